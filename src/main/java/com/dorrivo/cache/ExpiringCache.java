@@ -1,0 +1,79 @@
+package com.dorrivo.cache;
+
+import com.dorrivo.Dorrivo;
+
+/**
+ * One process-wide instance backs every named cache, so only the capacity from the first
+ * getInstance call reaches BoundedMap.
+ */
+public class ExpiringCache<K, V> {
+	private static final String TAG = "c";
+	private static ExpiringCache instance = null;
+	private static BoundedMap store = null;
+
+	public static ExpiringCache getInstance(int pCapacity) {
+		if (instance == null) {
+			instance = new ExpiringCache(pCapacity);
+		}
+		return instance;
+	}
+
+	private ExpiringCache(int pCapacity) {
+		store = new BoundedMap(pCapacity);
+	}
+
+	public final void put(K pKey, V pValue) {
+		try {
+			CacheEntry tmp = new CacheEntry<V>(pValue, 0);
+			store.put(pKey, tmp);
+		} catch (Exception e) {
+			Dorrivo.e(TAG, "put", e);
+		}
+	}
+
+	public final void putWithExpiry(K pKey, V pValue, long pTTL) {
+		try {
+			long targetTime = 0;
+			// A TTL of 0 keeps expiry at 0, so the entry never expires. For example, TTL 5000 at
+			// time 1000 expires at 6000.
+			if (pTTL != 0) {
+				targetTime = System.currentTimeMillis() + pTTL;
+			}
+			CacheEntry tmp = new CacheEntry(pValue, targetTime);
+			store.put(pKey, tmp);
+		} catch (final Exception e) {
+			Dorrivo.e(TAG, "put", e);
+		}
+	}
+
+	public final V get(K pKey) {
+		V lValue = null;
+		try {
+			CacheEntry tmp = (CacheEntry<V>) store.get(pKey);
+			if (tmp != null) {
+				long targetTime = tmp.getExpireTime();
+				// Expired entries are removed on read and return null, the same as a missing key.
+				if (targetTime != 0 && (targetTime < System.currentTimeMillis())) {
+					store.remove(pKey);
+				} else {
+					lValue = (V) tmp.getValue();
+				}
+			}
+		} catch (final Exception e) {
+			Dorrivo.e(TAG, "get", e);
+		}
+		return lValue;
+	}
+	
+	public final void replace(K pKey, V pValue) {
+		try {
+			CacheEntry tmp = (CacheEntry<V>) store.get(pKey);
+			if(tmp != null) {
+			   tmp.setValue(pValue);
+			}
+			store.put(pKey, tmp);
+		} catch (Exception e) {
+			Dorrivo.e(TAG, "put", e);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.quadeno.zalo.zmediaplayer.cache;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class CacheHelper {}

@@ -1,0 +1,7 @@
+package com.quadeno.zalo.zmediaplayer.ui;
+
+public interface GestureCallback {
+    void onTap();
+
+    void onSwipe(SwipeDirection direction);
+}

@@ -1,0 +1,12 @@
+package com.welrerel.app
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion callback for markNotiShown when waiting for tomorrow's window.
+ */
+object NoOpActionC : Action {
+    override fun run() {
+    }
+
+}

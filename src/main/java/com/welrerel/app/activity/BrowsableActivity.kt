@@ -1,0 +1,74 @@
+package com.welrerel.app.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import com.appsflyer.i
+import com.welrerel.app.drawable.TransparentDrawable
+import com.welrerel.app.DeepLinkRouter
+import com.welrerel.feature.main.MainActivity
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.k
+
+import java.util.concurrent.TimeUnit
+
+import me.zalo.startuphelper.d
+
+class BrowsableActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        window.setBackgroundDrawable(TransparentDrawable())
+        super.onCreate(savedInstanceState)
+        i.c().a(this)
+        k.b(900L, TimeUnit.MILLISECONDS)
+                .a(AndroidSchedulers.mainThread())
+                .b(Consumer<Long> { routeIntent() })
+        if (d.b(this, intent)) {
+            d.a(this, intent)
+        }
+    }
+
+    private fun routeIntent() {
+        // finish() runs first, so this screen closes in every branch, including when the intent
+        // has no data.
+        finish()
+        val uri = intent.data
+        uri?.let {
+            getSharedPreferences(packageName, Context.MODE_PRIVATE).apply {
+                // While onboarding runs, the link is only stored under "deferredLink" and is not
+                // opened now.
+                if (getBoolean("doingOnBoarding", false)) {
+                    edit().apply {
+                        putString("deferredLink", uri.toString())
+                        apply()
+                    }
+                    // MainActivity is started only when this is the task root, so the task is not
+                    // left empty once this screen finishes.
+                    if (isTaskRoot) {
+                        startActivity(MainActivity.newInstance(this@BrowsableActivity, true, true, true, false))
+                    }
+                } else {
+                    val intentUri = DeepLinkRouter.getLinkIntentForUri(this@BrowsableActivity, it, false)
+                    if (intentUri != null) {
+                        // NO_ANIMATION keeps the hand-off from this transparent screen from
+                        // showing a transition.
+                        intentUri.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                        try {
+                            startActivity(intentUri)
+                        } catch (ignore: Exception) {
+                        }
+                    } else if (isTaskRoot) {
+                        startActivity(
+                                MainActivity.newInstance(this@BrowsableActivity, true, true, true, false)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    companion object
+}

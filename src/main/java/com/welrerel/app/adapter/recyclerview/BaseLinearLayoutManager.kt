@@ -1,0 +1,22 @@
+package com.welrerel.app.adapter.recyclerview
+
+import android.content.Context
+import android.support.v7.widget.LinearLayoutManager
+
+/**
+ * Lets callers lock vertical scrolling without changing the layout orientation.
+ */
+open class BaseLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
+    private var scrollEnabled = true
+
+    fun setScrollEnabled(value: Boolean) {
+        this.scrollEnabled = value
+    }
+
+    /**
+     * While disabled this returns false even when the list could scroll.
+     */
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
+    }
+}

@@ -1,0 +1,6 @@
+package com.welrerel.app.event
+
+/**
+ * Carries no data; only its type matters to receivers.
+ */
+class BlankEvent

@@ -1,0 +1,5 @@
+package com.welrerel.app.event
+
+class ContentIdEvent(
+        val contentId: String
+)

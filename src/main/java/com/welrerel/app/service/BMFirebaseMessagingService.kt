@@ -1,0 +1,31 @@
+package com.welrerel.app.service
+
+import com.welrerel.app.AppFlavor
+import com.welrerel.app.PushNotificationHelper
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import me.zalo.startuphelper.d
+
+class BMFirebaseMessagingService : FirebaseMessagingService() {
+    override fun onNewToken(s: String?) {
+        super.onNewToken(s)
+        if (s != null) {
+            d.a(applicationContext, s)
+            if (AppFlavor.AppFeatureFlags.AURUS) {
+                com.appsflyer.i.c().b(applicationContext, s)
+            }
+        }
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        super.onMessageReceived(message)
+        // Pushes without a bmData entry are ignored, and any exception while showing one is caught
+        // so a bad payload cannot crash the service.
+        val data = message.data["bmData"] ?: return
+        try {
+            PushNotificationHelper.showPush(this, data)
+        } catch (ex: Exception) {
+
+        }
+    }
+}

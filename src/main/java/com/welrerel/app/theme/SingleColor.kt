@@ -1,0 +1,6 @@
+package com.welrerel.app.theme
+
+/**
+ * A null color is allowed; getColorOrDefault resolves it to a fallback.
+ */
+class SingleColor(val color: Int?)

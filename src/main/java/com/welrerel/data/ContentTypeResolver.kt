@@ -1,0 +1,48 @@
+package com.welrerel.data
+
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.repository.ConfigRepository
+import com.welrerel.repository.model.setting.ContentTypeSetting
+import com.welrerel.app.scheduling.SchedulerFactory
+
+class ContentTypeResolver(settingRepository: ConfigRepository, schedulerFactory: SchedulerFactory) {
+    enum class ContentType {
+        ARTICLE, VIDEO, POLL, QUESTION, TOPIC, ANSWER
+    }
+
+    private var contentTypeSetting = ContentTypeSetting()
+
+    init {
+        loadSettings(settingRepository, schedulerFactory)
+    }
+
+    fun setContentTypeSetting(contentTypeSetting: ContentTypeSetting) {
+        this.contentTypeSetting = contentTypeSetting
+    }
+
+    private fun loadSettings(settingRepository: ConfigRepository, schedulerFactory: SchedulerFactory) {
+        // Until this fetch delivers, lookups use the default ContentTypeSetting(). A failed fetch
+        // leaves that default in place and goes to ErrorConsumer.
+        settingRepository.fetchSetting(false).subscribeOn(schedulerFactory.ioScheduler())
+                .subscribe({ setting ->
+                    setContentTypeSetting(setting.contentTypeSetting)
+                }, ErrorConsumer())
+    }
+
+    /**
+     * Lists are checked in this fixed order, so an id listed under several types resolves to the
+     * first, e.g. one in both article and video gives ARTICLE. An id in no list gives null.
+     */
+    fun resolveType(contentTypeId: Int?): ContentType? {
+        return when {
+            contentTypeSetting.article.contains(contentTypeId) -> ContentType.ARTICLE
+            contentTypeSetting.video.contains(contentTypeId) -> ContentType.VIDEO
+            contentTypeSetting.poll.contains(contentTypeId) -> ContentType.POLL
+            contentTypeSetting.question.contains(contentTypeId) -> ContentType.QUESTION
+            contentTypeSetting.topic.contains(contentTypeId) -> ContentType.TOPIC
+            contentTypeSetting.answer.contains(contentTypeId) -> ContentType.ANSWER
+            else -> null
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.welrerel.data.appconfig
+
+import com.welrerel.repository.model.setting.ContentTypeSetting
+
+/**
+ * A null receiver or an absent array gives a null list, while an empty JSON array gives an empty
+ * list. The two cases stay distinguishable.
+ */
+internal fun ContentTypeDto?.toContentTypeSetting(): ContentTypeSetting {
+    val article = this?.article?.toList()
+    val video = this?.video?.toList()
+    val poll = this?.poll?.toList()
+    val qaQuestion = this?.qaQuestion?.toList()
+    val topic = this?.topic?.toList()
+    val qaAnswer = this?.qaAnswer?.toList()
+    return ContentTypeSetting(
+        article = article,
+        video = video,
+        poll = poll,
+        qaQuestion = qaQuestion,
+        topic = topic,
+        qaAnswer = qaAnswer
+    )
+}

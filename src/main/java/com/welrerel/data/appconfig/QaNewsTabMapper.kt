@@ -1,0 +1,16 @@
+package com.welrerel.data.appconfig
+
+import com.welrerel.repository.model.setting.QaNewsTabSetting
+import com.welrerel.repository.model.setting.QaRelated
+
+object QaNewsTabMapper {
+
+    /**
+     * A null body gives a null collapsedQuestionBody. related is passed through unchanged.
+     */
+    fun toQaNewsTabSetting(body: QaBodySetting?, related: QaRelated) = QaNewsTabSetting(
+        collapsedQuestionBody = body?.collapsedQuestionBody,
+        related = related
+    )
+
+}

@@ -1,0 +1,8 @@
+package com.welrerel.data.device
+
+/**
+ * A time source whose reading can be anchored to a time reported by a server.
+ */
+interface ServerTimeProvider : ValueProvider<Long> {
+    fun setServerTime(time: Long)
+}

@@ -1,0 +1,14 @@
+package com.welrerel.data.device.providers
+
+import com.welrerel.data.device.ValueProvider
+import com.parse.ParseInstallation
+
+class DeviceTokenProvider : ValueProvider<String?> {
+    override fun get(): String? = readDeviceToken()
+
+    fun readDeviceToken(): String? {
+        // Read from the current Parse installation; null when that key has no value.
+        val token: String? = ParseInstallation.getCurrentInstallation().getString("deviceToken")
+        return token
+    }
+}

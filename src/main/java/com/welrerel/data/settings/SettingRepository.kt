@@ -1,0 +1,736 @@
+package com.welrerel.data.settings
+
+import com.welrerel.app.AppFlavor
+import com.welrerel.app.util.ZoneConfig as AppZoneConfig
+import com.welrerel.data.appconfig.AdsContentBodyConfig
+import com.welrerel.data.appconfig.AdsWelcomeMapper
+import com.welrerel.data.appconfig.AppSettings
+import com.welrerel.data.appconfig.BookmarkSyncPopupMapper
+import com.welrerel.data.remote.config.ConfigResponse.ConfigData
+import com.welrerel.data.remote.config.ConfigResponse.RemoteConfig
+import com.welrerel.data.appconfig.LocalPushSettingMapper
+import com.welrerel.data.appconfig.NoConnectionSettingMapper
+import com.welrerel.data.appconfig.NotificationCenterSettingMapper
+import com.welrerel.data.appconfig.OnBoardingSettingMapper
+import com.welrerel.data.appconfig.PersonalBannerSettingMapper
+import com.welrerel.data.appconfig.PersonalSettingMapper
+import com.welrerel.data.appconfig.PlaceHolderSettingMapper
+import com.welrerel.data.appconfig.PollSettingMapper
+import com.welrerel.data.appconfig.QaNewsTabMapper
+import com.welrerel.data.appconfig.ReadArticleMapper
+import com.welrerel.data.appconfig.RedDotMapper
+import com.welrerel.data.appconfig.SpotlightMapper
+import com.welrerel.data.appconfig.SuggestPublisherMapper
+import com.welrerel.data.appconfig.TopicMapper
+import com.welrerel.data.appconfig.VideoDetailV2Mapper
+import com.welrerel.data.appconfig.ZingCampaignMapper
+import com.welrerel.data.remote.config.ZoneConfig
+import com.welrerel.data.remote.config.toClusterSetting
+import com.welrerel.data.remote.config.toContentTypeSetting
+import com.welrerel.data.remote.config.toDataPackageSetting
+import com.welrerel.data.remote.config.toHistoryBannerSetting
+import com.welrerel.data.remote.config.toHomePopupSetting
+import com.welrerel.data.remote.config.toImagePresetSetting
+import com.welrerel.data.remote.config.toInviteFriendSetting
+import com.welrerel.data.remote.theme.ThemeData
+import com.welrerel.repository.api.SettingApi
+import com.welrerel.repository.model.Cached
+import com.welrerel.repository.model.Endpoint
+import com.welrerel.repository.model.FeedbackReason
+import com.welrerel.repository.model.PrZones
+import com.welrerel.repository.model.RelatedArticle
+import com.welrerel.repository.model.ReportReason
+import com.welrerel.repository.model.TextSizeLayout
+import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.config.Config
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.exception.ApiException
+import com.welrerel.repository.model.setting.AdsCommentSetting
+import com.welrerel.repository.model.setting.AdsContentBodySetting
+import com.welrerel.repository.model.setting.AdsPollSetting
+import com.welrerel.repository.model.setting.AdsQaSetting
+import com.welrerel.repository.model.setting.AdsVideoContentSetting
+import com.welrerel.repository.model.setting.AdsVideoDetailSetting
+import com.welrerel.repository.model.setting.AdsVideoRollSetting
+import com.welrerel.repository.model.setting.ArticleSetting
+import com.welrerel.repository.model.setting.BlockZoneSetting
+import com.welrerel.repository.model.setting.ChannelSetting
+import com.welrerel.repository.model.setting.CommentSetting
+import com.welrerel.repository.model.setting.ContentTypeSetting
+import com.welrerel.repository.model.setting.ContentViewStackSetting
+import com.welrerel.repository.model.setting.DescriptionShowHideSetting
+import com.welrerel.repository.model.setting.HideSetting
+import com.welrerel.repository.model.setting.ImageSetting
+import com.welrerel.repository.model.setting.ImpressionSetting
+import com.welrerel.repository.model.setting.InAppNotiSetting
+import com.welrerel.repository.model.setting.LiveScoreSetting
+import com.welrerel.repository.model.setting.LogSetting
+import com.welrerel.repository.model.setting.LoginSetting
+import com.welrerel.repository.model.setting.PrContentRelatedSetting
+import com.welrerel.repository.model.setting.PrVideoDetailBannerSetting
+import com.welrerel.repository.model.setting.PrVideoDetailNativeSetting
+import com.welrerel.repository.model.setting.PrZoneContentBannerSetting
+import com.welrerel.repository.model.setting.PrZoneContentNativeSetting
+import com.welrerel.repository.model.setting.PrZoneVideoBannerSetting
+import com.welrerel.repository.model.setting.PrZoneVideoNativeSetting
+import com.welrerel.repository.model.setting.ReloadSetting
+import com.welrerel.repository.model.setting.ReportSetting
+import com.welrerel.repository.model.setting.SectionBoxesSetting
+import com.welrerel.repository.model.setting.Setting
+import com.welrerel.repository.model.setting.ShareSetting
+import com.welrerel.repository.model.setting.TabSetting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
+import com.welrerel.repository.model.setting.UpdateSetting
+import com.welrerel.repository.model.setting.VideoSetting
+import com.welrerel.repository.model.setting.ZingCampaignSetting
+import com.welrerel.repository.model.setting.ZoneSetting
+import com.welrerel.repository.model.theme.Themes
+import timber.log.Timber
+
+/**
+ * Serves settings, endpoints and themes from the remote client config. Results are cached, so
+ * repeated calls within the cache lifetime reuse one response and make no new request.
+ */
+class SettingRepository(
+    private val api: ClientConfigApi
+) : SettingApi {
+
+    /**
+     * Settings and endpoints arrive in the same response and share this cache, so fetching either
+     * one also refreshes the other.
+     */
+    private val settingCache = Cached<ConfigData>(300000L)
+    /**
+     * Themes come from a separate request and expire on their own. The lifetime value is the same
+     * one the settings cache uses.
+     */
+    private val themeCache = Cached<ThemeData>(300000L)
+
+    override fun fetchSetting(appVersion: String?, version: Int?): Setting {
+        val remoteData = loadSettingsData(appVersion, version)
+        // Unlike getConfig, a response without settings is an error here rather than a null
+        // result.
+        val settings = remoteData.settings ?: throw ApiException("settings is null")
+        // Setting takes its arguments by position. The order here must match its constructor
+        // exactly. The two AdsVideoRollSetting arguments have the same type: the first is built
+        // from videoAds and the second from videoAdsVideoV2. Swapping them would still compile.
+        return Setting(
+            buildAdsContentBodySetting(remoteData.ads),
+            AdsCommentSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                articleBottom = remoteData.commentAds?.articleBottom?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
+                articleSide = remoteData.commentAds?.articleSide?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
+                video = remoteData.commentAds?.video?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
+                poll = remoteData.commentAds?.poll?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
+                answerDetail = remoteData.commentAds?.answerDetail?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index })
+            ),
+            AdsPollSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                bottom = remoteData.pollAds?.bottom?.toAdsPoll()
+            ),
+            AdsQaSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                questionBottom = remoteData.qaAds?.questionBottom?.toAdsQa(),
+                questionRelated = remoteData.qaAds?.questionRelated?.mapNotNull { it.toAdsQa() }?.sortedWith(compareBy { it.index }),
+                questionAnswerList = remoteData.qaAds?.questionAnswerList?.mapNotNull { it.toAdsQa() }?.sortedWith(compareBy { it.index }),
+                answerBottom = remoteData.qaAds?.answerBottom?.toAdsQa()
+            ),
+            AdsVideoContentSetting(
+                videos = remoteData.listVideoAds?.mapNotNull { it.toAdsVideos() }?.sortedWith(compareBy { it.index })
+            ),
+            AdsVideoDetailSetting(
+                videos = remoteData.videoDetailVideoAds?.mapNotNull { it.toAdsVideos() }?.sortedWith(compareBy { it.index })
+            ),
+            AdsVideoRollSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                offAdsCondition = remoteData.videoAds?.offAdsCondition,
+                timeOutCondition = remoteData.videoAds?.timeOutCondition,
+                durationCondition = remoteData.videoAds?.durationCondition,
+                ggAdsBlacklist = remoteData.videoAds?.ggAdsBlacklist?.toHashSet(),
+                ids = remoteData.videoAds?.ids?.mapNotNull { it.toAdsVideoRoll() }
+            ),
+            AdsVideoRollSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                offAdsCondition = remoteData.videoAdsVideoV2?.offAdsCondition,
+                timeOutCondition = remoteData.videoAdsVideoV2?.timeOutCondition,
+                durationCondition = remoteData.videoAdsVideoV2?.durationCondition,
+                ggAdsBlacklist = remoteData.videoAdsVideoV2?.ggAdsBlacklist?.toHashSet(),
+                ids = remoteData.videoAdsVideoV2?.ids?.mapNotNull { it.toAdsVideoRoll() }
+            ),
+            remoteData.welcomeAds?.let { AdsWelcomeMapper.toAdsWelcomeSetting(it) },
+            ArticleSetting(
+                relatedSection = RelatedArticle(
+                    zoneId = remoteData.articleViewRelatedSection?.zoneId,
+                    addedItems = remoteData.articleViewRelatedSection?.addedItems,
+                    refreshInterval = remoteData.articleViewRelatedSection?.refreshInterval
+                ),
+                articleTopCommentGroup = settings.articleTopCommentGroup,
+                showArticleTimeLimit = settings.showArticleTimeLimit
+            ),
+            BlockZoneSetting(
+                maxBlockPublishers = settings.maxBlockPublishers
+            ),
+            BookmarkSyncPopupMapper.toBookmarkSyncPopupSetting(remoteData.bookmarkMng),
+            ChannelSetting(
+                maxChannelContents = settings.maxChannelContents,
+                videoChannelTab = remoteData.channelVideoTab?.toChannelContentTab(),
+                newsChannelTab = remoteData.channelNewsTab?.toChannelContentTab()
+            ),
+            remoteData.clusterFilter?.let { toClusterSetting(it) },
+            CommentSetting(
+                maxHotComments = settings.maxHotComments,
+                hints = settings.commentHints?.split("|")?.dropLastWhile(String::isEmpty),
+                suggestReplyCondition = settings.suggestReplyCondition,
+                listTopCmtArticleCondition = settings.listTopCmtArticleCondition?.split(",")?.dropLastWhile(String::isEmpty)?.mapNotNull(String::toIntOrNull),
+                articleCmtBoxHiddenEnable = settings.articleCmtBoxHiddenEnable,
+                commentCollapseMin = settings.commentCollapseMin
+            ),
+            ContentViewStackSetting(
+                articleViewCloseBtnCondition = settings.articleViewCloseBtnCondition
+            ),
+            toDataPackageSetting(remoteData.dataPackageMenu),
+            DescriptionShowHideSetting(
+                enable = settings.showFeedArticleDes
+            ),
+            HideSetting(
+                reasons = parseFeedbackReasons(settings.hideArticleDefaultReasons),
+                message = settings.popupHideArticleMsg
+            ),
+            toHistoryBannerSetting(remoteData.historyMng),
+            toHomePopupSetting(remoteData.homePopup),
+            ImageSetting(
+                listPreset = settings.listPreset?.toList()
+            ),
+            toImagePresetSetting(remoteData.imagePreset),
+            ImpressionSetting(
+                size = settings.impsLogSize,
+                time = settings.impsLogTime
+            ),
+            InAppNotiSetting(
+                defaultHeadline = settings.inappNotiDefaultHeadline,
+                commentTitle = settings.notifications?.notiCommentTitle,
+                tagTitle = settings.notifications?.notiTagTitle
+            ),
+            toInviteFriendSetting(remoteData.inviteFriend),
+            LiveScoreSetting(
+                livescoreUrl = settings.livescoreUrl
+            ),
+            LocalPushSettingMapper.toLocalPushSetting(remoteData.localPush),
+            LoginSetting(
+                loginFacebook = settings.loginFacebook,
+                autoLoginZalo = settings.autoLoginZalo,
+                autoLoginAlZInterval = settings.autoLoginInterval,
+                userLogoutALZInterval = settings.userLogoutALZInterval,
+                autoLoginZaloOldVersion = settings.autoLoginZaloOldVersion
+            ),
+            LogSetting(
+                articles = settings.logArticles,
+                videos = settings.logVideos,
+                channels = settings.logChannels
+            ),
+            NoConnectionSettingMapper.toNoConnectionSetting(remoteData.noConnectionMode),
+            OnBoardingSettingMapper.toOnBoardingSetting(remoteData.onBoarding),
+            PersonalBannerSettingMapper.toPersonalBannerSetting(remoteData.personalTabBanner),
+            PersonalSettingMapper.toPersonalSetting(remoteData.userInfo),
+            PlaceHolderSettingMapper.toPlaceHolderSetting(remoteData.placeHolder),
+            PollSettingMapper.toPollSetting(remoteData.pollNewsTab),
+            PrContentRelatedSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                articlePr = remoteData.articlePr?.mapNotNull { it.toPrRelatedsContent() }?.sortedWith(compareBy { it.index })
+            ),
+            PrVideoDetailBannerSetting(
+                videoDetailPrBanner = buildPrZones(remoteData.videoDetailPrBanner)
+            ),
+            PrVideoDetailNativeSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                videoDetailPr = buildPrZones(remoteData.videoDetailPr)
+            ),
+            PrZoneContentBannerSetting(
+                listPrBanner = buildPrZones(remoteData.listPrBanner)
+            ),
+            PrZoneContentNativeSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                listPr = buildPrZones(remoteData.listPr)
+            ),
+            PrZoneVideoBannerSetting(
+                videoListPrBanner = buildPrZones(remoteData.videoListPrBanner)
+            ),
+            PrZoneVideoNativeSetting(
+                nativeAdsReportMessage = settings.nativeAdsReportMessage,
+                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                videoListPr = buildPrZones(remoteData.videoListPr)
+            ),
+            remoteData.listReadArticlesGroup?.let { ReadArticleMapper.toReadArticleSetting(it) },
+            remoteData.videoTabRedDot?.let { RedDotMapper.toRedDotSetting(it) },
+            ReloadSetting(
+                timeReloadApp = settings.timeReloadApp
+            ),
+            ReportSetting(
+                reportArticleReasons = parseReportReasons(settings.reportArticleReasons),
+                reportVideoReasons = parseReportReasons(settings.reportVideoReasons),
+                reportCommentReasons = parseReportReasons(settings.reportCommentReasons),
+                popupReportArticleMsg = settings.popupReportArticleMsg,
+                popupReportVideoMsg = settings.popupReportVideoMsg,
+                popupReportCommentMsg = settings.popupReportCommentMsg
+            ),
+            SectionBoxesSetting(
+                listId = settings.sectionBoxesEnable?.toList()
+            ),
+            ShareSetting(
+                zalo = settings.shareZalo,
+                facebook = settings.shareFacebook,
+                facebookMess = settings.shareFacebookMess,
+                appsFlyer = settings.shareAF
+            ),
+            remoteData.video_detail_v2_spotlight?.let { SpotlightMapper.toSpotlightSetting(it) },
+            remoteData.video_detail_v2?.let { VideoDetailV2Mapper.toVideoDetailV2Setting(it) },
+            SuggestPublisherMapper.toSuggestPublisherSetting(remoteData.suggestedPublishers),
+            TabSetting(
+                eventIcon = remoteData.eventTab?.eventIcon,
+                eventIconSelected = remoteData.eventTab?.eventIconSelected,
+                eventTabIndex = remoteData.eventTab?.eventIndex,
+                eventTitle = remoteData.eventTab?.navBarTitle,
+                eventBackgroundUrl = remoteData.eventTab?.navBarBg,
+                eventRightIcon = remoteData.eventTab?.navBarRightIcon,
+                eventRightScheme = remoteData.eventTab?.navBarRightScheme,
+                eventLeftIcon = remoteData.eventTab?.navBarLeftIcon,
+                eventLeftScheme = remoteData.eventTab?.navBarLeftScheme,
+                eventScheme = remoteData.eventTab?.eventScheme,
+                tabBarBg = remoteData.eventTab?.tabBarBg,
+                appNavBarBg = settings.appNavBarBg,
+                appTabBarBg = settings.appTabBarBg
+            ),
+            TextSizeLayoutSetting(
+                articleSmallList = parseTextSizeLayout(settings.phoneListArticleFontSize),
+                articleSmallTile = parseTextSizeLayout(settings.phoneFeedArticleFontSize),
+                articleLargeList = parseTextSizeLayout(settings.tabletListArticleFontSize),
+                articleLargeTile = parseTextSizeLayout(settings.tabletFeedArticleFontSize)
+            ),
+            TitleSizeLayoutSetting(
+                phoneList = settings.phoneListTitleFontSize?.toFloatOrNull(),
+                phoneFeed = settings.phoneFeedTitleFontSize?.toFloatOrNull(),
+                tabletList = settings.tabletListTitleFontSize?.toFloatOrNull(),
+                tabletFeed = settings.tabletFeedTitleFontSize?.toFloatOrNull()
+            ),
+            UpdateSetting(
+                latestVersion = settings.lastestVersion,
+                titleUpdate = settings.titleUpdate,
+                messageUpdate = settings.messageUpdate,
+                linkUpdate = settings.linkUpdate,
+                buttonYes = settings.buttonYes,
+                buttonNo = settings.buttonNo,
+                statusUpdate = settings.statusUpdate.let { status ->
+                    when (status) {
+                        // 0 and 1 are the only values that allow the update to be skipped. Any
+                        // other value the server sends falls through to FORCE.
+                        0 -> UpdateSetting.Type.DISABLE
+                        1 -> UpdateSetting.Type.USER_CHOICE
+                        else -> UpdateSetting.Type.FORCE
+                    }
+                }
+            ),
+            QaNewsTabMapper.toQaNewsTabSetting(
+                remoteData.qaNewsTab,
+                remoteData.qaRelatedView?.toQaRelated()
+            ),
+            VideoSetting(
+                format = settings.videoFormat.let { format ->
+                    when (format) {
+                        // Only 1 selects HLS. Every other value, including values this code does
+                        // not know, plays MP4.
+                        1 -> VideoSetting.Format.HLS
+                        else -> VideoSetting.Format.MP4
+                    }
+                },
+                articleMode = settings.articleMode.let { mode ->
+                    when (mode) {
+                        // Only 1 opens the detail screen. Any other value plays in place.
+                        1 -> VideoSetting.ArticleMode.DETAIL
+                        else -> VideoSetting.ArticleMode.PLAY
+                    }
+                },
+                tapForSoundText = settings.tapForSoundText,
+                tapForSoundShowingTime = settings.tapForSoundShowingTime,
+                articleVideoAutoPlay = settings.articleVideoAutoPlay,
+                listVideoAutoPlay = settings.listVideoAutoPlay,
+                listVideoAutoPlayNext = settings.listVideoAutoPlayNext
+            ),
+            ZingCampaignSetting(
+                value = remoteData.refInstallCampaign?.mapNotNull { ZingCampaignMapper.toZingCampaign(it) }
+            ),
+            buildZoneSetting(settings),
+            settings.notifications?.let { NotificationCenterSettingMapper.toNotificationCenterSetting(it) },
+            remoteData.topicSetting?.let { TopicMapper.toTopicSetting(it) },
+            settings.contentType?.let { toContentTypeSetting(it) }
+        )
+    }
+
+    override fun fetchEndpoint(appVersion: String?, version: Int?): Endpoint {
+        // Each URL is looked up by its route name. A route missing from the response leaves that
+        // field null instead of failing the whole Endpoint.
+        val map = loadEndpointMap(appVersion, version)
+        return Endpoint(
+            getMultiZoneUrl = map["contents/get/by-multi-zone"],
+            getZoneUrl = map["contents/get/by-zone"],
+            getArticleUrl = map["contents/get/detail"],
+            getHotKeywordUrl = map["contents/get/hot-keyword"],
+            getMultiArticlesUrl = map["contents/get/multi-detail"],
+            getMultipleZoneUrl = map["contents/get/multi-detail-by-zone"],
+            getContinuousUrl = map["contents/get/notify-new"],
+            getTrendingTopicUrl = map["contents/get/trending-topic"],
+            getVideosByZoneUrl = map["videos/get/by-zone"],
+            getVideoDetailUrl = map["videos/get/detail"],
+            getRelatedVideosUrl = map["videos/get/related"],
+            getSuggestVideosUrl = map["videos/get/suggest"],
+            getVideosByUserUrl = map["feeds/get/by-user"],
+            getRelatedArticleUrl = map["contents/get/related"],
+            getBoxZoneUrl = map["sboxs/get/by-zone"],
+            getBookmarksUrl = map["users/get/bookmark"],
+            getBookmarkCheckedIdsUrl = map["users/get/has-bookmark"],
+            AddBookmarkUrl = map["users/post/bookmark"],
+            DeleteBookmarkUrl = map["users/post/remove-bookmark"],
+            syncBookmarkUrl = map["users/post/sync-bookmark"],
+            clearBookmarkUrl = map["users/post/clear-bookmark"],
+            getHistoryUrl = map["users/get/history"],
+            DeleteHistoryUrl = map["users/post/remove-history"],
+            clearHistoryUrl = map["users/post/clear-history"],
+            syncHistoryUrl = map["users/post/sync-history"],
+            postReportUrl = map["reports/post/report"],
+            postReportsUrl = map["reports/get/reasons"],
+            postHideArticleUrl = map["reports/post/hide"],
+            getZingChannelsUrl = map["zalochannels/get/contents-by-zone"],
+            getZingChannelInfoUrl = map["zalochannels/get/channels-zone"],
+            getCommentsUrl = map["comments/get/by-obj"],
+            getCommentsAndReplyUrl = map["comments/get/by-user-and-obj"],
+            getCommentsAndReplyByUserUrl = map["comments/get/by-user"],
+            postCommentUrl = map["comments/post/create"],
+            likeCommentUrl = map["comments/post/like"],
+            unlikeCommentUrl = map["comments/post/unlike"],
+            deteleCommentUrl = map["comments/post/delete"],
+            getCommentDetailUrl = map["comments/get/detail"],
+            subCommentUrl = map["notifications/post/sub"],
+            unsubCommentUrl = map["notifications/post/unsub"],
+            getPollsByZoneUrl = map["polls/get/by-zone"],
+            getPollsByUserUrl = map["polls/get/by-user"],
+            getPollStatusByUserUrl = map["polls/get/status-by-user"],
+            getPollDetailUrl = map["polls/get/detail"],
+            votePollOptionUrl = map["polls/post/vote"],
+            unVotePollOptionUrl = map["polls/post/unvote"],
+            getQasByZoneUrl = map["qaquestions/get/by-zone"],
+            getQaUrl = map["qaquestions/get/detail"],
+            getQasRelateUrl = map["qaquestions/get/related"],
+            getQaAnswersUrl = map["qaanswers/get/by-question"],
+            getQaAnswerDetailUrl = map["qaanswers/get/detail"],
+            getQaAnswersIdsByUserUrl = map["qaanswers/get/status-by-user"],
+            getQaAnswersByUserUrl = map["qaanswers/get/by-user"],
+            upvoteQaAnswerUrl = map["qaanswers/post/upvote"],
+            downvoteQaAnswerUrl = map["qaanswers/post/downvote"],
+            unVoteQaAnswerUrl = map["qaanswers/post/unvote"],
+            postQaAnswerUrl = map["qaanswers/post/create"],
+            getSpotlightUrl = map["spotlights/get/from-time"],
+            postRegisterUrl = map["auths/post/register"],
+            postLogoutUrl = map["auths/post/logout"],
+            getUserInfoUrl = map["users/get/asset"],
+            postUpdateUserUrl = map["users/post/update-profile"],
+            postUpdateSettingUrl = map["users/post/update-setting"],
+            postCampaignActionUrl = map["campaigns/post/action"],
+            postVerifyAppLoginUrl = map["auths/post/verify"],
+            getPublishersUrl = map["publishers/get/hot"],
+            postBookmarkZoneUrl = map["users/post/set-bookmark-zone"],
+            postFollowCategoryUrl = map["users/post/follow-multi-zone"],
+            postUnfollowCategoryUrl = map["users/post/unfollow-zone"],
+            getSuggestedPublishersUrl = map["categories/get/suggest"],
+            getPublisherDetailUrl = map["publishers/get/detail"],
+            getMessagesUrl = map["messages/get/by-user"],
+            viewMessagesUrl = map["messages/post/mark-viewed"],
+            postSubTopicUrl = map["messages/post/sub"],
+            postUnsubTopicUrl = map["messages/post/unsub"]
+        )
+    }
+
+    override fun <T : Config?> getConfig(clazz: Class<T>): T? {
+        // This load is outside the try, so network and ApiException failures still propagate. Only
+        // failures while resolving the config turn into null. If the cache is empty, the request
+        // is made without an app version or version.
+        val remoteData = loadSettingsData(null, null)
+        return try {
+            resolveConfig(remoteData, clazz)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * The request and cache are separate from settings, so themes can be stale while settings are
+     * fresh, or the other way round.
+     */
+    override fun fetchThemes(appVersion: String?, version: Int?): Themes {
+        val themeData = loadThemeData(appVersion, version)
+        return Themes(
+            resource = themeData.name,
+            configs = themeData.themes?.mapNotNull { it.toThemeConfig() }
+        )
+    }
+
+    private fun loadSettingsData(appVersion: String?, version: Int?): RemoteConfig {
+        Timber.a("Session %s", appVersion)
+        // A valid cached response is returned whatever appVersion and version are passed. The
+        // arguments only matter when a request is actually made.
+        val snapshot = settingCache.value
+        val snapshotConfig = snapshot?.config
+        // A cached response that has no config is treated as a miss. This happens when the
+        // endpoint path stored it, and it forces a refetch.
+        if (snapshot != null && settingCache.isValid && snapshotConfig != null) {
+            return snapshotConfig
+        }
+        // The cache is checked again under the lock. Callers that were waiting while another
+        // thread fetched then reuse that result instead of each calling the API. The lock is
+        // shared with the endpoint and theme loads, so one fetch blocks the others.
+        return synchronized(this) {
+            val retriedSnapshot = settingCache.value
+            val retriedConfig = retriedSnapshot?.config
+            if (retriedSnapshot != null && settingCache.isValid && retriedConfig != null) {
+                retriedConfig
+            } else {
+                val data = api.getClientConfig(appVersion, version).a().d().data
+                    ?: throw ApiException("result is null")
+                val config = data.config ?: throw ApiException("config is null")
+                // The cache is only replaced once config is known to be present. A response
+                // without config throws and leaves the previous entry in place.
+                settingCache.update(data, true)
+                config
+            }
+        }
+    }
+
+    private fun loadEndpointMap(appVersion: String?, version: Int?): Map<String, String> {
+        val snapshot = settingCache.value
+        val snapshotEndpoints = snapshot?.endpoints
+        if (snapshot != null && settingCache.isValid && snapshotEndpoints != null) {
+            // If two endpoints share a name, associate keeps the last one.
+            return snapshotEndpoints.associate { it.name to it.endpoint }
+        }
+        return synchronized(this) {
+            val retriedSnapshot = settingCache.value
+            val retriedEndpoints = retriedSnapshot?.endpoints
+            if (retriedSnapshot != null && settingCache.isValid && retriedEndpoints != null) {
+                retriedEndpoints.associate { it.name to it.endpoint }
+            } else {
+                val data = api.getClientConfig(appVersion, version).a().d().data
+                    ?: throw ApiException("result is null")
+                // Missing endpoints throw before the cache is updated, so a partial response never
+                // replaces the cached one.
+                val endpoints = data.endpoints ?: throw ApiException("endpoints is null")
+                // The whole response is stored, including config. A later settings load can use it
+                // unless config is null, in which case that load fetches again.
+                settingCache.update(data, true)
+                endpoints.associate { it.name to it.endpoint }
+            }
+        }
+    }
+
+    /**
+     * Only LayoutConfig, or a subtype of it, is resolved. Every other class, and a response
+     * without settings, yields null.
+     */
+    private fun <T : Config?> resolveConfig(remoteData: RemoteConfig, clazz: Class<T>): T? {
+        val settings = remoteData.settings ?: return null
+        return when {
+            LayoutConfig::class.java.isAssignableFrom(clazz) -> {
+                @Suppress("UNCHECKED_CAST")
+                when (settings.defaultMode) {
+                    // Only defaultMode 1 gives LARGE. A missing or unknown mode falls back to
+                    // SMALL.
+                    1 -> LayoutConfig.LARGE
+                    else -> LayoutConfig.SMALL
+                } as T
+            }
+            else -> null
+        }
+    }
+
+    private fun loadThemeData(appVersion: String?, version: Int?): ThemeData {
+        val snapshot = themeCache.value
+        if (snapshot != null && themeCache.isValid) {
+            return snapshot
+        }
+        return synchronized(this) {
+            val retriedSnapshot = themeCache.value
+            if (retriedSnapshot != null && themeCache.isValid) {
+                retriedSnapshot
+            } else {
+                // The theme comes from a named, versioned config request rather than the settings
+                // request.
+                val data = api.getClientConfigWithVersion(
+                    appVersion,
+                    "theme_1",
+                    version
+                ).a().d().data
+                // A null body and a body without config both raise the same "result is null"
+                // error, and the cache is left untouched.
+                val themeData = data?.config ?: throw ApiException("result is null")
+                themeCache.update(themeData, true)
+                themeData
+            }
+        }
+    }
+
+    private fun buildAdsContentBodySetting(configs: Array<AdsContentBodyConfig>?): AdsContentBodySetting {
+        // Mode 31 entries come before mode 3 entries; within a mode they are ordered by index.
+        val values = configs
+            ?.filter { it.modeType == 3 || it.modeType == 31 }
+            ?.sortedWith { left, right ->
+                if (left.modeType == right.modeType) {
+                    left.index - right.index
+                } else {
+                    when {
+                        left.modeType == 3 -> 1
+                        left.modeType == 31 -> -1
+                        else -> left.index - right.index
+                    }
+                }
+            }
+            ?.mapNotNull { it.toAdsContentBody() }
+        // Entries with other modes are dropped before sorting. Entries that fail conversion are
+        // dropped after sorting, so they leave no gaps. A null input gives null values, not an
+        // empty list.
+        return AdsContentBodySetting(values = values)
+    }
+
+    private fun buildZoneSetting(settings: AppSettings): ZoneSetting {
+        val fixedZones = (Setting.getZones(settings.fixedZones, true) ?: emptyList<Zone>())
+            .toMutableList()
+            .also { zones ->
+                val hotZone = AppZoneConfig.getHotZone()
+                // indexOf uses equality, so a server entry equal to the hot zone counts as already
+                // present and is not added twice.
+                val hotZoneIndex = zones.indexOf(hotZone)
+                // The hot zone goes at the front only when the server list lacks it and the flavor
+                // has no hot default tab. If fixedZones is missing, the result can be just the hot
+                // zone.
+                if (hotZoneIndex < 0 && !AppFlavor.hasHotDefaultTab()) {
+                    zones.add(0, hotZone)
+                }
+            }
+        // ZoneSetting is also positional. Each zone list falls back to the built-in default when
+        // the server value is absent or Setting.getZones returns null. Here contentType falls back
+        // to an empty ContentTypeSetting, whereas the last Setting argument leaves it null.
+        return ZoneSetting(
+            settings.maxArticles,
+            settings.maxVideos,
+            null,
+            null,
+            Setting.getZones(settings.allZones, false) ?: Setting.getAllZones(),
+            fixedZones,
+            Setting.getZones(settings.regions, false) ?: Setting.getRegions(),
+            Setting.getZones(settings.defaultZones, false) ?: Setting.getDefaultZones(),
+            Setting.getZones(settings.updatedZones, false) ?: Setting.getUpdateZones(),
+            Setting.getZones(settings.excludedZones, false) ?: Setting.getExcludedZones(),
+            Setting.getChangeZones(settings.changedZones) ?: Setting.getChangedZones(),
+            Setting.getTopPublishers(
+                settings.topPublishers ?: Setting.getTopPublishers(),
+                settings.domainIcon ?: Setting.getDomainIcon()
+            ),
+            settings.defaultVideoZones?.mapNotNull { it.toVideoZone() }
+                ?: Setting.getDefaultVideoZones(),
+            settings.domainIcon,
+            settings.pubProfileTabsName,
+            settings.showLastestNewsButton,
+            settings.showCounter,
+            settings.pageRequestCounter,
+            settings.insertedArticlesCount,
+            settings.recommendListRefreshInterval,
+            settings.feedName,
+            settings.defaultZoneNewsTab,
+            settings.stepToShowTripleCell,
+            settings.feedThumbURL?.toList(),
+            settings.feedEmptyScreenMsg,
+            settings.contentType?.let { toContentTypeSetting(it) } ?: ContentTypeSetting()
+        )
+    }
+
+    /**
+     * Zones that fail conversion are dropped, and the rest are sorted by index. A null array stays
+     * null rather than becoming empty.
+     */
+    private fun buildPrZones(zones: Array<ZoneConfig>?): List<PrZones>? {
+        return zones
+            ?.mapNotNull { zone -> zone.toPrZones() }
+            ?.sortedWith(compareBy { zone -> zone.index })
+    }
+
+    /**
+     * The values are positional and comma separated: header, body, meta, duration, relatedHeader,
+     * relatedBody, relatedMeta. For example, "18,14,12" gives header 18, body 14 and meta 12, with
+     * the rest null.
+     */
+    private fun parseTextSizeLayout(raw: String?): TextSizeLayout {
+        // Only trailing empty fields are dropped, so an inner empty field keeps its slot. "18,,12"
+        // gives body null and meta 12. A null or blank raw string gives an all-null layout.
+        val values = raw?.split(",")?.dropLastWhile(String::isEmpty).orEmpty()
+        return TextSizeLayout(
+            header = values.getOrNull(0)?.toFloatOrNull(),
+            body = values.getOrNull(1)?.toFloatOrNull(),
+            meta = values.getOrNull(2)?.toFloatOrNull(),
+            duration = values.getOrNull(3)?.toFloatOrNull(),
+            relatedHeader = values.getOrNull(4)?.toFloatOrNull(),
+            relatedBody = values.getOrNull(5)?.toFloatOrNull(),
+            relatedMeta = values.getOrNull(6)?.toFloatOrNull()
+        )
+    }
+
+    /**
+     * The format is "code|title" entries separated by commas. For example, "spam|Spam,abuse|Abuse"
+     * gives two reasons with codes spam and abuse. A title cannot contain a comma or a pipe.
+     */
+    private fun parseReportReasons(raw: String?): List<ReportReason>? {
+        return raw?.split(",")
+            ?.dropLastWhile(String::isEmpty)
+            ?.mapNotNull { entry ->
+                val parts = entry.split("|").dropLastWhile(String::isEmpty)
+                // An entry with no title, such as "spam" or "spam|", is skipped. Parts after the
+                // second are ignored.
+                if (parts.size < 2) {
+                    null
+                } else {
+                    // The code comes first in the raw entry and the title second. The named
+                    // arguments here are in the reverse order.
+                    ReportReason(
+                        title = parts[1],
+                        code = parts[0]
+                    )
+                }
+            }
+    }
+
+    /**
+     * This uses the same "code|title" comma-separated format as report reasons. For example,
+     * "a|Not interested" gives code a and title "Not interested".
+     */
+    private fun parseFeedbackReasons(raw: String?): List<FeedbackReason>? {
+        return raw?.split(",")
+            ?.dropLastWhile(String::isEmpty)
+            ?.mapNotNull { entry ->
+                val parts = entry.split("|").dropLastWhile(String::isEmpty)
+                // Entries lacking a title are skipped rather than stored with an empty one. Extra
+                // parts are ignored.
+                if (parts.size < 2) {
+                    null
+                } else {
+                    FeedbackReason(
+                        title = parts[1],
+                        code = parts[0]
+                    )
+                }
+            }
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrerel.di
+
+import com.welrerel.data.auth.SignInProvider
+
+interface AccountProvider {
+    fun getAccount(): SignInProvider
+}

@@ -1,0 +1,100 @@
+package com.welrerel.di
+
+import android.app.Application
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.data.content2.AppDatabaseHelper
+import com.welrerel.data.publisher.ApiPublisherRepository
+import com.welrerel.data.zone.LocalZoneStore
+import com.welrerel.data.zone.ZoneApi
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.repository.ContentRepository
+import com.welrerel.repository.SettingRepository
+import com.welrerel.repository.UserRepository
+import com.welrerel.repository.ZoneRepository
+import com.welrerel.data.publisher.PublisherService
+import com.welrerel.repository.datasource.ZoneStore
+import com.welrerel.repository.impl.ZoneRepositoryImpl
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.google.gson.Gson
+import dagger.Lazy
+import dagger.Module
+import dagger.Provides
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Singleton
+
+/**
+ * Wires the zone data sources and the zone repository. Every binding here is a singleton, so each
+ * one is built once per component.
+ */
+@Module
+class AppModule2 {
+    @Provides
+    @Singleton
+    fun provideLocalDataSource(database: AppDatabaseHelper): ZoneStore {
+        return LocalZoneStore(database)
+    }
+
+    @Provides
+    @Singleton
+    fun provideZoneApi(client: OkHttpClient, gson: Gson): ZoneApi {
+        // This Retrofit instance uses the injected client and Gson, so its connection settings and
+        // JSON mapping follow what is passed in. Its base URL is fixed here.
+        val retrofit = Retrofit.Builder()
+            .baseUrl("https://api.feedapp.example/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(client)
+            .build()
+        return retrofit.create(ZoneApi::class.java)
+    }
+
+    @Provides
+    @Singleton
+    fun provideNetworkDataSource(
+        api: ZoneApi,
+        contentTypeBuillder: ContentTypeResolver
+    ): PublisherService {
+        return ApiPublisherRepository(api, contentTypeBuillder)
+    }
+
+    @Provides
+    @Singleton
+    fun provideRepository(
+        application: Application,
+        schedulerFactory: SchedulerFactory,
+        networkDataSourceLazy: Lazy<PublisherService>,
+        localDataSourceLazy: Lazy<ZoneStore>,
+        settingRepositoryLazy: Lazy<SettingRepository>,
+        contentRepositoryLazy: Lazy<ContentRepository>,
+        userRepositoryLazy: Lazy<UserRepository>
+    ): ZoneRepository = ZoneRepositoryImpl(
+        application,
+        networkDataSourceLazy,
+        localDataSourceLazy,
+        settingRepositoryLazy,
+        contentRepositoryLazy,
+        userRepositoryLazy
+    ).apply {
+        // Whenever the status stream reports false, kick off processing of the next offline zone.
+        this.observeOfflineStatus2()
+            .b(schedulerFactory.ioScheduler())
+            .a({
+                when (it) {
+                    false -> {
+                        // Each false value starts its own run. A failure in that run goes to its
+                        // own ErrorConsumer and does not end the outer status subscription.
+                        processNextOfflineZone()
+                            .b(schedulerFactory.ioScheduler())
+                            .a(schedulerFactory.ioScheduler())
+                            .a({}, ErrorConsumer())
+                    }
+                    // A true value needs no action.
+                    true -> {
+                    }
+                }
+            }, ErrorConsumer())
+    }
+}

@@ -1,0 +1,79 @@
+package com.welrerel.di
+
+import android.app.ActivityManager
+import android.app.Application
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.api.ContentApi
+import com.welrerel.data.api.ContentRemoteSource
+import com.welrerel.data.api.OfflineContentStore
+import com.welrerel.data.content2.AppDatabaseHelper
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.repository.ConfigRepository
+import com.welrerel.repository.ContentRepository
+import com.welrerel.repository.LogRepository
+import com.welrerel.repository.UserRepository
+import com.welrerel.repository.api.ContentCache
+import com.welrerel.repository.impl.ContentRepositoryImpl
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Singleton
+
+class ContentModule {
+
+    @Singleton
+    fun provideLocalContentSource(
+        baoMoiDatabase: AppDatabaseHelper
+    ): ContentCache = OfflineContentStore(baoMoiDatabase)
+
+    @Singleton
+    fun provideContentApi(
+        client: OkHttpClient,
+        gson: Gson
+    ): ContentApi {
+        val retrofit = Retrofit.Builder()
+            .baseUrl("https://api.app.example/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .client(client)
+            .build()
+
+        return retrofit.create(ContentApi::class.java)
+    }
+
+    @Singleton
+    fun provideNetworkContentSource(
+        application: Application,
+        api: ContentApi,
+        serverTimeProvider: ServerTimeProvider,
+        screenSizeProvider: ValueProvider<IntArray>,
+        imageUrlBuilder: ImageUrlBuilder,
+        activityManager: ActivityManager
+    ): com.welrerel.repository.api.ContentApi =
+        ContentRemoteSource(
+            application = application,
+            api = api,
+            serverTimeProvider = serverTimeProvider,
+            screenSizeProvider = screenSizeProvider,
+            imageUrlBuilder = imageUrlBuilder,
+            activityManager = activityManager
+        )
+
+    @Singleton
+    fun provideContentRepository(
+        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.ContentApi>,
+        localDataSourceLazy: a.a_2<ContentCache>,
+        settingRepositoryLazy: a.a_2<ConfigRepository>,
+        userRepositoryLazy: a.a_2<UserRepository>,
+        logRepositoryLazy: a.a_2<LogRepository>
+    ): ContentRepository = ContentRepositoryImpl(
+        networkDataSourceLazy = networkDataSourceLazy,
+        localDataSourceLazy = localDataSourceLazy,
+        settingRepositoryLazy = settingRepositoryLazy,
+        userRepositoryLazy = userRepositoryLazy,
+        logRepositoryLazy = logRepositoryLazy
+    )
+}

@@ -1,0 +1,61 @@
+package com.welrerel.di;
+
+import com.welrerel.repository.ConfigRepository;
+import com.welrerel.repository.ContentRepository;
+import com.welrerel.repository.LogRepository;
+import com.welrerel.repository.UserRepository;
+import com.welrerel.repository.api.ContentCache;
+import com.welrerel.repository.source.ContentSource;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() asks the module for a new ContentRepository, and this class keeps no instance.
+ */
+public final class ContentRepositoryFactory implements Factory<ContentRepository> {
+  private final ContentModule module;
+
+  private final Provider<ContentSource> contentSourceProvider;
+
+  private final Provider<ContentCache> contentCacheProvider;
+
+  private final Provider<ConfigRepository> configProvider;
+
+  private final Provider<UserRepository> sessionProvider;
+
+  private final Provider<LogRepository> remoteProvider;
+
+  public ContentRepositoryFactory(ContentModule module,
+      Provider<ContentSource> contentSourceProvider,
+      Provider<ContentCache> contentCacheProvider,
+      Provider<ConfigRepository> configProvider,
+      Provider<UserRepository> sessionProvider,
+      Provider<LogRepository> remoteProvider) {
+    this.module = module;
+    this.contentSourceProvider = contentSourceProvider;
+    this.contentCacheProvider = contentCacheProvider;
+    this.configProvider = configProvider;
+    this.sessionProvider = sessionProvider;
+    this.remoteProvider = remoteProvider;
+  }
+
+  @Override
+  public ContentRepository get() {
+    // All five dependencies go in as Lazy wrappers, so building the repository creates none of
+    // them. Each is created on its first Lazy.get() and reused by that wrapper afterwards. A null
+    // result throws NullPointerException.
+    return Preconditions.checkNotNull(module.provideContentRepository(DoubleCheck.lazy(contentSourceProvider), DoubleCheck.lazy(contentCacheProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider), DoubleCheck.lazy(remoteProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ContentRepositoryFactory create(ContentModule module,
+      Provider<ContentSource> contentSourceProvider,
+      Provider<ContentCache> contentCacheProvider,
+      Provider<ConfigRepository> configProvider, Provider<UserRepository> sessionProvider,
+      Provider<LogRepository> remoteProvider) {
+    return new ContentRepositoryFactory(module, contentSourceProvider, contentCacheProvider, configProvider, sessionProvider, remoteProvider);
+  }
+}

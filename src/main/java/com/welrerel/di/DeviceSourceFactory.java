@@ -1,0 +1,64 @@
+package com.welrerel.di;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.repository.source.ContentSource;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * This factory resolves all six dependencies eagerly. Every get() calls each provider once before
+ * the module builds the source.
+ */
+public final class DeviceSourceFactory implements Factory<ContentSource> {
+  private final ContentModule module;
+
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<com.welrerel.data.api.ContentApi> clientProvider;
+
+  private final Provider<ServerTimeProvider> prefsProvider;
+
+  private final Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider;
+
+  private final Provider<ImageUrlBuilder> deviceProvider;
+
+  private final Provider<ActivityManager> activityManagerProvider;
+
+  public DeviceSourceFactory(ContentModule module, Provider<Application> applicationProvider,
+      Provider<com.welrerel.data.api.ContentApi> clientProvider,
+      Provider<ServerTimeProvider> prefsProvider,
+      Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider,
+      Provider<ImageUrlBuilder> deviceProvider, Provider<ActivityManager> activityManagerProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.clientProvider = clientProvider;
+    this.prefsProvider = prefsProvider;
+    this.memoryProvider = memoryProvider;
+    this.deviceProvider = deviceProvider;
+    this.activityManagerProvider = activityManagerProvider;
+  }
+
+  @Override
+  public ContentSource get() {
+    // Java evaluates arguments left to right, so the Application is resolved first and the
+    // ActivityManager last. A null source throws NullPointerException.
+    return Preconditions.checkNotNull(module.provideNetworkContentSource(applicationProvider.get(), clientProvider.get(), prefsProvider.get(), memoryProvider.get(), deviceProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static DeviceSourceFactory create(ContentModule module,
+      Provider<Application> applicationProvider,
+      Provider<com.welrerel.data.api.ContentApi> clientProvider,
+      Provider<ServerTimeProvider> prefsProvider,
+      Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider,
+      Provider<ImageUrlBuilder> deviceProvider,
+      Provider<ActivityManager> activityManagerProvider) {
+    return new DeviceSourceFactory(module, applicationProvider, clientProvider, prefsProvider, memoryProvider, deviceProvider, activityManagerProvider);
+  }
+}

@@ -1,0 +1,32 @@
+package com.welrerel.di;
+
+import com.welrerel.repository.api.CommentNotificationApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class ItemSourceFactory implements Factory<CommentNotificationApi> {
+  private final PollingModule module;
+
+  private final Provider<com.welrerel.data.polling.PollingApi> serviceProvider;
+
+  public ItemSourceFactory(PollingModule module,
+      Provider<com.welrerel.data.polling.PollingApi> serviceProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+  }
+
+  @Override
+  public CommentNotificationApi get() {
+    // The PollingApi is obtained eagerly on each call and wrapped by the module as a
+    // CommentNotificationApi. A null return from the module throws NullPointerException.
+    return Preconditions.checkNotNull(module.provideNetworkPollingSource(serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ItemSourceFactory create(PollingModule module,
+      Provider<com.welrerel.data.polling.PollingApi> serviceProvider) {
+    return new ItemSourceFactory(module, serviceProvider);
+  }
+}

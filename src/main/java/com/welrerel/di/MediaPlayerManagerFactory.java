@@ -1,0 +1,54 @@
+package com.welrerel.di;
+
+import android.app.Application;
+
+import com.quadeno.zalo.zmediaplayer.player.BufferConfig;
+import com.quadeno.zalo.zmediaplayer.player.CacheSettings;
+import com.quadeno.zalo.zmediaplayer.player.PlayerConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Assembles the player config from the application, the buffer config and the cache settings. Each
+ * get() calls get() on all three providers.
+ */
+public final class MediaPlayerManagerFactory implements Factory<PlayerConfig> {
+    private final AppModule module;
+    private final Provider<Application> applicationProvider;
+    /**
+     * Supplies the buffer config, whatever the field name suggests.
+     */
+    private final Provider<BufferConfig> mediaPlayerProvider;
+    /**
+     * Supplies the cache settings.
+     */
+    private final Provider<CacheSettings> mediaPlayerDataProvider;
+
+    public MediaPlayerManagerFactory(AppModule module, Provider<Application> applicationProvider,
+                                     Provider<BufferConfig> mediaPlayerProvider,
+                                     Provider<CacheSettings> mediaPlayerDataProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.mediaPlayerProvider = mediaPlayerProvider;
+        this.mediaPlayerDataProvider = mediaPlayerDataProvider;
+    }
+
+    @Override
+    public PlayerConfig get() {
+        // Arguments are evaluated left to right: application, then buffer config, then cache
+        // settings. If one fails, the later ones are not resolved. A null config throws
+        // NullPointerException.
+        return Preconditions.checkNotNull(module.provideMediaPlayerConfig(applicationProvider.get(),
+                mediaPlayerProvider.get(),
+                mediaPlayerDataProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static MediaPlayerManagerFactory create(AppModule module, Provider<Application> applicationProvider,
+                                                   Provider<BufferConfig> mediaPlayerProvider,
+                                                   Provider<CacheSettings> mediaPlayerDataProvider) {
+        return new MediaPlayerManagerFactory(module, applicationProvider, mediaPlayerProvider, mediaPlayerDataProvider);
+    }
+}

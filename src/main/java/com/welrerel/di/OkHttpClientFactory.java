@@ -1,0 +1,50 @@
+package com.welrerel.di;
+
+import com.welrerel.app.ConnectionManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Supplies the OkHttpClient from AppModule, built from an okhttp3.c_2 and a ConnectionManager.
+ * Each get() builds through the module again.
+ */
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
+  private final AppModule module;
+
+  private final Provider<okhttp3.c_2> httpCacheProvider;
+
+  private final Provider<ConnectionManager> appConfigProvider;
+
+  public OkHttpClientFactory(AppModule module, Provider<okhttp3.c_2> httpCacheProvider,
+      Provider<ConnectionManager> appConfigProvider) {
+    this.module = module;
+    this.httpCacheProvider = httpCacheProvider;
+    this.appConfigProvider = appConfigProvider;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    return provideOkHttpClient();
+  }
+
+  /**
+   * Both dependencies are resolved on every call, okhttp3.c_2 first by argument order. A null
+   * client throws NullPointerException.
+   */
+  public OkHttpClient provideOkHttpClient() {
+    return Preconditions.checkNotNull(
+        module.provideOkHttpClient(httpCacheProvider.get(), appConfigProvider.get()), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static OkHttpClientFactory create(AppModule module,
+      Provider<okhttp3.c_2> httpCacheProvider, 
+      Provider<ConnectionManager> appConfigProvider) {
+    return new OkHttpClientFactory(module, httpCacheProvider, appConfigProvider);
+  }
+}

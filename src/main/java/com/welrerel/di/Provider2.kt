@@ -1,0 +1,5 @@
+package com.welrerel.di
+
+interface Provider<out T> {
+    fun get(): T
+}

@@ -1,0 +1,42 @@
+package com.welrerel.di;
+
+import android.graphics.drawable.Drawable;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies com.bumptech.glide.f.e through provideVideoRequestOptions, built from a Drawable. Each
+ * get() reaches the module again.
+ */
+public final class ThumbnailOptionsFactory implements Factory<com.bumptech.glide.f.e> {
+  private final AppModule module;
+
+  private final Provider<Drawable> drawableProvider;
+
+  public ThumbnailOptionsFactory(AppModule module, Provider<Drawable> drawableProvider) {
+    this.module = module;
+    this.drawableProvider = drawableProvider;
+  }
+
+  @Override
+  public com.bumptech.glide.f.e get() {
+    return provideThumbnailOptions();
+  }
+
+  /**
+   * The Drawable provider is read on every call. A null result throws NullPointerException.
+   */
+  public com.bumptech.glide.f.e provideThumbnailOptions() {
+    return Preconditions.checkNotNull(
+        module.provideVideoRequestOptions(drawableProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ThumbnailOptionsFactory create(AppModule module,
+      Provider<Drawable> drawableProvider) {
+    return new ThumbnailOptionsFactory(module, drawableProvider);
+  }
+}

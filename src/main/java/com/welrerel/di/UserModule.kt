@@ -1,0 +1,85 @@
+package com.welrerel.di
+
+import com.welrerel.data.auth.AccountRepositoryImpl
+import com.welrerel.data.auth.MeService
+import com.welrerel.data.auth.PaperUserStore
+import com.welrerel.data.auth.UserApi
+import com.welrerel.data.content2.AppDatabaseHelper
+import com.welrerel.repository.CommentRepository
+import com.welrerel.repository.ConfigRepository
+import com.welrerel.repository.NotificationConfigRepository
+import com.welrerel.repository.PublisherRepository
+import com.welrerel.repository.UserRepository
+import com.welrerel.repository.api.ProfileApi
+import com.welrerel.repository.api.UserStore
+import com.welrerel.repository.impl.UserRepositoryImpl
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Singleton
+
+class UserModule {
+
+    @Singleton
+    fun provideLocalUserSource(database: AppDatabaseHelper): UserStore {
+        return PaperUserStore(database)
+    }
+
+    @Singleton
+    fun provideUserApi(
+        client: OkHttpClient,
+        gson: Gson
+    ): UserApi {
+        val retrofit = Retrofit.Builder()
+            .baseUrl("https://api.app.example/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .client(client)
+            .build()
+
+        return retrofit.create(UserApi::class.java)
+    }
+
+
+    @Singleton
+    fun provideFacebookApi(
+        client: OkHttpClient,
+        gson: Gson
+    ): MeService {
+        val retrofit = Retrofit.Builder()
+            .baseUrl("https://graph.facebook.com/")
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .client(client)
+            .build()
+
+        return retrofit.create(MeService::class.java)
+    }
+
+    @Singleton
+    fun provideNetworkUserSource(
+        userApi: UserApi
+    ): ProfileApi {
+        return AccountRepositoryImpl(userApi)
+    }
+
+    @Singleton
+    fun provideUserRepository(
+        networkDataSource: a.a_2<ProfileApi>,
+        localDataSource: a.a_2<UserStore>,
+        commentRepository: a.a_2<CommentRepository>,
+        settingRepository: a.a_2<ConfigRepository>,
+        notificationRepository: a.a_2<NotificationConfigRepository>,
+        zoneRepository: a.a_2<PublisherRepository>
+    ): UserRepository
+            = UserRepositoryImpl(
+        networkDataSource = networkDataSource,
+        localDataSource = localDataSource,
+        commentRepository = commentRepository,
+        settingRepository = settingRepository,
+        notificationRepository = notificationRepository,
+        publisherRepository = zoneRepository
+    )
+}

@@ -1,0 +1,47 @@
+package com.welrerel.di;
+
+import com.welrerel.repository.ConfigRepository;
+import com.welrerel.repository.PollRepository;
+import com.welrerel.repository.UserRepository;
+import com.welrerel.repository.source.PollSource;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Produces a PollRepository through providePollRepository. Each get() asks the module again.
+ */
+public final class UserRepositoryFactory implements Factory<PollRepository> {
+  private final PollModule module;
+
+  private final Provider<PollSource> userSourceProvider;
+
+  private final Provider<ConfigRepository> configProvider;
+
+  private final Provider<UserRepository> sessionProvider;
+
+  public UserRepositoryFactory(PollModule module, Provider<PollSource> userSourceProvider,
+      Provider<ConfigRepository> configProvider, Provider<UserRepository> sessionProvider) {
+    this.module = module;
+    this.userSourceProvider = userSourceProvider;
+    this.configProvider = configProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
+  @Override
+  public PollRepository get() {
+    // PollSource, ConfigRepository and UserRepository go in as Lazy wrappers, so none is created
+    // until first used, and each wrapper then reuses its instance. A null result throws
+    // NullPointerException.
+    return Preconditions.checkNotNull(module.providePollRepository(DoubleCheck.lazy(userSourceProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static UserRepositoryFactory create(PollModule module,
+      Provider<PollSource> userSourceProvider, Provider<ConfigRepository> configProvider,
+      Provider<UserRepository> sessionProvider) {
+    return new UserRepositoryFactory(module, userSourceProvider, configProvider, sessionProvider);
+  }
+}

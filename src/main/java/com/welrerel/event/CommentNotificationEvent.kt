@@ -1,0 +1,8 @@
+package com.welrerel.event
+
+import com.welrerel.repository.model.CommentNotification
+
+/**
+ * Carries a comment notification plus optional content, which may be null.
+ */
+class CommentNotificationEvent constructor(val commentNotification: CommentNotification, val content: String?)

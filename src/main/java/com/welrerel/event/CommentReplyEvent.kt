@@ -1,0 +1,8 @@
+package com.welrerel.event
+
+import com.welrerel.repository.model.CommentNotification
+
+/**
+ * Carries the replied comment notification plus optional content, which may be null.
+ */
+class CommentReplyEvent constructor(val commentNotification: CommentNotification, val content: String?)

@@ -1,0 +1,6 @@
+package com.welrerel.event
+
+/**
+ * data is always present; extra is optional and may be null.
+ */
+class MessageDataEvent constructor(val data: String, val extra: String?)

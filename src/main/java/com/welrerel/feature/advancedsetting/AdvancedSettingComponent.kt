@@ -1,0 +1,11 @@
+package com.welrerel.feature.advancedsetting
+
+import com.welrerel.di.AccountProvider
+
+/**
+ * Exposes the account bindings and the presenter for the advanced setting screen.
+ */
+interface AdvancedSettingComponent: AccountProvider{
+    fun inject(activity: AdvancedSettingActivity)
+    fun getPresenter(): AdvancedSettingContract.AdvancedSettingPresenterContract
+}

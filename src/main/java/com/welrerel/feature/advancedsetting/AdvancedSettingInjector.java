@@ -1,0 +1,25 @@
+package com.welrerel.feature.advancedsetting;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+public final class AdvancedSettingInjector {
+
+    public static void injectSchedulerFactory(AdvancedSettingActivity view, SchedulerFactory schedulerFactory) {
+        // Assigned as a ready object, unlike logManager and signInHelper, which stay Lazy until
+        // their first get().
+        view.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectNavigator(AdvancedSettingActivity view, Lazy<EventLogger> provider) {
+        view.logManager = provider;
+    }
+
+    public static void injectSettingsCache(AdvancedSettingActivity view, Lazy<SignInProvider> signInHelper) {
+        // Sets signInHelper.
+        view.signInHelper = signInHelper;
+    }
+}

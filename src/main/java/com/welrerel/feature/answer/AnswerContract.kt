@@ -1,0 +1,62 @@
+package com.welrerel.feature.answer
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.repository.model.Answer
+import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.config.PreloadConfig
+import com.welrerel.repository.model.config.TextSizeConfig
+import com.welrerel.repository.model.setting.ReportSetting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+
+interface AnswerContract {
+    /**
+     * Actions the presenter drives on the answer screen: the loading state, errors and the list
+     * items to show.
+     */
+    interface View2 {
+        fun showItemDetail(themePreview: ThemeConfig2)
+        fun showAnswer(item: Answer)
+        fun showUser(it: User)
+        fun showError(message: String)
+        fun showItems(items: List<ListItem>)
+        fun setLoading(isLoading: Boolean)
+        fun setRefreshing(isRefreshing: Boolean)
+        fun hideLoading()
+    }
+
+    /**
+     * Loads, pages and refreshes one answer, handles reports and submissions, and exposes the
+     * current configs and settings. The screen's visibility and lifecycle events are passed in
+     * through setVisible, onResume, onPause, onStart, onStop and onDestroy2.
+     */
+    interface Presenter : com.welrerel.mvp.Presenter<View2, AnswerState> {
+        val currentItem: ThemeConfig2
+        fun loadAnswer(answerId: String)
+        fun loadPage(answerId: String, pageID: Int)
+        /**
+         * commentPosition is nullable, so a call does not always point at a particular comment.
+         */
+        fun reportContent(answerId: String, content: Content, message: String, questionTokenIndex: Int, commentPosition: Int?)
+        fun submitAnswer(answerId: String, content: String)
+        fun setAnswerFlag(questionId: String, isAnswerFlag: Boolean)
+        fun setVisible(isVisible: Boolean)
+        fun getAnswer(): Answer?
+        fun getThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig
+        fun refresh()
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
+        fun getReportSetting(): ReportSetting
+        fun getUser(): User?
+        fun onResume()
+        fun onPause()
+        fun onStart()
+        fun onStop()
+        fun onDestroy2()
+    }
+}

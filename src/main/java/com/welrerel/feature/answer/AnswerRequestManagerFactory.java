@@ -1,0 +1,23 @@
+package com.welrerel.feature.answer;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AnswerRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+  private final AnswerComponentFactory module;
+
+  public AnswerRequestManagerFactory(AnswerComponentFactory module) {
+    this.module = module;
+  }
+
+  @Override
+  public com.bumptech.glide.k get() {
+    // No caching here: every get() calls createGlideRequests again. A null result throws
+    // NullPointerException with this message.
+    return Preconditions.checkNotNull(module.createGlideRequests(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AnswerRequestManagerFactory createRequestManager(AnswerComponentFactory module) {
+    return new AnswerRequestManagerFactory(module);
+  }
+}

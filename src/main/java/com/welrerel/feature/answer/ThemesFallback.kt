@@ -1,0 +1,12 @@
+package com.welrerel.feature.answer
+
+import com.welrerel.repository.model.theme.Themes
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
+
+object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+    override fun apply(t: Throwable): Single<Themes> {
+        return Single.just(Themes(null, null))
+    }
+}

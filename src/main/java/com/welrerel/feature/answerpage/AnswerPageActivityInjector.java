@@ -1,0 +1,49 @@
+package com.welrerel.feature.answerpage;
+
+import android.graphics.drawable.Drawable;
+import com.welrerel.app.EventLogger;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import dagger.Lazy;
+
+/**
+ * Static setters that write directly into AnswerPageActivity fields, which must therefore stay
+ * non-private and reachable from this package.
+ */
+public final class AnswerPageActivityInjector {
+  public static void injectRepository(AnswerPageActivity instance,
+      Lazy<SignInProvider> repository) {
+    instance.signInHelper = repository;
+  }
+
+  public static void injectSchedulerFactory(AnswerPageActivity instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  public static void injectAppState(AnswerPageActivity instance, Lazy<EventLogger> appState) {
+    instance.logManager = appState;
+  }
+
+  /**
+   * The bus is passed as a plain value, not as a Lazy, so it must already exist when this runs.
+   */
+  public static void injectHelper(AnswerPageActivity instance, EventBus eventBus) {
+    instance.bus = eventBus;
+  }
+
+  public static void injectDataCache(AnswerPageActivity instance,
+      Lazy<ContentCache> dataCache) {
+    instance.dataCache = dataCache;
+  }
+
+  /**
+   * Only the Lazy is kept; the placeholder Drawable is created on first get().
+   */
+  public static void injectDrawable(AnswerPageActivity instance,
+      Lazy<Drawable> placeholderAvatar) {
+    instance.placeholderAvatar = placeholderAvatar;
+  }
+}

@@ -1,0 +1,39 @@
+package com.welrerel.feature.answerpage;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Gets the presenter from ItemListBuilder.providePresenter, passing ContentService and
+ * SchedulerFactory as Lazy so neither is built before first use.
+ */
+public final class AnswerPagePresenterFactory implements Factory<ContentContract.ContentPresenter> {
+  private ItemListBuilder module;
+
+  private Provider<ContentService> firstProvider;
+
+  private Provider<SchedulerFactory> secondProvider;
+
+  @Override
+  public ContentContract.ContentPresenter get() {
+    return provide();
+  }
+
+  public ContentContract.ContentPresenter provide() {
+    // New caching Lazy wrappers are made on every call, so separate presenters never share one. A
+    // null result throws NullPointerException.
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Variant for callers that already hold Lazy values.
+   */
+  public static ContentContract.ContentPresenter create(ItemListBuilder module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

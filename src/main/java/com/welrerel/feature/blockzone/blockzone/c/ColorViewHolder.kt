@@ -1,0 +1,47 @@
+package com.welrerel.feature.blockzone.blockzone.c
+
+import android.view.ViewGroup
+import android.widget.TextView
+import b.d
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.getFillStyleColor
+import com.welrerel.app.theme.getStrokeStyleColor
+import com.welrerel.feature.blockzone.blockzone.a.ZoneClickEvent
+import com.welrerel.feature.blockzone.blockzone.b.ColorItem
+import com.zalo.news.R
+
+class ColorViewHolder(
+        parent: ViewGroup,
+        layoutId: Int,
+        private val eventSubject: io.reactivex.g.d<Any>
+) : ItemViewHolder<ColorItem>(parent, layoutId) {
+
+    private val textView: TextView by d(R.id.root)
+
+    init {
+        itemView.setOnClickListener { emitClick() }
+    }
+
+    private fun emitClick() {
+        eventSubject.b_(ZoneClickEvent())
+    }
+
+    /**
+     * Each view property is set only when its color differs from the last bound item; the first
+     * bind sets all of them.
+     */
+    override fun setItem(item: ColorItem) = with(itemView) {
+        val old = getItem()
+
+        val colors = item.colors
+        if (old == null || old.colors.getFillStyleColor() != colors.getFillStyleColor()) {
+            setBackgroundColor(colors.getFillStyleColor())
+        }
+        if (old == null || old.colors.getStrokeStyleColor() != colors.getStrokeStyleColor()) {
+            textView.setTextColor(colors.getStrokeStyleColor())
+        }
+        // Stored after the comparisons so getItem() above still returns the previous item.
+        super.setItem(item)
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.welrerel.feature.blockzone.blockzone.c
+
+import android.view.ViewGroup
+import android.widget.TextView
+import b.d
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.getColor
+import com.welrerel.feature.blockzone.blockzone.b.TextColorItem
+import com.zalo.news.R
+
+class TextColorViewHolder(
+        parent: ViewGroup,
+        layoutId: Int
+) : ItemViewHolder<TextColorItem>(parent, layoutId) {
+    private val titleView: TextView by d(R.id.content_tv_title)
+
+
+    override fun setItem(item: TextColorItem) = with(itemView) {
+        val old = getItem()
+        // First bind always sets the color; later binds only when the resolved color changed.
+        if (old == null || old.textColor.getColor() != item.textColor.getColor()) {
+            titleView.setTextColor(item.textColor.getColor())
+        }
+        // Must stay last so getItem() above still returns the old item.
+        super.setItem(item)
+    }
+}

@@ -1,0 +1,81 @@
+package com.welrerel.feature.blockzone.blockzone.c
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import b.d
+import com.bumptech.glide.f.e
+import com.bumptech.glide.k
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.createOutline
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getIconColor
+import com.welrerel.app.theme.getTextColor
+import com.welrerel.app.theme.hasStrokeChanged
+import com.welrerel.feature.blockzone.blockzone.a.PublisherEvent
+import com.welrerel.feature.blockzone.blockzone.b.ZoneItem
+
+class ZoneViewHolder(
+        parent: ViewGroup,
+        layoutId: Int,
+        private val publisherRequestOptions: e,
+        private val glide: k,
+        private val eventSubject: io.reactivex.g.d<Any>
+) : ItemViewHolder<ZoneItem>(parent, layoutId) {
+
+    private val avatarView: ImageView by d(R.id.blockzone_blockzone_iv_avatar)
+    private val titleView: TextView by d(R.id.blockzone_blockzone_tv_title)
+    private val addButton: View by d(R.id.blockzone_blockzone_fl_remove1)
+    private val addTextView: TextView by d(R.id.blockzone_blockzone_tv_remove)
+
+    init {
+        addButton.setOnClickListener { emitRemoveEvent() }
+    }
+
+    private fun emitRemoveEvent() {
+        // A tap before any item is bound does nothing.
+        val item = getItem() ?: return
+        eventSubject.b_(PublisherEvent(publisher = item.publisher))
+    }
+
+    override fun setItem(item: ZoneItem) = with(itemView) {
+        val old = getItem()
+        val (publisher, icon, itemBlockZone) = item
+
+        // Icon work runs only on first bind or when the icon string changes, so rebinds with the
+        // same icon skip reloading.
+        if (old == null || old.icon != icon) {
+            // An empty icon hides the avatar instead of loading it.
+            if (icon.isEmpty()) {
+                avatarView.visibility = View.GONE
+                glide.a(avatarView)
+            } else {
+                avatarView.visibility = View.VISIBLE
+                glide.a(icon).a(publisherRequestOptions).a(avatarView)
+            }
+        }
+
+        if (old == null || old.publisher.name != publisher.name) {
+            titleView.text = publisher.name
+        }
+
+        if (old == null || old.itemBlockZone.getTextColor() != itemBlockZone.getTextColor()) {
+            setBackgroundColor(itemBlockZone.getTextColor())
+        }
+        if (old == null || old.itemBlockZone.getFillColor() != itemBlockZone.getFillColor()) {
+            titleView.setTextColor(itemBlockZone.getFillColor())
+        }
+        if (old == null || old.itemBlockZone.getIconColor() != itemBlockZone.getIconColor()) {
+            addTextView.setTextColor(itemBlockZone.getIconColor())
+        }
+        // The outline drawable is rebuilt only when the stroke differs, not on every bind.
+        if (old == null || old.itemBlockZone.hasStrokeChanged(itemBlockZone)) {
+            addTextView.background = itemBlockZone.createOutline(context)
+        }
+        // Kept last so every comparison above sees the previously bound item.
+        super.setItem(item)
+    }
+
+}

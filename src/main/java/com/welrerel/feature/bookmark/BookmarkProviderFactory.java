@@ -1,0 +1,39 @@
+package com.welrerel.feature.bookmark;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Produces the PersonalOptionContract presenter through PersonalOptionModule.createPresenter. Both
+ * services arrive as Lazy, which defers their creation until the presenter uses them.
+ */
+public final class BookmarkProviderFactory implements Factory<PersonalOptionContract.PresenterContract> {
+  private PersonalOptionModule module;
+
+  private Provider<ContentService> firstProvider;
+
+  private Provider<SchedulerFactory> secondProvider;
+
+  @Override
+  public PersonalOptionContract.PresenterContract get() {
+    return provide();
+  }
+
+  public PersonalOptionContract.PresenterContract provide() {
+    // Fresh DoubleCheck wrappers are made on every call, so two presenters never share a Lazy. A
+    // null presenter throws NullPointerException.
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Same call, using Lazy values supplied by the caller.
+   */
+  public static PersonalOptionContract.PresenterContract create(PersonalOptionModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

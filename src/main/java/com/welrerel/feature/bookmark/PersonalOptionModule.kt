@@ -1,0 +1,16 @@
+package com.welrerel.feature.bookmark
+
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import provider.LazyProvider
+
+class PersonalOptionModule {
+
+    /**
+     * Each call builds a new presenter; the service and scheduler factories are resolved only when
+     * it uses them.
+     */
+    fun createPresenter(useCaseFactory: LazyProvider<ContentService>,
+                        schedulerFactory: LazyProvider<SchedulerFactory>): PersonalOptionContract.PresenterContract
+            = PersonalOptionPresenter(useCaseFactory, schedulerFactory)
+}

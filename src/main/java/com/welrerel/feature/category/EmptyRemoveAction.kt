@@ -1,0 +1,8 @@
+package com.welrerel.feature.category
+
+import io.reactivex.functions.Action
+
+object EmptyRemoveAction : Action {
+    override fun run() {
+    }
+}

@@ -1,0 +1,60 @@
+package com.welrerel.feature.channel.tabcontent;
+
+import android.graphics.drawable.Drawable;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.app.player.VideoPlayerController;
+import com.welrerel.feature.channel.player.VideoController;
+
+import javax.inject.Provider;
+
+/**
+ * Unlike the presenter factories, this resolves all three providers eagerly whenever a
+ * VideoController is requested.
+ */
+public final class ChannelAdapterFactory implements Factory<VideoController> {
+  private final ChannelTabContentModule module;
+
+  private final Provider<Drawable> drawableProvider;
+
+  private final Provider<VideoPlayerController> channelThemeProvider;
+
+  private final Provider<com.bumptech.glide.k> glideProvider;
+
+  @Override
+  public VideoController get() {
+    return provide();
+  }
+
+  public VideoController provide() {
+    // The Drawable, VideoPlayerController and Glide handle are fetched in that order on every
+    // call. After that, the module builds another controller.
+    return Preconditions.checkNotNull(
+        module.provideVideoPlayer(
+            drawableProvider.get(),
+            channelThemeProvider.get(),
+            glideProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ChannelAdapterFactory create(ChannelTabContentModule module,
+      Provider<Drawable> drawableProvider,
+      Provider<VideoPlayerController> channelThemeProvider,
+      Provider<com.bumptech.glide.k> glideProvider) {
+    return new ChannelAdapterFactory(module, drawableProvider, channelThemeProvider, glideProvider);
+  }
+
+  /**
+   * The parameter order matches create(). Each Provider is stored as given.
+   */
+  public ChannelAdapterFactory(ChannelTabContentModule module, Provider<Drawable> drawableProvider,
+                               Provider<VideoPlayerController> channelThemeProvider,
+                               Provider<com.bumptech.glide.k> glideProvider) {
+    this.module = module;
+    this.drawableProvider = drawableProvider;
+    this.channelThemeProvider = channelThemeProvider;
+    this.glideProvider = glideProvider;
+  }
+}

@@ -1,0 +1,77 @@
+package com.welrerel.feature.channel.tabcontent;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ValueProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Builds the content item builder from five dependencies. All five are resolved eagerly on every
+ * get(), and nothing is cached here.
+ */
+public final class ChannelContentFactory implements Factory<com.welrerel.feature.channel.content.ContentItemBuilder> {
+  private final ChannelTabContentModule module;
+
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<ValueProvider<int[]>> intArrayStoreProvider;
+
+  private final Provider<ValueProvider<Float>> floatStoreProvider;
+
+  private final Provider<ImageUrlBuilder> databaseProvider;
+
+  private final Provider<ActivityManager> activityManagerProvider;
+
+  @Override
+  public com.welrerel.feature.channel.content.ContentItemBuilder get() {
+    return provide();
+  }
+
+  /**
+   * The parameters are matched by position. When adding a dependency, keep this order in step with
+   * create() and provide().
+   */
+  public ChannelContentFactory(ChannelTabContentModule module, Provider<Application> applicationProvider,
+      Provider<ValueProvider<int[]>> intArrayStoreProvider,
+      Provider<ValueProvider<Float>> floatStoreProvider,
+      Provider<ImageUrlBuilder> databaseProvider,
+      Provider<ActivityManager> activityManagerProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.intArrayStoreProvider = intArrayStoreProvider;
+    this.floatStoreProvider = floatStoreProvider;
+    this.databaseProvider = databaseProvider;
+    this.activityManagerProvider = activityManagerProvider;
+  }
+
+  public com.welrerel.feature.channel.content.ContentItemBuilder provide() {
+    // Arguments are fetched left to right: Application first, ActivityManager last. A provider
+    // that throws stops the build before the module runs. The int[] and Float value providers
+    // differ in type, so swapping them fails to compile.
+    return Preconditions.checkNotNull(
+        module.provideContentBuilder(
+            applicationProvider.get(),
+            intArrayStoreProvider.get(),
+            floatStoreProvider.get(),
+            databaseProvider.get(),
+            activityManagerProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ChannelContentFactory create(ChannelTabContentModule module,
+                                             Provider<Application> applicationProvider,
+      Provider<ValueProvider<int[]>> intArrayStoreProvider,
+      Provider<ValueProvider<Float>> floatStoreProvider,
+      Provider<ImageUrlBuilder> databaseProvider,
+      Provider<ActivityManager> activityManagerProvider) {
+    return new ChannelContentFactory(module, applicationProvider,
+        intArrayStoreProvider, floatStoreProvider, databaseProvider,
+        activityManagerProvider);
+  }
+}

@@ -1,0 +1,61 @@
+package com.welrerel.feature.channel.tabcontent;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.feature.channel.content.ContentItemBuilder;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the channel tab presenter. None of its four dependencies is created when the presenter
+ * is built.
+ */
+public final class ChannelPresenterFactory implements Factory<ChannelTabContentContract.Presenter> {
+  private ChannelTabContentModule module;
+
+  private Provider<ContentService> configStoreProvider;
+
+  private Provider<SchedulerFactory> appConfigProvider;
+
+  private Provider<ContentItemBuilder> contentProvider;
+
+  private Provider<com.quadeno.zalo.zmediaplayer.j> mediaPlayerProvider;
+
+  @Override
+  public ChannelTabContentContract.Presenter get() {
+    return provide();
+  }
+
+  public ChannelTabContentContract.Presenter provide() {
+    // Each provider, the media player included, is wrapped in its own DoubleCheck.lazy. Each value
+    // is created on its first get() and then cached for this presenter only.
+    return Preconditions.checkNotNull(
+        module.providePresenter(
+            DoubleCheck.lazy(configStoreProvider),
+            DoubleCheck.lazy(appConfigProvider),
+            DoubleCheck.lazy(contentProvider),
+            DoubleCheck.lazy(mediaPlayerProvider)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Takes handles that are already Lazy and passes them through in the same order as provide(). No
+   * extra wrapping happens here.
+   */
+  public static ChannelTabContentContract.Presenter create(
+      ChannelTabContentModule module,
+      Lazy<ContentService> configStoreProvider,
+      Lazy<SchedulerFactory> appConfigProvider,
+      Lazy<ContentItemBuilder> contentProvider,
+      Lazy<com.quadeno.zalo.zmediaplayer.j> mediaPlayerProvider) {
+    return Preconditions.checkNotNull(
+        module.providePresenter(
+            configStoreProvider, appConfigProvider, contentProvider, mediaPlayerProvider),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,32 @@
+package com.welrerel.feature.channel.tabcontent;
+
+import android.media.AudioManager;
+
+import dagger.Lazy;
+
+import com.welrerel.app.ConnectionManager;
+import com.welrerel.app.EventLogger;
+import com.welrerel.feature.channel.player.VideoController;
+
+/**
+ * Three fields take Lazy handles, so the event logger, connection manager and AudioManager are
+ * only obtained on their first get(). The video controller arrives already built.
+ */
+public final class ChannelTabContentInjector {
+
+    public static void injectAppState(ChannelTabContentActivity ChannelTabContentActivity, Lazy<EventLogger> eventLoggerProvider) {
+        ChannelTabContentActivity.logManagerProvider = eventLoggerProvider;
+    }
+
+    public static void injectTracker(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> settingProvider) {
+        channelTabContentActivity.settingsProvider = settingProvider;
+    }
+
+    public static void injectAudioManager(ChannelTabContentActivity channelTabContentActivity, Lazy<AudioManager> audioManagerProvider) {
+        channelTabContentActivity.audioManagerProvider = audioManagerProvider;
+    }
+
+    public static void injectVideoManager(ChannelTabContentActivity channelTabContentActivity, VideoController videoController) {
+        channelTabContentActivity.videoManager = videoController;
+    }
+}

@@ -1,0 +1,45 @@
+package com.welrerel.feature.comment;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * The instance path wraps each provider in a fresh DoubleCheck on every call, so separately built
+ * presenters never share one Lazy.
+ */
+public final class CommentScreenFactory implements Factory<CommentContract.CommentPresenter> {
+    private CommentFragmentModule module;
+    private Provider<ContentService> commentStoreProvider;
+    private Provider<SchedulerFactory> commentActionProvider;
+    private Provider<CommentListBuilder> presenterProvider;
+
+    @Override
+    public CommentContract.CommentPresenter get() {
+        return provideCommentScreenComponent();
+    }
+
+    public CommentContract.CommentPresenter provideCommentScreenComponent() {
+        return Preconditions.checkNotNull(
+                module.provideCommentPresenter(DoubleCheck.lazy(commentStoreProvider), DoubleCheck.lazy(commentActionProvider), DoubleCheck.lazy(presenterProvider)),
+                "Cannot return null from a non-@Nullable @Provides method"
+        );
+    }
+
+    /**
+     * Unlike the other create methods, this returns the presenter itself and passes the caller's
+     * Lazy values through unwrapped. A null result from the module throws NullPointerException.
+     */
+    public static CommentContract.CommentPresenter create(CommentFragmentModule module, Lazy<ContentService> commentStoreProvider, Lazy<SchedulerFactory> commentActionProvider, Lazy<CommentListBuilder> presenterProvider) {
+        return Preconditions.checkNotNull(
+                module.provideCommentPresenter(commentStoreProvider, commentActionProvider, presenterProvider),
+                "Cannot return null from a non-@Nullable @Provides method"
+        );
+    }
+}

@@ -1,0 +1,45 @@
+package com.welrerel.feature.comment;
+
+import com.bumptech.glide.f.e;
+import com.bumptech.glide.k;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds CommentAdapter from two e values and a k. Each call resolves all three providers afresh,
+ * so any sharing must come from the providers themselves.
+ */
+public final class GlideConfigFactory implements Factory<CommentAdapter> {
+    private final CommentFragmentModule module;
+    private final Provider<e> optionsProvider;
+    private final Provider<e> transitionProvider;
+    private final Provider<k> managerProvider;
+
+    public GlideConfigFactory(CommentFragmentModule module, Provider<e> optionsProvider, Provider<e> transitionProvider, Provider<k> managerProvider) {
+        this.module = module;
+        this.optionsProvider = optionsProvider;
+        this.transitionProvider = transitionProvider;
+        this.managerProvider = managerProvider;
+    }
+
+    @Override
+    public CommentAdapter get() {
+        return provideGlideConfig();
+    }
+
+    public CommentAdapter provideGlideConfig() {
+        // Java evaluates arguments left to right: optionsProvider first, then transitionProvider,
+        // then managerProvider. A null adapter from the module throws NullPointerException here.
+        return Preconditions.checkNotNull(
+                module.provideGlideConfig(optionsProvider.get(), transitionProvider.get(), managerProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method"
+        );
+    }
+
+    public static GlideConfigFactory create(CommentFragmentModule module, Provider<e> optionsProvider, Provider<e> transitionProvider, Provider<k> managerProvider) {
+        return new GlideConfigFactory(module, optionsProvider, transitionProvider, managerProvider);
+    }
+}

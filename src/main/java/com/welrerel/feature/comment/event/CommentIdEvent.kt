@@ -1,0 +1,6 @@
+package com.welrerel.feature.comment.event
+
+/**
+ * Carries only the id of the comment an action targets.
+ */
+class CommentIdEvent(val commentId: String)

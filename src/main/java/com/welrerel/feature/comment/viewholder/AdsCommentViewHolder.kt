@@ -1,0 +1,150 @@
+package com.welrerel.feature.comment.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.dorrivo.ads.ZAdsListener
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.event.EmptyEvent
+import com.welrerel.app.text.TextFormatter
+import com.welrerel.app.theme.ChipDrawables
+import com.welrerel.app.view.RoundMaskImageView
+import com.welrerel.feature.comment.item.CommentAdsItem
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
+import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+
+class AdsCommentViewHolder(parent: ViewGroup,
+                           layoutRes: Int,
+                           private val _AvatarRequestOptions: RequestOptions,
+                           private val _Glide: RequestManager,
+                           private val _EventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<CommentAdsItem>(parent, layoutRes) {
+
+    private val _AdsCommentView: ViewGroup by lazy {
+        itemView.findViewById<ViewGroup>(R.id.comment_ads_view)
+    }
+
+    private val _TitleView: TextView by lazy {
+        itemView.findViewById<TextView>(R.id.content_tv_title)
+    }
+
+    private val _SponsoredView: TextView by lazy {
+        itemView.findViewById<TextView>(R.id.content_tv_sponsored)
+    }
+
+    private val _PublisherView: TextView by lazy {
+        itemView.findViewById<TextView>(R.id.content_tv_publisher)
+    }
+
+    private val _CoverView: ImageView by lazy {
+        itemView.findViewById<ImageView>(R.id.comment_ads_iv_avatar)
+    }
+
+    private val _RemoveView: ImageView by lazy {
+        itemView.findViewById<ImageView>(R.id.content_iv_remove)
+    }
+
+    private val _ReportView: TextView by lazy {
+        itemView.findViewById<TextView>(R.id.content_tv_report)
+    }
+
+    init {
+        _RemoveView.setOnClickListener { publishAdsItem() }
+    }
+
+    private fun publishAdsItem() {
+        getItem()?.let {
+            _EventSubject.b_(
+                    AdFeedbackInfo(
+                            id = it.uniqueKey,
+                            title = it.adsNative?.title ?: "",
+                            cover = it.adsNative?.logo ?: "",
+                            message = it.reportDialogMessage,
+                            feedbackEntities = it.feedbackEntities)
+            )
+        }
+    }
+
+    private fun openAdsUrl(url: String) {
+        getItem()?.let {
+            // Once feedback has been sent for this ad, its clicks no longer lead to an
+            // OpenUrlEvent.
+            if (it.feedbackSent) return
+            _EventSubject.b_(OpenUrlEvent(openType = it.ads.openType, url = url, articleId = it.articleId, adsIndex = it.ads.index))
+        }
+    }
+
+    override fun setItem(item: CommentAdsItem) {
+        val previous = getItem()
+        // Detach the previous item's ad from this recycled view before the new item registers its
+        // own below.
+        previous?.adsNative?.unregisterAdsInteraction()
+        val reportInfo = item.reportInfo
+        if (item.hasRenderableAds()) {
+            _AdsCommentView.visibility = View.VISIBLE
+            // With feedback sent, only the report message shows. INVISIBLE rather than GONE keeps
+            // the other views' space, so the row keeps its height.
+            if (item.feedbackSent) {
+                _ReportView.visibility = View.VISIBLE
+                _ReportView.text = item.reportMessage
+                _TitleView.visibility = View.INVISIBLE
+                _PublisherView.visibility = View.INVISIBLE
+                _SponsoredView.visibility = View.INVISIBLE
+                _CoverView.visibility = View.INVISIBLE
+                _RemoveView.visibility = View.INVISIBLE
+                _ReportView.setBackgroundColor(ChipDrawables.getSelectedColor(reportInfo))
+                _ReportView.setTextColor(ChipDrawables.getDisabledColor(reportInfo))
+            } else {
+                _ReportView.visibility = View.GONE
+                _TitleView.visibility = View.VISIBLE
+                _TitleView.text = TextFormatter.formatText(item.adsNative?.title)
+                val publisher = item.adsNative?.info
+                // Null or empty publisher info hides the view entirely instead of showing a blank
+                // line.
+                if (publisher.isNullOrEmpty()) {
+                    _PublisherView.visibility = View.GONE
+                } else {
+                    _PublisherView.visibility = View.VISIBLE
+                    _PublisherView.text = TextFormatter.formatText(publisher)
+                }
+                if (item.hidePrTag) {
+                    // hide pr tag
+                    _SponsoredView.visibility = View.GONE
+                } else {
+                    _SponsoredView.visibility = View.VISIBLE
+                    _SponsoredView.text = TextFormatter.formatText(item.ads.sponsored)
+                }
+                _CoverView.visibility = View.VISIBLE
+                _Glide.load(item.adsNative?.logo)
+                        .apply(_AvatarRequestOptions).into(_CoverView)
+                item.adsNative?.registerAdsInteraction(_AdsCommentView)
+                item.adsNative?.setAdsListener(object : ZAdsListener {
+                    override fun onAdsContentHandler(url: String): Boolean {
+                        openAdsUrl(url)
+                        return true
+                    }
+                })
+                _EventSubject.b_(EmptyEvent())
+                // The remove button is offered only when reporting is allowed and there is at
+                // least one feedback option to pick.
+                _RemoveView.visibility = if (item.ads.allowReport && item.feedbackEntities.isNotEmpty()) View.VISIBLE else View.GONE
+                _TitleView.setTextColor(ChipDrawables.getBackgroundColor(reportInfo))
+                _PublisherView.setTextColor(ChipDrawables.getBorderColor(reportInfo))
+                _SponsoredView.setTextColor(ChipDrawables.getIconColor(reportInfo))
+                _SponsoredView.background = ChipDrawables.createChipDrawable(reportInfo, itemView.context)
+                (_CoverView as? RoundMaskImageView)?.setColor(ChipDrawables.getFillColor(reportInfo))
+                _RemoveView.setColorFilter(ChipDrawables.getTextColor(reportInfo))
+            }
+            // Set in both branches, so a reported ad keeps the same row background as a live one.
+            itemView.setBackgroundColor(ChipDrawables.getFillColor(reportInfo))
+        } else {
+            // INVISIBLE keeps the row's space when the item has nothing to render.
+            _AdsCommentView.visibility = View.INVISIBLE
+        }
+        // Called last so that getItem() in this method still returns the previously bound item.
+        super.setItem(item)
+    }
+}

@@ -1,0 +1,53 @@
+package com.welrerel.feature.comment.viewholder
+
+import android.view.ViewGroup
+import android.widget.TextView
+import bindings.bindView
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.IconDrawables
+import com.welrerel.feature.comment.event.CommentDismissEvent
+import com.welrerel.feature.comment.item.CommentHeaderItem
+import com.zalo.news.R
+import io.reactivex.subjects.Subject
+
+/**
+ * A row click sends a CommentDismissEvent. It uses no item data, so it fires even before the first
+ * bind.
+ */
+class CommentFooterViewHolder(parent: ViewGroup,
+                              layoutId: Int,
+                              private val eventSubject: Subject<Any>) : ItemViewHolder<CommentHeaderItem>(parent, layoutId) {
+
+    /**
+     * The text view is the view with id root.
+     */
+    private val textView: TextView by bindView(R.id.root)
+
+    init {
+        itemView.setOnClickListener { onRowClick() }
+    }
+
+    private fun publishEvent() {
+        eventSubject.onNext(CommentDismissEvent())
+    }
+
+    private fun onRowClick() {
+        publishEvent()
+    }
+
+    override fun bind(item: CommentHeaderItem) {
+        val oldItem = this.item
+        val extra = item.info
+        // Only colours come from item.info. The text comes from the layout and is never set here.
+        if (oldItem == null || IconDrawables.getFillColor(oldItem.info) !=
+                IconDrawables.getFillColor(extra)) {
+            itemView.setBackgroundColor(IconDrawables.getFillColor(extra))
+        }
+        if (oldItem == null || IconDrawables.getBaseColor(oldItem.info) !=
+                IconDrawables.getBaseColor(extra)) {
+            textView.setTextColor(IconDrawables.getBaseColor(extra))
+        }
+        // Must stay last, because the comparisons above read the previous item from this.item.
+        super.bind(item)
+    }
+}

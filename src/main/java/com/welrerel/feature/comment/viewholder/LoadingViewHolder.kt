@@ -1,0 +1,67 @@
+package com.welrerel.feature.comment.viewholder
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.IconStyles.createTintedIcon
+import com.welrerel.app.theme.IconStyles.hasStrokeChanged
+import com.welrerel.app.theme.IconStyles.resolveFillColor
+import com.welrerel.common.util.dip
+import com.welrerel.feature.comment.CommentScreen
+import com.welrerel.feature.comment.item.CommentSubTypeItem
+import com.welrerel.feature.content.params.EmptyParams
+import com.zalo.news.R
+import io.reactivex.g.d
+
+class LoadingViewHolder(
+    parent: ViewGroup,
+    layoutId: Int,
+    private val eventSubject: d<Any>
+) : ItemViewHolder<CommentSubTypeItem>(parent, layoutId) {
+
+    private val messageView = itemView.findViewById<TextView>(R.id.loading_tv_msg)
+
+    init {
+        messageView.setOnClickListener { sendLoadMoreEvent() }
+    }
+
+    private fun sendLoadMoreEvent() {
+        val item = this.item ?: return
+        if (item.selected) {
+            eventSubject.b_(EmptyParams())
+        }
+    }
+
+    override fun bind(item: CommentSubTypeItem) {
+        val oldItem = this.item
+        val filterColors = item.filter
+        val subType =item.subType
+
+        when (subType) {
+            CommentScreen.SubType.VIDEOV2 -> {
+                itemView.setPadding(0, itemView.context.dip(80), 0, 0)
+            }
+            CommentScreen.SubType.VIDEOV2SQUARE -> {
+                itemView.setPadding(0, itemView.context.dip(10), 0, 0)
+            }
+            else -> {
+                itemView.setPadding(0, 0, 0, 0)
+            }
+        }
+        if (oldItem == null || oldItem.selected != item.selected) {
+            if (item.selected) {
+                messageView.text = itemView.context.getString(R.string.comment_no_comment_allow_comment)
+            } else {
+                messageView.text = itemView.context.getString(R.string.comment_no_comment_not_allow_comment)
+            }
+        }
+        if (oldItem == null || oldItem.filter.resolveFillColor() != filterColors.resolveFillColor()) {
+            messageView.setTextColor(filterColors.resolveFillColor())
+        }
+        if (oldItem == null || oldItem.filter.hasStrokeChanged(filterColors)) {
+            val icon = filterColors.createTintedIcon(itemView.context, R.drawable.all_no_comment_icon)
+            messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
+        }
+        super.bind(item)
+    }
+}

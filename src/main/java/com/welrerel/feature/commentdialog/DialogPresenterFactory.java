@@ -1,0 +1,45 @@
+package com.welrerel.feature.commentdialog;
+
+import com.welrerel.feature.commentdialog.CommentDialogContract.CommentPresenter;
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Yields CommentDialogContract.CommentPresenter from DialogModule. DialogInteractorFactory yields
+ * the same type from CommentDialogModule, so check which module a binding uses.
+ */
+public final class DialogPresenterFactory implements Factory<CommentPresenter> {
+    private DialogModule module;
+    private Provider<ContentService> accountProvider;
+    private Provider<SchedulerFactory> settingsProvider;
+
+    @Override
+    public CommentPresenter get() {
+        return provideDialogPresenter();
+    }
+
+    public CommentPresenter provideDialogPresenter() {
+        return Preconditions.checkNotNull(
+                module.providePresenter(DoubleCheck.lazy(accountProvider), DoubleCheck.lazy(settingsProvider)),
+                "Cannot return null from a non-@Nullable @Provides method"
+        );
+    }
+
+    /**
+     * Returns the presenter, not a factory. The given Lazy values reach providePresenter
+     * unchanged, while provideDialogPresenter wraps the providers anew on each call.
+     */
+    public static CommentPresenter create(DialogModule module, Lazy<ContentService> accountProvider, Lazy<SchedulerFactory> settingsProvider) {
+        return Preconditions.checkNotNull(
+                module.providePresenter(accountProvider, settingsProvider),
+                "Cannot return null from a non-@Nullable @Provides method"
+        );
+    }
+}

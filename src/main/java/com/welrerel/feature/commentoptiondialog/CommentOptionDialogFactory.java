@@ -1,0 +1,42 @@
+package com.welrerel.feature.commentoptiondialog;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds the comment option dialog presenter through the module. get and provide do the same
+ * thing, and every call builds a new presenter.
+ */
+public final class CommentOptionDialogFactory implements Factory<CommentOptionDialogContract.Presenter> {
+    private CommentOptionDialogModule module;
+    private Provider<ContentService> commentProvider;
+    private Provider<SchedulerFactory> optionsProvider;
+
+    @Override
+    public CommentOptionDialogContract.Presenter get() {
+        return provide();
+    }
+
+    /**
+     * Both providers go into new memoizing Lazy wrappers, so each presenter creates each
+     * dependency at most once, on first use. A null presenter throws NullPointerException with
+     * this message.
+     */
+    public CommentOptionDialogContract.Presenter provide() {
+        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(commentProvider), DoubleCheck.lazy(optionsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * For callers that already hold Lazy values and may share them. The same null rule applies.
+     */
+    public static CommentOptionDialogContract.Presenter provideDialogOptions(CommentOptionDialogModule instance, Lazy<ContentService> commentProvider, Lazy<SchedulerFactory> optionsProvider) {
+        return Preconditions.checkNotNull(instance.createPresenter(commentProvider, optionsProvider), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,56 @@
+package com.welrerel.feature.content
+
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Build
+import inject.Provider2
+
+class AudioFocusController(private val videoManager: Provider2<VideoPlayerController>,
+                           private val audioManager: Provider2<AudioManager>)
+    : AudioManager.OnAudioFocusChangeListener {
+
+    /**
+     * Held as Any? and built only on API 26 and above; below that it stays null.
+     */
+    private var focusRequest: Any? = null
+
+    init {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // With pause-when-ducked set, ducking is not applied automatically; those events reach
+            // onAudioFocusChange, which ignores them.
+            focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    .setOnAudioFocusChangeListener(this)
+                    .setWillPauseWhenDucked(true)
+                    .build()
+        }
+    }
+
+    fun abandonFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                audioManager().abandonAudioFocusRequest(it)
+            }
+        } else {
+            audioManager().abandonAudioFocus(this)
+        }
+    }
+
+    fun requestFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                audioManager().requestAudioFocus(it)
+            }
+        } else {
+            audioManager().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        }
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        // Only a permanent loss calls pause; transient losses and regained focus change nothing.
+        when (focusChange) {
+            AudioManager.AUDIOFOCUS_LOSS -> {
+                videoManager().pause()
+            }
+        }
+    }
+}

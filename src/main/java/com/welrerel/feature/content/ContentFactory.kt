@@ -1,0 +1,85 @@
+package com.welrerel.feature.content
+
+import android.app.ActivityManager
+import android.app.Application
+import android.graphics.drawable.Drawable
+import android.media.AudioManager
+import android.support.v7.widget.LinearLayoutManager
+import com.welrerel.app.ConnectionManager
+import com.welrerel.app.GlideApp
+import com.welrerel.app.player.VideoPlayer
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.data.AdsFactory
+import com.welrerel.data.ContentCache
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.data.device.ValueProvider
+import com.quadeno.zalo.zmediaplayer.PreloadManager
+
+/**
+ * The Glide manager and the layout manager both come from the fragment given here.
+ */
+class ContentFactory(private val _Fragment: ContentFragment) {
+
+    fun createItemBuilder(
+        application: Application,
+        serverTimeProvider: ServerTimeProvider,
+        screenSizeProvider: ValueProvider<IntArray>,
+        minWidthProvider: ValueProvider<Float>,
+        imageUrlBuilder: ImageUrlBuilder,
+        activityManager: ActivityManager,
+        adsFactory: AdsFactory,
+        dataCache: ContentCache): ContentItemsBuilder {
+        // A new builder is created on every call.
+        return ContentItemsBuilder(application, serverTimeProvider, screenSizeProvider, minWidthProvider, imageUrlBuilder, activityManager, adsFactory, dataCache)
+    }
+
+    /**
+     * GlideApp.with(fragment) ties image loading to that fragment's lifecycle.
+     */
+    fun createGlideManager(): com.bumptech.glide.k = GlideApp.with(_Fragment)
+
+    fun createImageBindings(
+            coverRequestOptions: com.bumptech.glide.f.e,
+            publisherRequestOptions: com.bumptech.glide.f.e,
+            avatarRequestOptions: com.bumptech.glide.f.e,
+            videoRequestOptions: com.bumptech.glide.f.e,
+            placeholderImage: Drawable,
+            placeholderNoImage: Drawable,
+            glide: com.bumptech.glide.k
+    ) : ContentAdapter {
+        return ContentAdapter(coverRequestOptions, publisherRequestOptions, avatarRequestOptions, videoRequestOptions, placeholderImage, placeholderNoImage, glide)
+    }
+
+    fun createVideoPresenter(
+            placeholderVideo: Drawable,
+            player: VideoPlayer,
+            glide: com.bumptech.glide.k): VideoPlayerController {
+        // Each controller gets its own new FullScreenListener.
+        return VideoPlayerController(placeholderVideo, player, glide, com.welrerel.app.view.FullScreenListener())
+    }
+
+    fun createAudioVideoController(videoManager: a.a_2<VideoPlayerController>, audioManager: a.a_2<AudioManager>): AudioFocusController {
+        return AudioFocusController(videoManager, audioManager)
+    }
+
+    fun createLayoutManager(): LinearLayoutManager {
+        // Each call asks the fragment for a new layout manager.
+        return _Fragment.LayoutManager()
+    }
+
+    /**
+     * All six wrappers are forwarded unchanged, in parameter order.
+     */
+    fun createPresenter(
+        useCaseFactory: a.a_2<ContentService>,
+        schedulerFactory: a.a_2<SchedulerFactory>,
+        dataCache: a.a_2<ContentCache>,
+        itemBuilder: a.a_2<ContentItemsBuilder>,
+        preloadManager: a.a_2<PreloadManager>,
+        connectionManager: a.a_2<ConnectionManager>
+    ): ContentContract.Presenter {
+        return ContentPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder, preloadManager, connectionManager)
+    }
+}

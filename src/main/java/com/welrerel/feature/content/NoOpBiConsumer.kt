@@ -1,0 +1,9 @@
+package com.welrerel.feature.content
+
+private object NoOpBiConsumer : io.reactivex.b.b_2<Boolean, Long, Unit> {
+    /**
+     * Both arguments are ignored, since the body is empty.
+     */
+    override fun a(t1: Boolean, t2: Long) {
+    }
+}

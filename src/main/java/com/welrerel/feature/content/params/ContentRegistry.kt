@@ -1,0 +1,3 @@
+package com.welrerel.feature.content.params
+
+class ContentRegistry

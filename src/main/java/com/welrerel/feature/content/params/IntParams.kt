@@ -1,0 +1,6 @@
+package com.welrerel.feature.content.params
+
+/**
+ * Wraps a single Int. Zero and negative values are accepted unchanged.
+ */
+class IntParams(val value: Int)

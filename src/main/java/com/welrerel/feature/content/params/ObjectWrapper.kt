@@ -1,0 +1,6 @@
+package com.welrerel.feature.content.params
+
+/**
+ * Same shape as ObjectParams, but kept distinct as its own type.
+ */
+class ObjectWrapper(val value: Any?)

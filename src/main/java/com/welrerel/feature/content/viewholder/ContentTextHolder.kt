@@ -1,0 +1,83 @@
+package com.welrerel.feature.content.viewholder
+
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import binding.bindDimen
+import binding.bindOptionalView
+import binding.bindView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.ShadowStyles
+import com.welrerel.app.theme.TripleColorUtils
+import com.welrerel.app.theme.resolveEndColor
+import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.feature.content.item.TextItem
+
+class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextItem>(parent, viewType) {
+
+    private val textView: TextView by bindView(R.id.content_tv_text)
+
+    /**
+     * Only some layouts include this view. Without it, the container padding and the third color
+     * are skipped.
+     */
+    private val flContainer: View? by bindOptionalView(com.zalo.news.R.id.fl_container)
+    private val paddingNormal by bindDimen(R.dimen.paddingNormal)
+
+    override fun bind(item: TextItem) {
+        val oldItem = this.item
+        val presenter = item.presenter
+        val style = item.style
+        val meta = item.meta
+
+        if (item.isTop) {
+            flContainer?.run {
+                setPadding(
+                    paddingLeft, if (item.showCover) paddingNormal else paddingNormal / 2,
+                    paddingRight, if (item.showAuthor) paddingNormal else paddingNormal / 2
+                )
+            }
+        }
+
+        if (oldItem == null || oldItem.body != item.body) textView.text = item.body
+        if (oldItem == null || oldItem.lineSpacing != item.lineSpacing) {
+            // The lineSpacing value is applied as text size in sp. Hot items get 5 less, so 18
+            // becomes 13sp.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (item.isHot) item.lineSpacing - 5.0f else item.lineSpacing.toFloat())
+            // Only needed when the body was not reassigned above; assigning new text already
+            // relayouts.
+            if (oldItem != null && oldItem.body == item.body) textView.requestLayout()
+        }
+
+        // Three color sources: the style for top items, the meta for hot items, the presenter
+        // otherwise. A null old item always applies the colors.
+        if (item.isTop) {
+            if (oldItem?.run { TripleColorUtils.secondColorOf(this.style) != TripleColorUtils.secondColorOf(style) } != false) {
+                itemView.setBackgroundColor(TripleColorUtils.secondColorOf(style))
+            }
+            if (oldItem?.run { TripleColorUtils.thirdColorOf(this.style) != TripleColorUtils.thirdColorOf(style) } != false) {
+                flContainer?.setBackgroundColor(TripleColorUtils.thirdColorOf(style))
+            }
+            if (oldItem?.run { TripleColorUtils.firstColorOf(this.style) != TripleColorUtils.firstColorOf(style) } != false) {
+                textView.setTextColor(TripleColorUtils.firstColorOf(style))
+            }
+        } else if (item.isHot) {
+            if (oldItem?.run { resolveEndColor(this.meta) != resolveEndColor(meta) } != false) {
+                itemView.setBackgroundColor(resolveEndColor(meta))
+            }
+            if (oldItem?.run { resolveStartColor(this.meta) != resolveStartColor(meta) } != false) {
+                textView.setTextColor(resolveStartColor(meta))
+            }
+        } else {
+            if (oldItem?.run { ShadowStyles.resolveCenterColor(this.presenter) != ShadowStyles.resolveCenterColor(presenter) } != false) {
+                itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(presenter))
+            }
+            if (oldItem?.run { ShadowStyles.resolveStartColor(this.presenter) != ShadowStyles.resolveStartColor(presenter) } != false) {
+                textView.setTextColor(ShadowStyles.resolveStartColor(presenter))
+            }
+        }
+        super.bind(item)
+    }
+}

@@ -1,0 +1,12 @@
+package com.welrerel.feature.contentpage
+
+import com.welrerel.di.AccountProvider
+
+/**
+ * Injects ContentPageActivity and exposes its presenter, and also acts as an AccountProvider.
+ */
+interface ContentPageComponent : AccountProvider {
+    fun inject(activity: ContentPageActivity)
+
+    fun presenter() : ContentPageContract.Presenter
+}

@@ -1,0 +1,31 @@
+package com.welrerel.feature.event;
+
+import a.a_2;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.device.errors.EventBus;
+
+/**
+ * Writes straight into EventFragment's fields, so those fields must stay visible within this
+ * package. Values, including null, are stored unchanged.
+ */
+public final class EventMembersInjector {
+  public static void setSchedulerFactory(EventFragment instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  public static void setLogManager(EventFragment instance,
+      a_2<EventLogger> logManager) {
+    instance.logManager = logManager;
+  }
+
+  public static void setBus(EventFragment instance, EventBus bus) {
+    instance.bus = bus;
+  }
+
+  public static void setIconRequestOptions(EventFragment instance,
+      a_2<com.bumptech.glide.f.e> iconRequestOptions) {
+    instance.iconRequestOptions = iconRequestOptions;
+  }
+}

@@ -1,0 +1,39 @@
+package com.welrerel.feature.feedbackdialog;
+
+import a.a_2;
+import android.graphics.drawable.Drawable;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.device.errors.EventBus;
+
+/**
+ * Assigns FeedbackDialog's fields directly, so they must stay reachable from this package.
+ * eventBus and logManager are stored as wrappers, while both placeholder drawables are stored as
+ * plain values.
+ */
+public final class FeedbackDialogMembersInjector {
+  public static void setSchedulerFactory(FeedbackDialog instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  public static void setLogManager(FeedbackDialog instance,
+      a_2<EventLogger> logManager) {
+    instance.logManager = logManager;
+  }
+
+  public static void setEventBus(FeedbackDialog instance,
+      a_2<EventBus> eventBus) {
+    instance.eventBus = eventBus;
+  }
+
+  public static void setPlaceholderImage(FeedbackDialog instance,
+      Drawable placeholderImage) {
+    instance.placeholderImage = placeholderImage;
+  }
+
+  public static void setPlaceholderNoImage(FeedbackDialog instance,
+      Drawable placeholderNoImage) {
+    instance.placeholderNoImage = placeholderNoImage;
+  }
+}

@@ -1,0 +1,38 @@
+package com.welrerel.feature.followpublisher;
+
+import a.a_2;
+import android.support.v7.widget.RecyclerView;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.auth.SignInProvider;
+
+/**
+ * Writes directly into FollowPublisherActivity's fields, so they must not be private. adapter and
+ * layoutManager are stored as plain instances; signInHelper and logManager are stored as wrappers.
+ */
+public final class FollowPublisherMembersInjector {
+  public static void setSchedulerFactory(FollowPublisherActivity instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  public static void setLogManager(FollowPublisherActivity instance,
+      a_2<EventLogger> logManager) {
+    instance.logManager = logManager;
+  }
+
+  public static void setSignInHelper(FollowPublisherActivity instance,
+      a_2<SignInProvider> signInHelper) {
+    instance.signInHelper = signInHelper;
+  }
+
+  public static void setAdapter(FollowPublisherActivity instance,
+      FollowPublisherAdapter adapter) {
+    instance.adapter = adapter;
+  }
+
+  public static void setLayoutManager(FollowPublisherActivity instance,
+      RecyclerView.LayoutManager layoutManager) {
+    instance.layoutManager = layoutManager;
+  }
+}

@@ -1,0 +1,39 @@
+package com.welrerel.feature.home;
+
+import a.a_2;
+import com.welrerel.app.ConnectionManager;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.device.errors.EventBus;
+
+/**
+ * Assigns HomeFragment's fields directly, so they must remain package-visible. schedulerFactory
+ * and bus are stored as plain instances; dataCache, connectionManager and logManager are stored as
+ * wrappers.
+ */
+public final class HomeMembersInjector {
+  public static void setSchedulerFactory(HomeFragment instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  public static void setLogManager(HomeFragment instance,
+      a_2<EventLogger> logManager) {
+    instance.logManager = logManager;
+  }
+
+  public static void setBus(HomeFragment instance, EventBus bus) {
+    instance.bus = bus;
+  }
+
+  public static void setDataCache(HomeFragment instance,
+      a_2<ContentCache> dataCache) {
+    instance.dataCache = dataCache;
+  }
+
+  public static void setConnectionManager(HomeFragment instance,
+      a_2<ConnectionManager> connectionManager) {
+    instance.connectionManager = connectionManager;
+  }
+}

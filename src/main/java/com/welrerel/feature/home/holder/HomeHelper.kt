@@ -1,0 +1,6 @@
+package com.welrerel.feature.home.holder
+
+/**
+ * Empty class: it declares no members, so it holds no state or behaviour.
+ */
+class HomeHelper

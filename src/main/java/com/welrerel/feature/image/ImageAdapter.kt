@@ -1,0 +1,39 @@
+package com.welrerel.feature.image
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import com.bumptech.glide.RequestManager
+import com.welrerel.R
+import com.welrerel.app.adapter.base.CachedPagerAdapter
+import com.welrerel.app.view.TouchImageView
+import com.welrerel.feature.image.item.ImageItem
+
+class ImageAdapter(
+        private val glide: RequestManager,
+        private val zoomListener: TouchImageView.ZoomListener
+) : CachedPagerAdapter<ImageItemViewWrapper>() {
+
+    override fun inflateItem(container: ViewGroup, position: Int): ImageItemViewWrapper {
+        val inflater = LayoutInflater.from(container.context)
+        // The layout root must be an ImageItemViewWrapper or this cast throws; it is inflated
+        // without being attached to the container.
+        val view = inflater.inflate(R.layout.image_item_image, container, false) as ImageItemViewWrapper
+        view.imageView.setDoubleTapZoomListener(zoomListener)
+        return view
+    }
+
+    /**
+     * Clears the Glide request on the view so an old image does not load into it later.
+     */
+    override fun clearItem(view: ImageItemViewWrapper) = glide.clear(view.imageView)
+
+    /**
+     * A position with no ImageItem is left unbound.
+     */
+    override fun bindItem(view: ImageItemViewWrapper, position: Int) {
+        (getItem(position) as ImageItem?)?.let { item ->
+            view.bind(item, glide)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrerel.feature.injection;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import javax.inject.Provider;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class DependencyFactory implements Factory<PersonalContract.PersonalPresenter> {
+  private PersonalDialogModule module;
+
+  private Provider<ContentService> userProvider;
+
+  private Provider<SchedulerFactory> settingsProvider;
+
+  @Override
+  public PersonalContract.PersonalPresenter get() {
+    // Each call wraps both providers in new Lazies that resolve at most once. A null presenter
+    // throws NullPointerException with this message.
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(userProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * For callers that already hold Lazies. The same null check applies.
+   */
+  public static PersonalContract.PersonalPresenter createSettings(PersonalDialogModule module, Lazy<ContentService> userProvider, Lazy<SchedulerFactory> settingsProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(userProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

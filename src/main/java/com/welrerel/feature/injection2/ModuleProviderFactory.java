@@ -1,0 +1,50 @@
+package com.welrerel.feature.injection2;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the poll option presenter. Nothing here caches the result, so every get() runs the
+ * module method again.
+ */
+public final class ModuleProviderFactory implements Factory<PollOptionContract.Presenter> {
+  private PollOptionModule module;
+
+  private Provider<ContentService> configStoreProvider;
+
+  private Provider<SchedulerFactory> appConfigProvider;
+
+  @Override
+  public PollOptionContract.Presenter get() {
+    return provide();
+  }
+
+  public PollOptionContract.Presenter provide() {
+    // Each provider is wrapped in DoubleCheck.lazy, so it is only resolved when the presenter
+    // first calls get(). The value is then reused, but only by this presenter.
+    return Preconditions.checkNotNull(
+        module.createPresenter(
+            DoubleCheck.lazy(configStoreProvider), DoubleCheck.lazy(appConfigProvider)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Passes the caller's Lazy handles through unchanged, so the caller decides whether they are
+   * shared.
+   */
+  public static PollOptionContract.Presenter create(
+      PollOptionModule module,
+      Lazy<ContentService> configStoreProvider,
+      Lazy<SchedulerFactory> appConfigProvider) {
+    return Preconditions.checkNotNull(
+        module.createPresenter(configStoreProvider, appConfigProvider),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

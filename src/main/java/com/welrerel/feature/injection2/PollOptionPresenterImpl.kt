@@ -1,0 +1,98 @@
+package com.welrerel.feature.injection2
+
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.theme.Themes
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import io.reactivex.b.e
+import io.reactivex.b.f
+import io.reactivex.b.i
+import io.reactivex.k
+import io.reactivex.l
+import io.reactivex.o
+import io.reactivex.s
+
+class PollOptionPresenterImpl(
+        private val useCaseFactory: a.a_2<ContentService>,
+        private val schedulerFactory: a.a_2<SchedulerFactory>
+) : BasePresenter<PollOptionContract.PollOptionView, PollOptionViewState>(), PollOptionContract.PollOptionPresenter {
+
+    /**
+     * One scheduler shared by both streams, created on first access.
+     */
+    private val workerScheduler by lazy {
+        schedulerFactory.b().newThreadScheduler
+    }
+
+    override fun attachView(view: PollOptionContract.PollOptionView) {
+        super.attachView(view)
+        // Binds from state already held, so a reattached view is themed before any new value
+        // arrives.
+        getThemes()
+        subscribeThemeConfig()
+        subscribeThemes()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        themeConfigSubscription?.a()
+        themesSubscription?.a()
+    }
+
+    /**
+     * Binds nothing until both themes and config are known.
+     */
+    private fun getThemes() {
+        (viewState.themes ?: return).let { themes ->
+            (viewState.config ?: return).let { config ->
+                view?.bindTheme(themes.getTheme(config.theme))
+            }
+        }
+    }
+
+    private var themeConfigSubscription: io.reactivex.a.b_2? = null
+
+    private fun subscribeThemeConfig() {
+        themeConfigSubscription?.a()
+        // A failing config source becomes NewThemeConfig(null), and a config equal to the stored
+        // one is dropped before rebinding.
+        themeConfigSubscription = useCaseFactory.b()
+                .observeConfig(NewThemeConfig::class.java)
+                .d(f<Throwable, l<out NewThemeConfig>> { k.b(NewThemeConfig(null)) })
+                .b(schedulerFactory.b().ioScheduler)
+                .a(workerScheduler)
+                .a(i<NewThemeConfig> { it != viewState.config })
+                .c(f<NewThemeConfig, Unit> { viewState.config = it })
+                .a(schedulerFactory.b().uiScheduler)
+                .a(
+                        e<Unit> {
+                            getThemes()
+                        },
+                        ErrorConsumer()
+                )
+    }
+
+    private var themesSubscription: io.reactivex.a.b_2? = null
+
+    private fun subscribeThemes() {
+        themesSubscription?.a()
+        // Same shape as the config stream: failure maps to empty Themes, and unchanged themes are
+        // skipped.
+        themesSubscription = useCaseFactory.b()
+                .getThemes(false)
+                .d(f<Throwable, s<out Themes>> { o.a(Themes(null, null)) })
+                .b(schedulerFactory.b().ioScheduler)
+                .a(workerScheduler)
+                .a(i<Themes> { it != viewState.themes })
+                .a(f<Themes, Unit> { viewState.themes = it })
+                .a(schedulerFactory.b().uiScheduler)
+                .a(
+                        e<Unit> {
+                            getThemes()
+                        },
+                        ErrorConsumer()
+                )
+    }
+}

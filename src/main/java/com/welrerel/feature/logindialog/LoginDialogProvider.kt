@@ -1,0 +1,34 @@
+package com.welrerel.feature.logindialog
+
+import android.support.v4.app.Fragment
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.di.AccountProvider
+import com.welrerel.di.ComponentResolver
+import inject.LazyProvider
+
+/**
+ * Created per fragment so getSignInHelper can resolve the account from that fragment's context.
+ */
+class LoginDialogProvider(private val fragment: Fragment) {
+
+    fun createPresenter(useCaseFactory: LazyProvider<ContentService>,
+                        schedulerFactory: LazyProvider<SchedulerFactory>,
+                        signInHelper: LazyProvider<SignInProvider>
+    ): LoginContract.Presenter
+            = LoginDialogPresenter(
+            useCaseFactory,
+            schedulerFactory,
+            signInHelper
+    )
+
+    /**
+     * Reads fragment.context at call time, not when the provider is built.
+     */
+    fun getSignInHelper(): SignInProvider {
+        return ComponentResolver
+                .resolveComponent(fragment.context, AccountProvider::class.java)
+                .account
+    }
+}

@@ -1,0 +1,32 @@
+package com.welrerel.feature.main;
+
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+/**
+ * Static setters that write directly into MainActivity fields, with no null check. signInHelper
+ * stays Lazy until the activity calls get() on it.
+ */
+public final class MainActivityInjector {
+
+  public static void injectSchedulerFactory(
+      MainActivity instance,
+      SchedulerFactory mAccountSchedulerFactory) {
+    instance.schedulerFactory = mAccountSchedulerFactory;
+  }
+
+  public static void injectEventBus(
+      MainActivity instance,
+      EventBus eventBus) {
+    instance.bus = eventBus;
+  }
+
+  public static void injectRepository(
+      MainActivity instance,
+      Lazy<SignInProvider> signInHelper) {
+    instance.signInHelper = signInHelper;
+  }
+}

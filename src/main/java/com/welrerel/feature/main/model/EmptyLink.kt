@@ -1,0 +1,6 @@
+package com.welrerel.feature.main.model
+
+/**
+ * Holds no state; only its type carries meaning.
+ */
+class EmptyLink

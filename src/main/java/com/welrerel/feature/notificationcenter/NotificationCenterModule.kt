@@ -1,0 +1,42 @@
+package com.welrerel.feature.notificationcenter
+
+import android.app.ActivityManager
+import android.app.Application
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
+import com.welrerel.app.ImageLoader
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.feature.notificationcenter.NotificationCenterContract.NotificationCenterPresenter as PresenterContract
+import a.a_2
+
+class NotificationCenterModule(private val activity: NotificationCenterActivity) {
+    /**
+     * The builder gets the Application, not the activity, so it holds no reference to the
+     * activity.
+     */
+    fun createNotificationItemBuilder(application: Application, serverTimeProvider: ServerTimeProvider, screenSizeProvider: ValueProvider<IntArray>
+                                      , minWidthProvider: ValueProvider<Float>, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager) : NotificationItemBuilder
+
+            = NotificationItemBuilder(application,serverTimeProvider,screenSizeProvider,minWidthProvider,imageUrlBuilder,activityManager)
+    fun createGlide(): RequestManager
+            = ImageLoader.with(activity)
+    /**
+     * The adapter and the Glide manager are both bound to the activity this module was created
+     * with.
+     */
+    fun createNotificationCenterAdapter(notificationCenterRequestOptions: RequestOptions, glide: RequestManager): NotificationCenterAdapter
+            = NotificationCenterAdapter(notificationCenterRequestOptions,glide,activity)
+    fun createLayoutManager(): BaseLinearLayoutManager
+            = BaseLinearLayoutManager(activity)
+    /**
+     * The presenter gets its dependencies through a_2, not as direct instances.
+     */
+    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>, itemBuilder: a_2<NotificationItemBuilder>): PresenterContract
+            = NotificationCenterPresenter(useCaseFactory, schedulerFactory, itemBuilder)
+
+}

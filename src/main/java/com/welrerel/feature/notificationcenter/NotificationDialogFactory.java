@@ -1,0 +1,42 @@
+package com.welrerel.feature.notificationcenter;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import javax.inject.Provider;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the notification center presenter. Every get() returns a new presenter.
+ */
+public final class NotificationDialogFactory implements Factory<NotificationCenterContract.Presenter> {
+  private NotificationCenterModule module;
+
+  private Provider<ContentService> contentService;
+  private Provider<SchedulerFactory> schedulerFactory;
+  private Provider<NotificationItemBuilder> notificationItemBuilder;
+
+  @Override
+  public NotificationCenterContract.Presenter get() {
+    return provideNotificationDialog();
+  }
+
+  public NotificationCenterContract.Presenter provideNotificationDialog() {
+    // NotificationItemBuilder arrives as a Lazy, so the builder is not obtained until the
+    // presenter first uses it, and that presenter then reuses it. A null presenter throws
+    // NullPointerException.
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(notificationItemBuilder)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static NotificationCenterContract.Presenter createNotificationDialog(
+      NotificationCenterModule notificationCenterModule,
+      Lazy<ContentService> contentService,
+      Lazy<SchedulerFactory> schedulerFactory,
+      Lazy<NotificationItemBuilder> notificationItemBuilder) {
+    return Preconditions.checkNotNull(notificationCenterModule.createPresenter(contentService, schedulerFactory, notificationItemBuilder), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,15 @@
+package com.welrerel.feature.notificationcenter
+
+import com.welrerel.repository.model.theme.Themes
+
+import io.reactivex.functions.Function
+import io.reactivex.o
+import io.reactivex.s
+
+internal object ThemesFallback : Function<Throwable, s<out Themes>> {
+
+    override fun apply(it: Throwable): o<Themes> {
+        return o.a(Themes(null, null))
+    }
+
+}

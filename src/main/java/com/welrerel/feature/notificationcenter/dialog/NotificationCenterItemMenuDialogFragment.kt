@@ -1,0 +1,146 @@
+package com.welrerel.feature.notificationcenter.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.baseColorDisabledOf
+import com.welrerel.app.theme.baseColorPrimaryOf
+import com.welrerel.app.theme.baseColorTertiaryOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.device.errors.EventBus
+import com.welrerel.di.Provider2
+import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.notificationcenteritemmenudialog_fragment.*
+
+class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, Provider2 {
+    // The cast in showDeleteDialog relies on screen being a NotificationCenterItemMenuDialogScreen
+    // set here.
+    companion object {
+        fun newInstance(screen: NotificationCenterItemMenuDialogScreen): NotificationCenterItemMenuDialogFragment {
+            return NotificationCenterItemMenuDialogFragment().apply {
+                this.screen = screen
+            }
+        }
+    }
+
+    override val layoutId: Int get() = R.layout.notificationcenteritemmenudialog_fragment
+
+    private var dialog: Dialog? = null
+
+    @Inject
+    lateinit var eventBus: EventBus
+
+    // Built on first use; context!! throws if that first use comes while the fragment is detached.
+    override val component: NotificationCenterItemMenuDialogComponent by lazy {
+        BaoMoiApplication.getInstance(context!!)
+                .appComponent.plus(NotificationCenterItemMenuDialogModule())
+    }
+
+    override fun createPresenter(context: Context): NotificationCenterItemMenuDialogContract.Presenter = component.getPresenter()
+
+    override fun createViewState(context: Context): NotificationCenterItemMenuDialogViewState = NotificationCenterItemMenuDialogViewState()
+
+    override fun getViewStateKey(): String = NotificationCenterItemMenuDialogViewState::class.java.name
+
+    // Injection runs first so eventBus is set before any click handler can reach it.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        component.inject(this)
+        notificationcenteritemmenudialog_ll_unsub?.setOnClickListener {
+            showUnsubscribeDialog()
+        }
+        notificationcenteritemmenudialog_ll_delete?.setOnClickListener {
+            showDeleteDialog()
+        }
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    // With a null config, a null density is passed straight to each colour helper.
+    override fun renderTheme(themeConfig: ThemeConfig2?) {
+        root?.setBackgroundColor(baseColorTertiaryOf(themeConfig?.density))
+        notificationcenteritemmenudialog_iv_unsub?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        notificationcenteritemmenudialog_tv_unsub?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        notificationcenteritemmenudialog_iv_delete?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        notificationcenteritemmenudialog_tv_delete?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+    }
+
+    // Closes the progress dialog kept in dialog, then the menu. dismissAllowingStateLoss avoids an
+    // exception if state has already been saved.
+    override fun showUnsubscribeSuccess() {
+        dialog?.dismiss()
+        Toast.makeText(context, R.string.notificationcenter_item_menu_dialog_unsub_success_message, Toast.LENGTH_SHORT).show()
+        dismissAllowingStateLoss()
+    }
+
+    // Confirmation dialog; on confirm a progress dialog is shown and the presenter unsubscribes
+    private fun showUnsubscribeDialog() {
+        // tooltip is null when no theme has loaded or the theme has no tooltip section.
+        val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
+        // The progress dialog is stored in dialog so that showUnsubscribeSuccess can close it when
+        // the presenter reports back.
+        com.afollestad.materialdialogs.f.a_2(context!!)
+                .a(R.string.notificationcenter_item_menu_dialog_unsub_title)
+                .b(statusPrimaryColorOf(tooltip))
+                .c(R.string.notificationcenter_item_menu_dialog_unsub_subtitle)
+                .d(statusPrimaryColorOf(tooltip))
+                .g(R.string.notificationcenter_item_menu_dialog_unsub_yes_button)
+                .h(statusAccentColorOf(tooltip))
+                .a(com.afollestad.materialdialogs.f.j { _, _ ->
+                    dialog = com.afollestad.materialdialogs.f.a_2(context!!)
+                            .a(R.string.personal_option_dialog_delete_processing_message)
+                            .b(statusPrimaryColorOf(tooltip))
+                            .a(true, 0)
+                            .m(statusSecondaryColorOf(tooltip))
+                            .c()
+                    (presenter as NotificationCenterItemMenuDialogContract.Presenter).confirmUnsubscribe()
+                })
+                .k(R.string.notificationcenter_item_menu_dialog_unsub_no_button)
+                .j(statusAccentColorOf(tooltip))
+                .m(statusSecondaryColorOf(tooltip))
+                .c()
+    }
+
+    // Confirmation dialog; on confirm a delete event for this message is sent and the dialogs close
+    private fun showDeleteDialog() {
+        val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
+        com.afollestad.materialdialogs.f.a_2(context!!)
+                .a(R.string.notificationcenter_item_menu_dialog_delete_title)
+                .b(statusPrimaryColorOf(tooltip))
+                .c(R.string.notificationcenter_item_menu_dialog_delete_subtitle)
+                .d(statusPrimaryColorOf(tooltip))
+                .g(R.string.notificationcenter_item_menu_dialog_delete_yes_button)
+                .h(statusAccentColorOf(tooltip))
+                .a(com.afollestad.materialdialogs.f.j { _, _ ->
+                    dialog = com.afollestad.materialdialogs.f.a_2(context!!)
+                            .a(R.string.personal_option_dialog_delete_processing_message)
+                            .b(statusPrimaryColorOf(tooltip))
+                            .a(true, 0)
+                            .m(statusSecondaryColorOf(tooltip))
+                            .c()
+
+                    // Deletion is left to whoever handles DeleteMessageEvent; this screen only
+                    // sends the id, with null as the second argument.
+                    eventBus.send(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
+                    // The progress dialog closes at once, without waiting for any result of the
+                    // delete.
+                    dialog?.dismiss()
+                    dismissAllowingStateLoss()
+                })
+                .k(R.string.notificationcenter_item_menu_dialog_delete_no_button)
+                .j(statusAccentColorOf(tooltip))
+                .m(statusSecondaryColorOf(tooltip))
+                .c()
+    }
+}

@@ -1,0 +1,19 @@
+package com.welrerel.feature.notificationcenter.dialog
+
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import dagger.Module
+import dagger.Provides
+
+@Module
+class NotificationCenterItemMenuDialogModule {
+    /**
+     * Hands both wrappers to the presenter unchanged; it calls b() on them only when building its
+     * streams.
+     */
+    @Provides
+    fun createPresenter(
+            useCaseFactory: a.a_2<ContentService>,
+            schedulerFactory: a.a_2<SchedulerFactory>
+    ): NotificationCenterItemMenuDialogContract.Presenter = NotificationCenterItemMenuDialogPresenter(useCaseFactory, schedulerFactory)
+}

@@ -1,0 +1,99 @@
+package com.welrerel.feature.notificationcenter.dialog
+
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.theme.Themes
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import java.util.concurrent.TimeUnit
+
+class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_2<ContentService>,
+                                                private val schedulerFactory: a.a_2<SchedulerFactory>
+) : BasePresenter<NotificationCenterItemMenuDialogContract.View2, NotificationCenterItemMenuDialogViewState>(),
+        NotificationCenterItemMenuDialogContract.Presenter {
+
+    /**
+     * Null while themes is unset.
+     */
+    override fun getTheme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.themeConfig?.theme)
+
+    /**
+     * Renders from whatever is already in the view state, then subscribes for updates.
+     */
+    override fun attachView(view: NotificationCenterItemMenuDialogContract.View2) {
+        super.attachView(view)
+        renderTheme()
+        observeThemeConfig()
+        observeThemes()
+    }
+
+    private fun renderTheme() {
+        viewState.themes ?: return
+        val config = viewState.themeConfig ?: return
+        view?.renderTheme(viewState.themes?.getTheme(config.theme))
+    }
+
+    /**
+     * A single new-thread scheduler, created lazily and shared by both theme streams.
+     */
+    private val workerScheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+
+    private var themeDisposable: io.reactivex.a.b_2? = null
+
+    // Stores each changed theme config in the view state, then re-renders on the UI scheduler
+    private fun observeThemeConfig() {
+        // Disposing the earlier subscription means repeated attachView calls leave only one config
+        // stream.
+        themeDisposable?.a()
+        // Configs equal to the stored one are dropped, so the view does not re-render with the
+        // same config. Errors map to ThemeConfigFallback's value.
+        themeDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+                .d(ThemeConfigFallback)
+                .b(schedulerFactory.b().ioScheduler())
+                .a(workerScheduler)
+                .a(io.reactivex.b.i<NewThemeConfig> { it != viewState.themeConfig })
+                .c(io.reactivex.b.f<NewThemeConfig, Unit> { viewState.themeConfig = it })
+                .a(schedulerFactory.b().uiScheduler())
+                .a(io.reactivex.b.e<Unit> { renderTheme() }, ErrorConsumer())
+    }
+
+    private var stateDisposable: io.reactivex.a.b_2? = null
+
+    // Stores each changed theme set in the view state, then re-renders on the UI scheduler
+    private fun observeThemes() {
+        // As with the config stream, this keeps a single themes subscription per presenter.
+        stateDisposable?.a()
+        stateDisposable = useCaseFactory.b().getThemes(false)
+                .d(ThemesFallback)
+                .b(schedulerFactory.b().ioScheduler())
+                .a(workerScheduler)
+                .a(io.reactivex.b.i<Themes> { it != viewState.themes })
+                .a(io.reactivex.b.f<Themes, Unit> { viewState.themes = it })
+                .a(schedulerFactory.b().uiScheduler())
+                .a(io.reactivex.b.e<Unit> { renderTheme() }, ErrorConsumer())
+    }
+
+    private var unsubscribeDisposable: io.reactivex.a.b_2? = null
+
+    /**
+     * Stops theme updates so they no longer reach the view after destruction.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        themeDisposable?.a()
+        stateDisposable?.a()
+        unsubscribeDisposable?.a()
+    }
+
+    // Notifies the view of success 2000 ms later
+    override fun confirmUnsubscribe() {
+        // view?. skips the callback if the view has gone during the 2000 ms wait.
+        io.reactivex.o
+                .a(2000L, TimeUnit.MILLISECONDS)
+                .b(schedulerFactory.b().ioScheduler())
+                .a(schedulerFactory.b().uiScheduler())
+                .a(io.reactivex.b.e<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
+    }
+}

@@ -1,0 +1,41 @@
+package com.welrerel.feature.notificationsetting;
+
+import com.welrerel.data.auth.MeService;
+import com.welrerel.data.auth.SignInProvider;
+
+import javax.inject.Provider;
+
+import a.a.b_2;
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Supplies the SignInProvider through the module. Nothing is cached here, so every get() asks the
+ * module again.
+ */
+public final class NotificationSettingRepositoryFactory implements c_2<SignInProvider> {
+  private final NotificationSettingModule module;
+
+  private final Provider<MeService> remoteSourceProvider;
+
+  @Override
+  public SignInProvider get() {
+    return provide();
+  }
+
+  public NotificationSettingRepositoryFactory(NotificationSettingModule module,
+      Provider<MeService> remoteSourceProvider) {
+    this.module = module;
+    this.remoteSourceProvider = remoteSourceProvider;
+  }
+
+  public SignInProvider provide() {
+    // The message passed with the result says that this module method must not return null.
+    return d.a(module.provideFacebookApi(b_2.b(remoteSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static NotificationSettingRepositoryFactory create(NotificationSettingModule module,
+      Provider<MeService> remoteSourceProvider) {
+    return new NotificationSettingRepositoryFactory(module, remoteSourceProvider);
+  }
+}

@@ -1,0 +1,6 @@
+package com.welrerel.feature.offline.addzone
+
+interface AddZoneComponent {
+    fun inject(activity: AddZoneActivity)
+    fun getPresenter(): AddZoneContract.AddZonePresenter
+}

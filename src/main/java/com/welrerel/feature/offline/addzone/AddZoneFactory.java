@@ -1,0 +1,29 @@
+package com.welrerel.feature.offline.addzone;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Supplies ZoneFactory from the module. Nothing is held between calls, so each get() reaches
+ * provideZoneFactory().
+ */
+public final class AddZoneFactory implements c_2<ZoneFactory> {
+  private final AddZoneModule module;
+
+  @Override
+  public ZoneFactory get() {
+    return provide();
+  }
+
+  public AddZoneFactory(AddZoneModule module) {
+    this.module = module;
+  }
+
+  public ZoneFactory provide() {
+    return d.a(module.provideZoneFactory(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AddZoneFactory create(AddZoneModule module) {
+    return new AddZoneFactory(module);
+  }
+}

@@ -1,0 +1,31 @@
+package com.welrerel.feature.offline.addzone;
+
+import android.support.v7.widget.RecyclerView;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * A RecyclerView.LayoutManager serves one RecyclerView at a time. No result is kept here, so any
+ * reuse depends only on the module.
+ */
+public final class AddZoneLayoutManagerFactory implements c_2<RecyclerView.LayoutManager> {
+  private final AddZoneModule module;
+
+  @Override
+  public RecyclerView.LayoutManager get() {
+    return provide();
+  }
+
+  public AddZoneLayoutManagerFactory(AddZoneModule module) {
+    this.module = module;
+  }
+
+  public RecyclerView.LayoutManager provide() {
+    return d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AddZoneLayoutManagerFactory create(AddZoneModule module) {
+    return new AddZoneLayoutManagerFactory(module);
+  }
+}

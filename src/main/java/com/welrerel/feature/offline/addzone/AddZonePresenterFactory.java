@@ -1,0 +1,29 @@
+package com.welrerel.feature.offline.addzone;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Despite its name, this supplies the AddZoneAdapter. Each get() calls provideAdapter() again,
+ * with no caching here.
+ */
+public final class AddZonePresenterFactory implements c_2<AddZoneAdapter> {
+  private final AddZoneModule module;
+
+  @Override
+  public AddZoneAdapter get() {
+    return provide();
+  }
+
+  public AddZonePresenterFactory(AddZoneModule module) {
+    this.module = module;
+  }
+
+  public AddZoneAdapter provide() {
+    return d.a(module.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AddZonePresenterFactory create(AddZoneModule module) {
+    return new AddZonePresenterFactory(module);
+  }
+}

@@ -1,0 +1,55 @@
+package com.welrerel.feature.offline.content
+
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Build
+
+import a.a_2
+
+/**
+ * Requests and gives up audio focus for playback. A permanent loss of focus stops the video.
+ */
+class AudioFocusHelper(private val _VideoManager: a_2<VideoBinder>,
+                       private val _AudioManager: a_2<AudioManager>)
+    : AudioManager.OnAudioFocusChangeListener {
+    /**
+     * Holds an AudioFocusRequest only on API 26 and later; on older versions it stays null.
+     */
+    private var focusRequest:Any? = null
+
+    init {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                .setOnAudioFocusChangeListener(this)
+                .setWillPauseWhenDucked(true)
+                    .build()
+        }
+    }
+    fun abandonFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                _AudioManager.b().abandonAudioFocusRequest(it)
+            }
+        } else {
+            // On older versions focus is tied to this listener, so abandoning uses the same
+            // instance that requested it.
+            _AudioManager.b().abandonAudioFocus(this)
+        }
+    }
+
+    fun requestFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                _AudioManager.b().requestAudioFocus(it)
+            }
+        } else {
+            _AudioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        }
+    }
+    override fun onAudioFocusChange(focusChange: Int) {
+        // Transient and duck losses are ignored here; only a permanent loss stops the video.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            _VideoManager.b().stopVideo()
+        }
+    }
+}

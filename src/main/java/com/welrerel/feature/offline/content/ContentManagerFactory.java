@@ -1,0 +1,77 @@
+package com.welrerel.feature.offline.content;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import com.welrerel.data.AdsFactory;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+
+import javax.inject.Provider;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Supplies ContentItemBuilder from seven providers. No result is kept, so each get() resolves all
+ * of them and calls provideItemBuilder again.
+ */
+public final class ContentManagerFactory implements c_2<ContentItemBuilder> {
+  private final OfflineContentModule module;
+
+  private final Provider<Application> application;
+
+  private final Provider<ServerTimeProvider> serverTimeProvider;
+
+  private final Provider<ValueProvider<int[]>> widthPresetsProvider;
+
+  private final Provider<ValueProvider<Float>> scaleProvider;
+
+  private final Provider<ImageUrlBuilder> imageUrlBuilder;
+
+  private final Provider<ActivityManager> activityManager;
+
+  private final Provider<AdsFactory> adsFactoryProvider;
+
+  @Override
+  public ContentItemBuilder get() {
+    return provide();
+  }
+
+  /**
+   * Parameter order matches provideItemBuilder. The width presets and scale providers differ only
+   * in their generic type, int[] versus Float, so the compiler still catches a swap.
+   */
+  public ContentManagerFactory(OfflineContentModule module, Provider<Application> application,
+      Provider<ServerTimeProvider> serverTimeProvider,
+      Provider<ValueProvider<int[]>> widthPresetsProvider,
+      Provider<ValueProvider<Float>> scaleProvider1,
+      Provider<ImageUrlBuilder> imageUrlBuilder, Provider<ActivityManager> activityManager,
+      Provider<AdsFactory> adsFactoryProvider) {
+    this.module = module;
+    this.application = application;
+    this.serverTimeProvider = serverTimeProvider;
+    this.widthPresetsProvider = widthPresetsProvider;
+    this.scaleProvider = scaleProvider1;
+    this.imageUrlBuilder = imageUrlBuilder;
+    this.activityManager = activityManager;
+    this.adsFactoryProvider = adsFactoryProvider;
+  }
+
+  public ContentItemBuilder provide() {
+    // Providers are read left to right before the module runs. A provider that throws leaves the
+    // later ones unread.
+    return d.a(module.provideItemBuilder(application.get(), serverTimeProvider.get(), widthPresetsProvider.get(), scaleProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ContentManagerFactory create(OfflineContentModule module,
+      Provider<Application> application,
+      Provider<ServerTimeProvider> serverTimeProvider,
+      Provider<ValueProvider<int[]>> widthPresetsProvider,
+      Provider<ValueProvider<Float>> scaleProvider1,
+      Provider<ImageUrlBuilder> imageUrlBuilder, Provider<ActivityManager> activityManager,
+      Provider<AdsFactory> adsFactoryProvider) {
+    return new ContentManagerFactory(module, application, serverTimeProvider, widthPresetsProvider, scaleProvider1, imageUrlBuilder, activityManager, adsFactoryProvider);
+  }
+}

@@ -1,0 +1,111 @@
+package com.welrerel.feature.offline.content.viewholder
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import binding.ViewBinder
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.TripleColorUtils
+import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.view.FixedWidthRatioFrameLayout
+import com.welrerel.device.DeviceInfo
+import com.welrerel.feature.content.params.IntParams
+import com.welrerel.feature.offline.content.items.OfflineVideoItem
+import io.reactivex.g.d
+
+class OfflineImageViewHolder(parent: ViewGroup,
+                             type: Int,
+                             private val placeholderImage: Drawable,
+                             private val placeholderNoImage: Drawable,
+                             private val glide: RequestManager,
+                             private val eventSubject: d<Any>)
+    : ItemViewHolder<OfflineVideoItem>(parent, type) {
+    private val frameLayout by ViewBinder.bindView<View>(this, R.id.content_fl_image)
+    private val imageView by ViewBinder.bindView<ImageView>(this, R.id.content_iv_image)
+    private val paddingNormal by ViewBinder.bindDimen(this, R.dimen.paddingNormal)
+    /**
+     * This is read once, when the holder is created. Later resizes of the parent do not change it.
+     */
+    private val imageWidth: Int = parent.width
+    private val contentPaddingHorizontal by ViewBinder.bindDimen(this, R.dimen.contentPaddingHorizontal)
+    private val paddingSmall by ViewBinder.bindDimen(this, R.dimen.paddingSmall)
+
+    init {
+        imageView.setOnClickListener { publishOpenEvent() }
+    }
+
+    private fun publishOpenEvent() {
+        item?.let {
+            // The event carries the item index. Nothing is emitted before an item is bound.
+            eventSubject.b_(IntParams(it.index))
+        }
+    }
+
+    override fun bind(item: OfflineVideoItem) {
+        val oldItem = this.item
+        val meta = item.meta
+        val stats = item.stats
+        if (item.isFramed) {
+            // Padding is set on every bind because it depends on list position. First and last
+            // items get normal outer padding, and inner edges get small padding.
+            frameLayout.setPadding(contentPaddingHorizontal,
+                    if (item.isFirst) paddingNormal else paddingSmall,
+                    contentPaddingHorizontal,
+                    if (item.isLast) paddingNormal else paddingSmall)
+        }
+        if (oldItem == null || oldItem.width != item.width || oldItem.height != item.height) {
+            (frameLayout as? FixedWidthRatioFrameLayout)?.apply {
+                this.setRatio(item.width.toFloat() / item.height)
+            }
+        }
+        if (oldItem == null || oldItem.url != item.url
+                || oldItem.file != item.file
+                || oldItem.width != item.width
+                || oldItem.height != item.height) {
+            // Clearing first stops an earlier request from replacing the no-image placeholder.
+            if (item.url.isEmpty()) {
+                glide.clear(imageView)
+                imageView.setImageDrawable(placeholderNoImage)
+            } else {
+                // Fit the image into the available width, capping its height at the maximum size
+                val maxSize = DeviceInfo.maxConfigValue
+                // nw is the width and iw the height, using integer math. Example: imageWidth 1080,
+                // paddingNormal 32, maxSize 2048. A 500x2000 item gives nw 1016 and iw 4064, which
+                // is capped to iw 2048, so nw becomes 512.
+                var nw = minOf(imageWidth - paddingNormal * 2, maxSize)
+                var iw = item.height * nw / item.width
+                if (iw > maxSize) {
+                    iw = maxSize
+                    nw = item.width * iw / item.height
+                }
+                val options = RequestOptions().override(nw, iw)
+                        .a(placeholderImage)
+                        .i()
+                // The file load and the url load both use the same override size.
+                glide.load(item.file)
+                        .a(
+                                glide.load(item.url)
+                                        .apply(options)
+                        ).apply(options)
+                        .into(imageView)
+            }
+        }
+        // Framed items take colors from stats. Other items take the center color from meta.
+        if (item.isFramed) {
+            if (oldItem == null || TripleColorUtils.secondColorOf(oldItem.stats) != TripleColorUtils.secondColorOf(stats)) {
+                itemView.setBackgroundColor(TripleColorUtils.secondColorOf(stats))
+            }
+            if (oldItem == null || TripleColorUtils.thirdColorOf(oldItem.stats) != TripleColorUtils.thirdColorOf(stats)) {
+                frameLayout.setBackgroundColor(TripleColorUtils.thirdColorOf(stats))
+            }
+        } else {
+            if (oldItem == null || oldItem.meta.resolveCenterColor() != meta.resolveCenterColor())
+                itemView.setBackgroundColor(meta.resolveCenterColor())
+        }
+        super.bind(item)
+    }
+}

@@ -1,0 +1,25 @@
+package com.welrerel.feature.offline.download;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Writes straight into DownloadActivity fields, so those fields must stay visible to this package;
+ * any earlier value is overwritten.
+ */
+public final class DownloadActivityMembersInjector {
+  public static void injectPresenter(DownloadActivity instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  public static void injectAdapter(DownloadActivity instance, OfflineDownloadAdapter adapter) {
+    instance.adapter = adapter;
+  }
+
+  public static void injectLayoutManager(DownloadActivity instance,
+      RecyclerView.LayoutManager layoutManager) {
+    instance.layoutManager = layoutManager;
+  }
+}

@@ -1,0 +1,23 @@
+package com.welrerel.feature.offline.download;
+
+public final class DownloadModuleProvideSecondFactory implements a.a.c_2<OfflineDownloadItemBuilder> {
+  private final OfflineDownloadModule module;
+
+  public DownloadModuleProvideSecondFactory(OfflineDownloadModule module) {
+    this.module = module;
+  }
+
+
+  /**
+   * Nothing is cached here; each get() calls module.createItemBuilder() again and hands back its
+   * result.
+   */
+  @Override
+  public OfflineDownloadItemBuilder get() {
+    return a.a.d.a(module.createItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static DownloadModuleProvideSecondFactory create(OfflineDownloadModule module) {
+    return new DownloadModuleProvideSecondFactory(module);
+  }
+}

@@ -1,0 +1,37 @@
+package com.welrerel.feature.offline.download
+
+import android.app.Activity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import a.a_2
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+
+class OfflineDownloadModule(private val _Activity: Activity) {
+
+    /**
+     * The activity is the Context used for the string lookups.
+     */
+    fun itemBuilder(): OfflineDownloadItemBuilder = OfflineDownloadItemBuilder(_Activity)
+
+    fun adapter(): OfflineDownloadAdapter = OfflineDownloadAdapter()
+
+    /**
+     * Vertical, not reversed.
+     */
+    fun layoutManager(): RecyclerView.LayoutManager =
+        LinearLayoutManager(_Activity, LinearLayoutManager.VERTICAL, false)
+
+    /**
+     * The a_2 dependencies are handed to the presenter as they are; nothing is resolved here.
+     */
+    fun presenter(
+        useCaseFactory: a_2<ContentService>,
+        schedulerFactory: a_2<SchedulerFactory>,
+        itemBuilder: a_2<OfflineDownloadItemBuilder>
+    ): OfflineDownloadContract.Presenter = OfflineDownloadPresenter(
+        useCaseFactory = useCaseFactory,
+        schedulerFactory = schedulerFactory,
+        itemBuilder = itemBuilder
+    )
+}

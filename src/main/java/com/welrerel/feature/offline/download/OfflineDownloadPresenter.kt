@@ -1,0 +1,355 @@
+package com.welrerel.feature.offline.download
+
+import provider.Provider2
+import com.welrerel.app.adapter.recyclerview.PendingItems
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.theme.Themes
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+
+import timber.log.Timber
+
+import java.util.concurrent.Callable
+
+class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentService>,
+                               private val schedulerFactory: Provider2<SchedulerFactory>,
+                               private val itemBuilder: Provider2<OfflineDownloadItemBuilder>
+) : BasePresenter<OfflineDownloadContract.View2, OfflineDownloadState>(), OfflineDownloadContract.Presenter {
+
+    private var zonesDisposable: Disposable? = null
+    private var themeConfigDisposable: Disposable? = null
+    private var themesDisposable: Disposable? = null
+    private var queueCountDisposable: Disposable? = null
+    private var offlineStatusDisposable: Disposable? = null
+
+    private val scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
+    private val adapter = PendingItems()
+
+    private var toggleDisposable: Disposable? = null
+
+    override fun attachView(view: OfflineDownloadContract.View2) {
+        super.attachView(view)
+        viewState.items?.apply { view.showItems(this) }
+        bindTheme()
+        observeZones()
+        observeThemeConfig()
+        observeThemes()
+        observeQueueCount()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        zonesDisposable?.dispose()
+        themeConfigDisposable?.dispose()
+        themesDisposable?.dispose()
+        queueCountDisposable?.dispose()
+        offlineStatusDisposable?.dispose()
+        toggleDisposable?.dispose()
+    }
+
+    override fun getDownloadInfo(): ThemeConfig? {
+        return viewState.themes?.getTheme(viewState.themeConfig?.theme)
+    }
+
+    override fun moveZone(fromIndex: Int, toIndex: Int) {
+        useCaseFactory.get().executeAsync(Callable {
+            itemBuilder.get().moveItem(viewState.items, fromIndex, toIndex)
+                    ?.let {
+                        viewState.items = it
+                        true
+                    }
+                    ?: false
+        })
+                .b(scheduler)
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    viewState.items?.apply { view?.notifyItemMoved(this, fromIndex, toIndex) }
+                }, ErrorConsumer())
+    }
+
+    override fun addMoreZones() {
+        viewState.apply {
+            editing = !editing
+        }
+        toggleDisposable?.dispose()
+        toggleDisposable = useCaseFactory.get().executeAsync(Callable {
+            itemBuilder.get().setEditing(viewState.items, viewState.editing)
+                    ?.let {
+                        viewState.items = it
+                        adapter.setPending(it)
+                        true
+                    }
+                    ?: false
+        })
+                .b(scheduler)
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    if (it) {
+                        logItems("toggleEditOfflineZone")
+                    }
+                }, ErrorConsumer())
+    }
+
+    override fun toggleZone(zone: Zone) {
+        useCaseFactory.get().executeAsync(Callable<Unit> {
+            viewState.zones?.toMutableList()?.apply {
+                if (indexOf(zone) >= 0) {
+                    remove(zone)
+                    useCaseFactory.get().updateZones(this)
+                            .b(schedulerFactory.get().ioScheduler())
+                            .subscribe(RemoveZoneDoneAction, ErrorConsumer())
+                }
+            }
+        })
+                .b(scheduler)
+                .subscribe(RemoveZoneResult, ErrorConsumer())
+    }
+
+    override fun onStart() {
+        useCaseFactory.get().executeAsync(Callable<Unit> {
+            itemBuilder.get().extractZones(viewState.items)?.apply {
+                useCaseFactory.get().updateZones(this)
+                        .b(schedulerFactory.get().ioScheduler())
+                        .subscribe(SaveZonesDoneAction, ErrorConsumer())
+            }
+        })
+                .b(scheduler)
+                .subscribe(SaveZonesResult, ErrorConsumer())
+    }
+
+    override fun selectZone(zoneId: String) {
+        useCaseFactory.get().isContentRead(zoneId)
+                .b(schedulerFactory.get().ioScheduler())
+                .subscribe(ZoneDownloadResult, ErrorConsumer())
+    }
+
+    override fun onStop() {
+        if (viewState.editing) {
+            addMoreZones()
+        }
+        viewState.zones?.forEach {
+            useCaseFactory.get().isContentRead(it.zoneId)
+                    .b(schedulerFactory.get().ioScheduler())
+                    .subscribe(ZoneDownloadLoadResult, ErrorConsumer())
+        }
+    }
+
+    override fun deleteZone(zoneId: String) {
+        useCaseFactory.get().markAsRead(zoneId)
+                .b(schedulerFactory.get().ioScheduler())
+                .subscribe(UnlockZoneDoneAction, ErrorConsumer())
+    }
+
+    private fun bindTheme() {
+        viewState.themes?.apply {
+            viewState.themeConfig?.apply {
+                view?.showDownloadInfo(getTheme(theme))
+            }
+        }
+    }
+
+    private fun observeZones() {
+        zonesDisposable?.dispose()
+        zonesDisposable = useCaseFactory.get().observeZones()
+                .b(schedulerFactory.get().ioScheduler())
+                .a(scheduler)
+                .c {
+                    viewState.zones = it
+                    buildThemedItems()
+                }
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    if (it) {
+                        logItems("observeOfflineZones")
+                    }
+                }, ErrorConsumer())
+    }
+
+    object UnlockZoneDoneAction: Action {
+        override fun run() {
+            // DO NOTHING
+        }
+    }
+
+    object RemoveZoneResult: Consumer<Unit> {
+        override fun accept(t: Unit?) {
+            // DO NOTHING
+        }
+    }
+
+    object RemoveZoneDoneAction: Action {
+        override fun run() {
+            // DO NOTHING
+        }
+    }
+
+    object SaveZonesResult: Consumer<Unit> {
+        override fun accept(t: Unit?) {
+            // DO NOTHING
+        }
+    }
+
+    object SaveZonesDoneAction: Action {
+        override fun run() {
+            // DO NOTHING
+        }
+    }
+
+    object ZoneDownloadResult: Consumer<Boolean> {
+        override fun accept(loaded: Boolean) {
+            // DO NOTHING
+        }
+    }
+
+    object ZoneDownloadLoadResult: Consumer<Boolean> {
+        override fun accept(loaded: Boolean) {
+            // DO NOTHING
+        }
+    }
+
+    private fun observeThemeConfig() {
+        themeConfigDisposable?.dispose()
+        themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
+                .d(ThemeConfigFallback)
+                .b(schedulerFactory.get().ioScheduler())
+                .a(scheduler)
+                .a(Predicate<NewThemeConfig> { it != viewState.themeConfig })
+                .c {
+                    val firstLoad = viewState.themeConfig == null
+                    viewState.themeConfig = it
+                    if (firstLoad) buildThemedItems()
+                    else updateThemedItems()
+                }
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    if (it) {
+                        logItems("observeNewThemeConfig")
+                    }
+                    bindTheme()
+                }, ErrorConsumer())
+    }
+
+    object ThemeConfigFallback: Function<Throwable, io.reactivex.l<out NewThemeConfig>> {
+        override fun apply(t: Throwable): io.reactivex.k<NewThemeConfig> {
+            return io.reactivex.k.b(NewThemeConfig(null))
+        }
+    }
+
+    object ThemesFallback: Function<Throwable, io.reactivex.s<out Themes>> {
+        override fun apply(t: Throwable): io.reactivex.o<Themes> {
+            return io.reactivex.o.a(Themes(null, null))
+        }
+    }
+
+    private fun observeThemes() {
+        themesDisposable?.dispose()
+        themesDisposable = useCaseFactory.get().getThemes(false)
+                .d(ThemesFallback)
+                .b(schedulerFactory.get().ioScheduler())
+                .a(scheduler)
+                .a(Predicate<Themes> { it != viewState.themes })
+                .a(Function<Themes, Boolean> {
+                    val firstLoad = viewState.themes == null
+                    viewState.themes = it
+                    if (firstLoad) buildThemedItems()
+                    else updateThemedItems()
+                })
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    if (it) {
+                        logItems("getThemes")
+                    }
+                    bindTheme()
+                }, ErrorConsumer())
+    }
+
+    private fun observeQueueCount() {
+        queueCountDisposable?.dispose()
+        queueCountDisposable = useCaseFactory.get().observeUnreadCount()
+                .b(schedulerFactory.get().ioScheduler())
+                .a(scheduler)
+                .c { queueCount ->
+                    viewState.queueCount = queueCount
+                    itemBuilder.get().updateTitleLabel(viewState.items, viewState.queueCount)
+                            ?.let {
+                                viewState.items = it
+                                adapter.setPending(it)
+                                true
+                            } ?: false
+                }
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    if (it) {
+                        logItems("observeOfflineQueueCount")
+                    }
+                }, ErrorConsumer())
+    }
+
+    private fun logItems(tag: String) {
+        val items = adapter.takePending()
+        Timber.a("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
+        items?.apply {
+            view?.showItems(this)
+        }
+    }
+
+    private fun observeOfflineStatus() {
+        offlineStatusDisposable?.dispose()
+        offlineStatusDisposable = useCaseFactory.get().observeOfflineStatus()
+                .b(schedulerFactory.get().ioScheduler())
+                .a(scheduler)
+                .c { offlineStatus ->
+                    itemBuilder.get().updateStatus(viewState.items, offlineStatus)
+                            ?.let {
+                                viewState.items = it
+                                adapter.setPending(it)
+                                true
+                            } ?: false
+                }
+                .a(schedulerFactory.get().computationScheduler())
+                .subscribe({
+                    if (it) {
+                        logItems("observeOfflineStatus")
+                    }
+                }, ErrorConsumer())
+    }
+
+    private fun buildThemedItems(): Boolean {
+        viewState.themes?.apply themes@{
+            viewState.themeConfig?.apply {
+                viewState.zones?.apply {
+                    val newItems = itemBuilder.get().buildZoneItems(viewState.items, this@themes.getTheme(theme), this, viewState.editing, viewState.queueCount)
+                    viewState.items = newItems
+                    adapter.setPending(newItems)
+                    observeOfflineStatus()
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    private fun updateThemedItems(): Boolean {
+        viewState.themes?.apply themes@{
+            viewState.themeConfig?.apply {
+                viewState.items?.apply {
+                    val newItems = itemBuilder.get().refreshItems(this@apply, this@themes.getTheme(theme))
+                    viewState.items = newItems
+                    adapter.setPending(newItems)
+                    return true
+                }
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,62 @@
+package com.welrerel.feature.offline.download.holder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.secondColorOf
+import com.welrerel.app.theme.thirdColorOf
+import com.welrerel.feature.offline.download.event.HeaderActionEvent
+import com.welrerel.feature.offline.download.item.StyledTitleItem
+import io.reactivex.g.d
+
+class HeaderViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: d<Any>) : ItemViewHolder<StyledTitleItem>(parent, viewType) {
+
+    init {
+        actionView.setOnClickListener { handleClick() }
+    }
+
+    /**
+     * Same diffing as the other holders: getItem is read before super.setItem replaces it, and a
+     * first bind sets every view.
+     */
+    override fun setItem(item: StyledTitleItem) {
+        val oldItem = getItem()
+        val style = item.style
+        if (oldItem == null || oldItem.title != item.title) {
+            // A null or empty title hides the action view entirely instead of showing blank text.
+            if (item.title.isNullOrEmpty()) {
+                actionView.visibility = View.GONE
+            } else {
+                actionView.visibility = View.VISIBLE
+                actionView.text = item.title
+            }
+        }
+        // Colour roles: third is the background, first is the title, second is the action text.
+        if (oldItem == null || thirdColorOf(oldItem.style) != thirdColorOf(style)) {
+            itemView.setBackgroundColor(thirdColorOf(style))
+        }
+        if (oldItem == null || firstColorOf(oldItem.style) != firstColorOf(style)) {
+            titleView.setTextColor(firstColorOf(style))
+        }
+        if (oldItem == null || secondColorOf(oldItem.style) != secondColorOf(style)) {
+            actionView.setTextColor(secondColorOf(style))
+        }
+        super.setItem(item)
+    }
+
+    private val titleView get() = itemView.findViewById<TextView>(R.id.offline_tv_title)
+
+    private val actionView get() = itemView.findViewById<TextView>(R.id.offline_tv_action)
+
+    private fun handleClick() {
+        sendActionEvent()
+    }
+
+    private fun sendActionEvent() {
+        eventSubject.b_(HeaderActionEvent())
+    }
+
+}

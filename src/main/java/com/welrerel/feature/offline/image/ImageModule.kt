@@ -1,0 +1,41 @@
+package com.welrerel.feature.offline.image
+
+import a.a_2
+import com.bumptech.glide.RequestManager
+import com.welrerel.app.ImageLoader
+import com.welrerel.app.view.TouchImageView
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.device.ValueProvider
+import java.io.File
+
+class ImageModule(private val activity: ImageActivity) {
+    fun provideGlide(): RequestManager {
+        val glide = ImageLoader.with(activity)
+        return glide
+    }
+
+    fun provideAdapter(glide: RequestManager): ImageAdapter {
+        // The activity must implement TouchImageView.Listener, or this cast throws
+        // ClassCastException when the adapter is built.
+        return ImageAdapter(glide, activity as TouchImageView.Listener)
+    }
+
+    /**
+     * The a_2 wrappers are passed to ItemListBuilder as they are, without being resolved here.
+     */
+    fun providePresenter(useCaseFactory: a_2<ContentService>,
+                         schedulerFactory: a_2<SchedulerFactory>,
+                         itemBuilder: a_2<ContentContract>): BookmarkZoneContract.Presenter {
+        return ItemListBuilder(useCaseFactory, schedulerFactory, itemBuilder)
+    }
+
+
+    fun provideItemBuilder(offlineFolderProvider: ValueProvider<File>,
+                           imageUrlBuilder: ImageUrlBuilder
+    ): ContentContract {
+        return ContentContract(offlineFolderProvider, imageUrlBuilder)
+    }
+
+}

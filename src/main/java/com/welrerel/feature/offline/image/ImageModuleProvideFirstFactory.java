@@ -1,0 +1,28 @@
+package com.welrerel.feature.offline.image;
+
+import javax.inject.Provider;
+
+public final class ImageModuleProvideFirstFactory implements a.a.c_2<ImageAdapter> {
+  private final ImageModule module;
+
+  private final Provider<com.bumptech.glide.k> requestManager;
+
+  public ImageModuleProvideFirstFactory(ImageModule module, Provider<com.bumptech.glide.k> requestManager) {
+    this.module = module;
+    this.requestManager = requestManager;
+  }
+
+
+  /**
+   * requestManager.get() runs on every call, so the module receives whatever that provider yields
+   * each time; nothing is cached here.
+   */
+  @Override
+  public ImageAdapter get() {
+    return a.a.d.a(module.provideAdapter(requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ImageModuleProvideFirstFactory create(ImageModule module, Provider<com.bumptech.glide.k> requestManager) {
+    return new ImageModuleProvideFirstFactory(module, requestManager);
+  }
+}

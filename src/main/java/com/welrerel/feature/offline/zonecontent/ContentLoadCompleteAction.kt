@@ -1,0 +1,8 @@
+package com.welrerel.feature.offline.zonecontent
+
+import io.reactivex.functions.Action
+
+internal object ContentLoadCompleteAction : Action {
+    override fun run() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrerel.feature.offline.zonecontent
+
+interface ZoneContentComponent {
+    val presenter: ZoneContentContract.ZoneContentPresenter
+
+    fun inject(zoneMenuActivity: ZoneContentActivity)
+}

@@ -1,0 +1,25 @@
+package com.welrerel.feature.offline.zonecontent;
+
+import android.support.v7.widget.RecyclerView;
+
+public final class ZoneContentModuleProvideLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+  private final ZoneContentModule module;
+
+  public ZoneContentModuleProvideLayoutManagerFactory(ZoneContentModule module) {
+    this.module = module;
+  }
+
+
+  /**
+   * Each call goes back to module.provideLayoutManager(); this class holds no instance to reuse
+   * between calls.
+   */
+  @Override
+  public RecyclerView.LayoutManager get() {
+    return a.a.d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ZoneContentModuleProvideLayoutManagerFactory create(ZoneContentModule module) {
+    return new ZoneContentModuleProvideLayoutManagerFactory(module);
+  }
+}

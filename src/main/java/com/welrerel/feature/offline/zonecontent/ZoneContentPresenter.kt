@@ -1,0 +1,290 @@
+package com.welrerel.feature.offline.zonecontent
+
+import com.welrerel.app.adapter.recyclerview.PendingItems
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.config.TextSizeConfig
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
+
+class ZoneContentPresenter(
+        private val _UseCaseFactory: a.a_2<ContentService>,
+        private val _SchedulerFactory: a.a_2<SchedulerFactory>,
+        private val _ItemBuilder: a.a_2<ZoneContentItemBuilder>
+) : BasePresenter<ZoneContentContract.ZoneContentView, ZoneContentModel>(), ZoneContentContract.ZoneContentPresenter {
+
+    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+
+    private var publishersSubscription: Disposable? = null
+    private var themeSubscription: Disposable? = null
+    private var layoutSubscription: Disposable? = null
+    private var textSizeSubscription: Disposable? = null
+    private var settingSubscription: Disposable? = null
+    private var themesSubscription: Disposable? = null
+    private var contentSubscription: Disposable? = null
+    private var itemsSubscription: Disposable? = null
+
+    private val adapter: PendingItems = PendingItems()
+
+    override fun attachView(view: ZoneContentContract.ZoneContentView) {
+        super.attachView(view)
+
+        viewState.items?.let { view.showItems(it) }
+
+        applyThemes()
+
+        subscribePublishers()
+        subscribeThemeConfig()
+        subscribeLayoutConfig()
+        subscribeTextSizeConfig()
+        subscribeSettings()
+        subscribeThemes()
+        loadContent(force = false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        publishersSubscription?.dispose()
+        themeSubscription?.dispose()
+        layoutSubscription?.dispose()
+        textSizeSubscription?.dispose()
+        settingSubscription?.dispose()
+        themesSubscription?.dispose()
+        contentSubscription?.dispose()
+        itemsSubscription?.dispose()
+    }
+
+    override val newThemeConfig: NewThemeConfig? get() = viewState.themeConfig
+
+    override val layoutConfig: LayoutConfig? get() = viewState.layoutConfig
+
+    override val textSizeConfig: TextSizeConfig? get() = viewState.textSizeConfig
+
+    override val textSizeLayoutSetting: TextSizeLayoutSetting? get() = viewState.setting?.textSizeLayoutSetting
+
+    override fun reload() {
+        loadContent(force = true)
+    }
+
+    override fun openContent(contentId: String, content: Content?, source: String, position: Int, offset: Int?) {
+        _UseCaseFactory.b().saveLayoutConfig(contentId = contentId, source = source, layout = LayoutConfig.SMALL, position = position, offset = offset)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribe(ContentLoadCompleteAction, ErrorConsumer())
+        if (content != null)
+            _UseCaseFactory.b().setContentSaved(content, true)
+                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                    .subscribe(ContentUpdateCompleteAction, ErrorConsumer())
+    }
+
+    private fun applyThemes() {
+        val themes = viewState.themes ?: return
+        val config = viewState.themeConfig ?: return
+        view?.showHeader(themes.getTheme(config.theme))
+    }
+
+    private fun subscribePublishers() {
+        if (viewState.zone.type != Zone.Type.CATEGORY && viewState.zone.type != Zone.Type.REGION) return
+        publishersSubscription?.dispose()
+        publishersSubscription = _UseCaseFactory.b()
+                .observeAllPublishers()
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe({ items ->
+                    viewState.publisherIds = items.map { it.id }.toSet()
+                }, ErrorConsumer())
+    }
+
+    private fun subscribeThemeConfig() {
+        themeSubscription?.dispose()
+        themeSubscription = _UseCaseFactory.b()
+                .observeConfig<NewThemeConfig>(NewThemeConfig::class.java)
+                .onErrorResumeNext(ThemeConfigErrorFallback)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .filter {
+                    it != viewState.themeConfig
+                }
+                .map { newConfig ->
+                    val isFirst = viewState.themeConfig == null
+                    viewState.themeConfig = newConfig
+                    if (isFirst) {
+                        loadContent(force = false)
+                        false
+                    } else {
+                        applyThemeToItems()
+                    }
+                }
+                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribe({
+                    if (it) logItemResult("observeNewThemeConfig")
+                    applyThemes()
+                }, ErrorConsumer())
+    }
+
+    private fun subscribeLayoutConfig() {
+        layoutSubscription?.dispose()
+        layoutSubscription = _UseCaseFactory.b()
+                .observeConfig<LayoutConfig>(LayoutConfig::class.java)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe({
+                    viewState.layoutConfig = it
+                }, ErrorConsumer())
+    }
+
+    private fun subscribeTextSizeConfig() {
+        textSizeSubscription?.dispose()
+        textSizeSubscription = _UseCaseFactory.b()
+                .observeConfig<TextSizeConfig>(TextSizeConfig::class.java)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe({
+                    viewState.textSizeConfig = it
+                }, ErrorConsumer())
+    }
+
+    private fun subscribeSettings() {
+        settingSubscription?.dispose()
+        settingSubscription = _UseCaseFactory.b()
+                .getSetting(preferCache = false)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe({
+                    val isFirst = viewState.setting == null
+                    viewState.setting = it
+                    if (isFirst) {
+                        loadContent(force = false)
+                    }
+                }, ErrorConsumer())
+    }
+
+    private fun subscribeThemes() {
+        themesSubscription?.dispose()
+        themesSubscription = _UseCaseFactory.b()
+                .getThemes(preferCache = false)
+                .onErrorResumeNext(EmptyThemesFallback)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .filter {
+                    it != viewState.themes
+                }
+                .map { newThemes ->
+                    val isFirst = viewState.themes == null
+                    viewState.themes = newThemes
+                    if (isFirst) {
+                        loadContent(force = false)
+                        false
+                    } else {
+                        applyThemeToItems()
+                    }
+                }
+                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribe({
+                    if (it) logItemResult("getThemes")
+                    applyThemes()
+                }, ErrorConsumer())
+    }
+
+    /**
+     * must be called in computation Scheduler only
+     */
+    private fun logItemResult(label: String) {
+        val items = adapter.takePending()
+        Timber.a("showItemResult $label ${items?.map { it::class.java.simpleName }}")
+        items?.let { view?.showItems(it) }
+    }
+
+    private fun loadItemsAsync() {
+        val task: java.util.concurrent.Callable<Unit> = java.util.concurrent.Callable {
+            val items = _ItemBuilder.b().createHeaderItems(viewState.themes?.getTheme(viewState.themeConfig?.theme))
+            viewState.items = items
+            adapter.setPending(items)
+        }
+        itemsSubscription?.dispose()
+        itemsSubscription = _UseCaseFactory.b()
+                .executeAsync(task)
+                .subscribeOn(_WorkerScheduler)
+                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribe({
+                    logItemResult("showLoadingAsync")
+                }, ErrorConsumer())
+    }
+
+    private fun loadErrorItems() {
+        val task: java.util.concurrent.Callable<Unit> = java.util.concurrent.Callable {
+            val items = _ItemBuilder.b().createLoadingItems()
+            viewState.items = items
+            adapter.setPending(items)
+        }
+        itemsSubscription?.dispose()
+        itemsSubscription = _UseCaseFactory.b()
+                .executeAsync(task)
+                .subscribeOn(_WorkerScheduler)
+                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribe({
+                    logItemResult("showErrorAsync")
+                }, ErrorConsumer())
+    }
+
+    private fun loadContent(force: Boolean) {
+        if ((!force && viewState.loading)
+                || viewState.themes == null
+                || viewState.themeConfig == null
+                || viewState.setting == null) return
+
+        loadItemsAsync()
+
+        contentSubscription?.dispose()
+        contentSubscription = _UseCaseFactory.b()
+                .searchContentBundles(zoneId = viewState.zone.zoneId)
+                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .map { contents ->
+                    viewState.loading = true
+                    val setting = viewState.setting ?: return@map false
+
+                    val items = _ItemBuilder.b()
+                            .buildItems(viewState.themes?.getTheme(viewState.themeConfig?.theme),
+                                    setting,
+                                    viewState.zone.zoneId, contents, viewState.publisherIds)
+
+                    if (items != null) {
+                        viewState.items = items
+                        adapter.setPending(items)
+                        true
+                    } else {
+                        false
+                    }
+                }
+                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribe({
+                    if (it) logItemResult("loadContentPage")
+                }, object : ErrorConsumer() {
+                    override fun accept(error: Throwable) {
+                        super.accept(error)
+                        loadErrorItems()
+                    }
+                })
+    }
+
+    /**
+     * must be called in worker Scheduler only
+     */
+    private fun applyThemeToItems(): Boolean {
+        val themes = viewState.themes ?: return false
+        val config = viewState.themeConfig ?: return false
+        val items = viewState.items ?: return false
+        val newItems = _ItemBuilder.b().bindItems(items, themes.getTheme(config.theme))
+        viewState.items = newItems
+        adapter.setPending(newItems)
+        return true
+    }
+}

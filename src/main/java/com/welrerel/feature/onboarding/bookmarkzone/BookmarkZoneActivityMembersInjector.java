@@ -1,0 +1,49 @@
+package com.welrerel.feature.onboarding.bookmarkzone;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.device.errors.EventBus;
+
+import a.a_2;
+
+/**
+ * Every method here takes a BookmarkZoneFragment and assigns its fields directly, so they must
+ * stay package-visible.
+ */
+public final class BookmarkZoneActivityMembersInjector {
+  public static void injectSchedulerFactory(BookmarkZoneFragment instance,
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
+  }
+
+  /**
+   * Stores the a_2 wrapper itself; no EventLogger is obtained at injection time.
+   */
+  public static void injectLogManager(BookmarkZoneFragment instance,
+      a_2<EventLogger> logManager) {
+    instance.logManager = logManager;
+  }
+
+  public static void injectTracker(BookmarkZoneFragment instance, EventBus bus) {
+    instance.bus = bus;
+  }
+
+  /**
+   * Likewise keeps the a_2 wrapper as given, unresolved.
+   */
+  public static void injectGlide(BookmarkZoneFragment instance,
+      a_2<com.bumptech.glide.f.e> avatarRequestOptions) {
+    instance.avatarRequestOptions = avatarRequestOptions;
+  }
+
+  public static void injectAdapter(BookmarkZoneFragment instance, BookmarkZoneAdapter adapter) {
+    instance.adapter = adapter;
+  }
+
+  public static void injectLayoutManager(BookmarkZoneFragment instance,
+      RecyclerView.LayoutManager layoutManager) {
+    instance.layoutManager = layoutManager;
+  }
+}

@@ -1,0 +1,25 @@
+package com.welrerel.feature.onboarding.bookmarkzone;
+
+import android.support.v7.widget.RecyclerView;
+
+public final class BookmarkZoneModuleProvideLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+  private final BookmarkZoneModule module;
+
+  public BookmarkZoneModuleProvideLayoutManagerFactory(BookmarkZoneModule module) {
+    this.module = module;
+  }
+
+
+  /**
+   * Each call goes back to module.provideLayoutManager(); this class holds no instance to reuse
+   * between calls.
+   */
+  @Override
+  public RecyclerView.LayoutManager get() {
+    return a.a.d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static BookmarkZoneModuleProvideLayoutManagerFactory create(BookmarkZoneModule module) {
+    return new BookmarkZoneModuleProvideLayoutManagerFactory(module);
+  }
+}

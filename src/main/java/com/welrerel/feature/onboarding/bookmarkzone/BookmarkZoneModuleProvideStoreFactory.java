@@ -1,0 +1,25 @@
+package com.welrerel.feature.onboarding.bookmarkzone;
+
+import com.welrerel.data.auth.SignInProvider;
+
+public final class BookmarkZoneModuleProvideStoreFactory implements a.a.c_2<SignInProvider> {
+  private final BookmarkZoneModule module;
+
+  public BookmarkZoneModuleProvideStoreFactory(BookmarkZoneModule module) {
+    this.module = module;
+  }
+
+
+  /**
+   * Each get() calls module.createStore() again to yield a SignInProvider; nothing is cached in
+   * this class.
+   */
+  @Override
+  public SignInProvider get() {
+    return a.a.d.a(module.createStore(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static BookmarkZoneModuleProvideStoreFactory create(BookmarkZoneModule module) {
+    return new BookmarkZoneModuleProvideStoreFactory(module);
+  }
+}

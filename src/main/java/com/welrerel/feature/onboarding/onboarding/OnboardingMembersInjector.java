@@ -1,0 +1,25 @@
+package com.welrerel.feature.onboarding.onboarding;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+/**
+ * Assigns injected values straight to OnBoardingFragment fields. The EventLogger stays an
+ * unresolved Lazy until first used.
+ */
+public final class OnboardingMembersInjector {
+    public static void injectSchedulerFactory(OnBoardingFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectAppState(OnBoardingFragment instance, Lazy<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+
+    public static void injectTracker(OnBoardingFragment instance, EventBus bus) {
+        instance.bus = bus;
+    }
+}

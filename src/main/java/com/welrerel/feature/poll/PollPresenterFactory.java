@@ -1,0 +1,38 @@
+package com.welrerel.feature.poll;
+
+import javax.inject.Provider;
+
+import com.welrerel.data.ContentCache;
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Produces the poll presenter from providePresenter. ContentService, SchedulerFactory,
+ * ContentCache and PollListBuilder are passed as Lazy, so each is built on first use.
+ */
+public final class PollPresenterFactory implements Factory<PollContract.PollContractPresenter> {
+    private PollModule module;
+    private Provider<ContentService> contentServiceProvider;
+    private Provider<SchedulerFactory> schedulerFactoryProvider;
+    private Provider<ContentCache> contentCacheProvider;
+    private Provider<PollListBuilder> pollListBuilderProvider;
+
+    @Override
+    public PollContract.PollContractPresenter get() {
+        return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(contentCacheProvider), DoubleCheck.lazy(pollListBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Static path for callers already holding Lazy values. It returns the presenter itself and
+     * rejects null with NullPointerException.
+     */
+    public static PollContract.PollContractPresenter create(PollModule module, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<PollListBuilder> pollListBuilder) {
+        return Preconditions.checkNotNull(module.providePresenter(contentService, schedulerFactory, contentCache, pollListBuilder), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.welrerel.feature.publisher
+
+import android.app.Activity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.GlideApp
+import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.MeService
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import inject.Provider2
+
+class PublisherModule(
+    private val activity: Activity
+) {
+    fun provideFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider {
+        return FacebookSignIn(activity, facebookApiLazy)
+    }
+
+    /**
+     * The activity serves as the Context for string lookups.
+     */
+    fun provideItemBuilder(): PublisherItemBuilder = PublisherItemBuilder(activity)
+
+    /**
+     * Requests made through this manager follow the activity's lifecycle.
+     */
+    fun provideGlide(): RequestManager = GlideApp.with(activity)
+
+    fun providePublisherAdapter(
+            publisherRequestOptions: RequestOptions,
+            glide: RequestManager): PublisherAdapter =
+            PublisherAdapter(publisherRequestOptions, glide)
+
+    fun provideLayoutManager(): RecyclerView.LayoutManager {
+        // Vertical list that is not reversed, so the first item is at the top.
+        return LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+    }
+
+    /**
+     * Dependencies are passed on as Provider2 wrappers and are not resolved in this module.
+     */
+    fun providePresenter(
+            useCaseFactory: Provider2<ContentService>,
+            schedulerFactory: Provider2<SchedulerFactory>,
+            itemBuilder: Provider2<PublisherItemBuilder>
+    ): PublisherContract.Presenter = PublisherPresenter(
+            useCaseFactory,
+            schedulerFactory,
+            itemBuilder)
+}

@@ -1,0 +1,62 @@
+package com.welrerel.feature.question
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.Question
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.config.PreloadConfig
+import com.welrerel.repository.model.config.TextSizeConfig
+import com.welrerel.repository.model.setting.QaNewsTabSetting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+
+interface QuestionContract {
+    /**
+     * Callbacks the presenter uses to push state to the question screen.
+     */
+    interface View2 {
+        fun showItems(items: List<ListItem>)
+        fun showQuestion(question: Question)
+        fun showUser(user: User)
+        fun showLoading(show: Boolean)
+        fun showContent(themeConfig: ThemeConfig2)
+        fun showRefreshing(refreshing: Boolean)
+        fun onLoadFinished()
+    }
+
+    /**
+     * Presenter for the question screen, typed to View2 and QuestionPresenter2.
+     */
+    interface Presenter : BasePresenter<View2, QuestionPresenter2> {
+        /**
+         * Never returns null, unlike getLayoutConfig, getTextSizeConfig and getUser.
+         */
+        fun getQuestion(): Question
+        fun onAnswerVoted(contentId: String, vote: Int)
+        fun onQuestionVoted(questionId: String, vote: Int, index: Int?)
+        fun onContentClicked(contentId: String, content: Content, refKey: String, position: Int, pushId: Int?)
+        fun collapseAnswers(toRemove: Map<ListItem, Int>)
+        fun getThemeConfig(): NewThemeConfig
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        fun getQaNewsTabSetting(): QaNewsTabSetting
+        fun getUser(): User?
+        fun getExpandState(): ExpandState
+        fun retryLoadQuestion()
+        fun onLoadMoreAnswers()
+        fun expandAnswers()
+    }
+
+    /**
+     * Returned by getExpandState. expandAnswers and collapseAnswers are the presenter calls that
+     * act on the answer list.
+     */
+    enum class ExpandState {
+        INIT, COLLAPSE, EXPAND
+    }
+}

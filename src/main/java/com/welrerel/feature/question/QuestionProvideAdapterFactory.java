@@ -1,0 +1,74 @@
+package com.welrerel.feature.question;
+
+import android.graphics.drawable.Drawable;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds a QuestionAdapter from three option values, two drawables and a request manager. All six
+ * providers are resolved eagerly on each get().
+ */
+public final class QuestionProvideAdapterFactory implements Factory<QuestionAdapter> {
+    private final QuestionModule module;
+
+    /**
+     * The three option providers share one type, so only position tells them apart. Keep the
+     * constructor, create() and createAdapter argument orders aligned.
+     */
+    private final Provider<com.bumptech.glide.f.e> glideOptions1Provider;
+
+    private final Provider<com.bumptech.glide.f.e> glideOptions2Provider;
+
+    private final Provider<com.bumptech.glide.f.e> glideOptions3Provider;
+
+    private final Provider<Drawable> placeholderProvider;
+
+    private final Provider<Drawable> errorDrawableProvider;
+
+    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+
+    public QuestionProvideAdapterFactory(QuestionModule module,
+                                         Provider<com.bumptech.glide.f.e> glideOptions1Provider,
+                                         Provider<com.bumptech.glide.f.e> glideOptions2Provider,
+                                         Provider<com.bumptech.glide.f.e> glideOptions3Provider,
+                                         Provider<Drawable> placeholderProvider,
+                                         Provider<Drawable> errorDrawableProvider,
+                                         Provider<com.bumptech.glide.k> requestManagerProvider) {
+        this.module = module;
+        this.glideOptions1Provider = glideOptions1Provider;
+        this.glideOptions2Provider = glideOptions2Provider;
+        this.glideOptions3Provider = glideOptions3Provider;
+        this.placeholderProvider = placeholderProvider;
+        this.errorDrawableProvider = errorDrawableProvider;
+        this.requestManagerProvider = requestManagerProvider;
+    }
+
+    @Override
+    public QuestionAdapter get() {
+        // Arguments are evaluated left to right, so the providers run in field order before the
+        // module call. If one throws, no adapter is built. A null adapter throws
+        // NullPointerException.
+        return Preconditions.checkNotNull(
+                module.createAdapter(
+                        glideOptions1Provider.get(),
+                        glideOptions2Provider.get(),
+                        glideOptions3Provider.get(),
+                        placeholderProvider.get(),
+                        errorDrawableProvider.get(),
+                        requestManagerProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static QuestionProvideAdapterFactory create(QuestionModule module,
+                                                       Provider<com.bumptech.glide.f.e> glideOptions1Provider,
+                                                       Provider<com.bumptech.glide.f.e> glideOptions2Provider,
+                                                       Provider<com.bumptech.glide.f.e> glideOptions3Provider,
+                                                       Provider<Drawable> placeholderProvider,
+                                                       Provider<Drawable> errorDrawableProvider,
+                                                       Provider<com.bumptech.glide.k> requestManagerProvider) {
+        return new QuestionProvideAdapterFactory(module, glideOptions1Provider, glideOptions2Provider, glideOptions3Provider, placeholderProvider, errorDrawableProvider, requestManagerProvider);
+    }
+}

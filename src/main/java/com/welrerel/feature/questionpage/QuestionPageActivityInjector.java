@@ -1,0 +1,29 @@
+package com.welrerel.feature.questionpage;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Static setters that assign straight into QuestionPageActivity fields, so those fields must stay
+ * non-private and in this package for these calls to compile.
+ */
+public final class QuestionPageActivityInjector {
+
+    public static void injectQuestionRepository(QuestionPageActivity instance, a.a_2<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
+    }
+
+    public static void injectSchedulerFactory(QuestionPageActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectTracker(QuestionPageActivity instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    public static void injectAppConfig(QuestionPageActivity instance, a.a_2<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrerel.feature.questionpage
+
+import android.app.Activity
+import com.welrerel.data.auth.MeService
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.data.auth.ZaloFacebookSignIn
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import provider.Provider2
+
+class QuestionPageModule(
+        private val activity: Activity
+) {
+    /**
+     * Sign-in provider bound to this module's activity. MeService is passed as a provider, so it
+     * is obtained only when needed.
+     */
+    fun createFacebookApi(
+            facebookApiLazy: Provider2<MeService>
+    ): SignInProvider = ZaloFacebookSignIn(activity, facebookApiLazy)
+
+    /**
+     * The presenter receives providers, not instances, and calls get() at each use.
+     */
+    fun createPresenter(
+            useCaseFactory: Provider2<ContentService>,
+            schedulerFactory: Provider2<SchedulerFactory>
+    ): QuestionPageContract.Presenter =
+            QuestionPagePresenter(
+                    useCaseFactory,
+                    schedulerFactory
+            )
+}

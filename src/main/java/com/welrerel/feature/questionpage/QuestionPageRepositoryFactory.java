@@ -1,0 +1,37 @@
+package com.welrerel.feature.questionpage;
+
+import com.welrerel.data.auth.MeService;
+import com.welrerel.data.auth.SignInProvider;
+
+import javax.inject.Provider;
+
+public final class QuestionPageRepositoryFactory implements a.a.c_2<SignInProvider> {
+  private final QuestionPageModule module;
+
+  private final Provider<MeService> dataSourceProvider;
+
+  @Override
+  public SignInProvider get() {
+    return provide();
+  }
+
+  public QuestionPageRepositoryFactory(QuestionPageModule module, Provider<MeService> dataSourceProvider) {
+    this.module = module;
+    this.dataSourceProvider = dataSourceProvider;
+  }
+
+  /**
+   * The module is called afresh on each get(), with nothing cached. get() is never called on
+   * dataSourceProvider anywhere in this class.
+   */
+  public SignInProvider provide() {
+    return a.a.d.a(
+        module.createFacebookApi(
+            a.a.b_2.b(dataSourceProvider)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static QuestionPageRepositoryFactory create(QuestionPageModule module, Provider<MeService> dataSourceProvider) {
+    return new QuestionPageRepositoryFactory(module, dataSourceProvider);
+  }
+}

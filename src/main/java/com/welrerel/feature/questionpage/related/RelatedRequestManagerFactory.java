@@ -1,0 +1,28 @@
+package com.welrerel.feature.questionpage.related;
+
+public final class RelatedRequestManagerFactory implements a.a.c_2<com.bumptech.glide.k> {
+  private final RelatedQuestionFactory module;
+
+  @Override
+  public com.bumptech.glide.k get() {
+    return provide();
+  }
+
+  public RelatedRequestManagerFactory(RelatedQuestionFactory module) {
+    this.module = module;
+  }
+
+  /**
+   * No result is kept, so each get() calls provideGlide() again and returns whatever the module
+   * gives on that call.
+   */
+  public com.bumptech.glide.k provide() {
+    return a.a.d.a(
+        module.provideGlide(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static RelatedRequestManagerFactory create(RelatedQuestionFactory module) {
+    return new RelatedRequestManagerFactory(module);
+  }
+}

@@ -1,0 +1,60 @@
+package com.welrerel.feature.recommendcontenttab
+
+import a.a_2
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Build
+
+class AudioFocusManager(
+    private val videoManagerProvider: a_2<RecommendVideoController>,
+    private val audioManagerProvider: a_2<AudioManager>
+) : AudioManager.OnAudioFocusChangeListener {
+
+    // Held as Any so AudioFocusRequest is only referenced on API 26 and above
+    private var focusRequest: Any? = null
+
+    /**
+     * Built once, so requestFocus and abandonFocus pass the same request object to AudioManager.
+     */
+    init {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                .setOnAudioFocusChangeListener(this)
+                .setWillPauseWhenDucked(true)
+                .build()
+        }
+    }
+
+    fun abandonFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                audioManagerProvider.b().abandonAudioFocusRequest(it)
+            }
+        } else {
+            // Below API 26, focus is matched by this listener instead of a request.
+            audioManagerProvider.b().abandonAudioFocus(this)
+        }
+    }
+
+    fun requestFocus() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                audioManagerProvider.b().requestAudioFocus(it)
+            }
+        } else {
+            @Suppress("DEPRECATION")
+            audioManagerProvider.b()
+                .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        }
+    }
+
+    /**
+     * Only permanent loss stops video. Transient and can-duck losses are ignored; the can-duck
+     * ones arrive here because pausing on duck was requested.
+     */
+    override fun onAudioFocusChange(focusChange: Int) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            videoManagerProvider.b().stop()
+        }
+    }
+}

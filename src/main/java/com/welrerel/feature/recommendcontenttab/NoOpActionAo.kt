@@ -1,0 +1,10 @@
+package com.welrerel.feature.recommendcontenttab
+
+import io.reactivex.functions.Action
+
+/**
+ * Does nothing when run; usable wherever an Action is required.
+ */
+object NoOpActionAo : Action {
+    override fun run() {}
+}

@@ -1,0 +1,40 @@
+package com.welrerel.feature.recommendcontenttab;
+
+import android.media.AudioManager;
+
+import javax.inject.Provider;
+
+public final class RecommendContentTabAudioFactory implements a.a.c_2<AudioFocusManager> {
+  private final RecommendContentTabModule module;
+
+  private final Provider<VideoManager> adsProvider;
+
+  private final Provider<AudioManager> audioManagerProvider;
+
+  @Override
+  public AudioFocusManager get() {
+    return provide();
+  }
+
+  public RecommendContentTabAudioFactory(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioManager> audioManagerProvider) {
+    this.module = module;
+    this.adsProvider = adsProvider;
+    this.audioManagerProvider = audioManagerProvider;
+  }
+
+  /**
+   * Neither provider is resolved here; both reach the module as given. Each get() calls
+   * provideAudioFocusManager again, with nothing cached in this class.
+   */
+  public AudioFocusManager provide() {
+    return a.a.d.a(
+        module.provideAudioFocusManager(
+            a.a.b_2.b(adsProvider),
+            a.a.b_2.b(audioManagerProvider)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static RecommendContentTabAudioFactory create(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioManager> audioManagerProvider) {
+    return new RecommendContentTabAudioFactory(module, adsProvider, audioManagerProvider);
+  }
+}

@@ -1,0 +1,9 @@
+package com.welrerel.feature.recommendcontenttab
+
+/**
+ * Exposes the presenter and injects dependencies into RecommendContentTabFragment.
+ */
+interface RecommendContentTabComponent {
+    fun getPresenter(): RecommendContentTabContract.Presenter
+    fun inject(view: RecommendContentTabFragment)
+}

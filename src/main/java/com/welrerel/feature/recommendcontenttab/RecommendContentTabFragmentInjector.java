@@ -1,0 +1,73 @@
+package com.welrerel.feature.recommendcontenttab;
+
+import com.welrerel.app.ConnectionManager;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import java.util.List;
+
+/**
+ * Static setters that assign straight into RecommendContentTabFragment fields, with no null check.
+ * Each must run before the fragment reads that field, and a repeat call overwrites the earlier
+ * value.
+ */
+public final class RecommendContentTabFragmentInjector {
+
+    public static void injectConnectionManager(RecommendContentTabFragment instance, a.a_2<ConnectionManager> connectionManager) {
+        instance.connectionManager = connectionManager;
+    }
+
+
+    public static void injectSchedulerFactory(RecommendContentTabFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectLogManager(RecommendContentTabFragment instance, a.a_2<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+
+    public static void injectBus(RecommendContentTabFragment instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    public static void injectDataCache(RecommendContentTabFragment instance, a.a_2<ContentCache> dataCache) {
+        instance.dataCache = dataCache;
+    }
+
+    public static void injectImageUrlBuilder(RecommendContentTabFragment instance, a.a_2<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilder = imageUrlBuilder;
+    }
+
+    /**
+     * The caller's list itself is stored, not a copy. Later changes made through either reference
+     * are seen by both the caller and the fragment.
+     */
+    public static void injectCategoryIds(RecommendContentTabFragment instance, List<String> activityStack) {
+        instance.activityStack = activityStack;
+    }
+    public static void injectServerTime(RecommendContentTabFragment instance, a.a_2<ServerTimeProvider> serverTimeProvider) {
+        instance.serverTimeProvider = serverTimeProvider;
+    }
+
+    public static void injectPresenter(RecommendContentTabFragment instance, RecommendContentTabConfig adapter) {
+        instance.adapter = adapter;
+    }
+
+    public static void injectAdsController(RecommendContentTabFragment instance, VideoManager videoManager) {
+        instance.videoManager = videoManager;
+    }
+
+
+    public static void injectAdapter(RecommendContentTabFragment instance, AudioFocusManager audioFocusManager) {
+        instance.audioFocusManager = audioFocusManager;
+    }
+
+    public static void injectLayoutManager(RecommendContentTabFragment instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+}

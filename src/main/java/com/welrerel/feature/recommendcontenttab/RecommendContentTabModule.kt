@@ -1,0 +1,129 @@
+package com.welrerel.feature.recommendcontenttab
+
+import a.a_2
+import android.app.ActivityManager
+import android.app.Application
+import android.graphics.drawable.Drawable
+import android.media.AudioManager
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.GlideApp
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
+import com.welrerel.app.player.VideoPlayerController
+import com.welrerel.app.view.ZaloAdsVideoView
+import com.welrerel.data.AdsFactory
+import com.welrerel.data.ContentCache
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+
+/**
+ * Built per fragment; provideGlide and provideLayoutManager depend on that one instance.
+ */
+class RecommendContentTabModule(private val fragment: RecommendContentTabFragment) {
+
+    fun provideItemBuilder(
+        application: Application,
+        serverTimeProvider: ServerTimeProvider,
+        screenSizeProvider: ValueProvider<IntArray>,
+        minWidthProvider: ValueProvider<Float>,
+        imageUrlBuilder: ImageUrlBuilder,
+        activityManager: ActivityManager,
+        adsFactory: AdsFactory,
+        dataCache: ContentCache
+    ): RecommendItemProcessor {
+        // Dependencies are forwarded by name, so reordering parameters cannot swap them.
+        return RecommendItemProcessor(
+            application = application,
+            serverTimeProvider = serverTimeProvider,
+            screenSizeProvider = screenSizeProvider,
+            minWidthProvider = minWidthProvider,
+            imageUrlBuilder = imageUrlBuilder,
+            activityManager = activityManager,
+            adsFactory = adsFactory,
+            dataCache = dataCache
+        )
+    }
+
+    fun provideGlide(): RequestManager {
+        // Glide requests made through this manager follow the fragment's lifecycle and stop with
+        // it.
+        return GlideApp.with(fragment)
+    }
+
+    fun provideImageOptions(
+        avatarRequestOptions: RequestOptions,
+        coverRequestOptions: RequestOptions,
+        publisherRequestOptions: RequestOptions,
+        roundBannerRequestOptions: RequestOptions,
+        videoRequestOptions: RequestOptions,
+        glide: RequestManager
+    ): ImageOptions {
+        return ImageOptions(
+            avatarRequestOptions = avatarRequestOptions,
+            coverRequestOptions = coverRequestOptions,
+            publisherRequestOptions = publisherRequestOptions,
+            roundBannerRequestOptions = roundBannerRequestOptions,
+            videoRequestOptions = videoRequestOptions,
+            requestManager = glide
+        )
+    }
+
+    fun provideLayoutManager(): BaseLinearLayoutManager {
+        // LayoutManager is an inner class, so each instance holds a reference to the fragment.
+        return fragment.LayoutManager()
+    }
+
+    /**
+     * RecommendVideoController needs this listener. The listener refers back to the controller and
+     * to AudioFocusManager, which also needs the controller; those back references arrive as a_2
+     * rather than direct instances.
+     */
+    fun provideVideoPlaybackListener(
+        videoManager: a_2<RecommendVideoController>,
+        audioFocusManager: a_2<AudioFocusManager>
+    ): ZaloAdsVideoView.PlaybackListener {
+        return VideoPlaybackListener(
+            videoManagerProvider = videoManager,
+            audioFocusManagerProvider = audioFocusManager
+        )
+    }
+
+    fun provideVideoManager(
+        placeholderVideo: Drawable,
+        player: VideoPlayerController,
+        glide: RequestManager,
+        playbackListener: ZaloAdsVideoView.PlaybackListener
+    ): RecommendVideoController {
+        return RecommendVideoController(
+            placeHolder = placeholderVideo,
+            player = player,
+            glide = glide,
+            playbackListener = playbackListener
+        )
+    }
+
+    fun provideAudioFocusManager(
+        videoManager: a_2<RecommendVideoController>,
+        audioManager: a_2<AudioManager>
+    ): AudioFocusManager {
+        return AudioFocusManager(videoManager, audioManager)
+    }
+
+    fun providePresenter(
+        useCaseFactory: a_2<ContentService>,
+        schedulerFactory: a_2<SchedulerFactory>,
+        itemBuilder: a_2<RecommendItemProcessor>,
+        preloadManager: a_2<com.quadeno.zalo.zmediaplayer.j>
+    ): RecommendContentTabContract.Presenter {
+        // The item builder is passed on under the name itemProcessor.
+        return RecommendContentPresenter(
+            useCaseFactory = useCaseFactory,
+            schedulerFactory = schedulerFactory,
+            itemProcessor = itemBuilder,
+            preloadManager = preloadManager
+        )
+    }
+}

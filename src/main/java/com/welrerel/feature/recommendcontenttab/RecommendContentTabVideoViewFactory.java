@@ -1,0 +1,41 @@
+package com.welrerel.feature.recommendcontenttab;
+
+import com.welrerel.app.view.ZaloAdsVideoView;
+
+import javax.inject.Provider;
+
+public final class RecommendContentTabVideoViewFactory implements a.a.c_2<ZaloAdsVideoView.PlaybackListener> {
+  private final RecommendContentTabModule module;
+
+  private final Provider<VideoManager> adsProvider;
+
+  private final Provider<AudioFocusManager> controllerProvider;
+
+  @Override
+  public ZaloAdsVideoView.PlaybackListener get() {
+    return provide();
+  }
+
+  public RecommendContentTabVideoViewFactory(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioFocusManager> controllerProvider) {
+    this.module = module;
+    this.adsProvider = adsProvider;
+    this.controllerProvider = controllerProvider;
+  }
+
+  /**
+   * Suppose adsProvider is backed by RecommendContentTabAdsFactory, and that factory's listener
+   * provider by this one. Then calling get() on adsProvider here would recurse, because
+   * RecommendContentTabAdsFactory resolves the listener while building.
+   */
+  public ZaloAdsVideoView.PlaybackListener provide() {
+    return a.a.d.a(
+        module.provideVideoPlaybackListener(
+            a.a.b_2.b(adsProvider),
+            a.a.b_2.b(controllerProvider)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static RecommendContentTabVideoViewFactory create(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioFocusManager> controllerProvider) {
+    return new RecommendContentTabVideoViewFactory(module, adsProvider, controllerProvider);
+  }
+}

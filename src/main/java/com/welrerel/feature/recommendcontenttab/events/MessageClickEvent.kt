@@ -1,0 +1,3 @@
+package com.welrerel.feature.recommendcontenttab.events
+
+class MessageClickEvent

@@ -1,0 +1,4 @@
+package com.welrerel.feature.recommendcontenttab.events
+
+// Event
+class SignInClickEvent

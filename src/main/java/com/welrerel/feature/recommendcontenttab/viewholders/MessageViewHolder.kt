@@ -1,0 +1,67 @@
+package com.welrerel.feature.recommendcontenttab.viewholders
+
+import android.view.ViewGroup
+import android.widget.TextView
+
+import b.d
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.createPillBackground
+import com.welrerel.app.theme.hasBackgroundChanged
+import com.welrerel.app.theme.resolveFillColor
+import com.welrerel.app.theme.resolveTextColor
+import com.welrerel.feature.recommendcontenttab.events.MessageClickEvent
+import com.welrerel.feature.recommendcontenttab.items.MessageItem
+
+/**
+ * Row with a message and a follow button. Tapping the button posts a MessageClickEvent to the
+ * shared event subject.
+ */
+class MessageViewHolder(
+        parent: ViewGroup,
+        layoutId: Int,
+        private val _EventSubject: io.reactivex.g.d<Any>
+) : ItemViewHolder<MessageItem>(parent, layoutId) {
+    private val _MessageView: TextView by d(R.id.recommendcontent_tv_message)
+    private val _FollowButtonView: TextView by d(R.id.recommendcontent_tv_follow)
+
+    init {
+        // Set events
+        _FollowButtonView.setOnClickListener {
+            postClickEvent()
+        }
+    }
+
+    private fun postClickEvent() {
+        _EventSubject.b_(MessageClickEvent())
+    }
+
+
+    /**
+     * Each view is updated only if its value differs from the previous item. On the first bind,
+     * when old is null, all views are set.
+     */
+    override fun setItem(item: MessageItem) {
+        // super.setItem is called at the end, so getItem here still holds the previous item.
+        val old = getItem()
+        // This can be null. The resolve helpers are called on a nullable receiver, so they supply
+        // a colour for that case.
+        val style = item.colors
+        if (old == null || old.message != item.message) {
+            _MessageView.text = item.message
+        }
+        if (old == null || old.colors.resolveFillColor() != style.resolveFillColor()) {
+            _MessageView.setTextColor(style.resolveFillColor())
+        }
+        if (old == null || old.colors.resolveTextColor() != style.resolveTextColor()) {
+            _FollowButtonView.setTextColor(style.resolveTextColor())
+        }
+        if (old == null || old.colors.hasBackgroundChanged(style)) {
+            // The pill background is recreated only when hasBackgroundChanged reports a
+            // difference.
+            _FollowButtonView.background = style.createPillBackground(itemView.context)
+        }
+
+        super.setItem(item)
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrerel.feature.region;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.auth.SignInProvider;
+
+/**
+ * Static setters for RegionActivity fields. Each only assigns, so a null argument leaves the field
+ * null.
+ */
+public final class RegionActivityInjector {
+
+    /** Injects the schedulerFactory to the field */
+    public static void injectSchedulerFactory(RegionActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    /** Injects the signInHelper to the field */
+    public static void injectRepository(RegionActivity instance, a.a_2<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
+    }
+
+    /** Injects the adapter to the field */
+    public static void injectPresenter(RegionActivity instance, RegionAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    /** Injects the layoutManager to the field */
+    public static void injectLayoutManager(RegionActivity instance, RecyclerView.LayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+}

@@ -1,0 +1,28 @@
+package com.welrerel.feature.region;
+
+import android.support.v7.widget.RecyclerView;
+
+public final class RegionLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+    private final RegionModule module;
+
+    public RegionLayoutManagerFactory(RegionModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    /**
+     * Asks the module again on each call; a LayoutManager can be attached to only one RecyclerView
+     * at a time.
+     */
+    public RecyclerView.LayoutManager provide() {
+        return a.a.d.a(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static RegionLayoutManagerFactory create(RegionModule module) {
+        return new RegionLayoutManagerFactory(module);
+    }
+}

@@ -1,0 +1,26 @@
+package com.welrerel.feature.region;
+
+public final class RegionPresenterFactory implements a.a.c_2<RegionAdapter> {
+    private final RegionModule module;
+
+    public RegionPresenterFactory(RegionModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    /**
+     * Calls the module on every invocation and keeps nothing, so repeated calls can yield distinct
+     * adapters.
+     */
+    public RegionAdapter provide() {
+        return a.a.d.a(module.createRegionDataHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static RegionPresenterFactory create(RegionModule module) {
+        return new RegionPresenterFactory(module);
+    }
+}

@@ -1,0 +1,825 @@
+package com.welrerel.feature.replycomment
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.TextAppearanceSpan
+import android.view.View
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.GlideApp
+import com.welrerel.app.InAppNotifications
+import com.welrerel.app.LogManager
+import com.welrerel.app.ScrollMessageController
+import com.welrerel.app.activity.BaseMvpActivity
+import com.welrerel.app.activity.BaseSwipeAndPullMvpActivity
+import com.welrerel.app.adapter.recyclerview.Item
+import com.welrerel.app.menu.CommentMenuItemsBuilder
+import com.welrerel.app.scroll.ThresholdScrollListener
+import com.welrerel.app.theme.AppTheme
+import com.welrerel.app.theme.backIconColor
+import com.welrerel.app.theme.backgroundColor
+import com.welrerel.app.theme.bottomBarColor
+import com.welrerel.app.theme.bottomDividerColor
+import com.welrerel.app.theme.cardBackgroundColor
+import com.welrerel.app.theme.dialogBackgroundColor
+import com.welrerel.app.theme.dialogButtonColor
+import com.welrerel.app.theme.dialogTextColor
+import com.welrerel.app.theme.messageColor
+import com.welrerel.app.theme.scrollBarColor
+import com.welrerel.app.theme.shareIconColor
+import com.welrerel.app.theme.shareTextColor
+import com.welrerel.app.theme.statusBarColor
+import com.welrerel.app.theme.titleTextColor
+import com.welrerel.app.theme.toolbarColor
+import com.welrerel.app.theme.toolbarDividerColor
+import com.welrerel.app.theme.writeTextColor
+import com.welrerel.common.StatusBarUtils
+import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.common.rx.EventBus
+import com.welrerel.data.AppSettings
+import com.welrerel.data.AppSettings.ContentType
+import com.welrerel.data.DataCache
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.holder.DataHolder
+import com.welrerel.data.signin.SignInHelper
+import com.welrerel.di.HasComponent
+import com.welrerel.events.common.CommentCountEvent
+import com.welrerel.events.common.CommentTagEvent
+import com.welrerel.events.common.WriteCommentEvent
+import com.welrerel.feature.comment.event.CommentClickEvent
+import com.welrerel.feature.comment.event.CommentOptionEvent
+import com.welrerel.feature.comment.event.LikeCommentEvent
+import com.welrerel.feature.comment.event.ReplyTagEvent
+import com.welrerel.feature.comment.event.SourceClickEvent
+import com.welrerel.feature.comment.item.CommentViewItem
+import com.welrerel.feature.comment.item.TagCommentViewItem
+import com.welrerel.feature.commentdialog.CommentDialogActivity
+import com.welrerel.feature.commentdialog.CommentDialogScreen
+import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
+import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
+import com.welrerel.feature.content.event.PublisherClickEvent
+import com.welrerel.feature.contentpage.ContentPageActivity
+import com.welrerel.feature.contentpage.ContentPageScreen
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.logindialog.LoginDialogScreen
+import com.welrerel.feature.main.MainActivity
+import com.welrerel.feature.publisherprofile.PublisherProfileActivity
+import com.welrerel.feature.publisherprofile.PublisherProfileScreen
+import com.welrerel.feature.replycomment.event.LoadMoreEvent
+import com.welrerel.feature.replycomment.event.ReplyAddedEvent
+import com.welrerel.feature.replycomment.item.ParentCommentViewItem
+import com.welrerel.feature.reportdialog.ReportDialogActivity
+import com.welrerel.feature.reportdialog.ReportDialogScreen
+import com.welrerel.feature.sharedialog.ShareDialogFragment
+import com.welrerel.feature.sharedialog.ShareDialogScreen
+import com.welrerel.feature.sharedialog.ShareImageHelper
+import com.welrerel.feature.topiccomment.TopicCommentActivity
+import com.welrerel.feature.topiccomment.TopicCommentScreen
+import com.welrerel.feature.topiccomment.event.TopicReplyEvent
+import com.welrerel.feature.videocontent.VideoContentActivity
+import com.welrerel.feature.videocontent.VideoContentScreen
+import com.welrerel.repository.model.CommentNotification
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.isLoggedIn
+import com.welrerel.repository.model.setting.CommentSetting
+import com.welrerel.repository.model.setting.PlaceHolderSetting
+import com.welrerel.repository.model.setting.getPopupReportCommentMsg
+import com.jakewharton.rxbinding2.view.RxView
+import dagger.Lazy
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import kotlinx.android.synthetic.main.replycomment_activity.*
+import java.util.Locale
+import java.util.concurrent.TimeUnit.MILLISECONDS
+import javax.inject.Inject
+
+/**
+ * Shows the replies to the comment with screen.commentId, with a bottom bar for writing a reply.
+ */
+class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.ReplyCommentView, ReplyCommentContract.ReplyCommentPresenter, ReplyCommentState, ReplyCommentScreen>(),
+        ReplyCommentContract.ReplyCommentView, HasComponent<ReplyCommentActivityComponent>,
+        CommentOptionDialogFragment.CommentOptionListener, LoginDialogFragment.LoginDialogListener {
+
+    companion object {
+        /**
+         * Returns the intent with the screen attached; the caller starts it.
+         */
+        fun launch(context: Context, screen: ReplyCommentScreen): Intent {
+            val intent = Intent(context, ReplyCommentActivity::class.java)
+            BaseMvpActivity.attachScreen(intent, screen)
+            return intent
+        }
+    }
+
+    /**
+     * Built once, lazily, so the presenter and injection share the same component.
+     */
+    override val component: ReplyCommentActivityComponent by lazy {
+        BaoMoiApplication[this].appComponent.plus(ReplyCommentActivityModule(this))
+    }
+
+    @Inject lateinit var schedulerFactory: SchedulerFactory
+    @Inject lateinit var logManager: Lazy<LogManager>
+    @Inject lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
+    @Inject lateinit var appSettings: Lazy<AppSettings>
+    @Inject lateinit var placeholderAvatar: Lazy<Drawable>
+    @Inject lateinit var signInHelper: Lazy<SignInHelper>
+    @Inject
+    lateinit var adapter: ReplyCommentAdapter
+    @Inject
+    lateinit var layoutManager: LinearLayoutManager
+    @Inject
+    lateinit var intArrayHolder: DataHolder<IntArray>
+    @Inject
+    lateinit var dataCache: Lazy<DataCache>
+    @Inject lateinit var bus: EventBus
+
+    private var subscriptions: CompositeDisposable? = null
+    private var scrollHelper: ScrollMessageController? = null
+    private var placeholderTimer: Disposable? = null
+    /**
+     * Actions kept while the login dialog is open.
+     */
+    private var pendingLikeComment: LikeCommentEvent? = null
+    private var pendingReportCommentId: String? = null
+    private var pendingReportText: String? = null
+    private var placeholderIndex = 0
+    private var replyAdded = false
+    /**
+     * -1 means there is no pending jump to a new item.
+     */
+    private var scrollPosition = -1
+
+    override fun getLayoutResId(): Int {
+        return R.layout.replycomment_activity
+    }
+
+    override fun getEnterAnimRes(): Int {
+        return R.anim.slide_from_bottom
+    }
+
+    override fun getExitAnimRes(): Int {
+        return R.anim.slide_to_bottom
+    }
+
+    override fun createViewState(context: Context): ReplyCommentState {
+        return ReplyCommentState(screen)
+    }
+
+    override fun createPresenter(context: Context): ReplyCommentContract.ReplyCommentPresenter {
+        return component.presenter
+    }
+
+    /**
+     * The key includes the comment id, so screens for different comments keep separate saved
+     * state.
+     */
+    override fun getViewStateKey(): String = ReplyCommentState::class.java.name + "_" + screen.commentId
+
+    /**
+     * A notification is allowed only when isContentMismatch reports so for the open content. An
+     * unknown or null content type always allows it, and a missing id is checked as an empty
+     * string.
+     */
+    override fun canShowNotificationData(data: String): Boolean =
+            when (presenter.getComment()?.contentType) {
+                ContentType.ARTICLE -> InAppNotifications.isContentMismatch(data, "content", presenter.getComment()?.id ?: "")
+                ContentType.VIDEO -> InAppNotifications.isContentMismatch(data, "video", presenter.getComment()?.id ?: "")
+                ContentType.POLL -> InAppNotifications.isContentMismatch(data, "poll", presenter.getComment()?.id ?: "")
+                ContentType.ANSWER -> InAppNotifications.isContentMismatch(data, "qaAnswer", presenter.getComment()?.id ?: "")
+                else -> true
+            }
+
+    override fun canShowCommentNotification(commentNotification: CommentNotification): Boolean {
+        // A notification for a comment in this thread is loaded into the list instead of being
+        // shown as a banner.
+        if (screen.commentId == commentNotification.comment.parent?.commentId) {
+            presenter.loadNotification(commentNotification)
+            return false
+        }
+        return true
+    }
+
+    override fun canShowReplyNotification(commentNotification: CommentNotification): Boolean {
+        // A tag reply to this thread's comment is loaded into the list instead of being shown as a
+        // banner.
+        if (screen.commentId == commentNotification.parentTagId) {
+            presenter.loadNotification(commentNotification)
+            return false
+        }
+        return true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        component.inject(this)
+        // title
+        replycomment_tv_title?.let {
+            it.setText(if (screen.type == ReplyCommentScreen.Type.REPLY) R.string.comment_reply_title else R.string.comment_comment_title)
+        }
+        // hide errorView
+        error_rl_root?.visibility = View.GONE
+        // hide commentBox If needed.
+        val comment = presenter.getComment()
+        // INVISIBLE rather than GONE keeps the space of the avatar and the write field, so the
+        // bottom bar keeps its layout.
+        if (comment != null && comment.supportsHideCommentBox(presenter.getSetting())) {
+            comment_fl_avatar?.visibility = View.INVISIBLE
+            comment_tv_write?.visibility = View.INVISIBLE
+        } else {
+            comment_tv_write?.setText(R.string.comment_reply)
+        }
+        divider_view?.visibility = View.GONE
+        scroll_comment_tv_message?.setText(R.string.scroll_reply_message)
+        replycomment_rv?.adapter = adapter
+        replycomment_rv?.layoutManager = layoutManager
+        replycomment_rv?.addOnScrollListener(ScrollListener())
+        scroll_comment_fl_root?.let {
+            // The same pixel threshold is used for both scroll directions.
+            val threshold = resources.getDimension(R.dimen.thresholdScroll).toInt()
+            val helper = ScrollMessageController(it)
+            scrollHelper = helper
+            replycomment_rv?.addOnScrollListener(ThresholdScrollListener(threshold, threshold, helper))
+        }
+        // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
+        // open two dialogs. The click streams below use the same rule.
+        subscriptions = CompositeDisposable(
+                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                    when (it) {
+                        is WriteCommentEvent -> showCommentDialog()
+                        is CommentClickEvent -> presenter.onCommentClicked(it.commentId)
+                        is CommentOptionEvent -> onCommentOptionsRequested(it)
+                        is LikeCommentEvent -> likeComment(it)
+                        is ReplyTagEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
+                        is LoadMoreEvent -> presenter.loadMore()
+                        is SourceClickEvent -> onSourceRequested()
+                        is PublisherClickEvent -> onPublisherRequested()
+                    }
+                }, ErrorConsumer())
+        )
+
+        replycomment_iv_back?.let {
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                finish()
+            }, ErrorConsumer()))
+        }
+
+        comment_iv_avatar?.let {
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                val user = presenter.getUser()
+                // The avatar opens the dialog only for a logged-out user. For a logged-in user the
+                // tap does nothing.
+                if (!user.isLoggedIn()) showCommentDialog()
+            }, ErrorConsumer()))
+        }
+
+        comment_tv_write?.let {
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                showCommentDialog()
+            }, ErrorConsumer()))
+        }
+
+        val zoneName = comment?.zoneName
+        // Sharing needs a zone name, which is used as the share object type, so the button is
+        // hidden without one.
+        if (zoneName.isNullOrEmpty()) {
+            comment_iv_share?.visibility = View.GONE
+        } else {
+            comment_iv_share?.let {
+                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                    openShareDialog()
+                }, ErrorConsumer()))
+            }
+        }
+
+        error_tv_action?.let {
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                presenter.refresh()
+            }, ErrorConsumer()))
+        }
+
+        scroll_comment_fl_root?.let {
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                // scrollPosition is -1 unless showContent found a new item off screen. Resetting
+                // it makes a second tap do nothing.
+                if (scrollPosition >= 0) {
+                    scrollHelper?.hide()
+                    layoutManager.scrollToPositionWithOffset(scrollPosition, 0)
+                    scrollPosition = -1
+                    when (presenter.getComment()?.contentType) {
+                        ContentType.ARTICLE -> logManager.get().logEvent(R.string.logCommentArticleScroll)
+                        ContentType.VIDEO -> logManager.get().logEvent(R.string.logCommentVideoScroll)
+                        ContentType.POLL -> logManager.get().logEvent(R.string.logCommentPollScroll)
+                        ContentType.ANSWER -> logManager.get().logEvent(R.string.logCommentAnswerScroll)
+                        else -> Unit
+                    }
+                    // This runs only after a tag reply was added, and only once per added reply.
+                    if (replyAdded) {
+                        presenter.dispose()
+                        replyAdded = false
+                    }
+                }
+            }, ErrorConsumer()))
+        }
+        replycomment_rv?.setOrientation(resources.configuration.orientation)
+        replycomment_status_bar?.setOnApplyWindowInsetsListener(InsetsPaddingListener)
+    }
+
+
+    /**
+     * The sign-in helper sees the result before super forwards it.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        // The adapter, scroll listeners and view pool are released so nothing keeps the destroyed
+        // views alive. The subscriptions and the placeholder timer are disposed so no later event
+        // or tick reaches them.
+        adapter.release()
+        replycomment_rv?.clearOnScrollListeners()
+        replycomment_rv?.adapter = null
+        replycomment_rv?.recycledViewPool?.clear()
+        subscriptions?.dispose()
+        placeholderTimer?.dispose()
+        super.onDestroy()
+    }
+
+    override fun finish() {
+        // The typed nulls pick the matching put overload and clear both cached drafts, tagged and
+        // untagged, so a later dialog does not reopen stale input.
+        dataCache.get().put("comment_dialog_screen_cache_input_with_tag", null as? CommentDialogScreen)
+        dataCache.get().put("comment_dialog_screen_cache_input_not_tag", null as? String)
+        bus.send(ReplyAddedEvent(false))
+        super.finish()
+        // When this screen is the task root, closing it would leave the app, so the main screen is
+        // started instead.
+        if (isTaskRoot) {
+            startActivity(MainActivity.launch(this, false, false, false, false))
+        }
+    }
+
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        replycomment_rv?.setOrientation(newConfig.orientation)
+    }
+
+    override fun showItems(items: List<Item>) {
+        adapter.updateItems(items)
+    }
+
+    override fun setRefreshing(isRefreshing: Boolean) {
+        error_rl_root?.visibility = if (isRefreshing) View.VISIBLE else View.GONE
+    }
+
+    override fun showEmpty() {
+        // With an empty result the whole bottom bar is hidden.
+        comment_fl_bottombar?.visibility = View.GONE
+    }
+
+    override fun applyTheme(theme: AppTheme?) {
+        // ToolBar
+        replycomment_status_bar?.setBackgroundColor(if (StatusBarUtils.usesColoredStatusBar() || StatusBarUtils.usesDarkStatusBar() || StatusBarUtils.usesTranslucentStatusBar()) theme?.commentTheme.statusBarColor() else theme?.commentTheme.toolbarColor())
+        // TopPanel
+        replycomment_ll_top?.setBackgroundColor(theme?.commentTheme.toolbarColor())
+        // Back Icon
+        replycomment_iv_back?.setColorFilter(theme?.commentTheme.backIconColor())
+        // Title Text
+        replycomment_tv_title?.setTextColor(theme?.commentTheme.titleTextColor())
+        // Top Divider
+        replycomment_divider_top?.setBackgroundColor(theme?.commentTheme.toolbarDividerColor())
+        // RecycleView
+        replycomment_rv?.setBackgroundColor(theme?.commentTheme.backgroundColor())
+        replycomment_rv?.setScrollBarColor(theme?.commentTheme.scrollBarColor())
+        // Scroll message
+        scroll_comment_cv?.setCardBackgroundColor(theme?.scrollCommentTheme.cardBackgroundColor())
+        val drawable = ContextCompat.getDrawable(this, R.drawable.home_icon_comment_scrolllng)
+        // SRC_IN tints the icon with the message color and keeps its shape.
+        drawable?.setColorFilter(theme?.scrollCommentTheme.messageColor(), PorterDuff.Mode.SRC_IN)
+        scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+        scroll_comment_tv_message?.setTextColor(theme?.scrollCommentTheme.messageColor())
+        // BottomBar
+        comment_divider_bottom?.setBackgroundColor(theme?.commentTheme.bottomDividerColor())
+        comment_fl_action_bar?.setBackgroundColor(theme?.commentTheme.bottomBarColor())
+        comment_iv_avatar?.setColor(theme?.commentTheme.bottomBarColor())
+        comment_tv_write?.setTextColor(theme?.commentTheme.writeTextColor())
+        val iconShare = ContextCompat.getDrawable(this, R.drawable.home_news_detail_icon_share)
+        iconShare?.setColorFilter(theme?.commentTheme.shareIconColor(), PorterDuff.Mode.SRC_IN)
+        comment_iv_share?.setCompoundDrawablesWithIntrinsicBounds(iconShare, null, null, null)
+        comment_iv_share?.setTextColor(theme?.commentTheme.shareTextColor())
+        // Adapter
+        adapter.applyTheme(this, theme)
+    }
+
+    override fun showCommentSetting(commentSetting: CommentSetting) {
+        showCommentDialogIfEnabled()
+    }
+
+    override fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting) {
+        when {
+            // The default hint replaces the text only when it is non-empty. The cycle starts only
+            // when the presenter has an index.
+            placeHolderSetting.replyToolbarDefault.isNullOrEmpty() -> Unit
+            else -> comment_tv_write?.text = placeHolderSetting.replyToolbarDefault
+        }
+        presenter.getPlaceHolderIndex()?.let {
+            startPlaceHolderCycle(placeHolderSetting, it)
+        }
+    }
+
+    override fun showError(errorCode: Int) {
+        presenter.getPlaceHolderSetting()?.let {
+            startPlaceHolderCycle(it, errorCode)
+        }
+    }
+
+    override fun showUser(user: User?) {
+        showCommentDialogIfEnabled()
+        when {
+            user.isLoggedIn() -> {
+                val option = RequestOptions().placeholder(placeholderAvatar.get()).i()
+                GlideApp.with(this).load(user?.avatar).apply(option).into(comment_iv_avatar)
+                comment_iv_frame?.visibility = View.VISIBLE
+                // Each pending action is cleared before it is replayed, so it runs at most once
+                // after login. The like is replayed before the report.
+                pendingLikeComment?.let {
+                    pendingLikeComment = null
+                    likeComment(it)
+                }
+                pendingReportCommentId?.let {
+                    pendingReportCommentId = null
+                    onReportComment(it, pendingReportText)
+                }
+            }
+            else -> {
+                GlideApp.with(this).clear(comment_iv_avatar)
+                comment_iv_avatar?.setImageResource(R.drawable.ic_write_normal)
+                comment_iv_frame?.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun showContent(commentId: String, isTagReply: Boolean, isTag: Boolean) {
+        bus.send(ReplyAddedEvent(true))
+        bus.send(TopicReplyEvent())
+        scroll_comment_tv_message?.text = getString(when {
+            isTagReply -> when {
+                !isTag -> R.string.msgNewReply
+                else -> R.string.msgNewTagReply
+            }
+            else -> R.string.scroll_comment_message
+        })
+        // replyAdded is true only for tag replies.
+        replyAdded = isTagReply
+        // Two posts in a row: the first lets the adapter take the new items, and the second reads
+        // the visible range after that. Example: with rows 3..8 visible and the new reply at 12,
+        // scrollPosition becomes 12 and the message appears.
+        replycomment_rv?.post {
+            val index = adapter.items?.indexOfFirst {
+                it is CommentViewItem && it.comment.commentId == commentId || it is TagCommentViewItem && it.comment.commentId == commentId
+            } ?: -1
+            if (index < 0) return@post
+            replycomment_rv?.post {
+                // The jump message appears only when the new item is off screen, except for tag
+                // replies, where it always appears.
+                if (index < layoutManager.findFirstVisibleItemPosition() || index > layoutManager.findLastVisibleItemPosition() || isTagReply) {
+                    scrollPosition = index
+                    scrollHelper?.show()
+                }
+            }
+        }
+    }
+
+    override fun closeScreen() {
+        finish()
+    }
+
+    override fun onDismiss2() {
+        // Closing the login dialog drops the pending like and report. pendingReportText is read
+        // only together with the id.
+        pendingLikeComment = null
+        pendingReportCommentId = null
+    }
+
+    override fun onReplyComment(commentId: String) {
+        // The first matching item wins. A parent comment opens an untagged dialog; a reply or tag
+        // reply prefills "@name " and tags that comment.
+        adapter.items?.let {
+            for (item in it) {
+                when {
+                    item is ParentCommentViewItem && item.comment.commentId == commentId -> {
+                        openCommentDialogFor(null, null, null, item.comment.objectType, item.comment.objectId)
+                        return
+                    }
+                    item is CommentViewItem && item.comment.commentId == commentId -> {
+                        openCommentDialogFor("@${item.comment.userName} ", commentId, item.comment.userName, item.comment.objectType, item.comment.objectId)
+                        return
+                    }
+                    item is TagCommentViewItem && item.comment.commentId == commentId -> {
+                        openCommentDialogFor("@${item.comment.userName} ", commentId, item.comment.userName, item.comment.objectType, item.comment.objectId)
+                        return
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDeleteComment(commentId: String, extra: String) {
+        val theme = presenter.theme()?.dialogTheme
+        // The comment is deleted only from the positive button.
+        MaterialDialog.Builder(this).a(R.string.remove_comment)
+                .b(theme.dialogBackgroundColor())
+                .g(R.string.lbYes)
+                .h(theme.dialogButtonColor())
+                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    presenter.deleteComment(commentId, extra)
+                })
+                .k(R.string.lbNo)
+                .j(theme.dialogButtonColor())
+                .m(theme.dialogTextColor())
+                .c()
+    }
+
+    override fun onReportComment(commentId: String, text: String?) {
+        val isLoggedIn = presenter.getUser().isLoggedIn()
+        when {
+            // A logged-out user is asked to log in first. The report is replayed from showUser
+            // after login.
+            !isLoggedIn -> {
+                pendingReportCommentId = commentId
+                pendingReportText = text
+                val dialog = LoginDialogFragment.launch(LoginDialogScreen(getString(R.string.login_report)))
+                dialog.show(supportFragmentManager)
+            }
+            else -> {
+                val comment = presenter.getComment() ?: return
+                val messageDialog = SpannableStringBuilder()
+                // Locale.ENGLISH keeps the formatting independent of the device locale. A null
+                // text is formatted as an empty string.
+                messageDialog.append(String.format(Locale.ENGLISH, presenter.getReportSetting().getPopupReportCommentMsg(), text ?: ""))
+                // The span covers the last text.length characters, so it matches the text only
+                // when the report template puts its placeholder at the very end. Example: text
+                // "hi" in a 20-character message styles 18..20.
+                messageDialog.setSpan(TextAppearanceSpan(this, R.style.Text_Report_Message1), messageDialog.length - (text?.length ?: 0), messageDialog.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val screen = ReportDialogScreen(
+                        commentId,
+                        comment.id,
+                        ReportDialogScreen.ReportType.COMMENT,
+                        messageDialog,
+                        null,
+                        null
+                )
+                startActivity(ReportDialogActivity.launch(this, screen))
+                logManager.get().logEvent(R.string.logReportComment)
+            }
+        }
+    }
+
+    private fun showCommentDialog() {
+        val comment = presenter.getComment() ?: return
+        val commentItem = presenter.getCommentItem() ?: return
+        // A cached tagged draft screen takes priority over the new one. The untagged draft becomes
+        // the prefill, and a missing object type becomes -1.
+        val cacheInputWithTag = dataCache.get().getCommentDialogScreen("comment_dialog_screen_cache_input_with_tag")
+        val cacheInput = dataCache.get().getString("comment_dialog_screen_cache_input_not_tag")
+        val dialogScreen = CommentDialogScreen(
+                cacheInput, comment.id,
+                screen.commentId, comment.contentType,
+                null, null,
+                commentItem.objectType ?: -1,
+                commentItem.objectId
+        )
+        startActivity(CommentDialogActivity.launch(this, cacheInputWithTag ?: dialogScreen))
+        overridePendingTransition(R.anim.fade_in, 0)
+    }
+
+    private fun openCommentDialogFor(cacheInput: String?, cacheInputWithTag: String?, tagCommentIdTag: String?, objectType: Int?, objectId: String?) {
+        val comment = presenter.getComment() ?: return
+        // This always builds a new screen and ignores cached drafts.
+        val dialogScreen = CommentDialogScreen(
+                cacheInput, comment.id,
+                screen.commentId, comment.contentType, cacheInputWithTag, tagCommentIdTag,
+                objectType ?: -1,
+                objectId
+        )
+        startActivity(CommentDialogActivity.launch(this, dialogScreen))
+        overridePendingTransition(R.anim.fade_in, 0)
+    }
+
+    private fun openShareDialog() {
+        val comment = presenter.getComment() ?: return
+
+        val objectType = comment.zoneName ?: return
+        // Only articles, videos and polls can be shared; other types return without a dialog. At
+        // most 3 image urls are passed.
+        val objectName = when (comment.contentType) {
+            ContentType.ARTICLE -> "Article"
+            ContentType.VIDEO -> "Video"
+            ContentType.POLL -> "Poll"
+            else -> return
+        }
+
+        val objectId = comment.id
+        val sourceName = comment.sourceName
+        val sourceUrl = comment.sourceUrl
+        val images = ShareImageHelper.getImageUrls(comment.images, 3, imageUrlBuilder.get())
+        val shareLink = comment.link
+
+        val screen = ShareDialogScreen(
+                objectName,
+                objectId,
+                objectType,
+                sourceName,
+                sourceUrl,
+                images,
+                shareLink
+        )
+
+        val dialog = ShareDialogFragment.launch(screen)
+        dialog.show(supportFragmentManager)
+        logManager.get().logEvent(R.string.logContentShare)
+    }
+
+    override fun onNetworkSignIn(isTag: Boolean, commentCount: Int, replyCount: Int) {
+        // Relays the new counts and tag state to other screens over the bus.
+        bus.send(CommentCountEvent(commentCount, replyCount))
+        bus.send(CommentTagEvent(isTag))
+    }
+
+    private fun likeComment(comment: LikeCommentEvent) {
+        // A logged-out like is kept until login and replayed from showUser.
+        if (!presenter.getUser().isLoggedIn()) {
+            pendingLikeComment = comment
+            val dialog = LoginDialogFragment.launch(LoginDialogScreen(getString(R.string.login_like_comment)))
+            dialog.show(supportFragmentManager)
+            return
+        }
+        presenter.likeComment(comment.commentId, comment.liked)
+    }
+
+    private fun onSourceRequested() {
+        val comment = presenter.getComment() ?: return
+        val item = presenter.getCommentItem() ?: return
+        // The origin opens according to the content type. A topic needs the item's object type,
+        // and other types are ignored.
+        when (comment.contentType) {
+            ContentType.ARTICLE -> {
+                val pageScreen = ContentPageScreen(
+                        comment.id,
+                        presenter.getThemeConfig(),
+                        presenter.getLayoutConfig(),
+                        presenter.getTextSizeConfig(),
+                        presenter.getTextSizeLayoutSetting(),
+                        presenter.getPageIndex(),
+                        1,
+                        true
+                )
+                startActivity(ContentPageActivity.launch(this, pageScreen))
+                presenter.logContentOpened(comment.id, "reply_comment", null, null)
+            }
+            ContentType.VIDEO -> {
+                val videoScreen = VideoContentScreen(
+                        comment.id,
+                        -1,
+                        "reply_comment",
+                        presenter.getThemeConfig(),
+                        presenter.getLayoutConfig(),
+                        presenter.getTitleSizeLayoutSetting(),
+                        true
+                )
+                startActivity(VideoContentActivity.launch(this, videoScreen))
+            }
+            ContentType.TOPIC -> {
+                val zone = item.objectType ?: return
+                val zoneObj = Zone("", comment.sourceName, false)
+                val screen = TopicCommentScreen(
+                        zoneObj,
+                        zone,
+                        item.objectId,
+                        true,
+                        false,
+                        false,
+                        false,
+                        true,
+                        false,
+                        presenter.getThemeConfig(),
+                        presenter.getLayoutConfig(),
+                        presenter.getTextSizeConfig(),
+                        presenter.getPageIndex()
+                )
+                startActivity(TopicCommentActivity.launch(this, screen))
+            }
+            else -> Unit
+        }
+    }
+
+    private fun onPublisherRequested() {
+        val comment = presenter.getComment() ?: return
+        // Without a comment count the publisher profile is not opened.
+        val commentCount = comment.commentCount ?: return
+        val screen = PublisherProfileScreen(
+                commentCount,
+                comment.authorAvatar,
+                comment.authorId,
+                comment.contentType,
+                true
+        )
+        startActivity(PublisherProfileActivity.launch(this, screen))
+    }
+
+
+    private fun onCommentOptionsRequested(comment: CommentOptionEvent) {
+        val commentItem = comment.comment
+        // Compares user ids with the current user, which may be null.
+        val isMyComment = commentItem.userId == presenter.getUser()?.userId
+        val screen = CommentOptionDialogScreen(
+                commentItem.commentId,
+                comment.allowRemove,
+                CommentMenuItemsBuilder.getMenu(this, commentItem.userName, isMyComment),
+                commentItem.comment,
+                commentItem.userName,
+                isMyComment,
+                comment.allowCopy
+        )
+        val dialog = CommentOptionDialogFragment.launch(screen)
+        dialog.show(supportFragmentManager)
+    }
+
+    private fun showCommentDialogIfEnabled() {
+        // The dialog opens only when the presenter reports a logged-in user. Loading is then
+        // switched off.
+        if (!presenter.getLoggedIn()) return
+        val comment = presenter.getComment() ?: return
+        val dialogScreen = CommentDialogScreen(
+                screen.position, comment.id,
+                screen.commentId, comment.contentType,
+                screen.authorName, screen.avatarUrl,
+                screen.maxLines, screen.source
+        )
+        startActivity(CommentDialogActivity.launch(this, dialogScreen))
+        overridePendingTransition(R.anim.fade_in, 0)
+        presenter.setLoading(false)
+    }
+
+    private fun startPlaceHolderCycle(placeHolderSetting: PlaceHolderSetting, placeHolderIndex: Int) {
+        val delay = placeHolderSetting.placeHolderCycleTime
+        if (delay <= 0) return
+        // Any running cycle is stopped first so only one timer writes to the field. A delay of
+        // zero or less never starts a cycle.
+        placeholderTimer?.dispose()
+        placeholderTimer = Observable.interval(delay, MILLISECONDS)
+                .observeOn(schedulerFactory.io())
+                .subscribe({
+                    // An index of 0 selects the "no comment" list; any other value selects the
+                    // "have comment" list.
+                    val placeHolderList = if (placeHolderIndex == 0) placeHolderSetting.replyToolbarNoComment else placeHolderSetting.replyToolbarHaveComment
+                    if (!placeHolderList.isNullOrEmpty()) {
+                        // placeholderIndex wraps to 0 at the end of the list and is kept across
+                        // restarts. Example: with 3 entries, the ticks show 0, 1, 2, 0.
+                        if (placeholderIndex >= placeHolderList.size) {
+                            placeholderIndex = 0
+                        }
+                        comment_tv_write?.text = placeHolderList[placeholderIndex]
+                        placeholderIndex++
+                    }
+                }, ErrorConsumer())
+    }
+
+    private inner class ScrollListener : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            when {
+                // A zero dy, as from a layout pass, leaves swipe unchanged.
+                dy == 0 -> return
+                // swipe is allowed only while the list is at its top
+                dy < 0 -> {
+                    val view = replycomment_rv
+                    // Swipe is enabled only while scrolling up at the very top of the list.
+                    // Scrolling down always disables it.
+                    if (view == null || !view.canScrollVertically(-1)) {
+                        setSwipeEnabled(true)
+                    } else {
+                        setSwipeEnabled(false)
+                    }
+                }
+                else -> setSwipeEnabled(false)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.welrerel.feature.replycomment;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ContentTypeResolver;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.data.device.ValueProvider;
+import com.welrerel.device.errors.EventBus;
+
+/**
+ * Static setters for ReplyCommentActivity. Each assigns exactly one field with no null check and
+ * no required order between calls. Several store the passed holder itself without calling get, and
+ * method names often differ from the field they write.
+ */
+public final class ReplyCommentActivityInjector {
+
+    /** Injects the schedulerFactory to the field */
+    public static void injectSchedulerFactory(ReplyCommentActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    /** Injects the logManager to the field */
+    public static void injectAppConfig(ReplyCommentActivity instance, a.a_2<EventLogger> logManager) {
+        instance.logManagerProvider = logManager;
+    }
+
+    /** Injects the imageUrlBuilder to the field */
+    public static void injectDataManager(ReplyCommentActivity instance, a.a_2<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilderProvider = imageUrlBuilder;
+    }
+
+    /** Injects the appSettings to the field */
+    public static void injectDataStore(ReplyCommentActivity instance, a.a_2<ContentTypeResolver> appSettings) {
+        instance.appSettingsProvider = appSettings;
+    }
+
+    /** Injects the placeholderAvatar to the field */
+    public static void injectPlaceholder(ReplyCommentActivity instance, a.a_2<Drawable> placeholderAvatar) {
+        instance.placeholderAvatarProvider = placeholderAvatar;
+    }
+
+    /** Injects the signInHelper to the field */
+    public static void injectRepository(ReplyCommentActivity instance, a.a_2<SignInProvider> signInHelper) {
+        instance.signInHelperProvider = signInHelper;
+    }
+
+    /** Injects the adapter to the field */
+    public static void injectAdapter(ReplyCommentActivity instance, ReplyCommentAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    /** Injects the layoutManager to the field */
+    public static void injectLayoutManager(ReplyCommentActivity instance, LinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+
+    /** Injects the intArrayHolder to the field */
+    public static void injectIntArrayHolder(ReplyCommentActivity instance, ValueProvider<int[]> intArrayHolder) {
+        instance.intArrayHolder = intArrayHolder;
+    }
+
+    /** Injects the cache to the field */
+    public static void injectCache(ReplyCommentActivity instance, a.a_2<ContentCache> cache) {
+        instance.dataCacheProvider = cache;
+    }
+
+    /** Injects the bus to the field */
+    public static void injectAnalytics(ReplyCommentActivity instance, EventBus bus) {
+        instance.bus = bus;
+    }
+}

@@ -1,0 +1,69 @@
+package com.welrerel.feature.replycomment;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.data.device.ValueProvider;
+import com.welrerel.device.errors.EventBus;
+
+/**
+ * Static setters for ReplyCommentFragment. Each assigns one field and nothing else, so a null
+ * argument stays null. These fields lack the Provider suffix the activity's fields use.
+ */
+public final class ReplyCommentFragmentInjector {
+
+    /** Injects the schedulerFactory to the field */
+    public static void injectSchedulerFactory(ReplyCommentFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    /** Injects the logManager to the field */
+    public static void injectAppConfig(ReplyCommentFragment instance, a.a_2<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+
+    /** Injects the imageUrlBuilder to the field */
+    public static void injectDataManager(ReplyCommentFragment instance, a.a_2<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilder = imageUrlBuilder;
+    }
+
+    /** Injects the placeholderAvatar to the field */
+    public static void injectPlaceholder(ReplyCommentFragment instance, a.a_2<Drawable> placeholderAvatar) {
+        instance.placeholderAvatar = placeholderAvatar;
+    }
+
+    /** Injects the signInHelper to the field */
+    public static void injectRepository(ReplyCommentFragment instance, a.a_2<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
+    }
+
+    /** Injects the bus to the field */
+    public static void injectAnalytics(ReplyCommentFragment instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    /** Injects the adapter to the field */
+    public static void injectAdapter(ReplyCommentFragment instance, ReplyCommentAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    /** Injects the layoutManager to the field */
+    public static void injectLayoutManager(ReplyCommentFragment instance, LinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+
+    /** Injects the cache to the field */
+    public static void injectCache(ReplyCommentFragment instance, a.a_2<ContentCache> cache) {
+        instance.dataCache = cache;
+    }
+
+    /** Injects the screenSizeProvider to the field */
+    public static void injectIntArrayHolder(ReplyCommentFragment instance, ValueProvider<int[]> screenSizeProvider) {
+        instance.screenSizeProvider = screenSizeProvider;
+    }
+}

@@ -1,0 +1,28 @@
+package com.welrerel.feature.replycomment;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+public final class ReplyCommentLayoutManagerFactory implements a.a.c_2<LinearLayoutManager> {
+    private final ActivityModule module;
+
+    public ReplyCommentLayoutManagerFactory(ActivityModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    /**
+     * Asks the module again rather than reusing an instance; a LinearLayoutManager can serve only
+     * one RecyclerView at a time.
+     */
+    public LinearLayoutManager provide() {
+        return a.a.d.a(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ReplyCommentLayoutManagerFactory create(ActivityModule module) {
+        return new ReplyCommentLayoutManagerFactory(module);
+    }
+}

@@ -1,0 +1,45 @@
+package com.welrerel.feature.replycomment;
+
+import android.app.Application;
+
+import javax.inject.Provider;
+
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+
+public final class SubReplyCommentDataSourceFactory implements a.a.c_2<ReplyCommentListBuilder> {
+    private final FragmentModule module;
+    private final Provider<Application> applicationProvider;
+    /**
+     * Named preferences, but it supplies the ServerTimeProvider.
+     */
+    private final Provider<ServerTimeProvider> preferencesProvider;
+    private final Provider<ValueProvider<int[]>> sizeProvider;
+    private final Provider<ValueProvider<Float>> dimensionProvider;
+
+    public SubReplyCommentDataSourceFactory(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.sizeProvider = sizeProvider;
+        this.dimensionProvider = dimensionProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    /**
+     * Each call fetches the application, server time provider, size and dimension holders in that
+     * order, then asks the FragmentModule for a list builder; a failing get stops before the
+     * module runs.
+     */
+    public ReplyCommentListBuilder provide() {
+        return a.a.d.a(module.createItemBuilder(applicationProvider.get(), preferencesProvider.get(), sizeProvider.get(), dimensionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static SubReplyCommentDataSourceFactory create(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {
+        return new SubReplyCommentDataSourceFactory(module, applicationProvider, preferencesProvider, sizeProvider, dimensionProvider);
+    }
+}

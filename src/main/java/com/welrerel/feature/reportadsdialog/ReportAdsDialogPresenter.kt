@@ -1,0 +1,74 @@
+package com.welrerel.feature.reportadsdialog
+
+import a.a_2
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import io.reactivex.a.b_2
+import io.reactivex.n
+
+class ReportAdsDialogPresenter(
+        private val _UseCaseFactory: a_2<ContentService>,
+        private val _SchedulerFactory: a_2<SchedulerFactory>
+) : BasePresenter<ReportAdsDialogContract.View2, ReportAdsDialogViewState>(), ReportAdsDialogContract.Presenter {
+
+    private var configDisposable: b_2? = null
+    private var themesDisposable: b_2? = null
+
+    private val workerScheduler: n by lazy {
+        _SchedulerFactory.b().newThreadScheduler()
+    }
+
+    override fun attachView(view: ReportAdsDialogContract.View2) {
+        super.attachView(view)
+
+        // Renders whatever is already stored right away, before new values arrive.
+        loadTheme()
+
+        observeConfig()
+        observeThemes()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Both handles may still be null if the view was never attached.
+        configDisposable?.a()
+        themesDisposable?.a()
+    }
+
+    private fun loadTheme() {
+        // Returns until both themes and config are stored, so showFeedback never runs with only
+        // one of them.
+        val themesState = viewState.getThemes() ?: return
+        val themeConfig = viewState.getThemeConfig() ?: return
+        view?.showFeedback(themesState.getTheme(themeConfig.theme))
+    }
+
+    private fun observeConfig() {
+        // attachView can run more than once; the previous handle is passed to a() before being
+        // replaced.
+        configDisposable?.a()
+        configDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+                .d(ThemeConfigErrorFallback.instance)
+                .b(_SchedulerFactory.b().ioScheduler())
+                .a(workerScheduler)
+                .a { config -> config != viewState.getThemeConfig() }
+                .c { config -> viewState.setThemeConfig(config) }
+                .a(_SchedulerFactory.b().computationScheduler())
+                .a({ loadTheme() }, ErrorConsumer())
+    }
+
+    private fun observeThemes() {
+        themesDisposable?.a()
+        themesDisposable = _UseCaseFactory.b().getThemes(false)
+                .d(ThemesErrorFallback.instance)
+                .b(_SchedulerFactory.b().ioScheduler())
+                .a(workerScheduler)
+                .a { themes -> themes != viewState.getThemes() }
+                .a { themes -> viewState.setThemes(themes) }
+                .a(_SchedulerFactory.b().computationScheduler())
+                .a({ loadTheme() }, ErrorConsumer())
+    }
+}

@@ -1,0 +1,41 @@
+package com.welrerel.feature.setting;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the settings presenter without caching, so each get() asks the module for another.
+ */
+public final class SettingPresenterFactory implements Factory<SettingContract.SettingPresenter> {
+  private SettingModule module;
+
+  private Provider<ContentService> settingsProvider;
+
+  private Provider<SchedulerFactory> userProvider;
+
+  @Override
+  public SettingContract.SettingPresenter get() {
+    return provide();
+  }
+
+  public SettingContract.SettingPresenter provide() {
+    // New Lazy wrappers per call: each dependency resolves once per presenter, only on first use.
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(userProvider)), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Returns the presenter itself from caller-supplied Lazy values, bypassing the stored providers.
+   */
+  public static SettingContract.SettingPresenter create(SettingModule module,
+          Lazy<ContentService> settingsProvider,
+          Lazy<SchedulerFactory> userProvider) {
+    return Preconditions.checkNotNull(module.createPresenter(settingsProvider, userProvider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,11 @@
+package com.welrerel.feature.settingdialog
+
+import com.welrerel.injection.BaseComponent
+
+/**
+ * Supplies the setting dialog presenter and takes the fragment it serves.
+ */
+interface SettingDialogComponent : BaseComponent {
+    fun setPresenter(fragment: SettingDialogFragment)
+    fun getPresenter(): SettingDialogContract.SettingDialogPresenter
+}

@@ -1,0 +1,21 @@
+package com.welrerel.feature.settingdialog;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.device.errors.EventBus;
+
+import dagger.Lazy;
+
+/**
+ * Each method only assigns a field. The Lazy is stored without calling get(), so nothing is
+ * created at injection time.
+ */
+final public class SettingDialogMembersInjector {
+    public static void injectAppProvider(SettingDialogFragment projectActivity, Lazy<EventLogger> appProvider) {
+        projectActivity.logManagerFactory = appProvider;
+    }
+
+    public static void injectSettingsProvider(SettingDialogFragment projectActivity,
+            Lazy<EventBus> settingsProvider) {
+        projectActivity.busFactory = settingsProvider;
+    }
+}

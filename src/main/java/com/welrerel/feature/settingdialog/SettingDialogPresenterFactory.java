@@ -1,0 +1,45 @@
+package com.welrerel.feature.settingdialog;
+
+import com.welrerel.data.ContentCache;
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import javax.inject.Provider;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SettingDialogPresenterFactory implements Factory<SettingDialogContract.SettingPresenter> {
+    private Provider<ContentService> contentServiceProvider;
+    private Provider<SchedulerFactory> schedulerFactoryProvider;
+    private Provider<ContentCache> contentCacheProvider;
+    private SettingDialogModule module;
+
+    @Override
+    public SettingDialogContract.SettingPresenter get() {
+        // DoubleCheck.lazy wraps each Provider so the module gets Lazy values that resolve on
+        // first get() and then cache. A null result throws NullPointerException with this message.
+        return (Preconditions.checkNotNull(module.createSettingDialogComponentBuilder(DoubleCheck.lazy(contentServiceProvider),
+                DoubleCheck.lazy(schedulerFactoryProvider),
+                DoubleCheck.lazy(contentCacheProvider)),
+                "Cannot return null from a non-@Nullable @Provides method"));
+    }
+
+
+    /**
+     * Static path for callers that already hold Lazy values. They are passed through without
+     * another wrapper.
+     */
+    public static SettingDialogContract.SettingPresenter createSettingPresenter(SettingDialogModule module,
+            Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ContentCache> contentCacheProvider) {
+
+        return Preconditions.checkNotNull(module.createSettingDialogComponentBuilder(contentServiceProvider,
+                schedulerFactoryProvider,
+                contentCacheProvider),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+
+}

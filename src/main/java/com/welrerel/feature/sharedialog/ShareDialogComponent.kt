@@ -1,0 +1,6 @@
+package com.welrerel.feature.sharedialog
+
+interface ShareDialogComponent {
+    fun inject(fragment: ShareDialogFragment)
+    fun getPresenter(): ShareDialogContract.Presenter
+}

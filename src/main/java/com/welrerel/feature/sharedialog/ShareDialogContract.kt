@@ -1,0 +1,14 @@
+package com.welrerel.feature.sharedialog
+
+import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.mvp.MvpPresenter
+import com.welrerel.repository.model.setting.ShareSetting
+
+interface ShareDialogContract {
+    interface View {
+        fun showTheme(theme: ThemeConfig)
+        fun showShareSetting(shareSetting: ShareSetting)
+    }
+
+    interface Presenter : MvpPresenter<View, ShareDialogState>
+}

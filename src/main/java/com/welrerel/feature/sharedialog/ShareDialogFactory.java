@@ -1,0 +1,41 @@
+package com.welrerel.feature.sharedialog;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import javax.inject.Provider;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ShareDialogFactory implements Factory<ShareContract.ShareDlgPresenter> {
+    private Provider<ContentService> contentServiceProvider;
+    private Provider<SchedulerFactory> schedulerFactoryProvider;
+    private ShareDialogModule module;
+
+    @Override
+    public ShareContract.ShareDlgPresenter get() {
+        // New Lazy wrappers are made on every get(). Each presenter resolves ContentService and
+        // SchedulerFactory at most once, separately from other presenters. A null result throws
+        // NullPointerException.
+        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider),
+                DoubleCheck.lazy(schedulerFactoryProvider)),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+
+    /**
+     * Takes existing Lazy values and hands them to the module unchanged.
+     */
+    public static ShareContract.ShareDlgPresenter createSharePresenter(ShareDialogModule module,
+            Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+
+        return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider,
+                schedulerFactoryProvider),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+
+}

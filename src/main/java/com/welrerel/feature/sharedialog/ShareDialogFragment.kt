@@ -1,0 +1,325 @@
+package com.welrerel.feature.sharedialog
+
+import a.a
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.EventLogger
+import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.baseColorAccentOf
+import com.welrerel.app.theme.baseColorDisabledOf
+import com.welrerel.app.theme.baseColorHighlightOf
+import com.welrerel.app.theme.baseColorPrimaryOf
+import com.welrerel.app.theme.baseColorTertiaryOf
+import com.welrerel.app.util.LinkHelper
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.device.util.ActivityUtils
+import com.welrerel.di.Provider2
+import com.welrerel.feature.web.WebActivity
+import com.welrerel.feature.web.WebScreen
+import com.welrerel.repository.model.Image
+import com.welrerel.repository.model.setting.ShareSetting
+import com.welrerel.repository.model.setting.getShareAppsflyer
+import com.welrerel.repository.model.setting.getShareFacebook
+import com.welrerel.repository.model.setting.getShareFacebookMess
+import com.welrerel.repository.model.setting.getShareZalo
+import com.ralravel.zalo.zalosdk.oauth.FeedData
+import com.ralravel.zalo.zalosdk.oauth.OpenAPIService
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.share_dialog.*
+
+abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View2, ShareDialogContract.Presenter, ShareDialogViewState, ShareDialogScreen>(), ShareDialogContract.View2, Provider2<ShareDialogComponent> {
+
+    interface DismissListener {
+        fun onShareDialogDismissed()
+    }
+
+    // Looks first at the parent fragment, then at the host context, and returns null when neither
+    // implements the listener.
+    private fun getDismissListener(): DismissListener? {
+        return (parentFragment as? DismissListener) ?: context as? DismissListener
+    }
+
+    @Inject
+    lateinit var _LogManager: a<EventLogger>
+    // Built on first access and needs an attached fragment, because `context!!` throws when
+    // detached.
+    override val component: ShareDialogComponent by lazy { BaoMoiApplication[context!!].appComponent.plus(ShareDialogModule()) }
+    private var appsflyerEnabled: Boolean = false
+    override fun getLayoutId(): Int = R.layout.share_dialog
+    override fun createPresenterComponent(context: Context?) = component.presenter
+    override fun createViewState(context: Context?) = ShareDialogViewState()
+    override fun getViewStateKey() = ShareDialogViewState::class.java.name
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Injection must come before any click handler runs, since every share action logs through
+        // `_LogManager`.
+        component.inject(this@ShareDialogFragment)
+        // Each option either gets a click listener or is set to GONE, so hidden options take no
+        // space in the sheet.
+        if (screen.isShowCopyLink) {
+            content_ll_share_open_browser
+                    ?.setOnClickListener { openInBrowser() }
+        } else {
+            content_ll_share_open_browser
+                    ?.visibility = View.GONE
+        }
+        if (screen.isShowMore) {
+            content_ll_share_other
+                    ?.setOnClickListener { shareOther() }
+        } else content_ll_share_other
+                ?.visibility = View.GONE
+        if (screen.isShowSave) {
+            content_ll_copy_link
+                    ?.setOnClickListener { copyLink() }
+        } else content_ll_copy_link
+                ?.visibility = View.GONE
+        // An original link that is null or empty hides this option, which is why `openOriginal`
+        // can rely on `message` being set.
+        if (screen.message.isNullOrEmpty()) {
+            content_ll_view_original?.visibility = View.GONE
+        } else {
+            content_ll_view_original?.apply {
+                setOnClickListener { openOriginal() }
+            }
+        }
+        // `dismissAllowingStateLoss` avoids an `IllegalStateException` when the tap comes after
+        // the state has been saved.
+        content_tv_close
+                ?.setOnClickListener { dismissAllowingStateLoss() }
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    // The listener is told only after the base dismissal has run, and it fires on every dismissal,
+    // including those made by the share actions.
+    override fun onDismiss(dialog: DialogInterface?) {
+        super.onDismiss(dialog)
+        getDismissListener()?.onShareDialogDismissed()
+    }
+
+    override fun showTheme(themeConfig: ThemeConfig2?) {
+        // All colours come from the theme density, so a null config passes a null density to every
+        // helper. Icons take the disabled tint and labels take the primary colour.
+        root?.setBackgroundColor(baseColorTertiaryOf(themeConfig?.density))
+        content_iv_share_zalo_msg?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_share_zalo_msg?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_share_zalo?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_share_zalo?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_share_fb_mess?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_share_fb_mess?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_share_fb?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_share_fb?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_share_open_browser?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_share_open_browser?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_view_original?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_view_original?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_copy_link?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_copy_link?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        content_iv_share_other?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
+        content_tv_share_other?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        divider?.setBackgroundColor(baseColorAccentOf(themeConfig?.density))
+        content_tv_close?.setTextColor(baseColorHighlightOf(themeConfig?.density))
+    }
+
+    // A share option stays visible only when both the remote setting and the screen flag allow it.
+    // Zalo feed and Zalo chat share the same setting.
+    override fun showShareSetting(shareSetting: ShareSetting) {
+        if (shareSetting.getShareZalo() && screen.isShowZalo) {
+            content_ll_share_zalo?.setOnClickListener {
+                shareZaloFeed()
+            }
+        } else content_ll_share_zalo?.visibility = View.GONE
+        if (shareSetting.getShareZalo() && screen.isShowFacebook) {
+            content_ll_share_zalo_msg?.setOnClickListener {
+                shareZaloMessage()
+            }
+        } else {
+            content_ll_share_zalo_msg?.visibility = View.GONE
+        }
+        if (shareSetting.getShareFacebook() && screen.isShowMessenger) {
+            content_ll_share_fb?.setOnClickListener {
+                shareFacebook()
+            }
+        } else {
+            content_ll_share_fb?.visibility = View.GONE
+        }
+        if (shareSetting.getShareFacebookMess() && screen.isShowBrowser) {
+            content_ll_share_fb_mess?.setOnClickListener {
+                shareMessenger()
+            }
+        } else {
+            content_ll_share_fb_mess?.visibility = View.GONE
+        }
+        // Every later `buildShareUrl` call reads this flag. It stays false until settings arrive.
+        appsflyerEnabled = shareSetting.getShareAppsflyer()
+    }
+
+    private fun shareZaloMessage() {
+        val data = FeedData()
+        data.msg = ""
+        data.appName = getString(R.string.app_name)
+        // The shared link carries the channel suffix, while `linkSource` below is built for the
+        // same "zalochat" channel with no suffix.
+        data.link = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalochat", zaloChatSuffix, appsflyerEnabled)
+        data.linkTitle = screen.imgUrl
+        data.linkDesc = screen.iconUrl
+        data.linkSource = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalochat", null, appsflyerEnabled)
+        data.linkThumb = screen.thumbnails.toTypedArray()
+        // A fixed callback object is passed, so the SDK call holds no reference to this dialog
+        // once it is dismissed.
+        OpenAPIService.getInstance().shareMessage(context, data, ShareMessageCallback, true)
+        dismissAllowingStateLoss()
+        // A share is logged only when both source and description are present. The source is
+        // formatted into the event name.
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareZaloMess, screen.source))
+        }
+    }
+
+    private fun shareZaloFeed() {
+        val data = FeedData()
+        data.msg = ""
+        data.appName = getString(R.string.app_name)
+        data.link = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalofeed", zaloFeedSuffix, appsflyerEnabled)
+        data.linkTitle = screen.imgUrl
+        data.linkDesc = screen.iconUrl
+        data.linkSource = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalofeed", null, appsflyerEnabled)
+        data.linkThumb = screen.thumbnails.toTypedArray()
+        OpenAPIService.getInstance().shareFeed(context, data, ShareFeedCallback, true)
+        dismissAllowingStateLoss()
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareZalo, screen.source))
+        }
+    }
+
+    // Per-channel parameters appended to shared and opened links, supplied by subclasses.
+    abstract val zaloFeedSuffix: String
+    abstract val zaloChatSuffix: String
+    abstract val facebookSuffix: String
+    abstract val messengerSuffix: String
+    abstract val browserSuffix: String
+    abstract val queryString: String
+    abstract val otherSuffix: String
+
+    private fun shareFacebook() {
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "text/plain"
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.instance.buildShareUrl(screen.url, screen.description, "facebook", facebookSuffix, appsflyerEnabled))
+        // Restricting the intent to the Facebook app makes `startActivity` throw when the app is
+        // missing. That case shows an install prompt instead, and the dialog closes either way.
+        shareIntent.setPackage("com.facebook.katana")
+        try {
+            startActivity(shareIntent)
+        } catch (ex: Exception) {
+            Toast.makeText(context, R.string.msgRequestInstallFacebook, Toast.LENGTH_SHORT).show()
+        }
+        dismissAllowingStateLoss()
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareFacebook, screen.source))
+        }
+    }
+
+    private fun shareMessenger() {
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "text/plain"
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.instance.buildShareUrl(screen.url, screen.description, "messenger", messengerSuffix, appsflyerEnabled))
+        // Same as Facebook: a missing Messenger app becomes an install prompt rather than a crash.
+        shareIntent.setPackage("com.facebook.orca")
+        try {
+            startActivity(shareIntent)
+        } catch (ex: Exception) {
+            Toast.makeText(context, R.string.msgRequestInstallMessenger, Toast.LENGTH_SHORT).show()
+        }
+        dismissAllowingStateLoss()
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareFacebookMess, screen.source))
+        }
+    }
+
+    private fun openInBrowser() {
+        // The suffix is joined straight onto the URL, so `browserSuffix` must supply its own
+        // separator.
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(screen.url + browserSuffix))
+        try {
+            // A chooser lets the user pick the browser. If no activity can handle the intent, the
+            // failure is swallowed with no message.
+            startActivity(
+                    Intent.createChooser(
+                            browserIntent,
+                            context?.getString(R.string.share_dialog_open_browser)
+                    )
+            )
+        } catch (ignore: Exception) {
+        }
+        dismissAllowingStateLoss()
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareOpenBrowser, screen.source))
+        }
+    }
+
+    private fun openOriginal() {
+        // If the URL already has a query, each "?" in `queryString` becomes "&". For example,
+        // "a?x=1" with "?s=2" gives "a?x=1&s=2".
+        screen.message?.let { url ->
+            val webScreen = WebScreen(
+                    url + (if (url.contains("?")) queryString.replace("?", "&") else queryString),
+                    true,
+                    false,
+                    false,
+                    0,
+                    true
+            )
+            val intent = WebActivity.createIntent(context!!, webScreen)
+            try {
+                startActivity(intent)
+            } catch (ignore: Exception) { }
+            dismissAllowingStateLoss()
+            if (screen.source != null && screen.description != null) {
+                _LogManager.b().logEvent(getString(R.string.logShareViewOriginal, screen.source))
+            }
+        }
+    }
+
+    private fun copyLink() {
+        // The copied link uses the "other" channel without a suffix. The toast appears only when
+        // the copy succeeds, but the dialog closes regardless.
+        val isCopied = ActivityUtils.copyToClipboard(context, "Link", LinkHelper.instance.buildShareUrl(screen.url, screen.description, "other", null, appsflyerEnabled))
+        if (isCopied)
+            Toast.makeText(context, R.string.msgCopyLinkSuccess, Toast.LENGTH_SHORT).show()
+        dismissAllowingStateLoss()
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareCopyLink, screen.source))
+        }
+    }
+
+    private fun shareOther() {
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "text/plain"
+        // Unlike `copyLink`, this link includes `otherSuffix`.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.instance.buildShareUrl(screen.url, screen.description, "other", otherSuffix, appsflyerEnabled))
+        try {
+            startActivity(Intent.createChooser(shareIntent, context?.getString(R.string.share_dialog_with)))
+        } catch (ignore: Exception) {
+        }
+        dismissAllowingStateLoss()
+        if (screen.source != null && screen.description != null) {
+            _LogManager.b().logEvent(getString(R.string.logShareOther, screen.source))
+        }
+    }
+
+    companion object {
+        fun getImageUrls(images: List<Image>, count: Int, imageUrlBuilder: ImageUrlBuilder): List<String> {
+            val maxIdx = Math.min(count, images.size)
+            // When either `count` or the list is empty, an empty list is returned without mapping
+            // any URLs.
+            return if (maxIdx == 0) emptyList()
+            else images.map { img -> imageUrlBuilder.stripSizeSuffix(img.url) }.subList(0, maxIdx - 1)
+        }
+    }
+}

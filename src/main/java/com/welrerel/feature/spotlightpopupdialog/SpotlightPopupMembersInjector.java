@@ -1,0 +1,61 @@
+package com.welrerel.feature.spotlightpopupdialog;
+
+import android.app.ActivityManager;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+/**
+ * Field setters for SpotlightPopupDialog. Only EventLogger and ContentCache are Lazy; every other
+ * value is assigned already resolved. Method names do not always match fields:
+ * injectDataRepository sets imageUrlBuilder and injectPreferences sets bus.
+ */
+final public class SpotlightPopupMembersInjector {
+    public static void injectSchedulerFactory(SpotlightPopupDialog projectActivity, SchedulerFactory schedulerFactory) {
+        projectActivity.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectAppProvider(SpotlightPopupDialog projectActivity, Lazy<EventLogger> appProvider) {
+        projectActivity.logManager = appProvider;
+    }
+
+    public static void injectDataProvider(SpotlightPopupDialog projectActivity, Lazy<ContentCache> dataCache) {
+        projectActivity.dataCache = dataCache;
+    }
+
+    public static void injectTimeProvider(SpotlightPopupDialog projectActivity, ServerTimeProvider timeProvider) {
+        projectActivity.timeProvider = timeProvider;
+    }
+
+    /**
+     * Takes the same ValueProvider<int[]> type used elsewhere for width presets. Here it is stored
+     * as screenSizeProvider.
+     */
+    public static void injectScreenSizeProvider(SpotlightPopupDialog projectActivity, ValueProvider<int[]> screenSizeProvider) {
+        projectActivity.screenSizeProvider = screenSizeProvider;
+    }
+
+    public static void injectDataRepository(SpotlightPopupDialog projectActivity, ImageUrlBuilder imageUrlBuilder) {
+        projectActivity.imageUrlBuilder = imageUrlBuilder;
+    }
+
+    public static void injectActivityManager(SpotlightPopupDialog projectActivity, ActivityManager activityManager) {
+        projectActivity.activityManager = activityManager;
+    }
+
+    public static void injectAdapter(SpotlightPopupDialog projectActivity, SpotlightPopupAdapter adapter) {
+        projectActivity.adapter = adapter;
+    }
+
+    public static void injectPreferences(SpotlightPopupDialog projectActivity, EventBus preferences) {
+        projectActivity.bus = preferences;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.welrerel.feature.spotlightpopupdialog;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds SpotlightPopupAdapter through SpotlightPopupFactory. The two request-option providers
+ * share a type, so cover must stay before publisher.
+ */
+public final class SpotlightPopupViewFactory implements Factory<SpotlightPopupAdapter> {
+    private final SpotlightPopupFactory module;
+    private final Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.k> glideProvider;
+
+    public SpotlightPopupViewFactory(SpotlightPopupFactory module,
+                                     Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider,
+                                     Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider,
+                                     Provider<com.bumptech.glide.k> glideProvider) {
+        super();
+        this.module = module;
+        this.coverRequestOptionsProvider = coverRequestOptionsProvider;
+        this.publisherRequestOptionsProvider = publisherRequestOptionsProvider;
+        this.glideProvider = glideProvider;
+    }
+
+    @Override
+    public SpotlightPopupAdapter get() {
+        // Each get() resolves all three providers eagerly and asks the module for an adapter. A
+        // null result throws NullPointerException with this message.
+        return Preconditions.checkNotNull(module.createSpotlightAdapter(coverRequestOptionsProvider.get(), publisherRequestOptionsProvider.get(), glideProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static SpotlightPopupViewFactory createSpotlightPopupViewFactory(SpotlightPopupFactory module,
+                                                                           Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider,
+                                                                           Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider,
+                                                                           Provider<com.bumptech.glide.k> glideProvider) {
+        return new SpotlightPopupViewFactory(module, coverRequestOptionsProvider, publisherRequestOptionsProvider, glideProvider);
+    }
+}

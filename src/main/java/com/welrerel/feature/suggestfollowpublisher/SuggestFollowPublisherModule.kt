@@ -1,0 +1,56 @@
+package com.welrerel.feature.suggestfollowpublisher
+
+import android.app.Activity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import a.a_2
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.GlideApp
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.data.auth.MeService
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.data.auth.FacebookSignIn
+
+/**
+ * Every provider binds to this activity, so the module must not outlive it.
+ */
+class SuggestFollowPublisherModule(private val activity: Activity) {
+
+    fun provideFacebookApi(facebookApiLazy: a_2<MeService>): SignInProvider
+            = FacebookSignIn(activity, facebookApiLazy)
+
+    fun provideSuggestItemBuilder()
+            = SuggestPublisherItemBuilder()
+
+    /**
+     * Glide requests made through this manager follow the activity's lifecycle.
+     */
+    fun provideGlide(): RequestManager
+            = GlideApp.with(activity)
+
+    fun provideSuggestPublisherAdapter(
+        publisherRequestOptions: RequestOptions,
+        glide: RequestManager
+    ): SuggestFollowPublisherAdapter
+            = SuggestFollowPublisherAdapter(publisherRequestOptions, glide)
+
+
+    /**
+     * Vertical list, not reversed, so the first item sits at the top.
+     */
+    fun provideLayoutManager(): RecyclerView.LayoutManager
+            = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+
+    /**
+     * Dependencies arrive as a_2 wrappers, so the presenter receives the wrappers rather than
+     * instances.
+     */
+    fun providePresenter(
+        useCaseFactory: a_2<ContentService>,
+        schedulerFactory: a_2<SchedulerFactory>,
+        itemBuilder: a_2<SuggestPublisherItemBuilder>
+    ): SuggestFollowPublisherContract.Presenter
+            = SuggestFollowPublisherPresenter(useCaseFactory, schedulerFactory, itemBuilder)
+}

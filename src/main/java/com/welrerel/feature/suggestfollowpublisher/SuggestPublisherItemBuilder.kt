@@ -1,0 +1,86 @@
+package com.welrerel.feature.suggestfollowpublisher
+
+import com.welrerel.R
+import com.welrerel.app.AppContext
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.feature.followpublisher.item.PublisherItem
+import com.welrerel.item.CommentItem
+import com.welrerel.item.ErrorItem
+import com.welrerel.item.ProgressItem
+import com.welrerel.repository.model.Publisher
+
+class SuggestPublisherItemBuilder {
+
+    fun buildPublisherItems(
+        themeConfig: ThemeConfig2?,
+        followedPublishers: List<Publisher>,
+        justFollowed: List<Publisher>,
+        suggestPublishers: List<Publisher>,
+        selectedId: Int?
+    ): List<ListItem> {
+        // Publishers already followed are hidden unless they were followed just now
+        val publisherItem = suggestPublishers
+            .mapNotNull { publisher ->
+                if (publisher !in followedPublishers || publisher in justFollowed) {
+                    PublisherItem(
+                        publisher = publisher,
+                        justFollow = publisher in justFollowed,
+                        selected = selectedId != null && publisher.id == selectedId,
+                        notFollow = false,
+                        elevationStyle = themeConfig?.publisherItemTheme(),
+                        followButtonStyle = themeConfig?.followButtonTheme()
+                    )
+                } else {
+                    null
+                }
+            }
+        // An empty result is replaced by one empty-publisher message, so this never returns an
+        // empty list.
+        return publisherItem.ifEmpty {
+            listOf(
+                CommentItem(
+                    image = R.drawable.all_no_news_icon,
+                    title = AppContext.getString(R.string.msgErrorEmptyPublisher),
+                    state = themeConfig?.commentItemTheme()
+                )
+            )
+        }
+    }
+
+    /**
+     * Restyles existing items after a theme change, keeping order and size; unknown item types
+     * pass through unchanged.
+     */
+    fun bindItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
+        return items.map {
+            when (it) {
+                is ProgressItem -> {
+                    it.withStyle(themeConfig?.progressItemTheme())
+                }
+                is CommentItem -> {
+                    it.withState(themeConfig?.commentItemTheme())
+                }
+                is PublisherItem -> {
+                    it.copyWith(
+                        themeConfig?.publisherItemTheme(),
+                        themeConfig?.followButtonTheme()
+                    )
+                }
+                else -> {
+                    it
+                }
+            }
+        }
+    }
+
+    fun buildHeaderItems(themeConfig: ThemeConfig2?): List<ListItem> {
+        return listOf(ProgressItem(true, themeConfig?.progressItemTheme()))
+    }
+
+    fun buildLoadingItems(): List<ListItem> {
+        return listOf(ErrorItem(false))
+    }
+
+
+}

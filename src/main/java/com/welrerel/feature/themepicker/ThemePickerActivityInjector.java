@@ -1,0 +1,45 @@
+package com.welrerel.feature.themepicker;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import a.a_2;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Static setters that write straight into the activity's fields, so those fields must stay visible
+ * to this package.
+ */
+public final class ThemePickerActivityInjector {
+  public static void injectSchedulerFactory(ThemePickerActivity target,
+      SchedulerFactory schedulerFactory) {
+    target.schedulerFactory = schedulerFactory;
+  }
+
+  public static void injectAdapter(ThemePickerActivity target, ThemePickerAdapter2 previewAdapter) {
+    target.previewAdapter = previewAdapter;
+  }
+
+  public static void injectPresenter(ThemePickerActivity target,
+      ThemePickerAdapter pickerAdapter) {
+    target.pickerAdapter = pickerAdapter;
+  }
+
+  /**
+   * previewLayoutManager and pickerLayoutManager share the type LinearLayoutManager, so passing
+   * the wrong one still compiles. Check which factory feeds which setter.
+   */
+  public static void injectLayoutManager(ThemePickerActivity target,
+      LinearLayoutManager previewLayoutManager) {
+    target.previewLayoutManager = previewLayoutManager;
+  }
+
+  public static void injectGridLayoutManager(ThemePickerActivity target,
+      LinearLayoutManager pickerLayoutManager) {
+    target.pickerLayoutManager = pickerLayoutManager;
+  }
+
+  public static void injectApp(ThemePickerActivity target, a_2<EventLogger> logManager) {
+    target.logManager = logManager;
+  }
+}

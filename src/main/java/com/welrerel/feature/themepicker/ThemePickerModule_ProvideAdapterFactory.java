@@ -1,0 +1,36 @@
+package com.welrerel.feature.themepicker;
+
+import javax.inject.Provider;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Builds the preview adapter, ThemePickerAdapter2, via providePreviewAdapter. Whether it shares a
+ * request manager with the picker adapter depends on what that provider returns.
+ */
+public final class ThemePickerModule_ProvideAdapterFactory implements c_2<ThemePickerAdapter2> {
+  private final ThemePickerModule module;
+
+  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+
+  @Override
+  public Object b() {
+    return provide();
+  }
+
+  public ThemePickerModule_ProvideAdapterFactory(ThemePickerModule module,
+      Provider<com.bumptech.glide.k> requestManagerProvider) {
+    this.module = module;
+    this.requestManagerProvider = requestManagerProvider;
+  }
+
+  public ThemePickerAdapter2 provide() {
+    return d.a(
+        module.providePreviewAdapter(requestManagerProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ThemePickerModule_ProvideAdapterFactory create(ThemePickerModule module, Provider<com.bumptech.glide.k> requestManagerProvider) {
+    return new ThemePickerModule_ProvideAdapterFactory(module, requestManagerProvider);
+  }
+}

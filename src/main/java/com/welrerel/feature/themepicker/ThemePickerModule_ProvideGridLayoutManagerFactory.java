@@ -1,0 +1,32 @@
+package com.welrerel.feature.themepicker;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Although named for a grid, this returns the LinearLayoutManager from
+ * providePreviewLayoutManager, the preview counterpart to the picker one. Keep the two distinct.
+ */
+public final class ThemePickerModule_ProvideGridLayoutManagerFactory implements c_2<LinearLayoutManager> {
+  private final ThemePickerModule module;
+
+  @Override
+  public Object b() {
+    return provide();
+  }
+
+  public ThemePickerModule_ProvideGridLayoutManagerFactory(ThemePickerModule module) {
+    this.module = module;
+  }
+
+  public LinearLayoutManager provide() {
+    return d.a(
+        module.providePreviewLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ThemePickerModule_ProvideGridLayoutManagerFactory create(ThemePickerModule module) {
+    return new ThemePickerModule_ProvideGridLayoutManagerFactory(module);
+  }
+}

@@ -1,0 +1,32 @@
+package com.welrerel.feature.themepicker;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Returns the layout manager from providePickerLayoutManager, the picker list's counterpart to the
+ * preview one. One layout manager can serve only one RecyclerView at a time.
+ */
+public final class ThemePickerModule_ProvideLinearLayoutManagerFactory implements c_2<LinearLayoutManager> {
+  private final ThemePickerModule module;
+
+  @Override
+  public Object b() {
+    return provide();
+  }
+
+  public ThemePickerModule_ProvideLinearLayoutManagerFactory(ThemePickerModule module) {
+    this.module = module;
+  }
+
+  public LinearLayoutManager provide() {
+    return d.a(
+        module.providePickerLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ThemePickerModule_ProvideLinearLayoutManagerFactory create(ThemePickerModule module) {
+    return new ThemePickerModule_ProvideLinearLayoutManagerFactory(module);
+  }
+}

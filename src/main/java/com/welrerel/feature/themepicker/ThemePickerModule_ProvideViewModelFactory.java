@@ -1,0 +1,30 @@
+package com.welrerel.feature.themepicker;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Supplies the ThemeItemBuilder from provideItemBuilder. The module is asked again on every
+ * provide() call, since nothing is cached here.
+ */
+public final class ThemePickerModule_ProvideViewModelFactory implements c_2<ThemeItemBuilder> {
+  private final ThemePickerModule module;
+
+  @Override
+  public Object b() {
+    return provide();
+  }
+
+  public ThemePickerModule_ProvideViewModelFactory(ThemePickerModule module) {
+    this.module = module;
+  }
+
+  public ThemeItemBuilder provide() {
+    return d.a(
+        module.provideItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ThemePickerModule_ProvideViewModelFactory create(ThemePickerModule module) {
+    return new ThemePickerModule_ProvideViewModelFactory(module);
+  }
+}

@@ -1,0 +1,137 @@
+package com.welrerel.feature.themepicker
+
+import a.a_2
+import com.welrerel.app.adapter.recyclerview.PendingItems
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.theme.Themes
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
+import timber.log.Timber
+
+class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
+                           private val schedulerFactory: a_2<SchedulerFactory>,
+                           private val itemBuilder: a_2<ThemeItemBuilder>
+) : BasePresenter<ThemePickerContract.View, ThemePickerState>(), ThemePickerContract.Presenter {
+
+    private object NoopCompletion : Action {
+        override fun run() {
+        }
+    }
+
+    // Falls back to empty themes when loading them fails
+    private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(it: Throwable): Single<Themes> {
+            return Single.just(Themes(null, null))
+        }
+    }
+
+    // Falls back to an empty config when observing it fails
+    private object ConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(it: Throwable): Observable<NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
+        }
+    }
+
+    override fun attachView(view: ThemePickerContract.View) {
+        super.attachView(view)
+        viewState.items?.let { view.showItems(it) }
+        bindCurrentTheme()
+        observeNewThemeConfig()
+        observeThemes()
+    }
+
+    private var configDisposable: Disposable? = null
+    private var themesDisposable: Disposable? = null
+    private var disposable: Disposable? = null
+    private val workerScheduler by lazy {
+        schedulerFactory.b().newThreadScheduler()
+    }
+
+    private val adapter = PendingItems()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        configDisposable?.dispose()
+        themesDisposable?.dispose()
+        disposable?.dispose()
+    }
+
+    override fun selectTheme(newThemeConfig: NewThemeConfig) {
+        useCaseFactory.b()
+            .saveConfig(newThemeConfig)
+            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribe(NoopCompletion, ErrorConsumer())
+    }
+
+    private fun bindCurrentTheme() {
+        val themes = viewState.themes ?: return
+        val newThemeConfig = viewState.config ?: return
+        view?.apply { this.showTheme(themes.getTheme(newThemeConfig.theme)) }
+    }
+
+    private fun observeNewThemeConfig() {
+        configDisposable?.dispose()
+        configDisposable = useCaseFactory.b()
+            .observeConfig(NewThemeConfig::class.java)
+            .onErrorResumeNext(ConfigErrorFallback)
+            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .observeOn(workerScheduler)
+            .filter { it != viewState.config }
+            .map {
+                viewState.config = it
+                updateItems()
+            }
+            .observeOn(schedulerFactory.b().computationScheduler())
+            .subscribe({
+                if (it) {
+                    logAndShowItems("observeNewThemeConfig")
+                }
+                bindCurrentTheme()
+            }, ErrorConsumer())
+    }
+
+    private fun observeThemes() {
+        themesDisposable?.dispose()
+        themesDisposable = useCaseFactory.b()
+            .getThemes(false)
+            .onErrorResumeNext(ThemesErrorFallback)
+            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .observeOn(workerScheduler)
+            .filter { it != viewState.themes }
+            .map {
+                viewState.themes = it
+                updateItems()
+            }
+            .observeOn(schedulerFactory.b().computationScheduler())
+            .subscribe({
+                if (it) {
+                    logAndShowItems("getThemes")
+                }
+                bindCurrentTheme()
+            }, ErrorConsumer())
+    }
+
+    private fun logAndShowItems(methodName: String) {
+        val items = adapter.takePending()
+        Timber.a("showItemResult $methodName ${items?.map { it::class.java.simpleName }}")
+        items?.let { view?.showItems(it) }
+    }
+
+    private fun updateItems(): Boolean {
+        val themes = viewState.themes ?: return false
+        val newThemeConfig = viewState.config ?: return false
+        val items = itemBuilder.b().buildItems(themes, themes.getTheme(newThemeConfig.theme))
+        viewState.items = items
+        adapter.setPending(items)
+        return true
+    }
+}

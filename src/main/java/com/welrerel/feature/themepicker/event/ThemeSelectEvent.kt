@@ -1,0 +1,10 @@
+package com.welrerel.feature.themepicker.event
+
+import com.welrerel.app.theme.ThemeConfig
+
+/**
+ * Carries the chosen theme from a tapped theme cell to subscribers of the event stream.
+ */
+class ThemeSelectEvent(
+    val theme: ThemeConfig
+)

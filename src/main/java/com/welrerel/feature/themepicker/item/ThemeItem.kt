@@ -1,0 +1,23 @@
+package com.welrerel.feature.themepicker.item
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.AdListener
+import com.welrerel.app.theme.ThemeConfig
+
+/**
+ * List entry for one theme cell; selected decides whether ThemeViewHolder draws the highlight or
+ * the normal colors.
+ */
+class ThemeItem(
+    val theme: ThemeConfig,
+    val colors: AdListener?,
+    val selected: Boolean
+) : ListItem {
+
+    override fun hashCode(): Int = super.hashCode()
+
+    override fun equals(other: Any?): Boolean {
+        return other is ThemeItem
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.welrerel.feature.topiccomment;
+
+import android.app.ActivityManager;
+import android.graphics.drawable.Drawable;
+
+import a.a_2;
+import com.welrerel.app.EventLogger;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.data.device.ValueProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Static setters that write straight into the activity's fields, so those fields cannot be
+ * private. Values are stored as passed with no null check, and repeated calls overwrite.
+ */
+public final class TopicCommentActivityInjector {
+  public static void injectSchedulerFactory(TopicCommentActivity target,
+      SchedulerFactory schedulerFactory) {
+    target.schedulerFactory = schedulerFactory;
+  }
+
+  public static void injectApp(TopicCommentActivity target, a_2<EventLogger> logManager) {
+    target.logManager = logManager;
+  }
+
+  public static void injectTracker(TopicCommentActivity target, EventBus bus) {
+    target.bus = bus;
+  }
+
+  public static void injectAccount(TopicCommentActivity target, a_2<ContentCache> dataCache) {
+    target.dataCache = dataCache;
+  }
+
+  public static void injectDataSource(TopicCommentActivity target,
+      a_2<ImageUrlBuilder> imageUrlBuilder) {
+    target.imageUrlBuilder = imageUrlBuilder;
+  }
+
+  public static void injectRepository(TopicCommentActivity target,
+      a_2<SignInProvider> signInHelper) {
+    target.signInHelper = signInHelper;
+  }
+
+  /**
+   * The three drawable setters share the type a_2<Drawable>, so swapping the avatar, cover and
+   * image placeholders still compiles. injectErrorImage fills placeholderCover and
+   * injectEmptyImage fills placeholderImage.
+   */
+  public static void injectPlaceholder(TopicCommentActivity target,
+      a_2<Drawable> placeholderAvatar) {
+    target.placeholderAvatar = placeholderAvatar;
+  }
+
+  public static void injectErrorImage(TopicCommentActivity target,
+      a_2<Drawable> placeholderCover) {
+    target.placeholderCover = placeholderCover;
+  }
+
+  public static void injectEmptyImage(TopicCommentActivity target,
+      a_2<Drawable> placeholderImage) {
+    target.placeholderImage = placeholderImage;
+  }
+
+  public static void injectActivityManager(TopicCommentActivity target,
+      ActivityManager activityManager) {
+    target.activityManager = activityManager;
+  }
+
+  public static void injectScreenSize(TopicCommentActivity target,
+      ValueProvider<int[]> screenSizeProvider) {
+    target.screenSizeProvider = screenSizeProvider;
+  }
+
+  public static void injectMinWidth(TopicCommentActivity target,
+      ValueProvider<Float> minWidthProvider) {
+    target.minWidthProvider = minWidthProvider;
+  }
+}

@@ -1,0 +1,6 @@
+package com.welrerel.feature.topiccomment.events
+
+/**
+ * Has no fields, so only its type tells a receiver anything.
+ */
+class EmptyEvent

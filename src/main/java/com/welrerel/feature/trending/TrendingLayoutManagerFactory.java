@@ -1,0 +1,29 @@
+package com.welrerel.feature.trending;
+
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+
+/**
+ * Each get() calls TrendingModule.createLayoutManager again. This class keeps no instance, so
+ * sharing one layout manager is up to the module or the caller.
+ */
+public final class TrendingLayoutManagerFactory implements a.a.c_2<BaseLinearLayoutManager> {
+    private final TrendingModule module;
+
+    public TrendingLayoutManagerFactory(TrendingModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public BaseLinearLayoutManager get() {
+        return provideLayoutManager();
+    }
+
+    public BaseLinearLayoutManager provideLayoutManager() {
+        return a.a.d.a(
+                module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static TrendingLayoutManagerFactory create(TrendingModule module) {
+        return new TrendingLayoutManagerFactory(module);
+    }
+}

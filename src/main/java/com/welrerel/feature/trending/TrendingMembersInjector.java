@@ -1,0 +1,35 @@
+package com.welrerel.feature.trending;
+
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.data.ContentCache;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Static setters that write straight into TrendingFragment fields, so those fields cannot be
+ * private. Each value, null included, is stored without any check.
+ */
+public final class TrendingMembersInjector {
+    public static void injectSchedulerFactory(TrendingFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectBus(TrendingFragment instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    /**
+     * dataCache receives the a.a_2 wrapper itself, not a ContentCache.
+     */
+    public static void injectDataCache(TrendingFragment instance, a.a_2<ContentCache> dataCache) {
+        instance.dataCache = dataCache;
+    }
+
+    public static void injectAdapter(TrendingFragment instance, TrendingAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    public static void injectLayoutManager(TrendingFragment instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+}

@@ -1,0 +1,53 @@
+package com.welrerel.feature.trending.viewholder
+
+import android.view.ViewGroup
+import android.widget.TextView
+import binder.bindView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.IconDrawables
+import com.welrerel.feature.trending.event.TrendingTapEvent
+import com.welrerel.feature.trending.item.TrendingMoreItem
+import io.reactivex.g.d
+
+class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
+                             private val _EventSubject: d<Any>): ItemViewHolder<TrendingMoreItem>(parent, layoutId) {
+
+    private val _ActionView: TextView by bindView(R.id.trending_tv_action)
+
+    init {
+        _ActionView.setOnClickListener { publishAction() }
+    }
+
+    private fun publishAction() {
+        // A tap before the first bind publishes nothing, since item is still null.
+        item?.let {
+            _EventSubject.b_(TrendingTapEvent(it.title, it.zoneId))
+        }
+    }
+
+    override fun bindItem(item: TrendingMoreItem) {
+        val oldItem = this.item
+        val newItem = item
+        val style = newItem.style
+
+        // Each view property is set on first bind or when its source value changed, so rebinding
+        // equal data skips view updates.
+        if (oldItem == null || oldItem.moreText != newItem.moreText) {
+            if (newItem.moreText.isNullOrEmpty()) {
+                _ActionView.setText(R.string.lbViewMore)
+            } else {
+                _ActionView.text = newItem.moreText
+            }
+        }
+        if (oldItem == null || IconDrawables.getFillColor(oldItem.style) != IconDrawables.getFillColor(style)) {
+            itemView.setBackgroundColor(IconDrawables.getFillColor(style))
+        }
+        if (oldItem == null || IconDrawables.getBaseColor(oldItem.style) != IconDrawables.getBaseColor(style)) {
+            _ActionView.setTextColor(IconDrawables.getBaseColor(style))
+        }
+
+        // Kept last: the comparisons above read this.item as the previously bound item.
+        super.bindItem(item)
+    }
+}

@@ -1,0 +1,40 @@
+package com.welrerel.feature.useranswer;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies UserAnswerAdapter from UserAnswerModule.provideAdapter. No instance is held, so every
+ * get() reads both providers and calls the module again.
+ */
+public final class UserAnswerAdapterFactory implements a.a.c_2<UserAnswerAdapter> {
+    private final UserAnswerModule module;
+    private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+
+    public UserAnswerAdapterFactory(UserAnswerModule module,
+                                    Provider<com.bumptech.glide.f.e> requestOptionsProvider,
+                                    Provider<com.bumptech.glide.k> requestManagerProvider) {
+        this.module = module;
+        this.requestOptionsProvider = requestOptionsProvider;
+        this.requestManagerProvider = requestManagerProvider;
+    }
+
+    @Override
+    public UserAnswerAdapter get() {
+        return provideAdapter();
+    }
+
+    public UserAnswerAdapter provideAdapter() {
+        // The request options provider is read before the request manager provider. An exception
+        // from either means provideAdapter never runs.
+        return a.a.d.a(
+                module.provideAdapter(requestOptionsProvider.get(), requestManagerProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static UserAnswerAdapterFactory create(UserAnswerModule module,
+                                                  Provider<com.bumptech.glide.f.e> requestOptionsProvider,
+                                                  Provider<com.bumptech.glide.k> requestManagerProvider) {
+        return new UserAnswerAdapterFactory(module, requestOptionsProvider, requestManagerProvider);
+    }
+}

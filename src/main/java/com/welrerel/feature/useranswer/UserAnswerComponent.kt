@@ -1,0 +1,9 @@
+package com.welrerel.feature.useranswer
+
+/**
+ * Injects the user answer activity and exposes the presenter it uses.
+ */
+interface UserAnswerComponent {
+    fun inject(activity: UserAnswerActivity)
+    fun getPresenter(): UserAnswerContract.UserAnswerPresenter
+}

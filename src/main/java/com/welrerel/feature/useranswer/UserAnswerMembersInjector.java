@@ -1,0 +1,30 @@
+package com.welrerel.feature.useranswer;
+
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.data.ContentCache;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Writes directly into UserAnswerActivity fields, which must be at least package-visible. Values
+ * are stored without any check.
+ */
+public final class UserAnswerMembersInjector {
+    public static void injectSchedulerProvider(UserAnswerActivity instance, SchedulerFactory schedulerProvider) {
+        instance.schedulerProvider = schedulerProvider;
+    }
+
+    /**
+     * Stores the a.a_2 wrapper, not a ContentCache.
+     */
+    public static void injectDataCache(UserAnswerActivity instance, a.a_2<ContentCache> dataCache) {
+        instance.dataCache = dataCache;
+    }
+
+    public static void injectAdapter(UserAnswerActivity instance, UserAnswerAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    public static void injectLayoutManager(UserAnswerActivity instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+}

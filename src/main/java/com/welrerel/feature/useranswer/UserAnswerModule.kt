@@ -1,0 +1,48 @@
+package com.welrerel.feature.useranswer
+
+import a.a_2
+import android.app.Activity
+import android.app.Application
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.GlideApp
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.usecase.UseCaseFactory
+import dagger.Provides
+
+/**
+ * Dagger module for the user answer screen. The Glide client and the layout manager it provides
+ * are both built from the given activity.
+ */
+class UserAnswerModule(private val _Activity: Activity) {
+
+    @Provides
+    fun provideItemBuilder(application: Application, serverTimeProvider: ServerTimeProvider): UserAnswerItemBuilder {
+        return UserAnswerItemBuilder(application, serverTimeProvider)
+    }
+
+    @Provides
+    fun provideGlide(): RequestManager = GlideApp.with(_Activity)
+
+    @Provides
+    fun provideAdapter(avatarRequestOptions: RequestOptions, glide: RequestManager): UserAnswerAdapter {
+        return UserAnswerAdapter(avatarRequestOptions, glide)
+    }
+
+    @Provides
+    fun provideLayoutManager(): BaseLinearLayoutManager {
+        return BaseLinearLayoutManager(_Activity)
+    }
+
+    @Provides
+    fun providePresenter(
+            useCaseFactory: a_2<UseCaseFactory>,
+            schedulerFactory: a_2<SchedulerFactory>,
+            itemBuilder: a_2<UserAnswerItemBuilder>
+    ): UserAnswerContract.UserAnswerPresenter {
+        // The dependencies are handed over in the a_2 wrappers exactly as received.
+        return UserAnswerPresenter(useCaseFactory, schedulerFactory, itemBuilder)
+    }
+}

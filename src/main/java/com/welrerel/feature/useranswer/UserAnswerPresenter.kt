@@ -1,0 +1,457 @@
+package com.welrerel.feature.useranswer
+
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.feature.useranswer.item.AnswerItem
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.Answer
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.config.TextSizeConfig
+import com.welrerel.repository.model.setting.Setting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+import com.welrerel.repository.model.theme.Themes
+import io.reactivex.Scheduler
+import io.reactivex.a.b_2
+import io.reactivex.b.e
+import io.reactivex.b.f
+import io.reactivex.b.i
+import io.reactivex.k
+import io.reactivex.l
+import io.reactivex.o
+import io.reactivex.s
+import java.util.concurrent.Callable
+import timber.log.Timber
+
+class UserAnswerPresenter(
+    private val _UseCaseFactory: a.a_2<ContentService>,
+    private val _SchedulerFactory: a.a_2<SchedulerFactory>,
+    private val _ItemBuilder: a.a_2<UserAnswerItemBuilder>
+) : BasePresenter<UserAnswerContract.View, UserAnswerState>(),
+    UserAnswerContract.Presenter {
+    private var themeSubscription: b_2? = null
+    private var layoutSubscription: b_2? = null
+    private var textSizeSubscription: b_2? = null
+    private var settingSubscription: b_2? = null
+    private var themesSubscription: b_2? = null
+    private var answersSubscription: b_2? = null
+    private var shimmerSubscription: b_2? = null
+    private val pageSize = 50
+    private val _WorkerScheduler: Scheduler by lazy {
+        _SchedulerFactory.b().worker()
+    }
+    private val adapter = PendingItems()
+    override fun attachView(view: UserAnswerContract.View) {
+        super.attachView(view)
+        updateTheme()
+        observeThemeConfig()
+        observeLayoutConfig()
+        observeTextSizeConfig()
+        observeSetting()
+        observeThemes()
+        loadAnswers(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        themeSubscription?.a()
+        layoutSubscription?.a()
+        textSizeSubscription?.a()
+        settingSubscription?.a()
+        themesSubscription?.a()
+        answersSubscription?.a()
+        shimmerSubscription?.a()
+    }
+
+    override fun getLayoutConfig(): LayoutConfig? {
+        return viewState.layoutConfig
+    }
+
+    override fun getTextSizeConfig(): TextSizeConfig? {
+        return viewState.textSizeConfig
+    }
+
+    override fun getThemeConfig(): NewThemeConfig? {
+        return viewState.newThemeConfig
+    }
+
+    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting? {
+        return viewState.setting?.textSizeLayoutSetting
+    }
+
+    override fun load() {
+        loadAnswers(true)
+    }
+
+    override fun refresh() {
+        fetchMoreAnswers()
+    }
+
+    override fun updateFontSize(contentId: String, fontSize: Int, prevFontSize: Int?) {
+        _UseCaseFactory.b()
+            .saveZonePosition(contentId, "answerMgmt", fontSize, prevFontSize)
+            .b(_SchedulerFactory.b().io())
+            .a(EmptyActionOne, ErrorConsumer())
+    }
+
+    override fun updateLayout(contentId: String, position: Int, prevPosition: Int?) {
+        _UseCaseFactory.b()
+            .updateZoneOrder(contentId, "answerMgmt", position, prevPosition)
+            .b(_SchedulerFactory.b().io())
+            .a(EmptyActionTwo, ErrorConsumer())
+    }
+
+    private fun updateTheme() {
+        val themes = viewState.themes ?: return
+        val theme = viewState.newThemeConfig ?: return
+        view?.showAnswerInfo(themes.getTheme(theme.theme))
+    }
+
+    private fun observeThemeConfig() {
+        themeSubscription?.a()
+        themeSubscription = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+            .d(ThemeConfigErrorFallback)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .a(i<NewThemeConfig> { value -> value != viewState.newThemeConfig })
+            .c(f<NewThemeConfig, Boolean> { value ->
+                val shouldLoadAnswer = viewState.newThemeConfig == null
+                viewState.newThemeConfig = value
+                if (shouldLoadAnswer) {
+                    loadAnswers(false)
+                    false
+                } else {
+                    hasThemesAndConfig()
+                }
+            })
+            .a(_SchedulerFactory.b().main())
+            .a(e<Boolean> { isChanged ->
+                if (isChanged) {
+                    logItemResult("observeNewThemeConfig")
+                }
+                updateTheme()
+            }, ErrorConsumer())
+    }
+
+    private fun observeLayoutConfig() {
+        layoutSubscription?.a()
+        layoutSubscription = _UseCaseFactory.b()
+            .observeConfig(LayoutConfig::class.java)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .a(e<LayoutConfig> { config ->
+                viewState.layoutConfig = config
+            }, ErrorConsumer())
+    }
+
+    private fun observeTextSizeConfig() {
+        textSizeSubscription?.a()
+        textSizeSubscription = _UseCaseFactory.b()
+            .observeConfig(TextSizeConfig::class.java)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .a(e<TextSizeConfig> { config ->
+                viewState.textSizeConfig = config
+            }, ErrorConsumer())
+    }
+
+    private fun observeSetting() {
+        settingSubscription?.a()
+        settingSubscription = _UseCaseFactory.b()
+            .getSetting(false)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .a(e<Setting> { setting ->
+                viewState.setting = setting
+            }, ErrorConsumer())
+    }
+
+    private fun observeThemes() {
+        themesSubscription?.a()
+        themesSubscription = _UseCaseFactory.b()
+            .getThemes(false)
+            .d(ThemesErrorFallback)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .a(i<Themes> { value -> value != viewState.themes })
+            .a(f<Themes, Boolean> { themes ->
+                val shouldLoadAnswer = viewState.themes == null
+                viewState.themes = themes
+                if (shouldLoadAnswer) {
+                    loadAnswers(false)
+                    false
+                } else {
+                    hasThemesAndConfig()
+                }
+            })
+            .a(_SchedulerFactory.b().main())
+            .a(e<Boolean> { isChanged ->
+                if (isChanged) {
+                    logItemResult("getThemes")
+                }
+                updateTheme()
+            }, ErrorConsumer())
+    }
+
+    private fun logItemResult(action: String) {
+        val items = adapter.getPending()
+        Timber.a("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
+        items?.let {
+            view?.showItems(it)
+        }
+    }
+
+    private fun hasUserAnswerItem(): Boolean {
+        return viewState.items?.firstOrNull { it is AnswerItem } != null
+    }
+
+    private fun showShimmerAsync() {
+        val action = Callable {
+            val items = viewState.items
+            val diffUtilData = _ItemBuilder.b().showShimmer(
+                baseItems = items,
+                theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+            )
+            if (diffUtilData != null) {
+                viewState.items = diffUtilData
+                adapter.setPending(diffUtilData)
+                return@Callable true
+            }
+            return@Callable false
+        }
+        shimmerSubscription?.a()
+        shimmerSubscription = _UseCaseFactory
+            .b()
+            .executeAsync(action)
+            .b(_WorkerScheduler)
+            .a(_SchedulerFactory.b().main())
+            .a(object : e<Boolean> {
+                override fun a(it: Boolean) {
+                    if (it) {
+                        logItemResult("showShimmerAsync")
+                    }
+                }
+            }, ErrorConsumer())
+    }
+
+    private fun hideShimmerAsync() {
+        val action = Callable {
+            val items = viewState.items
+            if (items != null) {
+                val diffUtilData = _ItemBuilder.b().hideShimmer(baseItems = items)
+                if (diffUtilData != null) {
+                    viewState.items = diffUtilData
+                    adapter.setPending(diffUtilData)
+                    return@Callable true
+                }
+            }
+            return@Callable false
+        }
+        shimmerSubscription?.a()
+        shimmerSubscription = _UseCaseFactory
+            .b()
+            .executeAsync(action)
+            .b(_WorkerScheduler)
+            .a(_SchedulerFactory.b().main())
+            .a(object : e<Boolean> {
+                override fun a(it: Boolean) {
+                    if (it) {
+                        logItemResult("hideShimmerAsync")
+                    }
+                }
+            }, ErrorConsumer())
+    }
+
+    private fun showLoadingAsync() {
+        val action = Callable {
+            val items = viewState.items
+            val diffUtilData = _ItemBuilder.b().showLoading(
+                baseItems = items,
+                theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+            )
+            viewState.items = diffUtilData
+            adapter.setPending(diffUtilData)
+        }
+        shimmerSubscription?.a()
+        shimmerSubscription = _UseCaseFactory
+            .b()
+            .executeAsync(action)
+            .b(_WorkerScheduler)
+            .a(_SchedulerFactory.b().main())
+            .a(object : e<Unit> {
+                override fun a(it: Unit) {
+                    logItemResult("showLoadingAsync")
+                }
+            }, ErrorConsumer())
+    }
+
+    private fun hideLoadingAsync() {
+        val action = Callable {
+            val items = viewState.items
+            if (items != null) {
+                val diffUtilData = _ItemBuilder.b().hideLoading(
+                    baseItems = items
+                )
+                if (diffUtilData != null) {
+                    viewState.items = diffUtilData
+                    adapter.setPending(diffUtilData)
+                    return@Callable true
+                }
+            }
+            return@Callable false
+        }
+        shimmerSubscription?.a()
+        shimmerSubscription = _UseCaseFactory
+            .b()
+            .executeAsync(action)
+            .b(_WorkerScheduler)
+            .a(_SchedulerFactory.b().main())
+            .a(object : e<Boolean> {
+                override fun a(it: Boolean) {
+                    if (it) {
+                        logItemResult("hideLoadingAsync")
+                    }
+                }
+            }, ErrorConsumer())
+    }
+
+    private fun loadAnswers(reload: Boolean) {
+        if (reload.not() && viewState.position > 0) return
+        if (viewState.themes == null) return
+        if (viewState.newThemeConfig == null) return
+        val initialUI = hasUserAnswerItem().not()
+        if (initialUI) {
+            showShimmerAsync()
+        }
+        _UseCaseFactory.b()
+            .executeAsync(Callable {
+                view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
+            })
+            .a(_SchedulerFactory.b().main())
+            .b()
+        answersSubscription?.a()
+        answersSubscription = _UseCaseFactory.b()
+            .getVoteAnswers(0, pageSize)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .c(ReloadMapper(reload = true))
+            .a(_SchedulerFactory.b().main())
+            .a(e<LoadResult> { result ->
+                if (result.isReload) {
+                    logItemResult("reloadAnswers")
+                }
+                view?.setRefreshState(hasMore = result.hasMore, initialUI = true)
+                if (result.hasMore.not()) {
+                    view?.hideLoading()
+                }
+            }, object : ErrorConsumer() {
+                override fun a(throwable: Throwable) {
+                    super.a(throwable)
+                    hideShimmerAsync()
+                    view?.setRefreshState(hasMore = true, initialUI = true)
+                    view?.showError()
+                }
+            })
+    }
+
+    private fun fetchMoreAnswers() {
+        val initialUI = hasUserAnswerItem().not()
+        if (initialUI) {
+            showShimmerAsync()
+        } else {
+            showLoadingAsync()
+        }
+        view?.setLoadingState(isRefreshing = false, initialUI = initialUI)
+        answersSubscription?.a()
+        answersSubscription = _UseCaseFactory.b()
+            .getVoteAnswers(viewState.position * pageSize, pageSize)
+            .b(_SchedulerFactory.b().io())
+            .a(_WorkerScheduler)
+            .c(ReloadMapper(reload = false))
+            .a(_SchedulerFactory.b().main())
+            .a(e<LoadResult> { result ->
+                if (result.isReload) {
+                    logItemResult("loadMoreComments")
+                }
+                view?.setRefreshState(hasMore = result.hasMore, initialUI = false)
+                if (result.hasMore.not()) {
+                    hideLoadingAsync()
+                }
+            }, object : ErrorConsumer() {
+                override fun a(throwable: Throwable) {
+                    super.a(throwable)
+                    hideLoadingAsync()
+                    view?.setRefreshState(hasMore = true, initialUI = false)
+                }
+            })
+    }
+
+    private fun hasThemesAndConfig(): Boolean {
+        val themes = viewState.themes ?: return false
+        val config = viewState.newThemeConfig ?: return false
+
+        viewState.items?.let { items ->
+            val diffUtilData = _ItemBuilder.b().applyTheme(baseItems = items, theme = themes.getTheme(config.theme))
+            viewState.items = diffUtilData
+            adapter.setPending(diffUtilData)
+            return true
+        }
+        return false
+    }
+
+    companion object {
+        private object ThemesErrorFallback : f<Throwable, s<out Themes>> {
+            override fun a(it: Throwable): o<Themes> {
+                return o.a(Themes(null, null))
+            }
+        }
+
+        private object ThemeConfigErrorFallback : f<Throwable, l<out NewThemeConfig>> {
+            override fun a(it: Throwable): k<NewThemeConfig> {
+                return k.b(NewThemeConfig(null))
+            }
+        }
+
+        private object EmptyActionOne : io.reactivex.b.a_2 {
+            override fun a() {
+            }
+        }
+
+        private object EmptyActionTwo : io.reactivex.b.a_2 {
+            override fun a() {
+            }
+        }
+    }
+
+    private inner class LoadResult(
+        val isReload: Boolean,
+        val hasMore: Boolean
+    )
+
+    private inner class ReloadMapper(private val reload: Boolean) : f<List<Answer>, LoadResult> {
+        override fun a(it: List<Answer>): LoadResult {
+            var answers = it
+            if (reload) {
+                viewState.position = 1
+                viewState.selectedKeys.clear()
+            } else {
+                viewState.position += 1
+                answers = it.filter { answer ->
+                    viewState.selectedKeys.contains(answer.answerId).not()
+                }
+            }
+            viewState.selectedKeys.addAll(answers.map { answer -> answer.answerId })
+
+            val items = viewState.items
+            val diffUtilData = _ItemBuilder.b().updateAnswers(
+                baseItems = if (reload) emptyList() else items ?: emptyList(),
+                theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme),
+                source = answers
+            )
+            viewState.items = diffUtilData
+            adapter.setPending(diffUtilData)
+            return LoadResult(isReload = true, hasMore = answers.isNotEmpty())
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.welrerel.feature.useranswer;
+
+import android.app.Application;
+
+import com.welrerel.data.device.ServerTimeProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Builds UserAnswerItemBuilder through UserAnswerModule.provideItemBuilder from the application
+ * and a ServerTimeProvider. Both are read on every get(), and this class reuses nothing it has
+ * built.
+ */
+public final class UserAnswerRepositoryFactory implements a.a.c_2<UserAnswerItemBuilder> {
+    private final UserAnswerModule module;
+    private final Provider<Application> applicationProvider;
+    private final Provider<ServerTimeProvider> dataStoreProvider;
+
+    public UserAnswerRepositoryFactory(UserAnswerModule module,
+                                       Provider<Application> applicationProvider,
+                                       Provider<ServerTimeProvider> dataStoreProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.dataStoreProvider = dataStoreProvider;
+    }
+
+    @Override
+    public UserAnswerItemBuilder get() {
+        return provideRepository();
+    }
+
+    public UserAnswerItemBuilder provideRepository() {
+        // The application is obtained first. If its provider throws, the ServerTimeProvider is
+        // never read.
+        return a.a.d.a(
+                module.provideItemBuilder(applicationProvider.get(), dataStoreProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static UserAnswerRepositoryFactory create(UserAnswerModule module,
+                                                     Provider<Application> applicationProvider,
+                                                     Provider<ServerTimeProvider> dataStoreProvider) {
+        return new UserAnswerRepositoryFactory(module, applicationProvider, dataStoreProvider);
+    }
+}

@@ -1,0 +1,115 @@
+package com.welrerel.feature.useranswer.viewholder
+
+import android.support.annotation.LayoutRes
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.f.e
+import com.bumptech.glide.k
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.CardStyleUtils
+import com.welrerel.feature.useranswer.event.AnswerMenuEvent
+import com.welrerel.feature.useranswer.event.AnswerTapEvent
+import com.welrerel.feature.useranswer.item.AnswerItem
+import io.reactivex.g.d
+
+/**
+ * Binds only what changed since the previous item, so rebinding an unchanged row does little view
+ * work.
+ */
+class AnswerViewHolder(
+    parent: ViewGroup,
+    @LayoutRes layoutRes: Int,
+    private val _AvatarRequestOptions: e,
+    private val _Glide: k,
+    private val _EventSubject: d<Any>
+) : ItemViewHolder<AnswerItem>(parent, layoutRes) {
+
+    /**
+     * These getters run findViewById on every access; nothing is cached.
+     */
+    internal val mAvatarView get() = itemView.findViewById<ImageView>(R.id.answer_iv_avatar)
+    internal val mNameView get() = itemView.findViewById<TextView>(R.id.answer_tv_name)
+    internal val mMessageView get() = itemView.findViewById<TextView>(R.id.answer_tv_msg)
+    internal val mQuestionView get() = itemView.findViewById<TextView>(R.id.answer_tv_content)
+
+    /**
+     * A whole-row tap sends a tap event, while a tap on the question text sends a menu event
+     * instead.
+     */
+    init {
+        itemView.setOnClickListener { emitReply() }
+        mQuestionView.setOnClickListener { emitMenu() }
+    }
+
+    /**
+     * Does nothing before the first bind; adapterPosition can be NO_POSITION (-1) if the row is
+     * being removed.
+     */
+    private fun emitReply() {
+        item?.also { item ->
+            _EventSubject.b_(AnswerTapEvent(item.answer, adapterPosition))
+        }
+    }
+
+    private fun emitMenu() {
+        item?.also { item ->
+            _EventSubject.b_(AnswerMenuEvent(item.answer, adapterPosition))
+        }
+    }
+
+    override fun bind(item: AnswerItem) {
+        // The previously bound item, or null on first bind, which forces every view below to be
+        // set.
+        val lastItem = this.item
+        val answer = item.answer
+        val theme = item.theme
+
+        if (lastItem == null || lastItem.answer.userAvatar != answer.userAvatar) {
+            _Glide.a(answer.userAvatar)
+                .a(_AvatarRequestOptions)
+                .a(mAvatarView)
+        }
+
+        // The name line holds both user name and time, so a change in either rewrites it.
+        if (lastItem == null
+            || lastItem.answer.userName != answer.userName
+            || lastItem.time != item.time) {
+            mNameView.text = itemView.context.getString(R.string.lbUserName, answer.userName, item.time)
+        }
+
+        if (lastItem == null || lastItem.message != item.message) {
+            mMessageView.text = item.message
+        }
+
+        if (lastItem == null || lastItem.answer.questionTitle != answer.questionTitle) {
+            mQuestionView.text = answer.questionTitle
+        }
+
+        // The background uses the icon colour, the name uses the text colour, the message uses the
+        // fill colour and the question uses the stroke colour.
+        if (lastItem == null || CardStyleUtils.iconColorOf(lastItem.theme) != CardStyleUtils.iconColorOf(theme)) {
+            itemView.setBackgroundColor(CardStyleUtils.iconColorOf(theme))
+        }
+
+        if (lastItem == null || CardStyleUtils.textColorOf(lastItem.theme).compareTo(CardStyleUtils.textColorOf(theme)) != 0) {
+            mNameView.setTextColor(CardStyleUtils.textColorOf(theme))
+        }
+
+        if (lastItem == null || CardStyleUtils.fillColorOf(lastItem.theme).compareTo(CardStyleUtils.fillColorOf(theme)) != 0) {
+            mMessageView.setTextColor(CardStyleUtils.fillColorOf(theme))
+        }
+
+        if (lastItem == null || CardStyleUtils.strokeColorOf(lastItem.theme) != CardStyleUtils.strokeColorOf(theme)) {
+            mQuestionView.setTextColor(CardStyleUtils.strokeColorOf(theme))
+        }
+
+        if (lastItem == null || CardStyleUtils.differsInShade(lastItem.theme, theme)) {
+            mQuestionView.background = CardStyleUtils.createCardBackground(theme, itemView.context)
+        }
+
+        // Called last, after every comparison against the item read at the top.
+        super.bind(item)
+    }
+}

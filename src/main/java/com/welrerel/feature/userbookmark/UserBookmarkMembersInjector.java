@@ -1,0 +1,51 @@
+package com.welrerel.feature.userbookmark;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+/**
+ * Static setters that assign straight into UserBookmarkActivity fields, so those fields cannot be
+ * private. Nulls pass through unchecked.
+ */
+public final class UserBookmarkMembersInjector {
+    public static void injectSchedulerFactory(UserBookmarkActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectLogManagerProvider(UserBookmarkActivity instance,
+                                                a.a_2<EventLogger> logManagerProvider) {
+        instance.logManagerProvider = logManagerProvider;
+    }
+
+    /**
+     * The logger and sign-in entries are stored as a.a_2 wrappers, but dataCache receives the
+     * ContentCache itself.
+     */
+    public static void injectDataCache(UserBookmarkActivity instance, ContentCache dataCache) {
+        instance.dataCache = dataCache;
+    }
+
+    public static void injectBus(UserBookmarkActivity instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    public static void injectSignInHelperProvider(UserBookmarkActivity instance,
+                                                  a.a_2<SignInProvider> signInHelperProvider) {
+        instance.signInHelperProvider = signInHelperProvider;
+    }
+
+    /**
+     * The adapter is a BookmarkAdapter, the same type UserBookmarkAdapterFactory yields.
+     */
+    public static void injectAdapter(UserBookmarkActivity instance, BookmarkAdapter adapter) {
+        instance.adapter = adapter;
+    }
+
+    public static void injectLayoutManager(UserBookmarkActivity instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+}

@@ -1,0 +1,50 @@
+package com.welrerel.feature.usercomment;
+
+import android.app.Application;
+
+import com.welrerel.data.device.ServerTimeProvider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Produces a new CommentItemFactory per get() and resolves both dependencies eagerly each time.
+ */
+public final class CommentStoreFactory
+        implements Factory<CommentItemFactory> {
+    private final UserCommentModule module;
+    private final Provider<Application> applicationProvider;
+    private final Provider<ServerTimeProvider> dataStoreProvider;
+
+    public CommentStoreFactory(UserCommentModule userCommentModule,
+            Provider<Application> provider,
+            Provider<ServerTimeProvider> provider2) {
+        module = userCommentModule;
+        applicationProvider = provider;
+        dataStoreProvider = provider2;
+    }
+
+    @Override
+    public CommentItemFactory get() {
+        return provideCommentStore();
+    }
+
+    /**
+     * Providers are read in the order the module takes them, Application first, then
+     * ServerTimeProvider. A null result throws NullPointerException.
+     */
+    public CommentItemFactory provideCommentStore() {
+        return Preconditions.checkNotNull(module.provideCommentItemFactory(
+                applicationProvider.get(), dataStoreProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static CommentStoreFactory create(UserCommentModule userCommentModule,
+            Provider<Application> provider,
+            Provider<ServerTimeProvider> provider2) {
+        return new CommentStoreFactory(userCommentModule, provider,
+                provider2);
+    }
+}

@@ -1,0 +1,35 @@
+package com.welrerel.feature.usercomment;
+
+import com.bumptech.glide.k;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Delegates to the module on every get(); no instance is cached here.
+ */
+public final class GlideRequestManagerFactory
+        implements Factory<k> {
+    private final UserCommentModule module;
+
+    public GlideRequestManagerFactory(UserCommentModule userCommentModule) {
+        module = userCommentModule;
+    }
+
+    @Override
+    public k get() {
+        return provideGlideRequestManager();
+    }
+
+    /**
+     * A null from the module surfaces as NullPointerException rather than being passed on.
+     */
+    public k provideGlideRequestManager() {
+        return Preconditions.checkNotNull(module.provideCommentRequestManager(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static GlideRequestManagerFactory create(UserCommentModule userCommentModule) {
+        return new GlideRequestManagerFactory(userCommentModule);
+    }
+}

@@ -1,0 +1,50 @@
+package com.welrerel.feature.usercomment;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ContentTypeResolver;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+/**
+ * Static setters for UserCommentActivity fields. Each one only assigns, so a field stays unset
+ * until its method runs, and no argument is checked for null.
+ */
+public final class UserCommentActivityInjector {
+    public static void injectSchedulerFactory(UserCommentActivity instance, SchedulerFactory value) {
+        instance.schedulerFactory = value;
+    }
+
+    /**
+     * The Lazy is stored as is; nothing is obtained from it here.
+     */
+    public static void injectLogManager(UserCommentActivity instance, Lazy<EventLogger> provider) {
+        instance.logManager = provider;
+    }
+
+    public static void injectDataManager(UserCommentActivity instance, Lazy<ContentCache> provider) {
+        instance.dataCache = provider;
+    }
+
+    public static void injectAdapter(UserCommentActivity instance, CommentAdapter value) {
+        instance.adapter = value;
+    }
+
+    public static void injectLayoutManager(UserCommentActivity instance, BaseLinearLayoutManager value) {
+        instance.layoutManager = value;
+    }
+
+    /**
+     * Only the Lazy handle is stored, so the resolver is not resolved during injection.
+     */
+    public static void injectRepository(UserCommentActivity instance, Lazy<ContentTypeResolver> provider) {
+        instance.contentTypeBuilder = provider;
+    }
+
+    public static void injectTracker(UserCommentActivity instance, EventBus bus) {
+        instance.presenterFactory2 = bus;
+    }
+}

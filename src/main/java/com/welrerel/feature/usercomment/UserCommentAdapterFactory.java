@@ -1,0 +1,63 @@
+package com.welrerel.feature.usercomment;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.f.e;
+import com.bumptech.glide.k;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new CommentAdapter on every get(). Nothing is cached here, so any sharing has to come
+ * from whatever wraps this factory.
+ */
+public final class UserCommentAdapterFactory
+        implements Factory<CommentAdapter> {
+    private final UserCommentModule module;
+    private final Provider<e> requestOptions;
+    private final Provider<Drawable> placeholder;
+    private final Provider<Drawable> errorPlaceholder;
+    private final Provider<k> glideManager;
+
+    public UserCommentAdapterFactory(UserCommentModule userCommentModule,
+            Provider<e> provider,
+            Provider<Drawable> provider2, Provider<Drawable> provider3,
+            Provider<k> provider4) {
+        module = userCommentModule;
+        requestOptions = provider;
+        placeholder = provider2;
+        errorPlaceholder = provider3;
+        glideManager = provider4;
+    }
+
+    @Override
+    public CommentAdapter get() {
+        return provideUserCommentAdapter();
+    }
+
+    /**
+     * All four providers are queried on every call, in argument order. A null from the module
+     * throws NullPointerException with the message below.
+     */
+    public CommentAdapter provideUserCommentAdapter() {
+        return Preconditions.checkNotNull(module.provideCommentAdapter(
+                requestOptions.get(), placeholder.get(),
+                errorPlaceholder.get(), glideManager.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Equivalent to the constructor. Provider order must match it.
+     */
+    public static UserCommentAdapterFactory create(UserCommentModule userCommentModule,
+            Provider<e> provider,
+            Provider<Drawable> provider2, Provider<Drawable> provider3,
+            Provider<k> provider4) {
+        return new UserCommentAdapterFactory(userCommentModule, provider,
+                provider2, provider3,
+                provider4);
+    }
+}

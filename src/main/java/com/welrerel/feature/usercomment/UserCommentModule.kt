@@ -1,0 +1,42 @@
+package com.welrerel.feature.usercomment
+
+import a.a_2
+import android.app.Activity
+import android.app.Application
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.ImageLoader
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Every provider here is unscoped, so Dagger builds a new instance for each injection. The module
+ * keeps the Activity, so its component must not outlive that Activity.
+ */
+@Module
+class UserCommentModule(private val _Activity: Activity){
+
+    @Provides
+    fun createDataSource(application: Application, serverTimeProvider: ServerTimeProvider): CommentItemFactory = CommentItemFactory(application, serverTimeProvider)
+
+    @Provides
+    fun createGlideManager(): RequestManager = ImageLoader.with(_Activity)
+
+    @Provides
+    fun createAdapter(avatarRequestOptions: RequestOptions, placeholderImage: Drawable, placeholderNoImage: Drawable, glide: RequestManager) =
+            CommentAdapter(avatarRequestOptions, placeholderImage, placeholderNoImage, glide)
+
+    @Provides
+    fun createLayoutManager() = BaseLinearLayoutManager(_Activity)
+
+    @Provides
+    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>,
+                        itemBuilder: a_2<CommentItemFactory>): UserCommentContract.Presenter =
+            CommentListPresenter(useCaseFactory, schedulerFactory, itemBuilder)
+
+}

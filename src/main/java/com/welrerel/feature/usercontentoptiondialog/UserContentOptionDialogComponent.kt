@@ -1,0 +1,8 @@
+package com.welrerel.feature.usercontentoptiondialog
+
+/**
+ * Supplies the presenter that the fragment returns from createPresenter.
+ */
+interface UserContentOptionDialogComponent {
+    fun getPresenter(): UserContentOptionDialogContract.Presenter
+}

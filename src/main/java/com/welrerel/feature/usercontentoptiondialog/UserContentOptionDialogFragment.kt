@@ -1,0 +1,118 @@
+package com.welrerel.feature.usercontentoptiondialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
+import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.baseColorDisabledOf
+import com.welrerel.app.theme.baseColorPrimaryOf
+import com.welrerel.app.theme.baseColorTertiaryOf
+import com.welrerel.app.theme.dialogBackgroundColorOf
+import com.welrerel.app.theme.dialogButtonColorOf
+import com.welrerel.app.theme.dialogTextColorOf
+import com.welrerel.ui.ScreenView
+
+class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
+        UserContentOptionDialogContract.Presenter, UserContentOptionDialogContract.View, UserContentOptionDialogViewState, UserContentOptionDialogComponent>(), ScreenView, UserContentOptionDialogContract.View {
+    /**
+     * Implemented by the parent fragment or, failing that, the hosting context; it is told only
+     * after the user confirms.
+     */
+    interface Listener {
+        fun onDeleteConfirmed()
+    }
+
+    companion object {
+        /**
+         * The screen's type later picks the bookmark or read message in the confirmation.
+         */
+        fun newInstance(screen: UserContentOptionDialogScreen): UserContentOptionDialogFragment {
+            val fragment = UserContentOptionDialogFragment()
+            fragment.setScreen(screen)
+            return fragment
+        }
+    }
+
+    /**
+     * Lazy and uses context!!, so the first access must happen while the fragment is attached or
+     * it throws.
+     */
+    override val component: UserContentOptionDialogComponent by lazy {
+        val appComponent = BaoMoiApplication.getInstance(context!!).appComponent
+        val moduleComponent = appComponent.newUserContentOptionDialogModuleComponent(UserContentOptionDialogModule())
+        moduleComponent
+    }
+
+    override fun getViewStateKey(): String {
+        return UserContentOptionDialogViewState::class.java.name
+    }
+
+    override fun createPresenter(context: Context): UserContentOptionDialogContract.Presenter {
+        return component.getPresenter()
+    }
+
+    override fun createViewState(context: Context): UserContentOptionDialogViewState {
+        return UserContentOptionDialogViewState()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.usercontentoption_dialog
+    }
+
+    /**
+     * Tapping the delete row only opens a confirmation; nothing is deleted until the user
+     * confirms.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        this.view?.findViewById<LinearLayout>(R.id.usercontentoption_ll_delete)?.setOnClickListener {
+            showDeleteConfirmation()
+        }
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    /**
+     * Colours come from the theme's density, and a null theme passes null to each colour helper.
+     */
+    override fun applyTheme(theme: Theme?) {
+        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
+        view?.findViewById<ImageView>(R.id.usercontentoption_iv_delete)?.setColorFilter(baseColorDisabledOf(theme?.density))
+        view?.findViewById<TextView>(R.id.usercontentoption_tv_delete)?.setTextColor(baseColorPrimaryOf(theme?.density))
+    }
+
+    private fun showDeleteConfirmation() {
+        // Null until the presenter has themes; the dialog colour helpers then receive null.
+        val dialogTheme = currentPresenter.getCurrentTheme()?.dialog
+        MaterialDialog.Builder(context!!)
+                .a(R.string.user_content_option_dialog_delete_title)
+                .b(dialogTextColorOf(dialogTheme))
+                .c(if ((screen as UserContentOptionDialogScreen).type == UserContentOptionDialogScreen.Type.BOOKMARK) R.string.user_content_option_dialog_delete_bookmark_message else R.string.user_content_option_dialog_delete_read_message)
+                .d(dialogTextColorOf(dialogTheme))
+                .g(R.string.share_yes_button)
+                .h(dialogButtonColorOf(dialogTheme))
+                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    dismissAllowingStateLoss()
+                    // The dialog is dismissed before the listener runs; with no listener,
+                    // confirming does nothing further.
+                    findListener()?.onDeleteConfirmed()
+                })
+                .k(R.string.share_no_button)
+                .j(dialogButtonColorOf(dialogTheme))
+                .b(MaterialDialog.SingleButtonCallback { _, _ ->
+                    dismissAllowingStateLoss()
+                })
+                .m(dialogBackgroundColorOf(dialogTheme))
+                .c()
+    }
+
+    private fun findListener(): Listener? {
+        // The parent fragment wins over the context when both implement Listener.
+        return parentFragment as? Listener ?: context as? Listener
+    }
+}

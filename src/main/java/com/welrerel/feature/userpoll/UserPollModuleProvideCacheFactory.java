@@ -1,0 +1,59 @@
+package com.welrerel.feature.userpoll;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Produces a PollItemFactory from six providers. All of them are resolved on every get(), and
+ * nothing is cached.
+ */
+public final class UserPollModuleProvideCacheFactory implements Factory<PollItemFactory> {
+    private final UserPollModule module;
+    private final Provider<Application> applicationProvider;
+    private final Provider<ServerTimeProvider> cacheKeyProvider;
+    private final Provider<ValueProvider<int[]>> sizesProvider;
+    private final Provider<ValueProvider<Float> > floatProvider;
+    private final Provider<ImageUrlBuilder> storageProvider;
+    private final Provider<ActivityManager> activityManagerProvider;
+
+    public UserPollModuleProvideCacheFactory(UserPollModule module, Provider<Application> applicationProvider,
+                                             Provider<ServerTimeProvider> cacheKeyProvider, Provider<ValueProvider<int[]>> sizesProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> storageProvider, Provider<ActivityManager> activityManagerProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.cacheKeyProvider = cacheKeyProvider;
+        this.sizesProvider = sizesProvider;
+        this.floatProvider = floatProvider;
+        this.storageProvider = storageProvider;
+        this.activityManagerProvider = activityManagerProvider;
+    }
+
+    @Override
+    public PollItemFactory get() {
+        return provideCache();
+    }
+
+    /**
+     * A null factory from the module throws NullPointerException with the given message.
+     */
+    public PollItemFactory provideCache() {
+        return Preconditions.checkNotNull(
+                module.providePollItemFactory(applicationProvider.get(),cacheKeyProvider.get(),sizesProvider.get(),floatProvider.get(),storageProvider.get(),
+                        activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static UserPollModuleProvideCacheFactory create(
+            UserPollModule module, Provider<Application> applicationProvider,
+            Provider<ServerTimeProvider> cacheKeyProvider, Provider<ValueProvider<int[]>> sizesProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> storageProvider, Provider<ActivityManager> activityManagerProvider) {
+        return new UserPollModuleProvideCacheFactory(module, applicationProvider, cacheKeyProvider
+                , sizesProvider, floatProvider, storageProvider, activityManagerProvider);
+    }
+}

@@ -1,0 +1,45 @@
+package com.welrerel.feature.userpoll;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a PollAdapter from the module on every get(). Nothing is cached here, so each call
+ * returns whatever the module makes from fresh provider values.
+ */
+public final class UserPollModuleProvidePresenterFactory implements Factory<PollAdapter> {
+    private final UserPollModule module;
+    private final Provider<com.bumptech.glide.f.e> optionsProvider;
+    private final Provider<com.bumptech.glide.f.e> thumbnailOptionsProvider;
+    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+
+    public UserPollModuleProvidePresenterFactory(UserPollModule module, Provider<com.bumptech.glide.f.e> optionsProvider,
+                                                 Provider<com.bumptech.glide.f.e> thumbnailOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+        this.module = module;
+        this.optionsProvider = optionsProvider;
+        this.thumbnailOptionsProvider = thumbnailOptionsProvider;
+        this.requestManagerProvider = requestManagerProvider;
+    }
+
+    @Override
+    public PollAdapter get() {
+        return providePresenter();
+    }
+
+    /**
+     * All three providers are resolved before the module call. A null adapter throws
+     * NullPointerException with the given message instead of reaching the injection site.
+     */
+    public PollAdapter providePresenter() {
+        return Preconditions.checkNotNull(
+                module.provideAdapter(optionsProvider.get(), thumbnailOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static UserPollModuleProvidePresenterFactory create(UserPollModule module,
+                                                               Provider<com.bumptech.glide.f.e> optionsProvider, Provider<com.bumptech.glide.f.e> thumbnailOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+        return new UserPollModuleProvidePresenterFactory(module, optionsProvider, thumbnailOptionsProvider, requestManagerProvider);
+    }
+
+}

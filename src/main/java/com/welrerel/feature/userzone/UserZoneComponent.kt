@@ -1,0 +1,10 @@
+package com.welrerel.feature.userzone
+
+/**
+ * Gives the screen its presenter; bindView takes the fragment it serves.
+ */
+interface UserZoneComponent {
+    val presenter: UserZoneContract.Presenter
+    fun bindView(view: UserZoneFragment)
+
+}

@@ -1,0 +1,90 @@
+package com.welrerel.feature.userzone.holder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import bindings.view
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.fourthColorOf
+import com.welrerel.app.theme.secondColorOf
+import com.welrerel.app.theme.thirdColorOf
+import com.welrerel.feature.userzone.items.ModeConfigItem
+import com.welrerel.feature.userzone.params.EmptyZoneStub
+import com.welrerel.feature.userzone.params.ModeConfigHolder
+import com.welrerel.repository.model.config.UserZoneModeConfig
+import io.reactivex.g.d
+
+/**
+ * Header row with an optional action label and a button that switches between LIST and GRID
+ * layout.
+ */
+class ActionModeViewHolder(
+    parent: ViewGroup, layout: Int,
+    private val eventSubject: d<Any>
+) : ItemViewHolder<ModeConfigItem>(parent, layout) {
+
+    internal val mActionView by view<TextView>(R.id.userzone_tv_action)
+    internal val mChangeModeView by view<ImageView>(R.id.userzone_img_change_mode)
+
+    init {
+        mActionView.setOnClickListener { emitAction() }
+        mChangeModeView.setOnClickListener { emitModeChange() }
+    }
+
+    private fun emitAction() {
+        // This tap carries no item data, so it fires even before an item is bound.
+        eventSubject.onNext(EmptyZoneStub())
+    }
+
+    // Requests the opposite of the current layout mode
+    private fun emitModeChange() {
+        val item = getItem() ?: return
+        // Any mode other than LIST, not just GRID, leads to a LIST request.
+        if (item.modeConfig == UserZoneModeConfig.LIST)
+            eventSubject.onNext(ModeConfigHolder(UserZoneModeConfig.GRID))
+        else
+            eventSubject.onNext(ModeConfigHolder(UserZoneModeConfig.LIST))
+    }
+
+    /**
+     * Views change only on first bind or when a value differs from the previous item;
+     * super.setItem runs last so getItem() still returns that item.
+     */
+    override fun setItem(item: ModeConfigItem) {
+        val oldItem = getItem()
+        val status = item.status
+
+        if (oldItem == null || oldItem.title != item.title) {
+            // A null or empty title hides the label and leaves its old text in place.
+            if (item.title.isNullOrEmpty()) mActionView.visibility = View.GONE
+            else {
+                mActionView.visibility = View.VISIBLE
+                mActionView.text = item.title
+            }
+
+        }
+
+        if (oldItem == null || oldItem.modeConfig != item.modeConfig) {
+            // The icon shows the mode the button switches to
+            if (item.modeConfig == UserZoneModeConfig.GRID)
+                mChangeModeView.setImageResource(R.drawable.home_category_list_icon_normal)
+            else
+                mChangeModeView.setImageResource(R.drawable.home_category_grid_icon_normal)
+        }
+
+        if (oldItem == null || thirdColorOf(oldItem.status) != thirdColorOf(status))
+            itemView.setBackgroundColor(thirdColorOf(status))
+
+        if (oldItem == null || fourthColorOf(oldItem.status) != fourthColorOf(status))
+            mChangeModeView.setColorFilter(fourthColorOf(status))
+
+        if (oldItem == null || secondColorOf(oldItem.status) != secondColorOf(status))
+            mActionView.setTextColor(secondColorOf(status))
+
+        super.setItem(item)
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.welrerel.feature.userzone.holder
+
+import android.view.View
+import android.view.ViewGroup
+
+import bindings.dimenP
+import bindings.intRes
+import bindings.view
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.createLabelShadow
+import com.welrerel.app.theme.hasShadowChanged
+import com.welrerel.feature.userzone.items.WrappedStatusItem
+import com.welrerel.feature.userzone.items.ZoneTypeItem
+import com.welrerel.feature.userzone.params.ZoneTypeHolder
+import io.reactivex.g.d
+
+class BookmarkViewHolder(
+    parent: ViewGroup, layout: Int,
+    private val eventSubject: d<Any>
+) : ItemViewHolder<WrappedStatusItem>(parent, layout) {
+
+    private val containerView: View by view(R.id.userzone_fl_container)
+    private val paddingNormal by dimenP(R.dimen.paddingNormal)
+    private val spanCol by intRes(R.integer.selectZoneSpanCol)
+
+    init {
+        itemView.setOnClickListener { emitBookmark() }
+        // Margins are fixed at construction, not per bind. With paddingNormal = 12, more than two
+        // columns gives 4 px sides and 6 px top/bottom, otherwise 6 px on all sides.
+        val param = (containerView.layoutParams as ViewGroup.MarginLayoutParams)
+        // Narrower side margins when the grid has more than two columns
+        if (spanCol > 2) param.setMargins(
+            paddingNormal / 3, paddingNormal / 2,
+            paddingNormal / 3, paddingNormal / 2
+        )
+        else param.setMargins(
+            paddingNormal / 2, paddingNormal / 2,
+            paddingNormal / 2, paddingNormal / 2
+        )
+        // Assigning layoutParams back applies the margins changed in place above.
+        containerView.layoutParams = param
+    }
+
+    private fun emitBookmark() {
+        eventSubject.onNext(ZoneTypeHolder(ZoneTypeItem.ZoneType.BOOKMARK))
+    }
+
+    /**
+     * The shadow is rebuilt only on first bind or when hasShadowChanged reports a difference;
+     * super.setItem comes last so the old item is still readable.
+     */
+    override fun setItem(item: WrappedStatusItem) {
+        val oldItem = getItem()
+        val status = item.status
+        if (oldItem == null || hasShadowChanged(oldItem.status, status))
+            containerView.background = createLabelShadow(status, itemView.context)
+
+        super.setItem(item)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.welrerel.feature.userzone.params
+
+/**
+ * Has no fields, so every instance carries the same information.
+ */
+class EmptyZoneStub()

@@ -1,0 +1,59 @@
+package com.welrerel.feature.videocontent
+
+import a.a_2
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Build
+
+class AudioFocusController(
+        private val videoManager: a_2<VideoPlaybackController>,
+        private val audioManager: a_2<AudioManager>
+) : AudioManager.OnAudioFocusChangeListener {
+
+    /**
+     * Typed as Any so the field does not name AudioFocusRequest, which exists only from API 26.
+     * Below that it stays null.
+     */
+    private var focusRequest: Any? = null
+
+    init {
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Pause-when-ducked makes the system send duck events to this listener instead of
+            // lowering the volume itself.
+            focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    .setOnAudioFocusChangeListener(this)
+                    .setWillPauseWhenDucked(true)
+                    .build()
+        }
+    }
+
+    fun requestFocus() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                audioManager.b().requestAudioFocus(it)
+            }
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        }
+    }
+
+    fun abandonFocus() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            (focusRequest as? AudioFocusRequest)?.let {
+                audioManager.b().abandonAudioFocusRequest(it)
+            }
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.b().abandonAudioFocus(this)
+        }
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        // Only a permanent loss is acted on. Transient losses and ducking are ignored.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            videoManager.b().setVideoPlaying(true)
+        }
+    }
+
+}

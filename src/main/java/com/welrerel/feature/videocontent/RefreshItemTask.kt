@@ -1,0 +1,15 @@
+package com.welrerel.feature.videocontent
+
+import android.support.v7.widget.RecyclerView
+import com.welrerel.feature.videocontent.viewholder.VideoViewHolder2
+
+class RefreshItemTask(private val holder: RecyclerView.ViewHolder) : Runnable {
+
+    override fun run() {
+        // The cast throws ClassCastException for any other holder type, so only post this for a
+        // VideoViewHolder2.
+        with(holder as VideoViewHolder2) {
+            loadPoster()
+        }
+    }
+}

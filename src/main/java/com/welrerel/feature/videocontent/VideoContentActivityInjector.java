@@ -1,0 +1,112 @@
+package com.welrerel.feature.videocontent;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.welrerel.app.ConnectionManager;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.device.errors.EventBus;
+
+import a.a_2;
+
+import java.util.List;
+
+/**
+ * Static setters that write VideoContentActivity fields directly, so those fields must stay
+ * visible within this package. No argument is checked for null; whatever is passed is stored as
+ * is.
+ */
+public final class VideoContentActivityInjector {
+    public VideoContentActivityInjector() {
+        super();
+    }
+
+    public static void injectAppProvider(VideoContentActivity instance, a_2<ConnectionManager> appProvider)
+      {
+        instance.appProvider = appProvider;
+      	return;
+      }
+
+    public static void injectSchedulerFactory(VideoContentActivity instance, SchedulerFactory schedulerFactory)
+      {
+        instance.schedulerFactory = schedulerFactory;
+      	return;
+      }
+
+    public static void injectLogManagerProvider(VideoContentActivity instance, a_2<EventLogger> logManagerProvider)
+      {
+        instance.logManagerProvider = logManagerProvider;
+      	return;
+      }
+
+    public static void injectVideoRollAdsManagerProvider(VideoContentActivity instance, a_2<IMARollManager> videoRollAdsManagerProvider)
+      {
+        instance.videoRollAdsManagerProvider = videoRollAdsManagerProvider;
+      	return;
+      }
+
+    public static void injectBus(VideoContentActivity instance, EventBus bus)
+      {
+        instance.bus = bus;
+      	return;
+      }
+
+    public static void injectDataCacheProvider(VideoContentActivity instance, a_2<ContentCache> dataCacheProvider)
+      {
+        instance.dataCacheProvider = dataCacheProvider;
+      	return;
+      }
+
+    public static void injectDataProvider(VideoContentActivity instance, a_2<ImageUrlBuilder> dataProvider)
+      {
+        instance.dataProvider = dataProvider;
+      	return;
+      }
+
+    /**
+     * Stores the caller's list reference, not a copy, so later changes to that list show through
+     * the activity.
+     */
+    public static void injectVideoIds(VideoContentActivity instance, List<String> activityStack)
+      {
+        instance.activityStack = activityStack;
+      	return;
+      }
+
+    public static void injectRepositoryProvider(VideoContentActivity instance, a_2<SignInProvider> repositoryProvider)
+      {
+        instance.repositoryProvider = repositoryProvider;
+      	return;
+      }
+
+    /**
+     * This method and the next two set adapter2, videoManager and audioFocusManager in turn. Wire
+     * them by parameter type, not by method name.
+     */
+    public static void injectViewModel(VideoContentActivity instance, VideoContentAdapter adapter)
+      {
+        instance.adapter2 = adapter;
+      	return;
+      }
+
+    public static void injectAdapter(VideoContentActivity instance, VideoPlaybackController videoManager)
+      {
+        instance.videoManager = videoManager;
+      	return;
+      }
+
+    public static void injectController(VideoContentActivity instance, AudioFocusController audioFocusManager)
+      {
+        instance.audioFocusManager = audioFocusManager;
+      	return;
+      }
+
+    public static void injectLayoutManager(VideoContentActivity instance, LinearLayoutManager layoutManager)
+      {
+        instance.layoutManager = layoutManager;
+      	return;
+      }
+}

@@ -1,0 +1,40 @@
+package com.welrerel.feature.videocontent;
+
+import javax.inject.Provider;
+
+import com.welrerel.data.auth.MeService;
+import com.welrerel.data.auth.SignInProvider;
+
+import a.a.b_2;
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Supplies the SignInProvider through module.provideFacebookApi, fed from a single MeService
+ * provider.
+ */
+public final class VideoRepositoryFactory implements c_2<SignInProvider> {
+    private final VideoContentModule module;
+  
+    private final Provider<MeService> meService;
+  
+    public VideoRepositoryFactory(VideoContentModule module, Provider<MeService> meService) {
+        super();
+        this.module = module;
+        this.meService = meService;
+      }
+  
+    public SignInProvider provideRepository() {
+        // The MeService provider is handed on through b_2.b, not resolved with get() here.
+        return d.a(module.provideFacebookApi(b_2.b(meService)), "Cannot return null from a non-@Nullable @Provides method");
+    }
+  
+    @Override
+    public SignInProvider get() {
+        return provideRepository();
+      }
+  
+    public static VideoRepositoryFactory create(VideoContentModule module, Provider<MeService> meService) {
+        return new VideoRepositoryFactory(module, meService);
+      }
+}

@@ -1,0 +1,6 @@
+package com.welrerel.feature.videocontent.event
+
+/**
+ * The tag may be null, so receivers must handle an untagged holder.
+ */
+class HolderWithTag(val viewHolder: Any, val tag: String?)

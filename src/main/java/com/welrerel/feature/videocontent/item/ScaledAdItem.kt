@@ -1,0 +1,45 @@
+package com.welrerel.feature.videocontent.item
+
+import com.welrerel.app.theme.ArticleItemStyle
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
+
+/**
+ * Caption and source are always shown: hideCaption and hideSource are fixed to false and callers
+ * cannot change them.
+ */
+class ScaledAdItem(
+        adsId: String,
+        layoutType: Int,
+        sponsored: String,
+        position: Int,
+        clickable: Boolean,
+        ratioWidth: Float,
+        ratioHeight: Float,
+        tag: String,
+        key: String,
+        reportMessage: String,
+        reportDialogMessage: String,
+        style: ArticleItemStyle?
+) : NativeAdItem(
+    adsId,
+    layoutType,
+    sponsored,
+    position,
+    clickable,
+    ratioWidth,
+    ratioHeight,
+    tag,
+    key,
+    reportMessage,
+    reportDialogMessage,
+    hideCaption = false,
+    hideSource = false,
+    style = style
+) {
+
+    /**
+     * Starts at 0.3, not 1 as in VideoItem; it is mutable in place.
+     */
+    var scale = 0.3f
+
+}

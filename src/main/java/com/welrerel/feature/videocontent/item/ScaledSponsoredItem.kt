@@ -1,0 +1,32 @@
+package com.welrerel.feature.videocontent.item
+
+import com.welrerel.app.theme.BadgePalette
+import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
+
+/**
+ * hideCaption is fixed to false for every instance; callers cannot hide it.
+ */
+class ScaledSponsoredItem(
+    adsId: String,
+    index: Int,
+    sponsored: String,
+    action: String?,
+    ratio: Float,
+    tag: String,
+    key: String,
+    palette: BadgePalette?
+) : AdsVideoItem(
+    adsId = adsId,
+    index = index,
+    sponsored = sponsored,
+    action = action,
+    ratio = ratio,
+    tag = tag,
+    key = key,
+    hideCaption = false,
+    palette = palette
+) {
+
+    var scale = 0.3f
+
+}

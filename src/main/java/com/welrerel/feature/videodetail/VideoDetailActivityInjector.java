@@ -1,0 +1,139 @@
+package com.welrerel.feature.videodetail;
+
+import android.app.ActivityManager;
+import android.graphics.drawable.Drawable;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.feature.videocontent.IMARollManager;
+
+import a.a_2;
+
+import java.util.List;
+
+/**
+ * Static setters that write VideoDetailActivity fields directly, so those fields must stay visible
+ * within this package. No argument is checked for null.
+ */
+public final class VideoDetailActivityInjector {
+    public VideoDetailActivityInjector() {
+        super();
+    }
+
+    public static void injectAppSettings(VideoDetailActivity instance, SchedulerFactory appSettings)
+      {
+        instance.appSettings = appSettings;
+      	return;
+      }
+
+    public static void injectLogManagerProvider(VideoDetailActivity instance, a_2<EventLogger> logManager)
+      {
+        instance.logManager = logManager;
+      	return;
+      }
+
+    public static void injectBus(VideoDetailActivity instance, EventBus bus)
+      {
+        instance.bus = bus;
+      	return;
+      }
+
+    public static void injectDataCacheProvider(VideoDetailActivity instance, a_2<ContentCache> dataCache)
+      {
+        instance.dataCache = dataCache;
+      	return;
+      }
+
+    public static void injectImageUrlBuilderProvider(VideoDetailActivity instance, a_2<ImageUrlBuilder> imageUrlBuilder)
+      {
+        instance.imageUrlBuilder = imageUrlBuilder;
+      	return;
+      }
+
+    /**
+     * Stores the caller's list reference, not a copy; later changes to that list are seen by the
+     * activity.
+     */
+    public static void injectVideoIds(VideoDetailActivity instance, List<String> activityStack)
+      {
+        instance.activityStack = activityStack;
+      	return;
+      }
+
+    public static void injectRepositoryWrapper(VideoDetailActivity instance, a_2<SignInProvider> dataProvider)
+      {
+        instance.dataProvider = dataProvider;
+      	return;
+      }
+
+    /**
+     * This method and the next set videoManager and audioFocusManager. Wire them by parameter
+     * type, not by method name.
+     */
+    public static void injectViewModel(VideoDetailActivity instance, VideoDetailController videoManager)
+      {
+        instance.videoManager = videoManager;
+      	return;
+      }
+
+    public static void injectController(VideoDetailActivity instance, AudioFocusHelper audioFocusManager)
+      {
+        instance.audioFocusManager = audioFocusManager;
+      	return;
+      }
+
+    public static void injectActivityManager(VideoDetailActivity instance, ActivityManager activityManager)
+      {
+        instance.activityManager = activityManager;
+      	return;
+      }
+
+    public static void injectVideoContentProvider(VideoDetailActivity instance, a_2<IMARollManager> videoContentProvider)
+      {
+        instance.videoContentProvider = videoContentProvider;
+      	return;
+      }
+
+    public static void injectScreenSizeProvider(VideoDetailActivity instance, ValueProvider<int[]> screenSizeProvider)
+      {
+        instance.screenSizeProvider = screenSizeProvider;
+      	return;
+      }
+
+    /**
+     * Sets dataManager from the ServerTimeProvider argument.
+     */
+    public static void injectDataManager(VideoDetailActivity instance, ServerTimeProvider dataManager)
+      {
+        instance.dataManager = dataManager;
+      	return;
+      }
+
+    public static void injectDensityProvider(VideoDetailActivity instance, ValueProvider<Float> densityStore)
+      {
+        instance.densityStore = densityStore;
+      	return;
+      }
+
+    /**
+     * Both drawable setters take a_2<Drawable>, so swapping them still compiles. This one sets
+     * placeholderDrawable; the next sets errorDrawable.
+     */
+    public static void injectDrawableProvider(VideoDetailActivity instance, a_2<Drawable> placeholderDrawable)
+      {
+        instance.placeholderDrawable = placeholderDrawable;
+      	return;
+      }
+
+    public static void injectPlaceholderProvider(VideoDetailActivity instance, a_2<Drawable> errorDrawable)
+      {
+        instance.errorDrawable = errorDrawable;
+      	return;
+      }
+}

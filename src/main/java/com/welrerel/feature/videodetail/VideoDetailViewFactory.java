@@ -1,0 +1,48 @@
+package com.welrerel.feature.videodetail;
+
+import android.graphics.drawable.Drawable;
+
+import com.welrerel.app.player.VideoPlayerController;
+
+import javax.inject.Provider;
+
+import a.a.c_2;
+import a.a.d;
+
+/**
+ * Supplies the VideoDetailController through module.provideVideoManager, from a Drawable, a
+ * VideoPlayerController and a request manager.
+ */
+public final class VideoDetailViewFactory implements c_2<VideoDetailController> {
+    private final VideoDetailModule module;
+  
+    private final Provider<Drawable> drawable;
+  
+    private final Provider<VideoPlayerController> videoPlayerController;
+  
+    private final Provider<com.bumptech.glide.k> glideRequestManager;
+  
+  
+    public VideoDetailViewFactory(VideoDetailModule module, Provider<Drawable> drawable, Provider<VideoPlayerController> videoPlayerController, Provider<com.bumptech.glide.k> glideRequestManager) {
+      super();
+      this.module = module;
+      this.drawable = drawable;
+      this.videoPlayerController = videoPlayerController;
+      this.glideRequestManager = glideRequestManager;
+    }
+  
+    public VideoDetailController provideView() {
+      // All three providers are resolved left to right on every call, and the module is called
+      // each time; nothing is held here.
+      return d.a(module.provideVideoManager(drawable.get(), videoPlayerController.get(), glideRequestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+  
+    @Override
+    public VideoDetailController get() {
+      return provideView();
+    }
+  
+    public static VideoDetailViewFactory create(VideoDetailModule module, Provider<Drawable> drawable, Provider<VideoPlayerController> videoPlayerController, Provider<com.bumptech.glide.k> glideRequestManager) {
+      return new VideoDetailViewFactory(module, drawable, videoPlayerController, glideRequestManager);
+    }
+}

@@ -1,0 +1,6 @@
+package com.welrerel.feature.videodetail.events
+
+/**
+ * Holds only the posting object, typed Any so any sender fits.
+ */
+class SenderMessage(val sender: Any)

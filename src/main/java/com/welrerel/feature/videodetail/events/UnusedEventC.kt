@@ -1,0 +1,3 @@
+package com.welrerel.feature.videodetail.events
+
+class UnusedEventC

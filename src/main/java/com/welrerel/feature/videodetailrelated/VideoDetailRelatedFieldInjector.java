@@ -1,0 +1,46 @@
+package com.welrerel.feature.videodetailrelated;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.data.ContentCache;
+import com.welrerel.device.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+/**
+ * Static setters that write straight into the fragment's fields; each must run before the fragment
+ * reads that field.
+ */
+public final class VideoDetailRelatedFieldInjector {
+    public static void setSchedulerFactory(VideoDetailRelatedFragment target, SchedulerFactory schedulerFactory) {
+        target.schedulerFactory = schedulerFactory;
+    }
+
+    public static void setLogManager(VideoDetailRelatedFragment target, Lazy<EventLogger> logManager) {
+        target.logManager = logManager;
+    }
+
+    public static void setBus(VideoDetailRelatedFragment target, EventBus bus) {
+        target.bus = bus;
+    }
+
+    /**
+     * Stores into dataCache, not a field named dataSource.
+     */
+    public static void setDataSource(VideoDetailRelatedFragment target, Lazy<ContentCache> dataSource) {
+        target.dataCache = dataSource;
+    }
+
+    /**
+     * Despite the method name, this sets the fragment's adapter.
+     */
+    public static void setAppHolder(VideoDetailRelatedFragment target, VideoDetailRelatedAdapter adapter) {
+        target.adapter = adapter;
+    }
+
+    public static void setLayoutManager(VideoDetailRelatedFragment target, LinearLayoutManager layoutManager) {
+        target.layoutManager = layoutManager;
+    }
+}

@@ -1,0 +1,76 @@
+package com.welrerel.feature.videodetailrelated
+
+import a.a_2
+import android.app.ActivityManager
+import android.app.Application
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.app.GlideApp
+import com.welrerel.app.view.TopSnapLinearLayoutManager
+import com.welrerel.data.AdsFactory
+import com.welrerel.data.ContentCache
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.device.ServerTimeProvider
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.quadeno.zalo.zmediaplayer.PreloadManager
+
+/**
+ * Builds the related-videos parts for a single fragment.
+ */
+class VideoDetailRelatedModule(private val fragment: Fragment) {
+
+    fun provideItemBuilder(
+            application: Application,
+            serverTimeProvider: ServerTimeProvider,
+            screenSizeProvider: ValueProvider<IntArray>,
+            minWidthProvider: ValueProvider<Float>,
+            imageUrlBuilder: ImageUrlBuilder,
+            activityManager: ActivityManager,
+            adsFactory: AdsFactory,
+            dataCache: ContentCache
+    ): VideoDetailRelatedItemBuilder {
+        // Passes every argument through unchanged, in the same order.
+        return VideoDetailRelatedItemBuilder(
+                application,
+                serverTimeProvider,
+                screenSizeProvider,
+                minWidthProvider,
+                imageUrlBuilder,
+                activityManager,
+                adsFactory,
+                dataCache
+        )
+    }
+
+    fun provideGlide(): RequestManager {
+        // Glide requests are tied to the fragment's lifecycle.
+        return GlideApp.with(fragment)
+    }
+
+    fun createAdapter(
+            coverRequestOptions: RequestOptions,
+            avatarRequestOptions: RequestOptions,
+            glide: RequestManager
+    ): VideoDetailRelatedAdapter {
+        return VideoDetailRelatedAdapter(coverRequestOptions, avatarRequestOptions, glide)
+    }
+
+    fun createPresenter(
+            useCaseFactory: a_2<ContentService>,
+            schedulerFactory: a_2<SchedulerFactory>,
+            itemBuilder: a_2<VideoDetailRelatedItemBuilder>,
+            preloadManager: a_2<PreloadManager>
+    ): VideoDetailRelatedContract.Presenter {
+        // Dependencies stay wrapped in a_2 and are handed straight to the presenter.
+        return VideoDetailRelatedPresenter(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
+    }
+
+    fun provideLayoutManager(): LinearLayoutManager {
+        // Throws if the fragment has no context, for example when it is not yet attached.
+        return TopSnapLinearLayoutManager(fragment.context!!)
+    }
+}

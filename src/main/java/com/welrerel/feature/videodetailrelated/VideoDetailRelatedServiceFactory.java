@@ -1,0 +1,76 @@
+package com.welrerel.feature.videodetailrelated;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.data.AdsFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+
+/**
+ * Supplies a new VideoDetailRelatedItemBuilder on every get(), built from eight dependencies.
+ */
+public final class VideoDetailRelatedServiceFactory implements Factory<VideoDetailRelatedItemBuilder> {
+    private final VideoDetailRelatedModule module;
+    private final Provider<Application> application;
+    private final Provider<ServerTimeProvider> preferences;
+    private final Provider<ValueProvider<int[]>> intArrayLazy;
+    private final Provider<ValueProvider<Float>> floatLazy;
+    private final Provider<ImageUrlBuilder> dataSource;
+    private final Provider<ActivityManager> activityManager;
+    private final Provider<AdsFactory> dataConfig;
+    private final Provider<ContentCache> dataCache;
+
+    public VideoDetailRelatedServiceFactory(VideoDetailRelatedModule module, Provider<Application> application, Provider<ServerTimeProvider> preferences, Provider<ValueProvider<int[]>> intArrayLazy, Provider<ValueProvider<Float>> floatLazy, Provider<ImageUrlBuilder> dataSource, Provider<ActivityManager> activityManager, Provider<AdsFactory> dataConfig, Provider<ContentCache> dataCache) {
+        this.module = module;
+        this.application = application;
+        this.preferences = preferences;
+        this.intArrayLazy = intArrayLazy;
+        this.floatLazy = floatLazy;
+        this.dataSource = dataSource;
+        this.activityManager = activityManager;
+        this.dataConfig = dataConfig;
+        this.dataCache = dataCache;
+    }
+
+    @Override
+    public VideoDetailRelatedItemBuilder get() {
+        // Arguments are positional and must follow createItemBuilder's parameter order. Swapping
+        // the two ValueProvider arguments fails to compile because their type arguments differ.
+        // Swapping same-typed ones would not. Every provider is asked eagerly on each call, unlike
+        // the Lazy-wrapped factories.
+        final VideoDetailRelatedItemBuilder service = module.createItemBuilder(
+                application.get(),
+                preferences.get(),
+                intArrayLazy.get(),
+                floatLazy.get(),
+                dataSource.get(),
+                activityManager.get(),
+                dataConfig.get(),
+                dataCache.get());
+        // A null from the module throws NullPointerException here.
+        return Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Only stores the providers; nothing is resolved until get().
+     */
+    public static VideoDetailRelatedServiceFactory create(VideoDetailRelatedModule module, Provider<Application> application, Provider<ServerTimeProvider> preferences, Provider<ValueProvider<int[]>> intArrayLazy, Provider<ValueProvider<Float>> floatLazy, Provider<ImageUrlBuilder> dataSource, Provider<ActivityManager> activityManager, Provider<AdsFactory> dataConfig, Provider<ContentCache> dataCache) {
+        return new VideoDetailRelatedServiceFactory(module,
+                application,
+                preferences,
+                intArrayLazy,
+                floatLazy,
+                dataSource,
+                activityManager,
+                dataConfig,
+                dataCache);
+    }
+}

@@ -1,0 +1,6 @@
+package com.welrerel.feature.videodetailrelated.event
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+class VideoListEvent

@@ -1,0 +1,44 @@
+package com.welrerel.feature.videofull;
+
+import com.bumptech.glide.f.e;
+import com.bumptech.glide.k;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.app.player.VideoPlayerController;
+
+/**
+ * Supplies a new VideoFullController on every get().
+ */
+public final class VideoFullControllerFactory implements Factory<VideoFullController> {
+    private final VideoFullModule module;
+    private final Provider<e> glideOptions;
+    private final Provider<VideoPlayerController> helper;
+    private final Provider<k> requestManager;
+
+    public VideoFullControllerFactory(VideoFullModule module, Provider<e> glideOptions, Provider<VideoPlayerController> helper, Provider<k> requestManager) {
+        this.module = module;
+        this.glideOptions = glideOptions;
+        this.helper = helper;
+        this.requestManager = requestManager;
+    }
+
+    @Override
+    public VideoFullController get() {
+        // All three dependencies are resolved eagerly, in this order, before createController
+        // runs. An exception from any provider aborts creation.
+        final VideoFullController controller = module.createController(
+                glideOptions.get(),
+                helper.get(),
+                requestManager.get());
+        // A null controller throws NullPointerException here.
+        return Preconditions.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static VideoFullControllerFactory create(VideoFullModule module, Provider<e> glideOptions, Provider<VideoPlayerController> helper, Provider<k> requestManager) {
+        return new VideoFullControllerFactory(module, glideOptions, helper, requestManager);
+    }
+}

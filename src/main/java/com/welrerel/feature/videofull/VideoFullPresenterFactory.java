@@ -1,0 +1,42 @@
+package com.welrerel.feature.videofull;
+
+import javax.inject.Provider;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.welrerel.data.ContentCache;
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+public final class VideoFullPresenterFactory implements Factory<VideoFullContract.Presenter> {
+    private VideoFullModule module;
+    private Provider<ContentService> appConfig;
+    private Provider<SchedulerFactory> playerConfig;
+    private Provider<ContentCache> dataCache;
+
+    @Override
+    public VideoFullContract.Presenter get() {
+        // All three dependencies are wrapped lazily, so the presenter builds each on first use and
+        // reuses it through the same handle.
+        final VideoFullContract.Presenter presenter = module.createPresenter(
+                DoubleCheck.lazy(this.appConfig),
+                DoubleCheck.lazy(this.playerConfig),
+                DoubleCheck.lazy(this.dataCache));
+        return Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Takes ready Lazy handles and returns the presenter directly rather than a factory.
+     */
+    public static VideoFullContract.Presenter create(VideoFullModule module, Lazy<ContentService> appConfig, Lazy<SchedulerFactory> playerConfig, Lazy<ContentCache> dataCache) {
+        final VideoFullContract.Presenter presenter = module.createPresenter(
+                appConfig,
+                playerConfig,
+                dataCache);
+        // Same null rule as get().
+        return Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

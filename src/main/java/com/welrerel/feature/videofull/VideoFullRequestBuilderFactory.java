@@ -1,0 +1,33 @@
+package com.welrerel.feature.videofull;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.f.e;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class VideoFullRequestBuilderFactory implements Factory<e> {
+    private final VideoFullModule module;
+    private final Provider<Drawable> drawable;
+
+    public VideoFullRequestBuilderFactory(VideoFullModule module, Provider<Drawable> drawable) {
+        this.module = module;
+        this.drawable = drawable;
+    }
+
+    @Override
+    public e get() {
+        // The drawable is fetched on every call, so each result uses whatever that provider
+        // returns at that moment.
+        e requestBuilder = module.createRequestBuilder(drawable.get());
+        // A null result throws NullPointerException with this message.
+        return Preconditions.checkNotNull(requestBuilder, "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static VideoFullRequestBuilderFactory create(VideoFullModule module, Provider<Drawable> drawable) {
+        return new VideoFullRequestBuilderFactory(module, drawable);
+    }
+}

@@ -1,0 +1,96 @@
+package com.welrerel.feature.web
+
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.theme.Themes
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable
+import provider.Provider2
+
+class ThemePresenter(
+    private val _UseCaseFactory: Provider2<ContentService>,
+    private val _SchedulerFactory: Provider2<SchedulerFactory>
+) : BasePresenter<BookmarkZoneContract.View2, ThemeState>(), BookmarkZoneContract.Presenter {
+
+    private var configSubscription: Disposable? = null
+    private var themesSubscription: Disposable? = null
+
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
+
+    override fun attachView(view: BookmarkZoneContract.View2) {
+        super.attachView(view)
+        applyTheme()
+        subscribeConfig()
+        subscribeThemes()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        configSubscription?.dispose()
+        themesSubscription?.dispose()
+    }
+
+    private fun applyTheme() {
+        val themes = viewState.themes ?: return
+        val config = viewState.config ?: return
+        view?.showTheme(themes.getTheme(config.theme))
+    }
+
+    private fun subscribeConfig() {
+        configSubscription?.dispose()
+        configSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
+            .onErrorResumeNext(ConfigFallback.instance)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler)
+            .observeOn(_WorkerScheduler)
+            .filter { it != viewState.config }
+            .map {
+                viewState.config = it
+            }
+            .observeOn(_SchedulerFactory.get().computationScheduler)
+            .subscribe({
+                applyTheme()
+            }, ErrorConsumer())
+    }
+
+    private fun subscribeThemes() {
+        themesSubscription?.dispose()
+        themesSubscription = _UseCaseFactory.get().getThemes(false)
+            .onErrorResumeNext(ThemesFallback.instance)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler)
+            .observeOn(_WorkerScheduler)
+            .filter { it != viewState.themes }
+            .map {
+                viewState.themes = it
+            }
+            .observeOn(_SchedulerFactory.get().computationScheduler)
+            .subscribe({
+                applyTheme()
+            }, ErrorConsumer())
+    }
+
+    private class ThemesFallback : io.reactivex.functions.Function<Throwable, ObservableSource<out Themes>> {
+        companion object {
+            val instance = ThemesFallback()
+        }
+
+        override fun apply(it: Throwable): Observable<Themes> {
+            return Observable.just(Themes(null, null))
+        }
+    }
+
+    private class ConfigFallback : io.reactivex.functions.Function<Throwable, MaybeSource<out NewThemeConfig>> {
+        companion object {
+            val instance = ConfigFallback()
+        }
+
+        override fun apply(it: Throwable): Maybe<NewThemeConfig> {
+            return Maybe.just(NewThemeConfig(null))
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.welrerel.feature.web;
+
+import com.welrerel.common.errors.EventBus;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+/**
+ * Each method writes one field directly, so those WebActivity fields must stay visible within this
+ * package.
+ */
+public final class WebActivityMembersInjector {
+    public static void injectConfig(WebActivity instance, SchedulerFactory config) {
+        instance.config = config;
+    }
+
+    public static void injectNavigator(WebActivity instance, EventBus navigator) {
+        instance.navigator = navigator;
+    }
+
+    public static void injectSignInProvider(WebActivity instance, Lazy<SignInProvider> signInProvider) {
+        instance.signInProvider = signInProvider;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welrerel.feature.webtab;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.common.errors.EventBus;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+public final class WebTabFragmentMembersInjector {
+    public static void injectConfig(WebTabFragment instance, SchedulerFactory config) {
+        instance.config = config;
+    }
+
+    /**
+     * Stores the lazy itself, so nothing is fetched from it until the fragment calls get().
+     */
+    public static void injectLogManager(WebTabFragment instance, Lazy<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+
+    public static void injectNavigator(WebTabFragment instance, EventBus navigator) {
+        instance.navigator = navigator;
+    }
+}

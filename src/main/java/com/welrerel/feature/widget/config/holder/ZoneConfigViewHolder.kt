@@ -1,0 +1,45 @@
+package com.welrerel.feature.widget.config.holder
+
+import android.view.ViewGroup
+import android.widget.RadioButton
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.text.TextFormatter
+import com.welrerel.feature.widget.config.event.ZoneSelectedEvent
+import com.welrerel.feature.widget.config.item.ZoneConfigItem
+import io.reactivex.g.d
+
+class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
+                           private val eventSubject: d<Any>
+) : ItemViewHolder<ZoneConfigItem>(parent, layoutId) {
+
+    internal val radioView: RadioButton = itemView.findViewById<RadioButton>(R.id.widget_config_rb_zone)
+
+    init {
+        // Also fires when the checked state is set from code, so notifyZoneChanged filters those
+        // calls itself.
+        radioView.setOnCheckedChangeListener { _, _ -> notifyZoneChanged() }
+    }
+
+    override fun bind(item: ZoneConfigItem) {
+        val oldItem = getItem()
+        // Compares with the previously bound item so unchanged values are not applied again on
+        // rebind.
+        if (oldItem == null || oldItem.isChecked != item.isChecked) {
+            radioView.isChecked = item.isChecked
+        }
+        if (oldItem == null || oldItem.name != item.name) {
+            radioView.text = TextFormatter.format(item.name)
+        }
+        // Stores the item last, so the checks above still see the previous one.
+        super.bind(item)
+    }
+
+    // Only report a change the user made, not one applied by bind()
+    private fun notifyZoneChanged() {
+        val item = getItem() ?: return
+        // No event when the button already matches the bound item's state.
+        if (item.isChecked == radioView.isChecked) return
+        eventSubject.b_(ZoneSelectedEvent(item.zoneId))
+    }
+}

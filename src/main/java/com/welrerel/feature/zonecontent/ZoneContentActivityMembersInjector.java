@@ -1,0 +1,35 @@
+package com.welrerel.feature.zonecontent;
+
+import com.welrerel.common.errors.EventBus;
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+import java.util.List;
+
+public final class ZoneContentActivityMembersInjector {
+    public static void injectConfig(ZoneContentActivity instance,
+            SchedulerFactory config) {
+        instance.config = config;
+    }
+
+    public static void injectNavigator(ZoneContentActivity instance,
+            EventBus navigator) {
+        instance.navigator = navigator;
+    }
+
+    public static void injectSignInHelper(ZoneContentActivity instance,
+            Lazy<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
+    }
+
+    /**
+     * This writes the stringList field. The list reference is stored as given, so later changes
+     * made by the list's owner show through.
+     */
+    public static void injectTags(ZoneContentActivity instance,
+            List<String> stringList) {
+        instance.stringList = stringList;
+    }
+}

@@ -1,0 +1,8 @@
+package com.welrerel.feature.zonecontent
+
+import com.welrerel.di.AccountProvider
+
+interface ZoneContentComponent: AccountProvider {
+    fun inject(activity: ZoneContentActivity)
+    fun getPresenter(): ZoneContentContract.Presenter
+}

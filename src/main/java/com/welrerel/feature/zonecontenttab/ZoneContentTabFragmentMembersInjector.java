@@ -1,0 +1,82 @@
+package com.welrerel.feature.zonecontenttab;
+
+import android.net.ConnectivityManager;
+
+import com.welrerel.app.ConnectionManager;
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.common.errors.EventBus;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+
+import java.util.List;
+
+/**
+ * Several method names here differ from the field they write. The notes below name the field,
+ * since that is what the fragment reads.
+ */
+public final class ZoneContentTabFragmentMembersInjector {
+    public static void injectConnectionManager(ZoneContentTabFragment instance, ConnectionManager connectionManager) {
+        instance.connectionManager = connectionManager;
+    }
+
+    public static void injectSchedulerFactory(ZoneContentTabFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+
+    public static void injectLogManager(ZoneContentTabFragment instance, Lazy<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+
+    public static void injectBus(ZoneContentTabFragment instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    /**
+     * The lazy fields for ContentCache, ImageUrlBuilder and ServerTimeProvider are stored
+     * unresolved and fetched only when the fragment calls get().
+     */
+    public static void injectDataCache(ZoneContentTabFragment instance, Lazy<ContentCache> dataCache) {
+        instance.dataCache = dataCache;
+    }
+
+    public static void injectImageUrlBuilder(ZoneContentTabFragment instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilder = imageUrlBuilder;
+    }
+
+    public static void injectTags(ZoneContentTabFragment instance, List<String> tags) {
+        // Writes activityStack and stores the list reference itself.
+        instance.activityStack = tags;
+    }
+
+    public static void injectServerTimeProvider(ZoneContentTabFragment instance, Lazy<ServerTimeProvider> serverTimeProvider) {
+        instance.serverTimeProvider = serverTimeProvider;
+    }
+
+    public static void injectLayoutHelper(ZoneContentTabFragment instance, ZoneContentAdapter adapter) {
+        // Writes the adapter field.
+        instance.adapter = adapter;
+    }
+
+    public static void injectController(ZoneContentTabFragment instance, VideoPlaybackController controller) {
+        // Writes videoManager.
+        instance.videoManager = controller;
+    }
+
+    public static void injectHolderFactory(ZoneContentTabFragment instance, AudioFocusHelper audioFocusHelper) {
+        // Writes audioFocusManager.
+        instance.audioFocusManager = audioFocusHelper;
+    }
+
+    public static void injectLayoutManager(ZoneContentTabFragment instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
+    }
+
+    public static void injectNetworkCallback(ZoneContentTabFragment instance, ConnectivityManager.NetworkCallback networkCallback) {
+        instance.networkCallback = networkCallback;
+    }
+}

@@ -1,0 +1,26 @@
+package com.welrerel.feature.zonecontenttab;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ZoneContentTabGlideFactory implements Factory<com.bumptech.glide.k> {
+    private final ZoneContentTabModule module;
+
+    @Override public com.bumptech.glide.k get() {
+        return provide();
+    }
+
+    public ZoneContentTabGlideFactory(ZoneContentTabModule module) {
+        this.module = module;
+    }
+
+    public com.bumptech.glide.k provide() {
+        // This takes no inputs and asks the module again on every call, because nothing here
+        // caches the k instance.
+        return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ZoneContentTabGlideFactory create(ZoneContentTabModule module) {
+        return new ZoneContentTabGlideFactory(module);
+    }
+}

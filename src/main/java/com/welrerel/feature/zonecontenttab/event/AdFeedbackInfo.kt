@@ -1,0 +1,13 @@
+package com.welrerel.feature.zonecontenttab.event
+
+import com.dorrivo.feedback.ZAdsFeedbackEntity
+
+/**
+ * Holds what a feedback prompt needs, including its selectable feedback entities.
+ */
+class AdFeedbackInfo(
+        val id: String,
+        val title: String,
+        val avatar: String,
+        val message: String,
+        val feedbackEntity: List<ZAdsFeedbackEntity>)

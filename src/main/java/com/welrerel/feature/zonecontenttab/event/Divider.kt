@@ -1,0 +1,6 @@
+package com.welrerel.feature.zonecontenttab.event
+
+/**
+ * Carries no data; the type alone identifies the event.
+ */
+class Divider

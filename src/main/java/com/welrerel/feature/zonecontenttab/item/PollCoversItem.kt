@@ -1,0 +1,35 @@
+package com.welrerel.feature.zonecontenttab.item
+
+import com.welrerel.app.theme.BackgroundStyle
+import com.welrerel.app.theme.BackgroundTheme
+import com.welrerel.repository.model.Poll
+import com.welrerel.repository.model.User
+
+data class PollCoversItem(override val poll: Poll,
+                          val time: String,
+                          val endTime: String,
+                          val ratio: Float,
+                          val position: Int?,
+                          var selected: Boolean,
+                          val user: User?,
+                          val voted: Boolean,
+                          val title: String?,
+                          val visible: Boolean,
+                          val covers: List<String>,
+                          val voteAction: BackgroundStyle?,
+                          val resultAction: BackgroundTheme?
+) : PollItemBase() {
+    /**
+     * Base-type override; returns the same copy as copyWithActions.
+     */
+    override fun copyWithResult(voteAction: BackgroundStyle?, resultAction: BackgroundTheme?): PollItemBase = copyWithActions(voteAction, resultAction)
+
+    /**
+     * Replaces both actions together; covers, selected and every other field are carried over
+     * unchanged.
+     */
+    fun copyWithActions(voteAction: BackgroundStyle?,
+                        resultAction: BackgroundTheme?): PollCoversItem {
+        return copy(voteAction = voteAction, resultAction = resultAction)
+    }
+}

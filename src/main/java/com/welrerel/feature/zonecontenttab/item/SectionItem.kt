@@ -1,0 +1,31 @@
+package com.welrerel.feature.zonecontenttab.item
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.TitleStyle
+
+class SectionItem(
+        val title: String,
+        val type: SectionType,
+        val groupId: String,
+        val showMore: Boolean,
+        val footer: TitleStyle?)
+    : ListItem {
+
+    fun withFooter(ca1: TitleStyle?) = SectionItem(
+            title = title,
+            type = type,
+            groupId = groupId,
+            showMore = showMore,
+            footer = ca1)
+
+    override fun hashCode() = super.hashCode()
+
+    /**
+     * Any two SectionItems compare equal, whatever their title, type or group.
+     */
+    override fun equals(other: Any?) = other is SectionItem
+
+    enum class SectionType {
+        TOPIC, READ, SUGGEST
+    }
+}

@@ -1,0 +1,16 @@
+package com.welrerel.feature.zonecontenttab.item
+
+/**
+ * Article row belonging to a group, identified by groupId.
+ */
+abstract class ZoneGroupItem: ZoneItem(){
+    /**
+     * Which kind of group the row came from.
+     */
+    enum class ZoneGroupType{
+        TOPIC,
+        READ
+    }
+
+    abstract val groupId: String
+}

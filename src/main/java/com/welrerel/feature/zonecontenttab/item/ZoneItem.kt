@@ -1,0 +1,52 @@
+package com.welrerel.feature.zonecontenttab.item
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.ArticleAction
+import com.welrerel.repository.model.Content
+
+/**
+ * Base for article rows. Identity for list comparison is the wrapped content, not the display
+ * fields.
+ */
+abstract class ZoneItem : ListItem {
+
+    enum class ZoneItemKind {
+        RECOMMEND,
+        SPOTLIGHT
+    }
+
+    /**
+     * Null when the row is neither RECOMMEND nor SPOTLIGHT.
+     */
+    abstract val kind: ZoneItemKind?
+    abstract val content: Content
+    abstract val title: String
+    abstract val covers: List<String>
+    abstract val author: String?
+    abstract val imageWidth: Float
+    abstract val imageHeight: Float
+    abstract val isSticky: Boolean
+    abstract val rank: Int?
+    abstract val source: String?
+    abstract val count: Int
+
+    /**
+     * Mutable, so a row can be marked read in place without rebuilding it.
+     */
+    abstract var isRead: Boolean
+    abstract val options: ArticleAction?
+
+    abstract fun withOptions(options: ArticleAction?): ZoneItem
+
+    override fun hashCode(): Int {
+        return super.hashCode()
+    }
+
+    /**
+     * Two rows are equal when they hold equal content, even if options or read state differ.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is ZoneItem
+                && (other === this || other.content == content)
+    }
+}

@@ -1,0 +1,174 @@
+package com.welrerel.feature.zonecontenttab.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckedTextView
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.OutlineSelector
+import com.welrerel.app.theme.PillDrawableUtils
+import com.welrerel.app.view.CheckedFrameLayout
+import com.welrerel.app.view.ProgressView
+import com.welrerel.feature.followpublisher.event.FollowPublisherAction
+import com.welrerel.feature.followpublisher.event.ViewPublisherAction
+import com.welrerel.feature.followpublisher.item.PublisherItem
+import io.reactivex.g.d
+import viewbinder.bindView
+
+class PublisherViewHolder constructor(
+    parent: ViewGroup,
+    layoutId: Int,
+    private val _PublisherRequestOptions: RequestOptions,
+    private val _Glide: RequestManager,
+    private val _EventSubject: d<Any>
+) : ItemViewHolder<PublisherItem>(parent, layoutId) {
+    internal val mAvatarView: ImageView by bindView(R.id.publisher_iv_avatar)
+    internal val mTitleView: TextView by bindView(R.id.publisher_tv_title)
+    internal val mAddButton: View by bindView(R.id.publisher_fl_add1)
+    internal val mAddLayout: CheckedFrameLayout by bindView(R.id.publisher_fl_add)
+    internal val mAddView: CheckedTextView by bindView(R.id.publisher_tv_add)
+    internal val mProgressView: View by bindView(com.zalo.news.R.id.follow_pv_sending)
+
+    init {
+        mAddButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                sendFollowEvent()
+            }
+        })
+        itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                // A row click sends ViewPublisherAction. Only mAddButton sends the follow action.
+                sendUnfollowEvent()
+            }
+        })
+    }
+
+    private fun sendFollowEvent() {
+        val item = this.item ?: return
+        // Clicks while a request is in flight are ignored, so one item cannot send a second follow
+        // action before the first settles.
+        if (item.isSending) return
+        // Sends isFollowing as it is at click time, not a flipped value.
+        _EventSubject.b_(FollowPublisherAction(item.publisher, item.isFollowing))
+    }
+
+    private fun sendUnfollowEvent() {
+        val item = this.item ?: return
+        _EventSubject.b_(ViewPublisherAction(item.publisher))
+    }
+
+    override fun bind(item: PublisherItem) {
+        val oldItem = this.item
+        val publisher = item.publisher
+        val colors = item.colors
+        val style = item.style
+
+        // A null or empty icon hides the avatar and clears Glide on it, so a recycled holder does
+        // not keep the previous publisher's image.
+        if (oldItem == null || oldItem.publisher.icon != publisher.icon) {
+            if (publisher.icon.isNullOrEmpty()) {
+                mAvatarView.visibility = View.GONE
+                _Glide.clear(mAvatarView)
+            } else {
+                mAvatarView.visibility = View.VISIBLE
+                _Glide.load(publisher.icon)
+                    .apply(_PublisherRequestOptions)
+                    .into(mAvatarView)
+            }
+        }
+
+        if (oldItem == null || oldItem.publisher.name != publisher.name) {
+            mTitleView.text = publisher.name
+        }
+
+        if (oldItem == null || oldItem.isFollowing != item.isFollowing) {
+            mAddLayout.isChecked = item.isFollowing
+        }
+
+        if (oldItem == null || oldItem.isSending != item.isSending) {
+            // Text and progress swap with INVISIBLE, so the button keeps its size while sending.
+            mAddView.visibility = if (item.isSending) View.INVISIBLE else View.VISIBLE
+            mProgressView.visibility = if (item.isSending) View.VISIBLE else View.INVISIBLE
+        }
+
+        // While sending, the label is left alone. When isSending turns false, this block runs
+        // again and writes it. The following state shows no text, and its check icon is set
+        // further down.
+        if ((oldItem == null || oldItem.isFollowing != item.isFollowing || oldItem.isSending != item.isSending)
+            && !item.isSending
+        ) {
+            if (item.isFollowing) {
+                mAddView.text = ""
+            } else {
+                mAddView.setText(R.string.lbFollowPublisher)
+                // Clears the check icon that the following state sets below.
+                mAddView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            }
+        }
+
+        // Only one background branch applies: highlighted uses the layered pill, otherwise the
+        // stroked pill. The stroked branch reacts only to stroke changes.
+        if ((oldItem == null || oldItem.isHighlighted != item.isHighlighted
+                || PillDrawableUtils.differsInFillOrStroke(oldItem.colors, colors)) && item.isHighlighted
+        ) {
+            itemView.background = PillDrawableUtils.createLayeredPillBackground(colors, itemView.context)
+        }
+
+        if ((oldItem == null || oldItem.isHighlighted != item.isHighlighted
+                || PillDrawableUtils.differsInStroke(oldItem.colors, colors)) && !item.isHighlighted
+        ) {
+            itemView.background = PillDrawableUtils.createStrokedPillBackground(colors, itemView.context)
+        }
+
+        if (oldItem == null || PillDrawableUtils.fillColorOf(oldItem.colors) != PillDrawableUtils.fillColorOf(colors)) {
+            mTitleView.setTextColor(PillDrawableUtils.fillColorOf(colors))
+        }
+
+        if (oldItem == null || OutlineSelector.hasOutlineChanged(oldItem.style, style)) {
+            mAddLayout.background = OutlineSelector.outlineSelector(style, itemView.context)
+        }
+
+        // The text colour is skipped while sending, since the text is hidden then. It is applied
+        // once sending ends.
+        if ((oldItem == null || oldItem.isSending != item.isSending
+                || OutlineSelector.outlineStrokeColor(oldItem.style) != OutlineSelector.outlineStrokeColor(style))
+            && !item.isSending
+        ) {
+            mAddView.setTextColor(OutlineSelector.outlineStrokeColor(style))
+        }
+
+        if ((oldItem == null || oldItem.isFollowing != item.isFollowing
+                || oldItem.isSending != item.isSending || OutlineSelector.hasTextChanged(oldItem.style, style))
+            && !item.isSending && item.isFollowing
+        ) {
+            mAddView.setCompoundDrawablesWithIntrinsicBounds(
+                OutlineSelector.outlineCheckedIcon(style, itemView.context),
+                null, null, null
+            )
+        }
+
+        // The progress stroke uses the disabled colour while following and the fill colour
+        // otherwise. The cast skips views that are not ProgressView.
+        if ((oldItem == null || oldItem.isFollowing != item.isFollowing
+                || oldItem.isSending != item.isSending
+                || OutlineSelector.outlineDisabledColor(oldItem.style) != OutlineSelector.outlineDisabledColor(style))
+            && item.isSending && item.isFollowing
+        ) {
+            (mProgressView as? ProgressView)?.setStrokeColor(OutlineSelector.outlineDisabledColor(style))
+        }
+
+        if ((oldItem == null || oldItem.isFollowing != item.isFollowing
+                || oldItem.isSending != item.isSending
+                || OutlineSelector.outlineFillColor(oldItem.style) != OutlineSelector.outlineFillColor(style))
+            && item.isSending && !item.isFollowing
+        ) {
+            (mProgressView as? ProgressView)?.setStrokeColor(OutlineSelector.outlineFillColor(style))
+        }
+        // Kept last so every comparison above sees the previous item.
+        super.bind(item)
+    }
+}

@@ -1,0 +1,156 @@
+package com.welrerel.feature.zonecontenttab.viewholder
+
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import binding.bindView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.event.BlankEvent
+import com.welrerel.app.event.ContentTypeEvent
+import com.welrerel.app.text.TextFormatter
+import com.welrerel.app.theme.BadgeStyleUtils
+import com.welrerel.app.view.RoundMaskImageView
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.feature.zonecontenttab.event.QuestionPosition
+import com.welrerel.feature.zonecontenttab.item.QuestionItem
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each field below is rewritten only when it differs from the previously bound item, so rebinding
+ * an unchanged item touches no views.
+ */
+class QuestionViewHolder4(parent: ViewGroup,
+                          viewType: Int,
+                          private val _CoverRequestOptions: com.bumptech.glide.f.e,
+                          private val _Glide: com.bumptech.glide.k,
+                          private val _EventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<QuestionItem>(parent, viewType) {
+    private val _CoverView: ImageView by bindView(R.id.question_iv_cover)
+    private val _TitleView: TextView by bindView(R.id.question_tv_title)
+    private val _PublisherView: TextView by bindView(R.id.question_tv_publisher)
+    private val _TimeView: TextView by bindView(R.id.question_tv_time)
+    private val _AnswerView: TextView by bindView(R.id.question_tv_answer)
+    private var pendingTimer: io.reactivex.a.b? = null
+
+    init {
+        itemView.setOnClickListener { notifyItemClicked() }
+    }
+
+    private fun notifyItemClicked() {
+        val item = item ?: return
+        // The reported position is badge when it is set, falling back to the adapter position.
+        _EventSubject.b_(QuestionPosition(item.question, item.badge ?: adapterPosition))
+    }
+
+    override fun bind(item: QuestionItem) {
+        val oldItem = this.item
+        val question = item.question
+        val badgeStyle = item.extra
+        if (oldItem == null || oldItem.question.title != question.title) {
+            _TitleView.text = TextFormatter.format(question.title)
+        }
+        if (oldItem == null || oldItem.ratio != item.ratio) {
+            // ratio is the title size in sp.
+            _TitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.ratio)
+            if (oldItem != null && oldItem.ratio == item.ratio) {
+                _TitleView.requestLayout()
+            }
+        }
+        if (oldItem == null || oldItem.question.publisherName != question.publisherName) {
+            // Both null and empty publisher names hide the label.
+            if (question.publisherName.isNullOrEmpty()) {
+                _PublisherView.visibility = View.GONE
+            } else {
+                _PublisherView.visibility = View.VISIBLE
+                _PublisherView.text = itemView.context.getString(R.string.lbPublisher1, question.publisherName)
+            }
+        }
+        if (oldItem == null || oldItem.time != item.time) {
+            _TimeView.text = item.time
+        }
+        if (oldItem == null || oldItem.question.answerCount != question.answerCount) {
+            // A count of zero or less hides the label.
+            if (question.answerCount > 0) {
+                _AnswerView.visibility = View.VISIBLE
+                _AnswerView.text = itemView.context.resources.getString(R.string.lbAnswer, question.answerCount)
+            } else {
+                _AnswerView.visibility = View.GONE
+            }
+        }
+        if (oldItem == null || oldItem.covers != item.covers) {
+            // Only the first cover is loaded. first() throws on an empty list, so covers must hold
+            // at least one entry.
+            _Glide.a(item.covers.first())
+                    .a(_CoverRequestOptions)
+                    .a(_CoverView)
+        }
+
+        // Sent on every bind, not just on change, until the impression callback marks the item
+        // selected.
+        if (!item.selected) {
+            _EventSubject.b_(BlankEvent())
+        }
+        // The border color drives the row background and, when the cover is a RoundMaskImageView,
+        // its mask color as well.
+        if (oldItem == null || BadgeStyleUtils.borderColorOf(oldItem.extra) != BadgeStyleUtils.borderColorOf(badgeStyle)) {
+            itemView.setBackgroundColor(BadgeStyleUtils.borderColorOf(badgeStyle))
+            (_CoverView as? RoundMaskImageView)?.setColor(BadgeStyleUtils.borderColorOf(badgeStyle))
+        }
+        if (oldItem == null || BadgeStyleUtils.primaryColorOf(oldItem.extra) != BadgeStyleUtils.primaryColorOf(badgeStyle)) {
+            _TitleView.setTextColor(BadgeStyleUtils.primaryColorOf(badgeStyle))
+        }
+        if (oldItem == null || BadgeStyleUtils.secondaryColorOf(oldItem.extra) != BadgeStyleUtils.secondaryColorOf(badgeStyle)) {
+            _PublisherView.setTextColor(BadgeStyleUtils.secondaryColorOf(badgeStyle))
+            _TimeView.setTextColor(BadgeStyleUtils.secondaryColorOf(badgeStyle))
+            _AnswerView.setTextColor(BadgeStyleUtils.secondaryColorOf(badgeStyle))
+        }
+        // When the count is zero no icon is set, since the earlier branch has already hidden the
+        // label.
+        if (oldItem == null || oldItem.question.answerCount != question.answerCount
+                || BadgeStyleUtils.differsInIconColor(oldItem.extra, badgeStyle)) {
+            if (question.answerCount > 0) {
+                _AnswerView.setCompoundDrawablesWithIntrinsicBounds(
+                        null, null, BadgeStyleUtils.createQnaHomepageIcon(badgeStyle, itemView.context), null)
+            }
+        }
+        // Runs last because the comparisons above rely on this.item still holding the previous
+        // item.
+        super.bind(item)
+    }
+
+    override fun onDetached() {
+        pendingTimer?.a()
+    }
+
+    // Marks the current item as seen after the delay and posts a one-time impression event.
+    fun scheduleImpression(delay: Long) {
+        // Items already seen schedule nothing. A null item still schedules, and the callback then
+        // does nothing.
+        val item = this.item
+        if (item != null && item.selected) {
+            return
+        }
+        val timer = pendingTimer
+        if (timer != null && !timer.b()) {
+            return
+        }
+
+        pendingTimer?.a()
+        pendingTimer = io.reactivex.k.b(delay, TimeUnit.MILLISECONDS)
+                .a(io.reactivex.b.e<Long> {
+                    // Read when the delay ends, not when scheduled, so a rebound holder reports
+                    // its current item.
+                    val currentItem = this@QuestionViewHolder4.item
+                    if (currentItem != null) {
+                        // Setting selected stops the BlankEvent posts in bind and makes later
+                        // calls here return early.
+                        currentItem.selected = true
+                        val position = currentItem.badge ?: adapterPosition
+                        _EventSubject.b_(ContentTypeEvent(currentItem.question.questionId,
+                                "", position, currentItem.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
+                    }
+                }, ErrorConsumer())
+    }
+}

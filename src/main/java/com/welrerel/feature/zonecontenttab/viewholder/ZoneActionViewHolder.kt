@@ -1,0 +1,61 @@
+package com.welrerel.feature.zonecontenttab.viewholder
+
+import android.view.ViewGroup
+import android.widget.TextView
+import binding.bindView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.actionBackgroundColor
+import com.welrerel.app.theme.actionTextColor
+import com.welrerel.feature.zonecontenttab.event.TopicCommentInfo
+import com.welrerel.feature.zonecontenttab.item.TopicZoneItem
+import io.reactivex.subjects.Subject
+
+/**
+ * Shows the action label for a TopicZoneItem. A click emits TopicCommentInfo built from the bound
+ * item.
+ */
+class  ZoneActionViewHolder(parent: ViewGroup,
+                           layoutId: Int,
+                           private val eventSubject: Subject<Any>
+) : ItemViewHolder<TopicZoneItem>(parent, layoutId) {
+
+    private val actionView by bindView<TextView>(R.id.zonecontent_tv_action)
+
+    init {
+        actionView.setOnClickListener {
+            emitAction()
+        }
+    }
+
+    private fun emitAction() {
+        val item = item
+        if (item != null) {
+            eventSubject.onNext(TopicCommentInfo(item.title, item.zoneId, item.expanded, item.topicComment))
+        }
+    }
+
+    override fun bind(item: TopicZoneItem) {
+        val oldItem = this.item
+        // The label is only rewritten on the first bind or when it changes. A null or empty label
+        // falls back to lbViewMore.
+        if (oldItem == null || oldItem.label != item.label) {
+            if (item.label.isNullOrEmpty()) {
+                actionView.setText(R.string.lbViewMore)
+            } else {
+                actionView.text = item.label
+            }
+        }
+        // Colours are reapplied only when the value derived from icon differs from the previous
+        // item's.
+        if (oldItem == null ||
+                oldItem.icon.actionBackgroundColor() != item.icon.actionBackgroundColor()) {
+            itemView.setBackgroundColor(item.icon.actionBackgroundColor())
+        }
+        if (oldItem == null ||
+                oldItem.icon.actionTextColor() != item.icon.actionTextColor()) {
+            actionView.setTextColor(item.icon.actionTextColor())
+        }
+        super.bind(item)
+    }
+}

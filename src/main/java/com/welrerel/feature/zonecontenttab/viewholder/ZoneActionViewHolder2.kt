@@ -1,0 +1,60 @@
+package com.welrerel.feature.zonecontenttab.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.IconDrawables
+import com.welrerel.feature.zonecontenttab.event.Divider
+import com.welrerel.feature.zonecontenttab.item.GroupActionItem
+import io.reactivex.g.d
+import viewbinder.bindView
+
+class ZoneActionViewHolder2 constructor(
+    parent: ViewGroup,
+    layoutId: Int,
+    private val _EventSubject: d<Any>
+) : ItemViewHolder<GroupActionItem>(parent, layoutId) {
+    private val actionView: TextView by bindView(R.id.zonecontent_tv_action)
+
+    init {
+        actionView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                sendActionEvent()
+            }
+        })
+    }
+
+    /**
+     * The Divider event carries no item data, so a click works even before bind.
+     */
+    private fun sendActionEvent() {
+        val event = Divider()
+        _EventSubject.b_(event)
+    }
+
+    override fun bind(item: GroupActionItem) {
+        val oldItem = this.item
+        val colors = item.extra
+        // Rewritten only when the action text changes. An empty action falls back to lbViewMore.
+        if (oldItem == null || oldItem.action != item.action) {
+            if (item.action.isEmpty()) {
+                actionView.setText(R.string.lbViewMore)
+            } else {
+                actionView.text = item.action
+            }
+        }
+
+        // Colours are compared with the old item's, so unchanged colours skip the setters.
+        if (oldItem == null || IconDrawables.getFillColor(oldItem.extra) != IconDrawables.getFillColor(colors)) {
+            itemView.setBackgroundColor(IconDrawables.getFillColor(colors))
+        }
+
+        if (oldItem == null || IconDrawables.getBaseColor(oldItem.extra) != IconDrawables.getBaseColor(colors)) {
+            actionView.setTextColor(IconDrawables.getBaseColor(colors))
+        }
+        // Kept last so this.item is still the old item during the comparisons.
+        super.bind(item)
+    }
+}

@@ -1,0 +1,66 @@
+package com.welrerel.feature.zonecontenttab.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.ColorPairUtils
+import com.welrerel.feature.zonecontenttab.event.Spacer
+import com.welrerel.feature.zonecontenttab.item.IndexedItem
+import io.reactivex.g.d
+import viewbinder.bindView
+
+class ZonePromoteViewHolder constructor(
+    parent: ViewGroup,
+    layoutId: Int,
+    private val _EventSubject: d<Any>
+) : ItemViewHolder<IndexedItem>(parent, layoutId) {
+
+    private val promoteView: TextView by bindView(R.id.zonecontent_tv_promote)
+    private val imageView: ImageView by bindView(R.id.zonecontent_iv_promote)
+
+    init {
+        // A click anywhere on the row sends a Spacer, which needs no bound item.
+        itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                sendPromoteEvent()
+            }
+        })
+    }
+
+    private fun sendPromoteEvent() {
+        _EventSubject.b_(Spacer())
+    }
+
+    override fun bind(item: IndexedItem) {
+        val oldItem = this.item
+        val colors = item.extra
+
+        // Each property is rewritten only when it differs from the previous item. A fresh holder
+        // (oldItem null) sets everything.
+        if (oldItem == null || oldItem.index != item.index) {
+            // index fills the msgNewsCount placeholder. Zero or negative falls back to
+            // msgNewsNoCount.
+            if (item.index > 0) {
+                promoteView.text = itemView.context.getString(R.string.msgNewsCount, item.index)
+            } else {
+                promoteView.setText(R.string.msgNewsNoCount)
+            }
+        }
+
+        if (oldItem == null || ColorPairUtils.pairSecondaryColorOf(oldItem.extra) != ColorPairUtils.pairSecondaryColorOf(colors)) {
+            itemView.setBackgroundColor(ColorPairUtils.pairSecondaryColorOf(colors))
+        }
+
+        if (oldItem == null || ColorPairUtils.pairPrimaryColorOf(oldItem.extra) != ColorPairUtils.pairPrimaryColorOf(colors)) {
+            promoteView.setTextColor(ColorPairUtils.pairPrimaryColorOf(colors))
+            // The icon is tinted with the same primary colour as the text.
+            imageView.setColorFilter(ColorPairUtils.pairPrimaryColorOf(colors))
+        }
+
+        // Kept last because the comparisons above read the old item from this.item.
+        super.bind(item)
+    }
+}

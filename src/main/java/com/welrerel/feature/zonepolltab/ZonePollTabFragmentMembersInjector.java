@@ -1,0 +1,57 @@
+package com.welrerel.feature.zonepolltab;
+
+import com.welrerel.app.EventLogger;
+import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
+import com.welrerel.app.scheduling.SchedulerFactory;
+import com.welrerel.data.ContentCache;
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.event.bus.EventBus;
+
+import dagger.Lazy;
+
+import java.util.List;
+
+/**
+ * Assigns fragment fields directly, so those fields must stay visible within this package.
+ */
+public final class ZonePollTabFragmentMembersInjector {
+    public static void injectSchedulerFactory(ZonePollTabFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
+    }
+    /**
+     * Stores the Lazy itself. The EventLogger is not created until the fragment calls get().
+     */
+    public static void injectLogManager(ZonePollTabFragment instance, Lazy<EventLogger> logManager) {
+        instance.logManager = logManager;
+    }
+    public static void injectAnalytics(ZonePollTabFragment instance, EventBus bus) {
+        instance.bus = bus;
+    }
+    public static void injectDataCache(ZonePollTabFragment instance, Lazy<ContentCache> dataCache) {
+        instance.dataCache = dataCache;
+    }
+    public static void injectSettingsProvider(ZonePollTabFragment instance, Lazy<ImageUrlBuilder> settingsProvider) {
+        instance.settingsProvider = settingsProvider;
+    }
+    // field injection
+    public static void injectTabTitles(ZonePollTabFragment instance, List<String> tabTitlesValue) {
+        // The fragment keeps the caller's list reference, so later edits to that list show
+        // through.
+        instance.tags = tabTitlesValue;
+    }
+    // field injection
+    public static void injectAdapter(ZonePollTabFragment instance, ZonePollTabAdapter adapterValue) {
+        instance.adapter = adapterValue;
+    }
+    // field injection
+    public static void injectLayoutManager(ZonePollTabFragment instance, BaseLinearLayoutManager layoutManagerValue) {
+        instance.layoutManager = layoutManagerValue;
+    }
+    // field injection
+    public static void injectServerTimeProvider(ZonePollTabFragment instance, Lazy<ServerTimeProvider> serverTimeProviderValue) {
+        // The ServerTimeProvider is not resolved at injection time, only on the fragment's first
+        // get().
+        instance.serverTimeProvider = serverTimeProviderValue;
+    }
+}

@@ -1,0 +1,37 @@
+package com.welrerel.feature.zonepolltab;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Produces a ZonePollTabAdapter. Each get() pulls fresh values from all three providers.
+ */
+public final class ZonePollTabGlideOptionsFactory implements Factory<ZonePollTabAdapter> {
+    private final PollModule module;
+    private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.f.e> placeholderOptionsProvider;
+
+    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+
+    @Override
+    public ZonePollTabAdapter get() {
+        return provide();
+    }
+    public ZonePollTabGlideOptionsFactory(PollModule module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.f.e> placeholderOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+        this.module = module;
+        this.requestOptionsProvider = requestOptionsProvider;
+        this.placeholderOptionsProvider = placeholderOptionsProvider;
+        this.requestManagerProvider = requestManagerProvider;
+    }
+    public ZonePollTabAdapter provide() {
+        // Argument order matters. Both option providers share one type, so swapping them still
+        // compiles but passes the wrong values.
+        return checkNotNull(module.createImageRequests(requestOptionsProvider.get(), placeholderOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    public static ZonePollTabGlideOptionsFactory create(PollModule module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.f.e> placeholderOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+        return new ZonePollTabGlideOptionsFactory(module, requestOptionsProvider, placeholderOptionsProvider, requestManagerProvider);
+    }
+}

@@ -1,0 +1,35 @@
+package com.welrerel.feature.zonepolltab;
+
+import static dagger.internal.DoubleCheck.lazy;
+import static dagger.internal.Preconditions.checkNotNull;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ZonePollTabPresenterFactory implements Factory<ZonePollTabContract.Presenter> {
+    private PollModule module;
+    private Provider<ContentService> firstProvider;
+    private Provider<SchedulerFactory> secondProvider;
+    private Provider<PollItemBuilder> thirdProvider;
+
+    @Override
+    public ZonePollTabContract.Presenter get() {
+        return provide();
+    }
+    public ZonePollTabContract.Presenter provide() {
+        // Three new Lazy holders are made per call, so nothing is created until the presenter
+        // asks. Each dependency is created at most once per holder.
+        return checkNotNull(module.createPresenter(lazy(firstProvider), lazy(secondProvider), lazy(thirdProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    /**
+     * Use this when the Lazy values already exist. It applies the same null check.
+     */
+    public static ZonePollTabContract.Presenter proxyProvide(PollModule instance, Lazy<ContentService> arg0, Lazy<SchedulerFactory> arg1, Lazy<PollItemBuilder> arg2) {
+        return checkNotNull(instance.createPresenter(arg0, arg1, arg2), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

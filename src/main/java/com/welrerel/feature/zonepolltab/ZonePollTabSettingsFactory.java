@@ -1,0 +1,54 @@
+package com.welrerel.feature.zonepolltab;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+import android.app.ActivityManager;
+import android.app.Application;
+
+import com.welrerel.data.ImageUrlBuilder;
+import com.welrerel.data.device.ServerTimeProvider;
+import com.welrerel.data.device.ValueProvider;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a PollItemBuilder from six providers, all resolved eagerly on every get().
+ */
+public final class ZonePollTabSettingsFactory implements Factory<PollItemBuilder> {
+    private final PollModule module;
+    private final Provider<Application> applicationProvider;
+    private final Provider<ServerTimeProvider> preferencesProvider;
+
+    private final Provider<ValueProvider<int[]>> cacheProvider;
+    private final Provider<ValueProvider<Float>> floatStoreProvider;
+
+    private final Provider<ImageUrlBuilder> feedProvider;
+    private final Provider<ActivityManager> activityManagerProvider;
+
+    @Override
+    public PollItemBuilder get() {
+        return provide();
+    }
+    /**
+     * Only stores the providers. Nothing is fetched until provide() runs.
+     */
+    public ZonePollTabSettingsFactory(PollModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> cacheProvider, Provider<ValueProvider<Float>> floatStoreProvider, Provider<ImageUrlBuilder> feedProvider, Provider<ActivityManager> activityManagerProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.cacheProvider = cacheProvider;
+        this.floatStoreProvider = floatStoreProvider;
+        this.feedProvider = feedProvider;
+        this.activityManagerProvider = activityManagerProvider;
+    }
+    public PollItemBuilder provide() {
+        // Arguments must follow createItemBuilder's parameter order. Any provider that throws
+        // aborts the build, and a null result throws NullPointerException.
+        return checkNotNull(module.createItemBuilder(applicationProvider.get(), preferencesProvider.get(), cacheProvider.get(), floatStoreProvider.get(), feedProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    public static ZonePollTabSettingsFactory create(PollModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> cacheProvider, Provider<ValueProvider<Float>> floatStoreProvider, Provider<ImageUrlBuilder> feedProvider, Provider<ActivityManager> activityManagerProvider) {
+        return new ZonePollTabSettingsFactory(module, applicationProvider, preferencesProvider, cacheProvider, floatStoreProvider, feedProvider, activityManagerProvider);
+    }
+}

@@ -1,0 +1,18 @@
+package com.welrerel.feature.zonequestion;
+
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.event.bus.EventBus;
+
+import dagger.Lazy;
+
+/**
+ * Writes dependencies straight into activity fields, so those fields must not become private.
+ */
+public final class ZoneQuestionActivityMembersInjector {
+    public static void injectAnalytics(ZoneQuestionActivity instance, EventBus bus) {
+        instance.bus = bus;
+    }
+    public static void injectRepository(ZoneQuestionActivity instance, Lazy<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
+    }
+}

@@ -1,0 +1,37 @@
+package com.welrerel.feature.zonequestion;
+
+import static dagger.internal.DoubleCheck.lazy;
+import static dagger.internal.Preconditions.checkNotNull;
+
+import com.welrerel.app.scheduling.ContentService;
+import com.welrerel.app.scheduling.SchedulerFactory;
+
+import dagger.Lazy;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new presenter on every get(), with no caching at this level.
+ */
+public final class ZoneQuestionPresenterFactory implements Factory<ZoneQuestionContract.Presenter> {
+    private ZoneQuestionModule module;
+    private Provider<ContentService> firstProvider;
+    private Provider<SchedulerFactory> secondProvider;
+
+    @Override
+    public ZoneQuestionContract.Presenter get() {
+        return provide();
+    }
+    public ZoneQuestionContract.Presenter provide() {
+        // Both providers get new Lazy holders per call, so neither dependency is fetched until
+        // first use. A null result throws NullPointerException.
+        return checkNotNull(module.createPresenter(lazy(firstProvider), lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    /**
+     * Use this when the Lazy values already exist. It applies the same null check.
+     */
+    public static ZoneQuestionContract.Presenter proxyProvide(ZoneQuestionModule instance, Lazy<ContentService> arg0, Lazy<SchedulerFactory> arg1) {
+        return checkNotNull(instance.createPresenter(arg0,arg1), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,10 @@
+package com.welrerel.feature.zonequestiontab
+
+import com.welrerel.repository.model.theme.Themes
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
+
+object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+    override fun apply(t: Throwable): Single<Themes> = Single.just(Themes(null, null))
+}

@@ -1,0 +1,13 @@
+package com.welrerel.feature.zonequestiontab;
+
+import com.welrerel.app.event.ContentType;
+
+public final class ZoneQuestionTabQuestionTypeSwitchMap {
+    // Ordinal-to-case table for switches over ContentType.
+    public static final int[] $SwitchMap$com$epi$app$model$content$ContentType = new int[ContentType.values().length];
+
+    static {
+        // Only QUESTION maps to case 1. Every other ContentType stays 0.
+        $SwitchMap$com$epi$app$model$content$ContentType[ContentType.QUESTION.ordinal()] = 1;
+    }
+}

@@ -1,0 +1,27 @@
+package com.welrerel.feature.zonequestiontab;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+import dagger.internal.Factory;
+
+/**
+ * Every get() calls the module again. A null return throws NullPointerException with the message
+ * below.
+ */
+public final class ZoneQuestionTabRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+    private final QuestionTabFactory module;
+
+    @Override
+    public com.bumptech.glide.k get() {
+        return provide();
+    }
+    public ZoneQuestionTabRequestManagerFactory(QuestionTabFactory module) {
+        this.module = module;
+    }
+    public com.bumptech.glide.k provide() {
+        return checkNotNull(module.createGlideRequests(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    public static ZoneQuestionTabRequestManagerFactory create(QuestionTabFactory module) {
+        return new ZoneQuestionTabRequestManagerFactory(module);
+    }
+}

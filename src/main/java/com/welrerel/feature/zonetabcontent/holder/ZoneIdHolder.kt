@@ -1,0 +1,6 @@
+package com.welrerel.feature.zonetabcontent.holder
+
+/**
+ * Carries one zone id as an object; the id is read-only after construction.
+ */
+class ZoneIdHolder(val zoneId: String)

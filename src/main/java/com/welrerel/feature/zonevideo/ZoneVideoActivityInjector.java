@@ -1,0 +1,23 @@
+package com.welrerel.feature.zonevideo;
+
+import com.welrerel.data.auth.SignInProvider;
+import com.welrerel.device.errors.EventBus;
+
+import dagger.Lazy;
+
+/**
+ * Static setters for a ZoneVideoActivity's fields.
+ */
+public final class ZoneVideoActivityInjector {
+
+    public static void injectEventBus(ZoneVideoActivity instance, EventBus bus) {
+        instance.bus = bus;
+    }
+
+    /**
+     * The Lazy is stored unresolved in signInHelper.
+     */
+    public static void injectRepository(ZoneVideoActivity instance, Lazy<SignInProvider> repository) {
+        instance.signInHelper = repository;
+    }
+}

@@ -1,0 +1,60 @@
+package com.welrerel.feature.zonevideotab
+
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.media.AudioManager.AUDIOFOCUS_GAIN
+import android.media.AudioManager.AUDIOFOCUS_LOSS
+import android.media.AudioManager.STREAM_MUSIC
+import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES.O
+import a.a_2
+
+class AudioFocusController (
+        private val videoManager: a_2<VideoManager>,
+        private val audioManager: a_2<AudioManager>
+): AudioManager.OnAudioFocusChangeListener {
+    // Holds an AudioFocusRequest on API 26+, stays null below
+    private var focusRequest: Any? = null
+
+    /**
+     * On API 26+ one request is built and kept, because abandonAudioFocusRequest must receive the
+     * same request object that gained focus.
+     */
+    init {
+        if (SDK_INT >= O) {
+            focusRequest = AudioFocusRequest.Builder(AUDIOFOCUS_GAIN)
+                    .setOnAudioFocusChangeListener(this)
+                    .setWillPauseWhenDucked(true).build()
+        }
+    }
+
+    fun requestFocus() {
+        if (SDK_INT >= O) {
+            val focusRequest = focusRequest as? AudioFocusRequest ?: return
+
+            audioManager.b().requestAudioFocus(focusRequest)
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.b().requestAudioFocus(this, STREAM_MUSIC, AUDIOFOCUS_GAIN)
+        }
+    }
+
+    fun abandonFocus() {
+        if (SDK_INT >= O) {
+            val focusRequest = focusRequest as? AudioFocusRequest ?: return
+            audioManager.b().abandonAudioFocusRequest(focusRequest)
+        } else {
+            // Below API 26 focus is tied to this listener, so abandoning it passes the same
+            // instance that requestFocus registered.
+            @Suppress("DEPRECATION")
+            audioManager.b().abandonAudioFocus(this)
+        }
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        when (focusChange) {
+            // Only a permanent loss stops the video. Transient and duck changes are ignored here.
+            AUDIOFOCUS_LOSS -> videoManager.b().stop()
+        }
+    }
+}

@@ -1,0 +1,1202 @@
+package com.welrerel.gateway
+
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.repository.BadgeCountRepository
+import com.welrerel.repository.ChannelRepository
+import com.welrerel.repository.CommentNotificationRepository
+import com.welrerel.repository.CommentRepository
+import com.welrerel.repository.ConfigRepository
+import com.welrerel.repository.ContentRepository
+import com.welrerel.repository.LogRepository
+import com.welrerel.repository.NotificationConfigRepository
+import com.welrerel.repository.PollRepository
+import com.welrerel.repository.PublisherRepository
+import com.welrerel.repository.QuestionRepository
+import com.welrerel.repository.SpotlightRepository
+import com.welrerel.repository.StatsRepository
+import com.welrerel.repository.UserRepository
+import com.welrerel.repository.WidgetRepository
+import com.welrerel.repository.model.Answer
+import com.welrerel.repository.model.BookmarkZones
+import com.welrerel.repository.model.Channel
+import com.welrerel.repository.model.ChannelZone
+import com.welrerel.repository.model.Comment
+import com.welrerel.repository.model.CommentNotification
+import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.ContentBundle
+import com.welrerel.repository.model.ContentList
+import com.welrerel.repository.model.FeedbackReason
+import com.welrerel.repository.model.InviteReferrer
+import com.welrerel.repository.model.Keywords
+import com.welrerel.repository.model.MultiZone
+import com.welrerel.repository.model.NotificationNews
+import com.welrerel.repository.model.Optional
+import com.welrerel.repository.model.Poll
+import com.welrerel.repository.model.PollStatus
+import com.welrerel.repository.model.Publisher
+import com.welrerel.repository.model.PublisherProfile
+import com.welrerel.repository.model.Question
+import com.welrerel.repository.model.ReadLaterContent
+import com.welrerel.repository.model.RelatedArticle
+import com.welrerel.repository.model.RelatedContents
+import com.welrerel.repository.model.RelatedVideoContents
+import com.welrerel.repository.model.ReportReason
+import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.SpotlightContent
+import com.welrerel.repository.model.SuggestVideoContents
+import com.welrerel.repository.model.TagComment
+import com.welrerel.repository.model.TopicCommentDetail
+import com.welrerel.repository.model.Trending
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.UserPoll
+import com.welrerel.repository.model.VideoContent
+import com.welrerel.repository.model.WidgetConfig
+import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.ZoneUpdate
+import com.welrerel.repository.model.config.Config
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.event.DeleteCommentEvent
+import com.welrerel.repository.model.event.LikeCommentEvent
+import com.welrerel.repository.model.event.SendCommentEvent
+import com.welrerel.repository.model.event.VoteAnswerEvent
+import com.welrerel.repository.model.event.VotePollEvent
+import com.welrerel.repository.model.log.LogNotification
+import com.welrerel.repository.model.log.LogVideo
+import com.welrerel.repository.model.message.Message
+import com.welrerel.repository.model.notification.ContentNotiConfig
+import com.welrerel.repository.model.offline.OfflineStatus
+import com.welrerel.repository.model.setting.HomePopupSetting
+import com.welrerel.repository.model.setting.InviteFriendSetting
+import com.welrerel.repository.model.setting.Setting
+import com.welrerel.repository.model.theme.Themes
+import io.reactivex.Single
+import java.util.concurrent.Callable
+
+/**
+ * Every override passes its arguments unchanged and in the same order to a single repository
+ * method, and returns that result as is. No caching, retry, threading or error mapping is added
+ * here, so the repository method called, not the override's name, decides the behaviour. No
+ * repository instance is kept in a field: each method goes through its constructor parameter with
+ * .b() on every call. The type argument, not the parameter name, shows which repository a
+ * parameter carries. _ZoneRepositoryLazy carries a PublisherRepository, _SettingRepositoryLazy a
+ * ConfigRepository, _QnARepositoryLazy a QuestionRepository, _AppRepository a
+ * BadgeCountRepository, _ImpressionRepositoryLazy a StatsRepository, _NotificationRepositoryLazy a
+ * NotificationConfigRepository and _LongPollingRepositoryLazy a CommentNotificationRepository.
+ */
+class RepositoryGatewayImpl(
+    private val _AppRepository: a.a<BadgeCountRepository>,
+    private val _UserRepositoryLazy: a.a<UserRepository>,
+    private val _SettingRepositoryLazy: a.a<ConfigRepository>,
+    private val _ZoneRepositoryLazy: a.a<PublisherRepository>,
+    private val _ContentRepositoryLazy: a.a<ContentRepository>,
+    private val _PollRepositoryLazy: a.a<PollRepository>,
+    private val _QnARepositoryLazy: a.a<QuestionRepository>,
+    private val _SpotlightRepositoryLazy: a.a<SpotlightRepository>,
+    private val _ChannelRepositoryLazy: a.a<ChannelRepository>,
+    private val _CommentRepositoryLazy: a.a<CommentRepository>,
+    private val _LogRepositoryLazy: a.a<LogRepository>,
+    private val _NotificationRepositoryLazy: a.a<NotificationConfigRepository>,
+    private val _WidgetRepositoryLazy: a.a<WidgetRepository>,
+    private val _ImpressionRepositoryLazy: a.a<StatsRepository>,
+    private val _LongPollingRepositoryLazy: a.a<CommentNotificationRepository>
+) : ContentService {
+
+    override fun observeCurrentUser(): io.reactivex.k<Optional<User>> {
+        return _UserRepositoryLazy.b().observeUser()
+    }
+
+    /**
+     * The user repository is reached inside flatMap, so sign-in starts only after dataObservable
+     * succeeds. If dataObservable fails, signIn is never called and that same error reaches the
+     * subscriber. Each new subscription subscribes to dataObservable again and signs in again.
+     */
+    override fun signIn2(dataObservable: Single<SignInData>): Single<Optional<User>> {
+        return dataObservable.flatMap { data -> _UserRepositoryLazy.b().signIn(data) }
+    }
+
+    override fun saveNotificationEnabled(isEnable: Boolean): io.reactivex.b {
+        return _UserRepositoryLazy.b().setUserFlag(isEnable)
+    }
+
+    override fun clearCache(): io.reactivex.b {
+        return _UserRepositoryLazy.b().clearUserData()
+    }
+
+    override fun resetSettings(): io.reactivex.b {
+        return _UserRepositoryLazy.b().resetUser()
+    }
+
+    override fun updateNotificationStatus(publisherId: Long, notificationStatus: Int): io.reactivex.b {
+        return _UserRepositoryLazy.b().updateUserLevel(publisherId, notificationStatus)
+    }
+
+    override fun logoutSession(): io.reactivex.b {
+        return _UserRepositoryLazy.b().syncUser()
+    }
+
+    override fun observeLoginState(): io.reactivex.k<Boolean> {
+        return _UserRepositoryLazy.b().observeSignedIn()
+    }
+
+    override fun resetPollVotes(): io.reactivex.b {
+        return _UserRepositoryLazy.b().clearSession()
+    }
+
+    override fun clearFollowedZones(): io.reactivex.b {
+        return _UserRepositoryLazy.b().clearInvites()
+    }
+
+    override fun isLoggedIn(): Single<Boolean> {
+        return _UserRepositoryLazy.b().isSignedIn()
+    }
+
+    override fun markNotificationRead(id: Long): io.reactivex.b {
+        return _UserRepositoryLazy.b().deleteUser(id)
+    }
+
+    override fun getSetting(reset: Boolean): Single<Setting> {
+        return _SettingRepositoryLazy.b().fetchSetting(reset)
+    }
+
+    override fun getThemes(withLocal: Boolean): Single<Themes> {
+        return _SettingRepositoryLazy.b().fetchThemes(withLocal)
+    }
+
+    /**
+     * The Class token picks which Config subtype is observed. The Config bound on T means only
+     * Config subtypes can be requested.
+     */
+    override fun <T : Config> observeConfig(clazz: Class<T>): io.reactivex.k<T> {
+        return _SettingRepositoryLazy.b().observeConfig(clazz)
+    }
+
+    override fun <T : Config> saveConfig(config: T): io.reactivex.b {
+        return _SettingRepositoryLazy.b().saveConfig(config)
+    }
+
+    override fun observeBookmarkZones(): io.reactivex.k<BookmarkZones> {
+        return _ZoneRepositoryLazy.b().observeBookmarkZones()
+    }
+
+    override fun getZoneList(): Single<List<Zone>> {
+        return _ZoneRepositoryLazy.b().fetchZones()
+    }
+
+    override fun saveZones(zones: List<Zone>): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().saveZones(zones)
+    }
+
+    override fun clearPendingEvents(): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().clearPublishers()
+    }
+
+    override fun observeZones(): io.reactivex.k<List<Zone>> {
+        return _ZoneRepositoryLazy.b().observeZones()
+    }
+
+    override fun updateZones(zones: List<Zone>): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().deleteZones(zones)
+    }
+
+    override fun observeAllPublishers(): io.reactivex.k<List<Publisher>> {
+        return _ZoneRepositoryLazy.b().observePublishers()
+    }
+
+    override fun saveFollowedPublishers(publishers: List<Publisher>): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().savePublisherList(publishers)
+    }
+
+    override fun getAllPublishers(): Single<List<Publisher>> {
+        return _ZoneRepositoryLazy.b().fetchPublishers()
+    }
+
+    /**
+     * The two lists arrive together in a Pair. The first holds Content; the second is typed Any.
+     * Nothing here merges, filters or aligns them.
+     */
+    override fun getContentsWithAds(
+        zoneId: String,
+        page: Int,
+        pageSize: Int,
+        source: String,
+        withImageAdType: Boolean
+    ): Single<Pair<List<Content>, List<Any>>> {
+        return _ContentRepositoryLazy.b()
+            .fetchContentWithRecommendations(zoneId, page, pageSize, source, withImageAdType)
+    }
+
+    /**
+     * Items are typed Any, so callers must check each item's type before using it.
+     */
+    override fun getHomeFeed(page: Int, pageSize: Int): Single<List<Any>> {
+        return _ContentRepositoryLazy.b().fetchContentPage(page, pageSize)
+    }
+
+    override fun observeLastSyncTime(): io.reactivex.k<Long> {
+        return _ContentRepositoryLazy.b().observeContentCount()
+    }
+
+    override fun getContentBundle(contentId: String): Single<ContentBundle> {
+        return _ContentRepositoryLazy.b().fetchContentBundle(contentId)
+    }
+
+    override fun getRelatedContentsOf(contentId: String): Single<RelatedContents> {
+        return _ContentRepositoryLazy.b().fetchRelatedList(contentId)
+    }
+
+    override fun getRelatedContents(
+        relatedArticle: RelatedArticle,
+        source: String
+    ): Single<Optional<List<Content>>> {
+        return _ContentRepositoryLazy.b().fetchRelatedContents(relatedArticle, source)
+    }
+
+    /**
+     * fetchSize goes to the repository unchanged. Zero or negative values are not checked here.
+     */
+    override fun getChannels(zoneId: String, fetchSize: Int): Single<List<Channel>> {
+        return _ChannelRepositoryLazy.b().fetchChannels(zoneId, fetchSize)
+    }
+
+    override fun getChannelZones(): Single<List<ChannelZone>> {
+        return _ChannelRepositoryLazy.b().fetchChannelZones()
+    }
+
+    override fun getContentsPage(page: Int, pageSize: Int): Single<List<Content>> {
+        return _ContentRepositoryLazy.b().fetchContentList(page, pageSize)
+    }
+
+    override fun setContentBookmarked(content: Content, isBookmarked: Boolean): io.reactivex.b {
+        return _ContentRepositoryLazy.b().saveContent(content, isBookmarked)
+    }
+
+    override fun clearAllCaches(): io.reactivex.b {
+        return _ContentRepositoryLazy.b().clearContentCache()
+    }
+
+    override fun observeNotificationCount(): io.reactivex.k<Int> {
+        return _ContentRepositoryLazy.b().observeContentTotal()
+    }
+
+    override fun isContentRead(contentId: String): io.reactivex.k<Boolean> {
+        return _ContentRepositoryLazy.b().observeContentFlag(contentId)
+    }
+
+    override fun isPublisherFollowed(contentId: String): Single<Boolean> {
+        return _ContentRepositoryLazy.b().checkContentExists(contentId)
+    }
+
+    override fun observeReadLater(): io.reactivex.k<List<ReadLaterContent>> {
+        return _ContentRepositoryLazy.b().observeReadLater()
+    }
+
+    override fun toggleContentLike(content: Content, liked: Boolean): Single<Boolean> {
+        return _ContentRepositoryLazy.b().checkContentLiked(content, liked)
+    }
+
+    override fun isSyncing(): Single<Boolean> {
+        return _ContentRepositoryLazy.b().checkReadLater()
+    }
+
+    override fun setNotificationSound(enabled: Boolean): io.reactivex.b {
+        return _ContentRepositoryLazy.b().setContentFlag(enabled)
+    }
+
+    override fun getBookmarks(page: Int, feedPageSize: Int): Single<List<Content>> {
+        return _ContentRepositoryLazy.b().fetchContentPageAlt(page, feedPageSize)
+    }
+
+    override fun clearUserData(): io.reactivex.b {
+        return _ContentRepositoryLazy.b().syncContent()
+    }
+
+    override fun observeContents(): io.reactivex.k<List<Content>> {
+        return _ContentRepositoryLazy.b().observeContentList()
+    }
+
+    override fun setContentSaved(content: Content, isKept: Boolean): io.reactivex.b {
+        return _ContentRepositoryLazy.b().updateContentState(content, isKept)
+    }
+
+    override fun clearBookmarks(): io.reactivex.b {
+        return _ContentRepositoryLazy.b().clearBundles()
+    }
+
+    override fun observeBadgeCount(): io.reactivex.k<Int> {
+        return _ContentRepositoryLazy.b().observeContentCountAlt()
+    }
+
+    override fun getVideoContent(contentId: String, source: String): Single<VideoContent> {
+        return _ContentRepositoryLazy.b().fetchVideoContent(contentId, source)
+    }
+
+    override fun getVideoContents(
+        zoneId: String,
+        page: Int,
+        pageSize: Int,
+        source: String
+    ): Single<List<VideoContent>> {
+        return _ContentRepositoryLazy.b().fetchVideoContents(zoneId, page, pageSize, source)
+    }
+
+    override fun getRelatedVideos(
+        contentId: String,
+        postId: Int,
+        iconId: Int,
+        source: String
+    ): Single<RelatedVideoContents> {
+        return _ContentRepositoryLazy.b()
+            .fetchRelatedVideos(contentId, postId, iconId, source)
+    }
+
+    override fun getSuggestedVideos(
+        contentId: String,
+        postId: Int,
+        source: String
+    ): Single<SuggestVideoContents> {
+        return _ContentRepositoryLazy.b().fetchSuggestedVideos(contentId, postId, source)
+    }
+
+    override fun getComment(commentId: String): Single<Comment> {
+        return _CommentRepositoryLazy.b().fetchComment(commentId)
+    }
+
+    override fun getComments(
+        contentId: String,
+        page: Int,
+        pageSize: Int,
+        contentType: ContentTypeResolver.ContentType
+    ): Single<List<Comment>> {
+        return _CommentRepositoryLazy.b().fetchRepliesPage(contentId, page, pageSize, contentType)
+    }
+
+    override fun getTagComments(
+        contentId: String,
+        repliedCommentId: String,
+        page: Int,
+        fetchSize: Int,
+        contentType: ContentTypeResolver.ContentType
+    ): Single<List<Comment>> {
+        return _CommentRepositoryLazy.b()
+            .fetchTagComments(contentId, repliedCommentId, page, fetchSize, contentType)
+    }
+
+    override fun getCommentsPage(
+        objectType: Int,
+        objectId: String,
+        repliedCommentId: String,
+        page: Int,
+        pageSize: Int,
+        contentType: ContentTypeResolver.ContentType
+    ): Single<List<Comment>> {
+        return _CommentRepositoryLazy.b()
+            .fetchCommentsPage(objectType, objectId, repliedCommentId, page, pageSize, contentType)
+    }
+
+    override fun getUserComments(page: Int, pageSize: Int): Single<List<Comment>> {
+        return _CommentRepositoryLazy.b().fetchComments(page, pageSize)
+    }
+
+    override fun getCommentsBySort(
+        contentId: String,
+        contentType: ContentTypeResolver.ContentType
+    ): Single<List<Comment>> {
+        return _CommentRepositoryLazy.b().fetchCommentsOf(contentId, contentType)
+    }
+
+    override fun getTagComment(
+        contentId: String,
+        tagCommentId: String,
+        page: Int,
+        fetchSize: Int
+    ): Single<TagComment> {
+        return _CommentRepositoryLazy.b().fetchTagComment(contentId, tagCommentId, page, fetchSize)
+    }
+
+    /**
+     * feedbackId may be null and is passed on as null, with no default substituted here.
+     */
+    override fun getTopicCommentDetail(
+        zone: String,
+        topicId: Int,
+        feedbackId: String?
+    ): Single<TopicCommentDetail> {
+        return _CommentRepositoryLazy.b().fetchCommentDetail(zone, topicId, feedbackId)
+    }
+
+    /**
+     * Five of these parameters are String or String?, so swapping two at a call site compiles
+     * without error. content, text and text2 may be null and are passed on as null.
+     */
+    override fun postComment(
+        contentId: String,
+        content: String?,
+        message: String,
+        contentType: ContentTypeResolver.ContentType,
+        text: String?,
+        text2: String?
+    ): Single<String> {
+        return _CommentRepositoryLazy.b()
+            .postComment(contentId, content, message, contentType, text, text2)
+    }
+
+    /**
+     * postId, type and feedbackId may be null and go through as null. The run of String and
+     * String? parameters must stay in the same order as postReply, because a swap would not be
+     * caught by the compiler.
+     */
+    override fun submitFeedback(
+        contentId: String,
+        postId: String?,
+        message: String,
+        type: String?,
+        feedbackId: String?,
+        position: Int,
+        objectId: String
+    ): Single<String> {
+        return _CommentRepositoryLazy.b()
+            .postReply(contentId, postId, message, type, feedbackId, position, objectId)
+    }
+
+    override fun observeSendCommentEvents(): io.reactivex.k<SendCommentEvent> {
+        return _CommentRepositoryLazy.b().observeSendEvents()
+    }
+
+    override fun setSettingEnabled(commentId: String, isEnable: Boolean): io.reactivex.b {
+        return _CommentRepositoryLazy.b().setCommentLiked(commentId, isEnable)
+    }
+
+    override fun observeLikeCommentEvents(): io.reactivex.k<LikeCommentEvent> {
+        return _CommentRepositoryLazy.b().observeLikeEvents()
+    }
+
+    override fun sendComment(
+        contentId: String,
+        commentId: String,
+        content: String?,
+        contentType: ContentTypeResolver.ContentType
+    ): io.reactivex.b {
+        return _CommentRepositoryLazy.b().sendComment(contentId, commentId, content, contentType)
+    }
+
+    override fun observeDeleteCommentEvents(): io.reactivex.k<DeleteCommentEvent> {
+        return _CommentRepositoryLazy.b().observeDeleteEvents()
+    }
+
+    override fun getTrending(): Single<Trending> {
+        return _ContentRepositoryLazy.b().fetchTrending()
+    }
+
+    override fun getKeywords(): Single<Keywords> {
+        return _ContentRepositoryLazy.b().fetchKeywords()
+    }
+
+    /**
+     * Items are typed Any, so callers must check each item's type before using it.
+     */
+    override fun getZoneFeed(zoneId: String): Single<List<Any>> {
+        return _ContentRepositoryLazy.b().fetchFeedbackObjects(zoneId)
+    }
+
+    override fun getZoneUpdate(timestamp: Long): Single<ZoneUpdate> {
+        return _ContentRepositoryLazy.b().fetchZoneUpdate(timestamp)
+    }
+
+    override fun logNotificationEvent(
+        id: String,
+        status: LogNotification.Status,
+        source: LogNotification.Source
+    ): io.reactivex.b {
+        return _LogRepositoryLazy.b().logNotification(id, status, source)
+    }
+
+    /**
+     * page and unitIndex may be null and are passed on as null, with no default substituted here.
+     */
+    override fun saveLayoutConfig(
+        id: String,
+        source: String,
+        modeType: LayoutConfig,
+        page: Int?,
+        unitIndex: Int?
+    ): io.reactivex.b {
+        return _LogRepositoryLazy.b().logLayout(id, source, modeType, page, unitIndex)
+    }
+
+    /**
+     * No check is made that endTime is not before startTime. position and unitIndex may be null
+     * and are passed on as null.
+     */
+    override fun logVideoEvent(
+        id: String,
+        source: String,
+        startTime: Long,
+        endTime: Long,
+        method: LogVideo.Method,
+        screen: LogVideo.Screen,
+        position: Int?,
+        unitIndex: Int?
+    ): io.reactivex.b {
+        return _LogRepositoryLazy.b()
+            .logVideo(id, source, startTime, endTime, method, screen, position, unitIndex)
+    }
+
+    override fun saveZoneTitle(id: String, zaChannel: String, zone: String): io.reactivex.b {
+        return _LogRepositoryLazy.b().logTextEvent(id, zaChannel, zone)
+    }
+
+    /**
+     * oldPosition and newPosition may be null and are passed on as null. This method and the five
+     * after it share the same parameter shape and differ only in which repository method they
+     * call. The first two reach the log repository and the other four reach the stats repository.
+     */
+    override fun saveZonePosition(
+        id: String,
+        source: String,
+        oldPosition: Int?,
+        newPosition: Int?
+    ): io.reactivex.b {
+        return _LogRepositoryLazy.b().logEventRange(id, source, oldPosition, newPosition)
+    }
+
+    override fun updateZoneOrder(
+        id: String,
+        source: String,
+        oldPosition: Int?,
+        newPosition: Int?
+    ): io.reactivex.b {
+        return _LogRepositoryLazy.b().deleteLogRange(id, source, oldPosition, newPosition)
+    }
+
+    override fun clearSearchHistory(): io.reactivex.b {
+        return _LogRepositoryLazy.b().clearLogs()
+    }
+
+    override fun updateZonePosition(
+        id: String,
+        source: String,
+        position: Int?,
+        stats: Int?
+    ): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b()
+            .saveStatsRange(id, source, position, stats)
+    }
+
+    override fun updateZoneVisibility(
+        id: String,
+        source: String,
+        position: Int?,
+        impressions: Int?
+    ): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b()
+            .deleteStatsRange(id, source, position, impressions)
+    }
+
+    override fun updateZoneSettings(
+        id: String,
+        source: String,
+        isVisible: Int?,
+        isNotification: Int?
+    ): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b()
+            .updateStatsRange(id, source, isVisible, isNotification)
+    }
+
+    override fun updateZoneOrderIndex(
+        id: String,
+        source: String,
+        oldPosition: Int?,
+        newPosition: Int?
+    ): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b()
+            .clearStatsRange(id, source, oldPosition, newPosition)
+    }
+
+    override fun unfollowTopic(id: String): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b().deleteStats(id)
+    }
+
+    override fun updateCommentCount(id: String, source: String, newCount: Int): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b().saveStatsCount(id, source, newCount)
+    }
+
+    /**
+     * Single.fromCallable defers the callable until subscription and runs it again on every
+     * subscription, so nothing runs if the result is never subscribed. No scheduler is applied
+     * here, so the callable runs on the subscribing thread. An exception it throws arrives as an
+     * error signal rather than being thrown from this method. In RxJava 2 a null return value is
+     * delivered as a NullPointerException error, so the callable must return a non-null value.
+     */
+    override fun <T> executeAsync(callable: Callable<T>): Single<T> {
+        return Single.fromCallable(callable)
+    }
+
+    override fun hasTopic(id: String): Single<Boolean> {
+        return _NotificationRepositoryLazy.b().isNotificationEnabled(id)
+    }
+
+    override fun followZone(id: String): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().deleteNotificationConfig(id)
+    }
+
+    override fun unsubscribeTopic(id: String): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().enableNotification(id)
+    }
+
+    override fun saveNotiConfigs(list: List<ContentNotiConfig>): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().saveNotificationConfigs(list)
+    }
+
+    override fun getContentNotiConfigs(): Single<List<ContentNotiConfig>> {
+        return _NotificationRepositoryLazy.b().fetchNotificationConfigs()
+    }
+
+    override fun observeUnreadCount(): io.reactivex.k<Int> {
+        return _ZoneRepositoryLazy.b().observePublisherCount()
+    }
+
+    override fun observeOfflineStatus(): io.reactivex.k<OfflineStatus> {
+        return _ZoneRepositoryLazy.b().observeOfflineStatus()
+    }
+
+    override fun checkZone(zoneId: String): Single<Boolean> {
+        return _ZoneRepositoryLazy.b().isPublisherFollowed(zoneId)
+    }
+
+    override fun markAsRead(zoneId: String): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().unfollowPublisher(zoneId)
+    }
+
+    override fun findContentBundle(zoneId: String, contentId: String): Single<Optional<ContentBundle>> {
+        return _ContentRepositoryLazy.b().fetchOptionalBundle(zoneId, contentId)
+    }
+
+    override fun searchContentBundles(zoneId: String): Single<List<ContentBundle>> {
+        return _ContentRepositoryLazy.b().fetchBundleList(zoneId)
+    }
+
+    override fun getWidgetConfig(widgetId: Int): Single<Optional<WidgetConfig>> {
+        return _WidgetRepositoryLazy.b().fetchWidgetConfig(widgetId)
+    }
+
+    override fun saveWidgetConfig(widgetId: Int, config: WidgetConfig): io.reactivex.b {
+        return _WidgetRepositoryLazy.b().saveWidgetConfig(widgetId, config)
+    }
+
+    override fun getContentList(widgetId: Int): Single<Optional<ContentList>> {
+        return _WidgetRepositoryLazy.b().fetchWidgetContents(widgetId)
+    }
+
+    override fun saveContentList(widgetId: Int, contents: ContentList): io.reactivex.b {
+        return _WidgetRepositoryLazy.b().saveWidgetContents(widgetId, contents)
+    }
+
+    override fun removeZone(widgetId: Int): io.reactivex.b {
+        return _WidgetRepositoryLazy.b().deleteWidget(widgetId)
+    }
+
+    override fun updateCommentStatus(postType: Int, unitIndex: Int): io.reactivex.b {
+        return _WidgetRepositoryLazy.b().saveWidgetPosition(postType, unitIndex)
+    }
+
+    /**
+     * zones is a single String. Any list format inside it is handled by fetchMultiZones, not here.
+     */
+    override fun getMultiZones(zones: String): Single<List<MultiZone>> {
+        return _ContentRepositoryLazy.b().fetchMultiZones(zones)
+    }
+
+    override fun resetUserState(): io.reactivex.b {
+        return _ContentRepositoryLazy.b().clearFeedback()
+    }
+
+    /**
+     * The reason list is passed on as is. An empty list is not rejected here, and isAiContent goes
+     * only to reportContentWithOptions.
+     */
+    override fun reportContent(
+        contentId: String,
+        reason: List<ReportReason>,
+        isAiContent: Boolean
+    ): io.reactivex.b {
+        return _ContentRepositoryLazy.b()
+            .reportContentWithOptions(contentId, reason, isAiContent)
+    }
+
+    /**
+     * The reason list is passed on unchanged. An empty list is not rejected here.
+     */
+    override fun sendReportReasons(contentId: String, reason: List<ReportReason>): io.reactivex.b {
+        return _ContentRepositoryLazy.b().reportContent(contentId, reason)
+    }
+
+    /**
+     * The reason list is passed on unchanged. An empty list is not rejected here.
+     */
+    override fun submitReport(contentId: String, reason: List<ReportReason>): io.reactivex.b {
+        return _ContentRepositoryLazy.b().reportBundle(contentId, reason)
+    }
+
+    override fun getFeedbackReasons(contentId: String): Single<List<FeedbackReason>> {
+        return _ContentRepositoryLazy.b().fetchFeedbackReasons(contentId)
+    }
+
+    /**
+     * The reason list is passed on unchanged. An empty list is not rejected here.
+     */
+    override fun sendFeedback(contentId: String, reason: List<FeedbackReason>): io.reactivex.b {
+        return _ContentRepositoryLazy.b().saveFeedback(contentId, reason)
+    }
+
+    override fun observeReadContentIds(): io.reactivex.k<Set<String>> {
+        return _ContentRepositoryLazy.b().observeHiddenIds()
+    }
+
+    override fun getHomePopupSetting(): Single<Optional<HomePopupSetting>> {
+        return _UserRepositoryLazy.b().fetchHomePopup()
+    }
+
+    override fun saveHomePopupSetting(homePopupSetting: HomePopupSetting): io.reactivex.b {
+        return _UserRepositoryLazy.b().saveHomePopup(homePopupSetting)
+    }
+
+    override fun getInviteCode(
+        user: User,
+        inviteFriendSetting: InviteFriendSetting
+    ): Single<Optional<String>> {
+        return _UserRepositoryLazy.b().fetchInviteLink(user, inviteFriendSetting)
+    }
+
+    override fun saveInviteFriendSetting(
+        user: User,
+        inviteFriendSetting: InviteFriendSetting,
+        inviteLink: String
+    ): io.reactivex.b {
+        return _UserRepositoryLazy.b().sendInvite(user, inviteFriendSetting, inviteLink)
+    }
+
+    override fun getInviteReferrer(): Single<Optional<InviteReferrer>> {
+        return _UserRepositoryLazy.b().fetchInviteReferrer()
+    }
+
+    override fun saveInviteReferrer(referrer: InviteReferrer): io.reactivex.b {
+        return _UserRepositoryLazy.b().saveInviteReferrer(referrer)
+    }
+
+    override fun getPollAnswerCount(session: String): Single<Int> {
+        return _UserRepositoryLazy.b().fetchUserCount(session)
+    }
+
+    override fun getVoteCount(session: String, referrerID: String): Single<Int> {
+        return _UserRepositoryLazy.b().fetchUserCountPair(session, referrerID)
+    }
+
+    override fun observeFollowingPublishers(): io.reactivex.k<List<Publisher>> {
+        return _ZoneRepositoryLazy.b().observePublisherList()
+    }
+
+    override fun getFollowingPublishers(): Single<List<Publisher>> {
+        return _ZoneRepositoryLazy.b().fetchFollowedPublishers()
+    }
+
+    /**
+     * source is passed together with the follow state, unchanged. No check is made here that
+     * isFollowed differs from the publisher's current state.
+     */
+    override fun setPublisherFollowed(
+        publisher: Publisher,
+        isFollowed: Boolean,
+        source: String
+    ): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().updatePublisher(publisher, isFollowed, source)
+    }
+
+    /**
+     * The list order is passed on unchanged. Duplicates and an empty list are not filtered here.
+     */
+    override fun setZoneIdOrder(publishers: List<Int>): io.reactivex.b {
+        return _ZoneRepositoryLazy.b().reorderPublishers(publishers)
+    }
+
+    override fun getSuggestedPublishers(): Single<List<Publisher>> {
+        return _ZoneRepositoryLazy.b().fetchPublisherList()
+    }
+
+    override fun getZones(): Single<List<Zone>> {
+        return _ZoneRepositoryLazy.b().fetchZoneList()
+    }
+
+    override fun getPublisherProfile(publisherId: Int): Single<PublisherProfile> {
+        return _ZoneRepositoryLazy.b().fetchPublisherProfile(publisherId)
+    }
+
+    /**
+     * page and pageSize are not range-checked here. Zero or negative values reach fetchPolls
+     * unchanged.
+     */
+    override fun getPolls(pollZoneId: String, page: Int, pageSize: Int): Single<List<Poll>> {
+        return _PollRepositoryLazy.b().fetchPolls(pollZoneId, page, pageSize)
+    }
+
+    override fun getUserPoll(page: Int, pageSize: Int): Single<UserPoll> {
+        return _PollRepositoryLazy.b().fetchUserPoll(page, pageSize)
+    }
+
+    /**
+     * pollIds is a single String rather than a list, so any separator or format is left to
+     * fetchPollStatus.
+     */
+    override fun getPollStatuses(pollIds: String): Single<List<PollStatus>> {
+        return _PollRepositoryLazy.b().fetchPollStatus(pollIds)
+    }
+
+    override fun getPoll(pollId: String): Single<Poll> {
+        return _PollRepositoryLazy.b().fetchPoll(pollId)
+    }
+
+    override fun sendReport(
+        pollId: String,
+        optionId: String,
+        boolean: Boolean,
+        source: String
+    ): io.reactivex.b {
+        return _PollRepositoryLazy.b().votePoll(pollId, optionId, boolean, source)
+    }
+
+    override fun observeVotePollEvents(): io.reactivex.k<VotePollEvent> {
+        return _PollRepositoryLazy.b().observeVoteEvents()
+    }
+
+    override fun getSpotlightContents(
+        page: Int,
+        pageSize: Int,
+        source: String
+    ): Single<List<SpotlightContent>> {
+        return _SpotlightRepositoryLazy.b().fetchSpotlightsPage(page, pageSize, source)
+    }
+
+    override fun getSpotlight(page: Int): Single<List<SpotlightContent>> {
+        return _SpotlightRepositoryLazy.b().fetchSpotlights(page)
+    }
+
+    override fun deleteNotification(id: Long): io.reactivex.b {
+        return _SpotlightRepositoryLazy.b().deleteSpotlight(id)
+    }
+
+    override fun getLastUpdateTime(): Single<Long> {
+        return _SpotlightRepositoryLazy.b().fetchSpotlightCount()
+    }
+
+    override fun removeContentList(page: Int): io.reactivex.b {
+        return _SpotlightRepositoryLazy.b().markSpotlight(page)
+    }
+
+    override fun getUnreadCount(): Single<Int> {
+        return _SpotlightRepositoryLazy.b().observeSpotlightCount()
+    }
+
+    override fun getReadContentIds(): Single<List<String>> {
+        return _ImpressionRepositoryLazy.b().fetchStatKeys()
+    }
+
+    override fun deleteSavedItem(id: Long): io.reactivex.b {
+        return _SpotlightRepositoryLazy.b().removeSpotlight(id)
+    }
+
+    override fun clearReadHistory(): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().clearNotificationConfigs()
+    }
+
+    override fun syncNotificationConfigs(): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().syncNotificationConfigs()
+    }
+
+    /**
+     * This takes offset and limit, not page and pageSize, and does no conversion. A caller holding
+     * a page number must work out the offset itself.
+     */
+    override fun getQuestions(zoneId: String, offset: Int, limit: Int): Single<List<Question>> {
+        return _QnARepositoryLazy.b().fetchQuestions(zoneId, offset, limit)
+    }
+
+    /**
+     * Same offset and limit convention as getQuestions, with no conversion here.
+     */
+    override fun getQuestionReplies(
+        questionId: String,
+        offset: Int,
+        limit: Int
+    ): Single<List<Question>> {
+        return _QnARepositoryLazy.b().fetchQuestionsPage(questionId, offset, limit)
+    }
+
+    override fun getQuestion(questionId: String): Single<Question> {
+        return _QnARepositoryLazy.b().fetchQuestion(questionId)
+    }
+
+    override fun removeFollowedZone(questionId: String): io.reactivex.b {
+        return _QnARepositoryLazy.b().deleteQuestion(questionId)
+    }
+
+    override fun getSearchHistory(): Single<List<String>> {
+        return _QnARepositoryLazy.b().fetchQuestionIds()
+    }
+
+    override fun getAnswers(questionId: String, page: Int, pageSize: Int): Single<List<Answer>> {
+        return _QnARepositoryLazy.b().fetchAnswersPage(questionId, page, pageSize)
+    }
+
+    override fun getAnswer(answerId: String): Single<Answer> {
+        return _QnARepositoryLazy.b().fetchAnswer(answerId)
+    }
+
+    /**
+     * answerIds is passed on as a list, so duplicates are not removed here. The result is keyed by
+     * String.
+     */
+    override fun getCountsByIds(answerIds: List<String>): Single<Map<String, Int>> {
+        return _QnARepositoryLazy.b().fetchAnswerCounts(answerIds)
+    }
+
+    override fun getVoteAnswers(page: Int, pageSize: Int): Single<List<Answer>> {
+        return _QnARepositoryLazy.b().fetchAnswers(page, pageSize)
+    }
+
+    override fun setPollOption(answerId: String, position: Int): io.reactivex.b {
+        return _QnARepositoryLazy.b().voteAnswer(answerId, position)
+    }
+
+    override fun observeVoteAnswerEvents(): io.reactivex.k<VoteAnswerEvent> {
+        return _QnARepositoryLazy.b().observeAnswerVotes()
+    }
+
+    override fun getShareUrl(questionId: String, body: String): Single<String> {
+        return _QnARepositoryLazy.b().fetchQuestionText(questionId, body)
+    }
+
+    override fun updateAnswerCount(session: String, count: Int): io.reactivex.b {
+        return _UserRepositoryLazy.b().updateUserField(session, count)
+    }
+
+    override fun getFollowedZoneIds(): Single<List<String>> {
+        return _NotificationRepositoryLazy.b().fetchNotificationTopics()
+    }
+
+    override fun unlikeContent(contentId: String): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().disableNotification(contentId)
+    }
+
+    override fun getCommentCount(): Single<Int> {
+        return _NotificationRepositoryLazy.b().observeUnreadNotifications()
+    }
+
+    override fun logoutUser(): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().resetNotifications()
+    }
+
+    override fun getNotificationCount(): Single<Int> {
+        return _NotificationRepositoryLazy.b().observeNotificationBadge()
+    }
+
+    override fun deleteComments(configSize: Int): io.reactivex.b {
+        return _NotificationRepositoryLazy.b().setNotificationType(configSize)
+    }
+
+    override fun hideContent(publisherId: Int): io.reactivex.b {
+        return _AppRepository.b().saveUnreadCount(publisherId)
+    }
+
+    override fun getUnseenCount(): Single<Int> {
+        return _AppRepository.b().observeUnreadCount()
+    }
+
+    override fun markAllRead(): io.reactivex.b {
+        return _AppRepository.b().clearCounts()
+    }
+
+    override fun getZoneCount(publisherId: Int): Single<Int> {
+        return _AppRepository.b().observeTotalCount(publisherId)
+    }
+
+    override fun removeBookmark(publisherId: Int): io.reactivex.b {
+        return _AppRepository.b().markCounted(publisherId)
+    }
+
+    override fun getVoteCountFor(publisherId: Int): Single<Int> {
+        return _AppRepository.b().observeCountOf(publisherId)
+    }
+
+    override fun getCommentCountFor(publisherId: Int): Single<Int> {
+        return _AppRepository.b().observeCountFor(publisherId)
+    }
+
+    override fun markNotificationSeen(timestamp: Long): io.reactivex.b {
+        return _AppRepository.b().saveLastSeen(timestamp)
+    }
+
+    override fun getServerTime(): Single<Long> {
+        return _AppRepository.b().observeLastSeen()
+    }
+
+    override fun removeNotification(id: Long): io.reactivex.b {
+        return _AppRepository.b().deleteCountsBefore(id)
+    }
+
+    override fun getBookmarkTimestamp(): Single<Long> {
+        return _AppRepository.b().observeTimestamp()
+    }
+
+    /**
+     * contentIds is a Set, so any duplicates are gone before the repository sees them. timestamp
+     * is typed Int here, unlike the Long timestamps elsewhere in this class, so a caller holding a
+     * Long must narrow it first.
+     */
+    override fun saveContentReadStates(
+        contentIds: Set<String>,
+        isRead: Boolean,
+        timestamp: Int
+    ): io.reactivex.b {
+        return _ContentRepositoryLazy.b().saveContentIdsWithLimit(contentIds, isRead, timestamp)
+    }
+
+    override fun getContentBundles(
+        timestamp: Long
+    ): Single<List<ContentBundle>> {
+        return _ContentRepositoryLazy.b().fetchBundlesSince(timestamp)
+    }
+
+    override fun findContentBundleById(contentId: String): Single<Optional<ContentBundle>> {
+        return _ContentRepositoryLazy.b().fetchOptionalBundleById(contentId)
+    }
+
+    /**
+     * contentIds is a Set, so any duplicates are removed before the repository is called.
+     */
+    override fun saveReadContentIds(contentIds: Set<String>): io.reactivex.b {
+        return _ContentRepositoryLazy.b().saveContentIds(contentIds)
+    }
+
+    override fun getCountMap(zoneId: String): Single<Map<String, Int>> {
+        return _ImpressionRepositoryLazy.b().fetchStatCounts(zoneId)
+    }
+
+    override fun saveLastUpdateTime(zoneId: String, timestamp: Long): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b().saveStatsTime(zoneId, timestamp)
+    }
+
+    override fun voteAnswer(zoneId: String, contentId: String): io.reactivex.b {
+        return _ImpressionRepositoryLazy.b().saveStatsPair(zoneId, contentId)
+    }
+
+    override fun saveZoneOrder(id: String, source: String, position: Int?): io.reactivex.b {
+        return _LogRepositoryLazy.b().logEvent(id, source, position)
+    }
+
+    /**
+     * Ten values are passed to logSession by position, in the same order. Several neighbours share
+     * a type (followAccount and querySource are both Int; widgetStatus, source, action and item
+     * are all String?). Reordering either signature would still compile but would shift values
+     * into the wrong slots.
+     */
+    override fun saveUserPreferences(
+        enableNoti: Boolean,
+        enableAvatar: Boolean,
+        osNotiProperty: List<String>,
+        followAccount: Int,
+        querySource: Int,
+        widgetStatus: String?,
+        source: String?,
+        sessionStartTime: Long,
+        action: String?,
+        item: String?
+    ): io.reactivex.b {
+        return _LogRepositoryLazy.b().logSession(
+            enableNoti, enableAvatar, osNotiProperty, followAccount, querySource,
+            widgetStatus, source, sessionStartTime, action, item
+        )
+    }
+
+    override fun getCommentNotification(): Single<Optional<CommentNotification>> {
+        return _LongPollingRepositoryLazy.b().fetchCommentNotification()
+    }
+
+    override fun getNotificationNews(): Single<NotificationNews> {
+        return _CommentRepositoryLazy.b().observeNotifications()
+    }
+
+    override fun getLatestNotificationNews(): Single<NotificationNews> {
+        return _CommentRepositoryLazy.b().observeNotificationNews()
+    }
+
+    /**
+     * Unlike most methods here this returns Unit, so the repository call runs during this call.
+     * The caller gets nothing to subscribe to, and any exception is thrown straight to the caller.
+     */
+    override fun clearSession() {
+        return _CommentRepositoryLazy.b().clearAllComments()
+    }
+
+    /**
+     * Like clearSession, this runs the repository call immediately and returns nothing. messageId
+     * is passed on without any check.
+     */
+    override fun acknowledgeNotification(messageId: String) {
+        return _CommentRepositoryLazy.b().clearCommentCache(messageId)
+    }
+
+    override fun getFollowedTopics(): Single<List<String>> {
+        return _CommentRepositoryLazy.b().fetchTopicNames()
+    }
+
+    /**
+     * Two Boolean flags sit side by side, so swapping isLike and isTag at a call site compiles
+     * without error.
+     */
+    override fun setSettingFlags(msgId: String, isLike: Boolean, isTag: Boolean): io.reactivex.b {
+        return _CommentRepositoryLazy.b().setCommentFlags(msgId, isLike, isTag)
+    }
+
+    /**
+     * zoneId may be null and is passed on as null.
+     */
+    override fun deleteZone(zoneId: String?): io.reactivex.b {
+        return _CommentRepositoryLazy.b().unlikeComment(zoneId)
+    }
+
+    /**
+     * commentId may be null and is passed on as null.
+     */
+    override fun unlikeComment(commentId: String?): io.reactivex.b {
+        return _CommentRepositoryLazy.b().deleteCommentsOf(commentId)
+    }
+
+    override fun getMessages(): Single<List<Message>> {
+        return _CommentRepositoryLazy.b().observeMessages()
+    }
+
+    /**
+     * id and object_id are passed on in this order. object_id is a String and id is an Int, so the
+     * compiler catches a swap.
+     */
+    override fun saveSectionTitle(id: Int, object_id: String): io.reactivex.b {
+        return _CommentRepositoryLazy.b().reportComment(id, object_id)
+    }
+
+    override fun updateSectionTitle(id: Int, object_id: String): io.reactivex.b {
+        return _CommentRepositoryLazy.b().deleteComment(id, object_id)
+    }
+
+    /**
+     * message_ids is a single String. Any splitting into separate ids happens in the repository,
+     * not here.
+     */
+    override fun deleteComment(message_ids: String): io.reactivex.b {
+        return _CommentRepositoryLazy.b().markNotificationRead(message_ids)
+    }
+
+    override fun unfollowPublisher(message_ids: String): io.reactivex.b {
+        return _CommentRepositoryLazy.b().blockCommenter(message_ids)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.welrerel.item
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.theme.SingleColor
+
+class ProgressItem constructor(
+        val matchParent: Boolean,
+        val style: SingleColor?
+) : ListItem {
+
+    fun withStyle(style: SingleColor?): ProgressItem = ProgressItem(matchParent, style)
+
+    override fun hashCode() = super.hashCode()
+
+    /**
+     * Every ProgressItem equals any other, whatever its matchParent or style.
+     */
+    override fun equals(other: Any?) = other is ProgressItem
+
+}

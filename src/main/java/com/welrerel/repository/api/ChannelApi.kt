@@ -1,0 +1,12 @@
+package com.welrerel.repository.api
+
+import com.welrerel.repository.model.Channel
+import com.welrerel.repository.model.ChannelZone
+import java.io.IOException
+
+interface ChannelApi {
+    @Throws(IOException::class)
+    fun fetchChannelZones(userId: String): List<ChannelZone>
+    @Throws(IOException::class)
+    fun fetchChannels(userId: String, type: String, since: Int): List<Channel>
+}

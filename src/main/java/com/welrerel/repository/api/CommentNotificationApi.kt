@@ -1,0 +1,9 @@
+package com.welrerel.repository.api
+
+import com.welrerel.repository.model.CommentNotification
+import java.io.IOException
+
+interface CommentNotificationApi {
+    @Throws(IOException::class)
+    fun fetchCommentNotification(userId: String): CommentNotification
+}

@@ -1,0 +1,12 @@
+package com.welrerel.repository.api
+
+import com.welrerel.repository.model.impression.Impression
+import java.io.IOException
+
+/**
+ * A failed upload can show up in two ways: an IOException or a false return.
+ */
+interface ImpressionUploader {
+    @Throws(IOException::class)
+    fun uploadImpressions(uuid: String, reason: Int?, impressions: List<Impression>): Boolean
+}

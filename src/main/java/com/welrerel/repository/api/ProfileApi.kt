@@ -1,0 +1,54 @@
+package com.welrerel.repository.api
+
+import com.welrerel.repository.model.Profile
+import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.UserSetting
+import java.io.IOException
+
+interface ProfileApi {
+    @Throws(IOException::class)
+    fun fetchUserId(token: String): Int
+
+    @Throws(IOException::class)
+    fun signIn(token: String, data: SignInData): User
+
+    /**
+     * This overload may return null; the overloads taking refresh or response and typeformId
+     * return non-null.
+     */
+    @Throws(IOException::class)
+    fun fetchProfile(userId: String, token: String): Profile?
+
+    @Throws(IOException::class)
+    fun fetchProfile(userId: String, token: String, refresh: Boolean): Profile
+
+    /**
+     * With a non-null Int argument, Kotlin picks the topicId overload over this Int? one. Only a
+     * nullable value or a bare null reaches this one.
+     */
+    @Throws(IOException::class)
+    fun updateProfile(userId: String, token: String, age: Int?): Unit
+
+    /**
+     * Passing a bare null as the third argument can only match this overload, because refresh is a
+     * non-null Boolean. That call returns Unit rather than a Profile.
+     */
+    @Throws(IOException::class)
+    fun fetchProfile(userId: String, token: String, values: Map<String?, String?>?): Unit
+
+    @Throws(IOException::class)
+    fun updateProfile(userId: String, token: String, topicId: Int)
+
+    @Throws(IOException::class)
+    fun fetchProfile(userId: String, token: String, response: Long, typeformId: Int): Profile
+
+    @Throws(IOException::class)
+    fun deleteProfile(userId: String, token: String)
+
+    @Throws(IOException::class)
+    fun fetchUserSetting(userId: String, token: String): UserSetting?
+
+    @Throws(IOException::class)
+    fun fetchUserPoints(userId: String, token: String): Int
+}

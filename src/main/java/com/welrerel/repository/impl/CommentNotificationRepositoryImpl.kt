@@ -1,0 +1,45 @@
+package com.welrerel.repository.impl
+
+import a.a_2
+import com.welrerel.repository.CommentNotificationRepository
+import com.welrerel.repository.UserRepository
+import com.welrerel.repository.api.CommentNotificationApi
+import com.welrerel.repository.model.CommentNotification
+import com.welrerel.repository.model.Optional
+import com.welrerel.repository.model.exception.AuthenticateException
+import com.welrerel.repository.model.exception.DomainException
+import com.welrerel.repository.model.isLoggedIn
+import io.reactivex.Single
+
+class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: a_2<CommentNotificationApi>,
+                                        _UserRepositoryLazy: a_2<UserRepository>): CommentNotificationRepository {
+
+    private val networkDataSource: a_2<CommentNotificationApi> = _NetworkDataSourceLazy
+    private val userRepository: a_2<UserRepository> = _UserRepositoryLazy
+
+    override fun fetchCommentNotification(): Single<Optional<CommentNotification>> {
+        return Single.create { emitter ->
+            try {
+                val u = userRepository.b().fetchCurrentUser().blockingGet()
+                // A logged-out user fails with DomainException before any network call.
+                if (!u.value.isLoggedIn()) {
+                    throw DomainException("not login")
+                }
+
+                // A logged-in user with no session fails with AuthenticateException instead.
+                val s = u.value?.session ?: throw AuthenticateException()
+                val comment = networkDataSource.b().fetchCommentNotification(s)
+
+                if (!emitter.isDisposed){
+                    emitter.onSuccess(Optional(comment))
+                }
+            } catch (ex: Exception){
+                // Every failure, including both checks above, reaches the subscriber through
+                // onError.
+                if (!emitter.isDisposed){
+                    emitter.onError(ex)
+                }
+            }
+        }
+    }
+}

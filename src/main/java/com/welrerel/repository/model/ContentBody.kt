@@ -1,0 +1,7 @@
+package com.welrerel.repository.model
+
+/**
+ * Model abstract cho body cua Content
+ */
+
+interface ContentBody

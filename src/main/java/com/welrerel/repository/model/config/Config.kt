@@ -1,0 +1,6 @@
+package com.welrerel.repository.model.config
+
+/**
+ * Base interface for all Configs
+ */
+interface Config

@@ -1,0 +1,8 @@
+package com.welrerel.repository.model.config
+
+/**
+ * Reordering these constants changes their ordinals.
+ */
+enum class ThemeConfig : Config {
+    LIGHT, DARK
+}

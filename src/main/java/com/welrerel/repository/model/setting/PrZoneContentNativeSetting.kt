@@ -1,0 +1,25 @@
+package com.welrerel.repository.model.setting
+
+import com.welrerel.R
+import com.welrerel.app.AppContext
+import com.welrerel.repository.model.PrZones
+
+data class PrZoneContentNativeSetting(
+        private val _ReportMessage: String? = null,
+        private val _ReportDialogMessage: String? = null,
+        val ads: List<PrZones>? = null
+) {
+    /**
+     * A null or empty message both fall back to the bundled default report text.
+     */
+    fun getReportMessage(): String {
+        return _ReportMessage.orEmpty().ifEmpty { AppContext.getString(R.string.setting_default_report_message) }
+    }
+
+    /**
+     * An empty or missing value uses the default dialog text.
+     */
+    fun getReportDialogMessage(): String {
+        return _ReportDialogMessage.orEmpty().ifEmpty { AppContext.getString(R.string.setting_default_report_dialog_message) }
+    }
+}

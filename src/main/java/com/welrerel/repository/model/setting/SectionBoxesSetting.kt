@@ -1,0 +1,13 @@
+package com.welrerel.repository.model.setting
+
+data class SectionBoxesSetting(
+        private val _SectionBoxesEnable: List<Int>? = null
+) {
+    /**
+     * Null or empty yields listOf(0), so callers always get at least one element.
+     */
+    fun getSectionBoxesEnable(): List<Int> {
+        return (_SectionBoxesEnable ?: emptyList())
+                .ifEmpty { listOf(0) }
+    }
+}

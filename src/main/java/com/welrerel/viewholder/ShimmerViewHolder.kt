@@ -1,0 +1,53 @@
+package com.welrerel.viewholder
+
+import android.support.annotation.LayoutRes
+import android.view.View
+import android.view.ViewGroup
+import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
+import com.welrerel.app.theme.createFilledRoundBackground
+import com.welrerel.app.theme.differsInFill
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.strokeColorOf
+import com.welrerel.feature.zonecontenttab.item.BindableItem
+import io.supercharge.shimmerlayout.ShimmerLayout
+import viewbinding.bindView
+import viewbinding.bindViews
+
+class ShimmerViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int)
+    : ItemViewHolder<BindableItem>(parent, layoutId) {
+
+    private val _CoverView: View by bindView(R.id.shimmer_v_cover)
+
+    private val _ShimmerViews: List<ShimmerLayout> by bindViews(R.id.shimmer_v_1, R.id.shimmer_v_2, R.id.shimmer_v_3)
+
+    private val _ShimmerViews1: List<View> by bindViews(R.id.shimmer_v_11, R.id.shimmer_v_22, R.id.shimmer_v_33)
+
+    /**
+     * Restyles a view only when its colour input differs from the previous item. A null old item
+     * means first bind, so every step runs.
+     */
+    override fun setItem(item: BindableItem) {
+        _ShimmerViews.forEach { it.a() }
+        val old = this.item
+        val newOptions = item.contentOptions
+        if (old == null || (fillColorOf(old.contentOptions) != fillColorOf(newOptions))) {
+            itemView.setBackgroundColor(fillColorOf(newOptions))
+        }
+        if (old == null || differsInFill(old.contentOptions, newOptions)) {
+            // Each view gets its own drawable from a separate createFilledRoundBackground call, so
+            // no background instance is shared.
+            _CoverView.setBackground(createFilledRoundBackground(newOptions, itemView.context))
+            _ShimmerViews1.forEach { shimmerView ->
+                shimmerView.setBackground(createFilledRoundBackground(newOptions, itemView.context))
+            }
+        }
+        if (old == null || (strokeColorOf(old.contentOptions) != strokeColorOf(newOptions))) {
+            _ShimmerViews.forEach { it.setShimmerColor(strokeColorOf(newOptions)) }
+        }
+        // Called last because the checks above compare against the earlier item read from
+        // this.item.
+        super.setItem(item)
+    }
+
+}
