@@ -1,0 +1,8 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+/**
+ * Receives the result of a share through OpenAPIService.
+ */
+public interface ZaloPluginCallback {
+	public void onResult(boolean success, int code, String message, String data);
+}
