@@ -439,7 +439,7 @@ class AppModule(private val application: Application) {
     fun providePublisherRequestOptions(placeholderPublisher: Drawable): RequestOptions {
         return RequestOptions()
                 .placeholder(placeholderPublisher)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate()
     }
 
@@ -451,7 +451,7 @@ class AppModule(private val application: Application) {
         // getDimension(...).toInt() truncates, so 10.5 px becomes 10 px.
         return RequestOptions()
                 .placeholder(placeholderAvatar)
-                .transforms(com.bumptech.glide.load.resource.bitmap.n(),
+                .transforms(com.bumptech.glide.load.resource.bitmap.FitCenter(),
                         RoundedCorners(context.resources.getDimension(R.dimen.sizeAvatarCorner).toInt()))
                 .dontAnimate()
     }
@@ -464,7 +464,7 @@ class AppModule(private val application: Application) {
         // loading placeholder and as the fallback for a null model.
         return RequestOptions()
                 .placeholder(placeholderNoImage)
-                .transforms(com.bumptech.glide.load.resource.bitmap.n(),
+                .transforms(com.bumptech.glide.load.resource.bitmap.FitCenter(),
                         RoundedCorners(context.resources.getDimension(R.dimen.sizeAvatarCorner).toInt()))
                 .fallback(placeholderNoImage)
     }
@@ -484,7 +484,7 @@ class AppModule(private val application: Application) {
         // The corner radius is 4 dp, converted to pixels for the current screen density.
         return RequestOptions()
                 .a(R.drawable.ads_lanscape_banner)
-                .transforms(com.bumptech.glide.load.resource.bitmap.g(),
+                .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         RoundedCorners(DimensionUtil.dpToPx(context, 4)))
                 .dontAnimate()
     }

@@ -64,11 +64,11 @@ class ContentModule {
 
     @Singleton
     fun provideContentRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.ContentApi>,
-        localDataSourceLazy: a.a_2<ContentCache>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        userRepositoryLazy: a.a_2<UserRepository>,
-        logRepositoryLazy: a.a_2<LogRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.ContentApi>,
+        localDataSourceLazy: dagger.Lazy<ContentCache>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>,
+        logRepositoryLazy: dagger.Lazy<LogRepository>
     ): ContentRepository = ContentRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,
         localDataSourceLazy = localDataSourceLazy,

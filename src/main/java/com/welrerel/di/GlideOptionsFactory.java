@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Supplies the module's banner request options. Nothing is cached here, so every get() calls the
  * module again.
  */
-public final class GlideOptionsFactory implements Factory<com.bumptech.glide.f.e> {
+public final class GlideOptionsFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
     private final AppModule module;
 
     public GlideOptionsFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class GlideOptionsFactory implements Factory<com.bumptech.glide.f.e
     }
 
     @Override
-    public com.bumptech.glide.f.e get() {
+    public com.bumptech.glide.request.RequestOptions get() {
         // A null from the module throws NullPointerException here instead of reaching the
         // injection site.
         return Preconditions.checkNotNull(module.provideBannerRequestOptions(), "Cannot return null from a non-@Nullable @Provides method");

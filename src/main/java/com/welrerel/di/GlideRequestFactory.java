@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Supplies request options from AppModule, built from the Application and a placeholder Drawable.
  */
-public final class GlideRequestFactory implements Factory<com.bumptech.glide.f.e> {
+public final class GlideRequestFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final AppModule module;
 
   private final Provider<Application> applicationProvider;
@@ -28,7 +28,7 @@ public final class GlideRequestFactory implements Factory<com.bumptech.glide.f.e
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     // Both inputs are resolved eagerly on every get(), Application first. The Drawable must be
     // available before the options are built, and a null result throws NullPointerException.
     return Preconditions.checkNotNull(

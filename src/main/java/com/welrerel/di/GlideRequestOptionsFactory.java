@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies com.bumptech.glide.f.e from AppModule, built from the Application and a Drawable.
+ * Supplies com.bumptech.glide.request.RequestOptions from AppModule, built from the Application and a Drawable.
  * Nothing is kept here, so each get() builds through the module again.
  */
-public final class GlideRequestOptionsFactory implements Factory<com.bumptech.glide.f.e> {
+public final class GlideRequestOptionsFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final AppModule module;
 
   private final Provider<Application> applicationProvider;
@@ -27,7 +27,7 @@ public final class GlideRequestOptionsFactory implements Factory<com.bumptech.gl
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     return provideGlideRequestOptions();
   }
 
@@ -35,7 +35,7 @@ public final class GlideRequestOptionsFactory implements Factory<com.bumptech.gl
    * Both providers are read on every call, Application first, following Java's left-to-right
    * argument order. A null result throws NullPointerException.
    */
-  public com.bumptech.glide.f.e provideGlideRequestOptions() {
+  public com.bumptech.glide.request.RequestOptions provideGlideRequestOptions() {
     return Preconditions.checkNotNull(
         module.provideRoundedRequestOptions(applicationProvider.get(),drawableProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Returns the provideGson result on every get(). A null result throws NullPointerException.
  */
-public final class GsonFactory implements Factory<com.google.gson.f> {
+public final class GsonFactory implements Factory<com.google.gson.Gson> {
     private final AppModule module;
 
     public GsonFactory(AppModule module) {
@@ -14,7 +14,7 @@ public final class GsonFactory implements Factory<com.google.gson.f> {
     }
 
     @Override
-    public com.google.gson.f get() {
+    public com.google.gson.Gson get() {
         return Preconditions.checkNotNull(module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

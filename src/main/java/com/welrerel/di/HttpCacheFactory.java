@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies okhttp3.c_2 from AppModule. Each get() calls the module again, so whether callers share
+ * Supplies okhttp3.Cache from AppModule. Each get() calls the module again, so whether callers share
  * one instance depends on the module.
  */
-public final class HttpCacheFactory implements Factory<okhttp3.c_2> {
+public final class HttpCacheFactory implements Factory<okhttp3.Cache> {
   private final AppModule module;
 
   private final Provider<Application> applicationProvider;
@@ -22,14 +22,14 @@ public final class HttpCacheFactory implements Factory<okhttp3.c_2> {
   }
 
   @Override
-  public okhttp3.c_2 get() {
+  public okhttp3.Cache get() {
     return provideHttpCache();
   }
 
   /**
    * A null result throws NullPointerException.
    */
-  public okhttp3.c_2 provideHttpCache() {
+  public okhttp3.Cache provideHttpCache() {
     return Preconditions.checkNotNull(
         module.provideHttpCache(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies com.bumptech.glide.f.e through provideBannerRoundedRequestOptions, built from the
+ * Supplies com.bumptech.glide.request.RequestOptions through provideBannerRoundedRequestOptions, built from the
  * Application. Nothing is cached here.
  */
-public final class ImageOptionsFactory implements Factory<com.bumptech.glide.f.e> {
+public final class ImageOptionsFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final AppModule module;
 
   private final Provider<Application> applicationProvider;
@@ -22,14 +22,14 @@ public final class ImageOptionsFactory implements Factory<com.bumptech.glide.f.e
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     return provideImageOptions();
   }
 
   /**
    * The Application is fetched per call. A null result throws NullPointerException.
    */
-  public com.bumptech.glide.f.e provideImageOptions() {
+  public com.bumptech.glide.request.RequestOptions provideImageOptions() {
     return Preconditions.checkNotNull(
         module.provideBannerRoundedRequestOptions(applicationProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");

@@ -13,14 +13,14 @@ import javax.inject.Provider;
 public final class ImageServiceFactory implements Factory<MeService> {
   private final UserModule module;
 
-  private final Provider<okhttp3.x> clientProvider;
+  private final Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final Provider<com.google.gson.f> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
   public ImageServiceFactory(
       UserModule module,
-      Provider<okhttp3.x> clientProvider,
-      Provider<com.google.gson.f> gsonProvider) {
+      Provider<okhttp3.OkHttpClient> clientProvider,
+      Provider<com.google.gson.Gson> gsonProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonProvider = gsonProvider;
@@ -37,8 +37,8 @@ public final class ImageServiceFactory implements Factory<MeService> {
 
   public static ImageServiceFactory create(
       UserModule module,
-      Provider<okhttp3.x> clientProvider,
-      Provider<com.google.gson.f> gsonProvider) {
+      Provider<okhttp3.OkHttpClient> clientProvider,
+      Provider<com.google.gson.Gson> gsonProvider) {
     return new ImageServiceFactory(module, clientProvider, gsonProvider);
   }
 }

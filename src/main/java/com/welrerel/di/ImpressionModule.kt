@@ -41,10 +41,10 @@ class ImpressionModule {
 
     @Singleton
     fun provideImpressionRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.ImpressionUploader>,
-        localDataSourceLazy: a.a_2<ImpressionStore>,
-        userRepositoryLazy: a.a_2<UserRepository>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.ImpressionUploader>,
+        localDataSourceLazy: dagger.Lazy<ImpressionStore>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>
     ): StatsRepository = ImpressionRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,
         localDataSourceLazy = localDataSourceLazy,

@@ -14,7 +14,7 @@ class LocalStorageModule {
 
     @Singleton
     fun provideZoneRepository(
-        localDataSourceLazy: a.a_2<WidgetStore>
+        localDataSourceLazy: dagger.Lazy<WidgetStore>
     ): WidgetRepository
             = WidgetRepositoryImpl(
         localDataSourceLazy = localDataSourceLazy

@@ -46,11 +46,11 @@ class LogModule {
 
     @Singleton
     fun provideLogRepository(
-        networkDataSourceLazy: a.a_2<LogUploader>,
-        localDataSourceLazy: a.a_2<LogStore>,
-        userRepositoryLazy: a.a_2<UserRepository>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        serverTimeProviderLazy: a.a_2<ServerTimeProvider>
+        networkDataSourceLazy: dagger.Lazy<LogUploader>,
+        localDataSourceLazy: dagger.Lazy<LogStore>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        serverTimeProviderLazy: dagger.Lazy<ServerTimeProvider>
     ): LogRepository = LogSyncRepository(
         networkDataSourceLazy = networkDataSourceLazy,
         localDataSourceLazy = localDataSourceLazy,

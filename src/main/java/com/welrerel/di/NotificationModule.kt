@@ -36,7 +36,7 @@ class NotificationModule {
 
     @Singleton
     fun provideNetworkNotificationSource(
-        api: a.a_2<NotificationApi>
+        api: dagger.Lazy<NotificationApi>
     ): DeviceApi
             = NotificationRemoteDataSource(api)
 
@@ -48,10 +48,10 @@ class NotificationModule {
     @Singleton
     fun provideNotificationRepository(
         application: Application,
-        networkDataSourceLazy: a.a_2<DeviceApi>,
-        localDataSourceLazy: a.a_2<com.welrerel.repository.api.NotiConfigStore>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<DeviceApi>,
+        localDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.NotiConfigStore>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): NotificationConfigRepository
             = NotificationRepositoryImpl(
         application = application,

@@ -10,17 +10,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies the OkHttpClient from AppModule, built from an okhttp3.c_2 and a ConnectionManager.
+ * Supplies the OkHttpClient from AppModule, built from an okhttp3.Cache and a ConnectionManager.
  * Each get() builds through the module again.
  */
 public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   private final AppModule module;
 
-  private final Provider<okhttp3.c_2> httpCacheProvider;
+  private final Provider<okhttp3.Cache> httpCacheProvider;
 
   private final Provider<ConnectionManager> appConfigProvider;
 
-  public OkHttpClientFactory(AppModule module, Provider<okhttp3.c_2> httpCacheProvider,
+  public OkHttpClientFactory(AppModule module, Provider<okhttp3.Cache> httpCacheProvider,
       Provider<ConnectionManager> appConfigProvider) {
     this.module = module;
     this.httpCacheProvider = httpCacheProvider;
@@ -33,7 +33,7 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   }
 
   /**
-   * Both dependencies are resolved on every call, okhttp3.c_2 first by argument order. A null
+   * Both dependencies are resolved on every call, okhttp3.Cache first by argument order. A null
    * client throws NullPointerException.
    */
   public OkHttpClient provideOkHttpClient() {
@@ -43,7 +43,7 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   }
 
   public static OkHttpClientFactory create(AppModule module,
-      Provider<okhttp3.c_2> httpCacheProvider, 
+      Provider<okhttp3.Cache> httpCacheProvider, 
       Provider<ConnectionManager> appConfigProvider) {
     return new OkHttpClientFactory(module, httpCacheProvider, appConfigProvider);
   }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies com.bumptech.glide.f.e through providePublisherRequestOptions, built from a Drawable.
+ * Supplies com.bumptech.glide.request.RequestOptions through providePublisherRequestOptions, built from a Drawable.
  * Each get() reaches the module again.
  */
-public final class PlaceholderOptionsFactory implements Factory<com.bumptech.glide.f.e> {
+public final class PlaceholderOptionsFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final AppModule module;
 
   private final Provider<Drawable> drawableProvider;
@@ -22,14 +22,14 @@ public final class PlaceholderOptionsFactory implements Factory<com.bumptech.gli
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     return providePlaceholderOptions();
   }
 
   /**
    * The Drawable provider is read on every call. A null result throws NullPointerException.
    */
-  public com.bumptech.glide.f.e providePlaceholderOptions() {
+  public com.bumptech.glide.request.RequestOptions providePlaceholderOptions() {
     return Preconditions.checkNotNull(
         module.providePublisherRequestOptions(drawableProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Request options built from two drawables. The type matches GlideOptionsFactory, but the value
  * comes from provideImageRequestOptions instead.
  */
-public final class PlaceholderOptionsFactory2 implements Factory<com.bumptech.glide.f.e> {
+public final class PlaceholderOptionsFactory2 implements Factory<com.bumptech.glide.request.RequestOptions> {
     private final AppModule module;
     private final Provider<Drawable> placeholderProvider;
     /**
@@ -27,7 +27,7 @@ public final class PlaceholderOptionsFactory2 implements Factory<com.bumptech.gl
     }
 
     @Override
-    public com.bumptech.glide.f.e get() {
+    public com.bumptech.glide.request.RequestOptions get() {
         // A null result throws NullPointerException.
         return Preconditions.checkNotNull(module.provideImageRequestOptions(placeholderProvider.get(), errorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -39,9 +39,9 @@ class PollModule {
 
     @Singleton
     fun providePollRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.PollApi>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.PollApi>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): PollRepository
             = PollRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,

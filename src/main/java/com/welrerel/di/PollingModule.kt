@@ -44,8 +44,8 @@ class PollingModule {
 
     @Singleton
     fun providePollingRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.CommentNotificationApi>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.CommentNotificationApi>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): CommentPollingRepository = CommentNotificationRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,
         userRepositoryLazy = userRepositoryLazy

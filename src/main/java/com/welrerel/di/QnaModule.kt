@@ -46,10 +46,10 @@ class QnaModule {
 
     @Singleton
     fun provideQnaRepository(
-        networkDataSourceLazy: a.a_2<QnaApi>,
-        localDataSourceLazy: a.a_2<com.welrerel.repository.api.StringListStore>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<QnaApi>,
+        localDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.StringListStore>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): QuestionRepository
             = QaRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,

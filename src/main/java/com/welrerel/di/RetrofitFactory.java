@@ -13,14 +13,14 @@ import javax.inject.Provider;
 public final class RetrofitFactory implements Factory<QuestionApi> {
   private final QnaModule module;
 
-  private final Provider<okhttp3.x> clientProvider;
+  private final Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final Provider<com.google.gson.f> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
   public RetrofitFactory(
       QnaModule module,
-      Provider<okhttp3.x> clientProvider,
-      Provider<com.google.gson.f> gsonProvider) {
+      Provider<okhttp3.OkHttpClient> clientProvider,
+      Provider<com.google.gson.Gson> gsonProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonProvider = gsonProvider;
@@ -37,8 +37,8 @@ public final class RetrofitFactory implements Factory<QuestionApi> {
 
   public static RetrofitFactory create(
       QnaModule module,
-      Provider<okhttp3.x> clientProvider,
-      Provider<com.google.gson.f> gsonProvider) {
+      Provider<okhttp3.OkHttpClient> clientProvider,
+      Provider<com.google.gson.Gson> gsonProvider) {
     return new RetrofitFactory(module, clientProvider, gsonProvider);
   }
 }

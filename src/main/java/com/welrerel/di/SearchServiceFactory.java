@@ -13,14 +13,14 @@ import javax.inject.Provider;
 public final class SearchServiceFactory implements Factory<PublisherService> {
   private final AppModule2 module;
 
-  private final Provider<okhttp3.x> clientProvider;
+  private final Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final Provider<com.google.gson.f> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
   public SearchServiceFactory(
       AppModule2 module,
-      Provider<okhttp3.x> clientProvider,
-      Provider<com.google.gson.f> gsonProvider) {
+      Provider<okhttp3.OkHttpClient> clientProvider,
+      Provider<com.google.gson.Gson> gsonProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonProvider = gsonProvider;
@@ -37,8 +37,8 @@ public final class SearchServiceFactory implements Factory<PublisherService> {
 
   public static SearchServiceFactory create(
       AppModule2 module,
-      Provider<okhttp3.x> clientProvider,
-      Provider<com.google.gson.f> gsonProvider) {
+      Provider<okhttp3.OkHttpClient> clientProvider,
+      Provider<com.google.gson.Gson> gsonProvider) {
     return new SearchServiceFactory(module, clientProvider, gsonProvider);
   }
 }

@@ -64,9 +64,9 @@ class SettingModule {
     @Singleton
     fun provideSettingRepository(
         application: Application,
-        networkDataSourceLazy: a.a_2<SettingApi>,
-        localDataSourceLazy: a.a_2<SettingStore>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<SettingApi>,
+        localDataSourceLazy: dagger.Lazy<SettingStore>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): ConfigRepository = SettingRepositoryImpl(
         context = application,
         localDataSourceLazy = localDataSourceLazy,

@@ -45,10 +45,10 @@ class SpotlightModule {
 
     @Singleton
     fun provideSpotlightRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.SpotlightApi>,
-        localDataSourceLazy: a.a_2<TimestampStore>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.SpotlightApi>,
+        localDataSourceLazy: dagger.Lazy<TimestampStore>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): SpotlightRepository
             = SpotlightRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies com.bumptech.glide.f.e through provideVideoRequestOptions, built from a Drawable. Each
+ * Supplies com.bumptech.glide.request.RequestOptions through provideVideoRequestOptions, built from a Drawable. Each
  * get() reaches the module again.
  */
-public final class ThumbnailOptionsFactory implements Factory<com.bumptech.glide.f.e> {
+public final class ThumbnailOptionsFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final AppModule module;
 
   private final Provider<Drawable> drawableProvider;
@@ -22,14 +22,14 @@ public final class ThumbnailOptionsFactory implements Factory<com.bumptech.glide
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     return provideThumbnailOptions();
   }
 
   /**
    * The Drawable provider is read on every call. A null result throws NullPointerException.
    */
-  public com.bumptech.glide.f.e provideThumbnailOptions() {
+  public com.bumptech.glide.request.RequestOptions provideThumbnailOptions() {
     return Preconditions.checkNotNull(
         module.provideVideoRequestOptions(drawableProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");

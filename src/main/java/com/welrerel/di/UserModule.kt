@@ -67,12 +67,12 @@ class UserModule {
 
     @Singleton
     fun provideUserRepository(
-        networkDataSource: a.a_2<ProfileApi>,
-        localDataSource: a.a_2<UserStore>,
-        commentRepository: a.a_2<CommentRepository>,
-        settingRepository: a.a_2<ConfigRepository>,
-        notificationRepository: a.a_2<NotificationConfigRepository>,
-        zoneRepository: a.a_2<PublisherRepository>
+        networkDataSource: dagger.Lazy<ProfileApi>,
+        localDataSource: dagger.Lazy<UserStore>,
+        commentRepository: dagger.Lazy<CommentRepository>,
+        settingRepository: dagger.Lazy<ConfigRepository>,
+        notificationRepository: dagger.Lazy<NotificationConfigRepository>,
+        zoneRepository: dagger.Lazy<PublisherRepository>
     ): UserRepository
             = UserRepositoryImpl(
         networkDataSource = networkDataSource,

@@ -85,24 +85,24 @@ import java.util.concurrent.Callable
  * NotificationConfigRepository and _LongPollingRepositoryLazy a CommentNotificationRepository.
  */
 class RepositoryGatewayImpl(
-    private val _AppRepository: a.a<BadgeCountRepository>,
-    private val _UserRepositoryLazy: a.a<UserRepository>,
-    private val _SettingRepositoryLazy: a.a<ConfigRepository>,
-    private val _ZoneRepositoryLazy: a.a<PublisherRepository>,
-    private val _ContentRepositoryLazy: a.a<ContentRepository>,
-    private val _PollRepositoryLazy: a.a<PollRepository>,
-    private val _QnARepositoryLazy: a.a<QuestionRepository>,
-    private val _SpotlightRepositoryLazy: a.a<SpotlightRepository>,
-    private val _ChannelRepositoryLazy: a.a<ChannelRepository>,
-    private val _CommentRepositoryLazy: a.a<CommentRepository>,
-    private val _LogRepositoryLazy: a.a<LogRepository>,
-    private val _NotificationRepositoryLazy: a.a<NotificationConfigRepository>,
-    private val _WidgetRepositoryLazy: a.a<WidgetRepository>,
-    private val _ImpressionRepositoryLazy: a.a<StatsRepository>,
-    private val _LongPollingRepositoryLazy: a.a<CommentNotificationRepository>
+    private val _AppRepository: dagger.Lazy<BadgeCountRepository>,
+    private val _UserRepositoryLazy: dagger.Lazy<UserRepository>,
+    private val _SettingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+    private val _ZoneRepositoryLazy: dagger.Lazy<PublisherRepository>,
+    private val _ContentRepositoryLazy: dagger.Lazy<ContentRepository>,
+    private val _PollRepositoryLazy: dagger.Lazy<PollRepository>,
+    private val _QnARepositoryLazy: dagger.Lazy<QuestionRepository>,
+    private val _SpotlightRepositoryLazy: dagger.Lazy<SpotlightRepository>,
+    private val _ChannelRepositoryLazy: dagger.Lazy<ChannelRepository>,
+    private val _CommentRepositoryLazy: dagger.Lazy<CommentRepository>,
+    private val _LogRepositoryLazy: dagger.Lazy<LogRepository>,
+    private val _NotificationRepositoryLazy: dagger.Lazy<NotificationConfigRepository>,
+    private val _WidgetRepositoryLazy: dagger.Lazy<WidgetRepository>,
+    private val _ImpressionRepositoryLazy: dagger.Lazy<StatsRepository>,
+    private val _LongPollingRepositoryLazy: dagger.Lazy<CommentNotificationRepository>
 ) : ContentService {
 
-    override fun observeCurrentUser(): io.reactivex.k<Optional<User>> {
+    override fun observeCurrentUser(): io.reactivex.Observable<Optional<User>> {
         return _UserRepositoryLazy.b().observeUser()
     }
 
@@ -115,35 +115,35 @@ class RepositoryGatewayImpl(
         return dataObservable.flatMap { data -> _UserRepositoryLazy.b().signIn(data) }
     }
 
-    override fun saveNotificationEnabled(isEnable: Boolean): io.reactivex.b {
+    override fun saveNotificationEnabled(isEnable: Boolean): io.reactivex.Completable {
         return _UserRepositoryLazy.b().setUserFlag(isEnable)
     }
 
-    override fun clearCache(): io.reactivex.b {
+    override fun clearCache(): io.reactivex.Completable {
         return _UserRepositoryLazy.b().clearUserData()
     }
 
-    override fun resetSettings(): io.reactivex.b {
+    override fun resetSettings(): io.reactivex.Completable {
         return _UserRepositoryLazy.b().resetUser()
     }
 
-    override fun updateNotificationStatus(publisherId: Long, notificationStatus: Int): io.reactivex.b {
+    override fun updateNotificationStatus(publisherId: Long, notificationStatus: Int): io.reactivex.Completable {
         return _UserRepositoryLazy.b().updateUserLevel(publisherId, notificationStatus)
     }
 
-    override fun logoutSession(): io.reactivex.b {
+    override fun logoutSession(): io.reactivex.Completable {
         return _UserRepositoryLazy.b().syncUser()
     }
 
-    override fun observeLoginState(): io.reactivex.k<Boolean> {
+    override fun observeLoginState(): io.reactivex.Observable<Boolean> {
         return _UserRepositoryLazy.b().observeSignedIn()
     }
 
-    override fun resetPollVotes(): io.reactivex.b {
+    override fun resetPollVotes(): io.reactivex.Completable {
         return _UserRepositoryLazy.b().clearSession()
     }
 
-    override fun clearFollowedZones(): io.reactivex.b {
+    override fun clearFollowedZones(): io.reactivex.Completable {
         return _UserRepositoryLazy.b().clearInvites()
     }
 
@@ -151,7 +151,7 @@ class RepositoryGatewayImpl(
         return _UserRepositoryLazy.b().isSignedIn()
     }
 
-    override fun markNotificationRead(id: Long): io.reactivex.b {
+    override fun markNotificationRead(id: Long): io.reactivex.Completable {
         return _UserRepositoryLazy.b().deleteUser(id)
     }
 
@@ -167,15 +167,15 @@ class RepositoryGatewayImpl(
      * The Class token picks which Config subtype is observed. The Config bound on T means only
      * Config subtypes can be requested.
      */
-    override fun <T : Config> observeConfig(clazz: Class<T>): io.reactivex.k<T> {
+    override fun <T : Config> observeConfig(clazz: Class<T>): io.reactivex.Observable<T> {
         return _SettingRepositoryLazy.b().observeConfig(clazz)
     }
 
-    override fun <T : Config> saveConfig(config: T): io.reactivex.b {
+    override fun <T : Config> saveConfig(config: T): io.reactivex.Completable {
         return _SettingRepositoryLazy.b().saveConfig(config)
     }
 
-    override fun observeBookmarkZones(): io.reactivex.k<BookmarkZones> {
+    override fun observeBookmarkZones(): io.reactivex.Observable<BookmarkZones> {
         return _ZoneRepositoryLazy.b().observeBookmarkZones()
     }
 
@@ -183,27 +183,27 @@ class RepositoryGatewayImpl(
         return _ZoneRepositoryLazy.b().fetchZones()
     }
 
-    override fun saveZones(zones: List<Zone>): io.reactivex.b {
+    override fun saveZones(zones: List<Zone>): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().saveZones(zones)
     }
 
-    override fun clearPendingEvents(): io.reactivex.b {
+    override fun clearPendingEvents(): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().clearPublishers()
     }
 
-    override fun observeZones(): io.reactivex.k<List<Zone>> {
+    override fun observeZones(): io.reactivex.Observable<List<Zone>> {
         return _ZoneRepositoryLazy.b().observeZones()
     }
 
-    override fun updateZones(zones: List<Zone>): io.reactivex.b {
+    override fun updateZones(zones: List<Zone>): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().deleteZones(zones)
     }
 
-    override fun observeAllPublishers(): io.reactivex.k<List<Publisher>> {
+    override fun observeAllPublishers(): io.reactivex.Observable<List<Publisher>> {
         return _ZoneRepositoryLazy.b().observePublishers()
     }
 
-    override fun saveFollowedPublishers(publishers: List<Publisher>): io.reactivex.b {
+    override fun saveFollowedPublishers(publishers: List<Publisher>): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().savePublisherList(publishers)
     }
 
@@ -233,7 +233,7 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.b().fetchContentPage(page, pageSize)
     }
 
-    override fun observeLastSyncTime(): io.reactivex.k<Long> {
+    override fun observeLastSyncTime(): io.reactivex.Observable<Long> {
         return _ContentRepositoryLazy.b().observeContentCount()
     }
 
@@ -267,19 +267,19 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.b().fetchContentList(page, pageSize)
     }
 
-    override fun setContentBookmarked(content: Content, isBookmarked: Boolean): io.reactivex.b {
+    override fun setContentBookmarked(content: Content, isBookmarked: Boolean): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().saveContent(content, isBookmarked)
     }
 
-    override fun clearAllCaches(): io.reactivex.b {
+    override fun clearAllCaches(): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().clearContentCache()
     }
 
-    override fun observeNotificationCount(): io.reactivex.k<Int> {
+    override fun observeNotificationCount(): io.reactivex.Observable<Int> {
         return _ContentRepositoryLazy.b().observeContentTotal()
     }
 
-    override fun isContentRead(contentId: String): io.reactivex.k<Boolean> {
+    override fun isContentRead(contentId: String): io.reactivex.Observable<Boolean> {
         return _ContentRepositoryLazy.b().observeContentFlag(contentId)
     }
 
@@ -287,7 +287,7 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.b().checkContentExists(contentId)
     }
 
-    override fun observeReadLater(): io.reactivex.k<List<ReadLaterContent>> {
+    override fun observeReadLater(): io.reactivex.Observable<List<ReadLaterContent>> {
         return _ContentRepositoryLazy.b().observeReadLater()
     }
 
@@ -299,7 +299,7 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.b().checkReadLater()
     }
 
-    override fun setNotificationSound(enabled: Boolean): io.reactivex.b {
+    override fun setNotificationSound(enabled: Boolean): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().setContentFlag(enabled)
     }
 
@@ -307,23 +307,23 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.b().fetchContentPageAlt(page, feedPageSize)
     }
 
-    override fun clearUserData(): io.reactivex.b {
+    override fun clearUserData(): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().syncContent()
     }
 
-    override fun observeContents(): io.reactivex.k<List<Content>> {
+    override fun observeContents(): io.reactivex.Observable<List<Content>> {
         return _ContentRepositoryLazy.b().observeContentList()
     }
 
-    override fun setContentSaved(content: Content, isKept: Boolean): io.reactivex.b {
+    override fun setContentSaved(content: Content, isKept: Boolean): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().updateContentState(content, isKept)
     }
 
-    override fun clearBookmarks(): io.reactivex.b {
+    override fun clearBookmarks(): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().clearBundles()
     }
 
-    override fun observeBadgeCount(): io.reactivex.k<Int> {
+    override fun observeBadgeCount(): io.reactivex.Observable<Int> {
         return _ContentRepositoryLazy.b().observeContentCountAlt()
     }
 
@@ -459,15 +459,15 @@ class RepositoryGatewayImpl(
             .postReply(contentId, postId, message, type, feedbackId, position, objectId)
     }
 
-    override fun observeSendCommentEvents(): io.reactivex.k<SendCommentEvent> {
+    override fun observeSendCommentEvents(): io.reactivex.Observable<SendCommentEvent> {
         return _CommentRepositoryLazy.b().observeSendEvents()
     }
 
-    override fun setSettingEnabled(commentId: String, isEnable: Boolean): io.reactivex.b {
+    override fun setSettingEnabled(commentId: String, isEnable: Boolean): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().setCommentLiked(commentId, isEnable)
     }
 
-    override fun observeLikeCommentEvents(): io.reactivex.k<LikeCommentEvent> {
+    override fun observeLikeCommentEvents(): io.reactivex.Observable<LikeCommentEvent> {
         return _CommentRepositoryLazy.b().observeLikeEvents()
     }
 
@@ -476,11 +476,11 @@ class RepositoryGatewayImpl(
         commentId: String,
         content: String?,
         contentType: ContentTypeResolver.ContentType
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().sendComment(contentId, commentId, content, contentType)
     }
 
-    override fun observeDeleteCommentEvents(): io.reactivex.k<DeleteCommentEvent> {
+    override fun observeDeleteCommentEvents(): io.reactivex.Observable<DeleteCommentEvent> {
         return _CommentRepositoryLazy.b().observeDeleteEvents()
     }
 
@@ -507,7 +507,7 @@ class RepositoryGatewayImpl(
         id: String,
         status: LogNotification.Status,
         source: LogNotification.Source
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _LogRepositoryLazy.b().logNotification(id, status, source)
     }
 
@@ -520,7 +520,7 @@ class RepositoryGatewayImpl(
         modeType: LayoutConfig,
         page: Int?,
         unitIndex: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _LogRepositoryLazy.b().logLayout(id, source, modeType, page, unitIndex)
     }
 
@@ -537,12 +537,12 @@ class RepositoryGatewayImpl(
         screen: LogVideo.Screen,
         position: Int?,
         unitIndex: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _LogRepositoryLazy.b()
             .logVideo(id, source, startTime, endTime, method, screen, position, unitIndex)
     }
 
-    override fun saveZoneTitle(id: String, zaChannel: String, zone: String): io.reactivex.b {
+    override fun saveZoneTitle(id: String, zaChannel: String, zone: String): io.reactivex.Completable {
         return _LogRepositoryLazy.b().logTextEvent(id, zaChannel, zone)
     }
 
@@ -556,7 +556,7 @@ class RepositoryGatewayImpl(
         source: String,
         oldPosition: Int?,
         newPosition: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _LogRepositoryLazy.b().logEventRange(id, source, oldPosition, newPosition)
     }
 
@@ -565,11 +565,11 @@ class RepositoryGatewayImpl(
         source: String,
         oldPosition: Int?,
         newPosition: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _LogRepositoryLazy.b().deleteLogRange(id, source, oldPosition, newPosition)
     }
 
-    override fun clearSearchHistory(): io.reactivex.b {
+    override fun clearSearchHistory(): io.reactivex.Completable {
         return _LogRepositoryLazy.b().clearLogs()
     }
 
@@ -578,7 +578,7 @@ class RepositoryGatewayImpl(
         source: String,
         position: Int?,
         stats: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b()
             .saveStatsRange(id, source, position, stats)
     }
@@ -588,7 +588,7 @@ class RepositoryGatewayImpl(
         source: String,
         position: Int?,
         impressions: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b()
             .deleteStatsRange(id, source, position, impressions)
     }
@@ -598,7 +598,7 @@ class RepositoryGatewayImpl(
         source: String,
         isVisible: Int?,
         isNotification: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b()
             .updateStatsRange(id, source, isVisible, isNotification)
     }
@@ -608,16 +608,16 @@ class RepositoryGatewayImpl(
         source: String,
         oldPosition: Int?,
         newPosition: Int?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b()
             .clearStatsRange(id, source, oldPosition, newPosition)
     }
 
-    override fun unfollowTopic(id: String): io.reactivex.b {
+    override fun unfollowTopic(id: String): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b().deleteStats(id)
     }
 
-    override fun updateCommentCount(id: String, source: String, newCount: Int): io.reactivex.b {
+    override fun updateCommentCount(id: String, source: String, newCount: Int): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b().saveStatsCount(id, source, newCount)
     }
 
@@ -636,15 +636,15 @@ class RepositoryGatewayImpl(
         return _NotificationRepositoryLazy.b().isNotificationEnabled(id)
     }
 
-    override fun followZone(id: String): io.reactivex.b {
+    override fun followZone(id: String): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().deleteNotificationConfig(id)
     }
 
-    override fun unsubscribeTopic(id: String): io.reactivex.b {
+    override fun unsubscribeTopic(id: String): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().enableNotification(id)
     }
 
-    override fun saveNotiConfigs(list: List<ContentNotiConfig>): io.reactivex.b {
+    override fun saveNotiConfigs(list: List<ContentNotiConfig>): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().saveNotificationConfigs(list)
     }
 
@@ -652,11 +652,11 @@ class RepositoryGatewayImpl(
         return _NotificationRepositoryLazy.b().fetchNotificationConfigs()
     }
 
-    override fun observeUnreadCount(): io.reactivex.k<Int> {
+    override fun observeUnreadCount(): io.reactivex.Observable<Int> {
         return _ZoneRepositoryLazy.b().observePublisherCount()
     }
 
-    override fun observeOfflineStatus(): io.reactivex.k<OfflineStatus> {
+    override fun observeOfflineStatus(): io.reactivex.Observable<OfflineStatus> {
         return _ZoneRepositoryLazy.b().observeOfflineStatus()
     }
 
@@ -664,7 +664,7 @@ class RepositoryGatewayImpl(
         return _ZoneRepositoryLazy.b().isPublisherFollowed(zoneId)
     }
 
-    override fun markAsRead(zoneId: String): io.reactivex.b {
+    override fun markAsRead(zoneId: String): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().unfollowPublisher(zoneId)
     }
 
@@ -680,7 +680,7 @@ class RepositoryGatewayImpl(
         return _WidgetRepositoryLazy.b().fetchWidgetConfig(widgetId)
     }
 
-    override fun saveWidgetConfig(widgetId: Int, config: WidgetConfig): io.reactivex.b {
+    override fun saveWidgetConfig(widgetId: Int, config: WidgetConfig): io.reactivex.Completable {
         return _WidgetRepositoryLazy.b().saveWidgetConfig(widgetId, config)
     }
 
@@ -688,15 +688,15 @@ class RepositoryGatewayImpl(
         return _WidgetRepositoryLazy.b().fetchWidgetContents(widgetId)
     }
 
-    override fun saveContentList(widgetId: Int, contents: ContentList): io.reactivex.b {
+    override fun saveContentList(widgetId: Int, contents: ContentList): io.reactivex.Completable {
         return _WidgetRepositoryLazy.b().saveWidgetContents(widgetId, contents)
     }
 
-    override fun removeZone(widgetId: Int): io.reactivex.b {
+    override fun removeZone(widgetId: Int): io.reactivex.Completable {
         return _WidgetRepositoryLazy.b().deleteWidget(widgetId)
     }
 
-    override fun updateCommentStatus(postType: Int, unitIndex: Int): io.reactivex.b {
+    override fun updateCommentStatus(postType: Int, unitIndex: Int): io.reactivex.Completable {
         return _WidgetRepositoryLazy.b().saveWidgetPosition(postType, unitIndex)
     }
 
@@ -707,7 +707,7 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.b().fetchMultiZones(zones)
     }
 
-    override fun resetUserState(): io.reactivex.b {
+    override fun resetUserState(): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().clearFeedback()
     }
 
@@ -719,7 +719,7 @@ class RepositoryGatewayImpl(
         contentId: String,
         reason: List<ReportReason>,
         isAiContent: Boolean
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ContentRepositoryLazy.b()
             .reportContentWithOptions(contentId, reason, isAiContent)
     }
@@ -727,14 +727,14 @@ class RepositoryGatewayImpl(
     /**
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
-    override fun sendReportReasons(contentId: String, reason: List<ReportReason>): io.reactivex.b {
+    override fun sendReportReasons(contentId: String, reason: List<ReportReason>): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().reportContent(contentId, reason)
     }
 
     /**
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
-    override fun submitReport(contentId: String, reason: List<ReportReason>): io.reactivex.b {
+    override fun submitReport(contentId: String, reason: List<ReportReason>): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().reportBundle(contentId, reason)
     }
 
@@ -745,11 +745,11 @@ class RepositoryGatewayImpl(
     /**
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
-    override fun sendFeedback(contentId: String, reason: List<FeedbackReason>): io.reactivex.b {
+    override fun sendFeedback(contentId: String, reason: List<FeedbackReason>): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().saveFeedback(contentId, reason)
     }
 
-    override fun observeReadContentIds(): io.reactivex.k<Set<String>> {
+    override fun observeReadContentIds(): io.reactivex.Observable<Set<String>> {
         return _ContentRepositoryLazy.b().observeHiddenIds()
     }
 
@@ -757,7 +757,7 @@ class RepositoryGatewayImpl(
         return _UserRepositoryLazy.b().fetchHomePopup()
     }
 
-    override fun saveHomePopupSetting(homePopupSetting: HomePopupSetting): io.reactivex.b {
+    override fun saveHomePopupSetting(homePopupSetting: HomePopupSetting): io.reactivex.Completable {
         return _UserRepositoryLazy.b().saveHomePopup(homePopupSetting)
     }
 
@@ -772,7 +772,7 @@ class RepositoryGatewayImpl(
         user: User,
         inviteFriendSetting: InviteFriendSetting,
         inviteLink: String
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _UserRepositoryLazy.b().sendInvite(user, inviteFriendSetting, inviteLink)
     }
 
@@ -780,7 +780,7 @@ class RepositoryGatewayImpl(
         return _UserRepositoryLazy.b().fetchInviteReferrer()
     }
 
-    override fun saveInviteReferrer(referrer: InviteReferrer): io.reactivex.b {
+    override fun saveInviteReferrer(referrer: InviteReferrer): io.reactivex.Completable {
         return _UserRepositoryLazy.b().saveInviteReferrer(referrer)
     }
 
@@ -792,7 +792,7 @@ class RepositoryGatewayImpl(
         return _UserRepositoryLazy.b().fetchUserCountPair(session, referrerID)
     }
 
-    override fun observeFollowingPublishers(): io.reactivex.k<List<Publisher>> {
+    override fun observeFollowingPublishers(): io.reactivex.Observable<List<Publisher>> {
         return _ZoneRepositoryLazy.b().observePublisherList()
     }
 
@@ -808,14 +808,14 @@ class RepositoryGatewayImpl(
         publisher: Publisher,
         isFollowed: Boolean,
         source: String
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().updatePublisher(publisher, isFollowed, source)
     }
 
     /**
      * The list order is passed on unchanged. Duplicates and an empty list are not filtered here.
      */
-    override fun setZoneIdOrder(publishers: List<Int>): io.reactivex.b {
+    override fun setZoneIdOrder(publishers: List<Int>): io.reactivex.Completable {
         return _ZoneRepositoryLazy.b().reorderPublishers(publishers)
     }
 
@@ -860,11 +860,11 @@ class RepositoryGatewayImpl(
         optionId: String,
         boolean: Boolean,
         source: String
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _PollRepositoryLazy.b().votePoll(pollId, optionId, boolean, source)
     }
 
-    override fun observeVotePollEvents(): io.reactivex.k<VotePollEvent> {
+    override fun observeVotePollEvents(): io.reactivex.Observable<VotePollEvent> {
         return _PollRepositoryLazy.b().observeVoteEvents()
     }
 
@@ -880,7 +880,7 @@ class RepositoryGatewayImpl(
         return _SpotlightRepositoryLazy.b().fetchSpotlights(page)
     }
 
-    override fun deleteNotification(id: Long): io.reactivex.b {
+    override fun deleteNotification(id: Long): io.reactivex.Completable {
         return _SpotlightRepositoryLazy.b().deleteSpotlight(id)
     }
 
@@ -888,7 +888,7 @@ class RepositoryGatewayImpl(
         return _SpotlightRepositoryLazy.b().fetchSpotlightCount()
     }
 
-    override fun removeContentList(page: Int): io.reactivex.b {
+    override fun removeContentList(page: Int): io.reactivex.Completable {
         return _SpotlightRepositoryLazy.b().markSpotlight(page)
     }
 
@@ -900,15 +900,15 @@ class RepositoryGatewayImpl(
         return _ImpressionRepositoryLazy.b().fetchStatKeys()
     }
 
-    override fun deleteSavedItem(id: Long): io.reactivex.b {
+    override fun deleteSavedItem(id: Long): io.reactivex.Completable {
         return _SpotlightRepositoryLazy.b().removeSpotlight(id)
     }
 
-    override fun clearReadHistory(): io.reactivex.b {
+    override fun clearReadHistory(): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().clearNotificationConfigs()
     }
 
-    override fun syncNotificationConfigs(): io.reactivex.b {
+    override fun syncNotificationConfigs(): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().syncNotificationConfigs()
     }
 
@@ -935,7 +935,7 @@ class RepositoryGatewayImpl(
         return _QnARepositoryLazy.b().fetchQuestion(questionId)
     }
 
-    override fun removeFollowedZone(questionId: String): io.reactivex.b {
+    override fun removeFollowedZone(questionId: String): io.reactivex.Completable {
         return _QnARepositoryLazy.b().deleteQuestion(questionId)
     }
 
@@ -963,11 +963,11 @@ class RepositoryGatewayImpl(
         return _QnARepositoryLazy.b().fetchAnswers(page, pageSize)
     }
 
-    override fun setPollOption(answerId: String, position: Int): io.reactivex.b {
+    override fun setPollOption(answerId: String, position: Int): io.reactivex.Completable {
         return _QnARepositoryLazy.b().voteAnswer(answerId, position)
     }
 
-    override fun observeVoteAnswerEvents(): io.reactivex.k<VoteAnswerEvent> {
+    override fun observeVoteAnswerEvents(): io.reactivex.Observable<VoteAnswerEvent> {
         return _QnARepositoryLazy.b().observeAnswerVotes()
     }
 
@@ -975,7 +975,7 @@ class RepositoryGatewayImpl(
         return _QnARepositoryLazy.b().fetchQuestionText(questionId, body)
     }
 
-    override fun updateAnswerCount(session: String, count: Int): io.reactivex.b {
+    override fun updateAnswerCount(session: String, count: Int): io.reactivex.Completable {
         return _UserRepositoryLazy.b().updateUserField(session, count)
     }
 
@@ -983,7 +983,7 @@ class RepositoryGatewayImpl(
         return _NotificationRepositoryLazy.b().fetchNotificationTopics()
     }
 
-    override fun unlikeContent(contentId: String): io.reactivex.b {
+    override fun unlikeContent(contentId: String): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().disableNotification(contentId)
     }
 
@@ -991,7 +991,7 @@ class RepositoryGatewayImpl(
         return _NotificationRepositoryLazy.b().observeUnreadNotifications()
     }
 
-    override fun logoutUser(): io.reactivex.b {
+    override fun logoutUser(): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().resetNotifications()
     }
 
@@ -999,11 +999,11 @@ class RepositoryGatewayImpl(
         return _NotificationRepositoryLazy.b().observeNotificationBadge()
     }
 
-    override fun deleteComments(configSize: Int): io.reactivex.b {
+    override fun deleteComments(configSize: Int): io.reactivex.Completable {
         return _NotificationRepositoryLazy.b().setNotificationType(configSize)
     }
 
-    override fun hideContent(publisherId: Int): io.reactivex.b {
+    override fun hideContent(publisherId: Int): io.reactivex.Completable {
         return _AppRepository.b().saveUnreadCount(publisherId)
     }
 
@@ -1011,7 +1011,7 @@ class RepositoryGatewayImpl(
         return _AppRepository.b().observeUnreadCount()
     }
 
-    override fun markAllRead(): io.reactivex.b {
+    override fun markAllRead(): io.reactivex.Completable {
         return _AppRepository.b().clearCounts()
     }
 
@@ -1019,7 +1019,7 @@ class RepositoryGatewayImpl(
         return _AppRepository.b().observeTotalCount(publisherId)
     }
 
-    override fun removeBookmark(publisherId: Int): io.reactivex.b {
+    override fun removeBookmark(publisherId: Int): io.reactivex.Completable {
         return _AppRepository.b().markCounted(publisherId)
     }
 
@@ -1031,7 +1031,7 @@ class RepositoryGatewayImpl(
         return _AppRepository.b().observeCountFor(publisherId)
     }
 
-    override fun markNotificationSeen(timestamp: Long): io.reactivex.b {
+    override fun markNotificationSeen(timestamp: Long): io.reactivex.Completable {
         return _AppRepository.b().saveLastSeen(timestamp)
     }
 
@@ -1039,7 +1039,7 @@ class RepositoryGatewayImpl(
         return _AppRepository.b().observeLastSeen()
     }
 
-    override fun removeNotification(id: Long): io.reactivex.b {
+    override fun removeNotification(id: Long): io.reactivex.Completable {
         return _AppRepository.b().deleteCountsBefore(id)
     }
 
@@ -1056,7 +1056,7 @@ class RepositoryGatewayImpl(
         contentIds: Set<String>,
         isRead: Boolean,
         timestamp: Int
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().saveContentIdsWithLimit(contentIds, isRead, timestamp)
     }
 
@@ -1073,7 +1073,7 @@ class RepositoryGatewayImpl(
     /**
      * contentIds is a Set, so any duplicates are removed before the repository is called.
      */
-    override fun saveReadContentIds(contentIds: Set<String>): io.reactivex.b {
+    override fun saveReadContentIds(contentIds: Set<String>): io.reactivex.Completable {
         return _ContentRepositoryLazy.b().saveContentIds(contentIds)
     }
 
@@ -1081,15 +1081,15 @@ class RepositoryGatewayImpl(
         return _ImpressionRepositoryLazy.b().fetchStatCounts(zoneId)
     }
 
-    override fun saveLastUpdateTime(zoneId: String, timestamp: Long): io.reactivex.b {
+    override fun saveLastUpdateTime(zoneId: String, timestamp: Long): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b().saveStatsTime(zoneId, timestamp)
     }
 
-    override fun voteAnswer(zoneId: String, contentId: String): io.reactivex.b {
+    override fun voteAnswer(zoneId: String, contentId: String): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.b().saveStatsPair(zoneId, contentId)
     }
 
-    override fun saveZoneOrder(id: String, source: String, position: Int?): io.reactivex.b {
+    override fun saveZoneOrder(id: String, source: String, position: Int?): io.reactivex.Completable {
         return _LogRepositoryLazy.b().logEvent(id, source, position)
     }
 
@@ -1110,7 +1110,7 @@ class RepositoryGatewayImpl(
         sessionStartTime: Long,
         action: String?,
         item: String?
-    ): io.reactivex.b {
+    ): io.reactivex.Completable {
         return _LogRepositoryLazy.b().logSession(
             enableNoti, enableAvatar, osNotiProperty, followAccount, querySource,
             widgetStatus, source, sessionStartTime, action, item
@@ -1153,21 +1153,21 @@ class RepositoryGatewayImpl(
      * Two Boolean flags sit side by side, so swapping isLike and isTag at a call site compiles
      * without error.
      */
-    override fun setSettingFlags(msgId: String, isLike: Boolean, isTag: Boolean): io.reactivex.b {
+    override fun setSettingFlags(msgId: String, isLike: Boolean, isTag: Boolean): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().setCommentFlags(msgId, isLike, isTag)
     }
 
     /**
      * zoneId may be null and is passed on as null.
      */
-    override fun deleteZone(zoneId: String?): io.reactivex.b {
+    override fun deleteZone(zoneId: String?): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().unlikeComment(zoneId)
     }
 
     /**
      * commentId may be null and is passed on as null.
      */
-    override fun unlikeComment(commentId: String?): io.reactivex.b {
+    override fun unlikeComment(commentId: String?): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().deleteCommentsOf(commentId)
     }
 
@@ -1179,11 +1179,11 @@ class RepositoryGatewayImpl(
      * id and object_id are passed on in this order. object_id is a String and id is an Int, so the
      * compiler catches a swap.
      */
-    override fun saveSectionTitle(id: Int, object_id: String): io.reactivex.b {
+    override fun saveSectionTitle(id: Int, object_id: String): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().reportComment(id, object_id)
     }
 
-    override fun updateSectionTitle(id: Int, object_id: String): io.reactivex.b {
+    override fun updateSectionTitle(id: Int, object_id: String): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().deleteComment(id, object_id)
     }
 
@@ -1191,11 +1191,11 @@ class RepositoryGatewayImpl(
      * message_ids is a single String. Any splitting into separate ids happens in the repository,
      * not here.
      */
-    override fun deleteComment(message_ids: String): io.reactivex.b {
+    override fun deleteComment(message_ids: String): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().markNotificationRead(message_ids)
     }
 
-    override fun unfollowPublisher(message_ids: String): io.reactivex.b {
+    override fun unfollowPublisher(message_ids: String): io.reactivex.Completable {
         return _CommentRepositoryLazy.b().blockCommenter(message_ids)
     }
 

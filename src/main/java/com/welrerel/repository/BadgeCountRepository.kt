@@ -19,7 +19,7 @@ interface BadgeCountRepository {
     /**
      * Returns unread count.
      */
-    fun observeUnreadCount(): io.reactivex.o<Int>
+    fun observeUnreadCount(): io.reactivex.Single<Int>
 
     /**
      * Deletes counts.
@@ -34,7 +34,7 @@ interface BadgeCountRepository {
     /**
      * Returns total count for given timestamp.
      */
-    fun observeTotalCount(timestamp: Int): io.reactivex.o<Int>
+    fun observeTotalCount(timestamp: Int): io.reactivex.Single<Int>
 
     /**
      * Marks a content as counted.
@@ -44,20 +44,20 @@ interface BadgeCountRepository {
     /**
      * Returns last seen timestamp.
      */
-    fun observeLastSeen(): io.reactivex.o<Long>
+    fun observeLastSeen(): io.reactivex.Single<Long>
 
     /**
      * Returns current timestamp.
      */
-    fun observeTimestamp(): io.reactivex.o<Long>
+    fun observeTimestamp(): io.reactivex.Single<Long>
 
     /**
      * Returns total count for given timestamp.
      */
-    fun observeCountFor(timestamp: Int): io.reactivex.o<Int>
+    fun observeCountFor(timestamp: Int): io.reactivex.Single<Int>
 
     /**
      * Returns total count of given timestamp.
      */
-    fun observeCountOf(timestamp: Int): io.reactivex.o<Int>
+    fun observeCountOf(timestamp: Int): io.reactivex.Single<Int>
 }

@@ -11,7 +11,7 @@ interface ChannelRepository {
     /**
      * Fetches channel zones.
      */
-    fun fetchChannelZones(): io.reactivex.o<List<ChannelZone>>
+    fun fetchChannelZones(): io.reactivex.Single<List<ChannelZone>>
 
     /**
      * Fetches channels of given zone id.
@@ -19,5 +19,5 @@ interface ChannelRepository {
      * @param zoneId Channel zone id.
      * @param page Page index.
      */
-    fun fetchChannels(zoneId: String, page: Int): io.reactivex.o<List<Channel>>
+    fun fetchChannels(zoneId: String, page: Int): io.reactivex.Single<List<Channel>>
 }

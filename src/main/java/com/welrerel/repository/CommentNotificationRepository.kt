@@ -10,5 +10,5 @@ interface CommentNotificationRepository {
     /**
      * Fetches comment notifications.
      */
-    fun fetchCommentNotification(): io.reactivex.o<Optional<CommentNotification>>
+    fun fetchCommentNotification(): io.reactivex.Single<Optional<CommentNotification>>
 }

@@ -57,14 +57,14 @@ interface CommentRepository {
     /**
      * Monitor comment send events.
      */
-    fun observeSendEvents(): io.reactivex.k<SendCommentEvent>
+    fun observeSendEvents(): io.reactivex.Observable<SendCommentEvent>
 
     /**
      * Fetches comments.
      *
      * @param page Page index.
      */
-    fun fetchComments(page: Int, stamp: Int): io.reactivex.o<List<Comment>>
+    fun fetchComments(page: Int, stamp: Int): io.reactivex.Single<List<Comment>>
 
     /**
      * Fetches comments.
@@ -78,14 +78,14 @@ interface CommentRepository {
         limit: Int,
         offset: Int,
         contentType: ContentType
-    ): io.reactivex.o<List<Comment>>
+    ): io.reactivex.Single<List<Comment>>
 
     /**
      * Fetches a comment.
      *
      * @param id Comment id.
      */
-    fun fetchComment(id: String): io.reactivex.o<Comment>
+    fun fetchComment(id: String): io.reactivex.Single<Comment>
 
     /**
      * Fetches comment replies.
@@ -100,7 +100,7 @@ interface CommentRepository {
         page: Int,
         size: Int,
         contentType: ContentType
-    ): io.reactivex.o<List<Comment>>
+    ): io.reactivex.Single<List<Comment>>
 
     /**
      * Fetches comment detail of an article.
@@ -108,7 +108,7 @@ interface CommentRepository {
      * @param id Article id.
      * @param page Page index.
      */
-    fun fetchCommentDetail(id: String, page: Int, stamp: String): io.reactivex.o<TopicCommentDetail>
+    fun fetchCommentDetail(id: String, page: Int, stamp: String): io.reactivex.Single<TopicCommentDetail>
 
     /**
      * Fetches comments of an article.
@@ -116,7 +116,7 @@ interface CommentRepository {
      * @param id Article id.
      * @param contentType Comment content type.
      */
-    fun fetchCommentsOf(id: String, contentType: ContentType): io.reactivex.o<List<Comment>>
+    fun fetchCommentsOf(id: String, contentType: ContentType): io.reactivex.Single<List<Comment>>
 
     /**
      * Fetches comments of a tag.
@@ -131,7 +131,7 @@ interface CommentRepository {
         tagType: String,
         page: Int,
         size: Int
-    ): io.reactivex.o<TagComment>
+    ): io.reactivex.Single<TagComment>
 
     /**
      * Fetches tag comment detail.
@@ -148,7 +148,7 @@ interface CommentRepository {
         page: Int,
         size: Int,
         contentType: ContentType
-    ): io.reactivex.o<List<Comment>>
+    ): io.reactivex.Single<List<Comment>>
 
     /**
      * Posts a comment.
@@ -164,7 +164,7 @@ interface CommentRepository {
         contentType: ContentType,
         mentions: String,
         tokens: String
-    ): io.reactivex.o<String>
+    ): io.reactivex.Single<String>
 
     /**
      * Posts a reply of a comment.
@@ -180,7 +180,7 @@ interface CommentRepository {
         stamp: String,
         page: Int,
         tokens: String
-    ): io.reactivex.o<String>
+    ): io.reactivex.Single<String>
 
     /**
      * Deletes a comment.
@@ -193,7 +193,7 @@ interface CommentRepository {
     /**
      * Monitor comment like events.
      */
-    fun observeLikeEvents(): io.reactivex.k<LikeCommentEvent>
+    fun observeLikeEvents(): io.reactivex.Observable<LikeCommentEvent>
 
     /**
      * Clears comment cache of an article or a channel.
@@ -208,7 +208,7 @@ interface CommentRepository {
     /**
      * Monitors comment delete events.
      */
-    fun observeDeleteEvents(): io.reactivex.k<DeleteCommentEvent>
+    fun observeDeleteEvents(): io.reactivex.Observable<DeleteCommentEvent>
 
     /**
      * Deletes all comments belongs to an article.
@@ -220,7 +220,7 @@ interface CommentRepository {
     /**
      * Monitors notification messages.
      */
-    fun observeNotifications(): io.reactivex.o<NotificationNews>
+    fun observeNotifications(): io.reactivex.Single<NotificationNews>
 
     /**
      * Marks a notification message as read.
@@ -232,7 +232,7 @@ interface CommentRepository {
     /**
      * Monitor notification news messages.
      */
-    fun observeNotificationNews(): io.reactivex.o<NotificationNews>
+    fun observeNotificationNews(): io.reactivex.Single<NotificationNews>
 
     /**
      * Blocks a commenter.
@@ -249,10 +249,10 @@ interface CommentRepository {
     /**
      * Fetches topic names.
      */
-    fun fetchTopicNames(): io.reactivex.o<List<String>>
+    fun fetchTopicNames(): io.reactivex.Single<List<String>>
 
     /**
      * Returns global messages.
      */
-    fun observeMessages(): io.reactivex.o<List<Message>>
+    fun observeMessages(): io.reactivex.Single<List<Message>>
 }

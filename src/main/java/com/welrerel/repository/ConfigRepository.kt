@@ -23,20 +23,20 @@ interface ConfigRepository {
      *
      * @param clazz Configuration class.
      */
-    fun <T : Config> observeConfig(clazz: Class<T>): io.reactivex.k<T>
+    fun <T : Config> observeConfig(clazz: Class<T>): io.reactivex.Observable<T>
 
     /**
      * Fetches webservice endpoints.
      */
-    fun fetchEndpoint(): io.reactivex.o<Endpoint>
+    fun fetchEndpoint(): io.reactivex.Single<Endpoint>
 
     /**
      * Fetches setting. setup is passed as a Boolean flag.
      */
-    fun fetchSetting(setup: Boolean): io.reactivex.o<Setting>
+    fun fetchSetting(setup: Boolean): io.reactivex.Single<Setting>
 
     /**
      * Fetches themes. forceUpdate is passed as a Boolean flag.
      */
-    fun fetchThemes(forceUpdate: Boolean): io.reactivex.o<Themes>
+    fun fetchThemes(forceUpdate: Boolean): io.reactivex.Single<Themes>
 }

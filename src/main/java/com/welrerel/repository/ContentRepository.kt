@@ -77,7 +77,7 @@ interface ContentRepository {
     /**
      * Counts total contents saved.
      */
-    fun observeContentCount(): io.reactivex.k<Long>
+    fun observeContentCount(): io.reactivex.Observable<Long>
 
     /**
      * Fetches a page of contents.
@@ -85,12 +85,12 @@ interface ContentRepository {
      * @param page Page index.
      * @param size Page size.
      */
-    fun fetchContentPage(page: Int, size: Int): io.reactivex.o<List<Any>>
+    fun fetchContentPage(page: Int, size: Int): io.reactivex.Single<List<Any>>
 
     /**
      * Fetches content zone updates.
      */
-    fun fetchZoneUpdate(stamp: Long): io.reactivex.o<ZoneUpdate>
+    fun fetchZoneUpdate(stamp: Long): io.reactivex.Single<ZoneUpdate>
 
     /**
      * Fetches related contents of an article.
@@ -101,14 +101,14 @@ interface ContentRepository {
     fun fetchRelatedContents(
         relationApi: RelatedArticle,
         id: String
-    ): io.reactivex.o<Optional<List<Content>>>
+    ): io.reactivex.Single<Optional<List<Content>>>
 
     /**
      * Fetches a content.
      *
      * @param id Content id.
      */
-    fun fetchContentBundle(id: String): io.reactivex.o<ContentBundle>
+    fun fetchContentBundle(id: String): io.reactivex.Single<ContentBundle>
 
     /**
      * Fetches video contents of an article.
@@ -123,7 +123,7 @@ interface ContentRepository {
         page: Int,
         size: Int,
         relationApi: String
-    ): io.reactivex.o<List<VideoContent>>
+    ): io.reactivex.Single<List<VideoContent>>
 
     /**
      * Fetches content and it's relations.
@@ -139,7 +139,7 @@ interface ContentRepository {
         size: Int,
         postType: String,
         showAll: Boolean
-    ): io.reactivex.o<Pair<List<Content>, List<Any>>>
+    ): io.reactivex.Single<Pair<List<Content>, List<Any>>>
 
     /**
      * Fetches contents matching given post type.
@@ -152,7 +152,7 @@ interface ContentRepository {
         id: String,
         page: Int,
         postType: String
-    ): io.reactivex.o<List<ContentBundle>>
+    ): io.reactivex.Single<List<ContentBundle>>
 
     /**
      * Checks if content is saved.
@@ -160,7 +160,7 @@ interface ContentRepository {
      * @param id Article id.
      * @param content A content.
      */
-    fun checkContentSaved(id: String, content: Content): io.reactivex.o<Boolean>
+    fun checkContentSaved(id: String, content: Content): io.reactivex.Single<Boolean>
 
     /**
      * Saves a content.
@@ -170,7 +170,7 @@ interface ContentRepository {
     fun updateContentBundle(
         type: String,
         content: ContentBundle
-    ): io.reactivex.o<ContentBundle>
+    ): io.reactivex.Single<ContentBundle>
 
     /**
      * Checks if a content image is saved.
@@ -178,7 +178,7 @@ interface ContentRepository {
      * @param contentId Content id.
      * @param image Image.
      */
-    fun checkContentImage(contentId: String, image: ContentImage): io.reactivex.o<Boolean>
+    fun checkContentImage(contentId: String, image: ContentImage): io.reactivex.Single<Boolean>
 
     /**
      * Gets video content for a relation id.
@@ -186,7 +186,7 @@ interface ContentRepository {
      * @param id Video content id.
      * @param postType Relation id.
      */
-    fun fetchVideoContent(id: String, postType: String): io.reactivex.o<VideoContent>
+    fun fetchVideoContent(id: String, postType: String): io.reactivex.Single<VideoContent>
 
     /**
      * Clears content cache.
@@ -207,28 +207,28 @@ interface ContentRepository {
      * @param page Page index.
      * @param size Page size.
      */
-    fun fetchContentList(page: Int, size: Int): io.reactivex.o<List<Content>>
+    fun fetchContentList(page: Int, size: Int): io.reactivex.Single<List<Content>>
 
     /**
      * Fetches contents after given stamp.
      *
      * @param stamp Earliest content timestamp.
      */
-    fun fetchBundlesSince(stamp: Long): io.reactivex.o<List<ContentBundle>>
+    fun fetchBundlesSince(stamp: Long): io.reactivex.Single<List<ContentBundle>>
 
     /**
      * Checks if a content is liked by user.
      *
      * @param content A content.
      */
-    fun checkContentLiked(content: Content, required: Boolean): io.reactivex.o<Boolean>
+    fun checkContentLiked(content: Content, required: Boolean): io.reactivex.Single<Boolean>
 
     /**
      * Fetches related contents by id.
      *
      * @param id Article id.
      */
-    fun fetchRelatedList(id: String): io.reactivex.o<RelatedContents>
+    fun fetchRelatedList(id: String): io.reactivex.Single<RelatedContents>
 
     /**
      * Fetches related videos by id.
@@ -243,7 +243,7 @@ interface ContentRepository {
         page: Int,
         size: Int,
         relation: String
-    ): io.reactivex.o<RelatedVideoContents>
+    ): io.reactivex.Single<RelatedVideoContents>
 
     /**
      * Fetches suggested videos for a video.
@@ -256,7 +256,7 @@ interface ContentRepository {
         id: String,
         page: Int,
         relation: String
-    ): io.reactivex.o<SuggestVideoContents>
+    ): io.reactivex.Single<SuggestVideoContents>
 
     /**
      * Gets bundle with relations.
@@ -267,7 +267,7 @@ interface ContentRepository {
     fun fetchOptionalBundle(
         id: String,
         relation: String
-    ): io.reactivex.o<Optional<ContentBundle>>
+    ): io.reactivex.Single<Optional<ContentBundle>>
 
     /**
      * Updates content state.
@@ -285,39 +285,39 @@ interface ContentRepository {
     /**
      * Returns total content count in the local database.
      */
-    fun observeContentTotal(): io.reactivex.k<Int>
+    fun observeContentTotal(): io.reactivex.Observable<Int>
 
     /**
      * Fetches a page of contents. Takes the same page and size arguments as fetchContentPage, but
      * types each item as Content rather than Any.
      */
-    fun fetchContentPageAlt(page: Int, size: Int): io.reactivex.o<List<Content>>
+    fun fetchContentPageAlt(page: Int, size: Int): io.reactivex.Single<List<Content>>
 
     /**
      * Fetches multi zones for given id.
      */
-    fun fetchMultiZones(id: String): io.reactivex.o<List<MultiZone>>
+    fun fetchMultiZones(id: String): io.reactivex.Single<List<MultiZone>>
 
     /**
      * Monitors read later contents. Each value is a full list of read later contents, not a single
      * item.
      */
-    fun observeReadLater(): io.reactivex.k<List<ReadLaterContent>>
+    fun observeReadLater(): io.reactivex.Observable<List<ReadLaterContent>>
 
     /**
      * Monitors a Boolean content flag for given id.
      */
-    fun observeContentFlag(id: String): io.reactivex.k<Boolean>
+    fun observeContentFlag(id: String): io.reactivex.Observable<Boolean>
 
     /**
      * Checks read later status. Unlike checkContentExists, it takes no id.
      */
-    fun checkReadLater(): io.reactivex.o<Boolean>
+    fun checkReadLater(): io.reactivex.Single<Boolean>
 
     /**
      * Checks if a content of given id exists.
      */
-    fun checkContentExists(id: String): io.reactivex.o<Boolean>
+    fun checkContentExists(id: String): io.reactivex.Single<Boolean>
 
     /**
      * Clears feedback saved with saveFeedback.
@@ -328,7 +328,7 @@ interface ContentRepository {
      * Fetches feedback items for given id. Items are typed Any, so callers must check each item's
      * type before use.
      */
-    fun fetchFeedbackObjects(id: String): io.reactivex.o<List<Any>>
+    fun fetchFeedbackObjects(id: String): io.reactivex.Single<List<Any>>
 
     /**
      * Syncs contents.
@@ -338,7 +338,7 @@ interface ContentRepository {
     /**
      * Fetches bundles for given id.
      */
-    fun fetchBundleList(id: String): io.reactivex.o<List<ContentBundle>>
+    fun fetchBundleList(id: String): io.reactivex.Single<List<ContentBundle>>
 
     /**
      * Deletes a content of given id.
@@ -348,7 +348,7 @@ interface ContentRepository {
     /**
      * Monitors contents. Each value is a full list of contents.
      */
-    fun observeContentList(): io.reactivex.k<List<Content>>
+    fun observeContentList(): io.reactivex.Observable<List<Content>>
 
     /**
      * Clears bundles.
@@ -358,31 +358,31 @@ interface ContentRepository {
     /**
      * Fetches feedback reasons for given id, of the same type saveFeedback accepts.
      */
-    fun fetchFeedbackReasons(id: String): io.reactivex.o<List<FeedbackReason>>
+    fun fetchFeedbackReasons(id: String): io.reactivex.Single<List<FeedbackReason>>
 
     /**
      * Returns total content count as an Int, unlike observeContentCount, which returns a Long.
      */
-    fun observeContentCountAlt(): io.reactivex.k<Int>
+    fun observeContentCountAlt(): io.reactivex.Observable<Int>
 
     /**
      * Fetches an optional bundle by id alone, without the relation id that fetchOptionalBundle
      * takes.
      */
-    fun fetchOptionalBundleById(id: String): io.reactivex.o<Optional<ContentBundle>>
+    fun fetchOptionalBundleById(id: String): io.reactivex.Single<Optional<ContentBundle>>
 
     /**
      * Fetches trending contents.
      */
-    fun fetchTrending(): io.reactivex.o<Trending>
+    fun fetchTrending(): io.reactivex.Single<Trending>
 
     /**
      * Fetches keywords.
      */
-    fun fetchKeywords(): io.reactivex.o<Keywords>
+    fun fetchKeywords(): io.reactivex.Single<Keywords>
 
     /**
      * Monitors hidden content ids. As a Set, it holds each id at most once.
      */
-    fun observeHiddenIds(): io.reactivex.k<Set<String>>
+    fun observeHiddenIds(): io.reactivex.Observable<Set<String>>
 }

@@ -112,7 +112,7 @@ interface LogRepository {
     /**
      * Fetches logged articles.
      */
-    fun fetchLogArticles(): io.reactivex.o<List<LogArticle>>
+    fun fetchLogArticles(): io.reactivex.Single<List<LogArticle>>
 
     /**
      * Clears logs.

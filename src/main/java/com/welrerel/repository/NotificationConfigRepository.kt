@@ -28,7 +28,7 @@ interface NotificationConfigRepository {
     /**
      * Fetches notification configurations.
      */
-    fun fetchNotificationConfigs(): io.reactivex.o<List<ContentNotiConfig>>
+    fun fetchNotificationConfigs(): io.reactivex.Single<List<ContentNotiConfig>>
 
     /**
      * Clears notification configurations.
@@ -48,7 +48,7 @@ interface NotificationConfigRepository {
     /**
      * Checks if notification of given id is enabled.
      */
-    fun isNotificationEnabled(id: String): io.reactivex.o<Boolean>
+    fun isNotificationEnabled(id: String): io.reactivex.Single<Boolean>
 
     /**
      * Disables notification of given id.
@@ -58,12 +58,12 @@ interface NotificationConfigRepository {
     /**
      * Fetches notification topics.
      */
-    fun fetchNotificationTopics(): io.reactivex.o<List<String>>
+    fun fetchNotificationTopics(): io.reactivex.Single<List<String>>
 
     /**
      * Observes unread notification count.
      */
-    fun observeUnreadNotifications(): io.reactivex.o<Int>
+    fun observeUnreadNotifications(): io.reactivex.Single<Int>
 
     /**
      * Resets notifications.
@@ -73,5 +73,5 @@ interface NotificationConfigRepository {
     /**
      * Observes notification badge count.
      */
-    fun observeNotificationBadge(): io.reactivex.o<Int>
+    fun observeNotificationBadge(): io.reactivex.Single<Int>
 }

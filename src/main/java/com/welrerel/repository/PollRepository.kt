@@ -26,7 +26,7 @@ interface PollRepository {
     /**
      * Monitors vote poll events.
      */
-    fun observeVoteEvents(): io.reactivex.k<VotePollEvent>
+    fun observeVoteEvents(): io.reactivex.Observable<VotePollEvent>
 
     /**
      * Fetches user poll. Both contentType and replyId are Int, unlike the String poll ids used
@@ -35,24 +35,24 @@ interface PollRepository {
     fun fetchUserPoll(
         contentType: Int,
         replyId: Int
-    ): io.reactivex.o<UserPoll>
+    ): io.reactivex.Single<UserPoll>
 
     /**
      * Fetches poll status.
      *
      * @param pollId Poll id.
      */
-    fun fetchPollStatus(pollId: String): io.reactivex.o<List<PollStatus>>
+    fun fetchPollStatus(pollId: String): io.reactivex.Single<List<PollStatus>>
 
     /**
      * Fetches polls.
      */
-    fun fetchPolls(page: String, size: Int, stamp: Int): io.reactivex.o<List<Poll>>
+    fun fetchPolls(page: String, size: Int, stamp: Int): io.reactivex.Single<List<Poll>>
 
     /**
      * Fetches a poll.
      *
      * @param pollId Poll id.
      */
-    fun fetchPoll(pollId: String): io.reactivex.o<Poll>
+    fun fetchPoll(pollId: String): io.reactivex.Single<Poll>
 }

@@ -33,21 +33,21 @@ interface PublisherRepository {
     /**
      * Fetches publishers.
      */
-    fun fetchPublishers(): io.reactivex.o<List<Publisher>>
+    fun fetchPublishers(): io.reactivex.Single<List<Publisher>>
 
     /**
      * Fetches publisher profile.
      *
      * @param publisherId Publisher id.
      */
-    fun fetchPublisherProfile(publisherId: Int): io.reactivex.o<PublisherProfile>
+    fun fetchPublisherProfile(publisherId: Int): io.reactivex.Single<PublisherProfile>
 
     /**
      * Fetches publisher followed status.
      *
      * @param publisherId Publisher id.
      */
-    fun isPublisherFollowed(publisherId: String): io.reactivex.o<Boolean>
+    fun isPublisherFollowed(publisherId: String): io.reactivex.Single<Boolean>
 
     /**
      * Unfollows a publisher.
@@ -66,7 +66,7 @@ interface PublisherRepository {
     /**
      * Monitors zone bookmarks.
      */
-    fun observeBookmarkZones(): io.reactivex.k<BookmarkZones>
+    fun observeBookmarkZones(): io.reactivex.Observable<BookmarkZones>
 
     /**
      * Saves publishers.
@@ -78,7 +78,7 @@ interface PublisherRepository {
     /**
      * Fetches zones.
      */
-    fun fetchZones(): io.reactivex.o<List<Zone>>
+    fun fetchZones(): io.reactivex.Single<List<Zone>>
 
     /**
      * Clears all publishers and publisher data.
@@ -97,40 +97,40 @@ interface PublisherRepository {
     /**
      * Observes zones.
      */
-    fun observeZones(): io.reactivex.k<List<Zone>>
+    fun observeZones(): io.reactivex.Observable<List<Zone>>
 
     /**
      * Observe publishers.
      */
-    fun observePublishers(): io.reactivex.k<List<Publisher>>
+    fun observePublishers(): io.reactivex.Observable<List<Publisher>>
 
     /**
      * Observes total publisher count.
      */
-    fun observePublisherCount(): io.reactivex.k<Int>
+    fun observePublisherCount(): io.reactivex.Observable<Int>
 
     /**
      * Observes offline status.
      */
-    fun observeOfflineStatus(): io.reactivex.k<OfflineStatus>
+    fun observeOfflineStatus(): io.reactivex.Observable<OfflineStatus>
 
     /**
      * Observes publisher list, with the same element type as observePublishers.
      */
-    fun observePublisherList(): io.reactivex.k<List<Publisher>>
+    fun observePublisherList(): io.reactivex.Observable<List<Publisher>>
 
     /**
      * Fetches followed publishers.
      */
-    fun fetchFollowedPublishers(): io.reactivex.o<List<Publisher>>
+    fun fetchFollowedPublishers(): io.reactivex.Single<List<Publisher>>
 
     /**
      * Fetches publisher list, with the same element type as fetchPublishers.
      */
-    fun fetchPublisherList(): io.reactivex.o<List<Publisher>>
+    fun fetchPublisherList(): io.reactivex.Single<List<Publisher>>
 
     /**
      * Fetches zone list, with the same element type as fetchZones.
      */
-    fun fetchZoneList(): io.reactivex.o<List<Zone>>
+    fun fetchZoneList(): io.reactivex.Single<List<Zone>>
 }

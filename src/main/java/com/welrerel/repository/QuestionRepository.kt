@@ -20,53 +20,53 @@ interface QuestionRepository {
     /**
      * Monitors vote answer events.
      */
-    fun observeAnswerVotes(): io.reactivex.k<VoteAnswerEvent>
+    fun observeAnswerVotes(): io.reactivex.Observable<VoteAnswerEvent>
 
     /**
      * Fetches answers of given page. seen is passed as an Int.
      */
-    fun fetchAnswers(page: Int, seen: Int): io.reactivex.o<List<Answer>>
+    fun fetchAnswers(page: Int, seen: Int): io.reactivex.Single<List<Answer>>
 
     /**
      * Fetches a question.
      *
      * @param questionId Question id.
      */
-    fun fetchQuestion(questionId: String): io.reactivex.o<Question>
+    fun fetchQuestion(questionId: String): io.reactivex.Single<Question>
 
     /**
      * Fetches questions.
      */
-    fun fetchQuestions(page: String, size: Int, stamp: Int): io.reactivex.o<List<Question>>
+    fun fetchQuestions(page: String, size: Int, stamp: Int): io.reactivex.Single<List<Question>>
 
     /**
      * Fetches question text.
      *
      * @param questionId Question id.
      */
-    fun fetchQuestionText(questionId: String, text: String): io.reactivex.o<String>
+    fun fetchQuestionText(questionId: String, text: String): io.reactivex.Single<String>
 
     /**
      * Fetches answers with count.
      */
-    fun fetchAnswerCounts(questionIds: List<String>): io.reactivex.o<Map<String, Int>>
+    fun fetchAnswerCounts(questionIds: List<String>): io.reactivex.Single<Map<String, Int>>
 
     /**
      * Fetches question ids.
      */
-    fun fetchQuestionIds(): io.reactivex.o<List<String>>
+    fun fetchQuestionIds(): io.reactivex.Single<List<String>>
 
     /**
      * Fetches an answer for a question.
      *
      * @param questionId Question id.
      */
-    fun fetchAnswer(questionId: String): io.reactivex.o<Answer>
+    fun fetchAnswer(questionId: String): io.reactivex.Single<Answer>
 
     /**
      * Fetches a page of questions for given id, bounded by limit and positioned by key.
      */
-    fun fetchQuestionsPage(id: String, limit: Int, key: Int): io.reactivex.o<List<Question>>
+    fun fetchQuestionsPage(id: String, limit: Int, key: Int): io.reactivex.Single<List<Question>>
 
     /**
      * Deletes a question.
@@ -79,5 +79,5 @@ interface QuestionRepository {
      * Fetches a page of answers for given id. Here page is an Int, while fetchQuestions takes a
      * String page.
      */
-    fun fetchAnswersPage(id: String, limit: Int, page: Int): io.reactivex.o<List<Answer>>
+    fun fetchAnswersPage(id: String, limit: Int, page: Int): io.reactivex.Single<List<Answer>>
 }

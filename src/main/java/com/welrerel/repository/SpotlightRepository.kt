@@ -21,12 +21,12 @@ interface SpotlightRepository {
     /**
      * Counts total spotlight saved.
      */
-    fun fetchSpotlightCount(): io.reactivex.o<Long>
+    fun fetchSpotlightCount(): io.reactivex.Single<Long>
 
     /**
      * Fetches a page of spotlights.
      */
-    fun fetchSpotlights(page: Int): io.reactivex.o<List<SpotlightContent>>
+    fun fetchSpotlights(page: Int): io.reactivex.Single<List<SpotlightContent>>
 
     /**
      * Deletes a spotlight.
@@ -36,10 +36,10 @@ interface SpotlightRepository {
     /**
      * Observes spotlight count.
      */
-    fun observeSpotlightCount(): io.reactivex.o<Int>
+    fun observeSpotlightCount(): io.reactivex.Single<Int>
 
     /**
      * Fetches spotlights of given type.
      */
-    fun fetchSpotlightsPage(page: Int, size: Int, type: String): io.reactivex.o<List<SpotlightContent>>
+    fun fetchSpotlightsPage(page: Int, size: Int, type: String): io.reactivex.Single<List<SpotlightContent>>
 }

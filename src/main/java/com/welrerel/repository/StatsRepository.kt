@@ -60,12 +60,12 @@ interface StatsRepository {
     /**
      * Fetches stats keys.
      */
-    fun fetchStatKeys(): io.reactivex.o<List<String>>
+    fun fetchStatKeys(): io.reactivex.Single<List<String>>
 
     /**
      * Fetches stats counts for given view type, as a map from String key to Int count.
      */
-    fun fetchStatCounts(viewType: String): io.reactivex.o<Map<String, Int>>
+    fun fetchStatCounts(viewType: String): io.reactivex.Single<Map<String, Int>>
 
     /**
      * Clears stats in range. Both count and size are nullable, as are the bounds in the other

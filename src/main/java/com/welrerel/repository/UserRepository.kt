@@ -65,14 +65,14 @@ interface UserRepository {
     /**
      * Monitors user changes.
      */
-    fun observeUser(): io.reactivex.k<Optional<User>>
+    fun observeUser(): io.reactivex.Observable<Optional<User>>
 
     /**
      * Signs a user in.
      *
      * @param data Sign-in request.
      */
-    fun signIn(data: SignInData): io.reactivex.o<Optional<User>>
+    fun signIn(data: SignInData): io.reactivex.Single<Optional<User>>
 
     /**
      * Fetches an invite link.
@@ -83,14 +83,14 @@ interface UserRepository {
      fun fetchInviteLink(
         user: User,
         setting: InviteFriendSetting
-    ): io.reactivex.o<Optional<String>>
+    ): io.reactivex.Single<Optional<String>>
 
     /**
      * Counts total matching user property.
      *
      * @param property User property query.
      */
-     fun fetchUserCount(property: String): io.reactivex.o<Int>
+     fun fetchUserCount(property: String): io.reactivex.Single<Int>
 
     /**
      * Counts total matching user properties.
@@ -98,12 +98,12 @@ interface UserRepository {
      * @param property1 First user property query.
      * @param property2 Second user property query.
      */
-    fun fetchUserCountPair(property1: String?, property2: String?): io.reactivex.o<Int>
+    fun fetchUserCountPair(property1: String?, property2: String?): io.reactivex.Single<Int>
 
     /**
      * Fetches current signed in user, if any.
      */
-    fun fetchCurrentUser(): io.reactivex.o<Optional<User>>
+    fun fetchCurrentUser(): io.reactivex.Single<Optional<User>>
 
     /**
      * Signs a user out.
@@ -133,7 +133,7 @@ interface UserRepository {
     /**
      * Sign-in status changes.
      */
-    fun observeSignedIn(): io.reactivex.k<Boolean>
+    fun observeSignedIn(): io.reactivex.Observable<Boolean>
 
     /**
      * Clears current session.
@@ -148,15 +148,15 @@ interface UserRepository {
     /**
      * Checks if a user is signed in.
      */
-    fun isSignedIn(): io.reactivex.o<Boolean>
+    fun isSignedIn(): io.reactivex.Single<Boolean>
 
     /**
      * Fetches home pop up setting.
      */
-    fun fetchHomePopup(): io.reactivex.o<Optional<HomePopupSetting>>
+    fun fetchHomePopup(): io.reactivex.Single<Optional<HomePopupSetting>>
 
     /**
      * Fetches last processed invite referrer.
      */
-    fun fetchInviteReferrer(): io.reactivex.o<Optional<InviteReferrer>>
+    fun fetchInviteReferrer(): io.reactivex.Single<Optional<InviteReferrer>>
 }

@@ -27,12 +27,12 @@ interface WidgetRepository {
     /**
      * Fetches widget configuration.
      */
-    fun fetchWidgetConfig(id: Int): io.reactivex.o<Optional<WidgetConfig>>
+    fun fetchWidgetConfig(id: Int): io.reactivex.Single<Optional<WidgetConfig>>
 
     /**
      * Fetches widget contents.
      */
-    fun fetchWidgetContents(id: Int): io.reactivex.o<Optional<ContentList>>
+    fun fetchWidgetContents(id: Int): io.reactivex.Single<Optional<ContentList>>
 
     /**
      * Deletes widget configuration and contents.

@@ -15,7 +15,7 @@ import viewbinding.bindView
 class ErrorViewHolder(
         parent: ViewGroup,
         @LayoutRes layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ErrorItem>(parent, layoutId) {
 
     private val _ActionView: TextView by bindView(R.id.error_tv_action)

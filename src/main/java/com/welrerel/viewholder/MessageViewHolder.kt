@@ -16,7 +16,7 @@ import viewbinding.bindView
 class MessageViewHolder(
         parent: ViewGroup,
         @LayoutRes layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<CommentItem>(parent, layoutId) {
 
     private val _MessageView: TextView by bindView(R.id.loading_tv_msg)

@@ -31,7 +31,7 @@ import com.welrerel.repository.model.log.LogNotification
 import com.rey.chameleon.b_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.k
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState, T: Screen> : MvpActivity<V, P, S>() {
@@ -122,7 +122,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 myCommentDialog = CommentNotificationHelper.createReplyDialog(this, event, intent)
                 myCommentDialog?.setOnDismissListener { onMyCommentDismissed() }
                 myCommentDialog?.show()
-                k.b(5, TimeUnit.SECONDS)
+                Observable.b(5, TimeUnit.SECONDS)
                         .a(AndroidSchedulers.mainThread())
                         .b {
                             myCommentDialog?.dismiss()
@@ -150,7 +150,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 replyDialog = CommentNotificationHelper.createTagReplyDialog(this, event, intent)
                 replyDialog?.setOnDismissListener { onReplyDismissed() }
                 replyDialog?.show()
-                k.b(5, TimeUnit.SECONDS)
+                Observable.b(5, TimeUnit.SECONDS)
                         .a(AndroidSchedulers.mainThread())
                         .b {
                             replyDialog?.dismiss()

@@ -12,7 +12,7 @@ import com.welrerel.feature.main.MainActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,7 @@ class BrowsableActivity : AppCompatActivity() {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         i.c().a(this)
-        k.b(900L, TimeUnit.MILLISECONDS)
+        Observable.b(900L, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
                 .b(Consumer<Long> { routeIntent() })
         if (d.b(this, intent)) {

@@ -19,7 +19,7 @@ import com.welrerel.repository.model.log.LogNotification
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +28,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         i.c().a(this)
-        k.b(900L, TimeUnit.MILLISECONDS)
+        Observable.b(900L, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
                 .b(Consumer<Long> { handleNotificationIntent() })
     }

@@ -55,8 +55,8 @@ import com.welrerel.repository.model.setting.InviteFriendSetting
 import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.theme.Themes
 
-import io.reactivex.k
-import io.reactivex.o
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import java.util.concurrent.Callable
 
@@ -65,123 +65,123 @@ import java.util.concurrent.Callable
  * interface. Each implementation decides where each call is served from.
  */
 interface ContentService {
-    fun getPoll(id: String): o<Poll>
+    fun getPoll(id: String): Single<Poll>
 
-    fun getPollStatuses(id: String): o<List<PollStatus>>
+    fun getPollStatuses(id: String): Single<List<PollStatus>>
 
-    fun getPollAnswerCount(id: String): o<Int>
+    fun getPollAnswerCount(id: String): Single<Int>
 
     /**
      * The option is an Int index, while the poll itself is keyed by a String id.
      */
-    fun setPollOption(id: String, option: Int): io.reactivex.b_2
+    fun setPollOption(id: String, option: Int): io.reactivex.Completable
 
-    fun resetPollVotes(): io.reactivex.b_2
+    fun resetPollVotes(): io.reactivex.Completable
 
     fun getTopicCommentDetail(
         id: String,
         size: Int,
         deviceId: String
-    ): o<TopicCommentDetail>
+    ): Single<TopicCommentDetail>
 
     fun getQuestions(
         zoneId: String,
         page: Int,
         size: Int
-    ): o<List<Question>>
+    ): Single<List<Question>>
 
     fun getAnswers(
         topicId: String,
         page: Int,
         size: Int
-    ): o<List<Answer>>
+    ): Single<List<Answer>>
 
     fun getVoteAnswers(
         page: Int,
         size: Int
-    ): o<List<Answer>>
+    ): Single<List<Answer>>
 
-    fun voteAnswer(topicId: String, answerId: String): io.reactivex.b_2
+    fun voteAnswer(topicId: String, answerId: String): io.reactivex.Completable
 
     fun getVoteCount(
         questionId: String,
         answerId: String
-    ): o<Int>
+    ): Single<Int>
 
-    fun updateAnswerCount(questionId: String, count: Int): io.reactivex.b_2
+    fun updateAnswerCount(questionId: String, count: Int): io.reactivex.Completable
 
     fun getPublisherProfile(
         id: Int
-    ): o<PublisherProfile>
+    ): Single<PublisherProfile>
 
-    fun followZone(id: String): io.reactivex.b_2
+    fun followZone(id: String): io.reactivex.Completable
 
-    fun removeFollowedZone(id: String): io.reactivex.b_2
+    fun removeFollowedZone(id: String): io.reactivex.Completable
 
-    fun getFollowedZoneIds(): o<List<String>>
+    fun getFollowedZoneIds(): Single<List<String>>
 
-    fun clearFollowedZones(): io.reactivex.b_2
+    fun clearFollowedZones(): io.reactivex.Completable
 
-    fun getQuestion(id: String): o<Question>
+    fun getQuestion(id: String): Single<Question>
 
-    fun getAnswer(id: String): o<Answer>
+    fun getAnswer(id: String): Single<Answer>
 
     fun getQuestionReplies(
         id: String,
         page: Int,
         size: Int
-    ): o<List<Question>>
+    ): Single<List<Question>>
 
-    fun getUserComments(page: Int, size: Int): o<List<Comment>>
+    fun getUserComments(page: Int, size: Int): Single<List<Comment>>
 
     /**
      * This takes an Int id. deleteComment further down takes a String id, so the two are not
      * interchangeable.
      */
-    fun deleteComments(id: Int): io.reactivex.b_2
+    fun deleteComments(id: Int): io.reactivex.Completable
 
-    fun getUserPoll(pollId: Int, page: Int): o<UserPoll>
+    fun getUserPoll(pollId: Int, page: Int): Single<UserPoll>
 
-    fun getSuggestedPublishers(): o<List<Publisher>>
+    fun getSuggestedPublishers(): Single<List<Publisher>>
 
-    fun getUnreadCount(): o<Int>
+    fun getUnreadCount(): Single<Int>
 
-    fun logoutUser(): io.reactivex.b_2
+    fun logoutUser(): io.reactivex.Completable
 
-    fun logoutSession(): io.reactivex.b_2
+    fun logoutSession(): io.reactivex.Completable
 
-    fun updateZones(zones: List<Zone>): io.reactivex.b_2
+    fun updateZones(zones: List<Zone>): io.reactivex.Completable
 
-    fun getZones(): o<List<Zone>>
+    fun getZones(): Single<List<Zone>>
 
-    fun observeZones(): k<List<Zone>>
+    fun observeZones(): Observable<List<Zone>>
 
-    fun getChannels(zoneId: String, size: Int): o<List<Channel>>
+    fun getChannels(zoneId: String, size: Int): Single<List<Channel>>
 
-    fun getMultiZones(id: String): o<List<MultiZone>>
+    fun getMultiZones(id: String): Single<List<MultiZone>>
 
-    fun deleteZone(id: String): io.reactivex.b_2
+    fun deleteZone(id: String): io.reactivex.Completable
 
-    fun getZoneList(): o<List<Zone>>
+    fun getZoneList(): Single<List<Zone>>
 
-    fun getVideoContent(zoneId: String, deviceId: String): o<VideoContent>
+    fun getVideoContent(zoneId: String, deviceId: String): Single<VideoContent>
 
     fun getRelatedVideos(
         zoneId: String,
         page: Int,
         size: Int,
         deviceId: String
-    ): o<RelatedVideoContents>
+    ): Single<RelatedVideoContents>
 
-    fun getRelatedContentsOf(zoneId: String): o<RelatedContents>
+    fun getRelatedContentsOf(zoneId: String): Single<RelatedContents>
 
     fun getSuggestedVideos(
         zoneId: String,
         size: Int,
         deviceId: String
-    ): o<SuggestVideoContents>
+    ): Single<SuggestVideoContents>
 
-    fun signIn2(signInData: o<SignInData>): o<Optional<User>>
+    fun signIn2(signInData: Single<SignInData>): Single<Optional<User>>
 
     /**
      * Arguments bind by type, not by name. event takes a LogVideo.Screen, local takes a
@@ -196,7 +196,7 @@ interface ContentService {
         event: LogVideo.Screen,
         quality: Int?,
         maxVideoSize: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * screen is typed LogNotification.Status and event is typed LogNotification.Source, so pass
@@ -206,116 +206,116 @@ interface ContentService {
         zoneId: String,
         screen: LogNotification.Status,
         event: LogNotification.Source
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun observeCurrentUser(): k<Optional<User>>
+    fun observeCurrentUser(): Observable<Optional<User>>
 
-    fun resetUserState(): io.reactivex.b_2
+    fun resetUserState(): io.reactivex.Completable
 
-    fun getInviteCode(user: User, setting: InviteFriendSetting): o<Optional<String>>
+    fun getInviteCode(user: User, setting: InviteFriendSetting): Single<Optional<String>>
 
     /**
      * The bound T : Config limits saving to config types.
      */
-    fun <T : Config> saveConfig(config: T): io.reactivex.b_2
+    fun <T : Config> saveConfig(config: T): io.reactivex.Completable
 
     /**
      * Content lists are keyed by an Int here and in getContentList and saveContentList.
      */
-    fun removeContentList(index: Int): io.reactivex.b_2
+    fun removeContentList(index: Int): io.reactivex.Completable
 
     /**
      * The Class argument is needed because T is erased at runtime and cannot be recovered
      * otherwise.
      */
-    fun <T : Config> observeConfig(type: Class<T>): k<T>
+    fun <T : Config> observeConfig(type: Class<T>): Observable<T>
 
-    fun getInviteReferrer(): o<Optional<InviteReferrer>>
+    fun getInviteReferrer(): Single<Optional<InviteReferrer>>
 
-    fun saveInviteReferrer(obj: InviteReferrer): io.reactivex.b_2
+    fun saveInviteReferrer(obj: InviteReferrer): io.reactivex.Completable
 
     fun saveInviteFriendSetting(
         user: User,
         setting: InviteFriendSetting,
         code: String
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun getHomePopupSetting(): o<Optional<HomePopupSetting>>
+    fun getHomePopupSetting(): Single<Optional<HomePopupSetting>>
 
-    fun saveHomePopupSetting(setting: HomePopupSetting): io.reactivex.b_2
+    fun saveHomePopupSetting(setting: HomePopupSetting): io.reactivex.Completable
 
     fun getRelatedContents(
         screen: RelatedArticle,
         id: String
-    ): o<Optional<List<Content>>>
+    ): Single<Optional<List<Content>>>
 
-    fun getContentList(id: Int): o<Optional<ContentList>>
+    fun getContentList(id: Int): Single<Optional<ContentList>>
 
-    fun getContentsPage(page: Int, size: Int): o<List<Content>>
+    fun getContentsPage(page: Int, size: Int): Single<List<Content>>
 
-    fun getContentBundle(id: String): o<ContentBundle>
+    fun getContentBundle(id: String): Single<ContentBundle>
 
-    fun getVoteCountFor(id: Int): o<Int>
+    fun getVoteCountFor(id: Int): Single<Int>
 
-    fun getCommentCountFor(id: Int): o<Int>
+    fun getCommentCountFor(id: Int): Single<Int>
 
-    fun updateCommentStatus(id: Int, status: Int): io.reactivex.b_2
+    fun updateCommentStatus(id: Int, status: Int): io.reactivex.Completable
 
-    fun deleteComment(id: String): io.reactivex.b_2
+    fun deleteComment(id: String): io.reactivex.Completable
 
-    fun unfollowTopic(topic: String): io.reactivex.b_2
+    fun unfollowTopic(topic: String): io.reactivex.Completable
 
-    fun clearSearchHistory(): io.reactivex.b_2
+    fun clearSearchHistory(): io.reactivex.Completable
 
-    fun getTrending(): o<Trending>
+    fun getTrending(): Single<Trending>
 
-    fun unsubscribeTopic(topic: String): io.reactivex.b_2
+    fun unsubscribeTopic(topic: String): io.reactivex.Completable
 
-    fun getKeywords(): o<Keywords>
+    fun getKeywords(): Single<Keywords>
 
-    fun clearUserData(): io.reactivex.b_2
+    fun clearUserData(): io.reactivex.Completable
 
     /**
      * Notifications are keyed by Long here and in most methods below. acknowledgeNotification is
      * the exception and takes a String.
      */
-    fun markNotificationSeen(id: Long): io.reactivex.b_2
+    fun markNotificationSeen(id: Long): io.reactivex.Completable
 
-    fun isTopicFollowed(topic: String): o<Boolean>
+    fun isTopicFollowed(topic: String): Single<Boolean>
 
-    fun deleteNotification(id: Long): io.reactivex.b_2
+    fun deleteNotification(id: Long): io.reactivex.Completable
 
-    fun clearAllCaches(): io.reactivex.b_2
+    fun clearAllCaches(): io.reactivex.Completable
 
-    fun saveContentList(id: Int, contentList: ContentList): io.reactivex.b_2
+    fun saveContentList(id: Int, contentList: ContentList): io.reactivex.Completable
 
-    fun markNotificationRead(id: Long): io.reactivex.b_2
+    fun markNotificationRead(id: Long): io.reactivex.Completable
 
-    fun getReadContentIds(): o<List<String>>
+    fun getReadContentIds(): Single<List<String>>
 
-    fun unfollowPublisher(slug: String): io.reactivex.b_2
+    fun unfollowPublisher(slug: String): io.reactivex.Completable
 
-    fun getSearchHistory(): o<List<String>>
+    fun getSearchHistory(): Single<List<String>>
 
     fun setContentBookmarked(
         content: Content,
         bookmarked: Boolean
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun isLoggedIn(): o<Boolean>
+    fun isLoggedIn(): Single<Boolean>
 
     fun sendReport(
         zoneId: String,
         text: String,
         reload: Boolean,
         reason: String
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun sendFeedback(id: String, reasons: List<FeedbackReason>): io.reactivex.b_2
+    fun sendFeedback(id: String, reasons: List<FeedbackReason>): io.reactivex.Completable
 
-    fun getFeedbackReasons(topic: String): o<List<FeedbackReason>>
+    fun getFeedbackReasons(topic: String): Single<List<FeedbackReason>>
 
-    fun getChannelZones(): o<List<ChannelZone>>
+    fun getChannelZones(): Single<List<ChannelZone>>
 
     fun postComment(
         zoneId: String,
@@ -324,14 +324,14 @@ interface ContentService {
         type: ContentTypeResolver.ContentType,
         token: String,
         deviceId: String
-    ): o<String>
+    ): Single<String>
 
     fun editComment(
         contentId: String,
         commentId: String,
         text: String,
         type: ContentTypeResolver.ContentType
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * This returns Unit, so the return value gives the caller no completion or error signal.
@@ -341,62 +341,62 @@ interface ContentService {
     fun toggleContentLike(
         content: Content,
         flag: Boolean
-    ): o<Boolean>
+    ): Single<Boolean>
 
-    fun likeComment(commentId: String): io.reactivex.b_2
+    fun likeComment(commentId: String): io.reactivex.Completable
 
-    fun unlikeComment(commentId: String): io.reactivex.b_2
+    fun unlikeComment(commentId: String): io.reactivex.Completable
 
-    fun markAsRead(id: String): io.reactivex.b_2
+    fun markAsRead(id: String): io.reactivex.Completable
 
-    fun observeReadContentIds(): k<Set<String>>
+    fun observeReadContentIds(): Observable<Set<String>>
 
-    fun saveReadContentIds(ids: Set<String>): io.reactivex.b_2
+    fun saveReadContentIds(ids: Set<String>): io.reactivex.Completable
 
     fun saveContentReadStates(
         ids: Set<String>,
         read: Boolean,
         source: Int
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun clearPendingEvents(): io.reactivex.b_2
+    fun clearPendingEvents(): io.reactivex.Completable
 
-    fun getContentBundlesSince(time: Long): o<List<ContentBundle>>
+    fun getContentBundlesSince(time: Long): Single<List<ContentBundle>>
 
-    fun getZoneUpdate(op: Long): o<ZoneUpdate>
+    fun getZoneUpdate(op: Long): Single<ZoneUpdate>
 
-    fun clearBookmarks(): io.reactivex.b_2
+    fun clearBookmarks(): io.reactivex.Completable
 
     /**
      * Zone ids are Ints in this list, unlike the String zone ids most other methods take.
      */
-    fun setZoneIdOrder(order: List<Int>): io.reactivex.b_2
+    fun setZoneIdOrder(order: List<Int>): io.reactivex.Completable
 
-    fun removeBookmark(op: Int): io.reactivex.b_2
+    fun removeBookmark(op: Int): io.reactivex.Completable
 
     /**
      * This overload takes one zone id. The next one takes a list of ids, and both yield counts
      * keyed by String.
      */
-    fun getCountMap(zoneId: String): o<Map<String, Int>>
+    fun getCountMap(zoneId: String): Single<Map<String, Int>>
 
-    fun getCountMap(ids: List<String>): o<Map<String, Int>>
+    fun getCountMap(ids: List<String>): Single<Map<String, Int>>
 
-    fun observeLastSyncTime(): k<Long>
+    fun observeLastSyncTime(): Observable<Long>
 
-    fun getLastSyncTime(): o<Long>
+    fun getLastSyncTime(): Single<Long>
 
-    fun getLastUpdateTime(): o<Long>
+    fun getLastUpdateTime(): Single<Long>
 
-    fun getLastNotificationTime(): o<Long>
+    fun getLastNotificationTime(): Single<Long>
 
-    fun observeOfflineStatus(): k<OfflineStatus>
+    fun observeOfflineStatus(): Observable<OfflineStatus>
 
-    fun clearCache(): io.reactivex.b_2
+    fun clearCache(): io.reactivex.Completable
 
-    fun clearReadContents(): io.reactivex.b_2
+    fun clearReadContents(): io.reactivex.Completable
 
-    fun clearNotifications(): io.reactivex.b_2
+    fun clearNotifications(): io.reactivex.Completable
 
     /**
      * The time is saved under a key, but getLastUpdateTime takes no key.
@@ -404,23 +404,23 @@ interface ContentService {
     fun saveLastUpdateTime(
         key: String,
         time: Long
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun findContentBundle(author: String, query: String): o<Optional<ContentBundle>>
+    fun findContentBundle(author: String, query: String): Single<Optional<ContentBundle>>
 
-    fun saveFollowedPublishers(publishers: List<Publisher>): io.reactivex.b_2
+    fun saveFollowedPublishers(publishers: List<Publisher>): io.reactivex.Completable
 
-    fun observeFollowingPublishers(): k<List<Publisher>>
+    fun observeFollowingPublishers(): Observable<List<Publisher>>
 
-    fun getFollowingPublishers(): o<List<Publisher>>
+    fun getFollowingPublishers(): Single<List<Publisher>>
 
-    fun getAllPublishers(): o<List<Publisher>>
+    fun getAllPublishers(): Single<List<Publisher>>
 
-    fun isPublisherFollowed(parentSlug: String): o<Boolean>
+    fun isPublisherFollowed(parentSlug: String): Single<Boolean>
 
-    fun isZoneFollowed(zoneId: String): o<Boolean>
+    fun isZoneFollowed(zoneId: String): Single<Boolean>
 
-    fun observeFollowState(parentSlug: String): k<Boolean>
+    fun observeFollowState(parentSlug: String): Observable<Boolean>
 
     /**
      * The slug is passed separately from the Publisher object.
@@ -429,31 +429,31 @@ interface ContentService {
         parent: Publisher,
         status: Boolean,
         slug: String
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun markNotificationEvent(): io.reactivex.b_2
+    fun markNotificationEvent(): io.reactivex.Completable
 
-    fun observeUnreadCount(): k<Int>
+    fun observeUnreadCount(): Observable<Int>
 
-    fun removeNotification(id: Long): io.reactivex.b_2
+    fun removeNotification(id: Long): io.reactivex.Completable
 
-    fun observeNotificationCount(): k<Int>
+    fun observeNotificationCount(): Observable<Int>
 
-    fun getNotificationCount(): o<Int>
+    fun getNotificationCount(): Single<Int>
 
-    fun getBadgeCount(): o<Int>
+    fun getBadgeCount(): Single<Int>
 
-    fun getCommentNotification(): o<Optional<CommentNotification>>
+    fun getCommentNotification(): Single<Optional<CommentNotification>>
 
-    fun getNotificationNews(): o<NotificationNews>
+    fun getNotificationNews(): Single<NotificationNews>
 
-    fun getLatestNotificationNews(): o<NotificationNews>
+    fun getLatestNotificationNews(): Single<NotificationNews>
 
-    fun getMessages(): o<List<Message>>
+    fun getMessages(): Single<List<Message>>
 
-    fun getFollowedTopics(): o<List<String>>
+    fun getFollowedTopics(): Single<List<String>>
 
-    fun setNotificationSound(enable: Boolean): io.reactivex.b_2
+    fun setNotificationSound(enable: Boolean): io.reactivex.Completable
 
     /**
      * Without the Boolean this overload is chosen. The three-argument form adds isComment.
@@ -461,35 +461,35 @@ interface ContentService {
     fun submitReport(
         zoneId: String,
         reasons: List<ReportReason>
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun submitReport(
         zoneId: String,
         reasons: List<ReportReason>,
         isComment: Boolean
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun reportComment(
         commentId: String,
         reasons: List<ReportReason>
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * zoneId here is an Int, and in deleteSavedItem it is a Long. Both differ from the String zone
      * ids used elsewhere.
      */
-    fun hideContent(zoneId: Int): io.reactivex.b_2
+    fun hideContent(zoneId: Int): io.reactivex.Completable
 
-    fun removeWidgetConfig(widgetId: Int): io.reactivex.b_2
+    fun removeWidgetConfig(widgetId: Int): io.reactivex.Completable
 
     fun updateNotificationStatus(
         notificationId: Long,
         state: Int
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun getSetting(flushCached: Boolean): o<Setting>
+    fun getSetting(flushCached: Boolean): Single<Setting>
 
-    fun saveNotificationEnabled(enabled: Boolean): io.reactivex.b_2
+    fun saveNotificationEnabled(enabled: Boolean): io.reactivex.Completable
 
     /**
      * layoutType and displayMode accept null.
@@ -499,13 +499,13 @@ interface ContentService {
         source: String,
         layoutType: Int?,
         displayMode: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun saveZoneTitle(
         zoneId: String,
         title: String,
         sectionType: String
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * This shares its exact parameter types with saveZoneOrderIndex. The compiler cannot catch a
@@ -516,7 +516,7 @@ interface ContentService {
         source: String,
         order: Int?,
         index: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * The last two Ints are (order, index). updateZoneOrderIndex takes (zoneIndex, order), so
@@ -527,14 +527,14 @@ interface ContentService {
         source: String,
         order: Int?,
         index: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun updateZoneOrderIndex(
         zoneId: String,
         source: String,
         zoneIndex: Int?,
         order: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * Both Int? parameters accept null, and their order is newOrder before order.
@@ -544,7 +544,7 @@ interface ContentService {
         source: String,
         newOrder: Int?,
         order: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * newVisibility comes before visibility. Both accept null.
@@ -554,7 +554,7 @@ interface ContentService {
         source: String,
         newVisibility: Int?,
         visibility: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun saveLayoutConfig(
         zoneId: String,
@@ -562,16 +562,16 @@ interface ContentService {
         size: LayoutConfig,
         layoutType: Int?,
         layoutState: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun getThemes(isDarkMode: Boolean): o<Themes>
+    fun getThemes(isDarkMode: Boolean): Single<Themes>
 
     fun getVideoContents(
         zoneId: String,
         page: Int,
         size: Int,
         position: String
-    ): o<List<VideoContent>>
+    ): Single<List<VideoContent>>
 
     /**
      * The first list is typed Content. The second is List<Any>, so callers must check each
@@ -583,7 +583,7 @@ interface ContentService {
         size: Int,
         type: String,
         read: Boolean
-    ): o<Pair<List<Content>, List<Any>>>
+    ): Single<Pair<List<Content>, List<Any>>>
 
     /**
      * Items come back as Any, so callers must type-check each one, as with getZoneFeed.
@@ -591,18 +591,18 @@ interface ContentService {
     fun getHomeFeed(
         top: Int,
         page: Int
-    ): o<List<Any>>
+    ): Single<List<Any>>
 
-    fun findContentBundleById(contentBundleId: String): o<Optional<ContentBundle>>
+    fun findContentBundleById(contentBundleId: String): Single<Optional<ContentBundle>>
 
     fun getTagComments(
         id: String,
         page: Int,
         size: Int,
         item: ContentTypeResolver.ContentType
-    ): o<List<Comment>>
+    ): Single<List<Comment>>
 
-    fun resetSettings(): io.reactivex.b_2
+    fun resetSettings(): io.reactivex.Completable
 
     /**
      * Several neighbouring parameters share a type: two Booleans, two Ints and several Strings.
@@ -620,42 +620,42 @@ interface ContentService {
         timestamp: Long,
         shareData: String?,
         contentType: String?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun getCommentCount(): o<Int>
+    fun getCommentCount(): Single<Int>
 
-    fun observeReadLater(): k<List<ReadLaterContent>>
+    fun observeReadLater(): Observable<List<ReadLaterContent>>
 
-    fun getSpotlightContents(top: Int, page: Int, id: String): o<List<SpotlightContent>>
+    fun getSpotlightContents(top: Int, page: Int, id: String): Single<List<SpotlightContent>>
 
-    fun getTagComment(tag: String, contentId: String, index: Int, order: Int): o<TagComment>
+    fun getTagComment(tag: String, contentId: String, index: Int, order: Int): Single<TagComment>
 
     fun setSettingFlags(
         key: String,
         value: Boolean,
         enable: Boolean
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     fun setContentSaved(
         content: Content,
         bookmarked: Boolean
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun saveZones(zones: List<Zone>): io.reactivex.b_2
+    fun saveZones(zones: List<Zone>): io.reactivex.Completable
 
-    fun getZoneFeed(id: String): o<List<Any>>
+    fun getZoneFeed(id: String): Single<List<Any>>
 
-    fun setSettingEnabled(key: String, enabled: Boolean): io.reactivex.b_2
+    fun setSettingEnabled(key: String, enabled: Boolean): io.reactivex.Completable
 
     fun getPolls(
         zoneId: String,
         page: Int,
         size: Int
-    ): o<List<Poll>>
+    ): Single<List<Poll>>
 
-    fun getSpotlight(id: Int): o<List<SpotlightContent>>
+    fun getSpotlight(id: Int): Single<List<SpotlightContent>>
 
-    fun searchContentBundles(tag: String): o<List<ContentBundle>>
+    fun searchContentBundles(tag: String): Single<List<ContentBundle>>
 
     /**
      * sectionType is an Int? here, while saveZoneTitle takes it as a String.
@@ -664,25 +664,25 @@ interface ContentService {
         zoneId: String,
         title: String,
         sectionType: Int?
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
     /**
      * This has the same signature as updateSectionTitle.
      */
-    fun saveSectionTitle(index: Int, title: String): io.reactivex.b_2
+    fun saveSectionTitle(index: Int, title: String): io.reactivex.Completable
 
-    fun getContentNotiConfigs(): o<List<ContentNotiConfig>>
+    fun getContentNotiConfigs(): Single<List<ContentNotiConfig>>
 
-    fun saveNotiConfigs(config: List<ContentNotiConfig>): io.reactivex.b_2
+    fun saveNotiConfigs(config: List<ContentNotiConfig>): io.reactivex.Completable
 
-    fun getShareUrl(zoneId: String, screen: String): o<String>
+    fun getShareUrl(zoneId: String, screen: String): Single<String>
 
-    fun observeAllPublishers(): k<List<Publisher>>
+    fun observeAllPublishers(): Observable<List<Publisher>>
 
     fun getBookmarks(
         page: Int,
         size: Int
-    ): o<List<Content>>
+    ): Single<List<Content>>
 
     /**
      * The content type is passed as the ContentTypeResolver enum-like type, separately from the
@@ -694,7 +694,7 @@ interface ContentService {
         page: Int,
         size: Int,
         query: ContentTypeResolver.ContentType
-    ): o<List<Comment>>
+    ): Single<List<Comment>>
 
     fun getComments(
         publisherId: Int,
@@ -703,58 +703,58 @@ interface ContentService {
         page: Int,
         size: Int,
         type: ContentTypeResolver.ContentType
-    ): o<List<Comment>>
+    ): Single<List<Comment>>
 
-    fun getComment(id: String): o<Comment>
+    fun getComment(id: String): Single<Comment>
 
-    fun getCommentsBySort(id: String, type: ContentTypeResolver.ContentType): o<List<Comment>>
+    fun getCommentsBySort(id: String, type: ContentTypeResolver.ContentType): Single<List<Comment>>
 
     fun saveWidgetConfig(
         widgetId: Int,
         config: WidgetConfig
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun getWidgetConfig(widgetId: Int): o<Optional<WidgetConfig>>
+    fun getWidgetConfig(widgetId: Int): Single<Optional<WidgetConfig>>
 
-    fun deleteSavedItem(zoneId: Long): io.reactivex.b_2
+    fun deleteSavedItem(zoneId: Long): io.reactivex.Completable
 
     fun updateAllComments(
         zoneId: String,
         deviceId: String,
         count: Int
-    ): io.reactivex.b_2
+    ): io.reactivex.Completable
 
-    fun observeSendCommentEvents(): k<SendCommentEvent>
+    fun observeSendCommentEvents(): Observable<SendCommentEvent>
 
-    fun observeVoteAnswerEvents(): k<VoteAnswerEvent>
+    fun observeVoteAnswerEvents(): Observable<VoteAnswerEvent>
 
-    fun observeVotePollEvents(): k<VotePollEvent>
+    fun observeVotePollEvents(): Observable<VotePollEvent>
 
-    fun observeDeleteCommentEvents(): k<DeleteCommentEvent>
+    fun observeDeleteCommentEvents(): Observable<DeleteCommentEvent>
 
-    fun observeLikeCommentEvents(): k<LikeCommentEvent>
+    fun observeLikeCommentEvents(): Observable<LikeCommentEvent>
 
-    fun observeBadgeCount(): k<Int>
+    fun observeBadgeCount(): Observable<Int>
 
-    fun observeLoginState(): k<Boolean>
+    fun observeLoginState(): Observable<Boolean>
 
-    fun isSyncing(): o<Boolean>
+    fun isSyncing(): Single<Boolean>
 
-    fun getAnswerCount(index: Int): o<Int>
+    fun getAnswerCount(index: Int): Single<Int>
     /**
      * The result type follows the Callable's T. Where the callable runs is left to the
      * implementation.
      */
-    fun <T> executeAsync(callable: Callable<T>): o<T>
+    fun <T> executeAsync(callable: Callable<T>): Single<T>
 
-    fun observeContents(): k<List<Content>>
+    fun observeContents(): Observable<List<Content>>
 
-    fun observeBookmarkZones(): k<BookmarkZones>
+    fun observeBookmarkZones(): Observable<BookmarkZones>
     /**
      * The os and deviceId arguments are Strings, while osVersion is an Int.
      */
-    fun submitFeedback(message: String, type: String, title: String, content: String, os: String, osVersion: Int, deviceId: String): o<String>
-    fun updateSectionTitle(index: Int, title: String): io.reactivex.b_2
+    fun submitFeedback(message: String, type: String, title: String, content: String, os: String, osVersion: Int, deviceId: String): Single<String>
+    fun updateSectionTitle(index: Int, title: String): io.reactivex.Completable
 
     /**
      * Like acknowledgeNotification, this returns Unit rather than a result the caller can observe.

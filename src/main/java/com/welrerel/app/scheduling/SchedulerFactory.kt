@@ -1,13 +1,13 @@
 package com.welrerel.app.scheduling
 
-import io.reactivex.n
+import io.reactivex.Scheduler
 
 /**
  * One accessor per kind of work, so callers choose a scheduler by role.
  */
 interface SchedulerFactory {
-    fun ioScheduler(): n
-    fun uiScheduler(): n
-    fun computationScheduler(): n
-    fun newThreadScheduler(): n
+    fun ioScheduler(): Scheduler
+    fun uiScheduler(): Scheduler
+    fun computationScheduler(): Scheduler
+    fun newThreadScheduler(): Scheduler
 }

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import binding.bindDimen
 import binding.bindView
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.AppFlavor
 import com.welrerel.app.player.PlayerProgress
@@ -403,7 +403,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         tvCancel.layoutParams = marginParam
     }
 
-    fun loadThumbnail(url: String?, glideRequestManager: k, requestOptions: com.bumptech.glide.f.e) {
+    fun loadThumbnail(url: String?, glideRequestManager: RequestManager, requestOptions: com.bumptech.glide.request.RequestOptions) {
         mThumbView.isVisible = true
         if (url.isNullOrEmpty()) {
             glideRequestManager.a(mThumbView)
@@ -498,7 +498,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         }
     }
 
-    fun showPlayNextOverlay(coverSize: Size, glideRequestManager: k, requestOptions: com.bumptech.glide.f.e, coverUrl: String?, description: String?, publisherName: String?, autoPlay: Boolean, seconds: Int?, isCorner: Boolean) {
+    fun showPlayNextOverlay(coverSize: Size, glideRequestManager: RequestManager, requestOptions: com.bumptech.glide.request.RequestOptions, coverUrl: String?, description: String?, publisherName: String?, autoPlay: Boolean, seconds: Int?, isCorner: Boolean) {
         // A countdown of zero or less, with a listener set, skips the overlay and goes straight to
         // auto play-next.
         if (seconds != null && seconds <= 0 && playNextListener != null) {
@@ -537,8 +537,8 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             imageNextCover.setImageDrawable(requestOptions.t())
         } else {
             val rectRequestOptions = requestOptions
-                    .a(com.bumptech.glide.load.resource.bitmap.g(),
-                            com.bumptech.glide.load.resource.bitmap.r(DimensionUtil.dpToPx(context, 4)))
+                    .a(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            com.bumptech.glide.load.resource.bitmap.RoundedCorners(DimensionUtil.dpToPx(context, 4)))
             glideRequestManager.a(coverUrl).a(rectRequestOptions).a(imageNextCover)
         }
         updateAutoPlayNextLayout(isCorner)
@@ -828,7 +828,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         countdownSubscription?.dispose()
         // Polls every 500 ms on the main thread, so each whole-second label is checked about
         // twice. Any earlier subscription is disposed first, so only one countdown runs.
-        countdownSubscription = io.reactivex.k.a(500L, TimeUnit.MILLISECONDS)
+        countdownSubscription = io.reactivex.Observable.a(500L, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
                 .a(Consumer<Long> {
                     val player = zaloVideoPlayer?.player

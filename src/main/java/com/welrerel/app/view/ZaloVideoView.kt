@@ -90,7 +90,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
     internal val report2 by lazy { findViewById<View>(R.id.report2) }
     internal val countdown by lazy { findViewById<TextView>(R.id.content_tv_countdown) }
 
-    private var countdownDisposable: io.reactivex.a.b_2? = null
+    private var countdownDisposable: io.reactivex.disposables.Disposable? = null
     private var seeking: Boolean = false
     private var attached: Boolean = false
     private var resumeAfterSeek: Boolean = false
@@ -352,8 +352,8 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         // Drops any running countdown so only one is active.
         countdownDisposable?.a()
         countdownDisposable =
-            io.reactivex.k.a(500, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.b.a_2.a())
+            io.reactivex.Observable.a(500, TimeUnit.MILLISECONDS)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(
                     {
                         val player = playerController?.player

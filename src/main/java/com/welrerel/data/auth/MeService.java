@@ -2,13 +2,13 @@ package com.welrerel.data.auth;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
-import retrofit2.b.t;
+import retrofit2.http.Query;
 
 public interface MeService {
-    @retrofit2.b.f(a = "me")
-    o<MeResponse> getMe(@t(a = "access_token") String access_token);
+    @retrofit2.http.GET(value = "me")
+    Single<MeResponse> getMe(@Query(value = "access_token") String access_token);
 
     class MeResponse {
         /**

@@ -24,7 +24,7 @@ import java.util.TimeZone
  * Signs in with Zalo or, through the Zalo extension, with Facebook. The profile always comes from
  * Zalo.
  */
-class ZaloFacebookSignIn(val activity: Activity, val facebookApiLazy: a.a_2<MeService>) : SignInProvider {
+class ZaloFacebookSignIn(val activity: Activity, val facebookApiLazy: dagger.Lazy<MeService>) : SignInProvider {
 
   private val authExtension = AuthenticateExtention()
   /**

@@ -1,13 +1,13 @@
 package com.welrerel.data.notification
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.data.response.RegisterPnResponse
 import com.welrerel.repository.api.DeviceApi
 import com.welrerel.repository.model.exception.ApiException
 import com.welrerel.repository.model.exception.AuthenticateException
 
 class NotificationRemoteDataSource(
-        private val api: a_2<NotificationApi>
+        private val api: Lazy<NotificationApi>
 ) : DeviceApi {
 
     override fun fetchDeviceToken(url: String, session: String?, pnId: String?, token: String, oldToken: String?): String {

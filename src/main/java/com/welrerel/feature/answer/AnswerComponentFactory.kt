@@ -1,6 +1,6 @@
 package com.welrerel.feature.answer
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -60,13 +60,13 @@ class AnswerComponentFactory(private val _Fragment: Fragment) {
     }
 
     /**
-     * Each dependency is passed in wrapped in a_2 and handed to AnswerPresenter unchanged.
+     * Each dependency is passed in wrapped in Lazy and handed to AnswerPresenter unchanged.
      */
     fun createPresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            dataCache: a_2<ContentCache>,
-            itemBuilder: a_2<AnswerItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            dataCache: Lazy<ContentCache>,
+            itemBuilder: Lazy<AnswerItemBuilder>
     ): AnswerContract.Presenter = AnswerPresenter(
             useCaseFactory,
             schedulerFactory,

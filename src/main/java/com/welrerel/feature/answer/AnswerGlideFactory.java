@@ -10,19 +10,19 @@ import dagger.internal.Preconditions;
 public final class AnswerGlideFactory implements Factory<AnswerAdapter> {
   private final AnswerComponentFactory module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
   private final Provider<Drawable> placeholderProvider;
 
   private final Provider<Drawable> errorProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   /**
    * placeholderProvider and errorProvider are both Provider<Drawable>, so swapping them still
    * compiles but puts each drawable in the wrong role.
    */
-  public AnswerGlideFactory(AnswerComponentFactory module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<Drawable> placeholderProvider, Provider<Drawable> errorProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public AnswerGlideFactory(AnswerComponentFactory module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<Drawable> placeholderProvider, Provider<Drawable> errorProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.requestOptionsProvider = requestOptionsProvider;
     this.placeholderProvider = placeholderProvider;
@@ -37,7 +37,7 @@ public final class AnswerGlideFactory implements Factory<AnswerAdapter> {
     return Preconditions.checkNotNull(module.createAdapter(requestOptionsProvider.get(), placeholderProvider.get(), errorProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static AnswerGlideFactory createAnswerGlide(AnswerComponentFactory module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<Drawable> placeholderProvider, Provider<Drawable> errorProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public static AnswerGlideFactory createAnswerGlide(AnswerComponentFactory module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<Drawable> placeholderProvider, Provider<Drawable> errorProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new AnswerGlideFactory(module, requestOptionsProvider, placeholderProvider, errorProvider, requestManagerProvider);
   }
 }

@@ -63,7 +63,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var signInHelper: a.a<SignInProvider>
+    lateinit var signInHelper: dagger.Lazy<SignInProvider>
     @Inject
     lateinit var adapter: CategoryAdapter
     @Inject

@@ -3,7 +3,7 @@ package com.welrerel.feature.category
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import a.a_2
+import dagger.Lazy
 import com.welrerel.data.auth.FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
@@ -14,7 +14,7 @@ class CategoryModule(
     private val _Activity: Activity
 ) {
     fun provideFacebookApi(
-        facebookApiLazy: a_2<MeService>
+        facebookApiLazy: Lazy<MeService>
     ): SignInProvider = FacebookSignIn(_Activity, facebookApiLazy)
 
     /**
@@ -36,11 +36,11 @@ class CategoryModule(
     ): RecyclerView.LayoutManager = LinearLayoutManager(_Activity, LinearLayoutManager.VERTICAL, false)
 
     /**
-     * The dependencies are passed on still wrapped in a_2 and are not resolved here.
+     * The dependencies are passed on still wrapped in Lazy and are not resolved here.
      */
     fun providePresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<ZoneItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<ZoneItemBuilder>
     ): CategoryContract.Presenter = CategoryPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 }

@@ -13,9 +13,9 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.Callable
 
 class CategoryPresenter(
-        private val _UseCaseFactory: a.a_2<ContentService>,
-        private val _SchedulerFactory: a.a_2<SchedulerFactory>,
-        private val _ItemBuilder: a.a_2<ZoneItemBuilder>
+        private val _UseCaseFactory: dagger.Lazy<ContentService>,
+        private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+        private val _ItemBuilder: dagger.Lazy<ZoneItemBuilder>
 ) : BasePresenter<CategoryContract.View, CategoryState>(), CategoryContract.Presenter {
 
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().uiScheduler() }

@@ -7,11 +7,11 @@ import dagger.internal.Preconditions;
  * Every get() calls provideGlide() again, and a null result throws NullPointerException with the
  * message below.
  */
-public final class CommentGlideFactory implements Factory<com.bumptech.glide.k> {
+public final class CommentGlideFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final CommentActivityModule module;
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provide();
     }
 
@@ -19,7 +19,7 @@ public final class CommentGlideFactory implements Factory<com.bumptech.glide.k> 
         this.module = module;
     }
 
-    public com.bumptech.glide.k provide() {
+    public com.bumptech.glide.RequestManager provide() {
         return Preconditions.checkNotNull(
                 module.provideGlide(),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -13,22 +13,22 @@ public final class CommentViewModelFactory implements Factory<CommentAdapter> {
     private final CommentActivityModule module;
 
     /**
-     * Both request-option providers share the type com.bumptech.glide.f.e, so only their position
+     * Both request-option providers share the type com.bumptech.glide.request.RequestOptions, so only their position
      * tells them apart. Swapping them in the constructor or create() still compiles.
      */
-    private final Provider<com.bumptech.glide.f.e> requestBuilderProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> requestBuilderProvider;
 
-    private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.k> glideProvider;
+    private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
     @Override
     public CommentAdapter get() {
         return provide();
     }
 
-    public CommentViewModelFactory(CommentActivityModule module, Provider<com.bumptech.glide.f.e> requestBuilderProvider,
-                                   Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.k> glideProvider) {
+    public CommentViewModelFactory(CommentActivityModule module, Provider<com.bumptech.glide.request.RequestOptions> requestBuilderProvider,
+                                   Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.RequestManager> glideProvider) {
         this.module = module;
         this.requestBuilderProvider = requestBuilderProvider;
         this.requestOptionsProvider = requestOptionsProvider;
@@ -47,9 +47,9 @@ public final class CommentViewModelFactory implements Factory<CommentAdapter> {
     }
 
     public static CommentViewModelFactory create(CommentActivityModule module,
-                                                 Provider<com.bumptech.glide.f.e> requestBuilderProvider,
-                                                 Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-                                                 Provider<com.bumptech.glide.k> glideProvider) {
+                                                 Provider<com.bumptech.glide.request.RequestOptions> requestBuilderProvider,
+                                                 Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+                                                 Provider<com.bumptech.glide.RequestManager> glideProvider) {
         return new CommentViewModelFactory(module, requestBuilderProvider, requestOptionsProvider,
                 glideProvider);
     }

@@ -1,7 +1,7 @@
 package com.welrerel.feature.comment;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,16 +9,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds CommentAdapter from two e values and a k. Each call resolves all three providers afresh,
+ * Builds CommentAdapter from two RequestOptions values and a RequestManager. Each call resolves all three providers afresh,
  * so any sharing must come from the providers themselves.
  */
 public final class GlideConfigFactory implements Factory<CommentAdapter> {
     private final CommentFragmentModule module;
-    private final Provider<e> optionsProvider;
-    private final Provider<e> transitionProvider;
-    private final Provider<k> managerProvider;
+    private final Provider<RequestOptions> optionsProvider;
+    private final Provider<RequestOptions> transitionProvider;
+    private final Provider<RequestManager> managerProvider;
 
-    public GlideConfigFactory(CommentFragmentModule module, Provider<e> optionsProvider, Provider<e> transitionProvider, Provider<k> managerProvider) {
+    public GlideConfigFactory(CommentFragmentModule module, Provider<RequestOptions> optionsProvider, Provider<RequestOptions> transitionProvider, Provider<RequestManager> managerProvider) {
         this.module = module;
         this.optionsProvider = optionsProvider;
         this.transitionProvider = transitionProvider;
@@ -39,7 +39,7 @@ public final class GlideConfigFactory implements Factory<CommentAdapter> {
         );
     }
 
-    public static GlideConfigFactory create(CommentFragmentModule module, Provider<e> optionsProvider, Provider<e> transitionProvider, Provider<k> managerProvider) {
+    public static GlideConfigFactory create(CommentFragmentModule module, Provider<RequestOptions> optionsProvider, Provider<RequestOptions> transitionProvider, Provider<RequestManager> managerProvider) {
         return new GlideConfigFactory(module, optionsProvider, transitionProvider, managerProvider);
     }
 }

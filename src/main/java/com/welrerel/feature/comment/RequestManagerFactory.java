@@ -1,15 +1,15 @@
 package com.welrerel.feature.comment;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Hands out module.provideGlide() as k. It needs no dependencies, and each get() returns whatever
+ * Hands out module.provideGlide() as RequestManager. It needs no dependencies, and each get() returns whatever
  * the module returns at that moment.
  */
-public final class RequestManagerFactory implements Factory<k> {
+public final class RequestManagerFactory implements Factory<RequestManager> {
     private final CommentFragmentModule module;
 
     public RequestManagerFactory(CommentFragmentModule module) {
@@ -17,14 +17,14 @@ public final class RequestManagerFactory implements Factory<k> {
     }
 
     @Override
-    public k get() {
+    public RequestManager get() {
         return provideRequestManager();
     }
 
     /**
      * Throws NullPointerException with the message below when the module returns null.
      */
-    public k provideRequestManager() {
+    public RequestManager provideRequestManager() {
         return Preconditions.checkNotNull(
                 module.provideGlide(),
                 "Cannot return null from a non-@Nullable @Provides method"

@@ -1,6 +1,6 @@
 package com.welrerel.feature.commentoptiondialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import dagger.Module
@@ -13,8 +13,8 @@ class CommentOptionDialogModule {
      * subscribes or first needs the worker scheduler.
      */
     @Provides
-    fun createPresenter(useCaseFactory: a_2<ContentService>,
-                        schedulerFactory: a_2<SchedulerFactory>
+    fun createPresenter(useCaseFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>
     ): CommentOptionDialogContract.Presenter {
         return CommentOptionDialogPresenter(useCaseFactory,schedulerFactory)
     }

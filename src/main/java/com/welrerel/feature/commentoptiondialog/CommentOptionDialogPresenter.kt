@@ -1,6 +1,6 @@
 package com.welrerel.feature.commentoptiondialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
@@ -15,8 +15,8 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
-class CommentOptionDialogPresenter(private val useCaseFactory: a_2<ContentService>,
-                                   private val schedulerFactory: a_2<SchedulerFactory>
+class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
+                                   private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<CommentOptionDialogContract.View2, CommentOptionDialogViewState>(), CommentOptionDialogContract.Presenter {
 
     private val workerScheduler: Scheduler by lazy {

@@ -19,14 +19,14 @@ public final class ContentDrawableFactory implements Factory<VideoManager> {
 
     private final Provider<VideoPlayerController> videoPlayerController;
 
-    private final Provider<com.bumptech.glide.k> glide;
+    private final Provider<com.bumptech.glide.RequestManager> glide;
 
     @Override
     public VideoManager get() {
         return provideContentPresenter();
     }
 
-    public ContentDrawableFactory(ContentFactory factory, Provider<Drawable> drawable, Provider<VideoPlayerController> videoPlayerController, Provider<com.bumptech.glide.k> glide) {
+    public ContentDrawableFactory(ContentFactory factory, Provider<Drawable> drawable, Provider<VideoPlayerController> videoPlayerController, Provider<com.bumptech.glide.RequestManager> glide) {
         this.factory = factory;
         this.drawable = drawable;
         this.videoPlayerController = videoPlayerController;
@@ -42,7 +42,7 @@ public final class ContentDrawableFactory implements Factory<VideoManager> {
         return Preconditions.checkNotNull(factory.createVideoPresenter(drawable.get(), videoPlayerController.get(), glide.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ContentDrawableFactory create(ContentFactory factory, Provider<Drawable> drawable, Provider<VideoPlayerController> videoPlayerController, Provider<com.bumptech.glide.k> glide) {
+    public static ContentDrawableFactory create(ContentFactory factory, Provider<Drawable> drawable, Provider<VideoPlayerController> videoPlayerController, Provider<com.bumptech.glide.RequestManager> glide) {
         return new ContentDrawableFactory(factory, drawable, videoPlayerController, glide);
     }
 }

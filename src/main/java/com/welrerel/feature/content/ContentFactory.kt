@@ -38,16 +38,16 @@ class ContentFactory(private val _Fragment: ContentFragment) {
     /**
      * GlideApp.with(fragment) ties image loading to that fragment's lifecycle.
      */
-    fun createGlideManager(): com.bumptech.glide.k = GlideApp.with(_Fragment)
+    fun createGlideManager(): com.bumptech.glide.RequestManager = GlideApp.with(_Fragment)
 
     fun createImageBindings(
-            coverRequestOptions: com.bumptech.glide.f.e,
-            publisherRequestOptions: com.bumptech.glide.f.e,
-            avatarRequestOptions: com.bumptech.glide.f.e,
-            videoRequestOptions: com.bumptech.glide.f.e,
+            coverRequestOptions: com.bumptech.glide.request.RequestOptions,
+            publisherRequestOptions: com.bumptech.glide.request.RequestOptions,
+            avatarRequestOptions: com.bumptech.glide.request.RequestOptions,
+            videoRequestOptions: com.bumptech.glide.request.RequestOptions,
             placeholderImage: Drawable,
             placeholderNoImage: Drawable,
-            glide: com.bumptech.glide.k
+            glide: com.bumptech.glide.RequestManager
     ) : ContentAdapter {
         return ContentAdapter(coverRequestOptions, publisherRequestOptions, avatarRequestOptions, videoRequestOptions, placeholderImage, placeholderNoImage, glide)
     }
@@ -55,12 +55,12 @@ class ContentFactory(private val _Fragment: ContentFragment) {
     fun createVideoPresenter(
             placeholderVideo: Drawable,
             player: VideoPlayer,
-            glide: com.bumptech.glide.k): VideoPlayerController {
+            glide: com.bumptech.glide.RequestManager): VideoPlayerController {
         // Each controller gets its own new FullScreenListener.
         return VideoPlayerController(placeholderVideo, player, glide, com.welrerel.app.view.FullScreenListener())
     }
 
-    fun createAudioVideoController(videoManager: a.a_2<VideoPlayerController>, audioManager: a.a_2<AudioManager>): AudioFocusController {
+    fun createAudioVideoController(videoManager: dagger.Lazy<VideoPlayerController>, audioManager: dagger.Lazy<AudioManager>): AudioFocusController {
         return AudioFocusController(videoManager, audioManager)
     }
 
@@ -73,12 +73,12 @@ class ContentFactory(private val _Fragment: ContentFragment) {
      * All six wrappers are forwarded unchanged, in parameter order.
      */
     fun createPresenter(
-        useCaseFactory: a.a_2<ContentService>,
-        schedulerFactory: a.a_2<SchedulerFactory>,
-        dataCache: a.a_2<ContentCache>,
-        itemBuilder: a.a_2<ContentItemsBuilder>,
-        preloadManager: a.a_2<PreloadManager>,
-        connectionManager: a.a_2<ConnectionManager>
+        useCaseFactory: dagger.Lazy<ContentService>,
+        schedulerFactory: dagger.Lazy<SchedulerFactory>,
+        dataCache: dagger.Lazy<ContentCache>,
+        itemBuilder: dagger.Lazy<ContentItemsBuilder>,
+        preloadManager: dagger.Lazy<PreloadManager>,
+        connectionManager: dagger.Lazy<ConnectionManager>
     ): ContentContract.Presenter {
         return ContentPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder, preloadManager, connectionManager)
     }

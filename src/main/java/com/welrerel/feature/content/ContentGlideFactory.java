@@ -17,19 +17,19 @@ public final class ContentGlideFactory implements Factory<ContentAdapter> {
      * The four option providers share one type and are told apart only by position: cover,
      * publisher, avatar, video.
      */
-    private final Provider<com.bumptech.glide.f.e> coverRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptions;
 
-    private final Provider<com.bumptech.glide.f.e> publisherRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptions;
 
-    private final Provider<com.bumptech.glide.f.e> avatarRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptions;
 
-    private final Provider<com.bumptech.glide.f.e> videoRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptions;
 
     private final Provider<Drawable> placeholderImage;
 
     private final Provider<Drawable> placeholderNoImage;
 
-    private final Provider<com.bumptech.glide.k> glide;
+    private final Provider<com.bumptech.glide.RequestManager> glide;
 
     @Override
     public ContentAdapter get() {
@@ -40,7 +40,7 @@ public final class ContentGlideFactory implements Factory<ContentAdapter> {
      * Same-typed arguments are matched by position alone, so swapping two of them still compiles
      * but wires the wrong options.
      */
-    public ContentGlideFactory(ContentFactory factory, Provider<com.bumptech.glide.f.e> coverRequestOptions, Provider<com.bumptech.glide.f.e> publisherRequestOptions, Provider<com.bumptech.glide.f.e> avatarRequestOptions, Provider<com.bumptech.glide.f.e> videoRequestOptions, Provider<Drawable> placeholderImage, Provider<Drawable> placeholderNoImage, Provider<com.bumptech.glide.k> glide) {
+    public ContentGlideFactory(ContentFactory factory, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptions, Provider<Drawable> placeholderImage, Provider<Drawable> placeholderNoImage, Provider<com.bumptech.glide.RequestManager> glide) {
         this.factory = factory;
         this.coverRequestOptions = coverRequestOptions;
         this.publisherRequestOptions = publisherRequestOptions;
@@ -62,7 +62,7 @@ public final class ContentGlideFactory implements Factory<ContentAdapter> {
     /**
      * Static entry point, equivalent to the constructor.
      */
-    public static ContentGlideFactory create(ContentFactory factory, Provider<com.bumptech.glide.f.e> coverRequestOptions, Provider<com.bumptech.glide.f.e> publisherRequestOptions, Provider<com.bumptech.glide.f.e> avatarRequestOptions, Provider<com.bumptech.glide.f.e> videoRequestOptions, Provider<Drawable> placeholderImage, Provider<Drawable> placeholderNoImage, Provider<com.bumptech.glide.k> glide) {
+    public static ContentGlideFactory create(ContentFactory factory, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptions, Provider<Drawable> placeholderImage, Provider<Drawable> placeholderNoImage, Provider<com.bumptech.glide.RequestManager> glide) {
         return new ContentGlideFactory(factory, coverRequestOptions, publisherRequestOptions, avatarRequestOptions, videoRequestOptions, placeholderImage, placeholderNoImage, glide);
     }
 }

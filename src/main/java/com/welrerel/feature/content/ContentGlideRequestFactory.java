@@ -3,11 +3,11 @@ package com.welrerel.feature.content;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ContentGlideRequestFactory implements Factory<com.bumptech.glide.k> {
+public final class ContentGlideRequestFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final ContentFactory factory;
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provideGlideRequests();
     }
 
@@ -19,7 +19,7 @@ public final class ContentGlideRequestFactory implements Factory<com.bumptech.gl
      * Calls createGlideManager on every request and keeps no instance here. A null return throws
      * NullPointerException.
      */
-    public com.bumptech.glide.k provideGlideRequests() {
+    public com.bumptech.glide.RequestManager provideGlideRequests() {
         return Preconditions.checkNotNull(factory.createGlideManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

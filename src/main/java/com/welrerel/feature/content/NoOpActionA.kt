@@ -1,6 +1,6 @@
 package com.welrerel.feature.content
 
-private object NoOpActionA : io.reactivex.b.a_2 {
+private object NoOpActionA : io.reactivex.functions.Action {
     /**
      * The body is empty, so running this has no effect.
      */

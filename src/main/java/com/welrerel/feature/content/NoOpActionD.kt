@@ -1,6 +1,6 @@
 package com.welrerel.feature.content
 
-private object NoOpActionD : io.reactivex.b.a_2 {
+private object NoOpActionD : io.reactivex.functions.Action {
     /**
      * The body is empty, so running this has no effect.
      */

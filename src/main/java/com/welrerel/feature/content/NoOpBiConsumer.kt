@@ -1,6 +1,6 @@
 package com.welrerel.feature.content
 
-private object NoOpBiConsumer : io.reactivex.b.b_2<Boolean, Long, Unit> {
+private object NoOpBiConsumer : io.reactivex.functions.BiFunction<Boolean, Long, Unit> {
     /**
      * Both arguments are ignored, since the body is empty.
      */

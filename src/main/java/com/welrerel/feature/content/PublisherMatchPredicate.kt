@@ -3,7 +3,7 @@ package com.welrerel.feature.content
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.Publisher
 
-private class PublisherMatchPredicate(private val content: Content) : io.reactivex.b.f<List<Publisher>, Boolean> {
+private class PublisherMatchPredicate(private val content: Content) : io.reactivex.functions.Function<List<Publisher>, Boolean> {
     /**
      * True when any publisher id equals content.publisherId, and false for an empty list.
      */

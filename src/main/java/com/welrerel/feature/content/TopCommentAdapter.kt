@@ -13,8 +13,8 @@ import com.welrerel.feature.content.item.CommentItem
  * TopCommentItemViewWrapper, or the cast in createItemView throws.
  */
 class TopCommentAdapter(private val avatarRequestOptions: RequestOptions,
-                         private val glide: com.bumptech.glide.k,
-                         private val eventSubject: io.reactivex.g.d<Any>) : CachedPagerAdapter() {
+                         private val glide: com.bumptech.glide.RequestManager,
+                         private val eventSubject: io.reactivex.subjects.Subject<Any>) : CachedPagerAdapter() {
 
 
     override fun createView(parent: ViewGroup, viewType: Int) = createItemView(parent, viewType)

@@ -8,15 +8,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import binding.ViewBinder
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.theme.CommentStyles
 import com.welrerel.app.theme.StrokedBoxUtils
 import com.welrerel.event.ResultEvent
 import com.welrerel.feature.content.item.CommentItem
 import com.welrerel.feature.content.params.ObjectWrapper
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class TopCommentItemViewWrapper : FrameLayout {
 
@@ -30,7 +30,7 @@ class TopCommentItemViewWrapper : FrameLayout {
     private val _LikeCountView by ViewBinder.bindView<TextView>(this, R.id.comment_tv_like_count)
 
     private var item: CommentItem? = null
-    private var eventSubject: d<Any>? = null
+    private var eventSubject: Subject<Any>? = null
 
     constructor(context: Context?) : super(context)
 
@@ -61,9 +61,9 @@ class TopCommentItemViewWrapper : FrameLayout {
     }
 
     fun bind(item: CommentItem,
-             avatarRequestOptions: e,
-             glide: k,
-             eventSubject: d<Any>) {
+             avatarRequestOptions: RequestOptions,
+             glide: RequestManager,
+             eventSubject: Subject<Any>) {
         this.item = item
         this.eventSubject = eventSubject
 
@@ -110,7 +110,7 @@ class TopCommentItemViewWrapper : FrameLayout {
         _RootView.background = StrokedBoxUtils.createStrokedBoxBackground(captionStyle, context)
     }
 
-    fun clearAvatar(glide: k) {
+    fun clearAvatar(glide: RequestManager) {
         glide.a(_AvatarView)
     }
 

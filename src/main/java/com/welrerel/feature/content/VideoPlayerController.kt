@@ -21,7 +21,7 @@ import com.quadeno.zalo.zmediaplayer.ui.VideoView
  */
 class VideoPlayerController(placeholderVideo: Drawable,
                             private val player: VideoPlayerManager,
-                            private val glide: com.bumptech.glide.k,
+                            private val glide: com.bumptech.glide.RequestManager,
                             private val fullScreenListener: ZaloVideoView.FullScreenListener) {
 
     private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).i()

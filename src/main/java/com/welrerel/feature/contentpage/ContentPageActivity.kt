@@ -539,7 +539,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
             findViewById<TextView>(R.id.contentpage_tv_publisher)?.text = info.publisherName
         }
         if (info.publisherIcon.isNullOrEmpty()) findViewById<ImageView>(R.id.contentpage_iv_publisher)?.visibility = View.GONE else {
-            ImageLoader.with(this).load(info.publisherIcon).placeholder(placeholderPublisher.get()).diskCacheStrategy(DiskCacheStrategy.b).centerCrop().into(findViewById<ImageView>(R.id.contentpage_iv_publisher))
+            ImageLoader.with(this).load(info.publisherIcon).placeholder(placeholderPublisher.get()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(findViewById<ImageView>(R.id.contentpage_iv_publisher))
         }
         // Sharing needs a URL, so the share button is hidden without one.
         if (info.url.isNullOrEmpty()) {

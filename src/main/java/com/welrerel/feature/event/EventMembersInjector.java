@@ -1,6 +1,6 @@
 package com.welrerel.feature.event;
 
-import a.a_2;
+import dagger.Lazy;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.device.errors.EventBus;
@@ -16,7 +16,7 @@ public final class EventMembersInjector {
   }
 
   public static void setLogManager(EventFragment instance,
-      a_2<EventLogger> logManager) {
+      Lazy<EventLogger> logManager) {
     instance.logManager = logManager;
   }
 
@@ -25,7 +25,7 @@ public final class EventMembersInjector {
   }
 
   public static void setIconRequestOptions(EventFragment instance,
-      a_2<com.bumptech.glide.f.e> iconRequestOptions) {
+      Lazy<com.bumptech.glide.request.RequestOptions> iconRequestOptions) {
     instance.iconRequestOptions = iconRequestOptions;
   }
 }

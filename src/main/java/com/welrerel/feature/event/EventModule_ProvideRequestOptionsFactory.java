@@ -1,9 +1,9 @@
 package com.welrerel.feature.event;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class EventModule_ProvideRequestOptionsFactory implements c_2<com.bumptech.glide.f.e> {
+public final class EventModule_ProvideRequestOptionsFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final EventFactory module;
 
   public EventModule_ProvideRequestOptionsFactory(EventFactory module) {
@@ -11,7 +11,7 @@ public final class EventModule_ProvideRequestOptionsFactory implements c_2<com.b
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     return provide();
   }
 
@@ -19,8 +19,8 @@ public final class EventModule_ProvideRequestOptionsFactory implements c_2<com.b
    * Calls module.getRequestOptions() on every call and caches nothing here, so any reuse of the
    * result is up to EventFactory.
    */
-  public com.bumptech.glide.f.e provide() {
-    return d.a(module.getRequestOptions(), "Cannot return null from a non-@Nullable @Provides method");
+  public com.bumptech.glide.request.RequestOptions provide() {
+    return Preconditions.checkNotNull(module.getRequestOptions(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static EventModule_ProvideRequestOptionsFactory create(EventFactory module) {

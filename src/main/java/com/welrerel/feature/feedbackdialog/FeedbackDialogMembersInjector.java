@@ -1,6 +1,6 @@
 package com.welrerel.feature.feedbackdialog;
 
-import a.a_2;
+import dagger.Lazy;
 import android.graphics.drawable.Drawable;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.scheduling.SchedulerFactory;
@@ -18,12 +18,12 @@ public final class FeedbackDialogMembersInjector {
   }
 
   public static void setLogManager(FeedbackDialog instance,
-      a_2<EventLogger> logManager) {
+      Lazy<EventLogger> logManager) {
     instance.logManager = logManager;
   }
 
   public static void setEventBus(FeedbackDialog instance,
-      a_2<EventBus> eventBus) {
+      Lazy<EventBus> eventBus) {
     instance.eventBus = eventBus;
   }
 

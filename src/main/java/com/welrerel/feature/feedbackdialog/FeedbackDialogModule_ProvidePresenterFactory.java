@@ -1,15 +1,15 @@
 package com.welrerel.feature.feedbackdialog;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
 import javax.inject.Provider;
 
-public final class FeedbackDialogModule_ProvidePresenterFactory implements c_2<FeedbackDialogContract.Presenter> {
+public final class FeedbackDialogModule_ProvidePresenterFactory implements Factory<FeedbackDialogContract.Presenter> {
   private FeedbackPresenterProvider module;
 
   private Provider<ContentService> contentServiceProvider;
@@ -25,13 +25,13 @@ public final class FeedbackDialogModule_ProvidePresenterFactory implements c_2<F
    * Each call asks the module for a new presenter; nothing is cached in this factory.
    */
   public FeedbackDialogContract.Presenter provide() {
-    return d.a(module.createPresenter(b_2.b(contentServiceProvider), b_2.b(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   /**
    * Builds the same way as provide() for callers already holding the wrappers. Keep the argument
    * order identical: content service before scheduler factory.
    */
-  public static FeedbackDialogContract.Presenter providePresenter(FeedbackPresenterProvider module, a_2<ContentService> contentServiceProvider, a_2<SchedulerFactory> schedulerFactoryProvider) {
-    return d.a(module.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static FeedbackDialogContract.Presenter providePresenter(FeedbackPresenterProvider module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -26,8 +26,8 @@ import com.welrerel.viewholder.ProgressViewHolder
  * Diff-based adapter for progress, empty-message, error and publisher rows. All holders share
  * `subject`, so their events reach the activity.
  */
-class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.glide.f.e,
-                             private val _Glide: com.bumptech.glide.k) : BaseDiffAdapter() {
+class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.glide.request.RequestOptions,
+                             private val _Glide: com.bumptech.glide.RequestManager) : BaseDiffAdapter() {
 
     companion object
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a_2;
+import dagger.Lazy;
 import android.support.v7.widget.RecyclerView;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.scheduling.SchedulerFactory;
@@ -17,12 +17,12 @@ public final class FollowPublisherMembersInjector {
   }
 
   public static void setLogManager(FollowPublisherActivity instance,
-      a_2<EventLogger> logManager) {
+      Lazy<EventLogger> logManager) {
     instance.logManager = logManager;
   }
 
   public static void setSignInHelper(FollowPublisherActivity instance,
-      a_2<SignInProvider> signInHelper) {
+      Lazy<SignInProvider> signInHelper) {
     instance.signInHelper = signInHelper;
   }
 

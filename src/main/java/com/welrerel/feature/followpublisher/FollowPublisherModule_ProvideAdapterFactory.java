@@ -1,13 +1,13 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Despite its name, this yields the FollowPublisherItemBuilder from module.provideItemBuilder(),
  * requested again on every call.
  */
-public final class FollowPublisherModule_ProvideAdapterFactory implements c_2<FollowPublisherItemBuilder> {
+public final class FollowPublisherModule_ProvideAdapterFactory implements Factory<FollowPublisherItemBuilder> {
   private final FollowPublisherModule module;
 
   public FollowPublisherModule_ProvideAdapterFactory(FollowPublisherModule module) {
@@ -20,7 +20,7 @@ public final class FollowPublisherModule_ProvideAdapterFactory implements c_2<Fo
   }
 
   public FollowPublisherItemBuilder provide() {
-    return d.a(module.provideItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static FollowPublisherModule_ProvideAdapterFactory create(FollowPublisherModule module) {

@@ -1,9 +1,9 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Despite the "Controller" name, this produces the FollowPublisherContract.Presenter from
  * module.providePresenter.
  */
-public final class FollowPublisherModule_ProvideControllerFactory implements c_2<FollowPublisherContract.Presenter> {
+public final class FollowPublisherModule_ProvideControllerFactory implements Factory<FollowPublisherContract.Presenter> {
   private FollowPublisherModule module;
 
   private Provider<ContentService> contentServiceProvider;
@@ -28,13 +28,13 @@ public final class FollowPublisherModule_ProvideControllerFactory implements c_2
   }
 
   public FollowPublisherContract.Presenter provide() {
-    return d.a(module.providePresenter(b_2.b(contentServiceProvider), b_2.b(schedulerFactoryProvider), b_2.b(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   /**
    * Static equivalent of provide(). The three wrappers must be passed in the module's order:
    * content service, scheduler factory, then item builder.
    */
-  public static FollowPublisherContract.Presenter providePresenter(FollowPublisherModule module, a_2<ContentService> contentServiceProvider, a_2<SchedulerFactory> schedulerFactoryProvider, a_2<FollowPublisherItemBuilder> itemBuilderProvider) {
-    return d.a(module.providePresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static FollowPublisherContract.Presenter providePresenter(FollowPublisherModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<FollowPublisherItemBuilder> itemBuilderProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import android.support.v7.widget.RecyclerView;
 
-public final class FollowPublisherModule_ProvideLayoutManagerFactory implements c_2<RecyclerView.LayoutManager> {
+public final class FollowPublisherModule_ProvideLayoutManagerFactory implements Factory<RecyclerView.LayoutManager> {
   private final FollowPublisherModule module;
 
   public FollowPublisherModule_ProvideLayoutManagerFactory(FollowPublisherModule module) {
@@ -21,7 +21,7 @@ public final class FollowPublisherModule_ProvideLayoutManagerFactory implements 
    * can be attached to only one RecyclerView at a time.
    */
   public RecyclerView.LayoutManager provide() {
-    return d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static FollowPublisherModule_ProvideLayoutManagerFactory create(FollowPublisherModule module) {

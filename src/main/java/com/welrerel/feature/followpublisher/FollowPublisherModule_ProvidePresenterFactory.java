@@ -1,7 +1,7 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -9,16 +9,16 @@ import javax.inject.Provider;
  * Despite its name, this factory yields the FollowPublisherAdapter built by module.provideAdapter,
  * not a presenter.
  */
-public final class FollowPublisherModule_ProvidePresenterFactory implements c_2<FollowPublisherAdapter> {
+public final class FollowPublisherModule_ProvidePresenterFactory implements Factory<FollowPublisherAdapter> {
   private final FollowPublisherModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   public FollowPublisherModule_ProvidePresenterFactory(FollowPublisherModule module,
-      Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-      Provider<com.bumptech.glide.k> requestManagerProvider) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.requestOptionsProvider = requestOptionsProvider;
     this.requestManagerProvider = requestManagerProvider;
@@ -34,12 +34,12 @@ public final class FollowPublisherModule_ProvidePresenterFactory implements c_2<
    * request manager their bindings hand out at that moment.
    */
   public FollowPublisherAdapter provide() {
-    return d.a(module.provideAdapter(requestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAdapter(requestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static FollowPublisherModule_ProvidePresenterFactory create(FollowPublisherModule module,
-      Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-      Provider<com.bumptech.glide.k> requestManagerProvider) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new FollowPublisherModule_ProvidePresenterFactory(module, requestOptionsProvider, requestManagerProvider);
   }
 }

@@ -1,8 +1,8 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Despite its name, this yields a SignInProvider, built by module.provideFacebookRepository from
  * the MeService binding.
  */
-public final class FollowPublisherModule_ProvideRepositoryFactory implements c_2<SignInProvider> {
+public final class FollowPublisherModule_ProvideRepositoryFactory implements Factory<SignInProvider> {
   private final FollowPublisherModule module;
 
   private final Provider<MeService> meServiceProvider;
@@ -29,11 +29,11 @@ public final class FollowPublisherModule_ProvideRepositoryFactory implements c_2
   }
 
   /**
-   * The MeService binding is handed over through b_2.b, so provide() itself never calls
+   * The MeService binding is handed over through DoubleCheck.b, so provide() itself never calls
    * meServiceProvider.get().
    */
   public SignInProvider provide() {
-    return d.a(module.provideFacebookRepository(b_2.b(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFacebookRepository(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static FollowPublisherModule_ProvideRepositoryFactory create(FollowPublisherModule module,

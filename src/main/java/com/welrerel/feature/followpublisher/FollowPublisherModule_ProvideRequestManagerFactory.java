@@ -1,9 +1,9 @@
 package com.welrerel.feature.followpublisher;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class FollowPublisherModule_ProvideRequestManagerFactory implements c_2<com.bumptech.glide.k> {
+public final class FollowPublisherModule_ProvideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final FollowPublisherModule module;
 
   public FollowPublisherModule_ProvideRequestManagerFactory(FollowPublisherModule module) {
@@ -11,7 +11,7 @@ public final class FollowPublisherModule_ProvideRequestManagerFactory implements
   }
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
@@ -19,8 +19,8 @@ public final class FollowPublisherModule_ProvideRequestManagerFactory implements
    * Delegates to module.provideGlide() on each call. Any sharing of the returned instance depends
    * on the module, not on this factory.
    */
-  public com.bumptech.glide.k provide() {
-    return d.a(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+  public com.bumptech.glide.RequestManager provide() {
+    return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static FollowPublisherModule_ProvideRequestManagerFactory create(FollowPublisherModule module) {

@@ -15,14 +15,13 @@ import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import io.reactivex.k
 import timber.log.a_2
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
-class FollowPublisherPresenter(private val _UseCaseFactory: a.a_2<ContentService>,
-                               private val _SchedulerFactory: a.a_2<SchedulerFactory>,
-                               private val _ItemBuilder: a.a_2<FollowPublisherItemBuilder>) :
+class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
+                               private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+                               private val _ItemBuilder: dagger.Lazy<FollowPublisherItemBuilder>) :
         BasePresenter<FollowPublisherContract.View2, FollowPublisherState>(),
         FollowPublisherContract.Presenter {
 
@@ -135,7 +134,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: a.a_2<ContentService
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
         themeConfigDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
-                .onErrorResumeNext { _: Throwable -> k.b(NewThemeConfig(null)) }
+                .onErrorResumeNext { _: Throwable -> Observable.b(NewThemeConfig(null)) }
                 .subscribeOn(_SchedulerFactory.b().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.home;
 
-import a.a_2;
+import dagger.Lazy;
 import com.welrerel.app.ConnectionManager;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.scheduling.SchedulerFactory;
@@ -19,7 +19,7 @@ public final class HomeMembersInjector {
   }
 
   public static void setLogManager(HomeFragment instance,
-      a_2<EventLogger> logManager) {
+      Lazy<EventLogger> logManager) {
     instance.logManager = logManager;
   }
 
@@ -28,12 +28,12 @@ public final class HomeMembersInjector {
   }
 
   public static void setDataCache(HomeFragment instance,
-      a_2<ContentCache> dataCache) {
+      Lazy<ContentCache> dataCache) {
     instance.dataCache = dataCache;
   }
 
   public static void setConnectionManager(HomeFragment instance,
-      a_2<ConnectionManager> connectionManager) {
+      Lazy<ConnectionManager> connectionManager) {
     instance.connectionManager = connectionManager;
   }
 }

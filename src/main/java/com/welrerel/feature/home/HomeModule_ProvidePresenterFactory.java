@@ -1,8 +1,8 @@
 package com.welrerel.feature.home;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.ContentTypeResolver;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds HomeContract.Presenter through HomePresenterFactory.createPresenter. All four
  * collaborators are fixed at construction.
  */
-public final class HomeModule_ProvidePresenterFactory implements c_2<HomeContract.Presenter> {
+public final class HomeModule_ProvidePresenterFactory implements Factory<HomeContract.Presenter> {
   private final HomePresenterFactory module;
 
   private final Provider<ContentService> contentServiceProvider;
@@ -41,7 +41,7 @@ public final class HomeModule_ProvidePresenterFactory implements c_2<HomeContrac
     // Argument order must match createPresenter: content service, scheduler factory, then
     // resolver. Unlike the other two, the resolver is fetched with get() on every call, so each
     // presenter receives whatever instance its binding returns at that moment.
-    return d.a(module.createPresenter(b_2.b(contentServiceProvider), b_2.b(schedulerFactoryProvider), contentTypeResolverProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), contentTypeResolverProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static HomeModule_ProvidePresenterFactory create(HomePresenterFactory module,

@@ -1,6 +1,6 @@
 package com.welrerel.feature.home
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentTypeResolver
@@ -9,8 +9,8 @@ class HomePresenterFactory {
     /**
      * Builds a HomePresenter, passing all three arguments through unchanged.
      */
-    fun createPresenter(useCaseFactory: a_2<ContentService>,
-                        schedulerFactory: a_2<SchedulerFactory>,
+    fun createPresenter(useCaseFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>,
                         ContentTypeBuillder: ContentTypeResolver): HomeContract.Presenter {
         return HomePresenter(useCaseFactory, schedulerFactory, ContentTypeBuillder)
     }

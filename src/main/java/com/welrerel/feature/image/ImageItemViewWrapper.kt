@@ -71,7 +71,7 @@ class ImageItemViewWrapper @JvmOverloads constructor(context: Context, attrs: At
                 .override(width, height)
                 .a(ColorDrawable(0xFF000000.toInt()))
                 .b(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
             glide?.load(imageItem.url)
                 ?.apply(requestOptions)
                 ?.listener(object : RequestListener<Drawable> {

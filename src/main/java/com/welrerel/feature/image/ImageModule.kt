@@ -27,10 +27,10 @@ class ImageModule(private val activity: ImageActivity) {
     }
 
     fun providePresenter(
-            useCaseFactory: a.a_2<ContentService>,
-            schedulerFactory: a.a_2<SchedulerFactory>,
-            dataCache: a.a_2<ContentCache>,
-            itemBuilder: a.a_2<ImageItemBuilder>
+            useCaseFactory: dagger.Lazy<ContentService>,
+            schedulerFactory: dagger.Lazy<SchedulerFactory>,
+            dataCache: dagger.Lazy<ContentCache>,
+            itemBuilder: dagger.Lazy<ImageItemBuilder>
     ): ImageContract.Presenter {
         return ImagePresenter(
                 useCaseFactory,

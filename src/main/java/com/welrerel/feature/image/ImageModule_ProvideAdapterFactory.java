@@ -1,7 +1,7 @@
 package com.welrerel.feature.image;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.data.ImageUrlBuilder;
 
 import javax.inject.Provider;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Despite its name, this yields the ImageItemBuilder, built by module.provideItemBuilder from an
  * ImageUrlBuilder.
  */
-public final class ImageModule_ProvideAdapterFactory implements c_2<ImageItemBuilder> {
+public final class ImageModule_ProvideAdapterFactory implements Factory<ImageItemBuilder> {
   private final ImageModule module;
 
   private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
@@ -31,7 +31,7 @@ public final class ImageModule_ProvideAdapterFactory implements c_2<ImageItemBui
    * its binding returns at that moment.
    */
   public ImageItemBuilder provide() {
-    return d.a(module.provideItemBuilder(imageUrlBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideItemBuilder(imageUrlBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ImageModule_ProvideAdapterFactory create(ImageModule module,

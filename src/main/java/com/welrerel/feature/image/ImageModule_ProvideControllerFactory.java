@@ -1,9 +1,9 @@
 package com.welrerel.feature.image;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.ContentCache;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Despite the "Controller" name, this produces ImageContract.Presenter.
  */
-public final class ImageModule_ProvideControllerFactory implements c_2<ImageContract.Presenter> {
+public final class ImageModule_ProvideControllerFactory implements Factory<ImageContract.Presenter> {
   private ImageModule module;
 
   private Provider<ContentService> contentServiceProvider;
@@ -30,14 +30,14 @@ public final class ImageModule_ProvideControllerFactory implements c_2<ImageCont
   }
 
   public ImageContract.Presenter provide() {
-    return d.a(module.providePresenter(b_2.b(contentServiceProvider), b_2.b(schedulerFactoryProvider), b_2.b(contentCacheProvider), b_2.b(imageItemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(contentCacheProvider), DoubleCheck.lazy(imageItemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
   /**
    * Static equivalent of provide() for callers holding the wrappers. Argument order must match
    * module.providePresenter: content service, scheduler factory, content cache, then image item
    * builder.
    */
-  public static ImageContract.Presenter providePresenter(ImageModule module, a_2<ContentService> contentServiceProvider, a_2<SchedulerFactory> schedulerFactoryProvider, a_2<ContentCache> contentCacheProvider, a_2<ImageItemBuilder> imageItemBuilderProvider) {
-    return d.a(module.providePresenter(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, imageItemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static ImageContract.Presenter providePresenter(ImageModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ContentCache> contentCacheProvider, Lazy<ImageItemBuilder> imageItemBuilderProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, imageItemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

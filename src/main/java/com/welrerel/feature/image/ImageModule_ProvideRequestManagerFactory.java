@@ -1,9 +1,9 @@
 package com.welrerel.feature.image;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ImageModule_ProvideRequestManagerFactory implements c_2<com.bumptech.glide.k> {
+public final class ImageModule_ProvideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final ImageModule module;
 
   public ImageModule_ProvideRequestManagerFactory(ImageModule module) {
@@ -11,7 +11,7 @@ public final class ImageModule_ProvideRequestManagerFactory implements c_2<com.b
   }
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
@@ -19,8 +19,8 @@ public final class ImageModule_ProvideRequestManagerFactory implements c_2<com.b
    * Delegates to module.provideGlide() on every call. Whether instances are shared is decided by
    * ImageModule.
    */
-  public com.bumptech.glide.k provide() {
-    return d.a(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+  public com.bumptech.glide.RequestManager provide() {
+    return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ImageModule_ProvideRequestManagerFactory create(ImageModule module) {

@@ -13,10 +13,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 class ImagePresenter(
-        private val useCaseFactory: a.a_2<ContentService>,
-        private val schedulerFactory: a.a_2<SchedulerFactory>,
-        private val dataCache: a.a_2<ContentCache>,
-        private val itemBuilderFactory: a.a_2<ImageItemBuilder>
+        private val useCaseFactory: dagger.Lazy<ContentService>,
+        private val schedulerFactory: dagger.Lazy<SchedulerFactory>,
+        private val dataCache: dagger.Lazy<ContentCache>,
+        private val itemBuilderFactory: dagger.Lazy<ImageItemBuilder>
 ) : BasePresenter<ImageContract.View2, ImageState>(), ImageContract.Presenter {
     /**
      * Lazy, so the scheduler is created on first load, not when the presenter is built.
@@ -48,7 +48,7 @@ class ImagePresenter(
         // Non-null items mean an earlier load finished, so nothing is fetched again.
         if (viewState.items != null) return
         // Bodies left in the cache are used first, otherwise they are loaded for the screen's source
-        val bodies = dataCache.b().removeContentBodies(viewState.contentId)?.let { io.reactivex.o.a(it) }
+        val bodies = dataCache.b().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.a(it) }
                 ?: when (viewState.source) {
             ImageScreen.Source.ARTICLE -> useCaseFactory.b().getContentBundle(viewState.contentId)
                     .c(BundleBodyExtractor)

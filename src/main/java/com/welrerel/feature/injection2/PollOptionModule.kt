@@ -5,8 +5,8 @@ import com.welrerel.app.scheduling.SchedulerFactory
 
 class PollOptionModule {
     fun createPresenter(
-            useCaseFactory: a.a_2<ContentService>,
-            schedulerFactory: a.a_2<SchedulerFactory>
+            useCaseFactory: dagger.Lazy<ContentService>,
+            schedulerFactory: dagger.Lazy<SchedulerFactory>
     ): PollOptionContract.PollOptionPresenter {
         // Each call builds a new presenter holding the same two factories.
         return PollOptionPresenterImpl(useCaseFactory, schedulerFactory)

@@ -6,17 +6,17 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.b.e
-import io.reactivex.b.f
-import io.reactivex.b.i
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class PollOptionPresenterImpl(
-        private val useCaseFactory: a.a_2<ContentService>,
-        private val schedulerFactory: a.a_2<SchedulerFactory>
+        private val useCaseFactory: dagger.Lazy<ContentService>,
+        private val schedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<PollOptionContract.PollOptionView, PollOptionViewState>(), PollOptionContract.PollOptionPresenter {
 
     /**
@@ -52,7 +52,7 @@ class PollOptionPresenterImpl(
         }
     }
 
-    private var themeConfigSubscription: io.reactivex.a.b_2? = null
+    private var themeConfigSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeThemeConfig() {
         themeConfigSubscription?.a()
@@ -60,21 +60,21 @@ class PollOptionPresenterImpl(
         // one is dropped before rebinding.
         themeConfigSubscription = useCaseFactory.b()
                 .observeConfig(NewThemeConfig::class.java)
-                .d(f<Throwable, l<out NewThemeConfig>> { k.b(NewThemeConfig(null)) })
+                .d(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.b(NewThemeConfig(null)) })
                 .b(schedulerFactory.b().ioScheduler)
                 .a(workerScheduler)
-                .a(i<NewThemeConfig> { it != viewState.config })
-                .c(f<NewThemeConfig, Unit> { viewState.config = it })
+                .a(Predicate<NewThemeConfig> { it != viewState.config })
+                .c(Function<NewThemeConfig, Unit> { viewState.config = it })
                 .a(schedulerFactory.b().uiScheduler)
                 .a(
-                        e<Unit> {
+                        Consumer<Unit> {
                             getThemes()
                         },
                         ErrorConsumer()
                 )
     }
 
-    private var themesSubscription: io.reactivex.a.b_2? = null
+    private var themesSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeThemes() {
         themesSubscription?.a()
@@ -82,14 +82,14 @@ class PollOptionPresenterImpl(
         // skipped.
         themesSubscription = useCaseFactory.b()
                 .getThemes(false)
-                .d(f<Throwable, s<out Themes>> { o.a(Themes(null, null)) })
+                .d(Function<Throwable, SingleSource<out Themes>> { Single.a(Themes(null, null)) })
                 .b(schedulerFactory.b().ioScheduler)
                 .a(workerScheduler)
-                .a(i<Themes> { it != viewState.themes })
-                .a(f<Themes, Unit> { viewState.themes = it })
+                .a(Predicate<Themes> { it != viewState.themes })
+                .a(Function<Themes, Unit> { viewState.themes = it })
                 .a(schedulerFactory.b().uiScheduler)
                 .a(
-                        e<Unit> {
+                        Consumer<Unit> {
                             getThemes()
                         },
                         ErrorConsumer()

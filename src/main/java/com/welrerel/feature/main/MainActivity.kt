@@ -67,7 +67,7 @@ import timber.log.Timber
 class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, Provider2 {
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var signInHelper: a.a<SignInProvider>
+    @Inject lateinit var signInHelper: dagger.Lazy<SignInProvider>
     private var compositeDisposable: CompositeDisposable? = null
     private var splashTimer: Disposable? = null
     private var countdownDisposable: Disposable? = null

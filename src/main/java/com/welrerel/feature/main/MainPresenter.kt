@@ -1,6 +1,6 @@
 package com.welrerel.feature.main
 
-import a.a_2
+import dagger.Lazy
 import android.app.Application
 import android.net.Uri
 import android.os.Build
@@ -37,15 +37,15 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.concurrent.Callable
 
-class MainPresenter(private val _Application: a_2<Application>,
-                    private val _UseCaseFactory: a_2<ContentService>,
-                    private val _SchedulerFactory: a_2<SchedulerFactory>,
-                    private val _InstallationAnalytics: a_2<Analytics>,
-                    private val _EmailProviderLazy: a_2<ValueProvider<String>>,
-                    private val _ImeiProviderLazy: a_2<ValueProvider<String>>,
-                    private val _SignInHelper: a_2<SignInProvider>,
-                    private val _ZaloVideoPlayer: a_2<VideoPlayerController>,
-                    private val _LogManager: a_2<EventLogger>)
+class MainPresenter(private val _Application: Lazy<Application>,
+                    private val _UseCaseFactory: Lazy<ContentService>,
+                    private val _SchedulerFactory: Lazy<SchedulerFactory>,
+                    private val _InstallationAnalytics: Lazy<Analytics>,
+                    private val _EmailProviderLazy: Lazy<ValueProvider<String>>,
+                    private val _ImeiProviderLazy: Lazy<ValueProvider<String>>,
+                    private val _SignInHelper: Lazy<SignInProvider>,
+                    private val _ZaloVideoPlayer: Lazy<VideoPlayerController>,
+                    private val _LogManager: Lazy<EventLogger>)
     : BasePresenter<MainContract.View, MainViewState>(),
         MainContract.Presenter {
 

@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 /**
  * Hands out whatever createGlide() returns, calling it again on each get().
  */
-public final class GlideRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class GlideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final NotificationCenterModule module;
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provideGlideRequestManager();
   }
 
@@ -18,7 +18,7 @@ public final class GlideRequestManagerFactory implements Factory<com.bumptech.gl
     this.module = module;
   }
 
-  public com.bumptech.glide.k provideGlideRequestManager() {
+  public com.bumptech.glide.RequestManager provideGlideRequestManager() {
     // A null from createGlide() throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }

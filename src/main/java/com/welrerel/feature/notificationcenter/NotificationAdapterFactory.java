@@ -8,8 +8,8 @@ import dagger.internal.Preconditions;
 public final class NotificationAdapterFactory implements Factory<NotificationCenterAdapter> {
   private final NotificationCenterModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptions;
-  private final Provider<com.bumptech.glide.k> glide;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
+  private final Provider<com.bumptech.glide.RequestManager> glide;
 
   @Override
   public NotificationCenterAdapter get() {
@@ -18,8 +18,8 @@ public final class NotificationAdapterFactory implements Factory<NotificationCen
 
   public NotificationAdapterFactory(
       NotificationCenterModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions,
-      Provider<com.bumptech.glide.k> glide) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions,
+      Provider<com.bumptech.glide.RequestManager> glide) {
     this.module = module;
     this.requestOptions = requestOptions;
     this.glide = glide;
@@ -32,7 +32,7 @@ public final class NotificationAdapterFactory implements Factory<NotificationCen
     return Preconditions.checkNotNull(module.createItemAdapter(requestOptions.get(), glide.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static NotificationAdapterFactory createAdapter(NotificationCenterModule module, Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.k> glide) {
+  public static NotificationAdapterFactory createAdapter(NotificationCenterModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> glide) {
     return new NotificationAdapterFactory(module, requestOptions, glide);
   }
 }

@@ -12,7 +12,7 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.feature.notificationcenter.NotificationCenterContract.NotificationCenterPresenter as PresenterContract
-import a.a_2
+import dagger.Lazy
 
 class NotificationCenterModule(private val activity: NotificationCenterActivity) {
     /**
@@ -34,9 +34,9 @@ class NotificationCenterModule(private val activity: NotificationCenterActivity)
     fun createLayoutManager(): BaseLinearLayoutManager
             = BaseLinearLayoutManager(activity)
     /**
-     * The presenter gets its dependencies through a_2, not as direct instances.
+     * The presenter gets its dependencies through Lazy, not as direct instances.
      */
-    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>, itemBuilder: a_2<NotificationItemBuilder>): PresenterContract
+    fun createPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>, itemBuilder: Lazy<NotificationItemBuilder>): PresenterContract
             = NotificationCenterPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 
 }

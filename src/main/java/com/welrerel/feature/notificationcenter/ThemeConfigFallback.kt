@@ -2,13 +2,13 @@ package com.welrerel.feature.notificationcenter
 
 import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.functions.Function
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
-internal object ThemeConfigFallback : Function<Throwable, l<out NewThemeConfig>> {
+internal object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
 
-    override fun apply(it: Throwable): k<NewThemeConfig> {
-        return k.b(NewThemeConfig(null))
+    override fun apply(it: Throwable): Observable<NewThemeConfig> {
+        return Observable.b(NewThemeConfig(null))
     }
 
 }

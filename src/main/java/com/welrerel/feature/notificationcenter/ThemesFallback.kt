@@ -3,13 +3,13 @@ package com.welrerel.feature.notificationcenter
 import com.welrerel.repository.model.theme.Themes
 
 import io.reactivex.functions.Function
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-internal object ThemesFallback : Function<Throwable, s<out Themes>> {
+internal object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
 
-    override fun apply(it: Throwable): o<Themes> {
-        return o.a(Themes(null, null))
+    override fun apply(it: Throwable): Single<Themes> {
+        return Single.a(Themes(null, null))
     }
 
 }

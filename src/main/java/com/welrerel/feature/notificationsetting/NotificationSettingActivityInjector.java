@@ -4,7 +4,7 @@ import com.welrerel.app.EventLogger;
 import com.welrerel.data.auth.SignInProvider;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
-import a.a_2;
+import dagger.Lazy;
 
 /**
  * Static setters that write straight into the activity's fields. Those fields must stay visible to
@@ -15,12 +15,12 @@ public final class NotificationSettingActivityInjector {
     instance.schedulerFactory = sessionProvider;
   }
 
-  public static void injectAppLazy(final NotificationSettingActivity instance, final a_2<EventLogger> appLazyProvider) {
+  public static void injectAppLazy(final NotificationSettingActivity instance, final Lazy<EventLogger> appLazyProvider) {
     instance.appLazy = appLazyProvider;
   }
 
   public static void injectRepository(final NotificationSettingActivity instance,
-      final a_2<SignInProvider> repositoryProvider) {
+      final Lazy<SignInProvider> repositoryProvider) {
     instance.signInHelper = repositoryProvider;
   }
 }

@@ -5,15 +5,15 @@ import com.welrerel.data.auth.SignInProvider;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SignInProvider through the module. Nothing is cached here, so every get() asks the
  * module again.
  */
-public final class NotificationSettingRepositoryFactory implements c_2<SignInProvider> {
+public final class NotificationSettingRepositoryFactory implements Factory<SignInProvider> {
   private final NotificationSettingModule module;
 
   private final Provider<MeService> remoteSourceProvider;
@@ -31,7 +31,7 @@ public final class NotificationSettingRepositoryFactory implements c_2<SignInPro
 
   public SignInProvider provide() {
     // The message passed with the result says that this module method must not return null.
-    return d.a(module.provideFacebookApi(b_2.b(remoteSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(remoteSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NotificationSettingRepositoryFactory create(NotificationSettingModule module,

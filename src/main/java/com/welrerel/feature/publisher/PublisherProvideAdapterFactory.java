@@ -12,13 +12,13 @@ import dagger.internal.Preconditions;
 public final class PublisherProvideAdapterFactory implements Factory<PublisherAdapter> {
     private final PublisherModule module;
 
-    private final Provider<com.bumptech.glide.f.e> glideRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> glideRequestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.k> glideRequestManagerProvider;
+    private final Provider<com.bumptech.glide.RequestManager> glideRequestManagerProvider;
 
     public PublisherProvideAdapterFactory(PublisherModule module,
-                                          Provider<com.bumptech.glide.f.e> glideRequestOptionsProvider,
-                                          Provider<com.bumptech.glide.k> glideRequestManagerProvider) {
+                                          Provider<com.bumptech.glide.request.RequestOptions> glideRequestOptionsProvider,
+                                          Provider<com.bumptech.glide.RequestManager> glideRequestManagerProvider) {
         this.module = module;
         this.glideRequestOptionsProvider = glideRequestOptionsProvider;
         this.glideRequestManagerProvider = glideRequestManagerProvider;
@@ -33,8 +33,8 @@ public final class PublisherProvideAdapterFactory implements Factory<PublisherAd
     }
 
     public static PublisherProvideAdapterFactory create(PublisherModule module,
-                                                        Provider<com.bumptech.glide.f.e> glideRequestOptionsProvider,
-                                                        Provider<com.bumptech.glide.k> glideRequestManagerProvider) {
+                                                        Provider<com.bumptech.glide.request.RequestOptions> glideRequestOptionsProvider,
+                                                        Provider<com.bumptech.glide.RequestManager> glideRequestManagerProvider) {
         return new PublisherProvideAdapterFactory(module, glideRequestOptionsProvider, glideRequestManagerProvider);
     }
 }

@@ -3,7 +3,7 @@ package com.welrerel.feature.publisher;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class PublisherProvideRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class PublisherProvideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final PublisherModule module;
 
     public PublisherProvideRequestManagerFactory(PublisherModule module) {
@@ -11,7 +11,7 @@ public final class PublisherProvideRequestManagerFactory implements Factory<com.
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         // Nothing is cached here: each get() asks the module again, and a null result throws
         // NullPointerException.
         return Preconditions.checkNotNull(

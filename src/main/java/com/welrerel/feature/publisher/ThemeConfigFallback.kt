@@ -2,11 +2,11 @@ package com.welrerel.feature.publisher
 
 import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.functions.Function
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
-internal object ThemeConfigFallback : Function<Throwable, l<out NewThemeConfig>> {
-    override fun apply(t: Throwable): l<out NewThemeConfig> {
-        return k.b(NewThemeConfig(null))
+internal object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+    override fun apply(t: Throwable): ObservableSource<out NewThemeConfig> {
+        return Observable.b(NewThemeConfig(null))
     }
 }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.publisherprofile
 
-import a.a_2
+import dagger.Lazy
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -69,16 +69,16 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var _LogManager: a_2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
     lateinit var _Bus: EventBus
 
     @Inject
-    lateinit var _SignInHelper: a_2<SignInProvider>
+    lateinit var _SignInHelper: Lazy<SignInProvider>
 
     @Inject
-    lateinit var _PlaceholderPublisher: a_2<Drawable>
+    lateinit var _PlaceholderPublisher: Lazy<Drawable>
 
     val component: PublisherProfileComponent by lazy {
         BaoMoiApplication.from(this).component().plus(PublisherProfileModule(this))
@@ -209,7 +209,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
             GlideApp.with(this)
                     .load(slug)
                     .placeholder(_PlaceholderPublisher.b())
-                    .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
 
@@ -335,7 +335,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
             GlideApp.with(this)
                     .load(publisherProfile.publisher.icon)
                     .placeholder(_PlaceholderPublisher.b())
-                    .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.question
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -59,12 +59,12 @@ class QuestionModule(private val fragment: QuestionFragment) {
             glide)
 
     /**
-     * Each dependency arrives wrapped in a_2 and is handed unopened to QuestionPresenter. Callers
+     * Each dependency arrives wrapped in Lazy and is handed unopened to QuestionPresenter. Callers
      * only see the contract interface.
      */
-    fun createPresenter(useCaseFactory: a_2<ContentService>,
-                        schedulerFactory: a_2<SchedulerFactory>,
-                        dataCache: a_2<ContentCache>,
-                        itemBuilder: a_2<QuestionItemBuilder>,
-                        logManager: a_2<EventLogger>): QuestionContract.Presenter = QuestionPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder, logManager)
+    fun createPresenter(useCaseFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>,
+                        dataCache: Lazy<ContentCache>,
+                        itemBuilder: Lazy<QuestionItemBuilder>,
+                        logManager: Lazy<EventLogger>): QuestionContract.Presenter = QuestionPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder, logManager)
 }

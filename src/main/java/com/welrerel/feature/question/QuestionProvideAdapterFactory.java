@@ -18,25 +18,25 @@ public final class QuestionProvideAdapterFactory implements Factory<QuestionAdap
      * The three option providers share one type, so only position tells them apart. Keep the
      * constructor, create() and createAdapter argument orders aligned.
      */
-    private final Provider<com.bumptech.glide.f.e> glideOptions1Provider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> glideOptions1Provider;
 
-    private final Provider<com.bumptech.glide.f.e> glideOptions2Provider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> glideOptions2Provider;
 
-    private final Provider<com.bumptech.glide.f.e> glideOptions3Provider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> glideOptions3Provider;
 
     private final Provider<Drawable> placeholderProvider;
 
     private final Provider<Drawable> errorDrawableProvider;
 
-    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+    private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
     public QuestionProvideAdapterFactory(QuestionModule module,
-                                         Provider<com.bumptech.glide.f.e> glideOptions1Provider,
-                                         Provider<com.bumptech.glide.f.e> glideOptions2Provider,
-                                         Provider<com.bumptech.glide.f.e> glideOptions3Provider,
+                                         Provider<com.bumptech.glide.request.RequestOptions> glideOptions1Provider,
+                                         Provider<com.bumptech.glide.request.RequestOptions> glideOptions2Provider,
+                                         Provider<com.bumptech.glide.request.RequestOptions> glideOptions3Provider,
                                          Provider<Drawable> placeholderProvider,
                                          Provider<Drawable> errorDrawableProvider,
-                                         Provider<com.bumptech.glide.k> requestManagerProvider) {
+                                         Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
         this.glideOptions1Provider = glideOptions1Provider;
         this.glideOptions2Provider = glideOptions2Provider;
@@ -63,12 +63,12 @@ public final class QuestionProvideAdapterFactory implements Factory<QuestionAdap
     }
 
     public static QuestionProvideAdapterFactory create(QuestionModule module,
-                                                       Provider<com.bumptech.glide.f.e> glideOptions1Provider,
-                                                       Provider<com.bumptech.glide.f.e> glideOptions2Provider,
-                                                       Provider<com.bumptech.glide.f.e> glideOptions3Provider,
+                                                       Provider<com.bumptech.glide.request.RequestOptions> glideOptions1Provider,
+                                                       Provider<com.bumptech.glide.request.RequestOptions> glideOptions2Provider,
+                                                       Provider<com.bumptech.glide.request.RequestOptions> glideOptions3Provider,
                                                        Provider<Drawable> placeholderProvider,
                                                        Provider<Drawable> errorDrawableProvider,
-                                                       Provider<com.bumptech.glide.k> requestManagerProvider) {
+                                                       Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         return new QuestionProvideAdapterFactory(module, glideOptions1Provider, glideOptions2Provider, glideOptions3Provider, placeholderProvider, errorDrawableProvider, requestManagerProvider);
     }
 }

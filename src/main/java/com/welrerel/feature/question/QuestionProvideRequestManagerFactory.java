@@ -3,7 +3,7 @@ package com.welrerel.feature.question;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class QuestionProvideRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class QuestionProvideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final QuestionModule module;
 
     public QuestionProvideRequestManagerFactory(QuestionModule module) {
@@ -11,7 +11,7 @@ public final class QuestionProvideRequestManagerFactory implements Factory<com.b
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         // Each get() asks the module again, with no caching here. A null result throws
         // NullPointerException.
         return Preconditions.checkNotNull(

@@ -11,7 +11,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  */
 public final class QuestionPageActivityInjector {
 
-    public static void injectQuestionRepository(QuestionPageActivity instance, a.a_2<SignInProvider> signInHelper) {
+    public static void injectQuestionRepository(QuestionPageActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance.signInHelper = signInHelper;
     }
 
@@ -23,7 +23,7 @@ public final class QuestionPageActivityInjector {
         instance.bus = bus;
     }
 
-    public static void injectAppConfig(QuestionPageActivity instance, a.a_2<EventLogger> logManager) {
+    public static void injectAppConfig(QuestionPageActivity instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * get() only delegates to provide(), and no result is stored, so every call asks the module for a
  * presenter again.
  */
-public final class QuestionPagePresenterFactory implements a.a.c_2<QuestionPageContract.Presenter> {
+public final class QuestionPagePresenterFactory implements dagger.internal.Factory<QuestionPageContract.Presenter> {
   private QuestionPageModule module;
 
   private Provider<ContentService> repositoryProvider;
@@ -22,10 +22,10 @@ public final class QuestionPagePresenterFactory implements a.a.c_2<QuestionPageC
   }
 
   public QuestionPageContract.Presenter provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.createPresenter(
-            a.a.b_2.b(repositoryProvider),
-            a.a.b_2.b(settingsProvider)),
+            dagger.internal.DoubleCheck.lazy(repositoryProvider),
+            dagger.internal.DoubleCheck.lazy(settingsProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -33,8 +33,8 @@ public final class QuestionPagePresenterFactory implements a.a.c_2<QuestionPageC
    * Reads only its arguments, never this class's fields, so a presenter can be built from any
    * module instance without creating this factory.
    */
-  public static QuestionPageContract.Presenter proxyProvide(QuestionPageModule instance, a.a_2<ContentService> repositoryProvider, a.a_2<SchedulerFactory> settingsProvider) {
-    return a.a.d.a(
+  public static QuestionPageContract.Presenter proxyProvide(QuestionPageModule instance, dagger.Lazy<ContentService> repositoryProvider, dagger.Lazy<SchedulerFactory> settingsProvider) {
+    return dagger.internal.Preconditions.checkNotNull(
         instance.createPresenter(
             repositoryProvider,
             settingsProvider),

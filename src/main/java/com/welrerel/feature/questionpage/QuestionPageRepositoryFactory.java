@@ -5,7 +5,7 @@ import com.welrerel.data.auth.SignInProvider;
 
 import javax.inject.Provider;
 
-public final class QuestionPageRepositoryFactory implements a.a.c_2<SignInProvider> {
+public final class QuestionPageRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
   private final QuestionPageModule module;
 
   private final Provider<MeService> dataSourceProvider;
@@ -25,9 +25,9 @@ public final class QuestionPageRepositoryFactory implements a.a.c_2<SignInProvid
    * dataSourceProvider anywhere in this class.
    */
   public SignInProvider provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.createFacebookApi(
-            a.a.b_2.b(dataSourceProvider)),
+            dagger.internal.DoubleCheck.lazy(dataSourceProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,13 +1,13 @@
 package com.welrerel.feature.recommendcontenttab
 
-import a.a_2
+import dagger.Lazy
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 
 class AudioFocusManager(
-    private val videoManagerProvider: a_2<RecommendVideoController>,
-    private val audioManagerProvider: a_2<AudioManager>
+    private val videoManagerProvider: Lazy<RecommendVideoController>,
+    private val audioManagerProvider: Lazy<AudioManager>
 ) : AudioManager.OnAudioFocusChangeListener {
 
     // Held as Any so AudioFocusRequest is only referenced on API 26 and above

@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Any error becomes Themes(null, null), so the cause never reaches downstream.
  */
-object ErrorToEmptyThemes : Function<Throwable, io.reactivex.s<out Themes>> {
-    override fun apply(it: Throwable): io.reactivex.o<Themes> {
-        return io.reactivex.o.a(Themes(null, null))
+object ErrorToEmptyThemes : Function<Throwable, io.reactivex.SingleSource<out Themes>> {
+    override fun apply(it: Throwable): io.reactivex.Single<Themes> {
+        return io.reactivex.Single.a(Themes(null, null))
     }
 }

@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Ignores the Throwable; every error yields a NewThemeConfig built from null.
  */
-object FallbackNewThemeConfig : Function<Throwable, io.reactivex.l<out NewThemeConfig>> {
-    override fun apply(it: Throwable): io.reactivex.k<NewThemeConfig> {
-        return io.reactivex.k.b(NewThemeConfig(null))
+object FallbackNewThemeConfig : Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
+    override fun apply(it: Throwable): io.reactivex.Observable<NewThemeConfig> {
+        return io.reactivex.Observable.b(NewThemeConfig(null))
     }
 }

@@ -91,12 +91,12 @@ import com.welrerel.viewholder.ShimmerViewHolder
 import java.lang.ref.WeakReference
 
 class RecommendContentTabAdapter(
-        private val _AvatarRequestOptions: com.bumptech.glide.f.e,
-        private val _CoverRequestOptions: com.bumptech.glide.f.e,
-        private val _PublisherRequestOptions: com.bumptech.glide.f.e,
-        private val _RoundBannerRequestOptions: com.bumptech.glide.f.e,
-        private val _VideoRequestOptions: com.bumptech.glide.f.e,
-        private val _Glide: com.bumptech.glide.k
+        private val _AvatarRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val _CoverRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val _PublisherRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val _RoundBannerRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val _VideoRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val _Glide: com.bumptech.glide.RequestManager
 ) : BaseDiffAdapter(), NativeAdItem.NativeAdListener2, AdsVideoItem.AdsLoadedCallback, NativeAdItem2.Listener {
     companion object {
         /**

@@ -7,14 +7,14 @@ import com.welrerel.app.view.ZaloAdsVideoView;
 
 import javax.inject.Provider;
 
-public final class RecommendContentTabAdsFactory implements a.a.c_2<VideoManager> {
+public final class RecommendContentTabAdsFactory implements dagger.internal.Factory<VideoManager> {
   private final RecommendContentTabModule module;
 
   private final Provider<Drawable> drawableProvider;
 
   private final Provider<VideoPlayerController> formatterProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   private final Provider<ZaloAdsVideoView.PlaybackListener> viewProvider;
 
@@ -23,7 +23,7 @@ public final class RecommendContentTabAdsFactory implements a.a.c_2<VideoManager
     return provide();
   }
 
-  public RecommendContentTabAdsFactory(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> formatterProvider, Provider<com.bumptech.glide.k> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
+  public RecommendContentTabAdsFactory(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> formatterProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
     this.module = module;
     this.drawableProvider = drawableProvider;
     this.formatterProvider = formatterProvider;
@@ -38,7 +38,7 @@ public final class RecommendContentTabAdsFactory implements a.a.c_2<VideoManager
    * recurse.
    */
   public VideoManager provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideVideoManager(
             drawableProvider.get(),
             formatterProvider.get(),
@@ -47,7 +47,7 @@ public final class RecommendContentTabAdsFactory implements a.a.c_2<VideoManager
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabAdsFactory create(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> formatterProvider, Provider<com.bumptech.glide.k> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
+  public static RecommendContentTabAdsFactory create(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> formatterProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
     return new RecommendContentTabAdsFactory(module, drawableProvider, formatterProvider, requestManagerProvider, viewProvider);
   }
 }

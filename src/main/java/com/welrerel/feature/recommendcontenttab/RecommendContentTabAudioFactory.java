@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import javax.inject.Provider;
 
-public final class RecommendContentTabAudioFactory implements a.a.c_2<AudioFocusManager> {
+public final class RecommendContentTabAudioFactory implements dagger.internal.Factory<AudioFocusManager> {
   private final RecommendContentTabModule module;
 
   private final Provider<VideoManager> adsProvider;
@@ -27,10 +27,10 @@ public final class RecommendContentTabAudioFactory implements a.a.c_2<AudioFocus
    * provideAudioFocusManager again, with nothing cached in this class.
    */
   public AudioFocusManager provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideAudioFocusManager(
-            a.a.b_2.b(adsProvider),
-            a.a.b_2.b(audioManagerProvider)),
+            dagger.internal.DoubleCheck.lazy(adsProvider),
+            dagger.internal.DoubleCheck.lazy(audioManagerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

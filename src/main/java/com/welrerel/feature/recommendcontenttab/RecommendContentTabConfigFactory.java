@@ -3,31 +3,31 @@ package com.welrerel.feature.recommendcontenttab;
 import javax.inject.Provider;
 
 /**
- * Five of the six providers share the type Provider<com.bumptech.glide.f.e>, so the compiler
+ * Five of the six providers share the type Provider<com.bumptech.glide.request.RequestOptions>, so the compiler
  * cannot catch a mix-up among them. The constructor, create() and provide() must keep the order
  * cover, thumb, avatar, icon, banner.
  */
-public final class RecommendContentTabConfigFactory implements a.a.c_2<RecommendContentTabConfig> {
+public final class RecommendContentTabConfigFactory implements dagger.internal.Factory<RecommendContentTabConfig> {
   private final RecommendContentTabModule module;
 
-  private final Provider<com.bumptech.glide.f.e> coverLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider;
 
-  private final Provider<com.bumptech.glide.f.e> thumbLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> thumbLoaderProvider;
 
-  private final Provider<com.bumptech.glide.f.e> avatarLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> avatarLoaderProvider;
 
-  private final Provider<com.bumptech.glide.f.e> iconLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> iconLoaderProvider;
 
-  private final Provider<com.bumptech.glide.f.e> bannerLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> bannerLoaderProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
   public RecommendContentTabConfig get() {
     return provide();
   }
 
-  public RecommendContentTabConfigFactory(RecommendContentTabModule module, Provider<com.bumptech.glide.f.e> coverLoaderProvider, Provider<com.bumptech.glide.f.e> thumbLoaderProvider, Provider<com.bumptech.glide.f.e> avatarLoaderProvider, Provider<com.bumptech.glide.f.e> iconLoaderProvider, Provider<com.bumptech.glide.f.e> bannerLoaderProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public RecommendContentTabConfigFactory(RecommendContentTabModule module, Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> thumbLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> avatarLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> iconLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> bannerLoaderProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.coverLoaderProvider = coverLoaderProvider;
     this.thumbLoaderProvider = thumbLoaderProvider;
@@ -42,7 +42,7 @@ public final class RecommendContentTabConfigFactory implements a.a.c_2<Recommend
    * Nothing is kept between calls, so each get() may return a different config.
    */
   public RecommendContentTabConfig provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideImageOptions(
             coverLoaderProvider.get(),
             thumbLoaderProvider.get(),
@@ -53,7 +53,7 @@ public final class RecommendContentTabConfigFactory implements a.a.c_2<Recommend
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabConfigFactory create(RecommendContentTabModule module, Provider<com.bumptech.glide.f.e> coverLoaderProvider, Provider<com.bumptech.glide.f.e> thumbLoaderProvider, Provider<com.bumptech.glide.f.e> avatarLoaderProvider, Provider<com.bumptech.glide.f.e> iconLoaderProvider, Provider<com.bumptech.glide.f.e> bannerLoaderProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public static RecommendContentTabConfigFactory create(RecommendContentTabModule module, Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> thumbLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> avatarLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> iconLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> bannerLoaderProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new RecommendContentTabConfigFactory(module, coverLoaderProvider, thumbLoaderProvider, avatarLoaderProvider, iconLoaderProvider, bannerLoaderProvider, requestManagerProvider);
   }
 }

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Takes the same eight dependencies as the related item builder. The constructor, create() and
  * provide() must keep the order that provideItemBuilder expects.
  */
-public final class RecommendContentTabDataFactory implements a.a.c_2<RecommendItemProcessor> {
+public final class RecommendContentTabDataFactory implements dagger.internal.Factory<RecommendItemProcessor> {
   private final RecommendContentTabModule module;
 
   private final Provider<Application> applicationProvider;
@@ -57,7 +57,7 @@ public final class RecommendContentTabDataFactory implements a.a.c_2<RecommendIt
    * called. Nothing is stored, so two get() calls mean two provideItemBuilder calls.
    */
   public RecommendItemProcessor provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideItemBuilder(
             applicationProvider.get(),
             preferencesProvider.get(),

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class RecommendContentTabFragmentInjector {
 
-    public static void injectConnectionManager(RecommendContentTabFragment instance, a.a_2<ConnectionManager> connectionManager) {
+    public static void injectConnectionManager(RecommendContentTabFragment instance, dagger.Lazy<ConnectionManager> connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
@@ -27,7 +27,7 @@ public final class RecommendContentTabFragmentInjector {
         instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectLogManager(RecommendContentTabFragment instance, a.a_2<EventLogger> logManager) {
+    public static void injectLogManager(RecommendContentTabFragment instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
@@ -35,11 +35,11 @@ public final class RecommendContentTabFragmentInjector {
         instance.bus = bus;
     }
 
-    public static void injectDataCache(RecommendContentTabFragment instance, a.a_2<ContentCache> dataCache) {
+    public static void injectDataCache(RecommendContentTabFragment instance, dagger.Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 
-    public static void injectImageUrlBuilder(RecommendContentTabFragment instance, a.a_2<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectImageUrlBuilder(RecommendContentTabFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance.imageUrlBuilder = imageUrlBuilder;
     }
 
@@ -50,7 +50,7 @@ public final class RecommendContentTabFragmentInjector {
     public static void injectCategoryIds(RecommendContentTabFragment instance, List<String> activityStack) {
         instance.activityStack = activityStack;
     }
-    public static void injectServerTime(RecommendContentTabFragment instance, a.a_2<ServerTimeProvider> serverTimeProvider) {
+    public static void injectServerTime(RecommendContentTabFragment instance, dagger.Lazy<ServerTimeProvider> serverTimeProvider) {
         instance.serverTimeProvider = serverTimeProvider;
     }
 

@@ -2,7 +2,7 @@ package com.welrerel.feature.recommendcontenttab;
 
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
 
-public final class RecommendContentTabLayoutManagerFactory implements a.a.c_2<BaseLinearLayoutManager> {
+public final class RecommendContentTabLayoutManagerFactory implements dagger.internal.Factory<BaseLinearLayoutManager> {
   private final RecommendContentTabModule module;
 
   @Override
@@ -19,7 +19,7 @@ public final class RecommendContentTabLayoutManagerFactory implements a.a.c_2<Ba
    * others share one instance depends only on the module.
    */
   public BaseLinearLayoutManager provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideLayoutManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.recommendcontenttab
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -78,12 +78,12 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
 
     /**
      * RecommendVideoController needs this listener. The listener refers back to the controller and
-     * to AudioFocusManager, which also needs the controller; those back references arrive as a_2
+     * to AudioFocusManager, which also needs the controller; those back references arrive as Lazy
      * rather than direct instances.
      */
     fun provideVideoPlaybackListener(
-        videoManager: a_2<RecommendVideoController>,
-        audioFocusManager: a_2<AudioFocusManager>
+        videoManager: Lazy<RecommendVideoController>,
+        audioFocusManager: Lazy<AudioFocusManager>
     ): ZaloAdsVideoView.PlaybackListener {
         return VideoPlaybackListener(
             videoManagerProvider = videoManager,
@@ -106,17 +106,17 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
     }
 
     fun provideAudioFocusManager(
-        videoManager: a_2<RecommendVideoController>,
-        audioManager: a_2<AudioManager>
+        videoManager: Lazy<RecommendVideoController>,
+        audioManager: Lazy<AudioManager>
     ): AudioFocusManager {
         return AudioFocusManager(videoManager, audioManager)
     }
 
     fun providePresenter(
-        useCaseFactory: a_2<ContentService>,
-        schedulerFactory: a_2<SchedulerFactory>,
-        itemBuilder: a_2<RecommendItemProcessor>,
-        preloadManager: a_2<com.quadeno.zalo.zmediaplayer.j>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
+        itemBuilder: Lazy<RecommendItemProcessor>,
+        preloadManager: Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager>
     ): RecommendContentTabContract.Presenter {
         // The item builder is passed on under the name itemProcessor.
         return RecommendContentPresenter(

@@ -5,7 +5,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 import javax.inject.Provider;
 
-public final class RecommendContentTabPlayerFactory implements a.a.c_2<RecommendContentTabContract.Presenter> {
+public final class RecommendContentTabPlayerFactory implements dagger.internal.Factory<RecommendContentTabContract.Presenter> {
   private RecommendContentTabModule module;
 
   private Provider<ContentService> repositoryProvider;
@@ -14,7 +14,7 @@ public final class RecommendContentTabPlayerFactory implements a.a.c_2<Recommend
 
   private Provider<RecommendItemProcessor> stateProvider;
 
-  private Provider<com.quadeno.zalo.zmediaplayer.j> playerProvider;
+  private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider;
 
   @Override
   public RecommendContentTabContract.Presenter get() {
@@ -26,12 +26,12 @@ public final class RecommendContentTabPlayerFactory implements a.a.c_2<Recommend
    * item processor, player) must match providePresenter's parameters.
    */
   public RecommendContentTabContract.Presenter provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.providePresenter(
-            a.a.b_2.b(repositoryProvider),
-            a.a.b_2.b(settingsProvider),
-            a.a.b_2.b(stateProvider),
-            a.a.b_2.b(playerProvider)),
+            dagger.internal.DoubleCheck.lazy(repositoryProvider),
+            dagger.internal.DoubleCheck.lazy(settingsProvider),
+            dagger.internal.DoubleCheck.lazy(stateProvider),
+            dagger.internal.DoubleCheck.lazy(playerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -39,8 +39,8 @@ public final class RecommendContentTabPlayerFactory implements a.a.c_2<Recommend
    * Uses only its arguments and ignores the fields, so a presenter can be built from any module
    * instance without creating this factory.
    */
-  public static RecommendContentTabContract.Presenter proxyProvide(RecommendContentTabModule instance, a.a_2<ContentService> repositoryProvider, a.a_2<SchedulerFactory> settingsProvider, a.a_2<RecommendItemProcessor> stateProvider, a.a_2<com.quadeno.zalo.zmediaplayer.j> playerProvider) {
-    return a.a.d.a(
+  public static RecommendContentTabContract.Presenter proxyProvide(RecommendContentTabModule instance, dagger.Lazy<ContentService> repositoryProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<RecommendItemProcessor> stateProvider, dagger.Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
+    return dagger.internal.Preconditions.checkNotNull(
         instance.providePresenter(
             repositoryProvider,
             settingsProvider,

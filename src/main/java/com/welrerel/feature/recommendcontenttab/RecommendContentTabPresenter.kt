@@ -63,10 +63,10 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 class RecommendContentTabPresenter(
-    private val useCaseFactory: a.a_2<ContentService>,
-    private val schedulerFactory: a.a_2<SchedulerFactory>,
-    private val itemBuilderFactory: a.a_2<RecommendItemProcessor>,
-    private val preloadManagerFactory: a.a_2<PreloadManager>
+    private val useCaseFactory: dagger.Lazy<ContentService>,
+    private val schedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val itemBuilderFactory: dagger.Lazy<RecommendItemProcessor>,
+    private val preloadManagerFactory: dagger.Lazy<PreloadManager>
 ) : BasePresenter<RecommendContentTabContract.View, RecommendContentState>(),
     RecommendContentTabContract.Presenter {
 

@@ -4,7 +4,7 @@ import com.welrerel.app.view.ZaloAdsVideoView;
 
 import javax.inject.Provider;
 
-public final class RecommendContentTabVideoViewFactory implements a.a.c_2<ZaloAdsVideoView.PlaybackListener> {
+public final class RecommendContentTabVideoViewFactory implements dagger.internal.Factory<ZaloAdsVideoView.PlaybackListener> {
   private final RecommendContentTabModule module;
 
   private final Provider<VideoManager> adsProvider;
@@ -28,10 +28,10 @@ public final class RecommendContentTabVideoViewFactory implements a.a.c_2<ZaloAd
    * RecommendContentTabAdsFactory resolves the listener while building.
    */
   public ZaloAdsVideoView.PlaybackListener provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideVideoPlaybackListener(
-            a.a.b_2.b(adsProvider),
-            a.a.b_2.b(controllerProvider)),
+            dagger.internal.DoubleCheck.lazy(adsProvider),
+            dagger.internal.DoubleCheck.lazy(controllerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

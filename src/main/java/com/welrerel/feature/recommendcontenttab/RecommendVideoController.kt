@@ -3,8 +3,8 @@ package com.welrerel.feature.recommendcontenttab
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.player.VideoPlayerListener
@@ -19,13 +19,13 @@ import com.welrerel.repository.model.setting.VideoSetting
 class RecommendVideoController(
         placeholderVideo: Drawable,
         private val player: VideoPlayerController,
-        private val glide: k,
+        private val glide: RequestManager,
         private val playbackListener: ZaloAdsVideoView.PlaybackListener
 ) {
     /**
      * Built once from the placeholder and reused for every thumbnail load in this controller.
      */
-    private val videoRequestOptions = e().a(placeholderVideo).i()
+    private val videoRequestOptions = RequestOptions().a(placeholderVideo).i()
     private var container: ViewGroup? = null
 
     val isPlaying: Boolean

@@ -1,6 +1,6 @@
 package com.welrerel.feature.recommendcontenttab
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.view.ZaloAdsVideoView
 
 /**
@@ -8,8 +8,8 @@ import com.welrerel.app.view.ZaloAdsVideoView
  * callback runs.
  */
 class VideoPlaybackListener(
-    private val videoManagerProvider: a_2<RecommendVideoController>,
-    private val audioFocusManagerProvider: a_2<AudioFocusManager>
+    private val videoManagerProvider: Lazy<RecommendVideoController>,
+    private val audioFocusManagerProvider: Lazy<AudioFocusManager>
 ) : ZaloAdsVideoView.PlaybackListener {
     override fun onPause() {
         if (videoManagerProvider.b().isPlaying()) {

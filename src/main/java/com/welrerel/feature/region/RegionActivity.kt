@@ -49,7 +49,7 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
-    lateinit var _SignInHelper: a.a_2<SignInProvider>
+    lateinit var _SignInHelper: dagger.Lazy<SignInProvider>
     @Inject
     lateinit var _Adapter: RegionAdapter
     @Inject

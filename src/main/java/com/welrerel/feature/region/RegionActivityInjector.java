@@ -17,7 +17,7 @@ public final class RegionActivityInjector {
     }
 
     /** Injects the signInHelper to the field */
-    public static void injectRepository(RegionActivity instance, a.a_2<SignInProvider> signInHelper) {
+    public static void injectRepository(RegionActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance.signInHelper = signInHelper;
     }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.region;
 
-public final class RegionDataSourceFactory implements a.a.c_2<RegionItemBuilder> {
+public final class RegionDataSourceFactory implements dagger.internal.Factory<RegionItemBuilder> {
     private final RegionModule module;
 
     public RegionDataSourceFactory(RegionModule module) {
@@ -17,7 +17,7 @@ public final class RegionDataSourceFactory implements a.a.c_2<RegionItemBuilder>
      * to the caller.
      */
     public RegionItemBuilder provide() {
-        return a.a.d.a(module.createItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static RegionDataSourceFactory create(RegionModule module) {

@@ -2,7 +2,7 @@ package com.welrerel.feature.region;
 
 import android.support.v7.widget.RecyclerView;
 
-public final class RegionLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+public final class RegionLayoutManagerFactory implements dagger.internal.Factory<RecyclerView.LayoutManager> {
     private final RegionModule module;
 
     public RegionLayoutManagerFactory(RegionModule module) {
@@ -19,7 +19,7 @@ public final class RegionLayoutManagerFactory implements a.a.c_2<RecyclerView.La
      * at a time.
      */
     public RecyclerView.LayoutManager provide() {
-        return a.a.d.a(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static RegionLayoutManagerFactory create(RegionModule module) {

@@ -1,6 +1,6 @@
 package com.welrerel.feature.region
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -13,9 +13,9 @@ import com.welrerel.app.scheduling.SchedulerFactory
 class RegionModule(private val activity: Activity) {
 
     fun presenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<RegionItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<RegionItemBuilder>
     ): RegionPresenterContract =
             RegionPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 
@@ -23,7 +23,7 @@ class RegionModule(private val activity: Activity) {
 
     fun itemBuilder(): RegionItemBuilder = RegionItemBuilder()
 
-    fun facebookApi(facebookApiLazy: a_2<MeService>): SignInProvider =
+    fun facebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider =
             FacebookSignIn(activity, facebookApiLazy)
 
     fun layoutManager(): RecyclerView.LayoutManager =

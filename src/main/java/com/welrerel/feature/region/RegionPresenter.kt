@@ -1,6 +1,6 @@
 package com.welrerel.feature.region
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.device.errors.ErrorConsumer
@@ -15,9 +15,9 @@ import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
 class RegionPresenter(
-    private val useCaseFactory: a_2<ContentService>,
-    private val schedulerFactory: a_2<SchedulerFactory>,
-    private val itemBuilder: a_2<RegionItemBuilder>
+    private val useCaseFactory: Lazy<ContentService>,
+    private val schedulerFactory: Lazy<SchedulerFactory>,
+    private val itemBuilder: Lazy<RegionItemBuilder>
 ) : BasePresenter<RegionViewContract, RegionState>(), RegionPresenterContract {
 
     private var bookmarkZonesDisposable: Disposable? = null

@@ -1,6 +1,6 @@
 package com.welrerel.feature.region;
 
-public final class RegionPresenterFactory implements a.a.c_2<RegionAdapter> {
+public final class RegionPresenterFactory implements dagger.internal.Factory<RegionAdapter> {
     private final RegionModule module;
 
     public RegionPresenterFactory(RegionModule module) {
@@ -17,7 +17,7 @@ public final class RegionPresenterFactory implements a.a.c_2<RegionAdapter> {
      * adapters.
      */
     public RegionAdapter provide() {
-        return a.a.d.a(module.createRegionDataHelper(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createRegionDataHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static RegionPresenterFactory create(RegionModule module) {

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
-public final class RegionUseCaseFactory implements a.a.c_2<RegionContract.RegionPresenterContract> {
+public final class RegionUseCaseFactory implements dagger.internal.Factory<RegionContract.RegionPresenterContract> {
     private RegionModule module;
     private Provider<ContentService> sessionProvider;
     private Provider<SchedulerFactory> settingsProvider;
@@ -20,14 +20,14 @@ public final class RegionUseCaseFactory implements a.a.c_2<RegionContract.Region
      * Each call asks the module for a presenter again; nothing is kept between calls.
      */
     public RegionContract.RegionPresenterContract provide() {
-        return a.a.d.a(module.createPresenter(a.a.b_2.b(sessionProvider), a.a.b_2.b(settingsProvider), a.a.b_2.b(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(dagger.internal.DoubleCheck.lazy(sessionProvider), dagger.internal.DoubleCheck.lazy(settingsProvider), dagger.internal.DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Builds the presenter directly from the given values rather than returning a factory; the
      * arguments reach the module unchanged.
      */
-    public static RegionContract.RegionPresenterContract create(RegionModule module, a.a_2<ContentService> sessionProvider, a.a_2<SchedulerFactory> settingsProvider, a.a_2<RegionItemBuilder> dataSourceProvider) {
-        return a.a.d.a(module.createPresenter(sessionProvider, settingsProvider, dataSourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static RegionContract.RegionPresenterContract create(RegionModule module, dagger.Lazy<ContentService> sessionProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<RegionItemBuilder> dataSourceProvider) {
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(sessionProvider, settingsProvider, dataSourceProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -25,27 +25,27 @@ public final class ReplyCommentActivityInjector {
     }
 
     /** Injects the logManager to the field */
-    public static void injectAppConfig(ReplyCommentActivity instance, a.a_2<EventLogger> logManager) {
+    public static void injectAppConfig(ReplyCommentActivity instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManagerProvider = logManager;
     }
 
     /** Injects the imageUrlBuilder to the field */
-    public static void injectDataManager(ReplyCommentActivity instance, a.a_2<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectDataManager(ReplyCommentActivity instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance.imageUrlBuilderProvider = imageUrlBuilder;
     }
 
     /** Injects the appSettings to the field */
-    public static void injectDataStore(ReplyCommentActivity instance, a.a_2<ContentTypeResolver> appSettings) {
+    public static void injectDataStore(ReplyCommentActivity instance, dagger.Lazy<ContentTypeResolver> appSettings) {
         instance.appSettingsProvider = appSettings;
     }
 
     /** Injects the placeholderAvatar to the field */
-    public static void injectPlaceholder(ReplyCommentActivity instance, a.a_2<Drawable> placeholderAvatar) {
+    public static void injectPlaceholder(ReplyCommentActivity instance, dagger.Lazy<Drawable> placeholderAvatar) {
         instance.placeholderAvatarProvider = placeholderAvatar;
     }
 
     /** Injects the signInHelper to the field */
-    public static void injectRepository(ReplyCommentActivity instance, a.a_2<SignInProvider> signInHelper) {
+    public static void injectRepository(ReplyCommentActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance.signInHelperProvider = signInHelper;
     }
 
@@ -65,7 +65,7 @@ public final class ReplyCommentActivityInjector {
     }
 
     /** Injects the cache to the field */
-    public static void injectCache(ReplyCommentActivity instance, a.a_2<ContentCache> cache) {
+    public static void injectCache(ReplyCommentActivity instance, dagger.Lazy<ContentCache> cache) {
         instance.dataCacheProvider = cache;
     }
 

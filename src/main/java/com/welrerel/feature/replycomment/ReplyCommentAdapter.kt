@@ -3,7 +3,7 @@ package com.welrerel.feature.replycomment
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
@@ -39,7 +39,7 @@ import com.welrerel.feature.replycomment.item.ContentItem
 class ReplyCommentAdapter(
     private val _AvatarRequestOptions: RequestOptions,
     private val _PublisherRequestOptions: RequestOptions,
-    private val _Glide: k
+    private val _Glide: RequestManager
     ) : BaseDiffAdapter<ListItem>() {
 
     private var decorations = emptyList<RecyclerView.ItemDecoration>()

@@ -2,17 +2,17 @@ package com.welrerel.feature.replycomment;
 
 import javax.inject.Provider;
 
-public final class ReplyCommentAdapterFactory implements a.a.c_2<ReplyCommentAdapter> {
+public final class ReplyCommentAdapterFactory implements dagger.internal.Factory<ReplyCommentAdapter> {
     private final ActivityModule module;
-    private final Provider<com.bumptech.glide.f.e> requestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
     /**
      * requestOptions and thumbnailRequestOptions share a type, so swapping them in the constructor
      * still compiles but swaps their roles.
      */
-    private final Provider<com.bumptech.glide.f.e> thumbnailRequestOptions;
-    private final Provider<com.bumptech.glide.k> requestManager;
+    private final Provider<com.bumptech.glide.request.RequestOptions> thumbnailRequestOptions;
+    private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
-    public ReplyCommentAdapterFactory(ActivityModule module, Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.f.e> thumbnailRequestOptions, Provider<com.bumptech.glide.k> requestManager) {
+    public ReplyCommentAdapterFactory(ActivityModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.request.RequestOptions> thumbnailRequestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
         this.module = module;
         this.requestOptions = requestOptions;
         this.thumbnailRequestOptions = thumbnailRequestOptions;
@@ -29,10 +29,10 @@ public final class ReplyCommentAdapterFactory implements a.a.c_2<ReplyCommentAda
      * builds the adapter.
      */
     public ReplyCommentAdapter provide() {
-        return a.a.d.a(module.createAvatarConfig(requestOptions.get(), thumbnailRequestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createAvatarConfig(requestOptions.get(), thumbnailRequestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ReplyCommentAdapterFactory create(ActivityModule module, Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.f.e> thumbnailRequestOptions, Provider<com.bumptech.glide.k> requestManager) {
+    public static ReplyCommentAdapterFactory create(ActivityModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.request.RequestOptions> thumbnailRequestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
         return new ReplyCommentAdapterFactory(module, requestOptions, thumbnailRequestOptions, requestManager);
     }
 }

@@ -23,22 +23,22 @@ public final class ReplyCommentFragmentInjector {
     }
 
     /** Injects the logManager to the field */
-    public static void injectAppConfig(ReplyCommentFragment instance, a.a_2<EventLogger> logManager) {
+    public static void injectAppConfig(ReplyCommentFragment instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
     /** Injects the imageUrlBuilder to the field */
-    public static void injectDataManager(ReplyCommentFragment instance, a.a_2<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectDataManager(ReplyCommentFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance.imageUrlBuilder = imageUrlBuilder;
     }
 
     /** Injects the placeholderAvatar to the field */
-    public static void injectPlaceholder(ReplyCommentFragment instance, a.a_2<Drawable> placeholderAvatar) {
+    public static void injectPlaceholder(ReplyCommentFragment instance, dagger.Lazy<Drawable> placeholderAvatar) {
         instance.placeholderAvatar = placeholderAvatar;
     }
 
     /** Injects the signInHelper to the field */
-    public static void injectRepository(ReplyCommentFragment instance, a.a_2<SignInProvider> signInHelper) {
+    public static void injectRepository(ReplyCommentFragment instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance.signInHelper = signInHelper;
     }
 
@@ -58,7 +58,7 @@ public final class ReplyCommentFragmentInjector {
     }
 
     /** Injects the cache to the field */
-    public static void injectCache(ReplyCommentFragment instance, a.a_2<ContentCache> cache) {
+    public static void injectCache(ReplyCommentFragment instance, dagger.Lazy<ContentCache> cache) {
         instance.dataCache = cache;
     }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.replycomment;
 
-public final class ReplyCommentGlideFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class ReplyCommentGlideFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
     private final ActivityModule module;
 
     public ReplyCommentGlideFactory(ActivityModule module) {
@@ -13,11 +13,11 @@ public final class ReplyCommentGlideFactory implements a.a.c_2<com.bumptech.glid
     }
 
     /**
-     * Asks the module for a com.bumptech.glide.k on every call; this class holds no state besides
+     * Asks the module for a com.bumptech.glide.RequestManager on every call; this class holds no state besides
      * the module.
      */
-    public com.bumptech.glide.k provide() {
-        return a.a.d.a(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");
+    public com.bumptech.glide.RequestManager provide() {
+        return dagger.internal.Preconditions.checkNotNull(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ReplyCommentGlideFactory create(ActivityModule module) {

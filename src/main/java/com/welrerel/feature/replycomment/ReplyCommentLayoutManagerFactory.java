@@ -2,7 +2,7 @@ package com.welrerel.feature.replycomment;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-public final class ReplyCommentLayoutManagerFactory implements a.a.c_2<LinearLayoutManager> {
+public final class ReplyCommentLayoutManagerFactory implements dagger.internal.Factory<LinearLayoutManager> {
     private final ActivityModule module;
 
     public ReplyCommentLayoutManagerFactory(ActivityModule module) {
@@ -19,7 +19,7 @@ public final class ReplyCommentLayoutManagerFactory implements a.a.c_2<LinearLay
      * one RecyclerView at a time.
      */
     public LinearLayoutManager provide() {
-        return a.a.d.a(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ReplyCommentLayoutManagerFactory create(ActivityModule module) {

@@ -1,6 +1,6 @@
 package com.welrerel.feature.replycomment
 
-import a.a
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.ContentCache
@@ -31,10 +31,10 @@ import timber.log.Timber
 import java.util.concurrent.Callable
 
 class ReplyCommentPresenter(
-    private val useCaseFactory: a<ContentService>,
-    private val schedulerFactory: a<SchedulerFactory>,
-    private val dataCacheFactory: a<ContentCache>,
-    private val itemBuilderFactory: a<ReplyCommentListBuilder>,
+    private val useCaseFactory: Lazy<ContentService>,
+    private val schedulerFactory: Lazy<SchedulerFactory>,
+    private val dataCacheFactory: Lazy<ContentCache>,
+    private val itemBuilderFactory: Lazy<ReplyCommentListBuilder>,
     private val contentTypeBuilder: ContentTypeResolver
 ) : BasePresenter<ReplyCommentContract.ReplyCommentView, ReplyCommentState>(), ReplyCommentContract.ReplyCommentPresenter {
     companion object {

@@ -7,7 +7,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.ContentCache;
 import com.welrerel.data.ContentTypeResolver;
 
-public final class ReplyCommentPresenterFactory implements a.a.c_2<ReplyCommentContract.ReplyCommentPresenter> {
+public final class ReplyCommentPresenterFactory implements dagger.internal.Factory<ReplyCommentContract.ReplyCommentPresenter> {
     private ActivityModule module;
     private Provider<ContentService> sessionProvider;
     private Provider<SchedulerFactory> settingsProvider;
@@ -22,17 +22,17 @@ public final class ReplyCommentPresenterFactory implements a.a.c_2<ReplyCommentC
 
     /**
      * The type resolver is fetched with get at this point, while the other four providers pass
-     * through a.a.b_2.b. Argument order must match createPresenterFactory.
+     * through dagger.internal.DoubleCheck.b. Argument order must match createPresenterFactory.
      */
     public ReplyCommentContract.ReplyCommentPresenter provide() {
-        return a.a.d.a(module.createPresenterFactory(a.a.b_2.b(sessionProvider), a.a.b_2.b(settingsProvider), a.a.b_2.b(cacheProvider), a.a.b_2.b(dataSourceProvider), typeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(dagger.internal.DoubleCheck.lazy(sessionProvider), dagger.internal.DoubleCheck.lazy(settingsProvider), dagger.internal.DoubleCheck.lazy(cacheProvider), dagger.internal.DoubleCheck.lazy(dataSourceProvider), typeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Builds the presenter directly from prepared values and returns it, not a factory; the
      * arguments reach the module unchanged.
      */
-    public static ReplyCommentContract.ReplyCommentPresenter create(ActivityModule module, a.a_2<ContentService> sessionProvider, a.a_2<SchedulerFactory> settingsProvider, a.a_2<ContentCache> cacheProvider, a.a_2<ReplyCommentListBuilder> dataSourceProvider, ContentTypeResolver typeProvider) {
-        return a.a.d.a(module.createPresenterFactory(sessionProvider, settingsProvider, cacheProvider, dataSourceProvider, typeProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static ReplyCommentContract.ReplyCommentPresenter create(ActivityModule module, dagger.Lazy<ContentService> sessionProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<ContentCache> cacheProvider, dagger.Lazy<ReplyCommentListBuilder> dataSourceProvider, ContentTypeResolver typeProvider) {
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(sessionProvider, settingsProvider, cacheProvider, dataSourceProvider, typeProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

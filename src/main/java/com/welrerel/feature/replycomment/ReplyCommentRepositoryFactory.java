@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
-public final class ReplyCommentRepositoryFactory implements a.a.c_2<SignInProvider> {
+public final class ReplyCommentRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
     private final ActivityModule module;
     private final Provider<MeService> repositoryProvider;
 
@@ -20,11 +20,11 @@ public final class ReplyCommentRepositoryFactory implements a.a.c_2<SignInProvid
     }
 
     /**
-     * The MeService provider goes through a.a.b_2.b instead of get, so this method never calls get
+     * The MeService provider goes through dagger.internal.DoubleCheck.b instead of get, so this method never calls get
      * on it directly; each call asks the module again.
      */
     public SignInProvider provide() {
-        return a.a.d.a(module.createFacebookApi(a.a.b_2.b(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ReplyCommentRepositoryFactory create(ActivityModule module, Provider<MeService> repositoryProvider) {

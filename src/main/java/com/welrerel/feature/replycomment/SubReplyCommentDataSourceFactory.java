@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.welrerel.data.device.ServerTimeProvider;
 import com.welrerel.data.device.ValueProvider;
 
-public final class SubReplyCommentDataSourceFactory implements a.a.c_2<ReplyCommentListBuilder> {
+public final class SubReplyCommentDataSourceFactory implements dagger.internal.Factory<ReplyCommentListBuilder> {
     private final FragmentModule module;
     private final Provider<Application> applicationProvider;
     /**
@@ -36,7 +36,7 @@ public final class SubReplyCommentDataSourceFactory implements a.a.c_2<ReplyComm
      * module runs.
      */
     public ReplyCommentListBuilder provide() {
-        return a.a.d.a(module.createItemBuilder(applicationProvider.get(), preferencesProvider.get(), sizeProvider.get(), dimensionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(applicationProvider.get(), preferencesProvider.get(), sizeProvider.get(), dimensionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SubReplyCommentDataSourceFactory create(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {

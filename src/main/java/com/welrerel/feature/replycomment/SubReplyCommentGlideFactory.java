@@ -1,6 +1,6 @@
 package com.welrerel.feature.replycomment;
 
-public final class SubReplyCommentGlideFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class SubReplyCommentGlideFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
     private final FragmentModule module;
 
     public SubReplyCommentGlideFactory(FragmentModule module) {
@@ -13,10 +13,10 @@ public final class SubReplyCommentGlideFactory implements a.a.c_2<com.bumptech.g
     }
 
     /**
-     * Asks the FragmentModule for a com.bumptech.glide.k on every call; no other state is held.
+     * Asks the FragmentModule for a com.bumptech.glide.RequestManager on every call; no other state is held.
      */
-    public com.bumptech.glide.k provide() {
-        return a.a.d.a(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");
+    public com.bumptech.glide.RequestManager provide() {
+        return dagger.internal.Preconditions.checkNotNull(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SubReplyCommentGlideFactory create(FragmentModule module) {

@@ -2,7 +2,7 @@ package com.welrerel.feature.replycomment;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-public final class SubReplyCommentLayoutManagerFactory implements a.a.c_2<LinearLayoutManager> {
+public final class SubReplyCommentLayoutManagerFactory implements dagger.internal.Factory<LinearLayoutManager> {
     private final FragmentModule module;
 
     public SubReplyCommentLayoutManagerFactory(FragmentModule module) {
@@ -19,7 +19,7 @@ public final class SubReplyCommentLayoutManagerFactory implements a.a.c_2<Linear
      * one RecyclerView at a time.
      */
     public LinearLayoutManager provide() {
-        return a.a.d.a(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SubReplyCommentLayoutManagerFactory create(FragmentModule module) {

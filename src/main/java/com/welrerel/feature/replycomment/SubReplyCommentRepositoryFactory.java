@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
-public final class SubReplyCommentRepositoryFactory implements a.a.c_2<SignInProvider> {
+public final class SubReplyCommentRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
     private final FragmentModule module;
     private final Provider<MeService> repositoryProvider;
 
@@ -20,11 +20,11 @@ public final class SubReplyCommentRepositoryFactory implements a.a.c_2<SignInPro
     }
 
     /**
-     * The MeService provider passes through a.a.b_2.b rather than get, so this method never calls
+     * The MeService provider passes through dagger.internal.DoubleCheck.b rather than get, so this method never calls
      * get on it itself; the FragmentModule is consulted on every call.
      */
     public SignInProvider provide() {
-        return a.a.d.a(module.createFacebookApi(a.a.b_2.b(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SubReplyCommentRepositoryFactory create(FragmentModule module, Provider<MeService> repositoryProvider) {

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.dorrivo.feedback.ZAdsFeedbackEntity
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseMvpDialogFragment
@@ -84,9 +84,9 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
         if (screen.avatar.isEmpty()) {
             getView()?.findViewById<RoundedImageView?>(R.id.report_ads_iv_avatar)?.setImageDrawable(appComponent.defaultAvatar())
         } else {
-            e_2.a(this)
+            Glide.a(this)
                     .a(screen.avatar)
-                    .a(com.bumptech.glide.f.e().a(appComponent.avatarPlaceholder()).i())
+                    .a(com.bumptech.glide.request.RequestOptions().a(appComponent.avatarPlaceholder()).i())
                     .a(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
         }
 

@@ -1,23 +1,23 @@
 package com.welrerel.feature.reportadsdialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.a.b_2
-import io.reactivex.n
+import io.reactivex.disposables.Disposable
+import io.reactivex.Scheduler
 
 class ReportAdsDialogPresenter(
-        private val _UseCaseFactory: a_2<ContentService>,
-        private val _SchedulerFactory: a_2<SchedulerFactory>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<ReportAdsDialogContract.View2, ReportAdsDialogViewState>(), ReportAdsDialogContract.Presenter {
 
-    private var configDisposable: b_2? = null
-    private var themesDisposable: b_2? = null
+    private var configDisposable: Disposable? = null
+    private var themesDisposable: Disposable? = null
 
-    private val workerScheduler: n by lazy {
+    private val workerScheduler: Scheduler by lazy {
         _SchedulerFactory.b().newThreadScheduler()
     }
 

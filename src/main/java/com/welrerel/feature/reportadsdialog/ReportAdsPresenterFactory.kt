@@ -1,6 +1,6 @@
 package com.welrerel.feature.reportadsdialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 
@@ -8,6 +8,6 @@ import com.welrerel.app.scheduling.SchedulerFactory
  * Keeps no state; every call builds a new presenter.
  */
 class ReportAdsPresenterFactory {
-    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>): ReportAdsDialogContract.Presenter
+    fun createPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>): ReportAdsDialogContract.Presenter
             = ReportAdsDialogPresenter(useCaseFactory, schedulerFactory)
 }

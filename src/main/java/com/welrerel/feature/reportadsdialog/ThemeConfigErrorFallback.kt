@@ -1,15 +1,15 @@
 package com.welrerel.feature.reportadsdialog
 
 import com.welrerel.repository.model.config.NewThemeConfig
-import io.reactivex.b.f
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Every error, whatever its kind, becomes a config built from null.
  */
-internal class ThemeConfigErrorFallback : f<Throwable, l<out NewThemeConfig>> {
-    override fun a(it: Throwable): k<NewThemeConfig> = k.b(NewThemeConfig(null))
+internal class ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+    override fun a(it: Throwable): Observable<NewThemeConfig> = Observable.b(NewThemeConfig(null))
     companion object {
         val instance = ThemeConfigErrorFallback()
     }

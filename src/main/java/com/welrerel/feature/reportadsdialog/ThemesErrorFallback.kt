@@ -1,15 +1,15 @@
 package com.welrerel.feature.reportadsdialog
 
 import com.welrerel.repository.model.theme.Themes
-import io.reactivex.b.f
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.functions.Function
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Any error becomes a Themes with both fields null instead of reaching the presenter as a failure.
  */
-internal class ThemesErrorFallback : f<Throwable, s<out Themes>> {
-    override fun a(it: Throwable): o<Themes> = o.a(Themes(null, null))
+internal class ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+    override fun a(it: Throwable): Single<Themes> = Single.a(Themes(null, null))
     companion object {
         // Holds no state, so one shared instance serves every subscription.
         val instance = ThemesErrorFallback()

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Provides the Glide object from SearchModule. Every get() calls the module again.
  */
-public final class GlideRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class GlideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final SearchModule module;
 
   public GlideRequestManagerFactory(SearchModule module) {
@@ -14,11 +14,11 @@ public final class GlideRequestManagerFactory implements Factory<com.bumptech.gl
   }
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
-  public com.bumptech.glide.k provide() {
+  public com.bumptech.glide.RequestManager provide() {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }

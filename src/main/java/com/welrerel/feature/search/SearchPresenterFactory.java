@@ -11,13 +11,13 @@ import javax.inject.Provider;
 public final class SearchPresenterFactory implements Factory<SearchAdapter> {
   private final SearchModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   public SearchPresenterFactory(SearchModule module,
-      Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-      Provider<com.bumptech.glide.k> requestManagerProvider) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.requestOptionsProvider = requestOptionsProvider;
     this.requestManagerProvider = requestManagerProvider;
@@ -38,8 +38,8 @@ public final class SearchPresenterFactory implements Factory<SearchAdapter> {
    * Returns a factory, not an adapter, unlike the presenter factories' create.
    */
   public static SearchPresenterFactory create(SearchModule module,
-      Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-      Provider<com.bumptech.glide.k> requestManagerProvider) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new SearchPresenterFactory(module, requestOptionsProvider, requestManagerProvider);
   }
 }

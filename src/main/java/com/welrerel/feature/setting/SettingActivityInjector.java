@@ -39,7 +39,7 @@ public final class SettingActivityInjector {
   }
 
   public static void setRequestOptions(SettingFragment instance,
-          Lazy<com.bumptech.glide.f.e> avatarRequestOptionsProvider) {
+          Lazy<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider) {
     instance.avatarRequestOptionsProvider = avatarRequestOptionsProvider;
   }
 

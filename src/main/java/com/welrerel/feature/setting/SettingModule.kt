@@ -1,6 +1,6 @@
 package com.welrerel.feature.setting
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 
@@ -9,5 +9,5 @@ class SettingModule {
     /**
      * Each call builds a new presenter from the two supplied factories.
      */
-    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>): SettingContract.SettingPresenter = SettingPresenter(useCaseFactory, schedulerFactory)
+    fun createPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>): SettingContract.SettingPresenter = SettingPresenter(useCaseFactory, schedulerFactory)
 }

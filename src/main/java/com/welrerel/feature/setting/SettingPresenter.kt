@@ -21,8 +21,8 @@ import io.reactivex.functions.Consumer
 import timber.log.Timber
 
 class SettingPresenter(
-    private val _UseCaseFactory: a.a_2<ContentService>,
-    private val _SchedulerFactory: a.a_2<SchedulerFactory>
+    private val _UseCaseFactory: dagger.Lazy<ContentService>,
+    private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<SettingContract.SettingView, SettingState>(),
     SettingContract.SettingPresenter {
 

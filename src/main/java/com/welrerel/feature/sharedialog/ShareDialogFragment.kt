@@ -1,6 +1,6 @@
 package com.welrerel.feature.sharedialog
 
-import a.a
+import dagger.Lazy
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -48,7 +48,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     }
 
     @Inject
-    lateinit var _LogManager: a<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
     // Built on first access and needs an attached fragment, because `context!!` throws when
     // detached.
     override val component: ShareDialogComponent by lazy { BaoMoiApplication[context!!].appComponent.plus(ShareDialogModule()) }

@@ -4,7 +4,7 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 
 class ShareDialogModule {
-    fun createPresenter(useCaseFactory: a.a_2<ContentService>,
-                        schedulerFactory: a.a_2<SchedulerFactory>
+    fun createPresenter(useCaseFactory: dagger.Lazy<ContentService>,
+                        schedulerFactory: dagger.Lazy<SchedulerFactory>
     ): ShareDialogContract.Presenter = SharePresenter(useCaseFactory, schedulerFactory)
 }

@@ -8,8 +8,8 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 
-class SharePresenter(private val _UseCaseFactory: a.a_2<ContentService>,
-                     private val _SchedulerFactory: a.a_2<SchedulerFactory>
+class SharePresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
+                     private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<ShareDialogContract.View, ShareDialogState>(), ShareDialogContract.Presenter {
 
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }

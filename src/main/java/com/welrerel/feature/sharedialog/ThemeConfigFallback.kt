@@ -2,9 +2,9 @@ package com.welrerel.feature.sharedialog
 
 import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.functions.Function
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
-internal object ThemeConfigFallback : Function<Throwable, l<out NewThemeConfig>> {
-    override fun apply(it: Throwable): l<out NewThemeConfig> = k.b(NewThemeConfig(null))
+internal object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+    override fun apply(it: Throwable): ObservableSource<out NewThemeConfig> = Observable.b(NewThemeConfig(null))
 }

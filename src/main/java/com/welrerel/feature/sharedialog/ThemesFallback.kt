@@ -2,11 +2,11 @@ package com.welrerel.feature.sharedialog
 
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.functions.Function
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-internal object ThemesFallback : Function<Throwable, s<out Themes>> {
-    override fun apply(it: Throwable): s<out Themes> {
-        return o.a(Themes(null, null))
+internal object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+    override fun apply(it: Throwable): SingleSource<out Themes> {
+        return Single.a(Themes(null, null))
     }
 }

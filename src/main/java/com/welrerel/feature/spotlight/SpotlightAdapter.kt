@@ -14,9 +14,9 @@ import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
 
 class SpotlightAdapter(
-        private val coverRequestOptions: com.bumptech.glide.f.e,
-        private val publisherRequestOptions: com.bumptech.glide.f.e,
-        private val glide: com.bumptech.glide.k) : BaseDiffAdapter() {
+        private val coverRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val publisherRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val glide: com.bumptech.glide.RequestManager) : BaseDiffAdapter() {
 
     companion object {
         /**

@@ -3,7 +3,7 @@ package com.welrerel.feature.spotlight;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SpotlightGlideFactory implements Factory<com.bumptech.glide.k> {
+public final class SpotlightGlideFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final SpotlightModule module;
     
     public SpotlightGlideFactory(SpotlightModule module) {
@@ -12,7 +12,7 @@ public final class SpotlightGlideFactory implements Factory<com.bumptech.glide.k
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         // There is no caching here: every get() calls provideGlide() again. A null return throws
         // NullPointerException.
         return (Preconditions.checkNotNull(module.provideGlide(),

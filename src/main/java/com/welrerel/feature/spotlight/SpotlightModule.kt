@@ -1,6 +1,6 @@
 package com.welrerel.feature.spotlight
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -46,11 +46,11 @@ class SpotlightModule(private val _Activity: Activity) {
         return BaseLinearLayoutManager(_Activity)
     }
 
-    fun providePresenter(useCaseFactory: a_2<ContentService>,
-                         schedulerFactory: a_2<SchedulerFactory>,
-                         itemBuilder: a_2<SpotlightItemBuilder>
+    fun providePresenter(useCaseFactory: Lazy<ContentService>,
+                         schedulerFactory: Lazy<SchedulerFactory>,
+                         itemBuilder: Lazy<SpotlightItemBuilder>
     ): SpotlightContract.SpotlightPresenter {
-        // Receives the a_2 holders themselves rather than values taken from them.
+        // Receives the Lazy holders themselves rather than values taken from them.
         return SpotlightPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 }

@@ -18,17 +18,17 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.Callable
 import timber.log.Timber
 
 class SpotlightPresenter constructor(
-    private val useCaseFactory: a.a_2<ContentService>,
-    private val schedulerFactory: a.a_2<SchedulerFactory>,
-    private val itemBuilder: a.a_2<SpotlightItemBuilder>
+    private val useCaseFactory: dagger.Lazy<ContentService>,
+    private val schedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val itemBuilder: dagger.Lazy<SpotlightItemBuilder>
 ) : BasePresenter<SpotlightContract.View, SpotlightModel>(), SpotlightContract.Presenter {
 
     private val pageSize = 40
@@ -451,15 +451,15 @@ class SpotlightPresenter constructor(
     private object NoOpActionFirst : Action { override fun run() { } }
     private object NoOpActionSecond : Action { override fun run() { } }
 
-    private object NewThemeConfigErrorFallback : Function<Throwable, l<out NewThemeConfig>> {
-        override fun apply(throwable: Throwable): k<NewThemeConfig> {
-            return k.b(NewThemeConfig(null))
+    private object NewThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(throwable: Throwable): Observable<NewThemeConfig> {
+            return Observable.b(NewThemeConfig(null))
         }
     }
 
-    private object ThemesErrorFallback : Function<Throwable, s<out Themes>> {
-        override fun apply(throwable: Throwable): o<Themes> {
-            return o.a(Themes(null, null))
+    private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(throwable: Throwable): Single<Themes> {
+            return Single.a(Themes(null, null))
         }
     }
 

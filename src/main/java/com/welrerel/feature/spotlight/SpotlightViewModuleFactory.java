@@ -11,15 +11,15 @@ import dagger.internal.Preconditions;
  */
 public final class SpotlightViewModuleFactory implements Factory<SpotlightAdapter> {
     private final SpotlightModule module;
-    private final Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider;
-    private final Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider;
-    private final Provider<com.bumptech.glide.k> glideProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
 
     public SpotlightViewModuleFactory(SpotlightModule module,
-                                      Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider,
-                                      Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider,
-                                      Provider<com.bumptech.glide.k> glideProvider) {
+                                      Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                      Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
+                                      Provider<com.bumptech.glide.RequestManager> glideProvider) {
         super();
         this.module = module;
         this.coverRequestOptionsProvider = coverRequestOptionsProvider;
@@ -36,9 +36,9 @@ public final class SpotlightViewModuleFactory implements Factory<SpotlightAdapte
     }
 
     public static SpotlightViewModuleFactory createSpotlightViewModuleFactory(SpotlightModule module,
-                                                                              Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider,
-                                                                              Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider,
-                                                                              Provider<com.bumptech.glide.k> glideProvider) {
+                                                                              Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                                                              Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
+                                                                              Provider<com.bumptech.glide.RequestManager> glideProvider) {
 
         return new SpotlightViewModuleFactory(module,coverRequestOptionsProvider,publisherRequestOptionsProvider, glideProvider);
     }

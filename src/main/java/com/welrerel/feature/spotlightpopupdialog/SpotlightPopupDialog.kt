@@ -51,7 +51,7 @@ import inject.LazyProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -456,7 +456,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
         if (spotlightItem.isSelected) return
-        timerDisposable = k.b(getScreen().getScreenId(), TimeUnit.SECONDS).a(Consumer<Long> {
+        timerDisposable = Observable.b(getScreen().getScreenId(), TimeUnit.SECONDS).a(Consumer<Long> {
             spotlightItem.isSelected = true
             impressionShown = true
             getPresenter().openContent(spotlightItem.content.content.contentId)

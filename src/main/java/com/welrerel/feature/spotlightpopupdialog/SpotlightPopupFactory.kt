@@ -1,6 +1,6 @@
 package com.welrerel.feature.spotlightpopupdialog
 
-import a.a_2
+import dagger.Lazy
 import android.support.v4.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -24,11 +24,11 @@ class SpotlightPopupFactory(private val fragment: Fragment) {
     }
 
     /**
-     * Dependencies arrive wrapped in a_2 and are passed through unchanged.
+     * Dependencies arrive wrapped in Lazy and are passed through unchanged.
      */
-    fun createPresenter(useCaseFactory: a_2<ContentService>,
-                        schedulerFactory: a_2<SchedulerFactory>,
-                        dataCache: a_2<ContentCache>): SpotlightPopupContract.Presenter {
+    fun createPresenter(useCaseFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>,
+                        dataCache: Lazy<ContentCache>): SpotlightPopupContract.Presenter {
         return SpotlightPopupPresenter(useCaseFactory, schedulerFactory, dataCache)
     }
 

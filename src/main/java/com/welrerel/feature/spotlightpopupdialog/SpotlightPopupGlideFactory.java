@@ -3,7 +3,7 @@ package com.welrerel.feature.spotlightpopupdialog;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SpotlightPopupGlideFactory implements Factory<com.bumptech.glide.k> {
+public final class SpotlightPopupGlideFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final SpotlightPopupFactory module;
 
     public SpotlightPopupGlideFactory(SpotlightPopupFactory module) {
@@ -12,7 +12,7 @@ public final class SpotlightPopupGlideFactory implements Factory<com.bumptech.gl
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         // Calls module.getGlide() on every get() with no caching here. A null return throws
         // NullPointerException.
         return (Preconditions.checkNotNull(module.getGlide(),

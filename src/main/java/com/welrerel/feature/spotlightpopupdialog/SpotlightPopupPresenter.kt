@@ -1,6 +1,6 @@
 package com.welrerel.feature.spotlightpopupdialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
@@ -21,9 +21,9 @@ import io.reactivex.disposables.Disposable
  * stored values before any stream emits again.
  */
 class SpotlightPopupPresenter(
-        private val _UseCaseFactory: a_2<ContentService>,
-        private val _SchedulerFactory: a_2<SchedulerFactory>,
-        private val _DataCache: a_2<ContentCache>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>,
+        private val _DataCache: Lazy<ContentCache>
 ) : BasePresenter<SpotlightPopupContract.View2, SpotlightPopupState>(), SpotlightPopupContract.Presenter {
     /**
      * Null until themes arrive. A null themeConfig passes a null theme key to getTheme.

@@ -11,14 +11,14 @@ import dagger.internal.Preconditions;
  */
 public final class SpotlightPopupViewFactory implements Factory<SpotlightPopupAdapter> {
     private final SpotlightPopupFactory module;
-    private final Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider;
-    private final Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider;
-    private final Provider<com.bumptech.glide.k> glideProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
     public SpotlightPopupViewFactory(SpotlightPopupFactory module,
-                                     Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider,
-                                     Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider,
-                                     Provider<com.bumptech.glide.k> glideProvider) {
+                                     Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                     Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
+                                     Provider<com.bumptech.glide.RequestManager> glideProvider) {
         super();
         this.module = module;
         this.coverRequestOptionsProvider = coverRequestOptionsProvider;
@@ -35,9 +35,9 @@ public final class SpotlightPopupViewFactory implements Factory<SpotlightPopupAd
     }
 
     public static SpotlightPopupViewFactory createSpotlightPopupViewFactory(SpotlightPopupFactory module,
-                                                                           Provider<com.bumptech.glide.f.e> coverRequestOptionsProvider,
-                                                                           Provider<com.bumptech.glide.f.e> publisherRequestOptionsProvider,
-                                                                           Provider<com.bumptech.glide.k> glideProvider) {
+                                                                           Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                                                           Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
+                                                                           Provider<com.bumptech.glide.RequestManager> glideProvider) {
         return new SpotlightPopupViewFactory(module, coverRequestOptionsProvider, publisherRequestOptionsProvider, glideProvider);
     }
 }

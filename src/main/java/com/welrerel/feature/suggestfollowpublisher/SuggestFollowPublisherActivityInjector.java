@@ -2,7 +2,7 @@ package com.welrerel.feature.suggestfollowpublisher;
 
 import android.support.v7.widget.RecyclerView;
 
-import a.a_2;
+import dagger.Lazy;
 import com.welrerel.app.EventLogger;
 import com.welrerel.data.auth.SignInProvider;
 import com.welrerel.device.errors.EventBus;
@@ -18,14 +18,14 @@ public final class SuggestFollowPublisherActivityInjector {
   }
 
   /**
-   * Fills logManager with the a_2 handle as passed.
+   * Fills logManager with the Lazy handle as passed.
    */
-  public static void injectApp(SuggestFollowPublisherActivity target, a_2<EventLogger> logManager) {
+  public static void injectApp(SuggestFollowPublisherActivity target, Lazy<EventLogger> logManager) {
     target.logManager = logManager;
   }
 
   public static void injectRepository(SuggestFollowPublisherActivity target,
-      a_2<SignInProvider> signInHelper) {
+      Lazy<SignInProvider> signInHelper) {
     target.signInHelper = signInHelper;
   }
 

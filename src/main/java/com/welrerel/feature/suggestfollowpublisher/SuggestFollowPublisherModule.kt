@@ -3,7 +3,7 @@ package com.welrerel.feature.suggestfollowpublisher
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import a.a_2
+import dagger.Lazy
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.GlideApp
@@ -18,7 +18,7 @@ import com.welrerel.data.auth.FacebookSignIn
  */
 class SuggestFollowPublisherModule(private val activity: Activity) {
 
-    fun provideFacebookApi(facebookApiLazy: a_2<MeService>): SignInProvider
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider
             = FacebookSignIn(activity, facebookApiLazy)
 
     fun provideSuggestItemBuilder()
@@ -44,13 +44,13 @@ class SuggestFollowPublisherModule(private val activity: Activity) {
             = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
     /**
-     * Dependencies arrive as a_2 wrappers, so the presenter receives the wrappers rather than
+     * Dependencies arrive as Lazy wrappers, so the presenter receives the wrappers rather than
      * instances.
      */
     fun providePresenter(
-        useCaseFactory: a_2<ContentService>,
-        schedulerFactory: a_2<SchedulerFactory>,
-        itemBuilder: a_2<SuggestPublisherItemBuilder>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
+        itemBuilder: Lazy<SuggestPublisherItemBuilder>
     ): SuggestFollowPublisherContract.Presenter
             = SuggestFollowPublisherPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 }

@@ -2,19 +2,19 @@ package com.welrerel.feature.suggestfollowpublisher;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the list adapter from the module. Nothing is cached here, so every provide() or b() call
  * asks the module again and may get a new adapter.
  */
-public final class SuggestFollowPublisherModule_ProvideAdapterFactory implements c_2<SuggestFollowPublisherAdapter> {
+public final class SuggestFollowPublisherModule_ProvideAdapterFactory implements Factory<SuggestFollowPublisherAdapter> {
   private final SuggestFollowPublisherModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
   public Object b() {
@@ -22,8 +22,8 @@ public final class SuggestFollowPublisherModule_ProvideAdapterFactory implements
   }
 
   public SuggestFollowPublisherModule_ProvideAdapterFactory(SuggestFollowPublisherModule module,
-      Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-      Provider<com.bumptech.glide.k> requestManagerProvider) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.requestOptionsProvider = requestOptionsProvider;
     this.requestManagerProvider = requestManagerProvider;
@@ -34,11 +34,11 @@ public final class SuggestFollowPublisherModule_ProvideAdapterFactory implements
    * options are read before the request manager.
    */
   public SuggestFollowPublisherAdapter provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.provideSuggestPublisherAdapter(requestOptionsProvider.b(), requestManagerProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SuggestFollowPublisherModule_ProvideAdapterFactory create(SuggestFollowPublisherModule module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public static SuggestFollowPublisherModule_ProvideAdapterFactory create(SuggestFollowPublisherModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new SuggestFollowPublisherModule_ProvideAdapterFactory(module, requestOptionsProvider, requestManagerProvider);
   }
 }

@@ -2,14 +2,14 @@ package com.welrerel.feature.suggestfollowpublisher;
 
 import android.support.v7.widget.RecyclerView;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the RecyclerView layout manager from provideLayoutManager and asks the module again on
  * each call. A layout manager can serve only one RecyclerView at a time.
  */
-public final class SuggestFollowPublisherModule_ProvideLayoutManagerFactory implements c_2<RecyclerView.LayoutManager> {
+public final class SuggestFollowPublisherModule_ProvideLayoutManagerFactory implements Factory<RecyclerView.LayoutManager> {
   private final SuggestFollowPublisherModule module;
 
   @Override
@@ -22,7 +22,7 @@ public final class SuggestFollowPublisherModule_ProvideLayoutManagerFactory impl
   }
 
   public RecyclerView.LayoutManager provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -2,9 +2,9 @@ package com.welrerel.feature.suggestfollowpublisher;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
@@ -12,7 +12,7 @@ import com.welrerel.data.auth.SignInProvider;
  * Supplies the SignInProvider through the module's provideFacebookApi, fed from the MeService
  * provider.
  */
-public final class SuggestFollowPublisherModule_ProvideRepositoryFactory implements c_2<SignInProvider> {
+public final class SuggestFollowPublisherModule_ProvideRepositoryFactory implements Factory<SignInProvider> {
   private final SuggestFollowPublisherModule module;
 
   private final Provider<MeService> dataSourceProvider;
@@ -33,8 +33,8 @@ public final class SuggestFollowPublisherModule_ProvideRepositoryFactory impleme
    * call.
    */
   public SignInProvider provide() {
-    return d.a(
-        module.provideFacebookApi(b_2.b(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(
+        module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SuggestFollowPublisherModule_ProvideRepositoryFactory create(SuggestFollowPublisherModule module, Provider<MeService> dataSourceProvider) {

@@ -1,13 +1,13 @@
 package com.welrerel.feature.suggestfollowpublisher;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Hands out the module's Glide request manager. This class caches nothing, so provideGlide runs
  * once per provide() call.
  */
-public final class SuggestFollowPublisherModule_ProvideRequestManagerFactory implements c_2<com.bumptech.glide.k> {
+public final class SuggestFollowPublisherModule_ProvideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final SuggestFollowPublisherModule module;
 
   @Override
@@ -19,8 +19,8 @@ public final class SuggestFollowPublisherModule_ProvideRequestManagerFactory imp
     this.module = module;
   }
 
-  public com.bumptech.glide.k provide() {
-    return d.a(
+  public com.bumptech.glide.RequestManager provide() {
+    return Preconditions.checkNotNull(
         module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,13 +1,13 @@
 package com.welrerel.feature.suggestfollowpublisher;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SuggestPublisherItemBuilder from provideSuggestItemBuilder. The module is asked
  * again on every request, since this class caches nothing.
  */
-public final class SuggestFollowPublisherModule_ProvideViewModelFactory implements c_2<SuggestPublisherItemBuilder> {
+public final class SuggestFollowPublisherModule_ProvideViewModelFactory implements Factory<SuggestPublisherItemBuilder> {
   private final SuggestFollowPublisherModule module;
 
   @Override
@@ -20,7 +20,7 @@ public final class SuggestFollowPublisherModule_ProvideViewModelFactory implemen
   }
 
   public SuggestPublisherItemBuilder provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.provideSuggestItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

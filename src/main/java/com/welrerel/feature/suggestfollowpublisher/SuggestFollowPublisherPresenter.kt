@@ -1,6 +1,6 @@
 package com.welrerel.feature.suggestfollowpublisher
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.theme.ThemeConfig
 import com.welrerel.device.errors.ErrorConsumer
@@ -26,9 +26,9 @@ import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 class SuggestFollowPublisherPresenter(
-  private val _UseCaseFactory: a_2<ContentService>,
-  private val _SchedulerFactory: a_2<SchedulerFactory>,
-  private val _ItemBuilder: a_2<SuggestPublisherItemBuilder>
+  private val _UseCaseFactory: Lazy<ContentService>,
+  private val _SchedulerFactory: Lazy<SchedulerFactory>,
+  private val _ItemBuilder: Lazy<SuggestPublisherItemBuilder>
 ): BasePresenter<SuggestFollowPublisherContract.View, SuggestFollowPublisherState>(), SuggestFollowPublisherContract.Presenter {
 
   private var themeConfigDisposable: Disposable? = null

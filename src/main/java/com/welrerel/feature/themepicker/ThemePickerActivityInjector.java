@@ -2,7 +2,7 @@ package com.welrerel.feature.themepicker;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import a.a_2;
+import dagger.Lazy;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
@@ -39,7 +39,7 @@ public final class ThemePickerActivityInjector {
     target.pickerLayoutManager = pickerLayoutManager;
   }
 
-  public static void injectApp(ThemePickerActivity target, a_2<EventLogger> logManager) {
+  public static void injectApp(ThemePickerActivity target, Lazy<EventLogger> logManager) {
     target.logManager = logManager;
   }
 }

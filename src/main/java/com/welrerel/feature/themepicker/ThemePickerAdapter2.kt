@@ -3,7 +3,7 @@ package com.welrerel.feature.themepicker
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.app.adapter.recyclerview.ListItem
@@ -13,7 +13,7 @@ import com.welrerel.app.decoration.VerticalDividerDecoration
 import com.welrerel.feature.themepicker.item.PreviewItem
 import com.welrerel.feature.themepicker.viewholder.PreviewViewHolder
 
-class ThemePickerAdapter2(context: Context, private val glide: k)
+class ThemePickerAdapter2(context: Context, private val glide: RequestManager)
     : BaseDiffAdapter() {
 
     private val itemDecorations: List<RecyclerView.ItemDecoration>

@@ -2,17 +2,17 @@ package com.welrerel.feature.themepicker;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the preview adapter, ThemePickerAdapter2, via providePreviewAdapter. Whether it shares a
  * request manager with the picker adapter depends on what that provider returns.
  */
-public final class ThemePickerModule_ProvideAdapterFactory implements c_2<ThemePickerAdapter2> {
+public final class ThemePickerModule_ProvideAdapterFactory implements Factory<ThemePickerAdapter2> {
   private final ThemePickerModule module;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
   public Object b() {
@@ -20,17 +20,17 @@ public final class ThemePickerModule_ProvideAdapterFactory implements c_2<ThemeP
   }
 
   public ThemePickerModule_ProvideAdapterFactory(ThemePickerModule module,
-      Provider<com.bumptech.glide.k> requestManagerProvider) {
+      Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.requestManagerProvider = requestManagerProvider;
   }
 
   public ThemePickerAdapter2 provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.providePreviewAdapter(requestManagerProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ThemePickerModule_ProvideAdapterFactory create(ThemePickerModule module, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public static ThemePickerModule_ProvideAdapterFactory create(ThemePickerModule module, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new ThemePickerModule_ProvideAdapterFactory(module, requestManagerProvider);
   }
 }

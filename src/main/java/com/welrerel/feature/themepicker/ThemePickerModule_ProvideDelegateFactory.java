@@ -2,10 +2,10 @@ package com.welrerel.feature.themepicker;
 
 import javax.inject.Provider;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
@@ -13,7 +13,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * Supplies the theme picker presenter. The config, settings and item builder providers go to
  * providePresenter in that order.
  */
-public final class ThemePickerModule_ProvideDelegateFactory implements c_2<ThemePickerContract.Presenter> {
+public final class ThemePickerModule_ProvideDelegateFactory implements Factory<ThemePickerContract.Presenter> {
   private  ThemePickerModule module;
 
   private  Provider<ContentService> configProvider;
@@ -28,16 +28,16 @@ public final class ThemePickerModule_ProvideDelegateFactory implements c_2<Theme
   }
 
   public ThemePickerContract.Presenter provide() {
-    return d.a(
-        module.providePresenter(b_2.b(configProvider), b_2.b(settingsProvider), b_2.b(presenterProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(
+        module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(presenterProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * create builds the presenter immediately from the given a_2 handles and returns it, not a
+   * create builds the presenter immediately from the given Lazy handles and returns it, not a
    * factory instance.
    */
-  public static ThemePickerContract.Presenter create(ThemePickerModule module, a_2<ContentService> configProvider, a_2<SchedulerFactory> settingsProvider, a_2<ThemeItemBuilder> presenterProvider) {
-    return d.a(
+  public static ThemePickerContract.Presenter create(ThemePickerModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ThemeItemBuilder> presenterProvider) {
+    return Preconditions.checkNotNull(
         module.providePresenter(configProvider, settingsProvider, presenterProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,14 @@ package com.welrerel.feature.themepicker;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Although named for a grid, this returns the LinearLayoutManager from
  * providePreviewLayoutManager, the preview counterpart to the picker one. Keep the two distinct.
  */
-public final class ThemePickerModule_ProvideGridLayoutManagerFactory implements c_2<LinearLayoutManager> {
+public final class ThemePickerModule_ProvideGridLayoutManagerFactory implements Factory<LinearLayoutManager> {
   private final ThemePickerModule module;
 
   @Override
@@ -22,7 +22,7 @@ public final class ThemePickerModule_ProvideGridLayoutManagerFactory implements 
   }
 
   public LinearLayoutManager provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.providePreviewLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -2,14 +2,14 @@ package com.welrerel.feature.themepicker;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the layout manager from providePickerLayoutManager, the picker list's counterpart to the
  * preview one. One layout manager can serve only one RecyclerView at a time.
  */
-public final class ThemePickerModule_ProvideLinearLayoutManagerFactory implements c_2<LinearLayoutManager> {
+public final class ThemePickerModule_ProvideLinearLayoutManagerFactory implements Factory<LinearLayoutManager> {
   private final ThemePickerModule module;
 
   @Override
@@ -22,7 +22,7 @@ public final class ThemePickerModule_ProvideLinearLayoutManagerFactory implement
   }
 
   public LinearLayoutManager provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.providePickerLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,13 +1,13 @@
 package com.welrerel.feature.themepicker;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the theme picker's Glide request manager from provideGlide. Nothing is cached, so each
  * provide() call reaches the module.
  */
-public final class ThemePickerModule_ProvideRequestManagerFactory implements c_2<com.bumptech.glide.k> {
+public final class ThemePickerModule_ProvideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final ThemePickerModule module;
 
   @Override
@@ -19,8 +19,8 @@ public final class ThemePickerModule_ProvideRequestManagerFactory implements c_2
     this.module = module;
   }
 
-  public com.bumptech.glide.k provide() {
-    return d.a(
+  public com.bumptech.glide.RequestManager provide() {
+    return Preconditions.checkNotNull(
         module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,13 +1,13 @@
 package com.welrerel.feature.themepicker;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ThemeItemBuilder from provideItemBuilder. The module is asked again on every
  * provide() call, since nothing is cached here.
  */
-public final class ThemePickerModule_ProvideViewModelFactory implements c_2<ThemeItemBuilder> {
+public final class ThemePickerModule_ProvideViewModelFactory implements Factory<ThemeItemBuilder> {
   private final ThemePickerModule module;
 
   @Override
@@ -20,7 +20,7 @@ public final class ThemePickerModule_ProvideViewModelFactory implements c_2<Them
   }
 
   public ThemeItemBuilder provide() {
-    return d.a(
+    return Preconditions.checkNotNull(
         module.provideItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.themepicker
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
@@ -17,9 +17,9 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Function
 import timber.log.Timber
 
-class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
-                           private val schedulerFactory: a_2<SchedulerFactory>,
-                           private val itemBuilder: a_2<ThemeItemBuilder>
+class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
+                           private val schedulerFactory: Lazy<SchedulerFactory>,
+                           private val itemBuilder: Lazy<ThemeItemBuilder>
 ) : BasePresenter<ThemePickerContract.View, ThemePickerState>(), ThemePickerContract.Presenter {
 
     private object NoopCompletion : Action {

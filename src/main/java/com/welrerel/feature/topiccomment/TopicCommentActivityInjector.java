@@ -3,7 +3,7 @@ package com.welrerel.feature.topiccomment;
 import android.app.ActivityManager;
 import android.graphics.drawable.Drawable;
 
-import a.a_2;
+import dagger.Lazy;
 import com.welrerel.app.EventLogger;
 import com.welrerel.data.ContentCache;
 import com.welrerel.data.ImageUrlBuilder;
@@ -22,7 +22,7 @@ public final class TopicCommentActivityInjector {
     target.schedulerFactory = schedulerFactory;
   }
 
-  public static void injectApp(TopicCommentActivity target, a_2<EventLogger> logManager) {
+  public static void injectApp(TopicCommentActivity target, Lazy<EventLogger> logManager) {
     target.logManager = logManager;
   }
 
@@ -30,37 +30,37 @@ public final class TopicCommentActivityInjector {
     target.bus = bus;
   }
 
-  public static void injectAccount(TopicCommentActivity target, a_2<ContentCache> dataCache) {
+  public static void injectAccount(TopicCommentActivity target, Lazy<ContentCache> dataCache) {
     target.dataCache = dataCache;
   }
 
   public static void injectDataSource(TopicCommentActivity target,
-      a_2<ImageUrlBuilder> imageUrlBuilder) {
+      Lazy<ImageUrlBuilder> imageUrlBuilder) {
     target.imageUrlBuilder = imageUrlBuilder;
   }
 
   public static void injectRepository(TopicCommentActivity target,
-      a_2<SignInProvider> signInHelper) {
+      Lazy<SignInProvider> signInHelper) {
     target.signInHelper = signInHelper;
   }
 
   /**
-   * The three drawable setters share the type a_2<Drawable>, so swapping the avatar, cover and
+   * The three drawable setters share the type Lazy<Drawable>, so swapping the avatar, cover and
    * image placeholders still compiles. injectErrorImage fills placeholderCover and
    * injectEmptyImage fills placeholderImage.
    */
   public static void injectPlaceholder(TopicCommentActivity target,
-      a_2<Drawable> placeholderAvatar) {
+      Lazy<Drawable> placeholderAvatar) {
     target.placeholderAvatar = placeholderAvatar;
   }
 
   public static void injectErrorImage(TopicCommentActivity target,
-      a_2<Drawable> placeholderCover) {
+      Lazy<Drawable> placeholderCover) {
     target.placeholderCover = placeholderCover;
   }
 
   public static void injectEmptyImage(TopicCommentActivity target,
-      a_2<Drawable> placeholderImage) {
+      Lazy<Drawable> placeholderImage) {
     target.placeholderImage = placeholderImage;
   }
 

@@ -2,10 +2,10 @@ package com.welrerel.feature.topiccomment;
 
 import javax.inject.Provider;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.data.ContentCache;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
@@ -14,7 +14,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * Supplies the topic comment presenter. providePresenter takes the config, settings and content
  * cache providers in that order.
  */
-public final class TopicCommentModule_ProvideDelegateFactory implements c_2<TopicCommentContract.Presenter> {
+public final class TopicCommentModule_ProvideDelegateFactory implements Factory<TopicCommentContract.Presenter> {
   private  TopicCommentModule module;
 
   private  Provider<ContentService> configProvider;
@@ -29,16 +29,16 @@ public final class TopicCommentModule_ProvideDelegateFactory implements c_2<Topi
   }
 
   public TopicCommentContract.Presenter provide() {
-    return d.a(
-        module.providePresenter(b_2.b(configProvider), b_2.b(settingsProvider), b_2.b(accountProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(
+        module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(accountProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * create builds the presenter straight away from the given a_2 handles and returns it, not a
+   * create builds the presenter straight away from the given Lazy handles and returns it, not a
    * factory instance.
    */
-  public static TopicCommentContract.Presenter create(TopicCommentModule module, a_2<ContentService> configProvider, a_2<SchedulerFactory> settingsProvider, a_2<ContentCache> accountProvider) {
-    return d.a(
+  public static TopicCommentContract.Presenter create(TopicCommentModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ContentCache> accountProvider) {
+    return Preconditions.checkNotNull(
         module.providePresenter(configProvider, settingsProvider, accountProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,9 +2,9 @@ package com.welrerel.feature.topiccomment;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
@@ -12,7 +12,7 @@ import com.welrerel.data.auth.SignInProvider;
  * Supplies the SignInProvider via provideFacebookApi, fed from the MeService provider. Nothing is
  * held here, so every provide() or b() call asks the module again.
  */
-public final class TopicCommentModule_ProvideRepositoryFactory implements c_2<SignInProvider> {
+public final class TopicCommentModule_ProvideRepositoryFactory implements Factory<SignInProvider> {
   private final TopicCommentModule module;
 
   private final Provider<MeService> dataSourceProvider;
@@ -29,8 +29,8 @@ public final class TopicCommentModule_ProvideRepositoryFactory implements c_2<Si
   }
 
   public SignInProvider provide() {
-    return d.a(
-        module.provideFacebookApi(b_2.b(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(
+        module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static TopicCommentModule_ProvideRepositoryFactory create(TopicCommentModule module, Provider<MeService> dataSourceProvider) {

@@ -1,6 +1,6 @@
 package com.welrerel.feature.topiccomment
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.theme.ThemeConfig
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -16,9 +16,9 @@ import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 
-class TopicCommentPresenter(private val _UseCaseFactory: a_2<ContentService>,
-                            private val _SchedulerFactory: a_2<SchedulerFactory>,
-                            private val _DataCache: a_2<ContentCache>)
+class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
+                            private val _SchedulerFactory: Lazy<SchedulerFactory>,
+                            private val _DataCache: Lazy<ContentCache>)
     : BasePresenter<TopicCommentContract.View, TopicCommentState>(), TopicCommentContract.Presenter {
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }

@@ -3,7 +3,7 @@ package com.welrerel.feature.trending
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
@@ -35,7 +35,7 @@ import com.welrerel.viewholder.ShimmerViewHolder
  */
 class TrendingAdapter(
         private val requestOptions: RequestOptions,
-        private val glide: k
+        private val glide: RequestManager
 ) : BaseDiffAdapter() {
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 

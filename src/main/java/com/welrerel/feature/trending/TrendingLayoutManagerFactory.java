@@ -6,7 +6,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
  * Each get() calls TrendingModule.createLayoutManager again. This class keeps no instance, so
  * sharing one layout manager is up to the module or the caller.
  */
-public final class TrendingLayoutManagerFactory implements a.a.c_2<BaseLinearLayoutManager> {
+public final class TrendingLayoutManagerFactory implements dagger.internal.Factory<BaseLinearLayoutManager> {
     private final TrendingModule module;
 
     public TrendingLayoutManagerFactory(TrendingModule module) {
@@ -19,7 +19,7 @@ public final class TrendingLayoutManagerFactory implements a.a.c_2<BaseLinearLay
     }
 
     public BaseLinearLayoutManager provideLayoutManager() {
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

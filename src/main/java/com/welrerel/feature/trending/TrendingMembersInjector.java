@@ -19,9 +19,9 @@ public final class TrendingMembersInjector {
     }
 
     /**
-     * dataCache receives the a.a_2 wrapper itself, not a ContentCache.
+     * dataCache receives the dagger.Lazy wrapper itself, not a ContentCache.
      */
-    public static void injectDataCache(TrendingFragment instance, a.a_2<ContentCache> dataCache) {
+    public static void injectDataCache(TrendingFragment instance, dagger.Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 

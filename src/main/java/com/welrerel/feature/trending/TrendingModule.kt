@@ -13,7 +13,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
-import a.a_2
+import dagger.Lazy
 
 class TrendingModule(private val fragment: Fragment) {
 
@@ -44,8 +44,8 @@ class TrendingModule(private val fragment: Fragment) {
     fun createLayoutManager() = BaseLinearLayoutManager(fragment.context!!)
 
     fun createPresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<TrendingItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<TrendingItemBuilder>
     ): TrendingContract.Presenter = TrendingPresenterImpl(useCaseFactory, schedulerFactory, itemBuilder)
 }

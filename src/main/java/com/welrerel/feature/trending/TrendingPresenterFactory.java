@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Supplies TrendingContract.TrendingPresenter from TrendingModule.createPresenter. Its arguments
  * are the ContentService, SchedulerFactory and TrendingItemBuilder sources, in that order.
  */
-public final class TrendingPresenterFactory implements a.a.c_2<TrendingContract.TrendingPresenter> {
+public final class TrendingPresenterFactory implements dagger.internal.Factory<TrendingContract.TrendingPresenter> {
     private TrendingModule module;
     private Provider<ContentService> trackerProvider;
     private Provider<SchedulerFactory> analyticsProvider;
@@ -21,23 +21,23 @@ public final class TrendingPresenterFactory implements a.a.c_2<TrendingContract.
     }
 
     public TrendingContract.TrendingPresenter providePresenter() {
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(
-                        a.a.b_2.b(trackerProvider),
-                        a.a.b_2.b(analyticsProvider),
-                        a.a.b_2.b(storeProvider)),
+                        dagger.internal.DoubleCheck.lazy(trackerProvider),
+                        dagger.internal.DoubleCheck.lazy(analyticsProvider),
+                        dagger.internal.DoubleCheck.lazy(storeProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * This static create builds no factory. It calls the module at once and returns the presenter,
-     * passing the three a.a_2 values on as received.
+     * passing the three dagger.Lazy values on as received.
      */
     public static TrendingContract.TrendingPresenter create(TrendingModule module,
-                                                            a.a_2<ContentService> trackerProvider,
-                                                            a.a_2<SchedulerFactory> analyticsProvider,
-                                                            a.a_2<TrendingItemBuilder> storeProvider) {
-        return a.a.d.a(
+                                                            dagger.Lazy<ContentService> trackerProvider,
+                                                            dagger.Lazy<SchedulerFactory> analyticsProvider,
+                                                            dagger.Lazy<TrendingItemBuilder> storeProvider) {
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(trackerProvider, analyticsProvider, storeProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

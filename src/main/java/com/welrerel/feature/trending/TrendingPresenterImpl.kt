@@ -22,8 +22,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import io.reactivex.k
-import io.reactivex.o
+import io.reactivex.Observable
+import io.reactivex.Single
 import timber.log.Timber
 import java.net.UnknownHostException
 import java.util.concurrent.Callable
@@ -133,7 +133,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
     private fun observeThemeConfig() {
         themeConfigDisposable?.a()
         themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .d(Function { _: Throwable -> k.b(NewThemeConfig(null)) })
+                .d(Function { _: Throwable -> Observable.b(NewThemeConfig(null)) })
                 .b(_SchedulerFactory.get().ioScheduler())
                 .a(_WorkerScheduler)
                 .a(Predicate<NewThemeConfig> { config -> config != viewState.themeConfig })
@@ -196,7 +196,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
     private fun observeThemes() {
         themesDisposable?.a()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-                .d(Function { _: Throwable -> o.a(Themes(null, null)) })
+                .d(Function { _: Throwable -> Single.a(Themes(null, null)) })
                 .b(_SchedulerFactory.get().ioScheduler())
                 .a(_WorkerScheduler)
                 .a(Predicate<Themes> { themes -> themes != viewState.themes })

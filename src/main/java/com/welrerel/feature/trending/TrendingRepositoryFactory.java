@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * The factory holds only providers, never a built item builder, so each get() calls the module
  * afresh.
  */
-public final class TrendingRepositoryFactory implements a.a.c_2<TrendingItemBuilder> {
+public final class TrendingRepositoryFactory implements dagger.internal.Factory<TrendingItemBuilder> {
     private final TrendingModule module;
     private final Provider<Application> applicationProvider;
     private final Provider<ServerTimeProvider> dataStoreProvider;
@@ -54,7 +54,7 @@ public final class TrendingRepositoryFactory implements a.a.c_2<TrendingItemBuil
         // Arguments are evaluated left to right: application, server time, int array store, float
         // store, config, activity manager. If any provider throws, the later ones are not read and
         // createItemBuilder is not reached.
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createItemBuilder(
                         applicationProvider.get(),
                         dataStoreProvider.get(),

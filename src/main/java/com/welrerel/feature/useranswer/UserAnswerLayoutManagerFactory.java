@@ -6,7 +6,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
  * Every get() calls UserAnswerModule.provideLayoutManager again. This class keeps no instance, so
  * any sharing is up to the module or the caller.
  */
-public final class UserAnswerLayoutManagerFactory implements a.a.c_2<BaseLinearLayoutManager> {
+public final class UserAnswerLayoutManagerFactory implements dagger.internal.Factory<BaseLinearLayoutManager> {
     private final UserAnswerModule module;
 
     public UserAnswerLayoutManagerFactory(UserAnswerModule module) {
@@ -19,7 +19,7 @@ public final class UserAnswerLayoutManagerFactory implements a.a.c_2<BaseLinearL
     }
 
     public BaseLinearLayoutManager provideLayoutManager() {
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -14,9 +14,9 @@ public final class UserAnswerMembersInjector {
     }
 
     /**
-     * Stores the a.a_2 wrapper, not a ContentCache.
+     * Stores the dagger.Lazy wrapper, not a ContentCache.
      */
-    public static void injectDataCache(UserAnswerActivity instance, a.a_2<ContentCache> dataCache) {
+    public static void injectDataCache(UserAnswerActivity instance, dagger.Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.useranswer
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.app.Application
 import com.bumptech.glide.RequestManager
@@ -38,11 +38,11 @@ class UserAnswerModule(private val _Activity: Activity) {
 
     @Provides
     fun providePresenter(
-            useCaseFactory: a_2<UseCaseFactory>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<UserAnswerItemBuilder>
+            useCaseFactory: Lazy<UseCaseFactory>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<UserAnswerItemBuilder>
     ): UserAnswerContract.UserAnswerPresenter {
-        // The dependencies are handed over in the a_2 wrappers exactly as received.
+        // The dependencies are handed over in the Lazy wrappers exactly as received.
         return UserAnswerPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 }

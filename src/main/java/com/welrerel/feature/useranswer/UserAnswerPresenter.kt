@@ -13,30 +13,30 @@ import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Scheduler
-import io.reactivex.a.b_2
-import io.reactivex.b.e
-import io.reactivex.b.f
-import io.reactivex.b.i
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.Callable
 import timber.log.Timber
 
 class UserAnswerPresenter(
-    private val _UseCaseFactory: a.a_2<ContentService>,
-    private val _SchedulerFactory: a.a_2<SchedulerFactory>,
-    private val _ItemBuilder: a.a_2<UserAnswerItemBuilder>
+    private val _UseCaseFactory: dagger.Lazy<ContentService>,
+    private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val _ItemBuilder: dagger.Lazy<UserAnswerItemBuilder>
 ) : BasePresenter<UserAnswerContract.View, UserAnswerState>(),
     UserAnswerContract.Presenter {
-    private var themeSubscription: b_2? = null
-    private var layoutSubscription: b_2? = null
-    private var textSizeSubscription: b_2? = null
-    private var settingSubscription: b_2? = null
-    private var themesSubscription: b_2? = null
-    private var answersSubscription: b_2? = null
-    private var shimmerSubscription: b_2? = null
+    private var themeSubscription: Disposable? = null
+    private var layoutSubscription: Disposable? = null
+    private var textSizeSubscription: Disposable? = null
+    private var settingSubscription: Disposable? = null
+    private var themesSubscription: Disposable? = null
+    private var answersSubscription: Disposable? = null
+    private var shimmerSubscription: Disposable? = null
     private val pageSize = 50
     private val _WorkerScheduler: Scheduler by lazy {
         _SchedulerFactory.b().worker()
@@ -114,8 +114,8 @@ class UserAnswerPresenter(
             .d(ThemeConfigErrorFallback)
             .b(_SchedulerFactory.b().io())
             .a(_WorkerScheduler)
-            .a(i<NewThemeConfig> { value -> value != viewState.newThemeConfig })
-            .c(f<NewThemeConfig, Boolean> { value ->
+            .a(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
+            .c(Function<NewThemeConfig, Boolean> { value ->
                 val shouldLoadAnswer = viewState.newThemeConfig == null
                 viewState.newThemeConfig = value
                 if (shouldLoadAnswer) {
@@ -126,7 +126,7 @@ class UserAnswerPresenter(
                 }
             })
             .a(_SchedulerFactory.b().main())
-            .a(e<Boolean> { isChanged ->
+            .a(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("observeNewThemeConfig")
                 }
@@ -140,7 +140,7 @@ class UserAnswerPresenter(
             .observeConfig(LayoutConfig::class.java)
             .b(_SchedulerFactory.b().io())
             .a(_WorkerScheduler)
-            .a(e<LayoutConfig> { config ->
+            .a(Consumer<LayoutConfig> { config ->
                 viewState.layoutConfig = config
             }, ErrorConsumer())
     }
@@ -151,7 +151,7 @@ class UserAnswerPresenter(
             .observeConfig(TextSizeConfig::class.java)
             .b(_SchedulerFactory.b().io())
             .a(_WorkerScheduler)
-            .a(e<TextSizeConfig> { config ->
+            .a(Consumer<TextSizeConfig> { config ->
                 viewState.textSizeConfig = config
             }, ErrorConsumer())
     }
@@ -162,7 +162,7 @@ class UserAnswerPresenter(
             .getSetting(false)
             .b(_SchedulerFactory.b().io())
             .a(_WorkerScheduler)
-            .a(e<Setting> { setting ->
+            .a(Consumer<Setting> { setting ->
                 viewState.setting = setting
             }, ErrorConsumer())
     }
@@ -174,8 +174,8 @@ class UserAnswerPresenter(
             .d(ThemesErrorFallback)
             .b(_SchedulerFactory.b().io())
             .a(_WorkerScheduler)
-            .a(i<Themes> { value -> value != viewState.themes })
-            .a(f<Themes, Boolean> { themes ->
+            .a(Predicate<Themes> { value -> value != viewState.themes })
+            .a(Function<Themes, Boolean> { themes ->
                 val shouldLoadAnswer = viewState.themes == null
                 viewState.themes = themes
                 if (shouldLoadAnswer) {
@@ -186,7 +186,7 @@ class UserAnswerPresenter(
                 }
             })
             .a(_SchedulerFactory.b().main())
-            .a(e<Boolean> { isChanged ->
+            .a(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("getThemes")
                 }
@@ -226,7 +226,7 @@ class UserAnswerPresenter(
             .executeAsync(action)
             .b(_WorkerScheduler)
             .a(_SchedulerFactory.b().main())
-            .a(object : e<Boolean> {
+            .a(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
                         logItemResult("showShimmerAsync")
@@ -254,7 +254,7 @@ class UserAnswerPresenter(
             .executeAsync(action)
             .b(_WorkerScheduler)
             .a(_SchedulerFactory.b().main())
-            .a(object : e<Boolean> {
+            .a(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
                         logItemResult("hideShimmerAsync")
@@ -279,7 +279,7 @@ class UserAnswerPresenter(
             .executeAsync(action)
             .b(_WorkerScheduler)
             .a(_SchedulerFactory.b().main())
-            .a(object : e<Unit> {
+            .a(object : Consumer<Unit> {
                 override fun a(it: Unit) {
                     logItemResult("showLoadingAsync")
                 }
@@ -307,7 +307,7 @@ class UserAnswerPresenter(
             .executeAsync(action)
             .b(_WorkerScheduler)
             .a(_SchedulerFactory.b().main())
-            .a(object : e<Boolean> {
+            .a(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
                         logItemResult("hideLoadingAsync")
@@ -337,7 +337,7 @@ class UserAnswerPresenter(
             .a(_WorkerScheduler)
             .c(ReloadMapper(reload = true))
             .a(_SchedulerFactory.b().main())
-            .a(e<LoadResult> { result ->
+            .a(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
                 }
@@ -370,7 +370,7 @@ class UserAnswerPresenter(
             .a(_WorkerScheduler)
             .c(ReloadMapper(reload = false))
             .a(_SchedulerFactory.b().main())
-            .a(e<LoadResult> { result ->
+            .a(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("loadMoreComments")
                 }
@@ -401,24 +401,24 @@ class UserAnswerPresenter(
     }
 
     companion object {
-        private object ThemesErrorFallback : f<Throwable, s<out Themes>> {
-            override fun a(it: Throwable): o<Themes> {
-                return o.a(Themes(null, null))
+        private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+            override fun a(it: Throwable): Single<Themes> {
+                return Single.a(Themes(null, null))
             }
         }
 
-        private object ThemeConfigErrorFallback : f<Throwable, l<out NewThemeConfig>> {
-            override fun a(it: Throwable): k<NewThemeConfig> {
-                return k.b(NewThemeConfig(null))
+        private object ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+            override fun a(it: Throwable): Observable<NewThemeConfig> {
+                return Observable.b(NewThemeConfig(null))
             }
         }
 
-        private object EmptyActionOne : io.reactivex.b.a_2 {
+        private object EmptyActionOne : io.reactivex.functions.Action {
             override fun a() {
             }
         }
 
-        private object EmptyActionTwo : io.reactivex.b.a_2 {
+        private object EmptyActionTwo : io.reactivex.functions.Action {
             override fun a() {
             }
         }
@@ -429,7 +429,7 @@ class UserAnswerPresenter(
         val hasMore: Boolean
     )
 
-    private inner class ReloadMapper(private val reload: Boolean) : f<List<Answer>, LoadResult> {
+    private inner class ReloadMapper(private val reload: Boolean) : Function<List<Answer>, LoadResult> {
         override fun a(it: List<Answer>): LoadResult {
             var answers = it
             if (reload) {

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * arguments are the ContentService, SchedulerFactory and UserAnswerItemBuilder sources, in that
  * order.
  */
-public final class UserAnswerPresenterFactory implements a.a.c_2<UserAnswerContract.UserAnswerPresenter> {
+public final class UserAnswerPresenterFactory implements dagger.internal.Factory<UserAnswerContract.UserAnswerPresenter> {
     private UserAnswerModule module;
     private Provider<ContentService> trackerProvider;
     private Provider<SchedulerFactory> analyticsProvider;
@@ -22,23 +22,23 @@ public final class UserAnswerPresenterFactory implements a.a.c_2<UserAnswerContr
     }
 
     public UserAnswerContract.UserAnswerPresenter providePresenter() {
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.providePresenter(
-                        a.a.b_2.b(trackerProvider),
-                        a.a.b_2.b(analyticsProvider),
-                        a.a.b_2.b(repositoryProvider)),
+                        dagger.internal.DoubleCheck.lazy(trackerProvider),
+                        dagger.internal.DoubleCheck.lazy(analyticsProvider),
+                        dagger.internal.DoubleCheck.lazy(repositoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
-     * Returns a presenter, not a factory. The module is called at once and the three a.a_2 values
+     * Returns a presenter, not a factory. The module is called at once and the three dagger.Lazy values
      * are handed over as given.
      */
     public static UserAnswerContract.UserAnswerPresenter create(UserAnswerModule module,
-                                                                a.a_2<ContentService> trackerProvider,
-                                                                a.a_2<SchedulerFactory> analyticsProvider,
-                                                                a.a_2<UserAnswerItemBuilder> repositoryProvider) {
-        return a.a.d.a(
+                                                                dagger.Lazy<ContentService> trackerProvider,
+                                                                dagger.Lazy<SchedulerFactory> analyticsProvider,
+                                                                dagger.Lazy<UserAnswerItemBuilder> repositoryProvider) {
+        return dagger.internal.Preconditions.checkNotNull(
                 module.providePresenter(trackerProvider, analyticsProvider, repositoryProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * and a ServerTimeProvider. Both are read on every get(), and this class reuses nothing it has
  * built.
  */
-public final class UserAnswerRepositoryFactory implements a.a.c_2<UserAnswerItemBuilder> {
+public final class UserAnswerRepositoryFactory implements dagger.internal.Factory<UserAnswerItemBuilder> {
     private final UserAnswerModule module;
     private final Provider<Application> applicationProvider;
     private final Provider<ServerTimeProvider> dataStoreProvider;
@@ -32,7 +32,7 @@ public final class UserAnswerRepositoryFactory implements a.a.c_2<UserAnswerItem
     public UserAnswerItemBuilder provideRepository() {
         // The application is obtained first. If its provider throws, the ServerTimeProvider is
         // never read.
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideItemBuilder(applicationProvider.get(), dataStoreProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -4,7 +4,7 @@ package com.welrerel.feature.useranswer;
  * Yields the result of UserAnswerModule.provideGlide and calls it on every get(). The accompanying
  * message states that the result must not be null.
  */
-public final class UserAnswerRequestManagerFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class UserAnswerRequestManagerFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
     private final UserAnswerModule module;
 
     public UserAnswerRequestManagerFactory(UserAnswerModule module) {
@@ -12,12 +12,12 @@ public final class UserAnswerRequestManagerFactory implements a.a.c_2<com.bumpte
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provideRequestManager();
     }
 
-    public com.bumptech.glide.k provideRequestManager() {
-        return a.a.d.a(
+    public com.bumptech.glide.RequestManager provideRequestManager() {
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

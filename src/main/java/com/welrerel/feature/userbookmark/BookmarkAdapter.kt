@@ -3,8 +3,8 @@ package com.welrerel.feature.userbookmark
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -28,8 +28,8 @@ import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
  * Bookmark list adapter; its dividers follow the adapter on and off its RecyclerView.
  */
 class BookmarkAdapter(
-    private val _CoverRequestOptions: e,
-    private val _Glide: k
+    private val _CoverRequestOptions: RequestOptions,
+    private val _Glide: RequestManager
 ) : BaseDiffAdapter() {
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 

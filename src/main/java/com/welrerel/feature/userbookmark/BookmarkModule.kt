@@ -23,7 +23,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 class BookmarkModule(private val _Activity: Activity) {
 
     fun createFacebookApi(
-            facebookApiLazy: a.a_2<MeService>
+            facebookApiLazy: dagger.Lazy<MeService>
     ): SignInProvider {
         // Sign-in is built with the activity itself, not the application.
         return FacebookSignIn(_Activity, facebookApiLazy)
@@ -56,9 +56,9 @@ class BookmarkModule(private val _Activity: Activity) {
     }
 
     fun createPresenter(
-            useCaseFactory: a.a_2<ContentService>,
-            schedulerFactory: a.a_2<SchedulerFactory>,
-            itemBuilder: a.a_2<BookmarkListBuilder>
+            useCaseFactory: dagger.Lazy<ContentService>,
+            schedulerFactory: dagger.Lazy<SchedulerFactory>,
+            itemBuilder: dagger.Lazy<BookmarkListBuilder>
     ): BookmarkContract.Presenter {
         // The presenter receives the wrappers, not the built services.
         return UserBookmarkPresenter(useCaseFactory, schedulerFactory, itemBuilder)

@@ -6,7 +6,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
  * Each get() calls BookmarkModule.createLinearLayoutManager again. No instance is kept here, so
  * sharing one layout manager falls to the module or the caller.
  */
-public final class UserBookmarkLayoutManagerFactory implements a.a.c_2<BaseLinearLayoutManager> {
+public final class UserBookmarkLayoutManagerFactory implements dagger.internal.Factory<BaseLinearLayoutManager> {
     private final BookmarkModule module;
 
     public UserBookmarkLayoutManagerFactory(BookmarkModule module) {
@@ -19,7 +19,7 @@ public final class UserBookmarkLayoutManagerFactory implements a.a.c_2<BaseLinea
     }
 
     public BaseLinearLayoutManager provideLayoutManager() {
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createLinearLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -17,12 +17,12 @@ public final class UserBookmarkMembersInjector {
     }
 
     public static void injectLogManagerProvider(UserBookmarkActivity instance,
-                                                a.a_2<EventLogger> logManagerProvider) {
+                                                dagger.Lazy<EventLogger> logManagerProvider) {
         instance.logManagerProvider = logManagerProvider;
     }
 
     /**
-     * The logger and sign-in entries are stored as a.a_2 wrappers, but dataCache receives the
+     * The logger and sign-in entries are stored as dagger.Lazy wrappers, but dataCache receives the
      * ContentCache itself.
      */
     public static void injectDataCache(UserBookmarkActivity instance, ContentCache dataCache) {
@@ -34,7 +34,7 @@ public final class UserBookmarkMembersInjector {
     }
 
     public static void injectSignInHelperProvider(UserBookmarkActivity instance,
-                                                  a.a_2<SignInProvider> signInHelperProvider) {
+                                                  dagger.Lazy<SignInProvider> signInHelperProvider) {
         instance.signInHelperProvider = signInHelperProvider;
     }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.userbookmark
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.theme.ThemeConfig
 import com.welrerel.common.rx.DefaultErrorConsumer
@@ -23,16 +23,16 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.Callable
 import timber.log.Timber
 
-class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
-                            private val schedulerFactory: a_2<SchedulerFactory>,
-                            private val itemBuilder: a_2<BookmarkListBuilder>) : BasePresenter<BookmarkContract.ViewCallbacks, BookmarkViewState>(), BookmarkContract.Presenter {
+class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
+                            private val schedulerFactory: Lazy<SchedulerFactory>,
+                            private val itemBuilder: Lazy<BookmarkListBuilder>) : BasePresenter<BookmarkContract.ViewCallbacks, BookmarkViewState>(), BookmarkContract.Presenter {
 
     private val pageSize = 40
 
@@ -216,7 +216,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
     override fun onBookmarkEvent(bookmarkEvent: ContentBookmarkEvent) {
         if (bookmarkEvent.bookmarked) {
             bookmarkEventDisposable?.dispose()
-            bookmarkEventDisposable = o.just(bookmarkEvent.content)
+            bookmarkEventDisposable = Single.just(bookmarkEvent.content)
                 .observeOn(scheduler.value)
                 .map { content ->
                     viewState.setting?.let { setting ->
@@ -237,7 +237,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                 }, DefaultErrorConsumer())
         } else {
             contentDisposable?.dispose()
-            contentDisposable = o.just(true)
+            contentDisposable = Single.just(true)
                 .observeOn(scheduler.value)
                 .map(BookmarkApplier(bookmarkEvent.content.contentId))
                 .observeOn(schedulerFactory.get().uiScheduler())
@@ -706,15 +706,15 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
             } ?: false
     }
 
-    private object ThemeConfigFallback : Function<Throwable, l<out NewThemeConfig>> {
-        override fun apply(error: Throwable): k<NewThemeConfig> {
-            return k.just(NewThemeConfig(null))
+    private object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(error: Throwable): Observable<NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
 
-    private object ThemesFallback : Function<Throwable, s<out Themes>> {
-        override fun apply(t: Throwable): o<Themes> {
-            return o.just(Themes(null, null))
+    private object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(t: Throwable): Single<Themes> {
+            return Single.just(Themes(null, null))
         }
     }
 

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Supplies BookmarkContract.Presenter from BookmarkModule.createPresenter. Its arguments are the
  * ContentService, SchedulerFactory and BookmarkListBuilder sources, in that order.
  */
-public final class UserBookmarkPresenterFactory implements a.a.c_2<BookmarkContract.Presenter> {
+public final class UserBookmarkPresenterFactory implements dagger.internal.Factory<BookmarkContract.Presenter> {
     private BookmarkModule module;
     private Provider<ContentService> trackerProvider;
     private Provider<SchedulerFactory> analyticsProvider;
@@ -21,23 +21,23 @@ public final class UserBookmarkPresenterFactory implements a.a.c_2<BookmarkContr
     }
 
     public BookmarkContract.Presenter providePresenter() {
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(
-                        a.a.b_2.b(trackerProvider),
-                        a.a.b_2.b(analyticsProvider),
-                        a.a.b_2.b(repositoryProvider)),
+                        dagger.internal.DoubleCheck.lazy(trackerProvider),
+                        dagger.internal.DoubleCheck.lazy(analyticsProvider),
+                        dagger.internal.DoubleCheck.lazy(repositoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Returns a presenter rather than a factory. The module is called immediately with the three
-     * a.a_2 values exactly as received.
+     * dagger.Lazy values exactly as received.
      */
     public static BookmarkContract.Presenter create(BookmarkModule module,
-                                                    a.a_2<ContentService> trackerProvider,
-                                                    a.a_2<SchedulerFactory> analyticsProvider,
-                                                    a.a_2<BookmarkListBuilder> repositoryProvider) {
-        return a.a.d.a(
+                                                    dagger.Lazy<ContentService> trackerProvider,
+                                                    dagger.Lazy<SchedulerFactory> analyticsProvider,
+                                                    dagger.Lazy<BookmarkListBuilder> repositoryProvider) {
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(trackerProvider, analyticsProvider, repositoryProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

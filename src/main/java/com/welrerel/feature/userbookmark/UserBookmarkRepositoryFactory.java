@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * sources. Only the providers are stored, so every get() reads all six again and calls the module
  * once more.
  */
-public final class UserBookmarkRepositoryFactory implements a.a.c_2<BookmarkListBuilder> {
+public final class UserBookmarkRepositoryFactory implements dagger.internal.Factory<BookmarkListBuilder> {
     private final BookmarkModule module;
     private final Provider<Application> applicationProvider;
     private final Provider<ServerTimeProvider> dataStoreProvider;
@@ -53,7 +53,7 @@ public final class UserBookmarkRepositoryFactory implements a.a.c_2<BookmarkList
         // Arguments are evaluated left to right: application, server time, int array store, float
         // store, config, activity manager. A provider that throws stops the rest from being read
         // and keeps createBookmarkListBuilder from running.
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createBookmarkListBuilder(
                         applicationProvider.get(),
                         dataStoreProvider.get(),

@@ -4,7 +4,7 @@ package com.welrerel.feature.userbookmark;
  * Yields the result of BookmarkModule.createGlideRequestManager and calls it on every get(). The
  * message passed with it states that the result may not be null.
  */
-public final class UserBookmarkRequestManagerFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class UserBookmarkRequestManagerFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
     private final BookmarkModule module;
 
     public UserBookmarkRequestManagerFactory(BookmarkModule module) {
@@ -12,12 +12,12 @@ public final class UserBookmarkRequestManagerFactory implements a.a.c_2<com.bump
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provideRequestManager();
     }
 
-    public com.bumptech.glide.k provideRequestManager() {
-        return a.a.d.a(
+    public com.bumptech.glide.RequestManager provideRequestManager() {
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createGlideRequestManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

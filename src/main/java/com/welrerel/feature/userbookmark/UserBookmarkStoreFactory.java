@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * What this yields is a SignInProvider, made by BookmarkModule.createFacebookApi from a MeService
  * provider.
  */
-public final class UserBookmarkStoreFactory implements a.a.c_2<SignInProvider> {
+public final class UserBookmarkStoreFactory implements dagger.internal.Factory<SignInProvider> {
     private final BookmarkModule module;
     private final Provider<MeService> bookmarkDataProvider;
 
@@ -25,11 +25,11 @@ public final class UserBookmarkStoreFactory implements a.a.c_2<SignInProvider> {
     }
 
     public SignInProvider provideBookmarkRepository() {
-        // The MeService provider goes through a.a.b_2.b, and this method itself never calls get()
+        // The MeService provider goes through dagger.internal.DoubleCheck.b, and this method itself never calls get()
         // on it.
-        return a.a.d.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createFacebookApi(
-                        a.a.b_2.b(
+                        dagger.internal.DoubleCheck.lazy(
                                 bookmarkDataProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

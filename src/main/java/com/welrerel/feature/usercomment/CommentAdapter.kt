@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
@@ -27,7 +27,7 @@ class CommentAdapter(
         private val avatarRequestOptions: RequestOptions,
         placeholderImage: Drawable,
         private val placeholderNoImage: Drawable,
-        private val glide: k
+        private val glide: RequestManager
 ) : BaseDiffAdapter<ListItem>() {
     /**
      * Built once and shared by every comment holder; dontAnimate shows loaded images without a

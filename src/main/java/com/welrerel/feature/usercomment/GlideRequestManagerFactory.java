@@ -1,6 +1,6 @@
 package com.welrerel.feature.usercomment;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Delegates to the module on every get(); no instance is cached here.
  */
 public final class GlideRequestManagerFactory
-        implements Factory<k> {
+        implements Factory<RequestManager> {
     private final UserCommentModule module;
 
     public GlideRequestManagerFactory(UserCommentModule userCommentModule) {
@@ -17,14 +17,14 @@ public final class GlideRequestManagerFactory
     }
 
     @Override
-    public k get() {
+    public RequestManager get() {
         return provideGlideRequestManager();
     }
 
     /**
      * A null from the module surfaces as NullPointerException rather than being passed on.
      */
-    public k provideGlideRequestManager() {
+    public RequestManager provideGlideRequestManager() {
         return Preconditions.checkNotNull(module.provideCommentRequestManager(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -84,17 +84,17 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
-    lateinit var _LogManager: a.a_2<EventLogger>
+    lateinit var _LogManager: dagger.Lazy<EventLogger>
     @Inject
-    lateinit var _DataCache: a.a_2<ContentCache>
+    lateinit var _DataCache: dagger.Lazy<ContentCache>
     @Inject lateinit var _Adapter: CommentAdapter
     @Inject lateinit var _LayoutManager: BaseLinearLayoutManager
     @Inject
-    lateinit var _ContentTypeBuillder: a.a_2<ContentTypeResolver>
+    lateinit var _ContentTypeBuillder: dagger.Lazy<ContentTypeResolver>
     @Inject
     lateinit var _EventBus: EventBus
     private var endlessScrollListener: LoadMoreScrollListener? = null
-    private var disposables: io.reactivex.a.a_2? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,10 +118,10 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         })
         // Adapter events drive navigation, and event types other than CommentTapEvent and
         // CommentReplyEvent are ignored.
-        disposables = io.reactivex.a.a_2(
+        disposables = io.reactivex.disposables.CompositeDisposable(
                 _Adapter.subject.e(500L, TimeUnit.MILLISECONDS)
                         .a(_SchedulerFactory.computationScheduler)
-                        .a(io.reactivex.b.e<Any> { cm ->
+                        .a(io.reactivex.functions.Consumer<Any> { cm ->
                             when (cm) {
                                 is CommentTapEvent -> onMyCommentEvent(cm)
                                 is CommentReplyEvent -> onContentCommentEvent(cm)
@@ -134,14 +134,14 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         usercomment_iv_back?.let { view ->
             disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
                     .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.b.e<Any> {
+                    .a(io.reactivex.functions.Consumer<Any> {
                         finish()
                     }, ErrorConsumer()))
         }
         error_tv_action?.let { view ->
             disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
                     .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.b.e<Any> {
+                    .a(io.reactivex.functions.Consumer<Any> {
                         presenter.loadComments()
                     }, ErrorConsumer()))
         }
@@ -161,7 +161,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         fl_reload_usercomment?.let { view ->
             disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
                     .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.b.e<Any> {
+                    .a(io.reactivex.functions.Consumer<Any> {
                         reloadData()
                     }, ErrorConsumer()))
         }

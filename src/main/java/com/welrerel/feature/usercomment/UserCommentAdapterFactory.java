@@ -2,8 +2,8 @@ package com.welrerel.feature.usercomment;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -17,15 +17,15 @@ import javax.inject.Provider;
 public final class UserCommentAdapterFactory
         implements Factory<CommentAdapter> {
     private final UserCommentModule module;
-    private final Provider<e> requestOptions;
+    private final Provider<RequestOptions> requestOptions;
     private final Provider<Drawable> placeholder;
     private final Provider<Drawable> errorPlaceholder;
-    private final Provider<k> glideManager;
+    private final Provider<RequestManager> glideManager;
 
     public UserCommentAdapterFactory(UserCommentModule userCommentModule,
-            Provider<e> provider,
+            Provider<RequestOptions> provider,
             Provider<Drawable> provider2, Provider<Drawable> provider3,
-            Provider<k> provider4) {
+            Provider<RequestManager> provider4) {
         module = userCommentModule;
         requestOptions = provider;
         placeholder = provider2;
@@ -53,9 +53,9 @@ public final class UserCommentAdapterFactory
      * Equivalent to the constructor. Provider order must match it.
      */
     public static UserCommentAdapterFactory create(UserCommentModule userCommentModule,
-            Provider<e> provider,
+            Provider<RequestOptions> provider,
             Provider<Drawable> provider2, Provider<Drawable> provider3,
-            Provider<k> provider4) {
+            Provider<RequestManager> provider4) {
         return new UserCommentAdapterFactory(userCommentModule, provider,
                 provider2, provider3,
                 provider4);

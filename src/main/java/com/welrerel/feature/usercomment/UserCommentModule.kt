@@ -1,6 +1,6 @@
 package com.welrerel.feature.usercomment
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -35,8 +35,8 @@ class UserCommentModule(private val _Activity: Activity){
     fun createLayoutManager() = BaseLinearLayoutManager(_Activity)
 
     @Provides
-    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>,
-                        itemBuilder: a_2<CommentItemFactory>): UserCommentContract.Presenter =
+    fun createPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>,
+                        itemBuilder: Lazy<CommentItemFactory>): UserCommentContract.Presenter =
             CommentListPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 
 }

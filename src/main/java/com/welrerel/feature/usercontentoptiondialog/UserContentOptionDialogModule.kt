@@ -10,8 +10,8 @@ class UserContentOptionDialogModule {
      * given.
      */
     fun createPresenter(
-            useCaseFactory: a.a_2<ContentService>,
-            schedulerFactory: a.a_2<SchedulerFactory>): UserContentOptionDialogContract.Presenter {
+            useCaseFactory: dagger.Lazy<ContentService>,
+            schedulerFactory: dagger.Lazy<SchedulerFactory>): UserContentOptionDialogContract.Presenter {
         return UserContentOptionDialogPresenter(
                 _UseCaseFactory = useCaseFactory,
                 _SchedulerFactory = schedulerFactory

@@ -14,8 +14,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 class UserContentOptionDialogPresenter(
-        private val _UseCaseFactory: a.a_2<ContentService>,
-        private val _SchedulerFactory: a.a_2<SchedulerFactory>
+        private val _UseCaseFactory: dagger.Lazy<ContentService>,
+        private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<UserContentOptionDialogContract.View, UserContentOptionDialogViewState>(), UserContentOptionDialogContract.Presenter {
 
     /**
@@ -85,9 +85,9 @@ class UserContentOptionDialogPresenter(
     /**
      * A failure is replaced by a config built from null instead of reaching ErrorConsumer.
      */
-    private object ThemeConfigErrorFallback : Function<Throwable, io.reactivex.l<out NewThemeConfig>> {
-        override fun apply(t: Throwable): io.reactivex.l<out NewThemeConfig> {
-            return io.reactivex.k.b(NewThemeConfig(null))
+    private object ThemeConfigErrorFallback : Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
+        override fun apply(t: Throwable): io.reactivex.ObservableSource<out NewThemeConfig> {
+            return io.reactivex.Observable.b(NewThemeConfig(null))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.welrerel.feature.userhistory;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,12 +14,12 @@ import javax.inject.Provider;
 public final class HistoryPresenterFactory
         implements Factory<UserHistoryAdapter> {
     private final HistoryModule module;
-    private final Provider<e> requestOptions;
-    private final Provider<k> glideManager;
+    private final Provider<RequestOptions> requestOptions;
+    private final Provider<RequestManager> glideManager;
 
     public HistoryPresenterFactory(HistoryModule historyModule,
-            Provider<e> provider,
-            Provider<k> provider2) {
+            Provider<RequestOptions> provider,
+            Provider<RequestManager> provider2) {
         module = historyModule;
         requestOptions = provider;
         glideManager = provider2;
@@ -41,8 +41,8 @@ public final class HistoryPresenterFactory
     }
 
     public static HistoryPresenterFactory create(HistoryModule historyModule,
-            Provider<e> provider,
-            Provider<k> provider2) {
+            Provider<RequestOptions> provider,
+            Provider<RequestManager> provider2) {
         return new HistoryPresenterFactory(historyModule, provider, provider2);
     }
 }

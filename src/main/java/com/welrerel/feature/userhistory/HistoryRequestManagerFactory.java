@@ -1,6 +1,6 @@
 package com.welrerel.feature.userhistory;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Delegates each get() to the history module; nothing is cached here.
  */
 public final class HistoryRequestManagerFactory
-        implements Factory<k> {
+        implements Factory<RequestManager> {
     private final HistoryModule module;
 
     public HistoryRequestManagerFactory(HistoryModule historyModule) {
@@ -17,14 +17,14 @@ public final class HistoryRequestManagerFactory
     }
 
     @Override
-    public k get() {
+    public RequestManager get() {
         return provideGlideRequestManager();
     }
 
     /**
      * A null return from the module raises NullPointerException.
      */
-    public k provideGlideRequestManager() {
+    public RequestManager provideGlideRequestManager() {
         return Preconditions.checkNotNull(module.provideHistoryRequestManager(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

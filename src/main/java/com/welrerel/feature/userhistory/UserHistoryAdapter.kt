@@ -23,8 +23,8 @@ import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
 
 class UserHistoryAdapter(
-    private val _CoverRequestOptions: com.bumptech.glide.f.e,
-    private val _Glide: com.bumptech.glide.k
+    private val _CoverRequestOptions: com.bumptech.glide.request.RequestOptions,
+    private val _Glide: com.bumptech.glide.RequestManager
 ) : BaseDiffAdapter() {
 
     private var itemDecorations: List<RecyclerView.ItemDecoration> = emptyList()

@@ -26,9 +26,9 @@ import timber.log.Timber
 import java.util.concurrent.Callable
 
 class UserHistoryPresenter(
-    private val _UseCaseFactory: a.a<ContentService>,
-    private val _SchedulerFactory: a.a<SchedulerFactory>,
-    private val _ItemBuilder: a.a<HistoryItemBuilder>
+    private val _UseCaseFactory: dagger.Lazy<ContentService>,
+    private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val _ItemBuilder: dagger.Lazy<HistoryItemBuilder>
 ) : BasePresenter<UserHistoryContract.View, HistoryState>(), UserHistoryContract.Presenter {
 
     private val pageSize = 40

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  */
 public final class UserPollModuleProvidePresenterFactory implements Factory<PollAdapter> {
     private final UserPollModule module;
-    private final Provider<com.bumptech.glide.f.e> optionsProvider;
-    private final Provider<com.bumptech.glide.f.e> thumbnailOptionsProvider;
-    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> optionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> thumbnailOptionsProvider;
+    private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
-    public UserPollModuleProvidePresenterFactory(UserPollModule module, Provider<com.bumptech.glide.f.e> optionsProvider,
-                                                 Provider<com.bumptech.glide.f.e> thumbnailOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+    public UserPollModuleProvidePresenterFactory(UserPollModule module, Provider<com.bumptech.glide.request.RequestOptions> optionsProvider,
+                                                 Provider<com.bumptech.glide.request.RequestOptions> thumbnailOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
         this.optionsProvider = optionsProvider;
         this.thumbnailOptionsProvider = thumbnailOptionsProvider;
@@ -38,7 +38,7 @@ public final class UserPollModuleProvidePresenterFactory implements Factory<Poll
     }
 
     public static UserPollModuleProvidePresenterFactory create(UserPollModule module,
-                                                               Provider<com.bumptech.glide.f.e> optionsProvider, Provider<com.bumptech.glide.f.e> thumbnailOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+                                                               Provider<com.bumptech.glide.request.RequestOptions> optionsProvider, Provider<com.bumptech.glide.request.RequestOptions> thumbnailOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         return new UserPollModuleProvidePresenterFactory(module, optionsProvider, thumbnailOptionsProvider, requestManagerProvider);
     }
 

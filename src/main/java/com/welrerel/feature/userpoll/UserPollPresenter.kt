@@ -1,6 +1,6 @@
 package com.welrerel.feature.userpoll
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -24,9 +24,9 @@ import timber.log.Timber
 import java.util.concurrent.Callable
 
 class UserPollPresenter(
-    private val useCaseFactory: a_2<ContentService>,
-    private val schedulerFactory: a_2<SchedulerFactory>,
-    private val itemBuilderFactory: a_2<PollItemFactory>
+    private val useCaseFactory: Lazy<ContentService>,
+    private val schedulerFactory: Lazy<SchedulerFactory>,
+    private val itemBuilderFactory: Lazy<PollItemFactory>
 ) : BasePresenter<UserPollContract.View2, UserPollState>(), UserPollContract.Presenter {
 
     private val pageSize = 50

@@ -47,7 +47,7 @@ import com.welrerel.feature.userzone.holder.ZoneViewHolder
  */
 class UserZoneAdapter(
         _PublisherRequestOptions: RequestOptions,
-        _Glide: com.bumptech.glide.k
+        _Glide: com.bumptech.glide.RequestManager
 ) : BaseDiffAdapter() {
 
     private val requestOptions = _PublisherRequestOptions

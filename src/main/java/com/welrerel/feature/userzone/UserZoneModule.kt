@@ -1,6 +1,6 @@
 package com.welrerel.feature.userzone
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v7.widget.helper.ItemTouchHelper
@@ -44,12 +44,12 @@ class UserZoneModule (private val fragment: UserZoneFragment){
             = ItemTouchHelper(callback)
 
     /**
-     * The presenter receives its collaborators wrapped in a_2, not as direct instances.
+     * The presenter receives its collaborators wrapped in Lazy, not as direct instances.
      */
     fun providePresenter(
-        useCaseFactory: a_2<ContentService>,
-        schedulerFactory: a_2<SchedulerFactory>,
-        itemBuilder: a_2<ZoneItemBuilder>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
+        itemBuilder: Lazy<ZoneItemBuilder>
     ): UserZoneContract.Presenter
             = UserZonePresenter(useCaseFactory, schedulerFactory, itemBuilder)
 }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Delegates to the module on every get() and caches nothing.
  */
-public final class UserZoneModuleProvideGlideManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class UserZoneModuleProvideGlideManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final UserZoneModule module;
 
     public UserZoneModuleProvideGlideManagerFactory(UserZoneModule module) {
@@ -14,14 +14,14 @@ public final class UserZoneModuleProvideGlideManagerFactory implements Factory<c
     }
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provideGlideManager();
     }
 
     /**
      * A null from provideGlide() throws NullPointerException here instead of at first use.
      */
-    public com.bumptech.glide.k provideGlideManager() {
+    public com.bumptech.glide.RequestManager provideGlideManager() {
         return Preconditions.checkNotNull(
                 module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  */
 public final class UserZoneModuleProvidePresenterFactory implements Factory<UserZoneAdapter> {
     private final UserZoneModule module;
-    private final Provider<com.bumptech.glide.f.e> optionsProvider;
-    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> optionsProvider;
+    private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
-    public UserZoneModuleProvidePresenterFactory(UserZoneModule module, Provider<com.bumptech.glide.f.e> optionsProvider
-            , Provider<com.bumptech.glide.k> requestManagerProvider) {
+    public UserZoneModuleProvidePresenterFactory(UserZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> optionsProvider
+            , Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
         this.optionsProvider = optionsProvider;
         this.requestManagerProvider = requestManagerProvider;
@@ -34,8 +34,8 @@ public final class UserZoneModuleProvidePresenterFactory implements Factory<User
     }
 
     public static UserZoneModuleProvidePresenterFactory create(
-            UserZoneModule module, Provider<com.bumptech.glide.f.e> optionsProvider
-            , Provider<com.bumptech.glide.k> requestManagerProvider) {
+            UserZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> optionsProvider
+            , Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         return new UserZoneModuleProvidePresenterFactory(module, optionsProvider, requestManagerProvider);
     }
 

@@ -4,15 +4,15 @@ import android.media.AudioManager;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the AudioFocusController from a VideoPlaybackController provider and an AudioManager
  * provider.
  */
-public final class AudioControllerFactory implements c_2<AudioFocusController> {
+public final class AudioControllerFactory implements Factory<AudioFocusController> {
     private final VideoContentModule module;
   
     private final Provider<VideoPlaybackController> videoPlaybackController;
@@ -27,9 +27,9 @@ public final class AudioControllerFactory implements c_2<AudioFocusController> {
       }
   
     public AudioFocusController provideAudioController() {
-        // The providers are not resolved here with get(). Each is handed to b_2.b and the result
+        // The providers are not resolved here with get(). Each is handed to DoubleCheck.b and the result
         // is passed to provideVideoAudioManager.
-        return d.a(module.provideVideoAudioManager(b_2.b(videoPlaybackController), b_2.b(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideVideoAudioManager(DoubleCheck.lazy(videoPlaybackController), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override

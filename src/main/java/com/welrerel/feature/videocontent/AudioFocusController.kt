@@ -1,13 +1,13 @@
 package com.welrerel.feature.videocontent
 
-import a.a_2
+import dagger.Lazy
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 
 class AudioFocusController(
-        private val videoManager: a_2<VideoPlaybackController>,
-        private val audioManager: a_2<AudioManager>
+        private val videoManager: Lazy<VideoPlaybackController>,
+        private val audioManager: Lazy<AudioManager>
 ) : AudioManager.OnAudioFocusChangeListener {
 
     /**

@@ -1,9 +1,9 @@
 package com.welrerel.feature.videocontent;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class GlideRequestManagerFactory implements c_2<com.bumptech.glide.k> {
+public final class GlideRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final VideoContentModule module;
   
     public GlideRequestManagerFactory(VideoContentModule module) {
@@ -11,14 +11,14 @@ public final class GlideRequestManagerFactory implements c_2<com.bumptech.glide.
         this.module = module;
       }
   
-    public com.bumptech.glide.k provideGlideRequestManager() {
+    public com.bumptech.glide.RequestManager provideGlideRequestManager() {
         // Every get() calls module.provideGlide() again. This class keeps no instance of its own,
         // so any reuse is up to the module.
-        return d.a(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provideGlideRequestManager();
       }
   

@@ -2,10 +2,10 @@ package com.welrerel.feature.videocontent;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class LayoutManagerFactory implements c_2<LinearLayoutManager> {
+public final class LayoutManagerFactory implements Factory<LinearLayoutManager> {
     private final VideoContentModule module;
   
     public LayoutManagerFactory(VideoContentModule module) {
@@ -16,7 +16,7 @@ public final class LayoutManagerFactory implements c_2<LinearLayoutManager> {
     public LinearLayoutManager provideLayoutManager() {
         // Every get() calls module.provideLayoutManager() again. Whether that yields a fresh
         // LinearLayoutManager is up to the module.
-        return d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override

@@ -2,13 +2,13 @@ package com.welrerel.feature.videocontent
 
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.functions.Function
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-object ThemesFallback : Function<Throwable, s<out Themes>> {
+object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
 
     /**
      * Ignores the throwable; every error yields Themes with both fields null.
      */
-    override fun apply(throwable: Throwable): o<Themes> = o.a(Themes(null, null))
+    override fun apply(throwable: Throwable): Single<Themes> = Single.a(Themes(null, null))
 }

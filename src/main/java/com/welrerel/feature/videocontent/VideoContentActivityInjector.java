@@ -10,7 +10,7 @@ import com.welrerel.data.ImageUrlBuilder;
 import com.welrerel.data.auth.SignInProvider;
 import com.welrerel.device.errors.EventBus;
 
-import a.a_2;
+import dagger.Lazy;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class VideoContentActivityInjector {
         super();
     }
 
-    public static void injectAppProvider(VideoContentActivity instance, a_2<ConnectionManager> appProvider)
+    public static void injectAppProvider(VideoContentActivity instance, Lazy<ConnectionManager> appProvider)
       {
         instance.appProvider = appProvider;
       	return;
@@ -36,13 +36,13 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    public static void injectLogManagerProvider(VideoContentActivity instance, a_2<EventLogger> logManagerProvider)
+    public static void injectLogManagerProvider(VideoContentActivity instance, Lazy<EventLogger> logManagerProvider)
       {
         instance.logManagerProvider = logManagerProvider;
       	return;
       }
 
-    public static void injectVideoRollAdsManagerProvider(VideoContentActivity instance, a_2<IMARollManager> videoRollAdsManagerProvider)
+    public static void injectVideoRollAdsManagerProvider(VideoContentActivity instance, Lazy<IMARollManager> videoRollAdsManagerProvider)
       {
         instance.videoRollAdsManagerProvider = videoRollAdsManagerProvider;
       	return;
@@ -54,13 +54,13 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    public static void injectDataCacheProvider(VideoContentActivity instance, a_2<ContentCache> dataCacheProvider)
+    public static void injectDataCacheProvider(VideoContentActivity instance, Lazy<ContentCache> dataCacheProvider)
       {
         instance.dataCacheProvider = dataCacheProvider;
       	return;
       }
 
-    public static void injectDataProvider(VideoContentActivity instance, a_2<ImageUrlBuilder> dataProvider)
+    public static void injectDataProvider(VideoContentActivity instance, Lazy<ImageUrlBuilder> dataProvider)
       {
         instance.dataProvider = dataProvider;
       	return;
@@ -76,7 +76,7 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    public static void injectRepositoryProvider(VideoContentActivity instance, a_2<SignInProvider> repositoryProvider)
+    public static void injectRepositoryProvider(VideoContentActivity instance, Lazy<SignInProvider> repositoryProvider)
       {
         instance.repositoryProvider = repositoryProvider;
       	return;

@@ -33,11 +33,11 @@ import java.lang.ref.WeakReference
 
 class VideoContentAdapter(
    context: Context,
-   private val coverRequestOptions: com.bumptech.glide.f.e,
-   private val avatarRequestOptions: com.bumptech.glide.f.e,
-   private val bannerRequestOptions: com.bumptech.glide.f.e,
-   private val videoRequestOptions: com.bumptech.glide.f.e,
-   private val glide: com.bumptech.glide.k
+   private val coverRequestOptions: com.bumptech.glide.request.RequestOptions,
+   private val avatarRequestOptions: com.bumptech.glide.request.RequestOptions,
+   private val bannerRequestOptions: com.bumptech.glide.request.RequestOptions,
+   private val videoRequestOptions: com.bumptech.glide.request.RequestOptions,
+   private val glide: com.bumptech.glide.RequestManager
 ) : BaseDiffAdapter(), NativeAdItem.NativeAdListener2, AdsVideoItem.AdsLoadedCallback, NativeAdItem2.Listener {
 
     /**

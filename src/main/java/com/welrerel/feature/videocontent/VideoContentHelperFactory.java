@@ -11,14 +11,14 @@ import com.welrerel.data.device.ValueProvider;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the VideoContentItemFactory from eight providers, all resolved for one call to
  * module.provideItemBuilder.
  */
-public final class VideoContentHelperFactory implements c_2<VideoContentItemFactory> {
+public final class VideoContentHelperFactory implements Factory<VideoContentItemFactory> {
     private final VideoContentModule module;
   
     private final Provider<Application> application;
@@ -57,7 +57,7 @@ public final class VideoContentHelperFactory implements c_2<VideoContentItemFact
     public VideoContentItemFactory provideHelper() {
         // Java evaluates arguments left to right, so each get() invokes the eight providers once
         // each, in field order, before the module is called.
-        return d.a(module.provideItemBuilder(application.get(), timeProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactory.get(), contentCache.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideItemBuilder(application.get(), timeProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactory.get(), contentCache.get()), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override

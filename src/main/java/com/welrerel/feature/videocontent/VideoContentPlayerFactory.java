@@ -2,32 +2,32 @@ package com.welrerel.feature.videocontent;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the VideoContentAdapter through module.provideImageRequests, from four request-option
  * providers and one request manager.
  */
-public final class VideoContentPlayerFactory implements c_2<VideoContentAdapter> {
+public final class VideoContentPlayerFactory implements Factory<VideoContentAdapter> {
     private final VideoContentModule module;
 
-    private final Provider<com.bumptech.glide.f.e> coverRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptions;
 
-    private final Provider<com.bumptech.glide.f.e> bannerRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> bannerRequestOptions;
 
-    private final Provider<com.bumptech.glide.f.e> videoRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptions;
 
-    private final Provider<com.bumptech.glide.f.e> placeholderRequestOptions;
+    private final Provider<com.bumptech.glide.request.RequestOptions> placeholderRequestOptions;
 
-    private final Provider<com.bumptech.glide.k> glideRequestManager;
+    private final Provider<com.bumptech.glide.RequestManager> glideRequestManager;
 
     /**
      * All four option providers share one type, so swapping two arguments still compiles. The
      * fifth parameter, mapSettings, is stored as placeholderRequestOptions and passed fourth to
      * the module.
      */
-    public VideoContentPlayerFactory(final VideoContentModule module, final Provider<com.bumptech.glide.f.e> coverRequestOptions, final Provider<com.bumptech.glide.f.e> bannerRequestOptions, final Provider<com.bumptech.glide.f.e> videoRequestOptions, final Provider<com.bumptech.glide.f.e> mapSettings, final Provider<com.bumptech.glide.k> glideRequestManager) {
+    public VideoContentPlayerFactory(final VideoContentModule module, final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptions, final Provider<com.bumptech.glide.request.RequestOptions> bannerRequestOptions, final Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptions, final Provider<com.bumptech.glide.request.RequestOptions> mapSettings, final Provider<com.bumptech.glide.RequestManager> glideRequestManager) {
         super();
         this.module = module;
         this.coverRequestOptions = coverRequestOptions;
@@ -42,7 +42,7 @@ public final class VideoContentPlayerFactory implements c_2<VideoContentAdapter>
      * calls.
      */
     public VideoContentAdapter providePlayer() {
-        return d.a(module.provideImageRequests(coverRequestOptions.get(), bannerRequestOptions.get(), videoRequestOptions.get(), placeholderRequestOptions.get(), glideRequestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideImageRequests(coverRequestOptions.get(), bannerRequestOptions.get(), videoRequestOptions.get(), placeholderRequestOptions.get(), glideRequestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class VideoContentPlayerFactory implements c_2<VideoContentAdapter>
         return providePlayer();
     }
 
-    public static VideoContentPlayerFactory create(VideoContentModule module, Provider<com.bumptech.glide.f.e> coverRequestOptions, Provider<com.bumptech.glide.f.e> bannerRequestOptions, Provider<com.bumptech.glide.f.e> videoRequestOptions, Provider<com.bumptech.glide.f.e> mapSettings, Provider<com.bumptech.glide.k> glideRequestManager) {
+    public static VideoContentPlayerFactory create(VideoContentModule module, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> bannerRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptions, Provider<com.bumptech.glide.request.RequestOptions> mapSettings, Provider<com.bumptech.glide.RequestManager> glideRequestManager) {
         return new VideoContentPlayerFactory(module, coverRequestOptions, bannerRequestOptions, videoRequestOptions, mapSettings, glideRequestManager);
     }
 }

@@ -6,16 +6,16 @@ import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.ContentCache;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies VideoContentContract.Presenter from the module, using contentService, schedulerFactory,
  * contentCache, itemFactory and preloadManager in that order.
  */
-public final class VideoContentPresenterFactory implements c_2<VideoContentContract.Presenter> {
+public final class VideoContentPresenterFactory implements Factory<VideoContentContract.Presenter> {
     private VideoContentModule module;
     
     private Provider<ContentService> contentService;
@@ -26,7 +26,7 @@ public final class VideoContentPresenterFactory implements c_2<VideoContentContr
   
     private Provider<VideoContentItemFactory> itemFactory;
   
-    private Provider<com.quadeno.zalo.zmediaplayer.j> preloadManager;
+    private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
 
     public VideoContentPresenterFactory() {
         super();
@@ -34,7 +34,7 @@ public final class VideoContentPresenterFactory implements c_2<VideoContentContr
     }
   
     public VideoContentContract.Presenter providePresenter() {
-        return d.a(module.provideVideoContentPresenter(b_2.b(contentService), b_2.b(schedulerFactory), b_2.b(contentCache), b_2.b(itemFactory), b_2.b(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideVideoContentPresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(contentCache), DoubleCheck.lazy(itemFactory), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override
@@ -44,9 +44,9 @@ public final class VideoContentPresenterFactory implements c_2<VideoContentContr
   
     /**
      * Unlike the other create methods, this returns the built presenter itself, not a factory. Its
-     * arguments go straight to provideVideoContentPresenter without passing through b_2.b.
+     * arguments go straight to provideVideoContentPresenter without passing through DoubleCheck.b.
      */
-    public static VideoContentContract.Presenter create(VideoContentModule instance, a_2<ContentService> contentService, a_2<SchedulerFactory> schedulerFactory, a_2<ContentCache> contentCache, a_2<VideoContentItemFactory> itemFactory, a_2<com.quadeno.zalo.zmediaplayer.j> preloadManager) {
-        return d.a(instance.provideVideoContentPresenter(contentService, schedulerFactory, contentCache, itemFactory, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
+    public static VideoContentContract.Presenter create(VideoContentModule instance, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<VideoContentItemFactory> itemFactory, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+        return Preconditions.checkNotNull(instance.provideVideoContentPresenter(contentService, schedulerFactory, contentCache, itemFactory, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
       }
 }

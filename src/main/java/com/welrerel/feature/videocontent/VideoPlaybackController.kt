@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import com.dorrivo.ads.videoroll.ZAdsDorrivoRollNative
 import com.dorrivo.ads.videoroll.ZAdsIMARollNative
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.player.VideoPlayerListener
@@ -30,7 +30,7 @@ import com.welrerel.repository.model.setting.VideoSetting
 class VideoPlaybackController(
     placeholderVideo: Drawable,
     private val player: VideoPlayerController,
-    private val glideRequestManager: k,
+    private val glideRequestManager: RequestManager,
     private val playbackListener: ZaloVideoView.PlaybackListener,
     private val fullScreenListener: ZaloVideoView.FullScreenListener,
     private val reportListener: ZaloVideoView.ReportListener,
@@ -38,8 +38,8 @@ class VideoPlaybackController(
     private val adsClickListener: ZaloAdsVideoRollView.AdsActionListener
 ) {
 
-    private var disposable: io.reactivex.a.b? = null
-    private val videoRequestOptions = e().a(placeholderVideo).i()
+    private var disposable: io.reactivex.disposables.Disposable? = null
+    private val videoRequestOptions = RequestOptions().a(placeholderVideo).i()
 
     /**
      * Kept across calls so that a later roll ad on other content can close the earlier one.

@@ -5,15 +5,15 @@ import javax.inject.Provider;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SignInProvider through module.provideFacebookApi, fed from a single MeService
  * provider.
  */
-public final class VideoRepositoryFactory implements c_2<SignInProvider> {
+public final class VideoRepositoryFactory implements Factory<SignInProvider> {
     private final VideoContentModule module;
   
     private final Provider<MeService> meService;
@@ -25,8 +25,8 @@ public final class VideoRepositoryFactory implements c_2<SignInProvider> {
       }
   
     public SignInProvider provideRepository() {
-        // The MeService provider is handed on through b_2.b, not resolved with get() here.
-        return d.a(module.provideFacebookApi(b_2.b(meService)), "Cannot return null from a non-@Nullable @Provides method");
+        // The MeService provider is handed on through DoubleCheck.b, not resolved with get() here.
+        return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(meService)), "Cannot return null from a non-@Nullable @Provides method");
     }
   
     @Override

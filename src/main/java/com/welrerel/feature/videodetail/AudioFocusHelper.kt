@@ -1,12 +1,12 @@
 package com.welrerel.feature.videodetail
 
-import a.a_2
+import dagger.Lazy
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 
-class AudioFocusHelper(private val _VideoManager: a_2<VideoDetailController>,
-                       private val _AudioManager: a_2<AudioManager>
+class AudioFocusHelper(private val _VideoManager: Lazy<VideoDetailController>,
+                       private val _AudioManager: Lazy<AudioManager>
 ) : AudioManager.OnAudioFocusChangeListener {
     /**
      * Holds an AudioFocusRequest on API 26 and above and null below, so the field's declared type

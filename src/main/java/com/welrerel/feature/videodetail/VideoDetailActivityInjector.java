@@ -13,7 +13,7 @@ import com.welrerel.data.device.ValueProvider;
 import com.welrerel.device.errors.EventBus;
 import com.welrerel.feature.videocontent.IMARollManager;
 
-import a.a_2;
+import dagger.Lazy;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectLogManagerProvider(VideoDetailActivity instance, a_2<EventLogger> logManager)
+    public static void injectLogManagerProvider(VideoDetailActivity instance, Lazy<EventLogger> logManager)
       {
         instance.logManager = logManager;
       	return;
@@ -44,13 +44,13 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectDataCacheProvider(VideoDetailActivity instance, a_2<ContentCache> dataCache)
+    public static void injectDataCacheProvider(VideoDetailActivity instance, Lazy<ContentCache> dataCache)
       {
         instance.dataCache = dataCache;
       	return;
       }
 
-    public static void injectImageUrlBuilderProvider(VideoDetailActivity instance, a_2<ImageUrlBuilder> imageUrlBuilder)
+    public static void injectImageUrlBuilderProvider(VideoDetailActivity instance, Lazy<ImageUrlBuilder> imageUrlBuilder)
       {
         instance.imageUrlBuilder = imageUrlBuilder;
       	return;
@@ -66,7 +66,7 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectRepositoryWrapper(VideoDetailActivity instance, a_2<SignInProvider> dataProvider)
+    public static void injectRepositoryWrapper(VideoDetailActivity instance, Lazy<SignInProvider> dataProvider)
       {
         instance.dataProvider = dataProvider;
       	return;
@@ -94,7 +94,7 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectVideoContentProvider(VideoDetailActivity instance, a_2<IMARollManager> videoContentProvider)
+    public static void injectVideoContentProvider(VideoDetailActivity instance, Lazy<IMARollManager> videoContentProvider)
       {
         instance.videoContentProvider = videoContentProvider;
       	return;
@@ -122,16 +122,16 @@ public final class VideoDetailActivityInjector {
       }
 
     /**
-     * Both drawable setters take a_2<Drawable>, so swapping them still compiles. This one sets
+     * Both drawable setters take Lazy<Drawable>, so swapping them still compiles. This one sets
      * placeholderDrawable; the next sets errorDrawable.
      */
-    public static void injectDrawableProvider(VideoDetailActivity instance, a_2<Drawable> placeholderDrawable)
+    public static void injectDrawableProvider(VideoDetailActivity instance, Lazy<Drawable> placeholderDrawable)
       {
         instance.placeholderDrawable = placeholderDrawable;
       	return;
       }
 
-    public static void injectPlaceholderProvider(VideoDetailActivity instance, a_2<Drawable> errorDrawable)
+    public static void injectPlaceholderProvider(VideoDetailActivity instance, Lazy<Drawable> errorDrawable)
       {
         instance.errorDrawable = errorDrawable;
       	return;

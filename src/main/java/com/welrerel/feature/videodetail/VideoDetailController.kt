@@ -27,7 +27,7 @@ import com.welrerel.repository.model.setting.VideoSetting
 class VideoDetailController(
     placeholderVideo: Drawable,
     private val _Player: VideoPlayerController,
-    private val _Glide: com.bumptech.glide.k,
+    private val _Glide: com.bumptech.glide.RequestManager,
     private val _PlaybackListener: ZaloVideoDetailView.PlaybackListener,
     private val _FullScreenListener: ZaloVideoDetailView.FullScreenListener,
     private val _ReportListener: ZaloVideoDetailView.ReportListener,
@@ -37,7 +37,7 @@ class VideoDetailController(
     /**
      * Built once and reused for every thumbnail and play-next cover load.
      */
-    private val videoRequestOptions = com.bumptech.glide.f.e()
+    private val videoRequestOptions = com.bumptech.glide.request.RequestOptions()
         .a(placeholderVideo)
         .i()
     /**

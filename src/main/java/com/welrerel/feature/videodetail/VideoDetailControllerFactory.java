@@ -4,15 +4,15 @@ import android.media.AudioManager;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Despite its name, this supplies an AudioFocusHelper, built from a VideoDetailController provider
  * and an AudioManager provider.
  */
-public final class VideoDetailControllerFactory implements c_2<AudioFocusHelper> {
+public final class VideoDetailControllerFactory implements Factory<AudioFocusHelper> {
     private final VideoDetailModule module;
   
     private final Provider<VideoDetailController> videoDetailController;
@@ -28,8 +28,8 @@ public final class VideoDetailControllerFactory implements c_2<AudioFocusHelper>
     }
   
     public AudioFocusHelper provideController() {
-      // Neither provider is resolved here; both go through b_2.b into provideAudioFocusHelper.
-      return d.a(module.provideAudioFocusHelper(b_2.b(videoDetailController), b_2.b(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
+      // Neither provider is resolved here; both go through DoubleCheck.b into provideAudioFocusHelper.
+      return Preconditions.checkNotNull(module.provideAudioFocusHelper(DoubleCheck.lazy(videoDetailController), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
     }
   
     @Override

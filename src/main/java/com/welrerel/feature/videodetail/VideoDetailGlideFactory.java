@@ -1,9 +1,9 @@
 package com.welrerel.feature.videodetail;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class VideoDetailGlideFactory implements c_2<com.bumptech.glide.k> {
+public final class VideoDetailGlideFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final VideoDetailModule module;
   
     public VideoDetailGlideFactory(VideoDetailModule module) {
@@ -11,14 +11,14 @@ public final class VideoDetailGlideFactory implements c_2<com.bumptech.glide.k> 
         this.module = module;
       }
   
-    public com.bumptech.glide.k provideGlideRequestManager() {
+    public com.bumptech.glide.RequestManager provideGlideRequestManager() {
         // Each get() calls module.provideGlide() again. This class keeps no instance, so any
         // sharing is up to the module.
-        return d.a(this.module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provideGlideRequestManager();
       }
   

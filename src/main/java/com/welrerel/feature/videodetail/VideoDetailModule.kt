@@ -1,6 +1,6 @@
 package com.welrerel.feature.videodetail
 
-import a.a_2
+import dagger.Lazy
 import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import com.bumptech.glide.RequestManager
@@ -16,7 +16,7 @@ import com.quadeno.zalo.zmediaplayer.PreloadManager
 
 class VideoDetailModule(private val _Activity: VideoDetailActivity) {
 
-    fun provideFacebookApi(facebookApiLazy: a_2<MeService>): SignInProvider {
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider {
         // Sign-in is bound to this activity instance.
         return FacebookSignIn(_Activity, facebookApiLazy)
     }
@@ -33,13 +33,13 @@ class VideoDetailModule(private val _Activity: VideoDetailActivity) {
         return VideoDetailController(placeholderVideo, player, glide, com.welrerel.app.view.PlaybackListener(), com.welrerel.app.view.FullScreenListener(), _Activity, com.welrerel.app.view.PlayNextListener(), _Activity)
     }
 
-    fun provideAudioFocusHelper(videoManager: a_2<VideoDetailController>, audioManager: a_2<AudioManager>): AudioFocusHelper {
+    fun provideAudioFocusHelper(videoManager: Lazy<VideoDetailController>, audioManager: Lazy<AudioManager>): AudioFocusHelper {
         return AudioFocusHelper(videoManager, audioManager)
     }
 
-    fun providePresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>,
-                         dataCache: a_2<ContentCache>, preloadManager: a_2<PreloadManager>): VideoDetailContract.Presenter {
-        // The presenter receives every dependency through a_2 rather than as a direct instance.
+    fun providePresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>,
+                         dataCache: Lazy<ContentCache>, preloadManager: Lazy<PreloadManager>): VideoDetailContract.Presenter {
+        // The presenter receives every dependency through Lazy rather than as a direct instance.
         return VideoDetailPresenter(useCaseFactory, schedulerFactory, dataCache, preloadManager)
     }
 }

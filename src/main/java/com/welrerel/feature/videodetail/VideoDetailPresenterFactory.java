@@ -6,16 +6,16 @@ import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.ContentCache;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies VideoDetailContract.VideoDetailPresenter through module.providePresenter with four
  * dependencies.
  */
-public final class VideoDetailPresenterFactory implements c_2<VideoDetailContract.VideoDetailPresenter> {
+public final class VideoDetailPresenterFactory implements Factory<VideoDetailContract.VideoDetailPresenter> {
     private VideoDetailModule module;
   
     private Provider<ContentService> contentService;
@@ -24,10 +24,10 @@ public final class VideoDetailPresenterFactory implements c_2<VideoDetailContrac
   
     private Provider<ContentCache> contentCache;
   
-    private Provider<com.quadeno.zalo.zmediaplayer.j> preloadManager;
+    private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
   
     public VideoDetailContract.VideoDetailPresenter providePresenter() {
-        return d.a(module.providePresenter(b_2.b(contentService), b_2.b(schedulerFactory), b_2.b(contentCache), b_2.b(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(contentCache), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override
@@ -37,9 +37,9 @@ public final class VideoDetailPresenterFactory implements c_2<VideoDetailContrac
   
     /**
      * Returns the presenter itself rather than a factory. The arguments reach providePresenter
-     * directly, without b_2.b, in the same order.
+     * directly, without DoubleCheck.b, in the same order.
      */
-    public static VideoDetailContract.VideoDetailPresenter create(VideoDetailModule instance, a_2<ContentService> contentService, a_2<SchedulerFactory> schedulerFactory, a_2<ContentCache> contentCache, a_2<com.quadeno.zalo.zmediaplayer.j> preloadManager) {
-        return d.a(instance.providePresenter(contentService, schedulerFactory, contentCache, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
+    public static VideoDetailContract.VideoDetailPresenter create(VideoDetailModule instance, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+        return Preconditions.checkNotNull(instance.providePresenter(contentService, schedulerFactory, contentCache, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
       }
 }

@@ -5,14 +5,14 @@ import javax.inject.Provider;
 import com.welrerel.data.auth.MeService;
 import com.welrerel.data.auth.SignInProvider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SignInProvider through module.provideFacebookApi, fed from one MeService provider.
  */
-public final class VideoDetailRepositoryFactory implements c_2<SignInProvider> {
+public final class VideoDetailRepositoryFactory implements Factory<SignInProvider> {
     private final VideoDetailModule module;
   
     private final Provider<MeService> meService;
@@ -24,8 +24,8 @@ public final class VideoDetailRepositoryFactory implements c_2<SignInProvider> {
       }
   
     public SignInProvider provideRepository() {
-        // The provider is passed on through b_2.b rather than resolved with get() here.
-        return d.a(module.provideFacebookApi(b_2.b(meService)), "Cannot return null from a non-@Nullable @Provides method");
+        // The provider is passed on through DoubleCheck.b rather than resolved with get() here.
+        return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(meService)), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override

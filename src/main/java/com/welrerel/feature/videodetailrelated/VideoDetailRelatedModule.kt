@@ -1,6 +1,6 @@
 package com.welrerel.feature.videodetailrelated
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v4.app.Fragment
@@ -60,12 +60,12 @@ class VideoDetailRelatedModule(private val fragment: Fragment) {
     }
 
     fun createPresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<VideoDetailRelatedItemBuilder>,
-            preloadManager: a_2<PreloadManager>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<VideoDetailRelatedItemBuilder>,
+            preloadManager: Lazy<PreloadManager>
     ): VideoDetailRelatedContract.Presenter {
-        // Dependencies stay wrapped in a_2 and are handed straight to the presenter.
+        // Dependencies stay wrapped in Lazy and are handed straight to the presenter.
         return VideoDetailRelatedPresenter(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
     }
 

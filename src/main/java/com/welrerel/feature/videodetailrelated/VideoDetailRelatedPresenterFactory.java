@@ -1,7 +1,7 @@
 package com.welrerel.feature.videodetailrelated;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import javax.inject.Provider;
 
@@ -14,11 +14,11 @@ import dagger.internal.Preconditions;
  */
 public final class VideoDetailRelatedPresenterFactory implements Factory<VideoDetailRelatedAdapter> {
     private final VideoDetailRelatedModule module;
-    private final Provider<e> requestOptions;
-    private final Provider<e> placeholderOptions;
-    private final Provider<k> requestManager;
+    private final Provider<RequestOptions> requestOptions;
+    private final Provider<RequestOptions> placeholderOptions;
+    private final Provider<RequestManager> requestManager;
 
-    public VideoDetailRelatedPresenterFactory(VideoDetailRelatedModule module, Provider<e> requestOptions, Provider<e> placeholderOptions, Provider<k> requestManager) {
+    public VideoDetailRelatedPresenterFactory(VideoDetailRelatedModule module, Provider<RequestOptions> requestOptions, Provider<RequestOptions> placeholderOptions, Provider<RequestManager> requestManager) {
         this.module = module;
         this.requestOptions = requestOptions;
         this.placeholderOptions = placeholderOptions;
@@ -37,7 +37,7 @@ public final class VideoDetailRelatedPresenterFactory implements Factory<VideoDe
         return Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static VideoDetailRelatedPresenterFactory create(VideoDetailRelatedModule module, Provider<e> requestOptions, Provider<e> placeholderOptions, Provider<k> requestManager) {
+    public static VideoDetailRelatedPresenterFactory create(VideoDetailRelatedModule module, Provider<RequestOptions> requestOptions, Provider<RequestOptions> placeholderOptions, Provider<RequestManager> requestManager) {
         return new VideoDetailRelatedPresenterFactory(module, requestOptions, placeholderOptions, requestManager);
     }
 }

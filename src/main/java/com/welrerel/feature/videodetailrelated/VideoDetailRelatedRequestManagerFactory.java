@@ -1,11 +1,11 @@
 package com.welrerel.feature.videodetailrelated;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class VideoDetailRelatedRequestManagerFactory implements Factory<k> {
+public final class VideoDetailRelatedRequestManagerFactory implements Factory<RequestManager> {
     private final VideoDetailRelatedModule module;
 
     public VideoDetailRelatedRequestManagerFactory(VideoDetailRelatedModule module) {
@@ -13,9 +13,9 @@ public final class VideoDetailRelatedRequestManagerFactory implements Factory<k>
     }
 
     @Override
-    public k get() {
+    public RequestManager get() {
         // Calls provideGlide on every get(), so any reuse depends on the module.
-        k requestManager = module.provideGlide();
+        RequestManager requestManager = module.provideGlide();
         // A null from the module throws NullPointerException with this message.
         return Preconditions.checkNotNull(requestManager, "Cannot return null from a non-@Nullable @Provides method");
     }

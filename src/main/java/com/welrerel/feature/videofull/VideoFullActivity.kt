@@ -78,7 +78,7 @@ class VideoFullActivity :
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var logManager: a.a<EventLogger>
+    lateinit var logManager: dagger.Lazy<EventLogger>
 
     @Inject
     lateinit var bus: EventBus
@@ -87,10 +87,10 @@ class VideoFullActivity :
     lateinit var activityStack: List<String>
 
     @Inject
-    lateinit var videoRequestOptions: com.bumptech.glide.f.e
+    lateinit var videoRequestOptions: com.bumptech.glide.request.RequestOptions
 
     @Inject
-    lateinit var signInHelper: a.a<SignInProvider>
+    lateinit var signInHelper: dagger.Lazy<SignInProvider>
 
     @Inject
     lateinit var videoManager: VideoManager
@@ -100,7 +100,7 @@ class VideoFullActivity :
 
     private var videoDatas: List<VideoFullItem>? = null
     private var currentIndex: Int = 0
-    private var pendingTimer: io.reactivex.a.b? = null
+    private var pendingTimer: io.reactivex.disposables.Disposable? = null
     private var coverShown = false
     private var pendingReport = false
 
@@ -270,7 +270,7 @@ class VideoFullActivity :
         return false
     }
 
-    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.h, manual: Boolean) {
+    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, manual: Boolean) {
         if (!player.f()) {
             audioFocusManager.requestFocus()
         }
@@ -285,7 +285,7 @@ class VideoFullActivity :
         }
     }
 
-    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }
@@ -300,7 +300,7 @@ class VideoFullActivity :
         }
     }
 
-    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }
@@ -436,7 +436,7 @@ class VideoFullActivity :
                 pendingTimer?.a()
                 // Any earlier timer is disposed first, so repeated back presses schedule one
                 // finish after 250 ms. onDestroy also disposes it.
-                pendingTimer = io.reactivex.k
+                pendingTimer = io.reactivex.Observable
                     .b(250, TimeUnit.MILLISECONDS)
                     .a(schedulerFactory.computationScheduler())
                     .a(

@@ -2,7 +2,7 @@ package com.welrerel.feature.videofull;
 
 import java.util.List;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import dagger.Lazy;
 
@@ -41,7 +41,7 @@ public final class VideoFullActivityInjector {
         target.activityStack = itemIds;
     }
 
-    public static void setRequestOptions(VideoFullActivity target, e requestOptions) {
+    public static void setRequestOptions(VideoFullActivity target, RequestOptions requestOptions) {
         target.videoRequestOptions = requestOptions;
     }
 

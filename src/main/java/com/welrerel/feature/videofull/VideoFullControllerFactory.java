@@ -1,7 +1,7 @@
 package com.welrerel.feature.videofull;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import javax.inject.Provider;
 
@@ -15,11 +15,11 @@ import com.welrerel.app.player.VideoPlayerController;
  */
 public final class VideoFullControllerFactory implements Factory<VideoFullController> {
     private final VideoFullModule module;
-    private final Provider<e> glideOptions;
+    private final Provider<RequestOptions> glideOptions;
     private final Provider<VideoPlayerController> helper;
-    private final Provider<k> requestManager;
+    private final Provider<RequestManager> requestManager;
 
-    public VideoFullControllerFactory(VideoFullModule module, Provider<e> glideOptions, Provider<VideoPlayerController> helper, Provider<k> requestManager) {
+    public VideoFullControllerFactory(VideoFullModule module, Provider<RequestOptions> glideOptions, Provider<VideoPlayerController> helper, Provider<RequestManager> requestManager) {
         this.module = module;
         this.glideOptions = glideOptions;
         this.helper = helper;
@@ -38,7 +38,7 @@ public final class VideoFullControllerFactory implements Factory<VideoFullContro
         return Preconditions.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static VideoFullControllerFactory create(VideoFullModule module, Provider<e> glideOptions, Provider<VideoPlayerController> helper, Provider<k> requestManager) {
+    public static VideoFullControllerFactory create(VideoFullModule module, Provider<RequestOptions> glideOptions, Provider<VideoPlayerController> helper, Provider<RequestManager> requestManager) {
         return new VideoFullControllerFactory(module, glideOptions, helper, requestManager);
     }
 }

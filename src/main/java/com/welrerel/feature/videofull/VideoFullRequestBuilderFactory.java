@@ -2,14 +2,14 @@ package com.welrerel.feature.videofull;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class VideoFullRequestBuilderFactory implements Factory<e> {
+public final class VideoFullRequestBuilderFactory implements Factory<RequestOptions> {
     private final VideoFullModule module;
     private final Provider<Drawable> drawable;
 
@@ -19,10 +19,10 @@ public final class VideoFullRequestBuilderFactory implements Factory<e> {
     }
 
     @Override
-    public e get() {
+    public RequestOptions get() {
         // The drawable is fetched on every call, so each result uses whatever that provider
         // returns at that moment.
-        e requestBuilder = module.createRequestBuilder(drawable.get());
+        RequestOptions requestBuilder = module.createRequestBuilder(drawable.get());
         // A null result throws NullPointerException with this message.
         return Preconditions.checkNotNull(requestBuilder, "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -1,11 +1,11 @@
 package com.welrerel.feature.videofull;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class VideoFullRequestManagerFactory implements Factory<k> {
+public final class VideoFullRequestManagerFactory implements Factory<RequestManager> {
     private final VideoFullModule module;
 
     public VideoFullRequestManagerFactory(VideoFullModule module) {
@@ -13,9 +13,9 @@ public final class VideoFullRequestManagerFactory implements Factory<k> {
     }
 
     @Override
-    public k get() {
+    public RequestManager get() {
         // Calls the module on every get(); any reuse is up to provideRequestManager.
-        k requestManager = module.provideRequestManager();
+        RequestManager requestManager = module.provideRequestManager();
         // A null throws NullPointerException with this message.
         return Preconditions.checkNotNull(requestManager, "Cannot return null from a non-@Nullable @Provides method");
     }

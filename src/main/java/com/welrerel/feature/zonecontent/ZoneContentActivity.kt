@@ -60,12 +60,12 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
     lateinit var bus: EventBus
 
     @Inject
-    lateinit var signInHelper: a.a<SignInProvider>
+    lateinit var signInHelper: dagger.Lazy<SignInProvider>
 
     @Inject
     lateinit var stringList: List<String>
 
-    private var disposables: io.reactivex.a.a? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
 
     val component: ZoneContentComponent by lazy {
         BaoMoiApplication[this]
@@ -117,7 +117,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
             }
             // Only ObjectHolder events whose value is this activity lead to the login prompt;
             // onDestroy releases these subscriptions.
-            disposables = io.reactivex.a.a(
+            disposables = io.reactivex.disposables.CompositeDisposable(
                     bus.observe(ObjectHolder::class.java)
                             .a({ it.value == this@ZoneContentActivity })
                             .a(schedulerFactory.computationScheduler)

@@ -1,13 +1,13 @@
 package com.welrerel.feature.zonecontenttab
 
-import a.a_2
+import dagger.Lazy
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 
 class AudioFocusHelper(
-        private val _VideoManager: a_2<VideoPlaybackController>,
-        private val _AudioManager: a_2<AudioManager>
+        private val _VideoManager: Lazy<VideoPlaybackController>,
+        private val _AudioManager: Lazy<AudioManager>
 ) : AudioManager.OnAudioFocusChangeListener {
 
     // Held as Any so the class loads on API levels without AudioFocusRequest

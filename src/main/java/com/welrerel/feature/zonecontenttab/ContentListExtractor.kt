@@ -1,11 +1,11 @@
 package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.repository.model.Content
-import io.reactivex.b.f
+import io.reactivex.functions.Function
 
 /**
  * Keeps only the content list and drops the second, untyped list in the pair.
  */
-private object ContentListExtractor : f<Pair<List<Content>, List<Any>>, List<Content>> {
+private object ContentListExtractor : Function<Pair<List<Content>, List<Any>>, List<Content>> {
     override fun a(t: Pair<List<Content>, List<Any>>): List<Content> = t.first
 }

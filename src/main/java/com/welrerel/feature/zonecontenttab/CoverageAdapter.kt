@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.welrerel.R
 import com.welrerel.app.adapter.base.CachedPagerAdapter
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
-class CoverageAdapter(private val eventSubject: d<Any>) : CachedPagerAdapter<CoverageItemViewWrapper>() {
+class CoverageAdapter(private val eventSubject: Subject<Any>) : CachedPagerAdapter<CoverageItemViewWrapper>() {
     /**
      * The cast needs the layout's root view to be a CoverageItemViewWrapper, or it throws
      * ClassCastException. attachToRoot is false because the pager adds the view itself.

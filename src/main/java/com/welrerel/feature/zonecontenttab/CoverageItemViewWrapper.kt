@@ -14,7 +14,7 @@ import com.welrerel.event.ResultEvent
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Any bind() call overwrites the item, subject and position, so touches always report the latest
@@ -28,7 +28,7 @@ class CoverageItemViewWrapper : RelativeLayout {
     private val _DescView: TextView by bindView(com.welrerel.R.id.content_tv_desc)
     private val _IsPhone: Boolean by bindBoolean(com.welrerel.R.bool.isPhone)
     private var coverageItem: ZoneContentItem? = null
-    private var eventSubject: d<Any>? = null
+    private var eventSubject: Subject<Any>? = null
     private var position: Int = 0
 
     init {
@@ -61,7 +61,7 @@ class CoverageItemViewWrapper : RelativeLayout {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {}
 
-    fun bind(position: Int, coverageItem: ZoneContentItem, eventSubject: d<Any>) {
+    fun bind(position: Int, coverageItem: ZoneContentItem, eventSubject: Subject<Any>) {
         this.position = position
         this.coverageItem = coverageItem
         this.eventSubject = eventSubject

@@ -1,13 +1,13 @@
 package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.repository.model.config.NewThemeConfig
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.b.f
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 
 /**
  * Discards any error and builds the result from a NewThemeConfig holding null.
  */
-private object DefaultThemeConfigFallback : f<Throwable, l<out NewThemeConfig>> {
-    override fun a(it: Throwable): k<NewThemeConfig> = k.b(NewThemeConfig(null))
+private object DefaultThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+    override fun a(it: Throwable): Observable<NewThemeConfig> = Observable.b(NewThemeConfig(null))
 }

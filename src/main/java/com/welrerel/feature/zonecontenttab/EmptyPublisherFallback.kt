@@ -1,13 +1,13 @@
 package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.repository.model.Publisher
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.b.f
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 
 /**
  * Discards the error whatever its type and builds the result from an empty publisher list.
  */
-private object EmptyPublisherFallback : f<Throwable, l<out List<Publisher>>> {
-    override fun a(it: Throwable): k<List<Publisher>> = k.b(emptyList())
+private object EmptyPublisherFallback : Function<Throwable, ObservableSource<out List<Publisher>>> {
+    override fun a(it: Throwable): Observable<List<Publisher>> = Observable.b(emptyList())
 }

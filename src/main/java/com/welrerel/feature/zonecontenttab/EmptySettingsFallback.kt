@@ -1,12 +1,12 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.o
-import io.reactivex.s
-import io.reactivex.b.f
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 /**
  * Discards any error and builds the result from an empty settings map.
  */
-private object EmptySettingsFallback : f<Throwable, s<out Map<String, Int>>> {
-    override fun a(it: Throwable): o<Map<String, Int>> = o.a(emptyMap())
+private object EmptySettingsFallback : Function<Throwable, SingleSource<out Map<String, Int>>> {
+    override fun a(it: Throwable): Single<Map<String, Int>> = Single.a(emptyMap())
 }

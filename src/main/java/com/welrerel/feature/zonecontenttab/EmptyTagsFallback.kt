@@ -1,12 +1,12 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.b.f
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 
 /**
  * Discards any error and builds the result from an empty set of tags.
  */
-private object EmptyTagsFallback : f<Throwable, l<out Set<String>>> {
-    override fun a(it: Throwable): k<Set<String>> = k.b(emptySet())
+private object EmptyTagsFallback : Function<Throwable, ObservableSource<out Set<String>>> {
+    override fun a(it: Throwable): Observable<Set<String>> = Observable.b(emptySet())
 }

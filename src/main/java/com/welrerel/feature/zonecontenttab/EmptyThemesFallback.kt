@@ -1,13 +1,13 @@
 package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.repository.model.theme.Themes
-import io.reactivex.o
-import io.reactivex.s
-import io.reactivex.b.f
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
 /**
  * Discards any error and builds the result from Themes holding two nulls.
  */
-private object EmptyThemesFallback : f<Throwable, s<out Themes>> {
-    override fun a(it: Throwable): o<Themes> = o.a(Themes(null, null))
+private object EmptyThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+    override fun a(it: Throwable): Single<Themes> = Single.a(Themes(null, null))
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.b_2
+import io.reactivex.functions.BiFunction
 
 /**
  * Returns the Boolean input and ignores the Long, so the Long's value never changes the result.
  */
-private object LatestOnlyCombiner : b_2<Boolean, Long, Boolean> {
+private object LatestOnlyCombiner : BiFunction<Boolean, Long, Boolean> {
     override fun a(t1: Boolean, t2: Long): Boolean = t1
 }

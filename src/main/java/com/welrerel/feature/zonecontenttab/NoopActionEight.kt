@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() returns Unit immediately and reads or writes no state.
  */
-private object NoopActionEight : a_2 {
+private object NoopActionEight : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
- * No-op a_2 implementation; a() returns Unit and has no effect.
+ * No-op Action implementation; a() returns Unit and has no effect.
  */
-private object NoopActionEleven : a_2 {
+private object NoopActionEleven : Action {
     override fun a() = Unit
 }

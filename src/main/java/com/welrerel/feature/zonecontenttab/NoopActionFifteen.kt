@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() returns Unit immediately and does nothing else.
  */
-private object NoopActionFifteen : a_2 {
+private object NoopActionFifteen : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() returns Unit and ignores all state, so it can run repeatedly.
  */
-private object NoopActionFive : a_2 {
+private object NoopActionFive : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() has no effect; the object holds no state to change.
  */
-private object NoopActionFourteen : a_2 {
+private object NoopActionFourteen : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
- * No-op a_2 implementation; repeated calls to a() change nothing.
+ * No-op Action implementation; repeated calls to a() change nothing.
  */
-private object NoopActionNine : a_2 {
+private object NoopActionNine : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
- * Implements a_2 with an a() that does nothing and returns Unit.
+ * Implements Action with an a() that does nothing and returns Unit.
  */
-private object NoopActionOne : a_2 {
+private object NoopActionOne : Action {
     override fun a() = Unit
 }

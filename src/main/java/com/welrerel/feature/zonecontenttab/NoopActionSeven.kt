@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
- * No-op a_2 implementation; a() has no side effects.
+ * No-op Action implementation; a() has no side effects.
  */
-private object NoopActionSeven : a_2 {
+private object NoopActionSeven : Action {
     override fun a() = Unit
 }

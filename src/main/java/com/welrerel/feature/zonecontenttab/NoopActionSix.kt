@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() does nothing and returns Unit, so calling it has no effect.
  */
-private object NoopActionSix : a_2 {
+private object NoopActionSix : Action {
     override fun a() = Unit
 }

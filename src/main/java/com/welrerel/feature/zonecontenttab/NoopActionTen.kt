@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() does nothing; it holds no state, so one shared object is enough.
  */
-private object NoopActionTen : a_2 {
+private object NoopActionTen : Action {
     override fun a() = Unit
 }

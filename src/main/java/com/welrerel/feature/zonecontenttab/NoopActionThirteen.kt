@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
- * No-op a_2 implementation; a() returns Unit and holds no state.
+ * No-op Action implementation; a() returns Unit and holds no state.
  */
-private object NoopActionThirteen : a_2 {
+private object NoopActionThirteen : Action {
     override fun a() = Unit
 }

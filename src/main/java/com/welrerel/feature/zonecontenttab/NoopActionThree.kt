@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() has no side effects, so running it any number of times is harmless.
  */
-private object NoopActionThree : a_2 {
+private object NoopActionThree : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * a() does nothing, so calling it any number of times is harmless.
  */
-private object NoopActionTwelve : a_2 {
+private object NoopActionTwelve : Action {
     override fun a() = Unit
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
-import io.reactivex.b.a_2
+import io.reactivex.functions.Action
 
 /**
  * Same as the other no-op objects: a() has no effect and returns Unit.
  */
-private object NoopActionTwo : a_2 {
+private object NoopActionTwo : Action {
     override fun a() = Unit
 }

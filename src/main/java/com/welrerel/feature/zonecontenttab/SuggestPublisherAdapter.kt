@@ -20,7 +20,7 @@ import com.welrerel.feature.zonecontenttab.viewholder.PublisherViewHolder
  */
 class SuggestPublisherAdapter(private val requestOptions: RequestOptions,
                               private val glide: RequestManager,
-                              private val eventSubject: io.reactivex.g.d<Any>) : BaseDiffAdapter() {
+                              private val eventSubject: io.reactivex.subjects.Subject<Any>) : BaseDiffAdapter() {
 
     init {
         setEnabled(true)

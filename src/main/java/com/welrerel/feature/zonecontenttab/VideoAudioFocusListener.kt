@@ -1,13 +1,13 @@
 package com.welrerel.feature.zonecontenttab
 
-import a.a
+import dagger.Lazy
 import com.welrerel.app.view.ZaloAdsVideoView
 
 /**
  * Both collaborators are looked up on every callback, never at construction.
  */
-class VideoAudioFocusListener(private val videoManager: a<VideoPlaybackController>,
-                              private val audioFocusManager: a<AudioFocusHelper>) : ZaloAdsVideoView.PlaybackListener {
+class VideoAudioFocusListener(private val videoManager: Lazy<VideoPlaybackController>,
+                              private val audioFocusManager: Lazy<AudioFocusHelper>) : ZaloAdsVideoView.PlaybackListener {
     override fun onPause() {
         if (videoManager.b().isPlaying) {
             audioFocusManager.b().requestFocus()

@@ -8,29 +8,29 @@ import javax.inject.Provider;
 public final class ZoneContentTabConfigFactory implements Factory<ZoneContentAdapter> {
     private final ZoneContentTabModule module;
 
-    private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.f.e> placeholderProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> placeholderProvider;
 
-    private final Provider<com.bumptech.glide.f.e> errorProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> errorProvider;
 
-    private final Provider<com.bumptech.glide.f.e> fallbackProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> fallbackProvider;
 
-    private final Provider<com.bumptech.glide.f.e> transitionProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> transitionProvider;
 
-    private final Provider<com.bumptech.glide.k> glideProvider;
+    private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
     @Override public ZoneContentAdapter get() {
         return provide();
     }
 
     public ZoneContentTabConfigFactory(ZoneContentTabModule module,
-            Provider<com.bumptech.glide.f.e> requestOptionsProvider,
-            Provider<com.bumptech.glide.f.e> placeholderProvider,
-            Provider<com.bumptech.glide.f.e> errorProvider,
-            Provider<com.bumptech.glide.f.e> fallbackProvider,
-            Provider<com.bumptech.glide.f.e> transitionProvider,
-            Provider<com.bumptech.glide.k> glideProvider) {
+            Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+            Provider<com.bumptech.glide.request.RequestOptions> placeholderProvider,
+            Provider<com.bumptech.glide.request.RequestOptions> errorProvider,
+            Provider<com.bumptech.glide.request.RequestOptions> fallbackProvider,
+            Provider<com.bumptech.glide.request.RequestOptions> transitionProvider,
+            Provider<com.bumptech.glide.RequestManager> glideProvider) {
         this.module = module;
         this.requestOptionsProvider = requestOptionsProvider;
         this.placeholderProvider = placeholderProvider;
@@ -48,8 +48,8 @@ public final class ZoneContentTabConfigFactory implements Factory<ZoneContentAda
     }
 
     public static ZoneContentTabConfigFactory create(ZoneContentTabModule module,
-            Provider<com.bumptech.glide.f.e> provider, Provider<com.bumptech.glide.f.e> provider1, Provider<com.bumptech.glide.f.e> provider2,
-            Provider<com.bumptech.glide.f.e> provider3, Provider<com.bumptech.glide.f.e> provider4, Provider<com.bumptech.glide.k> provider5) {
+            Provider<com.bumptech.glide.request.RequestOptions> provider, Provider<com.bumptech.glide.request.RequestOptions> provider1, Provider<com.bumptech.glide.request.RequestOptions> provider2,
+            Provider<com.bumptech.glide.request.RequestOptions> provider3, Provider<com.bumptech.glide.request.RequestOptions> provider4, Provider<com.bumptech.glide.RequestManager> provider5) {
         // The five f.e providers share one type, so their position alone decides which parameter
         // each one fills. Swapping two of them still compiles.
         return new ZoneContentTabConfigFactory(module, provider, provider1, provider2, provider3,

@@ -3,10 +3,10 @@ package com.welrerel.feature.zonecontenttab;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ZoneContentTabGlideFactory implements Factory<com.bumptech.glide.k> {
+public final class ZoneContentTabGlideFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final ZoneContentTabModule module;
 
-    @Override public com.bumptech.glide.k get() {
+    @Override public com.bumptech.glide.RequestManager get() {
         return provide();
     }
 
@@ -14,7 +14,7 @@ public final class ZoneContentTabGlideFactory implements Factory<com.bumptech.gl
         this.module = module;
     }
 
-    public com.bumptech.glide.k provide() {
+    public com.bumptech.glide.RequestManager provide() {
         // This takes no inputs and asks the module again on every call, because nothing here
         // caches the k instance.
         return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");

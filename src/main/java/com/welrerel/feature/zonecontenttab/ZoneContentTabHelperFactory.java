@@ -17,7 +17,7 @@ public final class ZoneContentTabHelperFactory implements Factory<VideoPlaybackC
 
     private final Provider<VideoPlayerController> helperProvider;
 
-    private final Provider<com.bumptech.glide.k> glideProvider;
+    private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
     private final Provider<ZaloAdsVideoView.PlaybackListener> viewProvider;
 
@@ -31,7 +31,7 @@ public final class ZoneContentTabHelperFactory implements Factory<VideoPlaybackC
      */
     public ZoneContentTabHelperFactory(ZoneContentTabModule module,
             Provider<Drawable> drawableProvider, Provider<VideoPlayerController> helperProvider,
-            Provider<com.bumptech.glide.k> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
+            Provider<com.bumptech.glide.RequestManager> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
         this.module = module;
         this.drawableProvider = drawableProvider;
         this.helperProvider = helperProvider;
@@ -48,7 +48,7 @@ public final class ZoneContentTabHelperFactory implements Factory<VideoPlaybackC
 
     public static ZoneContentTabHelperFactory create(ZoneContentTabModule module,
             Provider<Drawable> drawableProvider, Provider<VideoPlayerController> helperProvider,
-            Provider<com.bumptech.glide.k> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
+            Provider<com.bumptech.glide.RequestManager> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
         return new ZoneContentTabHelperFactory(module, drawableProvider, helperProvider, glideProvider, viewProvider);
     }
 }

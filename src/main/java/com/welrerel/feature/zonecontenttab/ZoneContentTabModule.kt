@@ -1,6 +1,6 @@
 package com.welrerel.feature.zonecontenttab
 
-import a.a
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -50,7 +50,7 @@ class ZoneContentTabModule(private val fragment: ZoneContentTabFragment) {
 
     /**
      * The controller needs the playback listener, while the listener and AudioFocusHelper take the
-     * controller only as a<VideoPlaybackController>.
+     * controller only as Lazy<VideoPlaybackController>.
      */
     fun provideVideoManager(placeholderVideo: Drawable, videoPlayer: VideoPlayerController, glide: RequestManager, videoListener: ZaloAdsVideoView.PlaybackListener): VideoPlaybackController {
         return VideoPlaybackController(placeholderVideo, videoPlayer, glide, videoListener)
@@ -59,21 +59,21 @@ class ZoneContentTabModule(private val fragment: ZoneContentTabFragment) {
     /**
      * Returns a VideoAudioFocusListener, so ad views report playback through it.
      */
-    fun provideVideoListener(videoManager: a<VideoPlaybackController>,
-                             audioFocusManager: a<AudioFocusHelper>): ZaloAdsVideoView.PlaybackListener {
+    fun provideVideoListener(videoManager: Lazy<VideoPlaybackController>,
+                             audioFocusManager: Lazy<AudioFocusHelper>): ZaloAdsVideoView.PlaybackListener {
         return VideoAudioFocusListener(videoManager, audioFocusManager)
     }
 
     /**
-     * Every presenter dependency is passed wrapped in a rather than directly.
+     * Every presenter dependency is passed wrapped in Lazy rather than directly.
      */
-    fun providePresenter(useCaseFactory: a<ContentService>,
-                         schedulerFactory: a<SchedulerFactory>,
-                         itemBuilder: a<ZoneContentBuilder>,
-                         preloadManager: a<com.quadeno.zalo.zmediaplayer.j>): ZoneContentTabContract.ZoneContentTabPresenter = ZoneContentTabPresenterImpl(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
+    fun providePresenter(useCaseFactory: Lazy<ContentService>,
+                         schedulerFactory: Lazy<SchedulerFactory>,
+                         itemBuilder: Lazy<ZoneContentBuilder>,
+                         preloadManager: Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager>): ZoneContentTabContract.ZoneContentTabPresenter = ZoneContentTabPresenterImpl(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
 
-    fun provideAudioFocusManager(videoManager: a<VideoPlaybackController>,
-                                 audioManager: a<AudioManager>): AudioFocusHelper {
+    fun provideAudioFocusManager(videoManager: Lazy<VideoPlaybackController>,
+                                 audioManager: Lazy<AudioManager>): AudioFocusHelper {
         return AudioFocusHelper(videoManager, audioManager)
     }
 

@@ -19,7 +19,7 @@ public final class ZoneContentTabPlayerFactory implements Factory<ZoneContentTab
 
     private Provider<ZoneContentBuilder> stateProvider;
 
-    private Provider<com.quadeno.zalo.zmediaplayer.j> mediaPlayerProvider;
+    private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
 
     @Override public ZoneContentTabContract.ZoneContentTabPresenter get() {
         return provide();
@@ -31,7 +31,7 @@ public final class ZoneContentTabPlayerFactory implements Factory<ZoneContentTab
         return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(stateProvider), DoubleCheck.lazy(mediaPlayerProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ZoneContentTabContract.ZoneContentTabPresenter create(ZoneContentTabModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ZoneContentBuilder> stateProvider, Lazy<com.quadeno.zalo.zmediaplayer.j> mediaPlayerProvider) {
+    public static ZoneContentTabContract.ZoneContentTabPresenter create(ZoneContentTabModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ZoneContentBuilder> stateProvider, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
         // Takes the lazies ready-made, so the caller chooses whether several presenters share one
         // ZoneContentBuilder and player.
         return Preconditions.checkNotNull(module.providePresenter(configProvider, settingsProvider, stateProvider, mediaPlayerProvider), "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package com.welrerel.feature.zonepolltab
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v4.app.Fragment
@@ -57,9 +57,9 @@ class PollModule(private val fragment: Fragment) {
      * Create presenter
      */
     fun createPresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<PollItemBuilder>): ZonePollTabContract.Presenter {
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<PollItemBuilder>): ZonePollTabContract.Presenter {
         return PollTabPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 

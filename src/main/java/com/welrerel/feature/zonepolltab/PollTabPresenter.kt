@@ -24,9 +24,9 @@ import timber.log.Timber
 import java.util.concurrent.Callable
 
 class PollTabPresenter(
-    private val _UseCaseFactory: a.a<ContentService>,
-    private val _SchedulerFactory: a.a<SchedulerFactory>,
-    private val _ItemBuilder: a.a<PollItemBuilder>
+    private val _UseCaseFactory: dagger.Lazy<ContentService>,
+    private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val _ItemBuilder: dagger.Lazy<PollItemBuilder>
 ) : BasePresenter<ZonePollTabContract.View2, PollViewState>(), ZonePollTabContract.Presenter {
     companion object {
         private const val pageSize = 40

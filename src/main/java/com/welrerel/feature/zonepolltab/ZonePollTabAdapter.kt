@@ -3,7 +3,7 @@ package com.welrerel.feature.zonepolltab
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
@@ -46,7 +46,7 @@ import com.welrerel.repository.model.config.LayoutConfig
 class ZonePollTabAdapter(
         private val coverOptions: RequestOptions,
         private val avatarOptions: RequestOptions,
-        private val glideRequests: k
+        private val glideRequests: RequestManager
 ) : BaseDiffAdapter(), NativeAdItem.NativeAdListener2, NativeAdItem2.Listener {
     private var layoutConfig: LayoutConfig? = null
     private var zoneData: ThemeConfig2? = null

@@ -11,16 +11,16 @@ import javax.inject.Provider;
  */
 public final class ZonePollTabGlideOptionsFactory implements Factory<ZonePollTabAdapter> {
     private final PollModule module;
-    private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
-    private final Provider<com.bumptech.glide.f.e> placeholderOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider;
 
-    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+    private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
     @Override
     public ZonePollTabAdapter get() {
         return provide();
     }
-    public ZonePollTabGlideOptionsFactory(PollModule module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.f.e> placeholderOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+    public ZonePollTabGlideOptionsFactory(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
         this.requestOptionsProvider = requestOptionsProvider;
         this.placeholderOptionsProvider = placeholderOptionsProvider;
@@ -31,7 +31,7 @@ public final class ZonePollTabGlideOptionsFactory implements Factory<ZonePollTab
         // compiles but passes the wrong values.
         return checkNotNull(module.createImageRequests(requestOptionsProvider.get(), placeholderOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static ZonePollTabGlideOptionsFactory create(PollModule module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.f.e> placeholderOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+    public static ZonePollTabGlideOptionsFactory create(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         return new ZonePollTabGlideOptionsFactory(module, requestOptionsProvider, placeholderOptionsProvider, requestManagerProvider);
     }
 }

@@ -4,17 +4,17 @@ import static dagger.internal.Preconditions.checkNotNull;
 
 import dagger.internal.Factory;
 
-public final class ZonePollTabRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class ZonePollTabRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
     private final PollModule module;
 
     @Override
-    public com.bumptech.glide.k get() {
+    public com.bumptech.glide.RequestManager get() {
         return provide();
     }
     public ZonePollTabRequestManagerFactory(PollModule module) {
         this.module = module;
     }
-    public com.bumptech.glide.k provide() {
+    public com.bumptech.glide.RequestManager provide() {
         // Every get() calls the module again. A null return throws NullPointerException with the
         // message below.
         return checkNotNull(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");

@@ -1,11 +1,11 @@
 package com.welrerel.feature.zonequestiontab
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v4.app.Fragment
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.app.GlideApp
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.scheduling.ContentService
@@ -22,13 +22,13 @@ class QuestionTabFactory(private val fragment: Fragment) {
         return QuestionItemBuilder(application, serverTimeProvider, screenSizeProvider, minWidthProvider, imageUrlBuilder, activityManager)
     }
 
-    fun createGlideRequests(): k {
+    fun createGlideRequests(): RequestManager {
         // Glide requests made with a fragment follow that fragment's lifecycle, pausing and
         // clearing with it.
         return GlideApp.with(fragment)
     }
 
-    fun createCoverRequestFactory(coverRequestOptions: e, glide: k): ZoneQuestionTabAdapter {
+    fun createCoverRequestFactory(coverRequestOptions: RequestOptions, glide: RequestManager): ZoneQuestionTabAdapter {
         return ZoneQuestionTabAdapter(coverRequestOptions, glide)
     }
 
@@ -38,7 +38,7 @@ class QuestionTabFactory(private val fragment: Fragment) {
         return BaseLinearLayoutManager(fragment.context!!)
     }
 
-    fun createPresenter(useCaseFactory: a_2<ContentService>, schedulerFactory: a_2<SchedulerFactory>, itemBuilder: a_2<QuestionItemBuilder>): ZoneQuestionTabContract.Presenter {
+    fun createPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>, itemBuilder: Lazy<QuestionItemBuilder>): ZoneQuestionTabContract.Presenter {
         return ZoneQuestionTabPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 }

@@ -37,8 +37,8 @@ import com.welrerel.viewholder.ShimmerViewHolder
  * that depend on the layout config and theme.
  */
 class ZoneQuestionTabAdapter(
-    private val requestOptions: com.bumptech.glide.f.e,
-    private val glide: com.bumptech.glide.k
+    private val requestOptions: com.bumptech.glide.request.RequestOptions,
+    private val glide: com.bumptech.glide.RequestManager
 ) : BaseDiffAdapter() {
 
     /**

@@ -12,15 +12,15 @@ import javax.inject.Provider;
 public final class ZoneQuestionTabGlideOptionsFactory implements Factory<ZoneQuestionTabAdapter> {
     private final QuestionTabFactory module;
 
-    private final Provider<com.bumptech.glide.f.e> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.k> requestManagerProvider;
+    private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
     @Override
     public ZoneQuestionTabAdapter get() {
         return provide();
     }
-    public ZoneQuestionTabGlideOptionsFactory(QuestionTabFactory module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+    public ZoneQuestionTabGlideOptionsFactory(QuestionTabFactory module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
         this.requestOptionsProvider = requestOptionsProvider;
         this.requestManagerProvider = requestManagerProvider;
@@ -30,7 +30,7 @@ public final class ZoneQuestionTabGlideOptionsFactory implements Factory<ZoneQue
         // result throws NullPointerException.
         return checkNotNull(module.createCoverRequestFactory(requestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static ZoneQuestionTabGlideOptionsFactory create(QuestionTabFactory module, Provider<com.bumptech.glide.f.e> requestOptionsProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+    public static ZoneQuestionTabGlideOptionsFactory create(QuestionTabFactory module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         return new ZoneQuestionTabGlideOptionsFactory(module, requestOptionsProvider, requestManagerProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.zonequestiontab
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -23,9 +23,9 @@ import java.net.UnknownHostException
 import java.util.concurrent.Callable
 
 class ZoneQuestionTabPresenter(
-        private val _UseCaseFactory: a_2<ContentService>,
-        private val _SchedulerFactory: a_2<SchedulerFactory>,
-        private val _ItemBuilder: a_2<QuestionItemBuilder>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>,
+        private val _ItemBuilder: Lazy<QuestionItemBuilder>
 ): BasePresenter<View, QuestionTabState>(), Presenter {
     private inner class LoadResult(
             val isChanged: Boolean,

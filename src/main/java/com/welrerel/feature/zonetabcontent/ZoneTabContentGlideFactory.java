@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Supplies icon request options from the module. Nothing is cached here, so every get() calls the
  * module again.
  */
-public final class ZoneTabContentGlideFactory implements Factory<com.bumptech.glide.f.e> {
+public final class ZoneTabContentGlideFactory implements Factory<com.bumptech.glide.request.RequestOptions> {
   private final ZoneTabContentComponentModule module;
 
   public ZoneTabContentGlideFactory(ZoneTabContentComponentModule module) {
@@ -15,11 +15,11 @@ public final class ZoneTabContentGlideFactory implements Factory<com.bumptech.gl
   }
 
   @Override
-  public com.bumptech.glide.f.e get() {
+  public com.bumptech.glide.request.RequestOptions get() {
     return provide();
   }
 
-  public com.bumptech.glide.f.e provide() {
+  public com.bumptech.glide.request.RequestOptions provide() {
       // If the module returns null, this throws NullPointerException here, before the value can
       // reach the fragment.
       return Preconditions.checkNotNull(module.provideIconRequestOptions(), "Cannot return null from a non-@Nullable @Provides method");

@@ -25,7 +25,7 @@ public final class ZoneTabContentInjector {
         instance.bus = bus;
     }
 
-    public static void injectGlideRequest(ZoneTabContentFragment instance, Lazy<com.bumptech.glide.f.e> iconRequestOptions) {
+    public static void injectGlideRequest(ZoneTabContentFragment instance, Lazy<com.bumptech.glide.request.RequestOptions> iconRequestOptions) {
         instance.iconRequestOptions = iconRequestOptions;
     }
 

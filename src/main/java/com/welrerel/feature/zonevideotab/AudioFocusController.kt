@@ -7,11 +7,11 @@ import android.media.AudioManager.AUDIOFOCUS_LOSS
 import android.media.AudioManager.STREAM_MUSIC
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.O
-import a.a_2
+import dagger.Lazy
 
 class AudioFocusController (
-        private val videoManager: a_2<VideoManager>,
-        private val audioManager: a_2<AudioManager>
+        private val videoManager: Lazy<VideoManager>,
+        private val audioManager: Lazy<AudioManager>
 ): AudioManager.OnAudioFocusChangeListener {
     // Holds an AudioFocusRequest on API 26+, stays null below
     private var focusRequest: Any? = null

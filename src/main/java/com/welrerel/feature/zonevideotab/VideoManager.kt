@@ -14,13 +14,13 @@ import com.welrerel.repository.model.setting.VideoSetting
 class VideoManager(
         placeholderVideo: Drawable,
         private val player: com.welrerel.app.player.VideoPlayerController,
-        private val glide: com.bumptech.glide.k
+        private val glide: com.bumptech.glide.RequestManager
 ) {
-    private val videoRequestOptions: com.bumptech.glide.f.e
+    private val videoRequestOptions: com.bumptech.glide.request.RequestOptions
 
     init {
         // Built once with the placeholder and reused for every thumbnail load.
-        videoRequestOptions = com.bumptech.glide.f.e().a(placeholderVideo).i()
+        videoRequestOptions = com.bumptech.glide.request.RequestOptions().a(placeholderVideo).i()
     }
 
     val isPlaying: Boolean get() = player.isPlayerActive

@@ -35,10 +35,10 @@ import java.lang.ref.WeakReference
  * ad slots use numbered ranges.
  */
 class ZoneVideoTabAdapter (
-        private val coverRequestOptions: com.bumptech.glide.f.e,
-        private val roundBannerRequestOptions: com.bumptech.glide.f.e,
-        private val videoRequestOptions: com.bumptech.glide.f.e,
-        private val glide: com.bumptech.glide.k
+        private val coverRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val roundBannerRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val videoRequestOptions: com.bumptech.glide.request.RequestOptions,
+        private val glide: com.bumptech.glide.RequestManager
 ): BaseDiffAdapter(), NativeAdItem.NativeAdListener2, NativeAdItem2.Listener {
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 

@@ -11,20 +11,20 @@ import dagger.internal.Preconditions;
 public final class ZoneVideoTabGlideFactory implements Factory<ZoneVideoTabAdapter> {
   private final ZoneVideoTabModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
 
-  private final Provider<com.bumptech.glide.f.e> placeholderOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> placeholderOptions;
 
-  private final Provider<com.bumptech.glide.f.e> errorOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> errorOptions;
 
-  private final Provider<com.bumptech.glide.k> requestManager;
+  private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
   public ZoneVideoTabGlideFactory(
       ZoneVideoTabModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions,
-      Provider<com.bumptech.glide.f.e> placeholderOptions,
-      Provider<com.bumptech.glide.f.e> errorOptions,
-      Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> placeholderOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> errorOptions,
+      Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestOptions = requestOptions;
     this.placeholderOptions = placeholderOptions;
@@ -48,8 +48,8 @@ public final class ZoneVideoTabGlideFactory implements Factory<ZoneVideoTabAdapt
    * This only stores the providers. Nothing is resolved until get() is called.
    */
   public static ZoneVideoTabGlideFactory create(ZoneVideoTabModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.f.e> placeholderOptions, Provider<com.bumptech.glide.f.e> errorOptions,
-      Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.request.RequestOptions> placeholderOptions, Provider<com.bumptech.glide.request.RequestOptions> errorOptions,
+      Provider<com.bumptech.glide.RequestManager> requestManager) {
     return new ZoneVideoTabGlideFactory(module, requestOptions, placeholderOptions, errorOptions, requestManager);
   }
 }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.zonevideotab
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -53,13 +53,13 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
     }
 
     /**
-     * The dependencies are passed on in their a_2 wrappers; none of them is resolved in this
+     * The dependencies are passed on in their Lazy wrappers; none of them is resolved in this
      * module.
      */
-    fun createScrollAdapter(useCaseFactory: a_2<ContentService>,
-                                schedulerFactory: a_2<SchedulerFactory>,
-                                itemBuilder: a_2<ZoneVideoItemBuilder>,
-                                preloadManager: a_2<PreloadManager>): ZoneVideoContract.Presenter {
+    fun createScrollAdapter(useCaseFactory: Lazy<ContentService>,
+                                schedulerFactory: Lazy<SchedulerFactory>,
+                                itemBuilder: Lazy<ZoneVideoItemBuilder>,
+                                preloadManager: Lazy<PreloadManager>): ZoneVideoContract.Presenter {
         return VideoTabPresenter(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
     }
 
@@ -72,8 +72,8 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
     /**
      * The focus controller takes the same controller type that createPlaybackHelper builds.
      */
-    fun createVideoFocusManager(videoManager: a_2<VideoPlayerController>,
-                                audioManager: a_2<AudioManager>): AudioFocusController {
+    fun createVideoFocusManager(videoManager: Lazy<VideoPlayerController>,
+                                audioManager: Lazy<AudioManager>): AudioFocusController {
         return AudioFocusController(videoManager, audioManager)
     }
 

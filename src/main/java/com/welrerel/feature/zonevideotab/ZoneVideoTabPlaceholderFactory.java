@@ -20,13 +20,13 @@ public final class ZoneVideoTabPlaceholderFactory implements Factory<VideoPlayer
 
   private final Provider<AppVideoPlayerController> appVideoPlayerController;
 
-  private final Provider<com.bumptech.glide.k> requestManager;
+  private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
   public ZoneVideoTabPlaceholderFactory(
       ZoneVideoTabModule module,
       Provider<Drawable> placeholderDrawable,
       Provider<AppVideoPlayerController> appVideoPlayerController,
-      Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.placeholderDrawable = placeholderDrawable;
     this.appVideoPlayerController = appVideoPlayerController;
@@ -50,7 +50,7 @@ public final class ZoneVideoTabPlaceholderFactory implements Factory<VideoPlayer
   public static ZoneVideoTabPlaceholderFactory create(ZoneVideoTabModule module,
       Provider<Drawable> placeholderDrawable,
       Provider<AppVideoPlayerController> appVideoPlayerController,
-      Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.RequestManager> requestManager) {
     return new ZoneVideoTabPlaceholderFactory(module, placeholderDrawable, appVideoPlayerController, requestManager);
   }
 }

@@ -22,7 +22,7 @@ public final class ZoneVideoTabPlayerFactory implements Factory<ZoneVideoTabCont
 
   private Provider<ZoneVideoItemBuilder> zoneVideoItemBuilder;
 
-  private Provider<com.quadeno.zalo.zmediaplayer.j> preloadManager;
+  private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
 
   @Override
   public ZoneVideoTabContract.Presenter get() {
@@ -43,7 +43,7 @@ public final class ZoneVideoTabPlayerFactory implements Factory<ZoneVideoTabCont
       Lazy<ContentService> contentService,
       Lazy<SchedulerFactory> schedulerFactory,
       Lazy<ZoneVideoItemBuilder> zoneVideoItemBuilder,
-      Lazy<com.quadeno.zalo.zmediaplayer.j> preloadManager) {
+      Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
       return Preconditions.checkNotNull(module.createVideoPresenter(contentService, schedulerFactory, zoneVideoItemBuilder, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

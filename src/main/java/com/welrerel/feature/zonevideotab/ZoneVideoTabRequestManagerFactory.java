@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the request manager from the module.
  */
-public final class ZoneVideoTabRequestManagerFactory implements Factory<com.bumptech.glide.k> {
+public final class ZoneVideoTabRequestManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final ZoneVideoTabModule module;
 
   public ZoneVideoTabRequestManagerFactory(ZoneVideoTabModule module) {
@@ -14,11 +14,11 @@ public final class ZoneVideoTabRequestManagerFactory implements Factory<com.bump
   }
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
-  public com.bumptech.glide.k provide() {
+  public com.bumptech.glide.RequestManager provide() {
       // Every get() asks the module again. A null from the module throws NullPointerException.
       return Preconditions.checkNotNull(module.createGlideRequests(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.welrerel.repository.impl
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.repository.CommentNotificationRepository
 import com.welrerel.repository.UserRepository
 import com.welrerel.repository.api.CommentNotificationApi
@@ -11,11 +11,11 @@ import com.welrerel.repository.model.exception.DomainException
 import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.Single
 
-class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: a_2<CommentNotificationApi>,
-                                        _UserRepositoryLazy: a_2<UserRepository>): CommentNotificationRepository {
+class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: Lazy<CommentNotificationApi>,
+                                        _UserRepositoryLazy: Lazy<UserRepository>): CommentNotificationRepository {
 
-    private val networkDataSource: a_2<CommentNotificationApi> = _NetworkDataSourceLazy
-    private val userRepository: a_2<UserRepository> = _UserRepositoryLazy
+    private val networkDataSource: Lazy<CommentNotificationApi> = _NetworkDataSourceLazy
+    private val userRepository: Lazy<UserRepository> = _UserRepositoryLazy
 
     override fun fetchCommentNotification(): Single<Optional<CommentNotification>> {
         return Single.create { emitter ->

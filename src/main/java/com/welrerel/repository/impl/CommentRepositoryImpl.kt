@@ -1,6 +1,6 @@
 package com.welrerel.repository.impl
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.repository.CommentRepository
 import com.welrerel.repository.ConfigRepository
@@ -51,10 +51,10 @@ import timber.log.Timber
  * on each call.
  */
 class CommentRepositoryImpl(
-    private val _NetworkDataSourceLazy: a_2<CommentApi>,
-    private val _LocalDataSourceLazy: a_2<CommentNotificationStore>,
-    private val _SettingRepositoryLazy: a_2<ConfigRepository>,
-    private val _UserRepositoryLazy: a_2<UserRepository>
+    private val _NetworkDataSourceLazy: Lazy<CommentApi>,
+    private val _LocalDataSourceLazy: Lazy<CommentNotificationStore>,
+    private val _SettingRepositoryLazy: Lazy<ConfigRepository>,
+    private val _UserRepositoryLazy: Lazy<UserRepository>
 ) : CommentRepository {
     /**
      * Each access goes through b() on the holder, so no dependency is touched in the constructor.

@@ -1,6 +1,6 @@
 package com.welrerel.repository.impl
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.repository.ConfigRepository
 import com.welrerel.repository.StatsRepository
 import com.welrerel.repository.UserRepository
@@ -11,15 +11,15 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import timber.log.Timber
 
-class ImpressionRepositoryImpl(_NetworkDataSourceLazy: a_2<ImpressionUploader>,
-                               _LocalDataSourceLazy: a_2<ImpressionStore>,
-                               _UserRepositoryLazy: a_2<UserRepository>,
-                               _SettingRepositoryLazy: a_2<ConfigRepository>): StatsRepository {
+class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
+                               _LocalDataSourceLazy: Lazy<ImpressionStore>,
+                               _UserRepositoryLazy: Lazy<UserRepository>,
+                               _SettingRepositoryLazy: Lazy<ConfigRepository>): StatsRepository {
 
-    private val networkDataSource: a_2<ImpressionUploader> = _NetworkDataSourceLazy
-    private val localDataSource: a_2<ImpressionStore> = _LocalDataSourceLazy
-    private val userRepository: a_2<UserRepository> = _UserRepositoryLazy
-    private val settingRepository: a_2<ConfigRepository> = _SettingRepositoryLazy
+    private val networkDataSource: Lazy<ImpressionUploader> = _NetworkDataSourceLazy
+    private val localDataSource: Lazy<ImpressionStore> = _LocalDataSourceLazy
+    private val userRepository: Lazy<UserRepository> = _UserRepositoryLazy
+    private val settingRepository: Lazy<ConfigRepository> = _SettingRepositoryLazy
 
     private val impressionLock: Any = Any()
     private val cacheLock: Any = Any()

@@ -1,6 +1,6 @@
 package com.welrerel.repository.impl
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.repository.ConfigRepository
 import com.welrerel.repository.LogRepository
@@ -22,11 +22,11 @@ import io.reactivex.Single
 import timber.log.Timber
 
 class LogSyncRepository(
-        private val networkDataSourceLazy: a_2<LogUploader>,
-        private val localDataSourceLazy: a_2<LogStore>,
-        private val userRepositoryLazy: a_2<UserRepository>,
-        private val settingRepositoryLazy: a_2<ConfigRepository>,
-        private val serverTimeProviderLazy: a_2<ServerTimeProvider>
+        private val networkDataSourceLazy: Lazy<LogUploader>,
+        private val localDataSourceLazy: Lazy<LogStore>,
+        private val userRepositoryLazy: Lazy<UserRepository>,
+        private val settingRepositoryLazy: Lazy<ConfigRepository>,
+        private val serverTimeProviderLazy: Lazy<ServerTimeProvider>
 ) : LogRepository {
     /**
      * Each log type has its own lock, so different types never wait on each other. Calls for one

@@ -1,6 +1,6 @@
 package com.welrerel.repository.impl
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.repository.ConfigRepository
 import com.welrerel.repository.QuestionRepository
 import com.welrerel.repository.UserRepository
@@ -37,10 +37,10 @@ import io.reactivex.subjects.Subject
  * subscribes. Each dependency is taken through b() when an operation runs, not at construction.
  */
 class QaRepositoryImpl(
-    private val networkDataSourceLazy: a_2<QnaApi>,
-    private val localDataSourceLazy: a_2<StringListStore>,
-    private val settingRepositoryLazy: a_2<ConfigRepository>,
-    private val userRepositoryLazy: a_2<UserRepository>
+    private val networkDataSourceLazy: Lazy<QnaApi>,
+    private val localDataSourceLazy: Lazy<StringListStore>,
+    private val settingRepositoryLazy: Lazy<ConfigRepository>,
+    private val userRepositoryLazy: Lazy<UserRepository>
 ) : QuestionRepository {
 
     override fun fetchQuestions(

@@ -32,34 +32,34 @@ import com.welrerel.repository.model.exception.AuthenticateException
 import com.welrerel.repository.model.setting.HomePopupSetting
 import com.welrerel.repository.model.setting.InviteFriendSetting
 
-import io.reactivex.b_2
-import io.reactivex.e_2
-import io.reactivex.k
-import io.reactivex.o
-import io.reactivex.r
+import io.reactivex.Completable
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 
 class UserRepositoryImpl(
-        private val networkDataSourceLazy: a.a_2<ProfileApi>,
-        private val localDataSourceLazy: a.a_2<UserStore>,
-        private val commentRepository: a.a_2<CommentRepository>,
-        private val settingRepositoryLazy: a.a_2<ConfigRepository>,
-        private val notificationRepositoryLazy: a.a_2<NotificationConfigRepository>,
-        private val zoneRepositoryLazy: a.a_2<PublisherRepository>
+        private val networkDataSourceLazy: dagger.Lazy<ProfileApi>,
+        private val localDataSourceLazy: dagger.Lazy<UserStore>,
+        private val commentRepository: dagger.Lazy<CommentRepository>,
+        private val settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        private val notificationRepositoryLazy: dagger.Lazy<NotificationConfigRepository>,
+        private val zoneRepositoryLazy: dagger.Lazy<PublisherRepository>
 ) : UserRepository {
 
-    private val userSubject: io.reactivex.g.d<Optional<User>> = io.reactivex.g.b_2.b<Optional<User>>().j()
-    private val loginStateSubject: io.reactivex.g.d<Boolean> = io.reactivex.g.a_2.a(false).j()
+    private val userSubject: io.reactivex.subjects.Subject<Optional<User>> = io.reactivex.subjects.PublishSubject.b<Optional<User>>().j()
+    private val loginStateSubject: io.reactivex.subjects.Subject<Boolean> = io.reactivex.subjects.BehaviorSubject.a(false).j()
 
     /**
      * Observes the same login state as observeLoginState, not the stored user.
      */
-    override fun observeSignedIn(): k<Boolean> {
+    override fun observeSignedIn(): Observable<Boolean> {
         return observeLoginState()
     }
 
-    override fun observeUser(): k<Optional<User>> {
-        return io.reactivex.o
-                .a<Optional<User>>(r { emitter ->
+    override fun observeUser(): Observable<Optional<User>> {
+        return io.reactivex.Single
+                .a<Optional<User>>(SingleOnSubscribe { emitter ->
                     try {
                         // With no current user, resolveUser falls back to the saved user or
                         // registers a guest, which may make network calls.
@@ -73,8 +73,8 @@ class UserRepositoryImpl(
                 .b(userSubject)
     }
 
-    override fun fetchCurrentUser(): o<Optional<User>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchCurrentUser(): Single<Optional<User>> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 // Never registers a guest: only the current or saved user is read, and errors
                 // become an empty Optional.
@@ -87,8 +87,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun signIn(data: SignInData): o<Optional<User>> {
-        return io.reactivex.o.a(r({ emitter ->
+    override fun signIn(data: SignInData): Single<Optional<User>> {
+        return io.reactivex.Single.a(SingleOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             try {
                 endpoint = settingRepositoryLazy.b().getEndpoint().a()
@@ -131,8 +131,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun setUserFlag(flag: Boolean): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun setUserFlag(flag: Boolean): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 if (user != null) {
@@ -182,8 +182,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun signOut(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun signOut(): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 // Clears only the current user; resolveUser then yields the saved user if any, or
                 // a new guest.
@@ -206,8 +206,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun clearUserData(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun clearUserData(): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 // The current user takes precedence over the saved one; with no user or no session
                 // this completes without a request.
@@ -245,8 +245,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun resetUser(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun resetUser(): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 if (user != null) {
@@ -262,8 +262,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun saveUserConfig(config: Config): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun saveUserConfig(config: Config): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 // With no local user this completes without a request; a user without a session
@@ -326,8 +326,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun savePublishers(publishers: List<Publisher>): b_2 {
-        return b_2.a(e_2 { emitter ->
+    override fun savePublishers(publishers: List<Publisher>): Completable {
+        return Completable.a(CompletableOnSubscribe { emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 if (user != null) {
@@ -352,8 +352,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun refreshUser(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun refreshUser(): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                         ?: localDataSourceLazy.b().getSavedUser()
@@ -379,8 +379,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun updateUserLevel(level: Long, value: Int): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun updateUserLevel(level: Long, value: Int): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 if (user?.session != null) {
@@ -407,8 +407,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun syncUser(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun syncUser(): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 // Works on the copyZalo copy, so the stored user is replaced only by the saveUser
@@ -440,17 +440,17 @@ class UserRepositoryImpl(
     /**
      * Starts as false and changes only through clearSession.
      */
-    fun observeLoginState(): io.reactivex.g.d<Boolean> = loginStateSubject
+    fun observeLoginState(): io.reactivex.subjects.Subject<Boolean> = loginStateSubject
 
-    override fun clearSession(): b_2 {
-        return b_2.a(io.reactivex.b.a_2 {
+    override fun clearSession(): Completable {
+        return Completable.a(io.reactivex.functions.Action {
             // Only publishes true on the login state; no user data is touched.
             loginStateSubject.b_(true)
         })
     }
 
-    override fun clearInvites(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun clearInvites(): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.b().getUser()
                 if (user?.session != null) {
@@ -474,8 +474,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun isSignedIn(): o<Boolean> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun isSignedIn(): Single<Boolean> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 // Answered from the local store only; no network call is made.
                 val loggedIn = localDataSourceLazy.b().isLoggedIn()
@@ -487,8 +487,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun deleteUser(id: Long): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun deleteUser(id: Long): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 // The id is passed straight to setInviteTime.
                 localDataSourceLazy.b().setInviteTime(id)
@@ -501,8 +501,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun fetchHomePopup(): o<Optional<HomePopupSetting>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchHomePopup(): Single<Optional<HomePopupSetting>> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 val setting = localDataSourceLazy.b().getHomePopup()
                 if (!emitter.b()) emitter.a(Optional(setting))
@@ -515,8 +515,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun saveHomePopup(homePopupSetting: HomePopupSetting): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun saveHomePopup(homePopupSetting: HomePopupSetting): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 localDataSourceLazy.b().saveHomePopup(homePopupSetting)
 
@@ -530,8 +530,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun fetchInviteLink(user: User, inviteFriendSetting: InviteFriendSetting): o<Optional<String>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchInviteLink(user: User, inviteFriendSetting: InviteFriendSetting): Single<Optional<String>> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 val link = localDataSourceLazy.b().buildInviteText(user, inviteFriendSetting)
                 if (!emitter.b()) emitter.a(Optional(link))
@@ -544,8 +544,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun sendInvite(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun sendInvite(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 localDataSourceLazy.b().saveInviteSetting(user, inviteFriendSetting, inviteLink)
 
@@ -559,8 +559,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun fetchInviteReferrer(): o<Optional<InviteReferrer>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchInviteReferrer(): Single<Optional<InviteReferrer>> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 val referrer = localDataSourceLazy.b().getReferrer()
                 if (!emitter.b()) emitter.a(Optional(referrer))
@@ -573,8 +573,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun saveInviteReferrer(referrer: InviteReferrer): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun saveInviteReferrer(referrer: InviteReferrer): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 localDataSourceLazy.b().saveReferrer(referrer)
 
@@ -588,8 +588,8 @@ class UserRepositoryImpl(
         }))
     }
 
-    override fun fetchUserCount(session: String): o<Int> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchUserCount(session: String): Single<Int> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 // Failures are passed to the subscriber as errors, not turned into a default
                 // count.
@@ -604,8 +604,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun fetchUserCountPair(session: String, referrerID: String): o<Int> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchUserCountPair(session: String, referrerID: String): Single<Int> {
+        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 val count = networkDataSourceLazy.b().fetchUserPoints(session, referrerID)
                 if (!emitter.b()) emitter.a(count)
@@ -618,8 +618,8 @@ class UserRepositoryImpl(
         })
     }
 
-    override fun updateUserField(session: String, field: Int): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun updateUserField(session: String, field: Int): Completable {
+        return Completable.a(CompletableOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             // A failed endpoint lookup is ignored and the action request still runs.
             try {
@@ -794,7 +794,7 @@ class UserRepositoryImpl(
             // In this branch the batched update is sent from the callback given to setCommentNoti,
             // with notifycomment forced to "true", so the map is never empty there.
             commentRepository.b().setCommentNoti(null)
-                    .c(io.reactivex.b.a_2 {
+                    .c(io.reactivex.functions.Action {
                         userParams["notifycomment"] = "true"
                         if (!userParams.isEmpty()) {
                             networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)

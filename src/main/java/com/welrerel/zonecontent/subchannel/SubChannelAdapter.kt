@@ -17,7 +17,7 @@ class SubChannelAdapter(
         context: Context,
         private val _CoverRequestOptions: RequestOptions,
         private val _Glide: RequestManager,
-        private val _EventSubject: io.reactivex.g.d<Any>,
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>,
         private val width: Int
 ) : BaseDiffAdapter() {
 

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
@@ -18,8 +18,8 @@ import com.welrerel.feature.answer.item.AnswerTextItem
 
 class AnswerViewHolder(
         parent: ViewGroup, layoutId: Int,
-        private val _AvatarRequestOptions: e,
-        private val _Glide: k
+        private val _AvatarRequestOptions: RequestOptions,
+        private val _Glide: RequestManager
 ) : ItemViewHolder<AnswerTextItem>(
         parent, layoutId
 ) {

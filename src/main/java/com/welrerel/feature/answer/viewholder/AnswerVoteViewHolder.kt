@@ -13,7 +13,7 @@ import com.welrerel.app.theme.hasTextColorChanged
 import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.feature.answer.item.AnswerItem
 import com.welrerel.feature.question.a.AnswerIdArgs
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Vote values: 1 is agree, -1 is disagree, and null or any other value means no vote.
@@ -21,7 +21,7 @@ import io.reactivex.g.d
 class AnswerVoteViewHolder(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<AnswerItem>(
     parent, layoutId
 ) {

@@ -5,23 +5,23 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds an AddZoneAdapter from a com.bumptech.glide.f.e and a com.bumptech.glide.k.
+ * Builds an AddZoneAdapter from a com.bumptech.glide.request.RequestOptions and a com.bumptech.glide.RequestManager.
  */
 public final class AddZoneAdapterFactory implements Factory<AddZoneAdapter> {
 
   private final AddZoneModule module;
 
-  private final Provider<com.bumptech.glide.f.e> firstProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> firstProvider;
 
-  private final Provider<com.bumptech.glide.k> secondProvider;
+  private final Provider<com.bumptech.glide.RequestManager> secondProvider;
 
   @Override
   public AddZoneAdapter get() {
     return provide();
   }
 
-  public AddZoneAdapterFactory(AddZoneModule module, Provider<com.bumptech.glide.f.e> firstProvider,
-      Provider<com.bumptech.glide.k> secondProvider) {
+  public AddZoneAdapterFactory(AddZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> firstProvider,
+      Provider<com.bumptech.glide.RequestManager> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -33,8 +33,8 @@ public final class AddZoneAdapterFactory implements Factory<AddZoneAdapter> {
     return Preconditions.checkNotNull(module.createAdapter(firstProvider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static AddZoneAdapterFactory create(AddZoneModule module, Provider<com.bumptech.glide.f.e> firstProvider,
-      Provider<com.bumptech.glide.k> secondProvider) {
+  public static AddZoneAdapterFactory create(AddZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> firstProvider,
+      Provider<com.bumptech.glide.RequestManager> secondProvider) {
     return new AddZoneAdapterFactory(module, firstProvider, secondProvider);
   }
 }

@@ -7,12 +7,12 @@ import dagger.internal.Preconditions;
  * Returns module.createGlide() on every get() without caching. A null return throws
  * NullPointerException instead of being passed on.
  */
-public final class AddZoneGlideFactory implements Factory<com.bumptech.glide.k> {
+public final class AddZoneGlideFactory implements Factory<com.bumptech.glide.RequestManager> {
 
   private final AddZoneModule module;
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
@@ -20,7 +20,7 @@ public final class AddZoneGlideFactory implements Factory<com.bumptech.glide.k> 
     this.module = module;
   }
 
-  public com.bumptech.glide.k provide() {
+  public com.bumptech.glide.RequestManager provide() {
     return Preconditions.checkNotNull(module.createGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

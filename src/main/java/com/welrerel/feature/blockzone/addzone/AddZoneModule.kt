@@ -1,6 +1,6 @@
 package com.welrerel.feature.blockzone.addzone
 
-import a.a
+import dagger.Lazy
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -14,9 +14,9 @@ import com.welrerel.app.scheduling.SchedulerFactory
  * Builds the add-zone screen's collaborators, all bound to the given Activity.
  */
 class AddZoneModule(private val activity: Activity) {
-    fun createPresenter(contentServiceFactory: a<ContentService>,
-                        schedulerFactory: a<SchedulerFactory>,
-                        itemBuilderFactory: a<ZoneItemBuilder>): AddZoneContract.Presenter {
+    fun createPresenter(contentServiceFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>,
+                        itemBuilderFactory: Lazy<ZoneItemBuilder>): AddZoneContract.Presenter {
         // The three factories are passed to the presenter unchanged.
         return AddZonePresenter(contentServiceFactory, schedulerFactory, itemBuilderFactory)
     }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.blockzone.addzone
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -16,14 +16,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.k
-import io.reactivex.l
 import timber.log.Timber
 
 class AddZonePresenter(
-    private val _UseCaseFactory: a_2<ContentService>,
-    private val _SchedulerFactory: a_2<SchedulerFactory>,
-    private val _ItemBuilder: a_2<ZoneItemBuilder>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>,
+    private val _ItemBuilder: Lazy<ZoneItemBuilder>
 ) : BasePresenter<AddZoneContract.View, AddZoneState>(), AddZoneContract.Presenter {
     private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
     private val itemAdapter =   PendingItems()
@@ -281,9 +279,9 @@ class AddZonePresenter(
         }
     }
 
-    private object ThemeConfigFallbackMapper: Function<Throwable, l<NewThemeConfig>> {
-        override fun apply(error: Throwable): l<NewThemeConfig> {
-            return k.b(NewThemeConfig(null))
+    private object ThemeConfigFallbackMapper: Function<Throwable, ObservableSource<NewThemeConfig>> {
+        override fun apply(error: Throwable): ObservableSource<NewThemeConfig> {
+            return Observable.b(NewThemeConfig(null))
         }
     }
 }

@@ -5,23 +5,23 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a BlockZoneAdapter from a com.bumptech.glide.f.e and a com.bumptech.glide.k.
+ * Builds a BlockZoneAdapter from a com.bumptech.glide.request.RequestOptions and a com.bumptech.glide.RequestManager.
  */
 public final class BlockZoneAdapterFactory implements Factory<BlockZoneAdapter> {
 
   private final BlockZoneModule module;
 
-  private final Provider<com.bumptech.glide.f.e> firstProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> firstProvider;
 
-  private final Provider<com.bumptech.glide.k> secondProvider;
+  private final Provider<com.bumptech.glide.RequestManager> secondProvider;
 
   @Override
   public BlockZoneAdapter get() {
     return provide();
   }
 
-  public BlockZoneAdapterFactory(BlockZoneModule module, Provider<com.bumptech.glide.f.e> firstProvider,
-      Provider<com.bumptech.glide.k> secondProvider) {
+  public BlockZoneAdapterFactory(BlockZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> firstProvider,
+      Provider<com.bumptech.glide.RequestManager> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -33,8 +33,8 @@ public final class BlockZoneAdapterFactory implements Factory<BlockZoneAdapter> 
     return Preconditions.checkNotNull(module.createAdapter(firstProvider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static BlockZoneAdapterFactory create(BlockZoneModule module, Provider<com.bumptech.glide.f.e> firstProvider,
-      Provider<com.bumptech.glide.k> secondProvider) {
+  public static BlockZoneAdapterFactory create(BlockZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> firstProvider,
+      Provider<com.bumptech.glide.RequestManager> secondProvider) {
     return new BlockZoneAdapterFactory(module, firstProvider, secondProvider);
   }
 }

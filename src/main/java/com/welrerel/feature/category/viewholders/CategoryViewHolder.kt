@@ -32,7 +32,7 @@ import com.welrerel.feature.category.items.CategoryItem
 class CategoryViewHolder(
   parent: ViewGroup,
   recyclerViewType: Int,
-  private val eventSubject: io.reactivex.g.d<Any>
+  private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<CategoryItem>(parent, recyclerViewType) {
 
   private val rootView by d<View>(R.id.publisher_ll_container)

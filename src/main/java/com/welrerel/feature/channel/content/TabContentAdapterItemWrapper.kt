@@ -184,7 +184,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         adapter.submitList(channelItem.body)
 
         // clicks on images and videos arrive through the adapter's subject, limited to one per 500 ms
-        disposable = io.reactivex.a.a(adapter.subject
+        disposable = io.reactivex.disposables.CompositeDisposable(adapter.subject
                 .e(500L, TimeUnit.MILLISECONDS)
                 .a(appComponent.schedulerFactory().scheduler())
                 .subscribe(Consumer<Any> {

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.player.VideoPlayerListener
@@ -17,12 +17,12 @@ import com.welrerel.repository.model.setting.VideoSetting
 class VideoController(
   placeholderVideo: Drawable,
   private val player: VideoPlayerController,
-  private val glide: k
+  private val glide: RequestManager
 ) {
 
   private var videoContainer: ViewGroup? = null
 
-  private val requestOptions = e().a(placeholderVideo).i()
+  private val requestOptions = RequestOptions().a(placeholderVideo).i()
 
   fun play(contentVideo: ContentVideo, videoContainer: ViewGroup, restart: Boolean) {
     // Detaches the view from any earlier container before switching.

@@ -21,7 +21,7 @@ public final class ChannelAdapterFactory implements Factory<VideoController> {
 
   private final Provider<VideoPlayerController> channelThemeProvider;
 
-  private final Provider<com.bumptech.glide.k> glideProvider;
+  private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
   @Override
   public VideoController get() {
@@ -42,7 +42,7 @@ public final class ChannelAdapterFactory implements Factory<VideoController> {
   public static ChannelAdapterFactory create(ChannelTabContentModule module,
       Provider<Drawable> drawableProvider,
       Provider<VideoPlayerController> channelThemeProvider,
-      Provider<com.bumptech.glide.k> glideProvider) {
+      Provider<com.bumptech.glide.RequestManager> glideProvider) {
     return new ChannelAdapterFactory(module, drawableProvider, channelThemeProvider, glideProvider);
   }
 
@@ -51,7 +51,7 @@ public final class ChannelAdapterFactory implements Factory<VideoController> {
    */
   public ChannelAdapterFactory(ChannelTabContentModule module, Provider<Drawable> drawableProvider,
                                Provider<VideoPlayerController> channelThemeProvider,
-                               Provider<com.bumptech.glide.k> glideProvider) {
+                               Provider<com.bumptech.glide.RequestManager> glideProvider) {
     this.module = module;
     this.drawableProvider = drawableProvider;
     this.channelThemeProvider = channelThemeProvider;

@@ -24,7 +24,7 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
 
   private Provider<ContentItemBuilder> contentProvider;
 
-  private Provider<com.quadeno.zalo.zmediaplayer.j> mediaPlayerProvider;
+  private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
 
   @Override
   public ChannelTabContentContract.Presenter get() {
@@ -52,7 +52,7 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
       Lazy<ContentService> configStoreProvider,
       Lazy<SchedulerFactory> appConfigProvider,
       Lazy<ContentItemBuilder> contentProvider,
-      Lazy<com.quadeno.zalo.zmediaplayer.j> mediaPlayerProvider) {
+      Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
     return Preconditions.checkNotNull(
         module.providePresenter(
             configStoreProvider, appConfigProvider, contentProvider, mediaPlayerProvider),

@@ -1,6 +1,6 @@
 package com.welrerel.feature.channel.tabcontent
 
-import a.a_2
+import dagger.Lazy
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -38,7 +38,7 @@ import com.welrerel.repository.model.MediaUrl
 import com.welrerel.repository.model.VideoPlayData
 import com.welrerel.repository.model.setting.ShareSetting
 import com.welrerel.repository.model.setting.getShareZalo
-import com.quadeno.zalo.zmediaplayer.h
+import com.quadeno.zalo.zmediaplayer.Player
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.channel_tab_content_activity.*
 
@@ -51,13 +51,13 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         ShareDialogFragment.DismissListener{
 
     @Inject
-    lateinit var _LogManager: a_2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
-    lateinit var settingsProvider: a_2<ConnectionManager>
+    lateinit var settingsProvider: Lazy<ConnectionManager>
 
     @Inject
-    lateinit var _AudioManager: a_2<AudioManager>
+    lateinit var _AudioManager: Lazy<AudioManager>
 
     @Inject
     lateinit var _VideoManager: VideoController
@@ -412,19 +412,19 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
     //endregion
 
     //region VideoPlayer listener
-    override fun onVideoPlay(content: Any, player: h, isNewPlay: Boolean) {
+    override fun onVideoPlay(content: Any, player: Player, isNewPlay: Boolean) {
         requestAudioFocus()
         // The screen stays on only while a video plays. Pause and stop clear the flag and give up
         // audio focus.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onVideoPause(content: Any, player: h) {
+    override fun onVideoPause(content: Any, player: Player) {
         abandonAudioFocus()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onVideoStop(content: Any, player: h) {
+    override fun onVideoStop(content: Any, player: Player) {
         abandonAudioFocus()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.channel.tabcontent
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
@@ -22,10 +22,10 @@ import io.reactivex.functions.Function
  * Presenter for one channel tab. It holds at most one live subscription per stream, and each
  * observer disposes its previous subscription before it subscribes again.
  */
-class ChannelTabPresenter(private val _UseCaseFactory: a_2<ContentService>,
-                          private val _SchedulerFactory: a_2<SchedulerFactory>,
-                          private val _ItemBuilder: a_2<ChannelContentItemBuilder>,
-                          private val _PreloadManager: a_2<PreloadManager>
+class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
+                          private val _SchedulerFactory: Lazy<SchedulerFactory>,
+                          private val _ItemBuilder: Lazy<ChannelContentItemBuilder>,
+                          private val _PreloadManager: Lazy<PreloadManager>
 ) : BasePresenter<ChannelTabContentContract.View2, ChannelTabModel>(), ChannelTabContentContract.Presenter {
 
     private var channelContentsDisposable: Disposable? = null

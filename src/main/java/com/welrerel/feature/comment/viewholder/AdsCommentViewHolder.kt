@@ -21,7 +21,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
                            layoutRes: Int,
                            private val _AvatarRequestOptions: RequestOptions,
                            private val _Glide: RequestManager,
-                           private val _EventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<CommentAdsItem>(parent, layoutRes) {
+                           private val _EventSubject: io.reactivex.subjects.Subject<Any>) : ItemViewHolder<CommentAdsItem>(parent, layoutRes) {
 
     private val _AdsCommentView: ViewGroup by lazy {
         itemView.findViewById<ViewGroup>(R.id.comment_ads_view)

@@ -19,7 +19,7 @@ class CommentViewHolder(parent: ViewGroup,
                         layoutRes: Int,
                         private val _AvatarRequestOptions: RequestOptions,
                         private val _Glide: RequestManager,
-                        private val _EventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<CommentMessageItem>(parent, layoutRes) {
+                        private val _EventSubject: io.reactivex.subjects.Subject<Any>) : ItemViewHolder<CommentMessageItem>(parent, layoutRes) {
 
     internal val mAvatarView: ImageView by lazy {
         itemView.findViewById<ImageView>(R.id.comment_iv_avatar)

@@ -16,14 +16,14 @@ import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentTextEvent
 import com.welrerel.feature.comment.item.CommentReplyItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class CommentViewHolder2(
     parent: ViewGroup,
     layoutId: Int,
     private val avatarOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<CommentReplyItem>(parent, layoutId) {
 
     internal val mAvatarView = itemView.findViewById<ImageView>(R.id.comment_iv_avatar)

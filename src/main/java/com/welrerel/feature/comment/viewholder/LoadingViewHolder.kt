@@ -11,12 +11,12 @@ import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.content.params.EmptyParams
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class LoadingViewHolder(
     parent: ViewGroup,
     layoutId: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<CommentSubTypeItem>(parent, layoutId) {
 
     private val messageView = itemView.findViewById<TextView>(R.id.loading_tv_msg)

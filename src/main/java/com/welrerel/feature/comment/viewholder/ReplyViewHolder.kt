@@ -17,14 +17,14 @@ import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentTextEvent
 import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ReplyViewHolder(
     parent: ViewGroup,
     layoutId: Int,
     private val avatarOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<CommentQuoteItem>(parent, layoutId) {
 
     private val avatarView = itemView.findViewById<ImageView>(R.id.comment_iv_avatar)

@@ -10,9 +10,9 @@ import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.content.item.TitleItem
 import com.welrerel.feature.content.params.ContentRegistry
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
-class ActionHolder constructor(parent: ViewGroup, layoutRes: Int, private val eventSubject: d<Any>) : ItemViewHolder<TitleItem>(parent, layoutRes) {
+class ActionHolder constructor(parent: ViewGroup, layoutRes: Int, private val eventSubject: Subject<Any>) : ItemViewHolder<TitleItem>(parent, layoutRes) {
     private val actionView: TextView = itemView.findViewById(R.id.content_tv_action)
 
     init {

@@ -11,9 +11,9 @@ import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.feature.content.item.AdsBannerItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
-class AdsHolder constructor(parent: ViewGroup, layoutRes: Int, private val eventSubject: d<Any>) : ItemViewHolder<AdsBannerItem>(parent, layoutRes) {
+class AdsHolder constructor(parent: ViewGroup, layoutRes: Int, private val eventSubject: Subject<Any>) : ItemViewHolder<AdsBannerItem>(parent, layoutRes) {
     internal val adsLayout: ViewGroup = itemView.findViewById(R.id.content_ll_ads)
     internal val sponsoredView: TextView = itemView.findViewById(R.id.content_tv_sponsored)
 

@@ -8,9 +8,9 @@ import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.content.params.EmptyParams
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
-class CommentMessageHolder constructor(parent: ViewGroup, layoutRes: Int, private val eventSubject: d<Any>) : ItemViewHolder<CommentSubTypeItem>(parent, layoutRes) {
+class CommentMessageHolder constructor(parent: ViewGroup, layoutRes: Int, private val eventSubject: Subject<Any>) : ItemViewHolder<CommentSubTypeItem>(parent, layoutRes) {
     private val messageView: TextView = itemView.findViewById(R.id.loading_tv_msg)
 
     init {

@@ -8,13 +8,13 @@ import com.welrerel.R
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.feature.content.item.ArticleItem
 import com.welrerel.feature.zonecontenttab.viewholder.ZoneContentViewHolder2
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ContentCaptionHolder(
     parent: ViewGroup, viewType: Int,
     coverRequestOptions: RequestOptions,
     glide: RequestManager,
-    eventSubject: d<Any>
+    eventSubject: Subject<Any>
 ) : ZoneContentViewHolder2<ArticleItem>(parent, viewType, coverRequestOptions, glide, eventSubject) {
 
     internal val mContentPaddingVertical by bindDimen(R.dimen.contentPaddingVertical)

@@ -16,14 +16,14 @@ import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.content.item.ImageItem
 import com.welrerel.feature.content.params.IntParams
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ContentImageHolder(
     parent: ViewGroup, viewType: Int,
     private val placeholderImage: Drawable,
     private val placeholderNoImage: Drawable,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ImageItem>(parent, viewType) {
 
     private val imageContainer by bindView<FrameLayout>(R.id.content_fl_image)

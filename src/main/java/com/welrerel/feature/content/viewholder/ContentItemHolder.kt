@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.hasOutlineChanged
@@ -26,7 +26,7 @@ import com.welrerel.feature.content.item.ContentItem
 import com.welrerel.feature.content.params.ObjectParams
 import com.welrerel.feature.content.params.PlaceholderParams
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Binds a ContentItem. sticky null hides the follow layout; otherwise the layout's checked state
@@ -35,9 +35,9 @@ import io.reactivex.g.d
 class ContentItemHolder constructor(
     parent: ViewGroup,
     layoutRes: Int,
-    private val publisherRequestOptions: e,
-    private val glide: k,
-    private val eventSubject: d<Any>) : ItemViewHolder<ContentItem>(parent, layoutRes) {
+    private val publisherRequestOptions: RequestOptions,
+    private val glide: RequestManager,
+    private val eventSubject: Subject<Any>) : ItemViewHolder<ContentItem>(parent, layoutRes) {
     internal val titleView: TextView = itemView.findViewById(R.id.content_tv_title)
     internal val publisherIconView: ImageView = itemView.findViewById(com.welrerel.R.id.content_iv_publisher)
     internal val publisherView: TextView = itemView.findViewById(R.id.content_tv_publisher)

@@ -13,13 +13,13 @@ import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.content.TopCommentAdapter
 import com.welrerel.feature.content.item.CommentListItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ContentPagerHolder(
     parent: ViewGroup, viewType: Int,
     avatarRequestOptions: RequestOptions,
     glide: RequestManager,
-    eventSubject: d<Any>
+    eventSubject: Subject<Any>
 ) : ItemViewHolder<CommentListItem>(parent, viewType) {
 
     private val titleView by bindView<TextView>(R.id.content_tv_title)

@@ -6,13 +6,13 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.feature.zonevideotab.viewholder.VideoViewHolder
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ContentVideoHolder(
     parent: ViewGroup, viewType: Int,
     videoRequestOptions: RequestOptions,
     glide: RequestManager,
-    eventSubject: d<Any>
+    eventSubject: Subject<Any>
 ) : VideoViewHolder(parent, viewType, videoRequestOptions, glide, eventSubject) {
 
     private val contentPaddingHorizontal by bindDimen(R.dimen.contentPaddingHorizontal)

@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.OutlineSelector
@@ -15,7 +15,7 @@ import com.welrerel.app.view.ProgressView
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.followpublisher.item.PublisherItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Row for one publisher. A tap on the add button and a tap on the whole row produce different
@@ -23,9 +23,9 @@ import io.reactivex.g.d
  */
 class PublisherViewHolder(parent: ViewGroup,
                           layoutId: Int,
-                          private val _PublisherRequestOptions: e,
-                          private val _Glide: k,
-                          private val _EventSubject: d<Any>
+                          private val _PublisherRequestOptions: RequestOptions,
+                          private val _Glide: RequestManager,
+                          private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<PublisherItem>(parent, layoutId) {
     /**
      * Each of these getters looks the view up again on every read. Nothing is cached.

@@ -13,7 +13,7 @@ class NotificationCenterItemMenuDialogModule {
      */
     @Provides
     fun createPresenter(
-            useCaseFactory: a.a_2<ContentService>,
-            schedulerFactory: a.a_2<SchedulerFactory>
+            useCaseFactory: dagger.Lazy<ContentService>,
+            schedulerFactory: dagger.Lazy<SchedulerFactory>
     ): NotificationCenterItemMenuDialogContract.Presenter = NotificationCenterItemMenuDialogPresenter(useCaseFactory, schedulerFactory)
 }

@@ -9,8 +9,8 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import java.util.concurrent.TimeUnit
 
-class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_2<ContentService>,
-                                                private val schedulerFactory: a.a_2<SchedulerFactory>
+class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagger.Lazy<ContentService>,
+                                                private val schedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<NotificationCenterItemMenuDialogContract.View2, NotificationCenterItemMenuDialogViewState>(),
         NotificationCenterItemMenuDialogContract.Presenter {
 
@@ -40,7 +40,7 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_
      */
     private val workerScheduler by lazy { schedulerFactory.b().newThreadScheduler() }
 
-    private var themeDisposable: io.reactivex.a.b_2? = null
+    private var themeDisposable: io.reactivex.disposables.Disposable? = null
 
     // Stores each changed theme config in the view state, then re-renders on the UI scheduler
     private fun observeThemeConfig() {
@@ -53,13 +53,13 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_
                 .d(ThemeConfigFallback)
                 .b(schedulerFactory.b().ioScheduler())
                 .a(workerScheduler)
-                .a(io.reactivex.b.i<NewThemeConfig> { it != viewState.themeConfig })
-                .c(io.reactivex.b.f<NewThemeConfig, Unit> { viewState.themeConfig = it })
+                .a(io.reactivex.functions.Predicate<NewThemeConfig> { it != viewState.themeConfig })
+                .c(io.reactivex.functions.Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
                 .a(schedulerFactory.b().uiScheduler())
-                .a(io.reactivex.b.e<Unit> { renderTheme() }, ErrorConsumer())
+                .a(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
-    private var stateDisposable: io.reactivex.a.b_2? = null
+    private var stateDisposable: io.reactivex.disposables.Disposable? = null
 
     // Stores each changed theme set in the view state, then re-renders on the UI scheduler
     private fun observeThemes() {
@@ -69,13 +69,13 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_
                 .d(ThemesFallback)
                 .b(schedulerFactory.b().ioScheduler())
                 .a(workerScheduler)
-                .a(io.reactivex.b.i<Themes> { it != viewState.themes })
-                .a(io.reactivex.b.f<Themes, Unit> { viewState.themes = it })
+                .a(io.reactivex.functions.Predicate<Themes> { it != viewState.themes })
+                .a(io.reactivex.functions.Function<Themes, Unit> { viewState.themes = it })
                 .a(schedulerFactory.b().uiScheduler())
-                .a(io.reactivex.b.e<Unit> { renderTheme() }, ErrorConsumer())
+                .a(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
-    private var unsubscribeDisposable: io.reactivex.a.b_2? = null
+    private var unsubscribeDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Stops theme updates so they no longer reach the view after destruction.
@@ -90,10 +90,10 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_
     // Notifies the view of success 2000 ms later
     override fun confirmUnsubscribe() {
         // view?. skips the callback if the view has gone during the 2000 ms wait.
-        io.reactivex.o
+        io.reactivex.Single
                 .a(2000L, TimeUnit.MILLISECONDS)
                 .b(schedulerFactory.b().ioScheduler())
                 .a(schedulerFactory.b().uiScheduler())
-                .a(io.reactivex.b.e<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
+                .a(io.reactivex.functions.Consumer<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
     }
 }

@@ -1,15 +1,15 @@
 package com.welrerel.feature.notificationcenter.dialog
 
 import com.welrerel.repository.model.config.NewThemeConfig
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 // Replaces a loading error with an empty NewThemeConfig
-internal object ThemeConfigFallback : io.reactivex.b.f<Throwable, l<out NewThemeConfig>> {
+internal object ThemeConfigFallback : io.reactivex.functions.Function<Throwable, ObservableSource<out NewThemeConfig>> {
     /**
      * The throwable is discarded, so every error yields the same empty config.
      */
-    override fun a(t: Throwable): k<NewThemeConfig> {
-        return k.b(NewThemeConfig(null))
+    override fun a(t: Throwable): Observable<NewThemeConfig> {
+        return Observable.b(NewThemeConfig(null))
     }
 }

@@ -5,16 +5,16 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 import javax.inject.Provider;
 
-import a.a_2;
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the dialog presenter. Field names are crossed with their types: trackerProvider holds
  * ContentService and settingsProvider holds SchedulerFactory, so go by type.
  */
-public final class AddZoneDialogPresenterFactory implements c_2<AddZoneContract.AddZonePresenter> {
+public final class AddZoneDialogPresenterFactory implements Factory<AddZoneContract.AddZonePresenter> {
   private AddZoneModule module;
 
   private Provider<ContentService> trackerProvider;
@@ -31,13 +31,13 @@ public final class AddZoneDialogPresenterFactory implements c_2<AddZoneContract.
   public AddZoneContract.AddZonePresenter provide() {
     // Argument order must match provideDialogPresenter: content service, then scheduler factory,
     // then zone factory.
-    return d.a(module.provideDialogPresenter(b_2.b(trackerProvider), b_2.b(settingsProvider), b_2.b(zoneFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDialogPresenter(DoubleCheck.lazy(trackerProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(zoneFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Static variant that takes the wrapped providers directly and bypasses the instance fields.
    */
-  public static AddZoneContract.AddZonePresenter create(AddZoneModule module, a_2<ContentService> trackerProvider, a_2<SchedulerFactory> settingsProvider, a_2<ZoneFactory> zoneFactoryProvider) {
-    return d.a(module.provideDialogPresenter(trackerProvider, settingsProvider, zoneFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static AddZoneContract.AddZonePresenter create(AddZoneModule module, Lazy<ContentService> trackerProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ZoneFactory> zoneFactoryProvider) {
+    return Preconditions.checkNotNull(module.provideDialogPresenter(trackerProvider, settingsProvider, zoneFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,13 +1,13 @@
 package com.welrerel.feature.offline.addzone;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ZoneFactory from the module. Nothing is held between calls, so each get() reaches
  * provideZoneFactory().
  */
-public final class AddZoneFactory implements c_2<ZoneFactory> {
+public final class AddZoneFactory implements Factory<ZoneFactory> {
   private final AddZoneModule module;
 
   @Override
@@ -20,7 +20,7 @@ public final class AddZoneFactory implements c_2<ZoneFactory> {
   }
 
   public ZoneFactory provide() {
-    return d.a(module.provideZoneFactory(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideZoneFactory(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AddZoneFactory create(AddZoneModule module) {

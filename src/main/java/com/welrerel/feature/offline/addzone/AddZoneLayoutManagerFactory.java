@@ -2,14 +2,14 @@ package com.welrerel.feature.offline.addzone;
 
 import android.support.v7.widget.RecyclerView;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A RecyclerView.LayoutManager serves one RecyclerView at a time. No result is kept here, so any
  * reuse depends only on the module.
  */
-public final class AddZoneLayoutManagerFactory implements c_2<RecyclerView.LayoutManager> {
+public final class AddZoneLayoutManagerFactory implements Factory<RecyclerView.LayoutManager> {
   private final AddZoneModule module;
 
   @Override
@@ -22,7 +22,7 @@ public final class AddZoneLayoutManagerFactory implements c_2<RecyclerView.Layou
   }
 
   public RecyclerView.LayoutManager provide() {
-    return d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AddZoneLayoutManagerFactory create(AddZoneModule module) {

@@ -1,13 +1,13 @@
 package com.welrerel.feature.offline.addzone;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Despite its name, this supplies the AddZoneAdapter. Each get() calls provideAdapter() again,
  * with no caching here.
  */
-public final class AddZonePresenterFactory implements c_2<AddZoneAdapter> {
+public final class AddZonePresenterFactory implements Factory<AddZoneAdapter> {
   private final AddZoneModule module;
 
   @Override
@@ -20,7 +20,7 @@ public final class AddZonePresenterFactory implements c_2<AddZoneAdapter> {
   }
 
   public AddZoneAdapter provide() {
-    return d.a(module.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AddZonePresenterFactory create(AddZoneModule module) {

@@ -4,13 +4,13 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 
-import a.a_2
+import dagger.Lazy
 
 /**
  * Requests and gives up audio focus for playback. A permanent loss of focus stops the video.
  */
-class AudioFocusHelper(private val _VideoManager: a_2<VideoBinder>,
-                       private val _AudioManager: a_2<AudioManager>)
+class AudioFocusHelper(private val _VideoManager: Lazy<VideoBinder>,
+                       private val _AudioManager: Lazy<AudioManager>)
     : AudioManager.OnAudioFocusChangeListener {
     /**
      * Holds an AudioFocusRequest only on API 26 and later; on older versions it stays null.

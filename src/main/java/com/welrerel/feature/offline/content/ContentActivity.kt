@@ -16,7 +16,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.bumptech.glide.f.e
+import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.AppFlavor
 import com.welrerel.app.BaoMoiApplication
@@ -450,7 +450,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         // The avatar is loaded with the placeholder drawable while signed in. Signing out clears
         // the load and shows the write icon.
         if (user.isLoggedIn()) {
-            val circleOptions = e().a(placeholderAvatar.get()).i()
+            val circleOptions = RequestOptions().a(placeholderAvatar.get()).i()
             ImageLoader.with(this).load(user!!.avatar)
                 .apply(circleOptions)
                 .into(content_iv_avatar)
@@ -683,7 +683,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         restoreVideoState()
     }
 
-    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.h, isManual: Boolean) {
+    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, isManual: Boolean) {
         // Audio focus is requested under the same player check that abandons it in onVideoPause
         // and onVideoStop.
         if (!player.f()) {
@@ -696,7 +696,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         }
     }
 
-    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }
@@ -706,7 +706,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         }
     }
 
-    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }

@@ -15,7 +15,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 import java.util.List;
 
-import a.a_2;
+import dagger.Lazy;
 
 /**
  * Static setters for ContentActivity fields. Method and parameter names rarely match the field
@@ -31,7 +31,7 @@ public final class ContentActivityInjector {
   }
 
   public static void injectLogManager(final ContentActivity instance,
-      final a_2<EventLogger> logManagerProvider) {
+      final Lazy<EventLogger> logManagerProvider) {
     instance.logManager = logManagerProvider;
   }
 
@@ -40,27 +40,27 @@ public final class ContentActivityInjector {
   }
 
   public static void injectCache(final ContentActivity instance,
-      final a_2<ContentCache> cacheProvider) {
+      final Lazy<ContentCache> cacheProvider) {
     instance.dataCache = cacheProvider;
   }
 
   public static void injectConfig(final ContentActivity instance,
-      final a_2<ConnectionManager> configProvider) {
+      final Lazy<ConnectionManager> configProvider) {
     instance.connectionManager = configProvider;
   }
 
   public static void injectPlaceholder(final ContentActivity instance,
-      final a_2<Drawable> placeholderProvider) {
+      final Lazy<Drawable> placeholderProvider) {
     instance.placeholderAvatar = placeholderProvider;
   }
 
   public static void injectPrefs(final ContentActivity instance,
-      final a_2<ServerTimeProvider> prefsProvider) {
+      final Lazy<ServerTimeProvider> prefsProvider) {
     instance.serverTimeProvider = prefsProvider;
   }
 
   public static void injectArticles(final ContentActivity instance,
-      final a_2<ImageUrlBuilder> articlesProvider) {
+      final Lazy<ImageUrlBuilder> articlesProvider) {
     instance.imageUrlBuilder = articlesProvider;
   }
 
@@ -73,7 +73,7 @@ public final class ContentActivityInjector {
   }
 
   public static void injectRepository(final ContentActivity instance,
-      final a_2<SignInProvider> sourceProvider) {
+      final Lazy<SignInProvider> sourceProvider) {
     instance.signInHelper = sourceProvider;
   }
 
@@ -100,7 +100,7 @@ public final class ContentActivityInjector {
   }
 
   public static void injectBus(final ContentActivity instance,
-      final a_2<ContentTypeResolver> busProvider) {
+      final Lazy<ContentTypeResolver> busProvider) {
     instance.contentTypeBuilder = busProvider;
   }
 }

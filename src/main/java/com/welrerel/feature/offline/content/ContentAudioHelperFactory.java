@@ -4,15 +4,15 @@ import android.media.AudioManager;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AudioFocusHelper from the video binder and the system AudioManager. Every get() calls
  * provideAudioController again.
  */
-public final class ContentAudioHelperFactory implements c_2<AudioFocusHelper> {
+public final class ContentAudioHelperFactory implements Factory<AudioFocusHelper> {
   private final OfflineContentModule module;
 
   private final Provider<VideoBinder> videoManagerProvider;
@@ -32,8 +32,8 @@ public final class ContentAudioHelperFactory implements c_2<AudioFocusHelper> {
   }
 
   public AudioFocusHelper provide() {
-    // get() is not called on these providers here; they are passed on wrapped by b_2.b.
-    return d.a(module.provideAudioController(b_2.b(videoManagerProvider), b_2.b(audioManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    // get() is not called on these providers here; they are passed on wrapped by DoubleCheck.b.
+    return Preconditions.checkNotNull(module.provideAudioController(DoubleCheck.lazy(videoManagerProvider), DoubleCheck.lazy(audioManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentAudioHelperFactory create(OfflineContentModule module,

@@ -1,17 +1,17 @@
 package com.welrerel.feature.offline.content;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the result of provideGlide(). Nothing is cached here, so each get() asks the module
  * again.
  */
-public final class ContentGlideManagerFactory implements c_2<com.bumptech.glide.k> {
+public final class ContentGlideManagerFactory implements Factory<com.bumptech.glide.RequestManager> {
   private final OfflineContentModule module;
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
@@ -19,8 +19,8 @@ public final class ContentGlideManagerFactory implements c_2<com.bumptech.glide.
     this.module = module;
   }
 
-  public com.bumptech.glide.k provide() {
-    return d.a(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+  public com.bumptech.glide.RequestManager provide() {
+    return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentGlideManagerFactory create(OfflineContentModule module) {

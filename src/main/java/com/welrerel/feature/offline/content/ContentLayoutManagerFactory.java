@@ -2,14 +2,14 @@ package com.welrerel.feature.offline.content;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A LinearLayoutManager can be attached to only one RecyclerView. This factory keeps no instance,
  * so any sharing depends on the module.
  */
-public final class ContentLayoutManagerFactory implements c_2<LinearLayoutManager> {
+public final class ContentLayoutManagerFactory implements Factory<LinearLayoutManager> {
   private final OfflineContentModule module;
 
   @Override
@@ -22,7 +22,7 @@ public final class ContentLayoutManagerFactory implements c_2<LinearLayoutManage
   }
 
   public LinearLayoutManager provide() {
-    return d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentLayoutManagerFactory create(OfflineContentModule module) {

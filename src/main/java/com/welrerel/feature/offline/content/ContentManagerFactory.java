@@ -10,14 +10,14 @@ import com.welrerel.data.device.ValueProvider;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ContentItemBuilder from seven providers. No result is kept, so each get() resolves all
  * of them and calls provideItemBuilder again.
  */
-public final class ContentManagerFactory implements c_2<ContentItemBuilder> {
+public final class ContentManagerFactory implements Factory<ContentItemBuilder> {
   private final OfflineContentModule module;
 
   private final Provider<Application> application;
@@ -62,7 +62,7 @@ public final class ContentManagerFactory implements c_2<ContentItemBuilder> {
   public ContentItemBuilder provide() {
     // Providers are read left to right before the module runs. A provider that throws leaves the
     // later ones unread.
-    return d.a(module.provideItemBuilder(application.get(), serverTimeProvider.get(), widthPresetsProvider.get(), scaleProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideItemBuilder(application.get(), serverTimeProvider.get(), widthPresetsProvider.get(), scaleProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentManagerFactory create(OfflineContentModule module,

@@ -6,21 +6,21 @@ import com.welrerel.app.player.VideoPlayerController;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Despite its name, this supplies the VideoBinder, built from a placeholder drawable, the player
  * controller and whatever glideManagerProvider yields.
  */
-public final class ContentPlaceholderFactory implements c_2<VideoBinder> {
+public final class ContentPlaceholderFactory implements Factory<VideoBinder> {
   private final OfflineContentModule module;
 
   private final Provider<Drawable> placeholderProvider;
 
   private final Provider<VideoPlayerController> videoPlayerControllerProvider;
 
-  private final Provider<com.bumptech.glide.k> glideManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> glideManagerProvider;
 
   @Override
   public VideoBinder get() {
@@ -30,7 +30,7 @@ public final class ContentPlaceholderFactory implements c_2<VideoBinder> {
   public ContentPlaceholderFactory(OfflineContentModule module,
       Provider<Drawable> placeholderProvider,
       Provider<VideoPlayerController> videoPlayerControllerProvider,
-      Provider<com.bumptech.glide.k> glideManagerProvider) {
+      Provider<com.bumptech.glide.RequestManager> glideManagerProvider) {
     this.module = module;
     this.placeholderProvider = placeholderProvider;
     this.videoPlayerControllerProvider = videoPlayerControllerProvider;
@@ -40,13 +40,13 @@ public final class ContentPlaceholderFactory implements c_2<VideoBinder> {
   public VideoBinder provide() {
     // The three providers are read left to right on every call, and the binder gets fresh get()
     // results each time, so any sharing comes from those providers.
-    return d.a(module.provideVideoBinder(placeholderProvider.get(), videoPlayerControllerProvider.get(), glideManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideVideoBinder(placeholderProvider.get(), videoPlayerControllerProvider.get(), glideManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentPlaceholderFactory create(OfflineContentModule module,
       Provider<Drawable> placeholderProvider,
       Provider<VideoPlayerController> videoPlayerControllerProvider,
-      Provider<com.bumptech.glide.k> glideManagerProvider) {
+      Provider<com.bumptech.glide.RequestManager> glideManagerProvider) {
     return new ContentPlaceholderFactory(module, placeholderProvider, videoPlayerControllerProvider, glideManagerProvider);
   }
 }

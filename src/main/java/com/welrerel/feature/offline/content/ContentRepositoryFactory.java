@@ -5,15 +5,15 @@ import com.welrerel.data.auth.SignInProvider;
 
 import javax.inject.Provider;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SignInProvider for the offline content screen through the module. Each get() calls the
- * module again with the remote source wrapped by b_2.b.
+ * module again with the remote source wrapped by DoubleCheck.b.
  */
-public final class ContentRepositoryFactory implements c_2<SignInProvider> {
+public final class ContentRepositoryFactory implements Factory<SignInProvider> {
   private final OfflineContentModule module;
 
   private final Provider<MeService> remoteSourceProvider;
@@ -30,7 +30,7 @@ public final class ContentRepositoryFactory implements c_2<SignInProvider> {
   }
 
   public SignInProvider provide() {
-    return d.a(module.provideFacebookApi(b_2.b(remoteSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(remoteSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentRepositoryFactory create(OfflineContentModule module,

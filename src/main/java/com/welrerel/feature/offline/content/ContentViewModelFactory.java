@@ -4,29 +4,29 @@ import android.graphics.drawable.Drawable;
 
 import javax.inject.Provider;
 
-import a.a.c_2;
-import a.a.d;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OfflineContentAdapter. No result is cached, so every get() builds through the
  * module again.
  */
-public final class ContentViewModelFactory implements c_2<OfflineContentAdapter> {
+public final class ContentViewModelFactory implements Factory<OfflineContentAdapter> {
   private final OfflineContentModule module;
 
-  private final Provider<com.bumptech.glide.f.e> coverOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> coverOptions;
 
-  private final Provider<com.bumptech.glide.f.e> publisherOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> publisherOptions;
 
-  private final Provider<com.bumptech.glide.f.e> avatarOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> avatarOptions;
 
-  private final Provider<com.bumptech.glide.f.e> videoOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> videoOptions;
 
   private final Provider<Drawable> placeholderImage;
 
   private final Provider<Drawable> errorImage;
 
-  private final Provider<com.bumptech.glide.k> glideManager;
+  private final Provider<com.bumptech.glide.RequestManager> glideManager;
 
   @Override
   public OfflineContentAdapter get() {
@@ -38,11 +38,11 @@ public final class ContentViewModelFactory implements c_2<OfflineContentAdapter>
    * compiles but hands the module the wrong values, so keep this order.
    */
   public ContentViewModelFactory(OfflineContentModule module,
-      Provider<com.bumptech.glide.f.e> coverOptions,
-      Provider<com.bumptech.glide.f.e> publisherOptions,
-      Provider<com.bumptech.glide.f.e> avatarOptions,
-      Provider<com.bumptech.glide.f.e> videoOptions1, Provider<Drawable> placeholderImage,
-      Provider<Drawable> errorImage, Provider<com.bumptech.glide.k> glideManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> coverOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> publisherOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> avatarOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> videoOptions1, Provider<Drawable> placeholderImage,
+      Provider<Drawable> errorImage, Provider<com.bumptech.glide.RequestManager> glideManager) {
     this.module = module;
     this.coverOptions = coverOptions;
     this.publisherOptions = publisherOptions;
@@ -56,15 +56,15 @@ public final class ContentViewModelFactory implements c_2<OfflineContentAdapter>
   public OfflineContentAdapter provide() {
     // All seven providers are queried left to right on every call before the module runs. One that
     // throws stops the rest.
-    return d.a(module.provideItemHolderFactory(coverOptions.get(), publisherOptions.get(), avatarOptions.get(), videoOptions.get(), placeholderImage.get(), errorImage.get(), glideManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideItemHolderFactory(coverOptions.get(), publisherOptions.get(), avatarOptions.get(), videoOptions.get(), placeholderImage.get(), errorImage.get(), glideManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentViewModelFactory create(OfflineContentModule module,
-      Provider<com.bumptech.glide.f.e> coverOptions,
-      Provider<com.bumptech.glide.f.e> publisherOptions,
-      Provider<com.bumptech.glide.f.e> avatarOptions,
-      Provider<com.bumptech.glide.f.e> videoOptions1, Provider<Drawable> placeholderImage,
-      Provider<Drawable> errorImage, Provider<com.bumptech.glide.k> glideManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> coverOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> publisherOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> avatarOptions,
+      Provider<com.bumptech.glide.request.RequestOptions> videoOptions1, Provider<Drawable> placeholderImage,
+      Provider<Drawable> errorImage, Provider<com.bumptech.glide.RequestManager> glideManager) {
     return new ContentViewModelFactory(module, coverOptions, publisherOptions, avatarOptions, videoOptions1, placeholderImage, errorImage, glideManager);
   }
 }

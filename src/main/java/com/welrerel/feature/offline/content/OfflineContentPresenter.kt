@@ -33,10 +33,10 @@ import java.util.concurrent.Callable
 import timber.log.Timber
 
 class OfflineContentPresenter(
-    private val _UseCaseFactory: a.a<ContentService>,
-    private val _SchedulerFactory: a.a<SchedulerFactory>,
-    private val _ItemBuilder: a.a<ContentItemBuilder>,
-    private val _PreloadManager: a.a<PreloadManager>
+    private val _UseCaseFactory: dagger.Lazy<ContentService>,
+    private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val _ItemBuilder: dagger.Lazy<ContentItemBuilder>,
+    private val _PreloadManager: dagger.Lazy<PreloadManager>
 ) : BasePresenter<OfflineContentContract.View, OfflineContentModel>(), OfflineContentContract.Presenter {
     private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.download;
 
-public final class DownloadModuleProvideFirstFactory implements a.a.c_2<OfflineDownloadAdapter> {
+public final class DownloadModuleProvideFirstFactory implements dagger.internal.Factory<OfflineDownloadAdapter> {
   private final OfflineDownloadModule module;
 
   public DownloadModuleProvideFirstFactory(OfflineDownloadModule module) {
@@ -13,7 +13,7 @@ public final class DownloadModuleProvideFirstFactory implements a.a.c_2<OfflineD
    */
   @Override
   public OfflineDownloadAdapter get() {
-    return a.a.d.a(module.createAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createAdapter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DownloadModuleProvideFirstFactory create(OfflineDownloadModule module) {

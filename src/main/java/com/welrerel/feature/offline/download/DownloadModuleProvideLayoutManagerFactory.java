@@ -2,7 +2,7 @@ package com.welrerel.feature.offline.download;
 
 import android.support.v7.widget.RecyclerView;
 
-public final class DownloadModuleProvideLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+public final class DownloadModuleProvideLayoutManagerFactory implements dagger.internal.Factory<RecyclerView.LayoutManager> {
   private final OfflineDownloadModule module;
 
   public DownloadModuleProvideLayoutManagerFactory(OfflineDownloadModule module) {
@@ -16,7 +16,7 @@ public final class DownloadModuleProvideLayoutManagerFactory implements a.a.c_2<
    */
   @Override
   public RecyclerView.LayoutManager get() {
-    return a.a.d.a(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DownloadModuleProvideLayoutManagerFactory create(OfflineDownloadModule module) {

@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.download;
 
-public final class DownloadModuleProvideSecondFactory implements a.a.c_2<OfflineDownloadItemBuilder> {
+public final class DownloadModuleProvideSecondFactory implements dagger.internal.Factory<OfflineDownloadItemBuilder> {
   private final OfflineDownloadModule module;
 
   public DownloadModuleProvideSecondFactory(OfflineDownloadModule module) {
@@ -14,7 +14,7 @@ public final class DownloadModuleProvideSecondFactory implements a.a.c_2<Offline
    */
   @Override
   public OfflineDownloadItemBuilder get() {
-    return a.a.d.a(module.createItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DownloadModuleProvideSecondFactory create(OfflineDownloadModule module) {

@@ -3,7 +3,7 @@ package com.welrerel.feature.offline.download
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 
@@ -23,12 +23,12 @@ class OfflineDownloadModule(private val _Activity: Activity) {
         LinearLayoutManager(_Activity, LinearLayoutManager.VERTICAL, false)
 
     /**
-     * The a_2 dependencies are handed to the presenter as they are; nothing is resolved here.
+     * The Lazy dependencies are handed to the presenter as they are; nothing is resolved here.
      */
     fun presenter(
-        useCaseFactory: a_2<ContentService>,
-        schedulerFactory: a_2<SchedulerFactory>,
-        itemBuilder: a_2<OfflineDownloadItemBuilder>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
+        itemBuilder: Lazy<OfflineDownloadItemBuilder>
     ): OfflineDownloadContract.Presenter = OfflineDownloadPresenter(
         useCaseFactory = useCaseFactory,
         schedulerFactory = schedulerFactory,

@@ -239,15 +239,15 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                 }, ErrorConsumer())
     }
 
-    object ThemeConfigFallback: Function<Throwable, io.reactivex.l<out NewThemeConfig>> {
-        override fun apply(t: Throwable): io.reactivex.k<NewThemeConfig> {
-            return io.reactivex.k.b(NewThemeConfig(null))
+    object ThemeConfigFallback: Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
+        override fun apply(t: Throwable): io.reactivex.Observable<NewThemeConfig> {
+            return io.reactivex.Observable.b(NewThemeConfig(null))
         }
     }
 
-    object ThemesFallback: Function<Throwable, io.reactivex.s<out Themes>> {
-        override fun apply(t: Throwable): io.reactivex.o<Themes> {
-            return io.reactivex.o.a(Themes(null, null))
+    object ThemesFallback: Function<Throwable, io.reactivex.SingleSource<out Themes>> {
+        override fun apply(t: Throwable): io.reactivex.Single<Themes> {
+            return io.reactivex.Single.a(Themes(null, null))
         }
     }
 

@@ -12,10 +12,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class DownloadDialogPresenter(
     private val _UseCaseFactory: Provider2<ContentService>,
@@ -86,18 +86,18 @@ class DownloadDialogPresenter(
     /**
      * Answers any Throwable with a NewThemeConfig built from null.
      */
-    private object ThemeConfigFallback : Function<Throwable, l<out NewThemeConfig>> {
-        override fun apply(it: Throwable): k<NewThemeConfig> {
-            return k.b(NewThemeConfig(null))
+    private object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(it: Throwable): Observable<NewThemeConfig> {
+            return Observable.b(NewThemeConfig(null))
         }
     }
 
     /**
      * Answers any Throwable with Themes(null, null).
      */
-    private object ThemesFallback : Function<Throwable, s<out Themes>> {
-        override fun apply(it: Throwable): o<Themes> {
-            return o.a(Themes(null, null))
+    private object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(it: Throwable): Single<Themes> {
+            return Single.a(Themes(null, null))
         }
     }
 }

@@ -5,9 +5,9 @@ import javax.inject.Provider;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
-import a.a_2;
+import dagger.Lazy;
 
-public final class DownloadDialogPresenterFactory implements a.a.c_2<DownloadDialogContract.Presenter> {
+public final class DownloadDialogPresenterFactory implements dagger.internal.Factory<DownloadDialogContract.Presenter> {
   private DownloadDialogModule module;
 
   private Provider<ContentService> contentService;
@@ -15,18 +15,18 @@ public final class DownloadDialogPresenterFactory implements a.a.c_2<DownloadDia
   private Provider<SchedulerFactory> schedulerFactory;
 
   /**
-   * Both provider fields pass through a.a.b_2.b, contentService first, before module.newPresenter
+   * Both provider fields pass through dagger.internal.DoubleCheck.b, contentService first, before module.newPresenter
    * is called.
    */
   @Override
   public DownloadDialogContract.Presenter get() {
-    return a.a.d.a(module.newPresenter(a.a.b_2.b(contentService), a.a.b_2.b(schedulerFactory)), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.newPresenter(dagger.internal.DoubleCheck.lazy(contentService), dagger.internal.DoubleCheck.lazy(schedulerFactory)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Returns the presenter itself and hands both arguments to newPresenter unchanged.
    */
-  public static DownloadDialogContract.Presenter create(DownloadDialogModule module, a_2<ContentService> contentService, a_2<SchedulerFactory> schedulerFactory) {
-    return a.a.d.a(module.newPresenter(contentService, schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");
+  public static DownloadDialogContract.Presenter create(DownloadDialogModule module, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory) {
+    return dagger.internal.Preconditions.checkNotNull(module.newPresenter(contentService, schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

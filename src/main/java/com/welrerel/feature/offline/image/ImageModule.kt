@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.image
 
-import a.a_2
+import dagger.Lazy
 import com.bumptech.glide.RequestManager
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.view.TouchImageView
@@ -23,11 +23,11 @@ class ImageModule(private val activity: ImageActivity) {
     }
 
     /**
-     * The a_2 wrappers are passed to ItemListBuilder as they are, without being resolved here.
+     * The Lazy wrappers are passed to ItemListBuilder as they are, without being resolved here.
      */
-    fun providePresenter(useCaseFactory: a_2<ContentService>,
-                         schedulerFactory: a_2<SchedulerFactory>,
-                         itemBuilder: a_2<ContentContract>): BookmarkZoneContract.Presenter {
+    fun providePresenter(useCaseFactory: Lazy<ContentService>,
+                         schedulerFactory: Lazy<SchedulerFactory>,
+                         itemBuilder: Lazy<ContentContract>): BookmarkZoneContract.Presenter {
         return ItemListBuilder(useCaseFactory, schedulerFactory, itemBuilder)
     }
 

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.welrerel.data.ImageUrlBuilder;
 import com.welrerel.data.device.ValueProvider;
 
-public final class ImageModuleProvideCacheFactory implements a.a.c_2<ImageItemBuilder> {
+public final class ImageModuleProvideCacheFactory implements dagger.internal.Factory<ImageItemBuilder> {
   private final ImageModule module;
 
   private final Provider<ValueProvider<File>> fileProvider;
@@ -31,7 +31,7 @@ public final class ImageModuleProvideCacheFactory implements a.a.c_2<ImageItemBu
    */
   @Override
   public ImageItemBuilder get() {
-    return a.a.d.a(module.provideItemBuilder(fileProvider.get(), imageUrlBuilder.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideItemBuilder(fileProvider.get(), imageUrlBuilder.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ImageModuleProvideCacheFactory create(ImageModule module,

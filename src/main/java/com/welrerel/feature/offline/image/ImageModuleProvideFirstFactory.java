@@ -2,12 +2,12 @@ package com.welrerel.feature.offline.image;
 
 import javax.inject.Provider;
 
-public final class ImageModuleProvideFirstFactory implements a.a.c_2<ImageAdapter> {
+public final class ImageModuleProvideFirstFactory implements dagger.internal.Factory<ImageAdapter> {
   private final ImageModule module;
 
-  private final Provider<com.bumptech.glide.k> requestManager;
+  private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
-  public ImageModuleProvideFirstFactory(ImageModule module, Provider<com.bumptech.glide.k> requestManager) {
+  public ImageModuleProvideFirstFactory(ImageModule module, Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestManager = requestManager;
   }
@@ -19,10 +19,10 @@ public final class ImageModuleProvideFirstFactory implements a.a.c_2<ImageAdapte
    */
   @Override
   public ImageAdapter get() {
-    return a.a.d.a(module.provideAdapter(requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideAdapter(requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ImageModuleProvideFirstFactory create(ImageModule module, Provider<com.bumptech.glide.k> requestManager) {
+  public static ImageModuleProvideFirstFactory create(ImageModule module, Provider<com.bumptech.glide.RequestManager> requestManager) {
     return new ImageModuleProvideFirstFactory(module, requestManager);
   }
 }

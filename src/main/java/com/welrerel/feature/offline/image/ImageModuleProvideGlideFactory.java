@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.image;
 
-public final class ImageModuleProvideGlideFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class ImageModuleProvideGlideFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
   private final ImageModule module;
 
   public ImageModuleProvideGlideFactory(ImageModule module) {
@@ -12,8 +12,8 @@ public final class ImageModuleProvideGlideFactory implements a.a.c_2<com.bumptec
    * No instance is kept here; each get() calls module.provideGlide() afresh.
    */
   @Override
-  public com.bumptech.glide.k get() {
-    return a.a.d.a(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+  public com.bumptech.glide.RequestManager get() {
+    return dagger.internal.Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ImageModuleProvideGlideFactory create(ImageModule module) {

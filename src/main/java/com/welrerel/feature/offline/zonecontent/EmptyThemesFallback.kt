@@ -2,13 +2,13 @@ package com.welrerel.feature.offline.zonecontent
 
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.functions.Function
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-internal object EmptyThemesFallback : Function<Throwable, s<out Themes>> {
+internal object EmptyThemesFallback : Function<Throwable, SingleSource<out Themes>> {
 
-    override fun apply(throwable: Throwable): o<Themes> {
-        return o.a(Themes(null, null))
+    override fun apply(throwable: Throwable): Single<Themes> {
+        return Single.a(Themes(null, null))
     }
 
 }

@@ -3,8 +3,8 @@ package com.welrerel.feature.offline.zonecontent
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -29,8 +29,8 @@ import com.welrerel.viewholder.ProgressViewHolder
  * stay in step, because each number selects the holder for one item class.
  */
 class ZoneContentAdapter(
-        private val coverRequestOptions: e,
-        private val glide: k
+        private val coverRequestOptions: RequestOptions,
+        private val glide: RequestManager
 ) : BaseDiffAdapter() {
 
     companion object {

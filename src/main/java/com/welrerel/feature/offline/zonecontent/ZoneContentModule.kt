@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.zonecontent
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -41,11 +41,11 @@ class ZoneContentModule(private val activity: Activity) {
     }
 
     /**
-     * The a_2 wrappers are handed to the presenter unresolved, as in the other modules.
+     * The Lazy wrappers are handed to the presenter unresolved, as in the other modules.
      */
-    fun providePresenter(useCaseFactory: a_2<ContentService>,
-                         schedulerFactory: a_2<SchedulerFactory>,
-                         itemBuilder: a_2<ZoneContentItemBuilder>): ZoneContentContract.ZoneContentPresenter {
+    fun providePresenter(useCaseFactory: Lazy<ContentService>,
+                         schedulerFactory: Lazy<SchedulerFactory>,
+                         itemBuilder: Lazy<ZoneContentItemBuilder>): ZoneContentContract.ZoneContentPresenter {
         return ZoneContentPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 }

@@ -2,18 +2,18 @@ package com.welrerel.feature.offline.zonecontent;
 
 import javax.inject.Provider;
 
-public final class ZoneContentModuleProvideFirstFactory implements a.a.c_2<ZoneContentAdapter> {
+public final class ZoneContentModuleProvideFirstFactory implements dagger.internal.Factory<ZoneContentAdapter> {
   private final ZoneContentModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
 
-  private final Provider<com.bumptech.glide.k> requestManager;
+  private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
   /**
    * Stores the providers unresolved; nothing is fetched from them until get().
    */
   public ZoneContentModuleProvideFirstFactory(ZoneContentModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestOptions = requestOptions;
     this.requestManager = requestManager;
@@ -25,11 +25,11 @@ public final class ZoneContentModuleProvideFirstFactory implements a.a.c_2<ZoneC
    */
   @Override
   public ZoneContentAdapter get() {
-    return a.a.d.a(module.provideAdapter(requestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideAdapter(requestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ZoneContentModuleProvideFirstFactory create(ZoneContentModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
     return new ZoneContentModuleProvideFirstFactory(module, requestOptions, requestManager);
   }
 }

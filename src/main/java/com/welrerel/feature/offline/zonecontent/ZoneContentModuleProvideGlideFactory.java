@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.zonecontent;
 
-public final class ZoneContentModuleProvideGlideFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class ZoneContentModuleProvideGlideFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
   private final ZoneContentModule module;
 
   public ZoneContentModuleProvideGlideFactory(ZoneContentModule module) {
@@ -12,8 +12,8 @@ public final class ZoneContentModuleProvideGlideFactory implements a.a.c_2<com.b
    * No instance is kept here; every get() makes a fresh module.provideGlide() call.
    */
   @Override
-  public com.bumptech.glide.k get() {
-    return a.a.d.a(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
+  public com.bumptech.glide.RequestManager get() {
+    return dagger.internal.Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ZoneContentModuleProvideGlideFactory create(ZoneContentModule module) {

@@ -2,7 +2,7 @@ package com.welrerel.feature.offline.zonecontent;
 
 import android.support.v7.widget.RecyclerView;
 
-public final class ZoneContentModuleProvideLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+public final class ZoneContentModuleProvideLayoutManagerFactory implements dagger.internal.Factory<RecyclerView.LayoutManager> {
   private final ZoneContentModule module;
 
   public ZoneContentModuleProvideLayoutManagerFactory(ZoneContentModule module) {
@@ -16,7 +16,7 @@ public final class ZoneContentModuleProvideLayoutManagerFactory implements a.a.c
    */
   @Override
   public RecyclerView.LayoutManager get() {
-    return a.a.d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ZoneContentModuleProvideLayoutManagerFactory create(ZoneContentModule module) {

@@ -5,9 +5,9 @@ import javax.inject.Provider;
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
-import a.a_2;
+import dagger.Lazy;
 
-public final class ZoneContentModuleProvidePresenterFactory implements a.a.c_2<ZoneContentContract.Presenter> {
+public final class ZoneContentModuleProvidePresenterFactory implements dagger.internal.Factory<ZoneContentContract.Presenter> {
   private ZoneContentModule module;
 
   private Provider<ContentService> contentService;
@@ -17,12 +17,12 @@ public final class ZoneContentModuleProvidePresenterFactory implements a.a.c_2<Z
   private Provider<ZoneContentItemBuilder> itemBuilder;
 
   /**
-   * Each call passes the three provider fields through a.a.b_2.b, in argument order, before
+   * Each call passes the three provider fields through dagger.internal.DoubleCheck.b, in argument order, before
    * module.providePresenter runs.
    */
   @Override
   public ZoneContentContract.Presenter get() {
-    return a.a.d.a(module.providePresenter(a.a.b_2.b(contentService), a.a.b_2.b(schedulerFactory), a.a.b_2.b(itemBuilder)), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.providePresenter(dagger.internal.DoubleCheck.lazy(contentService), dagger.internal.DoubleCheck.lazy(schedulerFactory), dagger.internal.DoubleCheck.lazy(itemBuilder)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -30,8 +30,8 @@ public final class ZoneContentModuleProvidePresenterFactory implements a.a.c_2<Z
    * unchanged.
    */
   public static ZoneContentContract.Presenter create(ZoneContentModule module,
-      a_2<ContentService> contentService, a_2<SchedulerFactory> schedulerFactory,
-      a_2<ZoneContentItemBuilder> itemBuilder) {
-    return a.a.d.a(module.providePresenter(contentService, schedulerFactory, itemBuilder), "Cannot return null from a non-@Nullable @Provides method");
+      Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory,
+      Lazy<ZoneContentItemBuilder> itemBuilder) {
+    return dagger.internal.Preconditions.checkNotNull(module.providePresenter(contentService, schedulerFactory, itemBuilder), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

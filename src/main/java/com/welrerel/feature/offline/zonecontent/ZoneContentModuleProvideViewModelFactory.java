@@ -9,7 +9,7 @@ import com.welrerel.data.device.ValueProvider;
 
 import javax.inject.Provider;
 
-public final class ZoneContentModuleProvideViewModelFactory implements a.a.c_2<ZoneContentItemBuilder> {
+public final class ZoneContentModuleProvideViewModelFactory implements dagger.internal.Factory<ZoneContentItemBuilder> {
   private final ZoneContentModule module;
 
   private final Provider<Application> application;
@@ -49,7 +49,7 @@ public final class ZoneContentModuleProvideViewModelFactory implements a.a.c_2<Z
    */
   @Override
   public ZoneContentItemBuilder get() {
-    return a.a.d.a(module.provideItemBuilder(application.get(), serverTimeProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilder.get(), activityManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideItemBuilder(application.get(), serverTimeProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilder.get(), activityManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ZoneContentModuleProvideViewModelFactory create(ZoneContentModule module,

@@ -16,9 +16,9 @@ import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
 class ZoneContentPresenter(
-        private val _UseCaseFactory: a.a_2<ContentService>,
-        private val _SchedulerFactory: a.a_2<SchedulerFactory>,
-        private val _ItemBuilder: a.a_2<ZoneContentItemBuilder>
+        private val _UseCaseFactory: dagger.Lazy<ContentService>,
+        private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+        private val _ItemBuilder: dagger.Lazy<ZoneContentItemBuilder>
 ) : BasePresenter<ZoneContentContract.ZoneContentView, ZoneContentModel>(), ZoneContentContract.ZoneContentPresenter {
 
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }

@@ -6,7 +6,7 @@ import com.welrerel.app.EventLogger;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.device.errors.EventBus;
 
-import a.a_2;
+import dagger.Lazy;
 
 /**
  * Every method here takes a BookmarkZoneFragment and assigns its fields directly, so they must
@@ -19,10 +19,10 @@ public final class BookmarkZoneActivityMembersInjector {
   }
 
   /**
-   * Stores the a_2 wrapper itself; no EventLogger is obtained at injection time.
+   * Stores the Lazy wrapper itself; no EventLogger is obtained at injection time.
    */
   public static void injectLogManager(BookmarkZoneFragment instance,
-      a_2<EventLogger> logManager) {
+      Lazy<EventLogger> logManager) {
     instance.logManager = logManager;
   }
 
@@ -31,10 +31,10 @@ public final class BookmarkZoneActivityMembersInjector {
   }
 
   /**
-   * Likewise keeps the a_2 wrapper as given, unresolved.
+   * Likewise keeps the Lazy wrapper as given, unresolved.
    */
   public static void injectGlide(BookmarkZoneFragment instance,
-      a_2<com.bumptech.glide.f.e> avatarRequestOptions) {
+      Lazy<com.bumptech.glide.request.RequestOptions> avatarRequestOptions) {
     instance.avatarRequestOptions = avatarRequestOptions;
   }
 

@@ -7,7 +7,7 @@ import com.welrerel.data.device.ValueProvider;
 
 import javax.inject.Provider;
 
-public final class BookmarkZoneModuleProvideDialogFactory implements a.a.c_2<ZoneItemsBuilder> {
+public final class BookmarkZoneModuleProvideDialogFactory implements dagger.internal.Factory<ZoneItemsBuilder> {
   private final BookmarkZoneModule module;
 
   private final Provider<ValueProvider<int[]>> screenSizeProvider;
@@ -35,7 +35,7 @@ public final class BookmarkZoneModuleProvideDialogFactory implements a.a.c_2<Zon
    */
   @Override
   public ZoneItemsBuilder get() {
-    return a.a.d.a(module.createItemBuilder(screenSizeProvider.get(), imageUrlBuilder.get(), activityManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(screenSizeProvider.get(), imageUrlBuilder.get(), activityManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BookmarkZoneModuleProvideDialogFactory create(BookmarkZoneModule module,

@@ -2,18 +2,18 @@ package com.welrerel.feature.onboarding.bookmarkzone;
 
 import javax.inject.Provider;
 
-public final class BookmarkZoneModuleProvideFirstFactory implements a.a.c_2<BookmarkZoneAdapter> {
+public final class BookmarkZoneModuleProvideFirstFactory implements dagger.internal.Factory<BookmarkZoneAdapter> {
   private final BookmarkZoneModule module;
 
-  private final Provider<com.bumptech.glide.f.e> requestOptions;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
 
-  private final Provider<com.bumptech.glide.k> requestManager;
+  private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
   /**
    * Providers are stored as given and read only inside get().
    */
   public BookmarkZoneModuleProvideFirstFactory(BookmarkZoneModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestOptions = requestOptions;
     this.requestManager = requestManager;
@@ -25,11 +25,11 @@ public final class BookmarkZoneModuleProvideFirstFactory implements a.a.c_2<Book
    */
   @Override
   public BookmarkZoneAdapter get() {
-    return a.a.d.a(module.createCoverLoader(requestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createCoverLoader(requestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BookmarkZoneModuleProvideFirstFactory create(BookmarkZoneModule module,
-      Provider<com.bumptech.glide.f.e> requestOptions, Provider<com.bumptech.glide.k> requestManager) {
+      Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
     return new BookmarkZoneModuleProvideFirstFactory(module, requestOptions, requestManager);
   }
 }

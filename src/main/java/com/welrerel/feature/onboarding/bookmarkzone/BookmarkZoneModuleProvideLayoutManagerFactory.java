@@ -2,7 +2,7 @@ package com.welrerel.feature.onboarding.bookmarkzone;
 
 import android.support.v7.widget.RecyclerView;
 
-public final class BookmarkZoneModuleProvideLayoutManagerFactory implements a.a.c_2<RecyclerView.LayoutManager> {
+public final class BookmarkZoneModuleProvideLayoutManagerFactory implements dagger.internal.Factory<RecyclerView.LayoutManager> {
   private final BookmarkZoneModule module;
 
   public BookmarkZoneModuleProvideLayoutManagerFactory(BookmarkZoneModule module) {
@@ -16,7 +16,7 @@ public final class BookmarkZoneModuleProvideLayoutManagerFactory implements a.a.
    */
   @Override
   public RecyclerView.LayoutManager get() {
-    return a.a.d.a(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideLayoutManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BookmarkZoneModuleProvideLayoutManagerFactory create(BookmarkZoneModule module) {

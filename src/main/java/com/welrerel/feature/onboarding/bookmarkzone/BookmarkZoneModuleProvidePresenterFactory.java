@@ -7,9 +7,9 @@ import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.auth.SignInProvider;
 
-import a.a_2;
+import dagger.Lazy;
 
-public final class BookmarkZoneModuleProvidePresenterFactory implements a.a.c_2<BookmarkZoneContract.Presenter> {
+public final class BookmarkZoneModuleProvidePresenterFactory implements dagger.internal.Factory<BookmarkZoneContract.Presenter> {
   private BookmarkZoneModule module;
 
   private Provider<ContentService> contentService;
@@ -23,12 +23,12 @@ public final class BookmarkZoneModuleProvidePresenterFactory implements a.a.c_2<
   private Provider<EventLogger> eventLogger;
 
   /**
-   * All five provider fields pass through a.a.b_2.b in the order createPresenter takes them,
+   * All five provider fields pass through dagger.internal.DoubleCheck.b in the order createPresenter takes them,
    * ending with eventLogger.
    */
   @Override
   public BookmarkZoneContract.Presenter get() {
-    return a.a.d.a(module.createPresenter(a.a.b_2.b(contentService), a.a.b_2.b(schedulerFactory), a.a.b_2.b(signInProvider), a.a.b_2.b(zoneItemsBuilder), a.a.b_2.b(eventLogger)), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createPresenter(dagger.internal.DoubleCheck.lazy(contentService), dagger.internal.DoubleCheck.lazy(schedulerFactory), dagger.internal.DoubleCheck.lazy(signInProvider), dagger.internal.DoubleCheck.lazy(zoneItemsBuilder), dagger.internal.DoubleCheck.lazy(eventLogger)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -36,9 +36,9 @@ public final class BookmarkZoneModuleProvidePresenterFactory implements a.a.c_2<
    * exactly as received.
    */
   public static BookmarkZoneContract.Presenter create(BookmarkZoneModule module,
-      a_2<ContentService> contentService, a_2<SchedulerFactory> schedulerFactory,
-      a_2<SignInProvider> signInProvider, a_2<ZoneItemsBuilder> zoneItemsBuilder,
-      a_2<EventLogger> eventLogger) {
-    return a.a.d.a(module.createPresenter(contentService, schedulerFactory, signInProvider, zoneItemsBuilder, eventLogger), "Cannot return null from a non-@Nullable @Provides method");
+      Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory,
+      Lazy<SignInProvider> signInProvider, Lazy<ZoneItemsBuilder> zoneItemsBuilder,
+      Lazy<EventLogger> eventLogger) {
+    return dagger.internal.Preconditions.checkNotNull(module.createPresenter(contentService, schedulerFactory, signInProvider, zoneItemsBuilder, eventLogger), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

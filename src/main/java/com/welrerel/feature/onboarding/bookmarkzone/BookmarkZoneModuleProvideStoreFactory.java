@@ -2,7 +2,7 @@ package com.welrerel.feature.onboarding.bookmarkzone;
 
 import com.welrerel.data.auth.SignInProvider;
 
-public final class BookmarkZoneModuleProvideStoreFactory implements a.a.c_2<SignInProvider> {
+public final class BookmarkZoneModuleProvideStoreFactory implements dagger.internal.Factory<SignInProvider> {
   private final BookmarkZoneModule module;
 
   public BookmarkZoneModuleProvideStoreFactory(BookmarkZoneModule module) {
@@ -16,7 +16,7 @@ public final class BookmarkZoneModuleProvideStoreFactory implements a.a.c_2<Sign
    */
   @Override
   public SignInProvider get() {
-    return a.a.d.a(module.createStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createStore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BookmarkZoneModuleProvideStoreFactory create(BookmarkZoneModule module) {

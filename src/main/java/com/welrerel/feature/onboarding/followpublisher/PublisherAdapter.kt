@@ -2,8 +2,8 @@ package com.welrerel.feature.onboarding.followpublisher
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -12,8 +12,8 @@ import com.welrerel.feature.onboarding.bookmarkzone.b.EmptyItem
 import com.welrerel.feature.onboarding.followpublisher.item.PublisherItem
 import com.welrerel.feature.onboarding.followpublisher.viewholder.PublisherViewHolder
 
-class PublisherAdapter(private val _PublisherRequestOptions: e,
-                       private val _Glide: k) : BaseDiffAdapter() {
+class PublisherAdapter(private val _PublisherRequestOptions: RequestOptions,
+                       private val _Glide: RequestManager) : BaseDiffAdapter() {
 
     companion object {
         private const val TYPE_ITEM = 0

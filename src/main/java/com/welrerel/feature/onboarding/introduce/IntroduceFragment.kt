@@ -23,8 +23,8 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.OnBoardingSetting
-import io.reactivex.a.a_2
-import io.reactivex.b.e
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.introduce_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -51,7 +51,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
         BaoMoiApplication.getInstance(context!!).appComponent.introduceComponent(IntroduceModule(this))
     }
 
-    private var disposables: a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     override val layoutId: Int
         get() = R.layout.introduce_fragment
@@ -77,12 +77,12 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
         component.attachView(this)
         // All subscriptions made here are held in disposables, which onDestroyView handles before
         // the view goes. Add new view-bound subscriptions to it as well.
-        disposables = a_2(
+        disposables = CompositeDisposable(
                 eventBus
                         .observe(OnboardingIndex::class.java)
                         .a(SuccessEventFilter)
                         .a(schedulerFactory.computationScheduler)
-                        .a(e<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
+                        .a(Consumer<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
         )
 
         // Both buttons may be missing from the layout, hence the null checks. They share the same
@@ -92,7 +92,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
                     com.jakewharton.rxbinding2.b.a_2.a(it)
                             .e(500, TimeUnit.MILLISECONDS)
                             .a(schedulerFactory.computationScheduler)
-                            .a(e<Any> { loginWithZalo() }, ErrorConsumer())
+                            .a(Consumer<Any> { loginWithZalo() }, ErrorConsumer())
             )
         }
 
@@ -101,7 +101,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
                     com.jakewharton.rxbinding2.b.a_2.a(it)
                             .e(500, TimeUnit.MILLISECONDS)
                             .a(schedulerFactory.computationScheduler)
-                            .a(e<Any> { finishIntroduce(true) }, ErrorConsumer())
+                            .a(Consumer<Any> { finishIntroduce(true) }, ErrorConsumer())
             )
         }
         super.onViewCreated(view, savedInstanceState)
@@ -195,7 +195,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
     /**
      * Passes only index 0. An OnboardingIndex with any other index leaves the intro running.
      */
-    private object SuccessEventFilter : io.reactivex.b.i<OnboardingIndex> {
+    private object SuccessEventFilter : io.reactivex.functions.Predicate<OnboardingIndex> {
         override fun a(event: OnboardingIndex): Boolean {
             return event.index == 0
         }

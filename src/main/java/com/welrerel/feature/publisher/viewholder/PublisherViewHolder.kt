@@ -24,14 +24,14 @@ import com.welrerel.app.theme.textChanged
 import com.welrerel.feature.publisher.event.PublisherClickEvent
 import com.welrerel.feature.publisher.event.PublisherOpenEvent
 import com.welrerel.feature.publisher.item.PublisherItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class PublisherViewHolder(
   parent: ViewGroup,
   layoutId: Int,
   private val requestOptions: RequestOptions,
   private val glide: RequestManager,
-  private val eventSubject: d<Any>
+  private val eventSubject: Subject<Any>
 ) : ItemViewHolder<PublisherItem>(parent, layoutId) {
   internal val mRootView: View by lazy { itemView.findViewById<View>(R.id.publisher_ll_container) }
   internal val mAvatarView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.publisher_iv_avatar) }

@@ -36,7 +36,7 @@ class AnswerViewHolder(parent: ViewGroup,
                        private val _AvatarRequestOptions: RequestOptions,
                        private val _CoverRequestOptions: RequestOptions,
                        private val _Glide: RequestManager,
-                       private val _EventSubject: io.reactivex.g.d<Any>)
+                       private val _EventSubject: io.reactivex.subjects.Subject<Any>)
   : ItemViewHolder<AnswerItem>(parent, layoutRes) {
   private val _AvatarView: ImageView by d(R.id.question_iv_avatar)
   private val _UserNameView: TextView by d(com.welrerel.R.id.answer_tv_user_name)

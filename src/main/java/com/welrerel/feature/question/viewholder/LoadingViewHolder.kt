@@ -15,7 +15,7 @@ import com.zalo.news.R
  */
 class LoadingViewHolder(parent: ViewGroup,
                         layoutRes: Int,
-                        private val eventSubject: io.reactivex.g.d<Any>
+                        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ActionItem>(parent, layoutRes) {
     private val messageViewDelegate = bindView<TextView>(R.id.loading_tv_msg)
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import binding.bindDimen
 import binding.bindOptionalView
 import binding.bindView
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createGradient
@@ -26,8 +26,8 @@ class QuestionImageViewHolder(parent: ViewGroup,
                               layoutRes: Int,
                               private val placeholderImage: Drawable,
                               private val placeholderNoImage: Drawable,
-                              private val glide: k,
-                              private val eventSubject: io.reactivex.g.d<Any>
+                              private val glide: RequestManager,
+                              private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ImageItem>(parent, layoutRes) {
     private val frameLayoutDelegate = bindOptionalView<FixedWidthRatioFrameLayout>(R.id.content_fl_image)
     private val imageViewDelegate = bindView<ImageView>(R.id.content_iv_image)
@@ -81,7 +81,7 @@ class QuestionImageViewHolder(parent: ViewGroup,
                     imageWidth = item.width*maxValue/item.height
                     imageHeight = maxValue
                 }
-                val options = com.bumptech.glide.f.e().a(imageWidth,imageHeight)
+                val options = com.bumptech.glide.request.RequestOptions().a(imageWidth,imageHeight)
                         .a(placeholderImage)
                         .i()
                 glide

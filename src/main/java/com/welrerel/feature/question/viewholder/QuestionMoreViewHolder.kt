@@ -16,7 +16,7 @@ import com.welrerel.feature.question.a.PlaceholderArgs
  */
 class QuestionMoreViewHolder(parent: ViewGroup,
                              layoutRes: Int,
-                             private val eventSubject: io.reactivex.g.d<Any>
+                             private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ProgressDetailItem>(parent, layoutRes) {
     private val moreViewDelegate = bindView<TextView>(R.id.question_tv_more)
 

@@ -24,7 +24,7 @@ class QuestionViewHolder(parent: ViewGroup,
                          layoutRes: Int,
                          private val _PublisherRequestOptions: RequestOptions,
                          private val _Glide: RequestManager,
-                         private val _EventSubject: io.reactivex.g.d<Any>)
+                         private val _EventSubject: io.reactivex.subjects.Subject<Any>)
   : ItemViewHolder<QuestionItem>(parent, layoutRes) {
   private val _TitleView: TextView by d(R.id.question_tv_title)
   private val _PublisherIconView: ImageView by d(R.id.question_iv_publisher)

@@ -2,19 +2,19 @@ package com.welrerel.feature.questionpage.related;
 
 import javax.inject.Provider;
 
-public final class RelatedAdapterFactory implements a.a.c_2<RelatedQuestionAdapter> {
+public final class RelatedAdapterFactory implements dagger.internal.Factory<RelatedQuestionAdapter> {
   private final RelatedQuestionFactory module;
 
-  private final Provider<com.bumptech.glide.f.e> glideProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> glideProvider;
 
-  private final Provider<com.bumptech.glide.k> requestManagerProvider;
+  private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
   public RelatedQuestionAdapter get() {
     return provide();
   }
 
-  public RelatedAdapterFactory(RelatedQuestionFactory module, Provider<com.bumptech.glide.f.e> glideProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public RelatedAdapterFactory(RelatedQuestionFactory module, Provider<com.bumptech.glide.request.RequestOptions> glideProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
     this.glideProvider = glideProvider;
     this.requestManagerProvider = requestManagerProvider;
@@ -25,14 +25,14 @@ public final class RelatedAdapterFactory implements a.a.c_2<RelatedQuestionAdapt
    * requestManagerProvider is never asked and the module is not called.
    */
   public RelatedQuestionAdapter provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.createCoverLoader(
             glideProvider.get(),
             requestManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RelatedAdapterFactory create(RelatedQuestionFactory module, Provider<com.bumptech.glide.f.e> glideProvider, Provider<com.bumptech.glide.k> requestManagerProvider) {
+  public static RelatedAdapterFactory create(RelatedQuestionFactory module, Provider<com.bumptech.glide.request.RequestOptions> glideProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     return new RelatedAdapterFactory(module, glideProvider, requestManagerProvider);
   }
 }

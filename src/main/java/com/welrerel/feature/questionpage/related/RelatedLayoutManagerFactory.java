@@ -2,7 +2,7 @@ package com.welrerel.feature.questionpage.related;
 
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
 
-public final class RelatedLayoutManagerFactory implements a.a.c_2<BaseLinearLayoutManager> {
+public final class RelatedLayoutManagerFactory implements dagger.internal.Factory<BaseLinearLayoutManager> {
   private final RelatedQuestionFactory module;
 
   @Override
@@ -19,7 +19,7 @@ public final class RelatedLayoutManagerFactory implements a.a.c_2<BaseLinearLayo
    * instance depends on the module alone.
    */
   public BaseLinearLayoutManager provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.createLayoutManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Builds the item builder from eight dependencies. The constructor, create() and provide() must
  * all keep the same order that createItemBuilder expects.
  */
-public final class RelatedManagerFactory implements a.a.c_2<RelatedQuestionItemBuilder> {
+public final class RelatedManagerFactory implements dagger.internal.Factory<RelatedQuestionItemBuilder> {
   private final RelatedQuestionFactory module;
 
   private final Provider<Application> applicationProvider;
@@ -57,7 +57,7 @@ public final class RelatedManagerFactory implements a.a.c_2<RelatedQuestionItemB
    * is stored, so two get() calls mean two createItemBuilder calls.
    */
   public RelatedQuestionItemBuilder provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.createItemBuilder(
             applicationProvider.get(),
             preferencesProvider.get(),

@@ -20,7 +20,7 @@ public final class RelatedMembersInjector {
     }
 
 
-    public static void injectAppConfig(RelatedQuestionFragment instance, a.a_2<EventLogger> logManager) {
+    public static void injectAppConfig(RelatedQuestionFragment instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
@@ -31,7 +31,7 @@ public final class RelatedMembersInjector {
     }
 
 
-    public static void injectDataManager(RelatedQuestionFragment instance, a.a_2<ImageUrlBuilder> appSettings) {
+    public static void injectDataManager(RelatedQuestionFragment instance, dagger.Lazy<ImageUrlBuilder> appSettings) {
         instance.appSettings = appSettings;
     }
 
@@ -47,7 +47,7 @@ public final class RelatedMembersInjector {
         instance.layoutManager = layoutManager;
     }
 
-    public static void injectSession(RelatedQuestionFragment instance, a.a_2<ContentCache> dataCache) {
+    public static void injectSession(RelatedQuestionFragment instance, dagger.Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 }

@@ -5,7 +5,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 import javax.inject.Provider;
 
-public final class RelatedPresenterFactory implements a.a.c_2<RelatedQuestionContract.Presenter> {
+public final class RelatedPresenterFactory implements dagger.internal.Factory<RelatedQuestionContract.Presenter> {
   private RelatedQuestionFactory module;
 
   private Provider<ContentService> repositoryProvider;
@@ -24,11 +24,11 @@ public final class RelatedPresenterFactory implements a.a.c_2<RelatedQuestionCon
    * builder) must match createPresenter's parameters.
    */
   public RelatedQuestionContract.Presenter provide() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.createPresenter(
-            a.a.b_2.b(repositoryProvider),
-            a.a.b_2.b(settingsProvider),
-            a.a.b_2.b(managerProvider)),
+            dagger.internal.DoubleCheck.lazy(repositoryProvider),
+            dagger.internal.DoubleCheck.lazy(settingsProvider),
+            dagger.internal.DoubleCheck.lazy(managerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -36,8 +36,8 @@ public final class RelatedPresenterFactory implements a.a.c_2<RelatedQuestionCon
    * Uses only its arguments and ignores the fields, so it works with any module instance and needs
    * no factory.
    */
-  public static RelatedQuestionContract.Presenter proxyProvide(RelatedQuestionFactory instance, a.a_2<ContentService> repositoryProvider, a.a_2<SchedulerFactory> settingsProvider, a.a_2<RelatedQuestionItemBuilder> managerProvider) {
-    return a.a.d.a(
+  public static RelatedQuestionContract.Presenter proxyProvide(RelatedQuestionFactory instance, dagger.Lazy<ContentService> repositoryProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<RelatedQuestionItemBuilder> managerProvider) {
+    return dagger.internal.Preconditions.checkNotNull(
         instance.createPresenter(
             repositoryProvider,
             settingsProvider,

@@ -1,6 +1,6 @@
 package com.welrerel.feature.questionpage.related
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v4.app.Fragment
@@ -60,12 +60,12 @@ class RelatedQuestionFactory(
     ) = RelatedQuestionAdapter(coverRequestOptions, glide)
 
     /**
-     * The a_2 wrappers are passed to the presenter unchanged.
+     * The Lazy wrappers are passed to the presenter unchanged.
      */
     fun createPresenter(
-        useCaseFactory: a_2<ContentService>,
-        schedulerFactory: a_2<SchedulerFactory>,
-        itemBuilder: a_2<RelatedQuestionItemBuilder>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
+        itemBuilder: Lazy<RelatedQuestionItemBuilder>
     ): RelatedQuestionContract.Presenter = RelatedQuestionsPresenter(
         useCaseFactory = useCaseFactory,
         schedulerFactory = schedulerFactory,

@@ -1,6 +1,6 @@
 package com.welrerel.feature.questionpage.related
 
-import a.a_2
+import dagger.Lazy
 import com.dorrivo.ads.ZAdsBundle
 import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.ZAdsNative
@@ -30,9 +30,9 @@ import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 
 class RelatedQuestionsPresenter(
-    private val _UseCaseFactory: a_2<ContentService>,
-    private val _SchedulerFactory: a_2<SchedulerFactory>,
-    private val _ItemBuilder: a_2<RelatedQuestionItemBuilder>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>,
+    private val _ItemBuilder: Lazy<RelatedQuestionItemBuilder>
 ) : BasePresenter<RelatedQuestionContract.View, RelatedQuestionState>(),
     RelatedQuestionContract.Presenter {
 

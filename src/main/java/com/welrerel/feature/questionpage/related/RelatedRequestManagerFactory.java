@@ -1,10 +1,10 @@
 package com.welrerel.feature.questionpage.related;
 
-public final class RelatedRequestManagerFactory implements a.a.c_2<com.bumptech.glide.k> {
+public final class RelatedRequestManagerFactory implements dagger.internal.Factory<com.bumptech.glide.RequestManager> {
   private final RelatedQuestionFactory module;
 
   @Override
-  public com.bumptech.glide.k get() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 
@@ -16,8 +16,8 @@ public final class RelatedRequestManagerFactory implements a.a.c_2<com.bumptech.
    * No result is kept, so each get() calls provideGlide() again and returns whatever the module
    * gives on that call.
    */
-  public com.bumptech.glide.k provide() {
-    return a.a.d.a(
+  public com.bumptech.glide.RequestManager provide() {
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideGlide(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -20,7 +20,7 @@ import com.welrerel.feature.recommendcontenttab.items.MessageItem
 class MessageViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<MessageItem>(parent, layoutId) {
     private val _MessageView: TextView by d(R.id.recommendcontent_tv_message)
     private val _FollowButtonView: TextView by d(R.id.recommendcontent_tv_follow)

@@ -20,7 +20,7 @@ import com.welrerel.feature.recommendcontenttab.items.SignInItem
 class SignInViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<SignInItem>(parent, layoutId) {
     private val _TitleView: TextView by d(R.id.recommendcontent_tv_title)
     private val _SignInButtonView: TextView by d(R.id.recommendcontent_tv_sigin)

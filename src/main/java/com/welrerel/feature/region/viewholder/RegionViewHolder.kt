@@ -11,11 +11,11 @@ import com.welrerel.app.util.TextFormatter
 import com.welrerel.feature.region.event.ClearZoneEvent
 import com.welrerel.feature.region.event.SelectZoneEvent
 import com.welrerel.feature.region.item.RegionItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class RegionViewHolder(parent: ViewGroup,
                        layoutRes: Int,
-                       private val _EventSubject: d<Any>) : ItemViewHolder<RegionItem>(parent, layoutRes) {
+                       private val _EventSubject: Subject<Any>) : ItemViewHolder<RegionItem>(parent, layoutRes) {
 
     internal val mRegionView = itemView.findViewById<View>(R.id.region_ll_region)
     internal val mCheckView = itemView.findViewById<ImageView>(R.id.region_iv_check)

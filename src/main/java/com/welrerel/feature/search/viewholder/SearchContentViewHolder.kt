@@ -3,20 +3,20 @@ package com.welrerel.feature.search.viewholder
 import android.view.ViewGroup
 
 import binding.bindDimen
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.feature.search.item.SearchContentItem
 import com.welrerel.feature.zonecontenttab.viewholder.ZoneContentViewHolder2
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class SearchContentViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        coverRequestOptions: e,
-        glide: k,
-        eventSubject: d<Any>
+        coverRequestOptions: RequestOptions,
+        glide: RequestManager,
+        eventSubject: Subject<Any>
 ) : ZoneContentViewHolder2<SearchContentItem>(parent, layoutId, coverRequestOptions, glide, eventSubject) {
 
     internal val mContentPaddingVertical: Int by bindDimen(R.dimen.contentPaddingVertical)

@@ -16,12 +16,12 @@ import com.welrerel.app.theme.hasStrokeChanged
 import com.welrerel.app.view.FlowLayout
 import com.welrerel.feature.search.action.KeywordSearchAction
 import com.welrerel.feature.search.item.SearchKeywordsItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class SearchKeywordsViewHolder(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<SearchKeywordsItem>(parent, layoutId) {
 
     internal val mKeywordsLayout: FlowLayout by bindView(R.id.search_fl_keywords)

@@ -11,12 +11,12 @@ import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.search.action.ZoneSearchAction
 import com.welrerel.feature.search.item.SearchZoneItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class SearchZoneViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val _EventSubject: d<Any>
+        private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<SearchZoneItem>(parent, layoutId) {
 
     private val _ActionView: TextView by bindView(R.id.search_tv_action)

@@ -17,14 +17,14 @@ import com.welrerel.app.view.SpotlightView
 import com.welrerel.common.utils.DimensionUtil
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.feature.spotlight.model.SpotlightItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class SpotlightViewHolder(parent: ViewGroup,
                           layoutId: Int,
                           private val coverRequestOptions: RequestOptions,
                           private val publisherRequestOptions: RequestOptions,
                           private val glide: RequestManager,
-                          private val eventSubject: d<Any>)
+                          private val eventSubject: Subject<Any>)
     : ItemViewHolder<SpotlightItem>(parent, layoutId) {
 
     /**

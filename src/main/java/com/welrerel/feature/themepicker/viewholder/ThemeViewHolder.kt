@@ -18,7 +18,7 @@ import com.welrerel.feature.themepicker.event.ThemeSelectEvent
 import com.welrerel.feature.themepicker.item.ThemeItem
 import kotterknife.bindView
 
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Theme cell showing thumbnail, name and selection outline; a tap sends a ThemeSelectEvent on
@@ -27,7 +27,7 @@ import io.reactivex.g.d
 class ThemeViewHolder(
     parent: ViewGroup, layoutId: Int,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ThemeItem>(parent, layoutId) {
 
     private val thumbFrame: FrameLayout by bindView(R.id.theme_fl_thumb)

@@ -8,10 +8,10 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.trending.event.TrendingTapEvent
 import com.welrerel.feature.trending.item.TrendingMoreItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
-                             private val _EventSubject: d<Any>): ItemViewHolder<TrendingMoreItem>(parent, layoutId) {
+                             private val _EventSubject: Subject<Any>): ItemViewHolder<TrendingMoreItem>(parent, layoutId) {
 
     private val _ActionView: TextView by bindView(R.id.trending_tv_action)
 

@@ -4,15 +4,15 @@ import android.support.annotation.LayoutRes
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.CardStyleUtils
 import com.welrerel.feature.useranswer.event.AnswerMenuEvent
 import com.welrerel.feature.useranswer.event.AnswerTapEvent
 import com.welrerel.feature.useranswer.item.AnswerItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Binds only what changed since the previous item, so rebinding an unchanged row does little view
@@ -21,9 +21,9 @@ import io.reactivex.g.d
 class AnswerViewHolder(
     parent: ViewGroup,
     @LayoutRes layoutRes: Int,
-    private val _AvatarRequestOptions: e,
-    private val _Glide: k,
-    private val _EventSubject: d<Any>
+    private val _AvatarRequestOptions: RequestOptions,
+    private val _Glide: RequestManager,
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<AnswerItem>(parent, layoutRes) {
 
     /**

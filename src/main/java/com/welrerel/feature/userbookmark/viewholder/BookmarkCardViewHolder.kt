@@ -2,11 +2,11 @@ package com.welrerel.feature.userbookmark.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.feature.zonecontenttab.viewholder.ZoneContentViewHolder2
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Reuses the zone article card for bookmarks, swapping the comment view for the delete view.
@@ -15,8 +15,8 @@ class BookmarkCardViewHolder(
         parent: ViewGroup,
         layoutId: Int,
         coverRequestOptions: RequestOptions,
-        glide: k,
-        eventSubject: d<Any>
+        glide: RequestManager,
+        eventSubject: Subject<Any>
 ) : ZoneContentViewHolder2<ZoneArticleItem>(
         parent, layoutId, coverRequestOptions, glide, eventSubject
 ) {

@@ -12,12 +12,12 @@ import com.welrerel.app.theme.resolveTextColor
 import com.welrerel.app.util.TextFormatter
 import com.welrerel.feature.userbookmark.event.BookmarkEvent
 import com.welrerel.feature.userbookmark.item.BookmarkBannerItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Banner row whose row tap and button tap both post a BookmarkEvent to eventSubject.
  */
-class BookmarkViewHolder(parent: ViewGroup, layoutId: Int, private val eventSubject: d<Any>
+class BookmarkViewHolder(parent: ViewGroup, layoutId: Int, private val eventSubject: Subject<Any>
 ) : ItemViewHolder<BookmarkBannerItem>(parent, layoutId) {
     private val messageView = itemView.findViewById(R.id.userhistory_tv_message) as TextView
     private val buttonView = itemView.findViewById(R.id.userhistory_tv_button) as TextView

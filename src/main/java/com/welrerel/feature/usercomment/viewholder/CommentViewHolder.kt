@@ -19,7 +19,7 @@ import com.welrerel.app.theme.defaultTextColor
 import com.welrerel.feature.usercomment.event.CommentReplyEvent
 import com.welrerel.feature.usercomment.event.CommentTapEvent
 import com.welrerel.feature.usercomment.item.CommentItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import kotterknife.bindView
 
 class CommentViewHolder(parent: ViewGroup,
@@ -28,7 +28,7 @@ class CommentViewHolder(parent: ViewGroup,
                         private val _ImageRequestOptions: RequestOptions,
                         private val _PlaceholderNoImage: Drawable,
                         private val _Glide: RequestManager,
-                        private val _EventSubject: d<Any>
+                        private val _EventSubject: Subject<Any>
                         )
     : ItemViewHolder<CommentItem>(parent, layoutId) {
 

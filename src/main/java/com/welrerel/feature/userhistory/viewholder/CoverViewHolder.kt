@@ -2,18 +2,18 @@ package com.welrerel.feature.userhistory.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.feature.zonecontenttab.viewholder.ZoneContentViewHolder2
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class CoverViewHolder(
         parent: ViewGroup,
         layoutRes: Int,
-        coverRequestOptions: e,
-        glide: k,
-        eventSubject: d<Any>
+        coverRequestOptions: RequestOptions,
+        glide: RequestManager,
+        eventSubject: Subject<Any>
 ) : ZoneContentViewHolder2<ZoneArticleItem>(parent, layoutRes, coverRequestOptions, glide, eventSubject) {
 
     /**

@@ -9,12 +9,12 @@ import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.BubbleStyles
 import com.welrerel.feature.userhistory.event.HistoryEvent
 import com.welrerel.feature.userhistory.item.HistoryItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class HistoryViewHolder(
         parent: ViewGroup,
         layoutRes: Int,
-        private val _EventSubject: d<Any>
+        private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<HistoryItem>(parent, layoutRes) {
 
     private val _MessageView by bindView<TextView>(R.id.userhistory_tv_message)

@@ -15,7 +15,7 @@ import com.welrerel.feature.userzone.items.ModeConfigItem
 import com.welrerel.feature.userzone.params.EmptyZoneStub
 import com.welrerel.feature.userzone.params.ModeConfigHolder
 import com.welrerel.repository.model.config.UserZoneModeConfig
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Header row with an optional action label and a button that switches between LIST and GRID
@@ -23,7 +23,7 @@ import io.reactivex.g.d
  */
 class ActionModeViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ModeConfigItem>(parent, layout) {
 
     internal val mActionView by view<TextView>(R.id.userzone_tv_action)

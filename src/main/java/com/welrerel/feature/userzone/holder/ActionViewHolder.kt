@@ -10,7 +10,7 @@ import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.userzone.items.ZoneTypeItem
 import com.welrerel.feature.userzone.params.ZoneTypeHolder
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Binds a ZoneTypeItem to a tappable label; a tap reports the item's type on eventSubject as a
@@ -18,7 +18,7 @@ import io.reactivex.g.d
  */
 class ActionViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ZoneTypeItem>(parent, layout) {
 
     private val actionView by view<TextView>(R.id.userzone_tv_action)

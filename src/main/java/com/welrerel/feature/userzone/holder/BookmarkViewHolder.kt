@@ -13,11 +13,11 @@ import com.welrerel.app.theme.hasShadowChanged
 import com.welrerel.feature.userzone.items.WrappedStatusItem
 import com.welrerel.feature.userzone.items.ZoneTypeItem
 import com.welrerel.feature.userzone.params.ZoneTypeHolder
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class BookmarkViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<WrappedStatusItem>(parent, layout) {
 
     private val containerView: View by view(R.id.userzone_fl_container)

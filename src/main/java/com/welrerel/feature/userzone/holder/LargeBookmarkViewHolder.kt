@@ -18,7 +18,7 @@ import com.welrerel.feature.userzone.items.ZoneListItem
 import com.welrerel.feature.userzone.params.ZoneHolder
 import com.welrerel.feature.userzone.params.ZoneIdFlag
 import com.welrerel.feature.userzone.params.ViewHolderRef
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Large tile for one zone, with an image loaded through glide from item.subtitle and a delete icon
@@ -26,7 +26,7 @@ import io.reactivex.g.d
  */
 class LargeBookmarkViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>, private val glide: RequestManager
+    private val eventSubject: Subject<Any>, private val glide: RequestManager
 ) : ItemViewHolder<ZoneListItem>(parent, layout) {
 
     private val containerView by view<View>(R.id.userzone_bookmark_container)

@@ -20,7 +20,7 @@ import com.welrerel.feature.userzone.items.ZoneCardItem
 import com.welrerel.feature.userzone.params.ZoneHolder
 import com.welrerel.feature.userzone.params.ZoneIdFlag
 import com.welrerel.feature.userzone.params.ViewHolderRef
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Row for one zone card showing its position and name, plus a drag handle and delete icon only
@@ -28,7 +28,7 @@ import io.reactivex.g.d
  */
 class ZoneViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ZoneCardItem>(parent, layout) {
 
     internal val mBookmarkView by view<View>(R.id.userzone_ll_zone)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.dorrivo.ads.ZAdsListener
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
@@ -15,9 +15,9 @@ import viewbinder.bindView
 
 class AdsViewHolder(parent: ViewGroup,
                     viewType: Int,
-                    private val _BannerRequestOptions: com.bumptech.glide.f.e,
-                    private val _Glide: k,
-                    private val _EventSubject: io.reactivex.g.d<Any>
+                    private val _BannerRequestOptions: com.bumptech.glide.request.RequestOptions,
+                    private val _Glide: RequestManager,
+                    private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<AdsItem>(parent, viewType) {
 
     private val _AdsEventView: FrameLayout by bindView(R.id.event_ads_fl_cover)

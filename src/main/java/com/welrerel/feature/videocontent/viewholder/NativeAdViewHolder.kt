@@ -25,7 +25,7 @@ class NativeAdViewHolder(
         parent: ViewGroup, viewType: Int,
         private val coverRequestOptions: RequestOptions,
         private val glide: RequestManager,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ScaledAdItem>(parent, viewType) {
 
     fun getAdsView(): View = adsContentView

@@ -27,7 +27,7 @@ class VideoViewHolder(
         parent: ViewGroup, viewType: Int,
         private val videoRequestOptions: RequestOptions,
         private val glide: RequestManager,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ScaledSponsoredItem>(parent, viewType) {
 
     fun getPlayerView(): View = adsVideoView

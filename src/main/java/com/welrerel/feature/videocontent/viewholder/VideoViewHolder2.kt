@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.util.AspectRatioUtil
@@ -22,9 +22,9 @@ import viewbinder.bindView
  */
 class VideoViewHolder2(parent: ViewGroup,
                        viewType: Int,
-                       private val _VideoRequestOptions: com.bumptech.glide.f.e,
-                       private val _Glide: k,
-                       private val _EventSubject: io.reactivex.g.d<Any>)
+                       private val _VideoRequestOptions: com.bumptech.glide.request.RequestOptions,
+                       private val _Glide: RequestManager,
+                       private val _EventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<VideoItem>(parent, viewType) {
 
     private val _FullView: View by bindView(R.id.video_v_full)

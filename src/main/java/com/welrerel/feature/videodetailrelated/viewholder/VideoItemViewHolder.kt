@@ -21,7 +21,7 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.videodetailrelated.event.ItemClickEvent
 import com.welrerel.feature.zonevideotab.item.VideoItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +31,7 @@ class VideoItemViewHolder(parent: ViewGroup,
                           layoutId: Int,
                           private val coverOptions: RequestOptions,
                           private val glide: RequestManager,
-                          private val eventSubject: d<Any>
+                          private val eventSubject: Subject<Any>
 ) : ItemViewHolder<VideoItem>(parent, layoutId) {
 
     internal val coverView: ImageView by b.a_2.d(this, R.id.content_iv_cover)
@@ -44,7 +44,7 @@ class VideoItemViewHolder(parent: ViewGroup,
     /**
      * Null until the first startDelayedPlay call.
      */
-    private var timerDisposable: io.reactivex.a.b_2? = null
+    private var timerDisposable: io.reactivex.disposables.Disposable? = null
 
     init {
         itemView.setOnClickListener {
@@ -148,7 +148,7 @@ class VideoItemViewHolder(parent: ViewGroup,
         if (item?.played == true) return
         if (timerDisposable?.b() == false) return
         timerDisposable?.a()
-        timerDisposable = io.reactivex.k.b(delayMillis, TimeUnit.MILLISECONDS)
+        timerDisposable = io.reactivex.Observable.b(delayMillis, TimeUnit.MILLISECONDS)
                 .a({
                     item?.let {
                         // played is set before the event is sent, so later calls return at the

@@ -9,14 +9,14 @@ import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.videodetailrelated.event.ViewMoreEvent
 import com.welrerel.feature.videodetailrelated.item.TitleItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Shows the view-more row; its title and colors come from a TitleItem.
  */
 class ViewMoreViewHolder(parent: ViewGroup,
                          layoutId: Int,
-                         private val eventSubject: d<Any>
+                         private val eventSubject: Subject<Any>
 ) : ItemViewHolder<TitleItem>(parent, layoutId) {
     private val actionView: TextView by b.a_2.d(this, R.id.view_more)
 

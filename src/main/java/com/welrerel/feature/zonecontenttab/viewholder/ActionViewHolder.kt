@@ -20,7 +20,7 @@ import viewbinder.bindView
  */
 class ActionViewHolder(parent: ViewGroup,
                        layoutId: Int,
-                       private val eventSubject: io.reactivex.g.d<Any>)
+                       private val eventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<ActionItem>(parent, layoutId) {
 
     private val actionView by bindView<TextView>(R.id.zonecontent_tv_action)

@@ -11,7 +11,7 @@ import com.welrerel.feature.zonecontenttab.item.CardToggleItem
 
 class ActionViewHolder2(parent: ViewGroup,
                         viewType: Int,
-                        private val _EventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<CardToggleItem>(parent, viewType) {
+                        private val _EventSubject: io.reactivex.subjects.Subject<Any>) : ItemViewHolder<CardToggleItem>(parent, viewType) {
     private val _ActionView: TextView by bindView(R.id.zonecontent_tv_action)
 
     init {

@@ -212,7 +212,7 @@ class InfographicViewHolder(
         if (item == null || !item.isExposed) {
             if (timerDisposable == null || timerDisposable!!.isDisposed) {
                 timerDisposable?.dispose()
-                timerDisposable = io.reactivex.k.b(delayMillis, TimeUnit.MILLISECONDS)
+                timerDisposable = io.reactivex.Observable.b(delayMillis, TimeUnit.MILLISECONDS)
                     .a({
                         // Reads this.item when the callback fires, not when it was scheduled, so a
                         // holder rebound in between marks and reports the newer item.

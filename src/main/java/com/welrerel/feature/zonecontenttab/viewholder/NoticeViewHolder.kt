@@ -27,7 +27,7 @@ import viewbinder.bindView
 class NoticeViewHolder(parent: ViewGroup,
                        layoutId: Int,
                        private val glide: RequestManager,
-                       private val eventSubject: io.reactivex.g.d<Any>)
+                       private val eventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<MessageItem>(parent, layoutId) {
 
     private val patternView by bindView<ImageView>(R.id.zonecontent_iv_pattern)

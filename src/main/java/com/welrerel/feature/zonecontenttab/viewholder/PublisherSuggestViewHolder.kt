@@ -12,9 +12,9 @@ import com.welrerel.feature.zonecontenttab.item.FollowPublisherList
 
 class PublisherSuggestViewHolder(parent: ViewGroup,
                                  viewType: Int,
-                                 publisherRequestOptions: com.bumptech.glide.f.e,
-                                 glide: com.bumptech.glide.k,
-                                 eventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<FollowPublisherList>(parent, viewType) {
+                                 publisherRequestOptions: com.bumptech.glide.request.RequestOptions,
+                                 glide: com.bumptech.glide.RequestManager,
+                                 eventSubject: io.reactivex.subjects.Subject<Any>) : ItemViewHolder<FollowPublisherList>(parent, viewType) {
     private val _RecyclerView: BaseRecyclerView by bindView(R.id.publisher_suggest_rv)
     /**
      * One nested adapter per holder, reused across binds. The list is resubmitted only when it is

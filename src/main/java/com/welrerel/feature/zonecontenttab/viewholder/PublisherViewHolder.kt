@@ -16,7 +16,7 @@ import com.welrerel.app.view.ProgressView
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.followpublisher.item.PublisherItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import viewbinder.bindView
 
 class PublisherViewHolder constructor(
@@ -24,7 +24,7 @@ class PublisherViewHolder constructor(
     layoutId: Int,
     private val _PublisherRequestOptions: RequestOptions,
     private val _Glide: RequestManager,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<PublisherItem>(parent, layoutId) {
     internal val mAvatarView: ImageView by bindView(R.id.publisher_iv_avatar)
     internal val mTitleView: TextView by bindView(R.id.publisher_tv_title)

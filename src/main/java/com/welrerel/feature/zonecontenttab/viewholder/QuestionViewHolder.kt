@@ -35,7 +35,7 @@ class QuestionViewHolder(
         resId: Int,
         private val coverOptions: RequestOptions,
         private val glide: RequestManager,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<QuestionZoneItem>(parent, resId) {
     private val titleView by bindView<TextView>(R.id.question_tv_title)
     private val leftCoverView by bindView<ImageView>(R.id.question_iv_cover_left)
@@ -138,7 +138,7 @@ class QuestionViewHolder(
         // Only a finished or disposed one is replaced below.
         if (disposable != null && !disposable!!.isDisposed) return
         disposable?.dispose()
-        disposable = io.reactivex.k.b(delay, TimeUnit.MILLISECONDS)
+        disposable = io.reactivex.Observable.b(delay, TimeUnit.MILLISECONDS)
         .a(Consumer<Long> {
             // item is read when the timer fires, so it marks whatever item is bound at that
             // moment.

@@ -36,7 +36,7 @@ class QuestionViewHolder3(parent: ViewGroup,
                           layoutId: Int,
                           private val coverOptions: RequestOptions,
                           private val glide: RequestManager,
-                          private val eventSubject: io.reactivex.g.d<Any>)
+                          private val eventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<QuestionItem2>(parent, layoutId) {
 
     private val titleView: TextView by bindView(R.id.question_tv_title)
@@ -148,7 +148,7 @@ class QuestionViewHolder3(parent: ViewGroup,
         // left running rather than restarted.
         if (delayDisposable?.isDisposed != false) {
             delayDisposable?.dispose()
-            delayDisposable = io.reactivex.k.b(delay, TimeUnit.MILLISECONDS)
+            delayDisposable = io.reactivex.Observable.b(delay, TimeUnit.MILLISECONDS)
                     .subscribe({
                         // The item is read when the delay ends, so a holder rebound in the
                         // meantime reports the item it holds then.

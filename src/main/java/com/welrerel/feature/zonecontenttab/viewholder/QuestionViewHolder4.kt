@@ -24,15 +24,15 @@ import java.util.concurrent.TimeUnit
  */
 class QuestionViewHolder4(parent: ViewGroup,
                           viewType: Int,
-                          private val _CoverRequestOptions: com.bumptech.glide.f.e,
-                          private val _Glide: com.bumptech.glide.k,
-                          private val _EventSubject: io.reactivex.g.d<Any>) : ItemViewHolder<QuestionItem>(parent, viewType) {
+                          private val _CoverRequestOptions: com.bumptech.glide.request.RequestOptions,
+                          private val _Glide: com.bumptech.glide.RequestManager,
+                          private val _EventSubject: io.reactivex.subjects.Subject<Any>) : ItemViewHolder<QuestionItem>(parent, viewType) {
     private val _CoverView: ImageView by bindView(R.id.question_iv_cover)
     private val _TitleView: TextView by bindView(R.id.question_tv_title)
     private val _PublisherView: TextView by bindView(R.id.question_tv_publisher)
     private val _TimeView: TextView by bindView(R.id.question_tv_time)
     private val _AnswerView: TextView by bindView(R.id.question_tv_answer)
-    private var pendingTimer: io.reactivex.a.b? = null
+    private var pendingTimer: io.reactivex.disposables.Disposable? = null
 
     init {
         itemView.setOnClickListener { notifyItemClicked() }
@@ -138,8 +138,8 @@ class QuestionViewHolder4(parent: ViewGroup,
         }
 
         pendingTimer?.a()
-        pendingTimer = io.reactivex.k.b(delay, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.b.e<Long> {
+        pendingTimer = io.reactivex.Observable.b(delay, TimeUnit.MILLISECONDS)
+                .a(io.reactivex.functions.Consumer<Long> {
                     // Read when the delay ends, not when scheduled, so a rebound holder reports
                     // its current item.
                     val currentItem = this@QuestionViewHolder4.item

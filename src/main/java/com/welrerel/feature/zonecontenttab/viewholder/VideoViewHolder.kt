@@ -39,7 +39,7 @@ class VideoViewHolder(
         resId: Int,
         private val roundVideoOptions: RequestOptions,
         private val glide: RequestManager,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<AdsVideoItem>(parent, resId) {
     private val adsVideoView by bindView<ViewGroup>(R.id.content_v_ads)
     private val coverImage by bindView<ImageView>(com.zalo.news.R.id.video_iv_cover)

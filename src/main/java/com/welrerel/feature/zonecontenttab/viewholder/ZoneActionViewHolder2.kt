@@ -8,13 +8,13 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.zonecontenttab.event.Divider
 import com.welrerel.feature.zonecontenttab.item.GroupActionItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import viewbinder.bindView
 
 class ZoneActionViewHolder2 constructor(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<GroupActionItem>(parent, layoutId) {
     private val actionView: TextView by bindView(R.id.zonecontent_tv_action)
 

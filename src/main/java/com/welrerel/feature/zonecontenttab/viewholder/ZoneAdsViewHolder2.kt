@@ -12,7 +12,7 @@ import com.welrerel.app.event.EmptyEvent
 import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import viewbinder.bindView
 
 class ZoneAdsViewHolder2 constructor(
@@ -20,7 +20,7 @@ class ZoneAdsViewHolder2 constructor(
     layoutId: Int,
     private val _BannerRequestOptions: RequestOptions,
     private val _Glide: RequestManager,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<NativeAdItem2>(parent, layoutId) {
 
     private val adsEventView: ViewGroup by bindView(R.id.event_ads_fl_cover)

@@ -9,13 +9,13 @@ import com.welrerel.app.theme.IconDrawables
 import com.welrerel.app.theme.RefreshStyle
 import com.welrerel.feature.zonecontenttab.event.Divider
 import com.welrerel.feature.zonecontenttab.item.ActionGroupItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import viewbinder.bindView
 
 class ZoneDividerViewHolder constructor(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<ActionGroupItem>(parent, layoutId) {
     private val actionView: TextView by bindView(R.id.zonecontent_tv_action)
     private val dividerView: View by bindView(com.zalo.news.R.id.divider_view)

@@ -9,13 +9,13 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ColorPairUtils
 import com.welrerel.feature.zonecontenttab.event.Spacer
 import com.welrerel.feature.zonecontenttab.item.IndexedItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import viewbinder.bindView
 
 class ZonePromoteViewHolder constructor(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<IndexedItem>(parent, layoutId) {
 
     private val promoteView: TextView by bindView(R.id.zonecontent_tv_promote)

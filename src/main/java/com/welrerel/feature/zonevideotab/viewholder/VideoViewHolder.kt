@@ -31,9 +31,9 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonevideotab.event.OpenVideoEvent
 import com.welrerel.feature.zonevideotab.event.ShareVideoEvent
 import com.welrerel.feature.zonevideotab.item.VideoItem
-import io.reactivex.a.b_2
-import io.reactivex.g.d
-import io.reactivex.k
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 open class VideoViewHolder(
@@ -41,10 +41,10 @@ open class VideoViewHolder(
     id: Int,
     private val requestOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<VideoItem>(parent, id) {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * This view is nullable: layouts without it get no open-video tap and no aspect ratio update.
@@ -223,7 +223,7 @@ open class VideoViewHolder(
         }
 
         disposable?.a()
-        disposable = k.b(delay, TimeUnit.MILLISECONDS).a({
+        disposable = Observable.b(delay, TimeUnit.MILLISECONDS).a({
             // The item is read again when the timer fires: if the holder was rebound in the
             // meantime, the newer item is the one marked and reported.
             val item = this.item

@@ -23,7 +23,7 @@ class SubChannelItemViewHolder(
         layoutId: Int,
         private val _CoverRequestOptions: RequestOptions,
         private val _Glide: RequestManager,
-        private val _EventSubject: io.reactivex.g.d<Any>,
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>,
         width: Int
 ) : ItemViewHolder<SubChannelItem>(parent, layoutId) {
 

@@ -18,7 +18,7 @@ class SubChannelListViewHolder(
         layoutId: Int,
         coverRequestOptions: RequestOptions,
         glide: RequestManager,
-        eventSubject: io.reactivex.g.d<Any>
+        eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<SubChannelList>(parent, layoutId) {
 
     private val _RecyclerView by d<RecyclerView>(R.id.sub_channel_rv)

@@ -13,7 +13,7 @@ import com.zalo.news.R
 class ColorViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ColorItem>(parent, layoutId) {
 
     private val textView: TextView by d(R.id.root)

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import b.d
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createOutline
@@ -20,9 +20,9 @@ import com.welrerel.feature.blockzone.blockzone.b.ZoneItem
 class ZoneViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val publisherRequestOptions: e,
-        private val glide: k,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val publisherRequestOptions: RequestOptions,
+        private val glide: RequestManager,
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ZoneItem>(parent, layoutId) {
 
     private val avatarView: ImageView by d(R.id.blockzone_blockzone_iv_avatar)

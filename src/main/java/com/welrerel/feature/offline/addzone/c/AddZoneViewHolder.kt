@@ -21,7 +21,7 @@ import com.welrerel.app.theme.textChanged
 import com.welrerel.feature.offline.addzone.a.ZoneSelection
 import com.welrerel.feature.offline.addzone.b.AddZoneItem
 
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Shows one zone chip. Taps on the add button are pushed to _EventSubject as ZoneSelection events.
@@ -29,7 +29,7 @@ import io.reactivex.g.d
 class AddZoneViewHolder(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<AddZoneItem>(parent, layoutId) {
     private val titleView: TextView = itemView.findViewById(R.id.offline_addzone_tv_title)
     private val addButton: View = itemView.findViewById(R.id.offline_addzone_fl_add1)

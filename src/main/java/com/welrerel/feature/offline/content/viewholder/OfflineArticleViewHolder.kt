@@ -16,13 +16,13 @@ import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.feature.content.params.PlaceholderParams
 import com.welrerel.feature.offline.content.items.ContentItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class OfflineArticleViewHolder(parent: ViewGroup,
                                type: Int,
                                private val publisherRequestOptions: RequestOptions,
                                private val glide: RequestManager,
-                               private val eventSubject: d<Any>) : ItemViewHolder<ContentItem>(parent, type) {
+                               private val eventSubject: Subject<Any>) : ItemViewHolder<ContentItem>(parent, type) {
     private val titleView by ViewBinder.bindView<TextView>(this, R.id.content_tv_title)
     private val publisherIconView by ViewBinder.bindView<ImageView>(this, com.welrerel.R.id.content_iv_publisher)
     private val publisherView by ViewBinder.bindView<TextView>(this, R.id.content_tv_publisher)

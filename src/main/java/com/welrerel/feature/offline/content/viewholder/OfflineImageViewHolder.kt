@@ -15,14 +15,14 @@ import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.content.params.IntParams
 import com.welrerel.feature.offline.content.items.OfflineVideoItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class OfflineImageViewHolder(parent: ViewGroup,
                              type: Int,
                              private val placeholderImage: Drawable,
                              private val placeholderNoImage: Drawable,
                              private val glide: RequestManager,
-                             private val eventSubject: d<Any>)
+                             private val eventSubject: Subject<Any>)
     : ItemViewHolder<OfflineVideoItem>(parent, type) {
     private val frameLayout by ViewBinder.bindView<View>(this, R.id.content_fl_image)
     private val imageView by ViewBinder.bindView<ImageView>(this, R.id.content_iv_image)

@@ -8,9 +8,9 @@ import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.offline.download.event.ActionEvent
 import com.welrerel.feature.offline.download.item.TitleItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
-class ActionViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: d<Any>) : ItemViewHolder<TitleItem>(parent, viewType) {
+class ActionViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: Subject<Any>) : ItemViewHolder<TitleItem>(parent, viewType) {
 
     init {
         actionView.setOnClickListener { handleClick() }

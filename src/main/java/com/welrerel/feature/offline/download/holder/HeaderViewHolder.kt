@@ -10,9 +10,9 @@ import com.welrerel.app.theme.secondColorOf
 import com.welrerel.app.theme.thirdColorOf
 import com.welrerel.feature.offline.download.event.HeaderActionEvent
 import com.welrerel.feature.offline.download.item.StyledTitleItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
-class HeaderViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: d<Any>) : ItemViewHolder<StyledTitleItem>(parent, viewType) {
+class HeaderViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: Subject<Any>) : ItemViewHolder<StyledTitleItem>(parent, viewType) {
 
     init {
         actionView.setOnClickListener { handleClick() }

@@ -28,13 +28,13 @@ import com.welrerel.repository.model.offline.HasOfflineStatus
 import com.welrerel.repository.model.offline.NoOfflineStatus
 import com.welrerel.repository.model.offline.ProcessOfflineStatus
 import com.welrerel.repository.model.offline.QueueOfflineStatus
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * One row per zone. User actions go to eventSubject. Locked zones cannot be downloaded or opened
  * from here, but in edit mode they can be dragged and deleted.
  */
-class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: d<Any>) : ItemViewHolder<ZoneItem>(parent, viewType) {
+class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject: Subject<Any>) : ItemViewHolder<ZoneItem>(parent, viewType) {
 
     init {
         downloadButton.setOnClickListener { handleDownloadClick() }

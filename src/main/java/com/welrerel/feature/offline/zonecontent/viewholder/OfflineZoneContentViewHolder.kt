@@ -17,14 +17,14 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.offline.zonecontent.item.OfflineZoneContentItem
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
 import com.zalo.news.R as NewsR
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class OfflineZoneContentViewHolder(
     parent: ViewGroup,
     layoutId: Int,
     private val coverOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) :
     ItemViewHolder<OfflineZoneContentItem>(parent, layoutId) {
 

@@ -4,20 +4,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.feature.onboarding.bookmarkzone.a.ZoneClickEvent
 import com.welrerel.feature.onboarding.bookmarkzone.b.ZoneItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 import viewbinder.bindView
 
 class ZoneViewHolder(parent: ViewGroup,
                      layoutId: Int,
-                     private val _CoverRequestOptions: e,
-                     private val _EventSubject: d<Any>,
-                     private val _Glide: k) : ItemViewHolder<ZoneItem>(parent, layoutId) {
+                     private val _CoverRequestOptions: RequestOptions,
+                     private val _EventSubject: Subject<Any>,
+                     private val _Glide: RequestManager) : ItemViewHolder<ZoneItem>(parent, layoutId) {
 
     private val avatarView: ImageView by bindView(R.id.bookmarkzone_iv_avatar)
     private val nameView: TextView by bindView(com.welrerel.R.id.bookmarkzone_iv_name)

@@ -12,13 +12,13 @@ import com.welrerel.app.text.TextFormatter
 import com.welrerel.feature.onboarding.followpublisher.event.FollowRequest
 import com.welrerel.feature.onboarding.followpublisher.item.PublisherItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class PublisherViewHolder(
         parent: ViewGroup,
         layoutId: Int,
         private val requestOptions: RequestOptions,
-        private val eventSubject: d<Any>,
+        private val eventSubject: Subject<Any>,
         private val glide: RequestManager) : ItemViewHolder<PublisherItem>(parent, layoutId) {
 
     private val avatarView: ImageView by a_2.d(this, R.id.bookmarkzone_iv_avatar)

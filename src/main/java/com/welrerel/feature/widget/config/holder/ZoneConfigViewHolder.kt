@@ -7,10 +7,10 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.feature.widget.config.event.ZoneSelectedEvent
 import com.welrerel.feature.widget.config.item.ZoneConfigItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
-                           private val eventSubject: d<Any>
+                           private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ZoneConfigItem>(parent, layoutId) {
 
     internal val radioView: RadioButton = itemView.findViewById<RadioButton>(R.id.widget_config_rb_zone)
