@@ -103,7 +103,7 @@ class RepositoryGatewayImpl(
 ) : ContentService {
 
     override fun observeCurrentUser(): io.reactivex.Observable<Optional<User>> {
-        return _UserRepositoryLazy.b().observeUser()
+        return _UserRepositoryLazy.get().observeUser()
     }
 
     /**
@@ -112,55 +112,55 @@ class RepositoryGatewayImpl(
      * subscriber. Each new subscription subscribes to dataObservable again and signs in again.
      */
     override fun signIn2(dataObservable: Single<SignInData>): Single<Optional<User>> {
-        return dataObservable.flatMap { data -> _UserRepositoryLazy.b().signIn(data) }
+        return dataObservable.flatMap { data -> _UserRepositoryLazy.get().signIn(data) }
     }
 
     override fun saveNotificationEnabled(isEnable: Boolean): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().setUserFlag(isEnable)
+        return _UserRepositoryLazy.get().setUserFlag(isEnable)
     }
 
     override fun clearCache(): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().clearUserData()
+        return _UserRepositoryLazy.get().clearUserData()
     }
 
     override fun resetSettings(): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().resetUser()
+        return _UserRepositoryLazy.get().resetUser()
     }
 
     override fun updateNotificationStatus(publisherId: Long, notificationStatus: Int): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().updateUserLevel(publisherId, notificationStatus)
+        return _UserRepositoryLazy.get().updateUserLevel(publisherId, notificationStatus)
     }
 
     override fun logoutSession(): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().syncUser()
+        return _UserRepositoryLazy.get().syncUser()
     }
 
     override fun observeLoginState(): io.reactivex.Observable<Boolean> {
-        return _UserRepositoryLazy.b().observeSignedIn()
+        return _UserRepositoryLazy.get().observeSignedIn()
     }
 
     override fun resetPollVotes(): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().clearSession()
+        return _UserRepositoryLazy.get().clearSession()
     }
 
     override fun clearFollowedZones(): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().clearInvites()
+        return _UserRepositoryLazy.get().clearInvites()
     }
 
     override fun isLoggedIn(): Single<Boolean> {
-        return _UserRepositoryLazy.b().isSignedIn()
+        return _UserRepositoryLazy.get().isSignedIn()
     }
 
     override fun markNotificationRead(id: Long): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().deleteUser(id)
+        return _UserRepositoryLazy.get().deleteUser(id)
     }
 
     override fun getSetting(reset: Boolean): Single<Setting> {
-        return _SettingRepositoryLazy.b().fetchSetting(reset)
+        return _SettingRepositoryLazy.get().fetchSetting(reset)
     }
 
     override fun getThemes(withLocal: Boolean): Single<Themes> {
-        return _SettingRepositoryLazy.b().fetchThemes(withLocal)
+        return _SettingRepositoryLazy.get().fetchThemes(withLocal)
     }
 
     /**
@@ -168,47 +168,47 @@ class RepositoryGatewayImpl(
      * Config subtypes can be requested.
      */
     override fun <T : Config> observeConfig(clazz: Class<T>): io.reactivex.Observable<T> {
-        return _SettingRepositoryLazy.b().observeConfig(clazz)
+        return _SettingRepositoryLazy.get().observeConfig(clazz)
     }
 
     override fun <T : Config> saveConfig(config: T): io.reactivex.Completable {
-        return _SettingRepositoryLazy.b().saveConfig(config)
+        return _SettingRepositoryLazy.get().saveConfig(config)
     }
 
     override fun observeBookmarkZones(): io.reactivex.Observable<BookmarkZones> {
-        return _ZoneRepositoryLazy.b().observeBookmarkZones()
+        return _ZoneRepositoryLazy.get().observeBookmarkZones()
     }
 
     override fun getZoneList(): Single<List<Zone>> {
-        return _ZoneRepositoryLazy.b().fetchZones()
+        return _ZoneRepositoryLazy.get().fetchZones()
     }
 
     override fun saveZones(zones: List<Zone>): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().saveZones(zones)
+        return _ZoneRepositoryLazy.get().saveZones(zones)
     }
 
     override fun clearPendingEvents(): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().clearPublishers()
+        return _ZoneRepositoryLazy.get().clearPublishers()
     }
 
     override fun observeZones(): io.reactivex.Observable<List<Zone>> {
-        return _ZoneRepositoryLazy.b().observeZones()
+        return _ZoneRepositoryLazy.get().observeZones()
     }
 
     override fun updateZones(zones: List<Zone>): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().deleteZones(zones)
+        return _ZoneRepositoryLazy.get().deleteZones(zones)
     }
 
     override fun observeAllPublishers(): io.reactivex.Observable<List<Publisher>> {
-        return _ZoneRepositoryLazy.b().observePublishers()
+        return _ZoneRepositoryLazy.get().observePublishers()
     }
 
     override fun saveFollowedPublishers(publishers: List<Publisher>): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().savePublisherList(publishers)
+        return _ZoneRepositoryLazy.get().savePublisherList(publishers)
     }
 
     override fun getAllPublishers(): Single<List<Publisher>> {
-        return _ZoneRepositoryLazy.b().fetchPublishers()
+        return _ZoneRepositoryLazy.get().fetchPublishers()
     }
 
     /**
@@ -222,7 +222,7 @@ class RepositoryGatewayImpl(
         source: String,
         withImageAdType: Boolean
     ): Single<Pair<List<Content>, List<Any>>> {
-        return _ContentRepositoryLazy.b()
+        return _ContentRepositoryLazy.get()
             .fetchContentWithRecommendations(zoneId, page, pageSize, source, withImageAdType)
     }
 
@@ -230,105 +230,105 @@ class RepositoryGatewayImpl(
      * Items are typed Any, so callers must check each item's type before using it.
      */
     override fun getHomeFeed(page: Int, pageSize: Int): Single<List<Any>> {
-        return _ContentRepositoryLazy.b().fetchContentPage(page, pageSize)
+        return _ContentRepositoryLazy.get().fetchContentPage(page, pageSize)
     }
 
     override fun observeLastSyncTime(): io.reactivex.Observable<Long> {
-        return _ContentRepositoryLazy.b().observeContentCount()
+        return _ContentRepositoryLazy.get().observeContentCount()
     }
 
     override fun getContentBundle(contentId: String): Single<ContentBundle> {
-        return _ContentRepositoryLazy.b().fetchContentBundle(contentId)
+        return _ContentRepositoryLazy.get().fetchContentBundle(contentId)
     }
 
     override fun getRelatedContentsOf(contentId: String): Single<RelatedContents> {
-        return _ContentRepositoryLazy.b().fetchRelatedList(contentId)
+        return _ContentRepositoryLazy.get().fetchRelatedList(contentId)
     }
 
     override fun getRelatedContents(
         relatedArticle: RelatedArticle,
         source: String
     ): Single<Optional<List<Content>>> {
-        return _ContentRepositoryLazy.b().fetchRelatedContents(relatedArticle, source)
+        return _ContentRepositoryLazy.get().fetchRelatedContents(relatedArticle, source)
     }
 
     /**
      * fetchSize goes to the repository unchanged. Zero or negative values are not checked here.
      */
     override fun getChannels(zoneId: String, fetchSize: Int): Single<List<Channel>> {
-        return _ChannelRepositoryLazy.b().fetchChannels(zoneId, fetchSize)
+        return _ChannelRepositoryLazy.get().fetchChannels(zoneId, fetchSize)
     }
 
     override fun getChannelZones(): Single<List<ChannelZone>> {
-        return _ChannelRepositoryLazy.b().fetchChannelZones()
+        return _ChannelRepositoryLazy.get().fetchChannelZones()
     }
 
     override fun getContentsPage(page: Int, pageSize: Int): Single<List<Content>> {
-        return _ContentRepositoryLazy.b().fetchContentList(page, pageSize)
+        return _ContentRepositoryLazy.get().fetchContentList(page, pageSize)
     }
 
     override fun setContentBookmarked(content: Content, isBookmarked: Boolean): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().saveContent(content, isBookmarked)
+        return _ContentRepositoryLazy.get().saveContent(content, isBookmarked)
     }
 
     override fun clearAllCaches(): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().clearContentCache()
+        return _ContentRepositoryLazy.get().clearContentCache()
     }
 
     override fun observeNotificationCount(): io.reactivex.Observable<Int> {
-        return _ContentRepositoryLazy.b().observeContentTotal()
+        return _ContentRepositoryLazy.get().observeContentTotal()
     }
 
     override fun isContentRead(contentId: String): io.reactivex.Observable<Boolean> {
-        return _ContentRepositoryLazy.b().observeContentFlag(contentId)
+        return _ContentRepositoryLazy.get().observeContentFlag(contentId)
     }
 
     override fun isPublisherFollowed(contentId: String): Single<Boolean> {
-        return _ContentRepositoryLazy.b().checkContentExists(contentId)
+        return _ContentRepositoryLazy.get().checkContentExists(contentId)
     }
 
     override fun observeReadLater(): io.reactivex.Observable<List<ReadLaterContent>> {
-        return _ContentRepositoryLazy.b().observeReadLater()
+        return _ContentRepositoryLazy.get().observeReadLater()
     }
 
     override fun toggleContentLike(content: Content, liked: Boolean): Single<Boolean> {
-        return _ContentRepositoryLazy.b().checkContentLiked(content, liked)
+        return _ContentRepositoryLazy.get().checkContentLiked(content, liked)
     }
 
     override fun isSyncing(): Single<Boolean> {
-        return _ContentRepositoryLazy.b().checkReadLater()
+        return _ContentRepositoryLazy.get().checkReadLater()
     }
 
     override fun setNotificationSound(enabled: Boolean): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().setContentFlag(enabled)
+        return _ContentRepositoryLazy.get().setContentFlag(enabled)
     }
 
     override fun getBookmarks(page: Int, feedPageSize: Int): Single<List<Content>> {
-        return _ContentRepositoryLazy.b().fetchContentPageAlt(page, feedPageSize)
+        return _ContentRepositoryLazy.get().fetchContentPageAlt(page, feedPageSize)
     }
 
     override fun clearUserData(): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().syncContent()
+        return _ContentRepositoryLazy.get().syncContent()
     }
 
     override fun observeContents(): io.reactivex.Observable<List<Content>> {
-        return _ContentRepositoryLazy.b().observeContentList()
+        return _ContentRepositoryLazy.get().observeContentList()
     }
 
     override fun setContentSaved(content: Content, isKept: Boolean): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().updateContentState(content, isKept)
+        return _ContentRepositoryLazy.get().updateContentState(content, isKept)
     }
 
     override fun clearBookmarks(): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().clearBundles()
+        return _ContentRepositoryLazy.get().clearBundles()
     }
 
     override fun observeBadgeCount(): io.reactivex.Observable<Int> {
-        return _ContentRepositoryLazy.b().observeContentCountAlt()
+        return _ContentRepositoryLazy.get().observeContentCountAlt()
     }
 
     override fun getVideoContent(contentId: String, source: String): Single<VideoContent> {
-        return _ContentRepositoryLazy.b().fetchVideoContent(contentId, source)
+        return _ContentRepositoryLazy.get().fetchVideoContent(contentId, source)
     }
 
     override fun getVideoContents(
@@ -337,7 +337,7 @@ class RepositoryGatewayImpl(
         pageSize: Int,
         source: String
     ): Single<List<VideoContent>> {
-        return _ContentRepositoryLazy.b().fetchVideoContents(zoneId, page, pageSize, source)
+        return _ContentRepositoryLazy.get().fetchVideoContents(zoneId, page, pageSize, source)
     }
 
     override fun getRelatedVideos(
@@ -346,7 +346,7 @@ class RepositoryGatewayImpl(
         iconId: Int,
         source: String
     ): Single<RelatedVideoContents> {
-        return _ContentRepositoryLazy.b()
+        return _ContentRepositoryLazy.get()
             .fetchRelatedVideos(contentId, postId, iconId, source)
     }
 
@@ -355,11 +355,11 @@ class RepositoryGatewayImpl(
         postId: Int,
         source: String
     ): Single<SuggestVideoContents> {
-        return _ContentRepositoryLazy.b().fetchSuggestedVideos(contentId, postId, source)
+        return _ContentRepositoryLazy.get().fetchSuggestedVideos(contentId, postId, source)
     }
 
     override fun getComment(commentId: String): Single<Comment> {
-        return _CommentRepositoryLazy.b().fetchComment(commentId)
+        return _CommentRepositoryLazy.get().fetchComment(commentId)
     }
 
     override fun getComments(
@@ -368,7 +368,7 @@ class RepositoryGatewayImpl(
         pageSize: Int,
         contentType: ContentTypeResolver.ContentType
     ): Single<List<Comment>> {
-        return _CommentRepositoryLazy.b().fetchRepliesPage(contentId, page, pageSize, contentType)
+        return _CommentRepositoryLazy.get().fetchRepliesPage(contentId, page, pageSize, contentType)
     }
 
     override fun getTagComments(
@@ -378,7 +378,7 @@ class RepositoryGatewayImpl(
         fetchSize: Int,
         contentType: ContentTypeResolver.ContentType
     ): Single<List<Comment>> {
-        return _CommentRepositoryLazy.b()
+        return _CommentRepositoryLazy.get()
             .fetchTagComments(contentId, repliedCommentId, page, fetchSize, contentType)
     }
 
@@ -390,19 +390,19 @@ class RepositoryGatewayImpl(
         pageSize: Int,
         contentType: ContentTypeResolver.ContentType
     ): Single<List<Comment>> {
-        return _CommentRepositoryLazy.b()
+        return _CommentRepositoryLazy.get()
             .fetchCommentsPage(objectType, objectId, repliedCommentId, page, pageSize, contentType)
     }
 
     override fun getUserComments(page: Int, pageSize: Int): Single<List<Comment>> {
-        return _CommentRepositoryLazy.b().fetchComments(page, pageSize)
+        return _CommentRepositoryLazy.get().fetchComments(page, pageSize)
     }
 
     override fun getCommentsBySort(
         contentId: String,
         contentType: ContentTypeResolver.ContentType
     ): Single<List<Comment>> {
-        return _CommentRepositoryLazy.b().fetchCommentsOf(contentId, contentType)
+        return _CommentRepositoryLazy.get().fetchCommentsOf(contentId, contentType)
     }
 
     override fun getTagComment(
@@ -411,7 +411,7 @@ class RepositoryGatewayImpl(
         page: Int,
         fetchSize: Int
     ): Single<TagComment> {
-        return _CommentRepositoryLazy.b().fetchTagComment(contentId, tagCommentId, page, fetchSize)
+        return _CommentRepositoryLazy.get().fetchTagComment(contentId, tagCommentId, page, fetchSize)
     }
 
     /**
@@ -422,7 +422,7 @@ class RepositoryGatewayImpl(
         topicId: Int,
         feedbackId: String?
     ): Single<TopicCommentDetail> {
-        return _CommentRepositoryLazy.b().fetchCommentDetail(zone, topicId, feedbackId)
+        return _CommentRepositoryLazy.get().fetchCommentDetail(zone, topicId, feedbackId)
     }
 
     /**
@@ -437,7 +437,7 @@ class RepositoryGatewayImpl(
         text: String?,
         text2: String?
     ): Single<String> {
-        return _CommentRepositoryLazy.b()
+        return _CommentRepositoryLazy.get()
             .postComment(contentId, content, message, contentType, text, text2)
     }
 
@@ -455,20 +455,20 @@ class RepositoryGatewayImpl(
         position: Int,
         objectId: String
     ): Single<String> {
-        return _CommentRepositoryLazy.b()
+        return _CommentRepositoryLazy.get()
             .postReply(contentId, postId, message, type, feedbackId, position, objectId)
     }
 
     override fun observeSendCommentEvents(): io.reactivex.Observable<SendCommentEvent> {
-        return _CommentRepositoryLazy.b().observeSendEvents()
+        return _CommentRepositoryLazy.get().observeSendEvents()
     }
 
     override fun setSettingEnabled(commentId: String, isEnable: Boolean): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().setCommentLiked(commentId, isEnable)
+        return _CommentRepositoryLazy.get().setCommentLiked(commentId, isEnable)
     }
 
     override fun observeLikeCommentEvents(): io.reactivex.Observable<LikeCommentEvent> {
-        return _CommentRepositoryLazy.b().observeLikeEvents()
+        return _CommentRepositoryLazy.get().observeLikeEvents()
     }
 
     override fun sendComment(
@@ -477,30 +477,30 @@ class RepositoryGatewayImpl(
         content: String?,
         contentType: ContentTypeResolver.ContentType
     ): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().sendComment(contentId, commentId, content, contentType)
+        return _CommentRepositoryLazy.get().sendComment(contentId, commentId, content, contentType)
     }
 
     override fun observeDeleteCommentEvents(): io.reactivex.Observable<DeleteCommentEvent> {
-        return _CommentRepositoryLazy.b().observeDeleteEvents()
+        return _CommentRepositoryLazy.get().observeDeleteEvents()
     }
 
     override fun getTrending(): Single<Trending> {
-        return _ContentRepositoryLazy.b().fetchTrending()
+        return _ContentRepositoryLazy.get().fetchTrending()
     }
 
     override fun getKeywords(): Single<Keywords> {
-        return _ContentRepositoryLazy.b().fetchKeywords()
+        return _ContentRepositoryLazy.get().fetchKeywords()
     }
 
     /**
      * Items are typed Any, so callers must check each item's type before using it.
      */
     override fun getZoneFeed(zoneId: String): Single<List<Any>> {
-        return _ContentRepositoryLazy.b().fetchFeedbackObjects(zoneId)
+        return _ContentRepositoryLazy.get().fetchFeedbackObjects(zoneId)
     }
 
     override fun getZoneUpdate(timestamp: Long): Single<ZoneUpdate> {
-        return _ContentRepositoryLazy.b().fetchZoneUpdate(timestamp)
+        return _ContentRepositoryLazy.get().fetchZoneUpdate(timestamp)
     }
 
     override fun logNotificationEvent(
@@ -508,7 +508,7 @@ class RepositoryGatewayImpl(
         status: LogNotification.Status,
         source: LogNotification.Source
     ): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().logNotification(id, status, source)
+        return _LogRepositoryLazy.get().logNotification(id, status, source)
     }
 
     /**
@@ -521,7 +521,7 @@ class RepositoryGatewayImpl(
         page: Int?,
         unitIndex: Int?
     ): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().logLayout(id, source, modeType, page, unitIndex)
+        return _LogRepositoryLazy.get().logLayout(id, source, modeType, page, unitIndex)
     }
 
     /**
@@ -538,12 +538,12 @@ class RepositoryGatewayImpl(
         position: Int?,
         unitIndex: Int?
     ): io.reactivex.Completable {
-        return _LogRepositoryLazy.b()
+        return _LogRepositoryLazy.get()
             .logVideo(id, source, startTime, endTime, method, screen, position, unitIndex)
     }
 
     override fun saveZoneTitle(id: String, zaChannel: String, zone: String): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().logTextEvent(id, zaChannel, zone)
+        return _LogRepositoryLazy.get().logTextEvent(id, zaChannel, zone)
     }
 
     /**
@@ -557,7 +557,7 @@ class RepositoryGatewayImpl(
         oldPosition: Int?,
         newPosition: Int?
     ): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().logEventRange(id, source, oldPosition, newPosition)
+        return _LogRepositoryLazy.get().logEventRange(id, source, oldPosition, newPosition)
     }
 
     override fun updateZoneOrder(
@@ -566,11 +566,11 @@ class RepositoryGatewayImpl(
         oldPosition: Int?,
         newPosition: Int?
     ): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().deleteLogRange(id, source, oldPosition, newPosition)
+        return _LogRepositoryLazy.get().deleteLogRange(id, source, oldPosition, newPosition)
     }
 
     override fun clearSearchHistory(): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().clearLogs()
+        return _LogRepositoryLazy.get().clearLogs()
     }
 
     override fun updateZonePosition(
@@ -579,7 +579,7 @@ class RepositoryGatewayImpl(
         position: Int?,
         stats: Int?
     ): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b()
+        return _ImpressionRepositoryLazy.get()
             .saveStatsRange(id, source, position, stats)
     }
 
@@ -589,7 +589,7 @@ class RepositoryGatewayImpl(
         position: Int?,
         impressions: Int?
     ): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b()
+        return _ImpressionRepositoryLazy.get()
             .deleteStatsRange(id, source, position, impressions)
     }
 
@@ -599,7 +599,7 @@ class RepositoryGatewayImpl(
         isVisible: Int?,
         isNotification: Int?
     ): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b()
+        return _ImpressionRepositoryLazy.get()
             .updateStatsRange(id, source, isVisible, isNotification)
     }
 
@@ -609,16 +609,16 @@ class RepositoryGatewayImpl(
         oldPosition: Int?,
         newPosition: Int?
     ): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b()
+        return _ImpressionRepositoryLazy.get()
             .clearStatsRange(id, source, oldPosition, newPosition)
     }
 
     override fun unfollowTopic(id: String): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b().deleteStats(id)
+        return _ImpressionRepositoryLazy.get().deleteStats(id)
     }
 
     override fun updateCommentCount(id: String, source: String, newCount: Int): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b().saveStatsCount(id, source, newCount)
+        return _ImpressionRepositoryLazy.get().saveStatsCount(id, source, newCount)
     }
 
     /**
@@ -633,82 +633,82 @@ class RepositoryGatewayImpl(
     }
 
     override fun hasTopic(id: String): Single<Boolean> {
-        return _NotificationRepositoryLazy.b().isNotificationEnabled(id)
+        return _NotificationRepositoryLazy.get().isNotificationEnabled(id)
     }
 
     override fun followZone(id: String): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().deleteNotificationConfig(id)
+        return _NotificationRepositoryLazy.get().deleteNotificationConfig(id)
     }
 
     override fun unsubscribeTopic(id: String): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().enableNotification(id)
+        return _NotificationRepositoryLazy.get().enableNotification(id)
     }
 
     override fun saveNotiConfigs(list: List<ContentNotiConfig>): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().saveNotificationConfigs(list)
+        return _NotificationRepositoryLazy.get().saveNotificationConfigs(list)
     }
 
     override fun getContentNotiConfigs(): Single<List<ContentNotiConfig>> {
-        return _NotificationRepositoryLazy.b().fetchNotificationConfigs()
+        return _NotificationRepositoryLazy.get().fetchNotificationConfigs()
     }
 
     override fun observeUnreadCount(): io.reactivex.Observable<Int> {
-        return _ZoneRepositoryLazy.b().observePublisherCount()
+        return _ZoneRepositoryLazy.get().observePublisherCount()
     }
 
     override fun observeOfflineStatus(): io.reactivex.Observable<OfflineStatus> {
-        return _ZoneRepositoryLazy.b().observeOfflineStatus()
+        return _ZoneRepositoryLazy.get().observeOfflineStatus()
     }
 
     override fun checkZone(zoneId: String): Single<Boolean> {
-        return _ZoneRepositoryLazy.b().isPublisherFollowed(zoneId)
+        return _ZoneRepositoryLazy.get().isPublisherFollowed(zoneId)
     }
 
     override fun markAsRead(zoneId: String): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().unfollowPublisher(zoneId)
+        return _ZoneRepositoryLazy.get().unfollowPublisher(zoneId)
     }
 
     override fun findContentBundle(zoneId: String, contentId: String): Single<Optional<ContentBundle>> {
-        return _ContentRepositoryLazy.b().fetchOptionalBundle(zoneId, contentId)
+        return _ContentRepositoryLazy.get().fetchOptionalBundle(zoneId, contentId)
     }
 
     override fun searchContentBundles(zoneId: String): Single<List<ContentBundle>> {
-        return _ContentRepositoryLazy.b().fetchBundleList(zoneId)
+        return _ContentRepositoryLazy.get().fetchBundleList(zoneId)
     }
 
     override fun getWidgetConfig(widgetId: Int): Single<Optional<WidgetConfig>> {
-        return _WidgetRepositoryLazy.b().fetchWidgetConfig(widgetId)
+        return _WidgetRepositoryLazy.get().fetchWidgetConfig(widgetId)
     }
 
     override fun saveWidgetConfig(widgetId: Int, config: WidgetConfig): io.reactivex.Completable {
-        return _WidgetRepositoryLazy.b().saveWidgetConfig(widgetId, config)
+        return _WidgetRepositoryLazy.get().saveWidgetConfig(widgetId, config)
     }
 
     override fun getContentList(widgetId: Int): Single<Optional<ContentList>> {
-        return _WidgetRepositoryLazy.b().fetchWidgetContents(widgetId)
+        return _WidgetRepositoryLazy.get().fetchWidgetContents(widgetId)
     }
 
     override fun saveContentList(widgetId: Int, contents: ContentList): io.reactivex.Completable {
-        return _WidgetRepositoryLazy.b().saveWidgetContents(widgetId, contents)
+        return _WidgetRepositoryLazy.get().saveWidgetContents(widgetId, contents)
     }
 
     override fun removeZone(widgetId: Int): io.reactivex.Completable {
-        return _WidgetRepositoryLazy.b().deleteWidget(widgetId)
+        return _WidgetRepositoryLazy.get().deleteWidget(widgetId)
     }
 
     override fun updateCommentStatus(postType: Int, unitIndex: Int): io.reactivex.Completable {
-        return _WidgetRepositoryLazy.b().saveWidgetPosition(postType, unitIndex)
+        return _WidgetRepositoryLazy.get().saveWidgetPosition(postType, unitIndex)
     }
 
     /**
      * zones is a single String. Any list format inside it is handled by fetchMultiZones, not here.
      */
     override fun getMultiZones(zones: String): Single<List<MultiZone>> {
-        return _ContentRepositoryLazy.b().fetchMultiZones(zones)
+        return _ContentRepositoryLazy.get().fetchMultiZones(zones)
     }
 
     override fun resetUserState(): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().clearFeedback()
+        return _ContentRepositoryLazy.get().clearFeedback()
     }
 
     /**
@@ -720,7 +720,7 @@ class RepositoryGatewayImpl(
         reason: List<ReportReason>,
         isAiContent: Boolean
     ): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b()
+        return _ContentRepositoryLazy.get()
             .reportContentWithOptions(contentId, reason, isAiContent)
     }
 
@@ -728,44 +728,44 @@ class RepositoryGatewayImpl(
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
     override fun sendReportReasons(contentId: String, reason: List<ReportReason>): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().reportContent(contentId, reason)
+        return _ContentRepositoryLazy.get().reportContent(contentId, reason)
     }
 
     /**
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
     override fun submitReport(contentId: String, reason: List<ReportReason>): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().reportBundle(contentId, reason)
+        return _ContentRepositoryLazy.get().reportBundle(contentId, reason)
     }
 
     override fun getFeedbackReasons(contentId: String): Single<List<FeedbackReason>> {
-        return _ContentRepositoryLazy.b().fetchFeedbackReasons(contentId)
+        return _ContentRepositoryLazy.get().fetchFeedbackReasons(contentId)
     }
 
     /**
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
     override fun sendFeedback(contentId: String, reason: List<FeedbackReason>): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().saveFeedback(contentId, reason)
+        return _ContentRepositoryLazy.get().saveFeedback(contentId, reason)
     }
 
     override fun observeReadContentIds(): io.reactivex.Observable<Set<String>> {
-        return _ContentRepositoryLazy.b().observeHiddenIds()
+        return _ContentRepositoryLazy.get().observeHiddenIds()
     }
 
     override fun getHomePopupSetting(): Single<Optional<HomePopupSetting>> {
-        return _UserRepositoryLazy.b().fetchHomePopup()
+        return _UserRepositoryLazy.get().fetchHomePopup()
     }
 
     override fun saveHomePopupSetting(homePopupSetting: HomePopupSetting): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().saveHomePopup(homePopupSetting)
+        return _UserRepositoryLazy.get().saveHomePopup(homePopupSetting)
     }
 
     override fun getInviteCode(
         user: User,
         inviteFriendSetting: InviteFriendSetting
     ): Single<Optional<String>> {
-        return _UserRepositoryLazy.b().fetchInviteLink(user, inviteFriendSetting)
+        return _UserRepositoryLazy.get().fetchInviteLink(user, inviteFriendSetting)
     }
 
     override fun saveInviteFriendSetting(
@@ -773,31 +773,31 @@ class RepositoryGatewayImpl(
         inviteFriendSetting: InviteFriendSetting,
         inviteLink: String
     ): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().sendInvite(user, inviteFriendSetting, inviteLink)
+        return _UserRepositoryLazy.get().sendInvite(user, inviteFriendSetting, inviteLink)
     }
 
     override fun getInviteReferrer(): Single<Optional<InviteReferrer>> {
-        return _UserRepositoryLazy.b().fetchInviteReferrer()
+        return _UserRepositoryLazy.get().fetchInviteReferrer()
     }
 
     override fun saveInviteReferrer(referrer: InviteReferrer): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().saveInviteReferrer(referrer)
+        return _UserRepositoryLazy.get().saveInviteReferrer(referrer)
     }
 
     override fun getPollAnswerCount(session: String): Single<Int> {
-        return _UserRepositoryLazy.b().fetchUserCount(session)
+        return _UserRepositoryLazy.get().fetchUserCount(session)
     }
 
     override fun getVoteCount(session: String, referrerID: String): Single<Int> {
-        return _UserRepositoryLazy.b().fetchUserCountPair(session, referrerID)
+        return _UserRepositoryLazy.get().fetchUserCountPair(session, referrerID)
     }
 
     override fun observeFollowingPublishers(): io.reactivex.Observable<List<Publisher>> {
-        return _ZoneRepositoryLazy.b().observePublisherList()
+        return _ZoneRepositoryLazy.get().observePublisherList()
     }
 
     override fun getFollowingPublishers(): Single<List<Publisher>> {
-        return _ZoneRepositoryLazy.b().fetchFollowedPublishers()
+        return _ZoneRepositoryLazy.get().fetchFollowedPublishers()
     }
 
     /**
@@ -809,26 +809,26 @@ class RepositoryGatewayImpl(
         isFollowed: Boolean,
         source: String
     ): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().updatePublisher(publisher, isFollowed, source)
+        return _ZoneRepositoryLazy.get().updatePublisher(publisher, isFollowed, source)
     }
 
     /**
      * The list order is passed on unchanged. Duplicates and an empty list are not filtered here.
      */
     override fun setZoneIdOrder(publishers: List<Int>): io.reactivex.Completable {
-        return _ZoneRepositoryLazy.b().reorderPublishers(publishers)
+        return _ZoneRepositoryLazy.get().reorderPublishers(publishers)
     }
 
     override fun getSuggestedPublishers(): Single<List<Publisher>> {
-        return _ZoneRepositoryLazy.b().fetchPublisherList()
+        return _ZoneRepositoryLazy.get().fetchPublisherList()
     }
 
     override fun getZones(): Single<List<Zone>> {
-        return _ZoneRepositoryLazy.b().fetchZoneList()
+        return _ZoneRepositoryLazy.get().fetchZoneList()
     }
 
     override fun getPublisherProfile(publisherId: Int): Single<PublisherProfile> {
-        return _ZoneRepositoryLazy.b().fetchPublisherProfile(publisherId)
+        return _ZoneRepositoryLazy.get().fetchPublisherProfile(publisherId)
     }
 
     /**
@@ -836,11 +836,11 @@ class RepositoryGatewayImpl(
      * unchanged.
      */
     override fun getPolls(pollZoneId: String, page: Int, pageSize: Int): Single<List<Poll>> {
-        return _PollRepositoryLazy.b().fetchPolls(pollZoneId, page, pageSize)
+        return _PollRepositoryLazy.get().fetchPolls(pollZoneId, page, pageSize)
     }
 
     override fun getUserPoll(page: Int, pageSize: Int): Single<UserPoll> {
-        return _PollRepositoryLazy.b().fetchUserPoll(page, pageSize)
+        return _PollRepositoryLazy.get().fetchUserPoll(page, pageSize)
     }
 
     /**
@@ -848,11 +848,11 @@ class RepositoryGatewayImpl(
      * fetchPollStatus.
      */
     override fun getPollStatuses(pollIds: String): Single<List<PollStatus>> {
-        return _PollRepositoryLazy.b().fetchPollStatus(pollIds)
+        return _PollRepositoryLazy.get().fetchPollStatus(pollIds)
     }
 
     override fun getPoll(pollId: String): Single<Poll> {
-        return _PollRepositoryLazy.b().fetchPoll(pollId)
+        return _PollRepositoryLazy.get().fetchPoll(pollId)
     }
 
     override fun sendReport(
@@ -861,11 +861,11 @@ class RepositoryGatewayImpl(
         boolean: Boolean,
         source: String
     ): io.reactivex.Completable {
-        return _PollRepositoryLazy.b().votePoll(pollId, optionId, boolean, source)
+        return _PollRepositoryLazy.get().votePoll(pollId, optionId, boolean, source)
     }
 
     override fun observeVotePollEvents(): io.reactivex.Observable<VotePollEvent> {
-        return _PollRepositoryLazy.b().observeVoteEvents()
+        return _PollRepositoryLazy.get().observeVoteEvents()
     }
 
     override fun getSpotlightContents(
@@ -873,43 +873,43 @@ class RepositoryGatewayImpl(
         pageSize: Int,
         source: String
     ): Single<List<SpotlightContent>> {
-        return _SpotlightRepositoryLazy.b().fetchSpotlightsPage(page, pageSize, source)
+        return _SpotlightRepositoryLazy.get().fetchSpotlightsPage(page, pageSize, source)
     }
 
     override fun getSpotlight(page: Int): Single<List<SpotlightContent>> {
-        return _SpotlightRepositoryLazy.b().fetchSpotlights(page)
+        return _SpotlightRepositoryLazy.get().fetchSpotlights(page)
     }
 
     override fun deleteNotification(id: Long): io.reactivex.Completable {
-        return _SpotlightRepositoryLazy.b().deleteSpotlight(id)
+        return _SpotlightRepositoryLazy.get().deleteSpotlight(id)
     }
 
     override fun getLastUpdateTime(): Single<Long> {
-        return _SpotlightRepositoryLazy.b().fetchSpotlightCount()
+        return _SpotlightRepositoryLazy.get().fetchSpotlightCount()
     }
 
     override fun removeContentList(page: Int): io.reactivex.Completable {
-        return _SpotlightRepositoryLazy.b().markSpotlight(page)
+        return _SpotlightRepositoryLazy.get().markSpotlight(page)
     }
 
     override fun getUnreadCount(): Single<Int> {
-        return _SpotlightRepositoryLazy.b().observeSpotlightCount()
+        return _SpotlightRepositoryLazy.get().observeSpotlightCount()
     }
 
     override fun getReadContentIds(): Single<List<String>> {
-        return _ImpressionRepositoryLazy.b().fetchStatKeys()
+        return _ImpressionRepositoryLazy.get().fetchStatKeys()
     }
 
     override fun deleteSavedItem(id: Long): io.reactivex.Completable {
-        return _SpotlightRepositoryLazy.b().removeSpotlight(id)
+        return _SpotlightRepositoryLazy.get().removeSpotlight(id)
     }
 
     override fun clearReadHistory(): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().clearNotificationConfigs()
+        return _NotificationRepositoryLazy.get().clearNotificationConfigs()
     }
 
     override fun syncNotificationConfigs(): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().syncNotificationConfigs()
+        return _NotificationRepositoryLazy.get().syncNotificationConfigs()
     }
 
     /**
@@ -917,7 +917,7 @@ class RepositoryGatewayImpl(
      * a page number must work out the offset itself.
      */
     override fun getQuestions(zoneId: String, offset: Int, limit: Int): Single<List<Question>> {
-        return _QnARepositoryLazy.b().fetchQuestions(zoneId, offset, limit)
+        return _QnARepositoryLazy.get().fetchQuestions(zoneId, offset, limit)
     }
 
     /**
@@ -928,27 +928,27 @@ class RepositoryGatewayImpl(
         offset: Int,
         limit: Int
     ): Single<List<Question>> {
-        return _QnARepositoryLazy.b().fetchQuestionsPage(questionId, offset, limit)
+        return _QnARepositoryLazy.get().fetchQuestionsPage(questionId, offset, limit)
     }
 
     override fun getQuestion(questionId: String): Single<Question> {
-        return _QnARepositoryLazy.b().fetchQuestion(questionId)
+        return _QnARepositoryLazy.get().fetchQuestion(questionId)
     }
 
     override fun removeFollowedZone(questionId: String): io.reactivex.Completable {
-        return _QnARepositoryLazy.b().deleteQuestion(questionId)
+        return _QnARepositoryLazy.get().deleteQuestion(questionId)
     }
 
     override fun getSearchHistory(): Single<List<String>> {
-        return _QnARepositoryLazy.b().fetchQuestionIds()
+        return _QnARepositoryLazy.get().fetchQuestionIds()
     }
 
     override fun getAnswers(questionId: String, page: Int, pageSize: Int): Single<List<Answer>> {
-        return _QnARepositoryLazy.b().fetchAnswersPage(questionId, page, pageSize)
+        return _QnARepositoryLazy.get().fetchAnswersPage(questionId, page, pageSize)
     }
 
     override fun getAnswer(answerId: String): Single<Answer> {
-        return _QnARepositoryLazy.b().fetchAnswer(answerId)
+        return _QnARepositoryLazy.get().fetchAnswer(answerId)
     }
 
     /**
@@ -956,95 +956,95 @@ class RepositoryGatewayImpl(
      * String.
      */
     override fun getCountsByIds(answerIds: List<String>): Single<Map<String, Int>> {
-        return _QnARepositoryLazy.b().fetchAnswerCounts(answerIds)
+        return _QnARepositoryLazy.get().fetchAnswerCounts(answerIds)
     }
 
     override fun getVoteAnswers(page: Int, pageSize: Int): Single<List<Answer>> {
-        return _QnARepositoryLazy.b().fetchAnswers(page, pageSize)
+        return _QnARepositoryLazy.get().fetchAnswers(page, pageSize)
     }
 
     override fun setPollOption(answerId: String, position: Int): io.reactivex.Completable {
-        return _QnARepositoryLazy.b().voteAnswer(answerId, position)
+        return _QnARepositoryLazy.get().voteAnswer(answerId, position)
     }
 
     override fun observeVoteAnswerEvents(): io.reactivex.Observable<VoteAnswerEvent> {
-        return _QnARepositoryLazy.b().observeAnswerVotes()
+        return _QnARepositoryLazy.get().observeAnswerVotes()
     }
 
     override fun getShareUrl(questionId: String, body: String): Single<String> {
-        return _QnARepositoryLazy.b().fetchQuestionText(questionId, body)
+        return _QnARepositoryLazy.get().fetchQuestionText(questionId, body)
     }
 
     override fun updateAnswerCount(session: String, count: Int): io.reactivex.Completable {
-        return _UserRepositoryLazy.b().updateUserField(session, count)
+        return _UserRepositoryLazy.get().updateUserField(session, count)
     }
 
     override fun getFollowedZoneIds(): Single<List<String>> {
-        return _NotificationRepositoryLazy.b().fetchNotificationTopics()
+        return _NotificationRepositoryLazy.get().fetchNotificationTopics()
     }
 
     override fun unlikeContent(contentId: String): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().disableNotification(contentId)
+        return _NotificationRepositoryLazy.get().disableNotification(contentId)
     }
 
     override fun getCommentCount(): Single<Int> {
-        return _NotificationRepositoryLazy.b().observeUnreadNotifications()
+        return _NotificationRepositoryLazy.get().observeUnreadNotifications()
     }
 
     override fun logoutUser(): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().resetNotifications()
+        return _NotificationRepositoryLazy.get().resetNotifications()
     }
 
     override fun getNotificationCount(): Single<Int> {
-        return _NotificationRepositoryLazy.b().observeNotificationBadge()
+        return _NotificationRepositoryLazy.get().observeNotificationBadge()
     }
 
     override fun deleteComments(configSize: Int): io.reactivex.Completable {
-        return _NotificationRepositoryLazy.b().setNotificationType(configSize)
+        return _NotificationRepositoryLazy.get().setNotificationType(configSize)
     }
 
     override fun hideContent(publisherId: Int): io.reactivex.Completable {
-        return _AppRepository.b().saveUnreadCount(publisherId)
+        return _AppRepository.get().saveUnreadCount(publisherId)
     }
 
     override fun getUnseenCount(): Single<Int> {
-        return _AppRepository.b().observeUnreadCount()
+        return _AppRepository.get().observeUnreadCount()
     }
 
     override fun markAllRead(): io.reactivex.Completable {
-        return _AppRepository.b().clearCounts()
+        return _AppRepository.get().clearCounts()
     }
 
     override fun getZoneCount(publisherId: Int): Single<Int> {
-        return _AppRepository.b().observeTotalCount(publisherId)
+        return _AppRepository.get().observeTotalCount(publisherId)
     }
 
     override fun removeBookmark(publisherId: Int): io.reactivex.Completable {
-        return _AppRepository.b().markCounted(publisherId)
+        return _AppRepository.get().markCounted(publisherId)
     }
 
     override fun getVoteCountFor(publisherId: Int): Single<Int> {
-        return _AppRepository.b().observeCountOf(publisherId)
+        return _AppRepository.get().observeCountOf(publisherId)
     }
 
     override fun getCommentCountFor(publisherId: Int): Single<Int> {
-        return _AppRepository.b().observeCountFor(publisherId)
+        return _AppRepository.get().observeCountFor(publisherId)
     }
 
     override fun markNotificationSeen(timestamp: Long): io.reactivex.Completable {
-        return _AppRepository.b().saveLastSeen(timestamp)
+        return _AppRepository.get().saveLastSeen(timestamp)
     }
 
     override fun getServerTime(): Single<Long> {
-        return _AppRepository.b().observeLastSeen()
+        return _AppRepository.get().observeLastSeen()
     }
 
     override fun removeNotification(id: Long): io.reactivex.Completable {
-        return _AppRepository.b().deleteCountsBefore(id)
+        return _AppRepository.get().deleteCountsBefore(id)
     }
 
     override fun getBookmarkTimestamp(): Single<Long> {
-        return _AppRepository.b().observeTimestamp()
+        return _AppRepository.get().observeTimestamp()
     }
 
     /**
@@ -1057,40 +1057,40 @@ class RepositoryGatewayImpl(
         isRead: Boolean,
         timestamp: Int
     ): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().saveContentIdsWithLimit(contentIds, isRead, timestamp)
+        return _ContentRepositoryLazy.get().saveContentIdsWithLimit(contentIds, isRead, timestamp)
     }
 
     override fun getContentBundles(
         timestamp: Long
     ): Single<List<ContentBundle>> {
-        return _ContentRepositoryLazy.b().fetchBundlesSince(timestamp)
+        return _ContentRepositoryLazy.get().fetchBundlesSince(timestamp)
     }
 
     override fun findContentBundleById(contentId: String): Single<Optional<ContentBundle>> {
-        return _ContentRepositoryLazy.b().fetchOptionalBundleById(contentId)
+        return _ContentRepositoryLazy.get().fetchOptionalBundleById(contentId)
     }
 
     /**
      * contentIds is a Set, so any duplicates are removed before the repository is called.
      */
     override fun saveReadContentIds(contentIds: Set<String>): io.reactivex.Completable {
-        return _ContentRepositoryLazy.b().saveContentIds(contentIds)
+        return _ContentRepositoryLazy.get().saveContentIds(contentIds)
     }
 
     override fun getCountMap(zoneId: String): Single<Map<String, Int>> {
-        return _ImpressionRepositoryLazy.b().fetchStatCounts(zoneId)
+        return _ImpressionRepositoryLazy.get().fetchStatCounts(zoneId)
     }
 
     override fun saveLastUpdateTime(zoneId: String, timestamp: Long): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b().saveStatsTime(zoneId, timestamp)
+        return _ImpressionRepositoryLazy.get().saveStatsTime(zoneId, timestamp)
     }
 
     override fun voteAnswer(zoneId: String, contentId: String): io.reactivex.Completable {
-        return _ImpressionRepositoryLazy.b().saveStatsPair(zoneId, contentId)
+        return _ImpressionRepositoryLazy.get().saveStatsPair(zoneId, contentId)
     }
 
     override fun saveZoneOrder(id: String, source: String, position: Int?): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().logEvent(id, source, position)
+        return _LogRepositoryLazy.get().logEvent(id, source, position)
     }
 
     /**
@@ -1111,22 +1111,22 @@ class RepositoryGatewayImpl(
         action: String?,
         item: String?
     ): io.reactivex.Completable {
-        return _LogRepositoryLazy.b().logSession(
+        return _LogRepositoryLazy.get().logSession(
             enableNoti, enableAvatar, osNotiProperty, followAccount, querySource,
             widgetStatus, source, sessionStartTime, action, item
         )
     }
 
     override fun getCommentNotification(): Single<Optional<CommentNotification>> {
-        return _LongPollingRepositoryLazy.b().fetchCommentNotification()
+        return _LongPollingRepositoryLazy.get().fetchCommentNotification()
     }
 
     override fun getNotificationNews(): Single<NotificationNews> {
-        return _CommentRepositoryLazy.b().observeNotifications()
+        return _CommentRepositoryLazy.get().observeNotifications()
     }
 
     override fun getLatestNotificationNews(): Single<NotificationNews> {
-        return _CommentRepositoryLazy.b().observeNotificationNews()
+        return _CommentRepositoryLazy.get().observeNotificationNews()
     }
 
     /**
@@ -1134,7 +1134,7 @@ class RepositoryGatewayImpl(
      * The caller gets nothing to subscribe to, and any exception is thrown straight to the caller.
      */
     override fun clearSession() {
-        return _CommentRepositoryLazy.b().clearAllComments()
+        return _CommentRepositoryLazy.get().clearAllComments()
     }
 
     /**
@@ -1142,11 +1142,11 @@ class RepositoryGatewayImpl(
      * is passed on without any check.
      */
     override fun acknowledgeNotification(messageId: String) {
-        return _CommentRepositoryLazy.b().clearCommentCache(messageId)
+        return _CommentRepositoryLazy.get().clearCommentCache(messageId)
     }
 
     override fun getFollowedTopics(): Single<List<String>> {
-        return _CommentRepositoryLazy.b().fetchTopicNames()
+        return _CommentRepositoryLazy.get().fetchTopicNames()
     }
 
     /**
@@ -1154,25 +1154,25 @@ class RepositoryGatewayImpl(
      * without error.
      */
     override fun setSettingFlags(msgId: String, isLike: Boolean, isTag: Boolean): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().setCommentFlags(msgId, isLike, isTag)
+        return _CommentRepositoryLazy.get().setCommentFlags(msgId, isLike, isTag)
     }
 
     /**
      * zoneId may be null and is passed on as null.
      */
     override fun deleteZone(zoneId: String?): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().unlikeComment(zoneId)
+        return _CommentRepositoryLazy.get().unlikeComment(zoneId)
     }
 
     /**
      * commentId may be null and is passed on as null.
      */
     override fun unlikeComment(commentId: String?): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().deleteCommentsOf(commentId)
+        return _CommentRepositoryLazy.get().deleteCommentsOf(commentId)
     }
 
     override fun getMessages(): Single<List<Message>> {
-        return _CommentRepositoryLazy.b().observeMessages()
+        return _CommentRepositoryLazy.get().observeMessages()
     }
 
     /**
@@ -1180,11 +1180,11 @@ class RepositoryGatewayImpl(
      * compiler catches a swap.
      */
     override fun saveSectionTitle(id: Int, object_id: String): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().reportComment(id, object_id)
+        return _CommentRepositoryLazy.get().reportComment(id, object_id)
     }
 
     override fun updateSectionTitle(id: Int, object_id: String): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().deleteComment(id, object_id)
+        return _CommentRepositoryLazy.get().deleteComment(id, object_id)
     }
 
     /**
@@ -1192,11 +1192,11 @@ class RepositoryGatewayImpl(
      * not here.
      */
     override fun deleteComment(message_ids: String): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().markNotificationRead(message_ids)
+        return _CommentRepositoryLazy.get().markNotificationRead(message_ids)
     }
 
     override fun unfollowPublisher(message_ids: String): io.reactivex.Completable {
-        return _CommentRepositoryLazy.b().blockCommenter(message_ids)
+        return _CommentRepositoryLazy.get().blockCommenter(message_ids)
     }
 
 }

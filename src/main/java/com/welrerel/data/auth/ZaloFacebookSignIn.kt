@@ -52,7 +52,7 @@ class ZaloFacebookSignIn(val activity: Activity, val facebookApiLazy: dagger.Laz
           .subscribeOn(scheduler)
           .flatMap { profile ->
             when (network) {
-              SignInData.Network.FACEBOOK -> facebookApiLazy.b().getMe(res.facebookAccessToken).map(FacebookTokenMapper)
+              SignInData.Network.FACEBOOK -> facebookApiLazy.get().getMe(res.facebookAccessToken).map(FacebookTokenMapper)
               SignInData.Network.ZALO -> Single.just(res.getuId().toString())
               else -> throw IllegalArgumentException("")
             }.map { token ->

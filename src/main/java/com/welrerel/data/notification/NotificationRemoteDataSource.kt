@@ -13,7 +13,7 @@ class NotificationRemoteDataSource(
     override fun fetchDeviceToken(url: String, session: String?, pnId: String?, token: String, oldToken: String?): String {
         // pn_type and pn_platform are fixed here; execute() blocks the calling thread until the
         // server answers.
-        val response = api.b().registerPush(url, session, "1", pnId, "12", token, oldToken).execute()
+        val response = api.get().registerPush(url, session, "1", pnId, "12", token, oldToken).execute()
         if (!response.isSuccessful) throw ApiException("error ${response.code()}")
 
         val body = response.body() as RegisterPnResponse
@@ -27,6 +27,6 @@ class NotificationRemoteDataSource(
     }
 
     override fun registerDevice(url: String, session: String?, pnId: String?) {
-        api.b().unregisterPush(url, session, pnId).execute()
+        api.get().unregisterPush(url, session, pnId).execute()
     }
 }

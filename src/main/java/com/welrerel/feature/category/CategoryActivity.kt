@@ -194,7 +194,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is passed to signInHelper first, whatever its request code.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

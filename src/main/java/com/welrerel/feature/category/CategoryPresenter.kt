@@ -18,7 +18,7 @@ class CategoryPresenter(
         private val _ItemBuilder: dagger.Lazy<ZoneItemBuilder>
 ) : BasePresenter<CategoryContract.View, CategoryState>(), CategoryContract.Presenter {
 
-    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().uiScheduler() }
+    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().uiScheduler() }
     private val itemAdapter = PendingItems()
     private var bookmarkDisposable: Disposable? = null
     private var themeConfigDisposable: Disposable? = null
@@ -62,10 +62,10 @@ class CategoryPresenter(
                 else -> return
             }
             zoneDisposable?.dispose()
-            zoneDisposable = _UseCaseFactory.b()
+            zoneDisposable = _UseCaseFactory.get()
                     .saveZones(this)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
-                    .observeOn(_SchedulerFactory.b().computationScheduler())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe(EmptyAddAction, object : ErrorConsumer() {
                         override fun accept(throwable: Throwable) {
                             super.accept(throwable)
@@ -89,10 +89,10 @@ class CategoryPresenter(
                 }
             }
             zoneDisposable?.dispose()
-            zoneDisposable = _UseCaseFactory.b()
+            zoneDisposable = _UseCaseFactory.get()
                     .saveZones(this)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
-                    .observeOn(_SchedulerFactory.b().computationScheduler())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe(EmptyRemoveAction, object : ErrorConsumer() {
                         override fun accept(throwable: Throwable) {
                             super.accept(throwable)
@@ -113,7 +113,7 @@ class CategoryPresenter(
                 viewState.visibleZones == null -> return@Callable false
                 viewState.selectedZones == null -> return@Callable false
                 else -> {
-                    val items = _ItemBuilder.b().buildItems(
+                    val items = _ItemBuilder.get().buildItems(
                             theme = viewState.themes?.getTheme(viewState.themeConfig?.theme),
                             visibleZones = viewState.visibleZones!!,
                             selectedZones = viewState.selectedZones!!,
@@ -132,10 +132,10 @@ class CategoryPresenter(
             }
         }.run {
             filterDisposable?.dispose()
-            filterDisposable = _UseCaseFactory.b()
+            filterDisposable = _UseCaseFactory.get()
                     .executeAsync(this)
                     .subscribeOn(_WorkerScheduler)
-                    .observeOn(_SchedulerFactory.b().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe({ res -> if (res) logItems("setFilter") }, ErrorConsumer())
         }
     }
@@ -148,24 +148,24 @@ class CategoryPresenter(
 
     private fun observeBookmarkZones() {
         bookmarkDisposable?.dispose()
-        bookmarkDisposable = _UseCaseFactory.b()
+        bookmarkDisposable = _UseCaseFactory.get()
                 .observeBookmarkZones()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map { list ->
                     viewState.selectedZones = list.bookmarkZones
                     val items = buildItems()
                     items
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ res -> if (res) logItems("observeBookmarkZones") }, ErrorConsumer())
     }
 
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = _UseCaseFactory.b()
+        themeConfigDisposable = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map {
@@ -176,7 +176,7 @@ class CategoryPresenter(
                         else -> false
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ res ->
                     if (res) logItems("observeNewThemeConfig")
                     showTheme()
@@ -185,9 +185,9 @@ class CategoryPresenter(
 
     private fun loadSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b()
+        settingDisposable = _UseCaseFactory.get()
                 .getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map { setting ->
                     viewState.setting = setting
@@ -207,16 +207,16 @@ class CategoryPresenter(
                         }
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ res -> if (res) logItems("getSetting") }, ErrorConsumer())
     }
 
     private fun loadThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b()
+        themesDisposable = _UseCaseFactory.get()
                 .getThemes(false)
                 .onErrorResumeNext(ThemesErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
@@ -227,7 +227,7 @@ class CategoryPresenter(
                         else -> false
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ res ->
                     if (res) logItems("getThemes")
                     showTheme()
@@ -246,7 +246,7 @@ class CategoryPresenter(
         val visibleZones = viewState.visibleZones ?: return false
         val selectedZones = viewState.selectedZones ?: return false
 
-        val items = _ItemBuilder.b().buildItems(
+        val items = _ItemBuilder.get().buildItems(
                 theme = theme.getTheme(config.theme),
                 visibleZones = visibleZones,
                 selectedZones = selectedZones,

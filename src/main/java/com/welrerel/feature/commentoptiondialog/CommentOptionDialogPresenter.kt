@@ -20,7 +20,7 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
 ) : BasePresenter<CommentOptionDialogContract.View2, CommentOptionDialogViewState>(), CommentOptionDialogContract.Presenter {
 
     private val workerScheduler: Scheduler by lazy {
-        schedulerFactory.b().newThreadScheduler
+        schedulerFactory.get().newThreadScheduler
     }
 
     private var themeConfigDisposable: Disposable? = null
@@ -56,13 +56,13 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
         themeConfigDisposable?.dispose()
         // An error becomes a config built from null, so the stream still emits. Repeats of the
         // stored config are dropped before the state is updated.
-        themeConfigDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler)
+            .subscribeOn(schedulerFactory.get().ioScheduler)
             .observeOn(workerScheduler)
             .filter { it != viewState.themeConfig }
             .map { viewState.themeConfig = it }
-            .observeOn(schedulerFactory.b().computationScheduler)
+            .observeOn(schedulerFactory.get().computationScheduler)
             .subscribe({
                 applyThemes()
 
@@ -79,13 +79,13 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
     }
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b().getThemes(false)
+        themesDisposable = useCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler)
+            .subscribeOn(schedulerFactory.get().ioScheduler)
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map { viewState.themes = it }
-            .observeOn(schedulerFactory.b().computationScheduler)
+            .observeOn(schedulerFactory.get().computationScheduler)
             .subscribe({applyThemes()},ErrorConsumer())
     }
 

@@ -25,7 +25,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         BasePresenter<FollowPublisherContract.View2, FollowPublisherState>(),
         FollowPublisherContract.Presenter {
 
-    private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
 
     private var themeConfigDisposable: Disposable? = null
     private var themesDisposable: Disposable? = null
@@ -94,12 +94,12 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         followDisposable?.dispose()
         // Emits once both the request and the minimum delay have completed
         followDisposable = Observable.combineLatest(
-                _UseCaseFactory.b().setPublisherFollowed(publisher, follow, "")
+                _UseCaseFactory.get().setPublisherFollowed(publisher, follow, "")
                         .b(Callable { true }),
                 Observable.timer(500L, TimeUnit.MILLISECONDS),
 
                 BiFunction<Boolean, Long, Unit> { _, _ -> })
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     if (follow) viewState.pendingPublishers.remove(publisher)
@@ -107,7 +107,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                     viewState.publisherId = null
                     buildPublisherItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) printItemResults("followPublisher")
@@ -133,9 +133,9 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext { _: Throwable -> Observable.b(NewThemeConfig(null)) }
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map {
@@ -146,7 +146,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                         false
                     } else refreshItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) printItemResults("observeThemeConfig")
@@ -158,9 +158,9 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext { _: Throwable -> Observable.just(Themes(null, null)) }
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
@@ -171,7 +171,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                         false
                     } else refreshItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) printItemResults("getThemes")
@@ -183,8 +183,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = _UseCaseFactory.b().observeCurrentUser()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        userDisposable = _UseCaseFactory.get().observeCurrentUser()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it.value != viewState.user }
                 .subscribe(
@@ -214,7 +214,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun loadItemsAsync() {
         val callable = Callable {
-            val items = _ItemBuilder.b().buildLoadingItems(getPublisher())
+            val items = _ItemBuilder.get().buildLoadingItems(getPublisher())
             with(viewState) {
                 this.items = items
                 adapter.setPending(items)
@@ -222,9 +222,9 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         }
 
         loadDisposable?.dispose()
-        loadDisposable = _UseCaseFactory.b().executeAsync(callable)
+        loadDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         { printItemResults("showLoadingAsync") },
                         ErrorConsumer()
@@ -233,7 +233,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun loadItemsFallbackAsync() {
         val callable = Callable {
-            val items = _ItemBuilder.b().buildEmptyItems()
+            val items = _ItemBuilder.get().buildEmptyItems()
             with(viewState) {
                 this.items = items
                 adapter.setPending(items)
@@ -241,9 +241,9 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         }
 
         loadDisposable?.dispose()
-        loadDisposable = _UseCaseFactory.b().executeAsync(callable)
+        loadDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         { printItemResults("showErrorAsync") },
                         ErrorConsumer()
@@ -252,8 +252,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun fetchFollowedPublishers() {
         followedPublishersDisposable?.dispose()
-        followedPublishersDisposable = _UseCaseFactory.b().getFollowingPublishers()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        followedPublishersDisposable = _UseCaseFactory.get().getFollowingPublishers()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val list = viewState.followedPublishers
@@ -281,7 +281,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                     }
                     buildPublisherItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         { if (it) printItemResults("getFollowedPublishers") },
                         object : ErrorConsumer() {
@@ -300,9 +300,9 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         }
 
         zonesDisposable?.dispose()
-        zonesDisposable = _UseCaseFactory.b().executeAsync(callable)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
-                .observeOn(_SchedulerFactory.b().ioScheduler())
+        zonesDisposable = _UseCaseFactory.get().executeAsync(callable)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(
                         { if (it) printItemResults("showZonesAsync") },
                         ErrorConsumer()
@@ -313,7 +313,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val followedPublishers = viewState.followedPublishers ?: return false
-        val items = _ItemBuilder.b().buildFollowedItems(
+        val items = _ItemBuilder.get().buildFollowedItems(
                 themes.getTheme(themeConfig.theme),
                 followedPublishers,
                 viewState.pendingPublishers,
@@ -330,7 +330,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.b().bindItems(items, themes.getTheme(themeConfig.theme))
+        val newItems = _ItemBuilder.get().bindItems(items, themes.getTheme(themeConfig.theme))
         with(viewState) {
             this.items = newItems
             adapter.setPending(newItems)

@@ -21,7 +21,7 @@ class ImagePresenter(
     /**
      * Lazy, so the scheduler is created on first load, not when the presenter is built.
      */
-    private val workerScheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+    private val workerScheduler by lazy { schedulerFactory.get().newThreadScheduler() }
     private var disposable: Disposable? = null
 
     override fun attachView(view: ImageContract.View2) {
@@ -48,27 +48,27 @@ class ImagePresenter(
         // Non-null items mean an earlier load finished, so nothing is fetched again.
         if (viewState.items != null) return
         // Bodies left in the cache are used first, otherwise they are loaded for the screen's source
-        val bodies = dataCache.b().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.a(it) }
+        val bodies = dataCache.get().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.a(it) }
                 ?: when (viewState.source) {
-            ImageScreen.Source.ARTICLE -> useCaseFactory.b().getContentBundle(viewState.contentId)
+            ImageScreen.Source.ARTICLE -> useCaseFactory.get().getContentBundle(viewState.contentId)
                     .c(BundleBodyExtractor)
-            ImageScreen.Source.CHANNEL -> useCaseFactory.b().getContentBundle(viewState.contentId)
+            ImageScreen.Source.CHANNEL -> useCaseFactory.get().getContentBundle(viewState.contentId)
                     .c(ChannelBodyExtractor)
-            ImageScreen.Source.QUESTION -> useCaseFactory.b().getQuestion(viewState.contentId)
+            ImageScreen.Source.QUESTION -> useCaseFactory.get().getQuestion(viewState.contentId)
                     .c(QuestionBodyExtractor)
-            ImageScreen.Source.ANSWER -> useCaseFactory.b().getAnswer(viewState.contentId)
+            ImageScreen.Source.ANSWER -> useCaseFactory.get().getAnswer(viewState.contentId)
                     .c(AnswerBodyExtractor)
         }
         disposable?.a()
         disposable = bodies
-                .b(schedulerFactory.b().ioScheduler())
+                .b(schedulerFactory.get().ioScheduler())
                 .a(workerScheduler)
                 .c {
                     // Items go into state before they are shown, so they outlive a detached view
                     // and keep the check above working.
-                    viewState.items = itemBuilderFactory.b().buildItems(it)
+                    viewState.items = itemBuilderFactory.get().buildItems(it)
                 }
-                .a(schedulerFactory.b().uiScheduler())
+                .a(schedulerFactory.get().uiScheduler())
                 .a({
                     viewState.items?.let {
                         // view is null if it was detached during the load; the stored items are

@@ -23,7 +23,7 @@ class PollOptionPresenterImpl(
      * One scheduler shared by both streams, created on first access.
      */
     private val workerScheduler by lazy {
-        schedulerFactory.b().newThreadScheduler
+        schedulerFactory.get().newThreadScheduler
     }
 
     override fun attachView(view: PollOptionContract.PollOptionView) {
@@ -58,14 +58,14 @@ class PollOptionPresenterImpl(
         themeConfigSubscription?.a()
         // A failing config source becomes NewThemeConfig(null), and a config equal to the stored
         // one is dropped before rebinding.
-        themeConfigSubscription = useCaseFactory.b()
+        themeConfigSubscription = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .d(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.b(NewThemeConfig(null)) })
-                .b(schedulerFactory.b().ioScheduler)
+                .b(schedulerFactory.get().ioScheduler)
                 .a(workerScheduler)
                 .a(Predicate<NewThemeConfig> { it != viewState.config })
                 .c(Function<NewThemeConfig, Unit> { viewState.config = it })
-                .a(schedulerFactory.b().uiScheduler)
+                .a(schedulerFactory.get().uiScheduler)
                 .a(
                         Consumer<Unit> {
                             getThemes()
@@ -80,14 +80,14 @@ class PollOptionPresenterImpl(
         themesSubscription?.a()
         // Same shape as the config stream: failure maps to empty Themes, and unchanged themes are
         // skipped.
-        themesSubscription = useCaseFactory.b()
+        themesSubscription = useCaseFactory.get()
                 .getThemes(false)
                 .d(Function<Throwable, SingleSource<out Themes>> { Single.a(Themes(null, null)) })
-                .b(schedulerFactory.b().ioScheduler)
+                .b(schedulerFactory.get().ioScheduler)
                 .a(workerScheduler)
                 .a(Predicate<Themes> { it != viewState.themes })
                 .a(Function<Themes, Unit> { viewState.themes = it })
-                .a(schedulerFactory.b().uiScheduler)
+                .a(schedulerFactory.get().uiScheduler)
                 .a(
                         Consumer<Unit> {
                             getThemes()

@@ -297,7 +297,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in provider sees every result before the base class handles it.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

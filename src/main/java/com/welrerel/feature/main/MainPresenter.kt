@@ -59,7 +59,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
      * The settings, user and themes streams all observe on it, so their viewState reads and writes
      * run there.
      */
-    private val schedulerLazy = lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val schedulerLazy = lazy { _SchedulerFactory.get().newThreadScheduler() }
 
     private val scheduler get() = schedulerLazy.value
 
@@ -73,11 +73,11 @@ class MainPresenter(private val _Application: Lazy<Application>,
         if(zaloId == null) {
             zaloAnalyticsManager.getDeviceId(object : DeviceTracking.GetInfoListener {
                 override fun onGetDeviceIdComplete(deviceId: String?) {
-                    _InstallationAnalytics.b().track(InstallationData.instance(InstallationData.Key.DEVICE_ID, deviceId))
+                    _InstallationAnalytics.get().track(InstallationData.instance(InstallationData.Key.DEVICE_ID, deviceId))
                 }
             })
         } else {
-            _InstallationAnalytics.b().track(InstallationData.instance(InstallationData.Key.DEVICE_ID, zaloId))
+            _InstallationAnalytics.get().track(InstallationData.instance(InstallationData.Key.DEVICE_ID, zaloId))
         }
     }
 
@@ -107,17 +107,17 @@ class MainPresenter(private val _Application: Lazy<Application>,
     }
 
     override fun handleInviteReferrer(inviteReferrer: InviteReferrer) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .saveInviteReferrer(inviteReferrer)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpInviteCompleteAction, ErrorConsumer())
     }
 
     override fun getAdsWelcomeSetting(): AdsWelcomeSetting? = viewState.setting?.adsWelcomeSetting
 
     override fun refresh() {
-        _UseCaseFactory.b().clearFollowedZones()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().clearFollowedZones()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpCompleteAction, ErrorConsumer())
     }
 
@@ -128,14 +128,14 @@ class MainPresenter(private val _Application: Lazy<Application>,
         // calls never stack subscriptions. onDestroy disposes these fields, but the
         // fire-and-forget calls are not tracked.
         notificationConfigDisposable?.dispose()
-        notificationConfigDisposable = _UseCaseFactory.b()
+        notificationConfigDisposable = _UseCaseFactory.get()
                 .observeConfig(NotificationConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .flatMap {
                     if (it == NotificationConfig.ENABLED) {
-                        _UseCaseFactory.b().clearReadHistory()
+                        _UseCaseFactory.get().clearReadHistory()
                     } else {
-                        _UseCaseFactory.b().clearUnreadHistory()
+                        _UseCaseFactory.get().clearUnreadHistory()
                     }.andThen(Observable.just(it))
                 }
                 .subscribe(NotificationChannelSubscriber, ErrorConsumer())
@@ -143,8 +143,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
 
     private fun observeSettings() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b().getSetting(true)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingDisposable = _UseCaseFactory.get().getSetting(true)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
                 .map {
                     cacheTabIcons(it.tabSetting)
@@ -161,7 +161,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     // attaches.
                     isFirstLoad
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         viewState.setting?.let {
@@ -173,8 +173,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = _UseCaseFactory.b().observeCurrentUser()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        userDisposable = _UseCaseFactory.get().observeCurrentUser()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
                 .filter {
                     // This drops emissions whose value equals the current one. Before any user is
@@ -188,7 +188,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     // arrives first does nothing, and the second call does the work.
                     val isFirstLoad = viewState.user == null
                     viewState.user = it
-                    _ZaloVideoPlayer.b().player.a(it.value?.userId)
+                    _ZaloVideoPlayer.get().player.a(it.value?.userId)
                     if (isFirstLoad) {
                         autoLogin()
                     }
@@ -197,8 +197,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(true)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        themesDisposable = _UseCaseFactory.get().getThemes(true)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
                 .subscribe(NoOpThemesConsumer, ErrorConsumer())
     }
@@ -211,30 +211,30 @@ class MainPresenter(private val _Application: Lazy<Application>,
             tags.add(InstallationData.instance(7, Build.VERSION.SDK_INT.toString()))
             // IMEI and email are added only when their providers return a non-null value. The
             // other entries are always sent.
-            _ImeiProviderLazy.b()?.get()?.let { tags.add(InstallationData.instance(2, it)) }
-            _EmailProviderLazy.b()?.get()?.let { tags.add(InstallationData.instance(3, it)) }
+            _ImeiProviderLazy.get()?.get()?.let { tags.add(InstallationData.instance(2, it)) }
+            _EmailProviderLazy.get()?.get()?.let { tags.add(InstallationData.instance(3, it)) }
             tags
         }
 
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .executeAsync(syncDeviceInfoTask)
-                .subscribeOn(_SchedulerFactory.b().uiScheduler())
+                .subscribeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
-                    it.forEach { _InstallationAnalytics.b().track(it) }
+                    it.forEach { _InstallationAnalytics.get().track(it) }
                 }, ErrorConsumer())
     }
 
     private fun refreshFeatureFlags() {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .clearCache()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpBadgeCompleteAction, ErrorConsumer())
     }
 
     private fun refreshPromotions() {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .resetSettings()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpPromotionCompleteAction, ErrorConsumer())
     }
 
@@ -255,8 +255,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                         // The cache key is only the last path segment. For example, a URL ending
                         // in /tabs/icon.png maps to filesDir/icon.png, and two URLs sharing that
                         // last segment share one file, so the second counts as cached.
-                        if (!File(_Application.b().filesDir, filename).exists()) {
-                            DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                        if (!File(_Application.get().filesDir, filename).exists()) {
+                            DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                         }
                     }
                 }
@@ -264,8 +264,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     if (it.isNotEmpty()) {
                         val uri = Uri.parse(it)
                         val filename = uri.lastPathSegment!!
-                        if (!File(_Application.b().filesDir, filename).exists()) {
-                            DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                        if (!File(_Application.get().filesDir, filename).exists()) {
+                            DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                         }
                     }
                 }
@@ -273,8 +273,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     if (it.isNotEmpty()) {
                         val uri = Uri.parse(it)
                         val filename = uri.lastPathSegment!!
-                        if (!File(_Application.b().filesDir, filename).exists()) {
-                            DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                        if (!File(_Application.get().filesDir, filename).exists()) {
+                            DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                         }
                     }
                 }
@@ -282,8 +282,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     if (it.isNotEmpty()) {
                         val uri = Uri.parse(it)
                         val filename = uri.lastPathSegment!!
-                        if (!File(_Application.b().filesDir, filename).exists()) {
-                            DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                        if (!File(_Application.get().filesDir, filename).exists()) {
+                            DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                         }
                     }
                 }
@@ -291,9 +291,9 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     if (it.isNotEmpty()) {
                         val uri = Uri.parse(it)
                         val filename = uri.lastPathSegment!!
-                        val bgFile = File(_Application.b().filesDir, filename)
+                        val bgFile = File(_Application.get().filesDir, filename)
                         if (!bgFile.exists()) {
-                            DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                            DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                         } else {
                             // already cached: only open the file and close its channel
                             val fis = FileInputStream(bgFile)
@@ -305,8 +305,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     if (it.isNotEmpty()) {
                         val uri = Uri.parse(it)
                         val filename = uri.lastPathSegment!!
-                        if (!File(_Application.b().filesDir, filename).exists()) {
-                            DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                        if (!File(_Application.get().filesDir, filename).exists()) {
+                            DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                         }
                     }
                 }
@@ -315,8 +315,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                 if (it.isNotEmpty()) {
                     val uri = Uri.parse(it)
                     val filename = uri.lastPathSegment!!
-                    if (!File(_Application.b().filesDir, filename).exists()) {
-                        DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                    if (!File(_Application.get().filesDir, filename).exists()) {
+                        DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                     }
                 }
             }
@@ -324,26 +324,26 @@ class MainPresenter(private val _Application: Lazy<Application>,
                 if (it.isNotEmpty()) {
                     val uri = Uri.parse(it)
                     val filename = uri.lastPathSegment!!
-                    if (!File(_Application.b().filesDir, filename).exists()) {
-                        DownloadFileService.enqueueDownload(_Application.b(), it, filename)
+                    if (!File(_Application.get().filesDir, filename).exists()) {
+                        DownloadFileService.enqueueDownload(_Application.get(), it, filename)
                     }
                 }
             }
         }
-        _UseCaseFactory.b().executeAsync(cacheIconsTask)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().executeAsync(cacheIconsTask)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpUnitConsumer, ErrorConsumer())
     }
 
     private fun autoLogin() {
         // The setting null check must stay before the `!!` dereference that follows it.
         if (viewState.isLoggedIn
-                && PackageChecker.isPackageInstalled(_Application.b(), "com.ralravel.zalo")
+                && PackageChecker.isPackageInstalled(_Application.get(), "com.ralravel.zalo")
                 && viewState.setting != null
                 && viewState.setting!!.loginSetting.autoLoginZalo
                 ) {
             val setting = viewState.setting!!
-            val appVersion = com.ralravel.zalosdk.common.a_2.a(_Application.b())
+            val appVersion = com.ralravel.zalosdk.common.a_2.a(_Application.get())
             // A result of 0 never proceeds. A result of -1 proceeds only when
             // autoLoginZaloOldVersion is set, and any other value proceeds.
             if (appVersion != 0 && (appVersion != -1 || setting.loginSetting.autoLoginZaloOldVersion)) {
@@ -354,8 +354,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
                         // This disposes any earlier pending check so at most one isLoggedIn query
                         // is live.
                         loginDisposable?.dispose()
-                        loginDisposable = _UseCaseFactory.b().isLoggedIn()
-                                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                        loginDisposable = _UseCaseFactory.get().isLoggedIn()
+                                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                                 .subscribe({
                                     if (it) {
                                         scheduleAutoLogin(setting.loginSetting.autoLoginInterval)
@@ -369,27 +369,27 @@ class MainPresenter(private val _Application: Lazy<Application>,
     }
 
     private fun scheduleAutoLogin(interval: Long) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .markNotificationRead(interval)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpLoginIntervalCompleteAction, ErrorConsumer())
     }
 
     private fun performAutoLogin() {
-        _LogManager.b().logEventRes(R.string.logAutoLogin)
+        _LogManager.get().logEventRes(R.string.logAutoLogin)
         // One io scheduler is used for sign-in, its observation and the signIn2 subscription.
-        val scheduler = _SchedulerFactory.b().ioScheduler()
-        _UseCaseFactory.b()
-                .signIn2(_SignInHelper.b()
+        val scheduler = _SchedulerFactory.get().ioScheduler()
+        _UseCaseFactory.get()
+                .signIn2(_SignInHelper.get()
                         .signIn(SignInData.Network.ZALO, scheduler)
                         .observeOn(scheduler))
                 .subscribeOn(scheduler)
-                .subscribe({ _LogManager.b().logEventRes(R.string.logAutoLoginSuccess) }, object : ErrorConsumer() {
+                .subscribe({ _LogManager.get().logEventRes(R.string.logAutoLoginSuccess) }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         // super.accept keeps the default error handling before the failure event
                         // is logged. The logged message may be null.
                         super.accept(throwable)
-                        _LogManager.b().logEventResWithParams(R.string.logAutoLoginFail, mapOf(
+                        _LogManager.get().logEventResWithParams(R.string.logAutoLoginFail, mapOf(
                                 "message" to throwable.message))
                     }
                 })

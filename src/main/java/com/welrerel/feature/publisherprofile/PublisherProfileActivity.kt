@@ -208,7 +208,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         } else {
             GlideApp.with(this)
                     .load(slug)
-                    .placeholder(_PlaceholderPublisher.b())
+                    .placeholder(_PlaceholderPublisher.get())
                     .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
@@ -222,7 +222,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in helper sees every result before the base class, so a sign-in flow started
         // here can finish.
-        _SignInHelper.b().onActivityResult(requestCode, resultCode, data)
+        _SignInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -334,7 +334,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
             publisherprofile_iv_publisher?.visibility = View.VISIBLE
             GlideApp.with(this)
                     .load(publisherProfile.publisher.icon)
-                    .placeholder(_PlaceholderPublisher.b())
+                    .placeholder(_PlaceholderPublisher.get())
                     .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
@@ -486,7 +486,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
 
     override fun setBookmarking(bookmarking: Boolean) {
         Toast.makeText(this, if (bookmarking) R.string.follow_publisher_success else R.string.unfollow_publisher_success, Toast.LENGTH_SHORT).show()
-        _LogManager.b().log(if (bookmarking) R.string.logPubProfileFollow else R.string.logPubProfileUnFollow)
+        _LogManager.get().log(if (bookmarking) R.string.logPubProfileFollow else R.string.logPubProfileUnFollow)
     }
 
     override fun showError(error: Throwable, bookmarking: Boolean) {
@@ -526,7 +526,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             null
                     )
                 ).show(supportFragmentManager)
-        _LogManager.b().log(R.string.logPublisherShare)
+        _LogManager.get().log(R.string.logPublisherShare)
     }
     private fun toggleFollow() {
         val presenter = presenter

@@ -28,22 +28,22 @@ class AudioFocusManager(
     fun abandonFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                audioManagerProvider.b().abandonAudioFocusRequest(it)
+                audioManagerProvider.get().abandonAudioFocusRequest(it)
             }
         } else {
             // Below API 26, focus is matched by this listener instead of a request.
-            audioManagerProvider.b().abandonAudioFocus(this)
+            audioManagerProvider.get().abandonAudioFocus(this)
         }
     }
 
     fun requestFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                audioManagerProvider.b().requestAudioFocus(it)
+                audioManagerProvider.get().requestAudioFocus(it)
             }
         } else {
             @Suppress("DEPRECATION")
-            audioManagerProvider.b()
+            audioManagerProvider.get()
                 .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
@@ -54,7 +54,7 @@ class AudioFocusManager(
      */
     override fun onAudioFocusChange(focusChange: Int) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            videoManagerProvider.b().stop()
+            videoManagerProvider.get().stop()
         }
     }
 }

@@ -70,7 +70,7 @@ class RecommendContentTabPresenter(
 ) : BasePresenter<RecommendContentTabContract.View, RecommendContentState>(),
     RecommendContentTabContract.Presenter {
 
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.b().workerScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().workerScheduler() }
     private val pageSize = 40
     private val adapter = PendingItems()
 
@@ -221,72 +221,72 @@ class RecommendContentTabPresenter(
     }
 
     override fun logContentClick(contentId: String, content: Content?, source: String, position: Int, index: Int?) {
-        useCaseFactory.b().logContent(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().logContent(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
         if (content != null) {
-            useCaseFactory.b().setContentSaved(content, true)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+            useCaseFactory.get().setContentSaved(content, true)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(Action { }, ErrorConsumer())
         }
     }
 
     override fun logVideoEvent(contentId: String, source: String, startTime: Long, endTime: Long, method: LogVideo.Method, screen: LogVideo.Screen, position: Int?, index: Int?) {
-        useCaseFactory.b().logVideoEvent(contentId, source, startTime, endTime, method, screen, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().logVideoEvent(contentId, source, startTime, endTime, method, screen, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun logImpression(contentId: String, position: Int, index: Int?) {
-        useCaseFactory.b().logImpression(contentId, viewState.pageKey, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().logImpression(contentId, viewState.pageKey, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun logPublisherAction(sectionBoxId: String, position: Int) {
-        useCaseFactory.b().logPublisherAction(sectionBoxId, viewState.pageKey, position)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().logPublisherAction(sectionBoxId, viewState.pageKey, position)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun logItemAction(contentId: String, source: String, position: Int, index: Int?, kind: ZoneItem.ZoneItemKind?) {
-        useCaseFactory.b().logItemAction(contentId, source, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().logItemAction(contentId, source, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
         if (kind == ZoneItem.ZoneItemKind.SPOTLIGHT) {
-            useCaseFactory.b().logSpotlight(viewState.pageKey, contentId)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+            useCaseFactory.get().logSpotlight(viewState.pageKey, contentId)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(Action { }, ErrorConsumer())
         }
     }
 
     override fun logItemHidden(contentId: String, source: String, position: Int, index: Int?) {
-        useCaseFactory.b().logItemHidden(contentId, source, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().logItemHidden(contentId, source, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun onHideItem(contentId: String, position: Int, index: Int?) {
-        useCaseFactory.b().hideContent(contentId, viewState.pageKey, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().hideContent(contentId, viewState.pageKey, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun onItemClick(contentId: String, position: Int, index: Int?) {
-        useCaseFactory.b().onItemClick(contentId, viewState.pageKey, position, index)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().onItemClick(contentId, viewState.pageKey, position, index)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun onItemShown(sectionBoxId: String, position: Int) {
-        useCaseFactory.b().onItemShown(sectionBoxId, viewState.pageKey, position)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().onItemShown(sectionBoxId, viewState.pageKey, position)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun openUrl() {
-        useCaseFactory.b().openUrl()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().openUrl()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
@@ -294,7 +294,7 @@ class RecommendContentTabPresenter(
         val callable = Callable {
             val setting = viewState.setting ?: return@Callable false
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.b()
+            val newItems = itemBuilderFactory.get()
                 .removeContent(items, getDisplayInfo(), setting, contentId)
                 ?: return@Callable false
             viewState.items = newItems
@@ -302,10 +302,10 @@ class RecommendContentTabPresenter(
             true
         }
         hideContentAsyncDisposable?.dispose()
-        hideContentAsyncDisposable = useCaseFactory.b()
+        hideContentAsyncDisposable = useCaseFactory.get()
             .executeAsync(callable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("hideContent") }, ErrorConsumer())
     }
 
@@ -314,7 +314,7 @@ class RecommendContentTabPresenter(
         showSuggestFollowPublisherAsync()
         publisherDisposable?.dispose()
         publisherDisposable = Single.zip(
-            useCaseFactory.b().setPublisherFollowed(
+            useCaseFactory.get().setPublisherFollowed(
                 publisher,
                 isFollowed,
                 "sgp_slider_${viewState.pageKey}"
@@ -322,8 +322,8 @@ class RecommendContentTabPresenter(
             Single.timer(500L, TimeUnit.MILLISECONDS),
             BiFunction<Unit, Long, Unit> { _, _ -> Unit }
         )
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     viewState.followingPublisherId = null
@@ -347,8 +347,8 @@ class RecommendContentTabPresenter(
     }
 
     override fun voteOnPoll(poll: Poll, pollOption: PollOption, isSelected: Boolean) {
-        useCaseFactory.b().voteOnPoll(poll.pollId, pollOption.optionId, isSelected, viewState.pageKey)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().voteOnPoll(poll.pollId, pollOption.optionId, isSelected, viewState.pageKey)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
@@ -360,9 +360,9 @@ class RecommendContentTabPresenter(
 
     private fun observeBookmarkZones() {
         bookmarkDisposable?.dispose()
-        bookmarkDisposable = useCaseFactory.b()
+        bookmarkDisposable = useCaseFactory.get()
             .observeBookmarkZones()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(
                 { bookmarkZones ->
@@ -374,8 +374,8 @@ class RecommendContentTabPresenter(
 
     private fun loadFollowedPublishersList() {
         followedPublishersDisposable?.dispose()
-        followedPublishersDisposable = useCaseFactory.b().observeFollowingPublishers()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        followedPublishersDisposable = useCaseFactory.get().observeFollowingPublishers()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(
                 { publishers ->
@@ -387,15 +387,15 @@ class RecommendContentTabPresenter(
 
     private fun observeReadContents() {
         readContentsDisposable?.dispose()
-        readContentsDisposable = useCaseFactory.b().observeReadContentIds()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        readContentsDisposable = useCaseFactory.get().observeReadContentIds()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { contents ->
                 val isFirstLoad = viewState.readContents == null
                 viewState.readContents = contents
                 if (isFirstLoad) buildReloadResult() else LoadResult(false, false, null)
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 { reloadContentsWithLog("observeReadContents", false, it.hasContent, it.hasMore, it.showEmptyState) },
                 ErrorConsumer()
@@ -404,15 +404,15 @@ class RecommendContentTabPresenter(
 
     private fun observeHideContents() {
         hideContentsDisposable?.dispose()
-        hideContentsDisposable = useCaseFactory.b().observeHideContentIds()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        hideContentsDisposable = useCaseFactory.get().observeHideContentIds()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { hideIds ->
                 val isFirstLoad = viewState.hiddenIds == null
                 viewState.hiddenIds = hideIds
                 if (isFirstLoad) buildReloadResult() else LoadResult(false, false, null)
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     reloadContentsWithLog("observeHideContents", false, it.hasContent, it.hasMore, it.showEmptyState)
@@ -423,9 +423,9 @@ class RecommendContentTabPresenter(
 
     private fun observeNewThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorReturn { NewThemeConfig.FALLBACK }
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.newThemeConfig }
             .map { value ->
@@ -436,7 +436,7 @@ class RecommendContentTabPresenter(
                     shouldReload = isFirstLoad && !viewState.needRefresh
                 )
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it.itemsChanged) showItemResult("observeNewThemeConfig")
@@ -449,8 +449,8 @@ class RecommendContentTabPresenter(
 
     private fun observeLayoutConfig() {
         layoutConfigDisposable?.dispose()
-        layoutConfigDisposable = useCaseFactory.b().observeConfig(LayoutConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        layoutConfigDisposable = useCaseFactory.get().observeConfig(LayoutConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.layoutConfig }
             .map { value ->
@@ -468,7 +468,7 @@ class RecommendContentTabPresenter(
                     shouldReload = isFirstLoad && !viewState.needRefresh
                 )
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it.itemsChanged) showItemResult("observeLayoutConfig")
@@ -481,8 +481,8 @@ class RecommendContentTabPresenter(
 
     private fun observeDevModeConfig() {
         devModeDisposable?.dispose()
-        devModeDisposable = useCaseFactory.b().observeConfig(DevModeConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        devModeDisposable = useCaseFactory.get().observeConfig(DevModeConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(
                 { viewState.devModeConfig = it },
@@ -492,8 +492,8 @@ class RecommendContentTabPresenter(
 
     private fun observeTextSizeConfig() {
         textSizeDisposable?.dispose()
-        textSizeDisposable = useCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        textSizeDisposable = useCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(
                 { viewState.textSizeConfig = it },
@@ -503,8 +503,8 @@ class RecommendContentTabPresenter(
 
     private fun observePreloadConfig() {
         preloadDisposable?.dispose()
-        preloadDisposable = useCaseFactory.b().observeConfig(PreloadConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        preloadDisposable = useCaseFactory.get().observeConfig(PreloadConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(
                 { viewState.preloadConfig = it },
@@ -514,8 +514,8 @@ class RecommendContentTabPresenter(
 
     private fun observeVideoAutoplayConfig() {
         videoAutoplayDisposable?.dispose()
-        videoAutoplayDisposable = useCaseFactory.b().observeConfig(VideoAutoplayConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        videoAutoplayDisposable = useCaseFactory.get().observeConfig(VideoAutoplayConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(
                 { viewState.videoAutoplayConfig = it },
@@ -525,8 +525,8 @@ class RecommendContentTabPresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = useCaseFactory.b().observeSetting(false)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        settingDisposable = useCaseFactory.get().observeSetting(false)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { setting ->
                 if (viewState.isZoneInitialized && viewState.channelIndex == null && viewState.channelZoneIds == null) {
@@ -562,7 +562,7 @@ class RecommendContentTabPresenter(
                     shouldReload = isFirstLoad && !viewState.needRefresh
                 )
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it.itemsChanged) showItemResult("getSetting")
@@ -574,9 +574,9 @@ class RecommendContentTabPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b().observeThemes(false)
+        themesDisposable = useCaseFactory.get().observeThemes(false)
             .onErrorReturn { Themes.FALLBACK }
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map { value ->
@@ -587,7 +587,7 @@ class RecommendContentTabPresenter(
                     shouldReload = isFirstLoad && !viewState.needRefresh
                 )
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it.itemsChanged) showItemResult("getThemes")
@@ -603,8 +603,8 @@ class RecommendContentTabPresenter(
             showShimmerAsync()
         }
         userDisposable?.dispose()
-        userDisposable = useCaseFactory.b().observeLoginState()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        userDisposable = useCaseFactory.get().observeLoginState()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it.value != viewState.user }
             .map { user ->
@@ -633,7 +633,7 @@ class RecommendContentTabPresenter(
                 }
                 updateUserItems() || pollsChanged
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it) showItemResult("observeUser")
@@ -645,15 +645,15 @@ class RecommendContentTabPresenter(
 
     private fun observePersonalClose() {
         personalCloseDisposable?.dispose()
-        personalCloseDisposable = useCaseFactory.b().observePersonalClose()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        personalCloseDisposable = useCaseFactory.get().observePersonalClose()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.isPersonalClosed }
             .map { isClosed ->
                 viewState.isPersonalClosed = isClosed
                 if (isClosed) {
                     val currentItems = viewState.items ?: return@map false
-                    val newItems = itemBuilderFactory.b().removePersonal(currentItems)
+                    val newItems = itemBuilderFactory.get().removePersonal(currentItems)
                     viewState.items = newItems
                     adapter.setPending(newItems)
                     true
@@ -661,7 +661,7 @@ class RecommendContentTabPresenter(
                     updateUserItems()
                 }
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 { if (it) showItemResult("observePersonalClose") },
                 ErrorConsumer()
@@ -670,8 +670,8 @@ class RecommendContentTabPresenter(
 
     private fun observeVotePollEvent() {
         votePollDisposable?.dispose()
-        votePollDisposable = useCaseFactory.b().observeVotePollEvents()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        votePollDisposable = useCaseFactory.get().observeVotePollEvents()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { event ->
                 val multiPoll = viewState.feedItems?.firstOrNull { it is MultiPoll } as? MultiPoll
@@ -681,7 +681,7 @@ class RecommendContentTabPresenter(
                 poll.updateVoteContent(option, event.isVote, viewState.isLoading)
                 updatePollItems()
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 { if (it) showItemResult("observeVotePollEvent") },
                 ErrorConsumer()
@@ -707,7 +707,7 @@ class RecommendContentTabPresenter(
     private fun showShimmerAsync() {
         val operation = Callable {
             val layoutConfig = viewState.layoutConfig ?: return@Callable false
-            val result = itemBuilderFactory.b()
+            val result = itemBuilderFactory.get()
                 .buildShimmerItems(viewState.items, getDisplayInfo(), layoutConfig)
                 ?: return@Callable false
             viewState.items = result
@@ -715,10 +715,10 @@ class RecommendContentTabPresenter(
             true
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
             .executeAsync(operation)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it) showItemResult("showShimmerAsync")
@@ -730,64 +730,64 @@ class RecommendContentTabPresenter(
     private fun showLoadingAsync() {
         val processor = Callable {
             val items = viewState.items ?: return@Callable false
-            val result = itemBuilderFactory.b()
+            val result = itemBuilderFactory.get()
                 .appendLoadingIndicator(items, getDisplayInfo())
             viewState.items = result
             adapter.setPending(result)
             true
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
             .executeAsync(processor)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("showLoadingAsync") }, ErrorConsumer())
     }
 
     private fun hideLoadingAsync() {
         val processor = Callable {
             val items = viewState.items ?: return@Callable false
-            val result = itemBuilderFactory.b()
+            val result = itemBuilderFactory.get()
                 .removeLoadingIndicator(items) ?: return@Callable false
             viewState.items = result
             adapter.setPending(result)
             true
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
             .executeAsync(processor)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("hideLoadingAsync") }, ErrorConsumer())
     }
 
     private fun showLoginAsync() {
         val processor = Callable<Unit> {
-            val items = itemBuilderFactory.b().buildLoginItems(getDisplayInfo())
+            val items = itemBuilderFactory.get().buildLoginItems(getDisplayInfo())
             viewState.items = items
             adapter.setPending(items)
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
             .executeAsync(processor)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ showItemResult("showLoginAsync") }, ErrorConsumer())
     }
 
     private fun showSuggestAsync() {
         val processor = Callable {
             val setting = viewState.setting ?: return@Callable false
-            val items = itemBuilderFactory.b().buildSuggestItems(getDisplayInfo(), setting)
+            val items = itemBuilderFactory.get().buildSuggestItems(getDisplayInfo(), setting)
             viewState.items = items
             adapter.setPending(items)
             true
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
             .executeAsync(processor)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it) {
@@ -801,15 +801,15 @@ class RecommendContentTabPresenter(
 
     private fun showErrorAsync() {
         val updater = Callable<Unit> {
-            val items = itemBuilderFactory.b().buildErrorItems()
+            val items = itemBuilderFactory.get().buildErrorItems()
             viewState.items = items
             adapter.setPending(items)
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
             .executeAsync(updater)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ showItemResult("showErrorAsync") }, ErrorConsumer())
     }
 
@@ -839,9 +839,9 @@ class RecommendContentTabPresenter(
         val isShimmerNeeded = !hasUserChange()
         if (isShimmerNeeded) showShimmerAsync()
         view?.showLoading(true, isShimmerNeeded)
-        val contentsObs = useCaseFactory.b().getContentList(0, pageSize)
-        val feedObs = useCaseFactory.b().getFeed(viewState.pageKey).onErrorReturn { emptyList() }
-        val countsObs = useCaseFactory.b().getCounts(viewState.pageKey).onErrorReturn { emptyMap() }
+        val contentsObs = useCaseFactory.get().getContentList(0, pageSize)
+        val feedObs = useCaseFactory.get().getFeed(viewState.pageKey).onErrorReturn { emptyList() }
+        val countsObs = useCaseFactory.get().getCounts(viewState.pageKey).onErrorReturn { emptyMap() }
         feedDisposable?.dispose()
         feedDisposable = Single.zip(
             contentsObs,
@@ -849,7 +849,7 @@ class RecommendContentTabPresenter(
             countsObs,
             Function3 { contents: List<Any>, feed: List<Any>, counts: Map<String, Int> -> Triple(contents, feed, counts) }
         )
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { (contents, feed, counts) ->
                 viewState.contents = contents
@@ -861,7 +861,7 @@ class RecommendContentTabPresenter(
                 }
                 buildReloadResult()
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     reloadContentsWithLog("reloadContents", refresh, it.hasContent, it.hasMore, it.showEmptyState)
@@ -888,9 +888,9 @@ class RecommendContentTabPresenter(
         if (isShimmerNeeded) showShimmerAsync() else showLoadingAsync()
         view?.showLoading(false, isShimmerNeeded)
         feedDisposable?.dispose()
-        feedDisposable = useCaseFactory.b()
+        feedDisposable = useCaseFactory.get()
             .getContentList(viewState.pageIndex * pageSize, pageSize)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { contents ->
                 val config = viewState.layoutConfig
@@ -951,7 +951,7 @@ class RecommendContentTabPresenter(
                         })
                     }
                 }
-                val newItems = itemBuilderFactory.b()
+                val newItems = itemBuilderFactory.get()
                     .buildZoneItems(
                         viewState.items ?: emptyList(),
                         getDisplayInfo(),
@@ -984,7 +984,7 @@ class RecommendContentTabPresenter(
                     LoadResult(true, contents.isNotEmpty(), newItems.size < 6)
                 }
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it.hasContent) showItemResult("loadMoreContents")
                 val hasMore = viewState.pageIndex * pageSize < viewState.setting?.zoneSetting.getMaxArticles() && it.hasMore
@@ -1011,9 +1011,9 @@ class RecommendContentTabPresenter(
 
     private fun clearExpiredImpressions(expiredTime: Long) {
         impressedExpiredDisposable?.dispose()
-        impressedExpiredDisposable = useCaseFactory.b()
+        impressedExpiredDisposable = useCaseFactory.get()
             .clearExpiredImpressions(viewState.pageKey, expiredTime)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
@@ -1045,9 +1045,9 @@ class RecommendContentTabPresenter(
         if (viewState.channelIndex == null || viewState.channelZoneIds == null || (!force && viewState.channelZones != null)) return
 
         channelZonesDisposable?.dispose()
-        channelZonesDisposable = useCaseFactory.b()
+        channelZonesDisposable = useCaseFactory.get()
             .getChannelZones()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { channels ->
                 val channelZoneIds = viewState.channelZoneIds ?: return@map false
@@ -1056,7 +1056,7 @@ class RecommendContentTabPresenter(
                 val channelIndex = viewState.channelIndex ?: return@map false
                 val layoutConfig = viewState.layoutConfig ?: return@map false
                 val items = viewState.items ?: return@map false
-                val result = itemBuilderFactory.b().applyChannelZones(
+                val result = itemBuilderFactory.get().applyChannelZones(
                     items,
                     getDisplayInfo(),
                     layoutConfig,
@@ -1067,7 +1067,7 @@ class RecommendContentTabPresenter(
                 adapter.setPending(result)
                 true
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("loadChannelZones") }, ErrorConsumer())
     }
 
@@ -1080,15 +1080,15 @@ class RecommendContentTabPresenter(
             ?.index ?: setting.suggestPublisherSetting.defaultPosition ?: return
 
         suggestPublisherDisposable?.dispose()
-        suggestPublisherDisposable = useCaseFactory.b()
+        suggestPublisherDisposable = useCaseFactory.get()
             .getSuggestedPublishers()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map {
                 viewState.suggestedPublishers = it
                 updatePublisherItems()
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("getSuggestFollowPublisher") }, ErrorConsumer())
     }
 
@@ -1097,9 +1097,9 @@ class RecommendContentTabPresenter(
             showShimmerAsync()
         }
         followPublishersDisposable?.dispose()
-        followPublishersDisposable = useCaseFactory.b()
+        followPublishersDisposable = useCaseFactory.get()
             .getFollowedPublishers()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map {
                 if (viewState.lastFollowedPublishers == null) {
@@ -1108,7 +1108,7 @@ class RecommendContentTabPresenter(
                 viewState.followedPublishers = it
                 updatePublisherItems()
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
                     if (it) showItemResult("observeFollowedPublishers")
@@ -1136,7 +1136,7 @@ class RecommendContentTabPresenter(
         val origin = viewState.themes ?: return false
         val theme = viewState.newThemeConfig ?: return false
         val items = viewState.items ?: return false
-        val result = itemBuilderFactory.b()
+        val result = itemBuilderFactory.get()
             .applyTheme(items, origin.getTheme(theme.theme))
         viewState.items = result
         adapter.setPending(result)
@@ -1147,7 +1147,7 @@ class RecommendContentTabPresenter(
         val layoutConfig = viewState.layoutConfig ?: return false
         val setting = viewState.setting ?: return false
         val readContents = viewState.readContents ?: return false
-        val result = itemBuilderFactory.b().updateLayout(
+        val result = itemBuilderFactory.get().updateLayout(
             viewState.items,
             getDisplayInfo(),
             layoutConfig,
@@ -1177,10 +1177,10 @@ class RecommendContentTabPresenter(
     private fun showSuggestFollowPublisherAsync() {
         val callable = Callable { updatePublisherItems() }
         suggestFollowDisposable?.dispose()
-        suggestFollowDisposable = useCaseFactory.b()
+        suggestFollowDisposable = useCaseFactory.get()
             .executeAsync(callable)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().ioScheduler())
             .subscribe({ if (it) showItemResult("showSuggestFollowPublisherAsync") }, ErrorConsumer())
     }
 
@@ -1191,7 +1191,7 @@ class RecommendContentTabPresenter(
         val followedPublishers = viewState.followedPublishers ?: return false
         val suggestedPublishers = viewState.suggestedPublishers ?: return false
         val items = viewState.items ?: emptyList()
-        val result = itemBuilderFactory.b().updatePublishers(
+        val result = itemBuilderFactory.get().updatePublishers(
             items,
             getDisplayInfo(),
             layoutConfig,
@@ -1255,7 +1255,7 @@ class RecommendContentTabPresenter(
             val layoutConfig = viewState.layoutConfig ?: return@Callable false
             val setting = viewState.setting ?: return@Callable false
             val items = viewState.items ?: return@Callable false
-            val result = itemBuilderFactory.b()
+            val result = itemBuilderFactory.get()
                 .addAds(items, getDisplayInfo(), layoutConfig, setting, viewState.pageKey, viewState.isVideoEnabled)
                 ?: return@Callable false
             viewState.items = result
@@ -1263,10 +1263,10 @@ class RecommendContentTabPresenter(
             true
         }
         adsDisposable?.dispose()
-        adsDisposable = useCaseFactory.b()
+        adsDisposable = useCaseFactory.get()
             .executeAsync(callable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("showAdsAsync") }, ErrorConsumer())
     }
 
@@ -1277,7 +1277,7 @@ class RecommendContentTabPresenter(
         if (!user.isLoggedIn()) return false
         val layoutConfig = viewState.layoutConfig ?: return false
         val items = viewState.items ?: return false
-        val result = itemBuilderFactory.b().updateUser(
+        val result = itemBuilderFactory.get().updateUser(
             items,
             getDisplayInfo(),
             layoutConfig,
@@ -1293,9 +1293,9 @@ class RecommendContentTabPresenter(
     private fun loadPollStatuses(pollIds: List<String>) {
         if (pollIds.isEmpty()) return
         pollStatusDisposable?.dispose()
-        pollStatusDisposable = useCaseFactory.b()
+        pollStatusDisposable = useCaseFactory.get()
             .getPollStatuses(pollIds.joinToString(","))
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { statuses ->
                 val multiPoll = viewState.feedItems?.firstOrNull { it is MultiPoll } as? MultiPoll
@@ -1318,7 +1318,7 @@ class RecommendContentTabPresenter(
                 }
                 if (changed) updatePollItems() else false
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("") }, ErrorConsumer())
     }
 
@@ -1328,7 +1328,7 @@ class RecommendContentTabPresenter(
         val followedPublisherIds = viewState.followedPublisherIds ?: return false
         val multiPoll = viewState.feedItems?.firstOrNull { it is MultiPoll } as? MultiPoll ?: return false
         val items = viewState.items ?: emptyList()
-        val result = itemBuilderFactory.b().updatePoll(
+        val result = itemBuilderFactory.get().updatePoll(
             items,
             getDisplayInfo(),
             layoutConfig,
@@ -1377,7 +1377,7 @@ class RecommendContentTabPresenter(
         viewState.contentCount = added
         val multiVideo = viewState.feedItems?.firstOrNull { it is MultiVideo } as? MultiVideo
         if (multiVideo != null) {
-            val preloadManager = preloadManagerFactory.b()
+            val preloadManager = preloadManagerFactory.get()
             preloadManager.preload(multiVideo.videos.map { it.body.getVideo(setting.videoSetting.getFormat()) })
         }
         val spotlight = viewState.feedItems?.firstOrNull { it is SpotlightArticle } as? SpotlightArticle
@@ -1403,7 +1403,7 @@ class RecommendContentTabPresenter(
                 })
             }
         }
-        val newItems = itemBuilderFactory.b().buildZoneItems(
+        val newItems = itemBuilderFactory.get().buildZoneItems(
             emptyList(),
             themes.getTheme(newThemeConfig.theme),
             layoutConfig,
@@ -1428,7 +1428,7 @@ class RecommendContentTabPresenter(
             viewState.pageIndex
         )
         if (newItems.isEmpty()) {
-            val shimmerItems = itemBuilderFactory.b()
+            val shimmerItems = itemBuilderFactory.get()
                 .buildShimmerItems(viewState.items, themes.getTheme(newThemeConfig.theme), layoutConfig)
             if (shimmerItems != null) {
                 viewState.items = shimmerItems

@@ -12,14 +12,14 @@ class VideoPlaybackListener(
     private val audioFocusManagerProvider: Lazy<AudioFocusManager>
 ) : ZaloAdsVideoView.PlaybackListener {
     override fun onPause() {
-        if (videoManagerProvider.b().isPlaying()) {
-            audioFocusManagerProvider.b().abandonFocus()
+        if (videoManagerProvider.get().isPlaying()) {
+            audioFocusManagerProvider.get().abandonFocus()
         }
     }
 
     override fun onPlay() {
-        if (videoManagerProvider.b().isPlaying()) {
-            audioFocusManagerProvider.b().requestFocus()
+        if (videoManagerProvider.get().isPlaying()) {
+            audioFocusManagerProvider.get().requestFocus()
         }
     }
 }

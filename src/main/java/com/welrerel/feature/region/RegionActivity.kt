@@ -144,7 +144,7 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is passed to the sign-in provider, whatever the request code, before the
         // default handling.
-        _SignInHelper.b().onActivityResult(requestCode, resultCode, data)
+        _SignInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

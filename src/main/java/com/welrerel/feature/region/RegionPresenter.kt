@@ -29,7 +29,7 @@ class RegionPresenter(
     // Never assigned in this class; only released in onDestroy
     private var spareDisposable: Disposable? = null
 
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
 
     private val adapter = PendingItems<ListItem>()
 
@@ -57,9 +57,9 @@ class RegionPresenter(
         val regions = viewState.bookmarkZones ?: return
         val zones = regions.filter { it != viewState.selectedZone }
         removeZoneDisposable?.dispose()
-        removeZoneDisposable = useCaseFactory.b().saveZones(zones)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().computationScheduler())
+        removeZoneDisposable = useCaseFactory.get().saveZones(zones)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 view?.showZoneRemoved()
             }, object : ErrorConsumer() {
@@ -85,8 +85,8 @@ class RegionPresenter(
 
     private fun observeBookmarkZones() {
         bookmarkZonesDisposable?.dispose()
-        bookmarkZonesDisposable = useCaseFactory.b().observeBookmarkZones()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        bookmarkZonesDisposable = useCaseFactory.get().observeBookmarkZones()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { bookmarkZones ->
                 viewState.bookmarkZones = bookmarkZones.bookmarkZones
@@ -94,15 +94,15 @@ class RegionPresenter(
                 viewState.selectedZone = zoneId
                 buildRegionItems()
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({ changed -> if (changed) showItems("observeBookmarkZones") }, ErrorConsumer())
     }
 
     private fun observeNewThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themeConfig }
             .map { themeConfig ->
@@ -110,7 +110,7 @@ class RegionPresenter(
                 viewState.themeConfig = themeConfig
                 if (allNull) buildRegionItems() else updateRegionItems()
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({ changed ->
                 if (changed) showItems("observeNewThemeConfig")
                 applyThemeToView()
@@ -119,8 +119,8 @@ class RegionPresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = useCaseFactory.b().getSetting(false)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        settingDisposable = useCaseFactory.get().getSetting(false)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { setting ->
                 val regions = viewState.regions
@@ -131,7 +131,7 @@ class RegionPresenter(
                     false
                 }
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({ changed -> if (changed) showItems("getSetting") }, ErrorConsumer())
     }
 
@@ -139,9 +139,9 @@ class RegionPresenter(
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable =
-                useCaseFactory.b().getThemes(false)
+                useCaseFactory.get().getThemes(false)
                         .onErrorResumeNext(ThemesFallback)
-                        .subscribeOn(schedulerFactory.b().ioScheduler())
+                        .subscribeOn(schedulerFactory.get().ioScheduler())
                         .observeOn(workerScheduler)
                         .filter { it != viewState.themes }
                         .map { themes ->
@@ -149,7 +149,7 @@ class RegionPresenter(
                             viewState.themes = themes
                             if (allNull) buildRegionItems() else updateRegionItems()
                         }
-                        .observeOn(schedulerFactory.b().computationScheduler())
+                        .observeOn(schedulerFactory.get().computationScheduler())
                         .subscribe({ changed ->
                             if (changed) showItems("getThemes")
                             applyThemeToView()
@@ -162,7 +162,7 @@ class RegionPresenter(
         val themeConfig = viewState.themeConfig ?: return false
         val regions = viewState.regions ?: return false
         val theme = themes.getTheme(themeConfig.theme)
-        val items = itemBuilder.b().buildItems(theme, regions, viewState.selectedZone)
+        val items = itemBuilder.get().buildItems(theme, regions, viewState.selectedZone)
         viewState.items = items
         adapter.setPending(items)
         return true
@@ -173,7 +173,7 @@ class RegionPresenter(
         val themeConfig = viewState.themeConfig ?: return false
         val oldItems = viewState.items ?: return false
         val theme = themes.getTheme(themeConfig.theme)
-        val items = itemBuilder.b().withTheme(oldItems, theme)
+        val items = itemBuilder.get().withTheme(oldItems, theme)
         viewState.items = items
         adapter.setPending(items)
         return true
@@ -185,9 +185,9 @@ class RegionPresenter(
         // New zone goes right after the last fixed zone
         zones.add(zones.indexOfLast { it.fixed } + 1, zone)
         addZoneDisposable?.dispose()
-        addZoneDisposable = useCaseFactory.b().saveZones(zones)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().computationScheduler())
+        addZoneDisposable = useCaseFactory.get().saveZones(zones)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 view?.showZoneAdded(zone)
             }, object : ErrorConsumer() {

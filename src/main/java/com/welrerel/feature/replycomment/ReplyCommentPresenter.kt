@@ -42,7 +42,7 @@ class ReplyCommentPresenter(
     }
 
     private val pageSize: Int = REPLIES_PAGE_SIZE
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.b().workerScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().workerScheduler() }
     private val adapter: PendingItems = PendingItems()
 
     private var bookmarkZonesDisposable: Disposable? = null
@@ -190,31 +190,31 @@ class ReplyCommentPresenter(
     }
 
     override fun setLiked(commentId: String, liked: Boolean) {
-        useCaseFactory.b().likeComment(commentId, liked)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().likeComment(commentId, liked)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(LikeCommentDoneAction, ErrorConsumer())
     }
 
     override fun replyTo(commentId: String, text: String?) {
         val commentContent = viewState.commentHelper ?: return
-        useCaseFactory.b().postComment(commentContent.id, commentId, text, commentContent.contentType)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().postComment(commentContent.id, commentId, text, commentContent.contentType)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(ReportCommentDoneAction, ErrorConsumer())
     }
 
     override fun loadComment(commentId: String) {
         val callable = Callable<Boolean> {
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.b().expandComment(items, getTheme(), commentId, viewState.user)
+            val newItems = itemBuilderFactory.get().expandComment(items, getTheme(), commentId, viewState.user)
                 ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
             true
         }
         expandCommentDisposable?.dispose()
-        expandCommentDisposable = useCaseFactory.b().fromCallable(callable)
+        expandCommentDisposable = useCaseFactory.get().fromCallable(callable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("expandComment")
@@ -223,8 +223,8 @@ class ReplyCommentPresenter(
     }
 
     override fun sendReply(contentId: String, source: String, text: Int?, ggId: Int?) {
-        useCaseFactory.b().sendComment(contentId, source, LayoutConfig.SMALL, text, ggId)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().sendComment(contentId, source, LayoutConfig.SMALL, text, ggId)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(FetchCommentDoneAction, ErrorConsumer())
     }
 
@@ -234,7 +234,7 @@ class ReplyCommentPresenter(
             val parentComment: Comment? = notification.comment.parent
             if (parentComment != null) {
                 viewState.notification = notification
-                val newItems = itemBuilderFactory.b().appendReplyComment(viewState.items, getTheme(), commentContent,
+                val newItems = itemBuilderFactory.get().appendReplyComment(viewState.items, getTheme(), commentContent,
                     parentComment, notification.comment, viewState.user, viewState.setting?.commentSetting)
                 viewState.items = newItems
                 adapter.setPending(newItems)
@@ -242,9 +242,9 @@ class ReplyCommentPresenter(
             } else false
         }
         addCommentNotiDisposable?.dispose()
-        addCommentNotiDisposable = useCaseFactory.b().fromCallable(callable)
+        addCommentNotiDisposable = useCaseFactory.get().fromCallable(callable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("addCommentNotiAsync")
@@ -256,15 +256,15 @@ class ReplyCommentPresenter(
     override fun markNotificationRead() {
         val notification = viewState.notification ?: return
         val messageId = notification.messageId ?: return
-        useCaseFactory.b().readNotifications(messageId)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().readNotifications(messageId)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe({
-                useCaseFactory.b().deleteNotification(messageId)
+                useCaseFactory.get().deleteNotification(messageId)
                 loadNewsNotifications()
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
-                    useCaseFactory.b().updateNotification(messageId, true, false)
+                    useCaseFactory.get().updateNotification(messageId, true, false)
                 }
             })
     }
@@ -293,35 +293,35 @@ class ReplyCommentPresenter(
         val disabled = commentContent.isCommentDisabled(viewState.setting?.commentSetting)
         showLoadingAsync()
         updateStateAsync(false, disabled)
-        var comment = dataCacheFactory.b().getComment(viewState.screen.commentId)
+        var comment = dataCacheFactory.get().getComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
         }
         if (comment != null) {
             viewState.comment = comment
         }
-        val tagCommentSingle = useCaseFactory.b()
+        val tagCommentSingle = useCaseFactory.get()
             .getTagComment(commentContent.id, viewState.screen.tagCommentId ?: "", 0, 4)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
-        val commentsSingle = useCaseFactory.b().getComments(commentContent.id, commentContent.contentType)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        val commentsSingle = useCaseFactory.get().getComments(commentContent.id, commentContent.contentType)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
         val repliesSingle = if (commentContent.contentType == ContentTypeResolver.ContentType.TOPIC) {
-            useCaseFactory.b().getTopicReplies(comment?.objectType ?: 0, comment?.objectId ?: "",
+            useCaseFactory.get().getTopicReplies(comment?.objectType ?: 0, comment?.objectId ?: "",
                 viewState.screen.commentId, 0, pageSize, commentContent.contentType)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
         } else {
-            useCaseFactory.b().getReplies(commentContent.id, viewState.screen.commentId, 0, pageSize,
+            useCaseFactory.get().getReplies(commentContent.id, viewState.screen.commentId, 0, pageSize,
                 commentContent.contentType)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
         }
         commentsDisposable?.dispose()
         if (!viewState.canReply) {
             commentsDisposable = Single.zip(commentsSingle, repliesSingle, CommentListZipper)
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .map { pair ->
                     val rootComment = pair.first.firstOrNull { it.commentId == viewState.screen.commentId }
                     val replies = rootComment?.replies?.filter { it.status == 0 }?.sortedWith(ReplyDateComparator)
@@ -330,7 +330,7 @@ class ReplyCommentPresenter(
                 }
                 .observeOn(workerScheduler)
                 .map(CommentsLoader(true))
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({ b: Boolean ->
                     if (b) {
                         logEvent("reloadComments")
@@ -345,7 +345,7 @@ class ReplyCommentPresenter(
                 })
         } else {
             commentsDisposable = Single.zip(commentsSingle, tagCommentSingle, TagCommentZipper)
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .map { pair ->
                     val rootComment = pair.first.firstOrNull { it.commentId == viewState.screen.commentId }
                     val replies = rootComment?.replies?.filter { it.status == 0 }?.sortedWith(TagReplyDateComparator)
@@ -355,7 +355,7 @@ class ReplyCommentPresenter(
                 }
                 .observeOn(workerScheduler)
                 .map(CommentsLoader(true))
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({ b: Boolean ->
                     val tagComment = viewState.tagComment
                     if (tagComment != null) {
@@ -381,27 +381,27 @@ class ReplyCommentPresenter(
     private fun loadMoreComments() {
         val commentContent = viewState.commentHelper ?: return
         view?.showError(false)
-        var comment = dataCacheFactory.b().getComment(viewState.screen.commentId)
+        var comment = dataCacheFactory.get().getComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
         }
         val repliesSingle = if (commentContent.contentType == ContentTypeResolver.ContentType.TOPIC) {
-            useCaseFactory.b().getTopicReplies(comment?.objectType ?: 0, comment?.objectId ?: "",
+            useCaseFactory.get().getTopicReplies(comment?.objectType ?: 0, comment?.objectId ?: "",
                 viewState.screen.commentId, viewState.page * pageSize, pageSize, commentContent.contentType)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
         } else {
-            useCaseFactory.b().getReplies(commentContent.id, viewState.screen.commentId, pageSize * viewState.page,
+            useCaseFactory.get().getReplies(commentContent.id, viewState.screen.commentId, pageSize * viewState.page,
                 pageSize, commentContent.contentType)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
         }
         commentsDisposable?.dispose()
         commentsDisposable = repliesSingle
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map(CommentsLoader(false))
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("loadMoreComments")
@@ -413,17 +413,17 @@ class ReplyCommentPresenter(
         if (viewState.comment != null) {
             return
         }
-        val cached = dataCacheFactory.b().getComment(viewState.screen.commentId)
-        val commentSingle = if (cached != null) Single.just(cached) else useCaseFactory.b().getComment(viewState.screen.commentId)
+        val cached = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        val commentSingle = if (cached != null) Single.just(cached) else useCaseFactory.get().getComment(viewState.screen.commentId)
         showLoadingAsync()
         updateStateAsync(false, false)
         commentDisposable?.dispose()
         commentDisposable = commentSingle
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe({ comment ->
                 viewState.comment = comment
-                val content = dataCacheFactory.b().getCommentContent(viewState.screen.commentId)
+                val content = dataCacheFactory.get().getCommentContent(viewState.screen.commentId)
                 viewState.commentHelper = content ?: comment.getContentComment(contentTypeBuilder)
                 refreshPage(false)
             }, object : ErrorConsumer() {
@@ -437,9 +437,9 @@ class ReplyCommentPresenter(
 
     private fun updateStateAsync(showError: Boolean, showUnavailable: Boolean) {
         refreshDisposable?.dispose()
-        refreshDisposable = useCaseFactory.b().fromCallable(TrueCallable)
+        refreshDisposable = useCaseFactory.get().fromCallable(TrueCallable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     view?.showError(showError)
@@ -452,8 +452,8 @@ class ReplyCommentPresenter(
 
     private fun observeBookmarkZones() {
         bookmarkZonesDisposable?.dispose()
-        bookmarkZonesDisposable = useCaseFactory.b().getBookmarkZones()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        bookmarkZonesDisposable = useCaseFactory.get().getBookmarkZones()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe({ zones ->
                 viewState.bookmarkZones = zones.bookmarkZones
@@ -462,9 +462,9 @@ class ReplyCommentPresenter(
 
     private fun observeNewThemeConfig() {
         newThemeConfigDisposable?.dispose()
-        newThemeConfigDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        newThemeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.newThemeConfig }
             .map {
@@ -477,7 +477,7 @@ class ReplyCommentPresenter(
                     updateItemsTheme()
                 }
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("observeNewThemeConfig")
@@ -488,8 +488,8 @@ class ReplyCommentPresenter(
 
     private fun observeLayoutConfig() {
         layoutConfigDisposable?.dispose()
-        layoutConfigDisposable = useCaseFactory.b().observeConfig(LayoutConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        layoutConfigDisposable = useCaseFactory.get().observeConfig(LayoutConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it !== viewState.layoutConfig }
             .subscribe({ config ->
@@ -503,8 +503,8 @@ class ReplyCommentPresenter(
 
     private fun observeTextSizeConfig() {
         textSizeConfigDisposable?.dispose()
-        textSizeConfigDisposable = useCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        textSizeConfigDisposable = useCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe({ config ->
                 viewState.textSizeConfig = config
@@ -513,8 +513,8 @@ class ReplyCommentPresenter(
 
     private fun observePreloadConfig() {
         preloadConfigDisposable?.dispose()
-        preloadConfigDisposable = useCaseFactory.b().observeConfig(PreloadConfig::class.java)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        preloadConfigDisposable = useCaseFactory.get().observeConfig(PreloadConfig::class.java)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe({ config ->
                 viewState.preloadConfig = config
@@ -523,8 +523,8 @@ class ReplyCommentPresenter(
 
     private fun observeSettings() {
         settingsDisposable?.dispose()
-        settingsDisposable = useCaseFactory.b().getSetting(false)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        settingsDisposable = useCaseFactory.get().getSetting(false)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map {
                 val commentChanged = it.commentSetting != viewState.setting?.commentSetting
@@ -537,7 +537,7 @@ class ReplyCommentPresenter(
                 }
                 SettingChanges(commentChanged, placeHolderChanged)
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ changes ->
                 if (changes.isCommentChanged()) {
                     viewState.setting?.commentSetting?.let { view?.showCommentSetting(it) }
@@ -550,9 +550,9 @@ class ReplyCommentPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b().getThemes(false)
+        themesDisposable = useCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map {
@@ -565,7 +565,7 @@ class ReplyCommentPresenter(
                     updateItemsTheme()
                 }
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("getThemes")
@@ -576,18 +576,18 @@ class ReplyCommentPresenter(
 
     private fun observeLikeCommentEvent() {
         likeCommentDisposable?.dispose()
-        likeCommentDisposable = useCaseFactory.b().observeLikeCommentEvent()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        likeCommentDisposable = useCaseFactory.get().observeLikeCommentEvent()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { event ->
                 val items = viewState.items ?: return@map false
-                val newItems = itemBuilderFactory.b().updateLike(items, event.commentId, event.like)
+                val newItems = itemBuilderFactory.get().updateLike(items, event.commentId, event.like)
                     ?: return@map false
                 viewState.items = newItems
                 adapter.setPending(newItems)
                 true
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("observeLikeCommentEvent")
@@ -597,8 +597,8 @@ class ReplyCommentPresenter(
 
     private fun observeSendCommentEvent() {
         sendCommentDisposable?.dispose()
-        sendCommentDisposable = useCaseFactory.b().observeSendCommentEvent()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        sendCommentDisposable = useCaseFactory.get().observeSendCommentEvent()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { event ->
                 event.comment.objectId == viewState.commentHelper?.id &&
@@ -607,13 +607,13 @@ class ReplyCommentPresenter(
             .map { event ->
                 val commentContent = viewState.commentHelper ?: return@map SendResult(false, "")
                 val comment = viewState.comment ?: return@map SendResult(false, "")
-                val newItems = itemBuilderFactory.b().appendReplyComment(viewState.items, getTheme(), commentContent,
+                val newItems = itemBuilderFactory.get().appendReplyComment(viewState.items, getTheme(), commentContent,
                     comment, event.comment, viewState.user, viewState.setting?.commentSetting)
                 viewState.items = newItems
                 adapter.setPending(newItems)
                 SendResult(true, event.comment.commentId)
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ result ->
                 if (result.isSuccess()) {
                     logEvent("observeSendCommentEvent")
@@ -624,8 +624,8 @@ class ReplyCommentPresenter(
 
     private fun observeDeleteCommentEvent() {
         deleteCommentDisposable?.dispose()
-        deleteCommentDisposable = useCaseFactory.b().observeDeleteCommentEvent()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        deleteCommentDisposable = useCaseFactory.get().observeDeleteCommentEvent()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { event ->
                 event.contentType == viewState.commentHelper?.contentType &&
@@ -637,13 +637,13 @@ class ReplyCommentPresenter(
                     return@map DeleteResult(false, true)
                 }
                 val items = viewState.items ?: return@map DeleteResult(false, false)
-                val newItems = itemBuilderFactory.b().removeComment(items, event.commentId)
+                val newItems = itemBuilderFactory.get().removeComment(items, event.commentId)
                     ?: return@map DeleteResult(false, false)
                 viewState.items = newItems
                 adapter.setPending(newItems)
                 DeleteResult(true, false)
             }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ result ->
                 if (result.isCommentDeleted()) {
                     logEvent("observeDeleteCommentEvent")
@@ -656,21 +656,21 @@ class ReplyCommentPresenter(
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = useCaseFactory.b().observeUser()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        userDisposable = useCaseFactory.get().observeUser()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it.value != viewState.user }
             .map { viewState.user = it.value }
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({
                 view?.showUser(viewState.user)
             }, ErrorConsumer())
     }
 
     private fun loadNewsNotifications() {
-        useCaseFactory.b().getUnreadNotifications()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().uiScheduler())
+        useCaseFactory.get().getUnreadNotifications()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ news ->
                 val comments: List<NotifyNewItem>? = news.comments
                 val contents: List<NotifyNewItem>? = news.contents
@@ -707,9 +707,9 @@ class ReplyCommentPresenter(
         val tagCommentId = viewState.screen.tagCommentId
         val subObjectId = if (tagCommentId.isNullOrEmpty()) viewState.screen.commentId else tagCommentId
         newsDisposable?.dispose()
-        newsDisposable = useCaseFactory.b().getCommentNotifications()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().uiScheduler())
+        newsDisposable = useCaseFactory.get().getCommentNotifications()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ news ->
                 val comments: List<NotifyNewItem>? = news.comments
                 val messageIds = mutableListOf<String>()
@@ -730,18 +730,18 @@ class ReplyCommentPresenter(
 
     private fun markNotificationsRead(ids: List<String>) {
         val joinedIds = ids.joinToString(",")
-        useCaseFactory.b().readNotifications(joinedIds)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        useCaseFactory.get().readNotifications(joinedIds)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe({
                 for (id in ids) {
-                    useCaseFactory.b().deleteNotification(id)
+                    useCaseFactory.get().deleteNotification(id)
                 }
                 loadNewsNotifications()
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     for (id in ids) {
-                        useCaseFactory.b().updateNotification(id, true, false)
+                        useCaseFactory.get().updateNotification(id, true, false)
                     }
                 }
             })
@@ -749,14 +749,14 @@ class ReplyCommentPresenter(
 
     private fun showLoadingAsync() {
         val callable = Callable<Unit> {
-            val newItems = itemBuilderFactory.b().showLoading(viewState.items, getTheme())
+            val newItems = itemBuilderFactory.get().showLoading(viewState.items, getTheme())
             viewState.items = newItems
             adapter.setPending(newItems)
         }
         loadingDisposable?.dispose()
-        loadingDisposable = useCaseFactory.b().fromCallable(callable)
+        loadingDisposable = useCaseFactory.get().fromCallable(callable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({
                 logEvent("showLoadingAsync")
             }, ErrorConsumer())
@@ -765,15 +765,15 @@ class ReplyCommentPresenter(
     private fun hideLoadingAsync() {
         val callable = Callable<Boolean> {
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.b().hideLoading(items) ?: return@Callable false
+            val newItems = itemBuilderFactory.get().hideLoading(items) ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
             true
         }
         loadingDisposable?.dispose()
-        loadingDisposable = useCaseFactory.b().fromCallable(callable)
+        loadingDisposable = useCaseFactory.get().fromCallable(callable)
             .subscribeOn(workerScheduler)
-            .observeOn(schedulerFactory.b().uiScheduler())
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
                     logEvent("hideLoadingAsync")
@@ -785,7 +785,7 @@ class ReplyCommentPresenter(
         val themes = viewState.themes ?: return false
         val config = viewState.newThemeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = itemBuilderFactory.b().updateTheme(items, themes.getTheme(config.theme), viewState.user)
+        val newItems = itemBuilderFactory.get().updateTheme(items, themes.getTheme(config.theme), viewState.user)
         viewState.items = newItems
         adapter.setPending(newItems)
         return true
@@ -809,7 +809,7 @@ class ReplyCommentPresenter(
                 val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return false
                 val comment = viewState.comment ?: return false
                 val items = viewState.items
-                val newItems = itemBuilderFactory.b().buildItems(
+                val newItems = itemBuilderFactory.get().buildItems(
                     if (refresh || items == null) emptyList() else items, getTheme(), layoutConfig,
                     textSizeLayoutSetting, viewState.setting, commentContent, comment, viewState.screen.source,
                     newReplies, viewState.screen.replyCount - viewState.loadedIds.size, knownReplies,
@@ -820,7 +820,7 @@ class ReplyCommentPresenter(
                 val tagComment = viewState.tagComment
                 val tagParent = tagComment?.parentComment
                 if (tagParent != null && tagParent.status == -1) {
-                    val newItems = itemBuilderFactory.b().buildDeletedParent(getTheme())
+                    val newItems = itemBuilderFactory.get().buildDeletedParent(getTheme())
                     viewState.items = newItems
                     adapter.setPending(newItems)
                 } else {
@@ -843,7 +843,7 @@ class ReplyCommentPresenter(
                     val layoutConfig = viewState.layoutConfig ?: return false
                     val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return false
                     val items = viewState.items
-                    val builder = itemBuilderFactory.b()
+                    val builder = itemBuilderFactory.get()
                     val baseItems = if (refresh || items == null) emptyList() else items
                     val theme = getTheme()
                     val setting = viewState.setting

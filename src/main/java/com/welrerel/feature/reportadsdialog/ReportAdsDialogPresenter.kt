@@ -18,7 +18,7 @@ class ReportAdsDialogPresenter(
     private var themesDisposable: Disposable? = null
 
     private val workerScheduler: Scheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     override fun attachView(view: ReportAdsDialogContract.View2) {
@@ -50,25 +50,25 @@ class ReportAdsDialogPresenter(
         // attachView can run more than once; the previous handle is passed to a() before being
         // replaced.
         configDisposable?.a()
-        configDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        configDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .d(ThemeConfigErrorFallback.instance)
-                .b(_SchedulerFactory.b().ioScheduler())
+                .b(_SchedulerFactory.get().ioScheduler())
                 .a(workerScheduler)
                 .a { config -> config != viewState.getThemeConfig() }
                 .c { config -> viewState.setThemeConfig(config) }
-                .a(_SchedulerFactory.b().computationScheduler())
+                .a(_SchedulerFactory.get().computationScheduler())
                 .a({ loadTheme() }, ErrorConsumer())
     }
 
     private fun observeThemes() {
         themesDisposable?.a()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
                 .d(ThemesErrorFallback.instance)
-                .b(_SchedulerFactory.b().ioScheduler())
+                .b(_SchedulerFactory.get().ioScheduler())
                 .a(workerScheduler)
                 .a { themes -> themes != viewState.getThemes() }
                 .a { themes -> viewState.setThemes(themes) }
-                .a(_SchedulerFactory.b().computationScheduler())
+                .a(_SchedulerFactory.get().computationScheduler())
                 .a({ loadTheme() }, ErrorConsumer())
     }
 }

@@ -26,7 +26,7 @@ class SettingPresenter(
 ) : BasePresenter<SettingContract.SettingView, SettingState>(),
     SettingContract.SettingPresenter {
 
-    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private var bookmarkZonesDisposable: Disposable? = null
     private var themeConfigDisposable: Disposable? = null
     private var pendingDisposable: Disposable? = null
@@ -92,8 +92,8 @@ class SettingPresenter(
     override fun getFontSize(): Int = viewState.readLaterCount ?: 0
 
     override fun setDevMode(enabled: Boolean) {
-        _UseCaseFactory.b().saveNotificationEnabled(enabled)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().saveNotificationEnabled(enabled)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe(ZaloUnauthenticateAction, ErrorConsumer())
     }
 
@@ -106,9 +106,9 @@ class SettingPresenter(
         }
         Timber.a("Sync invite score")
         inviteScoreDisposable?.dispose()
-        inviteScoreDisposable = _UseCaseFactory.b().syncInviteScore(user.session!!)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+        inviteScoreDisposable = _UseCaseFactory.get().syncInviteScore(user.session!!)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 viewState.readLaterCount = it
                 view?.hideLoading()
@@ -126,7 +126,7 @@ class SettingPresenter(
     }
 
     override fun refresh() {
-        _UseCaseFactory.b().clearSession()
+        _UseCaseFactory.get().clearSession()
     }
 
     private fun applyTheme() {
@@ -138,9 +138,9 @@ class SettingPresenter(
     private fun observeBookmarkZones() {
         bookmarkZonesDisposable?.dispose()
         bookmarkZonesDisposable =
-            _UseCaseFactory.b().observeBookmarkZones()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+            _UseCaseFactory.get().observeBookmarkZones()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(Consumer<BookmarkZones> { zones ->
                     if (zones.bookmarkZones != viewState.bookmarkZones) {
                         viewState.bookmarkZones = zones.bookmarkZones
@@ -153,28 +153,28 @@ class SettingPresenter(
 
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(NewThemeConfigErrorFallback)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(getWorkerScheduler())
             .filter { it != viewState.themeConfig }
             .map { viewState.themeConfig = it }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { applyTheme() }, ErrorConsumer())
     }
 
     private fun observeDevModeConfig() {
         devModeDisposable?.dispose()
-        devModeDisposable = _UseCaseFactory.b().observeConfig(DevModeConfig::class.java)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        devModeDisposable = _UseCaseFactory.get().observeConfig(DevModeConfig::class.java)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(getWorkerScheduler())
             .subscribe(Consumer { viewState.devModeConfig = it }, ErrorConsumer())
     }
 
     private fun observeSettings() {
         settingsDisposable?.dispose()
-        settingsDisposable = _UseCaseFactory.b().getSetting(false)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingsDisposable = _UseCaseFactory.get().getSetting(false)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(getWorkerScheduler())
             .map {
                 SettingChanges(
@@ -185,7 +185,7 @@ class SettingPresenter(
                     it.qaNewsTabSetting != viewState.setting?.qaNewsTabSetting
                 ).also { _ -> viewState.setting = it }
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { s ->
                 if (s.isBannerChanged()) {
                     viewState.setting?.personalBannerSetting?.also { view?.showPersonalBannerSetting(it) }
@@ -211,13 +211,13 @@ class SettingPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(getWorkerScheduler())
             .filter { it != viewState.themes }
             .map { viewState.themes = it }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 applyTheme()
                 viewState.themes?.let { t -> view?.showThemes(t) }
@@ -226,8 +226,8 @@ class SettingPresenter(
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = _UseCaseFactory.b().observeCurrentUser()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        userDisposable = _UseCaseFactory.get().observeCurrentUser()
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(getWorkerScheduler())
             .filter { it.value != viewState.user }
             .map {
@@ -240,7 +240,7 @@ class SettingPresenter(
                 observeReadLater()
                 return@map !it.value.isLoggedIn
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { shouldHideLoading ->
                 if (shouldHideLoading) {
                     view?.hideLoading()
@@ -251,9 +251,9 @@ class SettingPresenter(
 
     private fun observeReadLater() {
         readLaterDisposable?.dispose()
-        readLaterDisposable = _UseCaseFactory.b().observeReadLater()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+        readLaterDisposable = _UseCaseFactory.get().observeReadLater()
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(
                 Consumer { view?.setReadLaterCount(it.size) },
                 object : ErrorConsumer() {

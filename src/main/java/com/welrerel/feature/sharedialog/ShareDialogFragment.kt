@@ -178,7 +178,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         // A share is logged only when both source and description are present. The source is
         // formatted into the event name.
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareZaloMess, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareZaloMess, screen.source))
         }
     }
 
@@ -194,7 +194,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         OpenAPIService.getInstance().shareFeed(context, data, ShareFeedCallback, true)
         dismissAllowingStateLoss()
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareZalo, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareZalo, screen.source))
         }
     }
 
@@ -221,7 +221,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         }
         dismissAllowingStateLoss()
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareFacebook, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareFacebook, screen.source))
         }
     }
 
@@ -238,7 +238,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         }
         dismissAllowingStateLoss()
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareFacebookMess, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareFacebookMess, screen.source))
         }
     }
 
@@ -259,7 +259,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         }
         dismissAllowingStateLoss()
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareOpenBrowser, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareOpenBrowser, screen.source))
         }
     }
 
@@ -281,7 +281,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
             } catch (ignore: Exception) { }
             dismissAllowingStateLoss()
             if (screen.source != null && screen.description != null) {
-                _LogManager.b().logEvent(getString(R.string.logShareViewOriginal, screen.source))
+                _LogManager.get().logEvent(getString(R.string.logShareViewOriginal, screen.source))
             }
         }
     }
@@ -294,7 +294,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
             Toast.makeText(context, R.string.msgCopyLinkSuccess, Toast.LENGTH_SHORT).show()
         dismissAllowingStateLoss()
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareCopyLink, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareCopyLink, screen.source))
         }
     }
 
@@ -309,7 +309,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         }
         dismissAllowingStateLoss()
         if (screen.source != null && screen.description != null) {
-            _LogManager.b().logEvent(getString(R.string.logShareOther, screen.source))
+            _LogManager.get().logEvent(getString(R.string.logShareOther, screen.source))
         }
     }
 

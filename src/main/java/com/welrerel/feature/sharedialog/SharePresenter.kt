@@ -12,7 +12,7 @@ class SharePresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
                      private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<ShareDialogContract.View, ShareDialogState>(), ShareDialogContract.Presenter {
 
-    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
 
     override fun attachView(view: ShareDialogContract.View) {
         super.attachView(view)
@@ -31,13 +31,13 @@ class SharePresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
     private var themeDisposable: Disposable? = null
     private fun subscribeThemeConfig() {
         themeDisposable?.dispose()
-        themeDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { viewState.themeConfig = it }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     loadTheme()
                 }, ErrorConsumer())
@@ -56,15 +56,15 @@ class SharePresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
     private var settingDisposable: Disposable? = null
     private fun subscribeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b().getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingDisposable = _UseCaseFactory.get().getSetting(false)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val isChanged = it.shareSetting != viewState.setting?.shareSetting
                     viewState.setting = it
                     ChangeResult(isChanged)
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ result ->
                     if (result.isChanged) {
                         viewState.setting?.shareSetting?.let { shareSetting ->
@@ -78,13 +78,13 @@ class SharePresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
     private var themesDisposable: Disposable? = null
     private fun subscribeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map { viewState.themes = it }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     loadTheme()
                 }, ErrorConsumer())

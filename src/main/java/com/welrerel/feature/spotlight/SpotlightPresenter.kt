@@ -33,7 +33,7 @@ class SpotlightPresenter constructor(
 
     private val pageSize = 40
 
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
 
     private val adapter = PendingItems()
 
@@ -101,21 +101,21 @@ class SpotlightPresenter constructor(
         position: Int,
         extra: Int?
     ) {
-        useCaseFactory.b().saveLayoutConfig(
+        useCaseFactory.get().saveLayoutConfig(
             contentId = contentId,
             origin = "spotlight_list",
             layoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL,
             listPosition = position,
             articlePosition = extra
         )
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(NoOpActionFirst, ErrorConsumer())
         content?.let {
-            useCaseFactory.b().setContentSaved(
+            useCaseFactory.get().setContentSaved(
                 content = content,
                 isSaved = true
             )
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(NoOpActionSecond, ErrorConsumer())
         }
     }
@@ -128,8 +128,8 @@ class SpotlightPresenter constructor(
 
     private fun observeZones() {
         zonesSubscription?.dispose()
-        zonesSubscription = useCaseFactory.b().observeBookmarkZones()
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        zonesSubscription = useCaseFactory.get().observeBookmarkZones()
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(Consumer {
                 viewState.zones = it.bookmarkZones
@@ -139,9 +139,9 @@ class SpotlightPresenter constructor(
     private fun observeNewThemeConfig() {
         themeSubscription?.dispose()
         themeSubscription =
-                useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+                useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                     .onErrorResumeNext(NewThemeConfigErrorFallback)
-                    .subscribeOn(schedulerFactory.b().ioScheduler())
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .observeOn(workerScheduler)
                     .filter { it != viewState.themeConfig }
                     .map {
@@ -155,7 +155,7 @@ class SpotlightPresenter constructor(
                             rebuildItems()
                         }
                     }
-                    .observeOn(schedulerFactory.b().computationScheduler())
+                    .observeOn(schedulerFactory.get().computationScheduler())
                     .subscribe(Consumer {
                         if (it) logItems("observeNewThemeConfig")
                         bindTheme()
@@ -165,8 +165,8 @@ class SpotlightPresenter constructor(
     private fun observeLayoutConfig() {
         layoutSubscription?.dispose()
         layoutSubscription =
-                useCaseFactory.b().observeConfig(LayoutConfig::class.java)
-                    .subscribeOn(schedulerFactory.b().ioScheduler())
+                useCaseFactory.get().observeConfig(LayoutConfig::class.java)
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .observeOn(workerScheduler)
                     .subscribe(Consumer {
                         viewState.layoutConfig = it
@@ -176,8 +176,8 @@ class SpotlightPresenter constructor(
     private fun observeTextSizeConfig() {
         textSizeSubscription?.dispose()
         textSizeSubscription =
-                useCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-                    .subscribeOn(schedulerFactory.b().ioScheduler())
+                useCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .observeOn(workerScheduler)
                     .subscribe(Consumer {
                         viewState.textSizeConfig = it
@@ -187,8 +187,8 @@ class SpotlightPresenter constructor(
     private fun observePreloadConfig() {
         preloadSubscription?.dispose()
         preloadSubscription =
-                useCaseFactory.b().observeConfig(PreloadConfig::class.java)
-                    .subscribeOn(schedulerFactory.b().ioScheduler())
+                useCaseFactory.get().observeConfig(PreloadConfig::class.java)
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .observeOn(workerScheduler)
                     .subscribe(Consumer {
                         viewState.preloadConfig = it
@@ -197,8 +197,8 @@ class SpotlightPresenter constructor(
 
     private fun observeSetting() {
         settingSubscription?.dispose()
-        settingSubscription = useCaseFactory.b().getSetting(false)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+        settingSubscription = useCaseFactory.get().getSetting(false)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map {
                 val changed = viewState.setting?.spotlightSetting != it.spotlightSetting
@@ -209,7 +209,7 @@ class SpotlightPresenter constructor(
                 }
                 SpotlightChangeFlag(changed)
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it.isChanged) {
                     viewState.setting?.spotlightSetting?.let { view?.showSetting(it) }
@@ -220,9 +220,9 @@ class SpotlightPresenter constructor(
     private fun observeThemes() {
         themesSubscription?.dispose()
         themesSubscription =
-                useCaseFactory.b().getThemes(false)
+                useCaseFactory.get().getThemes(false)
                     .onErrorResumeNext(ThemesErrorFallback)
-                    .subscribeOn(schedulerFactory.b().ioScheduler())
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .observeOn(workerScheduler)
                     .filter { it != viewState.themes }
                     .map {
@@ -236,7 +236,7 @@ class SpotlightPresenter constructor(
                             rebuildItems()
                         }
                 }
-                    .observeOn(schedulerFactory.b().computationScheduler())
+                    .observeOn(schedulerFactory.get().computationScheduler())
                     .subscribe(Consumer {
                         if(it)  logItems("getThemes")
                         bindTheme()
@@ -256,9 +256,9 @@ class SpotlightPresenter constructor(
     private fun showShimmer() {
         shimmerSubscription?.dispose()
         shimmerSubscription =
-                useCaseFactory.b().executeAsync(Callable {
+                useCaseFactory.get().executeAsync(Callable {
                     val items = viewState.items
-                    itemBuilder.b().createPlaceholders(
+                    itemBuilder.get().createPlaceholders(
                             items = items,
                             themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme)
                     )
@@ -269,7 +269,7 @@ class SpotlightPresenter constructor(
                         } ?: false
                 })
                     .subscribeOn(workerScheduler)
-                    .observeOn(schedulerFactory.b().computationScheduler())
+                    .observeOn(schedulerFactory.get().computationScheduler())
                     .subscribe(Consumer {
                         if (it) logItems("showShimmerAsync")
                     }, ErrorConsumer())
@@ -278,9 +278,9 @@ class SpotlightPresenter constructor(
     private fun hideShimmer() {
         shimmerSubscription?.dispose()
         shimmerSubscription =
-                useCaseFactory.b().executeAsync(Callable {
+                useCaseFactory.get().executeAsync(Callable {
                     viewState.items?.let {
-                        itemBuilder.b().removePlaceholders(it)
+                        itemBuilder.get().removePlaceholders(it)
                             ?.let {
                                 viewState.items = it
                                 adapter.setPending(it)
@@ -289,7 +289,7 @@ class SpotlightPresenter constructor(
                     } ?: false
                 })
                     .subscribeOn(workerScheduler)
-                    .observeOn(schedulerFactory.b().computationScheduler())
+                    .observeOn(schedulerFactory.get().computationScheduler())
                     .subscribe(Consumer {
                         if (it) logItems("hideShimmerAsync")
                     }, ErrorConsumer())
@@ -298,9 +298,9 @@ class SpotlightPresenter constructor(
     private fun showLoading() {
         shimmerSubscription?.dispose()
         shimmerSubscription =
-                useCaseFactory.b().executeAsync(Callable {
+                useCaseFactory.get().executeAsync(Callable {
                     val items = viewState.items
-                    val newItems = itemBuilder.b().addFooter(
+                    val newItems = itemBuilder.get().addFooter(
                             items = items,
                             themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme)
                     )
@@ -308,7 +308,7 @@ class SpotlightPresenter constructor(
                     adapter.setPending(newItems)
                 })
                     .subscribeOn(workerScheduler)
-                    .observeOn(schedulerFactory.b().computationScheduler())
+                    .observeOn(schedulerFactory.get().computationScheduler())
                     .subscribe(Consumer {
                         logItems("showLoadingAsync")
                     }, ErrorConsumer())
@@ -317,9 +317,9 @@ class SpotlightPresenter constructor(
     private fun hideLoading() {
         shimmerSubscription?.dispose()
         shimmerSubscription =
-                useCaseFactory.b().executeAsync(Callable {
+                useCaseFactory.get().executeAsync(Callable {
                     viewState.items?.let {
-                        itemBuilder.b().removeAdItems(it)?.let {
+                        itemBuilder.get().removeAdItems(it)?.let {
                             viewState.items = it
                             adapter.setPending(it)
                             true
@@ -327,7 +327,7 @@ class SpotlightPresenter constructor(
                     } ?: false
                 })
                     .subscribeOn(workerScheduler)
-                    .observeOn(schedulerFactory.b().computationScheduler())
+                    .observeOn(schedulerFactory.get().computationScheduler())
                     .subscribe(Consumer {
                         if (it) logItems("hideLoadingAsync")
                     }, ErrorConsumer())
@@ -339,19 +339,19 @@ class SpotlightPresenter constructor(
         ) return
         val hadItems = hasSpotlightItems()
         if (!hadItems) showShimmer()
-        useCaseFactory.b().executeAsync(Callable {
+        useCaseFactory.get().executeAsync(Callable {
             view?.setLoadingMore(true, !hadItems)
-        }).observeOn(schedulerFactory.b().computationScheduler()).subscribe()
+        }).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
         spotlightSubscription?.dispose()
-        spotlightSubscription = useCaseFactory.b().getSpotlightContents(
+        spotlightSubscription = useCaseFactory.get().getSpotlightContents(
             offset = 0,
             count = pageSize,
             zoneId = "spotlight"
         )
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .map(ContentPageLoader(reset = true))
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if(it.isSuccess) logItems("reloadSpotlight")
                 view?.setRefreshing(it.hasContent, true)
@@ -375,15 +375,15 @@ class SpotlightPresenter constructor(
         }
         view?.setLoadingMore(false, !hadItems)
         spotlightSubscription?.dispose()
-        spotlightSubscription = useCaseFactory.b().getSpotlightContents(
+        spotlightSubscription = useCaseFactory.get().getSpotlightContents(
             offset = viewState.position * pageSize,
             count = pageSize,
             zoneId = "spotlight"
         )
-            .subscribeOn(schedulerFactory.b().ioScheduler())
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .map(ContentPageLoader(reset = false))
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if(it.isSuccess) logItems("loadMoreSpotlight")
                 view?.setRefreshing(it.hasContent, false)
@@ -405,7 +405,7 @@ class SpotlightPresenter constructor(
         val config = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
         val newItems =
-            itemBuilder.b().resolveItems(
+            itemBuilder.get().resolveItems(
                 items = items,
                 theme = themes.getTheme(config.theme)
             )
@@ -430,7 +430,7 @@ class SpotlightPresenter constructor(
             viewState.loadedUrls.addAll(pagedContents.map { it.content.contentId })
             val items = if (reset) listOf() else (viewState.items ?: listOf())
             val newItems =
-                itemBuilder.b().insertSpotlights(
+                itemBuilder.get().insertSpotlights(
                     items = items,
                     theme = viewState.themes?.getTheme(viewState.themeConfig?.theme),
                     contents = pagedContents

@@ -49,7 +49,7 @@ class SpotlightPopupPresenter(
      * and view calls go back to the ui scheduler.
      */
     private val _WorkerScheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
 
@@ -87,20 +87,20 @@ class SpotlightPopupPresenter(
     override fun trackContentClick(contentId: String, content: Content?, tabIndex: Int, screen: Int?) {
         // Uses LayoutConfig.SMALL while no layout config has arrived. Completion is ignored and
         // errors go to ErrorConsumer.
-        _UseCaseFactory.b().saveLayoutConfig(contentId, "spotlight_popup", viewState.layoutConfig ?: LayoutConfig.SMALL, tabIndex, screen)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().saveLayoutConfig(contentId, "spotlight_popup", viewState.layoutConfig ?: LayoutConfig.SMALL, tabIndex, screen)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(SpotlightPopupShowCompleteAction, ErrorConsumer())
 
         // A null content skips only the save call. The layout call above has already run.
         content?.let {
-            _UseCaseFactory.b().setContentSaved(it, true)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().setContentSaved(it, true)
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .subscribe(ContentCacheCompleteAction, ErrorConsumer())
         }
     }
     override fun openContent(contentId: String) {
-        _UseCaseFactory.b().unfollowTopic(contentId)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().unfollowTopic(contentId)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(ContentRemoveCompleteAction, ErrorConsumer())
     }
 
@@ -116,9 +116,9 @@ class SpotlightPopupPresenter(
         // Disposing before resubscribing keeps a repeated attachView from leaving two streams that
         // both write viewState.
         themeSubscription?.dispose()
-        themeSubscription = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigFallbackMapper)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map {
@@ -126,7 +126,7 @@ class SpotlightPopupPresenter(
                     // were already filtered out.
                     viewState.themeConfig = it
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     applyTheme()
                 }, ErrorConsumer())
@@ -134,8 +134,8 @@ class SpotlightPopupPresenter(
 
     private fun observeLayoutConfig() {
         layoutSubscription?.dispose()
-        layoutSubscription = _UseCaseFactory.b().observeConfig(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        layoutSubscription = _UseCaseFactory.get().observeConfig(LayoutConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.layoutConfig = it
@@ -144,8 +144,8 @@ class SpotlightPopupPresenter(
 
     private fun observePreloadConfig() {
         preloadSubscription?.dispose()
-        preloadSubscription = _UseCaseFactory.b().observeConfig(PreloadConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        preloadSubscription = _UseCaseFactory.get().observeConfig(PreloadConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.preloadConfig = it
@@ -154,8 +154,8 @@ class SpotlightPopupPresenter(
 
     private fun observeTextSizeConfig() {
         textSizeSubscription?.dispose()
-        textSizeSubscription = _UseCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        textSizeSubscription = _UseCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.textSizeConfig = it
@@ -164,8 +164,8 @@ class SpotlightPopupPresenter(
 
     private fun observeSetting() {
         settingSubscription?.dispose()
-        settingSubscription = _UseCaseFactory.b().getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingSubscription = _UseCaseFactory.get().getSetting(false)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     // Compared before overwriting. A stored null against a new non-null
@@ -176,7 +176,7 @@ class SpotlightPopupPresenter(
                     // viewState.
                     SettingChangeFlag(changed)
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({ flag: SettingChangeFlag ->
                     if (flag.isChanged) {
                         viewState.setting?.spotlightSetting?.let {
@@ -188,16 +188,16 @@ class SpotlightPopupPresenter(
 
     private fun observeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b()
+        themesSubscription = _UseCaseFactory.get()
                 .getThemes(false)
                 .onErrorResumeNext(ThemesFallbackMapper)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
                     viewState.themes = it
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     applyTheme()
                 }, ErrorConsumer())
@@ -206,7 +206,7 @@ class SpotlightPopupPresenter(
     private fun loadContents() {
         // Stored contents win and the cache is read only when state has none. Null from both shows
         // loading, and an empty list is still shown as contents.
-        val contents = viewState.contents ?: _DataCache.b().getSpotlightContents()
+        val contents = viewState.contents ?: _DataCache.get().getSpotlightContents()
         if (contents != null) {
             viewState.contents = contents
             view?.showContents(contents)

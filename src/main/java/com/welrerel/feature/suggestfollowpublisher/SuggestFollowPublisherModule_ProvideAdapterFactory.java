@@ -35,7 +35,7 @@ public final class SuggestFollowPublisherModule_ProvideAdapterFactory implements
    */
   public SuggestFollowPublisherAdapter provide() {
     return Preconditions.checkNotNull(
-        module.provideSuggestPublisherAdapter(requestOptionsProvider.b(), requestManagerProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideSuggestPublisherAdapter(requestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SuggestFollowPublisherModule_ProvideAdapterFactory create(SuggestFollowPublisherModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {

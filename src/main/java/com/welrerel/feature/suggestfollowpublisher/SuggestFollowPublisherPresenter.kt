@@ -40,7 +40,7 @@ class SuggestFollowPublisherPresenter(
   private var itemsDisposable: Disposable? = null
   private var suggestedPublishersDisposable: Disposable? = null
   private val _WorkerScheduler: Scheduler by lazy {
-    _SchedulerFactory.b().newThreadScheduler()
+    _SchedulerFactory.get().newThreadScheduler()
   }
   private val itemAdapter = PendingItems()
 
@@ -104,12 +104,12 @@ class SuggestFollowPublisherPresenter(
     viewState.selectedPublisherId = publisher.id
     observeZonesAsync()
     followPublisherDisposable?.dispose()
-    followPublisherDisposable = _UseCaseFactory.b()
+    followPublisherDisposable = _UseCaseFactory.get()
         .setPublisherFollowed(publisher = publisher, followed = following, inFeatureFollowerName = "")
         .toSingle(TrueCallable)
         .zipWith(Single.timer(500, TimeUnit.MILLISECONDS), FollowResultZipper)
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({
                      if (following) {
                        viewState.pendingPublishers += publisher
@@ -141,10 +141,10 @@ class SuggestFollowPublisherPresenter(
 
   private fun observeNewThemeConfig() {
     themeConfigDisposable?.dispose()
-    themeConfigDisposable = _UseCaseFactory.b()
+    themeConfigDisposable = _UseCaseFactory.get()
         .observeConfig(NewThemeConfig::class.java)
         .onErrorResumeNext(ThemeConfigErrorFallback)
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
         .observeOn(_WorkerScheduler)
         .filter { it != viewState.themeConfig }
         .map {
@@ -159,7 +159,7 @@ class SuggestFollowPublisherPresenter(
             updateItemTheme()
           }
         }
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({
                      if (it) {
                        logItemResult("observeNewThemeConfig")
@@ -170,10 +170,10 @@ class SuggestFollowPublisherPresenter(
 
   private fun observeThemes() {
     themesDisposable?.dispose()
-    themesDisposable = _UseCaseFactory.b()
+    themesDisposable = _UseCaseFactory.get()
         .getThemes(isNight = false)
         .onErrorResumeNext(ThemesErrorFallback)
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
         .observeOn(_WorkerScheduler)
         .filter { it != viewState.themes }
         .map {
@@ -188,7 +188,7 @@ class SuggestFollowPublisherPresenter(
             updateItemTheme()
           }
         }
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({
                      if (it) {
                        logItemResult("getThemes")
@@ -199,9 +199,9 @@ class SuggestFollowPublisherPresenter(
 
   private fun observeUser() {
     userDisposable?.dispose()
-    userDisposable = _UseCaseFactory.b()
+    userDisposable = _UseCaseFactory.get()
         .observeCurrentUser()
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
         .observeOn(_WorkerScheduler)
         .filter { it.value != viewState.user }
         .subscribe({
@@ -234,35 +234,35 @@ class SuggestFollowPublisherPresenter(
 
   private fun loadItemsAsync() {
     itemsDisposable?.dispose()
-    itemsDisposable = _UseCaseFactory.b()
+    itemsDisposable = _UseCaseFactory.get()
         .executeAsync<Unit>(Callable {
-          val items = _ItemBuilder.b().buildHeaderItems(getPublisher())
+          val items = _ItemBuilder.get().buildHeaderItems(getPublisher())
           viewState.items = items
           itemAdapter.setPending(items)
         })
         .subscribeOn(_WorkerScheduler)
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({ logItemResult("showLoadingAsync") }, ErrorConsumer())
   }
 
   private fun loadErrorItemsAsync() {
     itemsDisposable?.dispose()
-    itemsDisposable = _UseCaseFactory.b()
+    itemsDisposable = _UseCaseFactory.get()
         .executeAsync<Unit>(Callable {
-          val items = _ItemBuilder.b().buildLoadingItems()
+          val items = _ItemBuilder.get().buildLoadingItems()
           viewState.items = items
           itemAdapter.setPending(items)
         })
         .subscribeOn(_WorkerScheduler)
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({ logItemResult("showErrorAsync") }, ErrorConsumer())
   }
 
   private fun observeFollowedPublishers() {
     followedPublishersDisposable?.dispose()
-    followedPublishersDisposable = _UseCaseFactory.b()
+    followedPublishersDisposable = _UseCaseFactory.get()
         .getFollowingPublishers()
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
         .observeOn(_WorkerScheduler)
         .map { newFollowedPublishers ->
           viewState.followedPublishers.also { oldFollowedPublishers ->
@@ -282,7 +282,7 @@ class SuggestFollowPublisherPresenter(
 
           rebuildItems()
         }
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({
                      if (it) {
                        logItemResult("getFollowedPublishers")
@@ -301,15 +301,15 @@ class SuggestFollowPublisherPresenter(
 
   private fun observeSuggestedPublishers() {
     suggestedPublishersDisposable?.dispose()
-    suggestedPublishersDisposable = _UseCaseFactory.b()
+    suggestedPublishersDisposable = _UseCaseFactory.get()
         .getSuggestedPublishers()
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
         .observeOn(_WorkerScheduler)
         .map {
           viewState.suggestedPublishers = it
           rebuildItems()
         }
-        .observeOn(_SchedulerFactory.b().computationScheduler())
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({
                      if (it) {
                        logItemResult("getSuggestFollowPublisher")
@@ -328,10 +328,10 @@ class SuggestFollowPublisherPresenter(
 
   private fun observeZonesAsync() {
     zonesDisposable?.dispose()
-    zonesDisposable = _UseCaseFactory.b()
+    zonesDisposable = _UseCaseFactory.get()
         .executeAsync(Callable { rebuildItems() })
-        .subscribeOn(_SchedulerFactory.b().ioScheduler())
-        .observeOn(_SchedulerFactory.b().ioScheduler())
+        .subscribeOn(_SchedulerFactory.get().ioScheduler())
+        .observeOn(_SchedulerFactory.get().ioScheduler())
         .subscribe({
                      if (it) {
                        logItemResult("showZonesAsync")
@@ -349,7 +349,7 @@ class SuggestFollowPublisherPresenter(
 
     if (user.isLoggedIn.not()) return false
 
-    val newest = _ItemBuilder.b().buildPublisherItems(
+    val newest = _ItemBuilder.get().buildPublisherItems(
         theme = themes.getTheme(theme.theme),
         followedPublishers = followedPublishers,
         pendingPublishers = viewState.pendingPublishers,
@@ -365,7 +365,7 @@ class SuggestFollowPublisherPresenter(
     val themes = viewState.themes ?: return false
     val theme = viewState.themeConfig ?: return false
     val items = viewState.items ?: return false
-    val rebuilt = _ItemBuilder.b().bindItems(items, themes.getTheme(theme.theme))
+    val rebuilt = _ItemBuilder.get().bindItems(items, themes.getTheme(theme.theme))
     viewState.items = rebuilt
     itemAdapter.setPending(rebuilt)
     return true

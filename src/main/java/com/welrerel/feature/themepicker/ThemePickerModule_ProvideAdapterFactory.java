@@ -27,7 +27,7 @@ public final class ThemePickerModule_ProvideAdapterFactory implements Factory<Th
 
   public ThemePickerAdapter2 provide() {
     return Preconditions.checkNotNull(
-        module.providePreviewAdapter(requestManagerProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePreviewAdapter(requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ThemePickerModule_ProvideAdapterFactory create(ThemePickerModule module, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {

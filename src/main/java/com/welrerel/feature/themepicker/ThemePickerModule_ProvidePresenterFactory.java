@@ -28,7 +28,7 @@ public final class ThemePickerModule_ProvidePresenterFactory implements Factory<
 
   public ThemePickerAdapter provide() {
     return Preconditions.checkNotNull(
-        module.providePickerAdapter(requestManagerProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePickerAdapter(requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ThemePickerModule_ProvidePresenterFactory create(ThemePickerModule module, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {

@@ -53,7 +53,7 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
     private var themesDisposable: Disposable? = null
     private var disposable: Disposable? = null
     private val workerScheduler by lazy {
-        schedulerFactory.b().newThreadScheduler()
+        schedulerFactory.get().newThreadScheduler()
     }
 
     private val adapter = PendingItems()
@@ -66,9 +66,9 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
     }
 
     override fun selectTheme(newThemeConfig: NewThemeConfig) {
-        useCaseFactory.b()
+        useCaseFactory.get()
             .saveConfig(newThemeConfig)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(NoopCompletion, ErrorConsumer())
     }
 
@@ -80,17 +80,17 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
 
     private fun observeNewThemeConfig() {
         configDisposable?.dispose()
-        configDisposable = useCaseFactory.b()
+        configDisposable = useCaseFactory.get()
             .observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ConfigErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.config }
             .map {
                 viewState.config = it
                 updateItems()
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 if (it) {
                     logAndShowItems("observeNewThemeConfig")
@@ -101,17 +101,17 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b()
+        themesDisposable = useCaseFactory.get()
             .getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map {
                 viewState.themes = it
                 updateItems()
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 if (it) {
                     logAndShowItems("getThemes")
@@ -129,7 +129,7 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
     private fun updateItems(): Boolean {
         val themes = viewState.themes ?: return false
         val newThemeConfig = viewState.config ?: return false
-        val items = itemBuilder.b().buildItems(themes, themes.getTheme(newThemeConfig.theme))
+        val items = itemBuilder.get().buildItems(themes, themes.getTheme(newThemeConfig.theme))
         viewState.items = items
         adapter.setPending(items)
         return true

@@ -21,7 +21,7 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
                             private val _DataCache: Lazy<ContentCache>)
     : BasePresenter<TopicCommentContract.View, TopicCommentState>(), TopicCommentContract.Presenter {
 
-    private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private var themeConfigSubscription: Disposable? = null
     private var layoutSubscription: Disposable? = null
     private var screenSubscription: Disposable? = null
@@ -88,15 +88,15 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun loadTopicDetail() {
         // A detail cached for this zone is used instead of loading it again
-        val getDetail = _DataCache.b().removeTopicDetail(viewState.screen.zone.zoneId)
+        val getDetail = _DataCache.get().removeTopicDetail(viewState.screen.zone.zoneId)
                 ?.let { Single.just(it) } ?:
-                _UseCaseFactory.b().getTopicCommentDetail(viewState.screen.zone.zoneId, viewState.screen.position, viewState.screen.title)
+                _UseCaseFactory.get().getTopicCommentDetail(viewState.screen.zone.zoneId, viewState.screen.position, viewState.screen.title)
 
         view?.showFollowing(false)
         detailSubscription?.dispose()
         detailSubscription = getDetail
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .observeOn(_SchedulerFactory.get().computationScheduler)
                 .subscribe({
                     viewState.detail = it
                     view?.onDetailLoaded(it)
@@ -110,22 +110,22 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeThemeConfig() {
         themeConfigSubscription?.dispose()
-        themeConfigSubscription = _UseCaseFactory.b()
+        themeConfigSubscription = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(EmptyThemeConfigFallback.instance)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { viewState.themeConfig = it }
-                .observeOn(_SchedulerFactory.b().computationScheduler)
+                .observeOn(_SchedulerFactory.get().computationScheduler)
                 .subscribe({ applyTheme() }, ErrorConsumer())
     }
 
     private fun observeSetting() {
         settingSubscription?.dispose()
-        settingSubscription = _UseCaseFactory.b()
+        settingSubscription = _UseCaseFactory.get()
                 .observeSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.setting = it
@@ -134,28 +134,28 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b()
+        themesSubscription = _UseCaseFactory.get()
                 .observeThemes(false)
                 .onErrorResumeNext(EmptyThemesFallback.instance)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
                     viewState.themes = it
-                }.observeOn(_SchedulerFactory.b().computationScheduler)
+                }.observeOn(_SchedulerFactory.get().computationScheduler)
                 .subscribe({ applyTheme() }, ErrorConsumer())
     }
 
     private fun observeUser() {
         userSubscription?.dispose()
-        userSubscription = _UseCaseFactory.b()
+        userSubscription = _UseCaseFactory.get()
                 .observeUser()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it.value != viewState.user }
                 .map {
                     viewState.user = it.value
-                }.observeOn(_SchedulerFactory.b().computationScheduler)
+                }.observeOn(_SchedulerFactory.get().computationScheduler)
                 .subscribe({ view?.onUserLoaded(viewState.user) }, ErrorConsumer())
     }
 

@@ -39,7 +39,7 @@ class UserAnswerPresenter(
     private var shimmerSubscription: Disposable? = null
     private val pageSize = 50
     private val _WorkerScheduler: Scheduler by lazy {
-        _SchedulerFactory.b().worker()
+        _SchedulerFactory.get().worker()
     }
     private val adapter = PendingItems()
     override fun attachView(view: UserAnswerContract.View) {
@@ -89,16 +89,16 @@ class UserAnswerPresenter(
     }
 
     override fun updateFontSize(contentId: String, fontSize: Int, prevFontSize: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .saveZonePosition(contentId, "answerMgmt", fontSize, prevFontSize)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(EmptyActionOne, ErrorConsumer())
     }
 
     override fun updateLayout(contentId: String, position: Int, prevPosition: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .updateZoneOrder(contentId, "answerMgmt", position, prevPosition)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(EmptyActionTwo, ErrorConsumer())
     }
 
@@ -110,9 +110,9 @@ class UserAnswerPresenter(
 
     private fun observeThemeConfig() {
         themeSubscription?.a()
-        themeSubscription = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .d(ThemeConfigErrorFallback)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .a(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
             .c(Function<NewThemeConfig, Boolean> { value ->
@@ -125,7 +125,7 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("observeNewThemeConfig")
@@ -136,9 +136,9 @@ class UserAnswerPresenter(
 
     private fun observeLayoutConfig() {
         layoutSubscription?.a()
-        layoutSubscription = _UseCaseFactory.b()
+        layoutSubscription = _UseCaseFactory.get()
             .observeConfig(LayoutConfig::class.java)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .a(Consumer<LayoutConfig> { config ->
                 viewState.layoutConfig = config
@@ -147,9 +147,9 @@ class UserAnswerPresenter(
 
     private fun observeTextSizeConfig() {
         textSizeSubscription?.a()
-        textSizeSubscription = _UseCaseFactory.b()
+        textSizeSubscription = _UseCaseFactory.get()
             .observeConfig(TextSizeConfig::class.java)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .a(Consumer<TextSizeConfig> { config ->
                 viewState.textSizeConfig = config
@@ -158,9 +158,9 @@ class UserAnswerPresenter(
 
     private fun observeSetting() {
         settingSubscription?.a()
-        settingSubscription = _UseCaseFactory.b()
+        settingSubscription = _UseCaseFactory.get()
             .getSetting(false)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .a(Consumer<Setting> { setting ->
                 viewState.setting = setting
@@ -169,10 +169,10 @@ class UserAnswerPresenter(
 
     private fun observeThemes() {
         themesSubscription?.a()
-        themesSubscription = _UseCaseFactory.b()
+        themesSubscription = _UseCaseFactory.get()
             .getThemes(false)
             .d(ThemesErrorFallback)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .a(Predicate<Themes> { value -> value != viewState.themes })
             .a(Function<Themes, Boolean> { themes ->
@@ -185,7 +185,7 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("getThemes")
@@ -209,7 +209,7 @@ class UserAnswerPresenter(
     private fun showShimmerAsync() {
         val action = Callable {
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.b().showShimmer(
+            val diffUtilData = _ItemBuilder.get().showShimmer(
                 baseItems = items,
                 theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             )
@@ -225,7 +225,7 @@ class UserAnswerPresenter(
             .b()
             .executeAsync(action)
             .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
@@ -239,7 +239,7 @@ class UserAnswerPresenter(
         val action = Callable {
             val items = viewState.items
             if (items != null) {
-                val diffUtilData = _ItemBuilder.b().hideShimmer(baseItems = items)
+                val diffUtilData = _ItemBuilder.get().hideShimmer(baseItems = items)
                 if (diffUtilData != null) {
                     viewState.items = diffUtilData
                     adapter.setPending(diffUtilData)
@@ -253,7 +253,7 @@ class UserAnswerPresenter(
             .b()
             .executeAsync(action)
             .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
@@ -266,7 +266,7 @@ class UserAnswerPresenter(
     private fun showLoadingAsync() {
         val action = Callable {
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.b().showLoading(
+            val diffUtilData = _ItemBuilder.get().showLoading(
                 baseItems = items,
                 theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             )
@@ -278,7 +278,7 @@ class UserAnswerPresenter(
             .b()
             .executeAsync(action)
             .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(object : Consumer<Unit> {
                 override fun a(it: Unit) {
                     logItemResult("showLoadingAsync")
@@ -290,7 +290,7 @@ class UserAnswerPresenter(
         val action = Callable {
             val items = viewState.items
             if (items != null) {
-                val diffUtilData = _ItemBuilder.b().hideLoading(
+                val diffUtilData = _ItemBuilder.get().hideLoading(
                     baseItems = items
                 )
                 if (diffUtilData != null) {
@@ -306,7 +306,7 @@ class UserAnswerPresenter(
             .b()
             .executeAsync(action)
             .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
@@ -324,19 +324,19 @@ class UserAnswerPresenter(
         if (initialUI) {
             showShimmerAsync()
         }
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .executeAsync(Callable {
                 view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
             })
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .b()
         answersSubscription?.a()
-        answersSubscription = _UseCaseFactory.b()
+        answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(0, pageSize)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .c(ReloadMapper(reload = true))
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
@@ -364,12 +364,12 @@ class UserAnswerPresenter(
         }
         view?.setLoadingState(isRefreshing = false, initialUI = initialUI)
         answersSubscription?.a()
-        answersSubscription = _UseCaseFactory.b()
+        answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(viewState.position * pageSize, pageSize)
-            .b(_SchedulerFactory.b().io())
+            .b(_SchedulerFactory.get().io())
             .a(_WorkerScheduler)
             .c(ReloadMapper(reload = false))
-            .a(_SchedulerFactory.b().main())
+            .a(_SchedulerFactory.get().main())
             .a(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("loadMoreComments")
@@ -392,7 +392,7 @@ class UserAnswerPresenter(
         val config = viewState.newThemeConfig ?: return false
 
         viewState.items?.let { items ->
-            val diffUtilData = _ItemBuilder.b().applyTheme(baseItems = items, theme = themes.getTheme(config.theme))
+            val diffUtilData = _ItemBuilder.get().applyTheme(baseItems = items, theme = themes.getTheme(config.theme))
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
             return true
@@ -444,7 +444,7 @@ class UserAnswerPresenter(
             viewState.selectedKeys.addAll(answers.map { answer -> answer.answerId })
 
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.b().updateAnswers(
+            val diffUtilData = _ItemBuilder.get().updateAnswers(
                 baseItems = if (reload) emptyList() else items ?: emptyList(),
                 theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme),
                 source = answers

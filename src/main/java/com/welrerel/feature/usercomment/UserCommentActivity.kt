@@ -312,7 +312,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
             presenter.setCommentText(cm.comment.commentId)
             // The comment is cached under its id before the reply screen starts, because that
             // screen is handed only ids and not the comment itself.
-            _DataCache.b().putComment(cm.comment.commentId, cm.comment)
+            _DataCache.get().putComment(cm.comment.commentId, cm.comment)
             val data = ReplyCommentScreen(
                     parentComment.commentId,
                     childComment?.commentId,
@@ -333,7 +333,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                     0
             )
             startActivity(ReplyCommentActivity.createIntent(this, data))
-            _LogManager.b().logEventRes(R.string.logMyCommentComment)
+            _LogManager.get().logEventRes(R.string.logMyCommentComment)
         }
     }
 
@@ -341,7 +341,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         val comment = cm.comment
         // A null type skips navigation entirely, and any type not handled below also opens
         // nothing.
-        val objectType = _ContentTypeBuillder.b()(comment.objectType)
+        val objectType = _ContentTypeBuillder.get()(comment.objectType)
         if (objectType != null)
             when (objectType) {
                 ContentType.ARTICLE -> {
@@ -373,7 +373,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
                     // The content is cached under its id before the page opens, because
                     // ContentPageScreen carries only the object id and display settings.
-                    _DataCache.b().putContent(content.contentId, content)
+                    _DataCache.get().putContent(content.contentId, content)
                     val article = ContentPageScreen(
                             cm.comment.objectId,
                             presenter.newThemeConfig,
@@ -443,7 +443,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
             }
         // This runs outside the null check, so the event is logged even when the type resolves to
         // null and nothing opens.
-        _LogManager.b().logEventRes(R.string.logMyCommentContent)
+        _LogManager.get().logEventRes(R.string.logMyCommentContent)
     }
 
     /**

@@ -22,7 +22,7 @@ class UserContentOptionDialogPresenter(
      * Lazy, so one new-thread scheduler is created on first use and shared by both streams.
      */
     private val _WorkerScheduler: Scheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     private var configSubscription: Disposable? = null
@@ -67,15 +67,15 @@ class UserContentOptionDialogPresenter(
         // Values equal to the stored config are filtered out, so an unchanged config never
         // re-applies the theme; state is written on the worker thread, the view touched on the UI
         // thread.
-        configSubscription = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        configSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { newThemeConfig ->
                     viewState.themeConfig = newThemeConfig
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler)
+                .observeOn(_SchedulerFactory.get().uiScheduler)
                 .subscribe(
                         { loadThemes() },
                         ErrorConsumer()
@@ -93,15 +93,15 @@ class UserContentOptionDialogPresenter(
 
     private fun observeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b().getThemes(false)
+        themesSubscription = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map { themes ->
                     viewState.themes = themes
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler)
+                .observeOn(_SchedulerFactory.get().uiScheduler)
                 .subscribe(
                         { loadThemes() },
                         ErrorConsumer()

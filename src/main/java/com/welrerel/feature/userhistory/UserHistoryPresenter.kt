@@ -33,7 +33,7 @@ class UserHistoryPresenter(
 
     private val pageSize = 40
     private val _WorkerScheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     private var themeConfigDisposable: Disposable? = null
@@ -131,19 +131,19 @@ class UserHistoryPresenter(
     override fun onContentSelected(content: Content) {
         view?.onRefreshStart()
         deleteDisposable?.dispose()
-        deleteDisposable = _UseCaseFactory.b()
+        deleteDisposable = _UseCaseFactory.get()
                 .setContentSaved(content, false)
                 .toSingle { true }
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val items = viewState.items ?: return@map false
-                    val newItems = _ItemBuilder.b().removeContentItem(items, content.contentId) ?: return@map false
+                    val newItems = _ItemBuilder.get().removeContentItem(items, content.contentId) ?: return@map false
                     viewState.items = newItems
                     itemAdapter.setPending(newItems)
                     true
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("deleteContent")
@@ -169,19 +169,19 @@ class UserHistoryPresenter(
     override fun onRefresh() {
         view?.onRefreshStart()
         deleteDisposable?.dispose()
-        deleteDisposable = _UseCaseFactory.b()
+        deleteDisposable = _UseCaseFactory.get()
                 .clearBookmarks()
                 .toSingle { true }
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val items = viewState.items ?: return@map false
-                    val newItems = _ItemBuilder.b().removeContentItems(items) ?: return@map false
+                    val newItems = _ItemBuilder.get().removeContentItems(items) ?: return@map false
                     viewState.items = newItems
                     itemAdapter.setPending(newItems)
                     true
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("deleteAllContent")
@@ -204,10 +204,10 @@ class UserHistoryPresenter(
     override fun onLoadMore() {
         view?.onRefreshStart()
         clearDisposable?.dispose()
-        clearDisposable = _UseCaseFactory.b()
+        clearDisposable = _UseCaseFactory.get()
                 .clearUserData()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     view?.showEmptyView()
                     this@UserHistoryPresenter.onResume()
@@ -224,14 +224,14 @@ class UserHistoryPresenter(
     }
 
     override fun onItemAction(contentId: String, content: Content?, position: Int, relatedContentPosition: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .saveLayoutConfig(contentId, "recent", viewState.layoutConfig ?: LayoutConfig.SMALL, position, relatedContentPosition)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe({}, ErrorConsumer())
         if (content != null) {
-            _UseCaseFactory.b()
+            _UseCaseFactory.get()
                     .setContentSaved(content, true)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .subscribe({}, ErrorConsumer())
         }
     }
@@ -244,10 +244,10 @@ class UserHistoryPresenter(
 
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = _UseCaseFactory.b()
+        themeConfigDisposable = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(DefaultThemeConfigFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.newThemeConfig }
                 .map {
@@ -260,7 +260,7 @@ class UserHistoryPresenter(
                         applyThemeItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("observeNewThemeConfig")
@@ -271,9 +271,9 @@ class UserHistoryPresenter(
 
     private fun observeLayoutConfig() {
         layoutConfigDisposable?.dispose()
-        layoutConfigDisposable = _UseCaseFactory.b()
+        layoutConfigDisposable = _UseCaseFactory.get()
                 .observeConfig(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.layoutConfig = it
@@ -282,9 +282,9 @@ class UserHistoryPresenter(
 
     private fun observeTextSizeConfig() {
         textSizeDisposable?.dispose()
-        textSizeDisposable = _UseCaseFactory.b()
+        textSizeDisposable = _UseCaseFactory.get()
                 .observeConfig(TextSizeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.textSizeConfig = it
@@ -293,9 +293,9 @@ class UserHistoryPresenter(
 
     private fun observePreloadConfig() {
         preloadDisposable?.dispose()
-        preloadDisposable = _UseCaseFactory.b()
+        preloadDisposable = _UseCaseFactory.get()
                 .observeConfig(PreloadConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.preloadConfig = it
@@ -304,9 +304,9 @@ class UserHistoryPresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b()
+        settingDisposable = _UseCaseFactory.get()
                 .getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val modified = it.historyBannerSetting != viewState.setting?.historyBannerSetting
@@ -319,7 +319,7 @@ class UserHistoryPresenter(
                     }
                     changed
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("getSetting")
@@ -329,10 +329,10 @@ class UserHistoryPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b()
+        themesDisposable = _UseCaseFactory.get()
                 .getThemes(false)
                 .onErrorResumeNext(DefaultThemesFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
@@ -345,7 +345,7 @@ class UserHistoryPresenter(
                         applyThemeItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("getThemes")
@@ -356,15 +356,15 @@ class UserHistoryPresenter(
 
     private fun observeTemporaryReadCount() {
         readCountDisposable?.dispose()
-        readCountDisposable = _UseCaseFactory.b()
+        readCountDisposable = _UseCaseFactory.get()
                 .observeBadgeCount()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     viewState.retryCount = it
                     applySettingItems()
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("observeTemporaryReadCount")
@@ -374,9 +374,9 @@ class UserHistoryPresenter(
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = _UseCaseFactory.b()
+        userDisposable = _UseCaseFactory.get()
                 .observeCurrentUser()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it.value != viewState.user
@@ -385,7 +385,7 @@ class UserHistoryPresenter(
                     viewState.user = it.value
                     applySettingItems()
                 }
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("observeUser")
@@ -408,7 +408,7 @@ class UserHistoryPresenter(
 
     private fun showShimmer() {
         val callable = Callable {
-            _ItemBuilder.b()
+            _ItemBuilder.get()
                     .createLoadingItems(viewState.items, getDisplayData())
                     ?.let { newItems ->
                         viewState.items = newItems
@@ -417,10 +417,10 @@ class UserHistoryPresenter(
                     } ?: false
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = _UseCaseFactory.b()
+        shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("showShimmerAsync")
@@ -431,7 +431,7 @@ class UserHistoryPresenter(
     private fun hideShimmer() {
         val callable = Callable {
             viewState.items?.let { items ->
-                _ItemBuilder.b()
+                _ItemBuilder.get()
                         .removeLoadingItems(items)
                         ?.let { newItems ->
                             viewState.items = newItems
@@ -441,10 +441,10 @@ class UserHistoryPresenter(
             } ?: false
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = _UseCaseFactory.b()
+        shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("hideShimmerAsync")
@@ -454,15 +454,15 @@ class UserHistoryPresenter(
 
     private fun showLoading() {
         val callable = Callable<Unit> {
-            val newItems = _ItemBuilder.b().appendFooter(viewState.items, getDisplayData())
+            val newItems = _ItemBuilder.get().appendFooter(viewState.items, getDisplayData())
             viewState.items = newItems
             itemAdapter.setPending(newItems)
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = _UseCaseFactory.b()
+        shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     logResult("showLoadingAsync")
                 }, ErrorConsumer())
@@ -471,7 +471,7 @@ class UserHistoryPresenter(
     private fun hideLoading() {
         val callable = Callable {
             viewState.items?.let { items ->
-                _ItemBuilder.b()
+                _ItemBuilder.get()
                         .removeFooter(items)
                         ?.let { newItems ->
                             viewState.items = newItems
@@ -481,10 +481,10 @@ class UserHistoryPresenter(
             } ?: false
         }
         shimmerDisposable?.dispose()
-        shimmerDisposable = _UseCaseFactory.b()
+        shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it) {
                         logResult("hideLoadingAsync")
@@ -498,18 +498,18 @@ class UserHistoryPresenter(
             if (animate) {
                 showShimmer()
             }
-            _UseCaseFactory.b().executeAsync(Callable {
+            _UseCaseFactory.get().executeAsync(Callable {
                 view?.showLoading(true, animate)
             })
-                    .observeOn(_SchedulerFactory.b().mainScheduler())
+                    .observeOn(_SchedulerFactory.get().mainScheduler())
                     .subscribe()
             contentsDisposable?.dispose()
-            contentsDisposable = _UseCaseFactory.b()
+            contentsDisposable = _UseCaseFactory.get()
                     .getBookmarks(0, pageSize)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .observeOn(_WorkerScheduler)
                     .map(ContentsMapper(true))
-                    .observeOn(_SchedulerFactory.b().mainScheduler())
+                    .observeOn(_SchedulerFactory.get().mainScheduler())
                     .subscribe({
                         if (it.isReset()) {
                             logResult("reloadContents")
@@ -520,9 +520,9 @@ class UserHistoryPresenter(
                         } else {
                             view?.hideLoading()
                         }
-                        _UseCaseFactory.b()
+                        _UseCaseFactory.get()
                                 .clearSearchHistory()
-                                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                                 .subscribe({}, ErrorConsumer())
                     }, object : ErrorConsumer() {
                         override fun accept(throwable: Throwable) {
@@ -549,12 +549,12 @@ class UserHistoryPresenter(
         }
         view?.showLoading(false, animate)
         contentsDisposable?.dispose()
-        contentsDisposable = _UseCaseFactory.b()
+        contentsDisposable = _UseCaseFactory.get()
                 .getBookmarks(viewState.page * pageSize, pageSize)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map(ContentsMapper(false))
-                .observeOn(_SchedulerFactory.b().mainScheduler())
+                .observeOn(_SchedulerFactory.get().mainScheduler())
                 .subscribe({
                     if (it.isReset()) {
                         logResult("loadMoreContents")
@@ -580,7 +580,7 @@ class UserHistoryPresenter(
         val setting = viewState.setting ?: return false
         val user = viewState.user ?: return false
         val retryCount = viewState.retryCount ?: return false
-        _ItemBuilder.b()
+        _ItemBuilder.get()
                 .updateHistoryBanner(viewState.items.orEmpty(), getDisplayData(), setting, user, retryCount)
                 ?.let {
                     viewState.items = it
@@ -595,7 +595,7 @@ class UserHistoryPresenter(
         val themeConfig = viewState.newThemeConfig ?: return false
         val localItems = viewState.items ?: return false
         val theme = themes.getTheme(themeConfig.theme)
-        val newItems = _ItemBuilder.b()
+        val newItems = _ItemBuilder.get()
                 .rebindItems(localItems, theme)
         viewState.items = newItems
         itemAdapter.setPending(newItems)
@@ -629,7 +629,7 @@ class UserHistoryPresenter(
             }
             viewState.seenContentIds.addAll(resultList.map { it.contentId })
             viewState.setting?.let { setting ->
-                _ItemBuilder.b()
+                _ItemBuilder.get()
                         .buildItems(
                                 if (reset) emptyList() else viewState.items.orEmpty(),
                                 getDisplayData(),

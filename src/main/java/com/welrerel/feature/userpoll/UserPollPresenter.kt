@@ -30,7 +30,7 @@ class UserPollPresenter(
 ) : BasePresenter<UserPollContract.View2, UserPollState>(), UserPollContract.Presenter {
 
     private val pageSize = 50
-    private var workerScheduler = lazy { schedulerFactory.b().newThreadScheduler() }
+    private var workerScheduler = lazy { schedulerFactory.get().newThreadScheduler() }
     private val adapter: PendingItems
 
     private var newThemeConfigDisposable: Disposable? = null
@@ -119,9 +119,9 @@ class UserPollPresenter(
     }
 
     override fun vote(poll: Poll, pollOption: PollOption, selected: Boolean) {
-        useCaseFactory.b()
+        useCaseFactory.get()
                 .votePoll(poll.pollId, pollOption.optionId, selected, "")
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(NoOpAction, ErrorConsumer())
     }
 
@@ -137,7 +137,7 @@ class UserPollPresenter(
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = itemBuilderFactory.b()
+        val newItems = itemBuilderFactory.get()
                 .resolveItems(items, themes.getTheme(themeConfig.theme))
         viewState.items = newItems
         adapter.setPending(newItems)
@@ -147,7 +147,7 @@ class UserPollPresenter(
     private fun applySettingToPolls(): Boolean {
         val setting = viewState.setting ?: return false
         val polls = viewState.polls
-        return itemBuilderFactory.b().buildPollItems(
+        return itemBuilderFactory.get().buildPollItems(
                 viewState.themes?.getTheme(viewState.themeConfig?.theme),
                 setting,
                 polls,
@@ -164,10 +164,10 @@ class UserPollPresenter(
 
     private fun observeNewThemeConfig() {
         newThemeConfigDisposable?.dispose()
-        newThemeConfigDisposable = useCaseFactory.b()
+        newThemeConfigDisposable = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigFallbackMapper)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .filter { it != viewState.themeConfig }
                 .map {
@@ -180,7 +180,7 @@ class UserPollPresenter(
                         applyThemeToList()
                     }
                 }
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("observeNewThemeConfig")
@@ -198,9 +198,9 @@ class UserPollPresenter(
 
     private fun observeLayoutConfig() {
         layoutConfigDisposable?.dispose()
-        layoutConfigDisposable = useCaseFactory.b()
+        layoutConfigDisposable = useCaseFactory.get()
                 .observeConfig(LayoutConfig::class.java)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .subscribe({
                     viewState.layoutConfig = it
@@ -209,9 +209,9 @@ class UserPollPresenter(
 
     private fun observeTextSizeConfig() {
         textSizeConfigDisposable?.dispose()
-        textSizeConfigDisposable = useCaseFactory.b()
+        textSizeConfigDisposable = useCaseFactory.get()
                 .observeConfig(TextSizeConfig::class.java)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .subscribe({
                     viewState.textSizeConfig = it
@@ -220,9 +220,9 @@ class UserPollPresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = useCaseFactory.b()
+        settingDisposable = useCaseFactory.get()
                 .observeSettingEnabled(false)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map {
                     val reverted = viewState.setting == null
@@ -233,7 +233,7 @@ class UserPollPresenter(
                         false
                     }
                 }
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it)
                         logItemResult("getSetting")
@@ -242,10 +242,10 @@ class UserPollPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b()
+        themesDisposable = useCaseFactory.get()
                 .observeThemes(false)
                 .onErrorResumeNext(ThemesFallbackMapper)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .filter { it != viewState.themes }
                 .map {
@@ -258,7 +258,7 @@ class UserPollPresenter(
                         applyThemeToList()
                     }
                 }
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("getThemes")
@@ -269,9 +269,9 @@ class UserPollPresenter(
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = useCaseFactory.b()
+        userDisposable = useCaseFactory.get()
                 .observeCurrentUser()
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .subscribe({
                     viewState.user = it.value
@@ -280,9 +280,9 @@ class UserPollPresenter(
 
     private fun observeVotePollEvent() {
         votePollEventDisposable?.dispose()
-        votePollEventDisposable = useCaseFactory.b()
+        votePollEventDisposable = useCaseFactory.get()
                 .observeVotePollEvents()
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map { event ->
                     val poll = viewState.polls.firstOrNull { it.pollId == event.pollId } ?: return@map false
@@ -290,7 +290,7 @@ class UserPollPresenter(
                     poll.updateVoteContent(option, event.isVote, true)
                     applySettingToPolls()
                 }
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it)
                         logItemResult("observeVotePollEvent")
@@ -299,9 +299,9 @@ class UserPollPresenter(
 
     private fun showShimmer() {
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
                 .executeAsync(Callable {
-                    val items = itemBuilderFactory.b().buildShimmerItems(
+                    val items = itemBuilderFactory.get().buildShimmerItems(
                             viewState.items,
                             viewState.themes?.getTheme(viewState.themeConfig?.theme)
                     )
@@ -314,7 +314,7 @@ class UserPollPresenter(
                     }
                 })
                 .subscribeOn(getWorkerScheduler())
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("showShimmerAsync")
@@ -324,10 +324,10 @@ class UserPollPresenter(
 
     private fun hideShimmer() {
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
                 .executeAsync(Callable {
                     val items = viewState.items ?: return@Callable false
-                    itemBuilderFactory.b().removeShimmerItems(items)
+                    itemBuilderFactory.get().removeShimmerItems(items)
                             ?.let {
                                 viewState.items = it
                                 adapter.setPending(it)
@@ -336,7 +336,7 @@ class UserPollPresenter(
                             ?: false
                 })
                 .subscribeOn(getWorkerScheduler())
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("hideShimmerAsync")
@@ -346,10 +346,10 @@ class UserPollPresenter(
 
     private fun showLoading() {
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
                 .executeAsync(Callable {
                     val items = viewState.items
-                    val newItems = itemBuilderFactory.b().appendFooterItem(
+                    val newItems = itemBuilderFactory.get().appendFooterItem(
                             items,
                             viewState.themes?.getTheme(viewState.themeConfig?.theme)
                     )
@@ -357,7 +357,7 @@ class UserPollPresenter(
                     adapter.setPending(newItems)
                 })
                 .subscribeOn(getWorkerScheduler())
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     logItemResult("showLoadingAsync")
                 }, ErrorConsumer())
@@ -365,10 +365,10 @@ class UserPollPresenter(
 
     private fun hideLoading() {
         shimmerDisposable?.dispose()
-        shimmerDisposable = useCaseFactory.b()
+        shimmerDisposable = useCaseFactory.get()
                 .executeAsync(Callable {
                     val items = viewState.items ?: return@Callable false
-                    itemBuilderFactory.b().removeFooterItems(items)
+                    itemBuilderFactory.get().removeFooterItems(items)
                             ?.let {
                                 viewState.items = it
                                 adapter.setPending(it)
@@ -377,7 +377,7 @@ class UserPollPresenter(
                             ?: false
                 })
                 .subscribeOn(getWorkerScheduler())
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("hideLoadingAsync")
@@ -396,19 +396,19 @@ class UserPollPresenter(
         if (showPlaceholder) {
             showShimmer()
         }
-        useCaseFactory.b()
+        useCaseFactory.get()
                 .executeAsync(Callable {
                     getView()?.showLoading(true, showPlaceholder)
                 })
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe()
         pollsDisposable?.dispose()
-        pollsDisposable = useCaseFactory.b()
+        pollsDisposable = useCaseFactory.get()
                 .getPollsPage(0, pageSize)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map(PollLoadMapper(true))
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it.isUpdated())
                         logItemResult("reloadContents")
@@ -439,12 +439,12 @@ class UserPollPresenter(
         }
         getView()?.showLoading(false, showPlaceholder)
         pollsDisposable?.dispose()
-        pollsDisposable = useCaseFactory.b()
+        pollsDisposable = useCaseFactory.get()
                 .getPollsPage(viewState.page * pageSize, pageSize)
-                .subscribeOn(schedulerFactory.b().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map(PollLoadMapper(false))
-                .observeOn(schedulerFactory.b().uiScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it.isUpdated())
                         logItemResult("loadMoreContents")

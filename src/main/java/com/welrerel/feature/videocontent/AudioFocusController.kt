@@ -30,29 +30,29 @@ class AudioFocusController(
     fun requestFocus() {
         if (Build.VERSION.SDK_INT >= 26) {
             (focusRequest as? AudioFocusRequest)?.let {
-                audioManager.b().requestAudioFocus(it)
+                audioManager.get().requestAudioFocus(it)
             }
         } else {
             @Suppress("DEPRECATION")
-            audioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            audioManager.get().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
 
     fun abandonFocus() {
         if (Build.VERSION.SDK_INT >= 26) {
             (focusRequest as? AudioFocusRequest)?.let {
-                audioManager.b().abandonAudioFocusRequest(it)
+                audioManager.get().abandonAudioFocusRequest(it)
             }
         } else {
             @Suppress("DEPRECATION")
-            audioManager.b().abandonAudioFocus(this)
+            audioManager.get().abandonAudioFocus(this)
         }
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
         // Only a permanent loss is acted on. Transient losses and ducking are ignored.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            videoManager.b().setVideoPlaying(true)
+            videoManager.get().setVideoPlaying(true)
         }
     }
 

@@ -26,15 +26,15 @@ class AudioFocusHelper(private val _VideoManager: Lazy<VideoDetailController>,
         when {
             // On API 26 and above, the same request object used to gain focus must be passed back
             // to abandon it.
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> (focusRequest as? AudioFocusRequest)?.let { _AudioManager.b().abandonAudioFocusRequest(it) }
-            else -> _AudioManager.b().abandonAudioFocus(this)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> (focusRequest as? AudioFocusRequest)?.let { _AudioManager.get().abandonAudioFocusRequest(it) }
+            else -> _AudioManager.get().abandonAudioFocus(this)
         }
     }
 
     fun requestFocus() {
         when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> (focusRequest as? AudioFocusRequest)?.let { _AudioManager.b().requestAudioFocus(it) }
-            else -> _AudioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> (focusRequest as? AudioFocusRequest)?.let { _AudioManager.get().requestAudioFocus(it) }
+            else -> _AudioManager.get().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
 
@@ -42,7 +42,7 @@ class AudioFocusHelper(private val _VideoManager: Lazy<VideoDetailController>,
         when (focusChange) {
             // Only a permanent loss pauses playback; transient losses and ducking leave the player
             // running.
-            AudioManager.AUDIOFOCUS_LOSS -> _VideoManager.b().pausePlayer()
+            AudioManager.AUDIOFOCUS_LOSS -> _VideoManager.get().pausePlayer()
         }
     }
 }

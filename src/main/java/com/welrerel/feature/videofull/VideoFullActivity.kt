@@ -216,7 +216,7 @@ class VideoFullActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in helper sees the result before the base class does.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -407,7 +407,7 @@ class VideoFullActivity :
                     data.thumbnail
                 )
                 startActivity(ReportDialogActivity.createIntent(this, screen))
-                logManager.b().logEventRes(R.string.logReportVideo)
+                logManager.get().logEventRes(R.string.logReportVideo)
             }
         } else {
             pendingReport = true

@@ -173,7 +173,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result goes to the sign-in provider first, whatever the request code.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -28,7 +28,7 @@ class AudioFocusHelper(
         // action.
         when (focusChange) {
             AudioManager.AUDIOFOCUS_LOSS -> {
-                _VideoManager.b().stopPlayback()
+                _VideoManager.get().stopPlayback()
             }
         }
     }
@@ -37,12 +37,12 @@ class AudioFocusHelper(
     fun requestFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                _AudioManager.b().requestAudioFocus(it)
+                _AudioManager.get().requestAudioFocus(it)
             }
         } else {
             // Before API 26 the listener itself identifies the request, so abandonFocus passes
             // this as well.
-            _AudioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            _AudioManager.get().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
 
@@ -50,10 +50,10 @@ class AudioFocusHelper(
     fun abandonFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                _AudioManager.b().abandonAudioFocusRequest(it)
+                _AudioManager.get().abandonAudioFocusRequest(it)
             }
         } else {
-            _AudioManager.b().abandonAudioFocus(this)
+            _AudioManager.get().abandonAudioFocus(this)
         }
     }
 }

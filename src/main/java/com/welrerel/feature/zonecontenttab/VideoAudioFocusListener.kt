@@ -9,14 +9,14 @@ import com.welrerel.app.view.ZaloAdsVideoView
 class VideoAudioFocusListener(private val videoManager: Lazy<VideoPlaybackController>,
                               private val audioFocusManager: Lazy<AudioFocusHelper>) : ZaloAdsVideoView.PlaybackListener {
     override fun onPause() {
-        if (videoManager.b().isPlaying) {
-            audioFocusManager.b().requestFocus()
+        if (videoManager.get().isPlaying) {
+            audioFocusManager.get().requestFocus()
         }
     }
 
     override fun onPlay() {
-        if (videoManager.b().isPlaying) {
-            audioFocusManager.b().abandonFocus()
+        if (videoManager.get().isPlaying) {
+            audioFocusManager.get().abandonFocus()
         }
     }
 

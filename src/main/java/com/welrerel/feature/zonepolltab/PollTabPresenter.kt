@@ -46,7 +46,7 @@ class PollTabPresenter(
     private var pollsStatusDisposable: Disposable? = null
 
     private val _WorkerScheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     private val adapter = PendingItems()
@@ -157,18 +157,18 @@ class PollTabPresenter(
     }
 
     override fun onShareRequested(contentId: String, source: String, blockIndex: Int, lastScrollIndex: Int?) {
-        _UseCaseFactory.b().updateZoneSettings(contentId, source, blockIndex, lastScrollIndex)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().updateZoneSettings(contentId, source, blockIndex, lastScrollIndex)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoopCompletionAction, ErrorConsumer())
     }
 
     override fun onPollOptionVoted(poll: Poll, pollOption: PollOption, isVoted: Boolean) {
-        _UseCaseFactory.b().sendReport(
+        _UseCaseFactory.get().sendReport(
                 poll.pollId,
                 pollOption.optionId,
                 isVoted,
                 viewState.zoneId
-        ).subscribeOn(_SchedulerFactory.b().ioScheduler())
+        ).subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(EmptyCompletionAction, ErrorConsumer())
     }
 
@@ -182,8 +182,8 @@ class PollTabPresenter(
 
     private fun observeBlockZones() {
         blockZonesDisposable?.dispose()
-        blockZonesDisposable = _UseCaseFactory.b().observeAllPublishers()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        blockZonesDisposable = _UseCaseFactory.get().observeAllPublishers()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val shouldPollSetting = viewState.selectedPollIds == null
@@ -192,7 +192,7 @@ class PollTabPresenter(
                     }.toSet()
                     shouldPollSetting && applyPollSettings()
                 }
-                .subscribeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("observeBlockZones")
@@ -202,9 +202,9 @@ class PollTabPresenter(
 
     private fun observeNewThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigFallbackMapper)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it != viewState.themeConfig
@@ -219,7 +219,7 @@ class PollTabPresenter(
                     }
                     shouldApplyTheme
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("observeNewThemeConfig")
@@ -230,8 +230,8 @@ class PollTabPresenter(
 
     private fun observeLayoutConfig() {
         layoutConfigDisposable?.dispose()
-        layoutConfigDisposable = _UseCaseFactory.b().observeConfig(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        layoutConfigDisposable = _UseCaseFactory.get().observeConfig(LayoutConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it !== viewState.layoutConfig
@@ -241,7 +241,7 @@ class PollTabPresenter(
                     viewState.layoutConfig = it
                     if (shouldPollSetting) applyPollSettings() else applyLayoutToItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("observeLayoutConfig")
@@ -254,8 +254,8 @@ class PollTabPresenter(
 
     private fun observeTextSize() {
         textSizeDisposable?.dispose()
-        textSizeDisposable = _UseCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        textSizeDisposable = _UseCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.textSizeConfig = it
@@ -264,8 +264,8 @@ class PollTabPresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b().getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingDisposable = _UseCaseFactory.get().getSetting(false)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val layoutChanged = it.titleSizeLayoutSetting != viewState.setting?.titleSizeLayoutSetting
@@ -273,7 +273,7 @@ class PollTabPresenter(
                     viewState.setting = it
                     (shouldPollSetting && applyPollSettings()) || !shouldPollSetting && layoutChanged && applyLayoutToItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("getSetting")
@@ -283,9 +283,9 @@ class PollTabPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesFallbackMapper)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it != viewState.themes
@@ -300,7 +300,7 @@ class PollTabPresenter(
                     }
                     shouldApplyTheme
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("getThemes")
@@ -311,8 +311,8 @@ class PollTabPresenter(
 
     private fun observeVotePollEvent() {
         votePollDisposable?.dispose()
-        votePollDisposable = _UseCaseFactory.b().observeVotePollEvents()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        votePollDisposable = _UseCaseFactory.get().observeVotePollEvents()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val result = viewState.polls.firstOrNull { item ->
@@ -327,7 +327,7 @@ class PollTabPresenter(
                     }
                     result == true
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("observeVotePollEvent")
@@ -337,8 +337,8 @@ class PollTabPresenter(
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = _UseCaseFactory.b().observeCurrentUser()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        userDisposable = _UseCaseFactory.get().observeCurrentUser()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it.value != viewState.user
@@ -367,7 +367,7 @@ class PollTabPresenter(
                         applyPollSettings()
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("observeUser")
@@ -392,7 +392,7 @@ class PollTabPresenter(
     private fun refreshItems() {
         contentDisposable?.dispose()
         val callable = Callable<Boolean> {
-            val items = _ItemBuilder.b().createPlaceholderItems(
+            val items = _ItemBuilder.get().createPlaceholderItems(
                     viewState.items,
                     getZoneData()
             )
@@ -405,9 +405,9 @@ class PollTabPresenter(
                 false
             }
         }
-        contentDisposable = _UseCaseFactory.b().executeAsync(callable)
+        contentDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("showShimmerAsync")
@@ -419,7 +419,7 @@ class PollTabPresenter(
         contentDisposable?.dispose()
         val callable = Callable<Boolean> {
             viewState.items?.let {
-                _ItemBuilder.b().appendFooterItem(
+                _ItemBuilder.get().appendFooterItem(
                         it,
                         getZoneData()
                 ).also {
@@ -429,9 +429,9 @@ class PollTabPresenter(
                 true
             } ?: false
         }
-        contentDisposable = _UseCaseFactory.b().executeAsync(callable)
+        contentDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("showLoadingAsync")
@@ -443,16 +443,16 @@ class PollTabPresenter(
         contentDisposable?.dispose()
         val callable = Callable<Boolean> {
             viewState.items?.let {
-                _ItemBuilder.b().removeFooterItems(it)?.also {
+                _ItemBuilder.get().removeFooterItems(it)?.also {
                     viewState.items = it
                     adapter.setPending(it)
                     true
                 } ?: false
             } ?: false
         }
-        contentDisposable = _UseCaseFactory.b().executeAsync(callable)
+        contentDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("hideLoadingAsync")
@@ -463,16 +463,16 @@ class PollTabPresenter(
     private fun showEmpty() {
         contentDisposable?.dispose()
         val callable = Callable<Unit> {
-            _ItemBuilder.b().createNoPollsItems(
+            _ItemBuilder.get().createNoPollsItems(
                     getZoneData()
             ).also {
                 viewState.items = it
                 adapter.setPending(it)
             }
         }
-        contentDisposable = _UseCaseFactory.b().executeAsync(callable)
+        contentDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     logItemResult("showEmptyAsync")
                 }, ErrorConsumer())
@@ -481,15 +481,15 @@ class PollTabPresenter(
     private fun showError() {
         contentDisposable?.dispose()
         val callable = Callable<Unit> {
-            _ItemBuilder.b().createLoadingItems()
+            _ItemBuilder.get().createLoadingItems()
                     .also {
                         viewState.items = it
                         adapter.setPending(it)
                     }
         }
-        contentDisposable = _UseCaseFactory.b().executeAsync(callable)
+        contentDisposable = _UseCaseFactory.get().executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     logItemResult("showErrorAsync")
                 }, ErrorConsumer())
@@ -503,18 +503,18 @@ class PollTabPresenter(
         if (showLoadingEnabled) {
             refreshItems()
         }
-        _UseCaseFactory.b().executeAsync(Callable<Unit?> { view?.setRefreshState(true, showLoadingEnabled) })
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+        _UseCaseFactory.get().executeAsync(Callable<Unit?> { view?.setRefreshState(true, showLoadingEnabled) })
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe()
         pollsDisposable?.dispose()
-        pollsDisposable = _UseCaseFactory.b().getPolls(
+        pollsDisposable = _UseCaseFactory.get().getPolls(
                 viewState.zoneId,
                 0,
                 pageSize
-        ).subscribeOn(_SchedulerFactory.b().ioScheduler())
+        ).subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map(PollPageMapper(true))
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it.hasMore) {
                         logItemResult("reloadPolls")
@@ -555,14 +555,14 @@ class PollTabPresenter(
         }
         view?.setRefreshState(false, showLoadingEnabled)
         pollsDisposable?.dispose()
-        pollsDisposable = _UseCaseFactory.b().getPolls(
+        pollsDisposable = _UseCaseFactory.get().getPolls(
                 viewState.zoneId,
                 viewState.pageIndex * pageSize,
                 pageSize
-        ).subscribeOn(_SchedulerFactory.b().ioScheduler())
+        ).subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map(PollPageMapper(false))
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it.hasMore) {
                         logItemResult("loadMorePolls")
@@ -630,7 +630,7 @@ class PollTabPresenter(
         return viewState.themes?.let { themes ->
             viewState.themeConfig?.let { config ->
                 viewState.items?.let {
-                    _ItemBuilder.b().resolveItems(
+                    _ItemBuilder.get().resolveItems(
                             it,
                             themes.getTheme(config.theme)
                     ).also {
@@ -647,7 +647,7 @@ class PollTabPresenter(
         return viewState.layoutConfig?.let { layoutConfig ->
             viewState.setting?.let { setting ->
                 viewState.items?.let {
-                    _ItemBuilder.b().rebuildPollItems(
+                    _ItemBuilder.get().rebuildPollItems(
                             it,
                             getZoneData(),
                             layoutConfig,
@@ -667,7 +667,7 @@ class PollTabPresenter(
             viewState.setting?.let { setting ->
                 viewState.selectedPollIds?.let {
                     val polls = viewState.polls
-                    _ItemBuilder.b().buildPollItems(
+                    _ItemBuilder.get().buildPollItems(
                             getZoneData(),
                             layoutConfig,
                             setting,
@@ -693,8 +693,8 @@ class PollTabPresenter(
             return
         }
         pollsStatusDisposable?.dispose()
-        pollsStatusDisposable = _UseCaseFactory.b().getPollStatuses(listIds.joinToString(","))
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        pollsStatusDisposable = _UseCaseFactory.get().getPollStatuses(listIds.joinToString(","))
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     var hasChanged = false
@@ -722,7 +722,7 @@ class PollTabPresenter(
                     }
                     hasChanged && applyPollSettings()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItemResult("getPollsStatus")

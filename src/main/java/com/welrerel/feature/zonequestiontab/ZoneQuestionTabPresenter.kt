@@ -43,7 +43,7 @@ class ZoneQuestionTabPresenter(
     private var pageLoadSubscription: Disposable? = null
     private var listUpdateSubscription: Disposable? = null
     private val pageSize = 40
-    private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val adapter = PendingItems()
 
     override fun attachView(view: View) {
@@ -123,16 +123,16 @@ class ZoneQuestionTabPresenter(
     }
 
     override fun trackAction(contentId: String, position: Int, extra: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .saveZonePosition(contentId, viewState.zoneId, position, extra)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action { }, ErrorConsumer())
     }
 
     override fun reportAction(contentId: String, position: Int, extra: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .updateZoneOrderIndex(contentId, viewState.zoneId, position, extra)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action { }, ErrorConsumer())
     }
 
@@ -147,11 +147,11 @@ class ZoneQuestionTabPresenter(
     private fun subscribeQuestions() {
         // Track the publisher ids used to filter the question list
         questionsSubscription?.dispose()
-        questionsSubscription = _UseCaseFactory.b()
+        questionsSubscription = _UseCaseFactory.get()
                 .observeAllPublishers()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .startWith(Observable.just(emptyList<Publisher>()))
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val isFirstTime = viewState.pageIds == null
@@ -159,16 +159,16 @@ class ZoneQuestionTabPresenter(
                     if (isFirstTime) buildInitialResult()
                     else LoadResult(false, false, null)
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ applyResult(false, it.isChanged, it.hasItemsFlag, it.loadState) }, ErrorConsumer())
     }
 
     private fun subscribeThemeConfig() {
         themeConfigSubscription?.dispose()
-        themeConfigSubscription = _UseCaseFactory.b()
+        themeConfigSubscription = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .startWith(Observable.just(NewThemeConfig(null)))
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map {
@@ -178,7 +178,7 @@ class ZoneQuestionTabPresenter(
                     if (isLoaded && !viewState.isLoaded) loadQuestions(false)
                     hasItems
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("observeNewThemeConfig")
                     applyCurrentTheme()
@@ -187,9 +187,9 @@ class ZoneQuestionTabPresenter(
 
     private fun subscribeLayoutConfig() {
         layoutConfigSubscription?.dispose()
-        layoutConfigSubscription = _UseCaseFactory.b()
+        layoutConfigSubscription = _UseCaseFactory.get()
                 .observeConfig(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it !== viewState.layoutConfig }
                 .map {
@@ -199,7 +199,7 @@ class ZoneQuestionTabPresenter(
                     if (isLoaded && !viewState.isLoaded) loadQuestions(false)
                     hasItems
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("observeLayoutConfig")
                     viewState.layoutConfig?.let { view?.setLayoutConfig(it) }
@@ -208,27 +208,27 @@ class ZoneQuestionTabPresenter(
 
     private fun subscribeTextSize() {
         textSizeSubscription?.dispose()
-        textSizeSubscription = _UseCaseFactory.b()
+        textSizeSubscription = _UseCaseFactory.get()
                 .observeConfig(TextSizeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({ viewState.textSizeConfig = it }, ErrorConsumer())
     }
 
     private fun subscribePreload() {
         preloadSubscription?.dispose()
-        preloadSubscription = _UseCaseFactory.b()
+        preloadSubscription = _UseCaseFactory.get()
                 .observeConfig(PreloadConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({ viewState.preloadConfig = it }, ErrorConsumer())
     }
 
     private fun subscribeSetting() {
         settingSubscription?.dispose()
-        settingSubscription = _UseCaseFactory.b()
+        settingSubscription = _UseCaseFactory.get()
                 .getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     val needUpdateItems = it.titleSizeLayoutSetting != viewState.setting?.titleSizeLayoutSetting
@@ -240,16 +240,16 @@ class ZoneQuestionTabPresenter(
                         LoadResult(hasItems, false, null)
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ applyResult(false, it.isChanged, it.hasItemsFlag, it.loadState) }, ErrorConsumer())
     }
 
     private fun subscribeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b()
+        themesSubscription = _UseCaseFactory.get()
                 .getThemes(false)
                 .onErrorResumeNext(ThemesErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
@@ -259,7 +259,7 @@ class ZoneQuestionTabPresenter(
                     if (isLoaded && !viewState.isLoaded) loadQuestions(false)
                     hasItems
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("getThemes")
                     applyCurrentTheme()
@@ -279,7 +279,7 @@ class ZoneQuestionTabPresenter(
     private fun showShimmer() {
         val callable = Callable {
             viewState.layoutConfig?.let { config ->
-                _ItemBuilder.b().createPlaceholderItems(
+                _ItemBuilder.get().createPlaceholderItems(
                         originItems = viewState.items,
                         contentSource = getContentSource(),
                         config = config
@@ -290,50 +290,50 @@ class ZoneQuestionTabPresenter(
             } != null
         }
         listUpdateSubscription?.dispose()
-        listUpdateSubscription = _UseCaseFactory.b()
+        listUpdateSubscription = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ if (it) logItemResult("showShimmerAsync") }, ErrorConsumer())
     }
 
     private fun showLoading() {
         val callable = Callable {
             viewState.items?.let { list ->
-                _ItemBuilder.b().appendFooterItem(list, getContentSource()).also {
+                _ItemBuilder.get().appendFooterItem(list, getContentSource()).also {
                     viewState.items = it
                     adapter.setPending(it)
                 }
             } != null
         }
         listUpdateSubscription?.dispose()
-        listUpdateSubscription = _UseCaseFactory.b()
+        listUpdateSubscription = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ if (it) logItemResult("showLoadingAsync") }, ErrorConsumer())
     }
 
     private fun hideLoading() {
         val callable = Callable {
             viewState.items?.let { list ->
-                _ItemBuilder.b().removeFooterItem(list)?.also {
+                _ItemBuilder.get().removeFooterItem(list)?.also {
                     viewState.items = it
                     adapter.setPending(it)
                 }
             } != null
         }
         listUpdateSubscription?.dispose()
-        listUpdateSubscription = _UseCaseFactory.b()
+        listUpdateSubscription = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ if (it) logItemResult("hideLoadingAsync") }, ErrorConsumer())
     }
 
     private fun showEmpty() {
         val callable = Callable {
-            _ItemBuilder.b()
+            _ItemBuilder.get()
                     .createNoVideoItems(getContentSource())
                     .also {
                         viewState.items = it
@@ -342,16 +342,16 @@ class ZoneQuestionTabPresenter(
             Unit
         }
         listUpdateSubscription?.dispose()
-        listUpdateSubscription = _UseCaseFactory.b()
+        listUpdateSubscription = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ logItemResult("showEmptyAsync") }, ErrorConsumer())
     }
 
     private fun showError() {
         val callable = Callable {
-            _ItemBuilder.b()
+            _ItemBuilder.get()
                     .createProgressItems()
                     .also {
                         viewState.items = it
@@ -360,10 +360,10 @@ class ZoneQuestionTabPresenter(
             Unit
         }
         listUpdateSubscription?.dispose()
-        listUpdateSubscription = _UseCaseFactory.b()
+        listUpdateSubscription = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ logItemResult("showErrorAsync") }, ErrorConsumer())
     }
 
@@ -374,20 +374,20 @@ class ZoneQuestionTabPresenter(
                 && viewState.layoutConfig != null) {
             val showShimmer = !hasShimmerItem()
             if (showShimmer) showShimmer()
-            _UseCaseFactory.b()
+            _UseCaseFactory.get()
                 .executeAsync(Callable { view?.setEmptyState(true, showShimmer) })
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe()
             pageLoadSubscription?.dispose()
-            pageLoadSubscription = _UseCaseFactory.b()
+            pageLoadSubscription = _UseCaseFactory.get()
                     .getQuestions(viewState.zoneId, 0, pageSize)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .observeOn(_WorkerScheduler)
                     .map {
                         viewState.questions = it
                         buildInitialResult()
                     }
-                    .observeOn(_SchedulerFactory.b().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe({
                                    applyResult(force, it.isChanged, it.hasItemsFlag, it.loadState)
                                },
@@ -408,9 +408,9 @@ class ZoneQuestionTabPresenter(
         else showLoading()
         view?.setEmptyState(false, showShimmer)
         pageLoadSubscription?.dispose()
-        pageLoadSubscription = _UseCaseFactory.b()
+        pageLoadSubscription = _UseCaseFactory.get()
                 .getQuestions(viewState.zoneId, viewState.index * pageSize, pageSize)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     viewState.layoutConfig?.let { config ->
@@ -427,7 +427,7 @@ class ZoneQuestionTabPresenter(
                                         hasItemsFlag = it.isNotEmpty(),
                                         loadState = true
                                 )
-                                else _ItemBuilder.b().addQuestionItems(
+                                else _ItemBuilder.get().addQuestionItems(
                                         originItems = viewState.items ?: emptyList(),
                                         contentSource = getContentSource(),
                                         config = config,
@@ -446,7 +446,7 @@ class ZoneQuestionTabPresenter(
                         }
                     } ?: LoadResult(false, it.isNotEmpty(), null)
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     applyResult(force, it.isChanged, it.hasItemsFlag, it.loadState)
                 },
@@ -471,7 +471,7 @@ class ZoneQuestionTabPresenter(
                             !pageIds.contains(it.publisherId)
                         }.let { list ->
                             if (list.isEmpty()) {
-                                _ItemBuilder.b().createPlaceholderItems(
+                                _ItemBuilder.get().createPlaceholderItems(
                                         originItems = viewState.items,
                                         contentSource = getContentSource(),
                                         config = config
@@ -484,7 +484,7 @@ class ZoneQuestionTabPresenter(
                                             loadState = true
                                     )
                                 } ?: LoadResult(false, questions.isNotEmpty(), true)
-                            } else _ItemBuilder.b().addQuestionItems(
+                            } else _ItemBuilder.get().addQuestionItems(
                                     originItems = emptyList(),
                                     contentSource = getContentSource(),
                                     config = config,
@@ -508,7 +508,7 @@ class ZoneQuestionTabPresenter(
     private fun applyThemeToItems(): Boolean {
         viewState.themes?.let { themes -> viewState.themeConfig?.let { themeConfig ->
             viewState.items?.let { items ->
-                _ItemBuilder.b().bindItems(
+                _ItemBuilder.get().bindItems(
                         items, themes.getTheme(themeConfig.theme))
                         .also {
                             viewState.items = it
@@ -524,7 +524,7 @@ class ZoneQuestionTabPresenter(
         viewState.layoutConfig?.let { config ->
             viewState.setting?.let { setting ->
                 viewState.items?.let { items ->
-                    _ItemBuilder.b()
+                    _ItemBuilder.get()
                             .buildItems(items, getContentSource(), config, setting)
                             ?.also {
                                 viewState.items = it

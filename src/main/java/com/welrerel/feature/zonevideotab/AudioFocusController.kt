@@ -32,29 +32,29 @@ class AudioFocusController (
         if (SDK_INT >= O) {
             val focusRequest = focusRequest as? AudioFocusRequest ?: return
 
-            audioManager.b().requestAudioFocus(focusRequest)
+            audioManager.get().requestAudioFocus(focusRequest)
         } else {
             @Suppress("DEPRECATION")
-            audioManager.b().requestAudioFocus(this, STREAM_MUSIC, AUDIOFOCUS_GAIN)
+            audioManager.get().requestAudioFocus(this, STREAM_MUSIC, AUDIOFOCUS_GAIN)
         }
     }
 
     fun abandonFocus() {
         if (SDK_INT >= O) {
             val focusRequest = focusRequest as? AudioFocusRequest ?: return
-            audioManager.b().abandonAudioFocusRequest(focusRequest)
+            audioManager.get().abandonAudioFocusRequest(focusRequest)
         } else {
             // Below API 26 focus is tied to this listener, so abandoning it passes the same
             // instance that requestFocus registered.
             @Suppress("DEPRECATION")
-            audioManager.b().abandonAudioFocus(this)
+            audioManager.get().abandonAudioFocus(this)
         }
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             // Only a permanent loss stops the video. Transient and duck changes are ignored here.
-            AUDIOFOCUS_LOSS -> videoManager.b().stop()
+            AUDIOFOCUS_LOSS -> videoManager.get().stop()
         }
     }
 }

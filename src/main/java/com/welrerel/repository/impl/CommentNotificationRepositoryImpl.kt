@@ -20,7 +20,7 @@ class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: Lazy<CommentNoti
     override fun fetchCommentNotification(): Single<Optional<CommentNotification>> {
         return Single.create { emitter ->
             try {
-                val u = userRepository.b().fetchCurrentUser().blockingGet()
+                val u = userRepository.get().fetchCurrentUser().blockingGet()
                 // A logged-out user fails with DomainException before any network call.
                 if (!u.value.isLoggedIn()) {
                     throw DomainException("not login")
@@ -28,7 +28,7 @@ class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: Lazy<CommentNoti
 
                 // A logged-in user with no session fails with AuthenticateException instead.
                 val s = u.value?.session ?: throw AuthenticateException()
-                val comment = networkDataSource.b().fetchCommentNotification(s)
+                val comment = networkDataSource.get().fetchCommentNotification(s)
 
                 if (!emitter.isDisposed){
                     emitter.onSuccess(Optional(comment))

@@ -60,13 +60,13 @@ class CommentRepositoryImpl(
      * Each access goes through b() on the holder, so no dependency is touched in the constructor.
      */
     private val networkDataSource: CommentApi
-        get() = _NetworkDataSourceLazy.b()
+        get() = _NetworkDataSourceLazy.get()
     private val localDataSource: CommentNotificationStore
-        get() = _LocalDataSourceLazy.b()
+        get() = _LocalDataSourceLazy.get()
     private val settingRepository: ConfigRepository
-        get() = _SettingRepositoryLazy.b()
+        get() = _SettingRepositoryLazy.get()
     private val userRepository: UserRepository
-        get() = _UserRepositoryLazy.b()
+        get() = _UserRepositoryLazy.get()
 
     /**
      * toSerialized lets onNext be called from several create blocks running on different threads

@@ -30,17 +30,17 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
         return Completable.create { emitter ->
             synchronized(impressionLock) {
                 try {
-                    val imps = localDataSource.b().getImpressions().toMutableList()
+                    val imps = localDataSource.get().getImpressions().toMutableList()
                     // blockingGet waits on the subscribing thread, so this Completable must be
                     // subscribed off the main thread.
-                    val u = userRepository.b().fetchCurrentUser().blockingGet()
-                    val set = settingRepository.b().fetchSetting(false).blockingGet()
+                    val u = userRepository.get().fetchCurrentUser().blockingGet()
+                    val set = settingRepository.get().fetchSetting(false).blockingGet()
 
                     imps.add(Impression(id, source, index, position, type))
                     Timber.a("add impression: contentId=%s source=%s index=%d type=%s", id, source, index, type)
                     // The new impression is saved before any upload, so it stays stored even if
                     // the upload below throws.
-                    localDataSource.b().saveImpressions(imps)
+                    localDataSource.get().saveImpressions(imps)
 
                     // Upload stored impressions in batches until none are left to take
                     do {
@@ -52,11 +52,11 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
                         }
                         // encode is sent when present, otherwise zencode; userId may be null when
                         // there is no current user.
-                        networkDataSource.b().uploadImpressions(u.value?.userId, u.value?.encode ?: u.value?.zencode, data)
+                        networkDataSource.get().uploadImpressions(u.value?.userId, u.value?.encode ?: u.value?.zencode, data)
                         Timber.a("send article impression: %s %s", data.map {it.id}, imps.map { it.id })
                         // The remaining list is saved only after a batch uploads; if the upload
                         // throws, the stored list still holds that batch.
-                        localDataSource.b().saveImpressions(imps)
+                        localDataSource.get().saveImpressions(imps)
                     } while (true)
 
                     // Emitting is skipped once the subscriber has disposed.
@@ -95,7 +95,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
     override fun deleteStats(id: String): Completable {
         return Completable.create { emitter ->
             try {
-                localDataSource.b().removeImpression(id)
+                localDataSource.get().removeImpression(id)
                 if (!emitter.isDisposed) { emitter.onComplete() }
             } catch (ex: Exception) {
                 if (!emitter.isDisposed) { emitter.onError(ex) }
@@ -106,7 +106,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
     override fun fetchStatKeys(): Single<List<String>> {
         return Single.create { emitter ->
             try {
-                val keys = localDataSource.b().getKeys()
+                val keys = localDataSource.get().getKeys()
                 if (!emitter.isDisposed) { emitter.onSuccess(keys) }
             } catch (ex: Exception) {
                 if (!emitter.isDisposed) { emitter.onError(ex) }
@@ -118,7 +118,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
         return Single.create { emitter ->
             synchronized(cacheLock) {
                 try {
-                    val res = localDataSource.b().getCounts(zoneId)
+                    val res = localDataSource.get().getCounts(zoneId)
                     if (!emitter.isDisposed) { emitter.onSuccess(res) }
                 } catch (ex: Exception) {
                     if (!emitter.isDisposed) { emitter.onError(ex) }
@@ -131,7 +131,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
         return Completable.create { emitter ->
             synchronized(cacheLock) {
                 try {
-                    localDataSource.b().saveImpressionTime(zoneId, time)
+                    localDataSource.get().saveImpressionTime(zoneId, time)
                     if (!emitter.isDisposed) { emitter.onComplete() }
                 } catch (ex: Exception) {
                     if (!emitter.isDisposed) { emitter.onError(ex) }
@@ -144,7 +144,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
         return Completable.create { emitter ->
             synchronized(cacheLock) {
                 try {
-                    localDataSource.b().saveImpression(zoneId, contentId)
+                    localDataSource.get().saveImpression(zoneId, contentId)
                     if (!emitter.isDisposed) { emitter.onComplete() }
                 } catch (ex: Exception) {
                     if (!emitter.isDisposed) { emitter.onError(ex) }

@@ -47,7 +47,7 @@ class LogSyncRepository(
     override fun fetchLogArticles(): Single<List<LogArticle>> {
         return Single.create {
             try {
-                val articles = localDataSourceLazy.b().getArticleLogs()
+                val articles = localDataSourceLazy.get().getArticleLogs()
                 // Emitting to a disposed emitter is skipped. In RxJava an error sent there would
                 // go to the global error handler instead.
                 if (!it.isDisposed) {
@@ -65,8 +65,8 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(userSessionLock) {
                 try {
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    val theme = settingRepositoryLazy.b()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val theme = settingRepositoryLazy.get()
                             .observeConfig(NewThemeConfig::class.java)
                             .e()?.theme
 
@@ -80,7 +80,7 @@ class LogSyncRepository(
                     Timber.a("Send user session log: article=%s duration=%s userId=%s lastActiveTime=%s", articleCount, duration, userId, lastActiveTime)
                     // Session logs are not stored locally, so nothing is kept if this upload
                     // throws.
-                    networkDataSourceLazy.b().uploadSessionLog(userId, gy, log)
+                    networkDataSourceLazy.get().uploadSessionLog(userId, gy, log)
                     if (!it.isDisposed) {
                         it.onComplete()
                     }
@@ -100,8 +100,8 @@ class LogSyncRepository(
             // article logs.
             synchronized(articleLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getArticleLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
+                    val logs = localDataSourceLazy.get().getArticleLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
                     Timber.a("send article log: size=%s", logs.size)
                     while (true) {
                         // Passing the current size as max means a non-empty list always yields a
@@ -120,13 +120,13 @@ class LogSyncRepository(
                         // then to zencode.
                         gy = gy ?: user.value?.zencode
 
-                        networkDataSourceLazy.b().uploadArticleLogs(userId, gy, batch)
+                        networkDataSourceLazy.get().uploadArticleLogs(userId, gy, batch)
                         Timber.a("send article log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
                         // Saving only after the upload returns means an upload failure skips this
                         // line. The store then still holds the batch, even though it was already
                         // removed from the in-memory list.
-                        localDataSourceLazy.b().saveArticleLogs(logs)
+                        localDataSourceLazy.get().saveArticleLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -146,13 +146,13 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(notificationLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getNotificationLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
+                    val logs = localDataSourceLazy.get().getNotificationLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
                     logs.add(LogNotification(id, status, source))
                     Timber.a("add notification log: id=%s status=%s source=%s", id, status, source)
                     // The new log is stored before any upload, so a failed upload does not lose
                     // it.
-                    localDataSourceLazy.b().saveNotificationLogs(logs)
+                    localDataSourceLazy.get().saveNotificationLogs(logs)
                     while (true) {
                         val log = logs.firstOrNull()
                         if (log == null) {
@@ -162,7 +162,7 @@ class LogSyncRepository(
                         val dataStatus = log.status
                         // Logs missing an id or status are dropped without being uploaded.
                         if (dataId != null && dataStatus != null) {
-                            networkDataSourceLazy.b().uploadNotificationLog(dataId, dataStatus, log.source
+                            networkDataSourceLazy.get().uploadNotificationLog(dataId, dataStatus, log.source
                                     ?: LogNotification.Source.REMOTE, user.value?.userId)
                             Timber.a("send notification log: id=%s status=%s source=%s userId=%s",
                                     log.id,
@@ -173,7 +173,7 @@ class LogSyncRepository(
                         // Removing and saving after each log means a failure leaves only the
                         // unsent logs in the store.
                         logs.removeAt(0)
-                        localDataSourceLazy.b().saveNotificationLogs(logs)
+                        localDataSourceLazy.get().saveNotificationLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -192,12 +192,12 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(articleLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getArticleLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.b().fetchSetting(false).a()
-                    logs.add(LogArticle(id, source, modeType.value, serverTimeProviderLazy.b().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
+                    val logs = localDataSourceLazy.get().getArticleLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    logs.add(LogArticle(id, source, modeType.value, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add article log: contentId=%s source=%s index=%d", id, source, index)
-                    localDataSourceLazy.b().saveArticleLogs(logs)
+                    localDataSourceLazy.get().saveArticleLogs(logs)
                     while (true) {
                         // The batch size comes from logSetting.maxArticleLog, and batching stops
                         // as soon as no full batch is ready.
@@ -208,10 +208,10 @@ class LogSyncRepository(
                         var gy = batch[0].gy
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
-                        networkDataSourceLazy.b().uploadArticleLogs(userId, gy, batch)
+                        networkDataSourceLazy.get().uploadArticleLogs(userId, gy, batch)
                         Timber.a("send article log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
-                        localDataSourceLazy.b().saveArticleLogs(logs)
+                        localDataSourceLazy.get().saveArticleLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -229,9 +229,9 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(videoLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getVideoLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.b().fetchSetting(false).a()
+                    val logs = localDataSourceLazy.get().getVideoLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
                     val lastVideo = lastVideo(logs)
                     // The new event only replaces the last log when it has the same id and that
                     // log is not finished: playtime still 0, negative duration, or playtime below
@@ -252,10 +252,10 @@ class LogSyncRepository(
                                 logs.remove(lastVideo)
                             }
                         }
-                        logs.add(LogVideo(id, source, duration, playtime, method, screen, serverTimeProviderLazy.b().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
+                        logs.add(LogVideo(id, source, duration, playtime, method, screen, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                         Timber.a("add video log: contentId=%s playtime=%s duration=%s source=%s index=%d", id, playtime, duration, source, index)
                     }
-                    localDataSourceLazy.b().saveVideoLogs(logs)
+                    localDataSourceLazy.get().saveVideoLogs(logs)
                     while (true) {
                         // maxVideoLog bounds each batch, and the newest log always stays behind
                         // for later updates.
@@ -266,10 +266,10 @@ class LogSyncRepository(
                         var gy = batch[0].gy
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
-                        networkDataSourceLazy.b().uploadVideoLogs(userId, gy, batch)
+                        networkDataSourceLazy.get().uploadVideoLogs(userId, gy, batch)
                         Timber.a("send video log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
-                        localDataSourceLazy.b().saveVideoLogs(logs)
+                        localDataSourceLazy.get().saveVideoLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -287,19 +287,19 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(channelLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getChannelLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.b().fetchSetting(false).a()
-                    logs.add(LogChannel(id, zaChannel, zone, serverTimeProviderLazy.b().getServerTime()))
+                    val logs = localDataSourceLazy.get().getChannelLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    logs.add(LogChannel(id, zaChannel, zone, serverTimeProviderLazy.get().getServerTime()))
                     Timber.a("add channel log: channelId= %s", id)
-                    localDataSourceLazy.b().saveChannelLogs(logs)
+                    localDataSourceLazy.get().saveChannelLogs(logs)
                     // Channel logs are only sent once the store holds maxChannelLog entries. Each
                     // batch goes out under the current user, not the user the logs were recorded
                     // under.
                     while (logs.size >= setting.logSetting.maxChannelLog) {
-                        networkDataSourceLazy.b().uploadChannelLogs(user.value?.userId, user.value?.encode ?: user.value?.zencode, takeChannelBatch(logs, setting.logSetting.maxChannelLog))
+                        networkDataSourceLazy.get().uploadChannelLogs(user.value?.userId, user.value?.encode ?: user.value?.zencode, takeChannelBatch(logs, setting.logSetting.maxChannelLog))
                         Timber.a("send channel log: %s", logs)
-                        localDataSourceLazy.b().saveChannelLogs(logs)
+                        localDataSourceLazy.get().saveChannelLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -319,12 +319,12 @@ class LogSyncRepository(
             // in logEventRange.
             synchronized(qnaAnswerLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getQnaAnswerLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.b().fetchSetting(false).a()
-                    logs.add(LogQnA(id, source, serverTimeProviderLazy.b().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
+                    val logs = localDataSourceLazy.get().getQnaAnswerLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    logs.add(LogQnA(id, source, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add read log: answerId=%s %s", id, source)
-                    localDataSourceLazy.b().saveQnaAnswerLogs(logs)
+                    localDataSourceLazy.get().saveQnaAnswerLogs(logs)
                     while (true) {
                         val batch = takeQnABatch(logs, setting.logSetting.maxAnswerLog)
                         if (batch.isEmpty()) break
@@ -333,10 +333,10 @@ class LogSyncRepository(
                         var gy = batch[0].gy
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
-                        networkDataSourceLazy.b().uploadQnaAnswerLogs(userId, gy, batch)
+                        networkDataSourceLazy.get().uploadQnaAnswerLogs(userId, gy, batch)
                         Timber.a("send read log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
-                        localDataSourceLazy.b().saveQnaAnswerLogs(logs)
+                        localDataSourceLazy.get().saveQnaAnswerLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -356,12 +356,12 @@ class LogSyncRepository(
             // size limit maxQuestionLog.
             synchronized(qnaReadLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getQnaLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.b().fetchSetting(false).a()
-                    logs.add(LogQnA(id, source, serverTimeProviderLazy.b().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
+                    val logs = localDataSourceLazy.get().getQnaLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    logs.add(LogQnA(id, source, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add read log: questionId=%s %s", id, source)
-                    localDataSourceLazy.b().saveQnaLogs(logs)
+                    localDataSourceLazy.get().saveQnaLogs(logs)
                     while (true) {
                         val batch = takeQnABatch(logs, setting.logSetting.maxQuestionLog)
                         if (batch.isEmpty()) break
@@ -370,10 +370,10 @@ class LogSyncRepository(
                         var gy = batch[0].gy
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
-                        networkDataSourceLazy.b().uploadQnaLogs(userId, gy, batch)
+                        networkDataSourceLazy.get().uploadQnaLogs(userId, gy, batch)
                         Timber.a("send read log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
-                        localDataSourceLazy.b().saveQnaLogs(logs)
+                        localDataSourceLazy.get().saveQnaLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()
@@ -391,11 +391,11 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(infographicLock) {
                 try {
-                    val logs = localDataSourceLazy.b().getInfographicLogs().toMutableList()
-                    val user = userRepositoryLazy.b().fetchCurrentUser().a()
-                    logs.add(LogInfographic(id, source, serverTimeProviderLazy.b().getServerTime(), index, user.value?.userId, user.value?.encode ?: user.value?.zencode))
+                    val logs = localDataSourceLazy.get().getInfographicLogs().toMutableList()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    logs.add(LogInfographic(id, source, serverTimeProviderLazy.get().getServerTime(), index, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add infographic log: id=%s source=%s", id, source)
-                    localDataSourceLazy.b().saveInfographicLogs(logs)
+                    localDataSourceLazy.get().saveInfographicLogs(logs)
                     while (true) {
                         // With max 1 every pending infographic log goes out on its own upload,
                         // right after it is added.
@@ -406,9 +406,9 @@ class LogSyncRepository(
                         var gy = batch[0].gy
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
-                        networkDataSourceLazy.b().uploadInfographicLogs(userId, gy, batch)
+                        networkDataSourceLazy.get().uploadInfographicLogs(userId, gy, batch)
                         Timber.a("send infographic log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
-                        localDataSourceLazy.b().saveInfographicLogs(logs)
+                        localDataSourceLazy.get().saveInfographicLogs(logs)
                     }
                     if (!it.isDisposed) {
                         it.onComplete()

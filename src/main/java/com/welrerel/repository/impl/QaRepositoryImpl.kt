@@ -54,7 +54,7 @@ class QaRepositoryImpl(
                 // session.
                 var fetchUserResult: Optional<User>? = null
                 try {
-                    fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                    fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 } catch (e: Exception) {
                 }
 
@@ -63,11 +63,11 @@ class QaRepositoryImpl(
                 var fetchEndpointResult: Endpoint? = null
 
                 try {
-                    fetchEndpointResult = settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                    fetchEndpointResult = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.b().fetchQuestions(
+                val result = networkDataSourceLazy.get().fetchQuestions(
                     fetchEndpointResult.qaquestionsGetByZone,
                     fetchUserResult?.value?.session,
                     zoneId, page, pageSize
@@ -89,18 +89,18 @@ class QaRepositoryImpl(
 
                 var fetchUserResult: Optional<User>? = null
                 try {
-                    fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                    fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 } catch (e: Exception) {
                 }
 
                 var fetchEndpointResult: Endpoint? = null
 
                 try {
-                    fetchEndpointResult = settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                    fetchEndpointResult = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.b().fetchQuestion(
+                val result = networkDataSourceLazy.get().fetchQuestion(
                     fetchEndpointResult.qaquestionsGetDetail,
                     fetchUserResult?.value?.session,
                     questionId
@@ -120,18 +120,18 @@ class QaRepositoryImpl(
 
                 var fetchUserResult: Optional<User>? = null
                 try {
-                    fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                    fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 } catch (e: Exception) {
                 }
 
                 var fetchEndpointResult: Endpoint? = null
 
                 try {
-                    fetchEndpointResult = settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                    fetchEndpointResult = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.b()
+                val result = networkDataSourceLazy.get()
                     .fetchQuestionsByTopic(
                         fetchEndpointResult.qaquestionsGetRelated,
                         fetchUserResult?.value?.session,
@@ -151,19 +151,19 @@ class QaRepositoryImpl(
 
                 var fetchUserResult: Optional<User>? = null
                 try {
-                    fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                    fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 } catch (e: Exception) {
                 }
 
                 var fetchEndpointResult: Endpoint? = null
 
                 try {
-                    fetchEndpointResult = settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                    fetchEndpointResult = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
                 val result =
-                    networkDataSourceLazy.b()
+                    networkDataSourceLazy.get()
                         .fetchAnswersByQuestion(
                             fetchEndpointResult.qaanswersGetByQuestion,
                             fetchUserResult?.value?.session,
@@ -186,18 +186,18 @@ class QaRepositoryImpl(
 
                 var fetchUserResult: Optional<User>? = null
                 try {
-                    fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                    fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 } catch (e: Exception) {
                 }
 
                 var fetchEndpointResult: Endpoint? = null
 
                 try {
-                    fetchEndpointResult = settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                    fetchEndpointResult = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.b().fetchAnswer(
+                val result = networkDataSourceLazy.get().fetchAnswer(
                     fetchEndpointResult.qaanswersGetDetail,
                     fetchUserResult?.value?.session,
                     answerId
@@ -219,7 +219,7 @@ class QaRepositoryImpl(
             try {
                 // Unlike the fetch methods above, a failing user lookup is not swallowed here and
                 // ends in onError.
-                val fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
                 val result =
                     if (fetchUserResult.value.isLoggedIn) {
@@ -236,13 +236,13 @@ class QaRepositoryImpl(
 
                         try {
                             fetchEndpointResult =
-                                settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                                settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                         } catch (e: Exception) {
                         }
 
                         // The ids are sent as one comma-joined string, e.g. ["a", "b", "c"]
                         // becomes "a,b,c".
-                        networkDataSourceLazy.b().fetchAnswerCounts(
+                        networkDataSourceLazy.get().fetchAnswerCounts(
                             fetchEndpointResult.qaanswersGetStatusByUser,
                             session,
                             answerIds.joinToString(",")
@@ -267,7 +267,7 @@ class QaRepositoryImpl(
         Single.create { emitter ->
 
             try {
-                val fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
                 // Signed-out users fail with DomainException. A logged-in user without a session
                 // fails with AuthenticateException, which the catch below treats differently.
@@ -281,11 +281,11 @@ class QaRepositoryImpl(
 
                 try {
                     fetchEndpointResult =
-                        settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                        settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.b().fetchAnswers(
+                val result = networkDataSourceLazy.get().fetchAnswers(
                     fetchEndpointResult.qaanswersGetByUser,
                     session, page, pageSize
                 )
@@ -297,7 +297,7 @@ class QaRepositoryImpl(
                 // leaves it alone. The flag update is subscribed fire-and-forget, so the error
                 // below is emitted without waiting for it.
                 if (e is AuthenticateException) {
-                    userRepositoryLazy.b().setUserFlag(false).subscribe()
+                    userRepositoryLazy.get().setUserFlag(false).subscribe()
                 }
                 if (!emitter.isDisposed)
                     emitter.onError(e)
@@ -320,7 +320,7 @@ class QaRepositoryImpl(
 
         return Completable.create { emitter ->
             try {
-                val fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
                 if (!fetchUserResult.value.isLoggedIn)
                     throw DomainException("not login")
@@ -332,7 +332,7 @@ class QaRepositoryImpl(
 
                 try {
                     fetchEndpointResult =
-                        settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                        settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
@@ -340,19 +340,19 @@ class QaRepositoryImpl(
                 // user's vote back through the unvote endpoint.
                 when (vote) {
                     1 ->
-                        networkDataSourceLazy.b()
+                        networkDataSourceLazy.get()
                             .likeQuestion(
                                 fetchEndpointResult.qaanswersPostUpvote,
                                 session,
                                 answerId
                             )
-                    -1 -> networkDataSourceLazy.b()
+                    -1 -> networkDataSourceLazy.get()
                         .unlikeQuestion(
                             fetchEndpointResult.qaanswersPostDownvote,
                             session,
                             answerId
                         )
-                    else -> networkDataSourceLazy.b()
+                    else -> networkDataSourceLazy.get()
                         .deleteQuestion(
                             fetchEndpointResult.qaanswersPostUnvote,
                             session,
@@ -364,7 +364,7 @@ class QaRepositoryImpl(
                     emitter.onComplete()
             } catch (e: Exception) {
                 if (e is AuthenticateException) {
-                    userRepositoryLazy.b().setUserFlag(false).subscribe()
+                    userRepositoryLazy.get().setUserFlag(false).subscribe()
                 }
                 if (!emitter.isDisposed)
                     emitter.onError(e)
@@ -379,7 +379,7 @@ class QaRepositoryImpl(
     override fun deleteQuestion(questionId: String): Completable = Completable.create { emitter ->
         try {
             // Stores the question id in the local data source
-            localDataSourceLazy.b().addString(questionId)
+            localDataSourceLazy.get().addString(questionId)
 
             if (!emitter.isDisposed)
                 emitter.onComplete()
@@ -392,7 +392,7 @@ class QaRepositoryImpl(
     override fun fetchQuestionIds(): Single<List<String>> = Single.create { emitter ->
         try {
             // Returns whatever ids deleteQuestion has stored locally, in the store's own order.
-            val result = localDataSourceLazy.b().getStrings()
+            val result = localDataSourceLazy.get().getStrings()
 
             if (!emitter.isDisposed)
                 emitter.onSuccess(result)
@@ -410,7 +410,7 @@ class QaRepositoryImpl(
     override fun fetchQuestionText(questionId: String, body: String): Single<String> =
         Single.create { emitter ->
             try {
-                val fetchUserResult = userRepositoryLazy.b().fetchCurrentUser().blockingGet()
+                val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
                 if (!fetchUserResult.value.isLoggedIn)
                     throw DomainException("not login")
@@ -422,11 +422,11 @@ class QaRepositoryImpl(
 
                 try {
                     fetchEndpointResult =
-                        settingRepositoryLazy.b().fetchEndpoint().blockingGet()
+                        settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.b()
+                val result = networkDataSourceLazy.get()
                     .postQuestion(
                         fetchEndpointResult.qaanswersPostCreate,
                         session,
@@ -438,7 +438,7 @@ class QaRepositoryImpl(
                     emitter.onSuccess(result)
             } catch (e: Exception) {
                 if (e is AuthenticateException) {
-                    userRepositoryLazy.b().setUserFlag(false).subscribe()
+                    userRepositoryLazy.get().setUserFlag(false).subscribe()
                 }
                 if (!emitter.isDisposed)
                     emitter.onError(e)

@@ -63,7 +63,7 @@ class UserRepositoryImpl(
                     try {
                         // With no current user, resolveUser falls back to the saved user or
                         // registers a guest, which may make network calls.
-                        val user = resolveUser(localDataSourceLazy.b().getUser())
+                        val user = resolveUser(localDataSourceLazy.get().getUser())
                         if (!emitter.b()) emitter.a(Optional(user))
                     } catch (e: Exception) {
                         if (!emitter.b()) emitter.a(Optional(null))
@@ -78,8 +78,8 @@ class UserRepositoryImpl(
             try {
                 // Never registers a guest: only the current or saved user is read, and errors
                 // become an empty Optional.
-                val user = localDataSourceLazy.b().getUser()
-                        ?: localDataSourceLazy.b().getSavedUser()
+                val user = localDataSourceLazy.get().getUser()
+                        ?: localDataSourceLazy.get().getSavedUser()
                 if (!emitter.b()) emitter.a(Optional(user))
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(Optional(null))
@@ -91,33 +91,33 @@ class UserRepositoryImpl(
         return io.reactivex.Single.a(SingleOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             try {
-                endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                endpoint = settingRepositoryLazy.get().getEndpoint().a()
             } catch (e: Exception) {
             }
 
             try {
                 // A failed endpoint lookup is ignored above, so the request runs with endpoint
                 // still null.
-                val user = networkDataSourceLazy.b().signIn(endpoint.authsPostRegister, data)
+                val user = networkDataSourceLazy.get().signIn(endpoint.authsPostRegister, data)
                 // A failed profile fetch does not fail sign-in: the catch below saves and
                 // publishes the user without a profile.
                 try {
                     val session = user.session ?: throw AuthenticateException()
-                    val profile = networkDataSourceLazy.b().fetchProfile(endpoint.usersGetAsset, session)
+                    val profile = networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session)
                     val userWithProfile = user.withProfile(profile)
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    localDataSourceLazy.get().saveUser(userWithProfile)
                     userSubject.b_(Optional(userWithProfile))
                     if (!emitter.b()) emitter.a(Optional(userWithProfile))
                 } catch (e: Exception) {
-                    localDataSourceLazy.b().saveUser(user)
+                    localDataSourceLazy.get().saveUser(user)
                     userSubject.b_(Optional(user))
                     if (!emitter.b()) emitter.a(Optional(user))
                 }
 
                 // Runs after the signed-in user is saved and emitted, clearing the guest user that
                 // resolveUser stores with setCurrentUser.
-                localDataSourceLazy.b().setCurrentUser(null)
-                notificationRepositoryLazy.b().sync().c()
+                localDataSourceLazy.get().setCurrentUser(null)
+                notificationRepositoryLazy.get().sync().c()
 
                 // The notification and settings sync run after the result is emitted; an exception
                 // from them reaches the outer catch.
@@ -134,11 +134,11 @@ class UserRepositoryImpl(
     override fun setUserFlag(flag: Boolean): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -147,13 +147,13 @@ class UserRepositoryImpl(
                     // The remote logout call is made only when both a session and an endpoint are
                     // available; local sign-out continues either way.
                     if (session != null && endpoint != null) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.authsPostLogout, session, user.gy)
+                        networkDataSourceLazy.get().updateProfile(endpoint.authsPostLogout, session, user.gy)
                         timber.log.a_2.a("dbg signOut endpoint.authsPostLogout " + endpoint.authsPostLogout + " gy " + user.gy)
                     }
                 }
                 // Local state is cleared before resolving a replacement, so resolveUser falls back
                 // to the saved user or registers a new guest.
-                localDataSourceLazy.b().saveUser(null)
+                localDataSourceLazy.get().saveUser(null)
                 var rs: User? = null
                 // A failed guest registration publishes an empty Optional instead of failing the
                 // sign-out.
@@ -165,14 +165,14 @@ class UserRepositoryImpl(
 
                 userSubject.b_(Optional(rs))
 
-                val setting = settingRepositoryLazy.b().getSetting(false).a()
+                val setting = settingRepositoryLazy.get().getSetting(false).a()
 
                 // With flag set, the invite time becomes the configured auto-login interval;
                 // otherwise it is reset to 0.
                 if (flag) {
-                    localDataSourceLazy.b().setInviteTime(setting.loginSetting.autoLoginAfterLogoutInterval)
+                    localDataSourceLazy.get().setInviteTime(setting.loginSetting.autoLoginAfterLogoutInterval)
                 } else {
-                    localDataSourceLazy.b().setInviteTime(0L)
+                    localDataSourceLazy.get().setInviteTime(0L)
                 }
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -187,7 +187,7 @@ class UserRepositoryImpl(
             try {
                 // Clears only the current user; resolveUser then yields the saved user if any, or
                 // a new guest.
-                localDataSourceLazy.b().setCurrentUser(null)
+                localDataSourceLazy.get().setCurrentUser(null)
                 var user: User? = null
                 try {
                     user = resolveUser(null)
@@ -211,25 +211,25 @@ class UserRepositoryImpl(
             try {
                 // The current user takes precedence over the saved one; with no user or no session
                 // this completes without a request.
-                val user = localDataSourceLazy.b().getUser()
-                        ?: localDataSourceLazy.b().getSavedUser()
+                val user = localDataSourceLazy.get().getUser()
+                        ?: localDataSourceLazy.get().getSavedUser()
                 val session = user?.session
 
                 this.let {
                     if (user != null && session != null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                            endpoint = settingRepositoryLazy.get().getEndpoint().a()
                         } catch (e: Exception) {
                         }
 
-                        val userWithProfile = user.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersGetAsset, session))
+                        val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session))
                         // A logged-in user is stored with saveUser and anything else with
                         // setCurrentUser, matching how guests are stored.
                         if (userWithProfile.isLoggedIn()) {
-                            localDataSourceLazy.b().saveUser(userWithProfile)
+                            localDataSourceLazy.get().saveUser(userWithProfile)
                         } else {
-                            localDataSourceLazy.b().setCurrentUser(userWithProfile)
+                            localDataSourceLazy.get().setCurrentUser(userWithProfile)
                         }
                         userSubject.b_(Optional(userWithProfile))
                     }
@@ -248,7 +248,7 @@ class UserRepositoryImpl(
     override fun resetUser(): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     syncSettings(session)
@@ -265,14 +265,14 @@ class UserRepositoryImpl(
     override fun saveUserConfig(config: Config): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 // With no local user this completes without a request; a user without a session
                 // fails with AuthenticateException.
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -284,37 +284,37 @@ class UserRepositoryImpl(
                     // completes.
                     if (config is NewThemeConfig) {
                         config.theme?.let {
-                            networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("apptheme", it)))
+                            networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("apptheme", it)))
                         }
                     } else if (config == PreloadConfig.ON) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "true")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "true")))
                     } else if (config == PreloadConfig.OFF) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "false")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "false")))
                     } else if (config == LayoutConfig.LARGE) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "large")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "large")))
                     } else if (config == LayoutConfig.SMALL) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "small")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "small")))
                     } else if (config == UserZoneModeConfig.LIST) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "list")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "list")))
                     } else if (config == UserZoneModeConfig.GRID) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "grid")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "grid")))
                     } else if (config == VideoAutoplayConfig.CELLULAR) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "cellular")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "cellular")))
                     } else if (config == VideoAutoplayConfig.WIFI) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "wifi")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "wifi")))
                     } else if (config == VideoAutoplayConfig.NONE) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "none")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "none")))
                     } else if (config == CommentNotiConfig.ON) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "true")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "true")))
                     } else if (config == CommentNotiConfig.OFF) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "false")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "false")))
                     }
                 }
                 if (!emitter.b()) emitter.al_()
@@ -329,12 +329,12 @@ class UserRepositoryImpl(
     override fun savePublishers(publishers: List<Publisher>): Completable {
         return Completable.a(CompletableOnSubscribe { emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -343,7 +343,7 @@ class UserRepositoryImpl(
                     // "A" and "B" with ids 5 and 7 give "A|p_5,B|p_7". An empty list sends an
                     // empty string.
                     val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
-                    networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("blockpublisher", blockedList)))
+                    networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("blockpublisher", blockedList)))
                 }
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -355,20 +355,20 @@ class UserRepositoryImpl(
     override fun refreshUser(): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
-                        ?: localDataSourceLazy.b().getSavedUser()
+                val user = localDataSourceLazy.get().getUser()
+                        ?: localDataSourceLazy.get().getSavedUser()
                 this.let {
                     // Unlike the other updates, having no user at all is an error here, not a
                     // silent completion.
                     val session = user?.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                         endpoint = null
                     }
 
-                    networkDataSourceLazy.b().deleteProfile(endpoint.authsPostVerify, session)
+                    networkDataSourceLazy.get().deleteProfile(endpoint.authsPostVerify, session)
                 }
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -382,18 +382,18 @@ class UserRepositoryImpl(
     override fun updateUserLevel(level: Long, value: Int): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                     }
 
                     // The stored and published user is replaced only after the profile call
                     // succeeds; a failure leaves both untouched.
-                    val userWithProfile = user.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersPostUpdateProfile, user.session, level, value))
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, user.session, level, value))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
 
                     userSubject.b_(Optional(userWithProfile))
                 }
@@ -410,7 +410,7 @@ class UserRepositoryImpl(
     override fun syncUser(): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 // Works on the copyZalo copy, so the stored user is replaced only by the saveUser
                 // below.
                 val clone = user?.copyZalo()
@@ -418,13 +418,13 @@ class UserRepositoryImpl(
                 if (clone?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                     }
 
                     // Same call as updateUserLevel, with the fixed arguments 0L and -1.
-                    val userWithProfile = clone.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersPostUpdateProfile, clone.session, 0L, -1))
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    val userWithProfile = clone.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, clone.session, 0L, -1))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
 
                     userSubject.b_(Optional(userWithProfile))
                 }
@@ -452,16 +452,16 @@ class UserRepositoryImpl(
     override fun clearInvites(): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
                     } catch (e: Exception) {
                     }
 
-                    val userWithProfile = user.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersPostUpdateProfile, user.session, true))
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, user.session, true))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
 
                     userSubject.b_(Optional(userWithProfile))
                 }
@@ -478,7 +478,7 @@ class UserRepositoryImpl(
         return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
                 // Answered from the local store only; no network call is made.
-                val loggedIn = localDataSourceLazy.b().isLoggedIn()
+                val loggedIn = localDataSourceLazy.get().isLoggedIn()
                 if (!emitter.b()) emitter.a(loggedIn)
 
             } catch (e: Exception) {
@@ -491,7 +491,7 @@ class UserRepositoryImpl(
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
                 // The id is passed straight to setInviteTime.
-                localDataSourceLazy.b().setInviteTime(id)
+                localDataSourceLazy.get().setInviteTime(id)
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
@@ -504,7 +504,7 @@ class UserRepositoryImpl(
     override fun fetchHomePopup(): Single<Optional<HomePopupSetting>> {
         return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
-                val setting = localDataSourceLazy.b().getHomePopup()
+                val setting = localDataSourceLazy.get().getHomePopup()
                 if (!emitter.b()) emitter.a(Optional(setting))
             } catch (e: Exception) {
 
@@ -518,7 +518,7 @@ class UserRepositoryImpl(
     override fun saveHomePopup(homePopupSetting: HomePopupSetting): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                localDataSourceLazy.b().saveHomePopup(homePopupSetting)
+                localDataSourceLazy.get().saveHomePopup(homePopupSetting)
 
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -533,7 +533,7 @@ class UserRepositoryImpl(
     override fun fetchInviteLink(user: User, inviteFriendSetting: InviteFriendSetting): Single<Optional<String>> {
         return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
-                val link = localDataSourceLazy.b().buildInviteText(user, inviteFriendSetting)
+                val link = localDataSourceLazy.get().buildInviteText(user, inviteFriendSetting)
                 if (!emitter.b()) emitter.a(Optional(link))
             } catch (e: Exception) {
 
@@ -547,7 +547,7 @@ class UserRepositoryImpl(
     override fun sendInvite(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                localDataSourceLazy.b().saveInviteSetting(user, inviteFriendSetting, inviteLink)
+                localDataSourceLazy.get().saveInviteSetting(user, inviteFriendSetting, inviteLink)
 
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -562,7 +562,7 @@ class UserRepositoryImpl(
     override fun fetchInviteReferrer(): Single<Optional<InviteReferrer>> {
         return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
-                val referrer = localDataSourceLazy.b().getReferrer()
+                val referrer = localDataSourceLazy.get().getReferrer()
                 if (!emitter.b()) emitter.a(Optional(referrer))
             } catch (e: Exception) {
 
@@ -576,7 +576,7 @@ class UserRepositoryImpl(
     override fun saveInviteReferrer(referrer: InviteReferrer): Completable {
         return Completable.a(CompletableOnSubscribe({ emitter ->
             try {
-                localDataSourceLazy.b().saveReferrer(referrer)
+                localDataSourceLazy.get().saveReferrer(referrer)
 
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -593,7 +593,7 @@ class UserRepositoryImpl(
             try {
                 // Failures are passed to the subscriber as errors, not turned into a default
                 // count.
-                val count = networkDataSourceLazy.b().fetchUserId(session)
+                val count = networkDataSourceLazy.get().fetchUserId(session)
                 if (!emitter.b()) emitter.a(count)
             } catch (e: Exception) {
 
@@ -607,7 +607,7 @@ class UserRepositoryImpl(
     override fun fetchUserCountPair(session: String, referrerID: String): Single<Int> {
         return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
             try {
-                val count = networkDataSourceLazy.b().fetchUserPoints(session, referrerID)
+                val count = networkDataSourceLazy.get().fetchUserPoints(session, referrerID)
                 if (!emitter.b()) emitter.a(count)
             } catch (e: Exception) {
 
@@ -623,12 +623,12 @@ class UserRepositoryImpl(
             var endpoint: Endpoint? = null
             // A failed endpoint lookup is ignored and the action request still runs.
             try {
-                endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                endpoint = settingRepositoryLazy.get().getEndpoint().a()
             } catch (e: Exception) {
                 endpoint = null
             }
             try {
-                networkDataSourceLazy.b().updateProfile(endpoint.campaignsPostAction, session, field)
+                networkDataSourceLazy.get().updateProfile(endpoint.campaignsPostAction, session, field)
 
                 if (!emitter.b()) emitter.al_()
             } catch (e: Exception) {
@@ -644,18 +644,18 @@ class UserRepositoryImpl(
     private fun resolveUser(user: User?): User? {
         var rs = user
         if (rs == null) {
-            rs = localDataSourceLazy.b().getSavedUser()
+            rs = localDataSourceLazy.get().getSavedUser()
 
             if (rs == null) {
                 // Checked again under the lock so that two callers racing past the first null
                 // check register only one guest account.
                 synchronized(this) {
-                    rs = localDataSourceLazy.b().getSavedUser()
+                    rs = localDataSourceLazy.get().getSavedUser()
 
                     if (rs == null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                            endpoint = settingRepositoryLazy.get().getEndpoint().a()
                         } catch (e: Exception) {
                             endpoint = null
                         }
@@ -663,19 +663,19 @@ class UserRepositoryImpl(
                         // A guest registration is a sign-in with network UNKNOWN and every other
                         // field null.
                         val guest = SignInData(SignInData.Network.UNKNOWN, null, null, null, null, null, null)
-                        rs = networkDataSourceLazy.b().signIn(endpoint.authsPostRegister, guest)
+                        rs = networkDataSourceLazy.get().signIn(endpoint.authsPostRegister, guest)
                         // Without a session the profile cannot be fetched, so guest creation fails
                         // here instead of storing a user with no session.
                         val session = rs?.session ?: throw AuthenticateException()
 
-                        val profile = networkDataSourceLazy.b().fetchProfile(endpoint.usersGetAsset, session)
+                        val profile = networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session)
 
                         rs = rs?.withProfile(profile)
 
                         // The guest goes through setCurrentUser, not saveUser; clearUserData
                         // stores users that are not logged in the same way.
-                        localDataSourceLazy.b().setCurrentUser(rs)
-                        notificationRepositoryLazy.b().sync().c()
+                        localDataSourceLazy.get().setCurrentUser(rs)
+                        notificationRepositoryLazy.get().sync().c()
                     }
                 }
             }
@@ -688,27 +688,27 @@ class UserRepositoryImpl(
     private fun syncSettings(session: String) {
         var endpoint: Endpoint? = null
         try {
-            endpoint = settingRepositoryLazy.b().getEndpoint().a()
+            endpoint = settingRepositoryLazy.get().getEndpoint().a()
         } catch (e: Exception) {
         }
 
-        val setting = networkDataSourceLazy.b().fetchUserSetting(endpoint.usersGetAsset, session)
+        val setting = networkDataSourceLazy.get().fetchUserSetting(endpoint.usersGetAsset, session)
 
         val userParams = HashMap<String, String>()
 
 
-        val publishers = zoneRepositoryLazy.b().getBlockedPublishers().e()
+        val publishers = zoneRepositoryLazy.get().getBlockedPublishers().e()
         // Blocked publishers are pushed only when the server has none and the local list is
         // non-empty. A non-null server list is always saved locally, even if it matches.
         if (setting.blockPublishers == null && !publishers.isNullOrEmpty()) {
             val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
             userParams["blockpublisher"] = blockedList
         } else if (setting.blockPublishers != null) {
-            zoneRepositoryLazy.b().saveBlockedPublishers(setting.blockPublishers).c()
+            zoneRepositoryLazy.get().saveBlockedPublishers(setting.blockPublishers).c()
         }
 
 
-        val presetConfig = settingRepositoryLazy.b().observeConfig(PreloadConfig::class.java).e()
+        val presetConfig = settingRepositoryLazy.get().observeConfig(PreloadConfig::class.java).e()
         if (setting.preloadConfig == null) {
             if (presetConfig != null) {
                 when (presetConfig) {
@@ -722,10 +722,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.preloadConfig != presetConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.preloadConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.preloadConfig).c()
         }
 
-        val layoutConfig = settingRepositoryLazy.b().observeConfig(LayoutConfig::class.java).e()
+        val layoutConfig = settingRepositoryLazy.get().observeConfig(LayoutConfig::class.java).e()
         if (setting.layoutConfig == null) {
             if (layoutConfig != null) {
                 when (layoutConfig) {
@@ -739,10 +739,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.layoutConfig != layoutConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.layoutConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.layoutConfig).c()
         }
 
-        val modeConfig = settingRepositoryLazy.b().observeConfig(UserZoneModeConfig::class.java).e()
+        val modeConfig = settingRepositoryLazy.get().observeConfig(UserZoneModeConfig::class.java).e()
         if (setting.userZoneModeConfig == null) {
             if (modeConfig != null) {
                 when (modeConfig) {
@@ -756,10 +756,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.userZoneModeConfig != modeConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.userZoneModeConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.userZoneModeConfig).c()
         }
 
-        val videoConfig = settingRepositoryLazy.b().observeConfig(VideoAutoplayConfig::class.java).e()
+        val videoConfig = settingRepositoryLazy.get().observeConfig(VideoAutoplayConfig::class.java).e()
         if (setting.videoAutoplayConfig == null) {
             if (videoConfig != null) {
                 when (videoConfig) {
@@ -775,10 +775,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.videoAutoplayConfig != videoConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.videoAutoplayConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.videoAutoplayConfig).c()
         }
 
-        val themeConfig = settingRepositoryLazy.b().observeConfig(NewThemeConfig::class.java).e()
+        val themeConfig = settingRepositoryLazy.get().observeConfig(NewThemeConfig::class.java).e()
         // Theme is compared by its theme field only; a local config with a null theme pushes
         // nothing.
         if (setting.appTheme?.theme == null) {
@@ -786,28 +786,28 @@ class UserRepositoryImpl(
                 userParams["apptheme"] = themeConfig.theme
             }
         } else if (setting.appTheme?.theme != themeConfig.theme) {
-            settingRepositoryLazy.b().saveConfig(NewThemeConfig(setting.appTheme?.theme)).c()
+            settingRepositoryLazy.get().saveConfig(NewThemeConfig(setting.appTheme?.theme)).c()
         }
 
-        val commentNotiConfig = settingRepositoryLazy.b().observeConfig(CommentNotiConfig::class.java).e()
+        val commentNotiConfig = settingRepositoryLazy.get().observeConfig(CommentNotiConfig::class.java).e()
         if (setting.commentNotiConfig == null) {
             // In this branch the batched update is sent from the callback given to setCommentNoti,
             // with notifycomment forced to "true", so the map is never empty there.
-            commentRepository.b().setCommentNoti(null)
+            commentRepository.get().setCommentNoti(null)
                     .c(io.reactivex.functions.Action {
                         userParams["notifycomment"] = "true"
                         if (!userParams.isEmpty()) {
-                            networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
+                            networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
                         }
                     })
         } else {
             if (setting.commentNotiConfig != commentNotiConfig) {
-                settingRepositoryLazy.b().saveConfig(setting.commentNotiConfig).c()
+                settingRepositoryLazy.get().saveConfig(setting.commentNotiConfig).c()
             }
             // When the server already has a comment setting, the batch is sent only if some other
             // setting was missing on the server.
             if (!userParams.isEmpty()) {
-                networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
+                networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
             }
         }
 

@@ -23,7 +23,7 @@ class AddZonePresenter(
     private val _SchedulerFactory: Lazy<SchedulerFactory>,
     private val _ItemBuilder: Lazy<ZoneItemBuilder>
 ) : BasePresenter<AddZoneContract.View, AddZoneState>(), AddZoneContract.Presenter {
-    private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter =   PendingItems()
     private var blockZonesDisposable: Disposable? = null
     private var themeConfigDisposable: Disposable? = null
@@ -68,24 +68,24 @@ class AddZonePresenter(
     }
 
     override fun addPublisher(publisher: Publisher) {
-        _UseCaseFactory.b().executeAsync {
+        _UseCaseFactory.get().executeAsync {
             val blockZones = viewState.publishers?.toMutableList() ?: return@executeAsync
             if (blockZones.indexOf(publisher) >= 0) return@executeAsync
             blockZones.add(publisher)
-            _UseCaseFactory.b().saveFollowedPublishers(blockZones)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().saveFollowedPublishers(blockZones)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action {  }, ErrorConsumer())
         }.subscribeOn(_WorkerScheduler)
             .subscribe(Consumer {  }, ErrorConsumer())
     }
 
     override fun removePublisher(publisher: Publisher) {
-        _UseCaseFactory.b().executeAsync {
+        _UseCaseFactory.get().executeAsync {
             val blockZones = viewState.publishers?.toMutableList() ?: return@executeAsync
             if (blockZones.indexOf(publisher) < 0) return@executeAsync
             blockZones.remove(publisher)
-            _UseCaseFactory.b().saveFollowedPublishers(blockZones)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().saveFollowedPublishers(blockZones)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action {  }, ErrorConsumer())
         }.subscribeOn(_WorkerScheduler)
             .subscribe(Consumer {  }, ErrorConsumer())
@@ -93,10 +93,10 @@ class AddZonePresenter(
 
     override fun search(query: String) {
         filterDisposable?.dispose()
-        filterDisposable = _UseCaseFactory.b().executeAsync {
+        filterDisposable = _UseCaseFactory.get().executeAsync {
             val publishers = viewState.selectedPublishers ?: return@executeAsync false
             val blockZones = viewState.publishers ?: return@executeAsync false
-            val items = _ItemBuilder.b().buildItems(
+            val items = _ItemBuilder.get().buildItems(
                 zone = getZone(),
                 publishers = publishers,
                 blockZones = blockZones,
@@ -106,7 +106,7 @@ class AddZonePresenter(
             itemAdapter.setPending(items)
             true
         }.subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { if (it) logItems("setFilter") }, ErrorConsumer())
     }
 
@@ -120,22 +120,22 @@ class AddZonePresenter(
 
     private fun observeBlockZones() {
         blockZonesDisposable?.dispose()
-        blockZonesDisposable = _UseCaseFactory.b().observeAllPublishers()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        blockZonesDisposable = _UseCaseFactory.get().observeAllPublishers()
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.publishers = it
                 buildPublisherItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { if (it) logItems("observeBlockZones") }, ErrorConsumer())
     }
 
     private fun observeNewThemeConfig() {
         themeConfigDisposable?.dispose()
-        themeConfigDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigFallbackMapper)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { themeConfig -> themeConfig != viewState.themeConfig }
             .map {
@@ -149,7 +149,7 @@ class AddZonePresenter(
                     buildThemeItems()
                 }
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItems("observeNewThemeConfig")
                 bindTheme()
@@ -158,17 +158,17 @@ class AddZonePresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b().getSetting(false)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingDisposable = _UseCaseFactory.get().getSetting(false)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe(Consumer { viewState.setting = it }, ErrorConsumer())
     }
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesFallbackMapper)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { themes -> themes != viewState.themes }
             .map {
@@ -182,7 +182,7 @@ class AddZonePresenter(
                     buildThemeItems()
                 }
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItems("getThemes")
                 bindTheme()
@@ -199,24 +199,24 @@ class AddZonePresenter(
 
     private fun showLoadingAsync() {
         loadingDisposable?.dispose()
-        loadingDisposable = _UseCaseFactory.b().executeAsync {
-            val items = _ItemBuilder.b().buildSelectionItems(zone = getZone())
+        loadingDisposable = _UseCaseFactory.get().executeAsync {
+            val items = _ItemBuilder.get().buildSelectionItems(zone = getZone())
             viewState.items = items
             itemAdapter.setPending(items)
             true
         }.subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { if (it) logItems("showLoadingAsync") }, ErrorConsumer())
     }
 
     private fun showErrorAsync() {
         loadingDisposable?.dispose()
-        loadingDisposable = _UseCaseFactory.b().executeAsync {
-            val items = _ItemBuilder.b().buildEmptyItems()
+        loadingDisposable = _UseCaseFactory.get().executeAsync {
+            val items = _ItemBuilder.get().buildEmptyItems()
             viewState.items = items
             itemAdapter.setPending(items)
         }.subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { logItems("showErrorAsync") }, ErrorConsumer())
     }
 
@@ -225,14 +225,14 @@ class AddZonePresenter(
         if (viewState.themes == null || viewState.themeConfig == null) return
         showLoadingAsync()
         publishersDisposable?.dispose()
-        publishersDisposable = _UseCaseFactory.b().getAllPublishers()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        publishersDisposable = _UseCaseFactory.get().getAllPublishers()
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.selectedPublishers = it
                 buildPublisherItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(
                 Consumer { if (it) logItems("loadPublishers") },
                 object : ErrorConsumer() {
@@ -249,7 +249,7 @@ class AddZonePresenter(
         val themeConfig = viewState.themeConfig ?: return false
         val publishers = viewState.selectedPublishers ?: return false
         val allPublishers = viewState.publishers ?: return false
-        val items = _ItemBuilder.b().buildItems(
+        val items = _ItemBuilder.get().buildItems(
             zone = themes.getTheme(themeConfig.theme),
             publishers = publishers,
             blockZones = allPublishers,
@@ -264,7 +264,7 @@ class AddZonePresenter(
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.b().bindParams(
+        val newItems = _ItemBuilder.get().bindParams(
             items = items,
             theme = themes.getTheme(themeConfig.theme)
         )

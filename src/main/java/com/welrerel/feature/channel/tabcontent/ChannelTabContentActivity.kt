@@ -386,7 +386,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
                 loadChannelZone()
             }
 
-            this._LogManager.b().logEventRes(R.string.logChannelViewMore)
+            this._LogManager.get().logEventRes(R.string.logChannelViewMore)
         }
     }
 
@@ -527,20 +527,20 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
     private fun abandonAudioFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (audioFocusRequest as? AudioFocusRequest)?.also {
-                _AudioManager.b().abandonAudioFocusRequest(it)
+                _AudioManager.get().abandonAudioFocusRequest(it)
             }
         } else {
-            _AudioManager.b().abandonAudioFocus(this)
+            _AudioManager.get().abandonAudioFocus(this)
         }
     }
 
     private fun requestAudioFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (audioFocusRequest as? AudioFocusRequest)?.also {
-                _AudioManager.b().requestAudioFocus(it)
+                _AudioManager.get().requestAudioFocus(it)
             }
         } else {
-            _AudioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+            _AudioManager.get().requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN)
         }
     }

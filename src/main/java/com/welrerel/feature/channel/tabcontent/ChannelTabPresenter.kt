@@ -39,7 +39,7 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
      * computation scheduler.
      */
     private val _WorkerScheduler: Scheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     /**
@@ -78,9 +78,9 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
     }
 
     override fun loadChannel(id: String, zaChannel: String, zone: String) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
                 .saveZoneTitle(id, zaChannel, zone)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpAction, ErrorConsumer())
     }
 
@@ -95,11 +95,11 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeThemeConfig() {
         themeDisposable?.dispose()
-        themeDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        themeDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     // The first config unblocks the initial load, which returns early while any
                     // required config is null. Later changes do not reload the list.
@@ -114,11 +114,11 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeLayoutConfig() {
         layoutDisposable?.dispose()
-        layoutDisposable = _UseCaseFactory.b().observeConfig(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        layoutDisposable = _UseCaseFactory.get().observeConfig(LayoutConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it !== viewState.layoutConfig }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     val isFirst = viewState.layoutConfig == null
                     viewState.layoutConfig = it
@@ -130,11 +130,11 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeTextSizeConfig() {
         textSizeDisposable?.dispose()
-        textSizeDisposable = _UseCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        textSizeDisposable = _UseCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it !== viewState.textSizeConfig }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     val isFirst = viewState.textSizeConfig == null
                     viewState.textSizeConfig = it
@@ -146,10 +146,10 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeSettings() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b()
+        settingDisposable = _UseCaseFactory.get()
                 .getSetting(false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ setting ->
                     viewState.channelSetting = setting.channelSetting
 
@@ -173,12 +173,12 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     val firstLoad = viewState.themes == null
                     viewState.themes = it
@@ -202,12 +202,12 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         }
         // Cancels any request in flight so an older response cannot overwrite a newer one.
         channelContentsDisposable?.dispose()
-        channelContentsDisposable = _UseCaseFactory.b()
+        channelContentsDisposable = _UseCaseFactory.get()
                 .getChannels(viewState.zoneId, viewState.channelSetting.getMaxChannelContents())
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map(ChannelItemMapper())
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     // Show items.
                     view?.showItems(it)

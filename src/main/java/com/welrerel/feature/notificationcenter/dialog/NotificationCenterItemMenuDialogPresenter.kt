@@ -38,7 +38,7 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
     /**
      * A single new-thread scheduler, created lazily and shared by both theme streams.
      */
-    private val workerScheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+    private val workerScheduler by lazy { schedulerFactory.get().newThreadScheduler() }
 
     private var themeDisposable: io.reactivex.disposables.Disposable? = null
 
@@ -49,13 +49,13 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
         themeDisposable?.a()
         // Configs equal to the stored one are dropped, so the view does not re-render with the
         // same config. Errors map to ThemeConfigFallback's value.
-        themeDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .d(ThemeConfigFallback)
-                .b(schedulerFactory.b().ioScheduler())
+                .b(schedulerFactory.get().ioScheduler())
                 .a(workerScheduler)
                 .a(io.reactivex.functions.Predicate<NewThemeConfig> { it != viewState.themeConfig })
                 .c(io.reactivex.functions.Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
-                .a(schedulerFactory.b().uiScheduler())
+                .a(schedulerFactory.get().uiScheduler())
                 .a(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
@@ -65,13 +65,13 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
     private fun observeThemes() {
         // As with the config stream, this keeps a single themes subscription per presenter.
         stateDisposable?.a()
-        stateDisposable = useCaseFactory.b().getThemes(false)
+        stateDisposable = useCaseFactory.get().getThemes(false)
                 .d(ThemesFallback)
-                .b(schedulerFactory.b().ioScheduler())
+                .b(schedulerFactory.get().ioScheduler())
                 .a(workerScheduler)
                 .a(io.reactivex.functions.Predicate<Themes> { it != viewState.themes })
                 .a(io.reactivex.functions.Function<Themes, Unit> { viewState.themes = it })
-                .a(schedulerFactory.b().uiScheduler())
+                .a(schedulerFactory.get().uiScheduler())
                 .a(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
@@ -92,8 +92,8 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
         // view?. skips the callback if the view has gone during the 2000 ms wait.
         io.reactivex.Single
                 .a(2000L, TimeUnit.MILLISECONDS)
-                .b(schedulerFactory.b().ioScheduler())
-                .a(schedulerFactory.b().uiScheduler())
+                .b(schedulerFactory.get().ioScheduler())
+                .a(schedulerFactory.get().uiScheduler())
                 .a(io.reactivex.functions.Consumer<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
     }
 }

@@ -28,28 +28,28 @@ class AudioFocusHelper(private val _VideoManager: Lazy<VideoBinder>,
     fun abandonFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                _AudioManager.b().abandonAudioFocusRequest(it)
+                _AudioManager.get().abandonAudioFocusRequest(it)
             }
         } else {
             // On older versions focus is tied to this listener, so abandoning uses the same
             // instance that requested it.
-            _AudioManager.b().abandonAudioFocus(this)
+            _AudioManager.get().abandonAudioFocus(this)
         }
     }
 
     fun requestFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                _AudioManager.b().requestAudioFocus(it)
+                _AudioManager.get().requestAudioFocus(it)
             }
         } else {
-            _AudioManager.b().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            _AudioManager.get().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
     override fun onAudioFocusChange(focusChange: Int) {
         // Transient and duck losses are ignored here; only a permanent loss stops the video.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-            _VideoManager.b().stopVideo()
+            _VideoManager.get().stopVideo()
         }
     }
 }

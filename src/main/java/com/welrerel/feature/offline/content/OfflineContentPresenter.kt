@@ -38,7 +38,7 @@ class OfflineContentPresenter(
     private val _ItemBuilder: dagger.Lazy<ContentItemBuilder>,
     private val _PreloadManager: dagger.Lazy<PreloadManager>
 ) : BasePresenter<OfflineContentContract.View, OfflineContentModel>(), OfflineContentContract.Presenter {
-    private val _WorkerScheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
 
     private var bookmarkZonesSubscription: Disposable? = null
     private var newThemeConfigSubscription: Disposable? = null
@@ -183,8 +183,8 @@ class OfflineContentPresenter(
     }
 
     override fun likeComment(commentId: String, isLiked: Boolean) {
-        _UseCaseFactory.b().setSettingEnabled(commentId, isLiked)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().setSettingEnabled(commentId, isLiked)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(LikeCommentAction, ErrorConsumer())
     }
 
@@ -195,12 +195,12 @@ class OfflineContentPresenter(
         position: Int,
         maxCount: Int?
     ) {
-        _UseCaseFactory.b().saveLayoutConfig(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, position, maxCount)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().saveLayoutConfig(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, position, maxCount)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe(SetContentAction, ErrorConsumer())
         if (content != null) {
-            _UseCaseFactory.b().setContentSaved(content, true)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().setContentSaved(content, true)
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .subscribe(ContentUpdateAction, ErrorConsumer())
         }
     }
@@ -215,8 +215,8 @@ class OfflineContentPresenter(
         ads: Int?,
         adsType: Int?
     ) {
-        _UseCaseFactory.b().logVideoEvent(contentId, source, started, position, method, screen, ads, adsType)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().logVideoEvent(contentId, source, started, position, method, screen, ads, adsType)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(LogVideoAction, ErrorConsumer())
     }
 
@@ -231,8 +231,8 @@ class OfflineContentPresenter(
     private fun observeBookmarkZones() {
         bookmarkZonesSubscription?.dispose()
         bookmarkZonesSubscription =
-            _UseCaseFactory.b().observeBookmarkZones()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().observeBookmarkZones()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.zones = it.bookmarkZones
@@ -242,9 +242,9 @@ class OfflineContentPresenter(
     private fun observeNewThemeConfig() {
         newThemeConfigSubscription?.dispose()
         newThemeConfigSubscription =
-            _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+            _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(NewThemeConfigFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.newThemeConfig }
                 .map {
@@ -253,7 +253,7 @@ class OfflineContentPresenter(
                     if (initThemeConfig) loadData()
                     !initThemeConfig && rebindThemeItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("observeNewThemeConfig")
                     bindTheme()
@@ -263,8 +263,8 @@ class OfflineContentPresenter(
     private fun observeLayoutConfig() {
         layoutConfigSubscription?.dispose()
         layoutConfigSubscription =
-            _UseCaseFactory.b().observeConfig(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().observeConfig(LayoutConfig::class.java)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.layoutConfig }
                 .map {
@@ -278,14 +278,14 @@ class OfflineContentPresenter(
                         }
                     } else rebindTextSizeItems()
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ if (it) logItemResult("observeLayoutConfig") }, ErrorConsumer())
     }
 
     private fun observeTextSizeConfig() {
         textSizeConfigSubscription?.dispose()
-        textSizeConfigSubscription = _UseCaseFactory.b().observeConfig(TextSizeConfig::class.java)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        textSizeConfigSubscription = _UseCaseFactory.get().observeConfig(TextSizeConfig::class.java)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it != viewState.textSizeConfig }
             .map {
@@ -299,14 +299,14 @@ class OfflineContentPresenter(
                     }
                 } else rebindTextSizeItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({ if (it) logItemResult("observeTextSizeConfig") }, ErrorConsumer())
     }
 
     private fun observePreloadConfig() {
         preloadConfigSubscription?.dispose()
-        preloadConfigSubscription = _UseCaseFactory.b().observeConfig(PreloadConfig::class.java)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        preloadConfigSubscription = _UseCaseFactory.get().observeConfig(PreloadConfig::class.java)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe({
                        viewState.preloadConfig = it
@@ -316,8 +316,8 @@ class OfflineContentPresenter(
 
     private fun observeVideoAutoplayConfig() {
         videoAutoplaySubscription?.dispose()
-        videoAutoplaySubscription = _UseCaseFactory.b().observeConfig(VideoAutoplayConfig::class.java)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        videoAutoplaySubscription = _UseCaseFactory.get().observeConfig(VideoAutoplayConfig::class.java)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe({
                        viewState.videoAutoplayConfig = it
@@ -326,8 +326,8 @@ class OfflineContentPresenter(
 
     private fun observeSetting() {
         settingSubscription?.dispose()
-        settingSubscription = _UseCaseFactory.b().getSetting(false)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        settingSubscription = _UseCaseFactory.get().getSetting(false)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 val isChangeTextSize = it.textSizeLayoutSetting != viewState.textSizeLayoutSetting
@@ -351,15 +351,15 @@ class OfflineContentPresenter(
                 }
                 isRebindDone
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({ if (it) logItemResult("getSetting") }, ErrorConsumer())
     }
 
     private fun observeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b().getThemes(false)
+        themesSubscription = _UseCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesFallback)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it != viewState.themes }
             .map {
@@ -368,7 +368,7 @@ class OfflineContentPresenter(
                 if (init) loadData()
                 !init && rebindThemeItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                 if (it) logItemResult("getThemes")
                 bindTheme()
@@ -377,39 +377,39 @@ class OfflineContentPresenter(
 
     private fun observeUser() {
         userSubscription?.dispose()
-        userSubscription = _UseCaseFactory.b().observeCurrentUser()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        userSubscription = _UseCaseFactory.get().observeCurrentUser()
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it.value != viewState.user }
             .map { viewState.user = it.value }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({ view?.showUser(viewState.user) }, ErrorConsumer())
     }
 
     private fun observeLikeCommentEvent() {
         likeCommentSubscription?.dispose()
         likeCommentSubscription =
-                _UseCaseFactory.b().observeLikeCommentEvents()
-                        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                _UseCaseFactory.get().observeLikeCommentEvents()
+                        .subscribeOn(_SchedulerFactory.get().ioScheduler())
                         .observeOn(_WorkerScheduler)
                         .map {
                             viewState.items?.let { items ->
-                                _ItemBuilder.b().updateCommentLike(items, it.commentId, it.like)?.let {
+                                _ItemBuilder.get().updateCommentLike(items, it.commentId, it.like)?.let {
                                     viewState.items = it
                                     adapter.setPending(it)
                                     true
                                 } ?: false
                             } ?: false
                         }
-                        .observeOn(_SchedulerFactory.b().computationScheduler())
+                        .observeOn(_SchedulerFactory.get().computationScheduler())
                         .subscribe({ if (it) logItemResult("observeLikeCommentEvent") }, ErrorConsumer())
     }
 
     private fun observeAutoplay() {
         autoplaySubscription?.dispose()
         autoplaySubscription =
-                _UseCaseFactory.b().observeFollowState(viewState.screen.id)
-                        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                _UseCaseFactory.get().observeFollowState(viewState.screen.id)
+                        .subscribeOn(_SchedulerFactory.get().ioScheduler())
                         .observeOn(_WorkerScheduler)
                         .subscribe({ viewState.refreshing = it }, ErrorConsumer())
     }
@@ -425,14 +425,14 @@ class OfflineContentPresenter(
     private fun loadItemsAsync() {
         val task = Callable {
             val items = viewState.items
-            val newItems = _ItemBuilder.b().appendEndItem(items, theme)
+            val newItems = _ItemBuilder.get().appendEndItem(items, theme)
             viewState.items = newItems
             adapter.setPending(newItems)
         }
         loadingSubscription?.dispose()
-        loadingSubscription = _UseCaseFactory.b().executeAsync(task)
+        loadingSubscription = _UseCaseFactory.get().executeAsync(task)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({ logItemResult("showLoadingAsync") }, ErrorConsumer())
     }
 
@@ -444,13 +444,13 @@ class OfflineContentPresenter(
         loadItemsAsync()
         // Load data
         contentBundleSubscription?.dispose()
-        contentBundleSubscription = _UseCaseFactory.b().findContentBundle(viewState.screen.source, viewState.screen.id)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        contentBundleSubscription = _UseCaseFactory.get().findContentBundle(viewState.screen.source, viewState.screen.id)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .filter(HasBundlePredicate)
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.contentBundle = it.value
-                _PreloadManager.b().preload((it.value?.bodies?.filterIsInstance<ContentVideo>())?.map { it.getVideo(viewState.setting?.videoSetting.getFormat()) })
+                _PreloadManager.get().preload((it.value?.bodies?.filterIsInstance<ContentVideo>())?.map { it.getVideo(viewState.setting?.videoSetting.getFormat()) })
 
                 recordContentViewAsync()
                 rebuildAllItems().also {
@@ -462,7 +462,7 @@ class OfflineContentPresenter(
                     preloadAds()
                 }
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                 if (it) logItemResult("loadData")
                 val bundle = viewState.contentBundle
@@ -485,21 +485,21 @@ class OfflineContentPresenter(
         }
         // Execute
         suggestVideosSubscription?.dispose()
-        suggestVideosSubscription = _UseCaseFactory.b().getSuggestedVideos(viewState.screen.id, 1, "suggested_abottom_${viewState.screen.id}")
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        suggestVideosSubscription = _UseCaseFactory.get().getSuggestedVideos(viewState.screen.id, 1, "suggested_abottom_${viewState.screen.id}")
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 val layoutConfig = viewState.layoutConfig
                 val setting = viewState.setting
                 if (layoutConfig == null || setting == null) return@map false
                 val titleSizeLayoutSettingState = setting.titleSizeLayoutSetting ?: return@map false
-                _ItemBuilder.b().insertSuggestVideos(viewState.items, theme, layoutConfig, titleSizeLayoutSettingState, it)?.let {
+                _ItemBuilder.get().insertSuggestVideos(viewState.items, theme, layoutConfig, titleSizeLayoutSettingState, it)?.let {
                     viewState.items = it
                     adapter.setPending(it)
                     true
                 } ?: false
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                            if (it) logItemResult("loadSuggestVideo")
                         }, ErrorConsumer())
@@ -510,14 +510,14 @@ class OfflineContentPresenter(
         if (viewState.contentBundle == null || viewState.setting == null) return
         // Execute
         relatedContentsSubscription?.dispose()
-        relatedContentsSubscription = _UseCaseFactory.b().getRelatedContentsOf(viewState.screen.id)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        relatedContentsSubscription = _UseCaseFactory.get().getRelatedContentsOf(viewState.screen.id)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map { relatedContents ->
                 viewState.contentBundle?.let { bundle ->
                     bundle.content.let { content ->
                         viewState.setting?.let { setting ->
-                            _ItemBuilder.b().insertRelatedContents(viewState.items, theme, setting, content, relatedContents, viewState.isLoaded)
+                            _ItemBuilder.get().insertRelatedContents(viewState.items, theme, setting, content, relatedContents, viewState.isLoaded)
                                     ?.let {
                                         viewState.items = it
                                         adapter.setPending(it)
@@ -527,7 +527,7 @@ class OfflineContentPresenter(
                     }
                 } ?: false
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({ if (it) logItemResult("loadRelated") }, ErrorConsumer())
     }
 
@@ -539,19 +539,19 @@ class OfflineContentPresenter(
         // Execute
         commentsSubscription?.dispose()
         commentsSubscription =
-                _UseCaseFactory.b().getComments(viewState.screen.id, 0, commentSetting.maxHotComments, ContentTypeResolver.ContentType.ARTICLE)
-                        .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                _UseCaseFactory.get().getComments(viewState.screen.id, 0, commentSetting.maxHotComments, ContentTypeResolver.ContentType.ARTICLE)
+                        .subscribeOn(_SchedulerFactory.get().ioScheduler())
                         .observeOn(_WorkerScheduler)
                         .map {
                             viewState.contentBundle?.let { contentBundle ->
-                                _ItemBuilder.b().insertComments(viewState.items, theme, viewState.setting, contentBundle.content, it, viewState.user)?.let {
+                                _ItemBuilder.get().insertComments(viewState.items, theme, viewState.setting, contentBundle.content, it, viewState.user)?.let {
                                     viewState.items = it
                                     adapter.setPending(it)
                                     true
                                 } ?: false
                             } ?: false
                         }
-                        .observeOn(_SchedulerFactory.b().computationScheduler())
+                        .observeOn(_SchedulerFactory.get().computationScheduler())
                         .subscribe({ if (it) logItemResult("loadComments") }, ErrorConsumer())
     }
 
@@ -606,7 +606,7 @@ class OfflineContentPresenter(
         val task = Callable {
             viewState.setting?.let { setting ->
                 viewState.contentBundle?.let { bundle ->
-                    _ItemBuilder.b().refreshAdItems(viewState.items, theme, setting, bundle)?.let {
+                    _ItemBuilder.get().refreshAdItems(viewState.items, theme, setting, bundle)?.let {
                         viewState.items = it
                         adapter.setPending(it)
                         true
@@ -615,17 +615,17 @@ class OfflineContentPresenter(
             } ?: false
         }
         adsSubscription?.dispose()
-        adsSubscription = _UseCaseFactory.b().executeAsync(task)
+        adsSubscription = _UseCaseFactory.get().executeAsync(task)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({ if (it) logItemResult("showAdsAsync") }, ErrorConsumer())
     }
 
     private fun recordContentViewAsync() {
         viewState.contentBundle?.let { bundle ->
-            _UseCaseFactory.b().setContentSaved(bundle.content, true)
-                    .andThen(_UseCaseFactory.b().markAllRead())
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().setContentSaved(bundle.content, true)
+                    .andThen(_UseCaseFactory.get().markAllRead())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .subscribe(ShowAdsAction, ErrorConsumer())
         }
     }
@@ -634,7 +634,7 @@ class OfflineContentPresenter(
         return viewState.themes?.let { themes ->
             viewState.newThemeConfig?.let {
                 viewState.items?.let { items ->
-                    _ItemBuilder.b().rebindItems(items, themes.getTheme(it.theme), viewState.user).let {
+                    _ItemBuilder.get().rebindItems(items, themes.getTheme(it.theme), viewState.user).let {
                         viewState.items = it
                         adapter.setPending(it)
                         true
@@ -649,7 +649,7 @@ class OfflineContentPresenter(
             viewState.textSizeConfig?.let { textSizeConfig ->
                 viewState.textSizeLayoutSetting?.let { textSizeLayoutSetting ->
                     viewState.items?.let {
-                        _ItemBuilder.b().updateTextSizes(it, layoutConfig, textSizeConfig, textSizeLayoutSetting)?.let {
+                        _ItemBuilder.get().updateTextSizes(it, layoutConfig, textSizeConfig, textSizeLayoutSetting)?.let {
                             viewState.items = it
                             adapter.setPending(it)
                             true
@@ -664,7 +664,7 @@ class OfflineContentPresenter(
         return viewState.layoutConfig?.let { layoutConfig ->
             viewState.setting?.titleSizeLayoutSetting?.let { titleSizeLayoutSetting ->
                 viewState.items?.let {
-                    _ItemBuilder.b().updateTitleSizes(it, layoutConfig, titleSizeLayoutSetting)?.let {
+                    _ItemBuilder.get().updateTitleSizes(it, layoutConfig, titleSizeLayoutSetting)?.let {
                         viewState.items = it
                         adapter.setPending(it)
                         true
@@ -681,7 +681,7 @@ class OfflineContentPresenter(
                     viewState.textSizeConfig?.let { textSizeConfig ->
                         viewState.textSizeLayoutSetting?.let { textSizeLayoutSetting ->
                             viewState.contentBundle?.let { contentBundle ->
-                                val items = _ItemBuilder.b().buildContentItems(
+                                val items = _ItemBuilder.get().buildContentItems(
                                         themes.getTheme(newThemeConfig.theme),
                                         layoutConfig,
                                         textSizeConfig,

@@ -21,7 +21,7 @@ class ZoneContentPresenter(
         private val _ItemBuilder: dagger.Lazy<ZoneContentItemBuilder>
 ) : BasePresenter<ZoneContentContract.ZoneContentView, ZoneContentModel>(), ZoneContentContract.ZoneContentPresenter {
 
-    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
 
     private var publishersSubscription: Disposable? = null
     private var themeSubscription: Disposable? = null
@@ -75,12 +75,12 @@ class ZoneContentPresenter(
     }
 
     override fun openContent(contentId: String, content: Content?, source: String, position: Int, offset: Int?) {
-        _UseCaseFactory.b().saveLayoutConfig(contentId = contentId, source = source, layout = LayoutConfig.SMALL, position = position, offset = offset)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+        _UseCaseFactory.get().saveLayoutConfig(contentId = contentId, source = source, layout = LayoutConfig.SMALL, position = position, offset = offset)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(ContentLoadCompleteAction, ErrorConsumer())
         if (content != null)
-            _UseCaseFactory.b().setContentSaved(content, true)
-                    .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            _UseCaseFactory.get().setContentSaved(content, true)
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .subscribe(ContentUpdateCompleteAction, ErrorConsumer())
     }
 
@@ -93,9 +93,9 @@ class ZoneContentPresenter(
     private fun subscribePublishers() {
         if (viewState.zone.type != Zone.Type.CATEGORY && viewState.zone.type != Zone.Type.REGION) return
         publishersSubscription?.dispose()
-        publishersSubscription = _UseCaseFactory.b()
+        publishersSubscription = _UseCaseFactory.get()
                 .observeAllPublishers()
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({ items ->
                     viewState.publisherIds = items.map { it.id }.toSet()
@@ -104,10 +104,10 @@ class ZoneContentPresenter(
 
     private fun subscribeThemeConfig() {
         themeSubscription?.dispose()
-        themeSubscription = _UseCaseFactory.b()
+        themeSubscription = _UseCaseFactory.get()
                 .observeConfig<NewThemeConfig>(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it != viewState.themeConfig
@@ -122,7 +122,7 @@ class ZoneContentPresenter(
                         applyThemeToItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("observeNewThemeConfig")
                     applyThemes()
@@ -131,9 +131,9 @@ class ZoneContentPresenter(
 
     private fun subscribeLayoutConfig() {
         layoutSubscription?.dispose()
-        layoutSubscription = _UseCaseFactory.b()
+        layoutSubscription = _UseCaseFactory.get()
                 .observeConfig<LayoutConfig>(LayoutConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.layoutConfig = it
@@ -142,9 +142,9 @@ class ZoneContentPresenter(
 
     private fun subscribeTextSizeConfig() {
         textSizeSubscription?.dispose()
-        textSizeSubscription = _UseCaseFactory.b()
+        textSizeSubscription = _UseCaseFactory.get()
                 .observeConfig<TextSizeConfig>(TextSizeConfig::class.java)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.textSizeConfig = it
@@ -153,9 +153,9 @@ class ZoneContentPresenter(
 
     private fun subscribeSettings() {
         settingSubscription?.dispose()
-        settingSubscription = _UseCaseFactory.b()
+        settingSubscription = _UseCaseFactory.get()
                 .getSetting(preferCache = false)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     val isFirst = viewState.setting == null
@@ -168,10 +168,10 @@ class ZoneContentPresenter(
 
     private fun subscribeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b()
+        themesSubscription = _UseCaseFactory.get()
                 .getThemes(preferCache = false)
                 .onErrorResumeNext(EmptyThemesFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter {
                     it != viewState.themes
@@ -186,7 +186,7 @@ class ZoneContentPresenter(
                         applyThemeToItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("getThemes")
                     applyThemes()
@@ -204,15 +204,15 @@ class ZoneContentPresenter(
 
     private fun loadItemsAsync() {
         val task: java.util.concurrent.Callable<Unit> = java.util.concurrent.Callable {
-            val items = _ItemBuilder.b().createHeaderItems(viewState.themes?.getTheme(viewState.themeConfig?.theme))
+            val items = _ItemBuilder.get().createHeaderItems(viewState.themes?.getTheme(viewState.themeConfig?.theme))
             viewState.items = items
             adapter.setPending(items)
         }
         itemsSubscription?.dispose()
-        itemsSubscription = _UseCaseFactory.b()
+        itemsSubscription = _UseCaseFactory.get()
                 .executeAsync(task)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     logItemResult("showLoadingAsync")
                 }, ErrorConsumer())
@@ -220,15 +220,15 @@ class ZoneContentPresenter(
 
     private fun loadErrorItems() {
         val task: java.util.concurrent.Callable<Unit> = java.util.concurrent.Callable {
-            val items = _ItemBuilder.b().createLoadingItems()
+            val items = _ItemBuilder.get().createLoadingItems()
             viewState.items = items
             adapter.setPending(items)
         }
         itemsSubscription?.dispose()
-        itemsSubscription = _UseCaseFactory.b()
+        itemsSubscription = _UseCaseFactory.get()
                 .executeAsync(task)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     logItemResult("showErrorAsync")
                 }, ErrorConsumer())
@@ -243,15 +243,15 @@ class ZoneContentPresenter(
         loadItemsAsync()
 
         contentSubscription?.dispose()
-        contentSubscription = _UseCaseFactory.b()
+        contentSubscription = _UseCaseFactory.get()
                 .searchContentBundles(zoneId = viewState.zone.zoneId)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map { contents ->
                     viewState.loading = true
                     val setting = viewState.setting ?: return@map false
 
-                    val items = _ItemBuilder.b()
+                    val items = _ItemBuilder.get()
                             .buildItems(viewState.themes?.getTheme(viewState.themeConfig?.theme),
                                     setting,
                                     viewState.zone.zoneId, contents, viewState.publisherIds)
@@ -264,7 +264,7 @@ class ZoneContentPresenter(
                         false
                     }
                 }
-                .observeOn(_SchedulerFactory.b().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) logItemResult("loadContentPage")
                 }, object : ErrorConsumer() {
@@ -282,7 +282,7 @@ class ZoneContentPresenter(
         val themes = viewState.themes ?: return false
         val config = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.b().bindItems(items, themes.getTheme(config.theme))
+        val newItems = _ItemBuilder.get().bindItems(items, themes.getTheme(config.theme))
         viewState.items = newItems
         adapter.setPending(newItems)
         return true

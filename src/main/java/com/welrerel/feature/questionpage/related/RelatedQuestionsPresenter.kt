@@ -47,7 +47,7 @@ class RelatedQuestionsPresenter(
     private var recentIdsDisposable: Disposable? = null
     private var adsDisposable: Disposable? = null
 
-    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.b().newThreadScheduler() }
+    private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter = PendingItems()
 
     override fun attachView(view: RelatedQuestionContract.View) {
@@ -110,22 +110,22 @@ class RelatedQuestionsPresenter(
     }
 
     override fun onContentClicked(contentId: String, wrpContent: Content?, source: String, pos: Int, groupPos: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .saveLayoutConfig(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, pos, groupPos)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe(NoOpCompleteA, ErrorConsumer())
         wrpContent?.run {
-            _UseCaseFactory.b()
+            _UseCaseFactory.get()
                 .setContentSaved(this, true)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(NoOpCompleteB, ErrorConsumer())
         }
     }
 
     override fun onQuestionClicked(contentId: String, pos: Int, groupPos: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .saveZonePosition(contentId, "qa_related_" + viewState.screen.questionId, pos, groupPos)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe(NoOpCompleteC, ErrorConsumer())
     }
 
@@ -137,16 +137,16 @@ class RelatedQuestionsPresenter(
 
     private fun observePublishers() {
         publishersDisposable?.dispose()
-        publishersDisposable = _UseCaseFactory.b()
+        publishersDisposable = _UseCaseFactory.get()
             .observeAllPublishers()
             .onErrorReturn { emptyList() }
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map { publishers ->
                 viewState.indexes = publishers.map { it.id }.toSet()
                 buildItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("observeBlockZones")
             }, ErrorConsumer())
@@ -154,10 +154,10 @@ class RelatedQuestionsPresenter(
 
     private fun observeNewThemeConfig() {
         newThemeConfigDisposable?.dispose()
-        newThemeConfigDisposable = _UseCaseFactory.b()
+        newThemeConfigDisposable = _UseCaseFactory.get()
             .observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(NewThemeConfigFallback)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it != viewState.newThemeConfig }
             .map {
@@ -170,7 +170,7 @@ class RelatedQuestionsPresenter(
                     rethemeItems()
                 }
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("observeNewThemeConfig")
                 applyThemes()
@@ -179,9 +179,9 @@ class RelatedQuestionsPresenter(
 
     private fun observePreloadConfig() {
         preloadConfigDisposable?.dispose()
-        preloadConfigDisposable = _UseCaseFactory.b()
+        preloadConfigDisposable = _UseCaseFactory.get()
             .observeConfig(PreloadConfig::class.java)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe(Consumer {
                 viewState.preloadConfig = it
@@ -190,9 +190,9 @@ class RelatedQuestionsPresenter(
 
     private fun observeSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.b()
+        settingDisposable = _UseCaseFactory.get()
             .getSetting(false)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 val isFirst = viewState.setting == null
@@ -201,7 +201,7 @@ class RelatedQuestionsPresenter(
                 if (isFirst) preloadAdsAsync()
                 b
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("getSetting")
             }, ErrorConsumer())
@@ -209,10 +209,10 @@ class RelatedQuestionsPresenter(
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.b()
+        themesDisposable = _UseCaseFactory.get()
             .getThemes(false)
             .onErrorResumeNext(ThemesFallback)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it != viewState.themes }
             .map {
@@ -225,7 +225,7 @@ class RelatedQuestionsPresenter(
                     rethemeItems()
                 }
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("getThemes")
                 applyThemes()
@@ -234,15 +234,15 @@ class RelatedQuestionsPresenter(
 
     private fun observeUser() {
         userDisposable?.dispose()
-        userDisposable = _UseCaseFactory.b()
+        userDisposable = _UseCaseFactory.get()
             .observeCurrentUser()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it.value != viewState.user }
             .map {
                 viewState.user = it.value
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 this.view?.showUser(viewState.user)
             }, ErrorConsumer())
@@ -253,14 +253,14 @@ class RelatedQuestionsPresenter(
         recentIdsDisposable = _UseCaseFactory
             .b()
             .getSearchHistory()
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .onErrorReturn { emptyList() }
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.questionIds = it
                 buildItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("getRecentQuestionIds")
             }, ErrorConsumer())
@@ -282,7 +282,7 @@ class RelatedQuestionsPresenter(
         val func = Callable {
             val themeConfig = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             val oldItems = viewState.items
-            val newItems = _ItemBuilder.b().createPlaceholderItems(oldItems, themeConfig)
+            val newItems = _ItemBuilder.get().createPlaceholderItems(oldItems, themeConfig)
             if (newItems != null) {
                 viewState.items = newItems
                 itemAdapter.setPending(newItems)
@@ -296,7 +296,7 @@ class RelatedQuestionsPresenter(
             .b()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("showShimmerAsync")
             }, ErrorConsumer())
@@ -305,7 +305,7 @@ class RelatedQuestionsPresenter(
     private fun showEmptyAsync() {
         val func = Callable {
             val themeConfig = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
-            val emptyItems = _ItemBuilder.b().createEmptyItems(themeConfig)
+            val emptyItems = _ItemBuilder.get().createEmptyItems(themeConfig)
             viewState.items = emptyItems
             itemAdapter.setPending(emptyItems)
         }
@@ -314,7 +314,7 @@ class RelatedQuestionsPresenter(
             .b()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 logItemResult("showEmptyAsync")
             }, ErrorConsumer())
@@ -322,7 +322,7 @@ class RelatedQuestionsPresenter(
 
     private fun showErrorAsync() {
         val func = Callable {
-            val emptyItems = _ItemBuilder.b().createLoadingItems()
+            val emptyItems = _ItemBuilder.get().createLoadingItems()
             viewState.items = emptyItems
             itemAdapter.setPending(emptyItems)
         }
@@ -331,7 +331,7 @@ class RelatedQuestionsPresenter(
             .b()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 logItemResult("showErrorAsync")
             }, ErrorConsumer())
@@ -350,13 +350,13 @@ class RelatedQuestionsPresenter(
         relatedLoadDisposable = _UseCaseFactory
             .b()
             .getQuestionReplies(this.viewState.screen.questionId, 0, this.viewState.screen.relatedCount + 20)
-            .subscribeOn(_SchedulerFactory.b().ioScheduler())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.questions = it
                 buildItems()
             }
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("loadRelatedQuestions")
             }, object : ErrorConsumer() {
@@ -405,7 +405,7 @@ class RelatedQuestionsPresenter(
             val oldItems = viewState.items ?: return@Callable false
 
             val themeConfig = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
-            val newItems = _ItemBuilder.b()
+            val newItems = _ItemBuilder.get()
                 .refreshAds(oldItems, themeConfig, setting, viewState.screen.questionId, viewState.screen.title, viewState.screen.extras)
             if (newItems != null) {
                 viewState.items = newItems
@@ -420,7 +420,7 @@ class RelatedQuestionsPresenter(
             .b()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.b().computationScheduler())
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
                 if (it) logItemResult("showAdsAsync")
             }, ErrorConsumer())
@@ -453,8 +453,8 @@ class RelatedQuestionsPresenter(
             .take(this.viewState.screen.relatedCount)
 
         val newItems = when {
-            partQuestions.isEmpty() -> _ItemBuilder.b().createEmptyItems(themeConfig)
-            else -> _ItemBuilder.b().createQuestionItems(themeConfig, setting, partQuestions)
+            partQuestions.isEmpty() -> _ItemBuilder.get().createEmptyItems(themeConfig)
+            else -> _ItemBuilder.get().createQuestionItems(themeConfig, setting, partQuestions)
         }
         viewState.items = newItems
         itemAdapter.setPending(newItems)
@@ -465,7 +465,7 @@ class RelatedQuestionsPresenter(
         val themes = viewState.themes ?: return false
         val newThemeConfig = viewState.newThemeConfig ?: return false
         val oldItems = viewState.items ?: return false
-        val newItems = _ItemBuilder.b().rebindItems(oldItems, themes.getTheme(newThemeConfig.theme))
+        val newItems = _ItemBuilder.get().rebindItems(oldItems, themes.getTheme(newThemeConfig.theme))
         viewState.items = newItems
         itemAdapter.setPending(newItems)
         return true
