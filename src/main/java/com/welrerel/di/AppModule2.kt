@@ -80,16 +80,16 @@ class AppModule2 {
     ).apply {
         // Whenever the status stream reports false, kick off processing of the next offline zone.
         this.observeOfflineStatus2()
-            .b(schedulerFactory.ioScheduler())
-            .a({
+            .subscribeOn(schedulerFactory.ioScheduler())
+            .subscribe({
                 when (it) {
                     false -> {
                         // Each false value starts its own run. A failure in that run goes to its
                         // own ErrorConsumer and does not end the outer status subscription.
                         processNextOfflineZone()
-                            .b(schedulerFactory.ioScheduler())
-                            .a(schedulerFactory.ioScheduler())
-                            .a({}, ErrorConsumer())
+                            .subscribeOn(schedulerFactory.ioScheduler())
+                            .observeOn(schedulerFactory.ioScheduler())
+                            .subscribe({}, ErrorConsumer())
                     }
                     // A true value needs no action.
                     true -> {

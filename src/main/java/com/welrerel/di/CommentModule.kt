@@ -41,7 +41,7 @@ class CommentModule {
         return Retrofit.Builder()
                 .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build()
                 .create(CommentApi::class.java)

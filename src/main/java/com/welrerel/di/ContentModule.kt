@@ -37,7 +37,7 @@ class ContentModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
 

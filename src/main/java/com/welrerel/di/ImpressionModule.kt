@@ -29,7 +29,7 @@ class ImpressionModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://log.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
 

@@ -31,7 +31,7 @@ class LogModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://log.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
 

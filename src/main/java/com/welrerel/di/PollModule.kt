@@ -23,7 +23,7 @@ class PollModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
 

@@ -23,7 +23,7 @@ class PollingModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(
                 // polling requests get a derived client with a 10-minute timeout
                 client

@@ -45,7 +45,7 @@ class ErrorViewHolder(
     }
 
     private fun postRetryEvent() {
-        _EventSubject.b_(ErrorActionEvent())
+        _EventSubject.onNext(ErrorActionEvent())
     }
 
 }

@@ -57,6 +57,6 @@ class MessageViewHolder(
     }
 
     private fun handleClick() {
-        _EventSubject.b_(MessageClickEvent())
+        _EventSubject.onNext(MessageClickEvent())
     }
 }

@@ -66,8 +66,8 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         notificationSubscription = appComponent
             .eventBus()
             .listen(MessageDataEvent::class.java)
-            .a(appComponent.schedulerFactory().mainThread())
-            .a({ (data, extra) ->
+            .observeOn(appComponent.schedulerFactory().mainThread())
+            .subscribe({ (data, extra) ->
                 val screenName = appComponent.activityStack().first()
                 if (screenName != this.toString()) return@a
 
@@ -102,14 +102,14 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         myCommentSubscription = appComponent
             .eventBus()
             .listen(CommentNotificationEvent::class.java)
-            .a(appComponent.schedulerFactory().mainThread())
-            .a({ event ->
+            .observeOn(appComponent.schedulerFactory().mainThread())
+            .subscribe({ event ->
                 val (commentNotification) = event
                 val screenName = appComponent.activityStack().first()
                 if (screenName != this.toString()) return@a
                 appComponent.logManager().logNotification("10", LogNotification.Status.RECEIVED, LogNotification.Source.NOTICOMMENTINAPP)
-                    .b(appComponent.schedulerFactory().io())
-                    .a({}, ErrorConsumer())
+                    .subscribeOn(appComponent.schedulerFactory().io())
+                    .subscribe({}, ErrorConsumer())
                 if (!canShowCommentNotification(commentNotification)) return@a
                 if (notificationDialog != null && notificationDialog!!.isShowing) return@a
                 if (myCommentDialog != null && myCommentDialog!!.isShowing) {
@@ -122,8 +122,8 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 myCommentDialog = CommentNotificationHelper.createReplyDialog(this, event, intent)
                 myCommentDialog?.setOnDismissListener { onMyCommentDismissed() }
                 myCommentDialog?.show()
-                Observable.b(5, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                Observable.timer(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b {
                             myCommentDialog?.dismiss()
                         }
@@ -132,8 +132,8 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         replySubscription = appComponent
             .eventBus()
             .listen(CommentReplyEvent::class.java)
-            .a(appComponent.schedulerFactory().mainThread())
-            .a({ event ->
+            .observeOn(appComponent.schedulerFactory().mainThread())
+            .subscribe({ event ->
                 val (commentNotification) = event
                 val screenName = appComponent.activityStack().first()
                 if (screenName != this.toString()) return@a
@@ -150,8 +150,8 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 replyDialog = CommentNotificationHelper.createTagReplyDialog(this, event, intent)
                 replyDialog?.setOnDismissListener { onReplyDismissed() }
                 replyDialog?.show()
-                Observable.b(5, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                Observable.timer(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b {
                             replyDialog?.dismiss()
                         }

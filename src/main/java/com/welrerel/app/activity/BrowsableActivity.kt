@@ -23,8 +23,8 @@ class BrowsableActivity : AppCompatActivity() {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         i.c().a(this)
-        Observable.b(900L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(900L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(Consumer<Long> { routeIntent() })
         if (d.b(this, intent)) {
             d.a(this, intent)

@@ -28,8 +28,8 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         i.c().a(this)
-        Observable.b(900L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(900L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(Consumer<Long> { handleNotificationIntent() })
     }
 
@@ -77,8 +77,8 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
             // An empty or missing notify_id skips both logging and marking messages viewed.
             if (messageId.isNotEmpty()) {
                 component.useCase().logNotificationEvent(messageId, LogNotification.Status.OPENED, if (isOutApp) LogNotification.Source.NOTICOMMENTOUTAPP else LogNotification.Source.REMOTE)
-                        .b(component.schedulers().io())
-                        .a(
+                        .subscribeOn(component.schedulers().io())
+                        .subscribe(
                                 Action {
                                     // Comment deep links opened from outside the app are logged,
                                     // but their messages are not marked viewed.
@@ -98,9 +98,9 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
      */
     private fun fetchNotificationNews(component: AppComponent) {
         component.useCase().getLatestNotificationNews()
-                .b(component.schedulers().io())
-                .a(component.schedulers().main())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .observeOn(component.schedulers().main())
+                .subscribe(
                         RedDotConsumer(component),
                         ErrorConsumer()
                 )
@@ -112,8 +112,8 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
      */
     private fun markMessagesViewedFor(component: AppComponent, objectId: String) {
         component.useCase().getNotificationNews()
-                .b(component.schedulers().io())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .subscribe(
                         Consumer<NotificationNews> { notif ->
                             notif.contents.forEach {
                                 if (it.fromObjectId == objectId) {
@@ -131,8 +131,8 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
 
     private fun markMessageViewedFor(component: AppComponent, messageId: String) {
         component.useCase().deleteComment(messageId)
-                .b(component.schedulers().io())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .subscribe(
                         Action {
                             timber.log.a_2.a("jdoe OpenPushBrowsableActivity markMessageViewed messageId $messageId")
                             // Acknowledgement and the news reload run only after the delete

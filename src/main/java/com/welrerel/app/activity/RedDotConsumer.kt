@@ -46,9 +46,9 @@ internal class RedDotConsumer(private val component: AppComponent) : Consumer<No
         val newness = PositionEvent(dupComment, dupNews)
         component.eventBus().post(newness)
         component.useCase().getSetting(false)
-                .b(component.schedulers().io())
-                .a(component.schedulers().main())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .observeOn(component.schedulers().main())
+                .subscribe(
                         Consumer<Setting> { setting ->
                             var total = 0
                             // A category whose red dot is turned off adds 0, so its items never

@@ -21,7 +21,7 @@ class LocalPushReceiver : BroadcastReceiver() {
             // Fire-and-forget on the io scheduler; errors go to ErrorConsumer.
             appComponent.repository
                 .markLocalPushReceived()
-                .b(appComponent.schedulers.io)
+                .subscribeOn(appComponent.schedulers.io)
                 .subscribe({}, ErrorConsumer())
 
             val loadPushIntent = Intent(context, LoadPushContent::class.java).apply {

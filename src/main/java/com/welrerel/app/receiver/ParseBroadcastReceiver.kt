@@ -35,7 +35,7 @@ open class ParseBroadcastReceiver : ParsePushBroadcastReceiver() {
             val appComponent = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             appComponent.repository
                 .logNotification(notifyId, LogNotification.Status.RECEIVED, LogNotification.Source.REMOTE)
-                .b(appComponent.schedulers.io)
+                .subscribeOn(appComponent.schedulers.io)
                 .subscribe(NoOpCallback, ErrorConsumer())
         }
         // The whole extras bundle is passed on, so getPushData can read the same key in the

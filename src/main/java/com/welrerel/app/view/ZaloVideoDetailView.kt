@@ -828,9 +828,9 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         countdownSubscription?.dispose()
         // Polls every 500 ms on the main thread, so each whole-second label is checked about
         // twice. Any earlier subscription is disposed first, so only one countdown runs.
-        countdownSubscription = io.reactivex.Observable.a(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+        countdownSubscription = io.reactivex.Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     val player = zaloVideoPlayer?.player
                     val currentPosition = player?.currentPosition ?: 0L
                     // Rounds the remaining time to the nearest second. With countdownTime 10000

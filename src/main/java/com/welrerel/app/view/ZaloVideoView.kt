@@ -350,11 +350,11 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
 
     private fun scheduleCountdown() {
         // Drops any running countdown so only one is active.
-        countdownDisposable?.a()
+        countdownDisposable?.dispose()
         countdownDisposable =
-            io.reactivex.Observable.a(500, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(
+            io.reactivex.Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         val player = playerController?.player
                         val position = player?.currentPosition ?: 0L
@@ -373,7 +373,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
                         } else if (secondsLeft <= 0) {
                             countdownVisible = false
                             countdown.visibility = View.GONE
-                            countdownDisposable?.a()
+                            countdownDisposable?.dispose()
                         }
                     },
                     ErrorConsumer()
@@ -450,7 +450,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         attached = false
         removeCallbacks(progressUpdateTask)
         removeCallbacks(hideControlsTask)
-        countdownDisposable?.a()
+        countdownDisposable?.dispose()
     }
 
     private fun refreshUi() {

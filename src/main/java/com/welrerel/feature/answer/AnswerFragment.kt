@@ -271,7 +271,7 @@ class AnswerFragment :
         // other event passes through.
         disposables = CompositeDisposable(
             _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
-                .e(500L, TimeUnit.MILLISECONDS)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({
                     when (it) {
@@ -304,7 +304,7 @@ class AnswerFragment :
         error_tv_action?.let {
             disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.mainThread())
                     .subscribe({ presenter.retry() }, ErrorConsumer())
             )
@@ -312,7 +312,7 @@ class AnswerFragment :
         scroll_comment_fl_root?.let {
             disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.mainThread())
                     .subscribe({
                         // Repeated taps do nothing once the target has been used.

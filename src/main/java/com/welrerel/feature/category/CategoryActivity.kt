@@ -122,8 +122,8 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
         // together. Each stream reports errors through ErrorConsumer.
         disposables = CompositeDisposable(
                 adapter.subject
-                        .e(500, TimeUnit.MILLISECONDS)
-                        .a(schedulerFactory.computationScheduler()).subscribe({
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .observeOn(schedulerFactory.computationScheduler()).subscribe({
                     // Events other than ZoneToggleEvent and ZoneAddEvent are ignored.
                     when (it) {
                         is ZoneToggleEvent -> toggleSelection(it)
@@ -136,30 +136,30 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
             disposables?.addAll(
                     RxTextView.textChanges(editText)
                             .c(300, TimeUnit.MILLISECONDS)
-                            .a(schedulerFactory.computationScheduler()).subscribe({
+                            .observeOn(schedulerFactory.computationScheduler()).subscribe({
                         presenter.search(it.toString())
                     }, ErrorConsumer()),
                     // the clear button is shown only while the search field has text
                     RxTextView.textChanges(editText)
                             .map(NonEmptyTextPredicate)
                             .f()
-                            .a(schedulerFactory.computationScheduler()).subscribe({ enable ->
+                            .observeOn(schedulerFactory.computationScheduler()).subscribe({ enable ->
                         publisher_iv_clear?.visibility = if (enable) View.VISIBLE else View.GONE
                     }, ErrorConsumer())
             )
         }
 
         publisher_iv_back?.let { view ->
-            disposables?.a(
-                    RxView.a(view).e(500, TimeUnit.MILLISECONDS).a(schedulerFactory.computationScheduler()).subscribe({
+            disposables?.add(
+                    RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.computationScheduler()).subscribe({
                         finish()
                     }, ErrorConsumer())
             )
         }
 
         publisher_iv_clear?.let { view ->
-            disposables?.a(
-                    RxView.a(view).e(500, TimeUnit.MILLISECONDS).a(schedulerFactory.computationScheduler()).subscribe({
+            disposables?.add(
+                    RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.computationScheduler()).subscribe({
                         clearSearchField()
                     }, ErrorConsumer())
             )
@@ -188,7 +188,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
         publisher_rv?.clearOnScrollListeners()
         publisher_rv?.adapter = null
         publisher_rv?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 

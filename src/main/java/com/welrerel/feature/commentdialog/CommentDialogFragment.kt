@@ -139,32 +139,32 @@ class CommentDialogFragment :
         disposables = CompositeDisposable()
         this.view?.findViewById<FrameLayout>(R.id.root)?.let {
             disposables?.add(RxView.clicks(it)
-                .e(500, TimeUnit.MILLISECONDS)
-                .a(schedulerFactory.computationScheduler())
-                .a({
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerFactory.computationScheduler())
+                .subscribe({
                     dismissAllowingStateLoss()
                 }, ErrorConsumer()))
         }
         // swallows clicks on the input area so they do not reach the root
         this.view?.findViewById<LinearLayout>(R.id.commentdialog_ll_input)?.let {
             disposables?.add(RxView.clicks(it)
-                .e(500, TimeUnit.MILLISECONDS)
-                .a(schedulerFactory.computationScheduler())
-                .a(NoOpConsumer, ErrorConsumer()))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerFactory.computationScheduler())
+                .subscribe(NoOpConsumer, ErrorConsumer()))
         }
         this.view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.let {
             disposables?.add(RxTextView.textChanges(it)
                 .c(NonEmptyTextFunction)
-                .a(schedulerFactory.computationScheduler())
-                .a({ enable ->
+                .observeOn(schedulerFactory.computationScheduler())
+                .subscribe({ enable ->
                     this.view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.setEnabled(enable)
                 }, ErrorConsumer()))
         }
         this.view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.let {
             disposables?.add(RxView.clicks(it)
-                        .e(500, TimeUnit.MILLISECONDS)
-                        .a(schedulerFactory.computationScheduler())
-                        .a({ _ -> sendComment() }, ErrorConsumer()))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .observeOn(schedulerFactory.computationScheduler())
+                        .subscribe({ _ -> sendComment() }, ErrorConsumer()))
         }
         // The prefilled content was already taken from screen above, so the cached drafts are
         // cleared here to stop a stale draft from being restored again later.

@@ -45,14 +45,14 @@ class TopCommentItemViewWrapper : FrameLayout {
     init {
         setOnTouchListener { _, event ->
             when (event.actionMasked) {
-                MotionEvent.ACTION_DOWN -> eventSubject?.b_(ResultEvent(false, null))
+                MotionEvent.ACTION_DOWN -> eventSubject?.onNext(ResultEvent(false, null))
                 // UP is the only action that also hands over an ObjectWrapper, after
                 // ResultEvent(true, null); CANCEL stops at the ResultEvent.
                 MotionEvent.ACTION_UP -> {
-                    eventSubject?.b_(ResultEvent(true, null))
-                    eventSubject?.b_(ObjectWrapper(null))
+                    eventSubject?.onNext(ResultEvent(true, null))
+                    eventSubject?.onNext(ObjectWrapper(null))
                 }
-                MotionEvent.ACTION_CANCEL -> eventSubject?.b_(ResultEvent(true, null))
+                MotionEvent.ACTION_CANCEL -> eventSubject?.onNext(ResultEvent(true, null))
                 else -> {
                 }
             }

@@ -92,8 +92,8 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         // is ignored.
         disposables = CompositeDisposable(
                 _Adapter.subject
-                        .e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler())
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             when (it) {
                                 is ErrorActionEvent -> presenter.refresh()
@@ -106,8 +106,8 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         disposables?.apply {
             followpublisher_iv_back?.run {
                 a(
-                        RxView.a(this).e(500L, TimeUnit.MILLISECONDS)
-                                .a(_SchedulerFactory.computationScheduler())
+                        RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(_SchedulerFactory.computationScheduler())
                                 .subscribe(Consumer {
                                     finish()
                                 }, ErrorConsumer())
@@ -137,7 +137,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         followpublisher_rv?.clearOnScrollListeners()
         followpublisher_rv?.adapter = null
         followpublisher_rv?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 

@@ -134,7 +134,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
         themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .onErrorResumeNext { _: Throwable -> Observable.b(NewThemeConfig(null)) }
+                .onErrorResumeNext { _: Throwable -> Observable.just(NewThemeConfig(null)) }
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }

@@ -36,7 +36,7 @@ class ImagePresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.a()
+        disposable?.dispose()
     }
 
     override fun onPageSelected(position: Int) {
@@ -48,7 +48,7 @@ class ImagePresenter(
         // Non-null items mean an earlier load finished, so nothing is fetched again.
         if (viewState.items != null) return
         // Bodies left in the cache are used first, otherwise they are loaded for the screen's source
-        val bodies = dataCache.get().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.a(it) }
+        val bodies = dataCache.get().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.just(it) }
                 ?: when (viewState.source) {
             ImageScreen.Source.ARTICLE -> useCaseFactory.get().getContentBundle(viewState.contentId)
                     .c(BundleBodyExtractor)
@@ -59,17 +59,17 @@ class ImagePresenter(
             ImageScreen.Source.ANSWER -> useCaseFactory.get().getAnswer(viewState.contentId)
                     .c(AnswerBodyExtractor)
         }
-        disposable?.a()
+        disposable?.dispose()
         disposable = bodies
-                .b(schedulerFactory.get().ioScheduler())
-                .a(workerScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
                 .c {
                     // Items go into state before they are shown, so they outlive a detached view
                     // and keep the check above working.
                     viewState.items = itemBuilderFactory.get().buildItems(it)
                 }
-                .a(schedulerFactory.get().uiScheduler())
-                .a({
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe({
                     viewState.items?.let {
                         // view is null if it was detached during the load; the stored items are
                         // shown on the next attachView.

@@ -37,8 +37,8 @@ class PollOptionPresenterImpl(
 
     override fun onDestroy() {
         super.onDestroy()
-        themeConfigSubscription?.a()
-        themesSubscription?.a()
+        themeConfigSubscription?.dispose()
+        themesSubscription?.dispose()
     }
 
     /**
@@ -55,18 +55,18 @@ class PollOptionPresenterImpl(
     private var themeConfigSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeThemeConfig() {
-        themeConfigSubscription?.a()
+        themeConfigSubscription?.dispose()
         // A failing config source becomes NewThemeConfig(null), and a config equal to the stored
         // one is dropped before rebinding.
         themeConfigSubscription = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
-                .d(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.b(NewThemeConfig(null)) })
-                .b(schedulerFactory.get().ioScheduler)
-                .a(workerScheduler)
-                .a(Predicate<NewThemeConfig> { it != viewState.config })
+                .d(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.just(NewThemeConfig(null)) })
+                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .observeOn(workerScheduler)
+                .filter(Predicate<NewThemeConfig> { it != viewState.config })
                 .c(Function<NewThemeConfig, Unit> { viewState.config = it })
-                .a(schedulerFactory.get().uiScheduler)
-                .a(
+                .observeOn(schedulerFactory.get().uiScheduler)
+                .subscribe(
                         Consumer<Unit> {
                             getThemes()
                         },
@@ -77,18 +77,18 @@ class PollOptionPresenterImpl(
     private var themesSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeThemes() {
-        themesSubscription?.a()
+        themesSubscription?.dispose()
         // Same shape as the config stream: failure maps to empty Themes, and unchanged themes are
         // skipped.
         themesSubscription = useCaseFactory.get()
                 .getThemes(false)
-                .d(Function<Throwable, SingleSource<out Themes>> { Single.a(Themes(null, null)) })
-                .b(schedulerFactory.get().ioScheduler)
-                .a(workerScheduler)
-                .a(Predicate<Themes> { it != viewState.themes })
+                .d(Function<Throwable, SingleSource<out Themes>> { Single.just(Themes(null, null)) })
+                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .observeOn(workerScheduler)
+                .filter(Predicate<Themes> { it != viewState.themes })
                 .a(Function<Themes, Unit> { viewState.themes = it })
-                .a(schedulerFactory.get().uiScheduler)
-                .a(
+                .observeOn(schedulerFactory.get().uiScheduler)
+                .subscribe(
                         Consumer<Unit> {
                             getThemes()
                         },

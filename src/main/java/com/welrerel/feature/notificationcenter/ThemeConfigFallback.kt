@@ -8,7 +8,7 @@ import io.reactivex.ObservableSource
 internal object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
 
     override fun apply(it: Throwable): Observable<NewThemeConfig> {
-        return Observable.b(NewThemeConfig(null))
+        return Observable.just(NewThemeConfig(null))
     }
 
 }

@@ -9,7 +9,7 @@ import io.reactivex.SingleSource
 internal object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
 
     override fun apply(it: Throwable): Single<Themes> {
-        return Single.a(Themes(null, null))
+        return Single.just(Themes(null, null))
     }
 
 }

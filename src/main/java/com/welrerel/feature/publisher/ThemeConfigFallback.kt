@@ -7,6 +7,6 @@ import io.reactivex.ObservableSource
 
 internal object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
     override fun apply(t: Throwable): ObservableSource<out NewThemeConfig> {
-        return Observable.b(NewThemeConfig(null))
+        return Observable.just(NewThemeConfig(null))
     }
 }

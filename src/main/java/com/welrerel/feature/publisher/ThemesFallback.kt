@@ -7,6 +7,6 @@ import io.reactivex.SingleSource
 
 internal object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
     override fun apply(t: Throwable): SingleSource<out Themes> {
-        return Single.a(Themes(null, null))
+        return Single.just(Themes(null, null))
     }
 }

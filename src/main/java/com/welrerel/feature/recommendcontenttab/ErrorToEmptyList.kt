@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
  */
 object ErrorToEmptyList : Function<Throwable, io.reactivex.SingleSource<out List<Any>>> {
     override fun apply(it: Throwable): io.reactivex.Single<List<Any>> {
-        return io.reactivex.Single.a(emptyList<Any>())
+        return io.reactivex.Single.just(emptyList<Any>())
     }
 }

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
  */
 object ErrorToEmptyMap : Function<Throwable, io.reactivex.SingleSource<out Map<String, Int>>> {
     override fun apply(it: Throwable): io.reactivex.Single<Map<String, Int>> {
-        return io.reactivex.Single.a(emptyMap<String, Int>())
+        return io.reactivex.Single.just(emptyMap<String, Int>())
     }
 }

@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
  */
 object ErrorToEmptyThemes : Function<Throwable, io.reactivex.SingleSource<out Themes>> {
     override fun apply(it: Throwable): io.reactivex.Single<Themes> {
-        return io.reactivex.Single.a(Themes(null, null))
+        return io.reactivex.Single.just(Themes(null, null))
     }
 }

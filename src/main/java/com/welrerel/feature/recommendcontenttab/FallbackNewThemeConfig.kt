@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
  */
 object FallbackNewThemeConfig : Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
     override fun apply(it: Throwable): io.reactivex.Observable<NewThemeConfig> {
-        return io.reactivex.Observable.b(NewThemeConfig(null))
+        return io.reactivex.Observable.just(NewThemeConfig(null))
     }
 }

@@ -89,8 +89,8 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         // ClearZoneEvent is ignored.
         disposables = CompositeDisposable(
                 // Adapter actions
-                _Adapter.subject.e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler())
+                _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
                             when (it) {
                                 is SelectZoneEvent -> (presenter as RegionContract.RegionPresenterContract).selectZone(it.zone)
@@ -100,10 +100,10 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         )
         // A tap on the background area closes the screen through the same slide-out path as back.
         findViewById<View>(R.id.region_view_bg)?.let {
-            disposables?.a(
+            disposables?.add(
                     com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500L, TimeUnit.MILLISECONDS)
-                            .a(_SchedulerFactory.computationScheduler())
+                            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 onBackPressed()
                             }, ErrorConsumer())
@@ -137,7 +137,7 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         findViewById<BaseRecyclerView>(R.id.region_rv)?.clearOnScrollListeners()
         findViewById<BaseRecyclerView>(R.id.region_rv)?.adapter = null
         findViewById<BaseRecyclerView>(R.id.region_rv)?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 

@@ -34,8 +34,8 @@ class ReportAdsDialogPresenter(
     override fun onDestroy() {
         super.onDestroy()
         // Both handles may still be null if the view was never attached.
-        configDisposable?.a()
-        themesDisposable?.a()
+        configDisposable?.dispose()
+        themesDisposable?.dispose()
     }
 
     private fun loadTheme() {
@@ -49,26 +49,26 @@ class ReportAdsDialogPresenter(
     private fun observeConfig() {
         // attachView can run more than once; the previous handle is passed to a() before being
         // replaced.
-        configDisposable?.a()
+        configDisposable?.dispose()
         configDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .d(ThemeConfigErrorFallback.instance)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(workerScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
                 .a { config -> config != viewState.getThemeConfig() }
                 .c { config -> viewState.setThemeConfig(config) }
-                .a(_SchedulerFactory.get().computationScheduler())
-                .a({ loadTheme() }, ErrorConsumer())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe({ loadTheme() }, ErrorConsumer())
     }
 
     private fun observeThemes() {
-        themesDisposable?.a()
+        themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
                 .d(ThemesErrorFallback.instance)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(workerScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
                 .a { themes -> themes != viewState.getThemes() }
                 .a { themes -> viewState.setThemes(themes) }
-                .a(_SchedulerFactory.get().computationScheduler())
-                .a({ loadTheme() }, ErrorConsumer())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe({ loadTheme() }, ErrorConsumer())
     }
 }

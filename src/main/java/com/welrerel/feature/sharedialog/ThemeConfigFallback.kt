@@ -6,5 +6,5 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 internal object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
-    override fun apply(it: Throwable): ObservableSource<out NewThemeConfig> = Observable.b(NewThemeConfig(null))
+    override fun apply(it: Throwable): ObservableSource<out NewThemeConfig> = Observable.just(NewThemeConfig(null))
 }

@@ -189,8 +189,8 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
         // This replaces the instance created above. The close and retry subscriptions below are
         // added to this one, which onDestroy disposes.
         disposables = CompositeDisposable(adapter.subject
-                .e(500L, TimeUnit.MILLISECONDS)
-                .a(schedulerFactory.computationScheduler())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe(object : Consumer<Any> {
                     // Only SpotlightClickEvent opens an article; any other event on the adapter
                     // subject is ignored.
@@ -202,8 +202,8 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
                 }, ErrorConsumer()))
         findViewById<ImageView>(R.id.spotlight_iv_close)?.let {
             disposables?.add(a_2.a(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(object : Consumer<Any> {
                         override fun accept(event: Any) {
                             finish()
@@ -212,8 +212,8 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
         }
         findViewById<TextView>(R.id.error_tv_action)?.let {
             disposables?.add(a_2.a(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(object : Consumer<Any> {
                         override fun accept(event: Any) {
                             (presenter as SpotlightContract.SpotlightPresenter).refreshSpotlight()

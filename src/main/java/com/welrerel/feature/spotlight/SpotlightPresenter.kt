@@ -453,13 +453,13 @@ class SpotlightPresenter constructor(
 
     private object NewThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
         override fun apply(throwable: Throwable): Observable<NewThemeConfig> {
-            return Observable.b(NewThemeConfig(null))
+            return Observable.just(NewThemeConfig(null))
         }
     }
 
     private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
         override fun apply(throwable: Throwable): Single<Themes> {
-            return Single.a(Themes(null, null))
+            return Single.just(Themes(null, null))
         }
     }
 

@@ -83,7 +83,7 @@ class SpotlightAdapter(
             glide.load(content.content.publisherIcon).apply(publisherRequestOptions).into(view.imagePublisher)
             // The listener is replaced on each bind and emits the position this view was bound at.
             view.setOnClickListener({
-                getEvents().b_(SpotlightClickEvent(item.content, position))
+                getEvents().onNext(SpotlightClickEvent(item.content, position))
             })
             view.setNewTheme(theme)
         }

@@ -251,7 +251,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
         (findCachedView(R.id.indicator) as BubblePageIndicator).setRisingCount(1)
         // Only SpotlightClickEvent is acted on, and it is handled on the main thread.
         disposables = CompositeDisposable(
-            adapter.events.e(500L, TimeUnit.MILLISECONDS).a(schedulerFactory.mainThread()).a(Consumer<Any> { event ->
+            adapter.events.throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainThread()).subscribe(Consumer<Any> { event ->
                 if (event is SpotlightClickEvent) {
                     openContentPage(event)
                 }
@@ -272,7 +272,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     override fun onDestroyView() {
         // The timer is kept apart from the composite because it is replaced on every page change.
         // Both are disposed here so no impression fires after the view is gone.
-        disposables?.a()
+        disposables?.dispose()
         timerDisposable?.dispose()
         super.onDestroyView()
         // The cache is cleared after the view is destroyed, so a recreated view never gets views
@@ -456,7 +456,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
         if (spotlightItem.isSelected) return
-        timerDisposable = Observable.b(getScreen().getScreenId(), TimeUnit.SECONDS).a(Consumer<Long> {
+        timerDisposable = Observable.timer(getScreen().getScreenId(), TimeUnit.SECONDS).subscribe(Consumer<Long> {
             spotlightItem.isSelected = true
             impressionShown = true
             getPresenter().openContent(spotlightItem.content.content.contentId)

@@ -108,7 +108,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         // Every subscription made here sits in one CompositeDisposable, which is disposed in
         // onDestroyView. A new one is built each time the view is recreated.
         subscriptions = CompositeDisposable(
-                _Adapter.subject.e(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+                _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
                     override fun accept(event: Any) {
                         when (event) {
                             is ErrorActionEvent -> presenter.retry()
@@ -117,7 +117,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         }
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenRequest::class.java).a(Predicate<ScreenRequest> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
+                _Bus.listen(ScreenRequest::class.java).filter(Predicate<ScreenRequest> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
                     override fun accept(event: ScreenRequest) {
                         // A request for this screen scrolls to the top, shows the spinner and
                         // reloads.
@@ -126,17 +126,17 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         presenter.retry()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenSenderAction::class.java).a(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
+                _Bus.listen(ScreenSenderAction::class.java).filter(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
                     override fun accept(event: ScreenSenderAction) {
                         presenter.refresh()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenSenderEvent::class.java).a(Predicate<ScreenSenderEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
+                _Bus.listen(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
                     override fun accept(event: ScreenSenderEvent) {
                         presenter.loadMore()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenEvent::class.java).a(Predicate<ScreenEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
+                _Bus.listen(ScreenEvent::class.java).filter(Predicate<ScreenEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
                     override fun accept(event: ScreenEvent) {
                         // Scroll back to the top and refresh; when already at the top, hand the event on to the main screen
                         if (trending_rv?.canScrollVertically(-1) == true) {

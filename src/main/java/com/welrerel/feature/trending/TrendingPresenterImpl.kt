@@ -66,15 +66,15 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
 
     override fun onDestroy() {
         super.onDestroy()
-        bookmarkZonesDisposable?.a()
-        themeConfigDisposable?.a()
-        layoutConfigDisposable?.a()
-        textSizeConfigDisposable?.a()
-        preloadConfigDisposable?.a()
-        settingDisposable?.a()
-        themesDisposable?.a()
-        trendingDisposable?.a()
-        itemsDisposable?.a()
+        bookmarkZonesDisposable?.dispose()
+        themeConfigDisposable?.dispose()
+        layoutConfigDisposable?.dispose()
+        textSizeConfigDisposable?.dispose()
+        preloadConfigDisposable?.dispose()
+        settingDisposable?.dispose()
+        themesDisposable?.dispose()
+        trendingDisposable?.dispose()
+        itemsDisposable?.dispose()
     }
 
     override fun getZones(): List<Zone>? = viewState.zones
@@ -107,12 +107,12 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
 
     override fun onArticleClicked(contentId: String, content: Content?, source: String, position: Int, zoneId: Int?) {
         _UseCaseFactory.get().saveLayoutConfig(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, position, zoneId)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a({}, ErrorConsumer())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .subscribe({}, ErrorConsumer())
         content?.let {
             _UseCaseFactory.get().setContentSaved(it, true)
-                    .b(_SchedulerFactory.get().ioScheduler())
-                    .a({}, ErrorConsumer())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                    .subscribe({}, ErrorConsumer())
         }
     }
 
@@ -123,20 +123,20 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
     }
 
     private fun observeBookmarkZones() {
-        bookmarkZonesDisposable?.a()
+        bookmarkZonesDisposable?.dispose()
         bookmarkZonesDisposable = _UseCaseFactory.get().observeBookmarkZones()
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Consumer<BookmarkZones> { model -> viewState.zones = model.bookmarkZones }, ErrorConsumer())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe(Consumer<BookmarkZones> { model -> viewState.zones = model.bookmarkZones }, ErrorConsumer())
     }
 
     private fun observeThemeConfig() {
-        themeConfigDisposable?.a()
+        themeConfigDisposable?.dispose()
         themeConfigDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .d(Function { _: Throwable -> Observable.b(NewThemeConfig(null)) })
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Predicate<NewThemeConfig> { config -> config != viewState.themeConfig })
+                .onErrorResumeNext(Function { _: Throwable -> Observable.just(NewThemeConfig(null)) })
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .filter(Predicate<NewThemeConfig> { config -> config != viewState.themeConfig })
                 .c(Function<NewThemeConfig, Boolean> { config ->
                     val isFirstTime = viewState.themeConfig == null
                     viewState.themeConfig = config
@@ -146,8 +146,8 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                     }
                     updated
                 })
-                .a(_SchedulerFactory.get().computationScheduler())
-                .a(Consumer<Boolean> { updated ->
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe(Consumer<Boolean> { updated ->
                     if (updated) {
                         logItemResult("observeNewThemeConfig")
                     }
@@ -156,35 +156,35 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
     }
 
     private fun observeLayoutConfig() {
-        layoutConfigDisposable?.a()
+        layoutConfigDisposable?.dispose()
         layoutConfigDisposable = _UseCaseFactory.get().observeConfig(LayoutConfig::class.java)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Consumer<LayoutConfig> { config -> viewState.layoutConfig = config }, ErrorConsumer())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe(Consumer<LayoutConfig> { config -> viewState.layoutConfig = config }, ErrorConsumer())
     }
 
     private fun observeTextSizeConfig() {
-        textSizeConfigDisposable?.a()
+        textSizeConfigDisposable?.dispose()
         textSizeConfigDisposable = _UseCaseFactory.get().observeConfig(TextSizeConfig::class.java)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Consumer<TextSizeConfig> { config -> viewState.textSizeConfig = config }, ErrorConsumer())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe(Consumer<TextSizeConfig> { config -> viewState.textSizeConfig = config }, ErrorConsumer())
     }
 
     private fun observePreloadConfig() {
-        preloadConfigDisposable?.a()
+        preloadConfigDisposable?.dispose()
         preloadConfigDisposable = _UseCaseFactory.get().observeConfig(PreloadConfig::class.java)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Consumer<PreloadConfig> { config -> viewState.preloadConfig = config }, ErrorConsumer())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe(Consumer<PreloadConfig> { config -> viewState.preloadConfig = config }, ErrorConsumer())
     }
 
     private fun observeSettings() {
-        settingDisposable?.a()
+        settingDisposable?.dispose()
         settingDisposable = _UseCaseFactory.get().getSetting(false)
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Consumer<Setting> { setting ->
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .subscribe(Consumer<Setting> { setting ->
                     val isFirstTime = viewState.setting == null
                     viewState.setting = setting
                     if (isFirstTime && !viewState.isTouching) {
@@ -194,12 +194,12 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
     }
 
     private fun observeThemes() {
-        themesDisposable?.a()
+        themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-                .d(Function { _: Throwable -> Single.a(Themes(null, null)) })
-                .b(_SchedulerFactory.get().ioScheduler())
-                .a(_WorkerScheduler)
-                .a(Predicate<Themes> { themes -> themes != viewState.themes })
+                .onErrorResumeNext(Function { _: Throwable -> Single.just(Themes(null, null)) })
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_WorkerScheduler)
+                .filter(Predicate<Themes> { themes -> themes != viewState.themes })
                 .a(Function<Themes, Boolean> { themes ->
                     val isFirstTime = viewState.themes == null
                     viewState.themes = themes
@@ -209,8 +209,8 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                     }
                     updated
                 })
-                .a(_SchedulerFactory.get().computationScheduler())
-                .a(Consumer<Boolean> { updated ->
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe(Consumer<Boolean> { updated ->
                     if (updated) {
                         logItemResult("getThemes")
                     }
@@ -240,11 +240,11 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                 false
             }
         }
-        itemsDisposable?.a()
+        itemsDisposable?.dispose()
         itemsDisposable = _UseCaseFactory.get().executeAsync(task)
-                .b(_WorkerScheduler)
-                .a(_SchedulerFactory.get().computationScheduler())
-                .a(Consumer<Boolean> { updated ->
+                .subscribeOn(_WorkerScheduler)
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe(Consumer<Boolean> { updated ->
                     if (updated) {
                         logItemResult("showShimmerAsync")
                     }
@@ -257,11 +257,11 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
             viewState.items = items
             pendingItems.setPending(items)
         }
-        itemsDisposable?.a()
+        itemsDisposable?.dispose()
         itemsDisposable = _UseCaseFactory.get().executeAsync(task)
-                .b(_WorkerScheduler)
-                .a(_SchedulerFactory.get().computationScheduler())
-                .a(Consumer<Unit> { logItemResult("showErrorAsync") }, ErrorConsumer())
+                .subscribeOn(_WorkerScheduler)
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe(Consumer<Unit> { logItemResult("showErrorAsync") }, ErrorConsumer())
     }
 
     private fun rebindItems(): Boolean {
@@ -289,13 +289,13 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
             }
 
             _UseCaseFactory.get().executeAsync(Callable { view?.setLoading(isNeedToShowShimmer) })
-                    .a(_SchedulerFactory.get().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .b()
 
-            trendingDisposable?.a()
+            trendingDisposable?.dispose()
             trendingDisposable = _UseCaseFactory.get().getTrending()
-                    .b(_SchedulerFactory.get().ioScheduler())
-                    .a(_WorkerScheduler)
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                    .observeOn(_WorkerScheduler)
                     .c(Function<Trending, Boolean> { trending ->
                         viewState.isTrending = true
                         viewState.setting?.let { setting ->
@@ -305,7 +305,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                             true
                         } ?: false
                     })
-                    .a(_SchedulerFactory.get().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .a(Consumer<Boolean> { updated ->
                         if (updated) {
                             logItemResult("loadTrending")

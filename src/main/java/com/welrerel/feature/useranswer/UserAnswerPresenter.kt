@@ -55,13 +55,13 @@ class UserAnswerPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        themeSubscription?.a()
-        layoutSubscription?.a()
-        textSizeSubscription?.a()
-        settingSubscription?.a()
-        themesSubscription?.a()
-        answersSubscription?.a()
-        shimmerSubscription?.a()
+        themeSubscription?.dispose()
+        layoutSubscription?.dispose()
+        textSizeSubscription?.dispose()
+        settingSubscription?.dispose()
+        themesSubscription?.dispose()
+        answersSubscription?.dispose()
+        shimmerSubscription?.dispose()
     }
 
     override fun getLayoutConfig(): LayoutConfig? {
@@ -91,15 +91,15 @@ class UserAnswerPresenter(
     override fun updateFontSize(contentId: String, fontSize: Int, prevFontSize: Int?) {
         _UseCaseFactory.get()
             .saveZonePosition(contentId, "answerMgmt", fontSize, prevFontSize)
-            .b(_SchedulerFactory.get().io())
-            .a(EmptyActionOne, ErrorConsumer())
+            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribe(EmptyActionOne, ErrorConsumer())
     }
 
     override fun updateLayout(contentId: String, position: Int, prevPosition: Int?) {
         _UseCaseFactory.get()
             .updateZoneOrder(contentId, "answerMgmt", position, prevPosition)
-            .b(_SchedulerFactory.get().io())
-            .a(EmptyActionTwo, ErrorConsumer())
+            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribe(EmptyActionTwo, ErrorConsumer())
     }
 
     private fun updateTheme() {
@@ -109,12 +109,12 @@ class UserAnswerPresenter(
     }
 
     private fun observeThemeConfig() {
-        themeSubscription?.a()
+        themeSubscription?.dispose()
         themeSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-            .d(ThemeConfigErrorFallback)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
-            .a(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
+            .onErrorResumeNext(ThemeConfigErrorFallback)
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .filter(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
             .c(Function<NewThemeConfig, Boolean> { value ->
                 val shouldLoadAnswer = viewState.newThemeConfig == null
                 viewState.newThemeConfig = value
@@ -125,8 +125,8 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .a(_SchedulerFactory.get().main())
-            .a(Consumer<Boolean> { isChanged ->
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("observeNewThemeConfig")
                 }
@@ -135,46 +135,46 @@ class UserAnswerPresenter(
     }
 
     private fun observeLayoutConfig() {
-        layoutSubscription?.a()
+        layoutSubscription?.dispose()
         layoutSubscription = _UseCaseFactory.get()
             .observeConfig(LayoutConfig::class.java)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
-            .a(Consumer<LayoutConfig> { config ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .subscribe(Consumer<LayoutConfig> { config ->
                 viewState.layoutConfig = config
             }, ErrorConsumer())
     }
 
     private fun observeTextSizeConfig() {
-        textSizeSubscription?.a()
+        textSizeSubscription?.dispose()
         textSizeSubscription = _UseCaseFactory.get()
             .observeConfig(TextSizeConfig::class.java)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
-            .a(Consumer<TextSizeConfig> { config ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .subscribe(Consumer<TextSizeConfig> { config ->
                 viewState.textSizeConfig = config
             }, ErrorConsumer())
     }
 
     private fun observeSetting() {
-        settingSubscription?.a()
+        settingSubscription?.dispose()
         settingSubscription = _UseCaseFactory.get()
             .getSetting(false)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
-            .a(Consumer<Setting> { setting ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .subscribe(Consumer<Setting> { setting ->
                 viewState.setting = setting
             }, ErrorConsumer())
     }
 
     private fun observeThemes() {
-        themesSubscription?.a()
+        themesSubscription?.dispose()
         themesSubscription = _UseCaseFactory.get()
             .getThemes(false)
-            .d(ThemesErrorFallback)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
-            .a(Predicate<Themes> { value -> value != viewState.themes })
+            .onErrorResumeNext(ThemesErrorFallback)
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .filter(Predicate<Themes> { value -> value != viewState.themes })
             .a(Function<Themes, Boolean> { themes ->
                 val shouldLoadAnswer = viewState.themes == null
                 viewState.themes = themes
@@ -185,8 +185,8 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .a(_SchedulerFactory.get().main())
-            .a(Consumer<Boolean> { isChanged ->
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("getThemes")
                 }
@@ -220,13 +220,13 @@ class UserAnswerPresenter(
             }
             return@Callable false
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
             .b()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.get().main())
-            .a(object : Consumer<Boolean> {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
                         logItemResult("showShimmerAsync")
@@ -248,13 +248,13 @@ class UserAnswerPresenter(
             }
             return@Callable false
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
             .b()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.get().main())
-            .a(object : Consumer<Boolean> {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
                         logItemResult("hideShimmerAsync")
@@ -273,13 +273,13 @@ class UserAnswerPresenter(
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
             .b()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.get().main())
-            .a(object : Consumer<Unit> {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Unit> {
                 override fun a(it: Unit) {
                     logItemResult("showLoadingAsync")
                 }
@@ -301,13 +301,13 @@ class UserAnswerPresenter(
             }
             return@Callable false
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
             .b()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.get().main())
-            .a(object : Consumer<Boolean> {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Boolean> {
                 override fun a(it: Boolean) {
                     if (it) {
                         logItemResult("hideLoadingAsync")
@@ -328,15 +328,15 @@ class UserAnswerPresenter(
             .executeAsync(Callable {
                 view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
             })
-            .a(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().main())
             .b()
-        answersSubscription?.a()
+        answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(0, pageSize)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
             .c(ReloadMapper(reload = true))
-            .a(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().main())
             .a(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
@@ -363,13 +363,13 @@ class UserAnswerPresenter(
             showLoadingAsync()
         }
         view?.setLoadingState(isRefreshing = false, initialUI = initialUI)
-        answersSubscription?.a()
+        answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(viewState.position * pageSize, pageSize)
-            .b(_SchedulerFactory.get().io())
-            .a(_WorkerScheduler)
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
             .c(ReloadMapper(reload = false))
-            .a(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().main())
             .a(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("loadMoreComments")
@@ -403,13 +403,13 @@ class UserAnswerPresenter(
     companion object {
         private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
             override fun a(it: Throwable): Single<Themes> {
-                return Single.a(Themes(null, null))
+                return Single.just(Themes(null, null))
             }
         }
 
         private object ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
             override fun a(it: Throwable): Observable<NewThemeConfig> {
-                return Observable.b(NewThemeConfig(null))
+                return Observable.just(NewThemeConfig(null))
             }
         }
 

@@ -119,9 +119,9 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         // Adapter events drive navigation, and event types other than CommentTapEvent and
         // CommentReplyEvent are ignored.
         disposables = io.reactivex.disposables.CompositeDisposable(
-                _Adapter.subject.e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler)
-                        .a(io.reactivex.functions.Consumer<Any> { cm ->
+                _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .subscribe(io.reactivex.functions.Consumer<Any> { cm ->
                             when (cm) {
                                 is CommentTapEvent -> onMyCommentEvent(cm)
                                 is CommentReplyEvent -> onContentCommentEvent(cm)
@@ -132,16 +132,16 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
         )
         usercomment_iv_back?.let { view ->
-            disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.functions.Consumer<Any> {
+            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         finish()
                     }, ErrorConsumer()))
         }
         error_tv_action?.let { view ->
-            disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.functions.Consumer<Any> {
+            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         presenter.loadComments()
                     }, ErrorConsumer()))
         }
@@ -159,9 +159,9 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
         scroll_comment_tv_message?.text = getString(R.string.msgNewCommentNotiAction)
         fl_reload_usercomment?.let { view ->
-            disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.functions.Consumer<Any> {
+            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         reloadData()
                     }, ErrorConsumer()))
         }
@@ -185,7 +185,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         usercomment_rv?.adapter = null
         usercomment_rv?.recycledViewPool?.clear()
         endlessScrollListener = null
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 

@@ -87,7 +87,7 @@ class UserContentOptionDialogPresenter(
      */
     private object ThemeConfigErrorFallback : Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
         override fun apply(t: Throwable): io.reactivex.ObservableSource<out NewThemeConfig> {
-            return io.reactivex.Observable.b(NewThemeConfig(null))
+            return io.reactivex.Observable.just(NewThemeConfig(null))
         }
     }
 

@@ -129,31 +129,31 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         // ErrorConsumer handling errors so a failure is not left unhandled.
         disposables = CompositeDisposable(
             adapter.itemClicks()
-                .e(500L, TimeUnit.MILLISECONDS)
-                .a(schedulerFactory.computationScheduler())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe(onAdapterEvent(), ErrorConsumer())
         )
         ivBack?.let {
-            disposables?.a(
+            disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(onBack(), ErrorConsumer())
             )
         }
         ivMenu?.let {
-            disposables?.a(
+            disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(onMenuClick(), ErrorConsumer())
             )
         }
         btnAction?.let {
-            disposables?.a(
+            disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(onRetry(), ErrorConsumer())
             )
         }
@@ -187,7 +187,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         rv?.adapter = null
         rv?.recycledViewPool?.clear()
         scrollListener = null
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 

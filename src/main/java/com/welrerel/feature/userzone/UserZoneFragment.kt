@@ -235,7 +235,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
 
         // Adapter events are dispatched by type. Any type not listed here is ignored.
         disposables = CompositeDisposable(
-                _Adapter.subject.e(500, TimeUnit.MILLISECONDS).a(_SchedulerFactory.computationScheduler()).subscribe(Consumer<Any> {
+                _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(_SchedulerFactory.computationScheduler()).subscribe(Consumer<Any> {
                     when(it) {
                         is LayoutConfigHolder -> applyReadingMode(it)
                         is ZoneTypeHolder -> handleCategoryMenu(it)
@@ -247,32 +247,32 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                         is EditModeToggle -> enterEditMode()
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenSenderEvent::class.java).a(Predicate<ScreenSenderEvent> {
+                _Bus.observe(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> {
                     // Only reload requests for this screen, sent by the parent fragment or the
                     // host activity, are acted on.
                     it.screen == screen && (it.sender == parentFragment || it.sender == activity)
-                }).a(_SchedulerFactory.computationScheduler()).subscribe(Consumer<ScreenSenderEvent> {
+                }).observeOn(_SchedulerFactory.computationScheduler()).subscribe(Consumer<ScreenSenderEvent> {
                     // Data is reloaded only for a logged-in user.
                     if (presenter.isLoggedIn()) {
                         presenter.loadData()
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenEvent::class.java).a(Predicate<ScreenEvent> {
+                _Bus.observe(ScreenEvent::class.java).filter(Predicate<ScreenEvent> {
                     it.screen == screen
-                }).a(_SchedulerFactory.computationScheduler()).subscribe(Consumer<ScreenEvent> {
+                }).observeOn(_SchedulerFactory.computationScheduler()).subscribe(Consumer<ScreenEvent> {
                     postZoneRefresh()
                 }, ErrorConsumer())
         )
         view.findViewById<ImageView>(R.id.userzone_iv_back)?.apply {
-            disposables?.a(
-                    RxView.a(this).e(500, TimeUnit.MILLISECONDS).a(_SchedulerFactory.computationScheduler()).subscribe(Consumer<Any> {
+            disposables?.add(
+                    RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(_SchedulerFactory.computationScheduler()).subscribe(Consumer<Any> {
                         postZoneRefresh()
                     }, ErrorConsumer())
             )
         }
         view.findViewById<TextView>(R.id.userzone_tv_title)?.apply {
-            disposables?.a(
-                    RxView.a(this).a(_SchedulerFactory.computationScheduler()).subscribe(Consumer<Any> {
+            disposables?.add(
+                    RxView.clicks(this).observeOn(_SchedulerFactory.computationScheduler()).subscribe(Consumer<Any> {
                         countTitleTap()
                     }, ErrorConsumer())
             )
@@ -315,7 +315,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.clearOnScrollListeners()
         view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.adapter = null
         view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroyView()
     }
 

@@ -11,5 +11,5 @@ object NewThemeConfigFallback : Function<Throwable, ObservableSource<out NewThem
      * Ignores the throwable; every error yields a NewThemeConfig built with null.
      */
     override fun apply(throwable: Throwable): Observable<NewThemeConfig> =
-            Observable.b(NewThemeConfig(null))
+            Observable.just(NewThemeConfig(null))
 }

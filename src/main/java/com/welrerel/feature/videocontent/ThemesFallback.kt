@@ -10,5 +10,5 @@ object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
     /**
      * Ignores the throwable; every error yields Themes with both fields null.
      */
-    override fun apply(throwable: Throwable): Single<Themes> = Single.a(Themes(null, null))
+    override fun apply(throwable: Throwable): Single<Themes> = Single.just(Themes(null, null))
 }

@@ -366,7 +366,7 @@ class VideoPlaybackController(
         // Detach first, then stop, then dispose, so no view stays bound to a stopped player.
         releasePlayer()
         player.stop(autoPlay)
-        disposable?.a()
+        disposable?.dispose()
     }
 
     fun addEventListener(eventListener: VideoPlayerListener) = player.addListener(eventListener)
@@ -378,7 +378,7 @@ class VideoPlaybackController(
     fun reset() {
         player.reset(false)
         player.removeListener(null)
-        disposable?.a()
+        disposable?.dispose()
     }
 
     fun releasePlayer() {

@@ -186,7 +186,7 @@ class VideoFullActivity :
     }
 
     override fun onDestroy() {
-        pendingTimer?.a()
+        pendingTimer?.dispose()
         super.onDestroy()
     }
 
@@ -433,13 +433,13 @@ class VideoFullActivity :
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
                 // Give the rotation back to portrait a moment before finishing.
-                pendingTimer?.a()
+                pendingTimer?.dispose()
                 // Any earlier timer is disposed first, so repeated back presses schedule one
                 // finish after 250 ms. onDestroy also disposes it.
                 pendingTimer = io.reactivex.Observable
                     .b(250, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
-                    .a(
+                    .observeOn(schedulerFactory.computationScheduler())
+                    .subscribe(
                         {
                             finishWithAnimation()
                         },

@@ -33,7 +33,7 @@ class WidgetProvider : AppWidgetProvider() {
         for (appWidgetId in appWidgetIds) {
             contentService
                     .removeZone(appWidgetId)
-                    .b(schedulerFactory.ioScheduler())
+                    .subscribeOn(schedulerFactory.ioScheduler())
                     .subscribe(DeleteCompleteAction, ErrorConsumer())
         }
         WidgetService.cancelWidgets(context, *appWidgetIds)
@@ -50,7 +50,7 @@ class WidgetProvider : AppWidgetProvider() {
         for (i in oldWidgetIds.indices) {
             contentService
                     .updateCommentStatus(oldWidgetIds[i], newWidgetIds[i])
-                    .b(schedulerFactory.ioScheduler())
+                    .subscribeOn(schedulerFactory.ioScheduler())
                     .subscribe(RestoreCompleteAction, ErrorConsumer())
         }
     }

@@ -120,21 +120,21 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
             disposables = io.reactivex.disposables.CompositeDisposable(
                     bus.observe(ObjectHolder::class.java)
                             .a({ it.value == this@ZoneContentActivity })
-                            .a(schedulerFactory.computationScheduler)
-                            .a({ showLoginRequired() }, ErrorConsumer())
+                            .observeOn(schedulerFactory.computationScheduler)
+                            .subscribe({ showLoginRequired() }, ErrorConsumer())
             )
             findViewById<ImageView?>(R.id.zonecontent_iv_back)?.run {
-                disposables?.a(
-                        com.jakewharton.rxbinding2.b.a.a(this).e(500L, TimeUnit.MILLISECONDS)
-                                .a(schedulerFactory.computationScheduler)
-                                .a({ finish() }, ErrorConsumer()))
+                disposables?.add(
+                        com.jakewharton.rxbinding2.b.a.a(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(schedulerFactory.computationScheduler)
+                                .subscribe({ finish() }, ErrorConsumer()))
             }
             // Tapping the bottom bar asks the presenter to add the current zone.
             findViewById<FrameLayout?>(R.id.zonecontent_fl_bottom)?.run {
-                disposables?.a(
-                        com.jakewharton.rxbinding2.b.a.a(this).e(500L, TimeUnit.MILLISECONDS)
-                                .a(schedulerFactory.computationScheduler)
-                                .a({ dispatchBack() }, ErrorConsumer()))
+                disposables?.add(
+                        com.jakewharton.rxbinding2.b.a.a(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(schedulerFactory.computationScheduler)
+                                .subscribe({ dispatchBack() }, ErrorConsumer()))
             }
             // Uses "News" as the tab title when the zone has no name; the hot zone is flagged by
             // matching ZoneConfig.hotZoneId.
@@ -167,7 +167,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
     override fun onDestroy() {
         // Released before the base teardown so no subscription calls back into a destroyed
         // activity.
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 

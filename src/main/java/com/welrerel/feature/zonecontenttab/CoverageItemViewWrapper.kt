@@ -37,18 +37,18 @@ class CoverageItemViewWrapper : RelativeLayout {
         setOnTouchListener { _, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    eventSubject?.b_(ResultEvent(false, null))
+                    eventSubject?.onNext(ResultEvent(false, null))
                 }
                 // Only a release emits ContentPosition, so a gesture cancelled by a parent scroll
                 // selects nothing. It is skipped before the first bind().
                 MotionEvent.ACTION_UP -> {
-                    eventSubject?.b_(ResultEvent(true, null))
+                    eventSubject?.onNext(ResultEvent(true, null))
                     coverageItem?.let {
-                        eventSubject?.b_(ContentPosition(it.content, it.content.source, position))
+                        eventSubject?.onNext(ContentPosition(it.content, it.content.source, position))
                     }
                 }
                 MotionEvent.ACTION_CANCEL -> {
-                    eventSubject?.b_(ResultEvent(true, null))
+                    eventSubject?.onNext(ResultEvent(true, null))
                 }
             }
             // Returning true consumes the stream so UP and CANCEL arrive after DOWN. It also

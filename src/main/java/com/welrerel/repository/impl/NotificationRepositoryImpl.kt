@@ -82,7 +82,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
             }
             // Both sources must succeed. If the user fetch fails, zip errors and onErrorComplete
             // below turns that into a silent completion.
-            Single.zip(fetchInstanceIdOptional().a(Schedulers.b()),
+            Single.zip(fetchInstanceIdOptional().observeOn(Schedulers.b()),
                     _UserRepositoryLazy.get().fetchCurrentUser(),
                     BiFunction<Optional<String>, Optional<User>, Pair<Optional<String>, Optional<User>>> { instance, user -> Pair(instance, user) }
             )

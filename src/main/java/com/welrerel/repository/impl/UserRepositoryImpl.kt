@@ -47,8 +47,8 @@ class UserRepositoryImpl(
         private val zoneRepositoryLazy: dagger.Lazy<PublisherRepository>
 ) : UserRepository {
 
-    private val userSubject: io.reactivex.subjects.Subject<Optional<User>> = io.reactivex.subjects.PublishSubject.b<Optional<User>>().j()
-    private val loginStateSubject: io.reactivex.subjects.Subject<Boolean> = io.reactivex.subjects.BehaviorSubject.a(false).j()
+    private val userSubject: io.reactivex.subjects.Subject<Optional<User>> = io.reactivex.subjects.PublishSubject.create<Optional<User>>().toSerialized()
+    private val loginStateSubject: io.reactivex.subjects.Subject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false).toSerialized()
 
     /**
      * Observes the same login state as observeLoginState, not the stored user.
@@ -74,7 +74,7 @@ class UserRepositoryImpl(
     }
 
     override fun fetchCurrentUser(): Single<Optional<User>> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 // Never registers a guest: only the current or saved user is read, and errors
                 // become an empty Optional.
@@ -88,7 +88,7 @@ class UserRepositoryImpl(
     }
 
     override fun signIn(data: SignInData): Single<Optional<User>> {
-        return io.reactivex.Single.a(SingleOnSubscribe({ emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             try {
                 endpoint = settingRepositoryLazy.get().getEndpoint().a()
@@ -106,11 +106,11 @@ class UserRepositoryImpl(
                     val profile = networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session)
                     val userWithProfile = user.withProfile(profile)
                     localDataSourceLazy.get().saveUser(userWithProfile)
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                     if (!emitter.b()) emitter.a(Optional(userWithProfile))
                 } catch (e: Exception) {
                     localDataSourceLazy.get().saveUser(user)
-                    userSubject.b_(Optional(user))
+                    userSubject.onNext(Optional(user))
                     if (!emitter.b()) emitter.a(Optional(user))
                 }
 
@@ -132,7 +132,7 @@ class UserRepositoryImpl(
     }
 
     override fun setUserFlag(flag: Boolean): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
@@ -163,7 +163,7 @@ class UserRepositoryImpl(
                     rs = null
                 }
 
-                userSubject.b_(Optional(rs))
+                userSubject.onNext(Optional(rs))
 
                 val setting = settingRepositoryLazy.get().getSetting(false).a()
 
@@ -174,7 +174,7 @@ class UserRepositoryImpl(
                 } else {
                     localDataSourceLazy.get().setInviteTime(0L)
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -183,7 +183,7 @@ class UserRepositoryImpl(
     }
 
     override fun signOut(): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 // Clears only the current user; resolveUser then yields the saved user if any, or
                 // a new guest.
@@ -194,9 +194,9 @@ class UserRepositoryImpl(
                 } catch (e: Exception) {
                 }
 
-                userSubject.b_(Optional(user))
+                userSubject.onNext(Optional(user))
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
 
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
@@ -207,7 +207,7 @@ class UserRepositoryImpl(
     }
 
     override fun clearUserData(): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 // The current user takes precedence over the saved one; with no user or no session
                 // this completes without a request.
@@ -231,11 +231,11 @@ class UserRepositoryImpl(
                         } else {
                             localDataSourceLazy.get().setCurrentUser(userWithProfile)
                         }
-                        userSubject.b_(Optional(userWithProfile))
+                        userSubject.onNext(Optional(userWithProfile))
                     }
                 }
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
 
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
@@ -246,14 +246,14 @@ class UserRepositoryImpl(
     }
 
     override fun resetUser(): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     syncSettings(session)
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -263,7 +263,7 @@ class UserRepositoryImpl(
     }
 
     override fun saveUserConfig(config: Config): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 // With no local user this completes without a request; a user without a session
@@ -317,7 +317,7 @@ class UserRepositoryImpl(
                         networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "false")))
                     }
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -327,7 +327,7 @@ class UserRepositoryImpl(
     }
 
     override fun savePublishers(publishers: List<Publisher>): Completable {
-        return Completable.a(CompletableOnSubscribe { emitter ->
+        return Completable.create(CompletableOnSubscribe { emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
@@ -345,7 +345,7 @@ class UserRepositoryImpl(
                     val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
                     networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("blockpublisher", blockedList)))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -353,7 +353,7 @@ class UserRepositoryImpl(
     }
 
     override fun refreshUser(): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                         ?: localDataSourceLazy.get().getSavedUser()
@@ -370,7 +370,7 @@ class UserRepositoryImpl(
 
                     networkDataSourceLazy.get().deleteProfile(endpoint.authsPostVerify, session)
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -380,7 +380,7 @@ class UserRepositoryImpl(
     }
 
     override fun updateUserLevel(level: Long, value: Int): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 if (user?.session != null) {
@@ -395,9 +395,9 @@ class UserRepositoryImpl(
                     val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, user.session, level, value))
                     localDataSourceLazy.get().saveUser(userWithProfile)
 
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
 
                 if (!emitter.b()) emitter.a(e)
@@ -408,7 +408,7 @@ class UserRepositoryImpl(
     }
 
     override fun syncUser(): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 // Works on the copyZalo copy, so the stored user is replaced only by the saveUser
@@ -426,9 +426,9 @@ class UserRepositoryImpl(
                     val userWithProfile = clone.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, clone.session, 0L, -1))
                     localDataSourceLazy.get().saveUser(userWithProfile)
 
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -443,14 +443,14 @@ class UserRepositoryImpl(
     fun observeLoginState(): io.reactivex.subjects.Subject<Boolean> = loginStateSubject
 
     override fun clearSession(): Completable {
-        return Completable.a(io.reactivex.functions.Action {
+        return Completable.fromAction(io.reactivex.functions.Action {
             // Only publishes true on the login state; no user data is touched.
-            loginStateSubject.b_(true)
+            loginStateSubject.onNext(true)
         })
     }
 
     override fun clearInvites(): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 val user = localDataSourceLazy.get().getUser()
                 if (user?.session != null) {
@@ -463,9 +463,9 @@ class UserRepositoryImpl(
                     val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, user.session, true))
                     localDataSourceLazy.get().saveUser(userWithProfile)
 
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -475,7 +475,7 @@ class UserRepositoryImpl(
     }
 
     override fun isSignedIn(): Single<Boolean> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 // Answered from the local store only; no network call is made.
                 val loggedIn = localDataSourceLazy.get().isLoggedIn()
@@ -488,11 +488,11 @@ class UserRepositoryImpl(
     }
 
     override fun deleteUser(id: Long): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 // The id is passed straight to setInviteTime.
                 localDataSourceLazy.get().setInviteTime(id)
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
                 if (!emitter.b()) emitter.a(e)
             }
@@ -502,7 +502,7 @@ class UserRepositoryImpl(
     }
 
     override fun fetchHomePopup(): Single<Optional<HomePopupSetting>> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val setting = localDataSourceLazy.get().getHomePopup()
                 if (!emitter.b()) emitter.a(Optional(setting))
@@ -516,11 +516,11 @@ class UserRepositoryImpl(
     }
 
     override fun saveHomePopup(homePopupSetting: HomePopupSetting): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 localDataSourceLazy.get().saveHomePopup(homePopupSetting)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
 
                 if (!emitter.b()) emitter.a(e)
@@ -531,7 +531,7 @@ class UserRepositoryImpl(
     }
 
     override fun fetchInviteLink(user: User, inviteFriendSetting: InviteFriendSetting): Single<Optional<String>> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val link = localDataSourceLazy.get().buildInviteText(user, inviteFriendSetting)
                 if (!emitter.b()) emitter.a(Optional(link))
@@ -545,11 +545,11 @@ class UserRepositoryImpl(
     }
 
     override fun sendInvite(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 localDataSourceLazy.get().saveInviteSetting(user, inviteFriendSetting, inviteLink)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
 
                 if (!emitter.b()) emitter.a(e)
@@ -560,7 +560,7 @@ class UserRepositoryImpl(
     }
 
     override fun fetchInviteReferrer(): Single<Optional<InviteReferrer>> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val referrer = localDataSourceLazy.get().getReferrer()
                 if (!emitter.b()) emitter.a(Optional(referrer))
@@ -574,11 +574,11 @@ class UserRepositoryImpl(
     }
 
     override fun saveInviteReferrer(referrer: InviteReferrer): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 localDataSourceLazy.get().saveReferrer(referrer)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
 
                 if (!emitter.b()) emitter.a(e)
@@ -589,7 +589,7 @@ class UserRepositoryImpl(
     }
 
     override fun fetchUserCount(session: String): Single<Int> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 // Failures are passed to the subscriber as errors, not turned into a default
                 // count.
@@ -605,7 +605,7 @@ class UserRepositoryImpl(
     }
 
     override fun fetchUserCountPair(session: String, referrerID: String): Single<Int> {
-        return io.reactivex.Single.a(SingleOnSubscribe { emitter ->
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val count = networkDataSourceLazy.get().fetchUserPoints(session, referrerID)
                 if (!emitter.b()) emitter.a(count)
@@ -619,7 +619,7 @@ class UserRepositoryImpl(
     }
 
     override fun updateUserField(session: String, field: Int): Completable {
-        return Completable.a(CompletableOnSubscribe({ emitter ->
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             // A failed endpoint lookup is ignored and the action request still runs.
             try {
@@ -630,7 +630,7 @@ class UserRepositoryImpl(
             try {
                 networkDataSourceLazy.get().updateProfile(endpoint.campaignsPostAction, session, field)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.b()) emitter.onComplete()
             } catch (e: Exception) {
 
                 if (!emitter.b()) emitter.a(e)

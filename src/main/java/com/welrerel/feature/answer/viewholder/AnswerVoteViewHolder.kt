@@ -90,7 +90,7 @@ class AnswerVoteViewHolder(
     private fun toggleAgree() {
         val item = item
         if (item != null) {
-            _EventSubject.b_(
+            _EventSubject.onNext(
                 AnswerIdArgs(
                     answerId = item.answer.answerId,
                     oldVote = item.vote,
@@ -106,7 +106,7 @@ class AnswerVoteViewHolder(
     private fun toggleDisagree() {
         val item = item
         if (item != null) {
-            _EventSubject.b_(
+            _EventSubject.onNext(
                 AnswerIdArgs(
                     answerId = item.answer.answerId,
                     oldVote = item.vote,

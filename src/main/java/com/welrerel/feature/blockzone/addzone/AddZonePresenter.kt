@@ -281,7 +281,7 @@ class AddZonePresenter(
 
     private object ThemeConfigFallbackMapper: Function<Throwable, ObservableSource<NewThemeConfig>> {
         override fun apply(error: Throwable): ObservableSource<NewThemeConfig> {
-            return Observable.b(NewThemeConfig(null))
+            return Observable.just(NewThemeConfig(null))
         }
     }
 }

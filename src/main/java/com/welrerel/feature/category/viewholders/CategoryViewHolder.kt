@@ -58,13 +58,13 @@ class CategoryViewHolder(
   private fun emitToggleEvent() {
     // A tap before any item is bound emits nothing.
     item?.let { item ->
-      eventSubject.b_(ZoneToggleEvent(item.zone, item.added))
+      eventSubject.onNext(ZoneToggleEvent(item.zone, item.added))
     }
   }
 
   private fun emitAddEvent() {
     item?.let { item ->
-      eventSubject.b_(ZoneAddEvent(item.zone))
+      eventSubject.onNext(ZoneAddEvent(item.zone))
     }
   }
 

@@ -185,8 +185,8 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
 
         // clicks on images and videos arrive through the adapter's subject, limited to one per 500 ms
         disposable = io.reactivex.disposables.CompositeDisposable(adapter.subject
-                .e(500L, TimeUnit.MILLISECONDS)
-                .a(appComponent.schedulerFactory().scheduler())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .observeOn(appComponent.schedulerFactory().scheduler())
                 .subscribe(Consumer<Any> {
                     // Any other event type from the subject is ignored.
                     when (it) {

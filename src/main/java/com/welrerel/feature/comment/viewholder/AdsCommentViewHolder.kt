@@ -57,7 +57,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
 
     private fun publishAdsItem() {
         getItem()?.let {
-            _EventSubject.b_(
+            _EventSubject.onNext(
                     AdFeedbackInfo(
                             id = it.uniqueKey,
                             title = it.adsNative?.title ?: "",
@@ -73,7 +73,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
             // Once feedback has been sent for this ad, its clicks no longer lead to an
             // OpenUrlEvent.
             if (it.feedbackSent) return
-            _EventSubject.b_(OpenUrlEvent(openType = it.ads.openType, url = url, articleId = it.articleId, adsIndex = it.ads.index))
+            _EventSubject.onNext(OpenUrlEvent(openType = it.ads.openType, url = url, articleId = it.articleId, adsIndex = it.ads.index))
         }
     }
 
@@ -127,7 +127,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
                         return true
                     }
                 })
-                _EventSubject.b_(EmptyEvent())
+                _EventSubject.onNext(EmptyEvent())
                 // The remove button is offered only when reporting is allowed and there is at
                 // least one feedback option to pick.
                 _RemoveView.visibility = if (item.ads.allowReport && item.feedbackEntities.isNotEmpty()) View.VISIBLE else View.GONE

@@ -54,26 +54,26 @@ class CommentViewHolder(parent: ViewGroup,
 
     private fun emitReplyClick() {
         getItem()?.let { m ->
-            _EventSubject.b_(CommentTextEvent(m.comment, null, m.showReply))
+            _EventSubject.onNext(CommentTextEvent(m.comment, null, m.showReply))
         }
     }
 
     private fun emitCommentOpen() {
         getItem()?.let { m ->
-            _EventSubject.b_(CommentIdEvent(commentId = m.comment.commentId))
+            _EventSubject.onNext(CommentIdEvent(commentId = m.comment.commentId))
         }
     }
 
     private fun emitLikeToggle() {
         // Sends the toggled state, the opposite of the current like.
         getItem()?.let { m ->
-            _EventSubject.b_(CommentIdFlagEvent(commentId = m.comment.commentId, flag = !m.comment.like))
+            _EventSubject.onNext(CommentIdFlagEvent(commentId = m.comment.commentId, flag = !m.comment.like))
         }
     }
 
     private fun emitOptionClick() {
         getItem()?.let { m ->
-            _EventSubject.b_(CommentReplyEvent(m.comment, null, m.comment))
+            _EventSubject.onNext(CommentReplyEvent(m.comment, null, m.comment))
         }
     }
 

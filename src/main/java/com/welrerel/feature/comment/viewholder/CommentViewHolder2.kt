@@ -45,7 +45,7 @@ class CommentViewHolder2(
 
     private fun sendOptionEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentTextEvent(
+        eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
             enabledFlag = null,
             canDelete = item.expanded
@@ -54,17 +54,17 @@ class CommentViewHolder2(
 
     private fun sendOpenEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentIdEvent(item.comment.commentId))
+        eventSubject.onNext(CommentIdEvent(item.comment.commentId))
     }
 
     private fun sendLikeEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentIdFlagEvent(item.comment.commentId, !item.comment.like))
+        eventSubject.onNext(CommentIdFlagEvent(item.comment.commentId, !item.comment.like))
     }
 
     private fun sendReplyEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentReplyEvent(
+        eventSubject.onNext(CommentReplyEvent(
             comment = item.repliedComment,
             text = "@${item.comment.userName} ",
             comment2 = item.comment

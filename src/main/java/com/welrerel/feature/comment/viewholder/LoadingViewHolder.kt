@@ -28,7 +28,7 @@ class LoadingViewHolder(
     private fun sendLoadMoreEvent() {
         val item = this.item ?: return
         if (item.selected) {
-            eventSubject.b_(EmptyParams())
+            eventSubject.onNext(EmptyParams())
         }
     }
 

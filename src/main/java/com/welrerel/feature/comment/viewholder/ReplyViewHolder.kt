@@ -44,7 +44,7 @@ class ReplyViewHolder(
 
     private fun sendOptionEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentTextEvent(
+        eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
             enabledFlag = null,
             canDelete = item.expanded
@@ -53,12 +53,12 @@ class ReplyViewHolder(
 
     private fun sendLikeEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentIdFlagEvent(item.comment.commentId, !item.comment.like))
+        eventSubject.onNext(CommentIdFlagEvent(item.comment.commentId, !item.comment.like))
     }
 
     private fun sendReplyEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentReplyEvent(
+        eventSubject.onNext(CommentReplyEvent(
             comment = item.comment,
             text = null,
             comment2 = item.comment

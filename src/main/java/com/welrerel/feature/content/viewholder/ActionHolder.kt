@@ -21,7 +21,7 @@ class ActionHolder constructor(parent: ViewGroup, layoutRes: Int, private val ev
     }
 
     private fun emitActionClick() {
-        eventSubject.b_(ContentRegistry())
+        eventSubject.onNext(ContentRegistry())
     }
 
     /**

@@ -38,7 +38,7 @@ class AdsHolder constructor(parent: ViewGroup, layoutRes: Int, private val event
             }
             // eventSubject receives an EmptyEvent on every bind with loaded ads, including rebinds
             // of the same item.
-            eventSubject.b_(EmptyEvent())
+            eventSubject.onNext(EmptyEvent())
             itemView.setBackgroundColor(resolveCenterColor(presenter))
             sponsoredView.setTextColor(resolveStartColor(presenter))
         } else {

@@ -23,7 +23,7 @@ class CommentMessageHolder constructor(parent: ViewGroup, layoutRes: Int, privat
      */
     private fun emitCommentClick() {
         val item = this.item ?: return
-        if (item.selected) eventSubject.b_(EmptyParams())
+        if (item.selected) eventSubject.onNext(EmptyParams())
     }
 
     override fun setItem(item: CommentSubTypeItem) {

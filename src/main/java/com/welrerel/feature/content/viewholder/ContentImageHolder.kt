@@ -44,7 +44,7 @@ class ContentImageHolder(
     private fun postClickEvent() {
         // A click before the first bind posts nothing.
         item?.also {
-            eventSubject.b_(IntParams(it.position))
+            eventSubject.onNext(IntParams(it.position))
         }
     }
 

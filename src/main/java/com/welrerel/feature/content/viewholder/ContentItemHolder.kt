@@ -55,11 +55,11 @@ class ContentItemHolder constructor(
     }
 
     private fun emitPublisherClick() {
-        eventSubject.b_(PlaceholderParams())
+        eventSubject.onNext(PlaceholderParams())
     }
 
     private fun emitFollowClick() {
-        eventSubject.b_(ObjectParams(null))
+        eventSubject.onNext(ObjectParams(null))
     }
 
     override fun setItem(item: ContentItem) {

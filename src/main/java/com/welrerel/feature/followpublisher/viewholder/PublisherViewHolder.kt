@@ -53,13 +53,13 @@ class PublisherViewHolder(parent: ViewGroup,
         val itemViewState = item ?: return
         if (itemViewState.sending) return
 
-        _EventSubject.b_(FollowPublisherAction(itemViewState.publisher, itemViewState.following))
+        _EventSubject.onNext(FollowPublisherAction(itemViewState.publisher, itemViewState.following))
     }
 
     private fun dispatchView() {
         val item = item ?: return
 
-        _EventSubject.b_(ViewPublisherAction(item.publisher))
+        _EventSubject.onNext(ViewPublisherAction(item.publisher))
     }
 
     init {

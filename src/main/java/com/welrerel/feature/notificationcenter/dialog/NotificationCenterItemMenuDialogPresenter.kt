@@ -46,17 +46,17 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
     private fun observeThemeConfig() {
         // Disposing the earlier subscription means repeated attachView calls leave only one config
         // stream.
-        themeDisposable?.a()
+        themeDisposable?.dispose()
         // Configs equal to the stored one are dropped, so the view does not re-render with the
         // same config. Errors map to ThemeConfigFallback's value.
         themeDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .d(ThemeConfigFallback)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(workerScheduler)
-                .a(io.reactivex.functions.Predicate<NewThemeConfig> { it != viewState.themeConfig })
+                .onErrorResumeNext(ThemeConfigFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
+                .filter(io.reactivex.functions.Predicate<NewThemeConfig> { it != viewState.themeConfig })
                 .c(io.reactivex.functions.Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
-                .a(schedulerFactory.get().uiScheduler())
-                .a(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
     private var stateDisposable: io.reactivex.disposables.Disposable? = null
@@ -64,15 +64,15 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
     // Stores each changed theme set in the view state, then re-renders on the UI scheduler
     private fun observeThemes() {
         // As with the config stream, this keeps a single themes subscription per presenter.
-        stateDisposable?.a()
+        stateDisposable?.dispose()
         stateDisposable = useCaseFactory.get().getThemes(false)
-                .d(ThemesFallback)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(workerScheduler)
-                .a(io.reactivex.functions.Predicate<Themes> { it != viewState.themes })
+                .onErrorResumeNext(ThemesFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
+                .filter(io.reactivex.functions.Predicate<Themes> { it != viewState.themes })
                 .a(io.reactivex.functions.Function<Themes, Unit> { viewState.themes = it })
-                .a(schedulerFactory.get().uiScheduler())
-                .a(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
     private var unsubscribeDisposable: io.reactivex.disposables.Disposable? = null
@@ -82,9 +82,9 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
      */
     override fun onDestroy() {
         super.onDestroy()
-        themeDisposable?.a()
-        stateDisposable?.a()
-        unsubscribeDisposable?.a()
+        themeDisposable?.dispose()
+        stateDisposable?.dispose()
+        unsubscribeDisposable?.dispose()
     }
 
     // Notifies the view of success 2000 ms later
@@ -92,8 +92,8 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
         // view?. skips the callback if the view has gone during the 2000 ms wait.
         io.reactivex.Single
                 .a(2000L, TimeUnit.MILLISECONDS)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(schedulerFactory.get().uiScheduler())
-                .a(io.reactivex.functions.Consumer<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe(io.reactivex.functions.Consumer<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
     }
 }

@@ -10,6 +10,6 @@ internal object ThemeConfigFallback : io.reactivex.functions.Function<Throwable,
      * The throwable is discarded, so every error yields the same empty config.
      */
     override fun a(t: Throwable): Observable<NewThemeConfig> {
-        return Observable.b(NewThemeConfig(null))
+        return Observable.just(NewThemeConfig(null))
     }
 }

@@ -10,6 +10,6 @@ internal object ThemesFallback : io.reactivex.functions.Function<Throwable, Sing
      * The throwable is discarded; every error yields the same empty Themes.
      */
     override fun a(t: Throwable): Single<Themes> {
-        return Single.a(Themes(null, null))
+        return Single.just(Themes(null, null))
     }
 }

@@ -241,8 +241,8 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
             }
         }
 
-        val clickDisposable = adapter.clickEvents().e(500L, TimeUnit.MILLISECONDS)
-            .a(schedulerFactory.computationScheduler())
+        val clickDisposable = adapter.clickEvents().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(schedulerFactory.computationScheduler())
             .subscribe({ item ->
                 when (item) {
                     is PlaceholderParams -> openPublisherProfile()
@@ -259,7 +259,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
             }, ErrorConsumer())
         val videoDisposable = bus.ofType(VideoBitmapEvent::class.java)
             .a { it.guid == presenter.contentId }
-            .a(schedulerFactory.computationScheduler())
+            .observeOn(schedulerFactory.computationScheduler())
             .subscribe({
                 // indexOfFirst gives -1 when no video row matches, and a null item list also falls
                 // back to -1. Either way the event is dropped.

@@ -109,8 +109,8 @@ class DownloadActivity : BaseSwipeMvpActivity<
         // Every row action from the adapter arrives on this one stream and is routed by type.
         // Action types not listed in the when are ignored, and stream errors go to ErrorConsumer.
         compositeDisposable = CompositeDisposable(_Adapter.items
-                .e(500, TimeUnit.MILLISECONDS)
-                .a(_SchedulerFactory.computationScheduler)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(_SchedulerFactory.computationScheduler)
                 .subscribe({ action ->
                     when (action) {
                         is AddZoneClick -> openAddZone()
@@ -123,18 +123,18 @@ class DownloadActivity : BaseSwipeMvpActivity<
                 }, ErrorConsumer()))
 
         offline_download_iv_back?.let { view ->
-            compositeDisposable?.a(RxView.a(view)
-                    .e(500, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
+            compositeDisposable?.add(RxView.clicks(view)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
                     .subscribe({
                         finish()
                     }, ErrorConsumer()))
         }
 
         offline_download_iv_menu?.let { view ->
-            compositeDisposable?.a(RxView.a(view)
-                    .e(500, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
+            compositeDisposable?.add(RxView.clicks(view)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
                     .subscribe({
                         showDownloadAllDialog()
                     }, ErrorConsumer()))
@@ -161,7 +161,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         offline_download_rv?.clearOnScrollListeners()
         offline_download_rv?.adapter = null
         offline_download_rv?.recycledViewPool?.clear()
-        compositeDisposable?.a()
+        compositeDisposable?.dispose()
         super.onDestroy()
     }
 

@@ -70,8 +70,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                     }
                     ?: false
         })
-                .b(scheduler)
-                .a(schedulerFactory.get().computationScheduler())
+                .subscribeOn(scheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     viewState.items?.apply { view?.notifyItemMoved(this, fromIndex, toIndex) }
                 }, ErrorConsumer())
@@ -91,8 +91,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                     }
                     ?: false
         })
-                .b(scheduler)
-                .a(schedulerFactory.get().computationScheduler())
+                .subscribeOn(scheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("toggleEditOfflineZone")
@@ -106,12 +106,12 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                 if (indexOf(zone) >= 0) {
                     remove(zone)
                     useCaseFactory.get().updateZones(this)
-                            .b(schedulerFactory.get().ioScheduler())
+                            .subscribeOn(schedulerFactory.get().ioScheduler())
                             .subscribe(RemoveZoneDoneAction, ErrorConsumer())
                 }
             }
         })
-                .b(scheduler)
+                .subscribeOn(scheduler)
                 .subscribe(RemoveZoneResult, ErrorConsumer())
     }
 
@@ -119,17 +119,17 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
         useCaseFactory.get().executeAsync(Callable<Unit> {
             itemBuilder.get().extractZones(viewState.items)?.apply {
                 useCaseFactory.get().updateZones(this)
-                        .b(schedulerFactory.get().ioScheduler())
+                        .subscribeOn(schedulerFactory.get().ioScheduler())
                         .subscribe(SaveZonesDoneAction, ErrorConsumer())
             }
         })
-                .b(scheduler)
+                .subscribeOn(scheduler)
                 .subscribe(SaveZonesResult, ErrorConsumer())
     }
 
     override fun selectZone(zoneId: String) {
         useCaseFactory.get().isContentRead(zoneId)
-                .b(schedulerFactory.get().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(ZoneDownloadResult, ErrorConsumer())
     }
 
@@ -139,14 +139,14 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
         }
         viewState.zones?.forEach {
             useCaseFactory.get().isContentRead(it.zoneId)
-                    .b(schedulerFactory.get().ioScheduler())
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .subscribe(ZoneDownloadLoadResult, ErrorConsumer())
         }
     }
 
     override fun deleteZone(zoneId: String) {
         useCaseFactory.get().markAsRead(zoneId)
-                .b(schedulerFactory.get().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(UnlockZoneDoneAction, ErrorConsumer())
     }
 
@@ -161,13 +161,13 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeZones() {
         zonesDisposable?.dispose()
         zonesDisposable = useCaseFactory.get().observeZones()
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
                 .c {
                     viewState.zones = it
                     buildThemedItems()
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeOfflineZones")
@@ -220,17 +220,17 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
         themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .d(ThemeConfigFallback)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
-                .a(Predicate<NewThemeConfig> { it != viewState.themeConfig })
+                .onErrorResumeNext(ThemeConfigFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
+                .filter(Predicate<NewThemeConfig> { it != viewState.themeConfig })
                 .c {
                     val firstLoad = viewState.themeConfig == null
                     viewState.themeConfig = it
                     if (firstLoad) buildThemedItems()
                     else updateThemedItems()
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeNewThemeConfig")
@@ -241,30 +241,30 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
 
     object ThemeConfigFallback: Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
         override fun apply(t: Throwable): io.reactivex.Observable<NewThemeConfig> {
-            return io.reactivex.Observable.b(NewThemeConfig(null))
+            return io.reactivex.Observable.just(NewThemeConfig(null))
         }
     }
 
     object ThemesFallback: Function<Throwable, io.reactivex.SingleSource<out Themes>> {
         override fun apply(t: Throwable): io.reactivex.Single<Themes> {
-            return io.reactivex.Single.a(Themes(null, null))
+            return io.reactivex.Single.just(Themes(null, null))
         }
     }
 
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = useCaseFactory.get().getThemes(false)
-                .d(ThemesFallback)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
-                .a(Predicate<Themes> { it != viewState.themes })
+                .onErrorResumeNext(ThemesFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
+                .filter(Predicate<Themes> { it != viewState.themes })
                 .a(Function<Themes, Boolean> {
                     val firstLoad = viewState.themes == null
                     viewState.themes = it
                     if (firstLoad) buildThemedItems()
                     else updateThemedItems()
                 })
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("getThemes")
@@ -276,8 +276,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeQueueCount() {
         queueCountDisposable?.dispose()
         queueCountDisposable = useCaseFactory.get().observeUnreadCount()
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
                 .c { queueCount ->
                     viewState.queueCount = queueCount
                     itemBuilder.get().updateTitleLabel(viewState.items, viewState.queueCount)
@@ -287,7 +287,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                                 true
                             } ?: false
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeOfflineQueueCount")
@@ -306,8 +306,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeOfflineStatus() {
         offlineStatusDisposable?.dispose()
         offlineStatusDisposable = useCaseFactory.get().observeOfflineStatus()
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
                 .c { offlineStatus ->
                     itemBuilder.get().updateStatus(viewState.items, offlineStatus)
                             ?.let {
@@ -316,7 +316,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                                 true
                             } ?: false
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeOfflineStatus")

@@ -58,13 +58,13 @@ class DownloadDialogPresenter(
         // Disposes any earlier subscription so a repeated attach leaves only one active.
         configDisposable?.dispose()
         configDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-            .d(ThemeConfigFallback)
-            .b(_SchedulerFactory.get().ioScheduler())
-            .a(workerScheduler)
-            .a(Predicate<NewThemeConfig> { it != viewState.themeConfig })
+            .onErrorResumeNext(ThemeConfigFallback)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(workerScheduler)
+            .filter(Predicate<NewThemeConfig> { it != viewState.themeConfig })
             .c(Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
-            .a(_SchedulerFactory.get().computationScheduler())
-            .a(Consumer<Unit> {
+            .observeOn(_SchedulerFactory.get().computationScheduler())
+            .subscribe(Consumer<Unit> {
                 applyTheme()
             }, ErrorConsumer())
     }
@@ -72,13 +72,13 @@ class DownloadDialogPresenter(
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-            .d(ThemesFallback)
-            .b(_SchedulerFactory.get().ioScheduler())
-            .a(workerScheduler)
-            .a(Predicate<Themes> { it != viewState.themes })
+            .onErrorResumeNext(ThemesFallback)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(workerScheduler)
+            .filter(Predicate<Themes> { it != viewState.themes })
             .a(Function<Themes, Unit> { viewState.themes = it })
-            .a(_SchedulerFactory.get().computationScheduler())
-            .a(Consumer<Unit> {
+            .observeOn(_SchedulerFactory.get().computationScheduler())
+            .subscribe(Consumer<Unit> {
                 applyTheme()
             }, ErrorConsumer())
     }
@@ -88,7 +88,7 @@ class DownloadDialogPresenter(
      */
     private object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
         override fun apply(it: Throwable): Observable<NewThemeConfig> {
-            return Observable.b(NewThemeConfig(null))
+            return Observable.just(NewThemeConfig(null))
         }
     }
 
@@ -97,7 +97,7 @@ class DownloadDialogPresenter(
      */
     private object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
         override fun apply(it: Throwable): Single<Themes> {
-            return Single.a(Themes(null, null))
+            return Single.just(Themes(null, null))
         }
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.SingleSource
 internal object EmptyThemesFallback : Function<Throwable, SingleSource<out Themes>> {
 
     override fun apply(throwable: Throwable): Single<Themes> {
-        return Single.a(Themes(null, null))
+        return Single.just(Themes(null, null))
     }
 
 }

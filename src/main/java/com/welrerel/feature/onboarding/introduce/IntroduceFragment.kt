@@ -81,34 +81,34 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
                 eventBus
                         .observe(OnboardingIndex::class.java)
                         .a(SuccessEventFilter)
-                        .a(schedulerFactory.computationScheduler)
-                        .a(Consumer<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
+                        .observeOn(schedulerFactory.computationScheduler)
+                        .subscribe(Consumer<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
         )
 
         // Both buttons may be missing from the layout, hence the null checks. They share the same
         // 500 ms handling and computation scheduler.
         introduce_fl_login_zalo?.let {
-            disposables?.a(
+            disposables?.add(
                     com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500, TimeUnit.MILLISECONDS)
-                            .a(schedulerFactory.computationScheduler)
-                            .a(Consumer<Any> { loginWithZalo() }, ErrorConsumer())
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .observeOn(schedulerFactory.computationScheduler)
+                            .subscribe(Consumer<Any> { loginWithZalo() }, ErrorConsumer())
             )
         }
 
         introduce_tv_skip?.let {
-            disposables?.a(
+            disposables?.add(
                     com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500, TimeUnit.MILLISECONDS)
-                            .a(schedulerFactory.computationScheduler)
-                            .a(Consumer<Any> { finishIntroduce(true) }, ErrorConsumer())
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .observeOn(schedulerFactory.computationScheduler)
+                            .subscribe(Consumer<Any> { finishIntroduce(true) }, ErrorConsumer())
             )
         }
         super.onViewCreated(view, savedInstanceState)
     }
 
     override fun onDestroyView() {
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroyView()
     }
 

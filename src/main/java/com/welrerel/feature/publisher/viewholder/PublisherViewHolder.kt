@@ -44,11 +44,11 @@ class PublisherViewHolder(
    * Reads the bound item at tap time and posts nothing if no item is bound yet.
    */
   private fun postAddEvent() {
-    getItem()?.let { eventSubject.b_(PublisherClickEvent(it.publisher, it.added)) }
+    getItem()?.let { eventSubject.onNext(PublisherClickEvent(it.publisher, it.added)) }
   }
 
   private fun postOpenEvent() {
-    getItem()?.let { eventSubject.b_(PublisherOpenEvent(it.publisher)) }
+    getItem()?.let { eventSubject.onNext(PublisherOpenEvent(it.publisher)) }
   }
 
   /**

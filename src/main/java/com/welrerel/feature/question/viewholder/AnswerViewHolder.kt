@@ -65,7 +65,7 @@ class AnswerViewHolder(parent: ViewGroup,
     val item = getItem() ?: return
     // Carries both the item's own position and this row's adapter position at the time of the
     // click.
-    _EventSubject.b_(AnswerArgs(
+    _EventSubject.onNext(AnswerArgs(
         answer = item.answer,
         itemPosition = item.position,
         position = adapterPosition))
@@ -77,7 +77,7 @@ class AnswerViewHolder(parent: ViewGroup,
    */
   private fun emitDisagreeClick() {
     val item = getItem() ?: return
-    _EventSubject.b_(AnswerIdArgs(
+    _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         itemPosition = item.position,
         position = if (item.position == -1) 0 else -1))
@@ -89,7 +89,7 @@ class AnswerViewHolder(parent: ViewGroup,
    */
   private fun emitAgreeClick() {
     val item = getItem() ?: return
-    _EventSubject.b_(AnswerIdArgs(
+    _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         itemPosition = item.position,
         position = if (item.position == 1) 0 else 1))

@@ -26,7 +26,7 @@ class LoadingViewHolder(parent: ViewGroup,
     }
 
     private fun emitRetry() {
-        eventSubject.b_(EmptyArgs())
+        eventSubject.onNext(EmptyArgs())
     }
 
     override fun setItem(item: ActionItem) {

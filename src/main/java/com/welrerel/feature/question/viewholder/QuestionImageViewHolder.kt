@@ -50,7 +50,7 @@ class QuestionImageViewHolder(parent: ViewGroup,
 
     private fun openQuestion() {
         // Emits the item's offsetX; a tap before any item is bound emits nothing.
-        item?.let { eventSubject.b_(IntParams(it.offsetX)) }
+        item?.let { eventSubject.onNext(IntParams(it.offsetX)) }
     }
 
     override fun setItem(item: ImageItem) {

@@ -27,7 +27,7 @@ class QuestionMoreViewHolder(parent: ViewGroup,
     }
 
     private fun emitMore() {
-        eventSubject.b_(PlaceholderArgs())
+        eventSubject.onNext(PlaceholderArgs())
     }
 
     override fun setItem(item: ProgressDetailItem) {

@@ -41,7 +41,7 @@ class QuestionViewHolder(parent: ViewGroup,
   }
 
   private fun emitOpenContent() {
-    _EventSubject.b_(PlaceholderParams())
+    _EventSubject.onNext(PlaceholderParams())
   }
 
   override fun setItem(item: QuestionItem) {

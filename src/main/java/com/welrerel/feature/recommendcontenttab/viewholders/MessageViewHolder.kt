@@ -33,7 +33,7 @@ class MessageViewHolder(
     }
 
     private fun postClickEvent() {
-        _EventSubject.b_(MessageClickEvent())
+        _EventSubject.onNext(MessageClickEvent())
     }
 
 

@@ -33,7 +33,7 @@ class SignInViewHolder(
     }
 
     private fun postClickEvent() {
-        _EventSubject.b_(SignInClickEvent())
+        _EventSubject.onNext(SignInClickEvent())
     }
 
 

@@ -34,9 +34,9 @@ class RegionViewHolder(parent: ViewGroup,
         }
         val zone = item.zone
         if (zone == null) {
-            _EventSubject.b_(ClearZoneEvent())
+            _EventSubject.onNext(ClearZoneEvent())
         } else {
-            this._EventSubject.b_(SelectZoneEvent(zone))
+            this._EventSubject.onNext(SelectZoneEvent(zone))
         }
     }
 

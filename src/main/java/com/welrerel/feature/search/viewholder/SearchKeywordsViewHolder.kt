@@ -32,7 +32,7 @@ class SearchKeywordsViewHolder(
      */
     private val keywordClickListener: View.OnClickListener = View.OnClickListener {
         val keyword = (it as TextView).text
-        _EventSubject.b_(KeywordSearchAction(keyword.toString()))
+        _EventSubject.onNext(KeywordSearchAction(keyword.toString()))
     }
 
     override fun setItem(newItem: SearchKeywordsItem) {

@@ -57,7 +57,7 @@ class SearchZoneViewHolder(
      */
     private fun emitSelection() {
         item?.let {
-            _EventSubject.b_(ZoneSearchAction(
+            _EventSubject.onNext(ZoneSearchAction(
                     title = it.title,
                     zoneId = it.zoneId
             ))

@@ -59,7 +59,7 @@ class SpotlightViewHolder(parent: ViewGroup,
      */
     private fun emitClick() = item?.let {
         val newPosition = adapterPosition
-        eventSubject.b_(SpotlightClickEvent(it.content, newPosition))
+        eventSubject.onNext(SpotlightClickEvent(it.content, newPosition))
     }
 
     override fun bind(value: SpotlightItem) {

@@ -22,7 +22,7 @@ class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
     private fun publishAction() {
         // A tap before the first bind publishes nothing, since item is still null.
         item?.let {
-            _EventSubject.b_(TrendingTapEvent(it.title, it.zoneId))
+            _EventSubject.onNext(TrendingTapEvent(it.title, it.zoneId))
         }
     }
 

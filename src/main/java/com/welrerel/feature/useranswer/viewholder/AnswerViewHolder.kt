@@ -49,13 +49,13 @@ class AnswerViewHolder(
      */
     private fun emitReply() {
         item?.also { item ->
-            _EventSubject.b_(AnswerTapEvent(item.answer, adapterPosition))
+            _EventSubject.onNext(AnswerTapEvent(item.answer, adapterPosition))
         }
     }
 
     private fun emitMenu() {
         item?.also { item ->
-            _EventSubject.b_(AnswerMenuEvent(item.answer, adapterPosition))
+            _EventSubject.onNext(AnswerMenuEvent(item.answer, adapterPosition))
         }
     }
 

@@ -60,13 +60,13 @@ class BookmarkViewHolder(parent: ViewGroup, layoutId: Int, private val eventSubj
     private fun postItemClick() {
         // A click before the first bind finds item null and posts nothing.
         item?.let {
-            eventSubject.b_(BookmarkEvent(checked = it.checked))
+            eventSubject.onNext(BookmarkEvent(checked = it.checked))
         }
     }
 
     private fun postButtonClick() {
         item?.let {
-            eventSubject.b_(BookmarkEvent(checked = it.checked))
+            eventSubject.onNext(BookmarkEvent(checked = it.checked))
         }
     }
 }

@@ -54,7 +54,7 @@ class CommentViewHolder(parent: ViewGroup,
     private fun emitCommentClick() {
         // Nothing is sent when no item has been bound yet.
         item?.also {
-            _EventSubject.b_(CommentTapEvent(it.comment, it.liked))
+            _EventSubject.onNext(CommentTapEvent(it.comment, it.liked))
         }
     }
 
@@ -62,7 +62,7 @@ class CommentViewHolder(parent: ViewGroup,
         item?.also {
             // adapterPosition is RecyclerView.NO_POSITION (-1) while the holder is being removed,
             // and it is passed on unchanged.
-            _EventSubject.b_(CommentReplyEvent(it.comment, adapterPosition))
+            _EventSubject.onNext(CommentReplyEvent(it.comment, adapterPosition))
         }
     }
 

@@ -34,7 +34,7 @@ class HistoryViewHolder(
      */
     private fun emitItemClick() {
         getItem()?.let {
-            _EventSubject.b_(HistoryEvent(it.checked))
+            _EventSubject.onNext(HistoryEvent(it.checked))
         }
     }
 

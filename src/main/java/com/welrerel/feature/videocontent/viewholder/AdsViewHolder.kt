@@ -28,7 +28,7 @@ class AdsViewHolder(parent: ViewGroup,
     private fun openUrl(url: String) {
         // URLs arriving after the item is cleared are dropped.
         val item = this.item ?: return
-        _EventSubject.b_(OpenUrlEvent(item.adsId, url, item.zoneId, item.position))
+        _EventSubject.onNext(OpenUrlEvent(item.adsId, url, item.zoneId, item.position))
     }
 
     override fun setItem(item: AdsItem) {
@@ -47,7 +47,7 @@ class AdsViewHolder(parent: ViewGroup,
                     return true
                 }
             })
-            _EventSubject.b_(EmptyEvent())
+            _EventSubject.onNext(EmptyEvent())
         } else _AdsEventView.visibility = View.INVISIBLE
         // Posted so layout is requested after this bind has finished.
         itemView.post { itemView.requestLayout() }

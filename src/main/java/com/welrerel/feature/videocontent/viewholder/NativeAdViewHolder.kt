@@ -56,14 +56,14 @@ class NativeAdViewHolder(
         val adImage = nativeAd?.logo ?: ""
         val adsName = scaledAdsNativeItem.publisher
         val adFeedbackEntities = scaledAdsNativeItem.feedbackEntities
-        eventSubject.b_(AdFeedbackInfo(adId, adTitle, adImage, adsName, adFeedbackEntities))
+        eventSubject.onNext(AdFeedbackInfo(adId, adTitle, adImage, adsName, adFeedbackEntities))
     }
 
     private fun postUrlClick(url: String) {
         val scaledAdsNativeItem = item ?: return
         // Report-only items show no ad, so URL clicks from them are dropped.
         if (scaledAdsNativeItem.isReportOnly) return
-        eventSubject.b_(
+        eventSubject.onNext(
                 OpenUrlEvent(
                         requestId = scaledAdsNativeItem.adsId,
                         url = url,
@@ -116,7 +116,7 @@ class NativeAdViewHolder(
                         return true
                     }
                 })
-                eventSubject.b_(EmptyEvent())
+                eventSubject.onNext(EmptyEvent())
                 // The remove button appears only when feedback is possible: the item is clickable
                 // and has at least one feedback entity.
                 removeView.visibility = if (item.isClickable && item.feedbackEntities.isNotEmpty()) View.VISIBLE else View.GONE

@@ -54,11 +54,11 @@ class VideoViewHolder(
         // The ad click fires only at full scale (1f), but BoundViewHolder is posted for every tap
         // on a bound video item.
         if (scaledAdsVideoItem.scale == 1f) adsVideo.doAdsClick(adsVideo.adsMediaUrl)
-        eventSubject.b_(BoundViewHolder(this))
+        eventSubject.onNext(BoundViewHolder(this))
     }
 
     private fun postVideoDetail() {
-        eventSubject.b_(CoverClickEvent(this))
+        eventSubject.onNext(CoverClickEvent(this))
     }
 
 
@@ -130,7 +130,7 @@ class VideoViewHolder(
             } else {
                 glide.load(adsVideo?.adsLandscapeCoverUrl).apply(videoRequestOptions).into(coverView)
             }
-            eventSubject.b_(EmptyEvent())
+            eventSubject.onNext(EmptyEvent())
         } else {
             adsVideoView.visibility = View.INVISIBLE
         }

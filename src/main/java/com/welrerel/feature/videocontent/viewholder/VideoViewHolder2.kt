@@ -79,11 +79,11 @@ class VideoViewHolder2(parent: ViewGroup,
     }
 
     private fun onCoverClicked() {
-        _EventSubject.b_(CoverClickEvent(this))
+        _EventSubject.onNext(CoverClickEvent(this))
     }
 
     private fun onFullViewClicked() {
-        _EventSubject.b_(FullViewClickEvent(this))
+        _EventSubject.onNext(FullViewClickEvent(this))
     }
 
     override fun setItem(item: VideoItem) {

@@ -55,7 +55,7 @@ class VideoItemViewHolder(parent: ViewGroup,
     private fun dispatchItemClick() {
         // A click before the first bind sends nothing, because there is no item yet.
         item?.let {
-            eventSubject.b_(ItemClickEvent(it))
+            eventSubject.onNext(ItemClickEvent(it))
         }
     }
 
@@ -115,7 +115,7 @@ class VideoItemViewHolder(parent: ViewGroup,
             glide.load(newItem.coverUrl).apply(coverOptions).into(coverView)
         }
         // This is sent on every bind of an unplayed item, not only on the first bind.
-        if (!newItem.played) eventSubject.b_(BlankEvent())
+        if (!newItem.played) eventSubject.onNext(BlankEvent())
         if (oldItem == null || fillColorOf(oldItem.theme) != fillColorOf(theme)) {
             itemView.setBackgroundColor(fillColorOf(theme))
             (coverView as? RoundMaskImageView)?.setColor(fillColorOf(theme))
@@ -139,17 +139,17 @@ class VideoItemViewHolder(parent: ViewGroup,
     }
 
     override fun onDetached() {
-        timerDisposable?.a()
+        timerDisposable?.dispose()
     }
 
     // Marks the item as played after the delay and posts a ContentTypeEvent for it.
     fun startDelayedPlay(delayMillis: Long) {
         // A played item never starts another timer.
         if (item?.played == true) return
-        if (timerDisposable?.b() == false) return
-        timerDisposable?.a()
-        timerDisposable = io.reactivex.Observable.b(delayMillis, TimeUnit.MILLISECONDS)
-                .a({
+        if (timerDisposable?.isDisposed() == false) return
+        timerDisposable?.dispose()
+        timerDisposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .subscribe({
                     item?.let {
                         // played is set before the event is sent, so later calls return at the
                         // first check.
@@ -158,7 +158,7 @@ class VideoItemViewHolder(parent: ViewGroup,
                         // For example, source "x" becomes "x_newlayout". A null index is sent as
                         // 0.
                         val source = it.videoContent.body.source + "_newlayout"
-                        eventSubject.b_(ContentTypeEvent(videoId, source, it.index ?: 0, it.videoContent.serverIndex, ContentTypeEvent.ContentType.VIDEOV2))
+                        eventSubject.onNext(ContentTypeEvent(videoId, source, it.index ?: 0, it.videoContent.serverIndex, ContentTypeEvent.ContentType.VIDEOV2))
                     }
                 }, ErrorConsumer())
     }

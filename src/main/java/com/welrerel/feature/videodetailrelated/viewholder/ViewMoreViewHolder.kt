@@ -26,7 +26,7 @@ class ViewMoreViewHolder(parent: ViewGroup,
     }
 
     private fun dispatchMoreClick() {
-        eventSubject.b_(ViewMoreEvent())
+        eventSubject.onNext(ViewMoreEvent())
     }
 
     override fun bind(item: TitleItem) {

@@ -21,7 +21,7 @@ class ActionViewHolder2(parent: ViewGroup,
     }
 
     private fun postShowMoreEvent() {
-        _EventSubject.b_(MessageClickEvent())
+        _EventSubject.onNext(MessageClickEvent())
     }
 
     override fun bind(item: CardToggleItem) {

@@ -212,8 +212,8 @@ class InfographicViewHolder(
         if (item == null || !item.isExposed) {
             if (timerDisposable == null || timerDisposable!!.isDisposed) {
                 timerDisposable?.dispose()
-                timerDisposable = io.reactivex.Observable.b(delayMillis, TimeUnit.MILLISECONDS)
-                    .a({
+                timerDisposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                    .subscribe({
                         // Reads this.item when the callback fires, not when it was scheduled, so a
                         // holder rebound in between marks and reports the newer item.
                         val item0 = this.item

@@ -446,8 +446,8 @@ class PollSingleViewHolder(
         // The subscription is kept in pendingDisposable so that onDetached and later calls can
         // dispose it. When it fires, the item is marked exposed, so each item reports its
         // ContentTypeEvent once. position falls back to adapterPosition when the item has none.
-        pendingDisposable = io.reactivex.Observable.b(delayInMillis, TimeUnit.MILLISECONDS)
-                .a(Consumer<Long> { _ ->
+        pendingDisposable = io.reactivex.Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Long> { _ ->
                     item?.let {
                         it.isExposed = true
                         val feedItem = ContentTypeEvent(

@@ -53,12 +53,12 @@ class PublisherViewHolder constructor(
         // action before the first settles.
         if (item.isSending) return
         // Sends isFollowing as it is at click time, not a flipped value.
-        _EventSubject.b_(FollowPublisherAction(item.publisher, item.isFollowing))
+        _EventSubject.onNext(FollowPublisherAction(item.publisher, item.isFollowing))
     }
 
     private fun sendUnfollowEvent() {
         val item = this.item ?: return
-        _EventSubject.b_(ViewPublisherAction(item.publisher))
+        _EventSubject.onNext(ViewPublisherAction(item.publisher))
     }
 
     override fun bind(item: PublisherItem) {

@@ -52,7 +52,7 @@ class QuestionViewHolder(
     private fun dispatchItemClick() {
         item?.let {
             // A non-null rank is reported in place of adapterPosition.
-            eventSubject.b_(QuestionPosition(it.question, it.rank ?: adapterPosition))
+            eventSubject.onNext(QuestionPosition(it.question, it.rank ?: adapterPosition))
         }
     }
 
@@ -99,7 +99,7 @@ class QuestionViewHolder(
         }
         // Sent on every bind while the item is unread, not only when data changes.
         if (!data.isRead) {
-            eventSubject.b_(BlankEvent())
+            eventSubject.onNext(BlankEvent())
         }
         if (oldData == null || oldData.options.borderColorOf != options.borderColorOf) {
             itemView.setBackgroundColor(options.borderColorOf)
@@ -138,13 +138,13 @@ class QuestionViewHolder(
         // Only a finished or disposed one is replaced below.
         if (disposable != null && !disposable!!.isDisposed) return
         disposable?.dispose()
-        disposable = io.reactivex.Observable.b(delay, TimeUnit.MILLISECONDS)
-        .a(Consumer<Long> {
+        disposable = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
+        .subscribe(Consumer<Long> {
             // item is read when the timer fires, so it marks whatever item is bound at that
             // moment.
             item?.let {
                 it.isRead = true
-                eventSubject.b_(ContentTypeEvent(it.question.questionId, "", it.rank
+                eventSubject.onNext(ContentTypeEvent(it.question.questionId, "", it.rank
                     ?: adapterPosition, it.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
             }
         }, ErrorConsumer())

@@ -148,7 +148,7 @@ class QuestionViewHolder3(parent: ViewGroup,
         // left running rather than restarted.
         if (delayDisposable?.isDisposed != false) {
             delayDisposable?.dispose()
-            delayDisposable = io.reactivex.Observable.b(delay, TimeUnit.MILLISECONDS)
+            delayDisposable = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
                     .subscribe({
                         // The item is read when the delay ends, so a holder rebound in the
                         // meantime reports the item it holds then.

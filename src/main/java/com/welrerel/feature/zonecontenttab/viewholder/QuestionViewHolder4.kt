@@ -41,7 +41,7 @@ class QuestionViewHolder4(parent: ViewGroup,
     private fun notifyItemClicked() {
         val item = item ?: return
         // The reported position is badge when it is set, falling back to the adapter position.
-        _EventSubject.b_(QuestionPosition(item.question, item.badge ?: adapterPosition))
+        _EventSubject.onNext(QuestionPosition(item.question, item.badge ?: adapterPosition))
     }
 
     override fun bind(item: QuestionItem) {
@@ -90,7 +90,7 @@ class QuestionViewHolder4(parent: ViewGroup,
         // Sent on every bind, not just on change, until the impression callback marks the item
         // selected.
         if (!item.selected) {
-            _EventSubject.b_(BlankEvent())
+            _EventSubject.onNext(BlankEvent())
         }
         // The border color drives the row background and, when the cover is a RoundMaskImageView,
         // its mask color as well.
@@ -121,7 +121,7 @@ class QuestionViewHolder4(parent: ViewGroup,
     }
 
     override fun onDetached() {
-        pendingTimer?.a()
+        pendingTimer?.dispose()
     }
 
     // Marks the current item as seen after the delay and posts a one-time impression event.
@@ -137,9 +137,9 @@ class QuestionViewHolder4(parent: ViewGroup,
             return
         }
 
-        pendingTimer?.a()
-        pendingTimer = io.reactivex.Observable.b(delay, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.functions.Consumer<Long> {
+        pendingTimer?.dispose()
+        pendingTimer = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribe(io.reactivex.functions.Consumer<Long> {
                     // Read when the delay ends, not when scheduled, so a rebound holder reports
                     // its current item.
                     val currentItem = this@QuestionViewHolder4.item
@@ -148,7 +148,7 @@ class QuestionViewHolder4(parent: ViewGroup,
                         // calls here return early.
                         currentItem.selected = true
                         val position = currentItem.badge ?: adapterPosition
-                        _EventSubject.b_(ContentTypeEvent(currentItem.question.questionId,
+                        _EventSubject.onNext(ContentTypeEvent(currentItem.question.questionId,
                                 "", position, currentItem.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
                     }
                 }, ErrorConsumer())

@@ -74,7 +74,7 @@ class VideoViewHolder(
      * A cover click carries this holder, while an ad click below sends ItemHolder(null) instead.
      */
     private fun postVideoEvent() {
-        eventSubject.b_(ItemHolder(this))
+        eventSubject.onNext(ItemHolder(this))
     }
 
     private fun openAdsLink() {
@@ -82,7 +82,7 @@ class VideoViewHolder(
         if(item!=null && item!!.ads!=null) {
             val ads = item!!.ads!!
             ads.doAdsClick(ads.adsMediaUrl)
-            eventSubject.b_(ItemHolder(null))
+            eventSubject.onNext(ItemHolder(null))
         }
     }
 
@@ -155,7 +155,7 @@ class VideoViewHolder(
 
                 glide.load(data.ads?.adsLandscapeCoverUrl).apply(roundVideoOptions).into(coverImage)
                 // Sent on every bind that has media.
-                eventSubject.b_(EmptyEvent())
+                eventSubject.onNext(EmptyEvent())
 
                 // Hidden items use the stacked background and shadow color. The mask color is set
                 // only when the mask view has the matching type.

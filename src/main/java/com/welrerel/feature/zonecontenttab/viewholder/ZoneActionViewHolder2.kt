@@ -31,7 +31,7 @@ class ZoneActionViewHolder2 constructor(
      */
     private fun sendActionEvent() {
         val event = Divider()
-        _EventSubject.b_(event)
+        _EventSubject.onNext(event)
     }
 
     override fun bind(item: GroupActionItem) {

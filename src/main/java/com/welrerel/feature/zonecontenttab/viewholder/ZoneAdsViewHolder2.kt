@@ -32,7 +32,7 @@ class ZoneAdsViewHolder2 constructor(
             // The event carries the item's position, article id and index along with the clicked
             // URL.
             val adsEvent = OpenUrlEvent(it.adsPosition, url, it.metaArticleId, it.adsIndex)
-            _EventSubject.b_(adsEvent)
+            _EventSubject.onNext(adsEvent)
         }
     }
 
@@ -53,7 +53,7 @@ class ZoneAdsViewHolder2 constructor(
                     return true
                 }
             })
-            _EventSubject.b_(EmptyEvent())
+            _EventSubject.onNext(EmptyEvent())
             if (item.isVisible) {
                 itemView.setBackgroundResource(R.color.transparent)
             } else {

@@ -247,7 +247,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
         // restarting it.
         if (disposable == null || disposable?.isDisposed == true) {
             disposable?.dispose()
-            disposable = io.reactivex.Observable.b(delayMillis, TimeUnit.MILLISECONDS)
+            disposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
                     .a(Consumer<Long> {
                         // The item is read when the timer fires, so a rebind during the delay
                         // reports the new item.

@@ -31,7 +31,7 @@ class ZoneDividerViewHolder constructor(
     private fun sendActionEvent() {
         // The event carries no item data.
         val event = Divider()
-        _EventSubject.b_(event)
+        _EventSubject.onNext(event)
     }
 
     override fun bind(item: ActionGroupItem) {

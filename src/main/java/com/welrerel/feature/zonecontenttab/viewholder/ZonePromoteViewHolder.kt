@@ -31,7 +31,7 @@ class ZonePromoteViewHolder constructor(
     }
 
     private fun sendPromoteEvent() {
-        _EventSubject.b_(Spacer())
+        _EventSubject.onNext(Spacer())
     }
 
     override fun bind(item: IndexedItem) {

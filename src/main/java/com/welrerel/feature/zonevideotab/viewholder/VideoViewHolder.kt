@@ -157,7 +157,7 @@ open class VideoViewHolder(
         // This runs on every bind, including rebinds of the same item, until the play timer marks
         // the item played.
         if (!item.played) {
-            eventSubject.b_(BlankEvent())
+            eventSubject.onNext(BlankEvent())
         }
 
         // Dark items get a pill drawable and light items a flat fill colour; each branch runs only
@@ -206,7 +206,7 @@ open class VideoViewHolder(
     }
 
     override fun onDetached() {
-        disposable?.a()
+        disposable?.dispose()
     }
 
     // After the delay, marks the item as played and posts its event once; skipped while a timer is pending.
@@ -218,12 +218,12 @@ open class VideoViewHolder(
             return
         }
 
-        if (disposable != null && !disposable!!.b()) {
+        if (disposable != null && !disposable!!.isDisposed()) {
             return
         }
 
-        disposable?.a()
-        disposable = Observable.b(delay, TimeUnit.MILLISECONDS).a({
+        disposable?.dispose()
+        disposable = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe({
             // The item is read again when the timer fires: if the holder was rebound in the
             // meantime, the newer item is the one marked and reported.
             val item = this.item
@@ -231,7 +231,7 @@ open class VideoViewHolder(
                 item.played = true
                 // When there is no explicit index, the adapter position at fire time is reported.
                 val index = item.index ?: adapterPosition
-                eventSubject.b_(ContentTypeEvent(
+                eventSubject.onNext(ContentTypeEvent(
                     item.videoContent.videoId,
                     item.videoContent.body.source,
                     index,
@@ -245,12 +245,12 @@ open class VideoViewHolder(
     private fun postOpenVideo() {
         // A tap with no bound item posts nothing.
         val videoContent = item?.videoContent ?: return
-        eventSubject.b_(OpenVideoEvent(videoContent))
+        eventSubject.onNext(OpenVideoEvent(videoContent))
     }
 
     private fun postShareVideo() {
         val videoContent = item?.videoContent ?: return
-        eventSubject.b_(ShareVideoEvent(videoContent))
+        eventSubject.onNext(ShareVideoEvent(videoContent))
     }
 
 }

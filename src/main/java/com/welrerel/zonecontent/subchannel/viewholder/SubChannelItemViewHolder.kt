@@ -52,7 +52,7 @@ class SubChannelItemViewHolder(
      */
     private fun submitClick() {
         getItem()?.let {
-            _EventSubject.b_(ChannelZoneKey(it.channelZone.channelZoneId))
+            _EventSubject.onNext(ChannelZoneKey(it.channelZone.channelZoneId))
         } ?: return
     }
 

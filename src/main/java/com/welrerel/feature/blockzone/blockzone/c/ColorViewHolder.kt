@@ -23,7 +23,7 @@ class ColorViewHolder(
     }
 
     private fun emitClick() {
-        eventSubject.b_(ZoneClickEvent())
+        eventSubject.onNext(ZoneClickEvent())
     }
 
     /**

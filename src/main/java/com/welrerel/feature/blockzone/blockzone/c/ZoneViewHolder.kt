@@ -37,7 +37,7 @@ class ZoneViewHolder(
     private fun emitRemoveEvent() {
         // A tap before any item is bound does nothing.
         val item = getItem() ?: return
-        eventSubject.b_(PublisherEvent(publisher = item.publisher))
+        eventSubject.onNext(PublisherEvent(publisher = item.publisher))
     }
 
     override fun setItem(item: ZoneItem) = with(itemView) {

@@ -39,7 +39,7 @@ class AddZoneViewHolder(
     private fun emitSelection() {
         // Nothing is emitted if no item has been bound yet.
         item?.let { item ->
-            _EventSubject.b_(ZoneSelection(item.zone, item.selected))
+            _EventSubject.onNext(ZoneSelection(item.zone, item.selected))
         }
     }
 

@@ -39,7 +39,7 @@ class OfflineArticleViewHolder(parent: ViewGroup,
     }
 
     private fun publishOpenEvent() {
-        eventSubject.b_(PlaceholderParams())
+        eventSubject.onNext(PlaceholderParams())
     }
 
     /**

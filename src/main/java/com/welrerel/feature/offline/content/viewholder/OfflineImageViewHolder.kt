@@ -41,7 +41,7 @@ class OfflineImageViewHolder(parent: ViewGroup,
     private fun publishOpenEvent() {
         item?.let {
             // The event carries the item index. Nothing is emitted before an item is bound.
-            eventSubject.b_(IntParams(it.index))
+            eventSubject.onNext(IntParams(it.index))
         }
     }
 

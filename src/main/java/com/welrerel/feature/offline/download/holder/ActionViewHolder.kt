@@ -47,7 +47,7 @@ class ActionViewHolder(parent: ViewGroup, viewType: Int, private val eventSubjec
     }
 
     private fun sendActionEvent() {
-        eventSubject.b_(ActionEvent())
+        eventSubject.onNext(ActionEvent())
     }
 
 }

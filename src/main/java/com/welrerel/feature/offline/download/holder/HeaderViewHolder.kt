@@ -56,7 +56,7 @@ class HeaderViewHolder(parent: ViewGroup, viewType: Int, private val eventSubjec
     }
 
     private fun sendActionEvent() {
-        eventSubject.b_(HeaderActionEvent())
+        eventSubject.onNext(HeaderActionEvent())
     }
 
 }

@@ -196,14 +196,14 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
         // If no item is bound yet, the click is ignored.
         val item = getItem() ?: return
         if (item.locked) return
-        eventSubject.b_(DownloadEvent(item.zone.zoneId, item.status))
+        eventSubject.onNext(DownloadEvent(item.zone.zoneId, item.status))
     }
 
     private fun sendTouchEvent(event: MotionEvent): Boolean {
         // actionMasked ignores the pointer index, so only the first finger down emits one event
         // per gesture.
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-            eventSubject.b_(TouchEvent(this))
+            eventSubject.onNext(TouchEvent(this))
         }
         return false
     }
@@ -212,13 +212,13 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
         // Not gated on locked. Deleting relies on the icon being visible only in edit mode for
         // locked zones.
         val item = getItem() ?: return
-        eventSubject.b_(DeleteEvent(item.zone, item.status))
+        eventSubject.onNext(DeleteEvent(item.zone, item.status))
     }
 
     private fun sendZoneEvent() {
         val item = getItem() ?: return
         if (item.locked) return
-        eventSubject.b_(UpdateEvent(item.zone, item.status))
+        eventSubject.onNext(UpdateEvent(item.zone, item.status))
     }
 
 }

@@ -46,7 +46,7 @@ class OfflineZoneContentViewHolder(
     private fun dispatchClick() {
         val item = item ?: return
         // anchor is always null, so this always sends adapterPosition.
-        eventSubject.b_(ContentPosition(item.content, item.source, item.anchor ?: adapterPosition))
+        eventSubject.onNext(ContentPosition(item.content, item.source, item.anchor ?: adapterPosition))
     }
 
     /**

@@ -35,7 +35,7 @@ class PublisherViewHolder(
      * Does nothing until an item is bound. Sends the bound publisher's id, not the row position.
      */
     private fun sendFollowRequest() {
-        item?.apply { this@PublisherViewHolder.eventSubject.b_(FollowRequest(id = publisher.id)) }
+        item?.apply { this@PublisherViewHolder.eventSubject.onNext(FollowRequest(id = publisher.id)) }
     }
 
     override fun bind(item: PublisherItem) {

@@ -40,6 +40,6 @@ class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
         val item = getItem() ?: return
         // No event when the button already matches the bound item's state.
         if (item.isChecked == radioView.isChecked) return
-        eventSubject.b_(ZoneSelectedEvent(item.zoneId))
+        eventSubject.onNext(ZoneSelectedEvent(item.zoneId))
     }
 }
