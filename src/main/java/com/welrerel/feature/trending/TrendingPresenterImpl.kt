@@ -290,7 +290,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
 
             _UseCaseFactory.get().executeAsync(Callable { view?.setLoading(isNeedToShowShimmer) })
                     .observeOn(_SchedulerFactory.get().computationScheduler())
-                    .b()
+                    .subscribe()
 
             trendingDisposable?.dispose()
             trendingDisposable = _UseCaseFactory.get().getTrending()

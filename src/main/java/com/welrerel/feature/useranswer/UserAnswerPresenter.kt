@@ -222,7 +222,7 @@ class UserAnswerPresenter(
         }
         shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
@@ -250,7 +250,7 @@ class UserAnswerPresenter(
         }
         shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
@@ -275,7 +275,7 @@ class UserAnswerPresenter(
         }
         shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
@@ -303,7 +303,7 @@ class UserAnswerPresenter(
         }
         shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())

@@ -60,7 +60,7 @@ class WidgetService : JobIntentService() {
                 1 -> {
                     try {
                         if (contentId == null) return
-                        val contentList = component.contentService().getContentList(appWidgetId).a().value
+                        val contentList = component.contentService().getContentList(appWidgetId).blockingGet().value
                                 ?: return
                         // A negative position means there is no next item, and the widget stays as
                         // it is. This branch is also what the flip alarm triggers.
@@ -75,7 +75,7 @@ class WidgetService : JobIntentService() {
                 2 -> {
                     if (contentId == null) return
                     try {
-                        val contentList = component.contentService().getContentList(appWidgetId).a().value
+                        val contentList = component.contentService().getContentList(appWidgetId).blockingGet().value
                                 ?: return
                         // A negative position means there is no previous item, and the widget
                         // stays as it is.
@@ -109,7 +109,7 @@ class WidgetService : JobIntentService() {
         try {
             val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             val contentService = component.contentService()
-            val config = contentService.getWidgetConfig(appWidgetId).a().value ?: return
+            val config = contentService.getWidgetConfig(appWidgetId).blockingGet().value ?: return
             val views = RemoteViews(packageName, R.layout.widget)
             showLoading(views, appWidgetId)
             val contentList = loadContentList(config.zoneId, appWidgetId, forceLoad)
@@ -137,7 +137,7 @@ class WidgetService : JobIntentService() {
         try {
             val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             val contentService = component.contentService()
-            val oldContentList = contentService.getContentList(appWidgetId).a().value
+            val oldContentList = contentService.getContentList(appWidgetId).blockingGet().value
             if (!forceLoad) {
                 val currentTime = SystemClock.uptimeMillis()
                 // Both stamps come from uptimeMillis. The cache is reused only if saved within the
@@ -147,10 +147,10 @@ class WidgetService : JobIntentService() {
                     return oldContentList
                 }
             }
-            val contents = contentService.getContentsWithAds(zoneId, 0, 10, "widget", false).a().a()
+            val contents = contentService.getContentsWithAds(zoneId, 0, 10, "widget", false).blockingGet().first
             // Stamped with uptimeMillis to match the freshness check above.
             val contentList = ContentList(contents, SystemClock.uptimeMillis())
-            contentService.saveContentList(appWidgetId, contentList).b()
+            contentService.saveContentList(appWidgetId, contentList).subscribe()
             return contentList
         } catch (ignored: Exception) {
         }
@@ -201,7 +201,7 @@ class WidgetService : JobIntentService() {
         val appWidgetManager = AppWidgetManager.getInstance(this)
         val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
         val contentService = component.contentService()
-        val currentTime = component.observeCurrentTime().a().toLong()
+        val currentTime = component.observeCurrentTime().blockingGet().toLong()
         // position must be a valid index: 0 or a non-negative result of nextPositionOf or
         // prevPositionOf.
         val expectContent = contentList.contents[position]
@@ -274,7 +274,7 @@ class WidgetService : JobIntentService() {
         // next item and comes back here, so items advance every five seconds. This stops when
         // there is no next position or slot 1 is cancelled.
         try {
-            val widgetConfig = contentService.getWidgetConfig(appWidgetId).a().value
+            val widgetConfig = contentService.getWidgetConfig(appWidgetId).blockingGet().value
             if (widgetConfig != null && widgetConfig!!.flipEnable) {
                 scheduleFlipAlarm(this, appWidgetId, contentId, 5000)
             }

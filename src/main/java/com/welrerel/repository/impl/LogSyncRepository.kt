@@ -65,7 +65,7 @@ class LogSyncRepository(
         return Completable.create {
             synchronized(userSessionLock) {
                 try {
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     val theme = settingRepositoryLazy.get()
                             .observeConfig(NewThemeConfig::class.java)
                             .e()?.theme
@@ -101,7 +101,7 @@ class LogSyncRepository(
             synchronized(articleLock) {
                 try {
                     val logs = localDataSourceLazy.get().getArticleLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     Timber.a("send article log: size=%s", logs.size)
                     while (true) {
                         // Passing the current size as max means a non-empty list always yields a
@@ -147,7 +147,7 @@ class LogSyncRepository(
             synchronized(notificationLock) {
                 try {
                     val logs = localDataSourceLazy.get().getNotificationLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     logs.add(LogNotification(id, status, source))
                     Timber.a("add notification log: id=%s status=%s source=%s", id, status, source)
                     // The new log is stored before any upload, so a failed upload does not lose
@@ -193,8 +193,8 @@ class LogSyncRepository(
             synchronized(articleLock) {
                 try {
                     val logs = localDataSourceLazy.get().getArticleLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogArticle(id, source, modeType.value, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add article log: contentId=%s source=%s index=%d", id, source, index)
                     localDataSourceLazy.get().saveArticleLogs(logs)
@@ -230,8 +230,8 @@ class LogSyncRepository(
             synchronized(videoLock) {
                 try {
                     val logs = localDataSourceLazy.get().getVideoLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     val lastVideo = lastVideo(logs)
                     // The new event only replaces the last log when it has the same id and that
                     // log is not finished: playtime still 0, negative duration, or playtime below
@@ -288,8 +288,8 @@ class LogSyncRepository(
             synchronized(channelLock) {
                 try {
                     val logs = localDataSourceLazy.get().getChannelLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogChannel(id, zaChannel, zone, serverTimeProviderLazy.get().getServerTime()))
                     Timber.a("add channel log: channelId= %s", id)
                     localDataSourceLazy.get().saveChannelLogs(logs)
@@ -320,8 +320,8 @@ class LogSyncRepository(
             synchronized(qnaAnswerLock) {
                 try {
                     val logs = localDataSourceLazy.get().getQnaAnswerLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogQnA(id, source, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add read log: answerId=%s %s", id, source)
                     localDataSourceLazy.get().saveQnaAnswerLogs(logs)
@@ -357,8 +357,8 @@ class LogSyncRepository(
             synchronized(qnaReadLock) {
                 try {
                     val logs = localDataSourceLazy.get().getQnaLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
-                    val setting = settingRepositoryLazy.get().fetchSetting(false).a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
+                    val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogQnA(id, source, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add read log: questionId=%s %s", id, source)
                     localDataSourceLazy.get().saveQnaLogs(logs)
@@ -392,7 +392,7 @@ class LogSyncRepository(
             synchronized(infographicLock) {
                 try {
                     val logs = localDataSourceLazy.get().getInfographicLogs().toMutableList()
-                    val user = userRepositoryLazy.get().fetchCurrentUser().a()
+                    val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     logs.add(LogInfographic(id, source, serverTimeProviderLazy.get().getServerTime(), index, user.value?.userId, user.value?.encode ?: user.value?.zencode))
                     Timber.a("add infographic log: id=%s source=%s", id, source)
                     localDataSourceLazy.get().saveInfographicLogs(logs)

@@ -74,7 +74,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
         // defer postpones reading the config and resolving the lazy dependencies until
         // subscription, so each subscription rechecks whether notifications are disabled.
         return Completable.defer {
-            val config = _SettingRepositoryLazy.get().observeConfig(NotificationConfig::class.java).e()
+            val config = _SettingRepositoryLazy.get().observeConfig(NotificationConfig::class.java).blockingFirst()
             // Identity comparison: only the DISABLED instance itself skips the work. An equal but
             // distinct config object still proceeds.
             if (config === NotificationConfig.DISABLED) {
@@ -95,7 +95,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
                             // A failed endpoint lookup is tolerated: null is passed on to
                             // getNotificationsPostSub instead of aborting.
                             val endpoint = try {
-                                _SettingRepositoryLazy.get().fetchEndpoint().a()
+                                _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                             } catch (ex: Exception) {
                                 null
                             }
@@ -163,13 +163,13 @@ class NotificationRepositoryImpl(private val _Application: Application,
                     // A missing user or endpoint is not fatal: the session or endpoint becomes
                     // null. Only a failure of registerDevice itself reaches onError.
                     val user = try {
-                        _UserRepositoryLazy.get().fetchCurrentUser().a()
+                        _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     } catch (ex: Exception) {
                         null
                     }
 
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().fetchEndpoint().a()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (ex: Exception) {
                         null
                     }

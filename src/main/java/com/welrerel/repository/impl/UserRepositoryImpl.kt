@@ -59,18 +59,18 @@ class UserRepositoryImpl(
 
     override fun observeUser(): Observable<Optional<User>> {
         return io.reactivex.Single
-                .a<Optional<User>>(SingleOnSubscribe { emitter ->
+                .create<Optional<User>>(SingleOnSubscribe { emitter ->
                     try {
                         // With no current user, resolveUser falls back to the saved user or
                         // registers a guest, which may make network calls.
                         val user = resolveUser(localDataSourceLazy.get().getUser())
-                        if (!emitter.b()) emitter.a(Optional(user))
+                        if (!emitter.isDisposed()) emitter.onSuccess(Optional(user))
                     } catch (e: Exception) {
-                        if (!emitter.b()) emitter.a(Optional(null))
+                        if (!emitter.isDisposed()) emitter.onSuccess(Optional(null))
                     }
                 })
-                .c()
-                .b(userSubject)
+                .toObservable()
+                .concatWith(userSubject)
     }
 
     override fun fetchCurrentUser(): Single<Optional<User>> {
@@ -80,9 +80,9 @@ class UserRepositoryImpl(
                 // become an empty Optional.
                 val user = localDataSourceLazy.get().getUser()
                         ?: localDataSourceLazy.get().getSavedUser()
-                if (!emitter.b()) emitter.a(Optional(user))
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(user))
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(Optional(null))
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(null))
             }
         })
     }
@@ -91,7 +91,7 @@ class UserRepositoryImpl(
         return io.reactivex.Single.create(SingleOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             try {
-                endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (e: Exception) {
             }
 
@@ -107,17 +107,17 @@ class UserRepositoryImpl(
                     val userWithProfile = user.withProfile(profile)
                     localDataSourceLazy.get().saveUser(userWithProfile)
                     userSubject.onNext(Optional(userWithProfile))
-                    if (!emitter.b()) emitter.a(Optional(userWithProfile))
+                    if (!emitter.isDisposed()) emitter.onSuccess(Optional(userWithProfile))
                 } catch (e: Exception) {
                     localDataSourceLazy.get().saveUser(user)
                     userSubject.onNext(Optional(user))
-                    if (!emitter.b()) emitter.a(Optional(user))
+                    if (!emitter.isDisposed()) emitter.onSuccess(Optional(user))
                 }
 
                 // Runs after the signed-in user is saved and emitted, clearing the guest user that
                 // resolveUser stores with setCurrentUser.
                 localDataSourceLazy.get().setCurrentUser(null)
-                notificationRepositoryLazy.get().sync().c()
+                notificationRepositoryLazy.get().sync().blockingAwait()
 
                 // The notification and settings sync run after the result is emitted; an exception
                 // from them reaches the outer catch.
@@ -126,7 +126,7 @@ class UserRepositoryImpl(
                     syncSettings(session)
                 }
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         }))
     }
@@ -138,7 +138,7 @@ class UserRepositoryImpl(
                 if (user != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -165,7 +165,7 @@ class UserRepositoryImpl(
 
                 userSubject.onNext(Optional(rs))
 
-                val setting = settingRepositoryLazy.get().getSetting(false).a()
+                val setting = settingRepositoryLazy.get().getSetting(false).blockingGet()
 
                 // With flag set, the invite time becomes the configured auto-login interval;
                 // otherwise it is reset to 0.
@@ -174,9 +174,9 @@ class UserRepositoryImpl(
                 } else {
                     localDataSourceLazy.get().setInviteTime(0L)
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
         }))
@@ -196,10 +196,10 @@ class UserRepositoryImpl(
 
                 userSubject.onNext(Optional(user))
 
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
 
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -219,7 +219,7 @@ class UserRepositoryImpl(
                     if (user != null && session != null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                         } catch (e: Exception) {
                         }
 
@@ -235,10 +235,10 @@ class UserRepositoryImpl(
                     }
                 }
 
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
 
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -253,9 +253,9 @@ class UserRepositoryImpl(
                     val session = user.session ?: throw AuthenticateException()
                     syncSettings(session)
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -272,7 +272,7 @@ class UserRepositoryImpl(
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -317,9 +317,9 @@ class UserRepositoryImpl(
                         networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "false")))
                     }
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -334,7 +334,7 @@ class UserRepositoryImpl(
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -345,9 +345,9 @@ class UserRepositoryImpl(
                     val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
                     networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("blockpublisher", blockedList)))
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         })
     }
@@ -363,16 +363,16 @@ class UserRepositoryImpl(
                     val session = user?.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
 
                     networkDataSourceLazy.get().deleteProfile(endpoint.authsPostVerify, session)
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -386,7 +386,7 @@ class UserRepositoryImpl(
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
@@ -397,10 +397,10 @@ class UserRepositoryImpl(
 
                     userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -418,7 +418,7 @@ class UserRepositoryImpl(
                 if (clone?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
@@ -428,9 +428,9 @@ class UserRepositoryImpl(
 
                     userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -456,7 +456,7 @@ class UserRepositoryImpl(
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
@@ -465,9 +465,9 @@ class UserRepositoryImpl(
 
                     userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -479,10 +479,10 @@ class UserRepositoryImpl(
             try {
                 // Answered from the local store only; no network call is made.
                 val loggedIn = localDataSourceLazy.get().isLoggedIn()
-                if (!emitter.b()) emitter.a(loggedIn)
+                if (!emitter.isDisposed()) emitter.onSuccess(loggedIn)
 
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         })
     }
@@ -492,9 +492,9 @@ class UserRepositoryImpl(
             try {
                 // The id is passed straight to setInviteTime.
                 localDataSourceLazy.get().setInviteTime(id)
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -505,10 +505,10 @@ class UserRepositoryImpl(
         return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val setting = localDataSourceLazy.get().getHomePopup()
-                if (!emitter.b()) emitter.a(Optional(setting))
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(setting))
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -520,10 +520,10 @@ class UserRepositoryImpl(
             try {
                 localDataSourceLazy.get().saveHomePopup(homePopupSetting)
 
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -534,10 +534,10 @@ class UserRepositoryImpl(
         return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val link = localDataSourceLazy.get().buildInviteText(user, inviteFriendSetting)
-                if (!emitter.b()) emitter.a(Optional(link))
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(link))
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -549,10 +549,10 @@ class UserRepositoryImpl(
             try {
                 localDataSourceLazy.get().saveInviteSetting(user, inviteFriendSetting, inviteLink)
 
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -563,10 +563,10 @@ class UserRepositoryImpl(
         return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val referrer = localDataSourceLazy.get().getReferrer()
-                if (!emitter.b()) emitter.a(Optional(referrer))
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(referrer))
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -578,10 +578,10 @@ class UserRepositoryImpl(
             try {
                 localDataSourceLazy.get().saveReferrer(referrer)
 
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -594,10 +594,10 @@ class UserRepositoryImpl(
                 // Failures are passed to the subscriber as errors, not turned into a default
                 // count.
                 val count = networkDataSourceLazy.get().fetchUserId(session)
-                if (!emitter.b()) emitter.a(count)
+                if (!emitter.isDisposed()) emitter.onSuccess(count)
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -608,10 +608,10 @@ class UserRepositoryImpl(
         return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 val count = networkDataSourceLazy.get().fetchUserPoints(session, referrerID)
-                if (!emitter.b()) emitter.a(count)
+                if (!emitter.isDisposed()) emitter.onSuccess(count)
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -623,17 +623,17 @@ class UserRepositoryImpl(
             var endpoint: Endpoint? = null
             // A failed endpoint lookup is ignored and the action request still runs.
             try {
-                endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (e: Exception) {
                 endpoint = null
             }
             try {
                 networkDataSourceLazy.get().updateProfile(endpoint.campaignsPostAction, session, field)
 
-                if (!emitter.b()) emitter.onComplete()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -655,7 +655,7 @@ class UserRepositoryImpl(
                     if (rs == null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.get().getEndpoint().a()
+                            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                         } catch (e: Exception) {
                             endpoint = null
                         }
@@ -675,7 +675,7 @@ class UserRepositoryImpl(
                         // The guest goes through setCurrentUser, not saveUser; clearUserData
                         // stores users that are not logged in the same way.
                         localDataSourceLazy.get().setCurrentUser(rs)
-                        notificationRepositoryLazy.get().sync().c()
+                        notificationRepositoryLazy.get().sync().blockingAwait()
                     }
                 }
             }
@@ -688,7 +688,7 @@ class UserRepositoryImpl(
     private fun syncSettings(session: String) {
         var endpoint: Endpoint? = null
         try {
-            endpoint = settingRepositoryLazy.get().getEndpoint().a()
+            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
         } catch (e: Exception) {
         }
 
@@ -697,18 +697,18 @@ class UserRepositoryImpl(
         val userParams = HashMap<String, String>()
 
 
-        val publishers = zoneRepositoryLazy.get().getBlockedPublishers().e()
+        val publishers = zoneRepositoryLazy.get().getBlockedPublishers().blockingFirst()
         // Blocked publishers are pushed only when the server has none and the local list is
         // non-empty. A non-null server list is always saved locally, even if it matches.
         if (setting.blockPublishers == null && !publishers.isNullOrEmpty()) {
             val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
             userParams["blockpublisher"] = blockedList
         } else if (setting.blockPublishers != null) {
-            zoneRepositoryLazy.get().saveBlockedPublishers(setting.blockPublishers).c()
+            zoneRepositoryLazy.get().saveBlockedPublishers(setting.blockPublishers).blockingAwait()
         }
 
 
-        val presetConfig = settingRepositoryLazy.get().observeConfig(PreloadConfig::class.java).e()
+        val presetConfig = settingRepositoryLazy.get().observeConfig(PreloadConfig::class.java).blockingFirst()
         if (setting.preloadConfig == null) {
             if (presetConfig != null) {
                 when (presetConfig) {
@@ -722,10 +722,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.preloadConfig != presetConfig) {
-            settingRepositoryLazy.get().saveConfig(setting.preloadConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.preloadConfig).blockingAwait()
         }
 
-        val layoutConfig = settingRepositoryLazy.get().observeConfig(LayoutConfig::class.java).e()
+        val layoutConfig = settingRepositoryLazy.get().observeConfig(LayoutConfig::class.java).blockingFirst()
         if (setting.layoutConfig == null) {
             if (layoutConfig != null) {
                 when (layoutConfig) {
@@ -739,10 +739,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.layoutConfig != layoutConfig) {
-            settingRepositoryLazy.get().saveConfig(setting.layoutConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.layoutConfig).blockingAwait()
         }
 
-        val modeConfig = settingRepositoryLazy.get().observeConfig(UserZoneModeConfig::class.java).e()
+        val modeConfig = settingRepositoryLazy.get().observeConfig(UserZoneModeConfig::class.java).blockingFirst()
         if (setting.userZoneModeConfig == null) {
             if (modeConfig != null) {
                 when (modeConfig) {
@@ -756,10 +756,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.userZoneModeConfig != modeConfig) {
-            settingRepositoryLazy.get().saveConfig(setting.userZoneModeConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.userZoneModeConfig).blockingAwait()
         }
 
-        val videoConfig = settingRepositoryLazy.get().observeConfig(VideoAutoplayConfig::class.java).e()
+        val videoConfig = settingRepositoryLazy.get().observeConfig(VideoAutoplayConfig::class.java).blockingFirst()
         if (setting.videoAutoplayConfig == null) {
             if (videoConfig != null) {
                 when (videoConfig) {
@@ -775,10 +775,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.videoAutoplayConfig != videoConfig) {
-            settingRepositoryLazy.get().saveConfig(setting.videoAutoplayConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.videoAutoplayConfig).blockingAwait()
         }
 
-        val themeConfig = settingRepositoryLazy.get().observeConfig(NewThemeConfig::class.java).e()
+        val themeConfig = settingRepositoryLazy.get().observeConfig(NewThemeConfig::class.java).blockingFirst()
         // Theme is compared by its theme field only; a local config with a null theme pushes
         // nothing.
         if (setting.appTheme?.theme == null) {
@@ -786,15 +786,15 @@ class UserRepositoryImpl(
                 userParams["apptheme"] = themeConfig.theme
             }
         } else if (setting.appTheme?.theme != themeConfig.theme) {
-            settingRepositoryLazy.get().saveConfig(NewThemeConfig(setting.appTheme?.theme)).c()
+            settingRepositoryLazy.get().saveConfig(NewThemeConfig(setting.appTheme?.theme)).blockingAwait()
         }
 
-        val commentNotiConfig = settingRepositoryLazy.get().observeConfig(CommentNotiConfig::class.java).e()
+        val commentNotiConfig = settingRepositoryLazy.get().observeConfig(CommentNotiConfig::class.java).blockingFirst()
         if (setting.commentNotiConfig == null) {
             // In this branch the batched update is sent from the callback given to setCommentNoti,
             // with notifycomment forced to "true", so the map is never empty there.
             commentRepository.get().setCommentNoti(null)
-                    .c(io.reactivex.functions.Action {
+                    .subscribe(io.reactivex.functions.Action {
                         userParams["notifycomment"] = "true"
                         if (!userParams.isEmpty()) {
                             networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
@@ -802,7 +802,7 @@ class UserRepositoryImpl(
                     })
         } else {
             if (setting.commentNotiConfig != commentNotiConfig) {
-                settingRepositoryLazy.get().saveConfig(setting.commentNotiConfig).c()
+                settingRepositoryLazy.get().saveConfig(setting.commentNotiConfig).blockingAwait()
             }
             // When the server already has a comment setting, the batch is sent only if some other
             // setting was missing on the server.

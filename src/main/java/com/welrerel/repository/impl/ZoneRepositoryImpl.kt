@@ -84,7 +84,7 @@ class ZoneRepositoryImpl(
     override fun getHotPublishers(): Single<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             val endpoint = try {
-                _SettingRepositoryLazy.get().getEndpoint().a()
+                _SettingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (exception: Exception) {
                 null
             }
@@ -117,8 +117,8 @@ class ZoneRepositoryImpl(
             }
         }
             .toObservable()
-            .b(bookmarkZonesSubject)
-            .b(Function<List<Zone>, ObservableSource<BookmarkZones>> { zones ->
+            .concatWith(bookmarkZonesSubject)
+            .flatMap(Function<List<Zone>, ObservableSource<BookmarkZones>> { zones ->
                 Single.create<BookmarkZones> { emitter ->
                     try {
                         // Merge order: fixed zones first, then the user's zones that are neither
@@ -126,7 +126,7 @@ class ZoneRepositoryImpl(
                         // entries by zoneId while keeping their fixed flag, and changedZones
                         // rename oldId to newId. Example: fixed [A], user [A, B, C], exclude [C]
                         // gives [A, B]. If changedZones maps B to D, the result is [A, D].
-                        val setting = _SettingRepositoryLazy.get().getSetting(false).a()
+                        val setting = _SettingRepositoryLazy.get().getSetting(false).blockingGet()
                         val fixedZones = setting.zoneSetting.fixedZones ?: listOf()
                         val excludeZones = setting.zoneSetting.excludeZones ?: listOf()
                         val updateZones = setting.zoneSetting.updateZones ?: listOf()
@@ -165,8 +165,8 @@ class ZoneRepositoryImpl(
     override fun fetchUserZones(): Single<List<Zone>> {
         return Single.create<List<Zone>> { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().a()
-                val setting = _SettingRepositoryLazy.get().getSetting(false).a()
+                val user = _UserRepositoryLazy.get().getUser().blockingGet()
+                val setting = _SettingRepositoryLazy.get().getSetting(false).blockingGet()
                 // A logged-in user gets the server list first, then the stored list for their id,
                 // then an empty list. A guest gets the list stored under the null id.
                 val result = if (isLoggedIn(user.value)) {
@@ -174,7 +174,7 @@ class ZoneRepositoryImpl(
                     // through onError. No logout happens here.
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().a()
+                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
@@ -210,12 +210,12 @@ class ZoneRepositoryImpl(
     override fun setBookmarkZones(zones: List<Zone>): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().a()
+                val user = _UserRepositoryLazy.get().getUser().blockingGet()
                 val isLoggedIn = isLoggedIn(user.value)
                 if (isLoggedIn) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().a()
+                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
@@ -233,7 +233,7 @@ class ZoneRepositoryImpl(
             } catch (exception: Exception) {
                 // An authentication failure logs the user out before the error is reported.
                 if (exception is AuthenticateException) {
-                    _UserRepositoryLazy.get().logout(false).c()
+                    _UserRepositoryLazy.get().logout(false).blockingAwait()
                 }
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
@@ -245,11 +245,11 @@ class ZoneRepositoryImpl(
     override fun refreshBookmarkZones(): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().a()
+                val user = _UserRepositoryLazy.get().getUser().blockingGet()
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().a()
+                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
@@ -287,7 +287,7 @@ class ZoneRepositoryImpl(
                 // Offline zones always start with the fixed zones, followed by the stored ones
                 // that are not fixed.
                 val result = _LocalDataSourceLazy.get().loadOfflineZones().run {
-                    val fixedZones = _SettingRepositoryLazy.get().getSetting(false).a().zoneSetting.fixedZones ?: listOf()
+                    val fixedZones = _SettingRepositoryLazy.get().getSetting(false).blockingGet().zoneSetting.fixedZones ?: listOf()
                     fixedZones
                         .plus(this.filter { zone -> !fixedZones.contains(zone) })
                 }
@@ -301,7 +301,7 @@ class ZoneRepositoryImpl(
             }
         }
             .toObservable()
-            .b(localZonesSubject)
+            .concatWith(localZonesSubject)
             .distinctUntilChanged()
     }
     
@@ -336,7 +336,7 @@ class ZoneRepositoryImpl(
             }
         }
             .toObservable()
-            .b(followedPublishersSubject)
+            .concatWith(followedPublishersSubject)
             .distinctUntilChanged()
     }
     
@@ -358,7 +358,7 @@ class ZoneRepositoryImpl(
             // The sync runs after completion was already signalled. Its failures are swallowed and
             // never reach the subscriber.
             try {
-                _UserRepositoryLazy.get().syncPublishers(publishers).c()
+                _UserRepositoryLazy.get().syncPublishers(publishers).blockingAwait()
             } catch (ex: java.lang.Exception) { }
         }
     }
@@ -367,7 +367,7 @@ class ZoneRepositoryImpl(
     override fun getOfflineQueueCount(): Observable<Int> {
         // The first value comes from the current lists, and later counts come from the subject.
         return Observable.just(queuingOfflineIds.size + processingOfflineIds.size)
-            .b(offlineQueueCountSubject)
+            .concatWith(offlineQueueCountSubject)
             .distinctUntilChanged()
     }
     
@@ -376,7 +376,7 @@ class ZoneRepositoryImpl(
         // Queued and in-progress statuses map to true. After the id leaves the processing list,
         // the new total is pushed so count subscribers stay in step.
         return offlineStatusSubject
-            .c(Function<OfflineStatus, Boolean> { offlineStatus ->
+            .map(Function<OfflineStatus, Boolean> { offlineStatus ->
                 if (offlineStatus !is ErrorOfflineStatus && (offlineStatus !is ProcessOfflineStatus || offlineStatus.percent != 100)) {
                     true
                 } else {
@@ -411,7 +411,7 @@ class ZoneRepositoryImpl(
     
     override fun getOfflineStatuses(): Observable<OfflineStatus> {
         return getOfflineZones()
-            .b(Function<List<Zone>, ObservableSource<OfflineStatus>> { zones ->
+            .flatMap(Function<List<Zone>, ObservableSource<OfflineStatus>> { zones ->
                 val statuses = arrayListOf<Observable<OfflineStatus>>()
                 for (zone in zones) {
                     statuses.add(
@@ -425,7 +425,7 @@ class ZoneRepositoryImpl(
                 }
                 // After the per-zone snapshots, the live subject carries later status changes.
                 statuses.add(offlineStatusSubject)
-                Observable.a(statuses)
+                Observable.concat(statuses)
             })
     }
     
@@ -459,7 +459,7 @@ class ZoneRepositoryImpl(
             try {
                 // Contents are cleared before the zone record is deleted. The processing and queue
                 // lists are not touched.
-                _ContentRepositoryLazy.get().clearOfflineContents(zoneId).c()
+                _ContentRepositoryLazy.get().clearOfflineContents(zoneId).blockingAwait()
                 _LocalDataSourceLazy.get().deleteOfflineZone(zoneId)
                 if (!emitter.isDisposed) {
                     emitter.onComplete()
@@ -476,7 +476,7 @@ class ZoneRepositoryImpl(
         // Deferred, so every subscription runs a fresh getFollowedPublishers.
         return Observable.defer<List<Publisher>> {
             getFollowedPublishers().toObservable()
-                .b(publishersSubject)
+                .concatWith(publishersSubject)
                 .distinctUntilChanged()
         }
     }
@@ -484,7 +484,7 @@ class ZoneRepositoryImpl(
     override fun getFollowedPublishers(): Single<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().a()
+                val user = _UserRepositoryLazy.get().getUser().blockingGet()
                 val isLoggedIn = isLoggedIn(user.value)
                 val result = if (isLoggedIn) {
                     var publishers = publishersCache.value
@@ -497,7 +497,7 @@ class ZoneRepositoryImpl(
                             if (publishers == null || !publishersCache.isValid) {
                                 val session = user.value?.session ?: throw AuthenticateException()
                                 val endpoint = try {
-                                    _SettingRepositoryLazy.get().getEndpoint().a()
+                                    _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                                 } catch (exception: Exception) {
                                     null
                                 }
@@ -522,7 +522,7 @@ class ZoneRepositoryImpl(
                 }
             } catch (exception: Exception) {
                 if (exception is AuthenticateException) {
-                    _UserRepositoryLazy.get().logout(false).c()
+                    _UserRepositoryLazy.get().logout(false).blockingAwait()
                 }
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
@@ -534,11 +534,11 @@ class ZoneRepositoryImpl(
     override fun followPublisher(publisher: Publisher, follow: Boolean, source: String): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().a()
+                val user = _UserRepositoryLazy.get().getUser().blockingGet()
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().a()
+                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
@@ -568,7 +568,7 @@ class ZoneRepositoryImpl(
                 }
             } catch (exception: Exception) {
                 if (exception is AuthenticateException) {
-                    _UserRepositoryLazy.get().logout(false).c()
+                    _UserRepositoryLazy.get().logout(false).blockingAwait()
                 }
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
@@ -580,11 +580,11 @@ class ZoneRepositoryImpl(
     override fun followPublishers(publishers: List<Int>): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().observeUser().e()
+                val user = _UserRepositoryLazy.get().observeUser().blockingFirst()
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().a()
+                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
@@ -602,13 +602,13 @@ class ZoneRepositoryImpl(
     }
     
     private fun fetchPublishers(): List<Publisher> {
-        val user = _UserRepositoryLazy.get().getUser().a()
+        val user = _UserRepositoryLazy.get().getUser().blockingGet()
         return try {
             val session = user.value?.session ?: throw AuthenticateException()
             // With no user, 0 is sent as gy.
             val gy = user.value?.gy ?: 0
             val endpoint = try {
-                _SettingRepositoryLazy.get().getEndpoint().a()
+                _SettingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (exception: Exception) {
                 null
             }
@@ -617,11 +617,11 @@ class ZoneRepositoryImpl(
             // A logged-in user who fails authentication is logged out and the error is rethrown.
             if (exception is AuthenticateException) {
                 if (isLoggedIn(user.value)) {
-                    _UserRepositoryLazy.get().logout(false).c()
+                    _UserRepositoryLazy.get().logout(false).blockingAwait()
                     throw exception
                 } else {
                     // Not logged in: obtain a new session and retry
-                    _UserRepositoryLazy.get().createSession().c()
+                    _UserRepositoryLazy.get().createSession().blockingAwait()
                     fetchPublishers()
                 }
             } else {
@@ -648,18 +648,18 @@ class ZoneRepositoryImpl(
     override fun getZones(): Single<List<Zone>> {
         return Single.create<List<Zone>> { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().observeUser().e()
-                val setting = _SettingRepositoryLazy.get().getSetting(false).a()
+                val user = _UserRepositoryLazy.get().observeUser().blockingFirst()
+                val setting = _SettingRepositoryLazy.get().getSetting(false).blockingGet()
                 val result = run {
                     var result = try {
                         // A session is needed even for guests. Without one, the default zones are
                         // used.
                         val session = user.value?.session ?: throw AuthenticateException()
                         if (isLoggedIn(user.value)) {
-                            _UserRepositoryLazy.get().syncUser().c()
+                            _UserRepositoryLazy.get().syncUser().blockingAwait()
                         }
                         val endpoint = try {
-                            _SettingRepositoryLazy.get().getEndpoint().a()
+                            _SettingRepositoryLazy.get().getEndpoint().blockingGet()
                         } catch (exception: Exception) {
                             null
                         }
@@ -669,9 +669,9 @@ class ZoneRepositoryImpl(
                         // gets a new session. Both fall back to the default zones.
                         if (exception is AuthenticateException) {
                             if (isLoggedIn(user.value)) {
-                                _UserRepositoryLazy.get().logout(false).c()
+                                _UserRepositoryLazy.get().logout(false).blockingAwait()
                             } else {
-                                _UserRepositoryLazy.get().createSession().c()
+                                _UserRepositoryLazy.get().createSession().blockingAwait()
                             }
                             setting.zoneSetting.defaultZones
                         } else {
@@ -706,7 +706,7 @@ class ZoneRepositoryImpl(
     override fun getPublisherProfile(id: Int): Single<PublisherProfile> {
         return Single.create<PublisherProfile> { emitter ->
             val endpoint = try {
-                _SettingRepositoryLazy.get().getEndpoint().a()
+                _SettingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (exception: Exception) {
                 null
             }
@@ -726,12 +726,12 @@ class ZoneRepositoryImpl(
     // Stores the zone's contents for offline reading, reporting progress in percent
     private fun processOfflineZone(zoneId: String): Single<Boolean> {
         return _ContentRepositoryLazy.get().getContentBundles(zoneId, 50, "offline")
-            .a(Function<List<ContentBundle>, SingleSource<List<ContentBundle>>> { list ->
+            .flatMap(Function<List<ContentBundle>, SingleSource<List<ContentBundle>>> { list ->
                 _ContentRepositoryLazy.get()
                     .clearOfflineContents(zoneId)
-                    .b(Callable { list })
+                    .toSingle(Callable { list })
             })
-            .a(Function<List<ContentBundle>, SingleSource<Boolean>> { list ->
+            .flatMap(Function<List<ContentBundle>, SingleSource<Boolean>> { list ->
                 var progress = 0
                 // Zero percent goes out first, so listeners see the zone start before any bundle
                 // is saved.
@@ -743,14 +743,14 @@ class ZoneRepositoryImpl(
                     // Every save is caught on its own, so one bad bundle or image does not stop
                     // the zone, and progress still advances.
                     try {
-                        _ContentRepositoryLazy.get().saveOfflineBundle(zoneId, bundle).a()
+                        _ContentRepositoryLazy.get().saveOfflineBundle(zoneId, bundle).blockingGet()
                     } catch (exception: Exception) { }
                     try {
-                        _ContentRepositoryLazy.get().saveOfflineContent(zoneId, content).a()
+                        _ContentRepositoryLazy.get().saveOfflineContent(zoneId, content).blockingGet()
                     } catch (exception: Exception) { }
                     for (child in bodies.filterIsInstance(ContentImage::class.java)) {
                         try {
-                            _ContentRepositoryLazy.get().saveOfflineImage(zoneId, child).a()
+                            _ContentRepositoryLazy.get().saveOfflineImage(zoneId, child).blockingGet()
                         } catch (exception: Exception) { }
                     }
                     // Integer percent of bundles done. With 3 bundles it emits 33, 66, 100, and
@@ -763,7 +763,7 @@ class ZoneRepositoryImpl(
                 _LocalDataSourceLazy.get().completeOfflineZone(zoneId)
                 Single.just(true)
             })
-            .c(Consumer<Throwable> {
+            .doOnError(Consumer<Throwable> {
                 offlineStatusSubject.onNext(ErrorOfflineStatus(zoneId = zoneId))
             })
     }
@@ -783,13 +783,13 @@ class ZoneRepositoryImpl(
     
     // Falls back to the default zones of the settings when nothing is stored for the user
     private fun getUserZones(): List<Zone> {
-        return _UserRepositoryLazy.get().getUser().a().let { user ->
+        return _UserRepositoryLazy.get().getUser().blockingGet().let { user ->
             if (user.value == null) {
                 null
             } else {
                 _LocalDataSourceLazy.get().loadBookmarkZones(user.value!!.userId)
             }
-        } ?: _SettingRepositoryLazy.get().getSetting(false).a().zoneSetting.defaultZones
+        } ?: _SettingRepositoryLazy.get().getSetting(false).blockingGet().zoneSetting.defaultZones
     }
     
     companion object {

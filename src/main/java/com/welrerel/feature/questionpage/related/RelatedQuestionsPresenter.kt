@@ -251,7 +251,7 @@ class RelatedQuestionsPresenter(
     private fun observeRecentQuestionIds() {
         recentIdsDisposable?.dispose()
         recentIdsDisposable = _UseCaseFactory
-            .b()
+            .get()
             .getSearchHistory()
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .onErrorReturn { emptyList() }
@@ -293,7 +293,7 @@ class RelatedQuestionsPresenter(
         }
         itemsDisposable?.dispose()
         itemsDisposable = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().computationScheduler())
@@ -311,7 +311,7 @@ class RelatedQuestionsPresenter(
         }
         itemsDisposable?.dispose()
         itemsDisposable = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().computationScheduler())
@@ -328,7 +328,7 @@ class RelatedQuestionsPresenter(
         }
         itemsDisposable?.dispose()
         itemsDisposable = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().computationScheduler())
@@ -348,7 +348,7 @@ class RelatedQuestionsPresenter(
         }
         relatedLoadDisposable?.dispose()
         relatedLoadDisposable = _UseCaseFactory
-            .b()
+            .get()
             .getQuestionReplies(this.viewState.screen.questionId, 0, this.viewState.screen.relatedCount + 20)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
@@ -417,7 +417,7 @@ class RelatedQuestionsPresenter(
         }
         adsDisposable?.dispose()
         adsDisposable = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(func)
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().computationScheduler())
