@@ -4,6 +4,6 @@ private object NoOpActionA : io.reactivex.functions.Action {
     /**
      * The body is empty, so running this has no effect.
      */
-    override fun a() {
+    override fun run() {
     }
 }

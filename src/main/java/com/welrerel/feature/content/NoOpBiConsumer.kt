@@ -4,6 +4,6 @@ private object NoOpBiConsumer : io.reactivex.functions.BiFunction<Boolean, Long,
     /**
      * Both arguments are ignored, since the body is empty.
      */
-    override fun a(t1: Boolean, t2: Long) {
+    override fun apply(t1: Boolean, t2: Long) {
     }
 }

@@ -7,5 +7,5 @@ private class PublisherMatchPredicate(private val content: Content) : io.reactiv
     /**
      * True when any publisher id equals content.publisherId, and false for an empty list.
      */
-    override fun a(t: List<Publisher>) = t.any { it.id == content.publisherId }
+    override fun apply(t: List<Publisher>) = t.any { it.id == content.publisherId }
 }

@@ -6,5 +6,5 @@ private object ThemeConfigFallback : io.reactivex.functions.Function<Throwable, 
     /**
      * Every Throwable, of any type, maps to NewThemeConfig(null).
      */
-    override fun a(t: Throwable): io.reactivex.Observable<NewThemeConfig> = io.reactivex.Observable.just(NewThemeConfig(null))
+    override fun apply(t: Throwable): io.reactivex.Observable<NewThemeConfig> = io.reactivex.Observable.just(NewThemeConfig(null))
 }

@@ -6,5 +6,5 @@ private object ThemesFallback : io.reactivex.functions.Function<Throwable, io.re
     /**
      * Every Throwable, of any type, maps to Themes(null, null).
      */
-    override fun a(t: Throwable): io.reactivex.Single<Themes> = io.reactivex.Single.just(Themes(null, null))
+    override fun apply(t: Throwable): io.reactivex.Single<Themes> = io.reactivex.Single.just(Themes(null, null))
 }

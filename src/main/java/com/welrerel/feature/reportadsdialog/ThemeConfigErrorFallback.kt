@@ -9,7 +9,7 @@ import io.reactivex.ObservableSource
  * Every error, whatever its kind, becomes a config built from null.
  */
 internal class ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
-    override fun a(it: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
+    override fun apply(it: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
     companion object {
         val instance = ThemeConfigErrorFallback()
     }

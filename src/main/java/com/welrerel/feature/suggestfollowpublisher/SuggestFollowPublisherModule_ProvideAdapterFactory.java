@@ -17,7 +17,7 @@ public final class SuggestFollowPublisherModule_ProvideAdapterFactory implements
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
-  public Object b() {
+  public SuggestFollowPublisherAdapter get() {
     return provide();
   }
 

@@ -13,7 +13,7 @@ public final class SuggestFollowPublisherModule_ProvideLayoutManagerFactory impl
   private final SuggestFollowPublisherModule module;
 
   @Override
-  public Object b() {
+  public RecyclerView.LayoutManager get() {
     return provide();
   }
 

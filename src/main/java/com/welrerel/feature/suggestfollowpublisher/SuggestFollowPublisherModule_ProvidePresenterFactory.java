@@ -23,7 +23,7 @@ public final class SuggestFollowPublisherModule_ProvidePresenterFactory implemen
   private  Provider<SuggestPublisherItemBuilder> modelProvider;
 
   @Override
-  public Object b() {
+  public SuggestFollowPublisherContract.Presenter get() {
     return provide();
   }
 

@@ -18,7 +18,7 @@ public final class SuggestFollowPublisherModule_ProvideRepositoryFactory impleme
   private final Provider<MeService> dataSourceProvider;
 
   @Override
-  public Object b() {
+  public SignInProvider get() {
     return provide();
   }
 

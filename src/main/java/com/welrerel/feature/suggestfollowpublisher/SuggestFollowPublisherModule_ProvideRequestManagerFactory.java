@@ -11,7 +11,7 @@ public final class SuggestFollowPublisherModule_ProvideRequestManagerFactory imp
   private final SuggestFollowPublisherModule module;
 
   @Override
-  public Object b() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 

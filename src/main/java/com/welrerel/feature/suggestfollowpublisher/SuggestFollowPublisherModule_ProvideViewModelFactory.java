@@ -11,7 +11,7 @@ public final class SuggestFollowPublisherModule_ProvideViewModelFactory implemen
   private final SuggestFollowPublisherModule module;
 
   @Override
-  public Object b() {
+  public SuggestPublisherItemBuilder get() {
     return provide();
   }
 

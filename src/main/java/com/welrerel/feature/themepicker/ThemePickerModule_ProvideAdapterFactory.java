@@ -15,7 +15,7 @@ public final class ThemePickerModule_ProvideAdapterFactory implements Factory<Th
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
-  public Object b() {
+  public ThemePickerAdapter2 get() {
     return provide();
   }
 

@@ -23,7 +23,7 @@ public final class ThemePickerModule_ProvideDelegateFactory implements Factory<T
   private  Provider<ThemeItemBuilder> presenterProvider;
 
   @Override
-  public Object b() {
+  public ThemePickerContract.Presenter get() {
     return provide();
   }
 

@@ -13,7 +13,7 @@ public final class ThemePickerModule_ProvideLinearLayoutManagerFactory implement
   private final ThemePickerModule module;
 
   @Override
-  public Object b() {
+  public LinearLayoutManager get() {
     return provide();
   }
 

@@ -16,7 +16,7 @@ public final class ThemePickerModule_ProvidePresenterFactory implements Factory<
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
-  public Object b() {
+  public ThemePickerAdapter get() {
     return provide();
   }
 

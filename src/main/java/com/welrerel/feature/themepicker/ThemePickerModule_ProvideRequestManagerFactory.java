@@ -11,7 +11,7 @@ public final class ThemePickerModule_ProvideRequestManagerFactory implements Fac
   private final ThemePickerModule module;
 
   @Override
-  public Object b() {
+  public com.bumptech.glide.RequestManager get() {
     return provide();
   }
 

@@ -11,7 +11,7 @@ public final class ThemePickerModule_ProvideViewModelFactory implements Factory<
   private final ThemePickerModule module;
 
   @Override
-  public Object b() {
+  public ThemeItemBuilder get() {
     return provide();
   }
 

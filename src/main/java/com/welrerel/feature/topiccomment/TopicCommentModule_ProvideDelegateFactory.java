@@ -24,7 +24,7 @@ public final class TopicCommentModule_ProvideDelegateFactory implements Factory<
   private  Provider<ContentCache> accountProvider;
 
   @Override
-  public Object b() {
+  public TopicCommentContract.Presenter get() {
     return provide();
   }
 

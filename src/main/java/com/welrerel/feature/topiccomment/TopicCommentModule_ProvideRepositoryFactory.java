@@ -18,7 +18,7 @@ public final class TopicCommentModule_ProvideRepositoryFactory implements Factor
   private final Provider<MeService> dataSourceProvider;
 
   @Override
-  public Object b() {
+  public SignInProvider get() {
     return provide();
   }
 

@@ -312,8 +312,8 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                         }
                         view?.hideLoading()
                     }, object : ErrorConsumer() {
-                        override fun a(throwable: Throwable) {
-                            super.a(throwable)
+                        override fun accept(throwable: Throwable) {
+                            super.accept(throwable)
                             view?.hideLoading()
                             if (!hasTrendingItems()) {
                                 showError()

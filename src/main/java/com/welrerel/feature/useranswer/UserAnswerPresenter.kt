@@ -227,7 +227,7 @@ class UserAnswerPresenter(
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
             .subscribe(object : Consumer<Boolean> {
-                override fun a(it: Boolean) {
+                override fun accept(it: Boolean) {
                     if (it) {
                         logItemResult("showShimmerAsync")
                     }
@@ -255,7 +255,7 @@ class UserAnswerPresenter(
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
             .subscribe(object : Consumer<Boolean> {
-                override fun a(it: Boolean) {
+                override fun accept(it: Boolean) {
                     if (it) {
                         logItemResult("hideShimmerAsync")
                     }
@@ -280,7 +280,7 @@ class UserAnswerPresenter(
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
             .subscribe(object : Consumer<Unit> {
-                override fun a(it: Unit) {
+                override fun accept(it: Unit) {
                     logItemResult("showLoadingAsync")
                 }
             }, ErrorConsumer())
@@ -308,7 +308,7 @@ class UserAnswerPresenter(
             .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().main())
             .subscribe(object : Consumer<Boolean> {
-                override fun a(it: Boolean) {
+                override fun accept(it: Boolean) {
                     if (it) {
                         logItemResult("hideLoadingAsync")
                     }
@@ -346,8 +346,8 @@ class UserAnswerPresenter(
                     view?.hideLoading()
                 }
             }, object : ErrorConsumer() {
-                override fun a(throwable: Throwable) {
-                    super.a(throwable)
+                override fun accept(throwable: Throwable) {
+                    super.accept(throwable)
                     hideShimmerAsync()
                     view?.setRefreshState(hasMore = true, initialUI = true)
                     view?.showError()
@@ -379,8 +379,8 @@ class UserAnswerPresenter(
                     hideLoadingAsync()
                 }
             }, object : ErrorConsumer() {
-                override fun a(throwable: Throwable) {
-                    super.a(throwable)
+                override fun accept(throwable: Throwable) {
+                    super.accept(throwable)
                     hideLoadingAsync()
                     view?.setRefreshState(hasMore = true, initialUI = false)
                 }
@@ -402,24 +402,24 @@ class UserAnswerPresenter(
 
     companion object {
         private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
-            override fun a(it: Throwable): Single<Themes> {
+            override fun apply(it: Throwable): Single<Themes> {
                 return Single.just(Themes(null, null))
             }
         }
 
         private object ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
-            override fun a(it: Throwable): Observable<NewThemeConfig> {
+            override fun apply(it: Throwable): Observable<NewThemeConfig> {
                 return Observable.just(NewThemeConfig(null))
             }
         }
 
         private object EmptyActionOne : io.reactivex.functions.Action {
-            override fun a() {
+            override fun run() {
             }
         }
 
         private object EmptyActionTwo : io.reactivex.functions.Action {
-            override fun a() {
+            override fun run() {
             }
         }
     }
@@ -430,7 +430,7 @@ class UserAnswerPresenter(
     )
 
     private inner class ReloadMapper(private val reload: Boolean) : Function<List<Answer>, LoadResult> {
-        override fun a(it: List<Answer>): LoadResult {
+        override fun apply(it: List<Answer>): LoadResult {
             var answers = it
             if (reload) {
                 viewState.position = 1

@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  * Discards any error and builds the result from a NewThemeConfig holding null.
  */
 private object DefaultThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
-    override fun a(it: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
+    override fun apply(it: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
 }

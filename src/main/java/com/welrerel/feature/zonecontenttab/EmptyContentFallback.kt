@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  * Discards any error and builds the result from an empty content list.
  */
 private object EmptyContentFallback : Function<Throwable, ObservableSource<out List<Content>>> {
-    override fun a(it: Throwable): Observable<List<Content>> = Observable.just(emptyList())
+    override fun apply(it: Throwable): Observable<List<Content>> = Observable.just(emptyList())
 }

@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  * Discards the error whatever its type and builds the result from an empty publisher list.
  */
 private object EmptyPublisherFallback : Function<Throwable, ObservableSource<out List<Publisher>>> {
-    override fun a(it: Throwable): Observable<List<Publisher>> = Observable.just(emptyList())
+    override fun apply(it: Throwable): Observable<List<Publisher>> = Observable.just(emptyList())
 }

@@ -8,5 +8,5 @@ import io.reactivex.functions.Function
  * Discards any error and builds the result from an empty settings map.
  */
 private object EmptySettingsFallback : Function<Throwable, SingleSource<out Map<String, Int>>> {
-    override fun a(it: Throwable): Single<Map<String, Int>> = Single.just(emptyMap())
+    override fun apply(it: Throwable): Single<Map<String, Int>> = Single.just(emptyMap())
 }

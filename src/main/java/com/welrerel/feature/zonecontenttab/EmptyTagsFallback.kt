@@ -8,5 +8,5 @@ import io.reactivex.functions.Function
  * Discards any error and builds the result from an empty set of tags.
  */
 private object EmptyTagsFallback : Function<Throwable, ObservableSource<out Set<String>>> {
-    override fun a(it: Throwable): Observable<Set<String>> = Observable.just(emptySet())
+    override fun apply(it: Throwable): Observable<Set<String>> = Observable.just(emptySet())
 }

@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  * Discards any error and builds the result from Themes holding two nulls.
  */
 private object EmptyThemesFallback : Function<Throwable, SingleSource<out Themes>> {
-    override fun a(it: Throwable): Single<Themes> = Single.just(Themes(null, null))
+    override fun apply(it: Throwable): Single<Themes> = Single.just(Themes(null, null))
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() returns Unit immediately and reads or writes no state.
  */
 private object NoopActionEight : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * No-op Action implementation; a() returns Unit and has no effect.
  */
 private object NoopActionEleven : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() returns Unit immediately and does nothing else.
  */
 private object NoopActionFifteen : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() returns Unit and ignores all state, so it can run repeatedly.
  */
 private object NoopActionFive : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

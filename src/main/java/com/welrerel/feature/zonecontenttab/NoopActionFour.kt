@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * No-op Action implementation; a() returns Unit and touches no state.
  */
 private object NoopActionFour : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() has no effect; the object holds no state to change.
  */
 private object NoopActionFourteen : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

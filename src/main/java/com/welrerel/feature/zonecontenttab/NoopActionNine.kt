@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * No-op Action implementation; repeated calls to a() change nothing.
  */
 private object NoopActionNine : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

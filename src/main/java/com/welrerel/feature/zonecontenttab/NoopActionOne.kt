@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * Implements Action with an a() that does nothing and returns Unit.
  */
 private object NoopActionOne : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

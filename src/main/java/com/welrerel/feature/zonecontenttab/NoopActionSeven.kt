@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * No-op Action implementation; a() has no side effects.
  */
 private object NoopActionSeven : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() does nothing and returns Unit, so calling it has no effect.
  */
 private object NoopActionSix : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

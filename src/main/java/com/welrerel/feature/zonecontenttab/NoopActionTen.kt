@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() does nothing; it holds no state, so one shared object is enough.
  */
 private object NoopActionTen : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

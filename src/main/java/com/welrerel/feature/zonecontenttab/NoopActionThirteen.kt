@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * No-op Action implementation; a() returns Unit and holds no state.
  */
 private object NoopActionThirteen : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

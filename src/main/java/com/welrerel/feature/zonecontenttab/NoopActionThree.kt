@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() has no side effects, so running it any number of times is harmless.
  */
 private object NoopActionThree : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * a() does nothing, so calling it any number of times is harmless.
  */
 private object NoopActionTwelve : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

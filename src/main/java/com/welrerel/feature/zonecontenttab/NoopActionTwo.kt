@@ -6,5 +6,5 @@ import io.reactivex.functions.Action
  * Same as the other no-op objects: a() has no effect and returns Unit.
  */
 private object NoopActionTwo : Action {
-    override fun a() = Unit
+    override fun run() = Unit
 }

@@ -9,7 +9,7 @@ internal object ThemeConfigFallback : io.reactivex.functions.Function<Throwable,
     /**
      * The throwable is discarded, so every error yields the same empty config.
      */
-    override fun a(t: Throwable): Observable<NewThemeConfig> {
+    override fun apply(t: Throwable): Observable<NewThemeConfig> {
         return Observable.just(NewThemeConfig(null))
     }
 }

@@ -9,7 +9,7 @@ internal object ThemesFallback : io.reactivex.functions.Function<Throwable, Sing
     /**
      * The throwable is discarded; every error yields the same empty Themes.
      */
-    override fun a(t: Throwable): Single<Themes> {
+    override fun apply(t: Throwable): Single<Themes> {
         return Single.just(Themes(null, null))
     }
 }

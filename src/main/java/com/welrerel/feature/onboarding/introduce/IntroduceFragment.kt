@@ -196,7 +196,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
      * Passes only index 0. An OnboardingIndex with any other index leaves the intro running.
      */
     private object SuccessEventFilter : io.reactivex.functions.Predicate<OnboardingIndex> {
-        override fun a(event: OnboardingIndex): Boolean {
+        override fun test(event: OnboardingIndex): Boolean {
             return event.index == 0
         }
     }
