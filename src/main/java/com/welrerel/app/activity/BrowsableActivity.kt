@@ -25,7 +25,7 @@ class BrowsableActivity : AppCompatActivity() {
         i.c().a(this)
         Observable.timer(900L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(Consumer<Long> { routeIntent() })
+                .subscribe(Consumer<Long> { routeIntent() })
         if (d.b(this, intent)) {
             d.a(this, intent)
         }

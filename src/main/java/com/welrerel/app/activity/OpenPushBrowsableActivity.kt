@@ -30,7 +30,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
         i.c().a(this)
         Observable.timer(900L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(Consumer<Long> { handleNotificationIntent() })
+                .subscribe(Consumer<Long> { handleNotificationIntent() })
     }
 
     private fun handleNotificationIntent() {

@@ -135,14 +135,14 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
         publisher_et_search?.let { editText ->
             disposables?.addAll(
                     RxTextView.textChanges(editText)
-                            .c(300, TimeUnit.MILLISECONDS)
+                            .debounce(300, TimeUnit.MILLISECONDS)
                             .observeOn(schedulerFactory.computationScheduler()).subscribe({
                         presenter.search(it.toString())
                     }, ErrorConsumer()),
                     // the clear button is shown only while the search field has text
                     RxTextView.textChanges(editText)
                             .map(NonEmptyTextPredicate)
-                            .f()
+                            .distinctUntilChanged()
                             .observeOn(schedulerFactory.computationScheduler()).subscribe({ enable ->
                         publisher_iv_clear?.visibility = if (enable) View.VISIBLE else View.GONE
                     }, ErrorConsumer())

@@ -154,7 +154,7 @@ class CommentDialogFragment :
         }
         this.view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.let {
             disposables?.add(RxTextView.textChanges(it)
-                .c(NonEmptyTextFunction)
+                .map(NonEmptyTextFunction)
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({ enable ->
                     this.view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.setEnabled(enable)

@@ -95,7 +95,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         // Emits once both the request and the minimum delay have completed
         followDisposable = Observable.combineLatest(
                 _UseCaseFactory.get().setPublisherFollowed(publisher, follow, "")
-                        .b(Callable { true }),
+                        .toSingle(Callable { true }),
                 Observable.timer(500L, TimeUnit.MILLISECONDS),
 
                 BiFunction<Boolean, Long, Unit> { _, _ -> })

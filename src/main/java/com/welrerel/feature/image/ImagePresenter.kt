@@ -51,13 +51,13 @@ class ImagePresenter(
         val bodies = dataCache.get().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.just(it) }
                 ?: when (viewState.source) {
             ImageScreen.Source.ARTICLE -> useCaseFactory.get().getContentBundle(viewState.contentId)
-                    .c(BundleBodyExtractor)
+                    .map(BundleBodyExtractor)
             ImageScreen.Source.CHANNEL -> useCaseFactory.get().getContentBundle(viewState.contentId)
-                    .c(ChannelBodyExtractor)
+                    .map(ChannelBodyExtractor)
             ImageScreen.Source.QUESTION -> useCaseFactory.get().getQuestion(viewState.contentId)
-                    .c(QuestionBodyExtractor)
+                    .map(QuestionBodyExtractor)
             ImageScreen.Source.ANSWER -> useCaseFactory.get().getAnswer(viewState.contentId)
-                    .c(AnswerBodyExtractor)
+                    .map(AnswerBodyExtractor)
         }
         disposable?.dispose()
         disposable = bodies

@@ -60,11 +60,11 @@ class PollOptionPresenterImpl(
         // one is dropped before rebinding.
         themeConfigSubscription = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
-                .d(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.just(NewThemeConfig(null)) })
+                .onErrorResumeNext(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.just(NewThemeConfig(null)) })
                 .subscribeOn(schedulerFactory.get().ioScheduler)
                 .observeOn(workerScheduler)
                 .filter(Predicate<NewThemeConfig> { it != viewState.config })
-                .c(Function<NewThemeConfig, Unit> { viewState.config = it })
+                .map(Function<NewThemeConfig, Unit> { viewState.config = it })
                 .observeOn(schedulerFactory.get().uiScheduler)
                 .subscribe(
                         Consumer<Unit> {
@@ -82,11 +82,11 @@ class PollOptionPresenterImpl(
         // skipped.
         themesSubscription = useCaseFactory.get()
                 .getThemes(false)
-                .d(Function<Throwable, SingleSource<out Themes>> { Single.just(Themes(null, null)) })
+                .onErrorResumeNext(Function<Throwable, SingleSource<out Themes>> { Single.just(Themes(null, null)) })
                 .subscribeOn(schedulerFactory.get().ioScheduler)
                 .observeOn(workerScheduler)
                 .filter(Predicate<Themes> { it != viewState.themes })
-                .a(Function<Themes, Unit> { viewState.themes = it })
+                .map(Function<Themes, Unit> { viewState.themes = it })
                 .observeOn(schedulerFactory.get().uiScheduler)
                 .subscribe(
                         Consumer<Unit> {

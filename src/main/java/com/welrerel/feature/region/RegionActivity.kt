@@ -101,7 +101,7 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         // A tap on the background area closes the screen through the same slide-out path as back.
         findViewById<View>(R.id.region_view_bg)?.let {
             disposables?.add(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
                             .throttleFirst(500L, TimeUnit.MILLISECONDS)
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({

@@ -51,7 +51,7 @@ class ReportAdsDialogPresenter(
         // replaced.
         configDisposable?.dispose()
         configDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .d(ThemeConfigErrorFallback.instance)
+                .onErrorResumeNext(ThemeConfigErrorFallback.instance)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .a { config -> config != viewState.getThemeConfig() }
@@ -63,7 +63,7 @@ class ReportAdsDialogPresenter(
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-                .d(ThemesErrorFallback.instance)
+                .onErrorResumeNext(ThemesErrorFallback.instance)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .a { themes -> themes != viewState.getThemes() }

@@ -137,7 +137,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter(Predicate<NewThemeConfig> { config -> config != viewState.themeConfig })
-                .c(Function<NewThemeConfig, Boolean> { config ->
+                .map(Function<NewThemeConfig, Boolean> { config ->
                     val isFirstTime = viewState.themeConfig == null
                     viewState.themeConfig = config
                     val updated = !isFirstTime && rebindItems()
@@ -200,7 +200,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter(Predicate<Themes> { themes -> themes != viewState.themes })
-                .a(Function<Themes, Boolean> { themes ->
+                .map(Function<Themes, Boolean> { themes ->
                     val isFirstTime = viewState.themes == null
                     viewState.themes = themes
                     val updated = !isFirstTime && rebindItems()
@@ -296,7 +296,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
             trendingDisposable = _UseCaseFactory.get().getTrending()
                     .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .observeOn(_WorkerScheduler)
-                    .c(Function<Trending, Boolean> { trending ->
+                    .map(Function<Trending, Boolean> { trending ->
                         viewState.isTrending = true
                         viewState.setting?.let { setting ->
                             val trendingItems = _ItemBuilder.get().buildItems(viewState.themes?.getTheme(viewState.themeConfig?.theme), setting, trending)
@@ -306,7 +306,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
                         } ?: false
                     })
                     .observeOn(_SchedulerFactory.get().computationScheduler())
-                    .a(Consumer<Boolean> { updated ->
+                    .subscribe(Consumer<Boolean> { updated ->
                         if (updated) {
                             logItemResult("loadTrending")
                         }

@@ -115,7 +115,7 @@ class UserAnswerPresenter(
             .subscribeOn(_SchedulerFactory.get().io())
             .observeOn(_WorkerScheduler)
             .filter(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
-            .c(Function<NewThemeConfig, Boolean> { value ->
+            .map(Function<NewThemeConfig, Boolean> { value ->
                 val shouldLoadAnswer = viewState.newThemeConfig == null
                 viewState.newThemeConfig = value
                 if (shouldLoadAnswer) {
@@ -175,7 +175,7 @@ class UserAnswerPresenter(
             .subscribeOn(_SchedulerFactory.get().io())
             .observeOn(_WorkerScheduler)
             .filter(Predicate<Themes> { value -> value != viewState.themes })
-            .a(Function<Themes, Boolean> { themes ->
+            .map(Function<Themes, Boolean> { themes ->
                 val shouldLoadAnswer = viewState.themes == null
                 viewState.themes = themes
                 if (shouldLoadAnswer) {
@@ -335,9 +335,9 @@ class UserAnswerPresenter(
             .getVoteAnswers(0, pageSize)
             .subscribeOn(_SchedulerFactory.get().io())
             .observeOn(_WorkerScheduler)
-            .c(ReloadMapper(reload = true))
+            .map(ReloadMapper(reload = true))
             .observeOn(_SchedulerFactory.get().main())
-            .a(Consumer<LoadResult> { result ->
+            .subscribe(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
                 }
@@ -368,9 +368,9 @@ class UserAnswerPresenter(
             .getVoteAnswers(viewState.position * pageSize, pageSize)
             .subscribeOn(_SchedulerFactory.get().io())
             .observeOn(_WorkerScheduler)
-            .c(ReloadMapper(reload = false))
+            .map(ReloadMapper(reload = false))
             .observeOn(_SchedulerFactory.get().main())
-            .a(Consumer<LoadResult> { result ->
+            .subscribe(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("loadMoreComments")
                 }

@@ -132,14 +132,14 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
         )
         usercomment_iv_back?.let { view ->
-            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.computationScheduler)
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         finish()
                     }, ErrorConsumer()))
         }
         error_tv_action?.let { view ->
-            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.computationScheduler)
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         presenter.loadComments()
@@ -159,7 +159,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
         scroll_comment_tv_message?.text = getString(R.string.msgNewCommentNotiAction)
         fl_reload_usercomment?.let { view ->
-            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.computationScheduler)
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         reloadData()

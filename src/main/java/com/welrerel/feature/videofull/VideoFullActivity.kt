@@ -437,7 +437,7 @@ class VideoFullActivity :
                 // Any earlier timer is disposed first, so repeated back presses schedule one
                 // finish after 250 ms. onDestroy also disposes it.
                 pendingTimer = io.reactivex.Observable
-                    .b(250, TimeUnit.MILLISECONDS)
+                    .timer(250, TimeUnit.MILLISECONDS)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(
                         {

@@ -119,20 +119,20 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
             // onDestroy releases these subscriptions.
             disposables = io.reactivex.disposables.CompositeDisposable(
                     bus.observe(ObjectHolder::class.java)
-                            .a({ it.value == this@ZoneContentActivity })
+                            .filter({ it.value == this@ZoneContentActivity })
                             .observeOn(schedulerFactory.computationScheduler)
                             .subscribe({ showLoginRequired() }, ErrorConsumer())
             )
             findViewById<ImageView?>(R.id.zonecontent_iv_back)?.run {
                 disposables?.add(
-                        com.jakewharton.rxbinding2.b.a.a(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
                                 .observeOn(schedulerFactory.computationScheduler)
                                 .subscribe({ finish() }, ErrorConsumer()))
             }
             // Tapping the bottom bar asks the presenter to add the current zone.
             findViewById<FrameLayout?>(R.id.zonecontent_fl_bottom)?.run {
                 disposables?.add(
-                        com.jakewharton.rxbinding2.b.a.a(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
                                 .observeOn(schedulerFactory.computationScheduler)
                                 .subscribe({ dispatchBack() }, ErrorConsumer()))
             }

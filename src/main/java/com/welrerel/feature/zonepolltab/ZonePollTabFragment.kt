@@ -261,7 +261,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         refresh_fl_root?.let {
             // Events from refresh_fl_root are throttled to one per 500 ms, and each one that
             // passes triggers a full refresh.
-            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(it).throttleFirst(500, TimeUnit.MILLISECONDS)
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .observeOn(schedulerFactory.computationScheduler)
                     .subscribe({
                         refresh()

@@ -68,7 +68,7 @@ class LogSyncRepository(
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     val theme = settingRepositoryLazy.get()
                             .observeConfig(NewThemeConfig::class.java)
-                            .e()?.theme
+                            .blockingFirst()?.theme
 
                     val log = LogUserSession(isFirstSession, isFromPush, osNotiProperty, articleCount, duration, lastActiveTime, sourceName, sourceDetail, user.value.isLoggedIn(), theme, appVersion, buildNumber)
                     var userId = user.value?.userId

@@ -82,7 +82,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
             }
             // Both sources must succeed. If the user fetch fails, zip errors and onErrorComplete
             // below turns that into a silent completion.
-            Single.zip(fetchInstanceIdOptional().observeOn(Schedulers.b()),
+            Single.zip(fetchInstanceIdOptional().observeOn(Schedulers.io()),
                     _UserRepositoryLazy.get().fetchCurrentUser(),
                     BiFunction<Optional<String>, Optional<User>, Pair<Optional<String>, Optional<User>>> { instance, user -> Pair(instance, user) }
             )
@@ -326,7 +326,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
                     if (!emitter.isDisposed) {
                         // Reading the result of a failed task throws, and the catch turns that
                         // into an empty Optional. This source never signals an error.
-                        emitter.onSuccess(Optional(it.result?.a()))
+                        emitter.onSuccess(Optional(it.result?.id))
                     }
                 } catch (ex: Exception) {
                     if (!emitter.isDisposed) {

@@ -54,7 +54,7 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter(io.reactivex.functions.Predicate<NewThemeConfig> { it != viewState.themeConfig })
-                .c(io.reactivex.functions.Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
+                .map(io.reactivex.functions.Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
@@ -70,7 +70,7 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter(io.reactivex.functions.Predicate<Themes> { it != viewState.themes })
-                .a(io.reactivex.functions.Function<Themes, Unit> { viewState.themes = it })
+                .map(io.reactivex.functions.Function<Themes, Unit> { viewState.themes = it })
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
@@ -91,7 +91,7 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
     override fun confirmUnsubscribe() {
         // view?. skips the callback if the view has gone during the 2000 ms wait.
         io.reactivex.Single
-                .a(2000L, TimeUnit.MILLISECONDS)
+                .timer(2000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(io.reactivex.functions.Consumer<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())

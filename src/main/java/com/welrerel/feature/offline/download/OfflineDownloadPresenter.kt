@@ -258,7 +258,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
                 .filter(Predicate<Themes> { it != viewState.themes })
-                .a(Function<Themes, Boolean> {
+                .map(Function<Themes, Boolean> {
                     val firstLoad = viewState.themes == null
                     viewState.themes = it
                     if (firstLoad) buildThemedItems()

@@ -62,7 +62,7 @@ class DownloadDialogPresenter(
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter(Predicate<NewThemeConfig> { it != viewState.themeConfig })
-            .c(Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
+            .map(Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
             .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer<Unit> {
                 applyTheme()
@@ -76,7 +76,7 @@ class DownloadDialogPresenter(
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter(Predicate<Themes> { it != viewState.themes })
-            .a(Function<Themes, Unit> { viewState.themes = it })
+            .map(Function<Themes, Unit> { viewState.themes = it })
             .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer<Unit> {
                 applyTheme()

@@ -80,7 +80,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
         disposables = CompositeDisposable(
                 eventBus
                         .observe(OnboardingIndex::class.java)
-                        .a(SuccessEventFilter)
+                        .filter(SuccessEventFilter)
                         .observeOn(schedulerFactory.computationScheduler)
                         .subscribe(Consumer<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
         )
@@ -89,7 +89,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
         // 500 ms handling and computation scheduler.
         introduce_fl_login_zalo?.let {
             disposables?.add(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .observeOn(schedulerFactory.computationScheduler)
                             .subscribe(Consumer<Any> { loginWithZalo() }, ErrorConsumer())
@@ -98,7 +98,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
 
         introduce_tv_skip?.let {
             disposables?.add(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .observeOn(schedulerFactory.computationScheduler)
                             .subscribe(Consumer<Any> { finishIntroduce(true) }, ErrorConsumer())

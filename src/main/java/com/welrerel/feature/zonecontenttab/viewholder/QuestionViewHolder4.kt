@@ -133,7 +133,7 @@ class QuestionViewHolder4(parent: ViewGroup,
             return
         }
         val timer = pendingTimer
-        if (timer != null && !timer.b()) {
+        if (timer != null && !timer.isDisposed()) {
             return
         }
 

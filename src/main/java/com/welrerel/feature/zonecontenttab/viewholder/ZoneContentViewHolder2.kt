@@ -248,7 +248,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
         if (disposable == null || disposable?.isDisposed == true) {
             disposable?.dispose()
             disposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                    .a(Consumer<Long> {
+                    .subscribe(Consumer<Long> {
                         // The item is read when the timer fires, so a rebind during the delay
                         // reports the new item.
                         val item = getItem()
