@@ -28,7 +28,7 @@ class PollingModule {
                 // polling requests get a derived client with a 10-minute timeout
                 client
                     .newBuilder()
-                    .b(10L, TimeUnit.MINUTES)
+                    .readTimeout(10L, TimeUnit.MINUTES)
                     .build()
             )
             .build()

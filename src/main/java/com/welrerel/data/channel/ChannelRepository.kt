@@ -10,16 +10,16 @@ class ChannelRepository(private val _Api: ChannelApi) : ChannelDataSource {
 
     /**
      * Entries for which toChannel returns null are dropped, and a null data or contents list gives
-     * an empty list. Otherwise an ApiException carrying rs.a() is thrown.
+     * an empty list. Otherwise an ApiException carrying rs.code() is thrown.
      */
     @Throws(IOException::class)
     override fun fetchChannels(url: String, zoneId: String, size: Int): List<Channel> {
-        val rs = _Api.getChannelContents(url, zoneId, size).a()
-        if (rs.c()) {
-            return rs.d().data?.contents?.mapNotNull { it.toChannel() }
+        val rs = _Api.getChannelContents(url, zoneId, size).execute()
+        if (rs.isSuccessful()) {
+            return rs.body()?.data?.contents?.mapNotNull { it.toChannel() }
                 .orEmpty()
         } else {
-            throw ApiException("error ${rs.a()}")
+            throw ApiException("error ${rs.code()}")
         }
     }
 
@@ -29,11 +29,11 @@ class ChannelRepository(private val _Api: ChannelApi) : ChannelDataSource {
      */
     @Throws(IOException::class)
     override fun fetchChannelZones(url: String): List<ChannelZone> {
-        val rs = _Api.getChannelZone(url).a()
-        if (rs.c()) {
-            return rs.d().data?.channels?.mapNotNull { it.toChannelZone() }.orEmpty()
+        val rs = _Api.getChannelZone(url).execute()
+        if (rs.isSuccessful()) {
+            return rs.body()?.data?.channels?.mapNotNull { it.toChannelZone() }.orEmpty()
         } else {
-            throw ApiException("error ${rs.a()}")
+            throw ApiException("error ${rs.code()}")
         }
     }
 

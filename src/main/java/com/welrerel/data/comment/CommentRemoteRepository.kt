@@ -44,7 +44,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             return comments + normalComments
         }
         // Any non-2xx response ends here as ApiException. The body is not parsed.
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchCommentsForContent(url: String, objectType: Int, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentType, omisId: String?): List<Comment> {
@@ -60,7 +60,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             val normalComments = data.data?.comments?.mapNotNull { it.toComment(Comment.Type.LATEST, serverTime) } ?: emptyList()
             return comments + normalComments
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchComment(url: String, session: String, commentId: String): Comment {
@@ -77,7 +77,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             // A successful code with no comment in the payload is raised as ApiException.
             return data.data?.comment?.toComment(Comment.Type.LATEST, serverTime) ?: throw ApiException("message is null")
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchComments(url: String, session: String, page: Int, pageSize: Int): List<Comment> {
@@ -93,7 +93,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             return comments.filter { it.status != -1 && it.parent?.status != -1 && it.objectType in listOf(1, 5, 6, 7, 9) }
                     .mapNotNull { it.toComment(Comment.Type.USER, serverTime) }
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchUserCommentsOfContent(url: String, session: String, objectId: String, contentType: ContentType): List<Comment> {
@@ -115,7 +115,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             return comments.filter { it.status != -1 && it.parent?.status != -1 }
                     .mapNotNull { it.toComment(Comment.Type.USER, serverTime) }
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchTagComment(url: String, session: String, contentId: String, tagCommentId: String, page: Int, pageSize: Int): TagComment {
@@ -127,7 +127,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             // instead of failing.
             return data.toTagComment(serverTime) ?: TagComment(null, null, null)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchTopicComment(url: String, session: String, zone: String, contentType: Int, contentId: String?): TopicCommentDetail {
@@ -140,7 +140,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             val data = response.body()!!
             return data.data?.topic?.toTopicCommentDetail() ?: throw ApiException("message is null")
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun sendComment(url: String, session: String, objectId: String, synopsis: String?, message: String, userId: String, contentType: Int, topicObjectId: String): SendComment {
@@ -170,7 +170,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             }
             return SendComment(null, notifyMessage)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun sendComment(url: String, session: String, userId: String, objectId: String, synopsis: String?, message: String, repliedId: String, commentId: String?, contentType: Int, topicObjectId: String): SendComment {
@@ -203,7 +203,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             }
             return SendComment(null, notifyMessage)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun sendComment(url: String, session: String, userId: String, objectId: String, synopsis: String?, message: String, contentType: ContentType, repliedId: String, commentId: String?): SendComment {
@@ -241,7 +241,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             }
             return SendComment(null, notifyMessage)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun sendComment(url: String, session: String, objectId: String, synopsis: String?, message: String, contentType: ContentType, userId: String): SendComment {
@@ -274,7 +274,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             }
             return SendComment(null, notifyMessage)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun deleteComment(url: String, userId: String?, commentId: String) {
@@ -282,13 +282,13 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
         // Success is judged by HTTP status alone. The body is not read, so any errorCode in it is
         // ignored.
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun reportComment(url: String, userId: String?, commentId: String) {
         val response = api.cancelCommentLike(url, userId, commentId).execute()
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun hideComment(url: String, session: String, commentId: String) {
@@ -302,7 +302,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             if (errorCode < 0) throw ApiException(data.errorMessage ?: "errorMessage is null")
             return
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchNotification(url: String, session: String): NotificationNews {
@@ -321,7 +321,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             val newComments = m?.comments?.mapNotNull { it.toNotifyNewItem() } ?: emptyList()
             return NotificationNews(comments, newComments)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun pinComment(url: String, session: String, commentId: String?) {
@@ -333,7 +333,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             api.postObjectLike(url, session, 18, commentId).execute()
         }
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun unpinComment(url: String, session: String, commentId: String?) {
@@ -345,7 +345,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             api.deleteObjectLike(url, session, 18, commentId).execute()
         }
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun fetchMessages(url: String, session: String): List<Message> {
@@ -365,31 +365,31 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
             // the order the server sent them.
             return messages.sortedWith(MessageDateComparator)
         }
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun likeComment(url: String, session: String, objectType: Int, object_id: String) {
         val response = api.unlikeObject(url, session, objectType, object_id).execute()
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun unlikeComment(url: String, session: String, objectType: Int, object_id: String) {
         val response = api.likePollObject(url, session, objectType, object_id).execute()
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun blockUser(url: String, session: String, message_ids: String) {
         val response = api.deleteMessages(url, session, message_ids).execute()
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     override fun unblockUser(url: String, session: String, message_ids: String) {
         val response = api.markMessagesRead(url, session, message_ids).execute()
         if (response.isSuccessful) return
-        throw ApiException("error ${response.a()}")
+        throw ApiException("error ${response.code()}")
     }
 
     // Newest messages first

@@ -501,7 +501,7 @@ class SettingRepository(
             if (retriedSnapshot != null && settingCache.isValid && retriedConfig != null) {
                 retriedConfig
             } else {
-                val data = api.getClientConfig(appVersion, version).a().d().data
+                val data = api.getClientConfig(appVersion, version).execute().body()?.data
                     ?: throw ApiException("result is null")
                 val config = data.config ?: throw ApiException("config is null")
                 // The cache is only replaced once config is known to be present. A response
@@ -525,7 +525,7 @@ class SettingRepository(
             if (retriedSnapshot != null && settingCache.isValid && retriedEndpoints != null) {
                 retriedEndpoints.associate { it.name to it.endpoint }
             } else {
-                val data = api.getClientConfig(appVersion, version).a().d().data
+                val data = api.getClientConfig(appVersion, version).execute().body()?.data
                     ?: throw ApiException("result is null")
                 // Missing endpoints throw before the cache is updated, so a partial response never
                 // replaces the cached one.
@@ -574,7 +574,7 @@ class SettingRepository(
                     appVersion,
                     "theme_1",
                     version
-                ).a().d().data
+                ).execute().body()?.data
                 // A null body and a body without config both raise the same "result is null"
                 // error, and the cache is left untouched.
                 val themeData = data?.config ?: throw ApiException("result is null")
