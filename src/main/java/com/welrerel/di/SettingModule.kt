@@ -39,7 +39,7 @@ class SettingModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
 
@@ -64,9 +64,9 @@ class SettingModule {
     @Singleton
     fun provideSettingRepository(
         application: Application,
-        networkDataSourceLazy: a.a_2<SettingApi>,
-        localDataSourceLazy: a.a_2<SettingStore>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<SettingApi>,
+        localDataSourceLazy: dagger.Lazy<SettingStore>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): ConfigRepository = SettingRepositoryImpl(
         context = application,
         localDataSourceLazy = localDataSourceLazy,

@@ -15,7 +15,7 @@ import viewbinding.bindView
 class ErrorViewHolder(
         parent: ViewGroup,
         @LayoutRes layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ErrorItem>(parent, layoutId) {
 
     private val _ActionView: TextView by bindView(R.id.error_tv_action)
@@ -45,7 +45,7 @@ class ErrorViewHolder(
     }
 
     private fun postRetryEvent() {
-        _EventSubject.b_(ErrorActionEvent())
+        _EventSubject.onNext(ErrorActionEvent())
     }
 
 }

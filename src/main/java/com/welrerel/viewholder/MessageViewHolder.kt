@@ -16,7 +16,7 @@ import viewbinding.bindView
 class MessageViewHolder(
         parent: ViewGroup,
         @LayoutRes layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<CommentItem>(parent, layoutId) {
 
     private val _MessageView: TextView by bindView(R.id.loading_tv_msg)
@@ -57,6 +57,6 @@ class MessageViewHolder(
     }
 
     private fun handleClick() {
-        _EventSubject.b_(MessageClickEvent())
+        _EventSubject.onNext(MessageClickEvent())
     }
 }

@@ -1,19 +1,19 @@
 package com.welrerel.data.notification
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.data.response.RegisterPnResponse
 import com.welrerel.repository.api.DeviceApi
 import com.welrerel.repository.model.exception.ApiException
 import com.welrerel.repository.model.exception.AuthenticateException
 
 class NotificationRemoteDataSource(
-        private val api: a_2<NotificationApi>
+        private val api: Lazy<NotificationApi>
 ) : DeviceApi {
 
     override fun fetchDeviceToken(url: String, session: String?, pnId: String?, token: String, oldToken: String?): String {
         // pn_type and pn_platform are fixed here; execute() blocks the calling thread until the
         // server answers.
-        val response = api.b().registerPush(url, session, "1", pnId, "12", token, oldToken).execute()
+        val response = api.get().registerPush(url, session, "1", pnId, "12", token, oldToken).execute()
         if (!response.isSuccessful) throw ApiException("error ${response.code()}")
 
         val body = response.body() as RegisterPnResponse
@@ -27,6 +27,6 @@ class NotificationRemoteDataSource(
     }
 
     override fun registerDevice(url: String, session: String?, pnId: String?) {
-        api.b().unregisterPush(url, session, pnId).execute()
+        api.get().unregisterPush(url, session, pnId).execute()
     }
 }

@@ -67,7 +67,7 @@ import timber.log.Timber
 class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, Provider2 {
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var signInHelper: a.a<SignInProvider>
+    @Inject lateinit var signInHelper: dagger.Lazy<SignInProvider>
     private var compositeDisposable: CompositeDisposable? = null
     private var splashTimer: Disposable? = null
     private var countdownDisposable: Disposable? = null
@@ -297,7 +297,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in provider sees every result before the base class handles it.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

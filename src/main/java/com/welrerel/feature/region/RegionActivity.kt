@@ -49,7 +49,7 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
-    lateinit var _SignInHelper: a.a_2<SignInProvider>
+    lateinit var _SignInHelper: dagger.Lazy<SignInProvider>
     @Inject
     lateinit var _Adapter: RegionAdapter
     @Inject
@@ -89,8 +89,8 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         // ClearZoneEvent is ignored.
         disposables = CompositeDisposable(
                 // Adapter actions
-                _Adapter.subject.e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler())
+                _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
                             when (it) {
                                 is SelectZoneEvent -> (presenter as RegionContract.RegionPresenterContract).selectZone(it.zone)
@@ -100,10 +100,10 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         )
         // A tap on the background area closes the screen through the same slide-out path as back.
         findViewById<View>(R.id.region_view_bg)?.let {
-            disposables?.a(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500L, TimeUnit.MILLISECONDS)
-                            .a(_SchedulerFactory.computationScheduler())
+            disposables?.add(
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
+                            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 onBackPressed()
                             }, ErrorConsumer())
@@ -137,14 +137,14 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         findViewById<BaseRecyclerView>(R.id.region_rv)?.clearOnScrollListeners()
         findViewById<BaseRecyclerView>(R.id.region_rv)?.adapter = null
         findViewById<BaseRecyclerView>(R.id.region_rv)?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is passed to the sign-in provider, whatever the request code, before the
         // default handling.
-        _SignInHelper.b().onActivityResult(requestCode, resultCode, data)
+        _SignInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

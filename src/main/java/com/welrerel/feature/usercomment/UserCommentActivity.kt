@@ -84,17 +84,17 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
-    lateinit var _LogManager: a.a_2<EventLogger>
+    lateinit var _LogManager: dagger.Lazy<EventLogger>
     @Inject
-    lateinit var _DataCache: a.a_2<ContentCache>
+    lateinit var _DataCache: dagger.Lazy<ContentCache>
     @Inject lateinit var _Adapter: CommentAdapter
     @Inject lateinit var _LayoutManager: BaseLinearLayoutManager
     @Inject
-    lateinit var _ContentTypeBuillder: a.a_2<ContentTypeResolver>
+    lateinit var _ContentTypeBuillder: dagger.Lazy<ContentTypeResolver>
     @Inject
     lateinit var _EventBus: EventBus
     private var endlessScrollListener: LoadMoreScrollListener? = null
-    private var disposables: io.reactivex.a.a_2? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,10 +118,10 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         })
         // Adapter events drive navigation, and event types other than CommentTapEvent and
         // CommentReplyEvent are ignored.
-        disposables = io.reactivex.a.a_2(
-                _Adapter.subject.e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler)
-                        .a(io.reactivex.b.e<Any> { cm ->
+        disposables = io.reactivex.disposables.CompositeDisposable(
+                _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .subscribe(io.reactivex.functions.Consumer<Any> { cm ->
                             when (cm) {
                                 is CommentTapEvent -> onMyCommentEvent(cm)
                                 is CommentReplyEvent -> onContentCommentEvent(cm)
@@ -132,16 +132,16 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
         )
         usercomment_iv_back?.let { view ->
-            disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.b.e<Any> {
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         finish()
                     }, ErrorConsumer()))
         }
         error_tv_action?.let { view ->
-            disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.b.e<Any> {
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         presenter.loadComments()
                     }, ErrorConsumer()))
         }
@@ -159,9 +159,9 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
         scroll_comment_tv_message?.text = getString(R.string.msgNewCommentNotiAction)
         fl_reload_usercomment?.let { view ->
-            disposables?.a(com.jakewharton.rxbinding2.b.a_2.a(view).e(500L, TimeUnit.MILLISECONDS)
-                    .a(_SchedulerFactory.computationScheduler)
-                    .a(io.reactivex.b.e<Any> {
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         reloadData()
                     }, ErrorConsumer()))
         }
@@ -185,7 +185,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         usercomment_rv?.adapter = null
         usercomment_rv?.recycledViewPool?.clear()
         endlessScrollListener = null
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 
@@ -312,7 +312,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
             presenter.setCommentText(cm.comment.commentId)
             // The comment is cached under its id before the reply screen starts, because that
             // screen is handed only ids and not the comment itself.
-            _DataCache.b().putComment(cm.comment.commentId, cm.comment)
+            _DataCache.get().putComment(cm.comment.commentId, cm.comment)
             val data = ReplyCommentScreen(
                     parentComment.commentId,
                     childComment?.commentId,
@@ -333,7 +333,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                     0
             )
             startActivity(ReplyCommentActivity.createIntent(this, data))
-            _LogManager.b().logEventRes(R.string.logMyCommentComment)
+            _LogManager.get().logEventRes(R.string.logMyCommentComment)
         }
     }
 
@@ -341,7 +341,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         val comment = cm.comment
         // A null type skips navigation entirely, and any type not handled below also opens
         // nothing.
-        val objectType = _ContentTypeBuillder.b()(comment.objectType)
+        val objectType = _ContentTypeBuillder.get()(comment.objectType)
         if (objectType != null)
             when (objectType) {
                 ContentType.ARTICLE -> {
@@ -373,7 +373,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
 
                     // The content is cached under its id before the page opens, because
                     // ContentPageScreen carries only the object id and display settings.
-                    _DataCache.b().putContent(content.contentId, content)
+                    _DataCache.get().putContent(content.contentId, content)
                     val article = ContentPageScreen(
                             cm.comment.objectId,
                             presenter.newThemeConfig,
@@ -443,7 +443,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
             }
         // This runs outside the null check, so the event is logged even when the type resolves to
         // null and nothing opens.
-        _LogManager.b().logEventRes(R.string.logMyCommentContent)
+        _LogManager.get().logEventRes(R.string.logMyCommentContent)
     }
 
     /**

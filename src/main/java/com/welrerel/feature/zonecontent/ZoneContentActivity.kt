@@ -60,12 +60,12 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
     lateinit var bus: EventBus
 
     @Inject
-    lateinit var signInHelper: a.a<SignInProvider>
+    lateinit var signInHelper: dagger.Lazy<SignInProvider>
 
     @Inject
     lateinit var stringList: List<String>
 
-    private var disposables: io.reactivex.a.a? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
 
     val component: ZoneContentComponent by lazy {
         BaoMoiApplication[this]
@@ -117,24 +117,24 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
             }
             // Only ObjectHolder events whose value is this activity lead to the login prompt;
             // onDestroy releases these subscriptions.
-            disposables = io.reactivex.a.a(
+            disposables = io.reactivex.disposables.CompositeDisposable(
                     bus.observe(ObjectHolder::class.java)
-                            .a({ it.value == this@ZoneContentActivity })
-                            .a(schedulerFactory.computationScheduler)
-                            .a({ showLoginRequired() }, ErrorConsumer())
+                            .filter({ it.value == this@ZoneContentActivity })
+                            .observeOn(schedulerFactory.computationScheduler)
+                            .subscribe({ showLoginRequired() }, ErrorConsumer())
             )
             findViewById<ImageView?>(R.id.zonecontent_iv_back)?.run {
-                disposables?.a(
-                        com.jakewharton.rxbinding2.b.a.a(this).e(500L, TimeUnit.MILLISECONDS)
-                                .a(schedulerFactory.computationScheduler)
-                                .a({ finish() }, ErrorConsumer()))
+                disposables?.add(
+                        com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(schedulerFactory.computationScheduler)
+                                .subscribe({ finish() }, ErrorConsumer()))
             }
             // Tapping the bottom bar asks the presenter to add the current zone.
             findViewById<FrameLayout?>(R.id.zonecontent_fl_bottom)?.run {
-                disposables?.a(
-                        com.jakewharton.rxbinding2.b.a.a(this).e(500L, TimeUnit.MILLISECONDS)
-                                .a(schedulerFactory.computationScheduler)
-                                .a({ dispatchBack() }, ErrorConsumer()))
+                disposables?.add(
+                        com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(schedulerFactory.computationScheduler)
+                                .subscribe({ dispatchBack() }, ErrorConsumer()))
             }
             // Uses "News" as the tab title when the zone has no name; the hot zone is flagged by
             // matching ZoneConfig.hotZoneId.
@@ -167,13 +167,13 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
     override fun onDestroy() {
         // Released before the base teardown so no subscription calls back into a destroyed
         // activity.
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result goes to the sign-in provider first, whatever the request code.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -32,7 +32,7 @@ import com.welrerel.feature.category.items.CategoryItem
 class CategoryViewHolder(
   parent: ViewGroup,
   recyclerViewType: Int,
-  private val eventSubject: io.reactivex.g.d<Any>
+  private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<CategoryItem>(parent, recyclerViewType) {
 
   private val rootView by d<View>(R.id.publisher_ll_container)
@@ -58,13 +58,13 @@ class CategoryViewHolder(
   private fun emitToggleEvent() {
     // A tap before any item is bound emits nothing.
     item?.let { item ->
-      eventSubject.b_(ZoneToggleEvent(item.zone, item.added))
+      eventSubject.onNext(ZoneToggleEvent(item.zone, item.added))
     }
   }
 
   private fun emitAddEvent() {
     item?.let { item ->
-      eventSubject.b_(ZoneAddEvent(item.zone))
+      eventSubject.onNext(ZoneAddEvent(item.zone))
     }
   }
 

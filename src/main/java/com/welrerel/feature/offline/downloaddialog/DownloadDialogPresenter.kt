@@ -12,10 +12,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class DownloadDialogPresenter(
     private val _UseCaseFactory: Provider2<ContentService>,
@@ -58,13 +58,13 @@ class DownloadDialogPresenter(
         // Disposes any earlier subscription so a repeated attach leaves only one active.
         configDisposable?.dispose()
         configDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-            .d(ThemeConfigFallback)
-            .b(_SchedulerFactory.get().ioScheduler())
-            .a(workerScheduler)
-            .a(Predicate<NewThemeConfig> { it != viewState.themeConfig })
-            .c(Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
-            .a(_SchedulerFactory.get().computationScheduler())
-            .a(Consumer<Unit> {
+            .onErrorResumeNext(ThemeConfigFallback)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(workerScheduler)
+            .filter(Predicate<NewThemeConfig> { it != viewState.themeConfig })
+            .map(Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
+            .observeOn(_SchedulerFactory.get().computationScheduler())
+            .subscribe(Consumer<Unit> {
                 applyTheme()
             }, ErrorConsumer())
     }
@@ -72,13 +72,13 @@ class DownloadDialogPresenter(
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-            .d(ThemesFallback)
-            .b(_SchedulerFactory.get().ioScheduler())
-            .a(workerScheduler)
-            .a(Predicate<Themes> { it != viewState.themes })
-            .a(Function<Themes, Unit> { viewState.themes = it })
-            .a(_SchedulerFactory.get().computationScheduler())
-            .a(Consumer<Unit> {
+            .onErrorResumeNext(ThemesFallback)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(workerScheduler)
+            .filter(Predicate<Themes> { it != viewState.themes })
+            .map(Function<Themes, Unit> { viewState.themes = it })
+            .observeOn(_SchedulerFactory.get().computationScheduler())
+            .subscribe(Consumer<Unit> {
                 applyTheme()
             }, ErrorConsumer())
     }
@@ -86,18 +86,18 @@ class DownloadDialogPresenter(
     /**
      * Answers any Throwable with a NewThemeConfig built from null.
      */
-    private object ThemeConfigFallback : Function<Throwable, l<out NewThemeConfig>> {
-        override fun apply(it: Throwable): k<NewThemeConfig> {
-            return k.b(NewThemeConfig(null))
+    private object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(it: Throwable): Observable<NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
 
     /**
      * Answers any Throwable with Themes(null, null).
      */
-    private object ThemesFallback : Function<Throwable, s<out Themes>> {
-        override fun apply(it: Throwable): o<Themes> {
-            return o.a(Themes(null, null))
+    private object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(it: Throwable): Single<Themes> {
+            return Single.just(Themes(null, null))
         }
     }
 }

@@ -23,7 +23,7 @@ class SubChannelItemViewHolder(
         layoutId: Int,
         private val _CoverRequestOptions: RequestOptions,
         private val _Glide: RequestManager,
-        private val _EventSubject: io.reactivex.g.d<Any>,
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>,
         width: Int
 ) : ItemViewHolder<SubChannelItem>(parent, layoutId) {
 
@@ -52,7 +52,7 @@ class SubChannelItemViewHolder(
      */
     private fun submitClick() {
         getItem()?.let {
-            _EventSubject.b_(ChannelZoneKey(it.channelZone.channelZoneId))
+            _EventSubject.onNext(ChannelZoneKey(it.channelZone.channelZoneId))
         } ?: return
     }
 
