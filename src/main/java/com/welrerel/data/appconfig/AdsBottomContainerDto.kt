@@ -33,10 +33,10 @@ class AdsBottomContainerDto {
          */
         fun toAdsPoll(): AdsPoll? = id?.let {
             AdsPoll(
-                    id = it,
-                    allowReport = allowReport,
-                    openType = openType,
-                    titleSponsored = titleSponsored,
+                    _Id = it,
+                    _AllowReport = allowReport,
+                    _OpenType = openType,
+                    _Sponsored = titleSponsored,
                     showingCounter = showingCounter
             )
         }

@@ -30,10 +30,10 @@ class AdsContentBodyConfig {
      * Returns null when id or distance is missing. modeType is not passed on.
      */
     fun toAdsContentBody(): AdsContentBody? = AdsContentBody(
-            id = id ?: return null,
-            index = index,
-            distance = distance ?: return null,
-            titleSponsored = titleSponsored,
+            _Id = id ?: return null,
+            _Index = index,
+            _Distance = distance ?: return null,
+            _Sponsored = titleSponsored,
             showingCounter = showingCounter
     )
 }

@@ -56,9 +56,9 @@ class AdsVideoRollConfig {
          */
         fun toAdsVideoRoll(): AdsVideoRoll? {
             return AdsVideoRoll(
-                    id = id ?: return null,
-                    allowReport = allowReport,
-                    openType = openType,
+                    _Id = id ?: return null,
+                    _allowReport = allowReport,
+                    _OpenType = openType,
                     btnText = btnText,
                     skipBtnText = skipBtnText,
                     triggerTime = triggerTime ?: return null,

@@ -10,10 +10,10 @@ object AdsWelcomeMapper {
     fun toAdsWelcomeSetting(config: AdsWelcomeConfig?): AdsWelcomeSetting {
         return AdsWelcomeSetting(
             id = config?.id,
-            apiTimeOut = config?.apiTimeOut,
-            adSkip = config?.adSkip,
-            adCountdown = config?.adCountdown,
-            titleSponsored = config?.titleSponsored
+            _TimeOut = config?.apiTimeOut,
+            _Skip = config?.adSkip,
+            _Dismiss = config?.adCountdown,
+            sponsored = config?.titleSponsored
         )
     }
 }

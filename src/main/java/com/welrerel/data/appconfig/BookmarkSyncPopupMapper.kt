@@ -8,13 +8,13 @@ import com.welrerel.repository.model.setting.BookmarkSyncPopupSetting
  */
 fun toBookmarkSyncPopupSetting(config: BookmarkSyncPopupConfig?): BookmarkSyncPopupSetting {
     return BookmarkSyncPopupSetting(
-            notLoginBannerMsg = config?.notLogin?.bannerMsg,
-            notLoginBannerBtnText = config?.notLogin?.bannerBtnText,
-            notLoginPopupMsg = config?.notLogin?.popupMsg,
-            notLoginPopupOpt1 = config?.notLogin?.popupOpt1,
-            notLoginPopupOpt2 = config?.notLogin?.popupOpt2,
+            loginBannerMessage = config?.notLogin?.bannerMsg,
+            loginBannerButtonMessage = config?.notLogin?.bannerBtnText,
+            _SyncPopupMessage = config?.notLogin?.popupMsg,
+            _SyncPopupYesOption = config?.notLogin?.popupOpt1,
+            _SyncPopupNoOption = config?.notLogin?.popupOpt2,
             // loggedIn
-            loggedInBannerMsg = config?.loggedIn?.bannerMsg,
-            loggedInBannerBtnText = config?.loggedIn?.bannerBtnText
+            syncBannerMessage = config?.loggedIn?.bannerMsg,
+            syncBannerButtonMessage = config?.loggedIn?.bannerBtnText
     )
 }

@@ -44,7 +44,7 @@ class ChannelTabDto {
                 null
             }
         }
-        return ChannelContentTab(content = content, default = default)
+        return ChannelContentTab(ids = content, defaultIds = default)
     }
 
 }

@@ -17,13 +17,13 @@ internal fun ClusterDto?.toClusterSetting(): ClusterSetting {
     val videoArticle = this?.gapCondition?.videoArticle
     val videoArticleMove = this?.gapCondition?.videoArticleMove
     return ClusterSetting(
-        defaults = defaults,
-        whitelist = whitelist,
-        blacklist = blacklist,
-        coverageArticle = coverageArticle,
-        videoCoverage = videoCoverage,
-        videoCoverageMove = videoCoverageMove,
-        videoArticle = videoArticle,
-        videoArticleMove = videoArticleMove
+        _Default = defaults,
+        _Whitelist = whitelist,
+        _BlackList = blacklist,
+        _CoverageArticleDistance = coverageArticle,
+        _VideoCoverageDistance = videoCoverage,
+        _VideoCoverageMoveDistance = videoCoverageMove,
+        _VideoArticleDistance = videoArticle,
+        _VideoArticleMoveDistance = videoArticleMove
     )
 }

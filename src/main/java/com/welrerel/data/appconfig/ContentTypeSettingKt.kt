@@ -14,11 +14,11 @@ internal fun ContentTypeDto?.toContentTypeSetting(): ContentTypeSetting {
     val topic = this?.topic?.toList()
     val qaAnswer = this?.qaAnswer?.toList()
     return ContentTypeSetting(
-        article = article,
-        video = video,
-        poll = poll,
-        qaQuestion = qaQuestion,
-        topic = topic,
-        qaAnswer = qaAnswer
+        _Article = article,
+        _Video = video,
+        _Poll = poll,
+        _Question = qaQuestion,
+        _Topic = topic,
+        _Answer = qaAnswer
     )
 }

@@ -20,7 +20,7 @@ class DataPackageDto {
          */
         internal fun toDataPackage(): DataPackage {
             return DataPackage(
-                carrierCode = code, menuWording = menuWording, targetScheme = targetScheme
+                code = code, menuWording = menuWording, targetScheme = targetScheme
             )
         }
     }

@@ -9,5 +9,5 @@ internal fun DataPackageDto?.toDataPackageSetting(): DataPackageSetting {
     val carriers = this?.carriers?.map { it.toDataPackage() }
     val defaultCarrier = this?.defaultCarrier?.toDataPackage()
     val iconUrl = this?.iconUrl
-    return DataPackageSetting(carriers = carriers, defaultCarrier = defaultCarrier, iconUrl = iconUrl)
+    return DataPackageSetting(carriers = carriers, default = defaultCarrier, iconUrl = iconUrl)
 }

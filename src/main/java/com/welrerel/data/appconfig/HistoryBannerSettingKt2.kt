@@ -15,12 +15,12 @@ internal fun HistoryBannerDto?.toHistoryBannerSetting(): HistoryBannerSetting {
     val loggedInBannerMsg = this?.loggedIn?.bannerMsg
     val loggedInBannerBtnText = this?.loggedIn?.bannerBtnText
     return HistoryBannerSetting(
-        notLoginBannerMsg = notLoginBannerMsg,
-        notLoginBannerBtnText = notLoginBannerBtnText,
-        notLoginPopupMsg = notLoginPopupMsg,
-        notLoginPopupOpt1 = notLoginPopupOpt1,
-        notLoginPopupOpt2 = notLoginPopupOpt2,
-        loggedInBannerMsg = loggedInBannerMsg,
-        loggedInBannerBtnText = loggedInBannerBtnText
+        notLoginBannerMessage = notLoginBannerMsg,
+        notLoginBannerButton = notLoginBannerBtnText,
+        _NotLoginPopupMessage = notLoginPopupMsg,
+        _NotLoginPopupOption1 = notLoginPopupOpt1,
+        _NotLoginPopupOption2 = notLoginPopupOpt2,
+        loggedInBannerMessage = loggedInBannerMsg,
+        loggedInBannerButton = loggedInBannerBtnText
     )
 }

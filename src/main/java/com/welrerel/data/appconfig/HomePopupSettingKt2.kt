@@ -19,16 +19,16 @@ internal fun HomePopupDto?.toHomePopupSetting(): HomePopupSetting {
     val dialogMsg = this?.dialog?.dialogMsg
     val action = this?.dialog?.action
     return HomePopupSetting(
-        versionCode = versionCode,
-        showingCounter = showingCounter,
-        forceLogin = forceLogin,
+        _VersionCode = versionCode,
+        _ShowingCounter = showingCounter,
+        _ForceLogin = forceLogin,
         titleLogin = titleLogin,
-        targetScheme = targetScheme,
-        coverImg = coverImg,
-        popupTitle = popupTitle,
-        popupMsg = popupMsg,
-        btnText = btnText,
-        dialogMsg = dialogMsg,
-        action = action
+        _targetScheme = targetScheme,
+        _coverImg = coverImg,
+        _popupTitle = popupTitle,
+        _popupMsg = popupMsg,
+        _btnText = btnText,
+        _dialogMsg = dialogMsg,
+        _dialogAction = action
     )
 }

@@ -8,11 +8,11 @@ import com.welrerel.repository.model.setting.ImagePresetSetting
  */
 internal fun ImagePresetDto?.toImagePresetSetting(): ImagePresetSetting {
     return ImagePresetSetting(
-        square = this?.ratio?.square,
-        fourByThree = this?.ratio?.fourByThree,
-        sixteenByNine = this?.ratio?.sixteenByNine,
-        defaultRatio = this?.ratio?.defaultRatio,
-        minWidth = this?.minWidth,
-        maxWidth = this?.maxWidth
+        _Ratio1x1 = this?.ratio?.square,
+        _Ratio4x3 = this?.ratio?.fourByThree,
+        _Ratio16x9 = this?.ratio?.sixteenByNine,
+        _RatioDefault = this?.ratio?.defaultRatio,
+        _MinWidth = this?.minWidth,
+        _MaxWidth = this?.maxWidth
     )
 }

@@ -20,15 +20,15 @@ internal fun InviteFriendDto?.toInviteFriendSetting(): InviteFriendSetting {
     val action = this?.popup?.dialog?.action
     val loginFacebook = this?.loginFacebook
     return InviteFriendSetting(targetScheme = targetScheme,
-        oneLinkId = oneLinkId,
-        afWebDp = afWebDp,
-        afIosUrl = afIosUrl,
-        counter = counter,
-        coverImg = coverImg,
-        title = title,
-        msg = msg,
-        msgLoggedIn = msgLoggedIn,
-        dialogMsg = dialogMsg,
-        action = action,
-        loginFacebook = loginFacebook)
+        _OneLinkID = oneLinkId,
+        _LandingUrl = afWebDp,
+        _LandingUrlIOS = afIosUrl,
+        _ShowingCounter = counter,
+        _CoverImg = coverImg,
+        _PopupTitle = title,
+        _PopupMsg = msg,
+        _PopupMsgLoggedin = msgLoggedIn,
+        _DialogMsg = dialogMsg,
+        _DialogAction = action,
+        _LoginFacebook = loginFacebook)
 }

@@ -7,10 +7,10 @@ import com.welrerel.repository.model.setting.LocalPushSetting
  */
 fun toLocalPushSetting(dto: LocalPushDto?) =
         LocalPushSetting(
-                pushTimer = dto?.pushTimer?.toList(),
-                dailyMaxLocalPush = dto?.dailyMaxLocalPush,
-                baseListTimeRange = dto?.baseListTimeRange,
-                pushResource = dto?.pushResource,
-                enableSound = dto?.enableSound,
-                enableVibration = dto?.enableVibration
+                _pushTimer = dto?.pushTimer?.toList(),
+                _dailyMaxLocalPush = dto?.dailyMaxLocalPush,
+                _baseListTimeRange = dto?.baseListTimeRange,
+                _pushResource = dto?.pushResource,
+                _enableSound = dto?.enableSound,
+                _enableVibration = dto?.enableVibration
         )

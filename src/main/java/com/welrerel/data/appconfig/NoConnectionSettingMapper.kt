@@ -8,20 +8,20 @@ import com.welrerel.repository.model.setting.NoConnectionSetting
  */
 fun toNoConnectionSetting(dto: NoConnectionSettingDto?) =
         NoConnectionSetting(
-                isEnabled = dto != null,
-                minLocalArticles = dto?.minLocalArticles,
+                _Enable = dto != null,
+                _MinLocalArticles = dto?.minLocalArticles,
                 localListSize = dto?.localListSize,
-                articleExpireTime = dto?.articleExpireTime,
-                stableConnectionTime = dto?.stableConnectionTime,
-                showUpdateBtnInterval = dto?.showUpdateBtnInterval,
-                noConnectionBannerMsg = dto?.noConnectionBannerMsg,
-                morePopUpTitle = dto?.morePopUpTitle,
-                morePopUpMsg = dto?.morePopUpMsg,
-                connectingBannerMsg = dto?.connectingBannerMsg,
-                connectedBannerWBtnMsg = dto?.connectedBannerWBtnMsg,
-                updateBtnText = dto?.updateBtnText,
-                connectedBannerPlainMsg = dto?.connectedBannerPlainMsg,
+                _ArticleExpireTime = dto?.articleExpireTime,
+                _StableConnectionTime = dto?.stableConnectionTime,
+                _ShowUpdateBtnInterval = dto?.showUpdateBtnInterval,
+                _NoConnectionBannerMsg = dto?.noConnectionBannerMsg,
+                _MorePopUpTitle = dto?.morePopUpTitle,
+                _MorePopUpMsg = dto?.morePopUpMsg,
+                _ConnectingBannerMsg = dto?.connectingBannerMsg,
+                _ConnectedBannerWBtnMsg = dto?.connectedBannerWBtnMsg,
+                _UpdateBtnText = dto?.updateBtnText,
+                _ConnectedBannerPlainMsg = dto?.connectedBannerPlainMsg,
                 userSettingsTitle = dto?.userSettingsTitle,
                 userSettingsDescription = dto?.userSettingsDescription,
-                confirmPopupMsg = dto?.confirmPopupMsg
+                _ConfirmPopupMsg = dto?.confirmPopupMsg
         )

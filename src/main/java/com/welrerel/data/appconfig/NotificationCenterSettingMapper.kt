@@ -7,10 +7,10 @@ import com.welrerel.repository.model.setting.NotificationCenterSetting
  */
 fun toNotificationCenterSetting(dto: NotificationCenterDto?) =
         NotificationCenterSetting(
-                notiCenterTitle = dto?.notiCenterTitle,
-                notiCommentTitle = dto?.notiCommentTitle,
-                notiTagTitle = dto?.notiTagTitle,
-                enableCmtNotiPopupMsg = dto?.enableCmtNotiPopupMsg,
-                contentNotiRedDot = dto?.contentNotiRedDot,
-                commentNotiRedDot = dto?.commentNotiRedDot
+                _NotiCenterTitle = dto?.notiCenterTitle,
+                _NotiCommentTitle = dto?.notiCommentTitle,
+                _NotiTagTitle = dto?.notiTagTitle,
+                _NotiPopupTurnOnAllNoti = dto?.enableCmtNotiPopupMsg,
+                _ContentNotiRedDot = dto?.contentNotiRedDot,
+                _CommentNotiRedDot = dto?.commentNotiRedDot
         )

@@ -8,14 +8,14 @@ import com.welrerel.repository.model.setting.OnBoardingSetting
  */
 fun toOnBoardingSetting(dto: OnBoardingDto?) =
         OnBoardingSetting(
-                isEnabled = dto != null,
-                titleWelcome = dto?.titleWelcome,
-                msgWelcome = dto?.msgWelcome,
+                _Enable = dto != null,
+                _TitleWelcome = dto?.titleWelcome,
+                _MsgWelcome = dto?.msgWelcome,
                 imgWelcome = dto?.imgWelcome,
-                titleBookmarkZones = dto?.titleBookmarkZones,
-                msgBookmarkZones = dto?.msgBookmarkZones,
-                btnBookmarkZones = dto?.btnBookmarkZones,
-                minZones = dto?.minZones,
-                titleFollowPub = dto?.titleFollowPub,
-                msgFollowPub = dto?.msgFollowPub
+                _TitleBookmarkZones = dto?.titleBookmarkZones,
+                _MsgBookmarkZones = dto?.msgBookmarkZones,
+                _BtnBookmarkZones = dto?.btnBookmarkZones,
+                _MinZones = dto?.minZones,
+                _TitleFollowPub = dto?.titleFollowPub,
+                _MsgFollowPub = dto?.msgFollowPub
         )

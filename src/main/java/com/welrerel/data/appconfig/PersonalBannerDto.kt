@@ -44,11 +44,11 @@ class PersonalBannerDto {
         // Only index is read from defaultIds. Its zoneId is ignored and set to null.
         val defaultIds = this.defaultIds?.index?.let { PersonalBannerBody(zoneId = null, index = it) }
         return PersonalBanner(
-                bannerTitle = bannerTitle,
-                bannerMessage = bannerMessage,
-                buttonText = buttonText,
+                title = bannerTitle,
+                message = bannerMessage,
+                button = buttonText,
                 popupMessage = this.popupMessage,
-                popupBtnText = this.popupBtnText,
+                popupButton = this.popupBtnText,
                 ids = ids,
                 defaultIds = defaultIds
         )

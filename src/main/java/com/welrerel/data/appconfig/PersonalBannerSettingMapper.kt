@@ -7,7 +7,7 @@ import com.welrerel.repository.model.setting.PersonalBannerSetting
  */
 fun toPersonalBannerSetting(dto: PersonalBannerSettingDto?) =
         PersonalBannerSetting(
-                forceLogin = dto?.forceLogin,
+                _ForceLogin = dto?.forceLogin,
                 titleLogin = dto?.titleLogin,
                 targetScheme = dto?.targetScheme,
                 bannerImg = dto?.bannerImg

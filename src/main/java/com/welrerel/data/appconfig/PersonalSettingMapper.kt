@@ -7,8 +7,8 @@ import com.welrerel.repository.model.setting.PersonalSetting
  */
 fun toPersonalSetting(dto: PersonalSettingDto?) =
         PersonalSetting(
-                featureVer = dto?.featureVer,
-                modifiedDate = dto?.modifiedDate,
+                _FeatureVer = dto?.featureVer,
+                _ModifiedDate = dto?.modifiedDate,
                 banner1 = dto?.banner1?.toPersonalBanner(),
                 banner2 = dto?.banner2?.toPersonalBanner()
         )

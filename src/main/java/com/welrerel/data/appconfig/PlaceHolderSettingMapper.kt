@@ -7,7 +7,7 @@ fun toPlaceHolderSetting(dto: PlaceHolderDto?) =
         PlaceHolderSetting(
                 commentToolbarDefault = dto?.commentToolbarDefault,
                 replyToolbarDefault = dto?.replyToolbarDefault,
-                placeHolderCycleTime = dto?.placeHolderCycleTime,
+                _PlaceHolderCycleTime = dto?.placeHolderCycleTime,
                 commentToolbarHaveComment = dto?.commentToolbar?.haveComment?.split(Regex("""\|"""))?.dropLastWhile { it.isEmpty() },
                 commentToolbarNoComment = dto?.commentToolbar?.noComment?.split(Regex("""\|"""))?.dropLastWhile { it.isEmpty() },
                 replyToolbarHaveComment = dto?.replyToolbar?.haveComment?.split(Regex("""\|"""))?.dropLastWhile { it.isEmpty() },

@@ -9,8 +9,8 @@ object QaNewsTabMapper {
      * A null body gives a null collapsedQuestionBody. related is passed through unchanged.
      */
     fun toQaNewsTabSetting(body: QaBodySetting?, related: QaRelated) = QaNewsTabSetting(
-        collapsedQuestionBody = body?.collapsedQuestionBody,
-        related = related
+        _CollapsedQuestionBody = body?.collapsedQuestionBody,
+        qaRelated = related
     )
 
 }

@@ -13,7 +13,7 @@ class QaRelatedConfig {
      * Never returns null. A missing title or relatedSize becomes a null field of QaRelated.
      */
     fun toQaRelated() = QaRelated(
-            title = title,
-            size = relatedSize
+            _Title = title,
+            _RelatedSize = relatedSize
     )
 }

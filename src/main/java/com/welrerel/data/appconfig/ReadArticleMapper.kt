@@ -8,10 +8,10 @@ object ReadArticleMapper {
      * fields.
      */
     fun toReadArticleSetting(config: ReadArticleConfig?) = ReadArticleSetting(
-        numberOfItems = config?.numberOfItems,
-        groupName = config?.groupName,
-        buttonText = config?.buttonText,
-        ids = config?.ids?.mapNotNull { it.toInsertZone() }
+        _NumberOfItems = config?.numberOfItems,
+        _GroupName = config?.groupName,
+        _BtnText = config?.buttonText,
+        zones = config?.ids?.mapNotNull { it.toInsertZone() }
     )
 
 }

@@ -7,9 +7,9 @@ object RedDotMapper {
      * Copies each field one to one. A null config yields a setting with every field null.
      */
     fun toRedDotSetting(config: AdsQueueConfig?) = RedDotSetting(
-        avpsQueueSize = config?.avpsQueueSize,
-        avbvpsQueueSize = config?.avbvpsQueueSize,
-        sessionTimeOut = config?.sessionTimeOut,
-        redDotShowingInterval = config?.redDotShowingInterval
+        _AvpsQueueSize = config?.avpsQueueSize,
+        _AvbvpsQueueSize = config?.avbvpsQueueSize,
+        _SessionTimeOut = config?.sessionTimeOut,
+        _RedDotShowingInterval = config?.redDotShowingInterval
     )
 }

@@ -10,12 +10,12 @@ object SpotlightMapper {
     fun toSpotlightSetting(config: SpotlightConfig?) : SpotlightSetting {
         return SpotlightSetting(
             impsCountTimer = config?.impsCountTimer,
-            dailyShowingLimit = config?.popupDailyShowingLimit,
-            popupShowingInterval = config?.popupShowingInterval,
-            minItems = config?.popupMinItems,
-            popupByTimestamp = config?.popupByTimestamp,
-            title = config?.spotlightTitle,
-            maxItems = config?.popupMaxItems
+            _PopupDailyShowingLimit = config?.popupDailyShowingLimit,
+            _PopupShowingInterval = config?.popupShowingInterval,
+            _PopupMinItems = config?.popupMinItems,
+            _PopupByTimestamp = config?.popupByTimestamp,
+            _SpotlightTitle = config?.spotlightTitle,
+            _PopupMaxItems = config?.popupMaxItems
         )
     }
 }

@@ -9,10 +9,10 @@ object SuggestPublisherMapper {
      */
     fun toSuggestPublisherSetting(config: SuggestPublisherConfig?): SuggestPublisherSetting {
         return SuggestPublisherSetting(
-            groupName = config?.groupName,
-            maxPublishers = config?.maxPublishers,
+            _GroupName = config?.groupName,
+            _MaxPublishers = config?.maxPublishers,
             position = config?.position?.mapNotNull { it.toSuggestPublisherPosition() },
-            defaultIndex = config?.defaultPosition?.index
+            defaultPosition = config?.defaultPosition?.index
         )
     }
 }

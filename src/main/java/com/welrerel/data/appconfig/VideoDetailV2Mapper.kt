@@ -9,13 +9,13 @@ object VideoDetailV2Mapper {
      * applied, and a null config gives all nulls.
      */
     fun toVideoDetailV2Setting(config: VideoDetailV2Config?) = VideoDetailV2Setting(
-            autonextVideoCountdown = config?.autonextVideoCountdown,
-            relatedVideoAmount = config?.relatedVideoAmount,
-            antiDupQueueSize = config?.antiDupQueueSize,
-            relatedVideoCollapsedAmount = config?.relatedVideoCollapsedAmount,
-            btnNext = config?.btnNext,
-            relatedTabName = config?.relatedTabName,
-            commentTabName = config?.commentTabName
+            _AutonextVideoCountdown = config?.autonextVideoCountdown,
+            _RelatedVideoAmount = config?.relatedVideoAmount,
+            _AntiDupQueueSize = config?.antiDupQueueSize,
+            _RelatedVideoCollapsedAmount = config?.relatedVideoCollapsedAmount,
+            _ViewMoreVideosText = config?.btnNext,
+            _RelatedTabName = config?.relatedTabName,
+            _CommentTabName = config?.commentTabName
     )
 
 }

@@ -18,9 +18,9 @@ class VideoZoneConfig {
     fun toVideoZone(): VideoZone? {
         return VideoZone(
                 zoneId = zoneId ?: return null,
-                zoneName = zoneName,
-                thumbnailUrls = images?.toList(),
-                isReadAll = false
+                name = zoneName,
+                images = images?.toList(),
+                fixed = false
         )
     }
 }

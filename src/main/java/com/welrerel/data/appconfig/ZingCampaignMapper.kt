@@ -9,15 +9,15 @@ object ZingCampaignMapper {
      */
     fun toZingCampaign(config: ZingCampaignConfig?): ZingCampaign? = config?.run {
         ZingCampaign(
-            refKey = refKey ?: return null,
-            popupTitle = popupTitle,
-            popupTitleLoggedInSuccess = popupTitleLoggedInSuccess,
-            popupTitleLoggedInFailed = popupTitleLoggedInFailed,
-            popupBody = popupBody,
-            popupBodyLoggedInSuccess = popupBodyLoggedInSuccess,
-            popupBodyLoggedInFailed = popupBodyLoggedInFailed,
-            dialogMsg = dialogMsg,
-            campaignId = campaignId
+            _RefKey = refKey ?: return null,
+            _PopupTitle = popupTitle,
+            _PopupTitleLoggedInSuccess = popupTitleLoggedInSuccess,
+            _PopupTitleLoggedInFailed = popupTitleLoggedInFailed,
+            _PopupBody = popupBody,
+            _PopupBodyLoggedInSuccess = popupBodyLoggedInSuccess,
+            _PopupBodyLoggedInFailed = popupBodyLoggedInFailed,
+            _DialogMsg = dialogMsg,
+            _CampaignId = campaignId
         )
     }
 }

@@ -44,13 +44,13 @@ class ZoneConfig {
             val largeModeEnablePrZone = largeModeEnable ?: false
             PrZones(
                 defaultId = defaultId,
-                index = index,
-                openType = openType,
-                allowReport = allowReport,
-                titleSponsored = titleSponsored,
-                ids = ids?.mapNotNull { it.toPrZone() },
+                _Index = index,
+                _OpenType = openType,
+                _AllowReport = allowReport,
+                _Sponsored = titleSponsored,
+                ads = ids?.mapNotNull { it.toPrZone() },
                 showingCounter = showingCounter,
-                largeModeCategoryHome = largeModeEnablePrZone)
+                largeModeEnable = largeModeEnablePrZone)
         }
     }
 
@@ -92,11 +92,11 @@ class ZoneConfig {
         } else {
             PrRelatedsContent(
                     defaultId = defaultId,
-                    index = index,
-                    openType = openType,
-                    allowReport = allowReport,
-                    titleSponsored = titleSponsored,
-                    ids = ids?.mapNotNull { it.toPrRelatedContent() },
+                    _Index = index,
+                    _OpenType = openType,
+                    _AllowReport = allowReport,
+                    _Sponsored = titleSponsored,
+                    ads = ids?.mapNotNull { it.toPrRelatedContent() },
                     showingCounter = showingCounter
             )
         }
@@ -111,10 +111,10 @@ class ZoneConfig {
             // openType and allowReport are not passed to video ads; btnText is.
             AdsVideos(
                     defaultId = defaultId,
-                    index = index,
-                    titleSponsored = titleSponsored,
-                    ids = ids?.mapNotNull { it.toAdsVideo() },
-                    btnText = btnText,
+                    _Index = index,
+                    _Sponsored = titleSponsored,
+                    ads = ids?.mapNotNull { it.toAdsVideo() },
+                    btn = btnText,
                     showingCounter = showingCounter
             )
         }

@@ -118,8 +118,8 @@ class SettingRepository(
         return Setting(
             buildAdsContentBodySetting(remoteData.ads),
             AdsCommentSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
                 articleBottom = remoteData.commentAds?.articleBottom?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
                 articleSide = remoteData.commentAds?.articleSide?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
                 video = remoteData.commentAds?.video?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index }),
@@ -127,27 +127,27 @@ class SettingRepository(
                 answerDetail = remoteData.commentAds?.answerDetail?.mapNotNull { it.toBody() }?.sortedWith(compareBy { it.index })
             ),
             AdsPollSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
                 bottom = remoteData.pollAds?.bottom?.toAdsPoll()
             ),
             AdsQaSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
                 questionBottom = remoteData.qaAds?.questionBottom?.toAdsQa(),
                 questionRelated = remoteData.qaAds?.questionRelated?.mapNotNull { it.toAdsQa() }?.sortedWith(compareBy { it.index }),
                 questionAnswerList = remoteData.qaAds?.questionAnswerList?.mapNotNull { it.toAdsQa() }?.sortedWith(compareBy { it.index }),
                 answerBottom = remoteData.qaAds?.answerBottom?.toAdsQa()
             ),
             AdsVideoContentSetting(
-                videos = remoteData.listVideoAds?.mapNotNull { it.toAdsVideos() }?.sortedWith(compareBy { it.index })
+                ads = remoteData.listVideoAds?.mapNotNull { it.toAdsVideos() }?.sortedWith(compareBy { it.index })
             ),
             AdsVideoDetailSetting(
-                videos = remoteData.videoDetailVideoAds?.mapNotNull { it.toAdsVideos() }?.sortedWith(compareBy { it.index })
+                ads = remoteData.videoDetailVideoAds?.mapNotNull { it.toAdsVideos() }?.sortedWith(compareBy { it.index })
             ),
             AdsVideoRollSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
                 offAdsCondition = remoteData.videoAds?.offAdsCondition,
                 timeOutCondition = remoteData.videoAds?.timeOutCondition,
                 durationCondition = remoteData.videoAds?.durationCondition,
@@ -155,8 +155,8 @@ class SettingRepository(
                 ids = remoteData.videoAds?.ids?.mapNotNull { it.toAdsVideoRoll() }
             ),
             AdsVideoRollSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
                 offAdsCondition = remoteData.videoAdsVideoV2?.offAdsCondition,
                 timeOutCondition = remoteData.videoAdsVideoV2?.timeOutCondition,
                 durationCondition = remoteData.videoAdsVideoV2?.durationCondition,
@@ -165,74 +165,74 @@ class SettingRepository(
             ),
             remoteData.welcomeAds?.let { AdsWelcomeMapper.toAdsWelcomeSetting(it) },
             ArticleSetting(
-                relatedSection = RelatedArticle(
+                relatedArticle = RelatedArticle(
                     zoneId = remoteData.articleViewRelatedSection?.zoneId,
-                    addedItems = remoteData.articleViewRelatedSection?.addedItems,
-                    refreshInterval = remoteData.articleViewRelatedSection?.refreshInterval
+                    _NumberOfItems = remoteData.articleViewRelatedSection?.addedItems,
+                    _Interval = remoteData.articleViewRelatedSection?.refreshInterval
                 ),
-                articleTopCommentGroup = settings.articleTopCommentGroup,
+                _ArticleTopCommentGroup = settings.articleTopCommentGroup,
                 showArticleTimeLimit = settings.showArticleTimeLimit
             ),
             BlockZoneSetting(
-                maxBlockPublishers = settings.maxBlockPublishers
+                _MaxBlockPublishers = settings.maxBlockPublishers
             ),
             BookmarkSyncPopupMapper.toBookmarkSyncPopupSetting(remoteData.bookmarkMng),
             ChannelSetting(
-                maxChannelContents = settings.maxChannelContents,
-                videoChannelTab = remoteData.channelVideoTab?.toChannelContentTab(),
-                newsChannelTab = remoteData.channelNewsTab?.toChannelContentTab()
+                _MaxChannelContents = settings.maxChannelContents,
+                channelVideoTab = remoteData.channelVideoTab?.toChannelContentTab(),
+                channelNewsTab = remoteData.channelNewsTab?.toChannelContentTab()
             ),
             remoteData.clusterFilter?.let { toClusterSetting(it) },
             CommentSetting(
-                maxHotComments = settings.maxHotComments,
-                hints = settings.commentHints?.split("|")?.dropLastWhile(String::isEmpty),
-                suggestReplyCondition = settings.suggestReplyCondition,
-                listTopCmtArticleCondition = settings.listTopCmtArticleCondition?.split(",")?.dropLastWhile(String::isEmpty)?.mapNotNull(String::toIntOrNull),
-                articleCmtBoxHiddenEnable = settings.articleCmtBoxHiddenEnable,
-                commentCollapseMin = settings.commentCollapseMin
+                _MaxHotComments = settings.maxHotComments,
+                _Hints = settings.commentHints?.split("|")?.dropLastWhile(String::isEmpty),
+                _SuggestReplyCondition = settings.suggestReplyCondition,
+                _ListTopComment = settings.listTopCmtArticleCondition?.split(",")?.dropLastWhile(String::isEmpty)?.mapNotNull(String::toIntOrNull),
+                _EnableHideCommentBoxArticle = settings.articleCmtBoxHiddenEnable,
+                _CommentCollapseMin = settings.commentCollapseMin
             ),
             ContentViewStackSetting(
-                articleViewCloseBtnCondition = settings.articleViewCloseBtnCondition
+                _ArticleViewCloseBtnCondition = settings.articleViewCloseBtnCondition
             ),
             toDataPackageSetting(remoteData.dataPackageMenu),
             DescriptionShowHideSetting(
-                enable = settings.showFeedArticleDes
+                _ShowFeedArticleDes = settings.showFeedArticleDes
             ),
             HideSetting(
-                reasons = parseFeedbackReasons(settings.hideArticleDefaultReasons),
-                message = settings.popupHideArticleMsg
+                _HideArticleDefaultReasons = parseFeedbackReasons(settings.hideArticleDefaultReasons),
+                _PopupHideArticleMsg = settings.popupHideArticleMsg
             ),
             toHistoryBannerSetting(remoteData.historyMng),
             toHomePopupSetting(remoteData.homePopup),
             ImageSetting(
-                listPreset = settings.listPreset?.toList()
+                _Presets = settings.listPreset?.toList()
             ),
             toImagePresetSetting(remoteData.imagePreset),
             ImpressionSetting(
-                size = settings.impsLogSize,
-                time = settings.impsLogTime
+                _ImpsLogSize = settings.impsLogSize,
+                _ImpsLogTime = settings.impsLogTime
             ),
             InAppNotiSetting(
-                defaultHeadline = settings.inappNotiDefaultHeadline,
-                commentTitle = settings.notifications?.notiCommentTitle,
-                tagTitle = settings.notifications?.notiTagTitle
+                inAppNotiDefaultHeadline = settings.inappNotiDefaultHeadline,
+                notiCommentTitle = settings.notifications?.notiCommentTitle,
+                notiTagTitle = settings.notifications?.notiTagTitle
             ),
             toInviteFriendSetting(remoteData.inviteFriend),
             LiveScoreSetting(
-                livescoreUrl = settings.livescoreUrl
+                _Url = settings.livescoreUrl
             ),
             LocalPushSettingMapper.toLocalPushSetting(remoteData.localPush),
             LoginSetting(
-                loginFacebook = settings.loginFacebook,
-                autoLoginZalo = settings.autoLoginZalo,
-                autoLoginAlZInterval = settings.autoLoginInterval,
-                userLogoutALZInterval = settings.userLogoutALZInterval,
-                autoLoginZaloOldVersion = settings.autoLoginZaloOldVersion
+                _LoginFacebook = settings.loginFacebook,
+                _AutoLoginZalo = settings.autoLoginZalo,
+                _AutoLoginInterval = settings.autoLoginInterval,
+                _AutoLoginAfterLogoutInterval = settings.userLogoutALZInterval,
+                _AutoLoginZaloOldVersion = settings.autoLoginZaloOldVersion
             ),
             LogSetting(
-                articles = settings.logArticles,
-                videos = settings.logVideos,
-                channels = settings.logChannels
+                _MaxArticleLog = settings.logArticles,
+                _MaxVideoLog = settings.logVideos,
+                _MaxChannelLog = settings.logChannels
             ),
             NoConnectionSettingMapper.toNoConnectionSetting(remoteData.noConnectionMode),
             OnBoardingSettingMapper.toOnBoardingSetting(remoteData.onBoarding),
@@ -241,55 +241,55 @@ class SettingRepository(
             PlaceHolderSettingMapper.toPlaceHolderSetting(remoteData.placeHolder),
             PollSettingMapper.toPollSetting(remoteData.pollNewsTab),
             PrContentRelatedSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
-                articlePr = remoteData.articlePr?.mapNotNull { it.toPrRelatedsContent() }?.sortedWith(compareBy { it.index })
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
+                ads = remoteData.articlePr?.mapNotNull { it.toPrRelatedsContent() }?.sortedWith(compareBy { it.index })
             ),
             PrVideoDetailBannerSetting(
-                videoDetailPrBanner = buildPrZones(remoteData.videoDetailPrBanner)
+                ads = buildPrZones(remoteData.videoDetailPrBanner)
             ),
             PrVideoDetailNativeSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
-                videoDetailPr = buildPrZones(remoteData.videoDetailPr)
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
+                ads = buildPrZones(remoteData.videoDetailPr)
             ),
             PrZoneContentBannerSetting(
-                listPrBanner = buildPrZones(remoteData.listPrBanner)
+                ads = buildPrZones(remoteData.listPrBanner)
             ),
             PrZoneContentNativeSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
-                listPr = buildPrZones(remoteData.listPr)
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
+                ads = buildPrZones(remoteData.listPr)
             ),
             PrZoneVideoBannerSetting(
-                videoListPrBanner = buildPrZones(remoteData.videoListPrBanner)
+                ads = buildPrZones(remoteData.videoListPrBanner)
             ),
             PrZoneVideoNativeSetting(
-                nativeAdsReportMessage = settings.nativeAdsReportMessage,
-                nativeAdsReportPopupMsg = settings.nativeAdsReportPopupMsg,
-                videoListPr = buildPrZones(remoteData.videoListPr)
+                _ReportMessage = settings.nativeAdsReportMessage,
+                _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
+                ads = buildPrZones(remoteData.videoListPr)
             ),
             remoteData.listReadArticlesGroup?.let { ReadArticleMapper.toReadArticleSetting(it) },
             remoteData.videoTabRedDot?.let { RedDotMapper.toRedDotSetting(it) },
             ReloadSetting(
-                timeReloadApp = settings.timeReloadApp
+                _TimeReloadApp = settings.timeReloadApp
             ),
             ReportSetting(
-                reportArticleReasons = parseReportReasons(settings.reportArticleReasons),
-                reportVideoReasons = parseReportReasons(settings.reportVideoReasons),
-                reportCommentReasons = parseReportReasons(settings.reportCommentReasons),
-                popupReportArticleMsg = settings.popupReportArticleMsg,
-                popupReportVideoMsg = settings.popupReportVideoMsg,
-                popupReportCommentMsg = settings.popupReportCommentMsg
+                _ReportArticleReasons = parseReportReasons(settings.reportArticleReasons),
+                _ReportVideoReasons = parseReportReasons(settings.reportVideoReasons),
+                _ReportCommentReasons = parseReportReasons(settings.reportCommentReasons),
+                _PopupReportArticleMsg = settings.popupReportArticleMsg,
+                _PopupReportVideoMsg = settings.popupReportVideoMsg,
+                _PopupReportCommentMsg = settings.popupReportCommentMsg
             ),
             SectionBoxesSetting(
-                listId = settings.sectionBoxesEnable?.toList()
+                _SectionBoxesEnable = settings.sectionBoxesEnable?.toList()
             ),
             ShareSetting(
-                zalo = settings.shareZalo,
-                facebook = settings.shareFacebook,
-                facebookMess = settings.shareFacebookMess,
-                appsFlyer = settings.shareAF
+                _ShareZalo = settings.shareZalo,
+                _ShareFacebook = settings.shareFacebook,
+                _ShareFacebookMess = settings.shareFacebookMess,
+                _ShareAppsflyer = settings.shareAF
             ),
             remoteData.video_detail_v2_spotlight?.let { SpotlightMapper.toSpotlightSetting(it) },
             remoteData.video_detail_v2?.let { VideoDetailV2Mapper.toVideoDetailV2Setting(it) },
@@ -297,38 +297,38 @@ class SettingRepository(
             TabSetting(
                 eventIcon = remoteData.eventTab?.eventIcon,
                 eventIconSelected = remoteData.eventTab?.eventIconSelected,
-                eventTabIndex = remoteData.eventTab?.eventIndex,
-                eventTitle = remoteData.eventTab?.navBarTitle,
-                eventBackgroundUrl = remoteData.eventTab?.navBarBg,
-                eventRightIcon = remoteData.eventTab?.navBarRightIcon,
-                eventRightScheme = remoteData.eventTab?.navBarRightScheme,
-                eventLeftIcon = remoteData.eventTab?.navBarLeftIcon,
-                eventLeftScheme = remoteData.eventTab?.navBarLeftScheme,
+                eventIndex = remoteData.eventTab?.eventIndex,
+                eventNavBarTitle = remoteData.eventTab?.navBarTitle,
+                eventNavBarBg = remoteData.eventTab?.navBarBg,
+                eventNavBarRightIcon = remoteData.eventTab?.navBarRightIcon,
+                eventNavBarRightScheme = remoteData.eventTab?.navBarRightScheme,
+                eventNavBarLeftIcon = remoteData.eventTab?.navBarLeftIcon,
+                eventNavBarLeftScheme = remoteData.eventTab?.navBarLeftScheme,
                 eventScheme = remoteData.eventTab?.eventScheme,
-                tabBarBg = remoteData.eventTab?.tabBarBg,
+                eventTabBarBg = remoteData.eventTab?.tabBarBg,
                 appNavBarBg = settings.appNavBarBg,
                 appTabBarBg = settings.appTabBarBg
             ),
             TextSizeLayoutSetting(
-                articleSmallList = parseTextSizeLayout(settings.phoneListArticleFontSize),
-                articleSmallTile = parseTextSizeLayout(settings.phoneFeedArticleFontSize),
-                articleLargeList = parseTextSizeLayout(settings.tabletListArticleFontSize),
-                articleLargeTile = parseTextSizeLayout(settings.tabletFeedArticleFontSize)
+                _SmallLayoutPhone = parseTextSizeLayout(settings.phoneListArticleFontSize),
+                _LargeLayoutPhone = parseTextSizeLayout(settings.phoneFeedArticleFontSize),
+                _SmallLayoutTablet = parseTextSizeLayout(settings.tabletListArticleFontSize),
+                _LargeLayoutTablet = parseTextSizeLayout(settings.tabletFeedArticleFontSize)
             ),
             TitleSizeLayoutSetting(
-                phoneList = settings.phoneListTitleFontSize?.toFloatOrNull(),
-                phoneFeed = settings.phoneFeedTitleFontSize?.toFloatOrNull(),
-                tabletList = settings.tabletListTitleFontSize?.toFloatOrNull(),
-                tabletFeed = settings.tabletFeedTitleFontSize?.toFloatOrNull()
+                _SmallLayoutPhone = settings.phoneListTitleFontSize?.toFloatOrNull(),
+                _LargeLayoutPhone = settings.phoneFeedTitleFontSize?.toFloatOrNull(),
+                _SmallLayoutTablet = settings.tabletListTitleFontSize?.toFloatOrNull(),
+                _LargeLayoutTablet = settings.tabletFeedTitleFontSize?.toFloatOrNull()
             ),
             UpdateSetting(
-                latestVersion = settings.lastestVersion,
-                titleUpdate = settings.titleUpdate,
-                messageUpdate = settings.messageUpdate,
-                linkUpdate = settings.linkUpdate,
-                buttonYes = settings.buttonYes,
-                buttonNo = settings.buttonNo,
-                statusUpdate = settings.statusUpdate.let { status ->
+                _LatestVersion = settings.lastestVersion,
+                _Title = settings.titleUpdate,
+                _Message = settings.messageUpdate,
+                _Link = settings.linkUpdate,
+                _PositiveAction = settings.buttonYes,
+                _NegativeAction = settings.buttonNo,
+                _UpdateType = settings.statusUpdate.let { status ->
                     when (status) {
                         // 0 and 1 are the only values that allow the update to be skipped. Any
                         // other value the server sends falls through to FORCE.
@@ -343,7 +343,7 @@ class SettingRepository(
                 remoteData.qaRelatedView?.toQaRelated()
             ),
             VideoSetting(
-                format = settings.videoFormat.let { format ->
+                _Format = settings.videoFormat.let { format ->
                     when (format) {
                         // Only 1 selects HLS. Every other value, including values this code does
                         // not know, plays MP4.
@@ -351,21 +351,21 @@ class SettingRepository(
                         else -> VideoSetting.Format.MP4
                     }
                 },
-                articleMode = settings.articleMode.let { mode ->
+                _ArticleMode = settings.articleMode.let { mode ->
                     when (mode) {
                         // Only 1 opens the detail screen. Any other value plays in place.
                         1 -> VideoSetting.ArticleMode.DETAIL
                         else -> VideoSetting.ArticleMode.PLAY
                     }
                 },
-                tapForSoundText = settings.tapForSoundText,
-                tapForSoundShowingTime = settings.tapForSoundShowingTime,
-                articleVideoAutoPlay = settings.articleVideoAutoPlay,
-                listVideoAutoPlay = settings.listVideoAutoPlay,
-                listVideoAutoPlayNext = settings.listVideoAutoPlayNext
+                _Mute = settings.tapForSoundText,
+                _Interval = settings.tapForSoundShowingTime,
+                _ArticleVideoAutoPlay = settings.articleVideoAutoPlay,
+                _ListVideoAutoPlay = settings.listVideoAutoPlay,
+                _ListVideoAutoPlayNext = settings.listVideoAutoPlayNext
             ),
             ZingCampaignSetting(
-                value = remoteData.refInstallCampaign?.mapNotNull { ZingCampaignMapper.toZingCampaign(it) }
+                campaigns = remoteData.refInstallCampaign?.mapNotNull { ZingCampaignMapper.toZingCampaign(it) }
             ),
             buildZoneSetting(settings),
             settings.notifications?.let { NotificationCenterSettingMapper.toNotificationCenterSetting(it) },
@@ -603,7 +603,7 @@ class SettingRepository(
         // Entries with other modes are dropped before sorting. Entries that fail conversion are
         // dropped after sorting, so they leave no gaps. A null input gives null values, not an
         // empty list.
-        return AdsContentBodySetting(values = values)
+        return AdsContentBodySetting(ads = values)
     }
 
     private fun buildZoneSetting(settings: AppSettings): ZoneSetting {
@@ -678,13 +678,13 @@ class SettingRepository(
         // gives body null and meta 12. A null or blank raw string gives an all-null layout.
         val values = raw?.split(",")?.dropLastWhile(String::isEmpty).orEmpty()
         return TextSizeLayout(
-            header = values.getOrNull(0)?.toFloatOrNull(),
-            body = values.getOrNull(1)?.toFloatOrNull(),
-            meta = values.getOrNull(2)?.toFloatOrNull(),
-            duration = values.getOrNull(3)?.toFloatOrNull(),
-            relatedHeader = values.getOrNull(4)?.toFloatOrNull(),
-            relatedBody = values.getOrNull(5)?.toFloatOrNull(),
-            relatedMeta = values.getOrNull(6)?.toFloatOrNull()
+            xxSmall = values.getOrNull(0)?.toFloatOrNull(),
+            xSmall = values.getOrNull(1)?.toFloatOrNull(),
+            small = values.getOrNull(2)?.toFloatOrNull(),
+            medium = values.getOrNull(3)?.toFloatOrNull(),
+            large = values.getOrNull(4)?.toFloatOrNull(),
+            xLarge = values.getOrNull(5)?.toFloatOrNull(),
+            xxLarge = values.getOrNull(6)?.toFloatOrNull()
         )
     }
 
@@ -705,8 +705,8 @@ class SettingRepository(
                     // The code comes first in the raw entry and the title second. The named
                     // arguments here are in the reverse order.
                     ReportReason(
-                        title = parts[1],
-                        code = parts[0]
+                        content = parts[1],
+                        type = parts[0]
                     )
                 }
             }
@@ -727,8 +727,8 @@ class SettingRepository(
                     null
                 } else {
                     FeedbackReason(
-                        title = parts[1],
-                        code = parts[0]
+                        content = parts[1],
+                        type = parts[0]
                     )
                 }
             }
