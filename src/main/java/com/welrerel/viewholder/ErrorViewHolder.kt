@@ -10,7 +10,7 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.item.ErrorItem
 import com.zalo.news.R
-import viewbinding.bindView
+import binding.bindView
 
 class ErrorViewHolder(
         parent: ViewGroup,

@@ -11,7 +11,7 @@ import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.event.MessageClickEvent
 import com.welrerel.item.CommentItem
 import com.zalo.news.R
-import viewbinding.bindView
+import binding.bindView
 
 class MessageViewHolder(
         parent: ViewGroup,

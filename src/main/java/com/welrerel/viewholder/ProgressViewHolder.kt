@@ -10,7 +10,7 @@ import com.welrerel.app.theme.getColorOrDefault
 import com.welrerel.app.view.ProgressView
 import com.welrerel.item.ProgressItem
 import com.zalo.news.R
-import viewbinding.bindView
+import binding.bindView
 
 open class ProgressViewHolder(
         parent: ViewGroup,

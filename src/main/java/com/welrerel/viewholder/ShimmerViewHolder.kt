@@ -11,8 +11,8 @@ import com.welrerel.app.theme.fillColorOf
 import com.welrerel.app.theme.strokeColorOf
 import com.welrerel.feature.zonecontenttab.item.BindableItem
 import io.supercharge.shimmerlayout.ShimmerLayout
-import viewbinding.bindView
-import viewbinding.bindViews
+import binding.bindView
+import binding.bindViews
 
 class ShimmerViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int)
     : ItemViewHolder<BindableItem>(parent, layoutId) {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import b.b
+import binding.bindBool
 import com.crashlytics.android.Crashlytics
 import com.welrerel.R
 import com.welrerel.app.CommentNotificationHelper
@@ -41,7 +41,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
     private var _screen: T? = null
     private var landscape: Boolean = false
     protected open val isLandscape get() = landscape
-    internal val mIsPhone by b(R.bool.isPhone)
+    internal val mIsPhone by bindBool(R.bool.isPhone)
     protected open val isOrientationFixEnabled = true
 
     abstract fun getLayoutResId(): Int

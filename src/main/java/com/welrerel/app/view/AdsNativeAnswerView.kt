@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import bindings.bindDimen
-import bindings.bindView
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.R
 import kotlin.math.max
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import bindings.bindDimen
-import bindings.bindView
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.app.util.CoverSizer
 import com.zalo.news.R
 import kotlin.math.max

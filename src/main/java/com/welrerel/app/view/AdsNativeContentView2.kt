@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import binding.bool
-import binding.dimen
-import binding.viewId
+import binding.bindBool
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.app.util.CoverSizer
 import com.zalo.news.R
 
@@ -17,18 +17,18 @@ import com.zalo.news.R
  * The remove icon sits at the right edge and the report view covers the card inside its margins.
  */
 class AdsNativeContentView2 : FrameLayout {
-    private val titleView by viewId<TextView>(R.id.content_tv_title)
-    private val sponsorView by viewId<TextView>(com.welrerel.R.id.content_tv_sponsored)
-    private val publisherView by viewId<TextView>(R.id.content_tv_publisher)
-    private val coverView by viewId<ImageView>(com.welrerel.R.id.content_iv_cover)
-    private val removeView by viewId<View>(com.welrerel.R.id.content_iv_remove)
-    private val reportView by viewId<View>(R.id.content_tv_report)
+    private val titleView by bindView<TextView>(R.id.content_tv_title)
+    private val sponsorView by bindView<TextView>(com.welrerel.R.id.content_tv_sponsored)
+    private val publisherView by bindView<TextView>(R.id.content_tv_publisher)
+    private val coverView by bindView<ImageView>(com.welrerel.R.id.content_iv_cover)
+    private val removeView by bindView<View>(com.welrerel.R.id.content_iv_remove)
+    private val reportView by bindView<View>(R.id.content_tv_report)
 
     //dimen
-    private val contentPaddingHorizontal by dimen (com.welrerel.R.dimen.contentPaddingHorizontal)
-    private val paddingNormal by dimen(com.welrerel.R.dimen.paddingNormal)
-    private val isPhone by bool(com.welrerel.R.bool.isPhone)
-    private val paddingVerticalModeLarge by dimen(com.welrerel.R.dimen.contentPaddingVerticalModeLarge)
+    private val contentPaddingHorizontal by bindDimen(com.welrerel.R.dimen.contentPaddingHorizontal)
+    private val paddingNormal by bindDimen(com.welrerel.R.dimen.paddingNormal)
+    private val isPhone by bindBool(com.welrerel.R.bool.isPhone)
+    private val paddingVerticalModeLarge by bindDimen(com.welrerel.R.dimen.contentPaddingVerticalModeLarge)
 
 
     constructor(context: Context?) : super(context)

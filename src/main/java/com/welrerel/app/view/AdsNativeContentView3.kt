@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import binding.bool
-import binding.dimen
-import binding.viewId
+import binding.bindBool
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.app.util.CoverSizer
 import com.zalo.news.R
 
@@ -16,20 +16,20 @@ import com.zalo.news.R
  * the card inside its margins.
  */
 class AdsNativeContentView3 : FrameLayout {
-    private val titleView by viewId<View>(R.id.content_tv_title)
-    private val sponsoredView by viewId<View>(com.welrerel.R.id.content_tv_sponsored)
-    private val publisherView by viewId<View>(R.id.content_tv_publisher)
-    private val coverView by viewId<View>(com.welrerel.R.id.content_iv_cover)
-    private val removeView by viewId<View>(com.welrerel.R.id.content_iv_remove)
-    private val reportView by viewId<View>(R.id.content_tv_report)
+    private val titleView by bindView<View>(R.id.content_tv_title)
+    private val sponsoredView by bindView<View>(com.welrerel.R.id.content_tv_sponsored)
+    private val publisherView by bindView<View>(R.id.content_tv_publisher)
+    private val coverView by bindView<View>(com.welrerel.R.id.content_iv_cover)
+    private val removeView by bindView<View>(com.welrerel.R.id.content_iv_remove)
+    private val reportView by bindView<View>(R.id.content_tv_report)
 
 
     //dimen
-    private val paddingSmall by dimen (com.welrerel.R.dimen.paddingSmall)
-    private val paddingNormal by dimen(com.welrerel.R.dimen.paddingNormal)
-    private val paddingMedium by dimen(com.welrerel.R.dimen.paddingMedium)
-    private val isPhone by bool(com.welrerel.R.bool.isPhone)
-    private val paddingVerticalModeLarge by dimen(com.welrerel.R.dimen.contentPaddingVerticalModeLarge)
+    private val paddingSmall by bindDimen(com.welrerel.R.dimen.paddingSmall)
+    private val paddingNormal by bindDimen(com.welrerel.R.dimen.paddingNormal)
+    private val paddingMedium by bindDimen(com.welrerel.R.dimen.paddingMedium)
+    private val isPhone by bindBool(com.welrerel.R.bool.isPhone)
+    private val paddingVerticalModeLarge by bindDimen(com.welrerel.R.dimen.contentPaddingVerticalModeLarge)
 
     /**
      * clipToPadding is set in every constructor, so it holds however the view is created.

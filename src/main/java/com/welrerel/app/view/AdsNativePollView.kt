@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import binding.findDimen
-import binding.findView
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.R
 
 /**
@@ -16,16 +16,16 @@ import com.welrerel.R
  */
 class AdsNativePollView : FrameLayout {
 
-  private val _RootView: View by findView(R.id.poll_v_ads)
-  private val _AvatarView: ImageView by findView(com.zalo.news.R.id.poll_iv_avatar)
-  private val _TitleView: TextView by findView(R.id.poll_tv_title)
-  private val _PublisherView: View by findView(R.id.poll_tv_publisher)
-  private val _RemoveView: View by findView(R.id.poll_iv_remove)
-  private val _ReportView: View by findView(R.id.poll_tv_report)
+  private val _RootView: View by bindView(R.id.poll_v_ads)
+  private val _AvatarView: ImageView by bindView(com.zalo.news.R.id.poll_iv_avatar)
+  private val _TitleView: TextView by bindView(R.id.poll_tv_title)
+  private val _PublisherView: View by bindView(R.id.poll_tv_publisher)
+  private val _RemoveView: View by bindView(R.id.poll_iv_remove)
+  private val _ReportView: View by bindView(R.id.poll_tv_report)
 
-  private val _PaddingSmall: Int by findDimen(R.dimen.paddingSmall)
-  private val _PaddingVertical: Int by findDimen(R.dimen.contentPaddingVertical)
-  private val _PaddingHorizontal: Int by findDimen(R.dimen.contentPaddingHorizontal)
+  private val _PaddingSmall: Int by bindDimen(R.dimen.paddingSmall)
+  private val _PaddingVertical: Int by bindDimen(R.dimen.contentPaddingVertical)
+  private val _PaddingHorizontal: Int by bindDimen(R.dimen.contentPaddingHorizontal)
 
   constructor(context: Context) : super(context)
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import binding.findDimen
-import binding.findView
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.R
 
 /**
@@ -16,13 +16,13 @@ import com.welrerel.R
  */
 class AdsNativeQaView : FrameLayout {
 
-  private val _AvatarView: ImageView by findView(R.id.qa_iv_avatar)
-  private val _TitleView: TextView by findView(R.id.qa_tv_title)
-  private val _PublisherView: View by findView(R.id.qa_tv_publisher)
-  private val _RemoveView: View by findView(R.id.qa_iv_remove)
-  private val _ReportView: View by findView(R.id.qa_tv_report)
+  private val _AvatarView: ImageView by bindView(R.id.qa_iv_avatar)
+  private val _TitleView: TextView by bindView(R.id.qa_tv_title)
+  private val _PublisherView: View by bindView(R.id.qa_tv_publisher)
+  private val _RemoveView: View by bindView(R.id.qa_iv_remove)
+  private val _ReportView: View by bindView(R.id.qa_tv_report)
 
-  private val _ContentPaddingHorizontal: Int by findDimen(R.dimen.contentPaddingHorizontal)
+  private val _ContentPaddingHorizontal: Int by bindDimen(R.dimen.contentPaddingHorizontal)
 
   constructor(context: Context) : super(context)
 

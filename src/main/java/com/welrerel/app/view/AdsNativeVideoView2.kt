@@ -30,7 +30,7 @@ class AdsNativeVideoView2: FrameLayout {
     private val paddingSmall: Int by ViewBinder.bindDimen(this, com.welrerel.R.dimen.paddingSmall)
     private val paddingNormal: Int by ViewBinder.bindDimen(this, com.welrerel.R.dimen.paddingNormal)
     private val contentPaddingHorizontal: Int by ViewBinder.bindDimen(this, com.welrerel.R.dimen.contentPaddingHorizontal)
-    private val isPhone: Boolean by ViewBinder.bindBoolean(this, com.welrerel.R.bool.isPhone)
+    private val isPhone: Boolean by ViewBinder.bindBool(this, com.welrerel.R.bool.isPhone)
 
     private val paddingVerticalModeLarge: Int by ViewBinder.bindDimen(this, com.welrerel.R.dimen.contentPaddingVerticalModeLarge)
 

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import bindings.bindBool
-import bindings.bindDimen
-import bindings.bindView
+import binding.bindBool
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.app.util.CoverSizer
 import com.zalo.news.R
 

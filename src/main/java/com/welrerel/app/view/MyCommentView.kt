@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import binder.bindDimen
-import binder.bindView
+import binding.bindDimen
+import binding.bindView
 import com.zalo.news.R
 
 class MyCommentView : FrameLayout {

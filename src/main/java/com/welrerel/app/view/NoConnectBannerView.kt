@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import binder.bindView
+import binding.bindView
 import com.zalo.news.R
 
 class NoConnectBannerView : FrameLayout {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import binding.bindDimension
+import binding.bindDimen
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.util.CoverSizer
@@ -22,7 +22,7 @@ class QuestionLargeCoverView : FrameLayout {
     private val publisherView by bindView<TextView>(R.id.question_tv_publisher)
     private val timeView by bindView<TextView>(R.id.question_tv_time)
     private val answerView by bindView<TextView>(R.id.question_tv_answer)
-    private val contentPaddingHorizontal by bindDimension(R.dimen.contentPaddingHorizontal)
+    private val contentPaddingHorizontal by bindDimen(R.dimen.contentPaddingHorizontal)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import binding.bindBoolean
-import binding.bindDimension
+import binding.bindBool
+import binding.bindDimen
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.util.CoverSizer
@@ -29,13 +29,13 @@ class QuestionLargeCoverView2 : FrameLayout {
     private val publisherView by bindView<TextView>(R.id.question_tv_publisher)
     private val timeView by bindView<TextView>(R.id.question_tv_time)
     private val answerView by bindView<TextView>(R.id.question_tv_answer)
-    private val contentPaddingHorizontal by bindDimension(R.dimen.contentPaddingHorizontal)
-    private val paddingNormal by bindDimension(R.dimen.paddingNormal)
+    private val contentPaddingHorizontal by bindDimen(R.dimen.contentPaddingHorizontal)
+    private val paddingNormal by bindDimen(R.dimen.paddingNormal)
     /**
      * isPhone switches the text inset and whether there is a gap below the cover.
      */
-    private val isPhone by bindBoolean(R.bool.isPhone)
-    private val paddingVerticalModeLarge by bindDimension(R.dimen.contentPaddingVerticalModeLarge)
+    private val isPhone by bindBool(R.bool.isPhone)
+    private val paddingVerticalModeLarge by bindDimen(R.dimen.contentPaddingVerticalModeLarge)
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import binding.bindDimension
+import binding.bindDimen
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.util.CoverSizer
@@ -35,9 +35,9 @@ class QuestionSmallCoverView : FrameLayout {
     private val publisherView by bindView<View>(R.id.question_tv_publisher)
     private val timeView by bindView<View>(R.id.question_tv_time)
     private val answerView by bindView<View>(R.id.question_tv_answer)
-    private val paddingSmall by bindDimension(R.dimen.paddingSmall)
-    private val paddingNormal by bindDimension(R.dimen.paddingNormal)
-    private val contentPaddingHorizontal by bindDimension(R.dimen.contentPaddingHorizontal)
+    private val paddingSmall by bindDimen(R.dimen.paddingSmall)
+    private val paddingNormal by bindDimen(R.dimen.paddingNormal)
+    private val contentPaddingHorizontal by bindDimen(R.dimen.contentPaddingHorizontal)
 
     /**
      * With clipToPadding off, children can draw into the padding area. Every constructor sets it,

@@ -6,8 +6,8 @@ import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import bindings.bindDimen
-import bindings.bindView
+import binding.bindDimen
+import binding.bindView
 import com.welrerel.app.util.CoverSizer
 import com.zalo.news.R
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import binding.bindView
-import binding.dimen
+import binding.bindDimen
 import com.welrerel.app.util.AspectRatioUtil
 import com.zalo.news.R
 
@@ -47,10 +47,10 @@ class VideoFullCoverView : FrameLayout {
 
     private val followPublisherView by bindView<View>(R.id.publisher_fl_follow1)
 
-    private val paddingSmall by dimen(com.welrerel.R.dimen.paddingSmall)
-    private val paddingNormal by dimen(com.welrerel.R.dimen.paddingNormal)
+    private val paddingSmall by bindDimen(com.welrerel.R.dimen.paddingSmall)
+    private val paddingNormal by bindDimen(com.welrerel.R.dimen.paddingNormal)
 
-    private val contentPaddingVertical2 by dimen(com.welrerel.R.dimen.contentPaddingVertical_2)
+    private val contentPaddingVertical2 by bindDimen(com.welrerel.R.dimen.contentPaddingVertical_2)
 
     // 16:9 by default
     private var ratio: Float = 1.7777778f

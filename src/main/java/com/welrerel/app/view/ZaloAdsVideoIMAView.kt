@@ -27,7 +27,7 @@ import com.quadeno.zalo.zmediaplayer.PlayerListener
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import java.util.Locale
 import kotlin.math.max
-import kotterknife.bindView
+import binding.bindView
 
 class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
 

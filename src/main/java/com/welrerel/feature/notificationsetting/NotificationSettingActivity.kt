@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import bind.bindDimen
+import binding.bindDimen
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import bind.bindBoolean
+import binding.bindBool
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -45,6 +45,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
+import binding.ViewBinder
 
 class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, Provider2 {
     override fun get2(): Any {
@@ -70,7 +71,7 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
         BaoMoiApplication.accessor(this).appComponent.spotlightComponent(SpotlightModule(this))
     }
     private var disposables: CompositeDisposable? = null
-    private val isPhone: Boolean by bindBoolean(R.bool.isPhone)
+    private val isPhone: Boolean by bindBool(R.bool.isPhone)
 
     companion object {
         fun createIntent(context: Context): Intent = Intent(context, SpotlightActivity::class.java)

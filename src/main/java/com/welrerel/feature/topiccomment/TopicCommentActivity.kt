@@ -16,7 +16,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.TextView
-import binding.bindBoolean
+import binding.bindBool
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -108,7 +108,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     @Inject
     lateinit var minWidthProvider: ValueProvider<Float>
 
-    private val isPhone by bindBoolean(R.bool.isPhone)
+    private val isPhone by bindBool(R.bool.isPhone)
     private var pagerAdapter: TopicCommentPagerAdapter? = null
     private var stateHelper: StateHelper? = null
     private var disposables: CompositeDisposable? = null

@@ -7,8 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import bindings.bindBoolean
-import bindings.bindView
+import binding.bindBool
+import binding.bindView
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.event.ResultEvent
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
@@ -26,7 +26,7 @@ class CoverageItemViewWrapper : RelativeLayout {
     private val _TimeView: TextView by bindView(R.id.content_tv_time)
     private val _CommentView: TextView by bindView(com.welrerel.R.id.content_tv_comment)
     private val _DescView: TextView by bindView(com.welrerel.R.id.content_tv_desc)
-    private val _IsPhone: Boolean by bindBoolean(com.welrerel.R.bool.isPhone)
+    private val _IsPhone: Boolean by bindBool(com.welrerel.R.bool.isPhone)
     private var coverageItem: ZoneContentItem? = null
     private var eventSubject: d<Any>? = null
     private var position: Int = 0

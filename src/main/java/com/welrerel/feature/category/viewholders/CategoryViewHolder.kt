@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.backgroundChanged
@@ -35,12 +35,12 @@ class CategoryViewHolder(
   private val eventSubject: io.reactivex.g.d<Any>
 ) : ItemViewHolder<CategoryItem>(parent, recyclerViewType) {
 
-  private val rootView by d<View>(R.id.publisher_ll_container)
-  private val avatarView by d<ImageView>(R.id.publisher_iv_avatar)
-  private val titleView by d<TextView>(R.id.publisher_tv_title)
-  private val addButton by d<View>(R.id.publisher_fl_add1)
-  private val addLayout by d<CheckedFrameLayout>(R.id.publisher_fl_add)
-  private val addView by d<CheckedTextView>(R.id.publisher_tv_add)
+  private val rootView by bindView<View>(R.id.publisher_ll_container)
+  private val avatarView by bindView<ImageView>(R.id.publisher_iv_avatar)
+  private val titleView by bindView<TextView>(R.id.publisher_tv_title)
+  private val addButton by bindView<View>(R.id.publisher_fl_add1)
+  private val addLayout by bindView<CheckedFrameLayout>(R.id.publisher_fl_add)
+  private val addView by bindView<CheckedTextView>(R.id.publisher_tv_add)
 
   /**
    * Listeners are set once and read the currently bound item when tapped.

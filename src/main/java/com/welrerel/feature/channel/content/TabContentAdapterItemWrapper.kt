@@ -43,7 +43,7 @@ import com.welrerel.repository.model.Channel
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
-import kotterknife.bindView
+import binding.bindView
 
 /**
  * Page for one channel tab. The app bar state drives playback selection for `position`, and a pull

@@ -2,7 +2,7 @@ package com.welrerel.feature.comment.viewholder
 
 import android.view.ViewGroup
 import android.widget.TextView
-import bindings.bindView
+import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.comment.event.CommentDismissEvent

@@ -3,7 +3,7 @@ package com.welrerel.feature.comment.viewholder
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import bindings.bindView
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder

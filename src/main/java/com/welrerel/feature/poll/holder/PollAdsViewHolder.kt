@@ -17,7 +17,7 @@ import com.welrerel.feature.poll.ads.PollAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
-import kotterknife.bindView
+import binding.bindView
 
 /**
  * View holder for a native ad item shown in the poll list.

@@ -17,7 +17,7 @@ import com.welrerel.feature.question.b.QaAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
-import kotterknife.bindView
+import binding.bindView
 
 /**
  * Shows one QaAdItem as a native ad row in the answer list, posting removal clicks and ad content

@@ -2,7 +2,7 @@ package com.welrerel.feature.question.viewholder
 
 import android.view.ViewGroup
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.firstColorOf
 import com.welrerel.feature.question.b.PayloadItem
@@ -11,7 +11,7 @@ import com.zalo.news.R
 class AnswerTitleViewHolder(parent: ViewGroup,
                             layoutRes: Int)
   : ItemViewHolder<PayloadItem>(parent, layoutRes) {
-  internal val mTitleView: TextView by d(R.id.content_tv_title)
+  internal val mTitleView: TextView by bindView(R.id.content_tv_title)
 
   /**
    * Updates only what differs from the previous item. super.setItem stays last so getItem() still

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -38,16 +38,16 @@ class AnswerViewHolder(parent: ViewGroup,
                        private val _Glide: RequestManager,
                        private val _EventSubject: io.reactivex.g.d<Any>)
   : ItemViewHolder<AnswerItem>(parent, layoutRes) {
-  private val _AvatarView: ImageView by d(R.id.question_iv_avatar)
-  private val _UserNameView: TextView by d(com.welrerel.R.id.answer_tv_user_name)
-  private val _MessageView: TextView by d(com.welrerel.R.id.answer_tv_msg)
-  private val _LeftCoverView: ImageView by d(com.welrerel.R.id.question_iv_cover_left)
-  private val _CenterCoverView: ImageView by d(com.welrerel.R.id.question_iv_cover)
-  private val _RightCoverView: ImageView by d(com.welrerel.R.id.question_iv_cover_right)
-  private val _CoverRightPlusView: TextView by d(com.welrerel.R.id.cover_right_plus_view)
-  private val _CommentView: TextView by d(com.welrerel.R.id.question_tv_comment)
-  private val _AgreeView: ImageView by d(com.welrerel.R.id.answer_tv_agree)
-  private val _DisagreeView: ImageView by d(com.welrerel.R.id.answer_tv_disagree)
+  private val _AvatarView: ImageView by bindView(R.id.question_iv_avatar)
+  private val _UserNameView: TextView by bindView(com.welrerel.R.id.answer_tv_user_name)
+  private val _MessageView: TextView by bindView(com.welrerel.R.id.answer_tv_msg)
+  private val _LeftCoverView: ImageView by bindView(com.welrerel.R.id.question_iv_cover_left)
+  private val _CenterCoverView: ImageView by bindView(com.welrerel.R.id.question_iv_cover)
+  private val _RightCoverView: ImageView by bindView(com.welrerel.R.id.question_iv_cover_right)
+  private val _CoverRightPlusView: TextView by bindView(com.welrerel.R.id.cover_right_plus_view)
+  private val _CommentView: TextView by bindView(com.welrerel.R.id.question_tv_comment)
+  private val _AgreeView: ImageView by bindView(com.welrerel.R.id.answer_tv_agree)
+  private val _DisagreeView: ImageView by bindView(com.welrerel.R.id.answer_tv_disagree)
 
   init {
     _AgreeView.setOnClickListener {

@@ -17,7 +17,7 @@ import com.welrerel.feature.question.b.NativeAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
-import kotterknife.bindView
+import binding.bindView
 
 /**
  * Shows one NativeAdItem as a native ad in the question list, posting removal clicks and ad

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
@@ -26,10 +26,10 @@ class QuestionViewHolder(parent: ViewGroup,
                          private val _Glide: RequestManager,
                          private val _EventSubject: io.reactivex.g.d<Any>)
   : ItemViewHolder<QuestionItem>(parent, layoutRes) {
-  private val _TitleView: TextView by d(R.id.question_tv_title)
-  private val _PublisherIconView: ImageView by d(R.id.question_iv_publisher)
-  private val _PublisherView: TextView by d(R.id.question_tv_publisher)
-  private val _TimeView: TextView by d(R.id.question_tv_time)
+  private val _TitleView: TextView by bindView(R.id.question_tv_title)
+  private val _PublisherIconView: ImageView by bindView(R.id.question_iv_publisher)
+  private val _PublisherView: TextView by bindView(R.id.question_tv_publisher)
+  private val _TimeView: TextView by bindView(R.id.question_tv_time)
 
   init {
     _PublisherIconView.setOnClickListener {

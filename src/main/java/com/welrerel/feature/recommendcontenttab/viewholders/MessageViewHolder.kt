@@ -3,7 +3,7 @@ package com.welrerel.feature.recommendcontenttab.viewholders
 import android.view.ViewGroup
 import android.widget.TextView
 
-import b.d
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createPillBackground
@@ -22,8 +22,8 @@ class MessageViewHolder(
         layoutId: Int,
         private val _EventSubject: io.reactivex.g.d<Any>
 ) : ItemViewHolder<MessageItem>(parent, layoutId) {
-    private val _MessageView: TextView by d(R.id.recommendcontent_tv_message)
-    private val _FollowButtonView: TextView by d(R.id.recommendcontent_tv_follow)
+    private val _MessageView: TextView by bindView(R.id.recommendcontent_tv_message)
+    private val _FollowButtonView: TextView by bindView(R.id.recommendcontent_tv_follow)
 
     init {
         // Set events

@@ -3,7 +3,7 @@ package com.welrerel.feature.recommendcontenttab.viewholders
 import android.view.ViewGroup
 import android.widget.TextView
 
-import b.d
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createSolidDrawable
@@ -22,8 +22,8 @@ class SignInViewHolder(
         layoutId: Int,
         private val _EventSubject: io.reactivex.g.d<Any>
 ) : ItemViewHolder<SignInItem>(parent, layoutId) {
-    private val _TitleView: TextView by d(R.id.recommendcontent_tv_title)
-    private val _SignInButtonView: TextView by d(R.id.recommendcontent_tv_sigin)
+    private val _TitleView: TextView by bindView(R.id.recommendcontent_tv_title)
+    private val _SignInButtonView: TextView by bindView(R.id.recommendcontent_tv_sigin)
 
     init {
         // Set events

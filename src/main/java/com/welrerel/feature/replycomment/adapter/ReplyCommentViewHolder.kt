@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import binding.view
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -28,13 +28,13 @@ class ReplyCommentViewHolder(
         private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<CommentMessageItem>(parent, layoutRes) {
 
-    private val avatarView by view<ImageView>(R.id.comment_iv_avatar)
-    private val frameView by view<ImageView>(R.id.comment_iv_frame)
-    private val messageView by view<TextView>(R.id.comment_tv_msg)
-    private val replyView by view<TextView>(R.id.comment_tv_reply)
-    private val likeView by view<TextView>(R.id.comment_tv_like)
-    private val likeCountView by view<TextView>(R.id.comment_tv_like_count)
-    private val optionView by view<ImageView>(R.id.comment_iv_option)
+    private val avatarView by bindView<ImageView>(R.id.comment_iv_avatar)
+    private val frameView by bindView<ImageView>(R.id.comment_iv_frame)
+    private val messageView by bindView<TextView>(R.id.comment_tv_msg)
+    private val replyView by bindView<TextView>(R.id.comment_tv_reply)
+    private val likeView by bindView<TextView>(R.id.comment_tv_like)
+    private val likeCountView by bindView<TextView>(R.id.comment_tv_like_count)
+    private val optionView by bindView<ImageView>(R.id.comment_iv_option)
 
     init {
         itemView.setOnClickListener { sendReplyEvent() }

@@ -2,7 +2,7 @@ package com.welrerel.feature.replycomment.adapter
 
 import android.view.ViewGroup
 import android.widget.TextView
-import binding.view
+import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.replycomment.model.Empty
@@ -15,7 +15,7 @@ class ViewMoreViewHolder(
         layoutRes: Int,
         private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<ContentItem>(parent, layoutRes) {
-    private val titleView by view<TextView>(R.id.comment_tv_title)
+    private val titleView by bindView<TextView>(R.id.comment_tv_title)
 
     init {
         titleView.setOnClickListener { sendViewMoreEvent() }

@@ -17,7 +17,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.themepicker.item.PreviewItem
-import kotterknife.bindView
+import binding.bindView
 
 class PreviewViewHolder(
     parent: ViewGroup, layoutId: Int,

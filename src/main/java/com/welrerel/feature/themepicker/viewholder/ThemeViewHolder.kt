@@ -16,7 +16,7 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.themepicker.event.ThemeSelectEvent
 import com.welrerel.feature.themepicker.item.ThemeItem
-import kotterknife.bindView
+import binding.bindView
 
 import io.reactivex.g.d
 

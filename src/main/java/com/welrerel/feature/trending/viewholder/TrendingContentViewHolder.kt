@@ -1,7 +1,7 @@
 package com.welrerel.feature.trending.viewholder
 
 import android.view.ViewGroup
-import binder.bindDimen
+import binding.bindDimen
 import com.bumptech.glide.f.e
 import com.bumptech.glide.k
 import com.welrerel.R

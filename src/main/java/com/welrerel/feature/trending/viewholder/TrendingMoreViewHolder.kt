@@ -2,7 +2,7 @@ package com.welrerel.feature.trending.viewholder
 
 import android.view.ViewGroup
 import android.widget.TextView
-import binder.bindView
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconDrawables

@@ -20,7 +20,7 @@ import com.welrerel.feature.usercomment.event.CommentReplyEvent
 import com.welrerel.feature.usercomment.event.CommentTapEvent
 import com.welrerel.feature.usercomment.item.CommentItem
 import io.reactivex.g.d
-import kotterknife.bindView
+import binding.bindView
 
 class CommentViewHolder(parent: ViewGroup,
                         layoutId: Int,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import bindings.view
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.fourthColorOf
@@ -26,8 +26,8 @@ class ActionModeViewHolder(
     private val eventSubject: d<Any>
 ) : ItemViewHolder<ModeConfigItem>(parent, layout) {
 
-    internal val mActionView by view<TextView>(R.id.userzone_tv_action)
-    internal val mChangeModeView by view<ImageView>(R.id.userzone_img_change_mode)
+    internal val mActionView by bindView<TextView>(R.id.userzone_tv_action)
+    internal val mChangeModeView by bindView<ImageView>(R.id.userzone_img_change_mode)
 
     init {
         mActionView.setOnClickListener { emitAction() }

@@ -3,7 +3,7 @@ package com.welrerel.feature.userzone.holder
 import android.view.ViewGroup
 import android.widget.TextView
 
-import bindings.view
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.getBaseColor
@@ -21,7 +21,7 @@ class ActionViewHolder(
     private val eventSubject: d<Any>
 ) : ItemViewHolder<ZoneTypeItem>(parent, layout) {
 
-    private val actionView by view<TextView>(R.id.userzone_tv_action)
+    private val actionView by bindView<TextView>(R.id.userzone_tv_action)
 
     init {
         actionView.setOnClickListener { emitAction() }

@@ -3,9 +3,9 @@ package com.welrerel.feature.userzone.holder
 import android.view.View
 import android.view.ViewGroup
 
-import bindings.dimenP
-import bindings.intRes
-import bindings.view
+import binding.bindDimen
+import binding.bindInteger
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createLabelShadow
@@ -20,9 +20,9 @@ class BookmarkViewHolder(
     private val eventSubject: d<Any>
 ) : ItemViewHolder<WrappedStatusItem>(parent, layout) {
 
-    private val containerView: View by view(R.id.userzone_fl_container)
-    private val paddingNormal by dimenP(R.dimen.paddingNormal)
-    private val spanCol by intRes(R.integer.selectZoneSpanCol)
+    private val containerView: View by bindView(R.id.userzone_fl_container)
+    private val paddingNormal by bindDimen(R.dimen.paddingNormal)
+    private val spanCol by bindInteger(R.integer.selectZoneSpanCol)
 
     init {
         itemView.setOnClickListener { emitBookmark() }

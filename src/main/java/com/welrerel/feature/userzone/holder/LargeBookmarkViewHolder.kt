@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import bindings.dimenP
-import bindings.intRes
-import bindings.view
+import binding.bindDimen
+import binding.bindInteger
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
@@ -29,12 +29,12 @@ class LargeBookmarkViewHolder(
     private val eventSubject: d<Any>, private val glide: RequestManager
 ) : ItemViewHolder<ZoneListItem>(parent, layout) {
 
-    private val containerView by view<View>(R.id.userzone_bookmark_container)
-    private val imageView by view<ImageView>(R.id.userzone_bookmark_large_img)
-    private val titleView by view<TextView>(R.id.userzone_bookmark_large_title)
-    private val deleteView by view<ImageView>(R.id.userzone_iv_large_delete)
-    private val paddingNormal by dimenP(R.dimen.paddingNormal)
-    private val spanCol by intRes(R.integer.selectZoneSpanCol)
+    private val containerView by bindView<View>(R.id.userzone_bookmark_container)
+    private val imageView by bindView<ImageView>(R.id.userzone_bookmark_large_img)
+    private val titleView by bindView<TextView>(R.id.userzone_bookmark_large_title)
+    private val deleteView by bindView<ImageView>(R.id.userzone_iv_large_delete)
+    private val paddingNormal by bindDimen(R.dimen.paddingNormal)
+    private val spanCol by bindInteger(R.integer.selectZoneSpanCol)
 
     /**
      * Padding is fixed at construction, not per bind. With paddingNormal = 12, more than two

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import bindings.view
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createLabelBackground
@@ -31,11 +31,11 @@ class ZoneViewHolder(
     private val eventSubject: d<Any>
 ) : ItemViewHolder<ZoneCardItem>(parent, layout) {
 
-    internal val mBookmarkView by view<View>(R.id.userzone_ll_zone)
-    internal val mDragView by view<ImageView>(R.id.userzone_iv_drag)
-    internal val mTitleView by view<TextView>(com.zalo.news.R.id.userzone_tv_title)
-    internal val mDeleteView by view<ImageView>(R.id.userzone_iv_delete)
-    internal val mIndexView by view<TextView>(R.id.userzone_tv_index)
+    internal val mBookmarkView by bindView<View>(R.id.userzone_ll_zone)
+    internal val mDragView by bindView<ImageView>(R.id.userzone_iv_drag)
+    internal val mTitleView by bindView<TextView>(com.zalo.news.R.id.userzone_tv_title)
+    internal val mDeleteView by bindView<ImageView>(R.id.userzone_iv_delete)
+    internal val mIndexView by bindView<TextView>(R.id.userzone_tv_index)
 
     init {
         mDragView.setOnTouchListener { _, event -> emitDragStart(event) }

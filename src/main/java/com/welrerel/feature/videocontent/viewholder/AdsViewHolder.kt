@@ -11,7 +11,7 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
 import com.welrerel.feature.videocontent.item.AdsItem
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
-import viewbinder.bindView
+import binding.bindView
 
 class AdsViewHolder(parent: ViewGroup,
                     viewType: Int,

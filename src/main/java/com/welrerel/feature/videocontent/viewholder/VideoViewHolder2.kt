@@ -14,7 +14,7 @@ import com.welrerel.app.view.VideoFullCoverView
 import com.welrerel.feature.videocontent.event.CoverClickEvent
 import com.welrerel.feature.videocontent.event.FullViewClickEvent
 import com.welrerel.feature.videocontent.item.VideoItem
-import viewbinder.bindView
+import binding.bindView
 
 /**
  * Video row holder: only the cover, play icon, full view and container are used; the text and

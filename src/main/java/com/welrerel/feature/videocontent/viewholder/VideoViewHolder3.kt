@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.dorrivo.ads.videoroll.ZAdsFacebookRollNative
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
@@ -51,22 +51,22 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
                        private val _Glide: RequestManager,
                        private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<ContentItem>(parent, viewType) {
-    private val _FullView: View by d(R.id.video_v_full)
-    private val _CoverView: ImageView by d(com.zalo.news.R.id.video_iv_cover)
-    private val _PlayView: ImageView by d(com.zalo.news.R.id.video_iv_play)
-    private val _DurationView: TextView by d(R.id.video_tv_duration)
-    private val _ContainerLayout: FrameLayout by d(R.id.video_fl_video)
-    private val _AdsContainerLayout: FrameLayout by d(com.zalo.news.R.id.video_fl_ads_container)
-    private val _TitleView: TextView by d(com.zalo.news.R.id.video_tv_title)
-    private val _PublisherView: TextView by d(R.id.video_tv_publisher)
-    private val _TimeView: TextView by d(R.id.video_tv_time)
-    private val _EditView: ImageView by d(R.id.video_iv_edit)
-    private val _WriteTextView: TextView by d(R.id.video_tv_write)
-    private val _CommentView: ImageView by d(R.id.video_iv_comment)
-    private val _ShareTextView: TextView by d(R.id.video_tv_share)
-    private val _CommentTextViewCount: TextView by d(R.id.video_tv_comment_count)
-    private val _CommentTextViewCountBlack: View by d(R.id.video_tv_comment_count_black)
-    private val _SkipButton: TextView by d(com.zalo.news.R.id.video_tv_skip)
+    private val _FullView: View by bindView(R.id.video_v_full)
+    private val _CoverView: ImageView by bindView(com.zalo.news.R.id.video_iv_cover)
+    private val _PlayView: ImageView by bindView(com.zalo.news.R.id.video_iv_play)
+    private val _DurationView: TextView by bindView(R.id.video_tv_duration)
+    private val _ContainerLayout: FrameLayout by bindView(R.id.video_fl_video)
+    private val _AdsContainerLayout: FrameLayout by bindView(com.zalo.news.R.id.video_fl_ads_container)
+    private val _TitleView: TextView by bindView(com.zalo.news.R.id.video_tv_title)
+    private val _PublisherView: TextView by bindView(R.id.video_tv_publisher)
+    private val _TimeView: TextView by bindView(R.id.video_tv_time)
+    private val _EditView: ImageView by bindView(R.id.video_iv_edit)
+    private val _WriteTextView: TextView by bindView(R.id.video_tv_write)
+    private val _CommentView: ImageView by bindView(R.id.video_iv_comment)
+    private val _ShareTextView: TextView by bindView(R.id.video_tv_share)
+    private val _CommentTextViewCount: TextView by bindView(R.id.video_tv_comment_count)
+    private val _CommentTextViewCountBlack: View by bindView(R.id.video_tv_comment_count_black)
+    private val _SkipButton: TextView by bindView(com.zalo.news.R.id.video_tv_skip)
 
     private var delayDisposable: Disposable? = null
     private var skipDisposable: Disposable? = null

@@ -23,6 +23,7 @@ import com.welrerel.feature.videodetailrelated.event.ItemClickEvent
 import com.welrerel.feature.zonevideotab.item.VideoItem
 import io.reactivex.g.d
 import java.util.concurrent.TimeUnit
+import binding.ViewBinder
 
 /**
  * Shows one video row and sends click, blank and content-type events through eventSubject.
@@ -34,12 +35,12 @@ class VideoItemViewHolder(parent: ViewGroup,
                           private val eventSubject: d<Any>
 ) : ItemViewHolder<VideoItem>(parent, layoutId) {
 
-    internal val coverView: ImageView by b.a_2.d(this, R.id.content_iv_cover)
-    internal val titleView: TextView by b.a_2.d(this, com.zalo.news.R.id.content_tv_title)
-    private val publisherView: TextView by b.a_2.d(this, com.zalo.news.R.id.content_tv_publisher)
-    private val timeView: TextView by b.a_2.d(this, com.zalo.news.R.id.content_tv_time)
-    internal val commentView: TextView by b.a_2.d(this, R.id.content_tv_comment)
-    private val durationView: TextView by b.a_2.d(this, R.id.content_tv_duration)
+    internal val coverView: ImageView by ViewBinder.bindView(this, R.id.content_iv_cover)
+    internal val titleView: TextView by ViewBinder.bindView(this, com.zalo.news.R.id.content_tv_title)
+    private val publisherView: TextView by ViewBinder.bindView(this, com.zalo.news.R.id.content_tv_publisher)
+    private val timeView: TextView by ViewBinder.bindView(this, com.zalo.news.R.id.content_tv_time)
+    internal val commentView: TextView by ViewBinder.bindView(this, R.id.content_tv_comment)
+    private val durationView: TextView by ViewBinder.bindView(this, R.id.content_tv_duration)
 
     /**
      * Null until the first startDelayedPlay call.

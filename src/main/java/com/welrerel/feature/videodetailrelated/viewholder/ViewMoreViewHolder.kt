@@ -10,6 +10,7 @@ import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.videodetailrelated.event.ViewMoreEvent
 import com.welrerel.feature.videodetailrelated.item.TitleItem
 import io.reactivex.g.d
+import binding.ViewBinder
 
 /**
  * Shows the view-more row; its title and colors come from a TitleItem.
@@ -18,7 +19,7 @@ class ViewMoreViewHolder(parent: ViewGroup,
                          layoutId: Int,
                          private val eventSubject: d<Any>
 ) : ItemViewHolder<TitleItem>(parent, layoutId) {
-    private val actionView: TextView by b.a_2.d(this, R.id.view_more)
+    private val actionView: TextView by ViewBinder.bindView(this, R.id.view_more)
 
     init {
         // The click sends ViewMoreEvent whether or not an item is bound.

@@ -12,7 +12,7 @@ import com.welrerel.app.theme.hasSegmentChanged
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.feature.zonecontenttab.event.ActionHolder
 import com.welrerel.feature.zonecontenttab.item.ActionItem
-import viewbinder.bindView
+import binding.bindView
 
 /**
  * Binds the row's action label, divider and background. visible switches between a rounded segment

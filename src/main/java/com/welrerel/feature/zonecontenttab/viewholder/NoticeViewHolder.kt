@@ -18,7 +18,7 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.zonecontenttab.event.ActionHolder
 import com.welrerel.feature.zonecontenttab.event.Placeholder
 import com.welrerel.feature.zonecontenttab.item.MessageItem
-import viewbinder.bindView
+import binding.bindView
 
 /**
  * Binds a dismissible notice. visible switches the background between a segment drawable with a

@@ -28,7 +28,7 @@ import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.Subject
-import kotterknife.bindView
+import binding.bindView
 import java.util.concurrent.TimeUnit
 
 class PollSingleViewHolder(

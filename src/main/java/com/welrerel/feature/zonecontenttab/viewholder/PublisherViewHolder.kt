@@ -17,7 +17,7 @@ import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import io.reactivex.g.d
-import viewbinder.bindView
+import binding.bindView
 
 class PublisherViewHolder constructor(
     parent: ViewGroup,

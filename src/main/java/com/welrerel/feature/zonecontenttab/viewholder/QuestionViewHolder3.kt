@@ -24,7 +24,7 @@ import com.welrerel.common.rx.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.QuestionPosition
 import com.welrerel.feature.zonecontenttab.item.QuestionItem2
 import io.reactivex.disposables.Disposable
-import viewbinder.bindView
+import binding.bindView
 import java.util.concurrent.TimeUnit
 
 /**

@@ -9,7 +9,7 @@ import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.zonecontenttab.event.Divider
 import com.welrerel.feature.zonecontenttab.item.GroupActionItem
 import io.reactivex.g.d
-import viewbinder.bindView
+import binding.bindView
 
 class ZoneActionViewHolder2 constructor(
     parent: ViewGroup,

@@ -13,7 +13,7 @@ import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
 import io.reactivex.g.d
-import viewbinder.bindView
+import binding.bindView
 
 class ZoneAdsViewHolder2 constructor(
     parent: ViewGroup,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import binding.bind
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -40,14 +40,14 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
                          private val _Glide: RequestManager,
                          private val _EventSubject: Subject<Any>) : ItemViewHolder<T>(parent, viewType) {
 
-    internal val mTitleView: TextView by bind(R.id.content_tv_title)
-    internal val mRemoveView: ImageView by bind(com.welrerel.R.id.content_iv_remove)
-    internal val mPublisherView: TextView by bind(R.id.content_tv_publisher)
-    internal val mTimeView: TextView by bind(R.id.content_tv_time)
-    internal val mCommentView: TextView by bind(com.welrerel.R.id.content_tv_comment)
-    internal val mCenterCoverView: ImageView by bind(com.welrerel.R.id.content_iv_cover)
-    internal val mLeftCoverView: ImageView by bind(com.welrerel.R.id.content_iv_cover_left)
-    internal val mRightCoverView: ImageView by bind(com.welrerel.R.id.content_iv_cover_right)
+    internal val mTitleView: TextView by bindView(R.id.content_tv_title)
+    internal val mRemoveView: ImageView by bindView(com.welrerel.R.id.content_iv_remove)
+    internal val mPublisherView: TextView by bindView(R.id.content_tv_publisher)
+    internal val mTimeView: TextView by bindView(R.id.content_tv_time)
+    internal val mCommentView: TextView by bindView(com.welrerel.R.id.content_tv_comment)
+    internal val mCenterCoverView: ImageView by bindView(com.welrerel.R.id.content_iv_cover)
+    internal val mLeftCoverView: ImageView by bindView(com.welrerel.R.id.content_iv_cover_left)
+    internal val mRightCoverView: ImageView by bindView(com.welrerel.R.id.content_iv_cover_right)
 
     private var disposable: Disposable? = null
 

@@ -10,7 +10,7 @@ import com.welrerel.app.theme.RefreshStyle
 import com.welrerel.feature.zonecontenttab.event.Divider
 import com.welrerel.feature.zonecontenttab.item.ActionGroupItem
 import io.reactivex.g.d
-import viewbinder.bindView
+import binding.bindView
 
 class ZoneDividerViewHolder constructor(
     parent: ViewGroup,

@@ -10,7 +10,7 @@ import com.welrerel.app.theme.ColorPairUtils
 import com.welrerel.feature.zonecontenttab.event.Spacer
 import com.welrerel.feature.zonecontenttab.item.IndexedItem
 import io.reactivex.g.d
-import viewbinder.bindView
+import binding.bindView
 
 class ZonePromoteViewHolder constructor(
     parent: ViewGroup,

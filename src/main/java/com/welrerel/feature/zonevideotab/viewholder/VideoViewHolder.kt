@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import b.a_2
+import binding.ViewBinder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
@@ -49,27 +49,27 @@ open class VideoViewHolder(
     /**
      * This view is nullable: layouts without it get no open-video tap and no aspect ratio update.
      */
-    internal val fullView: View? by a_2.e(this, R.id.video_v_full)
+    internal val fullView: View? by ViewBinder.bindOptionalView(this, R.id.video_v_full)
 
-    private val coverView: ImageView by a_2.d(this, com.zalo.news.R.id.video_iv_cover)
+    private val coverView: ImageView by ViewBinder.bindView(this, com.zalo.news.R.id.video_iv_cover)
 
-    private val playView: ImageView by a_2.d(this, com.zalo.news.R.id.video_iv_play)
+    private val playView: ImageView by ViewBinder.bindView(this, com.zalo.news.R.id.video_iv_play)
 
-    private val durationView: TextView by a_2.d(this, R.id.video_tv_duration)
+    private val durationView: TextView by ViewBinder.bindView(this, R.id.video_tv_duration)
 
-    private val containerLayout: FrameLayout by a_2.d(this, R.id.video_fl_video)
+    private val containerLayout: FrameLayout by ViewBinder.bindView(this, R.id.video_fl_video)
 
-    private val maskView: View by a_2.d(this, R.id.video_mask)
+    private val maskView: View by ViewBinder.bindView(this, R.id.video_mask)
 
-    private val titleView: TextView by a_2.d(this, com.zalo.news.R.id.video_tv_title)
+    private val titleView: TextView by ViewBinder.bindView(this, com.zalo.news.R.id.video_tv_title)
 
-    private val publisherView: TextView by a_2.d(this, R.id.video_tv_publisher)
+    private val publisherView: TextView by ViewBinder.bindView(this, R.id.video_tv_publisher)
 
-    private val timeView: TextView by a_2.d(this, R.id.video_tv_time)
+    private val timeView: TextView by ViewBinder.bindView(this, R.id.video_tv_time)
 
-    private val shareView: TextView by a_2.d(this, R.id.video_iv_share)
+    private val shareView: TextView by ViewBinder.bindView(this, R.id.video_iv_share)
 
-    private val commentTextView: TextView by a_2.d(this, R.id.video_tv_comment)
+    private val commentTextView: TextView by ViewBinder.bindView(this, R.id.video_tv_comment)
 
     init {
         fullView?.setOnClickListener { postOpenVideo() }

@@ -15,8 +15,8 @@ import com.welrerel.app.theme.iconPressedColorOf
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.zonecontent.subchannel.item.SubChannelItem
-import b.a
-import b.d
+import binding.bindDimen
+import binding.bindView
 
 class SubChannelItemViewHolder(
         parent: ViewGroup,
@@ -27,12 +27,12 @@ class SubChannelItemViewHolder(
         width: Int
 ) : ItemViewHolder<SubChannelItem>(parent, layoutId) {
 
-    private val frameLayout by d<FrameLayout>(R.id.sub_channel_fl)
-    private val imvBg by d<ImageView>(R.id.sub_channel_iv_bg)
-    private val imvLogo by d<ImageView>(R.id.sub_channel_iv_logo)
-    private val title by d<TextView>(R.id.sub_channel_title)
+    private val frameLayout by bindView<FrameLayout>(R.id.sub_channel_fl)
+    private val imvBg by bindView<ImageView>(R.id.sub_channel_iv_bg)
+    private val imvLogo by bindView<ImageView>(R.id.sub_channel_iv_logo)
+    private val title by bindView<TextView>(R.id.sub_channel_title)
 
-    private val mPaddingNormal by a<Int>(R.dimen.paddingNormal)
+    private val mPaddingNormal by bindDimen(R.dimen.paddingNormal)
 
     /**
      * With width 1000 the cover is 400 wide and 600 plus twice paddingNormal tall, keeping a 2:3

@@ -10,8 +10,8 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.zonecontent.subchannel.SubChannelAdapter
 import com.welrerel.zonecontent.subchannel.item.SubChannelList
-import b.a
-import b.d
+import binding.bindDimen
+import binding.bindView
 
 class SubChannelListViewHolder(
         parent: ViewGroup,
@@ -21,9 +21,9 @@ class SubChannelListViewHolder(
         eventSubject: io.reactivex.g.d<Any>
 ) : ItemViewHolder<SubChannelList>(parent, layoutId) {
 
-    private val _RecyclerView by d<RecyclerView>(R.id.sub_channel_rv)
+    private val _RecyclerView by bindView<RecyclerView>(R.id.sub_channel_rv)
 
-    private val _PaddingNormal by a<Int>(R.dimen.paddingNormal)
+    private val _PaddingNormal by bindDimen(R.dimen.paddingNormal)
 
     /**
      * Read once at construction. If the parent is not laid out yet, this is 0 and the list is only

@@ -2,7 +2,7 @@ package com.welrerel.feature.blockzone.blockzone.c
 
 import android.view.ViewGroup
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.getFillStyleColor
 import com.welrerel.app.theme.getStrokeStyleColor
@@ -16,7 +16,7 @@ class ColorViewHolder(
         private val eventSubject: io.reactivex.g.d<Any>
 ) : ItemViewHolder<ColorItem>(parent, layoutId) {
 
-    private val textView: TextView by d(R.id.root)
+    private val textView: TextView by bindView(R.id.root)
 
     init {
         itemView.setOnClickListener { emitClick() }

@@ -2,7 +2,7 @@ package com.welrerel.feature.blockzone.blockzone.c
 
 import android.view.ViewGroup
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.getColor
 import com.welrerel.feature.blockzone.blockzone.b.TextColorItem
@@ -12,7 +12,7 @@ class TextColorViewHolder(
         parent: ViewGroup,
         layoutId: Int
 ) : ItemViewHolder<TextColorItem>(parent, layoutId) {
-    private val titleView: TextView by d(R.id.content_tv_title)
+    private val titleView: TextView by bindView(R.id.content_tv_title)
 
 
     override fun setItem(item: TextColorItem) = with(itemView) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.bumptech.glide.f.e
 import com.bumptech.glide.k
 import com.welrerel.R
@@ -25,10 +25,10 @@ class ZoneViewHolder(
         private val eventSubject: io.reactivex.g.d<Any>
 ) : ItemViewHolder<ZoneItem>(parent, layoutId) {
 
-    private val avatarView: ImageView by d(R.id.blockzone_blockzone_iv_avatar)
-    private val titleView: TextView by d(R.id.blockzone_blockzone_tv_title)
-    private val addButton: View by d(R.id.blockzone_blockzone_fl_remove1)
-    private val addTextView: TextView by d(R.id.blockzone_blockzone_tv_remove)
+    private val avatarView: ImageView by bindView(R.id.blockzone_blockzone_iv_avatar)
+    private val titleView: TextView by bindView(R.id.blockzone_blockzone_tv_title)
+    private val addButton: View by bindView(R.id.blockzone_blockzone_fl_remove1)
+    private val addTextView: TextView by bindView(R.id.blockzone_blockzone_tv_remove)
 
     init {
         addButton.setOnClickListener { emitRemoveEvent() }

@@ -11,7 +11,7 @@ import com.welrerel.feature.onboarding.bookmarkzone.a.ZoneClickEvent
 import com.welrerel.feature.onboarding.bookmarkzone.b.ZoneItem
 import com.zalo.news.R
 import io.reactivex.g.d
-import viewbinder.bindView
+import binding.bindView
 
 class ZoneViewHolder(parent: ViewGroup,
                      layoutId: Int,

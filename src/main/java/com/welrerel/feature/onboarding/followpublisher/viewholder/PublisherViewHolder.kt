@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.a_2
+import binding.ViewBinder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -21,11 +21,11 @@ class PublisherViewHolder(
         private val eventSubject: d<Any>,
         private val glide: RequestManager) : ItemViewHolder<PublisherItem>(parent, layoutId) {
 
-    private val avatarView: ImageView by a_2.d(this, R.id.bookmarkzone_iv_avatar)
+    private val avatarView: ImageView by ViewBinder.bindView(this, R.id.bookmarkzone_iv_avatar)
 
-    private val nameView: TextView by a_2.d(this, com.welrerel.R.id.bookmarkzone_iv_name)
+    private val nameView: TextView by ViewBinder.bindView(this, com.welrerel.R.id.bookmarkzone_iv_name)
 
-    private val checkView: View by a_2.d(this, com.welrerel.R.id.followpublisher_iv_checked)
+    private val checkView: View by ViewBinder.bindView(this, com.welrerel.R.id.followpublisher_iv_checked)
 
     init {
         itemView.setOnClickListener { sendFollowRequest() }
