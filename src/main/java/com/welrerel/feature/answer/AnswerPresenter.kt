@@ -22,7 +22,7 @@ import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.setting.ReportSetting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
-import inject.Provider2
+import dagger.Lazy
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -31,10 +31,10 @@ import timber.log.Timber
 import java.util.concurrent.Callable
 
 class AnswerPresenter(
-    private val _UseCaseFactory: Provider2<ContentService>,
-    private val _SchedulerFactory: Provider2<SchedulerFactory>,
-    private val _DataCache: Provider2<ContentCache>,
-    private val _ItemBuilder: Provider2<AnswerItemBuilder>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>,
+    private val _DataCache: Lazy<ContentCache>,
+    private val _ItemBuilder: Lazy<AnswerItemBuilder>
 ) : BasePresenter<AnswerContract.View2, AnswerState>(),
     AnswerContract.Presenter {
 

@@ -2,7 +2,7 @@ package com.welrerel.feature.bookmark
 
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import provider.LazyProvider
+import dagger.Lazy
 
 class PersonalOptionModule {
 
@@ -10,7 +10,7 @@ class PersonalOptionModule {
      * Each call builds a new presenter; the service and scheduler factories are resolved only when
      * it uses them.
      */
-    fun createPresenter(useCaseFactory: LazyProvider<ContentService>,
-                        schedulerFactory: LazyProvider<SchedulerFactory>): PersonalOptionContract.PresenterContract
+    fun createPresenter(useCaseFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>): PersonalOptionContract.PresenterContract
             = PersonalOptionPresenter(useCaseFactory, schedulerFactory)
 }

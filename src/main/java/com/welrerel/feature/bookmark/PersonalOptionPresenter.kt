@@ -14,11 +14,11 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import provider.LazyProvider
+import dagger.Lazy
 
 class PersonalOptionPresenter(
-    private val _UseCaseFactory: LazyProvider<ContentService>,
-    private val _SchedulerFactory: LazyProvider<SchedulerFactory>)
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>)
     : BasePresenter<PersonalOptionContract.ViewContract, PersonalOptionDialogViewState>(), PersonalOptionContract.PresenterContract {
 
     /**

@@ -31,14 +31,14 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import provider.Provider2
+import dagger.Lazy
 import timber.log.Timber
 import java.util.concurrent.Callable
 
 class CommentPresenter(
-    private val _UseCaseFactory: Provider2<ContentService>,
-    private val _SchedulerFactory: Provider2<SchedulerFactory>,
-    private val _ItemBuilder: Provider2<CommentListBuilder>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>,
+    private val _ItemBuilder: Lazy<CommentListBuilder>
 ) : BasePresenter<CommentContract.CommentView, CommentPresenter2>(), CommentContract.Presenter {
     private val pageSize = 40
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }

@@ -3,10 +3,10 @@ package com.welrerel.feature.content
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
-import inject.Provider2
+import dagger.Lazy
 
-class AudioFocusController(private val videoManager: Provider2<VideoPlayerController>,
-                           private val audioManager: Provider2<AudioManager>)
+class AudioFocusController(private val videoManager: Lazy<VideoPlayerController>,
+                           private val audioManager: Lazy<AudioManager>)
     : AudioManager.OnAudioFocusChangeListener {
 
     /**

@@ -3,7 +3,7 @@ package com.welrerel.feature.event
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import provider.Provider2
+import dagger.Lazy
 
 class EventFactory {
     /**
@@ -15,7 +15,7 @@ class EventFactory {
      * Each call builds a new presenter; nothing here is cached or shared.
      */
     fun createPresenter(
-            useCaseFactory: Provider2<ContentService>,
-            schedulerFactory: Provider2<SchedulerFactory>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>
     ): EventContract.TabPresenter = EventPresenter2(useCaseFactory, schedulerFactory)
 }

@@ -2,7 +2,7 @@ package com.welrerel.feature.event
 
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import provider.Provider2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.setting.TabSetting
@@ -14,8 +14,8 @@ import io.reactivex.disposables.Disposable
  * changes.
  */
 class EventPresenter2(
-        private val _UseCaseFactory: Provider2<ContentService>,
-        private val _SchedulerFactory: Provider2<SchedulerFactory>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<EventContract.TabView, EventModel>(), EventContract.TabPresenter {
 
     /**

@@ -3,7 +3,7 @@ package com.welrerel.feature.feedbackdialog
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.theme.ThemeConfig2
-import provider.Provider2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.FeedbackReason
@@ -16,8 +16,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function3
 import java.util.concurrent.TimeUnit
 
-class FeedbackDialogPresenter(private val useCaseFactory: Provider2<ContentService>,
-                              private val schedulerFactory: Provider2<SchedulerFactory>
+class FeedbackDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
+                              private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<FeedbackDialogContract.View2, FeedbackDialogState>(), FeedbackDialogContract.Presenter {
 
     private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }

@@ -12,10 +12,10 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.auth.ZaloFacebookSignIn
-import inject.Provider2
+import dagger.Lazy
 
 class FollowPublisherModule constructor(private val _Activity: Activity) {
-    fun provideFacebookRepository(facebookApiLazy: Provider2<MeService>): SignInProvider = ZaloFacebookSignIn(_Activity, facebookApiLazy)
+    fun provideFacebookRepository(facebookApiLazy: Lazy<MeService>): SignInProvider = ZaloFacebookSignIn(_Activity, facebookApiLazy)
 
     /**
      * The item builder resolves its strings through the activity context.
@@ -38,13 +38,13 @@ class FollowPublisherModule constructor(private val _Activity: Activity) {
             LinearLayoutManager(_Activity as Context, LinearLayoutManager.VERTICAL, false)
 
     /**
-     * Dependencies are passed as Provider2 wrappers rather than resolved instances, and the
+     * Dependencies are passed as Lazy wrappers rather than resolved instances, and the
      * presenter obtains them itself.
      */
     fun providePresenter(
-            useCaseFactory: Provider2<ContentService>,
-            schedulerFactory: Provider2<SchedulerFactory>,
-            itemBuilder: Provider2<FollowPublisherItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<FollowPublisherItemBuilder>
     ): FollowPublisherContract.Presenter =
             FollowPublisherPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 }

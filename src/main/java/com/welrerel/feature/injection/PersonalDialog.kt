@@ -25,7 +25,7 @@ import com.welrerel.base.ComponentProvider
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.repository.model.PersonalBanner
 import kotlinx.android.synthetic.main.personaldialog_fragment.*
-import provider.Provider2
+import dagger.Lazy
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -42,7 +42,7 @@ class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent
     }
 
     @Inject
-    lateinit var _LogManager: Provider2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     // Parent fragment takes precedence over the context; null means nobody is told.
     private fun getHost(): SubmitListener? {

@@ -7,13 +7,13 @@ import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
-import provider.Provider2
+import dagger.Lazy
 import java.util.Calendar
 import java.util.TimeZone
 
 class PersonalizationPresenter(
-    private val _UseCaseFactory: Provider2<ContentService>,
-    private val _SchedulerFactory: Provider2<SchedulerFactory>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<PersonalContract.PersonalView, PersonalizationModel>(), PersonalContract.PersonalPresenter {
 
     /**

@@ -6,13 +6,13 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.SignInData
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 
-class LoginDialogPresenter(private val useCaseFactory: LazyProvider<ContentService>,
-                           private val schedulerFactory: LazyProvider<SchedulerFactory>,
-                           private val signInHelper: LazyProvider<SignInProvider>
+class LoginDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
+                           private val schedulerFactory: Lazy<SchedulerFactory>,
+                           private val signInHelper: Lazy<SignInProvider>
 ) : BasePresenter<LoginContract.View2, LoginDialogViewState>(),
         LoginContract.Presenter {
 

@@ -6,16 +6,16 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.di.AccountProvider
 import com.welrerel.di.ComponentResolver
-import inject.LazyProvider
+import dagger.Lazy
 
 /**
  * Created per fragment so getSignInHelper can resolve the account from that fragment's context.
  */
 class LoginDialogProvider(private val fragment: Fragment) {
 
-    fun createPresenter(useCaseFactory: LazyProvider<ContentService>,
-                        schedulerFactory: LazyProvider<SchedulerFactory>,
-                        signInHelper: LazyProvider<SignInProvider>
+    fun createPresenter(useCaseFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>,
+                        signInHelper: Lazy<SignInProvider>
     ): LoginContract.Presenter
             = LoginDialogPresenter(
             useCaseFactory,

@@ -47,7 +47,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import provider.Provider2
+import dagger.Lazy
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -72,10 +72,10 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), ComponentProvider<No
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var appLazy: Provider2<EventLogger>
+    lateinit var appLazy: Lazy<EventLogger>
 
     @Inject
-    lateinit var _SignInHelper: Provider2<SignInProvider>
+    lateinit var _SignInHelper: Lazy<SignInProvider>
 
     fun providePresenter(context: Context): NotificationSettingContract.Presenter = component.getPresenter()
 

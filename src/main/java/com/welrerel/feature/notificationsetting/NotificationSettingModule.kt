@@ -6,7 +6,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.auth.ZaloFacebookSignIn
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import provider.Provider2
+import dagger.Lazy
 
 /**
  * Holds the activity because sign-in needs it to start and receive its result.
@@ -16,13 +16,13 @@ class NotificationSettingModule(private val _Activity: Activity) {
     /**
      * Each screen gets a SignInProvider tied to its own activity.
      */
-    fun provideFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider =
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider =
             ZaloFacebookSignIn(_Activity, facebookApiLazy)
 
     /**
      * The presenter gets providers only, never the activity.
      */
-    fun providePresenter(useCaseFactory: Provider2<ContentService>, schedulerFactory: Provider2<SchedulerFactory>): NotificationSettingContract.Presenter =
+    fun providePresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>): NotificationSettingContract.Presenter =
             NotificationSettingPresenter(useCaseFactory, schedulerFactory)
 
 }

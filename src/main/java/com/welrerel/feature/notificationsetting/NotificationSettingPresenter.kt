@@ -1,6 +1,6 @@
 package com.welrerel.feature.notificationsetting
 
-import provider.Provider2
+import dagger.Lazy
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
@@ -13,8 +13,8 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 
 class NotificationSettingPresenter(
-        private val useCaseFactory: Provider2<ContentService>,
-        private val schedulerFactory: Provider2<SchedulerFactory>
+        private val useCaseFactory: Lazy<ContentService>,
+        private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<NotificationSettingContract.View, NotificationSettingState>(), NotificationSettingContract.Presenter {
 
     /**
@@ -22,7 +22,7 @@ class NotificationSettingPresenter(
      * is touched.
      */
     private val workerScheduler: Scheduler by lazy {
-        schedulerFactory.value.newThreadScheduler()
+        schedulerFactory.get().newThreadScheduler()
     }
 
     private var themeDisposable: Disposable? = null
@@ -71,14 +71,14 @@ class NotificationSettingPresenter(
      * Fire-and-forget save. It is not kept in a disposable, so onDestroy does not cancel it.
      */
     override fun setNotificationConfig(notificationConfig: NotificationConfig) {
-        useCaseFactory.value.saveConfig(notificationConfig)
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+        useCaseFactory.get().saveConfig(notificationConfig)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(NotificationConfigNoOpAction, ErrorConsumer())
     }
 
     override fun setCommentNotiConfig(commentNotiConfig: CommentNotiConfig) {
-        useCaseFactory.value.saveConfig(commentNotiConfig)
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+        useCaseFactory.get().saveConfig(commentNotiConfig)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(CommentConfigNoOpAction, ErrorConsumer())
     }
 
@@ -95,13 +95,13 @@ class NotificationSettingPresenter(
         themeDisposable?.dispose()
         // Errors become a default config instead of ending in ErrorConsumer. Structural != drops
         // equal configs.
-        themeDisposable = useCaseFactory.value.observeConfig(NewThemeConfig::class.java)
+        themeDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(NewThemeConfigErrorFallback)
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it != viewState.newThemeConfig }
                 .map { viewState.newThemeConfig = it; Unit }
-                .observeOn(schedulerFactory.value.computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     applyTheme()
                 }, ErrorConsumer())
@@ -111,12 +111,12 @@ class NotificationSettingPresenter(
         notificationDisposable?.dispose()
         // Identity check, so an equal but new instance still re-renders. Without an error
         // fallback, a failure ends this stream.
-        notificationDisposable = useCaseFactory.value.observeConfig(NotificationConfig::class.java)
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+        notificationDisposable = useCaseFactory.get().observeConfig(NotificationConfig::class.java)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it !== viewState.notificationConfig }
                 .map { viewState.notificationConfig = it; Unit }
-                .observeOn(schedulerFactory.value.computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     viewState.notificationConfig?.let { view?.showNotificationConfig(it) }
                 }, ErrorConsumer())
@@ -124,12 +124,12 @@ class NotificationSettingPresenter(
 
     private fun observeCommentNotiConfig() {
         commentDisposable?.dispose()
-        commentDisposable = useCaseFactory.value.observeConfig(CommentNotiConfig::class.java)
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+        commentDisposable = useCaseFactory.get().observeConfig(CommentNotiConfig::class.java)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it !== viewState.commentNotiConfig }
                 .map { viewState.commentNotiConfig = it; Unit }
-                .observeOn(schedulerFactory.value.computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     viewState.commentNotiConfig?.let { view?.showCommentNotiConfig(it) }
                 }, ErrorConsumer())
@@ -139,13 +139,13 @@ class NotificationSettingPresenter(
         themesDisposable?.dispose()
         // A load failure yields a Themes of nulls, so applyTheme can still proceed once a config
         // exists.
-        themesDisposable = useCaseFactory.value.getThemes(false)
+        themesDisposable = useCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesErrorFallback)
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it != viewState.themes }
                 .map { viewState.themes = it; Unit }
-                .observeOn(schedulerFactory.value.computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     applyTheme()
                 }, ErrorConsumer())
@@ -154,11 +154,11 @@ class NotificationSettingPresenter(
     private fun observeUser() {
         userDisposable?.dispose()
         // Unfiltered, so every emission, including an empty user value, reaches the view.
-        userDisposable = useCaseFactory.value.observeCurrentUser()
-                .subscribeOn(schedulerFactory.value.ioScheduler())
+        userDisposable = useCaseFactory.get().observeCurrentUser()
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map { viewState.user = it.value; Unit }
-                .observeOn(schedulerFactory.value.computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     view?.onUserUpdated(viewState.user)
                 }, ErrorConsumer())

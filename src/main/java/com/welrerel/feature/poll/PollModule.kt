@@ -17,7 +17,7 @@ import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
-import inject.Provider2
+import dagger.Lazy
 
 /**
  * Every binding that needs a Context uses this Activity, so the objects built here share its
@@ -50,15 +50,15 @@ class PollModule(private val _Activity: Activity){
     /**
      * The result is typed as SignInProvider, so callers see only the interface.
      */
-    fun provideFacebookRepository(facebookApiLazy: Provider2<MeService>)
+    fun provideFacebookRepository(facebookApiLazy: Lazy<MeService>)
             = FacebookSignIn(_Activity, facebookApiLazy) as SignInProvider
 
     /**
-     * Dependencies reach the presenter as Provider2 wrappers, not as resolved instances.
+     * Dependencies reach the presenter as Lazy wrappers, not as resolved instances.
      */
-    fun providePresenter(useCaseFactory: Provider2<ContentService>,
-                         schedulerFactory: Provider2<SchedulerFactory>,
-                         dataCache: Provider2<ContentCache>,
-                         itemBuilder: Provider2<PollListBuilder>
+    fun providePresenter(useCaseFactory: Lazy<ContentService>,
+                         schedulerFactory: Lazy<SchedulerFactory>,
+                         dataCache: Lazy<ContentCache>,
+                         itemBuilder: Lazy<PollListBuilder>
     ): PollContract.PollContractPresenter = PollPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder)
 }

@@ -11,12 +11,12 @@ import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.Provider2
+import dagger.Lazy
 
 class PublisherModule(
     private val activity: Activity
 ) {
-    fun provideFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider {
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider {
         return FacebookSignIn(activity, facebookApiLazy)
     }
 
@@ -41,12 +41,12 @@ class PublisherModule(
     }
 
     /**
-     * Dependencies are passed on as Provider2 wrappers and are not resolved in this module.
+     * Dependencies are passed on as Lazy wrappers and are not resolved in this module.
      */
     fun providePresenter(
-            useCaseFactory: Provider2<ContentService>,
-            schedulerFactory: Provider2<SchedulerFactory>,
-            itemBuilder: Provider2<PublisherItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<PublisherItemBuilder>
     ): PublisherContract.Presenter = PublisherPresenter(
             useCaseFactory,
             schedulerFactory,

@@ -1,6 +1,6 @@
 package com.welrerel.feature.publisher
 
-import inject.Factory
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -15,12 +15,12 @@ import java.util.concurrent.Callable
 import timber.log.Timber
 
 class PublisherPresenter(
-        private val _UseCaseFactory: Factory<ContentService>,
-        private val _SchedulerFactory: Factory<SchedulerFactory>,
-        private val _ItemBuilder: Factory<PublisherItemBuilder>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>,
+        private val _ItemBuilder: Lazy<PublisherItemBuilder>
 ) : BasePresenter<PublisherContract.View, PublisherState>(), PublisherContract.Presenter {
 
-    private val _WorkerScheduler by lazy { _SchedulerFactory.create().newThreadScheduler() }
+    private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private var bookmarkZonesDisposable: Disposable? = null
     private var newThemeConfigDisposable: Disposable? = null
     private var themesDisposable: Disposable? = null
@@ -63,10 +63,10 @@ class PublisherPresenter(
         if (zones.indexOf(zone) >= 0) return
         zones.add(zone)
         addZoneDisposable?.dispose()
-        addZoneDisposable = _UseCaseFactory.create()
+        addZoneDisposable = _UseCaseFactory.get()
                 .saveZones(zones)
-                .subscribeOn(_SchedulerFactory.create().ioScheduler())
-                .observeOn(_SchedulerFactory.create().computationScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         AddZoneCompletion,
                         object : ErrorConsumer() {
@@ -88,10 +88,10 @@ class PublisherPresenter(
         if (zones.indexOf(zone) < 0) return
         zones.remove(zone)
         removeZoneDisposable?.dispose()
-        removeZoneDisposable = _UseCaseFactory.create()
+        removeZoneDisposable = _UseCaseFactory.get()
                 .saveZones(zones)
-                .subscribeOn(_SchedulerFactory.create().ioScheduler())
-                .observeOn(_SchedulerFactory.create().computationScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         RemoveZoneCompletion,
                         object : ErrorConsumer() {
@@ -112,7 +112,7 @@ class PublisherPresenter(
         filterDisposable = Callable<Boolean> {
             val publishers = viewState.publishers ?: return@Callable false
             viewState.filter = b
-            val items = _ItemBuilder.create().buildPublisherItems(
+            val items = _ItemBuilder.get().buildPublisherItems(
                     viewState.themes?.getTheme(viewState.themeConfig?.theme),
                     publishers, viewState.zones, b
             )
@@ -124,9 +124,9 @@ class PublisherPresenter(
                 false
             }
         }.let {
-            _UseCaseFactory.create().executeAsync(it)
+            _UseCaseFactory.get().executeAsync(it)
                     .subscribeOn(_WorkerScheduler)
-                    .observeOn(_SchedulerFactory.create().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe(
                             {
                                 if (it) logItemResult("setFilter")
@@ -144,15 +144,15 @@ class PublisherPresenter(
 
     private fun observeBookmarkZones() {
         bookmarkZonesDisposable?.dispose()
-        bookmarkZonesDisposable = _UseCaseFactory.create()
+        bookmarkZonesDisposable = _UseCaseFactory.get()
                 .observeBookmarkZones()
-                .subscribeOn(_SchedulerFactory.create().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     viewState.zones = it.bookmarkZones
                     buildPublisherItems()
                 }
-                .observeOn(_SchedulerFactory.create().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) logItemResult("observeBookmarkZones")
@@ -163,10 +163,10 @@ class PublisherPresenter(
 
     private fun observeNewThemeConfig() {
         newThemeConfigDisposable?.dispose()
-        newThemeConfigDisposable = _UseCaseFactory.create()
+        newThemeConfigDisposable = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigFallback)
-                .subscribeOn(_SchedulerFactory.create().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map {
@@ -180,7 +180,7 @@ class PublisherPresenter(
                         applyThemeToItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.create().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) logItemResult("observeNewThemeConfig")
@@ -192,10 +192,10 @@ class PublisherPresenter(
 
     private fun getThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.create()
+        themesDisposable = _UseCaseFactory.get()
                 .getThemes(background = false)
                 .onErrorResumeNext(ThemesFallback)
-                .subscribeOn(_SchedulerFactory.create().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
@@ -209,7 +209,7 @@ class PublisherPresenter(
                         applyThemeToItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.create().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) logItemResult("getThemes")
@@ -228,15 +228,15 @@ class PublisherPresenter(
     private fun showLoadingItemsAsync() {
         itemsDisposable?.dispose()
         itemsDisposable = Callable<Unit> {
-            val items = _ItemBuilder.create().appendSummary(
+            val items = _ItemBuilder.get().appendSummary(
                     viewState.items, viewState.themes?.getTheme(viewState.themeConfig?.theme)
             )
             viewState.items = items
             adapter.setPending(items)
         }.let {
-            _UseCaseFactory.create().executeAsync(it)
+            _UseCaseFactory.get().executeAsync(it)
                     .subscribeOn(_WorkerScheduler)
-                    .observeOn(_SchedulerFactory.create().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe(
                             { logItemResult("showLoadingAsync") },
                             ErrorConsumer()
@@ -247,13 +247,13 @@ class PublisherPresenter(
     private fun showErrorItemsAsync() {
         itemsDisposable?.dispose()
         itemsDisposable = Callable<Unit> {
-            val items = _ItemBuilder.create().buildLoadingItems()
+            val items = _ItemBuilder.get().buildLoadingItems()
             viewState.items = items
             adapter.setPending(items)
         }.let {
-            _UseCaseFactory.create().executeAsync(it)
+            _UseCaseFactory.get().executeAsync(it)
                     .subscribeOn(_WorkerScheduler)
-                    .observeOn(_SchedulerFactory.create().computationScheduler())
+                    .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe(
                             { logItemResult("showErrorAsync") },
                             ErrorConsumer()
@@ -268,15 +268,15 @@ class PublisherPresenter(
         viewState.themeConfig ?: return
         showLoadingItemsAsync()
         zonesDisposable?.dispose()
-        zonesDisposable = _UseCaseFactory.create()
+        zonesDisposable = _UseCaseFactory.get()
                 .getAllPublishers()
-                .subscribeOn(_SchedulerFactory.create().ioScheduler())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
                     viewState.publishers = it
                     buildPublisherItems()
                 }
-                .observeOn(_SchedulerFactory.create().computationScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             if (it) logItemResult("loadZones")
@@ -294,7 +294,7 @@ class PublisherPresenter(
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val publishers = viewState.publishers ?: return false
-        val items = _ItemBuilder.create().buildPublisherItems(
+        val items = _ItemBuilder.get().buildPublisherItems(
                 themes.getTheme(themeConfig.theme), publishers, viewState.zones, viewState.filter
         ) ?: return false
         viewState.items = items
@@ -306,7 +306,7 @@ class PublisherPresenter(
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val oldItems = viewState.items ?: return false
-        val items = _ItemBuilder.create().refreshItems(oldItems, themes.getTheme(themeConfig.theme))
+        val items = _ItemBuilder.get().refreshItems(oldItems, themes.getTheme(themeConfig.theme))
         viewState.items = items
         adapter.setPending(items)
         return true

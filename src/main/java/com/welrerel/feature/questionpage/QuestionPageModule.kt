@@ -6,7 +6,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.auth.ZaloFacebookSignIn
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import provider.Provider2
+import dagger.Lazy
 
 class QuestionPageModule(
         private val activity: Activity
@@ -16,15 +16,15 @@ class QuestionPageModule(
      * is obtained only when needed.
      */
     fun createFacebookApi(
-            facebookApiLazy: Provider2<MeService>
+            facebookApiLazy: Lazy<MeService>
     ): SignInProvider = ZaloFacebookSignIn(activity, facebookApiLazy)
 
     /**
      * The presenter receives providers, not instances, and calls get() at each use.
      */
     fun createPresenter(
-            useCaseFactory: Provider2<ContentService>,
-            schedulerFactory: Provider2<SchedulerFactory>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>
     ): QuestionPageContract.Presenter =
             QuestionPagePresenter(
                     useCaseFactory,

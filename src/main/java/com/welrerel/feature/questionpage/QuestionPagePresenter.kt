@@ -20,12 +20,12 @@ import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Function
-import provider.Provider2
+import dagger.Lazy
 import java.util.concurrent.TimeUnit
 
 class QuestionPagePresenter(
-        private val useCaseFactory: Provider2<ContentService>,
-        private val schedulerFactory: Provider2<SchedulerFactory>
+        private val useCaseFactory: Lazy<ContentService>,
+        private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<QuestionPageContract.View2, QuestionPageState>(), QuestionPageContract.Presenter {
     /**
      * Created on first use and shared by every stream, so all viewState writes from them run on

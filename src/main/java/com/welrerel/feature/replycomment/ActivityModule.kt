@@ -15,7 +15,7 @@ import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import di.Provider2
+import dagger.Lazy
 
 /**
  * Supplies the reply-comment dependencies when the screen is hosted directly in an Activity, so
@@ -26,7 +26,7 @@ class ActivityModule(private val _Activity: Activity) {
      * Sign-in is bound to this Activity, and the MeService provider is handed on as it is rather
      * than resolved here.
      */
-    fun createFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider = ZaloFacebookSignIn(_Activity, facebookApiLazy)
+    fun createFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider = ZaloFacebookSignIn(_Activity, facebookApiLazy)
 
     fun createItemBuilder(application: Application,
                           serverTimeProvider: ServerTimeProvider,
@@ -50,10 +50,10 @@ class ActivityModule(private val _Activity: Activity) {
         return LinearLayoutManager(_Activity, LinearLayoutManager.VERTICAL, false)
     }
 
-    fun createPresenterFactory(useCaseFactory: Provider2<ContentService>,
-                               schedulerFactory: Provider2<SchedulerFactory>,
-                               dataCache: Provider2<ContentCache>,
-                               itemBuilder: Provider2<ReplyCommentListBuilder>,
+    fun createPresenterFactory(useCaseFactory: Lazy<ContentService>,
+                               schedulerFactory: Lazy<SchedulerFactory>,
+                               dataCache: Lazy<ContentCache>,
+                               itemBuilder: Lazy<ReplyCommentListBuilder>,
                                contentTypeBuillder: ContentTypeResolver): ReplyCommentContract.ReplyCommentPresenter {
         return ReplyCommentPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder, contentTypeBuillder)
     }

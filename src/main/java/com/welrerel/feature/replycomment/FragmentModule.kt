@@ -15,14 +15,14 @@ import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import di.Provider2
+import dagger.Lazy
 
 /**
  * Fragment-hosted counterpart of ActivityModule that builds the same objects from the fragment's
  * activity and context instead.
  */
 class FragmentModule(private val _Fragment: Fragment) {
-    fun createFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider =
+    fun createFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider =
             ZaloFacebookSignIn(_Fragment.activity!!, facebookApiLazy)
 
     fun createItemBuilder(application: Application,
@@ -47,10 +47,10 @@ class FragmentModule(private val _Fragment: Fragment) {
         return LinearLayoutManager(_Fragment.context!!, LinearLayoutManager.VERTICAL, false)
     }
 
-    fun createPresenterFactory(useCaseFactory: Provider2<ContentService>,
-                               schedulerFactory: Provider2<SchedulerFactory>,
-                               dataCache: Provider2<ContentCache>,
-                               itemBuilder: Provider2<ReplyCommentListBuilder>,
+    fun createPresenterFactory(useCaseFactory: Lazy<ContentService>,
+                               schedulerFactory: Lazy<SchedulerFactory>,
+                               dataCache: Lazy<ContentCache>,
+                               itemBuilder: Lazy<ReplyCommentListBuilder>,
                                contentTypeBuillder: ContentTypeResolver): ReplyCommentContract.ReplyCommentPresenter {
         return ReplyCommentPresenter(useCaseFactory, schedulerFactory, dataCache, itemBuilder, contentTypeBuillder)
     }

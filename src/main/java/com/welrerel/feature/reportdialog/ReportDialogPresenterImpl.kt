@@ -3,7 +3,7 @@ package com.welrerel.feature.reportdialog
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.theme.ThemeConfig2
-import provider.Provider2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.ReportReason
@@ -17,8 +17,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 class ReportDialogPresenterImpl(
-    private val useCaseFactory: Provider2<ContentService>,
-    private val schedulerFactory: Provider2<SchedulerFactory>
+    private val useCaseFactory: Lazy<ContentService>,
+    private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<ReportDialogContract.ReportDialogView, ReportDialogModel>(),
         ReportDialogContract.ReportDialogPresenter {
 

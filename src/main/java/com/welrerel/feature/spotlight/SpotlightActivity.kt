@@ -39,7 +39,7 @@ import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.repository.model.setting.SpotlightSetting
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.b.a_2
-import inject.LazyInstance
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -87,10 +87,10 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var logManager: LazyInstance<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
 
     @Inject
-    lateinit var dataCache: LazyInstance<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
 
     @Inject
     lateinit var layoutManager: BaseLinearLayoutManager

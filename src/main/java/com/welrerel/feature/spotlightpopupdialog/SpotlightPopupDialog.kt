@@ -47,7 +47,7 @@ import com.welrerel.feature.spotlight.model.SpotlightItem
 import com.welrerel.repository.model.SpotlightContent
 import com.welrerel.repository.model.setting.SpotlightSetting
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -76,7 +76,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
     @Inject
-    lateinit var dataCache: LazyProvider<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
     @Inject
     lateinit var timeProvider: ServerTimeProvider
     @Inject
@@ -90,7 +90,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     @Inject
     lateinit var bus: EventBus
     @Inject
-    lateinit var logManager: LazyProvider<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
     private var disposables: CompositeDisposable? = null
     private var timerDisposable: Disposable? = null
     private var closeDrawable: CloseDrawable? = null

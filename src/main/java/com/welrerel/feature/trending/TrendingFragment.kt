@@ -45,7 +45,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import kotlinx.android.synthetic.main.trending_fragment.*
-import provider.LazyValue
+import dagger.Lazy
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -56,7 +56,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _Bus: EventBus
-    @Inject lateinit var _DataCache: LazyValue<ContentCache>
+    @Inject lateinit var _DataCache: Lazy<ContentCache>
     @Inject lateinit var _Adapter: TrendingAdapter
     @Inject lateinit var _LayoutManager: BaseLinearLayoutManager
 

@@ -17,7 +17,7 @@ import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.theme.Themes
-import inject.Provider2
+import dagger.Lazy
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -28,9 +28,9 @@ import timber.log.Timber
 import java.net.UnknownHostException
 import java.util.concurrent.Callable
 
-class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentService>,
-                            private val _SchedulerFactory: Provider2<SchedulerFactory>,
-                            private val _ItemBuilder: Provider2<TrendingItemBuilder>)
+class TrendingPresenterImpl(private val _UseCaseFactory: Lazy<ContentService>,
+                            private val _SchedulerFactory: Lazy<SchedulerFactory>,
+                            private val _ItemBuilder: Lazy<TrendingItemBuilder>)
     : BasePresenter<TrendingContract.TrendingView, TrendingViewState>(), TrendingContract.TrendingPresenter {
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }

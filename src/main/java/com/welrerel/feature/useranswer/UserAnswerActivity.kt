@@ -39,7 +39,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.useranswer_activity.*
-import lazyvalue.LazyValue
+import dagger.Lazy
 
 class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerViewState>(), UserAnswerContract.UserAnswerView, ComponentProvider<UserAnswerComponent> {
 
@@ -50,7 +50,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     lateinit var _LayoutManager: BaseLinearLayoutManager
 
     @Inject
-    lateinit var _DataCache: LazyValue<DataCache>
+    lateinit var _DataCache: Lazy<DataCache>
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory

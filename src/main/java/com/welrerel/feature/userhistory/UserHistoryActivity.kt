@@ -53,7 +53,7 @@ import com.welrerel.repository.model.setting.getNotLoginPopupOption1
 import com.welrerel.repository.model.setting.getNotLoginPopupOption2
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
-import inject.Provider2
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -84,9 +84,9 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
     }
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
-    @Inject lateinit var logManager: Provider2<EventLogger>
+    @Inject lateinit var logManager: Lazy<EventLogger>
     @Inject lateinit var dataCache: ContentCache
-    @Inject lateinit var signInHelper: Provider2<SignInProvider>
+    @Inject lateinit var signInHelper: Lazy<SignInProvider>
     @Inject lateinit var adapter: UserHistoryAdapter
     @Inject lateinit var layoutManager: BaseLinearLayoutManager
 

@@ -15,10 +15,10 @@ import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.Provider2
+import dagger.Lazy
 
 class UserPollModule(private val activity: Activity) {
-    fun provideFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider {
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider {
         return FacebookSignIn(activity, facebookApiLazy)
     }
 
@@ -40,9 +40,9 @@ class UserPollModule(private val activity: Activity) {
         return GlideApp.with(activity)
     }
 
-    fun providePresenter(useCaseFactory: Provider2<ContentService>
-                         , schedulerFactory: Provider2<SchedulerFactory>
-                         , itemBuilder: Provider2<PollItemFactory>)
+    fun providePresenter(useCaseFactory: Lazy<ContentService>
+                         , schedulerFactory: Lazy<SchedulerFactory>
+                         , itemBuilder: Lazy<PollItemFactory>)
             : UserPollContract.Presenter {
         return UserPollPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }

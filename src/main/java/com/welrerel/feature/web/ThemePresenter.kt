@@ -11,11 +11,11 @@ import io.reactivex.MaybeSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
-import provider.Provider2
+import dagger.Lazy
 
 class ThemePresenter(
-    private val _UseCaseFactory: Provider2<ContentService>,
-    private val _SchedulerFactory: Provider2<SchedulerFactory>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<BookmarkZoneContract.View2, ThemeState>(), BookmarkZoneContract.Presenter {
 
     private var configSubscription: Disposable? = null

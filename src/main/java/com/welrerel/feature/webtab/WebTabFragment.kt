@@ -40,7 +40,7 @@ import com.welrerel.feature.webtab.holder.ValueHolder
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
@@ -61,7 +61,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var _LogManager: LazyProvider<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
     lateinit var _Bus: EventBus

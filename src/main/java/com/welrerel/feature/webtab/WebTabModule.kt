@@ -2,13 +2,13 @@ package com.welrerel.feature.webtab
 
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import provider.Provider2
+import dagger.Lazy
 
 class WebTabModule {
 
     fun createPresenter(
-        useCaseFactory: Provider2<ContentService>,
-        schedulerFactory: Provider2<SchedulerFactory>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>
     ): WebTabContract.Presenter {
         return WebTabPresenter(useCaseFactory, schedulerFactory)
     }

@@ -8,11 +8,11 @@ import com.welrerel.repository.model.setting.InviteFriendSetting
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import io.reactivex.disposables.Disposable
-import provider.Provider2
+import dagger.Lazy
 
 class WebTabPresenter(
-    private val _UseCaseFactory: Provider2<ContentService>,
-    private val _SchedulerFactory: Provider2<SchedulerFactory>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<WebTabContract.View2, WebTabState>(), WebTabContract.Presenter {
 
     private var settingSubscription: Disposable? = null

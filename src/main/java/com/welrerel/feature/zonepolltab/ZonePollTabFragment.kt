@@ -55,7 +55,7 @@ import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.getImpsLogTime
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.zonepolltab_fragment.*
 import java.util.concurrent.TimeUnit
@@ -69,16 +69,16 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var logManager: LazyProvider<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
 
     @Inject
     lateinit var bus: EventBus
 
     @Inject
-    lateinit var dataCache: LazyProvider<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
 
     @Inject
-    lateinit var settingsProvider: LazyProvider<ImageUrlBuilder>
+    lateinit var settingsProvider: Lazy<ImageUrlBuilder>
 
     @Inject
     lateinit var adapter: ZonePollTabAdapter
@@ -90,7 +90,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     lateinit var tags: List<@JvmSuppressWildcards String>
 
     @Inject
-    lateinit var serverTimeProvider: LazyProvider<ServerTimeProvider>
+    lateinit var serverTimeProvider: Lazy<ServerTimeProvider>
 
     private var scrollListener: LoadMoreScrollListener? = null
     private var pullToRefresh: SlidingRefreshView? = null

@@ -49,7 +49,6 @@ import com.welrerel.repository.model.BookmarkZones
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 
-import inject.Provider2
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
@@ -72,10 +71,10 @@ class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentCompo
     }
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
-    @Inject lateinit var logManager: Provider2<EventLogger>
+    @Inject lateinit var logManager: dagger.Lazy<EventLogger>
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var iconRequestOptions: Provider2<RequestOptions>
-    @Inject lateinit var appProvider: Provider2<ConnectionManager>
+    @Inject lateinit var iconRequestOptions: dagger.Lazy<RequestOptions>
+    @Inject lateinit var appProvider: dagger.Lazy<ConnectionManager>
     private var stateHelper: StateHelper? = null
     private var disposables: CompositeDisposable? = null
     private var savedTabPosition: Int? = null

@@ -6,11 +6,11 @@ import com.welrerel.domain.UseCaseFactory
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.disposables.Disposable
-import provider.Provider2
+import dagger.Lazy
 
 class ZoneTabVideoPresenter(
-        private val useCaseFactory: Provider2<UseCaseFactory>,
-        private val schedulerFactory: Provider2<SchedulerFactory>
+        private val useCaseFactory: Lazy<UseCaseFactory>,
+        private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoState>(), ZoneTabVideoContract.Presenter {
     /**
      * Backed by viewState, so the selection lives with the state object.

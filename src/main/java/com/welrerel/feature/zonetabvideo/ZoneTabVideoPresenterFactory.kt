@@ -2,15 +2,15 @@ package com.welrerel.feature.zonetabvideo
 
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.domain.UseCaseFactory
-import provider.Provider2
+import dagger.Lazy
 
 class ZoneTabVideoPresenterFactory {
     /**
      * Passes the providers through unresolved. The presenter calls get() only when it needs them.
      */
     fun createPresenter(
-            useCaseFactory: Provider2<UseCaseFactory>,
-            schedulerFactory: Provider2<SchedulerFactory>
+            useCaseFactory: Lazy<UseCaseFactory>,
+            schedulerFactory: Lazy<SchedulerFactory>
     ): ZoneTabVideoContract.Presenter {
         return ZoneTabVideoPresenter(useCaseFactory, schedulerFactory)
     }

@@ -1,6 +1,6 @@
 package com.welrerel.feature.offline.download
 
-import provider.Provider2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -21,9 +21,9 @@ import timber.log.Timber
 
 import java.util.concurrent.Callable
 
-class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentService>,
-                               private val schedulerFactory: Provider2<SchedulerFactory>,
-                               private val itemBuilder: Provider2<OfflineDownloadItemBuilder>
+class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
+                               private val schedulerFactory: Lazy<SchedulerFactory>,
+                               private val itemBuilder: Lazy<OfflineDownloadItemBuilder>
 ) : BasePresenter<OfflineDownloadContract.View2, OfflineDownloadState>(), OfflineDownloadContract.Presenter {
 
     private var zonesDisposable: Disposable? = null

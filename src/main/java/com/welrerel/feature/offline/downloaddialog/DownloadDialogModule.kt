@@ -2,15 +2,15 @@ package com.welrerel.feature.offline.downloaddialog
 
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.Provider2
+import dagger.Lazy
 
 class DownloadDialogModule {
     /**
      * Builds a new presenter on each call; the providers are passed on without calling get.
      */
     fun newPresenter(
-        useCaseFactory: Provider2<ContentService>,
-        schedulerFactory: Provider2<SchedulerFactory>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>
     ): DownloadDialogContract.Presenter {
         return DownloadDialogPresenter(useCaseFactory, schedulerFactory)
     }

@@ -6,7 +6,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
-import inject.Provider2
+import dagger.Lazy
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -18,8 +18,8 @@ import io.reactivex.o
 import io.reactivex.s
 
 class DownloadDialogPresenter(
-    private val _UseCaseFactory: Provider2<ContentService>,
-    private val _SchedulerFactory: Provider2<SchedulerFactory>
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<DownloadDialogContract.View2, DownloadDialogViewState>(), DownloadDialogContract.Presenter {
 
     /**

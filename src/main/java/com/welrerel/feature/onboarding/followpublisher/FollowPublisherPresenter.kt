@@ -14,16 +14,16 @@ import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.Setting
-import di.Provider2
+import dagger.Lazy
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Callable
 
 class FollowPublisherPresenter(
-    private val useCaseFactory: Provider2<ContentService>,
-    private val schedulerFactory: Provider2<SchedulerFactory>,
-    private val signInHelper: Provider2<SignInProvider>,
-    private val itemBuilder: Provider2<PublisherItemBuilder>,
-    private val logManager: Provider2<EventLogger>,
+    private val useCaseFactory: Lazy<ContentService>,
+    private val schedulerFactory: Lazy<SchedulerFactory>,
+    private val signInHelper: Lazy<SignInProvider>,
+    private val itemBuilder: Lazy<PublisherItemBuilder>,
+    private val logManager: Lazy<EventLogger>,
 ) : BasePresenter<FollowPublisherContract.View2, FollowPublisherState>(),
     FollowPublisherContract.Presenter {
 

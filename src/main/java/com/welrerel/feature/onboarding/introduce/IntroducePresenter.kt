@@ -9,16 +9,16 @@ import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.Setting
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import provider.Provider2
+import dagger.Lazy
 
 /**
  * Drives the introduce page. It replays the stored setting and user on attach, then follows both
  * streams from the content service.
  */
 class IntroducePresenter(
-        private val _UseCaseFactory: Provider2<ContentService>,
-        private val _SchedulerFactory: Provider2<SchedulerFactory>,
-        private val _SignInHelper: Provider2<SignInProvider>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>,
+        private val _SignInHelper: Lazy<SignInProvider>
 ) : BasePresenter<IntroduceContract.IntroduceView, IntroduceState>(), IntroduceContract.IntroducePresenter {
 
     /**
