@@ -333,7 +333,7 @@ object PushNotificationHelper {
      */
     fun showPush(context: Context, data: String) {
         try {
-            val appComponent = ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java)
+            val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
             val notiConfig = appComponent.useCases().getConfig(NotificationConfig::class.java).blockingFirst()
             val commentNotiConfig = appComponent.useCases().getConfig(CommentNotiConfig::class.java).blockingFirst()
             val dataObject = parseDataObject(data)
@@ -546,7 +546,7 @@ object PushNotificationHelper {
         val dataObject = parseDataObject(data)
         val isCommentNoti = dataObject?.let { getValidScheme(it) }?.let { DeepLinkRouter.isCommentDeepLink(Uri.parse(it)) } ?: false
 
-        val notificationFeatures = ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java).getNotificationFeatures()
+        val notificationFeatures = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java).getNotificationFeatures()
         if (isOutApp || notificationFeatures.isEmpty()) {
             val notification = buildNotification(context, data) ?: return
             when {
@@ -557,7 +557,7 @@ object PushNotificationHelper {
                     }
                     dataObject?.let {
                         val contentId = getContentId2(it)
-                        val appComponent = ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java)
+                        val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                         appComponent.useCases().logNotification(contentId, LogNotification.Status.RECEIVED, LogNotification.Source.LOCAL)
                                 .compose(appComponent.schedulers().forTransformer())
                                 .subscribe(NoOpActionE, ErrorConsumer())
@@ -579,7 +579,7 @@ object PushNotificationHelper {
             if (!isLocal && !isCommentNoti) {
                 // Disables in-app notifications, then InAppHeadlineSaver hands the raw payload to
                 // the event bus.
-                ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java).let { appComponent ->
+                ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java).let { appComponent ->
                     appComponent.useCases().updateInAppNotiEnabled(false)
                             .compose(appComponent.schedulers().forTransformer())
                             .subscribe(InAppHeadlineSaver(appComponent, data), ErrorConsumer())

@@ -80,7 +80,7 @@ import com.welrerel.feature.onboarding.onboarding.OnBoardingListener
 import com.welrerel.feature.onboarding.onboarding.OnBoardingModule
 import com.welrerel.feature.injection.PersonalComponent
 import com.welrerel.feature.injection.PersonalDialogModule
-import com.welrerel.feature.bookmark.ComponentProvider
+import com.welrerel.feature.bookmark.PersonalOptionDialogComponent
 import com.welrerel.feature.bookmark.PersonalOptionModule
 import com.welrerel.feature.poll.PollActivityView
 import com.welrerel.feature.poll.PollModule
@@ -207,7 +207,7 @@ interface AppComponent {
     fun answerPresenterHolder(module: AnswerComponentFactory): AnswerPresenterHolder
     fun answerDialogComponent(module: AnswerDialogModule): AnswerDialogComponent
     fun answerPageComponent(module: AnswerPageModule): AnswerPageComponent
-    fun componentProvider(module: PersonalOptionModule): ComponentProvider
+    fun componentProvider(module: PersonalOptionModule): PersonalOptionDialogComponent
     /**
      * The AddZoneModule here is the imported blockzone one. The offline module of the same simple
      * name goes to addZoneComponent.

@@ -10,7 +10,7 @@ import com.appsflyer.i
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.di.AppComponent
-import com.welrerel.di.resolveComponent
+import com.welrerel.di.ComponentResolver
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.repository.model.NotificationNews
@@ -69,7 +69,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
             }
             // Logging runs only when the intent has data, and after the routing above, whichever
             // branch it took.
-            val component = applicationContext.resolveComponent(AppComponent::class.java)
+            val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             val messageId = intent.getStringExtra("notify_id").orEmpty()
             val scheme = intent.getStringExtra("notify_scheme")
             // A missing scheme counts as not out-of-app, so the source is REMOTE.

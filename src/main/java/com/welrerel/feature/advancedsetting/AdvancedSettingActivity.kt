@@ -42,7 +42,7 @@ import com.welrerel.app.theme.strokeWidthOf
 import com.welrerel.app.view.BetterTextView
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.bookmark.PersonalOptionDialog
 import com.welrerel.feature.blockzone.blockzone.BlockZoneActivity
@@ -73,7 +73,7 @@ import javax.inject.Inject
  * resumed from showUser once a logged-in user arrives.
  */
 class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.AdvancedSettingView, AdvancedSettingContract.AdvancedSettingPresenter, AdvancedSettingViewState>(),
-        ComponentProvider<AdvancedSettingComponent>, AdvancedSettingContract.AdvancedSettingView, PersonalDialog.Listener, LoginDialogFragment.Listener {
+        HasComponent<AdvancedSettingComponent>, AdvancedSettingContract.AdvancedSettingView, PersonalDialog.Listener, LoginDialogFragment.Listener {
 
     companion object {
         fun createIntent(context: Context): Intent {

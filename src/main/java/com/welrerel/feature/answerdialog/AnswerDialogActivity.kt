@@ -23,7 +23,7 @@ import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.utils.ActivityUtils
 import com.welrerel.device.utils.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
@@ -43,7 +43,7 @@ import javax.inject.Inject
  * under "answer_" plus the question id whenever the activity finishes.
  */
 class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, AnswerDialogContract.Presenter, AnswerDialogViewState, AnswerDialogScreen>(),
-        Provider2<AnswerDialogComponent>, AnswerDialogContract.View2, LoginDialogFragment.LoginDialogListener {
+        HasComponent<AnswerDialogComponent>, AnswerDialogContract.View2, LoginDialogFragment.LoginDialogListener {
 
     companion object {
         fun createIntent(context: Context, screen: AnswerDialogScreen): Intent {

@@ -32,7 +32,7 @@ import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.titleShadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.CommentText
-import com.welrerel.base.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.DeviceInfo
 import com.welrerel.core.rx.ErrorConsumer
@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, ContentContract.ContentPresenter, AnswerPageViewState, AnswerPageScreen>()
-        , Provider2<AnswerPageComponent>
+        , HasComponent<AnswerPageComponent>
         , ContentContract.ContentView {
 
     @Inject

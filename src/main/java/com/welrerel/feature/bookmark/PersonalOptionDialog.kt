@@ -17,11 +17,11 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.injection.PersonalDialog
 import kotlinx.android.synthetic.main.personaloptiondialog_fragment.*
 
-class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogViewState, PersonalOptionContract.PresenterContract>(), Provider2<PersonalOptionDialogComponent>, PersonalOptionContract.ViewContract {
+class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogViewState, PersonalOptionContract.PresenterContract>(), HasComponent<PersonalOptionDialogComponent>, PersonalOptionContract.ViewContract {
 
     companion object {
         fun newInstance(): PersonalOptionDialog = PersonalOptionDialog()

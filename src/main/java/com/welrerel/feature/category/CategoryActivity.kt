@@ -28,7 +28,7 @@ import com.welrerel.app.theme.topbarButtonColor
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.utils.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.category.events.ZoneAddEvent
 import com.welrerel.feature.category.events.ZoneToggleEvent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -43,11 +43,11 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.View2,
+class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>, CategoryContract.View2,
         LoginExpiredDialogFragment.LoginExpiredListener {
 
     /**
-     * The component is built once per activity instance, on the first call to get2().
+     * The component is built once per activity instance, on the first call to component.
      */
     val componentLazy: CategoryComponent by lazy {
         BaoMoiApplication.get(this).appComponent.plus(CategoryModule(this))
@@ -74,10 +74,10 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
     override val layoutResId: Int
         get() = R.layout.publisher_activity
 
-    override fun get2(): CategoryComponent = componentLazy
+    override val component: CategoryComponent get() = componentLazy
 
     override fun buildPresenter(context: Context): CategoryContract.Presenter {
-        return get2().presenter()
+        return component.presenter()
     }
 
     override fun createViewState(context: Context): CategoryState {
@@ -89,13 +89,13 @@ class CategoryActivity : BaseSwipeMvpActivity(), Provider2, CategoryContract.Vie
     }
 
     /**
-     * get2().inject(this) must run before anything touches adapter, layoutManager or
+     * component.inject(this) must run before anything touches adapter, layoutManager or
      * schedulerFactory. These are lateinit, so reading them earlier throws
      * UninitializedPropertyAccessException.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        get2().inject(this)
+        component.inject(this)
         publisher_et_search?.hint = resources.getString(R.string.lbSearchCategory)
         // Only IME_ACTION_SEARCH is consumed, and only to drop focus and the keyboard. The search
         // itself runs from text changes, and other actions keep their default handling.

@@ -37,7 +37,7 @@ import com.welrerel.device.rx.ErrorConsumer
 import com.welrerel.device.ui.ActivityUtils
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
-import com.welrerel.inject.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.CommentSetting
@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class CommentDialogActivity : BaseMvpActivity<CommentDialogComponent, CommentDialogScreen, CommentDialogContract.CommentPresenter, CommentDialogViewState>()
-        , ComponentProvider<CommentDialogComponent>
+        , HasComponent<CommentDialogComponent>
         , CommentDialogContract.View
         , LoginDialogFragment.LoginDialogListener {
 
@@ -68,16 +68,14 @@ class CommentDialogActivity : BaseMvpActivity<CommentDialogComponent, CommentDia
     private var disposables: CompositeDisposable? = null
     private var waitingForLogin: Boolean = false
 
-    // The component is built on first use and reused for injection, the presenter and get().
-    val component: CommentDialogComponent by lazy { BaoMoiApplication[this].appComponent
+    // The component is built on first use and reused for injection, the presenter and HasComponent.
+    override val component: CommentDialogComponent by lazy { BaoMoiApplication[this].appComponent
             .plus(ActivityModule(this)) }
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _DataCache: Lazy<ContentCache>
     @Inject lateinit var _SignInHelper: Lazy<SignInProvider>
     @Inject lateinit var _LogManager: Lazy<EventLogger>
-
-    override fun get(): CommentDialogComponent = component
 
     override fun createPresenter(context: Context): CommentDialogContract.CommentPresenter {
         return component.presenter()

@@ -33,7 +33,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.videodetail.events.CommentDialogDismissedEvent
@@ -54,7 +54,7 @@ import javax.inject.Inject
 
 class CommentDialogFragment :
     BaseMvpDialogFragment<CommentDialogScreen>(),
-    Provider2<CommentDialogComponent>,
+    HasComponent<CommentDialogComponent>,
     CommentDialogContract.View,
     LoginDialogFragment.LoginDialogListener {
 
@@ -72,7 +72,7 @@ class CommentDialogFragment :
     /**
      * This needs the fragment to be attached; before that, context!! throws.
      */
-    val component: CommentDialogComponent by lazy {
+    override val component: CommentDialogComponent by lazy {
         BaoMoiApplication.getInstance(context!!).appComponent.plus(CommentDialogModule(
                     this
                 )
@@ -356,10 +356,6 @@ class CommentDialogFragment :
     private object NoOpConsumer : Consumer<Any> {
         override fun accept(t: Any) {
         }
-    }
-
-    override fun get2(): CommentDialogComponent {
-        return component
     }
 
     override fun createPresenter(context: Context): CommentDialogContract.Presenter {

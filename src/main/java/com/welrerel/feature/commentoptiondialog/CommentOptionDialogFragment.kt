@@ -17,15 +17,15 @@ import com.welrerel.app.theme.baseColorSecondaryOf
 import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.device.utils.ActivityUtils
 import com.welrerel.di.AppComponent
-import com.welrerel.di.Provider2
-import com.welrerel.di.resolveComponent
+import com.welrerel.di.HasComponent
+import com.welrerel.di.ComponentResolver
 
-class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionDialogContract.Presenter, CommentOptionDialogViewState, CommentOptionDialogScreen>(), Provider2<Any>, CommentOptionDialogContract.View2 {
+class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionDialogContract.Presenter, CommentOptionDialogViewState, CommentOptionDialogScreen>(), HasComponent<Any>, CommentOptionDialogContract.View2 {
 
     /**
      * Created on first use. It needs an attached fragment, because context!! throws otherwise.
      */
-    val component : CommentOptionDialogComponent by lazy{
+    override val component : CommentOptionDialogComponent by lazy{
         BaoMoiApplication.getInstance(context!!).appComponent.plus(CommentOptionDialogModule())
     }
 
@@ -39,10 +39,6 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
 
     override fun createViewState(context: Context): CommentOptionDialogViewState {
         return CommentOptionDialogViewState()
-    }
-
-    override fun get(): Any {
-        return component
     }
 
     override val layoutId: Int
@@ -69,7 +65,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
             Toast.makeText(context, R.string.msgCopyCommentSuccess, Toast.LENGTH_SHORT).show()
         }
         dismissAllowingStateLoss()
-        context?.applicationContext.resolveComponent(AppComponent::class.java)
+        ComponentResolver.resolveComponent(context?.applicationContext, AppComponent::class.java)
             .eventLogger.logEvent(R.string.logCopyComment)
     }
 
@@ -79,7 +75,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
     private fun deleteComment() {
         dismissAllowingStateLoss()
         listener?.onDeleteComment(screen.commentId, screen.parentId)
-        context?.applicationContext.resolveComponent(AppComponent::class.java)
+        ComponentResolver.resolveComponent(context?.applicationContext, AppComponent::class.java)
             .eventLogger.logEvent(R.string.logDeleteComment)
     }
 

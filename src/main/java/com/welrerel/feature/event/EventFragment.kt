@@ -21,7 +21,7 @@ import com.welrerel.app.screen.Screen
 import com.welrerel.app.util.ZoneConfig
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.event.scheme.SchemeAction
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.webtab.WebTabFragment
@@ -40,7 +40,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPresenter, EventViewState, EventScreen>(), EventContract.TabView, Provider2<EventComponent> {
+class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPresenter, EventViewState, EventScreen>(), EventContract.TabView, HasComponent<EventComponent> {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _LogManager: Lazy<EventLogger>

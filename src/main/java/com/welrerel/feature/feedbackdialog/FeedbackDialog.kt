@@ -26,7 +26,7 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.FeedbackReason
 import com.welrerel.repository.model.setting.HideSetting
 import com.welrerel.repository.model.setting.getPopupHideArticleMsg
@@ -43,7 +43,7 @@ import javax.inject.Inject
  * Dialog that lists feedback reasons as checkable options and sends the checked ones. The screen
  * supplies the title, the avatar URL and the content id.
  */
-class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, FeedbackDialogContract.Presenter, FeedbackDialogViewState, FeedbackDialogScreen>(), Provider2, FeedbackDialogContract.View2 {
+class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, FeedbackDialogContract.Presenter, FeedbackDialogViewState, FeedbackDialogScreen>(), HasComponent<FeedbackDialogComponent>, FeedbackDialogContract.View2 {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -66,7 +66,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
      * This needs an attached context because of context!!, so it must first be read after the
      * fragment is attached.
      */
-    val component: FeedbackDialogComponent by lazy {
+    override val component: FeedbackDialogComponent by lazy {
         BaoMoiApplication.getInstance(context!!)
             .appComponent
             .plus(FeedbackPresenterProvider())
@@ -74,10 +74,6 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
 
     override fun createPresenter(context: Context?): FeedbackDialogContract.Presenter {
         return component.presenter()
-    }
-
-    override fun get2(): Any {
-        return component
     }
 
     override fun getViewStateKey(): String = FeedbackDialogViewState::class.java.name

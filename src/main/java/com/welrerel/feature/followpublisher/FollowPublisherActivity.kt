@@ -27,7 +27,7 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -52,7 +52,7 @@ import javax.inject.Inject
  */
 class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.View, FollowPublisherViewState, FollowPublisherContract.Presenter>(),
         FollowPublisherContract.View,
-        Provider<FollowPublisherComponent>,
+        HasComponent<FollowPublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener {
 
     companion object {

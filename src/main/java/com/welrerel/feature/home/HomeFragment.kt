@@ -49,7 +49,7 @@ import com.welrerel.event.ToggleEvent
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.content.params.ContentActivityParams
 import com.welrerel.feature.event.EventScreen
 import com.welrerel.feature.home.holder.IndexHolder
@@ -73,7 +73,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.home_fragment.*
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
-        ComponentProvider, HomeContract.View {
+        HasComponent<HomeComponent>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -85,7 +85,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     @Inject
     lateinit var _ConnectionManager: Lazy<ConnectionManager>
 
-    val component: HomeComponent by lazy {
+    override val component: HomeComponent by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
         BaoMoiApplication.getInstance(context!!).appComponent.plus(HomePresenterFactory())
@@ -94,8 +94,6 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     private var newsTabCountView: TextView? = null
     private var settingTabIndicator: View? = null
     private var videoTabIndicator: View? = null
-
-    override fun provideComponent(): Any = component
 
     override fun getLayoutId(): Int = R.layout.home_fragment
 

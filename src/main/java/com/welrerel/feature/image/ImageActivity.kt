@@ -15,7 +15,7 @@ import com.welrerel.app.activity.BaseTwoWayPullMvpActivity
 import com.welrerel.app.service.DownloadImageService
 import com.welrerel.app.service.DownloadRequest
 import com.welrerel.app.view.TouchImageView
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.image.model.ImageItem
 import kotlinx.android.synthetic.main.image_activity.*
 import java.io.File
@@ -23,19 +23,17 @@ import javax.inject.Inject
 
 class ImageActivity : BaseTwoWayPullMvpActivity(),
     TouchImageView.ZoomListener,
-    Provider2<ImageComponent>,
+    HasComponent<ImageComponent>,
     ImageContract.View {
 
     @Inject lateinit var adapter: ImageAdapter
 
     /**
-     * Built once on first use. get2 and component share this single instance.
+     * Built once on first use. component returns this single instance.
      */
     private val componentLazy = lazy<ImageComponent> {
         BaoMoiApplication.get(this).appComponent.plus(ImageModule(this))
     }
-
-    override fun get2(): ImageComponent = componentLazy.value
 
     override fun createPresenter(context: Context): ImageContract.Presenter {
         return component.presenter
@@ -154,7 +152,7 @@ class ImageActivity : BaseTwoWayPullMvpActivity(),
 
     //region getter/setter
 
-    val component: ImageComponent
+    override val component: ImageComponent
         get() = componentLazy.value
 
 

@@ -21,7 +21,7 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.wheelViewLib.adapter.ContextWheelAdapter
 import com.welrerel.app.wheelViewLib.widget.WheelView
-import com.welrerel.base.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.repository.model.PersonalBanner
 import kotlinx.android.synthetic.main.personaldialog_fragment.*
@@ -29,7 +29,7 @@ import dagger.Lazy
 import java.util.Calendar
 import javax.inject.Inject
 
-class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), ComponentProvider<PersonalComponent>, PersonalContract.PersonalView
+class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
 
 {
 

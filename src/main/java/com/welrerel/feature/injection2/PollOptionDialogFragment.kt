@@ -13,12 +13,12 @@ import com.welrerel.app.theme.baseColorAccentOf
 import com.welrerel.app.theme.baseColorHighlightOf
 import com.welrerel.app.theme.baseColorPrimaryOf
 import com.welrerel.app.theme.baseColorTertiaryOf
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 
 class PollOptionDialogFragment :
         BaseBottomSheetDialogFragment(),
         PollOptionContract.PollOptionView,
-        Provider2<PollOptionComponent> {
+        HasComponent<PollOptionComponent> {
 
 
 

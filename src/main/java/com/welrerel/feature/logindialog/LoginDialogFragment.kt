@@ -11,24 +11,22 @@ import com.afollestad.materialdialogs.Theme
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 
 class LoginDialogFragment : BaseBottomSheetDialogFragment(),
-        Provider2,
+        HasComponent<LoginDialogComponent>,
         LoginContract.View2 {
 
     /**
      * Built on first use and needs the fragment attached, since context!! throws otherwise.
      * createPresenter is the first caller.
      */
-    val component: LoginDialogComponent by lazy {
+    override val component: LoginDialogComponent by lazy {
         BaoMoiApplication.getInstance(context!!).appComponent
                 .createLoginPresenterProvider(LoginDialogProvider(this))
     }
-
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): LoginContract.Presenter = component.getPresenter()
 

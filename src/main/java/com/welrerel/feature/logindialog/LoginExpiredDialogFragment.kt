@@ -15,12 +15,12 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 
 class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
-        Provider2,
+        HasComponent<LoginDialogComponent>,
         LoginContract.View2 {
 
     /**
@@ -34,7 +34,7 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
      * Same component wiring as LoginDialogFragment. It needs the fragment attached because of
      * context!!.
      */
-    val component: LoginDialogComponent by lazy {
+    override val component: LoginDialogComponent by lazy {
         BaoMoiApplication.getInstance(context!!).appComponent
                 .createLoginPresenterProvider(LoginDialogProvider(this))
     }
@@ -46,8 +46,6 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
             return LoginExpiredDialogFragment()
         }
     }
-
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): LoginContract.Presenter = component.getPresenter()
 

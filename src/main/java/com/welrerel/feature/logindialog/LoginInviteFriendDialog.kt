@@ -21,13 +21,13 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.di.AppComponent
-import com.welrerel.di.Provider2
-import com.welrerel.di.resolveComponent
+import com.welrerel.di.HasComponent
+import com.welrerel.di.ComponentResolver
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 import kotlinx.android.synthetic.main.logininvitefrienddialog_fragment.*
 
-open class LoginInviteFriendDialog : BaseMvpDialogFragment(), Provider2, LoginContract.View2 {
+open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<LoginDialogComponent>, LoginContract.View2 {
 
     interface CloseListener {
         fun onCloseRequested()
@@ -140,7 +140,7 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), Provider2, LoginCo
                 if (network == SignInData.Network.ZALO) R.string.msgSignInZaloSuccess else R.string.msgSignInFacebookSuccess,
                 Toast.LENGTH_SHORT).show()
         dismissAllowingStateLoss()
-        resolveComponent(context?.applicationContext, AppComponent::class.java).eventLogger().logEvent(
+        ComponentResolver.resolveComponent(context?.applicationContext, AppComponent::class.java).eventLogger().logEvent(
                 if (network == SignInData.Network.ZALO) R.string.logInviteLoginViaZalo else R.string.logInviteLoginViaFacebook)
     }
 

@@ -14,13 +14,13 @@ import com.afollestad.materialdialogs.Theme
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseMvpDialogFragment
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.zingcampaigndialog.ZingCampaignDialogFragment.ZingCampaignListener
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 import kotlinx.android.synthetic.main.loginzingcampagindialog_fragment.*
 
-open class LoginZingCampaignDialog : BaseMvpDialogFragment(), Provider2, LoginContract.View2 {
+open class LoginZingCampaignDialog : BaseMvpDialogFragment(), HasComponent<LoginDialogComponent>, LoginContract.View2 {
 
 
     // A parent fragment is preferred over the host context. The result is null when neither

@@ -27,7 +27,7 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.screen.Screen
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.feature.main.event.DeferredLinkEvent
@@ -64,7 +64,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.main_activity.*
 import timber.log.Timber
 
-class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, Provider2 {
+class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, HasComponent<MainComponent> {
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var bus: EventBus
     @Inject lateinit var signInHelper: a.a<SignInProvider>
@@ -93,16 +93,12 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
     val doingOnBoarding: Boolean by lazy { getSharedPreferences(packageName, 0).getBoolean("doingOnBoarding", false) }
     val finishOnBoarding: Boolean by lazy { getSharedPreferences(packageName, 0).contains("finishOnBoarding") }
     private var startTime = System.currentTimeMillis()
-    val component: MainComponent by lazy {
+    override val component: MainComponent by lazy {
         BaoMoiApplication.component(this).userComponent().plus(MainModule(this))
     }
 
     override fun createPresenter(context: Context): MainContract.Presenter {
         return component.presenter()
-    }
-
-    override fun get(): Any {
-        return component
     }
 
     override fun createViewState(context: Context): MainViewState {

@@ -41,7 +41,7 @@ import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.event.PositionEvent
 import com.welrerel.event.ToggleEvent
 import com.welrerel.feature.contentpage.ContentPageActivity
@@ -75,15 +75,13 @@ import javax.inject.Inject
 
 class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState>(),
         SwipeRevealLayout.SwipeRevealListener,
-        ComponentProvider,
+        HasComponent<NotificationCenterComponent>,
         LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener,
         NotificationCenterContract.NotificationCenterView,
         UserContentOptionDialogFragment.Listener,
         UserContentSyncDialogFragment.Listener {
     override fun getLayoutResId(): Int = R.layout.notificationcenter_activity
-    override fun provideComponent(): Any = component
-
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
     @Inject
@@ -98,7 +96,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
      * The component is built on first access, whether that is providePresenter or inject in
      * onCreate, so both get the same instance.
      */
-    val component: NotificationCenterComponent by lazy {
+    override val component: NotificationCenterComponent by lazy {
         BaoMoiApplication[this]
                 .appComponent
                 .plus(NotificationCenterModule(this))

@@ -34,7 +34,7 @@ import com.welrerel.app.theme.strokeWidthOf
 import com.welrerel.app.view.BetterTextView
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.mvp.Presenter
@@ -56,7 +56,7 @@ import javax.inject.Inject
  * Settings screen with two switches: breaking-news notifications, and comment notifications, which
  * need a signed-in user.
  */
-class NotificationSettingActivity : BaseSwipeMvpActivity(), ComponentProvider<NotificationSettingComponent>,
+class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<NotificationSettingComponent>,
         LoginDialogFragment.LoginDialogListener, NotificationSettingContract.View2 {
 
     companion object

@@ -31,7 +31,7 @@ import com.welrerel.event.ErrorActionEvent
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.ui.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.publisher.event.PublisherClickEvent
 import com.welrerel.feature.publisher.event.PublisherOpenEvent
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class PublisherActivity : BaseSwipeMvpActivity(),
-        Provider2,
+        HasComponent<PublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherContract.View2 {
 
@@ -77,14 +77,10 @@ class PublisherActivity : BaseSwipeMvpActivity(),
      * The component is built once, on first access, and is shared by get(), the presenter lookup
      * and attachActivity.
      */
-    val component: PublisherComponent by lazy {
+    override val component: PublisherComponent by lazy {
         BaoMoiApplication.applicationOf(this)
                 .appComponent
                 .publisherView(PublisherModule(this))
-    }
-
-    override fun get(): Any {
-        return component
     }
 
     override val layoutResId: Int

@@ -23,7 +23,7 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import dagger.Lazy
 import javax.inject.Inject
@@ -31,7 +31,7 @@ import javax.inject.Inject
 /**
  * Bottom sheet of per-zone options: share, and add or remove the screen's zone as a bookmark.
  */
-class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogViewState, PublisherOptionDialogScreen>(), Provider<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
+class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogViewState, PublisherOptionDialogScreen>(), HasComponent<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
 
     @Inject
     lateinit var logManager: Lazy<EventLogger>

@@ -29,7 +29,7 @@ import com.welrerel.app.theme.Theme
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentType
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, PublisherProfileState, PublisherProfileContract.ProfilePresenter>(),
-        Provider2,
+        HasComponent<PublisherProfileComponent>,
         LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherOptionDialogFragment.ShareListener,
@@ -80,7 +80,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     @Inject
     lateinit var _PlaceholderPublisher: a_2<Drawable>
 
-    val component: PublisherProfileComponent by lazy {
+    override val component: PublisherProfileComponent by lazy {
         BaoMoiApplication.from(this).component().plus(PublisherProfileModule(this))
     }
 
@@ -89,8 +89,6 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     private var followPending = false
 
     override fun createPresenter(context: Context): PublisherProfileContract.ProfilePresenter = component.presenter()
-
-    override fun get2(): Any = component
 
     override fun getLayoutResId(): Int = R.layout.publisherprofile_activity
 

@@ -78,7 +78,7 @@ import com.welrerel.feature.sharedialog.QueryUtmShareFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
-import com.welrerel.inject.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.OpenType
 import com.welrerel.repository.model.Question
 import com.welrerel.repository.model.User
@@ -94,7 +94,7 @@ import kotlinx.android.synthetic.main.question_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract.Presenter, QuestionPresenter>(), ComponentProvider<QuestionComponent>, QuestionContract.View, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
+class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract.Presenter, QuestionPresenter>(), HasComponent<QuestionComponent>, QuestionContract.View, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
     /**
      * Needs the fragment to be attached, because the component is built from the context on first
      * access.

@@ -27,7 +27,7 @@ import com.welrerel.device.DeviceInfo
 import com.welrerel.common.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
 import com.welrerel.feature.answerpage.AnswerPageActivity
 import com.welrerel.feature.main.MainActivity
@@ -47,7 +47,7 @@ import javax.inject.Inject
  * Hosts a two-page pager for one question; back and the close button step through the question
  * stack.
  */
-class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, QuestionPageContract.Presenter, QuestionPageState>(), Provider2, QuestionPageContract.View2 {
+class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, QuestionPageContract.Presenter, QuestionPageState>(), HasComponent<QuestionPageComponent>, QuestionPageContract.View2 {
 
     companion object IntentFactory {
         fun createIntent(context: Context, screen: QuestionPageScreen): Intent {
@@ -70,13 +70,9 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
      * Built lazily so the component exists before the injection in onCreate and before any get()
      * call.
      */
-    val component: QuestionPageComponent by lazy {
+    override val component: QuestionPageComponent by lazy {
         BaoMoiApplication.get(this).appComponent
                 .plus(QuestionPageModule(this))
-    }
-
-    override fun get(): Any {
-        return component
     }
 
     override fun createPresenter(context: Context): QuestionPageContract.Presenter {

@@ -194,14 +194,10 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     private var pendingHideArticle: ContentLabel? = null
     private var pendingReportAds: AdFeedbackInfo? = null
 
-    val component: RecommendContentTabComponent by lazy {
+    override val component: RecommendContentTabComponent by lazy {
         // Built on first access and needs an attached context. Both presenter creation and
         // injection go through it.
         BaoMoiApplication.getInstance(context!!).appComponent.plus(RecommendContentTabModule(this@RecommendContentTabFragment))
-    }
-
-    override fun get(): Any {
-        return component
     }
 
     override fun createPresenter(context: Context): RecommendContentTabContract.Presenter = component.presenter

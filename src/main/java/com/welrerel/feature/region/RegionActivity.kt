@@ -26,7 +26,7 @@ import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
 import com.welrerel.common.rx.ErrorConsumer
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.region.event.ClearZoneEvent
 import com.welrerel.feature.region.event.SelectZoneEvent
@@ -44,7 +44,7 @@ import javax.inject.Inject
  * Bottom sheet style screen for choosing or clearing a zone. It slides in on create and slides out
  * before it finishes.
  */
-class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Provider2, LoginExpiredDialogFragment.LoginExpiredListener {
+class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, HasComponent<RegionComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -58,9 +58,9 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     private var disposables: CompositeDisposable? = null
 
     /**
-     * Built once, on first use. inject, get2 and createPresenter all share this instance.
+     * Built once, on first use. inject, HasComponent and createPresenter all share this instance.
      */
-    private val component: RegionComponent by lazy {
+    override val component: RegionComponent by lazy {
         BaoMoiApplication[this].appComponent.plus(
                 RegionModule(this)
         )
@@ -114,8 +114,6 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     }
 
     override fun getLayoutResId() = R.layout.region_activity
-
-    override fun get2() = component
 
     override fun createPresenter(context: Context) = component.providePresenter()
 

@@ -28,14 +28,14 @@ import com.welrerel.app.view.FlowLayout
 import com.welrerel.device.common.DimensionUtil
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
  * Shows the reporting options of one screen as toggles and hands the ids of the checked ones to
  * the listener when sent; the send button only reacts once at least one option is checked.
  */
-class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, ReportAdsDialogViewState, ReportAdsDialogScreen>(), ReportAdsDialogContract.View2, Provider2<ReportAdsDialogPresenterProvider> {
+class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, ReportAdsDialogViewState, ReportAdsDialogScreen>(), ReportAdsDialogContract.View2, HasComponent<ReportAdsDialogPresenterProvider> {
 
     companion object ReportAdsDialogCreator {
         fun newInstance(screen: ReportAdsDialogScreen): ReportAdsDialog {
@@ -53,12 +53,10 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
      * Built on first use and kept for the dialog's lifetime; reading it before the fragment has a
      * context throws from the non-null assertion.
      */
-    val component: ReportAdsDialogPresenterProvider by lazy {
+    override val component: ReportAdsDialogPresenterProvider by lazy {
         val app = BaoMoiApplication.getInstance(context!!)
         app.appComponent.plus(ReportAdsPresenterFactory())
     }
-
-    override fun get(): ReportAdsDialogPresenterProvider = component
 
     override fun createPresenter(context: Context): ReportAdsDialogContract.Presenter = component.getPresenter()
 

@@ -26,7 +26,7 @@ import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.mvp.MvpState
 import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.ReportReason
@@ -48,7 +48,7 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.reportdialog_activity.*
 
-class ReportDialogActivity : BaseMvpActivity(), Provider2<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
+class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
     companion object {
         /**
          * The screen stored in the intent is read back as screen and cast to ReportDialogScreen

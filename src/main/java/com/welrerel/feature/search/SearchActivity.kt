@@ -39,7 +39,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.ui.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
@@ -62,7 +62,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class SearchActivity : BaseSwipeMvpActivity(), Provider2, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
+class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var appHelper: EventBus
@@ -71,7 +71,7 @@ class SearchActivity : BaseSwipeMvpActivity(), Provider2, LoginExpiredDialogFrag
     @Inject lateinit var _Adapter: SearchAdapter
     @Inject lateinit var _LayoutManager: LinearLayoutManager
     private var scrollListener: LoadMoreScrollListener? = null
-    val component: SearchComponent by lazy { BaoMoiApplication.from(this).appComponent.plus(SearchModule(this)) }
+    override val component: SearchComponent by lazy { BaoMoiApplication.from(this).appComponent.plus(SearchModule(this)) }
     private var disposables: CompositeDisposable? = null
     private var bottomHidden = false
 
@@ -89,8 +89,6 @@ class SearchActivity : BaseSwipeMvpActivity(), Provider2, LoginExpiredDialogFrag
     fun createSearchViewState(context: Context): SearchViewState {
         return SearchViewState()
     }
-
-    override fun get2(): Any = component
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,7 +26,7 @@ import com.welrerel.app.view.FontSizeSeekBarView
 import com.welrerel.app.view.ProgressView
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.common.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.User
@@ -39,13 +39,13 @@ import dagger.Lazy
 import java.net.UnknownHostException
 import javax.inject.Inject
 
-class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContract.SettingDialogView, SettingDialogContract.SettingDialogPresenter, SettingDialogViewState, SettingDialogScreen>(), SettingDialogContract.SettingDialogView, Provider2, LoginExpiredDialogFragment.LoginExpiredListener {
+class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContract.SettingDialogView, SettingDialogContract.SettingDialogPresenter, SettingDialogViewState, SettingDialogScreen>(), SettingDialogContract.SettingDialogView, HasComponent<SettingDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
 
     /**
      * Built on first access and needs the fragment attached, since both context!! and activity!!
      * throw when it is not.
      */
-    val component: SettingDialogComponent by lazy {
+    override val component: SettingDialogComponent by lazy {
         BaoMoiApplication[context!!].appComponent.settingDialogComponent(
             SettingDialogModule(activity!!)
         )
@@ -63,11 +63,6 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
     lateinit var _LogManager: Lazy<EventLogger>
     @Inject
     lateinit var _Bus: Lazy<EventBus>
-
-    /**
-     * Exposes this dialog's component to Provider2 lookups.
-     */
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): SettingDialogContract.SettingDialogPresenter = component.presenter
 

@@ -21,7 +21,7 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.app.util.LinkHelper
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.device.util.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.web.WebActivity
 import com.welrerel.feature.web.WebScreen
 import com.welrerel.repository.model.Image
@@ -35,7 +35,7 @@ import com.ralravel.zalo.zalosdk.oauth.OpenAPIService
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.share_dialog.*
 
-abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View2, ShareDialogContract.Presenter, ShareDialogViewState, ShareDialogScreen>(), ShareDialogContract.View2, Provider2<ShareDialogComponent> {
+abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View2, ShareDialogContract.Presenter, ShareDialogViewState, ShareDialogScreen>(), ShareDialogContract.View2, HasComponent<ShareDialogComponent> {
 
     interface DismissListener {
         fun onShareDialogDismissed()

@@ -32,7 +32,7 @@ import com.welrerel.common.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.data.ContentCache
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
@@ -47,11 +47,7 @@ import javax.inject.Inject
 import kotlin.math.min
 import binding.ViewBinder
 
-class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, Provider2 {
-    override fun get2(): Any {
-        return component
-    }
-
+class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, HasComponent<SpotlightComponent> {
     override fun createViewState(context: Context): SpotlightViewState {
         return SpotlightViewState()
     }
@@ -65,9 +61,9 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
     }
     private var loadMoreListener: LoadMoreScrollListener? = null
     /**
-     * Built on first access. createPresenter, inject and get2 all share this single component.
+     * Built on first access. createPresenter, inject and HasComponent all share this single component.
      */
-    val component: SpotlightComponent by lazy {
+    override val component: SpotlightComponent by lazy {
         BaoMoiApplication.accessor(this).appComponent.spotlightComponent(SpotlightModule(this))
     }
     private var disposables: CompositeDisposable? = null

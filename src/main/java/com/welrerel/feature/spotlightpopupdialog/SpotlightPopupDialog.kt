@@ -38,7 +38,7 @@ import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.news.content.ContentIdHolder
@@ -61,7 +61,7 @@ import javax.inject.Inject
  * the close image or a finished swipe. Every close path dismisses, notifies the DismissListener
  * and logs close events, in that order.
  */
-class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, Provider<SpotlightPopupHost>,
+class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, HasComponent<SpotlightPopupHost>,
     SpotlightPopupContract.View {
     interface DismissListener {
         fun onDismiss()
@@ -492,5 +492,5 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     }
     override val viewStateKey: String
         get() = SpotlightPopupState::class.java.name
-    override fun get(): SpotlightPopupHost = componentProvider
+    override val component: SpotlightPopupHost get() = componentProvider
 }

@@ -27,7 +27,7 @@ import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.common.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -46,12 +46,12 @@ import javax.inject.Inject
 
 /**
  * Screen listing suggested publishers. Taps are followed or unfollowed through the presenter.
- * get2() exposes the screen's component to code that needs it.
+ * component exposes the screen's component to code that needs it.
  */
 class SuggestFollowPublisherActivity : BaseSwipeMvpActivity(),
         SuggestFollowPublisherContract.View,
         LoginExpiredDialogFragment.LoginExpiredListener,
-        Provider2 {
+        HasComponent<SuggestFollowPublisherComponent> {
     companion object {
         fun newIntent(context: Context): Intent = Intent(context, SuggestFollowPublisherActivity::class.java)
     }
@@ -65,13 +65,11 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity(),
     override fun getViewStateKey(): String = SuggestFollowPublisherViewState::class.java.name
 
     /**
-     * Lazy, so createPresenter, inject and get2 all share one component instance.
+     * Lazy, so createPresenter, inject and HasComponent all share one component instance.
      */
-    val component: SuggestFollowPublisherComponent by lazy {
+    override val component: SuggestFollowPublisherComponent by lazy {
         BaoMoiApplication[this].appComponent.plus(SuggestFollowPublisherModule(this))
     }
-
-    override fun get2(): Any = component
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory

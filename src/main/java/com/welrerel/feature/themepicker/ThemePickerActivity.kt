@@ -20,7 +20,7 @@ import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.themepicker.event.ThemeSelectEvent
 import com.welrerel.feature.themepicker.item.PreviewItem
@@ -36,7 +36,7 @@ import javax.inject.Inject
 
 class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, ThemePickerContract.Presenter, ThemePickerState>(),
         ThemePickerContract.View2,
-        Provider2 {
+        HasComponent<ThemePickerComponent> {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -57,15 +57,13 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
     private var selectedTheme : String? = null
 
     /**
-     * Built on first access, from onCreate's inject call or get2(), and reused after that; the
+     * Built on first access, from onCreate's inject call or HasComponent, and reused after that; the
      * module keeps this activity for the component's lifetime.
      */
-    val component: ThemePickerComponent by lazy {
+    override val component: ThemePickerComponent by lazy {
         BaoMoiApplication[this].appComponent
                 .plus(ThemePickerModule(this))
     }
-    override fun get2(): Any = component
-
     override val layoutResId: Int get() = R.layout.themepicker_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {

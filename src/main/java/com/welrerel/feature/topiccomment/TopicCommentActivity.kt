@@ -48,7 +48,7 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.data.ContentType
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentContent
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.commentdialog.CommentDialogActivity
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, TopicCommentContract.Presenter, TopicCommentState, TopicCommentScreen>(),
-        Provider2<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
+        HasComponent<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -778,13 +778,11 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         }
     }
 
-    override fun get2(): Any = component
-
     override fun createPresenter(context: Context): TopicCommentContract.Presenter = component.presenter
 
     override fun createViewState(context: Context) = TopicCommentState(screen)
 
-    val component: TopicCommentComponent by componentLazy
+    override val component: TopicCommentComponent by componentLazy
 
     /**
      * Keyed by zone id so each topic keeps its own saved state.

@@ -30,7 +30,7 @@ import com.welrerel.event.ErrorActionEvent
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.main.MainScreen
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingContract.TrendingPresenter, TrendingViewState, TrendingScreen>()
-        , Provider2
+        , HasComponent<TrendingComponent>
         , TrendingContract.TrendingView {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
@@ -62,7 +62,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
 
     // Built on first use and kept afterwards. The first use needs an attached context, or
     // context!! throws.
-    val component: TrendingComponent by lazy {
+    override val component: TrendingComponent by lazy {
         BaoMoiApplication[context!!].appComponent.add(TrendingModule(this))
     }
 
@@ -75,8 +75,6 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
             return fragment
         }
     }
-
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): TrendingContract.TrendingPresenter {
         return component.presenter

@@ -31,7 +31,7 @@ import com.welrerel.feature.questionpage.QuestionPageActivity
 import com.welrerel.feature.questionpage.QuestionPageScreen
 import com.welrerel.feature.useranswer.event.AnswerMenuEvent
 import com.welrerel.feature.useranswer.event.AnswerTapEvent
-import com.welrerel.injection.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
@@ -41,7 +41,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.useranswer_activity.*
 import dagger.Lazy
 
-class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerViewState>(), UserAnswerContract.UserAnswerView, ComponentProvider<UserAnswerComponent> {
+class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerViewState>(), UserAnswerContract.UserAnswerView, HasComponent<UserAnswerComponent> {
 
     @Inject
     lateinit var _Adapter: UserAnswerAdapter

@@ -48,7 +48,7 @@ import com.welrerel.feature.usercontentsyncdialog.UserContentSyncDialogScreen
 import com.welrerel.feature.userbookmark.event.BookmarkEvent
 import com.welrerel.feature.zonecontenttab.event.ContentHolder
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
-import com.welrerel.injection.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.event.ContentBookmarkEvent
@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks, BookmarkContract.Presenter, UserBookmarkViewState>(),
-        ComponentProvider, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener,
+        HasComponent<UserBookmarkComponent>, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener,
         BookmarkContract.ViewCallbacks, UserContentOptionDialogFragment.Listener, UserContentSyncDialogFragment.Listener {
 
     @Inject
@@ -90,16 +90,14 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     private var awaitingLoginRefresh = false
 
     /**
-     * The component is built on first access. get() hands it to ComponentProvider callers, and
+     * The component is built on first access. It is handed to HasComponent callers, and
      * createPresenter takes the presenter from it.
      */
-    val component: UserBookmarkComponent by lazy {
+    override val component: UserBookmarkComponent by lazy {
         BaoMoiApplication.from(this).appComponent.plus(BookmarkModule(this))
     }
 
     override fun getLayoutResId(): Int = R.layout.userbookmark_activity
-
-    override fun get(): Any = component
 
     override fun createPresenter(context: Context): BookmarkContract.Presenter = component.presenter
 

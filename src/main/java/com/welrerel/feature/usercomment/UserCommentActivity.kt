@@ -32,7 +32,7 @@ import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.answerpage.AnswerPageActivity
 import com.welrerel.feature.answerpage.AnswerPageScreen
 import com.welrerel.feature.contentpage.ContentPageActivity
@@ -59,18 +59,14 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserCommentContract.Presenter, UserCommentViewState>(),
-        ComponentProvider, UserCommentContract.View {
-    override fun provideComponent(): Any {
-        return component
-    }
-
+        HasComponent<UserCommentComponent>, UserCommentContract.View {
     override fun layoutResId(): Int = R.layout.usercomment_activity
 
     /**
      * This is built once on first use and shared by presenter creation, injection and
-     * provideComponent.
+     * HasComponent.
      */
-    val component: UserCommentComponent by lazy {
+    override val component: UserCommentComponent by lazy {
         BaoMoiApplication.from(this).component.plus(UserCommentModule(this))
     }
 

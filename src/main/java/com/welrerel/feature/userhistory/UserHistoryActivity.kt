@@ -33,7 +33,7 @@ import com.welrerel.app.theme.topBarColorOf
 import com.welrerel.data.ContentCache
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.ProviderComponent
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -72,7 +72,7 @@ import kotlinx.android.synthetic.main.userhistory_activity.userhistory_tv_empty 
 import kotlinx.android.synthetic.main.userhistory_activity.userhistory_tv_title as tvTitle
 
 class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, UserHistoryViewState, UserHistoryComponent>(),
-    ProviderComponent<UserHistoryComponent>,
+    HasComponent<UserHistoryComponent>,
     LoginDialogFragment.LoginDialogListener,
     LoginExpiredDialogFragment.LoginExpiredListener,
     UserContentOptionDialogFragment.Listener,

@@ -44,7 +44,7 @@ import com.welrerel.device.DeviceInfo
 import com.welrerel.common.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.category.CategoryActivity
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.publisher.PublisherActivity
@@ -83,7 +83,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.Presenter, UserZoneViewState, UserZoneScreen>(),
-        ComponentProvider<UserZoneComponent>,
+        HasComponent<UserZoneComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         UserZoneContract.View
 {

@@ -29,7 +29,7 @@ import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.titleShadowColorOf
 import com.welrerel.app.util.CommentText
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
@@ -100,7 +100,7 @@ import kotlinx.android.synthetic.main.videodetail_related_fragment.*
 
 class VideoDetailRelatedFragment :
     BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedViewState, VideoDetailRelatedScreen>(),
-    Provider2<Any>,
+    HasComponent<Any>,
     CommentOptionDialogFragment.CommentOptionListener,
     ReportAdsDialog.ReportAdsDialogListener,
     VideoDetailRelatedContract.View {
@@ -136,14 +136,12 @@ class VideoDetailRelatedFragment :
 
     // Needs a context on first access, so it must not be touched before the fragment is attached.
     // context!! throws otherwise.
-    val component: VideoDetailRelatedComponent by lazy {
+    override val component: VideoDetailRelatedComponent by lazy {
         BaoMoiApplication
             .get(context!!)
             .appComponent
             .plus(VideoDetailRelatedModule(this))
     }
-
-    override fun get(): Any = component
 
     override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
 

@@ -25,7 +25,7 @@ import com.welrerel.app.pagination.TransitionListenerAdapter
 import com.welrerel.app.player.VideoPlayerListener
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.view.ZaloVideoView
-import com.welrerel.base.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
@@ -49,7 +49,7 @@ import javax.inject.Inject
 class VideoFullActivity :
     BaseMvpActivity<VideoFullContract.ContentView, VideoFullContract.Presenter, VideoFullViewState, VideoFullScreen>(),
     VideoPlayerListener, ZaloVideoView.MinimizeListener,
-    ZaloVideoView.PlaybackListener, ZaloVideoView.ReportListener, Provider<VideoFullComponent>,
+    ZaloVideoView.PlaybackListener, ZaloVideoView.ReportListener, HasComponent<VideoFullComponent>,
     LoginDialogFragment.LoginDialogListener,
     VideoFullContract.ContentView {
 

@@ -27,7 +27,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.util.LinkHelper
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.event.scheme.SchemeAction
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
@@ -47,7 +47,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.webtab_fragment.*
 
 class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Presenter, WebTabViewState>(),
-        Provider2<WebTabComponent>, LoginDialogFragment.LoginDialogListener, WebTabContract.View2 {
+        HasComponent<WebTabComponent>, LoginDialogFragment.LoginDialogListener, WebTabContract.View2 {
 
     companion object Factory {
         fun create(screen: WebTabScreen): WebTabFragment {

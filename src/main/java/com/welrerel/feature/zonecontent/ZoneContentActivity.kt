@@ -28,7 +28,7 @@ import com.welrerel.app.util.ZoneConfig
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.main.MainActivity
@@ -42,7 +42,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragment.LoginDialogListener,
+class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComponent>, LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener, ZoneContentContract.View2 {
 
     companion object {
@@ -67,15 +67,13 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, LoginDialogFragme
 
     private var disposables: io.reactivex.a.a? = null
 
-    val component: ZoneContentComponent by lazy {
+    override val component: ZoneContentComponent by lazy {
         BaoMoiApplication[this]
                 .component
                 .plus(ZoneContentModule(this))
     }
 
     override fun createPresenter(context: Context): Presenter = createContentPresenter(context)
-
-    override fun get2(): Any = component
 
     override fun createViewState(context: Context): MvpState = createContentHelper(context)
 

@@ -19,7 +19,7 @@ import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.feature.zonepolltab.ZonePollTabFragment
 import com.welrerel.feature.zonepolltab.ZonePollTabScreen
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.zonepoll_activity.*
 import java.io.File
 import javax.inject.Inject
 
-class ZonePollActivity : BaseSwipeMvpActivity(), ZonePollContract.ZonePollView, Provider2 {
+class ZonePollActivity : BaseSwipeMvpActivity(), ZonePollContract.ZonePollView, HasComponent<ZonePollComponent> {
     companion object IntentFactory {
         fun newIntent(context: Context, screen: ZonePollScreen): Intent {
             val intent = Intent(context, ZonePollActivity::class.java)
@@ -43,12 +43,10 @@ class ZonePollActivity : BaseSwipeMvpActivity(), ZonePollContract.ZonePollView, 
     @Inject
     lateinit var facebookHelperLazy: Lazy<SignInProvider>
 
-    val component: ZonePollComponent by lazy {
+    override val component: ZonePollComponent by lazy {
         BaoMoiApplication[this].appComponent
                 .plus(ZonePollModule(this))
     }
-
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): ZonePollContract.ZonePollPresenter {
         return component.presenter

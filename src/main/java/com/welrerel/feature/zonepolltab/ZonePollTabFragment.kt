@@ -38,7 +38,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.ActivityUtils
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.main.MainScreen
@@ -63,7 +63,7 @@ import javax.inject.Inject
 
 class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         ZonePollTabContract.View2,
-        Provider2, PollOptionDialogFragment.PollOptionDialogListener, LoginDialogFragment.LoginDialogListener {
+        HasComponent<Any>, PollOptionDialogFragment.PollOptionDialogListener, LoginDialogFragment.LoginDialogListener {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -100,12 +100,10 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     /**
      * Built on first use and requires the fragment to be attached, because it reads context!!.
      */
-    val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
+    override val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
 
     fun createController(context: Context): ZonePollTabContract.Presenter = component.presenter
     override fun createPresenter(context: Context): Presenter<*, *> = createController(context)
-
-    override fun get(): Any = component
 
     override fun createViewState(context: Context): MvpState = createScreenPresenter(context)
 

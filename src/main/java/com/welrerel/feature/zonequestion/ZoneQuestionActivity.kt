@@ -22,7 +22,7 @@ import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.feature.zonequestiontab.ZoneQuestionTabFragment
 import com.welrerel.feature.zonequestiontab.ZoneQuestionTabScreen
@@ -30,7 +30,7 @@ import dagger.Lazy
 import java.io.File
 import javax.inject.Inject
 
-class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuestionState, ZoneQuestionContract.View2, ZoneQuestionContract.Presenter>(), Provider2, ZoneQuestionContract.View2 {
+class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuestionState, ZoneQuestionContract.View2, ZoneQuestionContract.Presenter>(), HasComponent<ZoneQuestionComponent>, ZoneQuestionContract.View2 {
 
     companion object {
         fun createIntent(
@@ -49,13 +49,11 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     override val key: String
         get() = ZoneQuestionState::class.java.name + "_" + screen.zone.zoneId
 
-    private val component: ZoneQuestionComponent by lazy {
+    override val component: ZoneQuestionComponent by lazy {
         BaoMoiApplication[this]
             .appComponent
             .plus(ZoneQuestionModule(this))
     }
-
-    override fun get(): Any = component
 
     @Inject
     lateinit var bus: EventBus

@@ -35,7 +35,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.ActivityUtils
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.feature.main.MainScreen
 import com.welrerel.feature.questionpage.QuestionPageActivity
@@ -54,7 +54,7 @@ import kotlinx.android.synthetic.main.zonequestiontab_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, ZoneQuestionTabContract.Presenter, QuestionTabState, ZoneQuestionTabScreen>(), Provider2, ZoneQuestionTabContract.View2 {
+class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, ZoneQuestionTabContract.Presenter, QuestionTabState, ZoneQuestionTabScreen>(), HasComponent<ZoneQuestionTabComponent>, ZoneQuestionTabContract.View2 {
     companion object {
         /**
          * The screen is set after construction, and the component, view state key and bus filters

@@ -31,7 +31,7 @@ import com.welrerel.app.util.ZoneConfig
 import com.welrerel.event.ResultEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Injectable
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.home.holder.IndexHolder
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.recommendcontenttab.RecommendContentTabScreen
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentComponent>, ZoneTabContentContract.View {
+class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentComponent>, ZoneTabContentContract.View {
 
     companion object Factory {
         fun newInstance(screen: ZoneTabContentScreen): ZoneTabContentFragment {
@@ -91,9 +91,9 @@ class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentCompo
         BaoMoiApplication.getInstance(context!!).appComponent.zoneTabContentComponent(ZoneTabContentComponentModule())
     }
 
-    override fun getComponent(): ZoneTabContentComponent = componentLazy.value
+    override val component: ZoneTabContentComponent get() = componentLazy.value
 
-    override fun createPresenter(context: Context): ZoneTabContentContract.Presenter = getComponent().presenter()
+    override fun createPresenter(context: Context): ZoneTabContentContract.Presenter = component.presenter()
 
     override fun createViewState(context: Context): ZoneTabContentViewState = ZoneTabContentViewState()
 
@@ -106,7 +106,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentCompo
         ViewCompat.requestApplyInsets(view)
         // Must run before the subscriptions below, because bus and schedulerFactory are lateinit
         // and throw until injected.
-        getComponent().inject(this)
+        component.inject(this)
         zonetabcontent_tl?.addOnTabSelectedListener(TabSelectionListener())
         zonetabcontent_vp.setSwipeable(true)
         zonetabcontent_vp?.addOnPageChangeListener(PageChangeListener())

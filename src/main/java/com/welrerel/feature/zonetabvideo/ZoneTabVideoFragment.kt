@@ -28,7 +28,7 @@ import com.welrerel.data.device.ValueProvider
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.zonevideotab.ZoneVideoTabScreen
 import com.welrerel.mvp.StateHelper
 import com.welrerel.repository.model.Zone
@@ -40,7 +40,7 @@ import java.io.File
 import java.util.Random
 import javax.inject.Inject
 
-class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), Provider2<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
+class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
     companion object {
         fun newInstance(screen: ZoneTabVideoScreen): ZoneTabVideoFragment {

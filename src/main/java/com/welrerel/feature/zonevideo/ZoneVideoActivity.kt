@@ -19,7 +19,7 @@ import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.feature.zonevideotab.ZoneVideoTabFragment
 import com.welrerel.feature.zonevideotab.ZoneVideoTabScreen
@@ -34,9 +34,9 @@ import javax.inject.Inject
  * Shows one zone's video tab under a themed top bar. The zone and the top-bar flag come from the
  * ZoneVideoScreen stored in the launch intent.
  */
-class ZoneVideoActivity : BaseSwipeMvpActivity(), Provider2<ZoneVideoComponent>, ZoneVideoContract.View2 {
+class ZoneVideoActivity : BaseSwipeMvpActivity(), HasComponent<ZoneVideoComponent>, ZoneVideoContract.View2 {
 
-    val component: ZoneVideoComponent by lazy {
+    override val component: ZoneVideoComponent by lazy {
         BaoMoiApplication[this].appComponent.plus(ZoneVideoModule(this))
     }
 
@@ -61,8 +61,6 @@ class ZoneVideoActivity : BaseSwipeMvpActivity(), Provider2<ZoneVideoComponent>,
         get() = ZoneVideoModel::class.java.name + "_" + (screen as ZoneVideoScreen).zone.zoneId
     override val layoutResId: Int
         get() = R.layout.zonevideo_activity
-    override fun get(): ZoneVideoComponent = component
-
     override fun createPresenter(context: Context): Presenter<*, *> = providePresenter(context)
     override fun createViewState(context: Context): MvpState = newModel(context)
 

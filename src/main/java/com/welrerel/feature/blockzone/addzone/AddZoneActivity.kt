@@ -32,7 +32,7 @@ import com.welrerel.app.theme.strokeColor
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.ui.ActivityUtils
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.blockzone.addzone.item.ZoneClickEvent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContract.Presenter, AddZoneViewState>(),
-    ComponentProvider<AddZoneComponent>, AddZoneContract.View {
+    HasComponent<AddZoneComponent>, AddZoneContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject

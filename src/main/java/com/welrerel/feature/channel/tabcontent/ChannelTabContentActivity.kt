@@ -23,7 +23,7 @@ import com.welrerel.app.player.VideoPlayerListener
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.view.transformer.ViewPagerTransformer
 import com.welrerel.di.AppComponent
-import com.welrerel.feature.channel.tabcontent.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.channel.player.AppBarStateListener
 import com.welrerel.feature.channel.player.ItemSelectionListener
@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.channel_tab_content_activity.*
 class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.View, ChannelTabContentContract.Presenter, ChannelTabModel, ChannelTabContentScreen>(),
         AudioManager.OnAudioFocusChangeListener,
         VideoPlayerListener,
-        ComponentProvider<ChannelTabContentComponent>,
+        HasComponent<ChannelTabContentComponent>,
         ItemSelectionListener,
         ChannelTabContentContract.View,
         ShareDialogFragment.DismissListener{
@@ -217,7 +217,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         }
         error_rl_root?.visibility = View.GONE
         // A new adapter is built from each delivered list.
-        val appComponent = ComponentResolver.resolve(applicationContext, AppComponent::class.java)
+        val appComponent = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
         val testAdapter = ChannelTabContentAdapter(appComponent, GlideApp.with(this), this)
         testAdapter.setItems(list)
         testAdapter.theme = presenter.theme

@@ -16,12 +16,12 @@ import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.notificationcenteritemmenudialog_fragment.*
 
-class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, Provider2 {
+class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
     // The cast in showDeleteDialog relies on screen being a NotificationCenterItemMenuDialogScreen
     // set here.
     companion object {

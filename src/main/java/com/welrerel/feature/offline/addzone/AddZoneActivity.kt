@@ -22,7 +22,7 @@ import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.utils.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.offline.addzone.a.ZoneSelection
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.event.ErrorActionEvent
@@ -35,7 +35,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class AddZoneActivity : BaseSwipeMvpActivity(), Provider2<AddZoneComponent>, AddZoneContract.AddZoneView {
+class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, AddZoneContract.AddZoneView {
 
     /**
      * Built on first access from the application graph; the first access is the inject call in

@@ -58,7 +58,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.runOnLayout
 import com.welrerel.device.util.toPixels
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentActivity
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.comment.event.CommentIdFlagEvent
@@ -117,7 +117,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
 
-class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
+class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponent<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -166,14 +166,10 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         BaoMoiApplication.accessorOf(this).appComponent.plus(OfflineContentModule(this))
     }
 
-    fun getComponent() = componentLazy
-
-    override fun get2(): Any {
-        return getComponent()
-    }
+    override val component get() = componentLazy
 
     override fun createPresenter(context: Context): OfflineContentContract.Presenter {
-        return getComponent().presenter()
+        return component.presenter()
     }
     override fun createViewState(context: Context): OfflineContentModel {
         return OfflineContentModel((screen as ContentScreen), getBaseState())
@@ -195,7 +191,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent().inject(this)
+        component.inject(this)
 
         content_pcl?.setEnableNestScrollingParent(true)
         content_rv?.adapter = adapter

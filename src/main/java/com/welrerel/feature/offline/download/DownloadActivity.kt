@@ -34,7 +34,7 @@ import com.welrerel.feature.offline.downloaddialog.DownloadDialogFragment
 import com.welrerel.feature.offline.downloaddialog.DownloadDialogScreen
 import com.welrerel.feature.offline.zonecontent.ZoneContentActivity
 import com.welrerel.feature.offline.zonecontent.ZoneContentScreen
-import com.welrerel.injection.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.offline.NoOfflineStatus
 import com.welrerel.repository.model.offline.ProcessOfflineStatus
 import com.welrerel.repository.model.offline.QueueOfflineStatus
@@ -50,7 +50,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         OfflineDownloadContract.Presenter,
         DownloadViewState>(),
         OfflineDownloadContract.View2,
-        ComponentProvider,
+        HasComponent<DownloadComponent>,
         DownloadDialogFragment.Listener {
 
     @Inject

@@ -15,11 +15,11 @@ import com.welrerel.app.theme.baseColorDisabledOf
 import com.welrerel.app.theme.baseColorPrimaryOf
 import com.welrerel.app.theme.baseColorSecondaryOf
 import com.welrerel.app.theme.baseColorTertiaryOf
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 
-class DownloadDialogFragment : BaseBottomSheetDialogFragment(), ComponentProvider, DownloadDialogContract.View2 {
+class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any>, DownloadDialogContract.View2 {
 
-    private val component by lazy {
+    override val component by lazy {
         // Built on first access; context!! throws if the fragment is not attached at that moment.
         BaoMoiApplication.getInstance(context!!).appComponent
             .plus(DownloadDialogModule())
@@ -45,8 +45,6 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment(), ComponentProvide
     override fun getLayoutId() = R.layout.offline_downloaddialog_fragment
 
     override fun createViewState(context: Context) = DownloadDialogViewState()
-
-    override fun get(): Any = component
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 

@@ -22,7 +22,7 @@ import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.common.error.ErrorConsumer
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.offline.content.ContentActivity
 import com.welrerel.feature.offline.content.ContentScreen
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
@@ -37,7 +37,7 @@ import javax.inject.Inject
 /**
  * Lists the content of one offline zone, taken from the ZoneContentScreen carried in the intent.
  */
-class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, ZoneContentContract.ZoneContentView {
+class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComponent>, ZoneContentContract.ZoneContentView {
     override fun getLayoutResId(): Int {
         return R.layout.offline_zonecontent_activity
     }
@@ -46,9 +46,9 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, ZoneContentContra
     lateinit var schedulerFactory: SchedulerFactory
 
     /**
-     * Created on first use and then reused by inject, get2 and getPresenter.
+     * Created on first use and then reused by inject, HasComponent and getPresenter.
      */
-    val component: ZoneContentComponent by lazy {
+    override val component: ZoneContentComponent by lazy {
         BaoMoiApplication.get(this).appComponent.plus(ZoneContentModule(this))
     }
 
@@ -56,10 +56,6 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), Provider2, ZoneContentContra
     lateinit var adapter: ZoneContentAdapter
     @Inject
     lateinit var layoutManager: RecyclerView.LayoutManager
-
-    override fun get2(): Any {
-        return component
-    }
 
     override fun canShowNotificationData(data: String): Boolean {
         // The zone id is the match key for in-app notifications on this screen.

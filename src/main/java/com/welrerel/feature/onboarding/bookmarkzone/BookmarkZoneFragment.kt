@@ -17,7 +17,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.onboarding.bookmarkzone.a.ZoneClickEvent
 import com.welrerel.feature.onboarding.onboarding.state.OnboardingFlag
 import com.welrerel.feature.onboarding.onboarding.state.OnboardingIndex
@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.bookmarkzone_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.View2, Provider2 {
+class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.View2, HasComponent<BookmarkZoneComponent> {
 
     companion object {
         fun create(screen: BookmarkZoneScreen): BookmarkZoneFragment {
@@ -69,14 +69,12 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
      * Throws if first read while the fragment is not attached, because of context!!. The injected
      * fields and presenter all come from here, so that first read must happen after attach.
      */
-    private val component: BookmarkZoneComponent by lazy {
+    override val component: BookmarkZoneComponent by lazy {
         BaoMoiApplication
                 .getInstance(context!!)
                 .appComponent
                 .plus(BookmarkZoneModule(this))
     }
-
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): BookmarkZoneContract.Presenter = component.getPresenter()
 

@@ -36,7 +36,7 @@ class FollowPublisherModule(private val fragment: Fragment) {
     @Provides
     fun signInHelper(): SignInProvider {
         // Looks up the account through the fragment's context each time it is provided.
-        return ComponentResolver.getComponent(fragment.context, AccountProvider::class.java).account
+        return ComponentResolver.resolveComponent(fragment.context, AccountProvider::class.java).account
     }
 
     @Provides

@@ -12,7 +12,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.onboarding.onboarding.state.OnboardingIdle
 import com.welrerel.feature.onboarding.onboarding.state.OnboardingIndex
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.introduce_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContract.IntroduceView {
+class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceComponent>, IntroduceContract.IntroduceView {
 
     companion object {
         fun newInstance(screen: IntroduceScreen): IntroduceFragment {
@@ -47,7 +47,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
      * Lazy because context is only usable once attached. context!! throws if this is first read
      * before that.
      */
-    val component: IntroduceComponent by lazy {
+    override val component: IntroduceComponent by lazy {
         BaoMoiApplication.getInstance(context!!).appComponent.introduceComponent(IntroduceModule(this))
     }
 
@@ -58,10 +58,6 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
 
     override val viewStateKey: String
         get() = IntroduceViewState::class.java.name
-
-    override fun get2(): Any {
-        return component
-    }
 
     override fun createViewState(context: Context): IntroduceViewState {
         return IntroduceViewState()

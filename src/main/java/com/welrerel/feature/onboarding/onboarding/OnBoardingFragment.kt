@@ -11,7 +11,7 @@ import com.welrerel.app.fragment.BaseFragment
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.main.MainScreen
 import com.welrerel.feature.news.NewsScreen
 import com.welrerel.feature.onboarding.bookmarkzone.BookmarkZoneScreen
@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.onboarding_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), Provider2<OnBoardingComponent> {
+class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoardingComponent> {
 
     /**
      * The screen is set on the instance rather than put in an arguments bundle, so a fragment

@@ -28,7 +28,7 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.view.runAfterDrawCompleted
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -51,7 +51,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, RelatedQuestionContract.Presenter, RelatedQuestionState>(), Provider2<RelatedQuestionComponent>,
+class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, RelatedQuestionContract.Presenter, RelatedQuestionState>(), HasComponent<RelatedQuestionComponent>,
         LoginDialogFragment.LoginDialogListener, RelatedQuestionContract.View,
         ReportAdsDialog.ReportAdsDialogListener {
     companion object {
@@ -61,14 +61,12 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
 
     override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
 
-    override fun get(): RelatedQuestionComponent = component
-
     /**
      * The screen must be a RelatedQuestionScreen, so the fragment has to be built through create.
      */
     override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
 
-    val component: RelatedQuestionComponent by lazy {
+    override val component: RelatedQuestionComponent by lazy {
         BaoMoiApplication.getInstance(context!!).appComponent
                 .buildRelatedQuestionHost(RelatedQuestionFactory(this))
     }
