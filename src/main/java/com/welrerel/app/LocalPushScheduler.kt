@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import com.welrerel.app.receiver.LocalPushReceiver
-import com.welrerel.device.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.repository.model.Content

@@ -20,7 +20,7 @@ import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.content.ContextCompat
 
 import com.welrerel.R
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.activity.OpenPushBrowsableActivity
 import com.welrerel.app.receiver.LocalPushReceiver
 import com.welrerel.app.util.PackageChecker

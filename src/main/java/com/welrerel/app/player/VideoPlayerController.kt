@@ -6,7 +6,7 @@ import android.support.v4.util.ArrayMap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.view.ZaloAdsVideoIMAView
 import com.welrerel.app.view.ZaloAdsVideoRollView
 import com.welrerel.repository.model.VideoAdsPlayData

@@ -39,7 +39,7 @@ import com.welrerel.app.theme.messageColor
 import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.base.BaseView
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.rx.RxBus
 import com.welrerel.common.util.DimensionUtils
 import com.welrerel.common.util.ViewUtils

@@ -35,7 +35,7 @@ import com.welrerel.app.util.CommentText
 import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.DeviceInfo
-import com.welrerel.core.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.core.rx.RxBus
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver

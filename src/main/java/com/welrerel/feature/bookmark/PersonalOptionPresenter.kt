@@ -1,7 +1,7 @@
 package com.welrerel.feature.bookmark
 
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes

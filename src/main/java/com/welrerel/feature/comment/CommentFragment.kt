@@ -40,7 +40,7 @@ import com.welrerel.app.theme.getScrollCommentBackgroundColor
 import com.welrerel.app.theme.getScrollCommentTextColor
 import com.welrerel.app.util.CommentUtils
 import com.welrerel.core.rx.Bus
-import com.welrerel.core.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.core.util.ViewUtils
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver

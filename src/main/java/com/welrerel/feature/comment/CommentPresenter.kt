@@ -6,7 +6,7 @@ import com.dorrivo.ads.ZAdsNative
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory

@@ -33,7 +33,7 @@ import com.welrerel.app.view.RoundBackgroundSpan
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.device.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.ui.ActivityUtils
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen

@@ -49,7 +49,7 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.app.view.UnswipeableViewPager
 import com.welrerel.base.ComponentHolder
 import com.welrerel.device.DeviceInfo
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.rx.RxBus
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.data.ContentCache

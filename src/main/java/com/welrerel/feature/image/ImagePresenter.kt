@@ -8,7 +8,7 @@ import com.welrerel.repository.model.Answer
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentBundle
 import com.welrerel.repository.model.Question
-import com.welrerel.util.error.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 

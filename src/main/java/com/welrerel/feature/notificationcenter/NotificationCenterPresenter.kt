@@ -4,7 +4,7 @@ import android.content.Context
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.theme.Theme
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.notificationcenter.item.NotificationItem

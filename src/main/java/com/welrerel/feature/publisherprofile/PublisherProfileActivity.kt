@@ -49,7 +49,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.device.DeviceInfo
-import com.welrerel.util.rx.DefaultErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.util.rx.EventBus
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
@@ -124,7 +124,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                         .observeOn(_SchedulerFactory.ui())
                         .subscribe({
                             presenter.onLoadMore()
-                        }, DefaultErrorConsumer()),
+                        }, ErrorConsumer()),
 
                 _Bus.observe(SetFollowedEvent::class.java)
                         .filter { it.value == this }
@@ -133,7 +133,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             // GET_FOLLOWED leaves followPending unchanged, so this shows the
                             // login-expired dialog without queuing a follow for after sign-in.
                             showFollowAction(PublisherProfileContract.ProfileAction.GET_FOLLOWED)
-                        }, DefaultErrorConsumer())
+                        }, ErrorConsumer())
         )
         compositeDisposable?.apply {
             publisherprofile_iv_back?.apply {
@@ -143,7 +143,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     finish()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
             publisherprofile_fl_follow1?.apply {
@@ -153,7 +153,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     toggleFollow()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
             publisherprofile_iv_setting?.apply {
@@ -163,7 +163,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     showPublisherOptions()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
         }
@@ -174,7 +174,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             .observeOn(_SchedulerFactory.ui())
                             .subscribe({
                                 retry()
-                            }, DefaultErrorConsumer()))
+                            }, ErrorConsumer()))
         }
         // The post runs only after onCreate returns, so listeners receive the visible-screen event
         // once the activity is fully set up.

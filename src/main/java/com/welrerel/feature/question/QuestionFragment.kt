@@ -36,7 +36,7 @@ import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.device.rx.EventBus
-import com.welrerel.device.rx.RxErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.device.util.ViewUtils
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
@@ -236,7 +236,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                         // arrives marked -1.
                         presenter.collapseAnswers(heightHideMap)
 
-                    }, RxErrorConsumer())
+                    }, ErrorConsumer())
         }
 
     }
@@ -362,7 +362,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                                 is OpenUrlEvent -> openContent(it)
                                 is AdFeedbackInfo -> handleReport(it)
                             }
-                        }, RxErrorConsumer())
+                        }, ErrorConsumer())
         )
 
         question_tv_write?.let {
@@ -371,7 +371,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 openAnswerComposerScreen()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 
@@ -381,7 +381,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 scrollToAnswerOrQuestion()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 
@@ -391,7 +391,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 shareQuestionScreen()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 
@@ -401,7 +401,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 presenter.retryLoadQuestion()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 

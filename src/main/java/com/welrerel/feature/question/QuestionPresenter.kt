@@ -23,7 +23,7 @@ import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.setting.QaNewsTabSetting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
-import com.welrerel.rx.consumer.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import dagger.Lazy
 import io.reactivex.Scheduler
 import io.reactivex.Single

@@ -24,7 +24,7 @@ import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.subtitleColorOf
 import com.welrerel.app.theme.subtitleShadowColorOf
 import com.welrerel.device.DeviceInfo
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent

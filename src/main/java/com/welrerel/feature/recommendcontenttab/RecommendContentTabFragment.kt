@@ -43,7 +43,7 @@ import com.welrerel.app.theme.refreshTintColor
 import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.event.ErrorActionEvent
-import com.welrerel.core.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.core.rx.EventBus
 import com.welrerel.core.util.doDelay
 import com.welrerel.core.util.dp

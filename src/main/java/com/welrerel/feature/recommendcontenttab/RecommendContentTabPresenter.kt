@@ -49,7 +49,7 @@ import com.welrerel.repository.model.setting.getFormat
 import com.welrerel.repository.model.setting.getMaxArticles
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.item.ErrorItem
-import com.welrerel.util.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.quadeno.zalo.zmediaplayer.PreloadManager
 import io.reactivex.Scheduler
 import io.reactivex.Single

@@ -24,7 +24,7 @@ import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment

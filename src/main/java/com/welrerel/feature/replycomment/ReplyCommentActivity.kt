@@ -45,7 +45,7 @@ import com.welrerel.app.theme.toolbarColor
 import com.welrerel.app.theme.toolbarDividerColor
 import com.welrerel.app.theme.writeTextColor
 import com.welrerel.common.StatusBarUtils
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.rx.EventBus
 import com.welrerel.data.AppSettings
 import com.welrerel.data.AppSettings.ContentType

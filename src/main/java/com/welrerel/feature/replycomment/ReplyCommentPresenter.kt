@@ -22,7 +22,7 @@ import com.welrerel.repository.model.setting.PlaceHolderSetting
 import com.welrerel.repository.model.setting.ReportSetting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
-import com.welrerel.util.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable

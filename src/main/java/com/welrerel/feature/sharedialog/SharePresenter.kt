@@ -1,6 +1,6 @@
 package com.welrerel.feature.sharedialog
 
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.mvp.BasePresenter

@@ -24,7 +24,7 @@ import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent

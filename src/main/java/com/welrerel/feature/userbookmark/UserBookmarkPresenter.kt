@@ -3,7 +3,7 @@ package com.welrerel.feature.userbookmark
 import a.a_2
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.theme.ThemeConfig
-import com.welrerel.common.rx.DefaultErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.mvp.BasePresenter
@@ -142,7 +142,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     view?.setEmptyVisible(false)
                     view?.showEmptyState()
                 }
-            }, object : DefaultErrorConsumer() {
+            }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     if (throwable is AuthenticateException) {
@@ -179,7 +179,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                 view?.hideLoading()
                 view?.setEmptyVisible(false)
                 view?.showEmptyState()
-            }, object : DefaultErrorConsumer() {
+            }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     if (throwable is AuthenticateException) {
@@ -201,7 +201,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
             .subscribe({
                 view?.hideShimmer()
                 reload()
-            }, object : DefaultErrorConsumer() {
+            }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     if (throwable is AuthenticateException) {
@@ -234,7 +234,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     if (it) {
                         logItemResult("updateBookmarks")
                     }
-                }, DefaultErrorConsumer())
+                }, ErrorConsumer())
         } else {
             contentDisposable?.dispose()
             contentDisposable = o.just(true)
@@ -249,18 +249,18 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                         view?.setEmptyVisible(false)
                         view?.showEmptyState()
                     }
-                }, DefaultErrorConsumer())
+                }, ErrorConsumer())
         }
     }
 
     override fun saveBookmark(contentId: String, content: Content?, position: Int, count: Int?) {
         useCaseFactory.get().setBookmarkPosition(contentId, "bookmark", viewState.layoutConfig ?: LayoutConfig.SMALL, position, count)
             .subscribeOn(schedulerFactory.get().ioScheduler())
-            .subscribe(NoOpAction, DefaultErrorConsumer())
+            .subscribe(NoOpAction, ErrorConsumer())
         content?.let {
             useCaseFactory.get().setContentSaved(content, true)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe(NoOpAction, DefaultErrorConsumer())
+                .subscribe(NoOpAction, ErrorConsumer())
         }
     }
 
@@ -269,7 +269,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
         bookmarkDisposable = useCaseFactory.get()
             .toggleContentLike(content, false)
             .subscribeOn(schedulerFactory.get().ioScheduler())
-            .subscribe(NoOpConsumer, DefaultErrorConsumer())
+            .subscribe(NoOpConsumer, ErrorConsumer())
     }
 
     private fun applyTheme() {
@@ -304,7 +304,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     logItemResult("observeNewThemeConfig")
                 }
                 applyTheme()
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observeLayoutConfig() {
@@ -315,7 +315,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
             .observeOn(scheduler.value)
             .subscribe({
                 viewState.layoutConfig = it
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observeTextSizeConfig() {
@@ -326,7 +326,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
             .observeOn(scheduler.value)
             .subscribe({
                 viewState.textSizeConfig = it
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observePreloadConfig() {
@@ -337,7 +337,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
             .observeOn(scheduler.value)
             .subscribe({
                 viewState.preloadConfig = it
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observeBookmarkSyncPopup() {
@@ -360,7 +360,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                 if (it) {
                     logItemResult("getSetting")
                 }
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observeThemes() {
@@ -387,7 +387,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     logItemResult("getThemes")
                 }
                 applyTheme()
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observeLocalBookmarkCount() {
@@ -406,7 +406,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     if (it) {
                         logItemResult("observeLocalBookmarkCount")
                     }
-                }, DefaultErrorConsumer())
+                }, ErrorConsumer())
     }
 
     private fun observeUser() {
@@ -427,7 +427,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     logItemResult("observeUser")
                 }
                 view?.setUser(viewState.user)
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun observeMarkReadLater() {
@@ -459,7 +459,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     if (it) {
                         logItemResult("observeMarkReadLater")
                     }
-                }, DefaultErrorConsumer())
+                }, ErrorConsumer())
     }
 
     private fun logItemResult(name: String) {
@@ -488,7 +488,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                 if (it) {
                     logItemResult("showShimmerAsync")
                 }
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun hideShimmer() {
@@ -509,7 +509,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                 if (it) {
                     logItemResult("hideShimmerAsync")
                 }
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun showLoading() {
@@ -524,7 +524,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
             .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({
                 logItemResult("showLoadingAsync")
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun hideLoading() {
@@ -545,7 +545,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                 if (it) {
                     logItemResult("hideLoadingAsync")
                 }
-            }, DefaultErrorConsumer())
+            }, ErrorConsumer())
     }
 
     private fun loadContents(reset: Boolean) {
@@ -580,7 +580,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                         if (count == 0) {
                             view?.showEmptyState()
                         }
-                    }, object : DefaultErrorConsumer() {
+                    }, object : ErrorConsumer() {
                         override fun accept(throwable: Throwable) {
                             super.accept(throwable)
                             if (throwable is AuthenticateException) {
@@ -621,7 +621,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
                     if (it.getCount() == 0) {
                         hideLoading()
                     }
-                }, object : DefaultErrorConsumer() {
+                }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {

@@ -41,7 +41,7 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.view.BaseRecyclerView
 import com.welrerel.device.DeviceInfo
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.errors.EventBus
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.di.HasComponent

@@ -3,7 +3,7 @@ package com.welrerel.feature.videodetail
 import com.dorrivo.ads.ZAdsBundle
 import com.dorrivo.ads.videoroll.ZAdsVideoRollOne
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.data.ContentCache
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory

@@ -25,7 +25,7 @@ import com.welrerel.app.view.channelcustomcoordinatorlayout.CoordinatorLayout
 import com.welrerel.app.view.channelcustomcoordinatorlayout.CustomAppBarLayout
 import com.welrerel.app.view.channelcustomcoordinatorlayout.FlingBehavior
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.device.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.channel.player.AppBarStateListener

@@ -20,7 +20,7 @@ import com.welrerel.app.theme.Theme
 import com.welrerel.app.theme.backgroundColor
 import com.welrerel.app.theme.buttonColor
 import com.welrerel.app.theme.contentColor
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.offline.addzone.AddZoneActivity
 import com.welrerel.feature.offline.download.action.AddZoneClick
 import com.welrerel.feature.offline.download.action.DownloadAllClick

@@ -20,7 +20,7 @@ import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.common.error.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.offline.content.ContentActivity

@@ -1,6 +1,6 @@
 package com.welrerel.feature.onboarding.introduce
 
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.SignInProvider

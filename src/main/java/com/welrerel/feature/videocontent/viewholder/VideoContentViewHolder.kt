@@ -19,7 +19,7 @@ import com.welrerel.app.util.AspectRatioUtil
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.VideoFullCoverView
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.util.ReflectHelper
 import com.welrerel.common.util.ScreenUtils
 import com.welrerel.feature.videocontent.event.AdClickedEvent

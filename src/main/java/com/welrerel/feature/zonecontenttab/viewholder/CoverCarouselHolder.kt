@@ -13,7 +13,7 @@ import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.BlankEvent

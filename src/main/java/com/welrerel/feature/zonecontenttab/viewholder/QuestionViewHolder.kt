@@ -17,7 +17,7 @@ import com.welrerel.app.theme.differsInIconColor
 import com.welrerel.app.theme.primaryColorOf
 import com.welrerel.app.theme.secondaryColorOf
 import com.welrerel.app.view.RoundMaskImageView
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.QuestionPosition
 import com.welrerel.feature.zonecontenttab.item.QuestionZoneItem
 import com.bumptech.glide.RequestManager

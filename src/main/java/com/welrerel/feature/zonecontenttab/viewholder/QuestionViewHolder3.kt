@@ -20,7 +20,7 @@ import com.welrerel.app.theme.primaryColorOf
 import com.welrerel.app.theme.secondaryColorOf
 import com.welrerel.app.theme.tintColorOf
 import com.welrerel.app.view.RoundMaskImageView
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.QuestionPosition
 import com.welrerel.feature.zonecontenttab.item.QuestionItem2
 import io.reactivex.disposables.Disposable
