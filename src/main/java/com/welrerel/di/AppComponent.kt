@@ -3,7 +3,7 @@ package com.welrerel.di
 import android.graphics.drawable.Drawable
 import android.telephony.TelephonyManager
 import com.welrerel.app.scheduling.ContentService
-import com.welrerel.app.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.data.ContentCache
 import com.welrerel.app.ConnectionManager
 import com.welrerel.app.EventLogger

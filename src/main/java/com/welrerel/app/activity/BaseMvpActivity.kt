@@ -65,7 +65,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //push notification
         notificationSubscription = appComponent
             .eventBus()
-            .listen(MessageDataEvent::class.java)
+            .observe(MessageDataEvent::class.java)
             .a(appComponent.schedulerFactory().mainThread())
             .a({ (data, extra) ->
                 val screenName = appComponent.activityStack().first()
@@ -101,7 +101,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //my comment
         myCommentSubscription = appComponent
             .eventBus()
-            .listen(CommentNotificationEvent::class.java)
+            .observe(CommentNotificationEvent::class.java)
             .a(appComponent.schedulerFactory().mainThread())
             .a({ event ->
                 val (commentNotification) = event
@@ -131,7 +131,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //reply
         replySubscription = appComponent
             .eventBus()
-            .listen(CommentReplyEvent::class.java)
+            .observe(CommentReplyEvent::class.java)
             .a(appComponent.schedulerFactory().mainThread())
             .a({ event ->
                 val (commentNotification) = event

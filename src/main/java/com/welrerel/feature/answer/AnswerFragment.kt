@@ -40,7 +40,7 @@ import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.base.BaseView
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.rx.RxBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.common.util.DimensionUtils
 import com.welrerel.common.util.ViewUtils
 import com.welrerel.data.CommentTarget
@@ -118,7 +118,7 @@ class AnswerFragment :
     @Inject
     lateinit var _LogManager: Lazy<LogManager>
     @Inject
-    lateinit var _Bus: RxBus
+    lateinit var _Bus: EventBus
     @Inject
     lateinit var _DataCache: Lazy<DataCache>
     @Inject
@@ -289,11 +289,11 @@ class AnswerFragment :
                         is OpenUrlEvent -> openUrl(it)
                     }
                 }, ErrorConsumer()),
-            _Bus.listen(RefreshEvent::class.java)
+            _Bus.observe(RefreshEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({ presenter.refresh() }, ErrorConsumer()),
-            _Bus.listen(ReloadEvent::class.java)
+            _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({ presenter.reload()

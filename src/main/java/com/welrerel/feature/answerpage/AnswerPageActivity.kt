@@ -36,7 +36,6 @@ import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.core.rx.RxBus
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.auth.SignInProvider
@@ -76,7 +75,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
     lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
-    lateinit var _Bus: RxBus
+    lateinit var _Bus: com.welrerel.device.errors.EventBus
 
     @Inject
     lateinit var _DataCache: Lazy<ContentCache>

@@ -39,7 +39,7 @@ import com.welrerel.app.theme.getListScrollBarColor
 import com.welrerel.app.theme.getScrollCommentBackgroundColor
 import com.welrerel.app.theme.getScrollCommentTextColor
 import com.welrerel.app.util.CommentUtils
-import com.welrerel.core.rx.Bus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.core.util.ViewUtils
 import com.welrerel.data.ContentCache
@@ -127,7 +127,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     @Inject
     lateinit var _LogManager: Lazy<EventLogger>
     @Inject
-    lateinit var _Bus: Bus
+    lateinit var _Bus: EventBus
     @Inject
     lateinit var _DataCache: Lazy<ContentCache>
     @Inject

@@ -50,7 +50,6 @@ import com.welrerel.app.view.UnswipeableViewPager
 import com.welrerel.base.ComponentHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.rx.RxBus
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
@@ -108,7 +107,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<EventLogger>
-    @Inject lateinit var bus: RxBus
+    @Inject lateinit var bus: com.welrerel.device.errors.EventBus
     @Inject lateinit var dataCache: Lazy<ContentCache>
     @Inject lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
     @Inject lateinit var signInHelper: Lazy<SignInProvider>
@@ -188,13 +187,13 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         // pages are ignored. Handlers touch views, so they observe on the main scheduler. This
         // must be created before any subscribeClick call below, because subscribeClick adds to it.
         disposables = CompositeDisposable(
-                bus.ofType(ActivityFlagParams::class.java).filter { it.parent == this }
+                bus.observe(ActivityFlagParams::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ this.applyCommentState(it) }, ErrorConsumer()),
-                bus.ofType(ContentActivityParams::class.java).filter { it.parent == this }
+                bus.observe(ContentActivityParams::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ this.bindContent(it) }, ErrorConsumer()),
-                bus.ofType(ActivityPairParams::class.java).filter { it.parent == this }
+                bus.observe(ActivityPairParams::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({
                             // showFooter picks which flag showHeader updates: true sets
@@ -202,7 +201,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             if (it.showFooter) followVisible = it.showHeader else publisherBarVisible = it.showHeader
                             animatePublisherAndFollow(it.showHeader, it.showFooter)
                         }, ErrorConsumer()),
-                bus.ofType(ActivityPairOptions::class.java).filter { it.parent == this }
+                bus.observe(ActivityPairOptions::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({
                             // showHeader is the followed state: the label is cleared and replaced
@@ -227,10 +226,10 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.INVISIBLE
                             }
                         }, ErrorConsumer()),
-                bus.ofType(ResultEvent::class.java).filter { it.data == this }
+                bus.observe(ResultEvent::class.java).filter { it.data == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ setSwipeEnabled(it.success) }, ErrorConsumer()),
-                bus.ofType(ObjectWrapper::class.java).filter { it.value == this }
+                bus.observe(ObjectWrapper::class.java).filter { it.value == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.currentItem = 1; logManager.get().logEventRes(R.string.logTopCommentSwipeO3) }, ErrorConsumer()))
 

@@ -173,16 +173,16 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
         isReloading = intent.extras?.getBoolean("isReloading", false) ?: false
         // All bus subscriptions live here and are disposed together in onDestroy.
         compositeDisposable = CompositeDisposable(
-            bus.listen(OnboardingPlaceholder::class.java)
+            bus.observe(OnboardingPlaceholder::class.java)
                     .observeOn(schedulerFactory.computationScheduler()).subscribe({
                         showNewsTabFrom(true, true)
                         presenter.refresh()
                     }, ErrorConsumer()),
-                bus.listen(ScreenSenderAction::class.java)
+                bus.observe(ScreenSenderAction::class.java)
                     .filter(SplashTabFilter)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe({ tabScreen = it.screen }, ErrorConsumer()),
-                bus.listen(ScreenEvent::class.java)
+                bus.observe(ScreenEvent::class.java)
                     .filter(MainScreenFilter)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe({
@@ -216,7 +216,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                     val editor = preferences.edit()
                     editor.putString("deferredLink", it.toString())
                     editor.apply()
-                    bus.send(DeferredLinkEvent(it.toString()))
+                    bus.post(DeferredLinkEvent(it.toString()))
                 }
             }
         })
@@ -232,7 +232,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                             val editor = preferences.edit()
                             editor.putString("deferredLink", dp)
                             editor.apply()
-                            bus.send(DeferredLinkEvent(dp))
+                            bus.post(DeferredLinkEvent(dp))
                         }
                     }
                     if (data["is_first_launch"] == "true" && data["campaign"] == "Invite_Friend") {
@@ -243,7 +243,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                         val referrerCustomerId = data["af_referrer_customer_id"] ?: return
                         val referrer = InviteReferrer(referrerCustomerId, referrerName, referrerImageUrl, false, 0)
                         presenter.handleInviteReferrer(referrer)
-                        bus.send(referrer)
+                        bus.post(referrer)
                     }
                     if (data["is_first_launch"] == "true") {
                         val campaign = data["campaign"]
@@ -255,7 +255,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                             // boolean key.
                             editor.putBoolean(refKey, true)
                             editor.apply()
-                            bus.send(RefKeyEvent(refKey))
+                            bus.post(RefKeyEvent(refKey))
                         }
                     }
                 }
@@ -302,7 +302,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
      * does nothing while topScreen is null.
      */
     override fun onBackPressed() {
-        topScreen?.also { bus.send(ScreenEvent(it)) }
+        topScreen?.also { bus.post(ScreenEvent(it)) }
     }
 
 
@@ -457,7 +457,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
         // Hiding the splash also cancels the ad countdown and auto-dismiss.
         countdownDisposable?.dispose()
         dismissDisposable?.dispose()
-        bus.send(SplashHiddenEvent())
+        bus.post(SplashHiddenEvent())
         // Read by showNewsTabFrom when it builds NewsScreen.
         splashHidden = true
     }

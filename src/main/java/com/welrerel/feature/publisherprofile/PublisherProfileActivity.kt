@@ -50,7 +50,7 @@ import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.util.rx.EventBus
+import com.welrerel.device.errors.EventBus
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.publisherprofile_activity.*

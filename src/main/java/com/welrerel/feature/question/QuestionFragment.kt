@@ -35,7 +35,7 @@ import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
-import com.welrerel.device.rx.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.device.util.ViewUtils

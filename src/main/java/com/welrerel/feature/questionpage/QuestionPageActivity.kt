@@ -25,7 +25,7 @@ import com.welrerel.app.theme.subtitleColorOf
 import com.welrerel.app.theme.subtitleShadowColorOf
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.errors.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
@@ -115,7 +115,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         questionpage_status_bar?.setOnApplyWindowInsetsListener(StatusBarInsetListener)
         // Only events aimed at this activity instance are handled, so other open question pages
         // ignore them.
-        disposables = CompositeDisposable(_Bus.ofType(ActivityQuestionArgs::class.java)
+        disposables = CompositeDisposable(_Bus.observe(ActivityQuestionArgs::class.java)
                 .filter { it.activity == this }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe({ selectQuestion(it) }, ErrorConsumer()))

@@ -44,7 +44,7 @@ import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.core.rx.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.core.util.doDelay
 import com.welrerel.core.util.dp
 import com.welrerel.data.ContentCache
@@ -293,7 +293,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                         is SectionScheme -> openIntentAndTrack(event)
                     }
                 }, ErrorConsumer()),
-                _Bus.subscribeEvent(ScreenSenderAction::class.java).filter {
+                _Bus.observe(ScreenSenderAction::class.java).filter {
                     // Only show/hide actions for this screen, sent by the host activity or the
                     // parent fragment, are handled. This keeps other tabs' actions out.
                     it.screen == screen && (it.sender == activity || it.sender == parentFragment)
@@ -331,7 +331,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                         _LogManager.get().logEventRes(R.string.logFeedTabOpen)
                     }
                 }, ErrorConsumer()),
-                _Bus.subscribeEvent(ScreenHiddenAction::class.java).filter {
+                _Bus.observe(ScreenHiddenAction::class.java).filter {
                     it.screen == screen && (it.sender == activity || it.sender == parentFragment)
                 }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     presenter.onStop()
@@ -344,7 +344,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                     }
                     busDisposable?.dispose()
                 }, ErrorConsumer()),
-                _Bus.subscribeEvent(ScreenEvent::class.java).filter {
+                _Bus.observe(ScreenEvent::class.java).filter {
                     it.screen == screen
                 }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     // A repeat tap scrolls a list that is away from the top back up and reloads
@@ -353,16 +353,16 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                         zonecontent_rv?.scrollToPosition(0)
                         reloadFeed()
                     } else {
-                        _Bus.sendEvent(ScreenEvent(MainScreen()))
+                        _Bus.post(ScreenEvent(MainScreen()))
                     }
                 }, ErrorConsumer()),
-                _Bus.subscribeEvent(ScreenOnlyEvent::class.java).filter {
+                _Bus.observe(ScreenOnlyEvent::class.java).filter {
                     it.screen == screen
                 }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     zonecontent_rv?.scrollToPosition(0)
                     reloadFeed()
                 }, ErrorConsumer()),
-                _Bus.subscribeEvent(ContentIdEvent::class.java).observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ContentIdEvent::class.java).observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     presenter.openUrl(it.contentId)
                 }, ErrorConsumer())
         )
@@ -567,7 +567,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     override fun showFollowResult(following: Boolean) {
-        _Bus.sendEvent(PublisherFollowChangedEvent(parentFragment ?: activity))
+        _Bus.post(PublisherFollowChangedEvent(parentFragment ?: activity))
 
         Toast.makeText(context, if (following) R.string.follow_publisher_success else R.string.unfollow_publisher_success, Toast.LENGTH_SHORT).show()
 
@@ -668,7 +668,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     private fun reloadFeed() {
-        _Bus.sendEvent(IntHolder(0))
+        _Bus.post(IntHolder(0))
         refreshHelper?.hide()
         zonecontent_srl?.isRefreshing = true
         // Any playing video is stopped and its saved audio state restored as part of a reload.

@@ -46,7 +46,7 @@ import com.welrerel.app.theme.toolbarDividerColor
 import com.welrerel.app.theme.writeTextColor
 import com.welrerel.common.StatusBarUtils
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.rx.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.data.AppSettings
 import com.welrerel.data.AppSettings.ContentType
 import com.welrerel.data.DataCache
@@ -365,7 +365,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // untagged, so a later dialog does not reopen stale input.
         dataCache.get().put("comment_dialog_screen_cache_input_with_tag", null as? CommentDialogScreen)
         dataCache.get().put("comment_dialog_screen_cache_input_not_tag", null as? String)
-        bus.send(ReplyAddedEvent(false))
+        bus.post(ReplyAddedEvent(false))
         super.finish()
         // When this screen is the task root, closing it would leave the app, so the main screen is
         // started instead.
@@ -476,8 +476,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun showContent(commentId: String, isTagReply: Boolean, isTag: Boolean) {
-        bus.send(ReplyAddedEvent(true))
-        bus.send(TopicReplyEvent())
+        bus.post(ReplyAddedEvent(true))
+        bus.post(TopicReplyEvent())
         scroll_comment_tv_message?.text = getString(when {
             isTagReply -> when {
                 !isTag -> R.string.msgNewReply
@@ -658,8 +658,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
 
     override fun onNetworkSignIn(isTag: Boolean, commentCount: Int, replyCount: Int) {
         // Relays the new counts and tag state to other screens over the bus.
-        bus.send(CommentCountEvent(commentCount, replyCount))
-        bus.send(CommentTagEvent(isTag))
+        bus.post(CommentCountEvent(commentCount, replyCount))
+        bus.post(CommentTagEvent(isTag))
     }
 
     private fun likeComment(comment: LikeCommentEvent) {

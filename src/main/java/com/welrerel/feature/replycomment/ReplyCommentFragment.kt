@@ -259,7 +259,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
                             }
                         }, ErrorConsumer()),
 
-                _Bus.ofType(CommentNotificationParams::class.java)
+                _Bus.observe(CommentNotificationParams::class.java)
                         .filter { it.commentNotification.parentTagId == screen.commentId }
                         .observeOn(_SchedulerFactory.ui())
                         .subscribe({

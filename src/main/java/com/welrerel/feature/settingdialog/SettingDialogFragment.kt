@@ -25,7 +25,7 @@ import com.welrerel.app.view.BetterTextView
 import com.welrerel.app.view.FontSizeSeekBarView
 import com.welrerel.app.view.ProgressView
 import com.welrerel.common.util.DimensionUtil
-import com.welrerel.common.errors.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.repository.model.Content

@@ -32,7 +32,7 @@ import com.welrerel.app.view.SwipeLeftToDismissLayout
 import com.welrerel.app.view.WrapContentViewPager
 import com.welrerel.app.view.transformer.SpotlightPageTransformer
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.rx.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder

@@ -25,7 +25,7 @@ import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.errors.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction

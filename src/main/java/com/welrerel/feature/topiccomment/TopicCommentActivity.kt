@@ -41,7 +41,7 @@ import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.ZoneConfig
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.rx.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.common.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder

@@ -115,7 +115,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         }
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenRequest::class.java).a(Predicate<ScreenRequest> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
+                _Bus.observe(ScreenRequest::class.java).a(Predicate<ScreenRequest> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
                     override fun accept(event: ScreenRequest) {
                         // A request for this screen scrolls to the top, shows the spinner and
                         // reloads.
@@ -124,17 +124,17 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         presenter.retry()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenSenderAction::class.java).a(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
+                _Bus.observe(ScreenSenderAction::class.java).a(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
                     override fun accept(event: ScreenSenderAction) {
                         presenter.refresh()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenSenderEvent::class.java).a(Predicate<ScreenSenderEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
+                _Bus.observe(ScreenSenderEvent::class.java).a(Predicate<ScreenSenderEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
                     override fun accept(event: ScreenSenderEvent) {
                         presenter.loadMore()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenEvent::class.java).a(Predicate<ScreenEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
+                _Bus.observe(ScreenEvent::class.java).a(Predicate<ScreenEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
                     override fun accept(event: ScreenEvent) {
                         // Scroll back to the top and refresh; when already at the top, hand the event on to the main screen
                         if (trending_rv?.canScrollVertically(-1) == true) {

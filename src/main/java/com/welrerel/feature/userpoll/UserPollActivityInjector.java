@@ -5,7 +5,7 @@ import dagger.Lazy;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
 import com.welrerel.app.scheduling.SchedulerFactory;
-import com.welrerel.common.errors.EventBus;
+import com.welrerel.device.errors.EventBus;
 import com.welrerel.data.ContentCache;
 import com.welrerel.data.auth.SignInProvider;
 import com.welrerel.data.device.ServerTimeProvider;

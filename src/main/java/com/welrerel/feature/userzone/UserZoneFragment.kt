@@ -42,7 +42,7 @@ import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.view.BaseRecyclerView
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.errors.EventBus
+import com.welrerel.device.errors.EventBus
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.category.CategoryActivity

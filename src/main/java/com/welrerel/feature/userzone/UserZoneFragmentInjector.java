@@ -7,7 +7,7 @@ import dagger.Lazy;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.player.VideoPlayerController;
 import com.welrerel.app.scheduling.SchedulerFactory;
-import com.welrerel.common.errors.EventBus;
+import com.welrerel.device.errors.EventBus;
 import com.welrerel.data.device.ValueProvider;
 
 /**

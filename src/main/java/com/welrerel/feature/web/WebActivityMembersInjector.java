@@ -1,6 +1,6 @@
 package com.welrerel.feature.web;
 
-import com.welrerel.common.errors.EventBus;
+import com.welrerel.device.errors.EventBus;
 import com.welrerel.data.auth.SignInProvider;
 import com.welrerel.app.scheduling.SchedulerFactory;
 

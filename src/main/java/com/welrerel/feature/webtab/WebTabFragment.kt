@@ -109,7 +109,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         webview_wv?.webViewClient = LinkWebViewClient()
         webview_wv?.webChromeClient = progressClient
 
-        val subscribe1 = _Bus.to(ScreenEvent::class.java)
+        val subscribe1 = _Bus.observe(ScreenEvent::class.java)
                 .filter { it.screen == screen }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer {
@@ -117,7 +117,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                             ?: _Bus.post(ScreenEvent(MainScreen()))
                 }, ErrorConsumer())
 
-        val subscribe2 = _Bus.to(ParentHolder::class.java)
+        val subscribe2 = _Bus.observe(ParentHolder::class.java)
                 .filter { it.parent == parentFragment || it.parent == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer {
@@ -129,7 +129,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                     }
                 }, ErrorConsumer())
 
-        val subscribe3 = _Bus.to(SchemeAction::class.java)
+        val subscribe3 = _Bus.observe(SchemeAction::class.java)
                 .filter { it.payload == parentFragment || it.payload == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer<SchemeAction> {

@@ -1,7 +1,7 @@
 package com.welrerel.feature.webtab;
 
 import com.welrerel.app.EventLogger;
-import com.welrerel.common.errors.EventBus;
+import com.welrerel.device.errors.EventBus;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
 import dagger.Lazy;

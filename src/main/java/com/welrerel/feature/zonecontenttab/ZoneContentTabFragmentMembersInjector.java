@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import com.welrerel.app.ConnectionManager;
 import com.welrerel.app.EventLogger;
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager;
-import com.welrerel.common.errors.EventBus;
+import com.welrerel.device.errors.EventBus;
 import com.welrerel.data.ContentCache;
 import com.welrerel.data.ImageUrlBuilder;
 import com.welrerel.data.device.ServerTimeProvider;

@@ -1,7 +1,7 @@
 package com.welrerel.feature.zonepoll;
 
 import com.welrerel.data.auth.SignInProvider;
-import com.welrerel.event.bus.EventBus;
+import com.welrerel.device.errors.EventBus;
 
 import dagger.Lazy;
 

@@ -6,7 +6,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import com.welrerel.data.ContentCache;
 import com.welrerel.data.ImageUrlBuilder;
 import com.welrerel.data.device.ServerTimeProvider;
-import com.welrerel.event.bus.EventBus;
+import com.welrerel.device.errors.EventBus;
 
 import dagger.Lazy;
 

@@ -167,7 +167,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                                 openQuestionPage(item)
                             }
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenSenderAction::class.java)
+                _Bus.observe(ScreenSenderAction::class.java)
                         .filter {
                             // Only actions for this screen sent by the host activity or the parent
                             // fragment pass; the same screen from other senders is ignored.
@@ -186,7 +186,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                                 triggerImpressions()
                             }
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenSenderEvent::class.java)
+                _Bus.observe(ScreenSenderEvent::class.java)
                         .filter {
                             it.screen == screen && (it.sender == this.activity || it.sender == parentFragment)
 
@@ -195,7 +195,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                         .subscribe({
                             presenter.onScreenSenderEvent()
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenEvent::class.java)
+                _Bus.observe(ScreenEvent::class.java)
                         .filter { it.screen == screen }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
@@ -209,7 +209,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                                 _Bus.post(ScreenEvent(MainScreen()))
                             }
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenOnlyEvent::class.java)
+                _Bus.observe(ScreenOnlyEvent::class.java)
                         .filter { it.screen == screen }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({

@@ -109,7 +109,7 @@ class ZoneVideoActivity : BaseSwipeMvpActivity(), HasComponent<ZoneVideoComponen
         // Posted so the screen event is sent on a later main-loop pass, after onCreate has
         // finished.
         Handler().post {
-            _Bus.send(ScreenSenderAction(tabScreen, this))
+            _Bus.post(ScreenSenderAction(tabScreen, this))
         }
         zonevideo_iv_nav?.setOnApplyWindowInsetsListener { view, windowInsets ->
             val layoutParams = view.layoutParams

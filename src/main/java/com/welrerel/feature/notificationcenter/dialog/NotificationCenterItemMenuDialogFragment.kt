@@ -132,7 +132,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
                     // Deletion is left to whoever handles DeleteMessageEvent; this screen only
                     // sends the id, with null as the second argument.
-                    eventBus.send(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
+                    eventBus.post(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
                     // The progress dialog closes at once, without waiting for any result of the
                     // delete.
                     dialog?.dismiss()

@@ -253,7 +253,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
                     is ShareVideoEvent -> shareVideo(item)
                 }
             }, ErrorConsumer())
-        val videoDisposable = bus.ofType(VideoBitmapEvent::class.java)
+        val videoDisposable = bus.observe(VideoBitmapEvent::class.java)
             .a { it.guid == presenter.contentId }
             .a(schedulerFactory.computationScheduler())
             .subscribe({

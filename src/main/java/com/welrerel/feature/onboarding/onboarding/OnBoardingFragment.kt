@@ -80,7 +80,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
         component.setPresenter(this)
 
         compositeDisposable = CompositeDisposable(
-                _Bus.listen(OnboardingZones::class.java)
+                _Bus.observe(OnboardingZones::class.java)
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingZones> {
                             // The next button is revealed only on the first move off page 0. It
@@ -97,12 +97,12 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
                             }
                             onboarding_vp?.setCurrentItem(1, true)
                         }, ErrorConsumer()),
-                _Bus.listen(OnboardingSelection::class.java)
+                _Bus.observe(OnboardingSelection::class.java)
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingSelection> {
                             onboarding_vp?.setCurrentItem(2, true)
                         }, ErrorConsumer()),
-                _Bus.listen(OnboardingIdle::class.java)
+                _Bus.observe(OnboardingIdle::class.java)
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingIdle> {
                             // Idle only matters while the intro page is showing. On later pages it
@@ -111,7 +111,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
                                 _Bus.post(OnboardingPlaceholder())
                             }
                         }, ErrorConsumer()),
-                _Bus.listen(OnboardingProgress::class.java)
+                _Bus.observe(OnboardingProgress::class.java)
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingProgress> {
                             // Step 0 shows the button straight away, with no fade.
@@ -124,14 +124,14 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
                                 onboarding_fl_next?.setBackgroundResource(if (it.completed) R.drawable.onboarding_next_enable_bg else R.drawable.onboarding_next_disable_bg)
                             }
                         }, ErrorConsumer()),
-                _Bus.listen(OnboardingText::class.java)
+                _Bus.observe(OnboardingText::class.java)
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingText> {
                             onboarding_tv_next?.text = it.text
                         }, ErrorConsumer()),
 
                 // Navigation event for this screen: step back to the previous page or leave the onboarding
-                _Bus.listen(ScreenEvent::class.java)
+                _Bus.observe(ScreenEvent::class.java)
                         .filter(Predicate<ScreenEvent> { it.screen == screen })
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<ScreenEvent> {
@@ -150,7 +150,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
                             }
                         }, ErrorConsumer()),
 
-                _Bus.listen(OnboardingFlag::class.java)
+                _Bus.observe(OnboardingFlag::class.java)
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingFlag> {
                             // Exactly one of the spinner and the label is visible at a time.

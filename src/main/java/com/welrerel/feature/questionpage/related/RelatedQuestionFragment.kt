@@ -113,7 +113,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
                                 }
                             }
                         }, ErrorConsumer()),
-                bus.ofType(ScreenSenderAction::class.java)
+                bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == screen && (it.sender == activity || it.sender == parentFragment) }
                         .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
@@ -122,7 +122,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
                             presenter.loadMore()
                             checkVisibleItems()
                         }, ErrorConsumer()),
-                bus.ofType(ScreenSenderEvent::class.java)
+                bus.observe(ScreenSenderEvent::class.java)
                         .filter { it.screen == screen && (it.sender == activity || it.sender == parentFragment) }
                         .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
