@@ -5,7 +5,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import com.welrerel.R
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * Only fillColor is compared, matching the single color createFillDrawable reads. A change to
@@ -19,7 +19,7 @@ fun createFillDrawable(answerItemStyle: AnswerItemStyle?, context: Context): Dra
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
     setColor(getFillColor(answerItemStyle))
-    cornerRadius = context.dpToPx(4F)
+    cornerRadius = DimensionUtil.dpToPx(context, 4F)
   }
 }
 

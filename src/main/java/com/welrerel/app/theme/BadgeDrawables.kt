@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * This is a filled rectangle with small 1.5dp corners, colored by dotColor or a fixed default.
@@ -13,7 +13,7 @@ import com.welrerel.device.util.dpToPx
 fun createDotDrawable(badgePalette: BadgePalette?, context: Context): Drawable {
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
-    cornerRadius = context.dpToPx(1.5F)
+    cornerRadius = DimensionUtil.dpToPx(context, 1.5F)
     setColor(badgePalette?.dotColor ?: 0xFF017477.toInt())
   }
 }
@@ -21,8 +21,8 @@ fun createDotDrawable(badgePalette: BadgePalette?, context: Context): Drawable {
 fun createStackedDrawable(badgePalette: BadgePalette?, context: Context): Drawable {
   val colorList = badgePalette?.colorList ?: emptyList()
   val colorDrawables = mutableListOf<Drawable>()
-  val cornerRadius = context.dpToPx(4F)
-  val strokeWidth = context.dpToPx(6F)
+  val cornerRadius = DimensionUtil.dpToPx(context, 4F)
+  val strokeWidth = DimensionUtil.dpToPx(context, 6F)
   if (colorList.isNotEmpty()) {
     // Each color gets an equal truncated share of 6dp. If dpToPx(6F) gives 12f, four colors get
     // 3px each.
@@ -49,7 +49,7 @@ fun createStackedDrawable(badgePalette: BadgePalette?, context: Context): Drawab
 fun createOutlineDrawable(badgePalette: BadgePalette?, context: Context): Drawable {
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
-    cornerRadius = context.dpToPx(3F)
+    cornerRadius = DimensionUtil.dpToPx(context, 3F)
     setStroke(1, badgePalette?.strokeColor ?: 0xFFB1B1B1.toInt())
   }
 }

@@ -30,7 +30,7 @@ fun CommentStyle2?.createBorderDrawable(context: Context): Drawable {
     val drawable = GradientDrawable();
     drawable.shape = GradientDrawable.RECTANGLE;
     drawable.setColor(this?.getFillColor() ?: 0xFFF8F8F8.toInt())
-    drawable.cornerRadius = DimensionUtil.getDimensionPixelSize(context, 4f);
+    drawable.cornerRadius = DimensionUtil.dpToPx(context, 4f);
     // The stroke width is a raw 1 px and is not converted by DimensionUtil, unlike the corner
     // radius.
     drawable.setStroke(1, this?.getBorderColor() ?: 0xFFE3E3E3.toInt());

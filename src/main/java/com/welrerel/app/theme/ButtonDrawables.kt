@@ -3,7 +3,7 @@ package com.welrerel.app.theme
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * Resolves to the AdReporter overload of getFillColor by the parameter's static type.
@@ -13,7 +13,7 @@ fun createCornerDrawable(adReporter: AdReporter?, context: Context): Drawable {
     shape = GradientDrawable.RECTANGLE
     setColor(getFillColor(adReporter))
     // The radius is in pixels, converted from 4dp.
-    cornerRadius = context.dpToPx(4F)
+    cornerRadius = DimensionUtil.dpToPx(context, 4F)
   }
 }
 

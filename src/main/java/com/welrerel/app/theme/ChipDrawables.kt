@@ -3,7 +3,7 @@ package com.welrerel.app.theme
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * No fill color is set, so only the 3dp-rounded outline is drawn.
@@ -11,7 +11,7 @@ import com.welrerel.device.util.dpToPx
 fun createChipDrawable(adsCommentStyle: AdsCommentStyle?, context: Context): Drawable {
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
-    cornerRadius = context.dpToPx(3F)
+    cornerRadius = DimensionUtil.dpToPx(context, 3F)
     // The stroke width is 1 raw pixel, not dp, so it stays one pixel wide on every density.
     setStroke(1, adsCommentStyle?.strokeColor ?: 0xFFB1B1B1.toInt())
   }

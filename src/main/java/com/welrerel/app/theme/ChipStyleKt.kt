@@ -52,7 +52,7 @@ fun ItemMeta?.createFilledChip(context: Context): Drawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE;
         setColor(this@createFilledChip?.getFillColor() ?: 0xFFEFEEF4.toInt())
-        cornerRadius = DimensionUtil.getDimensionPixelSize(context, 4f);
+        cornerRadius = DimensionUtil.dpToPx(context, 4f);
     }
 }
 
@@ -74,9 +74,9 @@ fun ItemMeta?.createCheckedIcon(context: Context): Drawable {
 fun ItemMeta?.createChipBackground(context: Context): Drawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE;
-        cornerRadius = DimensionUtil.getDimensionPixelSize(context, 4f);
+        cornerRadius = DimensionUtil.dpToPx(context, 4f);
         // Unlike createBorderDrawable, this stroke width goes through DimensionUtil.
-        setStroke(DimensionUtil.getDimensionPixelSize(context, 1),
+        setStroke(DimensionUtil.dpToPx(context, 1),
             this@createChipBackground?.getBorderColor() ?: 0xFF50A7B1.toInt() );
     }
 }

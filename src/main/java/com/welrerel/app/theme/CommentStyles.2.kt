@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
 import com.welrerel.R
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * Fallback used when the theme is null or has no title color; the other getters below follow the

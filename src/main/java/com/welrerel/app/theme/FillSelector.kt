@@ -31,14 +31,14 @@ fun hasFillTextChanged(before: FillSelectorStyle?, after: FillSelectorStyle?) = 
  */
 fun fillSelector(style: FillSelectorStyle?, context: Context): Drawable {
     // Computed once and shared by both state shapes.
-    val cornerRadius = DimensionUtil.toPixels(context, 4.0F)
+    val cornerRadius = DimensionUtil.dpToPx(context, 4.0F)
     return StateListDrawable().apply {
         addState(intArrayOf(android.R.attr.state_checked), GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             this.cornerRadius = cornerRadius
             // The scaled width is truncated toward zero by toInt().
             setStroke(
-                DimensionUtil.toPixels(context, 1.2F).toInt(),
+                DimensionUtil.dpToPx(context, 1.2F).toInt(),
                 style?.checkedStrokeColor ?: 0xff414141L.toInt()
             )
         })

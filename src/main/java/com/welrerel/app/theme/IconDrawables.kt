@@ -8,7 +8,7 @@ import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
 import android.support.v4.content.ContextCompat
 import com.welrerel.R
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * Lists compare by content, so two groups with equal colors in the same order count as unchanged.
@@ -24,8 +24,8 @@ fun hasColorChanged(leftColorGroup: ColorGroup?, rightColorGroup: ColorGroup?): 
 fun createStackedDrawable(colorGroup: ColorGroup?, context: Context): Drawable {
   val colorList = colorGroup?.colorList ?: emptyList()
   val colorDrawables = mutableListOf<Drawable>()
-  val cornerRadius = context.dpToPx(4F)
-  val strokeWidth = context.dpToPx(6F)
+  val cornerRadius = DimensionUtil.dpToPx(context, 4F)
+  val strokeWidth = DimensionUtil.dpToPx(context, 6F)
   if (colorList.isNotEmpty()) {
     // The 6dp band is split evenly across the colors and truncated. If dpToPx(6F) gives 12f, three
     // colors get 4px each and five get 2px each.

@@ -3,7 +3,7 @@ package com.welrerel.app.theme
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * Only a 1px outline with 4dp corners is drawn. Its default grey differs from the getBorderColor
@@ -12,7 +12,7 @@ import com.welrerel.device.util.dpToPx
 fun createBorderDrawable(adTracker: AdTracker?, context: Context): Drawable {
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
-    cornerRadius = context.dpToPx(4F)
+    cornerRadius = DimensionUtil.dpToPx(context, 4F)
     // The width 1 is in pixels.
     setStroke(1, adTracker?.strokeColor ?: 0xFFDBDBDB.toInt())
   }

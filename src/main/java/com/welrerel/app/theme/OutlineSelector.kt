@@ -30,14 +30,14 @@ fun hasTextChanged(before: OutlineStyle?, after: OutlineStyle?) = before?.checke
  * sets a stroke but no fill color.
  */
 fun outlineSelector(style: OutlineStyle?, context: Context): Drawable {
-    val cornerRadius = DimensionUtil.toPixels(context, 4.0F)
+    val cornerRadius = DimensionUtil.dpToPx(context, 4.0F)
     return StateListDrawable().apply {
         addState(intArrayOf(android.R.attr.state_checked), GradientDrawable().apply {
             this.shape = GradientDrawable.RECTANGLE
             this.cornerRadius = cornerRadius
             // The scaled width is truncated toward zero by toInt().
             setStroke(
-                DimensionUtil.toPixels(context, 1.2F).toInt(),
+                DimensionUtil.dpToPx(context, 1.2F).toInt(),
                 style?.checkedStrokeColor ?: 0xffeaeaeaL.toInt())
         })
         addState(intArrayOf(), GradientDrawable().apply {

@@ -3,7 +3,7 @@ package com.welrerel.app.theme
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 /**
  * This draws a 1px outline with no fill, and uses 4dp corners rather than the 3dp of the other
@@ -12,7 +12,7 @@ import com.welrerel.device.util.dpToPx
 fun createOutlineDrawable(headerStyle: HeaderStyle?, context: Context): Drawable {
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
-    cornerRadius = context.dpToPx(4F)
+    cornerRadius = DimensionUtil.dpToPx(context, 4F)
     setStroke(1, headerStyle?.strokeColor ?: 0xFFDBDBDB.toInt())
   }
 }

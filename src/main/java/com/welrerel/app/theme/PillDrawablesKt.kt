@@ -42,8 +42,8 @@ fun PillColors?.createPillBackground(context: Context): Drawable {
 
     val layers: ArrayList<Drawable> = ArrayList()
 
-    val cornerRadius: Float = DimensionUtil.getDimensionPixelSize(context, 4f)
-    val strokeWidth: Float = DimensionUtil.getDimensionPixelSize(context, 6f)
+    val cornerRadius: Float = DimensionUtil.dpToPx(context, 4f)
+    val strokeWidth: Float = DimensionUtil.dpToPx(context, 6f)
     val strokeColors: List<Int> = this?.strokeColors ?: emptyList()
     if (strokeColors.isNotEmpty()) {
 

@@ -25,6 +25,6 @@ fun roundedDrawable(style: RoundedStyle?, context: Context): Drawable {
     val shape = GradientDrawable()
     shape.shape = GradientDrawable.RECTANGLE
     shape.setColor(style?.backgroundColor ?: 0x33000000)
-    shape.cornerRadius = DimensionUtil.toPixels(context, 4.0F)
+    shape.cornerRadius = DimensionUtil.dpToPx(context, 4.0F)
     return shape
 }

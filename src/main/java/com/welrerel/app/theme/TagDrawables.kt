@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 
 fun createStackedDrawable(articleItemStyle: ArticleItemStyle?, context: Context): Drawable {
   val colorList = articleItemStyle?.colorList ?: emptyList()
   val colorDrawables = mutableListOf<Drawable>()
-  val cornerRadius = context.dpToPx(4F)
-  val strokeWidth = context.dpToPx(6F)
+  val cornerRadius = DimensionUtil.dpToPx(context, 4F)
+  val strokeWidth = DimensionUtil.dpToPx(context, 6F)
   if (colorList.isNotEmpty()) {
     // The 6dp band is split evenly per color and truncated. If dpToPx(6F) gives 12f, five colors
     // get 2px each.
@@ -42,7 +42,7 @@ fun createStackedDrawable(articleItemStyle: ArticleItemStyle?, context: Context)
 fun createOutlineDrawable(articleItemStyle: ArticleItemStyle?, context: Context): Drawable {
   return GradientDrawable().apply {
     shape = GradientDrawable.RECTANGLE
-    cornerRadius = context.dpToPx(3F)
+    cornerRadius = DimensionUtil.dpToPx(context, 3F)
     // The stroke width is 1 raw pixel, not dp.
     setStroke(1, articleItemStyle?.strokeColor ?: 0xFFB1B1B1.toInt())
   }

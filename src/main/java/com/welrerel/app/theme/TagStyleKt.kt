@@ -34,6 +34,6 @@ fun ConnectionStyle?.createTagBackground(context: Context): Drawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE;
         setColor(this@createTagBackground?.getTagFillColor() ?: 0xFFC96969.toInt())
-        cornerRadius = DimensionUtil.getDimensionPixelSize(context, 4f);
+        cornerRadius = DimensionUtil.dpToPx(context, 4f);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.welrerel.R
-import com.welrerel.util.ui.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.welrerel.R
-import com.welrerel.common.util.DimensionUtils
+import com.welrerel.device.util.DimensionUtil
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 
@@ -172,7 +172,7 @@ class FastForwardView : FrameLayout {
             // The tip sits 2dp inside the right edge at half height, making a right-pointing
             // triangle.
             path.lineTo(
-                canvas.width.toFloat() - DimensionUtils.dpToPx(context, 2),
+                canvas.width.toFloat() - DimensionUtil.dpToPx(context, 2),
                 canvas.height / 2f
             )
             path.lineTo(0f, canvas.height.toFloat())

@@ -41,7 +41,7 @@ import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.base.BaseView
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.common.util.DimensionUtils
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.common.util.ViewUtils
 import com.welrerel.data.CommentTarget
 import com.welrerel.data.DataCache
@@ -240,8 +240,8 @@ class AnswerFragment :
             })
         }
         closeIconDrawable = CloseDrawable()
-            .setStrokeWidth(DimensionUtils.dpToPx(context, 2))
-            .setInset(DimensionUtils.dpToPx(context, 6))
+            .setStrokeWidth(DimensionUtil.dpToPx(context, 2))
+            .setInset(DimensionUtil.dpToPx(context, 6))
         answer_iv_close?.setImageDrawable(closeIconDrawable)
         answer_pcl?.setPullToCloseEnabled(false)
         answer_pcl?.setOnStateChangedListener { state, offset ->

@@ -22,7 +22,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.utils.ActivityUtils
-import com.welrerel.device.utils.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.logindialog.LoginDialogFragment

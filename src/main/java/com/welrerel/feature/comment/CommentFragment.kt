@@ -41,7 +41,7 @@ import com.welrerel.app.theme.getScrollCommentTextColor
 import com.welrerel.app.util.CommentUtils
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.core.util.ViewUtils
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.event.list.ListCountEvent
@@ -195,7 +195,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 val params = error_rl_root?.layoutParams as? FrameLayout.LayoutParams
                 params?.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 error_rl_root?.layoutParams = params
-                error_rl_root?.setPadding(0, ViewUtils.dpToPx(context, 30), 0, 0)
+                error_rl_root?.setPadding(0, DimensionUtil.dpToPx(context, 30), 0, 0)
             } catch (e: Exception) {
             }
         }
@@ -888,7 +888,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             if (topicScrollPending) {
                 // After a topic scroll message, the host is notified once the list has moved more
                 // than 20 dp. The pending flag is then cleared so it fires once.
-                if (scrollOffset > ViewUtils.dpToPx(context, 20)) {
+                if (scrollOffset > DimensionUtil.dpToPx(context, 20)) {
                     _Bus.post(CommentScrolledEvent(activity!!))
                     topicScrollPending = false
                 }

@@ -50,7 +50,7 @@ import com.welrerel.app.view.UnswipeableViewPager
 import com.welrerel.base.ComponentHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
@@ -468,7 +468,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         if (presenter.isReady && isFooter) return
         // Both views slide by 5 dp while fading: they rise into place when shown and drop by the
         // same offset when hidden.
-        val offset = DimensionUtil.dp(this, 5)
+        val offset = DimensionUtil.dpToPx(this, 5)
         ViewAnimator.animate(findViewById<LinearLayout>(R.id.contentpage_ll_publisher))
                 .onStart {
                     findViewById<LinearLayout>(R.id.contentpage_ll_publisher)?.alpha = if (show) 0f else 1f

@@ -46,7 +46,7 @@ import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.core.util.doDelay
-import com.welrerel.core.util.dp
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
@@ -514,7 +514,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     override fun showLayoutConfig(layoutConfig: LayoutConfig) {
         if (layoutConfig == LayoutConfig.LARGE) {
             // The LARGE layout gets a 4 dp top inset. Every other layout gets none.
-            zonecontent_rv.setPadding(0, dp(context, 4), 0, 0)
+            zonecontent_rv.setPadding(0, DimensionUtil.dpToPx(context, 4), 0, 0)
         } else {
             zonecontent_rv.setPadding(0, 0, 0, 0)
         }

@@ -25,7 +25,7 @@ import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BetterTextView
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.FlowLayout
-import com.welrerel.device.common.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.di.HasComponent

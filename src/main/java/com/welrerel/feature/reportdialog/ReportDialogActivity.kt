@@ -219,7 +219,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
 
     override fun showTheme(theme: ThemeConfig2) {
         report_pv_sending?.strokeColor = CheckColors.uncheckedTextColor(theme)
-        report_pv_sending?.strokeSize = DimensionUtil.dp2px(this, 3)
+        report_pv_sending?.strokeSize = DimensionUtil.dpToPx(this, 3)
 
         val drawable = getDrawable(R.drawable.all_popup_report_icon_normal)
         drawable.setColorFilter(CheckColors.uncheckedTextColor(theme), PorterDuff.Mode.SRC_IN)
@@ -229,7 +229,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         val checkedBg = GradientDrawable()
         checkedBg.shape = GradientDrawable.RECTANGLE
         checkedBg.setColor(CheckColors.uncheckedTextColor(theme))
-        checkedBg.cornerRadius = DimensionUtil.dp2px(this, 4.0F)
+        checkedBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
         // StateListDrawable uses the first state set that matches. The checked entry must
         // therefore be added before the empty set, which matches every state.
         selector.addState(intArrayOf(android.R.attr.state_checked), checkedBg)
@@ -237,7 +237,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         val defaultBg = GradientDrawable()
         defaultBg.shape = GradientDrawable.RECTANGLE
         defaultBg.setColor(0xFFB9B8BD.toInt())
-        defaultBg.cornerRadius = DimensionUtil.dp2px(this, 4.0F)
+        defaultBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
         selector.addState(intArrayOf(), defaultBg)
         report_fl_send?.background = selector
 
@@ -356,17 +356,17 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
             val selector = StateListDrawable()
             val checkedBg = GradientDrawable()
             checkedBg.shape = GradientDrawable.RECTANGLE
-            checkedBg.cornerRadius = DimensionUtil.dp2px(this, 4.0F)
+            checkedBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
             checkedBg.setStroke(
-                    DimensionUtil.dp2px(this, 0.5F).toInt(),
+                    DimensionUtil.dpToPx(this, 0.5F).toInt(),
                     CheckColors.uncheckedTextColor(presenter.theme))
             selector.addState(intArrayOf(android.R.attr.state_checked), checkedBg)
 
             val defaultBg = GradientDrawable()
             defaultBg.shape = GradientDrawable.RECTANGLE
-            defaultBg.cornerRadius = DimensionUtil.dp2px(this, 4.0F)
+            defaultBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
             defaultBg.setStroke(
-                    DimensionUtil.dp2px(this, 0.5F).toInt(),
+                    DimensionUtil.dpToPx(this, 0.5F).toInt(),
                     0xFFC9C9C9.toInt())
             selector.addState(intArrayOf(), defaultBg)
 

@@ -24,7 +24,7 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.app.view.BetterTextView
 import com.welrerel.app.view.FontSizeSeekBarView
 import com.welrerel.app.view.ProgressView
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.device.errors.EventBus
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -83,7 +83,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
         }
         val progressView = view.findViewById<ProgressView>(R.id.bookmark_pv_bookmarking)
         // Sets the spinner stroke to 3dp, converted to pixels for the current screen density.
-        progressView?.setStrokeSize(DimensionUtil.dipToPx(context!!, 3))
+        progressView?.setStrokeSize(DimensionUtil.dpToPx(context!!, 3))
 
         // Each row is shown only if the screen enables it. Disabled rows are removed from the
         // layout with GONE.

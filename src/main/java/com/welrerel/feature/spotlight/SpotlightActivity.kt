@@ -30,7 +30,7 @@ import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity

@@ -12,7 +12,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.base.CachedPagerAdapter
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.view.SpotlightView
-import com.welrerel.common.utils.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.feature.spotlight.model.SpotlightItem
 

@@ -33,7 +33,7 @@ import com.welrerel.app.view.WrapContentViewPager
 import com.welrerel.app.view.transformer.SpotlightPageTransformer
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider

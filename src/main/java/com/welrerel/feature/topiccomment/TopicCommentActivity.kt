@@ -42,7 +42,7 @@ import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.ZoneConfig
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider

@@ -304,7 +304,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
         when (layoutConfig) {
             // LARGE adds 4 dp of top padding in px, for example 8 px at density 2; other layouts
             // use no padding.
-            LayoutConfig.LARGE -> zonequestiontab_rv.setPadding(0, DimensionUtil.toPx(context, 4), 0, 0)
+            LayoutConfig.LARGE -> zonequestiontab_rv.setPadding(0, DimensionUtil.dpToPx(context, 4), 0, 0)
             else -> zonequestiontab_rv.setPadding(0, 0, 0, 0)
         }
         _Adapter.setLayoutConfig(context!!, layoutConfig)

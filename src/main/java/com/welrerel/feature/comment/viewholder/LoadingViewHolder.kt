@@ -6,7 +6,7 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconStyles.createTintedIcon
 import com.welrerel.app.theme.IconStyles.hasStrokeChanged
 import com.welrerel.app.theme.IconStyles.resolveFillColor
-import com.welrerel.common.util.dip
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.content.params.EmptyParams
@@ -39,10 +39,10 @@ class LoadingViewHolder(
 
         when (subType) {
             CommentScreen.SubType.VIDEOV2 -> {
-                itemView.setPadding(0, itemView.context.dip(80), 0, 0)
+                itemView.setPadding(0, DimensionUtil.dpToPx(itemView.context, 80), 0, 0)
             }
             CommentScreen.SubType.VIDEOV2SQUARE -> {
-                itemView.setPadding(0, itemView.context.dip(10), 0, 0)
+                itemView.setPadding(0, DimensionUtil.dpToPx(itemView.context, 10), 0, 0)
             }
             else -> {
                 itemView.setPadding(0, 0, 0, 0)

@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentSourceEvent

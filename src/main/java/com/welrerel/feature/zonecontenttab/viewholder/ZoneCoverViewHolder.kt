@@ -7,7 +7,7 @@ import com.welrerel.app.theme.createStrokedDrawable
 import com.welrerel.app.theme.createTopCornerDrawable
 import com.welrerel.app.theme.isStyleChanged
 import com.welrerel.app.view.RoundMaskImageView
-import com.welrerel.device.util.dpToPx
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.zonecontenttab.item.TopicGroupContentItem
 import io.reactivex.subjects.PublishSubject
 
@@ -21,7 +21,7 @@ class ZoneCoverViewHolder(
     /**
      * 4dp, converted to pixels once per holder.
      */
-    private val cornerRadius = itemView.context.dpToPx(4f)
+    private val cornerRadius = DimensionUtil.dpToPx(itemView.context, 4f)
 
     override fun bind(item: TopicGroupContentItem) {
         // This is captured before super.bind replaces this.item with the new item.
