@@ -69,7 +69,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
     private var keyboardHeight = 0
 
     override val component: AnswerDialogComponent by lazy {
-        BaoMoiApplication.from(this).appComponent
+        BaoMoiApplication.get(this).appComponent
                 .plus(AnswerDialogModule(this))
     }
 

@@ -31,7 +31,7 @@ class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogV
     override val component: PersonalOptionDialogComponent by lazy {
         // context!! requires the first read to happen while the fragment is attached; the same
         // component is reused afterwards.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .plus(PersonalOptionModule())
     }
 

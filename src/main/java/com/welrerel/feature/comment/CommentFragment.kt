@@ -158,7 +158,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
      * Built on first use, and a context must be attached by then.
      */
     override val component: CommentComponent2 by lazy {
-        BaoMoiApplication[context!!].component.plus(CommentFragmentModule(this))
+        BaoMoiApplication[context!!].appComponent.plus(CommentFragmentModule(this))
     }
 
     override fun getLayoutId(): Int = R.layout.comment_fragment

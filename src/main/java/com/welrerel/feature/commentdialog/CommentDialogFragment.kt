@@ -73,7 +73,7 @@ class CommentDialogFragment :
      * This needs the fragment to be attached; before that, context!! throws.
      */
     override val component: CommentDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(CommentDialogModule(
+        BaoMoiApplication.get(context!!).appComponent.plus(CommentDialogModule(
                     this
                 )
         )

@@ -26,7 +26,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
      * Created on first use. It needs an attached fragment, because context!! throws otherwise.
      */
     override val component : CommentOptionDialogComponent by lazy{
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(CommentOptionDialogModule())
+        BaoMoiApplication.get(context!!).appComponent.plus(CommentOptionDialogModule())
     }
 
 

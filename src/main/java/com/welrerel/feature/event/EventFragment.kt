@@ -52,8 +52,8 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
      * throws.
      */
     override val component: EventComponent by lazy {
-        BaoMoiApplication.from(context!!)
-                .appComponent()
+        BaoMoiApplication.get(context!!)
+                .appComponent
                 .plus(EventFactory())
     }
 

@@ -67,7 +67,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
      * fragment is attached.
      */
     override val component: FeedbackDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
             .appComponent
             .plus(FeedbackPresenterProvider())
     }

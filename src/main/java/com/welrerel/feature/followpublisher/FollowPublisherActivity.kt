@@ -73,7 +73,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
     private var disposables: CompositeDisposable? = null
 
     override val component: FollowPublisherComponent by lazy {
-        BaoMoiApplication.get(this).component.plus(FollowPublisherModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(FollowPublisherModule(this))
     }
 
     override fun createPresenter(context: Context): FollowPublisherContract.Presenter = component.providePresenter()

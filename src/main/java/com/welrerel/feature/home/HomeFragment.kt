@@ -88,7 +88,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override val component: HomeComponent by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(HomePresenterFactory())
+        BaoMoiApplication.get(context!!).appComponent.plus(HomePresenterFactory())
     }
 
     private var newsTabCountView: TextView? = null

@@ -37,7 +37,7 @@ class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, Pe
 
     override val component: PersonalComponent by lazy {
         // Lazy and needs an attached context; earlier access throws.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .personalComponent(PersonalDialogModule())
     }
 

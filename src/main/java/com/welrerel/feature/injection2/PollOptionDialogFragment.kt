@@ -28,7 +28,7 @@ class PollOptionDialogFragment :
      * Built on first use; context!! throws unless the fragment is attached at that moment.
      */
     override val component: PollOptionComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .plus(PollOptionModule())
     }
 

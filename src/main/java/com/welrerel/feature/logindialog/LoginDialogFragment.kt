@@ -24,7 +24,7 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment(),
      * createPresenter is the first caller.
      */
     override val component: LoginDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .createLoginPresenterProvider(LoginDialogProvider(this))
     }
 

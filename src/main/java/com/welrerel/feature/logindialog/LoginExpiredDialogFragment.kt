@@ -35,7 +35,7 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
      * context!!.
      */
     override val component: LoginDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .createLoginPresenterProvider(LoginDialogProvider(this))
     }
 

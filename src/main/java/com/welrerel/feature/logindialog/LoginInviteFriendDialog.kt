@@ -41,7 +41,7 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<Login
 
     override val component: LoginDialogComponent by lazy {
         // The first access needs an attached fragment, because context!! throws otherwise.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .loginPresenterProvider(LoginDialogProvider(this))
     }
 

@@ -30,7 +30,7 @@ open class LoginZingCampaignDialog : BaseMvpDialogFragment(), HasComponent<Login
     }
 
     override val component: LoginDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .loginPresenterProvider(LoginDialogProvider(this))
     }
 

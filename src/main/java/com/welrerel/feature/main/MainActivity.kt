@@ -94,7 +94,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
     val finishOnBoarding: Boolean by lazy { getSharedPreferences(packageName, 0).contains("finishOnBoarding") }
     private var startTime = System.currentTimeMillis()
     override val component: MainComponent by lazy {
-        BaoMoiApplication.component(this).userComponent().plus(MainModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(MainModule(this))
     }
 
     override fun createPresenter(context: Context): MainContract.Presenter {

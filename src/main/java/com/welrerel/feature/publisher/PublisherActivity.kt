@@ -78,7 +78,7 @@ class PublisherActivity : BaseSwipeMvpActivity(),
      * and attachActivity.
      */
     override val component: PublisherComponent by lazy {
-        BaoMoiApplication.applicationOf(this)
+        BaoMoiApplication.get(this)
                 .appComponent
                 .publisherView(PublisherModule(this))
     }

@@ -41,7 +41,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      * yet.
      */
     override val component: PublisherOptionDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(PublisherOptionModule(activity!!))
+        BaoMoiApplication.get(context!!).appComponent.plus(PublisherOptionModule(activity!!))
     }
 
     override fun createPresenter(context: Context): PublisherOptionDialogContract.Presenter {

@@ -81,7 +81,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     lateinit var _PlaceholderPublisher: a_2<Drawable>
 
     override val component: PublisherProfileComponent by lazy {
-        BaoMoiApplication.from(this).component().plus(PublisherProfileModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(PublisherProfileModule(this))
     }
 
     private var pagerAdapter: ScreenPagerAdapter? = null

@@ -99,7 +99,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
      * Needs the fragment to be attached, because the component is built from the context on first
      * access.
      */
-    override val component: QuestionComponent by lazy { BaoMoiApplication.from(context!!).getComponent().plus(QuestionModule(this)) }
+    override val component: QuestionComponent by lazy { BaoMoiApplication.get(context!!).appComponent.plus(QuestionModule(this)) }
     private var loadMoreListener: LoadMoreScrollListener? = null
     private var compositeDisposable: CompositeDisposable? = null
     private var layoutDisposable: Disposable? = null

@@ -197,7 +197,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     override val component: RecommendContentTabComponent by lazy {
         // Built on first access and needs an attached context. Both presenter creation and
         // injection go through it.
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(RecommendContentTabModule(this@RecommendContentTabFragment))
+        BaoMoiApplication.get(context!!).appComponent.plus(RecommendContentTabModule(this@RecommendContentTabFragment))
     }
 
     override fun createPresenter(context: Context): RecommendContentTabContract.Presenter = component.presenter

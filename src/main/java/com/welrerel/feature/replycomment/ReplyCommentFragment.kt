@@ -162,7 +162,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
      * context!! means the component can only be built while the fragment is attached.
      */
     override val component: ReplyCommentComponent2 by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .plusReplyCommentFragment(FragmentModule(this))
     }
 

@@ -54,7 +54,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
      * context throws from the non-null assertion.
      */
     override val component: ReportAdsDialogPresenterProvider by lazy {
-        val app = BaoMoiApplication.getInstance(context!!)
+        val app = BaoMoiApplication.get(context!!)
         app.appComponent.plus(ReportAdsPresenterFactory())
     }
 

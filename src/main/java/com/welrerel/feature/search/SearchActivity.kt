@@ -71,7 +71,7 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
     @Inject lateinit var _Adapter: SearchAdapter
     @Inject lateinit var _LayoutManager: LinearLayoutManager
     private var scrollListener: LoadMoreScrollListener? = null
-    override val component: SearchComponent by lazy { BaoMoiApplication.from(this).appComponent.plus(SearchModule(this)) }
+    override val component: SearchComponent by lazy { BaoMoiApplication.get(this).appComponent.plus(SearchModule(this)) }
     private var disposables: CompositeDisposable? = null
     private var bottomHidden = false
 

@@ -64,7 +64,7 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
      * Built on first access. createPresenter, inject and HasComponent all share this single component.
      */
     override val component: SpotlightComponent by lazy {
-        BaoMoiApplication.accessor(this).appComponent.spotlightComponent(SpotlightModule(this))
+        BaoMoiApplication.get(this).appComponent.spotlightComponent(SpotlightModule(this))
     }
     private var disposables: CompositeDisposable? = null
     private val isPhone: Boolean by bindBool(R.bool.isPhone)

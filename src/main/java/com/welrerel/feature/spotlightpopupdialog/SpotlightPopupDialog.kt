@@ -110,7 +110,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
      * Needs the context, so it must first be read after the fragment is attached.
      */
     private val componentProvider: SpotlightPopupHost by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
             .appComponent
             .plus(SpotlightPopupFactory(this))
     }

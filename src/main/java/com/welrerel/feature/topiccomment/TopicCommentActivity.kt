@@ -125,7 +125,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     private var isCommentPanelShown = false
 
     private val componentLazy = lazy {
-        BaoMoiApplication.accessorOf(this).appComponent
+        BaoMoiApplication.get(this).appComponent
                 .plus(TopicCommentModule(this))
     }
 

@@ -94,7 +94,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
      * createPresenter takes the presenter from it.
      */
     override val component: UserBookmarkComponent by lazy {
-        BaoMoiApplication.from(this).appComponent.plus(BookmarkModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(BookmarkModule(this))
     }
 
     override fun getLayoutResId(): Int = R.layout.userbookmark_activity

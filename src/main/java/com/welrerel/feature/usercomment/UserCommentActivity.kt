@@ -67,7 +67,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
      * HasComponent.
      */
     override val component: UserCommentComponent by lazy {
-        BaoMoiApplication.from(this).component.plus(UserCommentModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(UserCommentModule(this))
     }
 
     override fun createPresenter(context: Context): UserCommentContract.Presenter =

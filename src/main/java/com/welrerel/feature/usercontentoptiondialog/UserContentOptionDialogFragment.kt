@@ -45,7 +45,7 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
      * it throws.
      */
     override val component: UserContentOptionDialogComponent by lazy {
-        val appComponent = BaoMoiApplication.getInstance(context!!).appComponent
+        val appComponent = BaoMoiApplication.get(context!!).appComponent
         val moduleComponent = appComponent.newUserContentOptionDialogModuleComponent(UserContentOptionDialogModule())
         moduleComponent
     }

@@ -72,7 +72,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
     private var shareText: String? = null
 
     override val component: WebTabComponent by lazy {
-        BaoMoiApplication.get(context!!).component.plus(WebTabModule())
+        BaoMoiApplication.get(context!!).appComponent.plus(WebTabModule())
     }
 
     override fun createController(context: Context): WebTabContract.Presenter {

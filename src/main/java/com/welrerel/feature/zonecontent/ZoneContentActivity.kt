@@ -69,7 +69,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
 
     override val component: ZoneContentComponent by lazy {
         BaoMoiApplication[this]
-                .component
+                .appComponent
                 .plus(ZoneContentModule(this))
     }
 

@@ -66,7 +66,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
     /**
      * Built on first access and needs an attached context; context!! throws before attach.
      */
-    override val component: ZoneQuestionTabComponent by lazy { BaoMoiApplication.getInstance(context!!).appComponent.plus(QuestionTabFactory(this)) }
+    override val component: ZoneQuestionTabComponent by lazy { BaoMoiApplication.get(context!!).appComponent.plus(QuestionTabFactory(this)) }
 
     override fun createViewPresenter(context: Context) = component.getPresenter()
 

@@ -88,7 +88,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
      * access comes before the fragment is attached.
      */
     private val componentLazy: Lazy<ZoneTabContentComponent> = lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.zoneTabContentComponent(ZoneTabContentComponentModule())
+        BaoMoiApplication.get(context!!).appComponent.zoneTabContentComponent(ZoneTabContentComponentModule())
     }
 
     override val component: ZoneTabContentComponent get() = componentLazy.value

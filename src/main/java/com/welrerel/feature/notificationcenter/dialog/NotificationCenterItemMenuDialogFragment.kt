@@ -41,7 +41,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
     // Built on first use; context!! throws if that first use comes while the fragment is detached.
     override val component: NotificationCenterItemMenuDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
                 .appComponent.plus(NotificationCenterItemMenuDialogModule())
     }
 

@@ -42,7 +42,7 @@ class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, 
      * onCreate.
      */
     private val componentLazy: AddZoneComponent by lazy {
-        BaoMoiApplication[this].get().add(AddZoneModule(this))
+        BaoMoiApplication[this].appComponent.add(AddZoneModule(this))
     }
     override val component: AddZoneComponent
         get() = componentLazy

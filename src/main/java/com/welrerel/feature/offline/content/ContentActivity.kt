@@ -163,7 +163,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     private var pendingVideoIndex: Int = -1
 
     private val componentLazy by lazy {
-        BaoMoiApplication.accessorOf(this).appComponent.plus(OfflineContentModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(OfflineContentModule(this))
     }
 
     override val component get() = componentLazy

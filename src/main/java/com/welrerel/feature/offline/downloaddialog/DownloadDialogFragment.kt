@@ -21,7 +21,7 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any
 
     override val component by lazy {
         // Built on first access; context!! throws if the fragment is not attached at that moment.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
             .plus(DownloadDialogModule())
     }
 

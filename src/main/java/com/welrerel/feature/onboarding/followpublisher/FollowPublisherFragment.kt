@@ -74,7 +74,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
      * for its context.
      */
     override val component: FollowPublisherComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(FollowPublisherModule(this))
+        BaoMoiApplication.get(context!!).appComponent.plus(FollowPublisherModule(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

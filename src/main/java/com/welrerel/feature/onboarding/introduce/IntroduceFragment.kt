@@ -48,7 +48,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceCompo
      * before that.
      */
     override val component: IntroduceComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.introduceComponent(IntroduceModule(this))
+        BaoMoiApplication.get(context!!).appComponent.introduceComponent(IntroduceModule(this))
     }
 
     private var disposables: a_2? = null

@@ -62,7 +62,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
      * This uses context!!, so the component must not be read before the fragment is attached.
      */
     override val component: OnBoardingComponent by lazy {
-        val app = BaoMoiApplication.getInstance(context!!)
+        val app = BaoMoiApplication.get(context!!)
         val appComponent = app.appComponent
         appComponent.plus(OnBoardingModule())
     }

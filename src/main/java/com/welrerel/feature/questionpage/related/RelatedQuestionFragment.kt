@@ -67,7 +67,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
     override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
 
     override val component: RelatedQuestionComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .buildRelatedQuestionHost(RelatedQuestionFactory(this))
     }
 
