@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import b.b
+import binding.bindBool
 import com.crashlytics.android.Crashlytics
 import com.welrerel.R
 import com.welrerel.app.CommentNotificationHelper
@@ -41,7 +41,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
     private var _screen: T? = null
     private var landscape: Boolean = false
     protected open val isLandscape get() = landscape
-    internal val mIsPhone by b(R.bool.isPhone)
+    internal val mIsPhone by bindBool(R.bool.isPhone)
     protected open val isOrientationFixEnabled = true
 
     abstract fun getLayoutResId(): Int
@@ -65,7 +65,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //push notification
         notificationSubscription = appComponent
             .eventBus()
-            .listen(MessageDataEvent::class.java)
+            .observe(MessageDataEvent::class.java)
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ (data, extra) ->
                 val screenName = appComponent.activityStack().first()
@@ -101,7 +101,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //my comment
         myCommentSubscription = appComponent
             .eventBus()
-            .listen(CommentNotificationEvent::class.java)
+            .observe(CommentNotificationEvent::class.java)
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ event ->
                 val (commentNotification) = event
@@ -131,7 +131,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //reply
         replySubscription = appComponent
             .eventBus()
-            .listen(CommentReplyEvent::class.java)
+            .observe(CommentReplyEvent::class.java)
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ event ->
                 val (commentNotification) = event

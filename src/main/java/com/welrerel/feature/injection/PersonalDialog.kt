@@ -21,15 +21,15 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.wheelViewLib.adapter.ContextWheelAdapter
 import com.welrerel.app.wheelViewLib.widget.WheelView
-import com.welrerel.base.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.repository.model.PersonalBanner
 import kotlinx.android.synthetic.main.personaldialog_fragment.*
-import provider.Provider2
+import dagger.Lazy
 import java.util.Calendar
 import javax.inject.Inject
 
-class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), ComponentProvider<PersonalComponent>, PersonalContract.PersonalView
+class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
 
 {
 
@@ -37,12 +37,12 @@ class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent
 
     override val component: PersonalComponent by lazy {
         // Lazy and needs an attached context; earlier access throws.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .personalComponent(PersonalDialogModule())
     }
 
     @Inject
-    lateinit var _LogManager: Provider2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     // Parent fragment takes precedence over the context; null means nobody is told.
     private fun getHost(): SubmitListener? {

@@ -29,7 +29,7 @@ import com.welrerel.app.theme.Theme
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentType
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -49,8 +49,8 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.device.DeviceInfo
-import com.welrerel.util.rx.DefaultErrorConsumer
-import com.welrerel.util.rx.EventBus
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.publisherprofile_activity.*
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, PublisherProfileState, PublisherProfileContract.ProfilePresenter>(),
-        Provider2,
+        HasComponent<PublisherProfileComponent>,
         LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherOptionDialogFragment.ShareListener,
@@ -80,8 +80,8 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     @Inject
     lateinit var _PlaceholderPublisher: Lazy<Drawable>
 
-    val component: PublisherProfileComponent by lazy {
-        BaoMoiApplication.from(this).component().plus(PublisherProfileModule(this))
+    override val component: PublisherProfileComponent by lazy {
+        BaoMoiApplication.get(this).appComponent.plus(PublisherProfileModule(this))
     }
 
     private var pagerAdapter: ScreenPagerAdapter? = null
@@ -89,8 +89,6 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     private var followPending = false
 
     override fun createPresenter(context: Context): PublisherProfileContract.ProfilePresenter = component.presenter()
-
-    override fun get2(): Any = component
 
     override fun getLayoutResId(): Int = R.layout.publisherprofile_activity
 
@@ -126,7 +124,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                         .observeOn(_SchedulerFactory.ui())
                         .subscribe({
                             presenter.onLoadMore()
-                        }, DefaultErrorConsumer()),
+                        }, ErrorConsumer()),
 
                 _Bus.observe(SetFollowedEvent::class.java)
                         .filter { it.value == this }
@@ -135,7 +133,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             // GET_FOLLOWED leaves followPending unchanged, so this shows the
                             // login-expired dialog without queuing a follow for after sign-in.
                             showFollowAction(PublisherProfileContract.ProfileAction.GET_FOLLOWED)
-                        }, DefaultErrorConsumer())
+                        }, ErrorConsumer())
         )
         compositeDisposable?.apply {
             publisherprofile_iv_back?.apply {
@@ -145,7 +143,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     finish()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
             publisherprofile_fl_follow1?.apply {
@@ -155,7 +153,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     toggleFollow()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
             publisherprofile_iv_setting?.apply {
@@ -165,7 +163,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     showPublisherOptions()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
         }
@@ -176,7 +174,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             .observeOn(_SchedulerFactory.ui())
                             .subscribe({
                                 retry()
-                            }, DefaultErrorConsumer()))
+                            }, ErrorConsumer()))
         }
         // The post runs only after onCreate returns, so listeners receive the visible-screen event
         // once the activity is fully set up.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import bind.bindBoolean
+import binding.bindBool
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -28,29 +28,26 @@ import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.ClosableRecyclerView
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.device.DeviceInfo
-import com.welrerel.common.errors.ErrorConsumer
-import com.welrerel.common.errors.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.repository.model.setting.SpotlightSetting
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.b.a_2
-import inject.LazyInstance
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
+import binding.ViewBinder
 
-class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, Provider2 {
-    override fun get2(): Any {
-        return component
-    }
-
+class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, HasComponent<SpotlightComponent> {
     override fun createViewState(context: Context): SpotlightViewState {
         return SpotlightViewState()
     }
@@ -64,13 +61,13 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
     }
     private var loadMoreListener: LoadMoreScrollListener? = null
     /**
-     * Built on first access. createPresenter, inject and get2 all share this single component.
+     * Built on first access. createPresenter, inject and HasComponent all share this single component.
      */
-    val component: SpotlightComponent by lazy {
-        BaoMoiApplication.accessor(this).appComponent.spotlightComponent(SpotlightModule(this))
+    override val component: SpotlightComponent by lazy {
+        BaoMoiApplication.get(this).appComponent.spotlightComponent(SpotlightModule(this))
     }
     private var disposables: CompositeDisposable? = null
-    private val isPhone: Boolean by bindBoolean(R.bool.isPhone)
+    private val isPhone: Boolean by bindBool(R.bool.isPhone)
 
     companion object {
         fun createIntent(context: Context): Intent = Intent(context, SpotlightActivity::class.java)
@@ -86,10 +83,10 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var logManager: LazyInstance<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
 
     @Inject
-    lateinit var dataCache: LazyInstance<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
 
     @Inject
     lateinit var layoutManager: BaseLinearLayoutManager

@@ -31,14 +31,14 @@ import com.welrerel.app.view.SpotlightView
 import com.welrerel.app.view.SwipeLeftToDismissLayout
 import com.welrerel.app.view.WrapContentViewPager
 import com.welrerel.app.view.transformer.SpotlightPageTransformer
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.news.content.ContentIdHolder
@@ -47,7 +47,7 @@ import com.welrerel.feature.spotlight.model.SpotlightItem
 import com.welrerel.repository.model.SpotlightContent
 import com.welrerel.repository.model.setting.SpotlightSetting
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -61,7 +61,7 @@ import javax.inject.Inject
  * the close image or a finished swipe. Every close path dismisses, notifies the DismissListener
  * and logs close events, in that order.
  */
-class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, Provider<SpotlightPopupHost>,
+class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, HasComponent<SpotlightPopupHost>,
     SpotlightPopupContract.View {
     interface DismissListener {
         fun onDismiss()
@@ -76,7 +76,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
     @Inject
-    lateinit var dataCache: LazyProvider<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
     @Inject
     lateinit var timeProvider: ServerTimeProvider
     @Inject
@@ -90,7 +90,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     @Inject
     lateinit var bus: EventBus
     @Inject
-    lateinit var logManager: LazyProvider<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
     private var disposables: CompositeDisposable? = null
     private var timerDisposable: Disposable? = null
     private var closeDrawable: CloseDrawable? = null
@@ -110,7 +110,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
      * Needs the context, so it must first be read after the fragment is attached.
      */
     private val componentProvider: SpotlightPopupHost by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
             .appComponent
             .plus(SpotlightPopupFactory(this))
     }
@@ -492,5 +492,5 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     }
     override val viewStateKey: String
         get() = SpotlightPopupState::class.java.name
-    override fun get(): SpotlightPopupHost = componentProvider
+    override val component: SpotlightPopupHost get() = componentProvider
 }

@@ -16,7 +16,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.TextView
-import binding.bindBoolean
+import binding.bindBool
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -40,15 +40,15 @@ import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.ZoneConfig
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.data.ContentType
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentContent
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.commentdialog.CommentDialogActivity
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, TopicCommentContract.Presenter, TopicCommentState, TopicCommentScreen>(),
-        Provider2<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
+        HasComponent<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -108,7 +108,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     @Inject
     lateinit var minWidthProvider: ValueProvider<Float>
 
-    private val isPhone by bindBoolean(R.bool.isPhone)
+    private val isPhone by bindBool(R.bool.isPhone)
     private var pagerAdapter: TopicCommentPagerAdapter? = null
     private var stateHelper: StateHelper? = null
     private var disposables: CompositeDisposable? = null
@@ -125,7 +125,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     private var isCommentPanelShown = false
 
     private val componentLazy = lazy {
-        BaoMoiApplication.accessorOf(this).appComponent
+        BaoMoiApplication.get(this).appComponent
                 .plus(TopicCommentModule(this))
     }
 
@@ -778,13 +778,11 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         }
     }
 
-    override fun get2(): Any = component
-
     override fun createPresenter(context: Context): TopicCommentContract.Presenter = component.presenter
 
     override fun createViewState(context: Context) = TopicCommentState(screen)
 
-    val component: TopicCommentComponent by componentLazy
+    override val component: TopicCommentComponent by componentLazy
 
     /**
      * Keyed by zone id so each topic keeps its own saved state.

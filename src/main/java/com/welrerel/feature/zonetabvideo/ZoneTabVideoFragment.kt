@@ -28,7 +28,7 @@ import com.welrerel.data.device.ValueProvider
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.zonevideotab.ZoneVideoTabScreen
 import com.welrerel.mvp.StateHelper
 import com.welrerel.repository.model.Zone
@@ -40,7 +40,7 @@ import java.io.File
 import java.util.Random
 import javax.inject.Inject
 
-class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), Provider2<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
+class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
     companion object {
         fun newInstance(screen: ZoneTabVideoScreen): ZoneTabVideoFragment {
@@ -113,7 +113,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         zonetabvideo_tl?.addOnTabSelectedListener(TabSelectedListener())
         zonetabvideo_vp?.addOnPageChangeListener(PageChangeListener())
         disposables = CompositeDisposable(
-                _Bus.observe<ScreenRequest>().filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenRequest::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val vp = zonetabvideo_vp
                     if (vp != null && vp.currentItem == 0) {
                         pagerAdapter?.getScreen(0)?.let { postScreenEvent(it) }
@@ -121,7 +121,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         vp?.setCurrentItem(0)
                     }
                 }, ErrorConsumer()),
-                _Bus.observe<ScreenSenderAction>().filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenSenderAction::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -129,7 +129,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         if (vpScreen != null) _Bus.post(ScreenSenderAction(vpScreen, this@ZoneTabVideoFragment))
                     }
                 }, ErrorConsumer()),
-                _Bus.observe<ScreenSenderEvent>().filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenSenderEvent::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -137,7 +137,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         if (vpScreen != null) _Bus.post(ScreenSenderEvent(vpScreen, this@ZoneTabVideoFragment))
                     }
                 }, ErrorConsumer()),
-                _Bus.observe<ScreenEvent>().filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenEvent::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp

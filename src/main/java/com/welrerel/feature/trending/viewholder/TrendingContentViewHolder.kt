@@ -1,7 +1,7 @@
 package com.welrerel.feature.trending.viewholder
 
 import android.view.ViewGroup
-import binder.bindDimen
+import binding.bindDimen
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
