@@ -473,8 +473,8 @@ class AppModule(private val application: Application) {
     @Provides
     fun provideBannerRequestOptions(): RequestOptions {
         return RequestOptions()
-                .e()
-                .a(R.drawable.ads_lanscape_banner)
+                .centerCrop()
+                .placeholder(R.drawable.ads_lanscape_banner)
                 .dontAnimate()
     }
 
@@ -483,7 +483,7 @@ class AppModule(private val application: Application) {
     fun provideBannerRoundedRequestOptions(context: Application): RequestOptions {
         // The corner radius is 4 dp, converted to pixels for the current screen density.
         return RequestOptions()
-                .a(R.drawable.ads_lanscape_banner)
+                .placeholder(R.drawable.ads_lanscape_banner)
                 .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         RoundedCorners(DimensionUtil.dpToPx(context, 4)))
                 .dontAnimate()
@@ -493,7 +493,7 @@ class AppModule(private val application: Application) {
     @Provides
     fun provideVideoRequestOptions(placeholderVideo: Drawable): RequestOptions {
         return RequestOptions()
-                .g()
+                .fitCenter()
                 .placeholder(placeholderVideo)
                 .dontAnimate()
     }

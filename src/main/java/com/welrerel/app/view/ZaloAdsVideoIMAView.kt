@@ -257,7 +257,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         if (thumb == null || thumb.isEmpty()) {
             // Clearing cancels any pending Glide load so it cannot overwrite the placeholder.
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(requestOptions.t())
+            mThumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             requestManager.load(thumb).apply(requestOptions).into(mThumbView)
         }

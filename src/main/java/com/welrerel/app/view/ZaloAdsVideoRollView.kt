@@ -187,7 +187,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
             // Cancels any pending load into the view, so a late result cannot replace the drawable
             // set next.
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(requestOptions.t())
+            mThumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             requestManager.load(imageUrl)
                 .apply(requestOptions)

@@ -72,7 +72,7 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
             // The pending request is cleared first so a load still in flight cannot replace the
             // drawable set next.
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(requestOptions.t())
+            mThumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             requestManager.load(url).apply(requestOptions).into(mThumbView)
         }

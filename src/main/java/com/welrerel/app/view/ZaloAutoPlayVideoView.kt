@@ -111,7 +111,7 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
         if (url.isNullOrEmpty()) {
             // Clearing cancels any pending load so it cannot overwrite the drawable set next.
             requestManager.clear(thumbView)
-            thumbView.setImageDrawable(requestOptions.t())
+            thumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             requestManager.load(url).apply(requestOptions).into(thumbView)
         }

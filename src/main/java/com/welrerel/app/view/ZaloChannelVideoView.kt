@@ -96,7 +96,7 @@ class ZaloChannelVideoView : FrameLayout, VideoRatioController {
     fun loadThumb(url: String?, requestManager: RequestManager, requestOptions: RequestOptions) {
         if (url.isNullOrEmpty()) {
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(requestOptions.t())
+            mThumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             requestManager.load(url).apply(requestOptions).into(mThumbView)
         }

@@ -406,10 +406,10 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
     fun loadThumbnail(url: String?, glideRequestManager: RequestManager, requestOptions: com.bumptech.glide.request.RequestOptions) {
         mThumbView.isVisible = true
         if (url.isNullOrEmpty()) {
-            glideRequestManager.a(mThumbView)
-            mThumbView.setImageDrawable(requestOptions.t())
+            glideRequestManager.clear(mThumbView)
+            mThumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
-            glideRequestManager.a(url).a(requestOptions).a(mThumbView)
+            glideRequestManager.load(url).apply(requestOptions).into(mThumbView)
         }
     }
 
@@ -533,13 +533,13 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         coverHeight = coverSize.height
 
         if (coverUrl.isNullOrEmpty()) {
-            glideRequestManager.a(imageNextCover)
-            imageNextCover.setImageDrawable(requestOptions.t())
+            glideRequestManager.clear(imageNextCover)
+            imageNextCover.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             val rectRequestOptions = requestOptions
-                    .a(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             com.bumptech.glide.load.resource.bitmap.RoundedCorners(DimensionUtil.dpToPx(context, 4)))
-            glideRequestManager.a(coverUrl).a(rectRequestOptions).a(imageNextCover)
+            glideRequestManager.load(coverUrl).apply(rectRequestOptions).into(imageNextCover)
         }
         updateAutoPlayNextLayout(isCorner)
         updateCancelButtonLayout(isCorner)

@@ -319,7 +319,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
             // Clearing cancels any earlier load, so an older request cannot land in the thumbnail
             // after it was emptied.
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(options.t())
+            mThumbView.setImageDrawable(options.getPlaceholderDrawable())
         } else {
             requestManager.load(url).apply(options).into(mThumbView)
         }

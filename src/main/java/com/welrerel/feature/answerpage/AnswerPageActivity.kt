@@ -357,7 +357,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
 
     override fun showUser(user: User?) {
         if (user.isLoggedIn()) {
-            val requestOption = RequestOptions().placeholder(_PlaceholderAvatar.get()).i()
+            val requestOption = RequestOptions().placeholder(_PlaceholderAvatar.get()).centerInside()
             ImageLoader.with(this).load(user?.avatar).apply(requestOption).into(answerpage_iv_avatar)
             answerpage_iv_frame?.visibility = View.VISIBLE
         } else {

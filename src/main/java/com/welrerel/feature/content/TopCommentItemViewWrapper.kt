@@ -71,7 +71,7 @@ class TopCommentItemViewWrapper : FrameLayout {
         val captionStyle = item.userInfo
         val commentStyle = item.actions
 
-        glide.a(comment.userAvatar).a(avatarRequestOptions).a(_AvatarView)
+        glide.load(comment.userAvatar).apply(avatarRequestOptions).into(_AvatarView)
 
         if (item.highlighted)
             _FrameView.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class TopCommentItemViewWrapper : FrameLayout {
     }
 
     fun clearAvatar(glide: RequestManager) {
-        glide.a(_AvatarView)
+        glide.clear(_AvatarView)
     }
 
     /**

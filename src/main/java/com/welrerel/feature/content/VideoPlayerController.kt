@@ -24,7 +24,7 @@ class VideoPlayerController(placeholderVideo: Drawable,
                             private val glide: com.bumptech.glide.RequestManager,
                             private val fullScreenListener: ZaloVideoView.FullScreenListener) {
 
-    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).i()
+    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).centerInside()
 
     private var videoView: VideoView? = null
     private var shutterView: View? = null

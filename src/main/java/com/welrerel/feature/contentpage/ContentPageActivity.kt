@@ -439,7 +439,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
     override fun showUser(user: User?) {
         if (user.isLoggedIn()) {
-            ImageLoader.with(this).load(user?.avatar).apply(RequestOptions().placeholder(placeholderAvatar.get()).i()).into(findViewById<RoundMaskImageView>(R.id.content_iv_avatar))
+            ImageLoader.with(this).load(user?.avatar).apply(RequestOptions().placeholder(placeholderAvatar.get()).centerInside()).into(findViewById<RoundMaskImageView>(R.id.content_iv_avatar))
             findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.VISIBLE
             // The flag is cleared before onOpenReport runs, so the deferred report opens once per
             // login.

@@ -392,12 +392,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // hasEventTabAssets uses for icons.
                 ImageLoader.with(this)
                         .load(File(context?.filesDir, Uri.parse(eventTabBarBg).lastPathSegment))
-                        .b(ImageLoader.with(this)
+                        .thumbnail(ImageLoader.with(this)
                                 .load(eventTabBarBg)
-                                .a(R.color.transparent)
-                                .e())
-                        .a(R.color.transparent)
-                        .e()
+                                .placeholder(R.color.transparent)
+                                .centerCrop())
+                        .placeholder(R.color.transparent)
+                        .centerCrop()
                         .into(home_iv_tab_bar)
             }
 
@@ -472,10 +472,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         if (!eventIconSelected.isNullOrEmpty()) {
                             ImageLoader.with(this)
                                     .load(File(context?.filesDir, Uri.parse(eventIconSelected).lastPathSegment))
-                                    .b(ImageLoader.with(this)
+                                    .thumbnail(ImageLoader.with(this)
                                             .load(eventIconSelected)
-                                            .e())
-                                    .e()
+                                            .centerCrop())
+                                    .centerCrop()
                                     .into(iconView)
                         }
                     } else {
@@ -483,10 +483,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         if (!eventIcon.isNullOrEmpty()) {
                             ImageLoader.with(this)
                                     .load(File(context?.filesDir, Uri.parse(eventIcon).lastPathSegment))
-                                    .b(ImageLoader.with(this)
+                                    .thumbnail(ImageLoader.with(this)
                                             .load(eventIcon)
-                                            .e())
-                                    .e()
+                                            .centerCrop())
+                                    .centerCrop()
                                     .into(iconView)
                         }
                     }

@@ -69,8 +69,8 @@ class ImageItemViewWrapper @JvmOverloads constructor(context: Context, attrs: At
             // The image is requested at the computed width and height, not at full size.
             val requestOptions = RequestOptions()
                 .override(width, height)
-                .a(ColorDrawable(0xFF000000.toInt()))
-                .b(true)
+                .placeholder(ColorDrawable(0xFF000000.toInt()))
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
             glide?.load(imageItem.url)
                 ?.apply(requestOptions)

@@ -25,7 +25,7 @@ class RecommendVideoController(
     /**
      * Built once from the placeholder and reused for every thumbnail load in this controller.
      */
-    private val videoRequestOptions = RequestOptions().a(placeholderVideo).i()
+    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).centerInside()
     private var container: ViewGroup? = null
 
     val isPlaying: Boolean

@@ -453,7 +453,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         showCommentDialogIfEnabled()
         when {
             user.isLoggedIn() -> {
-                val option = RequestOptions().placeholder(placeholderAvatar.get()).i()
+                val option = RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
                 GlideApp.with(this).load(user?.avatar).apply(option).into(comment_iv_avatar)
                 comment_iv_frame?.visibility = View.VISIBLE
                 // Each pending action is cleared before it is replayed, so it runs at most once

@@ -84,10 +84,10 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
         if (screen.avatar.isEmpty()) {
             getView()?.findViewById<RoundedImageView?>(R.id.report_ads_iv_avatar)?.setImageDrawable(appComponent.defaultAvatar())
         } else {
-            Glide.a(this)
-                    .a(screen.avatar)
-                    .a(com.bumptech.glide.request.RequestOptions().a(appComponent.avatarPlaceholder()).i())
-                    .a(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
+            Glide.with(this)
+                    .load(screen.avatar)
+                    .apply(com.bumptech.glide.request.RequestOptions().placeholder(appComponent.avatarPlaceholder()).centerInside())
+                    .into(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
         }
 
         getView()?.findViewById<AdjustPaddingTextView?>(R.id.report_ads_tv_message)?.text = screen.message

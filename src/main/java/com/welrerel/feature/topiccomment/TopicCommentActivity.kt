@@ -574,7 +574,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
 
     override fun onUserLoaded(user: User?) {
         if (user.isLoggedIn()) {
-            val placeholderRequest = com.bumptech.glide.request.RequestOptions().a(placeholderAvatar.get()).i()
+            val placeholderRequest = com.bumptech.glide.request.RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
             ImageLoader.get(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
             comment_iv_frame?.visibility = View.VISIBLE
         } else {
@@ -604,7 +604,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                     4,
                     3)
         }
-        val placeholderRequestCover = com.bumptech.glide.request.RequestOptions().a(placeholderImage.get()).i()
+        val placeholderRequestCover = com.bumptech.glide.request.RequestOptions().placeholder(placeholderImage.get()).centerInside()
         if (!imgUrl.isNullOrEmpty()) {
             hasCoverImage = true
             fl_container?.visibility = View.VISIBLE

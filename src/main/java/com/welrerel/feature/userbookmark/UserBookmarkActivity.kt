@@ -285,9 +285,9 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
             // The first source is a file in filesDir named after the URL's last path segment. For
             // a topBarBg ending in "/img/bar.png", that file is filesDir/bar.png. A second
             // request, for topBarBg itself, is passed through b(...).
-            ImageLoader.with(this).load(File(filesDir, Uri.parse(topBarBg).lastPathSegment)).b(
-                    ImageLoader.with(this).load(topBarBg).a(R.color.transparent).e()
-            ).a(R.color.transparent).e().into(userbookmark_iv_nav)
+            ImageLoader.with(this).load(File(filesDir, Uri.parse(topBarBg).lastPathSegment)).thumbnail(
+                    ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).centerCrop()
+            ).placeholder(R.color.transparent).centerCrop().into(userbookmark_iv_nav)
         }
     }
 

@@ -39,7 +39,7 @@ class VideoPlaybackController(
 ) {
 
     private var disposable: io.reactivex.disposables.Disposable? = null
-    private val videoRequestOptions = RequestOptions().a(placeholderVideo).i()
+    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).centerInside()
 
     /**
      * Kept across calls so that a later roll ad on other content can close the earlier one.

@@ -38,8 +38,8 @@ class VideoDetailController(
      * Built once and reused for every thumbnail and play-next cover load.
      */
     private val videoRequestOptions = com.bumptech.glide.request.RequestOptions()
-        .a(placeholderVideo)
-        .i()
+        .placeholder(placeholderVideo)
+        .centerInside()
     /**
      * Null until one of the play methods runs; view methods return early until then.
      */

@@ -508,7 +508,7 @@ class VideoFullActivity :
                 // Clears any pending load into the cover before setting the placeholder, so a late
                 // thumbnail cannot overwrite it.
                 ImageLoader.with(this).clear(video_iv_cover)
-                video_iv_cover?.setImageDrawable(videoRequestOptions.t())
+                video_iv_cover?.setImageDrawable(videoRequestOptions.getPlaceholderDrawable())
             } else {
                 ImageLoader.with(this)
                     .load(item.thumbnail)

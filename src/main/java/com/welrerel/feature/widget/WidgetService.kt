@@ -226,7 +226,7 @@ class WidgetService : JobIntentService() {
             }
             // The image arrives after the full updateAppWidget below and then patches only the
             // avatar.
-            handler.post { ImageLoader.with(applicationContext).j().b(expectContent!!.avatar!!.url).a(R.drawable.ic_image_default_64dp).a(target) }
+            handler.post { ImageLoader.with(applicationContext).asBitmap().load(expectContent!!.avatar!!.url).placeholder(R.drawable.ic_image_default_64dp).into(target) }
         }
         views.setTextViewText(R.id.zone_content_tv_title, expectContent!!.title)
         views.setTextViewText(R.id.zone_content_tv_publisher, expectContent!!.publisherName)

@@ -43,7 +43,7 @@ class VideoPlaybackController(placeholderVideo: Drawable, private val player: Vi
      * Built once from placeholderVideo and reused for every thumbnail load, in both auto-play and
      * ad views.
      */
-    private val videoRequestOptions = RequestOptions().a(placeholderVideo).i()
+    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).centerInside()
 
     fun bindVideoItem(videoItemViewHolder: VideoItemViewHolder,
                       format: VideoSetting.Format,

@@ -256,8 +256,8 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
             // and the URL itself loads as the thumbnail.
             ImageLoader.with(this)
                     .load(File(context?.filesDir, Uri.parse(topBarBg).lastPathSegment))
-                    .thumbnail(ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).e())
-                    .placeholder(R.color.transparent).e()
+                    .thumbnail(ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).centerCrop())
+                    .placeholder(R.color.transparent).centerCrop()
                     .into(zonetabvideo_iv_nav)
         }
 

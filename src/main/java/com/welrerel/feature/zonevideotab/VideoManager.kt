@@ -20,7 +20,7 @@ class VideoManager(
 
     init {
         // Built once with the placeholder and reused for every thumbnail load.
-        videoRequestOptions = com.bumptech.glide.request.RequestOptions().a(placeholderVideo).i()
+        videoRequestOptions = com.bumptech.glide.request.RequestOptions().placeholder(placeholderVideo).centerInside()
     }
 
     val isPlaying: Boolean get() = player.isPlayerActive

@@ -59,9 +59,9 @@ class AnswerViewHolder(
         // restart the image load.
         if (oldItem == null || oldItem.answer.userAvatar != answer.userAvatar) {
             _Glide
-                    .a(answer.userAvatar)
-                    .a(_AvatarRequestOptions)
-                    .a(_AvatarView)
+                    .load(answer.userAvatar)
+                    .apply(_AvatarRequestOptions)
+                    .into(_AvatarView)
         }
         if (oldItem == null || oldItem.answer.userName != answer.userName) {
             _UserNameView.text = TextFormatter.format(answer.userName)

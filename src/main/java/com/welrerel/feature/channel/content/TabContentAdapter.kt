@@ -51,7 +51,7 @@ class TabContentAdapter(component: AppComponent, private val glide: RequestManag
         component.inject(this)
         // Must run after inject, because reading placeholderVideo earlier would throw on the
         // uninitialised lateinit.
-        requestOptions = RequestOptions().a(placeholderVideo).dontAnimate()
+        requestOptions = RequestOptions().placeholder(placeholderVideo).dontAnimate()
         enabled = true
     }
 

@@ -171,7 +171,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
     fun bind(channelItem: TabContent, appComponent: AppComponent, glide: RequestManager, playbackListener: ItemSelectionListener) {
         channel=channelItem.channel
         this.playbackListener = playbackListener
-        val avatarOptions = RequestOptions().a(appComponent.avatarPlaceholder()).dontAnimate()
+        val avatarOptions = RequestOptions().placeholder(appComponent.avatarPlaceholder()).dontAnimate()
         glide.load(channelItem.channel.avatarUrl).apply(avatarOptions).into(imvThumb)
         if (channelItem.channel.hasContent && !channelItem.channel.bodies.isEmpty()) {
             imvScrollUp.visibility = View.VISIBLE

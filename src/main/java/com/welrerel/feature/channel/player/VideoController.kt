@@ -22,7 +22,7 @@ class VideoController(
 
   private var videoContainer: ViewGroup? = null
 
-  private val requestOptions = RequestOptions().a(placeholderVideo).i()
+  private val requestOptions = RequestOptions().placeholder(placeholderVideo).centerInside()
 
   fun play(contentVideo: ContentVideo, videoContainer: ViewGroup, restart: Boolean) {
     // Detaches the view from any earlier container before switching.

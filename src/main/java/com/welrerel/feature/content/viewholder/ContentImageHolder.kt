@@ -86,7 +86,7 @@ class ContentImageHolder(
                     fill_height = maxSize
                     fill_width = fill_height * item.imageWidth / item.imageHeight
                 }
-                val requestOptions = RequestOptions().override(fill_width, fill_height).a(placeholderImage)
+                val requestOptions = RequestOptions().override(fill_width, fill_height).placeholder(placeholderImage)
                 glide.load(item.url).apply(requestOptions).into(imageView)
             }
         }

@@ -83,7 +83,7 @@ class ContentItemHolder constructor(
         if (prevItem == null || prevItem.content.publisherIcon != content.publisherIcon) {
             // The icon is reloaded only when publisherIcon changes, so rebinding the same content
             // does not restart the load.
-            glide.a(content.publisherIcon).a(publisherRequestOptions).a(publisherIconView)
+            glide.load(content.publisherIcon).apply(publisherRequestOptions).into(publisherIconView)
         }
         if (prevItem == null || prevItem.content.publisherName != content.publisherName) {
             publisherView.text = itemView.context.getString(com.welrerel.R.string.lbPublisher1, content.publisherName)

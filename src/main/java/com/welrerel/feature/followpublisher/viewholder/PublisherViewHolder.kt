@@ -82,12 +82,12 @@ class PublisherViewHolder(parent: ViewGroup,
         if (oldItem == null || oldItem.publisher.icon != publisher.icon) {
             if (publisher.icon.isNullOrEmpty()) {
                 mAvatarView.visibility = View.GONE
-                _Glide.a(mAvatarView)
+                _Glide.clear(mAvatarView)
             } else {
                 mAvatarView.visibility = View.VISIBLE
-                _Glide.a(publisher.icon)
-                        .a(_PublisherRequestOptions)
-                        .a(mAvatarView)
+                _Glide.load(publisher.icon)
+                        .apply(_PublisherRequestOptions)
+                        .into(mAvatarView)
             }
         }
 

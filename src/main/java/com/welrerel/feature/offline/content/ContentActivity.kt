@@ -450,7 +450,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         // The avatar is loaded with the placeholder drawable while signed in. Signing out clears
         // the load and shows the write icon.
         if (user.isLoggedIn()) {
-            val circleOptions = RequestOptions().a(placeholderAvatar.get()).i()
+            val circleOptions = RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
             ImageLoader.with(this).load(user!!.avatar)
                 .apply(circleOptions)
                 .into(content_iv_avatar)

@@ -27,7 +27,7 @@ class VideoBinder constructor(
     val isReady get() = player.isCompleted
 
     private val videoRequestOptions = RequestOptions()
-            .a(placeholderVideo).i()
+            .placeholder(placeholderVideo).centerInside()
 
     private var container: ViewGroup? = null
 

@@ -197,12 +197,12 @@ class DownloadActivity : BaseSwipeMvpActivity<
             // Cached file first, remote image as thumbnail
             GlideApp.with(this)
                     .load(File(filesDir, Uri.parse(topBarBg).lastPathSegment))
-                    .b(GlideApp.with(this).load(topBarBg)
-                            .a(R.color.transparent)
-                            .e()
+                    .thumbnail(GlideApp.with(this).load(topBarBg)
+                            .placeholder(R.color.transparent)
+                            .centerCrop()
                     )
-                    .a(R.color.transparent)
-                    .e()
+                    .placeholder(R.color.transparent)
+                    .centerCrop()
                     .into(offline_download_iv_nav)
         }
     }

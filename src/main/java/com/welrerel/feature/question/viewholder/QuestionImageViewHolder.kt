@@ -67,7 +67,7 @@ class QuestionImageViewHolder(parent: ViewGroup,
         if (row == null || row.url != item.url || row.width != item.width || row.height != item.height) {
             // An empty url shows the no-image placeholder instead of starting a load.
             if (item.url.isEmpty()) {
-                glide.a(imageView)
+                glide.clear(imageView)
                 imageView.setImageDrawable(placeholderNoImage)
             } else {
                 // fit the width to the parent, then keep the height within the max size
@@ -81,13 +81,13 @@ class QuestionImageViewHolder(parent: ViewGroup,
                     imageWidth = item.width*maxValue/item.height
                     imageHeight = maxValue
                 }
-                val options = com.bumptech.glide.request.RequestOptions().a(imageWidth,imageHeight)
-                        .a(placeholderImage)
-                        .i()
+                val options = com.bumptech.glide.request.RequestOptions().override(imageWidth,imageHeight)
+                        .placeholder(placeholderImage)
+                        .centerInside()
                 glide
-                        .a(item.url)
-                        .a(options)
-                        .a(imageView)
+                        .load(item.url)
+                        .apply(options)
+                        .into(imageView)
             }
         }
 

@@ -54,8 +54,8 @@ class PreviewViewHolder(
             loadingView.visibility = View.VISIBLE
             val options = RequestOptions()
                 .override(width, height)
-                .a(ColorDrawable(0xFFEFEEF4.toInt()))
-                .i()
+                .placeholder(ColorDrawable(0xFFEFEEF4.toInt()))
+                .centerInside()
             glide
                 .load(item.url)
                 .apply(options)

@@ -67,9 +67,9 @@ class AnswerViewHolder(
         val theme = item.theme
 
         if (lastItem == null || lastItem.answer.userAvatar != answer.userAvatar) {
-            _Glide.a(answer.userAvatar)
-                .a(_AvatarRequestOptions)
-                .a(mAvatarView)
+            _Glide.load(answer.userAvatar)
+                .apply(_AvatarRequestOptions)
+                .into(mAvatarView)
         }
 
         // The name line holds both user name and time, so a change in either rewrites it.

@@ -94,7 +94,7 @@ class LargeBookmarkViewHolder(
                 // Resource id 0 leaves the view with no drawable.
                 imageView.setImageResource(0)
             } else {
-                val options = RequestOptions().i()
+                val options = RequestOptions().centerInside()
                 glide.load(item.subtitle).apply(options).into(imageView)
             }
         }

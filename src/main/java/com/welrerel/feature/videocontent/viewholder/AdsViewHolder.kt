@@ -37,7 +37,7 @@ class AdsViewHolder(parent: ViewGroup,
         animateAlpha(item.scale, 0, 0)
         if (item.hasAds) {
             _AdsEventView.visibility = View.VISIBLE
-            _Glide.a(item.banner).a(_BannerRequestOptions).a(_AdsImageView)
+            _Glide.load(item.banner).apply(_BannerRequestOptions).into(_AdsImageView)
             item.adsNative?.registerAdsInteraction(_AdsEventView)
             item.adsNative?.setAdsListener(object : ZAdsListener() {
                 // Every ad URL becomes an OpenUrlEvent carrying this row's ad id, zone and

@@ -122,11 +122,11 @@ class VideoViewHolder(
             // cover
             val cover = item.adsVideo?.adsLandscapeCoverUrl
             // Without a cover URL, any pending load is cleared and the drawable from
-            // videoRequestOptions.t() is shown, so a reused holder does not keep the previous
+            // videoRequestOptions.getPlaceholderDrawable() is shown, so a reused holder does not keep the previous
             // cover.
             if (cover.isNullOrEmpty()) {
                 glide.clear(coverView)
-                coverView.setImageDrawable(videoRequestOptions.t())
+                coverView.setImageDrawable(videoRequestOptions.getPlaceholderDrawable())
             } else {
                 glide.load(adsVideo?.adsLandscapeCoverUrl).apply(videoRequestOptions).into(coverView)
             }

@@ -72,9 +72,9 @@ class VideoViewHolder2(parent: ViewGroup,
      * With no bound item the poster argument is null; the play icon is shown again regardless.
      */
     fun loadPoster() {
-        _Glide.a(item?.contentVideo?.poster)
-                .a(_VideoRequestOptions)
-                .a(_CoverView)
+        _Glide.load(item?.contentVideo?.poster)
+                .apply(_VideoRequestOptions)
+                .into(_CoverView)
         _PlayView.visibility = View.VISIBLE
     }
 
@@ -103,9 +103,9 @@ class VideoViewHolder2(parent: ViewGroup,
         }
         // An unchanged poster skips the _Glide call on rebind.
         if (oldItem == null || oldItem.contentVideo.poster != video.poster) {
-            _Glide.a(item.contentVideo.poster)
-                    .a(_VideoRequestOptions)
-                    .a(_CoverView)
+            _Glide.load(item.contentVideo.poster)
+                    .apply(_VideoRequestOptions)
+                    .into(_CoverView)
         }
         // Runs last so this.item still held the previous item for the comparisons above.
         super.setItem(item)

@@ -82,9 +82,9 @@ class QuestionViewHolder4(parent: ViewGroup,
         if (oldItem == null || oldItem.covers != item.covers) {
             // Only the first cover is loaded. first() throws on an empty list, so covers must hold
             // at least one entry.
-            _Glide.a(item.covers.first())
-                    .a(_CoverRequestOptions)
-                    .a(_CoverView)
+            _Glide.load(item.covers.first())
+                    .apply(_CoverRequestOptions)
+                    .into(_CoverView)
         }
 
         // Sent on every bind, not just on change, until the impression callback marks the item

@@ -81,7 +81,7 @@ class SubChannelItemViewHolder(
                 imvLogo.visibility = View.GONE
             } else  {
                 imvLogo.visibility = View.VISIBLE
-                val logoOptions = RequestOptions().i()
+                val logoOptions = RequestOptions().centerInside()
                 _Glide.load(zone.logo).apply(logoOptions).into(imvLogo)
             }
         }

@@ -50,10 +50,10 @@ class ZoneViewHolder(
             // An empty icon hides the avatar instead of loading it.
             if (icon.isEmpty()) {
                 avatarView.visibility = View.GONE
-                glide.a(avatarView)
+                glide.clear(avatarView)
             } else {
                 avatarView.visibility = View.VISIBLE
-                glide.a(icon).a(publisherRequestOptions).a(avatarView)
+                glide.load(icon).apply(publisherRequestOptions).into(avatarView)
             }
         }
 

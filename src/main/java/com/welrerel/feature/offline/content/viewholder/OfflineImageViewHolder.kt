@@ -83,11 +83,11 @@ class OfflineImageViewHolder(parent: ViewGroup,
                     nw = item.width * iw / item.height
                 }
                 val options = RequestOptions().override(nw, iw)
-                        .a(placeholderImage)
-                        .i()
+                        .placeholder(placeholderImage)
+                        .centerInside()
                 // The file load and the url load both use the same override size.
                 glide.load(item.file)
-                        .a(
+                        .error(
                                 glide.load(item.url)
                                         .apply(options)
                         ).apply(options)

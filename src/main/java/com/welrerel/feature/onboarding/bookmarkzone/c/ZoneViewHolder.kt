@@ -50,11 +50,11 @@ class ZoneViewHolder(parent: ViewGroup,
             val label = item.label
             // A null or empty label takes a separate path that never passes the label string.
             if (label.isNullOrEmpty()) {
-                _Glide.a(_CoverRequestOptions.t()).a(avatarView)
+                _Glide.load(_CoverRequestOptions.getPlaceholderDrawable()).into(avatarView)
             } else {
-                _Glide.a(label)
-                    .a(_CoverRequestOptions)
-                    .a(avatarView)
+                _Glide.load(label)
+                    .apply(_CoverRequestOptions)
+                    .into(avatarView)
             }
         }
         if (oldItem == null || oldItem.index != item.index) {
