@@ -512,17 +512,17 @@ class AnswerFragment :
         val theme = page?.dialogTheme
         context!!.let {
             MaterialDialog.Builder(it)
-                .a(R.string.remove_comment)
-                .b(theme.dialogBackgroundColor())
-                .g(R.string.lbYes)
-                .h(theme.dialogButtonColor())
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .title(R.string.remove_comment)
+                .titleColor(theme.dialogBackgroundColor())
+                .positiveText(R.string.lbYes)
+                .positiveColor(theme.dialogButtonColor())
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, articleId)
                 })
-                .k(R.string.lbNo)
-                .j(theme.dialogButtonColor())
-                .m(theme.dialogTextColor())
-                .c()
+                .negativeText(R.string.lbNo)
+                .negativeColor(theme.dialogButtonColor())
+                .backgroundColor(theme.dialogTextColor())
+                .show()
         }
     }
 

@@ -226,15 +226,15 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
             val themeConfig = presenter.getPublisher()
             val tooltip = themeConfig?.tooltip
             MaterialDialog.Builder(this)
-                    .c(R.string.msgConfirmUnFollow)
-                    .d(statusPrimaryColorOf(tooltip))
-                    .g(R.string.lbYes).h(statusAccentColorOf(tooltip))
-                    .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    .content(R.string.msgConfirmUnFollow)
+                    .contentColor(statusPrimaryColorOf(tooltip))
+                    .positiveText(R.string.lbYes).positiveColor(statusAccentColorOf(tooltip))
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.toggleFollow(action.publisher, false)
                     })
-                    .k(R.string.lbNo).j(statusAccentColorOf(tooltip))
-                    .m(statusSecondaryColorOf(tooltip))
-                    .c()
+                    .negativeText(R.string.lbNo).negativeColor(statusAccentColorOf(tooltip))
+                    .backgroundColor(statusSecondaryColorOf(tooltip))
+                    .show()
         } else {
             presenter.toggleFollow(action.publisher, true)
         }

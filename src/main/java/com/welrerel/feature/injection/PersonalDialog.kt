@@ -170,18 +170,18 @@ class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         MaterialDialog.Builder(context!!)
-            .a(view, false).g(R.string.personal_dialog_year_yes_button).h(statusAccentColorOf(cs)).a(MaterialDialog.SingleButtonCallback { _, _ ->
+            .customView(view, false).positiveText(R.string.personal_dialog_year_yes_button).positiveColor(statusAccentColorOf(cs)).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 presenter.setBirthYear(1900 + wheelYearPicker.getCurrentPosition())
                 personal_tv_year?.text = presenter.getBirthYear().toString()
                 personal_fl_confirm?.isChecked = true
-            }).k(R.string.share_cancel_button).j(statusAccentColorOf(cs)).m(statusSecondaryColorOf(cs)).c()
+            }).negativeText(R.string.share_cancel_button).negativeColor(statusAccentColorOf(cs)).backgroundColor(statusSecondaryColorOf(cs)).show()
     }
 
     private fun submitInfo() {
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         // Stays open until onSubmitSuccess or showUpdateError dismisses it.
-        progressDialog = MaterialDialog.Builder(context!!).a(R.string.personal_dialog_update_processing_message).b(statusPrimaryColorOf(cs)).a(true, 0).m(statusSecondaryColorOf(cs)).c()
+        progressDialog = MaterialDialog.Builder(context!!).title(R.string.personal_dialog_update_processing_message).titleColor(statusPrimaryColorOf(cs)).progress(true, 0).backgroundColor(statusSecondaryColorOf(cs)).show()
         // Woman gives 2; otherwise 1, even when neither option is checked.
         presenter.setGender(if (personal_tv_woman?.isChecked == true) 2 else 1)
     }

@@ -543,17 +543,17 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     override fun onDeleteComment(commentId: String, extra: String) {
         val theme = presenter.theme()?.dialogTheme
         // The comment is deleted only from the positive button.
-        MaterialDialog.Builder(this).a(R.string.remove_comment)
-                .b(theme.dialogBackgroundColor())
-                .g(R.string.lbYes)
-                .h(theme.dialogButtonColor())
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+        MaterialDialog.Builder(this).title(R.string.remove_comment)
+                .titleColor(theme.dialogBackgroundColor())
+                .positiveText(R.string.lbYes)
+                .positiveColor(theme.dialogButtonColor())
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, extra)
                 })
-                .k(R.string.lbNo)
-                .j(theme.dialogButtonColor())
-                .m(theme.dialogTextColor())
-                .c()
+                .negativeText(R.string.lbNo)
+                .negativeColor(theme.dialogButtonColor())
+                .backgroundColor(theme.dialogTextColor())
+                .show()
     }
 
     override fun onReportComment(commentId: String, text: String?) {

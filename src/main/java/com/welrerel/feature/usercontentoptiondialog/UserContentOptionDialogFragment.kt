@@ -90,25 +90,25 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
         // Null until the presenter has themes; the dialog colour helpers then receive null.
         val dialogTheme = currentPresenter.getCurrentTheme()?.dialog
         MaterialDialog.Builder(context!!)
-                .a(R.string.user_content_option_dialog_delete_title)
-                .b(dialogTextColorOf(dialogTheme))
-                .c(if ((screen as UserContentOptionDialogScreen).type == UserContentOptionDialogScreen.Type.BOOKMARK) R.string.user_content_option_dialog_delete_bookmark_message else R.string.user_content_option_dialog_delete_read_message)
-                .d(dialogTextColorOf(dialogTheme))
-                .g(R.string.share_yes_button)
-                .h(dialogButtonColorOf(dialogTheme))
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .title(R.string.user_content_option_dialog_delete_title)
+                .titleColor(dialogTextColorOf(dialogTheme))
+                .content(if ((screen as UserContentOptionDialogScreen).type == UserContentOptionDialogScreen.Type.BOOKMARK) R.string.user_content_option_dialog_delete_bookmark_message else R.string.user_content_option_dialog_delete_read_message)
+                .contentColor(dialogTextColorOf(dialogTheme))
+                .positiveText(R.string.share_yes_button)
+                .positiveColor(dialogButtonColorOf(dialogTheme))
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     dismissAllowingStateLoss()
                     // The dialog is dismissed before the listener runs; with no listener,
                     // confirming does nothing further.
                     findListener()?.onDeleteConfirmed()
                 })
-                .k(R.string.share_no_button)
-                .j(dialogButtonColorOf(dialogTheme))
-                .b(MaterialDialog.SingleButtonCallback { _, _ ->
+                .negativeText(R.string.share_no_button)
+                .negativeColor(dialogButtonColorOf(dialogTheme))
+                .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                     dismissAllowingStateLoss()
                 })
-                .m(dialogBackgroundColorOf(dialogTheme))
-                .c()
+                .backgroundColor(dialogBackgroundColorOf(dialogTheme))
+                .show()
     }
 
     private fun findListener(): Listener? {

@@ -327,11 +327,11 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         // Each call builds a new dialog. onRefreshEnd, showError, showEmptyView and hideEmptyView
         // dismiss it.
         progressDialog = MaterialDialog.Builder(this)
-            .a(getString(R.string.user_content_processing_message))
-            .b(tooltipColor.statusPrimaryColorOf)
+            .title(getString(R.string.user_content_processing_message))
+            .titleColor(tooltipColor.statusPrimaryColorOf)
             .progress(true, 0)
-            .m(tooltipColor.statusSecondaryColorOf)
-            .c()
+            .backgroundColor(tooltipColor.statusSecondaryColorOf)
+            .show()
     }
 
     override fun onRefreshEnd() {

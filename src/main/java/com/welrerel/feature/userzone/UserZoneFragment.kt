@@ -178,19 +178,19 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         val dialogTheme = theme?.tooltip
         // Agreeing passes the zone to presenter.selectZone. Cancelling only closes the dialog.
         MaterialDialog.Builder(context!!)
-                .a(R.string.user_zone_remove_title)
-                .b(statusPrimaryColorOf(dialogTheme))
-                .c(R.string.user_zone_remove_message)
-                .d(statusPrimaryColorOf(dialogTheme))
-                .g(R.string.share_agree_button)
-                .h(statusAccentColorOf(dialogTheme))
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .title(R.string.user_zone_remove_title)
+                .titleColor(statusPrimaryColorOf(dialogTheme))
+                .content(R.string.user_zone_remove_message)
+                .contentColor(statusPrimaryColorOf(dialogTheme))
+                .positiveText(R.string.share_agree_button)
+                .positiveColor(statusAccentColorOf(dialogTheme))
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.selectZone(holder.zone)
                 })
-                .k(R.string.share_cancel_button)
-                .j(statusAccentColorOf(dialogTheme))
-                .m(statusSecondaryColorOf(dialogTheme))
-                .c()
+                .negativeText(R.string.share_cancel_button)
+                .negativeColor(statusAccentColorOf(dialogTheme))
+                .backgroundColor(statusSecondaryColorOf(dialogTheme))
+                .show()
     }
 
     private fun startDrag(holder: ViewHolderRef) {
@@ -422,17 +422,17 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         val dialogTheme = theme?.tooltip
 
         MaterialDialog.Builder(context!!)
-                .n(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                .b(false)
-                .a(R.string.lbConfirm)
-                .b(statusPrimaryColorOf(dialogTheme))
-                .c(R.string.hidden_options_password_description)
-                .d(statusPrimaryColorOf(dialogTheme))
+                .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .canceledOnTouchOutside(false)
+                .title(R.string.lbConfirm)
+                .titleColor(statusPrimaryColorOf(dialogTheme))
+                .content(R.string.hidden_options_password_description)
+                .contentColor(statusPrimaryColorOf(dialogTheme))
                 .input(getString(R.string.hint_password), "", false, MaterialDialog.InputCallback { _, _ ->  })
-                .c(false)
-                .g(R.string.zalosdk_ok)
-                .h(statusAccentColorOf(dialogTheme))
-                .a(MaterialDialog.SingleButtonCallback { dialog, _ ->
+                .autoDismiss(false)
+                .positiveText(R.string.zalosdk_ok)
+                .positiveColor(statusAccentColorOf(dialogTheme))
+                .onPositive(MaterialDialog.SingleButtonCallback { dialog, _ ->
                     val password = dialog.inputEditText?.text?.toString()
                     // A matching entry closes the dialog itself. Any other entry shows a toast and
                     // leaves the dialog open so the user can retry.
@@ -452,11 +452,11 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                         Toast.makeText(context, R.string.hidden_options_password_wrong, Toast.LENGTH_SHORT).show()
                     }
                 })
-                .k(R.string.zalosdk_cancel)
-                .j(statusAccentColorOf(dialogTheme))
-                .b(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
-                .m(statusSecondaryColorOf(dialogTheme))
-                .c()
+                .negativeText(R.string.zalosdk_cancel)
+                .negativeColor(statusAccentColorOf(dialogTheme))
+                .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
+                .backgroundColor(statusSecondaryColorOf(dialogTheme))
+                .show()
     }
 
     private fun showUserInfo() {
@@ -488,21 +488,21 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         val theme = presenter.zone
         val dialogTheme = theme?.tooltip
         MaterialDialog.Builder(context!!)
-                .a(R.string.hidden_options_user_info)
-                .b(statusPrimaryColorOf(dialogTheme))
-                .b(content)
-                .d(statusPrimaryColorOf(dialogTheme))
-                .g(R.string.hidden_options_user_info_copy)
-                .h(statusAccentColorOf(dialogTheme))
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .title(R.string.hidden_options_user_info)
+                .titleColor(statusPrimaryColorOf(dialogTheme))
+                .content(content)
+                .contentColor(statusPrimaryColorOf(dialogTheme))
+                .positiveText(R.string.hidden_options_user_info_copy)
+                .positiveColor(statusAccentColorOf(dialogTheme))
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // This replaces the clipboard with the info text under the label "userInfo".
                     clipboard.primaryClip = ClipData.newPlainText("userInfo", content)
                     Toast.makeText(context, R.string.hidden_options_user_info_copied, Toast.LENGTH_SHORT).show()
                 })
-                .k(R.string.hidden_options_user_info_email)
-                .j(statusAccentColorOf(dialogTheme))
-                .b(MaterialDialog.SingleButtonCallback { _, _ ->
+                .negativeText(R.string.hidden_options_user_info_email)
+                .negativeColor(statusAccentColorOf(dialogTheme))
+                .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "dev@mail.example", null))
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("dev@mail.example"))
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.setting_email_subject, "19.10.01", DeviceInfo.deviceName, Build.VERSION.RELEASE, ""))
@@ -511,10 +511,10 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                     val chooser = Intent.createChooser(intent, title)
                     startActivity(chooser)
                 })
-                .i(R.string.lbClose)
-                .l(statusAccentColorOf(dialogTheme))
-                .m(statusSecondaryColorOf(dialogTheme))
-                .c()
+                .neutralText(R.string.lbClose)
+                .neutralColor(statusAccentColorOf(dialogTheme))
+                .backgroundColor(statusSecondaryColorOf(dialogTheme))
+                .show()
     }
 
     override fun createPresenter(context: Context): UserZoneContract.Presenter = component.presenter

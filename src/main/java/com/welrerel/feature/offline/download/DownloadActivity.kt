@@ -237,27 +237,27 @@ class DownloadActivity : BaseSwipeMvpActivity<
         // dialog. A ProcessOfflineStatus at exactly 100 falls through to the content screen.
         if (status is QueueOfflineStatus || (status is ProcessOfflineStatus && status.percent < 100)) {
             MaterialDialog.Builder(this)
-                    .a(R.string.offline_download_downloading_title)
-                    .b(theme.backgroundColor())
-                    .g(R.string.share_agree_button)
-                    .h(theme.buttonColor())
-                    .m(theme.contentColor())
-                    .c()
+                    .title(R.string.offline_download_downloading_title)
+                    .titleColor(theme.backgroundColor())
+                    .positiveText(R.string.share_agree_button)
+                    .positiveColor(theme.buttonColor())
+                    .backgroundColor(theme.contentColor())
+                    .show()
         } else if (status is NoOfflineStatus) {
             // A zone that was never downloaded offers a download; any other status opens its
             // content.
             MaterialDialog.Builder(this)
-                    .a(getString(R.string.offline_download_not_download_title, action.zone.name))
-                    .b(theme.backgroundColor())
-                    .g(R.string.offline_download_download_now)
-                    .h(theme.buttonColor())
-                    .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    .title(getString(R.string.offline_download_not_download_title, action.zone.name))
+                    .titleColor(theme.backgroundColor())
+                    .positiveText(R.string.offline_download_download_now)
+                    .positiveColor(theme.buttonColor())
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.downloadZone(action.zone.zoneId)
                     })
-                    .k(R.string.share_skip_button)
-                    .j(theme.buttonColor())
-                    .m(theme.contentColor())
-                    .c()
+                    .negativeText(R.string.share_skip_button)
+                    .negativeColor(theme.buttonColor())
+                    .backgroundColor(theme.contentColor())
+                    .show()
         } else {
             startActivity(ZoneContentActivity.createIntent(this, ZoneContentScreen(action.zone)))
 
@@ -270,12 +270,12 @@ class DownloadActivity : BaseSwipeMvpActivity<
         if (action.status is ProcessOfflineStatus && action.status.percent < 100) {
             val theme = presenter.theme?.dialogTheme
             MaterialDialog.Builder(this)
-                    .a(R.string.offline_download_cant_remove)
-                    .b(theme.backgroundColor())
-                    .g(R.string.lbClose)
-                    .h(theme.buttonColor())
-                    .m(theme.contentColor())
-                    .c()
+                    .title(R.string.offline_download_cant_remove)
+                    .titleColor(theme.backgroundColor())
+                    .positiveText(R.string.lbClose)
+                    .positiveColor(theme.buttonColor())
+                    .backgroundColor(theme.contentColor())
+                    .show()
         } else {
             presenter.removeDownload(action.zone.zoneId)
             presenter.toggleZone(action.zone)
