@@ -705,23 +705,23 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
      * alpha and visibility are fixed. Hidden uses INVISIBLE so the title keeps its layout space.
      */
     private fun animateCommentPanel(view: View?, show: Boolean) {
-        com.github.florent37.viewanimator.c.a(view)
-                .a(object : com.github.florent37.viewanimator.b.a {
-                    override fun a() {
+        com.github.florent37.viewanimator.ViewAnimator.animate(view)
+                .onStart(object : com.github.florent37.viewanimator.AnimationListener.Start {
+                    override fun onStart() {
                         view?.alpha = if (show) 0f else 1f
                         view?.visibility = View.VISIBLE
                     }
                 })
-                .a(200L)
-                .c(if (show) 1f else 0f)
-                .b(if (show) 0f else DimensionUtil.dpToPx(this, 5).toFloat())
-                .a(object : com.github.florent37.viewanimator.b.b {
+                .duration(200L)
+                .alpha(if (show) 1f else 0f)
+                .translationY(if (show) 0f else DimensionUtil.dpToPx(this, 5).toFloat())
+                .onStop(object : com.github.florent37.viewanimator.AnimationListener.Stop {
                     override fun onStop() {
                         view?.alpha = if (show) 1f else 0f
                         view?.visibility = if (show) View.VISIBLE else View.INVISIBLE
                     }
                 })
-                .c()
+                .start()
     }
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
