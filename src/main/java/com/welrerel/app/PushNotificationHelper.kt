@@ -349,11 +349,11 @@ object PushNotificationHelper {
                     val replaceNotiIds = parseReplaceNotiIds(data)
                     val highPriorityTime = parseHighPriorityTime(data)
                     val maxNotifyShow = parseMaxNotifyShow(data)
-                    Timber.a("pushlog notifyId $thisNotifyId highPriorityTime $highPriorityTime")
-                    Timber.a("pushlog replaceNotiIds $replaceNotiIds")
+                    Timber.d("pushlog notifyId $thisNotifyId highPriorityTime $highPriorityTime")
+                    Timber.d("pushlog replaceNotiIds $replaceNotiIds")
                     val listContentNotiConfig = appComponent.useCases().getContentNotiConfigs().blockingGet()
                             .filter { !replaceNotiIds.contains(it.notifyId) }
-                    Timber.a("pushlog listContentNotiConfig ${listContentNotiConfig.map { it.notifyId }}")
+                    Timber.d("pushlog listContentNotiConfig ${listContentNotiConfig.map { it.notifyId }}")
                     val listToShow = mutableListOf<ContentNotiConfig>()
                     val thisContentNotiConfig = ContentNotiConfig(notifyId = thisNotifyId, createTime = System.currentTimeMillis(), highPriorityTime = highPriorityTime)
                     if (maxNotifyShow > 0) {
@@ -365,7 +365,7 @@ object PushNotificationHelper {
                     var totalNotShow = if (thisContentNotiConfig.highPriorityTime > 0) 0 else 1
                     val currentTime = System.currentTimeMillis()
                     listContentNotiConfig.forEach {
-                        Timber.a("pushlog contentNotiConfig notifyId ${it.notifyId} highPriorityTime ${it.highPriorityTime}")
+                        Timber.d("pushlog contentNotiConfig notifyId ${it.notifyId} highPriorityTime ${it.highPriorityTime}")
                         // Entries still inside their window, for example highPriorityTime 600
                         // meaning 10 minutes from createTime, are kept regardless of the limit.
                         if (currentTime - it.createTime < it.highPriorityTime * 1000) {
@@ -389,8 +389,8 @@ object PushNotificationHelper {
                     replaceNotiIds.forEach {
                         notificationManager.cancel(it.toInt())
                     }
-                    Timber.a("pushlog listToShow ${listToShow.map { it.notifyId }}")
-                    Timber.a("pushlog listToRemove ${listToRemove.map { it.notifyId }}")
+                    Timber.d("pushlog listToShow ${listToShow.map { it.notifyId }}")
+                    Timber.d("pushlog listToRemove ${listToRemove.map { it.notifyId }}")
                     // Saved before the early returns below, so pruning sticks even when nothing is
                     // shown.
                     appComponent.useCases().saveContentNotiConfigs(listToShow).blockingAwait()

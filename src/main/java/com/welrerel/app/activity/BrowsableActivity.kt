@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.feature.main.MainActivity
@@ -22,7 +22,7 @@ class BrowsableActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
-        i.c().a(this)
+        AppsFlyerLib.getInstance().sendDeepLinkData(this)
         Observable.timer(900L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { routeIntent() })

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.di.AppComponent
@@ -27,7 +27,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
-        i.c().a(this)
+        AppsFlyerLib.getInstance().sendDeepLinkData(this)
         Observable.timer(900L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { handleNotificationIntent() })
@@ -134,7 +134,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
                 .subscribeOn(component.schedulers().io())
                 .subscribe(
                         Action {
-                            timber.log.a_2.a("jdoe OpenPushBrowsableActivity markMessageViewed messageId $messageId")
+                            timber.log.Timber.d("jdoe OpenPushBrowsableActivity markMessageViewed messageId $messageId")
                             // Acknowledgement and the news reload run only after the delete
                             // completes without error.
                             component.useCase().acknowledgeNotification(messageId)

@@ -12,7 +12,7 @@ class BMFirebaseMessagingService : FirebaseMessagingService() {
         if (s != null) {
             d.a(applicationContext, s)
             if (AppFlavor.AppFeatureFlags.AURUS) {
-                com.appsflyer.i.c().b(applicationContext, s)
+                com.appsflyer.AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, s)
             }
         }
     }

@@ -14,22 +14,22 @@ object LinkHelper {
      * The name and popup texts are URI-encoded before they are added. A missing avatar is sent as
      * an empty string.
      */
-    fun buildInviteLink(context: Context, user: User, inviteFriendSetting: InviteFriendSetting): com.appsflyer.b.a_2 {
-        com.appsflyer.i.c().a(inviteFriendSetting.oneLinkID)
-        return com.appsflyer.b.b_2.a(context)
-            .e(Uri.encode(user.name))
-            .b(user.userId)
-            .c("Invite_Friend")
-            .f(user.avatar ?: "")
-            .a("exampleapp://")
-            .a("af_web_dp", inviteFriendSetting.landingUrl)
-            .a("af_ios_url", inviteFriendSetting.landingUrlIOS)
-            .a("popup_counter", inviteFriendSetting.showingCounter.toString())
-            .a("popup_cover_img", inviteFriendSetting.coverImg)
-            .a("popup_title", Uri.encode(inviteFriendSetting.popupTitle))
-            .a("popup_message", Uri.encode(inviteFriendSetting.popupMsg))
-            .a("popup_dialog_msg", Uri.encode(inviteFriendSetting.dialogMsg))
-            .a("popup_dialog_action", Uri.encode(inviteFriendSetting.dialogAction))
+    fun buildInviteLink(context: Context, user: User, inviteFriendSetting: InviteFriendSetting): com.appsflyer.share.LinkGenerator {
+        com.appsflyer.AppsFlyerLib.getInstance().setAppInviteOneLink(inviteFriendSetting.oneLinkID)
+        return com.appsflyer.share.ShareInviteHelper.generateInviteUrl(context)
+            .setReferrerName(Uri.encode(user.name))
+            .setReferrerCustomerId(user.userId)
+            .setCampaign("Invite_Friend")
+            .setReferrerImageURL(user.avatar ?: "")
+            .setBaseDeeplink("exampleapp://")
+            .addParameter("af_web_dp", inviteFriendSetting.landingUrl)
+            .addParameter("af_ios_url", inviteFriendSetting.landingUrlIOS)
+            .addParameter("popup_counter", inviteFriendSetting.showingCounter.toString())
+            .addParameter("popup_cover_img", inviteFriendSetting.coverImg)
+            .addParameter("popup_title", Uri.encode(inviteFriendSetting.popupTitle))
+            .addParameter("popup_message", Uri.encode(inviteFriendSetting.popupMsg))
+            .addParameter("popup_dialog_msg", Uri.encode(inviteFriendSetting.dialogMsg))
+            .addParameter("popup_dialog_action", Uri.encode(inviteFriendSetting.dialogAction))
     }
 
     /**

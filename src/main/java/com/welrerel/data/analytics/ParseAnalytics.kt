@@ -13,11 +13,11 @@ class ParseAnalytics : Analytics {
         val key = keyForCode(data.id) ?: return
         val installation = ParseInstallation.getCurrentInstallation();
         val old = installation.get(key);
-        Timber.a("set data: key=%s, old=%s, new=%s, objId=%s", key, old, data.label, installation.objectId)
+        Timber.d("set data: key=%s, old=%s, new=%s, objId=%s", key, old, data.label, installation.objectId)
         // Only a changed value is put and saved, so tracking the same value again queues no new
         // save.
         if (old != data.label) {
-            Timber.a("start save data for key=%s, objId=%s", key, installation.objectId)
+            Timber.d("start save data for key=%s, objId=%s", key, installation.objectId)
             installation.put(key, data.label)
             // The save is queued until it can go out; the callback only logs the result or resets
             // on a missing installation.
@@ -48,9 +48,9 @@ class ParseAnalytics : Analytics {
     private class InstallationSaveCallback(val key: String, val installation: ParseInstallation) : SaveCallback {
         override fun done(e: ParseException?) {
             if (e == null) {
-                Timber.a("Done save data key=%s, objId=%s", key, installation.objectId)
+                Timber.d("Done save data key=%s, objId=%s", key, installation.objectId)
             } else {
-                Timber.a(e, "Error save data key=%s, objId=%s, code=%s", key, installation.objectId, e.code)
+                Timber.d(e, "Error save data key=%s, objId=%s, code=%s", key, installation.objectId, e.code)
                 // The stored installation is gone on the server: start over with a fresh one.
                 if (e.code == ParseException.OBJECT_NOT_FOUND) {
                     ParseUtil.clearParseInstallation()

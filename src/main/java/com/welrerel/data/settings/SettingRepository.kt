@@ -482,7 +482,7 @@ class SettingRepository(
     }
 
     private fun loadSettingsData(appVersion: String?, version: Int?): RemoteConfig {
-        Timber.a("Session %s", appVersion)
+        Timber.d("Session %s", appVersion)
         // A valid cached response is returned whatever appVersion and version are passed. The
         // arguments only matter when a request is actually made.
         val snapshot = settingCache.value

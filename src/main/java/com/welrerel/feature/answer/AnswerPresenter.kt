@@ -557,7 +557,7 @@ class AnswerPresenter(
             return
         }
         val items = adapter.takePending()
-        Timber.a("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
         items?.let {
             view?.showItems(it)
         }

@@ -15,7 +15,7 @@ import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import timber.log.a_2
+import timber.log.Timber
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
@@ -202,7 +202,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun printItemResults(source: String) {
         val results = adapter.takePending()
-        a_2.a("showItemResult $source ${results?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $source ${results?.map { it.javaClass.simpleName }}")
         results?.let {
             view?.showItems(it)
         }

@@ -211,7 +211,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         if (viewState.commentNotiConfig?.value == CommentNotiConfig.OFF.value) {
             view?.showArticleDetail(viewState.setting?.notificationCenterSetting?.notiPopupTurnOnAllNoti, getArticle()?.popupTheme, objectType, objectId, isSub)
         } else {
-            Timber.a("jdoe objectType $objectType objectId $objectId isSub $isSub")
+            Timber.d("jdoe objectType $objectType objectId $objectId isSub $isSub")
             if (isSub) {
                 view?.showProgressDialog()
                 subscribeSubscription?.dispose()
@@ -336,8 +336,8 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
 
     private fun logItems(reason: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $reason ${items?.map { it::class.java.simpleName }}")
-        Timber.a("showItemResult $reason ${items?.map { if (it is NotificationItem) it.message.messageId else "" }}")
+        Timber.d("showItemResult $reason ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $reason ${items?.map { if (it is NotificationItem) it.message.messageId else "" }}")
         items?.run {
             view?.showItems(this)
         }

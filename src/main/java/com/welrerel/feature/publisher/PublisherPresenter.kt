@@ -221,7 +221,7 @@ class PublisherPresenter(
 
     private fun logItemResult(s: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $s ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $s ${items?.map { it::class.java.simpleName }}")
         if (items != null) view?.showItems(items)
     }
 

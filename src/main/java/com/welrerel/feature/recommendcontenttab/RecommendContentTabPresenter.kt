@@ -690,7 +690,7 @@ class RecommendContentTabPresenter(
 
     private fun showItemResult(source: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $source ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $source ${items?.map { it.javaClass.simpleName }}")
         if (items != null) view?.showItems(items)
     }
 

@@ -72,7 +72,7 @@ class RegionPresenter(
 
     private fun showItems(s: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $s ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $s ${items?.map { it::class.java.simpleName }}")
         items?.apply { view?.showItems(this) }
     }
 

@@ -278,7 +278,7 @@ class ReplyCommentPresenter(
     // Shows the pending items on the view and logs their item types
     private fun logEvent(event: String) {
         val items = adapter.getPending()
-        Timber.a("showItemResult $event ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $event ${items?.map { it.javaClass.simpleName }}")
         if (items != null) {
             view?.showItems(items)
         }

@@ -367,7 +367,7 @@ class SearchPresenter(
 
     private fun logItemResult(tag: String) {
         val pending = itemAdapter.takePending()
-        Timber.a("showItemResult $tag ${pending?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $tag ${pending?.map { it.javaClass.simpleName }}")
         pending?.let { view?.showItems(it) }
     }
 

@@ -104,7 +104,7 @@ class SettingPresenter(
         if (!(user.isLoggedIn && user.session != null && isOfferMobile)) {
             return
         }
-        Timber.a("Sync invite score")
+        Timber.d("Sync invite score")
         inviteScoreDisposable?.dispose()
         inviteScoreDisposable = _UseCaseFactory.get().syncInviteScore(user.session!!)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())

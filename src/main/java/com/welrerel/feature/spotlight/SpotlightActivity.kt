@@ -38,7 +38,7 @@ import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.repository.model.setting.SpotlightSetting
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.jakewharton.rxbinding2.b.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import inject.LazyInstance
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -201,7 +201,7 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
                     }
                 }, ErrorConsumer()))
         findViewById<ImageView>(R.id.spotlight_iv_close)?.let {
-            disposables?.add(a_2.a(it)
+            disposables?.add(RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(object : Consumer<Any> {
@@ -211,7 +211,7 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
                     }, ErrorConsumer()))
         }
         findViewById<TextView>(R.id.error_tv_action)?.let {
-            disposables?.add(a_2.a(it)
+            disposables?.add(RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(object : Consumer<Any> {

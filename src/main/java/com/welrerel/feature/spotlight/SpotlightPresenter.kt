@@ -245,7 +245,7 @@ class SpotlightPresenter constructor(
 
     private fun logItems(tag : String) {
         val result = adapter.takePending()
-        Timber.a("showItemResult $tag ${result?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $tag ${result?.map { it::class.java.simpleName }}")
         result?.let { view?.showItems(it) }
     }
 

@@ -222,7 +222,7 @@ class SuggestFollowPublisherPresenter(
 
   private fun logItemResult(source: String) {
     val itemResult = itemAdapter.takePending()
-    Timber.a("showItemResult $source ${itemResult?.map { it::class.java.simpleName }}")
+    Timber.d("showItemResult $source ${itemResult?.map { it::class.java.simpleName }}")
     itemResult?.apply { view?.showItems(this) }
   }
 

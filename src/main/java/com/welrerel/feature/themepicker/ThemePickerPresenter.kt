@@ -122,7 +122,7 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
 
     private fun logAndShowItems(methodName: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $methodName ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $methodName ${items?.map { it::class.java.simpleName }}")
         items?.let { view?.showItems(it) }
     }
 

@@ -220,7 +220,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Provider2<ContentServic
 
     private fun logItemResult(tag: String) {
         val items = pendingItems.takePending()
-        Timber.a("showItemResult $tag ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $tag ${items?.map { it.javaClass.simpleName }}")
         items?.let {
             view?.showItems(it)
         }

@@ -196,7 +196,7 @@ class UserAnswerPresenter(
 
     private fun logItemResult(action: String) {
         val items = adapter.getPending()
-        Timber.a("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
         items?.let {
             view?.showItems(it)
         }

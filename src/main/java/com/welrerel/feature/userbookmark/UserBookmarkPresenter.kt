@@ -464,7 +464,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
 
     private fun logItemResult(name: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $name ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $name ${items?.map { it::class.java.simpleName }}")
         if (items != null) {
             view?.setItems(items)
         }

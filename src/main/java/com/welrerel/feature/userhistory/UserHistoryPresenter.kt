@@ -396,7 +396,7 @@ class UserHistoryPresenter(
 
     private fun logResult(method: String) {
         val items = itemAdapter.takePending()
-        Timber.a("showItemResult $method ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $method ${items?.map { it.javaClass.simpleName }}")
         if (items != null) {
             view?.showItems(items)
         }

@@ -127,7 +127,7 @@ class UserPollPresenter(
 
     private fun logItemResult(text: String) {
         val items = adapter.subject
-        Timber.a("showItemResult $text ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $text ${items?.map { it::class.java.simpleName }}")
         items?.let {
             getView()?.showItems(items)
         }

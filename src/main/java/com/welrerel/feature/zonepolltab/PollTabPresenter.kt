@@ -377,7 +377,7 @@ class PollTabPresenter(
 
     private fun logItemResult(api: String) {
         val newItems = adapter.takePending()
-        Timber.a("showItemResult $api ${newItems?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $api ${newItems?.map { it.javaClass.simpleName }}")
         newItems?.let {
             view?.setItems(it)
         }

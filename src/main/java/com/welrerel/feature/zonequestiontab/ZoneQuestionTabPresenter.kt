@@ -268,7 +268,7 @@ class ZoneQuestionTabPresenter(
 
     private fun logItemResult(caller: String) {
         val list = adapter.takePending()
-        Timber.a("showItemResult $caller ${list?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $caller ${list?.map { it::class.java.simpleName }}")
         if (list != null) view?.setItems(list)
     }
 

@@ -569,7 +569,7 @@ class CommentRepositoryImpl(
                 // getNotification and filters again.
                 localDataSource.saveNotification(latestNote)
                 val existingNote = localDataSource.getLatestNotification()
-                Timber.a("jdoe notificationViewed ${existingNote.comments.size} ${existingNote.contents.size}")
+                Timber.d("jdoe notificationViewed ${existingNote.comments.size} ${existingNote.contents.size}")
                 // keep only items that are not among the already viewed ones
                 val filteredNew = NotificationNews(
                     latestNote.contents.filter { item -> existingNote.contents.all { it.messageId != item.messageId } },

@@ -37,7 +37,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
                     val set = settingRepository.get().fetchSetting(false).blockingGet()
 
                     imps.add(Impression(id, source, index, position, type))
-                    Timber.a("add impression: contentId=%s source=%s index=%d type=%s", id, source, index, type)
+                    Timber.d("add impression: contentId=%s source=%s index=%d type=%s", id, source, index, type)
                     // The new impression is saved before any upload, so it stays stored even if
                     // the upload below throws.
                     localDataSource.get().saveImpressions(imps)
@@ -53,7 +53,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
                         // encode is sent when present, otherwise zencode; userId may be null when
                         // there is no current user.
                         networkDataSource.get().uploadImpressions(u.value?.userId, u.value?.encode ?: u.value?.zencode, data)
-                        Timber.a("send article impression: %s %s", data.map {it.id}, imps.map { it.id })
+                        Timber.d("send article impression: %s %s", data.map {it.id}, imps.map { it.id })
                         // The remaining list is saved only after a batch uploads; if the upload
                         // throws, the stored list still holds that batch.
                         localDataSource.get().saveImpressions(imps)

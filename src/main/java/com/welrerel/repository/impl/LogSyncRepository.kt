@@ -77,7 +77,7 @@ class LogSyncRepository(
                     // zencode is the fallback only when a user exists and has no encode.
                     if (user.value != null && gy == null) gy = user.value?.zencode
 
-                    Timber.a("Send user session log: article=%s duration=%s userId=%s lastActiveTime=%s", articleCount, duration, userId, lastActiveTime)
+                    Timber.d("Send user session log: article=%s duration=%s userId=%s lastActiveTime=%s", articleCount, duration, userId, lastActiveTime)
                     // Session logs are not stored locally, so nothing is kept if this upload
                     // throws.
                     networkDataSourceLazy.get().uploadSessionLog(userId, gy, log)
@@ -102,7 +102,7 @@ class LogSyncRepository(
                 try {
                     val logs = localDataSourceLazy.get().getArticleLogs().toMutableList()
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
-                    Timber.a("send article log: size=%s", logs.size)
+                    Timber.d("send article log: size=%s", logs.size)
                     while (true) {
                         // Passing the current size as max means a non-empty list always yields a
                         // batch, so this loop drains every stored article log. Example: users
@@ -121,7 +121,7 @@ class LogSyncRepository(
                         gy = gy ?: user.value?.zencode
 
                         networkDataSourceLazy.get().uploadArticleLogs(userId, gy, batch)
-                        Timber.a("send article log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
+                        Timber.d("send article log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
                         // Saving only after the upload returns means an upload failure skips this
                         // line. The store then still holds the batch, even though it was already
@@ -149,7 +149,7 @@ class LogSyncRepository(
                     val logs = localDataSourceLazy.get().getNotificationLogs().toMutableList()
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     logs.add(LogNotification(id, status, source))
-                    Timber.a("add notification log: id=%s status=%s source=%s", id, status, source)
+                    Timber.d("add notification log: id=%s status=%s source=%s", id, status, source)
                     // The new log is stored before any upload, so a failed upload does not lose
                     // it.
                     localDataSourceLazy.get().saveNotificationLogs(logs)
@@ -164,7 +164,7 @@ class LogSyncRepository(
                         if (dataId != null && dataStatus != null) {
                             networkDataSourceLazy.get().uploadNotificationLog(dataId, dataStatus, log.source
                                     ?: LogNotification.Source.REMOTE, user.value?.userId)
-                            Timber.a("send notification log: id=%s status=%s source=%s userId=%s",
+                            Timber.d("send notification log: id=%s status=%s source=%s userId=%s",
                                     log.id,
                                     log.status,
                                     log.source,
@@ -196,7 +196,7 @@ class LogSyncRepository(
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogArticle(id, source, modeType.value, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
-                    Timber.a("add article log: contentId=%s source=%s index=%d", id, source, index)
+                    Timber.d("add article log: contentId=%s source=%s index=%d", id, source, index)
                     localDataSourceLazy.get().saveArticleLogs(logs)
                     while (true) {
                         // The batch size comes from logSetting.maxArticleLog, and batching stops
@@ -209,7 +209,7 @@ class LogSyncRepository(
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
                         networkDataSourceLazy.get().uploadArticleLogs(userId, gy, batch)
-                        Timber.a("send article log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
+                        Timber.d("send article log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
                         localDataSourceLazy.get().saveArticleLogs(logs)
                     }
@@ -242,7 +242,7 @@ class LogSyncRepository(
                         // one held back from upload.
                         logs.removeAt(logs.size - 1)
                         logs.add(video)
-                        Timber.a("update video log: contentId=%s playtime=%s duration=%s source=%s index=%d", id, playtime, duration, source, index)
+                        Timber.d("update video log: contentId=%s playtime=%s duration=%s source=%s index=%d", id, playtime, duration, source, index)
 
                     } else {
                         if (lastVideo != null) {
@@ -253,7 +253,7 @@ class LogSyncRepository(
                             }
                         }
                         logs.add(LogVideo(id, source, duration, playtime, method, screen, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
-                        Timber.a("add video log: contentId=%s playtime=%s duration=%s source=%s index=%d", id, playtime, duration, source, index)
+                        Timber.d("add video log: contentId=%s playtime=%s duration=%s source=%s index=%d", id, playtime, duration, source, index)
                     }
                     localDataSourceLazy.get().saveVideoLogs(logs)
                     while (true) {
@@ -267,7 +267,7 @@ class LogSyncRepository(
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
                         networkDataSourceLazy.get().uploadVideoLogs(userId, gy, batch)
-                        Timber.a("send video log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
+                        Timber.d("send video log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
                         localDataSourceLazy.get().saveVideoLogs(logs)
                     }
@@ -291,14 +291,14 @@ class LogSyncRepository(
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogChannel(id, zaChannel, zone, serverTimeProviderLazy.get().getServerTime()))
-                    Timber.a("add channel log: channelId= %s", id)
+                    Timber.d("add channel log: channelId= %s", id)
                     localDataSourceLazy.get().saveChannelLogs(logs)
                     // Channel logs are only sent once the store holds maxChannelLog entries. Each
                     // batch goes out under the current user, not the user the logs were recorded
                     // under.
                     while (logs.size >= setting.logSetting.maxChannelLog) {
                         networkDataSourceLazy.get().uploadChannelLogs(user.value?.userId, user.value?.encode ?: user.value?.zencode, takeChannelBatch(logs, setting.logSetting.maxChannelLog))
-                        Timber.a("send channel log: %s", logs)
+                        Timber.d("send channel log: %s", logs)
                         localDataSourceLazy.get().saveChannelLogs(logs)
                     }
                     if (!it.isDisposed) {
@@ -323,7 +323,7 @@ class LogSyncRepository(
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogQnA(id, source, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
-                    Timber.a("add read log: answerId=%s %s", id, source)
+                    Timber.d("add read log: answerId=%s %s", id, source)
                     localDataSourceLazy.get().saveQnaAnswerLogs(logs)
                     while (true) {
                         val batch = takeQnABatch(logs, setting.logSetting.maxAnswerLog)
@@ -334,7 +334,7 @@ class LogSyncRepository(
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
                         networkDataSourceLazy.get().uploadQnaAnswerLogs(userId, gy, batch)
-                        Timber.a("send read log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
+                        Timber.d("send read log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
                         localDataSourceLazy.get().saveQnaAnswerLogs(logs)
                     }
@@ -360,7 +360,7 @@ class LogSyncRepository(
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
                     logs.add(LogQnA(id, source, serverTimeProviderLazy.get().getServerTime(), index, position, user.value?.userId, user.value?.encode ?: user.value?.zencode))
-                    Timber.a("add read log: questionId=%s %s", id, source)
+                    Timber.d("add read log: questionId=%s %s", id, source)
                     localDataSourceLazy.get().saveQnaLogs(logs)
                     while (true) {
                         val batch = takeQnABatch(logs, setting.logSetting.maxQuestionLog)
@@ -371,7 +371,7 @@ class LogSyncRepository(
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
                         networkDataSourceLazy.get().uploadQnaLogs(userId, gy, batch)
-                        Timber.a("send read log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
+                        Timber.d("send read log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
 
                         localDataSourceLazy.get().saveQnaLogs(logs)
                     }
@@ -394,7 +394,7 @@ class LogSyncRepository(
                     val logs = localDataSourceLazy.get().getInfographicLogs().toMutableList()
                     val user = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     logs.add(LogInfographic(id, source, serverTimeProviderLazy.get().getServerTime(), index, user.value?.userId, user.value?.encode ?: user.value?.zencode))
-                    Timber.a("add infographic log: id=%s source=%s", id, source)
+                    Timber.d("add infographic log: id=%s source=%s", id, source)
                     localDataSourceLazy.get().saveInfographicLogs(logs)
                     while (true) {
                         // With max 1 every pending infographic log goes out on its own upload,
@@ -407,7 +407,7 @@ class LogSyncRepository(
                         if (gy == null) gy = user.value?.encode
                         gy = gy ?: user.value?.zencode
                         networkDataSourceLazy.get().uploadInfographicLogs(userId, gy, batch)
-                        Timber.a("send infographic log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
+                        Timber.d("send infographic log: %s %s userId=%s", batch.map { it.id }, logs.map { it.id }, userId)
                         localDataSourceLazy.get().saveInfographicLogs(logs)
                     }
                     if (!it.isDisposed) {

@@ -148,7 +148,7 @@ class UserRepositoryImpl(
                     // available; local sign-out continues either way.
                     if (session != null && endpoint != null) {
                         networkDataSourceLazy.get().updateProfile(endpoint.authsPostLogout, session, user.gy)
-                        timber.log.a_2.a("dbg signOut endpoint.authsPostLogout " + endpoint.authsPostLogout + " gy " + user.gy)
+                        timber.log.Timber.d("dbg signOut endpoint.authsPostLogout " + endpoint.authsPostLogout + " gy " + user.gy)
                     }
                 }
                 // Local state is cleared before resolving a replacement, so resolveUser falls back
@@ -277,7 +277,7 @@ class UserRepositoryImpl(
                         endpoint = null
                     }
 
-                    timber.log.a_2.a("dbg setConfig ${if (config is NewThemeConfig) config.theme else config.javaClass.simpleName}")
+                    timber.log.Timber.d("dbg setConfig ${if (config is NewThemeConfig) config.theme else config.javaClass.simpleName}")
 
                     // Each config value maps to exactly one key/value pair. A config type not
                     // listed here, or a theme config with a null theme, sends nothing and still

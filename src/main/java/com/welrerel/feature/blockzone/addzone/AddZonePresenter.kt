@@ -191,7 +191,7 @@ class AddZonePresenter(
 
     private fun logItems(name: String) {
         val items = itemAdapter.takePending()
-        Timber.a("showItemResult $name ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $name ${items?.map { it::class.java.simpleName }}")
         if (items != null) {
             view?.showItems(items)
         }

@@ -115,7 +115,7 @@ class CommentAdsItem(
         }
         nativeAds.setAdsListener(object : ZAdsListener() {
             override fun onAdsLoadFailed(errorCode: Int) {
-                Timber.a(
+                Timber.d(
                     "onAdsLoadFailed: %s %s",
                     nativeAds.adsZoneId,
                     ZAdsErrorCode.getMessage(errorCode)
@@ -123,7 +123,7 @@ class CommentAdsItem(
             }
 
             override fun onAdsLoadFinished() {
-                Timber.a("onAdsLoadFinished: %s", nativeAds.adsZoneId)
+                Timber.d("onAdsLoadFinished: %s", nativeAds.adsZoneId)
                 // Detaches itself once loading finishes, so later ad callbacks no longer reach
                 // this item.
                 nativeAds.setAdsListener(null)

@@ -65,11 +65,11 @@ class AdsBannerItem(
         successList.apply {
             this.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.a("onAdsLoadFailed: %s %s", successList.getAdsZoneId(), ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", successList.getAdsZoneId(), ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.a("onAdsLoadFinished: %s", successList.getAdsZoneId())
+                    Timber.d("onAdsLoadFinished: %s", successList.getAdsZoneId())
                     // Clearing the listener here means only the first finish is handled.
                     successList.setAdsListener(null)
                     successList.let {

@@ -416,7 +416,7 @@ class OfflineContentPresenter(
 
     private fun logItemResult(logTag: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $logTag ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $logTag ${items?.map { it::class.java.simpleName }}")
         items?.let {
             view?.showItems(it)
         }

@@ -297,7 +297,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
 
     private fun logItems(tag: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
         items?.apply {
             view?.showItems(this)
         }

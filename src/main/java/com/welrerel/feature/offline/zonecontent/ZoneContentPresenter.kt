@@ -198,7 +198,7 @@ class ZoneContentPresenter(
      */
     private fun logItemResult(label: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $label ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $label ${items?.map { it::class.java.simpleName }}")
         items?.let { view?.showItems(it) }
     }
 

@@ -95,11 +95,11 @@ open class PollAdItem(val ads: AdsPoll, val position: Int,
         } else {
             t.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.a("onAdsLoadFailed: %s %s", t.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", t.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.a("onAdsLoadFinished: %s", t.adsZoneId)
+                    Timber.d("onAdsLoadFinished: %s", t.adsZoneId)
                     // One-shot listener: it is cleared so later load events don't notify again.
                     t.setAdsListener(null)
                     // fetch meta data

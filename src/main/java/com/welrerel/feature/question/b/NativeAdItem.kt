@@ -84,11 +84,11 @@ class NativeAdItem(
         } else {
             nativeAd.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.a("onAdsLoadFailed: %s %s", nativeAd.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", nativeAd.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.a("onAdsLoadFinished: %s", nativeAd.adsZoneId)
+                    Timber.d("onAdsLoadFinished: %s", nativeAd.adsZoneId)
                     // Removing the handler keeps a later finish from running this block again.
                     nativeAd.setAdsListener(null)
                     // Unparseable metadata is swallowed, and the listener is still notified.

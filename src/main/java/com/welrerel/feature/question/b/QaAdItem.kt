@@ -91,11 +91,11 @@ class QaAdItem(
         } else {
             nativeAd.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.a("onAdsLoadFailed: %s %s", nativeAd.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", nativeAd.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.a("onAdsLoadFinished: %s", nativeAd.adsZoneId)
+                    Timber.d("onAdsLoadFinished: %s", nativeAd.adsZoneId)
                     // Unregisters itself, so this handler runs at most once per ad.
                     nativeAd.setAdsListener(null)
                     // Metadata that is not valid JSON is caught, leaving hidePrTag and articleId

@@ -37,13 +37,13 @@ open class AdsVideoItem(private val adsId: String,
                 // Registered before loadAds so the finish callback has a receiver.
                 ads.setAdsListener(object : ZAdsListener {
                     override fun onAdsLoadFailed(errorCode: Int) {
-                        Timber.a("onAdsLoadFailed: %s %s",
+                        Timber.d("onAdsLoadFailed: %s %s",
                                 ads.adsZoneId,
                                 ZAdsErrorCode.getMessage(errorCode))
                     }
 
                     override fun onAdsLoadFinished() {
-                        Timber.a("onAdsLoadFinished: %s",
+                        Timber.d("onAdsLoadFinished: %s",
                                 ads.adsZoneId)
                         // Detached so the callback runs once per load.
                         ads.setAdsListener(null)

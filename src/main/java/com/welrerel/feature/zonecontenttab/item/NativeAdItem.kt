@@ -102,11 +102,11 @@ class NativeAdItem(private val adsId: String,
             // The listener is attached before loadAds, so the finish callback cannot be missed.
             t.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.a("onAdsLoadFailed: %s %s", t.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", t.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.a("onAdsLoadFinished: %s", t.adsZoneId)
+                    Timber.d("onAdsLoadFinished: %s", t.adsZoneId)
                     // The listener is detached here, so this handler runs for one load only.
                     t.setAdsListener(null)
                     // If the metadata is missing or not JSON, hidePrTag and articleId keep their

@@ -75,11 +75,11 @@ open class NativeAdItem2(private val adsId: String,
             ads.setAdsListener(object : ZAdsListener {
                 // A failure reports no readiness and leaves this listener attached.
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.a("onAdsLoadFailed: %s %s", ads.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", ads.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.a("onAdsLoadFinished: %s", ads.adsZoneId)
+                    Timber.d("onAdsLoadFinished: %s", ads.adsZoneId)
                     // Detach first so this callback runs only once.
                     ads.setAdsListener(null)
                     try {
