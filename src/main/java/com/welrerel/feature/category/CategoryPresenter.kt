@@ -236,7 +236,7 @@ class CategoryPresenter(
 
     private fun logItems(action: String?) {
         val pendingItems = itemAdapter.takePending()
-        timber.log.Timber.a("showItemResult $action ${pendingItems?.map { it.javaClass.simpleName }}")
+        timber.log.Timber.d("showItemResult $action ${pendingItems?.map { it.javaClass.simpleName }}")
         pendingItems?.also { items -> view?.showItems(items) }
     }
 

@@ -268,7 +268,7 @@ class RelatedQuestionsPresenter(
 
     private fun logItemResult(msg: String) {
         val items = itemAdapter.takePending()
-        timber.log.Timber.a("showItemResult $msg ${items?.map { it::class.java.simpleName }}")
+        timber.log.Timber.d("showItemResult $msg ${items?.map { it::class.java.simpleName }}")
         items?.let { this.view?.showItems(it) }
     }
 
