@@ -78,7 +78,7 @@ import java.util.concurrent.Callable
  * method, and returns that result as is. No caching, retry, threading or error mapping is added
  * here, so the repository method called, not the override's name, decides the behaviour. No
  * repository instance is kept in a field: each method goes through its constructor parameter with
- * .b() on every call. The type argument, not the parameter name, shows which repository a
+ * .get() on every call. The type argument, not the parameter name, shows which repository a
  * parameter carries. _ZoneRepositoryLazy carries a PublisherRepository, _SettingRepositoryLazy a
  * ConfigRepository, _QnARepositoryLazy a QuestionRepository, _AppRepository a
  * BadgeCountRepository, _ImpressionRepositoryLazy a StatsRepository, _NotificationRepositoryLazy a

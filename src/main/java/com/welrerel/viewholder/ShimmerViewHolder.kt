@@ -28,7 +28,7 @@ class ShimmerViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int)
      * means first bind, so every step runs.
      */
     override fun setItem(item: BindableItem) {
-        _ShimmerViews.forEach { it.a() }
+        _ShimmerViews.forEach { it.startShimmerAnimation() }
         val old = this.item
         val newOptions = item.contentOptions
         if (old == null || (fillColorOf(old.contentOptions) != fillColorOf(newOptions))) {

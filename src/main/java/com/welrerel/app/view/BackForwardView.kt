@@ -202,7 +202,7 @@ class BackForwardView : FrameLayout {
                         visibility = View.INVISIBLE
                     }
                 })
-                .c()
+                .start()
         // arrows blink one after another, from the last to the first
         arrows[2].alpha = 0f
         // Each arrow's alpha is set to 0 before its animation is built, so every run starts from a

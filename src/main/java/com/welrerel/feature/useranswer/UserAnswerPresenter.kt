@@ -329,7 +329,7 @@ class UserAnswerPresenter(
                 view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
             })
             .observeOn(_SchedulerFactory.get().main())
-            .b()
+            .subscribe()
         answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(0, pageSize)
