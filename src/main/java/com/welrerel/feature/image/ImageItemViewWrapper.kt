@@ -70,7 +70,7 @@ class ImageItemViewWrapper @JvmOverloads constructor(context: Context, attrs: At
             val requestOptions = RequestOptions()
                 .override(width, height)
                 .placeholder(ColorDrawable(0xFF000000.toInt()))
-                .skipMemoryCache(true)
+                .useAnimationPool(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
             glide?.load(imageItem.url)
                 ?.apply(requestOptions)
