@@ -453,7 +453,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         showCommentDialogIfEnabled()
         when {
             user.isLoggedIn() -> {
-                val option = RequestOptions().placeholder(placeholderAvatar.get()).i()
+                val option = RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
                 GlideApp.with(this).load(user?.avatar).apply(option).into(comment_iv_avatar)
                 comment_iv_frame?.visibility = View.VISIBLE
                 // Each pending action is cleared before it is replayed, so it runs at most once
@@ -543,17 +543,17 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     override fun onDeleteComment(commentId: String, extra: String) {
         val theme = presenter.theme()?.dialogTheme
         // The comment is deleted only from the positive button.
-        MaterialDialog.Builder(this).a(R.string.remove_comment)
-                .b(theme.dialogBackgroundColor())
-                .g(R.string.lbYes)
-                .h(theme.dialogButtonColor())
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+        MaterialDialog.Builder(this).title(R.string.remove_comment)
+                .titleColor(theme.dialogBackgroundColor())
+                .positiveText(R.string.lbYes)
+                .positiveColor(theme.dialogButtonColor())
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, extra)
                 })
-                .k(R.string.lbNo)
-                .j(theme.dialogButtonColor())
-                .m(theme.dialogTextColor())
-                .c()
+                .negativeText(R.string.lbNo)
+                .negativeColor(theme.dialogButtonColor())
+                .backgroundColor(theme.dialogTextColor())
+                .show()
     }
 
     override fun onReportComment(commentId: String, text: String?) {
