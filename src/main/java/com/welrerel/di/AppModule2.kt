@@ -5,14 +5,14 @@ import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.content2.AppDatabaseHelper
 import com.welrerel.data.publisher.ApiPublisherRepository
 import com.welrerel.data.zone.LocalZoneStore
-import com.welrerel.data.zone.ZoneApi
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.repository.ContentRepository
-import com.welrerel.repository.SettingRepository
+import com.welrerel.repository.ConfigRepository
 import com.welrerel.repository.UserRepository
-import com.welrerel.repository.ZoneRepository
+import com.welrerel.repository.PublisherRepository
 import com.welrerel.data.publisher.PublisherService
-import com.welrerel.repository.datasource.ZoneStore
+import com.welrerel.repository.api.PublisherApi
+import com.welrerel.repository.api.ZoneStore
 import com.welrerel.repository.impl.ZoneRepositoryImpl
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.google.gson.Gson
@@ -39,7 +39,7 @@ class AppModule2 {
 
     @Provides
     @Singleton
-    fun provideZoneApi(client: OkHttpClient, gson: Gson): ZoneApi {
+    fun provideZoneApi(client: OkHttpClient, gson: Gson): PublisherService {
         // This Retrofit instance uses the injected client and Gson, so its connection settings and
         // JSON mapping follow what is passed in. Its base URL is fixed here.
         val retrofit = Retrofit.Builder()
@@ -48,15 +48,15 @@ class AppModule2 {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
-        return retrofit.create(ZoneApi::class.java)
+        return retrofit.create(PublisherService::class.java)
     }
 
     @Provides
     @Singleton
     fun provideNetworkDataSource(
-        api: ZoneApi,
+        api: PublisherService,
         contentTypeBuillder: ContentTypeResolver
-    ): PublisherService {
+    ): PublisherApi {
         return ApiPublisherRepository(api, contentTypeBuillder)
     }
 
@@ -65,12 +65,12 @@ class AppModule2 {
     fun provideRepository(
         application: Application,
         schedulerFactory: SchedulerFactory,
-        networkDataSourceLazy: Lazy<PublisherService>,
+        networkDataSourceLazy: Lazy<PublisherApi>,
         localDataSourceLazy: Lazy<ZoneStore>,
-        settingRepositoryLazy: Lazy<SettingRepository>,
+        settingRepositoryLazy: Lazy<ConfigRepository>,
         contentRepositoryLazy: Lazy<ContentRepository>,
         userRepositoryLazy: Lazy<UserRepository>
-    ): ZoneRepository = ZoneRepositoryImpl(
+    ): PublisherRepository = ZoneRepositoryImpl(
         application,
         networkDataSourceLazy,
         localDataSourceLazy,

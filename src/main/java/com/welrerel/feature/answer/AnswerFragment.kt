@@ -44,7 +44,7 @@ import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.common.util.ViewUtils
 import com.welrerel.data.CommentTarget
-import com.welrerel.data.DataCache
+import com.welrerel.data.ContentCache
 import com.welrerel.feature.answer.event.AnswerDataEvent
 import com.welrerel.feature.comment.event.CommentOptionEvent
 import com.welrerel.feature.comment.event.LikeCommentEvent
@@ -120,7 +120,7 @@ class AnswerFragment :
     @Inject
     lateinit var _Bus: EventBus
     @Inject
-    lateinit var _DataCache: Lazy<DataCache>
+    lateinit var _DataCache: Lazy<ContentCache>
     @Inject
     lateinit var _Adapter: AnswerAdapter
     @Inject
@@ -355,7 +355,7 @@ class AnswerFragment :
         loadMoreListener = null
         // Clears the draft under the same key openCommentBox reads, so a new screen for this
         // answer starts with an empty box.
-        _DataCache.get().putCommentDraft("comment_answer_${screen.answerId}", null)
+        _DataCache.get().putValue("comment_answer_${screen.answerId}", null)
         disposables?.dispose()
         super.onDestroyView()
     }
@@ -586,8 +586,8 @@ class AnswerFragment :
                         if (holder.getItem()?.isImpressionPending() == true ) {
                             holder.getItem()?.setImpressionPending(false)
                             holder.getItem()?.getImpressionKey()?.let { key ->
-                                val totalUnlock = _DataCache.get().getImpressionCount(key)
-                                _DataCache.get().putImpressionCount(key, totalUnlock + 1)
+                                val totalUnlock = _DataCache.get().getAdCount(key)
+                                _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
                         }
                     }
@@ -598,8 +598,8 @@ class AnswerFragment :
                         if (it.isImpressionPending()) {
                             it.setImpressionPending(false)
                             it.getImpressionKey()?.let { key ->
-                                val totalUnlock = _DataCache.get().getImpressionCount(key)
-                                _DataCache.get().putImpressionCount(key, totalUnlock + 1)
+                                val totalUnlock = _DataCache.get().getAdCount(key)
+                                _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
                         }
                     }
@@ -720,7 +720,7 @@ class AnswerFragment :
 
     private fun openCommentBox() {
         val commentScreen = CommentDialogScreen(
-            _DataCache.get().getCommentDraft("comment_answer_${screen.answerId}"),
+            _DataCache.get().getValue("comment_answer_${screen.answerId}"),
             screen.answerId,
             null,
             CommentTarget.Type.ANSWER,

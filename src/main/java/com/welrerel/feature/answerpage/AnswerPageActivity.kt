@@ -393,7 +393,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
 
     private fun openCommentBox() {
         val screen = CommentDialogScreen(
-                _DataCache.get().getCommentDraft("comment_answer_" + screen.answerId),
+                _DataCache.get().getValue("comment_answer_" + screen.answerId),
                 screen.answerId,
                 null,
                 ContentTypeResolver.ContentType.ANSWER,

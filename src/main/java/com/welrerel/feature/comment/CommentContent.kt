@@ -2,7 +2,7 @@ package com.welrerel.feature.comment
 
 import android.content.Context
 import com.welrerel.app.util.TimeUtil
-import com.welrerel.data.ContentTypeBuillder.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.repository.model.Image
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.getEnableHideCommentBoxArticle

@@ -613,10 +613,10 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 if (holder.getViewProperties()?.shouldCountView == true) {
                     holder.getViewProperties()?.shouldCountView = false
                     holder.getViewProperties()?.impressionKey?.let { objectId ->
-                        val viewCount = _DataCache.get().getImpressionCount(objectId)
+                        val viewCount = _DataCache.get().getAdCount(objectId)
                         // The count is read, then written back plus one; for example, 4 stored
                         // becomes 5.
-                        _DataCache.get().setImpressionCount(objectId, viewCount + 1)
+                        _DataCache.get().setAdCount(objectId, viewCount + 1)
                     }
                 }
             }
@@ -729,7 +729,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             ContentTypeResolver.ContentType.ANSWER -> "comment_answer_${screen.content.id}"
             else -> return
         }
-        val type = _DataCache.get().getCommentDraft(commentLogId)
+        val type = _DataCache.get().getValue(commentLogId)
         val commentDialogScreen = CommentDialogScreen(type, screen.content.id, null, screen.content.contentType, null, null, -1, null)
         // Video subtypes show the dialog in place as a child fragment; others start a separate
         // activity.

@@ -3,7 +3,7 @@ package com.welrerel.feature.comment
 import android.os.Parcel
 import android.os.Parcelable
 import com.welrerel.app.screen.ImageBundle
-import com.welrerel.data.ContentTypeBuillder.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 
 /**
  * Parcels a CommentContent. Each nullable number is preceded by a presence int: 0 means absent, 1

@@ -49,7 +49,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.data.AppSettings
 import com.welrerel.data.AppSettings.ContentType
-import com.welrerel.data.DataCache
+import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.holder.DataHolder
 import com.welrerel.data.signin.SignInHelper
@@ -144,7 +144,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     @Inject
     lateinit var intArrayHolder: DataHolder<IntArray>
     @Inject
-    lateinit var dataCache: Lazy<DataCache>
+    lateinit var dataCache: Lazy<ContentCache>
     @Inject lateinit var bus: EventBus
 
     private var subscriptions: CompositeDisposable? = null
@@ -363,8 +363,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     override fun finish() {
         // The typed nulls pick the matching put overload and clear both cached drafts, tagged and
         // untagged, so a later dialog does not reopen stale input.
-        dataCache.get().put("comment_dialog_screen_cache_input_with_tag", null as? CommentDialogScreen)
-        dataCache.get().put("comment_dialog_screen_cache_input_not_tag", null as? String)
+        dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null as? CommentDialogScreen)
+        dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null as? String)
         bus.post(ReplyAddedEvent(false))
         super.finish()
         // When this screen is the task root, closing it would leave the app, so the main screen is
@@ -597,7 +597,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // A cached tagged draft screen takes priority over the new one. The untagged draft becomes
         // the prefill, and a missing object type becomes -1.
         val cacheInputWithTag = dataCache.get().getCommentDialogScreen("comment_dialog_screen_cache_input_with_tag")
-        val cacheInput = dataCache.get().getString("comment_dialog_screen_cache_input_not_tag")
+        val cacheInput = dataCache.get().getValue("comment_dialog_screen_cache_input_not_tag")
         val dialogScreen = CommentDialogScreen(
                 cacheInput, comment.id,
                 screen.commentId, comment.contentType,

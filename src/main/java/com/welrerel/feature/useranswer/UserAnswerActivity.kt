@@ -23,7 +23,7 @@ import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.data.DataCache
+import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.answerpage.AnswerPageActivity
 import com.welrerel.feature.answerpage.AnswerPageScreen
@@ -50,7 +50,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     lateinit var _LayoutManager: BaseLinearLayoutManager
 
     @Inject
-    lateinit var _DataCache: Lazy<DataCache>
+    lateinit var _DataCache: Lazy<ContentCache>
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory

@@ -9,7 +9,7 @@ import com.welrerel.app.GlideApp
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.usecase.UseCaseFactory
+import com.welrerel.app.scheduling.ContentService
 import dagger.Provides
 
 /**
@@ -38,7 +38,7 @@ class UserAnswerModule(private val _Activity: Activity) {
 
     @Provides
     fun providePresenter(
-            useCaseFactory: a_2<UseCaseFactory>,
+            useCaseFactory: a_2<ContentService>,
             schedulerFactory: a_2<SchedulerFactory>,
             itemBuilder: a_2<UserAnswerItemBuilder>
     ): UserAnswerContract.UserAnswerPresenter {

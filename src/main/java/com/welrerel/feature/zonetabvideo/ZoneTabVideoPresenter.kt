@@ -2,14 +2,14 @@ package com.welrerel.feature.zonetabvideo
 
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.domain.UseCaseFactory
+import com.welrerel.app.scheduling.ContentService
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import io.reactivex.disposables.Disposable
 import dagger.Lazy
 
 class ZoneTabVideoPresenter(
-        private val useCaseFactory: Lazy<UseCaseFactory>,
+        private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoState>(), ZoneTabVideoContract.Presenter {
     /**

@@ -1,7 +1,7 @@
 package com.welrerel.feature.zonetabvideo
 
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.domain.UseCaseFactory
+import com.welrerel.app.scheduling.ContentService
 import dagger.Lazy
 
 class ZoneTabVideoPresenterFactory {
@@ -9,7 +9,7 @@ class ZoneTabVideoPresenterFactory {
      * Passes the providers through unresolved. The presenter calls get() only when it needs them.
      */
     fun createPresenter(
-            useCaseFactory: Lazy<UseCaseFactory>,
+            useCaseFactory: Lazy<ContentService>,
             schedulerFactory: Lazy<SchedulerFactory>
     ): ZoneTabVideoContract.Presenter {
         return ZoneTabVideoPresenter(useCaseFactory, schedulerFactory)
