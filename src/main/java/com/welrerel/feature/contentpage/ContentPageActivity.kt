@@ -29,7 +29,7 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.OutlineSelector
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.errorColorOf
@@ -396,7 +396,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         }
     }
 
-    override fun showTheme(theme: ThemeConfig?) {
+    override fun showTheme(theme: ThemeConfig2?) {
         // On MIUI, Oppo and Asus devices the status bar placeholder takes the hint color; all
         // others take the subtitle color.
         findViewById<View>(R.id.contentpage_status_bar)?.setBackgroundColor(if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())

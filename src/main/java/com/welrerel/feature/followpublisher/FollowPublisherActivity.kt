@@ -15,7 +15,7 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -160,7 +160,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         _Adapter.submitList(items)
     }
 
-    override fun showPublisher(themeConfig: ThemeConfig?) {
+    override fun showPublisher(themeConfig: ThemeConfig2?) {
         val context = this
         followpublisher_iv_nav?.setBackgroundColor(iconTintColorOf(themeConfig?.unchecked))
         followpublisher_iv_back?.setColorFilter(iconSelectedColorOf(themeConfig?.unchecked))

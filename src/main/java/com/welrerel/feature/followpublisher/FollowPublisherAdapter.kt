@@ -10,7 +10,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.followpublisher.item.PublisherItem
@@ -42,7 +42,7 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
      * repeated theme updates do not stack dividers. When no RecyclerView is attached, nothing is
      * added; onAttachedToRecyclerView adds them later.
      */
-    fun applyDecorations(context: Context, themeConfig: ThemeConfig?) {
+    fun applyDecorations(context: Context, themeConfig: ThemeConfig2?) {
         val resources = context.resources
         val dividerHeight = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerPadding = resources.getDimensionPixelSize(R.dimen.paddingNormal)

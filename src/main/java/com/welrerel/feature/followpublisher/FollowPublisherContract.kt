@@ -1,13 +1,13 @@
 package com.welrerel.feature.followpublisher
 
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.repository.model.Publisher
 
 interface FollowPublisherContract {
     interface View {
         fun showItems(items: List<ListItem>)
-        fun showPublisher(themeConfig: ThemeConfig?)
+        fun showPublisher(themeConfig: ThemeConfig2?)
         fun showError(throwable: Throwable)
 
         fun showFollowResult(success: Boolean)
@@ -29,7 +29,7 @@ interface FollowPublisherContract {
         /**
          * Nullable; the activity uses its tooltip colors for the unfollow dialog.
          */
-        fun getPublisher(): ThemeConfig?
+        fun getPublisher(): ThemeConfig2?
         fun refresh()
     }
 }

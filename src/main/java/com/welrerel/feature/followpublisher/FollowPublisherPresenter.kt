@@ -1,7 +1,7 @@
 package com.welrerel.feature.followpublisher
 
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -72,7 +72,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: a.a_2<ContentService
         viewState.loginPromptShown = false
     }
 
-    override fun getPublisher(): ThemeConfig? {
+    override fun getPublisher(): ThemeConfig2? {
         val viewState = viewState
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }

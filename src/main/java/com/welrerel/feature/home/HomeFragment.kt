@@ -26,7 +26,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.RefreshIconTheme
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
 import com.welrerel.app.theme.getDisabledColor
@@ -207,7 +207,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
         super.onDestroyView()
     }
 
-    override fun showData(data: ThemeConfig?) {
+    override fun showData(data: ThemeConfig2?) {
         updateTabBar()
     }
 

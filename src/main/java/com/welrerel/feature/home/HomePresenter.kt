@@ -1,6 +1,6 @@
 package com.welrerel.feature.home
 
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentTypeResolver
@@ -54,7 +54,7 @@ class HomePresenter(
     private var newsSubscription: Disposable? = null
     private var tagFilterSubscription: Disposable? = null
 
-    override val data: ThemeConfig?
+    override val data: ThemeConfig2?
         get() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
     override val tabSetting: TabSetting?

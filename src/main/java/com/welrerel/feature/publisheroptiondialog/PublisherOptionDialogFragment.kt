@@ -14,7 +14,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
 import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.baseColorAccentOf
 import com.welrerel.app.theme.baseColorDisabledOf
 import com.welrerel.app.theme.baseColorHighlightOf
@@ -95,7 +95,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
     /**
      * A null theme passes a null base to every color helper.
      */
-    override fun showPublisher(theme: ThemeConfig?) {
+    override fun showPublisher(theme: ThemeConfig2?) {
         val root = view?.findViewById<LinearLayout?>(R.id.root)
         root?.setBackgroundColor(baseColorTertiaryOf(theme?.base))
         val shareIcon = view?.findViewById<ImageView?>(R.id.publisheroptiondialog_iv_share)

@@ -1,6 +1,6 @@
 package com.welrerel.feature.publisheroptiondialog
 
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
@@ -52,7 +52,7 @@ class PublisherOptionDialogPresenter(
     /**
      * Null until themes are loaded.
      */
-    override fun getOption(): ThemeConfig? = if (getViewState().themes != null) {
+    override fun getOption(): ThemeConfig2? = if (getViewState().themes != null) {
         getViewState().themes?.getTheme(getViewState().themeConfig?.theme)
     } else null
 

@@ -1,6 +1,6 @@
 package com.welrerel.feature.publisherprofile
 
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Publisher
@@ -69,7 +69,7 @@ class PublisherProfilePresenter(
         if (viewState.user != null) loadFollowingStatus()
     }
 
-    override fun getDetail(): ThemeConfig? {
+    override fun getDetail(): ThemeConfig2? {
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 
 import com.welrerel.R
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.data.AdsFactory
@@ -72,7 +72,7 @@ class RecommendItemProcessor(
     private val _AdsFactory: AdsFactory,
     private val _DataCache: ContentCache
 ){
-    fun bindItems(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun bindItems(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                   setting: Setting, contents: List<ContentItem>,
                   contentIds: Set<String>, readContent: List<Content>, blockPubIds: Set<Int>,
                   insertAds: Boolean, zoneId: String, yesterdayContents: List<Any>?,
@@ -204,7 +204,7 @@ class RecommendItemProcessor(
      * Old poll items are dropped and the polls inserted again. Null means the insert reported no
      * change and no poll was removed.
      */
-    fun applyMultiPoll(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun applyMultiPoll(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
             setting: Setting, blockPubIds: Set<Int>, multiPoll: MultiPoll,
             user: User?) : List<ListItem>? {
         val newItems = items.filter { it !is PollItemBase }.toMutableList()
@@ -217,7 +217,7 @@ class RecommendItemProcessor(
         return null
     }
 
-    fun applyCardLayout(items: List<ListItem>, themeConfig: ThemeConfig?,
+    fun applyCardLayout(items: List<ListItem>, themeConfig: ThemeConfig2?,
                         layoutConfig: LayoutConfig, setting: Setting,
                         zoneId: String, insertVideoAds: Boolean) : List<ListItem>? {
         // Every ad item is removed and re-inserted with empty maps, so no ad item from the old
@@ -248,7 +248,7 @@ class RecommendItemProcessor(
     /**
      * Null means no channel zone list was removed and insertChannelZones reported no change.
      */
-    fun applyChannelZones(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun applyChannelZones(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                           channelZones: List<ChannelZone>, channelZoneIndex: Int) : List<ListItem>? {
         val newItems = items.filter { it !is SubChannelList }.toMutableList()
         if (ZoneContentBuilder2.insertChannelZones(newItems,
@@ -262,7 +262,7 @@ class RecommendItemProcessor(
      * Strips message and action rows before the personal banner is inserted again. Null means
      * nothing changed.
      */
-    fun applyUserFilter(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun applyUserFilter(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                         setting: Setting, user: User, zoneId: String) : List<ListItem>? {
         val newItems = items.filter { it !is MessageItem && it !is ActionItem }.toMutableList()
         if (ZoneContentBuilder2.insertPersonalBanner(newItems,
@@ -271,7 +271,7 @@ class RecommendItemProcessor(
         return null
     }
 
-    fun applyFollowPublishers(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun applyFollowPublishers(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                               setting: Setting, initFollowedPublishers: List<Publisher>, followedPublishers: List<Publisher>,
                               suggestIndex: Int?, suggestPublishers: List<Publisher>, zoneId: String) : List<ListItem>? {
         // Removes only SUGGEST sections, along with follow lists and toggles. Other sections stay.
@@ -301,7 +301,7 @@ class RecommendItemProcessor(
      * Reapplies theme parts to every themable item. Items of other types are returned unchanged. A
      * null themeConfig passes null to each withTheme.
      */
-    fun bindItems(items: List<ListItem>, themeConfig: ThemeConfig?) : List<ListItem> {
+    fun bindItems(items: List<ListItem>, themeConfig: ThemeConfig2?) : List<ListItem> {
         return items.map {
             when (it) {
                 is ProgressItem -> it.withTheme(themeConfig?.tag)
@@ -346,7 +346,7 @@ class RecommendItemProcessor(
      * Returns 10 PromoZoneItem for SMALL and 5 BannerZoneItem for any other layout. Null means the
      * list already starts with the placeholder type that matches the layout.
      */
-    fun createPlaceholderCells(list: List<ListItem>?, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig) : List<ListItem>? {
+    fun createPlaceholderCells(list: List<ListItem>?, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig) : List<ListItem>? {
         if (list.isNullOrEmpty()
                 || !((list[0] is PromoZoneItem && layoutConfig == LayoutConfig.SMALL)
                         || (list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE))) {
@@ -359,7 +359,7 @@ class RecommendItemProcessor(
         return null
     }
 
-    fun appendLoadingIndicator(items: List<ListItem>, themeConfig: ThemeConfig?) : List<ListItem> {
+    fun appendLoadingIndicator(items: List<ListItem>, themeConfig: ThemeConfig2?) : List<ListItem> {
         val list = items.filter { it !is ProgressItem }
         // Any old indicator is removed, so exactly one ends up at the end. The flag is true when
         // the indicator is the only item.
@@ -372,11 +372,11 @@ class RecommendItemProcessor(
         return if (newItems.size == items.size) null else newItems
     }
 
-    fun buildLoadingItem(themeConfig: ThemeConfig?): List<ListItem> {
+    fun buildLoadingItem(themeConfig: ThemeConfig2?): List<ListItem> {
         return listOf(SignInItem(themeConfig?.gravity))
     }
 
-    fun buildEmptyItem(themeConfig: ThemeConfig?, setting: Setting): List<ListItem> {
+    fun buildEmptyItem(themeConfig: ThemeConfig2?, setting: Setting): List<ListItem> {
         return listOf(RecommendMessageItem(getFeedEmptyScreenMsg(setting.zoneSetting), themeConfig?.textStyle))
     }
 
@@ -384,7 +384,7 @@ class RecommendItemProcessor(
         return listOf(ErrorItem(false))
     }
 
-    fun rebuildItems(list: List<ListItem>?, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun rebuildItems(list: List<ListItem>?, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                      setting: Setting, contentIds: Set<String>, readContent: List<Content>, blockPubIds: Set<Int>,
                      insertAds: Boolean, zoneId: String, yesterdayContents: List<Any>?,
                      channelZones: List<ChannelZone>?, channelZoneIndex: Int?, //Channel zones
@@ -523,7 +523,7 @@ class RecommendItemProcessor(
      * Removes the first ZoneItem with this contentId and returns null when there is none. Plain
      * article cards are removed alone. Grouped cards follow the group-size rule below.
      */
-    fun removeContentItem(items: List<ListItem>, themeConfig: ThemeConfig?,
+    fun removeContentItem(items: List<ListItem>, themeConfig: ThemeConfig2?,
                           setting: Setting, contentId: String) : List<ListItem>? {
         val indexToRemove = items.indexOfFirst { (it is ZoneItem) && it.content.contentId == contentId }
         if (indexToRemove == -1) return null
@@ -600,7 +600,7 @@ class RecommendItemProcessor(
      * only when at least one card was added. LARGE layout uses 16:9 covers. Other layouts use 4:3
      * thumbnails, where each run of small cells may end in a triple-image cell.
      */
-    private fun fillCards(list: MutableList<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    private fun fillCards(list: MutableList<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                           devModeConfig: DevModeConfig, setting: Setting,
                           contents: List<ContentItem>, time: Long, imageSizes: IntArray): Boolean {
         val positionStart = list.size

@@ -37,7 +37,7 @@ import com.welrerel.app.SlidingRefreshPanel
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.fragment.BaseSwipeMvpDialogFragment
 import com.welrerel.app.pagination.ScrollDirectionListener
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.focusedColorOf
@@ -440,7 +440,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         view?.findViewById<LinearLayout>(R.id.error_rl_root)?.visibility = if (value) View.VISIBLE else View.GONE
     }
 
-    override fun showComments(theme: ThemeConfig?) {
+    override fun showComments(theme: ThemeConfig2?) {
         view?.findViewById<FrameLayout>(R.id.comment_ll_top)?.setBackgroundColor(theme?.commentTheme.subtitleColorOf())
         view?.findViewById<ImageView>(R.id.comment_iv_back)?.setColorFilter(theme?.commentTheme.shadowColorOf())
         view?.findViewById<TextView>(R.id.comment_tv_title)?.setTextColor(theme?.commentTheme.disabledColorOf())

@@ -4,7 +4,7 @@ import android.content.Context
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.CommentStyles
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.util.CommentText
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.feature.comment.CommentContent
@@ -36,7 +36,7 @@ class ReplyCommentListBuilder(
 
     fun buildCommentItems(
         items: List<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         layoutConfig: LayoutConfig,
         textSizeLayoutSetting: TextSizeLayoutSetting,
         setting: Setting?,
@@ -202,7 +202,7 @@ class ReplyCommentListBuilder(
 
     fun buildTaggedCommentItems(
         items: List<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         layoutConfig: LayoutConfig,
         textSizeLayoutSetting: TextSizeLayoutSetting,
         setting: Setting?,
@@ -389,7 +389,7 @@ class ReplyCommentListBuilder(
      */
     fun appendReplyComment(
         list: List<ListItem>?,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         content: CommentContent,
         repliedComment: Comment,
         comment: Comment,
@@ -423,7 +423,7 @@ class ReplyCommentListBuilder(
 
     fun rebindComments(
         items: List<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         commentId: String,
         user: User?
     ): List<ListItem> {
@@ -441,7 +441,7 @@ class ReplyCommentListBuilder(
      * Any old ProgressItem is replaced, so the result holds exactly one, always last. Its flag is
      * true only when nothing else remains.
      */
-    fun withEmptyState(list: List<ListItem>?, themeConfig: ThemeConfig?): List<ListItem> {
+    fun withEmptyState(list: List<ListItem>?, themeConfig: ThemeConfig2?): List<ListItem> {
         val newList = list?.filterNot { it is ProgressItem } ?: emptyList()
         return newList + ProgressItem(
             newList.isEmpty(),
@@ -449,7 +449,7 @@ class ReplyCommentListBuilder(
         )
     }
 
-    fun createNoCommentItems(themeConfig: ThemeConfig?): List<ListItem> {
+    fun createNoCommentItems(themeConfig: ThemeConfig2?): List<ListItem> {
         return listOf(
             com.welrerel.item.CommentItem(
                 R.drawable.all_no_comment_icon,
@@ -485,7 +485,7 @@ class ReplyCommentListBuilder(
      * One time value is shared by every rebuilt text so all rows are computed against the same
      * moment. Types not listed are returned as is.
      */
-    fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig?, user: User?): List<ListItem> {
+    fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?, user: User?): List<ListItem> {
         val time = timeProvider.get()
         return items.map { e ->
             when (e) {
@@ -527,7 +527,7 @@ class ReplyCommentListBuilder(
         timeValue: Long,
         screenSize: IntArray,
         list: MutableList<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         content: CommentContent,
         comment: Comment,
         repliedComment: Comment,

@@ -1,6 +1,6 @@
 package com.welrerel.feature.setting
 
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
@@ -68,7 +68,7 @@ class SettingPresenter(
         readLaterDisposable?.dispose()
     }
 
-    override val appConfig: ThemeConfig?
+    override val appConfig: ThemeConfig2?
         get() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
     override val devModeConfig: DevModeConfig

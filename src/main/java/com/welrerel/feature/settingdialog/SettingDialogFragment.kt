@@ -14,7 +14,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
 import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.baseColorAccentOf
 import com.welrerel.app.theme.baseColorDisabledOf
 import com.welrerel.app.theme.baseColorHighlightOf
@@ -146,7 +146,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun showSettings(settings: ThemeConfig?) {
+    override fun showSettings(settings: ThemeConfig2?) {
 
         val themeTextView = view?.findViewById<BetterTextView>(R.id.content_tv_theme)
         themeTextView?.text = settings?.name

@@ -1,6 +1,6 @@
 package com.welrerel.feature.settingdialog
 
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
@@ -73,7 +73,7 @@ class SettingDialogPresenter(private val useCaseProvider: Lazy<ContentService>,
     /**
      * Null while themes have not loaded.
      */
-    override fun getSettings(): ThemeConfig? = viewState.themes?.getTheme(viewState.themeConfig?.theme)
+    override fun getSettings(): ThemeConfig2? = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
     override fun getOption(): Boolean? {
         return viewState.nightMode

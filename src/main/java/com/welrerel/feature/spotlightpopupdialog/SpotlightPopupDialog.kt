@@ -20,7 +20,7 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.drawable.CloseDrawable
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.closeButtonColor
 import com.welrerel.app.theme.closeIconColor
 import com.welrerel.app.theme.closeTextColor
@@ -346,7 +346,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
      */
     private fun findDismissListener(): DismissListener? = parentFragment as? DismissListener
         ?: context as? DismissListener
-    override fun showTheme(theme: ThemeConfig?) {
+    override fun showTheme(theme: ThemeConfig2?) {
         findCachedView(R.id.spotlight_tv_close)?.run {
             (this as TextView).setTextColor(theme?.spotlightTheme.closeTextColor)
         }

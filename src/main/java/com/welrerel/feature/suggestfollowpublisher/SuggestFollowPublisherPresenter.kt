@@ -2,7 +2,7 @@ package com.welrerel.feature.suggestfollowpublisher
 
 import a.a_2
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import com.welrerel.mvp.BasePresenter
@@ -80,7 +80,7 @@ class SuggestFollowPublisherPresenter(
 
   // region contract SuggestFollowPublisherContract.Presenter
 
-  override fun getPublisher(): ThemeConfig? = viewState.themes?.getTheme(viewState.themeConfig?.theme)
+  override fun getPublisher(): ThemeConfig2? = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
   override fun isBusy(): Boolean = viewState.selectedPublisherId != null
 

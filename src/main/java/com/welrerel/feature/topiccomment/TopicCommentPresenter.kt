@@ -1,7 +1,7 @@
 package com.welrerel.feature.topiccomment
 
 import a.a_2
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentCache
@@ -54,7 +54,7 @@ class TopicCommentPresenter(private val _UseCaseFactory: a_2<ContentService>,
         super.activate()
     }
 
-    override fun getTheme(): ThemeConfig? {
+    override fun getTheme(): ThemeConfig2? {
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 

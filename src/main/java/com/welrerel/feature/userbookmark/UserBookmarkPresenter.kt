@@ -2,7 +2,7 @@ package com.welrerel.feature.userbookmark
 
 import a.a_2
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
@@ -99,7 +99,7 @@ class UserBookmarkPresenter(private val useCaseFactory: a_2<ContentService>,
         themesDisposable?.dispose()
     }
 
-    override fun getTheme(): ThemeConfig? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+    override fun getTheme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
 
     override fun getNewThemeConfig(): NewThemeConfig? = viewState.newThemeConfig
 

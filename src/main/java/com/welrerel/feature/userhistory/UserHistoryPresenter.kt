@@ -1,7 +1,7 @@
 package com.welrerel.feature.userhistory
 
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.mvp.BasePresenter
@@ -88,7 +88,7 @@ class UserHistoryPresenter(
         clearDisposable?.dispose()
     }
 
-    override fun getDisplayData(): ThemeConfig? {
+    override fun getDisplayData(): ThemeConfig2? {
         return viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
     }
 

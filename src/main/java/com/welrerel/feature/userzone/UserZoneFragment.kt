@@ -29,7 +29,7 @@ import com.welrerel.app.event.ScreenEvent
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.player.VideoPlayerController
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -346,7 +346,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         postZoneRefresh()
     }
 
-    override fun showUser(theme: ThemeConfig?) {
+    override fun showUser(theme: ThemeConfig2?) {
         view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
         view?.findViewById<ImageView>(R.id.userzone_iv_back)?.setColorFilter(iconSelectedColorOf(theme?.unchecked))
         view?.findViewById<TextView>(R.id.userzone_tv_title)?.setTextColor(iconActivatedColorOf(theme?.unchecked))

@@ -6,7 +6,7 @@ import android.text.format.DateUtils
 
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.TimeUtil
 import com.welrerel.zonecontent.subchannel.item.SubChannelList
@@ -70,7 +70,7 @@ class ZoneContentBuilder(
      * Returns an empty list when none of the contents produced an item. isMainZone is passed where
      * appendArticleItems expects isProKits.
      */
-    fun buildItems(themeConfig: ThemeConfig?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, setting: Setting, contents: List<ContentItem>, isMainZone: Boolean): List<ListItem> {
+    fun buildItems(themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, setting: Setting, contents: List<ContentItem>, isMainZone: Boolean): List<ListItem> {
         val items: MutableList<ListItem> = arrayListOf()
 
         val buildResult = appendArticleItems(items, themeConfig, layoutConfig, devModeConfig, setting, contents, _TimeProvider.get(), _ScreenSizeProvider.get(), isMainZone)
@@ -81,7 +81,7 @@ class ZoneContentBuilder(
     }
 
     fun arrangeItems(items: List<ListItem>,
-                     themeConfig: ThemeConfig?,
+                     themeConfig: ThemeConfig2?,
                      layoutConfig: LayoutConfig,
                      devModeConfig: DevModeConfig,
                      setting: Setting,
@@ -317,7 +317,7 @@ class ZoneContentBuilder(
      * Strips every ad item and inserts fresh ones. Empty maps are passed, so no previous ad item
      * is handed to the inserts.
      */
-    fun refreshAdItems(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig, setting: Setting,
+    fun refreshAdItems(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig, setting: Setting,
                        zoneId: String, isVideoTabType: Boolean): List<ListItem>? {
         val newItems: MutableList<ListItem> = items.filterNot { it is ZoneAdItem || it is NativeAdItem || it is AdsVideoItem }.toMutableList()
         val maxItemWidth: Float = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
@@ -337,7 +337,7 @@ class ZoneContentBuilder(
     }
 
     fun arrangeCoverageItems(coverageItems: List<ListItem>?,
-                    themeConfig: ThemeConfig?,
+                    themeConfig: ThemeConfig2?,
                     layoutConfig: LayoutConfig,
                     devModeConfig: DevModeConfig,
                     setting: Setting,
@@ -538,7 +538,7 @@ class ZoneContentBuilder(
         return newItems
     }
 
-    fun filterChannelZoneItems(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig, channelZones: List<ChannelZone>, zoneIdToUpdate: Int): List<ListItem>? {
+    fun filterChannelZoneItems(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig, channelZones: List<ChannelZone>, zoneIdToUpdate: Int): List<ListItem>? {
         val newItems: MutableList<ListItem> = items.filterNot { it is SubChannelList }.toMutableList()
         val inserted = ZoneContentBuilder2.insertChannelZones(newItems, themeConfig, layoutConfig, channelZones, zoneIdToUpdate)
         // Null means unchanged: nothing was inserted and no SubChannelList was removed.
@@ -546,7 +546,7 @@ class ZoneContentBuilder(
     }
 
     fun filterPollItems(items: List<ListItem>,
-                        themeConfig: ThemeConfig?,
+                        themeConfig: ThemeConfig2?,
                         layoutConfig: LayoutConfig,
                         setting: Setting,
                         blockPubIds: Set<Int>,
@@ -572,7 +572,7 @@ class ZoneContentBuilder(
         return if (insertedPoll || newItems.size != items.size) newItems else null
     }
 
-    fun filterUserItems(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    fun filterUserItems(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                         setting: Setting, user: User?, zoneId: String): List<ListItem>? {
         val newItems: MutableList<ListItem> = items.filterNot { it is MessageItem || it is ActionItem }.toMutableList()
         val inserted = ZoneContentBuilder2.insertPersonalBanner(newItems, themeConfig, layoutConfig, setting, user, zoneId)
@@ -580,7 +580,7 @@ class ZoneContentBuilder(
         return if (inserted || newItems.size != items.size) newItems else null
     }
 
-    fun filterPublisherItems(items: List<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig, setting: Setting, initFollowedPublishers: List<Publisher>, followedPublishers: List<Publisher>, zoneUpdateFollow: Int?, suggestPublishers: List<Publisher>, zoneId: String): List<ListItem>? {
+    fun filterPublisherItems(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig, setting: Setting, initFollowedPublishers: List<Publisher>, followedPublishers: List<Publisher>, zoneUpdateFollow: Int?, suggestPublishers: List<Publisher>, zoneId: String): List<ListItem>? {
         // Only SUGGEST sections are removed, so other sections stay.
         val newItems: MutableList<ListItem> = items.filterNot { (it is SectionItem && it.type == SectionItem.SectionType.SUGGEST) || it is FollowPublisherList || it is CardToggleItem }.toMutableList()
         val inserted = ZoneContentBuilder2.insertSuggestPublishers(newItems, themeConfig, layoutConfig, setting, initFollowedPublishers, followedPublishers, zoneUpdateFollow, suggestPublishers, zoneId)
@@ -594,7 +594,7 @@ class ZoneContentBuilder(
         return items.filterNot { it is MessageItem || it is ActionItem }
     }
 
-    fun fillPlaceholderItems(list: List<ListItem>?, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig): List<ListItem>? {
+    fun fillPlaceholderItems(list: List<ListItem>?, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig): List<ListItem>? {
         var res: List<ListItem>? = null
         // New placeholders are built unless the list already starts with the placeholder type for
         // this layout. The result is null when they are already in place.
@@ -609,7 +609,7 @@ class ZoneContentBuilder(
         return res
     }
 
-    fun addFooterItem(items: List<ListItem>, themeConfig: ThemeConfig?): List<ListItem> {
+    fun addFooterItem(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         // Any earlier ProgressItem is dropped so that exactly one footer ends the list. Its flag
         // is true when no other item is left.
         val filtered = items.filterNot { it is ProgressItem }.toMutableList()
@@ -623,7 +623,7 @@ class ZoneContentBuilder(
      * The first matching branch wins. An item that is a ZoneItem takes that branch even if it also
      * matches a later type such as BindableItem.
      */
-    fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig?): List<ListItem> {
+    fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         return items.fold(ArrayList<ListItem>(items.size)) { container, item ->
             when (item) {
                 is ProgressItem -> item.withStyle(themeConfig?.progressItem())
@@ -672,7 +672,7 @@ class ZoneContentBuilder(
         return if (filtered.size == items.size) null else filtered
     }
 
-    fun removeClusterItem(items: List<ListItem>, themeConfig: ThemeConfig?, contentId: String): List<ListItem>? {
+    fun removeClusterItem(items: List<ListItem>, themeConfig: ThemeConfig2?, contentId: String): List<ListItem>? {
         // Find the first item showing contentId
         val mutableItems = items.toMutableList()
         // Returns null when no ZoneItem shows contentId.
@@ -746,7 +746,7 @@ class ZoneContentBuilder(
      * Replaces any existing IndexedItem with a new one at the front. Returns null when the list
      * holds no ZoneItem.
      */
-    fun insertAdItem(items: List<ListItem>, themeConfig: ThemeConfig?, indexToInsert: Int): List<ListItem>? {
+    fun insertAdItem(items: List<ListItem>, themeConfig: ThemeConfig2?, indexToInsert: Int): List<ListItem>? {
         return if (items.any { it is ZoneItem }) {
             val indexItem = listOf<ListItem>(IndexedItem(indexToInsert, themeConfig?.indexedItem()))
             val newItems = items.filterNot { it is IndexedItem }
@@ -781,7 +781,7 @@ class ZoneContentBuilder(
         /**
          * A single empty-state item showing the no-content message.
          */
-        fun noContentItems(themeConfig: ThemeConfig?): List<ListItem> {
+        fun noContentItems(themeConfig: ThemeConfig2?): List<ListItem> {
             return listOf(
                     CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.emptyItem())
             )
@@ -807,7 +807,7 @@ class ZoneContentBuilder(
      * Appends one item per Content and returns true only if the list grew. Entries whose content
      * is not a Content are skipped.
      */
-    private fun appendArticleItems(list: MutableList<ListItem>, themeConfig: ThemeConfig?, layoutConfig: LayoutConfig,
+    private fun appendArticleItems(list: MutableList<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig,
                                    devModeConfig: DevModeConfig,
                                    setting: Setting,
                                    contents: List<ContentItem>,

@@ -1,7 +1,7 @@
 package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.feature.zonecontenttab.event.ActionHolder
@@ -109,7 +109,7 @@ interface ZoneContentTabContract {
 
         fun setMuted(isMuted: Boolean)
 
-        fun getDataState(): ThemeConfig
+        fun getDataState(): ThemeConfig2
 
         fun logClick(contentId: String, type: Int)
 
@@ -180,7 +180,7 @@ interface ZoneContentTabContract {
 
         fun showLoading()
 
-        fun showState(state: ThemeConfig)
+        fun showState(state: ThemeConfig2)
 
         fun showUser(user: User)
 

@@ -23,7 +23,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.RefreshIconTheme
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
@@ -236,7 +236,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         }
     }
 
-    override fun onThemeLoaded(themeConfig: ThemeConfig?) {
+    override fun onThemeLoaded(themeConfig: ThemeConfig2?) {
         zonetabvideo_status_bar?.setBackgroundColor(
                 if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) {
                     RefreshIconTheme.hoverColor(themeConfig?.iconStyle)

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 
 import com.welrerel.R
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
@@ -39,7 +39,7 @@ class ZoneVideoItemBuilder(
 
     fun buildVideoItems(
         items: List<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         layoutConfig: LayoutConfig,
         setting: Setting,
         videoContents: List<VideoContent>,
@@ -104,7 +104,7 @@ class ZoneVideoItemBuilder(
 
     fun insertChannelZones(
         items: List<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         channelZones: List<ChannelZone>,
         position: Int
     ): List<ListItem>? {
@@ -123,7 +123,7 @@ class ZoneVideoItemBuilder(
 
     fun insertAds(
         items: List<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         setting: Setting,
         zoneId: String
     ): List<ListItem>? {
@@ -144,7 +144,7 @@ class ZoneVideoItemBuilder(
 
     fun createPlaceholderItems(
         oldItems: List<ListItem>?,
-        themeConfig: ThemeConfig?
+        themeConfig: ThemeConfig2?
     ): List<ListItem>? {
         // Chỉ tạo placeholder items khi list chưa bắt đầu bằng placeholder
         if (oldItems == null || oldItems.isEmpty() || oldItems[0] !is BannerZoneItem) {
@@ -155,7 +155,7 @@ class ZoneVideoItemBuilder(
         return null
     }
 
-    fun appendFooter(items: List<ListItem>, themeConfig: ThemeConfig?): List<ListItem> {
+    fun appendFooter(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         // Any earlier footer is removed first, so exactly one ProgressItem ends the list.
         val newItems = items.filter { it !is ProgressItem }
         return newItems + ProgressItem(newItems.isEmpty(), themeConfig?.tag)
@@ -171,7 +171,7 @@ class ZoneVideoItemBuilder(
         }
     }
 
-    fun createErrorItems(themeConfig: ThemeConfig?): List<ListItem> {
+    fun createErrorItems(themeConfig: ThemeConfig2?): List<ListItem> {
         return listOf(
             CommentItem(
                 R.drawable.all_no_news_icon,
@@ -222,7 +222,7 @@ class ZoneVideoItemBuilder(
         }
     }
 
-    fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig?): List<ListItem> {
+    fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         val newItems = items.map { item ->
             when (item) {
                 is BindableItem -> item.withTheme(themeConfig?.footer)
@@ -243,7 +243,7 @@ class ZoneVideoItemBuilder(
 
     private fun insertChannelZoneGroup(
         videoItems: MutableList<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         channelZones: List<ChannelZone>,
         channelZonePosition: Int
     ): Boolean {
@@ -300,7 +300,7 @@ class ZoneVideoItemBuilder(
 
     private fun insertPrZoneAds(
         videoItem: MutableList<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         authenticationSettings: Setting,
         oldNativeAdsMap: Map<String, NativeAdItem>,
         zoneId: String
@@ -381,7 +381,7 @@ class ZoneVideoItemBuilder(
 
     private fun insertPrBanners(
         videoItems: MutableList<ListItem>,
-        themeConfig: ThemeConfig?,
+        themeConfig: ThemeConfig2?,
         authenticationSettings: Setting,
         oldPrBannersMap: Map<String, NativeAdItem2>,
         zoneId: String

@@ -16,7 +16,7 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.iconFocusColorOf
@@ -186,7 +186,7 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContra
         _Adapter.submitList(items)
     }
 
-    override fun setZone(zone: ThemeConfig?) {
+    override fun setZone(zone: ThemeConfig2?) {
         blockzone_addzone_iv_nav?.setBackgroundColor(iconTintColorOf(zone?.unchecked))
         blockzone_addzone_iv_back?.setColorFilter(iconSelectedColorOf(zone?.unchecked))
         blockzone_addzone_ll_input?.background = roundedDrawable(zone?.rounded, this)

@@ -5,7 +5,7 @@ import com.dorrivo.ads.ZAdsBundle
 import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.ZAdsNative
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
@@ -63,7 +63,7 @@ class OfflineContentPresenter(
     override val contentId: String get() = viewState.uuid
     override val content: Content? get() = viewState.contentBundle?.content
     override val contentBodies: List<ContentBody>? get() = viewState.contentBundle?.bodies
-    override val theme: ThemeConfig? get() = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+    override val theme: ThemeConfig2? get() = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
     override val newThemeConfig: NewThemeConfig? get() = viewState.newThemeConfig
     override val layoutConfig: LayoutConfig? get() = viewState.layoutConfig
     override val textSizeConfig: TextSizeConfig? get() = viewState.textSizeConfig

@@ -4,7 +4,7 @@ import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Zone
@@ -57,7 +57,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
         toggleDisposable?.dispose()
     }
 
-    override fun getDownloadInfo(): ThemeConfig? {
+    override fun getDownloadInfo(): ThemeConfig2? {
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 

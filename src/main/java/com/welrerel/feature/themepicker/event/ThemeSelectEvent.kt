@@ -1,10 +1,10 @@
 package com.welrerel.feature.themepicker.event
 
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 
 /**
  * Carries the chosen theme from a tapped theme cell to subscribers of the event stream.
  */
 class ThemeSelectEvent(
-    val theme: ThemeConfig
+    val theme: ThemeConfig2
 )

@@ -2,14 +2,14 @@ package com.welrerel.feature.themepicker.item
 
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.AdListener
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 
 /**
  * List entry for one theme cell; selected decides whether ThemeViewHolder draws the highlight or
  * the normal colors.
  */
 class ThemeItem(
-    val theme: ThemeConfig,
+    val theme: ThemeConfig2,
     val colors: AdListener?,
     val selected: Boolean
 ) : ListItem {
