@@ -27,7 +27,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scroll.HideOnScrollListener
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.text.UserNameFormatter
-import com.welrerel.app.theme.Themes
+import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.cardBackgroundColor
 import com.welrerel.app.theme.closeBackgroundColor
 import com.welrerel.app.theme.closeIconColor
