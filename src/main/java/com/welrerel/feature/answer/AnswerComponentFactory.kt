@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
@@ -42,7 +42,7 @@ class AnswerComponentFactory(private val _Fragment: Fragment) {
     /**
      * Glide requests created with the fragment follow the fragment's lifecycle.
      */
-    fun createGlideRequests(): RequestManager = GlideApp.with(_Fragment)
+    fun createGlideRequests(): RequestManager = ImageLoader.with(_Fragment)
 
     fun createAdapter(
             avatarRequestOptions: RequestOptions,

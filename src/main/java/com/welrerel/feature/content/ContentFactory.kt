@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import android.support.v7.widget.LinearLayoutManager
 import com.welrerel.app.ConnectionManager
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.player.VideoPlayer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -36,9 +36,9 @@ class ContentFactory(private val _Fragment: ContentFragment) {
     }
 
     /**
-     * GlideApp.with(fragment) ties image loading to that fragment's lifecycle.
+     * ImageLoader.with(fragment) ties image loading to that fragment's lifecycle.
      */
-    fun createGlideManager(): com.bumptech.glide.k = GlideApp.with(_Fragment)
+    fun createGlideManager(): com.bumptech.glide.k = ImageLoader.with(_Fragment)
 
     fun createImageBindings(
             coverRequestOptions: com.bumptech.glide.f.e,

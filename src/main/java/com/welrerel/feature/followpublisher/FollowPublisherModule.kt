@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.MeService
@@ -26,7 +26,7 @@ class FollowPublisherModule constructor(private val _Activity: Activity) {
      * Glide requests are tied to the activity lifecycle, so loads are stopped when the activity is
      * destroyed.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(_Activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(_Activity)
 
     fun provideAdapter(publisherRequestOptions: RequestOptions, glide: RequestManager): FollowPublisherAdapter =
             FollowPublisherAdapter(publisherRequestOptions, glide)

@@ -1,7 +1,7 @@
 package com.welrerel.feature.image
 
 import com.bumptech.glide.RequestManager
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.app.scheduling.ContentService
@@ -18,7 +18,7 @@ class ImageModule(private val activity: ImageActivity) {
     /**
      * Glide requests made through this manager follow the activity's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     fun provideAdapter(glide: RequestManager): ImageAdapter {
         // The activity is passed as the zoom listener, so ImageActivity must implement

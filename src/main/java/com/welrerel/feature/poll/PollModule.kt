@@ -6,7 +6,7 @@ import android.app.Application
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.AdsFactory
@@ -39,7 +39,7 @@ class PollModule(private val _Activity: Activity){
     /**
      * Glide requests are bound to the Activity lifecycle, so they pause and clear with it.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(_Activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(_Activity)
 
     fun provideAdapter(avatarRequestOptions: RequestOptions,
                        publisherRequestOptions: RequestOptions,

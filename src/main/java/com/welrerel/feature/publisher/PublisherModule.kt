@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.auth.FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
@@ -28,7 +28,7 @@ class PublisherModule(
     /**
      * Requests made through this manager follow the activity's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     fun providePublisherAdapter(
             publisherRequestOptions: RequestOptions,

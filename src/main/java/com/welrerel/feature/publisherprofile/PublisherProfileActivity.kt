@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.h
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.event.RemoveCurrentInvisibleScreen
@@ -204,7 +204,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 visibility = View.GONE
             }
         } else {
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(slug)
                     .placeholder(_PlaceholderPublisher.b())
                     .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
@@ -330,7 +330,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         // A non-empty icon replaces whatever the slug loaded and makes the image visible again.
         if (!iconPublisher.isNullOrEmpty()) {
             publisherprofile_iv_publisher?.visibility = View.VISIBLE
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(publisherProfile.publisher.icon)
                     .placeholder(_PlaceholderPublisher.b())
                     .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.view.ZaloAdsVideoView
@@ -50,7 +50,7 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
     fun provideGlide(): RequestManager {
         // Glide requests made through this manager follow the fragment's lifecycle and stop with
         // it.
-        return GlideApp.with(fragment)
+        return ImageLoader.with(fragment)
     }
 
     fun provideImageOptions(

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.InAppNotifications
 import com.welrerel.app.LogManager
 import com.welrerel.app.ScrollMessageController
@@ -454,7 +454,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         when {
             user.isLoggedIn() -> {
                 val option = RequestOptions().placeholder(placeholderAvatar.get()).i()
-                GlideApp.with(this).load(user?.avatar).apply(option).into(comment_iv_avatar)
+                ImageLoader.with(this).load(user?.avatar).apply(option).into(comment_iv_avatar)
                 comment_iv_frame?.visibility = View.VISIBLE
                 // Each pending action is cleared before it is replayed, so it runs at most once
                 // after login. The like is replayed before the report.
@@ -468,7 +468,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 }
             }
             else -> {
-                GlideApp.with(this).clear(comment_iv_avatar)
+                ImageLoader.with(this).clear(comment_iv_avatar)
                 comment_iv_avatar?.setImageResource(R.drawable.ic_write_normal)
                 comment_iv_frame?.visibility = View.GONE
             }

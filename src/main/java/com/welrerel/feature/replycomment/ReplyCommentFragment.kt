@@ -32,7 +32,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.SlidingRefreshPanel
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.fragment.BaseSwipeMvpDialogFragment
@@ -511,7 +511,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
             val options = RequestOptions()
                     .placeholder(_PlaceholderAvatar.get())
                     .circleCrop()
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(user?.avatar)
                     .apply(options)
                     .into(view!!.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar))
@@ -527,7 +527,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
                 onReportComment(it, pendingReportContent)
             }
         } else {
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .clear(view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar))
             view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.setImageResource(R.drawable.ic_write_normal)
             view?.findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.GONE

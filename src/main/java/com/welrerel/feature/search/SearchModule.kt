@@ -6,7 +6,7 @@ import android.app.Application
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ImageUrlBuilder
@@ -50,7 +50,7 @@ class SearchModule(private val activity: Activity) {
     /**
      * Glide requests follow the activity's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     /**
      * Vertical list, not reversed.

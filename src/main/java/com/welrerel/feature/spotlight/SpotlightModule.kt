@@ -6,7 +6,7 @@ import android.app.ActivityManager
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
@@ -32,7 +32,7 @@ class SpotlightModule(private val _Activity: Activity) {
 
     fun provideGlide(): RequestManager {
         // Glide requests are tied to the activity's lifecycle.
-        return GlideApp.with(_Activity)
+        return ImageLoader.with(_Activity)
     }
 
     fun provideImageRequests(coverRequestOptions: RequestOptions,

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import a.a_2
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.MeService
@@ -28,7 +28,7 @@ class SuggestFollowPublisherModule(private val activity: Activity) {
      * Glide requests made through this manager follow the activity's lifecycle.
      */
     fun provideGlide(): RequestManager
-            = GlideApp.with(activity)
+            = ImageLoader.with(activity)
 
     fun provideSuggestPublisherAdapter(
         publisherRequestOptions: RequestOptions,

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
@@ -166,13 +166,13 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
             if(hUrl.isNullOrEmpty()) {
                 // Clearing cancels any load still in flight, so an older image cannot fill the
                 // view after it is reset.
-                GlideApp.with(this).clear(themepicker_iv_nav)
+                ImageLoader.with(this).clear(themepicker_iv_nav)
                 themepicker_iv_nav?.setImageResource(0)
             } else {
                 // a cached copy in filesDir is loaded, the remote image serves as thumbnail
-                GlideApp.with(this)
+                ImageLoader.with(this)
                         .load(File(filesDir, Uri.parse(hUrl).lastPathSegment))
-                        .thumbnail(GlideApp.with(this).load(hUrl)
+                        .thumbnail(ImageLoader.with(this).load(hUrl)
                                 .placeholder(R.color.transparent)
                                 .centerCrop())
                         .placeholder(R.color.transparent)

@@ -3,7 +3,7 @@ package com.welrerel.feature.themepicker
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import dagger.Lazy
@@ -30,7 +30,7 @@ class ThemePickerModule(private val activity: Activity) {
      * Bound to the activity, so Glide ties these loads to its lifecycle.
      */
     @Provides
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     @Provides
     fun providePreviewAdapter(glide: RequestManager) = ThemePickerAdapter2(activity, glide)

@@ -575,10 +575,10 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     override fun onUserLoaded(user: User?) {
         if (user.isLoggedIn()) {
             val placeholderRequest = com.bumptech.glide.f.e().a(placeholderAvatar.get()).i()
-            ImageLoader.get(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
+            ImageLoader.with(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
             comment_iv_frame?.visibility = View.VISIBLE
         } else {
-            ImageLoader.get(this).clear(content_iv_avatar)
+            ImageLoader.with(this).clear(content_iv_avatar)
             content_iv_avatar?.setImageResource(R.drawable.ic_write_normal)
             comment_iv_frame?.visibility = View.GONE
         }
@@ -609,7 +609,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             hasCoverImage = true
             fl_container?.visibility = View.VISIBLE
             view_top?.visibility = View.GONE
-            ImageLoader.get(this).load(topicDetail.topicCoverImage).apply(placeholderRequestCover).into(img_topic)
+            ImageLoader.with(this).load(topicDetail.topicCoverImage).apply(placeholderRequestCover).into(img_topic)
         } else {
             // Without a cover the top bar is always opaque, so icons get the themed tint at once
             // and the plain top view replaces the image area.
@@ -620,7 +620,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             status_bar_bg?.alpha = 1f
             fl_container?.visibility = View.GONE
             view_top?.visibility = View.VISIBLE
-            ImageLoader.get(this).clear(img_topic)
+            ImageLoader.with(this).clear(img_topic)
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -24,7 +24,7 @@ class UserAnswerModule(private val _Activity: Activity) {
     }
 
     @Provides
-    fun provideGlide(): RequestManager = GlideApp.with(_Activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(_Activity)
 
     @Provides
     fun provideAdapter(avatarRequestOptions: RequestOptions, glide: RequestManager): UserAnswerAdapter {

@@ -6,7 +6,7 @@ import android.app.Application
 
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.FacebookSignIn
@@ -44,7 +44,7 @@ class BookmarkModule(private val _Activity: Activity) {
 
     fun createGlideRequestManager(): RequestManager {
         // Glide requests made through this manager follow the activity's lifecycle.
-        return GlideApp.with(_Activity)
+        return ImageLoader.with(_Activity)
     }
 
     fun createCoverLoader(coverRequestOptions: RequestOptions, glide: RequestManager): BookmarkAdapter {

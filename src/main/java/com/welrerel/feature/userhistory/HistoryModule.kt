@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.FacebookSignIn
@@ -44,7 +44,7 @@ class HistoryModule(
     /**
      * Glide is bound to the activity, so its requests follow the activity lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     fun provideCoverLoader(coverRequestOptions: RequestOptions, glide: RequestManager): UserHistoryAdapter = UserHistoryAdapter(coverRequestOptions, glide)
 

@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.FacebookSignIn
@@ -37,7 +37,7 @@ class UserPollModule(private val activity: Activity) {
 
     fun provideGlide(): RequestManager {
         // Glide requests are tied to this activity's lifecycle.
-        return GlideApp.with(activity)
+        return ImageLoader.with(activity)
     }
 
     fun providePresenter(useCaseFactory: Lazy<ContentService>

@@ -6,7 +6,7 @@ import android.app.Application
 import android.support.v7.widget.helper.ItemTouchHelper
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.app.scheduling.ContentService
@@ -28,7 +28,7 @@ class UserZoneModule (private val fragment: UserZoneFragment){
     /**
      * Glide requests follow the fragment's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(fragment)
+    fun provideGlide(): RequestManager = ImageLoader.with(fragment)
 
     fun provideImagePresenter(
         publisherRequestOptions: RequestOptions,

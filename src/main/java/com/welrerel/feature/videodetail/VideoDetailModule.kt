@@ -4,7 +4,7 @@ import a.a_2
 import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import com.bumptech.glide.RequestManager
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -23,7 +23,7 @@ class VideoDetailModule(private val _Activity: VideoDetailActivity) {
 
     fun provideGlide(): RequestManager {
         // Glide requests follow this activity's lifecycle.
-        return GlideApp.with(_Activity)
+        return ImageLoader.with(_Activity)
     }
 
     fun provideVideoManager(placeholderVideo: Drawable, player: VideoPlayerController,

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.view.TopSnapLinearLayoutManager
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
@@ -48,7 +48,7 @@ class VideoDetailRelatedModule(private val fragment: Fragment) {
 
     fun provideGlide(): RequestManager {
         // Glide requests are tied to the fragment's lifecycle.
-        return GlideApp.with(fragment)
+        return ImageLoader.with(fragment)
     }
 
     fun createAdapter(

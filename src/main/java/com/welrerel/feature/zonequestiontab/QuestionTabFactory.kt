@@ -6,7 +6,7 @@ import android.app.Application
 import android.support.v4.app.Fragment
 import com.bumptech.glide.f.e
 import com.bumptech.glide.k
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -25,7 +25,7 @@ class QuestionTabFactory(private val fragment: Fragment) {
     fun createGlideRequests(): k {
         // Glide requests made with a fragment follow that fragment's lifecycle, pausing and
         // clearing with it.
-        return GlideApp.with(fragment)
+        return ImageLoader.with(fragment)
     }
 
     fun createCoverRequestFactory(coverRequestOptions: e, glide: k): ZoneQuestionTabAdapter {

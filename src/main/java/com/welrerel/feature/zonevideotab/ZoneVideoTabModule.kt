@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.player.VideoPlayer
 import com.welrerel.data.AdsFactory
@@ -26,7 +26,7 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
      * lifecycle.
      */
     fun createGlideRequests(): RequestManager {
-        return GlideApp.with(fragment)
+        return ImageLoader.with(fragment)
     }
 
     fun createAdapter(coverRequestOptions: RequestOptions,

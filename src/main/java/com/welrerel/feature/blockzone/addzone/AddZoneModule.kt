@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 
@@ -28,7 +28,7 @@ class AddZoneModule(private val activity: Activity) {
     /**
      * Glide requests made through this manager follow the activity's lifecycle.
      */
-    fun createGlide(): RequestManager = GlideApp.with(activity)
+    fun createGlide(): RequestManager = ImageLoader.with(activity)
 
     fun createAdapter(
             requestOptions: RequestOptions,

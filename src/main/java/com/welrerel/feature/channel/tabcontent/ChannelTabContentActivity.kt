@@ -16,7 +16,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ConnectionManager
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BasePullMvpActivity
 import com.welrerel.app.player.VideoPlayerListener
@@ -218,7 +218,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         error_rl_root?.visibility = View.GONE
         // A new adapter is built from each delivered list.
         val appComponent = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
-        val testAdapter = ChannelTabContentAdapter(appComponent, GlideApp.with(this), this)
+        val testAdapter = ChannelTabContentAdapter(appComponent, ImageLoader.with(this), this)
         testAdapter.setItems(list)
         testAdapter.theme = presenter.theme
         tabContentAdapter = testAdapter

@@ -7,7 +7,7 @@ import android.media.AudioManager
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ImageUrlBuilder
@@ -31,7 +31,7 @@ class OfflineContentModule(private val activity: ContentActivity) {
     /**
      * Glide requests started from this manager follow the activity's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     fun provideItemBuilder(application: Application,
                            serverTimeProvider: ServerTimeProvider,

@@ -12,7 +12,7 @@ import android.view.WindowInsets
 import com.afollestad.materialdialogs.MaterialDialog
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
 import com.welrerel.app.theme.OfflineThemes
@@ -191,13 +191,13 @@ class DownloadActivity : BaseSwipeMvpActivity<
         // With no background URL, the pending Glide request is cleared and resource 0 removes any
         // drawable, so a previous theme's image cannot remain.
         if (topBarBg.isNullOrEmpty()) {
-            GlideApp.with(this).clear(offline_download_iv_nav)
+            ImageLoader.with(this).clear(offline_download_iv_nav)
             offline_download_iv_nav?.setImageResource(0)
         } else {
             // Cached file first, remote image as thumbnail
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(File(filesDir, Uri.parse(topBarBg).lastPathSegment))
-                    .b(GlideApp.with(this).load(topBarBg)
+                    .b(ImageLoader.with(this).load(topBarBg)
                             .a(R.color.transparent)
                             .e()
                     )

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
@@ -36,7 +36,7 @@ class BookmarkZoneModule(private val _Fragment: Fragment) {
     /**
      * Glide requests made through this manager follow the fragment's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(this._Fragment)
+    fun provideGlide(): RequestManager = ImageLoader.with(this._Fragment)
 
     fun createCoverLoader(coverRequestOptions : RequestOptions, glide : RequestManager) : BookmarkZoneAdapter {
         return BookmarkZoneAdapter(coverRequestOptions, glide)

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.AccountProvider
 import com.welrerel.di.ComponentResolver
@@ -47,7 +47,7 @@ class FollowPublisherModule(private val fragment: Fragment) {
     @Provides
     fun provideGlide(): RequestManager {
         // Bound to the fragment, so Glide ties its requests to the fragment's lifecycle.
-        return GlideApp.with(fragment)
+        return ImageLoader.with(fragment)
     }
 
     @Provides
