@@ -63,7 +63,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var signInHelper: a.a<SignInProvider>
+    lateinit var signInHelper: dagger.Lazy<SignInProvider>
     @Inject
     lateinit var adapter: CategoryAdapter
     @Inject
@@ -122,8 +122,8 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         // together. Each stream reports errors through ErrorConsumer.
         disposables = CompositeDisposable(
                 adapter.subject
-                        .e(500, TimeUnit.MILLISECONDS)
-                        .a(schedulerFactory.computationScheduler()).subscribe({
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .observeOn(schedulerFactory.computationScheduler()).subscribe({
                     // Events other than ZoneToggleEvent and ZoneAddEvent are ignored.
                     when (it) {
                         is ZoneToggleEvent -> toggleSelection(it)
@@ -135,31 +135,31 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         publisher_et_search?.let { editText ->
             disposables?.addAll(
                     RxTextView.textChanges(editText)
-                            .c(300, TimeUnit.MILLISECONDS)
-                            .a(schedulerFactory.computationScheduler()).subscribe({
+                            .debounce(300, TimeUnit.MILLISECONDS)
+                            .observeOn(schedulerFactory.computationScheduler()).subscribe({
                         presenter.search(it.toString())
                     }, ErrorConsumer()),
                     // the clear button is shown only while the search field has text
                     RxTextView.textChanges(editText)
                             .map(NonEmptyTextPredicate)
-                            .f()
-                            .a(schedulerFactory.computationScheduler()).subscribe({ enable ->
+                            .distinctUntilChanged()
+                            .observeOn(schedulerFactory.computationScheduler()).subscribe({ enable ->
                         publisher_iv_clear?.visibility = if (enable) View.VISIBLE else View.GONE
                     }, ErrorConsumer())
             )
         }
 
         publisher_iv_back?.let { view ->
-            disposables?.a(
-                    RxView.a(view).e(500, TimeUnit.MILLISECONDS).a(schedulerFactory.computationScheduler()).subscribe({
+            disposables?.add(
+                    RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.computationScheduler()).subscribe({
                         finish()
                     }, ErrorConsumer())
             )
         }
 
         publisher_iv_clear?.let { view ->
-            disposables?.a(
-                    RxView.a(view).e(500, TimeUnit.MILLISECONDS).a(schedulerFactory.computationScheduler()).subscribe({
+            disposables?.add(
+                    RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.computationScheduler()).subscribe({
                         clearSearchField()
                     }, ErrorConsumer())
             )
@@ -188,13 +188,13 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         publisher_rv?.clearOnScrollListeners()
         publisher_rv?.adapter = null
         publisher_rv?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is passed to signInHelper first, whatever its request code.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

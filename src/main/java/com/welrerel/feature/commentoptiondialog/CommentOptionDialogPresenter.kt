@@ -1,6 +1,6 @@
 package com.welrerel.feature.commentoptiondialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
@@ -15,12 +15,12 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
-class CommentOptionDialogPresenter(private val useCaseFactory: a_2<ContentService>,
-                                   private val schedulerFactory: a_2<SchedulerFactory>
+class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
+                                   private val schedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<CommentOptionDialogContract.View2, CommentOptionDialogViewState>(), CommentOptionDialogContract.Presenter {
 
     private val workerScheduler: Scheduler by lazy {
-        schedulerFactory.b().newThreadScheduler
+        schedulerFactory.get().newThreadScheduler
     }
 
     private var themeConfigDisposable: Disposable? = null
@@ -56,13 +56,13 @@ class CommentOptionDialogPresenter(private val useCaseFactory: a_2<ContentServic
         themeConfigDisposable?.dispose()
         // An error becomes a config built from null, so the stream still emits. Repeats of the
         // stored config are dropped before the state is updated.
-        themeConfigDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler)
+            .subscribeOn(schedulerFactory.get().ioScheduler)
             .observeOn(workerScheduler)
             .filter { it != viewState.themeConfig }
             .map { viewState.themeConfig = it }
-            .observeOn(schedulerFactory.b().computationScheduler)
+            .observeOn(schedulerFactory.get().computationScheduler)
             .subscribe({
                 applyThemes()
 
@@ -79,13 +79,13 @@ class CommentOptionDialogPresenter(private val useCaseFactory: a_2<ContentServic
     }
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b().getThemes(false)
+        themesDisposable = useCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler)
+            .subscribeOn(schedulerFactory.get().ioScheduler)
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map { viewState.themes = it }
-            .observeOn(schedulerFactory.b().computationScheduler)
+            .observeOn(schedulerFactory.get().computationScheduler)
             .subscribe({applyThemes()},ErrorConsumer())
     }
 

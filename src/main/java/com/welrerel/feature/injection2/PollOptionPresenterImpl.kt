@@ -6,24 +6,24 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.b.e
-import io.reactivex.b.f
-import io.reactivex.b.i
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class PollOptionPresenterImpl(
-        private val useCaseFactory: a.a_2<ContentService>,
-        private val schedulerFactory: a.a_2<SchedulerFactory>
+        private val useCaseFactory: dagger.Lazy<ContentService>,
+        private val schedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<PollOptionContract.PollOptionView, PollOptionViewState>(), PollOptionContract.PollOptionPresenter {
 
     /**
      * One scheduler shared by both streams, created on first access.
      */
     private val workerScheduler by lazy {
-        schedulerFactory.b().newThreadScheduler
+        schedulerFactory.get().newThreadScheduler
     }
 
     override fun attachView(view: PollOptionContract.PollOptionView) {
@@ -37,8 +37,8 @@ class PollOptionPresenterImpl(
 
     override fun onDestroy() {
         super.onDestroy()
-        themeConfigSubscription?.a()
-        themesSubscription?.a()
+        themeConfigSubscription?.dispose()
+        themesSubscription?.dispose()
     }
 
     /**
@@ -52,44 +52,44 @@ class PollOptionPresenterImpl(
         }
     }
 
-    private var themeConfigSubscription: io.reactivex.a.b_2? = null
+    private var themeConfigSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeThemeConfig() {
-        themeConfigSubscription?.a()
+        themeConfigSubscription?.dispose()
         // A failing config source becomes NewThemeConfig(null), and a config equal to the stored
         // one is dropped before rebinding.
-        themeConfigSubscription = useCaseFactory.b()
+        themeConfigSubscription = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
-                .d(f<Throwable, l<out NewThemeConfig>> { k.b(NewThemeConfig(null)) })
-                .b(schedulerFactory.b().ioScheduler)
-                .a(workerScheduler)
-                .a(i<NewThemeConfig> { it != viewState.config })
-                .c(f<NewThemeConfig, Unit> { viewState.config = it })
-                .a(schedulerFactory.b().uiScheduler)
-                .a(
-                        e<Unit> {
+                .onErrorResumeNext(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.just(NewThemeConfig(null)) })
+                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .observeOn(workerScheduler)
+                .filter(Predicate<NewThemeConfig> { it != viewState.config })
+                .map(Function<NewThemeConfig, Unit> { viewState.config = it })
+                .observeOn(schedulerFactory.get().uiScheduler)
+                .subscribe(
+                        Consumer<Unit> {
                             getThemes()
                         },
                         ErrorConsumer()
                 )
     }
 
-    private var themesSubscription: io.reactivex.a.b_2? = null
+    private var themesSubscription: io.reactivex.disposables.Disposable? = null
 
     private fun subscribeThemes() {
-        themesSubscription?.a()
+        themesSubscription?.dispose()
         // Same shape as the config stream: failure maps to empty Themes, and unchanged themes are
         // skipped.
-        themesSubscription = useCaseFactory.b()
+        themesSubscription = useCaseFactory.get()
                 .getThemes(false)
-                .d(f<Throwable, s<out Themes>> { o.a(Themes(null, null)) })
-                .b(schedulerFactory.b().ioScheduler)
-                .a(workerScheduler)
-                .a(i<Themes> { it != viewState.themes })
-                .a(f<Themes, Unit> { viewState.themes = it })
-                .a(schedulerFactory.b().uiScheduler)
-                .a(
-                        e<Unit> {
+                .onErrorResumeNext(Function<Throwable, SingleSource<out Themes>> { Single.just(Themes(null, null)) })
+                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .observeOn(workerScheduler)
+                .filter(Predicate<Themes> { it != viewState.themes })
+                .map(Function<Themes, Unit> { viewState.themes = it })
+                .observeOn(schedulerFactory.get().uiScheduler)
+                .subscribe(
+                        Consumer<Unit> {
                             getThemes()
                         },
                         ErrorConsumer()

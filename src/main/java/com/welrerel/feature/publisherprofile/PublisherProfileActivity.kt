@@ -1,6 +1,6 @@
 package com.welrerel.feature.publisherprofile
 
-import a.a_2
+import dagger.Lazy
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -69,16 +69,16 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var _LogManager: a_2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
     lateinit var _Bus: EventBus
 
     @Inject
-    lateinit var _SignInHelper: a_2<SignInProvider>
+    lateinit var _SignInHelper: Lazy<SignInProvider>
 
     @Inject
-    lateinit var _PlaceholderPublisher: a_2<Drawable>
+    lateinit var _PlaceholderPublisher: Lazy<Drawable>
 
     override val component: PublisherProfileComponent by lazy {
         BaoMoiApplication.get(this).appComponent.plus(PublisherProfileModule(this))
@@ -206,8 +206,8 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         } else {
             ImageLoader.with(this)
                     .load(slug)
-                    .placeholder(_PlaceholderPublisher.b())
-                    .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
+                    .placeholder(_PlaceholderPublisher.get())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
 
@@ -220,7 +220,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in helper sees every result before the base class, so a sign-in flow started
         // here can finish.
-        _SignInHelper.b().onActivityResult(requestCode, resultCode, data)
+        _SignInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -332,8 +332,8 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
             publisherprofile_iv_publisher?.visibility = View.VISIBLE
             ImageLoader.with(this)
                     .load(publisherProfile.publisher.icon)
-                    .placeholder(_PlaceholderPublisher.b())
-                    .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
+                    .placeholder(_PlaceholderPublisher.get())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
 
@@ -484,7 +484,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
 
     override fun setBookmarking(bookmarking: Boolean) {
         Toast.makeText(this, if (bookmarking) R.string.follow_publisher_success else R.string.unfollow_publisher_success, Toast.LENGTH_SHORT).show()
-        _LogManager.b().log(if (bookmarking) R.string.logPubProfileFollow else R.string.logPubProfileUnFollow)
+        _LogManager.get().log(if (bookmarking) R.string.logPubProfileFollow else R.string.logPubProfileUnFollow)
     }
 
     override fun showError(error: Throwable, bookmarking: Boolean) {
@@ -524,7 +524,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             null
                     )
                 ).show(supportFragmentManager)
-        _LogManager.b().log(R.string.logPublisherShare)
+        _LogManager.get().log(R.string.logPublisherShare)
     }
     private fun toggleFollow() {
         val presenter = presenter

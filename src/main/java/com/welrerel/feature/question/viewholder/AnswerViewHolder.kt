@@ -36,7 +36,7 @@ class AnswerViewHolder(parent: ViewGroup,
                        private val _AvatarRequestOptions: RequestOptions,
                        private val _CoverRequestOptions: RequestOptions,
                        private val _Glide: RequestManager,
-                       private val _EventSubject: io.reactivex.g.d<Any>)
+                       private val _EventSubject: io.reactivex.subjects.Subject<Any>)
   : ItemViewHolder<AnswerItem>(parent, layoutRes) {
   private val _AvatarView: ImageView by bindView(R.id.question_iv_avatar)
   private val _UserNameView: TextView by bindView(com.welrerel.R.id.answer_tv_user_name)
@@ -65,7 +65,7 @@ class AnswerViewHolder(parent: ViewGroup,
     val item = getItem() ?: return
     // Carries both the item's own position and this row's adapter position at the time of the
     // click.
-    _EventSubject.b_(AnswerArgs(
+    _EventSubject.onNext(AnswerArgs(
         answer = item.answer,
         itemPosition = item.position,
         position = adapterPosition))
@@ -77,7 +77,7 @@ class AnswerViewHolder(parent: ViewGroup,
    */
   private fun emitDisagreeClick() {
     val item = getItem() ?: return
-    _EventSubject.b_(AnswerIdArgs(
+    _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         itemPosition = item.position,
         position = if (item.position == -1) 0 else -1))
@@ -89,7 +89,7 @@ class AnswerViewHolder(parent: ViewGroup,
    */
   private fun emitAgreeClick() {
     val item = getItem() ?: return
-    _EventSubject.b_(AnswerIdArgs(
+    _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         itemPosition = item.position,
         position = if (item.position == 1) 0 else 1))

@@ -17,14 +17,14 @@ import com.welrerel.app.view.SpotlightView
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.feature.spotlight.model.SpotlightItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class SpotlightViewHolder(parent: ViewGroup,
                           layoutId: Int,
                           private val coverRequestOptions: RequestOptions,
                           private val publisherRequestOptions: RequestOptions,
                           private val glide: RequestManager,
-                          private val eventSubject: d<Any>)
+                          private val eventSubject: Subject<Any>)
     : ItemViewHolder<SpotlightItem>(parent, layoutId) {
 
     /**
@@ -59,7 +59,7 @@ class SpotlightViewHolder(parent: ViewGroup,
      */
     private fun emitClick() = item?.let {
         val newPosition = adapterPosition
-        eventSubject.b_(SpotlightClickEvent(it.content, newPosition))
+        eventSubject.onNext(SpotlightClickEvent(it.content, newPosition))
     }
 
     override fun bind(value: SpotlightItem) {

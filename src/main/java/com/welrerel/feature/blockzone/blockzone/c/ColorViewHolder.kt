@@ -13,7 +13,7 @@ import com.zalo.news.R
 class ColorViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ColorItem>(parent, layoutId) {
 
     private val textView: TextView by bindView(R.id.root)
@@ -23,7 +23,7 @@ class ColorViewHolder(
     }
 
     private fun emitClick() {
-        eventSubject.b_(ZoneClickEvent())
+        eventSubject.onNext(ZoneClickEvent())
     }
 
     /**
