@@ -1,0 +1,23 @@
+// Stand-in for the kotlin-android-extensions plugin, which cannot run with this Kotlin: the synthetic view
+// properties of layout/blockzone_addzone_activity that AddZoneActivity.kt reads, found with findViewById.
+// Like the plugin's platform types they give null when the view is not there.
+@file:Suppress("UNCHECKED_CAST")
+
+package kotlinx.android.synthetic.main.blockzone_addzone_activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import com.welrerel.R
+import com.welrerel.app.view.BaseRecyclerView
+import com.welrerel.app.view.BetterEditText
+
+private fun <T> View?.synthetic(): T = this as T
+
+val Activity.blockzone_addzone_divider_top: View get() = findViewById<View>(R.id.blockzone_addzone_divider_top).synthetic()
+val Activity.blockzone_addzone_et_search: BetterEditText get() = findViewById<View>(R.id.blockzone_addzone_et_search).synthetic()
+val Activity.blockzone_addzone_iv_back: ImageView get() = findViewById<View>(R.id.blockzone_addzone_iv_back).synthetic()
+val Activity.blockzone_addzone_iv_clear: View get() = findViewById<View>(R.id.blockzone_addzone_iv_clear).synthetic()
+val Activity.blockzone_addzone_iv_nav: ImageView get() = findViewById<View>(R.id.blockzone_addzone_iv_nav).synthetic()
+val Activity.blockzone_addzone_ll_input: View get() = findViewById<View>(R.id.blockzone_addzone_ll_input).synthetic()
+val Activity.blockzone_addzone_rv: BaseRecyclerView get() = findViewById<View>(R.id.blockzone_addzone_rv).synthetic()

@@ -1,0 +1,26 @@
+// Stand-in for the kotlin-android-extensions plugin, which cannot run with this Kotlin: the synthetic view
+// properties of layout/userpoll_activity that UserPollActivity.kt reads, found with findViewById.
+// Like the plugin's platform types they give null when the view is not there.
+@file:Suppress("UNCHECKED_CAST")
+
+package kotlinx.android.synthetic.main.userpoll_activity
+
+import android.app.Activity
+import android.support.v4.widget.SwipeRefreshLayout
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.welrerel.R
+import com.welrerel.app.view.BaseRecyclerView
+
+private fun <T> View?.synthetic(): T = this as T
+
+val Activity.error_rl_root: View get() = findViewById<View>(R.id.error_rl_root).synthetic()
+val Activity.error_tv_action: View get() = findViewById<View>(R.id.error_tv_action).synthetic()
+val Activity.loading_tv_msg: TextView get() = findViewById<View>(R.id.loading_tv_msg).synthetic()
+val Activity.userpoll_divider_top: View get() = findViewById<View>(R.id.userpoll_divider_top).synthetic()
+val Activity.userpoll_iv_back: ImageView get() = findViewById<View>(R.id.userpoll_iv_back).synthetic()
+val Activity.userpoll_iv_nav: ImageView get() = findViewById<View>(R.id.userpoll_iv_nav).synthetic()
+val Activity.userpoll_rv: BaseRecyclerView get() = findViewById<View>(R.id.userpoll_rv).synthetic()
+val Activity.userpoll_srl: SwipeRefreshLayout get() = findViewById<View>(R.id.userpoll_srl).synthetic()
+val Activity.userpoll_tv_title: TextView get() = findViewById<View>(R.id.userpoll_tv_title).synthetic()
