@@ -227,11 +227,19 @@ public final class NewsApi {
                 reply.addProperty("error", false);
                 reply.addProperty("server_time", now());
                 reply.add("data", result == null ? new JsonObject() : result);
-                return reply;
+                return invite(path, reply);
             } catch (ApiError e) {
-                return error(e.code, e.getMessage());
+                return invite(path, error(e.code, e.getMessage()));
             }
         }
+    }
+
+    /** The invite host's replies carry their text as "message". */
+    private static JsonObject invite(String path, JsonObject reply) {
+        if (path.startsWith("/user/point/")) {
+            reply.add("message", reply.get("error_message"));
+        }
+        return reply;
     }
 
     private void route(String path, Function<Request, JsonElement> handler) {
@@ -460,8 +468,13 @@ public final class NewsApi {
 
     /** Whether an item (content, video, question) belongs to a zone. */
     private boolean inZone(JsonObject item, String zone) {
-        if (zone == null || zone.equals("c_0") || zone.equals("c_-1") || zone.equals("feed")) {
+        if (zone == null || zone.equals("c_0") || zone.equals("c_-1") || zone.equals("feed") || zone.equals("v_0")
+                || zone.equals("v_-1")) {
             return true;
+        }
+        if (zone.startsWith("v_")) {
+            // a video zone v_<n> holds the videos of category c_<n>
+            return ("c_" + zone.substring(2)).equals(str(item, "category_zone"));
         }
         if (zone.startsWith("p_")) {
             return item.has("publisher_id") && zone.equals("p_" + item.get("publisher_id").getAsInt());

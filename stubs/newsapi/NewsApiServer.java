@@ -138,9 +138,12 @@ public final class NewsApiServer {
         }
     }
 
-    /** Another test JVM of a parallel run may hold the port for a while: wait for it, up to two minutes. */
+    /**
+     * Another JVM (a test run in another checkout on this machine) may hold the port until it ends: wait for it, up to
+     * -Dnewsapi.bindWaitSeconds (ten minutes).
+     */
     private static void bind(HttpServer server, InetSocketAddress address) throws IOException {
-        long deadline = System.currentTimeMillis() + 120_000L;
+        long deadline = System.currentTimeMillis() + Long.getLong("newsapi.bindWaitSeconds", 600L) * 1000L;
         while (true) {
             try {
                 server.bind(address, 64);
