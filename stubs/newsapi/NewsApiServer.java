@@ -59,6 +59,9 @@ public final class NewsApiServer {
      */
     public static NewsApiServer start() {
         synchronized (System.getProperties()) {
+            if (running != null && running.api == null && !(System.getProperties().get(REGISTRY) instanceof Runnable)) {
+                running = null; // the other class loader's server was stopped
+            }
             if (running == null) {
                 if (System.getProperties().get(REGISTRY) instanceof Runnable) {
                     running = new NewsApiServer(null);
