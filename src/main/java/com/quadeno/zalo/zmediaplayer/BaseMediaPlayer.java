@@ -28,7 +28,7 @@ public abstract class BaseMediaPlayer implements Player {
 	protected PlayerConfig playerConfig;
 
 	@Override
-	public void setPlayerConfig(PlayerConfig config) {
+	public void setConfig(PlayerConfig config) {
 		// A null config is rejected before the tracking singleton is touched.
 		if (config == null) {
 			throw new IllegalArgumentException("Config must be set first!!");

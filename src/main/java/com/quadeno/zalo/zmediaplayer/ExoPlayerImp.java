@@ -20,20 +20,20 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadeno.android.exoplayer2.ExoPlaybackException;
-import com.quadeno.android.exoplayer2.Format;
-import com.quadeno.android.exoplayer2.ab;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.quadeno.android.exoplayer2.SimpleExoPlayer;
 import com.quadeno.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.quadeno.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.quadeno.android.exoplayer2.source.MergingMediaSource;
-import com.quadeno.android.exoplayer2.source.m;
-import com.quadeno.android.exoplayer2.source.v;
+import com.quadeno.android.exoplayer2.source.MediaSource;
+import com.quadeno.android.exoplayer2.source.SingleSampleMediaSource;
 import com.quadeno.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.quadeno.android.exoplayer2.upstream.HttpDataSource;
-import com.quadeno.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.Loader;
 import com.quadeno.android.exoplayer2.upstream.cache.Cache;
-import com.quadeno.android.exoplayer2.upstream.f;
-import com.quadeno.android.exoplayer2.util.aa;
+import com.quadeno.android.exoplayer2.upstream.DataSource;
+import com.quadeno.android.exoplayer2.util.Util;
 import com.quadeno.zalo.zmediaplayer.cache.CacheEntryInfo;
 import com.quadeno.zalo.zmediaplayer.cache.CacheSource;
 import com.quadeno.zalo.zmediaplayer.eventlog.PlaybackTracking;
@@ -70,8 +70,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   private final String logTag = "ExoPlayerImp";
   String tag = "ExoPlayerImp";
 
-  private m mediaSource;
-  private ab player;
+  private MediaSource mediaSource;
+  private SimpleExoPlayer player;
 
   private Handler handler;
 
@@ -99,11 +99,11 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   private BufferLoadControl bufferLoadControl;
 
   // data source factory
-  private f.a_2 mediaDataSourceFactory;
-  private f.a_2 subtitleDataSourceFactory;
-  private HttpDataSource.a_2 okHttpSource;
-  private HttpDataSource.a_2 defaultHttpSource;
-  private f.a_2 httpDataSourceFactory;
+  private DataSource.Factory mediaDataSourceFactory;
+  private DataSource.Factory subtitleDataSourceFactory;
+  private HttpDataSource.BaseFactory okHttpSource;
+  private HttpDataSource.BaseFactory defaultHttpSource;
+  private DataSource.Factory httpDataSourceFactory;
 
   // cache key of the current source
   private String subtitleLabel;
@@ -173,19 +173,19 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     trackOverrideListener = new TrackOverrideListener(trackSelector, videoTrackSelectionFactory);
 
     // initial buffer size
-    if (playerConfig.getBufferConfig() == null) {
+    if (playerConfig.getDataSource() == null) {
       bufferLoadControl = new BufferLoadControl();
     } else {
-      if (playerConfig.getBufferConfig().getPresetLevel() == 0)
-        bufferLoadControl = new BufferLoadControl(playerConfig.getBufferConfig());
-      else bufferLoadControl = new BufferLoadControl(playerConfig.getBufferConfig().getPresetLevel());
+      if (playerConfig.getDataSource().getPresetLevel() == 0)
+        bufferLoadControl = new BufferLoadControl(playerConfig.getDataSource());
+      else bufferLoadControl = new BufferLoadControl(playerConfig.getDataSource().getPresetLevel());
     }
 
     // build player
-    com.quadeno.android.exoplayer2.drm.d<com.quadeno.android.exoplayer2.drm.h> drmSessionManager = null;
+    com.quadeno.android.exoplayer2.drm.DrmSessionManager<com.quadeno.android.exoplayer2.drm.FrameworkMediaCrypto> drmSessionManager = null;
     if (playerConfig.getDrmFactory() != null) {
       DrmEventLogger eventLogger = new DrmEventLogger();
-      HttpDataSource.b_2 dataSourceFactory = getHttpDataSourceFactory(this.context);
+      HttpDataSource.Factory dataSourceFactory = getHttpDataSourceFactory(this.context);
       drmSessionManager =
               playerConfig
                       .getDrmFactory()
@@ -194,8 +194,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     // The player must exist before the releaseSurface call below, or attachListeners skips
     // registering with it.
     player =
-            com.quadeno.android.exoplayer2.h.a(
-                    new com.quadeno.android.exoplayer2.f(this.context, 1),
+            com.quadeno.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
+                    new com.quadeno.android.exoplayer2.DefaultRenderersFactory(this.context, 1),
                     trackSelector,
                     bufferLoadControl,
                     drmSessionManager);
@@ -250,13 +250,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
       Uri uri = Uri.parse(source.url);
       updateMediaUri(uri.toString());
       subtitleLabel = TextUtils.isEmpty(source.label) ? null : source.label;
-      mediaSource = new com.quadeno.android.exoplayer2.source.hls.j.a_2(httpDataSourceFactory)
-              .a(new CacheKeyPlaylistTracker(
-                      new com.quadeno.android.exoplayer2.source.hls.b_2(httpDataSourceFactory), 3,
-                      new com.quadeno.android.exoplayer2.source.hls.playlist.e(), subtitleLabel))
-              .a(new com.quadeno.android.exoplayer2.source.f())
-              .a(uri);
-      mediaSource.a(handler, listeners);
+      mediaSource = new com.quadeno.android.exoplayer2.source.hls.HlsMediaSource.Factory(httpDataSourceFactory)
+              .setPlaylistTracker(new CacheKeyPlaylistTracker(
+                      new com.quadeno.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory(httpDataSourceFactory), 3,
+                      new com.quadeno.android.exoplayer2.source.hls.playlist.HlsPlaylistParser(), subtitleLabel))
+              .setCompositeSequenceableLoaderFactory(new com.quadeno.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory())
+              .createMediaSource(uri);
+      mediaSource.addEventListener(handler, listeners);
       mediaSource = withSubtitles(context, mediaSource, subs);
       sourceReady = true;
       prepared = false;
@@ -266,8 +266,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
         public void onSourceReady() {
           try {
             Uri uri = Uri.parse(source.url);
-            com.quadeno.android.exoplayer2.extractor.c_2 extractorsFactory =
-                    new com.quadeno.android.exoplayer2.extractor.c_2();
+            com.quadeno.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory =
+                    new com.quadeno.android.exoplayer2.extractor.DefaultExtractorsFactory();
             updateMediaUri(uri.toString());
             mediaSource = buildMediaSource(context, uri, extractorsFactory, source.label);
             mediaSource = withSubtitles(context, mediaSource, subs);
@@ -278,13 +278,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
           } catch (Exception e) {
             // A build failure is reported to listeners with a null exception, and the stack trace
             // is printed.
-            listeners.a((ExoPlaybackException) null);
+            listeners.onPlayerError((ExoPlaybackException) null);
             e.printStackTrace();
           }
         }
 
         @Override
-        public void onSourceFailed() {
+        public void onSourceError() {
           com.quadeno.android.exoplayer2.util.i.a(logTag, new YoutubeLoadException(), new Object[0]);
         }
       });
@@ -303,8 +303,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   public void prepare() {
     if (player == null) return;
     if (mediaSource != null && sourceReady) {
-      player.a(mediaSource);
-      listeners.reset();
+      player.prepare(mediaSource);
+      listeners.resetTimers();
       // clear state
       PreloadState.reset();
       prepared = true;
@@ -319,7 +319,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     if (player == null) return;
     // Seeks before prepare are kept in pendingSeek. A later seek replaces an earlier one.
     if (mediaSource != null && sourceReady && prepared) {
-      player.a(positionMs);
+      player.seekTo(positionMs);
     } else {
       pendingSeek = Pair.create(Player.PlayerAction.SEEK, positionMs);
     }
@@ -328,15 +328,15 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   @Override
   public void start() {
     if (player == null) return;
-    boolean play = !player.b();
-    player.a(play);
+    boolean play = !player.getPlayWhenReady();
+    player.setPlayWhenReady(play);
     updateWakeLock(play);
   }
 
   @Override
   public void pause() {
     if (player != null) {
-      player.r();
+      player.stop();
     }
     updateWakeLock(false);
   }
@@ -344,7 +344,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   @Override
   public void stop() {
     if (player != null) {
-      player.a(true);
+      player.setPlayWhenReady(true);
     }
     updateWakeLock(true);
   }
@@ -352,29 +352,29 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   @Override
   public void release() {
     if (player != null) {
-      player.a(false);
+      player.setPlayWhenReady(false);
     }
     updateWakeLock(false);
   }
 
   @Override
   public boolean isPlaying() {
-    return player != null && Math.abs(player.f() - 0.0f) < 1e-6;
+    return player != null && Math.abs(player.getVolume() - 0.0f) < 1e-6;
   }
 
   @Override
   public void reset() {
-    if (player != null) player.a(0.0f);
+    if (player != null) player.setVolume(0.0f);
   }
 
   @Override
   public void resume() {
-    if (player != null) player.a(1.0f);
+    if (player != null) player.setVolume(1.0f);
   }
 
   @Override
   public boolean isBuffering() {
-    return player != null && player.b() && (player.a() == 3 || player.a() == 2);
+    return player != null && player.getPlayWhenReady() && (player.getPlaybackState() == 3 || player.getPlaybackState() == 2);
   }
 
   @Override
@@ -383,12 +383,12 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     // With an extractor-backed source, a positive duration means NORMAL and anything else UNKNOWN.
     // LIVE is never returned on this path.
     if (useExtractor) return getDuration() > 0 ? Player.StreamType.NORMAL : Player.StreamType.UNKNOWN;
-    return !player.m() && player.j() != -9223372036854775807L ? Player.StreamType.NORMAL : Player.StreamType.LIVE;
+    return !player.isCurrentWindowDynamic() && player.getDuration() != -9223372036854775807L ? Player.StreamType.NORMAL : Player.StreamType.LIVE;
   }
 
   @Override
   public long getDuration() {
-    long duration = player != null ? player.j() : 0;
+    long duration = player != null ? player.getDuration() : 0;
     // -9223372036854775807L (Long.MIN_VALUE + 1) is treated here as "no duration", which triggers
     // the extractor fallback.
     if (duration != -9223372036854775807L) {
@@ -412,17 +412,17 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
   @Override
   public long getCurrentPosition() {
-    return player != null ? player.k() : 0;
+    return player != null ? player.getCurrentPosition() : 0;
   }
 
   @Override
   public long getBufferedPosition() {
-    return player != null ? player.l() : 0;
+    return player != null ? player.getBufferedPosition() : 0;
   }
 
   @Override
   public boolean isPrepared() {
-    return (player != null) && player.b();
+    return (player != null) && player.getPlayWhenReady();
   }
 
   @Override
@@ -434,11 +434,11 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     boolean hasPosition = lastWindowIndex != -1;
     pause();
     if (hasPosition) {
-      player.a(lastWindowIndex, lastPosition);
+      player.seekTo(lastWindowIndex, lastPosition);
     }
     stop();
     // The second argument is true only when no position was saved.
-    player.a(mediaSource, !hasPosition, false);
+    player.prepare(mediaSource, !hasPosition, false);
   }
 
   @Override
@@ -446,8 +446,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     com.quadeno.android.exoplayer2.util.i.a(logTag, new Object[]{"Player hardRetry"});
     if (player == null || mediaSource == null) return;
     // hard reset
-    player.a(mediaSource, true, true);
-    player.a(true);
+    player.prepare(mediaSource, true, true);
+    player.setPlayWhenReady(true);
   }
 
   @Override
@@ -537,7 +537,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     }
 
     // set the error handling host
-    listeners.setHost(host);
+    listeners.setPlayerProvider(host);
 
     // attach listeners to the player
     attachListeners();
@@ -557,13 +557,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   @Override
   public void setMuted(boolean isMuted) {
     if (player != null) {
-      player.a(isMuted);
+      player.setPlayWhenReady(isMuted);
     }
   }
 
   @Override
   public int getPlaybackState(){
-    return player != null ? player.a() : 0;
+    return player != null ? player.getPlaybackState() : 0;
   }
 
   @Override
@@ -574,7 +574,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     if (player == null || surfaceTexture == null) return;
     pendingSurface = false;
     Surface surface = new Surface(surfaceTexture);
-    player.a(surface);
+    player.setVideoSurface(surface);
   }
 
   @Override
@@ -613,10 +613,10 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   @Override
   public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {}
 
-  private m buildMediaSource(
+  private MediaSource buildMediaSource(
           final Context context,
           final Uri uri,
-          final com.quadeno.android.exoplayer2.extractor.h extractorsFactory,
+          final com.quadeno.android.exoplayer2.extractor.ExtractorsFactory extractorsFactory,
           String cacheKeyForMedia) {
     com.quadeno.android.exoplayer2.util.i.b("buildMediaSource", "Cache key: " + cacheKeyForMedia + "\nUri: " + uri.toString());
 
@@ -624,29 +624,29 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     int type = ZPlayerUtils.detectStreamType(uri.getLastPathSegment());
     switch (type) {
       case 2:
-        m hlsMediaSource =
-                new com.quadeno.android.exoplayer2.source.hls.j.a_2(httpDataSourceFactory)
-                        .a(new CacheKeyPlaylistTracker(
-                                new com.quadeno.android.exoplayer2.source.hls.b_2(httpDataSourceFactory), 3,
-                                new com.quadeno.android.exoplayer2.source.hls.playlist.e(), cacheKeyForMedia))
-                        .a(new com.quadeno.android.exoplayer2.source.f())
-                        .a(uri);
-        hlsMediaSource.a(handler, listeners);
+        MediaSource hlsMediaSource =
+                new com.quadeno.android.exoplayer2.source.hls.HlsMediaSource.Factory(httpDataSourceFactory)
+                        .setPlaylistTracker(new CacheKeyPlaylistTracker(
+                                new com.quadeno.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory(httpDataSourceFactory), 3,
+                                new com.quadeno.android.exoplayer2.source.hls.playlist.HlsPlaylistParser(), cacheKeyForMedia))
+                        .setCompositeSequenceableLoaderFactory(new com.quadeno.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory())
+                        .createMediaSource(uri);
+        hlsMediaSource.addEventListener(handler, listeners);
         return hlsMediaSource;
       case 3:
         Uri finalUri = uri;
         // A uri accepted by aa.a that has no scheme is taken as a file path and turned into a file
         // Uri.
-        if (aa.a(uri) && uri.getScheme() == null) {
+        if (Util.isLocalFileUri(uri) && uri.getScheme() == null) {
           File filePlay = new File(uri.toString());
           finalUri = Uri.fromFile(filePlay);
         }
-        m otherMediaSource =
-                new com.quadeno.android.exoplayer2.source.j.a_2(getMediaDataSourceFactory(context))
-                        .a(cacheKeyForMedia)
-                        .a(extractorsFactory)
-                        .a(finalUri);
-        otherMediaSource.a(handler, listeners);
+        MediaSource otherMediaSource =
+                new com.quadeno.android.exoplayer2.source.ExtractorMediaSource.Factory(getMediaDataSourceFactory(context))
+                        .setCustomCacheKey(cacheKeyForMedia)
+                        .setExtractorsFactory(extractorsFactory)
+                        .createMediaSource(finalUri);
+        otherMediaSource.addEventListener(handler, listeners);
         return otherMediaSource;
       // Only types 2 and 3 are built. Any other detected type throws, and onSourceReady catches
       // that.
@@ -656,12 +656,12 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   }
 
   /** Data source factory **/
-  private f.a_2 getDataSourceFactory(Context context) {
+  private DataSource.Factory getDataSourceFactory(Context context) {
     return createDataSourceFactory(context);
   }
 
-  private f.a_2 createDataSourceFactory(Context context) {
-    return new com.quadeno.android.exoplayer2.upstream.k(
+  private DataSource.Factory createDataSourceFactory(Context context) {
+    return new com.quadeno.android.exoplayer2.upstream.DefaultDataSourceFactory(
             context,
             bandwidthMeter,
             getHttpDataSourceFactory(context));
@@ -669,17 +669,17 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   /** END data source factory **/
 
   /** HTTP data source factory **/
-  private HttpDataSource.b_2 getHttpDataSourceFactory(Context context) {
+  private HttpDataSource.Factory getHttpDataSourceFactory(Context context) {
     // useDefaultHttp chooses between the two lazily built factories. Both are created once and
     // then reused.
     if (useDefaultHttp) {
-      return (HttpDataSource.b_2) getDefaultHttpFactory(context);
+      return (HttpDataSource.Factory) getDefaultHttpFactory(context);
     } else {
-      return (HttpDataSource.b_2) getOkHttpFactory(context);
+      return (HttpDataSource.Factory) getOkHttpFactory(context);
     }
   }
 
-  private f.a_2 getDefaultHttpFactory(Context context) {
+  private DataSource.Factory getDefaultHttpFactory(Context context) {
     if (defaultHttpSource == null) {
       if (userAgentAndReferer == null) {
         userAgentAndReferer = ZPlayerUtils.buildUserAgentAndReferer(context);
@@ -693,7 +693,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
                       true);
 
       // set referer part
-      defaultHttpSource.a("Referer", userAgentAndReferer[1]);
+      defaultHttpSource.setDefaultRequestProperty("Referer", userAgentAndReferer[1]);
 
     }
     return defaultHttpSource;
@@ -703,13 +703,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
    * The client and source are built once. userAgentAndReferer holds the agent at index 0 and the
    * Referer value at index 1.
    */
-  private f.a_2 getOkHttpFactory(Context context) {
+  private DataSource.Factory getOkHttpFactory(Context context) {
 
     // init client if not exist
     if (okHttpClient == null) {
       okHttpClient = new OkHttpClient.Builder()
-              .a(true)
-              .a(getTimingInterceptor()).build();
+              .retryOnConnectionFailure(true)
+              .addInterceptor(getTimingInterceptor()).build();
     }
 
     // init data source if not exist
@@ -722,13 +722,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
       // init source with agent configured
       okHttpSource =
-              new com.quadeno.android.exoplayer2.ext.okhttp.b_2(
+              new com.quadeno.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(
                       okHttpClient,
                       userAgentAndReferer[0],
                       bandwidthMeter);
 
       // set referer part
-      okHttpSource.a("Referer", userAgentAndReferer[1]);
+      okHttpSource.setDefaultRequestProperty("Referer", userAgentAndReferer[1]);
 
     }
 
@@ -738,10 +738,10 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
   /** END http data source factory **/
 
-  private f.a_2 createCacheDataSourceFactory(
+  private DataSource.Factory createCacheDataSourceFactory(
           PlayerConfig config,
           Context context,
-          final com.quadeno.android.exoplayer2.upstream.cache.b_2.a_2 cacheListener) {
+          final com.quadeno.android.exoplayer2.upstream.cache.CacheDataSource.EventListener cacheListener) {
 
     CacheSettings settings = config.getCacheSettings();
 
@@ -761,24 +761,24 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     CacheSource cacheSource = getCacheSource(settings, context, this.cache);
     this.cache = cacheSource.cache;
 
-    return new com.quadeno.android.exoplayer2.upstream.cache.c_2(
+    return new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
             cache,
             getHttpDataSourceFactory(context),
-            new com.quadeno.android.exoplayer2.upstream.m(),
-            new com.quadeno.android.exoplayer2.upstream.cache.a_2(cache, settings.getMaxFileSize()),
+            new com.quadeno.android.exoplayer2.upstream.FileDataSourceFactory(),
+            new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, settings.getMaxFileSize()),
             2,
             cacheListener);
   }
 
-  private m withSubtitles(
-          Context context, m mediaSource, CacheEntryInfo[] subs) {
+  private MediaSource withSubtitles(
+          Context context, MediaSource mediaSource, CacheEntryInfo[] subs) {
     if (subs == null || subs.length == 0) {
       return mediaSource;
     }
 
     // Slot 0 holds the main source and subtitle i goes into slot i + 1. An empty or null array
     // returns the source unmerged.
-    m[] mediaSources = new m[subs.length + 1];
+    MediaSource[] mediaSources = new MediaSource[subs.length + 1];
     mediaSources[0] = mediaSource;
     for (int i = 0; i < subs.length; i++) {
       CacheEntryInfo sub = subs[i];
@@ -802,22 +802,22 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
       com.quadeno.android.exoplayer2.util.i.a(logTag, new Object[]{"Sub type: " + mimeType});
 
-      Format textFormat = Format.a(sub.cacheKey, mimeType, 2, sub.cacheKey);
-      boolean isLocal = aa.a(sub.uri);
+      Format textFormat = new Format.Builder().setId(sub.cacheKey).setSampleMimeType(mimeType).setSelectionFlags(2).setLanguage(sub.cacheKey).build();
+      boolean isLocal = Util.isLocalFileUri(sub.uri);
       // Subtitles accepted by aa.a share one lazily built factory with getMediaDataSourceFactory.
       // Others use mediaDataSourceFactory.
       if (isLocal && subtitleDataSourceFactory == null) {
         subtitleDataSourceFactory = getDataSourceFactory(context);
       }
-      m source1;
-      source1 = new v(sub.uri, isLocal ? subtitleDataSourceFactory : mediaDataSourceFactory, textFormat, -9223372036854775807L);
+      MediaSource source1;
+      source1 = new SingleSampleMediaSource(sub.uri, isLocal ? subtitleDataSourceFactory : mediaDataSourceFactory, textFormat, -9223372036854775807L);
       mediaSources[i + 1] = source1;
     }
     return new MergingMediaSource(mediaSources);
   }
 
-  private f.a_2 getMediaDataSourceFactory(Context context) {
-    if (aa.a(Uri.parse(mediaUri))) {
+  private DataSource.Factory getMediaDataSourceFactory(Context context) {
+    if (Util.isLocalFileUri(Uri.parse(mediaUri))) {
       if (subtitleDataSourceFactory == null) {
         subtitleDataSourceFactory = getDataSourceFactory(context);
       }
@@ -842,7 +842,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     CacheFileSink mExoDatabaseProvider = new CacheFileSink(settings.getMaxCacheSize());
 
     try {
-      if (com.quadeno.android.exoplayer2.upstream.cache.m.b(cacheDir)) {
+      if (com.quadeno.android.exoplayer2.upstream.cache.SimpleCache.isCacheFolderLocked(cacheDir)) {
         if (PreloadState.videoCache != null && PreloadState.videoCache.cache != null
                 && PreloadState.videoCache.key != null && PreloadState.videoCache.key.equals(cacheDir.getAbsolutePath())) {
           return PreloadState.videoCache;
@@ -853,7 +853,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
           return PreloadState.audioCache;
         }
 
-        if (_cache != null && _cache.a() != null && _cache.a().equals(cacheDir.getAbsolutePath())) {
+        if (_cache != null && _cache.getCacheDirectory() != null && _cache.getCacheDirectory().equals(cacheDir.getAbsolutePath())) {
           return new CacheSource(_cache, cacheDir.getAbsolutePath(), settings.getMaxFileSize());
         }
       }
@@ -861,7 +861,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
       e.printStackTrace();
     }
     return new CacheSource(
-            new com.quadeno.android.exoplayer2.upstream.cache.m(cacheDir, mExoDatabaseProvider),
+            new com.quadeno.android.exoplayer2.upstream.cache.SimpleCache(cacheDir, mExoDatabaseProvider),
             cacheDir.getAbsolutePath(),
             settings.getMaxFileSize());
   }
@@ -890,7 +890,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
    */
   private void updateMediaUri(String uri) {
     Uri uriSource = Uri.parse(uri);
-    useExtractor = aa.a(uriSource);
+    useExtractor = Util.isLocalFileUri(uriSource);
 
     // Only a new URI clears the retry count, saved position and cache. retryDataSource sets the
     // same mediaUri again, so retryCount keeps growing across retries and shouldRetry can reach
@@ -968,10 +968,10 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
    * causes.
    */
   private boolean isBehindLiveWindow(ExoPlaybackException e) {
-    if (e.a != 0) {
+    if (e.type != 0) {
       return false;
     }
-    Throwable cause = e.a();
+    Throwable cause = e.getSourceException();
     while (cause != null) {
       if (cause instanceof BehindLiveWindowException) {
         return true;
@@ -1015,12 +1015,12 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
         return shouldRetry(false);
 
         // check if the decoder failed to initialize
-      } else if (exoE.a == 1 &&
-              exoE.b() instanceof MediaCodecRenderer.DecoderInitializationException) {
+      } else if (exoE.type == 1 &&
+              exoE.getRendererException() instanceof MediaCodecRenderer.DecoderInitializationException) {
         return shouldRetry(false);
 
         // check if cannot set data source
-      } else if (exoE.a == 0) {
+      } else if (exoE.type == 0) {
         // The cached playlist entries keyed by subtitleLabel are dropped before a hard retry, so
         // the retry does not reuse them.
         PlaylistCache.primary(context).remove(subtitleLabel);
@@ -1037,7 +1037,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
         return shouldRetry(true);
       }
     } else if (cause != null && cause instanceof HttpDataSource.InvalidResponseCodeException) {
-      int responseCode = ((HttpDataSource.InvalidResponseCodeException) cause).c;
+      int responseCode = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
       PlaybackTracking.getInstance().track(12303, responseCode);
       // The range excludes both ends. Codes 401 to 499 drop the cache and stop retrying, while
       // 400, 500 and above retry. For example 404 stops and 503 retries.
@@ -1113,7 +1113,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
           // it false.
           initDataSources();
           useDefaultHttp = false;
-          setDataSource(context, Uri.parse(mediaUri),null);
+          setDataSourceWithLabel(context, Uri.parse(mediaUri), null);
           prepare();
           initDataSources();
           seekTo(retryPosition == -1L ? 0 : retryPosition);
@@ -1129,10 +1129,10 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     if (player == null) {
       return;
     }
-    lastWindowIndex = player.g();
+    lastWindowIndex = player.getCurrentWindowIndex();
     // Negative positions are clamped to 0. resetPosition instead stores -1 and Long.MIN_VALUE + 1
     // as "no position".
-    lastPosition = Math.max(0, player.k());
+    lastPosition = Math.max(0, player.getCurrentPosition());
   }
 
   private void resetPosition() {
@@ -1149,11 +1149,11 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     }
     listeners.addListener(playerListener);
     if (player != null) {
-      player.b((com.quadeno.android.exoplayer2.u.b_2) listeners);
-      player.a((com.quadeno.android.exoplayer2.u.b_2) listeners);
-      player.a((com.quadeno.android.exoplayer2.audio.d) listeners);
-      player.a((com.quadeno.android.exoplayer2.video.f) listeners);
-      player.a((com.quadeno.android.exoplayer2.metadata.d) listeners);
+      player.removeListener((com.quadeno.android.exoplayer2.Player.EventListener) listeners);
+      player.addListener((com.quadeno.android.exoplayer2.Player.EventListener) listeners);
+      player.setAudioDebugListener((com.quadeno.android.exoplayer2.audio.AudioRendererEventListener) listeners);
+      player.setVideoDebugListener((com.quadeno.android.exoplayer2.video.VideoRendererEventListener) listeners);
+      player.setMetadataOutput((com.quadeno.android.exoplayer2.metadata.MetadataOutput) listeners);
     }
   }
 
@@ -1185,7 +1185,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       if ((playbackState == -1 || playbackState == 4) && playerRef.get() != null) { // error or end state
         playerRef.get().updateWakeLock(false);
       }
@@ -1200,7 +1200,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void c(int windowIndex) {
+    public void onAudioSessionId(int windowIndex) {
       if (playerRef.get() != null) {
         playerRef.get().flags = windowIndex;
       }
@@ -1214,7 +1214,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   /** END player state listener **/
 
   /** Error handling player host **/
-  static class ExoPlayerHost implements Player.Host {
+  static class ExoPlayerHost implements Player.PlayerEventListener {
 
 
     private final WeakReference<ExoPlayerImp> playerRef;
@@ -1269,7 +1269,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   /** END error handling player host **/
 
   /** Event logging bandwidth listener **/
-  static class BandwidthListener implements com.quadeno.android.exoplayer2.upstream.c_2.a_2 {
+  static class BandwidthListener implements com.quadeno.android.exoplayer2.upstream.BandwidthMeter.EventListener {
 
     private final WeakReference<ExoPlayerImp> playerRef;
 
@@ -1283,7 +1283,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
      * byte count is used as is.
      */
     @Override
-    public void b(int timeToFirstByteMs, long totalBytesRead, long bitrateEstimate) {
+    public void onBandwidthSample(int timeToFirstByteMs, long totalBytesRead, long bitrateEstimate) {
       if (timeToFirstByteMs > 0) {
         float speed = (float) (timeToFirstByteMs == 1000 ? totalBytesRead : (totalBytesRead * 1000L / timeToFirstByteMs));
         PlaybackTracking.getInstance().track(12302, Long.valueOf((long) speed));
@@ -1291,7 +1291,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void a(long bitrateEstimate) {
+    public void onBitrateEstimate(long bitrateEstimate) {
       ExoPlayerImp player = playerRef.get();
       if (player != null && player.useExtractor) {
         PlaybackTracking.getInstance().track(12300, Long.valueOf(bitrateEstimate));
@@ -1303,15 +1303,15 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   /** END bandwidth listener **/
 
   /** Event logging cache listener **/
-  static class CacheListener implements com.quadeno.android.exoplayer2.upstream.cache.b_2.a_2 {
+  static class CacheListener implements com.quadeno.android.exoplayer2.upstream.cache.CacheDataSource.EventListener {
 
     @Override
-    public void a(long downloadedBytes, long totalBytes) {
+    public void onCachedBytesRead(long downloadedBytes, long totalBytes) {
       PlaybackTracking.getInstance().track(12300, Long.valueOf(totalBytes));
     }
 
     @Override
-    public void a(int index) {
+    public void onCacheIgnored(int index) {
     }
   }
   /** END cache listener **/

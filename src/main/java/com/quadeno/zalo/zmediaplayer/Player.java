@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
-import com.quadeno.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.quadeno.zalo.zmediaplayer.cache.CacheEntryInfo;
 import com.quadeno.zalo.zmediaplayer.eventlog.EventLogger;
 import com.quadeno.zalo.zmediaplayer.player.PlayerConfig;

@@ -26,7 +26,7 @@ public final class PlayerFactory {
     }
 
     public static void setVideoCache(CacheSettings cacheSettings, Context context) {
-        PreloadState.videoCache = ExoPlayerImp.createCacheSource(cacheSettings, context, null);
+        PreloadState.videoCache = ExoPlayerImp.getCacheSource(cacheSettings, context, null);
     }
 
     /**

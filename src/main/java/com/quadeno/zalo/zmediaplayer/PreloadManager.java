@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.quadeno.android.exoplayer2.upstream.cache.Cache;
-import com.quadeno.android.exoplayer2.upstream.f;
-import com.quadeno.android.exoplayer2.upstream.m;
+import com.quadeno.android.exoplayer2.upstream.DataSource;
+import com.quadeno.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.quadeno.android.exoplayer2.util.i;
 import com.quadeno.zalo.zmediaplayer.cache.CacheMetadata;
 import com.quadeno.zalo.zmediaplayer.util.NetworkUtil;
@@ -67,9 +67,9 @@ public class PreloadManager {
     private final Map<String, Long> timestamps;
     private OkHttpClient httpClient;
     private PreloadListener listener;
-    private f.a_2 upstreamFactory;
+    private DataSource.Factory upstreamFactory;
     private Cache cache;
-    private com.quadeno.android.exoplayer2.upstream.cache.b_2 cacheDataSource;
+    private com.quadeno.android.exoplayer2.upstream.cache.CacheDataSource cacheDataSource;
     private WeakReference<Context> contextRef;
 
     /**
@@ -225,10 +225,10 @@ public class PreloadManager {
         try {
             if (type == 2
                     && PreloadState.videoCache != null && PreloadState.videoCache.key != null) {
-                com.quadeno.android.exoplayer2.upstream.cache.f.a(PreloadState.videoCache.key, key);
+                com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.remove(PreloadState.videoCache.cache, key);
             }
             else if (PreloadState.audioCache != null && PreloadState.audioCache.key != null) {
-                com.quadeno.android.exoplayer2.upstream.cache.f.a(PreloadState.audioCache.key, key);
+                com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.remove(PreloadState.audioCache.cache, key);
             }
             if (preloadItems != null) {
                 preloadItems.remove(key);
@@ -351,7 +351,7 @@ public class PreloadManager {
         i.a("PreloadManager", new Object[]{"----------Start Preload----------"});
         i.a("PreloadManager", new Object[]{"Size: " + items.size()});
         i.a("PreloadManager", new Object[]{"Current folder size: " + folderSize(new File(
-                (type == 2 ? PreloadState.videoCache : PreloadState.audioCache).etag))});
+                (type == 2 ? PreloadState.videoCache : PreloadState.audioCache).key))});
         List<CacheMetadata> pendingItems = new ArrayList<>();
         for (String item : items) {
             pendingItems.add(new CacheMetadata(item, higherPriority ? Integer.MAX_VALUE : defaultPreloadBytes));
@@ -446,22 +446,22 @@ public class PreloadManager {
      * Queries the span from position 0 with length -1 under the cache key of this type.
      */
     public long getCachedLength(String url) {
-        com.quadeno.android.exoplayer2.upstream.h dataSpec = new com.quadeno.android.exoplayer2.upstream.h(null, 0L, -1L, url);
-        com.quadeno.android.exoplayer2.upstream.cache.f.a_2 cachedContentWriter = new com.quadeno.android.exoplayer2.upstream.cache.f.a_2();
-        com.quadeno.android.exoplayer2.upstream.cache.f.a(dataSpec, (type == 2 ?
-                PreloadState.videoCache : PreloadState.audioCache).key, cachedContentWriter);
-        return cachedContentWriter.a();
+        com.quadeno.android.exoplayer2.upstream.DataSpec dataSpec = new com.quadeno.android.exoplayer2.upstream.DataSpec(null, 0L, -1L, url);
+        com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.CachingCounters cachedContentWriter = new com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.CachingCounters();
+        com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.getCached(dataSpec, (type == 2 ?
+                PreloadState.videoCache : PreloadState.audioCache).cache, cachedContentWriter);
+        return cachedContentWriter.totalCachedBytes();
     }
 
     /**
      * Returns null once the context is gone. The factory is rebuilt only when a different cache is
      * passed, with maxFileSize equal to the configured cache size.
      */
-    public f.a_2 getUpstreamFactory(Cache cache) {
-        int cacheSize = type == 2 ? PreloadState.videoCache.size :
-                PreloadState.audioCache.size;
+    public DataSource.Factory getUpstreamFactory(Cache cache) {
+        int cacheSize = type == 2 ? PreloadState.videoCache.priority :
+                PreloadState.audioCache.priority;
         int maxFileSize = cacheSize;
-        f.a_2 cacheReadDataSourceFactory = null;
+        DataSource.Factory cacheReadDataSourceFactory = null;
 
         Context context = contextRef.get();
         if (context == null) {
@@ -469,11 +469,11 @@ public class PreloadManager {
         }
 
         if (upstreamFactory == null || cache != this.cache) {
-            upstreamFactory = new com.quadeno.android.exoplayer2.upstream.cache.c_2(
+            upstreamFactory = new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
                     cache,
                     buildHttpSource(context),
-                    new m(),
-                    new com.quadeno.android.exoplayer2.upstream.cache.a_2(cache, maxFileSize), 0, null);
+                    new FileDataSourceFactory(),
+                    new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, maxFileSize), 0, null);
             this.cache = cache;
             cacheReadDataSourceFactory = upstreamFactory;
         }
@@ -486,11 +486,11 @@ public class PreloadManager {
     /**
      * Follows the same rules as getUpstreamFactory and shares the stored cache field with it.
      */
-    public com.quadeno.android.exoplayer2.upstream.cache.b_2 getDataSource(Cache cache) {
-        int cacheSize = type == 2 ? PreloadState.videoCache.size :
-                PreloadState.audioCache.size;
+    public com.quadeno.android.exoplayer2.upstream.cache.CacheDataSource getDataSource(Cache cache) {
+        int cacheSize = type == 2 ? PreloadState.videoCache.priority :
+                PreloadState.audioCache.priority;
         int maxFileSize = cacheSize;
-        com.quadeno.android.exoplayer2.upstream.cache.b_2 cacheReadDataSourceFactory = null;
+        com.quadeno.android.exoplayer2.upstream.cache.CacheDataSource cacheReadDataSourceFactory = null;
 
         Context context = contextRef.get();
         if (context == null) {
@@ -498,12 +498,12 @@ public class PreloadManager {
         }
 
         if (cacheDataSource == null || cache != this.cache) {
-            cacheDataSource = new com.quadeno.android.exoplayer2.upstream.cache.c_2(
+            cacheDataSource = new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
                     cache,
                     buildHttpSource(context),
-                    new m(),
-                    new com.quadeno.android.exoplayer2.upstream.cache.a_2(cache, maxFileSize), 0, null)
-                    .b();
+                    new FileDataSourceFactory(),
+                    new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, maxFileSize), 0, null)
+                    .createDataSource();
             this.cache = cache;
             cacheReadDataSourceFactory = cacheDataSource;
         }
@@ -517,12 +517,12 @@ public class PreloadManager {
      * Each call builds a new OkHttpClient rather than reusing httpClient. Only the first element
      * of the user-agent/referer pair is used.
      */
-    private f.a_2 buildHttpSource(Context context) {
+    private DataSource.Factory buildHttpSource(Context context) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(true)
+                .retryOnConnectionFailure(true)
                 .build();
         String[] info = ZPlayerUtils.buildUserAgentAndReferer(context);
-        return new com.quadeno.android.exoplayer2.ext.okhttp.b_2(okHttpClient,
+        return new com.quadeno.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(okHttpClient,
                 info[0],
                 null);
     }

@@ -57,6 +57,9 @@ public class PreloadState {
     public static String lastSource;
     public static String lastPlayerTag;
     public static String lastRequestId;
+    public static String videoMimeType;
+    public static String audioMimeType;
+    public static String videoResolution;
 
 
     /**

@@ -5,7 +5,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.quadeno.android.exoplayer2.upstream.cache.Cache;
-import com.quadeno.android.exoplayer2.upstream.f;
+import com.quadeno.android.exoplayer2.upstream.DataSource;
 import com.quadeno.zalo.zmediaplayer.cache.CacheMetadata;
 import com.quadeno.zalo.zmediaplayer.cache.CacheSource;
 
@@ -65,7 +65,7 @@ class PreloadTask implements Runnable {
             CacheSource cacheInfo = request.type == 2 ?
                     PreloadState.videoCache : PreloadState.audioCache;
             Cache cache = cacheInfo.cache;
-            f.a_2 dataSourceFactory = request.getUpstreamFactory(cache);
+            DataSource.Factory dataSourceFactory = request.getUpstreamFactory(cache);
 
             // Integer.MAX_VALUE passes through unchanged. A size of 0 or below falls back to
             // request.defaultPreloadBytes, so size 0 preloads the default amount.
@@ -76,18 +76,18 @@ class PreloadTask implements Runnable {
             com.quadeno.android.exoplayer2.util.i.a("PreloadManager", new Object[]{
                     request.type == 2 ? "Video: " + PreloadState.videoCache.key :
                     "Audio: " + PreloadState.audioCache.key});
-            com.quadeno.android.exoplayer2.offline.a_2 downloader =
-                    new com.quadeno.android.exoplayer2.offline.a_2(cache, dataSourceFactory);
-            com.quadeno.android.exoplayer2.source.hls.a.a_2 hlsDownloader =
-                    new com.quadeno.android.exoplayer2.source.hls.a.a_2(Uri.parse(url),
-                    Collections.singletonList(new com.quadeno.android.exoplayer2.source.hls.playlist.f(0, 0)),
+            com.quadeno.android.exoplayer2.offline.DownloaderConstructorHelper downloader =
+                    new com.quadeno.android.exoplayer2.offline.DownloaderConstructorHelper(cache, dataSourceFactory);
+            com.quadeno.android.exoplayer2.source.hls.offline.HlsDownloader hlsDownloader =
+                    new com.quadeno.android.exoplayer2.source.hls.offline.HlsDownloader(Uri.parse(url),
+                    Collections.singletonList(new com.quadeno.android.exoplayer2.source.hls.playlist.RenditionKey(0, 0)),
                     downloader, item.url);
             try {
-                hlsDownloader.a(preloadSize);
+                hlsDownloader.download(preloadSize);
             } finally {
                 // Read even when the download throws, so the catch below can still report partial
                 // progress.
-                cachedSize = hlsDownloader.a();
+                cachedSize = hlsDownloader.getDownloadedBytes();
             }
 
             host.onPreloadResult(1);
@@ -111,7 +111,7 @@ class PreloadTask implements Runnable {
     }
 
     private void downloadItem(CacheMetadata item) {
-        com.quadeno.android.exoplayer2.upstream.cache.f.a_2 cacheProgress = null;
+        com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.CachingCounters cacheProgress = null;
         try {
             if (host.getThread().isInterrupted()) {
                 throw new InterruptedException();
@@ -144,7 +144,7 @@ class PreloadTask implements Runnable {
             // Except for type 1, a size of 1024000 or more is shortened by 409600: 2048000 becomes
             // 1638400. For video the tail fetch below covers 409600 more. A length of -1 is never
             // shortened.
-            com.quadeno.android.exoplayer2.upstream.h dataSpec = new com.quadeno.android.exoplayer2.upstream.h(Uri.parse(url), 0L, ((request.type != 1 && preloadSize >= 1024000L) ? preloadSize - 409600 : preloadSize), item.url, 0);
+            com.quadeno.android.exoplayer2.upstream.DataSpec dataSpec = new com.quadeno.android.exoplayer2.upstream.DataSpec(Uri.parse(url), 0L, ((request.type != 1 && preloadSize >= 1024000L) ? preloadSize - 409600 : preloadSize), item.url, 0);
             CacheSource cacheInfo = request.type == 2 ?
                     PreloadState.videoCache : PreloadState.audioCache;
             Cache cache = cacheInfo.cache;
@@ -153,35 +153,35 @@ class PreloadTask implements Runnable {
                     request.type == 2 ? "Video: " + PreloadState.videoCache.key :
                     "Audio: " + PreloadState.audioCache.key});
 
-            com.quadeno.android.exoplayer2.upstream.cache.b_2 cacheDataSource = request.getDataSource(cache);
-            cacheProgress = new com.quadeno.android.exoplayer2.upstream.cache.f.a_2();
+            com.quadeno.android.exoplayer2.upstream.cache.CacheDataSource cacheDataSource = request.getDataSource(cache);
+            cacheProgress = new com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.CachingCounters();
             // This first pass only measures what is already cached. If that equals the content
             // length, the download is skipped.
-            com.quadeno.android.exoplayer2.upstream.cache.f.a(dataSpec, cache, cacheProgress);
+            com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.getCached(dataSpec, cache, cacheProgress);
 
-            if(cacheProgress.a == item.lastAccess) {
+            if(cacheProgress.alreadyCachedBytes == item.lastAccess) {
                 com.quadeno.android.exoplayer2.util.i.a("PreloadManager", new Object[]{"Already cache, fully downloaded"});
-                item.size = cacheProgress.a();
+                item.size = cacheProgress.totalCachedBytes();
                 host.onPreloadResult(1);
                 return;
             }
 
             // A fresh progress object, so counts from the measuring pass are not added into the
             // download.
-            cacheProgress = new com.quadeno.android.exoplayer2.upstream.cache.f.a_2();
-            com.quadeno.android.exoplayer2.upstream.cache.f.a(dataSpec, cache, cacheDataSource, new byte[131072], null, -1000, cacheProgress, null, false);
+            cacheProgress = new com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.CachingCounters();
+            com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.cache(dataSpec, cache, cacheDataSource, new byte[131072], null, -1000, cacheProgress, null, false);
 
-            item.size = cacheProgress.a();
+            item.size = cacheProgress.totalCachedBytes();
 
             // video: also cache the last 409600 bytes of the file
             if(request.type == 2) {
                     try {
-                        cacheProgress = new com.quadeno.android.exoplayer2.upstream.cache.f.a_2();
+                        cacheProgress = new com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.CachingCounters();
                         // Tail range starts 409600 bytes before the content length. An
                         // EOFException here is swallowed, so the head bytes still count as
                         // success.
-                        com.quadeno.android.exoplayer2.upstream.cache.f.a(new com.quadeno.android.exoplayer2.upstream.h(Uri.parse(url), item.lastAccess - 409600, 409600, item.url, 0), cache, cacheDataSource, new byte[131072], null, -1000, cacheProgress, null,true);
-                        item.size += cacheProgress.a();
+                        com.quadeno.android.exoplayer2.upstream.cache.CacheUtil.cache(new com.quadeno.android.exoplayer2.upstream.DataSpec(Uri.parse(url), item.lastAccess - 409600, 409600, item.url, 0), cache, cacheDataSource, new byte[131072], null, -1000, cacheProgress, null,true);
+                        item.size += cacheProgress.totalCachedBytes();
                     } catch (EOFException e) {
                         e.printStackTrace();
                     }
@@ -191,8 +191,8 @@ class PreloadTask implements Runnable {
 
         } catch (InterruptedException | IOException e) {
             e.printStackTrace();
-            if(cacheProgress != null && cacheProgress.a() > 0) {
-                item.size = cacheProgress.a();
+            if(cacheProgress != null && cacheProgress.totalCachedBytes() > 0) {
+                item.size = cacheProgress.totalCachedBytes();
                 com.quadeno.android.exoplayer2.util.i.a("PreloadManager", new Object[]{"IOException! file save: "+item.size});
                 host.onPreloadResult(1);
             }

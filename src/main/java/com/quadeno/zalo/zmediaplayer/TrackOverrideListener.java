@@ -6,9 +6,9 @@ import android.support.v4.util.Pair;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import com.quadeno.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.quadeno.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.quadeno.android.exoplayer2.trackselection.d;
+import com.quadeno.android.exoplayer2.trackselection.TrackSelection;
 
 /**
  * Listener for the track selection dialog.
@@ -16,7 +16,7 @@ import com.quadeno.android.exoplayer2.trackselection.d;
 public final class TrackOverrideListener implements DialogInterface.OnClickListener, View.OnClickListener {
 
     private final DefaultTrackSelector trackSelector;
-    private final d.a_2 listener;
+    private final TrackSelection.Factory listener;
     private AlertDialog dialog;
 
     // Per-dialog state.
@@ -30,7 +30,7 @@ public final class TrackOverrideListener implements DialogInterface.OnClickListe
     private boolean allowAllTracks;
     private DefaultTrackSelector.SelectionOverride selectionOverride;
 
-    public TrackOverrideListener(DefaultTrackSelector trackSelector, d.a_2 listener) {
+    public TrackOverrideListener(DefaultTrackSelector trackSelector, TrackSelection.Factory listener) {
         this.trackSelector = trackSelector;
         this.listener = listener;
     }
@@ -47,28 +47,28 @@ public final class TrackOverrideListener implements DialogInterface.OnClickListe
             }
         } else {
             int checkedTrackNumber = 0;
-            for (int i = 0; i < checkedViews[selectionOverride.a].length; i++) {
-                if (selectionOverride.a(i)) {
+            for (int i = 0; i < checkedViews[selectionOverride.groupIndex].length; i++) {
+                if (selectionOverride.containsTrack(i)) {
                     checkedTrackNumber++;
                 }
             }
             // Example: a 3-track group with tracks {0,1,2} overridden shows the default view, not
             // three checked tracks.
-            if (checkedTrackNumber == 0 || checkedTrackNumber == checkedViews[selectionOverride.a].length) {
+            if (checkedTrackNumber == 0 || checkedTrackNumber == checkedViews[selectionOverride.groupIndex].length) {
                 // AUTO is selected only if no tracks are checked or all tracks are checked.
                 if (defaultCheckedView != null) {
                     defaultCheckedView.setChecked(true);
                 }
-                for (int i = 0; i < checkedViews[selectionOverride.a].length; i++) {
-                    checkedViews[selectionOverride.a][i].setChecked(false);
+                for (int i = 0; i < checkedViews[selectionOverride.groupIndex].length; i++) {
+                    checkedViews[selectionOverride.groupIndex][i].setChecked(false);
                 }
             } else {
                 if (defaultCheckedView != null) {
                     defaultCheckedView.setChecked(false);
                 }
-                for (int i = 0; i < checkedViews[selectionOverride.a].length; i++) {
-                    boolean trackIsChecked = selectionOverride.a(i);
-                    checkedViews[selectionOverride.a][i].setChecked(trackIsChecked);
+                for (int i = 0; i < checkedViews[selectionOverride.groupIndex].length; i++) {
+                    boolean trackIsChecked = selectionOverride.containsTrack(i);
+                    checkedViews[selectionOverride.groupIndex][i].setChecked(trackIsChecked);
                 }
             }
         }
@@ -80,21 +80,21 @@ public final class TrackOverrideListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // Dialog button path. Both allowAllTracks and the override, or its absence, are applied
         // for rendererIndex in one rebuilt parameter set.
-        DefaultTrackSelector.c_2 builder = trackSelector.b();
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
 
         if (allowAllTracks) {
-            builder.a(rendererIndex, true);
+            builder.setRendererDisabled(rendererIndex, true);
         } else {
-            builder.a(rendererIndex, false);
+            builder.setRendererDisabled(rendererIndex, false);
         }
 
         if (selectionOverride != null) {
-            builder.a(rendererIndex, trackGroups, selectionOverride);
+            builder.setSelectionOverride(rendererIndex, trackGroups, selectionOverride);
         } else {
-            builder.a(rendererIndex);
+            builder.clearSelectionOverrides(rendererIndex);
         }
 
-        trackSelector.a(builder.a());
+        trackSelector.setParameters(builder.build());
     }
 
     // View.OnClickListener
@@ -122,9 +122,9 @@ public final class TrackOverrideListener implements DialogInterface.OnClickListe
             selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, tracks);
         }
 
-        DefaultTrackSelector.c_2 builder = trackSelector.b();
-        builder.a(rendererIndex, trackGroups, selectionOverride);
-        trackSelector.a(builder.a());
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
+        builder.setSelectionOverride(rendererIndex, trackGroups, selectionOverride);
+        trackSelector.setParameters(builder.build());
         updateCheckedState();
         // The dialog is dismissed only after the selection is applied and the views are updated.
         dialog.dismiss();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.quadeno.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.quadeno.android.exoplayer2.util.i;
 import com.quadeno.zalo.zmediaplayer.cache.CacheEntryInfo;
 import com.quadeno.zalo.zmediaplayer.eventlog.PlaybackTracking;
@@ -92,11 +92,11 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					int position = mediaPlayer.getCurrentPosition();
 					for (SubtitleCue cue : subtitleTrack.cues.values()) {
-						if (position >= cue.start.milliseconds
-								&& position <= cue.end.milliseconds) {
+						if (position >= cue.start.millis
+								&& position <= cue.end.millis) {
 							subtitleRenderer.onCue(cue);
 							break;
-						} else if (position > cue.end.milliseconds) {
+						} else if (position > cue.end.millis) {
 							subtitleRenderer.onCue(null);
 						}
 					}
@@ -481,7 +481,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
 		if (listeners != null) {
-			listeners.onSeekProcessed(this);
+			listeners.onSeekProcessed();
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.quadeno.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Determines when frames should be released for rendering.

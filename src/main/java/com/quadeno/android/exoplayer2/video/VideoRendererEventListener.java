@@ -3,9 +3,9 @@ package com.quadeno.android.exoplayer2.video;
 import android.os.Handler;
 import android.view.Surface;
 
-import com.quadeno.android.exoplayer2.Format;
-import com.quadeno.android.exoplayer2.b.d;
-import com.quadeno.android.exoplayer2.util.a_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Listener of video renderer events.
@@ -17,14 +17,14 @@ public interface VideoRendererEventListener {
    *
    * @param counters The decoder counters of the renderer.
    */
-  void onVideoEnabled(d counters);
+  void onVideoEnabled(DecoderCounters counters);
 
   /**
    * Invoked when the renderer is disabled.
    *
    * @param counters The decoder counters of the renderer.
    */
-  void onVideoDisabled(d counters);
+  void onVideoDisabled(DecoderCounters counters);
 
   /**
    * Invoked when a decoder is created.
@@ -81,11 +81,11 @@ public interface VideoRendererEventListener {
     public EventDispatcher(Handler handler, VideoRendererEventListener listener) {
       // The handler is kept only when a listener exists. Every dispatch method checks the listener
       // first, so a null handler is never posted to.
-      this.handler = listener != null ? a_2.a(handler) : null;
+      this.handler = listener != null ? Assertions.checkNotNull(handler) : null;
       this.listener = listener;
     }
 
-    public void dispatchVideoEnabled(final d counters) {
+    public void dispatchVideoEnabled(final DecoderCounters counters) {
       if (listener != null) {
         // Events are posted, not called directly. The listener runs on the handler's thread, in
         // posting order.
@@ -156,13 +156,13 @@ public interface VideoRendererEventListener {
       }
     }
 
-    public void dispatchVideoDisabled(final d counters) {
+    public void dispatchVideoDisabled(final DecoderCounters counters) {
       if (listener != null) {
         handler.post(new Runnable()  {
           @Override
           public void run() {
             // Runs on the handler thread, just before the listener receives the counters.
-            counters.a();
+            counters.ensureUpdated();
             listener.onVideoDisabled(counters);
           }
         });

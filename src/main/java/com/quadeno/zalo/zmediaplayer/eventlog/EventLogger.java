@@ -7,30 +7,30 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.quadeno.android.exoplayer2.ExoPlaybackException;
-import com.quadeno.android.exoplayer2.Format;
-import com.quadeno.android.exoplayer2.ac;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.quadeno.android.exoplayer2.Timeline;
 import com.quadeno.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.quadeno.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.quadeno.android.exoplayer2.metadata.Metadata;
-import com.quadeno.android.exoplayer2.metadata.emsg.EventMessage;
-import com.quadeno.android.exoplayer2.metadata.id3.ApicFrame;
-import com.quadeno.android.exoplayer2.metadata.id3.CommentFrame;
-import com.quadeno.android.exoplayer2.metadata.id3.GeobFrame;
-import com.quadeno.android.exoplayer2.metadata.id3.Id3Frame;
-import com.quadeno.android.exoplayer2.metadata.id3.PrivFrame;
-import com.quadeno.android.exoplayer2.metadata.id3.TextInformationFrame;
-import com.quadeno.android.exoplayer2.metadata.id3.UrlLinkFrame;
-import com.quadeno.android.exoplayer2.s;
-import com.quadeno.android.exoplayer2.source.TrackGroup;
-import com.quadeno.android.exoplayer2.source.TrackGroupArray;
-import com.quadeno.android.exoplayer2.source.m;
-import com.quadeno.android.exoplayer2.source.n;
-import com.quadeno.android.exoplayer2.trackselection.c_2;
-import com.quadeno.android.exoplayer2.trackselection.e;
-import com.quadeno.android.exoplayer2.u;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.metadata.id3.ApicFrame;
+import com.google.android.exoplayer2.metadata.id3.CommentFrame;
+import com.google.android.exoplayer2.metadata.id3.GeobFrame;
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.metadata.id3.PrivFrame;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.metadata.id3.UrlLinkFrame;
+import com.quadeno.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.quadeno.android.exoplayer2.source.MediaSource;
+import com.quadeno.android.exoplayer2.source.MediaSourceEventListener;
+import com.quadeno.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.quadeno.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.quadeno.android.exoplayer2.util.i;
-import com.quadeno.android.exoplayer2.video.f;
+import com.quadeno.android.exoplayer2.video.VideoRendererEventListener;
 import com.quadeno.zalo.zmediaplayer.BufferTimeOutException;
 import com.quadeno.zalo.zmediaplayer.PlayerListener;
 import com.quadeno.zalo.zmediaplayer.PreloadState;
@@ -48,18 +48,18 @@ import org.json.JSONArray;
 /**
  * Logs player events and collects playback session statistics.
  */
-public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d,
-        com.quadeno.android.exoplayer2.metadata.d,
-        n,
-        u.b_2,
-        f,
+public final class EventLogger implements com.quadeno.android.exoplayer2.audio.AudioRendererEventListener,
+        com.quadeno.android.exoplayer2.metadata.MetadataOutput,
+        MediaSourceEventListener,
+        com.quadeno.android.exoplayer2.Player.EventListener,
+        VideoRendererEventListener,
         PlaybackControlView.VisibilityListener,
-        PlaybackControlView.PlayerChangeListener {
+        PlaybackControlView.PlayerListener {
     private static final String TAG = "EventLogger";
     private static final NumberFormat timeFormat;
-    private c_2 trackSelector;
-    private final ac.b_2 currentWindow;
-    private final ac.a_2 currentPeriod;
+    private MappingTrackSelector trackSelector;
+    private final Timeline.Window currentWindow;
+    private final Timeline.Period currentPeriod;
     private long sessionStartTime;
 
     private long totalSeekTime;
@@ -115,8 +115,8 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
      * to and remove from it.
      */
     public EventLogger() {
-        currentWindow = new ac.b_2();
-        currentPeriod = new ac.a_2();
+        currentWindow = new Timeline.Window();
+        currentPeriod = new Timeline.Period();
         sessionStartTime = SystemClock.elapsedRealtime();
 
         listeners = new CopyOnWriteArraySet<>();
@@ -127,7 +127,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
         resetSession();
     }
 
-    public void setTrackSelector(c_2 trackSelector) {
+    public void setTrackSelector(MappingTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
@@ -159,7 +159,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
 
                 if (treatAsError) {
                     // notify error
-                    playerProvider.handlePlayerError(ExoPlaybackException.a(
+                    playerProvider.handlePlayerError(ExoPlaybackException.createForSource(
                             new BufferTimeOutException()));
 
                 }
@@ -209,12 +209,12 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
         // do nothing
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         i.a(TAG, "loading [" + isLoading + "]");
     }
 
@@ -225,7 +225,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
      * only at the end.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         long playerPosition = 0;
         this.playbackState = playbackState;
         try {
@@ -387,14 +387,14 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(s playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         i.a(TAG, "playbackParameters "
                 + String.format("[speed=%.2f, pitch=%.2f]",
-                playbackParameters.b, playbackParameters.c));
+                playbackParameters.speed, playbackParameters.pitch));
     }
 
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
         if (e == null) {
             errorString = "UNKNOWN";
@@ -402,8 +402,8 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
 
         if (e != null) {
             i.c(TAG, "ExoPlaybackException type: "
-                    + (e.a == 1 ? "RENDER"
-                    : (e.a == 0 ? "SOURCE" : "UNKNOWN")));
+                    + (e.type == 1 ? "RENDER"
+                    : (e.type == 0 ? "SOURCE" : "UNKNOWN")));
 
             i.c(TAG, "playerFailed [" + getElapsedString() + "]");
             errorString = getErrorMessage(e);
@@ -461,12 +461,12 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
             if (e == null) {
                 listener.onPlayerError(null, -1);
             } else if (null != throwable) {
-                if (e.a == 1) {
-                    listener.onPlayerError(e.b(), -6);
-                } else if (e.a == 0) {
-                    listener.onPlayerError(e.a(), -2);
-                } else if (e.a == 2) {
-                    listener.onPlayerError(e.c(), -1);
+                if (e.type == 1) {
+                    listener.onPlayerError(e.getRendererException(), -6);
+                } else if (e.type == 0) {
+                    listener.onPlayerError(e.getSourceException(), -2);
+                } else if (e.type == 2) {
+                    listener.onPlayerError(e.getUnexpectedException(), -1);
                 }
             } else {
                 listener.onPlayerError(e, -1);
@@ -483,33 +483,33 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
         Throwable cause = e.getCause();
         Exception error = null;
         StringBuilder errMsg = new StringBuilder();
-        if (e.a == 1) {
-            error = e.b();
+        if (e.type == 1) {
+            error = e.getRendererException();
             if (error instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) error;
                 // A null decoder name means no decoder was found. Otherwise the named decoder
                 // existed but failed to instantiate.
-                if (decoderInitializationException.c == null) {
+                if (decoderInitializationException.decoderName == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errMsg = new StringBuilder("Unable to query device decoders");
-                    } else if (decoderInitializationException.b) {
-                        errMsg = new StringBuilder("This device does not provide a secure decoder for " + decoderInitializationException.a);
+                    } else if (decoderInitializationException.secureDecoderRequired) {
+                        errMsg = new StringBuilder("This device does not provide a secure decoder for " + decoderInitializationException.mimeType);
                     } else {
                         errMsg = new StringBuilder("This device does not provide a decoder for "
-                                + decoderInitializationException.a);
+                                + decoderInitializationException.mimeType);
                     }
                 } else {
-                    errMsg = new StringBuilder("Unable to instantiate decoder " + decoderInitializationException.c);
+                    errMsg = new StringBuilder("Unable to instantiate decoder " + decoderInitializationException.decoderName);
                 }
             }
 
-        } else if (e.a == 0) {
+        } else if (e.type == 0) {
             // The cause's message is preferred, and the source exception's message is used only
             // when it is null.
             String msg = cause.getMessage();
-            error = e.a();
+            error = e.getSourceException();
             if (msg == null) {
                 msg = error.getMessage();
             }
@@ -517,8 +517,8 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
                 errMsg.append(msg);
             }
 
-        } else if (e.a == 2) {
-            error = e.c();
+        } else if (e.type == 2) {
+            error = e.getUnexpectedException();
 
             String msg = error.getMessage();
             if (!TextUtils.isEmpty(msg)) {
@@ -557,7 +557,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         // Reason 1 is SEEK (see getDiscontinuityReason). The seek bookkeeping sits inside the
         // listener loop, so it runs once per registered listener and not at all with none. Repeats
         // add nothing: the first flush sets watchStartPosition to -1.
@@ -620,33 +620,33 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(ac timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         if (null == timeline) {
             return;
         }
 
-        if (timeline.a()) {
+        if (timeline.isEmpty()) {
             i.b(TAG, "Timeline.EMPTY may be prepare !!");
         }
 
-        int periodCount = timeline.c();
-        int windowCount = timeline.b();
+        int periodCount = timeline.getPeriodCount();
+        int windowCount = timeline.getWindowCount();
 
         i.a(TAG, "sourceInfo [periodCount=" + periodCount
                 + ", windowCount=" + windowCount);
         // At most three periods and three windows are logged, with "..." marking the rest.
         for (int periodIndex = 0; periodIndex < Math.min(periodCount, 3); periodIndex++) {
-            timeline.a(periodIndex, currentPeriod);
-            i.a(TAG, "  period [" + formatTime(currentPeriod.a()) + "]");
+            timeline.getPeriod(periodIndex, currentPeriod);
+            i.a(TAG, "  period [" + formatTime(currentPeriod.getDurationMs()) + "]");
         }
         if (periodCount > 3) {
             i.a(TAG, "  ...");
         }
         for (int windowIndex = 0; windowIndex < Math.min(windowCount, 3); windowIndex++) {
-            timeline.a(windowIndex, currentWindow);
-            i.a(TAG, "  window [" + formatTime(currentWindow.b())
-                    + ", " + currentWindow.d
-                    + ", " + currentWindow.e + "]");
+            timeline.getWindow(windowIndex, currentWindow);
+            i.a(TAG, "  window [" + formatTime(currentWindow.getDurationMs())
+                    + ", " + currentWindow.isSeekable
+                    + ", " + currentWindow.isDynamic + "]");
         }
         if (windowCount > 3) {
             i.a(TAG, "  ...");
@@ -670,41 +670,41 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(TrackGroupArray ignored, e trackSelections) {
+    public void onTracksChanged(TrackGroupArray ignored, TrackSelectionArray trackSelections) {
         // trackSelector must be set through setTrackSelector before tracks change, since it is
         // dereferenced here without a check.
-        c_2.a_2 mappedTrackInfo = trackSelector.c();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             i.a(TAG, "Tracks []");
             return;
         }
         i.a(TAG, "Tracks [");
         // Log tracks associated to renderers.
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.a; rendererIndex++) {
-            TrackGroupArray rendererTrackGroups = mappedTrackInfo.b(rendererIndex);
-            com.quadeno.android.exoplayer2.trackselection.d trackSelection = trackSelections.a(rendererIndex);
-            if (rendererTrackGroups.b > 0) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.length; rendererIndex++) {
+            TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+            com.quadeno.android.exoplayer2.trackselection.TrackSelection trackSelection = trackSelections.get(rendererIndex);
+            if (rendererTrackGroups.length > 0) {
                 i.a(TAG, "  Renderer:" + rendererIndex + " [");
-                for (int groupIndex = 0; groupIndex < rendererTrackGroups.b; groupIndex++) {
-                    TrackGroup trackGroup = rendererTrackGroups.a(groupIndex);
+                for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
+                    TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
                     i.a(TAG, "    Group:" + groupIndex
-                            + ", adaptive_supported=" + getAdaptiveSupport(trackGroup.a,
-                            mappedTrackInfo.a(rendererIndex, groupIndex, false))
+                            + ", adaptive_supported=" + getAdaptiveSupport(trackGroup.length,
+                            mappedTrackInfo.getAdaptiveSupport(rendererIndex, groupIndex, false))
                             + " [");
-                    for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
+                    for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                         String status = getTrackSelectedMark(trackSelection, trackGroup, trackIndex);
                         String formatSupport = getFormatSupportName(
-                                mappedTrackInfo.a(rendererIndex, groupIndex, trackIndex));
+                                mappedTrackInfo.getTrackFormatSupport(rendererIndex, groupIndex, trackIndex));
                         i.a(TAG, "      " + status + " Track:" + trackIndex + ", "
-                                + Format.b(trackGroup.a(trackIndex))
+                                + Format.toLogString(trackGroup.getFormat(trackIndex))
                                 + ", supported=" + formatSupport);
                     }
                     i.a(TAG, "    ]");
                 }
                 // Mark metadata presence for at most one of the tracks selected for the renderer.
                 if (trackSelection != null) {
-                    for (int selectionIndex = 0; selectionIndex < trackSelection.g(); selectionIndex++) {
-                        Metadata metadata = trackSelection.a(selectionIndex).d;
+                    for (int selectionIndex = 0; selectionIndex < trackSelection.length(); selectionIndex++) {
+                        Metadata metadata = trackSelection.getFormat(selectionIndex).metadata;
                         if (metadata != null) {
                             i.a(TAG, "    Metadata [");
                             i.a(TAG, "    ]");
@@ -716,17 +716,17 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
             }
         }
         // Log tracks not associated with a renderer.
-        TrackGroupArray unassociatedTrackGroups = mappedTrackInfo.b();
-        if (unassociatedTrackGroups.b > 0) {
+        TrackGroupArray unassociatedTrackGroups = mappedTrackInfo.getUnassociatedTrackGroups();
+        if (unassociatedTrackGroups.length > 0) {
             i.a(TAG, "  Renderer:None [");
-            for (int groupIndex = 0; groupIndex < unassociatedTrackGroups.b; groupIndex++) {
+            for (int groupIndex = 0; groupIndex < unassociatedTrackGroups.length; groupIndex++) {
                 i.a(TAG, "    Group:" + groupIndex + " [");
-                TrackGroup trackGroup = unassociatedTrackGroups.a(groupIndex);
-                for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
-                    String status = getTrackSelectedMark(false);
+                TrackGroup trackGroup = unassociatedTrackGroups.get(groupIndex);
+                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                    String status = getCheckMark(false);
                     String formatSupport = getFormatSupportName(0);
                     i.a(TAG, "      " + status + " Track:" + trackIndex + ", "
-                            + Format.b(trackGroup.a(trackIndex))
+                            + Format.toLogString(trackGroup.getFormat(trackIndex))
                             + ", supported=" + formatSupport);
                 }
                 i.a(TAG, "    ]");
@@ -737,50 +737,50 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(Metadata metadata) {
+    public void onMetadata(Metadata metadata) {
         i.a(TAG, "onMetadata [");
         logMetadata(metadata, "  ");
         i.a(TAG, "]");
     }
 
     @Override
-    public void a(int windowIndex, m.a_2 mediaPeriodId) {
+    public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void b(int windowIndex, m.a_2 mediaPeriodId) {
+    public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void c(int windowIndex, m.a_2 mediaPeriodId) {
+    public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void a(int windowIndex, m.a_2 mediaPeriodId, n.b_2 loadEventInfo, n.c_2 mediaLoadData) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         for (PlayerListener listener : listeners) {
             listener.onLoadStarted();
         }
     }
 
     @Override
-    public void b(int windowIndex, m.a_2 mediaPeriodId, n.b_2 loadEventInfo, n.c_2 mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         for (PlayerListener listener : listeners) {
             listener.onLoadCompleted();
         }
     }
 
     @Override
-    public void c(int windowIndex, m.a_2 mediaPeriodId, n.b_2 loadEventInfo, n.c_2 mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         for (PlayerListener listener : listeners) {
             listener.onLoadCanceled();
         }
     }
 
     @Override
-    public void a(int windowIndex, m.a_2 mediaPeriodId, n.b_2 loadEventInfo, n.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         for (PlayerListener listener : listeners) {
             listener.onLoadError();
         }
@@ -789,7 +789,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(int windowIndex, m.a_2 mediaPeriodId, n.c_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         i.a(TAG, "onDownstreamFormatChanged [" + getElapsedString() + "]");
     }
 
@@ -799,17 +799,17 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void c_(int windowIndex) {
+    public void onRepeatModeChanged(int windowIndex) {
 
     }
 
     @Override
-    public void ah_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void c(com.quadeno.android.exoplayer2.b.d counters) {
+    public void onAudioEnabled(DecoderCounters counters) {
         for (PlayerListener listener : listeners) {
             listener.onAudioEnabled();
         }
@@ -818,7 +818,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(int audioSessionId) {
+    public void onAudioSessionId(int audioSessionId) {
         i.a(TAG, "audioSessionId [" + audioSessionId + "]");
         for (PlayerListener listener : listeners) {
             listener.onAudioSessionId(audioSessionId);
@@ -826,22 +826,22 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         i.a(TAG, "audioDecoderInitialized ["
                 + getElapsedString() + ", " + decoderName + "]");
     }
 
     @Override
-    public void b(Format format) {
+    public void onAudioInputFormatChanged(Format format) {
         i.a(TAG, "audioFormatChanged [" + getElapsedString()
                 + ", " + describeFormat(format) + "]");
         if (null != format) {
-            PreloadState.audioMimeType = format.f;
+            PreloadState.audioMimeType = format.sampleMimeType;
         }
     }
 
     @Override
-    public void a(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         String message = "audioTrackUnderrun ["
                 + bufferSize
                 + ", " + bufferSizeMs
@@ -851,7 +851,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void d(com.quadeno.android.exoplayer2.b.d counters) {
+    public void onAudioDisabled(DecoderCounters counters) {
         for (PlayerListener listener : listeners) {
             listener.onAudioDisabled();
         }
@@ -859,7 +859,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(com.quadeno.android.exoplayer2.b.d counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
         for (PlayerListener listener : listeners) {
             listener.onVideoEnabled();
         }
@@ -867,27 +867,27 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         i.a(TAG, "videoDecoderInitialized ["
                 + getElapsedString() + ", " + decoderName + "]");
     }
 
     @Override
-    public void a(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
         if (null != format) {
             // Height is tracked with a "p" suffix, e.g. 720 gives "720p". The resolution is stored
             // as "1280x720".
             PlaybackTracking.getInstance().track(12296,
-                    format.l + "p");
-            PreloadState.videoMimeType = format.f;
-            PreloadState.videoResolution = format.k + "x" + format.l;
+                    format.height + "p");
+            PreloadState.videoMimeType = format.sampleMimeType;
+            PreloadState.videoResolution = format.width + "x" + format.height;
         }
         i.a(TAG, "videoFormatChanged ["
                 + getElapsedString() + ", " + describeFormat(format) + "]");
     }
 
     @Override
-    public void b(com.quadeno.android.exoplayer2.b.d counters) {
+    public void onVideoDisabled(DecoderCounters counters) {
         for (PlayerListener listener : listeners) {
             listener.onVideoDisabled();
         }
@@ -895,12 +895,12 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrame(int count, long elapsedMs) {
         i.a(TAG, "droppedFrames [" + getElapsedString() + ", " + count + "]");
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         for (PlayerListener listener : listeners) {
             listener.onVideoSizeChanged(width, height, pixelWidthHeightRatio);
         }
@@ -909,7 +909,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
         for (PlayerListener listener : listeners) {
             listener.onRenderedFirstFrame();
         }
@@ -939,35 +939,35 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
             return "null";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append("id=").append(format.a).append(", mimeType=").append(format.f);
+        builder.append("id=").append(format.id).append(", mimeType=").append(format.sampleMimeType);
         // Fields equal to -1 (or -1.0 fps) are unset and left out of the description.
-        if (format.b != -1) {
-            builder.append(", bitrate=").append(format.b);
+        if (format.bitrate != -1) {
+            builder.append(", bitrate=").append(format.bitrate);
         }
-        if (format.k != -1 && format.l != -1) {
-            builder.append(", res=").append(format.k).append("x").append(format.l);
+        if (format.width != -1 && format.height != -1) {
+            builder.append(", res=").append(format.width).append("x").append(format.height);
         }
-        if (format.m != -1.0F) {
-            builder.append(", fps=").append(format.m);
+        if (format.frameRate != -1.0F) {
+            builder.append(", fps=").append(format.frameRate);
         }
-        if (format.s != -1) {
-            builder.append(", channels=").append(format.s);
+        if (format.channelCount != -1) {
+            builder.append(", channels=").append(format.channelCount);
         }
-        if (format.t != -1) {
-            builder.append(", sample_rate=").append(format.t);
+        if (format.sampleRate != -1) {
+            builder.append(", sample_rate=").append(format.sampleRate);
         }
-        if (format.y != null) {
-            builder.append(", language=").append(format.y);
+        if (format.language != null) {
+            builder.append(", language=").append(format.language);
         }
         return builder.toString();
     }
 
-    private static String getTrackSelectedMark(com.quadeno.android.exoplayer2.trackselection.d trackSelection,
+    private static String getTrackSelectedMark(com.quadeno.android.exoplayer2.trackselection.TrackSelection trackSelection,
                                                TrackGroup group, int trackIndex) {
         // A track counts as selected only if the selection refers to this same group instance and
         // contains the track index (-1 means absent).
-        boolean trackSelected = trackSelection != null && trackSelection.f() == group
-                && trackSelection.c(trackIndex) != -1;
+        boolean trackSelected = trackSelection != null && trackSelection.getTrackGroup() == group
+                && trackSelection.indexOf(trackIndex) != -1;
         return getCheckMark(trackSelected);
     }
 
@@ -1041,40 +1041,40 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.d
     }
 
     private void logMetadata(Metadata metadata, String prefix) {
-        for (int entryIndex = 0; entryIndex < metadata.a(); entryIndex++) {
-            Metadata.Entry entry = metadata.a(entryIndex);
+        for (int entryIndex = 0; entryIndex < metadata.length(); entryIndex++) {
+            Metadata.Entry entry = metadata.get(entryIndex);
             if (entry instanceof TextInformationFrame) {
                 TextInformationFrame textInformationFrame = (TextInformationFrame) entry;
                 i.a(TAG, prefix
-                        + String.format("%s: value=%s", textInformationFrame.f, textInformationFrame.b));
+                        + String.format("%s: value=%s", textInformationFrame.id, textInformationFrame.value));
             } else if (entry instanceof UrlLinkFrame) {
                 UrlLinkFrame urlLinkFrame = (UrlLinkFrame) entry;
                 i.a(TAG, prefix
-                        + String.format("%s: url=%s", urlLinkFrame.f, urlLinkFrame.b));
+                        + String.format("%s: url=%s", urlLinkFrame.id, urlLinkFrame.url));
             } else if (entry instanceof PrivFrame) {
                 PrivFrame privFrame = (PrivFrame) entry;
                 i.a(TAG, prefix
-                        + String.format("%s: owner=%s", privFrame.f, privFrame.a));
+                        + String.format("%s: owner=%s", privFrame.id, privFrame.owner));
             } else if (entry instanceof GeobFrame) {
                 GeobFrame geobFrame = (GeobFrame) entry;
                 i.a(TAG, prefix
                         + String.format("%s: mimeType=%s, filename=%s, description=%s",
-                        geobFrame.f, geobFrame.a, geobFrame.b, geobFrame.c));
+                        geobFrame.id, geobFrame.mimeType, geobFrame.filename, geobFrame.description));
             } else if (entry instanceof ApicFrame) {
                 ApicFrame apicFrame = (ApicFrame) entry;
                 i.a(TAG, prefix + String.format("%s: mimeType=%s, description=%s",
-                        apicFrame.f, apicFrame.a, apicFrame.b));
+                        apicFrame.id, apicFrame.mimeType, apicFrame.description));
             } else if (entry instanceof CommentFrame) {
                 CommentFrame commentFrame = (CommentFrame) entry;
                 i.a(TAG, prefix + String.format("%s: language=%s, description=%s",
-                        commentFrame.f, commentFrame.a, commentFrame.b));
+                        commentFrame.id, commentFrame.language, commentFrame.description));
             } else if (entry instanceof Id3Frame) {
                 Id3Frame id3Frame = (Id3Frame) entry;
-                i.a(TAG, prefix + String.format("%s", id3Frame.f));
+                i.a(TAG, prefix + String.format("%s", id3Frame.id));
             } else if (entry instanceof EventMessage) {
                 EventMessage eventMessage = (EventMessage) entry;
                 i.a(TAG, prefix + String.format("EMSG: scheme=%s, id=%d, value=%s",
-                        eventMessage.a, eventMessage.e, eventMessage.b));
+                        eventMessage.schemeIdUri, eventMessage.id, eventMessage.value));
             }
         }
     }

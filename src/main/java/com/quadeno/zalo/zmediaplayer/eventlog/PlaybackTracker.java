@@ -21,13 +21,13 @@ import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPOutputStream;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class PlaybackTracker implements Handler.Callback {
 
     private HandlerThread thread;
     private Handler handler;
-    private final x client;
+    private final OkHttpClient client;
     private WeakReference<Context> contextRef;
     private TrackingData data;
     /**
@@ -69,7 +69,7 @@ public class PlaybackTracker implements Handler.Callback {
         // The context is held weakly; if it has been collected, a flush builds the report but does
         // not send it.
         contextRef = new WeakReference<>(context);
-        client = new x();
+        client = new OkHttpClient();
         paused = new AtomicBoolean(false);
     }
 
@@ -555,26 +555,26 @@ public class PlaybackTracker implements Handler.Callback {
             // incomplete stream.
             outputStream.close();
 
-            ab body =
-                    ab.create(v.b("application/json; charset=utf-8"), gzipOutput.toByteArray());
+            RequestBody body =
+                    RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gzipOutput.toByteArray());
 
-            aa request = new aa.a()
-                    .a(requestUrl)
-                    .a(body)
-                    .a("Content-Encoding", "gzip")
-                    .b();
+            Request request = new Request.Builder()
+                    .url(requestUrl)
+                    .post(body)
+                    .header("Content-Encoding", "gzip")
+                    .build();
 
 
-            client.a(request)
-                .a(new f() {
+            client.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         i.a(" gzipRequest onFailure", new Object[]{"Submit: " + e.getMessage()});
                     }
 
                     @Override
-                    public void a(e call, ac response) throws IOException {
-                        i.a(" gzipRequest onResponse", new Object[]{"Submit: " + response.h().string()});
+                    public void onResponse(Call call, Response response) throws IOException {
+                        i.a(" gzipRequest onResponse", new Object[]{"Submit: " + response.body().string()});
                     }
                 });
         } catch (Exception e) {

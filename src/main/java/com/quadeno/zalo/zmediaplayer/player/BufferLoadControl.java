@@ -1,17 +1,17 @@
 package com.quadeno.zalo.zmediaplayer.player;
 
-import com.quadeno.android.exoplayer2.m;
-import com.quadeno.android.exoplayer2.source.TrackGroupArray;
-import com.quadeno.android.exoplayer2.upstream.i;
-import com.quadeno.android.exoplayer2.util.aa;
-import com.quadeno.android.exoplayer2.w;
+import com.quadeno.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.quadeno.android.exoplayer2.upstream.DefaultAllocator;
+import com.quadeno.android.exoplayer2.util.Util;
+import com.quadeno.android.exoplayer2.Renderer;
 import com.quadeno.zalo.zmediaplayer.eventlog.PlaybackTracking;
 
 /**
  * Decides when to keep loading from buffered duration. Thresholds are stored in microseconds;
  * constructor arguments are given in milliseconds.
  */
-public class BufferLoadControl implements m {
+public class BufferLoadControl implements LoadControl {
 
     String tag = "MediaLoadControl" ;
 
@@ -25,7 +25,7 @@ public class BufferLoadControl implements m {
     private static int bufferPercent;
     private String name = "LoadControl";
     private long createdAt;
-    private final i allocator;
+    private final DefaultAllocator allocator;
 
     private long minBufferUs;
     private long maxBufferUs;
@@ -35,7 +35,7 @@ public class BufferLoadControl implements m {
     private int minTargetBufferSize;
     private boolean loading;
 
-    public BufferLoadControl(i allocator, int minBufferUs, int maxBufferUs, long bufferForPlaybackMs, long bufferForRebufferMs, int minLoadBufferSize) {
+    public BufferLoadControl(DefaultAllocator allocator, int minBufferUs, int maxBufferUs, long bufferForPlaybackMs, long bufferForRebufferMs, int minLoadBufferSize) {
         this.createdAt = System.currentTimeMillis();
         this.allocator = allocator;
         // Multiplying by 1000L widens to long before scaling, so large int values cannot overflow.
@@ -49,11 +49,11 @@ public class BufferLoadControl implements m {
     }
 
     public BufferLoadControl() {
-        this(new i(true, 65536));
+        this(new DefaultAllocator(true, 65536));
     }
 
     public BufferLoadControl(AudioFocusController dataSource) {
-        this(new i(true, 65536),
+        this(new DefaultAllocator(true, 65536),
                 dataSource.getMinBufferMs(), dataSource.getMaxBufferMs(),
                 2500L,
                 5000L,
@@ -61,7 +61,7 @@ public class BufferLoadControl implements m {
     }
 
     public BufferLoadControl(int bufferPercent) {
-        this(new i(true, 65536),
+        this(new DefaultAllocator(true, 65536),
                 15000, 30000,
                 2500L,
                 5000L,
@@ -70,7 +70,7 @@ public class BufferLoadControl implements m {
         this.bufferPercent = bufferPercent;
     }
 
-    public BufferLoadControl(i allocator) {
+    public BufferLoadControl(DefaultAllocator allocator) {
         this(allocator,
                 15000,
                 30000,
@@ -80,16 +80,16 @@ public class BufferLoadControl implements m {
     }
 
     @Override
-    public void a() {
+    public void onPrepared() {
         resetState(false);
     }
 
     @Override
-    public void a(w[] renderers, TrackGroupArray trackGroups, com.quadeno.android.exoplayer2.trackselection.e trackSelections) {
+    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, com.quadeno.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         targetBufferSize = 0;
         for (int i = 0; i < renderers.length; i++) {
-            if (trackSelections.a(i) != null) {
-                targetBufferSize += aa.f(renderers[i].a());
+            if (trackSelections.get(i) != null) {
+                targetBufferSize += Util.getDefaultBufferSize(renderers[i].getTrackType());
             }
         }
 
@@ -100,38 +100,38 @@ public class BufferLoadControl implements m {
 
         PlaybackTracking.getInstance().trackInt(12297, targetBufferSize);
 
-        allocator.a(targetBufferSize);
+        allocator.setTargetBufferSize(targetBufferSize);
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         resetState(true);
     }
 
     @Override
-    public void c() {
+    public void onReleased() {
         resetState(true);
     }
 
     @Override
-    public long e() {
+    public long getBackBufferDurationUs() {
         return 0;
     }
 
     @Override
-    public boolean f() {
+    public boolean retainBackBufferFromKeyframe() {
         return false;
     }
 
     @Override
-    public com.quadeno.android.exoplayer2.upstream.b_2 d(){
+    public com.quadeno.android.exoplayer2.upstream.Allocator getAllocator(){
         return allocator;
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, float playbackSpeed) {
+    public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
         int bufferuState = getBufferState(bufferedDurationUs);
-        boolean targetBufferReached = allocator.e() >= targetBufferSize;
+        boolean targetBufferReached = allocator.getTotalBytesAllocated() >= targetBufferSize;
 
         // 0: no load
         // 1: load keep
@@ -142,7 +142,7 @@ public class BufferLoadControl implements m {
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
         long minBufferDurationUs = rebuffering ? bufferForRebufferUs : bufferForPlaybackUs ;
         // A non-positive threshold lets playback start at once. Defaults are 2.5 s when starting
         // and 5 s after a rebuffer.
@@ -197,7 +197,7 @@ public class BufferLoadControl implements m {
         mediaDuration = -1;
         loading = false;
         if (resetAllocator) {
-            allocator.d();
+            allocator.reset();
         }
     }
 

@@ -7,7 +7,7 @@ import com.quadeno.android.exoplayer2.util.i;
  * Reports each DRM session event under the single tag "DRMCallback". Errors pass the exception
  * along as well.
  */
-public class DrmEventLogger implements DefaultDrmSessionManager.a_2 {
+public class DrmEventLogger implements DefaultDrmSessionManager.EventListener {
 
     private final String tag;
 
@@ -16,23 +16,23 @@ public class DrmEventLogger implements DefaultDrmSessionManager.a_2 {
     }
 
     @Override
-    public void d() {
+    public void onDrmKeysLoaded() {
         i.a(tag, new Object[]{"onDrmKeysLoaded"});
     }
 
     @Override
-    public void a(final Exception error) {
+    public void onDrmSessionManagerError(final Exception error) {
         // The exception is passed through so its stack trace is kept.
         i.c(tag, "onDrmSessionManagerError", error);
     }
 
     @Override
-    public void e() {
+    public void onDrmKeysRestored() {
         i.a(tag, new Object[]{"onDrmKeysRestored"});
     }
 
     @Override
-    public void f() {
+    public void onDrmKeysRemoved() {
         i.a(tag, new Object[]{"onDrmKeysRemoved"});
     }
 }

@@ -3,14 +3,14 @@ package com.quadeno.zalo.zmediaplayer.player;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.quadeno.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.ParserException;
 import com.quadeno.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.quadeno.android.exoplayer2.drm.d;
-import com.quadeno.android.exoplayer2.drm.h;
-import com.quadeno.android.exoplayer2.drm.i;
-import com.quadeno.android.exoplayer2.drm.j;
+import com.quadeno.android.exoplayer2.drm.DrmSessionManager;
+import com.quadeno.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.quadeno.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.quadeno.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.quadeno.android.exoplayer2.upstream.HttpDataSource;
-import com.quadeno.android.exoplayer2.util.aa;
+import com.quadeno.android.exoplayer2.util.Util;
 
 import java.util.UUID;
 
@@ -24,13 +24,13 @@ public class DrmManagerFactory {
      * malformed one becomes a ParserException.
      */
     private UUID parseDrmUuid(String drmScheme) throws ParserException {
-        switch (aa.d(drmScheme)) {
+        switch (Util.toLowerInvariant(drmScheme)) {
             case "widevine":
-                return com.quadeno.android.exoplayer2.b_2.e;
+                return com.google.android.exoplayer2.C.WIDEVINE_UUID;
             case "playready":
-                return com.quadeno.android.exoplayer2.b_2.f;
+                return com.google.android.exoplayer2.C.PLAYREADY_UUID;
             case "cenc":
-                return com.quadeno.android.exoplayer2.b_2.d;
+                return com.google.android.exoplayer2.C.CLEARKEY_UUID;
             default:
                 try {
                     return UUID.fromString(drmScheme);
@@ -44,14 +44,14 @@ public class DrmManagerFactory {
      * Returns null if aa.a is below 18, if drmScheme is empty, or if building fails for any
      * reason. Callers must handle null.
      */
-    public d<h> createSessionManager(HttpDataSource.b_2 dataSourceFactory, Handler handler, DefaultDrmSessionManager.a_2 defaultDrmSessionMgrEventListener){
-        if(aa.a >= 18 && !TextUtils.isEmpty(drmScheme)){
+    public DrmSessionManager<FrameworkMediaCrypto> createSessionManager(HttpDataSource.Factory dataSourceFactory, Handler handler, DefaultDrmSessionManager.EventListener defaultDrmSessionMgrEventListener){
+        if(Util.SDK_INT >= 18 && !TextUtils.isEmpty(drmScheme)){
             try {
-                j drmCallback = new j(licenseUrl, dataSourceFactory);
+                HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, dataSourceFactory);
                 if(requestHeaders != null) {
                     // headers are stored as name/value pairs
                     for (int i = 0; i < requestHeaders.length - 1; i += 2) {
-                        drmCallback.a(requestHeaders[i], requestHeaders[i + 1]);
+                        drmCallback.setKeyRequestProperty(requestHeaders[i], requestHeaders[i + 1]);
                     }
                 }
 
@@ -60,7 +60,7 @@ public class DrmManagerFactory {
                 UUID drmSchemeUuid = parseDrmUuid(drmScheme);
                 return new DefaultDrmSessionManager<>(
                         drmSchemeUuid,
-                        i.a(drmSchemeUuid),
+                        FrameworkMediaDrm.newInstance(drmSchemeUuid),
                         drmCallback,
                         null,
                         handler,

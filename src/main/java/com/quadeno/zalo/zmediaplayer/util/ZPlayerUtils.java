@@ -29,7 +29,7 @@ public class ZPlayerUtils {
         if (m.find()) {
             videoID = m.group(3);
         } else {
-            p = Pattern.compile("");
+            p = Pattern.compile("(http|https)://(www\\.|)youtu\\.be/([^?&/ ]+)");
             m = p.matcher(youtubeURL);
             if (m.find()) {
                 videoID = m.group(3);
@@ -90,11 +90,11 @@ public class ZPlayerUtils {
         if (uri == null)
             return 3;
         uri = uri.toLowerCase();
-        if (uri.endsWith(""))
+        if (uri.endsWith(".mpd"))
             return 0;
-        else if (uri.endsWith(""))
+        else if (uri.endsWith(".m3u8"))
             return 2;
-        else if (uri.endsWith("") || uri.endsWith("isml") || uri.endsWith("ism/manifest") || uri.endsWith("isml/manifest"))
+        else if (uri.endsWith(".ism") || uri.endsWith("isml") || uri.endsWith("ism/manifest") || uri.endsWith("isml/manifest"))
             return 1;
         else
             return 3;

@@ -1,0 +1,78 @@
+package com.quadeno.zalo.zmediaplayer.upstream;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.quadeno.android.exoplayer2.upstream.DataSpec;
+import com.quadeno.android.exoplayer2.upstream.TransferListener;
+
+/**
+ * Measures each transfer of the player's data sources and keeps a bitrate estimate (a running
+ * average weighted by bytes). Each finished transfer is reported to the listener on its handler.
+ */
+public final class BandwidthMeter implements com.quadeno.android.exoplayer2.upstream.BandwidthMeter, TransferListener<Object> {
+
+    private final Handler eventHandler;
+    private final com.quadeno.android.exoplayer2.upstream.BandwidthMeter.EventListener eventListener;
+    private long transferStartMs;
+    private long transferBytes;
+    private long totalBytes;
+    private long totalElapsedMs;
+    private long bitrateEstimate = -1;
+
+    private BandwidthMeter(Handler eventHandler, com.quadeno.android.exoplayer2.upstream.BandwidthMeter.EventListener eventListener) {
+        this.eventHandler = eventHandler;
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    public synchronized long getBitrateEstimate() {
+        return bitrateEstimate;
+    }
+
+    @Override
+    public synchronized void onTransferStart(Object source, DataSpec dataSpec) {
+        transferStartMs = SystemClock.elapsedRealtime();
+        transferBytes = 0;
+    }
+
+    @Override
+    public synchronized void onBytesTransferred(Object source, int bytesTransferred) {
+        transferBytes += bytesTransferred;
+    }
+
+    @Override
+    public synchronized void onTransferEnd(Object source) {
+        final int elapsedMs = (int) (SystemClock.elapsedRealtime() - transferStartMs);
+        final long bytes = transferBytes;
+        totalBytes += bytes;
+        totalElapsedMs += Math.max(elapsedMs, 1);
+        bitrateEstimate = totalBytes * 8000 / totalElapsedMs;
+        final long bitrate = bitrateEstimate;
+        if (eventHandler != null && eventListener != null) {
+            eventHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    eventListener.onBandwidthSample(elapsedMs, bytes, bitrate);
+                    eventListener.onBitrateEstimate(bitrate);
+                }
+            });
+        }
+    }
+
+    public static final class Builder {
+        private Handler eventHandler;
+        private com.quadeno.android.exoplayer2.upstream.BandwidthMeter.EventListener eventListener;
+
+        public Builder setEventListener(Handler eventHandler,
+                                        com.quadeno.android.exoplayer2.upstream.BandwidthMeter.EventListener eventListener) {
+            this.eventHandler = eventHandler;
+            this.eventListener = eventListener;
+            return this;
+        }
+
+        public BandwidthMeter build() {
+            return new BandwidthMeter(eventHandler, eventListener);
+        }
+    }
+}

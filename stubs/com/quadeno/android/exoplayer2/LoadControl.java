@@ -1,0 +1,18 @@
+/* Stand-in for ExoPlayer 2 (moved into com.quadeno.android.exoplayer2): only the members the media player calls; no media is decoded. */
+package com.quadeno.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.quadeno.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.quadeno.android.exoplayer2.upstream.Allocator;
+
+public interface LoadControl {
+  void onPrepared();
+  void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+  void onStopped();
+  void onReleased();
+  Allocator getAllocator();
+  long getBackBufferDurationUs();
+  boolean retainBackBufferFromKeyframe();
+  boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed);
+  boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for ExoPlayer 2 (moved into com.quadeno.android.exoplayer2): only the members the media player calls; no media is decoded. */
+package com.quadeno.android.exoplayer2.metadata;
+
+import com.google.android.exoplayer2.metadata.Metadata;
+
+public interface MetadataOutput {
+  void onMetadata(Metadata metadata);
+}

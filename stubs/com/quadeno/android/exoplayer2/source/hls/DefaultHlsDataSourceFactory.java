@@ -1,0 +1,17 @@
+/* Stand-in for ExoPlayer 2 (moved into com.quadeno.android.exoplayer2): only the members the media player calls; no media is decoded. */
+package com.quadeno.android.exoplayer2.source.hls;
+
+import com.quadeno.android.exoplayer2.upstream.DataSource;
+
+public final class DefaultHlsDataSourceFactory implements HlsDataSourceFactory {
+  private final DataSource.Factory dataSourceFactory;
+
+  public DefaultHlsDataSourceFactory(DataSource.Factory dataSourceFactory) {
+    this.dataSourceFactory = dataSourceFactory;
+  }
+
+  @Override
+  public DataSource createDataSource(int dataType) {
+    return dataSourceFactory.createDataSource();
+  }
+}

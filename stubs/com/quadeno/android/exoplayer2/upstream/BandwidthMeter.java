@@ -1,0 +1,11 @@
+/* Stand-in for ExoPlayer 2 (moved into com.quadeno.android.exoplayer2): only the members the media player calls; no media is decoded. */
+package com.quadeno.android.exoplayer2.upstream;
+
+public interface BandwidthMeter {
+  long getBitrateEstimate();
+
+  interface EventListener {
+    void onBandwidthSample(int elapsedMs, long bytes, long bitrate);
+    void onBitrateEstimate(long bitrate);
+  }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2 (moved into com.quadeno.android.exoplayer2): only the members the media player calls; no media is decoded. */
+package com.quadeno.android.exoplayer2.upstream;
+
+public final class FileDataSourceFactory implements DataSource.Factory {
+  @Override
+  public DataSource createDataSource() {
+    return new FileDataSource();
+  }
+}
