@@ -23,7 +23,7 @@ class PollModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
 
@@ -39,9 +39,9 @@ class PollModule {
 
     @Singleton
     fun providePollRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.PollApi>,
-        settingRepositoryLazy: a.a_2<ConfigRepository>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.PollApi>,
+        settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): PollRepository
             = PollRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,

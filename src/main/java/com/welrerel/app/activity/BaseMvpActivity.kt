@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import b.b
+import binding.bindBool
 import com.crashlytics.android.Crashlytics
 import com.welrerel.R
 import com.welrerel.app.CommentNotificationHelper
@@ -31,7 +31,7 @@ import com.welrerel.repository.model.log.LogNotification
 import com.rey.chameleon.b_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.k
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState, T: Screen> : MvpActivity<V, P, S>() {
@@ -41,7 +41,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
     private var _screen: T? = null
     private var landscape: Boolean = false
     protected open val isLandscape get() = landscape
-    internal val mIsPhone by b(R.bool.isPhone)
+    internal val mIsPhone by bindBool(R.bool.isPhone)
     protected open val isOrientationFixEnabled = true
 
     abstract fun getLayoutResId(): Int
@@ -65,9 +65,9 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //push notification
         notificationSubscription = appComponent
             .eventBus()
-            .listen(MessageDataEvent::class.java)
-            .a(appComponent.schedulerFactory().mainThread())
-            .a({ (data, extra) ->
+            .observe(MessageDataEvent::class.java)
+            .observeOn(appComponent.schedulerFactory().mainThread())
+            .subscribe({ (data, extra) ->
                 val screenName = appComponent.activityStack().first()
                 if (screenName != this.toString()) return@a
 
@@ -101,15 +101,15 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //my comment
         myCommentSubscription = appComponent
             .eventBus()
-            .listen(CommentNotificationEvent::class.java)
-            .a(appComponent.schedulerFactory().mainThread())
-            .a({ event ->
+            .observe(CommentNotificationEvent::class.java)
+            .observeOn(appComponent.schedulerFactory().mainThread())
+            .subscribe({ event ->
                 val (commentNotification) = event
                 val screenName = appComponent.activityStack().first()
                 if (screenName != this.toString()) return@a
                 appComponent.logManager().logNotification("10", LogNotification.Status.RECEIVED, LogNotification.Source.NOTICOMMENTINAPP)
-                    .b(appComponent.schedulerFactory().io())
-                    .a({}, ErrorConsumer())
+                    .subscribeOn(appComponent.schedulerFactory().io())
+                    .subscribe({}, ErrorConsumer())
                 if (!canShowCommentNotification(commentNotification)) return@a
                 if (notificationDialog != null && notificationDialog!!.isShowing) return@a
                 if (myCommentDialog != null && myCommentDialog!!.isShowing) {
@@ -122,8 +122,8 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 myCommentDialog = CommentNotificationHelper.createReplyDialog(this, event, intent)
                 myCommentDialog?.setOnDismissListener { onMyCommentDismissed() }
                 myCommentDialog?.show()
-                k.b(5, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                Observable.timer(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b {
                             myCommentDialog?.dismiss()
                         }
@@ -131,9 +131,9 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
         //reply
         replySubscription = appComponent
             .eventBus()
-            .listen(CommentReplyEvent::class.java)
-            .a(appComponent.schedulerFactory().mainThread())
-            .a({ event ->
+            .observe(CommentReplyEvent::class.java)
+            .observeOn(appComponent.schedulerFactory().mainThread())
+            .subscribe({ event ->
                 val (commentNotification) = event
                 val screenName = appComponent.activityStack().first()
                 if (screenName != this.toString()) return@a
@@ -150,8 +150,8 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 replyDialog = CommentNotificationHelper.createTagReplyDialog(this, event, intent)
                 replyDialog?.setOnDismissListener { onReplyDismissed() }
                 replyDialog?.show()
-                k.b(5, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
+                Observable.timer(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b {
                             replyDialog?.dismiss()
                         }

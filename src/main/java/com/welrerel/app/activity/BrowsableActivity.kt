@@ -12,7 +12,7 @@ import com.welrerel.feature.main.MainActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -23,9 +23,9 @@ class BrowsableActivity : AppCompatActivity() {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         i.c().a(this)
-        k.b(900L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer<Long> { routeIntent() })
+        Observable.timer(900L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { routeIntent() })
         if (d.b(this, intent)) {
             d.a(this, intent)
         }

@@ -39,9 +39,9 @@ import com.welrerel.app.theme.messageColor
 import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.base.BaseView
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.RxBus
-import com.welrerel.common.util.DimensionUtils
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.common.util.ViewUtils
 import com.welrerel.data.CommentTarget
 import com.welrerel.data.DataCache
@@ -118,7 +118,7 @@ class AnswerFragment :
     @Inject
     lateinit var _LogManager: Lazy<LogManager>
     @Inject
-    lateinit var _Bus: RxBus
+    lateinit var _Bus: EventBus
     @Inject
     lateinit var _DataCache: Lazy<DataCache>
     @Inject
@@ -240,8 +240,8 @@ class AnswerFragment :
             })
         }
         closeIconDrawable = CloseDrawable()
-            .setStrokeWidth(DimensionUtils.dpToPx(context, 2))
-            .setInset(DimensionUtils.dpToPx(context, 6))
+            .setStrokeWidth(DimensionUtil.dpToPx(context, 2))
+            .setInset(DimensionUtil.dpToPx(context, 6))
         answer_iv_close?.setImageDrawable(closeIconDrawable)
         answer_pcl?.setPullToCloseEnabled(false)
         answer_pcl?.setOnStateChangedListener { state, offset ->
@@ -271,7 +271,7 @@ class AnswerFragment :
         // other event passes through.
         disposables = CompositeDisposable(
             _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
-                .e(500L, TimeUnit.MILLISECONDS)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({
                     when (it) {
@@ -289,11 +289,11 @@ class AnswerFragment :
                         is OpenUrlEvent -> openUrl(it)
                     }
                 }, ErrorConsumer()),
-            _Bus.listen(RefreshEvent::class.java)
+            _Bus.observe(RefreshEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({ presenter.refresh() }, ErrorConsumer()),
-            _Bus.listen(ReloadEvent::class.java)
+            _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({ presenter.reload()
@@ -304,7 +304,7 @@ class AnswerFragment :
         error_tv_action?.let {
             disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.mainThread())
                     .subscribe({ presenter.retry() }, ErrorConsumer())
             )
@@ -312,7 +312,7 @@ class AnswerFragment :
         scroll_comment_fl_root?.let {
             disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.mainThread())
                     .subscribe({
                         // Repeated taps do nothing once the target has been used.

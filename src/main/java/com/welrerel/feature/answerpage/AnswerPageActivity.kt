@@ -32,11 +32,10 @@ import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.titleShadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.CommentText
-import com.welrerel.base.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.DeviceInfo
-import com.welrerel.core.rx.ErrorConsumer
-import com.welrerel.core.rx.RxBus
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.auth.SignInProvider
@@ -63,7 +62,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, ContentContract.ContentPresenter, AnswerPageViewState, AnswerPageScreen>()
-        , Provider2<AnswerPageComponent>
+        , HasComponent<AnswerPageComponent>
         , ContentContract.ContentView {
 
     @Inject
@@ -76,7 +75,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
     lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
-    lateinit var _Bus: RxBus
+    lateinit var _Bus: com.welrerel.device.errors.EventBus
 
     @Inject
     lateinit var _DataCache: Lazy<ContentCache>

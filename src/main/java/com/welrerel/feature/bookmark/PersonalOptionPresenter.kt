@@ -1,7 +1,7 @@
 package com.welrerel.feature.bookmark
 
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.common.errors.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
@@ -14,11 +14,11 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import provider.LazyProvider
+import dagger.Lazy
 
 class PersonalOptionPresenter(
-    private val _UseCaseFactory: LazyProvider<ContentService>,
-    private val _SchedulerFactory: LazyProvider<SchedulerFactory>)
+    private val _UseCaseFactory: Lazy<ContentService>,
+    private val _SchedulerFactory: Lazy<SchedulerFactory>)
     : BasePresenter<PersonalOptionContract.ViewContract, PersonalOptionDialogViewState>(), PersonalOptionContract.PresenterContract {
 
     /**

@@ -33,7 +33,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.ActivityUtils
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.videodetail.events.CommentDialogDismissedEvent
@@ -54,7 +54,7 @@ import javax.inject.Inject
 
 class CommentDialogFragment :
     BaseMvpDialogFragment<CommentDialogScreen>(),
-    Provider2<CommentDialogComponent>,
+    HasComponent<CommentDialogComponent>,
     CommentDialogContract.View,
     LoginDialogFragment.LoginDialogListener {
 
@@ -72,8 +72,8 @@ class CommentDialogFragment :
     /**
      * This needs the fragment to be attached; before that, context!! throws.
      */
-    val component: CommentDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(CommentDialogModule(
+    override val component: CommentDialogComponent by lazy {
+        BaoMoiApplication.get(context!!).appComponent.plus(CommentDialogModule(
                     this
                 )
         )
@@ -139,32 +139,32 @@ class CommentDialogFragment :
         disposables = CompositeDisposable()
         this.view?.findViewById<FrameLayout>(R.id.root)?.let {
             disposables?.add(RxView.clicks(it)
-                .e(500, TimeUnit.MILLISECONDS)
-                .a(schedulerFactory.computationScheduler())
-                .a({
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerFactory.computationScheduler())
+                .subscribe({
                     dismissAllowingStateLoss()
                 }, ErrorConsumer()))
         }
         // swallows clicks on the input area so they do not reach the root
         this.view?.findViewById<LinearLayout>(R.id.commentdialog_ll_input)?.let {
             disposables?.add(RxView.clicks(it)
-                .e(500, TimeUnit.MILLISECONDS)
-                .a(schedulerFactory.computationScheduler())
-                .a(NoOpConsumer, ErrorConsumer()))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(schedulerFactory.computationScheduler())
+                .subscribe(NoOpConsumer, ErrorConsumer()))
         }
         this.view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.let {
             disposables?.add(RxTextView.textChanges(it)
-                .c(NonEmptyTextFunction)
-                .a(schedulerFactory.computationScheduler())
-                .a({ enable ->
+                .map(NonEmptyTextFunction)
+                .observeOn(schedulerFactory.computationScheduler())
+                .subscribe({ enable ->
                     this.view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.setEnabled(enable)
                 }, ErrorConsumer()))
         }
         this.view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.let {
             disposables?.add(RxView.clicks(it)
-                        .e(500, TimeUnit.MILLISECONDS)
-                        .a(schedulerFactory.computationScheduler())
-                        .a({ _ -> sendComment() }, ErrorConsumer()))
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .observeOn(schedulerFactory.computationScheduler())
+                        .subscribe({ _ -> sendComment() }, ErrorConsumer()))
         }
         // The prefilled content was already taken from screen above, so the cached drafts are
         // cleared here to stop a stale draft from being restored again later.
@@ -356,10 +356,6 @@ class CommentDialogFragment :
     private object NoOpConsumer : Consumer<Any> {
         override fun accept(t: Any) {
         }
-    }
-
-    override fun get2(): CommentDialogComponent {
-        return component
     }
 
     override fun createPresenter(context: Context): CommentDialogContract.Presenter {

@@ -8,20 +8,20 @@ import com.welrerel.repository.model.Answer
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentBundle
 import com.welrerel.repository.model.Question
-import com.welrerel.util.error.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 class ImagePresenter(
-        private val useCaseFactory: a.a_2<ContentService>,
-        private val schedulerFactory: a.a_2<SchedulerFactory>,
-        private val dataCache: a.a_2<ContentCache>,
-        private val itemBuilderFactory: a.a_2<ImageItemBuilder>
+        private val useCaseFactory: dagger.Lazy<ContentService>,
+        private val schedulerFactory: dagger.Lazy<SchedulerFactory>,
+        private val dataCache: dagger.Lazy<ContentCache>,
+        private val itemBuilderFactory: dagger.Lazy<ImageItemBuilder>
 ) : BasePresenter<ImageContract.View2, ImageState>(), ImageContract.Presenter {
     /**
      * Lazy, so the scheduler is created on first load, not when the presenter is built.
      */
-    private val workerScheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+    private val workerScheduler by lazy { schedulerFactory.get().newThreadScheduler() }
     private var disposable: Disposable? = null
 
     override fun attachView(view: ImageContract.View2) {
@@ -36,7 +36,7 @@ class ImagePresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.a()
+        disposable?.dispose()
     }
 
     override fun onPageSelected(position: Int) {
@@ -48,28 +48,28 @@ class ImagePresenter(
         // Non-null items mean an earlier load finished, so nothing is fetched again.
         if (viewState.items != null) return
         // Bodies left in the cache are used first, otherwise they are loaded for the screen's source
-        val bodies = dataCache.b().removeContentBodies(viewState.contentId)?.let { io.reactivex.o.a(it) }
+        val bodies = dataCache.get().removeContentBodies(viewState.contentId)?.let { io.reactivex.Single.just(it) }
                 ?: when (viewState.source) {
-            ImageScreen.Source.ARTICLE -> useCaseFactory.b().getContentBundle(viewState.contentId)
-                    .c(BundleBodyExtractor)
-            ImageScreen.Source.CHANNEL -> useCaseFactory.b().getContentBundle(viewState.contentId)
-                    .c(ChannelBodyExtractor)
-            ImageScreen.Source.QUESTION -> useCaseFactory.b().getQuestion(viewState.contentId)
-                    .c(QuestionBodyExtractor)
-            ImageScreen.Source.ANSWER -> useCaseFactory.b().getAnswer(viewState.contentId)
-                    .c(AnswerBodyExtractor)
+            ImageScreen.Source.ARTICLE -> useCaseFactory.get().getContentBundle(viewState.contentId)
+                    .map(BundleBodyExtractor)
+            ImageScreen.Source.CHANNEL -> useCaseFactory.get().getContentBundle(viewState.contentId)
+                    .map(ChannelBodyExtractor)
+            ImageScreen.Source.QUESTION -> useCaseFactory.get().getQuestion(viewState.contentId)
+                    .map(QuestionBodyExtractor)
+            ImageScreen.Source.ANSWER -> useCaseFactory.get().getAnswer(viewState.contentId)
+                    .map(AnswerBodyExtractor)
         }
-        disposable?.a()
+        disposable?.dispose()
         disposable = bodies
-                .b(schedulerFactory.b().ioScheduler())
-                .a(workerScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
                 .c {
                     // Items go into state before they are shown, so they outlive a detached view
                     // and keep the check above working.
-                    viewState.items = itemBuilderFactory.b().buildItems(it)
+                    viewState.items = itemBuilderFactory.get().buildItems(it)
                 }
-                .a(schedulerFactory.b().uiScheduler())
-                .a({
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe({
                     viewState.items?.let {
                         // view is null if it was detached during the load; the stored items are
                         // shown on the next attachView.

@@ -31,7 +31,7 @@ import com.welrerel.app.util.ZoneConfig
 import com.welrerel.event.ResultEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Injectable
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.home.holder.IndexHolder
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.recommendcontenttab.RecommendContentTabScreen
@@ -49,7 +49,6 @@ import com.welrerel.repository.model.BookmarkZones
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 
-import inject.Provider2
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
@@ -61,7 +60,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentComponent>, ZoneTabContentContract.View {
+class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentComponent>, ZoneTabContentContract.View {
 
     companion object Factory {
         fun newInstance(screen: ZoneTabContentScreen): ZoneTabContentFragment {
@@ -72,10 +71,10 @@ class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentCompo
     }
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
-    @Inject lateinit var logManager: Provider2<EventLogger>
+    @Inject lateinit var logManager: dagger.Lazy<EventLogger>
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var iconRequestOptions: Provider2<RequestOptions>
-    @Inject lateinit var appProvider: Provider2<ConnectionManager>
+    @Inject lateinit var iconRequestOptions: dagger.Lazy<RequestOptions>
+    @Inject lateinit var appProvider: dagger.Lazy<ConnectionManager>
     private var stateHelper: StateHelper? = null
     private var disposables: CompositeDisposable? = null
     private var savedTabPosition: Int? = null
@@ -89,12 +88,12 @@ class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentCompo
      * access comes before the fragment is attached.
      */
     private val componentLazy: Lazy<ZoneTabContentComponent> = lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.zoneTabContentComponent(ZoneTabContentComponentModule())
+        BaoMoiApplication.get(context!!).appComponent.zoneTabContentComponent(ZoneTabContentComponentModule())
     }
 
-    override fun getComponent(): ZoneTabContentComponent = componentLazy.value
+    override val component: ZoneTabContentComponent get() = componentLazy.value
 
-    override fun createPresenter(context: Context): ZoneTabContentContract.Presenter = getComponent().presenter()
+    override fun createPresenter(context: Context): ZoneTabContentContract.Presenter = component.presenter()
 
     override fun createViewState(context: Context): ZoneTabContentViewState = ZoneTabContentViewState()
 
@@ -107,7 +106,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), Injectable<ZoneTabContentCompo
         ViewCompat.requestApplyInsets(view)
         // Must run before the subscriptions below, because bus and schedulerFactory are lateinit
         // and throw until injected.
-        getComponent().inject(this)
+        component.inject(this)
         zonetabcontent_tl?.addOnTabSelectedListener(TabSelectionListener())
         zonetabcontent_vp.setSwipeable(true)
         zonetabcontent_vp?.addOnPageChangeListener(PageChangeListener())

@@ -32,92 +32,92 @@ import com.welrerel.repository.model.exception.AuthenticateException
 import com.welrerel.repository.model.setting.HomePopupSetting
 import com.welrerel.repository.model.setting.InviteFriendSetting
 
-import io.reactivex.b_2
-import io.reactivex.e_2
-import io.reactivex.k
-import io.reactivex.o
-import io.reactivex.r
+import io.reactivex.Completable
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 
 class UserRepositoryImpl(
-        private val networkDataSourceLazy: a.a_2<ProfileApi>,
-        private val localDataSourceLazy: a.a_2<UserStore>,
-        private val commentRepository: a.a_2<CommentRepository>,
-        private val settingRepositoryLazy: a.a_2<ConfigRepository>,
-        private val notificationRepositoryLazy: a.a_2<NotificationConfigRepository>,
-        private val zoneRepositoryLazy: a.a_2<PublisherRepository>
+        private val networkDataSourceLazy: dagger.Lazy<ProfileApi>,
+        private val localDataSourceLazy: dagger.Lazy<UserStore>,
+        private val commentRepository: dagger.Lazy<CommentRepository>,
+        private val settingRepositoryLazy: dagger.Lazy<ConfigRepository>,
+        private val notificationRepositoryLazy: dagger.Lazy<NotificationConfigRepository>,
+        private val zoneRepositoryLazy: dagger.Lazy<PublisherRepository>
 ) : UserRepository {
 
-    private val userSubject: io.reactivex.g.d<Optional<User>> = io.reactivex.g.b_2.b<Optional<User>>().j()
-    private val loginStateSubject: io.reactivex.g.d<Boolean> = io.reactivex.g.a_2.a(false).j()
+    private val userSubject: io.reactivex.subjects.Subject<Optional<User>> = io.reactivex.subjects.PublishSubject.create<Optional<User>>().toSerialized()
+    private val loginStateSubject: io.reactivex.subjects.Subject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false).toSerialized()
 
     /**
      * Observes the same login state as observeLoginState, not the stored user.
      */
-    override fun observeSignedIn(): k<Boolean> {
+    override fun observeSignedIn(): Observable<Boolean> {
         return observeLoginState()
     }
 
-    override fun observeUser(): k<Optional<User>> {
-        return io.reactivex.o
-                .a<Optional<User>>(r { emitter ->
+    override fun observeUser(): Observable<Optional<User>> {
+        return io.reactivex.Single
+                .create<Optional<User>>(SingleOnSubscribe { emitter ->
                     try {
                         // With no current user, resolveUser falls back to the saved user or
                         // registers a guest, which may make network calls.
-                        val user = resolveUser(localDataSourceLazy.b().getUser())
-                        if (!emitter.b()) emitter.a(Optional(user))
+                        val user = resolveUser(localDataSourceLazy.get().getUser())
+                        if (!emitter.isDisposed()) emitter.onSuccess(Optional(user))
                     } catch (e: Exception) {
-                        if (!emitter.b()) emitter.a(Optional(null))
+                        if (!emitter.isDisposed()) emitter.onSuccess(Optional(null))
                     }
                 })
-                .c()
-                .b(userSubject)
+                .toObservable()
+                .concatWith(userSubject)
     }
 
-    override fun fetchCurrentUser(): o<Optional<User>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchCurrentUser(): Single<Optional<User>> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 // Never registers a guest: only the current or saved user is read, and errors
                 // become an empty Optional.
-                val user = localDataSourceLazy.b().getUser()
-                        ?: localDataSourceLazy.b().getSavedUser()
-                if (!emitter.b()) emitter.a(Optional(user))
+                val user = localDataSourceLazy.get().getUser()
+                        ?: localDataSourceLazy.get().getSavedUser()
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(user))
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(Optional(null))
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(null))
             }
         })
     }
 
-    override fun signIn(data: SignInData): o<Optional<User>> {
-        return io.reactivex.o.a(r({ emitter ->
+    override fun signIn(data: SignInData): Single<Optional<User>> {
+        return io.reactivex.Single.create(SingleOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             try {
-                endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (e: Exception) {
             }
 
             try {
                 // A failed endpoint lookup is ignored above, so the request runs with endpoint
                 // still null.
-                val user = networkDataSourceLazy.b().signIn(endpoint.authsPostRegister, data)
+                val user = networkDataSourceLazy.get().signIn(endpoint.authsPostRegister, data)
                 // A failed profile fetch does not fail sign-in: the catch below saves and
                 // publishes the user without a profile.
                 try {
                     val session = user.session ?: throw AuthenticateException()
-                    val profile = networkDataSourceLazy.b().fetchProfile(endpoint.usersGetAsset, session)
+                    val profile = networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session)
                     val userWithProfile = user.withProfile(profile)
-                    localDataSourceLazy.b().saveUser(userWithProfile)
-                    userSubject.b_(Optional(userWithProfile))
-                    if (!emitter.b()) emitter.a(Optional(userWithProfile))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
+                    userSubject.onNext(Optional(userWithProfile))
+                    if (!emitter.isDisposed()) emitter.onSuccess(Optional(userWithProfile))
                 } catch (e: Exception) {
-                    localDataSourceLazy.b().saveUser(user)
-                    userSubject.b_(Optional(user))
-                    if (!emitter.b()) emitter.a(Optional(user))
+                    localDataSourceLazy.get().saveUser(user)
+                    userSubject.onNext(Optional(user))
+                    if (!emitter.isDisposed()) emitter.onSuccess(Optional(user))
                 }
 
                 // Runs after the signed-in user is saved and emitted, clearing the guest user that
                 // resolveUser stores with setCurrentUser.
-                localDataSourceLazy.b().setCurrentUser(null)
-                notificationRepositoryLazy.b().sync().c()
+                localDataSourceLazy.get().setCurrentUser(null)
+                notificationRepositoryLazy.get().sync().blockingAwait()
 
                 // The notification and settings sync run after the result is emitted; an exception
                 // from them reaches the outer catch.
@@ -126,19 +126,19 @@ class UserRepositoryImpl(
                     syncSettings(session)
                 }
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         }))
     }
 
-    override fun setUserFlag(flag: Boolean): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun setUserFlag(flag: Boolean): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -147,13 +147,13 @@ class UserRepositoryImpl(
                     // The remote logout call is made only when both a session and an endpoint are
                     // available; local sign-out continues either way.
                     if (session != null && endpoint != null) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.authsPostLogout, session, user.gy)
+                        networkDataSourceLazy.get().updateProfile(endpoint.authsPostLogout, session, user.gy)
                         timber.log.a_2.a("dbg signOut endpoint.authsPostLogout " + endpoint.authsPostLogout + " gy " + user.gy)
                     }
                 }
                 // Local state is cleared before resolving a replacement, so resolveUser falls back
                 // to the saved user or registers a new guest.
-                localDataSourceLazy.b().saveUser(null)
+                localDataSourceLazy.get().saveUser(null)
                 var rs: User? = null
                 // A failed guest registration publishes an empty Optional instead of failing the
                 // sign-out.
@@ -163,116 +163,116 @@ class UserRepositoryImpl(
                     rs = null
                 }
 
-                userSubject.b_(Optional(rs))
+                userSubject.onNext(Optional(rs))
 
-                val setting = settingRepositoryLazy.b().getSetting(false).a()
+                val setting = settingRepositoryLazy.get().getSetting(false).blockingGet()
 
                 // With flag set, the invite time becomes the configured auto-login interval;
                 // otherwise it is reset to 0.
                 if (flag) {
-                    localDataSourceLazy.b().setInviteTime(setting.loginSetting.autoLoginAfterLogoutInterval)
+                    localDataSourceLazy.get().setInviteTime(setting.loginSetting.autoLoginAfterLogoutInterval)
                 } else {
-                    localDataSourceLazy.b().setInviteTime(0L)
+                    localDataSourceLazy.get().setInviteTime(0L)
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
         }))
     }
 
-    override fun signOut(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun signOut(): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 // Clears only the current user; resolveUser then yields the saved user if any, or
                 // a new guest.
-                localDataSourceLazy.b().setCurrentUser(null)
+                localDataSourceLazy.get().setCurrentUser(null)
                 var user: User? = null
                 try {
                     user = resolveUser(null)
                 } catch (e: Exception) {
                 }
 
-                userSubject.b_(Optional(user))
+                userSubject.onNext(Optional(user))
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
 
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun clearUserData(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun clearUserData(): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 // The current user takes precedence over the saved one; with no user or no session
                 // this completes without a request.
-                val user = localDataSourceLazy.b().getUser()
-                        ?: localDataSourceLazy.b().getSavedUser()
+                val user = localDataSourceLazy.get().getUser()
+                        ?: localDataSourceLazy.get().getSavedUser()
                 val session = user?.session
 
                 this.let {
                     if (user != null && session != null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                         } catch (e: Exception) {
                         }
 
-                        val userWithProfile = user.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersGetAsset, session))
+                        val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session))
                         // A logged-in user is stored with saveUser and anything else with
                         // setCurrentUser, matching how guests are stored.
                         if (userWithProfile.isLoggedIn()) {
-                            localDataSourceLazy.b().saveUser(userWithProfile)
+                            localDataSourceLazy.get().saveUser(userWithProfile)
                         } else {
-                            localDataSourceLazy.b().setCurrentUser(userWithProfile)
+                            localDataSourceLazy.get().setCurrentUser(userWithProfile)
                         }
-                        userSubject.b_(Optional(userWithProfile))
+                        userSubject.onNext(Optional(userWithProfile))
                     }
                 }
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
 
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun resetUser(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun resetUser(): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     syncSettings(session)
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun saveUserConfig(config: Config): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun saveUserConfig(config: Config): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 // With no local user this completes without a request; a user without a session
                 // fails with AuthenticateException.
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -284,57 +284,57 @@ class UserRepositoryImpl(
                     // completes.
                     if (config is NewThemeConfig) {
                         config.theme?.let {
-                            networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("apptheme", it)))
+                            networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("apptheme", it)))
                         }
                     } else if (config == PreloadConfig.ON) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "true")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "true")))
                     } else if (config == PreloadConfig.OFF) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "false")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("noconnectionmode", "false")))
                     } else if (config == LayoutConfig.LARGE) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "large")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "large")))
                     } else if (config == LayoutConfig.SMALL) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "small")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("layoutmode", "small")))
                     } else if (config == UserZoneModeConfig.LIST) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "list")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "list")))
                     } else if (config == UserZoneModeConfig.GRID) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "grid")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("catemode", "grid")))
                     } else if (config == VideoAutoplayConfig.CELLULAR) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "cellular")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "cellular")))
                     } else if (config == VideoAutoplayConfig.WIFI) {
 
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "wifi")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "wifi")))
                     } else if (config == VideoAutoplayConfig.NONE) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "none")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("autoplayvideo", "none")))
                     } else if (config == CommentNotiConfig.ON) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "true")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "true")))
                     } else if (config == CommentNotiConfig.OFF) {
-                        networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "false")))
+                        networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("notifycomment", "false")))
                     }
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun savePublishers(publishers: List<Publisher>): b_2 {
-        return b_2.a(e_2 { emitter ->
+    override fun savePublishers(publishers: List<Publisher>): Completable {
+        return Completable.create(CompletableOnSubscribe { emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user != null) {
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -343,74 +343,74 @@ class UserRepositoryImpl(
                     // "A" and "B" with ids 5 and 7 give "A|p_5,B|p_7". An empty list sends an
                     // empty string.
                     val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
-                    networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("blockpublisher", blockedList)))
+                    networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, mapOf(Pair("blockpublisher", blockedList)))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         })
     }
 
-    override fun refreshUser(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun refreshUser(): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
-                        ?: localDataSourceLazy.b().getSavedUser()
+                val user = localDataSourceLazy.get().getUser()
+                        ?: localDataSourceLazy.get().getSavedUser()
                 this.let {
                     // Unlike the other updates, having no user at all is an error here, not a
                     // silent completion.
                     val session = user?.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
 
-                    networkDataSourceLazy.b().deleteProfile(endpoint.authsPostVerify, session)
+                    networkDataSourceLazy.get().deleteProfile(endpoint.authsPostVerify, session)
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun updateUserLevel(level: Long, value: Int): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun updateUserLevel(level: Long, value: Int): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
                     // The stored and published user is replaced only after the profile call
                     // succeeds; a failure leaves both untouched.
-                    val userWithProfile = user.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersPostUpdateProfile, user.session, level, value))
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, user.session, level, value))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
 
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun syncUser(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun syncUser(): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 // Works on the copyZalo copy, so the stored user is replaced only by the saveUser
                 // below.
                 val clone = user?.copyZalo()
@@ -418,19 +418,19 @@ class UserRepositoryImpl(
                 if (clone?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
                     // Same call as updateUserLevel, with the fixed arguments 0L and -1.
-                    val userWithProfile = clone.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersPostUpdateProfile, clone.session, 0L, -1))
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    val userWithProfile = clone.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, clone.session, 0L, -1))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
 
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -440,200 +440,200 @@ class UserRepositoryImpl(
     /**
      * Starts as false and changes only through clearSession.
      */
-    fun observeLoginState(): io.reactivex.g.d<Boolean> = loginStateSubject
+    fun observeLoginState(): io.reactivex.subjects.Subject<Boolean> = loginStateSubject
 
-    override fun clearSession(): b_2 {
-        return b_2.a(io.reactivex.b.a_2 {
+    override fun clearSession(): Completable {
+        return Completable.fromAction(io.reactivex.functions.Action {
             // Only publishes true on the login state; no user data is touched.
-            loginStateSubject.b_(true)
+            loginStateSubject.onNext(true)
         })
     }
 
-    override fun clearInvites(): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun clearInvites(): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                val user = localDataSourceLazy.b().getUser()
+                val user = localDataSourceLazy.get().getUser()
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
-                    val userWithProfile = user.withProfile(networkDataSourceLazy.b().fetchProfile(endpoint.usersPostUpdateProfile, user.session, true))
-                    localDataSourceLazy.b().saveUser(userWithProfile)
+                    val userWithProfile = user.withProfile(networkDataSourceLazy.get().fetchProfile(endpoint.usersPostUpdateProfile, user.session, true))
+                    localDataSourceLazy.get().saveUser(userWithProfile)
 
-                    userSubject.b_(Optional(userWithProfile))
+                    userSubject.onNext(Optional(userWithProfile))
                 }
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun isSignedIn(): o<Boolean> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun isSignedIn(): Single<Boolean> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 // Answered from the local store only; no network call is made.
-                val loggedIn = localDataSourceLazy.b().isLoggedIn()
-                if (!emitter.b()) emitter.a(loggedIn)
+                val loggedIn = localDataSourceLazy.get().isLoggedIn()
+                if (!emitter.isDisposed()) emitter.onSuccess(loggedIn)
 
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
         })
     }
 
-    override fun deleteUser(id: Long): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun deleteUser(id: Long): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
                 // The id is passed straight to setInviteTime.
-                localDataSourceLazy.b().setInviteTime(id)
-                if (!emitter.b()) emitter.al_()
+                localDataSourceLazy.get().setInviteTime(id)
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun fetchHomePopup(): o<Optional<HomePopupSetting>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchHomePopup(): Single<Optional<HomePopupSetting>> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
-                val setting = localDataSourceLazy.b().getHomePopup()
-                if (!emitter.b()) emitter.a(Optional(setting))
+                val setting = localDataSourceLazy.get().getHomePopup()
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(setting))
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         })
     }
 
-    override fun saveHomePopup(homePopupSetting: HomePopupSetting): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun saveHomePopup(homePopupSetting: HomePopupSetting): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                localDataSourceLazy.b().saveHomePopup(homePopupSetting)
+                localDataSourceLazy.get().saveHomePopup(homePopupSetting)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun fetchInviteLink(user: User, inviteFriendSetting: InviteFriendSetting): o<Optional<String>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchInviteLink(user: User, inviteFriendSetting: InviteFriendSetting): Single<Optional<String>> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
-                val link = localDataSourceLazy.b().buildInviteText(user, inviteFriendSetting)
-                if (!emitter.b()) emitter.a(Optional(link))
+                val link = localDataSourceLazy.get().buildInviteText(user, inviteFriendSetting)
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(link))
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         })
     }
 
-    override fun sendInvite(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun sendInvite(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                localDataSourceLazy.b().saveInviteSetting(user, inviteFriendSetting, inviteLink)
+                localDataSourceLazy.get().saveInviteSetting(user, inviteFriendSetting, inviteLink)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun fetchInviteReferrer(): o<Optional<InviteReferrer>> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchInviteReferrer(): Single<Optional<InviteReferrer>> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
-                val referrer = localDataSourceLazy.b().getReferrer()
-                if (!emitter.b()) emitter.a(Optional(referrer))
+                val referrer = localDataSourceLazy.get().getReferrer()
+                if (!emitter.isDisposed()) emitter.onSuccess(Optional(referrer))
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         })
     }
 
-    override fun saveInviteReferrer(referrer: InviteReferrer): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun saveInviteReferrer(referrer: InviteReferrer): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             try {
-                localDataSourceLazy.b().saveReferrer(referrer)
+                localDataSourceLazy.get().saveReferrer(referrer)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         }))
     }
 
-    override fun fetchUserCount(session: String): o<Int> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchUserCount(session: String): Single<Int> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
                 // Failures are passed to the subscriber as errors, not turned into a default
                 // count.
-                val count = networkDataSourceLazy.b().fetchUserId(session)
-                if (!emitter.b()) emitter.a(count)
+                val count = networkDataSourceLazy.get().fetchUserId(session)
+                if (!emitter.isDisposed()) emitter.onSuccess(count)
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         })
     }
 
-    override fun fetchUserCountPair(session: String, referrerID: String): o<Int> {
-        return io.reactivex.o.a(r { emitter ->
+    override fun fetchUserCountPair(session: String, referrerID: String): Single<Int> {
+        return io.reactivex.Single.create(SingleOnSubscribe { emitter ->
             try {
-                val count = networkDataSourceLazy.b().fetchUserPoints(session, referrerID)
-                if (!emitter.b()) emitter.a(count)
+                val count = networkDataSourceLazy.get().fetchUserPoints(session, referrerID)
+                if (!emitter.isDisposed()) emitter.onSuccess(count)
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
         })
     }
 
-    override fun updateUserField(session: String, field: Int): b_2 {
-        return b_2.a(e_2({ emitter ->
+    override fun updateUserField(session: String, field: Int): Completable {
+        return Completable.create(CompletableOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             // A failed endpoint lookup is ignored and the action request still runs.
             try {
-                endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
             } catch (e: Exception) {
                 endpoint = null
             }
             try {
-                networkDataSourceLazy.b().updateProfile(endpoint.campaignsPostAction, session, field)
+                networkDataSourceLazy.get().updateProfile(endpoint.campaignsPostAction, session, field)
 
-                if (!emitter.b()) emitter.al_()
+                if (!emitter.isDisposed()) emitter.onComplete()
             } catch (e: Exception) {
 
-                if (!emitter.b()) emitter.a(e)
+                if (!emitter.isDisposed()) emitter.onError(e)
             }
 
 
@@ -644,18 +644,18 @@ class UserRepositoryImpl(
     private fun resolveUser(user: User?): User? {
         var rs = user
         if (rs == null) {
-            rs = localDataSourceLazy.b().getSavedUser()
+            rs = localDataSourceLazy.get().getSavedUser()
 
             if (rs == null) {
                 // Checked again under the lock so that two callers racing past the first null
                 // check register only one guest account.
                 synchronized(this) {
-                    rs = localDataSourceLazy.b().getSavedUser()
+                    rs = localDataSourceLazy.get().getSavedUser()
 
                     if (rs == null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.b().getEndpoint().a()
+                            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
                         } catch (e: Exception) {
                             endpoint = null
                         }
@@ -663,19 +663,19 @@ class UserRepositoryImpl(
                         // A guest registration is a sign-in with network UNKNOWN and every other
                         // field null.
                         val guest = SignInData(SignInData.Network.UNKNOWN, null, null, null, null, null, null)
-                        rs = networkDataSourceLazy.b().signIn(endpoint.authsPostRegister, guest)
+                        rs = networkDataSourceLazy.get().signIn(endpoint.authsPostRegister, guest)
                         // Without a session the profile cannot be fetched, so guest creation fails
                         // here instead of storing a user with no session.
                         val session = rs?.session ?: throw AuthenticateException()
 
-                        val profile = networkDataSourceLazy.b().fetchProfile(endpoint.usersGetAsset, session)
+                        val profile = networkDataSourceLazy.get().fetchProfile(endpoint.usersGetAsset, session)
 
                         rs = rs?.withProfile(profile)
 
                         // The guest goes through setCurrentUser, not saveUser; clearUserData
                         // stores users that are not logged in the same way.
-                        localDataSourceLazy.b().setCurrentUser(rs)
-                        notificationRepositoryLazy.b().sync().c()
+                        localDataSourceLazy.get().setCurrentUser(rs)
+                        notificationRepositoryLazy.get().sync().blockingAwait()
                     }
                 }
             }
@@ -688,27 +688,27 @@ class UserRepositoryImpl(
     private fun syncSettings(session: String) {
         var endpoint: Endpoint? = null
         try {
-            endpoint = settingRepositoryLazy.b().getEndpoint().a()
+            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
         } catch (e: Exception) {
         }
 
-        val setting = networkDataSourceLazy.b().fetchUserSetting(endpoint.usersGetAsset, session)
+        val setting = networkDataSourceLazy.get().fetchUserSetting(endpoint.usersGetAsset, session)
 
         val userParams = HashMap<String, String>()
 
 
-        val publishers = zoneRepositoryLazy.b().getBlockedPublishers().e()
+        val publishers = zoneRepositoryLazy.get().getBlockedPublishers().blockingFirst()
         // Blocked publishers are pushed only when the server has none and the local list is
         // non-empty. A non-null server list is always saved locally, even if it matches.
         if (setting.blockPublishers == null && !publishers.isNullOrEmpty()) {
             val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
             userParams["blockpublisher"] = blockedList
         } else if (setting.blockPublishers != null) {
-            zoneRepositoryLazy.b().saveBlockedPublishers(setting.blockPublishers).c()
+            zoneRepositoryLazy.get().saveBlockedPublishers(setting.blockPublishers).blockingAwait()
         }
 
 
-        val presetConfig = settingRepositoryLazy.b().observeConfig(PreloadConfig::class.java).e()
+        val presetConfig = settingRepositoryLazy.get().observeConfig(PreloadConfig::class.java).blockingFirst()
         if (setting.preloadConfig == null) {
             if (presetConfig != null) {
                 when (presetConfig) {
@@ -722,10 +722,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.preloadConfig != presetConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.preloadConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.preloadConfig).blockingAwait()
         }
 
-        val layoutConfig = settingRepositoryLazy.b().observeConfig(LayoutConfig::class.java).e()
+        val layoutConfig = settingRepositoryLazy.get().observeConfig(LayoutConfig::class.java).blockingFirst()
         if (setting.layoutConfig == null) {
             if (layoutConfig != null) {
                 when (layoutConfig) {
@@ -739,10 +739,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.layoutConfig != layoutConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.layoutConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.layoutConfig).blockingAwait()
         }
 
-        val modeConfig = settingRepositoryLazy.b().observeConfig(UserZoneModeConfig::class.java).e()
+        val modeConfig = settingRepositoryLazy.get().observeConfig(UserZoneModeConfig::class.java).blockingFirst()
         if (setting.userZoneModeConfig == null) {
             if (modeConfig != null) {
                 when (modeConfig) {
@@ -756,10 +756,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.userZoneModeConfig != modeConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.userZoneModeConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.userZoneModeConfig).blockingAwait()
         }
 
-        val videoConfig = settingRepositoryLazy.b().observeConfig(VideoAutoplayConfig::class.java).e()
+        val videoConfig = settingRepositoryLazy.get().observeConfig(VideoAutoplayConfig::class.java).blockingFirst()
         if (setting.videoAutoplayConfig == null) {
             if (videoConfig != null) {
                 when (videoConfig) {
@@ -775,10 +775,10 @@ class UserRepositoryImpl(
                 }
             }
         } else if (setting.videoAutoplayConfig != videoConfig) {
-            settingRepositoryLazy.b().saveConfig(setting.videoAutoplayConfig).c()
+            settingRepositoryLazy.get().saveConfig(setting.videoAutoplayConfig).blockingAwait()
         }
 
-        val themeConfig = settingRepositoryLazy.b().observeConfig(NewThemeConfig::class.java).e()
+        val themeConfig = settingRepositoryLazy.get().observeConfig(NewThemeConfig::class.java).blockingFirst()
         // Theme is compared by its theme field only; a local config with a null theme pushes
         // nothing.
         if (setting.appTheme?.theme == null) {
@@ -786,28 +786,28 @@ class UserRepositoryImpl(
                 userParams["apptheme"] = themeConfig.theme
             }
         } else if (setting.appTheme?.theme != themeConfig.theme) {
-            settingRepositoryLazy.b().saveConfig(NewThemeConfig(setting.appTheme?.theme)).c()
+            settingRepositoryLazy.get().saveConfig(NewThemeConfig(setting.appTheme?.theme)).blockingAwait()
         }
 
-        val commentNotiConfig = settingRepositoryLazy.b().observeConfig(CommentNotiConfig::class.java).e()
+        val commentNotiConfig = settingRepositoryLazy.get().observeConfig(CommentNotiConfig::class.java).blockingFirst()
         if (setting.commentNotiConfig == null) {
             // In this branch the batched update is sent from the callback given to setCommentNoti,
             // with notifycomment forced to "true", so the map is never empty there.
-            commentRepository.b().setCommentNoti(null)
-                    .c(io.reactivex.b.a_2 {
+            commentRepository.get().setCommentNoti(null)
+                    .subscribe(io.reactivex.functions.Action {
                         userParams["notifycomment"] = "true"
                         if (!userParams.isEmpty()) {
-                            networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
+                            networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
                         }
                     })
         } else {
             if (setting.commentNotiConfig != commentNotiConfig) {
-                settingRepositoryLazy.b().saveConfig(setting.commentNotiConfig).c()
+                settingRepositoryLazy.get().saveConfig(setting.commentNotiConfig).blockingAwait()
             }
             // When the server already has a comment setting, the batch is sent only if some other
             // setting was missing on the server.
             if (!userParams.isEmpty()) {
-                networkDataSourceLazy.b().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
+                networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
             }
         }
 

@@ -25,7 +25,7 @@ import com.welrerel.app.view.channelcustomcoordinatorlayout.CoordinatorLayout
 import com.welrerel.app.view.channelcustomcoordinatorlayout.CustomAppBarLayout
 import com.welrerel.app.view.channelcustomcoordinatorlayout.FlingBehavior
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.device.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.channel.player.AppBarStateListener
@@ -43,7 +43,7 @@ import com.welrerel.repository.model.Channel
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
-import kotterknife.bindView
+import binding.bindView
 
 /**
  * Page for one channel tab. The app bar state drives playback selection for `position`, and a pull
@@ -184,9 +184,9 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         adapter.submitList(channelItem.body)
 
         // clicks on images and videos arrive through the adapter's subject, limited to one per 500 ms
-        disposable = io.reactivex.a.a(adapter.subject
-                .e(500L, TimeUnit.MILLISECONDS)
-                .a(appComponent.schedulerFactory().scheduler())
+        disposable = io.reactivex.disposables.CompositeDisposable(adapter.subject
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .observeOn(appComponent.schedulerFactory().scheduler())
                 .subscribe(Consumer<Any> {
                     // Any other event type from the subject is ignored.
                     when (it) {

@@ -16,12 +16,12 @@ import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.notificationcenteritemmenudialog_fragment.*
 
-class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, Provider2 {
+class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
     // The cast in showDeleteDialog relies on screen being a NotificationCenterItemMenuDialogScreen
     // set here.
     companion object {
@@ -41,7 +41,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
     // Built on first use; context!! throws if that first use comes while the fragment is detached.
     override val component: NotificationCenterItemMenuDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
                 .appComponent.plus(NotificationCenterItemMenuDialogModule())
     }
 
@@ -132,7 +132,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
                     // Deletion is left to whoever handles DeleteMessageEvent; this screen only
                     // sends the id, with null as the second argument.
-                    eventBus.send(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
+                    eventBus.post(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
                     // The progress dialog closes at once, without waiting for any result of the
                     // delete.
                     dialog?.dismiss()

@@ -12,7 +12,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.onboarding.onboarding.state.OnboardingIdle
 import com.welrerel.feature.onboarding.onboarding.state.OnboardingIndex
@@ -23,13 +23,13 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.OnBoardingSetting
-import io.reactivex.a.a_2
-import io.reactivex.b.e
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.introduce_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContract.IntroduceView {
+class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceComponent>, IntroduceContract.IntroduceView {
 
     companion object {
         fun newInstance(screen: IntroduceScreen): IntroduceFragment {
@@ -47,21 +47,17 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
      * Lazy because context is only usable once attached. context!! throws if this is first read
      * before that.
      */
-    val component: IntroduceComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.introduceComponent(IntroduceModule(this))
+    override val component: IntroduceComponent by lazy {
+        BaoMoiApplication.get(context!!).appComponent.introduceComponent(IntroduceModule(this))
     }
 
-    private var disposables: a_2? = null
+    private var disposables: CompositeDisposable? = null
 
     override val layoutId: Int
         get() = R.layout.introduce_fragment
 
     override val viewStateKey: String
         get() = IntroduceViewState::class.java.name
-
-    override fun get2(): Any {
-        return component
-    }
 
     override fun createViewState(context: Context): IntroduceViewState {
         return IntroduceViewState()
@@ -77,38 +73,38 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
         component.attachView(this)
         // All subscriptions made here are held in disposables, which onDestroyView handles before
         // the view goes. Add new view-bound subscriptions to it as well.
-        disposables = a_2(
+        disposables = CompositeDisposable(
                 eventBus
                         .observe(OnboardingIndex::class.java)
-                        .a(SuccessEventFilter)
-                        .a(schedulerFactory.computationScheduler)
-                        .a(e<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
+                        .filter(SuccessEventFilter)
+                        .observeOn(schedulerFactory.computationScheduler)
+                        .subscribe(Consumer<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
         )
 
         // Both buttons may be missing from the layout, hence the null checks. They share the same
         // 500 ms handling and computation scheduler.
         introduce_fl_login_zalo?.let {
-            disposables?.a(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500, TimeUnit.MILLISECONDS)
-                            .a(schedulerFactory.computationScheduler)
-                            .a(e<Any> { loginWithZalo() }, ErrorConsumer())
+            disposables?.add(
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .observeOn(schedulerFactory.computationScheduler)
+                            .subscribe(Consumer<Any> { loginWithZalo() }, ErrorConsumer())
             )
         }
 
         introduce_tv_skip?.let {
-            disposables?.a(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500, TimeUnit.MILLISECONDS)
-                            .a(schedulerFactory.computationScheduler)
-                            .a(e<Any> { finishIntroduce(true) }, ErrorConsumer())
+            disposables?.add(
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .observeOn(schedulerFactory.computationScheduler)
+                            .subscribe(Consumer<Any> { finishIntroduce(true) }, ErrorConsumer())
             )
         }
         super.onViewCreated(view, savedInstanceState)
     }
 
     override fun onDestroyView() {
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroyView()
     }
 
@@ -195,8 +191,8 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), Provider2, IntroduceContrac
     /**
      * Passes only index 0. An OnboardingIndex with any other index leaves the intro running.
      */
-    private object SuccessEventFilter : io.reactivex.b.i<OnboardingIndex> {
-        override fun a(event: OnboardingIndex): Boolean {
+    private object SuccessEventFilter : io.reactivex.functions.Predicate<OnboardingIndex> {
+        override fun test(event: OnboardingIndex): Boolean {
             return event.index == 0
         }
     }

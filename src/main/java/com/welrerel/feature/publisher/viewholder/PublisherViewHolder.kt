@@ -24,14 +24,14 @@ import com.welrerel.app.theme.textChanged
 import com.welrerel.feature.publisher.event.PublisherClickEvent
 import com.welrerel.feature.publisher.event.PublisherOpenEvent
 import com.welrerel.feature.publisher.item.PublisherItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class PublisherViewHolder(
   parent: ViewGroup,
   layoutId: Int,
   private val requestOptions: RequestOptions,
   private val glide: RequestManager,
-  private val eventSubject: d<Any>
+  private val eventSubject: Subject<Any>
 ) : ItemViewHolder<PublisherItem>(parent, layoutId) {
   internal val mRootView: View by lazy { itemView.findViewById<View>(R.id.publisher_ll_container) }
   internal val mAvatarView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.publisher_iv_avatar) }
@@ -44,11 +44,11 @@ class PublisherViewHolder(
    * Reads the bound item at tap time and posts nothing if no item is bound yet.
    */
   private fun postAddEvent() {
-    getItem()?.let { eventSubject.b_(PublisherClickEvent(it.publisher, it.added)) }
+    getItem()?.let { eventSubject.onNext(PublisherClickEvent(it.publisher, it.added)) }
   }
 
   private fun postOpenEvent() {
-    getItem()?.let { eventSubject.b_(PublisherOpenEvent(it.publisher)) }
+    getItem()?.let { eventSubject.onNext(PublisherOpenEvent(it.publisher)) }
   }
 
   /**

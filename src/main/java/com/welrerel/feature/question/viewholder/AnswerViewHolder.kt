@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -36,18 +36,18 @@ class AnswerViewHolder(parent: ViewGroup,
                        private val _AvatarRequestOptions: RequestOptions,
                        private val _CoverRequestOptions: RequestOptions,
                        private val _Glide: RequestManager,
-                       private val _EventSubject: io.reactivex.g.d<Any>)
+                       private val _EventSubject: io.reactivex.subjects.Subject<Any>)
   : ItemViewHolder<AnswerItem>(parent, layoutRes) {
-  private val _AvatarView: ImageView by d(R.id.question_iv_avatar)
-  private val _UserNameView: TextView by d(com.welrerel.R.id.answer_tv_user_name)
-  private val _MessageView: TextView by d(com.welrerel.R.id.answer_tv_msg)
-  private val _LeftCoverView: ImageView by d(com.welrerel.R.id.question_iv_cover_left)
-  private val _CenterCoverView: ImageView by d(com.welrerel.R.id.question_iv_cover)
-  private val _RightCoverView: ImageView by d(com.welrerel.R.id.question_iv_cover_right)
-  private val _CoverRightPlusView: TextView by d(com.welrerel.R.id.cover_right_plus_view)
-  private val _CommentView: TextView by d(com.welrerel.R.id.question_tv_comment)
-  private val _AgreeView: ImageView by d(com.welrerel.R.id.answer_tv_agree)
-  private val _DisagreeView: ImageView by d(com.welrerel.R.id.answer_tv_disagree)
+  private val _AvatarView: ImageView by bindView(R.id.question_iv_avatar)
+  private val _UserNameView: TextView by bindView(com.welrerel.R.id.answer_tv_user_name)
+  private val _MessageView: TextView by bindView(com.welrerel.R.id.answer_tv_msg)
+  private val _LeftCoverView: ImageView by bindView(com.welrerel.R.id.question_iv_cover_left)
+  private val _CenterCoverView: ImageView by bindView(com.welrerel.R.id.question_iv_cover)
+  private val _RightCoverView: ImageView by bindView(com.welrerel.R.id.question_iv_cover_right)
+  private val _CoverRightPlusView: TextView by bindView(com.welrerel.R.id.cover_right_plus_view)
+  private val _CommentView: TextView by bindView(com.welrerel.R.id.question_tv_comment)
+  private val _AgreeView: ImageView by bindView(com.welrerel.R.id.answer_tv_agree)
+  private val _DisagreeView: ImageView by bindView(com.welrerel.R.id.answer_tv_disagree)
 
   init {
     _AgreeView.setOnClickListener {
@@ -65,7 +65,7 @@ class AnswerViewHolder(parent: ViewGroup,
     val item = getItem() ?: return
     // Carries both the item's own position and this row's adapter position at the time of the
     // click.
-    _EventSubject.b_(AnswerArgs(
+    _EventSubject.onNext(AnswerArgs(
         answer = item.answer,
         itemPosition = item.position,
         position = adapterPosition))
@@ -77,7 +77,7 @@ class AnswerViewHolder(parent: ViewGroup,
    */
   private fun emitDisagreeClick() {
     val item = getItem() ?: return
-    _EventSubject.b_(AnswerIdArgs(
+    _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         itemPosition = item.position,
         position = if (item.position == -1) 0 else -1))
@@ -89,7 +89,7 @@ class AnswerViewHolder(parent: ViewGroup,
    */
   private fun emitAgreeClick() {
     val item = getItem() ?: return
-    _EventSubject.b_(AnswerIdArgs(
+    _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         itemPosition = item.position,
         position = if (item.position == 1) 0 else 1))

@@ -28,7 +28,7 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.view.runAfterDrawCompleted
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -51,7 +51,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, RelatedQuestionContract.Presenter, RelatedQuestionState>(), Provider2<RelatedQuestionComponent>,
+class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, RelatedQuestionContract.Presenter, RelatedQuestionState>(), HasComponent<RelatedQuestionComponent>,
         LoginDialogFragment.LoginDialogListener, RelatedQuestionContract.View,
         ReportAdsDialog.ReportAdsDialogListener {
     companion object {
@@ -61,15 +61,13 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
 
     override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
 
-    override fun get(): RelatedQuestionComponent = component
-
     /**
      * The screen must be a RelatedQuestionScreen, so the fragment has to be built through create.
      */
     override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
 
-    val component: RelatedQuestionComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent
+    override val component: RelatedQuestionComponent by lazy {
+        BaoMoiApplication.get(context!!).appComponent
                 .buildRelatedQuestionHost(RelatedQuestionFactory(this))
     }
 
@@ -115,7 +113,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
                                 }
                             }
                         }, ErrorConsumer()),
-                bus.ofType(ScreenSenderAction::class.java)
+                bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == screen && (it.sender == activity || it.sender == parentFragment) }
                         .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
@@ -124,7 +122,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
                             presenter.loadMore()
                             checkVisibleItems()
                         }, ErrorConsumer()),
-                bus.ofType(ScreenSenderEvent::class.java)
+                bus.observe(ScreenSenderEvent::class.java)
                         .filter { it.screen == screen && (it.sender == activity || it.sender == parentFragment) }
                         .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({

@@ -5,19 +5,19 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.dorrivo.ads.ZAdsListener
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
 import com.welrerel.feature.videocontent.item.AdsItem
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
-import viewbinder.bindView
+import binding.bindView
 
 class AdsViewHolder(parent: ViewGroup,
                     viewType: Int,
-                    private val _BannerRequestOptions: com.bumptech.glide.f.e,
-                    private val _Glide: k,
-                    private val _EventSubject: io.reactivex.g.d<Any>
+                    private val _BannerRequestOptions: com.bumptech.glide.request.RequestOptions,
+                    private val _Glide: RequestManager,
+                    private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<AdsItem>(parent, viewType) {
 
     private val _AdsEventView: FrameLayout by bindView(R.id.event_ads_fl_cover)
@@ -28,7 +28,7 @@ class AdsViewHolder(parent: ViewGroup,
     private fun openUrl(url: String) {
         // URLs arriving after the item is cleared are dropped.
         val item = this.item ?: return
-        _EventSubject.b_(OpenUrlEvent(item.adsId, url, item.zoneId, item.position))
+        _EventSubject.onNext(OpenUrlEvent(item.adsId, url, item.zoneId, item.position))
     }
 
     override fun setItem(item: AdsItem) {
@@ -47,7 +47,7 @@ class AdsViewHolder(parent: ViewGroup,
                     return true
                 }
             })
-            _EventSubject.b_(EmptyEvent())
+            _EventSubject.onNext(EmptyEvent())
         } else _AdsEventView.visibility = View.INVISIBLE
         // Posted so layout is requested after this bind has finished.
         itemView.post { itemView.requestLayout() }

@@ -12,15 +12,15 @@ import com.welrerel.app.event.EmptyEvent
 import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
-import io.reactivex.g.d
-import viewbinder.bindView
+import io.reactivex.subjects.Subject
+import binding.bindView
 
 class ZoneAdsViewHolder2 constructor(
     parent: ViewGroup,
     layoutId: Int,
     private val _BannerRequestOptions: RequestOptions,
     private val _Glide: RequestManager,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<NativeAdItem2>(parent, layoutId) {
 
     private val adsEventView: ViewGroup by bindView(R.id.event_ads_fl_cover)
@@ -32,7 +32,7 @@ class ZoneAdsViewHolder2 constructor(
             // The event carries the item's position, article id and index along with the clicked
             // URL.
             val adsEvent = OpenUrlEvent(it.adsPosition, url, it.metaArticleId, it.adsIndex)
-            _EventSubject.b_(adsEvent)
+            _EventSubject.onNext(adsEvent)
         }
     }
 
@@ -53,7 +53,7 @@ class ZoneAdsViewHolder2 constructor(
                     return true
                 }
             })
-            _EventSubject.b_(EmptyEvent())
+            _EventSubject.onNext(EmptyEvent())
             if (item.isVisible) {
                 itemView.setBackgroundResource(R.color.transparent)
             } else {

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import binder.bindBool
-import binder.bindView
+import binding.bindBool
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
@@ -247,8 +247,8 @@ class ZoneContentViewHolder2<T : ZoneItem>(
         // restarting it.
         if (disposable == null || disposable?.isDisposed == true) {
             disposable?.dispose()
-            disposable = io.reactivex.k.b(delayMillis, TimeUnit.MILLISECONDS)
-                    .a(Consumer<Long> {
+            disposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                    .subscribe(Consumer<Long> {
                         // The item is read when the timer fires, so a rebind during the delay
                         // reports the new item.
                         val item = getItem()

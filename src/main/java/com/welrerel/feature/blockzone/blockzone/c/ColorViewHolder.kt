@@ -2,7 +2,7 @@ package com.welrerel.feature.blockzone.blockzone.c
 
 import android.view.ViewGroup
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.getFillStyleColor
 import com.welrerel.app.theme.getStrokeStyleColor
@@ -13,17 +13,17 @@ import com.zalo.news.R
 class ColorViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ColorItem>(parent, layoutId) {
 
-    private val textView: TextView by d(R.id.root)
+    private val textView: TextView by bindView(R.id.root)
 
     init {
         itemView.setOnClickListener { emitClick() }
     }
 
     private fun emitClick() {
-        eventSubject.b_(ZoneClickEvent())
+        eventSubject.onNext(ZoneClickEvent())
     }
 
     /**
