@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +42,7 @@ public class ZPlayerUtils {
         String androidVersion = Build.VERSION.RELEASE;
         String deviceName;
         try {
-            deviceName = URLDecoder.decode(Build.MODEL, "UTF-8");
+            deviceName = URLEncoder.encode(Build.MODEL, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             deviceName = "?";
         }
@@ -52,7 +52,7 @@ public class ZPlayerUtils {
 
         String appName;
         try {
-            appName = URLDecoder.decode(getAppLabel(context), "UTF-8");
+            appName = URLEncoder.encode(getAppLabel(context), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             appName = "?";
         }
