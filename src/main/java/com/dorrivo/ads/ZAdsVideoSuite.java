@@ -447,7 +447,7 @@ public class ZAdsVideoSuite {
 
             // PLACE THE AD VIEW
             ViewGroup.LayoutParams matchLayout = new ViewGroup.LayoutParams(
-                    LayoutSizes.fillSize, LayoutSizes.fillSize);
+                    LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             mAdsPreRollView.setLayoutParams(matchLayout);
 
             // PLAY AD BEFORE ADDING
@@ -471,7 +471,7 @@ public class ZAdsVideoSuite {
 
             // PLACE THE AD VIEW
             ViewGroup.LayoutParams matchLayout = new ViewGroup.LayoutParams(
-                    LayoutSizes.fillSize, LayoutSizes.fillSize);
+                    LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             mAdsMidRollView.setLayoutParams(matchLayout);
 
             // PLAY AD BEFORE ADDING
@@ -495,7 +495,7 @@ public class ZAdsVideoSuite {
 
             // PLACE THE AD VIEW
             ViewGroup.LayoutParams matchLayout = new ViewGroup.LayoutParams(
-                    LayoutSizes.fillSize, LayoutSizes.fillSize);
+                    LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             mAdsPostRollView.setLayoutParams(matchLayout);
 
             // PLAY AD BEFORE ADDING

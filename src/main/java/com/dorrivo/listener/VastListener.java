@@ -1,7 +1,7 @@
 package com.dorrivo.listener;
 
-import com.vast.model.VastAd;
-import com.vast.model.VastEvent;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastEvent;
 
 import java.util.List;
 

@@ -3,12 +3,12 @@ package com.dorrivo.ads.videoroll;
 import android.content.Context;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.common.ActivityHolder;
+import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.util.TrackingSender;
-import com.vast.model.VastAd;
-import com.vast.model.VastEvent;
-import com.vast.model.VastLoader;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,8 +59,8 @@ public final class ZAdsDorrivoRollNative {
     boolean parseDataSync() {
         boolean b = false;
         try {
-            mAdsVastModel = VastLoader.getInstance().load(mAdsData.vastXml);
-            b = mAdsVastModel.parse(mAdsContext);
+            mAdsVastModel = VastLoader.getInstance().load(mAdsData.vastUrl);
+            b = mAdsVastModel.isValid(mAdsContext);
             if (b) {
                 mAdsTrackingEventMap = mAdsVastModel.getTrackingEvents();
                 mAdsTrackingProgressMap = mAdsVastModel.getProgressEvents();
@@ -303,10 +303,10 @@ public final class ZAdsDorrivoRollNative {
                         b = mAdsExtendListener.onAdsContentHandler(mAdsData.clickUrl);
                 }
                 if (!b) {
-                    String url = mAdsVastModel.getClickThrough().getUrl();
+                    String url = mAdsVastModel.getVideoClicks().getClickThrough();
                     if (url != null && url.length() != 0)
                         TrackingSender.getInstance().sendClick(mAdsData, url, mAdsContentId);
-                    List<String> urls = mAdsVastModel.getClickThrough().getTrackingUrls();
+                    List<String> urls = mAdsVastModel.getVideoClicks().getClickTrackings();
                     if (urls != null && !urls.isEmpty())
                         TrackingSender.getInstance().sendTracking(urls, mAdsContentId);
                 } else {
@@ -403,7 +403,7 @@ public final class ZAdsDorrivoRollNative {
     private synchronized void checkIfHaveRequest() {
         try {
             if (mAdsData != null)
-                TrackingSender.getInstance().sendRequest(0, mAdsData, mAdsContentId);
+                TrackingSender.getInstance().trackRequest(0, mAdsData, mAdsContentId);
         } catch (Exception e) {
             Dorrivo.e(TAG, "checkIfHaveRequest", e);
         }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.util.TrackingSender;
-import com.vast.parser.VastEvent;
-import com.vast.parser.VastAd;
-import com.vast.parser.VastLoader;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,9 +48,9 @@ public final class ZAdsFacebookRollNative {
     boolean parseDataSync() {
         boolean result = false;
         try {
-            mAdsVastModel = VastLoader.getInstance().parse(mAdsData.vastContent);
+            mAdsVastModel = VastLoader.getInstance().load(mAdsData.vastUrl);
 
-            if ((result = mAdsVastModel.validate(mAdsContext))) {
+            if ((result = mAdsVastModel.isValid(mAdsContext))) {
 
                 // The media file URL doubles as the placement id that callers must echo back.
                 mAdsPlacementId = mAdsVastModel.getMediaFile(mAdsContext).getUrl();
@@ -211,7 +211,7 @@ public final class ZAdsFacebookRollNative {
                     adsTrackingEvent = mAdsVastModel.getTrackingEvents();
                     impressions = mAdsVastModel.getImpressions();
                     adsClickThru = mAdsVastModel.getVideoClicks().getClickThrough();
-                    adsTrackingClick = mAdsVastModel.getVideoClicks().getClickTracking();
+                    adsTrackingClick = mAdsVastModel.getVideoClicks().getClickTrackings();
                 } catch (Exception e) {
                     Dorrivo.e(TAG, "onAdsVastEvent", e);
                 }
@@ -256,7 +256,7 @@ public final class ZAdsFacebookRollNative {
                 }
 
                 if (eventUrls != null && eventUrls.size() != 0) {
-                    TrackingSender.getInstance().sendTrackingUrls(eventUrls, mAdsContentId);
+                    TrackingSender.getInstance().sendTracking(eventUrls, mAdsContentId);
                 }
             }
         } catch (Exception e) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.util.TrackingSender;
-import com.vast.parser.VastEvent;
-import com.vast.parser.VastAd;
-import com.vast.parser.VastLoader;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,8 +43,8 @@ public final class ZAdsIMARollNative {
     boolean parseDataSync() {
         boolean result = false;
         try {
-            mAdsVastModel = VastLoader.getInstance().parse(mAdsData.vastContent);
-            if ((result = mAdsVastModel.validate(mAdsContext))) {
+            mAdsVastModel = VastLoader.getInstance().load(mAdsData.vastUrl);
+            if ((result = mAdsVastModel.isValid(mAdsContext))) {
                 // The media file URL is kept as the tag that callers must echo back.
                 mAdsTag = mAdsVastModel.getMediaFile(mAdsContext).getUrl();
                 if (mAdsVastModel == null || mAdsTag == null) return result = false;
@@ -189,7 +189,7 @@ public final class ZAdsIMARollNative {
                     adsTrackingEvent = mAdsVastModel.getTrackingEvents();
                     impressions = mAdsVastModel.getImpressions();
                     adsClickThru = mAdsVastModel.getVideoClicks().getClickThrough();
-                    adsTrackingClick = mAdsVastModel.getVideoClicks().getClickTracking();
+                    adsTrackingClick = mAdsVastModel.getVideoClicks().getClickTrackings();
                 } catch (Exception e) {
                     Dorrivo.e(TAG, "onAdsVastEvent", e);
                 }
@@ -234,7 +234,7 @@ public final class ZAdsIMARollNative {
                 }
                 
                 if (eventUrls != null && eventUrls.size() != 0) {
-                    TrackingSender.getInstance().sendTrackingUrls(eventUrls, mAdsContentId);
+                    TrackingSender.getInstance().sendTracking(eventUrls, mAdsContentId);
                 }
             }
         } catch (Exception e) {

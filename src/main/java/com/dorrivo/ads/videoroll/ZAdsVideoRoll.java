@@ -159,7 +159,7 @@ public final class ZAdsVideoRoll {
                 try {
                     // -5: SDK still initializing, retry later
                     if (error == -5) {
-                        if (mAdsWaitingCount < AdConfig.settings.maxRetryCount) {
+                        if (mAdsWaitingCount < AdConfig.AdSettings2.maxRetryCount) {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
@@ -167,7 +167,7 @@ public final class ZAdsVideoRoll {
                                             mAdsWaitingCount++;
                                             loadAds();
                                         }
-                                    }, AdConfig.settings.loadTimeoutMs);
+                                    }, AdConfig.AdSettings2.loadTimeoutMs);
                         } else {
                             if (mAdsListener != null)
                                 mAdsListener.onAdsLoadFailed(error);
@@ -176,7 +176,7 @@ public final class ZAdsVideoRoll {
                     } else if (error == -1) {
                         // Error -1 re-initialises the SDK right away, then retries after
                         // showTimeoutMs, up to preloadCount times, before -1 reaches the listener.
-                        if (mAdsReloadCount < AdConfig.settings.preloadCount) {
+                        if (mAdsReloadCount < AdConfig.AdSettings2.preloadCount) {
                             Dorrivo.initSdk(mAdsContext);
                             new Handler().postDelayed(
                                     new Runnable() {
@@ -185,7 +185,7 @@ public final class ZAdsVideoRoll {
                                             mAdsReloadCount++;
                                             loadAds();
                                         }
-                                    }, AdConfig.settings.showTimeoutMs);
+                                    }, AdConfig.AdSettings2.showTimeoutMs);
                         } else {
                             if (mAdsListener != null)
                                 mAdsListener.onAdsLoadFailed(error);
@@ -209,7 +209,7 @@ public final class ZAdsVideoRoll {
                     mAdsReloadCount = 0;
                     // Ad data comes back through the schedule listener registered under this zone
                     // id, not through this callback.
-                    TrackingSender.getInstance().setScheduleListener(mAdsZoneId, mAdsScheduleListener);
+                    TrackingSender.getInstance().subscribe(mAdsZoneId, mAdsScheduleListener);
                 } catch (Exception ex) {
                     Dorrivo.e(TAG, "onLoaded", ex);
                 }
@@ -419,7 +419,7 @@ public final class ZAdsVideoRoll {
     private synchronized void checkIfHaveInventory() {
         try {
             // The current loaded flag is passed along with the zone id.
-            TrackingSender.getInstance().hasInventory(mAdsZoneId, mAdsIsLoaded);
+            TrackingSender.getInstance().trackInventory(mAdsZoneId, mAdsIsLoaded);
         } catch (Exception ex) {
             Dorrivo.e(TAG, "checkIfHaveInventory", ex);
         }
@@ -451,19 +451,19 @@ public final class ZAdsVideoRoll {
                     // handled here, are dropped. The remaining entries keep their input order.
                     if (object instanceof AdsConfig) {
                         AdsConfig adsConfig = (AdsConfig) object;
-                        if (adsConfig.network.equals("dorrivo")) {
+                        if (adsConfig.partner.equals("dorrivo")) {
                             // Only the dorrivo parser is given the listener as well.
                             ZAdsDorrivoRollNative parser = new ZAdsDorrivoRollNative(mAdsContext, adsConfig, mAdsContentId, mAdsListener);
                             // A parser is kept only when parseDataSync returns true.
                             if (parser.parseDataSync()) {
                                 result.add(parser);
                             }
-                        } else if (adsConfig.network.equals("facebook")) {
+                        } else if (adsConfig.partner.equals("facebook")) {
                             ZAdsFacebookRollNative parser = new ZAdsFacebookRollNative(mAdsContext, adsConfig, mAdsContentId);
                             if (parser.parseDataSync()) {
                                 result.add(parser);
                             }
-                        } else if (adsConfig.network.equals("ima")) {
+                        } else if (adsConfig.partner.equals("ima")) {
                             ZAdsIMARollNative parser = new ZAdsIMARollNative(mAdsContext, adsConfig, mAdsContentId);
                             if (parser.parseDataSync()) {
                                 result.add(parser);

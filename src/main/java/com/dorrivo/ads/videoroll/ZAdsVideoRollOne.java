@@ -285,7 +285,7 @@ public final class ZAdsVideoRollOne {
 
     private synchronized void checkIfHaveInventory() {
         try {
-            TrackingSender.getInstance().checkInventory(mAdsZoneId, mAdsIsLoaded);
+            TrackingSender.getInstance().trackInventory(mAdsZoneId, mAdsIsLoaded);
         } catch (Exception e) {
             Dorrivo.e(TAG, "checkIfHaveInventory", e);
         }
@@ -388,18 +388,18 @@ public final class ZAdsVideoRollOne {
             try {
                 if (this.mRollData instanceof AdsConfig) {
                     AdsConfig data = (AdsConfig) this.mRollData;
-                    if (data.adSource.equals("dorrivo")) {
+                    if (data.partner.equals("dorrivo")) {
                         // Only the dorrivo wrapper receives mAdsListener.
                         ZAdsDorrivoRollNative zads = new ZAdsDorrivoRollNative(mAdsContext, data, mAdsContentId, mAdsListener);
                         if (zads.parseDataSync())
                             rollData = zads;
                     }
-                    else if (data.adSource.equals("facebook")) {
+                    else if (data.partner.equals("facebook")) {
                         ZAdsFacebookRollNative zads = new ZAdsFacebookRollNative(mAdsContext, data, mAdsContentId);
                         if (zads.parseDataSync())
                             rollData = zads;
                     }
-                    else if (data.adSource.equals("ima")) {
+                    else if (data.partner.equals("ima")) {
                         ZAdsIMARollNative zads = new ZAdsIMARollNative(mAdsContext, data, mAdsContentId);
                         if (zads.parseDataSync())
                             rollData = zads;

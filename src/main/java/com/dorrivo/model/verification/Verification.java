@@ -1,7 +1,7 @@
 package com.dorrivo.model.verification;
 
 import com.dorrivo.Dorrivo;
-import com.lanmelix.vast.util.XmlUtils;
+import com.lanmelix.parser.util.XmlNodeText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class Verification {
                         Node childNode = childNodes.item(ii);
                         String childNNodeName = childNode.getNodeName();
                         if (childNNodeName.equalsIgnoreCase("JavaScriptResource")) {
-                            verification.javaScriptResource = XmlUtils.getNodeText(childNode);
+                            verification.javaScriptResource = XmlNodeText.getNodeText(childNode);
                         } else if (childNNodeName.equalsIgnoreCase("VerificationParameters")) {
-                            verification.verificationParameters = XmlUtils.getNodeText(childNode);
+                            verification.verificationParameters = XmlNodeText.getNodeText(childNode);
                         }
                     }
                     result.add(verification);

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
-import com.dorrivo.common.AdErrors.AdErrorType;
+import com.dorrivo.util.AdConfig.AdErrorType;
 import com.dorrivo.model.AdObject;
-import com.dorrivo.util.ActivityHolder;
-import com.dorrivo.util.LayoutSizes;
+import com.dorrivo.helper.ActivityHolder;
+import com.dorrivo.ui.LayoutSizes;
 import com.criteo.Criteo;
 import com.criteo.Criteo.ADType;
 import com.criteo.Criteo.OnCriteoAdListener;
@@ -36,7 +36,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
             mAdsSize = size;
             mAdsData = data;
             mRootLayout = new RelativeLayout(context);
-            mRootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.FULL, LayoutSizes.FULL));
+            mRootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT));
             mRootLayout.setBackgroundColor(Color.WHITE);
         } catch (Exception ex) {
         }
@@ -57,7 +57,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
             }
  
             RelativeLayout.LayoutParams lParams =
-                    new RelativeLayout.LayoutParams(LayoutSizes.FULL, LayoutSizes.FULL);
+                    new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             // An explicit size is used only when both dimensions are positive. Otherwise the
             // banner fills its parent.
             if ((mAdsWidth > 0) && (mAdsHeight > 0)) {
@@ -165,7 +165,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			mAdBanner.displayAd();
             // The banner fills the width, wraps its height and is centred in the root layout.
             RelativeLayout.LayoutParams bannerLP =
-                    new RelativeLayout.LayoutParams(LayoutSizes.FULL, LayoutSizes.WRAP);
+                    new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.WRAP_CONTENT);
             bannerLP.addRule(RelativeLayout.CENTER_IN_PARENT);
             mAdBanner.setLayoutParams(bannerLP);
             mRootLayout.addView(mAdBanner, bannerLP);

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
-import com.dorrivo.common.AdErrors.AdErrorType;
+import com.dorrivo.util.AdConfig.AdErrorType;
 import com.dorrivo.model.AdObject;
-import com.dorrivo.util.LayoutSizes;
+import com.dorrivo.ui.LayoutSizes;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -38,7 +38,7 @@ public final class ZAdsFacebookGraphicBanner extends ZAdsPartnerBannerAbstract {
             mAdsData.adUnitId = data.adUnitId;
             
             mRootLayout = new RelativeLayout(context);
-            mRootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.FULL, LayoutSizes.FULL));
+            mRootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT));
             mRootLayout.setBackgroundColor(Color.WHITE);
         } catch (Exception ex) {
         }
@@ -60,7 +60,7 @@ public final class ZAdsFacebookGraphicBanner extends ZAdsPartnerBannerAbstract {
         	}
         	  	
             RelativeLayout.LayoutParams lParams =
-                    new RelativeLayout.LayoutParams(LayoutSizes.FULL, LayoutSizes.FULL);
+                    new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             if ((mAdsWidth > 0) && (mAdsHeight > 0)) {
                 lParams = new RelativeLayout.LayoutParams(mAdsWidth, mAdsHeight);
             }
@@ -127,7 +127,7 @@ public final class ZAdsFacebookGraphicBanner extends ZAdsPartnerBannerAbstract {
             };
                            
             RelativeLayout.LayoutParams bannerLP =
-                    new RelativeLayout.LayoutParams(LayoutSizes.FULL, LayoutSizes.WRAP);
+                    new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.WRAP_CONTENT);
             bannerLP.addRule(RelativeLayout.CENTER_IN_PARENT);
             mAdsFacebookBanner.setLayoutParams(bannerLP);
             

@@ -78,7 +78,7 @@ public final class ZAdsFacebookNativeBanner extends ZAdsPartnerBannerAbstract im
             // The SDK is initialized before the NativeAd is created.
             AudienceNetworkAds.initialize(mAdsContext);
 
-            mFacebookNativeAd = new NativeAd(getContext(), mFacebook.placementId);
+            mFacebookNativeAd = new NativeAd(getContext(), mFacebook.adUnitId);
             mFacebookNativeAd.setAdListener(this);
 
             // A non-empty bid payload loads that specific bid. Otherwise the placement is
@@ -183,8 +183,8 @@ public final class ZAdsFacebookNativeBanner extends ZAdsPartnerBannerAbstract im
             String adSubtitle = mFacebookNativeAd.getAdvertiserName();
             String adBodyText = mFacebookNativeAd.getAdBodyText();
 
-            LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LayoutSizes.FILL_SIZE,
-                    LayoutSizes.FILL_SIZE);
+            LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.MATCH_PARENT);
 
             // The explicit size is used only when both dimensions are positive. Otherwise the view
             // fills its parent.

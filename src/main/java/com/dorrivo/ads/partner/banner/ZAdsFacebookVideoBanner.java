@@ -24,9 +24,9 @@ import com.dorrivo.util.ItemBuilder;
 import com.dorrivo.util.QuestionTabPresenter;
 import com.dorrivo.util.TrackingSender;
 import com.dorrivo.ui.LayoutSizes;
-import com.vast.parser.VastAd;
-import com.vast.parser.VastEvent;
-import com.vast.parser.VastLoader;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -84,7 +84,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
 
             mRootLayout = new FrameLayout(context);
             mRootLayout.setBackgroundColor(Color.parseColor("#2C2C2C"));
-            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(LayoutSizes.FILL_SIZE, LayoutSizes.FILL_SIZE);
+            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             rootParams.gravity = Gravity.CENTER;
             mRootLayout.setLayoutParams(rootParams);
         } catch (Exception ignored) {}
@@ -106,7 +106,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
 
             AudienceNetworkAds.initialize(mAdsContext);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutSizes.FILL_SIZE, LayoutSizes.FILL_SIZE);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
 
             if(mAdsWidth > 0 && mAdsHeight > 0) {
 
@@ -117,8 +117,8 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
             setBackgroundColor(0x00000000);
             setLayoutParams(layoutParams);
 
-            FrameLayout.LayoutParams templateLayoutParams = new FrameLayout.LayoutParams(LayoutSizes.FILL_SIZE,
-                    LayoutSizes.FILL_SIZE);
+            FrameLayout.LayoutParams templateLayoutParams = new FrameLayout.LayoutParams(LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.MATCH_PARENT);
             mAdsWebView0 = new WebView(getContext());
             mAdsWebView0.setScrollContainer(false);
             mAdsWebView0.setBackgroundColor(0x00000000);
@@ -159,7 +159,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
             AdTemplate adsTemplate = QuestionTabPresenter.getInstance().getTemplate(ZAdsBannerSize.toString(mAdSize), mAdsData.templateId);
             mAdsRenderData = ItemBuilder.getInstance().build(mAdsData, adsTemplate, mAdSize);
 
-            String htmlContent = mAdsRenderData.adsRender.tag;
+            String htmlContent = mAdsRenderData.adsRender.template0;
             mAdsWebView0.setLayoutParams(templateLayoutParams);
             mAdsWebView0.setVerticalScrollBarEnabled(false);
             mAdsWebView0.setHorizontalScrollBarEnabled(false);
@@ -169,8 +169,8 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
             // The WebView is added to the frame first, so the video added later sits on top of it.
             mRootLayout.addView(mAdsWebView0);
 
-            FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(LayoutSizes.FILL_SIZE,
-                    LayoutSizes.WRAP_SIZE);
+            FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.WRAP_CONTENT);
 
             // 16:9 video area
             if(mAdsWidth > 0) {
@@ -468,7 +468,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
                 if(events != null && events.size() != 0) {
 
                     // Each batch of URLs is sent tagged with the content id given at construction.
-                    TrackingSender.getInstance().send(events, mAdsContentId);
+                    TrackingSender.getInstance().sendTracking(events, mAdsContentId);
                 }
             }
         } catch (Exception e) {

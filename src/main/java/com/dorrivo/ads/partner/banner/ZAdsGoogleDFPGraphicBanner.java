@@ -11,7 +11,7 @@ import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
 import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.helper.AudioFocusController;
-import com.dorrivo.helper.LayoutSizes;
+import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.model.AdObject;
 import com.dorrivo.util.AdConfig;
 import com.google.ads.mediation.inmobi.InMobiAdapter;
@@ -237,7 +237,7 @@ public final class ZAdsGoogleDFPGraphicBanner extends ZAdsPartnerBannerAbstract 
             // The empty extras bundle is attached only when the InMobi adapter class is found.
             // Otherwise the reference to that class is never reached.
             if (AudioFocusController
-                    .isClassAvailable("com.google.ads.mediation.inmobi.InMobiAdapter")) {
+                    .hasClass("com.google.ads.mediation.inmobi.InMobiAdapter")) {
                 builder.addNetworkExtrasBundle(InMobiAdapter.class, bundle);
             }
 

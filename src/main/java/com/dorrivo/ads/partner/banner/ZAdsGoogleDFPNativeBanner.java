@@ -111,8 +111,8 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
             mAdsTargeting = adsTargeting;
             mRootLayout = new RelativeLayout(context);
             mRootLayout
-                    .setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.matchParent,
-                            LayoutSizes.matchParent));
+                    .setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT,
+                            LayoutSizes.MATCH_PARENT));
         } catch (Exception e) {
         }
     }
@@ -454,7 +454,7 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
             adsData.keywords = keywords;
 
             // The template is chosen by the banner size string together with the partner name.
-            AdTemplate adsTemplate = QuestionTabPresenter.getInstance().findTemplate(ZAdsBannerSize.toString(mAdsSize), adsData.partner);
+            AdTemplate adsTemplate = QuestionTabPresenter.getInstance().getTemplate(ZAdsBannerSize.toString(mAdsSize), adsData.partner);
             // The first build fills the template from adsData. The second adds the three extra
             // image URLs from slots 1 to 3.
             mAdsData = ItemBuilder.getInstance().build(adsData, adsTemplate,
@@ -510,7 +510,7 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
 
             String htmlErrorData = mAdsData.adsRender.template0;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LayoutSizes.matchParent, LayoutSizes.matchParent);
+                    LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             // An explicit size is used only when both dimensions are positive; otherwise the
             // banner fills its parent. The same params object sizes this view, the WebView, the
             // click layout and the native ad view.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
-import com.dorrivo.ui.ActivityHolder;
+import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.model.AdObject;
 import com.dorrivo.util.AdConfig;
@@ -53,8 +53,8 @@ public final class ZAdsInMobiGraphicBanner extends ZAdsPartnerBannerAbstract {
             // RootLayout
             mRootLayout = new RelativeLayout(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    LayoutSizes.DEFAULT_SIZE,
-                    LayoutSizes.DEFAULT_SIZE
+                    LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.MATCH_PARENT
             );
 
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -75,7 +75,7 @@ public final class ZAdsInMobiGraphicBanner extends ZAdsPartnerBannerAbstract {
 
             // Without a partner code there is nothing to request, so the listener gets no fill and
             // InMobi is never initialised.
-            if (mAdsData == null || mAdsData.partnerCode == null || mAdsData.partnerCode.length() == 0) {
+            if (mAdsData == null || mAdsData.adUnitId == null || mAdsData.adUnitId.length() == 0) {
 
                 // DorriVo listener
                 if (mAdsListener != null) {
@@ -86,7 +86,7 @@ public final class ZAdsInMobiGraphicBanner extends ZAdsPartnerBannerAbstract {
             }
 
             // InMobi Placement data
-            String[] recSplit = mAdsData.partnerCode.split("/");
+            String[] recSplit = mAdsData.adUnitId.split("/");
 
             // InMobi Placement Data
             if (recSplit == null || recSplit.length != 2) {

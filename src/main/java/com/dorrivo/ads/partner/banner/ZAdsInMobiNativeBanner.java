@@ -14,15 +14,15 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
-import com.dorrivo.text.TextFormatter;
+import com.dorrivo.content.ContentViewState;
 import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.model.AdObject;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.model.ads.AdsEnvelope;
 import com.dorrivo.model.render.AdTemplate;
 import com.dorrivo.util.AdConfig;
-import com.dorrivo.util.AdsEnvelopeFactory;
-import com.dorrivo.util.TemplateProvider;
+import com.dorrivo.util.ItemBuilder;
+import com.dorrivo.util.QuestionTabPresenter;
 import com.dorrivo.util.TrackingSender;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
@@ -76,8 +76,8 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
             // RootLayout
             mRootLayout = new RelativeLayout(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LayoutSizes.DEFAULT_SIZE,
-                    LayoutSizes.DEFAULT_SIZE
+                    LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.MATCH_PARENT
             );
 
             mRootLayout.setLayoutParams(params);
@@ -97,12 +97,12 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
 
             // A null or blank partner code, including one of only spaces, returns without telling
             // the listener. The other failures below report no fill.
-            if (mInMobi == null || mInMobi.partnerCode == null || mInMobi.partnerCode.trim().length() == 0) {
+            if (mInMobi == null || mInMobi.adUnitId == null || mInMobi.adUnitId.trim().length() == 0) {
                 return;
             }
 
             // InMobi placement data
-            String[] recSplit = mInMobi.partnerCode.split("/");
+            String[] recSplit = mInMobi.adUnitId.split("/");
 
             // Plc
             if (recSplit == null || recSplit.length != 2) {
@@ -295,12 +295,12 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
                 AdsConfig adsConfig = new AdsConfig();
                 // Texts are passed through TextFormatter with the banner size before filling the
                 // config.
-                String buttonText = TextFormatter.formatCta(mAdsSize, mInMobiNative.getAdCtaText());
-                String title = TextFormatter.formatTitle(mAdsSize, mInMobiNative.getAdTitle());
-                String description = TextFormatter.formatDescription(mAdsSize, mInMobiNative.getAdDescription());
+                String buttonText = ContentViewState.formatCallToAction(mAdsSize, mInMobiNative.getAdCtaText());
+                String title = ContentViewState.formatHeadline(mAdsSize, mInMobiNative.getAdTitle());
+                String description = ContentViewState.formatBody(mAdsSize, mInMobiNative.getAdDescription());
 
                 adsConfig.title = title;
-                adsConfig.ctaText = buttonText;
+                adsConfig.callToAction = buttonText;
                 adsConfig.summary = description;
                 // The description fills every body-like field and the title fills both title and
                 // headline, so any of these template slots finds a value.
@@ -316,8 +316,8 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
                 adsConfig.iconUrl = icon;
                 adsConfig.rating = mInMobiNative.getAdRating();
                 adsConfig.detail = description;
-                adsConfig.extraData = null;
-                adsConfig.extraInfo = null;
+                adsConfig.extras = null;
+                adsConfig.metadata = null;
 
                 // Tracking and media come from the mediation ad object, not from InMobi. The media
                 // list always holds exactly one entry.
@@ -329,11 +329,11 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
                 adsConfig.mediaUrls = videos;
 
                 // Template
-                AdTemplate template = TemplateProvider.getInstance().getTemplate(
+                AdTemplate template = QuestionTabPresenter.getInstance().getTemplate(
                         ZAdsBannerSize.toString(mAdsSize), adsConfig.partner);
 
                 // Processed ads envelope
-                mAdsData = AdsEnvelopeFactory.getInstance().create(adsConfig, template, mAdsSize);
+                mAdsData = ItemBuilder.getInstance().build(adsConfig, template, mAdsSize);
 
                 // WebView
                 mAdsWebView0 = new WebView(this.getContext());
@@ -397,12 +397,12 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
 
                 // Content
                 String content0 =
-                        mAdsData.body.html;
+                        mAdsData.adsRender.template0;
 
                 // Webview layout params
                 LinearLayout.LayoutParams pars = new LinearLayout.LayoutParams(
-                        LayoutSizes.DEFAULT_SIZE,
-                        LayoutSizes.DEFAULT_SIZE
+                        LayoutSizes.MATCH_PARENT,
+                        LayoutSizes.MATCH_PARENT
                 );
 
                 // Sizes
@@ -638,4 +638,9 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
         Dorrivo.e(TAG, "onAdStatusChanged");
     }
 
+
+    @Override
+    public void onUserSkippedMedia(InMobiNative nativeAd) {
+        Dorrivo.e(TAG, "onUserSkippedMedia");
+    }
 }

@@ -7,17 +7,17 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
-import com.dorrivo.helper.LayoutSizes;
+import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.model.AdObject;
 import com.dorrivo.util.AdConfig.AdErrorType;
 import com.smaato.soma.BannerView;
-import com.smaato.soma.a.a.b_2;
-import com.smaato.soma.c_2;
-import com.smaato.soma.d_2;
-import com.smaato.soma.e_2;
-import com.smaato.soma.j;
-import com.smaato.soma.m;
-import com.smaato.soma.u;
+import com.smaato.soma.BannerStatus;
+import com.smaato.soma.AdDimension;
+import com.smaato.soma.AdDownloaderInterface;
+import com.smaato.soma.AdListenerInterface;
+import com.smaato.soma.BannerStateListener;
+import com.smaato.soma.BaseView;
+import com.smaato.soma.ReceivedBannerInterface;
 
 /**
  * Wraps a Smaato BannerView in a white root layout. Every outcome goes to mAdsListener, and
@@ -43,7 +43,7 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
             mAdsHeight = adsHeight;
             mAdsSize = adsSize;
             mAdsData = ads;
-			mAdsData.placementId = mAdsData.placementId;
+			mAdsData.adUnitId = mAdsData.adUnitId;
             
             mRootLayout = new RelativeLayout(context);
             mRootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT));
@@ -57,9 +57,9 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
 	public void loadAdsPartner() {
         try {
         	// A null or empty placement id fails with AD_RENDER_ERROR and makes no request.
-        	if (mAdsData != null && mAdsData.placementId != null && mAdsData.placementId.length() != 0) {
+        	if (mAdsData != null && mAdsData.adUnitId != null && mAdsData.adUnitId.length() != 0) {
                 // expected format: "<networkId>/<adSpaceId>"
-                String[] arrSmaato = mAdsData.placementId.split("/");
+                String[] arrSmaato = mAdsData.adUnitId.split("/");
                 // Exactly two parts are required: "123/456" gives network 123 and ad space 456,
                 // while "123" or "1/2/3" ends as a render error.
                 if (arrSmaato != null && arrSmaato.length == 2) {
@@ -83,9 +83,9 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
                 	// Zero is accepted. Only negative or unparsed ids are rejected.
                 	if (networkId >= 0 && adSpaceId >= 0) {
                 		mAdsView = new BannerView(Dorrivo.SharedContext);
-                		mAdsView.getAdSettings().a(networkId);
-                        mAdsView.getAdSettings().b(adSpaceId);
-                        mAdsView.getAdSettings().a(c_2.MEDIUMRECTANGLE);
+                		mAdsView.getAdSettings().setPublisherId(networkId);
+                        mAdsView.getAdSettings().setAdspaceId(adSpaceId);
+                        mAdsView.getAdSettings().setAdDimension(AdDimension.MEDIUMRECTANGLE);
 
                         RelativeLayout.LayoutParams layoutAdsParams = new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
                         // The explicit size is used only when both dimensions are positive.
@@ -98,20 +98,20 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
                         // params below.
                         setLayoutParams(layoutAdsParams);
                         
-                        mAdsView.a(new e_2() {
+                        mAdsView.addAdListener(new AdListenerInterface() {
 
                             @Override
-                            public void onReceiveAd(d_2 adDownloader, u ad) {
+                            public void onReceiveAd(AdDownloaderInterface adDownloader, ReceivedBannerInterface ad) {
                                 try {
                                 	// An ERROR status is reported as no fill, not as a render
                                 	// error.
-                                	if (ad.e() == b_2.ERROR) {
+                                	if (ad.getStatus() == BannerStatus.ERROR) {
                     	            	if (mAdsListener != null) {
                 	  	      	        	mAdsListener.onFailed(AdErrorType.AD_NO_FILL_ERROR);
                 	  	        	    }
                     	            	
                     	            	if (mAdsView != null) {
-                    	            		mAdsView.e();
+                    	            		mAdsView.destroy();
                     	            	}
                     	            	
                     	            	Dorrivo.e(TAG, "onReceiveAd");
@@ -130,9 +130,9 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
                             }
                         });
                         
-                        mAdsView.setBannerStateListener(new j() {
+                        mAdsView.setBannerStateListener(new BannerStateListener() {
     	                    @Override
-    	                    public void onWillOpenLandingPage(m bannerView) {
+    	                    public void onWillOpenLandingPage(BaseView bannerView) {
     	                    	try {
     	                    		if (mAdsListener != null) {
     	                    			mAdsListener.onClicked();
@@ -144,12 +144,12 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
     	                    }
 
     	                    @Override
-    	                    public void onWillCloseLandingPage(m bannerView) {
+    	                    public void onWillCloseLandingPage(BaseView bannerView) {
 
     	                    }
     	                });
 
-                        mAdsView.aa_();
+                        mAdsView.asyncLoadNewBanner();
                         
                         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.WRAP_CONTENT);
                         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -202,7 +202,7 @@ public final class ZAdsSmaatoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			removeAllViews();
 
             if (mAdsView != null) {
-            	mAdsView.e();
+            	mAdsView.destroy();
                 mAdsView = null;
             }
             

@@ -37,7 +37,7 @@ public class ZAdsFacebookRewardedVideo extends ZAdsPartnerInterstitialAbstract {
 		try {
 			// A blank or whitespace-only placement id fails with AD_RENDER_ERROR without creating
 			// an SDK ad.
-			if (mAdsData.placementId != null && mAdsData.placementId.trim().length() != 0) {
+			if (mAdsData.adUnitId != null && mAdsData.adUnitId.trim().length() != 0) {
 				mListener = new RewardedVideoAdListener() {
 
 					@Override
@@ -134,11 +134,11 @@ public class ZAdsFacebookRewardedVideo extends ZAdsPartnerInterstitialAbstract {
 				};
 
 				// The listener is attached before either load call, so no load callback is missed.
-				mRewardedVideoAd = new RewardedVideoAd(mAdsContext, mAdsData.placementId);
+				mRewardedVideoAd = new RewardedVideoAd(mAdsContext, mAdsData.adUnitId);
 				mRewardedVideoAd.setAdListener(mListener);
 				
-				if (mAdsData.bidPayload != null && mAdsData.bidPayload.length() != 0) {
-					mRewardedVideoAd.loadAdFromBid(mAdsData.bidPayload);
+				if (mAdsData.bid != null && mAdsData.bid.length() != 0) {
+					mRewardedVideoAd.loadAdFromBid(mAdsData.bid);
 				}
 				else {
 					mRewardedVideoAd.loadAd();

@@ -56,7 +56,7 @@ public final class ZAdsFacebookNativeInterstitial extends ZAdsPartnerInterstitia
             AudienceNetworkAds.initialize(mAdsContext);
             // partnerAdsId is the placement id. A null mAdsData throws here, and the outer catch
             // swallows it, so no callback ever fires.
-            mFacebookNativeAd = new NativeAd(mAdsContext, mAdsData.partnerAdsId);
+            mFacebookNativeAd = new NativeAd(mAdsContext, mAdsData.adUnitId);
             mFacebookNativeAd.setAdListener(new NativeAdListener() {
 
                 // The loaded flag and onLoaded wait for media download, not onAdLoaded, so a show
@@ -155,10 +155,10 @@ public final class ZAdsFacebookNativeInterstitial extends ZAdsPartnerInterstitia
             });
 
             // Load ads
-            if(mAdsData.bidPayload != null && mAdsData.bidPayload.length() != 0) {
+            if(mAdsData.bid != null && mAdsData.bid.length() != 0) {
                 // A non-empty bid payload loads the ad won in bidding. A null or empty payload
                 // falls back to a plain placement load.
-                mFacebookNativeAd.loadAdFromBid(mAdsData.bidPayload);
+                mFacebookNativeAd.loadAdFromBid(mAdsData.bid);
             } else {
                 mFacebookNativeAd.loadAd();
             }

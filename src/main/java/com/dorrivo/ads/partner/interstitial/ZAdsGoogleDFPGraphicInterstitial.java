@@ -71,7 +71,7 @@ public final class ZAdsGoogleDFPGraphicInterstitial extends ZAdsPartnerInterstit
 
             // Get instance
             mAdsInterstitial = new PublisherInterstitialAd(mAdsContext);
-            mAdsInterstitial.setAdUnitId(mAdsData.partnerAdsId);
+            mAdsInterstitial.setAdUnitId(mAdsData.adUnitId);
 
             // Add listener
             AdListener mAdsListener = new AdListener() {
@@ -117,7 +117,7 @@ public final class ZAdsGoogleDFPGraphicInterstitial extends ZAdsPartnerInterstit
                             }
                         }
 
-                        Dorrivo.e(TAG, "Load ad error with ad unit " + mAdsData.partnerAdsId);
+                        Dorrivo.e(TAG, "Load ad error with ad unit " + mAdsData.adUnitId);
 
                     } catch (Exception ignored) {
                     }

@@ -55,10 +55,10 @@ public final class ZAdsInMobiGraphicInterstitial extends ZAdsPartnerInterstitial
         try {
 
             // A missing or empty id fails at once with a render error, without touching the SDK.
-            if (mAdsData != null && mAdsData.partnerAdsId != null && mAdsData.partnerAdsId.length() != 0) {
+            if (mAdsData != null && mAdsData.adUnitId != null && mAdsData.adUnitId.length() != 0) {
 
                 // Check split: "<API key>/<placement id>"
-                String[] parts = mAdsData.partnerAdsId.split("/");
+                String[] parts = mAdsData.adUnitId.split("/");
 
                 if (parts != null && parts.length == 2) {
 

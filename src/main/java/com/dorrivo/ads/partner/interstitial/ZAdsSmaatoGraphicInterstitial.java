@@ -31,8 +31,8 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
     @Override
     public void loadAdsPartner() {
         try {
-            if (mAdsData == null || mAdsData.c == null
-                    || mAdsData.c.length() == 0) {
+            if (mAdsData == null || mAdsData.adUnitId == null
+                    || mAdsData.adUnitId.length() == 0) {
                 if (mAdsListener != null) {
                     mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                 }
@@ -40,7 +40,7 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
             }
 
             // Expected format: "<publisher>/<adspace>"
-            final String[] properties = mAdsData.c.split("/");
+            final String[] properties = mAdsData.adUnitId.split("/");
 
             // "12/34" gives two parts and passes. "12/34/5" gives three and "12/" gives one,
             // because split drops trailing empty strings; both are rejected.
@@ -73,8 +73,8 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
             }
 
             mAdsInterstitial = new Interstitial(mAdsContext);
-            mAdsInterstitial.getAdSettings().a(publisherID);
-            mAdsInterstitial.getAdSettings().b(adspaceID);
+            mAdsInterstitial.getAdSettings().setPublisherId(publisherID);
+            mAdsInterstitial.getAdSettings().setAdspaceId(adspaceID);
 
             mAdsInterstitial.setInterstitialAdListener(new InterstitialAdListener() {
 
@@ -119,7 +119,7 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
                         }
 
                         if (mAdsInterstitial != null) {
-                            mAdsInterstitial.a();
+                            mAdsInterstitial.destroy();
                         }
                         Dorrivo.e(TAG, "onFailedToLoadAd");
                     } catch (Exception e) {
@@ -132,7 +132,7 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
 
             });
 
-            mAdsInterstitial.aa_();
+            mAdsInterstitial.asyncLoadNewBanner();
         } catch (Exception e) {
         }
     }
@@ -141,7 +141,7 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
     public void showAdsPartner() {
         try {
             if (mAdsInterstitial != null) {
-                mAdsInterstitial.c();
+                mAdsInterstitial.show();
                 // onImpression fires as soon as the show call returns, not from an SDK callback.
                 // onWillShow is left empty.
                 if (mAdsListener != null) {
@@ -156,7 +156,7 @@ public final class ZAdsSmaatoGraphicInterstitial extends ZAdsPartnerInterstitial
     public void destroyAdsPartner() {
         try {
             if (mAdsInterstitial != null) {
-                mAdsInterstitial.a();
+                mAdsInterstitial.destroy();
                 mAdsInterstitial = null;
             }
             // This is cleared even when no interstitial was created, so a later load starts from

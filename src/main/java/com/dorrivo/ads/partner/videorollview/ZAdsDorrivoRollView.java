@@ -17,19 +17,19 @@ import android.widget.TextView;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
-import com.dorrivo.common.ConfigManager;
-import com.dorrivo.common.IdGenerator;
+import com.dorrivo.manager.ConfigManager;
+import com.dorrivo.manager.IdGenerator;
 import com.dorrivo.control.VideoControl;
 import com.dorrivo.listener.VastListener;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.model.verification.VerificationGroup;
-import com.dorrivo.ui.ActivityHolder;
+import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.util.ScreenUtils;
 import com.dorrivo.util.TrackingSender;
-import com.vast.core.VastAd;
-import com.vast.core.VastEvent;
-import com.vast.core.VastLoader;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastLoader;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                                 mAdsPartnerListener.onLoaded();
                             }
                             //config impression
-                            mAdsVastImpressionWaiting = vastAd.getImpressionUrls();
+                            mAdsVastImpressionWaiting = vastAd.getImpressions();
                         } catch (Exception e) {
                             Dorrivo.e(TAG, "onVastLoadFinished", e);
                         }
@@ -166,7 +166,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                                 TrackingSender.getInstance().sendTracking(clickTrackingUrls, mAdsContentId);
                             }
                             if (clickUrl != null && clickUrl.length() != 0) {
-                                TrackingSender.getInstance().handleClick(mAdsData, clickUrl, mAdsContentId);
+                                TrackingSender.getInstance().sendClick(mAdsData, clickUrl, mAdsContentId);
                             }
                             if (mAdsPartnerListener != null) {
                                 mAdsPartnerListener.onClicked();
@@ -254,7 +254,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
             }
             // The VAST request runs on every call, while the listener and video control are
             // created only once and reused.
-            VastLoader.getInstance().load(this.mAdsData.vastTag, new VastLoader.VastLoadListener() {
+            VastLoader.getInstance().load(this.mAdsData.vastUrl, new VastLoader.VastLoadListener() {
                 @Override
                 public void onError(int errorClass) {
                     try {
@@ -274,7 +274,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                         mAdsData.verificationGroup.base = vastAd;
                         if (mAdsData.verificationGroup.base != null
                                 && mAdsData.verificationGroup.base.isValid(mAdsContext)) {
-                            String files = mAdsData.verificationGroup.base.getBestMediaFile(mAdsContext).getUrl();
+                            String files = mAdsData.verificationGroup.base.getMediaFile(mAdsContext).getUrl();
                             if (files != null && files.length() != 0) {
                                 mAdsVideoControl.setVastModel(mAdsData.verificationGroup.base);
                             } else {

@@ -18,15 +18,15 @@ import android.widget.TextView;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
 import com.dorrivo.model.AdsConfig;
-import com.dorrivo.core.ConfigManager;
-import com.dorrivo.core.IdGenerator;
+import com.dorrivo.manager.ConfigManager;
+import com.dorrivo.manager.IdGenerator;
 import com.dorrivo.util.ScreenUtils;
 import com.dorrivo.util.TrackingSender;
-import com.dorrivo.ui.ActivityHolder;
+import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.ui.LayoutSizes;
-import com.vast.parser.VastEvent;
-import com.vast.parser.VastAd;
-import com.vast.parser.VastLoader;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -86,7 +86,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
     try {
       // Both a load error and an unusable VAST model end in onFailed; only a valid model with a
       // non-empty media value builds the ad view.
-      VastLoader.getInstance().load(this.mAdsData.vastUrl, new VastLoader.LoadListener() {
+      VastLoader.getInstance().load(this.mAdsData.vastUrl, new VastLoader.VastLoadListener() {
         
         @Override
         public void onError(int pErrorCode) {
@@ -102,7 +102,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
           try {
             mVastModel = pVastModel;
             if(mVastModel != null && mVastModel.isValid(mAdsContext)) {
-              String adSourceId = mVastModel.getMediaFile(mAdsContext).getValue();
+              String adSourceId = mVastModel.getMediaFile(mAdsContext).getUrl();
               if(adSourceId != null && adSourceId.length() != 0) {
                 AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
                 // AdSize takes dp, so the measured pixel size is converted first. For example,
@@ -305,9 +305,9 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
         // impressions read before it are still available.
         try {
           trackers = mVastModel.getTrackingEvents();
-          impressionTrackers = mVastModel.getImpressionTrackers();
+          impressionTrackers = mVastModel.getImpressions();
           clickUrl = mVastModel.getVideoClicks().getClickThrough();
-          clickTrackers = mVastModel.getVideoClicks().getClickTrackers();
+          clickTrackers = mVastModel.getVideoClicks().getClickTrackings();
         } catch(Exception ex) {
           Dorrivo.e(TAG, "onAdsVastEvent", ex);
         }
@@ -352,7 +352,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
           }
         }
         if(results != null && results.size() != 0) {
-          TrackingSender.getInstance().send(results, mAdsContentId);
+          TrackingSender.getInstance().sendTracking(results, mAdsContentId);
         }
       }
     } catch(Exception ex) {
@@ -448,7 +448,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutSizes.WRAP_CONTENT, LayoutSizes.WRAP_CONTENT);
       mAdsCountDownText = new TextView(mAdsContext);
       mAdsCountDownText.bringToFront();
-      mAdsCountDownText.setId(IdGenerator.generateViewId());
+      mAdsCountDownText.setId(IdGenerator.generateId());
       mAdsCountDownText.setLayoutParams(textParams);
       mAdsCountDownText.setTextColor(Color.WHITE);
       mAdsCountDownText.setPadding(ActivityHolder.dpToPx(mAdsContext, 24), ActivityHolder.dpToPx(mAdsContext, 16), ActivityHolder.dpToPx(mAdsContext, 24), ActivityHolder.dpToPx(mAdsContext, 16));
@@ -482,7 +482,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutSizes.WRAP_CONTENT, LayoutSizes.WRAP_CONTENT);
       TextView iconText = new TextView(mAdsContext);
       iconText.bringToFront();
-      iconText.setId(IdGenerator.generateViewId());
+      iconText.setId(IdGenerator.generateId());
       iconText.setLayoutParams(textParams);
       iconText.setTextColor(Color.parseColor("#dedede"));
       iconText.setPadding(ActivityHolder.dpToPx(mAdsContext, 24), ActivityHolder.dpToPx(mAdsContext, 16), ActivityHolder.dpToPx(mAdsContext, 14), ActivityHolder.dpToPx(mAdsContext, 16));

@@ -19,15 +19,15 @@ import android.widget.TextView;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
 import com.dorrivo.helper.ActivityHolder;
-import com.dorrivo.helper.LayoutSizes;
+import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.manager.ConfigManager;
 import com.dorrivo.manager.IdGenerator;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.util.ScreenUtils;
 import com.dorrivo.util.TrackingSender;
-import com.vast.core.VastAd;
-import com.vast.core.VastEvent;
-import com.vast.core.VastLoader;
+import com.lanmelix.vast.VastAd;
+import com.lanmelix.vast.VastEvent;
+import com.lanmelix.vast.VastLoader;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -432,7 +432,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             LinearLayout.LayoutParams lInfoText = new LinearLayout.LayoutParams(LayoutSizes.WRAP_CONTENT, LayoutSizes.WRAP_CONTENT);
             mAdsCountDownText = new TextView(mAdsContext);
             mAdsCountDownText.bringToFront();
-            mAdsCountDownText.setId(IdGenerator.generateViewId());
+            mAdsCountDownText.setId(IdGenerator.generateId());
             mAdsCountDownText.setLayoutParams(lInfoText);
             mAdsCountDownText.setTextColor(Color.WHITE);
             mAdsCountDownText.setPadding(ActivityHolder.dpToPx(mAdsContext, 24.0f), ActivityHolder.dpToPx(mAdsContext, 16.0f), ActivityHolder.dpToPx(mAdsContext, 24.0f), ActivityHolder.dpToPx(mAdsContext, 16.0f));
@@ -469,7 +469,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             LinearLayout.LayoutParams lLayoutBody = new LinearLayout.LayoutParams(LayoutSizes.WRAP_CONTENT, LayoutSizes.WRAP_CONTENT);
             TextView lSkipText = new TextView(mAdsContext);
             lSkipText.bringToFront();
-            lSkipText.setId(IdGenerator.generateViewId());
+            lSkipText.setId(IdGenerator.generateId());
             lSkipText.setLayoutParams(lLayoutBody);
             lSkipText.setTextColor(Color.parseColor("#dedede"));
             lSkipText.setPadding(ActivityHolder.dpToPx(mAdsContext, 24.0f), ActivityHolder.dpToPx(mAdsContext, 16.0f), ActivityHolder.dpToPx(mAdsContext, 14.0f), ActivityHolder.dpToPx(mAdsContext, 16.0f));
@@ -549,10 +549,10 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                 // The four values are read in a separate try block, so a failure leaves the later
                 // ones null without stopping the method.
                 try {
-                    lCreatives = mVastModel.getTrackingUrls();
+                    lCreatives = mVastModel.getTrackingEvents();
                     lVastEvents = mVastModel.getImpressions();
                     lClickThroughUrl = mVastModel.getVideoClicks().getClickThrough();
-                    lClickTracking = mVastModel.getVideoClicks().getClickTracking();
+                    lClickTracking = mVastModel.getVideoClicks().getClickTrackings();
                 } catch (Exception e) {
                     Dorrivo.e(TAG, "onAdsVastEvent", e);
                 }
@@ -617,7 +617,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                         break;
                 }
                 if (lListTrackingUrl != null && lListTrackingUrl.size() != 0) {
-                    TrackingSender.getInstance().sendTrackingUrls(lListTrackingUrl, mAdsContentId);
+                    TrackingSender.getInstance().sendTracking(lListTrackingUrl, mAdsContentId);
                 }
             }
         } catch (Exception e2) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsVideoSuiteListener;
 import com.dorrivo.ads.partner.ZAdsPartnerRollListener;
-import com.dorrivo.common.LayoutSizes;
+import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.model.AdsConfig;
 import com.dorrivo.util.ScreenUtils;
 import com.dorrivo.util.TrackingSender;
@@ -54,7 +54,7 @@ public class ZAdsParentRollView extends RelativeLayout {
 
         this.setBackgroundColor(Color.BLACK);
 
-        ViewGroup.LayoutParams pF = new ViewGroup.LayoutParams(LayoutSizes.size, LayoutSizes.size);
+        ViewGroup.LayoutParams pF = new ViewGroup.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
         mWaitingLayout = new RelativeLayout(mAdsContext);
         mWaitingLayout.setLayoutParams(pF);
         mWaitingLayout.setBackgroundColor(Color.BLACK);
@@ -287,7 +287,7 @@ public class ZAdsParentRollView extends RelativeLayout {
 
     private void playAdsDorrivo(AdsConfig data) {
         try {
-            RelativeLayout.LayoutParams pF = new RelativeLayout.LayoutParams(LayoutSizes.size, LayoutSizes.size);
+            RelativeLayout.LayoutParams pF = new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             mAdsDorrivoRollView = new ZAdsDorrivoRollView(mAdsContext, data);
             // The listener is set before loadAdsPartner, so callbacks raised during loading reach
             // this view.
@@ -304,7 +304,7 @@ public class ZAdsParentRollView extends RelativeLayout {
 
     private void playAdsIMA(AdsConfig data) {
         try {
-            RelativeLayout.LayoutParams pF = new RelativeLayout.LayoutParams(LayoutSizes.size, LayoutSizes.size);
+            RelativeLayout.LayoutParams pF = new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             mAdsIMARollView = new ZAdsIMARollView(mAdsContext, data, mAdsContentId);
             mAdsIMARollView.setAdsPartnerListener(mAdsPartnerListener);
             mAdsIMARollView.loadAdsPartner();
@@ -317,7 +317,7 @@ public class ZAdsParentRollView extends RelativeLayout {
 
     private void playAdsFacebook(AdsConfig data) {
         try {
-            RelativeLayout.LayoutParams pF = new RelativeLayout.LayoutParams(LayoutSizes.size, LayoutSizes.size);
+            RelativeLayout.LayoutParams pF = new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
             mAdsFacebookRollView = new ZAdsFacebookRollView(mAdsContext, data, mAdsContentId);
             mAdsFacebookRollView.setAdsPartnerListener(mAdsPartnerListener);
             mAdsFacebookRollView.loadAdsPartner();
@@ -334,7 +334,7 @@ public class ZAdsParentRollView extends RelativeLayout {
     private synchronized void checkIfHaveRequest(AdsConfig model) {
         if (model != null) {
             try {
-                TrackingSender.getInstance().sendRequest(0, model, mAdsContentId);
+                TrackingSender.getInstance().trackRequest(0, model, mAdsContentId);
             } catch (Exception e) {
                 Dorrivo.e(TAG, "checkIfHaveRequest", e);
             }
