@@ -32,8 +32,10 @@ public final class ConfigManager extends SharedPrefsStore {
     }
 
     public synchronized void init(Context context) {
-        if (this.context == null)
+        if (this.context != context) {
             init(context, ConfigManager.class);
+            config = null;
+        }
     }
 
     public synchronized boolean saveConfig(String json) {
