@@ -30,14 +30,14 @@ interface ContentApi {
 
     // 컨텐츠 하나 가져오기
     @GET
-    fun getContent(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getContent(@Url serverUrl: String, @Header("session") sessionId: String?,
                    @Query("content_id") contentId: String,
                    @Query("gy") gy: Int?,
                    @Query("img_size") imgSize: String = "a400x"): Call<RelatedResponse>
 
     // 관련 컨텐츠 가져오기
     @GET
-    fun getRelatedContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getRelatedContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                            @Query("content_id") contentId: String,
                            @Query("gy") gy: Int?,
                            @Query("img_size") imgSize: String = "a400x",
@@ -46,7 +46,7 @@ interface ContentApi {
 
     // Zone별 컨텐츠 가져오기
     @GET
-    fun getZoneContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getZoneContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                         @Query(value = "zone", encoded = true) zone: String,
                         @Query("start") start: Int,
                         @Query("size") size: Int,
@@ -55,14 +55,14 @@ interface ContentApi {
 
     // 피쳐드(Featured) 컨텐츠 가져오기
     @GET
-    fun getSectionBoxes(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getSectionBoxes(@Url serverUrl: String, @Header("session") sessionId: String?,
                         @Query(value = "zone", encoded = true) zone: String,
                         @Query("gy") gy: Int?,
                         @Query("img_size") imgSize: String = "a400x"): Call<BoxesResponse>
 
     // Zone별 동영상 가져오기
     @GET
-    fun getVideoContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getVideoContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                          @Query(value = "zone", encoded = true) zone: String,
                          @Query("start") start: Int,
                          @Query("size") size: Int,
@@ -79,7 +79,7 @@ interface ContentApi {
      * the paging window.
      */
     @GET
-    fun getRelatedVideoContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getRelatedVideoContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                                 @Query("video_id") videoId: String,
                                 @Query("start") start: Int,
                                 @Query("size") size: Int,
@@ -87,53 +87,53 @@ interface ContentApi {
 
     // 핫 키워드 가져오기
     @GET
-    fun getHotKeywords(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getHotKeywords(@Url serverUrl: String, @Header("session") sessionId: String?,
                        @Query("gy") gy: Int?, @Query("img_size") imgSize: String = "a400x",
                        @Query("sub_size") subSize: Int = 3): Call<KeywordResponse>
 
     // 실시간 트랜딩 이슈 가져오기
     @GET
-    fun getTrending(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getTrending(@Url serverUrl: String, @Header("session") sessionId: String?,
                     @Query("gy") gy: Int?, @Query("img_size") imgSize: String = "a400x",
                     @Query("sub_size") subSize: Int = 3): Call<TopicListResponse>
 
     // 추천 피드
     @GET
-    fun getFeedContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getFeedContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                         @Query("start") start: Int,
                         @Query("size") size: Int,
                         @Query("img_size") imgSize: String = "a400x"): Call<FeedResponse>
 
     // 세션을 만든다.
     @POST
-    fun createSession(@Url serverUrl: String, @Header("session") sessionId: String): Call<ErrorResponse>
+    fun createSession(@Url serverUrl: String, @Header("session") sessionId: String?): Call<ErrorResponse>
 
     // 세션을 삭제한다.
     @POST
-    fun destroySession(@Url serverUrl: String, @Header("session") sessionId: String): Call<ErrorResponse>
+    fun destroySession(@Url serverUrl: String, @Header("session") sessionId: String?): Call<ErrorResponse>
 
     // 로그아웃
     @POST
-    fun logoutSession(@Url serverUrl: String, @Header("session") sessionId: String): Call<ErrorResponse>
+    fun logoutSession(@Url serverUrl: String, @Header("session") sessionId: String?): Call<ErrorResponse>
 
     // 사용자의 뉴스보기 기록을 보관한다
     @FormUrlEncoded
     @POST
-    fun postContentTimestamps(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun postContentTimestamps(@Url serverUrl: String, @Header("session") sessionId: String?,
                               @Field("content_ids") contentIds: String,
                               @Field("time_stamps") timeStamps: String): Call<ErrorResponse>
 
     // 객체에 대한 피드백을 보낸다.
     @FormUrlEncoded
     @POST
-    fun submitObjectFeedback(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun submitObjectFeedback(@Url serverUrl: String, @Header("session") sessionId: String?,
                               @Field("object_id") objectId: String,
                               @Field("object_type") objectType: Int,
                               @Field("feedback") feedback: String): Call<ErrorResponse>
 
     @FormUrlEncoded
     @POST
-    fun submitFeedback(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun submitFeedback(@Url serverUrl: String, @Header("session") sessionId: String?,
                         @Field("object_id") objectId: String,
                         @Field("object_type") objectType: Int,
                         @Field("feedback") feedback: String): Call<ErrorResponse>
@@ -143,12 +143,12 @@ interface ContentApi {
      * com.welrerel.data.response.ErrorResponse. The full name keeps the two classes apart.
      */
     @GET
-    fun getObjectStatus(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getObjectStatus(@Url serverUrl: String, @Header("session") sessionId: String?,
                         @Query("object_id") objectId: String, @Query("object_type") objectType: Int): Call<com.welrerel.data.response.feed.ErrorResponse>
 
     // 컨텐츠와 관련된 추천 동영상을 가져온다.
     @GET
-    fun getSuggestVideoContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getSuggestVideoContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                                 @Query("content_id") contentId: String,
                                 @Query("size") size: Int,
                            @Query("gy") gy: Int?,
@@ -163,7 +163,7 @@ interface ContentApi {
 
     // 컨텐츠 아이디들을 서버에 전달하고 최신 정보를 받는다.
     @GET
-    fun getContentsByIds(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getContentsByIds(@Url serverUrl: String, @Header("session") sessionId: String?,
                          @Query("content_ids") contentIds: String): Call<BookmarksResponse>
 
     // 컨텐츠 아이디들을 서버에 전달하고 최신 정보를 받는다.
@@ -191,7 +191,7 @@ interface ContentApi {
 
     /* Bookmark */
     @GET
-    fun getHistory(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getHistory(@Url serverUrl: String, @Header("session") sessionId: String?,
                    @Query("start") start: Int, @Query("size") size: Int,
                    @Query("img_size") imgSize: String = "a400x"
                    ): Call<ContentsApiResponse>
@@ -201,7 +201,7 @@ interface ContentApi {
      * com.welrerel.data.bookmark.ContentsResponse instead of ContentsApiResponse.
      */
     @GET
-    fun getBookmarks(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun getBookmarks(@Url serverUrl: String, @Header("session") sessionId: String?,
                      @Query("start") start: Int, @Query("size") size: Int,
                      @Query("img_size") imgSize: String = "a400x"
     ): Call<ContentsResponse>
@@ -212,7 +212,7 @@ interface ContentApi {
      */
     @FormUrlEncoded
     @POST
-    fun removeContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun removeContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                        @Field("content_ids") contentIds: String): Call<ErrorResponse>
 
     /**
@@ -221,7 +221,7 @@ interface ContentApi {
      */
     @FormUrlEncoded
     @POST
-    fun addContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun addContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                     @Field("content_ids") contentIds: String): Call<ErrorResponse>
 
     /**
@@ -229,6 +229,6 @@ interface ContentApi {
      */
     @FormUrlEncoded
     @POST
-    fun updateContents(@Url serverUrl: String, @Header("session") sessionId: String,
+    fun updateContents(@Url serverUrl: String, @Header("session") sessionId: String?,
                        @Field("content_ids") contentIds: String): Call<ErrorResponse>
 }

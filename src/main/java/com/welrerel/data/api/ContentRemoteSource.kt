@@ -8,7 +8,7 @@ import com.welrerel.app.util.ImageChooser
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.repository.api.ContentRepository
+import com.welrerel.repository.api.ContentApi as ContentRepository
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentBundle
@@ -56,7 +56,7 @@ class ContentRemoteSource(
     override fun fetchContentBundles(url: String, contentIds: String, source: String): List<ContentBundle> {
         val response = api.getMultiContents(url, contentIds).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // Contents whose toContent returns null are left out. Video bodies are indexed after
             // null bodies are dropped, so the index counts kept bodies only. For bodies [text,
             // null, video], the video gets index 1, not 2.
@@ -78,9 +78,9 @@ class ContentRemoteSource(
 
     @Throws(IOException::class)
     override fun fetchContentBundles(url: String, zoneId: String, page: Int, source: String): List<ContentBundle> {
-        val response = api.getZoneFeed(url, zoneId, page).execute()
+        val response = api.getMultiContents(url, zoneId, page).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // Same mapping as the id-based overload: null contents are dropped and each video is
             // indexed among the kept bodies.
             return body.data?.contents?.mapNotNull { contentDto ->
@@ -100,10 +100,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun fetchObjects(url: String, user: User?, zoneId: String): List<Object> {
+    override fun fetchZoneObjects(url: String, user: User?, zoneId: String): List<Any> {
         val response = api.getSectionBoxes(url, user?.session, zoneId, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // Boxes that toItem cannot convert are dropped. Missing data gives an empty list.
             return body.data?.boxes?.mapNotNull { it.toItem(zoneId, body.serverTime) } ?: listOf()
         } else {
@@ -115,7 +115,7 @@ class ContentRemoteSource(
     override fun fetchMultiZones(url: String, zones: String): List<MultiZone> {
         val response = api.getMultiZones(url, zones).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // Entries lacking either a zone or a content id are skipped.
             return body.data?.mapNotNull {
                 val zoneId = it.zone
@@ -137,10 +137,10 @@ class ContentRemoteSource(
             page: Int,
             pageSize: Int,
             source: String
-    ): Pair<List<Content>, List<Object>?> {
+    ): Pair<List<Content>, List<Any>?> {
         val response = api.getZoneContents(url, user?.session, zoneId, page, pageSize, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // Recorded before parsing the contents, and -1 is stored when the response has no
             // server time.
             serverTimeProvider.setServerTime(body.serverTime ?: -1L)
@@ -162,7 +162,7 @@ class ContentRemoteSource(
     override fun fetchContentBundle(url: String, user: User?, contentId: String): ContentBundle {
         val response = api.getContent(url, user?.session, contentId, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val data = body.data
             val contentDto = data?.content ?: throw ApiException("data or content is null")
             // Only the first ads topic is used. data is known to be non-null here because the
@@ -196,7 +196,7 @@ class ContentRemoteSource(
     override fun fetchRelatedContents(url: String, user: User?, contentId: String): RelatedContents {
         val response = api.getRelatedContents(url, user?.session, contentId, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // A missing data block is an error rather than an empty RelatedContents.
             return body.data?.toRelated(contentId, body.serverTime) ?: throw ApiException("data is null")
         } else {
@@ -208,7 +208,7 @@ class ContentRemoteSource(
     override fun fetchVideoContent(url: String, contentId: String, source: String): VideoContent {
         val response = api.getVideoContent(url, contentId).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             return body.data?.video?.toVideoContent(source, body.serverTime)
                     ?: throw ApiException("data or video is null")
         } else {
@@ -217,10 +217,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun fetchFeedObjects(url: String, userId: String, session: String, page: Int, pageSize: Int): List<Object> {
+    override fun fetchObjects(url: String, userId: String, session: String, page: Int, pageSize: Int): List<Any> {
         val response = api.getFeedContents(url, session, page, pageSize).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // A successful HTTP status can still carry an error, so a missing errorCode is itself
             // treated as failure.
             val code = body.errorCode ?: throw ApiException("error_code is null")
@@ -242,7 +242,7 @@ class ContentRemoteSource(
     override fun fetchVideoContents(url: String, user: User?, zoneId: String, page: Int, pageSize: Int, source: String): List<VideoContent> {
         val response = api.getVideoContents(url, user?.session, zoneId, page, pageSize, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             return body.data?.videos?.mapNotNull {
                 it.toVideoContent(source, body.serverTime)
             } ?: listOf()
@@ -255,7 +255,7 @@ class ContentRemoteSource(
     override fun fetchRelatedVideos(url: String, user: User?, contentId: String, page: Int, pageSize: Int, source: String): RelatedVideoContents {
         val response = api.getRelatedVideoContents(url, user?.session, contentId, page, pageSize, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val videos = body.data?.videos?.mapNotNull {
                 it.toVideoContent(source, body.serverTime)
             } ?: listOf()
@@ -270,7 +270,7 @@ class ContentRemoteSource(
     override fun fetchSuggestedVideos(url: String, user: User?, contentId: String, page: Int, source: String): SuggestVideoContents {
         val response = api.getSuggestVideoContents(url, user?.session, contentId, page, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // A missing data block fails, but missing videos give an empty list.
             val data = body.data
                     ?: throw ApiException("data is null")
@@ -287,7 +287,7 @@ class ContentRemoteSource(
     override fun fetchTrending(url: String, user: User?): Trending {
         val response = api.getTrending(url, user?.session, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val topics = body.data?.topics?.mapNotNull {
                 it.toTopic(null, body.serverTime)
             } ?: listOf()
@@ -301,7 +301,7 @@ class ContentRemoteSource(
     override fun fetchKeywords(url: String, user: User?): Keywords {
         val response = api.getHotKeywords(url, user?.session, user?.gy).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             // Data, keywords and the keywords title are all required. Topics and values default to
             // empty.
             val data = body.data ?: throw ApiException("data is null")
@@ -387,7 +387,7 @@ class ContentRemoteSource(
     override fun fetchContents(url: String, session: String, page: Int, pageSize: Int): List<Content> {
         val response = api.getBookmarks(url, session, page, pageSize).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("error_code is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -403,10 +403,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun postAction(url: String, session: String, contentIds: String) {
+    override fun postAction3(url: String, session: String, contentIds: String) {
         val response = api.removeContents(url, session, contentIds).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -418,10 +418,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun postAddContents(url: String, session: String, contentIds: String) {
+    override fun postAction2(url: String, session: String, contentIds: String) {
         val response = api.addContents(url, session, contentIds).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -436,7 +436,7 @@ class ContentRemoteSource(
     override fun isFollowing(url: String, session: String, contentId: String): Boolean {
         val response = api.getContentsByIds(url, session, contentId).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("error_code is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -453,7 +453,7 @@ class ContentRemoteSource(
     override fun postAction(url: String, session: String) {
         val response = api.createSession(url, session).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -465,10 +465,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun postAction(url: String, session: String, contentIds: String, timeStamps: String) {
+    override fun postSyncAction(url: String, session: String, contentIds: String, timeStamps: String) {
         val response = api.postContentTimestamps(url, session, contentIds, timeStamps).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -480,10 +480,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun fetchHistoryContents(url: String, session: String, page: Int, pageSize: Int): List<Content> {
+    override fun fetchContents2(url: String, session: String, page: Int, pageSize: Int): List<Content> {
         val response = api.getHistory(url, session, page, pageSize).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("error_code is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -499,10 +499,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun postContent(url: String, session: String, contentId: String) {
-        val response = api.sendContent(url, session, contentId).execute()
+    override fun postRemoveHistory(url: String, session: String, contentId: String) {
+        val response = api.updateContents(url, session, contentId).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -514,10 +514,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun postDestroySession(url: String, session: String) {
+    override fun postAction2(url: String, session: String) {
         val response = api.destroySession(url, session).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -529,10 +529,10 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun postLogoutSession(url: String, session: String) {
+    override fun postAction3(url: String, session: String) {
         val response = api.logoutSession(url, session).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -553,7 +553,7 @@ class ContentRemoteSource(
         }.joinToString(", ")
         val response = api.submitObjectFeedback(url, session, contentId, type, parameter).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -568,7 +568,7 @@ class ContentRemoteSource(
     override fun fetchFeedbackReasons(url: String, session: String, contentId: String, type: Int): List<FeedbackReason> {
         val response = api.getObjectStatus(url, session, contentId, type).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("error_code is null")
             when {
                 code == -423 -> throw AuthenticateException()
@@ -596,7 +596,7 @@ class ContentRemoteSource(
         }.joinToString(", ")
         val response = api.submitFeedback(url, session, contentId, type, parameter).execute()
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body()!!
             val code = body.errorCode ?: throw ApiException("errorCode is null")
             when {
                 code == -423 -> throw AuthenticateException()

@@ -29,7 +29,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         // A body without errorCode is a failure, never a silent success.
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         // -423 becomes AuthenticateException rather than ApiException, so callers can handle it
@@ -63,7 +63,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -90,7 +90,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -118,7 +118,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -145,7 +145,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -173,7 +173,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -203,7 +203,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -232,7 +232,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -255,7 +255,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -278,7 +278,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
@@ -308,7 +308,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
-        val data = response.body()
+        val data = response.body()!!
         val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()

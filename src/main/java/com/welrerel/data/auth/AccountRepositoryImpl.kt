@@ -38,9 +38,9 @@ class AccountRepositoryImpl(
         val response = api
             .registerSocialAccount(
                 url = url,
-                userName = userName,
+                socialId = userName,
                 displayName = data.displayName,
-                avatarUrl = data.avatar,
+                avatar = data.avatar,
                 oauthCode = data.oauthCode
             )
             .execute()
@@ -121,7 +121,7 @@ class AccountRepositoryImpl(
     }
 
     override fun fetchProfile(url: String, session: String): Profile {
-        val response = api.getUserProfile(url, session).execute()
+        val response = api.getProfile(url, session).execute()
         if (response.isSuccessful) {
             return response.body()!!.data?.profile?.toProfile()
                 ?: throw ApiException(message = "data or profile is null")
@@ -165,7 +165,7 @@ class AccountRepositoryImpl(
     }
 
     override fun fetchUserSetting(url: String, session: String): UserSetting {
-        val response = api.getUserInfo(url, session).execute()
+        val response = api.getSetting(url, session).execute()
         if (response.isSuccessful) {
             val body = response.body()!!
             val settings = body.data?.settings

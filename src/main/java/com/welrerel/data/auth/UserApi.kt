@@ -52,8 +52,8 @@ interface UserApi {
    */
   @FormUrlEncoded
   @POST
-  fun registerSocialAccount(@Url url: String, @Field("social_id") socialId: String, @Field("display_name") displayName: String,
-                            @Field("avatar") avatar: String, @Field("oauth_code") oauthCode: String): Call<SessionResponse>
+  fun registerSocialAccount(@Url url: String, @Field("social_id") socialId: String, @Field("display_name") displayName: String?,
+                            @Field("avatar") avatar: String?, @Field("oauth_code") oauthCode: String?): Call<SessionResponse>
 
   @POST
   fun fetchUserStatus(@Url url: String, @Header("session") session: String): Call<ErrorResponse2>

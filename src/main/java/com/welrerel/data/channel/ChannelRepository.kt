@@ -1,6 +1,6 @@
 package com.welrerel.data.channel
 
-import com.welrerel.repository.api.ChannelDataSource
+import com.welrerel.repository.api.ChannelApi as ChannelDataSource
 import com.welrerel.repository.model.Channel
 import com.welrerel.repository.model.ChannelZone
 import com.welrerel.repository.model.exception.ApiException

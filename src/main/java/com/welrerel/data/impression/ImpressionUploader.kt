@@ -1,7 +1,7 @@
 package com.welrerel.data.impression
 
 import com.welrerel.data.response.ErrorResponse
-import com.welrerel.repository.api.ImpressionRemoteStore
+import com.welrerel.repository.api.ImpressionUploader as ImpressionRemoteStore
 import com.welrerel.repository.model.impression.Impression
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDK
 import java.io.IOException

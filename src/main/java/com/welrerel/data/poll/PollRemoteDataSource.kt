@@ -4,7 +4,7 @@ import com.welrerel.data.remote.poll.PollListResponse
 import com.welrerel.data.remote.poll.PollResponse
 import com.welrerel.data.remote.poll.PollVotesResponse
 import com.welrerel.data.response.ErrorResponse
-import com.welrerel.repository.api.PollRepositoryApi
+import com.welrerel.repository.api.PollApi as PollRepositoryApi
 import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.PollStatus
 import com.welrerel.repository.model.UserPoll

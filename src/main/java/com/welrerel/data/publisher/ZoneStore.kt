@@ -1,7 +1,7 @@
 package com.welrerel.data.publisher
 
 import com.welrerel.data.content2.AppDatabaseHelper
-import com.welrerel.repository.datasource.ZoneDataSource
+import com.welrerel.repository.api.ZoneStore as ZoneDataSource
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.offline.HasOfflineStatus

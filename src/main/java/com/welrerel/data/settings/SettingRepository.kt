@@ -5,17 +5,17 @@ import com.welrerel.app.util.ZoneConfig as AppZoneConfig
 import com.welrerel.data.appconfig.AdsContentBodyConfig
 import com.welrerel.data.appconfig.AdsWelcomeMapper
 import com.welrerel.data.appconfig.AppSettings
-import com.welrerel.data.appconfig.BookmarkSyncPopupMapper
-import com.welrerel.data.remote.config.ConfigResponse.ConfigData
-import com.welrerel.data.remote.config.ConfigResponse.RemoteConfig
-import com.welrerel.data.appconfig.LocalPushSettingMapper
-import com.welrerel.data.appconfig.NoConnectionSettingMapper
-import com.welrerel.data.appconfig.NotificationCenterSettingMapper
-import com.welrerel.data.appconfig.OnBoardingSettingMapper
-import com.welrerel.data.appconfig.PersonalBannerSettingMapper
-import com.welrerel.data.appconfig.PersonalSettingMapper
-import com.welrerel.data.appconfig.PlaceHolderSettingMapper
-import com.welrerel.data.appconfig.PollSettingMapper
+import com.welrerel.data.appconfig.toBookmarkSyncPopupSetting
+import com.welrerel.data.appconfig.RemoteConfigResponse.ConfigData
+import com.welrerel.data.appconfig.RemoteConfigResponse.RemoteConfig
+import com.welrerel.data.appconfig.toLocalPushSetting
+import com.welrerel.data.appconfig.toNoConnectionSetting
+import com.welrerel.data.appconfig.toNotificationCenterSetting
+import com.welrerel.data.appconfig.toOnBoardingSetting
+import com.welrerel.data.appconfig.toPersonalBannerSetting
+import com.welrerel.data.appconfig.toPersonalSetting
+import com.welrerel.data.appconfig.toPlaceHolderSetting
+import com.welrerel.data.appconfig.toPollSetting
 import com.welrerel.data.appconfig.QaNewsTabMapper
 import com.welrerel.data.appconfig.ReadArticleMapper
 import com.welrerel.data.appconfig.RedDotMapper
@@ -24,14 +24,14 @@ import com.welrerel.data.appconfig.SuggestPublisherMapper
 import com.welrerel.data.appconfig.TopicMapper
 import com.welrerel.data.appconfig.VideoDetailV2Mapper
 import com.welrerel.data.appconfig.ZingCampaignMapper
-import com.welrerel.data.remote.config.ZoneConfig
-import com.welrerel.data.remote.config.toClusterSetting
-import com.welrerel.data.remote.config.toContentTypeSetting
-import com.welrerel.data.remote.config.toDataPackageSetting
-import com.welrerel.data.remote.config.toHistoryBannerSetting
-import com.welrerel.data.remote.config.toHomePopupSetting
-import com.welrerel.data.remote.config.toImagePresetSetting
-import com.welrerel.data.remote.config.toInviteFriendSetting
+import com.welrerel.data.appconfig.ZoneConfig
+import com.welrerel.data.appconfig.toClusterSetting
+import com.welrerel.data.appconfig.toContentTypeSetting
+import com.welrerel.data.appconfig.toDataPackageSetting
+import com.welrerel.data.appconfig.toHistoryBannerSetting
+import com.welrerel.data.appconfig.toHomePopupSetting
+import com.welrerel.data.appconfig.toImagePresetSetting
+import com.welrerel.data.appconfig.toInviteFriendSetting
 import com.welrerel.data.remote.theme.ThemeData
 import com.welrerel.repository.api.SettingApi
 import com.welrerel.repository.model.Cached
@@ -176,7 +176,7 @@ class SettingRepository(
             BlockZoneSetting(
                 _MaxBlockPublishers = settings.maxBlockPublishers
             ),
-            BookmarkSyncPopupMapper.toBookmarkSyncPopupSetting(remoteData.bookmarkMng),
+            toBookmarkSyncPopupSetting(remoteData.bookmarkMng),
             ChannelSetting(
                 _MaxChannelContents = settings.maxChannelContents,
                 channelVideoTab = remoteData.channelVideoTab?.toChannelContentTab(),
@@ -221,7 +221,7 @@ class SettingRepository(
             LiveScoreSetting(
                 _Url = settings.livescoreUrl
             ),
-            LocalPushSettingMapper.toLocalPushSetting(remoteData.localPush),
+            toLocalPushSetting(remoteData.localPush),
             LoginSetting(
                 _LoginFacebook = settings.loginFacebook,
                 _AutoLoginZalo = settings.autoLoginZalo,
@@ -234,12 +234,12 @@ class SettingRepository(
                 _MaxVideoLog = settings.logVideos,
                 _MaxChannelLog = settings.logChannels
             ),
-            NoConnectionSettingMapper.toNoConnectionSetting(remoteData.noConnectionMode),
-            OnBoardingSettingMapper.toOnBoardingSetting(remoteData.onBoarding),
-            PersonalBannerSettingMapper.toPersonalBannerSetting(remoteData.personalTabBanner),
-            PersonalSettingMapper.toPersonalSetting(remoteData.userInfo),
-            PlaceHolderSettingMapper.toPlaceHolderSetting(remoteData.placeHolder),
-            PollSettingMapper.toPollSetting(remoteData.pollNewsTab),
+            toNoConnectionSetting(remoteData.noConnectionMode),
+            toOnBoardingSetting(remoteData.onBoarding),
+            toPersonalBannerSetting(remoteData.personalTabBanner),
+            toPersonalSetting(remoteData.userInfo),
+            toPlaceHolderSetting(remoteData.placeHolder),
+            toPollSetting(remoteData.pollNewsTab),
             PrContentRelatedSetting(
                 _ReportMessage = settings.nativeAdsReportMessage,
                 _ReportDialogMessage = settings.nativeAdsReportPopupMsg,
@@ -368,7 +368,7 @@ class SettingRepository(
                 campaigns = remoteData.refInstallCampaign?.mapNotNull { ZingCampaignMapper.toZingCampaign(it) }
             ),
             buildZoneSetting(settings),
-            settings.notifications?.let { NotificationCenterSettingMapper.toNotificationCenterSetting(it) },
+            settings.notifications?.let { toNotificationCenterSetting(it) },
             remoteData.topicSetting?.let { TopicMapper.toTopicSetting(it) },
             settings.contentType?.let { toContentTypeSetting(it) }
         )

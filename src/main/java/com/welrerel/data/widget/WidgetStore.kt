@@ -1,6 +1,6 @@
 package com.welrerel.data.widget
 
-import com.welrerel.repository.datasource.WidgetDataSource
+import com.welrerel.repository.api.WidgetStore as WidgetDataSource
 import com.welrerel.repository.model.ContentList
 import com.welrerel.repository.model.WidgetConfig
 import io.paperdb.Paper

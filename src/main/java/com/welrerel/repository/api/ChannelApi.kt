@@ -6,7 +6,7 @@ import java.io.IOException
 
 interface ChannelApi {
     @Throws(IOException::class)
-    fun fetchChannelZones(userId: String): List<ChannelZone>
+    fun fetchChannelZones(url: String): List<ChannelZone>
     @Throws(IOException::class)
-    fun fetchChannels(userId: String, type: String, since: Int): List<Channel>
+    fun fetchChannels(url: String, zoneId: String, page: Int): List<Channel>
 }

@@ -20,97 +20,100 @@ interface ContentApi {
     /**
      * The saved-state checks declare no IOException, so Java callers are not made to handle one.
      */
-    fun isImageSaved(userId: String, image: ContentImage): Boolean
-    fun isContentSaved(userId: String, content: Content): Boolean
+    fun isImageSaved(zoneId: String, contentImage: ContentImage): Boolean
+    fun isContentSaved(zoneId: String, content: Content): Boolean
 
     @Throws(IOException::class)
-    fun fetchContentBundle(userId: String, user: User, extra: String): ContentBundle
+    fun fetchContentBundle(url: String, user: User?, contentId: String): ContentBundle
 
     @Throws(IOException::class)
-    fun fetchContentBundles(userId: String, extra: String, id: String): List<ContentBundle>
+    fun fetchContentBundles(url: String, contentIds: String, source: String): List<ContentBundle>
 
     @Throws(IOException::class)
-    fun isFollowing(userId: String, token: String, type: String): Boolean
+    fun isFollowing(url: String, session: String, contentId: String): Boolean
 
     @Throws(IOException::class)
-    fun fetchMultiZones(userId: String, token: String): List<MultiZone>
+    fun fetchMultiZones(url: String, zones: String): List<MultiZone>
 
     @Throws(IOException::class)
-    fun fetchContents(userId: String, token: String, page: Int, type: Int): List<Content>
+    fun fetchContents(url: String, session: String, page: Int, pageSize: Int): List<Content>
 
     @Throws(IOException::class)
-    fun fetchContentBundles(userId: String, extra: String, page: Int, sectionId: String): List<ContentBundle>
+    fun fetchContentBundles(url: String, zoneId: String, page: Int, source: String): List<ContentBundle>
 
     @Throws(IOException::class)
-    fun fetchFeedbackReasons(userId: String, token: String, contentId: String, match: Int): List<FeedbackReason>
-
-    /**
-     * Two fetchObjects overloads exist. This one takes a token and paging; the other takes a User
-     * and a topicId. Both return an untyped List<Any>.
-     */
-    @Throws(IOException::class)
-    fun fetchObjects(userId: String, token: String, contentId: String, page: Int, matchId: Int): List<Any>
-
-    @Throws(IOException::class)
-    fun reportFeedback(userId: String, token: String, contentId: String, reason: List<FeedbackReason>, matchId: Int)
-
-    @Throws(IOException::class)
-    fun reportContent(userId: String, token: String, extra: String, reason: List<ReportReason>, type: Int)
+    fun fetchFeedbackReasons(url: String, session: String, contentId: String, type: Int): List<FeedbackReason>
 
     /**
-     * postAction has three overloads: userId and token only, with an action, or with content and
-     * an action. Adjacent String parameters can be swapped without a compile error.
+     * fetchObjects takes a session and paging; fetchZoneObjects takes a User and a zone. Both
+     * return an untyped List<Any>.
      */
     @Throws(IOException::class)
-    fun postAction(userId: String, token: String, action: String)
+    fun fetchObjects(url: String, userId: String, session: String, page: Int, pageSize: Int): List<Any>
 
     @Throws(IOException::class)
-    fun postEvent(userId: String, token: String)
+    fun reportFeedback(url: String, session: String, contentId: String, reasons: List<FeedbackReason>, type: Int)
 
     @Throws(IOException::class)
-    fun fetchContents2(userId: String, token: String, page: Int, type: Int): List<Content>
+    fun reportContent(url: String, session: String, contentId: String, reasons: List<ReportReason>, type: Int)
+
+    @Throws(IOException::class)
+    fun postRemoveHistory(url: String, session: String, contentId: String)
+
+    @Throws(IOException::class)
+    fun postAction3(url: String, session: String)
+
+    @Throws(IOException::class)
+    fun fetchContents2(url: String, session: String, page: Int, pageSize: Int): List<Content>
 
     /**
      * postAction2 also has an overload without the action parameter.
      */
     @Throws(IOException::class)
-    fun postAction2(userId: String, token: String, action: String)
+    fun postAction2(url: String, session: String, contentIds: String)
 
     @Throws(IOException::class)
-    fun postAction(userId: String, token: String, content: String, action: String)
+    fun postSyncAction(url: String, session: String, contentIds: String, timeStamps: String)
 
     @Throws(IOException::class)
-    fun fetchVideoContent(userId: String, token: String, videoId: String): VideoContent
+    fun fetchVideoContent(url: String, contentId: String, source: String): VideoContent
 
     @Throws(IOException::class)
-    fun postAction2(userId: String, token: String)
+    fun postAction2(url: String, session: String)
 
     @Throws(IOException::class)
-    fun postAction3(userId: String, token: String, action: String)
+    fun postAction3(url: String, session: String, contentIds: String)
 
     @Throws(IOException::class)
-    fun postAction(userId: String, token: String)
+    fun postAction(url: String, session: String)
 
     @Throws(IOException::class)
-    fun fetchZoneUpdate(userId: String, timestamp: Long): ZoneUpdate
+    fun fetchZoneUpdate(url: String, lastTimeMillis: Long): ZoneUpdate
 
     /**
      * Returns two lists as one Pair: typed contents first, then untyped objects.
      */
     @Throws(IOException::class)
-    fun fetchContentPage(userId: String, user: User, employeeId: String, page: Int, type: Int, matchId: String): Pair<List<Content>, List<Any>>
+    fun fetchContentPage(
+            url: String,
+            user: User?,
+            zoneId: String,
+            page: Int,
+            pageSize: Int,
+            source: String
+    ): Pair<List<Content>, List<Any>?>
     @Throws(IOException::class)
-    fun fetchTrending(userId: String, user: User): Trending
+    fun fetchTrending(url: String, user: User?): Trending
     @Throws(IOException::class)
-    fun fetchRelatedContents(userId: String, user: User, id: String): RelatedContents
+    fun fetchRelatedContents(url: String, user: User?, contentId: String): RelatedContents
     @Throws(IOException::class)
-    fun fetchSuggestedVideos(userId: String, user: User, page: String, limit: Int, idCheck: String): SuggestVideoContents
+    fun fetchSuggestedVideos(url: String, user: User?, contentId: String, page: Int, source: String): SuggestVideoContents
     @Throws(IOException::class)
-    fun fetchKeywords(userId: String, user: User): Keywords
+    fun fetchKeywords(url: String, user: User?): Keywords
     @Throws(IOException::class)
-    fun fetchVideoContents(userId: String, user: User, slug: String, page: Int, count: Int, type: String): List<VideoContent>
+    fun fetchVideoContents(url: String, user: User?, zoneId: String, page: Int, pageSize: Int, source: String): List<VideoContent>
     @Throws(IOException::class)
-    fun fetchRelatedVideos(userId: String, user: User, videoId: String, offset: Int, limit: Int, sort: String): RelatedVideoContents
+    fun fetchRelatedVideos(url: String, user: User?, contentId: String, page: Int, pageSize: Int, source: String): RelatedVideoContents
     @Throws(IOException::class)
-    fun fetchObjects(userId: String, user: User, topicId: String): List<Any>
+    fun fetchZoneObjects(url: String, user: User?, zoneId: String): List<Any>
 }

@@ -5,8 +5,8 @@ import java.io.IOException
 interface DeviceApi {
 
     @Throws(IOException::class)
-    fun fetchDeviceToken(id: String, token: String, tab: String, imagePath: String, type: String): String
+    fun fetchDeviceToken(url: String, session: String?, pnId: String?, token: String, oldToken: String?): String
 
     @Throws(IOException::class)
-    fun registerDevice(userId: String, token: String, pushToken: String)
+    fun registerDevice(url: String, session: String?, pnId: String?)
 }

@@ -8,5 +8,5 @@ import java.io.IOException
  */
 interface ImpressionUploader {
     @Throws(IOException::class)
-    fun uploadImpressions(uuid: String, reason: Int?, impressions: List<Impression>): Boolean
+    fun uploadImpressions(uid: String?, gy: Int?, logs: List<Impression>): Boolean
 }

@@ -8,28 +8,28 @@ import com.welrerel.repository.model.log.LogQnA
 import com.welrerel.repository.model.log.LogVideo
 
 /**
- * Each getter may return null, which is distinct from an empty list; the matching save methods
- * take only non-null lists.
+ * Each getter returns a list, empty when nothing is stored; the matching save methods take only
+ * non-null lists.
  */
 interface LogStore {
-    fun getNotificationLogs(): List<LogNotification>?
-    fun saveNotificationLogs(logs: List<LogNotification>)
+    fun getNotificationLogs(): List<LogNotification>
+    fun saveNotificationLogs(logNotifications: List<LogNotification>)
 
-    fun getArticleLogs(): List<LogArticle>?
-    fun saveArticleLogs(logs: List<LogArticle>)
+    fun getArticleLogs(): List<LogArticle>
+    fun saveArticleLogs(logArticles: List<LogArticle>)
 
-    fun getVideoLogs(): List<LogVideo>?
-    fun saveVideoLogs(logs: List<LogVideo>)
+    fun getVideoLogs(): List<LogVideo>
+    fun saveVideoLogs(logVideos: List<LogVideo>)
 
-    fun getChannelLogs(): List<LogChannel>?
-    fun saveChannelLogs(logs: List<LogChannel>)
+    fun getChannelLogs(): List<LogChannel>
+    fun saveChannelLogs(logChannels: List<LogChannel>)
 
-    fun getQnaLogs(): List<LogQnA>?
-    fun saveQnaLogs(logs: List<LogQnA>)
+    fun getQnaLogs(): List<LogQnA>
+    fun saveQnaLogs(logQuestions: List<LogQnA>)
 
-    fun getQnaAnswerLogs(): List<LogQnA>?
-    fun saveQnaAnswerLogs(logs: List<LogQnA>)
+    fun getQnaAnswerLogs(): List<LogQnA>
+    fun saveQnaAnswerLogs(logAnswers: List<LogQnA>)
 
-    fun getInfographicLogs(): List<LogInfographic>?
-    fun saveInfographicLogs(logs: List<LogInfographic>)
+    fun getInfographicLogs(): List<LogInfographic>
+    fun saveInfographicLogs(logInfographics: List<LogInfographic>)
 }

@@ -15,33 +15,32 @@ import java.io.IOException
  */
 interface LogUploader {
     @Throws(IOException::class)
-    fun uploadArticleLogs(userId: String, event: Int?, logs: List<LogArticle>): Boolean
+    fun uploadArticleLogs(uid: String?, gy: Int?, logs: List<LogArticle>): Boolean
 
     @Throws(IOException::class)
-    fun uploadSessionLog(userId: String, event: Int?, log: LogUserSession): Boolean
+    fun uploadSessionLog(uid: String?, gy: Int?, log: LogUserSession): Boolean
 
     /**
-     * Takes status and source as LogNotification enums, and event as a String rather than the Int?
-     * the other uploads take.
+     * Takes status and source as LogNotification enums; uid goes last here, not first.
      */
     @Throws(IOException::class)
-    fun uploadNotificationLog(userId: String, status: LogNotification.Status, source: LogNotification.Source, event: String): Boolean
+    fun uploadNotificationLog(id: String, status: LogNotification.Status, source: LogNotification.Source, uid: String?): Boolean
 
     @Throws(IOException::class)
-    fun uploadVideoLogs(userId: String, videos: Int?, logs: List<LogVideo>): Boolean
+    fun uploadVideoLogs(uid: String?, gy: Int?, logs: List<LogVideo>): Boolean
 
     /**
      * Despite the name, videos is passed in the same position as event in the other uploads.
      */
     @Throws(IOException::class)
-    fun uploadChannelLogs(userId: String, videos: Int?, logs: List<LogChannel>): Boolean
+    fun uploadChannelLogs(uid: String?, gy: Int?, logs: List<LogChannel>): Boolean
 
     @Throws(IOException::class)
-    fun uploadQnaLogs(userId: String, event: Int?, logs: List<LogQnA>): Boolean
+    fun uploadQnaLogs(uid: String?, gy: Int?, logs: List<LogQnA>): Boolean
 
     @Throws(IOException::class)
-    fun uploadQnaAnswerLogs(userId: String, event: Int?, logs: List<LogQnA>): Boolean
+    fun uploadQnaAnswerLogs(uid: String?, gy: Int?, logs: List<LogQnA>): Boolean
 
     @Throws(IOException::class)
-    fun uploadInfographicLogs(userId: String, event: Int?, logs: List<LogInfographic>): Boolean
+    fun uploadInfographicLogs(uid: String?, gy: Int?, logs: List<LogInfographic>): Boolean
 }

@@ -3,14 +3,14 @@ package com.welrerel.repository.api
 import com.welrerel.repository.model.notification.ContentNotiConfig
 
 interface NotiConfigStore {
-    fun setNotiKey(key: String)
-    fun setNotiValue(value: String)
-    fun setNotiEnabled(key: String)
+    fun setNotiKey(id: String)
+    fun setNotiValue(id: String)
+    fun setNotiEnabled(contentId: String)
     /**
-     * Accepts null; getNotiConfigs still returns a non-null list.
+     * getNotiConfigs returns a non-null list.
      */
-    fun saveNotiConfigs(configs: List<ContentNotiConfig>?)
-    fun removeNotiKey(key: String)
+    fun saveNotiConfigs(list: List<ContentNotiConfig>)
+    fun removeNotiKey(pnId: String?)
     fun clearNotiConfigs()
     /**
      * Can return null when no key is set.
@@ -18,7 +18,7 @@ interface NotiConfigStore {
     fun getNotiKey(): String?
     fun getNotiTotal(): Int
     fun getNotiConfigs(): List<ContentNotiConfig>
-    fun hasNotiKey(key: String): Boolean
+    fun hasNotiKey(id: String): Boolean
     fun getNotiKeys(): List<String>
     fun getNotiCount(): Int
     fun setNotiCount(count: Int)

@@ -31,11 +31,10 @@ interface ProfileApi {
     fun updateProfile(userId: String, token: String, age: Int?): Unit
 
     /**
-     * Passing a bare null as the third argument can only match this overload, because refresh is a
-     * non-null Boolean. That call returns Unit rather than a Profile.
+     * Sends the given settings as one JSON object.
      */
     @Throws(IOException::class)
-    fun fetchProfile(userId: String, token: String, values: Map<String?, String?>?): Unit
+    fun updateProfile(userId: String, token: String, values: Map<String, String>)
 
     @Throws(IOException::class)
     fun updateProfile(userId: String, token: String, topicId: Int)

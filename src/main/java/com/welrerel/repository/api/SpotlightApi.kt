@@ -5,12 +5,23 @@ import com.welrerel.repository.model.User
 import java.io.IOException
 
 /**
- * Paging is either by page and zonePosition or by a since timestamp (Long) and a limit.
+ * Paging is either by start and size or by a since timestamp (Long) and a size.
  */
 interface SpotlightApi {
     @Throws(IOException::class)
-    fun fetchSpotlights(userId: String, user: User, page: Int, zonePosition: Int, sort: String): List<SpotlightContent>
+    fun fetchSpotlights(
+        url: String,
+        user: User?,
+        start: Int,
+        size: Int,
+        source: String
+    ): List<SpotlightContent>
 
     @Throws(IOException::class)
-    fun fetchSpotlightsSince(userId: String, user: User, since: Long, limit: Int): List<SpotlightContent>
+    fun fetchSpotlightsSince(
+        url: String,
+        user: User?,
+        sinceTime: Long,
+        size: Int
+    ): List<SpotlightContent>
 }

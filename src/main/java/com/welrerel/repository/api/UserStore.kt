@@ -10,19 +10,18 @@ import com.welrerel.repository.model.setting.InviteFriendSetting
  */
 interface UserStore {
     fun getUser(): User?
-    fun getSavedUser(): User?
+    fun getSavedUser()
     fun saveUser(user: User?)
     /**
-     * The invite messageIds are stored together with a user and a setting, and can be read back as
-     * a nullable String.
+     * The invite link is stored for a user and a setting; buildInviteText reads it back, or null.
      */
-    fun saveInviteSetting(user: User?, setting: InviteFriendSetting?, messageIds: String)
-    fun getInviteSetting(user: User?, setting: InviteFriendSetting?): String?
+    fun saveInviteSetting(user: User, inviteFriendSetting: InviteFriendSetting, inviteLink: String)
+    fun buildInviteText(user: User, inviteFriendSetting: InviteFriendSetting): String?
     fun isLoggedIn(): Boolean
     fun saveHomePopup(setting: HomePopupSetting?)
     fun getHomePopup(): HomePopupSetting?
-    fun setInviteTime(time: Long)
-    fun saveReferrer(referrer: InviteReferrer?)
+    fun setInviteTime(second: Long)
+    fun saveReferrer(referrer: InviteReferrer)
     fun getReferrer(): InviteReferrer?
     fun setCurrentUser(user: User?)
 }

@@ -4,14 +4,13 @@ import com.welrerel.repository.model.ContentList
 import com.welrerel.repository.model.WidgetConfig
 
 /**
- * All entries are keyed by the widget instanceId; config and contents may be absent and read back
- * as null.
+ * All entries are keyed by the widget id; config and contents may be absent and read back as null.
  */
 interface WidgetStore {
-    fun getWidgetConfig(instanceId: Int): WidgetConfig?
-    fun saveWidgetConfig(instanceId: Int, config: WidgetConfig?)
-    fun getWidgetContents(instanceId: Int): ContentList?
-    fun saveWidgetContents(instanceId: Int, contents: ContentList)
-    fun removeWidget(instanceId: Int)
-    fun setWidgetPosition(instanceId: Int, position: Int)
+    fun getWidgetConfig(id: Int): WidgetConfig?
+    fun saveWidgetConfig(id: Int, config: WidgetConfig)
+    fun getWidgetContents(id: Int): ContentList?
+    fun saveWidgetContents(id: Int, contents: ContentList)
+    fun removeWidget(id: Int)
+    fun setWidgetPosition(fromId: Int, toId: Int)
 }

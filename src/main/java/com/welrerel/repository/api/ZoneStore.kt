@@ -5,20 +5,19 @@ import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.offline.OfflineStatus
 
 /**
- * getZones and getPublishers never return null, but getZonesByPublisher can. The save and remove
- * methods accept null arguments.
+ * getZones and getPublishers never return null, but getZonesByPublisher can.
  */
 interface ZoneStore {
     fun getZones(): List<Zone>
-    fun getZonesByPublisher(publisherId: String): List<Zone>?
-    fun saveZones(zones: List<Zone>?)
+    fun getZonesByPublisher(userId: String?): List<Zone>?
+    fun saveZones(zones: List<Zone>)
     fun getPublishers(): List<Publisher>
-    fun savePublishers(publishers: List<Publisher>?)
-    fun saveZonesFor(publisherId: String?, zones: List<Zone>?)
-    fun removeZone(id: String?)
-    fun removeZonesFor(publisherId: String?)
+    fun savePublishers(publishers: List<Publisher>)
+    fun saveZonesFor(userId: String?, zones: List<Zone>)
+    fun removeZone(zoneId: String)
+    fun removeZonesFor(zoneId: String)
     /**
-     * Accepts a null offlineId but always returns a non-null OfflineStatus.
+     * Always returns a non-null OfflineStatus.
      */
-    fun getOfflineStatus(offlineId: String?): OfflineStatus
+    fun getOfflineStatus(zoneId: String): OfflineStatus
 }

@@ -29,7 +29,7 @@ internal class ChannelRepositoryImpl(
             // Only the network call's failure reaches the subscriber, through onError.
             try {
                 val channels = _NetworkDataSourceLazy.get().fetchChannels(
-                    url = getZalochannelsGetContentsByZone(endpoint),
+                    url = endpoint.getZalochannelsGetContentsByZone(),
                     zoneId = zoneId,
                     page = page
                 )
@@ -50,7 +50,7 @@ internal class ChannelRepositoryImpl(
             }
             try {
                 val zones = _NetworkDataSourceLazy.get().fetchChannelZones(
-                    url = getZalochannelsGetChannelsZone(endpoint)
+                    url = endpoint.getZalochannelsGetChannelsZone()
                 )
                 if (!it.isDisposed) it.onSuccess(zones)
             } catch (e: Exception) {

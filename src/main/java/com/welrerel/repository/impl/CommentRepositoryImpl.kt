@@ -123,10 +123,10 @@ class CommentRepositoryImpl(
                 val result: SendComment = if (image.isNullOrEmpty()
                     || contentType == ContentType.POLL
                     || contentType == ContentType.ANSWER) networkDataSource.sendComment(
-                    getCommentsPostCreate(endpoint),
+                    endpoint.getCommentsPostCreate(),
                     sessionId, objectId, quoteId, message, contentType, user.value!!.userId)
                 else networkDataSource.sendComment(
-                    getCommentsPostCreate(endpoint),
+                    endpoint.getCommentsPostCreate(),
                     sessionId, userId, objectId, quoteId, message, contentType, image, extra)
                 // The send event fires only when the server returns a comment. It fires before
                 // onSuccess, even if the caller has disposed. The comment gets the current user's
@@ -165,10 +165,10 @@ class CommentRepositoryImpl(
                 }
                 val result: SendComment = if (image.isNullOrEmpty())
                     networkDataSource.sendComment(
-                        getCommentsPostCreate(endpoint),
+                        endpoint.getCommentsPostCreate(),
                         sessionId, objectId, quoteId, message, user.value!!.userId, position, topicObjectId)
                 else networkDataSource.sendComment(
-                    getCommentsPostCreate(endpoint),
+                    endpoint.getCommentsPostCreate(),
                     sessionId, userId, objectId, quoteId, message, image, extra, position, topicObjectId)
                 result.comment?.let {
                     sendCommentSubject.onNext(SendCommentEvent(it.withUser(user.value!!.avatar, user.value!!.userId, user.value!!.name), quoteId))
@@ -194,7 +194,7 @@ class CommentRepositoryImpl(
                 null
             }
             try {
-                val result = networkDataSource.fetchCommentsPageByObject(getCommentsGetByObj(endpoint), pollId, objectId, commentId, page, size, contentType, "newest")
+                val result = networkDataSource.fetchCommentsPageByObject(endpoint.getCommentsGetByObj(), pollId, objectId, commentId, page, size, contentType, "newest")
                 val filtered = result.let(localDataSource::filterComments)
                 if (!subscriber.isDisposed) subscriber.onSuccess(filtered)
             } catch (e: Exception) {
@@ -214,7 +214,7 @@ class CommentRepositoryImpl(
                 null
             }
             try {
-                val result = networkDataSource.fetchCommentsByObject(getCommentsGetByObj(endpoint), objectId, null, page, size, contentType, null)
+                val result = networkDataSource.fetchCommentsByObject(endpoint.getCommentsGetByObj(), objectId, null, page, size, contentType, null)
                 val filtered = result.let(localDataSource::filterComments)
                 if (!subscriber.isDisposed) subscriber.onSuccess(filtered)
             } catch (e: Exception) {
@@ -234,7 +234,7 @@ class CommentRepositoryImpl(
                 null
             }
             try {
-                val result = networkDataSource.fetchCommentsByObject(getCommentsGetByObj(endpoint), objectId, commentId, page, size, contentType, "newest")
+                val result = networkDataSource.fetchCommentsByObject(endpoint.getCommentsGetByObj(), objectId, commentId, page, size, contentType, "newest")
                 val filtered = result.let(localDataSource::filterComments)
                 if (!subscriber.isDisposed) subscriber.onSuccess(filtered)
             } catch (e: Exception) {
@@ -258,7 +258,7 @@ class CommentRepositoryImpl(
                         null
                     }
                     val sessionId = user.value?.session ?: throw AuthenticateException()
-                    networkDataSource.fetchTagComment(getGetTagComment(endpoint), sessionId, contentId, tagCommentId, page, size)
+                    networkDataSource.fetchTagComment(endpoint.getGetTagComment(), sessionId, contentId, tagCommentId, page, size)
                 } else TagComment(null, null, null)
                 if (!subscriber.isDisposed) subscriber.onSuccess(result)
             } catch (e: Exception) {
@@ -281,7 +281,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                val result = networkDataSource.fetchComment(getCommentsGetDetail(endpoint), sessionId, commentId)
+                val result = networkDataSource.fetchComment(endpoint.getCommentsGetDetail(), sessionId, commentId)
                 if (!subscriber.isDisposed) subscriber.onSuccess(result)
             } catch (e: Exception) {
                 if (!subscriber.isDisposed) subscriber.onError(e)
@@ -304,7 +304,7 @@ class CommentRepositoryImpl(
                     } catch (e: Exception) {
                         null
                     }
-                    val comments = networkDataSource.fetchComments(getCommentsGetByUser(endpoint), sessionId, page, size)
+                    val comments = networkDataSource.fetchComments(endpoint.getCommentsGetByUser(), sessionId, page, size)
                     comments.let(localDataSource::filterComments)
                 } else emptyList()
                 if (!subscriber.isDisposed) subscriber.onSuccess(result)
@@ -330,7 +330,7 @@ class CommentRepositoryImpl(
                         null
                     }
                     // newest replies first
-                    networkDataSource.fetchCommentsByUserAndObj(getCommentsGetByUserAndObj(endpoint), sessionId, objectId, contentType)
+                    networkDataSource.fetchCommentsByUserAndObj(endpoint.getCommentsGetByUserAndObj(), sessionId, objectId, contentType)
                         .let(localDataSource::filterComments)
                         .map { it.withReplies(it.replies.sortedBy { reply -> -reply.date }) }
                 } else emptyList()
@@ -355,7 +355,7 @@ class CommentRepositoryImpl(
                     null
                 }
                 val sessionId = user.value?.session ?: throw AuthenticateException()
-                val result = networkDataSource.fetchTopicComment(getGetTopicCommentDetail(endpoint), sessionId, zone, topicId, commentId)
+                val result = networkDataSource.fetchTopicComment(endpoint.getGetTopicCommentDetail(), sessionId, zone, topicId, commentId)
                 if (!subscriber.isDisposed) subscriber.onSuccess(result)
             } catch (error: Exception) {
                 if (!subscriber.isDisposed) subscriber.onError(error)
@@ -388,7 +388,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.likeComment(getSubscribeMessage(endpoint), sessionId, id, object_id)
+                networkDataSource.likeComment(endpoint.getSubscribeMessage(), sessionId, id, object_id)
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (e: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(e)
@@ -414,9 +414,9 @@ class CommentRepositoryImpl(
                     null
                 }
                 if (isLiked) {
-                    networkDataSource.deleteComment(getCommentsPostLike(endpoint), userId, commentId)
+                    networkDataSource.deleteComment(endpoint.getCommentsPostLike(), userId, commentId)
                 } else {
-                    networkDataSource.reportComment(getCommentsPostUnlike(endpoint), userId, commentId)
+                    networkDataSource.reportComment(endpoint.getCommentsPostUnlike(), userId, commentId)
                 }
                 // The like event fires only after the network call returns without throwing.
                 likeCommentSubject.onNext(LikeCommentEvent(commentId, isLiked))
@@ -438,7 +438,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.pinComment(getMessagesPostSub(endpoint), sessionId, commentId)
+                networkDataSource.pinComment(endpoint.getMessagesPostSub(), sessionId, commentId)
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (error: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(error)
@@ -457,7 +457,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.unpinComment(getMessagesPostUnsub(endpoint), sessionId, commentId)
+                networkDataSource.unpinComment(endpoint.getMessagesPostUnsub(), sessionId, commentId)
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (error: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(error)
@@ -480,7 +480,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.hideComment(getCommentsPostDelete(endpoint), sessionId, commentId)
+                networkDataSource.hideComment(endpoint.getCommentsPostDelete(), sessionId, commentId)
                 deleteCommentSubject.onNext(DeleteCommentEvent(contentId, commentId, title, contentType))
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (error: Exception) {
@@ -503,7 +503,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.blockUser(getMarkMessageViewed(endpoint), sessionId, message_ids)
+                networkDataSource.blockUser(endpoint.getMarkMessageViewed(), sessionId, message_ids)
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (error: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(error)
@@ -525,7 +525,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.unblockUser(getDeleteMessage(endpoint), sessionId, message_ids)
+                networkDataSource.unblockUser(endpoint.getDeleteMessage(), sessionId, message_ids)
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (error: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(error)
@@ -564,7 +564,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                val latestNote = networkDataSource.fetchNotification(getNotifyNew(endpoint), sessionId)
+                val latestNote = networkDataSource.fetchNotification(endpoint.getNotifyNew(), sessionId)
                 // The unfiltered copy is what observeNotificationNews later reads through
                 // getNotification and filters again.
                 localDataSource.saveNotification(latestNote)
@@ -640,7 +640,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                networkDataSource.unlikeComment(getUnSubscribeMessage(endpoint), sessionId, id, object_id)
+                networkDataSource.unlikeComment(endpoint.getUnSubscribeMessage(), sessionId, id, object_id)
                 if(!subscriber.isDisposed) subscriber.onComplete()
             } catch (error: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(error)
@@ -662,7 +662,7 @@ class CommentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                val result = networkDataSource.fetchMessages(getMessagesByUser(endpoint), sessionId)
+                val result = networkDataSource.fetchMessages(endpoint.getMessagesByUser(), sessionId)
                 if(!subscriber.isDisposed) subscriber.onSuccess(result)
             } catch (error: Exception) {
                 if(!subscriber.isDisposed) subscriber.onError(error)

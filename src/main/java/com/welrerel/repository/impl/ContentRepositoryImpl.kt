@@ -134,7 +134,7 @@ class ContentRepositoryImpl(
                 }
 
                 try {
-                    val response = _NetworkDataSourceLazy.get().fetchContentPage(getContentsGetByZone(endpoint), user?.value, zoneId, page, pageSize, source)
+                    val response = _NetworkDataSourceLazy.get().fetchContentPage(endpoint.getContentsGetByZone(), user?.value, zoneId, page, pageSize, source)
                     if (response.first.isNotEmpty()) {
                         // Keeps the date of the last item of the most recent non-empty page.
                         // saveContentIdsWithLimit stores this value with the bundles it saves. An
@@ -172,7 +172,7 @@ class ContentRepositoryImpl(
             } catch (e: Exception) {
                 null
             }
-            val response = _NetworkDataSourceLazy.get().fetchObjects(getFeedsGetByUser(endpoint), user.value!!.userId, session, page, pageSize)
+            val response = _NetworkDataSourceLazy.get().fetchObjects(endpoint.getFeedsGetByUser(), user.value!!.userId, session, page, pageSize)
             if (!emitter.isDisposed) {
                 emitter.onSuccess(response)
             }
@@ -215,7 +215,7 @@ class ContentRepositoryImpl(
                         } catch (e: Exception) {
                             null
                         }
-                        val item = _NetworkDataSourceLazy.get().fetchContentBundle(getContentsGetDetail(endpoint), user?.value, contentId)
+                        val item = _NetworkDataSourceLazy.get().fetchContentBundle(endpoint.getContentsGetDetail(), user?.value, contentId)
                         val cachedItem = Cached<ContentBundle>(300_000)
                         cachedItem.update(item, true)
                         // The entry is keyed by the returned content's id, not by the requested
@@ -245,7 +245,7 @@ class ContentRepositoryImpl(
                     null
                 }
                 try {
-                    val item = _NetworkDataSourceLazy.get().fetchRelatedContents(getContentsGetRelated(endpoint), user?.value, contentId)
+                    val item = _NetworkDataSourceLazy.get().fetchRelatedContents(endpoint.getContentsGetRelated(), user?.value, contentId)
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(item)
                     }
@@ -288,14 +288,14 @@ class ContentRepositoryImpl(
                             // call clears and fetches again.
                             _RelatedRecommendContents.clear()
                             Optional(takeRecommendations(fetchZoneContents(
-                                    getContentsGetByZone(endpoint),
+                                    endpoint.getContentsGetByZone(),
                                     relatedArticle.zoneId!!, user?.value, source),
                                     relatedArticle.numberOfItems)
                             )
                         } else {
                             if (_RelatedRecommendContents.size < relatedArticle.numberOfItems) {
                                 Optional(takeRecommendations(fetchZoneContents(
-                                        getContentsGetByZone(endpoint),
+                                        endpoint.getContentsGetByZone(),
                                         relatedArticle.zoneId!!, user?.value, source),
                                         relatedArticle.numberOfItems)
                                 )
@@ -353,7 +353,7 @@ class ContentRepositoryImpl(
                     null
                 }
                 try {
-                    val items = _NetworkDataSourceLazy.get().fetchContentBundles(getContentsGetMultiDetailByZone(endpoint), zoneId, count, source)
+                    val items = _NetworkDataSourceLazy.get().fetchContentBundles(endpoint.getContentsGetMultiDetailByZone(), zoneId, count, source)
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(items)
                     }
@@ -371,7 +371,7 @@ class ContentRepositoryImpl(
             null
         }
         try {
-            val items = _NetworkDataSourceLazy.get().fetchMultiZones(getContentsGetByMultiZone(endpoint), zones)
+            val items = _NetworkDataSourceLazy.get().fetchMultiZones(endpoint.getContentsGetByMultiZone(), zones)
             if (!emitter.isDisposed) {
                 emitter.onSuccess(items)
             }
@@ -397,7 +397,7 @@ class ContentRepositoryImpl(
                             } catch (e: Exception) {
                                 null
                             }
-                            _NetworkDataSourceLazy.get().fetchContents(getUsersGetBookmark(endpoint), session, page, pageSize)
+                            _NetworkDataSourceLazy.get().fetchContents(endpoint.getUsersGetBookmark(), session, page, pageSize)
                         } catch (e: Exception) {
                             // The user flag is reset before the error is rethrown, so the
                             // subscriber sees the error only after setUserFlag has completed.
@@ -436,9 +436,9 @@ class ContentRepositoryImpl(
                             null
                         }
                         if (needBookmark) {
-                            _NetworkDataSourceLazy.get().postAction2(getUsersPostBookmark(endpoint), session, content.contentId)
+                            _NetworkDataSourceLazy.get().postAction2(endpoint.getUsersPostBookmark(), session, content.contentId)
                         } else {
-                            _NetworkDataSourceLazy.get().postAction3(getUsersPostRemoveBookmark(endpoint), session, content.contentId)
+                            _NetworkDataSourceLazy.get().postAction3(endpoint.getUsersPostRemoveBookmark(), session, content.contentId)
                         }
                     } catch (e: Exception) {
                         if (e is AuthenticateException) {
@@ -487,7 +487,7 @@ class ContentRepositoryImpl(
                             } catch (e: Exception) {
                                 null
                             }
-                            _NetworkDataSourceLazy.get().postAction(getUsersPostClearBookmark(endpoint), session)
+                            _NetworkDataSourceLazy.get().postAction(endpoint.getUsersPostClearBookmark(), session)
                         } catch (e: Exception) {
                             if (e is AuthenticateException) {
                                 _UserRepositoryLazy.get().setUserFlag(false).blockingAwait()
@@ -546,7 +546,7 @@ class ContentRepositoryImpl(
                             } catch (e: Exception) {
                                 null
                             }
-                            _NetworkDataSourceLazy.get().isFollowing(getUsersGetHasBookmark(endpoint), session, contentId)
+                            _NetworkDataSourceLazy.get().isFollowing(endpoint.getUsersGetHasBookmark(), session, contentId)
                         } catch (e: Exception) {
                             if (e is AuthenticateException) {
                                 _UserRepositoryLazy.get().setUserFlag(false).blockingAwait()
@@ -665,7 +665,7 @@ class ContentRepositoryImpl(
                             } catch (e: Exception) {
                                 null
                             }
-                            _NetworkDataSourceLazy.get().postSyncAction(getUsersPostSyncBookmark(endpoint), session, ids, times)
+                            _NetworkDataSourceLazy.get().postSyncAction(endpoint.getUsersPostSyncBookmark(), session, ids, times)
                         }
                         _LocalDataSourceLazy.get().clearAll()
                         _LocalBookmarkCountSubject.onNext(true)
@@ -695,7 +695,7 @@ class ContentRepositoryImpl(
                 null
             }
 
-            _NetworkDataSourceLazy.get().fetchContents2(getUsersGetHistory(endpoint), session, page, pageSize)
+            _NetworkDataSourceLazy.get().fetchContents2(endpoint.getUsersGetHistory(), session, page, pageSize)
         } catch (e: Exception) {
             // Other exceptions propagate unchanged. On AuthenticateException, a logged-in user
             // gets the flag reset and the error. A user who is not logged in is reset through
@@ -755,7 +755,7 @@ class ContentRepositoryImpl(
                         } catch (e: Exception) {
                             null
                         }
-                        _NetworkDataSourceLazy.get().postAction3(getUsersPostSyncHistory(endpoint), session)
+                        _NetworkDataSourceLazy.get().postAction3(endpoint.getUsersPostSyncHistory(), session)
                         _LocalDataSourceLazy.get().flush()
                         _TemporaryReadCountSubject.onNext(true)
                     }
@@ -806,7 +806,7 @@ class ContentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                _NetworkDataSourceLazy.get().postRemoveHistory(getUsersPostRemoveHistory(endpoint), session, contentId)
+                _NetworkDataSourceLazy.get().postRemoveHistory(endpoint.getUsersPostRemoveHistory(), session, contentId)
             }
             return user.value
         } catch (e: Exception) {
@@ -860,7 +860,7 @@ class ContentRepositoryImpl(
             } catch (e: Exception) {
                 null
             }
-            _NetworkDataSourceLazy.get().postAction2(getUsersPostClearHistory(endpoint), session)
+            _NetworkDataSourceLazy.get().postAction2(endpoint.getUsersPostClearHistory(), session)
             return user.value
         } catch (e: Exception) {
             if (e !is AuthenticateException) {
@@ -931,7 +931,7 @@ class ContentRepositoryImpl(
             null
         }
         try {
-            val items = _NetworkDataSourceLazy.get().fetchVideoContent(getVideosGetDetail(endpoint), contentId, source)
+            val items = _NetworkDataSourceLazy.get().fetchVideoContent(endpoint.getVideosGetDetail(), contentId, source)
             if (!emitter.isDisposed) {
                 emitter.onSuccess(items)
             }
@@ -954,7 +954,7 @@ class ContentRepositoryImpl(
             null
         }
         try {
-            val items = _NetworkDataSourceLazy.get().fetchVideoContents(getVideosGetByZone(endpoint), user?.value, zoneId, page, pageSize, source)
+            val items = _NetworkDataSourceLazy.get().fetchVideoContents(endpoint.getVideosGetByZone(), user?.value, zoneId, page, pageSize, source)
             if (!emitter.isDisposed) {
                 emitter.onSuccess(items)
             }
@@ -978,7 +978,7 @@ class ContentRepositoryImpl(
                     null
                 }
                 try {
-                    val item = _NetworkDataSourceLazy.get().fetchRelatedVideos(getVideosGetRelated(endpoint), user?.value, contentId, page, pageSize, source)
+                    val item = _NetworkDataSourceLazy.get().fetchRelatedVideos(endpoint.getVideosGetRelated(), user?.value, contentId, page, pageSize, source)
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(item)
                     }
@@ -1002,7 +1002,7 @@ class ContentRepositoryImpl(
                     null
                 }
                 try {
-                    val item = _NetworkDataSourceLazy.get().fetchSuggestedVideos(getVideosGetSuggest(endpoint), user?.value, contentId, count, source)
+                    val item = _NetworkDataSourceLazy.get().fetchSuggestedVideos(endpoint.getVideosGetSuggest(), user?.value, contentId, count, source)
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(item)
                     }
@@ -1026,7 +1026,7 @@ class ContentRepositoryImpl(
                     null
                 }
                 try {
-                    val item = _NetworkDataSourceLazy.get().fetchTrending(getContentsGetTrendingTopic(endpoint), user?.value)
+                    val item = _NetworkDataSourceLazy.get().fetchTrending(endpoint.getContentsGetTrendingTopic(), user?.value)
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(item)
                     }
@@ -1050,7 +1050,7 @@ class ContentRepositoryImpl(
                     null
                 }
                 try {
-                    val item = _NetworkDataSourceLazy.get().fetchKeywords(getContentsGetHotKeyword(endpoint), user?.value)
+                    val item = _NetworkDataSourceLazy.get().fetchKeywords(endpoint.getContentsGetHotKeyword(), user?.value)
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(item)
                     }
@@ -1073,7 +1073,7 @@ class ContentRepositoryImpl(
             null
         }
         try {
-            val items = _NetworkDataSourceLazy.get().fetchZoneObjects(getSboxsGetByZone(endpoint), user?.value, zoneId)
+            val items = _NetworkDataSourceLazy.get().fetchZoneObjects(endpoint.getSboxsGetByZone(), user?.value, zoneId)
             if (!emitter.isDisposed) {
                 emitter.onSuccess(items)
             }
@@ -1091,7 +1091,7 @@ class ContentRepositoryImpl(
             null
         }
         try {
-            val item = _NetworkDataSourceLazy.get().fetchZoneUpdate(getContentsGetNotifyNew(endpoint), updateTime)
+            val item = _NetworkDataSourceLazy.get().fetchZoneUpdate(endpoint.getContentsGetNotifyNew(), updateTime)
             if (!emitter.isDisposed) {
                 emitter.onSuccess(item)
             }
@@ -1195,7 +1195,7 @@ class ContentRepositoryImpl(
         } catch (e: Exception) {
             null
         }
-        _NetworkDataSourceLazy.get().reportContent(getReportsPostReport(endpoint), session, contentId, reasons, type)
+        _NetworkDataSourceLazy.get().reportContent(endpoint.getReportsPostReport(), session, contentId, reasons, type)
     }
 
     override fun reportContentWithOptions(contentId: String, reasons: List<ReportReason>, isHide: Boolean): Completable = Completable.create { emitter ->
@@ -1256,7 +1256,7 @@ class ContentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                _NetworkDataSourceLazy.get().fetchFeedbackReasons(getReportsGetReasons(endpoint), session, contentId, 0)
+                _NetworkDataSourceLazy.get().fetchFeedbackReasons(endpoint.getReportsGetReasons(), session, contentId, 0)
             } else {
                 emptyList()
             }
@@ -1282,7 +1282,7 @@ class ContentRepositoryImpl(
                 } catch (e: Exception) {
                     null
                 }
-                _NetworkDataSourceLazy.get().reportFeedback(getReportsPostHide(endpoint), session, contentId, reasons, 0)
+                _NetworkDataSourceLazy.get().reportFeedback(endpoint.getReportsPostHide(), session, contentId, reasons, 0)
             }
             _LocalDataSourceLazy.get().hideContent(contentId)
             val excludedIds = _LocalDataSourceLazy.get().getIds()
@@ -1327,7 +1327,7 @@ class ContentRepositoryImpl(
                         } catch (e: Exception) {
                             null
                         }
-                        var bundles = _NetworkDataSourceLazy.get().fetchContentBundles(getContentsGetMultiDetail(endpoint), contentIds.joinToString(","), "preload")
+                        var bundles = _NetworkDataSourceLazy.get().fetchContentBundles(endpoint.getContentsGetMultiDetail(), contentIds.joinToString(","), "preload")
                         // contents missing from the multi-detail response are fetched one by one
                         val leftIds = contentIds - bundles.map { it.content.contentId }.toSet()
                         if (leftIds.isNotEmpty()) {
@@ -1339,7 +1339,7 @@ class ContentRepositoryImpl(
                             // Each missing id costs one detail request. Any single failure fails
                             // the whole save, and nothing is written.
                             bundles = bundles +
-                                    leftIds.map { _NetworkDataSourceLazy.get().fetchContentBundle(getContentsGetDetail(endpoint), user?.value, it) }
+                                    leftIds.map { _NetworkDataSourceLazy.get().fetchContentBundle(endpoint.getContentsGetDetail(), user?.value, it) }
                         }
                         // With clearAll, only the newly fetched bundles are kept, up to limit, in
                         // the order multi-detail results then single fetches. Otherwise previously
@@ -1403,7 +1403,7 @@ class ContentRepositoryImpl(
                         } catch (e: Exception) {
                             null
                         }
-                        var bundles = _NetworkDataSourceLazy.get().fetchContentBundles(getContentsGetMultiDetail(endpoint), contentIds.joinToString(","), "preload")
+                        var bundles = _NetworkDataSourceLazy.get().fetchContentBundles(endpoint.getContentsGetMultiDetail(), contentIds.joinToString(","), "preload")
                         // contents missing from the multi-detail response are fetched one by one
                         val leftIds = contentIds - bundles.map { it.content.contentId }.toSet()
                         if (leftIds.isNotEmpty()) {
@@ -1413,7 +1413,7 @@ class ContentRepositoryImpl(
                                 null
                             }
                             bundles = bundles +
-                                    leftIds.map { _NetworkDataSourceLazy.get().fetchContentBundle(getContentsGetDetail(endpoint), user?.value, it) }
+                                    leftIds.map { _NetworkDataSourceLazy.get().fetchContentBundle(endpoint.getContentsGetDetail(), user?.value, it) }
                         }
                         _LocalDataSourceLazy.get().saveBundles(bundles)
                         if (!emitter.isDisposed) {

@@ -59,7 +59,7 @@ class PollRepositoryImpl(private val networkDataSourceLazy: Lazy<PollApi>,
                     null
                 }
                 val polls = networkDataSourceLazy.get().fetchPolls(
-                        getPollsGetByZone(endpoint),
+                        endpoint.getPollsGetByZone(),
                         user?.value?.session,
                         pollZoneId,
                         page,
@@ -94,7 +94,7 @@ class PollRepositoryImpl(private val networkDataSourceLazy: Lazy<PollApi>,
                 } catch (e: Exception) {
                     null
                 }
-                val userPoll = networkDataSourceLazy.get().fetchUserPoll(getPollsGetByUser(endpoint), session, page, pageSize)
+                val userPoll = networkDataSourceLazy.get().fetchUserPoll(endpoint.getPollsGetByUser(), session, page, pageSize)
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(userPoll)
                 }
@@ -125,7 +125,7 @@ class PollRepositoryImpl(private val networkDataSourceLazy: Lazy<PollApi>,
                     } catch (e: Exception) {
                         null
                     }
-                    networkDataSourceLazy.get().fetchPollStatuses(getPollsGetStatusByUser(endpoint), session, pollIds)
+                    networkDataSourceLazy.get().fetchPollStatuses(endpoint.getPollsGetStatusByUser(), session, pollIds)
                 } else {
                     emptyList()
                 }
@@ -150,7 +150,7 @@ class PollRepositoryImpl(private val networkDataSourceLazy: Lazy<PollApi>,
                     null
                 }
                 val poll = try {
-                    networkDataSourceLazy.get().fetchPoll(getPollsGetDetail(endpoint), user.value?.session, pollId)
+                    networkDataSourceLazy.get().fetchPoll(endpoint.getPollsGetDetail(), user.value?.session, pollId)
                 } catch (e: Exception) {
                     // A logged-in user only has the flag cleared; otherwise the stored user is
                     // signed out.
@@ -199,9 +199,9 @@ class PollRepositoryImpl(private val networkDataSourceLazy: Lazy<PollApi>,
                 // A true vote goes to votePoll; false sends the same arguments to submitPoll with
                 // the unvote endpoint.
                 if (vote) {
-                    networkDataSourceLazy.get().votePoll(getPollsPostVote(endpoint), session, pollId, optionId, source)
+                    networkDataSourceLazy.get().votePoll(endpoint.getPollsPostVote(), session, pollId, optionId, source)
                 } else {
-                    networkDataSourceLazy.get().submitPoll(getPollsPostUnvote(endpoint), session, pollId, optionId, source)
+                    networkDataSourceLazy.get().submitPoll(endpoint.getPollsPostUnvote(), session, pollId, optionId, source)
                 }
                 if (!emitter.isDisposed) {
                     emitter.onComplete()

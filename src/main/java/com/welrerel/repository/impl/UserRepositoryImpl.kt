@@ -91,7 +91,7 @@ class UserRepositoryImpl(
         return io.reactivex.Single.create(SingleOnSubscribe({ emitter ->
             var endpoint: Endpoint? = null
             try {
-                endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
             } catch (e: Exception) {
             }
 
@@ -138,7 +138,7 @@ class UserRepositoryImpl(
                 if (user != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -165,7 +165,7 @@ class UserRepositoryImpl(
 
                 userSubject.onNext(Optional(rs))
 
-                val setting = settingRepositoryLazy.get().getSetting(false).blockingGet()
+                val setting = settingRepositoryLazy.get().fetchSetting(false).blockingGet()
 
                 // With flag set, the invite time becomes the configured auto-login interval;
                 // otherwise it is reset to 0.
@@ -219,7 +219,7 @@ class UserRepositoryImpl(
                     if (user != null && session != null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                            endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                         } catch (e: Exception) {
                         }
 
@@ -272,7 +272,7 @@ class UserRepositoryImpl(
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -334,7 +334,7 @@ class UserRepositoryImpl(
                     val session = user.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -363,7 +363,7 @@ class UserRepositoryImpl(
                     val session = user?.session ?: throw AuthenticateException()
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                         endpoint = null
                     }
@@ -386,7 +386,7 @@ class UserRepositoryImpl(
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
@@ -418,7 +418,7 @@ class UserRepositoryImpl(
                 if (clone?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
@@ -456,7 +456,7 @@ class UserRepositoryImpl(
                 if (user?.session != null) {
                     var endpoint: Endpoint? = null
                     try {
-                        endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                        endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (e: Exception) {
                     }
 
@@ -623,7 +623,7 @@ class UserRepositoryImpl(
             var endpoint: Endpoint? = null
             // A failed endpoint lookup is ignored and the action request still runs.
             try {
-                endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
             } catch (e: Exception) {
                 endpoint = null
             }
@@ -655,7 +655,7 @@ class UserRepositoryImpl(
                     if (rs == null) {
                         var endpoint: Endpoint? = null
                         try {
-                            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+                            endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
                         } catch (e: Exception) {
                             endpoint = null
                         }
@@ -688,7 +688,7 @@ class UserRepositoryImpl(
     private fun syncSettings(session: String) {
         var endpoint: Endpoint? = null
         try {
-            endpoint = settingRepositoryLazy.get().getEndpoint().blockingGet()
+            endpoint = settingRepositoryLazy.get().fetchEndpoint().blockingGet()
         } catch (e: Exception) {
         }
 

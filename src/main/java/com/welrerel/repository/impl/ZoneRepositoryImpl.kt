@@ -84,12 +84,12 @@ class ZoneRepositoryImpl(
     override fun getHotPublishers(): Single<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             val endpoint = try {
-                _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
             } catch (exception: Exception) {
                 null
             }
             try {
-                val result = _NetworkDataSourceLazy.get().fetchHotPublishers(getPublishersGetHot(endpoint))
+                val result = _NetworkDataSourceLazy.get().fetchHotPublishers(endpoint.getPublishersGetHot())
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(result)
                 }
@@ -126,7 +126,7 @@ class ZoneRepositoryImpl(
                         // entries by zoneId while keeping their fixed flag, and changedZones
                         // rename oldId to newId. Example: fixed [A], user [A, B, C], exclude [C]
                         // gives [A, B]. If changedZones maps B to D, the result is [A, D].
-                        val setting = _SettingRepositoryLazy.get().getSetting(false).blockingGet()
+                        val setting = _SettingRepositoryLazy.get().fetchSetting(false).blockingGet()
                         val fixedZones = setting.zoneSetting.fixedZones ?: listOf()
                         val excludeZones = setting.zoneSetting.excludeZones ?: listOf()
                         val updateZones = setting.zoneSetting.updateZones ?: listOf()
@@ -166,7 +166,7 @@ class ZoneRepositoryImpl(
         return Single.create<List<Zone>> { emitter ->
             try {
                 val user = _UserRepositoryLazy.get().getUser().blockingGet()
-                val setting = _SettingRepositoryLazy.get().getSetting(false).blockingGet()
+                val setting = _SettingRepositoryLazy.get().fetchSetting(false).blockingGet()
                 // A logged-in user gets the server list first, then the stored list for their id,
                 // then an empty list. A guest gets the list stored under the null id.
                 val result = if (isLoggedIn(user.value)) {
@@ -174,12 +174,12 @@ class ZoneRepositoryImpl(
                     // through onError. No logout happens here.
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
                     try {
-                        _NetworkDataSourceLazy.get().fetchBookmarkZones(getUsersGetAsset(endpoint), session)
+                        _NetworkDataSourceLazy.get().fetchBookmarkZones(endpoint.getUsersGetAsset(), session)
                     } catch (exception: Exception) {
                         try {
                             _LocalDataSourceLazy.get().loadBookmarkZones(user.value!!.userId) ?: listOf()
@@ -215,13 +215,13 @@ class ZoneRepositoryImpl(
                 if (isLoggedIn) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
                     // The server write comes first. If it throws, nothing is saved locally and the
                     // cache and subject are left unchanged.
-                    _NetworkDataSourceLazy.get().postBookmarkZones(getUsersPostSetBookmarkZone(endpoint), session, zones)
+                    _NetworkDataSourceLazy.get().postBookmarkZones(endpoint.getUsersPostSetBookmarkZone(), session, zones)
                 }
                 // Guests are saved under a null user id, which loadBookmarkZones(null) reads back.
                 _LocalDataSourceLazy.get().saveBookmarkZones(user.value?.userId, zones)
@@ -249,16 +249,16 @@ class ZoneRepositoryImpl(
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
-                    var zones = _NetworkDataSourceLazy.get().fetchBookmarkZones(getUsersGetAsset(endpoint), session)
+                    var zones = _NetworkDataSourceLazy.get().fetchBookmarkZones(endpoint.getUsersGetAsset(), session)
                     // An empty server list is seeded from the stored or default zones and posted
                     // back, so the server is not left without zones.
                     if (zones.isEmpty()) {
                         zones = getUserZones()
-                        _NetworkDataSourceLazy.get().postBookmarkZones(getUsersPostSetBookmarkZone(endpoint), session, zones)
+                        _NetworkDataSourceLazy.get().postBookmarkZones(endpoint.getUsersPostSetBookmarkZone(), session, zones)
                     }
                     _LocalDataSourceLazy.get().saveBookmarkZones(user.value!!.userId, zones)
                     cachedZones = zones
@@ -287,7 +287,7 @@ class ZoneRepositoryImpl(
                 // Offline zones always start with the fixed zones, followed by the stored ones
                 // that are not fixed.
                 val result = _LocalDataSourceLazy.get().loadOfflineZones().run {
-                    val fixedZones = _SettingRepositoryLazy.get().getSetting(false).blockingGet().zoneSetting.fixedZones ?: listOf()
+                    val fixedZones = _SettingRepositoryLazy.get().fetchSetting(false).blockingGet().zoneSetting.fixedZones ?: listOf()
                     fixedZones
                         .plus(this.filter { zone -> !fixedZones.contains(zone) })
                 }
@@ -497,11 +497,11 @@ class ZoneRepositoryImpl(
                             if (publishers == null || !publishersCache.isValid) {
                                 val session = user.value?.session ?: throw AuthenticateException()
                                 val endpoint = try {
-                                    _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                                    _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                                 } catch (exception: Exception) {
                                     null
                                 }
-                                publishers = _NetworkDataSourceLazy.get().fetchFollowedPublishers(getUsersGetAsset(endpoint), session)
+                                publishers = _NetworkDataSourceLazy.get().fetchFollowedPublishers(endpoint.getUsersGetAsset(), session)
                                 // The refetch passes true here, while the local follow edits below
                                 // pass false.
                                 publishersCache.update(publishers, true)
@@ -538,12 +538,12 @@ class ZoneRepositoryImpl(
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
                     _NetworkDataSourceLazy.get().postFollowPublisher(
-                        if (follow) getUsersPostFollowMultiZone(endpoint) else getUsersPostUnfollowZone(endpoint),
+                        if (follow) endpoint.getUsersPostFollowMultiZone() else endpoint.getUsersPostUnfollowZone(),
                         session,
                         publisher.id,
                         follow,
@@ -584,11 +584,11 @@ class ZoneRepositoryImpl(
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (exception: Exception) {
                         null
                     }
-                    _NetworkDataSourceLazy.get().postFollowPublishers(getUsersPostFollowMultiZone(endpoint), session, publishers)
+                    _NetworkDataSourceLazy.get().postFollowPublishers(endpoint.getUsersPostFollowMultiZone(), session, publishers)
                 }
                 if (!emitter.isDisposed) {
                     emitter.onComplete()
@@ -608,11 +608,11 @@ class ZoneRepositoryImpl(
             // With no user, 0 is sent as gy.
             val gy = user.value?.gy ?: 0
             val endpoint = try {
-                _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
             } catch (exception: Exception) {
                 null
             }
-            _NetworkDataSourceLazy.get().contentNetwork(getUsersGetAsset(endpoint), session, gy)
+            _NetworkDataSourceLazy.get().contentNetwork(endpoint.getUsersGetAsset(), session, gy)
         } catch (exception: java.lang.Exception) {
             // A logged-in user who fails authentication is logged out and the error is rethrown.
             if (exception is AuthenticateException) {
@@ -649,7 +649,7 @@ class ZoneRepositoryImpl(
         return Single.create<List<Zone>> { emitter ->
             try {
                 val user = _UserRepositoryLazy.get().observeUser().blockingFirst()
-                val setting = _SettingRepositoryLazy.get().getSetting(false).blockingGet()
+                val setting = _SettingRepositoryLazy.get().fetchSetting(false).blockingGet()
                 val result = run {
                     var result = try {
                         // A session is needed even for guests. Without one, the default zones are
@@ -659,11 +659,11 @@ class ZoneRepositoryImpl(
                             _UserRepositoryLazy.get().syncUser().blockingAwait()
                         }
                         val endpoint = try {
-                            _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                            _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                         } catch (exception: Exception) {
                             null
                         }
-                        _NetworkDataSourceLazy.get().fetchZones(getUsersPostSetBookmarkZone(endpoint), session, 0, 9999)
+                        _NetworkDataSourceLazy.get().fetchZones(endpoint.getUsersPostSetBookmarkZone(), session, 0, 9999)
                     } catch (exception: Exception) {
                         // On an authentication failure, a logged-in user is logged out and a guest
                         // gets a new session. Both fall back to the default zones.
@@ -706,12 +706,12 @@ class ZoneRepositoryImpl(
     override fun getPublisherProfile(id: Int): Single<PublisherProfile> {
         return Single.create<PublisherProfile> { emitter ->
             val endpoint = try {
-                _SettingRepositoryLazy.get().getEndpoint().blockingGet()
+                _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
             } catch (exception: Exception) {
                 null
             }
             try {
-                val result = _NetworkDataSourceLazy.get().fetchPublisherProfile(getPublishersGetDetail(endpoint), id)
+                val result = _NetworkDataSourceLazy.get().fetchPublisherProfile(endpoint.getPublishersGetDetail(), id)
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(result)
                 }
@@ -789,7 +789,7 @@ class ZoneRepositoryImpl(
             } else {
                 _LocalDataSourceLazy.get().loadBookmarkZones(user.value!!.userId)
             }
-        } ?: _SettingRepositoryLazy.get().getSetting(false).blockingGet().zoneSetting.defaultZones
+        } ?: _SettingRepositoryLazy.get().fetchSetting(false).blockingGet().zoneSetting.defaultZones
     }
     
     companion object {

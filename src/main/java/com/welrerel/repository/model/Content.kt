@@ -46,7 +46,7 @@ open class Content(val contentId: String, val categoryZone: String?, val categor
    */
   fun getContentComment(contentTypeBuillder: ContentTypeResolver) = CommentContent(
       contentId,
-      ContentTypeResolver.Type.ARTICLE,
+      ContentTypeResolver.ContentType.ARTICLE,
       categoryZone,
       categoryName,
       publisherId,

@@ -114,3 +114,9 @@ data class User(
  * A session alone does not count, because a Zalo or Facebook id is required.
  */
 fun isLoggedIn(user: User?) = user != null && (user.zaloId != null || user.facebookId != null)
+
+/**
+ * The same check in the receiver form most callers use.
+ */
+@JvmName("isUserLoggedIn")
+fun User?.isLoggedIn() = isLoggedIn(this)
