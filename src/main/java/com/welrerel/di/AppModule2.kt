@@ -4,7 +4,7 @@ import android.app.Application
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.content2.AppDatabaseHelper
 import com.welrerel.data.publisher.ApiPublisherRepository
-import com.welrerel.data.zone.LocalZoneStore
+import com.welrerel.data.publisher.ZoneStore as LocalZoneStore
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.repository.ContentRepository
 import com.welrerel.repository.ConfigRepository

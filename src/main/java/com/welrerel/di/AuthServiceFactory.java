@@ -1,6 +1,6 @@
 package com.welrerel.di;
 
-import com.welrerel.data.spotlight.SpotlightService;
+import com.welrerel.data.spotlight.SpotlightApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,9 +8,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the SpotlightService from SpotlightModule, built from a client and a Gson instance.
+ * Supplies the SpotlightApi from SpotlightModule, built from a client and a Gson instance.
  */
-public final class AuthServiceFactory implements Factory<SpotlightService> {
+public final class AuthServiceFactory implements Factory<SpotlightApi> {
   private final SpotlightModule module;
 
   private final Provider<okhttp3.OkHttpClient> clientProvider;
@@ -27,7 +27,7 @@ public final class AuthServiceFactory implements Factory<SpotlightService> {
   }
 
   @Override
-  public SpotlightService get() {
+  public SpotlightApi get() {
     // Arguments are evaluated left to right: client, then Gson, both on every call. A null from
     // the module throws NullPointerException.
     return Preconditions.checkNotNull(

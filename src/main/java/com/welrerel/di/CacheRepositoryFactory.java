@@ -1,13 +1,13 @@
 package com.welrerel.di;
 
-import com.welrerel.repository.source.CommentSource;
+import com.welrerel.repository.api.CommentApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class CacheRepositoryFactory implements Factory<CommentSource> {
+public final class CacheRepositoryFactory implements Factory<CommentApi> {
   private final CommentModule module;
 
   private final Provider<com.welrerel.data.comment.CommentApi> dataSourceProvider;
@@ -19,9 +19,9 @@ public final class CacheRepositoryFactory implements Factory<CommentSource> {
   }
 
   @Override
-  public CommentSource get() {
+  public CommentApi get() {
     // The CommentApi is fetched eagerly on every get(), before the module runs. A null
-    // CommentSource from the module throws NullPointerException with this message.
+    // CommentApi from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideNetworkCommentDataSource(dataSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

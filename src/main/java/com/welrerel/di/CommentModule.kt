@@ -6,7 +6,7 @@ import com.welrerel.data.comment.CommentRemoteRepository
 import com.welrerel.repository.ConfigRepository
 import com.welrerel.repository.UserRepository
 import com.welrerel.repository.api.CommentNotificationStore
-import com.welrerel.repository.api.CommentRemoteDataSource
+import com.welrerel.repository.api.CommentApi as CommentRemoteDataSource
 import com.welrerel.repository.CommentRepository
 import com.welrerel.repository.impl.CommentRepositoryImpl
 import com.google.gson.Gson

@@ -5,7 +5,7 @@ import com.welrerel.repository.ContentRepository;
 import com.welrerel.repository.LogRepository;
 import com.welrerel.repository.UserRepository;
 import com.welrerel.repository.api.ContentCache;
-import com.welrerel.repository.source.ContentSource;
+import com.welrerel.repository.api.ContentApi;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class ContentRepositoryFactory implements Factory<ContentRepository> {
   private final ContentModule module;
 
-  private final Provider<ContentSource> contentSourceProvider;
+  private final Provider<ContentApi> contentSourceProvider;
 
   private final Provider<ContentCache> contentCacheProvider;
 
@@ -30,7 +30,7 @@ public final class ContentRepositoryFactory implements Factory<ContentRepository
   private final Provider<LogRepository> remoteProvider;
 
   public ContentRepositoryFactory(ContentModule module,
-      Provider<ContentSource> contentSourceProvider,
+      Provider<ContentApi> contentSourceProvider,
       Provider<ContentCache> contentCacheProvider,
       Provider<ConfigRepository> configProvider,
       Provider<UserRepository> sessionProvider,
@@ -52,7 +52,7 @@ public final class ContentRepositoryFactory implements Factory<ContentRepository
   }
 
   public static ContentRepositoryFactory create(ContentModule module,
-      Provider<ContentSource> contentSourceProvider,
+      Provider<ContentApi> contentSourceProvider,
       Provider<ContentCache> contentCacheProvider,
       Provider<ConfigRepository> configProvider, Provider<UserRepository> sessionProvider,
       Provider<LogRepository> remoteProvider) {

@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.welrerel.data.ImageUrlBuilder;
 import com.welrerel.data.device.ServerTimeProvider;
-import com.welrerel.repository.source.ContentSource;
+import com.welrerel.repository.api.ContentApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * This factory resolves all six dependencies eagerly. Every get() calls each provider once before
  * the module builds the source.
  */
-public final class DeviceSourceFactory implements Factory<ContentSource> {
+public final class DeviceSourceFactory implements Factory<ContentApi> {
   private final ContentModule module;
 
   private final Provider<Application> applicationProvider;
@@ -46,7 +46,7 @@ public final class DeviceSourceFactory implements Factory<ContentSource> {
   }
 
   @Override
-  public ContentSource get() {
+  public ContentApi get() {
     // Java evaluates arguments left to right, so the Application is resolved first and the
     // ActivityManager last. A null source throws NullPointerException.
     return Preconditions.checkNotNull(module.provideNetworkContentSource(applicationProvider.get(), clientProvider.get(), prefsProvider.get(), memoryProvider.get(), deviceProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

@@ -4,7 +4,7 @@ import com.welrerel.repository.CommentRepository;
 import com.welrerel.repository.ConfigRepository;
 import com.welrerel.repository.UserRepository;
 import com.welrerel.repository.api.CommentNotificationStore;
-import com.welrerel.repository.source.CommentSource;
+import com.welrerel.repository.api.CommentApi;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class RepositoryFactory implements Factory<CommentRepository> {
   private final CommentModule module;
 
-  private final Provider<CommentSource> sourceProvider;
+  private final Provider<CommentApi> sourceProvider;
 
   private final Provider<CommentNotificationStore> localSourceProvider;
 
@@ -28,7 +28,7 @@ public final class RepositoryFactory implements Factory<CommentRepository> {
   private final Provider<UserRepository> configProvider;
 
   public RepositoryFactory(CommentModule module,
-      Provider<CommentSource> sourceProvider,
+      Provider<CommentApi> sourceProvider,
       Provider<CommentNotificationStore> localSourceProvider,
       Provider<ConfigRepository> cacheProvider,
       Provider<UserRepository> configProvider) {
@@ -48,7 +48,7 @@ public final class RepositoryFactory implements Factory<CommentRepository> {
   }
 
   public static RepositoryFactory create(CommentModule module,
-      Provider<CommentSource> sourceProvider,
+      Provider<CommentApi> sourceProvider,
       Provider<CommentNotificationStore> localSourceProvider,
       Provider<ConfigRepository> cacheProvider,
       Provider<UserRepository> configProvider) {

@@ -1,6 +1,6 @@
 package com.welrerel.di
 
-import com.welrerel.data.spotlight.RetrofitSpotlightRepository
+import com.welrerel.data.spotlight.SpotlightRepositoryImpl as RetrofitSpotlightRepository
 import com.welrerel.data.spotlight.SpotlightApi
 import com.welrerel.data.spotlight.SpotlightCache
 import com.welrerel.repository.ConfigRepository

@@ -1,7 +1,6 @@
 package com.welrerel.di;
 
-import com.welrerel.data.spotlight.SpotlightService;
-import com.welrerel.repository.source.SpotlightApi;
+import com.welrerel.repository.api.SpotlightApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,18 +10,18 @@ import javax.inject.Provider;
 public final class TokenStoreFactory implements Factory<SpotlightApi> {
   private final SpotlightModule module;
 
-  private final Provider<SpotlightService> serviceProvider;
+  private final Provider<com.welrerel.data.spotlight.SpotlightApi> serviceProvider;
 
   public TokenStoreFactory(
       SpotlightModule module,
-      Provider<SpotlightService> serviceProvider) {
+      Provider<com.welrerel.data.spotlight.SpotlightApi> serviceProvider) {
     this.module = module;
     this.serviceProvider = serviceProvider;
   }
 
   @Override
   public SpotlightApi get() {
-    // The SpotlightService is resolved eagerly on every get(), so it must be constructible before
+    // The Retrofit SpotlightApi is resolved eagerly on every get(), so it must be constructible before
     // any SpotlightApi exists. A null result throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideNetworkSpotlightSource(serviceProvider.get()),
@@ -31,7 +30,7 @@ public final class TokenStoreFactory implements Factory<SpotlightApi> {
 
   public static TokenStoreFactory create(
       SpotlightModule module,
-      Provider<SpotlightService> serviceProvider) {
+      Provider<com.welrerel.data.spotlight.SpotlightApi> serviceProvider) {
     return new TokenStoreFactory(module, serviceProvider);
   }
 }

@@ -3,7 +3,7 @@ package com.welrerel.di;
 import com.welrerel.repository.ConfigRepository;
 import com.welrerel.repository.PollRepository;
 import com.welrerel.repository.UserRepository;
-import com.welrerel.repository.source.PollSource;
+import com.welrerel.repository.api.PollApi;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -17,13 +17,13 @@ import javax.inject.Provider;
 public final class UserRepositoryFactory implements Factory<PollRepository> {
   private final PollModule module;
 
-  private final Provider<PollSource> userSourceProvider;
+  private final Provider<PollApi> userSourceProvider;
 
   private final Provider<ConfigRepository> configProvider;
 
   private final Provider<UserRepository> sessionProvider;
 
-  public UserRepositoryFactory(PollModule module, Provider<PollSource> userSourceProvider,
+  public UserRepositoryFactory(PollModule module, Provider<PollApi> userSourceProvider,
       Provider<ConfigRepository> configProvider, Provider<UserRepository> sessionProvider) {
     this.module = module;
     this.userSourceProvider = userSourceProvider;
@@ -33,14 +33,14 @@ public final class UserRepositoryFactory implements Factory<PollRepository> {
 
   @Override
   public PollRepository get() {
-    // PollSource, ConfigRepository and UserRepository go in as Lazy wrappers, so none is created
+    // PollApi, ConfigRepository and UserRepository go in as Lazy wrappers, so none is created
     // until first used, and each wrapper then reuses its instance. A null result throws
     // NullPointerException.
     return Preconditions.checkNotNull(module.providePollRepository(DoubleCheck.lazy(userSourceProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static UserRepositoryFactory create(PollModule module,
-      Provider<PollSource> userSourceProvider, Provider<ConfigRepository> configProvider,
+      Provider<PollApi> userSourceProvider, Provider<ConfigRepository> configProvider,
       Provider<UserRepository> sessionProvider) {
     return new UserRepositoryFactory(module, userSourceProvider, configProvider, sessionProvider);
   }

@@ -3,7 +3,7 @@ package com.welrerel.di;
 import com.welrerel.repository.ConfigRepository;
 import com.welrerel.repository.SpotlightRepository;
 import com.welrerel.repository.UserRepository;
-import com.welrerel.repository.source.SpotlightApi;
+import com.welrerel.repository.api.SpotlightApi;
 import com.welrerel.repository.api.TimestampStore;
 
 import dagger.internal.DoubleCheck;

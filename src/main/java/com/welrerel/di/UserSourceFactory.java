@@ -1,13 +1,13 @@
 package com.welrerel.di;
 
-import com.welrerel.repository.source.PollSource;
+import com.welrerel.repository.api.PollApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class UserSourceFactory implements Factory<PollSource> {
+public final class UserSourceFactory implements Factory<PollApi> {
   private final PollModule module;
 
   private final Provider<com.welrerel.data.poll.PollApi> serviceProvider;
@@ -19,8 +19,8 @@ public final class UserSourceFactory implements Factory<PollSource> {
   }
 
   @Override
-  public PollSource get() {
-    // PollApi is resolved eagerly on each call, and the module wraps it as a PollSource. A null
+  public PollApi get() {
+    // PollApi is resolved eagerly on each call, and the module wraps it as a PollApi. A null
     // return throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideNetworkPollSource(serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -5,7 +5,7 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import dagger.Lazy
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import dagger.Lazy
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.app.scheduling.ContentService

@@ -2,7 +2,7 @@ package com.welrerel.feature.contentpage
 
 import android.app.Activity
 import com.welrerel.data.ContentTypeResolver
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.EventBus

@@ -12,7 +12,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ServerTimeProvider

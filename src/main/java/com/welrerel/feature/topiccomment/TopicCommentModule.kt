@@ -3,7 +3,7 @@ package com.welrerel.feature.topiccomment
 import android.app.Activity
 
 import com.welrerel.data.ContentCache
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.app.scheduling.ContentService

@@ -11,7 +11,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentCache
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import com.quadeno.zalo.zmediaplayer.PreloadManager
 
 class VideoDetailModule(private val _Activity: VideoDetailActivity) {
