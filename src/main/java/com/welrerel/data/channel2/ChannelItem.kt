@@ -59,17 +59,17 @@ class ChannelItem {
             }
         }
         return Channel(
-            id = id,
+            contentId = id,
             title = this.title ?: "",
             description = this.description,
-            date = this.date ?: 0,
+            rawDate = this.date ?: 0,
             url = this.url,
             coverType = this.coverType,
             avatarUrl = this.avatarUrl,
             videoUrl = this.videoUrl,
             hasContent = this.hasContent ?: false,
             channelZone = this.channelZone,
-            body = newBody
+            bodies = newBody
         )
     }
 }

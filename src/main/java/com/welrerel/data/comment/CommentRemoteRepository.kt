@@ -161,11 +161,11 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
                 return SendComment(Comment(objectId, null, null, null, null, null, null, null, null, null,
                         null, commentId, message, createdDate, null, userId, null, null, null, 0, emptyList(),
                         parent = null,
-                        isLiked = false,
+                        like = false,
                         type = Comment.Type.USER,
                         serverTime = data.serverTime,
                         localTime = System.currentTimeMillis(),
-                        parentCommentId = null
+                        parentId = null
                 ), notifyMessage)
             }
             return SendComment(null, notifyMessage)
@@ -193,12 +193,12 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
                         "", "", "", responseCommentId, message, createdDate * 1000, null, "", null,
                         0, 0, 0, emptyList(),
                         parent = null,
-                        replyTo = null,
-                        isLiked = false,
+                        tagUserName = null,
+                        like = false,
                         type = Comment.Type.USER,
                         serverTime = data.serverTime,
                         localTime = System.currentTimeMillis(),
-                        parentCommentId = commentId
+                        parentId = commentId
                 ), notifyMessage)
             }
             return SendComment(null, notifyMessage)
@@ -231,12 +231,12 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
                         "", "", "", responseCommentId, message, createdDate * 1000, null, "", null,
                         0, 0, 0, emptyList(),
                         parent = null,
-                        replyTo = null,
-                        isLiked = false,
+                        tagUserName = null,
+                        like = false,
                         type = Comment.Type.USER,
                         serverTime = data.serverTime,
                         localTime = System.currentTimeMillis(),
-                        parentCommentId = commentId
+                        parentId = commentId
                 ), notifyMessage)
             }
             return SendComment(null, notifyMessage)
@@ -265,11 +265,11 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
                 return SendComment(Comment(objectId, null, null, null, null, null, null, null, null, null,
                         null, commentId, message, createdDate, null, userId, null, null, null, 0, emptyList(),
                         parent = null,
-                        isLiked = false,
+                        like = false,
                         type = Comment.Type.USER,
                         serverTime = data.serverTime,
                         localTime = System.currentTimeMillis(),
-                        parentCommentId = null
+                        parentId = null
                 ), notifyMessage)
             }
             return SendComment(null, notifyMessage)

@@ -28,13 +28,13 @@ class Comment(val objectId: String,
               val status: Int,
               val replies: List<Comment>,
               val parentId: String? = null,
-              val parent: Comment?,
+              val parent: Comment? = null,
               val taggedComment: Comment? = null,
               val like: Boolean,
               val type: Type,
               val serverTime: Long?,
               val localTime: Long?,
-              val tagUserName: String?
+              val tagUserName: String? = null
 ) {
     enum class Type {
         POPULAR, LATEST, USER

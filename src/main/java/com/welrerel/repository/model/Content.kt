@@ -13,7 +13,8 @@ open class Content(val contentId: String, val categoryZone: String?, val categor
               val url: String?, val originalUrl: String?, val avatar: Image?, val title: String, val description: String?,
               val images: List<Image>, private val _Date: Long?, private val _CommentCount: Int?, val source: String,
               val serverIndex: Int?, val adsTopic: String?, val attributes: Long?, val serverTime: Long?,
-              val localTime: Long?, val clusterId: String?, val allowReport: Boolean = true, val isSticky: Boolean = false) {
+              val localTime: Long?, val clusterId: String?, val allowReport: Boolean = true, val isSticky: Boolean = false,
+              val skipFetchContentBoxes: Boolean = false) {
 
   fun withAllowReport(allowReport: Boolean) = Content(contentId,
       categoryZone,

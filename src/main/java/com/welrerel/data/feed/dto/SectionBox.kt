@@ -122,15 +122,15 @@ class SectionBox {
             // Missing position and maxShow become 0; bookmarking stays allowed unless the server
             // sends false.
             AdsTopic(
-                title = title,
-                zone = zone,
-                articles = contents.mapNotNull { it.toContent(source, null, serverTime) },
+                name = title,
+                zoneId = zone,
+                contents = contents.mapNotNull { it.toContent(source, null, serverTime) },
                 position = position ?: 0,
-                maxShow = maxShow ?: 0,
-                actionName = actionName,
-                displayType = displayType,
+                maxContent = maxShow ?: 0,
+                action = actionName,
+                _DisplayType = displayType,
                 allowBookmarkZone = allowBookmarkZone ?: true,
-                topic = topicDetail
+                topicDetail = topicDetail
             )
         }
         3 -> {
@@ -155,8 +155,8 @@ class SectionBox {
             val contents = contents ?: return null
             ContentListingRandom(
                 position = position ?: 0,
-                articles = contents.mapNotNull { it.toContent(source, null, serverTime, true) },
-                labelStart = maxShow ?: 0,
+                contents = contents.mapNotNull { it.toContent(source, null, serverTime, true) },
+                maxShow = maxShow ?: 0,
                 allowReport = allowReport ?: false,
                 random = random ?: false
             )
@@ -180,16 +180,16 @@ class SectionBox {
                 id = id,
                 title = title ?: "",
                 position = position ?: 0,
-                maxShow = maxShow ?: 0,
-                actionName = actionName,
-                actionSchemeUrl = actionSchemeUrl,
+                maxContent = maxShow ?: 0,
+                action = actionName,
+                actionScheme = actionSchemeUrl,
                 avatar = avatarUrl?.let { Image(it, avatarWidth, avatarHeight) },
-                backgroundImage = backgroundUrl?.let {
+                background = backgroundUrl?.let {
                     // The background image reuses the avatar width and height; there are no
                     // separate background dimensions.
                     Image(it, avatarWidth, avatarHeight)
                 },
-                schemeUrl = schemeUrl,
+                scheme = schemeUrl,
                 zoomRatio = zoomRatio ?: 1f,
                 zoomTimer = zoomTimer ?: 0
             )

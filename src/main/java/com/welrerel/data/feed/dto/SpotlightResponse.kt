@@ -70,7 +70,7 @@ class SpotlightResponse {
                 // Text fields default to empty strings and pickedDate to 0, so none of them
                 // reaches the model as null.
                 SpotlightContent(
-                    article = article,
+                    content = article,
                     customTitle = customTitle ?: "",
                     customAvatar = customAvatar?.takeIf {
                         // An empty avatar URL counts as absent, so no Image is built for it.

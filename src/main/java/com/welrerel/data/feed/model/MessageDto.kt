@@ -182,12 +182,12 @@ class MessageDto {
             null
         }
 
-        return Content(id = id, zoneId = "", topZone = "", publisherId = publisherId, publisherZone = publisherZone,
-                       publisherName = publisherName, publisherIcon = publisherIcon, zoneName = null,
-                       zoneLogo = null, avatar = avatar, title = title, typeDisplay = mContent.description,
-                       topics = listOf(), date = date, totalLike = 0, description = "", prevId = null,
-                       nextId = null, attributes = mContent.attributes, type = null, timeUpdated = timeAgo,
-                       timestamp = System.currentTimeMillis())
+        return Content(contentId = id, categoryZone = "", categoryName = "", publisherId = publisherId, publisherZone = publisherZone,
+                       publisherName = publisherName, publisherIcon = publisherIcon, url = null,
+                       originalUrl = null, avatar = avatar, title = title, description = mContent.description,
+                       images = listOf(), _Date = date, _CommentCount = 0, source = "", serverIndex = null,
+                       adsTopic = null, attributes = mContent.attributes, clusterId = null, serverTime = timeAgo,
+                       localTime = System.currentTimeMillis())
     }
 
     fun toMessage(timeAgo: Long?): Message? {

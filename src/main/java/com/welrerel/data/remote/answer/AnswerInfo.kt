@@ -51,13 +51,13 @@ class AnswerInfo {
             userAvatar = userAvatar,
             questionId = questionId,
             questionTitle = questionTitle.orEmpty(),
-            body = contentBodies,
+            bodies = contentBodies,
             date = dateMillis,
             commentCount = commentCount ?: 0,
             serverIndex = serverIndex,
             attributes = attributes,
-            serverUpdateTimeMs = serverTimeSeconds?.times(1000),
-            localUpdatedAt = System.currentTimeMillis()
+            serverTime = serverTimeSeconds?.times(1000),
+            localTime = System.currentTimeMillis()
         )
     }
 
@@ -75,7 +75,7 @@ class AnswerInfo {
             // A null or unknown type drops the item. For images, a missing width or height becomes
             // -1.
             return when (type) {
-                "text" -> ContentText(text = content, null, null)
+                "text" -> ContentText(content = content, null, null)
                 "image" -> ContentImage(content, width ?: -1, height ?: -1, null, null)
                 else -> null
             }

@@ -42,8 +42,8 @@ class QuestionInfo {
             publisherIcon = publisherIcon,
             title = title.orEmpty(),
             url = url,
-            date = date,
-            answerCount = answerCount,
+            _Date = date,
+            _AnswerCount = answerCount,
             images = images?.mapNotNull {
                 // Images with a null or empty url are skipped. A missing width or height becomes 0
                 // here, while body images default to -1.
@@ -54,11 +54,11 @@ class QuestionInfo {
                     height = it.height ?: 0
                 ) else null
             } ?: emptyList(),
-            body = body?.mapNotNull { it.toContentBody() } ?: emptyList(),
+            bodies = body?.mapNotNull { it.toContentBody() } ?: emptyList(),
             serverIndex = serverIndex,
             attributes = attributes,
-            serverUpdateTimeMs = serverTimeSeconds?.times(1000),
-            localUpdatedAt = System.currentTimeMillis()
+            serverTime = serverTimeSeconds?.times(1000),
+            localTime = System.currentTimeMillis()
         )
     }
 
@@ -74,7 +74,7 @@ class QuestionInfo {
             val content = content?.replace("\u00AD", "") ?: return null
             if (content.isEmpty()) return null
             return when (type) {
-                "text" -> ContentText(text = content, null, null)
+                "text" -> ContentText(content = content, null, null)
                 "image" -> ContentImage(content, width ?: -1, height ?: -1, null, null)
                 else -> null
             }

@@ -54,8 +54,8 @@ class PollInfo {
         val finalOptions = if (randomOption == true) selectedOptions.shuffled() else selectedOptions
         return Poll(
             pollId = pollId,
-            categoryZone = channelZone,
-            categoryName = channelName,
+            channelZone = channelZone,
+            channelName = channelName,
             publisherId = publisherId,
             publisherZone = publisherZone,
             publisherName = publisherName,
@@ -64,9 +64,9 @@ class PollInfo {
             title = title.orEmpty(),
             description = description,
             allowMultiChoice = allowMultiChoice ?: false,
-            date = date,
-            commentCount = commentCount,
-            endTime = endTime,
+            _Date = date,
+            _CommentCount = commentCount,
+            _EndTime = endTime,
             randomOption = randomOption ?: false,
             url = url,
             options = finalOptions,
@@ -76,8 +76,8 @@ class PollInfo {
             0,
             serverIndex = serverIndex,
             attributes = attributes,
-            serverUpdateTimeMs = serverTimeSeconds?.times(1000),
-            localUpdatedAt = System.currentTimeMillis()
+            serverTime = serverTimeSeconds?.times(1000),
+            localTime = System.currentTimeMillis()
         )
     }
 

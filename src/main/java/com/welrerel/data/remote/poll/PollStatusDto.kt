@@ -17,7 +17,7 @@ class PollStatusDto {
         val votes = options?.mapNotNull { it.toPollVote() } ?: emptyList()
         return PollStatus(
             pollId = pollId,
-            votes = votes
+            options = votes
         )
     }
 

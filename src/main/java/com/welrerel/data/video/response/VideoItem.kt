@@ -85,25 +85,25 @@ class VideoItem {
         // serverTime is scaled by 1000, e.g. 5 becomes 5000; clientTime is taken when this runs,
         // and a missing title becomes an empty string.
         return VideoContent(
-                id = videoId,
+                videoId = videoId,
                 channelZone = channelZone,
                 channelName = channelName,
                 publisherId = publisherId,
                 publisherZone = publisherZone,
                 publisherName = publisherName,
                 publisherIcon = publisherIcon,
-                deepLinkUrl = url,
+                originalUrl = url,
                 url = originalUrl,
-                thumb = images,
+                avatar = images,
                 title = title.orEmpty(),
-                desc = description,
-                contentDate = date,
-                totalCommentCount = commentCount,
+                description = description,
+                _Date = date,
+                _CommentCount = commentCount,
                 body = body,
                 serverIndex = serverIndex,
                 attributes = attributes,
                 serverTime = serverTime?.let { it * 1000 },
-                clientTime = System.currentTimeMillis(),
+                localTime = System.currentTimeMillis(),
                 clusterId = clusterId)
     }
 }
