@@ -20,7 +20,7 @@ import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.content.ContextCompat
 
 import com.welrerel.R
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.activity.OpenPushBrowsableActivity
 import com.welrerel.app.receiver.LocalPushReceiver
 import com.welrerel.app.util.PackageChecker
@@ -333,7 +333,7 @@ object PushNotificationHelper {
      */
     fun showPush(context: Context, data: String) {
         try {
-            val appComponent = ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java)
+            val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
             val notiConfig = appComponent.useCases().getConfig(NotificationConfig::class.java).blockingFirst()
             val commentNotiConfig = appComponent.useCases().getConfig(CommentNotiConfig::class.java).blockingFirst()
             val dataObject = parseDataObject(data)
@@ -349,11 +349,11 @@ object PushNotificationHelper {
                     val replaceNotiIds = parseReplaceNotiIds(data)
                     val highPriorityTime = parseHighPriorityTime(data)
                     val maxNotifyShow = parseMaxNotifyShow(data)
-                    Timber.a("pushlog notifyId $thisNotifyId highPriorityTime $highPriorityTime")
-                    Timber.a("pushlog replaceNotiIds $replaceNotiIds")
+                    Timber.d("pushlog notifyId $thisNotifyId highPriorityTime $highPriorityTime")
+                    Timber.d("pushlog replaceNotiIds $replaceNotiIds")
                     val listContentNotiConfig = appComponent.useCases().getContentNotiConfigs().blockingGet()
                             .filter { !replaceNotiIds.contains(it.notifyId) }
-                    Timber.a("pushlog listContentNotiConfig ${listContentNotiConfig.map { it.notifyId }}")
+                    Timber.d("pushlog listContentNotiConfig ${listContentNotiConfig.map { it.notifyId }}")
                     val listToShow = mutableListOf<ContentNotiConfig>()
                     val thisContentNotiConfig = ContentNotiConfig(notifyId = thisNotifyId, createTime = System.currentTimeMillis(), highPriorityTime = highPriorityTime)
                     if (maxNotifyShow > 0) {
@@ -365,7 +365,7 @@ object PushNotificationHelper {
                     var totalNotShow = if (thisContentNotiConfig.highPriorityTime > 0) 0 else 1
                     val currentTime = System.currentTimeMillis()
                     listContentNotiConfig.forEach {
-                        Timber.a("pushlog contentNotiConfig notifyId ${it.notifyId} highPriorityTime ${it.highPriorityTime}")
+                        Timber.d("pushlog contentNotiConfig notifyId ${it.notifyId} highPriorityTime ${it.highPriorityTime}")
                         // Entries still inside their window, for example highPriorityTime 600
                         // meaning 10 minutes from createTime, are kept regardless of the limit.
                         if (currentTime - it.createTime < it.highPriorityTime * 1000) {
@@ -389,8 +389,8 @@ object PushNotificationHelper {
                     replaceNotiIds.forEach {
                         notificationManager.cancel(it.toInt())
                     }
-                    Timber.a("pushlog listToShow ${listToShow.map { it.notifyId }}")
-                    Timber.a("pushlog listToRemove ${listToRemove.map { it.notifyId }}")
+                    Timber.d("pushlog listToShow ${listToShow.map { it.notifyId }}")
+                    Timber.d("pushlog listToRemove ${listToRemove.map { it.notifyId }}")
                     // Saved before the early returns below, so pruning sticks even when nothing is
                     // shown.
                     appComponent.useCases().saveContentNotiConfigs(listToShow).blockingAwait()
@@ -546,7 +546,7 @@ object PushNotificationHelper {
         val dataObject = parseDataObject(data)
         val isCommentNoti = dataObject?.let { getValidScheme(it) }?.let { DeepLinkRouter.isCommentDeepLink(Uri.parse(it)) } ?: false
 
-        val notificationFeatures = ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java).getNotificationFeatures()
+        val notificationFeatures = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java).getNotificationFeatures()
         if (isOutApp || notificationFeatures.isEmpty()) {
             val notification = buildNotification(context, data) ?: return
             when {
@@ -557,7 +557,7 @@ object PushNotificationHelper {
                     }
                     dataObject?.let {
                         val contentId = getContentId2(it)
-                        val appComponent = ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java)
+                        val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                         appComponent.useCases().logNotification(contentId, LogNotification.Status.RECEIVED, LogNotification.Source.LOCAL)
                                 .compose(appComponent.schedulers().forTransformer())
                                 .subscribe(NoOpActionE, ErrorConsumer())
@@ -579,7 +579,7 @@ object PushNotificationHelper {
             if (!isLocal && !isCommentNoti) {
                 // Disables in-app notifications, then InAppHeadlineSaver hands the raw payload to
                 // the event bus.
-                ComponentResolver.getComponent(context.applicationContext, AppComponent::class.java).let { appComponent ->
+                ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java).let { appComponent ->
                     appComponent.useCases().updateInAppNotiEnabled(false)
                             .compose(appComponent.schedulers().forTransformer())
                             .subscribe(InAppHeadlineSaver(appComponent, data), ErrorConsumer())

@@ -23,12 +23,12 @@ class PollingModule {
         val retrofit = Retrofit.Builder()
             .baseUrl("https://api.app.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(
                 // polling requests get a derived client with a 10-minute timeout
                 client
                     .newBuilder()
-                    .b(10L, TimeUnit.MINUTES)
+                    .readTimeout(10L, TimeUnit.MINUTES)
                     .build()
             )
             .build()
@@ -44,8 +44,8 @@ class PollingModule {
 
     @Singleton
     fun providePollingRepository(
-        networkDataSourceLazy: a.a_2<com.welrerel.repository.api.CommentNotificationApi>,
-        userRepositoryLazy: a.a_2<UserRepository>
+        networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.CommentNotificationApi>,
+        userRepositoryLazy: dagger.Lazy<UserRepository>
     ): CommentPollingRepository = CommentNotificationRepositoryImpl(
         networkDataSourceLazy = networkDataSourceLazy,
         userRepositoryLazy = userRepositoryLazy

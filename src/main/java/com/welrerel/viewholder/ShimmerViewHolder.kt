@@ -11,8 +11,8 @@ import com.welrerel.app.theme.fillColorOf
 import com.welrerel.app.theme.strokeColorOf
 import com.welrerel.feature.zonecontenttab.item.BindableItem
 import io.supercharge.shimmerlayout.ShimmerLayout
-import viewbinding.bindView
-import viewbinding.bindViews
+import binding.bindView
+import binding.bindViews
 
 class ShimmerViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int)
     : ItemViewHolder<BindableItem>(parent, layoutId) {
@@ -28,7 +28,7 @@ class ShimmerViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int)
      * means first bind, so every step runs.
      */
     override fun setItem(item: BindableItem) {
-        _ShimmerViews.forEach { it.a() }
+        _ShimmerViews.forEach { it.startShimmerAnimation() }
         val old = this.item
         val newOptions = item.contentOptions
         if (old == null || (fillColorOf(old.contentOptions) != fillColorOf(newOptions))) {

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.feature.main.MainActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -22,10 +22,10 @@ class BrowsableActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
-        i.c().a(this)
-        k.b(900L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer<Long> { routeIntent() })
+        AppsFlyerLib.getInstance().sendDeepLinkData(this)
+        Observable.timer(900L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { routeIntent() })
         if (d.b(this, intent)) {
             d.a(this, intent)
         }

@@ -27,7 +27,7 @@ import com.quadeno.zalo.zmediaplayer.PlayerListener
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import java.util.Locale
 import kotlin.math.max
-import kotterknife.bindView
+import binding.bindView
 
 class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
 
@@ -257,7 +257,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         if (thumb == null || thumb.isEmpty()) {
             // Clearing cancels any pending Glide load so it cannot overwrite the placeholder.
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(requestOptions.t())
+            mThumbView.setImageDrawable(requestOptions.getPlaceholderDrawable())
         } else {
             requestManager.load(thumb).apply(requestOptions).into(mThumbView)
         }

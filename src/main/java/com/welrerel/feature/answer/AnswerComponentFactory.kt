@@ -1,6 +1,6 @@
 package com.welrerel.feature.answer
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.graphics.drawable.Drawable
@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
@@ -42,7 +42,7 @@ class AnswerComponentFactory(private val _Fragment: Fragment) {
     /**
      * Glide requests created with the fragment follow the fragment's lifecycle.
      */
-    fun createGlideRequests(): RequestManager = GlideApp.with(_Fragment)
+    fun createGlideRequests(): RequestManager = ImageLoader.with(_Fragment)
 
     fun createAdapter(
             avatarRequestOptions: RequestOptions,
@@ -60,13 +60,13 @@ class AnswerComponentFactory(private val _Fragment: Fragment) {
     }
 
     /**
-     * Each dependency is passed in wrapped in a_2 and handed to AnswerPresenter unchanged.
+     * Each dependency is passed in wrapped in Lazy and handed to AnswerPresenter unchanged.
      */
     fun createPresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            dataCache: a_2<ContentCache>,
-            itemBuilder: a_2<AnswerItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            dataCache: Lazy<ContentCache>,
+            itemBuilder: Lazy<AnswerItemBuilder>
     ): AnswerContract.Presenter = AnswerPresenter(
             useCaseFactory,
             schedulerFactory,

@@ -22,8 +22,8 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.utils.ActivityUtils
-import com.welrerel.device.utils.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.device.util.DimensionUtil
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
@@ -43,7 +43,7 @@ import javax.inject.Inject
  * under "answer_" plus the question id whenever the activity finishes.
  */
 class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, AnswerDialogContract.Presenter, AnswerDialogViewState, AnswerDialogScreen>(),
-        Provider2<AnswerDialogComponent>, AnswerDialogContract.View2, LoginDialogFragment.LoginDialogListener {
+        HasComponent<AnswerDialogComponent>, AnswerDialogContract.View2, LoginDialogFragment.LoginDialogListener {
 
     companion object {
         fun createIntent(context: Context, screen: AnswerDialogScreen): Intent {
@@ -69,7 +69,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
     private var keyboardHeight = 0
 
     override val component: AnswerDialogComponent by lazy {
-        BaoMoiApplication.from(this).appComponent
+        BaoMoiApplication.get(this).appComponent
                 .plus(AnswerDialogModule(this))
     }
 

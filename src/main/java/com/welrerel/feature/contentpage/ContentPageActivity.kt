@@ -29,7 +29,7 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.OutlineSelector
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.errorColorOf
@@ -49,9 +49,8 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.app.view.UnswipeableViewPager
 import com.welrerel.base.ComponentHolder
 import com.welrerel.device.DeviceInfo
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.RxBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
@@ -108,7 +107,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<EventLogger>
-    @Inject lateinit var bus: RxBus
+    @Inject lateinit var bus: com.welrerel.device.errors.EventBus
     @Inject lateinit var dataCache: Lazy<ContentCache>
     @Inject lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
     @Inject lateinit var signInHelper: Lazy<SignInProvider>
@@ -188,13 +187,13 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         // pages are ignored. Handlers touch views, so they observe on the main scheduler. This
         // must be created before any subscribeClick call below, because subscribeClick adds to it.
         disposables = CompositeDisposable(
-                bus.ofType(ActivityFlagParams::class.java).filter { it.parent == this }
+                bus.observe(ActivityFlagParams::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ this.applyCommentState(it) }, ErrorConsumer()),
-                bus.ofType(ContentActivityParams::class.java).filter { it.parent == this }
+                bus.observe(ContentActivityParams::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ this.bindContent(it) }, ErrorConsumer()),
-                bus.ofType(ActivityPairParams::class.java).filter { it.parent == this }
+                bus.observe(ActivityPairParams::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({
                             // showFooter picks which flag showHeader updates: true sets
@@ -202,7 +201,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             if (it.showFooter) followVisible = it.showHeader else publisherBarVisible = it.showHeader
                             animatePublisherAndFollow(it.showHeader, it.showFooter)
                         }, ErrorConsumer()),
-                bus.ofType(ActivityPairOptions::class.java).filter { it.parent == this }
+                bus.observe(ActivityPairOptions::class.java).filter { it.parent == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({
                             // showHeader is the followed state: the label is cleared and replaced
@@ -227,10 +226,10 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.INVISIBLE
                             }
                         }, ErrorConsumer()),
-                bus.ofType(ResultEvent::class.java).filter { it.data == this }
+                bus.observe(ResultEvent::class.java).filter { it.data == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ setSwipeEnabled(it.success) }, ErrorConsumer()),
-                bus.ofType(ObjectWrapper::class.java).filter { it.value == this }
+                bus.observe(ObjectWrapper::class.java).filter { it.value == this }
                         .observeOn(schedulerFactory.mainScheduler())
                         .subscribe({ findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.currentItem = 1; logManager.get().logEventRes(R.string.logTopCommentSwipeO3) }, ErrorConsumer()))
 
@@ -397,7 +396,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         }
     }
 
-    override fun showTheme(theme: ThemeConfig?) {
+    override fun showTheme(theme: ThemeConfig2?) {
         // On MIUI, Oppo and Asus devices the status bar placeholder takes the hint color; all
         // others take the subtitle color.
         findViewById<View>(R.id.contentpage_status_bar)?.setBackgroundColor(if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
@@ -439,7 +438,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
     override fun showUser(user: User?) {
         if (user.isLoggedIn()) {
-            ImageLoader.with(this).load(user?.avatar).apply(RequestOptions().placeholder(placeholderAvatar.get()).i()).into(findViewById<RoundMaskImageView>(R.id.content_iv_avatar))
+            ImageLoader.with(this).load(user?.avatar).apply(RequestOptions().placeholder(placeholderAvatar.get()).centerInside()).into(findViewById<RoundMaskImageView>(R.id.content_iv_avatar))
             findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.VISIBLE
             // The flag is cleared before onOpenReport runs, so the deferred report opens once per
             // login.
@@ -469,7 +468,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         if (presenter.isReady && isFooter) return
         // Both views slide by 5 dp while fading: they rise into place when shown and drop by the
         // same offset when hidden.
-        val offset = DimensionUtil.dp(this, 5)
+        val offset = DimensionUtil.dpToPx(this, 5)
         ViewAnimator.animate(findViewById<LinearLayout>(R.id.contentpage_ll_publisher))
                 .onStart {
                     findViewById<LinearLayout>(R.id.contentpage_ll_publisher)?.alpha = if (show) 0f else 1f
@@ -539,7 +538,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
             findViewById<TextView>(R.id.contentpage_tv_publisher)?.text = info.publisherName
         }
         if (info.publisherIcon.isNullOrEmpty()) findViewById<ImageView>(R.id.contentpage_iv_publisher)?.visibility = View.GONE else {
-            ImageLoader.with(this).load(info.publisherIcon).placeholder(placeholderPublisher.get()).diskCacheStrategy(DiskCacheStrategy.b).centerCrop().into(findViewById<ImageView>(R.id.contentpage_iv_publisher))
+            ImageLoader.with(this).load(info.publisherIcon).placeholder(placeholderPublisher.get()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(findViewById<ImageView>(R.id.contentpage_iv_publisher))
         }
         // Sharing needs a URL, so the share button is hidden without one.
         if (info.url.isNullOrEmpty()) {

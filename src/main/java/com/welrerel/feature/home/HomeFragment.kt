@@ -26,7 +26,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.RefreshIconTheme
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
 import com.welrerel.app.theme.getDisabledColor
@@ -49,7 +49,7 @@ import com.welrerel.event.ToggleEvent
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.content.params.ContentActivityParams
 import com.welrerel.feature.event.EventScreen
 import com.welrerel.feature.home.holder.IndexHolder
@@ -73,7 +73,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.home_fragment.*
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
-        ComponentProvider, HomeContract.View {
+        HasComponent<HomeComponent>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -85,17 +85,15 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     @Inject
     lateinit var _ConnectionManager: Lazy<ConnectionManager>
 
-    val component: HomeComponent by lazy {
+    override val component: HomeComponent by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(HomePresenterFactory())
+        BaoMoiApplication.get(context!!).appComponent.plus(HomePresenterFactory())
     }
 
     private var newsTabCountView: TextView? = null
     private var settingTabIndicator: View? = null
     private var videoTabIndicator: View? = null
-
-    override fun provideComponent(): Any = component
 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
@@ -209,7 +207,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
         super.onDestroyView()
     }
 
-    override fun showData(data: ThemeConfig?) {
+    override fun showData(data: ThemeConfig2?) {
         updateTabBar()
     }
 
@@ -392,12 +390,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // hasEventTabAssets uses for icons.
                 ImageLoader.with(this)
                         .load(File(context?.filesDir, Uri.parse(eventTabBarBg).lastPathSegment))
-                        .b(ImageLoader.with(this)
+                        .thumbnail(ImageLoader.with(this)
                                 .load(eventTabBarBg)
-                                .a(R.color.transparent)
-                                .e())
-                        .a(R.color.transparent)
-                        .e()
+                                .placeholder(R.color.transparent)
+                                .centerCrop())
+                        .placeholder(R.color.transparent)
+                        .centerCrop()
                         .into(home_iv_tab_bar)
             }
 
@@ -472,10 +470,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         if (!eventIconSelected.isNullOrEmpty()) {
                             ImageLoader.with(this)
                                     .load(File(context?.filesDir, Uri.parse(eventIconSelected).lastPathSegment))
-                                    .b(ImageLoader.with(this)
+                                    .thumbnail(ImageLoader.with(this)
                                             .load(eventIconSelected)
-                                            .e())
-                                    .e()
+                                            .centerCrop())
+                                    .centerCrop()
                                     .into(iconView)
                         }
                     } else {
@@ -483,10 +481,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         if (!eventIcon.isNullOrEmpty()) {
                             ImageLoader.with(this)
                                     .load(File(context?.filesDir, Uri.parse(eventIcon).lastPathSegment))
-                                    .b(ImageLoader.with(this)
+                                    .thumbnail(ImageLoader.with(this)
                                             .load(eventIcon)
-                                            .e())
-                                    .e()
+                                            .centerCrop())
+                                    .centerCrop()
                                     .into(iconView)
                         }
                     }

@@ -21,15 +21,15 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.wheelViewLib.adapter.ContextWheelAdapter
 import com.welrerel.app.wheelViewLib.widget.WheelView
-import com.welrerel.base.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.repository.model.PersonalBanner
 import kotlinx.android.synthetic.main.personaldialog_fragment.*
-import provider.Provider2
+import dagger.Lazy
 import java.util.Calendar
 import javax.inject.Inject
 
-class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), ComponentProvider<PersonalComponent>, PersonalContract.PersonalView
+class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
 
 {
 
@@ -37,12 +37,12 @@ class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent
 
     override val component: PersonalComponent by lazy {
         // Lazy and needs an attached context; earlier access throws.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .personalComponent(PersonalDialogModule())
     }
 
     @Inject
-    lateinit var _LogManager: Provider2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     // Parent fragment takes precedence over the context; null means nobody is told.
     private fun getHost(): SubmitListener? {
@@ -170,18 +170,18 @@ class PersonalDialog : BaseMvpDialogFragment<ComponentProvider<PersonalComponent
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         MaterialDialog.Builder(context!!)
-            .a(view, false).g(R.string.personal_dialog_year_yes_button).h(statusAccentColorOf(cs)).a(MaterialDialog.SingleButtonCallback { _, _ ->
+            .customView(view, false).positiveText(R.string.personal_dialog_year_yes_button).positiveColor(statusAccentColorOf(cs)).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 presenter.setBirthYear(1900 + wheelYearPicker.getCurrentPosition())
                 personal_tv_year?.text = presenter.getBirthYear().toString()
                 personal_fl_confirm?.isChecked = true
-            }).k(R.string.share_cancel_button).j(statusAccentColorOf(cs)).m(statusSecondaryColorOf(cs)).c()
+            }).negativeText(R.string.share_cancel_button).negativeColor(statusAccentColorOf(cs)).backgroundColor(statusSecondaryColorOf(cs)).show()
     }
 
     private fun submitInfo() {
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         // Stays open until onSubmitSuccess or showUpdateError dismisses it.
-        progressDialog = MaterialDialog.Builder(context!!).a(R.string.personal_dialog_update_processing_message).b(statusPrimaryColorOf(cs)).a(true, 0).m(statusSecondaryColorOf(cs)).c()
+        progressDialog = MaterialDialog.Builder(context!!).title(R.string.personal_dialog_update_processing_message).titleColor(statusPrimaryColorOf(cs)).progress(true, 0).backgroundColor(statusSecondaryColorOf(cs)).show()
         // Woman gives 2; otherwise 1, even when neither option is checked.
         presenter.setGender(if (personal_tv_woman?.isChecked == true) 2 else 1)
     }

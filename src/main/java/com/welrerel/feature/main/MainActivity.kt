@@ -27,7 +27,7 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.screen.Screen
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.feature.main.event.DeferredLinkEvent
@@ -64,10 +64,10 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.main_activity.*
 import timber.log.Timber
 
-class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, Provider2 {
+class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, HasComponent<MainComponent> {
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var bus: EventBus
-    @Inject lateinit var signInHelper: a.a<SignInProvider>
+    @Inject lateinit var signInHelper: dagger.Lazy<SignInProvider>
     private var compositeDisposable: CompositeDisposable? = null
     private var splashTimer: Disposable? = null
     private var countdownDisposable: Disposable? = null
@@ -93,16 +93,12 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
     val doingOnBoarding: Boolean by lazy { getSharedPreferences(packageName, 0).getBoolean("doingOnBoarding", false) }
     val finishOnBoarding: Boolean by lazy { getSharedPreferences(packageName, 0).contains("finishOnBoarding") }
     private var startTime = System.currentTimeMillis()
-    val component: MainComponent by lazy {
-        BaoMoiApplication.component(this).userComponent().plus(MainModule(this))
+    override val component: MainComponent by lazy {
+        BaoMoiApplication.get(this).appComponent.plus(MainModule(this))
     }
 
     override fun createPresenter(context: Context): MainContract.Presenter {
         return component.presenter()
-    }
-
-    override fun get(): Any {
-        return component
     }
 
     override fun createViewState(context: Context): MainViewState {
@@ -177,16 +173,16 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
         isReloading = intent.extras?.getBoolean("isReloading", false) ?: false
         // All bus subscriptions live here and are disposed together in onDestroy.
         compositeDisposable = CompositeDisposable(
-            bus.listen(OnboardingPlaceholder::class.java)
+            bus.observe(OnboardingPlaceholder::class.java)
                     .observeOn(schedulerFactory.computationScheduler()).subscribe({
                         showNewsTabFrom(true, true)
                         presenter.refresh()
                     }, ErrorConsumer()),
-                bus.listen(ScreenSenderAction::class.java)
+                bus.observe(ScreenSenderAction::class.java)
                     .filter(SplashTabFilter)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe({ tabScreen = it.screen }, ErrorConsumer()),
-                bus.listen(ScreenEvent::class.java)
+                bus.observe(ScreenEvent::class.java)
                     .filter(MainScreenFilter)
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe({
@@ -220,7 +216,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                     val editor = preferences.edit()
                     editor.putString("deferredLink", it.toString())
                     editor.apply()
-                    bus.send(DeferredLinkEvent(it.toString()))
+                    bus.post(DeferredLinkEvent(it.toString()))
                 }
             }
         })
@@ -236,7 +232,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                             val editor = preferences.edit()
                             editor.putString("deferredLink", dp)
                             editor.apply()
-                            bus.send(DeferredLinkEvent(dp))
+                            bus.post(DeferredLinkEvent(dp))
                         }
                     }
                     if (data["is_first_launch"] == "true" && data["campaign"] == "Invite_Friend") {
@@ -247,7 +243,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                         val referrerCustomerId = data["af_referrer_customer_id"] ?: return
                         val referrer = InviteReferrer(referrerCustomerId, referrerName, referrerImageUrl, false, 0)
                         presenter.handleInviteReferrer(referrer)
-                        bus.send(referrer)
+                        bus.post(referrer)
                     }
                     if (data["is_first_launch"] == "true") {
                         val campaign = data["campaign"]
@@ -259,7 +255,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
                             // boolean key.
                             editor.putBoolean(refKey, true)
                             editor.apply()
-                            bus.send(RefKeyEvent(refKey))
+                            bus.post(RefKeyEvent(refKey))
                         }
                     }
                 }
@@ -297,7 +293,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in provider sees every result before the base class handles it.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -306,7 +302,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
      * does nothing while topScreen is null.
      */
     override fun onBackPressed() {
-        topScreen?.also { bus.send(ScreenEvent(it)) }
+        topScreen?.also { bus.post(ScreenEvent(it)) }
     }
 
 
@@ -461,7 +457,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
         // Hiding the splash also cancels the ad countdown and auto-dismiss.
         countdownDisposable?.dispose()
         dismissDisposable?.dispose()
-        bus.send(SplashHiddenEvent())
+        bus.post(SplashHiddenEvent())
         // Read by showNewsTabFrom when it builds NewsScreen.
         splashHidden = true
     }

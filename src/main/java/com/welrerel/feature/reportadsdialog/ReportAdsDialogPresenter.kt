@@ -1,24 +1,24 @@
 package com.welrerel.feature.reportadsdialog
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.a.b_2
-import io.reactivex.n
+import io.reactivex.disposables.Disposable
+import io.reactivex.Scheduler
 
 class ReportAdsDialogPresenter(
-        private val _UseCaseFactory: a_2<ContentService>,
-        private val _SchedulerFactory: a_2<SchedulerFactory>
+        private val _UseCaseFactory: Lazy<ContentService>,
+        private val _SchedulerFactory: Lazy<SchedulerFactory>
 ) : BasePresenter<ReportAdsDialogContract.View2, ReportAdsDialogViewState>(), ReportAdsDialogContract.Presenter {
 
-    private var configDisposable: b_2? = null
-    private var themesDisposable: b_2? = null
+    private var configDisposable: Disposable? = null
+    private var themesDisposable: Disposable? = null
 
-    private val workerScheduler: n by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+    private val workerScheduler: Scheduler by lazy {
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     override fun attachView(view: ReportAdsDialogContract.View2) {
@@ -34,8 +34,8 @@ class ReportAdsDialogPresenter(
     override fun onDestroy() {
         super.onDestroy()
         // Both handles may still be null if the view was never attached.
-        configDisposable?.a()
-        themesDisposable?.a()
+        configDisposable?.dispose()
+        themesDisposable?.dispose()
     }
 
     private fun loadTheme() {
@@ -49,26 +49,26 @@ class ReportAdsDialogPresenter(
     private fun observeConfig() {
         // attachView can run more than once; the previous handle is passed to a() before being
         // replaced.
-        configDisposable?.a()
-        configDisposable = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
-                .d(ThemeConfigErrorFallback.instance)
-                .b(_SchedulerFactory.b().ioScheduler())
-                .a(workerScheduler)
+        configDisposable?.dispose()
+        configDisposable = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
+                .onErrorResumeNext(ThemeConfigErrorFallback.instance)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
                 .a { config -> config != viewState.getThemeConfig() }
                 .c { config -> viewState.setThemeConfig(config) }
-                .a(_SchedulerFactory.b().computationScheduler())
-                .a({ loadTheme() }, ErrorConsumer())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe({ loadTheme() }, ErrorConsumer())
     }
 
     private fun observeThemes() {
-        themesDisposable?.a()
-        themesDisposable = _UseCaseFactory.b().getThemes(false)
-                .d(ThemesErrorFallback.instance)
-                .b(_SchedulerFactory.b().ioScheduler())
-                .a(workerScheduler)
+        themesDisposable?.dispose()
+        themesDisposable = _UseCaseFactory.get().getThemes(false)
+                .onErrorResumeNext(ThemesErrorFallback.instance)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
                 .a { themes -> themes != viewState.getThemes() }
                 .a { themes -> viewState.setThemes(themes) }
-                .a(_SchedulerFactory.b().computationScheduler())
-                .a({ loadTheme() }, ErrorConsumer())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe({ loadTheme() }, ErrorConsumer())
     }
 }

@@ -20,7 +20,7 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.drawable.CloseDrawable
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.closeButtonColor
 import com.welrerel.app.theme.closeIconColor
 import com.welrerel.app.theme.closeTextColor
@@ -31,14 +31,14 @@ import com.welrerel.app.view.SpotlightView
 import com.welrerel.app.view.SwipeLeftToDismissLayout
 import com.welrerel.app.view.WrapContentViewPager
 import com.welrerel.app.view.transformer.SpotlightPageTransformer
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.news.content.ContentIdHolder
@@ -47,11 +47,11 @@ import com.welrerel.feature.spotlight.model.SpotlightItem
 import com.welrerel.repository.model.SpotlightContent
 import com.welrerel.repository.model.setting.SpotlightSetting
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -61,7 +61,7 @@ import javax.inject.Inject
  * the close image or a finished swipe. Every close path dismisses, notifies the DismissListener
  * and logs close events, in that order.
  */
-class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, Provider<SpotlightPopupHost>,
+class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, HasComponent<SpotlightPopupHost>,
     SpotlightPopupContract.View {
     interface DismissListener {
         fun onDismiss()
@@ -76,7 +76,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
     @Inject
-    lateinit var dataCache: LazyProvider<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
     @Inject
     lateinit var timeProvider: ServerTimeProvider
     @Inject
@@ -90,7 +90,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     @Inject
     lateinit var bus: EventBus
     @Inject
-    lateinit var logManager: LazyProvider<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
     private var disposables: CompositeDisposable? = null
     private var timerDisposable: Disposable? = null
     private var closeDrawable: CloseDrawable? = null
@@ -110,7 +110,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
      * Needs the context, so it must first be read after the fragment is attached.
      */
     private val componentProvider: SpotlightPopupHost by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
             .appComponent
             .plus(SpotlightPopupFactory(this))
     }
@@ -251,7 +251,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
         (findCachedView(R.id.indicator) as BubblePageIndicator).setRisingCount(1)
         // Only SpotlightClickEvent is acted on, and it is handled on the main thread.
         disposables = CompositeDisposable(
-            adapter.events.e(500L, TimeUnit.MILLISECONDS).a(schedulerFactory.mainThread()).a(Consumer<Any> { event ->
+            adapter.events.throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainThread()).subscribe(Consumer<Any> { event ->
                 if (event is SpotlightClickEvent) {
                     openContentPage(event)
                 }
@@ -272,7 +272,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     override fun onDestroyView() {
         // The timer is kept apart from the composite because it is replaced on every page change.
         // Both are disposed here so no impression fires after the view is gone.
-        disposables?.a()
+        disposables?.dispose()
         timerDisposable?.dispose()
         super.onDestroyView()
         // The cache is cleared after the view is destroyed, so a recreated view never gets views
@@ -346,7 +346,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
      */
     private fun findDismissListener(): DismissListener? = parentFragment as? DismissListener
         ?: context as? DismissListener
-    override fun showTheme(theme: ThemeConfig?) {
+    override fun showTheme(theme: ThemeConfig2?) {
         findCachedView(R.id.spotlight_tv_close)?.run {
             (this as TextView).setTextColor(theme?.spotlightTheme.closeTextColor)
         }
@@ -456,7 +456,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
         if (spotlightItem.isSelected) return
-        timerDisposable = k.b(getScreen().getScreenId(), TimeUnit.SECONDS).a(Consumer<Long> {
+        timerDisposable = Observable.timer(getScreen().getScreenId(), TimeUnit.SECONDS).subscribe(Consumer<Long> {
             spotlightItem.isSelected = true
             impressionShown = true
             getPresenter().openContent(spotlightItem.content.content.contentId)
@@ -492,5 +492,5 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     }
     override val viewStateKey: String
         get() = SpotlightPopupState::class.java.name
-    override fun get(): SpotlightPopupHost = componentProvider
+    override val component: SpotlightPopupHost get() = componentProvider
 }

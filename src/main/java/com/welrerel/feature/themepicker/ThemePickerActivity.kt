@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
@@ -20,7 +20,7 @@ import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.themepicker.event.ThemeSelectEvent
 import com.welrerel.feature.themepicker.item.PreviewItem
@@ -36,7 +36,7 @@ import javax.inject.Inject
 
 class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, ThemePickerContract.Presenter, ThemePickerState>(),
         ThemePickerContract.View2,
-        Provider2 {
+        HasComponent<ThemePickerComponent> {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -57,15 +57,13 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
     private var selectedTheme : String? = null
 
     /**
-     * Built on first access, from onCreate's inject call or get2(), and reused after that; the
+     * Built on first access, from onCreate's inject call or HasComponent, and reused after that; the
      * module keeps this activity for the component's lifetime.
      */
-    val component: ThemePickerComponent by lazy {
+    override val component: ThemePickerComponent by lazy {
         BaoMoiApplication[this].appComponent
                 .plus(ThemePickerModule(this))
     }
-    override fun get2(): Any = component
-
     override val layoutResId: Int get() = R.layout.themepicker_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,13 +166,13 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
             if(hUrl.isNullOrEmpty()) {
                 // Clearing cancels any load still in flight, so an older image cannot fill the
                 // view after it is reset.
-                GlideApp.with(this).clear(themepicker_iv_nav)
+                ImageLoader.with(this).clear(themepicker_iv_nav)
                 themepicker_iv_nav?.setImageResource(0)
             } else {
                 // a cached copy in filesDir is loaded, the remote image serves as thumbnail
-                GlideApp.with(this)
+                ImageLoader.with(this)
                         .load(File(filesDir, Uri.parse(hUrl).lastPathSegment))
-                        .thumbnail(GlideApp.with(this).load(hUrl)
+                        .thumbnail(ImageLoader.with(this).load(hUrl)
                                 .placeholder(R.color.transparent)
                                 .centerCrop())
                         .placeholder(R.color.transparent)

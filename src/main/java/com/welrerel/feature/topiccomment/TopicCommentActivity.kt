@@ -16,7 +16,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.TextView
-import binding.bindBoolean
+import binding.bindBool
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -40,15 +40,15 @@ import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.ZoneConfig
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.EventBus
-import com.welrerel.common.util.DimensionUtil
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.data.ContentType
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentContent
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.commentdialog.CommentDialogActivity
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, TopicCommentContract.Presenter, TopicCommentState, TopicCommentScreen>(),
-        Provider2<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
+        HasComponent<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -108,7 +108,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     @Inject
     lateinit var minWidthProvider: ValueProvider<Float>
 
-    private val isPhone by bindBoolean(R.bool.isPhone)
+    private val isPhone by bindBool(R.bool.isPhone)
     private var pagerAdapter: TopicCommentPagerAdapter? = null
     private var stateHelper: StateHelper? = null
     private var disposables: CompositeDisposable? = null
@@ -125,7 +125,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     private var isCommentPanelShown = false
 
     private val componentLazy = lazy {
-        BaoMoiApplication.accessorOf(this).appComponent
+        BaoMoiApplication.get(this).appComponent
                 .plus(TopicCommentModule(this))
     }
 
@@ -574,11 +574,11 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
 
     override fun onUserLoaded(user: User?) {
         if (user.isLoggedIn()) {
-            val placeholderRequest = com.bumptech.glide.f.e().a(placeholderAvatar.get()).i()
-            ImageLoader.get(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
+            val placeholderRequest = com.bumptech.glide.request.RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
+            ImageLoader.with(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
             comment_iv_frame?.visibility = View.VISIBLE
         } else {
-            ImageLoader.get(this).clear(content_iv_avatar)
+            ImageLoader.with(this).clear(content_iv_avatar)
             content_iv_avatar?.setImageResource(R.drawable.ic_write_normal)
             comment_iv_frame?.visibility = View.GONE
         }
@@ -604,12 +604,12 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                     4,
                     3)
         }
-        val placeholderRequestCover = com.bumptech.glide.f.e().a(placeholderImage.get()).i()
+        val placeholderRequestCover = com.bumptech.glide.request.RequestOptions().placeholder(placeholderImage.get()).centerInside()
         if (!imgUrl.isNullOrEmpty()) {
             hasCoverImage = true
             fl_container?.visibility = View.VISIBLE
             view_top?.visibility = View.GONE
-            ImageLoader.get(this).load(topicDetail.topicCoverImage).apply(placeholderRequestCover).into(img_topic)
+            ImageLoader.with(this).load(topicDetail.topicCoverImage).apply(placeholderRequestCover).into(img_topic)
         } else {
             // Without a cover the top bar is always opaque, so icons get the themed tint at once
             // and the plain top view replaces the image area.
@@ -620,7 +620,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             status_bar_bg?.alpha = 1f
             fl_container?.visibility = View.GONE
             view_top?.visibility = View.VISIBLE
-            ImageLoader.get(this).clear(img_topic)
+            ImageLoader.with(this).clear(img_topic)
         }
     }
 
@@ -705,23 +705,23 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
      * alpha and visibility are fixed. Hidden uses INVISIBLE so the title keeps its layout space.
      */
     private fun animateCommentPanel(view: View?, show: Boolean) {
-        com.github.florent37.viewanimator.c.a(view)
-                .a(object : com.github.florent37.viewanimator.b.a {
-                    override fun a() {
+        com.github.florent37.viewanimator.ViewAnimator.animate(view)
+                .onStart(object : com.github.florent37.viewanimator.AnimationListener.Start {
+                    override fun onStart() {
                         view?.alpha = if (show) 0f else 1f
                         view?.visibility = View.VISIBLE
                     }
                 })
-                .a(200L)
-                .c(if (show) 1f else 0f)
-                .b(if (show) 0f else DimensionUtil.dpToPx(this, 5).toFloat())
-                .a(object : com.github.florent37.viewanimator.b.b {
+                .duration(200L)
+                .alpha(if (show) 1f else 0f)
+                .translationY(if (show) 0f else DimensionUtil.dpToPx(this, 5).toFloat())
+                .onStop(object : com.github.florent37.viewanimator.AnimationListener.Stop {
                     override fun onStop() {
                         view?.alpha = if (show) 1f else 0f
                         view?.visibility = if (show) View.VISIBLE else View.INVISIBLE
                     }
                 })
-                .c()
+                .start()
     }
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
@@ -778,13 +778,11 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         }
     }
 
-    override fun get2(): Any = component
-
     override fun createPresenter(context: Context): TopicCommentContract.Presenter = component.presenter
 
     override fun createViewState(context: Context) = TopicCommentState(screen)
 
-    val component: TopicCommentComponent by componentLazy
+    override val component: TopicCommentComponent by componentLazy
 
     /**
      * Keyed by zone id so each topic keeps its own saved state.

@@ -23,7 +23,7 @@ import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.data.DataCache
+import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.answerpage.AnswerPageActivity
 import com.welrerel.feature.answerpage.AnswerPageScreen
@@ -31,7 +31,7 @@ import com.welrerel.feature.questionpage.QuestionPageActivity
 import com.welrerel.feature.questionpage.QuestionPageScreen
 import com.welrerel.feature.useranswer.event.AnswerMenuEvent
 import com.welrerel.feature.useranswer.event.AnswerTapEvent
-import com.welrerel.injection.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
@@ -39,9 +39,9 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.useranswer_activity.*
-import lazyvalue.LazyValue
+import dagger.Lazy
 
-class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerViewState>(), UserAnswerContract.UserAnswerView, ComponentProvider<UserAnswerComponent> {
+class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerViewState>(), UserAnswerContract.UserAnswerView, HasComponent<UserAnswerComponent> {
 
     @Inject
     lateinit var _Adapter: UserAnswerAdapter
@@ -50,7 +50,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     lateinit var _LayoutManager: BaseLinearLayoutManager
 
     @Inject
-    lateinit var _DataCache: LazyValue<DataCache>
+    lateinit var _DataCache: Lazy<ContentCache>
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory

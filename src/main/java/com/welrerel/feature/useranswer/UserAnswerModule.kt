@@ -1,15 +1,15 @@
 package com.welrerel.feature.useranswer
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.usecase.UseCaseFactory
+import com.welrerel.app.scheduling.ContentService
 import dagger.Provides
 
 /**
@@ -24,7 +24,7 @@ class UserAnswerModule(private val _Activity: Activity) {
     }
 
     @Provides
-    fun provideGlide(): RequestManager = GlideApp.with(_Activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(_Activity)
 
     @Provides
     fun provideAdapter(avatarRequestOptions: RequestOptions, glide: RequestManager): UserAnswerAdapter {
@@ -38,11 +38,11 @@ class UserAnswerModule(private val _Activity: Activity) {
 
     @Provides
     fun providePresenter(
-            useCaseFactory: a_2<UseCaseFactory>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<UserAnswerItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<UserAnswerItemBuilder>
     ): UserAnswerContract.UserAnswerPresenter {
-        // The dependencies are handed over in the a_2 wrappers exactly as received.
+        // The dependencies are handed over in the Lazy wrappers exactly as received.
         return UserAnswerPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 }

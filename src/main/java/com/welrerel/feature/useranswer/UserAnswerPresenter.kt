@@ -13,33 +13,33 @@ import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Scheduler
-import io.reactivex.a.b_2
-import io.reactivex.b.e
-import io.reactivex.b.f
-import io.reactivex.b.i
-import io.reactivex.k
-import io.reactivex.l
-import io.reactivex.o
-import io.reactivex.s
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import java.util.concurrent.Callable
 import timber.log.Timber
 
 class UserAnswerPresenter(
-    private val _UseCaseFactory: a.a_2<ContentService>,
-    private val _SchedulerFactory: a.a_2<SchedulerFactory>,
-    private val _ItemBuilder: a.a_2<UserAnswerItemBuilder>
+    private val _UseCaseFactory: dagger.Lazy<ContentService>,
+    private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
+    private val _ItemBuilder: dagger.Lazy<UserAnswerItemBuilder>
 ) : BasePresenter<UserAnswerContract.View, UserAnswerState>(),
     UserAnswerContract.Presenter {
-    private var themeSubscription: b_2? = null
-    private var layoutSubscription: b_2? = null
-    private var textSizeSubscription: b_2? = null
-    private var settingSubscription: b_2? = null
-    private var themesSubscription: b_2? = null
-    private var answersSubscription: b_2? = null
-    private var shimmerSubscription: b_2? = null
+    private var themeSubscription: Disposable? = null
+    private var layoutSubscription: Disposable? = null
+    private var textSizeSubscription: Disposable? = null
+    private var settingSubscription: Disposable? = null
+    private var themesSubscription: Disposable? = null
+    private var answersSubscription: Disposable? = null
+    private var shimmerSubscription: Disposable? = null
     private val pageSize = 50
     private val _WorkerScheduler: Scheduler by lazy {
-        _SchedulerFactory.b().worker()
+        _SchedulerFactory.get().worker()
     }
     private val adapter = PendingItems()
     override fun attachView(view: UserAnswerContract.View) {
@@ -55,13 +55,13 @@ class UserAnswerPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        themeSubscription?.a()
-        layoutSubscription?.a()
-        textSizeSubscription?.a()
-        settingSubscription?.a()
-        themesSubscription?.a()
-        answersSubscription?.a()
-        shimmerSubscription?.a()
+        themeSubscription?.dispose()
+        layoutSubscription?.dispose()
+        textSizeSubscription?.dispose()
+        settingSubscription?.dispose()
+        themesSubscription?.dispose()
+        answersSubscription?.dispose()
+        shimmerSubscription?.dispose()
     }
 
     override fun getLayoutConfig(): LayoutConfig? {
@@ -89,17 +89,17 @@ class UserAnswerPresenter(
     }
 
     override fun updateFontSize(contentId: String, fontSize: Int, prevFontSize: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .saveZonePosition(contentId, "answerMgmt", fontSize, prevFontSize)
-            .b(_SchedulerFactory.b().io())
-            .a(EmptyActionOne, ErrorConsumer())
+            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribe(EmptyActionOne, ErrorConsumer())
     }
 
     override fun updateLayout(contentId: String, position: Int, prevPosition: Int?) {
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .updateZoneOrder(contentId, "answerMgmt", position, prevPosition)
-            .b(_SchedulerFactory.b().io())
-            .a(EmptyActionTwo, ErrorConsumer())
+            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribe(EmptyActionTwo, ErrorConsumer())
     }
 
     private fun updateTheme() {
@@ -109,13 +109,13 @@ class UserAnswerPresenter(
     }
 
     private fun observeThemeConfig() {
-        themeSubscription?.a()
-        themeSubscription = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
-            .d(ThemeConfigErrorFallback)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .a(i<NewThemeConfig> { value -> value != viewState.newThemeConfig })
-            .c(f<NewThemeConfig, Boolean> { value ->
+        themeSubscription?.dispose()
+        themeSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
+            .onErrorResumeNext(ThemeConfigErrorFallback)
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .filter(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
+            .map(Function<NewThemeConfig, Boolean> { value ->
                 val shouldLoadAnswer = viewState.newThemeConfig == null
                 viewState.newThemeConfig = value
                 if (shouldLoadAnswer) {
@@ -125,8 +125,8 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .a(_SchedulerFactory.b().main())
-            .a(e<Boolean> { isChanged ->
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("observeNewThemeConfig")
                 }
@@ -135,47 +135,47 @@ class UserAnswerPresenter(
     }
 
     private fun observeLayoutConfig() {
-        layoutSubscription?.a()
-        layoutSubscription = _UseCaseFactory.b()
+        layoutSubscription?.dispose()
+        layoutSubscription = _UseCaseFactory.get()
             .observeConfig(LayoutConfig::class.java)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .a(e<LayoutConfig> { config ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .subscribe(Consumer<LayoutConfig> { config ->
                 viewState.layoutConfig = config
             }, ErrorConsumer())
     }
 
     private fun observeTextSizeConfig() {
-        textSizeSubscription?.a()
-        textSizeSubscription = _UseCaseFactory.b()
+        textSizeSubscription?.dispose()
+        textSizeSubscription = _UseCaseFactory.get()
             .observeConfig(TextSizeConfig::class.java)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .a(e<TextSizeConfig> { config ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .subscribe(Consumer<TextSizeConfig> { config ->
                 viewState.textSizeConfig = config
             }, ErrorConsumer())
     }
 
     private fun observeSetting() {
-        settingSubscription?.a()
-        settingSubscription = _UseCaseFactory.b()
+        settingSubscription?.dispose()
+        settingSubscription = _UseCaseFactory.get()
             .getSetting(false)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .a(e<Setting> { setting ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .subscribe(Consumer<Setting> { setting ->
                 viewState.setting = setting
             }, ErrorConsumer())
     }
 
     private fun observeThemes() {
-        themesSubscription?.a()
-        themesSubscription = _UseCaseFactory.b()
+        themesSubscription?.dispose()
+        themesSubscription = _UseCaseFactory.get()
             .getThemes(false)
-            .d(ThemesErrorFallback)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .a(i<Themes> { value -> value != viewState.themes })
-            .a(f<Themes, Boolean> { themes ->
+            .onErrorResumeNext(ThemesErrorFallback)
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .filter(Predicate<Themes> { value -> value != viewState.themes })
+            .map(Function<Themes, Boolean> { themes ->
                 val shouldLoadAnswer = viewState.themes == null
                 viewState.themes = themes
                 if (shouldLoadAnswer) {
@@ -185,8 +185,8 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .a(_SchedulerFactory.b().main())
-            .a(e<Boolean> { isChanged ->
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("getThemes")
                 }
@@ -196,7 +196,7 @@ class UserAnswerPresenter(
 
     private fun logItemResult(action: String) {
         val items = adapter.getPending()
-        Timber.a("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
         items?.let {
             view?.showItems(it)
         }
@@ -209,7 +209,7 @@ class UserAnswerPresenter(
     private fun showShimmerAsync() {
         val action = Callable {
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.b().showShimmer(
+            val diffUtilData = _ItemBuilder.get().showShimmer(
                 baseItems = items,
                 theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             )
@@ -220,14 +220,14 @@ class UserAnswerPresenter(
             }
             return@Callable false
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
-            .a(object : e<Boolean> {
-                override fun a(it: Boolean) {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Boolean> {
+                override fun accept(it: Boolean) {
                     if (it) {
                         logItemResult("showShimmerAsync")
                     }
@@ -239,7 +239,7 @@ class UserAnswerPresenter(
         val action = Callable {
             val items = viewState.items
             if (items != null) {
-                val diffUtilData = _ItemBuilder.b().hideShimmer(baseItems = items)
+                val diffUtilData = _ItemBuilder.get().hideShimmer(baseItems = items)
                 if (diffUtilData != null) {
                     viewState.items = diffUtilData
                     adapter.setPending(diffUtilData)
@@ -248,14 +248,14 @@ class UserAnswerPresenter(
             }
             return@Callable false
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
-            .a(object : e<Boolean> {
-                override fun a(it: Boolean) {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Boolean> {
+                override fun accept(it: Boolean) {
                     if (it) {
                         logItemResult("hideShimmerAsync")
                     }
@@ -266,21 +266,21 @@ class UserAnswerPresenter(
     private fun showLoadingAsync() {
         val action = Callable {
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.b().showLoading(
+            val diffUtilData = _ItemBuilder.get().showLoading(
                 baseItems = items,
                 theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             )
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
-            .a(object : e<Unit> {
-                override fun a(it: Unit) {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Unit> {
+                override fun accept(it: Unit) {
                     logItemResult("showLoadingAsync")
                 }
             }, ErrorConsumer())
@@ -290,7 +290,7 @@ class UserAnswerPresenter(
         val action = Callable {
             val items = viewState.items
             if (items != null) {
-                val diffUtilData = _ItemBuilder.b().hideLoading(
+                val diffUtilData = _ItemBuilder.get().hideLoading(
                     baseItems = items
                 )
                 if (diffUtilData != null) {
@@ -301,14 +301,14 @@ class UserAnswerPresenter(
             }
             return@Callable false
         }
-        shimmerSubscription?.a()
+        shimmerSubscription?.dispose()
         shimmerSubscription = _UseCaseFactory
-            .b()
+            .get()
             .executeAsync(action)
-            .b(_WorkerScheduler)
-            .a(_SchedulerFactory.b().main())
-            .a(object : e<Boolean> {
-                override fun a(it: Boolean) {
+            .subscribeOn(_WorkerScheduler)
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(object : Consumer<Boolean> {
+                override fun accept(it: Boolean) {
                     if (it) {
                         logItemResult("hideLoadingAsync")
                     }
@@ -324,20 +324,20 @@ class UserAnswerPresenter(
         if (initialUI) {
             showShimmerAsync()
         }
-        _UseCaseFactory.b()
+        _UseCaseFactory.get()
             .executeAsync(Callable {
                 view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
             })
-            .a(_SchedulerFactory.b().main())
-            .b()
-        answersSubscription?.a()
-        answersSubscription = _UseCaseFactory.b()
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe()
+        answersSubscription?.dispose()
+        answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(0, pageSize)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .c(ReloadMapper(reload = true))
-            .a(_SchedulerFactory.b().main())
-            .a(e<LoadResult> { result ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .map(ReloadMapper(reload = true))
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
                 }
@@ -346,8 +346,8 @@ class UserAnswerPresenter(
                     view?.hideLoading()
                 }
             }, object : ErrorConsumer() {
-                override fun a(throwable: Throwable) {
-                    super.a(throwable)
+                override fun accept(throwable: Throwable) {
+                    super.accept(throwable)
                     hideShimmerAsync()
                     view?.setRefreshState(hasMore = true, initialUI = true)
                     view?.showError()
@@ -363,14 +363,14 @@ class UserAnswerPresenter(
             showLoadingAsync()
         }
         view?.setLoadingState(isRefreshing = false, initialUI = initialUI)
-        answersSubscription?.a()
-        answersSubscription = _UseCaseFactory.b()
+        answersSubscription?.dispose()
+        answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(viewState.position * pageSize, pageSize)
-            .b(_SchedulerFactory.b().io())
-            .a(_WorkerScheduler)
-            .c(ReloadMapper(reload = false))
-            .a(_SchedulerFactory.b().main())
-            .a(e<LoadResult> { result ->
+            .subscribeOn(_SchedulerFactory.get().io())
+            .observeOn(_WorkerScheduler)
+            .map(ReloadMapper(reload = false))
+            .observeOn(_SchedulerFactory.get().main())
+            .subscribe(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("loadMoreComments")
                 }
@@ -379,8 +379,8 @@ class UserAnswerPresenter(
                     hideLoadingAsync()
                 }
             }, object : ErrorConsumer() {
-                override fun a(throwable: Throwable) {
-                    super.a(throwable)
+                override fun accept(throwable: Throwable) {
+                    super.accept(throwable)
                     hideLoadingAsync()
                     view?.setRefreshState(hasMore = true, initialUI = false)
                 }
@@ -392,7 +392,7 @@ class UserAnswerPresenter(
         val config = viewState.newThemeConfig ?: return false
 
         viewState.items?.let { items ->
-            val diffUtilData = _ItemBuilder.b().applyTheme(baseItems = items, theme = themes.getTheme(config.theme))
+            val diffUtilData = _ItemBuilder.get().applyTheme(baseItems = items, theme = themes.getTheme(config.theme))
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
             return true
@@ -401,25 +401,25 @@ class UserAnswerPresenter(
     }
 
     companion object {
-        private object ThemesErrorFallback : f<Throwable, s<out Themes>> {
-            override fun a(it: Throwable): o<Themes> {
-                return o.a(Themes(null, null))
+        private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+            override fun apply(it: Throwable): Single<Themes> {
+                return Single.just(Themes(null, null))
             }
         }
 
-        private object ThemeConfigErrorFallback : f<Throwable, l<out NewThemeConfig>> {
-            override fun a(it: Throwable): k<NewThemeConfig> {
-                return k.b(NewThemeConfig(null))
+        private object ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+            override fun apply(it: Throwable): Observable<NewThemeConfig> {
+                return Observable.just(NewThemeConfig(null))
             }
         }
 
-        private object EmptyActionOne : io.reactivex.b.a_2 {
-            override fun a() {
+        private object EmptyActionOne : io.reactivex.functions.Action {
+            override fun run() {
             }
         }
 
-        private object EmptyActionTwo : io.reactivex.b.a_2 {
-            override fun a() {
+        private object EmptyActionTwo : io.reactivex.functions.Action {
+            override fun run() {
             }
         }
     }
@@ -429,8 +429,8 @@ class UserAnswerPresenter(
         val hasMore: Boolean
     )
 
-    private inner class ReloadMapper(private val reload: Boolean) : f<List<Answer>, LoadResult> {
-        override fun a(it: List<Answer>): LoadResult {
+    private inner class ReloadMapper(private val reload: Boolean) : Function<List<Answer>, LoadResult> {
+        override fun apply(it: List<Answer>): LoadResult {
             var answers = it
             if (reload) {
                 viewState.position = 1
@@ -444,7 +444,7 @@ class UserAnswerPresenter(
             viewState.selectedKeys.addAll(answers.map { answer -> answer.answerId })
 
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.b().updateAnswers(
+            val diffUtilData = _ItemBuilder.get().updateAnswers(
                 baseItems = if (reload) emptyList() else items ?: emptyList(),
                 theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme),
                 source = answers

@@ -6,7 +6,7 @@ import android.app.Application
 
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.FacebookSignIn
@@ -23,7 +23,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 class BookmarkModule(private val _Activity: Activity) {
 
     fun createFacebookApi(
-            facebookApiLazy: a.a_2<MeService>
+            facebookApiLazy: dagger.Lazy<MeService>
     ): SignInProvider {
         // Sign-in is built with the activity itself, not the application.
         return FacebookSignIn(_Activity, facebookApiLazy)
@@ -44,7 +44,7 @@ class BookmarkModule(private val _Activity: Activity) {
 
     fun createGlideRequestManager(): RequestManager {
         // Glide requests made through this manager follow the activity's lifecycle.
-        return GlideApp.with(_Activity)
+        return ImageLoader.with(_Activity)
     }
 
     fun createCoverLoader(coverRequestOptions: RequestOptions, glide: RequestManager): BookmarkAdapter {
@@ -56,9 +56,9 @@ class BookmarkModule(private val _Activity: Activity) {
     }
 
     fun createPresenter(
-            useCaseFactory: a.a_2<ContentService>,
-            schedulerFactory: a.a_2<SchedulerFactory>,
-            itemBuilder: a.a_2<BookmarkListBuilder>
+            useCaseFactory: dagger.Lazy<ContentService>,
+            schedulerFactory: dagger.Lazy<SchedulerFactory>,
+            itemBuilder: dagger.Lazy<BookmarkListBuilder>
     ): BookmarkContract.Presenter {
         // The presenter receives the wrappers, not the built services.
         return UserBookmarkPresenter(useCaseFactory, schedulerFactory, itemBuilder)

@@ -20,7 +20,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
-import com.welrerel.app.theme.Themes
+import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -48,7 +48,7 @@ import com.welrerel.feature.usercontentsyncdialog.UserContentSyncDialogScreen
 import com.welrerel.feature.userbookmark.event.BookmarkEvent
 import com.welrerel.feature.zonecontenttab.event.ContentHolder
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
-import com.welrerel.injection.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.event.ContentBookmarkEvent
@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks, BookmarkContract.Presenter, UserBookmarkViewState>(),
-        ComponentProvider, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener,
+        HasComponent<UserBookmarkComponent>, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener,
         BookmarkContract.ViewCallbacks, UserContentOptionDialogFragment.Listener, UserContentSyncDialogFragment.Listener {
 
     @Inject
@@ -90,16 +90,14 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     private var awaitingLoginRefresh = false
 
     /**
-     * The component is built on first access. get() hands it to ComponentProvider callers, and
+     * The component is built on first access. It is handed to HasComponent callers, and
      * createPresenter takes the presenter from it.
      */
-    val component: UserBookmarkComponent by lazy {
-        BaoMoiApplication.from(this).appComponent.plus(BookmarkModule(this))
+    override val component: UserBookmarkComponent by lazy {
+        BaoMoiApplication.get(this).appComponent.plus(BookmarkModule(this))
     }
 
     override fun getLayoutResId(): Int = R.layout.userbookmark_activity
-
-    override fun get(): Any = component
 
     override fun createPresenter(context: Context): BookmarkContract.Presenter = component.presenter
 
@@ -285,9 +283,9 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
             // The first source is a file in filesDir named after the URL's last path segment. For
             // a topBarBg ending in "/img/bar.png", that file is filesDir/bar.png. A second
             // request, for topBarBg itself, is passed through b(...).
-            ImageLoader.with(this).load(File(filesDir, Uri.parse(topBarBg).lastPathSegment)).b(
-                    ImageLoader.with(this).load(topBarBg).a(R.color.transparent).e()
-            ).a(R.color.transparent).e().into(userbookmark_iv_nav)
+            ImageLoader.with(this).load(File(filesDir, Uri.parse(topBarBg).lastPathSegment)).thumbnail(
+                    ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).centerCrop()
+            ).placeholder(R.color.transparent).centerCrop().into(userbookmark_iv_nav)
         }
     }
 

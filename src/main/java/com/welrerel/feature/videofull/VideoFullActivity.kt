@@ -25,7 +25,7 @@ import com.welrerel.app.pagination.TransitionListenerAdapter
 import com.welrerel.app.player.VideoPlayerListener
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.view.ZaloVideoView
-import com.welrerel.base.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
@@ -49,7 +49,7 @@ import javax.inject.Inject
 class VideoFullActivity :
     BaseMvpActivity<VideoFullContract.ContentView, VideoFullContract.Presenter, VideoFullViewState, VideoFullScreen>(),
     VideoPlayerListener, ZaloVideoView.MinimizeListener,
-    ZaloVideoView.PlaybackListener, ZaloVideoView.ReportListener, Provider<VideoFullComponent>,
+    ZaloVideoView.PlaybackListener, ZaloVideoView.ReportListener, HasComponent<VideoFullComponent>,
     LoginDialogFragment.LoginDialogListener,
     VideoFullContract.ContentView {
 
@@ -78,7 +78,7 @@ class VideoFullActivity :
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var logManager: a.a<EventLogger>
+    lateinit var logManager: dagger.Lazy<EventLogger>
 
     @Inject
     lateinit var bus: EventBus
@@ -87,10 +87,10 @@ class VideoFullActivity :
     lateinit var activityStack: List<String>
 
     @Inject
-    lateinit var videoRequestOptions: com.bumptech.glide.f.e
+    lateinit var videoRequestOptions: com.bumptech.glide.request.RequestOptions
 
     @Inject
-    lateinit var signInHelper: a.a<SignInProvider>
+    lateinit var signInHelper: dagger.Lazy<SignInProvider>
 
     @Inject
     lateinit var videoManager: VideoManager
@@ -100,7 +100,7 @@ class VideoFullActivity :
 
     private var videoDatas: List<VideoFullItem>? = null
     private var currentIndex: Int = 0
-    private var pendingTimer: io.reactivex.a.b? = null
+    private var pendingTimer: io.reactivex.disposables.Disposable? = null
     private var coverShown = false
     private var pendingReport = false
 
@@ -186,7 +186,7 @@ class VideoFullActivity :
     }
 
     override fun onDestroy() {
-        pendingTimer?.a()
+        pendingTimer?.dispose()
         super.onDestroy()
     }
 
@@ -216,7 +216,7 @@ class VideoFullActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in helper sees the result before the base class does.
-        signInHelper.b().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -270,7 +270,7 @@ class VideoFullActivity :
         return false
     }
 
-    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.h, manual: Boolean) {
+    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, manual: Boolean) {
         if (!player.f()) {
             audioFocusManager.requestFocus()
         }
@@ -285,7 +285,7 @@ class VideoFullActivity :
         }
     }
 
-    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }
@@ -300,7 +300,7 @@ class VideoFullActivity :
         }
     }
 
-    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }
@@ -407,7 +407,7 @@ class VideoFullActivity :
                     data.thumbnail
                 )
                 startActivity(ReportDialogActivity.createIntent(this, screen))
-                logManager.b().logEventRes(R.string.logReportVideo)
+                logManager.get().logEventRes(R.string.logReportVideo)
             }
         } else {
             pendingReport = true
@@ -433,13 +433,13 @@ class VideoFullActivity :
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
                 // Give the rotation back to portrait a moment before finishing.
-                pendingTimer?.a()
+                pendingTimer?.dispose()
                 // Any earlier timer is disposed first, so repeated back presses schedule one
                 // finish after 250 ms. onDestroy also disposes it.
-                pendingTimer = io.reactivex.k
-                    .b(250, TimeUnit.MILLISECONDS)
-                    .a(schedulerFactory.computationScheduler())
-                    .a(
+                pendingTimer = io.reactivex.Observable
+                    .timer(250, TimeUnit.MILLISECONDS)
+                    .observeOn(schedulerFactory.computationScheduler())
+                    .subscribe(
                         {
                             finishWithAnimation()
                         },
@@ -508,7 +508,7 @@ class VideoFullActivity :
                 // Clears any pending load into the cover before setting the placeholder, so a late
                 // thumbnail cannot overwrite it.
                 ImageLoader.with(this).clear(video_iv_cover)
-                video_iv_cover?.setImageDrawable(videoRequestOptions.t())
+                video_iv_cover?.setImageDrawable(videoRequestOptions.getPlaceholderDrawable())
             } else {
                 ImageLoader.with(this)
                     .load(item.thumbnail)

@@ -27,7 +27,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.util.LinkHelper
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.event.scheme.SchemeAction
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
@@ -40,14 +40,14 @@ import com.welrerel.feature.webtab.holder.ValueHolder
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.webtab_fragment.*
 
 class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Presenter, WebTabViewState>(),
-        Provider2<WebTabComponent>, LoginDialogFragment.LoginDialogListener, WebTabContract.View2 {
+        HasComponent<WebTabComponent>, LoginDialogFragment.LoginDialogListener, WebTabContract.View2 {
 
     companion object Factory {
         fun create(screen: WebTabScreen): WebTabFragment {
@@ -61,7 +61,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var _LogManager: LazyProvider<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
     lateinit var _Bus: EventBus
@@ -72,7 +72,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
     private var shareText: String? = null
 
     override val component: WebTabComponent by lazy {
-        BaoMoiApplication.get(context!!).component.plus(WebTabModule())
+        BaoMoiApplication.get(context!!).appComponent.plus(WebTabModule())
     }
 
     override fun createController(context: Context): WebTabContract.Presenter {
@@ -109,7 +109,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         webview_wv?.webViewClient = LinkWebViewClient()
         webview_wv?.webChromeClient = progressClient
 
-        val subscribe1 = _Bus.to(ScreenEvent::class.java)
+        val subscribe1 = _Bus.observe(ScreenEvent::class.java)
                 .filter { it.screen == screen }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer {
@@ -117,7 +117,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                             ?: _Bus.post(ScreenEvent(MainScreen()))
                 }, ErrorConsumer())
 
-        val subscribe2 = _Bus.to(ParentHolder::class.java)
+        val subscribe2 = _Bus.observe(ParentHolder::class.java)
                 .filter { it.parent == parentFragment || it.parent == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer {
@@ -129,7 +129,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                     }
                 }, ErrorConsumer())
 
-        val subscribe3 = _Bus.to(SchemeAction::class.java)
+        val subscribe3 = _Bus.observe(SchemeAction::class.java)
                 .filter { it.payload == parentFragment || it.payload == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer<SchemeAction> {

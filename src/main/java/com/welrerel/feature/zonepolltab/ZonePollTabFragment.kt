@@ -38,7 +38,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.ActivityUtils
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.main.MainScreen
@@ -55,7 +55,7 @@ import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.getImpsLogTime
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.LazyProvider
+import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.zonepolltab_fragment.*
 import java.util.concurrent.TimeUnit
@@ -63,22 +63,22 @@ import javax.inject.Inject
 
 class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         ZonePollTabContract.View2,
-        Provider2, PollOptionDialogFragment.PollOptionDialogListener, LoginDialogFragment.LoginDialogListener {
+        HasComponent<Any>, PollOptionDialogFragment.PollOptionDialogListener, LoginDialogFragment.LoginDialogListener {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var logManager: LazyProvider<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
 
     @Inject
     lateinit var bus: EventBus
 
     @Inject
-    lateinit var dataCache: LazyProvider<ContentCache>
+    lateinit var dataCache: Lazy<ContentCache>
 
     @Inject
-    lateinit var settingsProvider: LazyProvider<ImageUrlBuilder>
+    lateinit var settingsProvider: Lazy<ImageUrlBuilder>
 
     @Inject
     lateinit var adapter: ZonePollTabAdapter
@@ -90,7 +90,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     lateinit var tags: List<@JvmSuppressWildcards String>
 
     @Inject
-    lateinit var serverTimeProvider: LazyProvider<ServerTimeProvider>
+    lateinit var serverTimeProvider: Lazy<ServerTimeProvider>
 
     private var scrollListener: LoadMoreScrollListener? = null
     private var pullToRefresh: SlidingRefreshView? = null
@@ -100,12 +100,10 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     /**
      * Built on first use and requires the fragment to be attached, because it reads context!!.
      */
-    val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
+    override val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
 
     fun createController(context: Context): ZonePollTabContract.Presenter = component.presenter
     override fun createPresenter(context: Context): Presenter<*, *> = createController(context)
-
-    override fun get(): Any = component
 
     override fun createViewState(context: Context): MvpState = createScreenPresenter(context)
 
@@ -261,7 +259,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         refresh_fl_root?.let {
             // Events from refresh_fl_root are throttled to one per 500 ms, and each one that
             // passes triggers a full refresh.
-            disposables?.add(com.jakewharton.rxbinding2.b.a_2.a(it).throttleFirst(500, TimeUnit.MILLISECONDS)
+            disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
                     .observeOn(schedulerFactory.computationScheduler)
                     .subscribe({
                         refresh()

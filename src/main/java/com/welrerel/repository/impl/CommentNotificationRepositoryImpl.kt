@@ -1,6 +1,6 @@
 package com.welrerel.repository.impl
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.repository.CommentNotificationRepository
 import com.welrerel.repository.UserRepository
 import com.welrerel.repository.api.CommentNotificationApi
@@ -11,16 +11,16 @@ import com.welrerel.repository.model.exception.DomainException
 import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.Single
 
-class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: a_2<CommentNotificationApi>,
-                                        _UserRepositoryLazy: a_2<UserRepository>): CommentNotificationRepository {
+class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: Lazy<CommentNotificationApi>,
+                                        _UserRepositoryLazy: Lazy<UserRepository>): CommentNotificationRepository {
 
-    private val networkDataSource: a_2<CommentNotificationApi> = _NetworkDataSourceLazy
-    private val userRepository: a_2<UserRepository> = _UserRepositoryLazy
+    private val networkDataSource: Lazy<CommentNotificationApi> = _NetworkDataSourceLazy
+    private val userRepository: Lazy<UserRepository> = _UserRepositoryLazy
 
     override fun fetchCommentNotification(): Single<Optional<CommentNotification>> {
         return Single.create { emitter ->
             try {
-                val u = userRepository.b().fetchCurrentUser().blockingGet()
+                val u = userRepository.get().fetchCurrentUser().blockingGet()
                 // A logged-out user fails with DomainException before any network call.
                 if (!u.value.isLoggedIn()) {
                     throw DomainException("not login")
@@ -28,7 +28,7 @@ class CommentNotificationRepositoryImpl(_NetworkDataSourceLazy: a_2<CommentNotif
 
                 // A logged-in user with no session fails with AuthenticateException instead.
                 val s = u.value?.session ?: throw AuthenticateException()
-                val comment = networkDataSource.b().fetchCommentNotification(s)
+                val comment = networkDataSource.get().fetchCommentNotification(s)
 
                 if (!emitter.isDisposed){
                     emitter.onSuccess(Optional(comment))

@@ -1,12 +1,12 @@
 package com.welrerel.feature.blockzone.addzone
 
-import a.a
+import dagger.Lazy
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 
@@ -14,9 +14,9 @@ import com.welrerel.app.scheduling.SchedulerFactory
  * Builds the add-zone screen's collaborators, all bound to the given Activity.
  */
 class AddZoneModule(private val activity: Activity) {
-    fun createPresenter(contentServiceFactory: a<ContentService>,
-                        schedulerFactory: a<SchedulerFactory>,
-                        itemBuilderFactory: a<ZoneItemBuilder>): AddZoneContract.Presenter {
+    fun createPresenter(contentServiceFactory: Lazy<ContentService>,
+                        schedulerFactory: Lazy<SchedulerFactory>,
+                        itemBuilderFactory: Lazy<ZoneItemBuilder>): AddZoneContract.Presenter {
         // The three factories are passed to the presenter unchanged.
         return AddZonePresenter(contentServiceFactory, schedulerFactory, itemBuilderFactory)
     }
@@ -28,7 +28,7 @@ class AddZoneModule(private val activity: Activity) {
     /**
      * Glide requests made through this manager follow the activity's lifecycle.
      */
-    fun createGlide(): RequestManager = GlideApp.with(activity)
+    fun createGlide(): RequestManager = ImageLoader.with(activity)
 
     fun createAdapter(
             requestOptions: RequestOptions,

@@ -9,8 +9,8 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import java.util.concurrent.TimeUnit
 
-class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_2<ContentService>,
-                                                private val schedulerFactory: a.a_2<SchedulerFactory>
+class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagger.Lazy<ContentService>,
+                                                private val schedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<NotificationCenterItemMenuDialogContract.View2, NotificationCenterItemMenuDialogViewState>(),
         NotificationCenterItemMenuDialogContract.Presenter {
 
@@ -38,62 +38,62 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: a.a_
     /**
      * A single new-thread scheduler, created lazily and shared by both theme streams.
      */
-    private val workerScheduler by lazy { schedulerFactory.b().newThreadScheduler() }
+    private val workerScheduler by lazy { schedulerFactory.get().newThreadScheduler() }
 
-    private var themeDisposable: io.reactivex.a.b_2? = null
+    private var themeDisposable: io.reactivex.disposables.Disposable? = null
 
     // Stores each changed theme config in the view state, then re-renders on the UI scheduler
     private fun observeThemeConfig() {
         // Disposing the earlier subscription means repeated attachView calls leave only one config
         // stream.
-        themeDisposable?.a()
+        themeDisposable?.dispose()
         // Configs equal to the stored one are dropped, so the view does not re-render with the
         // same config. Errors map to ThemeConfigFallback's value.
-        themeDisposable = useCaseFactory.b().observeConfig(NewThemeConfig::class.java)
-                .d(ThemeConfigFallback)
-                .b(schedulerFactory.b().ioScheduler())
-                .a(workerScheduler)
-                .a(io.reactivex.b.i<NewThemeConfig> { it != viewState.themeConfig })
-                .c(io.reactivex.b.f<NewThemeConfig, Unit> { viewState.themeConfig = it })
-                .a(schedulerFactory.b().uiScheduler())
-                .a(io.reactivex.b.e<Unit> { renderTheme() }, ErrorConsumer())
+        themeDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
+                .onErrorResumeNext(ThemeConfigFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
+                .filter(io.reactivex.functions.Predicate<NewThemeConfig> { it != viewState.themeConfig })
+                .map(io.reactivex.functions.Function<NewThemeConfig, Unit> { viewState.themeConfig = it })
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
-    private var stateDisposable: io.reactivex.a.b_2? = null
+    private var stateDisposable: io.reactivex.disposables.Disposable? = null
 
     // Stores each changed theme set in the view state, then re-renders on the UI scheduler
     private fun observeThemes() {
         // As with the config stream, this keeps a single themes subscription per presenter.
-        stateDisposable?.a()
-        stateDisposable = useCaseFactory.b().getThemes(false)
-                .d(ThemesFallback)
-                .b(schedulerFactory.b().ioScheduler())
-                .a(workerScheduler)
-                .a(io.reactivex.b.i<Themes> { it != viewState.themes })
-                .a(io.reactivex.b.f<Themes, Unit> { viewState.themes = it })
-                .a(schedulerFactory.b().uiScheduler())
-                .a(io.reactivex.b.e<Unit> { renderTheme() }, ErrorConsumer())
+        stateDisposable?.dispose()
+        stateDisposable = useCaseFactory.get().getThemes(false)
+                .onErrorResumeNext(ThemesFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
+                .filter(io.reactivex.functions.Predicate<Themes> { it != viewState.themes })
+                .map(io.reactivex.functions.Function<Themes, Unit> { viewState.themes = it })
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe(io.reactivex.functions.Consumer<Unit> { renderTheme() }, ErrorConsumer())
     }
 
-    private var unsubscribeDisposable: io.reactivex.a.b_2? = null
+    private var unsubscribeDisposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Stops theme updates so they no longer reach the view after destruction.
      */
     override fun onDestroy() {
         super.onDestroy()
-        themeDisposable?.a()
-        stateDisposable?.a()
-        unsubscribeDisposable?.a()
+        themeDisposable?.dispose()
+        stateDisposable?.dispose()
+        unsubscribeDisposable?.dispose()
     }
 
     // Notifies the view of success 2000 ms later
     override fun confirmUnsubscribe() {
         // view?. skips the callback if the view has gone during the 2000 ms wait.
-        io.reactivex.o
-                .a(2000L, TimeUnit.MILLISECONDS)
-                .b(schedulerFactory.b().ioScheduler())
-                .a(schedulerFactory.b().uiScheduler())
-                .a(io.reactivex.b.e<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
+        io.reactivex.Single
+                .timer(2000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(schedulerFactory.get().uiScheduler())
+                .subscribe(io.reactivex.functions.Consumer<Long> { view?.showUnsubscribeSuccess() }, ErrorConsumer())
     }
 }

@@ -1,10 +1,10 @@
 package com.welrerel.feature.offline.download
 
-import provider.Provider2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Zone
@@ -21,9 +21,9 @@ import timber.log.Timber
 
 import java.util.concurrent.Callable
 
-class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentService>,
-                               private val schedulerFactory: Provider2<SchedulerFactory>,
-                               private val itemBuilder: Provider2<OfflineDownloadItemBuilder>
+class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
+                               private val schedulerFactory: Lazy<SchedulerFactory>,
+                               private val itemBuilder: Lazy<OfflineDownloadItemBuilder>
 ) : BasePresenter<OfflineDownloadContract.View2, OfflineDownloadState>(), OfflineDownloadContract.Presenter {
 
     private var zonesDisposable: Disposable? = null
@@ -57,7 +57,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
         toggleDisposable?.dispose()
     }
 
-    override fun getDownloadInfo(): ThemeConfig? {
+    override fun getDownloadInfo(): ThemeConfig2? {
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 
@@ -70,8 +70,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                     }
                     ?: false
         })
-                .b(scheduler)
-                .a(schedulerFactory.get().computationScheduler())
+                .subscribeOn(scheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     viewState.items?.apply { view?.notifyItemMoved(this, fromIndex, toIndex) }
                 }, ErrorConsumer())
@@ -91,8 +91,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                     }
                     ?: false
         })
-                .b(scheduler)
-                .a(schedulerFactory.get().computationScheduler())
+                .subscribeOn(scheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("toggleEditOfflineZone")
@@ -106,12 +106,12 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                 if (indexOf(zone) >= 0) {
                     remove(zone)
                     useCaseFactory.get().updateZones(this)
-                            .b(schedulerFactory.get().ioScheduler())
+                            .subscribeOn(schedulerFactory.get().ioScheduler())
                             .subscribe(RemoveZoneDoneAction, ErrorConsumer())
                 }
             }
         })
-                .b(scheduler)
+                .subscribeOn(scheduler)
                 .subscribe(RemoveZoneResult, ErrorConsumer())
     }
 
@@ -119,17 +119,17 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
         useCaseFactory.get().executeAsync(Callable<Unit> {
             itemBuilder.get().extractZones(viewState.items)?.apply {
                 useCaseFactory.get().updateZones(this)
-                        .b(schedulerFactory.get().ioScheduler())
+                        .subscribeOn(schedulerFactory.get().ioScheduler())
                         .subscribe(SaveZonesDoneAction, ErrorConsumer())
             }
         })
-                .b(scheduler)
+                .subscribeOn(scheduler)
                 .subscribe(SaveZonesResult, ErrorConsumer())
     }
 
     override fun selectZone(zoneId: String) {
         useCaseFactory.get().isContentRead(zoneId)
-                .b(schedulerFactory.get().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(ZoneDownloadResult, ErrorConsumer())
     }
 
@@ -139,14 +139,14 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
         }
         viewState.zones?.forEach {
             useCaseFactory.get().isContentRead(it.zoneId)
-                    .b(schedulerFactory.get().ioScheduler())
+                    .subscribeOn(schedulerFactory.get().ioScheduler())
                     .subscribe(ZoneDownloadLoadResult, ErrorConsumer())
         }
     }
 
     override fun deleteZone(zoneId: String) {
         useCaseFactory.get().markAsRead(zoneId)
-                .b(schedulerFactory.get().ioScheduler())
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(UnlockZoneDoneAction, ErrorConsumer())
     }
 
@@ -161,13 +161,13 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeZones() {
         zonesDisposable?.dispose()
         zonesDisposable = useCaseFactory.get().observeZones()
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
                 .c {
                     viewState.zones = it
                     buildThemedItems()
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeOfflineZones")
@@ -220,17 +220,17 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeThemeConfig() {
         themeConfigDisposable?.dispose()
         themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .d(ThemeConfigFallback)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
-                .a(Predicate<NewThemeConfig> { it != viewState.themeConfig })
+                .onErrorResumeNext(ThemeConfigFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
+                .filter(Predicate<NewThemeConfig> { it != viewState.themeConfig })
                 .c {
                     val firstLoad = viewState.themeConfig == null
                     viewState.themeConfig = it
                     if (firstLoad) buildThemedItems()
                     else updateThemedItems()
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeNewThemeConfig")
@@ -239,32 +239,32 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                 }, ErrorConsumer())
     }
 
-    object ThemeConfigFallback: Function<Throwable, io.reactivex.l<out NewThemeConfig>> {
-        override fun apply(t: Throwable): io.reactivex.k<NewThemeConfig> {
-            return io.reactivex.k.b(NewThemeConfig(null))
+    object ThemeConfigFallback: Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
+        override fun apply(t: Throwable): io.reactivex.Observable<NewThemeConfig> {
+            return io.reactivex.Observable.just(NewThemeConfig(null))
         }
     }
 
-    object ThemesFallback: Function<Throwable, io.reactivex.s<out Themes>> {
-        override fun apply(t: Throwable): io.reactivex.o<Themes> {
-            return io.reactivex.o.a(Themes(null, null))
+    object ThemesFallback: Function<Throwable, io.reactivex.SingleSource<out Themes>> {
+        override fun apply(t: Throwable): io.reactivex.Single<Themes> {
+            return io.reactivex.Single.just(Themes(null, null))
         }
     }
 
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = useCaseFactory.get().getThemes(false)
-                .d(ThemesFallback)
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
-                .a(Predicate<Themes> { it != viewState.themes })
-                .a(Function<Themes, Boolean> {
+                .onErrorResumeNext(ThemesFallback)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
+                .filter(Predicate<Themes> { it != viewState.themes })
+                .map(Function<Themes, Boolean> {
                     val firstLoad = viewState.themes == null
                     viewState.themes = it
                     if (firstLoad) buildThemedItems()
                     else updateThemedItems()
                 })
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("getThemes")
@@ -276,8 +276,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeQueueCount() {
         queueCountDisposable?.dispose()
         queueCountDisposable = useCaseFactory.get().observeUnreadCount()
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
                 .c { queueCount ->
                     viewState.queueCount = queueCount
                     itemBuilder.get().updateTitleLabel(viewState.items, viewState.queueCount)
@@ -287,7 +287,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                                 true
                             } ?: false
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeOfflineQueueCount")
@@ -297,7 +297,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
 
     private fun logItems(tag: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $tag ${items?.map { it::class.java.simpleName }}")
         items?.apply {
             view?.showItems(this)
         }
@@ -306,8 +306,8 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
     private fun observeOfflineStatus() {
         offlineStatusDisposable?.dispose()
         offlineStatusDisposable = useCaseFactory.get().observeOfflineStatus()
-                .b(schedulerFactory.get().ioScheduler())
-                .a(scheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(scheduler)
                 .c { offlineStatus ->
                     itemBuilder.get().updateStatus(viewState.items, offlineStatus)
                             ?.let {
@@ -316,7 +316,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Provider2<ContentServ
                                 true
                             } ?: false
                 }
-                .a(schedulerFactory.get().computationScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
                     if (it) {
                         logItems("observeOfflineStatus")

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import binding.bindDimen
 import binding.bindOptionalView
 import binding.bindView
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createGradient
@@ -26,8 +26,8 @@ class QuestionImageViewHolder(parent: ViewGroup,
                               layoutRes: Int,
                               private val placeholderImage: Drawable,
                               private val placeholderNoImage: Drawable,
-                              private val glide: k,
-                              private val eventSubject: io.reactivex.g.d<Any>
+                              private val glide: RequestManager,
+                              private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ImageItem>(parent, layoutRes) {
     private val frameLayoutDelegate = bindOptionalView<FixedWidthRatioFrameLayout>(R.id.content_fl_image)
     private val imageViewDelegate = bindView<ImageView>(R.id.content_iv_image)
@@ -50,7 +50,7 @@ class QuestionImageViewHolder(parent: ViewGroup,
 
     private fun openQuestion() {
         // Emits the item's offsetX; a tap before any item is bound emits nothing.
-        item?.let { eventSubject.b_(IntParams(it.offsetX)) }
+        item?.let { eventSubject.onNext(IntParams(it.offsetX)) }
     }
 
     override fun setItem(item: ImageItem) {
@@ -67,7 +67,7 @@ class QuestionImageViewHolder(parent: ViewGroup,
         if (row == null || row.url != item.url || row.width != item.width || row.height != item.height) {
             // An empty url shows the no-image placeholder instead of starting a load.
             if (item.url.isEmpty()) {
-                glide.a(imageView)
+                glide.clear(imageView)
                 imageView.setImageDrawable(placeholderNoImage)
             } else {
                 // fit the width to the parent, then keep the height within the max size
@@ -81,13 +81,13 @@ class QuestionImageViewHolder(parent: ViewGroup,
                     imageWidth = item.width*maxValue/item.height
                     imageHeight = maxValue
                 }
-                val options = com.bumptech.glide.f.e().a(imageWidth,imageHeight)
-                        .a(placeholderImage)
-                        .i()
+                val options = com.bumptech.glide.request.RequestOptions().override(imageWidth,imageHeight)
+                        .placeholder(placeholderImage)
+                        .centerInside()
                 glide
-                        .a(item.url)
-                        .a(options)
-                        .a(imageView)
+                        .load(item.url)
+                        .apply(options)
+                        .into(imageView)
             }
         }
 

@@ -3,7 +3,7 @@ package com.welrerel.feature.recommendcontenttab.viewholders
 import android.view.ViewGroup
 import android.widget.TextView
 
-import b.d
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createPillBackground
@@ -20,10 +20,10 @@ import com.welrerel.feature.recommendcontenttab.items.MessageItem
 class MessageViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val _EventSubject: io.reactivex.g.d<Any>
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<MessageItem>(parent, layoutId) {
-    private val _MessageView: TextView by d(R.id.recommendcontent_tv_message)
-    private val _FollowButtonView: TextView by d(R.id.recommendcontent_tv_follow)
+    private val _MessageView: TextView by bindView(R.id.recommendcontent_tv_message)
+    private val _FollowButtonView: TextView by bindView(R.id.recommendcontent_tv_follow)
 
     init {
         // Set events
@@ -33,7 +33,7 @@ class MessageViewHolder(
     }
 
     private fun postClickEvent() {
-        _EventSubject.b_(MessageClickEvent())
+        _EventSubject.onNext(MessageClickEvent())
     }
 
 

@@ -17,7 +17,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.themepicker.item.PreviewItem
-import kotterknife.bindView
+import binding.bindView
 
 class PreviewViewHolder(
     parent: ViewGroup, layoutId: Int,
@@ -54,8 +54,8 @@ class PreviewViewHolder(
             loadingView.visibility = View.VISIBLE
             val options = RequestOptions()
                 .override(width, height)
-                .a(ColorDrawable(0xFFEFEEF4.toInt()))
-                .i()
+                .placeholder(ColorDrawable(0xFFEFEEF4.toInt()))
+                .centerInside()
             glide
                 .load(item.url)
                 .apply(options)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import bindings.view
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.fourthColorOf
@@ -15,7 +15,7 @@ import com.welrerel.feature.userzone.items.ModeConfigItem
 import com.welrerel.feature.userzone.params.EmptyZoneStub
 import com.welrerel.feature.userzone.params.ModeConfigHolder
 import com.welrerel.repository.model.config.UserZoneModeConfig
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Header row with an optional action label and a button that switches between LIST and GRID
@@ -23,11 +23,11 @@ import io.reactivex.g.d
  */
 class ActionModeViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ModeConfigItem>(parent, layout) {
 
-    internal val mActionView by view<TextView>(R.id.userzone_tv_action)
-    internal val mChangeModeView by view<ImageView>(R.id.userzone_img_change_mode)
+    internal val mActionView by bindView<TextView>(R.id.userzone_tv_action)
+    internal val mChangeModeView by bindView<ImageView>(R.id.userzone_img_change_mode)
 
     init {
         mActionView.setOnClickListener { emitAction() }

@@ -18,7 +18,7 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.zonecontenttab.event.ActionHolder
 import com.welrerel.feature.zonecontenttab.event.Placeholder
 import com.welrerel.feature.zonecontenttab.item.MessageItem
-import viewbinder.bindView
+import binding.bindView
 
 /**
  * Binds a dismissible notice. visible switches the background between a segment drawable with a
@@ -27,7 +27,7 @@ import viewbinder.bindView
 class NoticeViewHolder(parent: ViewGroup,
                        layoutId: Int,
                        private val glide: RequestManager,
-                       private val eventSubject: io.reactivex.g.d<Any>)
+                       private val eventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<MessageItem>(parent, layoutId) {
 
     private val patternView by bindView<ImageView>(R.id.zonecontent_iv_pattern)

@@ -9,13 +9,13 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ColorPairUtils
 import com.welrerel.feature.zonecontenttab.event.Spacer
 import com.welrerel.feature.zonecontenttab.item.IndexedItem
-import io.reactivex.g.d
-import viewbinder.bindView
+import io.reactivex.subjects.Subject
+import binding.bindView
 
 class ZonePromoteViewHolder constructor(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<IndexedItem>(parent, layoutId) {
 
     private val promoteView: TextView by bindView(R.id.zonecontent_tv_promote)
@@ -31,7 +31,7 @@ class ZonePromoteViewHolder constructor(
     }
 
     private fun sendPromoteEvent() {
-        _EventSubject.b_(Spacer())
+        _EventSubject.onNext(Spacer())
     }
 
     override fun bind(item: IndexedItem) {

@@ -15,24 +15,24 @@ import com.welrerel.app.theme.iconPressedColorOf
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.zonecontent.subchannel.item.SubChannelItem
-import b.a
-import b.d
+import binding.bindDimen
+import binding.bindView
 
 class SubChannelItemViewHolder(
         parent: ViewGroup,
         layoutId: Int,
         private val _CoverRequestOptions: RequestOptions,
         private val _Glide: RequestManager,
-        private val _EventSubject: io.reactivex.g.d<Any>,
+        private val _EventSubject: io.reactivex.subjects.Subject<Any>,
         width: Int
 ) : ItemViewHolder<SubChannelItem>(parent, layoutId) {
 
-    private val frameLayout by d<FrameLayout>(R.id.sub_channel_fl)
-    private val imvBg by d<ImageView>(R.id.sub_channel_iv_bg)
-    private val imvLogo by d<ImageView>(R.id.sub_channel_iv_logo)
-    private val title by d<TextView>(R.id.sub_channel_title)
+    private val frameLayout by bindView<FrameLayout>(R.id.sub_channel_fl)
+    private val imvBg by bindView<ImageView>(R.id.sub_channel_iv_bg)
+    private val imvLogo by bindView<ImageView>(R.id.sub_channel_iv_logo)
+    private val title by bindView<TextView>(R.id.sub_channel_title)
 
-    private val mPaddingNormal by a<Int>(R.dimen.paddingNormal)
+    private val mPaddingNormal by bindDimen(R.dimen.paddingNormal)
 
     /**
      * With width 1000 the cover is 400 wide and 600 plus twice paddingNormal tall, keeping a 2:3
@@ -52,7 +52,7 @@ class SubChannelItemViewHolder(
      */
     private fun submitClick() {
         getItem()?.let {
-            _EventSubject.b_(ChannelZoneKey(it.channelZone.channelZoneId))
+            _EventSubject.onNext(ChannelZoneKey(it.channelZone.channelZoneId))
         } ?: return
     }
 
@@ -81,7 +81,7 @@ class SubChannelItemViewHolder(
                 imvLogo.visibility = View.GONE
             } else  {
                 imvLogo.visibility = View.VISIBLE
-                val logoOptions = RequestOptions().i()
+                val logoOptions = RequestOptions().centerInside()
                 _Glide.load(zone.logo).apply(logoOptions).into(imvLogo)
             }
         }

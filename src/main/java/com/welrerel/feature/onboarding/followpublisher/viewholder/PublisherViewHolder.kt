@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.a_2
+import binding.ViewBinder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
@@ -12,20 +12,20 @@ import com.welrerel.app.text.TextFormatter
 import com.welrerel.feature.onboarding.followpublisher.event.FollowRequest
 import com.welrerel.feature.onboarding.followpublisher.item.PublisherItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class PublisherViewHolder(
         parent: ViewGroup,
         layoutId: Int,
         private val requestOptions: RequestOptions,
-        private val eventSubject: d<Any>,
+        private val eventSubject: Subject<Any>,
         private val glide: RequestManager) : ItemViewHolder<PublisherItem>(parent, layoutId) {
 
-    private val avatarView: ImageView by a_2.d(this, R.id.bookmarkzone_iv_avatar)
+    private val avatarView: ImageView by ViewBinder.bindView(this, R.id.bookmarkzone_iv_avatar)
 
-    private val nameView: TextView by a_2.d(this, com.welrerel.R.id.bookmarkzone_iv_name)
+    private val nameView: TextView by ViewBinder.bindView(this, com.welrerel.R.id.bookmarkzone_iv_name)
 
-    private val checkView: View by a_2.d(this, com.welrerel.R.id.followpublisher_iv_checked)
+    private val checkView: View by ViewBinder.bindView(this, com.welrerel.R.id.followpublisher_iv_checked)
 
     init {
         itemView.setOnClickListener { sendFollowRequest() }
@@ -35,7 +35,7 @@ class PublisherViewHolder(
      * Does nothing until an item is bound. Sends the bound publisher's id, not the row position.
      */
     private fun sendFollowRequest() {
-        item?.apply { this@PublisherViewHolder.eventSubject.b_(FollowRequest(id = publisher.id)) }
+        item?.apply { this@PublisherViewHolder.eventSubject.onNext(FollowRequest(id = publisher.id)) }
     }
 
     override fun bind(item: PublisherItem) {
