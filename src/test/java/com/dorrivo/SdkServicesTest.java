@@ -102,10 +102,14 @@ public class SdkServicesTest {
         assertEquals(2, support.hits("ads").size());
     }
 
-    @Test
-    public void sdkConfigIsKeptInPreferencesAndNamesTheNetworks() throws Exception {
+    private void awaitServerConfig() throws InterruptedException {
         AdServerSupport.await(() -> support.app.getSharedPreferences(ConfigManager.class.getName(), 0)
                 .getString("config", null) != null);
+    }
+
+    @Test
+    public void sdkConfigIsKeptInPreferencesAndNamesTheNetworks() throws Exception {
+        awaitServerConfig();
         JSONObject stored = new JSONObject(support.app.getSharedPreferences(ConfigManager.class.getName(), 0)
                 .getString("config", null));
         assertEquals(0, stored.getLong("expire"));
@@ -125,6 +129,7 @@ public class SdkServicesTest {
 
     @Test
     public void storedTemplateIsFilledWithTheAdsTextsAndOnlyStorageFilesAreRead() throws Exception {
+        awaitServerConfig();
         File storage = new File(ConfigManager.getInstance().getStoragePath());
         Files.write(new File(storage, "medium.html").toPath(),
                 "<b>{{title}}</b><i>{{callToAction}}</i><img src=\"{{image1}}\">".getBytes(StandardCharsets.UTF_8));
