@@ -221,7 +221,6 @@ public class ZAdsNative {
                     AdsConfig data = partner.getAdsNative();
                     data.zoneId = mAdsZoneId;
                     data.id = adsConfig.id;
-                    data.secondaryTracking.addAll(adsConfig.secondaryTracking);
                     loaded(data);
                 }
 
