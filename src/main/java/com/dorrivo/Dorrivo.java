@@ -3,6 +3,7 @@ package com.dorrivo;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.manager.ConfigManager;
 import com.dorrivo.util.AdConfig;
 
@@ -36,6 +37,7 @@ public final class Dorrivo {
             return;
         SharedContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ConfigManager.getInstance().init(SharedContext);
+        ActivityHolder.init(context);
         new Thread(new Runnable() {
             @Override
             public void run() {

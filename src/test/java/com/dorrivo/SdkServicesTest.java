@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.util.Base64;
 
 import com.dorrivo.ads.ZAdsBannerSize;
@@ -11,6 +12,7 @@ import com.dorrivo.ads.ZAdsBundle;
 import com.dorrivo.ads.ZAdsListener;
 import com.dorrivo.ads.ZAdsNative;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialListener;
+import com.dorrivo.ads.partner.interstitial.ZAdsCriteoGraphicInterstitial;
 import com.dorrivo.ads.partner.interstitial.ZAdsSmaatoGraphicInterstitial;
 import com.dorrivo.manager.ConfigManager;
 import com.dorrivo.model.AdObject;
@@ -25,6 +27,9 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -149,7 +155,7 @@ public class SdkServicesTest {
     }
 
     @Test
-    public void interstitialOfANetworkWithoutAdsReportsNoFill() throws Exception {
+    public void interstitialsOfNetworksWithoutAdsReportTheirFailure() throws Exception {
         AdObject ad = new AdObject();
         ad.adUnitId = "1100000/130000000";
         ZAdsSmaatoGraphicInterstitial interstitial = new ZAdsSmaatoGraphicInterstitial(support.app, ad);
@@ -164,5 +170,22 @@ public class SdkServicesTest {
         AdServerSupport.await(() -> failed.get() != null);
         assertEquals(AdConfig.AdErrorType.AD_NO_FILL_ERROR, failed.get());
         assertFalse(interstitial.isAdsPartnerLoaded());
+
+        // Criteo's adapter needs the activity in front; without one it would also report a render error first.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdObject criteo = new AdObject();
+        criteo.adUnitId = "100";
+        ZAdsCriteoGraphicInterstitial criteoInterstitial = new ZAdsCriteoGraphicInterstitial(activity, criteo);
+        List<AdConfig.AdErrorType> failures = new ArrayList<>();
+        criteoInterstitial.setAdsListener(new ZAdsPartnerInterstitialListener() {
+            @Override
+            public void onFailed(AdConfig.AdErrorType errorType) {
+                failures.add(errorType);
+            }
+        });
+        criteoInterstitial.loadAdsPartner();
+        AdServerSupport.await(() -> !failures.isEmpty());
+        assertEquals(Collections.singletonList(AdConfig.AdErrorType.AD_RENDER_ERROR), failures);
+        assertFalse(criteoInterstitial.isAdsPartnerLoaded());
     }
 }

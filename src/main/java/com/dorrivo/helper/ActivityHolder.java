@@ -6,13 +6,11 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.dorrivo.Dorrivo;
-
 import java.lang.ref.WeakReference;
 
 /**
- * The SDK's small helpers: the activity in front (followed through the application's activity callbacks once
- * Dorrivo.SharedContext is set), dp to px, and text checks.
+ * The SDK's small helpers: the activity in front (followed through the application's activity callbacks from
+ * Dorrivo.initSdk on), dp to px, and text checks.
  */
 public final class ActivityHolder {
     private static WeakReference<Activity> current = null;
@@ -25,15 +23,20 @@ public final class ActivityHolder {
      * The resumed activity, or null when none is known yet.
      */
     public static Activity getCurrentActivity() {
-        register();
         return current == null ? null : current.get();
     }
 
-    private static synchronized void register() {
-        Context context = Dorrivo.SharedContext;
-        if (!(context instanceof Application) || registered == context)
+    /**
+     * Follows the activities of the application that the context belongs to; an activity context is the one in
+     * front until another resumes.
+     */
+    public static synchronized void init(Context context) {
+        if (context instanceof Activity)
+            current = new WeakReference<>((Activity) context);
+        Context app = context == null ? null : context.getApplicationContext();
+        if (!(app instanceof Application) || registered == app)
             return;
-        registered = (Application) context;
+        registered = (Application) app;
         registered.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 current = new WeakReference<>(activity);
