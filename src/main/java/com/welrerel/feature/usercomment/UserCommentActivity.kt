@@ -337,7 +337,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         val comment = cm.comment
         // A null type skips navigation entirely, and any type not handled below also opens
         // nothing.
-        val objectType = _ContentTypeBuillder.get()(comment.objectType)
+        val objectType = _ContentTypeBuillder.get().resolveType(comment.objectType)
         if (objectType != null)
             when (objectType) {
                 ContentType.ARTICLE -> {
