@@ -1,6 +1,6 @@
 package com.welrerel.data.content
 
-import com.welrerel.app.util.TextFormatter
+import com.welrerel.app.text.TextFormatter
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentImage
 import com.welrerel.repository.model.ContentText

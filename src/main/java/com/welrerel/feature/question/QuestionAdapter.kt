@@ -113,7 +113,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
         is ProgressDetailItem -> 4
         is PayloadItem -> 5
         is AnswerItem -> 6
-        is com.welrerel.feature.question.items.ActionItem -> 7
+        is com.welrerel.feature.question.b.ActionItem -> 7
         is ProgressItem -> 8
         is NativeAdItem -> 9
         // every ad slot index gets its own view type from 1000 up

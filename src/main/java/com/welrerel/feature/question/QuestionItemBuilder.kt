@@ -163,9 +163,9 @@ class QuestionItemBuilder(
                 }
                 // The empty-state action is added only when the list holds no answers and does not
                 // already have one.
-                if (!list.any { it is AnswerItem } && list.find { it is com.welrerel.feature.question.item.ActionItem } == null) {
+                if (!list.any { it is AnswerItem } && list.find { it is com.welrerel.feature.question.b.ActionItem } == null) {
                     list.add(
-                        com.welrerel.feature.question.item.ActionItem(
+                        com.welrerel.feature.question.b.ActionItem(
                             theme?.icon
                         )
                     )
@@ -404,7 +404,7 @@ class QuestionItemBuilder(
                 is TextItem -> it.withStyle(theme = theme?.header)
                 is ImageItem -> it.withProgress(theme = theme?.header)
                 is AnswerItem -> it.withState(theme?.padding)
-                is com.welrerel.feature.question.item.ActionItem -> it.withAction(theme = theme?.icon)
+                is com.welrerel.feature.question.b.ActionItem -> it.withAction(theme = theme?.icon)
                 is QaAdItem -> it.setReporter(theme?.focused)
                 is NativeAdItem -> it.setReporter(theme?.pressed)
                 is ProgressDetailItem -> it.copyWith(theme?.header, theme?.colors)

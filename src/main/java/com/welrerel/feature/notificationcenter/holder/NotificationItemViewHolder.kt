@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.decoration.SwipeRevealLayout
-import com.welrerel.app.util.TextFormatter
+import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.getDisabledColor
 import com.welrerel.app.theme.getPressedColor
 import com.welrerel.app.theme.getPrimaryColor

@@ -9,7 +9,7 @@ import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.feature.onboarding.bookmarkzone.b.EmptyItem
-import com.welrerel.feature.onboarding.bookmarkzone.item.ZoneItem
+import com.welrerel.feature.onboarding.bookmarkzone.b.ZoneItem
 import com.welrerel.feature.onboarding.bookmarkzone.c.ZoneViewHolder
 
 class BookmarkZoneAdapter(

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.util.TextFormatter
+import com.welrerel.app.text.TextFormatter
 import com.welrerel.feature.region.event.ClearZoneEvent
 import com.welrerel.feature.region.event.SelectZoneEvent
 import com.welrerel.feature.region.item.RegionItem

@@ -9,7 +9,7 @@ import com.welrerel.app.theme.hasFillChanged
 import com.welrerel.app.theme.resolveBorderColor
 import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.app.theme.resolveTextColor
-import com.welrerel.app.util.TextFormatter
+import com.welrerel.app.text.TextFormatter
 import com.welrerel.feature.userbookmark.event.BookmarkEvent
 import com.welrerel.feature.userbookmark.item.BookmarkBannerItem
 import io.reactivex.subjects.Subject

@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.e.TextFormatter
+import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.theme.SurfaceDrawableUtils
