@@ -194,9 +194,9 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
                         .thumbnail(
                                 ImageLoader.with(this@EventFragment)
                                         .load(url)
-                                        .applyOptions(_IconRequestOptions.get())
+                                        .apply(_IconRequestOptions.get())
                         )
-                        .applyOptions(_IconRequestOptions.get())
+                        .apply(_IconRequestOptions.get())
                         .into(event_nav_action_left)
             }
         }
@@ -209,9 +209,9 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
                         .thumbnail(
                                 ImageLoader.with(this@EventFragment)
                                         .load(url)
-                                        .applyOptions(_IconRequestOptions.get())
+                                        .apply(_IconRequestOptions.get())
                         )
-                        .applyOptions(_IconRequestOptions.get())
+                        .apply(_IconRequestOptions.get())
                         .into(event_nav_action_right)
             }
         }

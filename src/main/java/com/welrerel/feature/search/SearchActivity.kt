@@ -286,10 +286,10 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
                     File(filesDir, Uri.parse(topBarBg).lastPathSegment)
                 )
                 .thumbnail(
-                    ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).noAnimation()
+                    ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).dontAnimate()
                 )
                 .placeholder(R.color.transparent)
-                .noAnimation()
+                .dontAnimate()
                 .into(search_iv_nav)
         }
     }

@@ -281,9 +281,9 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
             ImageLoader.with(this).load(File(filesDir, Uri.parse(urlBgTopbar).lastPathSegment))
                     .thumbnail(
                             ImageLoader.with(this).load(urlBgTopbar)
-                                    .placeholder(R.color.transparent).noAnimation()
+                                    .placeholder(R.color.transparent).dontAnimate()
                     )
-                    .placeholder(R.color.transparent).noAnimation()
+                    .placeholder(R.color.transparent).dontAnimate()
                     .into(usercomment_iv_nav)
         }
     }

@@ -75,7 +75,7 @@ class ZoneTabVideoPagerAdapter(fm: FragmentManager,
             // fills its bounds.
             ImageLoader.with(context)
                     .load(screens[position].subtitle)
-                    .resize(tabWidth, tabHeight)
+                    .override(tabWidth, tabHeight)
                     .placeholder(R.color.transparent)
                     .centerCrop()
                     .into(findViewById<ImageView>(R.id.zone_video_tablayout_img))
