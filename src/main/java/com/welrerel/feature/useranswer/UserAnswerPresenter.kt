@@ -196,7 +196,7 @@ class UserAnswerPresenter(
 
     private fun logItemResult(action: String) {
         val items = adapter.getPending()
-        Timber.a("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
         items?.let {
             view?.showItems(it)
         }
@@ -329,7 +329,7 @@ class UserAnswerPresenter(
                 view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
             })
             .observeOn(_SchedulerFactory.get().main())
-            .b()
+            .subscribe()
         answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(0, pageSize)

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +29,7 @@ public class ZPlayerUtils {
         if (m.find()) {
             videoID = m.group(3);
         } else {
-            p = Pattern.compile("");
+            p = Pattern.compile("(http|https)://(www\\.|)youtu\\.be/([^?&/ ]+)");
             m = p.matcher(youtubeURL);
             if (m.find()) {
                 videoID = m.group(3);
@@ -42,7 +42,7 @@ public class ZPlayerUtils {
         String androidVersion = Build.VERSION.RELEASE;
         String deviceName;
         try {
-            deviceName = URLDecoder.decode(Build.MODEL, "UTF-8");
+            deviceName = URLEncoder.encode(Build.MODEL, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             deviceName = "?";
         }
@@ -52,7 +52,7 @@ public class ZPlayerUtils {
 
         String appName;
         try {
-            appName = URLDecoder.decode(getAppLabel(context), "UTF-8");
+            appName = URLEncoder.encode(getAppLabel(context), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             appName = "?";
         }
@@ -90,11 +90,11 @@ public class ZPlayerUtils {
         if (uri == null)
             return 3;
         uri = uri.toLowerCase();
-        if (uri.endsWith(""))
+        if (uri.endsWith(".mpd"))
             return 0;
-        else if (uri.endsWith(""))
+        else if (uri.endsWith(".m3u8"))
             return 2;
-        else if (uri.endsWith("") || uri.endsWith("isml") || uri.endsWith("ism/manifest") || uri.endsWith("isml/manifest"))
+        else if (uri.endsWith(".ism") || uri.endsWith("isml") || uri.endsWith("ism/manifest") || uri.endsWith("isml/manifest"))
             return 1;
         else
             return 3;
