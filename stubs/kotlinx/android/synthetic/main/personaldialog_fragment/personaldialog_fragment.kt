@@ -10,10 +10,11 @@ import android.view.View
 import android.widget.CheckedTextView
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.app.view.CheckedFrameLayout
 
 private fun <T> View?.synthetic(): T = this as T
 
-val Fragment.personal_fl_confirm: View get() = view?.findViewById<View>(R.id.personal_fl_confirm).synthetic()
+val Fragment.personal_fl_confirm: CheckedFrameLayout get() = view?.findViewById<View>(R.id.personal_fl_confirm).synthetic()
 val Fragment.personal_iv_close: View get() = view?.findViewById<View>(R.id.personal_iv_close).synthetic()
 val Fragment.personal_ll_year: View get() = view?.findViewById<View>(R.id.personal_ll_year).synthetic()
 val Fragment.personal_tv_confirm: TextView get() = view?.findViewById<View>(R.id.personal_tv_confirm).synthetic()

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 
 private fun <T> View?.synthetic(): T = this as T
@@ -19,7 +20,7 @@ private fun <T> View?.synthetic(): T = this as T
 val Activity.error_rl_root: View get() = findViewById<View>(R.id.error_rl_root).synthetic()
 val Activity.error_tv_action: View get() = findViewById<View>(R.id.error_tv_action).synthetic()
 val Activity.publisherprofile_divider_top: View get() = findViewById<View>(R.id.publisherprofile_divider_top).synthetic()
-val Activity.publisherprofile_fl_follow: View get() = findViewById<View>(R.id.publisherprofile_fl_follow).synthetic()
+val Activity.publisherprofile_fl_follow: CheckedFrameLayout get() = findViewById<View>(R.id.publisherprofile_fl_follow).synthetic()
 val Activity.publisherprofile_fl_follow1: View get() = findViewById<View>(R.id.publisherprofile_fl_follow1).synthetic()
 val Activity.publisherprofile_iv_back: ImageView get() = findViewById<View>(R.id.publisherprofile_iv_back).synthetic()
 val Activity.publisherprofile_iv_publisher: ImageView get() = findViewById<View>(R.id.publisherprofile_iv_publisher).synthetic()

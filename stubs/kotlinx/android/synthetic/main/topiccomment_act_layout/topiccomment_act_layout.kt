@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.app.view.ExpandableTextView
 import com.welrerel.app.view.RoundMaskImageView
 
 private fun <T> View?.synthetic(): T = this as T
@@ -45,7 +46,7 @@ val Activity.topic_detail_iv_back: ImageView get() = findViewById<View>(R.id.top
 val Activity.topic_fl_follow: View get() = findViewById<View>(R.id.topic_fl_follow).synthetic()
 val Activity.topic_iv_setting: ImageView get() = findViewById<View>(R.id.topic_iv_setting).synthetic()
 val Activity.topic_tv_follow: TextView get() = findViewById<View>(R.id.topic_tv_follow).synthetic()
-val Activity.tv_topic_des: TextView get() = findViewById<View>(R.id.tv_topic_des).synthetic()
+val Activity.tv_topic_des: ExpandableTextView get() = findViewById<View>(R.id.tv_topic_des).synthetic()
 val Activity.tv_topic_detail_title: TextView get() = findViewById<View>(R.id.tv_topic_detail_title).synthetic()
 val Activity.tv_topic_title: TextView get() = findViewById<View>(R.id.tv_topic_title).synthetic()
 val Activity.view_top: View get() = findViewById<View>(R.id.view_top).synthetic()
