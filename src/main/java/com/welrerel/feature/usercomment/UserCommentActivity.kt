@@ -281,9 +281,9 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
             ImageLoader.with(this).load(File(filesDir, Uri.parse(urlBgTopbar).lastPathSegment))
                     .thumbnail(
                             ImageLoader.with(this).load(urlBgTopbar)
-                                    .placeholder(R.color.transparent).noAnimation()
+                                    .placeholder(R.color.transparent).dontAnimate()
                     )
-                    .placeholder(R.color.transparent).noAnimation()
+                    .placeholder(R.color.transparent).dontAnimate()
                     .into(usercomment_iv_nav)
         }
     }
@@ -337,7 +337,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         val comment = cm.comment
         // A null type skips navigation entirely, and any type not handled below also opens
         // nothing.
-        val objectType = _ContentTypeBuillder.get()(comment.objectType)
+        val objectType = _ContentTypeBuillder.get().resolveType(comment.objectType)
         if (objectType != null)
             when (objectType) {
                 ContentType.ARTICLE -> {
