@@ -40,4 +40,6 @@ public class PlayerListener {
     public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {}
 
     public void onRenderedFirstFrame() {}
+
+    public void onLiveStateChanged() {}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.quadeno.android.exoplayer2.util.i;
 import com.quadeno.zalo.zmediaplayer.Player;
-import com.quadeno.zalo.zmediaplayer.PlayerEventListener;
 import com.quadeno.zalo.zmediaplayer.PlayerFactory;
 import com.quadeno.zalo.zmediaplayer.R;
 
@@ -488,9 +487,9 @@ public class SimplePlaybackControlView extends PlaybackControlView {
 
     public void setSeekbarColor(int color) {
         try {
-            // The seek bar is only recoloured when PlayerFactory.isExoSupported is true. The outer
+            // The seek bar is only recoloured when PlayerFactory.exoSupported is true. The outer
             // catch means a colouring failure is only printed.
-            if (PlayerFactory.isExoSupported) {
+            if (PlayerFactory.exoSupported) {
                 try {
                     ((LayerDrawable) seekBar.getProgressDrawable()).getDrawable(0)
                             .setColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY);
@@ -511,7 +510,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         }
     }
 
-    private class PlaybackListener extends PlayerEventListener implements SeekBar.OnSeekBarChangeListener, OnClickListener {
+    private class PlaybackListener extends com.quadeno.zalo.zmediaplayer.PlayerListener implements SeekBar.OnSeekBarChangeListener, OnClickListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -123,7 +123,7 @@ public class SimpleVideoView extends BaseVideoView {
             SimpleExoPlayer playerInstance = (SimpleExoPlayer) player.getPlayerInstance();
             if (playerInstance != null) {
                 playerInstance.removeVideoListener((VideoListener) listener);
-                playerInstance.removeListener((com.quadeno.zalo.zmediaplayer.Player.EventListener) listener);
+                playerInstance.removeListener((com.quadeno.android.exoplayer2.Player.EventListener) listener);
                 // Clearing the old player's video surface leaves the surface free for the new
                 // player.
                 playerInstance.setVideoSurface(null);
@@ -149,7 +149,7 @@ public class SimpleVideoView extends BaseVideoView {
                     playerInstance.setVideoSurfaceView((SurfaceView) surfaceView);
                 }
                 playerInstance.addVideoListener((VideoListener) listener);
-                playerInstance.addListener((com.quadeno.zalo.zmediaplayer.Player.EventListener) listener);
+                playerInstance.addListener((com.quadeno.android.exoplayer2.Player.EventListener) listener);
             }
 
             newPlayer.releaseSurface();
@@ -175,7 +175,7 @@ public class SimpleVideoView extends BaseVideoView {
 
     //---------Subtitle---------//
     @Override
-    public void setSubtitleStyle(com.quadeno.android.exoplayer2.text.a_2 style) {
+    public void setSubtitleStyle(com.quadeno.android.exoplayer2.text.CaptionStyleCompat style) {
 
     }
 

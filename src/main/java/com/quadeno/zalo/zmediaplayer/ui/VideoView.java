@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.quadeno.android.exoplayer2.ab;
-import com.quadeno.android.exoplayer2.text.a_2;
+import com.quadeno.android.exoplayer2.SimpleExoPlayer;
+import com.quadeno.android.exoplayer2.text.CaptionStyleCompat;
 import com.quadeno.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.quadeno.android.exoplayer2.util.i;
 import com.quadeno.zalo.zmediaplayer.PlayerFactory;
 import com.quadeno.zalo.zmediaplayer.R;
-import com.quadeno.zalo.zmediaplayer.VideoPlayer;
+import com.quadeno.zalo.zmediaplayer.Player;
 import com.quadeno.zalo.zmediaplayer.subtitle.SubtitleCue;
 import com.quadeno.zalo.zmediaplayer.subtitle.SubtitleListener;
 
@@ -71,7 +71,7 @@ public class VideoView extends BaseVideoView {
                         || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                     if (player.isPlaying()) {
                         player.pause();
-                        this.controller.show();
+                        this.controller.show3();
                     } else {
                         player.start();
                         this.controller.hide();
@@ -88,11 +88,11 @@ public class VideoView extends BaseVideoView {
                         || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                     if (player.isPlaying()) {
                         player.pause();
-                        this.controller.show();
+                        this.controller.show3();
                     }
                     return true;
                 } else {
-                    this.controller.show();
+                    this.controller.show3();
                     return false;
                 }
             }
@@ -110,7 +110,7 @@ public class VideoView extends BaseVideoView {
                     if (playerView.getVideoSurfaceView() instanceof AspectRatioTextureView) {
                         player.attachViewWithSize(getContext(), playerView.getContentFrame(), 0, R.id.sdk_texture_view);
                     } else {
-                        ((ab) player.getPlayerInstance()).a((SurfaceView) playerView.getVideoSurfaceView());
+                        ((SimpleExoPlayer) player.getPlayerInstance()).setVideoSurfaceView((SurfaceView) playerView.getVideoSurfaceView());
                     }
                 }
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class VideoView extends BaseVideoView {
     }
 
     @Override
-    public void setSubtitleStyle(a_2 subtitleStyle) {
+    public void setSubtitleStyle(CaptionStyleCompat subtitleStyle) {
         if (playerView != null)
             playerView.setSubtitleStyle(subtitleStyle);
         if (subtitleView != null)
@@ -146,9 +146,9 @@ public class VideoView extends BaseVideoView {
         }
     }
 
-    private void setNativeSubtitleStyle(a_2 subtitleStyle) {
-        subtitleView.setTextColor(subtitleStyle.b);
-        subtitleView.setBackgroundColor(subtitleStyle.c);
+    private void setNativeSubtitleStyle(CaptionStyleCompat subtitleStyle) {
+        subtitleView.setTextColor(subtitleStyle.foregroundColor);
+        subtitleView.setBackgroundColor(subtitleStyle.backgroundColor);
     }
 
     private void initViews(Context context, AttributeSet attrs) {
@@ -186,7 +186,7 @@ public class VideoView extends BaseVideoView {
     }
 
     @Override
-    public void setPlayer(final VideoPlayer player) {
+    public void setPlayer(final Player player) {
         if (this.player == player)
             return;
 
@@ -197,13 +197,13 @@ public class VideoView extends BaseVideoView {
             return;
 
         if (PlayerFactory.exoSupported) {
-            playerView.setPlayer((ab) player.getPlayerInstance());
+            playerView.setPlayer((SimpleExoPlayer) player.getPlayerInstance());
 
             if (playerView.getVideoSurfaceView() != null) {
                 if (playerView.getVideoSurfaceView() instanceof AspectRatioTextureView) {
                     player.attachViewWithSize(getContext(), playerView.getContentFrame(), 0, R.id.sdk_texture_view);
                 } else {
-                    ((ab) player.getPlayerInstance()).a((SurfaceView) playerView.getVideoSurfaceView());
+                    ((SimpleExoPlayer) player.getPlayerInstance()).setVideoSurfaceView((SurfaceView) playerView.getVideoSurfaceView());
                 }
             }
         } else {
@@ -214,7 +214,7 @@ public class VideoView extends BaseVideoView {
             player.setSubtitleListener(createSubtitleListener());
         }
 
-        player.setEventListener(eventListener);
+        player.setEventListener(listener);
 
         if (controller != null)
             controller.setPlayer(player);
