@@ -344,6 +344,7 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
 
                 createMediaPlayer();
                 setupClickListeners();
+                startPlayback();
 
             } else {
                 replayed = false;

@@ -1,0 +1,55 @@
+package com.quadeno.zalo.zmediaplayer.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.View;
+
+import com.quadeno.zalo.zmediaplayer.ads.model.AdUnit;
+import com.quadeno.zalo.zmediaplayer.ads.source.AdSource;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdViewsImplTest {
+
+    @Test
+    public void adViewInflatesPinnedLayoutAndPausesAndResumes() {
+        Context context = RuntimeEnvironment.getApplication();
+        String media = "http://ads.example/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        AdViewsImpl ads = new AdViewsImpl(context, null);
+        View play = ads.findViewById(R.id.playBtn);
+        View pause = ads.findViewById(R.id.pauseBtn);
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        assertEquals(View.GONE, play.getVisibility());
+
+        ads.adSource = new AdSource(Collections.singletonList(
+                new AdUnit(media, "00:00:10", null, null, null, null, null)), null);
+        ads.showCurrentAd();
+        ads.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ads.getVisibility());
+
+        pause.performClick();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, pause.getVisibility());
+
+        play.performClick();
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        assertEquals(View.GONE, play.getVisibility());
+    }
+}
