@@ -29,7 +29,7 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.OutlineSelector
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.errorColorOf
@@ -396,7 +396,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         }
     }
 
-    override fun showTheme(theme: ThemeConfig?) {
+    override fun showTheme(theme: ThemeConfig2?) {
         // On MIUI, Oppo and Asus devices the status bar placeholder takes the hint color; all
         // others take the subtitle color.
         findViewById<View>(R.id.contentpage_status_bar)?.setBackgroundColor(if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
@@ -438,7 +438,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
     override fun showUser(user: User?) {
         if (user.isLoggedIn()) {
-            ImageLoader.with(this).load(user?.avatar).apply(RequestOptions().placeholder(placeholderAvatar.get()).i()).into(findViewById<RoundMaskImageView>(R.id.content_iv_avatar))
+            ImageLoader.with(this).load(user?.avatar).apply(RequestOptions().placeholder(placeholderAvatar.get()).centerInside()).into(findViewById<RoundMaskImageView>(R.id.content_iv_avatar))
             findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.VISIBLE
             // The flag is cleared before onOpenReport runs, so the deferred report opens once per
             // login.

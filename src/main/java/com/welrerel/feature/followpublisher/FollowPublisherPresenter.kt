@@ -1,7 +1,7 @@
 package com.welrerel.feature.followpublisher
 
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -15,7 +15,7 @@ import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import timber.log.a_2
+import timber.log.Timber
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
@@ -71,7 +71,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         viewState.loginPromptShown = false
     }
 
-    override fun getPublisher(): ThemeConfig? {
+    override fun getPublisher(): ThemeConfig2? {
         val viewState = viewState
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
@@ -202,7 +202,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private fun printItemResults(source: String) {
         val results = adapter.takePending()
-        a_2.a("showItemResult $source ${results?.map { it.javaClass.simpleName }}")
+        Timber.d("showItemResult $source ${results?.map { it.javaClass.simpleName }}")
         results?.let {
             view?.showItems(it)
         }
