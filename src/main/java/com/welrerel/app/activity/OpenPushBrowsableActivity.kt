@@ -6,11 +6,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.di.AppComponent
-import com.welrerel.di.resolveComponent
+import com.welrerel.di.ComponentResolver
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.repository.model.NotificationNews
@@ -19,7 +19,7 @@ import com.welrerel.repository.model.log.LogNotification
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import io.reactivex.k
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -27,10 +27,10 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
-        i.c().a(this)
-        k.b(900L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Consumer<Long> { handleNotificationIntent() })
+        AppsFlyerLib.getInstance().sendDeepLinkData(this)
+        Observable.timer(900L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> { handleNotificationIntent() })
     }
 
     private fun handleNotificationIntent() {
@@ -69,7 +69,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
             }
             // Logging runs only when the intent has data, and after the routing above, whichever
             // branch it took.
-            val component = applicationContext.resolveComponent(AppComponent::class.java)
+            val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             val messageId = intent.getStringExtra("notify_id").orEmpty()
             val scheme = intent.getStringExtra("notify_scheme")
             // A missing scheme counts as not out-of-app, so the source is REMOTE.
@@ -77,8 +77,8 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
             // An empty or missing notify_id skips both logging and marking messages viewed.
             if (messageId.isNotEmpty()) {
                 component.useCase().logNotificationEvent(messageId, LogNotification.Status.OPENED, if (isOutApp) LogNotification.Source.NOTICOMMENTOUTAPP else LogNotification.Source.REMOTE)
-                        .b(component.schedulers().io())
-                        .a(
+                        .subscribeOn(component.schedulers().io())
+                        .subscribe(
                                 Action {
                                     // Comment deep links opened from outside the app are logged,
                                     // but their messages are not marked viewed.
@@ -98,9 +98,9 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
      */
     private fun fetchNotificationNews(component: AppComponent) {
         component.useCase().getLatestNotificationNews()
-                .b(component.schedulers().io())
-                .a(component.schedulers().main())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .observeOn(component.schedulers().main())
+                .subscribe(
                         RedDotConsumer(component),
                         ErrorConsumer()
                 )
@@ -112,8 +112,8 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
      */
     private fun markMessagesViewedFor(component: AppComponent, objectId: String) {
         component.useCase().getNotificationNews()
-                .b(component.schedulers().io())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .subscribe(
                         Consumer<NotificationNews> { notif ->
                             notif.contents.forEach {
                                 if (it.fromObjectId == objectId) {
@@ -131,10 +131,10 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
 
     private fun markMessageViewedFor(component: AppComponent, messageId: String) {
         component.useCase().deleteComment(messageId)
-                .b(component.schedulers().io())
-                .a(
+                .subscribeOn(component.schedulers().io())
+                .subscribe(
                         Action {
-                            timber.log.a_2.a("jdoe OpenPushBrowsableActivity markMessageViewed messageId $messageId")
+                            timber.log.Timber.d("jdoe OpenPushBrowsableActivity markMessageViewed messageId $messageId")
                             // Acknowledgement and the news reload run only after the delete
                             // completes without error.
                             component.useCase().acknowledgeNotification(messageId)

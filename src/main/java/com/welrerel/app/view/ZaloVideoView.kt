@@ -90,7 +90,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
     internal val report2 by lazy { findViewById<View>(R.id.report2) }
     internal val countdown by lazy { findViewById<TextView>(R.id.content_tv_countdown) }
 
-    private var countdownDisposable: io.reactivex.a.b_2? = null
+    private var countdownDisposable: io.reactivex.disposables.Disposable? = null
     private var seeking: Boolean = false
     private var attached: Boolean = false
     private var resumeAfterSeek: Boolean = false
@@ -319,7 +319,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
             // Clearing cancels any earlier load, so an older request cannot land in the thumbnail
             // after it was emptied.
             requestManager.clear(mThumbView)
-            mThumbView.setImageDrawable(options.t())
+            mThumbView.setImageDrawable(options.getPlaceholderDrawable())
         } else {
             requestManager.load(url).apply(options).into(mThumbView)
         }
@@ -350,11 +350,11 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
 
     private fun scheduleCountdown() {
         // Drops any running countdown so only one is active.
-        countdownDisposable?.a()
+        countdownDisposable?.dispose()
         countdownDisposable =
-            io.reactivex.k.a(500, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.android.b.a_2.a())
-                .a(
+            io.reactivex.Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         val player = playerController?.player
                         val position = player?.currentPosition ?: 0L
@@ -373,7 +373,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
                         } else if (secondsLeft <= 0) {
                             countdownVisible = false
                             countdown.visibility = View.GONE
-                            countdownDisposable?.a()
+                            countdownDisposable?.dispose()
                         }
                     },
                     ErrorConsumer()
@@ -450,7 +450,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         attached = false
         removeCallbacks(progressUpdateTask)
         removeCallbacks(hideControlsTask)
-        countdownDisposable?.a()
+        countdownDisposable?.dispose()
     }
 
     private fun refreshUi() {

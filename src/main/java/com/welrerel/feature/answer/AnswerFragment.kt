@@ -27,7 +27,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scroll.HideOnScrollListener
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.text.UserNameFormatter
-import com.welrerel.app.theme.Themes
+import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.cardBackgroundColor
 import com.welrerel.app.theme.closeBackgroundColor
 import com.welrerel.app.theme.closeIconColor
@@ -39,12 +39,12 @@ import com.welrerel.app.theme.messageColor
 import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.base.BaseView
-import com.welrerel.common.rx.ErrorConsumer
-import com.welrerel.common.rx.RxBus
-import com.welrerel.common.util.DimensionUtils
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.common.util.ViewUtils
 import com.welrerel.data.CommentTarget
-import com.welrerel.data.DataCache
+import com.welrerel.data.ContentCache
 import com.welrerel.feature.answer.event.AnswerDataEvent
 import com.welrerel.feature.comment.event.CommentOptionEvent
 import com.welrerel.feature.comment.event.LikeCommentEvent
@@ -118,9 +118,9 @@ class AnswerFragment :
     @Inject
     lateinit var _LogManager: Lazy<LogManager>
     @Inject
-    lateinit var _Bus: RxBus
+    lateinit var _Bus: EventBus
     @Inject
-    lateinit var _DataCache: Lazy<DataCache>
+    lateinit var _DataCache: Lazy<ContentCache>
     @Inject
     lateinit var _Adapter: AnswerAdapter
     @Inject
@@ -240,8 +240,8 @@ class AnswerFragment :
             })
         }
         closeIconDrawable = CloseDrawable()
-            .setStrokeWidth(DimensionUtils.dpToPx(context, 2))
-            .setInset(DimensionUtils.dpToPx(context, 6))
+            .setStrokeWidth(DimensionUtil.dpToPx(context, 2))
+            .setInset(DimensionUtil.dpToPx(context, 6))
         answer_iv_close?.setImageDrawable(closeIconDrawable)
         answer_pcl?.setPullToCloseEnabled(false)
         answer_pcl?.setOnStateChangedListener { state, offset ->
@@ -271,7 +271,7 @@ class AnswerFragment :
         // other event passes through.
         disposables = CompositeDisposable(
             _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
-                .e(500L, TimeUnit.MILLISECONDS)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({
                     when (it) {
@@ -289,11 +289,11 @@ class AnswerFragment :
                         is OpenUrlEvent -> openUrl(it)
                     }
                 }, ErrorConsumer()),
-            _Bus.listen(RefreshEvent::class.java)
+            _Bus.observe(RefreshEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({ presenter.refresh() }, ErrorConsumer()),
-            _Bus.listen(ReloadEvent::class.java)
+            _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.mainThread())
                 .subscribe({ presenter.reload()
@@ -304,7 +304,7 @@ class AnswerFragment :
         error_tv_action?.let {
             disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.mainThread())
                     .subscribe({ presenter.retry() }, ErrorConsumer())
             )
@@ -312,7 +312,7 @@ class AnswerFragment :
         scroll_comment_fl_root?.let {
             disposables?.add(
                 RxView.clicks(it)
-                    .e(500L, TimeUnit.MILLISECONDS)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.mainThread())
                     .subscribe({
                         // Repeated taps do nothing once the target has been used.
@@ -355,7 +355,7 @@ class AnswerFragment :
         loadMoreListener = null
         // Clears the draft under the same key openCommentBox reads, so a new screen for this
         // answer starts with an empty box.
-        _DataCache.get().putCommentDraft("comment_answer_${screen.answerId}", null)
+        _DataCache.get().putValue("comment_answer_${screen.answerId}", null)
         disposables?.dispose()
         super.onDestroyView()
     }
@@ -512,17 +512,17 @@ class AnswerFragment :
         val theme = page?.dialogTheme
         context!!.let {
             MaterialDialog.Builder(it)
-                .a(R.string.remove_comment)
-                .b(theme.dialogBackgroundColor())
-                .g(R.string.lbYes)
-                .h(theme.dialogButtonColor())
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .title(R.string.remove_comment)
+                .titleColor(theme.dialogBackgroundColor())
+                .positiveText(R.string.lbYes)
+                .positiveColor(theme.dialogButtonColor())
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, articleId)
                 })
-                .k(R.string.lbNo)
-                .j(theme.dialogButtonColor())
-                .m(theme.dialogTextColor())
-                .c()
+                .negativeText(R.string.lbNo)
+                .negativeColor(theme.dialogButtonColor())
+                .backgroundColor(theme.dialogTextColor())
+                .show()
         }
     }
 
@@ -586,8 +586,8 @@ class AnswerFragment :
                         if (holder.getItem()?.isImpressionPending() == true ) {
                             holder.getItem()?.setImpressionPending(false)
                             holder.getItem()?.getImpressionKey()?.let { key ->
-                                val totalUnlock = _DataCache.get().getImpressionCount(key)
-                                _DataCache.get().putImpressionCount(key, totalUnlock + 1)
+                                val totalUnlock = _DataCache.get().getAdCount(key)
+                                _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
                         }
                     }
@@ -598,8 +598,8 @@ class AnswerFragment :
                         if (it.isImpressionPending()) {
                             it.setImpressionPending(false)
                             it.getImpressionKey()?.let { key ->
-                                val totalUnlock = _DataCache.get().getImpressionCount(key)
-                                _DataCache.get().putImpressionCount(key, totalUnlock + 1)
+                                val totalUnlock = _DataCache.get().getAdCount(key)
+                                _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
                         }
                     }
@@ -720,7 +720,7 @@ class AnswerFragment :
 
     private fun openCommentBox() {
         val commentScreen = CommentDialogScreen(
-            _DataCache.get().getCommentDraft("comment_answer_${screen.answerId}"),
+            _DataCache.get().getValue("comment_answer_${screen.answerId}"),
             screen.answerId,
             null,
             CommentTarget.Type.ANSWER,

@@ -17,11 +17,11 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.injection.PersonalDialog
 import kotlinx.android.synthetic.main.personaloptiondialog_fragment.*
 
-class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogViewState, PersonalOptionContract.PresenterContract>(), Provider2<PersonalOptionDialogComponent>, PersonalOptionContract.ViewContract {
+class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogViewState, PersonalOptionContract.PresenterContract>(), HasComponent<PersonalOptionDialogComponent>, PersonalOptionContract.ViewContract {
 
     companion object {
         fun newInstance(): PersonalOptionDialog = PersonalOptionDialog()
@@ -31,7 +31,7 @@ class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogV
     override val component: PersonalOptionDialogComponent by lazy {
         // context!! requires the first read to happen while the fragment is attached; the same
         // component is reused afterwards.
-        BaoMoiApplication.getInstance(context!!).appComponent
+        BaoMoiApplication.get(context!!).appComponent
                 .plus(PersonalOptionModule())
     }
 

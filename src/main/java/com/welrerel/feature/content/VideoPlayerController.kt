@@ -21,10 +21,10 @@ import com.quadeno.zalo.zmediaplayer.ui.VideoView
  */
 class VideoPlayerController(placeholderVideo: Drawable,
                             private val player: VideoPlayerManager,
-                            private val glide: com.bumptech.glide.k,
+                            private val glide: com.bumptech.glide.RequestManager,
                             private val fullScreenListener: ZaloVideoView.FullScreenListener) {
 
-    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).i()
+    private val videoRequestOptions = RequestOptions().placeholder(placeholderVideo).centerInside()
 
     private var videoView: VideoView? = null
     private var shutterView: View? = null

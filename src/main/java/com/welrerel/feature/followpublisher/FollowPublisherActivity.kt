@@ -15,7 +15,7 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -27,7 +27,7 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -52,7 +52,7 @@ import javax.inject.Inject
  */
 class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.View, FollowPublisherViewState, FollowPublisherContract.Presenter>(),
         FollowPublisherContract.View,
-        Provider<FollowPublisherComponent>,
+        HasComponent<FollowPublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener {
 
     companion object {
@@ -73,7 +73,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
     private var disposables: CompositeDisposable? = null
 
     override val component: FollowPublisherComponent by lazy {
-        BaoMoiApplication.get(this).component.plus(FollowPublisherModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(FollowPublisherModule(this))
     }
 
     override fun createPresenter(context: Context): FollowPublisherContract.Presenter = component.providePresenter()
@@ -92,8 +92,8 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         // is ignored.
         disposables = CompositeDisposable(
                 _Adapter.subject
-                        .e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler())
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             when (it) {
                                 is ErrorActionEvent -> presenter.refresh()
@@ -106,8 +106,8 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         disposables?.apply {
             followpublisher_iv_back?.run {
                 a(
-                        RxView.a(this).e(500L, TimeUnit.MILLISECONDS)
-                                .a(_SchedulerFactory.computationScheduler())
+                        RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(_SchedulerFactory.computationScheduler())
                                 .subscribe(Consumer {
                                     finish()
                                 }, ErrorConsumer())
@@ -137,7 +137,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         followpublisher_rv?.clearOnScrollListeners()
         followpublisher_rv?.adapter = null
         followpublisher_rv?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 
@@ -160,7 +160,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         _Adapter.submitList(items)
     }
 
-    override fun showPublisher(themeConfig: ThemeConfig?) {
+    override fun showPublisher(themeConfig: ThemeConfig2?) {
         val context = this
         followpublisher_iv_nav?.setBackgroundColor(iconTintColorOf(themeConfig?.unchecked))
         followpublisher_iv_back?.setColorFilter(iconSelectedColorOf(themeConfig?.unchecked))
@@ -226,15 +226,15 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
             val themeConfig = presenter.getPublisher()
             val tooltip = themeConfig?.tooltip
             MaterialDialog.Builder(this)
-                    .c(R.string.msgConfirmUnFollow)
-                    .d(statusPrimaryColorOf(tooltip))
-                    .g(R.string.lbYes).h(statusAccentColorOf(tooltip))
-                    .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    .content(R.string.msgConfirmUnFollow)
+                    .contentColor(statusPrimaryColorOf(tooltip))
+                    .positiveText(R.string.lbYes).positiveColor(statusAccentColorOf(tooltip))
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.toggleFollow(action.publisher, false)
                     })
-                    .k(R.string.lbNo).j(statusAccentColorOf(tooltip))
-                    .m(statusSecondaryColorOf(tooltip))
-                    .c()
+                    .negativeText(R.string.lbNo).negativeColor(statusAccentColorOf(tooltip))
+                    .backgroundColor(statusSecondaryColorOf(tooltip))
+                    .show()
         } else {
             presenter.toggleFollow(action.publisher, true)
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import bind.bindDimen
+import binding.bindDimen
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
@@ -34,7 +34,7 @@ import com.welrerel.app.theme.strokeWidthOf
 import com.welrerel.app.view.BetterTextView
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.mvp.Presenter
@@ -47,7 +47,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import provider.Provider2
+import dagger.Lazy
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -56,7 +56,7 @@ import javax.inject.Inject
  * Settings screen with two switches: breaking-news notifications, and comment notifications, which
  * need a signed-in user.
  */
-class NotificationSettingActivity : BaseSwipeMvpActivity(), ComponentProvider<NotificationSettingComponent>,
+class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<NotificationSettingComponent>,
         LoginDialogFragment.LoginDialogListener, NotificationSettingContract.View2 {
 
     companion object
@@ -72,10 +72,10 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), ComponentProvider<No
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var appLazy: Provider2<EventLogger>
+    lateinit var appLazy: Lazy<EventLogger>
 
     @Inject
-    lateinit var _SignInHelper: Provider2<SignInProvider>
+    lateinit var _SignInHelper: Lazy<SignInProvider>
 
     fun providePresenter(context: Context): NotificationSettingContract.Presenter = component.getPresenter()
 

@@ -5,18 +5,18 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.auth.FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.Provider2
+import dagger.Lazy
 
 class PublisherModule(
     private val activity: Activity
 ) {
-    fun provideFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider {
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider {
         return FacebookSignIn(activity, facebookApiLazy)
     }
 
@@ -28,7 +28,7 @@ class PublisherModule(
     /**
      * Requests made through this manager follow the activity's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(activity)
+    fun provideGlide(): RequestManager = ImageLoader.with(activity)
 
     fun providePublisherAdapter(
             publisherRequestOptions: RequestOptions,
@@ -41,12 +41,12 @@ class PublisherModule(
     }
 
     /**
-     * Dependencies are passed on as Provider2 wrappers and are not resolved in this module.
+     * Dependencies are passed on as Lazy wrappers and are not resolved in this module.
      */
     fun providePresenter(
-            useCaseFactory: Provider2<ContentService>,
-            schedulerFactory: Provider2<SchedulerFactory>,
-            itemBuilder: Provider2<PublisherItemBuilder>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<PublisherItemBuilder>
     ): PublisherContract.Presenter = PublisherPresenter(
             useCaseFactory,
             schedulerFactory,

@@ -14,7 +14,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
 import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.baseColorAccentOf
 import com.welrerel.app.theme.baseColorDisabledOf
 import com.welrerel.app.theme.baseColorHighlightOf
@@ -23,7 +23,7 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.di.Provider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import dagger.Lazy
 import javax.inject.Inject
@@ -31,7 +31,7 @@ import javax.inject.Inject
 /**
  * Bottom sheet of per-zone options: share, and add or remove the screen's zone as a bookmark.
  */
-class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogViewState, PublisherOptionDialogScreen>(), Provider<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
+class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogViewState, PublisherOptionDialogScreen>(), HasComponent<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
 
     @Inject
     lateinit var logManager: Lazy<EventLogger>
@@ -41,7 +41,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      * yet.
      */
     override val component: PublisherOptionDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!).appComponent.plus(PublisherOptionModule(activity!!))
+        BaoMoiApplication.get(context!!).appComponent.plus(PublisherOptionModule(activity!!))
     }
 
     override fun createPresenter(context: Context): PublisherOptionDialogContract.Presenter {
@@ -95,7 +95,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
     /**
      * A null theme passes a null base to every color helper.
      */
-    override fun showPublisher(theme: ThemeConfig?) {
+    override fun showPublisher(theme: ThemeConfig2?) {
         val root = view?.findViewById<LinearLayout?>(R.id.root)
         root?.setBackgroundColor(baseColorTertiaryOf(theme?.base))
         val shareIcon = view?.findViewById<ImageView?>(R.id.publisheroptiondialog_iv_share)

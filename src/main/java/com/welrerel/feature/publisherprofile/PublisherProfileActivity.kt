@@ -1,6 +1,6 @@
 package com.welrerel.feature.publisherprofile
 
-import a.a_2
+import dagger.Lazy
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -10,11 +10,11 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.event.RemoveCurrentInvisibleScreen
@@ -29,7 +29,7 @@ import com.welrerel.app.theme.Theme
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentType
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
@@ -49,8 +49,8 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.device.DeviceInfo
-import com.welrerel.util.rx.DefaultErrorConsumer
-import com.welrerel.util.rx.EventBus
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.device.errors.EventBus
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.publisherprofile_activity.*
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, PublisherProfileState, PublisherProfileContract.ProfilePresenter>(),
-        Provider2,
+        HasComponent<PublisherProfileComponent>,
         LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherOptionDialogFragment.ShareListener,
@@ -69,19 +69,19 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var _LogManager: a_2<EventLogger>
+    lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
     lateinit var _Bus: EventBus
 
     @Inject
-    lateinit var _SignInHelper: a_2<SignInProvider>
+    lateinit var _SignInHelper: Lazy<SignInProvider>
 
     @Inject
-    lateinit var _PlaceholderPublisher: a_2<Drawable>
+    lateinit var _PlaceholderPublisher: Lazy<Drawable>
 
-    val component: PublisherProfileComponent by lazy {
-        BaoMoiApplication.from(this).component().plus(PublisherProfileModule(this))
+    override val component: PublisherProfileComponent by lazy {
+        BaoMoiApplication.get(this).appComponent.plus(PublisherProfileModule(this))
     }
 
     private var pagerAdapter: ScreenPagerAdapter? = null
@@ -89,8 +89,6 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     private var followPending = false
 
     override fun createPresenter(context: Context): PublisherProfileContract.ProfilePresenter = component.presenter()
-
-    override fun get2(): Any = component
 
     override fun getLayoutResId(): Int = R.layout.publisherprofile_activity
 
@@ -126,7 +124,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                         .observeOn(_SchedulerFactory.ui())
                         .subscribe({
                             presenter.onLoadMore()
-                        }, DefaultErrorConsumer()),
+                        }, ErrorConsumer()),
 
                 _Bus.observe(SetFollowedEvent::class.java)
                         .filter { it.value == this }
@@ -135,7 +133,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             // GET_FOLLOWED leaves followPending unchanged, so this shows the
                             // login-expired dialog without queuing a follow for after sign-in.
                             showFollowAction(PublisherProfileContract.ProfileAction.GET_FOLLOWED)
-                        }, DefaultErrorConsumer())
+                        }, ErrorConsumer())
         )
         compositeDisposable?.apply {
             publisherprofile_iv_back?.apply {
@@ -145,7 +143,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     finish()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
             publisherprofile_fl_follow1?.apply {
@@ -155,7 +153,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     toggleFollow()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
             publisherprofile_iv_setting?.apply {
@@ -165,7 +163,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                                 .observeOn(_SchedulerFactory.ui())
                                 .subscribe({
                                     showPublisherOptions()
-                                }, DefaultErrorConsumer())
+                                }, ErrorConsumer())
                 )
             }
         }
@@ -176,7 +174,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             .observeOn(_SchedulerFactory.ui())
                             .subscribe({
                                 retry()
-                            }, DefaultErrorConsumer()))
+                            }, ErrorConsumer()))
         }
         // The post runs only after onCreate returns, so listeners receive the visible-screen event
         // once the activity is fully set up.
@@ -206,10 +204,10 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 visibility = View.GONE
             }
         } else {
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(slug)
-                    .placeholder(_PlaceholderPublisher.b())
-                    .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
+                    .placeholder(_PlaceholderPublisher.get())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
 
@@ -222,7 +220,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The sign-in helper sees every result before the base class, so a sign-in flow started
         // here can finish.
-        _SignInHelper.b().onActivityResult(requestCode, resultCode, data)
+        _SignInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -332,10 +330,10 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         // A non-empty icon replaces whatever the slug loaded and makes the image visible again.
         if (!iconPublisher.isNullOrEmpty()) {
             publisherprofile_iv_publisher?.visibility = View.VISIBLE
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(publisherProfile.publisher.icon)
-                    .placeholder(_PlaceholderPublisher.b())
-                    .diskCacheStrategy(h.b).circleCrop().into(publisherprofile_iv_publisher)
+                    .placeholder(_PlaceholderPublisher.get())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().into(publisherprofile_iv_publisher)
         }
     }
 
@@ -486,7 +484,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
 
     override fun setBookmarking(bookmarking: Boolean) {
         Toast.makeText(this, if (bookmarking) R.string.follow_publisher_success else R.string.unfollow_publisher_success, Toast.LENGTH_SHORT).show()
-        _LogManager.b().log(if (bookmarking) R.string.logPubProfileFollow else R.string.logPubProfileUnFollow)
+        _LogManager.get().log(if (bookmarking) R.string.logPubProfileFollow else R.string.logPubProfileUnFollow)
     }
 
     override fun showError(error: Throwable, bookmarking: Boolean) {
@@ -526,7 +524,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                             null
                     )
                 ).show(supportFragmentManager)
-        _LogManager.b().log(R.string.logPublisherShare)
+        _LogManager.get().log(R.string.logPublisherShare)
     }
     private fun toggleFollow() {
         val presenter = presenter

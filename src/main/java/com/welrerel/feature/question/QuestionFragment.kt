@@ -35,8 +35,8 @@ import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
-import com.welrerel.device.rx.EventBus
-import com.welrerel.device.rx.RxErrorConsumer
+import com.welrerel.device.errors.EventBus
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.device.util.ViewUtils
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
@@ -78,7 +78,7 @@ import com.welrerel.feature.sharedialog.QueryUtmShareFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
-import com.welrerel.inject.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.OpenType
 import com.welrerel.repository.model.Question
 import com.welrerel.repository.model.User
@@ -94,12 +94,12 @@ import kotlinx.android.synthetic.main.question_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract.Presenter, QuestionPresenter>(), ComponentProvider<QuestionComponent>, QuestionContract.View, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
+class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract.Presenter, QuestionPresenter>(), HasComponent<QuestionComponent>, QuestionContract.View, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
     /**
      * Needs the fragment to be attached, because the component is built from the context on first
      * access.
      */
-    override val component: QuestionComponent by lazy { BaoMoiApplication.from(context!!).getComponent().plus(QuestionModule(this)) }
+    override val component: QuestionComponent by lazy { BaoMoiApplication.get(context!!).appComponent.plus(QuestionModule(this)) }
     private var loadMoreListener: LoadMoreScrollListener? = null
     private var compositeDisposable: CompositeDisposable? = null
     private var layoutDisposable: Disposable? = null
@@ -236,7 +236,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                         // arrives marked -1.
                         presenter.collapseAnswers(heightHideMap)
 
-                    }, RxErrorConsumer())
+                    }, ErrorConsumer())
         }
 
     }
@@ -362,7 +362,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                                 is OpenUrlEvent -> openContent(it)
                                 is AdFeedbackInfo -> handleReport(it)
                             }
-                        }, RxErrorConsumer())
+                        }, ErrorConsumer())
         )
 
         question_tv_write?.let {
@@ -371,7 +371,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 openAnswerComposerScreen()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 
@@ -381,7 +381,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 scrollToAnswerOrQuestion()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 
@@ -391,7 +391,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 shareQuestionScreen()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 
@@ -401,7 +401,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 presenter.retryLoadQuestion()
-                            }, RxErrorConsumer())
+                            }, ErrorConsumer())
             )
         }
 

@@ -24,9 +24,9 @@ import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
-import com.welrerel.common.rx.ErrorConsumer
+import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginExpiredDialogFragment
 import com.welrerel.feature.region.event.ClearZoneEvent
 import com.welrerel.feature.region.event.SelectZoneEvent
@@ -44,12 +44,12 @@ import javax.inject.Inject
  * Bottom sheet style screen for choosing or clearing a zone. It slides in on create and slides out
  * before it finishes.
  */
-class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Provider2, LoginExpiredDialogFragment.LoginExpiredListener {
+class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, HasComponent<RegionComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
-    lateinit var _SignInHelper: a.a_2<SignInProvider>
+    lateinit var _SignInHelper: dagger.Lazy<SignInProvider>
     @Inject
     lateinit var _Adapter: RegionAdapter
     @Inject
@@ -58,9 +58,9 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     private var disposables: CompositeDisposable? = null
 
     /**
-     * Built once, on first use. inject, get2 and createPresenter all share this instance.
+     * Built once, on first use. inject, HasComponent and createPresenter all share this instance.
      */
-    private val component: RegionComponent by lazy {
+    override val component: RegionComponent by lazy {
         BaoMoiApplication[this].appComponent.plus(
                 RegionModule(this)
         )
@@ -89,8 +89,8 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         // ClearZoneEvent is ignored.
         disposables = CompositeDisposable(
                 // Adapter actions
-                _Adapter.subject.e(500L, TimeUnit.MILLISECONDS)
-                        .a(_SchedulerFactory.computationScheduler())
+                _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
                             when (it) {
                                 is SelectZoneEvent -> (presenter as RegionContract.RegionPresenterContract).selectZone(it.zone)
@@ -100,10 +100,10 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         )
         // A tap on the background area closes the screen through the same slide-out path as back.
         findViewById<View>(R.id.region_view_bg)?.let {
-            disposables?.a(
-                    com.jakewharton.rxbinding2.b.a_2.a(it)
-                            .e(500L, TimeUnit.MILLISECONDS)
-                            .a(_SchedulerFactory.computationScheduler())
+            disposables?.add(
+                    com.jakewharton.rxbinding2.view.RxView.clicks(it)
+                            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 onBackPressed()
                             }, ErrorConsumer())
@@ -114,8 +114,6 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
     }
 
     override fun getLayoutResId() = R.layout.region_activity
-
-    override fun get2() = component
 
     override fun createPresenter(context: Context) = component.providePresenter()
 
@@ -137,14 +135,14 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Pro
         findViewById<BaseRecyclerView>(R.id.region_rv)?.clearOnScrollListeners()
         findViewById<BaseRecyclerView>(R.id.region_rv)?.adapter = null
         findViewById<BaseRecyclerView>(R.id.region_rv)?.recycledViewPool?.clear()
-        disposables?.a()
+        disposables?.dispose()
         super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is passed to the sign-in provider, whatever the request code, before the
         // default handling.
-        _SignInHelper.b().onActivityResult(requestCode, resultCode, data)
+        _SignInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.dorrivo.feedback.ZAdsFeedbackEntity
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseMvpDialogFragment
@@ -25,17 +25,17 @@ import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BetterTextView
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.FlowLayout
-import com.welrerel.device.common.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
  * Shows the reporting options of one screen as toggles and hands the ids of the checked ones to
  * the listener when sent; the send button only reacts once at least one option is checked.
  */
-class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, ReportAdsDialogViewState, ReportAdsDialogScreen>(), ReportAdsDialogContract.View2, Provider2<ReportAdsDialogPresenterProvider> {
+class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, ReportAdsDialogViewState, ReportAdsDialogScreen>(), ReportAdsDialogContract.View2, HasComponent<ReportAdsDialogPresenterProvider> {
 
     companion object ReportAdsDialogCreator {
         fun newInstance(screen: ReportAdsDialogScreen): ReportAdsDialog {
@@ -53,12 +53,10 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
      * Built on first use and kept for the dialog's lifetime; reading it before the fragment has a
      * context throws from the non-null assertion.
      */
-    val component: ReportAdsDialogPresenterProvider by lazy {
-        val app = BaoMoiApplication.getInstance(context!!)
+    override val component: ReportAdsDialogPresenterProvider by lazy {
+        val app = BaoMoiApplication.get(context!!)
         app.appComponent.plus(ReportAdsPresenterFactory())
     }
-
-    override fun get(): ReportAdsDialogPresenterProvider = component
 
     override fun createPresenter(context: Context): ReportAdsDialogContract.Presenter = component.getPresenter()
 
@@ -84,10 +82,10 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
         if (screen.avatar.isEmpty()) {
             getView()?.findViewById<RoundedImageView?>(R.id.report_ads_iv_avatar)?.setImageDrawable(appComponent.defaultAvatar())
         } else {
-            e_2.a(this)
-                    .a(screen.avatar)
-                    .a(com.bumptech.glide.f.e().a(appComponent.avatarPlaceholder()).i())
-                    .a(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
+            Glide.with(this)
+                    .load(screen.avatar)
+                    .apply(com.bumptech.glide.request.RequestOptions().placeholder(appComponent.avatarPlaceholder()).centerInside())
+                    .into(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
         }
 
         getView()?.findViewById<AdjustPaddingTextView?>(R.id.report_ads_tv_message)?.text = screen.message

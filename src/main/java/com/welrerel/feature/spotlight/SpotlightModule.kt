@@ -1,12 +1,12 @@
 package com.welrerel.feature.spotlight
 
-import a.a_2
+import dagger.Lazy
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
@@ -32,7 +32,7 @@ class SpotlightModule(private val _Activity: Activity) {
 
     fun provideGlide(): RequestManager {
         // Glide requests are tied to the activity's lifecycle.
-        return GlideApp.with(_Activity)
+        return ImageLoader.with(_Activity)
     }
 
     fun provideImageRequests(coverRequestOptions: RequestOptions,
@@ -46,11 +46,11 @@ class SpotlightModule(private val _Activity: Activity) {
         return BaseLinearLayoutManager(_Activity)
     }
 
-    fun providePresenter(useCaseFactory: a_2<ContentService>,
-                         schedulerFactory: a_2<SchedulerFactory>,
-                         itemBuilder: a_2<SpotlightItemBuilder>
+    fun providePresenter(useCaseFactory: Lazy<ContentService>,
+                         schedulerFactory: Lazy<SchedulerFactory>,
+                         itemBuilder: Lazy<SpotlightItemBuilder>
     ): SpotlightContract.SpotlightPresenter {
-        // Receives the a_2 holders themselves rather than values taken from them.
+        // Receives the Lazy holders themselves rather than values taken from them.
         return SpotlightPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }
 }

@@ -12,7 +12,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.base.CachedPagerAdapter
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.view.SpotlightView
-import com.welrerel.common.utils.DimensionUtil
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.spotlight.event.SpotlightClickEvent
 import com.welrerel.feature.spotlight.model.SpotlightItem
 
@@ -83,7 +83,7 @@ class SpotlightAdapter(
             glide.load(content.content.publisherIcon).apply(publisherRequestOptions).into(view.imagePublisher)
             // The listener is replaced on each bind and emits the position this view was bound at.
             view.setOnClickListener({
-                getEvents().b_(SpotlightClickEvent(item.content, position))
+                getEvents().onNext(SpotlightClickEvent(item.content, position))
             })
             view.setNewTheme(theme)
         }

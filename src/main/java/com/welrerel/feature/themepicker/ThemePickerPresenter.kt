@@ -1,6 +1,6 @@
 package com.welrerel.feature.themepicker
 
-import a.a_2
+import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
@@ -17,9 +17,9 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Function
 import timber.log.Timber
 
-class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
-                           private val schedulerFactory: a_2<SchedulerFactory>,
-                           private val itemBuilder: a_2<ThemeItemBuilder>
+class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
+                           private val schedulerFactory: Lazy<SchedulerFactory>,
+                           private val itemBuilder: Lazy<ThemeItemBuilder>
 ) : BasePresenter<ThemePickerContract.View, ThemePickerState>(), ThemePickerContract.Presenter {
 
     private object NoopCompletion : Action {
@@ -53,7 +53,7 @@ class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
     private var themesDisposable: Disposable? = null
     private var disposable: Disposable? = null
     private val workerScheduler by lazy {
-        schedulerFactory.b().newThreadScheduler()
+        schedulerFactory.get().newThreadScheduler()
     }
 
     private val adapter = PendingItems()
@@ -66,9 +66,9 @@ class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
     }
 
     override fun selectTheme(newThemeConfig: NewThemeConfig) {
-        useCaseFactory.b()
+        useCaseFactory.get()
             .saveConfig(newThemeConfig)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(NoopCompletion, ErrorConsumer())
     }
 
@@ -80,17 +80,17 @@ class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
 
     private fun observeNewThemeConfig() {
         configDisposable?.dispose()
-        configDisposable = useCaseFactory.b()
+        configDisposable = useCaseFactory.get()
             .observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ConfigErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.config }
             .map {
                 viewState.config = it
                 updateItems()
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 if (it) {
                     logAndShowItems("observeNewThemeConfig")
@@ -101,17 +101,17 @@ class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
 
     private fun observeThemes() {
         themesDisposable?.dispose()
-        themesDisposable = useCaseFactory.b()
+        themesDisposable = useCaseFactory.get()
             .getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(schedulerFactory.b().ioScheduler())
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map {
                 viewState.themes = it
                 updateItems()
             }
-            .observeOn(schedulerFactory.b().computationScheduler())
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 if (it) {
                     logAndShowItems("getThemes")
@@ -122,14 +122,14 @@ class ThemePickerPresenter(private val useCaseFactory: a_2<ContentService>,
 
     private fun logAndShowItems(methodName: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $methodName ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $methodName ${items?.map { it::class.java.simpleName }}")
         items?.let { view?.showItems(it) }
     }
 
     private fun updateItems(): Boolean {
         val themes = viewState.themes ?: return false
         val newThemeConfig = viewState.config ?: return false
-        val items = itemBuilder.b().buildItems(themes, themes.getTheme(newThemeConfig.theme))
+        val items = itemBuilder.get().buildItems(themes, themes.getTheme(newThemeConfig.theme))
         viewState.items = items
         adapter.setPending(items)
         return true

@@ -30,7 +30,7 @@ import com.welrerel.event.ErrorActionEvent
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.main.MainScreen
@@ -45,24 +45,24 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import kotlinx.android.synthetic.main.trending_fragment.*
-import provider.LazyValue
+import dagger.Lazy
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingContract.TrendingPresenter, TrendingViewState, TrendingScreen>()
-        , Provider2
+        , HasComponent<TrendingComponent>
         , TrendingContract.TrendingView {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _Bus: EventBus
-    @Inject lateinit var _DataCache: LazyValue<ContentCache>
+    @Inject lateinit var _DataCache: Lazy<ContentCache>
     @Inject lateinit var _Adapter: TrendingAdapter
     @Inject lateinit var _LayoutManager: BaseLinearLayoutManager
 
     // Built on first use and kept afterwards. The first use needs an attached context, or
     // context!! throws.
-    val component: TrendingComponent by lazy {
+    override val component: TrendingComponent by lazy {
         BaoMoiApplication[context!!].appComponent.add(TrendingModule(this))
     }
 
@@ -75,8 +75,6 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
             return fragment
         }
     }
-
-    override fun get2(): Any = component
 
     override fun createPresenter(context: Context): TrendingContract.TrendingPresenter {
         return component.presenter
@@ -108,7 +106,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         // Every subscription made here sits in one CompositeDisposable, which is disposed in
         // onDestroyView. A new one is built each time the view is recreated.
         subscriptions = CompositeDisposable(
-                _Adapter.subject.e(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
+                _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
                     override fun accept(event: Any) {
                         when (event) {
                             is ErrorActionEvent -> presenter.retry()
@@ -117,7 +115,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         }
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenRequest::class.java).a(Predicate<ScreenRequest> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
+                _Bus.observe(ScreenRequest::class.java).filter(Predicate<ScreenRequest> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
                     override fun accept(event: ScreenRequest) {
                         // A request for this screen scrolls to the top, shows the spinner and
                         // reloads.
@@ -126,17 +124,17 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         presenter.retry()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenSenderAction::class.java).a(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
+                _Bus.observe(ScreenSenderAction::class.java).filter(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
                     override fun accept(event: ScreenSenderAction) {
                         presenter.refresh()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenSenderEvent::class.java).a(Predicate<ScreenSenderEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
+                _Bus.observe(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
                     override fun accept(event: ScreenSenderEvent) {
                         presenter.loadMore()
                     }
                 }, ErrorConsumer()),
-                _Bus.listen(ScreenEvent::class.java).a(Predicate<ScreenEvent> { it.screen == screen }).a(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
+                _Bus.observe(ScreenEvent::class.java).filter(Predicate<ScreenEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
                     override fun accept(event: ScreenEvent) {
                         // Scroll back to the top and refresh; when already at the top, hand the event on to the main screen
                         if (trending_rv?.canScrollVertically(-1) == true) {

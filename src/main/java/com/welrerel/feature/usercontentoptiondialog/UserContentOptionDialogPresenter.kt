@@ -14,15 +14,15 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
 class UserContentOptionDialogPresenter(
-        private val _UseCaseFactory: a.a_2<ContentService>,
-        private val _SchedulerFactory: a.a_2<SchedulerFactory>
+        private val _UseCaseFactory: dagger.Lazy<ContentService>,
+        private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>
 ) : BasePresenter<UserContentOptionDialogContract.View, UserContentOptionDialogViewState>(), UserContentOptionDialogContract.Presenter {
 
     /**
      * Lazy, so one new-thread scheduler is created on first use and shared by both streams.
      */
     private val _WorkerScheduler: Scheduler by lazy {
-        _SchedulerFactory.b().newThreadScheduler()
+        _SchedulerFactory.get().newThreadScheduler()
     }
 
     private var configSubscription: Disposable? = null
@@ -67,15 +67,15 @@ class UserContentOptionDialogPresenter(
         // Values equal to the stored config are filtered out, so an unchanged config never
         // re-applies the theme; state is written on the worker thread, the view touched on the UI
         // thread.
-        configSubscription = _UseCaseFactory.b().observeConfig(NewThemeConfig::class.java)
+        configSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { newThemeConfig ->
                     viewState.themeConfig = newThemeConfig
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler)
+                .observeOn(_SchedulerFactory.get().uiScheduler)
                 .subscribe(
                         { loadThemes() },
                         ErrorConsumer()
@@ -85,23 +85,23 @@ class UserContentOptionDialogPresenter(
     /**
      * A failure is replaced by a config built from null instead of reaching ErrorConsumer.
      */
-    private object ThemeConfigErrorFallback : Function<Throwable, io.reactivex.l<out NewThemeConfig>> {
-        override fun apply(t: Throwable): io.reactivex.l<out NewThemeConfig> {
-            return io.reactivex.k.b(NewThemeConfig(null))
+    private object ThemeConfigErrorFallback : Function<Throwable, io.reactivex.ObservableSource<out NewThemeConfig>> {
+        override fun apply(t: Throwable): io.reactivex.ObservableSource<out NewThemeConfig> {
+            return io.reactivex.Observable.just(NewThemeConfig(null))
         }
     }
 
     private fun observeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = _UseCaseFactory.b().getThemes(false)
+        themesSubscription = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesErrorFallback)
-                .subscribeOn(_SchedulerFactory.b().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler)
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map { themes ->
                     viewState.themes = themes
                 }
-                .observeOn(_SchedulerFactory.b().uiScheduler)
+                .observeOn(_SchedulerFactory.get().uiScheduler)
                 .subscribe(
                         { loadThemes() },
                         ErrorConsumer()

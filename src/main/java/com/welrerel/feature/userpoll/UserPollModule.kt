@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.app.Application
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.FacebookSignIn
@@ -15,10 +15,10 @@ import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import inject.Provider2
+import dagger.Lazy
 
 class UserPollModule(private val activity: Activity) {
-    fun provideFacebookApi(facebookApiLazy: Provider2<MeService>): SignInProvider {
+    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider {
         return FacebookSignIn(activity, facebookApiLazy)
     }
 
@@ -37,12 +37,12 @@ class UserPollModule(private val activity: Activity) {
 
     fun provideGlide(): RequestManager {
         // Glide requests are tied to this activity's lifecycle.
-        return GlideApp.with(activity)
+        return ImageLoader.with(activity)
     }
 
-    fun providePresenter(useCaseFactory: Provider2<ContentService>
-                         , schedulerFactory: Provider2<SchedulerFactory>
-                         , itemBuilder: Provider2<PollItemFactory>)
+    fun providePresenter(useCaseFactory: Lazy<ContentService>
+                         , schedulerFactory: Lazy<SchedulerFactory>
+                         , itemBuilder: Lazy<PollItemFactory>)
             : UserPollContract.Presenter {
         return UserPollPresenter(useCaseFactory, schedulerFactory, itemBuilder)
     }

@@ -1,12 +1,12 @@
 package com.welrerel.feature.userzone
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v7.widget.helper.ItemTouchHelper
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.app.scheduling.ContentService
@@ -28,7 +28,7 @@ class UserZoneModule (private val fragment: UserZoneFragment){
     /**
      * Glide requests follow the fragment's lifecycle.
      */
-    fun provideGlide(): RequestManager = GlideApp.with(fragment)
+    fun provideGlide(): RequestManager = ImageLoader.with(fragment)
 
     fun provideImagePresenter(
         publisherRequestOptions: RequestOptions,
@@ -44,12 +44,12 @@ class UserZoneModule (private val fragment: UserZoneFragment){
             = ItemTouchHelper(callback)
 
     /**
-     * The presenter receives its collaborators wrapped in a_2, not as direct instances.
+     * The presenter receives its collaborators wrapped in Lazy, not as direct instances.
      */
     fun providePresenter(
-        useCaseFactory: a_2<ContentService>,
-        schedulerFactory: a_2<SchedulerFactory>,
-        itemBuilder: a_2<ZoneItemBuilder>
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
+        itemBuilder: Lazy<ZoneItemBuilder>
     ): UserZoneContract.Presenter
             = UserZonePresenter(useCaseFactory, schedulerFactory, itemBuilder)
 }

@@ -1,13 +1,13 @@
 package com.welrerel.feature.videodetailrelated
 
-import a.a_2
+import dagger.Lazy
 import android.app.ActivityManager
 import android.app.Application
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.view.TopSnapLinearLayoutManager
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
@@ -48,7 +48,7 @@ class VideoDetailRelatedModule(private val fragment: Fragment) {
 
     fun provideGlide(): RequestManager {
         // Glide requests are tied to the fragment's lifecycle.
-        return GlideApp.with(fragment)
+        return ImageLoader.with(fragment)
     }
 
     fun createAdapter(
@@ -60,12 +60,12 @@ class VideoDetailRelatedModule(private val fragment: Fragment) {
     }
 
     fun createPresenter(
-            useCaseFactory: a_2<ContentService>,
-            schedulerFactory: a_2<SchedulerFactory>,
-            itemBuilder: a_2<VideoDetailRelatedItemBuilder>,
-            preloadManager: a_2<PreloadManager>
+            useCaseFactory: Lazy<ContentService>,
+            schedulerFactory: Lazy<SchedulerFactory>,
+            itemBuilder: Lazy<VideoDetailRelatedItemBuilder>,
+            preloadManager: Lazy<PreloadManager>
     ): VideoDetailRelatedContract.Presenter {
-        // Dependencies stay wrapped in a_2 and are handed straight to the presenter.
+        // Dependencies stay wrapped in Lazy and are handed straight to the presenter.
         return VideoDetailRelatedPresenter(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
     }
 

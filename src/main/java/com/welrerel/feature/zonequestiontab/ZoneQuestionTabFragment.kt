@@ -35,7 +35,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.ActivityUtils
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.feature.main.MainScreen
 import com.welrerel.feature.questionpage.QuestionPageActivity
@@ -54,7 +54,7 @@ import kotlinx.android.synthetic.main.zonequestiontab_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, ZoneQuestionTabContract.Presenter, QuestionTabState, ZoneQuestionTabScreen>(), Provider2, ZoneQuestionTabContract.View2 {
+class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, ZoneQuestionTabContract.Presenter, QuestionTabState, ZoneQuestionTabScreen>(), HasComponent<ZoneQuestionTabComponent>, ZoneQuestionTabContract.View2 {
     companion object {
         /**
          * The screen is set after construction, and the component, view state key and bus filters
@@ -66,7 +66,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
     /**
      * Built on first access and needs an attached context; context!! throws before attach.
      */
-    override val component: ZoneQuestionTabComponent by lazy { BaoMoiApplication.getInstance(context!!).appComponent.plus(QuestionTabFactory(this)) }
+    override val component: ZoneQuestionTabComponent by lazy { BaoMoiApplication.get(context!!).appComponent.plus(QuestionTabFactory(this)) }
 
     override fun createViewPresenter(context: Context) = component.getPresenter()
 
@@ -167,7 +167,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                                 openQuestionPage(item)
                             }
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenSenderAction::class.java)
+                _Bus.observe(ScreenSenderAction::class.java)
                         .filter {
                             // Only actions for this screen sent by the host activity or the parent
                             // fragment pass; the same screen from other senders is ignored.
@@ -186,7 +186,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                                 triggerImpressions()
                             }
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenSenderEvent::class.java)
+                _Bus.observe(ScreenSenderEvent::class.java)
                         .filter {
                             it.screen == screen && (it.sender == this.activity || it.sender == parentFragment)
 
@@ -195,7 +195,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                         .subscribe({
                             presenter.onScreenSenderEvent()
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenEvent::class.java)
+                _Bus.observe(ScreenEvent::class.java)
                         .filter { it.screen == screen }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
@@ -209,7 +209,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
                                 _Bus.post(ScreenEvent(MainScreen()))
                             }
                         }, ErrorConsumer()),
-                _Bus.ofType(ScreenOnlyEvent::class.java)
+                _Bus.observe(ScreenOnlyEvent::class.java)
                         .filter { it.screen == screen }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
@@ -304,7 +304,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
         when (layoutConfig) {
             // LARGE adds 4 dp of top padding in px, for example 8 px at density 2; other layouts
             // use no padding.
-            LayoutConfig.LARGE -> zonequestiontab_rv.setPadding(0, DimensionUtil.toPx(context, 4), 0, 0)
+            LayoutConfig.LARGE -> zonequestiontab_rv.setPadding(0, DimensionUtil.dpToPx(context, 4), 0, 0)
             else -> zonequestiontab_rv.setPadding(0, 0, 0, 0)
         }
         _Adapter.setLayoutConfig(context!!, layoutConfig)

@@ -23,12 +23,12 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.RefreshIconTheme
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.zonevideotab.ZoneVideoTabScreen
 import com.welrerel.mvp.StateHelper
 import com.welrerel.repository.model.Zone
@@ -40,7 +40,7 @@ import java.io.File
 import java.util.Random
 import javax.inject.Inject
 
-class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), Provider2<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
+class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
     companion object {
         fun newInstance(screen: ZoneTabVideoScreen): ZoneTabVideoFragment {
@@ -113,7 +113,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         zonetabvideo_tl?.addOnTabSelectedListener(TabSelectedListener())
         zonetabvideo_vp?.addOnPageChangeListener(PageChangeListener())
         disposables = CompositeDisposable(
-                _Bus.observe<ScreenRequest>().filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenRequest::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val vp = zonetabvideo_vp
                     if (vp != null && vp.currentItem == 0) {
                         pagerAdapter?.getScreen(0)?.let { postScreenEvent(it) }
@@ -121,7 +121,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         vp?.setCurrentItem(0)
                     }
                 }, ErrorConsumer()),
-                _Bus.observe<ScreenSenderAction>().filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenSenderAction::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -129,7 +129,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         if (vpScreen != null) _Bus.post(ScreenSenderAction(vpScreen, this@ZoneTabVideoFragment))
                     }
                 }, ErrorConsumer()),
-                _Bus.observe<ScreenSenderEvent>().filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenSenderEvent::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -137,7 +137,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         if (vpScreen != null) _Bus.post(ScreenSenderEvent(vpScreen, this@ZoneTabVideoFragment))
                     }
                 }, ErrorConsumer()),
-                _Bus.observe<ScreenEvent>().filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenEvent::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -236,7 +236,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         }
     }
 
-    override fun onThemeLoaded(themeConfig: ThemeConfig?) {
+    override fun onThemeLoaded(themeConfig: ThemeConfig2?) {
         zonetabvideo_status_bar?.setBackgroundColor(
                 if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) {
                     RefreshIconTheme.hoverColor(themeConfig?.iconStyle)
@@ -256,8 +256,8 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
             // and the URL itself loads as the thumbnail.
             ImageLoader.with(this)
                     .load(File(context?.filesDir, Uri.parse(topBarBg).lastPathSegment))
-                    .thumbnail(ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).e())
-                    .placeholder(R.color.transparent).e()
+                    .thumbnail(ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).centerCrop())
+                    .placeholder(R.color.transparent).centerCrop()
                     .into(zonetabvideo_iv_nav)
         }
 

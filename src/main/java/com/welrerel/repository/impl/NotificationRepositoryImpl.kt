@@ -74,7 +74,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
         // defer postpones reading the config and resolving the lazy dependencies until
         // subscription, so each subscription rechecks whether notifications are disabled.
         return Completable.defer {
-            val config = _SettingRepositoryLazy.get().observeConfig(NotificationConfig::class.java).e()
+            val config = _SettingRepositoryLazy.get().observeConfig(NotificationConfig::class.java).blockingFirst()
             // Identity comparison: only the DISABLED instance itself skips the work. An equal but
             // distinct config object still proceeds.
             if (config === NotificationConfig.DISABLED) {
@@ -82,7 +82,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
             }
             // Both sources must succeed. If the user fetch fails, zip errors and onErrorComplete
             // below turns that into a silent completion.
-            Single.zip(fetchInstanceIdOptional().a(Schedulers.b()),
+            Single.zip(fetchInstanceIdOptional().observeOn(Schedulers.io()),
                     _UserRepositoryLazy.get().fetchCurrentUser(),
                     BiFunction<Optional<String>, Optional<User>, Pair<Optional<String>, Optional<User>>> { instance, user -> Pair(instance, user) }
             )
@@ -95,7 +95,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
                             // A failed endpoint lookup is tolerated: null is passed on to
                             // getNotificationsPostSub instead of aborting.
                             val endpoint = try {
-                                _SettingRepositoryLazy.get().fetchEndpoint().a()
+                                _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                             } catch (ex: Exception) {
                                 null
                             }
@@ -163,13 +163,13 @@ class NotificationRepositoryImpl(private val _Application: Application,
                     // A missing user or endpoint is not fatal: the session or endpoint becomes
                     // null. Only a failure of registerDevice itself reaches onError.
                     val user = try {
-                        _UserRepositoryLazy.get().fetchCurrentUser().a()
+                        _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                     } catch (ex: Exception) {
                         null
                     }
 
                     val endpoint = try {
-                        _SettingRepositoryLazy.get().fetchEndpoint().a()
+                        _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                     } catch (ex: Exception) {
                         null
                     }
@@ -326,7 +326,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
                     if (!emitter.isDisposed) {
                         // Reading the result of a failed task throws, and the catch turns that
                         // into an empty Optional. This source never signals an error.
-                        emitter.onSuccess(Optional(it.result?.a()))
+                        emitter.onSuccess(Optional(it.result?.id))
                     }
                 } catch (ex: Exception) {
                     if (!emitter.isDisposed) {

@@ -16,7 +16,7 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.iconFocusColorOf
@@ -32,7 +32,7 @@ import com.welrerel.app.theme.strokeColor
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.ui.ActivityUtils
-import com.welrerel.di.ComponentProvider
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.blockzone.addzone.item.ZoneClickEvent
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContract.Presenter, AddZoneViewState>(),
-    ComponentProvider<AddZoneComponent>, AddZoneContract.View {
+    HasComponent<AddZoneComponent>, AddZoneContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -186,7 +186,7 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContra
         _Adapter.submitList(items)
     }
 
-    override fun setZone(zone: ThemeConfig?) {
+    override fun setZone(zone: ThemeConfig2?) {
         blockzone_addzone_iv_nav?.setBackgroundColor(iconTintColorOf(zone?.unchecked))
         blockzone_addzone_iv_back?.setColorFilter(iconSelectedColorOf(zone?.unchecked))
         blockzone_addzone_ll_input?.background = roundedDrawable(zone?.rounded, this)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.backgroundChanged
@@ -32,15 +32,15 @@ import com.welrerel.feature.category.items.CategoryItem
 class CategoryViewHolder(
   parent: ViewGroup,
   recyclerViewType: Int,
-  private val eventSubject: io.reactivex.g.d<Any>
+  private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<CategoryItem>(parent, recyclerViewType) {
 
-  private val rootView by d<View>(R.id.publisher_ll_container)
-  private val avatarView by d<ImageView>(R.id.publisher_iv_avatar)
-  private val titleView by d<TextView>(R.id.publisher_tv_title)
-  private val addButton by d<View>(R.id.publisher_fl_add1)
-  private val addLayout by d<CheckedFrameLayout>(R.id.publisher_fl_add)
-  private val addView by d<CheckedTextView>(R.id.publisher_tv_add)
+  private val rootView by bindView<View>(R.id.publisher_ll_container)
+  private val avatarView by bindView<ImageView>(R.id.publisher_iv_avatar)
+  private val titleView by bindView<TextView>(R.id.publisher_tv_title)
+  private val addButton by bindView<View>(R.id.publisher_fl_add1)
+  private val addLayout by bindView<CheckedFrameLayout>(R.id.publisher_fl_add)
+  private val addView by bindView<CheckedTextView>(R.id.publisher_tv_add)
 
   /**
    * Listeners are set once and read the currently bound item when tapped.
@@ -58,13 +58,13 @@ class CategoryViewHolder(
   private fun emitToggleEvent() {
     // A tap before any item is bound emits nothing.
     item?.let { item ->
-      eventSubject.b_(ZoneToggleEvent(item.zone, item.added))
+      eventSubject.onNext(ZoneToggleEvent(item.zone, item.added))
     }
   }
 
   private fun emitAddEvent() {
     item?.let { item ->
-      eventSubject.b_(ZoneAddEvent(item.zone))
+      eventSubject.onNext(ZoneAddEvent(item.zone))
     }
   }
 

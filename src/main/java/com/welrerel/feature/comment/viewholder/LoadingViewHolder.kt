@@ -6,17 +6,17 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconStyles.createTintedIcon
 import com.welrerel.app.theme.IconStyles.hasStrokeChanged
 import com.welrerel.app.theme.IconStyles.resolveFillColor
-import com.welrerel.common.util.dip
+import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.content.params.EmptyParams
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class LoadingViewHolder(
     parent: ViewGroup,
     layoutId: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<CommentSubTypeItem>(parent, layoutId) {
 
     private val messageView = itemView.findViewById<TextView>(R.id.loading_tv_msg)
@@ -28,7 +28,7 @@ class LoadingViewHolder(
     private fun sendLoadMoreEvent() {
         val item = this.item ?: return
         if (item.selected) {
-            eventSubject.b_(EmptyParams())
+            eventSubject.onNext(EmptyParams())
         }
     }
 
@@ -39,10 +39,10 @@ class LoadingViewHolder(
 
         when (subType) {
             CommentScreen.SubType.VIDEOV2 -> {
-                itemView.setPadding(0, itemView.context.dip(80), 0, 0)
+                itemView.setPadding(0, DimensionUtil.dpToPx(itemView.context, 80), 0, 0)
             }
             CommentScreen.SubType.VIDEOV2SQUARE -> {
-                itemView.setPadding(0, itemView.context.dip(10), 0, 0)
+                itemView.setPadding(0, DimensionUtil.dpToPx(itemView.context, 10), 0, 0)
             }
             else -> {
                 itemView.setPadding(0, 0, 0, 0)

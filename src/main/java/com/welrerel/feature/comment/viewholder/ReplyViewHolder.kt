@@ -17,14 +17,14 @@ import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentTextEvent
 import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.zalo.news.R
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class ReplyViewHolder(
     parent: ViewGroup,
     layoutId: Int,
     private val avatarOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<CommentQuoteItem>(parent, layoutId) {
 
     private val avatarView = itemView.findViewById<ImageView>(R.id.comment_iv_avatar)
@@ -44,7 +44,7 @@ class ReplyViewHolder(
 
     private fun sendOptionEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentTextEvent(
+        eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
             enabledFlag = null,
             canDelete = item.expanded
@@ -53,12 +53,12 @@ class ReplyViewHolder(
 
     private fun sendLikeEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentIdFlagEvent(item.comment.commentId, !item.comment.like))
+        eventSubject.onNext(CommentIdFlagEvent(item.comment.commentId, !item.comment.like))
     }
 
     private fun sendReplyEvent() {
         val item = this.item ?: return
-        eventSubject.b_(CommentReplyEvent(
+        eventSubject.onNext(CommentReplyEvent(
             comment = item.comment,
             text = null,
             comment2 = item.comment

@@ -16,12 +16,12 @@ import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.device.errors.EventBus
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.notificationcenteritemmenudialog_fragment.*
 
-class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, Provider2 {
+class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
     // The cast in showDeleteDialog relies on screen being a NotificationCenterItemMenuDialogScreen
     // set here.
     companion object {
@@ -41,7 +41,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
     // Built on first use; context!! throws if that first use comes while the fragment is detached.
     override val component: NotificationCenterItemMenuDialogComponent by lazy {
-        BaoMoiApplication.getInstance(context!!)
+        BaoMoiApplication.get(context!!)
                 .appComponent.plus(NotificationCenterItemMenuDialogModule())
     }
 
@@ -90,57 +90,57 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
         val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
         // The progress dialog is stored in dialog so that showUnsubscribeSuccess can close it when
         // the presenter reports back.
-        com.afollestad.materialdialogs.f.a_2(context!!)
-                .a(R.string.notificationcenter_item_menu_dialog_unsub_title)
-                .b(statusPrimaryColorOf(tooltip))
-                .c(R.string.notificationcenter_item_menu_dialog_unsub_subtitle)
-                .d(statusPrimaryColorOf(tooltip))
-                .g(R.string.notificationcenter_item_menu_dialog_unsub_yes_button)
-                .h(statusAccentColorOf(tooltip))
-                .a(com.afollestad.materialdialogs.f.j { _, _ ->
-                    dialog = com.afollestad.materialdialogs.f.a_2(context!!)
-                            .a(R.string.personal_option_dialog_delete_processing_message)
-                            .b(statusPrimaryColorOf(tooltip))
-                            .a(true, 0)
-                            .m(statusSecondaryColorOf(tooltip))
-                            .c()
+        com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
+                .title(R.string.notificationcenter_item_menu_dialog_unsub_title)
+                .titleColor(statusPrimaryColorOf(tooltip))
+                .content(R.string.notificationcenter_item_menu_dialog_unsub_subtitle)
+                .contentColor(statusPrimaryColorOf(tooltip))
+                .positiveText(R.string.notificationcenter_item_menu_dialog_unsub_yes_button)
+                .positiveColor(statusAccentColorOf(tooltip))
+                .onPositive(com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback { _, _ ->
+                    dialog = com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
+                            .title(R.string.personal_option_dialog_delete_processing_message)
+                            .titleColor(statusPrimaryColorOf(tooltip))
+                            .progress(true, 0)
+                            .backgroundColor(statusSecondaryColorOf(tooltip))
+                            .show()
                     (presenter as NotificationCenterItemMenuDialogContract.Presenter).confirmUnsubscribe()
                 })
-                .k(R.string.notificationcenter_item_menu_dialog_unsub_no_button)
-                .j(statusAccentColorOf(tooltip))
-                .m(statusSecondaryColorOf(tooltip))
-                .c()
+                .negativeText(R.string.notificationcenter_item_menu_dialog_unsub_no_button)
+                .negativeColor(statusAccentColorOf(tooltip))
+                .backgroundColor(statusSecondaryColorOf(tooltip))
+                .show()
     }
 
     // Confirmation dialog; on confirm a delete event for this message is sent and the dialogs close
     private fun showDeleteDialog() {
         val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
-        com.afollestad.materialdialogs.f.a_2(context!!)
-                .a(R.string.notificationcenter_item_menu_dialog_delete_title)
-                .b(statusPrimaryColorOf(tooltip))
-                .c(R.string.notificationcenter_item_menu_dialog_delete_subtitle)
-                .d(statusPrimaryColorOf(tooltip))
-                .g(R.string.notificationcenter_item_menu_dialog_delete_yes_button)
-                .h(statusAccentColorOf(tooltip))
-                .a(com.afollestad.materialdialogs.f.j { _, _ ->
-                    dialog = com.afollestad.materialdialogs.f.a_2(context!!)
-                            .a(R.string.personal_option_dialog_delete_processing_message)
-                            .b(statusPrimaryColorOf(tooltip))
-                            .a(true, 0)
-                            .m(statusSecondaryColorOf(tooltip))
-                            .c()
+        com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
+                .title(R.string.notificationcenter_item_menu_dialog_delete_title)
+                .titleColor(statusPrimaryColorOf(tooltip))
+                .content(R.string.notificationcenter_item_menu_dialog_delete_subtitle)
+                .contentColor(statusPrimaryColorOf(tooltip))
+                .positiveText(R.string.notificationcenter_item_menu_dialog_delete_yes_button)
+                .positiveColor(statusAccentColorOf(tooltip))
+                .onPositive(com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback { _, _ ->
+                    dialog = com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
+                            .title(R.string.personal_option_dialog_delete_processing_message)
+                            .titleColor(statusPrimaryColorOf(tooltip))
+                            .progress(true, 0)
+                            .backgroundColor(statusSecondaryColorOf(tooltip))
+                            .show()
 
                     // Deletion is left to whoever handles DeleteMessageEvent; this screen only
                     // sends the id, with null as the second argument.
-                    eventBus.send(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
+                    eventBus.post(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
                     // The progress dialog closes at once, without waiting for any result of the
                     // delete.
                     dialog?.dismiss()
                     dismissAllowingStateLoss()
                 })
-                .k(R.string.notificationcenter_item_menu_dialog_delete_no_button)
-                .j(statusAccentColorOf(tooltip))
-                .m(statusSecondaryColorOf(tooltip))
-                .c()
+                .negativeText(R.string.notificationcenter_item_menu_dialog_delete_no_button)
+                .negativeColor(statusAccentColorOf(tooltip))
+                .backgroundColor(statusSecondaryColorOf(tooltip))
+                .show()
     }
 }

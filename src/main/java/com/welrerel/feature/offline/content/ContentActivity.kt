@@ -16,7 +16,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.bumptech.glide.f.e
+import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.AppFlavor
 import com.welrerel.app.BaoMoiApplication
@@ -58,7 +58,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.runOnLayout
 import com.welrerel.device.util.toPixels
-import com.welrerel.di.Provider2
+import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentActivity
 import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.comment.event.CommentIdFlagEvent
@@ -117,7 +117,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
 
-class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
+class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponent<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -163,17 +163,13 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
     private var pendingVideoIndex: Int = -1
 
     private val componentLazy by lazy {
-        BaoMoiApplication.accessorOf(this).appComponent.plus(OfflineContentModule(this))
+        BaoMoiApplication.get(this).appComponent.plus(OfflineContentModule(this))
     }
 
-    fun getComponent() = componentLazy
-
-    override fun get2(): Any {
-        return getComponent()
-    }
+    override val component get() = componentLazy
 
     override fun createPresenter(context: Context): OfflineContentContract.Presenter {
-        return getComponent().presenter()
+        return component.presenter()
     }
     override fun createViewState(context: Context): OfflineContentModel {
         return OfflineContentModel((screen as ContentScreen), getBaseState())
@@ -195,7 +191,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent().inject(this)
+        component.inject(this)
 
         content_pcl?.setEnableNestScrollingParent(true)
         content_rv?.adapter = adapter
@@ -241,8 +237,8 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
             }
         }
 
-        val clickDisposable = adapter.clickEvents().e(500L, TimeUnit.MILLISECONDS)
-            .a(schedulerFactory.computationScheduler())
+        val clickDisposable = adapter.clickEvents().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .observeOn(schedulerFactory.computationScheduler())
             .subscribe({ item ->
                 when (item) {
                     is PlaceholderParams -> openPublisherProfile()
@@ -257,9 +253,9 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
                     is ShareVideoEvent -> shareVideo(item)
                 }
             }, ErrorConsumer())
-        val videoDisposable = bus.ofType(VideoBitmapEvent::class.java)
+        val videoDisposable = bus.observe(VideoBitmapEvent::class.java)
             .a { it.guid == presenter.contentId }
-            .a(schedulerFactory.computationScheduler())
+            .observeOn(schedulerFactory.computationScheduler())
             .subscribe({
                 // indexOfFirst gives -1 when no video row matches, and a null item list also falls
                 // back to -1. Either way the event is dropped.
@@ -450,7 +446,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         // The avatar is loaded with the placeholder drawable while signed in. Signing out clears
         // the load and shows the write icon.
         if (user.isLoggedIn()) {
-            val circleOptions = e().a(placeholderAvatar.get()).i()
+            val circleOptions = RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
             ImageLoader.with(this).load(user!!.avatar)
                 .apply(circleOptions)
                 .into(content_iv_avatar)
@@ -683,7 +679,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         restoreVideoState()
     }
 
-    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.h, isManual: Boolean) {
+    override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, isManual: Boolean) {
         // Audio focus is requested under the same player check that abandons it in onVideoPause
         // and onVideoStop.
         if (!player.f()) {
@@ -696,7 +692,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         }
     }
 
-    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }
@@ -706,7 +702,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, Provider2<A
         }
     }
 
-    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.h) {
+    override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
         if (!player.f()) {
             audioFocusManager.abandonFocus()
         }

@@ -16,12 +16,12 @@ import com.welrerel.app.theme.hasStrokeChanged
 import com.welrerel.app.view.FlowLayout
 import com.welrerel.feature.search.action.KeywordSearchAction
 import com.welrerel.feature.search.item.SearchKeywordsItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class SearchKeywordsViewHolder(
     parent: ViewGroup,
     layoutId: Int,
-    private val _EventSubject: d<Any>
+    private val _EventSubject: Subject<Any>
 ) : ItemViewHolder<SearchKeywordsItem>(parent, layoutId) {
 
     internal val mKeywordsLayout: FlowLayout by bindView(R.id.search_fl_keywords)
@@ -32,7 +32,7 @@ class SearchKeywordsViewHolder(
      */
     private val keywordClickListener: View.OnClickListener = View.OnClickListener {
         val keyword = (it as TextView).text
-        _EventSubject.b_(KeywordSearchAction(keyword.toString()))
+        _EventSubject.onNext(KeywordSearchAction(keyword.toString()))
     }
 
     override fun setItem(newItem: SearchKeywordsItem) {

@@ -2,16 +2,16 @@ package com.welrerel.feature.trending.viewholder
 
 import android.view.ViewGroup
 import android.widget.TextView
-import binder.bindView
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.trending.event.TrendingTapEvent
 import com.welrerel.feature.trending.item.TrendingMoreItem
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
-                             private val _EventSubject: d<Any>): ItemViewHolder<TrendingMoreItem>(parent, layoutId) {
+                             private val _EventSubject: Subject<Any>): ItemViewHolder<TrendingMoreItem>(parent, layoutId) {
 
     private val _ActionView: TextView by bindView(R.id.trending_tv_action)
 
@@ -22,7 +22,7 @@ class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
     private fun publishAction() {
         // A tap before the first bind publishes nothing, since item is still null.
         item?.let {
-            _EventSubject.b_(TrendingTapEvent(it.title, it.zoneId))
+            _EventSubject.onNext(TrendingTapEvent(it.title, it.zoneId))
         }
     }
 

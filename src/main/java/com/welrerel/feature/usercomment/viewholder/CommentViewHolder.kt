@@ -19,8 +19,8 @@ import com.welrerel.app.theme.defaultTextColor
 import com.welrerel.feature.usercomment.event.CommentReplyEvent
 import com.welrerel.feature.usercomment.event.CommentTapEvent
 import com.welrerel.feature.usercomment.item.CommentItem
-import io.reactivex.g.d
-import kotterknife.bindView
+import io.reactivex.subjects.Subject
+import binding.bindView
 
 class CommentViewHolder(parent: ViewGroup,
                         layoutId: Int,
@@ -28,7 +28,7 @@ class CommentViewHolder(parent: ViewGroup,
                         private val _ImageRequestOptions: RequestOptions,
                         private val _PlaceholderNoImage: Drawable,
                         private val _Glide: RequestManager,
-                        private val _EventSubject: d<Any>
+                        private val _EventSubject: Subject<Any>
                         )
     : ItemViewHolder<CommentItem>(parent, layoutId) {
 
@@ -54,7 +54,7 @@ class CommentViewHolder(parent: ViewGroup,
     private fun emitCommentClick() {
         // Nothing is sent when no item has been bound yet.
         item?.also {
-            _EventSubject.b_(CommentTapEvent(it.comment, it.liked))
+            _EventSubject.onNext(CommentTapEvent(it.comment, it.liked))
         }
     }
 
@@ -62,7 +62,7 @@ class CommentViewHolder(parent: ViewGroup,
         item?.also {
             // adapterPosition is RecyclerView.NO_POSITION (-1) while the holder is being removed,
             // and it is passed on unchanged.
-            _EventSubject.b_(CommentReplyEvent(it.comment, adapterPosition))
+            _EventSubject.onNext(CommentReplyEvent(it.comment, adapterPosition))
         }
     }
 

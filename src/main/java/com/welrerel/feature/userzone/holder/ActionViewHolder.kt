@@ -3,14 +3,14 @@ package com.welrerel.feature.userzone.holder
 import android.view.ViewGroup
 import android.widget.TextView
 
-import bindings.view
+import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.getFillColor
 import com.welrerel.feature.userzone.items.ZoneTypeItem
 import com.welrerel.feature.userzone.params.ZoneTypeHolder
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Binds a ZoneTypeItem to a tappable label; a tap reports the item's type on eventSubject as a
@@ -18,10 +18,10 @@ import io.reactivex.g.d
  */
 class ActionViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ZoneTypeItem>(parent, layout) {
 
-    private val actionView by view<TextView>(R.id.userzone_tv_action)
+    private val actionView by bindView<TextView>(R.id.userzone_tv_action)
 
     init {
         actionView.setOnClickListener { emitAction() }

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import bindings.dimenP
-import bindings.intRes
-import bindings.view
+import binding.bindDimen
+import binding.bindInteger
+import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
@@ -18,7 +18,7 @@ import com.welrerel.feature.userzone.items.ZoneListItem
 import com.welrerel.feature.userzone.params.ZoneHolder
 import com.welrerel.feature.userzone.params.ZoneIdFlag
 import com.welrerel.feature.userzone.params.ViewHolderRef
-import io.reactivex.g.d
+import io.reactivex.subjects.Subject
 
 /**
  * Large tile for one zone, with an image loaded through glide from item.subtitle and a delete icon
@@ -26,15 +26,15 @@ import io.reactivex.g.d
  */
 class LargeBookmarkViewHolder(
     parent: ViewGroup, layout: Int,
-    private val eventSubject: d<Any>, private val glide: RequestManager
+    private val eventSubject: Subject<Any>, private val glide: RequestManager
 ) : ItemViewHolder<ZoneListItem>(parent, layout) {
 
-    private val containerView by view<View>(R.id.userzone_bookmark_container)
-    private val imageView by view<ImageView>(R.id.userzone_bookmark_large_img)
-    private val titleView by view<TextView>(R.id.userzone_bookmark_large_title)
-    private val deleteView by view<ImageView>(R.id.userzone_iv_large_delete)
-    private val paddingNormal by dimenP(R.dimen.paddingNormal)
-    private val spanCol by intRes(R.integer.selectZoneSpanCol)
+    private val containerView by bindView<View>(R.id.userzone_bookmark_container)
+    private val imageView by bindView<ImageView>(R.id.userzone_bookmark_large_img)
+    private val titleView by bindView<TextView>(R.id.userzone_bookmark_large_title)
+    private val deleteView by bindView<ImageView>(R.id.userzone_iv_large_delete)
+    private val paddingNormal by bindDimen(R.dimen.paddingNormal)
+    private val spanCol by bindInteger(R.integer.selectZoneSpanCol)
 
     /**
      * Padding is fixed at construction, not per bind. With paddingNormal = 12, more than two
@@ -94,7 +94,7 @@ class LargeBookmarkViewHolder(
                 // Resource id 0 leaves the view with no drawable.
                 imageView.setImageResource(0)
             } else {
-                val options = RequestOptions().i()
+                val options = RequestOptions().centerInside()
                 glide.load(item.subtitle).apply(options).into(imageView)
             }
         }

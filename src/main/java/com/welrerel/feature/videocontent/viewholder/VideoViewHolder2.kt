@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.k
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.util.AspectRatioUtil
@@ -14,7 +14,7 @@ import com.welrerel.app.view.VideoFullCoverView
 import com.welrerel.feature.videocontent.event.CoverClickEvent
 import com.welrerel.feature.videocontent.event.FullViewClickEvent
 import com.welrerel.feature.videocontent.item.VideoItem
-import viewbinder.bindView
+import binding.bindView
 
 /**
  * Video row holder: only the cover, play icon, full view and container are used; the text and
@@ -22,9 +22,9 @@ import viewbinder.bindView
  */
 class VideoViewHolder2(parent: ViewGroup,
                        viewType: Int,
-                       private val _VideoRequestOptions: com.bumptech.glide.f.e,
-                       private val _Glide: k,
-                       private val _EventSubject: io.reactivex.g.d<Any>)
+                       private val _VideoRequestOptions: com.bumptech.glide.request.RequestOptions,
+                       private val _Glide: RequestManager,
+                       private val _EventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<VideoItem>(parent, viewType) {
 
     private val _FullView: View by bindView(R.id.video_v_full)
@@ -72,18 +72,18 @@ class VideoViewHolder2(parent: ViewGroup,
      * With no bound item the poster argument is null; the play icon is shown again regardless.
      */
     fun loadPoster() {
-        _Glide.a(item?.contentVideo?.poster)
-                .a(_VideoRequestOptions)
-                .a(_CoverView)
+        _Glide.load(item?.contentVideo?.poster)
+                .apply(_VideoRequestOptions)
+                .into(_CoverView)
         _PlayView.visibility = View.VISIBLE
     }
 
     private fun onCoverClicked() {
-        _EventSubject.b_(CoverClickEvent(this))
+        _EventSubject.onNext(CoverClickEvent(this))
     }
 
     private fun onFullViewClicked() {
-        _EventSubject.b_(FullViewClickEvent(this))
+        _EventSubject.onNext(FullViewClickEvent(this))
     }
 
     override fun setItem(item: VideoItem) {
@@ -103,9 +103,9 @@ class VideoViewHolder2(parent: ViewGroup,
         }
         // An unchanged poster skips the _Glide call on rebind.
         if (oldItem == null || oldItem.contentVideo.poster != video.poster) {
-            _Glide.a(item.contentVideo.poster)
-                    .a(_VideoRequestOptions)
-                    .a(_CoverView)
+            _Glide.load(item.contentVideo.poster)
+                    .apply(_VideoRequestOptions)
+                    .into(_CoverView)
         }
         // Runs last so this.item still held the previous item for the comparisons above.
         super.setItem(item)

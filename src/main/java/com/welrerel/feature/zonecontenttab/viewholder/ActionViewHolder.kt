@@ -12,7 +12,7 @@ import com.welrerel.app.theme.hasSegmentChanged
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.feature.zonecontenttab.event.ActionHolder
 import com.welrerel.feature.zonecontenttab.item.ActionItem
-import viewbinder.bindView
+import binding.bindView
 
 /**
  * Binds the row's action label, divider and background. visible switches between a rounded segment
@@ -20,7 +20,7 @@ import viewbinder.bindView
  */
 class ActionViewHolder(parent: ViewGroup,
                        layoutId: Int,
-                       private val eventSubject: io.reactivex.g.d<Any>)
+                       private val eventSubject: io.reactivex.subjects.Subject<Any>)
     : ItemViewHolder<ActionItem>(parent, layoutId) {
 
     private val actionView by bindView<TextView>(R.id.zonecontent_tv_action)

@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.e.TextFormatter
+import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.theme.SurfaceDrawableUtils
@@ -28,7 +28,7 @@ import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.Subject
-import kotterknife.bindView
+import binding.bindView
 import java.util.concurrent.TimeUnit
 
 class PollSingleViewHolder(
@@ -446,8 +446,8 @@ class PollSingleViewHolder(
         // The subscription is kept in pendingDisposable so that onDetached and later calls can
         // dispose it. When it fires, the item is marked exposed, so each item reports its
         // ContentTypeEvent once. position falls back to adapterPosition when the item has none.
-        pendingDisposable = io.reactivex.k.b(delayInMillis, TimeUnit.MILLISECONDS)
-                .a(Consumer<Long> { _ ->
+        pendingDisposable = io.reactivex.Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Long> { _ ->
                     item?.let {
                         it.isExposed = true
                         val feedItem = ContentTypeEvent(

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import b.a_2
+import binding.ViewBinder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
@@ -31,9 +31,9 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonevideotab.event.OpenVideoEvent
 import com.welrerel.feature.zonevideotab.event.ShareVideoEvent
 import com.welrerel.feature.zonevideotab.item.VideoItem
-import io.reactivex.a.b_2
-import io.reactivex.g.d
-import io.reactivex.k
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 open class VideoViewHolder(
@@ -41,35 +41,35 @@ open class VideoViewHolder(
     id: Int,
     private val requestOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: d<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<VideoItem>(parent, id) {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * This view is nullable: layouts without it get no open-video tap and no aspect ratio update.
      */
-    internal val fullView: View? by a_2.e(this, R.id.video_v_full)
+    internal val fullView: View? by ViewBinder.bindOptionalView(this, R.id.video_v_full)
 
-    private val coverView: ImageView by a_2.d(this, com.zalo.news.R.id.video_iv_cover)
+    private val coverView: ImageView by ViewBinder.bindView(this, com.zalo.news.R.id.video_iv_cover)
 
-    private val playView: ImageView by a_2.d(this, com.zalo.news.R.id.video_iv_play)
+    private val playView: ImageView by ViewBinder.bindView(this, com.zalo.news.R.id.video_iv_play)
 
-    private val durationView: TextView by a_2.d(this, R.id.video_tv_duration)
+    private val durationView: TextView by ViewBinder.bindView(this, R.id.video_tv_duration)
 
-    private val containerLayout: FrameLayout by a_2.d(this, R.id.video_fl_video)
+    private val containerLayout: FrameLayout by ViewBinder.bindView(this, R.id.video_fl_video)
 
-    private val maskView: View by a_2.d(this, R.id.video_mask)
+    private val maskView: View by ViewBinder.bindView(this, R.id.video_mask)
 
-    private val titleView: TextView by a_2.d(this, com.zalo.news.R.id.video_tv_title)
+    private val titleView: TextView by ViewBinder.bindView(this, com.zalo.news.R.id.video_tv_title)
 
-    private val publisherView: TextView by a_2.d(this, R.id.video_tv_publisher)
+    private val publisherView: TextView by ViewBinder.bindView(this, R.id.video_tv_publisher)
 
-    private val timeView: TextView by a_2.d(this, R.id.video_tv_time)
+    private val timeView: TextView by ViewBinder.bindView(this, R.id.video_tv_time)
 
-    private val shareView: TextView by a_2.d(this, R.id.video_iv_share)
+    private val shareView: TextView by ViewBinder.bindView(this, R.id.video_iv_share)
 
-    private val commentTextView: TextView by a_2.d(this, R.id.video_tv_comment)
+    private val commentTextView: TextView by ViewBinder.bindView(this, R.id.video_tv_comment)
 
     init {
         fullView?.setOnClickListener { postOpenVideo() }
@@ -157,7 +157,7 @@ open class VideoViewHolder(
         // This runs on every bind, including rebinds of the same item, until the play timer marks
         // the item played.
         if (!item.played) {
-            eventSubject.b_(BlankEvent())
+            eventSubject.onNext(BlankEvent())
         }
 
         // Dark items get a pill drawable and light items a flat fill colour; each branch runs only
@@ -206,7 +206,7 @@ open class VideoViewHolder(
     }
 
     override fun onDetached() {
-        disposable?.a()
+        disposable?.dispose()
     }
 
     // After the delay, marks the item as played and posts its event once; skipped while a timer is pending.
@@ -218,12 +218,12 @@ open class VideoViewHolder(
             return
         }
 
-        if (disposable != null && !disposable!!.b()) {
+        if (disposable != null && !disposable!!.isDisposed()) {
             return
         }
 
-        disposable?.a()
-        disposable = k.b(delay, TimeUnit.MILLISECONDS).a({
+        disposable?.dispose()
+        disposable = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe({
             // The item is read again when the timer fires: if the holder was rebound in the
             // meantime, the newer item is the one marked and reported.
             val item = this.item
@@ -231,7 +231,7 @@ open class VideoViewHolder(
                 item.played = true
                 // When there is no explicit index, the adapter position at fire time is reported.
                 val index = item.index ?: adapterPosition
-                eventSubject.b_(ContentTypeEvent(
+                eventSubject.onNext(ContentTypeEvent(
                     item.videoContent.videoId,
                     item.videoContent.body.source,
                     index,
@@ -245,12 +245,12 @@ open class VideoViewHolder(
     private fun postOpenVideo() {
         // A tap with no bound item posts nothing.
         val videoContent = item?.videoContent ?: return
-        eventSubject.b_(OpenVideoEvent(videoContent))
+        eventSubject.onNext(OpenVideoEvent(videoContent))
     }
 
     private fun postShareVideo() {
         val videoContent = item?.videoContent ?: return
-        eventSubject.b_(ShareVideoEvent(videoContent))
+        eventSubject.onNext(ShareVideoEvent(videoContent))
     }
 
 }

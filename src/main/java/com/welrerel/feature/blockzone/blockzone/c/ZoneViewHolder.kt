@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import b.d
-import com.bumptech.glide.f.e
-import com.bumptech.glide.k
+import binding.bindView
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createOutline
@@ -20,15 +20,15 @@ import com.welrerel.feature.blockzone.blockzone.b.ZoneItem
 class ZoneViewHolder(
         parent: ViewGroup,
         layoutId: Int,
-        private val publisherRequestOptions: e,
-        private val glide: k,
-        private val eventSubject: io.reactivex.g.d<Any>
+        private val publisherRequestOptions: RequestOptions,
+        private val glide: RequestManager,
+        private val eventSubject: io.reactivex.subjects.Subject<Any>
 ) : ItemViewHolder<ZoneItem>(parent, layoutId) {
 
-    private val avatarView: ImageView by d(R.id.blockzone_blockzone_iv_avatar)
-    private val titleView: TextView by d(R.id.blockzone_blockzone_tv_title)
-    private val addButton: View by d(R.id.blockzone_blockzone_fl_remove1)
-    private val addTextView: TextView by d(R.id.blockzone_blockzone_tv_remove)
+    private val avatarView: ImageView by bindView(R.id.blockzone_blockzone_iv_avatar)
+    private val titleView: TextView by bindView(R.id.blockzone_blockzone_tv_title)
+    private val addButton: View by bindView(R.id.blockzone_blockzone_fl_remove1)
+    private val addTextView: TextView by bindView(R.id.blockzone_blockzone_tv_remove)
 
     init {
         addButton.setOnClickListener { emitRemoveEvent() }
@@ -37,7 +37,7 @@ class ZoneViewHolder(
     private fun emitRemoveEvent() {
         // A tap before any item is bound does nothing.
         val item = getItem() ?: return
-        eventSubject.b_(PublisherEvent(publisher = item.publisher))
+        eventSubject.onNext(PublisherEvent(publisher = item.publisher))
     }
 
     override fun setItem(item: ZoneItem) = with(itemView) {
@@ -50,10 +50,10 @@ class ZoneViewHolder(
             // An empty icon hides the avatar instead of loading it.
             if (icon.isEmpty()) {
                 avatarView.visibility = View.GONE
-                glide.a(avatarView)
+                glide.clear(avatarView)
             } else {
                 avatarView.visibility = View.VISIBLE
-                glide.a(icon).a(publisherRequestOptions).a(avatarView)
+                glide.load(icon).apply(publisherRequestOptions).into(avatarView)
             }
         }
 
