@@ -19,5 +19,9 @@ object AppContext {
 
     fun getStringArray(stringRes: Int): Array<String> = _Context.resources.getStringArray(stringRes)
 
+    /** The same strings through [com.welrerel.app.StringResources], as the models reach them. */
+    @Suppress("PropertyName")
+    val StringResources get() = com.welrerel.app.StringResources
+
 
 }

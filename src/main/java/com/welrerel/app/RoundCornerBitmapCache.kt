@@ -11,6 +11,8 @@ class RoundCornerBitmapCache : LruCache<String, Bitmap>((Runtime.getRuntime().ma
          * One cache shared by all callers, built on first access.
          */
         val instance by lazy { RoundCornerBitmapCache() }
+
+        fun getLazyInstance() = instance
     }
 
     /**

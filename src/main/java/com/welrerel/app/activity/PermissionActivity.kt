@@ -107,9 +107,9 @@ class PermissionActivity
                 // intent; start() always supplies one.
                 if (hasAllGranted) {
                     intent.getBundleExtra(KEY_BUNDLE)?.let {
-                        val request = DownloadImageService.fromBundle(it)
+                        val request = DownloadImageService.getRequest(it)
                         // Throws if the bundle cannot be turned back into a download request.
-                        DownloadImageService.start(this, request!!)
+                        DownloadImageService.enqueuePhotoDownload(this, request!!)
                     }
                 }
             }

@@ -19,7 +19,7 @@ open class ItemDecorationBase(
      */
     fun getDividerItem(adapter: RecyclerView.Adapter<*>?, position: Int): ListItem? {
         when (adapter) {
-            is BaseDiffAdapter<*> -> return adapter.getItem(position)
+            is BaseDiffAdapter -> return adapter.getItem(position)
             else -> throw IllegalArgumentException("Adapter should be extended from BaseItemAdapter.")
         }
     }

@@ -12,6 +12,6 @@ class DownloadReceiver : BroadcastReceiver() {
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE != intent.action) return
         // A missing download id arrives as 0 and is still passed on to the service.
         val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
-        DownloadImageService.onDownloadComplete(context, id)
+        DownloadImageService.enqueueCompleteNotification(context, id)
     }
 }

@@ -7,12 +7,12 @@ import com.google.firebase.messaging.RemoteMessage
 import me.zalo.startuphelper.d
 
 class BMFirebaseMessagingService : FirebaseMessagingService() {
-    override fun onNewToken(s: String?) {
+    override fun onNewToken(s: String) {
         super.onNewToken(s)
         if (s != null) {
             d.a(applicationContext, s)
             if (AppFlavor.AppFeatureFlags.AURUS) {
-                com.appsflyer.i.c().b(applicationContext, s)
+                com.appsflyer.AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, s)
             }
         }
     }

@@ -86,7 +86,7 @@ class DownloadImageService : JobIntentService() {
             // passes in.
             saveRequest(id, request)
         } catch (ex: Exception) {
-            Timber.b(ex, "Error enqueue request: %s", request)
+            Timber.e(ex, "Error enqueue request: %s", request)
         }
     }
 

@@ -2,6 +2,9 @@ package com.welrerel.app.util
 
 import android.content.Context
 import android.net.Uri
+import com.appsflyer.AppsFlyerLib
+import com.appsflyer.share.LinkGenerator
+import com.appsflyer.share.ShareInviteHelper
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.setting.InviteFriendSetting
 import java.math.BigInteger
@@ -14,22 +17,22 @@ object LinkHelper {
      * The name and popup texts are URI-encoded before they are added. A missing avatar is sent as
      * an empty string.
      */
-    fun buildInviteLink(context: Context, user: User, inviteFriendSetting: InviteFriendSetting): com.appsflyer.b.a_2 {
-        com.appsflyer.i.c().a(inviteFriendSetting.oneLinkID)
-        return com.appsflyer.b.b_2.a(context)
-            .e(Uri.encode(user.name))
-            .b(user.userId)
-            .c("Invite_Friend")
-            .f(user.avatar ?: "")
-            .a("exampleapp://")
-            .a("af_web_dp", inviteFriendSetting.landingUrl)
-            .a("af_ios_url", inviteFriendSetting.landingUrlIOS)
-            .a("popup_counter", inviteFriendSetting.showingCounter.toString())
-            .a("popup_cover_img", inviteFriendSetting.coverImg)
-            .a("popup_title", Uri.encode(inviteFriendSetting.popupTitle))
-            .a("popup_message", Uri.encode(inviteFriendSetting.popupMsg))
-            .a("popup_dialog_msg", Uri.encode(inviteFriendSetting.dialogMsg))
-            .a("popup_dialog_action", Uri.encode(inviteFriendSetting.dialogAction))
+    fun buildInviteLink(context: Context, user: User, inviteFriendSetting: InviteFriendSetting): LinkGenerator {
+        AppsFlyerLib.getInstance().setAppInviteOneLink(inviteFriendSetting.oneLinkID)
+        return ShareInviteHelper.generateInviteUrl(context)
+            .setReferrerName(Uri.encode(user.name))
+            .setReferrerCustomerId(user.userId)
+            .setCampaign("Invite_Friend")
+            .setReferrerImageURL(user.avatar ?: "")
+            .setBaseDeeplink("exampleapp://")
+            .addParameter("af_web_dp", inviteFriendSetting.landingUrl)
+            .addParameter("af_ios_url", inviteFriendSetting.landingUrlIOS)
+            .addParameter("popup_counter", inviteFriendSetting.showingCounter.toString())
+            .addParameter("popup_cover_img", inviteFriendSetting.coverImg)
+            .addParameter("popup_title", Uri.encode(inviteFriendSetting.popupTitle))
+            .addParameter("popup_message", Uri.encode(inviteFriendSetting.popupMsg))
+            .addParameter("popup_dialog_msg", Uri.encode(inviteFriendSetting.dialogMsg))
+            .addParameter("popup_dialog_action", Uri.encode(inviteFriendSetting.dialogAction))
     }
 
     /**

@@ -7,7 +7,7 @@ object PackageChecker {
 
     fun isPackageInstalled(c: Context, targetPackage: String) : Boolean {
         val pm= c.packageManager
-        val appInstalled: Boolean
+        var appInstalled: Boolean
         // Any exception, such as the package not being found, counts as not installed.
         try {
             pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA)

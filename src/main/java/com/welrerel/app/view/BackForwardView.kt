@@ -191,9 +191,9 @@ class BackForwardView : FrameLayout {
         visibility = View.VISIBLE
         // fade this view in, then out, and hide it (and its parent) once done
         ViewAnimator.animate(this)
-                .c(0f, 1f).a(300L)
-                .b(this)
-                .c(1f, 0f).b(500L).a(300L)
+                .alpha(0f, 1f).duration(300L)
+                .thenAnimate(this)
+                .alpha(1f, 0f).startDelay(500L).duration(300L)
                 .onStop(object : AnimationListener.Stop {
                     override fun onStop() {
                         (parent as? View)?.apply { visibility = View.GONE }
@@ -202,18 +202,18 @@ class BackForwardView : FrameLayout {
                         visibility = View.INVISIBLE
                     }
                 })
-                .c()
+                .start()
         // arrows blink one after another, from the last to the first
         arrows[2].alpha = 0f
         // Each arrow's alpha is set to 0 before its animation is built, so every run starts from a
         // hidden arrow.
-        ViewAnimator.animate(arrows[2]).c(0f, 1f).a(100L).b(300L)
-                .b(arrows[2]).c(1f, 0f).b(200L).a(100L).c()
+        ViewAnimator.animate(arrows[2]).alpha(0f, 1f).duration(100L).startDelay(300L)
+                .thenAnimate(arrows[2]).alpha(1f, 0f).startDelay(200L).duration(100L).start()
         arrows[1].alpha = 0f
-        ViewAnimator.animate(arrows[1]).c(0f, 1f).a(100L).b(400L)
-                .b(arrows[1]).c(1f, 0f).b(200L).a(100L).c()
+        ViewAnimator.animate(arrows[1]).alpha(0f, 1f).duration(100L).startDelay(400L)
+                .thenAnimate(arrows[1]).alpha(1f, 0f).startDelay(200L).duration(100L).start()
         arrows[0].alpha = 0f
-        ViewAnimator.animate(arrows[0]).c(0f, 1f).a(100L).b(500L)
-                .b(arrows[0]).c(1f, 0f).b(200L).a(100L).c()
+        ViewAnimator.animate(arrows[0]).alpha(0f, 1f).duration(100L).startDelay(500L)
+                .thenAnimate(arrows[0]).alpha(1f, 0f).startDelay(200L).duration(100L).start()
     }
 }

@@ -83,12 +83,12 @@ class FastForwardView : FrameLayout {
         visibility = VISIBLE
 
         ViewAnimator.animate(this)
-            .c(0f, 1f)
-            .a(300L)
-            .b(this)
-            .c(1f, 0f)
-            .b(500L)
-            .a(300L)
+            .alpha(0f, 1f)
+            .duration(300L)
+            .thenAnimate(this)
+            .alpha(1f, 0f)
+            .startDelay(500L)
+            .duration(300L)
             .onStop(object : AnimationListener.Stop {
                 override fun onStop() {
                     (parent as? View)?.visibility = GONE
@@ -97,43 +97,43 @@ class FastForwardView : FrameLayout {
                     visibility = INVISIBLE
                 }
             })
-            .c()
+            .start()
 
         // Starts the arrow hidden so it does not flash at full opacity before its chain runs.
         arrows[0].alpha = 0f
         ViewAnimator.animate(arrows[0])
-            .c(0f, 1f)
-            .a(100L)
-            .b(300L)
-            .b(arrows[0])
-            .c(1f, 0f)
-            .b(200L)
-            .a(100L)
-            .c()
+            .alpha(0f, 1f)
+            .duration(100L)
+            .startDelay(300L)
+            .thenAnimate(arrows[0])
+            .alpha(1f, 0f)
+            .startDelay(200L)
+            .duration(100L)
+            .start()
 
         arrows[1].alpha = 0f
         // Same chain as the first arrow, except 400 where that one uses 300.
         ViewAnimator.animate(arrows[1])
-            .c(0f, 1f)
-            .a(100L)
-            .b(400L)
-            .b(arrows[1])
-            .c(1f, 0f)
-            .b(200L)
-            .a(100L)
-            .c()
+            .alpha(0f, 1f)
+            .duration(100L)
+            .startDelay(400L)
+            .thenAnimate(arrows[1])
+            .alpha(1f, 0f)
+            .startDelay(200L)
+            .duration(100L)
+            .start()
 
         arrows[2].alpha = 0f
         // Same chain again, with 500 in that place.
         ViewAnimator.animate(arrows[2])
-            .c(0f, 1f)
-            .a(100L)
-            .b(500L)
-            .b(arrows[2])
-            .c(1f, 0f)
-            .b(200L)
-            .a(100L)
-            .c()
+            .alpha(0f, 1f)
+            .duration(100L)
+            .startDelay(500L)
+            .thenAnimate(arrows[2])
+            .alpha(1f, 0f)
+            .startDelay(200L)
+            .duration(100L)
+            .start()
     }
 
     class ArrowView : View {

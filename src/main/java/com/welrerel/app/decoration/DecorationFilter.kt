@@ -1,0 +1,13 @@
+package com.welrerel.app.decoration
+
+import com.welrerel.app.adapter.recyclerview.ListItem
+
+/**
+ * Which items of a list a decoration (divider, spacing) goes with: [item] and the item after it ([next], null after the
+ * last). Implementations answer under one of the two names; each name asks the other by default.
+ */
+interface DecorationFilter {
+    fun shouldDecorate(item: ListItem, next: ListItem?): Boolean = matches(item, next)
+
+    fun matches(item: ListItem, other: ListItem?): Boolean = shouldDecorate(item, other)
+}
