@@ -2,9 +2,6 @@ package com.welrerel.app.util
 
 import android.content.Context
 import android.net.Uri
-import com.appsflyer.AppsFlyerLib
-import com.appsflyer.share.LinkGenerator
-import com.appsflyer.share.ShareInviteHelper
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.setting.InviteFriendSetting
 import java.math.BigInteger
@@ -17,9 +14,9 @@ object LinkHelper {
      * The name and popup texts are URI-encoded before they are added. A missing avatar is sent as
      * an empty string.
      */
-    fun buildInviteLink(context: Context, user: User, inviteFriendSetting: InviteFriendSetting): LinkGenerator {
-        AppsFlyerLib.getInstance().setAppInviteOneLink(inviteFriendSetting.oneLinkID)
-        return ShareInviteHelper.generateInviteUrl(context)
+    fun buildInviteLink(context: Context, user: User, inviteFriendSetting: InviteFriendSetting): com.appsflyer.share.LinkGenerator {
+        com.appsflyer.AppsFlyerLib.getInstance().setAppInviteOneLink(inviteFriendSetting.oneLinkID)
+        return com.appsflyer.share.ShareInviteHelper.generateInviteUrl(context)
             .setReferrerName(Uri.encode(user.name))
             .setReferrerCustomerId(user.userId)
             .setCampaign("Invite_Friend")

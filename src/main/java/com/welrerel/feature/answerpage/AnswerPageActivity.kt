@@ -356,7 +356,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
 
     override fun showUser(user: User?) {
         if (user.isLoggedIn()) {
-            val requestOption = RequestOptions().placeholder(_PlaceholderAvatar.get()).i()
+            val requestOption = RequestOptions().placeholder(_PlaceholderAvatar.get()).centerInside()
             ImageLoader.with(this).load(user?.avatar).apply(requestOption).into(answerpage_iv_avatar)
             answerpage_iv_frame?.visibility = View.VISIBLE
         } else {
@@ -393,7 +393,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
 
     private fun openCommentBox() {
         val screen = CommentDialogScreen(
-                _DataCache.get().getCommentDraft("comment_answer_" + screen.answerId),
+                _DataCache.get().getValue("comment_answer_" + screen.answerId),
                 screen.answerId,
                 null,
                 ContentTypeResolver.ContentType.ANSWER,

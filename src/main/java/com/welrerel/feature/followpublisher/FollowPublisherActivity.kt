@@ -15,7 +15,7 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -160,7 +160,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         _Adapter.submitList(items)
     }
 
-    override fun showPublisher(themeConfig: ThemeConfig?) {
+    override fun showPublisher(themeConfig: ThemeConfig2?) {
         val context = this
         followpublisher_iv_nav?.setBackgroundColor(iconTintColorOf(themeConfig?.unchecked))
         followpublisher_iv_back?.setColorFilter(iconSelectedColorOf(themeConfig?.unchecked))
@@ -226,15 +226,15 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
             val themeConfig = presenter.getPublisher()
             val tooltip = themeConfig?.tooltip
             MaterialDialog.Builder(this)
-                    .c(R.string.msgConfirmUnFollow)
-                    .d(statusPrimaryColorOf(tooltip))
-                    .g(R.string.lbYes).h(statusAccentColorOf(tooltip))
-                    .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    .content(R.string.msgConfirmUnFollow)
+                    .contentColor(statusPrimaryColorOf(tooltip))
+                    .positiveText(R.string.lbYes).positiveColor(statusAccentColorOf(tooltip))
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.toggleFollow(action.publisher, false)
                     })
-                    .k(R.string.lbNo).j(statusAccentColorOf(tooltip))
-                    .m(statusSecondaryColorOf(tooltip))
-                    .c()
+                    .negativeText(R.string.lbNo).negativeColor(statusAccentColorOf(tooltip))
+                    .backgroundColor(statusSecondaryColorOf(tooltip))
+                    .show()
         } else {
             presenter.toggleFollow(action.publisher, true)
         }

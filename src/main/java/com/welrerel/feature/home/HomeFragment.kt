@@ -26,7 +26,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.RefreshIconTheme
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
 import com.welrerel.app.theme.getDisabledColor
@@ -207,7 +207,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
         super.onDestroyView()
     }
 
-    override fun showData(data: ThemeConfig?) {
+    override fun showData(data: ThemeConfig2?) {
         updateTabBar()
     }
 
@@ -390,12 +390,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // hasEventTabAssets uses for icons.
                 ImageLoader.with(this)
                         .load(File(context?.filesDir, Uri.parse(eventTabBarBg).lastPathSegment))
-                        .b(ImageLoader.with(this)
+                        .thumbnail(ImageLoader.with(this)
                                 .load(eventTabBarBg)
-                                .a(R.color.transparent)
-                                .e())
-                        .a(R.color.transparent)
-                        .e()
+                                .placeholder(R.color.transparent)
+                                .centerCrop())
+                        .placeholder(R.color.transparent)
+                        .centerCrop()
                         .into(home_iv_tab_bar)
             }
 
@@ -470,10 +470,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         if (!eventIconSelected.isNullOrEmpty()) {
                             ImageLoader.with(this)
                                     .load(File(context?.filesDir, Uri.parse(eventIconSelected).lastPathSegment))
-                                    .b(ImageLoader.with(this)
+                                    .thumbnail(ImageLoader.with(this)
                                             .load(eventIconSelected)
-                                            .e())
-                                    .e()
+                                            .centerCrop())
+                                    .centerCrop()
                                     .into(iconView)
                         }
                     } else {
@@ -481,10 +481,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         if (!eventIcon.isNullOrEmpty()) {
                             ImageLoader.with(this)
                                     .load(File(context?.filesDir, Uri.parse(eventIcon).lastPathSegment))
-                                    .b(ImageLoader.with(this)
+                                    .thumbnail(ImageLoader.with(this)
                                             .load(eventIcon)
-                                            .e())
-                                    .e()
+                                            .centerCrop())
+                                    .centerCrop()
                                     .into(iconView)
                         }
                     }

@@ -32,12 +32,12 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
-import com.welrerel.app.GlideApp
+import com.welrerel.app.ImageLoader
 import com.welrerel.app.SlidingRefreshPanel
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.fragment.BaseSwipeMvpDialogFragment
 import com.welrerel.app.pagination.ScrollDirectionListener
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.focusedColorOf
@@ -440,7 +440,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         view?.findViewById<LinearLayout>(R.id.error_rl_root)?.visibility = if (value) View.VISIBLE else View.GONE
     }
 
-    override fun showComments(theme: ThemeConfig?) {
+    override fun showComments(theme: ThemeConfig2?) {
         view?.findViewById<FrameLayout>(R.id.comment_ll_top)?.setBackgroundColor(theme?.commentTheme.subtitleColorOf())
         view?.findViewById<ImageView>(R.id.comment_iv_back)?.setColorFilter(theme?.commentTheme.shadowColorOf())
         view?.findViewById<TextView>(R.id.comment_tv_title)?.setTextColor(theme?.commentTheme.disabledColorOf())
@@ -511,7 +511,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
             val options = RequestOptions()
                     .placeholder(_PlaceholderAvatar.get())
                     .circleCrop()
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .load(user?.avatar)
                     .apply(options)
                     .into(view!!.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar))
@@ -527,7 +527,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
                 onReportComment(it, pendingReportContent)
             }
         } else {
-            GlideApp.with(this)
+            ImageLoader.with(this)
                     .clear(view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar))
             view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.setImageResource(R.drawable.ic_write_normal)
             view?.findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.GONE

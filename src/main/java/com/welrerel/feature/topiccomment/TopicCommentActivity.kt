@@ -574,11 +574,11 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
 
     override fun onUserLoaded(user: User?) {
         if (user.isLoggedIn()) {
-            val placeholderRequest = com.bumptech.glide.request.RequestOptions().a(placeholderAvatar.get()).i()
-            ImageLoader.get(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
+            val placeholderRequest = com.bumptech.glide.request.RequestOptions().placeholder(placeholderAvatar.get()).centerInside()
+            ImageLoader.with(this).load(user?.avatar).apply(placeholderRequest).into(content_iv_avatar)
             comment_iv_frame?.visibility = View.VISIBLE
         } else {
-            ImageLoader.get(this).clear(content_iv_avatar)
+            ImageLoader.with(this).clear(content_iv_avatar)
             content_iv_avatar?.setImageResource(R.drawable.ic_write_normal)
             comment_iv_frame?.visibility = View.GONE
         }
@@ -604,12 +604,12 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                     4,
                     3)
         }
-        val placeholderRequestCover = com.bumptech.glide.request.RequestOptions().a(placeholderImage.get()).i()
+        val placeholderRequestCover = com.bumptech.glide.request.RequestOptions().placeholder(placeholderImage.get()).centerInside()
         if (!imgUrl.isNullOrEmpty()) {
             hasCoverImage = true
             fl_container?.visibility = View.VISIBLE
             view_top?.visibility = View.GONE
-            ImageLoader.get(this).load(topicDetail.topicCoverImage).apply(placeholderRequestCover).into(img_topic)
+            ImageLoader.with(this).load(topicDetail.topicCoverImage).apply(placeholderRequestCover).into(img_topic)
         } else {
             // Without a cover the top bar is always opaque, so icons get the themed tint at once
             // and the plain top view replaces the image area.
@@ -620,7 +620,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             status_bar_bg?.alpha = 1f
             fl_container?.visibility = View.GONE
             view_top?.visibility = View.VISIBLE
-            ImageLoader.get(this).clear(img_topic)
+            ImageLoader.with(this).clear(img_topic)
         }
     }
 
@@ -705,23 +705,23 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
      * alpha and visibility are fixed. Hidden uses INVISIBLE so the title keeps its layout space.
      */
     private fun animateCommentPanel(view: View?, show: Boolean) {
-        com.github.florent37.viewanimator.c.a(view)
-                .a(object : com.github.florent37.viewanimator.b.a {
-                    override fun a() {
+        com.github.florent37.viewanimator.ViewAnimator.animate(view)
+                .onStart(object : com.github.florent37.viewanimator.AnimationListener.Start {
+                    override fun onStart() {
                         view?.alpha = if (show) 0f else 1f
                         view?.visibility = View.VISIBLE
                     }
                 })
-                .a(200L)
-                .c(if (show) 1f else 0f)
-                .b(if (show) 0f else DimensionUtil.dpToPx(this, 5).toFloat())
-                .a(object : com.github.florent37.viewanimator.b.b {
+                .duration(200L)
+                .alpha(if (show) 1f else 0f)
+                .translationY(if (show) 0f else DimensionUtil.dpToPx(this, 5).toFloat())
+                .onStop(object : com.github.florent37.viewanimator.AnimationListener.Stop {
                     override fun onStop() {
                         view?.alpha = if (show) 1f else 0f
                         view?.visibility = if (show) View.VISIBLE else View.INVISIBLE
                     }
                 })
-                .c()
+                .start()
     }
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {

@@ -20,7 +20,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
-import com.welrerel.app.theme.Themes
+import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -283,9 +283,9 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
             // The first source is a file in filesDir named after the URL's last path segment. For
             // a topBarBg ending in "/img/bar.png", that file is filesDir/bar.png. A second
             // request, for topBarBg itself, is passed through b(...).
-            ImageLoader.with(this).load(File(filesDir, Uri.parse(topBarBg).lastPathSegment)).b(
-                    ImageLoader.with(this).load(topBarBg).a(R.color.transparent).e()
-            ).a(R.color.transparent).e().into(userbookmark_iv_nav)
+            ImageLoader.with(this).load(File(filesDir, Uri.parse(topBarBg).lastPathSegment)).thumbnail(
+                    ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).centerCrop()
+            ).placeholder(R.color.transparent).centerCrop().into(userbookmark_iv_nav)
         }
     }
 

@@ -2,7 +2,7 @@ package com.welrerel.feature.userbookmark
 
 import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.ThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
@@ -99,7 +99,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         themesDisposable?.dispose()
     }
 
-    override fun getTheme(): ThemeConfig? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+    override fun getTheme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
 
     override fun getNewThemeConfig(): NewThemeConfig? = viewState.newThemeConfig
 
@@ -464,7 +464,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
 
     private fun logItemResult(name: String) {
         val items = adapter.takePending()
-        Timber.a("showItemResult $name ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $name ${items?.map { it::class.java.simpleName }}")
         if (items != null) {
             view?.setItems(items)
         }
