@@ -169,7 +169,7 @@ import com.welrerel.feature.zonequestiontab.QuestionTabFactory
 import com.welrerel.feature.zonequestiontab.ZoneQuestionTabComponent
 import com.welrerel.feature.zonetabcontent.ZoneTabContentComponent
 import com.welrerel.feature.zonetabcontent.ZoneTabContentComponentModule
-import com.welrerel.feature.zonetabvideo.ZoneTabVideoPresenterFactory
+import com.welrerel.feature.zonetabvideo.ZoneTabVideoModule
 import com.welrerel.feature.zonetabvideo.ZoneTabVideoView
 import com.welrerel.feature.zonevideo.ZoneVideoComponent
 import com.welrerel.feature.zonevideo.ZoneVideoModule
@@ -322,7 +322,7 @@ interface AppComponent {
     fun zoneQuestionComponent(module: ZoneQuestionModule): ZoneQuestionComponent
     fun zoneQuestionTabComponent(module: QuestionTabFactory): ZoneQuestionTabComponent
     fun zoneTabContentComponent(module: ZoneTabContentComponentModule) : ZoneTabContentComponent
-    fun zoneTabVideoView(module: ZoneTabVideoPresenterFactory): ZoneTabVideoView
+    fun zoneTabVideoView(module: ZoneTabVideoModule): ZoneTabVideoView
     fun zoneVideoComponent(module: ZoneVideoModule) : ZoneVideoComponent
     fun zoneVideoTabComponent(module: ZoneVideoTabModule) : ZoneVideoTabComponent
 }

@@ -19,7 +19,7 @@ public final class ApplicationFactory implements Factory<Application> {
   @Override
   public Application get() {
     return Preconditions.checkNotNull(
-        module.getApplication(),
+        module.provideContext(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

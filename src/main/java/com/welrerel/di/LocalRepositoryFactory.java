@@ -34,7 +34,7 @@ public final class LocalRepositoryFactory implements Factory<ChannelDataSource> 
    */
   public ChannelDataSource provideLocalRepository() {
     return Preconditions.checkNotNull(
-        dataModule.provideChannelLocalDataSource(remoteDataSourceProvider.get()),
+        dataModule.provideChannelNetworkDataSource(remoteDataSourceProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -11,15 +11,15 @@ public final class AdvancedSettingInjector {
     public static void injectSchedulerFactory(AdvancedSettingActivity view, SchedulerFactory schedulerFactory) {
         // Assigned as a ready object, unlike logManager and signInHelper, which stay Lazy until
         // their first get().
-        view.schedulerFactory = schedulerFactory;
+        view._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectNavigator(AdvancedSettingActivity view, Lazy<EventLogger> provider) {
-        view.logManager = provider;
+        view._LogManager = provider;
     }
 
     public static void injectSettingsCache(AdvancedSettingActivity view, Lazy<SignInProvider> signInHelper) {
         // Sets signInHelper.
-        view.signInHelper = signInHelper;
+        view._SignInHelper = signInHelper;
     }
 }

@@ -11,11 +11,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class AdvancedSettingPresenterFactory implements Factory<AdvancedSettingContract.Presenter> {
-  private AdvancedSettingModule module;
+  private final AdvancedSettingModule module;
 
-  private Provider<ContentService> userProvider;
+  private final Provider<ContentService> userProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
+
+  public AdvancedSettingPresenterFactory(AdvancedSettingModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
+    this.module = module;
+    this.userProvider = userProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static AdvancedSettingPresenterFactory create(AdvancedSettingModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
+    return new AdvancedSettingPresenterFactory(module, userProvider, settingsProvider);
+  }
 
   @Override
   public AdvancedSettingContract.Presenter get() {

@@ -16,26 +16,26 @@ public final class AnswerInjector {
      * get(); the other values arrive already built.
      */
     public static void injectSchedulerFactory(AnswerFragment view, SchedulerFactory schedulerFactory) {
-        view.schedulerFactory = schedulerFactory;
+        view._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectLogManager(AnswerFragment view, Lazy<EventLogger> logManager) {
-        view.logManager = logManager;
+        view._LogManager = logManager;
     }
 
     public static void injectAnalytics(AnswerFragment view, EventBus bus) {
-        view.bus = bus;
+        view._Bus = bus;
     }
 
     public static void injectCache(AnswerFragment view, Lazy<ContentCache> dataCache) {
-        view.dataCache = dataCache;
+        view._DataCache = dataCache;
     }
 
     public static void injectAdapter(AnswerFragment view, AnswerAdapter adapter) {
-        view.adapter = adapter;
+        view._Adapter = adapter;
     }
 
     public static void injectLayoutManager(AnswerFragment view, LinearLayoutManager layoutManager) {
-        view.layoutManager = layoutManager;
+        view._LayoutManager = layoutManager;
     }
 }

@@ -12,15 +12,27 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class AnswerRepositoryFactory implements Factory<AnswerContract.Presenter> {
-  private AnswerComponentFactory module;
+  private final AnswerComponentFactory module;
 
-  private Provider<ContentService> prefsProvider;
+  private final Provider<ContentService> prefsProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private Provider<ContentCache> cacheProvider;
+  private final Provider<ContentCache> cacheProvider;
 
-  private Provider<AnswerItemBuilder> answerFactory;
+  private final Provider<AnswerItemBuilder> answerFactory;
+
+  public AnswerRepositoryFactory(AnswerComponentFactory module, Provider<ContentService> prefsProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> cacheProvider, Provider<AnswerItemBuilder> answerFactory) {
+    this.module = module;
+    this.prefsProvider = prefsProvider;
+    this.settingsProvider = settingsProvider;
+    this.cacheProvider = cacheProvider;
+    this.answerFactory = answerFactory;
+  }
+
+  public static AnswerRepositoryFactory create(AnswerComponentFactory module, Provider<ContentService> prefsProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> cacheProvider, Provider<AnswerItemBuilder> answerFactory) {
+    return new AnswerRepositoryFactory(module, prefsProvider, settingsProvider, cacheProvider, answerFactory);
+  }
 
   @Override
   public AnswerContract.Presenter get() {

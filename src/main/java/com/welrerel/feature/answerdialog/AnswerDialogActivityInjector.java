@@ -13,7 +13,7 @@ import dagger.Lazy;
 public final class AnswerDialogActivityInjector {
   public static void injectSchedulerFactory(AnswerDialogActivity instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   /**
@@ -21,16 +21,16 @@ public final class AnswerDialogActivityInjector {
    */
   public static void injectAppState(AnswerDialogActivity instance,
       Lazy<EventLogger> appState) {
-    instance.logManager = appState;
+    instance._LogManager = appState;
   }
 
   public static void injectDataCache(AnswerDialogActivity instance,
       Lazy<ContentCache> dataCache) {
-    instance.dataCache = dataCache;
+    instance._DataCache = dataCache;
   }
 
   public static void injectRepository(AnswerDialogActivity instance,
       Lazy<SignInProvider> repository) {
-    instance.signInHelper = repository;
+    instance._SignInHelper = repository;
   }
 }

@@ -13,11 +13,21 @@ import javax.inject.Provider;
  * values, so neither is created until the presenter first asks for it.
  */
 public final class AnswerDialogProviderFactory implements Factory<AnswerDialogContract.Presenter> {
-  private AnswerDialogModule module;
+  private final AnswerDialogModule module;
 
-  private Provider<ContentService> firstProvider;
+  private final Provider<ContentService> firstProvider;
 
-  private Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> secondProvider;
+
+  public AnswerDialogProviderFactory(AnswerDialogModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    this.module = module;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+  }
+
+  public static AnswerDialogProviderFactory create(AnswerDialogModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    return new AnswerDialogProviderFactory(module, firstProvider, secondProvider);
+  }
 
   @Override
   public AnswerDialogContract.Presenter get() {

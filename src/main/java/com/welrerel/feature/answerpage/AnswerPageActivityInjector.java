@@ -15,28 +15,28 @@ import dagger.Lazy;
 public final class AnswerPageActivityInjector {
   public static void injectRepository(AnswerPageActivity instance,
       Lazy<SignInProvider> repository) {
-    instance.signInHelper = repository;
+    instance._SignInHelper = repository;
   }
 
   public static void injectSchedulerFactory(AnswerPageActivity instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void injectAppState(AnswerPageActivity instance, Lazy<EventLogger> appState) {
-    instance.logManager = appState;
+    instance._LogManager = appState;
   }
 
   /**
    * The bus is passed as a plain value, not as a Lazy, so it must already exist when this runs.
    */
   public static void injectHelper(AnswerPageActivity instance, EventBus eventBus) {
-    instance.bus = eventBus;
+    instance._Bus = eventBus;
   }
 
   public static void injectDataCache(AnswerPageActivity instance,
       Lazy<ContentCache> dataCache) {
-    instance.dataCache = dataCache;
+    instance._DataCache = dataCache;
   }
 
   /**
@@ -44,6 +44,6 @@ public final class AnswerPageActivityInjector {
    */
   public static void injectDrawable(AnswerPageActivity instance,
       Lazy<Drawable> placeholderAvatar) {
-    instance.placeholderAvatar = placeholderAvatar;
+    instance._PlaceholderAvatar = placeholderAvatar;
   }
 }

@@ -13,11 +13,21 @@ import javax.inject.Provider;
  * SchedulerFactory as Lazy so neither is built before first use.
  */
 public final class AnswerPagePresenterFactory implements Factory<ContentContract.ContentPresenter> {
-  private ItemListBuilder module;
+  private final ItemListBuilder module;
 
-  private Provider<ContentService> firstProvider;
+  private final Provider<ContentService> firstProvider;
 
-  private Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> secondProvider;
+
+  public AnswerPagePresenterFactory(ItemListBuilder module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    this.module = module;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+  }
+
+  public static AnswerPagePresenterFactory create(ItemListBuilder module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    return new AnswerPagePresenterFactory(module, firstProvider, secondProvider);
+  }
 
   @Override
   public ContentContract.ContentPresenter get() {

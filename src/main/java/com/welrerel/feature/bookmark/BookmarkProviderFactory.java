@@ -13,11 +13,21 @@ import javax.inject.Provider;
  * services arrive as Lazy, which defers their creation until the presenter uses them.
  */
 public final class BookmarkProviderFactory implements Factory<PersonalOptionContract.PresenterContract> {
-  private PersonalOptionModule module;
+  private final PersonalOptionModule module;
 
-  private Provider<ContentService> firstProvider;
+  private final Provider<ContentService> firstProvider;
 
-  private Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> secondProvider;
+
+  public BookmarkProviderFactory(PersonalOptionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    this.module = module;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+  }
+
+  public static BookmarkProviderFactory create(PersonalOptionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    return new BookmarkProviderFactory(module, firstProvider, secondProvider);
+  }
 
   @Override
   public PersonalOptionContract.PresenterContract get() {

@@ -11,13 +11,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class CategoryPresenterFactory implements Factory<CategoryContract.Presenter> {
-  private CategoryModule module;
+  private final CategoryModule module;
 
-  private Provider<ContentService> configStoreProvider;
+  private final Provider<ContentService> configStoreProvider;
 
-  private Provider<SchedulerFactory> appConfigProvider;
+  private final Provider<SchedulerFactory> appConfigProvider;
 
-  private Provider<ZoneItemBuilder> categoryListProvider;
+  private final Provider<ZoneItemBuilder> categoryListProvider;
+
+  public CategoryPresenterFactory(CategoryModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ZoneItemBuilder> categoryListProvider) {
+    this.module = module;
+    this.configStoreProvider = configStoreProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.categoryListProvider = categoryListProvider;
+  }
+
+  public static CategoryPresenterFactory create(CategoryModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ZoneItemBuilder> categoryListProvider) {
+    return new CategoryPresenterFactory(module, configStoreProvider, appConfigProvider, categoryListProvider);
+  }
 
   @Override
   public CategoryContract.Presenter get() {

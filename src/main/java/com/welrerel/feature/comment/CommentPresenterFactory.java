@@ -15,13 +15,24 @@ import javax.inject.Provider;
  * created until the presenter first uses them.
  */
 public final class CommentPresenterFactory implements Factory<CommentContract.Presenter> {
-    private CommentActivityModule module;
+    private final CommentActivityModule module;
 
-    private Provider<ContentService> configStoreProvider;
+    private final Provider<ContentService> configStoreProvider;
 
-    private Provider<SchedulerFactory> appConfigProvider;
+    private final Provider<SchedulerFactory> appConfigProvider;
 
-    private Provider<CommentListBuilder> commentDataProvider;
+    private final Provider<CommentListBuilder> commentDataProvider;
+
+    public CommentPresenterFactory(CommentActivityModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<CommentListBuilder> commentDataProvider) {
+        this.module = module;
+        this.configStoreProvider = configStoreProvider;
+        this.appConfigProvider = appConfigProvider;
+        this.commentDataProvider = commentDataProvider;
+    }
+
+    public static CommentPresenterFactory create(CommentActivityModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<CommentListBuilder> commentDataProvider) {
+        return new CommentPresenterFactory(module, configStoreProvider, appConfigProvider, commentDataProvider);
+    }
 
     @Override
     public CommentContract.Presenter get() {

@@ -15,10 +15,21 @@ import javax.inject.Provider;
  * presenters never share one Lazy.
  */
 public final class CommentScreenFactory implements Factory<CommentContract.CommentPresenter> {
-    private CommentFragmentModule module;
-    private Provider<ContentService> commentStoreProvider;
-    private Provider<SchedulerFactory> commentActionProvider;
-    private Provider<CommentListBuilder> presenterProvider;
+    private final CommentFragmentModule module;
+    private final Provider<ContentService> commentStoreProvider;
+    private final Provider<SchedulerFactory> commentActionProvider;
+    private final Provider<CommentListBuilder> presenterProvider;
+
+    public CommentScreenFactory(CommentFragmentModule module, Provider<ContentService> commentStoreProvider, Provider<SchedulerFactory> commentActionProvider, Provider<CommentListBuilder> presenterProvider) {
+        this.module = module;
+        this.commentStoreProvider = commentStoreProvider;
+        this.commentActionProvider = commentActionProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
+    public static CommentScreenFactory create(CommentFragmentModule module, Provider<ContentService> commentStoreProvider, Provider<SchedulerFactory> commentActionProvider, Provider<CommentListBuilder> presenterProvider) {
+        return new CommentScreenFactory(module, commentStoreProvider, commentActionProvider, presenterProvider);
+    }
 
     @Override
     public CommentContract.CommentPresenter get() {

@@ -18,39 +18,39 @@ import com.welrerel.device.errors.EventBus;
  */
 public final class CommentScreenInjector {
     public static void injectScreenSchedulerFactory(CommentFragment commentFragment, SchedulerFactory schedulerFactory) {
-        commentFragment.schedulerFactory = schedulerFactory;
+        commentFragment._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectScreenLogManager(CommentFragment commentFragment, Lazy<EventLogger> eventLoggerProvider) {
-        commentFragment.logManager = eventLoggerProvider;
+        commentFragment._LogManager = eventLoggerProvider;
     }
 
     public static void injectScreenAnalytics(CommentFragment commentFragment, EventBus eventBus) {
-        commentFragment.bus = eventBus;
+        commentFragment._Bus = eventBus;
     }
 
     public static void injectScreenStore(CommentFragment commentFragment,
                                          Lazy<ContentCache> commentStoreProvider) {
-        commentFragment.dataCache = commentStoreProvider;
+        commentFragment._DataCache = commentStoreProvider;
     }
 
     public static void injectScreenConnectionManager(CommentFragment commentFragment, ConnectionManager connectionManager) {
-        commentFragment.connectionManager = connectionManager;
+        commentFragment._ConnectionManager = connectionManager;
     }
 
     public static void injectScreenTracker(CommentFragment commentFragment, CommentAdapter commentAdapter) {
-        commentFragment.adapter = commentAdapter;
+        commentFragment._Adapter = commentAdapter;
     }
 
     public static void injectScreenLayoutManager(CommentFragment commentFragment, LinearLayoutManager layoutManager) {
-        commentFragment.layoutManager = layoutManager;
+        commentFragment._LayoutManager = layoutManager;
     }
 
     /**
      * Only stores the callback. Nothing here registers it with ConnectivityManager.
      */
     public static void injectNetworkCallback(CommentFragment commentFragment, ConnectivityManager.NetworkCallback networkCallback) {
-        commentFragment.networkCallback = networkCallback;
+        commentFragment._NetworkCallBack = networkCallback;
     }
 
     /**

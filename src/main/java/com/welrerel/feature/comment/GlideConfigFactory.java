@@ -34,7 +34,7 @@ public final class GlideConfigFactory implements Factory<CommentAdapter> {
         // Java evaluates arguments left to right: optionsProvider first, then transitionProvider,
         // then managerProvider. A null adapter from the module throws NullPointerException here.
         return Preconditions.checkNotNull(
-                module.provideGlideConfig(optionsProvider.get(), transitionProvider.get(), managerProvider.get()),
+                module.provideCommentAdapter(optionsProvider.get(), transitionProvider.get(), managerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }

@@ -31,7 +31,7 @@ public final class RepositoryFactory implements Factory<SignInProvider> {
         // DoubleCheck.lazy delays building MeService until the Lazy's first get(), then reuses it.
         // A null result from the module throws NullPointerException.
         return Preconditions.checkNotNull(
-                module.provideSignInProvider(DoubleCheck.lazy(dataSourceProvider)),
+                module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }

@@ -14,18 +14,18 @@ import dagger.Lazy;
  */
 public final class CommentDialogActivityInjector {
     public static void injectAccount(CommentDialogActivity instance, SchedulerFactory account) {
-        instance.schedulerFactory = account;
+        instance._SchedulerFactory = account;
     }
 
     public static void injectDataCache(CommentDialogActivity instance, Lazy<ContentCache> dataCache) {
-        instance.dataCache = dataCache;
+        instance._DataCache = dataCache;
     }
 
     public static void injectRepository(CommentDialogActivity instance, Lazy<SignInProvider> signInHelper) {
-        instance.signInHelper = signInHelper;
+        instance._SignInHelper = signInHelper;
     }
 
     public static void injectNavigator(CommentDialogActivity instance, Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 }

@@ -16,9 +16,19 @@ import javax.inject.Provider;
  * the same type from CommentDialogModule, so check which module a binding uses.
  */
 public final class DialogPresenterFactory implements Factory<CommentPresenter> {
-    private DialogModule module;
-    private Provider<ContentService> accountProvider;
-    private Provider<SchedulerFactory> settingsProvider;
+    private final DialogModule module;
+    private final Provider<ContentService> accountProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+
+    public DialogPresenterFactory(DialogModule module, Provider<ContentService> accountProvider, Provider<SchedulerFactory> settingsProvider) {
+        this.module = module;
+        this.accountProvider = accountProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static DialogPresenterFactory create(DialogModule module, Provider<ContentService> accountProvider, Provider<SchedulerFactory> settingsProvider) {
+        return new DialogPresenterFactory(module, accountProvider, settingsProvider);
+    }
 
     @Override
     public CommentPresenter get() {

@@ -15,9 +15,19 @@ import javax.inject.Provider;
  * thing, and every call builds a new presenter.
  */
 public final class CommentOptionDialogFactory implements Factory<CommentOptionDialogContract.Presenter> {
-    private CommentOptionDialogModule module;
-    private Provider<ContentService> commentProvider;
-    private Provider<SchedulerFactory> optionsProvider;
+    private final CommentOptionDialogModule module;
+    private final Provider<ContentService> commentProvider;
+    private final Provider<SchedulerFactory> optionsProvider;
+
+    public CommentOptionDialogFactory(CommentOptionDialogModule module, Provider<ContentService> commentProvider, Provider<SchedulerFactory> optionsProvider) {
+        this.module = module;
+        this.commentProvider = commentProvider;
+        this.optionsProvider = optionsProvider;
+    }
+
+    public static CommentOptionDialogFactory create(CommentOptionDialogModule module, Provider<ContentService> commentProvider, Provider<SchedulerFactory> optionsProvider) {
+        return new CommentOptionDialogFactory(module, commentProvider, optionsProvider);
+    }
 
     @Override
     public CommentOptionDialogContract.Presenter get() {

@@ -17,13 +17,27 @@ import javax.inject.Provider;
  * Builds the content presenter with all six dependencies deferred.
  */
 public final class ContentPlayerPresenterFactory implements Factory<ContentContract.Presenter> {
-    private ContentFactory factory;
-    private Provider<ContentService> contentService;
-    private Provider<SchedulerFactory> schedulerFactory;
-    private Provider<ContentCache> contentCache;
-    private Provider<ContentItemsBuilder> contentItemsBuilder;
-    private Provider<PreloadManager> preloadManager;
-    private Provider<ConnectionManager> connectionManager;
+    private final ContentFactory factory;
+    private final Provider<ContentService> contentService;
+    private final Provider<SchedulerFactory> schedulerFactory;
+    private final Provider<ContentCache> contentCache;
+    private final Provider<ContentItemsBuilder> contentItemsBuilder;
+    private final Provider<PreloadManager> preloadManager;
+    private final Provider<ConnectionManager> connectionManager;
+
+    public ContentPlayerPresenterFactory(ContentFactory factory, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> contentCache, Provider<ContentItemsBuilder> contentItemsBuilder, Provider<PreloadManager> preloadManager, Provider<ConnectionManager> connectionManager) {
+        this.factory = factory;
+        this.contentService = contentService;
+        this.schedulerFactory = schedulerFactory;
+        this.contentCache = contentCache;
+        this.contentItemsBuilder = contentItemsBuilder;
+        this.preloadManager = preloadManager;
+        this.connectionManager = connectionManager;
+    }
+
+    public static ContentPlayerPresenterFactory create(ContentFactory factory, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> contentCache, Provider<ContentItemsBuilder> contentItemsBuilder, Provider<PreloadManager> preloadManager, Provider<ConnectionManager> connectionManager) {
+        return new ContentPlayerPresenterFactory(factory, contentService, schedulerFactory, contentCache, contentItemsBuilder, preloadManager, connectionManager);
+    }
 
     @Override
     public ContentContract.Presenter get() {

@@ -16,11 +16,23 @@ import javax.inject.Provider;
  * Builds the content page presenter from the module.
  */
 public final class ContentPageDataFactory implements Factory<ContentPageContract.Presenter> {
-    private ContentPageModule module;
-    private Provider<ContentService> contentService;
-    private Provider<SchedulerFactory> schedulerFactory;
-    private Provider<EventBus> bus;
-    private Provider<ContentTypeResolver> contentTypeResolver;
+    private final ContentPageModule module;
+    private final Provider<ContentService> contentService;
+    private final Provider<SchedulerFactory> schedulerFactory;
+    private final Provider<EventBus> bus;
+    private final Provider<ContentTypeResolver> contentTypeResolver;
+
+    public ContentPageDataFactory(ContentPageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<EventBus> bus, Provider<ContentTypeResolver> contentTypeResolver) {
+        this.module = module;
+        this.contentService = contentService;
+        this.schedulerFactory = schedulerFactory;
+        this.bus = bus;
+        this.contentTypeResolver = contentTypeResolver;
+    }
+
+    public static ContentPageDataFactory create(ContentPageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<EventBus> bus, Provider<ContentTypeResolver> contentTypeResolver) {
+        return new ContentPageDataFactory(module, contentService, schedulerFactory, bus, contentTypeResolver);
+    }
 
     @Override
     public ContentPageContract.Presenter get() {

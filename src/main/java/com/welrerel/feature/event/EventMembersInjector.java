@@ -12,20 +12,20 @@ import com.welrerel.device.errors.EventBus;
 public final class EventMembersInjector {
   public static void setSchedulerFactory(EventFragment instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void setLogManager(EventFragment instance,
       Lazy<EventLogger> logManager) {
-    instance.logManager = logManager;
+    instance._LogManager = logManager;
   }
 
   public static void setBus(EventFragment instance, EventBus bus) {
-    instance.bus = bus;
+    instance._Bus = bus;
   }
 
   public static void setIconRequestOptions(EventFragment instance,
       Lazy<com.bumptech.glide.request.RequestOptions> iconRequestOptions) {
-    instance.iconRequestOptions = iconRequestOptions;
+    instance._IconRequestOptions = iconRequestOptions;
   }
 }

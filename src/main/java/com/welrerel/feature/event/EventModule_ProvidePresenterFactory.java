@@ -10,11 +10,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class EventModule_ProvidePresenterFactory implements Factory<EventContract.TabPresenter> {
-  private EventFactory module;
+  private final EventFactory module;
 
-  private Provider<ContentService> contentServiceProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private Provider<SchedulerFactory> schedulerFactoryProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
+
+  public EventModule_ProvidePresenterFactory(EventFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    this.module = module;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+  }
+
+  public static EventModule_ProvidePresenterFactory create(EventFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new EventModule_ProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
+  }
 
   @Override
   public EventContract.TabPresenter get() {

@@ -14,26 +14,26 @@ import com.welrerel.device.errors.EventBus;
 public final class FeedbackDialogMembersInjector {
   public static void setSchedulerFactory(FeedbackDialog instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void setLogManager(FeedbackDialog instance,
       Lazy<EventLogger> logManager) {
-    instance.logManager = logManager;
+    instance._LogManager = logManager;
   }
 
   public static void setEventBus(FeedbackDialog instance,
       Lazy<EventBus> eventBus) {
-    instance.eventBus = eventBus;
+    instance._Bus = eventBus;
   }
 
   public static void setPlaceholderImage(FeedbackDialog instance,
       Drawable placeholderImage) {
-    instance.placeholderImage = placeholderImage;
+    instance._PlaceholderImage = placeholderImage;
   }
 
   public static void setPlaceholderNoImage(FeedbackDialog instance,
       Drawable placeholderNoImage) {
-    instance.placeholderNoImage = placeholderNoImage;
+    instance._PlaceholderNoImage = placeholderNoImage;
   }
 }

@@ -10,11 +10,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class FeedbackDialogModule_ProvidePresenterFactory implements Factory<FeedbackDialogContract.Presenter> {
-  private FeedbackPresenterProvider module;
+  private final FeedbackPresenterProvider module;
 
-  private Provider<ContentService> contentServiceProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private Provider<SchedulerFactory> schedulerFactoryProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
+
+  public FeedbackDialogModule_ProvidePresenterFactory(FeedbackPresenterProvider module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    this.module = module;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+  }
+
+  public static FeedbackDialogModule_ProvidePresenterFactory create(FeedbackPresenterProvider module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new FeedbackDialogModule_ProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
+  }
 
   @Override
   public FeedbackDialogContract.Presenter get() {

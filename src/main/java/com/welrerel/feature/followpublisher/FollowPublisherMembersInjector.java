@@ -13,26 +13,26 @@ import com.welrerel.data.auth.SignInProvider;
 public final class FollowPublisherMembersInjector {
   public static void setSchedulerFactory(FollowPublisherActivity instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void setLogManager(FollowPublisherActivity instance,
       Lazy<EventLogger> logManager) {
-    instance.logManager = logManager;
+    instance._LogManager = logManager;
   }
 
   public static void setSignInHelper(FollowPublisherActivity instance,
       Lazy<SignInProvider> signInHelper) {
-    instance.signInHelper = signInHelper;
+    instance._SignInHelper = signInHelper;
   }
 
   public static void setAdapter(FollowPublisherActivity instance,
       FollowPublisherAdapter adapter) {
-    instance.adapter = adapter;
+    instance._Adapter = adapter;
   }
 
   public static void setLayoutManager(FollowPublisherActivity instance,
       RecyclerView.LayoutManager layoutManager) {
-    instance.layoutManager = layoutManager;
+    instance._LayoutManager = layoutManager;
   }
 }

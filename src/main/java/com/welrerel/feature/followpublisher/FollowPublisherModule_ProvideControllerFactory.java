@@ -14,13 +14,24 @@ import javax.inject.Provider;
  * module.providePresenter.
  */
 public final class FollowPublisherModule_ProvideControllerFactory implements Factory<FollowPublisherContract.Presenter> {
-  private FollowPublisherModule module;
+  private final FollowPublisherModule module;
 
-  private Provider<ContentService> contentServiceProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private Provider<SchedulerFactory> schedulerFactoryProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private Provider<FollowPublisherItemBuilder> itemBuilderProvider;
+  private final Provider<FollowPublisherItemBuilder> itemBuilderProvider;
+
+  public FollowPublisherModule_ProvideControllerFactory(FollowPublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<FollowPublisherItemBuilder> itemBuilderProvider) {
+    this.module = module;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
+  }
+
+  public static FollowPublisherModule_ProvideControllerFactory create(FollowPublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<FollowPublisherItemBuilder> itemBuilderProvider) {
+    return new FollowPublisherModule_ProvideControllerFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
+  }
 
   @Override
   public FollowPublisherContract.Presenter get() {

@@ -15,25 +15,25 @@ import com.welrerel.device.errors.EventBus;
 public final class HomeMembersInjector {
   public static void setSchedulerFactory(HomeFragment instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void setLogManager(HomeFragment instance,
       Lazy<EventLogger> logManager) {
-    instance.logManager = logManager;
+    instance._LogManager = logManager;
   }
 
   public static void setBus(HomeFragment instance, EventBus bus) {
-    instance.bus = bus;
+    instance._Bus = bus;
   }
 
   public static void setDataCache(HomeFragment instance,
       Lazy<ContentCache> dataCache) {
-    instance.dataCache = dataCache;
+    instance._DataCache = dataCache;
   }
 
   public static void setConnectionManager(HomeFragment instance,
       Lazy<ConnectionManager> connectionManager) {
-    instance.connectionManager = connectionManager;
+    instance._ConnectionManager = connectionManager;
   }
 }

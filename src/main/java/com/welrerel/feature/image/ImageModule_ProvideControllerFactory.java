@@ -14,15 +14,27 @@ import javax.inject.Provider;
  * Despite the "Controller" name, this produces ImageContract.Presenter.
  */
 public final class ImageModule_ProvideControllerFactory implements Factory<ImageContract.Presenter> {
-  private ImageModule module;
+  private final ImageModule module;
 
-  private Provider<ContentService> contentServiceProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private Provider<SchedulerFactory> schedulerFactoryProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private Provider<ContentCache> contentCacheProvider;
+  private final Provider<ContentCache> contentCacheProvider;
 
-  private Provider<ImageItemBuilder> imageItemBuilderProvider;
+  private final Provider<ImageItemBuilder> imageItemBuilderProvider;
+
+  public ImageModule_ProvideControllerFactory(ImageModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, Provider<ImageItemBuilder> imageItemBuilderProvider) {
+    this.module = module;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.contentCacheProvider = contentCacheProvider;
+    this.imageItemBuilderProvider = imageItemBuilderProvider;
+  }
+
+  public static ImageModule_ProvideControllerFactory create(ImageModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, Provider<ImageItemBuilder> imageItemBuilderProvider) {
+    return new ImageModule_ProvideControllerFactory(module, contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, imageItemBuilderProvider);
+  }
 
   @Override
   public ImageContract.Presenter get() {

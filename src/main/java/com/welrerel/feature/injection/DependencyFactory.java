@@ -11,11 +11,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class DependencyFactory implements Factory<PersonalContract.PersonalPresenter> {
-  private PersonalDialogModule module;
+  private final PersonalDialogModule module;
 
-  private Provider<ContentService> userProvider;
+  private final Provider<ContentService> userProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
+
+  public DependencyFactory(PersonalDialogModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
+    this.module = module;
+    this.userProvider = userProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static DependencyFactory create(PersonalDialogModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
+    return new DependencyFactory(module, userProvider, settingsProvider);
+  }
 
   @Override
   public PersonalContract.PersonalPresenter get() {

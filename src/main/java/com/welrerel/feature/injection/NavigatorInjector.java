@@ -8,7 +8,7 @@ public final class NavigatorInjector {
 
     public static void injectNavigator(PersonalDialog dialog, Lazy<EventLogger> provider) {
         // Stores the Lazy itself, so no EventLogger is obtained until the first get().
-        dialog.logManager = provider;
+        dialog._LogManager = provider;
     }
 
 

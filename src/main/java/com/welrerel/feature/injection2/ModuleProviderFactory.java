@@ -15,11 +15,21 @@ import javax.inject.Provider;
  * module method again.
  */
 public final class ModuleProviderFactory implements Factory<PollOptionContract.Presenter> {
-  private PollOptionModule module;
+  private final PollOptionModule module;
 
-  private Provider<ContentService> configStoreProvider;
+  private final Provider<ContentService> configStoreProvider;
 
-  private Provider<SchedulerFactory> appConfigProvider;
+  private final Provider<SchedulerFactory> appConfigProvider;
+
+  public ModuleProviderFactory(PollOptionModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider) {
+    this.module = module;
+    this.configStoreProvider = configStoreProvider;
+    this.appConfigProvider = appConfigProvider;
+  }
+
+  public static ModuleProviderFactory create(PollOptionModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider) {
+    return new ModuleProviderFactory(module, configStoreProvider, appConfigProvider);
+  }
 
   @Override
   public PollOptionContract.Presenter get() {

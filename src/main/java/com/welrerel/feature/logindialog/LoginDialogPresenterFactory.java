@@ -15,11 +15,22 @@ import dagger.internal.Preconditions;
  * Each get() asks the module for a new presenter. This class caches nothing.
  */
 public final class LoginDialogPresenterFactory implements Factory<LoginContract.Presenter> {
-  private LoginDialogProvider module;
+  private final LoginDialogProvider module;
 
-  private Provider<ContentService> contentService;
-  private Provider<SchedulerFactory> schedulerFactory;
-  private Provider<SignInProvider> signInProvider;
+  private final Provider<ContentService> contentService;
+  private final Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SignInProvider> signInProvider;
+
+  public LoginDialogPresenterFactory(LoginDialogProvider module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<SignInProvider> signInProvider) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.signInProvider = signInProvider;
+  }
+
+  public static LoginDialogPresenterFactory create(LoginDialogProvider module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<SignInProvider> signInProvider) {
+    return new LoginDialogPresenterFactory(module, contentService, schedulerFactory, signInProvider);
+  }
 
   @Override
   public LoginContract.Presenter get() {

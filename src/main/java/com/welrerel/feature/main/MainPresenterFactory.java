@@ -21,16 +21,33 @@ import dagger.internal.Preconditions;
  * Builds the main presenter from nine dependencies. Every get() returns a new presenter.
  */
 public final class MainPresenterFactory implements Factory<MainContract.Presenter> {
-  private MainModule module;
-  private Provider<Application> application;
-  private Provider<ContentService> contentService;
-  private Provider<SchedulerFactory> schedulerFactory;
-  private Provider<Analytics> analytics;
-  private Provider<ValueProvider<String>> imeiProvider;
-  private Provider<ValueProvider<String>> emailProvider;
-  private Provider<SignInProvider> signInProvider;
-  private Provider<VideoPlayerController> videoPlayerController;
-  private Provider<EventLogger> eventLogger;
+  private final MainModule module;
+  private final Provider<Application> application;
+  private final Provider<ContentService> contentService;
+  private final Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<Analytics> analytics;
+  private final Provider<ValueProvider<String>> imeiProvider;
+  private final Provider<ValueProvider<String>> emailProvider;
+  private final Provider<SignInProvider> signInProvider;
+  private final Provider<VideoPlayerController> videoPlayerController;
+  private final Provider<EventLogger> eventLogger;
+
+  public MainPresenterFactory(MainModule module, Provider<Application> application, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<Analytics> analytics, Provider<ValueProvider<String>> imeiProvider, Provider<ValueProvider<String>> emailProvider, Provider<SignInProvider> signInProvider, Provider<VideoPlayerController> videoPlayerController, Provider<EventLogger> eventLogger) {
+    this.module = module;
+    this.application = application;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.analytics = analytics;
+    this.imeiProvider = imeiProvider;
+    this.emailProvider = emailProvider;
+    this.signInProvider = signInProvider;
+    this.videoPlayerController = videoPlayerController;
+    this.eventLogger = eventLogger;
+  }
+
+  public static MainPresenterFactory create(MainModule module, Provider<Application> application, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<Analytics> analytics, Provider<ValueProvider<String>> imeiProvider, Provider<ValueProvider<String>> emailProvider, Provider<SignInProvider> signInProvider, Provider<VideoPlayerController> videoPlayerController, Provider<EventLogger> eventLogger) {
+    return new MainPresenterFactory(module, application, contentService, schedulerFactory, analytics, imeiProvider, emailProvider, signInProvider, videoPlayerController, eventLogger);
+  }
 
   @Override
   public MainContract.Presenter get() {
@@ -40,7 +57,7 @@ public final class MainPresenterFactory implements Factory<MainContract.Presente
   public MainContract.Presenter provideMainPresenter() {
     // Every dependency gets its own Lazy, so none is created until the presenter first calls get()
     // on it. DoubleCheck then keeps that single instance for this presenter.
-    return Preconditions.checkNotNull(module.buildMainPresenter(DoubleCheck.lazy(application), DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(analytics), DoubleCheck.lazy(imeiProvider), DoubleCheck.lazy(emailProvider),
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(application), DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(analytics), DoubleCheck.lazy(emailProvider), DoubleCheck.lazy(imeiProvider),
         DoubleCheck.lazy(signInProvider), DoubleCheck.lazy(videoPlayerController), DoubleCheck.lazy(eventLogger)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -57,6 +74,6 @@ public final class MainPresenterFactory implements Factory<MainContract.Presente
       Lazy<EventLogger> eventLogger) {
     // This makes the same module call with Lazy values the caller supplies, so the caller decides
     // how they are shared. A null result throws NullPointerException.
-    return Preconditions.checkNotNull(mainModule.buildMainPresenter(application, contentService, schedulerFactory, analytics, imeiProvider, emailProvider, signInProvider, videoPlayerController, eventLogger), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(mainModule.providePresenter(application, contentService, schedulerFactory, analytics, emailProvider, imeiProvider, signInProvider, videoPlayerController, eventLogger), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,7 +27,7 @@ public final class MainRepositoryFactory implements Factory<SignInProvider> {
     // MeService is handed over as a Lazy, so building the repository does not create MeService. It
     // is created on first use and then reused. A null from buildRepository throws
     // NullPointerException.
-    return Preconditions.checkNotNull(module.buildRepository(DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSignInHelper(DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static MainRepositoryFactory createMainRepository(MainModule module, Provider<MeService> repositoryProvider) {

@@ -29,7 +29,7 @@ public final class NotificationAdapterFactory implements Factory<NotificationCen
     // Unlike the Lazy-based factories, both providers are resolved immediately, left to right, on
     // every call. If either one throws, the module is never called. A null adapter throws
     // NullPointerException.
-    return Preconditions.checkNotNull(module.createItemAdapter(requestOptions.get(), glide.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createNotificationCenterAdapter(requestOptions.get(), glide.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NotificationAdapterFactory createAdapter(NotificationCenterModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> glide) {

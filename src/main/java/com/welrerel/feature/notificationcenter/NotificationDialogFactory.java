@@ -14,11 +14,22 @@ import dagger.internal.Preconditions;
  * Supplies the notification center presenter. Every get() returns a new presenter.
  */
 public final class NotificationDialogFactory implements Factory<NotificationCenterContract.Presenter> {
-  private NotificationCenterModule module;
+  private final NotificationCenterModule module;
 
-  private Provider<ContentService> contentService;
-  private Provider<SchedulerFactory> schedulerFactory;
-  private Provider<NotificationItemBuilder> notificationItemBuilder;
+  private final Provider<ContentService> contentService;
+  private final Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<NotificationItemBuilder> notificationItemBuilder;
+
+  public NotificationDialogFactory(NotificationCenterModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<NotificationItemBuilder> notificationItemBuilder) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.notificationItemBuilder = notificationItemBuilder;
+  }
+
+  public static NotificationDialogFactory create(NotificationCenterModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<NotificationItemBuilder> notificationItemBuilder) {
+    return new NotificationDialogFactory(module, contentService, schedulerFactory, notificationItemBuilder);
+  }
 
   @Override
   public NotificationCenterContract.Presenter get() {

@@ -15,11 +15,21 @@ import dagger.internal.Preconditions;
  * method again.
  */
 public final class NotificationSettingPresenterFactory implements Factory<NotificationSettingContract.Presenter> {
-  private NotificationSettingModule module;
+  private final NotificationSettingModule module;
 
-  private Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> settingsProvider;
 
-  private Provider<SchedulerFactory> trackerProvider;
+  private final Provider<SchedulerFactory> trackerProvider;
+
+  public NotificationSettingPresenterFactory(NotificationSettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> trackerProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+    this.trackerProvider = trackerProvider;
+  }
+
+  public static NotificationSettingPresenterFactory create(NotificationSettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> trackerProvider) {
+    return new NotificationSettingPresenterFactory(module, settingsProvider, trackerProvider);
+  }
 
   @Override
   public NotificationSettingContract.Presenter get() {

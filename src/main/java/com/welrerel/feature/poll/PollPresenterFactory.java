@@ -16,11 +16,23 @@ import dagger.internal.Preconditions;
  * ContentCache and PollListBuilder are passed as Lazy, so each is built on first use.
  */
 public final class PollPresenterFactory implements Factory<PollContract.PollContractPresenter> {
-    private PollModule module;
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<ContentCache> contentCacheProvider;
-    private Provider<PollListBuilder> pollListBuilderProvider;
+    private final PollModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ContentCache> contentCacheProvider;
+    private final Provider<PollListBuilder> pollListBuilderProvider;
+
+    public PollPresenterFactory(PollModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, Provider<PollListBuilder> pollListBuilderProvider) {
+        this.module = module;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
+        this.pollListBuilderProvider = pollListBuilderProvider;
+    }
+
+    public static PollPresenterFactory create(PollModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, Provider<PollListBuilder> pollListBuilderProvider) {
+        return new PollPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, pollListBuilderProvider);
+    }
 
     @Override
     public PollContract.PollContractPresenter get() {

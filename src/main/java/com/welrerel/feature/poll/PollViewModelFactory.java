@@ -31,7 +31,7 @@ public final class PollViewModelFactory implements Factory<PollAdapter> {
         // The three RequestOptions providers share one type, so only argument position tells
         // avatar, publisher and cover apart. Swapping them still compiles but hands the adapter
         // the wrong image options. A null adapter throws NullPointerException.
-        return Preconditions.checkNotNull(module.provideImageLoader(avatarRequestOptionsProvider.get(), publisherRequestOptionsProvider.get(), coverRequestOptionsProvider.get(), glideProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideAdapter(avatarRequestOptionsProvider.get(), publisherRequestOptionsProvider.get(), coverRequestOptionsProvider.get(), glideProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PollViewModelFactory create(PollModule module, Provider<RequestOptions> avatarRequestOptionsProvider, Provider<RequestOptions> publisherRequestOptionsProvider, Provider<RequestOptions> coverRequestOptionsProvider, Provider<RequestManager> glideProvider) {

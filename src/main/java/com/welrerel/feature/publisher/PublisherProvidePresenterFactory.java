@@ -15,13 +15,24 @@ import dagger.internal.Preconditions;
  * static create() takes ready Lazy values and returns the presenter itself, not a factory.
  */
 public final class PublisherProvidePresenterFactory implements Factory<PublisherContract.Presenter> {
-    private PublisherModule module;
+    private final PublisherModule module;
 
-    private Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> dataSourceProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
 
-    private Provider<PublisherItemBuilder> profileSourceProvider;
+    private final Provider<PublisherItemBuilder> profileSourceProvider;
+
+    public PublisherProvidePresenterFactory(PublisherModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<PublisherItemBuilder> profileSourceProvider) {
+        this.module = module;
+        this.dataSourceProvider = dataSourceProvider;
+        this.settingsProvider = settingsProvider;
+        this.profileSourceProvider = profileSourceProvider;
+    }
+
+    public static PublisherProvidePresenterFactory create(PublisherModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<PublisherItemBuilder> profileSourceProvider) {
+        return new PublisherProvidePresenterFactory(module, dataSourceProvider, settingsProvider, profileSourceProvider);
+    }
 
     @Override
     public PublisherContract.Presenter get() {

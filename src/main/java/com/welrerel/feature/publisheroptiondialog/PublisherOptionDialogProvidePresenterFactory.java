@@ -15,11 +15,21 @@ import dagger.internal.Preconditions;
  * returns the presenter directly from Lazy values.
  */
 public final class PublisherOptionDialogProvidePresenterFactory implements Factory<PublisherOptionContract.Presenter> {
-    private PublisherOptionModule module;
+    private final PublisherOptionModule module;
 
-    private Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> dataSourceProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+
+    public PublisherOptionDialogProvidePresenterFactory(PublisherOptionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
+        this.module = module;
+        this.dataSourceProvider = dataSourceProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static PublisherOptionDialogProvidePresenterFactory create(PublisherOptionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
+        return new PublisherOptionDialogProvidePresenterFactory(module, dataSourceProvider, settingsProvider);
+    }
 
     @Override
     public PublisherOptionContract.Presenter get() {

@@ -14,11 +14,21 @@ import dagger.internal.Preconditions;
  * create() returns the ProfilePresenter itself, built from Lazy values, rather than a factory.
  */
 public final class PublisherProfileProvidePresenterFactory implements Factory<PublisherProfileContract.ProfilePresenter> {
-    private PublisherProfileModule module;
+    private final PublisherProfileModule module;
 
-    private Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> dataSourceProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+
+    public PublisherProfileProvidePresenterFactory(PublisherProfileModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
+        this.module = module;
+        this.dataSourceProvider = dataSourceProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static PublisherProfileProvidePresenterFactory create(PublisherProfileModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
+        return new PublisherProfileProvidePresenterFactory(module, dataSourceProvider, settingsProvider);
+    }
 
     @Override
     public PublisherProfileContract.ProfilePresenter get() {

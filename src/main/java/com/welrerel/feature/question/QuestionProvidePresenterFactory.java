@@ -17,17 +17,30 @@ import dagger.internal.Preconditions;
  * create() works the same way with Lazy values from the caller and returns the presenter directly.
  */
 public final class QuestionProvidePresenterFactory implements Factory<QuestionContract.Presenter> {
-    private QuestionModule module;
+    private final QuestionModule module;
 
-    private Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> dataSourceProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
 
-    private Provider<ContentCache> commentSourceProvider;
+    private final Provider<ContentCache> commentSourceProvider;
 
-    private Provider<QuestionItemBuilder> profileSourceProvider;
+    private final Provider<QuestionItemBuilder> profileSourceProvider;
 
-    private Provider<EventLogger> appStateProvider;
+    private final Provider<EventLogger> appStateProvider;
+
+    public QuestionProvidePresenterFactory(QuestionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> commentSourceProvider, Provider<QuestionItemBuilder> profileSourceProvider, Provider<EventLogger> appStateProvider) {
+        this.module = module;
+        this.dataSourceProvider = dataSourceProvider;
+        this.settingsProvider = settingsProvider;
+        this.commentSourceProvider = commentSourceProvider;
+        this.profileSourceProvider = profileSourceProvider;
+        this.appStateProvider = appStateProvider;
+    }
+
+    public static QuestionProvidePresenterFactory create(QuestionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> commentSourceProvider, Provider<QuestionItemBuilder> profileSourceProvider, Provider<EventLogger> appStateProvider) {
+        return new QuestionProvidePresenterFactory(module, dataSourceProvider, settingsProvider, commentSourceProvider, profileSourceProvider, appStateProvider);
+    }
 
     @Override
     public QuestionContract.Presenter get() {

@@ -12,18 +12,18 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class QuestionPageActivityInjector {
 
     public static void injectQuestionRepository(QuestionPageActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
-        instance.signInHelper = signInHelper;
+        instance._SignInHelper = signInHelper;
     }
 
     public static void injectSchedulerFactory(QuestionPageActivity instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectTracker(QuestionPageActivity instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     public static void injectAppConfig(QuestionPageActivity instance, dagger.Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 }

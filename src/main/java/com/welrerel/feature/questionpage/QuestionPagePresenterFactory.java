@@ -10,11 +10,21 @@ import javax.inject.Provider;
  * presenter again.
  */
 public final class QuestionPagePresenterFactory implements dagger.internal.Factory<QuestionPageContract.Presenter> {
-  private QuestionPageModule module;
+  private final QuestionPageModule module;
 
-  private Provider<ContentService> repositoryProvider;
+  private final Provider<ContentService> repositoryProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
+
+  public QuestionPagePresenterFactory(QuestionPageModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static QuestionPagePresenterFactory create(QuestionPageModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider) {
+    return new QuestionPagePresenterFactory(module, repositoryProvider, settingsProvider);
+  }
 
   @Override
   public QuestionPageContract.Presenter get() {

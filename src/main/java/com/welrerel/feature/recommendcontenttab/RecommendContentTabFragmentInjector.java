@@ -19,28 +19,28 @@ import java.util.List;
 public final class RecommendContentTabFragmentInjector {
 
     public static void injectConnectionManager(RecommendContentTabFragment instance, dagger.Lazy<ConnectionManager> connectionManager) {
-        instance.connectionManager = connectionManager;
+        instance._ConnectionManager = connectionManager;
     }
 
 
     public static void injectSchedulerFactory(RecommendContentTabFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectLogManager(RecommendContentTabFragment instance, dagger.Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 
     public static void injectBus(RecommendContentTabFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     public static void injectDataCache(RecommendContentTabFragment instance, dagger.Lazy<ContentCache> dataCache) {
-        instance.dataCache = dataCache;
+        instance._DataCache = dataCache;
     }
 
     public static void injectImageUrlBuilder(RecommendContentTabFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
-        instance.imageUrlBuilder = imageUrlBuilder;
+        instance._ImageUrlBuilder = imageUrlBuilder;
     }
 
     /**
@@ -48,26 +48,26 @@ public final class RecommendContentTabFragmentInjector {
      * are seen by both the caller and the fragment.
      */
     public static void injectCategoryIds(RecommendContentTabFragment instance, List<String> activityStack) {
-        instance.activityStack = activityStack;
+        instance._ActivityStack = activityStack;
     }
     public static void injectServerTime(RecommendContentTabFragment instance, dagger.Lazy<ServerTimeProvider> serverTimeProvider) {
-        instance.serverTimeProvider = serverTimeProvider;
+        instance._ServerTimeProvider = serverTimeProvider;
     }
 
     public static void injectPresenter(RecommendContentTabFragment instance, RecommendContentTabConfig adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     public static void injectAdsController(RecommendContentTabFragment instance, VideoManager videoManager) {
-        instance.videoManager = videoManager;
+        instance._VideoManager = videoManager;
     }
 
 
     public static void injectAdapter(RecommendContentTabFragment instance, AudioFocusManager audioFocusManager) {
-        instance.audioFocusManager = audioFocusManager;
+        instance._AudioFocusManager = audioFocusManager;
     }
 
     public static void injectLayoutManager(RecommendContentTabFragment instance, BaseLinearLayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }

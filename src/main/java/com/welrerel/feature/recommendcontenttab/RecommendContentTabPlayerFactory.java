@@ -6,15 +6,27 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class RecommendContentTabPlayerFactory implements dagger.internal.Factory<RecommendContentTabContract.Presenter> {
-  private RecommendContentTabModule module;
+  private final RecommendContentTabModule module;
 
-  private Provider<ContentService> repositoryProvider;
+  private final Provider<ContentService> repositoryProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private Provider<RecommendItemProcessor> stateProvider;
+  private final Provider<RecommendItemProcessor> stateProvider;
 
-  private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider;
+  private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider;
+
+  public RecommendContentTabPlayerFactory(RecommendContentTabModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RecommendItemProcessor> stateProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.settingsProvider = settingsProvider;
+    this.stateProvider = stateProvider;
+    this.playerProvider = playerProvider;
+  }
+
+  public static RecommendContentTabPlayerFactory create(RecommendContentTabModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RecommendItemProcessor> stateProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
+    return new RecommendContentTabPlayerFactory(module, repositoryProvider, settingsProvider, stateProvider, playerProvider);
+  }
 
   @Override
   public RecommendContentTabContract.Presenter get() {

@@ -13,21 +13,21 @@ public final class RegionActivityInjector {
 
     /** Injects the schedulerFactory to the field */
     public static void injectSchedulerFactory(RegionActivity instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     /** Injects the signInHelper to the field */
     public static void injectRepository(RegionActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
-        instance.signInHelper = signInHelper;
+        instance._SignInHelper = signInHelper;
     }
 
     /** Injects the adapter to the field */
     public static void injectPresenter(RegionActivity instance, RegionAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     /** Injects the layoutManager to the field */
     public static void injectLayoutManager(RegionActivity instance, RecyclerView.LayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }

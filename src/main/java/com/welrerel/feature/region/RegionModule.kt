@@ -12,20 +12,20 @@ import com.welrerel.app.scheduling.SchedulerFactory
 
 class RegionModule(private val activity: Activity) {
 
-    fun presenter(
+    fun createPresenter(
             useCaseFactory: Lazy<ContentService>,
             schedulerFactory: Lazy<SchedulerFactory>,
             itemBuilder: Lazy<RegionItemBuilder>
     ): RegionPresenterContract =
             RegionPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 
-    fun regionDataHelper(): RegionAdapter = RegionAdapter()
+    fun createRegionDataHelper(): RegionAdapter = RegionAdapter()
 
-    fun itemBuilder(): RegionItemBuilder = RegionItemBuilder()
+    fun createItemBuilder(): RegionItemBuilder = RegionItemBuilder()
 
-    fun facebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider =
+    fun createFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider =
             FacebookSignIn(activity, facebookApiLazy)
 
-    fun layoutManager(): RecyclerView.LayoutManager =
+    fun createLayoutManager(): RecyclerView.LayoutManager =
         LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 }

@@ -6,10 +6,21 @@ import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
 public final class RegionUseCaseFactory implements dagger.internal.Factory<RegionContract.RegionPresenterContract> {
-    private RegionModule module;
-    private Provider<ContentService> sessionProvider;
-    private Provider<SchedulerFactory> settingsProvider;
-    private Provider<RegionItemBuilder> dataSourceProvider;
+    private final RegionModule module;
+    private final Provider<ContentService> sessionProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<RegionItemBuilder> dataSourceProvider;
+
+    public RegionUseCaseFactory(RegionModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<RegionItemBuilder> dataSourceProvider) {
+        this.module = module;
+        this.sessionProvider = sessionProvider;
+        this.settingsProvider = settingsProvider;
+        this.dataSourceProvider = dataSourceProvider;
+    }
+
+    public static RegionUseCaseFactory create(RegionModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<RegionItemBuilder> dataSourceProvider) {
+        return new RegionUseCaseFactory(module, sessionProvider, settingsProvider, dataSourceProvider);
+    }
 
     @Override
     public Object get() {

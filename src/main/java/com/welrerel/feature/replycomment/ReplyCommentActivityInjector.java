@@ -26,27 +26,27 @@ public final class ReplyCommentActivityInjector {
 
     /** Injects the logManager to the field */
     public static void injectAppConfig(ReplyCommentActivity instance, dagger.Lazy<EventLogger> logManager) {
-        instance.logManagerProvider = logManager;
+        instance.logManager = logManager;
     }
 
     /** Injects the imageUrlBuilder to the field */
     public static void injectDataManager(ReplyCommentActivity instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
-        instance.imageUrlBuilderProvider = imageUrlBuilder;
+        instance.imageUrlBuilder = imageUrlBuilder;
     }
 
     /** Injects the appSettings to the field */
     public static void injectDataStore(ReplyCommentActivity instance, dagger.Lazy<ContentTypeResolver> appSettings) {
-        instance.appSettingsProvider = appSettings;
+        instance.appSettings = appSettings;
     }
 
     /** Injects the placeholderAvatar to the field */
     public static void injectPlaceholder(ReplyCommentActivity instance, dagger.Lazy<Drawable> placeholderAvatar) {
-        instance.placeholderAvatarProvider = placeholderAvatar;
+        instance.placeholderAvatar = placeholderAvatar;
     }
 
     /** Injects the signInHelper to the field */
     public static void injectRepository(ReplyCommentActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
-        instance.signInHelperProvider = signInHelper;
+        instance.signInHelper = signInHelper;
     }
 
     /** Injects the adapter to the field */
@@ -66,7 +66,7 @@ public final class ReplyCommentActivityInjector {
 
     /** Injects the cache to the field */
     public static void injectCache(ReplyCommentActivity instance, dagger.Lazy<ContentCache> cache) {
-        instance.dataCacheProvider = cache;
+        instance.dataCache = cache;
     }
 
     /** Injects the bus to the field */

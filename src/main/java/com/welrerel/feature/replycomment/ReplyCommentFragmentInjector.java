@@ -19,51 +19,51 @@ public final class ReplyCommentFragmentInjector {
 
     /** Injects the schedulerFactory to the field */
     public static void injectSchedulerFactory(ReplyCommentFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     /** Injects the logManager to the field */
     public static void injectAppConfig(ReplyCommentFragment instance, dagger.Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 
     /** Injects the imageUrlBuilder to the field */
     public static void injectDataManager(ReplyCommentFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
-        instance.imageUrlBuilder = imageUrlBuilder;
+        instance._ImageUrlBuilder = imageUrlBuilder;
     }
 
     /** Injects the placeholderAvatar to the field */
     public static void injectPlaceholder(ReplyCommentFragment instance, dagger.Lazy<Drawable> placeholderAvatar) {
-        instance.placeholderAvatar = placeholderAvatar;
+        instance._PlaceholderAvatar = placeholderAvatar;
     }
 
     /** Injects the signInHelper to the field */
     public static void injectRepository(ReplyCommentFragment instance, dagger.Lazy<SignInProvider> signInHelper) {
-        instance.signInHelper = signInHelper;
+        instance._SignInHelper = signInHelper;
     }
 
     /** Injects the bus to the field */
     public static void injectAnalytics(ReplyCommentFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     /** Injects the adapter to the field */
     public static void injectAdapter(ReplyCommentFragment instance, ReplyCommentAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     /** Injects the layoutManager to the field */
     public static void injectLayoutManager(ReplyCommentFragment instance, LinearLayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 
     /** Injects the cache to the field */
     public static void injectCache(ReplyCommentFragment instance, dagger.Lazy<ContentCache> cache) {
-        instance.dataCache = cache;
+        instance._DataCache = cache;
     }
 
     /** Injects the screenSizeProvider to the field */
     public static void injectIntArrayHolder(ReplyCommentFragment instance, ValueProvider<int[]> screenSizeProvider) {
-        instance.screenSizeProvider = screenSizeProvider;
+        instance._ScreenSizeProvider = screenSizeProvider;
     }
 }

@@ -8,12 +8,25 @@ import com.welrerel.data.ContentCache;
 import com.welrerel.data.ContentTypeResolver;
 
 public final class ReplyCommentPresenterFactory implements dagger.internal.Factory<ReplyCommentContract.ReplyCommentPresenter> {
-    private ActivityModule module;
-    private Provider<ContentService> sessionProvider;
-    private Provider<SchedulerFactory> settingsProvider;
-    private Provider<ContentCache> cacheProvider;
-    private Provider<ReplyCommentListBuilder> dataSourceProvider;
-    private Provider<ContentTypeResolver> typeProvider;
+    private final ActivityModule module;
+    private final Provider<ContentService> sessionProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<ContentCache> cacheProvider;
+    private final Provider<ReplyCommentListBuilder> dataSourceProvider;
+    private final Provider<ContentTypeResolver> typeProvider;
+
+    public ReplyCommentPresenterFactory(ActivityModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> cacheProvider, Provider<ReplyCommentListBuilder> dataSourceProvider, Provider<ContentTypeResolver> typeProvider) {
+        this.module = module;
+        this.sessionProvider = sessionProvider;
+        this.settingsProvider = settingsProvider;
+        this.cacheProvider = cacheProvider;
+        this.dataSourceProvider = dataSourceProvider;
+        this.typeProvider = typeProvider;
+    }
+
+    public static ReplyCommentPresenterFactory create(ActivityModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> cacheProvider, Provider<ReplyCommentListBuilder> dataSourceProvider, Provider<ContentTypeResolver> typeProvider) {
+        return new ReplyCommentPresenterFactory(module, sessionProvider, settingsProvider, cacheProvider, dataSourceProvider, typeProvider);
+    }
 
     @Override
     public Object get() {

@@ -15,11 +15,21 @@ import javax.inject.Provider;
  * again.
  */
 public final class ReportAdsDialogPresenterFactory implements Factory<ReportAdsDialogContract.Presenter> {
-  private ReportAdsPresenterFactory module;
+  private final ReportAdsPresenterFactory module;
 
-  private Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> settingsProvider;
 
-  private Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> userProvider;
+
+  public ReportAdsDialogPresenterFactory(ReportAdsPresenterFactory module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+    this.userProvider = userProvider;
+  }
+
+  public static ReportAdsDialogPresenterFactory create(ReportAdsPresenterFactory module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+    return new ReportAdsDialogPresenterFactory(module, settingsProvider, userProvider);
+  }
 
   @Override
   public ReportAdsDialogContract.Presenter get() {

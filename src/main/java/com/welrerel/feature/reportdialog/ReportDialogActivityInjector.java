@@ -14,21 +14,21 @@ import dagger.Lazy;
 public final class ReportDialogActivityInjector {
   public static void setSchedulerFactory(ReportDialogActivity instance,
       SchedulerFactory schedulerProvider) {
-    instance.schedulerProvider = schedulerProvider;
+    instance._SchedulerFactory = schedulerProvider;
   }
 
   public static void setAppProvider(ReportDialogActivity instance,
 	      Lazy<EventLogger> appProvider) {
     // Only the Lazy is stored, so the logger is built on the activity's first get().
-    instance.logManager = appProvider;
+    instance._LogManager = appProvider;
   }
 
   public static void setPlaceholderDrawable(ReportDialogActivity instance,
       Drawable placeholderImage) {
-    instance.placeholderImage = placeholderImage;
+    instance._PlaceholderImage = placeholderImage;
   }
 
   public static void setErrorDrawable(ReportDialogActivity instance, Drawable placeholderNoImage) {
-    instance.placeholderNoImage = placeholderNoImage;
+    instance._PlaceholderNoImage = placeholderNoImage;
   }
 }

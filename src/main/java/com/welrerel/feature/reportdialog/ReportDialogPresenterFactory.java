@@ -15,11 +15,21 @@ import javax.inject.Provider;
  * returns on that call.
  */
 public final class ReportDialogPresenterFactory implements Factory<ReportDialogContract.ReportDialogPresenter> {
-  private ReportDialogModule module;
+  private final ReportDialogModule module;
 
-  private Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> settingsProvider;
 
-  private Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> userProvider;
+
+  public ReportDialogPresenterFactory(ReportDialogModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+    this.userProvider = userProvider;
+  }
+
+  public static ReportDialogPresenterFactory create(ReportDialogModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+    return new ReportDialogPresenterFactory(module, settingsProvider, userProvider);
+  }
 
   @Override
   public ReportDialogContract.ReportDialogPresenter get() {

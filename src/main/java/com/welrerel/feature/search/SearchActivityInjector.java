@@ -15,7 +15,7 @@ import dagger.Lazy;
  */
 public final class SearchActivityInjector {
   public static void setSchedulerFactory(SearchActivity instance, SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void setAppHelper(SearchActivity instance, EventBus appHelper) {
@@ -26,19 +26,19 @@ public final class SearchActivityInjector {
    * Only the Lazy wrapper is stored. The cache is created on the activity's first get().
    */
   public static void setAccount(SearchActivity instance, Lazy<ContentCache> dataCache) {
-    instance.dataCache = dataCache;
+    instance._DataCache = dataCache;
   }
 
   public static void setHistoryRepository(SearchActivity instance,
       Lazy<SignInProvider> signInHelper) {
-    instance.signInHelper = signInHelper;
+    instance._SignInHelper = signInHelper;
   }
 
   public static void setPresenter(SearchActivity instance, SearchAdapter adapter) {
-    instance.adapter = adapter;
+    instance._Adapter = adapter;
   }
 
   public static void setLayoutManager(SearchActivity instance, LinearLayoutManager layoutManager) {
-    instance.layoutManager = layoutManager;
+    instance._LayoutManager = layoutManager;
   }
 }

@@ -14,13 +14,24 @@ import javax.inject.Provider;
  * Supplies the search presenter, passing all three dependencies as Lazy.
  */
 public final class SearchDependencyFactory implements Factory<SearchContract.Presenter> {
-  private SearchModule module;
+  private final SearchModule module;
 
-  private Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> settingsProvider;
 
-  private Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> userProvider;
 
-  private Provider<SearchItemFactory> configProvider;
+  private final Provider<SearchItemFactory> configProvider;
+
+  public SearchDependencyFactory(SearchModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider, Provider<SearchItemFactory> configProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+    this.userProvider = userProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static SearchDependencyFactory create(SearchModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider, Provider<SearchItemFactory> configProvider) {
+    return new SearchDependencyFactory(module, settingsProvider, userProvider, configProvider);
+  }
 
   @Override
   public SearchContract.Presenter get() {

@@ -14,11 +14,21 @@ import javax.inject.Provider;
  * Supplies the settings presenter without caching, so each get() asks the module for another.
  */
 public final class SettingPresenterFactory implements Factory<SettingContract.SettingPresenter> {
-  private SettingModule module;
+  private final SettingModule module;
 
-  private Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> settingsProvider;
 
-  private Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> userProvider;
+
+  public SettingPresenterFactory(SettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+    this.userProvider = userProvider;
+  }
+
+  public static SettingPresenterFactory create(SettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+    return new SettingPresenterFactory(module, settingsProvider, userProvider);
+  }
 
   @Override
   public SettingContract.SettingPresenter get() {

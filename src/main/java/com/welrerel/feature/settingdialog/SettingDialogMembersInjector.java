@@ -11,11 +11,11 @@ import dagger.Lazy;
  */
 final public class SettingDialogMembersInjector {
     public static void injectAppProvider(SettingDialogFragment projectActivity, Lazy<EventLogger> appProvider) {
-        projectActivity.logManagerFactory = appProvider;
+        projectActivity._LogManager = appProvider;
     }
 
     public static void injectSettingsProvider(SettingDialogFragment projectActivity,
             Lazy<EventBus> settingsProvider) {
-        projectActivity.busFactory = settingsProvider;
+        projectActivity._Bus = settingsProvider;
     }
 }

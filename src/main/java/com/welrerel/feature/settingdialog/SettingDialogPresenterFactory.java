@@ -12,16 +12,27 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class SettingDialogPresenterFactory implements Factory<SettingDialogContract.SettingPresenter> {
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<ContentCache> contentCacheProvider;
-    private SettingDialogModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ContentCache> contentCacheProvider;
+    private final SettingDialogModule module;
+
+    public SettingDialogPresenterFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SettingDialogModule module) {
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
+        this.module = module;
+    }
+
+    public static SettingDialogPresenterFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SettingDialogModule module) {
+        return new SettingDialogPresenterFactory(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, module);
+    }
 
     @Override
     public SettingDialogContract.SettingPresenter get() {
         // DoubleCheck.lazy wraps each Provider so the module gets Lazy values that resolve on
         // first get() and then cache. A null result throws NullPointerException with this message.
-        return (Preconditions.checkNotNull(module.createSettingDialogComponentBuilder(DoubleCheck.lazy(contentServiceProvider),
+        return (Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider),
                 DoubleCheck.lazy(schedulerFactoryProvider),
                 DoubleCheck.lazy(contentCacheProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"));
@@ -35,7 +46,7 @@ public final class SettingDialogPresenterFactory implements Factory<SettingDialo
     public static SettingDialogContract.SettingPresenter createSettingPresenter(SettingDialogModule module,
             Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ContentCache> contentCacheProvider) {
 
-        return Preconditions.checkNotNull(module.createSettingDialogComponentBuilder(contentServiceProvider,
+        return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider,
                 schedulerFactoryProvider,
                 contentCacheProvider),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -11,9 +11,19 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class ShareDialogFactory implements Factory<ShareContract.ShareDlgPresenter> {
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private ShareDialogModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final ShareDialogModule module;
+
+    public ShareDialogFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, ShareDialogModule module) {
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.module = module;
+    }
+
+    public static ShareDialogFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, ShareDialogModule module) {
+        return new ShareDialogFactory(contentServiceProvider, schedulerFactoryProvider, module);
+    }
 
     @Override
     public ShareContract.ShareDlgPresenter get() {

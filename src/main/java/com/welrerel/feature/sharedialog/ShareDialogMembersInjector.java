@@ -9,7 +9,7 @@ final public class ShareDialogMembersInjector {
      * Stores the Lazy without calling get(), so no EventLogger is built during injection.
      */
     public static void injectAppProvider(ShareDialogFragment projectActivity, Lazy<EventLogger> appProvider) {
-        projectActivity.logManagerProvider= appProvider;
+        projectActivity._LogManager= appProvider;
     }
 
 }

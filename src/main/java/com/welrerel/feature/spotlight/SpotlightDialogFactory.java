@@ -11,10 +11,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class SpotlightDialogFactory implements Factory<SpotlightContract.SpotlightPresenter> {
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<SpotlightItemBuilder> spotlightItemBuilderProvider;
-    private SpotlightModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<SpotlightItemBuilder> spotlightItemBuilderProvider;
+    private final SpotlightModule module;
+
+    public SpotlightDialogFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SpotlightItemBuilder> spotlightItemBuilderProvider, SpotlightModule module) {
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.spotlightItemBuilderProvider = spotlightItemBuilderProvider;
+        this.module = module;
+    }
+
+    public static SpotlightDialogFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SpotlightItemBuilder> spotlightItemBuilderProvider, SpotlightModule module) {
+        return new SpotlightDialogFactory(contentServiceProvider, schedulerFactoryProvider, spotlightItemBuilderProvider, module);
+    }
 
     @Override
     public SpotlightContract.SpotlightPresenter get() {

@@ -12,10 +12,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class SpotlightPopupPresenterFactory implements Factory<SpotlightPopupContract.Presenter> {
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<ContentCache> contentCacheProvider;
-    private SpotlightPopupFactory module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ContentCache> contentCacheProvider;
+    private final SpotlightPopupFactory module;
+
+    public SpotlightPopupPresenterFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SpotlightPopupFactory module) {
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
+        this.module = module;
+    }
+
+    public static SpotlightPopupPresenterFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SpotlightPopupFactory module) {
+        return new SpotlightPopupPresenterFactory(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, module);
+    }
 
     @Override
     public SpotlightPopupContract.Presenter get() {

@@ -14,13 +14,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * in that order.
  */
 public final class SuggestFollowPublisherModule_ProvidePresenterFactory implements Factory<SuggestFollowPublisherContract.Presenter> {
-  private  SuggestFollowPublisherModule module;
+  private final SuggestFollowPublisherModule module;
 
-  private  Provider<ContentService> configProvider;
+  private final Provider<ContentService> configProvider;
 
-  private  Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private  Provider<SuggestPublisherItemBuilder> modelProvider;
+  private final Provider<SuggestPublisherItemBuilder> modelProvider;
+
+  public SuggestFollowPublisherModule_ProvidePresenterFactory(SuggestFollowPublisherModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<SuggestPublisherItemBuilder> modelProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.settingsProvider = settingsProvider;
+    this.modelProvider = modelProvider;
+  }
+
+  public static SuggestFollowPublisherModule_ProvidePresenterFactory create(SuggestFollowPublisherModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<SuggestPublisherItemBuilder> modelProvider) {
+    return new SuggestFollowPublisherModule_ProvidePresenterFactory(module, configProvider, settingsProvider, modelProvider);
+  }
 
   @Override
   public SuggestFollowPublisherContract.Presenter get() {

@@ -14,13 +14,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * providePresenter in that order.
  */
 public final class ThemePickerModule_ProvideDelegateFactory implements Factory<ThemePickerContract.Presenter> {
-  private  ThemePickerModule module;
+  private final ThemePickerModule module;
 
-  private  Provider<ContentService> configProvider;
+  private final Provider<ContentService> configProvider;
 
-  private  Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private  Provider<ThemeItemBuilder> presenterProvider;
+  private final Provider<ThemeItemBuilder> presenterProvider;
+
+  public ThemePickerModule_ProvideDelegateFactory(ThemePickerModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ThemeItemBuilder> presenterProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.settingsProvider = settingsProvider;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static ThemePickerModule_ProvideDelegateFactory create(ThemePickerModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ThemeItemBuilder> presenterProvider) {
+    return new ThemePickerModule_ProvideDelegateFactory(module, configProvider, settingsProvider, presenterProvider);
+  }
 
   @Override
   public ThemePickerContract.Presenter get() {

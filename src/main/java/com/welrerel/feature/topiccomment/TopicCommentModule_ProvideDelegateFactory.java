@@ -15,13 +15,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * cache providers in that order.
  */
 public final class TopicCommentModule_ProvideDelegateFactory implements Factory<TopicCommentContract.Presenter> {
-  private  TopicCommentModule module;
+  private final TopicCommentModule module;
 
-  private  Provider<ContentService> configProvider;
+  private final Provider<ContentService> configProvider;
 
-  private  Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private  Provider<ContentCache> accountProvider;
+  private final Provider<ContentCache> accountProvider;
+
+  public TopicCommentModule_ProvideDelegateFactory(TopicCommentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> accountProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.settingsProvider = settingsProvider;
+    this.accountProvider = accountProvider;
+  }
+
+  public static TopicCommentModule_ProvideDelegateFactory create(TopicCommentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> accountProvider) {
+    return new TopicCommentModule_ProvideDelegateFactory(module, configProvider, settingsProvider, accountProvider);
+  }
 
   @Override
   public TopicCommentContract.Presenter get() {

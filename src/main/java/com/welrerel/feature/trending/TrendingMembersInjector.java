@@ -11,25 +11,25 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  */
 public final class TrendingMembersInjector {
     public static void injectSchedulerFactory(TrendingFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectBus(TrendingFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     /**
      * dataCache receives the dagger.Lazy wrapper itself, not a ContentCache.
      */
     public static void injectDataCache(TrendingFragment instance, dagger.Lazy<ContentCache> dataCache) {
-        instance.dataCache = dataCache;
+        instance._DataCache = dataCache;
     }
 
     public static void injectAdapter(TrendingFragment instance, TrendingAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     public static void injectLayoutManager(TrendingFragment instance, BaseLinearLayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }

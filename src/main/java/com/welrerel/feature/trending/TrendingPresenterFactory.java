@@ -10,10 +10,21 @@ import javax.inject.Provider;
  * are the ContentService, SchedulerFactory and TrendingItemBuilder sources, in that order.
  */
 public final class TrendingPresenterFactory implements dagger.internal.Factory<TrendingContract.TrendingPresenter> {
-    private TrendingModule module;
-    private Provider<ContentService> trackerProvider;
-    private Provider<SchedulerFactory> analyticsProvider;
-    private Provider<TrendingItemBuilder> storeProvider;
+    private final TrendingModule module;
+    private final Provider<ContentService> trackerProvider;
+    private final Provider<SchedulerFactory> analyticsProvider;
+    private final Provider<TrendingItemBuilder> storeProvider;
+
+    public TrendingPresenterFactory(TrendingModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<TrendingItemBuilder> storeProvider) {
+        this.module = module;
+        this.trackerProvider = trackerProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.storeProvider = storeProvider;
+    }
+
+    public static TrendingPresenterFactory create(TrendingModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<TrendingItemBuilder> storeProvider) {
+        return new TrendingPresenterFactory(module, trackerProvider, analyticsProvider, storeProvider);
+    }
 
     @Override
     public TrendingContract.TrendingPresenter get() {

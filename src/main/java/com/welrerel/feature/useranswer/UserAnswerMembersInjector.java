@@ -10,21 +10,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  */
 public final class UserAnswerMembersInjector {
     public static void injectSchedulerProvider(UserAnswerActivity instance, SchedulerFactory schedulerProvider) {
-        instance.schedulerProvider = schedulerProvider;
+        instance._SchedulerFactory = schedulerProvider;
     }
 
     /**
      * Stores the dagger.Lazy wrapper, not a ContentCache.
      */
     public static void injectDataCache(UserAnswerActivity instance, dagger.Lazy<ContentCache> dataCache) {
-        instance.dataCache = dataCache;
+        instance._DataCache = dataCache;
     }
 
     public static void injectAdapter(UserAnswerActivity instance, UserAnswerAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     public static void injectLayoutManager(UserAnswerActivity instance, BaseLinearLayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }

@@ -11,10 +11,21 @@ import javax.inject.Provider;
  * order.
  */
 public final class UserAnswerPresenterFactory implements dagger.internal.Factory<UserAnswerContract.UserAnswerPresenter> {
-    private UserAnswerModule module;
-    private Provider<ContentService> trackerProvider;
-    private Provider<SchedulerFactory> analyticsProvider;
-    private Provider<UserAnswerItemBuilder> repositoryProvider;
+    private final UserAnswerModule module;
+    private final Provider<ContentService> trackerProvider;
+    private final Provider<SchedulerFactory> analyticsProvider;
+    private final Provider<UserAnswerItemBuilder> repositoryProvider;
+
+    public UserAnswerPresenterFactory(UserAnswerModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<UserAnswerItemBuilder> repositoryProvider) {
+        this.module = module;
+        this.trackerProvider = trackerProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    public static UserAnswerPresenterFactory create(UserAnswerModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<UserAnswerItemBuilder> repositoryProvider) {
+        return new UserAnswerPresenterFactory(module, trackerProvider, analyticsProvider, repositoryProvider);
+    }
 
     @Override
     public UserAnswerContract.UserAnswerPresenter get() {

@@ -13,12 +13,12 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  */
 public final class UserBookmarkMembersInjector {
     public static void injectSchedulerFactory(UserBookmarkActivity instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectLogManagerProvider(UserBookmarkActivity instance,
                                                 dagger.Lazy<EventLogger> logManagerProvider) {
-        instance.logManagerProvider = logManagerProvider;
+        instance._LogManager = logManagerProvider;
     }
 
     /**
@@ -26,26 +26,26 @@ public final class UserBookmarkMembersInjector {
      * ContentCache itself.
      */
     public static void injectDataCache(UserBookmarkActivity instance, ContentCache dataCache) {
-        instance.dataCache = dataCache;
+        instance._DataCache = dataCache;
     }
 
     public static void injectBus(UserBookmarkActivity instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     public static void injectSignInHelperProvider(UserBookmarkActivity instance,
                                                   dagger.Lazy<SignInProvider> signInHelperProvider) {
-        instance.signInHelperProvider = signInHelperProvider;
+        instance._SignInHelper = signInHelperProvider;
     }
 
     /**
      * The adapter is a BookmarkAdapter, the same type UserBookmarkAdapterFactory yields.
      */
     public static void injectAdapter(UserBookmarkActivity instance, BookmarkAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     public static void injectLayoutManager(UserBookmarkActivity instance, BaseLinearLayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }

@@ -10,10 +10,21 @@ import javax.inject.Provider;
  * ContentService, SchedulerFactory and BookmarkListBuilder sources, in that order.
  */
 public final class UserBookmarkPresenterFactory implements dagger.internal.Factory<BookmarkContract.Presenter> {
-    private BookmarkModule module;
-    private Provider<ContentService> trackerProvider;
-    private Provider<SchedulerFactory> analyticsProvider;
-    private Provider<BookmarkListBuilder> repositoryProvider;
+    private final BookmarkModule module;
+    private final Provider<ContentService> trackerProvider;
+    private final Provider<SchedulerFactory> analyticsProvider;
+    private final Provider<BookmarkListBuilder> repositoryProvider;
+
+    public UserBookmarkPresenterFactory(BookmarkModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<BookmarkListBuilder> repositoryProvider) {
+        this.module = module;
+        this.trackerProvider = trackerProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    public static UserBookmarkPresenterFactory create(BookmarkModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<BookmarkListBuilder> repositoryProvider) {
+        return new UserBookmarkPresenterFactory(module, trackerProvider, analyticsProvider, repositoryProvider);
+    }
 
     @Override
     public BookmarkContract.Presenter get() {

@@ -12,10 +12,21 @@ import javax.inject.Provider;
 
 public final class CommentHelperFactory
         implements Factory<UserCommentContract.Presenter> {
-    private UserCommentModule module;
-    private Provider<SchedulerFactory> preferencesProvider;
-    private Provider<ContentService> settingsProvider;
-    private Provider<CommentItemFactory> helperProvider;
+    private final UserCommentModule module;
+    private final Provider<SchedulerFactory> preferencesProvider;
+    private final Provider<ContentService> settingsProvider;
+    private final Provider<CommentItemFactory> helperProvider;
+
+    public CommentHelperFactory(UserCommentModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<CommentItemFactory> helperProvider) {
+        this.module = module;
+        this.preferencesProvider = preferencesProvider;
+        this.settingsProvider = settingsProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    public static CommentHelperFactory create(UserCommentModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<CommentItemFactory> helperProvider) {
+        return new CommentHelperFactory(module, preferencesProvider, settingsProvider, helperProvider);
+    }
 
     @Override
     public UserCommentContract.Presenter get() {

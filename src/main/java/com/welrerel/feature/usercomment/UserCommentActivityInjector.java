@@ -15,36 +15,36 @@ import dagger.Lazy;
  */
 public final class UserCommentActivityInjector {
     public static void injectSchedulerFactory(UserCommentActivity instance, SchedulerFactory value) {
-        instance.schedulerFactory = value;
+        instance._SchedulerFactory = value;
     }
 
     /**
      * The Lazy is stored as is; nothing is obtained from it here.
      */
     public static void injectLogManager(UserCommentActivity instance, Lazy<EventLogger> provider) {
-        instance.logManager = provider;
+        instance._LogManager = provider;
     }
 
     public static void injectDataManager(UserCommentActivity instance, Lazy<ContentCache> provider) {
-        instance.dataCache = provider;
+        instance._DataCache = provider;
     }
 
     public static void injectAdapter(UserCommentActivity instance, CommentAdapter value) {
-        instance.adapter = value;
+        instance._Adapter = value;
     }
 
     public static void injectLayoutManager(UserCommentActivity instance, BaseLinearLayoutManager value) {
-        instance.layoutManager = value;
+        instance._LayoutManager = value;
     }
 
     /**
      * Only the Lazy handle is stored, so the resolver is not resolved during injection.
      */
     public static void injectRepository(UserCommentActivity instance, Lazy<ContentTypeResolver> provider) {
-        instance.contentTypeBuilder = provider;
+        instance._ContentTypeBuillder = provider;
     }
 
     public static void injectTracker(UserCommentActivity instance, EventBus bus) {
-        instance.presenterFactory2 = bus;
+        instance._EventBus = bus;
     }
 }

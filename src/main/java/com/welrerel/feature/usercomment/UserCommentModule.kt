@@ -22,20 +22,20 @@ import dagger.Provides
 class UserCommentModule(private val _Activity: Activity){
 
     @Provides
-    fun createDataSource(application: Application, serverTimeProvider: ServerTimeProvider): CommentItemFactory = CommentItemFactory(application, serverTimeProvider)
+    fun provideCommentItemFactory(application: Application, serverTimeProvider: ServerTimeProvider): CommentItemFactory = CommentItemFactory(application, serverTimeProvider)
 
     @Provides
-    fun createGlideManager(): RequestManager = ImageLoader.with(_Activity)
+    fun provideCommentRequestManager(): RequestManager = ImageLoader.with(_Activity)
 
     @Provides
-    fun createAdapter(avatarRequestOptions: RequestOptions, placeholderImage: Drawable, placeholderNoImage: Drawable, glide: RequestManager) =
+    fun provideCommentAdapter(avatarRequestOptions: RequestOptions, placeholderImage: Drawable, placeholderNoImage: Drawable, glide: RequestManager) =
             CommentAdapter(avatarRequestOptions, placeholderImage, placeholderNoImage, glide)
 
     @Provides
-    fun createLayoutManager() = BaseLinearLayoutManager(_Activity)
+    fun provideCommentLayoutManager() = BaseLinearLayoutManager(_Activity)
 
     @Provides
-    fun createPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>,
+    fun provideCommentPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>,
                         itemBuilder: Lazy<CommentItemFactory>): UserCommentContract.Presenter =
             CommentListPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 

@@ -12,9 +12,19 @@ import javax.inject.Provider;
 
 public final class ContentTypeFactory
         implements Factory<UserContentOptionDialogContract.Presenter> {
-    private UserContentOptionDialogModule module;
-    private Provider<SchedulerFactory> preferencesProvider;
-    private Provider<ContentService> settingsProvider;
+    private final UserContentOptionDialogModule module;
+    private final Provider<SchedulerFactory> preferencesProvider;
+    private final Provider<ContentService> settingsProvider;
+
+    public ContentTypeFactory(UserContentOptionDialogModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider) {
+        this.module = module;
+        this.preferencesProvider = preferencesProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static ContentTypeFactory create(UserContentOptionDialogModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider) {
+        return new ContentTypeFactory(module, preferencesProvider, settingsProvider);
+    }
 
     @Override
     public UserContentOptionDialogContract.Presenter get() {
@@ -27,7 +37,7 @@ public final class ContentTypeFactory
      * argument list.
      */
     public UserContentOptionDialogContract.Presenter provideContentType() {
-        return Preconditions.checkNotNull(module.provideOptionDialogPresenter(
+        return Preconditions.checkNotNull(module.createPresenter(
                 DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(preferencesProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -12,10 +12,21 @@ import javax.inject.Provider;
 
 public final class HistoryHelperFactory
         implements Factory<UserHistoryContract.Presenter> {
-    private HistoryModule module;
-    private Provider<SchedulerFactory> preferencesProvider;
-    private Provider<ContentService> settingsProvider;
-    private Provider<HistoryItemBuilder> helperProvider;
+    private final HistoryModule module;
+    private final Provider<SchedulerFactory> preferencesProvider;
+    private final Provider<ContentService> settingsProvider;
+    private final Provider<HistoryItemBuilder> helperProvider;
+
+    public HistoryHelperFactory(HistoryModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<HistoryItemBuilder> helperProvider) {
+        this.module = module;
+        this.preferencesProvider = preferencesProvider;
+        this.settingsProvider = settingsProvider;
+        this.helperProvider = helperProvider;
+    }
+
+    public static HistoryHelperFactory create(HistoryModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<HistoryItemBuilder> helperProvider) {
+        return new HistoryHelperFactory(module, preferencesProvider, settingsProvider, helperProvider);
+    }
 
     @Override
     public UserHistoryContract.Presenter get() {

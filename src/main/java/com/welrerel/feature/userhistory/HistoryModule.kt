@@ -26,13 +26,13 @@ class HistoryModule(
     /**
      * The service is passed as a dagger Lazy, so it is only built when get() is first called.
      */
-    fun provideFacebookApi(facebookApiLazy: Lazy<MeService>): SignInProvider = FacebookSignIn(activity, facebookApiLazy)
+    fun provideSignInProvider(facebookApiLazy: Lazy<MeService>): SignInProvider = FacebookSignIn(activity, facebookApiLazy)
 
     /**
      * The builder takes the application context rather than the activity, and it uses server time
      * to compute item times.
      */
-    fun provideItemBuilder(
+    fun provideHistoryItemBuilder(
         application: Application,
         serverTimeProvider: ServerTimeProvider,
         screenSizeProvider: ValueProvider<IntArray>,
@@ -44,16 +44,16 @@ class HistoryModule(
     /**
      * Glide is bound to the activity, so its requests follow the activity lifecycle.
      */
-    fun provideGlide(): RequestManager = ImageLoader.with(activity)
+    fun provideHistoryRequestManager(): RequestManager = ImageLoader.with(activity)
 
-    fun provideCoverLoader(coverRequestOptions: RequestOptions, glide: RequestManager): UserHistoryAdapter = UserHistoryAdapter(coverRequestOptions, glide)
+    fun provideHistoryAdapter(coverRequestOptions: RequestOptions, glide: RequestManager): UserHistoryAdapter = UserHistoryAdapter(coverRequestOptions, glide)
 
-    fun provideLayoutManager(): BaseLinearLayoutManager = BaseLinearLayoutManager(activity)
+    fun provideHistoryLayoutManager(): BaseLinearLayoutManager = BaseLinearLayoutManager(activity)
 
     /**
      * Dependencies stay Lazy until the presenter needs them, and the presenter is exposed only
      * through its contract interface.
      */
-    fun providePresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>, itemBuilder: Lazy<HistoryItemBuilder>) =
+    fun provideUserHistoryPresenter(useCaseFactory: Lazy<ContentService>, schedulerFactory: Lazy<SchedulerFactory>, itemBuilder: Lazy<HistoryItemBuilder>) =
         UserHistoryPresenter(useCaseFactory, schedulerFactory, itemBuilder) as UserHistoryContract.Presenter
 }

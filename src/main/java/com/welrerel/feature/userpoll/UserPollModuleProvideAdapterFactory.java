@@ -11,10 +11,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class UserPollModuleProvideAdapterFactory implements Factory<UserPollContract.Presenter> {
-    private UserPollModule module;
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<PollItemFactory> pollItemFactoryProvider;
+    private final UserPollModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<PollItemFactory> pollItemFactoryProvider;
+
+    public UserPollModuleProvideAdapterFactory(UserPollModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<PollItemFactory> pollItemFactoryProvider) {
+        this.module = module;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.pollItemFactoryProvider = pollItemFactoryProvider;
+    }
+
+    public static UserPollModuleProvideAdapterFactory create(UserPollModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<PollItemFactory> pollItemFactoryProvider) {
+        return new UserPollModuleProvideAdapterFactory(module, contentServiceProvider, schedulerFactoryProvider, pollItemFactoryProvider);
+    }
 
     /**
      * Unlike create() in the sibling factories, this returns the presenter itself. The caller's

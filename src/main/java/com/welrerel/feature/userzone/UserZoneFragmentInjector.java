@@ -20,33 +20,33 @@ public final class UserZoneFragmentInjector {
      * calls get().
      */
     public static void injectLabelStore(UserZoneFragment instance, Lazy<ValueProvider<String>> labelStoreProvider) {
-        instance.deviceTokenProvider = labelStoreProvider;
+        instance._DeviceTokenProvider = labelStoreProvider;
     }
 
     /**
      * The helper is only assigned here, not attached to any view.
      */
     public static void injectItemTouchHelper(UserZoneFragment instance, ItemTouchHelper itemTouchHelperProvider) {
-        instance.itemTouchHelper = itemTouchHelperProvider;
+        instance._ItemTouchHelper = itemTouchHelperProvider;
     }
 
     public static void injectSchedulerProvider(UserZoneFragment instance, SchedulerFactory schedulerProviderProvider) {
-        instance.schedulerProvider = schedulerProviderProvider;
+        instance._SchedulerFactory = schedulerProviderProvider;
     }
 
     public static void injectEventBus(UserZoneFragment instance, EventBus eventBusProvider) {
-        instance.eventBus = eventBusProvider;
+        instance._Bus = eventBusProvider;
     }
 
     public static void injectVideoPlayer(UserZoneFragment instance, VideoPlayerController videoPlayerProvider) {
-        instance.videoPlayer = videoPlayerProvider;
+        instance._ZaloVideoPlayer = videoPlayerProvider;
     }
 
     public static void injectAdapter(UserZoneFragment instance, UserZoneAdapter adapterProvider) {
-        instance.adapter = adapterProvider;
+        instance._Adapter = adapterProvider;
     }
 
     public static void injectActivityHolder(UserZoneFragment instance, Lazy<EventLogger> activityHolderProvider) {
-        instance.logManager = activityHolderProvider;
+        instance._LogManager = activityHolderProvider;
     }
 }

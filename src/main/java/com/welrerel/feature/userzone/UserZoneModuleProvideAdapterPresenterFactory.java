@@ -11,10 +11,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class UserZoneModuleProvideAdapterPresenterFactory implements Factory<UserZoneContract.Presenter> {
-    private UserZoneModule module;
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<ZoneItemBuilder> zoneItemBuilderProvider;
+    private final UserZoneModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ZoneItemBuilder> zoneItemBuilderProvider;
+
+    public UserZoneModuleProvideAdapterPresenterFactory(UserZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneItemBuilder> zoneItemBuilderProvider) {
+        this.module = module;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.zoneItemBuilderProvider = zoneItemBuilderProvider;
+    }
+
+    public static UserZoneModuleProvideAdapterPresenterFactory create(UserZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneItemBuilder> zoneItemBuilderProvider) {
+        return new UserZoneModuleProvideAdapterPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, zoneItemBuilderProvider);
+    }
 
     /**
      * Returns the presenter itself, not a factory, and passes the caller's Lazy wrappers through

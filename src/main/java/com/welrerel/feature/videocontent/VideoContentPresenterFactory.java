@@ -16,23 +16,31 @@ import dagger.internal.Preconditions;
  * contentCache, itemFactory and preloadManager in that order.
  */
 public final class VideoContentPresenterFactory implements Factory<VideoContentContract.Presenter> {
-    private VideoContentModule module;
+    private final VideoContentModule module;
     
-    private Provider<ContentService> contentService;
+    private final Provider<ContentService> contentService;
     
-    private Provider<SchedulerFactory> schedulerFactory;
+    private final Provider<SchedulerFactory> schedulerFactory;
     
-    private Provider<ContentCache> contentCache;
+    private final Provider<ContentCache> contentCache;
   
-    private Provider<VideoContentItemFactory> itemFactory;
+    private final Provider<VideoContentItemFactory> itemFactory;
   
-    private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
+    private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
 
-    public VideoContentPresenterFactory() {
-        super();
-
+    public VideoContentPresenterFactory(VideoContentModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> contentCache, Provider<VideoContentItemFactory> itemFactory, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+        this.module = module;
+        this.contentService = contentService;
+        this.schedulerFactory = schedulerFactory;
+        this.contentCache = contentCache;
+        this.itemFactory = itemFactory;
+        this.preloadManager = preloadManager;
     }
-  
+
+    public static VideoContentPresenterFactory create(VideoContentModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> contentCache, Provider<VideoContentItemFactory> itemFactory, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+        return new VideoContentPresenterFactory(module, contentService, schedulerFactory, contentCache, itemFactory, preloadManager);
+    }
+
     public VideoContentContract.Presenter providePresenter() {
         return Preconditions.checkNotNull(module.provideVideoContentPresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(contentCache), DoubleCheck.lazy(itemFactory), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
       }

@@ -16,15 +16,27 @@ import dagger.internal.Preconditions;
  * dependencies.
  */
 public final class VideoDetailPresenterFactory implements Factory<VideoDetailContract.VideoDetailPresenter> {
-    private VideoDetailModule module;
+    private final VideoDetailModule module;
   
-    private Provider<ContentService> contentService;
+    private final Provider<ContentService> contentService;
   
-    private Provider<SchedulerFactory> schedulerFactory;
+    private final Provider<SchedulerFactory> schedulerFactory;
   
-    private Provider<ContentCache> contentCache;
+    private final Provider<ContentCache> contentCache;
   
-    private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
+    private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager;
+
+    public VideoDetailPresenterFactory(VideoDetailModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> contentCache, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+        this.module = module;
+        this.contentService = contentService;
+        this.schedulerFactory = schedulerFactory;
+        this.contentCache = contentCache;
+        this.preloadManager = preloadManager;
+    }
+
+    public static VideoDetailPresenterFactory create(VideoDetailModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> contentCache, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+        return new VideoDetailPresenterFactory(module, contentService, schedulerFactory, contentCache, preloadManager);
+    }
   
     public VideoDetailContract.VideoDetailPresenter providePresenter() {
         return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(contentCache), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");

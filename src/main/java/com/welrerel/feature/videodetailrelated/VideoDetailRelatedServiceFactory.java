@@ -46,7 +46,7 @@ public final class VideoDetailRelatedServiceFactory implements Factory<VideoDeta
         // the two ValueProvider arguments fails to compile because their type arguments differ.
         // Swapping same-typed ones would not. Every provider is asked eagerly on each call, unlike
         // the Lazy-wrapped factories.
-        final VideoDetailRelatedItemBuilder service = module.createItemBuilder(
+        final VideoDetailRelatedItemBuilder service = module.provideItemBuilder(
                 application.get(),
                 preferences.get(),
                 intArrayLazy.get(),

@@ -12,11 +12,23 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import com.quadeno.zalo.zmediaplayer.PreloadManager;
 
 public final class VideoDetailRelatedSettingsFactory implements Factory<VideoDetailRelatedContract.Presenter> {
-    private VideoDetailRelatedModule module;
-    private Provider<ContentService> settingsA;
-    private Provider<SchedulerFactory> settingsB;
-    private Provider<VideoDetailRelatedItemBuilder> settingsC;
-    private Provider<PreloadManager> playerSettings;
+    private final VideoDetailRelatedModule module;
+    private final Provider<ContentService> settingsA;
+    private final Provider<SchedulerFactory> settingsB;
+    private final Provider<VideoDetailRelatedItemBuilder> settingsC;
+    private final Provider<PreloadManager> playerSettings;
+
+    public VideoDetailRelatedSettingsFactory(VideoDetailRelatedModule module, Provider<ContentService> settingsA, Provider<SchedulerFactory> settingsB, Provider<VideoDetailRelatedItemBuilder> settingsC, Provider<PreloadManager> playerSettings) {
+        this.module = module;
+        this.settingsA = settingsA;
+        this.settingsB = settingsB;
+        this.settingsC = settingsC;
+        this.playerSettings = playerSettings;
+    }
+
+    public static VideoDetailRelatedSettingsFactory create(VideoDetailRelatedModule module, Provider<ContentService> settingsA, Provider<SchedulerFactory> settingsB, Provider<VideoDetailRelatedItemBuilder> settingsC, Provider<PreloadManager> playerSettings) {
+        return new VideoDetailRelatedSettingsFactory(module, settingsA, settingsB, settingsC, playerSettings);
+    }
 
     @Override
     public VideoDetailRelatedContract.Presenter get() {

@@ -12,10 +12,21 @@ import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
 public final class VideoFullPresenterFactory implements Factory<VideoFullContract.Presenter> {
-    private VideoFullModule module;
-    private Provider<ContentService> appConfig;
-    private Provider<SchedulerFactory> playerConfig;
-    private Provider<ContentCache> dataCache;
+    private final VideoFullModule module;
+    private final Provider<ContentService> appConfig;
+    private final Provider<SchedulerFactory> playerConfig;
+    private final Provider<ContentCache> dataCache;
+
+    public VideoFullPresenterFactory(VideoFullModule module, Provider<ContentService> appConfig, Provider<SchedulerFactory> playerConfig, Provider<ContentCache> dataCache) {
+        this.module = module;
+        this.appConfig = appConfig;
+        this.playerConfig = playerConfig;
+        this.dataCache = dataCache;
+    }
+
+    public static VideoFullPresenterFactory create(VideoFullModule module, Provider<ContentService> appConfig, Provider<SchedulerFactory> playerConfig, Provider<ContentCache> dataCache) {
+        return new VideoFullPresenterFactory(module, appConfig, playerConfig, dataCache);
+    }
 
     @Override
     public VideoFullContract.Presenter get() {

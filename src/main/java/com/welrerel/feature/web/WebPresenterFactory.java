@@ -11,11 +11,21 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class WebPresenterFactory implements Factory<WebContract.Presenter> {
-    private WebModule module;
+    private final WebModule module;
 
-    private Provider<ContentService> configProvider;
+    private final Provider<ContentService> configProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+
+    public WebPresenterFactory(WebModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+        this.module = module;
+        this.configProvider = configProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static WebPresenterFactory create(WebModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+        return new WebPresenterFactory(module, configProvider, settingsProvider);
+    }
 
     @Override public WebContract.Presenter get() {
         return provide();

@@ -8,17 +8,17 @@ import dagger.Lazy;
 
 public final class WebTabFragmentMembersInjector {
     public static void injectConfig(WebTabFragment instance, SchedulerFactory config) {
-        instance.config = config;
+        instance._SchedulerFactory = config;
     }
 
     /**
      * Stores the lazy itself, so nothing is fetched from it until the fragment calls get().
      */
     public static void injectLogManager(WebTabFragment instance, Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 
     public static void injectNavigator(WebTabFragment instance, EventBus navigator) {
-        instance.navigator = navigator;
+        instance._Bus = navigator;
     }
 }

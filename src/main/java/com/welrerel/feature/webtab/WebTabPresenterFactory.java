@@ -11,11 +11,21 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class WebTabPresenterFactory implements Factory<WebTabContract.Presenter> {
-    private WebTabModule module;
+    private final WebTabModule module;
 
-    private Provider<ContentService> configProvider;
+    private final Provider<ContentService> configProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+
+    public WebTabPresenterFactory(WebTabModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+        this.module = module;
+        this.configProvider = configProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static WebTabPresenterFactory create(WebTabModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+        return new WebTabPresenterFactory(module, configProvider, settingsProvider);
+    }
 
     @Override public WebTabContract.Presenter get() {
         return provide();

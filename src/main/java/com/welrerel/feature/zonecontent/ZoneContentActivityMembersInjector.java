@@ -11,12 +11,12 @@ import java.util.List;
 public final class ZoneContentActivityMembersInjector {
     public static void injectConfig(ZoneContentActivity instance,
             SchedulerFactory config) {
-        instance.config = config;
+        instance.schedulerFactory = config;
     }
 
     public static void injectNavigator(ZoneContentActivity instance,
             EventBus navigator) {
-        instance.navigator = navigator;
+        instance.bus = navigator;
     }
 
     public static void injectSignInHelper(ZoneContentActivity instance,

@@ -11,11 +11,21 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ZoneContentPresenterFactory implements Factory<ZoneContentContract.Presenter> {
-    private ZoneContentModule module;
+    private final ZoneContentModule module;
 
-    private Provider<ContentService> configProvider;
+    private final Provider<ContentService> configProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
+
+    public ZoneContentPresenterFactory(ZoneContentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+        this.module = module;
+        this.configProvider = configProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static ZoneContentPresenterFactory create(ZoneContentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+        return new ZoneContentPresenterFactory(module, configProvider, settingsProvider);
+    }
 
     @Override public ZoneContentContract.Presenter get() {
         return provide();

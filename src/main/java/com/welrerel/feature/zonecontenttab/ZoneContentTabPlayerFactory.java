@@ -11,15 +11,27 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ZoneContentTabPlayerFactory implements Factory<ZoneContentTabContract.ZoneContentTabPresenter> {
-    private ZoneContentTabModule module;
+    private final ZoneContentTabModule module;
 
-    private Provider<ContentService> configProvider;
+    private final Provider<ContentService> configProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
 
-    private Provider<ZoneContentBuilder> stateProvider;
+    private final Provider<ZoneContentBuilder> stateProvider;
 
-    private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
+    private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
+
+    public ZoneContentTabPlayerFactory(ZoneContentTabModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ZoneContentBuilder> stateProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+        this.module = module;
+        this.configProvider = configProvider;
+        this.settingsProvider = settingsProvider;
+        this.stateProvider = stateProvider;
+        this.mediaPlayerProvider = mediaPlayerProvider;
+    }
+
+    public static ZoneContentTabPlayerFactory create(ZoneContentTabModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ZoneContentBuilder> stateProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+        return new ZoneContentTabPlayerFactory(module, configProvider, settingsProvider, stateProvider, mediaPlayerProvider);
+    }
 
     @Override public ZoneContentTabContract.ZoneContentTabPresenter get() {
         return provide();

@@ -17,12 +17,12 @@ import dagger.Provides
 class ZonePollModule(private val activity: Activity) {
 
     @Provides
-    fun facebookHelper(facebookApiLazy: Lazy<MeService>): SignInProvider {
+    fun provideFacebookHelper(facebookApiLazy: Lazy<MeService>): SignInProvider {
         return ZaloFacebookSignIn(activity, facebookApiLazy)
     }
 
     @Provides
-    fun presenter(
+    fun providePresenter(
             useCaseFactory: Lazy<ContentService>,
             schedulerFactory: Lazy<SchedulerFactory>
     ): ZonePollContract.ZonePollPresenter {

@@ -15,9 +15,19 @@ import javax.inject.Provider;
  * Builds a new presenter on every get(), with no caching at this level.
  */
 public final class ZonePollPresenterFactory implements Factory<ZonePollContract.ZonePollPresenter> {
-    private ZonePollModule module;
-    private Provider<ContentService> firstProvider;
-    private Provider<SchedulerFactory> secondProvider;
+    private final ZonePollModule module;
+    private final Provider<ContentService> firstProvider;
+    private final Provider<SchedulerFactory> secondProvider;
+
+    public ZonePollPresenterFactory(ZonePollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+        this.module = module;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    public static ZonePollPresenterFactory create(ZonePollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+        return new ZonePollPresenterFactory(module, firstProvider, secondProvider);
+    }
 
     @Override
     public ZonePollContract.ZonePollPresenter get() {

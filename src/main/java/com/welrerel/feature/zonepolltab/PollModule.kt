@@ -49,8 +49,8 @@ class PollModule(private val fragment: Fragment) {
     fun createAdapter(
             coverRequestOptions: RequestOptions,
             roundBannerRequestOptions: RequestOptions,
-            glide: RequestManager): PollTabAdapter {
-        return PollTabAdapter(coverRequestOptions, roundBannerRequestOptions, glide)
+            glide: RequestManager): ZonePollTabAdapter {
+        return ZonePollTabAdapter(coverRequestOptions, roundBannerRequestOptions, glide)
     }
 
     /**

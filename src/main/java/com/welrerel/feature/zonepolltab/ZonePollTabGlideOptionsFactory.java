@@ -29,7 +29,7 @@ public final class ZonePollTabGlideOptionsFactory implements Factory<ZonePollTab
     public ZonePollTabAdapter provide() {
         // Argument order matters. Both option providers share one type, so swapping them still
         // compiles but passes the wrong values.
-        return checkNotNull(module.createImageRequests(requestOptionsProvider.get(), placeholderOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createAdapter(requestOptionsProvider.get(), placeholderOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
     public static ZonePollTabGlideOptionsFactory create(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         return new ZonePollTabGlideOptionsFactory(module, requestOptionsProvider, placeholderOptionsProvider, requestManagerProvider);

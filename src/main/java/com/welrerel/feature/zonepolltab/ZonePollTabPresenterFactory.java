@@ -12,10 +12,21 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ZonePollTabPresenterFactory implements Factory<ZonePollTabContract.Presenter> {
-    private PollModule module;
-    private Provider<ContentService> firstProvider;
-    private Provider<SchedulerFactory> secondProvider;
-    private Provider<PollItemBuilder> thirdProvider;
+    private final PollModule module;
+    private final Provider<ContentService> firstProvider;
+    private final Provider<SchedulerFactory> secondProvider;
+    private final Provider<PollItemBuilder> thirdProvider;
+
+    public ZonePollTabPresenterFactory(PollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<PollItemBuilder> thirdProvider) {
+        this.module = module;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.thirdProvider = thirdProvider;
+    }
+
+    public static ZonePollTabPresenterFactory create(PollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<PollItemBuilder> thirdProvider) {
+        return new ZonePollTabPresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+    }
 
     @Override
     public ZonePollTabContract.Presenter get() {

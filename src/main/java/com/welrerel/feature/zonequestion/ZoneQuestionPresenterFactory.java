@@ -15,9 +15,19 @@ import javax.inject.Provider;
  * Builds a new presenter on every get(), with no caching at this level.
  */
 public final class ZoneQuestionPresenterFactory implements Factory<ZoneQuestionContract.Presenter> {
-    private ZoneQuestionModule module;
-    private Provider<ContentService> firstProvider;
-    private Provider<SchedulerFactory> secondProvider;
+    private final ZoneQuestionModule module;
+    private final Provider<ContentService> firstProvider;
+    private final Provider<SchedulerFactory> secondProvider;
+
+    public ZoneQuestionPresenterFactory(ZoneQuestionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+        this.module = module;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    public static ZoneQuestionPresenterFactory create(ZoneQuestionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+        return new ZoneQuestionPresenterFactory(module, firstProvider, secondProvider);
+    }
 
     @Override
     public ZoneQuestionContract.Presenter get() {

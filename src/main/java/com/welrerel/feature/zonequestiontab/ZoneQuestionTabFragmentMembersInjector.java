@@ -23,16 +23,16 @@ public final class ZoneQuestionTabFragmentMembersInjector {
         instance.componentProvider = componentProvider;
     }
     public static void injectSchedulerFactory(ZoneQuestionTabFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
     public static void injectSettingsProvider(ZoneQuestionTabFragment instance, Lazy<EventLogger> settingsProvider) {
         instance.settingsProvider = settingsProvider;
     }
     public static void injectAnalytics(ZoneQuestionTabFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
     public static void injectDataCacheProvider(ZoneQuestionTabFragment instance, Lazy<ContentCache> dataCacheProvider) {
-        instance.dataCacheProvider = dataCacheProvider;
+        instance._DataCache = dataCacheProvider;
     }
     public static void injectRepositoryProvider(ZoneQuestionTabFragment instance, Lazy<ImageUrlBuilder> repositoryProvider) {
         instance.repositoryProvider = repositoryProvider;
@@ -45,10 +45,10 @@ public final class ZoneQuestionTabFragmentMembersInjector {
     }
     // field injection
     public static void injectAdapter(ZoneQuestionTabFragment instance, ZoneQuestionTabAdapter adapterValue) {
-        instance.adapter = adapterValue;
+        instance._Adapter = adapterValue;
     }
     // field injection
     public static void injectLayoutManager(ZoneQuestionTabFragment instance, BaseLinearLayoutManager layoutManagerValue) {
-        instance.layoutManager = layoutManagerValue;
+        instance._LayoutManager = layoutManagerValue;
     }
 }

@@ -12,10 +12,21 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ZoneQuestionTabPresenterFactory implements Factory<ZoneQuestionTabContract.Presenter> {
-    private QuestionTabFactory module;
-    private Provider<ContentService> firstProvider;
-    private Provider<SchedulerFactory> secondProvider;
-    private Provider<QuestionItemBuilder> thirdProvider;
+    private final QuestionTabFactory module;
+    private final Provider<ContentService> firstProvider;
+    private final Provider<SchedulerFactory> secondProvider;
+    private final Provider<QuestionItemBuilder> thirdProvider;
+
+    public ZoneQuestionTabPresenterFactory(QuestionTabFactory module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<QuestionItemBuilder> thirdProvider) {
+        this.module = module;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.thirdProvider = thirdProvider;
+    }
+
+    public static ZoneQuestionTabPresenterFactory create(QuestionTabFactory module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<QuestionItemBuilder> thirdProvider) {
+        return new ZoneQuestionTabPresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+    }
 
     @Override
     public ZoneQuestionTabContract.Presenter get() {

@@ -15,11 +15,21 @@ import dagger.internal.Preconditions;
  * lazily.
  */
 public final class ZoneTabContentPresenterFactory implements Factory<BookmarkZoneContract.Presenter> {
-  private ZoneTabContentComponentModule module;
+  private final ZoneTabContentComponentModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
+
+  public ZoneTabContentPresenterFactory(ZoneTabContentComponentModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+  }
+
+  public static ZoneTabContentPresenterFactory create(ZoneTabContentComponentModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    return new ZoneTabContentPresenterFactory(module, contentService, schedulerFactory);
+  }
 
   @Override
   public BookmarkZoneContract.Presenter get() {

@@ -10,17 +10,17 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class ZoneTabVideoInjector {
 
     public static void injectSchedulerFactory(ZoneTabVideoFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectEventBus(ZoneTabVideoFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     /**
      * The provider itself is stored, not a screen size read from it.
      */
     public static void injectScreenSize(ZoneTabVideoFragment instance, ValueProvider<int[]> screenSize) {
-        instance.screenSize = screenSize;
+        instance._ScreenSize = screenSize;
     }
 }

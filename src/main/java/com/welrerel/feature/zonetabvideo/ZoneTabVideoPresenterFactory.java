@@ -15,11 +15,21 @@ import dagger.internal.Preconditions;
  * handed over lazily.
  */
 public final class ZoneTabVideoPresenterFactory implements Factory<ZoneTabVideoContract.Presenter> {
-  private ZoneTabVideoModule module;
+  private final ZoneTabVideoModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
+
+  public ZoneTabVideoPresenterFactory(ZoneTabVideoModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+  }
+
+  public static ZoneTabVideoPresenterFactory create(ZoneTabVideoModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    return new ZoneTabVideoPresenterFactory(module, contentService, schedulerFactory);
+  }
 
   @Override
   public ZoneTabVideoContract.Presenter get() {

@@ -11,13 +11,13 @@ import dagger.Lazy;
 public final class ZoneVideoActivityInjector {
 
     public static void injectEventBus(ZoneVideoActivity instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     /**
      * The Lazy is stored unresolved in signInHelper.
      */
     public static void injectRepository(ZoneVideoActivity instance, Lazy<SignInProvider> repository) {
-        instance.signInHelper = repository;
+        instance._SignInHelper = repository;
     }
 }

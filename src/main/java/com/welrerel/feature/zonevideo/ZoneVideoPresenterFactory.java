@@ -14,11 +14,21 @@ import dagger.internal.Preconditions;
  * Builds the zone-video presenter through the module's newPresenter.
  */
 public final class ZoneVideoPresenterFactory implements Factory<ZoneVideoContract.Presenter> {
-  private ZoneVideoModule module;
+  private final ZoneVideoModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
+
+  public ZoneVideoPresenterFactory(ZoneVideoModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+  }
+
+  public static ZoneVideoPresenterFactory create(ZoneVideoModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    return new ZoneVideoPresenterFactory(module, contentService, schedulerFactory);
+  }
 
   @Override
   public ZoneVideoContract.Presenter get() {

@@ -10,15 +10,15 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class AddZoneActivityInjector {
   public static void injectSchedulerFactory(AddZoneActivity instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void injectAdapter(AddZoneActivity instance, AddZoneAdapter adapter) {
-    instance.adapter = adapter;
+    instance._Adapter = adapter;
   }
 
   public static void injectLayoutManager(AddZoneActivity instance,
       RecyclerView.LayoutManager layoutManager) {
-    instance.layoutManager = layoutManager;
+    instance._LayoutManager = layoutManager;
   }
 }

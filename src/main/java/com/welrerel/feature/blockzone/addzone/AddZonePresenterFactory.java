@@ -13,13 +13,24 @@ import javax.inject.Provider;
  * three are passed as Lazy, so the presenter decides when each is created.
  */
 public final class AddZonePresenterFactory implements Factory<AddZoneContract.Presenter> {
-  private AddZoneModule module;
+  private final AddZoneModule module;
 
-  private Provider<ContentService> firstProvider;
+  private final Provider<ContentService> firstProvider;
 
-  private Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> secondProvider;
 
-  private Provider<ZoneItemBuilder> thirdProvider;
+  private final Provider<ZoneItemBuilder> thirdProvider;
+
+  public AddZonePresenterFactory(AddZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<ZoneItemBuilder> thirdProvider) {
+    this.module = module;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+    this.thirdProvider = thirdProvider;
+  }
+
+  public static AddZonePresenterFactory create(AddZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<ZoneItemBuilder> thirdProvider) {
+    return new AddZonePresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+  }
 
   @Override
   public AddZoneContract.Presenter get() {

@@ -13,13 +13,24 @@ import javax.inject.Provider;
  * All three are passed as Lazy, so the presenter decides when each is created.
  */
 public final class BlockZonePresenterFactory implements Factory<BlockZoneContract.Presenter> {
-  private BlockZoneModule module;
+  private final BlockZoneModule module;
 
-  private Provider<ContentService> firstProvider;
+  private final Provider<ContentService> firstProvider;
 
-  private Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> secondProvider;
 
-  private Provider<BlockZoneItemBuilder> thirdProvider;
+  private final Provider<BlockZoneItemBuilder> thirdProvider;
+
+  public BlockZonePresenterFactory(BlockZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<BlockZoneItemBuilder> thirdProvider) {
+    this.module = module;
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+    this.thirdProvider = thirdProvider;
+  }
+
+  public static BlockZonePresenterFactory create(BlockZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<BlockZoneItemBuilder> thirdProvider) {
+    return new BlockZonePresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+  }
 
   @Override
   public BlockZoneContract.Presenter get() {

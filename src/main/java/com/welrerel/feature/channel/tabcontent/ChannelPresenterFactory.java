@@ -16,15 +16,27 @@ import javax.inject.Provider;
  * is built.
  */
 public final class ChannelPresenterFactory implements Factory<ChannelTabContentContract.Presenter> {
-  private ChannelTabContentModule module;
+  private final ChannelTabContentModule module;
 
-  private Provider<ContentService> configStoreProvider;
+  private final Provider<ContentService> configStoreProvider;
 
-  private Provider<SchedulerFactory> appConfigProvider;
+  private final Provider<SchedulerFactory> appConfigProvider;
 
-  private Provider<ContentItemBuilder> contentProvider;
+  private final Provider<ContentItemBuilder> contentProvider;
 
-  private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
+  private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
+
+  public ChannelPresenterFactory(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+    this.module = module;
+    this.configStoreProvider = configStoreProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.contentProvider = contentProvider;
+    this.mediaPlayerProvider = mediaPlayerProvider;
+  }
+
+  public static ChannelPresenterFactory create(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+    return new ChannelPresenterFactory(module, configStoreProvider, appConfigProvider, contentProvider, mediaPlayerProvider);
+  }
 
   @Override
   public ChannelTabContentContract.Presenter get() {

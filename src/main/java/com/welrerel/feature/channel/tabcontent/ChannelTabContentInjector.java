@@ -15,7 +15,7 @@ import com.welrerel.feature.channel.player.VideoController;
 public final class ChannelTabContentInjector {
 
     public static void injectAppState(ChannelTabContentActivity ChannelTabContentActivity, Lazy<EventLogger> eventLoggerProvider) {
-        ChannelTabContentActivity.logManagerProvider = eventLoggerProvider;
+        ChannelTabContentActivity._LogManager = eventLoggerProvider;
     }
 
     public static void injectTracker(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> settingProvider) {
@@ -23,10 +23,10 @@ public final class ChannelTabContentInjector {
     }
 
     public static void injectAudioManager(ChannelTabContentActivity channelTabContentActivity, Lazy<AudioManager> audioManagerProvider) {
-        channelTabContentActivity.audioManagerProvider = audioManagerProvider;
+        channelTabContentActivity._AudioManager = audioManagerProvider;
     }
 
     public static void injectVideoManager(ChannelTabContentActivity channelTabContentActivity, VideoController videoController) {
-        channelTabContentActivity.videoManager = videoController;
+        channelTabContentActivity._VideoManager = videoController;
     }
 }

@@ -14,11 +14,21 @@ import dagger.internal.Preconditions;
  * Presenter for the item menu dialog. Every get() builds a new one.
  */
 public final class NotificationDialogPresenterFactory implements Factory<NotificationCenterItemMenuDialogContract.Presenter> {
-  private NotificationCenterItemMenuDialogModule module;
+  private final NotificationCenterItemMenuDialogModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
+
+  public NotificationDialogPresenterFactory(NotificationCenterItemMenuDialogModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+  }
+
+  public static NotificationDialogPresenterFactory create(NotificationCenterItemMenuDialogModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    return new NotificationDialogPresenterFactory(module, contentService, schedulerFactory);
+  }
 
   @Override
   public NotificationCenterItemMenuDialogContract.Presenter get() {

@@ -15,13 +15,24 @@ import dagger.internal.Preconditions;
  * ContentService and settingsProvider holds SchedulerFactory, so go by type.
  */
 public final class AddZoneDialogPresenterFactory implements Factory<AddZoneContract.AddZonePresenter> {
-  private AddZoneModule module;
+  private final AddZoneModule module;
 
-  private Provider<ContentService> trackerProvider;
+  private final Provider<ContentService> trackerProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private Provider<ZoneFactory> zoneFactoryProvider;
+  private final Provider<ZoneFactory> zoneFactoryProvider;
+
+  public AddZoneDialogPresenterFactory(AddZoneModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> settingsProvider, Provider<ZoneFactory> zoneFactoryProvider) {
+    this.module = module;
+    this.trackerProvider = trackerProvider;
+    this.settingsProvider = settingsProvider;
+    this.zoneFactoryProvider = zoneFactoryProvider;
+  }
+
+  public static AddZoneDialogPresenterFactory create(AddZoneModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> settingsProvider, Provider<ZoneFactory> zoneFactoryProvider) {
+    return new AddZoneDialogPresenterFactory(module, trackerProvider, settingsProvider, zoneFactoryProvider);
+  }
 
   @Override
   public AddZoneContract.AddZonePresenter get() {

@@ -15,15 +15,27 @@ import dagger.internal.Preconditions;
  * providePresenter again.
  */
 public final class ContentDialogPresenterFactory implements Factory<OfflineContentContract.Presenter> {
-  private OfflineContentModule module;
+  private final OfflineContentModule module;
 
-  private Provider<ContentService> contentServiceProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private Provider<SchedulerFactory> schedulerFactoryProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private Provider<ContentItemBuilder> itemBuilderProvider;
+  private final Provider<ContentItemBuilder> itemBuilderProvider;
 
-  private Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManagerProvider;
+  private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManagerProvider;
+
+  public ContentDialogPresenterFactory(OfflineContentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentItemBuilder> itemBuilderProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManagerProvider) {
+    this.module = module;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
+    this.preloadManagerProvider = preloadManagerProvider;
+  }
+
+  public static ContentDialogPresenterFactory create(OfflineContentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentItemBuilder> itemBuilderProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManagerProvider) {
+    return new ContentDialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider, preloadManagerProvider);
+  }
 
   @Override
   public OfflineContentContract.Presenter get() {

@@ -11,15 +11,15 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class DownloadActivityMembersInjector {
   public static void injectPresenter(DownloadActivity instance,
       SchedulerFactory schedulerFactory) {
-    instance.schedulerFactory = schedulerFactory;
+    instance._SchedulerFactory = schedulerFactory;
   }
 
   public static void injectAdapter(DownloadActivity instance, OfflineDownloadAdapter adapter) {
-    instance.adapter = adapter;
+    instance._Adapter = adapter;
   }
 
   public static void injectLayoutManager(DownloadActivity instance,
       RecyclerView.LayoutManager layoutManager) {
-    instance.layoutManager = layoutManager;
+    instance._LayoutManager = layoutManager;
   }
 }

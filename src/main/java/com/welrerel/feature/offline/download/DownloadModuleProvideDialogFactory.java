@@ -8,13 +8,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 public final class DownloadModuleProvideDialogFactory implements dagger.internal.Factory<OfflineDownloadContract.Presenter> {
-  private OfflineDownloadModule module;
+  private final OfflineDownloadModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
 
-  private Provider<OfflineDownloadItemBuilder> itemBuilder;
+  private final Provider<OfflineDownloadItemBuilder> itemBuilder;
+
+  public DownloadModuleProvideDialogFactory(OfflineDownloadModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<OfflineDownloadItemBuilder> itemBuilder) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.itemBuilder = itemBuilder;
+  }
+
+  public static DownloadModuleProvideDialogFactory create(OfflineDownloadModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<OfflineDownloadItemBuilder> itemBuilder) {
+    return new DownloadModuleProvideDialogFactory(module, contentService, schedulerFactory, itemBuilder);
+  }
 
   /**
    * Each call passes the three provider fields through dagger.internal.DoubleCheck.b, in argument order, before

@@ -12,20 +12,20 @@ class OfflineDownloadModule(private val _Activity: Activity) {
     /**
      * The activity is the Context used for the string lookups.
      */
-    fun itemBuilder(): OfflineDownloadItemBuilder = OfflineDownloadItemBuilder(_Activity)
+    fun createItemBuilder(): OfflineDownloadItemBuilder = OfflineDownloadItemBuilder(_Activity)
 
-    fun adapter(): OfflineDownloadAdapter = OfflineDownloadAdapter()
+    fun createAdapter(): OfflineDownloadAdapter = OfflineDownloadAdapter()
 
     /**
      * Vertical, not reversed.
      */
-    fun layoutManager(): RecyclerView.LayoutManager =
+    fun createLayoutManager(): RecyclerView.LayoutManager =
         LinearLayoutManager(_Activity, LinearLayoutManager.VERTICAL, false)
 
     /**
      * The Lazy dependencies are handed to the presenter as they are; nothing is resolved here.
      */
-    fun presenter(
+    fun createPresenter(
         useCaseFactory: Lazy<ContentService>,
         schedulerFactory: Lazy<SchedulerFactory>,
         itemBuilder: Lazy<OfflineDownloadItemBuilder>

@@ -8,11 +8,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 public final class DownloadDialogPresenterFactory implements dagger.internal.Factory<DownloadDialogContract.Presenter> {
-  private DownloadDialogModule module;
+  private final DownloadDialogModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
+
+  public DownloadDialogPresenterFactory(DownloadDialogModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+  }
+
+  public static DownloadDialogPresenterFactory create(DownloadDialogModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory) {
+    return new DownloadDialogPresenterFactory(module, contentService, schedulerFactory);
+  }
 
   /**
    * Both provider fields pass through dagger.internal.DoubleCheck.b, contentService first, before module.newPresenter

@@ -8,13 +8,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 public final class ImageModuleProvidePresenterFactory implements dagger.internal.Factory<ImageContract.Presenter> {
-  private ImageModule module;
+  private final ImageModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
 
-  private Provider<ImageItemBuilder> itemBuilder;
+  private final Provider<ImageItemBuilder> itemBuilder;
+
+  public ImageModuleProvidePresenterFactory(ImageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ImageItemBuilder> itemBuilder) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.itemBuilder = itemBuilder;
+  }
+
+  public static ImageModuleProvidePresenterFactory create(ImageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ImageItemBuilder> itemBuilder) {
+    return new ImageModuleProvidePresenterFactory(module, contentService, schedulerFactory, itemBuilder);
+  }
 
   /**
    * Each call passes the three provider fields through dagger.internal.DoubleCheck.b, in argument order, before

@@ -8,13 +8,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 public final class ZoneContentModuleProvidePresenterFactory implements dagger.internal.Factory<ZoneContentContract.Presenter> {
-  private ZoneContentModule module;
+  private final ZoneContentModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
 
-  private Provider<ZoneContentItemBuilder> itemBuilder;
+  private final Provider<ZoneContentItemBuilder> itemBuilder;
+
+  public ZoneContentModuleProvidePresenterFactory(ZoneContentModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ZoneContentItemBuilder> itemBuilder) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.itemBuilder = itemBuilder;
+  }
+
+  public static ZoneContentModuleProvidePresenterFactory create(ZoneContentModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ZoneContentItemBuilder> itemBuilder) {
+    return new ZoneContentModuleProvidePresenterFactory(module, contentService, schedulerFactory, itemBuilder);
+  }
 
   /**
    * Each call passes the three provider fields through dagger.internal.DoubleCheck.b, in argument order, before

@@ -10,17 +10,30 @@ import com.welrerel.data.auth.SignInProvider;
 import dagger.Lazy;
 
 public final class BookmarkZoneModuleProvidePresenterFactory implements dagger.internal.Factory<BookmarkZoneContract.Presenter> {
-  private BookmarkZoneModule module;
+  private final BookmarkZoneModule module;
 
-  private Provider<ContentService> contentService;
+  private final Provider<ContentService> contentService;
 
-  private Provider<SchedulerFactory> schedulerFactory;
+  private final Provider<SchedulerFactory> schedulerFactory;
 
-  private Provider<SignInProvider> signInProvider;
+  private final Provider<SignInProvider> signInProvider;
 
-  private Provider<ZoneItemsBuilder> zoneItemsBuilder;
+  private final Provider<ZoneItemsBuilder> zoneItemsBuilder;
 
-  private Provider<EventLogger> eventLogger;
+  private final Provider<EventLogger> eventLogger;
+
+  public BookmarkZoneModuleProvidePresenterFactory(BookmarkZoneModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<SignInProvider> signInProvider, Provider<ZoneItemsBuilder> zoneItemsBuilder, Provider<EventLogger> eventLogger) {
+    this.module = module;
+    this.contentService = contentService;
+    this.schedulerFactory = schedulerFactory;
+    this.signInProvider = signInProvider;
+    this.zoneItemsBuilder = zoneItemsBuilder;
+    this.eventLogger = eventLogger;
+  }
+
+  public static BookmarkZoneModuleProvidePresenterFactory create(BookmarkZoneModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<SignInProvider> signInProvider, Provider<ZoneItemsBuilder> zoneItemsBuilder, Provider<EventLogger> eventLogger) {
+    return new BookmarkZoneModuleProvidePresenterFactory(module, contentService, schedulerFactory, signInProvider, zoneItemsBuilder, eventLogger);
+  }
 
   /**
    * All five provider fields pass through dagger.internal.DoubleCheck.b in the order createPresenter takes them,

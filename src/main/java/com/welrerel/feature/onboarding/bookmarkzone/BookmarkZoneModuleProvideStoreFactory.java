@@ -11,12 +11,12 @@ public final class BookmarkZoneModuleProvideStoreFactory implements dagger.inter
 
 
   /**
-   * Each get() calls module.createStore() again to yield a SignInProvider; nothing is cached in
+   * Each get() calls module.provideSignInHelper() again to yield a SignInProvider; nothing is cached in
    * this class.
    */
   @Override
   public SignInProvider get() {
-    return dagger.internal.Preconditions.checkNotNull(module.createStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideSignInHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BookmarkZoneModuleProvideStoreFactory create(BookmarkZoneModule module) {

@@ -17,12 +17,25 @@ import dagger.internal.Preconditions;
  * a Lazy.
  */
 public final class FollowPublisherPresenterFactory implements Factory<FollowPublisherContract.Presenter> {
-    private FollowPublisherModule module;
-    private Provider<ContentService> contentServiceProvider;
-    private Provider<SchedulerFactory> schedulerFactoryProvider;
-    private Provider<SignInProvider> signInProviderProvider;
-    private Provider<PublisherItemBuilder> itemBuilderProvider;
-    private Provider<EventLogger> logManagerProvider;
+    private final FollowPublisherModule module;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<SignInProvider> signInProviderProvider;
+    private final Provider<PublisherItemBuilder> itemBuilderProvider;
+    private final Provider<EventLogger> logManagerProvider;
+
+    public FollowPublisherPresenterFactory(FollowPublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SignInProvider> signInProviderProvider, Provider<PublisherItemBuilder> itemBuilderProvider, Provider<EventLogger> logManagerProvider) {
+        this.module = module;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.signInProviderProvider = signInProviderProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
+        this.logManagerProvider = logManagerProvider;
+    }
+
+    public static FollowPublisherPresenterFactory create(FollowPublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SignInProvider> signInProviderProvider, Provider<PublisherItemBuilder> itemBuilderProvider, Provider<EventLogger> logManagerProvider) {
+        return new FollowPublisherPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, signInProviderProvider, itemBuilderProvider, logManagerProvider);
+    }
 
     @Override
     public FollowPublisherContract.Presenter get() {

@@ -18,7 +18,7 @@ public final class FollowPublisherRepositoryFactory implements Factory<SignInPro
 
     @Override
     public SignInProvider get() {
-        return Preconditions.checkNotNull(module.getSignInHelper(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.signInHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static FollowPublisherRepositoryFactory create(FollowPublisherModule module) {

@@ -12,14 +12,14 @@ import dagger.Lazy;
  */
 public final class OnboardingMembersInjector {
     public static void injectSchedulerFactory(OnBoardingFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectAppState(OnBoardingFragment instance, Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 
     public static void injectTracker(OnBoardingFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 }

@@ -6,13 +6,24 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import javax.inject.Provider;
 
 public final class RelatedPresenterFactory implements dagger.internal.Factory<RelatedQuestionContract.Presenter> {
-  private RelatedQuestionFactory module;
+  private final RelatedQuestionFactory module;
 
-  private Provider<ContentService> repositoryProvider;
+  private final Provider<ContentService> repositoryProvider;
 
-  private Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> settingsProvider;
 
-  private Provider<RelatedQuestionItemBuilder> managerProvider;
+  private final Provider<RelatedQuestionItemBuilder> managerProvider;
+
+  public RelatedPresenterFactory(RelatedQuestionFactory module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RelatedQuestionItemBuilder> managerProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.settingsProvider = settingsProvider;
+    this.managerProvider = managerProvider;
+  }
+
+  public static RelatedPresenterFactory create(RelatedQuestionFactory module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RelatedQuestionItemBuilder> managerProvider) {
+    return new RelatedPresenterFactory(module, repositoryProvider, settingsProvider, managerProvider);
+  }
 
   @Override
   public RelatedQuestionContract.Presenter get() {

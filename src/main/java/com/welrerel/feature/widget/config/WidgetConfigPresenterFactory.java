@@ -11,13 +11,24 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class WidgetConfigPresenterFactory implements Factory<WidgetConfigContract.Presenter> {
-    private WidgetConfigModule module;
+    private final WidgetConfigModule module;
 
-    private Provider<ContentService> configProvider;
+    private final Provider<ContentService> configProvider;
 
-    private Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> settingsProvider;
 
-    private Provider<WidgetConfigDependency> dependencyProvider;
+    private final Provider<WidgetConfigDependency> dependencyProvider;
+
+    public WidgetConfigPresenterFactory(WidgetConfigModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<WidgetConfigDependency> dependencyProvider) {
+        this.module = module;
+        this.configProvider = configProvider;
+        this.settingsProvider = settingsProvider;
+        this.dependencyProvider = dependencyProvider;
+    }
+
+    public static WidgetConfigPresenterFactory create(WidgetConfigModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<WidgetConfigDependency> dependencyProvider) {
+        return new WidgetConfigPresenterFactory(module, configProvider, settingsProvider, dependencyProvider);
+    }
 
     @Override public WidgetConfigContract.Presenter get() {
         return provide();

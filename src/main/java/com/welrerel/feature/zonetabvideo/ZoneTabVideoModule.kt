@@ -4,7 +4,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.scheduling.ContentService
 import dagger.Lazy
 
-class ZoneTabVideoPresenterFactory {
+class ZoneTabVideoModule {
     /**
      * Passes the providers through unresolved. The presenter calls get() only when it needs them.
      */
