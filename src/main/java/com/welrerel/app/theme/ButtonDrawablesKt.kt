@@ -7,28 +7,28 @@ import com.welrerel.device.util.DimensionUtil
 
 // --- ButtonStyle ---
 
-fun ButtonStyle?.hasIconChanged(old: ButtonStyle?): Boolean =
+fun InsetStyle?.hasIconChanged(old: InsetStyle?): Boolean =
     this?.iconColor != old?.iconColor
 
-fun ButtonStyle?.hasBorderChanged(old: ButtonStyle?): Boolean =
+fun InsetStyle?.hasBorderChanged(old: InsetStyle?): Boolean =
     this?.borderColor != old?.borderColor
 
-fun ButtonStyle?.getNormalColor(): Int = this?.normalColor ?: 0xFF000000L.toInt()
+fun InsetStyle?.getNormalColor(): Int = this?.normalColor ?: 0xFF000000L.toInt()
 /**
  * Reads textColor, not a pressed field; 0xFFB1B1B1 when unset.
  */
-fun ButtonStyle?.getPressedColor(): Int = this?.textColor ?: 0xFFB1B1B1L.toInt()
-fun ButtonStyle?.getBackgroundColor(): Int = this?.backgroundColor ?: 0xFFFFFFFFL.toInt()
-fun ButtonStyle?.getLabelColor(): Int = this?.labelColor ?: 0xFFA4A4A4L.toInt()
-fun ButtonStyle?.getFocusColor(): Int = this?.focusColor ?: 0xFF848485L.toInt()
-fun ButtonStyle?.getSelectedColor(): Int = this?.selectedColor ?: 0xFF848485L.toInt()
-fun ButtonStyle?.getHoverColor(): Int = this?.hoverColor ?: 0xFF50A7B1L.toInt()
+fun InsetStyle?.getPressedColor(): Int = this?.textColor ?: 0xFFB1B1B1L.toInt()
+fun InsetStyle?.getBackgroundColor(): Int = this?.backgroundColor ?: 0xFFFFFFFFL.toInt()
+fun InsetStyle?.getLabelColor(): Int = this?.labelColor ?: 0xFFA4A4A4L.toInt()
+fun InsetStyle?.getFocusColor(): Int = this?.focusColor ?: 0xFF848485L.toInt()
+fun InsetStyle?.getSelectedColor(): Int = this?.selectedColor ?: 0xFF848485L.toInt()
+fun InsetStyle?.getHoverColor(): Int = this?.hoverColor ?: 0xFF50A7B1L.toInt()
 
 /**
  * Fills with iconColor, the field hasIconChanged compares, so that check tells when to rebuild
  * this.
  */
-fun ButtonStyle?.createStateDrawable(context: Context): Drawable =
+fun InsetStyle?.createStateDrawable(context: Context): Drawable =
     GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         setColor(this@createStateDrawable?.iconColor ?: 0xFFEFEEF4L.toInt())
@@ -38,7 +38,7 @@ fun ButtonStyle?.createStateDrawable(context: Context): Drawable =
 /**
  * A 1dp stroke with no fill color; reads borderColor, which hasBorderChanged compares.
  */
-fun ButtonStyle?.createBorderDrawable(context: Context): Drawable =
+fun InsetStyle?.createBorderDrawable(context: Context): Drawable =
     GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         cornerRadius = DimensionUtil.dpToPx(context, 4f)

@@ -1,10 +1,10 @@
 package com.welrerel.app.theme
 
 /**
- * textColor holds a list, unlike the single-Int fields; it may be null or empty.
+ * colorList holds a list, unlike the single-Int fields; it may be null or empty.
  */
 class ColorGroup(
         val primaryColor: Int?,
-        val textColor: List<Int>?,
+        val colorList: List<Int>?,
         val fallbackColor: Int?
 )

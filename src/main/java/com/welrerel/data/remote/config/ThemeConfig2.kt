@@ -1042,20 +1042,20 @@ class ThemeConfig2 {
          */
         fun toSingleColor(p: Map<String, Int?>?): SingleColor {
             return SingleColor(
-                    process = getColor(process, p)
+                    color = getColor(process, p)
             )
         }
 
         fun toColorPair(p: Map<String, Int?>?): ColorPair {
             return ColorPair(
-                    title = getColor(textTitle, p),
-                    icon = getColor(icon, p)
+                    fill = getColor(textTitle, p),
+                    stroke = getColor(icon, p)
             )
         }
 
         fun toSingleColor2(p: Map<String, Int?>?): SingleColor2 {
             return SingleColor2(
-                    bg = getColor(bg, p)
+                    color = getColor(bg, p)
             )
         }
 
@@ -1078,12 +1078,12 @@ class ThemeConfig2 {
 
         fun toPillColors(p: Map<String, Int?>?): PillColors {
             return PillColors(
-                    title = getColor(textTitle, p),
-                    info = getColor(textInfo, p),
-                    bg = shadowLarge?.mapNotNull { getColor(it, p) },
-                    questionHighlight = getColor(cornerLarge, p),
-                    ellipsisHighlight = getColor(bg, p),
-                    ellipsisHighlightBorder = getColor(icon, p)
+                    primaryColor = getColor(textTitle, p),
+                    secondaryColor = getColor(textInfo, p),
+                    strokeColors = shadowLarge?.mapNotNull { getColor(it, p) },
+                    textColor = getColor(cornerLarge, p),
+                    fillColor = getColor(bg, p),
+                    iconColor = getColor(icon, p)
             )
         }
 
@@ -1111,12 +1111,12 @@ class ThemeConfig2 {
 
         fun toBadgeStyle2(p: Map<String, Int?>?): BadgeStyle2 {
             return BadgeStyle2(
-                    color1 = getColor(textTitle, p),
-                    color2 = getColor(textInfo, p),
-                    color3 = shadowLarge?.mapNotNull { getColor(it, p) },
-                    color4 = getColor(cornerLarge, p),
-                    color5 = getColor(bg, p),
-                    color6 = getColor(icon, p)
+                    primaryColor = getColor(textTitle, p),
+                    secondaryColor = getColor(textInfo, p),
+                    gradientColors = shadowLarge?.mapNotNull { getColor(it, p) },
+                    tintColor = getColor(cornerLarge, p),
+                    borderColor = getColor(bg, p),
+                    iconColor = getColor(icon, p)
             )
         }
 
@@ -1144,16 +1144,16 @@ class ThemeConfig2 {
         }
 
         /**
-         * "shadow_large" becomes the info list and "corner_large" feeds bg.
+         * "shadow_large" becomes the colors list and "corner_large" feeds strokeColor.
          */
         fun toListStyleSpec(p: Map<String, Int?>?): ListStyleSpec {
             return ListStyleSpec(
-                    title = getColor(textTitle, p),
-                    info = shadowLarge?.mapNotNull { getColor(it, p) },
-                    bg = getColor(cornerLarge, p),
-                    fg = getColor(bg, p),
-                    link = getColor(icon, p),
-                    indicator = getColor(textAction, p)
+                    primaryColor = getColor(textTitle, p),
+                    colors = shadowLarge?.mapNotNull { getColor(it, p) },
+                    strokeColor = getColor(cornerLarge, p),
+                    textColor = getColor(bg, p),
+                    iconColor = getColor(icon, p),
+                    dividerColor = getColor(textAction, p)
             )
         }
 
@@ -1197,8 +1197,8 @@ class ThemeConfig2 {
 
         fun toColorPair2(p: Map<String, Int?>?): ColorPair2 {
             return ColorPair2(
-                    title = getColor(textTitle, p),
-                    cornerSmall = getColor(bg, p)
+                    startColor = getColor(textTitle, p),
+                    endColor = getColor(bg, p)
             )
         }
 
@@ -1256,23 +1256,23 @@ class ThemeConfig2 {
 
         fun toStrokeStyle(p: Map<String, Int?>?): StrokeStyle {
             return StrokeStyle(
-                    title = getColor(textTitle, p),
-                    versionBg = getColor(bg, p)
+                    color = getColor(textTitle, p),
+                    width = getColor(bg, p)
             )
         }
 
         fun toColorGroup(p: Map<String, Int?>?): ColorGroup {
             return ColorGroup(
-                    title = getColor(textTitle, p),
-                    info = shadowLarge?.mapNotNull { getColor(it, p) },
-                    icon = getColor(bg, p)
+                    primaryColor = getColor(textTitle, p),
+                    colorList = shadowLarge?.mapNotNull { getColor(it, p) },
+                    fallbackColor = getColor(bg, p)
             )
         }
 
         fun toColorPair3(p: Map<String, Int?>?): ColorPair3 {
             return ColorPair3(
-                    title = getColor(textTitle, p),
-                    dot = getColor(bg, p)
+                    primary = getColor(textTitle, p),
+                    secondary = getColor(bg, p)
             )
         }
 
@@ -1517,16 +1517,16 @@ class ThemeConfig2 {
 
         /**
          * This is the only item conversion that does not read "text_title". "text_name" feeds
-         * color1, and "bg_img" is passed through raw as icon.
+         * textColor, and "bg_img" is passed through raw as label.
          */
         fun toBadgeSpec(p: Map<String, Int?>?): BadgeSpec {
             return BadgeSpec(
-                    color1 = getColor(textName, p),
-                    icon = bgImg,
-                    info = getColor(bgPlaceholder, p),
-                    question = getColor(bgPoint, p),
-                    ellipsis = getColor(textPointTitle, p),
-                    middle = getColor(textPoint, p)
+                    textColor = getColor(textName, p),
+                    label = bgImg,
+                    borderColor = getColor(bgPlaceholder, p),
+                    fillColor = getColor(bgPoint, p),
+                    shadowColor = getColor(textPointTitle, p),
+                    tintColor = getColor(textPoint, p)
             )
         }
 

@@ -1,0 +1,22 @@
+package com.welrerel.app.theme
+
+/**
+ * Colors of the comment item ("item_comment"): texts, links, icon tint and the user-name tag.
+ * The constructor takes the slots in the order the theme conversion fills them; each slot is
+ * read under its color role, and a null slot falls back to the default of its resolver.
+ */
+class CommentStyle(
+        info: Int?,
+        cornerSmall: Int?,
+        separator: Int?,
+        messageBg: Int?,
+        youBg: Int?,
+        commentTagUsername: Int?
+) {
+    val textColor: Int? = info
+    val highlightColor: Int? = cornerSmall
+    val iconColor: Int? = separator
+    val linkColor: Int? = messageBg
+    val tintColor: Int? = youBg
+    val tagBackgroundColor: Int? = commentTagUsername
+}
