@@ -21,7 +21,7 @@ data class AdsContentBody(private val _Id: String?,
     val sponsored: String
         get() = when(_Sponsored.isNullOrEmpty()) {
             // Only the fallback label is uppercased. A supplied label is returned unchanged.
-            true -> AppContext.getString(R.string.lbSponsored).toUpperCase()
+            true -> AppContext.getString(R.string.lbSponsored).uppercase(java.util.Locale.getDefault())
             else -> _Sponsored!!
         }
 }

@@ -26,7 +26,7 @@ data class AdsPoll(private val _Id: String?,
             if (_Sponsored.isNullOrEmpty()) {
                 // An empty label counts as missing. The resource lookup needs AppContext ready,
                 // and the result is uppercased.
-                return AppContext.getString(R.string.lbSponsored).toUpperCase()
+                return AppContext.getString(R.string.lbSponsored).uppercase(java.util.Locale.getDefault())
             }
             return _Sponsored!!
         }

@@ -1,7 +1,7 @@
 package com.welrerel.repository.model
 
 import com.welrerel.R
-import com.welrerel.app.AppContext
+import com.welrerel.app.StringResources
 import com.welrerel.app.AppFlavor
 
 class RelatedContents(private val _Title: String?, val contents: List<Content>) {
@@ -12,10 +12,10 @@ class RelatedContents(private val _Title: String?, val contents: List<Content>) 
     val title: String
         get() {
             if (AppFlavor.isFeatureEnabled()) {
-                return AppContext.StringResources.getString(R.string.setting_default_related_article_title)
+                return StringResources.getString(R.string.setting_default_related_article_title)
             } else {
                 return if (_Title == null || _Title.isEmpty())
-                    AppContext.StringResources.getString(R.string.setting_default_related_article_title)
+                    StringResources.getString(R.string.setting_default_related_article_title)
                 else _Title
             }
         }

@@ -23,7 +23,7 @@ class Zone {
      * UNKNOWN. No prefix begins with another, so check order does not matter.
      */
     private fun getType(zoneId: String): Type {
-        ZoneConfig.getInstance()
+        ZoneConfig
         return when {
             zoneId.startsWith(PREFIX_CATEGORY) -> Type.CATEGORY
             zoneId.startsWith(PREFIX_PUBLISHER) -> Type.PUBLISHER

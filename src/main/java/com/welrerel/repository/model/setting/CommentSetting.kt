@@ -19,7 +19,7 @@ data class CommentSetting(
             // A null list and an empty list both fall back to the bundled hints.
             val hints = _Hints.orEmpty()
             if (hints.isEmpty()) {
-                return AppContext.getStringArray2(R.array.setting_default_comment_hints).toList()
+                return AppContext.getStringArray(R.array.setting_default_comment_hints).toList()
             }
             return hints
         }

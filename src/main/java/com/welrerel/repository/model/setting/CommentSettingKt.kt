@@ -16,3 +16,9 @@ val CommentSetting?.suggestReplyCondition
  */
 val CommentSetting?.commentCollapseMin
     get() = this?._CommentCollapseMin ?: Int.MAX_VALUE
+
+/**
+ * The same flag in the function form CommentContent calls.
+ */
+@JvmName("enableHideCommentBoxArticleOf")
+fun CommentSetting?.getEnableHideCommentBoxArticle() = enableHideCommentBoxArticle

@@ -10,7 +10,7 @@ fun HideSetting?.getHideArticleDefaultReasons(): List<FeedbackReason> {
     val reasons = this?._HideArticleDefaultReasons.orEmpty()
     if (reasons.isEmpty()) {
         // Every bundled fallback reason is tagged with the "content" type.
-        return AppContext.getStringArray2(R.array.setting_default_feedback_reasons)
+        return AppContext.getStringArray(R.array.setting_default_feedback_reasons)
                 .map { FeedbackReason("content", it) }
     }
     return reasons

@@ -16,7 +16,7 @@ fun ReportSetting?.getReportArticleReasons(): List<ReportReason> {
                 mutableListOf<ReportReason>().apply {
                     add(ReportReason("original_removed", StringResources.getString(R.string.setting_default_report_origin_removed)))
                     add(ReportReason("original_updated", StringResources.getString(R.string.setting_default_report_origin_updated)))
-                    StringResources.getStringArray2(R.array.setting_default_feedback_reasons).forEach { add(ReportReason("content", it)) }
+                    StringResources.getStringArray(R.array.setting_default_feedback_reasons).forEach { add(ReportReason("content", it)) }
                     add(ReportReason("other", StringResources.getString(R.string.setting_default_report_other)))
                 }
             }
@@ -31,7 +31,7 @@ fun ReportSetting?.getReportVideoReasons(): List<ReportReason> {
                 mutableListOf<ReportReason>().apply {
                     add(ReportReason("original_removed", StringResources.getString(R.string.setting_default_report_origin_removed)))
                     add(ReportReason("original_updated", StringResources.getString(R.string.setting_default_report_origin_updated)))
-                    StringResources.getStringArray2(R.array.setting_default_feedback_reasons).forEach { add(ReportReason("content", it)) }
+                    StringResources.getStringArray(R.array.setting_default_feedback_reasons).forEach { add(ReportReason("content", it)) }
                     add(ReportReason("other", StringResources.getString(R.string.setting_default_report_other)))
                 }
             }
@@ -45,7 +45,7 @@ fun ReportSetting?.getReportCommentReasons(): List<ReportReason> {
     return (this?._ReportCommentReasons ?: emptyList())
             .ifEmpty {
                 mutableListOf<ReportReason>().apply {
-                    StringResources.getStringArray2(R.array.setting_default_feedback_reasons).forEach { add(ReportReason("comment", it)) }
+                    StringResources.getStringArray(R.array.setting_default_feedback_reasons).forEach { add(ReportReason("comment", it)) }
                     add(ReportReason("other", StringResources.getString(R.string.setting_default_report_other)))
                 }
             }

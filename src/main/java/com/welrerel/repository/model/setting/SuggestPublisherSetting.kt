@@ -14,7 +14,7 @@ data class SuggestPublisherSetting(
         return (_GroupName ?: "")
                 .ifEmpty {
                     // Only the fallback name is uppercased; a supplied name is returned unchanged.
-                    StringResources.getString(R.string.lbSuggestFollowingPublisher).toUpperCase()
+                    StringResources.getString(R.string.lbSuggestFollowingPublisher).uppercase(java.util.Locale.getDefault())
                 }
     }
 
