@@ -139,12 +139,12 @@ interface ContentApi {
                         @Field("feedback") feedback: String): Call<ErrorResponse>
 
     /**
-     * This returns com.welrerel.data.response.feed.ErrorResponse, not the imported
+     * This returns com.welrerel.data.feed.dto.ErrorResponse, not the imported
      * com.welrerel.data.response.ErrorResponse. The full name keeps the two classes apart.
      */
     @GET
     fun getObjectStatus(@Url serverUrl: String, @Header("session") sessionId: String?,
-                        @Query("object_id") objectId: String, @Query("object_type") objectType: Int): Call<com.welrerel.data.response.feed.ErrorResponse>
+                        @Query("object_id") objectId: String, @Query("object_type") objectType: Int): Call<com.welrerel.data.feed.dto.ErrorResponse>
 
     // 컨텐츠와 관련된 추천 동영상을 가져온다.
     @GET

@@ -323,7 +323,7 @@ class ContentRemoteSource(
         // 1_500_000_000_999 ms is sent as 1_500_000_000.
         val response = api.getContentsSince(url, lastTimeMillis / 1000).execute()
         if (response.isSuccessful) {
-            val data = response.body().data ?: throw ApiException("data is null")
+            val data = response.body()!!.data ?: throw ApiException("data is null")
             // Only the first zone in the response is used. A missing value is reported as 0.
             val zone = data.firstOrNull() ?: throw ApiException("data is empty")
             val zoneId = zone.zone ?: throw ApiException("zone is empty")
@@ -345,7 +345,7 @@ class ContentRemoteSource(
                 val url = imageUrlBuilder.buildUrl(
                         contentImage.content,
                         contentImage.width,
-                        ImageChooser.instance.getCoverSize(screenSize, activityManager.isLowRamDevice),
+                        ImageChooser.getCoverSize(screenSize, activityManager.isLowRamDevice),
                         null, null
                 )
                 val request = Request.Builder().url(url).build()
@@ -353,7 +353,7 @@ class ContentRemoteSource(
                 // The response body is read without checking the HTTP status, so any returned body
                 // is copied to the file.
                 val stream = body?.byteStream() ?: return false
-                FileUtil.instance.copyStream(file, stream)
+                FileUtil.copyStream(file, stream)
                 return true
             } catch (e: Exception) {
                 return false
@@ -365,18 +365,18 @@ class ContentRemoteSource(
         try {
             // Uses the first valid image from avatar and images and asks for a thumbnail-sized URL
             // with the 4 and 3 arguments. Every failure path returns false.
-            val image = ImageChooser.instance.pickFirstValidImage(content.avatar, content.images) ?: return false
+            val image = ImageChooser.pickFirstValidImage(content.avatar, content.images) ?: return false
             val screenSize = screenSizeProvider.get() ?: return false
             val file = File(context.filesDir.absolutePath + "/$zoneId/${Uri.parse(image.url).lastPathSegment}")
             val url = imageUrlBuilder.buildUrl(
                     image.url, image.width,
-                    ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
+                    ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
                     4, 3
             )
             val request = Request.Builder().url(url).build()
             val body = httpClient.newCall(request).execute().body()
             val stream = body?.byteStream() ?: return false
-            FileUtil.instance.copyStream(file, stream)
+            FileUtil.copyStream(file, stream)
             return true
         } catch (e: Exception) {
             return false

@@ -209,7 +209,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
     /**
      * False when the indicator is missing or unreadable.
      */
-    override fun hasContent(zoneId: String?) = book.readValue<Boolean>(formatReadLaterIndicatorKey(zoneId)) ?: false
+    override fun removeReadLater(zoneId: String?) = book.readValue<Boolean>(formatReadLaterIndicatorKey(zoneId)) ?: false
 
     override fun setFlag(zoneId: String?, flag: Boolean) {
         book.write(formatReadLaterIndicatorKey(zoneId), flag)
@@ -314,7 +314,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
         }
     }
 
-    override fun setBundleFlag(contentId: String, flag: Boolean) {
+    override fun removeBundle(contentId: String, flag: Boolean) {
         val tempList: Set<String>? = book.readValue("temporary_read")
         val tempListCopy = (tempList ?: setOf()).toMutableSet()
         if (flag) {
@@ -375,7 +375,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
         }
     }
 
-    override fun removeBundle(zoneId: String) {
+    override fun removeBundles(zoneId: String) {
         with(book) {
             val prefix = formatZoneKey(zoneId, "")
             for (key in allKeys) {
@@ -392,7 +392,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
         (tempList ?: listOf()).toSet()
     }
 
-    override fun removeReadLater(contentId: String) {
+    override fun hideContent(contentId: String) {
         with(book) {
             val tempList: List<String>? = readValue("hide")
 
@@ -419,16 +419,16 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
     }
 
     /**
-     * Storing the server and local times with the list lets getBundles(maxAge) estimate each
+     * Storing the server and local times with the list lets getBundlesSince(maxAge) estimate each
      * article's age.
      */
-    override fun updateBundles(contents: List<ContentBundle>, serverTime: Long) {
+    override fun setBundleFlag(contents: List<ContentBundle>, serverTime: Long) {
         book.write("preload_articles", contents)
         book.write("preload_server_time", serverTime)
         book.write("preload_local_time", System.currentTimeMillis())
     }
 
-    override fun getBundles(maxAge: Long?) = book.run {
+    override fun getBundlesSince(maxAge: Long?) = book.run {
         val contents = readValue<List<ContentBundle>>("preload_articles") ?: listOf()
 
         (if (maxAge != null) {
@@ -459,7 +459,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
         return@run (preloaded + preloadedLocalPush).find { it.content.contentId == contentId }
     }
 
-    override fun removeBundles(contents: List<ContentBundle>) {
+    override fun saveBundles(contents: List<ContentBundle>) {
         // Replaces the whole local-push list with contents.
         book.write(PREFIX_PRELOAD_LOCALPUSH, contents)
     }

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 class ContentDto {
     @SerializedName("content_id")
-    private val contentId: String? = null
+    val contentId: String? = null
 
     @SerializedName("title")
     private val title: String? = null

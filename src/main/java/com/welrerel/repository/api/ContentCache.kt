@@ -6,52 +6,45 @@ import com.welrerel.repository.model.ContentBundle
 import com.welrerel.repository.model.ReadLaterContent
 
 /**
- * Content and bundle lookups that may find nothing return nullable values or lists with nullable
- * elements, so callers must check for null.
+ * The local content store: bookmarks, read-later lists per user, offline zones, preloaded bundles,
+ * the temporary read set and hidden ids. Lookups that may find nothing return nullable values.
  */
 interface ContentCache {
 
-    fun getContentsByIds(ids: List<String>): List<Content>
+    fun getContentsByIds(contentIds: List<String>): List<Content>
     fun getIds(): Set<String>
-    fun hasContent(id: String): Boolean
-    fun isSaved(id: String): Boolean
-    fun setContentSaved(content: Content, saved: Boolean)
+    fun removeReadLater(zoneId: String?): Boolean
+    fun isSaved(contentId: String): Boolean
+    fun setContentSaved(content: Content, flag: Boolean)
 
-    fun getReadLaterContents(id: String): List<ReadLaterContent>
-    /**
-     * Elements of this list may be null.
-     */
-    fun getContents(): List<Content?>
-    fun getAllContents(): List<Content?>
-    fun getContentsWithTimes(): List<ContentWithTimes>
+    fun getReadLaterItems(zoneId: String?): List<ReadLaterContent>
+    fun getContents(): List<Content>
+    fun getAllContents(): List<Content>
+    fun getRecords(): List<ContentWithTimes>
 
-    fun saveBundle(bundle: String, contents: ContentBundle): ContentBundle
-    fun getBundle(id: String): ContentBundle?
-    fun getBundleValue(id: String, version: String): ContentBundle?
-    fun getBundles(id: String): List<ContentBundle>
+    fun saveBundle(zoneId: String, contentBundle: ContentBundle): ContentBundle
+    fun getBundle(contentId: String): ContentBundle?
+    fun getBundleValue(zoneId: String, contentId: String): ContentBundle?
+    fun getBundles(zoneId: String): List<ContentBundle>
     /**
-     * A bare null argument can only match this Long? overload, because the String overload takes
-     * no null.
+     * With a maxAge in seconds, only bundles younger than it; with null, all preloaded bundles.
      */
-    fun getBundles(counter: Long?): List<ContentBundle>
-    fun removeBundle(bundle: String)
-    /**
-     * Both the list and its elements may be null.
-     */
-    fun removeBundles(bundles: List<ContentBundle?>?)
-    fun updateBundles(bundles: List<ContentBundle?>?, counter: Long)
+    fun getBundlesSince(maxAge: Long?): List<ContentBundle>
+    fun removeBundles(zoneId: String)
+    fun saveBundles(contents: List<ContentBundle>)
+    fun setBundleFlag(contents: List<ContentBundle>, serverTime: Long)
     fun clearAll()
     fun clearBundles()
-    fun setFlag(id: String, flag: Boolean)
-    fun setBundleFlag(id: String?, flag: Boolean)
+    fun setFlag(zoneId: String?, flag: Boolean)
+    fun removeBundle(contentId: String, flag: Boolean)
     /**
-     * Returns a Boolean result along with setting the flag.
+     * Returns true when the bookmark state changes.
      */
     fun setContentFlag(content: Content, flag: Boolean): Boolean
-    fun setContentFlag(content: Content, flag: Boolean, id: String): Boolean
-    fun removeContent(id: String)
-    fun remove(id: String)
+    fun setContentFlag(content: Content, flag: Boolean, zoneId: String?): Boolean
+    fun removeContent(zoneId: String?)
+    fun hideContent(contentId: String)
 
     fun flush()
-    fun getCount(): Int
+    fun count(): Int
 }

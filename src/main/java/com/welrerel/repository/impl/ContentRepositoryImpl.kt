@@ -147,7 +147,8 @@ class ContentRepositoryImpl(
                         }
                     }
                     if (!emitter.isDisposed) {
-                        emitter.onSuccess(response)
+                        // a page without section boxes hands on an empty list of them
+                        emitter.onSuccess(response.first to response.second.orEmpty())
                     }
                 } catch (e: Exception) {
                     if (!emitter.isDisposed) {
@@ -534,7 +535,7 @@ class ContentRepositoryImpl(
                 }
     }
 
-    override fun checkContentLiked(contentId: String) =
+    override fun checkContentExists(contentId: String) =
             Single.create<Boolean> { emitter ->
                 try {
                     val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
@@ -598,7 +599,7 @@ class ContentRepositoryImpl(
      * Writes the flag for the current userId, or null without a user. The read-later stream is
      * triggered only when the cache reports a change.
      */
-    override fun updateContentState(content: Content, isSaved: Boolean) =
+    override fun checkContentLiked(content: Content, isSaved: Boolean) =
             Single.create<Boolean> { emitter ->
                 try {
                     val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
@@ -658,8 +659,8 @@ class ContentRepositoryImpl(
                         // so position i of one belongs to position i of the other. Example:
                         // (a,100),(b,200) → "a,b" and "100,200". Guests skip the whole block.
                         if (records.isNotEmpty()) {
-                            val ids = records.joinToString(",", transform = { it.contentId })
-                            val times = records.joinToString(",", transform = { it.time.toString() })
+                            val ids = records.joinToString(",", transform = { it.content.contentId })
+                            val times = records.joinToString(",", transform = { it.endTime.toString() })
                             val endpoint = try {
                                 _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
                             } catch (e: Exception) {
@@ -823,7 +824,7 @@ class ContentRepositoryImpl(
         }
     }
 
-    override fun updateReadContentState(content: Content, isDel: Boolean) =
+    override fun updateContentState(content: Content, isDel: Boolean) =
             Completable.create { emitter ->
                 try {
                     // isDel is passed as isLogin, so the server removal runs only when isDel is
