@@ -8,7 +8,7 @@ import com.welrerel.feature.comment.CommentContent
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.enableHideCommentBoxArticle
 
-open class Content(val contentId: String, val categoryZone: String?, val categoryName: String?,
+open class Content @JvmOverloads constructor(val contentId: String, val categoryZone: String?, val categoryName: String?,
               val publisherId: Int?, val publisherZone: String?, val publisherName: String?, val publisherIcon: String?,
               val url: String?, val originalUrl: String?, val avatar: Image?, val title: String, val description: String?,
               val images: List<Image>, private val _Date: Long?, private val _CommentCount: Int?, val source: String,
