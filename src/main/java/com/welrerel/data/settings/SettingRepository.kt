@@ -32,7 +32,7 @@ import com.welrerel.data.appconfig.toHistoryBannerSetting
 import com.welrerel.data.appconfig.toHomePopupSetting
 import com.welrerel.data.appconfig.toImagePresetSetting
 import com.welrerel.data.appconfig.toInviteFriendSetting
-import com.welrerel.data.remote.theme.ThemeData
+import com.welrerel.data.remote.config.ThemeConfig2 as ThemeData
 import com.welrerel.repository.api.SettingApi
 import com.welrerel.repository.model.Cached
 import com.welrerel.repository.model.Endpoint
@@ -457,7 +457,7 @@ class SettingRepository(
         )
     }
 
-    override fun <T : Config?> getConfig(clazz: Class<T>): T? {
+    override fun <T : Config> getConfig(clazz: Class<T>): T? {
         // This load is outside the try, so network and ApiException failures still propagate. Only
         // failures while resolving the config turn into null. If the cache is empty, the request
         // is made without an app version or version.
@@ -476,7 +476,7 @@ class SettingRepository(
     override fun fetchThemes(appVersion: String?, version: Int?): Themes {
         val themeData = loadThemeData(appVersion, version)
         return Themes(
-            resource = themeData.name,
+            resource = themeData.defaultTheme,
             configs = themeData.themes?.mapNotNull { it.toThemeConfig() }
         )
     }

@@ -34,7 +34,7 @@ class SharingRemoteRepository(
     }
 
     @Throws(IOException::class)
-    override fun <T : Config> getConfig(clazz: Class<T>): T {
+    override fun <T : Config> getConfig(clazz: Class<T>): T? {
         return remoteSource.getConfig(clazz)
     }
 

@@ -7,16 +7,16 @@ import com.welrerel.repository.model.theme.Themes
 import java.io.IOException
 
 /**
- * fetch and getConfig may fail with IOException. fetchSetting and fetchEndpoint can return null.
+ * fetch and getConfig may fail with IOException; getConfig returns null for a config the server does not carry.
  */
 interface SettingApi {
     @Throws(IOException::class)
-    fun fetchSetting(userSlug: String?, flag: Int?): Setting?
+    fun fetchSetting(session: String?, remoteVersion: Int?): Setting
 
     @Throws(IOException::class)
-    fun <T: Config?> getConfig(configClass: Class<T>): T
+    fun <T : Config> getConfig(clazz: Class<T>): T?
     @Throws(IOException::class)
-    fun fetchEndpoint(team: String?, image: Int?): Endpoint?
+    fun fetchEndpoint(session: String?, remoteVersion: Int?): Endpoint
     @Throws(IOException::class)
-    fun fetchThemes(team: String, image: Int?): Themes
+    fun fetchThemes(session: String?, remoteVersion: Int?): Themes
 }

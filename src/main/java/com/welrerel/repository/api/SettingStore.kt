@@ -6,19 +6,18 @@ import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.theme.Themes
 
 /**
- * Every save method except saveConfig is declared to accept null. getSetting, getEndpoint and
- * getThemes can return null.
+ * getSetting, getEndpoint, getThemes and getConfig return null when nothing is stored.
  */
 interface SettingStore {
-    fun saveSetting(setting: Setting?)
-    fun saveEndpoint(endpoint: Endpoint?)
+    fun saveSetting(setting: Setting)
+    fun saveEndpoint(endpoint: Endpoint)
     fun getSetting(): Setting?
     fun getEndpoint(): Endpoint?
-    fun saveThemes(themes: Themes?)
+    fun saveThemes(themes: Themes)
     fun getThemes(): Themes?
-    fun <T: Config?> saveConfig(config: T)
+    fun <T : Config> saveConfig(config: T)
     /**
-     * T may be a nullable Config type, so the result may be null.
+     * Null when no value of this config is stored.
      */
-    fun <T: Config?> getConfig(configClass: Class<T>): T
+    fun <T : Config> getConfig(clazz: Class<T>): T?
 }

@@ -2,7 +2,7 @@ package com.welrerel.repository.impl
 
 import android.content.Context
 import android.support.v4.util.SimpleArrayMap
-import com.welrerel.data.model.theme.DataThemes
+import com.welrerel.data.remote.config.ThemeConfig2 as DataThemes
 import com.welrerel.repository.ConfigRepository
 import com.welrerel.repository.UserRepository
 import com.welrerel.repository.api.SettingApi
@@ -268,7 +268,7 @@ class SettingRepositoryImpl(
             inputStream.read(buffer)
             inputStream.close()
             val dataThemes = Gson().fromJson(String(buffer), DataThemes::class.java)
-            Themes(dataThemes.ver, dataThemes.themes?.mapNotNull { it.toThemeConfig() })
+            Themes(dataThemes.defaultTheme, dataThemes.themes?.mapNotNull { it.toThemeConfig() })
         } catch (ex: Exception) {
             Themes(null, null)
         }
