@@ -45,7 +45,7 @@ class AppSettings {
      * For snake_case keys the wire name lives only in the annotation. The Kotlin name can be
      * renamed freely as long as the annotation string stays unchanged.
      */
-    @SerializedName("auto_login_zalo_old_version") val auto_login_zalo_old_version: Boolean? = null
+    @SerializedName("auto_login_zalo_old_version") val autoLoginZaloOldVersion: Boolean? = null
 
     /**
      * This is a Long, so values beyond Int range parse. A fractional or non-numeric value makes
@@ -57,11 +57,11 @@ class AppSettings {
 
     @SerializedName("loginFacebook") val loginFacebook: Boolean? = null
 
-    @SerializedName("show_feed_article_des") val show_feed_article_des: Boolean? = null
+    @SerializedName("show_feed_article_des") val showFeedArticleDes: Boolean? = null
 
-    @SerializedName("inapp_noti_default_headline") val inapp_noti_default_headline: String? = null
+    @SerializedName("inapp_noti_default_headline") val inappNotiDefaultHeadline: String? = null
 
-    @SerializedName("show_article_time_limit") val show_article_time_limit: Int? = null
+    @SerializedName("show_article_time_limit") val showArticleTimeLimit: Int? = null
 
     @SerializedName("logArticles") val logArticles: Int? = null
 
@@ -112,7 +112,7 @@ class AppSettings {
 
     @SerializedName("videoFormat") val videoFormat: Int? = null
 
-    @SerializedName("articleVideoMode") val articleVideoMode: Int? = null
+    @SerializedName("articleVideoMode") val articleMode: Int? = null
 
     @SerializedName("commentHints") val commentHints: String? = null
 
@@ -171,7 +171,7 @@ class AppSettings {
 
     @SerializedName("tapForSoundText") val tapForSoundText: String? = null
 
-    @SerializedName("listInsertedArticles") val listInsertedArticles: Int? = null
+    @SerializedName("listInsertedArticles") val insertedArticlesCount: Int? = null
 
     @SerializedName("recommendListRefreshInterval") val recommendListRefreshInterval: Long? = null
 
@@ -215,5 +215,5 @@ class AppSettings {
      */
     @SerializedName("notifications") val notifications: NotificationCenterDto? = null
 
-    @SerializedName("content_type") val content_type: ContentTypeDto? = null
+    @SerializedName("content_type") val contentType: ContentTypeDto? = null
 }

@@ -8,7 +8,7 @@ object QaNewsTabMapper {
     /**
      * A null body gives a null collapsedQuestionBody. related is passed through unchanged.
      */
-    fun toQaNewsTabSetting(body: QaBodySetting?, related: QaRelated) = QaNewsTabSetting(
+    fun toQaNewsTabSetting(body: QaBodySetting?, related: QaRelated?) = QaNewsTabSetting(
         _CollapsedQuestionBody = body?.collapsedQuestionBody,
         qaRelated = related
     )

@@ -58,14 +58,14 @@ class RemoteConfigResponse {
         val listVideoAds: Array<ZoneConfig>? = null
 
         @SerializedName("video_ads")
-        val video_ads: AdsVideoRollConfig? = null
+        val videoAds: AdsVideoRollConfig? = null
 
         /**
          * This field shares the AdsVideoRollConfig type with video_ads but reads a separate key.
          * Either one can be present without the other.
          */
         @SerializedName("video_ads_video_v2")
-        val video_ads_video_v2: AdsVideoRollConfig? = null
+        val videoAdsVideoV2: AdsVideoRollConfig? = null
 
         @SerializedName("videoListPr")
         val videoListPr: Array<ZoneConfig>? = null
@@ -101,7 +101,7 @@ class RemoteConfigResponse {
         val welcomeAds: AdsWelcomeConfig? = null
 
         @SerializedName("eventTab")
-        val eventTab: NavBarEventDto? = null
+        internal val eventTab: NavBarEventDto? = null
 
         @SerializedName("articleViewRelatedSection")
         val articleViewRelatedSection: InsertZoneConfig? = null
@@ -140,7 +140,7 @@ class RemoteConfigResponse {
         val onBoarding: OnBoardingDto? = null
 
         @SerializedName("refInstallCampaign")
-        val refInstallCampaign: Array<InstallCampaignConfig>? = null
+        val refInstallCampaign: Array<ZingCampaignConfig>? = null
 
         @SerializedName("spotlight")
         val spotlight: SpotlightConfig? = null
@@ -158,10 +158,10 @@ class RemoteConfigResponse {
         val video_detail_v2: VideoDetailV2Config? = null
 
         @SerializedName("cluster_filter")
-        val cluster_filter: ClusterDto? = null
+        val clusterFilter: ClusterDto? = null
 
         @SerializedName("topicSetting")
-        val topicSetting: TopicSettingDto? = null
+        val topicSetting: TopicConfig? = null
 
         /**
          * The JSON key "image_preset" differs from the property name. Only the annotation string

@@ -8,10 +8,10 @@ object TopicMapper {
      */
     fun toTopicSetting(config: TopicConfig?) : TopicSetting {
         return TopicSetting(
-            enable = config?.enable,
-            topicItemPadding = config?.topicItemPadding,
-            popupMinItems = config?.popupMinItems,
-            popupMaxItems = config?.popupMaxItems
+            _ContentTabTitle = config?.enable,
+            _CommentTabTitle = config?.topicItemPadding,
+            _DesCollapseCondition = config?.popupMinItems,
+            _DesCollapsedLine = config?.popupMaxItems
         )
     }
 }

@@ -14,13 +14,13 @@ interface ClientConfigApi {
 
     @GET("v1/commons/get/client-config")
     fun getClientConfig(
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Header("gy") gy: Int?
     ): Call<RemoteConfigResponse>
 
     @GET("v1/commons/get/client-config")
     fun getClientConfigWithVersion(
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Header("ver") version: String,
             @Header("gy") gy: Int?
     ): Call<ConfigResponse>

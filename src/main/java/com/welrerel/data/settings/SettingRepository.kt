@@ -182,7 +182,7 @@ class SettingRepository(
                 channelVideoTab = remoteData.channelVideoTab?.toChannelContentTab(),
                 channelNewsTab = remoteData.channelNewsTab?.toChannelContentTab()
             ),
-            remoteData.clusterFilter?.let { toClusterSetting(it) },
+            remoteData.clusterFilter?.let { it.toClusterSetting() },
             CommentSetting(
                 _MaxHotComments = settings.maxHotComments,
                 _Hints = settings.commentHints?.split("|")?.dropLastWhile(String::isEmpty),
@@ -194,7 +194,7 @@ class SettingRepository(
             ContentViewStackSetting(
                 _ArticleViewCloseBtnCondition = settings.articleViewCloseBtnCondition
             ),
-            toDataPackageSetting(remoteData.dataPackageMenu),
+            remoteData.dataPackageMenu.toDataPackageSetting(),
             DescriptionShowHideSetting(
                 _ShowFeedArticleDes = settings.showFeedArticleDes
             ),
@@ -202,12 +202,12 @@ class SettingRepository(
                 _HideArticleDefaultReasons = parseFeedbackReasons(settings.hideArticleDefaultReasons),
                 _PopupHideArticleMsg = settings.popupHideArticleMsg
             ),
-            toHistoryBannerSetting(remoteData.historyMng),
-            toHomePopupSetting(remoteData.homePopup),
+            remoteData.historyMng.toHistoryBannerSetting(),
+            remoteData.homePopup.toHomePopupSetting(),
             ImageSetting(
                 _Presets = settings.listPreset?.toList()
             ),
-            toImagePresetSetting(remoteData.imagePreset),
+            remoteData.imagePreset.toImagePresetSetting(),
             ImpressionSetting(
                 _ImpsLogSize = settings.impsLogSize,
                 _ImpsLogTime = settings.impsLogTime
@@ -217,7 +217,7 @@ class SettingRepository(
                 notiCommentTitle = settings.notifications?.notiCommentTitle,
                 notiTagTitle = settings.notifications?.notiTagTitle
             ),
-            toInviteFriendSetting(remoteData.inviteFriend),
+            remoteData.inviteFriend.toInviteFriendSetting(),
             LiveScoreSetting(
                 _Url = settings.livescoreUrl
             ),
@@ -291,7 +291,7 @@ class SettingRepository(
                 _ShareFacebookMess = settings.shareFacebookMess,
                 _ShareAppsflyer = settings.shareAF
             ),
-            remoteData.video_detail_v2_spotlight?.let { SpotlightMapper.toSpotlightSetting(it) },
+            remoteData.spotlight?.let { SpotlightMapper.toSpotlightSetting(it) },
             remoteData.video_detail_v2?.let { VideoDetailV2Mapper.toVideoDetailV2Setting(it) },
             SuggestPublisherMapper.toSuggestPublisherSetting(remoteData.suggestedPublishers),
             TabSetting(
@@ -370,7 +370,7 @@ class SettingRepository(
             buildZoneSetting(settings),
             settings.notifications?.let { toNotificationCenterSetting(it) },
             remoteData.topicSetting?.let { TopicMapper.toTopicSetting(it) },
-            settings.contentType?.let { toContentTypeSetting(it) }
+            settings.contentType?.let { it.toContentTypeSetting() }
         )
     }
 
@@ -512,7 +512,7 @@ class SettingRepository(
         }
     }
 
-    private fun loadEndpointMap(appVersion: String?, version: Int?): Map<String, String> {
+    private fun loadEndpointMap(appVersion: String?, version: Int?): Map<String?, String?> {
         val snapshot = settingCache.value
         val snapshotEndpoints = snapshot?.endpoints
         if (snapshot != null && settingCache.isValid && snapshotEndpoints != null) {
@@ -610,7 +610,7 @@ class SettingRepository(
         val fixedZones = (Setting.getZones(settings.fixedZones, true) ?: emptyList<Zone>())
             .toMutableList()
             .also { zones ->
-                val hotZone = AppZoneConfig.getHotZone()
+                val hotZone = AppZoneConfig.hotZone()
                 // indexOf uses equality, so a server entry equal to the hot zone counts as already
                 // present and is not added twice.
                 val hotZoneIndex = zones.indexOf(hotZone)
@@ -629,19 +629,19 @@ class SettingRepository(
             settings.maxVideos,
             null,
             null,
-            Setting.getZones(settings.allZones, false) ?: Setting.getAllZones(),
+            Setting.getZones(settings.allZones, false) ?: Setting.allZones,
             fixedZones,
-            Setting.getZones(settings.regions, false) ?: Setting.getRegions(),
-            Setting.getZones(settings.defaultZones, false) ?: Setting.getDefaultZones(),
-            Setting.getZones(settings.updatedZones, false) ?: Setting.getUpdateZones(),
-            Setting.getZones(settings.excludedZones, false) ?: Setting.getExcludedZones(),
-            Setting.getChangeZones(settings.changedZones) ?: Setting.getChangedZones(),
+            Setting.getZones(settings.regions, false) ?: Setting.regions,
+            Setting.getZones(settings.defaultZones, false) ?: Setting.defaultZones,
+            Setting.getZones(settings.updatedZones, false) ?: Setting.updateZones,
+            Setting.getZones(settings.excludedZones, false) ?: Setting.excludedZones,
+            Setting.getChangeZones(settings.changedZones) ?: Setting.changedZones,
             Setting.getTopPublishers(
-                settings.topPublishers ?: Setting.getTopPublishers(),
-                settings.domainIcon ?: Setting.getDomainIcon()
+                settings.topPublishers ?: Setting.topPublishers,
+                settings.domainIcon ?: Setting.domainIcon
             ),
             settings.defaultVideoZones?.mapNotNull { it.toVideoZone() }
-                ?: Setting.getDefaultVideoZones(),
+                ?: Setting.defaultVideoZones,
             settings.domainIcon,
             settings.pubProfileTabsName,
             settings.showLastestNewsButton,
@@ -654,7 +654,7 @@ class SettingRepository(
             settings.stepToShowTripleCell,
             settings.feedThumbURL?.toList(),
             settings.feedEmptyScreenMsg,
-            settings.contentType?.let { toContentTypeSetting(it) } ?: ContentTypeSetting()
+            settings.contentType?.let { it.toContentTypeSetting() } ?: ContentTypeSetting()
         )
     }
 
