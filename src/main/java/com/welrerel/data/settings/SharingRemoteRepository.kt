@@ -13,12 +13,12 @@ import java.io.IOException
  * app is missing. IOException from the wrapped source propagates unchanged.
  */
 class SharingRemoteRepository(
-        _Context: Context,
-        _DataSource: SettingApi
+        application: Context,
+        remoteStore: SettingApi
 ) : SettingApi {
 
-    private val context: Context = _Context
-    private val remoteSource: SettingApi = _DataSource
+    private val context: Context = application
+    private val remoteSource: SettingApi = remoteStore
 
     @Throws(IOException::class)
     override fun fetchSetting(session: String?, remoteVersion: Int?): Setting {
