@@ -1,7 +1,12 @@
 package com.welrerel.data
 
 import com.google.gson.GsonBuilder
+import com.welrerel.data.auth.AccountRepositoryImpl
+import com.welrerel.data.auth.UserApi
 import com.welrerel.data.interceptor.BandwidthInterceptor
+import com.welrerel.repository.model.Endpoint
+import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.authsPostRegister
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -32,4 +37,10 @@ object AppClients {
         .client(client)
         .build()
         .create(api)
+
+    /** A signed-in reader's session, registered through the app's AccountRepositoryImpl. */
+    fun session(uid: String): String = AccountRepositoryImpl(create("https://api.app.example/", UserApi::class.java)).signIn(
+        (null as Endpoint?).authsPostRegister,
+        SignInData(SignInData.Network.FACEBOOK, uid, "Reader $uid", null, null, null, "code-$uid")
+    ).session!!
 }

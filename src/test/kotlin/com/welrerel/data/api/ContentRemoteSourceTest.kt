@@ -5,8 +5,6 @@ import android.content.Context
 import com.welrerel.app.AppContext
 import com.welrerel.data.AppClients
 import com.welrerel.data.ImageUrlBuilder
-import com.welrerel.data.auth.AccountRepositoryImpl
-import com.welrerel.data.auth.UserApi
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.data.device.providers.ServerClock
 import com.welrerel.data.settings.ClientConfigApi
@@ -16,8 +14,6 @@ import com.welrerel.gateway.AppSchedulers
 import com.welrerel.repository.model.ContentImage
 import com.welrerel.repository.model.ContentText
 import com.welrerel.repository.model.Endpoint
-import com.welrerel.repository.model.SignInData
-import com.welrerel.repository.model.authsPostRegister
 import com.welrerel.repository.model.getContentsGetByZone
 import com.welrerel.repository.model.getContentsGetDetail
 import com.welrerel.repository.model.getUsersGetBookmark
@@ -108,10 +104,7 @@ class ContentRemoteSourceTest {
 
     @Test
     fun aBookmarkIsKeptAndRemovedForTheSignedInUser() {
-        val user = AccountRepositoryImpl(AppClients.create("https://api.app.example/", UserApi::class.java)).signIn(
-            (null as Endpoint?).authsPostRegister,
-            SignInData(SignInData.Network.FACEBOOK, "8101", "Reader", null, null, null, "code"))
-        val session = user.session!!
+        val session = AppClients.session("8101")
 
         assertFalse(source.isFollowing(endpoint.getUsersGetHasBookmark(), session, "1002"))
         source.postAction2(endpoint.getUsersPostBookmark(), session, "1002")
