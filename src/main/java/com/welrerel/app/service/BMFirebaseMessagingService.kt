@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage
 import me.zalo.startuphelper.d
 
 class BMFirebaseMessagingService : FirebaseMessagingService() {
-    override fun onNewToken(s: String?) {
+    override fun onNewToken(s: String) {
         super.onNewToken(s)
         if (s != null) {
             d.a(applicationContext, s)
