@@ -7,17 +7,13 @@ import android.graphics.drawable.GradientDrawable
 import com.welrerel.R
 import com.welrerel.device.util.DimensionUtil
 
-val ItemMeta?.chipLabelColor: Int
-    get() = this?.getLabelColor() ?: 0xFF848485.toInt()
+fun ItemMeta?.chipLabelColorOf(): Int = this?.getLabelColor() ?: 0xFF848485.toInt()
 
-val ItemMeta?.chipBackgroundColor: Int
-    get() = this?.getChipBackgroundColor() ?: 0xFF000000.toInt()
+fun ItemMeta?.chipBackgroundColorOf(): Int = this?.getChipBackgroundColor() ?: 0xFF000000.toInt()
 
-val ItemMeta?.chipBorderColor: Int
-    get() = this?.getChipBorderColor() ?: 0xFFFFFFFF.toInt()
+fun ItemMeta?.chipBorderColorOf(): Int = this?.getChipBorderColor() ?: 0xFFFFFFFF.toInt()
 
-val ItemMeta?.checkedColor: Int
-    get() = this?.getCheckedColor() ?: 0xFF50A7B1.toInt()
+fun ItemMeta?.checkedColorOf(): Int = this?.getCheckedColor() ?: 0xFF50A7B1.toInt()
 
 /**
  * Only the fill color is compared, because it is the only color createFilledChip uses.

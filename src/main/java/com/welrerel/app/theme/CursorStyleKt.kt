@@ -7,23 +7,17 @@ import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import com.welrerel.R
 
-val DropdownStyle?.cursorPrimaryColor: Int
-    get() = this?.getCursorPrimaryColor() ?: 0xFFFFFFFF.toInt()
+fun DropdownStyle?.cursorPrimaryColorOf(): Int = this?.getCursorPrimaryColor() ?: 0xFFFFFFFF.toInt()
 
-val DropdownStyle?.cursorSecondaryColor: Int
-    get() = this?.getCursorSecondaryColor() ?: 0xFF9E9E9E.toInt()
+fun DropdownStyle?.cursorSecondaryColorOf(): Int = this?.getCursorSecondaryColor() ?: 0xFF9E9E9E.toInt()
 
-val DropdownStyle?.cursorAccentColor: Int
-    get() = this?.getCursorAccentColor() ?: 0xFF000000.toInt()
+fun DropdownStyle?.cursorAccentColorOf(): Int = this?.getCursorAccentColor() ?: 0xFF000000.toInt()
 
-val DropdownStyle?.cursorTintColor: Int
-    get() = this?.getCursorTintColor() ?: 0xFF000000.toInt()
+fun DropdownStyle?.cursorTintColorOf(): Int = this?.getCursorTintColor() ?: 0xFF000000.toInt()
 
-val DropdownStyle?.cursorHighlightColor: Int
-    get() = this?.getCursorHighlightColor() ?: 0xFF000000.toInt()
+fun DropdownStyle?.cursorHighlightColorOf(): Int = this?.getCursorHighlightColor() ?: 0xFF000000.toInt()
 
-val DropdownStyle?.cursorSelectionColor: Int
-    get() = this?.getCursorSelectionColor() ?: 0xFFB1B1B1.toInt()
+fun DropdownStyle?.cursorSelectionColorOf(): Int = this?.getCursorSelectionColor() ?: 0xFFB1B1B1.toInt()
 
 /**
  * This returns null when ContextCompat cannot load the resource. In that case the tint is never
@@ -32,7 +26,7 @@ val DropdownStyle?.cursorSelectionColor: Int
 fun DropdownStyle?.createCursorDrawable(context: Context): Drawable? {
     val drawable = ContextCompat.getDrawable(context, R.drawable.cursor)?.apply {
         setColorFilter(
-            this@createCursorDrawable.cursorHighlightColor,
+            this@createCursorDrawable.cursorHighlightColorOf(),
             PorterDuff.Mode.SRC_IN);
     }
     return drawable

@@ -3,11 +3,8 @@ package com.welrerel.app.theme
 /**
  * These defaults apply when no BookmarkZoneInfo is present.
  */
-val BookmarkZoneInfo?.statusPrimaryColor: Int
-    get() = this?.getStatusPrimaryColor() ?: 0xFF848485.toInt()
+fun BookmarkZoneInfo?.statusPrimaryColorOf(): Int = this?.getStatusPrimaryColor() ?: 0xFF848485.toInt()
 
-val BookmarkZoneInfo?.statusSecondaryColor: Int
-    get() = this?.getStatusSecondaryColor() ?: 0xFFFFFFFF.toInt()
+fun BookmarkZoneInfo?.statusSecondaryColorOf(): Int = this?.getStatusSecondaryColor() ?: 0xFFFFFFFF.toInt()
 
-val BookmarkZoneInfo?.statusAccentColor: Int
-    get() = this?.getStatusAccentColor() ?: 0xFF01969A.toInt()
+fun BookmarkZoneInfo?.statusAccentColorOf(): Int = this?.getStatusAccentColor() ?: 0xFF01969A.toInt()

@@ -121,16 +121,16 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
      * nothing.
      */
     override fun applyTheme(theme: ThemeConfig2?) {
-        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_message)?.setTextColor(baseColorSecondaryOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_reply)?.setColorFilter(baseColorDisabledOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_reply)?.setTextColor(baseColorPrimaryOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_copy)?.setColorFilter(baseColorDisabledOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_copy)?.setTextColor(baseColorPrimaryOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_remove)?.setColorFilter(baseColorDisabledOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_remove)?.setTextColor(baseColorPrimaryOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_report)?.setColorFilter(baseColorDisabledOf(theme?.bottomSheetItemStyle))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_report)?.setTextColor(baseColorPrimaryOf(theme?.bottomSheetItemStyle))
+        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_message)?.setTextColor(baseColorSecondaryOf(theme?.density))
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_reply)?.setColorFilter(baseColorDisabledOf(theme?.density))
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_reply)?.setTextColor(baseColorPrimaryOf(theme?.density))
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_copy)?.setColorFilter(baseColorDisabledOf(theme?.density))
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_copy)?.setTextColor(baseColorPrimaryOf(theme?.density))
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_remove)?.setColorFilter(baseColorDisabledOf(theme?.density))
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_remove)?.setTextColor(baseColorPrimaryOf(theme?.density))
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_report)?.setColorFilter(baseColorDisabledOf(theme?.density))
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_report)?.setTextColor(baseColorPrimaryOf(theme?.density))
     }
 
     interface CommentOptionListener {

@@ -97,22 +97,22 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      */
     override fun showPublisher(theme: ThemeConfig2?) {
         val root = view?.findViewById<LinearLayout?>(R.id.root)
-        root?.setBackgroundColor(baseColorTertiaryOf(theme?.base))
+        root?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
         val shareIcon = view?.findViewById<ImageView?>(R.id.publisheroptiondialog_iv_share)
-        shareIcon?.setColorFilter(baseColorDisabledOf(theme?.base))
+        shareIcon?.setColorFilter(baseColorDisabledOf(theme?.density))
         val shareText = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_share)
-        shareText?.setTextColor(baseColorPrimaryOf(theme?.base))
+        shareText?.setTextColor(baseColorPrimaryOf(theme?.density))
         val bookmarkText = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_bookmark)
-        bookmarkText?.setTextColor(baseColorPrimaryOf(theme?.base))
+        bookmarkText?.setTextColor(baseColorPrimaryOf(theme?.density))
         val bookmarkCheck = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_bookmark_check)
-        bookmarkCheck?.setTextColor(baseColorHighlightOf(theme?.base))
+        bookmarkCheck?.setTextColor(baseColorHighlightOf(theme?.density))
         val drawable = context?.getDrawable(R.drawable.ic_checked_small_selected)
-        drawable?.setColorFilter(baseColorHighlightOf(theme?.base), PorterDuff.Mode.SRC_IN)
+        drawable?.setColorFilter(baseColorHighlightOf(theme?.density), PorterDuff.Mode.SRC_IN)
         bookmarkCheck?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         val divider = view?.findViewById<View?>(R.id.divider)
-        divider?.setBackgroundColor(baseColorAccentOf(theme?.base))
+        divider?.setBackgroundColor(baseColorAccentOf(theme?.density))
         val closeText = view?.findViewById<TextView?>(R.id.content_tv_close)
-        closeText?.setTextColor(baseColorHighlightOf(theme?.base))
+        closeText?.setTextColor(baseColorHighlightOf(theme?.density))
         // The icon tint also depends on the presenter's bookmark state, so it is redone with each
         // theme.
         updateBookmarkIcon()
@@ -135,9 +135,9 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         val isAdded = presenter.isAdded()
         bookmarkIcon.setColorFilter(
                 if (isAdded) {
-                    baseColorHighlightOf(presenter.getOption()?.base)
+                    baseColorHighlightOf(presenter.getOption()?.density)
                 } else {
-                    baseColorDisabledOf(presenter.getOption()?.base)
+                    baseColorDisabledOf(presenter.getOption()?.density)
                 }
         )
     }

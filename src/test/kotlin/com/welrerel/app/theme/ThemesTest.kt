@@ -48,16 +48,16 @@ class ThemesTest {
         // palette entries, section colors given as palette keys, and raw "#" colors
         assertEquals(Color.parseColor("#8AB4F8"), checkedTextColor(dark))
         assertEquals(Color.parseColor("#202124"), uncheckedTextColor(dark))
-        assertEquals(Color.parseColor("#121212"), dark.statusBarTheme.iconNormalColor)
-        assertEquals(Color.parseColor("#FFFFFF"), light.statusBarTheme.iconNormalColor)
-        assertEquals(Color.parseColor("#8AB4F8"), dark.statusBarTheme.iconFilterColor)
-        assertEquals(Color.parseColor("#4D565A5D"), dark.statusBarTheme.iconShadowColor)
-        assertEquals(Color.parseColor("#121212"), ShadowStyles.resolveCenterColor(dark.articleTheme))
+        assertEquals(Color.parseColor("#121212"), dark.unchecked.iconNormalColorOf())
+        assertEquals(Color.parseColor("#FFFFFF"), light.unchecked.iconNormalColorOf())
+        assertEquals(Color.parseColor("#8AB4F8"), dark.unchecked.iconFilterColorOf())
+        assertEquals(Color.parseColor("#4D565A5D"), dark.unchecked.iconShadowColorOf())
+        assertEquals(Color.parseColor("#121212"), ShadowStyles.resolveCenterColor(dark.header))
         assertEquals(Color.parseColor("#9AA0A6"), dark.accountTheme.resolvedTextColor)
         assertEquals(Color.parseColor("#8AB4F8"), dark.accountTheme.resolvedIconColor)
         assertEquals(Color.parseColor("#8AB4F8"), BadgeColors.badgeTextColor(dark.videoTheme))
-        assertEquals(Color.parseColor("#E8EAED"), dark.avatarTheme.tertiaryColor)
-        assertEquals(Color.parseColor("#8AB4F8"), dark.weatherTheme.statusAccentColor)
+        assertEquals(Color.parseColor("#E8EAED"), dark.density.baseColorTertiaryOf())
+        assertEquals(Color.parseColor("#8AB4F8"), dark.tooltip.statusAccentColorOf())
 
         // a section the theme does not give falls back to the code's own default
         assertNull(dark.switchStyle)
@@ -78,7 +78,7 @@ class ThemesTest {
              "item":{"text_title":"#80FF0000","text_info":"link","bg":"#F00","icon":"nope"}},
             {"name":"no key","palette":{"primary":"#00FF00"}}]}""")
         assertEquals(1, themes.themes.size)
-        val item = themes.getTheme("a")!!.articleTheme
+        val item = themes.getTheme("a")!!.header
         assertEquals(0x80FF0000.toInt(), ShadowStyles.resolveStartColor(item))
         assertEquals(0xFFB1B1B1.toInt(), ShadowStyles.resolveEndColor(item))    // a key naming a key
         assertEquals(0xFFFFFFFF.toInt(), ShadowStyles.resolveCenterColor(item)) // "#F00" is malformed
@@ -90,7 +90,7 @@ class ThemesTest {
         val context = RuntimeEnvironment.getApplication()
         val dark = served().getTheme("dark")!!
 
-        val selector = outlineSelector(dark.outlineStyle, context) as StateListDrawable
+        val selector = outlineSelector(dark.outline, context) as StateListDrawable
         val followed = shadowOf(selector).getDrawableForState(intArrayOf(state_checked)) as GradientDrawable
         val unfollowed = shadowOf(selector).getDrawableForState(intArrayOf()) as GradientDrawable
         assertEquals(Color.parseColor("#3C4043"), shadowOf(followed).strokeColor)
@@ -100,7 +100,7 @@ class ThemesTest {
         assertEquals(Color.parseColor("#202124"), tint.getColorForState(intArrayOf(state_checked), 0))
         assertEquals(0xffeaeaeaL.toInt(), tint.getColorForState(intArrayOf(), 0))
 
-        val cursor = dark.trendingTheme.createCursorColorStateList()
+        val cursor = dark.dropdown.createCursorColorStateList()
         assertEquals(Color.parseColor("#8AB4F8"), cursor.getColorForState(intArrayOf(android.R.attr.state_enabled), 0))
         assertEquals(Color.parseColor("#3C4043"), cursor.getColorForState(intArrayOf(-android.R.attr.state_enabled), 0))
 
