@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.createTintedIcon
+import com.welrerel.app.theme.IconStyles.createTintedIcon
 import com.welrerel.app.theme.hasStrokeChanged
 import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.event.MessageClickEvent

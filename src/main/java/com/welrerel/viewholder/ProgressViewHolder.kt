@@ -36,8 +36,8 @@ open class ProgressViewHolder(
         }
         // The colour is pushed only when the loading view is a ProgressView. Any other view is
         // left untouched.
-        if (old == null || (getColorOrDefault(old.style) != getColorOrDefault(newStyle))) {
-            (_LoadingView as? ProgressView)?.setStrokeColor(getColorOrDefault(newStyle))
+        if (old == null || (old.style.getColorOrDefault() != newStyle.getColorOrDefault())) {
+            (_LoadingView as? ProgressView)?.setStrokeColor(newStyle.getColorOrDefault())
         }
         super.setItem(item)
     }

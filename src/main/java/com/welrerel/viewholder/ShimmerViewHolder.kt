@@ -31,19 +31,19 @@ class ShimmerViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int)
         _ShimmerViews.forEach { it.startShimmerAnimation() }
         val old = this.item
         val newOptions = item.contentOptions
-        if (old == null || (fillColorOf(old.contentOptions) != fillColorOf(newOptions))) {
-            itemView.setBackgroundColor(fillColorOf(newOptions))
+        if (old == null || (old.contentOptions.fillColorOf() != newOptions.fillColorOf())) {
+            itemView.setBackgroundColor(newOptions.fillColorOf())
         }
-        if (old == null || differsInFill(old.contentOptions, newOptions)) {
+        if (old == null || old.contentOptions.differsInFill(newOptions)) {
             // Each view gets its own drawable from a separate createFilledRoundBackground call, so
             // no background instance is shared.
-            _CoverView.setBackground(createFilledRoundBackground(newOptions, itemView.context))
+            _CoverView.setBackground(newOptions.createFilledRoundBackground(itemView.context))
             _ShimmerViews1.forEach { shimmerView ->
-                shimmerView.setBackground(createFilledRoundBackground(newOptions, itemView.context))
+                shimmerView.setBackground(newOptions.createFilledRoundBackground(itemView.context))
             }
         }
-        if (old == null || (strokeColorOf(old.contentOptions) != strokeColorOf(newOptions))) {
-            _ShimmerViews.forEach { it.setShimmerColor(strokeColorOf(newOptions)) }
+        if (old == null || (old.contentOptions.strokeColorOf() != newOptions.strokeColorOf())) {
+            _ShimmerViews.forEach { it.setShimmerColor(newOptions.strokeColorOf()) }
         }
         // Called last because the checks above compare against the earlier item read from
         // this.item.

@@ -30,9 +30,11 @@ import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveEndColor
+import com.welrerel.app.theme.ShadowStyles.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
@@ -250,15 +252,15 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
 
     override fun showTheme(theme: ThemeConfig2?) {
         findViewById<ImageView>(R.id.advancedsetting_iv_nav)
-                ?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
+                ?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
         findViewById<ImageView>(R.id.advancedsetting_iv_back)
-                ?.setColorFilter(iconSelectedColorOf(theme?.unchecked))
+                ?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
         findViewById<TextView>(R.id.advancedsetting_tv_title)
-                ?.setTextColor(iconActivatedColorOf(theme?.unchecked))
+                ?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         findViewById<View>(R.id.advancedsetting_divider_top)
-                ?.setBackgroundColor(iconFocusColorOf(theme?.unchecked))
+                ?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         findViewById<ScrollView>(R.id.advancedsetting_sv)
-                ?.setBackgroundColor(iconNormalColorOf(theme?.unchecked))
+                ?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
 
         // Dividers take the label color, while rows, backgrounds and texts below take colors from
         // the header.
@@ -268,7 +270,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                 findViewById(R.id.advancedsetting_divider2),
                 findViewById(R.id.advancedsetting_divider3)
         ).forEach { view ->
-            view?.setBackgroundColor(singleColorOf(theme?.label))
+            view?.setBackgroundColor(theme?.label.singleColorOf())
         }
 
         arrayOf<View?>(
@@ -299,22 +301,22 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         }
 
         findViewById<BetterTextView>(R.id.advancedsetting_tv_data)
-                ?.setTextColor(strokeColorOf(theme?.selection))
+                ?.setTextColor(theme?.selection.strokeColorOf())
         findViewById<BetterTextView>(R.id.advancedsetting_tv_data)
-                ?.setBackgroundColor(strokeWidthOf(theme?.selection))
+                ?.setBackgroundColor(theme?.selection.strokeWidthOf())
 
         findViewById<BetterTextView>(R.id.advancedsetting_tv_user)
-                ?.setTextColor(strokeColorOf(theme?.selection))
+                ?.setTextColor(theme?.selection.strokeColorOf())
         findViewById<BetterTextView>(R.id.advancedsetting_tv_user)
-                ?.setBackgroundColor(strokeWidthOf(theme?.selection))
+                ?.setBackgroundColor(theme?.selection.strokeWidthOf())
 
         findViewById<BetterTextView>(R.id.advancedsetting_tv_offline_message)
                 ?.setTextColor(resolveEndColor(theme?.header))
 
         findViewById<BetterTextView>(R.id.commentsetting_tv_noti)
-                ?.setTextColor(strokeColorOf(theme?.selection))
+                ?.setTextColor(theme?.selection.strokeColorOf())
         findViewById<BetterTextView>(R.id.commentsetting_tv_noti)
-                ?.setBackgroundColor(strokeWidthOf(theme?.selection))
+                ?.setBackgroundColor(theme?.selection.strokeWidthOf())
 
         findViewById<SwitchCompat>(R.id.advancedsetting_sw_offline)
                 ?.thumbTintList = checkTint(theme)
@@ -434,10 +436,10 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     override fun onPersonalInfoSaved() {
         MaterialDialog.Builder(this)
                 .title(R.string.personal_dialog_update_success_title)
-                .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbClose)
-                .positiveColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
-                .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -452,9 +454,9 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         }
         MaterialDialog.Builder(this)
                 .title(R.string.advanced_setting_auto_play_title)
-                .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .items(R.array.video_autoplay)
-                .itemsColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .itemsColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .itemsCallbackSingleChoice(checkedItem) { dialog, _, which, _ ->
                     dialog.dismiss()
                     // Any index outside 0..2 is ignored and leaves the config unchanged.
@@ -467,16 +469,16 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                     // presenter, so the dialog's own selection result is not needed.
                     false
                 }
-                .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
     private fun showClearCacheDialog() {
         MaterialDialog.Builder(this)
                 .title(R.string.advanced_setting_clear_cache_dialog_title)
-                .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
+                .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
                 .onPositive { _, _ ->
                     clearCacheDisposable?.dispose()
                     // Any clear still running from an earlier confirmation is disposed first, so
@@ -491,8 +493,8 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                             }, ErrorConsumer())
                 }
                 .negativeText(R.string.lbNo)
-                .negativeColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
-                .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                .negativeColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -505,11 +507,11 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
             if (view.isChecked) {
                 MaterialDialog.Builder(this)
                         .title(R.string.lbConfirm)
-                        .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                        .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                         .content(presenter.getNoConnectionSetting().getConfirmPopupMsg())
-                        .contentColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                        .contentColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                         .positiveText(R.string.lbYes)
-                        .positiveColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
+                        .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
                         .onPositive { _, _ ->
                             view.isChecked = false
                             // Switch, stored config and log event change only on "yes". Choosing
@@ -519,8 +521,8 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                             _LogManager.get().logEventRes(R.string.logOfflineSettingsDisable)
                         }
                         .negativeText(R.string.lbNo)
-                        .negativeColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
-                        .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                        .negativeColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                        .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                         .show()
             } else {
                 // The switch is flipped before the config is stored, so the UI reflects the change

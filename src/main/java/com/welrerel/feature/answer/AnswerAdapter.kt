@@ -15,7 +15,7 @@ import com.welrerel.app.decoration.DecorationFilter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.feature.answer.item.AnswerItem

@@ -14,7 +14,6 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BasePullMvpActivity
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.TabHelper
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.view.BetterEditText
 import com.welrerel.data.ContentCache
@@ -37,6 +36,14 @@ import kotlinx.android.synthetic.main.answerdialog_activity.*
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.createCursorColorStateList
+import com.welrerel.app.theme.createCursorDrawable
+import com.welrerel.app.theme.cursorAccentColorOf
+import com.welrerel.app.theme.cursorHighlightColorOf
+import com.welrerel.app.theme.cursorPrimaryColorOf
+import com.welrerel.app.theme.cursorSecondaryColorOf
+import com.welrerel.app.theme.cursorSelectionColorOf
+import com.welrerel.app.theme.cursorTintColorOf
 
 /**
  * Dialog-style screen for writing one answer to a question. The typed text is kept as a draft
@@ -215,20 +222,20 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
         // These device families get the secondary color behind the status bar. All others get the
         // primary color.
         val bgColor = if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()){
-            TabHelper.cursorSecondaryColorOf(theme?.dropdown)
+            theme?.dropdown.cursorSecondaryColorOf()
         } else {
-            TabHelper.cursorPrimaryColorOf(theme?.dropdown)
+            theme?.dropdown.cursorPrimaryColorOf()
         }
         answerdialog_status_bar?.setBackgroundColor(bgColor)
-        answerdialog_ll_appbar?.setBackgroundColor(TabHelper.cursorPrimaryColorOf(theme?.dropdown))
+        answerdialog_ll_appbar?.setBackgroundColor(theme?.dropdown.cursorPrimaryColorOf())
 
-        answerdialog_iv_close?.setColorFilter(TabHelper.cursorAccentColorOf(theme?.dropdown))
-        answerdialog_tv_title?.setTextColor(TabHelper.cursorTintColorOf(theme?.dropdown))
-        answerdialog_tv_send?.setTextColor(TabHelper.createCursorColorStateList(theme?.dropdown))
-        answerdialog_fl_comment?.setBackgroundColor(TabHelper.cursorPrimaryColorOf(theme?.dropdown))
-        answerdialog_et_input?.setTextColor(TabHelper.cursorHighlightColorOf(theme?.dropdown))
-        answerdialog_et_input?.setHintTextColor(TabHelper.cursorSelectionColorOf(theme?.dropdown))
-        TabHelper.createCursorDrawable(theme?.dropdown, this)?.let { drawable ->
+        answerdialog_iv_close?.setColorFilter(theme?.dropdown.cursorAccentColorOf())
+        answerdialog_tv_title?.setTextColor(theme?.dropdown.cursorTintColorOf())
+        answerdialog_tv_send?.setTextColor(theme?.dropdown.createCursorColorStateList())
+        answerdialog_fl_comment?.setBackgroundColor(theme?.dropdown.cursorPrimaryColorOf())
+        answerdialog_et_input?.setTextColor(theme?.dropdown.cursorHighlightColorOf())
+        answerdialog_et_input?.setHintTextColor(theme?.dropdown.cursorSelectionColorOf())
+        theme?.dropdown.createCursorDrawable(this)?.let { drawable ->
             answerdialog_et_input?.setTextCursorDrawable(drawable)
         }
     }

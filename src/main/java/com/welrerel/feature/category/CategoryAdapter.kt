@@ -11,7 +11,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.category.items.CategoryItem
 import com.welrerel.feature.category.viewholders.CategoryViewHolder
@@ -19,6 +18,7 @@ import com.welrerel.item.CommentItem
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 class CategoryAdapter(
 ) : BaseDiffAdapter<ListItem>() {
@@ -38,7 +38,7 @@ class CategoryAdapter(
         val resources = context.resources
         val dividerHeight = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val paddingLeftRight = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val singleColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val singleColor = themeConfig?.label.singleColorOf()
         val colors = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // Old decorations must come off the RecyclerView before the list is replaced; otherwise
         // they stay attached and dividers are drawn twice.

@@ -13,7 +13,7 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.item.ProgressItem

@@ -22,7 +22,6 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.CursorTheme
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.view.AutoSwitchTextView
 import com.welrerel.app.view.BetterEditText
@@ -51,6 +50,10 @@ import io.reactivex.functions.Function
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.cursorColor
+import com.welrerel.app.theme.handleColor
+import com.welrerel.app.theme.highlightColors
+import com.welrerel.app.theme.selectionColor
 
 class CommentDialogFragment :
     BaseMvpDialogFragment<CommentDialogScreen>(),
@@ -174,10 +177,10 @@ class CommentDialogFragment :
     }
 
     override fun updateThemeColors(themeConfig: ThemeConfig2?) {
-        view?.findViewById<LinearLayout>(R.id.commentdialog_ll_input)?.setBackgroundColor(CursorTheme.selectionColor(themeConfig?.cursorStyle))
-        view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setTextColor(CursorTheme.cursorColor(themeConfig?.cursorStyle))
-        view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setHintTextColor(CursorTheme.handleColor(themeConfig?.cursorStyle))
-        view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.setTextColor(CursorTheme.highlightColors(themeConfig?.cursorStyle))
+        view?.findViewById<LinearLayout>(R.id.commentdialog_ll_input)?.setBackgroundColor(selectionColor(themeConfig?.cursorStyle))
+        view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setTextColor(cursorColor(themeConfig?.cursorStyle))
+        view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setHintTextColor(handleColor(themeConfig?.cursorStyle))
+        view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.setTextColor(highlightColors(themeConfig?.cursorStyle))
     }
 
     override fun showHints(commentSetting: CommentSetting) {

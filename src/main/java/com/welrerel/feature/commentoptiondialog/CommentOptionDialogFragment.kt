@@ -121,16 +121,16 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
      * nothing.
      */
     override fun applyTheme(theme: ThemeConfig2?) {
-        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_message)?.setTextColor(baseColorSecondaryOf(theme?.density))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_reply)?.setColorFilter(baseColorDisabledOf(theme?.density))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_reply)?.setTextColor(baseColorPrimaryOf(theme?.density))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_copy)?.setColorFilter(baseColorDisabledOf(theme?.density))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_copy)?.setTextColor(baseColorPrimaryOf(theme?.density))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_remove)?.setColorFilter(baseColorDisabledOf(theme?.density))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_remove)?.setTextColor(baseColorPrimaryOf(theme?.density))
-        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_report)?.setColorFilter(baseColorDisabledOf(theme?.density))
-        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_report)?.setTextColor(baseColorPrimaryOf(theme?.density))
+        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_message)?.setTextColor(theme?.density.baseColorSecondaryOf())
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_reply)?.setColorFilter(theme?.density.baseColorDisabledOf())
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_reply)?.setTextColor(theme?.density.baseColorPrimaryOf())
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_copy)?.setColorFilter(theme?.density.baseColorDisabledOf())
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_copy)?.setTextColor(theme?.density.baseColorPrimaryOf())
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_remove)?.setColorFilter(theme?.density.baseColorDisabledOf())
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_remove)?.setTextColor(theme?.density.baseColorPrimaryOf())
+        view?.findViewById<ImageView>(R.id.commentoptiondialog_iv_report)?.setColorFilter(theme?.density.baseColorDisabledOf())
+        view?.findViewById<TextView>(R.id.commentoptiondialog_tv_report)?.setTextColor(theme?.density.baseColorPrimaryOf())
     }
 
     interface CommentOptionListener {

@@ -15,7 +15,6 @@ import com.welrerel.app.decoration.DecorationFilter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.feature.comment.item.CommentAdsItem
@@ -66,6 +65,7 @@ import com.welrerel.feature.zonevideotab.item.VideoItem as ZoneVideoItem
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * List adapter for the content detail screen. It is also the listener for banner, native and
@@ -98,7 +98,7 @@ class ContentAdapter(
         val paddingContentVertical2 = res.getDimensionPixelSize(R.dimen.paddingContentVertical2)
 
         // A null themeConfig is passed through as null members to the color helpers.
-        val labelColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val labelColor = themeConfig?.label.singleColorOf()
         val shadowCenterColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         val titleColor = themeConfig?.chip.titleColorOf()
         // Detach before reassigning: detachDecorations removes only what is in the current list,

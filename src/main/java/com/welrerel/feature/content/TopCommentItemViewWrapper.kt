@@ -12,11 +12,11 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.theme.CommentStyles
-import com.welrerel.app.theme.StrokedBoxUtils
 import com.welrerel.event.ResultEvent
 import com.welrerel.feature.content.item.CommentItem
 import com.welrerel.feature.content.params.ObjectWrapper
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.createStrokedBoxBackground
 
 class TopCommentItemViewWrapper : FrameLayout {
 
@@ -107,7 +107,7 @@ class TopCommentItemViewWrapper : FrameLayout {
         _ReplyView.setTextColor(CommentStyles.resolveTextColor(commentStyle))
         _LikeCountView.setTextColor(CommentStyles.resolveTextColor(commentStyle))
 
-        _RootView.background = StrokedBoxUtils.createStrokedBoxBackground(captionStyle, context)
+        _RootView.background = captionStyle.createStrokedBoxBackground(context)
     }
 
     fun clearAvatar(glide: RequestManager) {

@@ -28,7 +28,6 @@ import com.welrerel.app.event.ContentRef
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.OutlineSelector
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
@@ -96,6 +95,11 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.outlineCheckedIcon
+import com.welrerel.app.theme.outlineDisabledColor
+import com.welrerel.app.theme.outlineFillColor
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineStrokeColor
 
 class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, ContentPageContract.Presenter, ContentPageState, ContentPageScreen>(), ComponentHolder<ContentPageComponent>, ContentPageContract.View, LoginDialogFragment.LoginDialogListener, SettingDialogFragment.Callback {
 
@@ -212,7 +216,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.visibility = if (it.showFooter) View.INVISIBLE else View.VISIBLE
                             if (it.showHeader) {
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.text = ""
-                                findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(OutlineSelector.outlineCheckedIcon(presenter.theme?.outline, this), null, null, null)
+                                findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(outlineCheckedIcon(presenter.theme?.outline, this), null, null, null)
                             } else {
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.text = getString(R.string.lbFollowPublisher)
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -221,7 +225,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.VISIBLE
                                 // The spinner uses the disabled outline color while followed and
                                 // the fill color otherwise.
-                                findViewById<ProgressView>(R.id.contentpage_pv_loading)?.setStrokeColor(if (it.showHeader) OutlineSelector.outlineDisabledColor(presenter.theme?.outline) else OutlineSelector.outlineFillColor(presenter.theme?.outline))
+                                findViewById<ProgressView>(R.id.contentpage_pv_loading)?.setStrokeColor(if (it.showHeader) outlineDisabledColor(presenter.theme?.outline) else outlineFillColor(presenter.theme?.outline))
                             } else {
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.INVISIBLE
                             }
@@ -408,8 +412,8 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         findViewById<TextView>(R.id.contentpage_tv_offline)?.setTextColor(theme?.chip.disabledColorOf())
         findViewById<TextView>(R.id.contentpage_tv_publisher)?.setTextColor(theme?.chip.errorColorOf())
 
-        findViewById<CheckedFrameLayout>(R.id.contentpage_fl_follow)?.background = OutlineSelector.outlineSelector(theme?.outline, this)
-        findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setTextColor(OutlineSelector.outlineStrokeColor(theme?.outline))
+        findViewById<CheckedFrameLayout>(R.id.contentpage_fl_follow)?.background = outlineSelector(theme?.outline, this)
+        findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setTextColor(outlineStrokeColor(theme?.outline))
 
         findViewById<View>(R.id.contentpage_divider_top)?.setBackgroundColor(theme?.chip.subtitleShadowColorOf())
         findViewById<View>(R.id.content_divider_bottom)?.setBackgroundColor(theme?.chip.labelColorOf())

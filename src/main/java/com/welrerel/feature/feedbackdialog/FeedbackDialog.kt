@@ -21,7 +21,6 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
 import com.welrerel.app.event.ContentIdEvent
 import com.welrerel.app.fragment.BaseMvpDialogFragment
-import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
@@ -38,6 +37,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.feedbackdialog_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.uncheckedTextColor
 
 /**
  * Dialog that lists feedback reasons as checkable options and sends the checked ones. The screen
@@ -132,15 +132,15 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
     }
 
     override fun showSettings(theme: ThemeConfig2) {
-        feedback_pv_loading?.setStrokeColor(CheckColors.uncheckedTextColor(theme))
-        feedback_pv_sending?.setStrokeColor(CheckColors.uncheckedTextColor(theme))
+        feedback_pv_loading?.setStrokeColor(uncheckedTextColor(theme))
+        feedback_pv_sending?.setStrokeColor(uncheckedTextColor(theme))
 
         val titleDrawable = context?.getDrawable(R.drawable.all_popup_report_icon_normal)
-        titleDrawable?.setColorFilter(CheckColors.uncheckedTextColor(theme), PorterDuff.Mode.SRC_IN)
+        titleDrawable?.setColorFilter(uncheckedTextColor(theme), PorterDuff.Mode.SRC_IN)
         feedback_tv_title1.setCompoundDrawablesWithIntrinsicBounds(titleDrawable, null, null, null)
         val sendButtonBackground = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            setColor(CheckColors.uncheckedTextColor(theme))
+            setColor(uncheckedTextColor(theme))
             cornerRadius = DimensionUtil.dpToPx(context!!, 4f)
         }
         feedback_tv_send?.background = sendButtonBackground
@@ -182,7 +182,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
                 intArrayOf()
             ),
             intArrayOf(
-                CheckColors.uncheckedTextColor(presenter.settings),
+                uncheckedTextColor(presenter.settings),
                 0xFF848485.toInt()
             )
         )
@@ -196,7 +196,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
                 cornerRadius = DimensionUtil.dpToPx(context!!, 4f)
                 // A 0.5 dp stroke is truncated to whole pixels. For example, at density 3.0 it
                 // gives 1.5 px, which becomes 1.
-                setStroke(DimensionUtil.dpToPx(context!!, 0.5f).toInt(), CheckColors.uncheckedTextColor(presenter.settings))
+                setStroke(DimensionUtil.dpToPx(context!!, 0.5f).toInt(), uncheckedTextColor(presenter.settings))
             }
             stateListDrawable.addState(intArrayOf(android.R.attr.state_checked), gradientDrawable4Checked)
             val gradientDrawable4UnChecked = GradientDrawable().apply {
@@ -207,7 +207,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
             stateListDrawable.addState(intArrayOf(), gradientDrawable4UnChecked)
             val checkedDrawable = StateListDrawable()
             checkedDrawable.addState(intArrayOf(android.R.attr.state_checked), context?.getDrawable(R.drawable.home_added_option_report_icon_normal)?.apply {
-                setColorFilter(CheckColors.uncheckedTextColor(presenter.settings), PorterDuff.Mode.SRC_IN)
+                setColorFilter(uncheckedTextColor(presenter.settings), PorterDuff.Mode.SRC_IN)
             })
             checkedDrawable.addState(intArrayOf(), context?.getDrawable(R.drawable.home_add_option_report_icon_normal))
 

@@ -162,12 +162,12 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
     override fun showPublisher(themeConfig: ThemeConfig2?) {
         val context = this
-        followpublisher_iv_nav?.setBackgroundColor(iconTintColorOf(themeConfig?.unchecked))
-        followpublisher_iv_back?.setColorFilter(iconSelectedColorOf(themeConfig?.unchecked))
-        followpublisher_tv_title?.setTextColor(iconActivatedColorOf(themeConfig?.unchecked))
-        followpublisher_divider_top?.setBackgroundColor(iconFocusColorOf(themeConfig?.unchecked))
-        followpublisher_rv?.setBackgroundColor(iconNormalColorOf(themeConfig?.unchecked))
-        followpublisher_rv?.setScrollBarColor(iconShadowColorOf(themeConfig?.unchecked))
+        followpublisher_iv_nav?.setBackgroundColor(themeConfig?.unchecked.iconTintColorOf())
+        followpublisher_iv_back?.setColorFilter(themeConfig?.unchecked.iconSelectedColorOf())
+        followpublisher_tv_title?.setTextColor(themeConfig?.unchecked.iconActivatedColorOf())
+        followpublisher_divider_top?.setBackgroundColor(themeConfig?.unchecked.iconFocusColorOf())
+        followpublisher_rv?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
+        followpublisher_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(context, themeConfig)
         val topBarBg = themeConfig?.unchecked?.backgroundUrl
         // A null or empty URL clears any earlier load and removes the drawable, so a previous
@@ -227,13 +227,13 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
             val tooltip = themeConfig?.tooltip
             MaterialDialog.Builder(this)
                     .content(R.string.msgConfirmUnFollow)
-                    .contentColor(statusPrimaryColorOf(tooltip))
-                    .positiveText(R.string.lbYes).positiveColor(statusAccentColorOf(tooltip))
+                    .contentColor(tooltip.statusPrimaryColorOf())
+                    .positiveText(R.string.lbYes).positiveColor(tooltip.statusAccentColorOf())
                     .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.toggleFollow(action.publisher, false)
                     })
-                    .negativeText(R.string.lbNo).negativeColor(statusAccentColorOf(tooltip))
-                    .backgroundColor(statusSecondaryColorOf(tooltip))
+                    .negativeText(R.string.lbNo).negativeColor(tooltip.statusAccentColorOf())
+                    .backgroundColor(tooltip.statusSecondaryColorOf())
                     .show()
         } else {
             presenter.toggleFollow(action.publisher, true)

@@ -11,7 +11,7 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import com.welrerel.feature.followpublisher.viewholder.PublisherViewHolder
@@ -46,7 +46,7 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
         val resources = context.resources
         val dividerHeight = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerPadding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val dividerColor = singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val centerColor = resolveCenterColor(themeConfig?.header)
         removeDecorations()
         decorations = listOf(HorizontalDividerDecoration(

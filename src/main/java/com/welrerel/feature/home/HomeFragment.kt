@@ -24,8 +24,6 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.CheckColors
-import com.welrerel.app.theme.RefreshIconTheme
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
@@ -71,6 +69,9 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.home_fragment.*
+import com.welrerel.app.theme.checkedTextColor
+import com.welrerel.app.theme.disabledColor
+import com.welrerel.app.theme.focusedColor
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
         HasComponent<HomeComponent>, HomeContract.View {
@@ -401,13 +402,13 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
 
             // The event branch leaves the divider colour as is, because the divider is hidden
             // below on the event tab.
-            home_iv_tab_bar?.setBackgroundColor(CheckColors.checkedTextColor(presenter.data))
+            home_iv_tab_bar?.setBackgroundColor(checkedTextColor(presenter.data))
         } else if (screen is ZoneTabVideoScreen) {
             ImageLoader.with(this)
                     .clear(home_iv_tab_bar)
             home_iv_tab_bar?.setImageResource(0)
-            home_iv_tab_bar?.setBackgroundColor(RefreshIconTheme.focusedColor(presenter.data?.iconStyle))
-            home_divider?.setBackgroundColor(RefreshIconTheme.disabledColor(presenter.data?.iconStyle))
+            home_iv_tab_bar?.setBackgroundColor(focusedColor(presenter.data?.iconStyle))
+            home_divider?.setBackgroundColor(disabledColor(presenter.data?.iconStyle))
         } else {
             ImageLoader.with(this)
                     .clear(home_iv_tab_bar)

@@ -14,7 +14,6 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
 import com.welrerel.app.fragment.BaseMvpDialogFragment
-import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
@@ -28,6 +27,7 @@ import kotlinx.android.synthetic.main.personaldialog_fragment.*
 import dagger.Lazy
 import java.util.Calendar
 import javax.inject.Inject
+import com.welrerel.app.theme.uncheckedTextColor
 
 class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
 
@@ -105,7 +105,7 @@ class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, Pe
     override fun showCategory(category: ThemeConfig2) {
         personal_fl_confirm?.background = StateListDrawable().apply {
             // Checked state uses the theme colour; every other state falls to the grey below.
-            addState(intArrayOf(android.R.attr.state_checked), GradientDrawable().apply {shape = GradientDrawable.RECTANGLE; setColor(CheckColors.uncheckedTextColor(category))
+            addState(intArrayOf(android.R.attr.state_checked), GradientDrawable().apply {shape = GradientDrawable.RECTANGLE; setColor(uncheckedTextColor(category))
                 cornerRadius = DimensionUtil.dpToPx(context!!, 4f)
             })
             addState(intArrayOf(), GradientDrawable().apply {
@@ -170,18 +170,18 @@ class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, Pe
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         MaterialDialog.Builder(context!!)
-            .customView(view, false).positiveText(R.string.personal_dialog_year_yes_button).positiveColor(statusAccentColorOf(cs)).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
+            .customView(view, false).positiveText(R.string.personal_dialog_year_yes_button).positiveColor(cs.statusAccentColorOf()).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 presenter.setBirthYear(1900 + wheelYearPicker.getCurrentPosition())
                 personal_tv_year?.text = presenter.getBirthYear().toString()
                 personal_fl_confirm?.isChecked = true
-            }).negativeText(R.string.share_cancel_button).negativeColor(statusAccentColorOf(cs)).backgroundColor(statusSecondaryColorOf(cs)).show()
+            }).negativeText(R.string.share_cancel_button).negativeColor(cs.statusAccentColorOf()).backgroundColor(cs.statusSecondaryColorOf()).show()
     }
 
     private fun submitInfo() {
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         // Stays open until onSubmitSuccess or showUpdateError dismisses it.
-        progressDialog = MaterialDialog.Builder(context!!).title(R.string.personal_dialog_update_processing_message).titleColor(statusPrimaryColorOf(cs)).progress(true, 0).backgroundColor(statusSecondaryColorOf(cs)).show()
+        progressDialog = MaterialDialog.Builder(context!!).title(R.string.personal_dialog_update_processing_message).titleColor(cs.statusPrimaryColorOf()).progress(true, 0).backgroundColor(cs.statusSecondaryColorOf()).show()
         // Woman gives 2; otherwise 1, even when neither option is checked.
         presenter.setGender(if (personal_tv_woman?.isChecked == true) 2 else 1)
     }

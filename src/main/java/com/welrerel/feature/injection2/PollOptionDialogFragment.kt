@@ -59,10 +59,10 @@ class PollOptionDialogFragment :
 
     override fun bindTheme(theme: ThemeConfig2?) {
         // A null theme gives null density to every color helper.
-        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
-        view?.findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setTextColor(baseColorPrimaryOf(theme?.density))
-        view?.findViewById<View>(R.id.divider)?.setBackgroundColor(baseColorAccentOf(theme?.density))
-        view?.findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setTextColor(baseColorHighlightOf(theme?.density))
+        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
+        view?.findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setTextColor(theme?.density.baseColorPrimaryOf())
+        view?.findViewById<View>(R.id.divider)?.setBackgroundColor(theme?.density.baseColorAccentOf())
+        view?.findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setTextColor(theme?.density.baseColorHighlightOf())
     }
 
     /**

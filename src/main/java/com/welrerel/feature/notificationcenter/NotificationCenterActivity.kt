@@ -342,16 +342,16 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
     }
 
     override fun showArticle(di: ThemeConfig2?) {
-        notificationcenter_iv_nav?.setBackgroundColor(iconTintColorOf(di?.unchecked))
-        notificationcenter_iv_back?.setColorFilter(iconSelectedColorOf(di?.unchecked))
-        notificationcenter_iv_menu?.setColorFilter(iconSelectedColorOf(di?.unchecked))
-        notificationcenter_tv_title?.setTextColor(iconActivatedColorOf(di?.unchecked))
-        notificationcenter_divider_top?.setBackgroundColor(iconFocusColorOf(di?.unchecked))
+        notificationcenter_iv_nav?.setBackgroundColor(di?.unchecked.iconTintColorOf())
+        notificationcenter_iv_back?.setColorFilter(di?.unchecked.iconSelectedColorOf())
+        notificationcenter_iv_menu?.setColorFilter(di?.unchecked.iconSelectedColorOf())
+        notificationcenter_tv_title?.setTextColor(di?.unchecked.iconActivatedColorOf())
+        notificationcenter_divider_top?.setBackgroundColor(di?.unchecked.iconFocusColorOf())
 
-        notificationcenter_srl?.setProgressBackgroundColorSchemeColor(iconBackgroundColorOf(di?.unchecked))
-        notificationcenter_srl?.setColorSchemeColors(iconFilterColorOf(di?.unchecked))
-        notificationcenter_srl?.setBackgroundColor(iconNormalColorOf(di?.unchecked))
-        notificationcenter_rv?.setScrollBarColor(iconShadowColorOf(di?.unchecked))
+        notificationcenter_srl?.setProgressBackgroundColorSchemeColor(di?.unchecked.iconBackgroundColorOf())
+        notificationcenter_srl?.setColorSchemeColors(di?.unchecked.iconFilterColorOf())
+        notificationcenter_srl?.setBackgroundColor(di?.unchecked.iconNormalColorOf())
+        notificationcenter_rv?.setScrollBarColor(di?.unchecked.iconShadowColorOf())
         notificationcenter_tv_empty?.setTextColor(IconStyles.resolveFillColor(di?.icon))
 
         notificationcenter_tv_empty?.setCompoundDrawablesWithIntrinsicBounds(
@@ -359,8 +359,8 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                 IconStyles.createTintedIcon(di?.icon, this, R.drawable.all_no_news_icon),
                 null, null)
         val scrollDraw = ContextCompat.getDrawable(this, R.drawable.ic_icon_noti_center)
-        scrollDraw?.setColorFilter(iconActivatedColorOf(di?.unchecked), PorterDuff.Mode.SRC_IN)
-        scroll_comment_tv_message?.setTextColor(iconActivatedColorOf(di?.unchecked))
+        scrollDraw?.setColorFilter(di?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
+        scroll_comment_tv_message?.setTextColor(di?.unchecked.iconActivatedColorOf())
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(scrollDraw, null, null, null)
 
         adapter.updateDecorations(this, di)
@@ -396,9 +396,9 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         val cs = ctaZone?.tooltip
         loadingDialog = MaterialDialog.Builder(this)
                 .content(getString(R.string.user_content_processing_message))
-                .contentColor(statusPrimaryColorOf(cs))
+                .contentColor(cs.statusPrimaryColorOf())
                 .progress(true, 0)
-                .backgroundColor(statusSecondaryColorOf(cs))
+                .backgroundColor(cs.statusSecondaryColorOf())
                 .show()
     }
 
@@ -624,13 +624,13 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         if (info != null)
             MaterialDialog.Builder(this)
                     .content(title ?: getString(R.string.notificationcenter_sub_all_noti_comment))
-                    .contentColor(statusPrimaryColorOf(info))
+                    .contentColor(info.statusPrimaryColorOf())
                     .positiveText(R.string.notificationcenter_sub_all_noti_comment_yes)
-                    .positiveColor(statusAccentColorOf(info))
+                    .positiveColor(info.statusAccentColorOf())
                     .onPositive { _, _ -> presenter.onItemAction(action, objectId, flag) }
                     .negativeText(R.string.notificationcenter_sub_all_noti_comment_no)
-                    .negativeColor(statusAccentColorOf(info))
-                    .backgroundColor(statusSecondaryColorOf(info))
+                    .negativeColor(info.statusAccentColorOf())
+                    .backgroundColor(info.statusSecondaryColorOf())
                     .show()
     }
 

@@ -14,7 +14,6 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.decoration.SwipeRevealLayout
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.notificationcenter.holder.NotificationItemViewHolder
 import com.welrerel.feature.notificationcenter.item.NotificationItem
@@ -22,6 +21,7 @@ import com.welrerel.feature.zonecontenttab.item.PromoZoneItem
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Shows shimmer placeholders, a loading row and notification items, and owns the dividers drawn
@@ -93,7 +93,7 @@ class NotificationCenterAdapter (
         val dividerSpaceHeight = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val padding = res.getDimensionPixelSize(R.dimen.paddingNormal)
 
-        val dividerColor = SingleColorUtils.singleColorOf(theme?.label)
+        val dividerColor = theme?.label.singleColorOf()
         val dividerCenterColor = ShadowStyles.resolveCenterColor(theme?.header)
 
         // Detaches the current decorations before the list is replaced; afterwards they could no

@@ -26,8 +26,9 @@ import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.strokeColorOf
 import com.welrerel.app.theme.strokeWidthOf
@@ -168,14 +169,14 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
      * A null theme passes null sections to every color helper.
      */
     override fun onThemeChanged(diTheme: ThemeConfig2?) {
-        findViewById<ImageView>(R.id.notisetting_iv_nav)?.setBackgroundColor(iconTintColorOf(diTheme?.unchecked))
-        findViewById<ImageView>(R.id.notisetting_iv_back)?.setColorFilter(iconSelectedColorOf(diTheme?.unchecked))
-        findViewById<TextView>(R.id.notisetting_tv_title)?.setTextColor(iconActivatedColorOf(diTheme?.unchecked))
-        findViewById<View>(R.id.notisetting_divider_top)?.setBackgroundColor(iconFocusColorOf(diTheme?.unchecked))
-        findViewById<ScrollView>(R.id.notisetting_sv)?.setBackgroundColor(iconNormalColorOf(diTheme?.unchecked))
+        findViewById<ImageView>(R.id.notisetting_iv_nav)?.setBackgroundColor(diTheme?.unchecked.iconTintColorOf())
+        findViewById<ImageView>(R.id.notisetting_iv_back)?.setColorFilter(diTheme?.unchecked.iconSelectedColorOf())
+        findViewById<TextView>(R.id.notisetting_tv_title)?.setTextColor(diTheme?.unchecked.iconActivatedColorOf())
+        findViewById<View>(R.id.notisetting_divider_top)?.setBackgroundColor(diTheme?.unchecked.iconFocusColorOf())
+        findViewById<ScrollView>(R.id.notisetting_sv)?.setBackgroundColor(diTheme?.unchecked.iconNormalColorOf())
         listOf(
                 findViewById<View>(R.id.notisetting_divider1)
-        ).forEach { it?.setBackgroundColor(singleColorOf(diTheme?.label)) }
+        ).forEach { it?.setBackgroundColor(diTheme?.label.singleColorOf()) }
         listOf(
                 findViewById<LinearLayout>(R.id.notisetting_ll_newcomment),
                 findViewById<LinearLayout>(R.id.notisetting_ll_breakingnews),
@@ -189,8 +190,8 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
         findViewById<SwitchCompat>(R.id.notisetting_sw_breakingnews)?.trackTintList = checkTintMuted(diTheme)
         findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.thumbTintList = checkTint(diTheme)
         findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.trackTintList = checkTintMuted(diTheme)
-        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setTextColor(strokeColorOf(diTheme?.selection))
-        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setBackgroundColor(strokeWidthOf(diTheme?.selection))
+        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setTextColor(diTheme?.selection.strokeColorOf())
+        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setBackgroundColor(diTheme?.selection.strokeWidthOf())
         val topBarBg = diTheme?.unchecked?.topBarBg
         // A null or empty background clears any earlier image load and removes the drawable.
         if (topBarBg.isNullOrEmpty()) {

@@ -144,8 +144,8 @@ class PollAdapter(
         val largeDividerSize = res.getDimensionPixelSize(R.dimen.dividerLarge)
         val contentPaddingVertical = res.getDimensionPixelSize(R.dimen.contentPaddingVertical)
         val lineColor = lineColorOf(themeConfig?.singleColor)
-        val bgColor = backgroundColorOf(themeConfig?.background)
-        val titleColor = titleColorOf(themeConfig?.title)
+        val bgColor = themeConfig?.background.backgroundColorOf()
+        val titleColor = themeConfig?.title.titleColorOf()
         // Old decorations must come off before the list is replaced, since afterwards nothing
         // refers to them and they could not be removed.
         detachDecorations()

@@ -18,7 +18,6 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.RoundedBackground
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -47,6 +46,10 @@ import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.filledDrawable
+import com.welrerel.app.theme.roundedDrawable
+import com.welrerel.app.theme.strokeColor
 
 class PublisherActivity : BaseSwipeMvpActivity(),
         HasComponent<PublisherComponent>,
@@ -232,18 +235,18 @@ class PublisherActivity : BaseSwipeMvpActivity(),
     }
 
     override fun showInfo(config: ThemeConfig2?) {
-        (findViewById(R.id.publisher_iv_nav) as ImageView?)?.apply { setBackgroundColor(iconTintColorOf(config?.unchecked)) }
-        (findViewById(R.id.publisher_iv_back) as ImageView?)?.apply { setColorFilter(iconSelectedColorOf(config?.unchecked)) }
-        (findViewById(R.id.publisher_ll_input) as LinearLayout?)?.apply { background = RoundedBackground.roundedDrawable(config?.rounded, this@PublisherActivity) }
+        (findViewById(R.id.publisher_iv_nav) as ImageView?)?.apply { setBackgroundColor(config?.unchecked.iconTintColorOf()) }
+        (findViewById(R.id.publisher_iv_back) as ImageView?)?.apply { setColorFilter(config?.unchecked.iconSelectedColorOf()) }
+        (findViewById(R.id.publisher_ll_input) as LinearLayout?)?.apply { background = roundedDrawable(config?.rounded, this@PublisherActivity) }
         val etSearch = findViewById(R.id.publisher_et_search) as BetterEditText?
-        etSearch?.setTextColor(RoundedBackground.fillColor(config?.rounded))
-        RoundedBackground.filledDrawable(config?.rounded, this@PublisherActivity)?.also { drawable ->
+        etSearch?.setTextColor(fillColor(config?.rounded))
+        filledDrawable(config?.rounded, this@PublisherActivity)?.also { drawable ->
             etSearch?.setTextCursorDrawable(drawable)
         }
-        etSearch?.setHintTextColor(RoundedBackground.strokeColor(config?.rounded))
-        (findViewById(R.id.publisher_divider_top) as View?)?.setBackgroundColor(iconFocusColorOf(config?.unchecked))
-        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.apply { setBackgroundColor(iconNormalColorOf(config?.unchecked)) }
-        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.setScrollBarColor(iconShadowColorOf(config?.unchecked))
+        etSearch?.setHintTextColor(strokeColor(config?.rounded))
+        (findViewById(R.id.publisher_divider_top) as View?)?.setBackgroundColor(config?.unchecked.iconFocusColorOf())
+        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.apply { setBackgroundColor(config?.unchecked.iconNormalColorOf()) }
+        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.setScrollBarColor(config?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(this, config)
 
         val topBarBg = config?.unchecked?.topBarBg

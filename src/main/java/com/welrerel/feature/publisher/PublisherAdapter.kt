@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.publisher.item.PublisherItem
 import com.welrerel.feature.publisher.viewholder.PublisherViewHolder
@@ -23,6 +22,7 @@ import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * View type codes returned by getItemViewType must match the cases in onCreateViewHolder: 0
@@ -43,7 +43,7 @@ class PublisherAdapter(
         val res = context.resources
         val dividerSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerMargin = res.getDimensionPixelSize(R.dimen.paddingNormal)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val dividerShadow = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // Must run before itemDecorations is reassigned, because it removes whatever is in the
         // current list. Otherwise dividers from earlier theme calls would stay on the RecyclerView

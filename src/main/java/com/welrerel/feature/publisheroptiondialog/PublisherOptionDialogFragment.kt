@@ -97,22 +97,22 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      */
     override fun showPublisher(theme: ThemeConfig2?) {
         val root = view?.findViewById<LinearLayout?>(R.id.root)
-        root?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
+        root?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
         val shareIcon = view?.findViewById<ImageView?>(R.id.publisheroptiondialog_iv_share)
-        shareIcon?.setColorFilter(baseColorDisabledOf(theme?.density))
+        shareIcon?.setColorFilter(theme?.density.baseColorDisabledOf())
         val shareText = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_share)
-        shareText?.setTextColor(baseColorPrimaryOf(theme?.density))
+        shareText?.setTextColor(theme?.density.baseColorPrimaryOf())
         val bookmarkText = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_bookmark)
-        bookmarkText?.setTextColor(baseColorPrimaryOf(theme?.density))
+        bookmarkText?.setTextColor(theme?.density.baseColorPrimaryOf())
         val bookmarkCheck = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_bookmark_check)
-        bookmarkCheck?.setTextColor(baseColorHighlightOf(theme?.density))
+        bookmarkCheck?.setTextColor(theme?.density.baseColorHighlightOf())
         val drawable = context?.getDrawable(R.drawable.ic_checked_small_selected)
-        drawable?.setColorFilter(baseColorHighlightOf(theme?.density), PorterDuff.Mode.SRC_IN)
+        drawable?.setColorFilter(theme?.density.baseColorHighlightOf(), PorterDuff.Mode.SRC_IN)
         bookmarkCheck?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         val divider = view?.findViewById<View?>(R.id.divider)
-        divider?.setBackgroundColor(baseColorAccentOf(theme?.density))
+        divider?.setBackgroundColor(theme?.density.baseColorAccentOf())
         val closeText = view?.findViewById<TextView?>(R.id.content_tv_close)
-        closeText?.setTextColor(baseColorHighlightOf(theme?.density))
+        closeText?.setTextColor(theme?.density.baseColorHighlightOf())
         // The icon tint also depends on the presenter's bookmark state, so it is redone with each
         // theme.
         updateBookmarkIcon()
@@ -135,9 +135,9 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         val isAdded = presenter.isAdded()
         bookmarkIcon.setColorFilter(
                 if (isAdded) {
-                    baseColorHighlightOf(presenter.getOption()?.density)
+                    presenter.getOption()?.density.baseColorHighlightOf()
                 } else {
-                    baseColorDisabledOf(presenter.getOption()?.density)
+                    presenter.getOption()?.density.baseColorDisabledOf()
                 }
         )
     }
@@ -181,15 +181,15 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         // Throws if the fragment is detached.
         MaterialDialog.Builder(context!!)
                 .content(R.string.msgConfirmRemoveBookmarkZone)
-                .contentColor(statusPrimaryColorOf(status))
+                .contentColor(status.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(statusAccentColorOf(status))
+                .positiveColor(status.statusAccentColorOf())
                 .onPositive { _, _ ->
                     presenter.onAddClicked()
                 }
                 .negativeText(R.string.lbNo)
-                .negativeColor(statusAccentColorOf(status))
-                .backgroundColor(statusSecondaryColorOf(status))
+                .negativeColor(status.statusAccentColorOf())
+                .backgroundColor(status.statusSecondaryColorOf())
                 .show()
     }
 

@@ -510,19 +510,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     }
 
     override fun showContent(themConfig: ThemeConfig2?) {
-        question_pcl?.setBackgroundColor(titleColorOf(themConfig?.chip))
-        question_rv?.setScrollBarColor(titleShadowColorOf(themConfig?.chip))
-        question_divider_bottom?.setBackgroundColor(labelColorOf(themConfig?.chip))
-        question_fl_bottombar?.setBackgroundColor(dividerColorOf(themConfig?.chip))
-        question_iv_avatar?.setColor(dividerColorOf(themConfig?.chip))
-        question_tv_write?.setTextColor(warningColorOf(themConfig?.chip))
-        question_iv_answer?.setColorFilter(pressedColorOf(themConfig?.chip))
+        question_pcl?.setBackgroundColor(themConfig?.chip.titleColorOf())
+        question_rv?.setScrollBarColor(themConfig?.chip.titleShadowColorOf())
+        question_divider_bottom?.setBackgroundColor(themConfig?.chip.labelColorOf())
+        question_fl_bottombar?.setBackgroundColor(themConfig?.chip.dividerColorOf())
+        question_iv_avatar?.setColor(themConfig?.chip.dividerColorOf())
+        question_tv_write?.setTextColor(themConfig?.chip.warningColorOf())
+        question_iv_answer?.setColorFilter(themConfig?.chip.pressedColorOf())
         val shareIcon = ContextCompat.getDrawable(context!!, R.drawable.home_news_detail_icon_share)
-        shareIcon?.setColorFilter(pressedColorOf(themConfig?.chip), PorterDuff.Mode.SRC_IN)
+        shareIcon?.setColorFilter(themConfig?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         question_iv_share?.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)
-        question_iv_share?.setTextColor(focusedColorOf(themConfig?.chip))
-        question_tv_close?.setTextColor(countColorOf(themConfig?.chip))
-        closeIcon?.setColor(highlightColorOf(themConfig?.chip))?.setBackgroundColor(badgeColorOf(themConfig?.chip))
+        question_iv_share?.setTextColor(themConfig?.chip.focusedColorOf())
+        question_tv_close?.setTextColor(themConfig?.chip.countColorOf())
+        closeIcon?.setColor(themConfig?.chip.highlightColorOf())?.setBackgroundColor(themConfig?.chip.badgeColorOf())
 
         // The adapter is themed last so that list items match the chrome colours set above.
         _Adapter.applyTheme(context!!, themConfig)

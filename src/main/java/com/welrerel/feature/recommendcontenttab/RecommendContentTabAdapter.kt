@@ -13,7 +13,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconNormalColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.zonecontent.subchannel.item.SubChannelList
 import com.welrerel.zonecontent.subchannel.viewholder.SubChannelListViewHolder
@@ -141,9 +141,9 @@ class RecommendContentTabAdapter(
                 val startContentLineLeftOffset = resource.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
                 val dividerSmallHeight = resource.getDimensionPixelSize(R.dimen.dividerSmall)
                 val dividerLargeHeight = resource.getDimensionPixelSize(R.dimen.dividerLarge)
-                val labelColor = singleColorOf(themeConfig?.label)
+                val labelColor = themeConfig?.label.singleColorOf()
                 val centerColor = resolveCenterColor(themeConfig?.header)
-                val normalIconColor = iconNormalColorOf(themeConfig?.unchecked)
+                val normalIconColor = themeConfig?.unchecked.iconNormalColorOf()
                 // Thin divider below content items, unless the next item starts a new block or the list ends
                 val contentDividerFilter = DecorationFilter { item, nextItem ->
                     val hasDivider = when (item) {

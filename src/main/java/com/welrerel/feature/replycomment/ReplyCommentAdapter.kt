@@ -12,7 +12,6 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.share.item.CommentItem
@@ -31,6 +30,7 @@ import com.welrerel.feature.replycomment.adapter.ReplyCommentViewHolder
 import com.welrerel.feature.replycomment.adapter.ViewMoreViewHolder
 import com.welrerel.feature.replycomment.item.CommentMessageItem
 import com.welrerel.feature.replycomment.item.ContentItem
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Diff-based list for a comment and its replies; Glide and the request options go to the holders
@@ -58,7 +58,7 @@ class ReplyCommentAdapter(
      */
     fun updateDecorations(context: Context, theme: ThemeConfig2?) {
         val dividerSize = context.resources.getDimensionPixelSize(R.dimen.dividerLarge)
-        val color = SingleColorUtils.singleColorOf(theme?.label)
+        val color = theme?.label.singleColorOf()
         val titleColorRes = (theme?.chip).titleColorOf()
         val titleColor = titleColorRes
         detachDecorations()

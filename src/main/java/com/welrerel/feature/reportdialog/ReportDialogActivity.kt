@@ -22,7 +22,6 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.EventLogger
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.activity.BaseMvpActivity
-import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
@@ -47,6 +46,9 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.reportdialog_activity.*
+import com.welrerel.app.theme.checkTint
+import com.welrerel.app.theme.checkTintMuted
+import com.welrerel.app.theme.uncheckedTextColor
 
 class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
     companion object {
@@ -218,17 +220,17 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
     }
 
     override fun showTheme(theme: ThemeConfig2) {
-        report_pv_sending?.strokeColor = CheckColors.uncheckedTextColor(theme)
+        report_pv_sending?.strokeColor = uncheckedTextColor(theme)
         report_pv_sending?.strokeSize = DimensionUtil.dpToPx(this, 3)
 
         val drawable = getDrawable(R.drawable.all_popup_report_icon_normal)
-        drawable.setColorFilter(CheckColors.uncheckedTextColor(theme), PorterDuff.Mode.SRC_IN)
+        drawable.setColorFilter(uncheckedTextColor(theme), PorterDuff.Mode.SRC_IN)
         report_tv_title?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 
         val selector = StateListDrawable()
         val checkedBg = GradientDrawable()
         checkedBg.shape = GradientDrawable.RECTANGLE
-        checkedBg.setColor(CheckColors.uncheckedTextColor(theme))
+        checkedBg.setColor(uncheckedTextColor(theme))
         checkedBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
         // StateListDrawable uses the first state set that matches. The checked entry must
         // therefore be added before the empty set, which matches every state.
@@ -241,8 +243,8 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         selector.addState(intArrayOf(), defaultBg)
         report_fl_send?.background = selector
 
-        report_sc_hide?.thumbTintList = CheckColors.checkTint(theme)
-        report_sc_hide?.trackTintList = CheckColors.checkTintMuted(theme)
+        report_sc_hide?.thumbTintList = checkTint(theme)
+        report_sc_hide?.trackTintList = checkTintMuted(theme)
 
         styleOptions()
     }
@@ -345,7 +347,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         // matches everything.
         val textColors = ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
-                intArrayOf(CheckColors.uncheckedTextColor(presenter.theme), 0xFF848485.toInt())
+                intArrayOf(uncheckedTextColor(presenter.theme), 0xFF848485.toInt())
         )
         for (index in 0 until childCount) {
             val view = report_fl_option?.getChildAt(index) as? TextView
@@ -359,7 +361,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
             checkedBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
             checkedBg.setStroke(
                     DimensionUtil.dpToPx(this, 0.5F).toInt(),
-                    CheckColors.uncheckedTextColor(presenter.theme))
+                    uncheckedTextColor(presenter.theme))
             selector.addState(intArrayOf(android.R.attr.state_checked), checkedBg)
 
             val defaultBg = GradientDrawable()
@@ -372,7 +374,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
 
             val bgSelector = StateListDrawable()
             val checkedIcon = getDrawable(R.drawable.home_added_option_report_icon_normal)
-            checkedIcon.setColorFilter(CheckColors.uncheckedTextColor(presenter.theme), PorterDuff.Mode.SRC_IN)
+            checkedIcon.setColorFilter(uncheckedTextColor(presenter.theme), PorterDuff.Mode.SRC_IN)
             bgSelector.addState(intArrayOf(android.R.attr.state_checked), checkedIcon)
             val defaultIcon = getDrawable(R.drawable.home_add_option_report_icon_normal)
             bgSelector.addState(intArrayOf(), defaultIcon)

@@ -22,7 +22,6 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
-import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
@@ -61,6 +60,7 @@ import kotlinx.android.synthetic.main.search_activity.*
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.uncheckedTextColor
 
 class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
 
@@ -271,7 +271,7 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
         search_srl?.setColorSchemeColors(artTheme?.unchecked.iconFilterColorOf())
         search_srl?.setBackgroundColor(artTheme?.unchecked.iconNormalColorOf())
         search_rv?.setScrollBarColor(artTheme?.unchecked.iconShadowColorOf())
-        search_fl_bottom?.setBackgroundColor(CheckColors.uncheckedTextColor(artTheme))
+        search_fl_bottom?.setBackgroundColor(uncheckedTextColor(artTheme))
         _Adapter.applyDecorations(this, artTheme)
         val topBarBg = artTheme?.unchecked?.backgroundUrl
         // With no background URL, any pending load is cancelled and the image removed.

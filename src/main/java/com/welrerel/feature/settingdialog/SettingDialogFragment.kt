@@ -154,48 +154,48 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
 
         val layout = view?.findViewById<LinearLayout>(R.id.root)
         // Every colour below takes the density from settings, which may be null.
-        layout?.setBackgroundColor(baseColorTertiaryOf(settings?.density))
+        layout?.setBackgroundColor(settings?.density.baseColorTertiaryOf())
 
         val progressBookmark = view?.findViewById<ProgressView>(R.id.bookmark_pv_bookmarking)
-        progressBookmark?.setStrokeColor(baseColorHighlightOf(settings?.density))
+        progressBookmark?.setStrokeColor(settings?.density.baseColorHighlightOf())
 
         val labelBookmark = view?.findViewById<BetterTextView>(R.id.content_tv_bookmark_label)
-        labelBookmark?.setTextColor(baseColorPrimaryOf(settings?.density))
+        labelBookmark?.setTextColor(settings?.density.baseColorPrimaryOf())
 
         val imgBookmark = view?.findViewById<ImageView>(R.id.content_iv_bookmark_check)
-        imgBookmark?.setColorFilter(baseColorHighlightOf(settings?.density))
+        imgBookmark?.setColorFilter(settings?.density.baseColorHighlightOf())
 
         val imgTheme = view?.findViewById<ImageView>(R.id.content_iv_theme)
-        imgTheme?.setColorFilter(baseColorDisabledOf(settings?.density))
+        imgTheme?.setColorFilter(settings?.density.baseColorDisabledOf())
 
         val labelTheme = view?.findViewById<TextView>(R.id.content_tv_theme_label)
-        labelTheme?.setTextColor(baseColorPrimaryOf(settings?.density))
+        labelTheme?.setTextColor(settings?.density.baseColorPrimaryOf())
 
         val valueTheme = view?.findViewById<BetterTextView>(R.id.content_tv_theme)
-        valueTheme?.setTextColor(baseColorSecondaryOf(settings?.density))
+        valueTheme?.setTextColor(settings?.density.baseColorSecondaryOf())
 
         val iconTextSize = view?.findViewById<ImageView>(R.id.content_iv_textsize)
-        iconTextSize?.setColorFilter(baseColorDisabledOf(settings?.density))
+        iconTextSize?.setColorFilter(settings?.density.baseColorDisabledOf())
 
         val labelTextSize = view?.findViewById<BetterTextView>(R.id.content_tv_textsize)
-        labelTextSize?.setTextColor(baseColorPrimaryOf(settings?.density))
+        labelTextSize?.setTextColor(settings?.density.baseColorPrimaryOf())
 
         val seekbarTexSize = view?.findViewById<SeekBar>(R.id.content_sk_font_size)
-        seekbarTexSize?.thumbTintList = ColorStateList.valueOf(baseColorHighlightOf(settings?.density))
-        seekbarTexSize?.progressTintList = ColorStateList.valueOf(baseColorHighlightOf(settings?.density))
-        seekbarTexSize?.progressBackgroundTintList = ColorStateList.valueOf(baseColorSecondaryOf(settings?.density))
+        seekbarTexSize?.thumbTintList = ColorStateList.valueOf(settings?.density.baseColorHighlightOf())
+        seekbarTexSize?.progressTintList = ColorStateList.valueOf(settings?.density.baseColorHighlightOf())
+        seekbarTexSize?.progressBackgroundTintList = ColorStateList.valueOf(settings?.density.baseColorSecondaryOf())
 
         val iconReport = view?.findViewById<ImageView>(R.id.content_iv_report)
-        iconReport?.setColorFilter(baseColorDisabledOf(settings?.density))
+        iconReport?.setColorFilter(settings?.density.baseColorDisabledOf())
 
         val labelReport = view?.findViewById<BetterTextView>(R.id.content_tv_report)
-        labelReport?.setTextColor(baseColorPrimaryOf(settings?.density))
+        labelReport?.setTextColor(settings?.density.baseColorPrimaryOf())
 
         val dividerView = view?.findViewById<View>(R.id.divider)
-        dividerView?.setBackgroundColor(baseColorAccentOf(settings?.density))
+        dividerView?.setBackgroundColor(settings?.density.baseColorAccentOf())
 
         val closeLabel = view?.findViewById<BetterTextView>(R.id.content_tv_close)
-        closeLabel?.setTextColor(baseColorHighlightOf(settings?.density))
+        closeLabel?.setTextColor(settings?.density.baseColorHighlightOf())
 
         // These parts are coloured from presenter state, so they are refreshed whenever the theme
         // density changes.
@@ -216,8 +216,8 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
                     // The label whose index equals the seek bar position is drawn in the primary
                     // colour. This relies on the label children being ordered the same as
                     // positions 0..6. A missing bar counts as position 0.
-                    progress -> baseColorPrimaryOf(presenter.settings?.density)
-                    else -> baseColorSecondaryOf(presenter.settings?.density)
+                    progress -> presenter.settings?.density.baseColorPrimaryOf()
+                    else -> presenter.settings?.density.baseColorSecondaryOf()
                 }
             )
         }
@@ -307,12 +307,12 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
         val bookMarkImg = view?.findViewById<ImageView>(R.id.bookmark_iv_icon)
         // option is nullable, so only an explicit true counts as highlighted.
         bookMarkImg?.setColorFilter(
-            if (presenter.option == true) baseColorHighlightOf(presenter.settings?.density) else baseColorDisabledOf(presenter.settings?.density)
+            if (presenter.option == true) presenter.settings?.density.baseColorHighlightOf() else presenter.settings?.density.baseColorDisabledOf()
         )
 
         val bookMarkTxt = view?.findViewById<BetterTextView>(R.id.content_tv_bookmark)
         bookMarkTxt?.setTextColor(
-            if (presenter.option == true) baseColorHighlightOf(presenter.settings?.density) else baseColorSecondaryOf(presenter.settings?.density)
+            if (presenter.option == true) presenter.settings?.density.baseColorHighlightOf() else presenter.settings?.density.baseColorSecondaryOf()
         )
     }
 

@@ -21,7 +21,6 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.drawable.CloseDrawable
 import com.welrerel.app.drawable.TransparentDrawable
 import com.welrerel.app.pagination.LoadMoreScrollListener
-import com.welrerel.app.theme.ColorPalette
 import com.welrerel.app.theme.IconStyles
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.view.AdjustPaddingTextView
@@ -46,6 +45,14 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
 import binding.ViewBinder
+import com.welrerel.app.theme.accentColor
+import com.welrerel.app.theme.backgroundColor
+import com.welrerel.app.theme.borderColor
+import com.welrerel.app.theme.overlayColor
+import com.welrerel.app.theme.primaryColor
+import com.welrerel.app.theme.shadowColor
+import com.welrerel.app.theme.surfaceColor
+import com.welrerel.app.theme.textColor
 
 class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, HasComponent<SpotlightComponent> {
     override fun createViewState(context: Context): SpotlightViewState {
@@ -245,18 +252,18 @@ class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightVie
         // On these device makers the status bar spacer uses the text colour instead of the primary
         // colour.
         findViewById<View>(R.id.spotlight_status_bar)?.setBackgroundColor(
-                if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) ColorPalette.textColor(themeConfig?.palette) else ColorPalette.primaryColor(themeConfig?.palette))
-        findViewById<FrameLayout>(R.id.fl_top_bar)?.setBackgroundColor(ColorPalette.primaryColor(themeConfig?.palette))
-        findViewById<AdjustPaddingTextView>(R.id.tv_spotlight_title)?.setTextColor(ColorPalette.surfaceColor(themeConfig?.palette))
-        findViewById<FrameLayout>(R.id.spotlight_fl)?.setBackgroundColor(ColorPalette.primaryColor(themeConfig?.palette))
-        findViewById<ImageView>(R.id.spotlight_iv_close)?.setColorFilter(ColorPalette.backgroundColor(themeConfig?.palette))
-        findViewById<ClosableRecyclerView>(R.id.spotlight_rv)?.setScrollBarColor(ColorPalette.accentColor(themeConfig?.palette))
-        findViewById<TextView>(R.id.content_tv_close)?.setTextColor(ColorPalette.borderColor(themeConfig?.palette))
+                if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) textColor(themeConfig?.palette) else primaryColor(themeConfig?.palette))
+        findViewById<FrameLayout>(R.id.fl_top_bar)?.setBackgroundColor(primaryColor(themeConfig?.palette))
+        findViewById<AdjustPaddingTextView>(R.id.tv_spotlight_title)?.setTextColor(surfaceColor(themeConfig?.palette))
+        findViewById<FrameLayout>(R.id.spotlight_fl)?.setBackgroundColor(primaryColor(themeConfig?.palette))
+        findViewById<ImageView>(R.id.spotlight_iv_close)?.setColorFilter(backgroundColor(themeConfig?.palette))
+        findViewById<ClosableRecyclerView>(R.id.spotlight_rv)?.setScrollBarColor(accentColor(themeConfig?.palette))
+        findViewById<TextView>(R.id.content_tv_close)?.setTextColor(borderColor(themeConfig?.palette))
         findViewById<TextView>(R.id.loading_tv_msg)?.setTextColor(IconStyles.resolveFillColor(themeConfig?.icon))
         findViewById<TextView>(R.id.loading_tv_msg)?.setCompoundDrawablesWithIntrinsicBounds(
                 null, IconStyles.createTintedIcon(themeConfig?.icon, this, R.drawable.all_no_news_icon), null, null
         )
-        closeIconDrawable?.withTint(ColorPalette.overlayColor(themeConfig?.palette))?.setFillColor(ColorPalette.shadowColor(themeConfig?.palette))
+        closeIconDrawable?.withTint(overlayColor(themeConfig?.palette))?.setFillColor(shadowColor(themeConfig?.palette))
     }
 
     override fun setLoadingMore(loading: Boolean, isRefresh: Boolean) {

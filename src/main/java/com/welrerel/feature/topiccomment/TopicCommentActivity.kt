@@ -25,9 +25,7 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.OutlineSelector
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.SwitchColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.dividerColorOf
@@ -78,6 +76,9 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.topiccomment_act_layout.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineStrokeColor
+import com.welrerel.app.theme.singleColorOf
 
 class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, TopicCommentContract.Presenter, TopicCommentState, TopicCommentScreen>(),
         HasComponent<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
@@ -633,29 +634,29 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             tv_topic_title?.requestLayout()
         }
         tv_topic_title?.setTextColor(ShadowStyles.resolveStartColor(theme?.header))
-        tv_topic_detail_title?.setTextColor(shadowColorOf(theme?.chip))
+        tv_topic_detail_title?.setTextColor(theme?.chip.shadowColorOf())
         updateDescription()
         ll_header?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
-        topic_fl_follow?.setBackground(OutlineSelector.outlineSelector(theme?.outline, this))
-        topic_tv_follow?.setTextColor(OutlineSelector.outlineStrokeColor(theme?.outline))
-        content_divider_bottom?.setBackgroundColor(labelColorOf(theme?.chip))
-        ll_action_bar?.setBackgroundColor(dividerColorOf(theme?.chip))
-        content_iv_avatar?.setColor(dividerColorOf(theme?.chip))
-        content_tv_write?.setTextColor(warningColorOf(theme?.chip))
-        content_iv_comment?.setColorFilter(pressedColorOf(theme?.chip))
+        topic_fl_follow?.setBackground(outlineSelector(theme?.outline, this))
+        topic_tv_follow?.setTextColor(outlineStrokeColor(theme?.outline))
+        content_divider_bottom?.setBackgroundColor(theme?.chip.labelColorOf())
+        ll_action_bar?.setBackgroundColor(theme?.chip.dividerColorOf())
+        content_iv_avatar?.setColor(theme?.chip.dividerColorOf())
+        content_tv_write?.setTextColor(theme?.chip.warningColorOf())
+        content_iv_comment?.setColorFilter(theme?.chip.pressedColorOf())
         val shareDrawable = ContextCompat.getDrawable(this, R.drawable.home_news_detail_icon_share)
-        shareDrawable?.setColorFilter(pressedColorOf(theme?.chip), PorterDuff.Mode.SRC_IN)
+        shareDrawable?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         Topic_iv_share?.setCompoundDrawablesWithIntrinsicBounds(shareDrawable, null, null, null)
-        Topic_iv_share?.setTextColor(focusedColorOf(theme?.chip))
+        Topic_iv_share?.setTextColor(theme?.chip.focusedColorOf())
         info_bar?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
 
         // Tab layout
         topic_comment_tl?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
         topic_comment_tl?.setTabTextColors(SwitchColors.thumbColor(theme?.switchStyle), SwitchColors.trackColor(theme?.switchStyle))
         topic_comment_tl?.setSelectedTabIndicatorColor(SwitchColors.trackEdgeColor(theme?.switchStyle))
-        tab_divider1?.setBackgroundColor(SingleColorUtils.singleColorOf(theme?.label))
-        status_bar_bg?.setBackgroundColor(hintColorOf(theme?.chip))
-        scroll_comment_cv?.setCardBackgroundColor(iconTintColorOf(theme?.unchecked))
+        tab_divider1?.setBackgroundColor(theme?.label.singleColorOf())
+        status_bar_bg?.setBackgroundColor(theme?.chip.hintColorOf())
+        scroll_comment_cv?.setCardBackgroundColor(theme?.unchecked.iconTintColorOf())
         updateTabTextColors()
     }
 
@@ -692,8 +693,8 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
      */
     fun setToolbarIconTint(isAlpha: Boolean, theme: ThemeConfig2?) {
         if (isAlpha) {
-            topic_detail_iv_back?.setColorFilter(shadowColorOf(theme?.chip))
-            topic_iv_setting?.setColorFilter(shadowColorOf(theme?.chip))
+            topic_detail_iv_back?.setColorFilter(theme?.chip.shadowColorOf())
+            topic_iv_setting?.setColorFilter(theme?.chip.shadowColorOf())
         } else {
             topic_detail_iv_back?.setColorFilter(ContextCompat.getColor(this, R.color.white))
             topic_iv_setting?.setColorFilter(ContextCompat.getColor(this, R.color.white))

@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
@@ -21,6 +20,7 @@ import com.welrerel.viewholder.ShimmerViewHolder
 import com.welrerel.feature.useranswer.item.AnswerItem
 import com.welrerel.feature.useranswer.viewholder.AnswerViewHolder
 import com.welrerel.feature.zonecontenttab.item.PromoZoneItem
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Diff adapter for the answer list. The view type comes from each item's class, and item
@@ -46,7 +46,7 @@ class UserAnswerAdapter(private val _AvatarRequestOptions: RequestOptions, priva
         val resources = context.resources
         val divider = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerPadding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig2?.label)
+        val dividerColor = themeConfig2?.label.singleColorOf()
         val shadowColor = ShadowStyles.resolveCenterColor(themeConfig2?.header)
         // Must run before itemDecorations is reassigned, because removal walks the current list;
         // otherwise the old divider would stay on the RecyclerView.

@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
@@ -23,6 +22,7 @@ import com.welrerel.feature.userbookmark.viewholder.BookmarkCardViewHolder
 import com.welrerel.feature.userbookmark.viewholder.BookmarkViewHolder
 import com.welrerel.feature.zonecontenttab.item.PromoZoneItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Bookmark list adapter; its dividers follow the adapter on and off its RecyclerView.
@@ -69,7 +69,7 @@ class BookmarkAdapter(
         val resources = context.resources
         val dividerWidth = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerPadding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val bgColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
 
         // Must run before decorations is reassigned, or the old instances would stay attached with

@@ -14,7 +14,7 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
@@ -92,7 +92,7 @@ class CommentAdapter(
         val resources = context.resources
         val dividerSmall = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val paddingNormal = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val color = singleColorOf(theme?.label)
+        val color = theme?.label.singleColorOf()
         val bgColor = resolveCenterColor(theme?.header)
         // Old decorations must come off before the list is replaced, or they stay attached with no
         // reference left to remove them.

@@ -10,7 +10,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.defaultStrokeColor
 import com.welrerel.app.theme.defaultTextColor
-import com.welrerel.app.theme.resolveLinkColor
+import com.welrerel.app.theme.CommentStyles.resolveLinkColor
 import com.welrerel.item.ProgressItem
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.feature.usercomment.item.CommentItem

@@ -81,9 +81,9 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
      * Colours come from the theme's density, and a null theme passes null to each colour helper.
      */
     override fun applyTheme(theme: Theme?) {
-        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
-        view?.findViewById<ImageView>(R.id.usercontentoption_iv_delete)?.setColorFilter(baseColorDisabledOf(theme?.density))
-        view?.findViewById<TextView>(R.id.usercontentoption_tv_delete)?.setTextColor(baseColorPrimaryOf(theme?.density))
+        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
+        view?.findViewById<ImageView>(R.id.usercontentoption_iv_delete)?.setColorFilter(theme?.density.baseColorDisabledOf())
+        view?.findViewById<TextView>(R.id.usercontentoption_tv_delete)?.setTextColor(theme?.density.baseColorPrimaryOf())
     }
 
     private fun showDeleteConfirmation() {

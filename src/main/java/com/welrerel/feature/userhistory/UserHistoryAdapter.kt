@@ -11,7 +11,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.userhistory.item.HistoryItem
 import com.welrerel.feature.userhistory.viewholder.CoverViewHolder
@@ -21,6 +20,7 @@ import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 class UserHistoryAdapter(
     private val _CoverRequestOptions: com.bumptech.glide.request.RequestOptions,
@@ -42,7 +42,7 @@ class UserHistoryAdapter(
 
         val dividerSize = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerMargin = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val colols = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val colols = themeConfig?.label.singleColorOf()
         val colorCenter = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // The current decorations are detached before the list is replaced. Otherwise the old
         // instances would stay on the RecyclerView and dividers would be drawn twice.

@@ -71,7 +71,7 @@ class PollAdapter(private val avatarRequestOptions: RequestOptions,
     fun updateDecorations(context: Context, themeConfig: ThemeConfig2?) {
         val dimenDivider = context.resources.getDimensionPixelSize(R.dimen.dividerLarge)
         // The divider colour is left null when the label colour equals the unchecked icon colour.
-        val color = singleColorOf(themeConfig?.label)
+        val color = themeConfig?.label.singleColorOf()
         val color2 = themeConfig?.unchecked.iconNormalColorOf()
         // Old decorations must be detached before the list is replaced, or the replaced instances
         // stay on the RecyclerView with no reference left to remove them.

@@ -15,10 +15,9 @@ import com.welrerel.app.decoration.GridSpacingDecoration
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.decoration.TopDividerDecoration
 import com.welrerel.app.theme.LabelStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconNormalColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.feature.userzone.items.AddItem
 import com.welrerel.feature.userzone.items.LayoutItem
 import com.welrerel.feature.userzone.items.ModeConfigItem
@@ -40,6 +39,7 @@ import com.welrerel.feature.userzone.holder.TitleViewHolder
 import com.welrerel.feature.userzone.holder.ZoneBookmarkViewHolder
 import com.welrerel.feature.userzone.holder.ZoneLargeBookmarkViewHolder
 import com.welrerel.feature.userzone.holder.ZoneViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Shows user-zone list items, picking a holder by item class and drawing dividers and spacing
@@ -140,10 +140,10 @@ class UserZoneAdapter(
         val dividerSmall = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerLarge = resources.getDimensionPixelSize(R.dimen.dividerLarge)
         val padding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val primaryColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val primaryColor = themeConfig?.label.singleColorOf()
         val dividerColor = resolveCenterColor(themeConfig?.header)
         val backgroundColor = LabelStyles.resolveFillColor(themeConfig?.lineSpacing)
-        val transferMode = iconNormalColorOf(themeConfig?.unchecked)
+        val transferMode = themeConfig?.unchecked.iconNormalColorOf()
         detachDecorations()
         // The primary color is passed as null wherever it equals the unchecked icon color, so that
         // divider is drawn without it.

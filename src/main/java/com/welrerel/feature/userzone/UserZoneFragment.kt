@@ -179,17 +179,17 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         // Agreeing passes the zone to presenter.selectZone. Cancelling only closes the dialog.
         MaterialDialog.Builder(context!!)
                 .title(R.string.user_zone_remove_title)
-                .titleColor(statusPrimaryColorOf(dialogTheme))
+                .titleColor(dialogTheme.statusPrimaryColorOf())
                 .content(R.string.user_zone_remove_message)
-                .contentColor(statusPrimaryColorOf(dialogTheme))
+                .contentColor(dialogTheme.statusPrimaryColorOf())
                 .positiveText(R.string.share_agree_button)
-                .positiveColor(statusAccentColorOf(dialogTheme))
+                .positiveColor(dialogTheme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.selectZone(holder.zone)
                 })
                 .negativeText(R.string.share_cancel_button)
-                .negativeColor(statusAccentColorOf(dialogTheme))
-                .backgroundColor(statusSecondaryColorOf(dialogTheme))
+                .negativeColor(dialogTheme.statusAccentColorOf())
+                .backgroundColor(dialogTheme.statusSecondaryColorOf())
                 .show()
     }
 
@@ -347,12 +347,12 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
     }
 
     override fun showUser(theme: ThemeConfig2?) {
-        view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
-        view?.findViewById<ImageView>(R.id.userzone_iv_back)?.setColorFilter(iconSelectedColorOf(theme?.unchecked))
-        view?.findViewById<TextView>(R.id.userzone_tv_title)?.setTextColor(iconActivatedColorOf(theme?.unchecked))
-        view?.findViewById<View>(R.id.userzone_divider_top)?.setBackgroundColor(iconFocusColorOf(theme?.unchecked))
-        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setBackgroundColor(iconNormalColorOf(theme?.unchecked))
-        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.scrollBarColor = iconShadowColorOf(theme?.unchecked)
+        view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
+        view?.findViewById<ImageView>(R.id.userzone_iv_back)?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
+        view?.findViewById<TextView>(R.id.userzone_tv_title)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
+        view?.findViewById<View>(R.id.userzone_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
+        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
+        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.scrollBarColor = theme?.unchecked.iconShadowColorOf()
 
         _Adapter.setupDecorations(context!!, theme)
 
@@ -425,13 +425,13 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                 .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .canceledOnTouchOutside(false)
                 .title(R.string.lbConfirm)
-                .titleColor(statusPrimaryColorOf(dialogTheme))
+                .titleColor(dialogTheme.statusPrimaryColorOf())
                 .content(R.string.hidden_options_password_description)
-                .contentColor(statusPrimaryColorOf(dialogTheme))
+                .contentColor(dialogTheme.statusPrimaryColorOf())
                 .input(getString(R.string.hint_password), "", false, MaterialDialog.InputCallback { _, _ ->  })
                 .autoDismiss(false)
                 .positiveText(R.string.zalosdk_ok)
-                .positiveColor(statusAccentColorOf(dialogTheme))
+                .positiveColor(dialogTheme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { dialog, _ ->
                     val password = dialog.inputEditText?.text?.toString()
                     // A matching entry closes the dialog itself. Any other entry shows a toast and
@@ -453,9 +453,9 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                     }
                 })
                 .negativeText(R.string.zalosdk_cancel)
-                .negativeColor(statusAccentColorOf(dialogTheme))
+                .negativeColor(dialogTheme.statusAccentColorOf())
                 .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
-                .backgroundColor(statusSecondaryColorOf(dialogTheme))
+                .backgroundColor(dialogTheme.statusSecondaryColorOf())
                 .show()
     }
 
@@ -489,11 +489,11 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         val dialogTheme = theme?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.hidden_options_user_info)
-                .titleColor(statusPrimaryColorOf(dialogTheme))
+                .titleColor(dialogTheme.statusPrimaryColorOf())
                 .content(content)
-                .contentColor(statusPrimaryColorOf(dialogTheme))
+                .contentColor(dialogTheme.statusPrimaryColorOf())
                 .positiveText(R.string.hidden_options_user_info_copy)
-                .positiveColor(statusAccentColorOf(dialogTheme))
+                .positiveColor(dialogTheme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // This replaces the clipboard with the info text under the label "userInfo".
@@ -501,7 +501,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                     Toast.makeText(context, R.string.hidden_options_user_info_copied, Toast.LENGTH_SHORT).show()
                 })
                 .negativeText(R.string.hidden_options_user_info_email)
-                .negativeColor(statusAccentColorOf(dialogTheme))
+                .negativeColor(dialogTheme.statusAccentColorOf())
                 .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "dev@mail.example", null))
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("dev@mail.example"))
@@ -512,8 +512,8 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                     startActivity(chooser)
                 })
                 .neutralText(R.string.lbClose)
-                .neutralColor(statusAccentColorOf(dialogTheme))
-                .backgroundColor(statusSecondaryColorOf(dialogTheme))
+                .neutralColor(dialogTheme.statusAccentColorOf())
+                .backgroundColor(dialogTheme.statusSecondaryColorOf())
                 .show()
     }
 

@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
@@ -43,6 +42,7 @@ import com.welrerel.feature.videodetailrelated.viewholder.VideoItemViewHolder
 import com.welrerel.feature.videodetailrelated.viewholder.ViewMoreViewHolder
 import com.welrerel.feature.zonevideotab.item.VideoItem
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Lists related videos and comment rows. It also adds and removes its own dividers on the
@@ -73,7 +73,7 @@ class VideoDetailRelatedAdapter(
         val dividerSmall = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerLarge = resources.getDimensionPixelSize(R.dimen.dividerLarge)
         val contentPaddingVertical = resources.getDimensionPixelSize(R.dimen.contentPaddingVertical)
-        val singleColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val singleColor = themeConfig?.label.singleColorOf()
         val centerColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         detachDecorations()
         // Example: [VideoItem, VideoItem, CommentSortItem]. The first video gets the small

@@ -338,8 +338,8 @@ class VideoDetailRelatedFragment :
     }
 
     override fun applyTheme(theme: ThemeConfig2?) {
-        video_related_rv?.setBackgroundColor(titleColorOf(theme?.chip))
-        video_related_rv?.setScrollBarColor(titleShadowColorOf(theme?.chip))
+        video_related_rv?.setBackgroundColor(theme?.chip.titleColorOf())
+        video_related_rv?.setScrollBarColor(theme?.chip.titleShadowColorOf())
         adapter.setupDecorations(context!!, theme)
     }
 
@@ -486,13 +486,13 @@ class VideoDetailRelatedFragment :
         val tooltip = theme?.tooltip
         MaterialDialog.Builder(context!!)
             .title(R.string.remove_comment)
-            .titleColor(statusSecondaryColorOf(tooltip))
+            .titleColor(tooltip.statusSecondaryColorOf())
             .positiveText(R.string.lbYes)
-            .positiveColor(statusAccentColorOf(tooltip))
+            .positiveColor(tooltip.statusAccentColorOf())
             .onPositive { _, _ -> presenter.deleteComment(commentId, videoId) }
             .negativeText(R.string.lbNo)
-            .negativeColor(statusAccentColorOf(tooltip))
-            .backgroundColor(statusPrimaryColorOf(tooltip))
+            .negativeColor(tooltip.statusAccentColorOf())
+            .backgroundColor(tooltip.statusPrimaryColorOf())
             .show()
     }
 

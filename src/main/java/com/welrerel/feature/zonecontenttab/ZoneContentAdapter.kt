@@ -14,7 +14,6 @@ import com.welrerel.app.decoration.DecorationFilter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.zonecontent.subchannel.item.SubChannelList
@@ -91,6 +90,7 @@ import com.welrerel.item.CommentItem
 import com.welrerel.item.ErrorItem
 import com.welrerel.item.ProgressItem
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 class ZoneContentAdapter(
         private val coverRequestOptions: RequestOptions,
@@ -133,11 +133,11 @@ class ZoneContentAdapter(
                 val paddingHorizontal = resources.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
                 val dividerLarge = resources.getDimensionPixelSize(R.dimen.dividerLarge)
                 // A null zone is passed through as null to the color helpers.
-                val singleColor = SingleColorUtils.singleColorOf(zone?.label)
+                val singleColor = zone?.label.singleColorOf()
                 val centerColor = ShadowStyles.resolveCenterColor(zone?.header)
                 // no separate divider color when it matches the icon color
                 val dividerColor = run {
-                    val c = iconNormalColorOf(zone?.unchecked)
+                    val c = zone?.unchecked.iconNormalColorOf()
                     if (singleColor == c) null else singleColor
                 }
 

@@ -335,12 +335,12 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     }
 
     override fun setZoneData(themeConfig: ThemeConfig2?) {
-        refresh_cv?.setCardBackgroundColor(iconBackgroundColorOf(themeConfig?.unchecked))
-        refresh_tv?.setTextColor(iconFilterColorOf(themeConfig?.unchecked))
+        refresh_cv?.setCardBackgroundColor(themeConfig?.unchecked.iconBackgroundColorOf())
+        refresh_tv?.setTextColor(themeConfig?.unchecked.iconFilterColorOf())
         refresh_tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, themeConfig?.unchecked.createRefreshIcon(context!!), null)
-        zonepolltab_srl?.setProgressBackgroundColorSchemeColor(iconBackgroundColorOf(themeConfig?.unchecked))
-        zonepolltab_srl?.setColorSchemeColors(iconFilterColorOf(themeConfig?.unchecked))
-        zonepolltab_rv?.setScrollBarColor(iconShadowColorOf(themeConfig?.unchecked))
+        zonepolltab_srl?.setProgressBackgroundColorSchemeColor(themeConfig?.unchecked.iconBackgroundColorOf())
+        zonepolltab_srl?.setColorSchemeColors(themeConfig?.unchecked.iconFilterColorOf())
+        zonepolltab_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
         adapter.setZoneData(context!!, themeConfig)
         updateBackground()
     }
@@ -359,7 +359,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     private fun updateBackground() {
         // The LARGE layout uses the pressed colour as background, and every other layout uses the
         // normal colour.
-        zonepolltab_srl?.setBackgroundColor(if (presenter.layoutConfig == LayoutConfig.LARGE) iconPressedColorOf(presenter.zoneData?.unchecked) else iconNormalColorOf(presenter.zoneData?.unchecked))
+        zonepolltab_srl?.setBackgroundColor(if (presenter.layoutConfig == LayoutConfig.LARGE) presenter.zoneData?.unchecked.iconPressedColorOf() else presenter.zoneData?.unchecked.iconNormalColorOf())
     }
 
     /**

@@ -136,10 +136,10 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     }
 
     override fun applyTheme(theme: ThemeConfig2?) {
-        findViewById<ImageView>(R.id.zonequestion_iv_nav)?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
-        findViewById<ImageView>(R.id.zonequestion_iv_back)?.setColorFilter(iconSelectedColorOf(theme?.unchecked))
-        findViewById<TextView>(R.id.zonequestion_tv_title)?.setTextColor(iconActivatedColorOf(theme?.unchecked))
-        findViewById<View>(R.id.zonequestion_divider_top)?.setBackgroundColor(iconFocusColorOf(theme?.unchecked))
+        findViewById<ImageView>(R.id.zonequestion_iv_nav)?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
+        findViewById<ImageView>(R.id.zonequestion_iv_back)?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
+        findViewById<TextView>(R.id.zonequestion_tv_title)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
+        findViewById<View>(R.id.zonequestion_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         val backgroundImage = theme?.unchecked?.backgroundImage
         // With no background image, the pending load is cleared and the drawable dropped, so a
         // previous theme's image does not linger.

@@ -10,9 +10,8 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.decoration.DecorationFilter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.feature.zonecontenttab.item.BannerZoneItem
 import com.welrerel.feature.zonecontenttab.item.PromoZoneItem
 import com.welrerel.feature.zonecontenttab.item.QuestionItem
@@ -31,6 +30,7 @@ import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Maps each ListItem subclass to a view type and view holder, and owns the divider decorations
@@ -105,7 +105,7 @@ class ZoneQuestionTabAdapter(
                     val res = context.resources
                     val dividerHeight = res.getDimensionPixelSize(R.dimen.dividerSmall)
                     val padding = res.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
-                    val color = SingleColorUtils.singleColorOf(dataSource?.label)
+                    val color = dataSource?.label.singleColorOf()
                     val bgColor = resolveCenterColor(dataSource?.header)
                     listOf(HorizontalDividerDecoration(Divider(dividerHeight, padding, color, bgColor), false, DecorationRule))
                 }

@@ -364,7 +364,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
     }
 
     override fun applyTheme(theme: ThemeConfig2?) {
-        zonetabcontent_iv_nav?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
+        zonetabcontent_iv_nav?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
         zonetabcontent_iv_cate?.setColorFilter(ProgressColors.barEdgeColor(theme?.progress))
         zonetabcontent_tl?.setTabTextColors(ProgressColors.barColor(theme?.progress), ProgressColors.barTrackColor(theme?.progress))
         zonetabcontent_tl?.setSelectedTabIndicatorColor(ProgressColors.barFillColor(theme?.progress))
@@ -393,7 +393,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
                     .apply(iconRequestOptions.get())
                     .into(zonetabcontent_iv_spotlight)
         }
-        zonetabcontent_divider_top?.setBackgroundColor(iconFocusColorOf(theme?.unchecked))
+        zonetabcontent_divider_top?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
     }
 
     fun showLoginDialog() {

@@ -22,7 +22,6 @@ import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.RefreshIconTheme
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.device.DeviceInfo
@@ -39,6 +38,9 @@ import kotlinx.android.synthetic.main.zonetabvideo_fragment.*
 import java.io.File
 import java.util.Random
 import javax.inject.Inject
+import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.hoverColor
+import com.welrerel.app.theme.pressedColor
 
 class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
@@ -239,12 +241,12 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
     override fun onThemeLoaded(themeConfig: ThemeConfig2?) {
         zonetabvideo_status_bar?.setBackgroundColor(
                 if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) {
-                    RefreshIconTheme.hoverColor(themeConfig?.iconStyle)
+                    hoverColor(themeConfig?.iconStyle)
                 } else {
-                    RefreshIconTheme.fillColor(themeConfig?.iconStyle)
+                    fillColor(themeConfig?.iconStyle)
                 }
         )
-        zonetabvideo_iv_nav?.setBackgroundColor(RefreshIconTheme.fillColor(themeConfig?.iconStyle))
+        zonetabvideo_iv_nav?.setBackgroundColor(fillColor(themeConfig?.iconStyle))
         val topBarBg = themeConfig?.iconStyle?.backgroundUrl
         // A null or empty background URL cancels any pending load and clears the image.
         if (topBarBg.isNullOrEmpty()) {
@@ -261,7 +263,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                     .into(zonetabvideo_iv_nav)
         }
 
-        zonetabvideo_divider_top?.setBackgroundColor(RefreshIconTheme.pressedColor(themeConfig?.iconStyle))
+        zonetabvideo_divider_top?.setBackgroundColor(pressedColor(themeConfig?.iconStyle))
     }
 
     override fun onZoneSettingLoaded(zoneSetting: ZoneSetting) {

@@ -137,10 +137,10 @@ class ZoneVideoActivity : BaseSwipeMvpActivity(), HasComponent<ZoneVideoComponen
     }
 
     override fun applyTheme(theme: ThemeConfig2?) {
-        zonevideo_iv_nav?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
-        zonevideo_iv_back?.setColorFilter(iconSelectedColorOf(theme?.unchecked))
-        zonevideo_tv_title?.setTextColor(iconActivatedColorOf(theme?.unchecked))
-        zonevideo_divider_top?.setBackgroundColor(iconFocusColorOf(theme?.unchecked))
+        zonevideo_iv_nav?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
+        zonevideo_iv_back?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
+        zonevideo_tv_title?.setTextColor(theme?.unchecked.iconActivatedColorOf())
+        zonevideo_divider_top?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
 
         val topBarBg = theme?.unchecked?.topBarBg
         // With no background image, any pending load is cancelled and the drawable is removed.

@@ -9,8 +9,6 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
-import com.welrerel.app.theme.RefreshIconTheme
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.zonecontent.subchannel.item.SubChannelList
 import com.welrerel.zonecontent.subchannel.viewholder.SubChannelListViewHolder
@@ -29,6 +27,8 @@ import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
+import com.welrerel.app.theme.tintColor
 
 /**
  * Maps list items to holders. Fixed types 0 to 5 must stay in step with createItemViewHolder, and
@@ -113,8 +113,8 @@ class ZoneVideoTabAdapter (
     fun applyTheme(context: Context, theme: ThemeConfig2?) {
         val dividerHeight = context.resources.getDimensionPixelSize(R.dimen.dividerLarge)
 
-        val textColor = SingleColorUtils.singleColorOf(theme?.label)
-        val iconColor = RefreshIconTheme.tintColor(theme?.iconStyle)
+        val textColor = theme?.label.singleColorOf()
+        val iconColor = tintColor(theme?.iconStyle)
 
         // Old decorations come off before the list is replaced; otherwise the previous divider
         // would stay on the RecyclerView next to the new one.

@@ -187,8 +187,8 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContra
     }
 
     override fun setZone(zone: ThemeConfig2?) {
-        blockzone_addzone_iv_nav?.setBackgroundColor(iconTintColorOf(zone?.unchecked))
-        blockzone_addzone_iv_back?.setColorFilter(iconSelectedColorOf(zone?.unchecked))
+        blockzone_addzone_iv_nav?.setBackgroundColor(zone?.unchecked.iconTintColorOf())
+        blockzone_addzone_iv_back?.setColorFilter(zone?.unchecked.iconSelectedColorOf())
         blockzone_addzone_ll_input?.background = roundedDrawable(zone?.rounded, this)
         blockzone_addzone_et_search?.setTextColor(fillColor(zone?.rounded))
         // The cursor drawable is replaced only when one is returned; otherwise the current cursor
@@ -197,9 +197,9 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContra
             blockzone_addzone_et_search?.setTextCursorDrawable(it)
         }
         blockzone_addzone_et_search?.setHintTextColor(strokeColor(zone?.rounded))
-        blockzone_addzone_divider_top?.setBackgroundColor(iconFocusColorOf(zone?.unchecked))
-        blockzone_addzone_rv?.setBackgroundColor(iconNormalColorOf(zone?.unchecked))
-        blockzone_addzone_rv?.setScrollBarColor(iconShadowColorOf(zone?.unchecked))
+        blockzone_addzone_divider_top?.setBackgroundColor(zone?.unchecked.iconFocusColorOf())
+        blockzone_addzone_rv?.setBackgroundColor(zone?.unchecked.iconNormalColorOf())
+        blockzone_addzone_rv?.setScrollBarColor(zone?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(this, zone)
 
         val topBarBg = zone?.unchecked?.topBarBg()
@@ -245,25 +245,25 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContra
             // The limit of blocked zones is reached
             MaterialDialog.Builder(this)
                 .title(R.string.block_zone_add_zone_limit_dialog_title)
-                .titleColor(statusPrimaryColorOf(zone))
+                .titleColor(zone.statusPrimaryColorOf())
                 .content(getString(R.string.block_zone_add_zone_limit_dialog_message, presenter.getBlockedCount()))
-                .contentColor(statusPrimaryColorOf(zone))
+                .contentColor(zone.statusPrimaryColorOf())
                 .positiveText(R.string.lbClose)
-                .positiveColor(statusAccentColorOf(zone))
-                .btnSelectorStacked(statusSecondaryColorOf(zone))
+                .positiveColor(zone.statusAccentColorOf())
+                .btnSelectorStacked(zone.statusSecondaryColorOf())
                 .show()
         } else {
             MaterialDialog.Builder(this)
                 .title(R.string.block_zone_add_zone_add_dialog_title)
-                .titleColor(statusPrimaryColorOf(zone))
+                .titleColor(zone.statusPrimaryColorOf())
                 .content(getString(R.string.block_zone_add_zone_add_dialog_message, event.publisher.name))
-                .contentColor(statusPrimaryColorOf(zone))
+                .contentColor(zone.statusPrimaryColorOf())
                 .positiveText(R.string.share_agree_button)
-                .positiveColor(statusAccentColorOf(zone))
+                .positiveColor(zone.statusAccentColorOf())
                 .positiveText(R.string.share_agree_button)
                 .negativeText(R.string.share_cancel_button)
-                .negativeColor(statusAccentColorOf(zone))
-                .btnSelectorStacked(statusSecondaryColorOf(zone))
+                .negativeColor(zone.statusAccentColorOf())
+                .btnSelectorStacked(zone.statusSecondaryColorOf())
                 .onPositive { _, _ ->
                     presenter.addPublisher(event.publisher)
                 }

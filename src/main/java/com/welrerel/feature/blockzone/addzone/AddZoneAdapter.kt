@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.blockzone.addzone.item.ZoneItem
 import com.welrerel.feature.blockzone.addzone.viewholder.ZoneViewHolder
@@ -23,6 +22,7 @@ import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Renders the add-zone list: progress, error, empty-message and zone rows, with a theme-coloured
@@ -91,7 +91,7 @@ class AddZoneAdapter(
         val width = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val padding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
         // A null theme passes null labels and headers into both colour resolvers.
-        val color = SingleColorUtils.singleColorOf(themeConfig2?.label)
+        val color = themeConfig2?.label.singleColorOf()
         val middleColor = ShadowStyles.resolveCenterColor(themeConfig2?.header)
         // The old instances must be removed before the list is replaced. Otherwise they stay on
         // the RecyclerView, because only the current list is ever removed.

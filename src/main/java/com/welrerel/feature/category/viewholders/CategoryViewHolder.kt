@@ -92,13 +92,13 @@ class CategoryViewHolder(
     // matching style; each block only draws when its state applies.
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.fillChanged(theme)) {
       if (item.added) {
-        addLayout.background = createFilledChip(theme, itemView.context)
+        addLayout.background = theme.createFilledChip(itemView.context)
       }
     }
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.checkChanged(theme)) {
       if (item.added) {
         addView.setCompoundDrawablesWithIntrinsicBounds(
-          createCheckedIcon(theme, itemView.context), null, null, null
+          theme.createCheckedIcon(itemView.context), null, null, null
         )
       }
     }
@@ -110,13 +110,13 @@ class CategoryViewHolder(
     // These restore the unadded style that the blocks above leave untouched while added.
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.backgroundChanged(theme)) {
       if (!item.added) {
-        addLayout.background = createChipBackground(theme, itemView.context)
+        addLayout.background = theme.createChipBackground(itemView.context)
       }
     }
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.textChanged(theme)) {
       if (!item.added) {
         addView.setCompoundDrawablesWithIntrinsicBounds(
-          createAddIcon(theme, itemView.context),
+          theme.createAddIcon(itemView.context),
           null, null, null
         )
       }

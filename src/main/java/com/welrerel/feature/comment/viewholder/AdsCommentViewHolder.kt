@@ -11,11 +11,18 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.ChipDrawables
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import com.welrerel.app.theme.createChipDrawable
+import com.welrerel.app.theme.getBackgroundColor
+import com.welrerel.app.theme.getBorderColor
+import com.welrerel.app.theme.getDisabledColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getIconColor
+import com.welrerel.app.theme.getSelectedColor
+import com.welrerel.app.theme.getTextColor
 
 class AdsCommentViewHolder(parent: ViewGroup,
                            layoutRes: Int,
@@ -95,8 +102,8 @@ class AdsCommentViewHolder(parent: ViewGroup,
                 _SponsoredView.visibility = View.INVISIBLE
                 _CoverView.visibility = View.INVISIBLE
                 _RemoveView.visibility = View.INVISIBLE
-                _ReportView.setBackgroundColor(ChipDrawables.getSelectedColor(reportInfo))
-                _ReportView.setTextColor(ChipDrawables.getDisabledColor(reportInfo))
+                _ReportView.setBackgroundColor(getSelectedColor(reportInfo))
+                _ReportView.setTextColor(getDisabledColor(reportInfo))
             } else {
                 _ReportView.visibility = View.GONE
                 _TitleView.visibility = View.VISIBLE
@@ -131,15 +138,15 @@ class AdsCommentViewHolder(parent: ViewGroup,
                 // The remove button is offered only when reporting is allowed and there is at
                 // least one feedback option to pick.
                 _RemoveView.visibility = if (item.ads.allowReport && item.feedbackEntities.isNotEmpty()) View.VISIBLE else View.GONE
-                _TitleView.setTextColor(ChipDrawables.getBackgroundColor(reportInfo))
-                _PublisherView.setTextColor(ChipDrawables.getBorderColor(reportInfo))
-                _SponsoredView.setTextColor(ChipDrawables.getIconColor(reportInfo))
-                _SponsoredView.background = ChipDrawables.createChipDrawable(reportInfo, itemView.context)
-                (_CoverView as? RoundMaskImageView)?.setColor(ChipDrawables.getFillColor(reportInfo))
-                _RemoveView.setColorFilter(ChipDrawables.getTextColor(reportInfo))
+                _TitleView.setTextColor(getBackgroundColor(reportInfo))
+                _PublisherView.setTextColor(getBorderColor(reportInfo))
+                _SponsoredView.setTextColor(getIconColor(reportInfo))
+                _SponsoredView.background = createChipDrawable(reportInfo, itemView.context)
+                (_CoverView as? RoundMaskImageView)?.setColor(getFillColor(reportInfo))
+                _RemoveView.setColorFilter(getTextColor(reportInfo))
             }
             // Set in both branches, so a reported ad keeps the same row background as a live one.
-            itemView.setBackgroundColor(ChipDrawables.getFillColor(reportInfo))
+            itemView.setBackgroundColor(getFillColor(reportInfo))
         } else {
             // INVISIBLE keeps the row's space when the item has nothing to render.
             _AdsCommentView.visibility = View.INVISIBLE

@@ -4,11 +4,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.comment.event.CommentDismissEvent
 import com.welrerel.feature.comment.item.CommentHeaderItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.getFillColor
 
 /**
  * A row click sends a CommentDismissEvent. It uses no item data, so it fires even before the first
@@ -39,13 +40,13 @@ class CommentFooterViewHolder(parent: ViewGroup,
         val oldItem = this.item
         val extra = item.info
         // Only colours come from item.info. The text comes from the layout and is never set here.
-        if (oldItem == null || IconDrawables.getFillColor(oldItem.info) !=
-                IconDrawables.getFillColor(extra)) {
-            itemView.setBackgroundColor(IconDrawables.getFillColor(extra))
+        if (oldItem == null || getFillColor(oldItem.info) !=
+                getFillColor(extra)) {
+            itemView.setBackgroundColor(getFillColor(extra))
         }
-        if (oldItem == null || IconDrawables.getBaseColor(oldItem.info) !=
-                IconDrawables.getBaseColor(extra)) {
-            textView.setTextColor(IconDrawables.getBaseColor(extra))
+        if (oldItem == null || getBaseColor(oldItem.info) !=
+                getBaseColor(extra)) {
+            textView.setTextColor(getBaseColor(extra))
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
         super.bind(item)

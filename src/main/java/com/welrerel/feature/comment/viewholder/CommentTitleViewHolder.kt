@@ -4,11 +4,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.comment.event.CommentDeleteEvent
 import com.welrerel.feature.comment.item.CommentCountItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.getFillColor
 
 /**
  * Only the title is clickable. It sends a CommentDeleteEvent for the bound comment.
@@ -44,13 +45,13 @@ class CommentTitleViewHolder(parent: ViewGroup,
         }
         // The fill colour becomes the row background and the base colour becomes the title text,
         // each set only when it changes.
-        if (oldItem == null || IconDrawables.getFillColor(oldItem.countInfo) !=
-                IconDrawables.getFillColor(extra)) {
-            itemView.setBackgroundColor(IconDrawables.getFillColor(extra))
+        if (oldItem == null || getFillColor(oldItem.countInfo) !=
+                getFillColor(extra)) {
+            itemView.setBackgroundColor(getFillColor(extra))
         }
-        if (oldItem == null || IconDrawables.getBaseColor(oldItem.countInfo) !=
-                IconDrawables.getBaseColor(extra)) {
-            titleView.setTextColor(IconDrawables.getBaseColor(extra))
+        if (oldItem == null || getBaseColor(oldItem.countInfo) !=
+                getBaseColor(extra)) {
+            titleView.setTextColor(getBaseColor(extra))
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
         super.bind(item)

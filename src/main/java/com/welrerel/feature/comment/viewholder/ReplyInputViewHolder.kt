@@ -7,12 +7,15 @@ import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.SurfaceDrawableUtils
 import com.welrerel.feature.comment.event.CommentEvent
 import com.welrerel.feature.comment.item.CommentUserItem
 import com.welrerel.repository.model.isLoggedIn
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.createCardBackground
+import com.welrerel.app.theme.differsInFillOrStroke
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.strokeColorOf
 
 /**
  * Binds the "write a reply" row. A click anywhere on it sends a CommentEvent for the bound
@@ -71,17 +74,17 @@ class ReplyInputViewHolder(parent: ViewGroup,
             }
         }
         // The stroke colour is used as the row background.
-        if (oldItem == null || SurfaceDrawableUtils.strokeColorOf(oldItem.userStatus) != SurfaceDrawableUtils.strokeColorOf(extra)) {
-            itemView.setBackgroundColor(SurfaceDrawableUtils.strokeColorOf(item.userStatus))
+        if (oldItem == null || oldItem.userStatus.strokeColorOf() != extra.strokeColorOf()) {
+            itemView.setBackgroundColor(item.userStatus.strokeColorOf())
         }
-        if (oldItem == null || SurfaceDrawableUtils.fillColorOf(oldItem.userStatus) != SurfaceDrawableUtils.fillColorOf(extra)) {
-            replyView.setTextColor(SurfaceDrawableUtils.fillColorOf(extra))
+        if (oldItem == null || oldItem.userStatus.fillColorOf() != extra.fillColorOf()) {
+            replyView.setTextColor(extra.fillColorOf())
         }
         // The card background depends on both fill and stroke, so it is rebuilt when either one
         // changes.
-        if (oldItem == null || SurfaceDrawableUtils.differsInFillOrStroke(oldItem.userStatus, extra)) {
+        if (oldItem == null || oldItem.userStatus.differsInFillOrStroke(extra)) {
             backgroundView.background =
-                    SurfaceDrawableUtils.createCardBackground(extra, itemView.context)
+                    extra.createCardBackground(itemView.context)
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
         super.bind(item)

@@ -8,8 +8,9 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.content.item.AdsBannerItem
 import io.reactivex.subjects.Subject
 

@@ -11,12 +11,13 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.TripleColorUtils
 import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.content.item.ImageItem
 import com.welrerel.feature.content.params.IntParams
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.secondColorOf
+import com.welrerel.app.theme.thirdColorOf
 
 class ContentImageHolder(
     parent: ViewGroup, viewType: Int,
@@ -94,11 +95,11 @@ class ContentImageHolder(
         if (item.isTop) {
             // Top items take their colors from the style. Other items take them from the
             // presenter.
-            if (oldItem?.run { TripleColorUtils.secondColorOf(this.style) != TripleColorUtils.secondColorOf(style) } != false) {
-                itemView.setBackgroundColor(TripleColorUtils.secondColorOf(style))
+            if (oldItem?.run { this.style.secondColorOf() != style.secondColorOf() } != false) {
+                itemView.setBackgroundColor(style.secondColorOf())
             }
-            if (oldItem?.run { TripleColorUtils.thirdColorOf(this.style) != TripleColorUtils.thirdColorOf(style) } != false) {
-                imageContainer.setBackgroundColor(TripleColorUtils.thirdColorOf(style))
+            if (oldItem?.run { this.style.thirdColorOf() != style.thirdColorOf() } != false) {
+                imageContainer.setBackgroundColor(style.thirdColorOf())
             }
         } else {
             if (oldItem?.run { ShadowStyles.resolveCenterColor(this.presenter) != ShadowStyles.resolveCenterColor(presenter) } != false) {

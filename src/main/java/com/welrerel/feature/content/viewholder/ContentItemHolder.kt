@@ -17,9 +17,11 @@ import com.welrerel.app.theme.outlineDisabledColor
 import com.welrerel.app.theme.outlineFillColor
 import com.welrerel.app.theme.outlineSelector
 import com.welrerel.app.theme.outlineStrokeColor
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveEndColor
+import com.welrerel.app.theme.ShadowStyles.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.feature.content.item.ContentItem

@@ -7,13 +7,14 @@ import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.StrokedBoxUtils
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.content.TopCommentAdapter
 import com.welrerel.feature.content.item.CommentListItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.strokeColorOf
 
 class ContentPagerHolder(
     parent: ViewGroup, viewType: Int,
@@ -69,11 +70,11 @@ class ContentPagerHolder(
         }
         // The stroke color fills the background and the fill color goes to the title text. Both
         // are always applied on the first bind.
-        if (oldItem?.run { StrokedBoxUtils.strokeColorOf(this.header) != StrokedBoxUtils.strokeColorOf(header) } != false) {
-            itemView.setBackgroundColor(StrokedBoxUtils.strokeColorOf(header))
+        if (oldItem?.run { this.header.strokeColorOf() != header.strokeColorOf() } != false) {
+            itemView.setBackgroundColor(header.strokeColorOf())
         }
-        if (oldItem?.run { StrokedBoxUtils.fillColorOf(this.header) != StrokedBoxUtils.fillColorOf(header) } != false) {
-            titleView.setTextColor(StrokedBoxUtils.fillColorOf(header))
+        if (oldItem?.run { this.header.fillColorOf() != header.fillColorOf() } != false) {
+            titleView.setTextColor(header.fillColorOf())
         }
         super.bind(item)
     }

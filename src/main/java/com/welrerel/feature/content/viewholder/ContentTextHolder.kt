@@ -10,10 +10,14 @@ import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.TripleColorUtils
 import com.welrerel.app.theme.resolveEndColor
+import com.welrerel.app.theme.ShadowStyles.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.content.item.TextItem
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.secondColorOf
+import com.welrerel.app.theme.thirdColorOf
 
 class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextItem>(parent, viewType) {
 
@@ -54,14 +58,14 @@ class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextI
         // Three color sources: the style for top items, the meta for hot items, the presenter
         // otherwise. A null old item always applies the colors.
         if (item.isTop) {
-            if (oldItem?.run { TripleColorUtils.secondColorOf(this.style) != TripleColorUtils.secondColorOf(style) } != false) {
-                itemView.setBackgroundColor(TripleColorUtils.secondColorOf(style))
+            if (oldItem?.run { this.style.secondColorOf() != style.secondColorOf() } != false) {
+                itemView.setBackgroundColor(style.secondColorOf())
             }
-            if (oldItem?.run { TripleColorUtils.thirdColorOf(this.style) != TripleColorUtils.thirdColorOf(style) } != false) {
-                flContainer?.setBackgroundColor(TripleColorUtils.thirdColorOf(style))
+            if (oldItem?.run { this.style.thirdColorOf() != style.thirdColorOf() } != false) {
+                flContainer?.setBackgroundColor(style.thirdColorOf())
             }
-            if (oldItem?.run { TripleColorUtils.firstColorOf(this.style) != TripleColorUtils.firstColorOf(style) } != false) {
-                textView.setTextColor(TripleColorUtils.firstColorOf(style))
+            if (oldItem?.run { this.style.firstColorOf() != style.firstColorOf() } != false) {
+                textView.setTextColor(style.firstColorOf())
             }
         } else if (item.isHot) {
             if (oldItem?.run { resolveEndColor(this.meta) != resolveEndColor(meta) } != false) {

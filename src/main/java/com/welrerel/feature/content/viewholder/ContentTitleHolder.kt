@@ -5,9 +5,10 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.HtmlTextUtils
-import com.welrerel.app.theme.QuadColorUtils
 import com.welrerel.feature.content.item.SectionItem
 import com.zalo.news.R
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.thirdColorOf
 
 class ContentTitleHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<SectionItem>(parent, viewType) {
 
@@ -21,11 +22,11 @@ class ContentTitleHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<Sect
         if (oldItem == null || oldItem.title != item.title) titleView.text = HtmlTextUtils.fromHtml(item.title)
         // On the first bind the check is true because the old item is null, so the colors are
         // always set.
-        if (oldItem?.run { QuadColorUtils.thirdColorOf(this.decoration) != QuadColorUtils.thirdColorOf(decoration) } != false) {
-            itemView.setBackgroundColor(QuadColorUtils.thirdColorOf(decoration))
+        if (oldItem?.run { this.decoration.thirdColorOf() != decoration.thirdColorOf() } != false) {
+            itemView.setBackgroundColor(decoration.thirdColorOf())
         }
-        if (oldItem?.run { QuadColorUtils.firstColorOf(this.decoration) != QuadColorUtils.firstColorOf(decoration) } != false) {
-            titleView.setTextColor(QuadColorUtils.firstColorOf(decoration))
+        if (oldItem?.run { this.decoration.firstColorOf() != decoration.firstColorOf() } != false) {
+            titleView.setTextColor(decoration.firstColorOf())
         }
         super.bind(item)
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.content.item.ActionItem
 
 class LoadingHolder constructor(parent: ViewGroup, layoutRes: Int) : ItemViewHolder<ActionItem>(parent, layoutRes) {

@@ -8,14 +8,21 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.OutlineSelector
-import com.welrerel.app.theme.PillDrawableUtils
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.hasOutlineChanged
+import com.welrerel.app.theme.hasTextChanged
+import com.welrerel.app.theme.outlineCheckedIcon
+import com.welrerel.app.theme.outlineDisabledColor
+import com.welrerel.app.theme.outlineFillColor
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineStrokeColor
+import com.welrerel.app.theme.strokeColorOf
 
 /**
  * Row for one publisher. A tap on the add button and a tap on the whole row produce different
@@ -120,40 +127,40 @@ class PublisherViewHolder(parent: ViewGroup,
             }
         }
 
-        if (oldItem == null || PillDrawableUtils.strokeColorOf(oldItem.colors) != PillDrawableUtils.strokeColorOf(colors)) {
-            itemView.setBackgroundColor(PillDrawableUtils.strokeColorOf(colors))
+        if (oldItem == null || oldItem.colors.strokeColorOf() != colors.strokeColorOf()) {
+            itemView.setBackgroundColor(colors.strokeColorOf())
         }
 
-        if (oldItem == null || PillDrawableUtils.fillColorOf(oldItem.colors) != PillDrawableUtils.fillColorOf(colors)) {
-            mTitleView.setTextColor(PillDrawableUtils.fillColorOf(colors))
+        if (oldItem == null || oldItem.colors.fillColorOf() != colors.fillColorOf()) {
+            mTitleView.setTextColor(colors.fillColorOf())
         }
 
-        if (oldItem == null || OutlineSelector.hasOutlineChanged(oldItem.style, style)) {
-            mAddLayout.background = OutlineSelector.outlineSelector(style, itemView.context)
+        if (oldItem == null || hasOutlineChanged(oldItem.style, style)) {
+            mAddLayout.background = outlineSelector(style, itemView.context)
         }
 
         // The text color follows the same rule: it is only applied while not sending, and
         // reapplied when sending ends.
-        if ((oldItem == null || oldItem.sending != item.sending || OutlineSelector.outlineStrokeColor(oldItem.style) != OutlineSelector.outlineStrokeColor(style)) && !item.sending) {
-            mAddView.setTextColor(OutlineSelector.outlineStrokeColor(style))
+        if ((oldItem == null || oldItem.sending != item.sending || outlineStrokeColor(oldItem.style) != outlineStrokeColor(style)) && !item.sending) {
+            mAddView.setTextColor(outlineStrokeColor(style))
         }
 
         // Must run after the label block above, which clears the drawables for the unfollowed
         // case.
-        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending || OutlineSelector.hasTextChanged(oldItem.style, style)) && !item.sending) {
+        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending || hasTextChanged(oldItem.style, style)) && !item.sending) {
             if (item.following) {
-                mAddView.setCompoundDrawablesWithIntrinsicBounds(OutlineSelector.outlineCheckedIcon(style, itemView.context), null, null, null)
+                mAddView.setCompoundDrawablesWithIntrinsicBounds(outlineCheckedIcon(style, itemView.context), null, null, null)
             }
         }
 
         // The progress stroke depends on direction: the disabled color while unfollowing, and the
         // fill color below while following.
-        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending || OutlineSelector.outlineDisabledColor(oldItem.style) != OutlineSelector.outlineDisabledColor(style)) && item.sending && item.following) {
-            (mProgressView as? ProgressView)?.strokeColor = OutlineSelector.outlineDisabledColor(style)
+        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending || outlineDisabledColor(oldItem.style) != outlineDisabledColor(style)) && item.sending && item.following) {
+            (mProgressView as? ProgressView)?.strokeColor = outlineDisabledColor(style)
         }
 
-        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending || OutlineSelector.outlineFillColor(oldItem.style) != OutlineSelector.outlineFillColor(style)) && item.sending && !item.following) {
-            (mProgressView as? ProgressView)?.strokeColor = OutlineSelector.outlineFillColor(style)
+        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending || outlineFillColor(oldItem.style) != outlineFillColor(style)) && item.sending && !item.following) {
+            (mProgressView as? ProgressView)?.strokeColor = outlineFillColor(style)
         }
 
         // Kept last because every check above reads this.item as the previous item.

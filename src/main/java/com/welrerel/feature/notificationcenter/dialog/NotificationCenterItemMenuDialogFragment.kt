@@ -69,11 +69,11 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
     // With a null config, a null density is passed straight to each colour helper.
     override fun renderTheme(themeConfig: ThemeConfig2?) {
-        root?.setBackgroundColor(baseColorTertiaryOf(themeConfig?.density))
-        notificationcenteritemmenudialog_iv_unsub?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        notificationcenteritemmenudialog_tv_unsub?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        notificationcenteritemmenudialog_iv_delete?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        notificationcenteritemmenudialog_tv_delete?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        root?.setBackgroundColor(themeConfig?.density.baseColorTertiaryOf())
+        notificationcenteritemmenudialog_iv_unsub?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        notificationcenteritemmenudialog_tv_unsub?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        notificationcenteritemmenudialog_iv_delete?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        notificationcenteritemmenudialog_tv_delete?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
     }
 
     // Closes the progress dialog kept in dialog, then the menu. dismissAllowingStateLoss avoids an
@@ -92,23 +92,23 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
         // the presenter reports back.
         com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                 .title(R.string.notificationcenter_item_menu_dialog_unsub_title)
-                .titleColor(statusPrimaryColorOf(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .content(R.string.notificationcenter_item_menu_dialog_unsub_subtitle)
-                .contentColor(statusPrimaryColorOf(tooltip))
+                .contentColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.notificationcenter_item_menu_dialog_unsub_yes_button)
-                .positiveColor(statusAccentColorOf(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive(com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback { _, _ ->
                     dialog = com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                             .title(R.string.personal_option_dialog_delete_processing_message)
-                            .titleColor(statusPrimaryColorOf(tooltip))
+                            .titleColor(tooltip.statusPrimaryColorOf())
                             .progress(true, 0)
-                            .backgroundColor(statusSecondaryColorOf(tooltip))
+                            .backgroundColor(tooltip.statusSecondaryColorOf())
                             .show()
                     (presenter as NotificationCenterItemMenuDialogContract.Presenter).confirmUnsubscribe()
                 })
                 .negativeText(R.string.notificationcenter_item_menu_dialog_unsub_no_button)
-                .negativeColor(statusAccentColorOf(tooltip))
-                .backgroundColor(statusSecondaryColorOf(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -117,17 +117,17 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
         val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
         com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                 .title(R.string.notificationcenter_item_menu_dialog_delete_title)
-                .titleColor(statusPrimaryColorOf(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .content(R.string.notificationcenter_item_menu_dialog_delete_subtitle)
-                .contentColor(statusPrimaryColorOf(tooltip))
+                .contentColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.notificationcenter_item_menu_dialog_delete_yes_button)
-                .positiveColor(statusAccentColorOf(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive(com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback { _, _ ->
                     dialog = com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                             .title(R.string.personal_option_dialog_delete_processing_message)
-                            .titleColor(statusPrimaryColorOf(tooltip))
+                            .titleColor(tooltip.statusPrimaryColorOf())
                             .progress(true, 0)
-                            .backgroundColor(statusSecondaryColorOf(tooltip))
+                            .backgroundColor(tooltip.statusSecondaryColorOf())
                             .show()
 
                     // Deletion is left to whoever handles DeleteMessageEvent; this screen only
@@ -139,8 +139,8 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
                     dismissAllowingStateLoss()
                 })
                 .negativeText(R.string.notificationcenter_item_menu_dialog_delete_no_button)
-                .negativeColor(statusAccentColorOf(tooltip))
-                .backgroundColor(statusSecondaryColorOf(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 }

@@ -238,8 +238,8 @@ class NotificationItemViewHolder(parent: ViewGroup,
         }
 
         // Compares resolved colours, so a theme change that keeps the colour skips setTextColor.
-        if (oldItem == null || getPrimaryColor(oldItem.theme) != getPrimaryColor(item.theme)) {
-            titleView.setTextColor(getPrimaryColor(item.theme))
+        if (oldItem == null || oldItem.theme.getPrimaryColor() != item.theme.getPrimaryColor()) {
+            titleView.setTextColor(item.theme.getPrimaryColor())
         }
 
 

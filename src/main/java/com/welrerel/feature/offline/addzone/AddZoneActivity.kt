@@ -13,7 +13,6 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.RoundedBackground
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -34,6 +33,10 @@ import kotlinx.android.synthetic.main.offline_addzone_activity.*
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.filledDrawable
+import com.welrerel.app.theme.roundedDrawable
+import com.welrerel.app.theme.strokeColor
 
 class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, AddZoneContract.AddZoneView {
 
@@ -171,14 +174,14 @@ class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, 
     override fun showStyle(style: ThemeConfig2?) {
         offline_addzone_iv_nav?.setBackgroundColor(style?.unchecked.iconTintColorOf())
         offline_addzone_iv_back?.setColorFilter(style?.unchecked.iconSelectedColorOf())
-        offline_addzone_ll_input?.background = RoundedBackground.roundedDrawable(style?.rounded, this)
-        offline_addzone_et_search?.setTextColor(RoundedBackground.fillColor(style?.rounded))
+        offline_addzone_ll_input?.background = roundedDrawable(style?.rounded, this)
+        offline_addzone_et_search?.setTextColor(fillColor(style?.rounded))
         // The cursor drawable is replaced only when one is returned; otherwise the current one
         // stays.
-        RoundedBackground.filledDrawable(style?.rounded, this)?.let { cursor ->
+        filledDrawable(style?.rounded, this)?.let { cursor ->
             offline_addzone_et_search?.textCursorDrawable = cursor
         }
-        offline_addzone_et_search?.setHintTextColor(RoundedBackground.strokeColor(style?.rounded))
+        offline_addzone_et_search?.setHintTextColor(strokeColor(style?.rounded))
 
         offline_addzone_divider_top?.setBackgroundColor(style?.unchecked.iconFocusColorOf())
         offline_addzone_rv?.setBackgroundColor(style?.unchecked.iconNormalColorOf())

@@ -11,12 +11,12 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.offline.addzone.b.AddZoneItem
 import com.welrerel.feature.offline.addzone.c.AddZoneViewHolder
 import com.welrerel.item.CommentItem
 import com.welrerel.viewholder.MessageViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 class AddZoneAdapter() : BaseDiffAdapter() {
     /**
@@ -38,7 +38,7 @@ class AddZoneAdapter() : BaseDiffAdapter() {
         val resources = context.resources
         val width = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val padding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val labelColor = SingleColorUtils.singleColorOf(style?.label)
+        val labelColor = style?.label.singleColorOf()
         val backgroundColor = ShadowStyles.resolveCenterColor(style?.header)
         removeDecorations()
         decorations = listOf(

@@ -10,7 +10,7 @@ import com.welrerel.R
 import com.welrerel.app.HtmlTagHandler
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.buildCommentText
+import com.welrerel.app.theme.CommentStyles.buildCommentText
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ImageUrlBuilder

@@ -14,7 +14,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.feature.comment.item.CommentItem
@@ -42,6 +41,7 @@ import com.welrerel.feature.offline.content.viewholder.OfflineImageViewHolder
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.viewholder.ZoneAdsViewHolder
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Binds offline article rows to view holders and owns its divider decorations; ad items hold only
@@ -69,9 +69,9 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
         val paddingContent2 = res.getDimensionPixelSize(R.dimen.paddingContentVertical2)
 
 
-        val labelColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val labelColor = themeConfig?.label.singleColorOf()
         val headerColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
-        val titleColor = titleColorOf(themeConfig?.chip)
+        val titleColor = themeConfig?.chip.titleColorOf()
 
         // Old decorations must come off before the list is replaced, or they stay on the
         // RecyclerView and dividers draw twice.

@@ -11,7 +11,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.offline.download.item.StyledTitleItem
 import com.welrerel.feature.offline.download.item.TitleItem
@@ -19,6 +18,7 @@ import com.welrerel.feature.offline.download.item.ZoneItem
 import com.welrerel.feature.offline.download.holder.ActionViewHolder
 import com.welrerel.feature.offline.download.holder.HeaderViewHolder
 import com.welrerel.feature.offline.download.holder.ZoneViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 class OfflineDownloadAdapter : BaseDiffAdapter() {
     companion object
@@ -35,7 +35,7 @@ class OfflineDownloadAdapter : BaseDiffAdapter() {
         val res = context.resources
         val dividerSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val insetSize = res.getDimensionPixelSize(R.dimen.paddingNormal)
-        val lineColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val lineColor = themeConfig?.label.singleColorOf()
         val gradientColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // Old decorations must come off the RecyclerView while this list still refers to them;
         // reassigning first would leave them attached and the dividers would be drawn twice.

@@ -69,16 +69,16 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any
      */
     override fun showTheme(config: ThemeConfig2?) {
         view?.findViewById<LinearLayout>(R.id.root)
-            ?.setBackgroundColor(baseColorTertiaryOf(config?.density))
+            ?.setBackgroundColor(config?.density.baseColorTertiaryOf())
 
         view?.findViewById<TextView>(R.id.offline_downloaddialog_tv_title)
-            ?.setTextColor(baseColorSecondaryOf(config?.density))
+            ?.setTextColor(config?.density.baseColorSecondaryOf())
 
         view?.findViewById<ImageView>(R.id.offline_downloaddialog_iv_all)
-            ?.setColorFilter(baseColorDisabledOf(config?.density))
+            ?.setColorFilter(config?.density.baseColorDisabledOf())
 
         view?.findViewById<TextView>(R.id.offline_downloaddialog_tv_all)
-            ?.setTextColor(baseColorPrimaryOf(config?.density))
+            ?.setTextColor(config?.density.baseColorPrimaryOf())
     }
 
     // Implemented by the parent fragment or the host context; notified after the "all" option closes the dialog.

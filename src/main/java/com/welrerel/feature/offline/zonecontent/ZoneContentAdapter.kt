@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.HeaderStyleUtils
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.offline.zonecontent.item.OfflineZoneContentItem
 import com.welrerel.feature.offline.zonecontent.viewholder.OfflineZoneContentViewHolder
@@ -23,6 +22,7 @@ import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * Shows offline zone contents. The view type numbers in getItemViewType and createViewHolder must
@@ -50,7 +50,7 @@ class ZoneContentAdapter(
         val res = context.resources
         val paddingHNormal = res.getDimensionPixelSize(R.dimen.paddingNormal)
         val verticalDividerRatioSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val backgroundColor = HeaderStyleUtils.backgroundColorOf(themeConfig?.header)
         // Old decorations are removed before the list is replaced, so calling this again swaps the
         // dividers instead of stacking a second set.

@@ -18,6 +18,13 @@ import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.borderColor
+import com.welrerel.app.theme.createBorderDrawable
+import com.welrerel.app.theme.disabledColor
+import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.pressedColor
+import com.welrerel.app.theme.strokeColor
+import com.welrerel.app.theme.textColor
 
 /**
  * View holder for a native ad item shown in the poll list.
@@ -79,8 +86,8 @@ class PollAdsViewHolder(
                 publisherView.visibility = View.INVISIBLE
                 avatarView.visibility = View.INVISIBLE
                 removeView.visibility = View.INVISIBLE
-                reportView.setBackgroundColor(OutlineDrawables.pressedColor(outlineDelegate))
-                reportView.setTextColor(OutlineDrawables.disabledColor(outlineDelegate))
+                reportView.setBackgroundColor(pressedColor(outlineDelegate))
+                reportView.setTextColor(disabledColor(outlineDelegate))
             } else {
                 reportView.visibility = View.GONE
 
@@ -116,17 +123,17 @@ class PollAdsViewHolder(
                 // reason to offer.
                 removeView.visibility = if (item.ads.allowReport && item.feedbackReasons.isNotEmpty()) View.VISIBLE else View.GONE
 
-                headerView.setTextColor(OutlineDrawables.textColor(outlineDelegate))
+                headerView.setTextColor(textColor(outlineDelegate))
                 titleView.setTextColor(OutlineDrawables.baseColor(outlineDelegate))
-                publisherView.setTextColor(OutlineDrawables.borderColor(outlineDelegate))
+                publisherView.setTextColor(borderColor(outlineDelegate))
                 // The fill color is applied only when the avatar is a RoundMaskImageView.
                 if (avatarView is RoundMaskImageView) {
-                    (avatarView as RoundMaskImageView).setColor(OutlineDrawables.fillColor(outlineDelegate))
+                    (avatarView as RoundMaskImageView).setColor(fillColor(outlineDelegate))
                 }
-                removeView.setColorFilter(OutlineDrawables.strokeColor(outlineDelegate))
+                removeView.setColorFilter(strokeColor(outlineDelegate))
             }
-            itemView.setBackgroundColor(OutlineDrawables.fillColor(outlineDelegate))
-            adsContentView.background = OutlineDrawables.createBorderDrawable(outlineDelegate, itemView.context)
+            itemView.setBackgroundColor(fillColor(outlineDelegate))
+            adsContentView.background = createBorderDrawable(outlineDelegate, itemView.context)
         } else {
             // Without a valid ad, the header collapses but the content area keeps its space.
             headerView.visibility = View.GONE

@@ -11,13 +11,20 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
-import com.welrerel.app.theme.ButtonDrawables
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.question.b.QaAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.createCornerDrawable
+import com.welrerel.app.theme.getBackgroundColor
+import com.welrerel.app.theme.getBorderColor
+import com.welrerel.app.theme.getDisabledColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getHighlightColor
+import com.welrerel.app.theme.getHintColor
+import com.welrerel.app.theme.getPressedColor
 
 /**
  * Shows one QaAdItem as a native ad row in the answer list, posting removal clicks and ad content
@@ -97,8 +104,8 @@ class AnswerAdsViewHolder(parent: ViewGroup,
                 avatarView.visibility = View.INVISIBLE
                 removeView.visibility = View.INVISIBLE
                 leftCoverView.visibility = View.INVISIBLE
-                reportView.setBackgroundColor(ButtonDrawables.getDisabledColor(reporter))
-                reportView.setTextColor(ButtonDrawables.getHintColor(reporter))
+                reportView.setBackgroundColor(getDisabledColor(reporter))
+                reportView.setTextColor(getHintColor(reporter))
             } else {
                 reportView.visibility = View.GONE
                 titleView.visibility = View.VISIBLE
@@ -139,16 +146,16 @@ class AnswerAdsViewHolder(parent: ViewGroup,
                 // to send with AdFeedbackInfo.
                 removeView.visibility = if (item.ads.allowReport && item.feedbackEntities.isNotEmpty()) View.VISIBLE else View.GONE
 
-                titleView.setTextColor(ButtonDrawables.getBackgroundColor(reporter))
-                publisherView.setTextColor(ButtonDrawables.getBorderColor(reporter))
-                sponsoredView.setTextColor(ButtonDrawables.getPressedColor(reporter))
-                (avatarView as? RoundMaskImageView)?.setColor(ButtonDrawables.getFillColor(reporter))
-                (leftCoverView as? RoundMaskImageView)?.setColor(ButtonDrawables.getFillColor(reporter))
-                removeView.setColorFilter(ButtonDrawables.getHighlightColor(reporter))
+                titleView.setTextColor(getBackgroundColor(reporter))
+                publisherView.setTextColor(getBorderColor(reporter))
+                sponsoredView.setTextColor(getPressedColor(reporter))
+                (avatarView as? RoundMaskImageView)?.setColor(getFillColor(reporter))
+                (leftCoverView as? RoundMaskImageView)?.setColor(getFillColor(reporter))
+                removeView.setColorFilter(getHighlightColor(reporter))
             }
             // Applied in both the reported and unreported branches, but not when the content is
             // invalid.
-            itemView.background = ButtonDrawables.createCornerDrawable(reporter, itemView.context)
+            itemView.background = createCornerDrawable(reporter, itemView.context)
         } else {
             adsContentView.visibility = View.INVISIBLE
         }

@@ -24,11 +24,11 @@ class AnswerTitleViewHolder(parent: ViewGroup,
       // The view type is formatted into the lbAnswerTitle string.
       mTitleView.text = itemView.context.getString(com.welrerel.R.string.lbAnswerTitle, item.viewType)
     }
-    if (oldItem == null || firstColorOf(oldItem.payload) != firstColorOf(titleStyle)) {
-      mTitleView.setTextColor(firstColorOf(titleStyle))
+    if (oldItem == null || oldItem.payload.firstColorOf() != titleStyle.firstColorOf()) {
+      mTitleView.setTextColor(titleStyle.firstColorOf())
     }
-    if (oldItem == null || firstColorOf(oldItem.payload) != firstColorOf(titleStyle)) {
-      mTitleView.setTextColor(firstColorOf(titleStyle))
+    if (oldItem == null || oldItem.payload.firstColorOf() != titleStyle.firstColorOf()) {
+      mTitleView.setTextColor(titleStyle.firstColorOf())
     }
     super.setItem(item)
   }

@@ -11,13 +11,20 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
-import com.welrerel.app.theme.OutlineStyles
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.question.b.NativeAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.createOutlineDrawable
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.getBorderColor
+import com.welrerel.app.theme.getDisabledColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getPressedColor
+import com.welrerel.app.theme.getSelectedColor
+import com.welrerel.app.theme.getTextColor
 
 /**
  * Shows one NativeAdItem as a native ad in the question list, posting removal clicks and ad
@@ -91,8 +98,8 @@ class QuestionAdsViewHolder(parent: ViewGroup,
                 headerView.visibility = View.INVISIBLE
                 avatarView.visibility = View.INVISIBLE
                 removeView.visibility = View.INVISIBLE
-                reportView.setBackgroundColor(OutlineStyles.getSelectedColor(style))
-                reportView.setTextColor(OutlineStyles.getDisabledColor(style))
+                reportView.setBackgroundColor(getSelectedColor(style))
+                reportView.setTextColor(getDisabledColor(style))
             } else {
                 reportView.visibility = View.GONE
                 titleView.visibility = View.VISIBLE
@@ -126,15 +133,15 @@ class QuestionAdsViewHolder(parent: ViewGroup,
                 // to send.
                 removeView.visibility = if (item.ads.allowReport && item.feedbackEntities.isNotEmpty()) View.VISIBLE else View.GONE
 
-                headerView.setTextColor(OutlineStyles.getTextColor(style))
-                titleView.setTextColor(OutlineStyles.getBaseColor(style))
-                publisherView.setTextColor(OutlineStyles.getBorderColor(style))
-                (avatarView as? RoundMaskImageView)?.setColor(OutlineStyles.getFillColor(style))
-                removeView.setColorFilter(OutlineStyles.getPressedColor(style))
+                headerView.setTextColor(getTextColor(style))
+                titleView.setTextColor(getBaseColor(style))
+                publisherView.setTextColor(getBorderColor(style))
+                (avatarView as? RoundMaskImageView)?.setColor(getFillColor(style))
+                removeView.setColorFilter(getPressedColor(style))
             }
             // Both colors are set whether or not the ad is reported, but not for invalid content.
-            itemView.setBackgroundColor(OutlineStyles.getFillColor(style))
-            adsContentView.background = OutlineStyles.createOutlineDrawable(style, itemView.context)
+            itemView.setBackgroundColor(getFillColor(style))
+            adsContentView.background = createOutlineDrawable(style, itemView.context)
         } else {
             // The header collapses while the ad area only turns invisible, keeping its space.
             headerView.visibility = View.GONE

@@ -10,9 +10,9 @@ import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createGradient
-import com.welrerel.app.theme.hasCenterChanged
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.createGradient
+import com.welrerel.app.theme.ShadowStyles.hasCenterChanged
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.content.params.IntParams

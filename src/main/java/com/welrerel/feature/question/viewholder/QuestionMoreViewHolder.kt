@@ -7,7 +7,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createViewMoreIcon
 import com.welrerel.app.theme.getBaseColor
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.feature.question.b.ProgressDetailItem
 import com.welrerel.feature.question.a.PlaceholderArgs
 

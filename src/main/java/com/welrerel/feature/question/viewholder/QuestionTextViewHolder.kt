@@ -7,10 +7,11 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createGradient
-import com.welrerel.app.theme.hasCenterChanged
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.createGradient
+import com.welrerel.app.theme.ShadowStyles.hasCenterChanged
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.question.b.TextItem
 
 /**

@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.PromoZoneItem
@@ -31,6 +30,7 @@ import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 class RelatedQuestionAdapter(
     private val coverRequestOptions: RequestOptions,
@@ -64,7 +64,7 @@ class RelatedQuestionAdapter(
         val r = context.resources
         val dividerThickness = r.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerHorizontalMargin = r.getDimensionPixelSize(R.dimen.contentPaddingVertical)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val shadowColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         removeItemDecorations()
         itemDecorations = listOf(

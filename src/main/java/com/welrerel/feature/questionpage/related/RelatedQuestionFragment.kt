@@ -187,8 +187,8 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
     }
 
     override fun showHeader(themeConfig: ThemeConfig2?) {
-        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setBackgroundColor(titleColorOf(themeConfig?.chip))
-        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setScrollBarColor(titleShadowColorOf(themeConfig?.chip))
+        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setBackgroundColor(themeConfig?.chip.titleColorOf())
+        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setScrollBarColor(themeConfig?.chip.titleShadowColorOf())
         adapter.applyDecorations(context!!, themeConfig)
     }
 

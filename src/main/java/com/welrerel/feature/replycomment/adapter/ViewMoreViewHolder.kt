@@ -9,6 +9,7 @@ import com.welrerel.feature.replycomment.model.Empty
 import com.welrerel.feature.replycomment.item.ContentItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.fillColor
 
 class ViewMoreViewHolder(
         parent: ViewGroup,
@@ -33,8 +34,8 @@ class ViewMoreViewHolder(
             // viewType is passed as the format argument of comment_view_more.
             titleView.text = itemView.context.getString(R.string.comment_view_more, item.viewType)
         }
-        if (oldItem == null || IconDrawables.fillColor(oldItem.content) != IconDrawables.fillColor(content)) {
-            itemView.setBackgroundColor(IconDrawables.fillColor(content))
+        if (oldItem == null || fillColor(oldItem.content) != fillColor(content)) {
+            itemView.setBackgroundColor(fillColor(content))
         }
         if (oldItem == null || IconDrawables.baseColor(oldItem.content) != IconDrawables.baseColor(content)) {
             titleView.setTextColor(IconDrawables.baseColor(content))

@@ -7,8 +7,9 @@ import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.QuadColorUtils
 import com.welrerel.feature.search.item.SearchHeaderItem
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.thirdColorOf
 
 class SearchHeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<SearchHeaderItem>(parent, layoutId) {
 
@@ -26,11 +27,11 @@ class SearchHeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<
             mTitleView.text = TextFormatter.HtmlTextUtils.fromHtml(newItem.title)
         }
         // The background uses the third colour of themeStyle, while the title text uses the first.
-        if (oldItem == null || QuadColorUtils.thirdColorOf(oldItem.themeStyle) != QuadColorUtils.thirdColorOf(style)) {
-            itemView.setBackgroundColor(QuadColorUtils.thirdColorOf(style))
+        if (oldItem == null || oldItem.themeStyle.thirdColorOf() != style.thirdColorOf()) {
+            itemView.setBackgroundColor(style.thirdColorOf())
         }
-        if (oldItem == null || QuadColorUtils.firstColorOf(oldItem.themeStyle) != QuadColorUtils.firstColorOf(style)) {
-            mTitleView.setTextColor(QuadColorUtils.firstColorOf(style))
+        if (oldItem == null || oldItem.themeStyle.firstColorOf() != style.firstColorOf()) {
+            mTitleView.setTextColor(style.firstColorOf())
         }
 
         // Runs last so item stays the old header until the comparisons are done.

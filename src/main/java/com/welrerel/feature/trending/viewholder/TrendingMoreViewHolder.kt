@@ -5,10 +5,11 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.trending.event.TrendingTapEvent
 import com.welrerel.feature.trending.item.TrendingMoreItem
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.getFillColor
 
 class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
                              private val _EventSubject: Subject<Any>): ItemViewHolder<TrendingMoreItem>(parent, layoutId) {
@@ -40,11 +41,11 @@ class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
                 _ActionView.text = newItem.moreText
             }
         }
-        if (oldItem == null || IconDrawables.getFillColor(oldItem.style) != IconDrawables.getFillColor(style)) {
-            itemView.setBackgroundColor(IconDrawables.getFillColor(style))
+        if (oldItem == null || getFillColor(oldItem.style) != getFillColor(style)) {
+            itemView.setBackgroundColor(getFillColor(style))
         }
-        if (oldItem == null || IconDrawables.getBaseColor(oldItem.style) != IconDrawables.getBaseColor(style)) {
-            _ActionView.setTextColor(IconDrawables.getBaseColor(style))
+        if (oldItem == null || getBaseColor(oldItem.style) != getBaseColor(style)) {
+            _ActionView.setTextColor(getBaseColor(style))
         }
 
         // Kept last: the comparisons above read this.item as the previously bound item.

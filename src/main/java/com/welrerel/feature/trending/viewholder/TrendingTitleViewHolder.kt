@@ -5,9 +5,12 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.IconTintUtils
 import com.welrerel.feature.trending.item.TrendingTitleItem
 import com.zalo.news.R
+import com.welrerel.app.theme.createTrendingIcon
+import com.welrerel.app.theme.differsInTint
+import com.welrerel.app.theme.fallbackColorOf
+import com.welrerel.app.theme.iconTintOf
 
 class TrendingTitleViewHolder(parent: ViewGroup, layoutId: Int): ItemViewHolder<TrendingTitleItem>(parent, layoutId) {
     internal val mTitleView: TextView by bindView(R.id.trending_tv_title)
@@ -20,16 +23,16 @@ class TrendingTitleViewHolder(parent: ViewGroup, layoutId: Int): ItemViewHolder<
         if (oldItem == null || oldItem.title != newItem.title) {
             mTitleView.text = TextFormatter.format(newItem.title)
         }
-        if (oldItem == null || IconTintUtils.fallbackColorOf(oldItem.style) != IconTintUtils.fallbackColorOf(style)) {
-            itemView.setBackgroundColor(IconTintUtils.fallbackColorOf(style))
+        if (oldItem == null || oldItem.style.fallbackColorOf() != style.fallbackColorOf()) {
+            itemView.setBackgroundColor(style.fallbackColorOf())
         }
-        if (oldItem == null || IconTintUtils.iconTintOf(oldItem.style) != IconTintUtils.iconTintOf(style)) {
-            mTitleView.setTextColor(IconTintUtils.iconTintOf(style))
+        if (oldItem == null || oldItem.style.iconTintOf() != style.iconTintOf()) {
+            mTitleView.setTextColor(style.iconTintOf())
         }
         // The start-side icon is rebuilt from the style only when the tint differs between old and
         // new style.
-        if (oldItem == null || IconTintUtils.differsInTint(oldItem.style, style)) {
-            mTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(IconTintUtils.createTrendingIcon(style, itemView.context), null, null, null)
+        if (oldItem == null || oldItem.style.differsInTint(style)) {
+            mTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(style.createTrendingIcon(itemView.context), null, null, null)
         }
         // Must stay last so this.item above still refers to the previous item.
         super.bindItem(item)

@@ -8,11 +8,16 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.CardStyleUtils
 import com.welrerel.feature.useranswer.event.AnswerMenuEvent
 import com.welrerel.feature.useranswer.event.AnswerTapEvent
 import com.welrerel.feature.useranswer.item.AnswerItem
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.createCardBackground
+import com.welrerel.app.theme.differsInShade
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.iconColorOf
+import com.welrerel.app.theme.strokeColorOf
+import com.welrerel.app.theme.textColorOf
 
 /**
  * Binds only what changed since the previous item, so rebinding an unchanged row does little view
@@ -89,24 +94,24 @@ class AnswerViewHolder(
 
         // The background uses the icon colour, the name uses the text colour, the message uses the
         // fill colour and the question uses the stroke colour.
-        if (lastItem == null || CardStyleUtils.iconColorOf(lastItem.theme) != CardStyleUtils.iconColorOf(theme)) {
-            itemView.setBackgroundColor(CardStyleUtils.iconColorOf(theme))
+        if (lastItem == null || lastItem.theme.iconColorOf() != theme.iconColorOf()) {
+            itemView.setBackgroundColor(theme.iconColorOf())
         }
 
-        if (lastItem == null || CardStyleUtils.textColorOf(lastItem.theme).compareTo(CardStyleUtils.textColorOf(theme)) != 0) {
-            mNameView.setTextColor(CardStyleUtils.textColorOf(theme))
+        if (lastItem == null || lastItem.theme.textColorOf().compareTo(theme.textColorOf()) != 0) {
+            mNameView.setTextColor(theme.textColorOf())
         }
 
-        if (lastItem == null || CardStyleUtils.fillColorOf(lastItem.theme).compareTo(CardStyleUtils.fillColorOf(theme)) != 0) {
-            mMessageView.setTextColor(CardStyleUtils.fillColorOf(theme))
+        if (lastItem == null || lastItem.theme.fillColorOf().compareTo(theme.fillColorOf()) != 0) {
+            mMessageView.setTextColor(theme.fillColorOf())
         }
 
-        if (lastItem == null || CardStyleUtils.strokeColorOf(lastItem.theme) != CardStyleUtils.strokeColorOf(theme)) {
-            mQuestionView.setTextColor(CardStyleUtils.strokeColorOf(theme))
+        if (lastItem == null || lastItem.theme.strokeColorOf() != theme.strokeColorOf()) {
+            mQuestionView.setTextColor(theme.strokeColorOf())
         }
 
-        if (lastItem == null || CardStyleUtils.differsInShade(lastItem.theme, theme)) {
-            mQuestionView.background = CardStyleUtils.createCardBackground(theme, itemView.context)
+        if (lastItem == null || lastItem.theme.differsInShade(theme)) {
+            mQuestionView.background = theme.createCardBackground(itemView.context)
         }
 
         // Called last, after every comparison against the item read at the top.

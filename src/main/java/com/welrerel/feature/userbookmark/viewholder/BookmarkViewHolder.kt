@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createBubbleBackground
+import com.welrerel.app.theme.BubbleStyles.createBubbleBackground
 import com.welrerel.app.theme.hasFillChanged
 import com.welrerel.app.theme.resolveBorderColor
 import com.welrerel.app.theme.resolveFillColor

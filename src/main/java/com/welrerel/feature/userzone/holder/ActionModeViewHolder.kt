@@ -75,14 +75,14 @@ class ActionModeViewHolder(
                 mChangeModeView.setImageResource(R.drawable.home_category_grid_icon_normal)
         }
 
-        if (oldItem == null || thirdColorOf(oldItem.status) != thirdColorOf(status))
-            itemView.setBackgroundColor(thirdColorOf(status))
+        if (oldItem == null || oldItem.status.thirdColorOf() != status.thirdColorOf())
+            itemView.setBackgroundColor(status.thirdColorOf())
 
-        if (oldItem == null || fourthColorOf(oldItem.status) != fourthColorOf(status))
-            mChangeModeView.setColorFilter(fourthColorOf(status))
+        if (oldItem == null || oldItem.status.fourthColorOf() != status.fourthColorOf())
+            mChangeModeView.setColorFilter(status.fourthColorOf())
 
-        if (oldItem == null || secondColorOf(oldItem.status) != secondColorOf(status))
-            mActionView.setTextColor(secondColorOf(status))
+        if (oldItem == null || oldItem.status.secondColorOf() != status.secondColorOf())
+            mActionView.setTextColor(status.secondColorOf())
 
         super.setItem(item)
     }

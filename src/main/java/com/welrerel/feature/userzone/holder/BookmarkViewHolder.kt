@@ -8,8 +8,8 @@ import binding.bindInteger
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createLabelShadow
-import com.welrerel.app.theme.hasShadowChanged
+import com.welrerel.app.theme.LabelStyles.createLabelShadow
+import com.welrerel.app.theme.LabelStyles.hasShadowChanged
 import com.welrerel.feature.userzone.items.WrappedStatusItem
 import com.welrerel.feature.userzone.items.ZoneTypeItem
 import com.welrerel.feature.userzone.params.ZoneTypeHolder

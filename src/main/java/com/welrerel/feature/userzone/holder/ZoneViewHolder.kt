@@ -9,7 +9,7 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createLabelBackground
+import com.welrerel.app.theme.LabelStyles.createLabelBackground
 import com.welrerel.app.theme.hasFillChanged
 import com.welrerel.app.theme.resolveBorderColor
 import com.welrerel.app.theme.resolveFillColor

@@ -49,6 +49,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import com.welrerel.app.theme.fillCheckedIcon
+import com.welrerel.app.theme.fillColorValue
+import com.welrerel.app.theme.fillDisabledColor
+import com.welrerel.app.theme.fillSelector
+import com.welrerel.app.theme.fillStrokeColor
+import com.welrerel.app.theme.hasFillChanged
 
 class VideoContentViewHolder(
         parent: ViewGroup,
@@ -438,35 +444,35 @@ class VideoContentViewHolder(
             eventSubject.onNext(BlankEvent())
         }
         // Style changes in item.extra also trigger re-styling, not just follow-state changes.
-        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || FillSelector.hasFillChanged(oldItem.extra, style)) {
+        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || hasFillChanged(oldItem.extra, style)) {
             if (content.publisherZone != null && !content.publisherZone.toString().startsWith("_0") && item.liked != null) {
-                publisherFollowLayout.background = FillSelector.fillSelector(style, itemView.context)
+                publisherFollowLayout.background = fillSelector(style, itemView.context)
             }
         }
 
-        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || FillSelector.fillStrokeColor(oldItem.extra) != FillSelector.fillStrokeColor(style)) {
+        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || fillStrokeColor(oldItem.extra) != fillStrokeColor(style)) {
             if (content.publisherZone != null && !content.publisherZone.toString().startsWith("_0") && item.liked != null && !item.isHot) {
-                publisherFollowView.setTextColor(FillSelector.fillStrokeColor(style))
+                publisherFollowView.setTextColor(fillStrokeColor(style))
             }
         }
 
         if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || FillSelector.hasCheckedIconChanged(oldItem.extra, style)) {
             if (content.publisherZone != null && !content.publisherZone.toString().startsWith("_0") && item.liked != null && !item.isHot && item.liked == true) {
-                publisherFollowView.setCompoundDrawablesWithIntrinsicBounds(FillSelector.fillCheckedIcon(style, itemView.context), null, null, null)
+                publisherFollowView.setCompoundDrawablesWithIntrinsicBounds(fillCheckedIcon(style, itemView.context), null, null, null)
             }
         }
 
-        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || FillSelector.fillDisabledColor(oldItem.extra) != FillSelector.fillDisabledColor(style)) {
+        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || fillDisabledColor(oldItem.extra) != fillDisabledColor(style)) {
             // While hot, the progress stroke uses the disabled color for a followed publisher and
             // the fill color otherwise.
             if (content.publisherZone != null && !content.publisherZone.toString().startsWith("_0") && item.isHot && item.liked == true) {
-                (publisherProgressView as? ProgressView)?.setStrokeColor(FillSelector.fillDisabledColor(style))
+                (publisherProgressView as? ProgressView)?.setStrokeColor(fillDisabledColor(style))
             }
         }
 
-        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || FillSelector.fillColorValue(oldItem.extra) != FillSelector.fillColorValue(style)) {
+        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || fillColorValue(oldItem.extra) != fillColorValue(style)) {
             if (content.publisherZone != null && !content.publisherZone.toString().startsWith("_0") && item.isHot && item.liked != true) {
-                (publisherProgressView as? ProgressView)?.setStrokeColor(FillSelector.fillColorValue(style))
+                (publisherProgressView as? ProgressView)?.setStrokeColor(fillColorValue(style))
             }
         }
         super.bind(item)

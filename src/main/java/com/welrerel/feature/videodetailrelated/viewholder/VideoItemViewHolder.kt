@@ -117,23 +117,23 @@ class VideoItemViewHolder(parent: ViewGroup,
         }
         // This is sent on every bind of an unplayed item, not only on the first bind.
         if (!newItem.played) eventSubject.onNext(BlankEvent())
-        if (oldItem == null || fillColorOf(oldItem.theme) != fillColorOf(theme)) {
-            itemView.setBackgroundColor(fillColorOf(theme))
-            (coverView as? RoundMaskImageView)?.setColor(fillColorOf(theme))
+        if (oldItem == null || oldItem.theme.fillColorOf() != theme.fillColorOf()) {
+            itemView.setBackgroundColor(theme.fillColorOf())
+            (coverView as? RoundMaskImageView)?.setColor(theme.fillColorOf())
         }
-        if (oldItem == null || primaryColorOf(oldItem.theme) != primaryColorOf(theme)) {
-            titleView.setTextColor(primaryColorOf(theme))
+        if (oldItem == null || oldItem.theme.primaryColorOf() != theme.primaryColorOf()) {
+            titleView.setTextColor(theme.primaryColorOf())
         }
-        if (oldItem == null || secondaryColorOf(oldItem.theme) != secondaryColorOf(theme)) {
-            publisherView.setTextColor(secondaryColorOf(theme))
-            timeView.setTextColor(secondaryColorOf(theme))
-            commentView.setTextColor(secondaryColorOf(theme))
+        if (oldItem == null || oldItem.theme.secondaryColorOf() != theme.secondaryColorOf()) {
+            publisherView.setTextColor(theme.secondaryColorOf())
+            timeView.setTextColor(theme.secondaryColorOf())
+            commentView.setTextColor(theme.secondaryColorOf())
         }
         // The icon is set only for a positive count. At zero the view is GONE, so the old drawable
         // is left in place.
         if (oldItem == null || oldItem.videoContent.commentCount != content.commentCount || iconChanged(oldItem.theme, theme)) {
             if (content.commentCount > 0) {
-                commentView.setCompoundDrawablesWithIntrinsicBounds(null, null, createVideoCommentIcon(theme, itemView.context), null)
+                commentView.setCompoundDrawablesWithIntrinsicBounds(null, null, theme.createVideoCommentIcon(itemView.context), null)
             }
         }
         super.bind(item)

@@ -5,9 +5,10 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.recommendcontenttab.events.MessageClickEvent
 import com.welrerel.feature.zonecontenttab.item.CardToggleItem
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.getFillColor
 
 class ActionViewHolder2(parent: ViewGroup,
                         viewType: Int,
@@ -33,11 +34,11 @@ class ActionViewHolder2(parent: ViewGroup,
             itemView.setBackgroundResource(R.drawable.ic_home_publisher_recommend_background_button)
         }
         if ((oldItem == null || oldItem.checked != item.checked
-                        || IconDrawables.getFillColor(oldItem.card) != IconDrawables.getFillColor(card)) && !item.checked) {
-            itemView.setBackgroundColor(IconDrawables.getFillColor(card))
+                        || getFillColor(oldItem.card) != getFillColor(card)) && !item.checked) {
+            itemView.setBackgroundColor(getFillColor(card))
         }
-        if (oldItem == null || IconDrawables.getBaseColor(oldItem.card) != IconDrawables.getBaseColor(card)) {
-            _ActionView.setTextColor(IconDrawables.getBaseColor(card))
+        if (oldItem == null || getBaseColor(oldItem.card) != getBaseColor(card)) {
+            _ActionView.setTextColor(getBaseColor(card))
         }
         super.bind(item)
     }

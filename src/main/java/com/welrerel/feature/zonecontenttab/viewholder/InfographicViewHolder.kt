@@ -12,6 +12,7 @@ import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.theme.createIconDrawable
+import com.welrerel.app.theme.BorderStyles.createIconDrawable
 import com.welrerel.app.theme.createTabDrawable
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
@@ -162,7 +163,7 @@ class InfographicViewHolder(
         if ((item0 == null || item0.isRounded != item.isRounded || hasColorChanged(item0.style, style))
             && item.isRounded
         ) {
-            rootView.background = createTabDrawable(style, itemView.context)
+            rootView.background = style.createTabDrawable(itemView.context)
         }
 
         if ((item0 == null || item0.isRounded != item.isRounded || getRippleColor(item0.style) != getRippleColor(style))
@@ -187,7 +188,7 @@ class InfographicViewHolder(
             actionView.setTextColor(getIconTint(style))
         }
 
-        if (item0 == null || hasBorderChanged(item0.style, style)) {
+        if (item0 == null || item0.style.hasBorderChanged(style)) {
             actionView.setCompoundDrawablesWithIntrinsicBounds(
                 createIconDrawable(style, itemView.context),
                 null, null, null

@@ -14,7 +14,6 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
-import com.welrerel.app.theme.SurfaceDrawableUtils
 import com.welrerel.app.theme.ThemeDrawables
 import com.welrerel.app.view.ContentPollSingleChoiceView
 import com.welrerel.app.view.ProgressView
@@ -30,6 +29,19 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.Subject
 import binding.bindView
 import java.util.concurrent.TimeUnit
+import com.welrerel.app.theme.accentColorOf
+import com.welrerel.app.theme.backgroundColorOf
+import com.welrerel.app.theme.borderColorOf
+import com.welrerel.app.theme.checkedColorOf
+import com.welrerel.app.theme.createCardBackground
+import com.welrerel.app.theme.createCommentQuantityIcon
+import com.welrerel.app.theme.differsInFillOrStroke
+import com.welrerel.app.theme.dividerColorOf
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.iconColorOf
+import com.welrerel.app.theme.outlineColorOf
+import com.welrerel.app.theme.textColorOf
+import com.welrerel.app.theme.tintColorOf
 
 class PollSingleViewHolder(
         parent: ViewGroup,
@@ -303,8 +315,8 @@ class PollSingleViewHolder(
                 if (option1.isSelected) {
                     mBgView1.setBackgroundResource(R.drawable.bg_poll_single_result_selected)
                     mBgView2.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
-                    mProgress1View.setStrokeColor(ThemeDrawables.accentColorOf(backgroundStyle))
-                    mProgress2View.setStrokeColor(ThemeDrawables.dividerColorOf(backgroundStyle))
+                    mProgress1View.setStrokeColor(backgroundStyle.accentColorOf())
+                    mProgress2View.setStrokeColor(backgroundStyle.dividerColorOf())
                     // The full view's selection follows the chosen option: defaultSelection for
                     // option 1, checkedSelection for option 2, and it is left unchanged when
                     // neither is selected.
@@ -312,14 +324,14 @@ class PollSingleViewHolder(
                 } else if (option2.isSelected) {
                     mBgView1.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                     mBgView2.setBackgroundResource(R.drawable.bg_poll_single_result_selected)
-                    mProgress1View.setStrokeColor(ThemeDrawables.dividerColorOf(backgroundStyle))
-                    mProgress2View.setStrokeColor(ThemeDrawables.accentColorOf(backgroundStyle))
+                    mProgress1View.setStrokeColor(backgroundStyle.dividerColorOf())
+                    mProgress2View.setStrokeColor(backgroundStyle.accentColorOf())
                     mFullView.setSelection(ContentPollSingleChoiceView.checkedSelection)
                 } else {
                     mBgView1.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                     mBgView2.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
-                    mProgress1View.setStrokeColor(ThemeDrawables.dividerColorOf(backgroundStyle))
-                    mProgress2View.setStrokeColor(ThemeDrawables.dividerColorOf(backgroundStyle))
+                    mProgress1View.setStrokeColor(backgroundStyle.dividerColorOf())
+                    mProgress2View.setStrokeColor(backgroundStyle.dividerColorOf())
                 }
 
                 // A pending justSelectedOption animates in or out: in if it ended up selected, out
@@ -352,52 +364,52 @@ class PollSingleViewHolder(
 
         // Colours are reapplied only when the style's value actually changes, which avoids
         // redundant work on rebinds with the same theme.
-        if (old == null || ThemeDrawables.borderColorOf(old.backgroundStyle) != ThemeDrawables.borderColorOf(backgroundStyle)) {
-            itemView.setBackgroundColor(ThemeDrawables.borderColorOf(backgroundStyle))
-            (mPic1View as? RoundMaskImageView)?.setColor(ThemeDrawables.borderColorOf(backgroundStyle))
-            (mPic2View as? RoundMaskImageView)?.setColor(ThemeDrawables.borderColorOf(backgroundStyle))
+        if (old == null || old.backgroundStyle.borderColorOf() != backgroundStyle.borderColorOf()) {
+            itemView.setBackgroundColor(backgroundStyle.borderColorOf())
+            (mPic1View as? RoundMaskImageView)?.setColor(backgroundStyle.borderColorOf())
+            (mPic2View as? RoundMaskImageView)?.setColor(backgroundStyle.borderColorOf())
         }
-        if (old == null || ThemeDrawables.backgroundColorOf(old.backgroundStyle) != ThemeDrawables.backgroundColorOf(backgroundStyle)) {
-            mTitleView.setTextColor(ThemeDrawables.backgroundColorOf(backgroundStyle))
+        if (old == null || old.backgroundStyle.backgroundColorOf() != backgroundStyle.backgroundColorOf()) {
+            mTitleView.setTextColor(backgroundStyle.backgroundColorOf())
         }
-        if (old == null || ThemeDrawables.textColorOf(old.backgroundStyle) != ThemeDrawables.textColorOf(backgroundStyle)) {
-            mEndTimeView.setTextColor(ThemeDrawables.textColorOf(backgroundStyle))
+        if (old == null || old.backgroundStyle.textColorOf() != backgroundStyle.textColorOf()) {
+            mEndTimeView.setTextColor(backgroundStyle.textColorOf())
         }
-        if (old == null || ThemeDrawables.iconColorOf(old.backgroundStyle) != ThemeDrawables.iconColorOf(backgroundStyle)) {
-            mPublisherView.setTextColor(ThemeDrawables.iconColorOf(backgroundStyle))
-            mTimeView.setTextColor(ThemeDrawables.iconColorOf(backgroundStyle))
-            mCommentView.setTextColor(ThemeDrawables.iconColorOf(backgroundStyle))
-            mNumVotesView.setTextColor(ThemeDrawables.iconColorOf(backgroundStyle))
+        if (old == null || old.backgroundStyle.iconColorOf() != backgroundStyle.iconColorOf()) {
+            mPublisherView.setTextColor(backgroundStyle.iconColorOf())
+            mTimeView.setTextColor(backgroundStyle.iconColorOf())
+            mCommentView.setTextColor(backgroundStyle.iconColorOf())
+            mNumVotesView.setTextColor(backgroundStyle.iconColorOf())
         }
-        if (old == null || ThemeDrawables.tintColorOf(old.backgroundStyle) != ThemeDrawables.tintColorOf(backgroundStyle)) {
+        if (old == null || old.backgroundStyle.tintColorOf() != backgroundStyle.tintColorOf()) {
             mCommentView.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
-                    ThemeDrawables.createCommentQuantityIcon(backgroundStyle, itemView.context),
+                    backgroundStyle.createCommentQuantityIcon(itemView.context),
                     null
             )
         }
-        if (old == null || ThemeDrawables.checkedColorOf(old.backgroundStyle) != ThemeDrawables.checkedColorOf(backgroundStyle)) {
+        if (old == null || old.backgroundStyle.checkedColorOf() != backgroundStyle.checkedColorOf()) {
             if (option1.isSelected)
-                mOption1View.setTextColor(ThemeDrawables.checkedColorOf(backgroundStyle))
+                mOption1View.setTextColor(backgroundStyle.checkedColorOf())
             if (option2.isSelected)
-                mOption2View.setTextColor(ThemeDrawables.checkedColorOf(backgroundStyle))
+                mOption2View.setTextColor(backgroundStyle.checkedColorOf())
         }
-        if (old == null || ThemeDrawables.outlineColorOf(old.backgroundStyle) != ThemeDrawables.outlineColorOf(backgroundStyle)) {
+        if (old == null || old.backgroundStyle.outlineColorOf() != backgroundStyle.outlineColorOf()) {
             if (!option1.isSelected) {
-                mOption1View.setTextColor(ThemeDrawables.outlineColorOf(backgroundStyle))
+                mOption1View.setTextColor(backgroundStyle.outlineColorOf())
             }
             if (!option2.isSelected) {
-                mOption2View.setTextColor(ThemeDrawables.outlineColorOf(backgroundStyle))
+                mOption2View.setTextColor(backgroundStyle.outlineColorOf())
             }
         }
 
         //=============== comment box ============
-        if (old == null || SurfaceDrawableUtils.differsInFillOrStroke(old.backgroundTheme, backgroundTheme)) {
-            mCommentBoxBg.background = SurfaceDrawableUtils.createCardBackground(backgroundTheme, itemView.context)
+        if (old == null || old.backgroundTheme.differsInFillOrStroke(backgroundTheme)) {
+            mCommentBoxBg.background = backgroundTheme.createCardBackground(itemView.context)
         }
-        if (old == null || SurfaceDrawableUtils.fillColorOf(old.backgroundTheme) != SurfaceDrawableUtils.fillColorOf(backgroundTheme)) {
-            mCommentText.setTextColor(SurfaceDrawableUtils.fillColorOf(backgroundTheme))
+        if (old == null || old.backgroundTheme.fillColorOf() != backgroundTheme.fillColorOf()) {
+            mCommentText.setTextColor(backgroundTheme.fillColorOf())
         }
 
         if (option1.isSelected) {

@@ -12,8 +12,6 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
-import com.welrerel.app.theme.SurfaceDrawableUtils
-import com.welrerel.app.theme.ThemeDrawables
 import com.welrerel.app.view.ContentPollSingleChoiceView
 import com.welrerel.app.view.ContentPollSingleChoiceView2
 import com.welrerel.app.view.ProgressView
@@ -26,6 +24,22 @@ import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.Subject
 import kotlin.math.min
+import com.welrerel.app.theme.accentColorOf
+import com.welrerel.app.theme.backgroundColorOf
+import com.welrerel.app.theme.borderColorOf
+import com.welrerel.app.theme.checkedColorOf
+import com.welrerel.app.theme.createCardBackground
+import com.welrerel.app.theme.createCheckedIcon
+import com.welrerel.app.theme.createCommentQuantityIcon
+import com.welrerel.app.theme.createLayeredDotsDrawable
+import com.welrerel.app.theme.differsInColors
+import com.welrerel.app.theme.differsInFillOrStroke
+import com.welrerel.app.theme.dividerColorOf
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.iconColorOf
+import com.welrerel.app.theme.outlineColorOf
+import com.welrerel.app.theme.textColorOf
+import com.welrerel.app.theme.tintColorOf
 
 class PollViewHolder(parent: ViewGroup, layoutRes: Int,
                      private val coverRequestOptions: RequestOptions,
@@ -293,20 +307,20 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
             if (option1.isSelected) {
                 bg1View.setBackgroundResource(R.drawable.bg_poll_single_result_selected)
                 bg2View.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
-                progress1View.setStrokeColor(ThemeDrawables.accentColorOf(voteAction))
-                progress2View.setStrokeColor(ThemeDrawables.dividerColorOf(voteAction))
+                progress1View.setStrokeColor(voteAction.accentColorOf())
+                progress2View.setStrokeColor(voteAction.dividerColorOf())
                 fullView.setSelectedOption(ContentPollSingleChoiceView.defaultSelection)
             } else if (option2.isSelected) {
                 bg1View.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                 bg2View.setBackgroundResource(R.drawable.bg_poll_single_result_selected)
-                progress1View.setStrokeColor(ThemeDrawables.dividerColorOf(voteAction))
-                progress2View.setStrokeColor(ThemeDrawables.accentColorOf(voteAction))
+                progress1View.setStrokeColor(voteAction.dividerColorOf())
+                progress2View.setStrokeColor(voteAction.accentColorOf())
                 fullView.setSelectedOption(ContentPollSingleChoiceView.checkedSelection)
             } else {
                 bg1View.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                 bg2View.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
-                progress1View.setStrokeColor(ThemeDrawables.dividerColorOf(voteAction))
-                progress2View.setStrokeColor(ThemeDrawables.dividerColorOf(voteAction))
+                progress1View.setStrokeColor(voteAction.dividerColorOf())
+                progress2View.setStrokeColor(voteAction.dividerColorOf())
             }
             // justSelectedOption is a one-shot flag. It is cleared here before animating, so a
             // later rebind of the same poll draws the final progress directly instead of replaying
@@ -339,64 +353,64 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         if (item.skipBlankEvent.not()) eventSubject.onNext(BlankEvent())
 
         // apply theme
-        if (oldItem == null || ThemeDrawables.differsInColors(oldItem.voteAction, voteAction)) {
+        if (oldItem == null || oldItem.voteAction.differsInColors(voteAction)) {
             // Each theme block below rebuilds a drawable or colour only when that value differs
             // from the previous item. This avoids recreating drawables on every rebind.
-            itemView.background = ThemeDrawables.createLayeredDotsDrawable(voteAction, itemView.context)
+            itemView.background = voteAction.createLayeredDotsDrawable(itemView.context)
         }
 
-        if (oldItem == null || ThemeDrawables.borderColorOf(oldItem.voteAction) != ThemeDrawables.borderColorOf(voteAction)) {
-            (pic1View as? RoundMaskImageView)?.setColor(ThemeDrawables.borderColorOf(voteAction))
-            (pic2View as? RoundMaskImageView)?.setColor(ThemeDrawables.borderColorOf(voteAction))
+        if (oldItem == null || oldItem.voteAction.borderColorOf() != voteAction.borderColorOf()) {
+            (pic1View as? RoundMaskImageView)?.setColor(voteAction.borderColorOf())
+            (pic2View as? RoundMaskImageView)?.setColor(voteAction.borderColorOf())
         }
 
-        if (oldItem == null || ThemeDrawables.backgroundColorOf(oldItem.voteAction) != ThemeDrawables.backgroundColorOf(voteAction)) {
-            titleView.setTextColor(ThemeDrawables.backgroundColorOf(voteAction))
+        if (oldItem == null || oldItem.voteAction.backgroundColorOf() != voteAction.backgroundColorOf()) {
+            titleView.setTextColor(voteAction.backgroundColorOf())
         }
 
-        if (oldItem == null || ThemeDrawables.textColorOf(oldItem.voteAction) != ThemeDrawables.textColorOf(voteAction)) {
-            endTimeView.setTextColor(ThemeDrawables.textColorOf(voteAction))
+        if (oldItem == null || oldItem.voteAction.textColorOf() != voteAction.textColorOf()) {
+            endTimeView.setTextColor(voteAction.textColorOf())
         }
 
-        if (oldItem == null || ThemeDrawables.iconColorOf(oldItem.voteAction) != ThemeDrawables.iconColorOf(voteAction)) {
-            publisherView.setTextColor(ThemeDrawables.iconColorOf(voteAction))
-            timeView.setTextColor(ThemeDrawables.iconColorOf(voteAction))
-            commentView.setTextColor(ThemeDrawables.iconColorOf(voteAction))
-            numVotesView.setTextColor(ThemeDrawables.iconColorOf(voteAction))
+        if (oldItem == null || oldItem.voteAction.iconColorOf() != voteAction.iconColorOf()) {
+            publisherView.setTextColor(voteAction.iconColorOf())
+            timeView.setTextColor(voteAction.iconColorOf())
+            commentView.setTextColor(voteAction.iconColorOf())
+            numVotesView.setTextColor(voteAction.iconColorOf())
         }
 
-        if (oldItem == null || ThemeDrawables.tintColorOf(oldItem.voteAction) != ThemeDrawables.tintColorOf(voteAction)) {
+        if (oldItem == null || oldItem.voteAction.tintColorOf() != voteAction.tintColorOf()) {
             commentView.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                ThemeDrawables.createCommentQuantityIcon(voteAction, itemView.context), null
+                voteAction.createCommentQuantityIcon(itemView.context), null
             )
         }
 
         // comment box background
-        if (oldItem == null || SurfaceDrawableUtils.differsInFillOrStroke(oldItem.resultAction, resultAction)) {
-            commentBoxBg.background = SurfaceDrawableUtils.createCardBackground(resultAction, itemView.context)
+        if (oldItem == null || oldItem.resultAction.differsInFillOrStroke(resultAction)) {
+            commentBoxBg.background = resultAction.createCardBackground(itemView.context)
         }
-        if (oldItem == null || SurfaceDrawableUtils.fillColorOf(oldItem.resultAction) != SurfaceDrawableUtils.fillColorOf(resultAction)) {
-            commentTextView.setTextColor(SurfaceDrawableUtils.fillColorOf(resultAction))
+        if (oldItem == null || oldItem.resultAction.fillColorOf() != resultAction.fillColorOf()) {
+            commentTextView.setTextColor(resultAction.fillColorOf())
         }
 
         // Selected labels take the checked colour and unselected ones the outline colour. Each is
         // reapplied only when its colour changes between items.
-        if (oldItem == null || ThemeDrawables.checkedColorOf(oldItem.voteAction) != ThemeDrawables.checkedColorOf(voteAction)) {
+        if (oldItem == null || oldItem.voteAction.checkedColorOf() != voteAction.checkedColorOf()) {
             if (option1.isSelected) {
-                option1View.setTextColor(ThemeDrawables.checkedColorOf(voteAction))
+                option1View.setTextColor(voteAction.checkedColorOf())
             }
             if (option2.isSelected) {
-                option2View.setTextColor(ThemeDrawables.checkedColorOf(voteAction))
+                option2View.setTextColor(voteAction.checkedColorOf())
             }
         }
 
-        if (oldItem == null || ThemeDrawables.outlineColorOf(oldItem.voteAction) != ThemeDrawables.outlineColorOf(voteAction)) {
+        if (oldItem == null || oldItem.voteAction.outlineColorOf() != voteAction.outlineColorOf()) {
             if (option1.isSelected.not()) {
-                option1View.setTextColor(ThemeDrawables.outlineColorOf(voteAction))
+                option1View.setTextColor(voteAction.outlineColorOf())
             }
             if (option2.isSelected.not()) {
-                option2View.setTextColor(ThemeDrawables.outlineColorOf(voteAction))
+                option2View.setTextColor(voteAction.outlineColorOf())
             }
         }
 
@@ -404,7 +418,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         if (option1.isSelected) {
             option1View.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                ThemeDrawables.createCheckedIcon(voteAction, itemView.context), null)
+                voteAction.createCheckedIcon(itemView.context), null)
         } else {
             option1View.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
@@ -414,7 +428,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         if (option2.isSelected) {
             option2View.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
-                ThemeDrawables.createCheckedIcon(voteAction, itemView.context), null)
+                voteAction.createCheckedIcon(itemView.context), null)
         } else {
             option2View.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,

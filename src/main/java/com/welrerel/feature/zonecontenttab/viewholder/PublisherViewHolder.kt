@@ -9,8 +9,6 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.OutlineSelector
-import com.welrerel.app.theme.PillDrawableUtils
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
@@ -18,6 +16,18 @@ import com.welrerel.feature.followpublisher.event.ViewPublisherAction
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.createLayeredPillBackground
+import com.welrerel.app.theme.createStrokedPillBackground
+import com.welrerel.app.theme.differsInFillOrStroke
+import com.welrerel.app.theme.differsInStroke
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.hasOutlineChanged
+import com.welrerel.app.theme.hasTextChanged
+import com.welrerel.app.theme.outlineCheckedIcon
+import com.welrerel.app.theme.outlineDisabledColor
+import com.welrerel.app.theme.outlineFillColor
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineStrokeColor
 
 class PublisherViewHolder constructor(
     parent: ViewGroup,
@@ -113,40 +123,40 @@ class PublisherViewHolder constructor(
         // Only one background branch applies: highlighted uses the layered pill, otherwise the
         // stroked pill. The stroked branch reacts only to stroke changes.
         if ((oldItem == null || oldItem.isHighlighted != item.isHighlighted
-                || PillDrawableUtils.differsInFillOrStroke(oldItem.colors, colors)) && item.isHighlighted
+                || oldItem.colors.differsInFillOrStroke(colors)) && item.isHighlighted
         ) {
-            itemView.background = PillDrawableUtils.createLayeredPillBackground(colors, itemView.context)
+            itemView.background = colors.createLayeredPillBackground(itemView.context)
         }
 
         if ((oldItem == null || oldItem.isHighlighted != item.isHighlighted
-                || PillDrawableUtils.differsInStroke(oldItem.colors, colors)) && !item.isHighlighted
+                || oldItem.colors.differsInStroke(colors)) && !item.isHighlighted
         ) {
-            itemView.background = PillDrawableUtils.createStrokedPillBackground(colors, itemView.context)
+            itemView.background = colors.createStrokedPillBackground(itemView.context)
         }
 
-        if (oldItem == null || PillDrawableUtils.fillColorOf(oldItem.colors) != PillDrawableUtils.fillColorOf(colors)) {
-            mTitleView.setTextColor(PillDrawableUtils.fillColorOf(colors))
+        if (oldItem == null || oldItem.colors.fillColorOf() != colors.fillColorOf()) {
+            mTitleView.setTextColor(colors.fillColorOf())
         }
 
-        if (oldItem == null || OutlineSelector.hasOutlineChanged(oldItem.style, style)) {
-            mAddLayout.background = OutlineSelector.outlineSelector(style, itemView.context)
+        if (oldItem == null || hasOutlineChanged(oldItem.style, style)) {
+            mAddLayout.background = outlineSelector(style, itemView.context)
         }
 
         // The text colour is skipped while sending, since the text is hidden then. It is applied
         // once sending ends.
         if ((oldItem == null || oldItem.isSending != item.isSending
-                || OutlineSelector.outlineStrokeColor(oldItem.style) != OutlineSelector.outlineStrokeColor(style))
+                || outlineStrokeColor(oldItem.style) != outlineStrokeColor(style))
             && !item.isSending
         ) {
-            mAddView.setTextColor(OutlineSelector.outlineStrokeColor(style))
+            mAddView.setTextColor(outlineStrokeColor(style))
         }
 
         if ((oldItem == null || oldItem.isFollowing != item.isFollowing
-                || oldItem.isSending != item.isSending || OutlineSelector.hasTextChanged(oldItem.style, style))
+                || oldItem.isSending != item.isSending || hasTextChanged(oldItem.style, style))
             && !item.isSending && item.isFollowing
         ) {
             mAddView.setCompoundDrawablesWithIntrinsicBounds(
-                OutlineSelector.outlineCheckedIcon(style, itemView.context),
+                outlineCheckedIcon(style, itemView.context),
                 null, null, null
             )
         }
@@ -155,18 +165,18 @@ class PublisherViewHolder constructor(
         // otherwise. The cast skips views that are not ProgressView.
         if ((oldItem == null || oldItem.isFollowing != item.isFollowing
                 || oldItem.isSending != item.isSending
-                || OutlineSelector.outlineDisabledColor(oldItem.style) != OutlineSelector.outlineDisabledColor(style))
+                || outlineDisabledColor(oldItem.style) != outlineDisabledColor(style))
             && item.isSending && item.isFollowing
         ) {
-            (mProgressView as? ProgressView)?.setStrokeColor(OutlineSelector.outlineDisabledColor(style))
+            (mProgressView as? ProgressView)?.setStrokeColor(outlineDisabledColor(style))
         }
 
         if ((oldItem == null || oldItem.isFollowing != item.isFollowing
                 || oldItem.isSending != item.isSending
-                || OutlineSelector.outlineFillColor(oldItem.style) != OutlineSelector.outlineFillColor(style))
+                || outlineFillColor(oldItem.style) != outlineFillColor(style))
             && item.isSending && !item.isFollowing
         ) {
-            (mProgressView as? ProgressView)?.setStrokeColor(OutlineSelector.outlineFillColor(style))
+            (mProgressView as? ProgressView)?.setStrokeColor(outlineFillColor(style))
         }
         // Kept last so every comparison above sees the previous item.
         super.bind(item)

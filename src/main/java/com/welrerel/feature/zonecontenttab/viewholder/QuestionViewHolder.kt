@@ -118,7 +118,7 @@ class QuestionViewHolder(
         // The icon is rebuilt when the count or icon colors change, but only while the count is
         // positive, since the label is hidden otherwise.
         if ((oldData == null || oldData.question.answerCount != title.answerCount || oldData.options.differsInIconColor(options)) && title.answerCount > 0) {
-            answerView.setCompoundDrawablesWithIntrinsicBounds(null, null, createQnaHomepageIcon(options, itemView.context), null)
+            answerView.setCompoundDrawablesWithIntrinsicBounds(null, null, options.createQnaHomepageIcon(itemView.context), null)
         }
         super.bind(data)
     }

@@ -10,7 +10,6 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.BadgeStyleUtils
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.QuestionPosition
 import com.welrerel.feature.zonecontenttab.item.SimpleQuestionZoneItem
@@ -18,6 +17,13 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import com.welrerel.app.theme.borderColorOf
+import com.welrerel.app.theme.createGradientBackground
+import com.welrerel.app.theme.createQnaHomepageIcon
+import com.welrerel.app.theme.differsInGradientOrBorder
+import com.welrerel.app.theme.differsInIconColor
+import com.welrerel.app.theme.primaryColorOf
+import com.welrerel.app.theme.secondaryColorOf
 
 /**
  * Binds one question row and posts clicks, read-state and content events to the shared subject.
@@ -92,30 +98,30 @@ class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubj
         // Pinned rows get a gradient background, and unpinned rows a flat border colour. Each
         // branch compares only the style values it uses.
         if (item.isPinned) {
-            if (oldItem == null || BadgeStyleUtils.differsInGradientOrBorder(oldItem.options, newOptions)) {
-                itemView.background = BadgeStyleUtils.createGradientBackground(newOptions, itemView.context)
+            if (oldItem == null || oldItem.options.differsInGradientOrBorder(newOptions)) {
+                itemView.background = newOptions.createGradientBackground(itemView.context)
             }
         } else {
-            if (oldItem == null || BadgeStyleUtils.borderColorOf(oldItem.options) != BadgeStyleUtils.borderColorOf(newOptions)) {
-                itemView.setBackgroundColor(BadgeStyleUtils.borderColorOf(newOptions))
+            if (oldItem == null || oldItem.options.borderColorOf() != newOptions.borderColorOf()) {
+                itemView.setBackgroundColor(newOptions.borderColorOf())
             }
         }
 
-        if (oldItem == null || BadgeStyleUtils.primaryColorOf(oldItem.options) != BadgeStyleUtils.primaryColorOf(newOptions)) {
-            _TitleView.setTextColor(BadgeStyleUtils.primaryColorOf(newOptions))
+        if (oldItem == null || oldItem.options.primaryColorOf() != newOptions.primaryColorOf()) {
+            _TitleView.setTextColor(newOptions.primaryColorOf())
         }
-        if (oldItem == null || BadgeStyleUtils.secondaryColorOf(oldItem.options) != BadgeStyleUtils.secondaryColorOf(newOptions)) {
-            _PublisherView.setTextColor(BadgeStyleUtils.secondaryColorOf(newOptions))
-            _TimeView.setTextColor(BadgeStyleUtils.secondaryColorOf(newOptions))
-            _AnswerView.setTextColor(BadgeStyleUtils.secondaryColorOf(newOptions))
+        if (oldItem == null || oldItem.options.secondaryColorOf() != newOptions.secondaryColorOf()) {
+            _PublisherView.setTextColor(newOptions.secondaryColorOf())
+            _TimeView.setTextColor(newOptions.secondaryColorOf())
+            _AnswerView.setTextColor(newOptions.secondaryColorOf())
         }
 
         // The icon is set only while answers exist. With zero answers the view is hidden, so a
         // stale icon never shows.
-        if ((oldItem == null || oldItem.question.answerCount != newQuestion.answerCount || BadgeStyleUtils.differsInIconColor(oldItem.options, newOptions)) && newQuestion.answerCount > 0) {
+        if ((oldItem == null || oldItem.question.answerCount != newQuestion.answerCount || oldItem.options.differsInIconColor(newOptions)) && newQuestion.answerCount > 0) {
             _AnswerView.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
-                    BadgeStyleUtils.createQnaHomepageIcon(newOptions, itemView.context),
+                    newOptions.createQnaHomepageIcon(itemView.context),
                     null
             )
         }

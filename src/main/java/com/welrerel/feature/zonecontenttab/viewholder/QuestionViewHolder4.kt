@@ -11,12 +11,16 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.BadgeStyleUtils
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.QuestionPosition
 import com.welrerel.feature.zonecontenttab.item.QuestionItem
 import java.util.concurrent.TimeUnit
+import com.welrerel.app.theme.borderColorOf
+import com.welrerel.app.theme.createQnaHomepageIcon
+import com.welrerel.app.theme.differsInIconColor
+import com.welrerel.app.theme.primaryColorOf
+import com.welrerel.app.theme.secondaryColorOf
 
 /**
  * Each field below is rewritten only when it differs from the previously bound item, so rebinding
@@ -94,25 +98,25 @@ class QuestionViewHolder4(parent: ViewGroup,
         }
         // The border color drives the row background and, when the cover is a RoundMaskImageView,
         // its mask color as well.
-        if (oldItem == null || BadgeStyleUtils.borderColorOf(oldItem.extra) != BadgeStyleUtils.borderColorOf(badgeStyle)) {
-            itemView.setBackgroundColor(BadgeStyleUtils.borderColorOf(badgeStyle))
-            (_CoverView as? RoundMaskImageView)?.setColor(BadgeStyleUtils.borderColorOf(badgeStyle))
+        if (oldItem == null || oldItem.extra.borderColorOf() != badgeStyle.borderColorOf()) {
+            itemView.setBackgroundColor(badgeStyle.borderColorOf())
+            (_CoverView as? RoundMaskImageView)?.setColor(badgeStyle.borderColorOf())
         }
-        if (oldItem == null || BadgeStyleUtils.primaryColorOf(oldItem.extra) != BadgeStyleUtils.primaryColorOf(badgeStyle)) {
-            _TitleView.setTextColor(BadgeStyleUtils.primaryColorOf(badgeStyle))
+        if (oldItem == null || oldItem.extra.primaryColorOf() != badgeStyle.primaryColorOf()) {
+            _TitleView.setTextColor(badgeStyle.primaryColorOf())
         }
-        if (oldItem == null || BadgeStyleUtils.secondaryColorOf(oldItem.extra) != BadgeStyleUtils.secondaryColorOf(badgeStyle)) {
-            _PublisherView.setTextColor(BadgeStyleUtils.secondaryColorOf(badgeStyle))
-            _TimeView.setTextColor(BadgeStyleUtils.secondaryColorOf(badgeStyle))
-            _AnswerView.setTextColor(BadgeStyleUtils.secondaryColorOf(badgeStyle))
+        if (oldItem == null || oldItem.extra.secondaryColorOf() != badgeStyle.secondaryColorOf()) {
+            _PublisherView.setTextColor(badgeStyle.secondaryColorOf())
+            _TimeView.setTextColor(badgeStyle.secondaryColorOf())
+            _AnswerView.setTextColor(badgeStyle.secondaryColorOf())
         }
         // When the count is zero no icon is set, since the earlier branch has already hidden the
         // label.
         if (oldItem == null || oldItem.question.answerCount != question.answerCount
-                || BadgeStyleUtils.differsInIconColor(oldItem.extra, badgeStyle)) {
+                || oldItem.extra.differsInIconColor(badgeStyle)) {
             if (question.answerCount > 0) {
                 _AnswerView.setCompoundDrawablesWithIntrinsicBounds(
-                        null, null, BadgeStyleUtils.createQnaHomepageIcon(badgeStyle, itemView.context), null)
+                        null, null, badgeStyle.createQnaHomepageIcon(itemView.context), null)
             }
         }
         // Runs last because the comparisons above rely on this.item still holding the previous

@@ -5,9 +5,10 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.QuadColorUtils
 import com.welrerel.feature.zonecontenttab.item.SectionItem
 import com.zalo.news.R
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.thirdColorOf
 
 class TitleViewHolder(parent: ViewGroup,
                       viewType: Int) : ItemViewHolder<SectionItem>(parent, viewType) {
@@ -25,13 +26,13 @@ class TitleViewHolder(parent: ViewGroup,
         if ((oldItem == null || oldItem.showMore != item.showMore) && item.showMore) {
             itemView.setBackgroundResource(com.welrerel.R.color.transparent)
         }
-        if ((oldItem == null || oldItem.showMore != item.showMore || QuadColorUtils.thirdColorOf(oldItem.footer) != QuadColorUtils.thirdColorOf(footer))
+        if ((oldItem == null || oldItem.showMore != item.showMore || oldItem.footer.thirdColorOf() != footer.thirdColorOf())
                 && !item.showMore) {
-            _TitleView.setBackgroundColor(QuadColorUtils.thirdColorOf(footer))
+            _TitleView.setBackgroundColor(footer.thirdColorOf())
         }
         // Text color follows the footer whatever showMore is.
-        if (oldItem == null || QuadColorUtils.firstColorOf(oldItem.footer) != QuadColorUtils.firstColorOf(footer)) {
-            _TitleView.setTextColor(QuadColorUtils.firstColorOf(footer))
+        if (oldItem == null || oldItem.footer.firstColorOf() != footer.firstColorOf()) {
+            _TitleView.setTextColor(footer.firstColorOf())
         }
         super.bind(item)
     }

@@ -5,11 +5,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
 import com.welrerel.feature.zonecontenttab.event.Divider
 import com.welrerel.feature.zonecontenttab.item.GroupActionItem
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.getFillColor
 
 class ZoneActionViewHolder2 constructor(
     parent: ViewGroup,
@@ -47,12 +48,12 @@ class ZoneActionViewHolder2 constructor(
         }
 
         // Colours are compared with the old item's, so unchanged colours skip the setters.
-        if (oldItem == null || IconDrawables.getFillColor(oldItem.extra) != IconDrawables.getFillColor(colors)) {
-            itemView.setBackgroundColor(IconDrawables.getFillColor(colors))
+        if (oldItem == null || getFillColor(oldItem.extra) != getFillColor(colors)) {
+            itemView.setBackgroundColor(getFillColor(colors))
         }
 
-        if (oldItem == null || IconDrawables.getBaseColor(oldItem.extra) != IconDrawables.getBaseColor(colors)) {
-            actionView.setTextColor(IconDrawables.getBaseColor(colors))
+        if (oldItem == null || getBaseColor(oldItem.extra) != getBaseColor(colors)) {
+            actionView.setTextColor(getBaseColor(colors))
         }
         // Kept last so this.item is still the old item during the comparisons.
         super.bind(item)

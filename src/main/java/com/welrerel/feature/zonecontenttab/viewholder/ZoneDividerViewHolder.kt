@@ -5,12 +5,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
-import com.welrerel.app.theme.RefreshStyle
 import com.welrerel.feature.zonecontenttab.event.Divider
 import com.welrerel.feature.zonecontenttab.item.ActionGroupItem
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.createStackedDrawable
+import com.welrerel.app.theme.getBaseColor
+import com.welrerel.app.theme.hasColorChanged
+import com.welrerel.app.theme.iconNormalColorOf
 
 class ZoneDividerViewHolder constructor(
     parent: ViewGroup,
@@ -52,16 +54,16 @@ class ZoneDividerViewHolder constructor(
 
         // The background drawable is rebuilt only when hasColorChanged reports a change, not on
         // every bind.
-        if (oldItem == null || IconDrawables.hasColorChanged(oldItem.card, colors)) {
-            itemView.background = IconDrawables.createStackedDrawable(colors, itemView.context)
+        if (oldItem == null || hasColorChanged(oldItem.card, colors)) {
+            itemView.background = createStackedDrawable(colors, itemView.context)
         }
 
-        if (oldItem == null || IconDrawables.getBaseColor(oldItem.card) != IconDrawables.getBaseColor(colors)) {
-            actionView.setTextColor(IconDrawables.getBaseColor(colors))
+        if (oldItem == null || getBaseColor(oldItem.card) != getBaseColor(colors)) {
+            actionView.setTextColor(getBaseColor(colors))
         }
 
-        if (oldItem == null || RefreshStyle.iconNormalColorOf(oldItem.footer) != RefreshStyle.iconNormalColorOf(style)) {
-            dividerView.setBackgroundColor(RefreshStyle.iconNormalColorOf(style))
+        if (oldItem == null || oldItem.footer.iconNormalColorOf() != style.iconNormalColorOf()) {
+            dividerView.setBackgroundColor(style.iconNormalColorOf())
         }
         // Kept last, after the comparisons have read the old item.
         super.bind(item)

@@ -6,11 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.ColorPairUtils
 import com.welrerel.feature.zonecontenttab.event.Spacer
 import com.welrerel.feature.zonecontenttab.item.IndexedItem
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.pairPrimaryColorOf
+import com.welrerel.app.theme.pairSecondaryColorOf
 
 class ZonePromoteViewHolder constructor(
     parent: ViewGroup,
@@ -50,14 +51,14 @@ class ZonePromoteViewHolder constructor(
             }
         }
 
-        if (oldItem == null || ColorPairUtils.pairSecondaryColorOf(oldItem.extra) != ColorPairUtils.pairSecondaryColorOf(colors)) {
-            itemView.setBackgroundColor(ColorPairUtils.pairSecondaryColorOf(colors))
+        if (oldItem == null || oldItem.extra.pairSecondaryColorOf() != colors.pairSecondaryColorOf()) {
+            itemView.setBackgroundColor(colors.pairSecondaryColorOf())
         }
 
-        if (oldItem == null || ColorPairUtils.pairPrimaryColorOf(oldItem.extra) != ColorPairUtils.pairPrimaryColorOf(colors)) {
-            promoteView.setTextColor(ColorPairUtils.pairPrimaryColorOf(colors))
+        if (oldItem == null || oldItem.extra.pairPrimaryColorOf() != colors.pairPrimaryColorOf()) {
+            promoteView.setTextColor(colors.pairPrimaryColorOf())
             // The icon is tinted with the same primary colour as the text.
-            imageView.setColorFilter(ColorPairUtils.pairPrimaryColorOf(colors))
+            imageView.setColorFilter(colors.pairPrimaryColorOf())
         }
 
         // Kept last because the comparisons above read the old item from this.item.

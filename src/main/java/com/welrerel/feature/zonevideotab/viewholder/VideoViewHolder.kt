@@ -15,6 +15,7 @@ import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.createPillBackground
+import com.welrerel.app.theme.PillStyles.createPillBackground
 import com.welrerel.app.theme.createVideoCommentIcon
 import com.welrerel.app.theme.createVideoShareIcon
 import com.welrerel.app.theme.fillColorOf
@@ -169,36 +170,36 @@ open class VideoViewHolder(
 
         // The mask type decides which branch applies: a RoundMaskImageView is tinted only in dark
         // mode, a RoundMaskView only in light mode.
-        if ((oldItem == null || oldItem.dark != item.dark || textColorOf(oldItem.theme) != textColorOf(theme))
+        if ((oldItem == null || oldItem.dark != item.dark || oldItem.theme.textColorOf() != theme.textColorOf())
             && item.dark) {
-            (maskView as? RoundMaskImageView)?.setColor(textColorOf(theme))
+            (maskView as? RoundMaskImageView)?.setColor(theme.textColorOf())
         }
 
-        if ((oldItem == null || oldItem.dark != item.dark || fillColorOf(oldItem.theme) != fillColorOf(theme))
+        if ((oldItem == null || oldItem.dark != item.dark || oldItem.theme.fillColorOf() != theme.fillColorOf())
             && !item.dark) {
-            itemView.setBackgroundColor(fillColorOf(theme))
-            (maskView as? RoundMaskView)?.setColor(fillColorOf(theme))
+            itemView.setBackgroundColor(theme.fillColorOf())
+            (maskView as? RoundMaskView)?.setColor(theme.fillColorOf())
         }
 
-        if (oldItem == null || primaryColorOf(oldItem.theme) != primaryColorOf(theme)) {
-            titleView.setTextColor(primaryColorOf(theme))
+        if (oldItem == null || oldItem.theme.primaryColorOf() != theme.primaryColorOf()) {
+            titleView.setTextColor(theme.primaryColorOf())
         }
-        if (oldItem == null || secondaryColorOf(oldItem.theme) != secondaryColorOf(theme)) {
-            publisherView.setTextColor(secondaryColorOf(theme))
-            timeView.setTextColor(secondaryColorOf(theme))
-            commentTextView.setTextColor(secondaryColorOf(theme))
+        if (oldItem == null || oldItem.theme.secondaryColorOf() != theme.secondaryColorOf()) {
+            publisherView.setTextColor(theme.secondaryColorOf())
+            timeView.setTextColor(theme.secondaryColorOf())
+            commentTextView.setTextColor(theme.secondaryColorOf())
         }
 
         // With no comments the view is hidden above, so its icon is left as it was.
         if ((oldItem == null || oldItem.videoContent.commentCount != data.commentCount || iconChanged(oldItem.theme, theme))
             && data.commentCount > 0) {
-            commentTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, createVideoCommentIcon(theme, itemView.context), null)
+            commentTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, theme.createVideoCommentIcon(itemView.context), null)
         }
 
         // An empty url still gets the icon, but the share view is hidden above in that case.
         if ((oldItem == null || oldItem.videoContent.url != data.url || iconChanged(oldItem.theme, theme))
             && data.url != null) {
-            shareView.setCompoundDrawablesWithIntrinsicBounds(null, null, createVideoShareIcon(theme, itemView.context), null)
+            shareView.setCompoundDrawablesWithIntrinsicBounds(null, null, theme.createVideoShareIcon(itemView.context), null)
         }
 
         // This stays last because every check above reads this.item as the previous item.

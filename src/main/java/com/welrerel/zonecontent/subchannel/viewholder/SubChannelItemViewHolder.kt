@@ -88,8 +88,8 @@ class SubChannelItemViewHolder(
         // Selected covers take the pressed icon colour from extra; others take the center colour
         // from style. The cast makes this a no-op unless the view is a RoundMaskImageView.
         if (item.selected) {
-            if (oldItem == null || iconPressedColorOf(oldItem.extra) != iconPressedColorOf(extra)) {
-                (imvBg as? RoundMaskImageView)?.setColor(iconPressedColorOf(extra))
+            if (oldItem == null || oldItem.extra.iconPressedColorOf() != extra.iconPressedColorOf()) {
+                (imvBg as? RoundMaskImageView)?.setColor(extra.iconPressedColorOf())
             }
         } else {
             if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.style) != ShadowStyles.resolveCenterColor(style)) {

@@ -7,8 +7,9 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.channel.content.item.HeaderItem
 
 class HeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<HeaderItem>(parent, layoutId) {

@@ -9,13 +9,14 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.TripleColorUtils
 import com.welrerel.app.theme.resolveCenterColor
 import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.content.params.IntParams
 import com.welrerel.feature.offline.content.items.OfflineVideoItem
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.secondColorOf
+import com.welrerel.app.theme.thirdColorOf
 
 class OfflineImageViewHolder(parent: ViewGroup,
                              type: Int,
@@ -96,11 +97,11 @@ class OfflineImageViewHolder(parent: ViewGroup,
         }
         // Framed items take colors from stats. Other items take the center color from meta.
         if (item.isFramed) {
-            if (oldItem == null || TripleColorUtils.secondColorOf(oldItem.stats) != TripleColorUtils.secondColorOf(stats)) {
-                itemView.setBackgroundColor(TripleColorUtils.secondColorOf(stats))
+            if (oldItem == null || oldItem.stats.secondColorOf() != stats.secondColorOf()) {
+                itemView.setBackgroundColor(stats.secondColorOf())
             }
-            if (oldItem == null || TripleColorUtils.thirdColorOf(oldItem.stats) != TripleColorUtils.thirdColorOf(stats)) {
-                frameLayout.setBackgroundColor(TripleColorUtils.thirdColorOf(stats))
+            if (oldItem == null || oldItem.stats.thirdColorOf() != stats.thirdColorOf()) {
+                frameLayout.setBackgroundColor(stats.thirdColorOf())
             }
         } else {
             if (oldItem == null || oldItem.meta.resolveCenterColor() != meta.resolveCenterColor())

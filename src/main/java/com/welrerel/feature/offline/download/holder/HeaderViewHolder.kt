@@ -35,14 +35,14 @@ class HeaderViewHolder(parent: ViewGroup, viewType: Int, private val eventSubjec
             }
         }
         // Colour roles: third is the background, first is the title, second is the action text.
-        if (oldItem == null || thirdColorOf(oldItem.style) != thirdColorOf(style)) {
-            itemView.setBackgroundColor(thirdColorOf(style))
+        if (oldItem == null || oldItem.style.thirdColorOf() != style.thirdColorOf()) {
+            itemView.setBackgroundColor(style.thirdColorOf())
         }
-        if (oldItem == null || firstColorOf(oldItem.style) != firstColorOf(style)) {
-            titleView.setTextColor(firstColorOf(style))
+        if (oldItem == null || oldItem.style.firstColorOf() != style.firstColorOf()) {
+            titleView.setTextColor(style.firstColorOf())
         }
-        if (oldItem == null || secondColorOf(oldItem.style) != secondColorOf(style)) {
-            actionView.setTextColor(secondColorOf(style))
+        if (oldItem == null || oldItem.style.secondColorOf() != style.secondColorOf()) {
+            actionView.setTextColor(style.secondColorOf())
         }
         super.setItem(item)
     }

@@ -18,6 +18,7 @@ import com.welrerel.app.theme.getRippleColor
 import com.welrerel.app.theme.getSelectedColor
 import com.welrerel.app.theme.hasBorderChanged
 import com.welrerel.app.theme.hasIconChanged
+import com.welrerel.app.theme.BorderStyles.hasIconChanged
 import com.welrerel.feature.offline.download.event.DeleteEvent
 import com.welrerel.feature.offline.download.event.DownloadEvent
 import com.welrerel.feature.offline.download.event.TouchEvent
@@ -124,25 +125,25 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
                 }
             }
         }
-        if (oldItem == null || getFocusColor(oldItem.style) != getFocusColor(style)) {
-            itemView.setBackgroundColor(getFocusColor(style))
+        if (oldItem == null || oldItem.style.getFocusColor() != style.getFocusColor()) {
+            itemView.setBackgroundColor(style.getFocusColor())
         }
         if (oldItem == null || hasIconChanged(oldItem.style, style)) {
-            indexView.background = createStateDrawable(style, itemView.context)
+            indexView.background = style.createStateDrawable(itemView.context)
         }
         if (oldItem == null || getSelectedColor(oldItem.style) != getSelectedColor(style)) {
             indexView.setTextColor(getSelectedColor(style))
         }
-        if (oldItem == null || getNormalColor(oldItem.style) != getNormalColor(style)) {
-            titleView.setTextColor(getNormalColor(style))
+        if (oldItem == null || oldItem.style.getNormalColor() != style.getNormalColor()) {
+            titleView.setTextColor(style.getNormalColor())
         }
-        if (oldItem == null || getActiveTextColor(oldItem.style) != getNormalColor(style)) {
+        if (oldItem == null || getActiveTextColor(oldItem.style) != style.getNormalColor()) {
             statusView.setTextColor(getActiveTextColor(style))
         }
-        if (oldItem == null || getLabelColor(oldItem.style) != getLabelColor(style)) {
-            downloadView.setTextColor(getLabelColor(style))
+        if (oldItem == null || oldItem.style.getLabelColor() != style.getLabelColor()) {
+            downloadView.setTextColor(style.getLabelColor())
         }
-        if (oldItem == null || hasBorderChanged(oldItem.style, style)) {
+        if (oldItem == null || oldItem.style.hasBorderChanged(style)) {
             downloadView.background = createBorderDrawable(style, itemView.context)
         }
         if (oldItem == null || getHoverColor(oldItem.style) != getHoverColor(style)) {
