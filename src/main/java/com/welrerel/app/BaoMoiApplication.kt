@@ -1,7 +1,6 @@
 package com.welrerel.app
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication
@@ -32,7 +31,7 @@ class BaoMoiApplication : ZaloSDKApplication(), HasComponent<Any> {
     override fun onCreate() {
         super.onCreate()
         AppContext.setContext(this)
-        Timber.plant(Timber.DebugTree())
+        if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         registerActivityLifecycleCallbacks(ActivityStackCallbacks(activityStack))
         appComponent = createAppComponent()
     }

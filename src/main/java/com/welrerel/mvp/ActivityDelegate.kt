@@ -26,8 +26,7 @@ class ActivityDelegate : PresenterStore, ViewStateStore {
     fun onRetainNonConfigurationInstance(): Any? = Retained(presenters, states)
 
     /** The presenter put under [sessionId], or null when there is none (never put, or removed). */
-    @Suppress("UNCHECKED_CAST")
-    override fun <P : Presenter<*, *>> getPresenter(sessionId: Int): P = presenters.getOrNull(sessionId) as P
+    override fun <P : Presenter<*, *>> getPresenter(sessionId: Int): P = orNull(presenters.getOrNull(sessionId))
 
     override fun putPresenter(sessionId: Int, presenter: Presenter<*, *>) {
         while (presenters.size <= sessionId) presenters.add(null)
@@ -42,8 +41,7 @@ class ActivityDelegate : PresenterStore, ViewStateStore {
     override fun getSize(): Int = presenters.size
 
     /** The state kept under [stateKey], or null when there is none. */
-    @Suppress("UNCHECKED_CAST")
-    override fun <S : MvpState> getViewState(stateKey: String): S = states[stateKey] as S
+    override fun <S : MvpState> getViewState(stateKey: String): S = orNull(states[stateKey])
 
     override fun saveState(state: MvpState) {
         states[state.stateKey] = state
@@ -60,6 +58,10 @@ class ActivityDelegate : PresenterStore, ViewStateStore {
     override fun releaseState(state: MvpState) {
         discardState(state)
     }
+
+    // The stores' interfaces promise a value; a missing one is handed on as null for the caller to check.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> orNull(value: Any?): T = value as T
 
     companion object {
         private const val KEY_PRESENTER_COUNT = "ActivityDelegate_presenters"
