@@ -11,3 +11,8 @@ interface DecorationFilter {
 
     fun matches(item: ListItem, other: ListItem?): Boolean = shouldDecorate(item, other)
 }
+
+/** A [DecorationFilter] from a function of the item and the one after it. */
+fun DecorationFilter(shouldDecorate: (item: ListItem, next: ListItem?) -> Boolean): DecorationFilter = object : DecorationFilter {
+    override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean = shouldDecorate(item, next)
+}

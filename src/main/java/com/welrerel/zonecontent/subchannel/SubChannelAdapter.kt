@@ -81,7 +81,7 @@ class SubChannelAdapter(
      * Once released, decorations are not removed here. Removal runs before super.
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!isReleased()) {
+        if (!isReleased) {
             removeDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

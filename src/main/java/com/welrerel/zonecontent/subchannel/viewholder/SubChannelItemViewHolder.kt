@@ -51,7 +51,7 @@ class SubChannelItemViewHolder(
      * Emits nothing when no item is bound yet.
      */
     private fun submitClick() {
-        getItem()?.let {
+        item?.let {
             _EventSubject.onNext(ChannelZoneKey(it.channelZone.channelZoneId))
         } ?: return
     }
@@ -60,12 +60,12 @@ class SubChannelItemViewHolder(
      * Each field is compared with the previous item, so an unchanged title, cover or logo is not
      * reloaded on rebind.
      */
-    override fun bind(item: SubChannelItem) {
+    override fun setItem(item: SubChannelItem) {
         val layoutParams = frameLayout.layoutParams
         layoutParams.width = coverSize
         layoutParams.height = coverSize * 3 / 2 + mPaddingNormal * 2
         frameLayout.layoutParams = layoutParams
-        val oldItem = getItem()
+        val oldItem = this.item
         val zone = item.channelZone
         val style = item.style
         val extra = item.extra
@@ -96,7 +96,7 @@ class SubChannelItemViewHolder(
                 (imvBg as? RoundMaskImageView)?.setColor(ShadowStyles.resolveCenterColor(style))
             }
         }
-        super.bind(item)
+        super.setItem(item)
     }
 
 }

@@ -38,16 +38,16 @@ class SubChannelListViewHolder(
         _RecyclerView.adapter = adapter
     }
 
-    override fun bind(item: SubChannelList) {
+    override fun setItem(item: SubChannelList) {
         // With width 1000: 1000*2/5 = 400, then 400*3/2 = 600, plus twice paddingNormal. Integer
         // division truncates at each step.
         val layoutParams = _RecyclerView.layoutParams
         // Tall enough for one sub-channel cover (2/5 of the width, 2:3 ratio) plus its vertical padding
         layoutParams.height = width * 2 / 5 * 3 / 2 + _PaddingNormal * 2
         _RecyclerView.layoutParams = layoutParams
-        // getItem() still returns the previously bound item until super.bind runs at the end; it
+        // item still returns the previously bound item until super.bind runs at the end; it
         // is null on first bind.
-        val oldItem = getItem()
+        val oldItem = this.item
         val style = item.style
         // Compared with List.equals, so it relies on SubChannelItem.equals; unchanged lists are
         // not resubmitted.
@@ -67,7 +67,7 @@ class SubChannelListViewHolder(
                 itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(style))
             }
         }
-        super.bind(item)
+        super.setItem(item)
     }
 
 }
