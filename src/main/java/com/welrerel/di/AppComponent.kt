@@ -16,7 +16,7 @@ import com.welrerel.feature.answer.AnswerPresenterHolder
 import com.welrerel.feature.answerdialog.AnswerDialogComponent
 import com.welrerel.feature.answerdialog.AnswerDialogModule
 import com.welrerel.feature.answerpage.AnswerPageComponent
-import com.welrerel.feature.answerpage.AnswerPageModule
+import com.welrerel.feature.answerpage.ItemListBuilder
 import com.welrerel.feature.blockzone.addzone.AddZoneModule
 import com.welrerel.feature.blockzone.addzone.AddZoneView
 import com.welrerel.feature.blockzone.blockzone.BlockZoneComponent
@@ -32,7 +32,7 @@ import com.welrerel.feature.comment.CommentFragmentComponent
 import com.welrerel.feature.comment.CommentFragmentModule
 import com.welrerel.feature.commentdialog.CommentDialogComponent
 import com.welrerel.feature.commentdialog.CommentDialogHostComponent
-import com.welrerel.feature.commentdialog.CommentDialogHostModule
+import com.welrerel.feature.commentdialog.DialogModule
 import com.welrerel.feature.commentdialog.CommentDialogModule
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogComponent
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogModule
@@ -51,7 +51,7 @@ import com.welrerel.feature.home.HomePresenterFactory
 import com.welrerel.feature.image.ImageComponent
 import com.welrerel.feature.image.ImageModule
 import com.welrerel.feature.logindialog.LoginDialogProvider
-import com.welrerel.feature.logindialog.LoginPresenterProvider
+import com.welrerel.feature.logindialog.LoginDialogComponent
 import com.welrerel.feature.main.MainComponent
 import com.welrerel.feature.main.MainModule
 import com.welrerel.feature.news.NewsComponent
@@ -87,7 +87,7 @@ import com.welrerel.feature.poll.PollModule
 import com.welrerel.feature.injection2.PollOptionComponent
 import com.welrerel.feature.injection2.PollOptionModule
 import com.welrerel.feature.publisher.PublisherModule
-import com.welrerel.feature.publisher.PublisherView
+import com.welrerel.feature.publisher.PublisherComponent
 import com.welrerel.feature.publisheroptiondialog.PublisherOptionDialogComponent
 import com.welrerel.feature.publisheroptiondialog.PublisherOptionModule
 import com.welrerel.feature.publisherprofile.PublisherProfileComponent
@@ -136,7 +136,7 @@ import com.welrerel.feature.userbookmark.BookmarkModule
 import com.welrerel.feature.userbookmark.BookmarkView
 import com.welrerel.feature.usercomment.CommentComponent
 import com.welrerel.feature.usercomment.UserCommentModule
-import com.welrerel.feature.usercontentoptiondialog.UserContentOptionComponentProvider
+import com.welrerel.feature.usercontentoptiondialog.UserContentOptionDialogComponent
 import com.welrerel.feature.usercontentoptiondialog.UserContentOptionDialogModule
 import com.welrerel.feature.userhistory.HistoryModule
 import com.welrerel.feature.userhistory.UserHistoryView
@@ -175,6 +175,24 @@ import com.welrerel.feature.zonevideo.ZoneVideoComponent
 import com.welrerel.feature.zonevideo.ZoneVideoModule
 import com.welrerel.feature.zonevideotab.ZoneVideoTabComponent
 import com.welrerel.feature.zonevideotab.ZoneVideoTabModule
+import com.welrerel.feature.answer.AnswerComponent
+import com.welrerel.feature.comment.CommentComponent2
+import com.welrerel.feature.event.EventComponent
+import com.welrerel.feature.feedbackdialog.FeedbackDialogComponent
+import com.welrerel.feature.home.HomeComponent
+import com.welrerel.feature.onboarding.bookmarkzone.BookmarkZoneComponent
+import com.welrerel.feature.onboarding.onboarding.OnBoardingComponent
+import com.welrerel.feature.question.QuestionComponent
+import com.welrerel.feature.questionpage.related.RelatedQuestionComponent
+import com.welrerel.feature.replycomment.ReplyCommentComponent2
+import com.welrerel.feature.trending.TrendingComponent
+import com.welrerel.feature.userbookmark.UserBookmarkComponent
+import com.welrerel.feature.usercomment.UserCommentComponent
+import com.welrerel.feature.userhistory.UserHistoryComponent
+import com.welrerel.feature.videodetailrelated.VideoDetailRelatedComponent
+import com.welrerel.feature.zonetabvideo.ZoneTabVideoComponent
+import com.welrerel.repository.LogRepository
+import io.reactivex.Single
 import javax.inject.Singleton
 
 @Singleton
@@ -206,7 +224,7 @@ interface AppComponent {
     fun advancedSettingComponent(module: AdvancedSettingModule): AdvancedSettingComponent
     fun answerPresenterHolder(module: AnswerComponentFactory): AnswerPresenterHolder
     fun answerDialogComponent(module: AnswerDialogModule): AnswerDialogComponent
-    fun answerPageComponent(module: AnswerPageModule): AnswerPageComponent
+    fun answerPageComponent(module: ItemListBuilder): AnswerPageComponent
     fun componentProvider(module: PersonalOptionModule): PersonalOptionDialogComponent
     /**
      * The AddZoneModule here is the imported blockzone one. The offline module of the same simple
@@ -219,7 +237,7 @@ interface AppComponent {
     fun channelTabContentComponent(module: ChannelTabContentModule): ChannelTabContentComponent
     fun commentActivityComponent(module: CommentActivityModule): CommentActivityComponent
     fun commentFragmentComponent(module: CommentFragmentModule): CommentFragmentComponent
-    fun commentDialogHostComponent(module: CommentDialogHostModule): CommentDialogHostComponent
+    fun commentDialogHostComponent(module: DialogModule): CommentDialogHostComponent
     fun commentDialogComponent(module: CommentDialogModule): CommentDialogComponent
     fun commentOptionDialogComponent(module: CommentOptionDialogModule): CommentOptionDialogComponent
     fun contentFragmentBinder(module: ContentFactory): ContentFragmentBinder
@@ -233,7 +251,7 @@ interface AppComponent {
      * the same simple name.
      */
     fun imageComponent(module: ImageModule) : ImageComponent
-    fun loginPresenterProvider(module: LoginDialogProvider) : LoginPresenterProvider
+    fun loginPresenterProvider(module: LoginDialogProvider) : LoginDialogComponent
     fun mainComponent(module: MainModule) : MainComponent
     fun newsComponent(module: NewsPresenterFactory) : NewsComponent
     fun notificationCenterComponent(module: NotificationCenterModule): NotificationCenterComponent
@@ -265,7 +283,7 @@ interface AppComponent {
     fun onBoardingListener(module: OnBoardingModule): OnBoardingListener
     fun inject(adapter: TabContentAdapter)
     fun pollActivityView(module: PollModule): PollActivityView
-    fun publisherView(module: PublisherModule): PublisherView
+    fun publisherView(module: PublisherModule): PublisherComponent
     fun publisherOptionDialogComponent(module: PublisherOptionModule) : PublisherOptionDialogComponent
     fun publisherProfileComponent(module: PublisherProfileModule) : PublisherProfileComponent
     fun questionView(module: QuestionModule): QuestionView
@@ -295,7 +313,7 @@ interface AppComponent {
     fun userAnswerComponent(module: UserAnswerModule): UserAnswerComponent
     fun bookmarkView(module: BookmarkModule): BookmarkView
     fun commentComponent(module: UserCommentModule): CommentComponent
-    fun userContentOptionComponentProvider(module: UserContentOptionDialogModule): UserContentOptionComponentProvider
+    fun userContentOptionComponentProvider(module: UserContentOptionDialogModule): UserContentOptionDialogComponent
     fun userHistoryView(module: HistoryModule): UserHistoryView
     fun userPollComponent(module: UserPollModule): UserPollComponent
     fun userZoneComponent(module: UserZoneModule): UserZoneComponent
@@ -325,4 +343,106 @@ interface AppComponent {
     fun zoneTabVideoView(module: ZoneTabVideoModule): ZoneTabVideoView
     fun zoneVideoComponent(module: ZoneVideoModule) : ZoneVideoComponent
     fun zoneVideoTabComponent(module: ZoneVideoTabModule) : ZoneVideoTabComponent
+
+    /**
+     * The same child graphs under the names the screens call them by (plus, add, module,
+     * createComponent, ...), each typed as the screen that calls it holds it.
+     */
+    fun plus(module: VideoDetailRelatedModule): VideoDetailRelatedComponent
+    fun plus(module: PublisherOptionModule): PublisherOptionDialogComponent
+    fun add(module: UserPollModule): UserPollComponent
+    fun plus(module: UserZoneModule): UserZoneComponent
+    fun plus(module: CategoryModule): CategoryComponent
+    fun plus(module: ChannelTabContentModule): ChannelTabContentComponent
+    fun plus(module: AdvancedSettingModule): AdvancedSettingComponent
+    fun plus(module: QuestionPageModule): QuestionPageComponent
+    fun buildRelatedQuestionHost(module: RelatedQuestionFactory): RelatedQuestionComponent
+    fun plus(module: DialogModule): CommentDialogComponent
+    fun plus(module: CommentDialogModule): CommentDialogComponent
+    fun add(module: TrendingModule): TrendingComponent
+    fun plus(module: ZoneTabVideoModule): ZoneTabVideoComponent
+    fun plus(module: com.welrerel.feature.zonepolltab.PollModule): PresenterHolder
+    fun plus(module: ShareDialogModule): ShareDialogComponent
+    fun plus(module: EventFactory): EventComponent
+    fun plus(module: SpotlightPopupFactory): SpotlightPopupHost
+    fun plus(module: QuestionModule): QuestionComponent
+    fun plus(module: SearchModule): SearchComponent
+    fun plus(module: NotificationCenterModule): NotificationCenterComponent
+    fun plus(module: NotificationCenterItemMenuDialogModule): NotificationCenterItemMenuDialogComponent
+    fun plus(module: ZonePollModule): ZonePollComponent
+    fun plus(module: ImageModule): ImageComponent
+    fun plus(module: FollowPublisherModule): FollowPublisherComponent
+    fun plus(module: ThemePickerModule): ThemePickerComponent
+    fun plus(module: PollOptionModule): PollOptionComponent
+    fun plus(module: ContentPageModule): ContentPageComponent
+    fun userAnswerModule(module: UserAnswerModule): UserAnswerComponent
+    fun plus(module: RecommendContentTabModule): RecommendContentTabComponent
+    fun createLoginPresenterProvider(module: LoginDialogProvider): LoginDialogComponent
+    fun plus(module: ReportAdsPresenterFactory): ReportAdsDialogPresenterProvider
+    fun createComponent(module: VideoFullModule): VideoFullComponent
+    fun plus(module: WebTabModule): WebTabComponent
+    fun plus(module: PublisherProfileModule): PublisherProfileComponent
+    fun plus(module: HomePresenterFactory): HomeComponent
+    fun plus(module: NotificationSettingModule): NotificationSettingComponent
+    fun plus(module: CommentOptionDialogModule): CommentOptionDialogComponent
+    fun plus(module: FeedbackPresenterProvider): FeedbackDialogComponent
+    fun plus(module: ZoneVideoModule): ZoneVideoComponent
+    fun plus(module: MainModule): MainComponent
+    fun plus(module: com.welrerel.feature.zonecontent.ZoneContentModule): com.welrerel.feature.zonecontent.ZoneContentComponent
+    fun plus(module: UserCommentModule): UserCommentComponent
+    fun plus(module: SuggestFollowPublisherModule): SuggestFollowPublisherComponent
+    fun plus(module: QuestionTabFactory): ZoneQuestionTabComponent
+    fun plus(module: ReportDialogModule): ReportDialogComponent
+    fun newUserContentOptionDialogModuleComponent(module: UserContentOptionDialogModule): UserContentOptionDialogComponent
+    fun plus(module: com.welrerel.feature.onboarding.followpublisher.FollowPublisherModule): com.welrerel.feature.onboarding.followpublisher.FollowPublisherComponent
+    fun plus(module: OnBoardingModule): OnBoardingComponent
+    fun plus(module: BookmarkZoneModule): BookmarkZoneComponent
+    fun add(module: ItemListBuilder): AnswerPageComponent
+    fun plus(module: AnswerDialogModule): AnswerDialogComponent
+    fun plus(module: BookmarkModule): UserBookmarkComponent
+    fun plus(module: PersonalOptionModule): PersonalOptionDialogComponent
+    fun plus(module: HistoryModule): UserHistoryComponent
+    fun plus(module: AnswerComponentFactory): AnswerComponent
+    fun add(module: com.welrerel.feature.offline.addzone.AddZoneModule): AddZoneComponent
+    fun plus(module: OfflineContentModule): OfflineContentComponent
+    fun plus(module: DownloadDialogModule): DownloadDialogComponent
+    fun plus(module: ZoneContentModule): ZoneContentComponent
+    fun module(module: OfflineDownloadModule): DownloadComponent
+    fun plus(module: RegionModule): RegionComponent
+    fun plus(module: ActivityModule): ReplyCommentActivityComponent
+    fun plusReplyCommentFragment(module: FragmentModule): ReplyCommentComponent2
+    fun plus(module: TopicCommentModule): TopicCommentComponent
+    fun plus(module: AddZoneModule): com.welrerel.feature.blockzone.addzone.AddZoneComponent
+    fun plus(module: CommentFragmentModule): CommentComponent2
+    fun plus(module: ZoneQuestionModule): ZoneQuestionComponent
+
+    /**
+     * The root graph as MainActivity reaches it: BaoMoiApplication.component(context).userComponent().
+     */
+    fun userComponent(): AppComponent
+
+    // Root bindings under the names their callers use.
+    fun useCases(): ContentService
+    fun hitViewUseCase(): ContentService
+    fun repository(): ContentService
+    val repository: ContentService
+    val contentService: ContentService
+    fun schedulers(): SchedulerFactory
+    val schedulers: SchedulerFactory
+    fun subcribeScheduler(): SchedulerFactory
+    val schedulerFactory: SchedulerFactory
+    /**
+     * The activity stack that names() also hands out: activity.toString() of each live activity,
+     * the newest first. BaoMoiApplication keeps it.
+     */
+    fun activityStack(): List<String>
+    fun logger(): EventLogger
+    val eventLogger: EventLogger
+    fun logManager(): LogRepository
+    fun defaultAvatar(): Drawable
+    fun avatarPlaceholder(): Drawable
+    /**
+     * The server-anchored clock's current reading.
+     */
+    fun observeCurrentTime(): Single<Long>
 }

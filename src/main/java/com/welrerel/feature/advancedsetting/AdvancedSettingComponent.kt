@@ -7,5 +7,5 @@ import com.welrerel.di.AccountProvider
  */
 interface AdvancedSettingComponent: AccountProvider{
     fun inject(activity: AdvancedSettingActivity)
-    fun getPresenter(): AdvancedSettingContract.AdvancedSettingPresenterContract
+    fun presenter(): AdvancedSettingContract.AdvancedSettingPresenterContract
 }

@@ -70,7 +70,7 @@ class CommentDialogActivity : BaseMvpActivity<CommentDialogComponent, CommentDia
 
     // The component is built on first use and reused for injection, the presenter and HasComponent.
     override val component: CommentDialogComponent by lazy { BaoMoiApplication[this].appComponent
-            .plus(ActivityModule(this)) }
+            .plus(DialogModule(this)) }
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _DataCache: Lazy<ContentCache>

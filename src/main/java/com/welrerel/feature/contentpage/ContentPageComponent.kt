@@ -8,5 +8,5 @@ import com.welrerel.di.AccountProvider
 interface ContentPageComponent : AccountProvider {
     fun inject(activity: ContentPageActivity)
 
-    fun presenter() : ContentPageContract.Presenter
+    val presenter: ContentPageContract.Presenter
 }

@@ -8,5 +8,5 @@ interface ImageComponent {
     /**
      * Returns the presenter for this screen.
      */
-    fun getPresenter(): ImageContract.Presenter
+    val presenter: ImageContract.Presenter
 }

@@ -9,6 +9,6 @@ interface MainComponent : AccountProvider {
 
     fun inject(activity: MainActivity)
 
-    fun getPresenter(): MainContract.Presenter
+    fun presenter(): MainContract.Presenter
 
 }

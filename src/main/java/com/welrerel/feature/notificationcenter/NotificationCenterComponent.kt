@@ -5,5 +5,5 @@ package com.welrerel.feature.notificationcenter
  */
 interface NotificationCenterComponent {
     fun inject(activity: NotificationCenterActivity)
-    fun getPresenter(): NotificationCenterContract.NotificationCenterPresenter
+    val presenter: NotificationCenterContract.NotificationCenterPresenter
 }

@@ -12,7 +12,7 @@ import dagger.Lazy;
  */
 public final class NotificationSettingActivityInjector {
   public static void injectSession(final NotificationSettingActivity instance, final SchedulerFactory sessionProvider) {
-    instance.schedulerFactory = sessionProvider;
+    instance._SchedulerFactory = sessionProvider;
   }
 
   public static void injectAppLazy(final NotificationSettingActivity instance, final Lazy<EventLogger> appLazyProvider) {
@@ -21,6 +21,6 @@ public final class NotificationSettingActivityInjector {
 
   public static void injectRepository(final NotificationSettingActivity instance,
       final Lazy<SignInProvider> repositoryProvider) {
-    instance.signInHelper = repositoryProvider;
+    instance._SignInHelper = repositoryProvider;
   }
 }

@@ -7,5 +7,5 @@ import com.welrerel.di.AccountProvider
  */
 interface PublisherProfileComponent : AccountProvider {
     fun inject(activity: PublisherProfileActivity)
-    fun getPresenter(): PublisherProfileContract.ProfilePresenter
+    fun presenter(): PublisherProfileContract.ProfilePresenter
 }

@@ -9,5 +9,5 @@ import com.welrerel.di.AccountProvider
 interface QuestionPageComponent : AccountProvider {
     fun inject(activity: QuestionPageActivity)
 
-    val presenter: QuestionPageContract.Presenter
+    fun getPresenter(): QuestionPageContract.Presenter
 }

@@ -4,6 +4,6 @@ package com.welrerel.feature.recommendcontenttab
  * Exposes the presenter and injects dependencies into RecommendContentTabFragment.
  */
 interface RecommendContentTabComponent {
-    fun getPresenter(): RecommendContentTabContract.Presenter
+    val presenter: RecommendContentTabContract.Presenter
     fun inject(view: RecommendContentTabFragment)
 }

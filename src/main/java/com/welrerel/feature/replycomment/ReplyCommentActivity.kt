@@ -128,7 +128,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
      * Built once, lazily, so the presenter and injection share the same component.
      */
     override val component: ReplyCommentActivityComponent by lazy {
-        BaoMoiApplication[this].appComponent.plus(ReplyCommentActivityModule(this))
+        BaoMoiApplication[this].appComponent.plus(ActivityModule(this))
     }
 
     @Inject lateinit var schedulerFactory: SchedulerFactory

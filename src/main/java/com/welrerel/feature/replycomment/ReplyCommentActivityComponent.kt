@@ -7,5 +7,5 @@ import com.welrerel.di.AccountProvider
  */
 interface ReplyCommentActivityComponent : AccountProvider {
     fun inject(activity: ReplyCommentActivity)
-    fun getPresenter(): ReplyCommentContract.ReplyCommentPresenter
+    val presenter: ReplyCommentContract.ReplyCommentPresenter
 }

@@ -6,6 +6,6 @@ import com.welrerel.injection.BaseComponent
  * Supplies the setting dialog presenter and takes the fragment it serves.
  */
 interface SettingDialogComponent : BaseComponent {
-    fun setPresenter(fragment: SettingDialogFragment)
-    fun getPresenter(): SettingDialogContract.SettingDialogPresenter
+    fun inject(fragment: SettingDialogFragment)
+    val presenter: SettingDialogContract.SettingDialogPresenter
 }

@@ -17,15 +17,15 @@ public final class SettingDialogPresenterFactory implements Factory<SettingDialo
     private final Provider<ContentCache> contentCacheProvider;
     private final SettingDialogModule module;
 
-    public SettingDialogPresenterFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SettingDialogModule module) {
+    public SettingDialogPresenterFactory(SettingDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider) {
         this.contentServiceProvider = contentServiceProvider;
         this.schedulerFactoryProvider = schedulerFactoryProvider;
         this.contentCacheProvider = contentCacheProvider;
         this.module = module;
     }
 
-    public static SettingDialogPresenterFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SettingDialogModule module) {
-        return new SettingDialogPresenterFactory(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, module);
+    public static SettingDialogPresenterFactory create(SettingDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+        return new SettingDialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, contentCacheProvider);
     }
 
     @Override

@@ -2,5 +2,5 @@ package com.welrerel.feature.sharedialog
 
 interface ShareDialogComponent {
     fun inject(fragment: ShareDialogFragment)
-    fun getPresenter(): ShareDialogContract.Presenter
+    val presenter: ShareDialogContract.Presenter
 }

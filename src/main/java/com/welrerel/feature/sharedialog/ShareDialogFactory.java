@@ -15,14 +15,14 @@ public final class ShareDialogFactory implements Factory<ShareContract.ShareDlgP
     private final Provider<SchedulerFactory> schedulerFactoryProvider;
     private final ShareDialogModule module;
 
-    public ShareDialogFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, ShareDialogModule module) {
+    public ShareDialogFactory(ShareDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.contentServiceProvider = contentServiceProvider;
         this.schedulerFactoryProvider = schedulerFactoryProvider;
         this.module = module;
     }
 
-    public static ShareDialogFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, ShareDialogModule module) {
-        return new ShareDialogFactory(contentServiceProvider, schedulerFactoryProvider, module);
+    public static ShareDialogFactory create(ShareDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new ShareDialogFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 
     @Override

@@ -16,15 +16,15 @@ public final class SpotlightDialogFactory implements Factory<SpotlightContract.S
     private final Provider<SpotlightItemBuilder> spotlightItemBuilderProvider;
     private final SpotlightModule module;
 
-    public SpotlightDialogFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SpotlightItemBuilder> spotlightItemBuilderProvider, SpotlightModule module) {
+    public SpotlightDialogFactory(SpotlightModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SpotlightItemBuilder> spotlightItemBuilderProvider) {
         this.contentServiceProvider = contentServiceProvider;
         this.schedulerFactoryProvider = schedulerFactoryProvider;
         this.spotlightItemBuilderProvider = spotlightItemBuilderProvider;
         this.module = module;
     }
 
-    public static SpotlightDialogFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SpotlightItemBuilder> spotlightItemBuilderProvider, SpotlightModule module) {
-        return new SpotlightDialogFactory(contentServiceProvider, schedulerFactoryProvider, spotlightItemBuilderProvider, module);
+    public static SpotlightDialogFactory create(SpotlightModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SpotlightItemBuilder> spotlightItemBuilderProvider) {
+        return new SpotlightDialogFactory(module, contentServiceProvider, schedulerFactoryProvider, spotlightItemBuilderProvider);
     }
 
     @Override

@@ -17,15 +17,15 @@ public final class SpotlightPopupPresenterFactory implements Factory<SpotlightPo
     private final Provider<ContentCache> contentCacheProvider;
     private final SpotlightPopupFactory module;
 
-    public SpotlightPopupPresenterFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SpotlightPopupFactory module) {
+    public SpotlightPopupPresenterFactory(SpotlightPopupFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider) {
         this.contentServiceProvider = contentServiceProvider;
         this.schedulerFactoryProvider = schedulerFactoryProvider;
         this.contentCacheProvider = contentCacheProvider;
         this.module = module;
     }
 
-    public static SpotlightPopupPresenterFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SpotlightPopupFactory module) {
-        return new SpotlightPopupPresenterFactory(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, module);
+    public static SpotlightPopupPresenterFactory create(SpotlightPopupFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+        return new SpotlightPopupPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, contentCacheProvider);
     }
 
     @Override

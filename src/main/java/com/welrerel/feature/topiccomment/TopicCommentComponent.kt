@@ -9,6 +9,6 @@ import com.welrerel.di.AccountProvider
 interface TopicCommentComponent : AccountProvider {
 
     fun inject(activity: TopicCommentActivity)
-    fun getPresenter(): TopicCommentContract.Presenter
+    val presenter: TopicCommentContract.Presenter
 
 }

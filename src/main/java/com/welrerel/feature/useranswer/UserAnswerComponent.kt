@@ -5,5 +5,5 @@ package com.welrerel.feature.useranswer
  */
 interface UserAnswerComponent {
     fun inject(activity: UserAnswerActivity)
-    fun getPresenter(): UserAnswerContract.UserAnswerPresenter
+    fun presenter(): UserAnswerContract.UserAnswerPresenter
 }

@@ -49,7 +49,7 @@ public final class ContentTypeFactory
     public static UserContentOptionDialogContract.Presenter create(UserContentOptionDialogModule userContentOptionDialogModule,
             Lazy<ContentService> provider,
             Lazy<SchedulerFactory> provider2) {
-        return Preconditions.checkNotNull(userContentOptionDialogModule.provideOptionDialogPresenter(provider, provider2),
+        return Preconditions.checkNotNull(userContentOptionDialogModule.createPresenter(provider, provider2),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -5,6 +5,6 @@ package com.welrerel.feature.userzone
  */
 interface UserZoneComponent {
     val presenter: UserZoneContract.Presenter
-    fun bindView(view: UserZoneFragment)
+    fun inject(view: UserZoneFragment)
 
 }

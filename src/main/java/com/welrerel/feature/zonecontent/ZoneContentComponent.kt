@@ -4,5 +4,5 @@ import com.welrerel.di.AccountProvider
 
 interface ZoneContentComponent: AccountProvider {
     fun inject(activity: ZoneContentActivity)
-    fun getPresenter(): ZoneContentContract.Presenter
+    val presenter: ZoneContentContract.Presenter
 }

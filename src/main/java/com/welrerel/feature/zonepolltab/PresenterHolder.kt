@@ -4,6 +4,6 @@ package com.welrerel.feature.zonepolltab
  * Supplies the poll tab presenter. setPresenter takes a ZonePollTabFragment.
  */
 interface PresenterHolder {
-    fun getPresenter(): ZonePollTabContract.Presenter
-    fun setPresenter(presenter: ZonePollTabFragment)
+    val presenter: ZonePollTabContract.Presenter
+    fun inject(presenter: ZonePollTabFragment)
 }

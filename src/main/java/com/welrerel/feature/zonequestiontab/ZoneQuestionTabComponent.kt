@@ -4,6 +4,6 @@ package com.welrerel.feature.zonequestiontab
  * Exposes the tab's presenter and registers the fragment as its callback.
  */
 interface ZoneQuestionTabComponent {
-    val presenter: ZoneQuestionTabContract.Presenter
+    fun getPresenter(): ZoneQuestionTabContract.Presenter
     fun setCallback(callback: ZoneQuestionTabFragment)
 }

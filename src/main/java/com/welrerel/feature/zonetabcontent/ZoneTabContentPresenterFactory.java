@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
  * Builds the bookmark-zone presenter from the module. Its services are passed to the module
  * lazily.
  */
-public final class ZoneTabContentPresenterFactory implements Factory<BookmarkZoneContract.Presenter> {
+public final class ZoneTabContentPresenterFactory implements Factory<ZoneTabContentContract.Presenter> {
   private final ZoneTabContentComponentModule module;
 
   private final Provider<ContentService> contentService;
@@ -32,11 +32,11 @@ public final class ZoneTabContentPresenterFactory implements Factory<BookmarkZon
   }
 
   @Override
-  public BookmarkZoneContract.Presenter get() {
+  public ZoneTabContentContract.Presenter get() {
     return provide();
   }
 
-  public BookmarkZoneContract.Presenter provide() {
+  public ZoneTabContentContract.Presenter provide() {
       // DoubleCheck.lazy wraps each provider so its get() runs only when the presenter first asks
       // for it. That first instance is then reused by the same Lazy.
       return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory)), "Cannot return null from a non-@Nullable @Provides method");
@@ -46,7 +46,7 @@ public final class ZoneTabContentPresenterFactory implements Factory<BookmarkZon
    * Static variant for callers that already hold Lazy handles. It applies the same null check
    * without creating a factory.
    */
-  public static BookmarkZoneContract.Presenter create(ZoneTabContentComponentModule module,
+  public static ZoneTabContentContract.Presenter create(ZoneTabContentComponentModule module,
       Lazy<ContentService> contentService,
       Lazy<SchedulerFactory> schedulerFactory) {
       return Preconditions.checkNotNull(module.providePresenter(contentService, schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");

@@ -9,5 +9,5 @@ interface OfflineContentComponent : AccountProvider {
 
     fun inject(activity: ContentActivity)
 
-    fun getPresenter(): OfflineContentContract.Presenter
+    fun presenter(): OfflineContentContract.Presenter
 }

@@ -4,13 +4,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies WidgetConfigDependency from a module call with no inputs, and get() and provide() take
+ * Supplies ItemListBuilder from a module call with no inputs, and get() and provide() take
  * the same path.
  */
-public final class WidgetConfigModuleFactory implements Factory<WidgetConfigDependency> {
+public final class WidgetConfigModuleFactory implements Factory<ItemListBuilder> {
     private final WidgetConfigModule module;
 
-    @Override public WidgetConfigDependency get() {
+    @Override public ItemListBuilder get() {
         return provide();
     }
 
@@ -18,7 +18,7 @@ public final class WidgetConfigModuleFactory implements Factory<WidgetConfigDepe
         this.module = module;
     }
 
-    public WidgetConfigDependency provide() {
+    public ItemListBuilder provide() {
         // Every call asks the module again.
         return Preconditions.checkNotNull(module.provideDependency(), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -17,16 +17,16 @@ public final class WidgetConfigPresenterFactory implements Factory<WidgetConfigC
 
     private final Provider<SchedulerFactory> settingsProvider;
 
-    private final Provider<WidgetConfigDependency> dependencyProvider;
+    private final Provider<ItemListBuilder> dependencyProvider;
 
-    public WidgetConfigPresenterFactory(WidgetConfigModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<WidgetConfigDependency> dependencyProvider) {
+    public WidgetConfigPresenterFactory(WidgetConfigModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ItemListBuilder> dependencyProvider) {
         this.module = module;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
         this.dependencyProvider = dependencyProvider;
     }
 
-    public static WidgetConfigPresenterFactory create(WidgetConfigModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<WidgetConfigDependency> dependencyProvider) {
+    public static WidgetConfigPresenterFactory create(WidgetConfigModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ItemListBuilder> dependencyProvider) {
         return new WidgetConfigPresenterFactory(module, configProvider, settingsProvider, dependencyProvider);
     }
 
@@ -36,11 +36,11 @@ public final class WidgetConfigPresenterFactory implements Factory<WidgetConfigC
 
     public WidgetConfigContract.Presenter provide() {
         // The three lazies reach the module unresolved, so ContentService, SchedulerFactory and
-        // WidgetConfigDependency are fetched only if the presenter reads them.
+        // ItemListBuilder are fetched only if the presenter reads them.
         return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(dependencyProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static WidgetConfigContract.Presenter create(WidgetConfigModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<WidgetConfigDependency> dependencyProvider) {
+    public static WidgetConfigContract.Presenter create(WidgetConfigModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ItemListBuilder> dependencyProvider) {
         // This follows the same null rule as provide(), but the given lazies pass through without
         // new wrapping.
         return Preconditions.checkNotNull(module.providePresenter(configProvider, settingsProvider, dependencyProvider), "Cannot return null from a non-@Nullable @Provides method");

@@ -1,0 +1,6 @@
+package com.welrerel.feature.commentdialog
+
+/**
+ * The comment dialog activity's child graph, built from its DialogModule.
+ */
+interface CommentDialogHostComponent : CommentDialogComponent

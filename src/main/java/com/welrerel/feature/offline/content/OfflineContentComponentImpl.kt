@@ -1,0 +1,43 @@
+package com.welrerel.feature.offline.content
+
+import android.support.v7.widget.LinearLayoutManager
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.di.AppGraph
+import com.welrerel.di.of
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+
+/**
+ * Child graph of AppGraph for OfflineContentModule: built from the module the screen passes, it makes the screen's
+ * own objects once per graph through the module's factories and takes the rest from the root graph.
+ */
+class OfflineContentComponentImpl(private val app: AppGraph, private val module: OfflineContentModule) : OfflineContentComponent {
+    private val contentRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ContentRepositoryFactory(module, of { app.meServiceProvider })) }
+    private val contentViewModelFactory: Provider<OfflineContentAdapter> by lazy { DoubleCheck.provider(ContentViewModelFactory(module, of { app.coverRequestOptionsProvider }, of { app.publisherRequestOptionsProvider }, of { app.avatarRequestOptionsProvider }, of { app.videoRequestOptionsProvider }, of { app.placeholderImageProvider }, of { app.placeholderNoImageProvider }, of { contentGlideManagerFactory })) }
+    private val contentGlideManagerFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ContentGlideManagerFactory(module)) }
+    private val contentPlaceholderFactory: Provider<VideoBinder> by lazy { DoubleCheck.provider(ContentPlaceholderFactory(module, of { app.placeholderVideoProvider }, of { app.videoPlayerControllerProvider }, of { contentGlideManagerFactory })) }
+    private val contentAudioHelperFactory: Provider<AudioFocusHelper> by lazy { DoubleCheck.provider(ContentAudioHelperFactory(module, of { contentPlaceholderFactory }, of { app.audioManagerProvider })) }
+    private val contentLayoutManagerFactory: Provider<LinearLayoutManager> by lazy { DoubleCheck.provider(ContentLayoutManagerFactory(module)) }
+    private val contentDialogPresenterFactory: Provider<OfflineContentContract.Presenter> by lazy { DoubleCheck.provider(ContentDialogPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { contentManagerFactory }, of { app.preloadManagerProvider })) }
+    private val contentManagerFactory: Provider<ContentItemBuilder> by lazy { DoubleCheck.provider(ContentManagerFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider }, of { app.adsFactoryProvider })) }
+
+    override fun getAccount(): SignInProvider = contentRepositoryFactory.get()
+    override fun inject(activity: ContentActivity) {
+        ContentActivityInjector.injectScheduler(activity, app.schedulerFactoryProvider.get())
+        ContentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        ContentActivityInjector.injectAnalytics(activity, app.eventBusProvider.get())
+        ContentActivityInjector.injectCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
+        ContentActivityInjector.injectConfig(activity, DoubleCheck.lazy(app.connectionManagerProvider))
+        ContentActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderImageProvider))
+        ContentActivityInjector.injectPrefs(activity, DoubleCheck.lazy(app.serverTimeProviderProvider))
+        ContentActivityInjector.injectArticles(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        ContentActivityInjector.injectIds(activity, app.activityStackProvider.get())
+        ContentActivityInjector.injectRepository(activity, DoubleCheck.lazy(contentRepositoryFactory))
+        ContentActivityInjector.injectPresenter(activity, contentViewModelFactory.get())
+        ContentActivityInjector.injectPlaceholderView(activity, contentPlaceholderFactory.get())
+        ContentActivityInjector.injectHelper(activity, contentAudioHelperFactory.get())
+        ContentActivityInjector.injectLayoutManager(activity, contentLayoutManagerFactory.get())
+        ContentActivityInjector.injectBus(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
+    }
+    override fun presenter(): OfflineContentContract.Presenter = contentDialogPresenterFactory.get()
+}

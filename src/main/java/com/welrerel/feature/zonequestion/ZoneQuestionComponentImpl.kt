@@ -1,0 +1,23 @@
+package com.welrerel.feature.zonequestion
+
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.di.AppGraph
+import com.welrerel.di.of
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+
+/**
+ * Child graph of AppGraph for ZoneQuestionModule: built from the module the screen passes, it makes the screen's
+ * own objects once per graph through the module's factories and takes the rest from the root graph.
+ */
+class ZoneQuestionComponentImpl(private val app: AppGraph, private val module: ZoneQuestionModule) : ZoneQuestionComponent {
+    private val zoneQuestionRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ZoneQuestionRepositoryFactory(module, of { app.meServiceProvider })) }
+    private val zoneQuestionPresenterFactory: Provider<ZoneQuestionContract.Presenter> by lazy { DoubleCheck.provider(ZoneQuestionPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
+
+    override fun getAccount(): SignInProvider = zoneQuestionRepositoryFactory.get()
+    override fun inject(activity: ZoneQuestionActivity) {
+        ZoneQuestionActivityMembersInjector.injectAnalytics(activity, app.eventBusProvider.get())
+        ZoneQuestionActivityMembersInjector.injectRepository(activity, DoubleCheck.lazy(zoneQuestionRepositoryFactory))
+    }
+    override val presenter: ZoneQuestionContract.Presenter get() = zoneQuestionPresenterFactory.get()
+}
