@@ -12,7 +12,7 @@ import javax.inject.Provider
  */
 class AdvancedSettingComponentImpl(private val app: AppGraph, private val module: AdvancedSettingModule) : AdvancedSettingComponent {
     private val meServiceFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(MeServiceFactory(module, of { app.meServiceProvider })) }
-    private val advancedSettingPresenterFactory: Provider<AdvancedSettingContract.Presenter> by lazy { DoubleCheck.provider(AdvancedSettingPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
+    private val advancedSettingPresenterFactory: Provider<AdvancedSettingContract.AdvancedSettingPresenterContract> by lazy { DoubleCheck.provider(AdvancedSettingPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
     override fun getAccount(): SignInProvider = meServiceFactory.get()
     override fun inject(activity: AdvancedSettingActivity) {

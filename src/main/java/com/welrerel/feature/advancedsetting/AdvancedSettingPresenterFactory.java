@@ -10,7 +10,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AdvancedSettingPresenterFactory implements Factory<AdvancedSettingContract.Presenter> {
+public final class AdvancedSettingPresenterFactory implements Factory<AdvancedSettingContract.AdvancedSettingPresenterContract> {
   private final AdvancedSettingModule module;
 
   private final Provider<ContentService> userProvider;
@@ -28,7 +28,7 @@ public final class AdvancedSettingPresenterFactory implements Factory<AdvancedSe
   }
 
   @Override
-  public AdvancedSettingContract.Presenter get() {
+  public AdvancedSettingContract.AdvancedSettingPresenterContract get() {
     // Creates new Lazies on every call, each resolving its provider at most once. A null presenter
     // from the module throws NullPointerException.
     return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(userProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
@@ -37,7 +37,7 @@ public final class AdvancedSettingPresenterFactory implements Factory<AdvancedSe
   /**
    * Nothing is resolved here unless providePresenter calls get() on the Lazies.
    */
-  public static AdvancedSettingContract.Presenter createSettings(AdvancedSettingModule module, Lazy<ContentService> userProvider, Lazy<SchedulerFactory> settingsProvider) {
+  public static AdvancedSettingContract.AdvancedSettingPresenterContract createSettings(AdvancedSettingModule module, Lazy<ContentService> userProvider, Lazy<SchedulerFactory> settingsProvider) {
     return Preconditions.checkNotNull(module.providePresenter(userProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -16,7 +16,7 @@ class CommentActivityComponentImpl(private val app: AppGraph, private val module
     private val commentViewModelFactory: Provider<CommentAdapter> by lazy { DoubleCheck.provider(CommentViewModelFactory(module, of { app.avatarRequestOptionsProvider }, of { app.publisherRequestOptionsProvider }, of { commentGlideFactory })) }
     private val commentGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(CommentGlideFactory(module)) }
     private val commentLayoutManagerFactory: Provider<LinearLayoutManager> by lazy { DoubleCheck.provider(CommentLayoutManagerFactory(module)) }
-    private val commentPresenterFactory: Provider<CommentContract.Presenter> by lazy { DoubleCheck.provider(CommentPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { commentDataFactory })) }
+    private val commentPresenterFactory: Provider<CommentContract.CommentPresenter> by lazy { DoubleCheck.provider(CommentPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { commentDataFactory })) }
     private val commentDataFactory: Provider<CommentListBuilder> by lazy { DoubleCheck.provider(CommentDataFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.adsFactoryProvider }, of { app.contentCacheProvider })) }
 
     override fun getAccount(): SignInProvider = repositoryFactory.get()

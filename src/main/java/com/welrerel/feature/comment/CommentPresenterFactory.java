@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies the comment presenter. Its content service, scheduler factory and list builder are not
  * created until the presenter first uses them.
  */
-public final class CommentPresenterFactory implements Factory<CommentContract.Presenter> {
+public final class CommentPresenterFactory implements Factory<CommentContract.CommentPresenter> {
     private final CommentActivityModule module;
 
     private final Provider<ContentService> configStoreProvider;
@@ -35,11 +35,11 @@ public final class CommentPresenterFactory implements Factory<CommentContract.Pr
     }
 
     @Override
-    public CommentContract.Presenter get() {
+    public CommentContract.CommentPresenter get() {
         return provide();
     }
 
-    public CommentContract.Presenter provide() {
+    public CommentContract.CommentPresenter provide() {
         // Each provider gets its own DoubleCheck.lazy wrapper. A value is resolved at most once,
         // and only for the presenter built in this call.
         return Preconditions.checkNotNull(
@@ -54,7 +54,7 @@ public final class CommentPresenterFactory implements Factory<CommentContract.Pr
      * Takes handles that are already Lazy and hands them to provideCommentPresenter in the same
      * order as provide(). Sharing between presenters is up to the caller.
      */
-    public static CommentContract.Presenter create(CommentActivityModule module,
+    public static CommentContract.CommentPresenter create(CommentActivityModule module,
                                           Lazy<ContentService> configStoreProvider,
                                           Lazy<SchedulerFactory> appConfigProvider,
                                           Lazy<CommentListBuilder> commentDataProvider) {

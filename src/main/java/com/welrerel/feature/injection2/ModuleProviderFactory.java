@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies the poll option presenter. Nothing here caches the result, so every get() runs the
  * module method again.
  */
-public final class ModuleProviderFactory implements Factory<PollOptionContract.Presenter> {
+public final class ModuleProviderFactory implements Factory<PollOptionContract.PollOptionPresenter> {
   private final PollOptionModule module;
 
   private final Provider<ContentService> configStoreProvider;
@@ -32,11 +32,11 @@ public final class ModuleProviderFactory implements Factory<PollOptionContract.P
   }
 
   @Override
-  public PollOptionContract.Presenter get() {
+  public PollOptionContract.PollOptionPresenter get() {
     return provide();
   }
 
-  public PollOptionContract.Presenter provide() {
+  public PollOptionContract.PollOptionPresenter provide() {
     // Each provider is wrapped in DoubleCheck.lazy, so it is only resolved when the presenter
     // first calls get(). The value is then reused, but only by this presenter.
     return Preconditions.checkNotNull(
@@ -49,7 +49,7 @@ public final class ModuleProviderFactory implements Factory<PollOptionContract.P
    * Passes the caller's Lazy handles through unchanged, so the caller decides whether they are
    * shared.
    */
-  public static PollOptionContract.Presenter create(
+  public static PollOptionContract.PollOptionPresenter create(
       PollOptionModule module,
       Lazy<ContentService> configStoreProvider,
       Lazy<SchedulerFactory> appConfigProvider) {

@@ -10,7 +10,7 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class PollOptionComponentImpl(private val app: AppGraph, private val module: PollOptionModule) : PollOptionComponent {
-    private val moduleProviderFactory: Provider<PollOptionContract.Presenter> by lazy { DoubleCheck.provider(ModuleProviderFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
+    private val moduleProviderFactory: Provider<PollOptionContract.PollOptionPresenter> by lazy { DoubleCheck.provider(ModuleProviderFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
     override val presenter: PollOptionContract.PollOptionPresenter get() = moduleProviderFactory.get()
 }

@@ -14,7 +14,7 @@ class NotificationCenterComponentImpl(private val app: AppGraph, private val mod
     private val layoutManagerFactory: Provider<BaseLinearLayoutManager> by lazy { DoubleCheck.provider(LayoutManagerFactory(module)) }
     private val notificationAdapterFactory: Provider<NotificationCenterAdapter> by lazy { DoubleCheck.provider(NotificationAdapterFactory(module, of { app.coverRequestOptionsProvider }, of { glideRequestManagerFactory })) }
     private val glideRequestManagerFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(GlideRequestManagerFactory(module)) }
-    private val notificationDialogFactory: Provider<NotificationCenterContract.Presenter> by lazy { DoubleCheck.provider(NotificationDialogFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { notificationCenterPresenterFactory })) }
+    private val notificationDialogFactory: Provider<NotificationCenterContract.NotificationCenterPresenter> by lazy { DoubleCheck.provider(NotificationDialogFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { notificationCenterPresenterFactory })) }
     private val notificationCenterPresenterFactory: Provider<NotificationItemBuilder> by lazy { DoubleCheck.provider(NotificationCenterPresenterFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
     override fun inject(activity: NotificationCenterActivity) {

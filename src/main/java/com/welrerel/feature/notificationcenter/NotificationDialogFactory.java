@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the notification center presenter. Every get() returns a new presenter.
  */
-public final class NotificationDialogFactory implements Factory<NotificationCenterContract.Presenter> {
+public final class NotificationDialogFactory implements Factory<NotificationCenterContract.NotificationCenterPresenter> {
   private final NotificationCenterModule module;
 
   private final Provider<ContentService> contentService;
@@ -32,18 +32,18 @@ public final class NotificationDialogFactory implements Factory<NotificationCent
   }
 
   @Override
-  public NotificationCenterContract.Presenter get() {
+  public NotificationCenterContract.NotificationCenterPresenter get() {
     return provideNotificationDialog();
   }
 
-  public NotificationCenterContract.Presenter provideNotificationDialog() {
+  public NotificationCenterContract.NotificationCenterPresenter provideNotificationDialog() {
     // NotificationItemBuilder arrives as a Lazy, so the builder is not obtained until the
     // presenter first uses it, and that presenter then reuses it. A null presenter throws
     // NullPointerException.
     return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(notificationItemBuilder)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static NotificationCenterContract.Presenter createNotificationDialog(
+  public static NotificationCenterContract.NotificationCenterPresenter createNotificationDialog(
       NotificationCenterModule notificationCenterModule,
       Lazy<ContentService> contentService,
       Lazy<SchedulerFactory> schedulerFactory,

@@ -7,7 +7,7 @@ import com.welrerel.app.view.ZaloAdsVideoView;
 
 import javax.inject.Provider;
 
-public final class RecommendContentTabAdsFactory implements dagger.internal.Factory<VideoManager> {
+public final class RecommendContentTabAdsFactory implements dagger.internal.Factory<RecommendVideoController> {
   private final RecommendContentTabModule module;
 
   private final Provider<Drawable> drawableProvider;
@@ -19,7 +19,7 @@ public final class RecommendContentTabAdsFactory implements dagger.internal.Fact
   private final Provider<ZaloAdsVideoView.PlaybackListener> viewProvider;
 
   @Override
-  public VideoManager get() {
+  public RecommendVideoController get() {
     return provide();
   }
 
@@ -34,10 +34,10 @@ public final class RecommendContentTabAdsFactory implements dagger.internal.Fact
   /**
    * All four dependencies are resolved on every call, left to right, before provideVideoManager
    * runs. The playback listener is built first. If viewProvider leads back to this factory, the
-   * listener must not resolve its VideoManager provider while being built, or the two would
+   * listener must not resolve its RecommendVideoController provider while being built, or the two would
    * recurse.
    */
-  public VideoManager provide() {
+  public RecommendVideoController provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.provideVideoManager(
             drawableProvider.get(),

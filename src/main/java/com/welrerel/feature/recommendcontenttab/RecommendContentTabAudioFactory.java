@@ -7,7 +7,7 @@ import javax.inject.Provider;
 public final class RecommendContentTabAudioFactory implements dagger.internal.Factory<AudioFocusManager> {
   private final RecommendContentTabModule module;
 
-  private final Provider<VideoManager> adsProvider;
+  private final Provider<RecommendVideoController> adsProvider;
 
   private final Provider<AudioManager> audioManagerProvider;
 
@@ -16,7 +16,7 @@ public final class RecommendContentTabAudioFactory implements dagger.internal.Fa
     return provide();
   }
 
-  public RecommendContentTabAudioFactory(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioManager> audioManagerProvider) {
+  public RecommendContentTabAudioFactory(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioManager> audioManagerProvider) {
     this.module = module;
     this.adsProvider = adsProvider;
     this.audioManagerProvider = audioManagerProvider;
@@ -34,7 +34,7 @@ public final class RecommendContentTabAudioFactory implements dagger.internal.Fa
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabAudioFactory create(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioManager> audioManagerProvider) {
+  public static RecommendContentTabAudioFactory create(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioManager> audioManagerProvider) {
     return new RecommendContentTabAudioFactory(module, adsProvider, audioManagerProvider);
   }
 }

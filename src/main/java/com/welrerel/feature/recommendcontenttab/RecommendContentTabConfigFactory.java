@@ -7,7 +7,7 @@ import javax.inject.Provider;
  * cannot catch a mix-up among them. The constructor, create() and provide() must keep the order
  * cover, thumb, avatar, icon, banner.
  */
-public final class RecommendContentTabConfigFactory implements dagger.internal.Factory<RecommendContentTabConfig> {
+public final class RecommendContentTabConfigFactory implements dagger.internal.Factory<RecommendContentTabAdapter> {
   private final RecommendContentTabModule module;
 
   private final Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider;
@@ -23,7 +23,7 @@ public final class RecommendContentTabConfigFactory implements dagger.internal.F
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
   @Override
-  public RecommendContentTabConfig get() {
+  public RecommendContentTabAdapter get() {
     return provide();
   }
 
@@ -41,7 +41,7 @@ public final class RecommendContentTabConfigFactory implements dagger.internal.F
    * Every provider is resolved on each call, left to right, and provideImageOptions runs anew.
    * Nothing is kept between calls, so each get() may return a different config.
    */
-  public RecommendContentTabConfig provide() {
+  public RecommendContentTabAdapter provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.provideImageOptions(
             coverLoaderProvider.get(),

@@ -54,11 +54,11 @@ public final class RecommendContentTabFragmentInjector {
         instance._ServerTimeProvider = serverTimeProvider;
     }
 
-    public static void injectPresenter(RecommendContentTabFragment instance, RecommendContentTabConfig adapter) {
+    public static void injectPresenter(RecommendContentTabFragment instance, RecommendContentTabAdapter adapter) {
         instance._Adapter = adapter;
     }
 
-    public static void injectAdsController(RecommendContentTabFragment instance, VideoManager videoManager) {
+    public static void injectAdsController(RecommendContentTabFragment instance, RecommendVideoController videoManager) {
         instance._VideoManager = videoManager;
     }
 

@@ -60,15 +60,9 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
         roundBannerRequestOptions: RequestOptions,
         videoRequestOptions: RequestOptions,
         glide: RequestManager
-    ): ImageOptions {
-        return ImageOptions(
-            avatarRequestOptions = avatarRequestOptions,
-            coverRequestOptions = coverRequestOptions,
-            publisherRequestOptions = publisherRequestOptions,
-            roundBannerRequestOptions = roundBannerRequestOptions,
-            videoRequestOptions = videoRequestOptions,
-            requestManager = glide
-        )
+    ): RecommendContentTabAdapter {
+        return RecommendContentTabAdapter(avatarRequestOptions, coverRequestOptions, publisherRequestOptions,
+            roundBannerRequestOptions, videoRequestOptions, glide)
     }
 
     fun provideLayoutManager(): BaseLinearLayoutManager {

@@ -10,7 +10,7 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class SettingDialogComponentImpl(private val app: AppGraph, private val module: SettingDialogModule) : SettingDialogComponent {
-    private val settingDialogPresenterFactory: Provider<SettingDialogContract.SettingPresenter> by lazy { DoubleCheck.provider(SettingDialogPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider })) }
+    private val settingDialogPresenterFactory: Provider<SettingDialogContract.SettingDialogPresenter> by lazy { DoubleCheck.provider(SettingDialogPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider })) }
 
     override fun inject(fragment: SettingDialogFragment) {
         SettingDialogMembersInjector.injectAppProvider(fragment, DoubleCheck.lazy(app.eventLoggerProvider))

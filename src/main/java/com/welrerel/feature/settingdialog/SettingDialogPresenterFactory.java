@@ -11,7 +11,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SettingDialogPresenterFactory implements Factory<SettingDialogContract.SettingPresenter> {
+public final class SettingDialogPresenterFactory implements Factory<SettingDialogContract.SettingDialogPresenter> {
     private final Provider<ContentService> contentServiceProvider;
     private final Provider<SchedulerFactory> schedulerFactoryProvider;
     private final Provider<ContentCache> contentCacheProvider;
@@ -29,7 +29,7 @@ public final class SettingDialogPresenterFactory implements Factory<SettingDialo
     }
 
     @Override
-    public SettingDialogContract.SettingPresenter get() {
+    public SettingDialogContract.SettingDialogPresenter get() {
         // DoubleCheck.lazy wraps each Provider so the module gets Lazy values that resolve on
         // first get() and then cache. A null result throws NullPointerException with this message.
         return (Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider),
@@ -43,7 +43,7 @@ public final class SettingDialogPresenterFactory implements Factory<SettingDialo
      * Static path for callers that already hold Lazy values. They are passed through without
      * another wrapper.
      */
-    public static SettingDialogContract.SettingPresenter createSettingPresenter(SettingDialogModule module,
+    public static SettingDialogContract.SettingDialogPresenter createSettingPresenter(SettingDialogModule module,
             Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ContentCache> contentCacheProvider) {
 
         return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider,

@@ -10,7 +10,7 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class ShareDialogComponentImpl(private val app: AppGraph, private val module: ShareDialogModule) : ShareDialogComponent {
-    private val shareDialogFactory: Provider<ShareContract.ShareDlgPresenter> by lazy { DoubleCheck.provider(ShareDialogFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
+    private val shareDialogFactory: Provider<ShareDialogContract.Presenter> by lazy { DoubleCheck.provider(ShareDialogFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
     override fun inject(fragment: ShareDialogFragment) {
         ShareDialogMembersInjector.injectAppProvider(fragment, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -10,7 +10,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ShareDialogFactory implements Factory<ShareContract.ShareDlgPresenter> {
+public final class ShareDialogFactory implements Factory<ShareDialogContract.Presenter> {
     private final Provider<ContentService> contentServiceProvider;
     private final Provider<SchedulerFactory> schedulerFactoryProvider;
     private final ShareDialogModule module;
@@ -26,7 +26,7 @@ public final class ShareDialogFactory implements Factory<ShareContract.ShareDlgP
     }
 
     @Override
-    public ShareContract.ShareDlgPresenter get() {
+    public ShareDialogContract.Presenter get() {
         // New Lazy wrappers are made on every get(). Each presenter resolves ContentService and
         // SchedulerFactory at most once, separately from other presenters. A null result throws
         // NullPointerException.
@@ -39,7 +39,7 @@ public final class ShareDialogFactory implements Factory<ShareContract.ShareDlgP
     /**
      * Takes existing Lazy values and hands them to the module unchanged.
      */
-    public static ShareContract.ShareDlgPresenter createSharePresenter(ShareDialogModule module,
+    public static ShareDialogContract.Presenter createSharePresenter(ShareDialogModule module,
             Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
 
         return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider,

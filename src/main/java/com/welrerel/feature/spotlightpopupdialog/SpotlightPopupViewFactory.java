@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds SpotlightPopupAdapter through SpotlightPopupFactory. The two request-option providers
+ * Builds SpotlightAdapter through SpotlightPopupFactory. The two request-option providers
  * share a type, so cover must stay before publisher.
  */
-public final class SpotlightPopupViewFactory implements Factory<SpotlightPopupAdapter> {
+public final class SpotlightPopupViewFactory implements Factory<SpotlightAdapter> {
     private final SpotlightPopupFactory module;
     private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
     private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider;
@@ -27,7 +27,7 @@ public final class SpotlightPopupViewFactory implements Factory<SpotlightPopupAd
     }
 
     @Override
-    public SpotlightPopupAdapter get() {
+    public SpotlightAdapter get() {
         // Each get() resolves all three providers eagerly and asks the module for an adapter. A
         // null result throws NullPointerException with this message.
         return Preconditions.checkNotNull(module.createSpotlightAdapter(coverRequestOptionsProvider.get(), publisherRequestOptionsProvider.get(), glideProvider.get()),

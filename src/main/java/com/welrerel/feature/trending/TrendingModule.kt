@@ -47,5 +47,5 @@ class TrendingModule(private val fragment: Fragment) {
             useCaseFactory: Lazy<ContentService>,
             schedulerFactory: Lazy<SchedulerFactory>,
             itemBuilder: Lazy<TrendingItemBuilder>
-    ): TrendingContract.Presenter = TrendingPresenterImpl(useCaseFactory, schedulerFactory, itemBuilder)
+    ): TrendingContract.TrendingPresenter = TrendingPresenterImpl(useCaseFactory, schedulerFactory, itemBuilder)
 }

@@ -15,7 +15,7 @@ class VideoDetailComponentImpl(private val app: AppGraph, private val module: Vi
     private val videoDetailViewFactory: Provider<VideoDetailController> by lazy { DoubleCheck.provider(VideoDetailViewFactory(module, of { app.placeholderVideoProvider }, of { app.videoPlayerControllerProvider }, of { videoDetailGlideFactory })) }
     private val videoDetailGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(VideoDetailGlideFactory(module)) }
     private val videoDetailControllerFactory: Provider<AudioFocusHelper> by lazy { DoubleCheck.provider(VideoDetailControllerFactory(module, of { videoDetailViewFactory }, of { app.audioManagerProvider })) }
-    private val videoDetailPresenterFactory: Provider<VideoDetailContract.VideoDetailPresenter> by lazy { DoubleCheck.provider(VideoDetailPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider }, of { app.preloadManagerProvider })) }
+    private val videoDetailPresenterFactory: Provider<VideoDetailContract.Presenter> by lazy { DoubleCheck.provider(VideoDetailPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider }, of { app.preloadManagerProvider })) }
 
     override fun getAccount(): SignInProvider = videoDetailRepositoryFactory.get()
     override fun inject(activity: VideoDetailActivity) {

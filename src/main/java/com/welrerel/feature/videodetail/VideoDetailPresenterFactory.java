@@ -12,10 +12,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies VideoDetailContract.VideoDetailPresenter through module.providePresenter with four
+ * Supplies VideoDetailContract.Presenter through module.providePresenter with four
  * dependencies.
  */
-public final class VideoDetailPresenterFactory implements Factory<VideoDetailContract.VideoDetailPresenter> {
+public final class VideoDetailPresenterFactory implements Factory<VideoDetailContract.Presenter> {
     private final VideoDetailModule module;
   
     private final Provider<ContentService> contentService;
@@ -38,12 +38,12 @@ public final class VideoDetailPresenterFactory implements Factory<VideoDetailCon
         return new VideoDetailPresenterFactory(module, contentService, schedulerFactory, contentCache, preloadManager);
     }
   
-    public VideoDetailContract.VideoDetailPresenter providePresenter() {
+    public VideoDetailContract.Presenter providePresenter() {
         return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(contentCache), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
       }
   
     @Override
-    public VideoDetailContract.VideoDetailPresenter get() {
+    public VideoDetailContract.Presenter get() {
         return providePresenter();
       }
   
@@ -51,7 +51,7 @@ public final class VideoDetailPresenterFactory implements Factory<VideoDetailCon
      * Returns the presenter itself rather than a factory. The arguments reach providePresenter
      * directly, without DoubleCheck.b, in the same order.
      */
-    public static VideoDetailContract.VideoDetailPresenter create(VideoDetailModule instance, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
+    public static VideoDetailContract.Presenter create(VideoDetailModule instance, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
         return Preconditions.checkNotNull(instance.providePresenter(contentService, schedulerFactory, contentCache, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
       }
 }

@@ -29,11 +29,11 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
         return ImageLoader.with(fragment)
     }
 
-    fun createAdapter(coverRequestOptions: RequestOptions,
+    fun createScrollAdapter(coverRequestOptions: RequestOptions,
                       roundBannerRequestOptions: RequestOptions,
                       videoRequestOptions: RequestOptions,
-                      glide: RequestManager): ZoneVideoAdapter {
-        return ZoneVideoAdapter(coverRequestOptions, roundBannerRequestOptions, videoRequestOptions, glide)
+                      glide: RequestManager): ZoneVideoTabAdapter {
+        return ZoneVideoTabAdapter(coverRequestOptions, roundBannerRequestOptions, videoRequestOptions, glide)
     }
 
     fun createPresenter(
@@ -56,7 +56,7 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
      * The dependencies are passed on in their Lazy wrappers; none of them is resolved in this
      * module.
      */
-    fun createScrollAdapter(useCaseFactory: Lazy<ContentService>,
+    fun createVideoPresenter(useCaseFactory: Lazy<ContentService>,
                                 schedulerFactory: Lazy<SchedulerFactory>,
                                 itemBuilder: Lazy<ZoneVideoItemBuilder>,
                                 preloadManager: Lazy<PreloadManager>): ZoneVideoContract.Presenter {

@@ -44,7 +44,7 @@ public final class ZoneVideoTabPlayerFactory implements Factory<ZoneVideoTabCont
   public ZoneVideoTabContract.Presenter provide() {
       // New Lazy wrappers are made on each call, so each presenter resolves its own dependencies
       // at most once. Presenters share them only if the providers return shared instances.
-      return Preconditions.checkNotNull(module.createScrollAdapter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(zoneVideoItemBuilder), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(module.createVideoPresenter(DoubleCheck.lazy(contentService), DoubleCheck.lazy(schedulerFactory), DoubleCheck.lazy(zoneVideoItemBuilder), DoubleCheck.lazy(preloadManager)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -56,6 +56,6 @@ public final class ZoneVideoTabPlayerFactory implements Factory<ZoneVideoTabCont
       Lazy<SchedulerFactory> schedulerFactory,
       Lazy<ZoneVideoItemBuilder> zoneVideoItemBuilder,
       Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
-      return Preconditions.checkNotNull(module.createScrollAdapter(contentService, schedulerFactory, zoneVideoItemBuilder, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(module.createVideoPresenter(contentService, schedulerFactory, zoneVideoItemBuilder, preloadManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

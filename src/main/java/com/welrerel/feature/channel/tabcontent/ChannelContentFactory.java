@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Builds the content item builder from five dependencies. All five are resolved eagerly on every
  * get(), and nothing is cached here.
  */
-public final class ChannelContentFactory implements Factory<com.welrerel.feature.channel.content.ContentItemBuilder> {
+public final class ChannelContentFactory implements Factory<com.welrerel.feature.channel.content.ChannelContentItemBuilder> {
   private final ChannelTabContentModule module;
 
   private final Provider<Application> applicationProvider;
@@ -29,7 +29,7 @@ public final class ChannelContentFactory implements Factory<com.welrerel.feature
   private final Provider<ActivityManager> activityManagerProvider;
 
   @Override
-  public com.welrerel.feature.channel.content.ContentItemBuilder get() {
+  public com.welrerel.feature.channel.content.ChannelContentItemBuilder get() {
     return provide();
   }
 
@@ -50,7 +50,7 @@ public final class ChannelContentFactory implements Factory<com.welrerel.feature
     this.activityManagerProvider = activityManagerProvider;
   }
 
-  public com.welrerel.feature.channel.content.ContentItemBuilder provide() {
+  public com.welrerel.feature.channel.content.ChannelContentItemBuilder provide() {
     // Arguments are fetched left to right: Application first, ActivityManager last. A provider
     // that throws stops the build before the module runs. The int[] and Float value providers
     // differ in type, so swapping them fails to compile.

@@ -13,8 +13,7 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class ChannelTabContentComponentImpl(private val app: AppGraph, private val module: ChannelTabContentModule) : ChannelTabContentComponent {
-    private val channelPresenterFactory: Provider<ChannelTabContentContract.Presenter> by lazy { DoubleCheck.provider(ChannelPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { channelContentFactory }, of { app.preloadManagerProvider })) }
-    private val channelContentFactory: Provider<com.welrerel.feature.channel.content.ContentItemBuilder> by lazy { DoubleCheck.provider(ChannelContentFactory(module, of { app.applicationProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
+    private val channelPresenterFactory: Provider<ChannelTabContentContract.Presenter> by lazy { DoubleCheck.provider(ChannelPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { UNRESOLVED<ContentItemBuilder> }, of { app.preloadManagerProvider })) }
     private val channelAdapterFactory: Provider<VideoController> by lazy { DoubleCheck.provider(ChannelAdapterFactory(module, of { app.placeholderVideoProvider }, of { app.videoPlayerControllerProvider }, of { channelGlideFactory })) }
     private val channelGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ChannelGlideFactory(module)) }
 

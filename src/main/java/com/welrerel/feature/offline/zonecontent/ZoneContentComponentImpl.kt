@@ -14,7 +14,7 @@ class ZoneContentComponentImpl(private val app: AppGraph, private val module: Zo
     private val zoneContentModuleProvideFirstFactory: Provider<ZoneContentAdapter> by lazy { DoubleCheck.provider(ZoneContentModuleProvideFirstFactory(module, of { app.coverRequestOptionsProvider }, of { zoneContentModuleProvideGlideFactory })) }
     private val zoneContentModuleProvideGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ZoneContentModuleProvideGlideFactory(module)) }
     private val zoneContentModuleProvideLayoutManagerFactory: Provider<RecyclerView.LayoutManager> by lazy { DoubleCheck.provider(ZoneContentModuleProvideLayoutManagerFactory(module)) }
-    private val zoneContentModuleProvidePresenterFactory: Provider<ZoneContentContract.Presenter> by lazy { DoubleCheck.provider(ZoneContentModuleProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { zoneContentModuleProvideViewModelFactory })) }
+    private val zoneContentModuleProvidePresenterFactory: Provider<ZoneContentContract.ZoneContentPresenter> by lazy { DoubleCheck.provider(ZoneContentModuleProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { zoneContentModuleProvideViewModelFactory })) }
     private val zoneContentModuleProvideViewModelFactory: Provider<ZoneContentItemBuilder> by lazy { DoubleCheck.provider(ZoneContentModuleProvideViewModelFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
     override fun inject(zoneMenuActivity: ZoneContentActivity) {

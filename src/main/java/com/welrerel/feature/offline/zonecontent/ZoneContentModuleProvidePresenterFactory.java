@@ -7,7 +7,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 import dagger.Lazy;
 
-public final class ZoneContentModuleProvidePresenterFactory implements dagger.internal.Factory<ZoneContentContract.Presenter> {
+public final class ZoneContentModuleProvidePresenterFactory implements dagger.internal.Factory<ZoneContentContract.ZoneContentPresenter> {
   private final ZoneContentModule module;
 
   private final Provider<ContentService> contentService;
@@ -32,7 +32,7 @@ public final class ZoneContentModuleProvidePresenterFactory implements dagger.in
    * module.providePresenter runs.
    */
   @Override
-  public ZoneContentContract.Presenter get() {
+  public ZoneContentContract.ZoneContentPresenter get() {
     return dagger.internal.Preconditions.checkNotNull(module.providePresenter(dagger.internal.DoubleCheck.lazy(contentService), dagger.internal.DoubleCheck.lazy(schedulerFactory), dagger.internal.DoubleCheck.lazy(itemBuilder)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -40,7 +40,7 @@ public final class ZoneContentModuleProvidePresenterFactory implements dagger.in
    * Returns a presenter rather than a factory, and passes the three arguments to providePresenter
    * unchanged.
    */
-  public static ZoneContentContract.Presenter create(ZoneContentModule module,
+  public static ZoneContentContract.ZoneContentPresenter create(ZoneContentModule module,
       Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory,
       Lazy<ZoneContentItemBuilder> itemBuilder) {
     return dagger.internal.Preconditions.checkNotNull(module.providePresenter(contentService, schedulerFactory, itemBuilder), "Cannot return null from a non-@Nullable @Provides method");
