@@ -413,7 +413,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
         topScreen = onboardingScreen
         supportFragmentManager
             .beginTransaction()
-            .replace(com.zalo.news.R.id.main_container, OnBoardingFragment.newInstance(onboardingScreen))
+            .replace(com.zalo.news.R.id.main_container, OnBoardingFragment.create(onboardingScreen))
             .commitAllowingStateLoss()
     }
 

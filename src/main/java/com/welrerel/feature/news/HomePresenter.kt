@@ -32,7 +32,7 @@ class HomePresenter(
         private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>,
         private val serverTimeProvider: Lazy<ServerTimeProvider>)
-    : BasePresenter<NewsContract.View2, NewsViewState>(), NewsContract.Presenter {
+    : BasePresenter<NewsContract.View, NewsViewState>(), NewsContract.Presenter {
     override val isShowEmpty: Boolean
         get() = viewState.showLoading
 
@@ -61,7 +61,7 @@ class HomePresenter(
     private var contentsDisposable: Disposable? = null
     private var spotlightItemsDisposable: Disposable? = null
     private var pushDisposable: Disposable? = null
-    override fun attachView(view: NewsContract.View2) {
+    override fun attachView(view: NewsContract.View) {
         super.attachView(view)
         subscribeSettings()
         subscribeUser()

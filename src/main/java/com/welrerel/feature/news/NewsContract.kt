@@ -17,24 +17,22 @@ interface NewsContract {
      */
     interface Presenter : com.welrerel.mvp.Presenter<View, NewsViewState> {
 
-        fun getLocalPushSetting(): LocalPushSetting
+        val localPushSetting: LocalPushSetting?
 
-        fun getHomePopupSetting(): HomePopupSetting
+        val homePopupSetting: HomePopupSetting?
 
         fun setNewsContents(contents: List<Content>)
 
-        fun setHasMore(hasMore: Boolean)
+        fun setHasMore(showLoading: Boolean)
 
-        fun setFeedEnabled(feedEnabled: Boolean)
+        var isFeedEnabled: Boolean
 
         fun setShowLoading(showLoading: Boolean)
 
         /**
-         * Null is a third state besides true and false, and setNeedsRefresh accepts it too.
+         * Null is a third state besides true and false.
          */
-        fun getNeedsRefresh(): Boolean?
-
-        fun setNeedsRefresh(needsRefresh: Boolean?)
+        var needsRefresh: Boolean?
 
         fun reload()
 
@@ -44,47 +42,39 @@ interface NewsContract {
 
         fun loadMore()
 
-        /**
-         * May return null, while setMessage only accepts a non-null string.
-         */
-        fun getMessage(): String?
+        fun fetchInviteLink()
 
-        fun setMessage(message: String)
+        var message: String?
 
-        fun isShowEmpty(): Boolean
+        val isShowEmpty: Boolean
 
-        fun getNewsContents(): List<Content>
+        val newsContents: List<Content>?
 
-        fun isFeedEnabled(): Boolean
+        val inviteFriendSetting: InviteFriendSetting?
 
-        fun getInviteFriendSetting(): InviteFriendSetting
+        val tabIndex: Int
 
-        fun getTabIndex(): Int
+        fun selectTab(position: Int)
 
-        fun selectTab(index: Int)
+        val user: User?
 
-        fun getUser(): User?
-
-        fun handleInviteReferrer(inviteReferrer: InviteReferrer?)
+        fun handleInviteReferrer(referrer: InviteReferrer?)
 
         /**
-         * May return null. saveInviteReferrer needs a non-null referrer, while
-         * handleInviteReferrer also takes null.
+         * May be null. saveInviteReferrer needs a non-null referrer, while handleInviteReferrer
+         * also takes null.
          */
-        fun getInviteReferrer(): InviteReferrer?
+        val inviteReferrer: InviteReferrer?
 
-        fun getZingCampaignSetting(): ZingCampaignSetting?
+        val zingCampaignSetting: ZingCampaignSetting?
 
         fun saveInviteReferrer(inviteReferrer: InviteReferrer)
 
-        /**
-         * Both link openers accept a null string.
-         */
-        fun openDeepLink(urlString: String?)
+        fun openDeepLink(contentId: String)
 
-        fun openUrl(url: String?)
+        fun openUrl(inviteLink: String)
 
-        fun getUnreadCount(): Int
+        val unreadCount: Int
     }
 
     interface View {

@@ -11,6 +11,17 @@ class NewsScreen(
 ) : Screen {
 
     /**
+     * The news screen of the app's first open (MainActivity passes firstOpen as showHome): the
+     * home popup and the spotlight popup wait for a later open.
+     */
+    fun isFeedScreen(): Boolean = showHome
+
+    /**
+     * The news screen that follows a just finished onboarding (showUserZone).
+     */
+    fun isNewsScreen(): Boolean = showUserZone
+
+    /**
      * Writes three ints in the fixed order home, user zone, invite, and createFromParcel must read
      * them in that order. A null parcel writes nothing.
      */

@@ -32,8 +32,8 @@ class ScreenPagerAdapter(fm: FragmentManager, private var screens: List<Screen>)
     override fun createFragment(position: Int): Fragment {
         val screen = screens[position]
         return when (screen) {
-            is HomeScreen -> HomeFragment.factory.create(screen)
-            is UserZoneScreen -> UserZoneFragment.factory.create(screen)
+            is HomeScreen -> HomeFragment.newInstance(screen)
+            is UserZoneScreen -> UserZoneFragment.newInstance(screen)
             else -> throw RuntimeException("Not support screen type $screen")
         }
     }
@@ -46,7 +46,7 @@ class ScreenPagerAdapter(fm: FragmentManager, private var screens: List<Screen>)
      * The fragment's type decides the key first. The screen at this position is used only for
      * other fragment types, so one tab type always maps to the same key.
      */
-    override fun getFragmentKey(position: Int, fragment: Fragment): String {
+    override fun getFragmentKey(position: Int, fragment: Fragment?): String {
         return when (fragment) {
             is HomeFragment -> {
                 HOME_KEY

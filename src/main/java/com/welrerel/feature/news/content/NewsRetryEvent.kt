@@ -3,4 +3,4 @@ package com.welrerel.feature.news.content
 /**
  * Holds no state; two instances are equal only when identical.
  */
-class NewsContentSignal
+class NewsRetryEvent

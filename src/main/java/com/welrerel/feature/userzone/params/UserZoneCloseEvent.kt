@@ -3,4 +3,4 @@ package com.welrerel.feature.userzone.params
 /**
  * No fields and no equals override, so instances differ only by identity.
  */
-class PlaceholderOne()
+class UserZoneCloseEvent()

@@ -4,4 +4,4 @@ package com.welrerel.feature.news.content
  * Carries no state and does not override equals, so instances are equal only when they are the
  * same object.
  */
-class NewsContentMarker
+class NewsReloadEvent

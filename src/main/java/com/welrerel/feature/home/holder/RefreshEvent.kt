@@ -3,4 +3,4 @@ package com.welrerel.feature.home.holder
 /**
  * Empty class: it declares no members, so it holds no state or behaviour.
  */
-class HomeHelper
+class RefreshEvent

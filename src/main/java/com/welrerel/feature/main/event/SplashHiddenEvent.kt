@@ -1,0 +1,6 @@
+package com.welrerel.feature.main.event
+
+/**
+ * Posted once the launcher's splash (and welcome ad) has been hidden.
+ */
+class SplashHiddenEvent
