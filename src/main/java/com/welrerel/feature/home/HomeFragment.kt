@@ -74,7 +74,7 @@ import com.welrerel.app.theme.disabledColor
 import com.welrerel.app.theme.focusedColor
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
-        HasComponent<HomeComponent>, HomeContract.View {
+        HasComponent<HomeDelegate>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -86,7 +86,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     @Inject
     lateinit var _ConnectionManager: Lazy<ConnectionManager>
 
-    override val component: HomeComponent by lazy {
+    override val component: HomeDelegate by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
         BaoMoiApplication.get(context!!).appComponent.plus(HomePresenterFactory())
@@ -99,7 +99,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
     override fun createPresenter(context: Context): HomeContract.Presenter
-            = component.getPresenter()
+            = component.presenter
 
     override fun createViewState(context: Context): HomeViewState = HomeViewState()
     override fun getViewStateKey(): String = HomeViewState::class.java.name
@@ -116,7 +116,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        component.inject(this)
+        component.setListener(this)
         home_vp?.addOnPageChangeListener(PageChangeListener())
         home_mtv?.setOnCurrentTabChangedListener(TabClickListener())
         subscriptions = CompositeDisposable(

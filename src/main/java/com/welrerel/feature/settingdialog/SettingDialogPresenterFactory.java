@@ -11,25 +11,25 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SettingDialogPresenterFactory implements Factory<SettingDialogContract.SettingPresenter> {
+public final class SettingDialogPresenterFactory implements Factory<SettingDialogContract.SettingDialogPresenter> {
     private final Provider<ContentService> contentServiceProvider;
     private final Provider<SchedulerFactory> schedulerFactoryProvider;
     private final Provider<ContentCache> contentCacheProvider;
     private final SettingDialogModule module;
 
-    public SettingDialogPresenterFactory(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SettingDialogModule module) {
+    public SettingDialogPresenterFactory(SettingDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider) {
         this.contentServiceProvider = contentServiceProvider;
         this.schedulerFactoryProvider = schedulerFactoryProvider;
         this.contentCacheProvider = contentCacheProvider;
         this.module = module;
     }
 
-    public static SettingDialogPresenterFactory create(Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, SettingDialogModule module) {
-        return new SettingDialogPresenterFactory(contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, module);
+    public static SettingDialogPresenterFactory create(SettingDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+        return new SettingDialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, contentCacheProvider);
     }
 
     @Override
-    public SettingDialogContract.SettingPresenter get() {
+    public SettingDialogContract.SettingDialogPresenter get() {
         // DoubleCheck.lazy wraps each Provider so the module gets Lazy values that resolve on
         // first get() and then cache. A null result throws NullPointerException with this message.
         return (Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider),
@@ -43,7 +43,7 @@ public final class SettingDialogPresenterFactory implements Factory<SettingDialo
      * Static path for callers that already hold Lazy values. They are passed through without
      * another wrapper.
      */
-    public static SettingDialogContract.SettingPresenter createSettingPresenter(SettingDialogModule module,
+    public static SettingDialogContract.SettingDialogPresenter createSettingPresenter(SettingDialogModule module,
             Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ContentCache> contentCacheProvider) {
 
         return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider,
