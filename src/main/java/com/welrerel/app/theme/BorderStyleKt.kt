@@ -5,23 +5,19 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import com.welrerel.device.util.DimensionUtil
 
-val CommentStyle2?.strokeColor: Int
-    get() = this?.getStrokeColor() ?: 0xFF000000.toInt()
+fun CommentStyle2?.defaultStrokeColor(): Int = this?.getStrokeColor() ?: 0xFF000000.toInt()
 
-val CommentStyle2?.textColor: Int
-    get() = this?.getTextColor() ?: 0xFFB1B1B1.toInt()
+fun CommentStyle2?.defaultTextColor(): Int = this?.getTextColor() ?: 0xFFB1B1B1.toInt()
 
-val CommentStyle2?.iconColor: Int
-    get() = this?.getIconColor() ?: 0xFFFFFFFF.toInt()
+fun CommentStyle2?.defaultIconColor(): Int = this?.getIconColor() ?: 0xFFFFFFFF.toInt()
 
-val CommentStyle2?.backgroundColor: Int
-    get() = this?.getBackgroundColor() ?: 0xFF000000.toInt()
+fun CommentStyle2?.defaultBackgroundColor(): Int = this?.getBackgroundColor() ?: 0xFF000000.toInt()
 
 /**
  * Only the fill and border colors are compared, because only those reach createBorderDrawable. Two
  * null styles compare equal, so they report no change.
  */
-fun CommentStyle2?.hasColorChange(news: CommentStyle2?): Boolean {
+fun CommentStyle2?.colorsChanged(news: CommentStyle2?): Boolean {
     return  this?.getFillColor() != news?.getFillColor() ||
             this?.getBorderColor()  != news?.getBorderColor()
 }

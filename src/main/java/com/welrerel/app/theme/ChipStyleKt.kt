@@ -18,7 +18,7 @@ fun ItemMeta?.checkedColorOf(): Int = this?.getCheckedColor() ?: 0xFF50A7B1.toIn
 /**
  * Only the fill color is compared, because it is the only color createFilledChip uses.
  */
-fun ItemMeta?.hasColorChange(news: ItemMeta?): Boolean {
+fun ItemMeta?.fillChanged(news: ItemMeta?): Boolean {
     return this?.getFillColor() != news?.getFillColor()
 }
 
@@ -26,21 +26,21 @@ fun ItemMeta?.hasColorChange(news: ItemMeta?): Boolean {
  * Only the border color is compared. createChipBackground draws a stroke with no fill, so the
  * border is its only color.
  */
-fun ItemMeta?.hasBackgroundChange(news: ItemMeta?): Boolean {
+fun ItemMeta?.backgroundChanged(news: ItemMeta?): Boolean {
     return this?.getBorderColor() != news?.getBorderColor()
 }
 
 /**
  * This checks the tint used by createCheckedIcon.
  */
-fun ItemMeta?.hasCheckChange(news: ItemMeta?): Boolean {
+fun ItemMeta?.checkChanged(news: ItemMeta?): Boolean {
     return this?.getCheckIconColor() != news?.getCheckIconColor()
 }
 
 /**
  * This compares the add icon color, which is the tint createAddIcon applies.
  */
-fun ItemMeta?.hasTextChange(news: ItemMeta?): Boolean {
+fun ItemMeta?.textChanged(news: ItemMeta?): Boolean {
     return this?.getAddIconColor() != news?.getAddIconColor()
 }
 

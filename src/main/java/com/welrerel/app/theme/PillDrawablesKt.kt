@@ -10,32 +10,27 @@ import com.welrerel.R
 import com.welrerel.device.util.DimensionUtil
 
 /**
- * Kotlin resolves a non-null PillColors to the member property. This default applies only when the
- * receiver is typed PillColors?.
+ * Each color falls back to its default when the colors or that field are null.
  */
-val PillColors?.primaryColor: Int
-    get() = this?.primaryColor ?: 0xFF000000.toInt()
+fun PillColors?.primaryColorOf(): Int = this?.primaryColor ?: 0xFF000000.toInt()
 
-val PillColors?.secondaryColor: Int
-    get() = this?.secondaryColor ?: 0xFFB1B1B1.toInt()
+fun PillColors?.secondaryColorOf(): Int = this?.secondaryColor ?: 0xFFB1B1B1.toInt()
 
-val PillColors?.fillColor: Int
-    get() = this?.fillColor ?: 0xFFFFFFFF.toInt()
+fun PillColors?.fillColorOf(): Int = this?.fillColor ?: 0xFFFFFFFF.toInt()
 
-val PillColors?.textColor: Int
-    get() = this?.textColor ?: 0xFFF6F4F7.toInt()
+fun PillColors?.textColorOf(): Int = this?.textColor ?: 0xFFF6F4F7.toInt()
 
 /**
  * The lists are compared element by element, so order matters. iconColor is left out here and is
- * checked by hasIconChange.
+ * checked by iconChanged.
  */
-fun PillColors?.hasColorChange(news: PillColors?): Boolean {
-    return  this?.strokeColors !=  news?.strokeColors ||
-        this?.fillColor    !=  news?.fillColor
+fun strokeOrFillChanged(old: PillColors?, news: PillColors?): Boolean {
+    return  old?.strokeColors !=  news?.strokeColors ||
+        old?.fillColor    !=  news?.fillColor
 }
 
-fun PillColors?.hasIconChange(news: PillColors?): Boolean {
-    return  this?.iconColor !=  news?.iconColor
+fun iconChanged(old: PillColors?, news: PillColors?): Boolean {
+    return  old?.iconColor !=  news?.iconColor
 }
 
 fun PillColors?.createPillBackground(context: Context): Drawable {
@@ -62,7 +57,7 @@ fun PillColors?.createPillBackground(context: Context): Drawable {
     // This layer is always added, so the LayerDrawable is never empty, even with no stroke colors.
     layers += GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE;
-        setColor(this@createPillBackground.fillColor)
+        setColor(this@createPillBackground.fillColorOf())
         setCornerRadius(cornerRadius);
     }
 

@@ -44,7 +44,7 @@ class ThemeConfig2(
     val bottomBarTheme: FollowStyle?,
     val textSize: FillStyle?,
     val lineSpacing: ActionGridStyle?,
-    val shareTheme: CommentStyle2?,
+    val maxLines: CommentStyle2?,
     val sectionTheme: EllipsisStyle?,
     val alertTheme: BlockStyle?,
     val shape: ItemMeta?,

@@ -3,7 +3,7 @@ package com.welrerel.feature.notificationcenter
 import android.content.Context
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.PendingItems
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -100,7 +100,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         useCaseFactory.get().clearSession()
     }
 
-    override fun getArticle(): Theme? {
+    override fun getArticle(): ThemeConfig2? {
         return viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
     }
 

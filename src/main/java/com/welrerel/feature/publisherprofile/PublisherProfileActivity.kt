@@ -25,7 +25,7 @@ import com.welrerel.app.theme.FollowButtonThemes
 import com.welrerel.app.theme.LoadingThemes
 import com.welrerel.app.theme.ScreenThemes
 import com.welrerel.app.theme.TabThemes
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentType
 import com.welrerel.data.auth.SignInProvider
@@ -343,7 +343,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         error_rl_root?.apply { visibility = View.VISIBLE }
     }
 
-    override fun showProfile(profile: Theme?) {
+    override fun showProfile(profile: ThemeConfig2?) {
         publisherprofile_status_bar?.apply {
             // The status-bar colour is used only where the device can darken status-bar icons
             // (light status bar, MIUI or Flyme). Elsewhere the app-bar background colour is used.

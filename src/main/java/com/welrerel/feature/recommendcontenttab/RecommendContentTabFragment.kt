@@ -31,7 +31,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.pagination.ScrollDirectionListener
 import com.welrerel.app.player.VideoPlayerListener
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.dialogBackgroundColor
 import com.welrerel.app.theme.dialogButtonColor
 import com.welrerel.app.theme.dialogTextColor
@@ -500,7 +500,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         }, 100)
     }
 
-    override fun showPageData(displayInfo: Theme?) {
+    override fun showPageData(displayInfo: ThemeConfig2?) {
         zonecontent_srl?.setProgressBackgroundColorSchemeColor(refreshBackgroundColor(displayInfo?.listStyle))
         zonecontent_srl?.setColorSchemeColors(refreshTintColor(displayInfo?.listStyle))
         refresh_cv?.setCardBackgroundColor(refreshBackgroundColor(displayInfo?.listStyle))

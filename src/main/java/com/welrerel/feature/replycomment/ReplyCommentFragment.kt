@@ -41,8 +41,8 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.focusedColorOf
-import com.welrerel.app.theme.iconActivatedColorOf2
-import com.welrerel.app.theme.iconTintColorOf2
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.app.theme.pressedColorOf
 import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.statusAccentColorOf
@@ -452,11 +452,11 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // Unlike the surrounding calls, this one throws if the view is gone.
         view!!.findViewById<BaseRecyclerView>(R.id.comment_rv).setScrollBarColor(theme?.commentTheme.titleShadowColorOf())
 
-        view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.scrollTheme.iconTintColorOf2())
+        view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.scrollTheme.iconTintColorOf())
         val commentIcon = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
-        commentIcon?.setColorFilter(theme?.scrollTheme.iconActivatedColorOf2(), PorterDuff.Mode.SRC_IN)
+        commentIcon?.setColorFilter(theme?.scrollTheme.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setCompoundDrawablesWithIntrinsicBounds(commentIcon, null, null, null)
-        view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.scrollTheme.iconActivatedColorOf2())
+        view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.scrollTheme.iconActivatedColorOf())
         val shareIcon = ContextCompat.getDrawable(context!!, R.drawable.home_news_detail_icon_share)
         shareIcon?.setColorFilter(theme?.commentTheme.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)

@@ -14,7 +14,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -202,7 +202,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         _Adapter.submitList(items)
     }
 
-    override fun showAnswerInfo(themeConfig: Theme?) {
+    override fun showAnswerInfo(themeConfig: ThemeConfig2?) {
         useranswer_iv_nav?.setBackgroundColor(themeConfig?.themeConfig.iconTintColorOf())
         useranswer_iv_back?.setColorFilter(themeConfig?.themeConfig.iconSelectedColorOf())
         useranswer_tv_title?.setTextColor(themeConfig?.themeConfig.iconActivatedColorOf())

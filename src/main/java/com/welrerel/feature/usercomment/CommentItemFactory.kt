@@ -47,12 +47,12 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
                     quote = if (parent == null) null else buildCommentHeader(
                             parent,
                             parent.getTime(context, currentTime),
-                            defaultTextColor(theme?.maxLines)),
+                            theme?.maxLines.defaultTextColor()),
                     loadingState = 0,
                     background = theme?.maxLines,
                     commentSpan = buildCommentText(
                             comment,
-                            defaultStrokeColor(theme?.maxLines),
+                            theme?.maxLines.defaultStrokeColor(),
                             resolveLinkColor(theme?.highlight)))
         }
         return result

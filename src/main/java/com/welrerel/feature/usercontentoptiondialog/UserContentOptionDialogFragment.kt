@@ -10,7 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.baseColorDisabledOf
 import com.welrerel.app.theme.baseColorPrimaryOf
 import com.welrerel.app.theme.baseColorTertiaryOf
@@ -80,7 +80,7 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
     /**
      * Colours come from the theme's density, and a null theme passes null to each colour helper.
      */
-    override fun applyTheme(theme: Theme?) {
+    override fun applyTheme(theme: ThemeConfig2?) {
         view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
         view?.findViewById<ImageView>(R.id.usercontentoption_iv_delete)?.setColorFilter(theme?.density.baseColorDisabledOf())
         view?.findViewById<TextView>(R.id.usercontentoption_tv_delete)?.setTextColor(theme?.density.baseColorPrimaryOf())

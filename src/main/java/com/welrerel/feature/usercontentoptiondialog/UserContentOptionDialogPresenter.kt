@@ -1,6 +1,6 @@
 package com.welrerel.feature.usercontentoptiondialog
 
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -37,7 +37,7 @@ class UserContentOptionDialogPresenter(
         observeThemes()
     }
 
-    override fun getCurrentTheme(): Theme? {
+    override fun getCurrentTheme(): ThemeConfig2? {
         val themes = viewState.themes
         val themeConfig = viewState.themeConfig
         val theme = themes?.getTheme(themeConfig?.theme)

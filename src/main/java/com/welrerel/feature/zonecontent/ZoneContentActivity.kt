@@ -23,7 +23,7 @@ import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.uncheckedTextColor2
+import com.welrerel.app.theme.uncheckedTextColor
 import com.welrerel.app.util.ZoneConfig
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
@@ -198,7 +198,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
             setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         }
         findViewById<FrameLayout?>(R.id.zonecontent_fl_bottom)?.apply {
-            setBackgroundColor(theme.uncheckedTextColor2)
+            setBackgroundColor(uncheckedTextColor(theme))
         }
 
         // The local copy is looked up in filesDir under the URL's last path segment.

@@ -339,7 +339,7 @@ class ThemeConfig2 {
                     bottomBarTheme = followFeed?.toFollowStyle(colors),
                     textSize = layout?.toFillStyle(colors),
                     lineSpacing = bookmarkZone?.toActionGridStyle(colors),
-                    shareTheme = userComment?.toCommentStyle2(colors),
+                    maxLines = userComment?.toCommentStyle2(colors),
                     sectionTheme = userAnswer?.toEllipsisStyle(colors),
                     alertTheme = blockZone?.toBlockStyle(colors),
                     shape = zoneAdd?.toItemMeta(colors),

@@ -11,9 +11,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.resolveEndColor
-import com.welrerel.app.theme.ShadowStyles.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
-import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.content.item.TextItem
 import com.welrerel.app.theme.firstColorOf
 import com.welrerel.app.theme.secondColorOf
@@ -68,11 +66,11 @@ class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextI
                 textView.setTextColor(style.firstColorOf())
             }
         } else if (item.isHot) {
-            if (oldItem?.run { resolveEndColor(this.meta) != resolveEndColor(meta) } != false) {
-                itemView.setBackgroundColor(resolveEndColor(meta))
+            if (oldItem?.run { this.meta.resolveEndColor() != meta.resolveEndColor() } != false) {
+                itemView.setBackgroundColor(meta.resolveEndColor())
             }
-            if (oldItem?.run { resolveStartColor(this.meta) != resolveStartColor(meta) } != false) {
-                textView.setTextColor(resolveStartColor(meta))
+            if (oldItem?.run { this.meta.resolveStartColor() != meta.resolveStartColor() } != false) {
+                textView.setTextColor(meta.resolveStartColor())
             }
         } else {
             if (oldItem?.run { ShadowStyles.resolveCenterColor(this.presenter) != ShadowStyles.resolveCenterColor(presenter) } != false) {

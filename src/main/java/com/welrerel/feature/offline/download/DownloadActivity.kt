@@ -16,7 +16,7 @@ import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
 import com.welrerel.app.theme.OfflineThemes
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.backgroundColor
 import com.welrerel.app.theme.buttonColor
 import com.welrerel.app.theme.contentColor
@@ -173,7 +173,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         _Adapter.moveItems(items, fromPosition, toPosition)
     }
 
-    override fun showDownloadInfo(theme: Theme?) {
+    override fun showDownloadInfo(theme: ThemeConfig2?) {
         offline_download_iv_nav?.setBackgroundColor(OfflineThemes.topBarColor(theme?.offlineTheme))
 
         offline_download_iv_back?.setColorFilter(OfflineThemes.iconColor(theme?.offlineTheme))

@@ -1,7 +1,7 @@
 package com.welrerel.feature.themepicker.item
 
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.AdListener
+import com.welrerel.app.theme.AdListener2
 import com.welrerel.app.theme.ThemeConfig2
 
 /**
@@ -10,7 +10,7 @@ import com.welrerel.app.theme.ThemeConfig2
  */
 class ThemeItem(
     val theme: ThemeConfig2,
-    val colors: AdListener?,
+    val colors: AdListener2?,
     val selected: Boolean
 ) : ListItem {
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.BubbleStyles.createBubbleBackground
-import com.welrerel.app.theme.hasFillChanged
+import com.welrerel.app.theme.BubbleStyles.hasFillChanged
 import com.welrerel.app.theme.resolveBorderColor
 import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.app.theme.resolveTextColor

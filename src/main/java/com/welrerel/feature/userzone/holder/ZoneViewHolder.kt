@@ -10,7 +10,7 @@ import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.LabelStyles.createLabelBackground
-import com.welrerel.app.theme.hasFillChanged
+import com.welrerel.app.theme.LabelStyles.hasFillChanged
 import com.welrerel.app.theme.resolveBorderColor
 import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.app.theme.resolveIconColor

@@ -12,7 +12,6 @@ import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.theme.createIconDrawable
-import com.welrerel.app.theme.BorderStyles.createIconDrawable
 import com.welrerel.app.theme.createTabDrawable
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
@@ -190,7 +189,7 @@ class InfographicViewHolder(
 
         if (item0 == null || item0.style.hasBorderChanged(style)) {
             actionView.setCompoundDrawablesWithIntrinsicBounds(
-                createIconDrawable(style, itemView.context),
+                style.createIconDrawable(itemView.context),
                 null, null, null
             )
         }

@@ -15,7 +15,6 @@ import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.createPillBackground
-import com.welrerel.app.theme.PillStyles.createPillBackground
 import com.welrerel.app.theme.createVideoCommentIcon
 import com.welrerel.app.theme.createVideoShareIcon
 import com.welrerel.app.theme.fillColorOf
@@ -165,7 +164,7 @@ open class VideoViewHolder(
         // in its own mode, and switching modes triggers the other one.
         if ((oldItem == null || oldItem.dark != item.dark || strokeOrFillChanged(oldItem.theme, theme))
             && item.dark) {
-            itemView.background = createPillBackground(theme, itemView.context)
+            itemView.background = theme.createPillBackground(itemView.context)
         }
 
         // The mask type decides which branch applies: a RoundMaskImageView is tinted only in dark

@@ -18,7 +18,6 @@ import com.welrerel.app.theme.getRippleColor
 import com.welrerel.app.theme.getSelectedColor
 import com.welrerel.app.theme.hasBorderChanged
 import com.welrerel.app.theme.hasIconChanged
-import com.welrerel.app.theme.BorderStyles.hasIconChanged
 import com.welrerel.feature.offline.download.event.DeleteEvent
 import com.welrerel.feature.offline.download.event.DownloadEvent
 import com.welrerel.feature.offline.download.event.TouchEvent
@@ -128,7 +127,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
         if (oldItem == null || oldItem.style.getFocusColor() != style.getFocusColor()) {
             itemView.setBackgroundColor(style.getFocusColor())
         }
-        if (oldItem == null || hasIconChanged(oldItem.style, style)) {
+        if (oldItem == null || oldItem.style.hasIconChanged(style)) {
             indexView.background = style.createStateDrawable(itemView.context)
         }
         if (oldItem == null || getSelectedColor(oldItem.style) != getSelectedColor(style)) {
