@@ -21,7 +21,7 @@ import com.welrerel.app.theme.dividerColor
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.roundedDrawable
-import com.welrerel.app.theme.scrollBarColor
+import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.strokeColor
 import com.welrerel.app.theme.topbarBackgroundColor
 import com.welrerel.app.theme.topbarButtonColor
@@ -218,7 +218,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         publisher_et_search?.setHintTextColor(strokeColor(theme?.rounded))
         publisher_divider_top?.setBackgroundColor(dividerColor(theme?.unchecked))
         publisher_rv?.setBackgroundColor(backgroundColor(theme?.unchecked))
-        publisher_rv?.setScrollBarColor(scrollBarColor(theme?.unchecked))
+        publisher_rv?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())
         adapter.setDecorations(this, theme)
         val url = theme?.unchecked?.topBarBg
         // A null or empty URL cancels any pending load. setImageResource(0) then removes the

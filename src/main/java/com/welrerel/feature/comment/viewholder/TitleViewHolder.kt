@@ -3,8 +3,8 @@ package com.welrerel.feature.comment.viewholder
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.QuadColorUtils.firstColorOf
-import com.welrerel.app.theme.QuadColorUtils.thirdColorOf
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.thirdColorOf
 import com.welrerel.feature.comment.item.CommentSortItem
 import com.zalo.news.R
 

@@ -11,7 +11,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.OutlineDrawables
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.poll.ads.PollAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
@@ -124,7 +124,7 @@ class PollAdsViewHolder(
                 removeView.visibility = if (item.ads.allowReport && item.feedbackReasons.isNotEmpty()) View.VISIBLE else View.GONE
 
                 headerView.setTextColor(textColor(outlineDelegate))
-                titleView.setTextColor(OutlineDrawables.baseColor(outlineDelegate))
+                titleView.setTextColor(getBaseColor(outlineDelegate))
                 publisherView.setTextColor(borderColor(outlineDelegate))
                 // The fill color is applied only when the avatar is a RoundMaskImageView.
                 if (avatarView is RoundMaskImageView) {

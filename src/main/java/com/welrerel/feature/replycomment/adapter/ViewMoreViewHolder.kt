@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.feature.replycomment.model.Empty
 import com.welrerel.feature.replycomment.item.ContentItem
 import com.zalo.news.R
@@ -37,8 +37,8 @@ class ViewMoreViewHolder(
         if (oldItem == null || fillColor(oldItem.content) != fillColor(content)) {
             itemView.setBackgroundColor(fillColor(content))
         }
-        if (oldItem == null || IconDrawables.baseColor(oldItem.content) != IconDrawables.baseColor(content)) {
-            titleView.setTextColor(IconDrawables.baseColor(content))
+        if (oldItem == null || getBaseColor(oldItem.content) != getBaseColor(content)) {
+            titleView.setTextColor(getBaseColor(content))
         }
         // Must stay last, so the comparisons above still see the previous item.
         super.setItem(item)

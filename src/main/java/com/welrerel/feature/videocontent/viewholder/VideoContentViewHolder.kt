@@ -14,7 +14,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
-import com.welrerel.app.theme.FillSelector
+import com.welrerel.app.theme.hasFillTextChanged
 import com.welrerel.app.util.AspectRatioUtil
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
@@ -456,7 +456,7 @@ class VideoContentViewHolder(
             }
         }
 
-        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || FillSelector.hasCheckedIconChanged(oldItem.extra, style)) {
+        if (oldItem == null || oldItem.videoContent.publisherId != content.publisherId || oldItem.liked != item.liked || oldItem.isHot != item.isHot || hasFillTextChanged(oldItem.extra, style)) {
             if (content.publisherZone != null && !content.publisherZone.toString().startsWith("_0") && item.liked != null && !item.isHot && item.liked == true) {
                 publisherFollowView.setCompoundDrawablesWithIntrinsicBounds(fillCheckedIcon(style, itemView.context), null, null, null)
             }
