@@ -14,9 +14,9 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.baseColorDisabledOf
 import com.welrerel.app.theme.baseColorPrimaryOf
 import com.welrerel.app.theme.baseColorTertiaryOf
-import com.welrerel.app.theme.dialogBackgroundColorOf
-import com.welrerel.app.theme.dialogButtonColorOf
-import com.welrerel.app.theme.dialogTextColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.ui.ScreenView
 
 class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
@@ -88,14 +88,14 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
 
     private fun showDeleteConfirmation() {
         // Null until the presenter has themes; the dialog colour helpers then receive null.
-        val dialogTheme = currentPresenter.getCurrentTheme()?.dialog
+        val dialogTheme = currentPresenter.getCurrentTheme()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.user_content_option_dialog_delete_title)
-                .titleColor(dialogTextColorOf(dialogTheme))
+                .titleColor(dialogTheme.statusPrimaryColorOf())
                 .content(if ((screen as UserContentOptionDialogScreen).type == UserContentOptionDialogScreen.Type.BOOKMARK) R.string.user_content_option_dialog_delete_bookmark_message else R.string.user_content_option_dialog_delete_read_message)
-                .contentColor(dialogTextColorOf(dialogTheme))
+                .contentColor(dialogTheme.statusPrimaryColorOf())
                 .positiveText(R.string.share_yes_button)
-                .positiveColor(dialogButtonColorOf(dialogTheme))
+                .positiveColor(dialogTheme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     dismissAllowingStateLoss()
                     // The dialog is dismissed before the listener runs; with no listener,
@@ -103,11 +103,11 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
                     findListener()?.onDeleteConfirmed()
                 })
                 .negativeText(R.string.share_no_button)
-                .negativeColor(dialogButtonColorOf(dialogTheme))
+                .negativeColor(dialogTheme.statusAccentColorOf())
                 .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                     dismissAllowingStateLoss()
                 })
-                .backgroundColor(dialogBackgroundColorOf(dialogTheme))
+                .backgroundColor(dialogTheme.statusSecondaryColorOf())
                 .show()
     }
 
