@@ -17,6 +17,10 @@ class EventLogger(private val _Context: Context) {
         logEvent(event)
     }
 
+    fun log(eventRes: Int) = logEventRes(eventRes)
+
+    fun logEvent(eventRes: Int) = logEventRes(eventRes)
+
     fun logEvent(event: String) {
         // No attributes here, so Firebase receives a null parameter bundle.
         Answers.getInstance().logCustom(CustomEvent(event));
