@@ -1,0 +1,4 @@
+package com.welrerel.device.ui
+
+/** The screen helpers under the package name some screens import: one thing with the device.util ones. */
+typealias ActivityUtils = com.welrerel.device.util.ActivityUtils
