@@ -314,7 +314,7 @@ class AppGraph(application: Application) : AppComponent {
     val configRepositoryProvider: Provider<com.welrerel.repository.ConfigRepository> by lazy { DoubleCheck.provider(SettingsRepositoryFactory2(settingModule, of { applicationProvider }, of { settingApiProvider }, of { settingStoreProvider }, of { userRepositoryProvider })) }
     val logApiProvider: Provider<com.welrerel.data.log.LogApi> by lazy { DoubleCheck.provider(SettingsServiceFactory(logModule, of { okHttpClientProvider }, of { gsonProvider })) }
     val logStoreProvider: Provider<com.welrerel.repository.api.LogStore> by lazy { DoubleCheck.provider(SettingsSourceFactory(logModule)) }
-    val activityStackProvider: Provider<java.util.List<String>> by lazy { DoubleCheck.provider(StringListFactory(appModule)) }
+    val activityStackProvider: Provider<MutableList<String>> by lazy { DoubleCheck.provider(StringListFactory(appModule)) }
     val deviceTokenProviderProvider: Provider<com.welrerel.data.device.ValueProvider<String>> by lazy { DoubleCheck.provider(StringStoreFactory(appModule)) }
     val telephonyManagerProvider: Provider<android.telephony.TelephonyManager> by lazy { DoubleCheck.provider(TelephonyManagerFactory(appModule, of { applicationProvider })) }
     val videoRequestOptionsProvider: Provider<com.bumptech.glide.request.RequestOptions> by lazy { DoubleCheck.provider(ThumbnailOptionsFactory(appModule, of { placeholderVideoProvider })) }

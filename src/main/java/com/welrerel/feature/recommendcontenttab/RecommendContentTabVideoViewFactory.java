@@ -7,7 +7,7 @@ import javax.inject.Provider;
 public final class RecommendContentTabVideoViewFactory implements dagger.internal.Factory<ZaloAdsVideoView.PlaybackListener> {
   private final RecommendContentTabModule module;
 
-  private final Provider<VideoManager> adsProvider;
+  private final Provider<RecommendVideoController> adsProvider;
 
   private final Provider<AudioFocusManager> controllerProvider;
 
@@ -16,7 +16,7 @@ public final class RecommendContentTabVideoViewFactory implements dagger.interna
     return provide();
   }
 
-  public RecommendContentTabVideoViewFactory(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioFocusManager> controllerProvider) {
+  public RecommendContentTabVideoViewFactory(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioFocusManager> controllerProvider) {
     this.module = module;
     this.adsProvider = adsProvider;
     this.controllerProvider = controllerProvider;
@@ -35,7 +35,7 @@ public final class RecommendContentTabVideoViewFactory implements dagger.interna
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabVideoViewFactory create(RecommendContentTabModule module, Provider<VideoManager> adsProvider, Provider<AudioFocusManager> controllerProvider) {
+  public static RecommendContentTabVideoViewFactory create(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioFocusManager> controllerProvider) {
     return new RecommendContentTabVideoViewFactory(module, adsProvider, controllerProvider);
   }
 }

@@ -11,6 +11,8 @@ import javax.inject.Provider
  */
 class SpotlightPopupHostImpl(private val app: AppGraph, private val module: SpotlightPopupFactory) : SpotlightPopupHost {
     private val spotlightPopupPresenterFactory: Provider<SpotlightPopupContract.Presenter> by lazy { DoubleCheck.provider(SpotlightPopupPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider })) }
+    private val spotlightPopupViewFactory: Provider<SpotlightAdapter> by lazy { DoubleCheck.provider(SpotlightPopupViewFactory(module, of { app.coverRequestOptionsProvider }, of { app.publisherRequestOptionsProvider }, of { spotlightPopupGlideFactory })) }
+    private val spotlightPopupGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(SpotlightPopupGlideFactory(module)) }
 
     override fun getPresenter(): SpotlightPopupContract.Presenter = spotlightPopupPresenterFactory.get()
     override fun subscribe(dialog: SpotlightPopupDialog) {
@@ -21,7 +23,7 @@ class SpotlightPopupHostImpl(private val app: AppGraph, private val module: Spot
         SpotlightPopupMembersInjector.injectScreenSizeProvider(dialog, app.intArrayValueProviderProvider.get())
         SpotlightPopupMembersInjector.injectDataRepository(dialog, app.imageUrlBuilderProvider.get())
         SpotlightPopupMembersInjector.injectActivityManager(dialog, app.activityManagerProvider.get())
-        SpotlightPopupMembersInjector.injectAdapter(dialog, UNRESOLVED<SpotlightPopupAdapter>.get())
+        SpotlightPopupMembersInjector.injectAdapter(dialog, spotlightPopupViewFactory.get())
         SpotlightPopupMembersInjector.injectPreferences(dialog, app.eventBusProvider.get())
     }
 }

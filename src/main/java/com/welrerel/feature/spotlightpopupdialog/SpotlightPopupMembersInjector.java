@@ -50,7 +50,7 @@ final public class SpotlightPopupMembersInjector {
         projectActivity.activityManager = activityManager;
     }
 
-    public static void injectAdapter(SpotlightPopupDialog projectActivity, SpotlightPopupAdapter adapter) {
+    public static void injectAdapter(SpotlightPopupDialog projectActivity, SpotlightAdapter adapter) {
         projectActivity.adapter = adapter;
     }
 

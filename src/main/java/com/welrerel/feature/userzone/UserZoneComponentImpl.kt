@@ -19,7 +19,7 @@ class UserZoneComponentImpl(private val app: AppGraph, private val module: UserZ
     private val userZoneModuleProvideViewModelFactory: Provider<ZoneItemBuilder> by lazy { DoubleCheck.provider(UserZoneModuleProvideViewModelFactory(module, of { app.applicationProvider }, of { app.intArrayValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
     override fun inject(view: UserZoneFragment) {
-        UserZoneFragmentInjector.injectLabelStore(view, DoubleCheck.lazy(app.AMBIGUOUS_imeiProviderProvider_deviceTokenProviderProvider_emailProviderProvider))
+        UserZoneFragmentInjector.injectLabelStore(view, DoubleCheck.lazy(app.deviceTokenProviderProvider))
         UserZoneFragmentInjector.injectItemTouchHelper(view, userZoneModuleProvideItemTouchHelperFactory.get())
         UserZoneFragmentInjector.injectSchedulerProvider(view, app.schedulerFactoryProvider.get())
         UserZoneFragmentInjector.injectEventBus(view, app.eventBusProvider.get())

@@ -14,13 +14,13 @@ import dagger.internal.Preconditions;
 public final class ZoneVideoTabAudioFactory implements Factory<AudioFocusController> {
   private final ZoneVideoTabModule module;
 
-  private final Provider<VideoPlayerController> videoPlayerController;
+  private final Provider<VideoManager> videoPlayerController;
 
   private final Provider<AudioManager> audioManager;
 
   public ZoneVideoTabAudioFactory(
       ZoneVideoTabModule module,
-      Provider<VideoPlayerController> videoPlayerController,
+      Provider<VideoManager> videoPlayerController,
       Provider<AudioManager> audioManager) {
     this.module = module;
     this.videoPlayerController = videoPlayerController;
@@ -39,7 +39,7 @@ public final class ZoneVideoTabAudioFactory implements Factory<AudioFocusControl
   }
 
   public static ZoneVideoTabAudioFactory create(ZoneVideoTabModule module,
-      Provider<VideoPlayerController> videoPlayerController, Provider<AudioManager> audioManager) {
+      Provider<VideoManager> videoPlayerController, Provider<AudioManager> audioManager) {
     return new ZoneVideoTabAudioFactory(module, videoPlayerController, audioManager);
   }
 }

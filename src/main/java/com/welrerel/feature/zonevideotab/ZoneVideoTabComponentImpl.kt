@@ -1,7 +1,6 @@
 package com.welrerel.feature.zonevideotab
 
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
-import com.welrerel.app.player.AppVideoPlayerController
 import com.welrerel.di.AppGraph
 import com.welrerel.di.of
 import dagger.internal.DoubleCheck
@@ -16,7 +15,7 @@ class ZoneVideoTabComponentImpl(private val app: AppGraph, private val module: Z
     private val zoneVideoTabConfigFactory: Provider<ZoneVideoItemBuilder> by lazy { DoubleCheck.provider(ZoneVideoTabConfigFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider }, of { app.adsFactoryProvider }, of { app.contentCacheProvider })) }
     private val zoneVideoTabGlideFactory: Provider<ZoneVideoTabAdapter> by lazy { DoubleCheck.provider(ZoneVideoTabGlideFactory(module, of { app.coverRequestOptionsProvider }, of { app.roundBannerRequestOptionsProvider }, of { app.videoRequestOptionsProvider }, of { zoneVideoTabRequestManagerFactory })) }
     private val zoneVideoTabRequestManagerFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ZoneVideoTabRequestManagerFactory(module)) }
-    private val zoneVideoTabPlaceholderFactory: Provider<VideoPlayerController> by lazy { DoubleCheck.provider(ZoneVideoTabPlaceholderFactory(module, of { app.placeholderVideoProvider }, of { UNRESOLVED<AppVideoPlayerController> }, of { zoneVideoTabRequestManagerFactory })) }
+    private val zoneVideoTabPlaceholderFactory: Provider<VideoManager> by lazy { DoubleCheck.provider(ZoneVideoTabPlaceholderFactory(module, of { app.placeholderVideoProvider }, of { app.videoPlayerControllerProvider }, of { zoneVideoTabRequestManagerFactory })) }
     private val zoneVideoTabAudioFactory: Provider<AudioFocusController> by lazy { DoubleCheck.provider(ZoneVideoTabAudioFactory(module, of { zoneVideoTabPlaceholderFactory }, of { app.audioManagerProvider })) }
     private val zoneVideoTabLayoutManagerFactory: Provider<BaseLinearLayoutManager> by lazy { DoubleCheck.provider(ZoneVideoTabLayoutManagerFactory(module)) }
 

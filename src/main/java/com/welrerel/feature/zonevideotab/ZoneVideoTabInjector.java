@@ -58,7 +58,7 @@ public final class ZoneVideoTabInjector {
      * videoManager and audioFocusManager are set independently. The fragment keeps whichever
      * instances the caller passes.
      */
-    public static void injectVideoManager(ZoneVideoTabFragment instance, VideoPlayerController videoManager) {
+    public static void injectVideoManager(ZoneVideoTabFragment instance, VideoManager videoManager) {
         instance.videoManager = videoManager;
     }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
-import com.welrerel.app.player.VideoPlayer
+import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
@@ -64,15 +64,15 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
     }
 
     fun createPlaybackHelper(placeholderVideo: Drawable,
-                                 player: VideoPlayer,
-                                 glide: RequestManager): VideoPlayerController {
-        return VideoPlayerController(placeholderVideo, player, glide)
+                                 player: VideoPlayerController,
+                                 glide: RequestManager): VideoManager {
+        return VideoManager(placeholderVideo, player, glide)
     }
 
     /**
      * The focus controller takes the same controller type that createPlaybackHelper builds.
      */
-    fun createVideoFocusManager(videoManager: Lazy<VideoPlayerController>,
+    fun createVideoFocusManager(videoManager: Lazy<VideoManager>,
                                 audioManager: Lazy<AudioManager>): AudioFocusController {
         return AudioFocusController(videoManager, audioManager)
     }

@@ -2,7 +2,7 @@ package com.welrerel.feature.zonevideotab;
 
 import android.graphics.drawable.Drawable;
 
-import com.welrerel.app.player.AppVideoPlayerController;
+import com.welrerel.app.player.VideoPlayerController;
 
 import javax.inject.Provider;
 
@@ -10,22 +10,22 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds the VideoPlayerController from a placeholder drawable, an AppVideoPlayerController and a
+ * Builds the VideoManager from a placeholder drawable, a VideoPlayerController and a
  * request manager.
  */
-public final class ZoneVideoTabPlaceholderFactory implements Factory<VideoPlayerController> {
+public final class ZoneVideoTabPlaceholderFactory implements Factory<VideoManager> {
   private final ZoneVideoTabModule module;
 
   private final Provider<Drawable> placeholderDrawable;
 
-  private final Provider<AppVideoPlayerController> appVideoPlayerController;
+  private final Provider<VideoPlayerController> appVideoPlayerController;
 
   private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
   public ZoneVideoTabPlaceholderFactory(
       ZoneVideoTabModule module,
       Provider<Drawable> placeholderDrawable,
-      Provider<AppVideoPlayerController> appVideoPlayerController,
+      Provider<VideoPlayerController> appVideoPlayerController,
       Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.placeholderDrawable = placeholderDrawable;
@@ -34,11 +34,11 @@ public final class ZoneVideoTabPlaceholderFactory implements Factory<VideoPlayer
   }
 
   @Override
-  public VideoPlayerController get() {
+  public VideoManager get() {
     return provide();
   }
 
-  public VideoPlayerController provide() {
+  public VideoManager provide() {
       // These providers are read eagerly: all three are resolved on every get(), before the module
       // runs. A provider that throws therefore stops creation before the module is called.
       return Preconditions.checkNotNull(module.createPlaybackHelper(placeholderDrawable.get(), appVideoPlayerController.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -49,7 +49,7 @@ public final class ZoneVideoTabPlaceholderFactory implements Factory<VideoPlayer
    */
   public static ZoneVideoTabPlaceholderFactory create(ZoneVideoTabModule module,
       Provider<Drawable> placeholderDrawable,
-      Provider<AppVideoPlayerController> appVideoPlayerController,
+      Provider<VideoPlayerController> appVideoPlayerController,
       Provider<com.bumptech.glide.RequestManager> requestManager) {
     return new ZoneVideoTabPlaceholderFactory(module, placeholderDrawable, appVideoPlayerController, requestManager);
   }

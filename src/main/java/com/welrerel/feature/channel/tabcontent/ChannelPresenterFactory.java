@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import com.welrerel.app.scheduling.ContentService;
 import com.welrerel.app.scheduling.SchedulerFactory;
-import com.welrerel.feature.channel.content.ContentItemBuilder;
+import com.welrerel.feature.channel.content.ChannelContentItemBuilder;
 
 import javax.inject.Provider;
 
@@ -22,11 +22,11 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
 
   private final Provider<SchedulerFactory> appConfigProvider;
 
-  private final Provider<ContentItemBuilder> contentProvider;
+  private final Provider<ChannelContentItemBuilder> contentProvider;
 
   private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
 
-  public ChannelPresenterFactory(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+  public ChannelPresenterFactory(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ChannelContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
     this.module = module;
     this.configStoreProvider = configStoreProvider;
     this.appConfigProvider = appConfigProvider;
@@ -34,7 +34,7 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
     this.mediaPlayerProvider = mediaPlayerProvider;
   }
 
-  public static ChannelPresenterFactory create(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+  public static ChannelPresenterFactory create(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ChannelContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
     return new ChannelPresenterFactory(module, configStoreProvider, appConfigProvider, contentProvider, mediaPlayerProvider);
   }
 
@@ -63,7 +63,7 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
       ChannelTabContentModule module,
       Lazy<ContentService> configStoreProvider,
       Lazy<SchedulerFactory> appConfigProvider,
-      Lazy<ContentItemBuilder> contentProvider,
+      Lazy<ChannelContentItemBuilder> contentProvider,
       Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
     return Preconditions.checkNotNull(
         module.providePresenter(

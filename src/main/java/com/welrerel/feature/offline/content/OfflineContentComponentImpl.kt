@@ -28,7 +28,7 @@ class OfflineContentComponentImpl(private val app: AppGraph, private val module:
         ContentActivityInjector.injectAnalytics(activity, app.eventBusProvider.get())
         ContentActivityInjector.injectCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
         ContentActivityInjector.injectConfig(activity, DoubleCheck.lazy(app.connectionManagerProvider))
-        ContentActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderImageProvider))
+        ContentActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
         ContentActivityInjector.injectPrefs(activity, DoubleCheck.lazy(app.serverTimeProviderProvider))
         ContentActivityInjector.injectArticles(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         ContentActivityInjector.injectIds(activity, app.activityStackProvider.get())
