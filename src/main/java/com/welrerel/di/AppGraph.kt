@@ -236,10 +236,10 @@ class AppGraph(application: Application) : AppComponent {
     val publisherRepositoryProvider: Provider<com.welrerel.repository.PublisherRepository> by lazy { DoubleCheck.provider(AppRepositoryFactory(appModule2, of { applicationProvider }, of { schedulerFactoryProvider }, of { publisherApiProvider }, of { zoneStoreProvider }, of { configRepositoryProvider }, of { contentRepositoryProvider }, of { userRepositoryProvider })) }
     val applicationProvider: Provider<android.app.Application> by lazy { DoubleCheck.provider(ApplicationFactory(appModule)) }
     val audioManagerProvider: Provider<android.media.AudioManager> by lazy { DoubleCheck.provider(AudioManagerFactory(appModule, of { applicationProvider })) }
-    val spotlightServiceProvider: Provider<com.welrerel.data.spotlight.SpotlightService> by lazy { DoubleCheck.provider(AuthServiceFactory(spotlightModule, of { okHttpClientProvider }, of { gsonProvider })) }
+    val spotlightServiceProvider: Provider<com.welrerel.data.spotlight.SpotlightApi> by lazy { DoubleCheck.provider(AuthServiceFactory(spotlightModule, of { okHttpClientProvider }, of { gsonProvider })) }
     val timestampStoreProvider: Provider<com.welrerel.repository.api.TimestampStore> by lazy { DoubleCheck.provider(AuthStoreFactory(spotlightModule)) }
     val analyticsProvider: Provider<com.welrerel.data.analytics.Analytics> by lazy { DoubleCheck.provider(CacheFactory(appModule)) }
-    val commentSourceProvider: Provider<com.welrerel.repository.source.CommentSource> by lazy { DoubleCheck.provider(CacheRepositoryFactory(commentModule, of { commentApiProvider })) }
+    val commentSourceProvider: Provider<com.welrerel.repository.api.CommentApi> by lazy { DoubleCheck.provider(CacheRepositoryFactory(commentModule, of { commentApiProvider })) }
     val settingApiProvider: Provider<com.welrerel.repository.api.SettingApi> by lazy { DoubleCheck.provider(CacheStoreFactory(settingModule, of { applicationProvider }, of { clientConfigApiProvider })) }
     val channelRepositoryProvider: Provider<com.welrerel.repository.ChannelRepository> by lazy { DoubleCheck.provider(CompositeRepositoryFactory(channelModule, of { channelDataSourceProvider }, of { configRepositoryProvider })) }
     val schedulerFactoryProvider: Provider<com.welrerel.app.scheduling.SchedulerFactory> by lazy { DoubleCheck.provider(ConfigFactory(appModule)) }
@@ -251,7 +251,7 @@ class AppGraph(application: Application) : AppComponent {
     val localContentCacheProvider: Provider<com.welrerel.repository.api.ContentCache> by lazy { DoubleCheck.provider(ContentSourceFactory(contentModule, of { appDatabaseHelperProvider })) }
     val serverTimeProviderProvider: Provider<com.welrerel.data.device.ServerTimeProvider> by lazy { DoubleCheck.provider(DataSourceFactory(appModule)) }
     val adsFactoryProvider: Provider<com.welrerel.data.AdsFactory> by lazy { DoubleCheck.provider(DataStoreFactory(appModule, of { applicationProvider })) }
-    val contentSourceProvider: Provider<com.welrerel.repository.source.ContentSource> by lazy { DoubleCheck.provider(DeviceSourceFactory(contentModule, of { applicationProvider }, of { contentApiProvider }, of { serverTimeProviderProvider }, of { intArrayValueProviderProvider }, of { imageUrlBuilderProvider }, of { activityManagerProvider })) }
+    val contentSourceProvider: Provider<com.welrerel.repository.api.ContentApi> by lazy { DoubleCheck.provider(DeviceSourceFactory(contentModule, of { applicationProvider }, of { contentApiProvider }, of { serverTimeProviderProvider }, of { intArrayValueProviderProvider }, of { imageUrlBuilderProvider }, of { activityManagerProvider })) }
     val placeholderVideoProvider: Provider<android.graphics.drawable.Drawable> by lazy { DoubleCheck.provider(EmptyDrawableFactory(appModule)) }
     val placeholderImageProvider: Provider<android.graphics.drawable.Drawable> by lazy { DoubleCheck.provider(ErrorDrawableFactory(appModule, of { applicationProvider })) }
     val placeholderNoImageProvider: Provider<android.graphics.drawable.Drawable> by lazy { DoubleCheck.provider(FallbackDrawableFactory(appModule, of { applicationProvider })) }
@@ -318,11 +318,11 @@ class AppGraph(application: Application) : AppComponent {
     val deviceTokenProviderProvider: Provider<com.welrerel.data.device.ValueProvider<String>> by lazy { DoubleCheck.provider(StringStoreFactory(appModule)) }
     val telephonyManagerProvider: Provider<android.telephony.TelephonyManager> by lazy { DoubleCheck.provider(TelephonyManagerFactory(appModule, of { applicationProvider })) }
     val videoRequestOptionsProvider: Provider<com.bumptech.glide.request.RequestOptions> by lazy { DoubleCheck.provider(ThumbnailOptionsFactory(appModule, of { placeholderVideoProvider })) }
-    val spotlightApiProvider: Provider<com.welrerel.repository.source.SpotlightApi> by lazy { DoubleCheck.provider(TokenStoreFactory(spotlightModule, of { spotlightServiceProvider })) }
+    val spotlightApiProvider: Provider<com.welrerel.repository.api.SpotlightApi> by lazy { DoubleCheck.provider(TokenStoreFactory(spotlightModule, of { spotlightServiceProvider })) }
     val pollRepositoryProvider: Provider<com.welrerel.repository.PollRepository> by lazy { DoubleCheck.provider(UserRepositoryFactory(pollModule, of { pollSourceProvider }, of { configRepositoryProvider }, of { userRepositoryProvider })) }
     val spotlightRepositoryProvider: Provider<com.welrerel.repository.SpotlightRepository> by lazy { DoubleCheck.provider(UserRepositoryFactory2(spotlightModule, of { spotlightApiProvider }, of { timestampStoreProvider }, of { configRepositoryProvider }, of { userRepositoryProvider })) }
     val pollApiProvider: Provider<com.welrerel.data.poll.PollApi> by lazy { DoubleCheck.provider(UserServiceFactory(pollModule, of { okHttpClientProvider }, of { gsonProvider })) }
-    val pollSourceProvider: Provider<com.welrerel.repository.source.PollSource> by lazy { DoubleCheck.provider(UserSourceFactory(pollModule, of { pollApiProvider })) }
+    val pollSourceProvider: Provider<com.welrerel.repository.api.PollApi> by lazy { DoubleCheck.provider(UserSourceFactory(pollModule, of { pollApiProvider })) }
     val emailProviderProvider: Provider<com.welrerel.data.device.ValueProvider<String>> by lazy { DoubleCheck.provider(ValueStoreFactory(appModule)) }
     val iMARollManagerProvider: Provider<com.welrerel.feature.videocontent.IMARollManager> by lazy { DoubleCheck.provider(VideoContentPresenterFactory(appModule, of { adsFactoryProvider }, of { applicationProvider }, of { iMAAdsLayoutProvider })) }
 
@@ -458,7 +458,7 @@ class AppGraph(application: Application) : AppComponent {
     override fun createComponent(module: VideoFullModule): VideoFullComponent = videoFullComponent(module)
     override fun plus(module: WebTabModule): WebTabComponent = webTabComponent(module)
     override fun plus(module: PublisherProfileModule): PublisherProfileComponent = publisherProfileComponent(module)
-    override fun plus(module: HomePresenterFactory): HomeComponent = com.welrerel.feature.home.HomeComponentImpl(this, module)
+    override fun plus(module: HomePresenterFactory): HomeComponent = homeDelegate(module)
     override fun plus(module: NotificationSettingModule): NotificationSettingComponent = notificationSettingComponent(module)
     override fun plus(module: CommentOptionDialogModule): CommentOptionDialogComponent = commentOptionDialogComponent(module)
     override fun plus(module: FeedbackPresenterProvider): FeedbackDialogComponent = com.welrerel.feature.feedbackdialog.FeedbackDialogContainerImpl(this, module)
@@ -471,7 +471,7 @@ class AppGraph(application: Application) : AppComponent {
     override fun plus(module: ReportDialogModule): ReportDialogComponent = reportDialogComponent(module)
     override fun newUserContentOptionDialogModuleComponent(module: UserContentOptionDialogModule): UserContentOptionDialogComponent = userContentOptionComponentProvider(module)
     override fun plus(module: com.welrerel.feature.onboarding.followpublisher.FollowPublisherModule): com.welrerel.feature.onboarding.followpublisher.FollowPublisherComponent = com.welrerel.feature.onboarding.followpublisher.FollowPublisherHostImpl(this, module)
-    override fun plus(module: OnBoardingModule): OnBoardingComponent = com.welrerel.feature.onboarding.onboarding.OnBoardingListenerImpl(this, module)
+    override fun plus(module: OnBoardingModule): OnBoardingComponent = onBoardingListener(module)
     override fun plus(module: BookmarkZoneModule): BookmarkZoneComponent = com.welrerel.feature.onboarding.bookmarkzone.BookmarkZoneComponentImpl(this, module)
     override fun add(module: ItemListBuilder): AnswerPageComponent = answerPageComponent(module)
     override fun plus(module: AnswerDialogModule): AnswerDialogComponent = answerDialogComponent(module)

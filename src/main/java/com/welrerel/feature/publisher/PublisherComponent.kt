@@ -1,7 +1,8 @@
 package com.welrerel.feature.publisher
 
 /**
- * The child graph as its screen names it: the PublisherView that AppComponent returns, with the members this screen also calls.
+ * The publisher screen's child graph as PublisherActivity holds it: the PublisherView that
+ * AppComponent.publisherView returns, with the presenter under the name the activity reads.
  */
 interface PublisherComponent : PublisherView {
     val publisherPresenter: PublisherContract.Presenter
