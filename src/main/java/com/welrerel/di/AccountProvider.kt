@@ -3,5 +3,5 @@ package com.welrerel.di
 import com.welrerel.data.auth.SignInProvider
 
 interface AccountProvider {
-    fun getAccount(): SignInProvider
+    val account: SignInProvider
 }

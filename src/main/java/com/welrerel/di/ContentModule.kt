@@ -54,7 +54,7 @@ class ContentModule {
         activityManager: ActivityManager
     ): com.welrerel.repository.api.ContentApi =
         ContentRemoteSource(
-            application = application,
+            context = application,
             api = api,
             serverTimeProvider = serverTimeProvider,
             screenSizeProvider = screenSizeProvider,
@@ -70,10 +70,10 @@ class ContentModule {
         userRepositoryLazy: dagger.Lazy<UserRepository>,
         logRepositoryLazy: dagger.Lazy<LogRepository>
     ): ContentRepository = ContentRepositoryImpl(
-        networkDataSourceLazy = networkDataSourceLazy,
-        localDataSourceLazy = localDataSourceLazy,
-        settingRepositoryLazy = settingRepositoryLazy,
-        userRepositoryLazy = userRepositoryLazy,
-        logRepositoryLazy = logRepositoryLazy
+        _NetworkDataSourceLazy = networkDataSourceLazy,
+        _LocalDataSourceLazy = localDataSourceLazy,
+        _SettingRepositoryLazy = settingRepositoryLazy,
+        _UserRepositoryLazy = userRepositoryLazy,
+        _LogRepositoryLay = logRepositoryLazy
     )
 }

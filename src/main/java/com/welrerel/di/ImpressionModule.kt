@@ -46,9 +46,9 @@ class ImpressionModule {
         userRepositoryLazy: dagger.Lazy<UserRepository>,
         settingRepositoryLazy: dagger.Lazy<ConfigRepository>
     ): StatsRepository = ImpressionRepositoryImpl(
-        networkDataSourceLazy = networkDataSourceLazy,
-        localDataSourceLazy = localDataSourceLazy,
-        userRepositoryLazy = userRepositoryLazy,
-        settingRepositoryLazy = settingRepositoryLazy
+        _NetworkDataSourceLazy = networkDataSourceLazy,
+        _LocalDataSourceLazy = localDataSourceLazy,
+        _UserRepositoryLazy = userRepositoryLazy,
+        _SettingRepositoryLazy = settingRepositoryLazy
     )
 }

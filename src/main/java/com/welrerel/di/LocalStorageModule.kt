@@ -17,6 +17,6 @@ class LocalStorageModule {
         localDataSourceLazy: dagger.Lazy<WidgetStore>
     ): WidgetRepository
             = WidgetRepositoryImpl(
-        localDataSourceLazy = localDataSourceLazy
+        _LocalDataSourceLazy = localDataSourceLazy
     )
 }

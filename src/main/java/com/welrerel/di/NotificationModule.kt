@@ -54,10 +54,10 @@ class NotificationModule {
         userRepositoryLazy: dagger.Lazy<UserRepository>
     ): NotificationConfigRepository
             = NotificationRepositoryImpl(
-        application = application,
-        localDataSourceLazy = localDataSourceLazy,
-        networkDataSourceLazy = networkDataSourceLazy,
-        settingRepositoryLazy = settingRepositoryLazy,
-        userRepositoryLazy = userRepositoryLazy
+        _Application = application,
+        _LocalDataSourceLazy = localDataSourceLazy,
+        _NetworkDataSourceLazy = networkDataSourceLazy,
+        _SettingRepositoryLazy = settingRepositoryLazy,
+        _UserRepositoryLazy = userRepositoryLazy
     )
 }

@@ -47,7 +47,7 @@ class PollingModule {
         networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.CommentNotificationApi>,
         userRepositoryLazy: dagger.Lazy<UserRepository>
     ): CommentPollingRepository = CommentNotificationRepositoryImpl(
-        networkDataSourceLazy = networkDataSourceLazy,
-        userRepositoryLazy = userRepositoryLazy
+        _NetworkDataSourceLazy = networkDataSourceLazy,
+        _UserRepositoryLazy = userRepositoryLazy
     )
 }

@@ -56,8 +56,8 @@ class SettingModule {
             SettingRepository(api)
 
         return SharingRemoteRepository(
-            application = application,
-            remoteStore = retrofitAdapter
+            _Context = application,
+            _DataSource = retrofitAdapter
         )
     }
 

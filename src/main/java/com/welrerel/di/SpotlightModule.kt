@@ -54,6 +54,6 @@ class SpotlightModule {
         networkDataSourceLazy = networkDataSourceLazy,
         settingRepositoryLazy = settingRepositoryLazy,
         userRepositoryLazy = userRepositoryLazy,
-        timThoiSource = localDataSourceLazy
+        localDataSourceLazy = localDataSourceLazy
     )
 }

@@ -75,11 +75,11 @@ class UserModule {
         zoneRepository: dagger.Lazy<PublisherRepository>
     ): UserRepository
             = UserRepositoryImpl(
-        networkDataSource = networkDataSource,
-        localDataSource = localDataSource,
+        networkDataSourceLazy = networkDataSource,
+        localDataSourceLazy = localDataSource,
         commentRepository = commentRepository,
-        settingRepository = settingRepository,
-        notificationRepository = notificationRepository,
-        publisherRepository = zoneRepository
+        settingRepositoryLazy = settingRepository,
+        notificationRepositoryLazy = notificationRepository,
+        zoneRepositoryLazy = zoneRepository
     )
 }

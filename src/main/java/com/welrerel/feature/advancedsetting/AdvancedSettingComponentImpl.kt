@@ -14,7 +14,7 @@ class AdvancedSettingComponentImpl(private val app: AppGraph, private val module
     private val meServiceFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(MeServiceFactory(module, of { app.meServiceProvider })) }
     private val advancedSettingPresenterFactory: Provider<AdvancedSettingContract.AdvancedSettingPresenterContract> by lazy { DoubleCheck.provider(AdvancedSettingPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = meServiceFactory.get()
+    override val account: SignInProvider get() = meServiceFactory.get()
     override fun inject(activity: AdvancedSettingActivity) {
         AdvancedSettingInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         AdvancedSettingInjector.injectNavigator(activity, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -14,7 +14,7 @@ class AnswerDialogComponentImpl(private val app: AppGraph, private val module: A
     private val answerDialogRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(AnswerDialogRepositoryFactory(module, of { app.meServiceProvider })) }
     private val answerDialogProviderFactory: Provider<AnswerDialogContract.Presenter> by lazy { DoubleCheck.provider(AnswerDialogProviderFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = answerDialogRepositoryFactory.get()
+    override val account: SignInProvider get() = answerDialogRepositoryFactory.get()
     override fun inject(activity: AnswerDialogActivity) {
         AnswerDialogActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         AnswerDialogActivityInjector.injectAppState(activity, DoubleCheck.lazy(app.eventLoggerProvider))

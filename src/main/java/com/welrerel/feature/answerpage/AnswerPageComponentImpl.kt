@@ -14,7 +14,7 @@ class AnswerPageComponentImpl(private val app: AppGraph, private val module: Ite
     private val answerPageRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(AnswerPageRepositoryFactory(module, of { app.meServiceProvider })) }
     private val answerPagePresenterFactory: Provider<ContentContract.ContentPresenter> by lazy { DoubleCheck.provider(AnswerPagePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = answerPageRepositoryFactory.get()
+    override val account: SignInProvider get() = answerPageRepositoryFactory.get()
     override fun getPresenter(): ContentContract.ContentPresenter = answerPagePresenterFactory.get()
     override fun inject(activity: AnswerPageActivity) {
         AnswerPageActivityInjector.injectRepository(activity, DoubleCheck.lazy(answerPageRepositoryFactory))

@@ -18,7 +18,7 @@ class CategoryComponentImpl(private val app: AppGraph, private val module: Categ
     private val categoryProviderFactory: Provider<CategoryAdapter> by lazy { DoubleCheck.provider(CategoryProviderFactory(module)) }
     private val categoryLayoutManagerFactory: Provider<RecyclerView.LayoutManager> by lazy { DoubleCheck.provider(CategoryLayoutManagerFactory(module)) }
 
-    override fun getAccount(): SignInProvider = categoryRepositoryFactory.get()
+    override val account: SignInProvider get() = categoryRepositoryFactory.get()
     override fun presenter(): CategoryContract.Presenter = categoryPresenterFactory.get()
     override fun inject(activity: CategoryActivity) {
         CategoryActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())

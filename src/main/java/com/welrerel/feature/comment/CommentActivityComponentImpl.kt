@@ -19,7 +19,7 @@ class CommentActivityComponentImpl(private val app: AppGraph, private val module
     private val commentPresenterFactory: Provider<CommentContract.CommentPresenter> by lazy { DoubleCheck.provider(CommentPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { commentDataFactory })) }
     private val commentDataFactory: Provider<CommentListBuilder> by lazy { DoubleCheck.provider(CommentDataFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.adsFactoryProvider }, of { app.contentCacheProvider })) }
 
-    override fun getAccount(): SignInProvider = repositoryFactory.get()
+    override val account: SignInProvider get() = repositoryFactory.get()
     override fun inject(activity: CommentActivity) {
         CommentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         CommentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))

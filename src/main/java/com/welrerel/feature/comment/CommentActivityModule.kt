@@ -42,12 +42,12 @@ class CommentActivityModule(private val activity: Activity) {
             adsFactory: AdsFactory,
             dataCache: ContentCache
     ): CommentListBuilder = CommentListBuilder(
-            application = application,
-            serverTimeProvider = serverTimeProvider,
-            screenSizeProvider = screenSizeProvider,
-            minWidthProvider = minWidthProvider,
-            adsFactory = adsFactory,
-            dataCache = dataCache
+            _Context = application,
+            _TimeProvider = serverTimeProvider,
+            _ScreenSizeProvider = screenSizeProvider,
+            _MinWidthProvider = minWidthProvider,
+            _AdsFactory = adsFactory,
+            _DataCache = dataCache
     )
 
     /**
@@ -74,8 +74,8 @@ class CommentActivityModule(private val activity: Activity) {
             schedulerFactory: Lazy<SchedulerFactory>,
             itemBuilder: Lazy<CommentListBuilder>
     ): CommentContract.CommentPresenter = CommentPresenter(
-            useCaseFactory = useCaseFactory,
-            schedulerFactory = schedulerFactory,
-            itemBuilder = itemBuilder
+            _UseCaseFactory = useCaseFactory,
+            _SchedulerFactory = schedulerFactory,
+            _ItemBuilder = itemBuilder
     )
 }

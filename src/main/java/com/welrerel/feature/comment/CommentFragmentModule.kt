@@ -28,12 +28,12 @@ class CommentFragmentModule(private val fragment: CommentFragment) {
             adsFactory: AdsFactory,
             dataCache: ContentCache
     ): CommentListBuilder = CommentListBuilder(
-            application = application,
-            serverTimeProvider = serverTimeProvider,
-            screenSizeProvider = screenSizeProvider,
-            minWidthProvider = minWidthProvider,
-            adsFactory = adsFactory,
-            dataCache = dataCache
+            _Context = application,
+            _TimeProvider = serverTimeProvider,
+            _ScreenSizeProvider = screenSizeProvider,
+            _MinWidthProvider = minWidthProvider,
+            _AdsFactory = adsFactory,
+            _DataCache = dataCache
     )
 
     /**
@@ -67,8 +67,8 @@ class CommentFragmentModule(private val fragment: CommentFragment) {
             schedulerFactory: Lazy<SchedulerFactory>,
             itemBuilder: Lazy<CommentListBuilder>
     ): CommentContract.CommentPresenter = CommentPresenter(
-            useCaseFactory = useCaseFactory,
-            schedulerFactory = schedulerFactory,
-            itemBuilder = itemBuilder
+            _UseCaseFactory = useCaseFactory,
+            _SchedulerFactory = schedulerFactory,
+            _ItemBuilder = itemBuilder
     )
 }

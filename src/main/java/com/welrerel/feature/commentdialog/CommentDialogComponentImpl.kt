@@ -15,7 +15,7 @@ class CommentDialogComponentImpl(private val app: AppGraph, private val module: 
     private val dialogStoreFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(DialogStoreFactory(module, of { app.meServiceProvider })) }
     private val dialogInteractorFactory: Provider<CommentPresenter> by lazy { DoubleCheck.provider(DialogInteractorFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = dialogStoreFactory.get()
+    override val account: SignInProvider get() = dialogStoreFactory.get()
     override fun presenter(): CommentDialogContract.CommentPresenter = dialogInteractorFactory.get()
     override fun inject(activity: CommentDialogActivity) {
         CommentDialogActivityInjector.injectAccount(activity, app.schedulerFactoryProvider.get())

@@ -15,7 +15,7 @@ class CommentDialogHostComponentImpl(private val app: AppGraph, private val modu
     private val dialogRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(DialogRepositoryFactory(module, of { app.meServiceProvider })) }
     private val dialogPresenterFactory: Provider<CommentPresenter> by lazy { DoubleCheck.provider(DialogPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = dialogRepositoryFactory.get()
+    override val account: SignInProvider get() = dialogRepositoryFactory.get()
     override fun presenter(): CommentDialogContract.CommentPresenter = dialogPresenterFactory.get()
     override fun inject(activity: CommentDialogActivity) {
         CommentDialogActivityInjector.injectAccount(activity, app.schedulerFactoryProvider.get())

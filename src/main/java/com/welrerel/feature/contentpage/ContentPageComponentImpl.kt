@@ -14,7 +14,7 @@ class ContentPageComponentImpl(private val app: AppGraph, private val module: Co
     private val contentPageRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ContentPageRepositoryFactory(module, of { app.meServiceProvider })) }
     private val contentPageDataFactory: Provider<ContentPageContract.Presenter> by lazy { DoubleCheck.provider(ContentPageDataFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.eventBusProvider }, of { app.contentTypeResolverProvider })) }
 
-    override fun getAccount(): SignInProvider = contentPageRepositoryFactory.get()
+    override val account: SignInProvider get() = contentPageRepositoryFactory.get()
     override fun inject(activity: ContentPageActivity) {
         ContentPageActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
         ContentPageActivityInjector.injectErrorImage(activity, DoubleCheck.lazy(app.placeholderPublisherProvider))

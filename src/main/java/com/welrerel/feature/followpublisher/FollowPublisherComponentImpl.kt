@@ -19,7 +19,7 @@ class FollowPublisherComponentImpl(private val app: AppGraph, private val module
     private val followPublisherModule_ProvideControllerFactory: Provider<FollowPublisherContract.Presenter> by lazy { DoubleCheck.provider(FollowPublisherModule_ProvideControllerFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { followPublisherModule_ProvideAdapterFactory })) }
     private val followPublisherModule_ProvideAdapterFactory: Provider<FollowPublisherItemBuilder> by lazy { DoubleCheck.provider(FollowPublisherModule_ProvideAdapterFactory(module)) }
 
-    override fun getAccount(): SignInProvider = followPublisherModule_ProvideRepositoryFactory.get()
+    override val account: SignInProvider get() = followPublisherModule_ProvideRepositoryFactory.get()
     override fun inject(activity: FollowPublisherActivity) {
         FollowPublisherMembersInjector.setSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         FollowPublisherMembersInjector.setLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))

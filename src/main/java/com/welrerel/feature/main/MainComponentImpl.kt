@@ -14,7 +14,7 @@ class MainComponentImpl(private val app: AppGraph, private val module: MainModul
     private val mainRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(MainRepositoryFactory(module, of { app.meServiceProvider })) }
     private val mainPresenterFactory: Provider<MainContract.Presenter> by lazy { DoubleCheck.provider(MainPresenterFactory(module, of { app.applicationProvider }, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.analyticsProvider }, of { app.imeiProviderProvider }, of { app.emailProviderProvider }, of { mainRepositoryFactory }, of { app.videoPlayerControllerProvider }, of { app.eventLoggerProvider })) }
 
-    override fun getAccount(): SignInProvider = mainRepositoryFactory.get()
+    override val account: SignInProvider get() = mainRepositoryFactory.get()
     override fun inject(activity: MainActivity) {
         MainActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         MainActivityInjector.injectEventBus(activity, app.eventBusProvider.get())

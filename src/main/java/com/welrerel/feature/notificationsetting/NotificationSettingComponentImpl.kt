@@ -14,7 +14,7 @@ class NotificationSettingComponentImpl(private val app: AppGraph, private val mo
     private val notificationSettingRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(NotificationSettingRepositoryFactory(module, of { app.meServiceProvider })) }
     private val notificationSettingPresenterFactory: Provider<NotificationSettingContract.Presenter> by lazy { DoubleCheck.provider(NotificationSettingPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = notificationSettingRepositoryFactory.get()
+    override val account: SignInProvider get() = notificationSettingRepositoryFactory.get()
     override fun getPresenter(): NotificationSettingContract.Presenter = notificationSettingPresenterFactory.get()
     override fun inject(activity: NotificationSettingActivity) {
         NotificationSettingActivityInjector.injectSession(activity, app.schedulerFactoryProvider.get())

@@ -20,7 +20,7 @@ class PollActivityViewImpl(private val app: AppGraph, private val module: PollMo
     private val pollPresenterFactory: Provider<PollContract.PollContractPresenter> by lazy { DoubleCheck.provider(PollPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider }, of { pollDependencyFactory })) }
     private val pollDependencyFactory: Provider<PollListBuilder> by lazy { DoubleCheck.provider(PollDependencyFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider }, of { app.adsFactoryProvider }, of { app.contentCacheProvider })) }
 
-    override fun getAccount(): SignInProvider = pollRepositoryFactory.get()
+    override val account: SignInProvider get() = pollRepositoryFactory.get()
     override fun setActivity(pollActivity: PollActivity) {
         PollMembersInjector.injectSchedulerFactory(pollActivity, app.schedulerFactoryProvider.get())
         PollMembersInjector.injectAppState(pollActivity, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -19,7 +19,7 @@ class PublisherComponentImpl(private val app: AppGraph, private val module: Publ
     private val publisherProvidePresenterFactory: Provider<PublisherContract.Presenter> by lazy { DoubleCheck.provider(PublisherProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { publisherProvideItemBuilderFactory })) }
     private val publisherProvideItemBuilderFactory: Provider<PublisherItemBuilder> by lazy { DoubleCheck.provider(PublisherProvideItemBuilderFactory(module)) }
 
-    override fun getAccount(): SignInProvider = publisherProvideDataFactory.get()
+    override val account: SignInProvider get() = publisherProvideDataFactory.get()
     override fun attachActivity(activity: PublisherActivity) {
         activity._SchedulerFactory = app.schedulerFactoryProvider.get()
         activity._SignInHelper = DoubleCheck.lazy(publisherProvideDataFactory)

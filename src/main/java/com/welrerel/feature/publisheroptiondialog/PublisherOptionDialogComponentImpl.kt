@@ -14,7 +14,7 @@ class PublisherOptionDialogComponentImpl(private val app: AppGraph, private val 
     private val publisherOptionDialogProvideDataFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(PublisherOptionDialogProvideDataFactory(module, of { app.meServiceProvider })) }
     private val publisherOptionDialogProvidePresenterFactory: Provider<PublisherOptionContract.Presenter> by lazy { DoubleCheck.provider(PublisherOptionDialogProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = publisherOptionDialogProvideDataFactory.get()
+    override val account: SignInProvider get() = publisherOptionDialogProvideDataFactory.get()
     override fun inject(fragment: PublisherOptionDialogFragment) {
         fragment.logManager = DoubleCheck.lazy(app.eventLoggerProvider)
     }

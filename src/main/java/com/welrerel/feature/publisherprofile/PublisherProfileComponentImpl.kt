@@ -14,7 +14,7 @@ class PublisherProfileComponentImpl(private val app: AppGraph, private val modul
     private val publisherProfileProvideDataFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(PublisherProfileProvideDataFactory(module, of { app.meServiceProvider })) }
     private val publisherProfileProvidePresenterFactory: Provider<PublisherProfileContract.ProfilePresenter> by lazy { DoubleCheck.provider(PublisherProfileProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = publisherProfileProvideDataFactory.get()
+    override val account: SignInProvider get() = publisherProfileProvideDataFactory.get()
     override fun inject(activity: PublisherProfileActivity) {
         activity._SchedulerFactory = app.schedulerFactoryProvider.get()
         activity._LogManager = DoubleCheck.lazy(app.eventLoggerProvider)

@@ -14,7 +14,7 @@ class QuestionPageComponentImpl(private val app: AppGraph, private val module: Q
     private val questionPageRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(QuestionPageRepositoryFactory(module, of { app.meServiceProvider })) }
     private val questionPagePresenterFactory: Provider<QuestionPageContract.Presenter> by lazy { DoubleCheck.provider(QuestionPagePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = questionPageRepositoryFactory.get()
+    override val account: SignInProvider get() = questionPageRepositoryFactory.get()
     override fun inject(activity: QuestionPageActivity) {
         QuestionPageActivityInjector.injectQuestionRepository(activity, DoubleCheck.lazy(questionPageRepositoryFactory))
         QuestionPageActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())

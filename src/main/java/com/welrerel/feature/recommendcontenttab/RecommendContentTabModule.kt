@@ -36,14 +36,14 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
     ): RecommendItemProcessor {
         // Dependencies are forwarded by name, so reordering parameters cannot swap them.
         return RecommendItemProcessor(
-            application = application,
-            serverTimeProvider = serverTimeProvider,
-            screenSizeProvider = screenSizeProvider,
-            minWidthProvider = minWidthProvider,
-            imageUrlBuilder = imageUrlBuilder,
-            activityManager = activityManager,
-            adsFactory = adsFactory,
-            dataCache = dataCache
+            _Context = application,
+            _TimeProvider = serverTimeProvider,
+            _ScreenSizeProvider = screenSizeProvider,
+            _MinWidthProvider = minWidthProvider,
+            _ImageUrlBuilder = imageUrlBuilder,
+            _ActivityManager = activityManager,
+            _AdsFactory = adsFactory,
+            _DataCache = dataCache
         )
     }
 
@@ -92,7 +92,7 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
         playbackListener: ZaloAdsVideoView.PlaybackListener
     ): RecommendVideoController {
         return RecommendVideoController(
-            placeHolder = placeholderVideo,
+            placeholderVideo = placeholderVideo,
             player = player,
             glide = glide,
             playbackListener = playbackListener

@@ -18,7 +18,7 @@ class RegionComponentImpl(private val app: AppGraph, private val module: RegionM
     private val regionUseCaseFactory: Provider<RegionContract.RegionPresenterContract> by lazy { DoubleCheck.provider(RegionUseCaseFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { regionDataSourceFactory })) }
     private val regionDataSourceFactory: Provider<RegionItemBuilder> by lazy { DoubleCheck.provider(RegionDataSourceFactory(module)) }
 
-    override fun getAccount(): SignInProvider = regionRepositoryFactory.get()
+    override val account: SignInProvider get() = regionRepositoryFactory.get()
     override fun inject(activity: RegionActivity) {
         RegionActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         RegionActivityInjector.injectRepository(activity, DoubleCheck.lazy(regionRepositoryFactory))

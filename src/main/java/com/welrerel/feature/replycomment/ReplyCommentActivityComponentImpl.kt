@@ -19,7 +19,7 @@ class ReplyCommentActivityComponentImpl(private val app: AppGraph, private val m
     private val replyCommentPresenterFactory: Provider<ReplyCommentContract.ReplyCommentPresenter> by lazy { DoubleCheck.provider(ReplyCommentPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider }, of { replyCommentDataSourceFactory }, of { app.contentTypeResolverProvider })) }
     private val replyCommentDataSourceFactory: Provider<ReplyCommentListBuilder> by lazy { DoubleCheck.provider(ReplyCommentDataSourceFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider })) }
 
-    override fun getAccount(): SignInProvider = replyCommentRepositoryFactory.get()
+    override val account: SignInProvider get() = replyCommentRepositoryFactory.get()
     override fun inject(activity: ReplyCommentActivity) {
         ReplyCommentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         ReplyCommentActivityInjector.injectAppConfig(activity, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -19,7 +19,7 @@ class ReplyCommentFragmentComponentImpl(private val app: AppGraph, private val m
     private val subReplyCommentPresenterFactory: Provider<ReplyCommentContract.ReplyCommentPresenter> by lazy { DoubleCheck.provider(SubReplyCommentPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider }, of { subReplyCommentDataSourceFactory }, of { app.contentTypeResolverProvider })) }
     private val subReplyCommentDataSourceFactory: Provider<ReplyCommentListBuilder> by lazy { DoubleCheck.provider(SubReplyCommentDataSourceFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider })) }
 
-    override fun getAccount(): SignInProvider = subReplyCommentRepositoryFactory.get()
+    override val account: SignInProvider get() = subReplyCommentRepositoryFactory.get()
     override fun inject(fragment: ReplyCommentFragment) {
         ReplyCommentFragmentInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
         ReplyCommentFragmentInjector.injectAppConfig(fragment, DoubleCheck.lazy(app.eventLoggerProvider))

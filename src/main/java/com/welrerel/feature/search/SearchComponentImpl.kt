@@ -19,7 +19,7 @@ class SearchComponentImpl(private val app: AppGraph, private val module: SearchM
     private val searchDependencyFactory: Provider<SearchContract.Presenter> by lazy { DoubleCheck.provider(SearchDependencyFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { searchConfigFactory })) }
     private val searchConfigFactory: Provider<SearchItemFactory> by lazy { DoubleCheck.provider(SearchConfigFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
-    override fun getAccount(): SignInProvider = searchRepositoryFactory.get()
+    override val account: SignInProvider get() = searchRepositoryFactory.get()
     override fun injectInto(activity: SearchActivity) {
         SearchActivityInjector.setSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         SearchActivityInjector.setAppHelper(activity, app.eventBusProvider.get())

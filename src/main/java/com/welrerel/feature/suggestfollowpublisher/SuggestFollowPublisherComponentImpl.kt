@@ -19,7 +19,7 @@ class SuggestFollowPublisherComponentImpl(private val app: AppGraph, private val
     private val suggestFollowPublisherModule_ProvidePresenterFactory: Provider<SuggestFollowPublisherContract.Presenter> by lazy { DoubleCheck.provider(SuggestFollowPublisherModule_ProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { suggestFollowPublisherModule_ProvideViewModelFactory })) }
     private val suggestFollowPublisherModule_ProvideViewModelFactory: Provider<SuggestPublisherItemBuilder> by lazy { DoubleCheck.provider(SuggestFollowPublisherModule_ProvideViewModelFactory(module)) }
 
-    override fun getAccount(): SignInProvider = suggestFollowPublisherModule_ProvideRepositoryFactory.get()
+    override val account: SignInProvider get() = suggestFollowPublisherModule_ProvideRepositoryFactory.get()
     override fun inject(activity: SuggestFollowPublisherActivity) {
         SuggestFollowPublisherActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         SuggestFollowPublisherActivityInjector.injectApp(activity, DoubleCheck.lazy(app.eventLoggerProvider))

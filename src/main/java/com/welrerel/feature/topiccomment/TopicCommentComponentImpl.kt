@@ -14,7 +14,7 @@ class TopicCommentComponentImpl(private val app: AppGraph, private val module: T
     private val topicCommentModule_ProvideRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(TopicCommentModule_ProvideRepositoryFactory(module, of { app.meServiceProvider })) }
     private val topicCommentModule_ProvideDelegateFactory: Provider<TopicCommentContract.Presenter> by lazy { DoubleCheck.provider(TopicCommentModule_ProvideDelegateFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider })) }
 
-    override fun getAccount(): SignInProvider = topicCommentModule_ProvideRepositoryFactory.get()
+    override val account: SignInProvider get() = topicCommentModule_ProvideRepositoryFactory.get()
     override fun inject(activity: TopicCommentActivity) {
         TopicCommentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         TopicCommentActivityInjector.injectApp(activity, DoubleCheck.lazy(app.eventLoggerProvider))

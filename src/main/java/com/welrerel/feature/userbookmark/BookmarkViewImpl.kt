@@ -19,7 +19,7 @@ class BookmarkViewImpl(private val app: AppGraph, private val module: BookmarkMo
     private val userBookmarkPresenterFactory: Provider<BookmarkContract.Presenter> by lazy { DoubleCheck.provider(UserBookmarkPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { userBookmarkRepositoryFactory })) }
     private val userBookmarkRepositoryFactory: Provider<BookmarkListBuilder> by lazy { DoubleCheck.provider(UserBookmarkRepositoryFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
-    override fun getAccount(): SignInProvider = userBookmarkStoreFactory.get()
+    override val account: SignInProvider get() = userBookmarkStoreFactory.get()
     override fun bindActivity(activity: UserBookmarkActivity) {
         UserBookmarkMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         UserBookmarkMembersInjector.injectLogManagerProvider(activity, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -20,7 +20,7 @@ class UserHistoryViewImpl(private val app: AppGraph, private val module: History
     private val historyHelperFactory: Provider<UserHistoryContract.Presenter> by lazy { DoubleCheck.provider(HistoryHelperFactory(module, of { app.schedulerFactoryProvider }, of { app.contentServiceProvider }, of { historyCacheFactory })) }
     private val historyCacheFactory: Provider<HistoryItemBuilder> by lazy { DoubleCheck.provider(HistoryCacheFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
-    override fun getAccount(): SignInProvider = historyRepositoryFactory.get()
+    override val account: SignInProvider get() = historyRepositoryFactory.get()
     override fun inject(activity: UserHistoryActivity) {
         UserHistoryActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         UserHistoryActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -13,16 +13,16 @@ import javax.inject.Provider
  */
 class UserPollComponentImpl(private val app: AppGraph, private val module: UserPollModule) : UserPollComponent {
     private val userPollModuleProvideRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(UserPollModuleProvideRepositoryFactory(module, of { app.meServiceProvider })) }
-    private val userPollModuleProvideAdapterFactory: Provider<UserPollContract.Presenter> by lazy { DoubleCheck.provider(UserPollModuleProvideAdapterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { userPollModuleProvideCacheFactory })) }
-    private val userPollModuleProvideCacheFactory: Provider<PollItemFactory> by lazy { DoubleCheck.provider(UserPollModuleProvideCacheFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
     private val userPollModuleProvidePresenterFactory: Provider<PollAdapter> by lazy { DoubleCheck.provider(UserPollModuleProvidePresenterFactory(module, of { app.coverRequestOptionsProvider }, of { app.avatarRequestOptionsProvider }, of { userPollModuleProvideGlideManagerFactory })) }
     private val userPollModuleProvideGlideManagerFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(UserPollModuleProvideGlideManagerFactory(module)) }
     private val userPollModuleProvideLayoutManagerFactory: Provider<BaseLinearLayoutManager> by lazy { DoubleCheck.provider(UserPollModuleProvideLayoutManagerFactory(module)) }
+    private val userPollModuleProvideAdapterFactory: Provider<UserPollContract.Presenter> by lazy { DoubleCheck.provider(UserPollModuleProvideAdapterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { userPollModuleProvideCacheFactory })) }
+    private val userPollModuleProvideCacheFactory: Provider<PollItemFactory> by lazy { DoubleCheck.provider(UserPollModuleProvideCacheFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
-    override fun getAccount(): SignInProvider = userPollModuleProvideRepositoryFactory.get()
+    override val account: SignInProvider get() = userPollModuleProvideRepositoryFactory.get()
     override fun inject(activity: UserPollActivity) {
         UserPollActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        UserPollActivityInjector.injectPresenterHolder(activity, DoubleCheck.lazy(userPollModuleProvideAdapterFactory))
+        UserPollActivityInjector.injectPresenterHolder(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         UserPollActivityInjector.injectDataSource(activity, DoubleCheck.lazy(app.contentCacheProvider))
         UserPollActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
         UserPollActivityInjector.injectRepository(activity, DoubleCheck.lazy(app.serverTimeProviderProvider))

@@ -21,7 +21,7 @@ class VideoContentViewImpl(private val app: AppGraph, private val module: VideoC
     private val audioControllerFactory: Provider<AudioFocusController> by lazy { DoubleCheck.provider(AudioControllerFactory(module, of { videoContentViewFactory }, of { app.audioManagerProvider })) }
     private val layoutManagerFactory: Provider<LinearLayoutManager> by lazy { DoubleCheck.provider(LayoutManagerFactory(module)) }
 
-    override fun getAccount(): SignInProvider = videoRepositoryFactory.get()
+    override val account: SignInProvider get() = videoRepositoryFactory.get()
     override fun getPresenter(): VideoContentContract.Presenter = videoContentPresenterFactory.get()
     override fun attach(videoContentActivity: VideoContentActivity) {
         VideoContentActivityInjector.injectAppProvider(videoContentActivity, DoubleCheck.lazy(app.connectionManagerProvider))

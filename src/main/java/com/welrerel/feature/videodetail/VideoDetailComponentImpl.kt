@@ -17,7 +17,7 @@ class VideoDetailComponentImpl(private val app: AppGraph, private val module: Vi
     private val videoDetailControllerFactory: Provider<AudioFocusHelper> by lazy { DoubleCheck.provider(VideoDetailControllerFactory(module, of { videoDetailViewFactory }, of { app.audioManagerProvider })) }
     private val videoDetailPresenterFactory: Provider<VideoDetailContract.Presenter> by lazy { DoubleCheck.provider(VideoDetailPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { app.contentCacheProvider }, of { app.preloadManagerProvider })) }
 
-    override fun getAccount(): SignInProvider = videoDetailRepositoryFactory.get()
+    override val account: SignInProvider get() = videoDetailRepositoryFactory.get()
     override fun inject(activity: VideoDetailActivity) {
         VideoDetailActivityInjector.injectAppSettings(activity, app.schedulerFactoryProvider.get())
         VideoDetailActivityInjector.injectLogManagerProvider(activity, DoubleCheck.lazy(app.eventLoggerProvider))

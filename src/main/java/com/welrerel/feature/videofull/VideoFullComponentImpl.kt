@@ -20,7 +20,7 @@ class VideoFullComponentImpl(private val app: AppGraph, private val module: Vide
     private val videoFullRequestManagerFactory: Provider<RequestManager> by lazy { DoubleCheck.provider(VideoFullRequestManagerFactory(module)) }
     private val videoFullAudioPlayerFactory: Provider<AudioFocusManager> by lazy { DoubleCheck.provider(VideoFullAudioPlayerFactory(module, of { videoFullControllerFactory }, of { app.audioManagerProvider })) }
 
-    override fun getAccount(): SignInProvider = videoFullRepositoryFactory.get()
+    override val account: SignInProvider get() = videoFullRepositoryFactory.get()
     override fun presenter(): VideoFullContract.Presenter = videoFullPresenterFactory.get()
     override fun inject(activity: VideoFullActivity) {
         VideoFullActivityInjector.setAppManager(activity, app.connectionManagerProvider.get())

@@ -14,7 +14,7 @@ class WebComponentImpl(private val app: AppGraph, private val module: WebModule)
     private val webDataFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(WebDataFactory(module, of { app.meServiceProvider })) }
     private val webPresenterFactory: Provider<WebContract.Presenter> by lazy { DoubleCheck.provider(WebPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = webDataFactory.get()
+    override val account: SignInProvider get() = webDataFactory.get()
     override fun presenter(): WebContract.Presenter = webPresenterFactory.get()
     override fun inject(activity: WebActivity) {
         WebActivityMembersInjector.injectConfig(activity, app.schedulerFactoryProvider.get())

@@ -14,7 +14,7 @@ class ZoneContentComponentImpl(private val app: AppGraph, private val module: Zo
     private val zoneContentDataFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ZoneContentDataFactory(module, of { app.meServiceProvider })) }
     private val zoneContentPresenterFactory: Provider<ZoneContentContract.Presenter> by lazy { DoubleCheck.provider(ZoneContentPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = zoneContentDataFactory.get()
+    override val account: SignInProvider get() = zoneContentDataFactory.get()
     override fun inject(activity: ZoneContentActivity) {
         ZoneContentActivityMembersInjector.injectConfig(activity, app.schedulerFactoryProvider.get())
         ZoneContentActivityMembersInjector.injectNavigator(activity, app.eventBusProvider.get())

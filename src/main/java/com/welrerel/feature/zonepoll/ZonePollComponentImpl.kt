@@ -14,7 +14,7 @@ class ZonePollComponentImpl(private val app: AppGraph, private val module: ZoneP
     private val zonePollRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ZonePollRepositoryFactory(module, of { app.meServiceProvider })) }
     private val zonePollPresenterFactory: Provider<ZonePollContract.ZonePollPresenter> by lazy { DoubleCheck.provider(ZonePollPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = zonePollRepositoryFactory.get()
+    override val account: SignInProvider get() = zonePollRepositoryFactory.get()
     override fun inject(zonePollActivity: ZonePollActivity) {
         ZonePollActivityMembersInjector.injectAnalytics(zonePollActivity, app.eventBusProvider.get())
         ZonePollActivityMembersInjector.injectRepository(zonePollActivity, DoubleCheck.lazy(zonePollRepositoryFactory))

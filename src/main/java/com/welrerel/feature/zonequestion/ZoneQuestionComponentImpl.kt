@@ -14,7 +14,7 @@ class ZoneQuestionComponentImpl(private val app: AppGraph, private val module: Z
     private val zoneQuestionRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ZoneQuestionRepositoryFactory(module, of { app.meServiceProvider })) }
     private val zoneQuestionPresenterFactory: Provider<ZoneQuestionContract.Presenter> by lazy { DoubleCheck.provider(ZoneQuestionPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = zoneQuestionRepositoryFactory.get()
+    override val account: SignInProvider get() = zoneQuestionRepositoryFactory.get()
     override fun inject(activity: ZoneQuestionActivity) {
         ZoneQuestionActivityMembersInjector.injectAnalytics(activity, app.eventBusProvider.get())
         ZoneQuestionActivityMembersInjector.injectRepository(activity, DoubleCheck.lazy(zoneQuestionRepositoryFactory))

@@ -14,7 +14,7 @@ class ZoneVideoComponentImpl(private val app: AppGraph, private val module: Zone
     private val zoneVideoRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ZoneVideoRepositoryFactory(module, of { app.meServiceProvider })) }
     private val zoneVideoPresenterFactory: Provider<ZoneVideoContract.Presenter> by lazy { DoubleCheck.provider(ZoneVideoPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = zoneVideoRepositoryFactory.get()
+    override val account: SignInProvider get() = zoneVideoRepositoryFactory.get()
     override fun inject(activity: ZoneVideoActivity) {
         ZoneVideoActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
         ZoneVideoActivityInjector.injectRepository(activity, DoubleCheck.lazy(zoneVideoRepositoryFactory))

@@ -63,10 +63,10 @@ class ChannelTabContentModule constructor(private val activity: Activity) {
         preloadManager: Lazy<PreloadManager>
     ): Presenter {
         return ChannelTabPresenter(
-            contentService = useCaseFactory,
-            schedulerFactory = schedulerFactory,
-            itemBuilder = itemBuilder,
-            preloadManager = preloadManager
+            _UseCaseFactory = useCaseFactory,
+            _SchedulerFactory = schedulerFactory,
+            _ItemBuilder = itemBuilder,
+            _PreloadManager = preloadManager
         )
     }
 }

@@ -21,7 +21,7 @@ class OfflineContentComponentImpl(private val app: AppGraph, private val module:
     private val contentDialogPresenterFactory: Provider<OfflineContentContract.Presenter> by lazy { DoubleCheck.provider(ContentDialogPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { contentManagerFactory }, of { app.preloadManagerProvider })) }
     private val contentManagerFactory: Provider<ContentItemBuilder> by lazy { DoubleCheck.provider(ContentManagerFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider }, of { app.adsFactoryProvider })) }
 
-    override fun getAccount(): SignInProvider = contentRepositoryFactory.get()
+    override val account: SignInProvider get() = contentRepositoryFactory.get()
     override fun inject(activity: ContentActivity) {
         ContentActivityInjector.injectScheduler(activity, app.schedulerFactoryProvider.get())
         ContentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))

@@ -24,7 +24,7 @@ import dagger.Lazy
 class BookmarkZoneModule(private val _Fragment: Fragment) {
 
     fun provideSignInHelper(): SignInProvider {
-        return ComponentResolver.resolveComponent(_Fragment.context, AccountProvider::class.java).getAccount()
+        return ComponentResolver.resolveComponent(_Fragment.context, AccountProvider::class.java).account
     }
 
     fun createItemBuilder(

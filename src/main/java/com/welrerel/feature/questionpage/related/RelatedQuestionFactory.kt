@@ -67,8 +67,8 @@ class RelatedQuestionFactory(
         schedulerFactory: Lazy<SchedulerFactory>,
         itemBuilder: Lazy<RelatedQuestionItemBuilder>
     ): RelatedQuestionContract.Presenter = RelatedQuestionsPresenter(
-        useCaseFactory = useCaseFactory,
-        schedulerFactory = schedulerFactory,
-        itemBuilder = itemBuilder
+        _UseCaseFactory = useCaseFactory,
+        _SchedulerFactory = schedulerFactory,
+        _ItemBuilder = itemBuilder
     )
 }
