@@ -64,7 +64,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.main_activity.*
 import timber.log.Timber
 
-class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, HasComponent<MainComponent> {
+class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, MainViewState, MainScreen>(), MainContract.View, HasComponent<MainComponent> {
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var bus: EventBus
     @Inject lateinit var signInHelper: dagger.Lazy<SignInProvider>
@@ -98,7 +98,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
     }
 
     override fun createPresenter(context: Context): MainContract.Presenter {
-        return component.presenter()
+        return component.getPresenter()
     }
 
     override fun createViewState(context: Context): MainViewState {
@@ -486,7 +486,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
     }
 
     private fun startAdsCountdownTimer() {
-        val setting = presenter.adsWelcomeSetting() ?: return
+        val setting = presenter.getAdsWelcomeSetting() ?: return
         // seconds until the skip button may be shown
         val skip = Math.min(setting.skip, setting.dismiss) / 1000
         if (skip > 0) {

@@ -10,22 +10,16 @@ interface MainContract {
 
         fun refresh()
 
-        fun getAdsWelcomeSetting(): AdsWelcomeSetting
+        fun getAdsWelcomeSetting(): AdsWelcomeSetting?
 
-        /**
-         * The referrer may be null.
-         */
-        fun handleInviteReferrer(inviteReferrer: InviteReferrer?)
+        fun handleInviteReferrer(inviteReferrer: InviteReferrer)
 
     }
 
 
     interface View {
 
-        /**
-         * May receive null instead of a setting.
-         */
-        fun showSetting(setting: Setting?)
+        fun showSetting(setting: Setting)
     }
 
 }

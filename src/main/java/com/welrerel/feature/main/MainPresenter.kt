@@ -63,8 +63,8 @@ class MainPresenter(private val _Application: Lazy<Application>,
 
     private val scheduler get() = schedulerLazy.value
 
-    override fun restoreViewState(viewState: MainViewState) {
-        super.restoreViewState(viewState)
+    override fun setViewState(viewState: MainViewState) {
+        super.setViewState(viewState)
 
         val zaloAnalyticsManager = ZingAnalyticsManager.getInstance()
         val zaloId = zaloAnalyticsManager.deviceId

@@ -298,7 +298,7 @@ class HomePresenter(
     }
 
     override val unreadCount: Int
-        get() = viewState.tabIndex
+        get() = viewState.unreadCount
 
     override fun setShowLoading(showLoading: Boolean) {
         viewState.showLoading = showLoading
@@ -722,5 +722,5 @@ class HomePresenter(
     }
 
     override val tabIndex: Int
-        get() = viewState.unreadCount
+        get() = viewState.tabIndex
 }

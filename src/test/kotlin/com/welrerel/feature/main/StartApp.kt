@@ -74,8 +74,12 @@ class StartApp {
                 break
             }
             println("start: ${component.className} <- $intent")
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(component.className, true, app.classLoader) as Class<out Activity>
+            val type = try {
+                @Suppress("UNCHECKED_CAST")
+                Class.forName(component.className, true, app.classLoader) as Class<out Activity>
+            } catch (e: ClassNotFoundException) {
+                throw AssertionError("start: ${component.className} is not in the build yet (README, \"What is compiled so far\")", e)
+            }
             val previous = current
             current = Robolectric.buildActivity(type, Intent(intent).setComponent(component)).setup()
             previous?.let { if (it.get().isFinishing) it.pause().stop().destroy() else it.pause().stop() }

@@ -25,7 +25,7 @@ import com.welrerel.repository.model.theme.Themes
  * Mutable per-screen state. Nullable fields start as null, and code that reads them must handle
  * null.
  */
-class ZoneContentTabPresenter2(val screen: ZoneContentTabScreen, val isShowHeader: Boolean, val isFullScreen: Boolean) : DefaultMvpState() {
+class ZoneContentTabViewState(val screen: ZoneContentTabScreen, val isShowHeader: Boolean, val isFullScreen: Boolean) : DefaultMvpState() {
     var user: User? = null
     var setting: Setting? = null
     var followedPublishers: List<Publisher>? = null

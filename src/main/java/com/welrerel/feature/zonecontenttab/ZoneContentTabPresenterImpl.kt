@@ -1,0 +1,363 @@
+package com.welrerel.feature.zonecontenttab
+
+import com.quadeno.zalo.zmediaplayer.PreloadManager
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.scheduling.ContentService
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.feature.followpublisher.event.FollowPublisherAction
+import com.welrerel.feature.zonecontenttab.event.ActionHolder
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
+import com.welrerel.feature.zonecontenttab.event.ContentLabel
+import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
+import com.welrerel.mvp.BasePresenter
+import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.Poll
+import com.welrerel.repository.model.PollOption
+import com.welrerel.repository.model.Publisher
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.config.DevModeConfig
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.config.PreloadConfig
+import com.welrerel.repository.model.config.TextSizeConfig
+import com.welrerel.repository.model.config.VideoAutoplayConfig
+import com.welrerel.repository.model.log.LogVideo
+import com.welrerel.repository.model.setting.ImpressionSetting
+import com.welrerel.repository.model.setting.NoConnectionSetting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
+import com.welrerel.repository.model.setting.VideoDetailV2Setting
+import com.welrerel.repository.model.setting.VideoSetting
+import dagger.Lazy
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+
+/**
+ * The presenter of one zone's article list (ZoneContentTabModule.providePresenter). It follows the settings, the
+ * theme and the user's configs, loads the zone's contents page by page through ContentService.getContentsWithAds,
+ * turns them into list items with ZoneContentBuilder and hands them to the view; follows, votes, the autoplay and
+ * mute choices and the logs go back through ContentService.
+ */
+class ZoneContentTabPresenterImpl(
+        private val useCaseFactory: Lazy<ContentService>,
+        private val schedulerFactory: Lazy<SchedulerFactory>,
+        private val itemBuilder: Lazy<ZoneContentBuilder>,
+        private val preloadManager: Lazy<PreloadManager>
+) : BasePresenter<ZoneContentTabContract.ZoneContentTabView, ZoneContentTabViewState>(),
+        ZoneContentTabContract.ZoneContentTabPresenter {
+
+    private val pageSize = 20
+    private var subscriptions: CompositeDisposable? = null
+    private var loadDisposable: Disposable? = null
+    private var contents: List<Any> = emptyList()
+    private var visible = false
+    private var playbackEnabled = true
+    private var preloadEnabled = true
+    private var muted = true
+
+    override fun attachView(view: ZoneContentTabContract.ZoneContentTabView) {
+        super.attachView(view)
+        viewState.user?.let { view.showUser(it) }
+        viewState.layoutConfig?.let { view.showLayoutConfig(it) }
+        currentTheme()?.let { view.showState(it) }
+        viewState.items?.let { view.showItems(it, viewState.isHasMore) }
+        val service = useCaseFactory.get()
+        val io = schedulerFactory.get().ioScheduler()
+        val main = schedulerFactory.get().computationScheduler()
+        subscriptions?.dispose()
+        subscriptions = CompositeDisposable(
+                service.getSetting(false).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.setting = it
+                    loadIfReady()
+                }, ErrorConsumer()),
+                service.getThemes(false).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.themes = it
+                    showTheme()
+                }, ErrorConsumer()),
+                service.observeConfig(NewThemeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.newThemeConfig = it
+                    showTheme()
+                }, ErrorConsumer()),
+                service.observeConfig(LayoutConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    val changed = viewState.layoutConfig != null && viewState.layoutConfig != it
+                    viewState.layoutConfig = it
+                    this.view?.showLayoutConfig(it)
+                    if (changed) rebuildItems() else loadIfReady()
+                }, ErrorConsumer()),
+                service.observeConfig(TextSizeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.textSizeConfig = it
+                    this.view?.setTextSize(it.ordinal)
+                }, ErrorConsumer()),
+                service.observeConfig(PreloadConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.preloadConfig = it
+                }, ErrorConsumer()),
+                service.observeConfig(VideoAutoplayConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.videoAutoplayConfig = it
+                }, ErrorConsumer()),
+                service.observeConfig(DevModeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    viewState.devModeConfig = it
+                }, ErrorConsumer()),
+                service.observeCurrentUser().subscribeOn(io).observeOn(main).subscribe(Consumer {
+                    val user = it.value ?: return@Consumer
+                    viewState.user = user
+                    this.view?.showUser(user)
+                }, ErrorConsumer())
+        )
+    }
+
+    override fun detachView() {
+        subscriptions?.dispose()
+        subscriptions = null
+        super.detachView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions?.dispose()
+        loadDisposable?.dispose()
+    }
+
+    private fun currentTheme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+
+    private fun showTheme() {
+        val theme = currentTheme() ?: return
+        view?.showState(theme)
+        if (viewState.items != null) rebuildItems() else loadIfReady()
+    }
+
+    /** The first page is asked for once the setting, the theme and the layout are known. */
+    private fun loadIfReady() {
+        if (viewState.items == null && !viewState.isLoading && viewState.setting != null && viewState.themes != null &&
+                viewState.layoutConfig != null) {
+            load(true)
+        }
+    }
+
+    private fun load(refresh: Boolean) {
+        val zoneId = viewState.screen.zone.zoneId
+        val page = if (refresh) 0 else viewState.pageNumber + 1
+        viewState.isLoading = true
+        if (refresh) {
+            view?.showRefreshing(viewState.items != null)
+            if (viewState.items == null) view?.showLoading()
+        } else {
+            view?.setLoadingState(true, true)
+        }
+        loadDisposable?.dispose()
+        loadDisposable = useCaseFactory.get().getContentsWithAds(zoneId, page * pageSize, pageSize, "", false)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
+                .subscribe(Consumer { result ->
+                    viewState.isLoading = false
+                    viewState.pageNumber = page
+                    viewState.isHasMore = result.first.size >= pageSize
+                    viewState.lastUpdateTime = System.currentTimeMillis()
+                    contents = if (refresh) result.second else contents + result.second
+                    viewState.latestContents = if (refresh) result.first else (viewState.latestContents ?: emptyList()) + result.first
+                    view?.hideLoading()
+                    view?.showRefreshing(false)
+                    view?.setLoadingState(false, false)
+                    view?.hideNoConnection()
+                    rebuildItems()
+                }, object : ErrorConsumer() {
+                    override fun accept(throwable: Throwable) {
+                        super.accept(throwable)
+                        viewState.isLoading = false
+                        view?.hideLoading()
+                        view?.showRefreshing(false)
+                        view?.setLoadingState(false, false)
+                        if (viewState.items.isNullOrEmpty()) view?.showEmptyState(true, true)
+                        view?.showError(throwable)
+                    }
+                })
+    }
+
+    private fun rebuildItems() {
+        val setting = viewState.setting ?: return
+        val layoutConfig = viewState.layoutConfig ?: return
+        val items = itemBuilder.get().buildItems(currentTheme(), layoutConfig, viewState.devModeConfig, setting,
+                contents.mapIndexed { index, content -> ContentItem(content, index, null, false) }, viewState.isShowHeader)
+        viewState.items = items
+        view?.showEmptyState(items.isEmpty(), false)
+        view?.showItems(items, viewState.isHasMore)
+    }
+
+    override fun getLastUpdateTime(): Long = viewState.lastUpdateTime
+
+    override fun getCurrentZoneItem(): ConnectionState = viewState.connectionState ?: ConnectionState.CONNECTED
+
+    override fun refresh() {
+        load(true)
+    }
+
+    override fun loadMore() {
+        if (!viewState.isLoading && viewState.isHasMore) load(false)
+    }
+
+    override fun retry() {
+        view?.showEmptyState(false, false)
+        load(viewState.items == null)
+    }
+
+    override fun onAppResume() {
+        visible = true
+    }
+
+    override fun onAppPause() {
+        visible = false
+    }
+
+    override fun release() {
+        loadDisposable?.dispose()
+    }
+
+    override fun isAutoPlayEnabled(): Boolean? = viewState.pendingRefresh
+
+    override fun setAutoPlay(isAutoPlay: Boolean?) {
+        viewState.pendingRefresh = isAutoPlay
+    }
+
+    override fun onScrollPosition(pos: Int) {
+        viewState.scrollPosition = pos
+    }
+
+    override fun followPublisher(followPublisherAction: FollowPublisherAction) {
+        viewState.followService = followPublisherAction
+        setPublisherFollowState(followPublisherAction.publisher, followPublisherAction.follow)
+    }
+
+    override fun setPublisherFollowState(publisher: Publisher, isFollow: Boolean) {
+        useCaseFactory.get().setPublisherFollowed(publisher, isFollow, viewState.screen.zone.zoneId)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .subscribe(Action {}, ErrorConsumer())
+    }
+
+    override fun onItemViewed(videoMetaData: ActionHolder?) {
+        viewState.contentAdapter = videoMetaData
+    }
+
+    override fun onPublisherClicked(id: PollOptionSelection?) {
+        viewState.sectionState = id
+    }
+
+    override fun onAdsClicked(id: ContentLabel?) {
+        viewState.headerAdapter = id
+    }
+
+    override fun onPollSwiped(content: AdFeedbackInfo?) {
+        viewState.pagerAdapter = content
+    }
+
+    override fun onItemSelected(state: ConnectionState?) {
+        viewState.connectionState = state
+    }
+
+    override fun votePoll(poll: Poll, pollOption: PollOption, voteSuccess: Boolean) {
+        if (!voteSuccess) return
+        val option = pollOption.optionId.toIntOrNull() ?: return
+        useCaseFactory.get().setPollOption(poll.pollId, option)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .subscribe(Action {}, ErrorConsumer())
+    }
+
+    override fun onKeywordChanged(keyword: String?) {
+        viewState.tags = keyword?.let { listOf(it) }
+    }
+
+    override fun onLinkClick(url: String, layoutType: Int) {
+    }
+
+    override fun onItemAction(contentId: String, actionType: Int, currentSelectedTab: Int?) {
+        viewState.visitedIds.add(contentId)
+    }
+
+    override fun onContentShare(contentId: String, shareContentAction: Content, shareMethod: String, actionType: Int, currentSelectedTab: Int?) {
+    }
+
+    override fun onPublisherAction(isFollowing: String, publisherId: String, actionType: Int, currentSelectedTab: Int?) {
+    }
+
+    override fun onRelatedAction(id: String, relatedType: String, actionType: Int, currentSelectedTab: Int?, kind: ZoneItem.ZoneItemKind) {
+    }
+
+    override fun logVideoEvent(url: String, duration: String, total: Long, current: Long, method: LogVideo.Method, screenType: LogVideo.Screen, actionType: Int?, currentSelectedTab: Int?) {
+        useCaseFactory.get().logVideoEvent(url, duration, total, current, method, screenType, actionType, currentSelectedTab)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .subscribe(Action {}, ErrorConsumer())
+    }
+
+    override fun setMuted(isMuted: Boolean) {
+        muted = isMuted
+    }
+
+    override fun getDataState(): ThemeConfig2 = currentTheme()!!
+
+    override fun logClick(contentId: String, type: Int) {
+        viewState.visitedIds.add(contentId)
+    }
+
+    override fun logImpression(contentId: String, actionType: Int, currentSelectedTab: Int?) {
+    }
+
+    override fun setPlaybackEnabled(enable: Boolean) {
+        playbackEnabled = enable
+    }
+
+    override fun getThemeConfig(): NewThemeConfig = viewState.newThemeConfig ?: NewThemeConfig(null)
+
+    override fun logView(contentId: String, type: Int, currentSelectedTab: Int?) {
+        viewState.visitedIds.add(contentId)
+    }
+
+    override fun setPreloadEnabled(enabled: Boolean) {
+        preloadEnabled = enabled
+    }
+
+    override fun getLayoutConfig(): LayoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL
+
+    override fun getTextSizeConfig(): TextSizeConfig = viewState.textSizeConfig ?: TextSizeConfig.MEDIUM
+
+    override fun getPreloadConfig(): PreloadConfig = viewState.preloadConfig ?: PreloadConfig.ON
+
+    override fun getVideoAutoplayConfig(): VideoAutoplayConfig = viewState.videoAutoplayConfig ?: VideoAutoplayConfig.WIFI
+
+    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting = viewState.setting!!.textSizeLayoutSetting
+
+    override fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting = viewState.setting!!.titleSizeLayoutSetting
+
+    override fun getVideoSetting(): VideoSetting = viewState.setting!!.videoSetting
+
+    override fun getImpressionSetting(): ImpressionSetting = viewState.setting!!.impressionSetting
+
+    override fun getVideoDetailSetting(): VideoDetailV2Setting = viewState.setting!!.videoDetailV2Setting
+
+    override fun getNoConnectionSetting(): NoConnectionSetting = viewState.setting!!.noConnectionSetting
+
+    override fun getUser(): User = viewState.user!!
+
+    override fun getZones(): List<Zone> = viewState.zones ?: listOf(viewState.screen.zone)
+
+    override fun isReady(): Boolean = viewState.items != null
+
+    override fun getCurrentZoneIndex(): Int? = viewState.selectedZoneId
+
+    override fun getVideoState(): ActionHolder = viewState.contentAdapter!!
+
+    override fun getAdsState(): ContentLabel = viewState.headerAdapter!!
+
+    override fun isFollowingEnabled(): Boolean = viewState.isFollowingLoaded
+
+    override fun getFollowPublisherState(): FollowPublisherAction = viewState.followService!!
+
+    override fun getPollState(): AdFeedbackInfo = viewState.pagerAdapter!!
+
+    override fun getPublisherState(): PollOptionSelection = viewState.sectionState!!
+
+    override fun isVisible(): Boolean = visible
+}
