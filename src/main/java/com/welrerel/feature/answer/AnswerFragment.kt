@@ -272,7 +272,7 @@ class AnswerFragment :
         disposables = CompositeDisposable(
             _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.mainThread())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is ImageClickEvent -> openImageViewer(it)
@@ -291,11 +291,11 @@ class AnswerFragment :
                 }, ErrorConsumer()),
             _Bus.observe(RefreshEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
-                .observeOn(_SchedulerFactory.mainThread())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({ presenter.refresh() }, ErrorConsumer()),
             _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
-                .observeOn(_SchedulerFactory.mainThread())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({ presenter.reload()
                 // A reload drops any pending "scroll to comment" banner.
                 commentScrollHelper?.hide()}, ErrorConsumer()
@@ -305,7 +305,7 @@ class AnswerFragment :
             disposables?.add(
                 RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ presenter.retry() }, ErrorConsumer())
             )
         }
@@ -313,7 +313,7 @@ class AnswerFragment :
             disposables?.add(
                 RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         // Repeated taps do nothing once the target has been used.
                         if (pendingScrollPosition >= 0) {
@@ -556,7 +556,7 @@ class AnswerFragment :
                 }
 
             val reportScreen = ReportDialogScreen(commentId, screen.answerId, ReportDialogScreen.Type.COMMENT, builder, null, null)
-            startActivity(ReportDialogActivity.newIntent(context!!, reportScreen))
+            startActivity(ReportDialogActivity.createIntent(context!!, reportScreen))
             _LogManager.get().log(R.string.logReportComment)
         }
     }
@@ -622,7 +622,7 @@ class AnswerFragment :
         } else if (e.openType == OpenType.IN_APP && e.contentId != null && e.contentId!!.isNotEmpty()) {
             val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getSource(), presenter.getVersion(), presenter.getZone(),
                 presenter.getZoneIndex(), presenter.getViewTemplate(), 1, true)
-            startActivity(ContentPageActivity.newIntent(context!!, contentPageScreen))
+            startActivity(ContentPageActivity.createIntent(context!!, contentPageScreen))
             presenter.logContentOpened(e.contentId!!, null, "pr", e.position, null)
         } else {
             IntentHelper.createInternalBrowserIntent(context!!, e.url, true)?.let {
@@ -654,7 +654,7 @@ class AnswerFragment :
         // answer has not loaded yet.
         _DataCache.get().putContentBodies(screen.answerId, presenter.getAnswer()?.bodies ?: emptyList())
         val imageScreen = ImageScreen(screen.answerId, ImageScreen.Type.ANSWER, e.image)
-        startActivity(ImageActivity.newIntent(context!!, imageScreen))
+        startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
     private fun voteAnswer(event: VoteEvent) {
@@ -692,7 +692,7 @@ class AnswerFragment :
         val replyScreen = ReplyCommentScreen(comment.commentId, null, false, null,
             ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
             presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
-        startActivity(ReplyCommentActivity.newIntent(context!!, replyScreen))
+        startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 
     private fun likeComment(r: LikeCommentEvent) {
@@ -729,7 +729,7 @@ class AnswerFragment :
             -1,
             null
         )
-        startActivity(CommentDialogActivity.newIntent(context!!, commentScreen))
+        startActivity(CommentDialogActivity.createIntent(context!!, commentScreen))
         // The comment box fades in while this screen keeps its place (exit animation 0).
         activity?.overridePendingTransition(R.anim.fade_in, 0)
 
@@ -759,7 +759,7 @@ class AnswerFragment :
         val replyScreen = ReplyCommentScreen(comment.commentId, null, true, content,
             ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
             presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
-        startActivity(ReplyCommentActivity.newIntent(context!!, replyScreen))
+        startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 
     private fun sendCommentsShownEvent() {

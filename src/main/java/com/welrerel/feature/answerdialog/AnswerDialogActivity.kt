@@ -107,7 +107,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
             compositeDisposable?.add(
                     RxView.clicks(ib)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 finish()
                                 _LogManager.get().apply {
@@ -126,7 +126,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
         answerdialog_et_input?.let { et ->
             compositeDisposable?.add(RxTextView.textChanges(et)
                     .map { text: CharSequence -> text.length > 0 }
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe({
                         answerdialog_tv_send?.isEnabled = it
                     }, ErrorConsumer()))
@@ -136,7 +136,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
             compositeDisposable?.add(
                     RxView.clicks(tv)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 submitAnswer()
                             }, ErrorConsumer())

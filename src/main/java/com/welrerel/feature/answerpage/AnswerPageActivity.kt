@@ -196,7 +196,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                             // are handled.
                             it.activity == this
                         }
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             updateCommentState(it)
                         }, ErrorConsumer()),
@@ -206,7 +206,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                             // Same per-instance filter as above.
                             it.activity == this
                         }
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             showAnswer(it)
                         }, ErrorConsumer())
@@ -217,7 +217,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
             // comment box.
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         openCommentBox()
                     }, ErrorConsumer()))
@@ -225,7 +225,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_iv_comment?.also {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         togglePage()
                     }, ErrorConsumer()))
@@ -233,7 +233,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_iv_avatar?.also {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         // For a signed-in user, tapping the avatar does nothing.
                         if (!presenter.getUser().isLoggedIn()) {
@@ -244,7 +244,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_iv_back?.also {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         onBackPressed()
                     }, ErrorConsumer()))
@@ -448,7 +448,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         // starts.
         placeholderTimer?.dispose()
         placeholderTimer = Observable.interval(setting.placeHolderCycleTime, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.mainThread())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     val list = if (presenter.getCommentCount() == 0) {
                         setting.commentToolbarNoComment.orEmpty()

@@ -228,7 +228,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                     } else true
                 }
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is OpenCommentDialogEvent -> openCommentDialog()
@@ -248,38 +248,38 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // activity or parent fragment.
         val disposable1 = _Bus.observe(RefreshEvent::class.java)
                 .filter { it.screen == screen as CommentScreen && (it.owner == activity || it.owner == parentFragment) }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.refresh()
                     countAdsImpressions()
                 }, ErrorConsumer())
         val disposable2 = _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen as CommentScreen && (it.owner == activity || it.owner == parentFragment) }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.reload()
                     scrollHelper?.hide()
                 }, ErrorConsumer())
         val disposable3 = _Bus.observe(VideoDetailEventUpdate::class.java)
                 .filter { it.activity == activity }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.retry(false)
                 }, ErrorConsumer())
         val disposable4 = _Bus.observe(VideoDetailEventSimple::class.java)
                 .filter { it.activity == activity }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     scrollHelper?.hide()
                 }, ErrorConsumer())
         val disposable5 = _Bus.observe(NewCommentEvent::class.java)
                 .filter { it.commentResult.comment.objectId == (screen as CommentScreen).content.id }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.onNewComment(it.commentResult)
                 }, ErrorConsumer())
         val disposable6 = _Bus.observe(ReplyCommentResultEvent::class.java)
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // A successful reply reloads and arms replyScrollPending for the next
                     // notification; a failed one only refreshes.
@@ -294,7 +294,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 }, ErrorConsumer())
         val disposable7 = _Bus.observe(ScrollToCommentClickEvent::class.java)
                 .filter { it.activity == activity }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // -1 means no target. The position is reset after scrolling, so a repeat click
                     // does nothing until a new notification sets one.
@@ -313,21 +313,21 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // in ScrollListener.
         val disposable8 = _Bus.observe(ScrollCommentMessageEvent::class.java)
                 .filter { it.owner == this@CommentFragment }
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     topicScrollPending = true
                 }, ErrorConsumer())
         disposables = CompositeDisposable(disposable0, disposable1, disposable2, disposable3, disposable4, disposable5, disposable6, disposable7, disposable8)
         error_tv_action?.let { disposables?.add(RxView.clicks(it)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.main())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.retry(false)
                 }, ErrorConsumer())) }
         scroll_comment_fl_root?.let {
             disposables?.add(RxView.clicks(it)
                     .debounce(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.main())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         // This mirrors the bus-driven scroll above. In addition, the topic scroll
                         // is logged when there is no new comment and the screen is not prefetched.
@@ -853,7 +853,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         override fun onAvailable(network: Network) {
             networkDisposable?.dispose()
             networkDisposable = Single.timer(presenter.getNoConnectionSetting().stableConnectionTime, TimeUnit.SECONDS)
-                    .observeOn(_SchedulerFactory.main())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen as CommentScreen
                         if (screen.content.contentType == ContentTypeResolver.ContentType.ARTICLE && screen.subType == CommentScreen.SubType.ARTICLE) {

@@ -52,13 +52,13 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class CommentDialogActivity : BaseMvpActivity<CommentDialogComponent, CommentDialogScreen, CommentDialogContract.CommentPresenter, CommentDialogViewState>()
+class CommentDialogActivity : BaseMvpActivity<CommentDialogContract.View, CommentDialogContract.CommentPresenter, CommentDialogViewState, CommentDialogScreen>()
         , HasComponent<CommentDialogComponent>
         , CommentDialogContract.View
         , LoginDialogFragment.LoginDialogListener {
 
     companion object {
-        fun newIntent(context: Context, screen: CommentDialogScreen): Intent {
+        fun createIntent(context: Context, screen: CommentDialogScreen): Intent {
             val intent = Intent(context, CommentDialogActivity::class.java)
             BaseMvpActivity.putScreen(intent, screen)
             return intent
@@ -100,8 +100,7 @@ class CommentDialogActivity : BaseMvpActivity<CommentDialogComponent, CommentDia
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.commentdialog_activity
+    override fun getLayoutResId(): Int = R.layout.commentdialog_activity
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // A transparent window background lets the previous screen show behind this dialog-style

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class CommentDialogFragment :
-    BaseMvpDialogFragment<CommentDialogScreen>(),
+    BaseMvpDialogFragment<CommentDialogContract.View, CommentDialogContract.CommentPresenter, CommentDialogViewState, CommentDialogScreen>(),
     HasComponent<CommentDialogComponent>,
     CommentDialogContract.View,
     LoginDialogFragment.LoginDialogListener {
@@ -112,13 +112,13 @@ class CommentDialogFragment :
         // This must run first: dataCache, schedulerFactory and the other injected fields are used
         // below.
         component.inject(this)
-        val defaultContent = TextFormatter.format(screen.content)
-        val replayName =  screen.tagUserName
-        if (replayName != null && screen.tagUserId != null && !defaultContent.isNullOrEmpty()) {
+        val defaultContent = TextFormatter.format(screen.userTag)
+        val replayName =  screen.taggedUserName
+        if (replayName != null && screen.taggedUserId != null && !defaultContent.isNullOrEmpty()) {
             val spannableStringBuilder = SpannableStringBuilder()
             spannableStringBuilder.append(defaultContent)
             val replayTagSpan = RoundBackgroundSpan(context, R.color.black, R.color.userTagBg)
-            spannableStringBuilder.setSpan(replayTagSpan, 0, 1 + (screen.tagUserName?.length?:0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(replayTagSpan, 0, 1 + (screen.taggedUserName?.length?:0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             this.view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setText(spannableStringBuilder)
             this.view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setSelection(defaultContent.length, defaultContent.length)
         } else {
@@ -184,12 +184,12 @@ class CommentDialogFragment :
         view?.findViewById<AutoSwitchTextView>(R.id.commentdialog_tv_hint)?.setTexts(commentSetting.hints)
     }
 
-    override fun showPlaceholder(placeHolderSetting: PlaceHolderSetting) {
+    override fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting) {
         // Replies and top-level comments use different placeholder settings. A null or empty
         // setting falls back to the matching string resource.
-        var hint = if (screen.parentCommentId == null) placeHolderSetting.commentKeyboardInput else placeHolderSetting.replyKeyboardInput
+        var hint = if (screen.replyId == null) placeHolderSetting.commentKeyboardInput else placeHolderSetting.replyKeyboardInput
         view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.hint = if (hint.isNullOrEmpty())
-            if (screen.parentCommentId == null) getString(R.string.comment_input) else getString(R.string.comment_reply)
+            if (screen.replyId == null) getString(R.string.comment_input) else getString(R.string.comment_reply)
         else
             hint
     }
@@ -214,12 +214,12 @@ class CommentDialogFragment :
      */
     override fun onDismiss(dialogInterface: DialogInterface) {
         val typingContent = view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.getText().toString()
-        val replayContent = screen.content
-        if (!replayContent.isNullOrEmpty() && screen.tagUserName != null && screen.tagUserId != null && typingContent.contains(replayContent) && screen.tagUserId != null) {
-            dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", screen.withContent(typingContent))
+        val replayContent = screen.userTag
+        if (!replayContent.isNullOrEmpty() && screen.taggedUserName != null && screen.taggedUserId != null && typingContent.contains(replayContent) && screen.taggedUserId != null) {
+            dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", screen.copyWithInput(typingContent))
         } else {
             val textToCache = view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.text.toString()
-            if (screen.parentCommentId != null) {
+            if (screen.replyId != null) {
                 dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", textToCache)
                 when (screen.contentType) {
                     ContentType.ARTICLE -> dataCache.get().putLabel("comment_article_${screen.contentId}", null)
@@ -247,7 +247,7 @@ class CommentDialogFragment :
         eventBus.post(CommentDialogDismissedEvent())
     }
 
-    override fun onSendSuccess(message: String) {
+    override fun onCommentSent(message: String) {
         dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null)
         dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null)
         // The input is emptied before dismissing, so onDismiss stores an empty draft rather than
@@ -300,25 +300,25 @@ class CommentDialogFragment :
      * onUserChanged.
      */
     private fun sendComment() {
-        if (!presenter.currentUser().isLoggedIn()) {
+        if (!presenter.user.isLoggedIn()) {
             pendingSendAfterLogin = true
-            val labelRes = if (screen.parentCommentId == null) R.string.login_comment else R.string.login_reply
+            val labelRes = if (screen.replyId == null) R.string.login_comment else R.string.login_reply
             val loginScreen = LoginDialogScreen(getString(labelRes))
             val loginDialog = LoginDialogFragment.newInstance(loginScreen)
             loginDialog.show(childFragmentManager)
         } else {
             val typingContent = view?.findViewById<BetterEditText>(R.id.commentdialog_et_input)?.getText().toString()
-            val replayContent = screen.content
+            val replayContent = screen.userTag
             var hasReplyContent = false
             // The reply only counts as tagged while the whole prefilled content is still in the
             // typed text. If the user edits any part of it away, the text is sent as plain text,
             // with no colon and no tag event.
-            if (!replayContent.isNullOrEmpty() && screen.tagUserName != null && screen.tagUserId != null) {
+            if (!replayContent.isNullOrEmpty() && screen.taggedUserName != null && screen.taggedUserId != null) {
                 hasReplyContent = typingContent.contains(replayContent)
             }
             val ssbComment = SpannableStringBuilder()
             ssbComment.append(typingContent)
-            val rrName = screen.tagUserName
+            val rrName = screen.taggedUserName
             if (hasReplyContent && !rrName.isNullOrEmpty()) {
                 // The tag span covers the first 1 + tagUserName.length characters, so the colon
                 // goes right after it. For example, a 2-character name makes the tag indices 0..2
@@ -330,7 +330,7 @@ class CommentDialogFragment :
             // The send button stays unclickable until onSendError makes it clickable again; on
             // success the dialog is dismissed.
             view?.findViewById<TextView>(R.id.commentdialog_tv_send)?.setClickable(false)
-            val tagId = screen.tagUserId
+            val tagId = screen.taggedUserId
             tagId?.let {
                 if (hasReplyContent && it.isNotEmpty()) {
                     logManager.get().logEventRes(R.string.logCommentTagUser)
@@ -358,17 +358,16 @@ class CommentDialogFragment :
         }
     }
 
-    override fun createPresenter(context: Context): CommentDialogContract.Presenter {
+    override fun createPresenter(context: Context?): CommentDialogContract.CommentPresenter {
         return component.presenter()
     }
 
-    override fun createViewState(context: Context): CommentDialogViewState {
+    override fun createViewState(context: Context?): CommentDialogViewState {
         return CommentDialogViewState(screen)
     }
 
-    override fun getViewStateKey(): String {
-        return CommentDialogViewState::class.java.name
-    }
+    override val viewStateKey: String
+        get() = CommentDialogViewState::class.java.name
 
     companion object {
 
@@ -378,7 +377,7 @@ class CommentDialogFragment :
          */
         fun newInstance(screen: CommentDialogScreen): CommentDialogFragment {
             val fragment = CommentDialogFragment()
-            fragment.screen = screen
+            fragment.setScreen(screen)
             return fragment
         }
     }

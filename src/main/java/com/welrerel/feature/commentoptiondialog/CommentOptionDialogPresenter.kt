@@ -20,7 +20,7 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
 ) : BasePresenter<CommentOptionDialogContract.View2, CommentOptionDialogViewState>(), CommentOptionDialogContract.Presenter {
 
     private val workerScheduler: Scheduler by lazy {
-        schedulerFactory.get().newThreadScheduler
+        schedulerFactory.get().newThreadScheduler()
     }
 
     private var themeConfigDisposable: Disposable? = null
@@ -58,11 +58,11 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
         // stored config are dropped before the state is updated.
         themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigErrorFallback)
-            .subscribeOn(schedulerFactory.get().ioScheduler)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themeConfig }
             .map { viewState.themeConfig = it }
-            .observeOn(schedulerFactory.get().computationScheduler)
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({
                 applyThemes()
 
@@ -81,11 +81,11 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
         themesDisposable?.dispose()
         themesDisposable = useCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(schedulerFactory.get().ioScheduler)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map { viewState.themes = it }
-            .observeOn(schedulerFactory.get().computationScheduler)
+            .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe({applyThemes()},ErrorConsumer())
     }
 

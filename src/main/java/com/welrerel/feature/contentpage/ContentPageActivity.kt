@@ -188,13 +188,13 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         // must be created before any subscribeClick call below, because subscribeClick adds to it.
         disposables = CompositeDisposable(
                 bus.observe(ActivityFlagParams::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ this.applyCommentState(it) }, ErrorConsumer()),
                 bus.observe(ContentActivityParams::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ this.bindContent(it) }, ErrorConsumer()),
                 bus.observe(ActivityPairParams::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // showFooter picks which flag showHeader updates: true sets
                             // followVisible, false sets publisherBarVisible.
@@ -202,7 +202,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             animatePublisherAndFollow(it.showHeader, it.showFooter)
                         }, ErrorConsumer()),
                 bus.observe(ActivityPairOptions::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // showHeader is the followed state: the label is cleared and replaced
                             // by the checked icon. showFooter marks a request in progress: the
@@ -227,10 +227,10 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             }
                         }, ErrorConsumer()),
                 bus.observe(ResultEvent::class.java).filter { it.data == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ setSwipeEnabled(it.success) }, ErrorConsumer()),
                 bus.observe(ObjectWrapper::class.java).filter { it.value == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.currentItem = 1; logManager.get().logEventRes(R.string.logTopCommentSwipeO3) }, ErrorConsumer()))
 
         findViewById<AdjustPaddingTextView>(R.id.content_iv_share)?.let {
@@ -312,7 +312,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
     private fun subscribeClick(view: View, action: () -> Unit) {
         disposables?.add(RxView.clicks(view)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({ action() }, ErrorConsumer()))
     }
 
@@ -664,7 +664,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         // interval fires its first tick after one full period, so the first rotation comes
         // cycleTime ms after start.
         placeholderDisposable = Observable.interval(setting.placeHolderCycleTime, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     // The list is chosen on every tick from the presenter's current comment count,
                     // so it switches when the first comment arrives.

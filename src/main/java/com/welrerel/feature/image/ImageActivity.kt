@@ -159,7 +159,7 @@ class ImageActivity : BaseTwoWayPullMvpActivity(),
     //endregion
 
     companion object {
-        fun newIntent(context: Context, screen: ImageScreen): Intent {
+        fun createIntent(context: Context, screen: ImageScreen): Intent {
             val intent = Intent(context, ImageActivity::class.java)
             // The screen travels in the intent. The casts to ImageScreen in this class expect that
             // type.

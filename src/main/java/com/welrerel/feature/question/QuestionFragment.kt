@@ -625,7 +625,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         // gets an empty list when the question is null.
         _DataCache.get().putContentBodies(getScreen<QuestionScreen>().questionId, presenter.getQuestion()?.bodies ?: listOf())
         val imageScreen = ImageScreen(getScreen<QuestionScreen>().questionId, ImageScreen.Source.QUESTION, it.value)
-        startActivity(ImageActivity.newIntent(context!!, imageScreen))
+        startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
     private fun openAnswerPage(it: AnswerArgs) {
@@ -634,7 +634,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         // cache.
         _DataCache.get().putAnswer(item.answerId, item)
         val screen = AnswerPageScreen(item.answerId, it.index, presenter.getThemeConfig(), presenter.getLayoutConfig(), presenter.getTextSizeConfig(), presenter.getTextSizeLayoutSetting(), true)
-        startActivity(AnswerPageActivity.newIntent(context!!, screen))
+        startActivity(AnswerPageActivity.createIntent(context!!, screen))
         presenter.onQuestionVoted(item.answerId, it.count, item.serverIndex)
         _LogManager.get().logEventRes(R.string.logQuestionOpenAnswer)
     }

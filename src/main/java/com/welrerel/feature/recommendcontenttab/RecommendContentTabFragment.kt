@@ -267,7 +267,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
 
                     return@filter false
                 }.throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(
-                        _SchedulerFactory.computationScheduler
+                        _SchedulerFactory.computationScheduler()
                 ).subscribe({ event ->
                     when (event) {
                         is ErrorActionEvent -> presenter.refresh()
@@ -297,7 +297,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                     // Only show/hide actions for this screen, sent by the host activity or the
                     // parent fragment, are handled. This keeps other tabs' actions out.
                     it.screen == screen && (it.sender == activity || it.sender == parentFragment)
-                }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     presenter.onStart()
                     // The video listener is taken only while the tab is visible and its activity
                     // is on top of the stack.
@@ -324,7 +324,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                         busDisposable?.dispose()
 
                         busDisposable = Single.timer(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.computationScheduler)
+                                .observeOn(_SchedulerFactory.computationScheduler())
                                 .subscribe({
                                     autoplayVideo()
                                 }, ErrorConsumer())
@@ -333,7 +333,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 }, ErrorConsumer()),
                 _Bus.observe(ScreenHiddenAction::class.java).filter {
                     it.screen == screen && (it.sender == activity || it.sender == parentFragment)
-                }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     presenter.onStop()
                     // Video is stopped and released only if this fragment holds the player, so
                     // hiding a tab leaves another tab's video alone.
@@ -346,7 +346,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 }, ErrorConsumer()),
                 _Bus.observe(ScreenEvent::class.java).filter {
                     it.screen == screen
-                }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     // A repeat tap scrolls a list that is away from the top back up and reloads
                     // it. If the list is already at the top, the event is passed on to MainScreen.
                     if (zonecontent_rv?.canScrollVertically(-1) == true) {
@@ -358,11 +358,11 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 }, ErrorConsumer()),
                 _Bus.observe(ScreenOnlyEvent::class.java).filter {
                     it.screen == screen
-                }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     zonecontent_rv?.scrollToPosition(0)
                     reloadFeed()
                 }, ErrorConsumer()),
-                _Bus.observe(ContentIdEvent::class.java).observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ContentIdEvent::class.java).observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     presenter.openUrl(it.contentId)
                 }, ErrorConsumer())
         )
@@ -373,7 +373,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
             subscriptions?.add(RxView.clicks(root)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .observeOn(
-                            _SchedulerFactory.computationScheduler
+                            _SchedulerFactory.computationScheduler()
                     ).subscribe({
                         reloadFeed()
                     }, ErrorConsumer())
@@ -1282,7 +1282,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 busDisposable?.dispose()
 
                 busDisposable = Single.timer(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
                             autoplayVideo()
                         }, ErrorConsumer())

@@ -70,7 +70,7 @@ class RecommendContentTabPresenter(
 ) : BasePresenter<RecommendContentTabContract.View, RecommendContentState>(),
     RecommendContentTabContract.Presenter {
 
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().workerScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
     private val pageSize = 40
     private val adapter = PendingItems()
 

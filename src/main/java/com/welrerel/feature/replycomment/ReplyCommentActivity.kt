@@ -117,9 +117,9 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         /**
          * Returns the intent with the screen attached; the caller starts it.
          */
-        fun launch(context: Context, screen: ReplyCommentScreen): Intent {
+        fun createIntent(context: Context, screen: ReplyCommentScreen): Intent {
             val intent = Intent(context, ReplyCommentActivity::class.java)
-            BaseMvpActivity.attachScreen(intent, screen)
+            BaseMvpActivity.putScreen(intent, screen)
             return intent
         }
     }
@@ -257,7 +257,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
         // open two dialogs. The click streams below use the same rule.
         subscriptions = CompositeDisposable(
-                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     when (it) {
                         is WriteCommentEvent -> showCommentDialog()
                         is CommentClickEvent -> presenter.onCommentClicked(it.commentId)
@@ -272,13 +272,13 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         )
 
         replycomment_iv_back?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 finish()
             }, ErrorConsumer()))
         }
 
         comment_iv_avatar?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 val user = presenter.getUser()
                 // The avatar opens the dialog only for a logged-out user. For a logged-in user the
                 // tap does nothing.
@@ -287,7 +287,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
 
         comment_tv_write?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 showCommentDialog()
             }, ErrorConsumer()))
         }
@@ -299,20 +299,20 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             comment_iv_share?.visibility = View.GONE
         } else {
             comment_iv_share?.let {
-                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     openShareDialog()
                 }, ErrorConsumer()))
             }
         }
 
         error_tv_action?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 presenter.refresh()
             }, ErrorConsumer()))
         }
 
         scroll_comment_fl_root?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 // scrollPosition is -1 unless showContent found a new item off screen. Resetting
                 // it makes a second tap do nothing.
                 if (scrollPosition >= 0) {
@@ -370,7 +370,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // When this screen is the task root, closing it would leave the app, so the main screen is
         // started instead.
         if (isTaskRoot) {
-            startActivity(MainActivity.launch(this, false, false, false, false))
+            startActivity(MainActivity.createIntent(this, false, false, false, false))
         }
     }
 
@@ -585,7 +585,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         null,
                         null
                 )
-                startActivity(ReportDialogActivity.launch(this, screen))
+                startActivity(ReportDialogActivity.createIntent(this, screen))
                 logManager.get().logEvent(R.string.logReportComment)
             }
         }
@@ -605,7 +605,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 commentItem.objectType ?: -1,
                 commentItem.objectId
         )
-        startActivity(CommentDialogActivity.launch(this, cacheInputWithTag ?: dialogScreen))
+        startActivity(CommentDialogActivity.createIntent(this, cacheInputWithTag ?: dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
     }
 
@@ -618,7 +618,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 objectType ?: -1,
                 objectId
         )
-        startActivity(CommentDialogActivity.launch(this, dialogScreen))
+        startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
     }
 
@@ -690,7 +690,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         1,
                         true
                 )
-                startActivity(ContentPageActivity.launch(this, pageScreen))
+                startActivity(ContentPageActivity.createIntent(this, pageScreen))
                 presenter.logContentOpened(comment.id, "reply_comment", null, null)
             }
             ContentType.VIDEO -> {
@@ -703,7 +703,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getTitleSizeLayoutSetting(),
                         true
                 )
-                startActivity(VideoContentActivity.launch(this, videoScreen))
+                startActivity(VideoContentActivity.createIntent(this, videoScreen))
             }
             ContentType.TOPIC -> {
                 val zone = item.objectType ?: return
@@ -723,7 +723,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getTextSizeConfig(),
                         presenter.getPageIndex()
                 )
-                startActivity(TopicCommentActivity.launch(this, screen))
+                startActivity(TopicCommentActivity.createIntent(this, screen))
             }
             else -> Unit
         }
@@ -740,7 +740,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 comment.contentType,
                 true
         )
-        startActivity(PublisherProfileActivity.launch(this, screen))
+        startActivity(PublisherProfileActivity.createIntent(this, screen))
     }
 
 
@@ -772,7 +772,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 screen.authorName, screen.avatarUrl,
                 screen.maxLines, screen.source
         )
-        startActivity(CommentDialogActivity.launch(this, dialogScreen))
+        startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
         presenter.setLoading(false)
     }
@@ -784,7 +784,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // zero or less never starts a cycle.
         placeholderTimer?.dispose()
         placeholderTimer = Observable.interval(delay, MILLISECONDS)
-                .observeOn(schedulerFactory.io())
+                .observeOn(schedulerFactory.ioScheduler())
                 .subscribe({
                     // An index of 0 selects the "no comment" list; any other value selects the
                     // "have comment" list.

@@ -238,7 +238,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // drops repeats within 500 ms.
         disposables = CompositeDisposable(
                 _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             if (it is MessageClickEvent) {
                                 openCommentDialog()
@@ -261,7 +261,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
 
                 _Bus.observe(CommentNotificationParams::class.java)
                         .filter { it.commentNotification.parentTagId == screen.commentId }
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             // Only notifications whose parent tag id equals this screen's comment
                             // id get here.
@@ -271,13 +271,13 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // This and the following click handlers add to disposables, so they must come after it is
         // created above.
         view.findViewById<ImageView>(R.id.comment_iv_back)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     dismissAllowingStateLoss()
                 }, ErrorConsumer())) }
 
         view.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // The avatar opens the comment dialog only for a logged-out user.
                     if (!presenter.user.isLoggedIn()) {
@@ -286,25 +286,25 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
                 }, ErrorConsumer())) }
 
         view.findViewById<TextView>(R.id.comment_tv_write)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     openCommentDialog()
                 }, ErrorConsumer())) }
 
         view.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     openShareDialog()
                 }, ErrorConsumer())) }
 
         view.findViewById<LinearLayout>(R.id.error_rl_root)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.refresh()
                 }, ErrorConsumer())) }
 
         view.findViewById<FrameLayout>(R.id.scroll_comment_fl_root)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // scrollPosition is -1 when no jump is pending. It is reset after the jump, so
                     // a second tap does nothing until showContent sets a new target.
@@ -489,7 +489,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // interval emits first after one full period, so the default text stays up for one cycle.
         // The list is picked from the replyCount given at start, not a later one.
         placeholderTimer = Observable.interval(placeHolderSetting.placeHolderCycleTime, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     val texts = if (replyCount == 0) placeHolderSetting.replyToolbarNoComment ?: emptyList() else placeHolderSetting.replyToolbarHaveComment ?: emptyList()
                     if (texts.isNotEmpty()) {

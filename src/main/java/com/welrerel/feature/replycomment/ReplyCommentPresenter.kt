@@ -42,7 +42,7 @@ class ReplyCommentPresenter(
     }
 
     private val pageSize: Int = REPLIES_PAGE_SIZE
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().workerScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
     private val adapter: PendingItems = PendingItems()
 
     private var bookmarkZonesDisposable: Disposable? = null

@@ -145,7 +145,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         disposables = CompositeDisposable(
                 bus.observe(SenderMessageEvent::class.java)
                         .filter { it.sender == this@TopicCommentActivity }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             scroll_comment_fl_root.visibility = View.VISIBLE
                             scroll_comment_tv_message?.text = it.msg
@@ -154,14 +154,14 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
 
                 bus.observe(SenderEvent::class.java)
                         .filter { it.sender == this@TopicCommentActivity }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             scroll_comment_fl_root.visibility = View.GONE
                             isCommentPanelShown = false
                         }, ErrorConsumer()),
 
                 bus.observe(EmptyEvent::class.java)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             scroll_comment_fl_root.visibility = View.GONE
                         }, ErrorConsumer())
@@ -169,32 +169,32 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         content_tv_write?.let {
             // throttleFirst drops repeat taps within 500 ms so the action runs once per burst.
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { openCommentDialog() }, ErrorConsumer()))
         }
         Topic_iv_share?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { showShareDialog() }, ErrorConsumer()))
         }
         topic_iv_setting?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { showPublisherOptions() }, ErrorConsumer()))
         }
         content_iv_comment?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { togglePage() }, ErrorConsumer()))
         }
         topic_detail_iv_back?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { onBackPressed() }, ErrorConsumer()))
         }
         scroll_comment_fl_root?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer {
                         // Tapping the panel hides it, moves to the comment page unless it is
                         // already shown or nothing is selected, and tells this activity's pages
@@ -208,7 +208,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         error_tv_action?.let {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { presenter.refresh() }, ErrorConsumer()))
         }
         scroll_comment_fl_root.visibility = View.GONE
@@ -673,15 +673,15 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         // The comment page is brought forward so a posted comment appears behind the dialog.
         topic_comment_vp?.setCurrentItem(1, true)
         val dialogScreen = CommentDialogScreen(
-                title = dataCache.get().getLabel("comment_article_${screen.zone.zoneId}"),
-                id = screen.zone.zoneId,
-                parentId = null,
-                type = ContentType.TOPIC,
-                user = null,
-                query = null,
-                quotePosition = -1,
-                attributes = null)
-        startActivity(CommentDialogActivity.newIntent(this, dialogScreen))
+                userTag = dataCache.get().getLabel("comment_article_${screen.zone.zoneId}"),
+                contentId = screen.zone.zoneId,
+                replyId = null,
+                contentType = ContentType.TOPIC,
+                taggedUserId = null,
+                taggedUserName = null,
+                tagId = -1,
+                tagName = null)
+        startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
         logManager.get().logEventRes(R.string.logOpenCommentBoxTopic)
     }
@@ -771,7 +771,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         /**
          * The screen travels in the intent and is read back by the base activity.
          */
-        fun create(context: Context, screen: TopicCommentScreen): Intent {
+        fun createIntent(context: Context, screen: TopicCommentScreen): Intent {
             val intent = Intent(context, TopicCommentActivity::class.java)
             BaseMvpActivity.putScreen(intent, screen)
             return intent

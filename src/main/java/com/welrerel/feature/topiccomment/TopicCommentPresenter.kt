@@ -95,8 +95,8 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         view?.showFollowing(false)
         detailSubscription?.dispose()
         detailSubscription = getDetail
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
-                .observeOn(_SchedulerFactory.get().computationScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     viewState.detail = it
                     view?.onDetailLoaded(it)
@@ -113,11 +113,11 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         themeConfigSubscription = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(EmptyThemeConfigFallback.instance)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { viewState.themeConfig = it }
-                .observeOn(_SchedulerFactory.get().computationScheduler)
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ applyTheme() }, ErrorConsumer())
     }
 
@@ -125,7 +125,7 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         settingSubscription?.dispose()
         settingSubscription = _UseCaseFactory.get()
                 .observeSetting(false)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
                     viewState.setting = it
@@ -137,12 +137,12 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         themesSubscription = _UseCaseFactory.get()
                 .observeThemes(false)
                 .onErrorResumeNext(EmptyThemesFallback.instance)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map {
                     viewState.themes = it
-                }.observeOn(_SchedulerFactory.get().computationScheduler)
+                }.observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ applyTheme() }, ErrorConsumer())
     }
 
@@ -150,12 +150,12 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         userSubscription?.dispose()
         userSubscription = _UseCaseFactory.get()
                 .observeUser()
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it.value != viewState.user }
                 .map {
                     viewState.user = it.value
-                }.observeOn(_SchedulerFactory.get().computationScheduler)
+                }.observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ view?.onUserLoaded(viewState.user) }, ErrorConsumer())
     }
 

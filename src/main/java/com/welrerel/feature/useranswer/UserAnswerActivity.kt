@@ -104,7 +104,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         // UI work.
         disposables = CompositeDisposable(
                 _Adapter.clicks().debounce(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.mainScheduler())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             when (it) {
                                 is AnswerTapEvent -> openAnswerPage(it)
@@ -115,14 +115,14 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
 
         useranswer_iv_back?.let {
             disposables?.add(RxView.clicks(it).debounce(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainScheduler())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ finish() }, ErrorConsumer())
             )
         }
 
         error_tv_action?.let {
             disposables?.add(RxView.clicks(it).debounce(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainScheduler())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ presenter.load() }, ErrorConsumer())
             )
         }

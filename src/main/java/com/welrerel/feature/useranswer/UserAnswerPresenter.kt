@@ -39,7 +39,7 @@ class UserAnswerPresenter(
     private var shimmerSubscription: Disposable? = null
     private val pageSize = 50
     private val _WorkerScheduler: Scheduler by lazy {
-        _SchedulerFactory.get().worker()
+        _SchedulerFactory.get().newThreadScheduler()
     }
     private val adapter = PendingItems()
     override fun attachView(view: UserAnswerContract.View) {
@@ -91,14 +91,14 @@ class UserAnswerPresenter(
     override fun updateFontSize(contentId: String, fontSize: Int, prevFontSize: Int?) {
         _UseCaseFactory.get()
             .saveZonePosition(contentId, "answerMgmt", fontSize, prevFontSize)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe(EmptyActionOne, ErrorConsumer())
     }
 
     override fun updateLayout(contentId: String, position: Int, prevPosition: Int?) {
         _UseCaseFactory.get()
             .updateZoneOrder(contentId, "answerMgmt", position, prevPosition)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe(EmptyActionTwo, ErrorConsumer())
     }
 
@@ -112,7 +112,7 @@ class UserAnswerPresenter(
         themeSubscription?.dispose()
         themeSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ThemeConfigErrorFallback)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter(Predicate<NewThemeConfig> { value -> value != viewState.newThemeConfig })
             .map(Function<NewThemeConfig, Boolean> { value ->
@@ -125,7 +125,7 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("observeNewThemeConfig")
@@ -138,7 +138,7 @@ class UserAnswerPresenter(
         layoutSubscription?.dispose()
         layoutSubscription = _UseCaseFactory.get()
             .observeConfig(LayoutConfig::class.java)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe(Consumer<LayoutConfig> { config ->
                 viewState.layoutConfig = config
@@ -149,7 +149,7 @@ class UserAnswerPresenter(
         textSizeSubscription?.dispose()
         textSizeSubscription = _UseCaseFactory.get()
             .observeConfig(TextSizeConfig::class.java)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe(Consumer<TextSizeConfig> { config ->
                 viewState.textSizeConfig = config
@@ -160,7 +160,7 @@ class UserAnswerPresenter(
         settingSubscription?.dispose()
         settingSubscription = _UseCaseFactory.get()
             .getSetting(false)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe(Consumer<Setting> { setting ->
                 viewState.setting = setting
@@ -172,7 +172,7 @@ class UserAnswerPresenter(
         themesSubscription = _UseCaseFactory.get()
             .getThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter(Predicate<Themes> { value -> value != viewState.themes })
             .map(Function<Themes, Boolean> { themes ->
@@ -185,7 +185,7 @@ class UserAnswerPresenter(
                     hasThemesAndConfig()
                 }
             })
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer<Boolean> { isChanged ->
                 if (isChanged) {
                     logItemResult("getThemes")
@@ -225,7 +225,7 @@ class UserAnswerPresenter(
             .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(it: Boolean) {
                     if (it) {
@@ -253,7 +253,7 @@ class UserAnswerPresenter(
             .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(it: Boolean) {
                     if (it) {
@@ -278,7 +278,7 @@ class UserAnswerPresenter(
             .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(object : Consumer<Unit> {
                 override fun accept(it: Unit) {
                     logItemResult("showLoadingAsync")
@@ -306,7 +306,7 @@ class UserAnswerPresenter(
             .get()
             .executeAsync(action)
             .subscribeOn(_WorkerScheduler)
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(it: Boolean) {
                     if (it) {
@@ -328,15 +328,15 @@ class UserAnswerPresenter(
             .executeAsync(Callable {
                 view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
             })
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe()
         answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(0, pageSize)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map(ReloadMapper(reload = true))
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
@@ -366,10 +366,10 @@ class UserAnswerPresenter(
         answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(viewState.position * pageSize, pageSize)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map(ReloadMapper(reload = false))
-            .observeOn(_SchedulerFactory.get().main())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer<LoadResult> { result ->
                 if (result.isReload) {
                     logItemResult("loadMoreComments")

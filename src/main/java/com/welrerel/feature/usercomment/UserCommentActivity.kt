@@ -116,7 +116,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         // CommentReplyEvent are ignored.
         disposables = io.reactivex.disposables.CompositeDisposable(
                 _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(io.reactivex.functions.Consumer<Any> { cm ->
                             when (cm) {
                                 is CommentTapEvent -> onMyCommentEvent(cm)
@@ -129,14 +129,14 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         )
         usercomment_iv_back?.let { view ->
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         finish()
                     }, ErrorConsumer()))
         }
         error_tv_action?.let { view ->
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         presenter.loadComments()
                     }, ErrorConsumer()))
@@ -156,7 +156,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         scroll_comment_tv_message?.text = getString(R.string.msgNewCommentNotiAction)
         fl_reload_usercomment?.let { view ->
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         reloadData()
                     }, ErrorConsumer()))

@@ -212,7 +212,7 @@ class VideoDetailRelatedFragment :
                     }
                 }
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is ItemClickEvent -> onVideoItemClick(it)
@@ -233,7 +233,7 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(VideoIdEvent::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.setVideoId(it.videoId)
                 }, ErrorConsumer()),
@@ -241,7 +241,7 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(SenderUpdate::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.reload()
                 }, ErrorConsumer()),
@@ -249,7 +249,7 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(HideScrollCommentEvent::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     scrollCommentHelper?.hide()
                 }, ErrorConsumer()),
@@ -257,14 +257,14 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(CommentNotificationEvent::class.java)
                 .filter { it.notification.comment.objectId == screen.content.id }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.onCommentNotification(it.notification)
                 }, ErrorConsumer()),
 
             bus
                 .observe(ReplyCommentDismissEvent::class.java)
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     scrollCommentHelper?.hide()
                 }, ErrorConsumer())
@@ -275,7 +275,7 @@ class VideoDetailRelatedFragment :
                 compositeDisposable?.add(
                     RxView.clicks(it)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainThreadScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // NO_POSITION (-1) means nothing is pending. After one jump the
                             // position is reset, so further taps do nothing until showNoti stores
@@ -303,7 +303,7 @@ class VideoDetailRelatedFragment :
                     RxView
                         .clicks(view)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainThreadScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             presenter.reload()
                         }, ErrorConsumer())
@@ -717,7 +717,7 @@ class VideoDetailRelatedFragment :
                 1,
                 true
             )
-            startActivity(ContentPageActivity.FACTORY.createIntent(context!!, screen))
+            startActivity(ContentPageActivity.createIntent(context!!, screen))
             presenter.openContent(it.contentId!!, null, "pr", it.sourceId, null)
         } else {
             DeepLinkRouter

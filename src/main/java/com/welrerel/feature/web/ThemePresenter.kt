@@ -46,13 +46,13 @@ class ThemePresenter(
         configSubscription?.dispose()
         configSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(ConfigFallback.instance)
-            .subscribeOn(_SchedulerFactory.get().ioScheduler)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it != viewState.config }
             .map {
                 viewState.config = it
             }
-            .observeOn(_SchedulerFactory.get().computationScheduler)
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                 applyTheme()
             }, ErrorConsumer())
@@ -62,13 +62,13 @@ class ThemePresenter(
         themesSubscription?.dispose()
         themesSubscription = _UseCaseFactory.get().getThemes(false)
             .onErrorResumeNext(ThemesFallback.instance)
-            .subscribeOn(_SchedulerFactory.get().ioScheduler)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it != viewState.themes }
             .map {
                 viewState.themes = it
             }
-            .observeOn(_SchedulerFactory.get().computationScheduler)
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                 applyTheme()
             }, ErrorConsumer())

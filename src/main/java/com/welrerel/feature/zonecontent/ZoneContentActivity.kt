@@ -118,20 +118,20 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
             disposables = io.reactivex.disposables.CompositeDisposable(
                     bus.observe(ObjectHolder::class.java)
                             .filter({ it.value == this@ZoneContentActivity })
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe({ showLoginRequired() }, ErrorConsumer())
             )
             findViewById<ImageView?>(R.id.zonecontent_iv_back)?.run {
                 disposables?.add(
                         com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                                .observeOn(schedulerFactory.computationScheduler)
+                                .observeOn(schedulerFactory.computationScheduler())
                                 .subscribe({ finish() }, ErrorConsumer()))
             }
             // Tapping the bottom bar asks the presenter to add the current zone.
             findViewById<FrameLayout?>(R.id.zonecontent_fl_bottom)?.run {
                 disposables?.add(
                         com.jakewharton.rxbinding2.view.RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                                .observeOn(schedulerFactory.computationScheduler)
+                                .observeOn(schedulerFactory.computationScheduler())
                                 .subscribe({ dispatchBack() }, ErrorConsumer()))
             }
             // Uses "News" as the tab title when the zone has no name; the hot zone is flagged by

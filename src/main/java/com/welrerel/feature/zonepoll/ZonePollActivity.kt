@@ -32,7 +32,7 @@ class ZonePollActivity : BaseSwipeMvpActivity(), ZonePollContract.ZonePollView, 
     companion object IntentFactory {
         fun newIntent(context: Context, screen: ZonePollScreen): Intent {
             val intent = Intent(context, ZonePollActivity::class.java)
-            BaseMvpActivity.setScreenExtra(intent, screen)
+            BaseMvpActivity.putScreen(intent, screen)
             return intent
         }
     }

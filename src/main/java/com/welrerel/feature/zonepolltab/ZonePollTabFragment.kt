@@ -206,7 +206,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
                             return@filter true
                         }
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             when (it) {
                                 is ErrorActionEvent -> presenter.onResume()
@@ -216,7 +216,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
                         }, ErrorConsumer()),
                 bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == screen as ZonePollTabScreen && (it.sender == activity || it.sender == parentFragment) }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             presenter.onScreenSelected()
 
@@ -230,13 +230,13 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
                         }, ErrorConsumer()),
                 bus.observe(ScreenSenderEvent::class.java)
                         .filter { it.screen == screen as ZonePollTabScreen && (it.sender == activity || it.sender == parentFragment) }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             presenter.retry()
                         }, ErrorConsumer()),
                 bus.observe(ScreenEvent::class.java)
                         .filter { it.screen == screen as ZonePollTabScreen }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             // A repeat event when the list is already at the top is passed on as a
                             // ScreenEvent for MainScreen instead of refreshing.
@@ -249,7 +249,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
                         }, ErrorConsumer()),
                 bus.observe(ScreenOnlyEvent::class.java)
                         .filter { it.screen == screen as ZonePollTabScreen }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             zonepolltab_rv?.scrollToPosition(0)
                             refresh()
@@ -260,7 +260,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
             // Events from refresh_fl_root are throttled to one per 500 ms, and each one that
             // passes triggers a full refresh.
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe({
                         refresh()
                     }, ErrorConsumer()))
@@ -441,7 +441,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         // The poll is cached under the same pollId that PollScreen receives.
         dataCache.get().putPoll(poll.pollId, poll)
         val screen = PollScreen(poll.pollId, setting.isChecked, presenter.theme, presenter.layoutConfig, presenter.textSizeSetting, true)
-        startActivity(PollActivity.newIntent(context!!, screen))
+        startActivity(PollActivity.createIntent(context!!, screen))
         logManager.get().logEventRes(
                 if (setting.isChecked) R.string.logOpenPollComment else R.string.logPollDetailsOpen)
     }

@@ -113,7 +113,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
         this.disposables = CompositeDisposable(
                 bus.observe(ScreenRequest::class.java)
                         .filter(ZoneTabScreenPredicate)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             // Without a stored selected zone or a live adapter the request is
                             // ignored.
@@ -145,7 +145,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
                     // Only relays actions sent by the parent for this screen, and forwards them to
                     // the tab at the presenter's selected position, with this fragment as sender.
                     it.screen == screen && it.from == parentFragment
-                }.observeOn(schedulerFactory.computationScheduler).subscribe({
+                }.observeOn(schedulerFactory.computationScheduler()).subscribe({
                     adapter?.let { adapter ->
                         adapter?.getScreen(presenter.getSelectedZonePos())?.let {
                             bus.post(ScreenSenderAction(it, this))
@@ -154,7 +154,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
                 }, ErrorConsumer()),
                 bus.observe(ScreenSenderEvent::class.java).filter {
                     it.screen == screen && it.from == parentFragment
-                }.observeOn(schedulerFactory.computationScheduler).subscribe({
+                }.observeOn(schedulerFactory.computationScheduler()).subscribe({
                     adapter?.let { adapter ->
                         adapter?.getScreen(zonetabcontent_vp?.currentItem ?: 0)?.let {
                             bus.post(ScreenSenderEvent(it, this))
@@ -165,7 +165,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
                     // Forwards this screen's events to the tab the pager currently shows; with no
                     // current item, tab 0 is used.
                     it.screen == screen
-                }.observeOn(schedulerFactory.computationScheduler).subscribe({
+                }.observeOn(schedulerFactory.computationScheduler()).subscribe({
                     adapter?.let { adapter ->
                         adapter?.getScreen(zonetabcontent_vp?.currentItem ?: 0)?.let {
                             bus.post(ScreenEvent(it))
@@ -178,22 +178,22 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
                     // The map yields -1 for an id with no tab and 0 when there is no adapter; the
                     // filter drops unknown ids and requests for the page already shown.
                     it >= 0 && zonetabcontent_vp?.currentItem != it
-                }.observeOn(schedulerFactory.computationScheduler).subscribe({
+                }.observeOn(schedulerFactory.computationScheduler()).subscribe({
                     zonetabcontent_vp?.setCurrentItem(it)
                 }, ErrorConsumer()),
-                bus.observe(IntHolder::class.java).observeOn(schedulerFactory.computationScheduler).subscribe({
+                bus.observe(IntHolder::class.java).observeOn(schedulerFactory.computationScheduler()).subscribe({
                     postTabSelected(it.value)
                 }, ErrorConsumer()),
                 bus.observe(ObjectHolder::class.java).filter {
                     // Only reacts to holders carrying this fragment instance, so other instances
                     // do not open the dialog.
                     it.value == this
-                }.observeOn(schedulerFactory.computationScheduler).subscribe({
+                }.observeOn(schedulerFactory.computationScheduler()).subscribe({
                     showLoginDialog()
                 }, ErrorConsumer()),
                 bus.observe(ResultEvent::class.java).filter {
                     it.from == this
-                }.observeOn(schedulerFactory.computationScheduler).subscribe({
+                }.observeOn(schedulerFactory.computationScheduler()).subscribe({
                     // The sender's result turns pager swiping on or off.
                     zonetabcontent_vp.setSwipeable(it.result)
                 }, ErrorConsumer())
@@ -202,7 +202,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
             disposables?.add(
                     RxView.clicks(it)
                             .throttleWithTimeout(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe({
                                 postUserZoneRefresh()
                             }, ErrorConsumer())
@@ -212,7 +212,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
             disposables?.add(
                     RxView.clicks(it)
                             .throttleWithTimeout(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe({
                                 openSearch()
                             }, ErrorConsumer())
@@ -222,7 +222,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
             disposables?.add(
                     RxView.clicks(it)
                             .throttleWithTimeout(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe({
                                 openSpotlight()
                             }, ErrorConsumer())
@@ -407,7 +407,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
     }
 
     private fun openSearch() {
-        startActivity(SearchActivity.newIntent(context!!, SearchScreen()))
+        startActivity(SearchActivity.intentFor(context!!, SearchScreen()))
     }
 
     private fun openSpotlight() {

@@ -113,7 +113,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         zonetabvideo_tl?.addOnTabSelectedListener(TabSelectedListener())
         zonetabvideo_vp?.addOnPageChangeListener(PageChangeListener())
         disposables = CompositeDisposable(
-                _Bus.observe(ScreenRequest::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenRequest::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     val vp = zonetabvideo_vp
                     if (vp != null && vp.currentItem == 0) {
                         pagerAdapter?.getScreen(0)?.let { postScreenEvent(it) }
@@ -121,7 +121,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         vp?.setCurrentItem(0)
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenSenderAction::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenSenderAction::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -129,7 +129,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         if (vpScreen != null) _Bus.post(ScreenSenderAction(vpScreen, this@ZoneTabVideoFragment))
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenSenderEvent::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenSenderEvent::class.java).filter { it.screen == zoneTabVideoScreen && it.sender == parentFragment }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp
@@ -137,7 +137,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
                         if (vpScreen != null) _Bus.post(ScreenSenderEvent(vpScreen, this@ZoneTabVideoFragment))
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenEvent::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler).subscribe({
+                _Bus.observe(ScreenEvent::class.java).filter { it.screen == zoneTabVideoScreen }.observeOn(_SchedulerFactory.computationScheduler()).subscribe({
                     val adapter = pagerAdapter
                     if (adapter != null) {
                         val vp = zonetabvideo_vp

@@ -49,7 +49,7 @@ class ZoneVideoActivity : BaseSwipeMvpActivity(), HasComponent<ZoneVideoComponen
     companion object Launcher {
         fun createIntent(context: Context, screen: ZoneVideoScreen): Intent {
             return Intent(context, ZoneVideoActivity::class.java).also {
-                BaseMvpActivity.setScreen(it, screen)
+                BaseMvpActivity.putScreen(it, screen)
             }
         }
     }

@@ -232,12 +232,12 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
                     themeConfig = (presenter as RelatedQuestionContract.Presenter).themeConfig,
                     layoutConfig = (presenter as RelatedQuestionContract.Presenter).layoutConfig,
                     textSizeConfig = (presenter as RelatedQuestionContract.Presenter).textSizeConfig,
-                    feedLayoutPreloadConfig = (presenter as RelatedQuestionContract.Presenter).preloadConfig,
+                    preloadConfig = (presenter as RelatedQuestionContract.Presenter).preloadConfig,
                     textSizeLayoutSetting = (presenter as RelatedQuestionContract.Presenter).textSizeLayoutSetting,
-                    type = 1,
-                    fromNearBy = true
+                    pageIndex = 1,
+                    isSingleRead = true
             )
-            val intent = ContentPageActivity.FACTORY.createIntent(context!!, screen)
+            val intent = ContentPageActivity.createIntent(context!!, screen)
             startActivity(intent)
             (presenter as RelatedQuestionContract.Presenter).onContentClicked(event.contentId, null, "pr", event.position, null)
         } else {
