@@ -47,12 +47,12 @@ import com.welrerel.data.ContentTypeResolver
 import com.welrerel.event.list.ListCountEvent
 import com.welrerel.event.list.ListSelectionEvent
 import com.welrerel.feature.comment.event.CommentIdFlagEvent
-import com.welrerel.feature.comment.event.CommentOptionEvent
-import com.welrerel.feature.comment.event.MyCommentMoreEvent
-import com.welrerel.feature.comment.event.OpenRepliesEvent
-import com.welrerel.feature.comment.event.ReplyEvent
-import com.welrerel.feature.comment.event.ReplyMentionEvent
-import com.welrerel.feature.comment.event.ViewMoreRepliesEvent
+import com.welrerel.feature.comment.event.CommentTextEvent
+import com.welrerel.feature.comment.event.CommentDismissEvent
+import com.welrerel.feature.comment.event.CommentDeleteEvent
+import com.welrerel.feature.comment.event.CommentEvent
+import com.welrerel.feature.comment.event.CommentReplyEvent
+import com.welrerel.feature.comment.event.CommentIdEvent
 import com.welrerel.feature.comment.item.AdsItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
 import com.welrerel.feature.comment.item.CommentItem
@@ -66,8 +66,8 @@ import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
 import com.welrerel.feature.content.event.NewCommentEvent
-import com.welrerel.feature.content.event.OpenCommentDialogEvent
-import com.welrerel.feature.content.event.PublisherClickEvent
+import com.welrerel.event.MessageClickEvent
+import com.welrerel.feature.content.params.PlaceholderParams
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -81,15 +81,15 @@ import com.welrerel.feature.reportadsdialog.ReportAdsDialog
 import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
-import com.welrerel.feature.topiccomment.event.CommentScrolledEvent
-import com.welrerel.feature.topiccomment.event.ScrollCommentMessageEvent
-import com.welrerel.feature.topiccomment.event.ScrollToCommentClickEvent
-import com.welrerel.feature.videodetail.event.ReportCommentEvent
-import com.welrerel.feature.videodetail.event.ShowCommentDialogEvent
-import com.welrerel.feature.videodetail.event.ShowReplyCommentEvent
-import com.welrerel.feature.videodetail.event.ShowRetryEvent
-import com.welrerel.feature.videodetail.event.VideoDetailEventSimple
-import com.welrerel.feature.videodetail.event.VideoDetailEventUpdate
+import com.welrerel.feature.topiccomment.events.SenderEvent
+import com.welrerel.feature.topiccomment.events.SenderMessageEvent
+import com.welrerel.feature.topiccomment.events.SenderOnlyEvent
+import com.welrerel.feature.videodetail.events.SenderAction
+import com.welrerel.feature.videodetail.events.SenderSignal
+import com.welrerel.feature.videodetail.events.ReplyCommentEvent
+import com.welrerel.feature.videodetail.events.StatusEvent
+import com.welrerel.feature.videodetail.events.SenderMessage
+import com.welrerel.feature.videodetail.events.SenderUpdate
 import com.welrerel.feature.zonecontenttab.event.OpenLinkEvent
 import com.welrerel.feature.zonecontenttab.event.ReportAdsEvent
 import com.welrerel.repository.model.Comment
@@ -231,15 +231,15 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
-                        is OpenCommentDialogEvent -> openCommentDialog()
-                        is ViewMoreRepliesEvent -> presenter.loadReplies(it.commentId)
-                        is CommentOptionEvent -> openCommentOptions(it)
+                        is MessageClickEvent -> openCommentDialog()
+                        is CommentIdEvent -> presenter.loadReplies(it.commentId)
+                        is CommentTextEvent -> openCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
-                        is ReplyMentionEvent -> openReplyWithData(it.comment, it.text, it.replyTo.commentId, it.replyTo.userName)
-                        is OpenRepliesEvent -> openReplyComment(it)
-                        is PublisherClickEvent -> openPublisherProfileScreen()
-                        is ReplyEvent -> logReply(it)
-                        is MyCommentMoreEvent -> logMoreComments()
+                        is CommentReplyEvent -> openReplyWithData(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
+                        is CommentDeleteEvent -> openReplyComment(it)
+                        is PlaceholderParams -> openPublisherProfileScreen()
+                        is CommentEvent -> logReply(it)
+                        is CommentDismissEvent -> logMoreComments()
                         is ReportAdsEvent -> openAdsReport(it)
                         is OpenLinkEvent -> handleContentOpen(it)
                     }
@@ -260,14 +260,14 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                     presenter.reload()
                     scrollHelper?.hide()
                 }, ErrorConsumer())
-        val disposable3 = _Bus.observe(VideoDetailEventUpdate::class.java)
-                .filter { it.activity == activity }
+        val disposable3 = _Bus.observe(SenderUpdate::class.java)
+                .filter { it.sender == activity }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.retry(false)
                 }, ErrorConsumer())
-        val disposable4 = _Bus.observe(VideoDetailEventSimple::class.java)
-                .filter { it.activity == activity }
+        val disposable4 = _Bus.observe(SenderMessage::class.java)
+                .filter { it.sender == activity }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     scrollHelper?.hide()
@@ -292,8 +292,8 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         scrollHelper?.hide()
                     }
                 }, ErrorConsumer())
-        val disposable7 = _Bus.observe(ScrollToCommentClickEvent::class.java)
-                .filter { it.activity == activity }
+        val disposable7 = _Bus.observe(SenderOnlyEvent::class.java)
+                .filter { it.sender == activity }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // -1 means no target. The position is reset after scrolling, so a repeat click
@@ -311,8 +311,8 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 }, ErrorConsumer())
         // Only messages addressed to this fragment arm the scroll notification, and it is consumed
         // in ScrollListener.
-        val disposable8 = _Bus.observe(ScrollCommentMessageEvent::class.java)
-                .filter { it.owner == this@CommentFragment }
+        val disposable8 = _Bus.observe(SenderMessageEvent::class.java)
+                .filter { it.sender == this@CommentFragment }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     topicScrollPending = true
@@ -484,7 +484,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                             // replyScrollPending is set after a successful reply, so the message
                             // after that reload is swallowed once and the flag is cleared.
                             if (!replyScrollPending) {
-                                _Bus.post(ScrollCommentMessageEvent(activity!!, message))
+                                _Bus.post(SenderMessageEvent(activity!!, message))
                             } else {
                                 replyScrollPending = false
                             }
@@ -496,7 +496,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun showRetry() {
-        _Bus.post(ShowRetryEvent(activity!!))
+        _Bus.post(StatusEvent(StatusEvent.LoadStatus.FAIL, activity!!))
     }
 
     override fun setListState(selectionEnabled: Boolean, numSelectedItems: Int, numDeletedItems: Int) {
@@ -563,7 +563,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             // the fallback.
             val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
             if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
-                _Bus.post(ReportCommentEvent(activity!!))
+                _Bus.post(SenderAction(activity!!))
             }
             // A null user name becomes empty, so the format gets an empty argument and the span
             // has zero length.
@@ -670,7 +670,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
     }
 
-    private fun openReplyComment(it: OpenRepliesEvent) {
+    private fun openReplyComment(it: CommentDeleteEvent) {
         val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         val c = it.comment
         // The comment and its content are cached under the comment id before opening the reply
@@ -710,7 +710,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
     }
 
-    private fun logReply(it: ReplyEvent) {
+    private fun logReply(it: CommentEvent) {
         openReplyWithData(it.comment, null, null, null)
         _LogManager.get().log(R.string.logCommentReply)
         if (!(screen as CommentScreen).isPrefetch()) {
@@ -734,7 +734,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // Video subtypes show the dialog in place as a child fragment; others start a separate
         // activity.
         if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
-            _Bus.post(ShowCommentDialogEvent())
+            _Bus.post(SenderSignal(activity!!))
             CommentDialogFragment.newInstance(commentDialogScreen).show(childFragmentManager)
         } else {
             startActivity(CommentDialogActivity.createIntent(context!!, commentDialogScreen))
@@ -748,19 +748,19 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
-    private fun openCommentOptions(it: CommentOptionEvent) {
+    private fun openCommentOptions(it: CommentTextEvent) {
         val comment = it.comment
         // Ownership means the comment's userId equals the current user's id; with no user, it is
         // compared with null.
         val isCommentOwner = comment.userId == presenter.getUser()?.userId
         val screen = CommentOptionDialogScreen(
                 comment.commentId,
-                it.objectId,
+                it.text,
                 CommentUtils.getDisplayName(context!!, comment.userName, isCommentOwner),
                 comment.comment,
                 comment.userName,
                 isCommentOwner,
-                it.isReplyEnabled)
+                it.flag)
         CommentOptionDialogFragment.newInstance(screen).show(childFragmentManager)
     }
 
@@ -824,7 +824,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // Video subtypes show the reply in place through the bus; others start the reply activity.
         val commentScreen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         if (commentScreen.subType == CommentScreen.SubType.VIDEOV2 || commentScreen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
-            _Bus.post(ShowReplyCommentEvent(screen, activity!!))
+            _Bus.post(ReplyCommentEvent(screen, activity!!))
         } else {
             startActivity(ReplyCommentActivity.createIntent(context!!, screen))
         }
@@ -889,7 +889,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 // After a topic scroll message, the host is notified once the list has moved more
                 // than 20 dp. The pending flag is then cleared so it fires once.
                 if (scrollOffset > DimensionUtil.dpToPx(context, 20)) {
-                    _Bus.post(CommentScrolledEvent(activity!!))
+                    _Bus.post(SenderEvent(activity!!))
                     topicScrollPending = false
                 }
             }

@@ -1235,7 +1235,7 @@ class RecommendContentTabPresenter(
             }
         }
         if (!hasAds) return
-        bundle.setAdsListener(object : ZAdsListener() {
+        bundle.setAdsListener(object : ZAdsListener {
             override fun onAdsLoadFinished() {
                 viewState.adsPreloaded = true
                 showAdsAsync()

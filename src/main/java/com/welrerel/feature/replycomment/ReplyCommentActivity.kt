@@ -77,7 +77,7 @@ import com.welrerel.feature.main.MainActivity
 import com.welrerel.feature.publisherprofile.PublisherProfileActivity
 import com.welrerel.feature.publisherprofile.PublisherProfileScreen
 import com.welrerel.feature.replycomment.event.LoadMoreEvent
-import com.welrerel.feature.replycomment.event.ReplyAddedEvent
+import com.welrerel.feature.replycomment.event.ReplyCommentResultEvent
 import com.welrerel.feature.replycomment.item.ParentCommentViewItem
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
@@ -365,7 +365,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // untagged, so a later dialog does not reopen stale input.
         dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null as? CommentDialogScreen)
         dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null as? String)
-        bus.post(ReplyAddedEvent(false))
+        bus.post(ReplyCommentResultEvent(false))
         super.finish()
         // When this screen is the task root, closing it would leave the app, so the main screen is
         // started instead.
@@ -476,7 +476,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun showContent(commentId: String, isTagReply: Boolean, isTag: Boolean) {
-        bus.post(ReplyAddedEvent(true))
+        bus.post(ReplyCommentResultEvent(true))
         bus.post(TopicReplyEvent())
         scroll_comment_tv_message?.text = getString(when {
             isTagReply -> when {

@@ -96,7 +96,7 @@ import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.videocontent.VideoContentScreen
-import com.welrerel.feature.videodetail.events.CommentDialogClosedEvent
+import com.welrerel.feature.replycomment.event.ReplyCommentDismissEvent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.CommentSetting
@@ -390,7 +390,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         _DataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null)
         _DataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null)
         _Bus.post(Flag(false))
-        _Bus.post(CommentDialogClosedEvent())
+        _Bus.post(ReplyCommentDismissEvent())
     }
 
     /**

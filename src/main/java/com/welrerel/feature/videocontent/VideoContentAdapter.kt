@@ -16,10 +16,10 @@ import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.feature.videocontent.item.ContentItem
 import com.welrerel.feature.videocontent.item.ScaledAdItem
-import com.welrerel.feature.videocontent.item.ScaledItemE
+import com.welrerel.feature.videocontent.item.ScaledAdSlotItem
 import com.welrerel.feature.videocontent.item.ScaledSponsoredItem
 import com.welrerel.feature.videocontent.item.VideoItem
-import com.welrerel.feature.videocontent.item.VideoItemF
+import com.welrerel.feature.videocontent.item.VideoContentItem
 import com.welrerel.feature.videocontent.viewholder.AdsViewHolder
 import com.welrerel.feature.videocontent.viewholder.NativeAdViewHolder
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
@@ -52,17 +52,17 @@ class VideoContentAdapter(
                 HorizontalDividerDecoration(Divider(height, null, null, null), true, object : DecorationFilter {
                     override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
                         return when (item) {
-                            is ContentItem, is VideoItem, is VideoItemF -> true
+                            is ContentItem, is VideoItem, is VideoContentItem -> true
                             is ScaledAdItem -> item.isDividerVisible()
                             is ScaledSponsoredItem -> item.isDividerVisible()
-                            is ScaledItemE -> item.isDividerVisible()
+                            is ScaledAdSlotItem -> item.isDividerVisible()
                             else -> false
                         }
                     }
                 }),
                 HorizontalDividerDecoration(Divider(height * 3, null, null, null), false, object : DecorationFilter {
                     override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
-                        return item is VideoItemF && !item.isLiked() && next == null
+                        return item is VideoContentItem && !item.isLiked && next == null
                     }
                 })
         )
@@ -138,10 +138,10 @@ class VideoContentAdapter(
             is ErrorItem -> TYPE_ERROR
             is ContentItem -> TYPE_ONLINE_VIDEO
             is VideoItem -> TYPE_LOCAL_VIDEO
-            is VideoItemF -> TYPE_NEWS
+            is VideoContentItem -> TYPE_NEWS
             is ScaledAdItem -> item.viewType + 1000
             is ScaledSponsoredItem -> item.viewType + 2000
-            is ScaledItemE -> item.viewType + 3000
+            is ScaledAdSlotItem -> item.viewType + 3000
             else -> throw RuntimeException("Not support item $item")
         }
     }
@@ -160,7 +160,7 @@ class VideoContentAdapter(
                 is ScaledSponsoredItem -> {
                     it.setListener(null)
                 }
-                is ScaledItemE -> {
+                is ScaledAdSlotItem -> {
                     it.setListener(null)
                 }
             }
@@ -177,7 +177,7 @@ class VideoContentAdapter(
                 is ScaledSponsoredItem -> {
                     it.setListener(WeakReference(this))
                 }
-                is ScaledItemE -> {
+                is ScaledAdSlotItem -> {
                     it.setListener(WeakReference(this))
                 }
             }

@@ -14,7 +14,7 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.feature.videocontent.item.ContentItem
 import com.welrerel.feature.videocontent.item.ScaledAdItem
-import com.welrerel.feature.videocontent.item.ScaledBannerItem
+import com.welrerel.feature.videocontent.item.ScaledAdSlotItem
 import com.welrerel.feature.videocontent.item.ScaledSponsoredItem
 import com.welrerel.feature.videocontent.item.VideoContentItem
 import com.welrerel.feature.videocontent.item.VideoItem
@@ -170,7 +170,7 @@ class VideoContentItemFactory(
             // again.
             val ads = list.filterIsInstance<ScaledAdItem>().associateBy { it.key }
             insertNativeAds(result, theme, setting, ads, parent)
-            val bannerAds = list.filterIsInstance<ScaledBannerItem>().associateBy { it.key }
+            val bannerAds = list.filterIsInstance<ScaledAdSlotItem>().associateBy { it.key }
             insertBannerAds(result, theme, setting, bannerAds, parent)
             // Video ads are only considered when cover ads are enabled too.
             if (addVideoAds) {
@@ -235,7 +235,7 @@ class VideoContentItemFactory(
         return resultSize < result.size
     }
 
-    private fun insertBannerAds(result: MutableList<ListItem>, theme: ThemeConfig2?, setting: Setting, adsMap: Map<String, ScaledBannerItem>, parent: Any): Boolean {
+    private fun insertBannerAds(result: MutableList<ListItem>, theme: ThemeConfig2?, setting: Setting, adsMap: Map<String, ScaledAdSlotItem>, parent: Any): Boolean {
         val (channelZone, publisherZone, id) = when (parent) {
             is VideoContent -> Triple(parent.channelZone ?: return false, parent.publisherZone, parent.videoId)
             is ContentBundle -> Triple(parent.content.categoryZone ?: return false, parent.content.publisherZone, parent.content.contentId)
@@ -252,7 +252,7 @@ class VideoContentItemFactory(
                 if (i >= 0) {
                     val ad = adsMap["$adsId-${item.index}"]?.apply {
                         withHeader(theme?.header)
-                    } ?: ScaledBannerItem(
+                    } ?: ScaledAdSlotItem(
                         adsId = adsId,
                         adsIndex = item.index,
                         openType = item.openType,
@@ -346,7 +346,7 @@ class VideoContentItemFactory(
         // Every ad is stripped and rebuilt from an empty map, so each ad comes back as a new,
         // freshly registered item. When includeVideoAds is false, existing video ads are removed
         // and not added back.
-        val result = list.filterNot { it is ScaledAdItem || it is ScaledBannerItem || it is ScaledSponsoredItem }.toMutableList()
+        val result = list.filterNot { it is ScaledAdItem || it is ScaledAdSlotItem || it is ScaledSponsoredItem }.toMutableList()
         val nativeAdded = insertNativeAds(result, theme, setting, emptyMap(), parent)
         val bannerAdded = insertBannerAds(result, theme, setting, emptyMap(), parent)
         val videoAdded = includeVideoAds && insertVideoAds(result, theme, layoutConfig, setting, emptyMap(), parent)

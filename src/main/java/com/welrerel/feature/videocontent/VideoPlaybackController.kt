@@ -14,8 +14,8 @@ import com.welrerel.app.view.ZaloAdsVideoIMAView
 import com.welrerel.app.view.ZaloAdsVideoRollView
 import com.welrerel.app.view.ZaloAdsVideoView
 import com.welrerel.app.view.ZaloVideoView
-import com.welrerel.feature.videocontent.viewholder.HeaderChannelItemViewHolder
-import com.welrerel.feature.videocontent.viewholder.HeaderItemViewHolder
+import com.welrerel.feature.videocontent.viewholder.VideoViewHolder2
+import com.welrerel.feature.videocontent.viewholder.VideoViewHolder3
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
 import com.welrerel.feature.videocontent.viewholder.VideoViewHolder
 import com.welrerel.repository.model.AdsVideoIMA
@@ -80,7 +80,7 @@ class VideoPlaybackController(
     }
 
     fun playHeaderItem(
-        headerItemViewHolder: HeaderItemViewHolder,
+        headerItemViewHolder: VideoViewHolder3,
         autoPlay: Boolean,
         videoFormat: VideoSetting.Format,
         theme: VideoTheme?
@@ -92,7 +92,7 @@ class VideoPlaybackController(
             // against what was playing before this call.
             val playData = getPlayData()
             player.playVideo(
-                headerItemViewHolder.videoContainer.context,
+                headerItemViewHolder.containerView.context,
                 VideoPlayData(
                     contentVideo,
                     0,
@@ -104,12 +104,12 @@ class VideoPlaybackController(
             )
             // True when the same content video was already loaded; the thumbnail is then hidden
             // instead of loaded, so resuming shows no poster flash.
-            addVideoView(headerItemViewHolder.videoContainer, playData is VideoPlayData && contentVideo == playData.contentVideo, contentVideo.poster, theme)
+            addVideoView(headerItemViewHolder.containerView, playData is VideoPlayData && contentVideo == playData.contentVideo, contentVideo.poster, theme)
         }
     }
 
     fun playHeaderChannelItem(
-        headerChannelItemViewHolder: HeaderChannelItemViewHolder,
+        headerChannelItemViewHolder: VideoViewHolder2,
         autoPlay: Boolean,
         videoFormat: VideoSetting.Format,
         theme: VideoTheme?
@@ -118,7 +118,7 @@ class VideoPlaybackController(
         headerChannelItemViewHolder.item?.apply {
             val playData = getPlayData()
             player.playVideo(
-                headerChannelItemViewHolder.videoContainer.context,
+                headerChannelItemViewHolder.getContainer().context,
                 VideoPlayData(
                     contentVideo,
                     0,
@@ -127,7 +127,7 @@ class VideoPlaybackController(
                 autoPlay,
                 videoFormat
             )
-            addVideoView(headerChannelItemViewHolder.videoContainer, playData is VideoPlayData && contentVideo == playData.contentVideo, contentVideo.poster, theme)
+            addVideoView(headerChannelItemViewHolder.getContainer(), playData is VideoPlayData && contentVideo == playData.contentVideo, contentVideo.poster, theme)
         }
     }
 
@@ -141,7 +141,7 @@ class VideoPlaybackController(
         videoItemViewHolder.item?.apply {
             val playData = getPlayData()
             player.playVideo(
-                videoItemViewHolder.videoContainer.context,
+                videoItemViewHolder.getContainerView().context,
                 VideoPlayData(videoContent.body, position, videoContent.serverIndex, videoContent.body.hasPlayRollAds),
                 autoPlay,
                 videoFormat
@@ -149,7 +149,7 @@ class VideoPlaybackController(
             // When the item id is non-null, it is passed in the poster slot ahead of the body's
             // poster.
             addVideoView(
-                videoItemViewHolder.videoContainer,
+                videoItemViewHolder.getContainerView(),
                 playData is VideoPlayData && videoContent.body == playData.contentVideo,
                 id ?: videoContent.body.poster, theme
             )
@@ -170,12 +170,12 @@ class VideoPlaybackController(
             // detached above.
             adsVideo?.let { videoItem ->
                 player.playAd(
-                    adsNativeVideoItemViewHolder.videoContainer.context,
+                    adsNativeVideoItemViewHolder.getContainerView().context,
                     VideoAdsPlayData(videoItem, position, index),
                     autoPlay
                 )
                 addAdsVideoView(
-                    adsNativeVideoItemViewHolder.videoContainer,
+                    adsNativeVideoItemViewHolder.getContainerView(),
                     playData is VideoAdsPlayData && videoItem === playData.adsVideo,
                     videoItem.adsLandscapeCoverUrl,
                     muteText,
@@ -212,12 +212,12 @@ class VideoPlaybackController(
             }
             val playData = getPlayData()
             player.playAd(
-                videoItemViewHolder.videoContainer.context,
+                videoItemViewHolder.getContainerView().context,
                 vrd,
                 false
             )
             addAdsRollView(
-                videoItemViewHolder.videoContainer,
+                videoItemViewHolder.getContainerView(),
                 playData is VideoRollAdsPlayData && videoContent.body.adsVideoRoll?.id == playData.adsId,
                 null,
                 adsVideoRoll,
@@ -230,7 +230,7 @@ class VideoPlaybackController(
     }
 
     fun playHeaderDorrivoRollAds(
-        headerItemViewHolder: HeaderItemViewHolder,
+        headerItemViewHolder: VideoViewHolder3,
         adsVideo: ZAdsDorrivoRollNative,
         adsVideoRoll: AdsVideoRoll,
         loopIndex: Int,
@@ -254,12 +254,12 @@ class VideoPlaybackController(
             }
             val playData = getPlayData()
             player.playAd(
-                headerItemViewHolder.videoContainer.context,
+                headerItemViewHolder.containerView.context,
                 vrd,
                 false
             )
             addAdsRollView(
-                headerItemViewHolder.videoContainer,
+                headerItemViewHolder.containerView,
                 playData is VideoRollAdsPlayData && contentVideo.adsVideoRoll?.id == playData.adsId,
                 null,
                 adsVideoRoll,
@@ -297,12 +297,12 @@ class VideoPlaybackController(
             }
             val playData = getPlayData()
             player.playAd(
-                videoItemViewHolder.videoContainer.context,
+                videoItemViewHolder.getContainerView().context,
                 vrd,
                 false
             )
             addImaRollView(
-                videoItemViewHolder.videoContainer,
+                videoItemViewHolder.getContainerView(),
                 playData is VideoIMAAdsPlayData && videoContent.body.adsVideoRoll?.id == playData.adsId,
                 null,
                 adsVideoRoll,
@@ -340,21 +340,21 @@ class VideoPlaybackController(
      * Always hides the thumbnail and only attaches a view to an empty container; it does not call
      * playVideo itself.
      */
-    fun autoPlayHeaderItem(headerItemViewHolder: HeaderItemViewHolder, theme: VideoTheme?) {
+    fun autoPlayHeaderItem(headerItemViewHolder: VideoViewHolder3, theme: VideoTheme?) {
         headerItemViewHolder.item?.apply {
-            addVideoView(headerItemViewHolder.videoContainer, true, contentVideo.poster, theme)
+            addVideoView(headerItemViewHolder.containerView, true, contentVideo.poster, theme)
         }
     }
 
-    fun autoPlayHeaderChannelItem(headerChannelItemViewHolder: HeaderChannelItemViewHolder, theme: VideoTheme?) {
+    fun autoPlayHeaderChannelItem(headerChannelItemViewHolder: VideoViewHolder2, theme: VideoTheme?) {
         headerChannelItemViewHolder.item?.apply {
-            addVideoView(headerChannelItemViewHolder.videoContainer, true, contentVideo.poster, theme)
+            addVideoView(headerChannelItemViewHolder.getContainer(), true, contentVideo.poster, theme)
         }
     }
 
     fun autoPlayVideoItem(videoItemViewHolder: VideoContentViewHolder, theme: VideoTheme?) {
         videoItemViewHolder.item?.apply {
-            addVideoView(videoItemViewHolder.videoContainer, true, id ?: videoContent.body.poster, theme)
+            addVideoView(videoItemViewHolder.getContainerView(), true, id ?: videoContent.body.poster, theme)
         }
     }
 

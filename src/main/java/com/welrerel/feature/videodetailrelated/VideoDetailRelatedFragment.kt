@@ -55,7 +55,7 @@ import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
-import com.welrerel.feature.content.event.CommentNotificationEvent
+import com.welrerel.feature.content.params.CommentNotificationParams
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -66,7 +66,7 @@ import com.welrerel.feature.reportadsdialog.ReportAdsDialog
 import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
-import com.welrerel.feature.videodetail.events.HideScrollCommentEvent
+import com.welrerel.feature.videodetail.events.SenderMessage
 import com.welrerel.feature.videodetail.events.ItemSenderEvent
 import com.welrerel.feature.videodetail.events.ReplyCommentEvent
 import com.welrerel.feature.videodetail.events.SenderAction
@@ -76,7 +76,7 @@ import com.welrerel.feature.videodetail.events.SenderUpdate
 import com.welrerel.feature.videodetail.events.StatusEvent
 import com.welrerel.feature.videodetailrelated.event.ContentLoadedEvent
 import com.welrerel.feature.videodetailrelated.event.ItemClickEvent
-import com.welrerel.feature.videodetailrelated.event.OpenCommentDialogEvent
+import com.welrerel.event.MessageClickEvent
 import com.welrerel.feature.videodetailrelated.event.VideoIdEvent
 import com.welrerel.feature.videodetailrelated.event.ViewMoreEvent
 import com.welrerel.feature.videodetailrelated.viewholder.VideoItemViewHolder
@@ -217,11 +217,11 @@ class VideoDetailRelatedFragment :
                     when (it) {
                         is ItemClickEvent -> onVideoItemClick(it)
                         is ViewMoreEvent -> onViewMoreEvent()
-                        is OpenCommentDialogEvent -> openCommentDialog()
-                        is CommentIdEvent -> presenter.loadRelated(it.id)
+                        is MessageClickEvent -> openCommentDialog()
+                        is CommentIdEvent -> presenter.loadRelated(it.commentId)
                         is CommentTextEvent -> handleCommentOptions(it)
                         is CommentIdFlagEvent -> handleLikeComment(it)
-                        is CommentReplyEvent -> replyToComment(it.comment, it.text, it.replyTo.commentId, it.replyTo.userName)
+                        is CommentReplyEvent -> replyToComment(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
                         is CommentEvent -> handleCommentReply(it)
                         is CommentDeleteEvent -> handleCommentDelete(it)
                         is CommentDismissEvent -> onCommentsRequestedEvent()
@@ -247,7 +247,7 @@ class VideoDetailRelatedFragment :
                 }, ErrorConsumer()),
 
             bus
-                .observe(HideScrollCommentEvent::class.java)
+                .observe(SenderMessage::class.java)
                 .filter { it.sender == activity }
                 .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
@@ -255,11 +255,11 @@ class VideoDetailRelatedFragment :
                 }, ErrorConsumer()),
 
             bus
-                .observe(CommentNotificationEvent::class.java)
-                .filter { it.notification.comment.objectId == screen.content.id }
+                .observe(CommentNotificationParams::class.java)
+                .filter { it.commentNotification.comment.objectId == screen.content.id }
                 .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.onCommentNotification(it.notification)
+                    presenter.onCommentNotification(it.commentNotification)
                 }, ErrorConsumer()),
 
             bus
@@ -590,7 +590,7 @@ class VideoDetailRelatedFragment :
                 )
             )
             .show(childFragmentManager)
-        bus.post(SenderSignal())
+        bus.post(SenderSignal(activity!!))
     }
 
     private fun handleCommentDelete(event: CommentDeleteEvent) {

@@ -113,7 +113,7 @@ class CommentAdsItem(
             listenerRef?.get()?.onAdsUpdated(this)
             return
         }
-        nativeAds.setAdsListener(object : ZAdsListener() {
+        nativeAds.setAdsListener(object : ZAdsListener {
             override fun onAdsLoadFailed(errorCode: Int) {
                 Timber.d(
                     "onAdsLoadFailed: %s %s",

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
-import com.welrerel.feature.videocontent.item.AdsItem
+import com.welrerel.feature.videocontent.item.ScaledAdSlotItem
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import binding.bindView
 
@@ -18,7 +18,7 @@ class AdsViewHolder(parent: ViewGroup,
                     private val _BannerRequestOptions: com.bumptech.glide.request.RequestOptions,
                     private val _Glide: RequestManager,
                     private val _EventSubject: io.reactivex.subjects.Subject<Any>
-) : ItemViewHolder<AdsItem>(parent, viewType) {
+) : ItemViewHolder<ScaledAdSlotItem>(parent, viewType) {
 
     private val _AdsEventView: FrameLayout by bindView(R.id.event_ads_fl_cover)
     private val _AdsImageView: ImageView by bindView(R.id.event_ads_iv_banner)
@@ -31,7 +31,7 @@ class AdsViewHolder(parent: ViewGroup,
         _EventSubject.onNext(OpenUrlEvent(item.adsId, url, item.zoneId, item.position))
     }
 
-    override fun setItem(item: AdsItem) {
+    override fun setItem(item: ScaledAdSlotItem) {
         // Detaches the previous item's ad from this view before the new one registers on it.
         this.item?.adsNative?.unregisterAdsInteraction()
         animateAlpha(item.scale, 0, 0)
@@ -39,7 +39,7 @@ class AdsViewHolder(parent: ViewGroup,
             _AdsEventView.visibility = View.VISIBLE
             _Glide.load(item.banner).apply(_BannerRequestOptions).into(_AdsImageView)
             item.adsNative?.registerAdsInteraction(_AdsEventView)
-            item.adsNative?.setAdsListener(object : ZAdsListener() {
+            item.adsNative?.setAdsListener(object : ZAdsListener {
                 // Every ad URL becomes an OpenUrlEvent carrying this row's ad id, zone and
                 // position.
                 override fun onAdsContentHandler(url: String): Boolean {

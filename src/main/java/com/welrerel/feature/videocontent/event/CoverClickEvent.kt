@@ -3,4 +3,4 @@ package com.welrerel.feature.videocontent.event
 /**
  * The holder is untyped; receivers check or cast it themselves.
  */
-class ViewHolderAction(val viewHolder: Any)
+class CoverClickEvent(val viewHolder: Any)

@@ -3,4 +3,4 @@ package com.welrerel.feature.videocontent.event
 /**
  * The tag may be null, so receivers must handle an untagged holder.
  */
-class HolderWithTag(val viewHolder: Any, val tag: String?)
+class AdErrorEvent(val viewHolder: Any, val tag: String?)

@@ -5,4 +5,4 @@ import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
 /**
  * Typed to VideoContentViewHolder rather than VideoViewHolder, unlike BoundViewHolder.
  */
-class FeedHolderEvent(val viewHolder: VideoContentViewHolder)
+class PublisherClickEvent(val viewHolder: VideoContentViewHolder)

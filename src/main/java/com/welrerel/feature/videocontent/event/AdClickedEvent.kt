@@ -3,4 +3,4 @@ package com.welrerel.feature.videocontent.event
 /**
  * Matched by type alone; the private holder is not exposed to receivers.
  */
-class ViewHolderNotice(private val viewHolder: Any)
+class AdClickedEvent(private val viewHolder: Any)

@@ -3,4 +3,4 @@ package com.welrerel.feature.videocontent.event
 /**
  * The holder is untyped; receivers check or cast it themselves.
  */
-class ViewHolderRequest(val viewHolder: Any)
+class WriteClickEvent(val viewHolder: Any)

@@ -3,4 +3,4 @@ package com.welrerel.feature.videocontent.event
 /**
  * Accepts any object as the holder; receivers must check its type before using it.
  */
-class ViewHolderEvent(val viewHolder: Any)
+class ShareClickEvent(val viewHolder: Any)

@@ -3,4 +3,4 @@ package com.welrerel.feature.videocontent.event
 /**
  * Matched by type alone; the private holder is not exposed to receivers.
  */
-class ViewHolderChange(private val viewHolder: Any)
+class AdFinishedEvent(private val viewHolder: Any)

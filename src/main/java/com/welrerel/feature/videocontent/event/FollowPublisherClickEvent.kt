@@ -5,4 +5,4 @@ import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
 /**
  * The holder is typed to VideoContentViewHolder, so no cast is needed on receipt.
  */
-class FeedHolderAction(val viewHolder: VideoContentViewHolder)
+class FollowPublisherClickEvent(val viewHolder: VideoContentViewHolder)
