@@ -200,7 +200,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 is SwipeSubscribeEvent -> {
                                     closeOpenSwipeLayouts(null)
                                     Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
-                                        presenter.openArticle(event.position, event.objectId, event.subscribed)
+                                        presenter.openArticle(event.objectType, event.objectId, event.subscribed)
                                         if (event.subscribed) {
                                             logManager.get().logEventRes(R.string.logNotiCenterSwipeLeftSub)
                                         } else {

@@ -111,7 +111,7 @@ class HistoryItemBuilder(
                 is BindableItem -> item.withBanner(themeConfig?.footer)
                 is ProgressItem -> item.withStyle(themeConfig?.tag)
                 is ZoneItem -> item.withOptions(themeConfig?.border)
-                is HistoryItem -> item.withAccent(themeConfig?.accent)
+                is HistoryItem -> item.withAccent(themeConfig?.actionTheme)
                 else -> item
             }
         }
@@ -156,10 +156,10 @@ class HistoryItemBuilder(
         // A missing or empty message or button text suppresses the banner.
         if (title.isNullOrEmpty() || button.isNullOrEmpty()) return false
         items.add(0, HistoryItem(
-            isLoggedIn = isLoggedIn,
-            title = title,
-            button = button,
-            themeConfig = themeConfig?.accent
+            checked = isLoggedIn,
+            message = title,
+            buttonText = button,
+            theme = themeConfig?.actionTheme
         ))
         return true
     }

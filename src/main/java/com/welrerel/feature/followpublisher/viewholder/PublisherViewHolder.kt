@@ -57,7 +57,7 @@ class PublisherViewHolder(parent: ViewGroup,
     }
 
     private fun dispatchView() {
-        val item = item ?: return
+        val item = this.item ?: return
 
         _EventSubject.onNext(ViewPublisherAction(item.publisher))
     }
@@ -72,7 +72,7 @@ class PublisherViewHolder(parent: ViewGroup,
     }
 
     // Only views whose backing values changed since the previous bind are updated
-    override fun bind(item: PublisherItem) {
+    override fun setItem(item: PublisherItem) {
         val oldItem = this.item
         val publisher = item.publisher
         val colors = item.colors
@@ -157,7 +157,7 @@ class PublisherViewHolder(parent: ViewGroup,
         }
 
         // Kept last because every check above reads this.item as the previous item.
-        super.bind(item)
+        super.setItem(item)
 
     }
 }

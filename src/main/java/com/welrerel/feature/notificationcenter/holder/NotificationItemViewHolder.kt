@@ -20,7 +20,7 @@ import com.welrerel.app.theme.getPrimaryColor
 import com.welrerel.app.theme.getSecondaryColor
 import com.welrerel.app.theme.getSelectedColor
 import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
-import com.welrerel.feature.notificationcenter.event.ItemListBuilder
+import com.welrerel.feature.notificationcenter.event.SwipeSubscribeEvent
 import com.welrerel.feature.notificationcenter.event.MarkAsReadEvent
 import com.welrerel.feature.notificationcenter.event.MessageClickEvent
 import com.welrerel.feature.notificationcenter.item.NotificationItem
@@ -161,10 +161,10 @@ class NotificationItemViewHolder(parent: ViewGroup,
     private fun sendSubscribeToggle() = item?.let {
         if (it.message.comment != null) {
             if (it.message.comment.parent != null) {
-                eventSubject.onNext(ItemListBuilder(it.message.objectType,
+                eventSubject.onNext(SwipeSubscribeEvent(it.message.objectType,
                         it.message.comment.parent.commentId, !it.message.subscribed))
             } else if (it.message.comment.taggedComment != null) {
-                eventSubject.onNext(ItemListBuilder(it.message.objectType,
+                eventSubject.onNext(SwipeSubscribeEvent(it.message.objectType,
                         it.message.comment.taggedComment.commentId, !it.message.subscribed))
 
             }

@@ -22,12 +22,12 @@ import com.welrerel.app.theme.buttonColor
 import com.welrerel.app.theme.contentColor
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.offline.addzone.AddZoneActivity
-import com.welrerel.feature.offline.download.action.AddZoneClick
-import com.welrerel.feature.offline.download.action.DownloadAllClick
-import com.welrerel.feature.offline.download.action.DragItem
-import com.welrerel.feature.offline.download.action.RemoveZoneClick
-import com.welrerel.feature.offline.download.action.SelectItem
-import com.welrerel.feature.offline.download.action.ViewZoneClick
+import com.welrerel.feature.offline.download.event.ActionEvent
+import com.welrerel.feature.offline.download.event.HeaderActionEvent
+import com.welrerel.feature.offline.download.event.TouchEvent
+import com.welrerel.feature.offline.download.event.DeleteEvent
+import com.welrerel.feature.offline.download.event.DownloadEvent
+import com.welrerel.feature.offline.download.event.UpdateEvent
 import com.welrerel.feature.offline.download.item.ZoneItem
 import com.welrerel.feature.offline.download.holder.ZoneViewHolder
 import com.welrerel.feature.offline.downloaddialog.DownloadDialogFragment
@@ -102,7 +102,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         offline_download_rv?.layoutManager = _LayoutManager
 
         // Long-press dragging is turned off in DragCallback, so a drag only starts when a row
-        // emits DragItem and startItemDrag hands its holder to this helper.
+        // emits TouchEvent and startItemDrag hands its holder to this helper.
         itemTouchHelper = ItemTouchHelper(DragCallback())
         itemTouchHelper?.attachToRecyclerView(offline_download_rv)
 
@@ -113,12 +113,12 @@ class DownloadActivity : BaseSwipeMvpActivity<
                 .observeOn(_SchedulerFactory.computationScheduler)
                 .subscribe({ action ->
                     when (action) {
-                        is AddZoneClick -> openAddZone()
-                        is ViewZoneClick -> handleZoneStatus(action)
-                        is RemoveZoneClick -> handleZoneRemoval(action)
-                        is DragItem -> startItemDrag(action)
-                        is SelectItem -> selectZone(action)
-                        is DownloadAllClick -> presenter.downloadAll()
+                        is ActionEvent -> openAddZone()
+                        is UpdateEvent -> handleZoneStatus(action)
+                        is DeleteEvent -> handleZoneRemoval(action)
+                        is TouchEvent -> startItemDrag(action)
+                        is DownloadEvent -> selectZone(action)
+                        is HeaderActionEvent -> presenter.downloadAll()
                     }
                 }, ErrorConsumer()))
 
@@ -229,7 +229,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         startActivity(AddZoneActivity.createIntent(this))
     }
 
-    private fun handleZoneStatus(action: ViewZoneClick) {
+    private fun handleZoneStatus(action: UpdateEvent) {
         val status = action.status
         // dialogTheme may be null; the color extensions below are called on a nullable receiver.
         val theme = presenter.theme?.dialogTheme
@@ -264,7 +264,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         }
     }
 
-    private fun handleZoneRemoval(action: RemoveZoneClick) {
+    private fun handleZoneRemoval(action: DeleteEvent) {
         // Removal is refused only while processing is below 100 percent. Queued or finished zones
         // are removed, and then toggled in the presenter.
         if (action.status is ProcessOfflineStatus && action.status.percent < 100) {
@@ -282,12 +282,12 @@ class DownloadActivity : BaseSwipeMvpActivity<
         }
     }
 
-    private fun startItemDrag(action: DragItem) {
-        itemTouchHelper?.startDrag(action.holder)
+    private fun startItemDrag(action: TouchEvent) {
+        itemTouchHelper?.startDrag(action.viewHolder)
     }
 
-    private fun selectZone(action: SelectItem) {
-        presenter.toggleZone(action.zone)
+    private fun selectZone(action: DownloadEvent) {
+        presenter.selectZone(action.zoneId)
     }
 
     private inner class DragCallback : ItemTouchHelper.Callback() {

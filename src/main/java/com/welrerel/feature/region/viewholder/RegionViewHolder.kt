@@ -40,7 +40,7 @@ class RegionViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: RegionItem) {
+    override fun setItem(item: RegionItem) {
         val oldItem = this.item
         val theme = item.theme
 
@@ -66,7 +66,7 @@ class RegionViewHolder(parent: ViewGroup,
             item.zone == null -> mTitleView.setTextColor(ShadowStyles.resolveEndColor(theme))
             else -> mTitleView.setTextColor(ShadowStyles.resolveStartColor(theme))
         }
-        super.bind(item)
+        super.setItem(item)
     }
 
 

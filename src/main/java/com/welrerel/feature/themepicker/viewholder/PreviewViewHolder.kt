@@ -31,7 +31,7 @@ class PreviewViewHolder(
     private val previewView: ImageView by bindView(R.id.theme_iv_preview)
     private val loadingView: ProgressBar by bindView(R.id.theme_pb_loading)
 
-    override fun bind(item: PreviewItem) {
+    override fun setItem(item: PreviewItem) {
         val oldItem = this.item
         // Reload only when the url changes, so rebinding the same preview does not restart the
         // request or show the spinner again.
@@ -88,6 +88,6 @@ class PreviewViewHolder(
 
         }
         // Called last so this.item still holds the previous item during the comparison above.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -51,7 +51,7 @@ class ThemeViewHolder(
      * Each step runs on the first bind or when its own field differs from the previously bound
      * item, so unchanged views are not redrawn.
      */
-    override fun bind(item: ThemeItem) {
+    override fun setItem(item: ThemeItem) {
         val oldItem = this.item
         val theme = item.theme
         val colors = item.colors
@@ -110,6 +110,6 @@ class ThemeViewHolder(
         }
 
         // Called last so this.item still holds the old item during all comparisons above.
-        super.bind(item)
+        super.setItem(item)
     }
 }

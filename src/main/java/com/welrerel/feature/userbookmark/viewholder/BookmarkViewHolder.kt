@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createBubbleBackground
-import com.welrerel.app.theme.hasFillChanged
-import com.welrerel.app.theme.resolveBorderColor
-import com.welrerel.app.theme.resolveFillColor
-import com.welrerel.app.theme.resolveTextColor
+import com.welrerel.app.theme.BubbleStyles.createBubbleBackground
+import com.welrerel.app.theme.BubbleStyles.hasFillChanged
+import com.welrerel.app.theme.BubbleStyles.resolveBorderColor
+import com.welrerel.app.theme.BubbleStyles.resolveFillColor
+import com.welrerel.app.theme.BubbleStyles.resolveTextColor
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.feature.userbookmark.event.BookmarkEvent
 import com.welrerel.feature.userbookmark.item.BookmarkBannerItem
@@ -28,7 +28,7 @@ class BookmarkViewHolder(parent: ViewGroup, layoutId: Int, private val eventSubj
     }
 
     // Only views whose value differs from the previously bound item are updated
-    override fun bind(item: BookmarkBannerItem) {
+    override fun setItem(item: BookmarkBannerItem) {
         // This still holds the previously bound item because super.bind runs last, so every check
         // compares against the old state.
         val oldItem = this.item
@@ -54,7 +54,7 @@ class BookmarkViewHolder(parent: ViewGroup, layoutId: Int, private val eventSubj
         }
         // Must stay after the comparisons; moving it earlier would make oldItem equal item and
         // skip updates.
-        super.bind(item)
+        super.setItem(item)
     }
 
     private fun postItemClick() {

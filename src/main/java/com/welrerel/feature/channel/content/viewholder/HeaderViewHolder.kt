@@ -26,7 +26,7 @@ class HeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<Header
      * Each view property is compared with the previously bound item and set only when it changed.
      * On the first bind prevItem is null, so everything is set.
      */
-    override fun bind(item: HeaderItem) {
+    override fun setItem(item: HeaderItem) {
         val prevItem = this.item
         val curItemDefault = item.itemDefault
 
@@ -67,6 +67,6 @@ class HeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<Header
 
         // This must stay last, because the checks above read this.item as the previously bound
         // item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -48,7 +48,7 @@ class AddZoneViewHolder(
     }
 
     // Only views whose backing values changed since the previous item are updated.
-    override fun bind(item: AddZoneItem) {
+    override fun setItem(item: AddZoneItem) {
         // The previous item is read before super.bind, so every check below compares against what
         // is currently on screen.
         val oldItem = this.item
@@ -96,6 +96,6 @@ class AddZoneViewHolder(
         }
         // Stays last, because the comparisons above rely on this.item still holding the previously
         // bound item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -46,7 +46,7 @@ class OfflineArticleViewHolder(parent: ViewGroup,
      * Each block compares against this.item, the item bound before, so only changed fields touch
      * the views. A first bind (oldItem null) sets everything.
      */
-    override fun bind(item: ContentItem) {
+    override fun setItem(item: ContentItem) {
         val oldItem = this.item
         val content = item.content
         val extra = item.extras
@@ -106,6 +106,6 @@ class OfflineArticleViewHolder(parent: ViewGroup,
         }
         // This runs last because every comparison above needs this.item to still be the previous
         // item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

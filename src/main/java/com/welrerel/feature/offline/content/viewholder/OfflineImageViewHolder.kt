@@ -45,7 +45,7 @@ class OfflineImageViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: OfflineVideoItem) {
+    override fun setItem(item: OfflineVideoItem) {
         val oldItem = this.item
         val meta = item.meta
         val stats = item.stats
@@ -106,6 +106,6 @@ class OfflineImageViewHolder(parent: ViewGroup,
             if (oldItem == null || oldItem.meta.resolveCenterColor() != meta.resolveCenterColor())
                 itemView.setBackgroundColor(meta.resolveCenterColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

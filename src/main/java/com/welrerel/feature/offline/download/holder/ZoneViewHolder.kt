@@ -48,7 +48,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
      * its inputs changed, and a first bind sets them all.
      */
     override fun setItem(item: ZoneItem) {
-        val oldItem = getItem()
+        val oldItem = item
         val style = item.style
         if (oldItem == null || oldItem.index != item.index) {
             // Shown one-based, so index 0 displays "1".
@@ -194,7 +194,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
 
     private fun sendDownloadEvent() {
         // If no item is bound yet, the click is ignored.
-        val item = getItem() ?: return
+        val item = this.item ?: return
         if (item.locked) return
         eventSubject.onNext(DownloadEvent(item.zone.zoneId, item.status))
     }
@@ -211,12 +211,12 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
     private fun sendDeleteEvent() {
         // Not gated on locked. Deleting relies on the icon being visible only in edit mode for
         // locked zones.
-        val item = getItem() ?: return
+        val item = this.item ?: return
         eventSubject.onNext(DeleteEvent(item.zone, item.status))
     }
 
     private fun sendZoneEvent() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         if (item.locked) return
         eventSubject.onNext(UpdateEvent(item.zone, item.status))
     }

@@ -44,7 +44,7 @@ class OfflineZoneContentViewHolder(
     }
 
     private fun dispatchClick() {
-        val item = item ?: return
+        val item = this.item ?: return
         // anchor is always null, so this always sends adapterPosition.
         eventSubject.onNext(ContentPosition(item.content, item.source, item.anchor ?: adapterPosition))
     }
@@ -53,7 +53,7 @@ class OfflineZoneContentViewHolder(
      * Each view is touched only when its source value differs from the item bound before. The
      * first bind, with oldItem null, sets everything.
      */
-    override fun bind(item: OfflineZoneContentItem) {
+    override fun setItem(item: OfflineZoneContentItem) {
         val oldItem = this.item
         val content = item.content
         val action = item.options
@@ -94,6 +94,6 @@ class OfflineZoneContentViewHolder(
             timeTv.setTextColor(action.getHintColor())
         }
         // Called last so that this.item still holds the old item for every comparison above.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -21,8 +21,8 @@ class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
         radioView.setOnCheckedChangeListener { _, _ -> notifyZoneChanged() }
     }
 
-    override fun bind(item: ZoneConfigItem) {
-        val oldItem = getItem()
+    override fun setItem(item: ZoneConfigItem) {
+        val oldItem = item
         // Compares with the previously bound item so unchanged values are not applied again on
         // rebind.
         if (oldItem == null || oldItem.isChecked != item.isChecked) {
@@ -32,12 +32,12 @@ class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
             radioView.text = TextFormatter.format(item.name)
         }
         // Stores the item last, so the checks above still see the previous one.
-        super.bind(item)
+        super.setItem(item)
     }
 
     // Only report a change the user made, not one applied by bind()
     private fun notifyZoneChanged() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // No event when the button already matches the bound item's state.
         if (item.isChecked == radioView.isChecked) return
         eventSubject.onNext(ZoneSelectedEvent(item.zoneId))
