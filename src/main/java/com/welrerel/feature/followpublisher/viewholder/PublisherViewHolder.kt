@@ -64,7 +64,7 @@ class PublisherViewHolder(parent: ViewGroup,
     }
 
     private fun dispatchView() {
-        val item = item ?: return
+        val item = this.item ?: return
 
         _EventSubject.onNext(ViewPublisherAction(item.publisher))
     }
@@ -79,7 +79,7 @@ class PublisherViewHolder(parent: ViewGroup,
     }
 
     // Only views whose backing values changed since the previous bind are updated
-    override fun bind(item: PublisherItem) {
+    override fun setItem(item: PublisherItem) {
         val oldItem = this.item
         val publisher = item.publisher
         val colors = item.colors
@@ -164,7 +164,7 @@ class PublisherViewHolder(parent: ViewGroup,
         }
 
         // Kept last because every check above reads this.item as the previous item.
-        super.bind(item)
+        super.setItem(item)
 
     }
 }
