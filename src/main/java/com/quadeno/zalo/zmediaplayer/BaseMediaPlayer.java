@@ -75,6 +75,11 @@ public abstract class BaseMediaPlayer implements Player {
 
 	@Override
 	public void addEventListener(PlayerListener listener) {
+		listeners.addListener(listener);
+	}
+
+	@Override
+	public void removeEventListener(PlayerListener listener) {
 		listeners.removeListener(listener);
 	}
 

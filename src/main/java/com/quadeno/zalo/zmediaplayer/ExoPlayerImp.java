@@ -327,22 +327,6 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
   @Override
   public void start() {
-    if (player == null) return;
-    boolean play = !player.getPlayWhenReady();
-    player.setPlayWhenReady(play);
-    updateWakeLock(play);
-  }
-
-  @Override
-  public void pause() {
-    if (player != null) {
-      player.stop();
-    }
-    updateWakeLock(false);
-  }
-
-  @Override
-  public void stop() {
     if (player != null) {
       player.setPlayWhenReady(true);
     }
@@ -350,7 +334,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   }
 
   @Override
-  public void release() {
+  public void pause() {
     if (player != null) {
       player.setPlayWhenReady(false);
     }
@@ -358,23 +342,47 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   }
 
   @Override
+  public void stop() {
+    if (player != null) {
+      player.stop();
+    }
+    updateWakeLock(false);
+  }
+
+  @Override
+  public void release() {
+    if (player != null) {
+      player.release();
+      player = null;
+    }
+    updateWakeLock(false);
+  }
+
+  @Override
   public boolean isPlaying() {
+    return player != null && player.getPlayWhenReady() && (player.getPlaybackState() == 3 || player.getPlaybackState() == 2);
+  }
+
+  @Override
+  public boolean isMuted() {
     return player != null && Math.abs(player.getVolume() - 0.0f) < 1e-6;
   }
 
   @Override
   public void reset() {
-    if (player != null) player.setVolume(0.0f);
+    stop();
+    mediaSource = null;
+    prepared = false;
   }
 
   @Override
   public void resume() {
-    if (player != null) player.setVolume(1.0f);
+    start();
   }
 
   @Override
   public boolean isBuffering() {
-    return player != null && player.getPlayWhenReady() && (player.getPlaybackState() == 3 || player.getPlaybackState() == 2);
+    return player != null && player.getPlaybackState() == 2;
   }
 
   @Override
@@ -422,32 +430,32 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
   @Override
   public boolean isPrepared() {
-    return (player != null) && player.getPlayWhenReady();
+    return player != null && prepared;
   }
 
   @Override
   public void toggleMute() {
+    setMuted(!isMuted());
+  }
+
+  private void retry() {
     com.quadeno.android.exoplayer2.util.i.a(logTag, new Object[]{"Player retry"});
     if (player == null || mediaSource == null) return;
     // lastWindowIndex is -1 after resetPosition, so a position is restored only when
     // saveLastPosition ran since then.
     boolean hasPosition = lastWindowIndex != -1;
-    pause();
+    stop();
     if (hasPosition) {
       player.seekTo(lastWindowIndex, lastPosition);
     }
-    stop();
+    start();
     // The second argument is true only when no position was saved.
     player.prepare(mediaSource, !hasPosition, false);
   }
 
   @Override
   public void clearSurface() {
-    com.quadeno.android.exoplayer2.util.i.a(logTag, new Object[]{"Player hardRetry"});
-    if (player == null || mediaSource == null) return;
-    // hard reset
-    player.prepare(mediaSource, true, true);
-    player.setPlayWhenReady(true);
+    if (player != null) player.setVideoSurface(null);
   }
 
   @Override
@@ -557,7 +565,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   @Override
   public void setMuted(boolean isMuted) {
     if (player != null) {
-      player.setPlayWhenReady(isMuted);
+      player.setVolume(isMuted ? 0.0f : 1.0f);
     }
   }
 
@@ -1103,10 +1111,10 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
       public void run() {
         if (player == null) return;
         if (rejoin) {
-          // The position is read before pause and the source rebuild. A value of -1 is turned into
+          // The position is read before stop and the source rebuild. A value of -1 is turned into
           // 0 for the seek below.
           long retryPosition = getCurrentPosition();
-          pause();
+          stop();
           // This first rebuild runs while useDefaultHttp is still true from shouldRetry, so
           // createCacheDataSourceFactory returns the plain default HTTP factory. The flag is
           // cleared before the source is set again, and the second rebuild after prepare runs with
@@ -1119,7 +1127,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
           seekTo(retryPosition == -1L ? 0 : retryPosition);
         } else {
           useDefaultHttp = false;
-          toggleMute();
+          retry();
         }
       }
     });
@@ -1244,7 +1252,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
     /**
      * The order matters. For a behind-live-window error the saved position is cleared, so
-     * toggleMute restarts without seeking. Otherwise the position is saved before handleError,
+     * retry restarts without seeking. Otherwise the position is saved before handleError,
      * because a retry it posts reads lastWindowIndex and lastPosition.
      */
     @Override

@@ -38,6 +38,8 @@ public interface Player {
 
     void addEventListener(PlayerListener observer);
 
+    void removeEventListener(PlayerListener observer);
+
     boolean isPlaying();
 
     long getDuration();
@@ -85,6 +87,8 @@ public interface Player {
     void setDataSourceUrl(String url);
 
     void setMuted(boolean mute);
+
+    boolean isMuted();
 
     void toggleMute();
 

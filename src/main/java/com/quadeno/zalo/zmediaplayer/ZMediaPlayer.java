@@ -32,8 +32,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Wraps android.media.MediaPlayer. Several Player methods are mapped to other actions, as noted on
- * each.
+ * Wraps android.media.MediaPlayer.
  */
 public class ZMediaPlayer extends BaseMediaPlayer implements
 		MediaPlayer.OnBufferingUpdateListener,
@@ -65,7 +64,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 	 */
 	private int playbackState = STATE_IDLE;
 	private int targetState = STATE_IDLE;
-	private boolean playWhenReady;
+	private boolean muted;
 	private int pendingSeekPosition;
 	private int bufferPercent;
 
@@ -166,10 +165,10 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 	public void seekTo(long position) {
 		// 4: playback has ended
 		if (getPlaybackState() == 4) {
-			// State 4 is completed. The seek is applied and stop() then starts playback again.
+			// State 4 is completed. The seek is applied and start() then starts playback again.
 			pendingSeekPosition = 0;
 			mediaPlayer.seekTo((int) position);
-			stop();
+			start();
 		} else if (isInPlaybackState()) {
 			mediaPlayer.seekTo((int) position);
 			pendingSeekPosition = 0;
@@ -180,29 +179,9 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		}
 	}
 
-	// Toggles between playing and paused.
-	@Override
-	public void start() {
-		if (isBuffering()) {
-			release();
-		} else {
-			stop();
-		}
-	}
-
-	// Stops and releases the player.
-	@Override
-	public void pause() {
-		stopAndRelease();
-		if (subtitleRenderer != null) {
-			subtitleRenderer.onFinished();
-		}
-		notifyPlaybackChanged();
-	}
-
 	// Loads the subtitle, if any, and starts playback.
 	@Override
-	public void stop() {
+	public void start() {
 
 		try {
 			// currentItemIndex is never assigned in this class, so it stays 0 and the first item's
@@ -216,7 +195,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 
 		startSubtitleUpdates();
 		// Completed (4) is accepted, so playback can restart from the end. targetState is recorded
-		// even when unprepared; surfaceChanged reads it.
+		// even when unprepared; onPrepared and surfaceChanged read it.
 		if (isInPlaybackState() || getPlaybackState() == 4) {
 			mediaPlayer.start();
 			playbackState = STATE_PLAYING;
@@ -225,9 +204,8 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		notifyPlaybackChanged();
 	}
 
-	// Pauses playback.
 	@Override
-	public void release() {
+	public void pause() {
 		if (isInPlaybackState() && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			playbackState = STATE_PAUSED;
@@ -238,21 +216,34 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		notifyPlaybackChanged();
 	}
 
+	// Stops and releases the player.
+	@Override
+	public void stop() {
+		stopAndRelease();
+		if (subtitleRenderer != null) {
+			subtitleRenderer.onFinished();
+		}
+		notifyPlaybackChanged();
+	}
+
+	@Override
+	public void release() {
+		releaseInternal(true);
+	}
+
 	@Override
 	public void prepare() {
 
 	}
 
-	// Mutes the player.
 	@Override
 	public void reset() {
-		setVolume(0);
+		stop();
 	}
 
-	// Unmutes the player.
 	@Override
 	public void resume() {
-		setVolume(1);
+		start();
 	}
 
 	public void setVolume(float value) {
@@ -263,13 +254,13 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 
 	@Override
 	public boolean isBuffering() {
-		// True only when prepared and MediaPlayer reports playing.
-		return isInPlaybackState() && mediaPlayer.isPlaying();
+		return playbackState == STATE_PREPARING;
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return false;
+		// True only when prepared and MediaPlayer reports playing.
+		return isInPlaybackState() && mediaPlayer.isPlaying();
 	}
 
 	@Override
@@ -300,26 +291,23 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 
 	@Override
 	public boolean isPrepared() {
-		return playWhenReady;
+		return mediaPlayer != null && playbackState >= STATE_PREPARED;
 	}
 
 	@Override
 	public void setMuted(boolean flag) {
-		// The same flag makes onPrepared start playback automatically.
-		playWhenReady = flag;
-		if (isInPlaybackState()) {
-			if (playWhenReady) {
-				stop();
-			} else {
-				release();
-			}
-		}
-		notifyPlaybackChanged();
+		muted = flag;
+		setVolume(flag ? 0 : 1);
+	}
+
+	@Override
+	public boolean isMuted() {
+		return muted;
 	}
 
 	@Override
 	public void toggleMute() {
-
+		setMuted(!muted);
 	}
 
 	@Override
@@ -389,7 +377,9 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 
 	@Override
 	public void clearSurface() {
-
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(null);
+		}
 	}
 
 	@Override
@@ -435,7 +425,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// After completion isInPlaybackState is false, so seekTo and stop use their state-4
+		// After completion isInPlaybackState is false, so seekTo and start use their state-4
 		// branches.
 		playbackState = STATE_PLAYBACK_COMPLETED;
 		targetState = STATE_PLAYBACK_COMPLETED;
@@ -472,8 +462,8 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 			seekTo(seekToPosition);
 		}
 
-		if (this.playWhenReady) {
-			stop();
+		if (targetState == STATE_PLAYING) {
+			start();
 		}
 
 	}
@@ -552,6 +542,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 		mediaPlayer = new MediaPlayer();
+		setVolume(muted ? 0 : 1);
 		try {
 			i.a("Player", new Object[]{"init player"});
 			mediaPlayer.setOnPreparedListener(this);
@@ -666,7 +657,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		int playbackState = getPlaybackState();
 		// -1 is reported as an error with no exception attached.
 		if (playbackState != -1) {
-			listeners.onPlayerStateChanged(isBuffering(), playbackState);
+			listeners.onPlayerStateChanged(isPlaying(), playbackState);
 		} else {
 			listeners.onPlayerError((ExoPlaybackException) null);
 		}
@@ -688,7 +679,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 					seekTo(pendingSeekPosition);
 				}
 
-				stop();
+				start();
 			}
 		}
 

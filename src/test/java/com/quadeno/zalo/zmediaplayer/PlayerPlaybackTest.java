@@ -1,6 +1,7 @@
 package com.quadeno.zalo.zmediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,10 @@ public class PlayerPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private String last() {
+        return events.get(events.size() - 1);
+    }
+
     private Player newPlayer() {
         Player player = PlayerFactory.createPlayer(RuntimeEnvironment.getApplication(),
                 new PlayerConfig.PlayerConfigBuilder().build());
@@ -84,21 +89,31 @@ public class PlayerPlaybackTest {
         assertEquals(List.of("state false 2", "size 640x360", "state false 3"), events);
         assertEquals(2000, player.getDuration());
 
-        player.start();
         assertTrue(player.isPrepared());
+
+        player.start();
+        assertTrue(player.isPlaying());
+        assertEquals("state true 3", last());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(500, player.getCurrentPosition());
 
-        player.setMuted(false);
-        assertEquals("state false 3", events.get(events.size() - 1));
-        player.seekTo(1500);
-        assertEquals(1500, player.getCurrentPosition());
-
         player.setMuted(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("state true 4", events.get(events.size() - 1));
+        assertTrue(player.isMuted());
+        assertTrue(player.isPlaying());
 
         player.pause();
+        assertFalse(player.isPlaying());
+        assertEquals("state false 3", last());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(500, player.getCurrentPosition());
+
+        player.seekTo(1500);
+        assertEquals(1500, player.getCurrentPosition());
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("state true 4", last());
+
+        player.stop();
         assertEquals(1, player.getPlaybackState());
         assertTrue(server.count("/clip.mp4") >= 1);
     }

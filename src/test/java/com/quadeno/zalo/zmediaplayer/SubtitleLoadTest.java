@@ -72,7 +72,7 @@ public class SubtitleLoadTest {
         });
         CacheEntryInfo subtitle = new CacheEntryInfo();
         subtitle.uri = Uri.parse(server.url("/sub.srt"));
-        player.setMuted(true);
+        player.start();
         player.setDataSourceWithRenderers(context, media, new CacheEntryInfo[] {subtitle}, "clip");
         cues.clear();
         PlayerPlaybackTest.waitFor(() -> server.count("/sub.srt") > 0);
@@ -80,7 +80,7 @@ public class SubtitleLoadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        player.pause();
+        player.stop();
         assertEquals(List.of("first line", "second line", "finished"), cues);
     }
 }

@@ -264,8 +264,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         if (!isShowing() && !forcePlayButton) {
             return;
         }
-        // The play/pause label follows player.isBuffering(), not isPlaying().
-        boolean playing = (player != null && player.isBuffering());
+        boolean playing = (player != null && player.isPlaying());
         i.a(logTag, new Object[]{"updatePlayPauseButton playing: " + playing});
         if (playButton instanceof TextView) {
             ((TextView) playButton)
@@ -281,11 +280,11 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         if (!isShowing() && !forcePlayButton) {
             return;
         }
-        boolean playing = (player != null && player.isPlaying());
+        boolean muted = (player != null && player.isMuted());
         if (volumeButton instanceof TextView) {
             ((TextView) volumeButton)
                     .setText(getResources()
-                            .getString(!playing ? R.string.material_volume_on : R.string.material_volume_off));
+                            .getString(!muted ? R.string.material_volume_on : R.string.material_volume_off));
         }
     }
 
@@ -333,7 +332,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         // updateProgress posts itself again.
         if (playbackState != 1 && playbackState != 4) {
             long delayMs = 1000;
-            if (player.isBuffering() && playbackState == 3) {
+            if (player.isPlaying() && playbackState == 3) {
                 // This lines the next tick up with the next whole second of position. At 12,350 ms
                 // the delay is 650 ms. At 12,900 ms it would be 100 ms, which is under 200, so it
                 // becomes 1,100 ms.
@@ -458,7 +457,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
     @Override
     public void onDetachedFromWindow() {
         if (player != null && componentListener != null) {
-            player.addEventListener(componentListener);
+            player.removeEventListener(componentListener);
         }
         super.onDetachedFromWindow();
         attachedToWindow = false;
@@ -547,13 +546,17 @@ public class SimplePlaybackControlView extends PlaybackControlView {
                 if (player == null) {
                     return;
                 }
-                // This is read before start() or seekTo, so the navigation callback reflects the
-                // state before the click.
-                boolean restart = player.isBuffering();
+                // This is read before pause(), start() or seekTo, so the navigation callback
+                // reflects the state before the click.
+                boolean restart = player.isPlaying();
                 if (4 == player.getPlaybackState()) {
                     player.seekTo(0);
                 } else if (1 != player.getPlaybackState() || !player.isPrepared()) {
-                    player.start();
+                    if (restart) {
+                        player.pause();
+                    } else {
+                        player.start();
+                    }
                 }
                 updatePlayPauseButton(false);
                 if (navigationListener != null) {
@@ -566,14 +569,14 @@ public class SimplePlaybackControlView extends PlaybackControlView {
             } else if (fullScreenButton == view) {
                 toggleExpanded();
             } else if (volumeButton == view) {
-                if (player.isPlaying()) {
-                    player.resume();
+                if (player.isMuted()) {
+                    player.setMuted(false);
                     if (navigationListener != null) {
                         navigationListener.onSettings();
 
                     }
                 } else {
-                    player.reset();
+                    player.setMuted(true);
                     if (navigationListener != null) {
                         navigationListener.onFullScreen();
                     }

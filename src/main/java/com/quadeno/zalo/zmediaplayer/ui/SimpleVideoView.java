@@ -119,7 +119,7 @@ public class SimpleVideoView extends BaseVideoView {
             return;
         }
         if (player != null) {
-            player.addEventListener(listener);
+            player.removeEventListener(listener);
             SimpleExoPlayer playerInstance = (SimpleExoPlayer) player.getPlayerInstance();
             if (playerInstance != null) {
                 playerInstance.removeVideoListener((VideoListener) listener);

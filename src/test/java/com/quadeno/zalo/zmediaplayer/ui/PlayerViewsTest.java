@@ -59,8 +59,12 @@ public class PlayerViewsTest {
         View play = controls.findViewById(R.id.play);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.material_button_play), ((TextView) play).getText().toString());
         play.performClick();
-        assertTrue(player.isPrepared());
+        assertTrue(player.isPlaying());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.material_button_pause), ((TextView) play).getText().toString());
+        play.performClick();
+        assertFalse(player.isPlaying());
+        controls.findViewById(R.id.player_volume).performClick();
+        assertTrue(player.isMuted());
 
         SeekBar seekBar = controls.findViewById(R.id.mediacontroller_progress);
         seekBar.setProgress(500);
@@ -94,7 +98,7 @@ public class PlayerViewsTest {
         assertEquals(640f / 360f, view.contentFrame.getAspectRatio(), 0.001f);
 
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        assertTrue(player.isPrepared());
+        assertTrue(player.isPlaying());
         assertFalse(controls.isShowing());
     }
 }
