@@ -438,7 +438,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     setMuted(!isMuted());
   }
 
-  private void retry() {
+  @Override
+  public void retry() {
     com.quadeno.android.exoplayer2.util.i.a(logTag, new Object[]{"Player retry"});
     if (player == null || mediaSource == null) return;
     // lastWindowIndex is -1 after resetPosition, so a position is restored only when

@@ -92,6 +92,9 @@ public interface Player {
 
     void toggleMute();
 
+    /** Prepares the source again, from the saved position if there is one, and plays. */
+    void retry();
+
     boolean isBuffering();
 
     long getBufferedPosition();

@@ -306,6 +306,10 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 	}
 
 	@Override
+	public void retry() {
+	}
+
+	@Override
 	public void toggleMute() {
 		setMuted(!muted);
 	}

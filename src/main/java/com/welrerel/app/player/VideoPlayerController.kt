@@ -264,7 +264,7 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
         }
         savePlaybackPositions()
         this.playWhenReady = playWhenReady
-        player.setMuted(false)
+        player.pause()
     }
 
     /**
@@ -283,7 +283,7 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
             }
         }
         this.playWhenReady = playWhenReady
-        player.setMuted(true)
+        player.start()
     }
 
     /**
@@ -292,12 +292,12 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
     fun replay() {
         player.seekTo(0)
         isLoading = false
-        player.setMuted(true)
+        player.start()
     }
 
     fun reset() {
         isLoading = false
-        player.toggleMute()
+        player.retry()
     }
 
     fun clearAdPositions() {
