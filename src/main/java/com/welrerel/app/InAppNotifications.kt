@@ -56,6 +56,8 @@ object InAppNotifications {
         return false
     }
 
+    fun shouldShow(data: String, host: String, content: String): Boolean = isContentMismatch(data, host, content)
+
     /**
      * Builds the banner but does not show it; the caller calls show(). Tapping the card opens
      * intent, and swiping or pulling it dismisses it.
@@ -129,7 +131,7 @@ object InAppNotifications {
             tvContent.visibility = View.INVISIBLE
         }
 
-        PushNotificationHelper.getLargeIcon()?.let { icon ->
+        PushNotificationHelper.largeIcon?.let { icon ->
             imImageNoti.visibility = View.VISIBLE
             imImageNoti.setImageBitmap(icon)
         } ?: run {
@@ -226,7 +228,7 @@ object InAppNotifications {
             tvContent.visibility = View.INVISIBLE
         }
 
-        PushNotificationHelper.getLargeIcon()?.let { icon ->
+        PushNotificationHelper.largeIcon?.let { icon ->
             imImageNoti.visibility = View.VISIBLE
             imImageNoti.setImageBitmap(icon)
         } ?: run {
