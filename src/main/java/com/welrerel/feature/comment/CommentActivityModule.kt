@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.ImageLoader
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
-import com.welrerel.data.auth.FacebookSignIn
+import com.welrerel.data.auth.ZaloFacebookSignIn as FacebookSignIn
 import com.welrerel.data.auth.MeService
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ServerTimeProvider
@@ -42,12 +42,12 @@ class CommentActivityModule(private val activity: Activity) {
             adsFactory: AdsFactory,
             dataCache: ContentCache
     ): CommentListBuilder = CommentListBuilder(
-            application = application,
-            serverTimeProvider = serverTimeProvider,
-            screenSizeProvider = screenSizeProvider,
-            minWidthProvider = minWidthProvider,
-            adsFactory = adsFactory,
-            dataCache = dataCache
+            _Context = application,
+            _TimeProvider = serverTimeProvider,
+            _ScreenSizeProvider = screenSizeProvider,
+            _MinWidthProvider = minWidthProvider,
+            _AdsFactory = adsFactory,
+            _DataCache = dataCache
     )
 
     /**
@@ -74,8 +74,8 @@ class CommentActivityModule(private val activity: Activity) {
             schedulerFactory: Lazy<SchedulerFactory>,
             itemBuilder: Lazy<CommentListBuilder>
     ): CommentContract.CommentPresenter = CommentPresenter(
-            useCaseFactory = useCaseFactory,
-            schedulerFactory = schedulerFactory,
-            itemBuilder = itemBuilder
+            _UseCaseFactory = useCaseFactory,
+            _SchedulerFactory = schedulerFactory,
+            _ItemBuilder = itemBuilder
     )
 }

@@ -24,8 +24,6 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.CheckColors
-import com.welrerel.app.theme.RefreshIconTheme
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
@@ -71,9 +69,12 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.home_fragment.*
+import com.welrerel.app.theme.checkedTextColor
+import com.welrerel.app.theme.disabledColor
+import com.welrerel.app.theme.focusedColor
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
-        HasComponent<HomeComponent>, HomeContract.View {
+        HasComponent<HomeDelegate>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -85,7 +86,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     @Inject
     lateinit var _ConnectionManager: Lazy<ConnectionManager>
 
-    override val component: HomeComponent by lazy {
+    override val component: HomeDelegate by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
         BaoMoiApplication.get(context!!).appComponent.plus(HomePresenterFactory())
@@ -98,7 +99,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
     override fun createPresenter(context: Context): HomeContract.Presenter
-            = component.getPresenter()
+            = component.presenter
 
     override fun createViewState(context: Context): HomeViewState = HomeViewState()
     override fun getViewStateKey(): String = HomeViewState::class.java.name
@@ -115,7 +116,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        component.inject(this)
+        component.setListener(this)
         home_vp?.addOnPageChangeListener(PageChangeListener())
         home_mtv?.setOnCurrentTabChangedListener(TabClickListener())
         subscriptions = CompositeDisposable(
@@ -401,13 +402,13 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
 
             // The event branch leaves the divider colour as is, because the divider is hidden
             // below on the event tab.
-            home_iv_tab_bar?.setBackgroundColor(CheckColors.checkedTextColor(presenter.data))
+            home_iv_tab_bar?.setBackgroundColor(checkedTextColor(presenter.data))
         } else if (screen is ZoneTabVideoScreen) {
             ImageLoader.with(this)
                     .clear(home_iv_tab_bar)
             home_iv_tab_bar?.setImageResource(0)
-            home_iv_tab_bar?.setBackgroundColor(RefreshIconTheme.focusedColor(presenter.data?.iconStyle))
-            home_divider?.setBackgroundColor(RefreshIconTheme.disabledColor(presenter.data?.iconStyle))
+            home_iv_tab_bar?.setBackgroundColor(focusedColor(presenter.data?.iconStyle))
+            home_divider?.setBackgroundColor(disabledColor(presenter.data?.iconStyle))
         } else {
             ImageLoader.with(this)
                     .clear(home_iv_tab_bar)

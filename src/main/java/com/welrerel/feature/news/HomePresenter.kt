@@ -32,7 +32,7 @@ class HomePresenter(
         private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>,
         private val serverTimeProvider: Lazy<ServerTimeProvider>)
-    : BasePresenter<NewsContract.View2, NewsViewState>(), NewsContract.Presenter {
+    : BasePresenter<NewsContract.View, NewsViewState>(), NewsContract.Presenter {
     override val isShowEmpty: Boolean
         get() = viewState.showLoading
 
@@ -61,7 +61,7 @@ class HomePresenter(
     private var contentsDisposable: Disposable? = null
     private var spotlightItemsDisposable: Disposable? = null
     private var pushDisposable: Disposable? = null
-    override fun attachView(view: NewsContract.View2) {
+    override fun attachView(view: NewsContract.View) {
         super.attachView(view)
         subscribeSettings()
         subscribeUser()
@@ -298,7 +298,7 @@ class HomePresenter(
     }
 
     override val unreadCount: Int
-        get() = viewState.tabIndex
+        get() = viewState.unreadCount
 
     override fun setShowLoading(showLoading: Boolean) {
         viewState.showLoading = showLoading
@@ -722,5 +722,5 @@ class HomePresenter(
     }
 
     override val tabIndex: Int
-        get() = viewState.unreadCount
+        get() = viewState.tabIndex
 }

@@ -1,0 +1,6 @@
+package com.welrerel.feature.userzone.params
+
+/**
+ * No fields and no equals override, so instances differ only by identity.
+ */
+class CategoryClickEvent()

@@ -1,6 +1,0 @@
-package com.welrerel.feature.videocontent.event
-
-/**
- * Accepts any object as the holder; receivers must check its type before using it.
- */
-class ViewHolderEvent(val viewHolder: Any)

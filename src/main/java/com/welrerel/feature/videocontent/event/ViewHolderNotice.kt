@@ -1,6 +1,0 @@
-package com.welrerel.feature.videocontent.event
-
-/**
- * Matched by type alone; the private holder is not exposed to receivers.
- */
-class ViewHolderNotice(private val viewHolder: Any)
