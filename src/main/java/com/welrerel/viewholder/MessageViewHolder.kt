@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.IconStyles.createTintedIcon
-import com.welrerel.app.theme.hasStrokeChanged
-import com.welrerel.app.theme.resolveFillColor
+import com.welrerel.app.theme.IconStyles.hasStrokeChanged
+import com.welrerel.app.theme.IconStyles.resolveFillColor
 import com.welrerel.event.MessageClickEvent
 import com.welrerel.item.CommentItem
 import com.zalo.news.R
