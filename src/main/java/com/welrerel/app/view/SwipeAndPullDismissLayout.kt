@@ -57,6 +57,12 @@ open class SwipeAndPullDismissLayout @JvmOverloads constructor(
     private val content: View? get() = if (childCount > 0) getChildAt(childCount - 1) else null
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        watch(ev)
+        return dragging != DRAG_NONE
+    }
+
+    // Notes where a gesture starts and starts a drag once it moves far enough in an allowed direction.
+    private fun watch(ev: MotionEvent) {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.rawX
@@ -65,7 +71,7 @@ open class SwipeAndPullDismissLayout @JvmOverloads constructor(
                 velocityTracker?.recycle()
                 velocityTracker = VelocityTracker.obtain().apply { addMovement(ev) }
             }
-            MotionEvent.ACTION_MOVE -> {
+            MotionEvent.ACTION_MOVE -> if (dragging == DRAG_NONE) {
                 velocityTracker?.addMovement(ev)
                 val dx = ev.rawX - downX
                 val dy = (ev.rawY - downY) * pullDirection
@@ -73,7 +79,6 @@ open class SwipeAndPullDismissLayout @JvmOverloads constructor(
                 else if (enablePull && dy > touchSlop && dy > Math.abs(dx)) startDrag(DRAG_PULL)
             }
         }
-        return dragging != DRAG_NONE
     }
 
     private fun startDrag(kind: Int) {
@@ -84,9 +89,14 @@ open class SwipeAndPullDismissLayout @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val view = content ?: return false
-        velocityTracker?.addMovement(event)
+        if (dragging == DRAG_NONE) {
+            // Content that takes no touches leaves the whole gesture here.
+            watch(event)
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) return true
+        } else {
+            velocityTracker?.addMovement(event)
+        }
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> return true
             MotionEvent.ACTION_MOVE -> when (dragging) {
                 DRAG_SWIPE -> view.translationX = Math.max(0f, event.rawX - downX)
                 DRAG_PULL -> view.translationY = if (pullDirection > 0) Math.max(0f, event.rawY - downY) else Math.min(0f, event.rawY - downY)
