@@ -179,9 +179,7 @@ import com.welrerel.feature.answer.AnswerComponent
 import com.welrerel.feature.comment.CommentComponent2
 import com.welrerel.feature.event.EventComponent
 import com.welrerel.feature.feedbackdialog.FeedbackDialogComponent
-import com.welrerel.feature.home.HomeComponent
 import com.welrerel.feature.onboarding.bookmarkzone.BookmarkZoneComponent
-import com.welrerel.feature.onboarding.onboarding.OnBoardingComponent
 import com.welrerel.feature.question.QuestionComponent
 import com.welrerel.feature.questionpage.related.RelatedQuestionComponent
 import com.welrerel.feature.replycomment.ReplyCommentComponent2
@@ -382,7 +380,7 @@ interface AppComponent {
     fun createComponent(module: VideoFullModule): VideoFullComponent
     fun plus(module: WebTabModule): WebTabComponent
     fun plus(module: PublisherProfileModule): PublisherProfileComponent
-    fun plus(module: HomePresenterFactory): HomeComponent
+    fun plus(module: HomePresenterFactory): HomeDelegate
     fun plus(module: NotificationSettingModule): NotificationSettingComponent
     fun plus(module: CommentOptionDialogModule): CommentOptionDialogComponent
     fun plus(module: FeedbackPresenterProvider): FeedbackDialogComponent
@@ -395,7 +393,7 @@ interface AppComponent {
     fun plus(module: ReportDialogModule): ReportDialogComponent
     fun newUserContentOptionDialogModuleComponent(module: UserContentOptionDialogModule): UserContentOptionDialogComponent
     fun plus(module: com.welrerel.feature.onboarding.followpublisher.FollowPublisherModule): com.welrerel.feature.onboarding.followpublisher.FollowPublisherComponent
-    fun plus(module: OnBoardingModule): OnBoardingComponent
+    fun plus(module: OnBoardingModule): OnBoardingListener
     fun plus(module: BookmarkZoneModule): BookmarkZoneComponent
     fun add(module: ItemListBuilder): AnswerPageComponent
     fun plus(module: AnswerDialogModule): AnswerDialogComponent

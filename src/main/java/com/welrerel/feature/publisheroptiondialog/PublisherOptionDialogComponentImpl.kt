@@ -12,7 +12,7 @@ import javax.inject.Provider
  */
 class PublisherOptionDialogComponentImpl(private val app: AppGraph, private val module: PublisherOptionModule) : PublisherOptionDialogComponent {
     private val publisherOptionDialogProvideDataFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(PublisherOptionDialogProvideDataFactory(module, of { app.meServiceProvider })) }
-    private val publisherOptionDialogProvidePresenterFactory: Provider<PublisherOptionContract.Presenter> by lazy { DoubleCheck.provider(PublisherOptionDialogProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
+    private val publisherOptionDialogProvidePresenterFactory: Provider<PublisherOptionDialogContract.Presenter> by lazy { DoubleCheck.provider(PublisherOptionDialogProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
     override val account: SignInProvider get() = publisherOptionDialogProvideDataFactory.get()
     override fun inject(fragment: PublisherOptionDialogFragment) {

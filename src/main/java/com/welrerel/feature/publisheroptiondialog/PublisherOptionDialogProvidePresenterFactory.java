@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
  * This has the same shape as the publisher presenter factory, but with two dependencies. create()
  * returns the presenter directly from Lazy values.
  */
-public final class PublisherOptionDialogProvidePresenterFactory implements Factory<PublisherOptionContract.Presenter> {
+public final class PublisherOptionDialogProvidePresenterFactory implements Factory<PublisherOptionDialogContract.Presenter> {
     private final PublisherOptionModule module;
 
     private final Provider<ContentService> dataSourceProvider;
@@ -32,7 +32,7 @@ public final class PublisherOptionDialogProvidePresenterFactory implements Facto
     }
 
     @Override
-    public PublisherOptionContract.Presenter get() {
+    public PublisherOptionDialogContract.Presenter get() {
         // Each get() builds new DoubleCheck wrappers, so a memoized dependency is shared within
         // one presenter only.
         return Preconditions.checkNotNull(module.providePresenter(
@@ -41,7 +41,7 @@ public final class PublisherOptionDialogProvidePresenterFactory implements Facto
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static PublisherOptionContract.Presenter create(PublisherOptionModule module,
+    public static PublisherOptionDialogContract.Presenter create(PublisherOptionModule module,
                                                            Lazy<ContentService> dataSourceProvider,
                                                            Lazy<SchedulerFactory> settingsProvider) {
         return Preconditions.checkNotNull(module.providePresenter(

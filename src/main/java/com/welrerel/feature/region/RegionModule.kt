@@ -16,7 +16,7 @@ class RegionModule(private val activity: Activity) {
             useCaseFactory: Lazy<ContentService>,
             schedulerFactory: Lazy<SchedulerFactory>,
             itemBuilder: Lazy<RegionItemBuilder>
-    ): RegionPresenterContract =
+    ): RegionContract.RegionPresenterContract =
             RegionPresenter(useCaseFactory, schedulerFactory, itemBuilder)
 
     fun createRegionDataHelper(): RegionAdapter = RegionAdapter()
