@@ -348,15 +348,15 @@ class AppModule(private val application: Application) {
 
     @Singleton
     @Provides
-    fun provideStringStore(): ValueProvider<String> = DeviceTokenProvider()
+    fun provideStringStore(): ValueProvider<String?> = DeviceTokenProvider()
 
     @Singleton
     @Provides
-    fun provideEmptyStringStore(): ValueProvider<String> = GmailProvider()
+    fun provideEmptyStringStore(): ValueProvider<String?> = GmailProvider()
 
     @Singleton
     @Provides
-    fun provideCachedStringStore(context: Application): ValueProvider<String> = DeviceIdProvider(context)
+    fun provideCachedStringStore(context: Application): ValueProvider<String?> = DeviceIdProvider(context)
 
 
     // --------------- RESOURCES ---------------- //

@@ -79,14 +79,14 @@ class AppModule2 {
         userRepositoryLazy
     ).apply {
         // Whenever the status stream reports false, kick off processing of the next offline zone.
-        this.observeOfflineStatus2()
+        this.observeOfflineRunning()
             .subscribeOn(schedulerFactory.ioScheduler())
             .subscribe({
                 when (it) {
                     false -> {
                         // Each false value starts its own run. A failure in that run goes to its
                         // own ErrorConsumer and does not end the outer status subscription.
-                        processNextOfflineZone()
+                        startNextOfflineZone()
                             .subscribeOn(schedulerFactory.ioScheduler())
                             .observeOn(schedulerFactory.ioScheduler())
                             .subscribe({}, ErrorConsumer())
