@@ -517,4 +517,4 @@ class AppGraph(application: Application) : AppComponent {
  * A provider that looks its target up on each get(), so bindings can name each other in any
  * order (and in cycles, as ConfigRepository and UserRepository do) before either is built.
  */
-fun <T> of(target: () -> Provider<T>): Provider<T> = Provider { target().get() }
+fun <T> of(target: () -> Provider<out T>): Provider<T> = Provider { target().get() }
