@@ -434,6 +434,11 @@ interface AppComponent {
      * the newest first. BaoMoiApplication keeps it.
      */
     fun activityStack(): List<String>
+    /**
+     * The same activity stack, as PushNotificationHelper reads it: empty while no screen is open,
+     * so a push shows as a system notification rather than in-app.
+     */
+    fun getNotificationFeatures(): List<String>
     fun logger(): EventLogger
     val eventLogger: EventLogger
     fun logManager(): LogRepository

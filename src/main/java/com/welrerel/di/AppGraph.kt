@@ -505,6 +505,7 @@ class AppGraph(application: Application) : AppComponent {
     override fun subcribeScheduler(): SchedulerFactory = schedulerFactoryProvider.get()
     override val schedulerFactory: SchedulerFactory get() = schedulerFactoryProvider.get()
     override fun activityStack(): List<String> = activityStackProvider.get()
+    override fun getNotificationFeatures(): List<String> = activityStackProvider.get()
     override fun logger(): EventLogger = eventLoggerProvider.get()
     override val eventLogger: EventLogger get() = eventLoggerProvider.get()
     override fun logManager(): LogRepository = logRepositoryProvider.get()
