@@ -277,7 +277,7 @@ class AppGraph(application: Application) : AppComponent {
     val videoPlayerControllerProvider: Provider<com.welrerel.app.player.VideoPlayerController> by lazy { DoubleCheck.provider(MediaPlaybackFactory(appModule, of { applicationProvider }, of { playerConfigProvider })) }
     val cacheSettingsProvider: Provider<com.quadeno.zalo.zmediaplayer.player.CacheSettings> by lazy { DoubleCheck.provider(MediaPlayerDataFactory(appModule, of { applicationProvider })) }
     val preloadManagerProvider: Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> by lazy { DoubleCheck.provider(MediaPlayerFactory(appModule, of { applicationProvider }, of { playerConfigProvider })) }
-    val bufferConfigProvider: Provider<com.quadeno.zalo.zmediaplayer.player.BufferConfig> by lazy { DoubleCheck.provider(MediaPlayerFactory2(appModule)) }
+    val bufferConfigProvider: Provider<com.quadeno.zalo.zmediaplayer.player.AudioFocusController> by lazy { DoubleCheck.provider(MediaPlayerFactory2(appModule)) }
     val playerConfigProvider: Provider<com.quadeno.zalo.zmediaplayer.player.PlayerConfig> by lazy { DoubleCheck.provider(MediaPlayerManagerFactory(appModule, of { applicationProvider }, of { bufferConfigProvider }, of { cacheSettingsProvider })) }
     val profileApiProvider: Provider<com.welrerel.repository.api.ProfileApi> by lazy { DoubleCheck.provider(MediaStoreFactory(userModule, of { userApiProvider })) }
     val connectionManagerProvider: Provider<com.welrerel.app.ConnectionManager> by lazy { DoubleCheck.provider(NetworkMonitorFactory(appModule, of { connectivityManagerProvider })) }

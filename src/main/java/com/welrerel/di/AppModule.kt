@@ -67,11 +67,11 @@ import com.welrerel.repository.UserRepository
 import com.welrerel.repository.WidgetRepository
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.quadeno.zalo.zmediaplayer.GlobalData
+import com.quadeno.zalo.zmediaplayer.PreloadState
 import com.quadeno.zalo.zmediaplayer.PlayerFactory
 import com.quadeno.zalo.zmediaplayer.PreloadManager
-import com.quadeno.zalo.zmediaplayer.player.BufferConfig
-import com.quadeno.zalo.zmediaplayer.player.CacheConfig
+import com.quadeno.zalo.zmediaplayer.player.AudioFocusController
+import com.quadeno.zalo.zmediaplayer.player.CacheSettings
 import com.quadeno.zalo.zmediaplayer.player.PlayerConfig
 import dagger.Lazy
 import dagger.Module
@@ -232,7 +232,7 @@ class AppModule(private val application: Application) {
 
     @Singleton
     @Provides
-    fun provideBufferConfig(): BufferConfig = BufferConfig(5 * 1024 * 1024, 5000, 50000)
+    fun provideBufferConfig(): AudioFocusController = AudioFocusController(5 * 1024 * 1024, 5000, 50000)
 
     /**
      * The player cache uses the root of cacheDir, the same directory that holds the
@@ -240,8 +240,8 @@ class AppModule(private val application: Application) {
      */
     @Singleton
     @Provides
-    fun provideCacheConfig(context: Application): CacheConfig =
-           CacheConfig.Builder().setCacheDir(context.cacheDir.absolutePath).build()
+    fun provideCacheConfig(context: Application): CacheSettings =
+           CacheSettings.CacheSettingsBuilder().setCacheDir(context.cacheDir.absolutePath).build()
 
 
     /**
@@ -250,8 +250,8 @@ class AppModule(private val application: Application) {
      */
     @Singleton
     @Provides
-    fun provideMediaPlayerConfig(context: Application, bufferConfig: BufferConfig, cacheConfig: CacheConfig): PlayerConfig {
-        val playerConfig = PlayerConfig.Builder()
+    fun provideMediaPlayerConfig(context: Application, bufferConfig: AudioFocusController, cacheConfig: CacheSettings): PlayerConfig {
+        val playerConfig = PlayerConfig.PlayerConfigBuilder()
                 .setDataSource(bufferConfig)
                 .setCacheSettings(cacheConfig)
                 .setCloseAdsOnClick(true)
@@ -273,7 +273,7 @@ class AppModule(private val application: Application) {
     @Singleton
     @Provides
     fun provideVideoPlayer(context: Application, config: PlayerConfig): VideoPlayerController {
-        return VideoPlayerController(context.applicationContext, GlobalData.config)
+        return VideoPlayerController(context.applicationContext, PreloadState.playerConfig)
     }
 
     @Singleton

@@ -1,6 +1,6 @@
 package com.welrerel.di;
 
-import com.quadeno.zalo.zmediaplayer.player.BufferConfig;
+import com.quadeno.zalo.zmediaplayer.player.AudioFocusController;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the module's buffer config, calling the module again on every get().
  */
-public final class MediaPlayerFactory2 implements Factory<BufferConfig> {
+public final class MediaPlayerFactory2 implements Factory<AudioFocusController> {
     private final AppModule module;
 
     public MediaPlayerFactory2(AppModule module) {
@@ -16,7 +16,7 @@ public final class MediaPlayerFactory2 implements Factory<BufferConfig> {
     }
 
     @Override
-    public BufferConfig get() {
+    public AudioFocusController get() {
         // Throws NullPointerException if the module returns null.
         return Preconditions.checkNotNull(module.provideBufferConfig(), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -2,7 +2,7 @@ package com.welrerel.di;
 
 import android.app.Application;
 
-import com.quadeno.zalo.zmediaplayer.player.BufferConfig;
+import com.quadeno.zalo.zmediaplayer.player.AudioFocusController;
 import com.quadeno.zalo.zmediaplayer.player.CacheSettings;
 import com.quadeno.zalo.zmediaplayer.player.PlayerConfig;
 
@@ -21,14 +21,14 @@ public final class MediaPlayerManagerFactory implements Factory<PlayerConfig> {
     /**
      * Supplies the buffer config, whatever the field name suggests.
      */
-    private final Provider<BufferConfig> mediaPlayerProvider;
+    private final Provider<AudioFocusController> mediaPlayerProvider;
     /**
      * Supplies the cache settings.
      */
     private final Provider<CacheSettings> mediaPlayerDataProvider;
 
     public MediaPlayerManagerFactory(AppModule module, Provider<Application> applicationProvider,
-                                     Provider<BufferConfig> mediaPlayerProvider,
+                                     Provider<AudioFocusController> mediaPlayerProvider,
                                      Provider<CacheSettings> mediaPlayerDataProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
@@ -47,7 +47,7 @@ public final class MediaPlayerManagerFactory implements Factory<PlayerConfig> {
     }
 
     public static MediaPlayerManagerFactory create(AppModule module, Provider<Application> applicationProvider,
-                                                   Provider<BufferConfig> mediaPlayerProvider,
+                                                   Provider<AudioFocusController> mediaPlayerProvider,
                                                    Provider<CacheSettings> mediaPlayerDataProvider) {
         return new MediaPlayerManagerFactory(module, applicationProvider, mediaPlayerProvider, mediaPlayerDataProvider);
     }
