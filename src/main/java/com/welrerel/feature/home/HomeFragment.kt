@@ -73,7 +73,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.home_fragment.*
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
-        HasComponent<HomeDelegate>, HomeContract.View {
+        HasComponent<HomeComponent>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -85,7 +85,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     @Inject
     lateinit var _ConnectionManager: Lazy<ConnectionManager>
 
-    override val component: HomeDelegate by lazy {
+    override val component: HomeComponent by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
         BaoMoiApplication.get(context!!).appComponent.plus(HomePresenterFactory())
@@ -98,7 +98,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
     override fun createPresenter(context: Context): HomeContract.Presenter
-            = component.presenter
+            = component.getPresenter()
 
     override fun createViewState(context: Context): HomeViewState = HomeViewState()
     override fun getViewStateKey(): String = HomeViewState::class.java.name
@@ -115,7 +115,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        component.setListener(this)
+        component.inject(this)
         home_vp?.addOnPageChangeListener(PageChangeListener())
         home_mtv?.setOnCurrentTabChangedListener(TabClickListener())
         subscriptions = CompositeDisposable(

@@ -18,22 +18,19 @@ import com.welrerel.repository.model.theme.Themes
  */
 interface SettingContract {
     interface SettingView {
-        fun showConfig(config: ThemeConfig2)
-        fun showTheme(theme: Themes)
+        fun showTheme(theme: ThemeConfig2?)
+        fun showThemes(themes: Themes)
         fun showText(text: String)
         fun showLoading()
         fun hideLoading()
-        fun showUser(user: User)
+        fun showUser(user: User?)
         fun showDataPackageSetting(setting: DataPackageSetting)
         fun showInviteFriendSetting(setting: InviteFriendSetting)
         fun showPersonalBannerSetting(setting: PersonalBannerSetting)
         fun showPollSetting(setting: PollSetting)
         fun showQaNewsTabSetting(setting: QaNewsTabSetting)
-        fun showZone(zone: Zone)
-        /**
-         * Takes an Int rather than text, unlike showText which takes a String.
-         */
-        fun showMessage(message: Int)
+        fun showZone(zone: Zone?)
+        fun setReadLaterCount(count: Int)
     }
 
     /**
@@ -41,20 +38,15 @@ interface SettingContract {
      */
     interface SettingPresenter : Presenter<SettingView, SettingState> {
         fun refresh()
-        fun getAppConfig(): ThemeConfig2
-        fun setPushEnabled(enable: Boolean)
-        fun getDevModeConfig(): DevModeConfig
+        val appConfig: ThemeConfig2?
+        fun setPushEnabled(requireReadLater: Boolean)
+        val devModeConfig: DevModeConfig
         fun setDevMode(enabled: Boolean)
-        fun getLiveScoreSetting(): LiveScoreSetting
-        fun getPersonalBannerSetting(): PersonalBannerSetting
-        fun getInviteFriendSetting(): InviteFriendSetting
-        fun getDataPackageSetting(): DataPackageSetting
-
-        /**
-         * These getters return non-null values directly, while results sent to the view go through
-         * the show methods.
-         */
-        fun getUser(): User
+        val liveScoreSetting: LiveScoreSetting?
+        val personalBannerSetting: PersonalBannerSetting?
+        val inviteFriendSetting: InviteFriendSetting?
+        val dataPackageSetting: DataPackageSetting?
+        val user: User?
         fun getFontSize(): Int
     }
 }

@@ -59,7 +59,7 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
     fun createVideoPresenter(useCaseFactory: Lazy<ContentService>,
                                 schedulerFactory: Lazy<SchedulerFactory>,
                                 itemBuilder: Lazy<ZoneVideoItemBuilder>,
-                                preloadManager: Lazy<PreloadManager>): ZoneVideoContract.Presenter {
+                                preloadManager: Lazy<PreloadManager>): ZoneVideoTabContract.Presenter {
         return VideoTabPresenter(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
     }
 

@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.onboarding_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoardingListener> {
+class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoardingComponent> {
 
     /**
      * The screen is set on the instance rather than put in an arguments bundle, so a fragment
@@ -61,7 +61,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
     /**
      * This uses context!!, so the component must not be read before the fragment is attached.
      */
-    override val component: OnBoardingListener by lazy {
+    override val component: OnBoardingComponent by lazy {
         val app = BaoMoiApplication.get(context!!)
         val appComponent = app.appComponent
         appComponent.plus(OnBoardingModule())
