@@ -120,7 +120,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
         home_mtv?.setOnCurrentTabChangedListener(TabClickListener())
         subscriptions = CompositeDisposable(
                 bus@ _Bus.observe(IndexHolder::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // A count of 0 hides the badge. INVISIBLE keeps its space, so the tab
                             // layout does not shift.
@@ -134,7 +134,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // forward screen events addressed to this screen to the screen of the current tab
                 _Bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == this@HomeFragment.screen && (it.sender == parentFragment || it.sender == activity) }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // No adapter exists before showTabs or after clearPager, so the event
                             // is dropped.
@@ -143,7 +143,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         }, ErrorConsumer()),
                 _Bus.observe(ScreenSenderEvent::class.java)
                         .filter { it.screen == this@HomeFragment.screen && (it.sender == parentFragment || it.sender == activity) }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Same forwarding as above, for ScreenSenderEvent.
                             val screen = pagerAdapter?.getScreen(presenter.getCurrentPage()) ?: return@Consumer
@@ -151,35 +151,35 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         },  ErrorConsumer()),
                 _Bus.observe(ScreenEvent::class.java)
                         .filter { it.screen == this@HomeFragment.screen }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // ScreenEvent is forwarded without a sender check.
                             val screen = pagerAdapter?.getScreen(presenter.getCurrentPage()) ?: return@Consumer
                             _Bus.post(ScreenEvent(screen))
                         }, ErrorConsumer()),
                 _Bus.observe(ContentActivityParams::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.setEnabled(_ConnectionManager.get().isEnabled)
                         }, ErrorConsumer()),
                 _Bus.observe(RefreshEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.refresh()
                         }, ErrorConsumer()),
                 _Bus.observe(ToggleEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.setLoading(it.enabled)
                             showError()
                         }, ErrorConsumer()),
                 _Bus.observe(NewsRetryEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.onRetry()
                         }, ErrorConsumer()),
                 _Bus.observe(NewsReloadEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Order matters: pause, clear any comment notification, then rerun
                             // with cleared data.
@@ -188,7 +188,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                             presenter.updateState(rerun = true, clearData = true)
                         }, ErrorConsumer()),
                 _Bus.observe(MessageDataEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Clears data without rerunning, unlike NewsReloadEvent.
                             presenter.updateState(rerun = false, clearData = true)

@@ -162,7 +162,7 @@ class HomePresenter(
         get() = viewState.user
 
     private fun subscribeUnreadCount() {
-        useCaseFactory.get().commentCount
+        useCaseFactory.get().getCommentCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -172,7 +172,7 @@ class HomePresenter(
 
     private fun subscribeTime() {
         timeDisposable?.dispose()
-        timeDisposable = useCaseFactory.get().lastUpdateTime
+        timeDisposable = useCaseFactory.get().getLastUpdateTime()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -182,7 +182,7 @@ class HomePresenter(
 
     private fun subscribeBadgeCount() {
         badgeCountDisposable?.dispose()
-        badgeCountDisposable = useCaseFactory.get().unreadCount
+        badgeCountDisposable = useCaseFactory.get().getUnreadCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -198,7 +198,7 @@ class HomePresenter(
 
     private fun subscribeTags() {
         tagsDisposable?.dispose()
-        tagsDisposable = useCaseFactory.get().readContentIds
+        tagsDisposable = useCaseFactory.get().getReadContentIds()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -230,7 +230,7 @@ class HomePresenter(
      */
     private fun subscribeContents() {
         contentsDisposable?.dispose()
-        contentsDisposable = useCaseFactory.get().contents
+        contentsDisposable = useCaseFactory.get().observeContents()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(Consumer {
                     viewState.newsContents = it
@@ -246,7 +246,7 @@ class HomePresenter(
      */
     private fun subscribeReferrer() {
         referrerDisposable?.dispose()
-        referrerDisposable = useCaseFactory.get().inviteReferrer
+        referrerDisposable = useCaseFactory.get().getInviteReferrer()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {

@@ -115,7 +115,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         }
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenRequest::class.java).filter(Predicate<ScreenRequest> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenRequest> {
+                _Bus.observe(ScreenRequest::class.java).filter(Predicate<ScreenRequest> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler()).subscribe(object : Consumer<ScreenRequest> {
                     override fun accept(event: ScreenRequest) {
                         // A request for this screen scrolls to the top, shows the spinner and
                         // reloads.
@@ -124,17 +124,17 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
                         presenter.retry()
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenSenderAction::class.java).filter(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderAction> {
+                _Bus.observe(ScreenSenderAction::class.java).filter(Predicate<ScreenSenderAction> { it.screen == screen && it.sender == parentFragment }).observeOn(_SchedulerFactory.computationScheduler()).subscribe(object : Consumer<ScreenSenderAction> {
                     override fun accept(event: ScreenSenderAction) {
                         presenter.refresh()
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenSenderEvent> {
+                _Bus.observe(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler()).subscribe(object : Consumer<ScreenSenderEvent> {
                     override fun accept(event: ScreenSenderEvent) {
                         presenter.loadMore()
                     }
                 }, ErrorConsumer()),
-                _Bus.observe(ScreenEvent::class.java).filter(Predicate<ScreenEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler).subscribe(object : Consumer<ScreenEvent> {
+                _Bus.observe(ScreenEvent::class.java).filter(Predicate<ScreenEvent> { it.screen == screen }).observeOn(_SchedulerFactory.computationScheduler()).subscribe(object : Consumer<ScreenEvent> {
                     override fun accept(event: ScreenEvent) {
                         // Scroll back to the top and refresh; when already at the top, hand the event on to the main screen
                         if (trending_rv?.canScrollVertically(-1) == true) {

@@ -48,8 +48,8 @@ class WebTabPresenter(
         if (user.name != null && user.isLoggedIn()) {
             inviteSubscription?.dispose()
             inviteSubscription = _UseCaseFactory.get().saveInviteFriendSetting(user, setting, inviteLink)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
-                .observeOn(_SchedulerFactory.get().computationScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     view?.showInviteLink(inviteLink)
                 }, ErrorConsumer())
@@ -62,8 +62,8 @@ class WebTabPresenter(
         if (user.name != null && user.isLoggedIn()) {
             inviteSubscription?.dispose()
             inviteSubscription = _UseCaseFactory.get().getInviteCode(user, setting)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
-                .observeOn(_SchedulerFactory.get().computationScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     view?.showInviteLink(it.value)
                 }, ErrorConsumer())
@@ -73,7 +73,7 @@ class WebTabPresenter(
     private fun subscribeSetting() {
         settingSubscription?.dispose()
         settingSubscription = _UseCaseFactory.get().getSetting(false)
-            .subscribeOn(_SchedulerFactory.get().ioScheduler)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .subscribe({
                 viewState.setting = it
@@ -83,13 +83,13 @@ class WebTabPresenter(
     private fun subscribeUser() {
         userSubscription?.dispose()
         userSubscription = _UseCaseFactory.get().observeCurrentUser()
-            .subscribeOn(_SchedulerFactory.get().ioScheduler)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .filter { it.value != viewState.user }
             .map {
                 viewState.user = it.value
             }
-            .observeOn(_SchedulerFactory.get().computationScheduler)
+            .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                 view?.showUser(viewState.user)
             }, ErrorConsumer())

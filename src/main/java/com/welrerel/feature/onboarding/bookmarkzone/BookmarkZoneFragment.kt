@@ -99,14 +99,14 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
         // view.
         disposables = CompositeDisposable(
                 adapter.subject
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             when (it) {
                                 is ZoneClickEvent -> dispatchEvent(it)
                             }
                         }, ErrorConsumer()),
                 bus.observe(OnboardingZones::class.java)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({
                             val list = it.zones
                             // An OnboardingZones event with null zones is ignored and the
@@ -114,7 +114,7 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
                             if (list != null) presenter.setZones(list)
                         }, ErrorConsumer()),
                 bus.observe(OnboardingIndex::class.java).filter { it.index == 1 }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({ presenter.saveSettings() }, ErrorConsumer())
         )
         bookmarkzone_ll_login
@@ -123,7 +123,7 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
                     // login() once.
                     disposables?.add(RxView.clicks(it)
                             .throttleFirst(500.toLong(), TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe({ login() }, ErrorConsumer()))
                 }
         // Keep the login bar below the status bar

@@ -90,20 +90,20 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
         // call.
         disposables = CompositeDisposable(
             adapter.subject
-                .observeOn(schedulerFactory.computationScheduler)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({
                     // Only follow requests are handled; other adapter events are ignored.
                     if (it is FollowRequest) requireLoginOrFollow(it)
                 }, ErrorConsumer()),
             bus.observe(OnboardingSelection::class.java)
-                .observeOn(schedulerFactory.computationScheduler)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({
                     presenter.setPublishers(it.publishers)
                     presenter.setFollowedIds(it.bookmarks)
                 }, ErrorConsumer()),
             bus.observe(OnboardingIndex::class.java)
                 .filter(OnBoardingStepFilter)
-                .observeOn(schedulerFactory.computationScheduler)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({
                     // Reached only for onboarding index 2, the only index OnBoardingStepFilter
                     // passes.
@@ -116,7 +116,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
             disposables?.add(
                 RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe({ onBackClicked() }, ErrorConsumer())
             )
         }
@@ -124,7 +124,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
             disposables?.add(
                 RxView.clicks(it)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe({ onLoginClicked() }, ErrorConsumer())
             )
         }

@@ -77,7 +77,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceCompo
                 eventBus
                         .observe(OnboardingIndex::class.java)
                         .filter(SuccessEventFilter)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer<OnboardingIndex> { finishIntroduce(false) }, ErrorConsumer())
         )
 
@@ -87,7 +87,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceCompo
             disposables?.add(
                     com.jakewharton.rxbinding2.view.RxView.clicks(it)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe(Consumer<Any> { loginWithZalo() }, ErrorConsumer())
             )
         }
@@ -96,7 +96,7 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceCompo
             disposables?.add(
                     com.jakewharton.rxbinding2.view.RxView.clicks(it)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe(Consumer<Any> { finishIntroduce(true) }, ErrorConsumer())
             )
         }
