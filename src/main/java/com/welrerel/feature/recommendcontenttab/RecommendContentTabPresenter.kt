@@ -70,7 +70,7 @@ class RecommendContentTabPresenter(
 ) : BasePresenter<RecommendContentTabContract.View, RecommendContentState>(),
     RecommendContentTabContract.Presenter {
 
-    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().workerScheduler() }
+    private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
     private val pageSize = 40
     private val adapter = PendingItems()
 
@@ -1235,7 +1235,7 @@ class RecommendContentTabPresenter(
             }
         }
         if (!hasAds) return
-        bundle.setAdsListener(object : ZAdsListener() {
+        bundle.setAdsListener(object : ZAdsListener {
             override fun onAdsLoadFinished() {
                 viewState.adsPreloaded = true
                 showAdsAsync()

@@ -25,9 +25,7 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.OutlineSelector
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.SwitchColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.dividerColorOf
@@ -78,6 +76,9 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.topiccomment_act_layout.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineStrokeColor
+import com.welrerel.app.theme.singleColorOf
 
 class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, TopicCommentContract.Presenter, TopicCommentState, TopicCommentScreen>(),
         HasComponent<Any>, LoginDialogFragment.LoginDialogListener, TopicCommentContract.View2 {
@@ -145,7 +146,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         disposables = CompositeDisposable(
                 bus.observe(SenderMessageEvent::class.java)
                         .filter { it.sender == this@TopicCommentActivity }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             scroll_comment_fl_root.visibility = View.VISIBLE
                             scroll_comment_tv_message?.text = it.msg
@@ -154,14 +155,14 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
 
                 bus.observe(SenderEvent::class.java)
                         .filter { it.sender == this@TopicCommentActivity }
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             scroll_comment_fl_root.visibility = View.GONE
                             isCommentPanelShown = false
                         }, ErrorConsumer()),
 
                 bus.observe(EmptyEvent::class.java)
-                        .observeOn(schedulerFactory.computationScheduler)
+                        .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             scroll_comment_fl_root.visibility = View.GONE
                         }, ErrorConsumer())
@@ -169,32 +170,32 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         content_tv_write?.let {
             // throttleFirst drops repeat taps within 500 ms so the action runs once per burst.
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { openCommentDialog() }, ErrorConsumer()))
         }
         Topic_iv_share?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { showShareDialog() }, ErrorConsumer()))
         }
         topic_iv_setting?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { showPublisherOptions() }, ErrorConsumer()))
         }
         content_iv_comment?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { togglePage() }, ErrorConsumer()))
         }
         topic_detail_iv_back?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { onBackPressed() }, ErrorConsumer()))
         }
         scroll_comment_fl_root?.let {
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer {
                         // Tapping the panel hides it, moves to the comment page unless it is
                         // already shown or nothing is selected, and tells this activity's pages
@@ -208,7 +209,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         error_tv_action?.let {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer { presenter.refresh() }, ErrorConsumer()))
         }
         scroll_comment_fl_root.visibility = View.GONE
@@ -633,29 +634,29 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             tv_topic_title?.requestLayout()
         }
         tv_topic_title?.setTextColor(ShadowStyles.resolveStartColor(theme?.header))
-        tv_topic_detail_title?.setTextColor(shadowColorOf(theme?.chip))
+        tv_topic_detail_title?.setTextColor(theme?.chip.shadowColorOf())
         updateDescription()
         ll_header?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
-        topic_fl_follow?.setBackground(OutlineSelector.outlineSelector(theme?.outline, this))
-        topic_tv_follow?.setTextColor(OutlineSelector.outlineStrokeColor(theme?.outline))
-        content_divider_bottom?.setBackgroundColor(labelColorOf(theme?.chip))
-        ll_action_bar?.setBackgroundColor(dividerColorOf(theme?.chip))
-        content_iv_avatar?.setColor(dividerColorOf(theme?.chip))
-        content_tv_write?.setTextColor(warningColorOf(theme?.chip))
-        content_iv_comment?.setColorFilter(pressedColorOf(theme?.chip))
+        topic_fl_follow?.setBackground(outlineSelector(theme?.outline, this))
+        topic_tv_follow?.setTextColor(outlineStrokeColor(theme?.outline))
+        content_divider_bottom?.setBackgroundColor(theme?.chip.labelColorOf())
+        ll_action_bar?.setBackgroundColor(theme?.chip.dividerColorOf())
+        content_iv_avatar?.setColor(theme?.chip.dividerColorOf())
+        content_tv_write?.setTextColor(theme?.chip.warningColorOf())
+        content_iv_comment?.setColorFilter(theme?.chip.pressedColorOf())
         val shareDrawable = ContextCompat.getDrawable(this, R.drawable.home_news_detail_icon_share)
-        shareDrawable?.setColorFilter(pressedColorOf(theme?.chip), PorterDuff.Mode.SRC_IN)
+        shareDrawable?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         Topic_iv_share?.setCompoundDrawablesWithIntrinsicBounds(shareDrawable, null, null, null)
-        Topic_iv_share?.setTextColor(focusedColorOf(theme?.chip))
+        Topic_iv_share?.setTextColor(theme?.chip.focusedColorOf())
         info_bar?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
 
         // Tab layout
         topic_comment_tl?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
         topic_comment_tl?.setTabTextColors(SwitchColors.thumbColor(theme?.switchStyle), SwitchColors.trackColor(theme?.switchStyle))
         topic_comment_tl?.setSelectedTabIndicatorColor(SwitchColors.trackEdgeColor(theme?.switchStyle))
-        tab_divider1?.setBackgroundColor(SingleColorUtils.singleColorOf(theme?.label))
-        status_bar_bg?.setBackgroundColor(hintColorOf(theme?.chip))
-        scroll_comment_cv?.setCardBackgroundColor(iconTintColorOf(theme?.unchecked))
+        tab_divider1?.setBackgroundColor(theme?.label.singleColorOf())
+        status_bar_bg?.setBackgroundColor(theme?.chip.hintColorOf())
+        scroll_comment_cv?.setCardBackgroundColor(theme?.unchecked.iconTintColorOf())
         updateTabTextColors()
     }
 
@@ -673,15 +674,15 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         // The comment page is brought forward so a posted comment appears behind the dialog.
         topic_comment_vp?.setCurrentItem(1, true)
         val dialogScreen = CommentDialogScreen(
-                title = dataCache.get().getLabel("comment_article_${screen.zone.zoneId}"),
-                id = screen.zone.zoneId,
-                parentId = null,
-                type = ContentType.TOPIC,
-                user = null,
-                query = null,
-                quotePosition = -1,
-                attributes = null)
-        startActivity(CommentDialogActivity.newIntent(this, dialogScreen))
+                userTag = dataCache.get().getLabel("comment_article_${screen.zone.zoneId}"),
+                contentId = screen.zone.zoneId,
+                replyId = null,
+                contentType = ContentType.TOPIC,
+                taggedUserId = null,
+                taggedUserName = null,
+                tagId = -1,
+                tagName = null)
+        startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
         logManager.get().logEventRes(R.string.logOpenCommentBoxTopic)
     }
@@ -692,8 +693,8 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
      */
     fun setToolbarIconTint(isAlpha: Boolean, theme: ThemeConfig2?) {
         if (isAlpha) {
-            topic_detail_iv_back?.setColorFilter(shadowColorOf(theme?.chip))
-            topic_iv_setting?.setColorFilter(shadowColorOf(theme?.chip))
+            topic_detail_iv_back?.setColorFilter(theme?.chip.shadowColorOf())
+            topic_iv_setting?.setColorFilter(theme?.chip.shadowColorOf())
         } else {
             topic_detail_iv_back?.setColorFilter(ContextCompat.getColor(this, R.color.white))
             topic_iv_setting?.setColorFilter(ContextCompat.getColor(this, R.color.white))
@@ -771,7 +772,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         /**
          * The screen travels in the intent and is read back by the base activity.
          */
-        fun create(context: Context, screen: TopicCommentScreen): Intent {
+        fun createIntent(context: Context, screen: TopicCommentScreen): Intent {
             val intent = Intent(context, TopicCommentActivity::class.java)
             BaseMvpActivity.putScreen(intent, screen)
             return intent

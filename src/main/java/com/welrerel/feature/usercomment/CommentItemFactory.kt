@@ -10,7 +10,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.defaultStrokeColor
 import com.welrerel.app.theme.defaultTextColor
-import com.welrerel.app.theme.resolveLinkColor
+import com.welrerel.app.theme.CommentStyles.resolveLinkColor
 import com.welrerel.item.ProgressItem
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.feature.usercomment.item.CommentItem
@@ -47,12 +47,12 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
                     quote = if (parent == null) null else buildCommentHeader(
                             parent,
                             parent.getTime(context, currentTime),
-                            defaultTextColor(theme?.maxLines)),
+                            theme?.maxLines.defaultTextColor()),
                     loadingState = 0,
                     background = theme?.maxLines,
                     commentSpan = buildCommentText(
                             comment,
-                            defaultStrokeColor(theme?.maxLines),
+                            theme?.maxLines.defaultStrokeColor(),
                             resolveLinkColor(theme?.highlight)))
         }
         return result

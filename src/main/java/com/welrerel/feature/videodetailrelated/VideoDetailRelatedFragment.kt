@@ -55,7 +55,7 @@ import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
-import com.welrerel.feature.content.event.CommentNotificationEvent
+import com.welrerel.feature.content.params.CommentNotificationParams
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -66,7 +66,7 @@ import com.welrerel.feature.reportadsdialog.ReportAdsDialog
 import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
-import com.welrerel.feature.videodetail.events.HideScrollCommentEvent
+import com.welrerel.feature.videodetail.events.SenderMessage
 import com.welrerel.feature.videodetail.events.ItemSenderEvent
 import com.welrerel.feature.videodetail.events.ReplyCommentEvent
 import com.welrerel.feature.videodetail.events.SenderAction
@@ -76,7 +76,7 @@ import com.welrerel.feature.videodetail.events.SenderUpdate
 import com.welrerel.feature.videodetail.events.StatusEvent
 import com.welrerel.feature.videodetailrelated.event.ContentLoadedEvent
 import com.welrerel.feature.videodetailrelated.event.ItemClickEvent
-import com.welrerel.feature.videodetailrelated.event.OpenCommentDialogEvent
+import com.welrerel.event.MessageClickEvent
 import com.welrerel.feature.videodetailrelated.event.VideoIdEvent
 import com.welrerel.feature.videodetailrelated.event.ViewMoreEvent
 import com.welrerel.feature.videodetailrelated.viewholder.VideoItemViewHolder
@@ -212,16 +212,16 @@ class VideoDetailRelatedFragment :
                     }
                 }
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is ItemClickEvent -> onVideoItemClick(it)
                         is ViewMoreEvent -> onViewMoreEvent()
-                        is OpenCommentDialogEvent -> openCommentDialog()
-                        is CommentIdEvent -> presenter.loadRelated(it.id)
+                        is MessageClickEvent -> openCommentDialog()
+                        is CommentIdEvent -> presenter.loadRelated(it.commentId)
                         is CommentTextEvent -> handleCommentOptions(it)
                         is CommentIdFlagEvent -> handleLikeComment(it)
-                        is CommentReplyEvent -> replyToComment(it.comment, it.text, it.replyTo.commentId, it.replyTo.userName)
+                        is CommentReplyEvent -> replyToComment(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
                         is CommentEvent -> handleCommentReply(it)
                         is CommentDeleteEvent -> handleCommentDelete(it)
                         is CommentDismissEvent -> onCommentsRequestedEvent()
@@ -233,7 +233,7 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(VideoIdEvent::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.setVideoId(it.videoId)
                 }, ErrorConsumer()),
@@ -241,30 +241,30 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(SenderUpdate::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.reload()
                 }, ErrorConsumer()),
 
             bus
-                .observe(HideScrollCommentEvent::class.java)
+                .observe(SenderMessage::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     scrollCommentHelper?.hide()
                 }, ErrorConsumer()),
 
             bus
-                .observe(CommentNotificationEvent::class.java)
-                .filter { it.notification.comment.objectId == screen.content.id }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observe(CommentNotificationParams::class.java)
+                .filter { it.commentNotification.comment.objectId == screen.content.id }
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.onCommentNotification(it.notification)
+                    presenter.onCommentNotification(it.commentNotification)
                 }, ErrorConsumer()),
 
             bus
                 .observe(ReplyCommentDismissEvent::class.java)
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     scrollCommentHelper?.hide()
                 }, ErrorConsumer())
@@ -275,7 +275,7 @@ class VideoDetailRelatedFragment :
                 compositeDisposable?.add(
                     RxView.clicks(it)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainThreadScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // NO_POSITION (-1) means nothing is pending. After one jump the
                             // position is reset, so further taps do nothing until showNoti stores
@@ -303,7 +303,7 @@ class VideoDetailRelatedFragment :
                     RxView
                         .clicks(view)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainThreadScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             presenter.reload()
                         }, ErrorConsumer())
@@ -338,8 +338,8 @@ class VideoDetailRelatedFragment :
     }
 
     override fun applyTheme(theme: ThemeConfig2?) {
-        video_related_rv?.setBackgroundColor(titleColorOf(theme?.chip))
-        video_related_rv?.setScrollBarColor(titleShadowColorOf(theme?.chip))
+        video_related_rv?.setBackgroundColor(theme?.chip.titleColorOf())
+        video_related_rv?.setScrollBarColor(theme?.chip.titleShadowColorOf())
         adapter.setupDecorations(context!!, theme)
     }
 
@@ -486,13 +486,13 @@ class VideoDetailRelatedFragment :
         val tooltip = theme?.tooltip
         MaterialDialog.Builder(context!!)
             .title(R.string.remove_comment)
-            .titleColor(statusSecondaryColorOf(tooltip))
+            .titleColor(tooltip.statusSecondaryColorOf())
             .positiveText(R.string.lbYes)
-            .positiveColor(statusAccentColorOf(tooltip))
+            .positiveColor(tooltip.statusAccentColorOf())
             .onPositive { _, _ -> presenter.deleteComment(commentId, videoId) }
             .negativeText(R.string.lbNo)
-            .negativeColor(statusAccentColorOf(tooltip))
-            .backgroundColor(statusPrimaryColorOf(tooltip))
+            .negativeColor(tooltip.statusAccentColorOf())
+            .backgroundColor(tooltip.statusPrimaryColorOf())
             .show()
     }
 
@@ -590,7 +590,7 @@ class VideoDetailRelatedFragment :
                 )
             )
             .show(childFragmentManager)
-        bus.post(SenderSignal())
+        bus.post(SenderSignal(activity!!))
     }
 
     private fun handleCommentDelete(event: CommentDeleteEvent) {
@@ -717,7 +717,7 @@ class VideoDetailRelatedFragment :
                 1,
                 true
             )
-            startActivity(ContentPageActivity.FACTORY.createIntent(context!!, screen))
+            startActivity(ContentPageActivity.createIntent(context!!, screen))
             presenter.openContent(it.contentId!!, null, "pr", it.sourceId, null)
         } else {
             DeepLinkRouter

@@ -187,8 +187,8 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
     }
 
     override fun showHeader(themeConfig: ThemeConfig2?) {
-        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setBackgroundColor(titleColorOf(themeConfig?.chip))
-        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setScrollBarColor(titleShadowColorOf(themeConfig?.chip))
+        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setBackgroundColor(themeConfig?.chip.titleColorOf())
+        view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.setScrollBarColor(themeConfig?.chip.titleShadowColorOf())
         adapter.applyDecorations(context!!, themeConfig)
     }
 
@@ -232,12 +232,12 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
                     themeConfig = (presenter as RelatedQuestionContract.Presenter).themeConfig,
                     layoutConfig = (presenter as RelatedQuestionContract.Presenter).layoutConfig,
                     textSizeConfig = (presenter as RelatedQuestionContract.Presenter).textSizeConfig,
-                    feedLayoutPreloadConfig = (presenter as RelatedQuestionContract.Presenter).preloadConfig,
+                    preloadConfig = (presenter as RelatedQuestionContract.Presenter).preloadConfig,
                     textSizeLayoutSetting = (presenter as RelatedQuestionContract.Presenter).textSizeLayoutSetting,
-                    type = 1,
-                    fromNearBy = true
+                    pageIndex = 1,
+                    isSingleRead = true
             )
-            val intent = ContentPageActivity.FACTORY.createIntent(context!!, screen)
+            val intent = ContentPageActivity.createIntent(context!!, screen)
             startActivity(intent)
             (presenter as RelatedQuestionContract.Presenter).onContentClicked(event.contentId, null, "pr", event.position, null)
         } else {

@@ -4,11 +4,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.IconDrawables
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.feature.replycomment.model.Empty
 import com.welrerel.feature.replycomment.item.ContentItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.fillColor
 
 class ViewMoreViewHolder(
         parent: ViewGroup,
@@ -33,11 +34,11 @@ class ViewMoreViewHolder(
             // viewType is passed as the format argument of comment_view_more.
             titleView.text = itemView.context.getString(R.string.comment_view_more, item.viewType)
         }
-        if (oldItem == null || IconDrawables.fillColor(oldItem.content) != IconDrawables.fillColor(content)) {
-            itemView.setBackgroundColor(IconDrawables.fillColor(content))
+        if (oldItem == null || fillColor(oldItem.content) != fillColor(content)) {
+            itemView.setBackgroundColor(fillColor(content))
         }
-        if (oldItem == null || IconDrawables.baseColor(oldItem.content) != IconDrawables.baseColor(content)) {
-            titleView.setTextColor(IconDrawables.baseColor(content))
+        if (oldItem == null || getBaseColor(oldItem.content) != getBaseColor(content)) {
+            titleView.setTextColor(getBaseColor(content))
         }
         // Must stay last, so the comparisons above still see the previous item.
         super.setItem(item)

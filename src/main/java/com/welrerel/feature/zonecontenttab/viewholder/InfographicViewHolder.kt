@@ -162,7 +162,7 @@ class InfographicViewHolder(
         if ((item0 == null || item0.isRounded != item.isRounded || hasColorChanged(item0.style, style))
             && item.isRounded
         ) {
-            rootView.background = createTabDrawable(style, itemView.context)
+            rootView.background = style.createTabDrawable(itemView.context)
         }
 
         if ((item0 == null || item0.isRounded != item.isRounded || getRippleColor(item0.style) != getRippleColor(style))
@@ -187,9 +187,9 @@ class InfographicViewHolder(
             actionView.setTextColor(getIconTint(style))
         }
 
-        if (item0 == null || hasBorderChanged(item0.style, style)) {
+        if (item0 == null || item0.style.hasBorderChanged(style)) {
             actionView.setCompoundDrawablesWithIntrinsicBounds(
-                createIconDrawable(style, itemView.context),
+                style.createIconDrawable(itemView.context),
                 null, null, null
             )
         }

@@ -48,7 +48,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
      * its inputs changed, and a first bind sets them all.
      */
     override fun setItem(item: ZoneItem) {
-        val oldItem = getItem()
+        val oldItem = item
         val style = item.style
         if (oldItem == null || oldItem.index != item.index) {
             // Shown one-based, so index 0 displays "1".
@@ -124,25 +124,25 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
                 }
             }
         }
-        if (oldItem == null || getFocusColor(oldItem.style) != getFocusColor(style)) {
-            itemView.setBackgroundColor(getFocusColor(style))
+        if (oldItem == null || oldItem.style.getFocusColor() != style.getFocusColor()) {
+            itemView.setBackgroundColor(style.getFocusColor())
         }
-        if (oldItem == null || hasIconChanged(oldItem.style, style)) {
-            indexView.background = createStateDrawable(style, itemView.context)
+        if (oldItem == null || oldItem.style.hasIconChanged(style)) {
+            indexView.background = style.createStateDrawable(itemView.context)
         }
         if (oldItem == null || getSelectedColor(oldItem.style) != getSelectedColor(style)) {
             indexView.setTextColor(getSelectedColor(style))
         }
-        if (oldItem == null || getNormalColor(oldItem.style) != getNormalColor(style)) {
-            titleView.setTextColor(getNormalColor(style))
+        if (oldItem == null || oldItem.style.getNormalColor() != style.getNormalColor()) {
+            titleView.setTextColor(style.getNormalColor())
         }
-        if (oldItem == null || getActiveTextColor(oldItem.style) != getNormalColor(style)) {
+        if (oldItem == null || getActiveTextColor(oldItem.style) != style.getNormalColor()) {
             statusView.setTextColor(getActiveTextColor(style))
         }
-        if (oldItem == null || getLabelColor(oldItem.style) != getLabelColor(style)) {
-            downloadView.setTextColor(getLabelColor(style))
+        if (oldItem == null || oldItem.style.getLabelColor() != style.getLabelColor()) {
+            downloadView.setTextColor(style.getLabelColor())
         }
-        if (oldItem == null || hasBorderChanged(oldItem.style, style)) {
+        if (oldItem == null || oldItem.style.hasBorderChanged(style)) {
             downloadView.background = createBorderDrawable(style, itemView.context)
         }
         if (oldItem == null || getHoverColor(oldItem.style) != getHoverColor(style)) {
@@ -194,7 +194,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
 
     private fun sendDownloadEvent() {
         // If no item is bound yet, the click is ignored.
-        val item = getItem() ?: return
+        val item = this.item ?: return
         if (item.locked) return
         eventSubject.onNext(DownloadEvent(item.zone.zoneId, item.status))
     }
@@ -211,12 +211,12 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
     private fun sendDeleteEvent() {
         // Not gated on locked. Deleting relies on the icon being visible only in edit mode for
         // locked zones.
-        val item = getItem() ?: return
+        val item = this.item ?: return
         eventSubject.onNext(DeleteEvent(item.zone, item.status))
     }
 
     private fun sendZoneEvent() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         if (item.locked) return
         eventSubject.onNext(UpdateEvent(item.zone, item.status))
     }

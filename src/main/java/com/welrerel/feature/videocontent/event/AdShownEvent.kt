@@ -1,0 +1,6 @@
+package com.welrerel.feature.videocontent.event
+
+/**
+ * The holder is untyped; receivers check or cast it themselves.
+ */
+class AdShownEvent(val viewHolder: Any)

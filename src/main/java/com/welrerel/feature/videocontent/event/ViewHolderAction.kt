@@ -1,6 +1,0 @@
-package com.welrerel.feature.videocontent.event
-
-/**
- * The holder is untyped; receivers check or cast it themselves.
- */
-class ViewHolderAction(val viewHolder: Any)
