@@ -74,7 +74,7 @@ import com.welrerel.app.theme.disabledColor
 import com.welrerel.app.theme.focusedColor
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
-        HasComponent<HomeDelegate>, HomeContract.View {
+        HasComponent<HomeComponent>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -86,7 +86,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     @Inject
     lateinit var _ConnectionManager: Lazy<ConnectionManager>
 
-    override val component: HomeDelegate by lazy {
+    override val component: HomeComponent by lazy {
         // context!! throws if first read before the fragment is attached. The component is lazy,
         // so it is built on first use.
         BaoMoiApplication.get(context!!).appComponent.plus(HomePresenterFactory())
@@ -99,7 +99,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
     override fun createPresenter(context: Context): HomeContract.Presenter
-            = component.presenter
+            = component.getPresenter()
 
     override fun createViewState(context: Context): HomeViewState = HomeViewState()
     override fun getViewStateKey(): String = HomeViewState::class.java.name
@@ -116,12 +116,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        component.setListener(this)
+        component.inject(this)
         home_vp?.addOnPageChangeListener(PageChangeListener())
         home_mtv?.setOnCurrentTabChangedListener(TabClickListener())
         subscriptions = CompositeDisposable(
                 bus@ _Bus.observe(IndexHolder::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // A count of 0 hides the badge. INVISIBLE keeps its space, so the tab
                             // layout does not shift.
@@ -135,7 +135,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // forward screen events addressed to this screen to the screen of the current tab
                 _Bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == this@HomeFragment.screen && (it.sender == parentFragment || it.sender == activity) }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // No adapter exists before showTabs or after clearPager, so the event
                             // is dropped.
@@ -144,7 +144,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         }, ErrorConsumer()),
                 _Bus.observe(ScreenSenderEvent::class.java)
                         .filter { it.screen == this@HomeFragment.screen && (it.sender == parentFragment || it.sender == activity) }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Same forwarding as above, for ScreenSenderEvent.
                             val screen = pagerAdapter?.getScreen(presenter.getCurrentPage()) ?: return@Consumer
@@ -152,35 +152,35 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         },  ErrorConsumer()),
                 _Bus.observe(ScreenEvent::class.java)
                         .filter { it.screen == this@HomeFragment.screen }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // ScreenEvent is forwarded without a sender check.
                             val screen = pagerAdapter?.getScreen(presenter.getCurrentPage()) ?: return@Consumer
                             _Bus.post(ScreenEvent(screen))
                         }, ErrorConsumer()),
                 _Bus.observe(ContentActivityParams::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.setEnabled(_ConnectionManager.get().isEnabled)
                         }, ErrorConsumer()),
                 _Bus.observe(RefreshEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.refresh()
                         }, ErrorConsumer()),
                 _Bus.observe(ToggleEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.setLoading(it.enabled)
                             showError()
                         }, ErrorConsumer()),
                 _Bus.observe(NewsRetryEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.onRetry()
                         }, ErrorConsumer()),
                 _Bus.observe(NewsReloadEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Order matters: pause, clear any comment notification, then rerun
                             // with cleared data.
@@ -189,7 +189,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                             presenter.updateState(rerun = true, clearData = true)
                         }, ErrorConsumer()),
                 _Bus.observe(MessageDataEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Clears data without rerunning, unlike NewsReloadEvent.
                             presenter.updateState(rerun = false, clearData = true)
