@@ -566,7 +566,7 @@ class AnswerFragment :
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
         (_Adapter.getItems()?.firstOrNull { it is QuestionAdsItem && it.getAds().id == id } as? QuestionAdsItem)?.setReportReasons(reasons)
-        (_Adapter.getItems()?.firstOrNull { it is CommentAdsItem && it.getAdsId() == id } as? CommentAdsItem)?.setReportReasons(reasons)
+        (_Adapter.getItems()?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
     /**

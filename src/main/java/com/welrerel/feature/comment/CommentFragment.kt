@@ -53,12 +53,12 @@ import com.welrerel.feature.comment.event.CommentDeleteEvent
 import com.welrerel.feature.comment.event.CommentEvent
 import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentIdEvent
-import com.welrerel.feature.comment.item.AdsItem
+import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
 import com.welrerel.feature.comment.item.CommentItem
-import com.welrerel.feature.comment.item.FeaturedCommentItem
-import com.welrerel.feature.comment.item.FeaturedReplyItem
-import com.welrerel.feature.comment.item.ReplyItem
+import com.welrerel.feature.comment.item.CommentQuoteItem
+import com.welrerel.feature.comment.item.CommentReplyQuoteItem
+import com.welrerel.feature.comment.item.CommentReplyItem
 import com.welrerel.feature.comment.viewholder.AdsViewHolder
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogFragment
@@ -91,7 +91,7 @@ import com.welrerel.feature.videodetail.events.StatusEvent
 import com.welrerel.feature.videodetail.events.SenderMessage
 import com.welrerel.feature.videodetail.events.SenderUpdate
 import com.welrerel.feature.zonecontenttab.event.OpenLinkEvent
-import com.welrerel.feature.zonecontenttab.event.ReportAdsEvent
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.CommentNotification
 import com.welrerel.repository.model.OpenType
@@ -147,7 +147,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     private var pendingLikeAction: CommentIdFlagEvent? = null
     private var pendingCommentId: String? = null
     private var pendingUserName: String? = null
-    private var pendingAdsAction: ReportAdsEvent? = null
+    private var pendingAdsAction: AdFeedbackInfo? = null
     private var hasNewComment = false
     private var topicScrollPending = false
     private var replyScrollPending = false
@@ -240,7 +240,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         is PlaceholderParams -> openPublisherProfileScreen()
                         is CommentEvent -> logReply(it)
                         is CommentDismissEvent -> logMoreComments()
-                        is ReportAdsEvent -> openAdsReport(it)
+                        is AdFeedbackInfo -> openAdsReport(it)
                         is OpenLinkEvent -> handleContentOpen(it)
                     }
                 }, ErrorConsumer())
@@ -450,15 +450,15 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         position = i
                         break
                     }
-                    if (commentNotification != null && item is FeaturedCommentItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
+                    if (commentNotification != null && item is CommentQuoteItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
                         position = i
                         break
                     }
-                    if (commentNotification != null && item is FeaturedReplyItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
+                    if (commentNotification != null && item is CommentReplyQuoteItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
                         position = i
                         break
                     }
-                    if (commentNotification != null && item is ReplyItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
+                    if (commentNotification != null && item is CommentReplyItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
                         position = i
                         break
                     }
@@ -522,18 +522,18 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 openReplyWithData(item.comment, null, null, null)
                 break
             }
-            if (item is FeaturedCommentItem && item.comment.commentId == commentId) {
+            if (item is CommentQuoteItem && item.comment.commentId == commentId) {
                 openReplyWithData(item.comment, null, null, null)
                 break
             }
-            if (item is ReplyItem && item.comment.commentId == commentId) {
+            if (item is CommentReplyItem && item.comment.commentId == commentId) {
                 // A reply to a reply opens the parent's thread, prefilled with "@name " and
                 // targeting the reply's id and author.
-                openReplyWithData(item.parent, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
+                openReplyWithData(item.repliedComment, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
                 break
             }
-            if (item is FeaturedReplyItem && item.comment.commentId == commentId) {
-                openReplyWithData(item.parent, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
+            if (item is CommentReplyQuoteItem && item.comment.commentId == commentId) {
+                openReplyWithData(item.repliedComment, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
                 break
             }
         }
@@ -584,8 +584,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun onSubmit(id: String, reasons: List<Int>) {
         // Reasons are stored on the ads item with the matching id; no match means nothing changes.
-        val comment = _Adapter.items?.find { it is AdsItem && it.id == id } as? AdsItem
-        comment?.reasons = reasons
+        (_Adapter.items?.find { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
     override fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting) {
@@ -656,17 +655,17 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
     }
 
-    private fun openAdsReport(it: ReportAdsEvent) {
+    private fun openAdsReport(it: AdFeedbackInfo) {
         if (!presenter.getUser().isLoggedIn) {
             pendingAdsAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
         } else {
             ReportAdsDialog.newInstance(ReportAdsDialogScreen(
                     it.id,
-                    it.zoneId,
                     it.title,
-                    it.url,
-                    it.feedbacks)).show(childFragmentManager)
+                    it.avatar,
+                    it.message,
+                    it.feedbackEntity)).show(childFragmentManager)
         }
     }
 

@@ -757,7 +757,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 isMyComment,
                 comment.allowCopy
         )
-        val dialog = CommentOptionDialogFragment.launch(screen)
+        val dialog = CommentOptionDialogFragment.newInstance(screen)
         dialog.show(supportFragmentManager)
     }
 

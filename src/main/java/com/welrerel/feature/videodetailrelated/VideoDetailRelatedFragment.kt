@@ -558,14 +558,14 @@ class VideoDetailRelatedFragment :
                 .newInstance(LoginDialogScreen(getString(R.string.login_report)))
                 .show(childFragmentManager)
         } else {
-            ReportAdsDialog.FACTORY
+            ReportAdsDialog
                 .newInstance(
                     ReportAdsDialogScreen(
-                        feedbackInfo.adId,
+                        feedbackInfo.id,
                         feedbackInfo.title,
                         feedbackInfo.avatar,
                         feedbackInfo.message,
-                        feedbackInfo.feedbackEntities
+                        feedbackInfo.feedbackEntity
                     )
                 )
                 .show(childFragmentManager)
@@ -674,7 +674,7 @@ class VideoDetailRelatedFragment :
         val comment = event.comment
         // isMe is true when the comment's userId equals the current user's userId.
         val isMe = comment.userId == presenter.getUser()?.userId
-        CommentOptionDialogFragment.FACTORY
+        CommentOptionDialogFragment
             .newInstance(
                 CommentOptionDialogScreen(
                     comment.commentId,

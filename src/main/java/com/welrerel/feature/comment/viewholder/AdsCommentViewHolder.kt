@@ -61,9 +61,9 @@ class AdsCommentViewHolder(parent: ViewGroup,
                     AdFeedbackInfo(
                             id = it.uniqueKey,
                             title = it.adsNative?.title ?: "",
-                            cover = it.adsNative?.logo ?: "",
+                            avatar = it.adsNative?.logo ?: "",
                             message = it.reportDialogMessage,
-                            feedbackEntities = it.feedbackEntities)
+                            feedbackEntity = it.feedbackEntities)
             )
         }
     }

@@ -46,8 +46,8 @@ class ReplyViewHolder(
         val item = this.item ?: return
         eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
-            enabledFlag = null,
-            canDelete = item.expanded
+            text = null,
+            flag = item.expanded
         ))
     }
 
@@ -61,7 +61,7 @@ class ReplyViewHolder(
         eventSubject.onNext(CommentReplyEvent(
             comment = item.comment,
             text = null,
-            comment2 = item.comment
+            tagComment = item.comment
         ))
     }
 

@@ -13,27 +13,30 @@ import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
 import dagger.Lazy
 
-class ThemePresenter(
+class WebPresenter(
     private val _UseCaseFactory: Lazy<ContentService>,
     private val _SchedulerFactory: Lazy<SchedulerFactory>
-) : BasePresenter<BookmarkZoneContract.View2, ThemeState>(), BookmarkZoneContract.Presenter {
+) : BasePresenter<WebContract.View2, ThemeState>(), WebContract.Presenter {
 
     private var configSubscription: Disposable? = null
     private var themesSubscription: Disposable? = null
+    private var userSubscription: Disposable? = null
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
 
-    override fun attachView(view: BookmarkZoneContract.View2) {
+    override fun attachView(view: WebContract.View2) {
         super.attachView(view)
         applyTheme()
         subscribeConfig()
         subscribeThemes()
+        subscribeUser()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         configSubscription?.dispose()
         themesSubscription?.dispose()
+        userSubscription?.dispose()
     }
 
     private fun applyTheme() {
@@ -71,6 +74,17 @@ class ThemePresenter(
             .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe({
                 applyTheme()
+            }, ErrorConsumer())
+    }
+
+    // the page is told of every sign-in change, for a page that needs the user to be logged in
+    private fun subscribeUser() {
+        userSubscription?.dispose()
+        userSubscription = _UseCaseFactory.get().observeCurrentUser()
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
+            .subscribe({
+                view?.onUserChanged(it.value)
             }, ErrorConsumer())
     }
 

@@ -20,11 +20,11 @@ import io.reactivex.subjects.Subject
  * Binds one reply row. The row, like and reply clicks push events to eventSubject, and the view
  * updates in bind only touch fields that differ from the previous item.
  */
-class ReplyViewHolder(parent: ViewGroup,
-                      layoutId: Int,
-                      private val avatarOptions: RequestOptions,
-                      private val glide: RequestManager,
-                      private val eventSubject: Subject<Any>) : ItemViewHolder<CommentReplyQuoteItem>(parent, layoutId) {
+class CommentItemViewHolder(parent: ViewGroup,
+                            layoutId: Int,
+                            private val avatarOptions: RequestOptions,
+                            private val glide: RequestManager,
+                            private val eventSubject: Subject<Any>) : ItemViewHolder<CommentReplyQuoteItem>(parent, layoutId) {
 
     private val avatarView: ImageView by bindView(R.id.comment_iv_avatar)
     private val frameView: ImageView by bindView(R.id.comment_iv_frame)
