@@ -31,14 +31,14 @@ class VideoPlayerController(placeholderVideo: Drawable,
 
     private var container: ViewGroup? = null
 
-    fun isPlaying() = player.isPlayerActive
+    fun isPlaying() = player.isPlayerActive()
 
     fun setPlaying(playing: Boolean) {
         val player = player.player
         if (playing) {
-            player.g()
+            player.start()
         } else {
-            player.h()
+            player.pause()
         }
     }
 
@@ -46,7 +46,7 @@ class VideoPlayerController(placeholderVideo: Drawable,
 
     fun getCurrentVideoData() = player.currentMedia
 
-    fun isMuted() = player.player.f()
+    fun isMuted() = player.player.isPlaying
 
     fun addPlayerListener(eventListener: VideoPlayerListener) = player.hasListener(eventListener)
 

@@ -47,13 +47,13 @@ class VideoDetailController(
 
     fun isPlaying() = _Player.isPlayerActive()
 
-    fun getPlayerData() = _Player.getCurrentMedia()
+    fun getPlayerData() = _Player.currentMedia
 
-    fun getPosition() = _Player.getPlayer().n()
+    fun getPosition() = _Player.player.currentPosition
 
-    fun getDuration() = _Player.getPlayer().m()
+    fun getDuration() = _Player.player.duration
 
-    fun isPlayerPaused() = _Player.getPlayer().f()
+    fun isPlayerPaused() = _Player.player.isPlaying
 
     fun releasePlayer() {
         _Player.clearAdPositions()

@@ -93,7 +93,7 @@ class VideoFullActivity :
     lateinit var signInHelper: dagger.Lazy<SignInProvider>
 
     @Inject
-    lateinit var videoManager: VideoManager
+    lateinit var videoManager: VideoFullController
 
     @Inject
     lateinit var audioFocusManager: AudioFocusManager
@@ -112,12 +112,13 @@ class VideoFullActivity :
     override val component: VideoFullComponent
         get() = componentLazy
 
-    override fun providePresenter(context: Context): VideoFullContract.Presenter = component.presenter()
+    override fun createPresenter(context: Context): VideoFullContract.Presenter = component.presenter()
 
     override fun createViewState(context: Context): VideoFullViewState =
-        VideoFullViewState(screen().videoFullDatas)
+        VideoFullViewState(screen)
 
-    override fun getViewStateKey(): String = VideoFullViewState::class.java.name
+    override val viewStateKey: String
+        get() = VideoFullViewState::class.java.name
 
     /**
      * Restores immersive mode, but unlike onResume it leaves out HIDE_NAVIGATION.
@@ -142,7 +143,7 @@ class VideoFullActivity :
                     video_fl_container,
                     data,
                     presenter.videoSetting.getFormat(),
-                    presenter.theme?.counter
+                    presenter.theme?.videoTheme
                 )
             }
         }
@@ -169,12 +170,12 @@ class VideoFullActivity :
                             video_fl_container,
                             data,
                             presenter.videoSetting.getFormat(),
-                            presenter.theme?.counter
+                            presenter.theme?.videoTheme
                         )
                         // Cleared so autoplay happens only on the first entry transition.
                         presenter.isAutoPlay = false
                     } else if (videoManager.current != null) {
-                        videoManager.play(data, presenter.theme?.counter)
+                        videoManager.play(data, presenter.theme?.videoTheme)
                     } else {
                         video_fl_container?.visibility = View.GONE
                     }
@@ -248,7 +249,8 @@ class VideoFullActivity :
 
     override fun getLayoutResId(): Int = R.layout.video_full_activity
 
-    override fun isLandscape(): Boolean = true
+    override val isLandscape: Boolean
+        get() = true
 
     override fun onUserLoggedIn(user: User?) {
         // pendingReport is set only when a report was tapped while logged out. A successful login
@@ -271,45 +273,45 @@ class VideoFullActivity :
     }
 
     override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, manual: Boolean) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.requestFocus()
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
             logPlayback(
                 content,
-                player.m(),
-                player.n(),
+                player.duration,
+                player.currentPosition,
                 if (manual) LogVideo.Method.MANUAL else LogVideo.Method.AUTO
             )
         }
     }
 
     override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.abandonFocus()
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
             logPlayback(
                 content,
-                player.m(),
-                player.n(),
+                player.duration,
+                player.currentPosition,
                 LogVideo.Method.UNKNOWN
             )
         }
     }
 
     override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.abandonFocus()
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
             logPlayback(
                 content,
-                player.m(),
-                player.n(),
+                player.duration,
+                player.currentPosition,
                 LogVideo.Method.UNKNOWN
             )
         }
@@ -337,7 +339,7 @@ class VideoFullActivity :
                         video_fl_container,
                         data,
                         presenter.videoSetting.getFormat(),
-                        presenter.theme?.counter
+                        presenter.theme?.videoTheme
                     )
                     // Tells listeners which item is now playing, tagged with the launch guid.
                     bus.post(VideoGuidEvent(data.video, intent.getStringExtra("guid")))
@@ -379,7 +381,7 @@ class VideoFullActivity :
         }
     }
 
-    override fun onPauseClick() {
+    override fun onPause2() {
         if (videoManager.isPlaying) {
             audioFocusManager.requestFocus()
         }
@@ -417,7 +419,7 @@ class VideoFullActivity :
         }
     }
 
-    override fun onDismiss() {
+    override fun onDismiss2() {
         // Dismissing the login dialog drops the pending report, so a later login does not open it.
         pendingReport = false
     }
