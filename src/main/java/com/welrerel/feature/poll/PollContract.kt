@@ -52,7 +52,7 @@ interface PollContract {
 
         fun getTextSizeConfig(): TextSizeConfig
 
-        fun getThemeSetting(): ThemeConfig2
+        fun getThemeSetting(): ThemeConfig2?
 
         fun getPreloadConfig(): PreloadConfig
 
@@ -62,7 +62,7 @@ interface PollContract {
 
         fun getReportSetting(): ReportSetting
 
-        fun getUser() : User
+        fun getUser() : User?
 
         fun updateBookmark(contentId: String, bookmarked: Boolean)
 

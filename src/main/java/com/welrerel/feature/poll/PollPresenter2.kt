@@ -26,11 +26,11 @@ class PollPresenter2(
     var selectedPosition: Int = 0
     var comments: List<Comment>? = null
     var commentPresenter: CyclicStringPicker? = null
-    var newThemeConfig: NewThemeConfig = screen.themeConfig
-    var layoutConfig: LayoutConfig = screen.layoutConfig
+    var newThemeConfig: NewThemeConfig = screen.themeConfig ?: NewThemeConfig(null)
+    var layoutConfig: LayoutConfig = screen.layoutConfig ?: LayoutConfig.SMALL
     var textSizeConfig: TextSizeConfig? = null
     var preloadConfig: PreloadConfig? = null
-    var textSizeLayoutSetting: TextSizeLayoutSetting = screen.textSizeSetting
+    var textSizeLayoutSetting: TextSizeLayoutSetting = screen.textSizeSetting ?: TextSizeLayoutSetting()
     var setting: Setting? = null
     var themes: Themes? = null
     var loading: Boolean = false
