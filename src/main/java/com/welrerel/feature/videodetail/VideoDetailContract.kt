@@ -26,60 +26,51 @@ import com.welrerel.repository.model.setting.VideoSetting
 interface VideoDetailContract {
 
     interface Presenter : com.welrerel.mvp.Presenter<VideoDetailView, VideoDetailState> {
-        val detail: ThemeConfig2
-        val themeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
-        val textSizeLayoutSetting: TextSizeLayoutSetting
-        val titleSizeLayoutSetting: TitleSizeLayoutSetting
-        val videoSetting: VideoSetting
-        val videoDetailSetting: VideoDetailV2Setting
-        val reportSetting: ReportSetting
-        /**
-         * Nullable members such as liked, user, videoContent and nextVideoContent can be absent,
-         * so callers must check them before use.
-         */
-        val liked: Boolean?
-        val isLoggedIn: Boolean
-        val user: User?
-        val tabIndex: Int
-        val contentId: String
-        val videoContent: VideoContent?
-        val nextVideoContent: VideoContent?
-        val scrollPosition: Int
-        val playPosition: Int
-        val adsVideoRollSetting: AdsVideoRollSetting
-        val adsVideoRoll: AdsVideoRoll
-
+        fun getDetail(): ThemeConfig2?
+        fun getThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting?
+        fun getVideoSetting(): VideoSetting?
+        fun getVideoDetailSetting(): VideoDetailV2Setting?
+        fun getReportSetting(): ReportSetting?
+        fun getLiked(): Boolean?
+        fun isLoggedIn(): Boolean
+        fun getUser(): User?
+        fun getTabIndex(): Int
+        fun getContentId(): String?
+        fun getVideoContent(): VideoContent?
+        fun getNextVideoContent(): VideoContent?
+        fun getScrollPosition(): Int
+        fun getPlayPosition(): Int
+        fun getAdsVideoRollSetting(): AdsVideoRollSetting?
+        fun getAdsVideoRoll(): AdsVideoRoll?
         fun play()
         fun pause()
         fun release()
         fun setSelectedTab(tab: Int)
         fun setLiked(liked: Boolean?)
         fun setContentId(contentId: String)
-        /**
-         * Content, source and extra are nullable here, so a click can be logged with only the
-         * content id and position.
-         */
-        fun logClick(contentId: String, content: Content?, source: String?, position: Int, extra: Int?)
-        fun logPlayback(contentId: String, source: String, from: Long, to: Long, method: LogVideo.Method, screen: LogVideo.Screen, start: Int?, end: Int?)
-        fun setVideoContent(videoContent: VideoContent)
-        fun setTabDelegate(item: VideoItem)
+        fun logClick(contentId: String, content: Content?, source: String, duration: Int, extra: Int?)
+        fun logPlayback(contentId: String, source: String, duration: Long, totalTime: Long, method: LogVideo.Method, screen: LogVideo.Screen, duration2: Int?, extra: Int?)
+        fun setVideoContent(videoContent: VideoContent?)
+        fun playVideoItem(videoItem: VideoItem)
         fun setPosition(position: Int)
     }
 
     interface VideoDetailView {
-        fun showDetail(detail: ThemeConfig2)
+        fun showDetail(detail: ThemeConfig2?)
         fun showFollowStatus(status: FollowStatus)
         /**
          * A null position is allowed, so callers may show a video without giving a position.
          */
-        fun showVideo(video: ContentVideo, format: VideoSetting.Format, position: Int?, image: Image, url: String)
-        fun showUser(user: User)
+        fun showVideo(video: ContentVideo, format: VideoSetting.Format, position: Int?, image: Image?, title: String)
+        fun showUser(user: User?)
         fun showVideoContent(videoContent: VideoContent)
         fun showError(throwable: Throwable, video: Boolean)
         fun showTags(tags: HashSet<String>)
-        fun updateControls(showFullScreen: Boolean, ignoreVISIBILITY: Boolean)
+        fun updateControls(showFullScreen: Boolean, autoPlay: Boolean)
         fun selectTab(position: Int)
         fun showLoading(isLoading: Boolean)
         fun refreshView()
