@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, ContentContract.ContentPresenter, AnswerPageViewState, AnswerPageScreen>()
+class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, ContentContract.ContentPresenter, AnswerPageModel, AnswerPageScreen>()
         , HasComponent<AnswerPageComponent>
         , ContentContract.ContentView {
 
@@ -105,13 +105,13 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         return component.getPresenter()
     }
 
-    override fun createView(context: Context): AnswerPageViewState {
-        return AnswerPageViewState(screen)
+    override fun createView(context: Context): AnswerPageModel {
+        return AnswerPageModel(screen)
     }
 
     override fun productViewStateKey(): String {
         // The key includes answerId, so each answer keeps its own view state.
-        return AnswerPageViewState::class.java.name + "_" + screen.answerId
+        return AnswerPageModel::class.java.name + "_" + screen.answerId
     }
 
     override fun getSwipeEdgeFlags(): Int {

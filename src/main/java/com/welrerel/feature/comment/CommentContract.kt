@@ -47,7 +47,7 @@ interface CommentContract {
      * Both the activity and fragment components expose this presenter, so neither host may rely on
      * the other's behaviour.
      */
-    interface CommentPresenter : Presenter<CommentView, CommentViewState> {
+    interface CommentPresenter : Presenter<CommentView, CommentPresenter2> {
         /**
          * commentData has the same type that showContent receives.
          */

@@ -41,7 +41,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.useranswer_activity.*
 import dagger.Lazy
 
-class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerViewState>(), UserAnswerContract.UserAnswerView, HasComponent<UserAnswerComponent> {
+class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerState>(), UserAnswerContract.UserAnswerView, HasComponent<UserAnswerComponent> {
 
     @Inject
     lateinit var _Adapter: UserAnswerAdapter
@@ -70,12 +70,12 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     override fun providePresenter(context: Context): UserAnswerContract.UserAnswerPresenter
             = component.presenter()
 
-    override fun newViewState(context: Context) = UserAnswerViewState()
+    override fun newViewState(context: Context) = UserAnswerState()
 
     /**
      * The state key is the class name, so there is one saved view state per class.
      */
-    override fun getViewStateKey(): String = UserAnswerViewState::class.java.name
+    override fun getViewStateKey(): String = UserAnswerState::class.java.name
 
     override fun getLayoutResId() = R.layout.useranswer_activity
 
@@ -247,12 +247,12 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         _DataCache.get().putAnswer(answer.answerId, answer)
         val screen = AnswerPageScreen(
                 answerId = answer.answerId,
-                initAnswer = null,
+                index = null,
                 themeConfig = presenter.getThemeConfig(),
                 layoutConfig = presenter.getLayoutConfig(),
                 textSizeConfig = presenter.getTextSizeConfig(),
                 textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
-                hasNextAnswer = true
+                isSwipeable = true
         )
         startActivity(AnswerPageActivity.createIntent(this, screen))
         presenter.updateLayout(answer.answerId, event.position, answer.serverIndex)

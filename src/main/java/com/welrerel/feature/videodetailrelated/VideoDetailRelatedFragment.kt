@@ -99,7 +99,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.videodetail_related_fragment.*
 
 class VideoDetailRelatedFragment :
-    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedViewState, VideoDetailRelatedScreen>(),
+    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedPresenter2, VideoDetailRelatedScreen>(),
     HasComponent<Any>,
     CommentOptionDialogFragment.CommentOptionListener,
     ReportAdsDialog.ReportAdsDialogListener,
@@ -145,11 +145,11 @@ class VideoDetailRelatedFragment :
 
     override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): VideoDetailRelatedViewState = VideoDetailRelatedViewState(screen)
+    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
     override fun getViewStateKey(): String? {
         // Includes the content id, so each video keeps a separate saved view state.
-        return VideoDetailRelatedViewState::class.java.name + "_" + screen.content.id
+        return VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ import java.io.File
 import java.util.Random
 import javax.inject.Inject
 
-class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
+class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
     companion object {
         fun newInstance(screen: ZoneTabVideoScreen): ZoneTabVideoFragment {
@@ -93,7 +93,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
     }
 
     override fun getStateKey(): String {
-        return ZoneTabVideoViewState::class.java.name
+        return ZoneTabVideoState::class.java.name
     }
 
     override fun getLayoutResource(): Int {
@@ -104,8 +104,8 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         return component.presenter
     }
 
-    override fun createViewState(context: Context): ZoneTabVideoViewState {
-        return ZoneTabVideoViewState()
+    override fun createViewState(context: Context): ZoneTabVideoState {
+        return ZoneTabVideoState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
