@@ -273,18 +273,18 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
         // every bookmark tab's index by one.
         val top = if (zones.feedZoneName.isEmpty()) emptyList() else listOf(RecommendContentTabScreen(zones.feedZoneName))
         val screens = top + zones.bookmarkZones.map {
-            ZoneContentTabScreen(zone = it,
-                    zoneName = it.name ?: "News",
-                    isUserLogin = false,
-                    recommendTabVisible = it.zoneId == ZoneConfig.hotZoneId,
-                    showOverlay = true,
-                    showEr = false,
-                    visibleNewMorningTab = it.zoneId == ZoneConfig.hotZoneId,
-                    visibleMostViewed = AppFeatureFlags.allowMostViewed(),
-                    showConfigure = it.zoneId == ZoneConfig.hotZoneId,
-                    showRecommendationPage = false,
-                    showBookmarkPage = false,
-                    showReportView = false)
+            ZoneContentTabScreen(it,
+                    it.name ?: "News",
+                    false,
+                    it.zoneId == ZoneConfig.hotZoneId,
+                    true,
+                    false,
+                    it.zoneId == ZoneConfig.hotZoneId,
+                    AppFeatureFlags.allowMostViewed(),
+                    it.zoneId == ZoneConfig.hotZoneId,
+                    false,
+                    false,
+                    false)
         }
         // Listeners get every list, even an empty or non-forced one; only a forced, non-empty list
         // changes the pager.
