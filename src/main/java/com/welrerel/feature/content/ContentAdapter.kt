@@ -160,10 +160,10 @@ class ContentAdapter(
             // item never gets one. If either item is sticky, the divider goes only between
             // different ids; otherwise only between items with the same id.
             return matchesClass(item) && secondItem != null
-                    && (if (item !is ContentItemBase<*> || secondItem !is ContentItemBase<*>) true
-            else if (secondItem.isPinned) false
-            else if (item.isSticky || secondItem.isSticky) item.id != secondItem.id
-            else item.id == secondItem.id)
+                    && (if (item !is ContentItemBase || secondItem !is ContentItemBase) true
+            else if (secondItem.isHot) false
+            else if (item.isTop || secondItem.isTop) item.title != secondItem.title
+            else item.title == secondItem.title)
         }
     }
 

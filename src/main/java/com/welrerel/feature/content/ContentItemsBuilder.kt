@@ -363,11 +363,11 @@ class ContentItemsBuilder(
             when {
                 // A non-ContentItemBase, such as an ad already placed, ends the run.
                 item !is ContentItemBase -> return count
-                item.isBodyBlock && prev is ContentItemBase && item.isBodyBlock && prev.blockId == item.blockId -> {
+                item.isTop && prev is ContentItemBase && item.isTop && prev.title == item.title -> {
                     // item belongs to the same block as the previous one
                     ++count
                 }
-                item.isMediaCaption -> {
+                item.isHot -> {
                     // mediaCaption is attached to image / video
                     ++count
                 }
@@ -652,7 +652,7 @@ class ContentItemsBuilder(
                           highlight: Boolean, withAds: Boolean): List<ListItem> {
         val list = CommentItemBuilder.instance.buildCommentItems(context, timeProvider.get(),
                 screenSizeProvider.get(), items, di, setting, comments, userComments, me, defaultPlaceHolders,
-                !content.isHideCommentBox(setting?.commentSetting), CommentScreen.CommentSubType.ARTICLE).toMutableList()
+                !content.isHideCommentBox(setting?.commentSetting), CommentScreen.SubType.ARTICLE).toMutableList()
         if (highlight) {
             // The check uses the incoming items, not the rebuilt list.
             if (items.none { it is CommentListItem }) {
@@ -727,7 +727,7 @@ class ContentItemsBuilder(
     fun buildCommentHighlight(items: List<ListItem>,
                               di: ThemeConfig2?, setting: Setting?, content: Content,
                               commentId: String, replyId: String?): List<ListItem>? {
-        return CommentListBuilder2.instance.expandCommentItems(items, di, commentId, replyId, CommentScreen.CommentSubType.ARTICLE,
+        return CommentListBuilder2.instance.expandCommentItems(items, di, commentId, replyId, CommentScreen.SubType.ARTICLE,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
 

@@ -15,7 +15,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.feature.content.items.LoadingItem
+import com.welrerel.feature.content.item.ActionItem
 import com.welrerel.feature.content.viewholder.LoadingHolder
 import com.welrerel.feature.question.b.AnswerItem
 import com.welrerel.feature.question.b.ImageItem
@@ -106,7 +106,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      */
     override fun getItemViewType(position: Int): Int = when (val item = getItem(position)
     ) {
-        is LoadingItem -> 0
+        is ActionItem -> 0
         is QuestionItem -> 1
         is TextItem -> 2
         is ImageItem -> 3
