@@ -38,7 +38,7 @@ import com.welrerel.app.theme.getListBackgroundColor
 import com.welrerel.app.theme.getListScrollBarColor
 import com.welrerel.app.theme.getScrollCommentBackgroundColor
 import com.welrerel.app.theme.getScrollCommentTextColor
-import com.welrerel.app.util.CommentUtils
+import com.welrerel.app.util.CommentText
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
@@ -755,7 +755,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         val screen = CommentOptionDialogScreen(
                 comment.commentId,
                 it.text,
-                CommentUtils.getDisplayName(context!!, comment.userName, isCommentOwner),
+                CommentText.getCommentTitle(context!!, comment.userName, isCommentOwner),
                 comment.comment,
                 comment.userName,
                 isCommentOwner,

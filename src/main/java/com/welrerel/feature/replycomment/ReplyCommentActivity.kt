@@ -24,7 +24,7 @@ import com.welrerel.app.ScrollMessageController
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeAndPullMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
-import com.welrerel.app.menu.CommentMenuItemsBuilder
+import com.welrerel.app.util.CommentText
 import com.welrerel.app.scroll.ThresholdScrollListener
 import com.welrerel.app.theme.AppTheme
 import com.welrerel.app.theme.backIconColor
@@ -56,19 +56,19 @@ import com.welrerel.data.signin.SignInHelper
 import com.welrerel.di.HasComponent
 import com.welrerel.events.common.CommentCountEvent
 import com.welrerel.events.common.CommentTagEvent
-import com.welrerel.events.common.WriteCommentEvent
-import com.welrerel.feature.comment.event.CommentClickEvent
-import com.welrerel.feature.comment.event.CommentOptionEvent
-import com.welrerel.feature.comment.event.LikeCommentEvent
-import com.welrerel.feature.comment.event.ReplyTagEvent
-import com.welrerel.feature.comment.event.SourceClickEvent
-import com.welrerel.feature.comment.item.CommentViewItem
-import com.welrerel.feature.comment.item.TagCommentViewItem
+import com.welrerel.event.MessageClickEvent
+import com.welrerel.feature.comment.event.CommentIdEvent
+import com.welrerel.feature.comment.event.CommentTextEvent
+import com.welrerel.feature.comment.event.CommentIdFlagEvent
+import com.welrerel.feature.comment.event.CommentReplyEvent
+import com.welrerel.feature.comment.event.CommentRetryEvent
+import com.welrerel.feature.comment.item.CommentReplyItem
+import com.welrerel.feature.comment.item.CommentReplyQuoteItem
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
-import com.welrerel.feature.content.event.PublisherClickEvent
+import com.welrerel.feature.content.params.PlaceholderParams
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -76,9 +76,9 @@ import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.feature.publisherprofile.PublisherProfileActivity
 import com.welrerel.feature.publisherprofile.PublisherProfileScreen
-import com.welrerel.feature.replycomment.event.LoadMoreEvent
+import com.welrerel.feature.replycomment.model.Empty
 import com.welrerel.feature.replycomment.event.ReplyCommentResultEvent
-import com.welrerel.feature.replycomment.item.ParentCommentViewItem
+import com.welrerel.feature.replycomment.item.CommentMessageItem
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.feature.sharedialog.ShareDialogFragment
@@ -86,7 +86,7 @@ import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.sharedialog.ShareImageHelper
 import com.welrerel.feature.topiccomment.TopicCommentActivity
 import com.welrerel.feature.topiccomment.TopicCommentScreen
-import com.welrerel.feature.topiccomment.event.TopicReplyEvent
+import com.welrerel.feature.topiccomment.events.EmptyEvent
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.videocontent.VideoContentScreen
 import com.welrerel.repository.model.CommentNotification
@@ -153,7 +153,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     /**
      * Actions kept while the login dialog is open.
      */
-    private var pendingLikeComment: LikeCommentEvent? = null
+    private var pendingLikeComment: CommentIdFlagEvent? = null
     private var pendingReportCommentId: String? = null
     private var pendingReportText: String? = null
     private var placeholderIndex = 0
@@ -259,14 +259,14 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         subscriptions = CompositeDisposable(
                 adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     when (it) {
-                        is WriteCommentEvent -> showCommentDialog()
-                        is CommentClickEvent -> presenter.onCommentClicked(it.commentId)
-                        is CommentOptionEvent -> onCommentOptionsRequested(it)
-                        is LikeCommentEvent -> likeComment(it)
-                        is ReplyTagEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
-                        is LoadMoreEvent -> presenter.loadMore()
-                        is SourceClickEvent -> onSourceRequested()
-                        is PublisherClickEvent -> onPublisherRequested()
+                        is MessageClickEvent -> showCommentDialog()
+                        is CommentIdEvent -> presenter.onCommentClicked(it.commentId)
+                        is CommentTextEvent -> onCommentOptionsRequested(it)
+                        is CommentIdFlagEvent -> likeComment(it)
+                        is CommentReplyEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
+                        is Empty -> presenter.loadMore()
+                        is CommentRetryEvent -> onSourceRequested()
+                        is PlaceholderParams -> onPublisherRequested()
                     }
                 }, ErrorConsumer())
         )
@@ -477,7 +477,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
 
     override fun showContent(commentId: String, isTagReply: Boolean, isTag: Boolean) {
         bus.post(ReplyCommentResultEvent(true))
-        bus.post(TopicReplyEvent())
+        bus.post(EmptyEvent())
         scroll_comment_tv_message?.text = getString(when {
             isTagReply -> when {
                 !isTag -> R.string.msgNewReply
@@ -492,7 +492,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // scrollPosition becomes 12 and the message appears.
         replycomment_rv?.post {
             val index = adapter.items?.indexOfFirst {
-                it is CommentViewItem && it.comment.commentId == commentId || it is TagCommentViewItem && it.comment.commentId == commentId
+                it is CommentReplyItem && it.comment.commentId == commentId || it is CommentReplyQuoteItem && it.comment.commentId == commentId
             } ?: -1
             if (index < 0) return@post
             replycomment_rv?.post {
@@ -523,15 +523,15 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         adapter.items?.let {
             for (item in it) {
                 when {
-                    item is ParentCommentViewItem && item.comment.commentId == commentId -> {
+                    item is CommentMessageItem && item.comment.commentId == commentId -> {
                         openCommentDialogFor(null, null, null, item.comment.objectType, item.comment.objectId)
                         return
                     }
-                    item is CommentViewItem && item.comment.commentId == commentId -> {
+                    item is CommentReplyItem && item.comment.commentId == commentId -> {
                         openCommentDialogFor("@${item.comment.userName} ", commentId, item.comment.userName, item.comment.objectType, item.comment.objectId)
                         return
                     }
-                    item is TagCommentViewItem && item.comment.commentId == commentId -> {
+                    item is CommentReplyQuoteItem && item.comment.commentId == commentId -> {
                         openCommentDialogFor("@${item.comment.userName} ", commentId, item.comment.userName, item.comment.objectType, item.comment.objectId)
                         return
                     }
@@ -662,7 +662,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         bus.post(CommentTagEvent(isTag))
     }
 
-    private fun likeComment(comment: LikeCommentEvent) {
+    private fun likeComment(comment: CommentIdFlagEvent) {
         // A logged-out like is kept until login and replayed from showUser.
         if (!presenter.getUser().isLoggedIn()) {
             pendingLikeComment = comment
@@ -670,7 +670,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             dialog.show(supportFragmentManager)
             return
         }
-        presenter.likeComment(comment.commentId, comment.liked)
+        presenter.likeComment(comment.commentId, comment.flag)
     }
 
     private fun onSourceRequested() {
@@ -744,18 +744,18 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
 
-    private fun onCommentOptionsRequested(comment: CommentOptionEvent) {
+    private fun onCommentOptionsRequested(comment: CommentTextEvent) {
         val commentItem = comment.comment
         // Compares user ids with the current user, which may be null.
         val isMyComment = commentItem.userId == presenter.getUser()?.userId
         val screen = CommentOptionDialogScreen(
                 commentItem.commentId,
-                comment.allowRemove,
-                CommentMenuItemsBuilder.getMenu(this, commentItem.userName, isMyComment),
+                comment.text,
+                CommentText.getCommentTitle(this, commentItem.userName, isMyComment),
                 commentItem.comment,
                 commentItem.userName,
                 isMyComment,
-                comment.allowCopy
+                comment.flag
         )
         val dialog = CommentOptionDialogFragment.newInstance(screen)
         dialog.show(supportFragmentManager)
