@@ -26,7 +26,7 @@ import com.welrerel.app.event.ReloadEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scroll.HideOnScrollListener
 import com.welrerel.app.pagination.LoadMoreScrollListener
-import com.welrerel.app.text.UserNameFormatter
+import com.welrerel.app.util.CommentText
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.cardBackgroundColor
 import com.welrerel.app.theme.closeBackgroundColor
@@ -43,33 +43,33 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.common.util.ViewUtils
-import com.welrerel.data.CommentTarget
 import com.welrerel.data.ContentCache
-import com.welrerel.feature.answer.event.AnswerDataEvent
-import com.welrerel.feature.comment.event.CommentOptionEvent
-import com.welrerel.feature.comment.event.LikeCommentEvent
-import com.welrerel.feature.comment.event.LoadMoreRepliesEvent
-import com.welrerel.feature.comment.event.MyCommentMoreEvent
-import com.welrerel.feature.comment.event.ReplyClickEvent
-import com.welrerel.feature.comment.event.ReplyCommentEvent
-import com.welrerel.feature.comment.event.ShowRepliesEvent
+import com.welrerel.feature.answer.event.AnswerArgs
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.item.ProgressItem
+import com.welrerel.feature.comment.event.CommentTextEvent
+import com.welrerel.feature.comment.event.CommentIdFlagEvent
+import com.welrerel.feature.comment.event.CommentIdEvent
+import com.welrerel.feature.comment.event.CommentDismissEvent
+import com.welrerel.feature.comment.event.CommentEvent
+import com.welrerel.feature.comment.event.CommentReplyEvent
+import com.welrerel.feature.comment.event.CommentDeleteEvent
 import com.welrerel.feature.comment.item.CommentAdsItem
-import com.welrerel.feature.comment.item.CommentEmptyItem
+import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
 import com.welrerel.feature.comment.item.CommentItem
-import com.welrerel.feature.comment.item.CommentLoadingItem
-import com.welrerel.feature.comment.item.ReplyItem
-import com.welrerel.feature.comment.item.TopCommentItem
-import com.welrerel.feature.comment.item.TopReplyItem
-import com.welrerel.feature.comment.viewholder.CommentAdsViewHolder
+import com.welrerel.feature.comment.item.CommentReplyItem
+import com.welrerel.feature.comment.item.CommentQuoteItem
+import com.welrerel.feature.comment.item.CommentReplyQuoteItem
+import com.welrerel.feature.comment.viewholder.AdsCommentViewHolder
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
-import com.welrerel.feature.content.event.CommentSectionVisibleEvent
-import com.welrerel.feature.content.event.ImageClickEvent
-import com.welrerel.feature.content.event.OpenCommentBoxEvent
-import com.welrerel.feature.content.item.ContentLoadingItem
+import com.welrerel.feature.content.params.ActivityFlagParams
+import com.welrerel.feature.content.params.IntParams
+import com.welrerel.feature.content.params.EmptyParams
+import com.welrerel.feature.content.item.ActionItem
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.image.ImageActivity
@@ -77,17 +77,17 @@ import com.welrerel.feature.image.ImageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogHelper
 import com.welrerel.feature.logindialog.LoginDialogScreen
-import com.welrerel.feature.question.event.VoteEvent
-import com.welrerel.feature.question.item.QuestionAdsItem
+import com.welrerel.feature.question.a.AnswerIdArgs
+import com.welrerel.feature.question.b.NativeAdItem
 import com.welrerel.feature.question.viewholder.QuestionAdsViewHolder
 import com.welrerel.feature.replycomment.ReplyCommentActivity
 import com.welrerel.feature.replycomment.ReplyCommentScreen
-import com.welrerel.feature.reportadsdialog.ReportAdsDialogFragment
+import com.welrerel.feature.reportadsdialog.ReportAdsDialog
 import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
-import com.welrerel.feature.zonecontenttab.event.ReportAdsEvent
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.repository.model.Answer
 import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.OpenType
@@ -111,7 +111,7 @@ class AnswerFragment :
     CommentOptionDialogFragment.Listener,
     LoginDialogFragment.Listener,
     LoginDialogHelper.Callback,
-    ReportAdsDialogFragment.Listener {
+    ReportAdsDialog.Listener {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -135,12 +135,12 @@ class AnswerFragment :
      * visibility instead of the global-layout listener.
      */
     private var hasScrolled = false
-    private var pendingVoteEvent: VoteEvent? = null
-    private var pendingLikeComment: LikeCommentEvent? = null
+    private var pendingVoteEvent: AnswerIdArgs? = null
+    private var pendingLikeComment: CommentIdFlagEvent? = null
     private var pendingReportCommentId: String? = null
     private var pendingReportText: String? = null
     private var eventSent: Boolean = false
-    private var pendingAdReport: ReportAdsEvent? = null
+    private var pendingAdReport: AdFeedbackInfo? = null
     /**
      * -1 means no scroll target is pending. showError sets it, and a tap on the scroll banner uses
      * it and clears it.
@@ -184,7 +184,7 @@ class AnswerFragment :
             // is always a true.
             if (visible != lastLoadMoreState) {
                 lastLoadMoreState = visible
-                _Bus.post(CommentSectionVisibleEvent(activity!!, visible))
+                _Bus.post(ActivityFlagParams(activity!!, visible))
             }
         }
 
@@ -200,7 +200,7 @@ class AnswerFragment :
             if (first < 0) return false
             for (i in first..last) {
                 val item = _Adapter.getItems()?.get(i)
-                if (item is CommentHeaderItem || item is CommentLoadingItem || item is CommentEmptyItem) {
+                if (item is CommentHeaderItem || item is ProgressItem || item is CommentSubTypeItem) {
                     return true
                 }
             }
@@ -275,17 +275,17 @@ class AnswerFragment :
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
-                        is ImageClickEvent -> openImageViewer(it)
-                        is VoteEvent -> voteAnswer(it)
-                        is LoadMoreRepliesEvent -> presenter.loadMoreReplies(it.commentId)
-                        is CommentOptionEvent -> showCommentOptions(it)
-                        is LikeCommentEvent -> likeComment(it)
-                        is ReplyCommentEvent -> openReplyCommentScreen(it.comment, it.content)
-                        is ShowRepliesEvent -> openReplyCommentFromAnswer(it)
-                        is OpenCommentBoxEvent -> openCommentBox()
-                        is ReplyClickEvent -> replyToComment(it)
-                        is MyCommentMoreEvent -> onMyCommentMoreClicked()
-                        is ReportAdsEvent -> reportAd(it)
+                        is IntParams -> openImageViewer(it)
+                        is AnswerIdArgs -> voteAnswer(it)
+                        is CommentIdEvent -> presenter.loadMoreReplies(it.commentId)
+                        is CommentTextEvent -> showCommentOptions(it)
+                        is CommentIdFlagEvent -> likeComment(it)
+                        is CommentReplyEvent -> openReplyCommentScreen(it.comment, it.text)
+                        is CommentDeleteEvent -> openReplyCommentFromAnswer(it)
+                        is EmptyParams -> openCommentBox()
+                        is CommentEvent -> replyToComment(it)
+                        is CommentDismissEvent -> onMyCommentMoreClicked()
+                        is AdFeedbackInfo -> reportAd(it)
                         is OpenUrlEvent -> openUrl(it)
                     }
                 }, ErrorConsumer()),
@@ -376,7 +376,7 @@ class AnswerFragment :
     }
 
     override fun showAnswer(answer: Answer) {
-        _Bus.post(AnswerDataEvent(activity!!, answer))
+        _Bus.post(AnswerArgs(activity!!, answer))
         answer_pcl?.setPullToCloseEnabled(true)
     }
 
@@ -444,14 +444,14 @@ class AnswerFragment :
                         position = index
                         return@search
                     }
-                    else if (listItem is ReplyItem &&
-                        listItem.getComment().commentId == commentId) {
+                    else if (listItem is CommentReplyItem &&
+                        listItem.comment.commentId == commentId) {
                         scroll_comment_tv_message?.setText(R.string.scroll_reply_message)
                         position = index
                         return@search
                     }
-                    else if (listItem is TopReplyItem &&
-                        listItem.getComment().commentId == commentId) {
+                    else if (listItem is CommentReplyQuoteItem &&
+                        listItem.comment.commentId == commentId) {
                         scroll_comment_tv_message?.setText(R.string.scroll_reply_message)
                         position = index
                         return@search
@@ -472,13 +472,13 @@ class AnswerFragment :
         }
     }
 
-    override fun onLoginCancelled() {
+    fun onLoginCancelled() {
         pendingLikeComment = null
         pendingReportCommentId = null
         pendingAdReport = null
     }
 
-    override fun onLoginDismissed() {
+    override fun onDismiss2() {
         pendingLikeComment = null
         pendingReportCommentId = null
         pendingAdReport = null
@@ -488,17 +488,17 @@ class AnswerFragment :
         // return leaves onReplyComment at the first matching item. Replies are answered with an
         // "@name " prefix, and top-level comments with no prefix.
         _Adapter.getItems()?.forEach {
-            if (it is CommentItem && it.getComment().commentId == commentId) {
-                openReplyCommentScreen(it.getComment(), null)
+            if (it is CommentItem && it.comment.commentId == commentId) {
+                openReplyCommentScreen(it.comment, null)
                 return
-            } else if (it is TopCommentItem && it.getComment().commentId == commentId) {
-                openReplyCommentScreen(it.getComment(), null)
+            } else if (it is CommentQuoteItem && it.comment.commentId == commentId) {
+                openReplyCommentScreen(it.comment, null)
                 return
-            } else if (it is ReplyItem && it.getComment().commentId == commentId) {
-                openReplyCommentScreen(it.getComment(), "@${it.getComment().userName} ")
+            } else if (it is CommentReplyItem && it.comment.commentId == commentId) {
+                openReplyCommentScreen(it.comment, "@${it.comment.userName} ")
                 return
-            } else if (it is TopReplyItem && it.getComment().commentId == commentId) {
-                openReplyCommentScreen(it.getComment(), "@${it.getComment().userName} ")
+            } else if (it is CommentReplyQuoteItem && it.comment.commentId == commentId) {
+                openReplyCommentScreen(it.comment, "@${it.comment.userName} ")
                 return
             }
         }
@@ -565,7 +565,7 @@ class AnswerFragment :
      * Reasons are stored on the first ad item with this id in each of the two ad types.
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
-        (_Adapter.getItems()?.firstOrNull { it is QuestionAdsItem && it.getAds().id == id } as? QuestionAdsItem)?.setReportReasons(reasons)
+        (_Adapter.getItems()?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem)?.submitFeedback(reasons)
         (_Adapter.getItems()?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
@@ -592,7 +592,7 @@ class AnswerFragment :
                         }
                     }
                 }
-            } else if (holder is CommentAdsViewHolder) {
+            } else if (holder is AdsCommentViewHolder) {
                 holder.getItem()?.let {
                     if (it.hasAds()) {
                         if (it.isImpressionPending()) {
@@ -635,7 +635,7 @@ class AnswerFragment :
         }
     }
 
-    private fun reportAd(v: ReportAdsEvent) {
+    private fun reportAd(v: AdFeedbackInfo) {
         val isUserLoggedIn = presenter.getUser().isLoggedIn()
         if (!isUserLoggedIn) {
             pendingAdReport = v
@@ -644,20 +644,20 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            val screen = ReportAdsDialogScreen(v.adsId, v.zoneId, v.title, v.description, v.feedbacks)
-            ReportAdsDialogFragment.newInstance(screen).show(childFragmentManager)
+            val screen = ReportAdsDialogScreen(v.id, v.title, v.avatar, v.message, v.feedbackEntity)
+            ReportAdsDialog.newInstance(screen).show(childFragmentManager)
         }
     }
 
-    private fun openImageViewer(e: ImageClickEvent) {
+    private fun openImageViewer(e: IntParams) {
         // The viewer reads the bodies from the cache by answerId. It gets an empty list if the
         // answer has not loaded yet.
         _DataCache.get().putContentBodies(screen.answerId, presenter.getAnswer()?.bodies ?: emptyList())
-        val imageScreen = ImageScreen(screen.answerId, ImageScreen.Type.ANSWER, e.image)
+        val imageScreen = ImageScreen(screen.answerId, ImageScreen.Type.ANSWER, e.value)
         startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
-    private fun voteAnswer(event: VoteEvent) {
+    private fun voteAnswer(event: AnswerIdArgs) {
         val isUserLoggedIn = presenter.getUser().isLoggedIn()
         if (!isUserLoggedIn) {
             pendingVoteEvent = event
@@ -682,7 +682,7 @@ class AnswerFragment :
         }
     }
 
-    private fun openReplyCommentFromAnswer(event: ShowRepliesEvent) {
+    private fun openReplyCommentFromAnswer(event: CommentDeleteEvent) {
         // Does nothing until the answer is loaded. The comment and its content comment are cached
         // under commentId before the reply screen starts.
         val answer = presenter.getAnswer() ?: return
@@ -695,7 +695,7 @@ class AnswerFragment :
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 
-    private fun likeComment(r: LikeCommentEvent) {
+    private fun likeComment(r: CommentIdFlagEvent) {
         val isUserLoggedIn = presenter.getUser().isLoggedIn()
         if (!isUserLoggedIn) {
             pendingLikeComment = r
@@ -704,11 +704,11 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.likeComment(r.commentId, r.liked)
+            presenter.likeComment(r.commentId, r.flag)
         }
     }
 
-    private fun replyToComment(e: ReplyClickEvent) {
+    private fun replyToComment(e: CommentEvent) {
         openReplyCommentScreen(e.comment, null)
         _LogManager.get().log(R.string.logCommentReply)
     }
@@ -723,7 +723,7 @@ class AnswerFragment :
             _DataCache.get().getValue("comment_answer_${screen.answerId}"),
             screen.answerId,
             null,
-            CommentTarget.Type.ANSWER,
+            ContentTypeResolver.ContentType.ANSWER,
             null,
             null,
             -1,
@@ -736,17 +736,17 @@ class AnswerFragment :
         _LogManager.get().log(R.string.logOpenCommentBoxAnswer)
     }
 
-    private fun showCommentOptions(event: CommentOptionEvent) {
+    private fun showCommentOptions(event: CommentTextEvent) {
         val comment = event.comment
         val isUserComment = comment.userId == presenter.getUser()?.userId
         val screen = CommentOptionDialogScreen(
                 comment.commentId,
-                event.commentState,
-                UserNameFormatter.format(context!!, comment.userName, isUserComment),
+                event.text,
+                CommentText.getCommentTitle(context!!, comment.userName, isUserComment),
                 comment.comment,
                 comment.userName,
                 isUserComment,
-                event.liked)
+                event.flag)
         CommentOptionDialogFragment.newInstance(screen).show(childFragmentManager)
     }
 
@@ -768,14 +768,14 @@ class AnswerFragment :
         if (eventSent || hasScrolled) return
         val listItem = _Adapter.getItems() ?: emptyList()
         // Skip while the list is empty or still starts with a placeholder item
-        if (listItem.isEmpty() || listItem[0] is ContentLoadingItem || listItem[0] is PlaceholderItem) {
+        if (listItem.isEmpty() || listItem[0] is ActionItem || listItem[0] is PlaceholderItem) {
             return
         }
         // Posts only a positive result. A false result leaves eventSent unset, so the next layout
         // checks again.
         val hivingItems = hasVisibleCommentItems()
         if (hivingItems) {
-            _Bus.post(CommentSectionVisibleEvent(activity!!, hivingItems))
+            _Bus.post(ActivityFlagParams(activity!!, hivingItems))
             eventSent = true
         }
     }
@@ -786,7 +786,7 @@ class AnswerFragment :
         if (f < 0) return false
         for (i in f..l) {
             val item = _Adapter.getItems()?.get(i)
-            if (item is CommentHeaderItem || item is CommentLoadingItem || item is CommentEmptyItem ) {
+            if (item is CommentHeaderItem || item is ProgressItem || item is CommentSubTypeItem ) {
                 return true
             }
         }
