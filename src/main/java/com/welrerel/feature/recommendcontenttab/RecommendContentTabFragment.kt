@@ -72,7 +72,7 @@ import com.welrerel.feature.publisherprofile.PublisherProfileScreen
 import com.welrerel.feature.questionpage.QuestionPageActivity
 import com.welrerel.feature.questionpage.QuestionPageScreen
 import com.welrerel.feature.recommendcontenttab.events.SignInClickEvent
-import com.welrerel.feature.recommendcontenttab.events.SuggestFollowClickEvent
+import com.welrerel.feature.recommendcontenttab.events.MessageClickEvent
 import com.welrerel.feature.reportadsdialog.ReportAdsDialog
 import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.sharedialog.ShareDialogFragment
@@ -179,7 +179,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     lateinit var _ServerTimeProvider: Lazy<ServerTimeProvider>
 
     @Inject
-    lateinit var _Adapter: RecommendContentAdapter
+    lateinit var _Adapter: RecommendContentTabAdapter
 
     @Inject
     lateinit var _VideoManager: VideoManager
@@ -271,7 +271,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 ).subscribe({ event ->
                     when (event) {
                         is ErrorActionEvent -> presenter.refresh()
-                        is SuggestFollowClickEvent -> openSuggestFollow()
+                        is MessageClickEvent -> openSuggestFollow()
                         is SignInClickEvent -> showPersonalizationLogin()
                         is ContentPosition -> openContentPage(event)
                         is ContentLabel -> hideArticle(event)

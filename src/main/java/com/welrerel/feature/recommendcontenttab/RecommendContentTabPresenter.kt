@@ -12,7 +12,7 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
-import com.welrerel.feature.recommendcontenttab.items.PlaceholderItem
+import com.welrerel.feature.zonecontenttab.item.ShimmerItem
 import com.welrerel.feature.zonecontenttab.ContentItem
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
 import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
@@ -424,7 +424,7 @@ class RecommendContentTabPresenter(
     private fun observeNewThemeConfig() {
         themeConfigDisposable?.dispose()
         themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-            .onErrorReturn { NewThemeConfig.FALLBACK }
+            .onErrorReturn { NewThemeConfig(null) }
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.newThemeConfig }
@@ -575,7 +575,7 @@ class RecommendContentTabPresenter(
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = useCaseFactory.get().observeThemes(false)
-            .onErrorReturn { Themes.FALLBACK }
+            .onErrorReturn { Themes(null, null) }
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
@@ -699,7 +699,7 @@ class RecommendContentTabPresenter(
         val items = viewState.items
         return items != null && items.isNotEmpty() &&
                 items[0] !is MessageItem &&
-                items[0] !is PlaceholderItem &&
+                items[0] !is ShimmerItem &&
                 items[0] !is ErrorItem &&
                 items[0] !is BindableItem
     }

@@ -45,7 +45,7 @@ import com.welrerel.feature.zonecontenttab.item.ZoneGroupItem
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.feature.zonevideotab.item.VideoItem
 import com.welrerel.feature.recommendcontenttab.items.SignInItem
-import com.welrerel.feature.recommendcontenttab.items.RecommendMessageItem
+import com.welrerel.feature.recommendcontenttab.items.MessageItem as RecommendMessageItem
 import com.welrerel.repository.model.ChannelZone
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.MultiPoll
@@ -322,7 +322,7 @@ class RecommendItemProcessor(
                 is ActionGroupItem -> it.withTheme(themeConfig?.group, themeConfig?.divider)
                 is LoadingItem -> it.withTheme(themeConfig?.icon)
                 is SignInItem -> it.withTheme(themeConfig?.gravity)
-                is RecommendMessageItem -> it.withTheme(themeConfig?.textStyle)
+                is RecommendMessageItem -> it.withColors(themeConfig?.textStyle)
                 is FollowPublisherList -> {
                     val publishers = it.publishers.map { publisher ->
                         publisher.withTheme(themeConfig?.publisher, themeConfig?.followButton)
