@@ -653,7 +653,7 @@ class AnswerFragment :
         // The viewer reads the bodies from the cache by answerId. It gets an empty list if the
         // answer has not loaded yet.
         _DataCache.get().putContentBodies(screen.answerId, presenter.getAnswer()?.bodies ?: emptyList())
-        val imageScreen = ImageScreen(screen.answerId, ImageScreen.Type.ANSWER, e.value)
+        val imageScreen = ImageScreen(screen.answerId, ImageScreen.Source.ANSWER, e.value)
         startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
