@@ -29,7 +29,7 @@ interface VideoContentContract {
 
         val videoId: String
 
-        val dataManager: ThemeConfig2
+        val dataManager: ThemeConfig2?
 
         fun getThemeConfig(): NewThemeConfig
 
