@@ -1,0 +1,217 @@
+package com.welrerel.feature.videocontent
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.util.DiffUtil
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import com.quadeno.zalo.zmediaplayer.Player
+import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.ConnectionManager
+import com.welrerel.app.EventLogger
+import com.welrerel.app.activity.BaseMvpActivity
+import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.player.VideoPlayerListener
+import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.app.view.ZaloAdsVideoRollView
+import com.welrerel.app.view.ZaloVideoView
+import com.welrerel.data.ContentCache
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.data.auth.SignInProvider
+import com.welrerel.device.errors.EventBus
+import com.welrerel.di.HasComponent
+import com.welrerel.feature.reportdialog.ReportDialogActivity
+import com.welrerel.feature.reportdialog.ReportDialogScreen
+import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
+import com.welrerel.feature.videofull.VideoFullActivity
+import com.welrerel.feature.videofull.VideoFullItem
+import com.welrerel.feature.videofull.VideoFullScreen
+import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.VideoPlayData
+import com.welrerel.repository.model.log.LogVideo
+import com.welrerel.repository.model.setting.getFormat
+import com.welrerel.repository.model.setting.getPopupReportVideoMsg
+import dagger.Lazy
+
+/**
+ * The video page: the chosen video on top and the related videos below it, one playing at a time;
+ * scrolling plays the video that comes to the top. Full screen hands the list to the full-screen
+ * pager.
+ */
+class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoContentContract.Presenter, VideoContentViewState, VideoContentScreen>(),
+        HasComponent<VideoContentView>, VideoContentContract.View2, VideoPlayerListener,
+        ZaloVideoView.ReportListener, ZaloAdsVideoRollView.AdsActionListener {
+
+    companion object {
+        fun createIntent(context: Context, screen: VideoContentScreen): Intent {
+            val intent = Intent(context, VideoContentActivity::class.java)
+            BaseMvpActivity.putScreen(intent, screen)
+            return intent
+        }
+    }
+
+    @JvmField var appProvider: Lazy<ConnectionManager>? = null
+    @JvmField var schedulerFactory: SchedulerFactory? = null
+    @JvmField var logManagerProvider: Lazy<EventLogger>? = null
+    @JvmField var videoRollAdsManagerProvider: Lazy<IMARollManager>? = null
+    @JvmField var bus: EventBus? = null
+    @JvmField var dataCacheProvider: Lazy<ContentCache>? = null
+    @JvmField var dataProvider: Lazy<ImageUrlBuilder>? = null
+    @JvmField var activityStack: List<String>? = null
+    @JvmField var repositoryProvider: Lazy<SignInProvider>? = null
+    @JvmField var adapter2: VideoContentAdapter? = null
+    @JvmField var videoManager: VideoPlaybackController? = null
+    @JvmField var audioFocusManager: AudioFocusController? = null
+    @JvmField var layoutManager: LinearLayoutManager? = null
+
+    override val component: VideoContentView by lazy {
+        BaoMoiApplication.get(this).appComponent.videoContentView(VideoContentModule(this))
+    }
+
+    private var playingPosition = RecyclerView.NO_POSITION
+    private var user: User? = null
+
+    private val recyclerView: RecyclerView? get() = findViewById(R.id.userpoll_rv)
+    private val refreshLayout: SwipeRefreshLayout? get() = findViewById(R.id.userpoll_srl)
+
+    /** The video list's layout manager. */
+    inner class LayoutManager : LinearLayoutManager(this@VideoContentActivity, LinearLayoutManager.VERTICAL, false)
+
+    /** Opens the full-screen pager over the page's videos, starting at the one playing. */
+    inner class FullScreenHandler : ZaloVideoView.FullScreenListener {
+        override fun onFullScreenClick(media: Any?, playerActive: Boolean, frame: Bitmap?) {
+            val items = presenterItems()
+            if (items.isEmpty()) return
+            // the pager starts at the video that was playing
+            val index = (media as? VideoPlayData)?.let { data -> items.indexOfFirst { it.video == data.contentVideo } } ?: 0
+            dataCacheProvider?.get()?.setFeedItems(items.drop(index.coerceAtLeast(0)))
+            VideoFullActivity.setCoverBitmap(frame)
+            startActivity(VideoFullActivity.createIntent(this@VideoContentActivity, VideoFullScreen(playerActive, true), java.util.UUID.randomUUID().toString()))
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.userpoll_activity
+
+    override val viewStateKey: String
+        get() = VideoContentViewState::class.java.name + "_" + screen.id
+
+    override fun createViewState(context: Context): VideoContentViewState = VideoContentViewState(screen, screen.enabled)
+
+    override fun createPresenter(context: Context): VideoContentContract.Presenter = component.getPresenter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        component.attach(this)
+        findViewById<View>(R.id.userpoll_iv_back)?.setOnClickListener { finish() }
+        recyclerView?.layoutManager = layoutManager
+        recyclerView?.adapter = adapter2
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) playTopVideo()
+            }
+        })
+        refreshLayout?.setOnRefreshListener { presenter.refresh() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        videoManager?.addEventListener(this)
+    }
+
+    override fun onPause() {
+        videoManager?.removeEventListener(this)
+        videoManager?.setVideoPlaying(false)
+        super.onPause()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        repositoryProvider?.get()?.onActivityResult(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    private fun presenterItems(): List<VideoFullItem> = adapter2?.items.orEmpty()
+            .filterIsInstance<com.welrerel.feature.videocontent.item.VideoContentItem>()
+            .mapIndexed { index, item -> VideoFullItem(item.videoContent.body, item.videoContent.title, item.videoContent.body.poster, index, item.videoContent.serverIndex) }
+
+    // the first fully shown video plays; the one before stops
+    private fun playTopVideo() {
+        val manager = layoutManager ?: return
+        val position = manager.findFirstCompletelyVisibleItemPosition().takeIf { it != RecyclerView.NO_POSITION }
+                ?: manager.findFirstVisibleItemPosition()
+        if (position == RecyclerView.NO_POSITION || position == playingPosition) return
+        val holder = recyclerView?.findViewHolderForAdapterPosition(position) as? VideoContentViewHolder ?: return
+        playingPosition = position
+        presenter.setPosition(position)
+        videoManager?.playVideoItem(holder, true, presenter.getVideoSetting().getFormat(), presenter.dataManager?.videoTheme)
+    }
+
+    override fun onDataChanged(items: List<ListItem>, result: DiffUtil.DiffResult) {
+        adapter2?.submitListWithDiff(items, result)
+        recyclerView?.post { playTopVideo() }
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
+        refreshLayout?.isRefreshing = refreshing
+    }
+
+    override fun setLoading(loading: Boolean) {
+        refreshLayout?.isRefreshing = loading
+    }
+
+    override fun onError(throwable: Throwable, userInvoked: Boolean) {
+        findViewById<TextView>(R.id.userpoll_tv_title)?.text = throwable.message
+    }
+
+    override fun onUserLoaded(user: User) {
+        this.user = user
+    }
+
+    override fun onFollowedIdsLoaded(followedIds: HashSet<String>) = Unit
+
+    override fun onAdClicked2(followState: VideoContentContract.FollowState) = Unit
+
+    override fun onVideoPlay(data: Any, player: Player, playWhenReady: Boolean) {
+        if (!player.isPlaying) audioFocusManager?.requestFocus()
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onVideoPause(data: Any, player: Player) {
+        audioFocusManager?.abandonFocus()
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        logPlayback(data, player)
+    }
+
+    override fun onVideoStop(data: Any, player: Player) {
+        audioFocusManager?.abandonFocus()
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        logPlayback(data, player)
+    }
+
+    override fun onVideoCompleted(data: Any) = Unit
+
+    // the videos of this page start by themselves as they come to the top
+    private fun logPlayback(data: Any, player: Player) {
+        val content = data as? VideoPlayData ?: return
+        presenter.logVideoEvent(content.contentVideo.contentId, content.contentVideo.source, player.duration, player.currentPosition,
+                LogVideo.Method.AUTO, LogVideo.Screen.NORMAL, content.index, content.serverIndex)
+    }
+
+    override fun onReportClick() {
+        val data = videoManager?.getPlayData() as? VideoPlayData ?: return
+        val screen = ReportDialogScreen(data.contentVideo.contentId, "", ReportDialogScreen.ReportType.VIDEO,
+                presenter.getReportSetting().getPopupReportVideoMsg(), null, data.contentVideo.poster)
+        startActivity(ReportDialogActivity.createIntent(this, screen))
+    }
+
+    override fun onItemSelected(event: OpenUrlEvent) = Unit
+
+    override fun onSkipClicked() = Unit
+}
