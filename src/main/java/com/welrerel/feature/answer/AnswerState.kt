@@ -36,8 +36,8 @@ class AnswerState(
     var comments: List<Comment>? = null
     var commentPanel: CyclicStringPicker? = null
     var user: User? = null
-    var expanded: Boolean = false
-    var selected: Boolean = false
+    var isExpanded: Boolean = false
+    var isSelected: Boolean = false
     var index: Int? = screen.index
 
     var newThemeConfig: NewThemeConfig? = screen.themeConfig
@@ -52,6 +52,6 @@ class AnswerState(
     /**
      * Starts false for every new state.
      */
-    var loaded: Boolean = false
+    var isLoaded: Boolean = false
 
 }

@@ -30,7 +30,7 @@ class CommentPresenter2(screen: CommentScreen) : DefaultMvpState() {
     val blockedIds = HashSet<String>()
     var picker: CyclicStringPicker? = null
     var zones: List<Zone>? = null
-    var ready = false
+    var isReady = false
     var screen = screen
     var themeConfig: NewThemeConfig? = screen.themeConfig
     var layoutConfig: LayoutConfig? = screen.layoutConfig
@@ -40,7 +40,7 @@ class CommentPresenter2(screen: CommentScreen) : DefaultMvpState() {
     var setting: Setting? = null
     var themes: Themes? = null
     var user: User? = null
-    var enabled = screen.enabled
-    var reloading = false
+    var isEnabled = screen.enabled
+    var isReloading = false
     var notification: CommentNotification? = null
 }

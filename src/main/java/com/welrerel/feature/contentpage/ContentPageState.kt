@@ -22,8 +22,8 @@ class ContentPageState(val screen: ContentPageScreen) : DefaultMvpState() {
     var content: Content? = null
     var index: Int = 0
 
-    var ready = false
-    var contentReady = false
+    var isReady = false
+    var isLoaded = false
     var setting: Setting? = null
     var user: User? = null
     var themes: Themes? = null

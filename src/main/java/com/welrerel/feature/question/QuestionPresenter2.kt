@@ -26,12 +26,12 @@ class QuestionPresenter2(
     var setting: Setting? = null
     var themes: Themes? = null
     var user: User? = null
-    var loading: Boolean = false
+    var adsLoaded: Boolean = false
     /**
      * Declared val, so this one set is mutated in place for the life of the state and never
      * swapped for another.
      */
-    val selectedIds: HashSet<String> = HashSet()
+    val answerIds: HashSet<String> = HashSet()
 
     var themeConfig: NewThemeConfig? = screen.themeConfig
     var layoutConfig: LayoutConfig? = screen.layoutConfig
@@ -41,5 +41,5 @@ class QuestionPresenter2(
     /**
      * Starts at INIT before any load has run.
      */
-    var loadState: QuestionContract.ExpandState = QuestionContract.ExpandState.INIT
+    var expandState: QuestionContract.ExpandState = QuestionContract.ExpandState.INIT
 }

@@ -23,21 +23,21 @@ import com.welrerel.repository.model.theme.Themes
  * remaining fields change while it runs.
  */
 class RecommendContentState(
-    val zoneId: String,
-    val isAutoplayAllowed: Boolean,
-    val isPreloadAllowed: Boolean,
+    val pageKey: String,
+    val isVideoEnabled: Boolean,
+    val isZoneInitialized: Boolean,
     private val isAdsAllowed: Boolean
 ) : DefaultMvpState() {
-    var isReady: Boolean = false
+    var isPageReady: Boolean = false
     var isLoaded: Boolean = false
 
-    var isRefreshing: Boolean = false
+    var needRefresh: Boolean = false
 
-    var isEmpty: Boolean = false
+    var adsPreloaded: Boolean = false
 
-    var isError: Boolean = false
+    var isEnabled: Boolean? = null
 
-    var rows: List<Any>? = null
+    var feedItems: List<Any>? = null
 
     var channelZones: List<ChannelZone>? = null
 
@@ -61,30 +61,30 @@ class RecommendContentState(
     var themes: Themes? = null
     var user: User? = null
 
-    var lastPosition: Int?=null
+    var followingPublisherId: Int?=null
 
     //follow publishers
     var followPublisherController: FollowPublisherAction? = null
-    var flagBoolean: Boolean?=null
+    var isPersonalClosed: Boolean?=null
     var followedPublishers: List<Publisher>? = null
-    var blockedPublishers: List<Publisher>? = null
+    var lastFollowedPublishers: List<Publisher>? = null
     var suggestedPublishers: List<Publisher>? = null
 
     var items: List<ListItem>? = null
-    var totalCount = 0
-    var listItems: List<Any>? = null
-    var keywords: List<String>? = null
-    var selectedIndex = 0
+    var contentCount = 0
+    var readContents: List<Content>? = null
+    var channelZoneIds: List<String>? = null
+    var pageIndex = 0
     var scrollPosition = 0
     /**
      * Unlike scrollPosition, this is nullable, so "no pinned position" is distinct from position
      * 0.
      */
-    var pinnedPosition: Int? = null
+    var channelIndex: Int? = null
     var zones: List<Zone>? = null
-    var selectedIds: Set<Int>? = null
+    var followedPublisherIds: Set<Int>? = null
     var contents: List<Content>? = null
-    var tags: Set<String>? = null
-    var counts: Map<String, Int>? = null
+    var hiddenIds: Set<String>? = null
+    var impressionCounts: Map<String, Int>? = null
     var contentFilter: PollOptionSelection? = null
 }

@@ -176,7 +176,7 @@ class RecommendContentTabPresenter(
     override fun getImpressionSetting(): ImpressionSetting? = viewState.setting?.impressionSetting
     override fun getUser(): User? = viewState.user
     override fun getZones(): List<Zone>? = viewState.zones
-    override fun isLoadingMore(): Boolean = viewState.isLoading
+    override fun isLoadingMore(): Boolean = viewState.isLoaded
     override fun getCurrentPosition(): Int? = viewState.followingPublisherId
     override fun getFollowState(): FollowPublisherAction? = viewState.followPublisherController
     override fun onFollowChanged(action: FollowPublisherAction?) { viewState.followPublisherController = action }
@@ -366,7 +366,7 @@ class RecommendContentTabPresenter(
             .observeOn(workerScheduler)
             .subscribe(
                 { bookmarkZones ->
-                    viewState.bookmarkZones = bookmarkZones.bookmarkZones
+                    viewState.zones = bookmarkZones.bookmarkZones
                 },
                 ErrorConsumer()
             )
@@ -678,7 +678,7 @@ class RecommendContentTabPresenter(
                     ?: return@map false
                 val poll = multiPoll.polls.firstOrNull { it.pollId == event.pollId } ?: return@map false
                 val option = poll.options.firstOrNull { it.optionId == event.optionId } ?: return@map false
-                poll.updateVoteContent(option, event.isVote, viewState.isLoading)
+                poll.updateVoteContent(option, event.isVote, viewState.isLoaded)
                 updatePollItems()
             }
             .observeOn(schedulerFactory.get().uiScheduler())

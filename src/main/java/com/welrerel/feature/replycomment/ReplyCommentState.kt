@@ -33,12 +33,12 @@ class ReplyCommentState(val screen: ReplyCommentScreen) : DefaultMvpState() {
     /**
      * Stored as a set, so adding the same id twice keeps a single entry.
      */
-    val selectedIds = HashSet<String>()
-    var position: Int = 0
-    var comments: List<Comment>? = null
+    val loadedIds = HashSet<String>()
+    var page: Int = 0
+    var knownReplies: List<Comment>? = null
     var user: User? = null
     var themes: Themes? = null
-    var zones: List<Zone>? = null
+    var bookmarkZones: List<Zone>? = null
     var setting: Setting? = null
     var preloadConfig: PreloadConfig? = null
     var commentHelper: CommentContent? = null

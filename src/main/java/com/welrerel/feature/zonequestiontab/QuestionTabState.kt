@@ -22,9 +22,9 @@ class QuestionTabState(val zoneId: String) : DefaultMvpState() {
 
     var index = 0
 
-    var loaded = false
+    var isLoaded = false
 
-    var refreshing = false
+    var isRefreshing = false
 
     var pageIds: Set<Int>? = null
 
@@ -32,7 +32,7 @@ class QuestionTabState(val zoneId: String) : DefaultMvpState() {
 
     var items: List<ListItem>? = null
 
-    var empty = false
+    var isEmpty = false
 
     var themeConfig: NewThemeConfig? = null
 

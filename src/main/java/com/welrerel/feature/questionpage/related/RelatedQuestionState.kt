@@ -26,9 +26,9 @@ class RelatedQuestionState(
     var newThemeConfig: NewThemeConfig? = screen.themeConfig
     var themes: Themes? = null
     var setting: Setting? = null
-    var ready = false
+    var isReady = false
     var user: User? = null
-    var shown = false
+    var isShown = false
     /**
      * Layout and text size are fixed from the screen, while the theme config starts from it but
      * can be replaced.
