@@ -301,13 +301,13 @@ object CommentListBuilder2 {
                     tagedComment, parent, textBody,
                     compactText, tagedComment.userId == user?.userId,
                     showFullInfo, getCommentCollapseMin(setting),
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         } else {
             newItems.add(insertAt++, CommentReplyQuoteItem(
                     tagedComment, parent, taggedText,
                     tagedComment.userId == user?.userId,
                     showFullInfo,
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         }
 
         if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, getCommentCollapseMin(setting), textSize)) {
@@ -323,13 +323,13 @@ object CommentListBuilder2 {
                     comment, parent, textBody,
                     compactText, comment.userId == user?.userId,
                     showFullInfo, getCommentCollapseMin(setting),
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         } else {
             newItems.add(insertAt++, CommentReplyQuoteItem(
                     comment, parent, repliedText,
                     comment.userId == user?.userId,
                     showFullInfo,
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         }
         return newItems
     }
@@ -400,12 +400,12 @@ object CommentListBuilder2 {
                             currentTime, user),
                     comment.userId == user?.userId,
                     fullInfoComment, getCommentCollapseMin(commentSetting),
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         } else {
             items.add(offset++, CommentReplyQuoteItem(comment, oldComment, repliedText,
                     comment.userId == user?.userId,
                     fullInfoComment,
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         }
         // A user row is not added for USER-type comments.
         if (fullInfoComment && oldComment.type != Comment.Type.USER) {
@@ -494,9 +494,7 @@ object CommentListBuilder2 {
                     // Expand previous node
                     val previousNodeComment = items.asSequence()
                             .filterIsInstance<CommentCountItem>()
-                            .firstOrNull { (comment) ->
-                                comment.commentId == previousNode
-                            }
+                            .firstOrNull { it.comment.commentId == previousNode }
 
                     if (previousNodeComment != null) {
                         // Expanding a count row shows one more reply. The count is decremented,
@@ -543,10 +541,10 @@ object CommentListBuilder2 {
                             CommentStyles.buildCommentText(colorConfig?.highlight,
                                     context, it.comment,
                                     currentTime, user),
-                            it.isOwner,
+                            it.highlighted,
                             it.type,
-                            it.fullInfoComment,
-                            highlight = colorConfig?.highlight)
+                            it.expanded,
+                            extra = colorConfig?.highlight)
                 }
                 it is CommentReplyItem && it.comment.commentId == commentId -> {
                     hasChanged = true
@@ -554,9 +552,9 @@ object CommentListBuilder2 {
                             CommentStyles.buildCommentText(colorConfig?.highlight,
                                     context, it.comment,
                                     currentTime, user),
-                            it.isOwner,
-                            it.fullInfoComment,
-                            highlight = colorConfig?.highlight)
+                            it.highlighted,
+                            it.expanded,
+                            extra = colorConfig?.highlight)
                 }
                 else -> it
             }
@@ -595,10 +593,10 @@ object CommentListBuilder2 {
                             currentTime, user),
                     comment.userId == user?.userId,
                     type, fullInfoComment, getCommentCollapseMin(commentSetting),
-                    highlight = colorConfig?.highlight))
+                    extra = colorConfig?.highlight))
         } else {
             list.add(position, CommentQuoteItem(comment, pressText, comment.userId == user?.userId,
-                    type, fullInfoComment, highlight = colorConfig?.highlight))
+                    type, fullInfoComment, extra = colorConfig?.highlight))
         }
 
         if (comment.replies.isEmpty()) {
@@ -640,12 +638,12 @@ object CommentListBuilder2 {
                                     currentTime, user),
                             it.userId == user?.userId,
                             fullInfoComment, getCommentCollapseMin(commentSetting),
-                            highlight = colorConfig?.highlight))
+                            extra = colorConfig?.highlight))
                 } else {
                     list.add(position + offset++, CommentReplyQuoteItem(it, comment, repliedText,
                             it.userId == user?.userId,
                             fullInfoComment,
-                            highlight = colorConfig?.highlight))
+                            extra = colorConfig?.highlight))
                 }
             }
 

@@ -158,8 +158,8 @@ class ContentItemsBuilder(
         var imageAppearIndex = 0
         contentBodies.forEachIndexed { i, body ->
             val presenter = di?.header
-            val corner = di?.corner
-            val strokeColor = di?.stroke
+            val corner = di?.notificationTheme
+            val strokeColor = di?.dialogTheme
             if (body is ContentText) {
                 val spannedString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     Html.fromHtml(body.content, Html.FROM_HTML_MODE_LEGACY, null, htmlTagHandler)
@@ -175,18 +175,18 @@ class ContentItemsBuilder(
                     val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                     // this is a body-block text
                     list.add(index++, TextItem(body.blockId, true, false, top, bottom,
-                            text = spannedString, textSize = textSize,
-                            presenter = presenter, cornerColor = corner, strokeColor = strokeColor))
+                            body = spannedString, lineSpacing = textSize,
+                            presenter = presenter, style = corner, meta = strokeColor))
                 } else if (!body.subtype.isNullOrEmpty() && body.subtype.contains("media-caption")
                         && hasMediaBefore(contentBodies, i)) {
                     // this is a media caption
                     list.add(index++, TextItem(body.blockId, false, true, false, false,
-                            text = spannedString, textSize = textSize,
-                            presenter = presenter, cornerColor = corner, strokeColor = strokeColor))
+                            body = spannedString, lineSpacing = textSize,
+                            presenter = presenter, style = corner, meta = strokeColor))
                 } else {
                     list.add(index++, TextItem(null, false, false, false, false,
-                            text = spannedString, textSize = textSize,
-                            presenter = presenter, cornerColor = corner, strokeColor = strokeColor))
+                            body = spannedString, lineSpacing = textSize,
+                            presenter = presenter, style = corner, meta = strokeColor))
                 }
             } else if (body is ContentImage) {
                 val imgUrl = imageUrlBuilder.buildUrl(body.content, body.width, ImageChooser.instance.getCoverSize(screenSizes, activityManager.isLowRamDevice), null, null)
@@ -200,14 +200,14 @@ class ContentItemsBuilder(
                         val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                         // this is a body-block image
                         list.add(index++, ImageItem(body.blockId, true, false, top, bottom,
-                                url = imgUrl, width = body.width, height = body.height,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = body.width, imageHeight = body.height,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     } else {
                         list.add(index++, ImageItem(null, false, false, false, false,
-                                url = imgUrl, width = body.width, height = body.height,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = body.width, imageHeight = body.height,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     }
                 } else {
                     if (!body.subtype.isNullOrEmpty() && body.subtype.contains("body-block")) {
@@ -217,14 +217,14 @@ class ContentItemsBuilder(
                         val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                         // this is a body-block image
                         list.add(index++, ImageItem(body.blockId, true, false, top, bottom,
-                                url = imgUrl, width = 4, height = 3,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = 4, imageHeight = 3,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     } else {
                         list.add(index++, ImageItem(null, false, false, false, false,
-                                url = imgUrl, width = 4, height = 3,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = 4, imageHeight = 3,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     }
                 }
                 // Counts every image, including those with the 4:3 fallback, so appearIndex is the
@@ -238,10 +238,10 @@ class ContentItemsBuilder(
                     val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                     // this is a body-block video
                     list.add(index++, VideoItem(body.blockId, true, false, top, bottom,
-                            contentVideo = body, presenter = presenter, cornerColor = corner))
+                            video = body, presenter = presenter, style = corner))
                 } else {
                     list.add(index++, VideoItem(null, false, false, false, false,
-                            contentVideo = body, presenter = presenter, cornerColor = corner))
+                            video = body, presenter = presenter, style = corner))
                 }
             }
         }
@@ -915,9 +915,9 @@ class ContentItemsBuilder(
             when (it) {
                 is ActionItem -> it.withPresenter(presenter = di?.header)
                 is ContentItem -> it.withPresenter(presenter = di?.header, outlineColor = di?.outline)
-                is TextItem -> it.withPresenter(presenter = di?.header, cornerColor = di?.corner, strokeColor = di?.stroke)
-                is ImageItem -> it.withPresenter(presenter = di?.header, cornerColor = di?.corner)
-                is VideoItem -> it.withPresenter(presenter = di?.header, cornerColor = di?.corner)
+                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme, meta = di?.dialogTheme)
+                is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
+                is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
                 is SectionItem -> it.withDecoration(presenter = di?.hint)
                 is ArticleItem -> it.withSection(sectionColor = di?.border)
                 is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(shadowColor = di?.shadow)
