@@ -109,7 +109,7 @@ class AnswerAdapter(
      * longer report to this adapter.
      */
     override fun onBeforeUpdate() {
-        this.items?.forEach {
+        this.diffItems?.forEach {
             if (it is CommentAdsItem) {
                 it.listenerRef = null
             } else if (it is NativeAdItem) {
@@ -123,7 +123,7 @@ class AnswerAdapter(
      * from being collected.
      */
     override fun onAfterUpdate() {
-        this.items?.forEach {
+        this.diffItems?.forEach {
             if (it is CommentAdsItem) {
                 it.listenerRef = WeakReference(this)
             } else if (it is NativeAdItem) {

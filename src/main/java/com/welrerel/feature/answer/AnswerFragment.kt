@@ -199,7 +199,7 @@ class AnswerFragment :
             // findFirstVisibleItemPosition returns -1 when nothing is laid out.
             if (first < 0) return false
             for (i in first..last) {
-                val item = _Adapter.getItems()?.get(i)
+                val item = _Adapter.diffItems?.get(i)
                 if (item is CommentHeaderItem || item is ProgressItem || item is CommentSubTypeItem) {
                     return true
                 }
@@ -438,7 +438,7 @@ class AnswerFragment :
             var position = -1
             // The labelled run lets return@search leave forEachIndexed at the first match.
             run search@{
-                _Adapter.getItems()?.forEachIndexed { index, listItem ->
+                _Adapter.diffItems?.forEachIndexed { index, listItem ->
                     if (listItem is CommentHeaderItem && listItem.getType() == CommentHeaderItem.Type.USER) {
                         scroll_comment_tv_message?.setText(R.string.scroll_comment_message)
                         position = index
@@ -487,7 +487,7 @@ class AnswerFragment :
     override fun onReplyComment(commentId: String) {
         // return leaves onReplyComment at the first matching item. Replies are answered with an
         // "@name " prefix, and top-level comments with no prefix.
-        _Adapter.getItems()?.forEach {
+        _Adapter.diffItems?.forEach {
             if (it is CommentItem && it.comment.commentId == commentId) {
                 openReplyCommentScreen(it.comment, null)
                 return
@@ -565,8 +565,8 @@ class AnswerFragment :
      * Reasons are stored on the first ad item with this id in each of the two ad types.
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
-        (_Adapter.getItems()?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem)?.submitFeedback(reasons)
-        (_Adapter.getItems()?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
+        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem)?.submitFeedback(reasons)
+        (_Adapter.diffItems?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
     /**
@@ -766,7 +766,7 @@ class AnswerFragment :
         // Reports comment visibility at most once, and only before the first scroll. After that
         // ScrollListener handles it.
         if (eventSent || hasScrolled) return
-        val listItem = _Adapter.getItems() ?: emptyList()
+        val listItem = _Adapter.diffItems ?: emptyList()
         // Skip while the list is empty or still starts with a placeholder item
         if (listItem.isEmpty() || listItem[0] is ActionItem || listItem[0] is PlaceholderItem) {
             return
@@ -785,7 +785,7 @@ class AnswerFragment :
         val l = _LayoutManager.findLastVisibleItemPosition()
         if (f < 0) return false
         for (i in f..l) {
-            val item = _Adapter.getItems()?.get(i)
+            val item = _Adapter.diffItems?.get(i)
             if (item is CommentHeaderItem || item is ProgressItem || item is CommentSubTypeItem ) {
                 return true
             }

@@ -131,7 +131,7 @@ class CommentAdapter(
      * Ads items in the list about to be replaced stop calling back during the update.
      */
     override fun onBeforeUpdate() {
-        items?.forEach { item ->
+        diffItems?.forEach { item ->
             if (item is CommentAdsItem) {
                 item.listenerRef = null
             }
@@ -143,7 +143,7 @@ class CommentAdapter(
      * alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach { item ->
+        diffItems?.forEach { item ->
             if (item is CommentAdsItem) {
                 item.listenerRef = WeakReference(this)
             }

@@ -438,7 +438,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // The search waits for a posted frame so it runs over the item list set before this call
         // and not one still being applied.
         comment_rv?.post {
-            val items = _Adapter.items
+            val items = _Adapter.diffItems
             var position = -1
             if (items != null) {
                 for (i in items.indices) {
@@ -516,7 +516,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun onReplyComment(commentId: String) {
         // A null item list means no reply screen is opened.
-        val items = _Adapter.items ?: return
+        val items = _Adapter.diffItems ?: return
         for (item in items) {
             if (item is CommentItem && item.comment.commentId == commentId) {
                 openReplyWithData(item.comment, null, null, null)
@@ -584,7 +584,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun onSubmit(id: String, reasons: List<Int>) {
         // Reasons are stored on the ads item with the matching id; no match means nothing changes.
-        (_Adapter.items?.find { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
+        (_Adapter.diffItems?.find { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
     override fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting) {

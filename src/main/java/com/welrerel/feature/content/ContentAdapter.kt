@@ -195,7 +195,7 @@ class ContentAdapter(
      * Drop the listeners on the outgoing items so replaced ads cannot call back into this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> it.listener = null
                 is NativeAdItem -> it.listener = null
@@ -208,7 +208,7 @@ class ContentAdapter(
      * Reattach weakly to the new item list so ad items do not keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> it.listener = WeakReference(this)
                 is NativeAdItem -> it.listener = WeakReference(this)

@@ -119,7 +119,7 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
     private fun notifyCommentsShown() {
         val activity = activity ?: return
         val manager = layoutManager ?: return
-        val items = adapter?.items ?: return
+        val items = adapter?.diffItems ?: return
         val last = manager.findLastVisibleItemPosition()
         val firstComment = items.indexOfFirst { it is com.welrerel.feature.content.item.CommentListItem }
         val shown = firstComment in 0..last

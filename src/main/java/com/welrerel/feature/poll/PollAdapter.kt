@@ -186,7 +186,7 @@ class PollAdapter(
      * this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is CommentAdsItem -> {
                     it.listenerRef = null
@@ -203,7 +203,7 @@ class PollAdapter(
      * reachable.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is CommentAdsItem -> {
                     it.listenerRef = WeakReference(this)

@@ -80,7 +80,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * calls back into this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is NativeAdItem -> it.setListener(null)
                 is QaAdItem -> it.setListener(null)
@@ -93,7 +93,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is NativeAdItem -> it.setListener(WeakReference(this@QuestionAdapter))
                 is QaAdItem -> it.setListener(WeakReference(this@QuestionAdapter))

@@ -601,10 +601,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     override fun onSubmit(id: String, reasons: List<Int>) {
         // The feedback goes to the first native ad item and the first QA ad item that carry this
         // id, if any.
-        val item = _Adapter.getItems()?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
+        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
         item?.submitFeedback(reasons)
 
-        val qaAdsItem = _Adapter.getItems()?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
+        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
         qaAdsItem?.submitFeedback(reasons)
     }
 
@@ -717,7 +717,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         // INVISIBLE count is the mode flag set by refreshAnswerButtonState. It means the question
         // items are off screen, so the jump goes to the first QuestionItem.
         if (answer_tv_count?.visibility == View.INVISIBLE) {
-            _Adapter.getItems()?.forEachIndexed { index, listItem ->
+            _Adapter.diffItems?.forEachIndexed { index, listItem ->
                 if (answersPos >= 0) return@forEachIndexed
                 if (!(listItem is QuestionItem)) return@forEachIndexed
                 answersPos = index
@@ -726,7 +726,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
             // moves.
             if (answersPos >= 0) _LayoutManager.scrollToPositionWithOffset(answersPos, 0)
         } else {
-            _Adapter.getItems()?.forEachIndexed { index, listItem ->
+            _Adapter.diffItems?.forEachIndexed { index, listItem ->
                 if (answersPos >= 0) return@forEachIndexed
                 // Otherwise the jump goes to the first PayloadItem.
                 if (!(listItem is PayloadItem)) return@forEachIndexed
@@ -762,7 +762,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         if (firstVisibleItemPosition < 0) return false
 
         for (position in firstVisibleItemPosition..lastVisibleItemPosition) {
-            val listItem = _Adapter.getItems()?.get(position)
+            val listItem = _Adapter.diffItems?.get(position)
             when (listItem) {
                 is QuestionItem, is TextItem, is ImageItem, is ProgressDetailItem -> return true
             }
@@ -779,7 +779,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         if (firstVisibleItemPosition < 0) return false
 
         for (position in firstVisibleItemPosition..lastVisibleItemPosition) {
-            val listItem = _Adapter.getItems()?.get(position)
+            val listItem = _Adapter.diffItems?.get(position)
             when (listItem) {
                 is PayloadItem, is AnswerItem -> return true
             }

@@ -661,7 +661,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     override fun onSubmit(id: String, reasons: List<Int>) {
         // Feedback goes to the native ad with the matching uniqueId. When no item matches, nothing
         // happens.
-        _Adapter.items?.firstOrNull { it is NativeAdItem && it.uniqueId == id }
+        _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.uniqueId == id }
                 ?.let {
                     (it as? NativeAdItem)?.sendFeedback(reasons)
                 }

@@ -223,7 +223,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                 // Summary, list, status and add items each take one column. Everything else spans
                 // the whole row. With a span count of 3, three summary items share a row and a
                 // header fills one. A null item list also gives a full-row span.
-                override fun getSpanSize(position: Int): Int = when(_Adapter.getItems()?.get(position)) {
+                override fun getSpanSize(position: Int): Int = when(_Adapter.diffItems?.get(position)) {
                     is ZoneSummaryItem, is ZoneListItem, is WrappedStatusItem,is AddItem -> 1
                     else -> _SpanCol
                 }

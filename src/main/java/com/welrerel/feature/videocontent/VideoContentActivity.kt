@@ -137,7 +137,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun presenterItems(): List<VideoFullItem> = adapter2?.items.orEmpty()
+    private fun presenterItems(): List<VideoFullItem> = adapter2?.diffItems.orEmpty()
             .filterIsInstance<com.welrerel.feature.videocontent.item.VideoContentItem>()
             .mapIndexed { index, item -> VideoFullItem(item.videoContent.body, item.videoContent.title, item.videoContent.body.poster, index, item.videoContent.serverIndex) }
 

@@ -152,7 +152,7 @@ class VideoContentAdapter(
      * this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is ScaledAdItem -> {
                     it.setListener(null)
@@ -168,7 +168,7 @@ class VideoContentAdapter(
     }
 
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is ScaledAdItem -> {
                     // Held weakly so an ad item does not keep the adapter reachable.
@@ -187,17 +187,17 @@ class VideoContentAdapter(
     override fun onAdsUpdated(item: NativeAdItem) {
         // The position is looked up by equality when the callback fires, because the item may have
         // moved since it was bound.
-        val position = items?.indexOfFirst { it == item } ?: return
+        val position = diffItems?.indexOfFirst { it == item } ?: return
         notifyItemChanged(position)
     }
 
     override fun onHolderAttached(item: AdsVideoItem) {
-        val position = items?.indexOfFirst { it == item } ?: return
+        val position = diffItems?.indexOfFirst { it == item } ?: return
         notifyItemChanged(position)
     }
 
     override fun onAdReady(item: NativeAdItem2) {
-        val position = items?.indexOfFirst { it == item } ?: return
+        val position = diffItems?.indexOfFirst { it == item } ?: return
         notifyItemChanged(position)
     }
 

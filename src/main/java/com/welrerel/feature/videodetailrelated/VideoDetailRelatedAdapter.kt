@@ -180,7 +180,7 @@ class VideoDetailRelatedAdapter(
      * Unhooks ads in the outgoing list so they stop calling this adapter. A null list is skipped.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             if (it is CommentAdsItem) {
                 it.listenerRef = null
             }
@@ -191,7 +191,7 @@ class VideoDetailRelatedAdapter(
      * Hooks ads in the new list through a WeakReference, so an item never keeps the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             if (it is CommentAdsItem) {
                 it.listenerRef = WeakReference(this)
             }

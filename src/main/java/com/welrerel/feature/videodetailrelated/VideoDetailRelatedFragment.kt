@@ -372,7 +372,7 @@ class VideoDetailRelatedFragment :
         // without one, the USER sort header. If nothing matches, the index is -1 and no button is
         // shown.
         video_related_rv?.post {
-            val position: Int = adapter.items
+            val position: Int = adapter.diffItems
                 ?.indexOfFirst {
                     when {
                         comment != null && it is CommentItem && it.comment.commentId == comment.comment.parent?.commentId -> true
@@ -444,7 +444,7 @@ class VideoDetailRelatedFragment :
 
     override fun onReplyComment(commentId: String) {
         // Only the first matching comment is answered.
-        adapter.items
+        adapter.diffItems
             ?.firstOrNull {
                 when {
                     it is CommentItem && it.comment.commentId == commentId -> {
@@ -546,7 +546,7 @@ class VideoDetailRelatedFragment :
     override fun onAdReported(id: String, reasons: List<Int>) {
         // Only the first ad item with a matching adId receives the reasons. No match means no
         // change.
-        val adsItem = adapter.items
+        val adsItem = adapter.diffItems
             ?.firstOrNull { it is CommentAdsItem && it.adId == id } as? CommentAdsItem
         adsItem?.setReportReasons(reasons)
     }

@@ -87,12 +87,12 @@ class RelatedQuestionAdapter(
      * onAfterUpdate then attaches them again to the current items.
      */
     override fun onBeforeUpdate() {
-        items?.forEach { item -> if (item is NativeAdItem) item.setListener(null) }
+        diffItems?.forEach { item -> if (item is NativeAdItem) item.setListener(null) }
     }
 
     override fun onAfterUpdate() {
         // The adapter is passed through a WeakReference, so the ads do not hold it strongly.
-        items?.forEach { item -> if (item is NativeAdItem) item.setListener(WeakReference(this)) }
+        diffItems?.forEach { item -> if (item is NativeAdItem) item.setListener(WeakReference(this)) }
     }
 
     /**
@@ -165,6 +165,6 @@ class RelatedQuestionAdapter(
 
     override fun onAdsUpdated(item: NativeAdItem) {
         // When items is null nothing is notified. Otherwise the row holding this ad is redrawn.
-        notifyItemChanged(items?.indexOf(item) ?: return)
+        notifyItemChanged(diffItems?.indexOf(item) ?: return)
     }
 }

@@ -209,7 +209,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
      * If no ad in the list has this id, nothing is sent.
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
-        (adapter.items?.find { it is NativeAdItem && it.uniqueId == id } as? NativeAdItem)?.sendFeedback(reasons)
+        (adapter.diffItems?.find { it is NativeAdItem && it.uniqueId == id } as? NativeAdItem)?.sendFeedback(reasons)
     }
 
     override fun onDismiss2() {
