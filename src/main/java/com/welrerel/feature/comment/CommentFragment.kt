@@ -38,7 +38,7 @@ import com.welrerel.app.theme.getListBackgroundColor
 import com.welrerel.app.theme.getListScrollBarColor
 import com.welrerel.app.theme.getScrollCommentBackgroundColor
 import com.welrerel.app.theme.getScrollCommentTextColor
-import com.welrerel.app.util.CommentUtils
+import com.welrerel.app.util.CommentText
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
@@ -53,12 +53,12 @@ import com.welrerel.feature.comment.event.CommentDeleteEvent
 import com.welrerel.feature.comment.event.CommentEvent
 import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentIdEvent
-import com.welrerel.feature.comment.item.AdsItem
+import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
 import com.welrerel.feature.comment.item.CommentItem
-import com.welrerel.feature.comment.item.FeaturedCommentItem
-import com.welrerel.feature.comment.item.FeaturedReplyItem
-import com.welrerel.feature.comment.item.ReplyItem
+import com.welrerel.feature.comment.item.CommentQuoteItem
+import com.welrerel.feature.comment.item.CommentReplyQuoteItem
+import com.welrerel.feature.comment.item.CommentReplyItem
 import com.welrerel.feature.comment.viewholder.AdsViewHolder
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogFragment
@@ -91,7 +91,7 @@ import com.welrerel.feature.videodetail.events.StatusEvent
 import com.welrerel.feature.videodetail.events.SenderMessage
 import com.welrerel.feature.videodetail.events.SenderUpdate
 import com.welrerel.feature.zonecontenttab.event.OpenLinkEvent
-import com.welrerel.feature.zonecontenttab.event.ReportAdsEvent
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.CommentNotification
 import com.welrerel.repository.model.OpenType
@@ -147,7 +147,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     private var pendingLikeAction: CommentIdFlagEvent? = null
     private var pendingCommentId: String? = null
     private var pendingUserName: String? = null
-    private var pendingAdsAction: ReportAdsEvent? = null
+    private var pendingAdsAction: AdFeedbackInfo? = null
     private var hasNewComment = false
     private var topicScrollPending = false
     private var replyScrollPending = false
@@ -240,7 +240,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         is PlaceholderParams -> openPublisherProfileScreen()
                         is CommentEvent -> logReply(it)
                         is CommentDismissEvent -> logMoreComments()
-                        is ReportAdsEvent -> openAdsReport(it)
+                        is AdFeedbackInfo -> openAdsReport(it)
                         is OpenLinkEvent -> handleContentOpen(it)
                     }
                 }, ErrorConsumer())
@@ -438,7 +438,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // The search waits for a posted frame so it runs over the item list set before this call
         // and not one still being applied.
         comment_rv?.post {
-            val items = _Adapter.items
+            val items = _Adapter.diffItems
             var position = -1
             if (items != null) {
                 for (i in items.indices) {
@@ -450,15 +450,15 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         position = i
                         break
                     }
-                    if (commentNotification != null && item is FeaturedCommentItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
+                    if (commentNotification != null && item is CommentQuoteItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
                         position = i
                         break
                     }
-                    if (commentNotification != null && item is FeaturedReplyItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
+                    if (commentNotification != null && item is CommentReplyQuoteItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
                         position = i
                         break
                     }
-                    if (commentNotification != null && item is ReplyItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
+                    if (commentNotification != null && item is CommentReplyItem && item.comment.commentId == commentNotification.comment.parent?.commentId) {
                         position = i
                         break
                     }
@@ -516,24 +516,24 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun onReplyComment(commentId: String) {
         // A null item list means no reply screen is opened.
-        val items = _Adapter.items ?: return
+        val items = _Adapter.diffItems ?: return
         for (item in items) {
             if (item is CommentItem && item.comment.commentId == commentId) {
                 openReplyWithData(item.comment, null, null, null)
                 break
             }
-            if (item is FeaturedCommentItem && item.comment.commentId == commentId) {
+            if (item is CommentQuoteItem && item.comment.commentId == commentId) {
                 openReplyWithData(item.comment, null, null, null)
                 break
             }
-            if (item is ReplyItem && item.comment.commentId == commentId) {
+            if (item is CommentReplyItem && item.comment.commentId == commentId) {
                 // A reply to a reply opens the parent's thread, prefilled with "@name " and
                 // targeting the reply's id and author.
-                openReplyWithData(item.parent, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
+                openReplyWithData(item.repliedComment, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
                 break
             }
-            if (item is FeaturedReplyItem && item.comment.commentId == commentId) {
-                openReplyWithData(item.parent, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
+            if (item is CommentReplyQuoteItem && item.comment.commentId == commentId) {
+                openReplyWithData(item.repliedComment, "@${item.comment.userName} ", item.comment.commentId, item.comment.userName)
                 break
             }
         }
@@ -584,8 +584,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun onSubmit(id: String, reasons: List<Int>) {
         // Reasons are stored on the ads item with the matching id; no match means nothing changes.
-        val comment = _Adapter.items?.find { it is AdsItem && it.id == id } as? AdsItem
-        comment?.reasons = reasons
+        (_Adapter.diffItems?.find { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
     override fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting) {
@@ -656,17 +655,17 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
     }
 
-    private fun openAdsReport(it: ReportAdsEvent) {
+    private fun openAdsReport(it: AdFeedbackInfo) {
         if (!presenter.getUser().isLoggedIn) {
             pendingAdsAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
         } else {
             ReportAdsDialog.newInstance(ReportAdsDialogScreen(
                     it.id,
-                    it.zoneId,
                     it.title,
-                    it.url,
-                    it.feedbacks)).show(childFragmentManager)
+                    it.avatar,
+                    it.message,
+                    it.feedbackEntity)).show(childFragmentManager)
         }
     }
 
@@ -756,7 +755,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         val screen = CommentOptionDialogScreen(
                 comment.commentId,
                 it.text,
-                CommentUtils.getDisplayName(context!!, comment.userName, isCommentOwner),
+                CommentText.getCommentTitle(context!!, comment.userName, isCommentOwner),
                 comment.comment,
                 comment.userName,
                 isCommentOwner,
