@@ -118,7 +118,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
 
     override fun createViewState(context: Context): AdvancedSettingViewState = AdvancedSettingViewState()
 
-    override fun getViewStateKey(): String = AdvancedSettingViewState::class.java.name
+    override val viewStateKey: String get() = AdvancedSettingViewState::class.java.name
 
     override fun getLayoutResId(): Int = R.layout.advancedsetting_activity
 

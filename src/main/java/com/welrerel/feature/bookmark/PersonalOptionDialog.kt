@@ -35,9 +35,9 @@ class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogV
                 .plus(PersonalOptionModule())
     }
 
-    override fun createPresenter(context: Context) = component.providePresenter()
+    override fun createPresenter(context: Context?) = component.providePresenter()
 
-    override fun createViewState(context: Context) = PersonalOptionDialogViewState()
+    override fun createViewState(context: Context?) = PersonalOptionDialogViewState()
 
     override fun getViewStateClass() = PersonalOptionDialogViewState::class.java.name
 

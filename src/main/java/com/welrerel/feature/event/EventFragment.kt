@@ -61,19 +61,19 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     private var screen: Screen? = null
     private var webTabFragment: WebTabFragment? = null
 
-    override fun getPresenterComponent(context: Context): EventContract.TabPresenter {
+    override fun createPresenter(context: Context?): EventContract.TabPresenter {
         return component.getTabPresenter()
     }
 
-    override fun createViewState(context: Context): EventViewState {
+    override fun createViewState(context: Context?): EventViewState {
         return EventViewState()
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return EventViewState::class.java.name
     }
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.event_fragment
     }
 

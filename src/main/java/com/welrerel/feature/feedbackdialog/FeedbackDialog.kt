@@ -76,7 +76,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
         return component.presenter()
     }
 
-    override fun getViewStateKey(): String = FeedbackDialogViewState::class.java.name
+    override val viewStateKey: String get() = FeedbackDialogViewState::class.java.name
 
     override fun createViewState(context: Context?): FeedbackDialogViewState {
         return FeedbackDialogViewState(screen)

@@ -154,7 +154,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
     override fun getLayoutResId(): Int = R.layout.followpublisher_activity
 
-    override fun getViewStateKey(): String = FollowPublisherViewState::class.java.name
+    override val viewStateKey: String get() = FollowPublisherViewState::class.java.name
 
     override fun showItems(items: List<ListItem>) {
         _Adapter.submitList(items)

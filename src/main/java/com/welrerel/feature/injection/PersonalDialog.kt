@@ -61,11 +61,11 @@ class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, Pe
 
     override fun getLayoutId(): Int = R.layout.personaldialog_fragment
 
-    override fun createPresenter(context: Context): PersonalContract.PersonalPresenter = component.getPresenter()
+    override fun createPresenter(context: Context?): PersonalContract.PersonalPresenter = component.getPresenter()
 
-    override fun createViewState(context: Context) = PersonalizationModel()
+    override fun createViewState(context: Context?) = PersonalizationModel()
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return PersonalizationModel::class.java.name
     }
 

@@ -23,7 +23,7 @@ class PollOptionPresenterImpl(
      * One scheduler shared by both streams, created on first access.
      */
     private val workerScheduler by lazy {
-        schedulerFactory.get().newThreadScheduler
+        schedulerFactory.get().newThreadScheduler()
     }
 
     override fun attachView(view: PollOptionContract.PollOptionView) {
@@ -61,11 +61,11 @@ class PollOptionPresenterImpl(
         themeConfigSubscription = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(Function<Throwable, ObservableSource<out NewThemeConfig>> { Observable.just(NewThemeConfig(null)) })
-                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter(Predicate<NewThemeConfig> { it != viewState.config })
                 .map(Function<NewThemeConfig, Unit> { viewState.config = it })
-                .observeOn(schedulerFactory.get().uiScheduler)
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(
                         Consumer<Unit> {
                             getThemes()
@@ -83,11 +83,11 @@ class PollOptionPresenterImpl(
         themesSubscription = useCaseFactory.get()
                 .getThemes(false)
                 .onErrorResumeNext(Function<Throwable, SingleSource<out Themes>> { Single.just(Themes(null, null)) })
-                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter(Predicate<Themes> { it != viewState.themes })
                 .map(Function<Themes, Unit> { viewState.themes = it })
-                .observeOn(schedulerFactory.get().uiScheduler)
+                .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(
                         Consumer<Unit> {
                             getThemes()

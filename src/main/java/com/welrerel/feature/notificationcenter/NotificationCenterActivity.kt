@@ -110,11 +110,11 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
     private var loginDialogShown: Boolean = false
     private var scrollCommentView: SlidingRefreshPanel? = null
 
-    override fun providePresenter(context: Context): NotificationCenterContract.NotificationCenterPresenter = component.presenter
+    override fun createPresenter(context: Context): NotificationCenterContract.NotificationCenterPresenter = component.presenter
 
     override fun createViewState(context: Context): NotificationCenterState = NotificationCenterState()
 
-    override fun getViewStateKey(): String = NotificationCenterState::class.java.getName()
+    override val viewStateKey: String get() = NotificationCenterState::class.java.getName()
 
     /**
      * Always answers false. While this screen is open, an incoming comment notification triggers a
@@ -179,7 +179,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         disposables = CompositeDisposable(
                 adapter.subject
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ event ->
                             when (event) {
                                 is MessageClickEvent -> handleMessageClick(event)
@@ -190,7 +190,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                     // the presenter changes the list only after the revealed row
                                     // has had time to close. The same delay is used for
                                     // swipe-subscribe and mark-as-read.
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.setChannel(event.messageId)
                                         event.logStringId?.let {
                                             logManager.get().logEventRes(it)
@@ -199,7 +199,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 }
                                 is SwipeSubscribeEvent -> {
                                     closeOpenSwipeLayouts(null)
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.openArticle(event.objectType, event.objectId, event.subscribed)
                                         if (event.subscribed) {
                                             logManager.get().logEventRes(R.string.logNotiCenterSwipeLeftSub)
@@ -210,7 +210,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 }
                                 is MarkAsReadEvent -> {
                                     closeOpenSwipeLayouts(null)
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.setZoneId(event.messageId)
                                         event.logStringId?.let {
                                             logManager.get().logEventRes(it)
@@ -225,7 +225,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 finish()
                             }, ErrorConsumer()))
@@ -234,7 +234,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 showUserContentOptions()
                             }, ErrorConsumer()))
@@ -244,7 +244,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 presenter.onRefresh()
                             }, ErrorConsumer()))
@@ -254,7 +254,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 // Scroll-to-top: hide the panel, jump to position 0 with offset 0,
                                 // tell the presenter, then broadcast position 0 and a false toggle

@@ -82,7 +82,7 @@ class NotificationCenterAdapter (
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!isReleased()) {
+        if (!isReleased) {
             removeDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

@@ -55,7 +55,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
     private val adapter = PendingItems()
 
     private val workerScheduler: Scheduler by lazy {
-        schedulerFactory.get().workerScheduler()
+        schedulerFactory.get().newThreadScheduler()
     }
 
     override fun attachView(view: NotificationCenterContract.View) {

@@ -145,7 +145,7 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         // rapid taps on different rows still count as one.
         disposables = CompositeDisposable(
                 _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({ item ->
                             when (item) {
                                 is ErrorActionEvent -> (presenter as PublisherContract.Presenter).load()
@@ -160,13 +160,13 @@ class PublisherActivity : BaseSwipeMvpActivity(),
             disposables?.addAll(
                     RxTextView.textChanges(searchEditText)
                             .debounce(300, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.mainThread())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({ query -> (presenter as PublisherContract.Presenter).search(query.toString()) },
                                     ErrorConsumer()),
                     RxTextView.textChanges(searchEditText)
                             .map { text -> text.isNotEmpty() }
                             .distinctUntilChanged()
-                            .observeOn(_SchedulerFactory.mainThread())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({
                                 val ivClear = findViewById(R.id.publisher_iv_clear) as ImageView?
                                 ivClear?.visibility = if (it) View.VISIBLE else View.GONE
@@ -175,13 +175,13 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         (findViewById(R.id.publisher_iv_back) as ImageView?)?.also { ivBack ->
             disposables?.add(RxView.clicks(ivBack)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ finish() }, ErrorConsumer()))
         }
         (findViewById(R.id.publisher_iv_clear) as ImageView?)?.also { ivClear ->
             disposables?.add(RxView.clicks(ivClear)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ clearSearch() }, ErrorConsumer()))
         }
 

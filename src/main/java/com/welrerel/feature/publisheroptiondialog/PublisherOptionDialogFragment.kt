@@ -44,15 +44,15 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         BaoMoiApplication.get(context!!).appComponent.plus(PublisherOptionModule(activity!!))
     }
 
-    override fun createPresenter(context: Context): PublisherOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): PublisherOptionDialogContract.Presenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): PublisherOptionDialogViewState {
+    override fun createViewState(context: Context?): PublisherOptionDialogViewState {
         return PublisherOptionDialogViewState(screen.zone)
     }
 
-    override fun getViewStateKey(): String = PublisherOptionDialogViewState::class.java.name
+    override val viewStateKey: String get() = PublisherOptionDialogViewState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.publisheroptiondialog_fragment
 

@@ -98,7 +98,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
      * The tab index is part of the key, so two profile screens that differ only in tabIndex keep
      * separate saved state.
      */
-    override fun getViewStateKey(): String = PublisherProfileState::class.java.name + "_" + screen.tabIndex
+    override val viewStateKey: String get() = PublisherProfileState::class.java.name + "_" + screen.tabIndex
 
     /**
      * The enter animation plays only when the screen was opened with followed set; otherwise the
@@ -121,14 +121,14 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         compositeDisposable = CompositeDisposable(
                 _Bus.observe(LoadMoreEvent::class.java)
                         .filter { it.value == this }
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             presenter.onLoadMore()
                         }, ErrorConsumer()),
 
                 _Bus.observe(SetFollowedEvent::class.java)
                         .filter { it.value == this }
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             // GET_FOLLOWED leaves followPending unchanged, so this shows the
                             // login-expired dialog without queuing a follow for after sign-in.
@@ -140,7 +140,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 add(
                         RxView.clicks(this)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.ui())
+                                .observeOn(_SchedulerFactory.uiScheduler())
                                 .subscribe({
                                     finish()
                                 }, ErrorConsumer())
@@ -150,7 +150,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 add(
                         RxView.clicks(this)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.ui())
+                                .observeOn(_SchedulerFactory.uiScheduler())
                                 .subscribe({
                                     toggleFollow()
                                 }, ErrorConsumer())
@@ -160,7 +160,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 add(
                         RxView.clicks(this)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.ui())
+                                .observeOn(_SchedulerFactory.uiScheduler())
                                 .subscribe({
                                     showPublisherOptions()
                                 }, ErrorConsumer())
@@ -171,7 +171,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
             compositeDisposable?.add(
                     RxView.clicks(this)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.ui())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({
                                 retry()
                             }, ErrorConsumer()))

@@ -58,11 +58,11 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, Rep
         app.appComponent.plus(ReportAdsPresenterFactory())
     }
 
-    override fun createPresenter(context: Context): ReportAdsDialogContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): ReportAdsDialogContract.Presenter = component.getPresenter()
 
-    override fun newViewState(context: Context) = ReportAdsDialogViewState()
+    override fun createViewState(context: Context?) = ReportAdsDialogViewState()
 
-    override fun getViewStateKey(): String = ReportAdsDialogViewState::class.java.name
+    override val viewStateKey: String get() = ReportAdsDialogViewState::class.java.name
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -148,7 +148,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
                     RxTextView.textChanges(editText)
                             .map(TextNotEmptyMapper)
                             .distinctUntilChanged()
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({ updateSendButtonState() }, ErrorConsumer())
             )
         }
@@ -159,7 +159,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
             disposables?.add(
                     RxView.clicks(rootView)
                             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 report_fl_send?.let {
                                     if (!it.isChecked) finish()
@@ -171,21 +171,21 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         report_ll_container?.let { ll_container ->
             disposables?.add(
                     RxView.clicks(ll_container).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe(NoOpConsumer, ErrorConsumer())
             )
         }
         report_iv_cancel?.let { imageView ->
             disposables?.add(
                     RxView.clicks(imageView).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({ finish() }, ErrorConsumer())
             )
         }
         report_fl_hide?.let { hide_button ->
             disposables?.add(
                     RxView.clicks(hide_button).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 report_sc_hide?.let {
                                     it.isChecked = !it.isChecked
@@ -196,7 +196,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         report_fl_send?.let { fl_send ->
             disposables?.add(
                     RxView.clicks(fl_send).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({ submitReport() }, ErrorConsumer())
             )
         }

@@ -22,7 +22,7 @@ class ReportDialogPresenterImpl(
 ) : BasePresenter<ReportDialogContract.ReportDialogView, ReportDialogModel>(),
         ReportDialogContract.ReportDialogPresenter {
 
-    private val workerScheduler by lazy { schedulerFactory.get().newThreadScheduler }
+    private val workerScheduler by lazy { schedulerFactory.get().newThreadScheduler() }
     private var configDisposable: Disposable? = null
     private var settingDisposable: Disposable? = null
     private var themesDisposable: Disposable? = null
@@ -65,8 +65,8 @@ class ReportDialogPresenterImpl(
         // Drops any pending submission, so only the latest request can call onReportSubmitted.
         reportDisposable?.dispose()
         reportDisposable = reportRequest
-                .subscribeOn(schedulerFactory.get().ioScheduler)
-                .observeOn(schedulerFactory.get().computationScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe(
                         { view?.onReportSubmitted() },
                         object : ErrorConsumer() {
@@ -91,11 +91,11 @@ class ReportDialogPresenterImpl(
         configDisposable = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(EmptyConfigFallback)
-                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { viewState.themeConfig = it }
-                .observeOn(schedulerFactory.get().computationScheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe(
                         { updateTheme() },
                         ErrorConsumer()
@@ -105,7 +105,7 @@ class ReportDialogPresenterImpl(
     private fun observeSetting() {
         settingDisposable?.dispose()
         settingDisposable = useCaseFactory.get().getSetting(false)
-                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {
                     // Compared before viewState.setting is overwritten. Checking afterwards would
@@ -114,7 +114,7 @@ class ReportDialogPresenterImpl(
                     viewState.setting = it
                     return@map SettingUpdate(reportSettingChanged)
                 }
-                .observeOn(schedulerFactory.get().computationScheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
                             // Only a changed reportSetting redraws; other setting changes are
@@ -131,11 +131,11 @@ class ReportDialogPresenterImpl(
         themesDisposable?.dispose()
         themesDisposable = useCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(EmptyThemesFallback)
-                .subscribeOn(schedulerFactory.get().ioScheduler)
+                .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it != viewState.themes }
                 .map { viewState.themes = it }
-                .observeOn(schedulerFactory.get().computationScheduler)
+                .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe(
                         { updateTheme() },
                         ErrorConsumer()

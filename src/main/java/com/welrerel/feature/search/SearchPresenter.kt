@@ -162,7 +162,7 @@ class SearchPresenter(
                 searchDisposable = _UseCaseFactory.get()
                     .fromCallable(task)
                     .subscribeOn(workerScheduler)
-                    .observeOn(_SchedulerFactory.get().ui())
+                    .observeOn(_SchedulerFactory.get().uiScheduler())
                     .subscribe(Consumer {
                         if (it) logItemResult("setSearchKeyword")
                     }, ErrorConsumer())
@@ -178,12 +178,12 @@ class SearchPresenter(
         val layout = viewState.layoutConfig ?: LayoutConfig.SMALL
         _UseCaseFactory.get()
             .saveContentRead(contentId, source, layout, rank, level)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .subscribe({}, ErrorConsumer())
         content?.let {
             _UseCaseFactory.get()
                 .setContentSaved(it, true)
-                .subscribeOn(_SchedulerFactory.get().io())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe({}, ErrorConsumer())
         }
     }
@@ -199,8 +199,8 @@ class SearchPresenter(
             newZones.add(newZone)
             _UseCaseFactory.get()
                 .saveZones(newZones)
-                .subscribeOn(_SchedulerFactory.get().io())
-                .observeOn(_SchedulerFactory.get().io())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action { }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
@@ -224,8 +224,8 @@ class SearchPresenter(
         bookmarkDisposable?.dispose()
         bookmarkDisposable = _UseCaseFactory.get()
             .observeBookmarkZones()
-            .subscribeOn(_SchedulerFactory.get().io())
-            .observeOn(_SchedulerFactory.get().ui())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer {
                 val zones = it.bookmarkZones
                 if (zones != viewState.zones) {
@@ -249,7 +249,7 @@ class SearchPresenter(
         themeDisposable = _UseCaseFactory.get()
             .observeConfig(NewThemeConfig::class.java)
             .onErrorResumeNext(NewThemeConfigErrorFallback)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themeConfig }
             .map {
@@ -262,7 +262,7 @@ class SearchPresenter(
                     applyThemeToItems()
                 }
             }
-            .observeOn(_SchedulerFactory.get().ui())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer {
                 if (it) {
                     logItemResult("observeNewThemeConfig")
@@ -275,7 +275,7 @@ class SearchPresenter(
         layoutDisposable?.dispose()
         layoutDisposable = _UseCaseFactory.get()
             .observeConfig(LayoutConfig::class.java)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(Consumer {
                 viewState.layoutConfig = it
@@ -286,7 +286,7 @@ class SearchPresenter(
         textSizeDisposable?.dispose()
         textSizeDisposable = _UseCaseFactory.get()
             .observeConfig(TextSizeConfig::class.java)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(Consumer {
                 viewState.textSizeConfig = it
@@ -297,7 +297,7 @@ class SearchPresenter(
         preloadDisposable?.dispose()
         preloadDisposable = _UseCaseFactory.get()
             .observeConfig(PreloadConfig::class.java)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(Consumer {
                 viewState.preloadConfig = it
@@ -308,7 +308,7 @@ class SearchPresenter(
         settingDisposable?.dispose()
         settingDisposable = _UseCaseFactory.get()
             .observeSetting(false)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .subscribe(Consumer {
                 val first = viewState.setting == null
@@ -324,7 +324,7 @@ class SearchPresenter(
         themesDisposable = _UseCaseFactory.get()
             .observeThemes(false)
             .onErrorResumeNext(ThemesErrorFallback)
-            .subscribeOn(_SchedulerFactory.get().io())
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
             .map {
@@ -337,7 +337,7 @@ class SearchPresenter(
                     applyThemeToItems()
                 }
             }
-            .observeOn(_SchedulerFactory.get().ui())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer {
                 if (it) {
                     logItemResult("getThemes")
@@ -394,7 +394,7 @@ class SearchPresenter(
         itemsDisposable = _UseCaseFactory.get()
             .fromCallable(task)
             .subscribeOn(workerScheduler)
-            .observeOn(_SchedulerFactory.get().ui())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer { logItemResult("showLoadingAsync") }
                 , ErrorConsumer())
     }
@@ -410,7 +410,7 @@ class SearchPresenter(
             keywordsDisposable = _UseCaseFactory
                 .get()
                 .keywords
-                .subscribeOn(_SchedulerFactory.get().io())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {
                     viewState.setting?.let { setting ->
@@ -425,7 +425,7 @@ class SearchPresenter(
                         true
                     } ?: false
                 }
-                .observeOn(_SchedulerFactory.get().ui())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe(Consumer {
                     if (it) logItemResult("loadKeywordsIfNeed")
                     view?.showState(
@@ -462,10 +462,10 @@ class SearchPresenter(
                         keyword = "$it"
                     )
                     .map(ContentsExtractor.INSTANCE)
-                    .subscribeOn(_SchedulerFactory.get().io())
+                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .observeOn(workerScheduler)
                     .map(LoadResultMapper(true))
-                    .observeOn(_SchedulerFactory.get().ui())
+                    .observeOn(_SchedulerFactory.get().uiScheduler())
                     .subscribe(Consumer {
                         if (it.reloadRequired) logItemResult("reloadContents")
                         if (it.hasMore) {
@@ -497,10 +497,10 @@ class SearchPresenter(
                     keyword = "$it"
                 )
                 .map(MoreContentsExtractor.INSTANCE)
-                .subscribeOn(_SchedulerFactory.get().io())
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map(LoadResultMapper(false))
-                .observeOn(_SchedulerFactory.get().ui())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe(Consumer {
                     if (it.reloadRequired) logItemResult("loadMoreContents")
                     val config = viewState.setting
@@ -593,7 +593,7 @@ class SearchPresenter(
         itemsDisposable = _UseCaseFactory.get()
             .fromCallable(task)
             .subscribeOn(workerScheduler)
-            .observeOn(_SchedulerFactory.get().ui())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer { logItemResult("showErrorAsync") }
                 , ErrorConsumer())
     }
@@ -615,7 +615,7 @@ class SearchPresenter(
         itemsDisposable = _UseCaseFactory.get()
             .fromCallable(task)
             .subscribeOn(workerScheduler)
-            .observeOn(_SchedulerFactory.get().ui())
+            .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe(Consumer { logItemResult("showEmptyAsync") }, ErrorConsumer())
     }
 

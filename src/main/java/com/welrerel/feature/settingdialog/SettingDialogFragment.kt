@@ -64,11 +64,11 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
     @Inject
     lateinit var _Bus: Lazy<EventBus>
 
-    override fun createPresenter(context: Context): SettingDialogContract.SettingDialogPresenter = component.presenter
+    override fun createPresenter(context: Context?): SettingDialogContract.SettingDialogPresenter = component.presenter
 
-    override fun createViewState(context: Context): SettingDialogViewState = SettingDialogViewState(screen)
+    override fun createViewState(context: Context?): SettingDialogViewState = SettingDialogViewState(screen)
 
-    override fun getViewStateKey(): String = SettingDialogViewState::class.java.name
+    override val viewStateKey: String get() = SettingDialogViewState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.settingoption_dialog
 

@@ -54,9 +54,9 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     override val component: ShareDialogComponent by lazy { BaoMoiApplication[context!!].appComponent.plus(ShareDialogModule()) }
     private var appsflyerEnabled: Boolean = false
     override fun getLayoutId(): Int = R.layout.share_dialog
-    override fun createPresenterComponent(context: Context?) = component.presenter
+    override fun createPresenter(context: Context?) = component.presenter
     override fun createViewState(context: Context?) = ShareDialogViewState()
-    override fun getViewStateKey() = ShareDialogViewState::class.java.name
+    override val viewStateKey: String get() = ShareDialogViewState::class.java.name
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must come before any click handler runs, since every share action logs through
         // `_LogManager`.

@@ -100,7 +100,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
     override fun createPresenter(context: Context?): SpotlightPopupContract.Presenter {
         return get().getPresenter()
     }
-    override fun newViewState(context: Context?): SpotlightPopupState = SpotlightPopupState()
+    override fun createViewState(context: Context?): SpotlightPopupState = SpotlightPopupState()
     override val layoutId: Int
         get() = R.layout.fragment_spotlight_popup
     private val lbPullToClose: String by bindString(this, R.string.spotlight_PullToClose)
@@ -251,7 +251,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, 
         (findCachedView(R.id.indicator) as BubblePageIndicator).setRisingCount(1)
         // Only SpotlightClickEvent is acted on, and it is handled on the main thread.
         disposables = CompositeDisposable(
-            adapter.events.throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainThread()).subscribe(Consumer<Any> { event ->
+            adapter.events.throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe(Consumer<Any> { event ->
                 if (event is SpotlightClickEvent) {
                     openContentPage(event)
                 }

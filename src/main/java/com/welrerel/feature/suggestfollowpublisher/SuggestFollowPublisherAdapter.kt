@@ -80,7 +80,7 @@ class SuggestFollowPublisherAdapter(private val requestOptions: RequestOptions, 
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // After release the decorations are left in place.
-        if (!isReleased()) {
+        if (!isReleased) {
             removeDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

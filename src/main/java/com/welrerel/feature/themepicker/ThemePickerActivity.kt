@@ -1,5 +1,6 @@
 package com.welrerel.feature.themepicker
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -34,7 +35,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, ThemePickerContract.Presenter, ThemePickerState>(),
+class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, ThemePickerContract.Presenter, ThemePickerState, Screen>(),
         ThemePickerContract.View2,
         HasComponent<ThemePickerComponent> {
 
@@ -64,7 +65,7 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
         BaoMoiApplication[this].appComponent
                 .plus(ThemePickerModule(this))
     }
-    override val layoutResId: Int get() = R.layout.themepicker_activity
+    override fun getLayoutResId(): Int = R.layout.themepicker_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +101,7 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
         // double tap selects once. Only ThemeSelectEvent values act; other events on the subject
         // are ignored.
         disposables = CompositeDisposable(pickerAdapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.computationScheduler)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe(Consumer {
                     if(it is ThemeSelectEvent) {
                         selectTheme(it)
@@ -109,7 +110,7 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
         themepicker_iv_back?.let {
             // Same 500 ms throttle, so a burst of back taps calls finish once per window.
             disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(schedulerFactory.computationScheduler)
+                    .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(Consumer {
                         finish()
                     }, ErrorConsumer()))
@@ -137,7 +138,7 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
 
     override fun createPresenter(context: Context): ThemePickerContract.Presenter = component.presenter
 
-    override fun getViewStateKey(): String = ThemePickerState::class.java.name
+    override val viewStateKey: String get() = ThemePickerState::class.java.name
 
     override fun createViewState(context: Context): ThemePickerState = ThemePickerState()
 

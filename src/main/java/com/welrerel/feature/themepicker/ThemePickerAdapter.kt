@@ -23,15 +23,15 @@ class ThemePickerAdapter(context: Context, private val glide: RequestManager) : 
     private var decorations: List<RecyclerView.ItemDecoration>
 
     init {
-        enabled = true
+        setEnabled(true)
         val mPaddingLarge = context.resources.getDimensionPixelSize(R.dimen.suggestItemPadding)
 
         // divider after every item except the last one
         decorations = listOf(
                 VerticalDividerDecoration(Divider(mPaddingLarge, null, null, null),
-                        includeStart = true,
-                        filter = object : DecorationFilter {
-                            override fun invoke(item: ListItem, next: ListItem?): Boolean {
+                        reverseLayout = true,
+                        callback = object : DecorationFilter {
+                            override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
                                 return next != null
                             }
                         })
@@ -66,7 +66,7 @@ class ThemePickerAdapter(context: Context, private val glide: RequestManager) : 
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!releaseNotCalled()) {
+        if (isReleased) {
             removeDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

@@ -63,7 +63,7 @@ class ThemePickerAdapter2(context: Context, private val glide: RequestManager)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!isReleased()) {
+        if (!isReleased) {
             removeItemDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

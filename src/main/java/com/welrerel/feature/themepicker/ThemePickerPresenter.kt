@@ -20,7 +20,7 @@ import timber.log.Timber
 class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
                            private val schedulerFactory: Lazy<SchedulerFactory>,
                            private val itemBuilder: Lazy<ThemeItemBuilder>
-) : BasePresenter<ThemePickerContract.View, ThemePickerState>(), ThemePickerContract.Presenter {
+) : BasePresenter<ThemePickerContract.View2, ThemePickerState>(), ThemePickerContract.Presenter {
 
     private object NoopCompletion : Action {
         override fun run() {
@@ -41,7 +41,7 @@ class ThemePickerPresenter(private val useCaseFactory: Lazy<ContentService>,
         }
     }
 
-    override fun attachView(view: ThemePickerContract.View) {
+    override fun attachView(view: ThemePickerContract.View2) {
         super.attachView(view)
         viewState.items?.let { view.showItems(it) }
         bindCurrentTheme()

@@ -103,7 +103,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
 
     override fun createViewState(context: Context): UserBookmarkViewState = UserBookmarkViewState()
 
-    override fun getViewStateKey(): String = UserBookmarkViewState::class.java.name
+    override val viewStateKey: String get() = UserBookmarkViewState::class.java.name
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,15 +50,15 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
         moduleComponent
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return UserContentOptionDialogViewState::class.java.name
     }
 
-    override fun createPresenter(context: Context): UserContentOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): UserContentOptionDialogContract.Presenter {
         return component.getPresenter()
     }
 
-    override fun createViewState(context: Context): UserContentOptionDialogViewState {
+    override fun createViewState(context: Context?): UserContentOptionDialogViewState {
         return UserContentOptionDialogViewState()
     }
 

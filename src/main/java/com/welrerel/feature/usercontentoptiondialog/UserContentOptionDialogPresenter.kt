@@ -69,13 +69,13 @@ class UserContentOptionDialogPresenter(
         // thread.
         configSubscription = _UseCaseFactory.get().observeConfig(NewThemeConfig::class.java)
                 .onErrorResumeNext(ThemeConfigErrorFallback)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themeConfig }
                 .map { newThemeConfig ->
                     viewState.themeConfig = newThemeConfig
                 }
-                .observeOn(_SchedulerFactory.get().uiScheduler)
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe(
                         { loadThemes() },
                         ErrorConsumer()
@@ -95,13 +95,13 @@ class UserContentOptionDialogPresenter(
         themesSubscription?.dispose()
         themesSubscription = _UseCaseFactory.get().getThemes(false)
                 .onErrorResumeNext(ThemesErrorFallback)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
                 .map { themes ->
                     viewState.themes = themes
                 }
-                .observeOn(_SchedulerFactory.get().uiScheduler)
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe(
                         { loadThemes() },
                         ErrorConsumer()

@@ -101,11 +101,11 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         app.appComponent.plus(HistoryModule(this))
     }
 
-    override fun getPresenterComponent(context: Context): UserHistoryContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context): UserHistoryContract.Presenter = component.getPresenter()
 
     override fun createViewState(context: Context): UserHistoryViewState = UserHistoryViewState()
 
-    override fun getViewStateTag(): String = UserHistoryViewState::class.java.name
+    override val viewStateKey: String get() = UserHistoryViewState::class.java.name
 
     override fun getLayoutResId() = R.layout.userhistory_activity
 

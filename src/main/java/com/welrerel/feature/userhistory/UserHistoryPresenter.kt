@@ -143,7 +143,7 @@ class UserHistoryPresenter(
                     itemAdapter.setPending(newItems)
                     true
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("deleteContent")
@@ -181,7 +181,7 @@ class UserHistoryPresenter(
                     itemAdapter.setPending(newItems)
                     true
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("deleteAllContent")
@@ -207,7 +207,7 @@ class UserHistoryPresenter(
         clearDisposable = _UseCaseFactory.get()
                 .clearUserData()
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     view?.showEmptyView()
                     this@UserHistoryPresenter.onResume()
@@ -260,7 +260,7 @@ class UserHistoryPresenter(
                         applyThemeItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("observeNewThemeConfig")
@@ -319,7 +319,7 @@ class UserHistoryPresenter(
                     }
                     changed
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("getSetting")
@@ -345,7 +345,7 @@ class UserHistoryPresenter(
                         applyThemeItems()
                     }
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("getThemes")
@@ -364,7 +364,7 @@ class UserHistoryPresenter(
                     viewState.retryCount = it
                     applySettingItems()
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("observeTemporaryReadCount")
@@ -385,7 +385,7 @@ class UserHistoryPresenter(
                     viewState.user = it.value
                     applySettingItems()
                 }
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("observeUser")
@@ -420,7 +420,7 @@ class UserHistoryPresenter(
         shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("showShimmerAsync")
@@ -444,7 +444,7 @@ class UserHistoryPresenter(
         shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("hideShimmerAsync")
@@ -462,7 +462,7 @@ class UserHistoryPresenter(
         shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     logResult("showLoadingAsync")
                 }, ErrorConsumer())
@@ -484,7 +484,7 @@ class UserHistoryPresenter(
         shimmerDisposable = _UseCaseFactory.get()
                 .executeAsync(callable)
                 .subscribeOn(_WorkerScheduler)
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it) {
                         logResult("hideLoadingAsync")
@@ -501,7 +501,7 @@ class UserHistoryPresenter(
             _UseCaseFactory.get().executeAsync(Callable {
                 view?.showLoading(true, animate)
             })
-                    .observeOn(_SchedulerFactory.get().mainScheduler())
+                    .observeOn(_SchedulerFactory.get().uiScheduler())
                     .subscribe()
             contentsDisposable?.dispose()
             contentsDisposable = _UseCaseFactory.get()
@@ -509,7 +509,7 @@ class UserHistoryPresenter(
                     .subscribeOn(_SchedulerFactory.get().ioScheduler())
                     .observeOn(_WorkerScheduler)
                     .map(ContentsMapper(true))
-                    .observeOn(_SchedulerFactory.get().mainScheduler())
+                    .observeOn(_SchedulerFactory.get().uiScheduler())
                     .subscribe({
                         if (it.isReset()) {
                             logResult("reloadContents")
@@ -554,7 +554,7 @@ class UserHistoryPresenter(
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map(ContentsMapper(false))
-                .observeOn(_SchedulerFactory.get().mainScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe({
                     if (it.isReset()) {
                         logResult("loadMoreContents")

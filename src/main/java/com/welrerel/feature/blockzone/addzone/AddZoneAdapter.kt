@@ -80,7 +80,7 @@ class AddZoneAdapter(
      * runs.
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!isReleased()) {
+        if (!isReleased) {
             detachDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

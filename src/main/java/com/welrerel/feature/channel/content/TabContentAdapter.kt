@@ -52,7 +52,7 @@ class TabContentAdapter(component: AppComponent, private val glide: RequestManag
         // Must run after inject, because reading placeholderVideo earlier would throw on the
         // uninitialised lateinit.
         requestOptions = RequestOptions().placeholder(placeholderVideo).dontAnimate()
-        enabled = true
+        setEnabled(true)
     }
 
     /**

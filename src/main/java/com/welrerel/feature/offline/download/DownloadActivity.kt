@@ -78,7 +78,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         }
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return DownloadViewState::class.java.name
     }
 
@@ -86,11 +86,11 @@ class DownloadActivity : BaseSwipeMvpActivity<
         return component.presenter()
     }
 
-    override fun newViewState(context: Context): DownloadViewState {
+    override fun createViewState(context: Context): DownloadViewState {
         return DownloadViewState()
     }
 
-    override fun getLayoutResource(): Int = R.layout.offline_download_activity
+    override fun getLayoutResId(): Int = R.layout.offline_download_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The injected fields are lateinit, so component.inject must run before _Adapter,
@@ -110,7 +110,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         // Action types not listed in the when are ignored, and stream errors go to ErrorConsumer.
         compositeDisposable = CompositeDisposable(_Adapter.items
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.computationScheduler)
+                .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe({ action ->
                     when (action) {
                         is ActionEvent -> openAddZone()
@@ -125,7 +125,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         offline_download_iv_back?.let { view ->
             compositeDisposable?.add(RxView.clicks(view)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe({
                         finish()
                     }, ErrorConsumer()))
@@ -134,7 +134,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         offline_download_iv_menu?.let { view ->
             compositeDisposable?.add(RxView.clicks(view)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe({
                         showDownloadAllDialog()
                     }, ErrorConsumer()))

@@ -84,7 +84,7 @@ class OfflineDownloadAdapter : BaseDiffAdapter() {
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!isReleased()) {
+        if (!isReleased) {
             removeDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

@@ -92,7 +92,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
         // opens content only once.
         val disposable1 = adapter.events()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.computationScheduler)
+                .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({
                     // ErrorActionEvent asks the presenter to reload; ContentPosition opens that
                     // item.
@@ -107,7 +107,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
         offline_zonecontent_iv_back?.let { iv_back ->
             disposables?.add(
                     RxView.clicks(iv_back).throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.computationScheduler)
+                            .observeOn(schedulerFactory.computationScheduler())
                             .subscribe({
                                 this@ZoneContentActivity.finish()
                             }, ErrorConsumer())

@@ -93,7 +93,7 @@ class ZoneContentAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Decorations are removed before the super call, and only while the adapter is not
         // released.
-        if (!isReleased()) {
+        if (!isReleased) {
             detachDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)
