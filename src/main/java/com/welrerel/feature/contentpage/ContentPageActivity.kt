@@ -28,7 +28,6 @@ import com.welrerel.app.event.ContentRef
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.OutlineSelector
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
@@ -96,6 +95,11 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.outlineCheckedIcon
+import com.welrerel.app.theme.outlineDisabledColor
+import com.welrerel.app.theme.outlineFillColor
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineStrokeColor
 
 class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, ContentPageContract.Presenter, ContentPageState, ContentPageScreen>(), ComponentHolder<ContentPageComponent>, ContentPageContract.View, LoginDialogFragment.LoginDialogListener, SettingDialogFragment.Callback {
 
@@ -188,13 +192,13 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         // must be created before any subscribeClick call below, because subscribeClick adds to it.
         disposables = CompositeDisposable(
                 bus.observe(ActivityFlagParams::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ this.applyCommentState(it) }, ErrorConsumer()),
                 bus.observe(ContentActivityParams::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ this.bindContent(it) }, ErrorConsumer()),
                 bus.observe(ActivityPairParams::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // showFooter picks which flag showHeader updates: true sets
                             // followVisible, false sets publisherBarVisible.
@@ -202,7 +206,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             animatePublisherAndFollow(it.showHeader, it.showFooter)
                         }, ErrorConsumer()),
                 bus.observe(ActivityPairOptions::class.java).filter { it.parent == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // showHeader is the followed state: the label is cleared and replaced
                             // by the checked icon. showFooter marks a request in progress: the
@@ -212,7 +216,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.visibility = if (it.showFooter) View.INVISIBLE else View.VISIBLE
                             if (it.showHeader) {
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.text = ""
-                                findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(OutlineSelector.outlineCheckedIcon(presenter.theme?.outline, this), null, null, null)
+                                findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(outlineCheckedIcon(presenter.theme?.outline, this), null, null, null)
                             } else {
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.text = getString(R.string.lbFollowPublisher)
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -221,16 +225,16 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.VISIBLE
                                 // The spinner uses the disabled outline color while followed and
                                 // the fill color otherwise.
-                                findViewById<ProgressView>(R.id.contentpage_pv_loading)?.setStrokeColor(if (it.showHeader) OutlineSelector.outlineDisabledColor(presenter.theme?.outline) else OutlineSelector.outlineFillColor(presenter.theme?.outline))
+                                findViewById<ProgressView>(R.id.contentpage_pv_loading)?.setStrokeColor(if (it.showHeader) outlineDisabledColor(presenter.theme?.outline) else outlineFillColor(presenter.theme?.outline))
                             } else {
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.INVISIBLE
                             }
                         }, ErrorConsumer()),
                 bus.observe(ResultEvent::class.java).filter { it.data == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ setSwipeEnabled(it.success) }, ErrorConsumer()),
                 bus.observe(ObjectWrapper::class.java).filter { it.value == this }
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.currentItem = 1; logManager.get().logEventRes(R.string.logTopCommentSwipeO3) }, ErrorConsumer()))
 
         findViewById<AdjustPaddingTextView>(R.id.content_iv_share)?.let {
@@ -312,7 +316,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
     private fun subscribeClick(view: View, action: () -> Unit) {
         disposables?.add(RxView.clicks(view)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({ action() }, ErrorConsumer()))
     }
 
@@ -408,8 +412,8 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         findViewById<TextView>(R.id.contentpage_tv_offline)?.setTextColor(theme?.chip.disabledColorOf())
         findViewById<TextView>(R.id.contentpage_tv_publisher)?.setTextColor(theme?.chip.errorColorOf())
 
-        findViewById<CheckedFrameLayout>(R.id.contentpage_fl_follow)?.background = OutlineSelector.outlineSelector(theme?.outline, this)
-        findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setTextColor(OutlineSelector.outlineStrokeColor(theme?.outline))
+        findViewById<CheckedFrameLayout>(R.id.contentpage_fl_follow)?.background = outlineSelector(theme?.outline, this)
+        findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setTextColor(outlineStrokeColor(theme?.outline))
 
         findViewById<View>(R.id.contentpage_divider_top)?.setBackgroundColor(theme?.chip.subtitleShadowColorOf())
         findViewById<View>(R.id.content_divider_bottom)?.setBackgroundColor(theme?.chip.labelColorOf())
@@ -664,7 +668,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         // interval fires its first tick after one full period, so the first rotation comes
         // cycleTime ms after start.
         placeholderDisposable = Observable.interval(setting.placeHolderCycleTime, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     // The list is chosen on every tick from the presenter's current comment count,
                     // so it switches when the first comment arrives.

@@ -14,7 +14,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
-import com.welrerel.app.theme.Theme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -104,7 +104,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         // UI work.
         disposables = CompositeDisposable(
                 _Adapter.clicks().debounce(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.mainScheduler())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             when (it) {
                                 is AnswerTapEvent -> openAnswerPage(it)
@@ -115,14 +115,14 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
 
         useranswer_iv_back?.let {
             disposables?.add(RxView.clicks(it).debounce(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainScheduler())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ finish() }, ErrorConsumer())
             )
         }
 
         error_tv_action?.let {
             disposables?.add(RxView.clicks(it).debounce(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainScheduler())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ presenter.load() }, ErrorConsumer())
             )
         }
@@ -202,7 +202,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         _Adapter.submitList(items)
     }
 
-    override fun showAnswerInfo(themeConfig: Theme?) {
+    override fun showAnswerInfo(themeConfig: ThemeConfig2?) {
         useranswer_iv_nav?.setBackgroundColor(themeConfig?.themeConfig.iconTintColorOf())
         useranswer_iv_back?.setColorFilter(themeConfig?.themeConfig.iconSelectedColorOf())
         useranswer_tv_title?.setTextColor(themeConfig?.themeConfig.iconActivatedColorOf())

@@ -1,6 +1,0 @@
-package com.welrerel.feature.videocontent.event
-
-/**
- * The tag may be null, so receivers must handle an untagged holder.
- */
-class HolderWithTag(val viewHolder: Any, val tag: String?)
