@@ -1,5 +1,6 @@
 package com.welrerel.feature.advancedsetting
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -74,7 +75,7 @@ import javax.inject.Inject
  * notifications. Actions that need a signed-in user are deferred with the pending flags and
  * resumed from showUser once a logged-in user arrives.
  */
-class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.AdvancedSettingView, AdvancedSettingContract.AdvancedSettingPresenter, AdvancedSettingViewState>(),
+class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.AdvancedSettingView, AdvancedSettingContract.AdvancedSettingPresenterContract, AdvancedSettingState, Screen>(),
         HasComponent<AdvancedSettingComponent>, AdvancedSettingContract.AdvancedSettingView, PersonalDialog.Listener, LoginDialogFragment.Listener {
 
     companion object {
@@ -116,11 +117,11 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         BaoMoiApplication[this].appComponent.plus(AdvancedSettingModule(this))
     }
 
-    override fun createPresenter(context: Context): AdvancedSettingContract.AdvancedSettingPresenter = component.presenter()
+    override fun createPresenter(context: Context): AdvancedSettingContract.AdvancedSettingPresenterContract = component.presenter()
 
-    override fun createViewState(context: Context): AdvancedSettingViewState = AdvancedSettingViewState()
+    override fun createViewState(context: Context): AdvancedSettingState = AdvancedSettingState()
 
-    override val viewStateKey: String get() = AdvancedSettingViewState::class.java.name
+    override val viewStateKey: String get() = AdvancedSettingState::class.java.name
 
     override fun getLayoutResId(): Int = R.layout.advancedsetting_activity
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.bookmark
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -21,7 +22,7 @@ import com.welrerel.di.HasComponent
 import com.welrerel.feature.injection.PersonalDialog
 import kotlinx.android.synthetic.main.personaloptiondialog_fragment.*
 
-class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionDialogViewState, PersonalOptionContract.PresenterContract>(), HasComponent<PersonalOptionDialogComponent>, PersonalOptionContract.ViewContract {
+class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionContract.ViewContract, PersonalOptionContract.PresenterContract, PersonalOptionDialogViewState, Screen>(), HasComponent<PersonalOptionDialogComponent>, PersonalOptionContract.ViewContract {
 
     companion object {
         fun newInstance(): PersonalOptionDialog = PersonalOptionDialog()

@@ -43,7 +43,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>, CategoryContract.View2,
+class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryContract.Presenter, CategoryState, CategoryScreen>(), HasComponent<CategoryComponent>, CategoryContract.View2,
         LoginExpiredDialogFragment.LoginExpiredListener {
 
     /**
@@ -84,7 +84,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         return CategoryState()
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return CategoryState::class.java.name
     }
 
@@ -240,14 +240,14 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
 
     /**
      * The login-expired dialog is shown here. Its dismissal closes the activity through
-     * onDismiss3.
+     * onDismiss.
      */
     override fun finishLoading() {
         val dialog = LoginExpiredDialogFragment.newInstance()
         dialog.show2(supportFragmentManager)
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         finish()
     }
 

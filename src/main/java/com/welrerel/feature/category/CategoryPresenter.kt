@@ -16,7 +16,7 @@ class CategoryPresenter(
         private val _UseCaseFactory: dagger.Lazy<ContentService>,
         private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
         private val _ItemBuilder: dagger.Lazy<ZoneItemBuilder>
-) : BasePresenter<CategoryContract.View, CategoryState>(), CategoryContract.Presenter {
+) : BasePresenter<CategoryContract.View2, CategoryState>(), CategoryContract.Presenter {
 
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().uiScheduler() }
     private val itemAdapter = PendingItems()
@@ -29,7 +29,7 @@ class CategoryPresenter(
     private var filterDisposable: Disposable? = null
     private var zoneDisposable: Disposable? = null
 
-    override fun attachView(view: CategoryContract.View) {
+    override fun attachView(view: CategoryContract.View2) {
         super.attachView(view)
         viewState.adapterItems?.let { items -> view.showItems(items) }
         showTheme()

@@ -40,7 +40,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPresenter, EventViewState, EventScreen>(), EventContract.TabView, HasComponent<EventComponent> {
+class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPresenter, EventModel, EventScreen>(), EventContract.TabView, HasComponent<EventComponent> {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _LogManager: Lazy<EventLogger>
@@ -65,12 +65,12 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
         return component.getTabPresenter()
     }
 
-    override fun createViewState(context: Context?): EventViewState {
-        return EventViewState()
+    override fun createViewState(context: Context?): EventModel {
+        return EventModel()
     }
 
     override val viewStateKey: String get() {
-        return EventViewState::class.java.name
+        return EventModel::class.java.name
     }
 
     override fun getLayoutId(): Int {
@@ -341,7 +341,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     }
 
     override fun showLoginDialog() {
-        LoginExpiredDialogFragment.newInstance().show2(childFragmentManager)
+        LoginExpiredDialogFragment.newInstance().show(childFragmentManager)
     }
 
     companion object Factory {

@@ -43,7 +43,7 @@ import com.welrerel.app.theme.uncheckedTextColor
  * Dialog that lists feedback reasons as checkable options and sends the checked ones. The screen
  * supplies the title, the avatar URL and the content id.
  */
-class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, FeedbackDialogContract.Presenter, FeedbackDialogViewState, FeedbackDialogScreen>(), HasComponent<FeedbackDialogComponent>, FeedbackDialogContract.View2 {
+class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, FeedbackDialogContract.Presenter, FeedbackDialogState, FeedbackDialogScreen>(), HasComponent<FeedbackDialogComponent>, FeedbackDialogContract.View2 {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -76,10 +76,10 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
         return component.presenter()
     }
 
-    override val viewStateKey: String get() = FeedbackDialogViewState::class.java.name
+    override val viewStateKey: String get() = FeedbackDialogState::class.java.name
 
-    override fun createViewState(context: Context?): FeedbackDialogViewState {
-        return FeedbackDialogViewState(screen)
+    override fun createViewState(context: Context?): FeedbackDialogState {
+        return FeedbackDialogState(screen)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -1,5 +1,6 @@
 package com.welrerel.feature.followpublisher
 
+import com.welrerel.app.screen.Screen
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -50,7 +51,7 @@ import javax.inject.Inject
  * opens publisher profiles. It finishes when the back button is tapped, when the presenter closes
  * it, or when the login-expired dialog is dismissed.
  */
-class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.View, FollowPublisherViewState, FollowPublisherContract.Presenter>(),
+class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.View, FollowPublisherContract.Presenter, FollowPublisherState, Screen>(),
         FollowPublisherContract.View,
         HasComponent<FollowPublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener {
@@ -77,7 +78,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
     }
 
     override fun createPresenter(context: Context): FollowPublisherContract.Presenter = component.providePresenter()
-    override fun createViewState(context: Context): FollowPublisherViewState = FollowPublisherViewState()
+    override fun createViewState(context: Context): FollowPublisherState = FollowPublisherState()
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,7 +155,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
     override fun getLayoutResId(): Int = R.layout.followpublisher_activity
 
-    override val viewStateKey: String get() = FollowPublisherViewState::class.java.name
+    override val viewStateKey: String get() = FollowPublisherState::class.java.name
 
     override fun showItems(items: List<ListItem>) {
         _Adapter.submitList(items)
@@ -192,7 +193,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
     override fun showLoginDialog() {
         // The publisher is reloaded with the prompt flag set before the dialog is shown.
         presenter.loadPublisher(loginPromptShown = true)
-        LoginExpiredDialogFragment.newInstance().show2(supportFragmentManager)
+        LoginExpiredDialogFragment.newInstance().show(supportFragmentManager)
     }
 
     override fun showFollowResult(success: Boolean) {

@@ -15,7 +15,7 @@ interface FollowPublisherContract {
         fun showLoginDialog()
     }
 
-    interface Presenter : com.welrerel.mvp.Presenter<View, FollowPublisherViewState> {
+    interface Presenter : com.welrerel.mvp.Presenter<View, FollowPublisherState> {
         /**
          * The activity passes true right before it shows the login-expired dialog.
          */

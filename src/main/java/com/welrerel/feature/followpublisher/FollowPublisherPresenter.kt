@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
                                private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
                                private val _ItemBuilder: dagger.Lazy<FollowPublisherItemBuilder>) :
-        BasePresenter<FollowPublisherContract.View2, FollowPublisherState>(),
+        BasePresenter<FollowPublisherContract.View, FollowPublisherState>(),
         FollowPublisherContract.Presenter {
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
@@ -37,7 +37,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private val adapter = PendingItems()
 
-    override fun attachView(view: FollowPublisherContract.View2) {
+    override fun attachView(view: FollowPublisherContract.View) {
         super.attachView(view)
         val viewState = viewState
         viewState.items?.let {
@@ -114,8 +114,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                             view?.showFollowResult(follow)
                         },
                         object : ErrorConsumer() {
-                            override fun consume(error: Throwable) {
-                                super.consume(error)
+                            override fun accept(error: Throwable) {
+                                super.accept(error)
                                 viewState.publisherId = null
                                 loadZones()
                                 if (error is AuthenticateException) view?.showLoginDialog()
@@ -285,8 +285,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                 .subscribe(
                         { if (it) printItemResults("getFollowedPublishers") },
                         object : ErrorConsumer() {
-                            override fun consume(error: Throwable) {
-                                super.consume(error)
+                            override fun accept(error: Throwable) {
+                                super.accept(error)
                                 if (error is AuthenticateException) view?.showLoginDialog()
                                 else loadItemsFallbackAsync()
                             }

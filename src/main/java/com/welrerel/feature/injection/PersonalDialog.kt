@@ -1,5 +1,6 @@
 package com.welrerel.feature.injection
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
@@ -29,7 +30,7 @@ import java.util.Calendar
 import javax.inject.Inject
 import com.welrerel.app.theme.uncheckedTextColor
 
-class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
+class PersonalDialog : BaseMvpDialogFragment<PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel, Screen>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
 
 {
 

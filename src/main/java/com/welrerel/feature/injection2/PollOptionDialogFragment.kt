@@ -33,15 +33,15 @@ class PollOptionDialogFragment :
     }
 
 
-    override fun createPresenter(context: Context): PollOptionContract.PollOptionPresenter {
+    override fun createPresenter(context: Context?): PollOptionContract.PollOptionPresenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): PollOptionViewState {
+    override fun createViewState(context: Context?): PollOptionViewState {
         return PollOptionViewState()
     }
 
-    override fun getLayoutResource(): Int = R.layout.polloptiondialog_fragment
+    override fun getLayoutId(): Int = R.layout.polloptiondialog_fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The listener is notified before dismissing; dismissAllowingStateLoss lets this run even

@@ -15,7 +15,7 @@ import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 
-class LoginDialogFragment : BaseBottomSheetDialogFragment(),
+class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, LoginContract.Presenter, LoginDialogViewState, LoginDialogScreen>(),
         HasComponent<LoginDialogComponent>,
         LoginContract.View2 {
 
@@ -28,11 +28,11 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment(),
                 .createLoginPresenterProvider(LoginDialogProvider(this))
     }
 
-    override fun createPresenter(context: Context): LoginContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): LoginContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): LoginDialogViewState = LoginDialogViewState()
+    override fun createViewState(context: Context?): LoginDialogViewState = LoginDialogViewState()
 
-    override fun getViewStateKey(): String = LoginDialogViewState::class.java.name
+    override val viewStateKey: String get() = LoginDialogViewState::class.java.name
 
     companion object {
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.logindialog
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -19,7 +20,7 @@ import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 
-class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
+class LoginExpiredDialogFragment : BaseMvpDialogFragment<LoginContract.View2, LoginContract.Presenter, LoginDialogViewState, Screen>(),
         HasComponent<LoginDialogComponent>,
         LoginContract.View2 {
 
@@ -27,7 +28,7 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
      * Notified only when the user closes the dialog with its button.
      */
     interface LoginExpiredListener {
-        fun onDismiss3()
+        fun onDismiss()
     }
 
     /**
@@ -47,11 +48,11 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
         }
     }
 
-    override fun createPresenter(context: Context): LoginContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): LoginContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): LoginDialogViewState = LoginDialogViewState()
+    override fun createViewState(context: Context?): LoginDialogViewState = LoginDialogViewState()
 
-    override fun getViewStateKey(): String = LoginDialogViewState::class.java.name
+    override val viewStateKey: String get() = LoginDialogViewState::class.java.name
 
     override fun getLayoutId() = R.layout.loginexpiredialog_fragment
 
@@ -79,7 +80,7 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment(),
         // dismissal that notifies the listener.
         this.view?.findViewById<android.widget.ImageView>(R.id.login_iv_close)?.setOnClickListener {
             dismissAllowingStateLoss()
-            findListener()?.onDismiss3()
+            findListener()?.onDismiss()
         }
         this.view?.findViewById<android.widget.FrameLayout>(R.id.login_fl_zalo)?.setOnClickListener {
             presenter.signIn(SignInData.Network.ZALO)

@@ -49,11 +49,11 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<Login
         return component.presenter
     }
 
-    override fun createViewState(context: Context): LoginDialogViewState {
+    override fun createViewState(context: Context?): LoginDialogViewState {
         return LoginDialogViewState()
     }
 
-    override fun getViewStateKey() = LoginDialogViewState::class.java.name
+    override val viewStateKey: String get() = LoginDialogViewState::class.java.name
 
     override fun getLayoutId() = R.layout.logininvitefrienddialog_fragment
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.notificationcenter
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -73,7 +74,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState>(),
+class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState, Screen>(),
         SwipeRevealLayout.SwipeRevealListener,
         HasComponent<NotificationCenterComponent>,
         LoginDialogFragment.LoginDialogListener,

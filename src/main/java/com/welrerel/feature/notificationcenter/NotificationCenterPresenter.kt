@@ -28,7 +28,7 @@ import java.util.concurrent.Callable
 class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                                   schedulerFactory: Lazy<SchedulerFactory>,
                                   itemBuilder: Lazy<NotificationItemBuilder>)
-    : BasePresenter<NotificationCenterContract.View, NotificationCenterState>(),
+    : BasePresenter<NotificationCenterContract.NotificationCenterView, NotificationCenterState>(),
         NotificationCenterContract.Presenter {
 
     private val useCaseFactory = useCaseFactory
@@ -58,7 +58,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         schedulerFactory.get().newThreadScheduler()
     }
 
-    override fun attachView(view: NotificationCenterContract.View) {
+    override fun attachView(view: NotificationCenterContract.NotificationCenterView) {
         super.attachView(view)
         viewState.items?.run {
             view.showItems(this)

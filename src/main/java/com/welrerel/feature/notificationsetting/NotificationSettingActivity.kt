@@ -1,5 +1,6 @@
 package com.welrerel.feature.notificationsetting
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -57,7 +58,7 @@ import javax.inject.Inject
  * Settings screen with two switches: breaking-news notifications, and comment notifications, which
  * need a signed-in user.
  */
-class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<NotificationSettingComponent>,
+class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingContract.View2, NotificationSettingContract.Presenter, NotificationSettingState, Screen>(), HasComponent<NotificationSettingComponent>,
         LoginDialogFragment.LoginDialogListener, NotificationSettingContract.View2 {
 
     companion object
@@ -84,11 +85,11 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
 
     override fun createViewState(context: Context): ViewState<*> = provideViewState(context)
 
-    override fun getViewStateKey(): String = NotificationSettingViewState::class.java.name
+    override val viewStateKey: String get() = NotificationSettingState::class.java.name
 
     override fun getLayoutResId(): Int = R.layout.notificationsetting_activity
 
-    fun provideViewState(context: Context): NotificationSettingViewState = NotificationSettingViewState()
+    fun provideViewState(context: Context): NotificationSettingState = NotificationSettingState()
 
     private var disposables: CompositeDisposable? = null
 

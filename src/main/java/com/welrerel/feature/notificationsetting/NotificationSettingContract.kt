@@ -22,7 +22,7 @@ interface NotificationSettingContract {
     }
 
 
-    interface Presenter : com.welrerel.mvp.Presenter<View2, NotificationSettingViewState>  {
+    interface Presenter : com.welrerel.mvp.Presenter<View2, NotificationSettingState>  {
 
         /**
          * The activity reads isLoggedIn from this before every comment-switch action.

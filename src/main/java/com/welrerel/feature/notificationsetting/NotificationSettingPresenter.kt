@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 class NotificationSettingPresenter(
         private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>
-) : BasePresenter<NotificationSettingContract.View, NotificationSettingState>(), NotificationSettingContract.Presenter {
+) : BasePresenter<NotificationSettingContract.View2, NotificationSettingState>(), NotificationSettingContract.Presenter {
 
     /**
      * Created on first use. Every stream below writes viewState on this scheduler before the view
@@ -35,7 +35,7 @@ class NotificationSettingPresenter(
      * Cached state is replayed first, so a re-attached view shows the last known values before any
      * stream emits.
      */
-    override fun attachView(view: NotificationSettingContract.View) {
+    override fun attachView(view: NotificationSettingContract.View2) {
         super.attachView(view)
         applyTheme()
         viewState.notificationConfig?.let { view.showNotificationConfig(it) }

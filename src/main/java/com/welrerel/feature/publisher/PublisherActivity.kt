@@ -1,5 +1,6 @@
 package com.welrerel.feature.publisher
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -51,7 +52,7 @@ import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.roundedDrawable
 import com.welrerel.app.theme.strokeColor
 
-class PublisherActivity : BaseSwipeMvpActivity(),
+class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, PublisherContract.Presenter, PublisherState, Screen>(),
         HasComponent<PublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherContract.View2 {
@@ -100,8 +101,8 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         return newViewState(context) as MvpState
     }
 
-    override fun getViewStateKey(): String {
-        return PublisherViewState::class.java.name
+    override val viewStateKey: String get() {
+        return PublisherState::class.java.name
     }
 
     /**
@@ -111,8 +112,8 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         return component.publisherPresenter
     }
 
-    fun newViewState(context: Context): PublisherViewState {
-        return PublisherViewState()
+    fun newViewState(context: Context): PublisherState {
+        return PublisherState()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ class PublisherPresenter(
         private val _UseCaseFactory: Lazy<ContentService>,
         private val _SchedulerFactory: Lazy<SchedulerFactory>,
         private val _ItemBuilder: Lazy<PublisherItemBuilder>
-) : BasePresenter<PublisherContract.View, PublisherState>(), PublisherContract.Presenter {
+) : BasePresenter<PublisherContract.View2, PublisherState>(), PublisherContract.Presenter {
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private var bookmarkZonesDisposable: Disposable? = null
@@ -31,7 +31,7 @@ class PublisherPresenter(
     private var removeZoneDisposable: Disposable? = null
     private val adapter = PendingItems()
 
-    override fun attachView(view: PublisherContract.View) {
+    override fun attachView(view: PublisherContract.View2) {
         super.attachView(view)
         viewState.items?.let { view.showItems(it) }
         applyThemeToView()

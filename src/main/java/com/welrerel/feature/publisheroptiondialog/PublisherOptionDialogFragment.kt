@@ -31,7 +31,7 @@ import javax.inject.Inject
 /**
  * Bottom sheet of per-zone options: share, and add or remove the screen's zone as a bookmark.
  */
-class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogViewState, PublisherOptionDialogScreen>(), HasComponent<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
+class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogState, PublisherOptionDialogScreen>(), HasComponent<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
 
     @Inject
     lateinit var logManager: Lazy<EventLogger>
@@ -48,11 +48,11 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         return component.presenter
     }
 
-    override fun createViewState(context: Context?): PublisherOptionDialogViewState {
-        return PublisherOptionDialogViewState(screen.zone)
+    override fun createViewState(context: Context?): PublisherOptionDialogState {
+        return PublisherOptionDialogState(screen.zone)
     }
 
-    override val viewStateKey: String get() = PublisherOptionDialogViewState::class.java.name
+    override val viewStateKey: String get() = PublisherOptionDialogState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.publisheroptiondialog_fragment
 

@@ -19,7 +19,7 @@ import java.net.UnknownHostException
 class PublisherOptionDialogPresenter(
         private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>
-) : BasePresenter<PublisherOptionDialogContract.View, PublisherOptionDialogViewState>()
+) : BasePresenter<PublisherOptionDialogContract.View, PublisherOptionDialogState>()
         , PublisherOptionDialogContract.Presenter {
     private val workerScheduler: Scheduler by lazy {
         schedulerFactory.get().newThreadScheduler()

@@ -58,7 +58,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, PublisherProfileState, PublisherProfileContract.ProfilePresenter>(),
+class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.ProfileView, PublisherProfileContract.ProfilePresenter, PublisherProfileState, PublisherProfileScreen>(),
         HasComponent<PublisherProfileComponent>,
         LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener,
@@ -497,7 +497,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         }
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         // Closing the login dialog cancels the queued follow, so a later login does not follow
         // unexpectedly.
         followPending = false
@@ -559,7 +559,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                     }
             } else {
                 // Not logged in: the follow is queued and the login dialog opens. showUser
-                // completes the follow after a successful login, and onDismiss2 or onDismiss3
+                // completes the follow after a successful login, and onDismiss2 or onDismiss
                 // cancel it.
                 followPending = true
                 LoginDialogFragment.newInstance(LoginDialogScreen(

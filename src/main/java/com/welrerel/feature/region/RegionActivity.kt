@@ -1,5 +1,6 @@
 package com.welrerel.feature.region
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -44,7 +45,7 @@ import javax.inject.Inject
  * Bottom sheet style screen for choosing or clearing a zone. It slides in on create and slides out
  * before it finishes.
  */
-class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, HasComponent<RegionComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
+class RegionActivity : BaseMvpActivity<RegionContract.RegionViewContract, RegionContract.RegionPresenterContract, RegionState, Screen>(), RegionContract.RegionViewContract, HasComponent<RegionComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -117,9 +118,9 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Has
 
     override fun createPresenter(context: Context) = component.providePresenter()
 
-    override fun createViewState(context: Context) = RegionViewState()
+    override fun createViewState(context: Context) = RegionState()
 
-    override fun getViewStateKey(): String = RegionViewState::class.java.name
+    override val viewStateKey: String get() = RegionState::class.java.name
 
     override fun onResume() {
         super.onResume()
@@ -186,7 +187,7 @@ class RegionActivity : BaseMvpActivity(), RegionContract.RegionViewContract, Has
     /**
      * Dismissing the login dialog closes this screen.
      */
-    override fun onDismiss3() {
+    override fun onDismiss() {
         onBackPressed()
     }
 

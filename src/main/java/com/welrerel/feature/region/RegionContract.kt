@@ -20,7 +20,7 @@ interface RegionContract {
         fun showLoginDialog()
     }
 
-    interface RegionPresenterContract : Presenter<RegionViewContract, RegionViewState> {
+    interface RegionPresenterContract : Presenter<RegionViewContract, RegionState> {
         /**
          * Called when a SelectZoneEvent arrives from the adapter.
          */

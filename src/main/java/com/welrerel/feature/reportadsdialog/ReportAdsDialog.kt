@@ -35,7 +35,7 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Shows the reporting options of one screen as toggles and hands the ids of the checked ones to
  * the listener when sent; the send button only reacts once at least one option is checked.
  */
-class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View2, ReportAdsDialogViewState, ReportAdsDialogScreen>(), ReportAdsDialogContract.View2, HasComponent<ReportAdsDialogPresenterProvider> {
+class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, ReportAdsDialogContract.Presenter, ReportAdsDialogViewState, ReportAdsDialogScreen>(), ReportAdsDialogContract.View, HasComponent<ReportAdsDialogPresenterProvider> {
 
     companion object ReportAdsDialogCreator {
         fun newInstance(screen: ReportAdsDialogScreen): ReportAdsDialog {

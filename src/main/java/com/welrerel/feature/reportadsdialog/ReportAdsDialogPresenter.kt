@@ -12,7 +12,7 @@ import io.reactivex.Scheduler
 class ReportAdsDialogPresenter(
         private val _UseCaseFactory: Lazy<ContentService>,
         private val _SchedulerFactory: Lazy<SchedulerFactory>
-) : BasePresenter<ReportAdsDialogContract.View2, ReportAdsDialogViewState>(), ReportAdsDialogContract.Presenter {
+) : BasePresenter<ReportAdsDialogContract.View, ReportAdsDialogViewState>(), ReportAdsDialogContract.Presenter {
 
     private var configDisposable: Disposable? = null
     private var themesDisposable: Disposable? = null
@@ -21,7 +21,7 @@ class ReportAdsDialogPresenter(
         _SchedulerFactory.get().newThreadScheduler()
     }
 
-    override fun attachView(view: ReportAdsDialogContract.View2) {
+    override fun attachView(view: ReportAdsDialogContract.View) {
         super.attachView(view)
 
         // Renders whatever is already stored right away, before new values arrive.

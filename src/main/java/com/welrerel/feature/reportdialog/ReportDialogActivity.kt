@@ -50,7 +50,7 @@ import com.welrerel.app.theme.checkTint
 import com.welrerel.app.theme.checkTintMuted
 import com.welrerel.app.theme.uncheckedTextColor
 
-class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
+class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogView, ReportDialogContract.ReportDialogPresenter, ReportDialogModel, ReportDialogScreen>(), HasComponent<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
     companion object {
         /**
          * The screen stored in the intent is read back as screen and cast to ReportDialogScreen
@@ -91,11 +91,11 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
     }
 
     override fun createViewState(context: Context): MvpState<*> {
-        return ReportDialogViewState(screen as ReportDialogScreen)
+        return ReportDialogModel(screen as ReportDialogScreen)
     }
 
-    override fun getViewStateKey(): String {
-        return ReportDialogViewState::class.java.name
+    override val viewStateKey: String get() {
+        return ReportDialogModel::class.java.name
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

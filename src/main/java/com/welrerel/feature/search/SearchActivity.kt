@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import com.welrerel.app.theme.uncheckedTextColor
 
-class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
+class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract.Presenter, SearchState, SearchScreen>(), HasComponent<SearchComponent>, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var appHelper: EventBus
@@ -86,8 +86,8 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
         return component.presenter
     }
 
-    fun createSearchViewState(context: Context): SearchViewState {
-        return SearchViewState()
+    fun createSearchViewState(context: Context): SearchState {
+        return SearchState()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -234,8 +234,8 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
         search_rv?.setOrientation(newConfig.orientation)
     }
 
-    override fun getViewStateKey(): String {
-        return SearchViewState::class.java.name
+    override val viewStateKey: String get() {
+        return SearchState::class.java.name
     }
 
     /**

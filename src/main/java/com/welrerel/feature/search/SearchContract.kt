@@ -30,7 +30,7 @@ interface SearchContract {
         fun hideLoading()
     }
 
-    interface Presenter : BasePresenter<View2, SearchState> {
+    interface Presenter : com.welrerel.mvp.Presenter<View2, SearchState> {
         /**
          * May be null. Callers must handle that case.
          */

@@ -39,7 +39,7 @@ import dagger.Lazy
 import java.net.UnknownHostException
 import javax.inject.Inject
 
-class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContract.SettingDialogView, SettingDialogContract.SettingDialogPresenter, SettingDialogViewState, SettingDialogScreen>(), SettingDialogContract.SettingDialogView, HasComponent<SettingDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
+class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContract.SettingDialogView, SettingDialogContract.SettingDialogPresenter, SettingDialogState, SettingDialogScreen>(), SettingDialogContract.SettingDialogView, HasComponent<SettingDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener {
 
     /**
      * Built on first access and needs the fragment attached, since both context!! and activity!!
@@ -66,9 +66,9 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
 
     override fun createPresenter(context: Context?): SettingDialogContract.SettingDialogPresenter = component.presenter
 
-    override fun createViewState(context: Context?): SettingDialogViewState = SettingDialogViewState(screen)
+    override fun createViewState(context: Context?): SettingDialogState = SettingDialogState(screen)
 
-    override val viewStateKey: String get() = SettingDialogViewState::class.java.name
+    override val viewStateKey: String get() = SettingDialogState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.settingoption_dialog
 
@@ -322,7 +322,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             // An auth failure on bookmarking is remembered, so showUser can retry
             // presenter.onConfirm once the user has logged in again.
             bookmarkLoginPending = true
-            LoginExpiredDialogFragment.newInstance().show2(childFragmentManager)
+            LoginExpiredDialogFragment.newInstance().show(childFragmentManager)
         } else {
             // A missing network gets its own message. Every other error gets the generic bookmark
             // error.
@@ -340,7 +340,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
         if (error is AuthenticateException) {
             // The same as bookmarking, but the retry after login goes through presenter.onDismiss.
             reportLoginPending = true
-            LoginExpiredDialogFragment.newInstance().show2(childFragmentManager)
+            LoginExpiredDialogFragment.newInstance().show(childFragmentManager)
         }
     }
 

@@ -35,7 +35,7 @@ import com.ralravel.zalo.zalosdk.oauth.OpenAPIService
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.share_dialog.*
 
-abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View2, ShareDialogContract.Presenter, ShareDialogViewState, ShareDialogScreen>(), ShareDialogContract.View2, HasComponent<ShareDialogComponent> {
+abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View, ShareDialogContract.Presenter, ShareDialogState, ShareDialogScreen>(), ShareDialogContract.View, HasComponent<ShareDialogComponent> {
 
     interface DismissListener {
         fun onShareDialogDismissed()
@@ -55,8 +55,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     private var appsflyerEnabled: Boolean = false
     override fun getLayoutId(): Int = R.layout.share_dialog
     override fun createPresenter(context: Context?) = component.presenter
-    override fun createViewState(context: Context?) = ShareDialogViewState()
-    override val viewStateKey: String get() = ShareDialogViewState::class.java.name
+    override fun createViewState(context: Context?) = ShareDialogState()
+    override val viewStateKey: String get() = ShareDialogState::class.java.name
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must come before any click handler runs, since every share action logs through
         // `_LogManager`.

@@ -1,5 +1,6 @@
 package com.welrerel.feature.spotlight
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -54,13 +55,13 @@ import com.welrerel.app.theme.shadowColor
 import com.welrerel.app.theme.surfaceColor
 import com.welrerel.app.theme.textColor
 
-class SpotlightActivity : BaseSwipeMvpActivity(), SpotlightContract.SpotlightView2, HasComponent<SpotlightComponent> {
-    override fun createViewState(context: Context): SpotlightViewState {
-        return SpotlightViewState()
+class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2, SpotlightContract.SpotlightPresenter, SpotlightModel, Screen>(), SpotlightContract.SpotlightView2, HasComponent<SpotlightComponent> {
+    override fun createViewState(context: Context): SpotlightModel {
+        return SpotlightModel()
     }
 
-    override fun getViewStateKey(): String {
-        return SpotlightViewState::class.java.name
+    override val viewStateKey: String get() {
+        return SpotlightModel::class.java.name
     }
 
     override fun createPresenter(context: Context): SpotlightContract.SpotlightPresenter {

@@ -29,7 +29,7 @@ class SpotlightPresenter constructor(
     private val useCaseFactory: dagger.Lazy<ContentService>,
     private val schedulerFactory: dagger.Lazy<SchedulerFactory>,
     private val itemBuilder: dagger.Lazy<SpotlightItemBuilder>
-) : BasePresenter<SpotlightContract.View, SpotlightModel>(), SpotlightContract.Presenter {
+) : BasePresenter<SpotlightContract.SpotlightView2, SpotlightModel>(), SpotlightContract.SpotlightPresenter {
 
     private val pageSize = 40
 
@@ -47,7 +47,7 @@ class SpotlightPresenter constructor(
     private var spotlightSubscription: Disposable? = null
     private var zonesSubscription: Disposable? = null
 
-    override fun attachView(view: SpotlightContract.View) {
+    override fun attachView(view: SpotlightContract.SpotlightView2) {
         super.attachView(view)
         viewState.items?.let {
             view.showItems(it)

@@ -61,8 +61,8 @@ import javax.inject.Inject
  * the close image or a finished swipe. Every close path dismisses, notifies the DismissListener
  * and logs close events, in that order.
  */
-class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, HasComponent<SpotlightPopupHost>,
-    SpotlightPopupContract.View {
+class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2, SpotlightPopupContract.Presenter, SpotlightPopupState, SpotlightPopupScreen>(), View.OnKeyListener, HasComponent<SpotlightPopupHost>,
+    SpotlightPopupContract.View2 {
     interface DismissListener {
         fun onDismiss()
     }

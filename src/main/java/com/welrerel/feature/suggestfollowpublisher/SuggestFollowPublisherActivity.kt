@@ -1,5 +1,6 @@
 package com.welrerel.feature.suggestfollowpublisher
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -48,7 +49,7 @@ import javax.inject.Inject
  * Screen listing suggested publishers. Taps are followed or unfollowed through the presenter.
  * component exposes the screen's component to code that needs it.
  */
-class SuggestFollowPublisherActivity : BaseSwipeMvpActivity(),
+class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublisherContract.View, SuggestFollowPublisherContract.Presenter, SuggestFollowPublisherState, Screen>(),
         SuggestFollowPublisherContract.View,
         LoginExpiredDialogFragment.LoginExpiredListener,
         HasComponent<SuggestFollowPublisherComponent> {
@@ -60,9 +61,9 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity(),
 
     override fun createPresenter(context: Context): SuggestFollowPublisherContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): SuggestFollowPublisherViewState = SuggestFollowPublisherViewState()
+    override fun createViewState(context: Context): SuggestFollowPublisherState = SuggestFollowPublisherState()
 
-    override fun getViewStateKey(): String = SuggestFollowPublisherViewState::class.java.name
+    override val viewStateKey: String get() = SuggestFollowPublisherState::class.java.name
 
     /**
      * Lazy, so createPresenter, inject and HasComponent all share one component instance.

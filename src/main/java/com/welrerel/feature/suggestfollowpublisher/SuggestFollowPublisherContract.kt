@@ -25,7 +25,7 @@ interface SuggestFollowPublisherContract {
         fun showError(throwable: Throwable)
     }
 
-    interface Presenter : MvpPresenter<View, SuggestFollowPublisherViewState> {
+    interface Presenter : MvpPresenter<View, SuggestFollowPublisherState> {
 
         /**
          * Theme used for the unfollow confirmation dialog colours. It may be null.

@@ -1,5 +1,6 @@
 package com.welrerel.feature.userbookmark
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -65,7 +66,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks, BookmarkContract.Presenter, UserBookmarkViewState>(),
+class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks, BookmarkContract.Presenter, BookmarkViewState, Screen>(),
         HasComponent<UserBookmarkComponent>, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener,
         BookmarkContract.ViewCallbacks, UserContentOptionDialogFragment.Listener, UserContentSyncDialogFragment.Listener {
 
@@ -101,9 +102,9 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
 
     override fun createPresenter(context: Context): BookmarkContract.Presenter = component.presenter
 
-    override fun createViewState(context: Context): UserBookmarkViewState = UserBookmarkViewState()
+    override fun createViewState(context: Context): BookmarkViewState = BookmarkViewState()
 
-    override val viewStateKey: String get() = UserBookmarkViewState::class.java.name
+    override val viewStateKey: String get() = BookmarkViewState::class.java.name
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,8 +19,7 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.ui.ScreenView
 
-class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
-        UserContentOptionDialogContract.Presenter, UserContentOptionDialogContract.View, UserContentOptionDialogViewState, UserContentOptionDialogComponent>(), ScreenView, UserContentOptionDialogContract.View {
+class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<UserContentOptionDialogContract.View, UserContentOptionDialogContract.Presenter, UserContentOptionDialogViewState, UserContentOptionDialogScreen>(), ScreenView, UserContentOptionDialogContract.View {
     /**
      * Implemented by the parent fragment or, failing that, the hosting context; it is told only
      * after the user confirms.

@@ -1,5 +1,6 @@
 package com.welrerel.feature.userhistory
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -71,13 +72,13 @@ import kotlinx.android.synthetic.main.userhistory_activity.userhistory_srl as sr
 import kotlinx.android.synthetic.main.userhistory_activity.userhistory_tv_empty as tvEmpty
 import kotlinx.android.synthetic.main.userhistory_activity.userhistory_tv_title as tvTitle
 
-class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, UserHistoryViewState, UserHistoryComponent>(),
+class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserHistoryContract.Presenter, HistoryState, Screen>(),
     HasComponent<UserHistoryComponent>,
     LoginDialogFragment.LoginDialogListener,
     LoginExpiredDialogFragment.LoginExpiredListener,
     UserContentOptionDialogFragment.Listener,
     UserContentSyncDialogFragment.Listener,
-    UserHistoryContract.View2 {
+    UserHistoryContract.View {
 
     companion object {
         fun newIntent(context: Context) = Intent(context, UserHistoryActivity::class.java)
@@ -103,9 +104,9 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
 
     override fun createPresenter(context: Context): UserHistoryContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): UserHistoryViewState = UserHistoryViewState()
+    override fun createViewState(context: Context): HistoryState = HistoryState()
 
-    override val viewStateKey: String get() = UserHistoryViewState::class.java.name
+    override val viewStateKey: String get() = HistoryState::class.java.name
 
     override fun getLayoutResId() = R.layout.userhistory_activity
 
@@ -367,7 +368,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         loginPending = false
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         syncPending = false
         // Declining to log in again after expiry closes the history screen.
         finish()

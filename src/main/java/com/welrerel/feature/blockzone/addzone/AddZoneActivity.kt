@@ -1,5 +1,6 @@
 package com.welrerel.feature.blockzone.addzone
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -43,8 +44,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContract.Presenter, AddZoneViewState>(),
-    HasComponent<AddZoneComponent>, AddZoneContract.View {
+class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View2, AddZoneContract.Presenter, AddZoneState, Screen>(),
+    HasComponent<AddZoneComponent>, AddZoneContract.View2 {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -64,10 +65,10 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View, AddZoneContra
     }
 
     override fun createPresenter(context: Context): AddZoneContract.Presenter = component.presenter
-    override fun createViewState(context: Context): AddZoneViewState = AddZoneViewState()
+    override fun createViewState(context: Context): AddZoneState = AddZoneState()
 
     override val viewStateKey: String
-        get() = AddZoneViewState::class.java.name
+        get() = AddZoneState::class.java.name
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,7 +22,7 @@ class AddZonePresenter(
     private val _UseCaseFactory: Lazy<ContentService>,
     private val _SchedulerFactory: Lazy<SchedulerFactory>,
     private val _ItemBuilder: Lazy<ZoneItemBuilder>
-) : BasePresenter<AddZoneContract.View, AddZoneState>(), AddZoneContract.Presenter {
+) : BasePresenter<AddZoneContract.View2, AddZoneState>(), AddZoneContract.Presenter {
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter =   PendingItems()
     private var blockZonesDisposable: Disposable? = null
@@ -33,7 +33,7 @@ class AddZonePresenter(
     private var filterDisposable: Disposable? = null
     private var loadingDisposable: Disposable? = null
 
-    override fun attachView(view: AddZoneContract.View) {
+    override fun attachView(view: AddZoneContract.View2) {
         super.attachView(view)
         viewState.items?.let {
             view.showItems(it)

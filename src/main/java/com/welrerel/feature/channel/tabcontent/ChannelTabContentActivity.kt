@@ -202,7 +202,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
     override fun getLayoutResId() = R.layout.channel_tab_content_activity
 
     // The key includes the channel zone, so different zones keep separate view state.
-    override fun getViewStateKey(): String = ChannelTabModel::class.java.name + "_" + screen.channelZoneId
+    override val viewStateKey: String get() = ChannelTabModel::class.java.name + "_" + screen.channelZoneId
 
     //region Presenter listener
     override fun showItems(list: List<TabContent>?) {

@@ -32,7 +32,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
         }
     }
 
-    override val layoutId: Int get() = R.layout.notificationcenteritemmenudialog_fragment
+    override fun getLayoutId(): Int = R.layout.notificationcenteritemmenudialog_fragment
 
     private var dialog: Dialog? = null
 
@@ -45,11 +45,11 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
                 .appComponent.plus(NotificationCenterItemMenuDialogModule())
     }
 
-    override fun createPresenter(context: Context): NotificationCenterItemMenuDialogContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): NotificationCenterItemMenuDialogContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): NotificationCenterItemMenuDialogViewState = NotificationCenterItemMenuDialogViewState()
+    override fun createViewState(context: Context?): NotificationCenterItemMenuDialogViewState = NotificationCenterItemMenuDialogViewState()
 
-    override fun getViewStateKey(): String = NotificationCenterItemMenuDialogViewState::class.java.name
+    override val viewStateKey: String get() = NotificationCenterItemMenuDialogViewState::class.java.name
 
     // Injection runs first so eventBus is set before any click handler can reach it.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -65,7 +65,7 @@ class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, 
         fun intent(context: Context): Intent = Intent(context, AddZoneActivity::class.java)
     }
 
-    public override fun providePresenter(context: Context): AddZoneContract.AddZonePresenter = component.getPresenter()
+    public override fun createPresenter(context: Context): AddZoneContract.AddZonePresenter = component.getPresenter()
     public override fun createPresenter(context: Context): AddZonePresenterImpl = AddZonePresenterImpl()
     override val viewStateKey: String get() = AddZonePresenterImpl::class.java.name
 

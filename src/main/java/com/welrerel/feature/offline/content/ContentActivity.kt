@@ -117,7 +117,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
 
-class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponent<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
+class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, OfflineContentContract.Presenter, OfflineContentModel, ContentScreen>(), VideoPlayerListener, HasComponent<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -185,7 +185,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
         return InAppNotifications.isContentMismatch(data, "content", (screen as ContentScreen).contentId)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.content_activity
     }
 
@@ -682,33 +682,33 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, isManual: Boolean) {
         // Audio focus is requested under the same player check that abandons it in onVideoPause
         // and onVideoStop.
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.requestFocus()
         }
         // The screen stays on only while a video plays. Pause, stop and completion clear the flag.
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
-            logVideoPlay(content, player.m(), player.n(), if (isManual) LogVideo.Method.MANUAL else LogVideo.Method.AUTO)
+            logVideoPlay(content, player.duration, player.currentPosition, if (isManual) LogVideo.Method.MANUAL else LogVideo.Method.AUTO)
         }
     }
 
     override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.abandonFocus()
         }
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
-            logVideoPlay(content, player.m(), player.n(), LogVideo.Method.UNKNOWN)
+            logVideoPlay(content, player.duration, player.currentPosition, LogVideo.Method.UNKNOWN)
         }
     }
 
     override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.abandonFocus()
         }
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
-            logVideoPlay(content, player.m(), player.n(), LogVideo.Method.UNKNOWN)
+            logVideoPlay(content, player.duration, player.currentPosition, LogVideo.Method.UNKNOWN)
         }
     }
 

@@ -37,7 +37,7 @@ class OfflineContentPresenter(
     private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
     private val _ItemBuilder: dagger.Lazy<ContentItemBuilder>,
     private val _PreloadManager: dagger.Lazy<PreloadManager>
-) : BasePresenter<OfflineContentContract.View, OfflineContentModel>(), OfflineContentContract.Presenter {
+) : BasePresenter<OfflineContentContract.View2, OfflineContentModel>(), OfflineContentContract.Presenter {
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
 
     private var bookmarkZonesSubscription: Disposable? = null
@@ -79,7 +79,7 @@ class OfflineContentPresenter(
             viewState.loading = value
         }
 
-    override fun attachView(view: OfflineContentContract.View) {
+    override fun attachView(view: OfflineContentContract.View2) {
         super.attachView(view)
         viewState.items?.let {
             view.showItems(it)
@@ -584,7 +584,7 @@ class OfflineContentPresenter(
             adsBundle.addAdsTargeting("category_title", it)
         }
         adsBundle.setAdsContentUrl(contentBundle.content.url)
-        adsBundle.setAdsListener(object : ZAdsListener() {
+        adsBundle.setAdsListener(object : ZAdsListener {
             private fun loadFinish() {
                 viewState.isLoaded = true
                 showAdsAsync()

@@ -1,5 +1,6 @@
 package com.welrerel.feature.offline.download
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -46,9 +47,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class DownloadActivity : BaseSwipeMvpActivity<
-        OfflineDownloadContract.Presenter,
-        DownloadViewState>(),
+class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, OfflineDownloadContract.Presenter, OfflineDownloadState, Screen>(),
         OfflineDownloadContract.View2,
         HasComponent<DownloadComponent>,
         DownloadDialogFragment.Listener {
@@ -79,15 +78,15 @@ class DownloadActivity : BaseSwipeMvpActivity<
     }
 
     override val viewStateKey: String get() {
-        return DownloadViewState::class.java.name
+        return OfflineDownloadState::class.java.name
     }
 
     override fun createPresenter(context: Context): OfflineDownloadContract.Presenter {
         return component.presenter()
     }
 
-    override fun createViewState(context: Context): DownloadViewState {
-        return DownloadViewState()
+    override fun createViewState(context: Context): OfflineDownloadState {
+        return OfflineDownloadState()
     }
 
     override fun getLayoutResId(): Int = R.layout.offline_download_activity

@@ -38,13 +38,13 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any
         get() = (this.parentFragment as? Listener)
             ?: context as? Listener
 
-    override fun createPresenter(context: Context) = component.getPresenter()
+    override fun createPresenter(context: Context?) = component.getPresenter()
 
-    override fun getViewStateKey() = DownloadDialogViewState::class.java.name
+    override val viewStateKey: String get() = DownloadDialogViewState::class.java.name
 
     override fun getLayoutId() = R.layout.offline_downloaddialog_fragment
 
-    override fun createViewState(context: Context) = DownloadDialogViewState()
+    override fun createViewState(context: Context?) = DownloadDialogViewState()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 

@@ -37,7 +37,7 @@ import javax.inject.Inject
 /**
  * Lists the content of one offline zone, taken from the ZoneContentScreen carried in the intent.
  */
-class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComponent>, ZoneContentContract.ZoneContentView {
+class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContentView, ZoneContentContract.ZoneContentPresenter, ZoneContentModel, ZoneContentScreen>(), HasComponent<ZoneContentComponent>, ZoneContentContract.ZoneContentView {
     override fun getLayoutResId(): Int {
         return R.layout.offline_zonecontent_activity
     }
@@ -62,7 +62,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
         return InAppNotifications.isContentMismatch(data, "zoneContent", (screen as ZoneContentScreen).zone.zoneId)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // Including the zone id gives each zone its own saved view state.
         return "${ZoneContentModel::class.java.name}_${(screen as ZoneContentScreen).zone.zoneId}"
     }
