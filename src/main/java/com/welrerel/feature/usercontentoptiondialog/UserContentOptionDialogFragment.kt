@@ -19,8 +19,7 @@ import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.ui.ScreenView
 
-class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
-        UserContentOptionDialogContract.Presenter, UserContentOptionDialogContract.View, UserContentOptionDialogViewState, UserContentOptionDialogComponent>(), ScreenView, UserContentOptionDialogContract.View {
+class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<UserContentOptionDialogContract.View, UserContentOptionDialogContract.Presenter, UserContentOptionDialogViewState, UserContentOptionDialogScreen>(), ScreenView, UserContentOptionDialogContract.View {
     /**
      * Implemented by the parent fragment or, failing that, the hosting context; it is told only
      * after the user confirms.
@@ -50,15 +49,15 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<
         moduleComponent
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return UserContentOptionDialogViewState::class.java.name
     }
 
-    override fun createPresenter(context: Context): UserContentOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): UserContentOptionDialogContract.Presenter {
         return component.getPresenter()
     }
 
-    override fun createViewState(context: Context): UserContentOptionDialogViewState {
+    override fun createViewState(context: Context?): UserContentOptionDialogViewState {
         return UserContentOptionDialogViewState()
     }
 
