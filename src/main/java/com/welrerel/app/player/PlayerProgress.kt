@@ -18,3 +18,18 @@ fun positionToPermille(controller: VideoPlayerController?, position: Long): Int 
         0
     } else (position * 1000 / duration).toInt()
 }
+
+/** The seek bars' 0..1000 scale under the names the player views use: one thing with the two functions above. */
+object PlayerProgress {
+    fun toProgress(controller: VideoPlayerController?, position: Long): Int = positionToPermille(controller, position)
+
+    fun calculate(controller: VideoPlayerController?, position: Long): Int = positionToPermille(controller, position)
+
+    fun positionToProgress(controller: VideoPlayerController?, position: Long): Int = positionToPermille(controller, position)
+
+    fun progressFromPosition(controller: VideoPlayerController?, position: Long): Int = positionToPermille(controller, position)
+
+    fun progressToPosition(controller: VideoPlayerController?, progress: Int): Long = scaledDuration(controller, progress)
+
+    fun positionFromProgress(controller: VideoPlayerController?, progress: Int): Long = scaledDuration(controller, progress)
+}

@@ -34,7 +34,7 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
 
     companion object
 
-    val player: Player = PlayerFactory.newPlayerInstance(context, config)
+    val player: Player = PlayerFactory.createPlayer(context, config)
 
     var currentMedia: Any? = null
         private set
@@ -113,7 +113,7 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
 
                 // A saved position means this ad was interrupted: send resume instead of start and
                 // display, so those are not repeated while a position is stored.
-                val savedPosition = adPositions[body.id]
+                val savedPosition = adPositions[body.getId()]
                 if (null != savedPosition) {
                     body.adsVideo.doAdsResume(body.adsVideo.adsMediaUrl)
                     player.seekTo(savedPosition)
@@ -199,12 +199,12 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
     fun detachView() {
         playerView?.let {
             // Keep the view's ratio so the next inflated view starts with it.
-            ratio = it.ratio
+            ratio = it.getRatio()
             val parent = (it as View).parent
             if (parent is ViewGroup) {
                 parent.removeView(it)
             }
-            it.zaloVideoPlayer = null
+            it.setZaloVideoPlayer(null)
             playerView = null
             // Only the registration is dropped; playerCallback is kept so its last known state
             // carries over to the next view.
@@ -221,9 +221,9 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
 
         val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
         val playerView = view as? VideoRatioController
-        playerView?.zaloVideoPlayer = this
+        playerView?.setZaloVideoPlayer(this)
         if (ratio > 0 && playerView != null) {
-            playerView.ratio = ratio
+            playerView.setRatio(ratio)
         }
 
         // Created once and seeded with the current state so the first callback does not count as a
@@ -331,9 +331,9 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
         val currentAdsMedia: VideoAdsPlayData? = this.currentMedia as? VideoAdsPlayData
         currentAdsMedia?.apply {
             if (currentPosition < player.duration) {
-                adPositions[this.id] = player.currentPosition
+                adPositions[this.getId()] = player.currentPosition
             } else {
-                adPositions.remove(this.id)
+                adPositions.remove(this.getId())
             }
         }
 
@@ -424,6 +424,9 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
             if (playbackState == 3) {
                 isPreparing = false
             }
+            if (playbackState == 4) {
+                onPlaybackCompleted()
+            }
 
             currentMedia?.let {
                 // Completion needs state 4, a positive duration and position at its end; since
@@ -456,7 +459,7 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
             }
         }
 
-        override fun onPlaybackCompleted() {
+        fun onPlaybackCompleted() {
             // Cleared only when playVideo or playAd prepares different media.
             isCompleted = true
         }

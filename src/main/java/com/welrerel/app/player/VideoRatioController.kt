@@ -1,9 +1,10 @@
 package com.welrerel.app.player
 
 /**
- * Exposes a read-write ratio; the player is handed in through setZaloVideoPlayer.
+ * Exposes a read-write ratio; the player is handed in through setZaloVideoPlayer (null when it is taken away).
  */
 interface VideoRatioController {
-    var ratio: Float
-    fun setZaloVideoPlayer(videoPlayer: VideoPlayerController)
+    fun getRatio(): Float
+    fun setRatio(ratio: Float)
+    fun setZaloVideoPlayer(videoPlayer: VideoPlayerController?)
 }

@@ -181,7 +181,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
                 playNextListener?.onRetryClick()
             } else {
                 val controller = zaloVideoPlayer ?: return@setOnClickListener
-                if (controller.isPlayerActive) {
+                if (controller.isPlayerActive()) {
                     controller.pause(true)
                 } else {
                     // The single-video flag makes the next press replay from the start. It is
@@ -248,8 +248,8 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
 
         fullScreenButton.setOnClickListener {
             fullScreenListener?.onFullScreenClick(
-                    zaloVideoPlayer?.getCurrentMedia(),
-                    zaloVideoPlayer?.isPlayerActive ?: false,
+                    zaloVideoPlayer?.currentMedia,
+                    zaloVideoPlayer?.isPlayerActive() ?: false,
                     mVideoView.getCurrentFrame()
             )
         }
@@ -286,7 +286,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             zaloVideoPlayer.player.setEventListener(playerCallback)
             // A controller that is still loading shows the error text with the controls pinned;
             // the play button then acts as retry.
-            if (zaloVideoPlayer.isLoading()) {
+            if (zaloVideoPlayer.isLoading) {
                 error.isVisible = true
                 showControlsPinned()
             }
@@ -890,7 +890,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
 
         // The live badge is suppressed while preparing or loading; otherwise any stream type other
         // than NORMAL shows it instead of the time and progress bar.
-        val showLiveView = if (zaloVideoPlayer?.isPreparing == true || zaloVideoPlayer?.isLoading() == true) {
+        val showLiveView = if (zaloVideoPlayer?.isPreparing == true || zaloVideoPlayer?.isLoading == true) {
             false
         } else {
             zaloVideoPlayer?.player?.streamType != Player.StreamType.NORMAL

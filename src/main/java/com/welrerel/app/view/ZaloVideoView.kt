@@ -171,7 +171,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
                     playerController?.reset()
                 } else {
                     val playerController = playerController ?: return
-                    if (playerController.isPlayerActive) {
+                    if (playerController.isPlayerActive()) {
                         playerController.pause(true)
                     } else {
                         playerController.play(true)
@@ -235,7 +235,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         fullScreenButton.setOnClickListener(View.OnClickListener {
             // The current frame goes with the click so the receiver has the last rendered image.
             // If both listeners are set, both are called.
-            fullScreenListener?.onFullScreenClick(playerController?.currentMedia, playerController?.isPlayerActive ?: false, mVideoView.currentFrame)
+            fullScreenListener?.onFullScreenClick(playerController?.currentMedia, playerController?.isPlayerActive() ?: false, mVideoView.currentFrame)
             minimizeListener?.onMinimizeClick()
         })
 
