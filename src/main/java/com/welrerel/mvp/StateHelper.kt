@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment
  */
 class StateHelper(private val presenterStore: PresenterStore, private val viewStateStore: ViewStateStore) {
 
+    constructor(viewStateStore: ViewStateStore, presenterStore: PresenterStore) : this(presenterStore, viewStateStore)
+
     fun removeState(state: Fragment.SavedState, isRetainInstance: Boolean, isRemoveView: Boolean) {
         val bundle = readBundle(state) ?: return
         val sessionId = bundle.getInt(PresenterDelegate.KEY_SESSION_ID, -1)
@@ -27,6 +29,15 @@ class StateHelper(private val presenterStore: PresenterStore, private val viewSt
         }
         if (isRemoveView && viewState != null && unused) viewStateStore.discardState(viewState)
     }
+
+    fun releaseChild(state: Fragment.SavedState, isRetainInstance: Boolean, isRemoveView: Boolean) =
+            removeState(state, isRetainInstance, isRemoveView)
+
+    fun clearState(state: Fragment.SavedState, isRetainInstance: Boolean, isRemoveView: Boolean) =
+            removeState(state, isRetainInstance, isRemoveView)
+
+    fun release(state: Fragment.SavedState, isRetainInstance: Boolean, isRemoveView: Boolean) =
+            removeState(state, isRetainInstance, isRemoveView)
 
     // Fragment.SavedState writes its bundle first, so the bundle reads back from a parcel of it.
     private fun readBundle(state: Fragment.SavedState): Bundle? {

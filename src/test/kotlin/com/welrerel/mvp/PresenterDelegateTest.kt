@@ -68,6 +68,31 @@ class PresenterDelegateTest {
         }
     }
 
+    class PageFragment : PresenterFragment<Any, CountingPresenter, DefaultMvpState>() {
+        override val viewStateKey = "page"
+
+        override fun createViewState(context: Context?) = DefaultMvpState()
+
+        override fun createPresenter(context: Context?) = CountingPresenter()
+    }
+
+    @Test
+    fun aPageWhoseStateWasSavedKeepsItsPresenterUntilStateHelperDropsIt() {
+        val activity = Robolectric.buildActivity(ScreenActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        val page = PageFragment()
+        fm.beginTransaction().add(android.R.id.content, page).commitNow()
+        val presenter = page.getPresenter()
+        val saved = fm.saveFragmentInstanceState(page)!!
+        fm.beginTransaction().remove(page).commitNow()
+        assertFalse(presenter.destroyed)
+        assertSame(presenter.state, activity.viewStateStore.getViewState<DefaultMvpState>("page"))
+
+        StateHelper(activity.viewStateStore, activity.presenterStore).removeState(saved, false, true)
+        assertTrue(presenter.destroyed)
+        assertEquals(null, activity.viewStateStore.getViewState<DefaultMvpState>("page") as DefaultMvpState?)
+    }
+
     @Test
     fun presenterLivesAcrossRecreationAndDiesWithTheScreen() {
         ScreenActivity.created = 0
