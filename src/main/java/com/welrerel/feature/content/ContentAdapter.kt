@@ -160,10 +160,10 @@ class ContentAdapter(
             // item never gets one. If either item is sticky, the divider goes only between
             // different ids; otherwise only between items with the same id.
             return matchesClass(item) && secondItem != null
-                    && (if (item !is ContentItemBase<*> || secondItem !is ContentItemBase<*>) true
-            else if (secondItem.isPinned) false
-            else if (item.isSticky || secondItem.isSticky) item.id != secondItem.id
-            else item.id == secondItem.id)
+                    && (if (item !is ContentItemBase || secondItem !is ContentItemBase) true
+            else if (secondItem.isHot) false
+            else if (item.isTop || secondItem.isTop) item.title != secondItem.title
+            else item.title == secondItem.title)
         }
     }
 
@@ -195,7 +195,7 @@ class ContentAdapter(
      * Drop the listeners on the outgoing items so replaced ads cannot call back into this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> it.listener = null
                 is NativeAdItem -> it.listener = null
@@ -208,7 +208,7 @@ class ContentAdapter(
      * Reattach weakly to the new item list so ad items do not keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> it.listener = WeakReference(this)
                 is NativeAdItem -> it.listener = WeakReference(this)

@@ -1,5 +1,6 @@
 package com.welrerel.feature.publisher
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -51,7 +52,7 @@ import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.roundedDrawable
 import com.welrerel.app.theme.strokeColor
 
-class PublisherActivity : BaseSwipeMvpActivity(),
+class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, PublisherContract.Presenter, PublisherState, Screen>(),
         HasComponent<PublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherContract.View2 {
@@ -100,8 +101,8 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         return newViewState(context) as MvpState
     }
 
-    override fun getViewStateKey(): String {
-        return PublisherViewState::class.java.name
+    override val viewStateKey: String get() {
+        return PublisherState::class.java.name
     }
 
     /**
@@ -111,8 +112,8 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         return component.publisherPresenter
     }
 
-    fun newViewState(context: Context): PublisherViewState {
-        return PublisherViewState()
+    fun newViewState(context: Context): PublisherState {
+        return PublisherState()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +149,7 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         // rapid taps on different rows still count as one.
         disposables = CompositeDisposable(
                 _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({ item ->
                             when (item) {
                                 is ErrorActionEvent -> (presenter as PublisherContract.Presenter).load()
@@ -163,13 +164,13 @@ class PublisherActivity : BaseSwipeMvpActivity(),
             disposables?.addAll(
                     RxTextView.textChanges(searchEditText)
                             .debounce(300, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.mainThread())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({ query -> (presenter as PublisherContract.Presenter).search(query.toString()) },
                                     ErrorConsumer()),
                     RxTextView.textChanges(searchEditText)
                             .map { text -> text.isNotEmpty() }
                             .distinctUntilChanged()
-                            .observeOn(_SchedulerFactory.mainThread())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({
                                 val ivClear = findViewById(R.id.publisher_iv_clear) as ImageView?
                                 ivClear?.visibility = if (it) View.VISIBLE else View.GONE
@@ -178,13 +179,13 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         (findViewById(R.id.publisher_iv_back) as ImageView?)?.also { ivBack ->
             disposables?.add(RxView.clicks(ivBack)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ finish() }, ErrorConsumer()))
         }
         (findViewById(R.id.publisher_iv_clear) as ImageView?)?.also { ivClear ->
             disposables?.add(RxView.clicks(ivClear)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ clearSearch() }, ErrorConsumer()))
         }
 

@@ -58,7 +58,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, PublisherProfileState, PublisherProfileContract.ProfilePresenter>(),
+class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.ProfileView, PublisherProfileContract.ProfilePresenter, PublisherProfileState, PublisherProfileScreen>(),
         HasComponent<PublisherProfileComponent>,
         LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener,
@@ -98,7 +98,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
      * The tab index is part of the key, so two profile screens that differ only in tabIndex keep
      * separate saved state.
      */
-    override fun getViewStateKey(): String = PublisherProfileState::class.java.name + "_" + screen.tabIndex
+    override val viewStateKey: String get() = PublisherProfileState::class.java.name + "_" + screen.tabIndex
 
     /**
      * The enter animation plays only when the screen was opened with followed set; otherwise the
@@ -121,14 +121,14 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         compositeDisposable = CompositeDisposable(
                 _Bus.observe(LoadMoreEvent::class.java)
                         .filter { it.value == this }
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             presenter.onLoadMore()
                         }, ErrorConsumer()),
 
                 _Bus.observe(SetFollowedEvent::class.java)
                         .filter { it.value == this }
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             // GET_FOLLOWED leaves followPending unchanged, so this shows the
                             // login-expired dialog without queuing a follow for after sign-in.
@@ -140,7 +140,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 add(
                         RxView.clicks(this)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.ui())
+                                .observeOn(_SchedulerFactory.uiScheduler())
                                 .subscribe({
                                     finish()
                                 }, ErrorConsumer())
@@ -150,7 +150,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 add(
                         RxView.clicks(this)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.ui())
+                                .observeOn(_SchedulerFactory.uiScheduler())
                                 .subscribe({
                                     toggleFollow()
                                 }, ErrorConsumer())
@@ -160,7 +160,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                 add(
                         RxView.clicks(this)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .observeOn(_SchedulerFactory.ui())
+                                .observeOn(_SchedulerFactory.uiScheduler())
                                 .subscribe({
                                     showPublisherOptions()
                                 }, ErrorConsumer())
@@ -171,7 +171,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
             compositeDisposable?.add(
                     RxView.clicks(this)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.ui())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({
                                 retry()
                             }, ErrorConsumer()))
@@ -497,7 +497,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
         }
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         // Closing the login dialog cancels the queued follow, so a later login does not follow
         // unexpectedly.
         followPending = false
@@ -559,7 +559,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileScreen, Pu
                     }
             } else {
                 // Not logged in: the follow is queued and the login dialog opens. showUser
-                // completes the follow after a successful login, and onDismiss2 or onDismiss3
+                // completes the follow after a successful login, and onDismiss2 or onDismiss
                 // cancel it.
                 followPending = true
                 LoginDialogFragment.newInstance(LoginDialogScreen(

@@ -50,7 +50,7 @@ import com.welrerel.app.theme.checkTint
 import com.welrerel.app.theme.checkTintMuted
 import com.welrerel.app.theme.uncheckedTextColor
 
-class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
+class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogView, ReportDialogContract.ReportDialogPresenter, ReportDialogModel, ReportDialogScreen>(), HasComponent<ReportDialogComponent>, ReportDialogContract.ReportDialogView {
     companion object {
         /**
          * The screen stored in the intent is read back as screen and cast to ReportDialogScreen
@@ -91,11 +91,11 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
     }
 
     override fun createViewState(context: Context): MvpState<*> {
-        return ReportDialogViewState(screen as ReportDialogScreen)
+        return ReportDialogModel(screen as ReportDialogScreen)
     }
 
-    override fun getViewStateKey(): String {
-        return ReportDialogViewState::class.java.name
+    override val viewStateKey: String get() {
+        return ReportDialogModel::class.java.name
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
                     RxTextView.textChanges(editText)
                             .map(TextNotEmptyMapper)
                             .distinctUntilChanged()
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({ updateSendButtonState() }, ErrorConsumer())
             )
         }
@@ -161,7 +161,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
             disposables?.add(
                     RxView.clicks(rootView)
                             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 report_fl_send?.let {
                                     if (!it.isChecked) finish()
@@ -173,21 +173,21 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         report_ll_container?.let { ll_container ->
             disposables?.add(
                     RxView.clicks(ll_container).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe(NoOpConsumer, ErrorConsumer())
             )
         }
         report_iv_cancel?.let { imageView ->
             disposables?.add(
                     RxView.clicks(imageView).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({ finish() }, ErrorConsumer())
             )
         }
         report_fl_hide?.let { hide_button ->
             disposables?.add(
                     RxView.clicks(hide_button).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({
                                 report_sc_hide?.let {
                                     it.isChecked = !it.isChecked
@@ -198,7 +198,7 @@ class ReportDialogActivity : BaseMvpActivity(), HasComponent<ReportDialogCompone
         report_fl_send?.let { fl_send ->
             disposables?.add(
                     RxView.clicks(fl_send).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.computationScheduler)
+                            .observeOn(_SchedulerFactory.computationScheduler())
                             .subscribe({ submitReport() }, ErrorConsumer())
             )
         }

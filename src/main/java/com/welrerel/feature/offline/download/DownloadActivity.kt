@@ -1,5 +1,6 @@
 package com.welrerel.feature.offline.download
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -46,9 +47,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class DownloadActivity : BaseSwipeMvpActivity<
-        OfflineDownloadContract.Presenter,
-        DownloadViewState>(),
+class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, OfflineDownloadContract.Presenter, OfflineDownloadState, Screen>(),
         OfflineDownloadContract.View2,
         HasComponent<DownloadComponent>,
         DownloadDialogFragment.Listener {
@@ -78,19 +77,19 @@ class DownloadActivity : BaseSwipeMvpActivity<
         }
     }
 
-    override fun getViewStateKey(): String {
-        return DownloadViewState::class.java.name
+    override val viewStateKey: String get() {
+        return OfflineDownloadState::class.java.name
     }
 
     override fun createPresenter(context: Context): OfflineDownloadContract.Presenter {
         return component.presenter()
     }
 
-    override fun newViewState(context: Context): DownloadViewState {
-        return DownloadViewState()
+    override fun createViewState(context: Context): OfflineDownloadState {
+        return OfflineDownloadState()
     }
 
-    override fun getLayoutResource(): Int = R.layout.offline_download_activity
+    override fun getLayoutResId(): Int = R.layout.offline_download_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The injected fields are lateinit, so component.inject must run before _Adapter,
@@ -110,7 +109,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         // Action types not listed in the when are ignored, and stream errors go to ErrorConsumer.
         compositeDisposable = CompositeDisposable(_Adapter.items
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.computationScheduler)
+                .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe({ action ->
                     when (action) {
                         is ActionEvent -> openAddZone()
@@ -125,7 +124,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         offline_download_iv_back?.let { view ->
             compositeDisposable?.add(RxView.clicks(view)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe({
                         finish()
                     }, ErrorConsumer()))
@@ -134,7 +133,7 @@ class DownloadActivity : BaseSwipeMvpActivity<
         offline_download_iv_menu?.let { view ->
             compositeDisposable?.add(RxView.clicks(view)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe({
                         showDownloadAllDialog()
                     }, ErrorConsumer()))
