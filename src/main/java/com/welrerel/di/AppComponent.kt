@@ -191,6 +191,8 @@ import com.welrerel.feature.videodetailrelated.VideoDetailRelatedComponent
 import com.welrerel.feature.zonetabvideo.ZoneTabVideoComponent
 import com.welrerel.repository.LogRepository
 import io.reactivex.Single
+import com.welrerel.feature.home.HomeComponent
+import com.welrerel.feature.onboarding.onboarding.OnBoardingComponent
 import javax.inject.Singleton
 
 @Singleton
@@ -380,7 +382,7 @@ interface AppComponent {
     fun createComponent(module: VideoFullModule): VideoFullComponent
     fun plus(module: WebTabModule): WebTabComponent
     fun plus(module: PublisherProfileModule): PublisherProfileComponent
-    fun plus(module: HomePresenterFactory): HomeDelegate
+    fun plus(module: HomePresenterFactory): HomeComponent
     fun plus(module: NotificationSettingModule): NotificationSettingComponent
     fun plus(module: CommentOptionDialogModule): CommentOptionDialogComponent
     fun plus(module: FeedbackPresenterProvider): FeedbackDialogComponent
@@ -393,7 +395,7 @@ interface AppComponent {
     fun plus(module: ReportDialogModule): ReportDialogComponent
     fun newUserContentOptionDialogModuleComponent(module: UserContentOptionDialogModule): UserContentOptionDialogComponent
     fun plus(module: com.welrerel.feature.onboarding.followpublisher.FollowPublisherModule): com.welrerel.feature.onboarding.followpublisher.FollowPublisherComponent
-    fun plus(module: OnBoardingModule): OnBoardingListener
+    fun plus(module: OnBoardingModule): OnBoardingComponent
     fun plus(module: BookmarkZoneModule): BookmarkZoneComponent
     fun add(module: ItemListBuilder): AnswerPageComponent
     fun plus(module: AnswerDialogModule): AnswerDialogComponent

@@ -54,6 +54,7 @@ import com.welrerel.feature.feedbackdialog.FeedbackDialogContainer
 import com.welrerel.feature.feedbackdialog.FeedbackPresenterProvider
 import com.welrerel.feature.followpublisher.FollowPublisherComponent
 import com.welrerel.feature.followpublisher.FollowPublisherModule
+import com.welrerel.feature.home.HomeComponent
 import com.welrerel.feature.home.HomeDelegate
 import com.welrerel.feature.home.HomePresenterFactory
 import com.welrerel.feature.image.ImageComponent
@@ -89,6 +90,7 @@ import com.welrerel.feature.onboarding.bookmarkzone.BookmarkZoneModule
 import com.welrerel.feature.onboarding.followpublisher.FollowPublisherHost
 import com.welrerel.feature.onboarding.introduce.IntroduceComponent
 import com.welrerel.feature.onboarding.introduce.IntroduceModule
+import com.welrerel.feature.onboarding.onboarding.OnBoardingComponent
 import com.welrerel.feature.onboarding.onboarding.OnBoardingListener
 import com.welrerel.feature.onboarding.onboarding.OnBoardingModule
 import com.welrerel.feature.poll.PollActivityView
@@ -456,7 +458,7 @@ class AppGraph(application: Application) : AppComponent {
     override fun createComponent(module: VideoFullModule): VideoFullComponent = videoFullComponent(module)
     override fun plus(module: WebTabModule): WebTabComponent = webTabComponent(module)
     override fun plus(module: PublisherProfileModule): PublisherProfileComponent = publisherProfileComponent(module)
-    override fun plus(module: HomePresenterFactory): HomeDelegate = homeDelegate(module)
+    override fun plus(module: HomePresenterFactory): HomeComponent = com.welrerel.feature.home.HomeComponentImpl(this, module)
     override fun plus(module: NotificationSettingModule): NotificationSettingComponent = notificationSettingComponent(module)
     override fun plus(module: CommentOptionDialogModule): CommentOptionDialogComponent = commentOptionDialogComponent(module)
     override fun plus(module: FeedbackPresenterProvider): FeedbackDialogComponent = com.welrerel.feature.feedbackdialog.FeedbackDialogContainerImpl(this, module)
@@ -469,7 +471,7 @@ class AppGraph(application: Application) : AppComponent {
     override fun plus(module: ReportDialogModule): ReportDialogComponent = reportDialogComponent(module)
     override fun newUserContentOptionDialogModuleComponent(module: UserContentOptionDialogModule): UserContentOptionDialogComponent = userContentOptionComponentProvider(module)
     override fun plus(module: com.welrerel.feature.onboarding.followpublisher.FollowPublisherModule): com.welrerel.feature.onboarding.followpublisher.FollowPublisherComponent = com.welrerel.feature.onboarding.followpublisher.FollowPublisherHostImpl(this, module)
-    override fun plus(module: OnBoardingModule): OnBoardingListener = onBoardingListener(module)
+    override fun plus(module: OnBoardingModule): OnBoardingComponent = com.welrerel.feature.onboarding.onboarding.OnBoardingListenerImpl(this, module)
     override fun plus(module: BookmarkZoneModule): BookmarkZoneComponent = com.welrerel.feature.onboarding.bookmarkzone.BookmarkZoneComponentImpl(this, module)
     override fun add(module: ItemListBuilder): AnswerPageComponent = answerPageComponent(module)
     override fun plus(module: AnswerDialogModule): AnswerDialogComponent = answerDialogComponent(module)
