@@ -1,5 +1,6 @@
 package com.welrerel.feature.injection
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
@@ -29,7 +30,7 @@ import java.util.Calendar
 import javax.inject.Inject
 import com.welrerel.app.theme.uncheckedTextColor
 
-class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
+class PersonalDialog : BaseMvpDialogFragment<PersonalContract.PersonalView, PersonalContract.PersonalPresenter, PersonalizationModel, Screen>(), HasComponent<PersonalComponent>, PersonalContract.PersonalView
 
 {
 
@@ -61,11 +62,11 @@ class PersonalDialog : BaseMvpDialogFragment<HasComponent<PersonalComponent>, Pe
 
     override fun getLayoutId(): Int = R.layout.personaldialog_fragment
 
-    override fun createPresenter(context: Context): PersonalContract.PersonalPresenter = component.getPresenter()
+    override fun createPresenter(context: Context?): PersonalContract.PersonalPresenter = component.getPresenter()
 
-    override fun createViewState(context: Context) = PersonalizationModel()
+    override fun createViewState(context: Context?) = PersonalizationModel()
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return PersonalizationModel::class.java.name
     }
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.notificationcenter
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -73,7 +74,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState>(),
+class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState, Screen>(),
         SwipeRevealLayout.SwipeRevealListener,
         HasComponent<NotificationCenterComponent>,
         LoginDialogFragment.LoginDialogListener,
@@ -110,11 +111,11 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
     private var loginDialogShown: Boolean = false
     private var scrollCommentView: SlidingRefreshPanel? = null
 
-    override fun providePresenter(context: Context): NotificationCenterContract.NotificationCenterPresenter = component.presenter
+    override fun createPresenter(context: Context): NotificationCenterContract.NotificationCenterPresenter = component.presenter
 
     override fun createViewState(context: Context): NotificationCenterState = NotificationCenterState()
 
-    override fun getViewStateKey(): String = NotificationCenterState::class.java.getName()
+    override val viewStateKey: String get() = NotificationCenterState::class.java.getName()
 
     /**
      * Always answers false. While this screen is open, an incoming comment notification triggers a
@@ -179,7 +180,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         disposables = CompositeDisposable(
                 adapter.subject
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ event ->
                             when (event) {
                                 is MessageClickEvent -> handleMessageClick(event)
@@ -190,7 +191,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                     // the presenter changes the list only after the revealed row
                                     // has had time to close. The same delay is used for
                                     // swipe-subscribe and mark-as-read.
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.setChannel(event.messageId)
                                         event.logStringId?.let {
                                             logManager.get().logEventRes(it)
@@ -199,7 +200,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 }
                                 is SwipeSubscribeEvent -> {
                                     closeOpenSwipeLayouts(null)
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.openArticle(event.objectType, event.objectId, event.subscribed)
                                         if (event.subscribed) {
                                             logManager.get().logEventRes(R.string.logNotiCenterSwipeLeftSub)
@@ -210,7 +211,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 }
                                 is MarkAsReadEvent -> {
                                     closeOpenSwipeLayouts(null)
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.setZoneId(event.messageId)
                                         event.logStringId?.let {
                                             logManager.get().logEventRes(it)
@@ -225,7 +226,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 finish()
                             }, ErrorConsumer()))
@@ -234,7 +235,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 showUserContentOptions()
                             }, ErrorConsumer()))
@@ -244,7 +245,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 presenter.onRefresh()
                             }, ErrorConsumer()))
@@ -254,7 +255,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 // Scroll-to-top: hide the panel, jump to position 0 with offset 0,
                                 // tell the presenter, then broadcast position 0 and a false toggle

@@ -12,7 +12,7 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
-import com.welrerel.feature.recommendcontenttab.items.PlaceholderItem
+import com.welrerel.feature.zonecontenttab.item.ShimmerItem
 import com.welrerel.feature.zonecontenttab.ContentItem
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
 import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
@@ -176,7 +176,7 @@ class RecommendContentTabPresenter(
     override fun getImpressionSetting(): ImpressionSetting? = viewState.setting?.impressionSetting
     override fun getUser(): User? = viewState.user
     override fun getZones(): List<Zone>? = viewState.zones
-    override fun isLoadingMore(): Boolean = viewState.isLoading
+    override fun isLoadingMore(): Boolean = viewState.isLoaded
     override fun getCurrentPosition(): Int? = viewState.followingPublisherId
     override fun getFollowState(): FollowPublisherAction? = viewState.followPublisherController
     override fun onFollowChanged(action: FollowPublisherAction?) { viewState.followPublisherController = action }
@@ -366,7 +366,7 @@ class RecommendContentTabPresenter(
             .observeOn(workerScheduler)
             .subscribe(
                 { bookmarkZones ->
-                    viewState.bookmarkZones = bookmarkZones.bookmarkZones
+                    viewState.zones = bookmarkZones.bookmarkZones
                 },
                 ErrorConsumer()
             )
@@ -424,7 +424,7 @@ class RecommendContentTabPresenter(
     private fun observeNewThemeConfig() {
         themeConfigDisposable?.dispose()
         themeConfigDisposable = useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-            .onErrorReturn { NewThemeConfig.FALLBACK }
+            .onErrorReturn { NewThemeConfig(null) }
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.newThemeConfig }
@@ -575,7 +575,7 @@ class RecommendContentTabPresenter(
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = useCaseFactory.get().observeThemes(false)
-            .onErrorReturn { Themes.FALLBACK }
+            .onErrorReturn { Themes(null, null) }
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it != viewState.themes }
@@ -678,7 +678,7 @@ class RecommendContentTabPresenter(
                     ?: return@map false
                 val poll = multiPoll.polls.firstOrNull { it.pollId == event.pollId } ?: return@map false
                 val option = poll.options.firstOrNull { it.optionId == event.optionId } ?: return@map false
-                poll.updateVoteContent(option, event.isVote, viewState.isLoading)
+                poll.updateVoteContent(option, event.isVote, viewState.isLoaded)
                 updatePollItems()
             }
             .observeOn(schedulerFactory.get().uiScheduler())
@@ -699,7 +699,7 @@ class RecommendContentTabPresenter(
         val items = viewState.items
         return items != null && items.isNotEmpty() &&
                 items[0] !is MessageItem &&
-                items[0] !is PlaceholderItem &&
+                items[0] !is ShimmerItem &&
                 items[0] !is ErrorItem &&
                 items[0] !is BindableItem
     }

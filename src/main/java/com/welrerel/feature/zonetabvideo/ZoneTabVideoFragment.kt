@@ -42,7 +42,7 @@ import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.hoverColor
 import com.welrerel.app.theme.pressedColor
 
-class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoViewState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
+class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
     companion object {
         fun newInstance(screen: ZoneTabVideoScreen): ZoneTabVideoFragment {
@@ -95,7 +95,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
     }
 
     override fun getStateKey(): String {
-        return ZoneTabVideoViewState::class.java.name
+        return ZoneTabVideoState::class.java.name
     }
 
     override fun getLayoutResource(): Int {
@@ -106,8 +106,8 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         return component.presenter
     }
 
-    override fun createViewState(context: Context): ZoneTabVideoViewState {
-        return ZoneTabVideoViewState()
+    override fun createViewState(context: Context): ZoneTabVideoState {
+        return ZoneTabVideoState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
