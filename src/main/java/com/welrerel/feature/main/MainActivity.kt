@@ -98,7 +98,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
     }
 
     override fun createPresenter(context: Context): MainContract.Presenter {
-        return component.getPresenter()
+        return component.presenter()
     }
 
     override fun createViewState(context: Context): MainViewState {
@@ -472,6 +472,13 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
                 hideSplashScreen()
             }, ErrorConsumer())
     }
+
+    /**
+     * The welcome ad belongs to a start from the launcher, or to a relaunch from inside the app (createIntent), which
+     * passes its own showWelcomeAds extra.
+     */
+    private fun isShowWelcomeAdsAllowed(): Boolean =
+            intent.action == Intent.ACTION_MAIN || (intent.extras?.getBoolean("selfOpen", false) ?: false)
 
     private fun openStoreListing() {
         try {

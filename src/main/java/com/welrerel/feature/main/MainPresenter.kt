@@ -337,7 +337,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
 
     private fun autoLogin() {
         // The setting null check must stay before the `!!` dereference that follows it.
-        if (viewState.isLoggedIn
+        if (viewState.loggedIn
                 && PackageChecker.isPackageInstalled(_Application.get(), "com.ralravel.zalo")
                 && viewState.setting != null
                 && viewState.setting!!.loginSetting.autoLoginZalo
