@@ -82,17 +82,17 @@ class CommentListBuilder(
                 userComments.take(userCommentCount).forEach { userComment ->
                     CommentListBuilder2.addCommentWithReplies(
                             context = context,
-                            now = now,
+                            currentTime = now,
                             screenSize = screenSize,
-                            newItems = newItems,
-                            themeConfig = themeConfig,
+                            list = newItems,
+                            colorConfig = themeConfig,
                             comment = userComment,
-                            commentSettings = setting?.commentSetting,
+                            commentSetting = setting?.commentSetting,
                             user = user,
-                            placeHolders = placeHolders,
-                            index = newItems.size,
-                            sortType = CommentSortItem.CommentSortType.USER,
-                            hideStatus = !content.supportsHideCommentBox(setting?.commentSetting))
+                            placeholders = placeHolders,
+                            position = newItems.size,
+                            type = CommentSortItem.CommentSortType.USER,
+                            fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting))
                 }
                 // Marks that some user comments were left out. For example, 5 user comments show 2
                 // and get this header, while exactly 3 show all 3 and get none.
@@ -120,17 +120,17 @@ class CommentListBuilder(
             // given.
             CommentListBuilder2.addCommentWithReplies(
                     context = context,
-                    now = now,
+                    currentTime = now,
                     screenSize = screenSize,
-                    newItems = newItems,
-                    themeConfig = themeConfig,
+                    list = newItems,
+                    colorConfig = themeConfig,
                     comment = comment,
-                    commentSettings = setting?.commentSetting,
+                    commentSetting = setting?.commentSetting,
                     user = user,
-                    placeHolders = placeHolders,
-                    index = newItems.size,
-                    sortType = sortType,
-                    hideStatus = !content.supportsHideCommentBox(setting?.commentSetting))
+                    placeholders = placeHolders,
+                    position = newItems.size,
+                    type = sortType,
+                    fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting))
         }
         // Inserted at position 0 after everything else, so the content header sits above the user
         // section. It is skipped when no other item was built.
@@ -143,9 +143,9 @@ class CommentListBuilder(
             val textSizeDiff = containerWidth / context.resources.getInteger(R.integer.scaleFactor)
             newItems.add(0, CommentContentItem(
                     content = content,
-                    displayTime = content.formatTimeAgo(context, now),
-                    textSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, textSizeDiff) + textSizeDiff,
-                    layoutConfig = themeConfig?.header))
+                    time = content.formatTimeAgo(context, now),
+                    fontSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, textSizeDiff) + textSizeDiff,
+                    layout = themeConfig?.header))
         }
         if (showAds && setting != null && comments.isNotEmpty()) {
             // Keyed by each ad's index and taken from the incoming items rather than newItems, so
@@ -324,9 +324,9 @@ class CommentListBuilder(
                 // That shifts the USER header down by one after the insert index was already used.
                 newItems.add(0, CommentContentItem(
                         content = content,
-                        displayTime = content.formatTimeAgo(context, now),
-                        textSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, context.resources.getBoolean(R.bool.isPhone), textSizeDiff) + textSizeDiff,
-                        layoutConfig = themeConfig?.header))
+                        time = content.formatTimeAgo(context, now),
+                        fontSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, context.resources.getBoolean(R.bool.isPhone), textSizeDiff) + textSizeDiff,
+                        layout = themeConfig?.header))
 
             }
             return newItems
