@@ -666,13 +666,13 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.vote(event.answerId, event.newVote)
+            presenter.vote(event.answerId, event.count)
             // newVote is -1, 0 or 1. For 0 the log depends on which vote was removed. oldVote 0
             // with newVote 0 logs nothing.
-            when (event.newVote) {
+            when (event.count) {
                 -1 -> _LogManager.get().log(R.string.logAnswerDownVote)
                 0 -> {
-                    when(event.oldVote) {
+                    when(event.index) {
                         1 -> _LogManager.get().log(R.string.logAnswerUnUpVote)
                         -1 -> _LogManager.get().log(R.string.logAnswerUnDownVote)
                     }

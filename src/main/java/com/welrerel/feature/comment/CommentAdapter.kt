@@ -187,13 +187,13 @@ class CommentAdapter(
         itemDecorations = listOf(
                 HorizontalDividerDecoration(
                         divider = Divider(
-                                modeDividers = dividerSmall,
-                                offsetStart = contentPaddingVertical,
-                                colorLine = labelColor,
-                                colorCenter = centerColor
+                                height = dividerSmall,
+                                paddingLeftRight = contentPaddingVertical,
+                                color = labelColor,
+                                bgColor = centerColor
                         ),
-                        overlap = false,
-                        provider = CommentDecorationFilter(
+                        reverseLayout = false,
+                        callback = CommentDecorationFilter(
                                 CommentItem::class.java,
                                 CommentAdsItem::class.java,
                                 CommentCountItem::class.java,
@@ -203,13 +203,13 @@ class CommentAdapter(
                 ),
                 HorizontalDividerDecoration(
                         divider = Divider(
-                                modeDividers = dividerLarge,
-                                offsetStart = null,
-                                colorLine = if (labelColor == chipColor) null else labelColor,
-                                colorCenter = null
+                                height = dividerLarge,
+                                paddingLeftRight = null,
+                                color = if (labelColor == chipColor) null else labelColor,
+                                bgColor = null
                         ),
-                        overlap = true,
-                        provider = ClassDecorationProvider(CommentSortItem::class.java)
+                        reverseLayout = true,
+                        callback = ClassDecorationProvider(CommentSortItem::class.java)
                 )
         )
         // Adds nothing if the adapter is not yet attached; attaching adds them later.

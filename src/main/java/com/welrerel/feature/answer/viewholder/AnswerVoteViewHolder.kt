@@ -93,8 +93,8 @@ class AnswerVoteViewHolder(
             _EventSubject.onNext(
                 AnswerIdArgs(
                     answerId = item.answer.answerId,
-                    oldVote = item.vote,
-                    newVote = if (item.vote != null && item.vote == 1) 0 else 1
+                    index = item.vote,
+                    count = if (item.vote != null && item.vote == 1) 0 else 1
                 )
             )
         }
@@ -109,8 +109,8 @@ class AnswerVoteViewHolder(
             _EventSubject.onNext(
                 AnswerIdArgs(
                     answerId = item.answer.answerId,
-                    oldVote = item.vote,
-                    newVote = if (item.vote != null && item.vote == -1) 0 else -1
+                    index = item.vote,
+                    count = if (item.vote != null && item.vote == -1) 0 else -1
                 )
             )
         }
