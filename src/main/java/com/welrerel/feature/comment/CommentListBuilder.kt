@@ -199,11 +199,11 @@ class CommentListBuilder(
         ) { ads ->
             CommentAdsItem(
                     ads = ads,
-                    contentId = content.id,
-                    token = "CommentScreen_AdsCommentItem_${ads.id}",
-                    reportContent = setting.adsCommentSetting.reportMessage,
-                    reportDialogContent = setting.adsCommentSetting.reportDialogMessage,
-                    layoutConfig = themeConfig?.tertiary
+                    tag = content.id,
+                    key = "CommentScreen_AdsCommentItem_${ads.id}",
+                    reportMessage = setting.adsCommentSetting.reportMessage,
+                    reportDialogMessage = setting.adsCommentSetting.reportDialogMessage,
+                    reportInfo = themeConfig?.tertiary
             ).also {
                 // Each new ad item is handed to the ads factory under its ad id before it goes
                 // into the list.
@@ -224,16 +224,16 @@ class CommentListBuilder(
     ): List<ListItem> {
         return CommentListBuilder2.buildPopularComments(
                 context = context,
-                now = timeProvider.get(),
+                currentTime = timeProvider.get(),
                 screenSize = screenSizeProvider.get(),
                 items = items,
-                themeConfig = themeConfig,
+                colorConfig = themeConfig,
                 setting = setting,
                 userComments = userComments,
                 deletedComments = deletedComments,
                 user = user,
                 placeHolders = placeHolders,
-                hideStatus = !content.supportsHideCommentBox(setting?.commentSetting)
+                fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting)
         )
     }
 
@@ -255,17 +255,17 @@ class CommentListBuilder(
         return if (commentId != null && subType != null)
             CommentListBuilder2.addReplyToItems(
                     context = context,
-                    now = now,
+                    currentTime = now,
                     screenSize = screenSize,
                     items = items,
-                    themeConfig = themeConfig,
-                    repliedComment = commentNotification.comment,
-                    commentSettings = setting?.commentSetting,
+                    colorConfig = themeConfig,
+                    comment = commentNotification.comment,
+                    setting = setting?.commentSetting,
                     user = user,
-                    replyComment = replyComment,
-                    hideStatus = !content.supportsHideCommentBox(setting?.commentSetting),
-                    highlightId = commentId,
-                    subType = subType
+                    taskWaiting = replyComment,
+                    showFullInfo = !content.supportsHideCommentBox(setting?.commentSetting),
+                    tagedComment = commentId,
+                    parentId = subType
             )
         else
             null
@@ -289,16 +289,16 @@ class CommentListBuilder(
         if (subType != null) {
             return CommentListBuilder2.buildCommentItems(
                     context = context,
-                    now = now,
+                    currentTime = now,
                     screenSize = screenSize,
-                    items = list,
-                    themeConfig = themeConfig,
+                    oldItems = list,
+                    colorConfig = themeConfig,
                     comment = comment,
-                    subType = subType,
-                    commentSettings = setting?.commentSetting,
+                    oldTaskWaitingItemId = subType,
+                    commentSetting = setting?.commentSetting,
                     user = user,
-                    placeHolders = placeHolders,
-                    hideStatus = !content.supportsHideCommentBox(setting?.commentSetting)
+                    placeholders = placeHolders,
+                    fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting)
             )
         } else {
             var newItems = list?.filterNot {
@@ -343,12 +343,12 @@ class CommentListBuilder(
             subType: CommentScreen.SubType
     ): List<ListItem> {
         return CommentListBuilder2.expandCommentItems(
-                list = items,
-                themeConfig = themeConfig,
+                items = items,
+                colorConfig = themeConfig,
                 commentId = commentId,
-                parentId = parentId,
+                previousNode = parentId,
                 subType = subType,
-                hideStatus = !content.supportsHideCommentBox(setting?.commentSetting)
+                fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting)
         )
     }
 
@@ -360,10 +360,10 @@ class CommentListBuilder(
     ): List<ListItem> {
         return CommentListBuilder2.selectComment(
                 context = context,
-                now = timeProvider.get(),
-                list = items,
-                themeConfig = themeConfig,
-                id = commentId,
+                currentTime = timeProvider.get(),
+                items = items,
+                colorConfig = themeConfig,
+                commentId = commentId,
                 user = user
         )
     }
@@ -411,9 +411,9 @@ class CommentListBuilder(
             subType: CommentScreen.SubType
     ): List<ListItem> {
         return listOf(CommentSubTypeItem(
-                hideStatus = !content.supportsHideCommentBox(setting?.commentSetting),
+                selected = !content.supportsHideCommentBox(setting?.commentSetting),
                 subType = subType,
-                layoutConfig = themeConfig?.icon
+                filter = themeConfig?.icon
         ))
     }
 
@@ -421,7 +421,7 @@ class CommentListBuilder(
         // Old footers are dropped first, so the list never ends with more than one ProgressItem.
         val newItems = items.orEmpty().filterNot { it is ProgressItem }
         // The flag is true only when the footer is the sole item in the list.
-        return newItems + ProgressItem(newItems.isEmpty(), layoutConfig = themeConfig?.tag)
+        return newItems + ProgressItem(newItems.isEmpty(), style = themeConfig?.tag)
     }
 
     fun removeFooters(items: List<ListItem>): List<ListItem>? {

@@ -108,12 +108,12 @@ class ContentAdapter(
                 HorizontalDividerDecoration(
                         Divider(
                                 height = paddingContentVertical2,
-                                marginHorizontal = null,
-                                backgroundColor = shadowCenterColor,
-                                shadowCenterColor = null
+                                paddingLeftRight = null,
+                                color = shadowCenterColor,
+                                bgColor = null
                         ),
-                        onlyIfOdd = false,
-                        decorationFilter = TopicDividerFilter(arrayOf(
+                        reverseLayout = false,
+                        callback = TopicDividerFilter(arrayOf(
                                 TextItem::class.java,
                                 ImageItem::class.java,
                                 VideoItem::class.java
@@ -122,12 +122,12 @@ class ContentAdapter(
                 HorizontalDividerDecoration(
                         Divider(
                                 height = dividerSmall,
-                                marginHorizontal = paddingContentVertical,
-                                backgroundColor = labelColor,
-                                shadowCenterColor = shadowCenterColor
+                                paddingLeftRight = paddingContentVertical,
+                                color = labelColor,
+                                bgColor = shadowCenterColor
                         ),
-                        onlyIfOdd = false,
-                        decorationFilter = ZoneDividerFilter(arrayOf(
+                        reverseLayout = false,
+                        callback = ZoneDividerFilter(arrayOf(
                                 ArticleItem::class.java,
                                 CommentItem::class.java,
                                 NativeAdItem::class.java,
@@ -141,12 +141,12 @@ class ContentAdapter(
                 HorizontalDividerDecoration(
                         Divider(
                                 height = dividerLarge,
-                                marginHorizontal = null,
-                                backgroundColor = if (labelColor == titleColor) null else labelColor,
-                                shadowCenterColor = null
+                                paddingLeftRight = null,
+                                color = if (labelColor == titleColor) null else labelColor,
+                                bgColor = null
                         ),
-                        onlyIfOdd = false,
-                        decorationFilter = EndDividerFilter()
+                        reverseLayout = false,
+                        callback = EndDividerFilter()
                 )
         )
         // If the adapter is not attached yet, recyclerView is null and nothing is added;

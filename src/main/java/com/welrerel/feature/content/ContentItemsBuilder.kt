@@ -88,7 +88,7 @@ class ContentItemsBuilder(
         list.add(ContentItem(content, content.getTime(context, timeProvider.get()),
                 textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, maxTextWidth) + maxTextWidth,
                 textSizeLayoutSetting.getTextSize(textSizeConfig, layoutConfig, isPhone, maxTextWidth),
-                sticky, false, presenter = di?.header, outlineColor = di?.outline))
+                sticky, false, presenter = di?.header, extra = di?.outline))
         // Without bodies, the header is followed only by a footer ActionItem. rebuildContentItems
         // later drops it and inserts the bodies.
         if (contentBodies != null) {
@@ -914,29 +914,29 @@ class ContentItemsBuilder(
         return items.map {
             when (it) {
                 is ActionItem -> it.withPresenter(presenter = di?.header)
-                is ContentItem -> it.withPresenter(presenter = di?.header, outlineColor = di?.outline)
+                is ContentItem -> it.withPresenter(presenter = di?.header, extra = di?.outline)
                 is TextItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme, meta = di?.dialogTheme)
                 is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
                 is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
-                is SectionItem -> it.withDecoration(presenter = di?.hint)
-                is ArticleItem -> it.withSection(sectionColor = di?.border)
+                is SectionItem -> it.withDecoration(decoration = di?.hint)
+                is ArticleItem -> it.withSection(section = di?.border)
                 is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(shadowColor = di?.shadow)
-                is CommentMessageItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentReplyItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentReplyQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentSortItem -> it.withSortOption(presenter = di?.hint)
-                is CommentCountItem -> it.withCountInfo(presenter = di?.colors)
-                is CommentSubTypeItem -> it.withFilter(presenter = di?.icon)
-                is ProgressItem -> it.withStyle(presenter = di?.tag)
-                is CommentUserItem -> it.withUserStatus(presenter = di?.underline)
-                is CommentHeaderItem -> it.withInfo(presenter = di?.icon)
+                is CommentMessageItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentReplyItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentReplyQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentSortItem -> it.withSortOption(sortOption = di?.hint)
+                is CommentCountItem -> it.withCountInfo(countInfo = di?.colors)
+                is CommentSubTypeItem -> it.withFilter(filter = di?.icon)
+                is ProgressItem -> it.withStyle(style = di?.tag)
+                is CommentUserItem -> it.withUserStatus(userStatus = di?.underline)
+                is CommentHeaderItem -> it.withInfo(info = di?.icon)
                 is CommentListItem -> it.copyWith(it.comments.map {
                     it.withUserAndActions(di?.tint, di?.highlight)
                 }, di?.tint)
                 is AdsBannerItem -> it.withPresenter(di?.header)
                 is NativeAdItem -> it.setAdData(di?.primary)
-                is CommentAdsItem -> it.setReportInfo(presenter = di?.tertiary)
+                is CommentAdsItem -> it.setReportInfo(reportInfo = di?.tertiary)
                 else -> it
             }
         }

@@ -87,11 +87,11 @@ class QuestionItemBuilder(
                     is ContentImage -> {
                         val size = ImageChooser.getCoverSize(screenSizes, _ActivityManager.isLowRamDevice)
                         val url = _ImageUrlBuilder.buildUrl(
-                            uri = body.content,
+                            url = body.content,
                             width = body.width,
-                            size = size,
-                            defaultRatioWidth = null,
-                            defaultRatioHeight = null
+                            maxWidth = size,
+                            widthRatio = null,
+                            heightRatio = null
                         )
                         // A missing or zero dimension falls back to a 4:3 ratio.
                         if (body.width > 0 && body.height > 0) {
@@ -134,7 +134,7 @@ class QuestionItemBuilder(
                 val screenSizes = _ScreenSizeProvider.get()
                 answers.forEach { answer ->
                     if (!hasPayload) {
-                        list.add(PayloadItem(question.answerCount, theme = theme?.hint))
+                        list.add(PayloadItem(question.answerCount, payload = theme?.hint))
                         hasPayload = true
                     }
                     val text = answer.bodies
@@ -152,11 +152,11 @@ class QuestionItemBuilder(
                             val size =
                                 ImageChooser.getThumbnailSize(screenSizes, _ActivityManager.isLowRamDevice)
                             _ImageUrlBuilder.buildUrl(
-                                uri = image.content,
+                                url = image.content,
                                 width = image.width,
-                                size = size,
-                                defaultRatioWidth = 4,
-                                defaultRatioHeight = 3
+                                maxWidth = size,
+                                widthRatio = 4,
+                                heightRatio = 3
                             )
                         }
                     list.add(AnswerItem(answer, text, images, null, theme?.padding))
@@ -217,11 +217,11 @@ class QuestionItemBuilder(
         }
         val item = NativeAdItem(
             ads = ads,
-            index = index,
-            questionId = question.questionId,
+            position = index,
+            adTag = question.questionId,
             key = key,
-            reportedMessage = setting.adsQaSetting.reportMessage,
-            reportConfirmMessage = setting.adsQaSetting.reportDialogMessage,
+            reportMessage = setting.adsQaSetting.reportMessage,
+            reportDialogMessage = setting.adsQaSetting.reportDialogMessage,
             reporter = theme?.pressed
         )
         // The ad is requested before it is added, and it fills the given item.
@@ -305,10 +305,10 @@ class QuestionItemBuilder(
     ): QaAdItem {
         val item = QaAdItem(
             ads = ads,
-            questionId = question.questionId,
+            tag = question.questionId,
             key = key,
-            reportedMessage = setting.adsQaSetting.reportMessage,
-            reportConfirmMessage = setting.adsQaSetting.reportDialogMessage,
+            reportMessage = setting.adsQaSetting.reportMessage,
+            reportDialogMessage = setting.adsQaSetting.reportDialogMessage,
             reporter = theme?.focused
         )
         _AdsFactory.requestAnswerAd(ads.id, question, item)
@@ -398,13 +398,13 @@ class QuestionItemBuilder(
     fun refreshItems(items: List<ListItem>, theme: ThemeConfig2?): List<ListItem> {
         return items.map {
             when (it) {
-                is PayloadItem -> it.withPayload(theme = theme?.hint)
-                is ActionItem -> it.withPresenter(theme = theme?.header)
-                is QuestionItem -> it.withProgress(theme = theme?.header)
-                is TextItem -> it.withStyle(theme = theme?.header)
-                is ImageItem -> it.withProgress(theme = theme?.header)
+                is PayloadItem -> it.withPayload(newPayload = theme?.hint)
+                is ActionItem -> it.withPresenter(presenter = theme?.header)
+                is QuestionItem -> it.withProgress(newProgress = theme?.header)
+                is TextItem -> it.withStyle(newStyle = theme?.header)
+                is ImageItem -> it.withProgress(newProgress = theme?.header)
                 is AnswerItem -> it.withState(theme?.padding)
-                is com.welrerel.feature.question.b.ActionItem -> it.withAction(theme = theme?.icon)
+                is com.welrerel.feature.question.b.ActionItem -> it.withAction(newAction = theme?.icon)
                 is QaAdItem -> it.setReporter(theme?.focused)
                 is NativeAdItem -> it.setReporter(theme?.pressed)
                 is ProgressDetailItem -> it.copyWith(theme?.header, theme?.colors)

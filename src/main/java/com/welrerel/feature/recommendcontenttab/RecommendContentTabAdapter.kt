@@ -199,22 +199,22 @@ class RecommendContentTabAdapter(
                 // icon colour, and the label colour otherwise.
                 listOf(
                         HorizontalDividerDecoration(Divider(
-                                vertical = dividerSmallHeight,
-                                startLineLeftOffset = startContentLineLeftOffset,
+                                height = dividerSmallHeight,
+                                paddingLeftRight = startContentLineLeftOffset,
                                 color = labelColor,
-                                centerColor = centerColor
+                                bgColor = centerColor
                         ), false, contentDividerFilter),
                         HorizontalDividerDecoration(Divider(
-                                vertical = dividerLargeHeight,
-                                startLineLeftOffset = null,
+                                height = dividerLargeHeight,
+                                paddingLeftRight = null,
                                 color = if (labelColor == normalIconColor) null else labelColor,
-                                centerColor = null), true, adsBigDivider),
+                                bgColor = null), true, adsBigDivider),
                         HorizontalDividerDecoration(Divider(
-                                vertical = dividerLargeHeight,
-                                startLineLeftOffset = null,
+                                height = dividerLargeHeight,
+                                paddingLeftRight = null,
                                 color = if (labelColor == normalIconColor) null else labelColor,
-                                centerColor = null), false, itemDivider),
-                        CenterLineDecoration(centerColor = centerColor, filter = adsDivider)
+                                bgColor = null), false, itemDivider),
+                        CenterLineDecoration(lineColor = centerColor, callback = adsDivider)
                 )
             }
             LayoutConfig.LARGE -> listOf()

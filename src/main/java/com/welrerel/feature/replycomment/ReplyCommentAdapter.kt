@@ -64,13 +64,13 @@ class ReplyCommentAdapter(
         detachDecorations()
         // The divider gets no color when it would match the title color
         decorations =
-            listOf(HorizontalDividerDecoration(color = Divider(dividerSize, null, if (color == titleColor) {
+            listOf(HorizontalDividerDecoration(divider = Divider(dividerSize, null, if (color == titleColor) {
                 null
             } else {
                 color
             }, null),
-                canFirstChild = true,
-                drawingDecorationProvider = ClassDecorationProvider(CommentSortItem::class.java)))
+                reverseLayout = true,
+                callback = ClassDecorationProvider(CommentSortItem::class.java)))
         attachDecorations()
     }
 

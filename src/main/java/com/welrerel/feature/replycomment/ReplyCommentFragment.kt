@@ -763,12 +763,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         CommentOptionDialogFragment
                 .newInstance(CommentOptionDialogScreen(
                         commentId = comment.commentId,
-                        commentText = c.text,
-                        commentTitle = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
-                        password = comment.comment,
-                        userName = comment.userName,
-                        isMyComment = isMyComment,
-                        flag = c.flag))
+                        parentId = c.text,
+                        message = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
+                        comment = comment.comment,
+                        reason = comment.userName,
+                        canRemove = isMyComment,
+                        canReply = c.flag))
                 .show2(childFragmentManager)
     }
 

@@ -548,12 +548,12 @@ class ReplyCommentListBuilder(
                 index, CommentReplyItem(
                     comment = comment,
                     repliedComment = repliedComment,
-                    fullText = reply,
-                    compactText = CommentStyles.buildCompactText(themeConfig?.highlight, context, comment, timeValue, user),
-                    isMine = comment.userId == user?.userId,
-                    actionable = content.supportsHideCommentBox(setting).not(),
-                    collapseMin = getCommentCollapseMin(setting),
-                    style = themeConfig?.highlight
+                    message = reply,
+                    info = CommentStyles.buildCompactText(themeConfig?.highlight, context, comment, timeValue, user),
+                    highlighted = comment.userId == user?.userId,
+                    expanded = content.supportsHideCommentBox(setting).not(),
+                    index = getCommentCollapseMin(setting),
+                    extra = themeConfig?.highlight
                 )
             )
         } else {
@@ -562,9 +562,9 @@ class ReplyCommentListBuilder(
                     comment = comment,
                     repliedComment = repliedComment,
                     message = message,
-                    isMine = comment.userId == user?.userId,
-                    actionable = content.supportsHideCommentBox(setting).not(),
-                    style = themeConfig?.highlight
+                    highlighted = comment.userId == user?.userId,
+                    expanded = content.supportsHideCommentBox(setting).not(),
+                    extra = themeConfig?.highlight
                 )
             )
         }

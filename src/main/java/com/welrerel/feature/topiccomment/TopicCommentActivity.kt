@@ -440,10 +440,10 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         // its screens, so only tabs, visibility and the selected page are refreshed.
         if (pagerAdapter == null) {
             pagerAdapter = TopicCommentPagerAdapter(
-                    supportFragmentManager = supportFragmentManager,
+                    fm = supportFragmentManager,
                     screens = screens,
-                    contentTitle = topicSettings?.contentTabTitle,
-                    commentTitle = topicSettings?.commentTabTitle
+                    zoneTabTitle = topicSettings?.contentTabTitle,
+                    commentTabTitle = topicSettings?.commentTabTitle
             ).also {
                 topic_comment_vp?.adapter = it
             }

@@ -55,9 +55,9 @@ class UserAnswerAdapter(private val _AvatarRequestOptions: RequestOptions, priva
                 HorizontalDividerDecoration(
                         Divider(
                                 height = divider,
-                                padding = dividerPadding,
+                                paddingLeftRight = dividerPadding,
                                 color = dividerColor,
-                                shadowColor = shadowColor
+                                bgColor = shadowColor
                         ), false, ClassDecorationProvider(AnswerItem::class.java)
                 )
         )

@@ -26,9 +26,9 @@ class UserAnswerItemBuilder(private val _Context: Context, private val _TimeProv
             }
             answerItem += AnswerItem(
                     answer = answer,
-                    title = title,
-                    recentTime = answer.getTime(_Context, currentTime),
-                    ellipsisThemeConfig = themeConfig?.ellipsis
+                    message = title,
+                    time = answer.getTime(_Context, currentTime),
+                    theme = themeConfig?.ellipsis
             )
         }
         return answerItem
@@ -72,8 +72,8 @@ class UserAnswerItemBuilder(private val _Context: Context, private val _TimeProv
         // style when nothing else is shown, e.g. null input gives a single shimmer item.
         val existingItems = items?.filter { it !is ProgressItem } ?: emptyList()
         return existingItems + ProgressItem(
-                isShimmer = existingItems.isEmpty(),
-                tagThemeConfig = themeConfig2?.tag
+                matchParent = existingItems.isEmpty(),
+                style = themeConfig2?.tag
         )
     }
 }

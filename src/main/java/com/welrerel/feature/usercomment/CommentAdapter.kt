@@ -99,8 +99,8 @@ class CommentAdapter(
         removeDecorations()
         decorations = listOf(
                 HorizontalDividerDecoration(Divider(dividerSmall, paddingNormal, color, bgColor),
-                        isShow = false,
-                        classProvider = ClassDecorationProvider(CommentItem::class.java))
+                        reverseLayout = false,
+                        callback = ClassDecorationProvider(CommentItem::class.java))
         )
         addDecorations()
     }

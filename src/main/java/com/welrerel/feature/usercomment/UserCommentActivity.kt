@@ -390,19 +390,19 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                             comment.objectId,
                             -1,
                             "commentMgmt",
-                            newThemeConfig = presenter.newThemeConfig,
+                            themeConfig = presenter.newThemeConfig,
                             layoutConfig = presenter.layoutConfig,
                             titleSizeLayoutSetting = presenter.titleSizeLayoutSetting,
-                            isNeedBackFromCommentDetail = true
+                            enabled = true
                     )
                     startActivity(VideoContentActivity.createIntent(this, video))
                 }
                 ContentType.POLL -> {
                     val pollDetail = PollScreen(comment.objectId, false,
-                            newThemeConfig = presenter.newThemeConfig,
+                            themeConfig = presenter.newThemeConfig,
                             layoutConfig = presenter.layoutConfig,
-                            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-                            isNeedBackFromCommentDetail = true
+                            textSizeSetting = presenter.textSizeLayoutSetting,
+                            sticky = true
                     )
                     startActivity(PollActivity.createIntent(this, pollDetail))
                 }

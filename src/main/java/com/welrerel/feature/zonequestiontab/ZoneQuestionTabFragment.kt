@@ -344,7 +344,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
         // The question is cached under its id before the page opens, since the page screen carries
         // only the id list.
         _DataCache.get().putQuestion(question.questionId, question)
-        startActivity(QuestionPageActivity.createIntent(context!!, QuestionPageScreen(question.questionId, listOf(question.questionId), presenter.getThemeSetting(), presenter.layoutConfig, presenter.getTextSizeConfig(), presenter.getTextSizeLayoutSetting(), isDeepLink = true)))
+        startActivity(QuestionPageActivity.createIntent(context!!, QuestionPageScreen(question.questionId, listOf(question.questionId), presenter.getThemeSetting(), presenter.layoutConfig, presenter.getTextSizeConfig(), presenter.getTextSizeLayoutSetting(), stackRoot = true)))
         presenter.trackAction(question.questionId, item.index, question.serverIndex)
     }
 

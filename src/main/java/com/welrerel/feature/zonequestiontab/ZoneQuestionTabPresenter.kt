@@ -280,9 +280,9 @@ class ZoneQuestionTabPresenter(
         val callable = Callable {
             viewState.layoutConfig?.let { config ->
                 _ItemBuilder.get().createPlaceholderItems(
-                        originItems = viewState.items,
-                        contentSource = getContentSource(),
-                        config = config
+                        items = viewState.items,
+                        theme = getContentSource(),
+                        layoutConfig = config
                 )?.also {
                     viewState.items = it
                     adapter.setPending(it)
@@ -428,11 +428,11 @@ class ZoneQuestionTabPresenter(
                                         loadState = true
                                 )
                                 else _ItemBuilder.get().addQuestionItems(
-                                        originItems = viewState.items ?: emptyList(),
-                                        contentSource = getContentSource(),
-                                        config = config,
+                                        items = viewState.items ?: emptyList(),
+                                        theme = getContentSource(),
+                                        layoutConfig = config,
                                         setting = setting,
-                                        list = list
+                                        questions = list
                                 ).let { items ->
                                     viewState.items = items
                                     adapter.setPending(items)
@@ -472,9 +472,9 @@ class ZoneQuestionTabPresenter(
                         }.let { list ->
                             if (list.isEmpty()) {
                                 _ItemBuilder.get().createPlaceholderItems(
-                                        originItems = viewState.items,
-                                        contentSource = getContentSource(),
-                                        config = config
+                                        items = viewState.items,
+                                        theme = getContentSource(),
+                                        layoutConfig = config
                                 )?.let {
                                     viewState.items = it
                                     adapter.setPending(it)
@@ -485,11 +485,11 @@ class ZoneQuestionTabPresenter(
                                     )
                                 } ?: LoadResult(false, questions.isNotEmpty(), true)
                             } else _ItemBuilder.get().addQuestionItems(
-                                    originItems = emptyList(),
-                                    contentSource = getContentSource(),
-                                    config = config,
+                                    items = emptyList(),
+                                    theme = getContentSource(),
+                                    layoutConfig = config,
                                     setting = setting,
-                                    list = list
+                                    questions = list
                             ).let {
                                 viewState.items = it
                                 adapter.setPending(it)

@@ -47,8 +47,8 @@ class CommentViewHolder2(
         val item = this.item ?: return
         eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
-            enabledFlag = null,
-            canDelete = item.expanded
+            text = null,
+            flag = item.expanded
         ))
     }
 
@@ -67,7 +67,7 @@ class CommentViewHolder2(
         eventSubject.onNext(CommentReplyEvent(
             comment = item.repliedComment,
             text = "@${item.comment.userName} ",
-            comment2 = item.comment
+            tagComment = item.comment
         ))
     }
 

@@ -67,8 +67,8 @@ class AnswerViewHolder(parent: ViewGroup,
     // click.
     _EventSubject.onNext(AnswerArgs(
         answer = item.answer,
-        itemPosition = item.position,
-        position = adapterPosition))
+        index = item.position,
+        count = adapterPosition))
   }
 
   /**
@@ -79,8 +79,8 @@ class AnswerViewHolder(parent: ViewGroup,
     val item = getItem() ?: return
     _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
-        itemPosition = item.position,
-        position = if (item.position == -1) 0 else -1))
+        index = item.position,
+        count = if (item.position == -1) 0 else -1))
   }
 
   /**
@@ -91,8 +91,8 @@ class AnswerViewHolder(parent: ViewGroup,
     val item = getItem() ?: return
     _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
-        itemPosition = item.position,
-        position = if (item.position == 1) 0 else 1))
+        index = item.position,
+        count = if (item.position == 1) 0 else 1))
   }
 
   override fun setItem(item: AnswerItem) {

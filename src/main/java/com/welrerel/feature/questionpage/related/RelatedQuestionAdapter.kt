@@ -70,8 +70,8 @@ class RelatedQuestionAdapter(
         itemDecorations = listOf(
             HorizontalDividerDecoration(
                 divider = Divider(dividerThickness, dividerHorizontalMargin, dividerColor, shadowColor),
-                startWithFirst = false,
-                itemDecorationProvider = RelatedQuestionAdapter.RelatedQuestionFilter(
+                reverseLayout = false,
+                callback = RelatedQuestionAdapter.RelatedQuestionFilter(
                     classes = arrayOf(
                         QuestionItemBase::class.java,
                         NativeAdItem::class.java

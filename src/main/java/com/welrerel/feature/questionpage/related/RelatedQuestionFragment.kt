@@ -313,12 +313,12 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
             dataCache.get().putQuestion(question.questionId, question)
             val screen = QuestionPageScreen(
                     questionId = question.questionId,
-                    questionIds = (screen as RelatedQuestionScreen).questionStack + question.questionId,
+                    questionStack = (screen as RelatedQuestionScreen).questionStack + question.questionId,
                     themeConfig = (presenter as RelatedQuestionContract.Presenter).themeConfig,
                     layoutConfig = (presenter as RelatedQuestionContract.Presenter).layoutConfig,
                     textSizeConfig = (presenter as RelatedQuestionContract.Presenter).textSizeConfig,
                     textSizeLayoutSetting = (presenter as RelatedQuestionContract.Presenter).textSizeLayoutSetting,
-                    fromNearBy = true)
+                    stackRoot = true)
             logManager.get().logEventResWithParams(R.string.logRelatedQuestionOpenItem, mapOf(
                     "index" to it.index))
             (presenter as RelatedQuestionContract.Presenter).onQuestionClicked(question.questionId, it.index, question.serverIndex)

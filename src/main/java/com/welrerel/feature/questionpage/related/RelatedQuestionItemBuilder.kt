@@ -55,9 +55,9 @@ class RelatedQuestionItemBuilder(
             if (images != null) {
                 val urls = images.map {
                     _ImageUrlBuilder.buildUrl(
-                            baseUrl = it.url,
-                            originalWidth = it.width,
-                            targetWidth = ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
+                            url = it.url,
+                            maxWidth = it.width,
+                            width = ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
                             widthRatio = 4,
                             heightRatio = 3
                     )
@@ -76,9 +76,9 @@ class RelatedQuestionItemBuilder(
                 val urls = image?.let {
                     listOf(
                         _ImageUrlBuilder.buildUrl(
-                            baseUrl = it.url,
-                            originalWidth = it.width,
-                            targetWidth = ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
+                            url = it.url,
+                            maxWidth = it.width,
+                            width = ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
                             widthRatio = 4,
                             heightRatio = 3
                         )
