@@ -800,7 +800,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 videoName,
                 videoDescription,
                 images,
-                showBookmark = false
+                showSave = false
         )).show(childFragmentManager)
         _LogManager.get().logEventRes(R.string.logVideoShare)
     }

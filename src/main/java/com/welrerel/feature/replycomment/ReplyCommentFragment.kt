@@ -717,13 +717,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         presenter.commentAdapter?.let { commentAdapter ->
             commentAdapter.zoneName?.let { zoneName ->
                 ShareDialogFragment.newInstance(ShareDialogScreen(
-                        type = "Article",
-                        contentId = commentAdapter.id,
-                        zoneName = zoneName,
                         title = commentAdapter.sourceName,
-                        body = commentAdapter.sourceUrl,
-                        urlThumbnail = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get()),
-                        zoneId = commentAdapter.zoneId
+                        description = zoneName,
+                        url = commentAdapter.sourceUrl ?: "",
+                        imageUrl = null,
+                        iconUrl = null,
+                        thumbnails = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get())
                 )).show2(childFragmentManager)
                 _LogManager.get().logEventRes(R.string.logContentShare)
             }

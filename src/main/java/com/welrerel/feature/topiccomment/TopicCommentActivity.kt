@@ -519,13 +519,12 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         presenter.getDetail()?.let {
             val url = it.topicUrl ?: return
             val screen = ShareDialogScreen(
-                    AppType = "Topic",
-                    zoneId = it.topicZone,
-                    shareUrl = url,
                     title = it.topicName,
-                    summary = it.topicDescription,
-                    shareTypeIds = emptyList(),
-                    imageUrl = null)
+                    description = it.topicDescription,
+                    url = url,
+                    imageUrl = null,
+                    iconUrl = null,
+                    thumbnails = emptyList())
             QueryUtmShareFragment.create(screen).show(supportFragmentManager)
             logManager.get().logEventRes(R.string.logTopicShare)
         }

@@ -407,7 +407,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                     startActivity(PollActivity.createIntent(this, pollDetail))
                 }
                 ContentType.TOPIC -> {
-                    val zone = Zone(id = "", name = comment.objectTitle, isRemoveLink = false)
+                    val zone = Zone(zoneId = "", name = comment.objectTitle, fixed = false)
                     val data = TopicCommentScreen(
                             zone,
                             comment.objectType?.toInt() ?: -1,
