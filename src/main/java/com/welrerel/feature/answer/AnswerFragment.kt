@@ -581,11 +581,11 @@ class AnswerFragment :
             // Returns null for rows without a bound holder. The type checks skip those.
             val holder = answer_rv?.findViewHolderForAdapterPosition(i)
             if (holder is QuestionAdsViewHolder) {
-                holder.getItem()?.let {
+                holder.item?.let {
                     if (it.hasAds()) {
-                        if (holder.getItem()?.isImpressionPending() == true ) {
-                            holder.getItem()?.setImpressionPending(false)
-                            holder.getItem()?.getImpressionKey()?.let { key ->
+                        if (holder.item?.isImpressionPending() == true ) {
+                            holder.item?.setImpressionPending(false)
+                            holder.item?.getImpressionKey()?.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -593,7 +593,7 @@ class AnswerFragment :
                     }
                 }
             } else if (holder is AdsCommentViewHolder) {
-                holder.getItem()?.let {
+                holder.item?.let {
                     if (it.hasAds()) {
                         if (it.isImpressionPending()) {
                             it.setImpressionPending(false)

@@ -212,19 +212,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                                         // hideHeight. With body items of 400 and 300, the first
                                         // gets -1 (cumulative 400 < 500). The second gets 300 -
                                         // 700 + 500 = 100.
-                                        heightHideMap[viewHolder.getItem()] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
                                         // -1 marks an item that lies wholly inside hideHeight.
-                                        heightHideMap[viewHolder.getItem()] = -1
+                                        heightHideMap[viewHolder.item] = -1
                                     }
                                 }
                                 is QuestionImageViewHolder -> {
                                     minusHeight += viewHolder.itemView.measuredHeight
                                     if (minusHeight >= hideHeight) {
                                         inHideBody = false
-                                        heightHideMap[viewHolder.getItem()] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
-                                        heightHideMap[viewHolder.getItem()] = -1
+                                        heightHideMap[viewHolder.item] = -1
                                     }
                                 }
                             }
@@ -437,7 +437,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
             val viewHolder = question_rv?.findViewHolderForAdapterPosition(position)
             when (viewHolder) {
                 is QuestionAdsViewHolder -> {
-                    val item = viewHolder.getItem()
+                    val item = viewHolder.item
                     if (item?.isLoaded() == true) {
                         if (item.isVisible()) {
                             item.setVisible(false)
@@ -452,7 +452,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                     }
                 }
                 is AnswerAdsViewHolder -> {
-                    val item = viewHolder.getItem()
+                    val item = viewHolder.item
                     if (item?.isLoaded() == true) {
                         if (item.isVisible()) {
                             item.setVisible(false)

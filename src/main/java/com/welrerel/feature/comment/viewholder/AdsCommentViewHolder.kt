@@ -63,7 +63,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     private fun publishAdsItem() {
-        getItem()?.let {
+        item?.let {
             _EventSubject.onNext(
                     AdFeedbackInfo(
                             id = it.uniqueKey,
@@ -76,7 +76,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     private fun openAdsUrl(url: String) {
-        getItem()?.let {
+        item?.let {
             // Once feedback has been sent for this ad, its clicks no longer lead to an
             // OpenUrlEvent.
             if (it.feedbackSent) return
@@ -85,7 +85,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: CommentAdsItem) {
-        val previous = getItem()
+        val previous = item
         // Detach the previous item's ad from this recycled view before the new item registers its
         // own below.
         previous?.adsNative?.unregisterAdsInteraction()
@@ -151,7 +151,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
             // INVISIBLE keeps the row's space when the item has nothing to render.
             _AdsCommentView.visibility = View.INVISIBLE
         }
-        // Called last so that getItem() in this method still returns the previously bound item.
+        // Called last so that item in this method still returns the previously bound item.
         super.setItem(item)
     }
 }

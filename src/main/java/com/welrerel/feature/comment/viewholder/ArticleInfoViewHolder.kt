@@ -59,7 +59,7 @@ class ArticleInfoViewHolder(parent: ViewGroup,
         publishContentEvent()
     }
 
-    override fun bind(item: CommentContentItem) {
+    override fun setItem(item: CommentContentItem) {
         val oldItem = this.item
         val content = item.content
         val extra = item.layout
@@ -133,6 +133,6 @@ class ArticleInfoViewHolder(parent: ViewGroup,
             timeView.setTextColor(ShadowStyles.resolveEndColor(extra))
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

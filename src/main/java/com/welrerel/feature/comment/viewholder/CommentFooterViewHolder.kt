@@ -36,7 +36,7 @@ class CommentFooterViewHolder(parent: ViewGroup,
         publishEvent()
     }
 
-    override fun bind(item: CommentHeaderItem) {
+    override fun setItem(item: CommentHeaderItem) {
         val oldItem = this.item
         val extra = item.info
         // Only colours come from item.info. The text comes from the layout and is never set here.
@@ -49,6 +49,6 @@ class CommentFooterViewHolder(parent: ViewGroup,
             textView.setTextColor(getBaseColor(extra))
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -81,7 +81,7 @@ class CommentItemViewHolder(parent: ViewGroup,
         sendReplyEvent()
     }
 
-    override fun bind(item: CommentReplyQuoteItem) {
+    override fun setItem(item: CommentReplyQuoteItem) {
         // Holds the previously bound item until super.bind runs at the end. It is null on first
         // bind, so every branch below then sets its view.
         val oldItem = this.item
@@ -146,6 +146,6 @@ class CommentItemViewHolder(parent: ViewGroup,
             optionView.setColorFilter(CommentStyles.resolveTintColor(theme))
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

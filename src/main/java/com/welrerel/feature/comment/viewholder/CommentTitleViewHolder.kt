@@ -35,7 +35,7 @@ class CommentTitleViewHolder(parent: ViewGroup,
         publishEvent()
     }
 
-    override fun bind(item: CommentCountItem) {
+    override fun setItem(item: CommentCountItem) {
         val oldItem = this.item
         val extra = item.countInfo
         if (oldItem == null || oldItem.count != item.count) {
@@ -54,6 +54,6 @@ class CommentTitleViewHolder(parent: ViewGroup,
             titleView.setTextColor(getBaseColor(extra))
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -53,26 +53,26 @@ class CommentViewHolder(parent: ViewGroup,
     }
 
     private fun emitReplyClick() {
-        getItem()?.let { m ->
+        item?.let { m ->
             _EventSubject.onNext(CommentTextEvent(m.comment, null, m.showReply))
         }
     }
 
     private fun emitCommentOpen() {
-        getItem()?.let { m ->
+        item?.let { m ->
             _EventSubject.onNext(CommentIdEvent(commentId = m.comment.commentId))
         }
     }
 
     private fun emitLikeToggle() {
         // Sends the toggled state, the opposite of the current like.
-        getItem()?.let { m ->
+        item?.let { m ->
             _EventSubject.onNext(CommentIdFlagEvent(commentId = m.comment.commentId, flag = !m.comment.like))
         }
     }
 
     private fun emitOptionClick() {
-        getItem()?.let { m ->
+        item?.let { m ->
             _EventSubject.onNext(CommentReplyEvent(m.comment, null, m.comment))
         }
     }
@@ -86,7 +86,7 @@ class CommentViewHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: CommentMessageItem) {
-        val previous = getItem()
+        val previous = item
 
         val comment = item.comment
         val style = item.extra
@@ -154,7 +154,7 @@ class CommentViewHolder(parent: ViewGroup,
             mLikeCountView.setTextColor(CommentStyles.resolveTextColor(style))
         }
 
-        // Called last so getItem() above returns the previously bound item. Each block then
+        // Called last so item above returns the previously bound item. Each block then
         // redraws only what changed, and a first bind (previous null) sets everything.
         super.setItem(item)
     }

@@ -71,7 +71,7 @@ class CommentViewHolder2(
         ))
     }
 
-    override fun bind(item: CommentReplyItem) {
+    override fun setItem(item: CommentReplyItem) {
         val oldItem = this.item
         val comment = item.comment
         val style = item.extra
@@ -120,6 +120,6 @@ class CommentViewHolder2(
             mLikeView.setTextColor(style.resolveTextColor())
             mLikeCountView.setTextColor(style.resolveTextColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

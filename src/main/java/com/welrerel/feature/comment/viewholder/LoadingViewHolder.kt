@@ -32,7 +32,7 @@ class LoadingViewHolder(
         }
     }
 
-    override fun bind(item: CommentSubTypeItem) {
+    override fun setItem(item: CommentSubTypeItem) {
         val oldItem = this.item
         val filterColors = item.filter
         val subType =item.subType
@@ -62,6 +62,6 @@ class LoadingViewHolder(
             val icon = filterColors.createTintedIcon(itemView.context, R.drawable.all_no_comment_icon)
             messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

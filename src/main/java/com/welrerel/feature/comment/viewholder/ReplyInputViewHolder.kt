@@ -46,7 +46,7 @@ class ReplyInputViewHolder(parent: ViewGroup,
         sendReplyInput()
     }
 
-    override fun bind(item: CommentUserItem) {
+    override fun setItem(item: CommentUserItem) {
         val oldItem = this.item
         val extra = item.userStatus
         // Reload the avatar only when the login state or the avatar itself changes
@@ -87,6 +87,6 @@ class ReplyInputViewHolder(parent: ViewGroup,
                     extra.createCardBackground(itemView.context)
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -65,7 +65,7 @@ class ReplyViewHolder(
         ))
     }
 
-    override fun bind(item: CommentQuoteItem) {
+    override fun setItem(item: CommentQuoteItem) {
         val oldItem = this.item
         val comment = item.comment
         val style = item.extra
@@ -111,6 +111,6 @@ class ReplyViewHolder(
             likeCountView.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null)
             optionView.setColorFilter(style.resolveTintColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -15,7 +15,7 @@ class TitleViewHolder(
 
     private val titleView = itemView.findViewById<TextView>(R.id.comment_tv_title)
 
-    override fun bind(item: CommentSortItem) {
+    override fun setItem(item: CommentSortItem) {
         val oldItem = this.item
         val sortColors = item.sortOption
         if (oldItem == null || oldItem.type != item.type) {
@@ -37,6 +37,6 @@ class TitleViewHolder(
         if (oldItem == null || oldItem.sortOption.firstColorOf() != sortColors.firstColorOf()) {
             titleView.setTextColor(sortColors.firstColorOf())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -19,7 +19,7 @@ class ContentCaptionHolder(
 
     internal val mContentPaddingVertical by bindDimen(R.dimen.contentPaddingVertical)
 
-    override fun bind(item: ArticleItem) {
+    override fun setItem(item: ArticleItem) {
         val oldItem = this.item
         // On the first bind oldItem?.hasVideo is null, which never equals a Boolean, so the
         // spacing is always applied. With a video, the top spacing is halved.
@@ -33,6 +33,6 @@ class ContentCaptionHolder(
             coverView.layoutParams = params
             (titleView as? AdjustPaddingTextView)?.topPadding = if (item.hasVideo) mContentPaddingVertical / 2 else mContentPaddingVertical
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -49,7 +49,7 @@ class ContentImageHolder(
         }
     }
 
-    override fun bind(item: ImageItem) {
+    override fun setItem(item: ImageItem) {
         val oldItem = this.item
         val presenter = item.presenter
         val style = item.style
@@ -106,6 +106,6 @@ class ContentImageHolder(
                 itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(presenter))
             }
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -57,7 +57,7 @@ class ContentPagerHolder(
         viewPager.pageMargin = viewPager.paddingLeft / 2
     }
 
-    override fun bind(item: CommentListItem) {
+    override fun setItem(item: CommentListItem) {
         val oldItem = this.item
         val header = item.header
 
@@ -76,6 +76,6 @@ class ContentPagerHolder(
         if (oldItem?.run { this.header.fillColorOf() != header.fillColorOf() } != false) {
             titleView.setTextColor(header.fillColorOf())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -28,7 +28,7 @@ class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextI
     private val flContainer: View? by bindOptionalView(com.zalo.news.R.id.fl_container)
     private val paddingNormal by bindDimen(R.dimen.paddingNormal)
 
-    override fun bind(item: TextItem) {
+    override fun setItem(item: TextItem) {
         val oldItem = this.item
         val presenter = item.presenter
         val style = item.style
@@ -80,6 +80,6 @@ class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextI
                 textView.setTextColor(ShadowStyles.resolveStartColor(presenter))
             }
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

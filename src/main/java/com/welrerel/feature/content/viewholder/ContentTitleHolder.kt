@@ -14,7 +14,7 @@ class ContentTitleHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<Sect
 
     private val titleView by bindView<TextView>(R.id.content_tv_title)
 
-    override fun bind(item: SectionItem) {
+    override fun setItem(item: SectionItem) {
         val oldItem = this.item
         val decoration = item.decoration
 
@@ -28,6 +28,6 @@ class ContentTitleHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<Sect
         if (oldItem?.run { this.decoration.firstColorOf() != decoration.firstColorOf() } != false) {
             titleView.setTextColor(decoration.firstColorOf())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -52,7 +52,7 @@ class PollAdsViewHolder(
     private fun postAdsEvent() {
         // Does nothing if no item is bound yet. A null native title or logo is sent as an empty
         // string.
-        getItem()?.let {
+        item?.let {
             val adsTitle = (it.adsNative?.title ?: "").toString()
             val adsAvatar = it.adsNative?.logo ?: ""
             eventSubject.onNext(AdFeedbackInfo(it.ads.id, adsTitle, adsAvatar, it.reportMessage, it.feedbackReasons))
@@ -60,7 +60,7 @@ class PollAdsViewHolder(
     }
 
     private fun postOpenUrl(url: String) {
-        getItem()?.let {
+        item?.let {
             // Once feedback has been sent for this ad, content clicks no longer open a URL.
             if (it.feedbackSent) {
                 return
@@ -71,8 +71,8 @@ class PollAdsViewHolder(
 
     override fun setItem(item: PollAdItem) {
         // Unbinds the ad previously shown in this recycled holder; this must run before
-        // super.setItem, while getItem() still returns that old item.
-        getItem()?.adsNative?.unregisterAdsInteraction()
+        // super.setItem, while item still returns that old item.
+        item?.adsNative?.unregisterAdsInteraction()
         val outlineDelegate = item.reportDialogMessage
         if (item.hasValidAds()) {
             adsContentView.visibility = View.VISIBLE
@@ -139,7 +139,7 @@ class PollAdsViewHolder(
             headerView.visibility = View.GONE
             adsContentView.visibility = View.INVISIBLE
         }
-        // Called last so getItem() in this method refers to the previously bound item.
+        // Called last so item in this method refers to the previously bound item.
         super.setItem(item)
     }
 }

@@ -85,7 +85,7 @@ class AnswerAdsViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: QaAdItem) {
+    override fun setItem(item: QaAdItem) {
         // Detach the ad bound previously before binding the new one
         this.item?.nativeAds?.unregisterAdsInteraction()
         val reporter = item.reporter
@@ -161,6 +161,6 @@ class AnswerAdsViewHolder(parent: ViewGroup,
         }
         // Must stay last: the unregister above relies on this.item still holding the previously
         // bound item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -14,11 +14,11 @@ class AnswerTitleViewHolder(parent: ViewGroup,
   internal val mTitleView: TextView by bindView(R.id.content_tv_title)
 
   /**
-   * Updates only what differs from the previous item. super.setItem stays last so getItem() still
+   * Updates only what differs from the previous item. super.setItem stays last so item still
    * yields that item.
    */
   override fun setItem(item: PayloadItem) {
-    val oldItem = getItem()
+    val oldItem = item
     val titleStyle = item.payload
     if (oldItem == null || oldItem.viewType != item.viewType) {
       // The view type is formatted into the lbAnswerTitle string.

@@ -62,7 +62,7 @@ class AnswerViewHolder(parent: ViewGroup,
   }
 
   private fun emitItemClick() {
-    val item = getItem() ?: return
+    val item = item ?: return
     // Carries both the item's own position and this row's adapter position at the time of the
     // click.
     _EventSubject.onNext(AnswerArgs(
@@ -76,7 +76,7 @@ class AnswerViewHolder(parent: ViewGroup,
    * clear it. Otherwise it asks for -1.
    */
   private fun emitDisagreeClick() {
-    val item = getItem() ?: return
+    val item = item ?: return
     _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         index = item.position,
@@ -88,7 +88,7 @@ class AnswerViewHolder(parent: ViewGroup,
    * Otherwise it asks for 1.
    */
   private fun emitAgreeClick() {
-    val item = getItem() ?: return
+    val item = item ?: return
     _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
         index = item.position,
@@ -96,9 +96,9 @@ class AnswerViewHolder(parent: ViewGroup,
   }
 
   override fun setItem(item: AnswerItem) {
-    // getItem() still returns the previously bound item here because super.setItem runs last. Null
+    // item still returns the previously bound item here because super.setItem runs last. Null
     // means a first bind, so every view is set.
-    val oldItem = getItem()
+    val oldItem = item
     val answer = item.answer
     val state = item.state
     if (oldItem == null || oldItem.answer.userName != answer.userName) {

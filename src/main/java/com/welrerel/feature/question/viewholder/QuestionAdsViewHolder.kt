@@ -82,7 +82,7 @@ class QuestionAdsViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: NativeAdItem) {
+    override fun setItem(item: NativeAdItem) {
         // Detach the ad bound previously before binding the new one
         this.item?.nativeAds?.unregisterAdsInteraction()
         // This value selects every OutlineStyles color and drawable below.
@@ -148,6 +148,6 @@ class QuestionAdsViewHolder(parent: ViewGroup,
             adsContentView.visibility = View.INVISIBLE
         }
         // Kept last so this.item still referred to the old item when it was unregistered.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -47,7 +47,7 @@ class QuestionViewHolder(parent: ViewGroup,
   }
 
   override fun setItem(item: QuestionItem) {
-    val oldItem = getItem()
+    val oldItem = item
     val question = item.question
     val progressStyle = item.progress
     if (oldItem == null || oldItem.question.title != question.title) {
@@ -98,7 +98,7 @@ class QuestionViewHolder(parent: ViewGroup,
       _TimeView.setTextColor(resolveEndColor(progressStyle))
     }
 
-    // Stays last so that getItem() above returns the previous item.
+    // Stays last so that item above returns the previous item.
     super.setItem(item)
   }
 

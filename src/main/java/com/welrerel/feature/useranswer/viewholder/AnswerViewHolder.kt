@@ -64,7 +64,7 @@ class AnswerViewHolder(
         }
     }
 
-    override fun bind(item: AnswerItem) {
+    override fun setItem(item: AnswerItem) {
         // The previously bound item, or null on first bind, which forces every view below to be
         // set.
         val lastItem = this.item
@@ -115,6 +115,6 @@ class AnswerViewHolder(
         }
 
         // Called last, after every comparison against the item read at the top.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -67,7 +67,7 @@ class CommentViewHolder(parent: ViewGroup,
     }
 
     // Only views whose data differs from the previously bound item are updated.
-    override fun bind(item: CommentItem) {
+    override fun setItem(item: CommentItem) {
         // The item from the previous bind, or null on first bind, which forces every view below to
         // be set.
         val oldItem = this.item
@@ -194,7 +194,7 @@ class CommentViewHolder(parent: ViewGroup,
         }
         // Runs after all the comparisons, which used the item captured at the top as the previous
         // one.
-        super.bind(item)
+        super.setItem(item)
     }
 
 }

@@ -303,7 +303,7 @@ class VideoContentViewHolder(
         playView.visibility = View.VISIBLE
     }
 
-    override fun bind(item: VideoContentItem) {
+    override fun setItem(item: VideoContentItem) {
         // The cover alpha is stored in item.scale, and fadeCover updates it there. Rebinding
         // therefore restores the last faded value.
         fullView.alpha = item.scale
@@ -475,7 +475,7 @@ class VideoContentViewHolder(
                 (publisherProgressView as? ProgressView)?.setStrokeColor(fillColorValue(style))
             }
         }
-        super.bind(item)
+        super.setItem(item)
     }
 
     /**

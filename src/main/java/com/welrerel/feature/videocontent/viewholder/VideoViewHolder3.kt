@@ -293,7 +293,7 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
      * Each block below runs on the first bind or when its field differs from the previously bound
      * item, so unchanged views and images are not reset or reloaded.
      */
-    override fun bind(item: ContentItem) {
+    override fun setItem(item: ContentItem) {
         _FullView.alpha = item.scale
         val oldItem = this.item
         val newContent = item.content
@@ -378,7 +378,7 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
         // Every bind drops any roll ad, so a new ad needs loadAds after the bind.
         clearAds()
 
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {

@@ -60,7 +60,7 @@ class VideoItemViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: VideoItem) {
+    override fun setItem(item: VideoItem) {
         val oldItem = this.item
         val newItem = item
         val content = newItem.videoContent
@@ -136,7 +136,7 @@ class VideoItemViewHolder(parent: ViewGroup,
                 commentView.setCompoundDrawablesWithIntrinsicBounds(null, null, theme.createVideoCommentIcon(itemView.context), null)
             }
         }
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {

@@ -30,7 +30,7 @@ class ViewMoreViewHolder(parent: ViewGroup,
         eventSubject.onNext(ViewMoreEvent())
     }
 
-    override fun bind(item: TitleItem) {
+    override fun setItem(item: TitleItem) {
         val oldItem = this.item
         val newItem = item
         val color = newItem.color
@@ -46,6 +46,6 @@ class ViewMoreViewHolder(parent: ViewGroup,
             actionView.setTextColor(getBaseColor(color))
             actionView.setCompoundDrawablesWithIntrinsicBounds(createLoadMoreIcon(color, itemView.context), null, null, null)
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }
