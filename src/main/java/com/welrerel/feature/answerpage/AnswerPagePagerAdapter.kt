@@ -22,7 +22,7 @@ class AnswerPagePagerAdapter(fm: FragmentManager, private var screens: List<Scre
     fun getScreen(position: Int): Screen = screens[position]
 
     /** The pages' saved states, for their presenters to be released with the pager. */
-    fun getStates(): Collection<Fragment.SavedState> = mSavedState.values
+    fun getStates(): Collection<Fragment.SavedState> = savedStates.values.filterNotNull()
 
     override fun createFragment(position: Int): Fragment {
         val screen = screens[position]

@@ -406,7 +406,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
      */
     override fun showUser(user: User?) {
         openCommentDialogFromScreen()
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             pendingLikeAction?.let {
                 pendingLikeAction = null
                 likeComment(it)
@@ -554,7 +554,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onReportComment(commentId: String, userName: String?) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingCommentId = commentId
             pendingUserName = userName
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
@@ -656,7 +656,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openAdsReport(it: AdFeedbackInfo) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingAdsAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
         } else {
@@ -701,7 +701,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun likeComment(it: CommentIdFlagEvent) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingLikeAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_like_comment))).show(childFragmentManager)
         } else {

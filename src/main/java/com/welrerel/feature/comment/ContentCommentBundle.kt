@@ -30,7 +30,7 @@ class ContentCommentBundle(
                         zoneId = parcel.readString(),
                         sourceName = parcel.readString(),
                         sourceUrl = parcel.readString(),
-                        images = parcel.createTypedArray(ImageBundle.CREATOR).map { it.image },
+                        images = parcel.createTypedArray(ImageBundle.CREATOR).mapNotNull { it.image },
                         timestamp = parcel.readLong(),
                         link = parcel.readString(),
                         flags = if (parcel.readInt() == 1) parcel.readLong() else null,

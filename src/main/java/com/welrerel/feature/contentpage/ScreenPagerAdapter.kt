@@ -19,8 +19,8 @@ class ScreenPagerAdapter(
     /**
      * Saved fragment states held by the base adapter, read from the values of mSavedState.
      */
-    val savedStates: Collection<Fragment.SavedState>
-        get() = mSavedState.values
+    val savedPageStates: Collection<Fragment.SavedState>
+        get() = savedStates.values.filterNotNull()
 
     /**
      * Replaces the whole list before refreshing, so positions refer to the new list afterwards.

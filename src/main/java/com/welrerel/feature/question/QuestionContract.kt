@@ -2,7 +2,6 @@ package com.welrerel.feature.question
 
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.Question
 import com.welrerel.repository.model.User
@@ -30,7 +29,7 @@ interface QuestionContract {
     /**
      * Presenter for the question screen, typed to View2 and QuestionPresenter2.
      */
-    interface Presenter : BasePresenter<View2, QuestionPresenter2> {
+    interface Presenter : com.welrerel.mvp.Presenter<View2, QuestionPresenter2> {
         /**
          * Never returns null, unlike getLayoutConfig, getTextSizeConfig and getUser.
          */

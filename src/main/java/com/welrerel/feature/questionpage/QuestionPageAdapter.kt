@@ -23,7 +23,7 @@ class QuestionPageAdapter(
      * Fragment states saved by the base adapter, read from its mSavedState map.
      */
     val savedStates4: Collection<Fragment.SavedState>
-        get() = mSavedState.values
+        get() = savedStates.values.filterNotNull()
 
     /**
      * notifyDataSetChanged makes the pager read getCount again, so it stays in step with the new
@@ -45,7 +45,7 @@ class QuestionPageAdapter(
     override fun createFragment(position: Int): Fragment {
         return when (val screen = screens[position]) {
             is QuestionScreen -> QuestionFragment.newInstance(screen)
-            is RelatedQuestionScreen -> RelatedQuestionFragment.newInstance(screen)
+            is RelatedQuestionScreen -> RelatedQuestionFragment.create(screen)
             else -> throw RuntimeException("Not support screen type $screen")
         }
     }

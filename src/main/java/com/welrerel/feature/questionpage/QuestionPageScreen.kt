@@ -31,7 +31,7 @@ class QuestionPageScreen(val questionId: String,
                 val theme = parcel.readString()
                 val layoutConfig = parcel.readSerializable() as? LayoutConfig
                 val textSizeConfig = parcel.readSerializable() as? TextSizeConfig
-                val textSizeLayoutSetting = parcel.readParcelable<TextSizeLayoutSettingBundle>(TextSizeLayoutSettingBundle::class.java.classLoader)?.getTextSizeLayoutSetting()
+                val textSizeLayoutSetting = parcel.readParcelable<TextSizeLayoutSettingBundle>(TextSizeLayoutSettingBundle::class.java.classLoader)?.textSizeLayoutSetting
                 val stackRoot = parcel.readInt() == 1
                 return QuestionPageScreen(questionId = questionId,
                         questionStack = questionStack,

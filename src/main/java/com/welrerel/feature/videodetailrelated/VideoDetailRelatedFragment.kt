@@ -419,7 +419,7 @@ class VideoDetailRelatedFragment :
     override fun onLoginStateChanged(user: User?) {
         // Each pending action is cleared before it is replayed, so a later login change does not
         // run it a second time. Order: like, then ad report, then comment report.
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             //Actions
             pendingLikeComment?.let {
                 pendingLikeComment = null
@@ -497,7 +497,7 @@ class VideoDetailRelatedFragment :
     }
 
     override fun onReportComment(commentId: String, userName: String?) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             // Kept until onLoginStateChanged reports a logged-in user, which then calls this
             // method again.
             pendingCommentId = commentId
@@ -552,7 +552,7 @@ class VideoDetailRelatedFragment :
     }
 
     private fun showReportAdsDialog(feedbackInfo: AdFeedbackInfo) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingReportAds = feedbackInfo
             LoginDialogFragment
                 .newInstance(LoginDialogScreen(getString(R.string.login_report)))
@@ -660,7 +660,7 @@ class VideoDetailRelatedFragment :
     }
 
     private fun handleLikeComment(event: CommentIdFlagEvent) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingLikeComment = event
             LoginDialogFragment
                 .newInstance(LoginDialogScreen(getString(R.string.login_like_comment)))

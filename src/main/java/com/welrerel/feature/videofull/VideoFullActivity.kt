@@ -255,7 +255,7 @@ class VideoFullActivity :
     override fun onUserLoggedIn(user: User?) {
         // pendingReport is set only when a report was tapped while logged out. A successful login
         // then retries the report once.
-        if (user.isLoggedIn && pendingReport) {
+        if (user.isLoggedIn() && pendingReport) {
             pendingReport = false
             onReportClick()
         }
@@ -392,7 +392,7 @@ class VideoFullActivity :
     }
 
     override fun onReportClick() {
-        if (presenter.user.isLoggedIn) {
+        if (presenter.user.isLoggedIn()) {
             // Matches the list item whose video equals the current player content. If nothing is
             // current or no item matches, no report screen opens.
             val data = videoDatas

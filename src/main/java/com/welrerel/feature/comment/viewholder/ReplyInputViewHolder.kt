@@ -51,11 +51,11 @@ class ReplyInputViewHolder(parent: ViewGroup,
         val extra = item.userStatus
         // Reload the avatar only when the login state or the avatar itself changes
         if (oldItem == null
-                || oldItem.user.isLoggedIn != item.user.isLoggedIn
+                || oldItem.user.isLoggedIn() != item.user.isLoggedIn()
                 || oldItem.user?.avatar != item.user?.avatar) {
             // Logged-out users see the ic_write_normal drawable in place of an avatar, with the
             // same request options.
-            if (item.user.isLoggedIn) {
+            if (item.user.isLoggedIn()) {
                 glide.load(item.user?.avatar)
                         .apply(avatarRequestOptions)
                         .into(avatarView)

@@ -4,7 +4,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.AdListener2
 
 class ActionItem(
-    val enabled: Boolean,
+    val isEnabled: Boolean,
     val presenter: AdListener2?
 ) : ListItem {
 
@@ -24,5 +24,5 @@ class ActionItem(
      */
     fun withPresenter(
         presenter: AdListener2?
-    ) = ActionItem(enabled, presenter)
+    ) = ActionItem(isEnabled, presenter)
 }

@@ -286,7 +286,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
     // Ads that are visible and ready get marked and their count under the ad key goes up by one.
     private fun checkVisibleItems() {
         // When logged out, nothing is marked or counted.
-        if (!(presenter as RelatedQuestionContract.Presenter).isLoggedIn) return
+        if (!(presenter as RelatedQuestionContract.Presenter).isLoggedIn()) return
         val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // A negative position means no item is visible, so there is nothing to check.

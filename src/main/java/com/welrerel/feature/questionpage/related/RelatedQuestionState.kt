@@ -33,6 +33,6 @@ class RelatedQuestionState(
      * Layout and text size are fixed from the screen, while the theme config starts from it but
      * can be replaced.
      */
-    val layoutConfig: LayoutConfig = screen.layoutConfig
-    val textSizeConfig: TextSizeConfig = screen.textSizeConfig
+    val layoutConfig: LayoutConfig = screen.layoutConfig ?: LayoutConfig.SMALL
+    val textSizeConfig: TextSizeConfig = screen.textSizeConfig ?: TextSizeConfig.MEDIUM
 }

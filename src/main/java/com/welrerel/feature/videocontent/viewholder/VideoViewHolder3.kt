@@ -344,8 +344,8 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
         }
 
         // A logged-in user gets their avatar in _EditView. A logged-out user gets the write icon.
-        if (oldItem == null || oldItem.user.isLoggedIn != item.user.isLoggedIn || oldItem.user?.avatar != item.user?.avatar) {
-            if (item.user.isLoggedIn) {
+        if (oldItem == null || oldItem.user.isLoggedIn() != item.user.isLoggedIn() || oldItem.user?.avatar != item.user?.avatar) {
+            if (item.user.isLoggedIn()) {
                 _Glide.load(item.user?.avatar).apply(_AvatarRequestOptions).into(_EditView)
             } else {
                 _Glide.load(R.drawable.ic_write_normal).apply(_AvatarRequestOptions).into(_EditView)
