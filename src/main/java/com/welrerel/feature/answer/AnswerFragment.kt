@@ -161,7 +161,7 @@ class AnswerFragment :
 
     companion object CREATOR {
         fun create(screen: AnswerScreen) = AnswerFragment().apply {
-            this.screen = screen
+            this.setScreen(screen)
         }
     }
 

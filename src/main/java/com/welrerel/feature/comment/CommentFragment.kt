@@ -839,7 +839,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     companion object Factory {
         fun newInstance(screen: CommentScreen): CommentFragment =
             CommentFragment().also {
-                it.screen = screen
+                it.setScreen(screen)
             }
     }
 

@@ -1299,7 +1299,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         fun newInstance(screen: RecommendContentTabScreen): RecommendContentTabFragment = RecommendContentTabFragment().also {
             // The screen is set before the fragment is attached, and createViewState() and the bus
             // filters read it later.
-            it.screen = screen
+            it.setScreen(screen)
         }
     }
 }

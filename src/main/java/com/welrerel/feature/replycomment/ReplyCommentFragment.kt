@@ -172,7 +172,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
      */
     companion object Factory {
         fun newInstance(screen: ReplyCommentScreen) = ReplyCommentFragment().apply {
-            this.screen = screen
+            this.setScreen(screen)
         }
     }
 

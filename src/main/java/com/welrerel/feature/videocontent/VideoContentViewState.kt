@@ -52,6 +52,6 @@ class VideoContentViewState(val screen: VideoContentScreen,
     /**
      * A new random UUID for each state instance, so a recreated state gets a different session id.
      */
-    val sessionId: String = UUID.randomUUID().toString()
+    override var sessionId: String? = UUID.randomUUID().toString()
 
 }

@@ -77,7 +77,7 @@ class VideoDetailPagerAdapter(fm: FragmentManager, _Screens: List<Screen>,
             // If several screens of this type exist, the fragment ends up bound to the last one.
             screens.forEach { screen ->
                 if(screen is VideoDetailRelatedScreen) {
-                    `object`.setScreen(screen)
+                    `object`.bindScreen(screen)
                 }
             }
         } else if(`object` is CommentFragment) {

@@ -794,7 +794,7 @@ class VideoDetailRelatedFragment :
 
     // Nested scrolling stays off from here until onStatusChanged turns it back on. Pending user
     // name and ad report are dropped so that they are not replayed against the new screen.
-    fun setScreen(screen: VideoDetailRelatedScreen) {
+    fun bindScreen(screen: VideoDetailRelatedScreen) {
         pendingUserName = null
         pendingReportAds = null
         video_related_rv?.isNestedScrollingEnabled = false
@@ -807,7 +807,7 @@ class VideoDetailRelatedFragment :
             val fragment = VideoDetailRelatedFragment()
             // screen must be set before the fragment is used: getViewStateKey and the comment
             // handlers read screen.content.id.
-            fragment.screen = screen
+            fragment.setScreen(screen)
             return fragment
         }
     }

@@ -474,7 +474,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
          */
         fun create(screen: ZonePollTabScreen): ZonePollTabFragment {
             val fragment = ZonePollTabFragment()
-            fragment.screen = screen
+            fragment.setScreen(screen)
             return fragment
         }
     }

@@ -60,7 +60,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
          * The screen is set after construction, and the component, view state key and bus filters
          * all read it, so create this fragment through newInstance.
          */
-        fun newInstance(screen: ZoneQuestionTabScreen) = ZoneQuestionTabFragment().also { it.screen = screen }
+        fun newInstance(screen: ZoneQuestionTabScreen) = ZoneQuestionTabFragment().also { it.setScreen(screen) }
     }
 
     /**

@@ -56,7 +56,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
         ReportAdsDialog.ReportAdsDialogListener {
     companion object {
         fun create(screen: RelatedQuestionScreen): RelatedQuestionFragment
-                = RelatedQuestionFragment().apply { this.screen = screen }
+                = RelatedQuestionFragment().apply { this.setScreen(screen) }
     }
 
     override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
