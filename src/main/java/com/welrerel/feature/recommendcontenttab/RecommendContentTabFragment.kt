@@ -800,7 +800,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 videoName,
                 videoDescription,
                 images,
-                showBookmark = false
+                showSave = false
         )).show(childFragmentManager)
         _LogManager.get().logEventRes(R.string.logVideoShare)
     }
@@ -1299,7 +1299,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         fun newInstance(screen: RecommendContentTabScreen): RecommendContentTabFragment = RecommendContentTabFragment().also {
             // The screen is set before the fragment is attached, and createViewState() and the bus
             // filters read it later.
-            it.screen = screen
+            it.setScreen(screen)
         }
     }
 }

@@ -172,7 +172,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
      */
     companion object Factory {
         fun newInstance(screen: ReplyCommentScreen) = ReplyCommentFragment().apply {
-            this.screen = screen
+            this.setScreen(screen)
         }
     }
 
@@ -717,13 +717,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         presenter.commentAdapter?.let { commentAdapter ->
             commentAdapter.zoneName?.let { zoneName ->
                 ShareDialogFragment.newInstance(ShareDialogScreen(
-                        type = "Article",
-                        contentId = commentAdapter.id,
-                        zoneName = zoneName,
                         title = commentAdapter.sourceName,
-                        body = commentAdapter.sourceUrl,
-                        urlThumbnail = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get()),
-                        zoneId = commentAdapter.zoneId
+                        description = zoneName,
+                        url = commentAdapter.sourceUrl ?: "",
+                        imageUrl = null,
+                        iconUrl = null,
+                        thumbnails = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get())
                 )).show2(childFragmentManager)
                 _LogManager.get().logEventRes(R.string.logContentShare)
             }
@@ -763,12 +762,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         CommentOptionDialogFragment
                 .newInstance(CommentOptionDialogScreen(
                         commentId = comment.commentId,
-                        commentText = c.text,
-                        commentTitle = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
-                        password = comment.comment,
-                        userName = comment.userName,
-                        isMyComment = isMyComment,
-                        flag = c.flag))
+                        parentId = c.text,
+                        message = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
+                        comment = comment.comment,
+                        reason = comment.userName,
+                        canRemove = isMyComment,
+                        canReply = c.flag))
                 .show2(childFragmentManager)
     }
 

@@ -390,24 +390,24 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                             comment.objectId,
                             -1,
                             "commentMgmt",
-                            newThemeConfig = presenter.newThemeConfig,
+                            themeConfig = presenter.newThemeConfig,
                             layoutConfig = presenter.layoutConfig,
                             titleSizeLayoutSetting = presenter.titleSizeLayoutSetting,
-                            isNeedBackFromCommentDetail = true
+                            enabled = true
                     )
                     startActivity(VideoContentActivity.createIntent(this, video))
                 }
                 ContentType.POLL -> {
                     val pollDetail = PollScreen(comment.objectId, false,
-                            newThemeConfig = presenter.newThemeConfig,
+                            themeConfig = presenter.newThemeConfig,
                             layoutConfig = presenter.layoutConfig,
-                            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-                            isNeedBackFromCommentDetail = true
+                            textSizeSetting = presenter.textSizeLayoutSetting,
+                            sticky = true
                     )
                     startActivity(PollActivity.createIntent(this, pollDetail))
                 }
                 ContentType.TOPIC -> {
-                    val zone = Zone(id = "", name = comment.objectTitle, isRemoveLink = false)
+                    val zone = Zone(zoneId = "", name = comment.objectTitle, fixed = false)
                     val data = TopicCommentScreen(
                             zone,
                             comment.objectType?.toInt() ?: -1,

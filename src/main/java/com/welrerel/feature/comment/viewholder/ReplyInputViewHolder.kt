@@ -46,16 +46,16 @@ class ReplyInputViewHolder(parent: ViewGroup,
         sendReplyInput()
     }
 
-    override fun bind(item: CommentUserItem) {
+    override fun setItem(item: CommentUserItem) {
         val oldItem = this.item
         val extra = item.userStatus
         // Reload the avatar only when the login state or the avatar itself changes
         if (oldItem == null
-                || oldItem.user.isLoggedIn != item.user.isLoggedIn
+                || oldItem.user.isLoggedIn() != item.user.isLoggedIn()
                 || oldItem.user?.avatar != item.user?.avatar) {
             // Logged-out users see the ic_write_normal drawable in place of an avatar, with the
             // same request options.
-            if (item.user.isLoggedIn) {
+            if (item.user.isLoggedIn()) {
                 glide.load(item.user?.avatar)
                         .apply(avatarRequestOptions)
                         .into(avatarView)
@@ -87,6 +87,6 @@ class ReplyInputViewHolder(parent: ViewGroup,
                     extra.createCardBackground(itemView.context)
         }
         // Must stay last, because the comparisons above read the previous item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }
