@@ -395,7 +395,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
 
     override fun showCommentNotiConfig(config: CommentNotiConfig) {
         // A logged-out user always sees the comment switch off, whatever the stored config says.
-        if (presenter.getUser().isLoggedIn) {
+        if (presenter.getUser().isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.isChecked = config == CommentNotiConfig.ON
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.visibility = View.VISIBLE
         } else {
@@ -408,7 +408,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         // Each flag is cleared before its action runs. A later showUser emission therefore won't
         // repeat the action. Several deferred actions can run in this order: block zone, personal
         // info, comment notifications.
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             if (pendingBlockZoneAction) {
                 pendingBlockZoneAction = false
                 openBlockZone()
@@ -537,7 +537,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     }
 
     private fun openPersonalInfo() {
-        val isLoggedIn = presenter.getUser().isLoggedIn
+        val isLoggedIn = presenter.getUser().isLoggedIn()
         if (!isLoggedIn) {
             // The flag is set before the login dialog opens, so showUser can reopen this screen
             // after a successful login.
@@ -561,7 +561,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     }
 
     private fun openBlockZone() {
-        val isLoggedIn = presenter.getUser().isLoggedIn
+        val isLoggedIn = presenter.getUser().isLoggedIn()
         if (!isLoggedIn) {
             // Starting block zones requires a login; the flag lets showUser start it after one.
             pendingBlockZoneAction = true
@@ -585,7 +585,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     private fun toggleNewCommentNoti() {
         // Only a logged-in user can toggle comment notifications. Otherwise the toggle is deferred
         // until login and runs from showUser.
-        if (presenter.getUser().isLoggedIn) {
+        if (presenter.getUser().isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.let { view ->
                 view.isChecked = !view.isChecked
                 presenter.setCommentNotiConfig(if (view.isChecked) CommentNotiConfig.ON else CommentNotiConfig.OFF)

@@ -106,7 +106,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
         disposables?.apply {
             followpublisher_iv_back?.run {
-                a(
+                add(
                         RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
                                 .observeOn(_SchedulerFactory.computationScheduler())
                                 .subscribe(Consumer {
@@ -249,7 +249,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
                 null,
                 true
         )
-        startActivity(PublisherProfileActivity.newIntent(this, screen))
+        startActivity(PublisherProfileActivity.createIntent(this, screen))
     }
 
     /**

@@ -34,7 +34,7 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
     private var decorations: List<RecyclerView.ItemDecoration> = listOf()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     /**
@@ -95,11 +95,11 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
     }
 
     private fun addDecorations() {
-        decorations.forEach { recyclerView()?.addItemDecoration(it) }
+        decorations.forEach { recyclerView?.addItemDecoration(it) }
     }
 
     private fun removeDecorations() {
-        decorations.forEach { recyclerView()?.removeItemDecoration(it) }
+        decorations.forEach { recyclerView?.removeItemDecoration(it) }
     }
 
 }

@@ -18,11 +18,11 @@ class FollowPublisherItemBuilder constructor(private val _Context: Context) {
         val items = followedPublishers.map { publisher ->
             PublisherItem(
                     publisher = publisher,
-                    isFollowed = !justUnfollowed.contains(publisher),
-                    paddingBottom = paddingBottom != null && paddingBottom == publisher.id,
-                    isUnfollowProcessing = false,
-                    elevation = theme?.elevation,
-                    textColor = theme?.outline
+                    following = !justUnfollowed.contains(publisher),
+                    highlighted = paddingBottom != null && paddingBottom == publisher.id,
+                    sending = false,
+                    colors = theme?.elevation,
+                    style = theme?.outline
             )
         }
         return when {
@@ -43,7 +43,7 @@ class FollowPublisherItemBuilder constructor(private val _Context: Context) {
         when (item) {
             is ProgressItem -> item.withStyle(theme?.tag)
             is CommentItem -> item.withState(theme?.icon)
-            is PublisherItem -> item.copyWith(elevation = theme?.elevation, textColor = theme?.outline)
+            is PublisherItem -> item.copyWith(colors = theme?.elevation, style = theme?.outline)
             else -> item
         }
     }
@@ -53,6 +53,6 @@ class FollowPublisherItemBuilder constructor(private val _Context: Context) {
     }
 
     fun buildEmptyItems(): List<ListItem> {
-        return listOf(ErrorItem(showTitle = false))
+        return listOf(ErrorItem(false))
     }
 }

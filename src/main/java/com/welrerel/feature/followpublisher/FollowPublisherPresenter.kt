@@ -13,6 +13,7 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.exception.AuthenticateException
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import timber.log.Timber
@@ -65,7 +66,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         super.activate()
         val viewState = viewState
         if (viewState.user != null) {
-            if (viewState.user.isLoggedIn) fetchFollowedPublishers()
+            if (viewState.user.isLoggedIn()) fetchFollowedPublishers()
             else if (!viewState.loginPromptShown) view?.closeScreen()
         }
         viewState.loginPromptShown = false
@@ -76,8 +77,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 
-    override val isLoading: Boolean
-        get() = viewState.publisherId != null
+    override fun isLoading(): Boolean = viewState.publisherId != null
 
     override fun loadPublisher(loginPromptShown: Boolean) {
         viewState.loginPromptShown = loginPromptShown
@@ -85,7 +85,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     override fun refresh() {
         if (!hasFollowItems()) loadItemsAsync()
-        if (viewState.user.isLoggedIn) fetchFollowedPublishers()
+        if (viewState.user.isLoggedIn()) fetchFollowedPublishers()
     }
 
     override fun toggleFollow(publisher: Publisher, follow: Boolean) {
@@ -95,7 +95,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         // Emits once both the request and the minimum delay have completed
         followDisposable = Observable.combineLatest(
                 _UseCaseFactory.get().setPublisherFollowed(publisher, follow, "")
-                        .toSingle(Callable { true }),
+                        .toSingle(Callable { true }).toObservable(),
                 Observable.timer(500L, TimeUnit.MILLISECONDS),
 
                 BiFunction<Boolean, Long, Unit> { _, _ -> })
@@ -159,7 +159,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-                .onErrorResumeNext { _: Throwable -> Observable.just(Themes(null, null)) }
+                .onErrorResumeNext { _: Throwable -> Single.just(Themes(null, null)) }
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
@@ -190,7 +190,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                 .subscribe(
                         {
                             viewState.user = it.value
-                            if (it.value.isLoggedIn) fetchFollowedPublishers()
+                            if (it.value.isLoggedIn()) fetchFollowedPublishers()
                             else {
                                 viewState.followedPublishers = null
                                 viewState.pendingPublishers.clear()

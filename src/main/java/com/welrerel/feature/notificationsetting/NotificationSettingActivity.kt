@@ -224,7 +224,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
 
     override fun showCommentNotiConfig(commentNotiConfig: CommentNotiConfig) {
         // A signed-out user always sees the switch off, whatever value is stored.
-        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn) {
+        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.isChecked = (commentNotiConfig == CommentNotiConfig.ON)
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.visibility = View.VISIBLE
         } else {
@@ -234,7 +234,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
     }
 
     override fun onUserUpdated(user: User?) {
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             // Finishes the toggle only when the login was started from the comment switch.
             if (pendingCommentLogin) {
                 // Cleared before toggling so a second user update cannot flip the switch again.
@@ -258,7 +258,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
     }
 
     private fun toggleNewCommentSwitch() {
-        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn) {
+        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.let { switch ->
                 switch.isChecked = !switch.isChecked
                 (presenter as NotificationSettingContract.Presenter).setCommentNotiConfig(if (switch.isChecked) CommentNotiConfig.ON else CommentNotiConfig.OFF)

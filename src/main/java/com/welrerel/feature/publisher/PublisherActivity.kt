@@ -87,33 +87,21 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
                 .publisherView(PublisherModule(this))
     }
 
-    override val layoutResId: Int
-        get() = R.layout.publisher_activity
-
-    override fun createPresenter(context: Context): Presenter {
-        val presenter = getPresenter(context)
-        @Suppress("UNCHECKED_CAST")
-        return presenter as Presenter
-    }
-
-    override fun createViewState(context: Context): MvpState {
-        @Suppress("UNCHECKED_CAST")
-        return newViewState(context) as MvpState
-    }
-
-    override val viewStateKey: String get() {
-        return PublisherState::class.java.name
-    }
+    override fun getLayoutResId(): Int = R.layout.publisher_activity
 
     /**
      * The context is unused; the presenter comes from the activity's component.
      */
-    fun getPresenter(context: Context): PublisherContract.Presenter {
+    override fun createPresenter(context: Context): PublisherContract.Presenter {
         return component.publisherPresenter
     }
 
-    fun newViewState(context: Context): PublisherState {
+    override fun createViewState(context: Context): PublisherState {
         return PublisherState()
+    }
+
+    override val viewStateKey: String get() {
+        return PublisherState::class.java.name
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -76,9 +76,9 @@ class PublisherAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
         return when (viewType) {
             0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
-            1 -> ErrorViewHolder(parent, R.layout.share_item_error, eventSubject())
-            2 -> MessageViewHolder(parent, R.layout.share_item_empty, eventSubject())
-            3 -> PublisherViewHolder(parent, R.layout.publisher_item_publisher, requestOptions, glide, eventSubject())
+            1 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
+            2 -> MessageViewHolder(parent, R.layout.share_item_empty, subject)
+            3 -> PublisherViewHolder(parent, R.layout.publisher_item_publisher, requestOptions, glide, subject)
             else -> throw RuntimeException("Not support type " + viewType)
         }
     }

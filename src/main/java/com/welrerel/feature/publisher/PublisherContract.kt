@@ -8,7 +8,7 @@ interface PublisherContract {
     interface View2 {
         fun showItems(items: List<ListItem>)
         fun showEmptyState()
-        fun showInfo(themeConfig: ThemeConfig2)
+        fun showInfo(themeConfig: ThemeConfig2?)
     }
 
     /**

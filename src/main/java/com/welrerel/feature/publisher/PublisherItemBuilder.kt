@@ -33,16 +33,16 @@ class PublisherItemBuilder(
             val zoneId = "p_" + publisher.id
             if (queryNormalized != null && TextNormalizer.normalize(publisher.name).contains(queryNormalized, false).not()) continue
             if (initMarks?.any { it.zoneId == zoneId } == true) {
-                items += PublisherItem(publisher = publisher, isFollowed = true, themeConfig = themeConfig?.shape)
+                items += PublisherItem(publisher = publisher, added = true, theme = themeConfig?.shape)
             } else {
-                items += PublisherItem(publisher = publisher, isFollowed = false, themeConfig = themeConfig?.shape)
+                items += PublisherItem(publisher = publisher, added = false, theme = themeConfig?.shape)
             }
         }
         // Empty input, or a filter that matches nothing, yields a single CommentItem instead of an
         // empty list.
         if (items.isEmpty()) {
             val message = context.getString(R.string.msgErrorEmptyPublisher)
-            return listOf(CommentItem(R.drawable.all_no_search_result_icon, message, themeConfig = themeConfig?.icon))
+            return listOf(CommentItem(R.drawable.all_no_search_result_icon, message, themeConfig?.icon))
         }
         return items
     }
@@ -51,11 +51,11 @@ class PublisherItemBuilder(
         // Drops existing ProgressItems so repeated calls leave exactly one, at the end. A null
         // list counts as empty, and then things is true.
         val oldItems = items?.filter { it !is ProgressItem } ?: listOf()
-        return oldItems + ProgressItem(things = oldItems.isEmpty(), themeConfig = themeConfig?.tag)
+        return oldItems + ProgressItem(oldItems.isEmpty(), themeConfig?.tag)
     }
 
     fun buildLoadingItems(): List<ListItem> {
-        return listOf(ErrorItem(withBack = false))
+        return listOf(ErrorItem(false))
     }
 
     fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {

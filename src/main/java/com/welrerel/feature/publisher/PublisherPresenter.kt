@@ -193,7 +193,7 @@ class PublisherPresenter(
     private fun getThemes() {
         themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get()
-                .getThemes(background = false)
+                .getThemes(isDarkMode = false)
                 .onErrorResumeNext(ThemesFallback)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)

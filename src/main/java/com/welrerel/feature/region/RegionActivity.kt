@@ -181,7 +181,7 @@ class RegionActivity : BaseMvpActivity<RegionContract.RegionViewContract, Region
 
     override fun showLoginDialog() {
         val dialog = LoginExpiredDialogFragment.newInstance()
-        dialog.show2(supportFragmentManager)
+        dialog.show(supportFragmentManager)
     }
 
     /**

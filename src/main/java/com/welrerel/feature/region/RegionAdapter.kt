@@ -22,10 +22,10 @@ class RegionAdapter : BaseDiffAdapter() {
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
-    companion object
+    companion object {}
     /**
      * Only RegionItem is supported. Any other item throws when its view type is requested.
      */

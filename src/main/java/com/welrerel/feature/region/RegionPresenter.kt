@@ -1,5 +1,7 @@
 package com.welrerel.feature.region
 
+import com.welrerel.feature.region.RegionContract.RegionPresenterContract
+import com.welrerel.feature.region.RegionContract.RegionViewContract
 import dagger.Lazy
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.adapter.recyclerview.PendingItems
@@ -31,7 +33,7 @@ class RegionPresenter(
 
     private val workerScheduler: Scheduler by lazy { schedulerFactory.get().newThreadScheduler() }
 
-    private val adapter = PendingItems<ListItem>()
+    private val adapter = PendingItems()
 
     override fun attachView(view: RegionViewContract) {
         super.attachView(view)

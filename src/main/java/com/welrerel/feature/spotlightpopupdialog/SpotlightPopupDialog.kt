@@ -441,13 +441,13 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         override fun onPageSelected(position: Int) {
             logManager.get().logEventResWithParams(R.string.logSpotlightPopupSwipeItem, mapOf("index" to position))
             // Logged every time the last page is selected, not just the first time.
-            if (position == adapter.count-1) {
+            if (position == adapter.count()-1) {
                 logManager.get().logEventRes(R.string.logSpotlightPopupReachLastItem)
             }
             // Cancels the previous page's timer, so only the visible page can be marked as seen.
             timerDisposable?.dispose()
             startImpressionTimer(position)
-            (findCachedView(R.id.content_vp) as WrapContentViewPager).setReadyForSwipe(position == adapter.count-1)
+            (findCachedView(R.id.content_vp) as WrapContentViewPager).setReadyForSwipe(position == adapter.count()-1)
         }
         override fun onPageScrollStateChanged(state: Int) {}
     }

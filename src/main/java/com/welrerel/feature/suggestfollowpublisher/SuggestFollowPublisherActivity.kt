@@ -262,6 +262,6 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
                 event.publisher.icon,
                 null,
                 true)
-        startActivity(PublisherProfileActivity.newIntent(this, params))
+        startActivity(PublisherProfileActivity.createIntent(this, params))
     }
 }

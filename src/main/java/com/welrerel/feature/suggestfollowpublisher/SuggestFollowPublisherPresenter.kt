@@ -56,7 +56,7 @@ class SuggestFollowPublisherPresenter(
   override fun activate() {
     super.activate()
     viewState.user?.let {
-      if (it.isLoggedIn) {
+      if (it.isLoggedIn()) {
         observeFollowedPublishers()
         observeSuggestedPublishers()
       } else if (!viewState.loading) {
@@ -93,7 +93,7 @@ class SuggestFollowPublisherPresenter(
         loadItemsAsync()
       }
 
-      if (viewState.user.isLoggedIn) {
+      if (viewState.user.isLoggedIn()) {
         observeFollowedPublishers()
       }
       observeSuggestedPublishers()
@@ -206,7 +206,7 @@ class SuggestFollowPublisherPresenter(
         .filter { it.value != viewState.user }
         .subscribe({
                      viewState.user = it.value
-                     if (viewState.user.isLoggedIn) {
+                     if (viewState.user.isLoggedIn()) {
                        observeFollowedPublishers()
                        observeSuggestedPublishers()
                      } else {
@@ -347,7 +347,7 @@ class SuggestFollowPublisherPresenter(
     val suggestedPublishers = viewState.suggestedPublishers ?: return false
     val user = viewState.user ?: return false
 
-    if (user.isLoggedIn.not()) return false
+    if (user.isLoggedIn().not()) return false
 
     val newest = _ItemBuilder.get().buildPublisherItems(
         theme = themes.getTheme(theme.theme),

@@ -181,7 +181,7 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
                         .into(themepicker_iv_nav)
             }
         }
-        previewAdapter.submitList(theme?.tags?.map { PreviewItem(it) })
+        previewAdapter.submitList(theme?.tags?.map { PreviewItem(it) } ?: emptyList())
     }
 
     //-------------------------------------------------------------------------------------------

@@ -289,7 +289,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
     }
 
     override fun showUser(user: User?) {
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             // loginPending is set only when the unchecked banner opens the login dialog, and
             // onDismiss2 clears it. So this branch runs once, on the first logged-in update after
             // that dialog.

@@ -30,7 +30,7 @@ class UserHistoryAdapter(
     private var itemDecorations: List<RecyclerView.ItemDecoration> = emptyList()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

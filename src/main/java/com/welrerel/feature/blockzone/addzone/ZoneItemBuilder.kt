@@ -52,7 +52,7 @@ class ZoneItemBuilder(private val context: Context) {
         // When nothing matches, including an empty pubs list, a single no-result CommentItem
         // replaces the list.
         return if (finalItems.isEmpty())
-            listOf(CommentItem(image = R.drawable.all_no_search_result_icon, label = context.getString(R.string.msgErrorEmptyPublisher), themeConfig = themeConfig?.icon))
+            listOf(CommentItem(R.drawable.all_no_search_result_icon, context.getString(R.string.msgErrorEmptyPublisher), themeConfig?.icon))
         else finalItems
     }
 

@@ -82,11 +82,11 @@ class CategoryViewHolder(
       if (item.added) addView.setText(R.string.lbAdded)
       else addView.setText(R.string.lbAdd)
     }
-    if (oldItem == null || oldItem.theme.chipBorderColorOf != theme.chipBorderColorOf) {
-      itemView.setBackgroundColor(theme.chipBorderColorOf)
+    if (oldItem == null || oldItem.theme.chipBorderColorOf() != theme.chipBorderColorOf()) {
+      itemView.setBackgroundColor(theme.chipBorderColorOf())
     }
-    if (oldItem == null || oldItem.theme.chipBackgroundColorOf != theme.chipBackgroundColorOf) {
-      titleView.setTextColor(theme.chipBackgroundColorOf)
+    if (oldItem == null || oldItem.theme.chipBackgroundColorOf() != theme.chipBackgroundColorOf()) {
+      titleView.setTextColor(theme.chipBackgroundColorOf())
     }
     // The added and not-added blocks share the added comparison, so flipping state redraws the
     // matching style; each block only draws when its state applies.
@@ -102,9 +102,9 @@ class CategoryViewHolder(
         )
       }
     }
-    if (oldItem == null || oldItem.added != item.added || oldItem.theme.checkedColorOf != theme.checkedColorOf) {
+    if (oldItem == null || oldItem.added != item.added || oldItem.theme.checkedColorOf() != theme.checkedColorOf()) {
       if (item.added) {
-        addView.setTextColor(theme.checkedColorOf)
+        addView.setTextColor(theme.checkedColorOf())
       }
     }
     // These restore the unadded style that the blocks above leave untouched while added.
@@ -121,9 +121,9 @@ class CategoryViewHolder(
         )
       }
     }
-    if (oldItem == null || oldItem.added != item.added || oldItem.theme.chipLabelColorOf != theme.chipLabelColorOf) {
+    if (oldItem == null || oldItem.added != item.added || oldItem.theme.chipLabelColorOf() != theme.chipLabelColorOf()) {
       if (!item.added) {
-        addView.setTextColor(theme.chipLabelColorOf)
+        addView.setTextColor(theme.chipLabelColorOf())
       }
     }
 

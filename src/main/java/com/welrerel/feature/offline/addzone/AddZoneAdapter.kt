@@ -26,7 +26,7 @@ class AddZoneAdapter() : BaseDiffAdapter() {
     private var decorations: List<RecyclerView.ItemDecoration> = listOf()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createItemViewHolder(parent, viewType)

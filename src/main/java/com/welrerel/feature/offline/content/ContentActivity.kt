@@ -422,7 +422,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
 
     override fun showTheme(theme: ThemeConfig2?) {
         // These device families get a different status bar colour from the rest of the app bar.
-        content_status_bar?.setBackgroundColor(if (DeviceInfo.isMiui || DeviceInfo.isOppo || DeviceInfo.isAsus) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
+        content_status_bar?.setBackgroundColor(if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
         content_ll_appbar?.setBackgroundColor(theme?.chip.subtitleColorOf())
         content_iv_back?.setColorFilter(theme?.chip.shadowColorOf())
         content_iv_setting?.setColorFilter(theme?.chip.shadowColorOf())

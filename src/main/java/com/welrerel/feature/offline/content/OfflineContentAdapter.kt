@@ -137,7 +137,7 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
         override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
             // Needs a following row that is not a section; a NativeAdItem also has to be ready,
             // while other classes count as ready.
-            return matchesClass(item) && next != null && next !is SectionItem && ((item as? NativeAdItem)?.isReady ?: true)
+            return matchesClass(item) && next != null && next !is SectionItem && ((item as? NativeAdItem)?.isReady() ?: true)
 
         }
     }

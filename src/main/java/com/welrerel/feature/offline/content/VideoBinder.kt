@@ -31,7 +31,7 @@ class VideoBinder constructor(
 
     private var container: ViewGroup? = null
 
-    val isPlaying get() = player.isPlayerActive
+    val isPlaying get() = player.isPlayerActive()
 
     val isFullScreen get() = player.playerView.fullScreen()
 
