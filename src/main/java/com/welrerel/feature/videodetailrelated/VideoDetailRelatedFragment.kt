@@ -99,7 +99,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.videodetail_related_fragment.*
 
 class VideoDetailRelatedFragment :
-    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedViewState, VideoDetailRelatedScreen>(),
+    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedPresenter2, VideoDetailRelatedScreen>(),
     HasComponent<Any>,
     CommentOptionDialogFragment.CommentOptionListener,
     ReportAdsDialog.ReportAdsDialogListener,
@@ -145,11 +145,11 @@ class VideoDetailRelatedFragment :
 
     override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): VideoDetailRelatedViewState = VideoDetailRelatedViewState(screen)
+    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
     override fun getViewStateKey(): String? {
         // Includes the content id, so each video keeps a separate saved view state.
-        return VideoDetailRelatedViewState::class.java.name + "_" + screen.content.id
+        return VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -372,7 +372,7 @@ class VideoDetailRelatedFragment :
         // without one, the USER sort header. If nothing matches, the index is -1 and no button is
         // shown.
         video_related_rv?.post {
-            val position: Int = adapter.items
+            val position: Int = adapter.diffItems
                 ?.indexOfFirst {
                     when {
                         comment != null && it is CommentItem && it.comment.commentId == comment.comment.parent?.commentId -> true
@@ -444,7 +444,7 @@ class VideoDetailRelatedFragment :
 
     override fun onReplyComment(commentId: String) {
         // Only the first matching comment is answered.
-        adapter.items
+        adapter.diffItems
             ?.firstOrNull {
                 when {
                     it is CommentItem && it.comment.commentId == commentId -> {
@@ -546,7 +546,7 @@ class VideoDetailRelatedFragment :
     override fun onAdReported(id: String, reasons: List<Int>) {
         // Only the first ad item with a matching adId receives the reasons. No match means no
         // change.
-        val adsItem = adapter.items
+        val adsItem = adapter.diffItems
             ?.firstOrNull { it is CommentAdsItem && it.adId == id } as? CommentAdsItem
         adsItem?.setReportReasons(reasons)
     }
@@ -558,14 +558,14 @@ class VideoDetailRelatedFragment :
                 .newInstance(LoginDialogScreen(getString(R.string.login_report)))
                 .show(childFragmentManager)
         } else {
-            ReportAdsDialog.FACTORY
+            ReportAdsDialog
                 .newInstance(
                     ReportAdsDialogScreen(
-                        feedbackInfo.adId,
+                        feedbackInfo.id,
                         feedbackInfo.title,
                         feedbackInfo.avatar,
                         feedbackInfo.message,
-                        feedbackInfo.feedbackEntities
+                        feedbackInfo.feedbackEntity
                     )
                 )
                 .show(childFragmentManager)
@@ -674,7 +674,7 @@ class VideoDetailRelatedFragment :
         val comment = event.comment
         // isMe is true when the comment's userId equals the current user's userId.
         val isMe = comment.userId == presenter.getUser()?.userId
-        CommentOptionDialogFragment.FACTORY
+        CommentOptionDialogFragment
             .newInstance(
                 CommentOptionDialogScreen(
                     comment.commentId,
