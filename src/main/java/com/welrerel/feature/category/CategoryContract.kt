@@ -21,6 +21,6 @@ interface CategoryContract {
 
         fun toggleBookmark(zone: Zone)
 
-        fun getZones(): List<Zone>
+        fun getZones(): List<Zone>?
     }
 }

@@ -44,7 +44,7 @@ class NoConnectDialog : BaseDialogFragment<NoConnectDialogScreen>() {
          * The screen is set on the new fragment before it is shown.
          */
         fun newInstance(screen: NoConnectDialogScreen) = NoConnectDialog().apply {
-            this.screen = screen
+            setScreen(screen)
         }
     }
 }

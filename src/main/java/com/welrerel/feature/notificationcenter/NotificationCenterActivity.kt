@@ -119,17 +119,17 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
 
     /**
      * Always answers false. While this screen is open, an incoming comment notification triggers a
-     * presenter.onResume() reload instead.
+     * presenter.reload() reload instead.
      */
     override fun canShowCommentNotification(commentNotification: CommentNotification): Boolean{
-        presenter.onResume()
+        presenter.reload()
         return false
     }
     /**
      * Same rule as for comment notifications: reload the list and answer false.
      */
     override fun canShowReplyNotification(commentNotification: CommentNotification): Boolean{
-        presenter.onResume()
+        presenter.reload()
         return false
     }
 
@@ -137,7 +137,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
      * Same rule for raw notification data: reload and answer false.
      */
     override fun canShowNotificationData(data: String): Boolean{
-        presenter.onResume()
+        presenter.reload()
         return false
     }
 
@@ -262,7 +262,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 // on the bus.
                                 scrollCommentView?.hide()
                                 layoutManager.scrollToPositionWithOffset(0, 0)
-                                presenter.onScrollCommentClick()
+                                presenter.onDestroy3()
                                 bus.post(PositionEvent(0, 0))
                                 bus.post(ToggleEvent(false))
                             }, ErrorConsumer()))
@@ -283,7 +283,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
 
         // The context is attached last, after the views and subscriptions are ready to receive
         // presenter calls.
-        presenter.attachContext(this)
+        presenter.cancelNotifications(this)
     }
 
     /**
@@ -386,7 +386,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         }
     }
 
-    override fun setTitle(title: String) {
+    override fun showTitle(title: String?) {
         notificationcenter_tv_title?.text = title
     }
 
@@ -451,14 +451,14 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         dialog.show(supportFragmentManager)
     }
 
-    override fun onLoginDialogDismissed() {
+    override fun onDismiss2() {
         loading = false
     }
 
     /**
      * Dismissing the expired-login dialog always closes the notification center.
      */
-    override fun onLoginExpiredDismissed() {
+    override fun onDismiss() {
         loginDialogShown = false
         finish()
     }
@@ -530,7 +530,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             }
             // setZoneId runs only for unviewed messages, but markRead runs on every content click.
             if (!message.viewed) presenter.setZoneId(message.messageId)
-            presenter.markRead(content.contentId, event.position,null)
+            presenter.logContent(content.contentId, event.position,null)
         } else if (message.comment != null) {
             val comment = message.comment
             // A reply opens the parent's thread, with the parent cached under its commentId first.
@@ -604,7 +604,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
 
     private fun showItemMenuDialog(holder: MessageHolder){
         NotificationCenterItemMenuDialogFragment
-                .newInstance(NotificationCenterItemMenuDialogScreen(holder.message.messageId))
+                .newInstance(NotificationCenterItemMenuDialogScreen(holder.message!!.messageId))
                 .show(supportFragmentManager)
     }
 

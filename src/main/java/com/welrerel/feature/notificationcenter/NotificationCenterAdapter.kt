@@ -102,10 +102,10 @@ class NotificationCenterAdapter (
         decorations = listOf(
                 HorizontalDividerDecoration(
                         Divider(
-                            dividerHeight = dividerSpaceHeight,
-                            titleMarginBottom = padding,
-                            dividerColor = dividerColor,
-                            dividerCenterColor = dividerCenterColor
+                            dividerSpaceHeight,
+                            padding,
+                            dividerColor,
+                            dividerCenterColor
                         ),
                         false,
                         ClassDecorationProvider(NotificationItem::class.java)

@@ -17,27 +17,27 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
  */
 interface NotificationCenterContract {
     interface NotificationCenterPresenter : Presenter<NotificationCenterView, NotificationCenterState> {
-        fun getArticle() : ThemeConfig2
-        fun attachContext(context: Context)
+        fun getArticle() : ThemeConfig2?
+        fun cancelNotifications(context: Context)
         fun setZoneId(zoneId: String)
-        fun markRead(messageId: String, position: Int, mark: Int?)
+        fun logContent(contentId: String, position: Int, subPosition: Int?)
         fun openArticle(position: Int, id: String, isRead: Boolean)
-        fun getNewThemeConfig(): NewThemeConfig
+        fun getNewThemeConfig(): NewThemeConfig?
         fun setChannel(channel: String)
         fun onItemAction(position: Int, id: String, isRead: Boolean)
-        fun getLayoutConfig(): LayoutConfig
-        fun getTextSizeConfig(): TextSizeConfig
-        fun getPreloadConfig(): PreloadConfig
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
         fun onRefresh()
         fun onLoadMore()
-        fun onResume()
-        fun onPause()
+        fun reload()
+        fun onDestroy3()
     }
 
     interface NotificationCenterView {
         fun showItems(items: List<ListItem>)
-        fun showTitle(title: String)
+        fun showTitle(title: String?)
         fun showBadgeCount(count: Int)
         fun showError(throwable: Throwable)
         /**
@@ -48,14 +48,14 @@ interface NotificationCenterContract {
         fun setRefreshing(refreshing: Boolean)
         fun showLoading()
         fun hideLoading()
-        fun showEmptyView()
-        fun hideEmptyView()
+        fun showLoadingDialog()
+        fun hideLoadingDialog()
         fun showNetworkError()
         /**
-         * Besides the url, passes position, messageId and isRead so the opened article can be tied
-         * to its list row.
+         * Asks to turn on notifications for a thread: the setting's message, the popup colors, and
+         * the object type, id and subscribe flag that the confirm button hands back.
          */
-        fun showArticleDetail(url: String, bookmarkZoneInfo: BookmarkZoneInfo, position: Int, messageId: String, isRead: Boolean)
-        fun showArticle(theme: ThemeConfig2)
+        fun showArticleDetail(title: String?, info: BookmarkZoneInfo?, action: Int, objectId: String, flag: Boolean)
+        fun showArticle(theme: ThemeConfig2?)
     }
 }

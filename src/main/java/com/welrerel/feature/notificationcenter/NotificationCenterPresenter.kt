@@ -29,7 +29,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                                   schedulerFactory: Lazy<SchedulerFactory>,
                                   itemBuilder: Lazy<NotificationItemBuilder>)
     : BasePresenter<NotificationCenterContract.NotificationCenterView, NotificationCenterState>(),
-        NotificationCenterContract.Presenter {
+        NotificationCenterContract.NotificationCenterPresenter {
 
     private val useCaseFactory = useCaseFactory
     private val schedulerFactory = schedulerFactory
@@ -62,7 +62,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         super.attachView(view)
         viewState.items?.run {
             view.showItems(this)
-            view.setRefreshing(true, false)
+            view.setEmptyState(true, false)
         }
         applyTheme()
         observeNewThemeConfig()
@@ -169,7 +169,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
     }
 
     override fun setChannel(messageId: String) {
-        view?.showProgressDialog()
+        view?.showLoadingDialog()
         deleteSubscription?.dispose()
         deleteSubscription = useCaseFactory.get().unfollowPublisher(messageId)
             .toSingle(DeleteTrueCallable)
@@ -177,7 +177,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
             .observeOn(workerScheduler)
             .map {
                 viewState.items?.run {
-                    itemBuilder.get().deleteMessage(this, messageId)
+                    itemBuilder.get().removeMessage(this, messageId)
                 }?.let {
                     viewState.items = it
                     adapter.setPending(it)
@@ -189,11 +189,11 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                 if (it) {
                     logItems("deleteMessage")
                 }
-                view?.hideProgressDialog()
-                view?.showMessage(R.string.notificationcenter_item_menu_dialog_delete_success_message)
+                view?.hideLoadingDialog()
+                view?.showBadgeCount(R.string.notificationcenter_item_menu_dialog_delete_success_message)
                 if (viewState.items?.any { item -> item is NotificationItem } != true) {
-                    view?.setLoadMoreEnabled(false)
-                    view?.showEmptyView()
+                    view?.setRefreshing(false)
+                    view?.showLoading()
                 }
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
@@ -213,7 +213,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         } else {
             Timber.d("jdoe objectType $objectType objectId $objectId isSub $isSub")
             if (isSub) {
-                view?.showProgressDialog()
+                view?.showLoadingDialog()
                 subscribeSubscription?.dispose()
                 subscribeSubscription = useCaseFactory.get().saveSectionTitle(objectType, objectId)
                         .toSingle(SubscribeTrueCallable)
@@ -221,7 +221,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                         .observeOn(workerScheduler)
                         .map {
                             viewState.items?.run {
-                                itemBuilder.get().updateSubscription(this, objectId, isSub)
+                                itemBuilder.get().updateSubscribed(this, objectId, isSub)
                             }?.let {
                                 viewState.items = it
                                 adapter.setPending(it)
@@ -233,8 +233,8 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                             if (it) {
                                 logItems("subscribeMessage")
                             }
-                            view?.hideProgressDialog()
-                            view?.showMessage(R.string.notificationcenter_item_menu_dialog_subscribe_message_success)
+                            view?.hideLoadingDialog()
+                            view?.showBadgeCount(R.string.notificationcenter_item_menu_dialog_subscribe_message_success)
 
                         }, object : ErrorConsumer() {
                             override fun accept(throwable: Throwable) {
@@ -247,7 +247,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                             }
                         })
             } else {
-                view?.showProgressDialog()
+                view?.showLoadingDialog()
                 unsubscribeSubscription?.dispose()
                 unsubscribeSubscription = useCaseFactory.get().updateSectionTitle(objectType, objectId)
                         .toSingle(UnsubscribeTrueCallable)
@@ -255,7 +255,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                         .observeOn(workerScheduler)
                         .map {
                             viewState.items?.run {
-                                itemBuilder.get().updateSubscription(this, objectId, isSub)
+                                itemBuilder.get().updateSubscribed(this, objectId, isSub)
                             }?.let {
                                 viewState.items = it
                                 adapter.setPending(it)
@@ -267,8 +267,8 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                             if (it) {
                                 logItems("subscribeMessage")
                             }
-                            view?.hideProgressDialog()
-                            view?.showMessage(R.string.notificationcenter_item_menu_dialog_unsubscribe_message_success)
+                            view?.hideLoadingDialog()
+                            view?.showBadgeCount(R.string.notificationcenter_item_menu_dialog_unsubscribe_message_success)
 
                         }, object : ErrorConsumer() {
                             override fun accept(throwable: Throwable) {
@@ -286,7 +286,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
     }
 
     override fun onItemAction(objectType: Int, objectId: String, isSub: Boolean) {
-        view?.showProgressDialog()
+        view?.showLoadingDialog()
         notiPopupSubscription?.dispose()
         notiPopupSubscription = useCaseFactory.get().saveConfig(CommentNotiConfig.ON)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
@@ -350,7 +350,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
     private fun showShimmer() {
         shimmerSubscription?.dispose()
         shimmerSubscription = useCaseFactory.get().executeAsync(Callable {
-            itemBuilder.get().addShimmer(viewState.items, getArticle())?.let {
+            itemBuilder.get().createLoadingItems(viewState.items, getArticle())?.let {
                 viewState.items = it
                 adapter.setPending(it)
                 true
@@ -369,7 +369,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         shimmerSubscription?.dispose()
         shimmerSubscription = useCaseFactory.get().executeAsync(Callable {
             viewState.items?.run {
-                itemBuilder.get().removeShimmer(this)
+                itemBuilder.get().removeLoadingItems(this)
             }?.let {
                 viewState.items = it
                 adapter.setPending(it)
@@ -388,7 +388,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
     private fun showLoading() {
         shimmerSubscription?.dispose()
         shimmerSubscription = useCaseFactory.get().executeAsync(Callable {
-            val items = itemBuilder.get().addLoading(viewState.items, getArticle())
+            val items = itemBuilder.get().appendFooter(viewState.items, getArticle())
             viewState.items = items
             adapter.setPending(items)
         })
@@ -403,7 +403,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         shimmerSubscription?.dispose()
         shimmerSubscription = useCaseFactory.get().executeAsync(Callable {
             viewState.items?.run {
-                itemBuilder.get().removeLoading(this)
+                itemBuilder.get().removeFooter(this)
             }?.let {
                 viewState.items = it
                 adapter.setPending(it)
@@ -445,11 +445,11 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                         if (it.reload) {
                             logItems("reloadContents")
                         }
-                        view?.setRefreshing(false, pullToRefresh)
+                        view?.setEmptyState(false, pullToRefresh)
                         if (it.hasMore) {
-                            view?.setLoadMoreEnabled(true)
+                            view?.setRefreshing(true)
                         } else {
-                            view?.showEmptyView()
+                            view?.showLoading()
                         }
                         useCaseFactory.get().clearSearchHistory()
                                 .subscribeOn(schedulerFactory.get().ioScheduler())
@@ -461,9 +461,9 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                                 view?.showNetworkError()
                             } else {
                                 hideShimmer()
-                                view?.setRefreshing(true, pullToRefresh)
-                                view?.setLoadMoreEnabled(false)
-                                view?.showErrorView()
+                                view?.setEmptyState(true, pullToRefresh)
+                                view?.setRefreshing(false)
+                                view?.hideLoading()
                             }
                         }
                     })
@@ -488,7 +488,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                     if (it.reload) {
                         logItems("loadMoreContents")
                     }
-                    view?.setRefreshing(false, false)
+                    view?.setEmptyState(false, false)
                     if (!it.hasMore) {
                         hideLoading()
                     }
@@ -499,7 +499,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                             view?.showNetworkError()
                         } else {
                             hideLoading()
-                            view?.setRefreshing(true, false)
+                            view?.setEmptyState(true, false)
                         }
                     }
                 })
@@ -508,7 +508,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
     private fun applyTheme() {
         val themes = viewState.themes ?: return
         val config = viewState.newThemeConfig ?: return
-        view?.setArticle(themes.getTheme(config.theme))
+        view?.showArticle(themes.getTheme(config.theme))
     }
 
     // Re-applies the current theme to the shown items; false when theme, config or items are missing.
@@ -516,7 +516,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
         val themes = viewState.themes ?: return false
         val config = viewState.newThemeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = itemBuilder.get().updateTheme(items, themes.getTheme(config.theme))
+        val newItems = itemBuilder.get().bindItems(items, themes.getTheme(config.theme))
         viewState.items = newItems
         adapter.setPending(newItems)
         return true
@@ -655,7 +655,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
             viewState.messageIds.addAll(items.map { it.messageId })
             viewState.setting?.run {
                 val listItems = viewState.items
-                itemBuilder.get().buildItems(if (refresh || listItems == null) {
+                itemBuilder.get().buildNotificationItems(if (refresh || listItems == null) {
                     emptyList()
                 } else {
                     listItems

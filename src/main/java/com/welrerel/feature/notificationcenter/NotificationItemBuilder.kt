@@ -46,15 +46,15 @@ class NotificationItemBuilder(private val context: Context,
             if(it.content != null && it.fromObject?.notification != null) {
                 itemsBuilder.add(NotificationItem(
                         message = it,
-                        headLine =it.fromObject?.notification?.headline,
-                        title = it.fromObject?.notification?.title,
-                        content = it.fromObject?.notification?.formatTimeAgo(context,serverTimeMs,it.content.serverTime,it.content.localTime) ?: "",
-                        avartar = it.content.avatar?.let {avt ->
+                        title =it.fromObject?.notification?.headline,
+                        subtitle = it.fromObject?.notification?.title,
+                        time = it.fromObject?.notification?.formatTimeAgo(context,serverTimeMs,it.content.serverTime,it.content.localTime) ?: "",
+                        imageUrl = it.content.avatar?.let {avt ->
                             imageUrlBuilder.buildUrl(avt.url,avt.width, ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
                                 1,1)
                         },
-                        viewed = false,
-                        checked = themeConfig?.checked
+                        showActions = false,
+                        theme = themeConfig?.checked
                 ))
             }
             else if(it.comment != null) {
@@ -67,12 +67,12 @@ class NotificationItemBuilder(private val context: Context,
                         hsCommentParent.add(it.comment.parent.commentId)
                         itemsBuilder.add(NotificationItem(
                             message = it,
-                            headLine = setting.notificationCenterSetting.notiCommentTitle,
-                            title = "\"${it.comment.comment}\"",
-                            content = it.comment.getTime(context,serverTimeMs),
-                            avartar = it.comment.objectAvatar,
-                            viewed = true,
-                            checked = themeConfig?.checked
+                            title = setting.notificationCenterSetting.notiCommentTitle,
+                            subtitle = "\"${it.comment.comment}\"",
+                            time = it.comment.getTime(context,serverTimeMs),
+                            imageUrl = it.comment.objectAvatar,
+                            showActions = true,
+                            theme = themeConfig?.checked
                         ))
                     }
                 }
@@ -81,12 +81,12 @@ class NotificationItemBuilder(private val context: Context,
                         hsTagParent.add(it.comment.taggedComment.commentId)
                         itemsBuilder.add(NotificationItem(
                             message = it,
-                            headLine = setting.notificationCenterSetting.notiTagTitle,
-                            title = "\"${it.comment.comment}\"",
-                            content = it.comment.getTime(context,serverTimeMs),
-                            avartar = it.comment.objectAvatar,
-                            viewed = true,
-                            checked = themeConfig?.checked
+                            title = setting.notificationCenterSetting.notiTagTitle,
+                            subtitle = "\"${it.comment.comment}\"",
+                            time = it.comment.getTime(context,serverTimeMs),
+                            imageUrl = it.comment.objectAvatar,
+                            showActions = true,
+                            theme = themeConfig?.checked
                         ))
                     }
 

@@ -27,8 +27,7 @@ interface NotificationSettingContract {
         /**
          * The activity reads isLoggedIn from this before every comment-switch action.
          */
-        val user: User
-
+        val user: User?
         fun setNotificationConfig(notificationConfig: NotificationConfig)
 
         /**

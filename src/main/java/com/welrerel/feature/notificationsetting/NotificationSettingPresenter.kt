@@ -63,7 +63,7 @@ class NotificationSettingPresenter(
     /**
      * Null until the user stream first emits.
      */
-    override fun getUser(): User? {
+    override val user: User? get() {
         return viewState.user
     }
 

@@ -8,7 +8,7 @@ import com.welrerel.mvp.CorePresenter
  */
 interface PublisherOptionDialogContract {
   interface Presenter : CorePresenter<View, PublisherOptionDialogState> {
-    val option: ThemeConfig2
+    val option: ThemeConfig2?
     val isAdded: Boolean
 
     fun onAddClicked()

@@ -52,7 +52,7 @@ class PublisherOptionDialogPresenter(
     /**
      * Null until themes are loaded.
      */
-    override fun getOption(): ThemeConfig2? = if (getViewState().themes != null) {
+    override val option: ThemeConfig2? get() = if (getViewState().themes != null) {
         getViewState().themes?.getTheme(getViewState().themeConfig?.theme)
     } else null
 

@@ -8,14 +8,14 @@ import com.welrerel.repository.model.User
 
 interface PublisherProfileContract {
     interface ProfilePresenter : Presenter<ProfileView, PublisherProfileState> {
-        fun getDetail(): ThemeConfig2
+        fun getDetail(): ThemeConfig2?
         fun setPageIndex(pageIndex: Int)
         /**
          * Takes a nullable value, matching getFollowedFlag, which can also return null.
          */
         fun setFollowed(f: Boolean?)
         fun setBookmarked(bookmarked: Boolean)
-        fun getUser(): User
+        fun getUser(): User?
         fun getFollowedFlag(): Boolean?
         fun isFollowing(): Boolean
         fun getPageIndex(): Int
@@ -25,9 +25,9 @@ interface PublisherProfileContract {
     }
 
     interface ProfileView {
-        fun showProfile(themeData: ThemeConfig2)
+        fun showProfile(themeData: ThemeConfig2?)
         fun showFollowAction(profileAction: ProfileAction)
-        fun showUser(user: User)
+        fun showUser(user: User?)
         /**
          * isRefresh tells the view whether the failure came from a refresh or from the first load.
          */

@@ -94,12 +94,12 @@ class PublisherProfilePresenter(
         viewState.followInProgress = true
         view?.setFollowing(true)
         val publisher = viewState.publisherProfile?.publisher
-            ?: Publisher(viewState.screen.tabId, viewState.screen.name, viewState.screen.slug)
+            ?: Publisher(viewState.screen.tabIndex, viewState.screen.name, viewState.screen.slug)
         followSubscription?.dispose()
         // the result is delivered no earlier than 500 ms after the request starts
         followSubscription = Single.zip(
             useCaseFactory.get()
-                .setPublisherFollowed(publisher, followed, statEventSourceName = "pub_profile")
+                .setPublisherFollowed(publisher, followed, "pub_profile")
                 .toSingle { true },
             Single.timer(500, TimeUnit.MILLISECONDS),
             BiFunction<Boolean, Long, Unit> { _, _ -> })
@@ -150,7 +150,7 @@ class PublisherProfilePresenter(
         val zoneSetting = viewState.setting?.zoneSetting
         val publisherProfile = viewState.publisherProfile
         if (zoneSetting != null && publisherProfile != null) {
-            view?.showPublisherDetails(zoneSetting.publisherTypeNames, publisherProfile)
+            view?.showPublisherDetails(zoneSetting.getPublisherTypeNames(), publisherProfile)
         }
     }
 
@@ -178,7 +178,7 @@ class PublisherProfilePresenter(
     private fun observeZoneSetting() {
         zoneSettingSubscription?.dispose()
         zoneSettingSubscription = useCaseFactory.get()
-            .getSetting(force = false)
+            .getSetting(false)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { setting ->
@@ -195,7 +195,7 @@ class PublisherProfilePresenter(
     private fun observeThemes() {
         themesSubscription?.dispose()
         themesSubscription = useCaseFactory.get()
-            .getThemes(forceLoad = false)
+            .getThemes(false)
             .onErrorResumeNext { _: Throwable -> Single.just(Themes(null, null)) }
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
@@ -230,7 +230,7 @@ class PublisherProfilePresenter(
         followingSubscription?.dispose()
         followingSubscription = useCaseFactory.get()
             .getFollowingPublishers()
-            .map { publishers -> publishers.find { it.id == viewState.screen.tabId } != null }
+            .map { publishers -> publishers.find { it.id == viewState.screen.tabIndex } != null }
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())
             // a running follow request decides the state itself
@@ -251,7 +251,7 @@ class PublisherProfilePresenter(
         if (!force && viewState.publisherProfile != null) return
         profileSubscription?.dispose()
         profileSubscription = useCaseFactory.get()
-            .getPublisherProfile(viewState.screen.tabId)
+            .getPublisherProfile(viewState.screen.tabIndex)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { viewState.publisherProfile = it }

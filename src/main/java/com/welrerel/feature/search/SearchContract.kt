@@ -40,12 +40,11 @@ interface SearchContract {
 
         fun setSaved(saved: Boolean)
 
-        val newThemeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
-        val preloadConfig: PreloadConfig
-        val textSizeLayoutSetting: TextSizeLayoutSetting
-
+        val newThemeConfig: NewThemeConfig?
+        val layoutConfig: LayoutConfig?
+        val textSizeConfig: TextSizeConfig?
+        val preloadConfig: PreloadConfig?
+        val textSizeLayoutSetting: TextSizeLayoutSetting?
         /**
          * Looks up the saved state by topic name.
          */

@@ -100,27 +100,27 @@ class SearchPresenter(
         itemsDisposable?.dispose()
     }
 
-    override fun getZones(): List<Zone>? {
+    override val zones: List<Zone>? get() {
         return viewState.zones
     }
 
-    override fun getNewThemeConfig(): NewThemeConfig? {
+    override val newThemeConfig: NewThemeConfig? get() {
         return viewState.themeConfig
     }
 
-    override fun getLayoutConfig(): LayoutConfig? {
+    override val layoutConfig: LayoutConfig? get() {
         return viewState.layoutConfig
     }
 
-    override fun getTextSizeConfig(): TextSizeConfig? {
+    override val textSizeConfig: TextSizeConfig? get() {
         return viewState.textSizeConfig
     }
 
-    override fun getPreloadConfig(): PreloadConfig? {
+    override val preloadConfig: PreloadConfig? get() {
         return viewState.preloadConfig
     }
 
-    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting? {
+    override val textSizeLayoutSetting: TextSizeLayoutSetting? get() {
         return viewState.setting?.textSizeLayoutSetting
     }
 

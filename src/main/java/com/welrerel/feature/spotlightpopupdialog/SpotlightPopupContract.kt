@@ -16,14 +16,14 @@ interface SpotlightPopupContract {
      * content and track clicks.
      */
     interface Presenter : com.welrerel.mvp.Presenter<View2, SpotlightPopupState> {
-        fun getTheme(): ThemeConfig2
+        fun getTheme(): ThemeConfig2?
         fun openContent(contentId: String)
         fun trackContentClick(id: String, content: Content, position: Int, subPosition: Int?)
-        fun getNewThemeConfig(): NewThemeConfig
-        fun getLayoutConfig(): LayoutConfig
-        fun getTextSizeConfig(): TextSizeConfig
-        fun getPreloadConfig(): PreloadConfig
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
+        fun getNewThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
     }
 
     /**

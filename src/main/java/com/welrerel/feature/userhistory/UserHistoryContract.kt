@@ -18,11 +18,11 @@ interface UserHistoryContract {
     interface Presenter: com.welrerel.mvp.Presenter<View, HistoryState> {
         fun onContentSelected(content: Content)
         fun onItemAction(action: String, item: Content, offset: Int, position: Int?)
-        val displayData: ThemeConfig2
-        val themeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
-        val preloadConfig: PreloadConfig
+        val displayData: ThemeConfig2?
+        val themeConfig: NewThemeConfig?
+        val layoutConfig: LayoutConfig?
+        val textSizeConfig: TextSizeConfig?
+        val preloadConfig: PreloadConfig?
         /**
          * The text-size layout and history banner settings may be null, so callers must handle
          * their absence.

@@ -88,35 +88,35 @@ class UserHistoryPresenter(
         clearDisposable?.dispose()
     }
 
-    override fun getDisplayData(): ThemeConfig2? {
+    override val displayData: ThemeConfig2? get() {
         return viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
     }
 
-    override fun getThemeConfig(): NewThemeConfig? {
+    override val themeConfig: NewThemeConfig? get() {
         return viewState.newThemeConfig
     }
 
-    override fun getLayoutConfig(): LayoutConfig? {
+    override val layoutConfig: LayoutConfig? get() {
         return viewState.layoutConfig
     }
 
-    override fun getTextSizeConfig(): TextSizeConfig? {
+    override val textSizeConfig: TextSizeConfig? get() {
         return viewState.textSizeConfig
     }
 
-    override fun getPreloadConfig(): PreloadConfig? {
+    override val preloadConfig: PreloadConfig? get() {
         return viewState.preloadConfig
     }
 
-    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting? {
+    override val textSizeLayoutSetting: TextSizeLayoutSetting? get() {
         return viewState.setting?.textSizeLayoutSetting
     }
 
-    override fun getHistoryBannerSetting(): HistoryBannerSetting? {
+    override val historyBannerSetting: HistoryBannerSetting? get() {
         return viewState.setting?.historyBannerSetting
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         return viewState.retryCount ?: 0
     }
 

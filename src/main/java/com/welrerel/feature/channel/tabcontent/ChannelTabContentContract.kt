@@ -10,8 +10,7 @@ import com.welrerel.repository.model.setting.ShareSetting
  */
 interface ChannelTabContentContract {
     interface Presenter : com.welrerel.mvp.Presenter<View2, ChannelTabModel> {
-        fun getTheme() : ThemeConfig2
-
+        fun getTheme(): ThemeConfig2?
         fun loadChannel(channelZoneId: String, selectedZoneId: String, timestamp: String)
 
         fun refresh()

@@ -21,13 +21,13 @@ import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.notificationcenteritemmenudialog_fragment.*
 
-class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
+class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<NotificationCenterItemMenuDialogContract.View2, NotificationCenterItemMenuDialogContract.Presenter, NotificationCenterItemMenuDialogViewState, NotificationCenterItemMenuDialogScreen>(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
     // The cast in showDeleteDialog relies on screen being a NotificationCenterItemMenuDialogScreen
     // set here.
     companion object {
         fun newInstance(screen: NotificationCenterItemMenuDialogScreen): NotificationCenterItemMenuDialogFragment {
             return NotificationCenterItemMenuDialogFragment().apply {
-                this.screen = screen
+                setScreen(screen)
             }
         }
     }

@@ -37,7 +37,7 @@ class NotificationItemViewHolder(parent: ViewGroup,
     /**
      * Each view getter runs findViewById on every access; nothing is cached.
      */
-    private val swipeRevealLayout: SwipeRevealLayout
+    val swipeRevealLayout: SwipeRevealLayout
         get() = itemView.findViewById(R.id.notificationcenter_swipe_reveal)
 
     //action view

@@ -24,8 +24,7 @@ interface OfflineDownloadContract {
      */
     interface Presenter : MvpPresenter<View2, OfflineDownloadState> {
 
-        fun getDownloadInfo(): ThemeConfig2
-
+        fun getDownloadInfo(): ThemeConfig2?
         fun moveZone(fromPosition: Int, toPosition: Int)
 
         fun toggleZone(zone: Zone)
