@@ -135,9 +135,9 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         val isAdded = presenter.isAdded()
         bookmarkIcon.setColorFilter(
                 if (isAdded) {
-                    presenter.getOption()?.density.baseColorHighlightOf()
+                    presenter.option?.density.baseColorHighlightOf()
                 } else {
-                    presenter.getOption()?.density.baseColorDisabledOf()
+                    presenter.option?.density.baseColorDisabledOf()
                 }
         )
     }
@@ -177,7 +177,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      * is removed.
      */
     private fun showRemoveConfirmDialog() {
-        val status = presenter.getOption()?.status
+        val status = presenter.option?.status
         // Throws if the fragment is detached.
         MaterialDialog.Builder(context!!)
                 .content(R.string.msgConfirmRemoveBookmarkZone)

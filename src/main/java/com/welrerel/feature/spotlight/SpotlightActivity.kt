@@ -328,11 +328,11 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
         val presenter = presenter as SpotlightContract.SpotlightPresenter
         val screen = ContentPageScreen(
                 contentId = content.contentId,
-                themeConfig = presenter.getThemeConfig(),
-                layoutConfig = presenter.getLayoutConfig(),
-                textSizeConfig = presenter.getTextSizeConfig(),
-                preloadConfig = presenter.getPreloadConfig(),
-                textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+                themeConfig = presenter.themeConfig,
+                layoutConfig = presenter.layoutConfig,
+                textSizeConfig = presenter.textSizeConfig,
+                preloadConfig = presenter.preloadConfig,
+                textSizeLayoutSetting = presenter.textSizeLayoutSetting,
                 position = 1,
                 showAppLabel = true
         )

@@ -18,22 +18,22 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 interface BookmarkContract {
     interface ViewCallbacks {
         /**
-         * Both flags are passed together so one call can show loading or content in its error
-         * form.
+         * Both flags are passed together: refreshing shows the pull-to-refresh spinner, loadingMore
+         * the shimmer rows.
          */
-        fun showLoading(isShowLoading: Boolean, isError: Boolean)
-        fun showContent(isShowContent: Boolean, isError: Boolean)
+        fun showLoading(refreshing: Boolean, loadingMore: Boolean)
+        fun showContent(isLoadMoreEnable: Boolean, toTop: Boolean)
         fun showEmptyState()
         fun showErrorState()
         fun showItems(items: List<ListItem>)
-        fun applyTheme(theme: ThemeConfig2)
+        fun applyTheme(config: ThemeConfig2?)
         fun showSyncSuccess()
-        fun showError(t: Throwable)
+        fun showError(throwable: Throwable)
         fun showProcessingDialog()
         fun hideProcessingDialog()
-        fun setMenuVisible(menuVisible: Boolean)
+        fun setMenuVisible(visible: Boolean)
         fun showSyncLoginDialog()
-        fun onUserChanged(user: User)
+        fun onUserChanged(user: User?)
     }
 
     /**
@@ -41,24 +41,24 @@ interface BookmarkContract {
      * items.
      */
     interface Presenter : com.welrerel.mvp.Presenter<ViewCallbacks, BookmarkViewState> {
-        fun theme(): ThemeConfig2
-        fun openContent(content: Content)
-        fun onRefresh()
-        fun loadMore()
-        fun onBookmarkEvent(bookmarkEvent: ContentBookmarkEvent)
-        fun onStop()
+        fun getTheme(): ThemeConfig2?
+        fun getNewThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        fun getBookmarkSyncPopupSetting(): BookmarkSyncPopupSetting?
         /**
-         * page is nullable, so a click can be reported without a page.
+         * The number of bookmarks kept on the device.
          */
-        fun onItemClick(contentId: String, content: Content, position: Int, page: Int?)
-        fun newThemeConfig(): NewThemeConfig
-        fun removeContent(content: Content)
-        fun layoutConfig(): LayoutConfig
-        fun textSizeConfig(): TextSizeConfig
-        fun preloadConfig(): PreloadConfig
-        fun textSizeLayoutSetting(): TextSizeLayoutSetting
-        fun bookmarkSyncPopupSetting(): BookmarkSyncPopupSetting
-        fun position(): Int
-        fun onLoginSuccess()
+        fun getPage(): Int
+        fun reload()
+        fun loadMore()
+        fun removeBookmark(content: Content)
+        fun removeAllBookmarks()
+        fun resetUserState()
+        fun onBookmarkEvent(bookmarkEvent: ContentBookmarkEvent)
+        fun saveBookmark(contentId: String, content: Content?, position: Int, count: Int?)
+        fun unsaveContent(content: Content)
     }
 }

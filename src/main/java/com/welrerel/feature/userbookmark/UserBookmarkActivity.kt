@@ -141,7 +141,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 _Bus.observe(ContentBookmarkEvent::class.java)
                         .subscribeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
-                            presenter.handleBookmarkEvent(it)
+                            presenter.onBookmarkEvent(it)
                         }, ErrorConsumer())
         )
 
@@ -259,7 +259,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         _Adapter.submitList(items)
     }
 
-    override fun applyTheme(config: Themes?) {
+    override fun applyTheme(config: ThemeConfig2?) {
         // A null config passes null into each color helper.
         userbookmark_iv_nav?.setBackgroundColor(config?.unchecked.iconTintColorOf())
         userbookmark_iv_back?.setColorFilter(config?.unchecked.iconSelectedColorOf())
@@ -301,14 +301,14 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 presenter.reload()
                 // The sync offer is shown only when at least one bookmark exists and the message
                 // and both option labels are non-empty.
-                if (presenter.bookmarkCount() > 0 &&
-                        presenter.setting().getSyncPopupMessage().isNotEmpty() &&
-                        presenter.setting().getSyncPopupYesOption().isNotEmpty() &&
-                        presenter.setting().getSyncPopupNoOption().isNotEmpty())
+                if (presenter.getPage() > 0 &&
+                        presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage().isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption().isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption().isNotEmpty())
                     UserContentSyncDialogFragment.newInstance(syncDialogScreen = UserContentSyncDialogScreen(
-                            syncPopupMessage = presenter.setting().getSyncPopupMessage(),
-                            syncPopupYesOption = presenter.setting().getSyncPopupYesOption(),
-                            syncPopupNoOption = presenter.setting().getSyncPopupNoOption()
+                            syncPopupMessage = presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage(),
+                            syncPopupYesOption = presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption(),
+                            syncPopupNoOption = presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption()
                     )).show(supportFragmentManager)
             }
             if (awaitingLoginRefresh) {
@@ -319,7 +319,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     }
 
     override fun showProcessingDialog() {
-        val bookmarkZoneInfo = presenter.currentTheme()?.tooltip
+        val bookmarkZoneInfo = presenter.getTheme()?.tooltip
         processingDialog = MaterialDialog.Builder(this@UserBookmarkActivity)
                 .title(getString(R.string.user_content_processing_message))
                 .titleColor(bookmarkZoneInfo.statusPrimaryColorOf())
@@ -363,12 +363,12 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         loginDialog.show(supportFragmentManager)
     }
 
-    override fun onLoginDialogDismissed() {
+    override fun onDismiss2() {
         // Dismissing the login dialog drops the pending sync offer.
         awaitingSyncLogin = false
     }
 
-    override fun onLoginExpiredDialogDismissed() {
+    override fun onDismiss() {
         // Dismissing the expired-login dialog leaves the screen rather than showing a list that
         // needs a login.
         awaitingLoginRefresh = false
@@ -376,12 +376,12 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     }
 
     override fun onDeleteConfirmed() {
-        presenter.clearBookmarks()
+        presenter.removeAllBookmarks()
         _LogManager.get().logEventRes(R.string.logBookmarkClear)
     }
 
     override fun onPositiveClick() {
-        presenter.syncBookmarks()
+        presenter.resetUserState()
         _LogManager.get().logEventRes(R.string.logBookmarkPopupSync)
     }
 
@@ -400,27 +400,27 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         // The content is cached under its id before the page starts, because the page is only
         // given the id.
         _DataCache.putContent(c.contentId, c)
-        val screen = ContentPageScreen(c.contentId, presenter.layoutConfig(), presenter.themeConfig(),
-                presenter.textSizeConfig(), presenter.preloadConfig(), presenter.textSizeLayoutSetting(), 1, true)
+        val screen = ContentPageScreen(c.contentId, presenter.getLayoutConfig(), presenter.getNewThemeConfig(),
+                presenter.getTextSizeConfig(), presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
         startActivity(ContentPageActivity.createIntent(this, screen))
         // position.index is the row in this list. serverIndex comes from the content itself.
-        presenter.onContentOpened(c.contentId, c, position.index, c.serverIndex)
-        presenter.trackOpen(c)
+        presenter.saveBookmark(c.contentId, c, position.index, c.serverIndex)
+        presenter.unsaveContent(c)
     }
 
     private fun showRemoveConfirm(holder: ContentHolder) {
         MaterialDialog.Builder(this)
                 .content(String.format(getString(R.string.msgConfirmRemoveBookmark), holder.content.title))
-                .contentColor(presenter.currentTheme()?.tooltip.statusPrimaryColorOf())
+                .contentColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.personal_option_dialog_delete_yes_button)
-                .positiveColor(presenter.currentTheme()?.tooltip.statusAccentColorOf())
+                .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
                 .onPositive({ _, _ ->
                     presenter.removeBookmark(holder.content)
                     _LogManager.get().logEventRes(R.string.logBookmarkRemove)
                 })
                 .negativeText(R.string.personal_option_dialog_delete_no_button)
-                .negativeColor(presenter.currentTheme()?.tooltip.statusAccentColorOf())
-                .backgroundColor(presenter.currentTheme()?.tooltip.statusSecondaryColorOf())
+                .negativeColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                .backgroundColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -429,7 +429,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
      */
     private fun handleBannerEvent(event: BookmarkEvent) {
         if (event.checked) {
-            presenter.syncBookmarks()
+            presenter.resetUserState()
             _LogManager.get().logEventRes(R.string.logBookmarkBannerSync)
         } else {
             // Setting this flag lets onUserChanged reload and offer the sync once the login from

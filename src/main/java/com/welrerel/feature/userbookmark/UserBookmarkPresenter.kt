@@ -124,7 +124,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     }
 
     override fun removeBookmark(content: Content) {
-        view?.showLoading()
+        view?.showProcessingDialog()
         contentDisposable?.dispose()
         contentDisposable = useCaseFactory.get()
             .setContentBookmarked(content, false)
@@ -137,16 +137,16 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                 if (it) {
                     logItemResult("deleteContent")
                 }
-                view?.hideLoading()
+                view?.hideProcessingDialog()
                 if (viewState.items?.firstOrNull { it is ZoneArticleItem } == null) {
-                    view?.setEmptyVisible(false)
+                    view?.setMenuVisible(false)
                     view?.showEmptyState()
                 }
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     if (throwable is AuthenticateException) {
-                        view?.showAuthError()
+                        view?.showSyncLoginDialog()
                     } else {
                         view?.showError(throwable)
                     }
@@ -155,7 +155,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     }
 
     override fun removeAllBookmarks() {
-        view?.showLoading()
+        view?.showProcessingDialog()
         contentDisposable?.dispose()
         contentDisposable = useCaseFactory.get()
             .clearBookmarks()
@@ -176,14 +176,14 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                 if (it) {
                     logItemResult("deleteAllContent")
                 }
-                view?.hideLoading()
-                view?.setEmptyVisible(false)
+                view?.hideProcessingDialog()
+                view?.setMenuVisible(false)
                 view?.showEmptyState()
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     if (throwable is AuthenticateException) {
-                        view?.showAuthError()
+                        view?.showSyncLoginDialog()
                     } else {
                         view?.showError(throwable)
                     }
@@ -192,20 +192,20 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     }
 
     override fun resetUserState() {
-        view?.showLoading()
+        view?.showProcessingDialog()
         syncDisposable?.dispose()
         syncDisposable = useCaseFactory.get()
             .resetUserState()
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({
-                view?.hideShimmer()
+                view?.showSyncSuccess()
                 reload()
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     if (throwable is AuthenticateException) {
-                        view?.showAuthError()
+                        view?.showSyncLoginDialog()
                     } else {
                         view?.showError(throwable)
                     }
@@ -246,7 +246,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                         logItemResult("updateBookmarks")
                     }
                     if (viewState.items?.firstOrNull { it is ZoneArticleItem } == null) {
-                        view?.setEmptyVisible(false)
+                        view?.setMenuVisible(false)
                         view?.showEmptyState()
                     }
                 }, ErrorConsumer())
@@ -275,7 +275,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     private fun applyTheme() {
         viewState.themes?.let { themes ->
             viewState.newThemeConfig?.let { config ->
-                view?.setTheme(themes.getTheme(config.theme))
+                view?.applyTheme(themes.getTheme(config.theme))
             }
         }
     }
@@ -426,7 +426,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                 if (it) {
                     logItemResult("observeUser")
                 }
-                view?.setUser(viewState.user)
+                view?.onUserChanged(viewState.user)
             }, ErrorConsumer())
     }
 
@@ -466,7 +466,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         val items = adapter.takePending()
         Timber.d("showItemResult $name ${items?.map { it::class.java.simpleName }}")
         if (items != null) {
-            view?.setItems(items)
+            view?.showItems(items)
         }
     }
 
@@ -558,7 +558,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
             if (showShimmer) {
                 showShimmer()
             }
-            useCaseFactory.get().executeAsync { view?.setRefreshing(true, showShimmer) }
+            useCaseFactory.get().executeAsync { view?.showLoading(true, showShimmer) }
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe()
 
@@ -575,8 +575,8 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                             logItemResult("reloadContents")
                         }
                         val count = it.getCount() + (viewState.readLaterContents?.size ?: 0)
-                        view?.setHasMore(it.getCount() > 0, true)
-                        view?.setEmptyVisible(count > 0)
+                        view?.showContent(it.getCount() > 0, true)
+                        view?.setMenuVisible(count > 0)
                         if (count == 0) {
                             view?.showEmptyState()
                         }
@@ -584,12 +584,12 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                         override fun accept(throwable: Throwable) {
                             super.accept(throwable)
                             if (throwable is AuthenticateException) {
-                                view?.showAuthError()
+                                view?.showSyncLoginDialog()
                             } else {
                                 hideShimmer()
-                                view?.setHasMore(true, true)
-                                view?.setEmptyVisible(false)
-                                view?.showRetry()
+                                view?.showContent(true, true)
+                                view?.setMenuVisible(false)
+                                view?.showErrorState()
                             }
                         }
                     })
@@ -603,7 +603,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         } else {
             showLoading()
         }
-        view?.setRefreshing(false, showShimmer)
+        view?.showLoading(false, showShimmer)
 
         reloadDisposable?.dispose()
         reloadDisposable =
@@ -617,7 +617,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                     if (it.isSuccess()) {
                         logItemResult("loadMoreContents")
                     }
-                    view?.setHasMore(it.getCount() > 0, false)
+                    view?.showContent(it.getCount() > 0, false)
                     if (it.getCount() == 0) {
                         hideLoading()
                     }
@@ -625,10 +625,10 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            view?.showAuthError()
+                            view?.showSyncLoginDialog()
                         } else {
                             hideLoading()
-                            view?.setHasMore(true, false)
+                            view?.showContent(true, false)
                         }
                     }
                 })

@@ -18,7 +18,7 @@ import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
-import com.welrerel.app.theme.UserHistoryDisplayData
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.contentSceneBackgroundColorOf
 import com.welrerel.app.theme.contentSceneSwrProgressBackgroundColorOf
 import com.welrerel.app.theme.contentSceneSwrProgressForegroundColorOf
@@ -129,7 +129,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         // Every click stream uses the same 500 ms window and the computation scheduler, with
         // ErrorConsumer handling errors so a failure is not left unhandled.
         disposables = CompositeDisposable(
-            adapter.itemClicks()
+            adapter.subject
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe(onAdapterEvent(), ErrorConsumer())
@@ -219,7 +219,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
     override fun setRefreshing(enable: Boolean, clearData: Boolean) {
         // The loading flag is cleared so the next scroll past the threshold can fire again.
         // `enable` decides whether further pages are requested at all.
-        scrollListener?.isLoading = false
+        scrollListener?.setLoading(false)
         scrollListener?.setEnabled(enable)
         srl?.isRefreshing = false
         srl?.isEnabled = true
@@ -245,7 +245,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         adapter.submitList(items)
     }
 
-    override fun showDisplay(displayData: UserHistoryDisplayData?) {
+    override fun showDisplay(displayData: ThemeConfig2?) {
         ivNav?.setBackgroundColor(displayData?.unchecked.topBarColorOf)
         ivBack?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
         ivMenu?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
@@ -299,15 +299,15 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
                 // The sync offer appears only when the count is positive or exactly -1, and only
                 // if the banner setting has a message and both option labels. If any of the three
                 // strings is empty, the dialog is skipped and the list is still reloaded.
-                if ((presenter.getCount() > 0 || presenter.getCount() == -1)
-                    && presenter.getHistoryBannerSetting().getNotLoginPopupMessage().isNotEmpty()
-                    && presenter.getHistoryBannerSetting().getNotLoginPopupOption1().isNotEmpty()
-                    && presenter.getHistoryBannerSetting().getNotLoginPopupOption2().isNotEmpty()
+                if ((presenter.count > 0 || presenter.count == -1)
+                    && presenter.historyBannerSetting.getNotLoginPopupMessage().isNotEmpty()
+                    && presenter.historyBannerSetting.getNotLoginPopupOption1().isNotEmpty()
+                    && presenter.historyBannerSetting.getNotLoginPopupOption2().isNotEmpty()
                 ) {
                     val screen = UserContentSyncDialogScreen(
-                        presenter.getHistoryBannerSetting().getNotLoginPopupMessage(),
-                        presenter.getHistoryBannerSetting().getNotLoginPopupOption1(),
-                        presenter.getHistoryBannerSetting().getNotLoginPopupOption2()
+                        presenter.historyBannerSetting.getNotLoginPopupMessage(),
+                        presenter.historyBannerSetting.getNotLoginPopupOption1(),
+                        presenter.historyBannerSetting.getNotLoginPopupOption2()
                     )
                     UserContentSyncDialogFragment.newInstance(screen).show(supportFragmentManager)
                 }
@@ -323,7 +323,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
     }
 
     override fun onRefreshStart() {
-        val displayData = presenter.getDisplayData()
+        val displayData = presenter.displayData
         val tooltipColor = displayData?.tooltip
         // Each call builds a new dialog. onRefreshEnd, showError, showEmptyView and hideEmptyView
         // dismiss it.
@@ -409,11 +409,11 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         dataCache.putContent(content.contentId, content)
         val screen = ContentPageScreen(
             contentId = content.contentId,
-            themeConfig = presenter.getThemeConfig(),
-            textLayoutConfig = presenter.getLayoutConfig(),
-            textSizeConfig = presenter.getTextSizeConfig(),
-            preloadConfig = presenter.getPreloadConfig(),
-            textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+            themeConfig = presenter.themeConfig,
+            textLayoutConfig = presenter.layoutConfig,
+            textSizeConfig = presenter.textSizeConfig,
+            preloadConfig = presenter.preloadConfig,
+            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
             newsListPageSize = 1,
             isFirstContent = true
         )
@@ -421,10 +421,10 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         startActivity(ContentPageActivity.newIntent(this, screen))
         // Reported after launch with both the list position and the server-side index of the item.
         presenter.onItemAction(
-            contentId = content.contentId,
-            content = content,
-            index = p.index,
-            serverIndex = content.serverIndex
+            content.contentId,
+            content,
+            p.index,
+            content.serverIndex
         )
     }
 

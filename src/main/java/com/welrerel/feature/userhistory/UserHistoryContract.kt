@@ -37,8 +37,8 @@ interface UserHistoryContract {
 
     }
     interface View {
-        fun showDisplay(themeConfig: ThemeConfig2)
-        fun showUser(user: User)
+        fun showDisplay(themeConfig: ThemeConfig2?)
+        fun showUser(user: User?)
         fun showError(t: Throwable)
         fun showItems(items: List<ListItem>)
         fun showLoading(visible: Boolean, next: Boolean)

@@ -283,7 +283,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         content_iv_avatar?.setOnClickListener {
             // The avatar opens the comment box only for signed-out users. When signed in, a tap
             // does nothing.
-            if (!presenter.getUser().isLoggedIn()) {
+            if (!presenter.user.isLoggedIn()) {
                 openCommentDialog()
             }
         }
@@ -342,9 +342,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     if (itemIndex >= 0) {
                         val holder = content_rv?.findViewHolderForAdapterPosition(itemIndex) as? VideoViewHolder
                         if (isPlaying) {
-                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.getVideoSetting()), presenter.getTheme()?.counter) }
+                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.videoSetting), presenter.theme?.counter) }
                         } else {
-                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.getTheme()?.counter) }
+                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.counter) }
                         }
                         content_rv?.smoothScrollToPosition(itemIndex)
                     }
@@ -359,7 +359,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                         storeVideoState()
                         // When the stored video state is true, an empty string goes in place of
                         // the mute value from the video setting.
-                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.getVideoSetting()), if (presenter.getVideoState() == true) "" else getMute(presenter.getVideoSetting()), getInterval(presenter.getVideoSetting()), presenter.getTheme()?.counter)
+                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
                     }
                     wasVideoPlaying = false
                 }
@@ -465,7 +465,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun openPublisherProfile() {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             content.publisherId?.let { publisherId ->
                 val screen = PublisherProfileScreen(publisherId, content.publisherName, content.publisherIcon, ContentTypeResolver.ContentType.ARTICLE, true)
                 startActivity(PublisherProfileActivity.createIntent(this, screen))
@@ -474,7 +474,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun openSettingDialog() {
-        val content = presenter.getContent() ?: return
+        val content = presenter.content ?: return
         // The setting dialog reads the article from the cache by content id, so it is stored
         // first.
         dataCache.get().putContent(content.contentId, content)
@@ -484,7 +484,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun shareArticle() {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             val url = content.url ?: return@let
 
             val screen = ShareDialogScreen(
@@ -538,7 +538,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun openCommentScreen() {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             val screen = CommentScreen(
                 content.getContentComment(contentTypeBuilder.get()),
                 false,
@@ -546,9 +546,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 CommentScreen.SubType.ARTICLE,
                 content.commentCount,
                 true,
-                presenter.getNewThemeConfig(),
-                presenter.getLayoutConfig(),
-                presenter.getTextSizeLayoutSetting(),
+                presenter.newThemeConfig,
+                presenter.layoutConfig,
+                presenter.textSizeLayoutSetting,
                 false,
                 true
             )
@@ -562,11 +562,11 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         dataCache.get().putContent(content.contentId, content)
         val pageScreen = ContentPageScreen(
             itemId = content.contentId,
-            newThemeConfig = presenter.getNewThemeConfig(),
-            layoutConfig = presenter.getLayoutConfig(),
-            textSizeConfig = presenter.getTextSizeConfig(),
-            preloadConfig = presenter.getPreloadConfig(),
-            textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+            newThemeConfig = presenter.newThemeConfig,
+            layoutConfig = presenter.layoutConfig,
+            textSizeConfig = presenter.textSizeConfig,
+            preloadConfig = presenter.preloadConfig,
+            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
             position = (screen as ContentScreen).position + 1,
             isStartFromDetails = true
         )
@@ -584,19 +584,19 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         // In PLAY mode the video plays inline and pendingVideoIndex is reset, taking the scroll
         // listener out of its autoplay branch. Otherwise the video screen opens, and nothing
         // happens if the item, content or body is missing.
-        if (presenter.getVideoSetting()?.articleMode == VideoSetting.ArticleMode.PLAY) {
+        if (presenter.videoSetting?.articleMode == VideoSetting.ArticleMode.PLAY) {
             pendingVideoIndex = -1
-            videoManager.bindVideo(item.viewHolder, getFormat(presenter.getVideoSetting()), presenter.getTheme()?.counter)
+            videoManager.bindVideo(item.viewHolder, getFormat(presenter.videoSetting), presenter.theme?.counter)
         } else {
             val itemVideo = item.viewHolder.item ?: return
-            val content = presenter.getContent() ?: return
+            val content = presenter.content ?: return
             val contentBody = presenter.getContentBody() ?: return
             // Content and body are put in the cache under this article's id before the video
             // screen is started.
             dataCache.get().putContent((screen as ContentScreen).contentId, content)
             dataCache.get().putContentBodies((screen as ContentScreen).contentId, contentBody)
             val videoScreen = VideoContentScreen((screen as ContentScreen).contentId, itemVideo.video.index,
-                    itemVideo.video.source, presenter.getNewThemeConfig(), presenter.getLayoutConfig(), presenter.getTitleSizeLayoutSetting(), true)
+                    itemVideo.video.source, presenter.newThemeConfig, presenter.layoutConfig, presenter.titleSizeLayoutSetting, true)
             startActivity(VideoContentActivity.createIntent(this, videoScreen))
             videoManager.playerState.let {
                 // The running player is kept for the next screen only when it is already playing
@@ -619,11 +619,11 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         } else if (item.type == OpenType.IN_APP && !item.contentId.isNullOrEmpty()) {
             val pageScreen = ContentPageScreen(
                 itemId = item.contentId!!,
-                newThemeConfig = presenter.getNewThemeConfig(),
-                layoutConfig = presenter.getLayoutConfig(),
-                textSizeConfig = presenter.getTextSizeConfig(),
-                preloadConfig = presenter.getPreloadConfig(),
-                textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+                newThemeConfig = presenter.newThemeConfig,
+                layoutConfig = presenter.layoutConfig,
+                textSizeConfig = presenter.textSizeConfig,
+                preloadConfig = presenter.preloadConfig,
+                textSizeLayoutSetting = presenter.textSizeLayoutSetting,
                 position = (screen as ContentScreen).position + 1,
                 isStartFromDetails = true
             )
@@ -641,7 +641,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     private fun onCommentLikeRequested(item: CommentIdFlagEvent) {
         // A like from a signed-out user is held and the login dialog is shown. showUser replays it
         // after sign-in, and onDismiss2 drops it.
-        if (!presenter.getUser().isLoggedIn()) {
+        if (!presenter.user.isLoggedIn()) {
             pendingLikeComment = item
             val screen = LoginDialogScreen(getString(R.string.login_like_comment))
             LoginDialogFragment.newInstance(screen).show(supportFragmentManager)
@@ -651,15 +651,15 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun openCommentReplies(item: CommentReplyEvent) {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             val comment = item.comment
             // The reply screen gets the comment and its article context through the cache, keyed
             // by comment id.
             dataCache.get().putComment(comment.commentId, comment)
             dataCache.get().putContentComment(comment.commentId, content.getContentComment(contentTypeBuilder.get()))
             val screen = ReplyCommentScreen(comment.commentId, null, true, null,
-                ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getNewThemeConfig(),
-                presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
+                ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.newThemeConfig,
+                presenter.layoutConfig, presenter.textSizeLayoutSetting, null, null, false, false, -1, null, 0)
             startActivity(ReplyCommentActivity.createIntent(this, screen))
             logManager.get().logEventResWithParams(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to content.commentCount))
         }
@@ -745,9 +745,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             videoId = content.videoId,
             videoIndex = -1,
             source = content.body.source,
-            newThemeConfig = presenter.getNewThemeConfig(),
-            layoutConfig = presenter.getLayoutConfig(),
-            titleSizeLayoutSetting = presenter.getTitleSizeLayoutSetting(),
+            newThemeConfig = presenter.newThemeConfig,
+            layoutConfig = presenter.layoutConfig,
+            titleSizeLayoutSetting = presenter.titleSizeLayoutSetting,
             isStartFromDetails = true)
 
         startActivity(VideoContentActivity.createIntent(this, screen))
@@ -789,7 +789,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     if (holder != null) {
                         if (isGroupOnScreen(holder.containerView)) {
                             if (!videoManager.hasContainer()) {
-                                videoManager.bindPoster(holder, presenter.getTheme()?.counter)
+                                videoManager.bindPoster(holder, presenter.theme?.counter)
                             }
                         } else if (videoManager.hasContainer()) {
                             videoManager.unbind()
@@ -800,7 +800,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 } else if (videoManager.hasContainer()) {
                     val holder = findVisibleVideoHolder()
                     if (holder != null && holder.containerView.childCount == 0) {
-                        videoManager.bindPoster(holder, presenter.getTheme()?.counter)
+                        videoManager.bindPoster(holder, presenter.theme?.counter)
                     }
                 }
             } else {
@@ -823,13 +823,13 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             }
             // Autoplay needs a network, no video already playing, a config other than NONE, a
             // non-mobile connection when the config is WIFI, and autoplayAllowed.
-            if (connectionManager.get().isNetworkAvailable() && !videoManager.isPlaying() && presenter.getVideoAutoplayConfig() != VideoAutoplayConfig.NONE &&
-                (presenter.getVideoAutoplayConfig() != VideoAutoplayConfig.WIFI || !connectionManager.get().isMobile()) && autoplayAllowed) {
+            if (connectionManager.get().isNetworkAvailable() && !videoManager.isPlaying() && presenter.videoAutoplayConfig != VideoAutoplayConfig.NONE &&
+                (presenter.videoAutoplayConfig != VideoAutoplayConfig.WIFI || !connectionManager.get().isMobile()) && autoplayAllowed) {
                 val holder = findVisibleZoneVideoHolder()
                 if (holder != null) {
                     pendingVideoIndex = holder.adapterPosition
                     storeVideoState()
-                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.getVideoSetting()), if (presenter.getVideoState() == true) "" else getMute(presenter.getVideoSetting()), getInterval(presenter.getVideoSetting()), presenter.getTheme()?.counter)
+                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
                 }
             }
         }
