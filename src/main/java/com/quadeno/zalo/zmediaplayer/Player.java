@@ -38,6 +38,8 @@ public interface Player {
 
     void addEventListener(PlayerListener observer);
 
+    void removeEventListener(PlayerListener observer);
+
     boolean isPlaying();
 
     long getDuration();
@@ -86,7 +88,12 @@ public interface Player {
 
     void setMuted(boolean mute);
 
+    boolean isMuted();
+
     void toggleMute();
+
+    /** Prepares the source again, from the saved position if there is one, and plays. */
+    void retry();
 
     boolean isBuffering();
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.advancedsetting
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -30,9 +31,11 @@ import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveEndColor
+import com.welrerel.app.theme.ShadowStyles.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.statusAccentColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
@@ -72,7 +75,7 @@ import javax.inject.Inject
  * notifications. Actions that need a signed-in user are deferred with the pending flags and
  * resumed from showUser once a logged-in user arrives.
  */
-class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.AdvancedSettingView, AdvancedSettingContract.AdvancedSettingPresenter, AdvancedSettingViewState>(),
+class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.AdvancedSettingView, AdvancedSettingContract.AdvancedSettingPresenterContract, AdvancedSettingState, Screen>(),
         HasComponent<AdvancedSettingComponent>, AdvancedSettingContract.AdvancedSettingView, PersonalDialog.Listener, LoginDialogFragment.Listener {
 
     companion object {
@@ -114,11 +117,11 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         BaoMoiApplication[this].appComponent.plus(AdvancedSettingModule(this))
     }
 
-    override fun createPresenter(context: Context): AdvancedSettingContract.AdvancedSettingPresenter = component.presenter()
+    override fun createPresenter(context: Context): AdvancedSettingContract.AdvancedSettingPresenterContract = component.presenter()
 
-    override fun createViewState(context: Context): AdvancedSettingViewState = AdvancedSettingViewState()
+    override fun createViewState(context: Context): AdvancedSettingState = AdvancedSettingState()
 
-    override fun getViewStateKey(): String = AdvancedSettingViewState::class.java.name
+    override val viewStateKey: String get() = AdvancedSettingState::class.java.name
 
     override fun getLayoutResId(): Int = R.layout.advancedsetting_activity
 
@@ -250,15 +253,15 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
 
     override fun showTheme(theme: ThemeConfig2?) {
         findViewById<ImageView>(R.id.advancedsetting_iv_nav)
-                ?.setBackgroundColor(iconTintColorOf(theme?.unchecked))
+                ?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
         findViewById<ImageView>(R.id.advancedsetting_iv_back)
-                ?.setColorFilter(iconSelectedColorOf(theme?.unchecked))
+                ?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
         findViewById<TextView>(R.id.advancedsetting_tv_title)
-                ?.setTextColor(iconActivatedColorOf(theme?.unchecked))
+                ?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         findViewById<View>(R.id.advancedsetting_divider_top)
-                ?.setBackgroundColor(iconFocusColorOf(theme?.unchecked))
+                ?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         findViewById<ScrollView>(R.id.advancedsetting_sv)
-                ?.setBackgroundColor(iconNormalColorOf(theme?.unchecked))
+                ?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
 
         // Dividers take the label color, while rows, backgrounds and texts below take colors from
         // the header.
@@ -268,7 +271,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                 findViewById(R.id.advancedsetting_divider2),
                 findViewById(R.id.advancedsetting_divider3)
         ).forEach { view ->
-            view?.setBackgroundColor(singleColorOf(theme?.label))
+            view?.setBackgroundColor(theme?.label.singleColorOf())
         }
 
         arrayOf<View?>(
@@ -299,22 +302,22 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         }
 
         findViewById<BetterTextView>(R.id.advancedsetting_tv_data)
-                ?.setTextColor(strokeColorOf(theme?.selection))
+                ?.setTextColor(theme?.selection.strokeColorOf())
         findViewById<BetterTextView>(R.id.advancedsetting_tv_data)
-                ?.setBackgroundColor(strokeWidthOf(theme?.selection))
+                ?.setBackgroundColor(theme?.selection.strokeWidthOf())
 
         findViewById<BetterTextView>(R.id.advancedsetting_tv_user)
-                ?.setTextColor(strokeColorOf(theme?.selection))
+                ?.setTextColor(theme?.selection.strokeColorOf())
         findViewById<BetterTextView>(R.id.advancedsetting_tv_user)
-                ?.setBackgroundColor(strokeWidthOf(theme?.selection))
+                ?.setBackgroundColor(theme?.selection.strokeWidthOf())
 
         findViewById<BetterTextView>(R.id.advancedsetting_tv_offline_message)
                 ?.setTextColor(resolveEndColor(theme?.header))
 
         findViewById<BetterTextView>(R.id.commentsetting_tv_noti)
-                ?.setTextColor(strokeColorOf(theme?.selection))
+                ?.setTextColor(theme?.selection.strokeColorOf())
         findViewById<BetterTextView>(R.id.commentsetting_tv_noti)
-                ?.setBackgroundColor(strokeWidthOf(theme?.selection))
+                ?.setBackgroundColor(theme?.selection.strokeWidthOf())
 
         findViewById<SwitchCompat>(R.id.advancedsetting_sw_offline)
                 ?.thumbTintList = checkTint(theme)
@@ -392,7 +395,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
 
     override fun showCommentNotiConfig(config: CommentNotiConfig) {
         // A logged-out user always sees the comment switch off, whatever the stored config says.
-        if (presenter.getUser().isLoggedIn) {
+        if (presenter.getUser().isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.isChecked = config == CommentNotiConfig.ON
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.visibility = View.VISIBLE
         } else {
@@ -405,7 +408,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         // Each flag is cleared before its action runs. A later showUser emission therefore won't
         // repeat the action. Several deferred actions can run in this order: block zone, personal
         // info, comment notifications.
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             if (pendingBlockZoneAction) {
                 pendingBlockZoneAction = false
                 openBlockZone()
@@ -434,10 +437,10 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     override fun onPersonalInfoSaved() {
         MaterialDialog.Builder(this)
                 .title(R.string.personal_dialog_update_success_title)
-                .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbClose)
-                .positiveColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
-                .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -452,9 +455,9 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         }
         MaterialDialog.Builder(this)
                 .title(R.string.advanced_setting_auto_play_title)
-                .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .items(R.array.video_autoplay)
-                .itemsColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .itemsColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .itemsCallbackSingleChoice(checkedItem) { dialog, _, which, _ ->
                     dialog.dismiss()
                     // Any index outside 0..2 is ignored and leaves the config unchanged.
@@ -467,16 +470,16 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                     // presenter, so the dialog's own selection result is not needed.
                     false
                 }
-                .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
     private fun showClearCacheDialog() {
         MaterialDialog.Builder(this)
                 .title(R.string.advanced_setting_clear_cache_dialog_title)
-                .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
+                .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
                 .onPositive { _, _ ->
                     clearCacheDisposable?.dispose()
                     // Any clear still running from an earlier confirmation is disposed first, so
@@ -491,8 +494,8 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                             }, ErrorConsumer())
                 }
                 .negativeText(R.string.lbNo)
-                .negativeColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
-                .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                .negativeColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -505,11 +508,11 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
             if (view.isChecked) {
                 MaterialDialog.Builder(this)
                         .title(R.string.lbConfirm)
-                        .titleColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                        .titleColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                         .content(presenter.getNoConnectionSetting().getConfirmPopupMsg())
-                        .contentColor(statusPrimaryColorOf(presenter.getTheme()?.tooltip))
+                        .contentColor(presenter.getTheme()?.tooltip.statusPrimaryColorOf())
                         .positiveText(R.string.lbYes)
-                        .positiveColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
+                        .positiveColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
                         .onPositive { _, _ ->
                             view.isChecked = false
                             // Switch, stored config and log event change only on "yes". Choosing
@@ -519,8 +522,8 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                             _LogManager.get().logEventRes(R.string.logOfflineSettingsDisable)
                         }
                         .negativeText(R.string.lbNo)
-                        .negativeColor(statusAccentColorOf(presenter.getTheme()?.tooltip))
-                        .widgetColor(statusSecondaryColorOf(presenter.getTheme()?.tooltip))
+                        .negativeColor(presenter.getTheme()?.tooltip.statusAccentColorOf())
+                        .widgetColor(presenter.getTheme()?.tooltip.statusSecondaryColorOf())
                         .show()
             } else {
                 // The switch is flipped before the config is stored, so the UI reflects the change
@@ -534,7 +537,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     }
 
     private fun openPersonalInfo() {
-        val isLoggedIn = presenter.getUser().isLoggedIn
+        val isLoggedIn = presenter.getUser().isLoggedIn()
         if (!isLoggedIn) {
             // The flag is set before the login dialog opens, so showUser can reopen this screen
             // after a successful login.
@@ -558,7 +561,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     }
 
     private fun openBlockZone() {
-        val isLoggedIn = presenter.getUser().isLoggedIn
+        val isLoggedIn = presenter.getUser().isLoggedIn()
         if (!isLoggedIn) {
             // Starting block zones requires a login; the flag lets showUser start it after one.
             pendingBlockZoneAction = true
@@ -582,7 +585,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
     private fun toggleNewCommentNoti() {
         // Only a logged-in user can toggle comment notifications. Otherwise the toggle is deferred
         // until login and runs from showUser.
-        if (presenter.getUser().isLoggedIn) {
+        if (presenter.getUser().isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.let { view ->
                 view.isChecked = !view.isChecked
                 presenter.setCommentNotiConfig(if (view.isChecked) CommentNotiConfig.ON else CommentNotiConfig.OFF)

@@ -15,7 +15,7 @@ import com.welrerel.app.decoration.DecorationFilter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.feature.answer.item.AnswerItem
@@ -109,7 +109,7 @@ class AnswerAdapter(
      * longer report to this adapter.
      */
     override fun onBeforeUpdate() {
-        this.items?.forEach {
+        this.diffItems?.forEach {
             if (it is CommentAdsItem) {
                 it.listenerRef = null
             } else if (it is NativeAdItem) {
@@ -123,7 +123,7 @@ class AnswerAdapter(
      * from being collected.
      */
     override fun onAfterUpdate() {
-        this.items?.forEach {
+        this.diffItems?.forEach {
             if (it is CommentAdsItem) {
                 it.listenerRef = WeakReference(this)
             } else if (it is NativeAdItem) {

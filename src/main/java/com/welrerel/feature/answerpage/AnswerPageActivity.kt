@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, ContentContract.ContentPresenter, AnswerPageViewState, AnswerPageScreen>()
+class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, ContentContract.ContentPresenter, AnswerPageModel, AnswerPageScreen>()
         , HasComponent<AnswerPageComponent>
         , ContentContract.ContentView {
 
@@ -105,13 +105,13 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         return component.getPresenter()
     }
 
-    override fun createView(context: Context): AnswerPageViewState {
-        return AnswerPageViewState(screen)
+    override fun createView(context: Context): AnswerPageModel {
+        return AnswerPageModel(screen)
     }
 
     override fun productViewStateKey(): String {
         // The key includes answerId, so each answer keeps its own view state.
-        return AnswerPageViewState::class.java.name + "_" + screen.answerId
+        return AnswerPageModel::class.java.name + "_" + screen.answerId
     }
 
     override fun getSwipeEdgeFlags(): Int {
@@ -196,7 +196,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                             // are handled.
                             it.activity == this
                         }
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             updateCommentState(it)
                         }, ErrorConsumer()),
@@ -206,7 +206,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                             // Same per-instance filter as above.
                             it.activity == this
                         }
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             showAnswer(it)
                         }, ErrorConsumer())
@@ -217,7 +217,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
             // comment box.
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         openCommentBox()
                     }, ErrorConsumer()))
@@ -225,7 +225,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_iv_comment?.also {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         togglePage()
                     }, ErrorConsumer()))
@@ -233,7 +233,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_iv_avatar?.also {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         // For a signed-in user, tapping the avatar does nothing.
                         if (!presenter.getUser().isLoggedIn()) {
@@ -244,7 +244,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_iv_back?.also {
             disposables?.add(RxView.clicks(it)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         onBackPressed()
                     }, ErrorConsumer()))
@@ -448,7 +448,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         // starts.
         placeholderTimer?.dispose()
         placeholderTimer = Observable.interval(setting.placeHolderCycleTime, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.mainThread())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     val list = if (presenter.getCommentCount() == 0) {
                         setting.commentToolbarNoComment.orEmpty()

@@ -21,7 +21,7 @@ import com.welrerel.app.theme.dividerColor
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.roundedDrawable
-import com.welrerel.app.theme.scrollBarColor
+import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.strokeColor
 import com.welrerel.app.theme.topbarBackgroundColor
 import com.welrerel.app.theme.topbarButtonColor
@@ -43,7 +43,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>, CategoryContract.View2,
+class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryContract.Presenter, CategoryState, CategoryScreen>(), HasComponent<CategoryComponent>, CategoryContract.View2,
         LoginExpiredDialogFragment.LoginExpiredListener {
 
     /**
@@ -84,7 +84,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         return CategoryState()
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return CategoryState::class.java.name
     }
 
@@ -218,7 +218,7 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
         publisher_et_search?.setHintTextColor(strokeColor(theme?.rounded))
         publisher_divider_top?.setBackgroundColor(dividerColor(theme?.unchecked))
         publisher_rv?.setBackgroundColor(backgroundColor(theme?.unchecked))
-        publisher_rv?.setScrollBarColor(scrollBarColor(theme?.unchecked))
+        publisher_rv?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())
         adapter.setDecorations(this, theme)
         val url = theme?.unchecked?.topBarBg
         // A null or empty URL cancels any pending load. setImageResource(0) then removes the
@@ -240,14 +240,14 @@ class CategoryActivity : BaseSwipeMvpActivity(), HasComponent<CategoryComponent>
 
     /**
      * The login-expired dialog is shown here. Its dismissal closes the activity through
-     * onDismiss3.
+     * onDismiss.
      */
     override fun finishLoading() {
         val dialog = LoginExpiredDialogFragment.newInstance()
         dialog.show2(supportFragmentManager)
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         finish()
     }
 

@@ -13,7 +13,7 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.item.ProgressItem
@@ -131,7 +131,7 @@ class CommentAdapter(
      * Ads items in the list about to be replaced stop calling back during the update.
      */
     override fun onBeforeUpdate() {
-        items?.forEach { item ->
+        diffItems?.forEach { item ->
             if (item is CommentAdsItem) {
                 item.listenerRef = null
             }
@@ -143,7 +143,7 @@ class CommentAdapter(
      * alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach { item ->
+        diffItems?.forEach { item ->
             if (item is CommentAdsItem) {
                 item.listenerRef = WeakReference(this)
             }
@@ -187,13 +187,13 @@ class CommentAdapter(
         itemDecorations = listOf(
                 HorizontalDividerDecoration(
                         divider = Divider(
-                                modeDividers = dividerSmall,
-                                offsetStart = contentPaddingVertical,
-                                colorLine = labelColor,
-                                colorCenter = centerColor
+                                height = dividerSmall,
+                                paddingLeftRight = contentPaddingVertical,
+                                color = labelColor,
+                                bgColor = centerColor
                         ),
-                        overlap = false,
-                        provider = CommentDecorationFilter(
+                        reverseLayout = false,
+                        callback = CommentDecorationFilter(
                                 CommentItem::class.java,
                                 CommentAdsItem::class.java,
                                 CommentCountItem::class.java,
@@ -203,13 +203,13 @@ class CommentAdapter(
                 ),
                 HorizontalDividerDecoration(
                         divider = Divider(
-                                modeDividers = dividerLarge,
-                                offsetStart = null,
-                                colorLine = if (labelColor == chipColor) null else labelColor,
-                                colorCenter = null
+                                height = dividerLarge,
+                                paddingLeftRight = null,
+                                color = if (labelColor == chipColor) null else labelColor,
+                                bgColor = null
                         ),
-                        overlap = true,
-                        provider = ClassDecorationProvider(CommentSortItem::class.java)
+                        reverseLayout = true,
+                        callback = ClassDecorationProvider(CommentSortItem::class.java)
                 )
         )
         // Adds nothing if the adapter is not yet attached; attaching adds them later.

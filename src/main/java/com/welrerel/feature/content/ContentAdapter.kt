@@ -15,7 +15,6 @@ import com.welrerel.app.decoration.DecorationFilter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.feature.comment.item.CommentAdsItem
@@ -66,6 +65,7 @@ import com.welrerel.feature.zonevideotab.item.VideoItem as ZoneVideoItem
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * List adapter for the content detail screen. It is also the listener for banner, native and
@@ -98,7 +98,7 @@ class ContentAdapter(
         val paddingContentVertical2 = res.getDimensionPixelSize(R.dimen.paddingContentVertical2)
 
         // A null themeConfig is passed through as null members to the color helpers.
-        val labelColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val labelColor = themeConfig?.label.singleColorOf()
         val shadowCenterColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         val titleColor = themeConfig?.chip.titleColorOf()
         // Detach before reassigning: detachDecorations removes only what is in the current list,
@@ -108,12 +108,12 @@ class ContentAdapter(
                 HorizontalDividerDecoration(
                         Divider(
                                 height = paddingContentVertical2,
-                                marginHorizontal = null,
-                                backgroundColor = shadowCenterColor,
-                                shadowCenterColor = null
+                                paddingLeftRight = null,
+                                color = shadowCenterColor,
+                                bgColor = null
                         ),
-                        onlyIfOdd = false,
-                        decorationFilter = TopicDividerFilter(arrayOf(
+                        reverseLayout = false,
+                        callback = TopicDividerFilter(arrayOf(
                                 TextItem::class.java,
                                 ImageItem::class.java,
                                 VideoItem::class.java
@@ -122,12 +122,12 @@ class ContentAdapter(
                 HorizontalDividerDecoration(
                         Divider(
                                 height = dividerSmall,
-                                marginHorizontal = paddingContentVertical,
-                                backgroundColor = labelColor,
-                                shadowCenterColor = shadowCenterColor
+                                paddingLeftRight = paddingContentVertical,
+                                color = labelColor,
+                                bgColor = shadowCenterColor
                         ),
-                        onlyIfOdd = false,
-                        decorationFilter = ZoneDividerFilter(arrayOf(
+                        reverseLayout = false,
+                        callback = ZoneDividerFilter(arrayOf(
                                 ArticleItem::class.java,
                                 CommentItem::class.java,
                                 NativeAdItem::class.java,
@@ -141,12 +141,12 @@ class ContentAdapter(
                 HorizontalDividerDecoration(
                         Divider(
                                 height = dividerLarge,
-                                marginHorizontal = null,
-                                backgroundColor = if (labelColor == titleColor) null else labelColor,
-                                shadowCenterColor = null
+                                paddingLeftRight = null,
+                                color = if (labelColor == titleColor) null else labelColor,
+                                bgColor = null
                         ),
-                        onlyIfOdd = false,
-                        decorationFilter = EndDividerFilter()
+                        reverseLayout = false,
+                        callback = EndDividerFilter()
                 )
         )
         // If the adapter is not attached yet, recyclerView is null and nothing is added;
@@ -160,10 +160,10 @@ class ContentAdapter(
             // item never gets one. If either item is sticky, the divider goes only between
             // different ids; otherwise only between items with the same id.
             return matchesClass(item) && secondItem != null
-                    && (if (item !is ContentItemBase<*> || secondItem !is ContentItemBase<*>) true
-            else if (secondItem.isPinned) false
-            else if (item.isSticky || secondItem.isSticky) item.id != secondItem.id
-            else item.id == secondItem.id)
+                    && (if (item !is ContentItemBase || secondItem !is ContentItemBase) true
+            else if (secondItem.isHot) false
+            else if (item.isTop || secondItem.isTop) item.title != secondItem.title
+            else item.title == secondItem.title)
         }
     }
 
@@ -195,7 +195,7 @@ class ContentAdapter(
      * Drop the listeners on the outgoing items so replaced ads cannot call back into this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> it.listener = null
                 is NativeAdItem -> it.listener = null
@@ -208,7 +208,7 @@ class ContentAdapter(
      * Reattach weakly to the new item list so ad items do not keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> it.listener = WeakReference(this)
                 is NativeAdItem -> it.listener = WeakReference(this)

@@ -88,7 +88,7 @@ class ContentItemsBuilder(
         list.add(ContentItem(content, content.getTime(context, timeProvider.get()),
                 textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, maxTextWidth) + maxTextWidth,
                 textSizeLayoutSetting.getTextSize(textSizeConfig, layoutConfig, isPhone, maxTextWidth),
-                sticky, false, presenter = di?.header, outlineColor = di?.outline))
+                sticky, false, presenter = di?.header, extra = di?.outline))
         // Without bodies, the header is followed only by a footer ActionItem. rebuildContentItems
         // later drops it and inserts the bodies.
         if (contentBodies != null) {
@@ -158,8 +158,8 @@ class ContentItemsBuilder(
         var imageAppearIndex = 0
         contentBodies.forEachIndexed { i, body ->
             val presenter = di?.header
-            val corner = di?.corner
-            val strokeColor = di?.stroke
+            val corner = di?.notificationTheme
+            val strokeColor = di?.dialogTheme
             if (body is ContentText) {
                 val spannedString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     Html.fromHtml(body.content, Html.FROM_HTML_MODE_LEGACY, null, htmlTagHandler)
@@ -175,18 +175,18 @@ class ContentItemsBuilder(
                     val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                     // this is a body-block text
                     list.add(index++, TextItem(body.blockId, true, false, top, bottom,
-                            text = spannedString, textSize = textSize,
-                            presenter = presenter, cornerColor = corner, strokeColor = strokeColor))
+                            body = spannedString, lineSpacing = textSize,
+                            presenter = presenter, style = corner, meta = strokeColor))
                 } else if (!body.subtype.isNullOrEmpty() && body.subtype.contains("media-caption")
                         && hasMediaBefore(contentBodies, i)) {
                     // this is a media caption
                     list.add(index++, TextItem(body.blockId, false, true, false, false,
-                            text = spannedString, textSize = textSize,
-                            presenter = presenter, cornerColor = corner, strokeColor = strokeColor))
+                            body = spannedString, lineSpacing = textSize,
+                            presenter = presenter, style = corner, meta = strokeColor))
                 } else {
                     list.add(index++, TextItem(null, false, false, false, false,
-                            text = spannedString, textSize = textSize,
-                            presenter = presenter, cornerColor = corner, strokeColor = strokeColor))
+                            body = spannedString, lineSpacing = textSize,
+                            presenter = presenter, style = corner, meta = strokeColor))
                 }
             } else if (body is ContentImage) {
                 val imgUrl = imageUrlBuilder.buildUrl(body.content, body.width, ImageChooser.instance.getCoverSize(screenSizes, activityManager.isLowRamDevice), null, null)
@@ -200,14 +200,14 @@ class ContentItemsBuilder(
                         val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                         // this is a body-block image
                         list.add(index++, ImageItem(body.blockId, true, false, top, bottom,
-                                url = imgUrl, width = body.width, height = body.height,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = body.width, imageHeight = body.height,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     } else {
                         list.add(index++, ImageItem(null, false, false, false, false,
-                                url = imgUrl, width = body.width, height = body.height,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = body.width, imageHeight = body.height,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     }
                 } else {
                     if (!body.subtype.isNullOrEmpty() && body.subtype.contains("body-block")) {
@@ -217,14 +217,14 @@ class ContentItemsBuilder(
                         val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                         // this is a body-block image
                         list.add(index++, ImageItem(body.blockId, true, false, top, bottom,
-                                url = imgUrl, width = 4, height = 3,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = 4, imageHeight = 3,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     } else {
                         list.add(index++, ImageItem(null, false, false, false, false,
-                                url = imgUrl, width = 4, height = 3,
-                                appearIndex = imageAppearIndex,
-                                presenter = presenter, cornerColor = corner))
+                                url = imgUrl, imageWidth = 4, imageHeight = 3,
+                                position = imageAppearIndex,
+                                presenter = presenter, style = corner))
                     }
                 }
                 // Counts every image, including those with the 4:3 fallback, so appearIndex is the
@@ -238,10 +238,10 @@ class ContentItemsBuilder(
                     val bottom = if (next == null) true else isVisibleBlock(next, body.blockId)
                     // this is a body-block video
                     list.add(index++, VideoItem(body.blockId, true, false, top, bottom,
-                            contentVideo = body, presenter = presenter, cornerColor = corner))
+                            video = body, presenter = presenter, style = corner))
                 } else {
                     list.add(index++, VideoItem(null, false, false, false, false,
-                            contentVideo = body, presenter = presenter, cornerColor = corner))
+                            video = body, presenter = presenter, style = corner))
                 }
             }
         }
@@ -363,11 +363,11 @@ class ContentItemsBuilder(
             when {
                 // A non-ContentItemBase, such as an ad already placed, ends the run.
                 item !is ContentItemBase -> return count
-                item.isBodyBlock && prev is ContentItemBase && item.isBodyBlock && prev.blockId == item.blockId -> {
+                item.isTop && prev is ContentItemBase && item.isTop && prev.title == item.title -> {
                     // item belongs to the same block as the previous one
                     ++count
                 }
-                item.isMediaCaption -> {
+                item.isHot -> {
                     // mediaCaption is attached to image / video
                     ++count
                 }
@@ -652,7 +652,7 @@ class ContentItemsBuilder(
                           highlight: Boolean, withAds: Boolean): List<ListItem> {
         val list = CommentItemBuilder.instance.buildCommentItems(context, timeProvider.get(),
                 screenSizeProvider.get(), items, di, setting, comments, userComments, me, defaultPlaceHolders,
-                !content.isHideCommentBox(setting?.commentSetting), CommentScreen.CommentSubType.ARTICLE).toMutableList()
+                !content.isHideCommentBox(setting?.commentSetting), CommentScreen.SubType.ARTICLE).toMutableList()
         if (highlight) {
             // The check uses the incoming items, not the rebuilt list.
             if (items.none { it is CommentListItem }) {
@@ -727,7 +727,7 @@ class ContentItemsBuilder(
     fun buildCommentHighlight(items: List<ListItem>,
                               di: ThemeConfig2?, setting: Setting?, content: Content,
                               commentId: String, replyId: String?): List<ListItem>? {
-        return CommentListBuilder2.instance.expandCommentItems(items, di, commentId, replyId, CommentScreen.CommentSubType.ARTICLE,
+        return CommentListBuilder2.instance.expandCommentItems(items, di, commentId, replyId, CommentScreen.SubType.ARTICLE,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
 
@@ -914,29 +914,29 @@ class ContentItemsBuilder(
         return items.map {
             when (it) {
                 is ActionItem -> it.withPresenter(presenter = di?.header)
-                is ContentItem -> it.withPresenter(presenter = di?.header, outlineColor = di?.outline)
-                is TextItem -> it.withPresenter(presenter = di?.header, cornerColor = di?.corner, strokeColor = di?.stroke)
-                is ImageItem -> it.withPresenter(presenter = di?.header, cornerColor = di?.corner)
-                is VideoItem -> it.withPresenter(presenter = di?.header, cornerColor = di?.corner)
-                is SectionItem -> it.withDecoration(presenter = di?.hint)
-                is ArticleItem -> it.withSection(sectionColor = di?.border)
+                is ContentItem -> it.withPresenter(presenter = di?.header, extra = di?.outline)
+                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme, meta = di?.dialogTheme)
+                is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
+                is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
+                is SectionItem -> it.withDecoration(decoration = di?.hint)
+                is ArticleItem -> it.withSection(section = di?.border)
                 is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(shadowColor = di?.shadow)
-                is CommentMessageItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentReplyItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentReplyQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), presenter = di?.highlight)
-                is CommentSortItem -> it.withSortOption(presenter = di?.hint)
-                is CommentCountItem -> it.withCountInfo(presenter = di?.colors)
-                is CommentSubTypeItem -> it.withFilter(presenter = di?.icon)
-                is ProgressItem -> it.withStyle(presenter = di?.tag)
-                is CommentUserItem -> it.withUserStatus(presenter = di?.underline)
-                is CommentHeaderItem -> it.withInfo(presenter = di?.icon)
+                is CommentMessageItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentReplyItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentReplyQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
+                is CommentSortItem -> it.withSortOption(sortOption = di?.hint)
+                is CommentCountItem -> it.withCountInfo(countInfo = di?.colors)
+                is CommentSubTypeItem -> it.withFilter(filter = di?.icon)
+                is ProgressItem -> it.withStyle(style = di?.tag)
+                is CommentUserItem -> it.withUserStatus(userStatus = di?.underline)
+                is CommentHeaderItem -> it.withInfo(info = di?.icon)
                 is CommentListItem -> it.copyWith(it.comments.map {
                     it.withUserAndActions(di?.tint, di?.highlight)
                 }, di?.tint)
                 is AdsBannerItem -> it.withPresenter(di?.header)
                 is NativeAdItem -> it.setAdData(di?.primary)
-                is CommentAdsItem -> it.setReportInfo(presenter = di?.tertiary)
+                is CommentAdsItem -> it.setReportInfo(reportInfo = di?.tertiary)
                 else -> it
             }
         }

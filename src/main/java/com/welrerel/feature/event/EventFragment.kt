@@ -40,7 +40,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPresenter, EventViewState, EventScreen>(), EventContract.TabView, HasComponent<EventComponent> {
+class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPresenter, EventModel, EventScreen>(), EventContract.TabView, HasComponent<EventComponent> {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var _LogManager: Lazy<EventLogger>
@@ -61,19 +61,19 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     private var screen: Screen? = null
     private var webTabFragment: WebTabFragment? = null
 
-    override fun getPresenterComponent(context: Context): EventContract.TabPresenter {
+    override fun createPresenter(context: Context?): EventContract.TabPresenter {
         return component.getTabPresenter()
     }
 
-    override fun createViewState(context: Context): EventViewState {
-        return EventViewState()
+    override fun createViewState(context: Context?): EventModel {
+        return EventModel()
     }
 
-    override fun getViewStateKey(): String {
-        return EventViewState::class.java.name
+    override val viewStateKey: String get() {
+        return EventModel::class.java.name
     }
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.event_fragment
     }
 
@@ -341,7 +341,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     }
 
     override fun showLoginDialog() {
-        LoginExpiredDialogFragment.newInstance().show2(childFragmentManager)
+        LoginExpiredDialogFragment.newInstance().show(childFragmentManager)
     }
 
     companion object Factory {

@@ -1,5 +1,6 @@
 package com.welrerel.feature.followpublisher
 
+import com.welrerel.app.screen.Screen
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -50,7 +51,7 @@ import javax.inject.Inject
  * opens publisher profiles. It finishes when the back button is tapped, when the presenter closes
  * it, or when the login-expired dialog is dismissed.
  */
-class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.View, FollowPublisherViewState, FollowPublisherContract.Presenter>(),
+class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.View, FollowPublisherContract.Presenter, FollowPublisherState, Screen>(),
         FollowPublisherContract.View,
         HasComponent<FollowPublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener {
@@ -77,7 +78,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
     }
 
     override fun createPresenter(context: Context): FollowPublisherContract.Presenter = component.providePresenter()
-    override fun createViewState(context: Context): FollowPublisherViewState = FollowPublisherViewState()
+    override fun createViewState(context: Context): FollowPublisherState = FollowPublisherState()
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,7 +106,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
         disposables?.apply {
             followpublisher_iv_back?.run {
-                a(
+                add(
                         RxView.clicks(this).throttleFirst(500L, TimeUnit.MILLISECONDS)
                                 .observeOn(_SchedulerFactory.computationScheduler())
                                 .subscribe(Consumer {
@@ -154,7 +155,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
     override fun getLayoutResId(): Int = R.layout.followpublisher_activity
 
-    override fun getViewStateKey(): String = FollowPublisherViewState::class.java.name
+    override val viewStateKey: String get() = FollowPublisherState::class.java.name
 
     override fun showItems(items: List<ListItem>) {
         _Adapter.submitList(items)
@@ -162,12 +163,12 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
 
     override fun showPublisher(themeConfig: ThemeConfig2?) {
         val context = this
-        followpublisher_iv_nav?.setBackgroundColor(iconTintColorOf(themeConfig?.unchecked))
-        followpublisher_iv_back?.setColorFilter(iconSelectedColorOf(themeConfig?.unchecked))
-        followpublisher_tv_title?.setTextColor(iconActivatedColorOf(themeConfig?.unchecked))
-        followpublisher_divider_top?.setBackgroundColor(iconFocusColorOf(themeConfig?.unchecked))
-        followpublisher_rv?.setBackgroundColor(iconNormalColorOf(themeConfig?.unchecked))
-        followpublisher_rv?.setScrollBarColor(iconShadowColorOf(themeConfig?.unchecked))
+        followpublisher_iv_nav?.setBackgroundColor(themeConfig?.unchecked.iconTintColorOf())
+        followpublisher_iv_back?.setColorFilter(themeConfig?.unchecked.iconSelectedColorOf())
+        followpublisher_tv_title?.setTextColor(themeConfig?.unchecked.iconActivatedColorOf())
+        followpublisher_divider_top?.setBackgroundColor(themeConfig?.unchecked.iconFocusColorOf())
+        followpublisher_rv?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
+        followpublisher_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(context, themeConfig)
         val topBarBg = themeConfig?.unchecked?.backgroundUrl
         // A null or empty URL clears any earlier load and removes the drawable, so a previous
@@ -192,7 +193,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
     override fun showLoginDialog() {
         // The publisher is reloaded with the prompt flag set before the dialog is shown.
         presenter.loadPublisher(loginPromptShown = true)
-        LoginExpiredDialogFragment.newInstance().show2(supportFragmentManager)
+        LoginExpiredDialogFragment.newInstance().show(supportFragmentManager)
     }
 
     override fun showFollowResult(success: Boolean) {
@@ -227,13 +228,13 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
             val tooltip = themeConfig?.tooltip
             MaterialDialog.Builder(this)
                     .content(R.string.msgConfirmUnFollow)
-                    .contentColor(statusPrimaryColorOf(tooltip))
-                    .positiveText(R.string.lbYes).positiveColor(statusAccentColorOf(tooltip))
+                    .contentColor(tooltip.statusPrimaryColorOf())
+                    .positiveText(R.string.lbYes).positiveColor(tooltip.statusAccentColorOf())
                     .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.toggleFollow(action.publisher, false)
                     })
-                    .negativeText(R.string.lbNo).negativeColor(statusAccentColorOf(tooltip))
-                    .backgroundColor(statusSecondaryColorOf(tooltip))
+                    .negativeText(R.string.lbNo).negativeColor(tooltip.statusAccentColorOf())
+                    .backgroundColor(tooltip.statusSecondaryColorOf())
                     .show()
         } else {
             presenter.toggleFollow(action.publisher, true)
@@ -248,7 +249,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
                 null,
                 true
         )
-        startActivity(PublisherProfileActivity.newIntent(this, screen))
+        startActivity(PublisherProfileActivity.createIntent(this, screen))
     }
 
     /**

@@ -11,7 +11,7 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import com.welrerel.feature.followpublisher.viewholder.PublisherViewHolder
@@ -34,7 +34,7 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
     private var decorations: List<RecyclerView.ItemDecoration> = listOf()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     /**
@@ -46,7 +46,7 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
         val resources = context.resources
         val dividerHeight = resources.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerPadding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
-        val dividerColor = singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val centerColor = resolveCenterColor(themeConfig?.header)
         removeDecorations()
         decorations = listOf(HorizontalDividerDecoration(
@@ -95,11 +95,11 @@ class FollowPublisherAdapter(private val _PublisherRequestOptions: com.bumptech.
     }
 
     private fun addDecorations() {
-        decorations.forEach { recyclerView()?.addItemDecoration(it) }
+        decorations.forEach { recyclerView?.addItemDecoration(it) }
     }
 
     private fun removeDecorations() {
-        decorations.forEach { recyclerView()?.removeItemDecoration(it) }
+        decorations.forEach { recyclerView?.removeItemDecoration(it) }
     }
 
 }

@@ -13,6 +13,7 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.exception.AuthenticateException
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import timber.log.Timber
@@ -22,7 +23,7 @@ import java.util.concurrent.TimeUnit
 class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentService>,
                                private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
                                private val _ItemBuilder: dagger.Lazy<FollowPublisherItemBuilder>) :
-        BasePresenter<FollowPublisherContract.View2, FollowPublisherState>(),
+        BasePresenter<FollowPublisherContract.View, FollowPublisherState>(),
         FollowPublisherContract.Presenter {
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
@@ -37,7 +38,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     private val adapter = PendingItems()
 
-    override fun attachView(view: FollowPublisherContract.View2) {
+    override fun attachView(view: FollowPublisherContract.View) {
         super.attachView(view)
         val viewState = viewState
         viewState.items?.let {
@@ -65,7 +66,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         super.activate()
         val viewState = viewState
         if (viewState.user != null) {
-            if (viewState.user.isLoggedIn) fetchFollowedPublishers()
+            if (viewState.user.isLoggedIn()) fetchFollowedPublishers()
             else if (!viewState.loginPromptShown) view?.closeScreen()
         }
         viewState.loginPromptShown = false
@@ -76,8 +77,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 
-    override val isLoading: Boolean
-        get() = viewState.publisherId != null
+    override fun isLoading(): Boolean = viewState.publisherId != null
 
     override fun loadPublisher(loginPromptShown: Boolean) {
         viewState.loginPromptShown = loginPromptShown
@@ -85,7 +85,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
     override fun refresh() {
         if (!hasFollowItems()) loadItemsAsync()
-        if (viewState.user.isLoggedIn) fetchFollowedPublishers()
+        if (viewState.user.isLoggedIn()) fetchFollowedPublishers()
     }
 
     override fun toggleFollow(publisher: Publisher, follow: Boolean) {
@@ -95,7 +95,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
         // Emits once both the request and the minimum delay have completed
         followDisposable = Observable.combineLatest(
                 _UseCaseFactory.get().setPublisherFollowed(publisher, follow, "")
-                        .toSingle(Callable { true }),
+                        .toSingle(Callable { true }).toObservable(),
                 Observable.timer(500L, TimeUnit.MILLISECONDS),
 
                 BiFunction<Boolean, Long, Unit> { _, _ -> })
@@ -114,8 +114,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                             view?.showFollowResult(follow)
                         },
                         object : ErrorConsumer() {
-                            override fun consume(error: Throwable) {
-                                super.consume(error)
+                            override fun accept(error: Throwable) {
+                                super.accept(error)
                                 viewState.publisherId = null
                                 loadZones()
                                 if (error is AuthenticateException) view?.showLoginDialog()
@@ -159,7 +159,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
     private fun observeThemes() {
         themesDisposable?.dispose()
         themesDisposable = _UseCaseFactory.get().getThemes(false)
-                .onErrorResumeNext { _: Throwable -> Observable.just(Themes(null, null)) }
+                .onErrorResumeNext { _: Throwable -> Single.just(Themes(null, null)) }
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .filter { it != viewState.themes }
@@ -190,7 +190,7 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                 .subscribe(
                         {
                             viewState.user = it.value
-                            if (it.value.isLoggedIn) fetchFollowedPublishers()
+                            if (it.value.isLoggedIn()) fetchFollowedPublishers()
                             else {
                                 viewState.followedPublishers = null
                                 viewState.pendingPublishers.clear()
@@ -285,8 +285,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
                 .subscribe(
                         { if (it) printItemResults("getFollowedPublishers") },
                         object : ErrorConsumer() {
-                            override fun consume(error: Throwable) {
-                                super.consume(error)
+                            override fun accept(error: Throwable) {
+                                super.accept(error)
                                 if (error is AuthenticateException) view?.showLoginDialog()
                                 else loadItemsFallbackAsync()
                             }

@@ -24,8 +24,6 @@ import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.CheckColors
-import com.welrerel.app.theme.RefreshIconTheme
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
@@ -71,6 +69,9 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.home_fragment.*
+import com.welrerel.app.theme.checkedTextColor
+import com.welrerel.app.theme.disabledColor
+import com.welrerel.app.theme.focusedColor
 
 class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
         HasComponent<HomeComponent>, HomeContract.View {
@@ -120,7 +121,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
         home_mtv?.setOnCurrentTabChangedListener(TabClickListener())
         subscriptions = CompositeDisposable(
                 bus@ _Bus.observe(IndexHolder::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // A count of 0 hides the badge. INVISIBLE keeps its space, so the tab
                             // layout does not shift.
@@ -134,7 +135,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // forward screen events addressed to this screen to the screen of the current tab
                 _Bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == this@HomeFragment.screen && (it.sender == parentFragment || it.sender == activity) }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // No adapter exists before showTabs or after clearPager, so the event
                             // is dropped.
@@ -143,7 +144,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         }, ErrorConsumer()),
                 _Bus.observe(ScreenSenderEvent::class.java)
                         .filter { it.screen == this@HomeFragment.screen && (it.sender == parentFragment || it.sender == activity) }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Same forwarding as above, for ScreenSenderEvent.
                             val screen = pagerAdapter?.getScreen(presenter.getCurrentPage()) ?: return@Consumer
@@ -151,35 +152,35 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                         },  ErrorConsumer()),
                 _Bus.observe(ScreenEvent::class.java)
                         .filter { it.screen == this@HomeFragment.screen }
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // ScreenEvent is forwarded without a sender check.
                             val screen = pagerAdapter?.getScreen(presenter.getCurrentPage()) ?: return@Consumer
                             _Bus.post(ScreenEvent(screen))
                         }, ErrorConsumer()),
                 _Bus.observe(ContentActivityParams::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.setEnabled(_ConnectionManager.get().isEnabled)
                         }, ErrorConsumer()),
                 _Bus.observe(RefreshEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.refresh()
                         }, ErrorConsumer()),
                 _Bus.observe(ToggleEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.setLoading(it.enabled)
                             showError()
                         }, ErrorConsumer()),
                 _Bus.observe(NewsRetryEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             presenter.onRetry()
                         }, ErrorConsumer()),
                 _Bus.observe(NewsReloadEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Order matters: pause, clear any comment notification, then rerun
                             // with cleared data.
@@ -188,7 +189,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                             presenter.updateState(rerun = true, clearData = true)
                         }, ErrorConsumer()),
                 _Bus.observe(MessageDataEvent::class.java)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(Consumer {
                             // Clears data without rerunning, unlike NewsReloadEvent.
                             presenter.updateState(rerun = false, clearData = true)
@@ -401,13 +402,13 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
 
             // The event branch leaves the divider colour as is, because the divider is hidden
             // below on the event tab.
-            home_iv_tab_bar?.setBackgroundColor(CheckColors.checkedTextColor(presenter.data))
+            home_iv_tab_bar?.setBackgroundColor(checkedTextColor(presenter.data))
         } else if (screen is ZoneTabVideoScreen) {
             ImageLoader.with(this)
                     .clear(home_iv_tab_bar)
             home_iv_tab_bar?.setImageResource(0)
-            home_iv_tab_bar?.setBackgroundColor(RefreshIconTheme.focusedColor(presenter.data?.iconStyle))
-            home_divider?.setBackgroundColor(RefreshIconTheme.disabledColor(presenter.data?.iconStyle))
+            home_iv_tab_bar?.setBackgroundColor(focusedColor(presenter.data?.iconStyle))
+            home_divider?.setBackgroundColor(disabledColor(presenter.data?.iconStyle))
         } else {
             ImageLoader.with(this)
                     .clear(home_iv_tab_bar)

@@ -33,15 +33,15 @@ class PollOptionDialogFragment :
     }
 
 
-    override fun createPresenter(context: Context): PollOptionContract.PollOptionPresenter {
+    override fun createPresenter(context: Context?): PollOptionContract.PollOptionPresenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): PollOptionViewState {
+    override fun createViewState(context: Context?): PollOptionViewState {
         return PollOptionViewState()
     }
 
-    override fun getLayoutResource(): Int = R.layout.polloptiondialog_fragment
+    override fun getLayoutId(): Int = R.layout.polloptiondialog_fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The listener is notified before dismissing; dismissAllowingStateLoss lets this run even
@@ -59,10 +59,10 @@ class PollOptionDialogFragment :
 
     override fun bindTheme(theme: ThemeConfig2?) {
         // A null theme gives null density to every color helper.
-        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(baseColorTertiaryOf(theme?.density))
-        view?.findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setTextColor(baseColorPrimaryOf(theme?.density))
-        view?.findViewById<View>(R.id.divider)?.setBackgroundColor(baseColorAccentOf(theme?.density))
-        view?.findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setTextColor(baseColorHighlightOf(theme?.density))
+        view?.findViewById<LinearLayout>(R.id.root)?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
+        view?.findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setTextColor(theme?.density.baseColorPrimaryOf())
+        view?.findViewById<View>(R.id.divider)?.setBackgroundColor(theme?.density.baseColorAccentOf())
+        view?.findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setTextColor(theme?.density.baseColorHighlightOf())
     }
 
     /**

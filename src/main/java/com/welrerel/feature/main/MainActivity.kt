@@ -64,7 +64,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.main_activity.*
 import timber.log.Timber
 
-class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter, MainViewState>(), MainContract.View2, HasComponent<MainComponent> {
+class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, MainViewState, MainScreen>(), MainContract.View, HasComponent<MainComponent> {
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var bus: EventBus
     @Inject lateinit var signInHelper: dagger.Lazy<SignInProvider>
@@ -413,7 +413,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
         topScreen = onboardingScreen
         supportFragmentManager
             .beginTransaction()
-            .replace(com.zalo.news.R.id.main_container, OnBoardingFragment.newInstance(onboardingScreen))
+            .replace(com.zalo.news.R.id.main_container, OnBoardingFragment.create(onboardingScreen))
             .commitAllowingStateLoss()
     }
 
@@ -473,6 +473,13 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
             }, ErrorConsumer())
     }
 
+    /**
+     * The welcome ad belongs to a start from the launcher, or to a relaunch from inside the app (createIntent), which
+     * passes its own showWelcomeAds extra.
+     */
+    private fun isShowWelcomeAdsAllowed(): Boolean =
+            intent.action == Intent.ACTION_MAIN || (intent.extras?.getBoolean("selfOpen", false) ?: false)
+
     private fun openStoreListing() {
         try {
             // The market URI is tried first. Any failure falls back to the web listing.
@@ -486,7 +493,7 @@ class MainActivity : BaseMvpActivity<MainContract.View2, MainContract.Presenter,
     }
 
     private fun startAdsCountdownTimer() {
-        val setting = presenter.adsWelcomeSetting() ?: return
+        val setting = presenter.getAdsWelcomeSetting() ?: return
         // seconds until the skip button may be shown
         val skip = Math.min(setting.skip, setting.dismiss) / 1000
         if (skip > 0) {

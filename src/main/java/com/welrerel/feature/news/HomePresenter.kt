@@ -32,7 +32,7 @@ class HomePresenter(
         private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>,
         private val serverTimeProvider: Lazy<ServerTimeProvider>)
-    : BasePresenter<NewsContract.View2, NewsViewState>(), NewsContract.Presenter {
+    : BasePresenter<NewsContract.View, NewsViewState>(), NewsContract.Presenter {
     override val isShowEmpty: Boolean
         get() = viewState.showLoading
 
@@ -61,7 +61,7 @@ class HomePresenter(
     private var contentsDisposable: Disposable? = null
     private var spotlightItemsDisposable: Disposable? = null
     private var pushDisposable: Disposable? = null
-    override fun attachView(view: NewsContract.View2) {
+    override fun attachView(view: NewsContract.View) {
         super.attachView(view)
         subscribeSettings()
         subscribeUser()
@@ -162,7 +162,7 @@ class HomePresenter(
         get() = viewState.user
 
     private fun subscribeUnreadCount() {
-        useCaseFactory.get().commentCount
+        useCaseFactory.get().getCommentCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -172,7 +172,7 @@ class HomePresenter(
 
     private fun subscribeTime() {
         timeDisposable?.dispose()
-        timeDisposable = useCaseFactory.get().lastUpdateTime
+        timeDisposable = useCaseFactory.get().getLastUpdateTime()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -182,7 +182,7 @@ class HomePresenter(
 
     private fun subscribeBadgeCount() {
         badgeCountDisposable?.dispose()
-        badgeCountDisposable = useCaseFactory.get().unreadCount
+        badgeCountDisposable = useCaseFactory.get().getUnreadCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -198,7 +198,7 @@ class HomePresenter(
 
     private fun subscribeTags() {
         tagsDisposable?.dispose()
-        tagsDisposable = useCaseFactory.get().readContentIds
+        tagsDisposable = useCaseFactory.get().getReadContentIds()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
@@ -230,7 +230,7 @@ class HomePresenter(
      */
     private fun subscribeContents() {
         contentsDisposable?.dispose()
-        contentsDisposable = useCaseFactory.get().contents
+        contentsDisposable = useCaseFactory.get().observeContents()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(Consumer {
                     viewState.newsContents = it
@@ -246,7 +246,7 @@ class HomePresenter(
      */
     private fun subscribeReferrer() {
         referrerDisposable?.dispose()
-        referrerDisposable = useCaseFactory.get().inviteReferrer
+        referrerDisposable = useCaseFactory.get().getInviteReferrer()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {
@@ -298,7 +298,7 @@ class HomePresenter(
     }
 
     override val unreadCount: Int
-        get() = viewState.tabIndex
+        get() = viewState.unreadCount
 
     override fun setShowLoading(showLoading: Boolean) {
         viewState.showLoading = showLoading
@@ -722,5 +722,5 @@ class HomePresenter(
     }
 
     override val tabIndex: Int
-        get() = viewState.unreadCount
+        get() = viewState.tabIndex
 }

@@ -1,5 +1,6 @@
 package com.welrerel.feature.notificationcenter
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -73,7 +74,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState>(),
+class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContract.NotificationCenterView, NotificationCenterContract.NotificationCenterPresenter, NotificationCenterState, Screen>(),
         SwipeRevealLayout.SwipeRevealListener,
         HasComponent<NotificationCenterComponent>,
         LoginDialogFragment.LoginDialogListener,
@@ -110,25 +111,25 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
     private var loginDialogShown: Boolean = false
     private var scrollCommentView: SlidingRefreshPanel? = null
 
-    override fun providePresenter(context: Context): NotificationCenterContract.NotificationCenterPresenter = component.presenter
+    override fun createPresenter(context: Context): NotificationCenterContract.NotificationCenterPresenter = component.presenter
 
     override fun createViewState(context: Context): NotificationCenterState = NotificationCenterState()
 
-    override fun getViewStateKey(): String = NotificationCenterState::class.java.getName()
+    override val viewStateKey: String get() = NotificationCenterState::class.java.getName()
 
     /**
      * Always answers false. While this screen is open, an incoming comment notification triggers a
-     * presenter.onResume() reload instead.
+     * presenter.reload() reload instead.
      */
     override fun canShowCommentNotification(commentNotification: CommentNotification): Boolean{
-        presenter.onResume()
+        presenter.reload()
         return false
     }
     /**
      * Same rule as for comment notifications: reload the list and answer false.
      */
     override fun canShowReplyNotification(commentNotification: CommentNotification): Boolean{
-        presenter.onResume()
+        presenter.reload()
         return false
     }
 
@@ -136,7 +137,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
      * Same rule for raw notification data: reload and answer false.
      */
     override fun canShowNotificationData(data: String): Boolean{
-        presenter.onResume()
+        presenter.reload()
         return false
     }
 
@@ -179,7 +180,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         disposables = CompositeDisposable(
                 adapter.subject
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ event ->
                             when (event) {
                                 is MessageClickEvent -> handleMessageClick(event)
@@ -190,7 +191,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                     // the presenter changes the list only after the revealed row
                                     // has had time to close. The same delay is used for
                                     // swipe-subscribe and mark-as-read.
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.setChannel(event.messageId)
                                         event.logStringId?.let {
                                             logManager.get().logEventRes(it)
@@ -199,8 +200,8 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 }
                                 is SwipeSubscribeEvent -> {
                                     closeOpenSwipeLayouts(null)
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
-                                        presenter.openArticle(event.position, event.objectId, event.subscribed)
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
+                                        presenter.openArticle(event.objectType, event.objectId, event.subscribed)
                                         if (event.subscribed) {
                                             logManager.get().logEventRes(R.string.logNotiCenterSwipeLeftSub)
                                         } else {
@@ -210,7 +211,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                                 }
                                 is MarkAsReadEvent -> {
                                     closeOpenSwipeLayouts(null)
-                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.mainScheduler()).subscribe({
+                                    Single.timer(300L, TimeUnit.MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                                         presenter.setZoneId(event.messageId)
                                         event.logStringId?.let {
                                             logManager.get().logEventRes(it)
@@ -225,7 +226,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 finish()
                             }, ErrorConsumer()))
@@ -234,7 +235,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 showUserContentOptions()
                             }, ErrorConsumer()))
@@ -244,7 +245,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 presenter.onRefresh()
                             }, ErrorConsumer()))
@@ -254,14 +255,14 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             disposables?.add(
                     RxView.clicks(view)
                             .throttleFirst(500, TimeUnit.MILLISECONDS)
-                            .observeOn(schedulerFactory.mainScheduler())
+                            .observeOn(schedulerFactory.uiScheduler())
                             .subscribe({
                                 // Scroll-to-top: hide the panel, jump to position 0 with offset 0,
                                 // tell the presenter, then broadcast position 0 and a false toggle
                                 // on the bus.
                                 scrollCommentView?.hide()
                                 layoutManager.scrollToPositionWithOffset(0, 0)
-                                presenter.onScrollCommentClick()
+                                presenter.onDestroy3()
                                 bus.post(PositionEvent(0, 0))
                                 bus.post(ToggleEvent(false))
                             }, ErrorConsumer()))
@@ -282,7 +283,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
 
         // The context is attached last, after the views and subscriptions are ready to receive
         // presenter calls.
-        presenter.attachContext(this)
+        presenter.cancelNotifications(this)
     }
 
     /**
@@ -342,16 +343,16 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
     }
 
     override fun showArticle(di: ThemeConfig2?) {
-        notificationcenter_iv_nav?.setBackgroundColor(iconTintColorOf(di?.unchecked))
-        notificationcenter_iv_back?.setColorFilter(iconSelectedColorOf(di?.unchecked))
-        notificationcenter_iv_menu?.setColorFilter(iconSelectedColorOf(di?.unchecked))
-        notificationcenter_tv_title?.setTextColor(iconActivatedColorOf(di?.unchecked))
-        notificationcenter_divider_top?.setBackgroundColor(iconFocusColorOf(di?.unchecked))
+        notificationcenter_iv_nav?.setBackgroundColor(di?.unchecked.iconTintColorOf())
+        notificationcenter_iv_back?.setColorFilter(di?.unchecked.iconSelectedColorOf())
+        notificationcenter_iv_menu?.setColorFilter(di?.unchecked.iconSelectedColorOf())
+        notificationcenter_tv_title?.setTextColor(di?.unchecked.iconActivatedColorOf())
+        notificationcenter_divider_top?.setBackgroundColor(di?.unchecked.iconFocusColorOf())
 
-        notificationcenter_srl?.setProgressBackgroundColorSchemeColor(iconBackgroundColorOf(di?.unchecked))
-        notificationcenter_srl?.setColorSchemeColors(iconFilterColorOf(di?.unchecked))
-        notificationcenter_srl?.setBackgroundColor(iconNormalColorOf(di?.unchecked))
-        notificationcenter_rv?.setScrollBarColor(iconShadowColorOf(di?.unchecked))
+        notificationcenter_srl?.setProgressBackgroundColorSchemeColor(di?.unchecked.iconBackgroundColorOf())
+        notificationcenter_srl?.setColorSchemeColors(di?.unchecked.iconFilterColorOf())
+        notificationcenter_srl?.setBackgroundColor(di?.unchecked.iconNormalColorOf())
+        notificationcenter_rv?.setScrollBarColor(di?.unchecked.iconShadowColorOf())
         notificationcenter_tv_empty?.setTextColor(IconStyles.resolveFillColor(di?.icon))
 
         notificationcenter_tv_empty?.setCompoundDrawablesWithIntrinsicBounds(
@@ -359,8 +360,8 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
                 IconStyles.createTintedIcon(di?.icon, this, R.drawable.all_no_news_icon),
                 null, null)
         val scrollDraw = ContextCompat.getDrawable(this, R.drawable.ic_icon_noti_center)
-        scrollDraw?.setColorFilter(iconActivatedColorOf(di?.unchecked), PorterDuff.Mode.SRC_IN)
-        scroll_comment_tv_message?.setTextColor(iconActivatedColorOf(di?.unchecked))
+        scrollDraw?.setColorFilter(di?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
+        scroll_comment_tv_message?.setTextColor(di?.unchecked.iconActivatedColorOf())
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(scrollDraw, null, null, null)
 
         adapter.updateDecorations(this, di)
@@ -385,7 +386,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         }
     }
 
-    override fun setTitle(title: String) {
+    override fun showTitle(title: String?) {
         notificationcenter_tv_title?.text = title
     }
 
@@ -396,9 +397,9 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         val cs = ctaZone?.tooltip
         loadingDialog = MaterialDialog.Builder(this)
                 .content(getString(R.string.user_content_processing_message))
-                .contentColor(statusPrimaryColorOf(cs))
+                .contentColor(cs.statusPrimaryColorOf())
                 .progress(true, 0)
-                .backgroundColor(statusSecondaryColorOf(cs))
+                .backgroundColor(cs.statusSecondaryColorOf())
                 .show()
     }
 
@@ -450,14 +451,14 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         dialog.show(supportFragmentManager)
     }
 
-    override fun onLoginDialogDismissed() {
+    override fun onDismiss2() {
         loading = false
     }
 
     /**
      * Dismissing the expired-login dialog always closes the notification center.
      */
-    override fun onLoginExpiredDismissed() {
+    override fun onDismiss() {
         loginDialogShown = false
         finish()
     }
@@ -529,7 +530,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
             }
             // setZoneId runs only for unviewed messages, but markRead runs on every content click.
             if (!message.viewed) presenter.setZoneId(message.messageId)
-            presenter.markRead(content.contentId, event.position,null)
+            presenter.logContent(content.contentId, event.position,null)
         } else if (message.comment != null) {
             val comment = message.comment
             // A reply opens the parent's thread, with the parent cached under its commentId first.
@@ -603,7 +604,7 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
 
     private fun showItemMenuDialog(holder: MessageHolder){
         NotificationCenterItemMenuDialogFragment
-                .newInstance(NotificationCenterItemMenuDialogScreen(holder.message.messageId))
+                .newInstance(NotificationCenterItemMenuDialogScreen(holder.message!!.messageId))
                 .show(supportFragmentManager)
     }
 
@@ -624,13 +625,13 @@ class NotificationCenterActivity : BaseSwipeMvpActivity<NotificationCenterContra
         if (info != null)
             MaterialDialog.Builder(this)
                     .content(title ?: getString(R.string.notificationcenter_sub_all_noti_comment))
-                    .contentColor(statusPrimaryColorOf(info))
+                    .contentColor(info.statusPrimaryColorOf())
                     .positiveText(R.string.notificationcenter_sub_all_noti_comment_yes)
-                    .positiveColor(statusAccentColorOf(info))
+                    .positiveColor(info.statusAccentColorOf())
                     .onPositive { _, _ -> presenter.onItemAction(action, objectId, flag) }
                     .negativeText(R.string.notificationcenter_sub_all_noti_comment_no)
-                    .negativeColor(statusAccentColorOf(info))
-                    .backgroundColor(statusSecondaryColorOf(info))
+                    .negativeColor(info.statusAccentColorOf())
+                    .backgroundColor(info.statusSecondaryColorOf())
                     .show()
     }
 

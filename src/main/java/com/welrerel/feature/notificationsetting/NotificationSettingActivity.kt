@@ -1,5 +1,6 @@
 package com.welrerel.feature.notificationsetting
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -26,8 +27,9 @@ import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.strokeColorOf
 import com.welrerel.app.theme.strokeWidthOf
@@ -56,7 +58,7 @@ import javax.inject.Inject
  * Settings screen with two switches: breaking-news notifications, and comment notifications, which
  * need a signed-in user.
  */
-class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<NotificationSettingComponent>,
+class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingContract.View2, NotificationSettingContract.Presenter, NotificationSettingState, Screen>(), HasComponent<NotificationSettingComponent>,
         LoginDialogFragment.LoginDialogListener, NotificationSettingContract.View2 {
 
     companion object
@@ -83,11 +85,11 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
 
     override fun createViewState(context: Context): ViewState<*> = provideViewState(context)
 
-    override fun getViewStateKey(): String = NotificationSettingViewState::class.java.name
+    override val viewStateKey: String get() = NotificationSettingState::class.java.name
 
     override fun getLayoutResId(): Int = R.layout.notificationsetting_activity
 
-    fun provideViewState(context: Context): NotificationSettingViewState = NotificationSettingViewState()
+    fun provideViewState(context: Context): NotificationSettingState = NotificationSettingState()
 
     private var disposables: CompositeDisposable? = null
 
@@ -168,14 +170,14 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
      * A null theme passes null sections to every color helper.
      */
     override fun onThemeChanged(diTheme: ThemeConfig2?) {
-        findViewById<ImageView>(R.id.notisetting_iv_nav)?.setBackgroundColor(iconTintColorOf(diTheme?.unchecked))
-        findViewById<ImageView>(R.id.notisetting_iv_back)?.setColorFilter(iconSelectedColorOf(diTheme?.unchecked))
-        findViewById<TextView>(R.id.notisetting_tv_title)?.setTextColor(iconActivatedColorOf(diTheme?.unchecked))
-        findViewById<View>(R.id.notisetting_divider_top)?.setBackgroundColor(iconFocusColorOf(diTheme?.unchecked))
-        findViewById<ScrollView>(R.id.notisetting_sv)?.setBackgroundColor(iconNormalColorOf(diTheme?.unchecked))
+        findViewById<ImageView>(R.id.notisetting_iv_nav)?.setBackgroundColor(diTheme?.unchecked.iconTintColorOf())
+        findViewById<ImageView>(R.id.notisetting_iv_back)?.setColorFilter(diTheme?.unchecked.iconSelectedColorOf())
+        findViewById<TextView>(R.id.notisetting_tv_title)?.setTextColor(diTheme?.unchecked.iconActivatedColorOf())
+        findViewById<View>(R.id.notisetting_divider_top)?.setBackgroundColor(diTheme?.unchecked.iconFocusColorOf())
+        findViewById<ScrollView>(R.id.notisetting_sv)?.setBackgroundColor(diTheme?.unchecked.iconNormalColorOf())
         listOf(
                 findViewById<View>(R.id.notisetting_divider1)
-        ).forEach { it?.setBackgroundColor(singleColorOf(diTheme?.label)) }
+        ).forEach { it?.setBackgroundColor(diTheme?.label.singleColorOf()) }
         listOf(
                 findViewById<LinearLayout>(R.id.notisetting_ll_newcomment),
                 findViewById<LinearLayout>(R.id.notisetting_ll_breakingnews),
@@ -189,8 +191,8 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
         findViewById<SwitchCompat>(R.id.notisetting_sw_breakingnews)?.trackTintList = checkTintMuted(diTheme)
         findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.thumbTintList = checkTint(diTheme)
         findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.trackTintList = checkTintMuted(diTheme)
-        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setTextColor(strokeColorOf(diTheme?.selection))
-        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setBackgroundColor(strokeWidthOf(diTheme?.selection))
+        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setTextColor(diTheme?.selection.strokeColorOf())
+        findViewById<BetterTextView>(R.id.commentsetting_tv_noti)?.setBackgroundColor(diTheme?.selection.strokeWidthOf())
         val topBarBg = diTheme?.unchecked?.topBarBg
         // A null or empty background clears any earlier image load and removes the drawable.
         if (topBarBg.isNullOrEmpty()) {
@@ -222,7 +224,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
 
     override fun showCommentNotiConfig(commentNotiConfig: CommentNotiConfig) {
         // A signed-out user always sees the switch off, whatever value is stored.
-        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn) {
+        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.isChecked = (commentNotiConfig == CommentNotiConfig.ON)
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.visibility = View.VISIBLE
         } else {
@@ -232,7 +234,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
     }
 
     override fun onUserUpdated(user: User?) {
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             // Finishes the toggle only when the login was started from the comment switch.
             if (pendingCommentLogin) {
                 // Cleared before toggling so a second user update cannot flip the switch again.
@@ -256,7 +258,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity(), HasComponent<Notific
     }
 
     private fun toggleNewCommentSwitch() {
-        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn) {
+        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.let { switch ->
                 switch.isChecked = !switch.isChecked
                 (presenter as NotificationSettingContract.Presenter).setCommentNotiConfig(if (switch.isChecked) CommentNotiConfig.ON else CommentNotiConfig.OFF)

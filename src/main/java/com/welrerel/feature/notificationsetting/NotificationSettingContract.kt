@@ -22,13 +22,12 @@ interface NotificationSettingContract {
     }
 
 
-    interface Presenter : com.welrerel.mvp.Presenter<View2, NotificationSettingViewState>  {
+    interface Presenter : com.welrerel.mvp.Presenter<View2, NotificationSettingState>  {
 
         /**
          * The activity reads isLoggedIn from this before every comment-switch action.
          */
-        val user: User
-
+        val user: User?
         fun setNotificationConfig(notificationConfig: NotificationConfig)
 
         /**

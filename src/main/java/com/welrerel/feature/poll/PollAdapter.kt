@@ -144,8 +144,8 @@ class PollAdapter(
         val largeDividerSize = res.getDimensionPixelSize(R.dimen.dividerLarge)
         val contentPaddingVertical = res.getDimensionPixelSize(R.dimen.contentPaddingVertical)
         val lineColor = lineColorOf(themeConfig?.singleColor)
-        val bgColor = backgroundColorOf(themeConfig?.background)
-        val titleColor = titleColorOf(themeConfig?.title)
+        val bgColor = themeConfig?.background.backgroundColorOf()
+        val titleColor = themeConfig?.title.titleColorOf()
         // Old decorations must come off before the list is replaced, since afterwards nothing
         // refers to them and they could not be removed.
         detachDecorations()
@@ -186,7 +186,7 @@ class PollAdapter(
      * this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is CommentAdsItem -> {
                     it.listenerRef = null
@@ -203,7 +203,7 @@ class PollAdapter(
      * reachable.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is CommentAdsItem -> {
                     it.listenerRef = WeakReference(this)

@@ -1,5 +1,6 @@
 package com.welrerel.feature.publisher
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -18,7 +19,6 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.RoundedBackground
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
@@ -47,8 +47,12 @@ import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.filledDrawable
+import com.welrerel.app.theme.roundedDrawable
+import com.welrerel.app.theme.strokeColor
 
-class PublisherActivity : BaseSwipeMvpActivity(),
+class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, PublisherContract.Presenter, PublisherState, Screen>(),
         HasComponent<PublisherComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         PublisherContract.View2 {
@@ -83,33 +87,21 @@ class PublisherActivity : BaseSwipeMvpActivity(),
                 .publisherView(PublisherModule(this))
     }
 
-    override val layoutResId: Int
-        get() = R.layout.publisher_activity
-
-    override fun createPresenter(context: Context): Presenter {
-        val presenter = getPresenter(context)
-        @Suppress("UNCHECKED_CAST")
-        return presenter as Presenter
-    }
-
-    override fun createViewState(context: Context): MvpState {
-        @Suppress("UNCHECKED_CAST")
-        return newViewState(context) as MvpState
-    }
-
-    override fun getViewStateKey(): String {
-        return PublisherViewState::class.java.name
-    }
+    override fun getLayoutResId(): Int = R.layout.publisher_activity
 
     /**
      * The context is unused; the presenter comes from the activity's component.
      */
-    fun getPresenter(context: Context): PublisherContract.Presenter {
+    override fun createPresenter(context: Context): PublisherContract.Presenter {
         return component.publisherPresenter
     }
 
-    fun newViewState(context: Context): PublisherViewState {
-        return PublisherViewState()
+    override fun createViewState(context: Context): PublisherState {
+        return PublisherState()
+    }
+
+    override val viewStateKey: String get() {
+        return PublisherState::class.java.name
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -145,7 +137,7 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         // rapid taps on different rows still count as one.
         disposables = CompositeDisposable(
                 _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.mainThread())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({ item ->
                             when (item) {
                                 is ErrorActionEvent -> (presenter as PublisherContract.Presenter).load()
@@ -160,13 +152,13 @@ class PublisherActivity : BaseSwipeMvpActivity(),
             disposables?.addAll(
                     RxTextView.textChanges(searchEditText)
                             .debounce(300, TimeUnit.MILLISECONDS)
-                            .observeOn(_SchedulerFactory.mainThread())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({ query -> (presenter as PublisherContract.Presenter).search(query.toString()) },
                                     ErrorConsumer()),
                     RxTextView.textChanges(searchEditText)
                             .map { text -> text.isNotEmpty() }
                             .distinctUntilChanged()
-                            .observeOn(_SchedulerFactory.mainThread())
+                            .observeOn(_SchedulerFactory.uiScheduler())
                             .subscribe({
                                 val ivClear = findViewById(R.id.publisher_iv_clear) as ImageView?
                                 ivClear?.visibility = if (it) View.VISIBLE else View.GONE
@@ -175,13 +167,13 @@ class PublisherActivity : BaseSwipeMvpActivity(),
         (findViewById(R.id.publisher_iv_back) as ImageView?)?.also { ivBack ->
             disposables?.add(RxView.clicks(ivBack)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ finish() }, ErrorConsumer()))
         }
         (findViewById(R.id.publisher_iv_clear) as ImageView?)?.also { ivClear ->
             disposables?.add(RxView.clicks(ivClear)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.mainThread())
+                    .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({ clearSearch() }, ErrorConsumer()))
         }
 
@@ -232,18 +224,18 @@ class PublisherActivity : BaseSwipeMvpActivity(),
     }
 
     override fun showInfo(config: ThemeConfig2?) {
-        (findViewById(R.id.publisher_iv_nav) as ImageView?)?.apply { setBackgroundColor(iconTintColorOf(config?.unchecked)) }
-        (findViewById(R.id.publisher_iv_back) as ImageView?)?.apply { setColorFilter(iconSelectedColorOf(config?.unchecked)) }
-        (findViewById(R.id.publisher_ll_input) as LinearLayout?)?.apply { background = RoundedBackground.roundedDrawable(config?.rounded, this@PublisherActivity) }
+        (findViewById(R.id.publisher_iv_nav) as ImageView?)?.apply { setBackgroundColor(config?.unchecked.iconTintColorOf()) }
+        (findViewById(R.id.publisher_iv_back) as ImageView?)?.apply { setColorFilter(config?.unchecked.iconSelectedColorOf()) }
+        (findViewById(R.id.publisher_ll_input) as LinearLayout?)?.apply { background = roundedDrawable(config?.rounded, this@PublisherActivity) }
         val etSearch = findViewById(R.id.publisher_et_search) as BetterEditText?
-        etSearch?.setTextColor(RoundedBackground.fillColor(config?.rounded))
-        RoundedBackground.filledDrawable(config?.rounded, this@PublisherActivity)?.also { drawable ->
+        etSearch?.setTextColor(fillColor(config?.rounded))
+        filledDrawable(config?.rounded, this@PublisherActivity)?.also { drawable ->
             etSearch?.setTextCursorDrawable(drawable)
         }
-        etSearch?.setHintTextColor(RoundedBackground.strokeColor(config?.rounded))
-        (findViewById(R.id.publisher_divider_top) as View?)?.setBackgroundColor(iconFocusColorOf(config?.unchecked))
-        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.apply { setBackgroundColor(iconNormalColorOf(config?.unchecked)) }
-        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.setScrollBarColor(iconShadowColorOf(config?.unchecked))
+        etSearch?.setHintTextColor(strokeColor(config?.rounded))
+        (findViewById(R.id.publisher_divider_top) as View?)?.setBackgroundColor(config?.unchecked.iconFocusColorOf())
+        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.apply { setBackgroundColor(config?.unchecked.iconNormalColorOf()) }
+        (findViewById(R.id.publisher_rv) as BaseRecyclerView?)?.setScrollBarColor(config?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(this, config)
 
         val topBarBg = config?.unchecked?.topBarBg

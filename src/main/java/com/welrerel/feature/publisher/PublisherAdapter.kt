@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.publisher.item.PublisherItem
 import com.welrerel.feature.publisher.viewholder.PublisherViewHolder
@@ -23,6 +22,7 @@ import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
+import com.welrerel.app.theme.singleColorOf
 
 /**
  * View type codes returned by getItemViewType must match the cases in onCreateViewHolder: 0
@@ -43,7 +43,7 @@ class PublisherAdapter(
         val res = context.resources
         val dividerSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerMargin = res.getDimensionPixelSize(R.dimen.paddingNormal)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val dividerShadow = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // Must run before itemDecorations is reassigned, because it removes whatever is in the
         // current list. Otherwise dividers from earlier theme calls would stay on the RecyclerView
@@ -76,9 +76,9 @@ class PublisherAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
         return when (viewType) {
             0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
-            1 -> ErrorViewHolder(parent, R.layout.share_item_error, eventSubject())
-            2 -> MessageViewHolder(parent, R.layout.share_item_empty, eventSubject())
-            3 -> PublisherViewHolder(parent, R.layout.publisher_item_publisher, requestOptions, glide, eventSubject())
+            1 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
+            2 -> MessageViewHolder(parent, R.layout.share_item_empty, subject)
+            3 -> PublisherViewHolder(parent, R.layout.publisher_item_publisher, requestOptions, glide, subject)
             else -> throw RuntimeException("Not support type " + viewType)
         }
     }

@@ -31,7 +31,7 @@ import javax.inject.Inject
 /**
  * Bottom sheet of per-zone options: share, and add or remove the screen's zone as a bookmark.
  */
-class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogViewState, PublisherOptionDialogScreen>(), HasComponent<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
+class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOptionDialogContract.View, PublisherOptionDialogContract.Presenter, PublisherOptionDialogState, PublisherOptionDialogScreen>(), HasComponent<PublisherOptionDialogComponent>, LoginExpiredDialogFragment.LoginExpiredListener, PublisherOptionDialogContract.View {
 
     @Inject
     lateinit var logManager: Lazy<EventLogger>
@@ -44,15 +44,15 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         BaoMoiApplication.get(context!!).appComponent.plus(PublisherOptionModule(activity!!))
     }
 
-    override fun createPresenter(context: Context): PublisherOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): PublisherOptionDialogContract.Presenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): PublisherOptionDialogViewState {
-        return PublisherOptionDialogViewState(screen.zone)
+    override fun createViewState(context: Context?): PublisherOptionDialogState {
+        return PublisherOptionDialogState(screen.zone)
     }
 
-    override fun getViewStateKey(): String = PublisherOptionDialogViewState::class.java.name
+    override val viewStateKey: String get() = PublisherOptionDialogState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.publisheroptiondialog_fragment
 
@@ -97,22 +97,22 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      */
     override fun showPublisher(theme: ThemeConfig2?) {
         val root = view?.findViewById<LinearLayout?>(R.id.root)
-        root?.setBackgroundColor(baseColorTertiaryOf(theme?.base))
+        root?.setBackgroundColor(theme?.density.baseColorTertiaryOf())
         val shareIcon = view?.findViewById<ImageView?>(R.id.publisheroptiondialog_iv_share)
-        shareIcon?.setColorFilter(baseColorDisabledOf(theme?.base))
+        shareIcon?.setColorFilter(theme?.density.baseColorDisabledOf())
         val shareText = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_share)
-        shareText?.setTextColor(baseColorPrimaryOf(theme?.base))
+        shareText?.setTextColor(theme?.density.baseColorPrimaryOf())
         val bookmarkText = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_bookmark)
-        bookmarkText?.setTextColor(baseColorPrimaryOf(theme?.base))
+        bookmarkText?.setTextColor(theme?.density.baseColorPrimaryOf())
         val bookmarkCheck = view?.findViewById<TextView?>(R.id.publisheroptiondialog_tv_bookmark_check)
-        bookmarkCheck?.setTextColor(baseColorHighlightOf(theme?.base))
+        bookmarkCheck?.setTextColor(theme?.density.baseColorHighlightOf())
         val drawable = context?.getDrawable(R.drawable.ic_checked_small_selected)
-        drawable?.setColorFilter(baseColorHighlightOf(theme?.base), PorterDuff.Mode.SRC_IN)
+        drawable?.setColorFilter(theme?.density.baseColorHighlightOf(), PorterDuff.Mode.SRC_IN)
         bookmarkCheck?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         val divider = view?.findViewById<View?>(R.id.divider)
-        divider?.setBackgroundColor(baseColorAccentOf(theme?.base))
+        divider?.setBackgroundColor(theme?.density.baseColorAccentOf())
         val closeText = view?.findViewById<TextView?>(R.id.content_tv_close)
-        closeText?.setTextColor(baseColorHighlightOf(theme?.base))
+        closeText?.setTextColor(theme?.density.baseColorHighlightOf())
         // The icon tint also depends on the presenter's bookmark state, so it is redone with each
         // theme.
         updateBookmarkIcon()
@@ -135,9 +135,9 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         val isAdded = presenter.isAdded()
         bookmarkIcon.setColorFilter(
                 if (isAdded) {
-                    baseColorHighlightOf(presenter.getOption()?.base)
+                    presenter.option?.density.baseColorHighlightOf()
                 } else {
-                    baseColorDisabledOf(presenter.getOption()?.base)
+                    presenter.option?.density.baseColorDisabledOf()
                 }
         )
     }
@@ -177,19 +177,19 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      * is removed.
      */
     private fun showRemoveConfirmDialog() {
-        val status = presenter.getOption()?.status
+        val status = presenter.option?.status
         // Throws if the fragment is detached.
         MaterialDialog.Builder(context!!)
                 .content(R.string.msgConfirmRemoveBookmarkZone)
-                .contentColor(statusPrimaryColorOf(status))
+                .contentColor(status.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(statusAccentColorOf(status))
+                .positiveColor(status.statusAccentColorOf())
                 .onPositive { _, _ ->
                     presenter.onAddClicked()
                 }
                 .negativeText(R.string.lbNo)
-                .negativeColor(statusAccentColorOf(status))
-                .backgroundColor(statusSecondaryColorOf(status))
+                .negativeColor(status.statusAccentColorOf())
+                .backgroundColor(status.statusSecondaryColorOf())
                 .show()
     }
 

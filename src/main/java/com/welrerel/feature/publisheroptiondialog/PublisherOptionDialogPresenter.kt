@@ -19,7 +19,7 @@ import java.net.UnknownHostException
 class PublisherOptionDialogPresenter(
         private val useCaseFactory: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>
-) : BasePresenter<PublisherOptionDialogContract.View, PublisherOptionDialogViewState>()
+) : BasePresenter<PublisherOptionDialogContract.View, PublisherOptionDialogState>()
         , PublisherOptionDialogContract.Presenter {
     private val workerScheduler: Scheduler by lazy {
         schedulerFactory.get().newThreadScheduler()
@@ -52,7 +52,7 @@ class PublisherOptionDialogPresenter(
     /**
      * Null until themes are loaded.
      */
-    override fun getOption(): ThemeConfig2? = if (getViewState().themes != null) {
+    override val option: ThemeConfig2? get() = if (getViewState().themes != null) {
         getViewState().themes?.getTheme(getViewState().themeConfig?.theme)
     } else null
 

@@ -15,7 +15,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.feature.content.items.LoadingItem
+import com.welrerel.feature.content.item.ActionItem
 import com.welrerel.feature.content.viewholder.LoadingHolder
 import com.welrerel.feature.question.b.AnswerItem
 import com.welrerel.feature.question.b.ImageItem
@@ -80,7 +80,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * calls back into this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is NativeAdItem -> it.setListener(null)
                 is QaAdItem -> it.setListener(null)
@@ -93,7 +93,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is NativeAdItem -> it.setListener(WeakReference(this@QuestionAdapter))
                 is QaAdItem -> it.setListener(WeakReference(this@QuestionAdapter))
@@ -106,7 +106,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      */
     override fun getItemViewType(position: Int): Int = when (val item = getItem(position)
     ) {
-        is LoadingItem -> 0
+        is ActionItem -> 0
         is QuestionItem -> 1
         is TextItem -> 2
         is ImageItem -> 3

@@ -212,19 +212,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                                         // hideHeight. With body items of 400 and 300, the first
                                         // gets -1 (cumulative 400 < 500). The second gets 300 -
                                         // 700 + 500 = 100.
-                                        heightHideMap[viewHolder.getItem()] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
                                         // -1 marks an item that lies wholly inside hideHeight.
-                                        heightHideMap[viewHolder.getItem()] = -1
+                                        heightHideMap[viewHolder.item] = -1
                                     }
                                 }
                                 is QuestionImageViewHolder -> {
                                     minusHeight += viewHolder.itemView.measuredHeight
                                     if (minusHeight >= hideHeight) {
                                         inHideBody = false
-                                        heightHideMap[viewHolder.getItem()] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
-                                        heightHideMap[viewHolder.getItem()] = -1
+                                        heightHideMap[viewHolder.item] = -1
                                     }
                                 }
                             }
@@ -437,7 +437,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
             val viewHolder = question_rv?.findViewHolderForAdapterPosition(position)
             when (viewHolder) {
                 is QuestionAdsViewHolder -> {
-                    val item = viewHolder.getItem()
+                    val item = viewHolder.item
                     if (item?.isLoaded() == true) {
                         if (item.isVisible()) {
                             item.setVisible(false)
@@ -452,7 +452,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                     }
                 }
                 is AnswerAdsViewHolder -> {
-                    val item = viewHolder.getItem()
+                    val item = viewHolder.item
                     if (item?.isLoaded() == true) {
                         if (item.isVisible()) {
                             item.setVisible(false)
@@ -510,19 +510,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     }
 
     override fun showContent(themConfig: ThemeConfig2?) {
-        question_pcl?.setBackgroundColor(titleColorOf(themConfig?.chip))
-        question_rv?.setScrollBarColor(titleShadowColorOf(themConfig?.chip))
-        question_divider_bottom?.setBackgroundColor(labelColorOf(themConfig?.chip))
-        question_fl_bottombar?.setBackgroundColor(dividerColorOf(themConfig?.chip))
-        question_iv_avatar?.setColor(dividerColorOf(themConfig?.chip))
-        question_tv_write?.setTextColor(warningColorOf(themConfig?.chip))
-        question_iv_answer?.setColorFilter(pressedColorOf(themConfig?.chip))
+        question_pcl?.setBackgroundColor(themConfig?.chip.titleColorOf())
+        question_rv?.setScrollBarColor(themConfig?.chip.titleShadowColorOf())
+        question_divider_bottom?.setBackgroundColor(themConfig?.chip.labelColorOf())
+        question_fl_bottombar?.setBackgroundColor(themConfig?.chip.dividerColorOf())
+        question_iv_avatar?.setColor(themConfig?.chip.dividerColorOf())
+        question_tv_write?.setTextColor(themConfig?.chip.warningColorOf())
+        question_iv_answer?.setColorFilter(themConfig?.chip.pressedColorOf())
         val shareIcon = ContextCompat.getDrawable(context!!, R.drawable.home_news_detail_icon_share)
-        shareIcon?.setColorFilter(pressedColorOf(themConfig?.chip), PorterDuff.Mode.SRC_IN)
+        shareIcon?.setColorFilter(themConfig?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         question_iv_share?.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)
-        question_iv_share?.setTextColor(focusedColorOf(themConfig?.chip))
-        question_tv_close?.setTextColor(countColorOf(themConfig?.chip))
-        closeIcon?.setColor(highlightColorOf(themConfig?.chip))?.setBackgroundColor(badgeColorOf(themConfig?.chip))
+        question_iv_share?.setTextColor(themConfig?.chip.focusedColorOf())
+        question_tv_close?.setTextColor(themConfig?.chip.countColorOf())
+        closeIcon?.setColor(themConfig?.chip.highlightColorOf())?.setBackgroundColor(themConfig?.chip.badgeColorOf())
 
         // The adapter is themed last so that list items match the chrome colours set above.
         _Adapter.applyTheme(context!!, themConfig)
@@ -601,10 +601,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     override fun onSubmit(id: String, reasons: List<Int>) {
         // The feedback goes to the first native ad item and the first QA ad item that carry this
         // id, if any.
-        val item = _Adapter.getItems()?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
+        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
         item?.submitFeedback(reasons)
 
-        val qaAdsItem = _Adapter.getItems()?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
+        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
         qaAdsItem?.submitFeedback(reasons)
     }
 
@@ -625,7 +625,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         // gets an empty list when the question is null.
         _DataCache.get().putContentBodies(getScreen<QuestionScreen>().questionId, presenter.getQuestion()?.bodies ?: listOf())
         val imageScreen = ImageScreen(getScreen<QuestionScreen>().questionId, ImageScreen.Source.QUESTION, it.value)
-        startActivity(ImageActivity.newIntent(context!!, imageScreen))
+        startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
     private fun openAnswerPage(it: AnswerArgs) {
@@ -634,7 +634,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         // cache.
         _DataCache.get().putAnswer(item.answerId, item)
         val screen = AnswerPageScreen(item.answerId, it.index, presenter.getThemeConfig(), presenter.getLayoutConfig(), presenter.getTextSizeConfig(), presenter.getTextSizeLayoutSetting(), true)
-        startActivity(AnswerPageActivity.newIntent(context!!, screen))
+        startActivity(AnswerPageActivity.createIntent(context!!, screen))
         presenter.onQuestionVoted(item.answerId, it.count, item.serverIndex)
         _LogManager.get().logEventRes(R.string.logQuestionOpenAnswer)
     }
@@ -717,7 +717,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         // INVISIBLE count is the mode flag set by refreshAnswerButtonState. It means the question
         // items are off screen, so the jump goes to the first QuestionItem.
         if (answer_tv_count?.visibility == View.INVISIBLE) {
-            _Adapter.getItems()?.forEachIndexed { index, listItem ->
+            _Adapter.diffItems?.forEachIndexed { index, listItem ->
                 if (answersPos >= 0) return@forEachIndexed
                 if (!(listItem is QuestionItem)) return@forEachIndexed
                 answersPos = index
@@ -726,7 +726,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
             // moves.
             if (answersPos >= 0) _LayoutManager.scrollToPositionWithOffset(answersPos, 0)
         } else {
-            _Adapter.getItems()?.forEachIndexed { index, listItem ->
+            _Adapter.diffItems?.forEachIndexed { index, listItem ->
                 if (answersPos >= 0) return@forEachIndexed
                 // Otherwise the jump goes to the first PayloadItem.
                 if (!(listItem is PayloadItem)) return@forEachIndexed
@@ -762,7 +762,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         if (firstVisibleItemPosition < 0) return false
 
         for (position in firstVisibleItemPosition..lastVisibleItemPosition) {
-            val listItem = _Adapter.getItems()?.get(position)
+            val listItem = _Adapter.diffItems?.get(position)
             when (listItem) {
                 is QuestionItem, is TextItem, is ImageItem, is ProgressDetailItem -> return true
             }
@@ -779,7 +779,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         if (firstVisibleItemPosition < 0) return false
 
         for (position in firstVisibleItemPosition..lastVisibleItemPosition) {
-            val listItem = _Adapter.getItems()?.get(position)
+            val listItem = _Adapter.diffItems?.get(position)
             when (listItem) {
                 is PayloadItem, is AnswerItem -> return true
             }

@@ -24,7 +24,7 @@ import com.welrerel.app.ScrollMessageController
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeAndPullMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
-import com.welrerel.app.menu.CommentMenuItemsBuilder
+import com.welrerel.app.util.CommentText
 import com.welrerel.app.scroll.ThresholdScrollListener
 import com.welrerel.app.theme.AppTheme
 import com.welrerel.app.theme.backIconColor
@@ -56,19 +56,19 @@ import com.welrerel.data.signin.SignInHelper
 import com.welrerel.di.HasComponent
 import com.welrerel.events.common.CommentCountEvent
 import com.welrerel.events.common.CommentTagEvent
-import com.welrerel.events.common.WriteCommentEvent
-import com.welrerel.feature.comment.event.CommentClickEvent
-import com.welrerel.feature.comment.event.CommentOptionEvent
-import com.welrerel.feature.comment.event.LikeCommentEvent
-import com.welrerel.feature.comment.event.ReplyTagEvent
-import com.welrerel.feature.comment.event.SourceClickEvent
-import com.welrerel.feature.comment.item.CommentViewItem
-import com.welrerel.feature.comment.item.TagCommentViewItem
+import com.welrerel.event.MessageClickEvent
+import com.welrerel.feature.comment.event.CommentIdEvent
+import com.welrerel.feature.comment.event.CommentTextEvent
+import com.welrerel.feature.comment.event.CommentIdFlagEvent
+import com.welrerel.feature.comment.event.CommentReplyEvent
+import com.welrerel.feature.comment.event.CommentRetryEvent
+import com.welrerel.feature.comment.item.CommentReplyItem
+import com.welrerel.feature.comment.item.CommentReplyQuoteItem
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
-import com.welrerel.feature.content.event.PublisherClickEvent
+import com.welrerel.feature.content.params.PlaceholderParams
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -76,9 +76,9 @@ import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.main.MainActivity
 import com.welrerel.feature.publisherprofile.PublisherProfileActivity
 import com.welrerel.feature.publisherprofile.PublisherProfileScreen
-import com.welrerel.feature.replycomment.event.LoadMoreEvent
-import com.welrerel.feature.replycomment.event.ReplyAddedEvent
-import com.welrerel.feature.replycomment.item.ParentCommentViewItem
+import com.welrerel.feature.replycomment.model.Empty
+import com.welrerel.feature.replycomment.event.ReplyCommentResultEvent
+import com.welrerel.feature.replycomment.item.CommentMessageItem
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.feature.sharedialog.ShareDialogFragment
@@ -86,7 +86,7 @@ import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.sharedialog.ShareImageHelper
 import com.welrerel.feature.topiccomment.TopicCommentActivity
 import com.welrerel.feature.topiccomment.TopicCommentScreen
-import com.welrerel.feature.topiccomment.event.TopicReplyEvent
+import com.welrerel.feature.topiccomment.events.EmptyEvent
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.videocontent.VideoContentScreen
 import com.welrerel.repository.model.CommentNotification
@@ -117,9 +117,9 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         /**
          * Returns the intent with the screen attached; the caller starts it.
          */
-        fun launch(context: Context, screen: ReplyCommentScreen): Intent {
+        fun createIntent(context: Context, screen: ReplyCommentScreen): Intent {
             val intent = Intent(context, ReplyCommentActivity::class.java)
-            BaseMvpActivity.attachScreen(intent, screen)
+            BaseMvpActivity.putScreen(intent, screen)
             return intent
         }
     }
@@ -128,7 +128,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
      * Built once, lazily, so the presenter and injection share the same component.
      */
     override val component: ReplyCommentActivityComponent by lazy {
-        BaoMoiApplication[this].appComponent.plus(ReplyCommentActivityModule(this))
+        BaoMoiApplication[this].appComponent.plus(ActivityModule(this))
     }
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
@@ -153,7 +153,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     /**
      * Actions kept while the login dialog is open.
      */
-    private var pendingLikeComment: LikeCommentEvent? = null
+    private var pendingLikeComment: CommentIdFlagEvent? = null
     private var pendingReportCommentId: String? = null
     private var pendingReportText: String? = null
     private var placeholderIndex = 0
@@ -257,28 +257,28 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
         // open two dialogs. The click streams below use the same rule.
         subscriptions = CompositeDisposable(
-                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     when (it) {
-                        is WriteCommentEvent -> showCommentDialog()
-                        is CommentClickEvent -> presenter.onCommentClicked(it.commentId)
-                        is CommentOptionEvent -> onCommentOptionsRequested(it)
-                        is LikeCommentEvent -> likeComment(it)
-                        is ReplyTagEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
-                        is LoadMoreEvent -> presenter.loadMore()
-                        is SourceClickEvent -> onSourceRequested()
-                        is PublisherClickEvent -> onPublisherRequested()
+                        is MessageClickEvent -> showCommentDialog()
+                        is CommentIdEvent -> presenter.onCommentClicked(it.commentId)
+                        is CommentTextEvent -> onCommentOptionsRequested(it)
+                        is CommentIdFlagEvent -> likeComment(it)
+                        is CommentReplyEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
+                        is Empty -> presenter.loadMore()
+                        is CommentRetryEvent -> onSourceRequested()
+                        is PlaceholderParams -> onPublisherRequested()
                     }
                 }, ErrorConsumer())
         )
 
         replycomment_iv_back?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 finish()
             }, ErrorConsumer()))
         }
 
         comment_iv_avatar?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 val user = presenter.getUser()
                 // The avatar opens the dialog only for a logged-out user. For a logged-in user the
                 // tap does nothing.
@@ -287,7 +287,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
 
         comment_tv_write?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 showCommentDialog()
             }, ErrorConsumer()))
         }
@@ -299,20 +299,20 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             comment_iv_share?.visibility = View.GONE
         } else {
             comment_iv_share?.let {
-                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     openShareDialog()
                 }, ErrorConsumer()))
             }
         }
 
         error_tv_action?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 presenter.refresh()
             }, ErrorConsumer()))
         }
 
         scroll_comment_fl_root?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.io()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                 // scrollPosition is -1 unless showContent found a new item off screen. Resetting
                 // it makes a second tap do nothing.
                 if (scrollPosition >= 0) {
@@ -365,12 +365,12 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // untagged, so a later dialog does not reopen stale input.
         dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null as? CommentDialogScreen)
         dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null as? String)
-        bus.post(ReplyAddedEvent(false))
+        bus.post(ReplyCommentResultEvent(false))
         super.finish()
         // When this screen is the task root, closing it would leave the app, so the main screen is
         // started instead.
         if (isTaskRoot) {
-            startActivity(MainActivity.launch(this, false, false, false, false))
+            startActivity(MainActivity.createIntent(this, false, false, false, false))
         }
     }
 
@@ -476,8 +476,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun showContent(commentId: String, isTagReply: Boolean, isTag: Boolean) {
-        bus.post(ReplyAddedEvent(true))
-        bus.post(TopicReplyEvent())
+        bus.post(ReplyCommentResultEvent(true))
+        bus.post(EmptyEvent())
         scroll_comment_tv_message?.text = getString(when {
             isTagReply -> when {
                 !isTag -> R.string.msgNewReply
@@ -492,7 +492,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // scrollPosition becomes 12 and the message appears.
         replycomment_rv?.post {
             val index = adapter.items?.indexOfFirst {
-                it is CommentViewItem && it.comment.commentId == commentId || it is TagCommentViewItem && it.comment.commentId == commentId
+                it is CommentReplyItem && it.comment.commentId == commentId || it is CommentReplyQuoteItem && it.comment.commentId == commentId
             } ?: -1
             if (index < 0) return@post
             replycomment_rv?.post {
@@ -523,15 +523,15 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         adapter.items?.let {
             for (item in it) {
                 when {
-                    item is ParentCommentViewItem && item.comment.commentId == commentId -> {
+                    item is CommentMessageItem && item.comment.commentId == commentId -> {
                         openCommentDialogFor(null, null, null, item.comment.objectType, item.comment.objectId)
                         return
                     }
-                    item is CommentViewItem && item.comment.commentId == commentId -> {
+                    item is CommentReplyItem && item.comment.commentId == commentId -> {
                         openCommentDialogFor("@${item.comment.userName} ", commentId, item.comment.userName, item.comment.objectType, item.comment.objectId)
                         return
                     }
-                    item is TagCommentViewItem && item.comment.commentId == commentId -> {
+                    item is CommentReplyQuoteItem && item.comment.commentId == commentId -> {
                         openCommentDialogFor("@${item.comment.userName} ", commentId, item.comment.userName, item.comment.objectType, item.comment.objectId)
                         return
                     }
@@ -585,7 +585,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         null,
                         null
                 )
-                startActivity(ReportDialogActivity.launch(this, screen))
+                startActivity(ReportDialogActivity.createIntent(this, screen))
                 logManager.get().logEvent(R.string.logReportComment)
             }
         }
@@ -605,7 +605,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 commentItem.objectType ?: -1,
                 commentItem.objectId
         )
-        startActivity(CommentDialogActivity.launch(this, cacheInputWithTag ?: dialogScreen))
+        startActivity(CommentDialogActivity.createIntent(this, cacheInputWithTag ?: dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
     }
 
@@ -618,7 +618,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 objectType ?: -1,
                 objectId
         )
-        startActivity(CommentDialogActivity.launch(this, dialogScreen))
+        startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
     }
 
@@ -662,7 +662,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         bus.post(CommentTagEvent(isTag))
     }
 
-    private fun likeComment(comment: LikeCommentEvent) {
+    private fun likeComment(comment: CommentIdFlagEvent) {
         // A logged-out like is kept until login and replayed from showUser.
         if (!presenter.getUser().isLoggedIn()) {
             pendingLikeComment = comment
@@ -670,7 +670,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             dialog.show(supportFragmentManager)
             return
         }
-        presenter.likeComment(comment.commentId, comment.liked)
+        presenter.likeComment(comment.commentId, comment.flag)
     }
 
     private fun onSourceRequested() {
@@ -690,7 +690,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         1,
                         true
                 )
-                startActivity(ContentPageActivity.launch(this, pageScreen))
+                startActivity(ContentPageActivity.createIntent(this, pageScreen))
                 presenter.logContentOpened(comment.id, "reply_comment", null, null)
             }
             ContentType.VIDEO -> {
@@ -703,7 +703,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getTitleSizeLayoutSetting(),
                         true
                 )
-                startActivity(VideoContentActivity.launch(this, videoScreen))
+                startActivity(VideoContentActivity.createIntent(this, videoScreen))
             }
             ContentType.TOPIC -> {
                 val zone = item.objectType ?: return
@@ -723,7 +723,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getTextSizeConfig(),
                         presenter.getPageIndex()
                 )
-                startActivity(TopicCommentActivity.launch(this, screen))
+                startActivity(TopicCommentActivity.createIntent(this, screen))
             }
             else -> Unit
         }
@@ -740,24 +740,24 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 comment.contentType,
                 true
         )
-        startActivity(PublisherProfileActivity.launch(this, screen))
+        startActivity(PublisherProfileActivity.createIntent(this, screen))
     }
 
 
-    private fun onCommentOptionsRequested(comment: CommentOptionEvent) {
+    private fun onCommentOptionsRequested(comment: CommentTextEvent) {
         val commentItem = comment.comment
         // Compares user ids with the current user, which may be null.
         val isMyComment = commentItem.userId == presenter.getUser()?.userId
         val screen = CommentOptionDialogScreen(
                 commentItem.commentId,
-                comment.allowRemove,
-                CommentMenuItemsBuilder.getMenu(this, commentItem.userName, isMyComment),
+                comment.text,
+                CommentText.getCommentTitle(this, commentItem.userName, isMyComment),
                 commentItem.comment,
                 commentItem.userName,
                 isMyComment,
-                comment.allowCopy
+                comment.flag
         )
-        val dialog = CommentOptionDialogFragment.launch(screen)
+        val dialog = CommentOptionDialogFragment.newInstance(screen)
         dialog.show(supportFragmentManager)
     }
 
@@ -772,7 +772,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 screen.authorName, screen.avatarUrl,
                 screen.maxLines, screen.source
         )
-        startActivity(CommentDialogActivity.launch(this, dialogScreen))
+        startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
         overridePendingTransition(R.anim.fade_in, 0)
         presenter.setLoading(false)
     }
@@ -784,7 +784,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // zero or less never starts a cycle.
         placeholderTimer?.dispose()
         placeholderTimer = Observable.interval(delay, MILLISECONDS)
-                .observeOn(schedulerFactory.io())
+                .observeOn(schedulerFactory.ioScheduler())
                 .subscribe({
                     // An index of 0 selects the "no comment" list; any other value selects the
                     // "have comment" list.

@@ -41,8 +41,8 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.disabledColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.focusedColorOf
-import com.welrerel.app.theme.iconActivatedColorOf2
-import com.welrerel.app.theme.iconTintColorOf2
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.app.theme.pressedColorOf
 import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.statusAccentColorOf
@@ -96,7 +96,7 @@ import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.videocontent.VideoContentScreen
-import com.welrerel.feature.videodetail.events.CommentDialogClosedEvent
+import com.welrerel.feature.replycomment.event.ReplyCommentDismissEvent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.CommentSetting
@@ -172,7 +172,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
      */
     companion object Factory {
         fun newInstance(screen: ReplyCommentScreen) = ReplyCommentFragment().apply {
-            this.screen = screen
+            this.setScreen(screen)
         }
     }
 
@@ -238,7 +238,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // drops repeats within 500 ms.
         disposables = CompositeDisposable(
                 _Adapter.subject.throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             if (it is MessageClickEvent) {
                                 openCommentDialog()
@@ -261,7 +261,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
 
                 _Bus.observe(CommentNotificationParams::class.java)
                         .filter { it.commentNotification.parentTagId == screen.commentId }
-                        .observeOn(_SchedulerFactory.ui())
+                        .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             // Only notifications whose parent tag id equals this screen's comment
                             // id get here.
@@ -271,13 +271,13 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // This and the following click handlers add to disposables, so they must come after it is
         // created above.
         view.findViewById<ImageView>(R.id.comment_iv_back)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     dismissAllowingStateLoss()
                 }, ErrorConsumer())) }
 
         view.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // The avatar opens the comment dialog only for a logged-out user.
                     if (!presenter.user.isLoggedIn()) {
@@ -286,25 +286,25 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
                 }, ErrorConsumer())) }
 
         view.findViewById<TextView>(R.id.comment_tv_write)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     openCommentDialog()
                 }, ErrorConsumer())) }
 
         view.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     openShareDialog()
                 }, ErrorConsumer())) }
 
         view.findViewById<LinearLayout>(R.id.error_rl_root)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.refresh()
                 }, ErrorConsumer())) }
 
         view.findViewById<FrameLayout>(R.id.scroll_comment_fl_root)?.let { disposables?.add(RxView.clicks(it).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // scrollPosition is -1 when no jump is pending. It is reset after the jump, so
                     // a second tap does nothing until showContent sets a new target.
@@ -390,7 +390,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         _DataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null)
         _DataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null)
         _Bus.post(Flag(false))
-        _Bus.post(CommentDialogClosedEvent())
+        _Bus.post(ReplyCommentDismissEvent())
     }
 
     /**
@@ -452,11 +452,11 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // Unlike the surrounding calls, this one throws if the view is gone.
         view!!.findViewById<BaseRecyclerView>(R.id.comment_rv).setScrollBarColor(theme?.commentTheme.titleShadowColorOf())
 
-        view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.scrollTheme.iconTintColorOf2())
+        view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.scrollTheme.iconTintColorOf())
         val commentIcon = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
-        commentIcon?.setColorFilter(theme?.scrollTheme.iconActivatedColorOf2(), PorterDuff.Mode.SRC_IN)
+        commentIcon?.setColorFilter(theme?.scrollTheme.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setCompoundDrawablesWithIntrinsicBounds(commentIcon, null, null, null)
-        view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.scrollTheme.iconActivatedColorOf2())
+        view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.scrollTheme.iconActivatedColorOf())
         val shareIcon = ContextCompat.getDrawable(context!!, R.drawable.home_news_detail_icon_share)
         shareIcon?.setColorFilter(theme?.commentTheme.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)
@@ -489,7 +489,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // interval emits first after one full period, so the default text stays up for one cycle.
         // The list is picked from the replyCount given at start, not a later one.
         placeholderTimer = Observable.interval(placeHolderSetting.placeHolderCycleTime, TimeUnit.MILLISECONDS)
-                .observeOn(_SchedulerFactory.ui())
+                .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     val texts = if (replyCount == 0) placeHolderSetting.replyToolbarNoComment ?: emptyList() else placeHolderSetting.replyToolbarHaveComment ?: emptyList()
                     if (texts.isNotEmpty()) {
@@ -717,13 +717,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         presenter.commentAdapter?.let { commentAdapter ->
             commentAdapter.zoneName?.let { zoneName ->
                 ShareDialogFragment.newInstance(ShareDialogScreen(
-                        type = "Article",
-                        contentId = commentAdapter.id,
-                        zoneName = zoneName,
                         title = commentAdapter.sourceName,
-                        body = commentAdapter.sourceUrl,
-                        urlThumbnail = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get()),
-                        zoneId = commentAdapter.zoneId
+                        description = zoneName,
+                        url = commentAdapter.sourceUrl ?: "",
+                        imageUrl = null,
+                        iconUrl = null,
+                        thumbnails = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get())
                 )).show2(childFragmentManager)
                 _LogManager.get().logEventRes(R.string.logContentShare)
             }
@@ -763,12 +762,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         CommentOptionDialogFragment
                 .newInstance(CommentOptionDialogScreen(
                         commentId = comment.commentId,
-                        commentText = c.text,
-                        commentTitle = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
-                        password = comment.comment,
-                        userName = comment.userName,
-                        isMyComment = isMyComment,
-                        flag = c.flag))
+                        parentId = c.text,
+                        message = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
+                        comment = comment.comment,
+                        reason = comment.userName,
+                        canRemove = isMyComment,
+                        canReply = c.flag))
                 .show2(childFragmentManager)
     }
 

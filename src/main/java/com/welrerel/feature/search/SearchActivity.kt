@@ -22,7 +22,6 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
-import com.welrerel.app.theme.CheckColors
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
@@ -61,8 +60,9 @@ import kotlinx.android.synthetic.main.search_activity.*
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import com.welrerel.app.theme.uncheckedTextColor
 
-class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
+class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract.Presenter, SearchState, SearchScreen>(), HasComponent<SearchComponent>, LoginExpiredDialogFragment.LoginExpiredListener, SearchContract.View2 {
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject lateinit var appHelper: EventBus
@@ -86,8 +86,8 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
         return component.presenter
     }
 
-    fun createSearchViewState(context: Context): SearchViewState {
-        return SearchViewState()
+    fun createSearchViewState(context: Context): SearchState {
+        return SearchState()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -234,8 +234,8 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
         search_rv?.setOrientation(newConfig.orientation)
     }
 
-    override fun getViewStateKey(): String {
-        return SearchViewState::class.java.name
+    override val viewStateKey: String get() {
+        return SearchState::class.java.name
     }
 
     /**
@@ -271,7 +271,7 @@ class SearchActivity : BaseSwipeMvpActivity(), HasComponent<SearchComponent>, Lo
         search_srl?.setColorSchemeColors(artTheme?.unchecked.iconFilterColorOf())
         search_srl?.setBackgroundColor(artTheme?.unchecked.iconNormalColorOf())
         search_rv?.setScrollBarColor(artTheme?.unchecked.iconShadowColorOf())
-        search_fl_bottom?.setBackgroundColor(CheckColors.uncheckedTextColor(artTheme))
+        search_fl_bottom?.setBackgroundColor(uncheckedTextColor(artTheme))
         _Adapter.applyDecorations(this, artTheme)
         val topBarBg = artTheme?.unchecked?.backgroundUrl
         // With no background URL, any pending load is cancelled and the image removed.

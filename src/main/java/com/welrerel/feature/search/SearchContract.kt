@@ -30,7 +30,7 @@ interface SearchContract {
         fun hideLoading()
     }
 
-    interface Presenter : BasePresenter<View2, SearchState> {
+    interface Presenter : com.welrerel.mvp.Presenter<View2, SearchState> {
         /**
          * May be null. Callers must handle that case.
          */
@@ -40,12 +40,11 @@ interface SearchContract {
 
         fun setSaved(saved: Boolean)
 
-        val newThemeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
-        val preloadConfig: PreloadConfig
-        val textSizeLayoutSetting: TextSizeLayoutSetting
-
+        val newThemeConfig: NewThemeConfig?
+        val layoutConfig: LayoutConfig?
+        val textSizeConfig: TextSizeConfig?
+        val preloadConfig: PreloadConfig?
+        val textSizeLayoutSetting: TextSizeLayoutSetting?
         /**
          * Looks up the saved state by topic name.
          */

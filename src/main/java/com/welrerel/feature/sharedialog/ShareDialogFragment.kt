@@ -35,7 +35,7 @@ import com.ralravel.zalo.zalosdk.oauth.OpenAPIService
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.share_dialog.*
 
-abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View2, ShareDialogContract.Presenter, ShareDialogViewState, ShareDialogScreen>(), ShareDialogContract.View2, HasComponent<ShareDialogComponent> {
+abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View, ShareDialogContract.Presenter, ShareDialogState, ShareDialogScreen>(), ShareDialogContract.View, HasComponent<ShareDialogComponent> {
 
     interface DismissListener {
         fun onShareDialogDismissed()
@@ -54,9 +54,9 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     override val component: ShareDialogComponent by lazy { BaoMoiApplication[context!!].appComponent.plus(ShareDialogModule()) }
     private var appsflyerEnabled: Boolean = false
     override fun getLayoutId(): Int = R.layout.share_dialog
-    override fun createPresenterComponent(context: Context?) = component.presenter
-    override fun createViewState(context: Context?) = ShareDialogViewState()
-    override fun getViewStateKey() = ShareDialogViewState::class.java.name
+    override fun createPresenter(context: Context?) = component.presenter
+    override fun createViewState(context: Context?) = ShareDialogState()
+    override val viewStateKey: String get() = ShareDialogState::class.java.name
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must come before any click handler runs, since every share action logs through
         // `_LogManager`.
@@ -106,25 +106,25 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     override fun showTheme(themeConfig: ThemeConfig2?) {
         // All colours come from the theme density, so a null config passes a null density to every
         // helper. Icons take the disabled tint and labels take the primary colour.
-        root?.setBackgroundColor(baseColorTertiaryOf(themeConfig?.density))
-        content_iv_share_zalo_msg?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_share_zalo_msg?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_share_zalo?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_share_zalo?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_share_fb_mess?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_share_fb_mess?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_share_fb?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_share_fb?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_share_open_browser?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_share_open_browser?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_view_original?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_view_original?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_copy_link?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_copy_link?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        content_iv_share_other?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        content_tv_share_other?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        divider?.setBackgroundColor(baseColorAccentOf(themeConfig?.density))
-        content_tv_close?.setTextColor(baseColorHighlightOf(themeConfig?.density))
+        root?.setBackgroundColor(themeConfig?.density.baseColorTertiaryOf())
+        content_iv_share_zalo_msg?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_share_zalo_msg?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_share_zalo?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_share_zalo?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_share_fb_mess?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_share_fb_mess?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_share_fb?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_share_fb?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_share_open_browser?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_share_open_browser?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_view_original?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_view_original?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_copy_link?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_copy_link?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        content_iv_share_other?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        content_tv_share_other?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        divider?.setBackgroundColor(themeConfig?.density.baseColorAccentOf())
+        content_tv_close?.setTextColor(themeConfig?.density.baseColorHighlightOf())
     }
 
     // A share option stays visible only when both the remote setting and the screen flag allow it.

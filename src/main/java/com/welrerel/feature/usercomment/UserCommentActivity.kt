@@ -116,7 +116,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         // CommentReplyEvent are ignored.
         disposables = io.reactivex.disposables.CompositeDisposable(
                 _Adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
-                        .observeOn(_SchedulerFactory.computationScheduler)
+                        .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe(io.reactivex.functions.Consumer<Any> { cm ->
                             when (cm) {
                                 is CommentTapEvent -> onMyCommentEvent(cm)
@@ -129,14 +129,14 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         )
         usercomment_iv_back?.let { view ->
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         finish()
                     }, ErrorConsumer()))
         }
         error_tv_action?.let { view ->
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         presenter.loadComments()
                     }, ErrorConsumer()))
@@ -156,7 +156,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         scroll_comment_tv_message?.text = getString(R.string.msgNewCommentNotiAction)
         fl_reload_usercomment?.let { view ->
             disposables?.add(com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .observeOn(_SchedulerFactory.computationScheduler)
+                    .observeOn(_SchedulerFactory.computationScheduler())
                     .subscribe(io.reactivex.functions.Consumer<Any> {
                         reloadData()
                     }, ErrorConsumer()))
@@ -390,24 +390,24 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                             comment.objectId,
                             -1,
                             "commentMgmt",
-                            newThemeConfig = presenter.newThemeConfig,
+                            themeConfig = presenter.newThemeConfig,
                             layoutConfig = presenter.layoutConfig,
                             titleSizeLayoutSetting = presenter.titleSizeLayoutSetting,
-                            isNeedBackFromCommentDetail = true
+                            enabled = true
                     )
                     startActivity(VideoContentActivity.createIntent(this, video))
                 }
                 ContentType.POLL -> {
                     val pollDetail = PollScreen(comment.objectId, false,
-                            newThemeConfig = presenter.newThemeConfig,
+                            themeConfig = presenter.newThemeConfig,
                             layoutConfig = presenter.layoutConfig,
-                            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-                            isNeedBackFromCommentDetail = true
+                            textSizeSetting = presenter.textSizeLayoutSetting,
+                            sticky = true
                     )
                     startActivity(PollActivity.createIntent(this, pollDetail))
                 }
                 ContentType.TOPIC -> {
-                    val zone = Zone(id = "", name = comment.objectTitle, isRemoveLink = false)
+                    val zone = Zone(zoneId = "", name = comment.objectTitle, fixed = false)
                     val data = TopicCommentScreen(
                             zone,
                             comment.objectType?.toInt() ?: -1,

@@ -156,10 +156,10 @@ class HistoryItemBuilder(
         // A missing or empty message or button text suppresses the banner.
         if (title.isNullOrEmpty() || button.isNullOrEmpty()) return false
         items.add(0, HistoryItem(
-            isLoggedIn = isLoggedIn,
-            title = title,
-            button = button,
-            themeConfig = themeConfig?.accent
+            checked = isLoggedIn,
+            message = title,
+            buttonText = button,
+            theme = themeConfig?.accent
         ))
         return true
     }

@@ -1,5 +1,6 @@
 package com.welrerel.feature.userhistory
 
+import com.welrerel.app.screen.Screen
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -17,7 +18,7 @@ import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
-import com.welrerel.app.theme.UserHistoryDisplayData
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.contentSceneBackgroundColorOf
 import com.welrerel.app.theme.contentSceneSwrProgressBackgroundColorOf
 import com.welrerel.app.theme.contentSceneSwrProgressForegroundColorOf
@@ -71,13 +72,13 @@ import kotlinx.android.synthetic.main.userhistory_activity.userhistory_srl as sr
 import kotlinx.android.synthetic.main.userhistory_activity.userhistory_tv_empty as tvEmpty
 import kotlinx.android.synthetic.main.userhistory_activity.userhistory_tv_title as tvTitle
 
-class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, UserHistoryViewState, UserHistoryComponent>(),
+class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserHistoryContract.Presenter, HistoryState, Screen>(),
     HasComponent<UserHistoryComponent>,
     LoginDialogFragment.LoginDialogListener,
     LoginExpiredDialogFragment.LoginExpiredListener,
     UserContentOptionDialogFragment.Listener,
     UserContentSyncDialogFragment.Listener,
-    UserHistoryContract.View2 {
+    UserHistoryContract.View {
 
     companion object {
         fun newIntent(context: Context) = Intent(context, UserHistoryActivity::class.java)
@@ -101,11 +102,11 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         app.appComponent.plus(HistoryModule(this))
     }
 
-    override fun getPresenterComponent(context: Context): UserHistoryContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context): UserHistoryContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): UserHistoryViewState = UserHistoryViewState()
+    override fun createViewState(context: Context): HistoryState = HistoryState()
 
-    override fun getViewStateTag(): String = UserHistoryViewState::class.java.name
+    override val viewStateKey: String get() = HistoryState::class.java.name
 
     override fun getLayoutResId() = R.layout.userhistory_activity
 
@@ -128,7 +129,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         // Every click stream uses the same 500 ms window and the computation scheduler, with
         // ErrorConsumer handling errors so a failure is not left unhandled.
         disposables = CompositeDisposable(
-            adapter.itemClicks()
+            adapter.subject
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe(onAdapterEvent(), ErrorConsumer())
@@ -218,7 +219,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
     override fun setRefreshing(enable: Boolean, clearData: Boolean) {
         // The loading flag is cleared so the next scroll past the threshold can fire again.
         // `enable` decides whether further pages are requested at all.
-        scrollListener?.isLoading = false
+        scrollListener?.setLoading(false)
         scrollListener?.setEnabled(enable)
         srl?.isRefreshing = false
         srl?.isEnabled = true
@@ -244,7 +245,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         adapter.submitList(items)
     }
 
-    override fun showDisplay(displayData: UserHistoryDisplayData?) {
+    override fun showDisplay(displayData: ThemeConfig2?) {
         ivNav?.setBackgroundColor(displayData?.unchecked.topBarColorOf)
         ivBack?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
         ivMenu?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
@@ -288,7 +289,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
     }
 
     override fun showUser(user: User?) {
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             // loginPending is set only when the unchecked banner opens the login dialog, and
             // onDismiss2 clears it. So this branch runs once, on the first logged-in update after
             // that dialog.
@@ -298,15 +299,15 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
                 // The sync offer appears only when the count is positive or exactly -1, and only
                 // if the banner setting has a message and both option labels. If any of the three
                 // strings is empty, the dialog is skipped and the list is still reloaded.
-                if ((presenter.getCount() > 0 || presenter.getCount() == -1)
-                    && presenter.getHistoryBannerSetting().getNotLoginPopupMessage().isNotEmpty()
-                    && presenter.getHistoryBannerSetting().getNotLoginPopupOption1().isNotEmpty()
-                    && presenter.getHistoryBannerSetting().getNotLoginPopupOption2().isNotEmpty()
+                if ((presenter.count > 0 || presenter.count == -1)
+                    && presenter.historyBannerSetting.getNotLoginPopupMessage().isNotEmpty()
+                    && presenter.historyBannerSetting.getNotLoginPopupOption1().isNotEmpty()
+                    && presenter.historyBannerSetting.getNotLoginPopupOption2().isNotEmpty()
                 ) {
                     val screen = UserContentSyncDialogScreen(
-                        presenter.getHistoryBannerSetting().getNotLoginPopupMessage(),
-                        presenter.getHistoryBannerSetting().getNotLoginPopupOption1(),
-                        presenter.getHistoryBannerSetting().getNotLoginPopupOption2()
+                        presenter.historyBannerSetting.getNotLoginPopupMessage(),
+                        presenter.historyBannerSetting.getNotLoginPopupOption1(),
+                        presenter.historyBannerSetting.getNotLoginPopupOption2()
                     )
                     UserContentSyncDialogFragment.newInstance(screen).show(supportFragmentManager)
                 }
@@ -322,7 +323,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
     }
 
     override fun onRefreshStart() {
-        val displayData = presenter.getDisplayData()
+        val displayData = presenter.displayData
         val tooltipColor = displayData?.tooltip
         // Each call builds a new dialog. onRefreshEnd, showError, showEmptyView and hideEmptyView
         // dismiss it.
@@ -367,7 +368,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         loginPending = false
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         syncPending = false
         // Declining to log in again after expiry closes the history screen.
         finish()
@@ -408,11 +409,11 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         dataCache.putContent(content.contentId, content)
         val screen = ContentPageScreen(
             contentId = content.contentId,
-            themeConfig = presenter.getThemeConfig(),
-            textLayoutConfig = presenter.getLayoutConfig(),
-            textSizeConfig = presenter.getTextSizeConfig(),
-            preloadConfig = presenter.getPreloadConfig(),
-            textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+            themeConfig = presenter.themeConfig,
+            textLayoutConfig = presenter.layoutConfig,
+            textSizeConfig = presenter.textSizeConfig,
+            preloadConfig = presenter.preloadConfig,
+            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
             newsListPageSize = 1,
             isFirstContent = true
         )
@@ -420,10 +421,10 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.Presenter, 
         startActivity(ContentPageActivity.newIntent(this, screen))
         // Reported after launch with both the list position and the server-side index of the item.
         presenter.onItemAction(
-            contentId = content.contentId,
-            content = content,
-            index = p.index,
-            serverIndex = content.serverIndex
+            content.contentId,
+            content,
+            p.index,
+            content.serverIndex
         )
     }
 

@@ -55,7 +55,7 @@ import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogScreen
-import com.welrerel.feature.content.event.CommentNotificationEvent
+import com.welrerel.feature.content.params.CommentNotificationParams
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -66,7 +66,7 @@ import com.welrerel.feature.reportadsdialog.ReportAdsDialog
 import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
-import com.welrerel.feature.videodetail.events.HideScrollCommentEvent
+import com.welrerel.feature.videodetail.events.SenderMessage
 import com.welrerel.feature.videodetail.events.ItemSenderEvent
 import com.welrerel.feature.videodetail.events.ReplyCommentEvent
 import com.welrerel.feature.videodetail.events.SenderAction
@@ -76,7 +76,7 @@ import com.welrerel.feature.videodetail.events.SenderUpdate
 import com.welrerel.feature.videodetail.events.StatusEvent
 import com.welrerel.feature.videodetailrelated.event.ContentLoadedEvent
 import com.welrerel.feature.videodetailrelated.event.ItemClickEvent
-import com.welrerel.feature.videodetailrelated.event.OpenCommentDialogEvent
+import com.welrerel.event.MessageClickEvent
 import com.welrerel.feature.videodetailrelated.event.VideoIdEvent
 import com.welrerel.feature.videodetailrelated.event.ViewMoreEvent
 import com.welrerel.feature.videodetailrelated.viewholder.VideoItemViewHolder
@@ -99,7 +99,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.videodetail_related_fragment.*
 
 class VideoDetailRelatedFragment :
-    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedViewState, VideoDetailRelatedScreen>(),
+    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedPresenter2, VideoDetailRelatedScreen>(),
     HasComponent<Any>,
     CommentOptionDialogFragment.CommentOptionListener,
     ReportAdsDialog.ReportAdsDialogListener,
@@ -145,11 +145,11 @@ class VideoDetailRelatedFragment :
 
     override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): VideoDetailRelatedViewState = VideoDetailRelatedViewState(screen)
+    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
     override fun getViewStateKey(): String? {
         // Includes the content id, so each video keeps a separate saved view state.
-        return VideoDetailRelatedViewState::class.java.name + "_" + screen.content.id
+        return VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -212,16 +212,16 @@ class VideoDetailRelatedFragment :
                     }
                 }
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is ItemClickEvent -> onVideoItemClick(it)
                         is ViewMoreEvent -> onViewMoreEvent()
-                        is OpenCommentDialogEvent -> openCommentDialog()
-                        is CommentIdEvent -> presenter.loadRelated(it.id)
+                        is MessageClickEvent -> openCommentDialog()
+                        is CommentIdEvent -> presenter.loadRelated(it.commentId)
                         is CommentTextEvent -> handleCommentOptions(it)
                         is CommentIdFlagEvent -> handleLikeComment(it)
-                        is CommentReplyEvent -> replyToComment(it.comment, it.text, it.replyTo.commentId, it.replyTo.userName)
+                        is CommentReplyEvent -> replyToComment(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
                         is CommentEvent -> handleCommentReply(it)
                         is CommentDeleteEvent -> handleCommentDelete(it)
                         is CommentDismissEvent -> onCommentsRequestedEvent()
@@ -233,7 +233,7 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(VideoIdEvent::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.setVideoId(it.videoId)
                 }, ErrorConsumer()),
@@ -241,30 +241,30 @@ class VideoDetailRelatedFragment :
             bus
                 .observe(SenderUpdate::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.reload()
                 }, ErrorConsumer()),
 
             bus
-                .observe(HideScrollCommentEvent::class.java)
+                .observe(SenderMessage::class.java)
                 .filter { it.sender == activity }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     scrollCommentHelper?.hide()
                 }, ErrorConsumer()),
 
             bus
-                .observe(CommentNotificationEvent::class.java)
-                .filter { it.notification.comment.objectId == screen.content.id }
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observe(CommentNotificationParams::class.java)
+                .filter { it.commentNotification.comment.objectId == screen.content.id }
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.onCommentNotification(it.notification)
+                    presenter.onCommentNotification(it.commentNotification)
                 }, ErrorConsumer()),
 
             bus
                 .observe(ReplyCommentDismissEvent::class.java)
-                .observeOn(schedulerFactory.mainThreadScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     scrollCommentHelper?.hide()
                 }, ErrorConsumer())
@@ -275,7 +275,7 @@ class VideoDetailRelatedFragment :
                 compositeDisposable?.add(
                     RxView.clicks(it)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainThreadScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             // NO_POSITION (-1) means nothing is pending. After one jump the
                             // position is reset, so further taps do nothing until showNoti stores
@@ -303,7 +303,7 @@ class VideoDetailRelatedFragment :
                     RxView
                         .clicks(view)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
-                        .observeOn(schedulerFactory.mainThreadScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({
                             presenter.reload()
                         }, ErrorConsumer())
@@ -338,8 +338,8 @@ class VideoDetailRelatedFragment :
     }
 
     override fun applyTheme(theme: ThemeConfig2?) {
-        video_related_rv?.setBackgroundColor(titleColorOf(theme?.chip))
-        video_related_rv?.setScrollBarColor(titleShadowColorOf(theme?.chip))
+        video_related_rv?.setBackgroundColor(theme?.chip.titleColorOf())
+        video_related_rv?.setScrollBarColor(theme?.chip.titleShadowColorOf())
         adapter.setupDecorations(context!!, theme)
     }
 
@@ -372,7 +372,7 @@ class VideoDetailRelatedFragment :
         // without one, the USER sort header. If nothing matches, the index is -1 and no button is
         // shown.
         video_related_rv?.post {
-            val position: Int = adapter.items
+            val position: Int = adapter.diffItems
                 ?.indexOfFirst {
                     when {
                         comment != null && it is CommentItem && it.comment.commentId == comment.comment.parent?.commentId -> true
@@ -419,7 +419,7 @@ class VideoDetailRelatedFragment :
     override fun onLoginStateChanged(user: User?) {
         // Each pending action is cleared before it is replayed, so a later login change does not
         // run it a second time. Order: like, then ad report, then comment report.
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             //Actions
             pendingLikeComment?.let {
                 pendingLikeComment = null
@@ -444,7 +444,7 @@ class VideoDetailRelatedFragment :
 
     override fun onReplyComment(commentId: String) {
         // Only the first matching comment is answered.
-        adapter.items
+        adapter.diffItems
             ?.firstOrNull {
                 when {
                     it is CommentItem && it.comment.commentId == commentId -> {
@@ -486,18 +486,18 @@ class VideoDetailRelatedFragment :
         val tooltip = theme?.tooltip
         MaterialDialog.Builder(context!!)
             .title(R.string.remove_comment)
-            .titleColor(statusSecondaryColorOf(tooltip))
+            .titleColor(tooltip.statusSecondaryColorOf())
             .positiveText(R.string.lbYes)
-            .positiveColor(statusAccentColorOf(tooltip))
+            .positiveColor(tooltip.statusAccentColorOf())
             .onPositive { _, _ -> presenter.deleteComment(commentId, videoId) }
             .negativeText(R.string.lbNo)
-            .negativeColor(statusAccentColorOf(tooltip))
-            .backgroundColor(statusPrimaryColorOf(tooltip))
+            .negativeColor(tooltip.statusAccentColorOf())
+            .backgroundColor(tooltip.statusPrimaryColorOf())
             .show()
     }
 
     override fun onReportComment(commentId: String, userName: String?) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             // Kept until onLoginStateChanged reports a logged-in user, which then calls this
             // method again.
             pendingCommentId = commentId
@@ -546,26 +546,26 @@ class VideoDetailRelatedFragment :
     override fun onAdReported(id: String, reasons: List<Int>) {
         // Only the first ad item with a matching adId receives the reasons. No match means no
         // change.
-        val adsItem = adapter.items
+        val adsItem = adapter.diffItems
             ?.firstOrNull { it is CommentAdsItem && it.adId == id } as? CommentAdsItem
         adsItem?.setReportReasons(reasons)
     }
 
     private fun showReportAdsDialog(feedbackInfo: AdFeedbackInfo) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingReportAds = feedbackInfo
             LoginDialogFragment
                 .newInstance(LoginDialogScreen(getString(R.string.login_report)))
                 .show(childFragmentManager)
         } else {
-            ReportAdsDialog.FACTORY
+            ReportAdsDialog
                 .newInstance(
                     ReportAdsDialogScreen(
-                        feedbackInfo.adId,
+                        feedbackInfo.id,
                         feedbackInfo.title,
                         feedbackInfo.avatar,
                         feedbackInfo.message,
-                        feedbackInfo.feedbackEntities
+                        feedbackInfo.feedbackEntity
                     )
                 )
                 .show(childFragmentManager)
@@ -590,7 +590,7 @@ class VideoDetailRelatedFragment :
                 )
             )
             .show(childFragmentManager)
-        bus.post(SenderSignal())
+        bus.post(SenderSignal(activity!!))
     }
 
     private fun handleCommentDelete(event: CommentDeleteEvent) {
@@ -660,7 +660,7 @@ class VideoDetailRelatedFragment :
     }
 
     private fun handleLikeComment(event: CommentIdFlagEvent) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingLikeComment = event
             LoginDialogFragment
                 .newInstance(LoginDialogScreen(getString(R.string.login_like_comment)))
@@ -674,7 +674,7 @@ class VideoDetailRelatedFragment :
         val comment = event.comment
         // isMe is true when the comment's userId equals the current user's userId.
         val isMe = comment.userId == presenter.getUser()?.userId
-        CommentOptionDialogFragment.FACTORY
+        CommentOptionDialogFragment
             .newInstance(
                 CommentOptionDialogScreen(
                     comment.commentId,
@@ -717,7 +717,7 @@ class VideoDetailRelatedFragment :
                 1,
                 true
             )
-            startActivity(ContentPageActivity.FACTORY.createIntent(context!!, screen))
+            startActivity(ContentPageActivity.createIntent(context!!, screen))
             presenter.openContent(it.contentId!!, null, "pr", it.sourceId, null)
         } else {
             DeepLinkRouter
@@ -794,7 +794,7 @@ class VideoDetailRelatedFragment :
 
     // Nested scrolling stays off from here until onStatusChanged turns it back on. Pending user
     // name and ad report are dropped so that they are not replayed against the new screen.
-    fun setScreen(screen: VideoDetailRelatedScreen) {
+    fun bindScreen(screen: VideoDetailRelatedScreen) {
         pendingUserName = null
         pendingReportAds = null
         video_related_rv?.isNestedScrollingEnabled = false
@@ -807,7 +807,7 @@ class VideoDetailRelatedFragment :
             val fragment = VideoDetailRelatedFragment()
             // screen must be set before the fragment is used: getViewStateKey and the comment
             // handlers read screen.content.id.
-            fragment.screen = screen
+            fragment.setScreen(screen)
             return fragment
         }
     }

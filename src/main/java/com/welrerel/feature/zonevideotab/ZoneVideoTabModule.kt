@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
-import com.welrerel.app.player.VideoPlayer
+import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.data.AdsFactory
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
@@ -29,11 +29,11 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
         return ImageLoader.with(fragment)
     }
 
-    fun createAdapter(coverRequestOptions: RequestOptions,
+    fun createScrollAdapter(coverRequestOptions: RequestOptions,
                       roundBannerRequestOptions: RequestOptions,
                       videoRequestOptions: RequestOptions,
-                      glide: RequestManager): ZoneVideoAdapter {
-        return ZoneVideoAdapter(coverRequestOptions, roundBannerRequestOptions, videoRequestOptions, glide)
+                      glide: RequestManager): ZoneVideoTabAdapter {
+        return ZoneVideoTabAdapter(coverRequestOptions, roundBannerRequestOptions, videoRequestOptions, glide)
     }
 
     fun createPresenter(
@@ -56,23 +56,23 @@ class ZoneVideoTabModule(private val fragment: ZoneVideoTabFragment) {
      * The dependencies are passed on in their Lazy wrappers; none of them is resolved in this
      * module.
      */
-    fun createScrollAdapter(useCaseFactory: Lazy<ContentService>,
+    fun createVideoPresenter(useCaseFactory: Lazy<ContentService>,
                                 schedulerFactory: Lazy<SchedulerFactory>,
                                 itemBuilder: Lazy<ZoneVideoItemBuilder>,
-                                preloadManager: Lazy<PreloadManager>): ZoneVideoContract.Presenter {
+                                preloadManager: Lazy<PreloadManager>): ZoneVideoTabContract.Presenter {
         return VideoTabPresenter(useCaseFactory, schedulerFactory, itemBuilder, preloadManager)
     }
 
     fun createPlaybackHelper(placeholderVideo: Drawable,
-                                 player: VideoPlayer,
-                                 glide: RequestManager): VideoPlayerController {
-        return VideoPlayerController(placeholderVideo, player, glide)
+                                 player: VideoPlayerController,
+                                 glide: RequestManager): VideoManager {
+        return VideoManager(placeholderVideo, player, glide)
     }
 
     /**
      * The focus controller takes the same controller type that createPlaybackHelper builds.
      */
-    fun createVideoFocusManager(videoManager: Lazy<VideoPlayerController>,
+    fun createVideoFocusManager(videoManager: Lazy<VideoManager>,
                                 audioManager: Lazy<AudioManager>): AudioFocusController {
         return AudioFocusController(videoManager, audioManager)
     }

@@ -82,48 +82,48 @@ class CategoryViewHolder(
       if (item.added) addView.setText(R.string.lbAdded)
       else addView.setText(R.string.lbAdd)
     }
-    if (oldItem == null || oldItem.theme.chipBorderColorOf != theme.chipBorderColorOf) {
-      itemView.setBackgroundColor(theme.chipBorderColorOf)
+    if (oldItem == null || oldItem.theme.chipBorderColorOf() != theme.chipBorderColorOf()) {
+      itemView.setBackgroundColor(theme.chipBorderColorOf())
     }
-    if (oldItem == null || oldItem.theme.chipBackgroundColorOf != theme.chipBackgroundColorOf) {
-      titleView.setTextColor(theme.chipBackgroundColorOf)
+    if (oldItem == null || oldItem.theme.chipBackgroundColorOf() != theme.chipBackgroundColorOf()) {
+      titleView.setTextColor(theme.chipBackgroundColorOf())
     }
     // The added and not-added blocks share the added comparison, so flipping state redraws the
     // matching style; each block only draws when its state applies.
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.fillChanged(theme)) {
       if (item.added) {
-        addLayout.background = createFilledChip(theme, itemView.context)
+        addLayout.background = theme.createFilledChip(itemView.context)
       }
     }
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.checkChanged(theme)) {
       if (item.added) {
         addView.setCompoundDrawablesWithIntrinsicBounds(
-          createCheckedIcon(theme, itemView.context), null, null, null
+          theme.createCheckedIcon(itemView.context), null, null, null
         )
       }
     }
-    if (oldItem == null || oldItem.added != item.added || oldItem.theme.checkedColorOf != theme.checkedColorOf) {
+    if (oldItem == null || oldItem.added != item.added || oldItem.theme.checkedColorOf() != theme.checkedColorOf()) {
       if (item.added) {
-        addView.setTextColor(theme.checkedColorOf)
+        addView.setTextColor(theme.checkedColorOf())
       }
     }
     // These restore the unadded style that the blocks above leave untouched while added.
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.backgroundChanged(theme)) {
       if (!item.added) {
-        addLayout.background = createChipBackground(theme, itemView.context)
+        addLayout.background = theme.createChipBackground(itemView.context)
       }
     }
     if (oldItem == null || oldItem.added != item.added || oldItem.theme.textChanged(theme)) {
       if (!item.added) {
         addView.setCompoundDrawablesWithIntrinsicBounds(
-          createAddIcon(theme, itemView.context),
+          theme.createAddIcon(itemView.context),
           null, null, null
         )
       }
     }
-    if (oldItem == null || oldItem.added != item.added || oldItem.theme.chipLabelColorOf != theme.chipLabelColorOf) {
+    if (oldItem == null || oldItem.added != item.added || oldItem.theme.chipLabelColorOf() != theme.chipLabelColorOf()) {
       if (!item.added) {
-        addView.setTextColor(theme.chipLabelColorOf)
+        addView.setTextColor(theme.chipLabelColorOf())
       }
     }
 

@@ -46,8 +46,8 @@ class ReplyViewHolder(
         val item = this.item ?: return
         eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
-            enabledFlag = null,
-            canDelete = item.expanded
+            text = null,
+            flag = item.expanded
         ))
     }
 
@@ -61,11 +61,11 @@ class ReplyViewHolder(
         eventSubject.onNext(CommentReplyEvent(
             comment = item.comment,
             text = null,
-            comment2 = item.comment
+            tagComment = item.comment
         ))
     }
 
-    override fun bind(item: CommentQuoteItem) {
+    override fun setItem(item: CommentQuoteItem) {
         val oldItem = this.item
         val comment = item.comment
         val style = item.extra
@@ -111,6 +111,6 @@ class ReplyViewHolder(
             likeCountView.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null)
             optionView.setColorFilter(style.resolveTintColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

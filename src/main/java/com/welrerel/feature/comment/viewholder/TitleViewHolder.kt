@@ -3,8 +3,8 @@ package com.welrerel.feature.comment.viewholder
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.QuadColorUtils.firstColorOf
-import com.welrerel.app.theme.QuadColorUtils.thirdColorOf
+import com.welrerel.app.theme.firstColorOf
+import com.welrerel.app.theme.thirdColorOf
 import com.welrerel.feature.comment.item.CommentSortItem
 import com.zalo.news.R
 
@@ -15,7 +15,7 @@ class TitleViewHolder(
 
     private val titleView = itemView.findViewById<TextView>(R.id.comment_tv_title)
 
-    override fun bind(item: CommentSortItem) {
+    override fun setItem(item: CommentSortItem) {
         val oldItem = this.item
         val sortColors = item.sortOption
         if (oldItem == null || oldItem.type != item.type) {
@@ -37,6 +37,6 @@ class TitleViewHolder(
         if (oldItem == null || oldItem.sortOption.firstColorOf() != sortColors.firstColorOf()) {
             titleView.setTextColor(sortColors.firstColorOf())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

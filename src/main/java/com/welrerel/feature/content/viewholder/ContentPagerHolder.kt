@@ -7,13 +7,14 @@ import binding.bindView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.StrokedBoxUtils
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.content.TopCommentAdapter
 import com.welrerel.feature.content.item.CommentListItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
+import com.welrerel.app.theme.fillColorOf
+import com.welrerel.app.theme.strokeColorOf
 
 class ContentPagerHolder(
     parent: ViewGroup, viewType: Int,
@@ -56,7 +57,7 @@ class ContentPagerHolder(
         viewPager.pageMargin = viewPager.paddingLeft / 2
     }
 
-    override fun bind(item: CommentListItem) {
+    override fun setItem(item: CommentListItem) {
         val oldItem = this.item
         val header = item.header
 
@@ -69,12 +70,12 @@ class ContentPagerHolder(
         }
         // The stroke color fills the background and the fill color goes to the title text. Both
         // are always applied on the first bind.
-        if (oldItem?.run { StrokedBoxUtils.strokeColorOf(this.header) != StrokedBoxUtils.strokeColorOf(header) } != false) {
-            itemView.setBackgroundColor(StrokedBoxUtils.strokeColorOf(header))
+        if (oldItem?.run { this.header.strokeColorOf() != header.strokeColorOf() } != false) {
+            itemView.setBackgroundColor(header.strokeColorOf())
         }
-        if (oldItem?.run { StrokedBoxUtils.fillColorOf(this.header) != StrokedBoxUtils.fillColorOf(header) } != false) {
-            titleView.setTextColor(StrokedBoxUtils.fillColorOf(header))
+        if (oldItem?.run { this.header.fillColorOf() != header.fillColorOf() } != false) {
+            titleView.setTextColor(header.fillColorOf())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -21,18 +21,18 @@ import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.notificationcenteritemmenudialog_fragment.*
 
-class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
+class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<NotificationCenterItemMenuDialogContract.View2, NotificationCenterItemMenuDialogContract.Presenter, NotificationCenterItemMenuDialogViewState, NotificationCenterItemMenuDialogScreen>(), NotificationCenterItemMenuDialogContract.View2, HasComponent<NotificationCenterItemMenuDialogComponent> {
     // The cast in showDeleteDialog relies on screen being a NotificationCenterItemMenuDialogScreen
     // set here.
     companion object {
         fun newInstance(screen: NotificationCenterItemMenuDialogScreen): NotificationCenterItemMenuDialogFragment {
             return NotificationCenterItemMenuDialogFragment().apply {
-                this.screen = screen
+                setScreen(screen)
             }
         }
     }
 
-    override val layoutId: Int get() = R.layout.notificationcenteritemmenudialog_fragment
+    override fun getLayoutId(): Int = R.layout.notificationcenteritemmenudialog_fragment
 
     private var dialog: Dialog? = null
 
@@ -45,11 +45,11 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
                 .appComponent.plus(NotificationCenterItemMenuDialogModule())
     }
 
-    override fun createPresenter(context: Context): NotificationCenterItemMenuDialogContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): NotificationCenterItemMenuDialogContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): NotificationCenterItemMenuDialogViewState = NotificationCenterItemMenuDialogViewState()
+    override fun createViewState(context: Context?): NotificationCenterItemMenuDialogViewState = NotificationCenterItemMenuDialogViewState()
 
-    override fun getViewStateKey(): String = NotificationCenterItemMenuDialogViewState::class.java.name
+    override val viewStateKey: String get() = NotificationCenterItemMenuDialogViewState::class.java.name
 
     // Injection runs first so eventBus is set before any click handler can reach it.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,11 +69,11 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
 
     // With a null config, a null density is passed straight to each colour helper.
     override fun renderTheme(themeConfig: ThemeConfig2?) {
-        root?.setBackgroundColor(baseColorTertiaryOf(themeConfig?.density))
-        notificationcenteritemmenudialog_iv_unsub?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        notificationcenteritemmenudialog_tv_unsub?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
-        notificationcenteritemmenudialog_iv_delete?.setColorFilter(baseColorDisabledOf(themeConfig?.density))
-        notificationcenteritemmenudialog_tv_delete?.setTextColor(baseColorPrimaryOf(themeConfig?.density))
+        root?.setBackgroundColor(themeConfig?.density.baseColorTertiaryOf())
+        notificationcenteritemmenudialog_iv_unsub?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        notificationcenteritemmenudialog_tv_unsub?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
+        notificationcenteritemmenudialog_iv_delete?.setColorFilter(themeConfig?.density.baseColorDisabledOf())
+        notificationcenteritemmenudialog_tv_delete?.setTextColor(themeConfig?.density.baseColorPrimaryOf())
     }
 
     // Closes the progress dialog kept in dialog, then the menu. dismissAllowingStateLoss avoids an
@@ -92,23 +92,23 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
         // the presenter reports back.
         com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                 .title(R.string.notificationcenter_item_menu_dialog_unsub_title)
-                .titleColor(statusPrimaryColorOf(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .content(R.string.notificationcenter_item_menu_dialog_unsub_subtitle)
-                .contentColor(statusPrimaryColorOf(tooltip))
+                .contentColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.notificationcenter_item_menu_dialog_unsub_yes_button)
-                .positiveColor(statusAccentColorOf(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive(com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback { _, _ ->
                     dialog = com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                             .title(R.string.personal_option_dialog_delete_processing_message)
-                            .titleColor(statusPrimaryColorOf(tooltip))
+                            .titleColor(tooltip.statusPrimaryColorOf())
                             .progress(true, 0)
-                            .backgroundColor(statusSecondaryColorOf(tooltip))
+                            .backgroundColor(tooltip.statusSecondaryColorOf())
                             .show()
                     (presenter as NotificationCenterItemMenuDialogContract.Presenter).confirmUnsubscribe()
                 })
                 .negativeText(R.string.notificationcenter_item_menu_dialog_unsub_no_button)
-                .negativeColor(statusAccentColorOf(tooltip))
-                .backgroundColor(statusSecondaryColorOf(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -117,17 +117,17 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
         val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
         com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                 .title(R.string.notificationcenter_item_menu_dialog_delete_title)
-                .titleColor(statusPrimaryColorOf(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .content(R.string.notificationcenter_item_menu_dialog_delete_subtitle)
-                .contentColor(statusPrimaryColorOf(tooltip))
+                .contentColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.notificationcenter_item_menu_dialog_delete_yes_button)
-                .positiveColor(statusAccentColorOf(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive(com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback { _, _ ->
                     dialog = com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                             .title(R.string.personal_option_dialog_delete_processing_message)
-                            .titleColor(statusPrimaryColorOf(tooltip))
+                            .titleColor(tooltip.statusPrimaryColorOf())
                             .progress(true, 0)
-                            .backgroundColor(statusSecondaryColorOf(tooltip))
+                            .backgroundColor(tooltip.statusSecondaryColorOf())
                             .show()
 
                     // Deletion is left to whoever handles DeleteMessageEvent; this screen only
@@ -139,8 +139,8 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment()
                     dismissAllowingStateLoss()
                 })
                 .negativeText(R.string.notificationcenter_item_menu_dialog_delete_no_button)
-                .negativeColor(statusAccentColorOf(tooltip))
-                .backgroundColor(statusSecondaryColorOf(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 }

@@ -117,7 +117,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.min
 
-class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponent<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
+class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, OfflineContentContract.Presenter, OfflineContentModel, ContentScreen>(), VideoPlayerListener, HasComponent<Any>, LoginDialogFragment.LoginDialogListener, OfflineContentContract.View2, SettingDialogFragment.Callback {
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
@@ -185,7 +185,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
         return InAppNotifications.isContentMismatch(data, "content", (screen as ContentScreen).contentId)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.content_activity
     }
 
@@ -283,7 +283,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
         content_iv_avatar?.setOnClickListener {
             // The avatar opens the comment box only for signed-out users. When signed in, a tap
             // does nothing.
-            if (!presenter.getUser().isLoggedIn()) {
+            if (!presenter.user.isLoggedIn()) {
                 openCommentDialog()
             }
         }
@@ -342,9 +342,9 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
                     if (itemIndex >= 0) {
                         val holder = content_rv?.findViewHolderForAdapterPosition(itemIndex) as? VideoViewHolder
                         if (isPlaying) {
-                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.getVideoSetting()), presenter.getTheme()?.counter) }
+                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.videoSetting), presenter.theme?.counter) }
                         } else {
-                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.getTheme()?.counter) }
+                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.counter) }
                         }
                         content_rv?.smoothScrollToPosition(itemIndex)
                     }
@@ -359,7 +359,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
                         storeVideoState()
                         // When the stored video state is true, an empty string goes in place of
                         // the mute value from the video setting.
-                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.getVideoSetting()), if (presenter.getVideoState() == true) "" else getMute(presenter.getVideoSetting()), getInterval(presenter.getVideoSetting()), presenter.getTheme()?.counter)
+                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
                     }
                     wasVideoPlaying = false
                 }
@@ -422,23 +422,23 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
 
     override fun showTheme(theme: ThemeConfig2?) {
         // These device families get a different status bar colour from the rest of the app bar.
-        content_status_bar?.setBackgroundColor(if (DeviceInfo.isMiui || DeviceInfo.isOppo || DeviceInfo.isAsus) hintColorOf(theme?.chip) else subtitleColorOf(theme?.chip))
-        content_ll_appbar?.setBackgroundColor(subtitleColorOf(theme?.chip))
-        content_iv_back?.setColorFilter(shadowColorOf(theme?.chip))
-        content_iv_setting?.setColorFilter(shadowColorOf(theme?.chip))
-        content_pcl?.setBackgroundColor(titleColorOf(theme?.chip))
-        content_rv?.setScrollBarColor(titleShadowColorOf(theme?.chip))
-        content_divider_bottom?.setBackgroundColor(labelColorOf(theme?.chip))
-        content_fl_action_bar?.setBackgroundColor(dividerColorOf(theme?.chip))
-        content_iv_avatar?.setColor(dividerColorOf(theme?.chip))
-        content_tv_write?.setTextColor(warningColorOf(theme?.chip))
-        content_iv_comment?.setColorFilter(pressedColorOf(theme?.chip))
+        content_status_bar?.setBackgroundColor(if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
+        content_ll_appbar?.setBackgroundColor(theme?.chip.subtitleColorOf())
+        content_iv_back?.setColorFilter(theme?.chip.shadowColorOf())
+        content_iv_setting?.setColorFilter(theme?.chip.shadowColorOf())
+        content_pcl?.setBackgroundColor(theme?.chip.titleColorOf())
+        content_rv?.setScrollBarColor(theme?.chip.titleShadowColorOf())
+        content_divider_bottom?.setBackgroundColor(theme?.chip.labelColorOf())
+        content_fl_action_bar?.setBackgroundColor(theme?.chip.dividerColorOf())
+        content_iv_avatar?.setColor(theme?.chip.dividerColorOf())
+        content_tv_write?.setTextColor(theme?.chip.warningColorOf())
+        content_iv_comment?.setColorFilter(theme?.chip.pressedColorOf())
         val bitmap = ContextCompat.getDrawable(this, R.drawable.home_news_detail_icon_share)
-        bitmap?.setColorFilter(pressedColorOf(theme?.chip), PorterDuff.Mode.SRC_IN)
+        bitmap?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         content_iv_share?.setCompoundDrawablesWithIntrinsicBounds(bitmap, null, null, null)
-        content_iv_share?.setTextColor(focusedColorOf(theme?.chip))
-        content_tv_close?.setTextColor(countColorOf(theme?.chip))
-        closeIconDrawable?.setColor(highlightColorOf(theme?.chip))?.setTintColor(badgeColorOf(theme?.chip))
+        content_iv_share?.setTextColor(theme?.chip.focusedColorOf())
+        content_tv_close?.setTextColor(theme?.chip.countColorOf())
+        closeIconDrawable?.setColor(theme?.chip.highlightColorOf())?.setTintColor(theme?.chip.badgeColorOf())
         adapter.updateDecorations(this, theme)
     }
 
@@ -465,7 +465,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     }
 
     private fun openPublisherProfile() {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             content.publisherId?.let { publisherId ->
                 val screen = PublisherProfileScreen(publisherId, content.publisherName, content.publisherIcon, ContentTypeResolver.ContentType.ARTICLE, true)
                 startActivity(PublisherProfileActivity.createIntent(this, screen))
@@ -474,7 +474,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     }
 
     private fun openSettingDialog() {
-        val content = presenter.getContent() ?: return
+        val content = presenter.content ?: return
         // The setting dialog reads the article from the cache by content id, so it is stored
         // first.
         dataCache.get().putContent(content.contentId, content)
@@ -484,7 +484,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     }
 
     private fun shareArticle() {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             val url = content.url ?: return@let
 
             val screen = ShareDialogScreen(
@@ -538,7 +538,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     }
 
     private fun openCommentScreen() {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             val screen = CommentScreen(
                 content.getContentComment(contentTypeBuilder.get()),
                 false,
@@ -546,9 +546,9 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
                 CommentScreen.SubType.ARTICLE,
                 content.commentCount,
                 true,
-                presenter.getNewThemeConfig(),
-                presenter.getLayoutConfig(),
-                presenter.getTextSizeLayoutSetting(),
+                presenter.newThemeConfig,
+                presenter.layoutConfig,
+                presenter.textSizeLayoutSetting,
                 false,
                 true
             )
@@ -562,11 +562,11 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
         dataCache.get().putContent(content.contentId, content)
         val pageScreen = ContentPageScreen(
             itemId = content.contentId,
-            newThemeConfig = presenter.getNewThemeConfig(),
-            layoutConfig = presenter.getLayoutConfig(),
-            textSizeConfig = presenter.getTextSizeConfig(),
-            preloadConfig = presenter.getPreloadConfig(),
-            textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+            newThemeConfig = presenter.newThemeConfig,
+            layoutConfig = presenter.layoutConfig,
+            textSizeConfig = presenter.textSizeConfig,
+            preloadConfig = presenter.preloadConfig,
+            textSizeLayoutSetting = presenter.textSizeLayoutSetting,
             position = (screen as ContentScreen).position + 1,
             isStartFromDetails = true
         )
@@ -584,19 +584,19 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
         // In PLAY mode the video plays inline and pendingVideoIndex is reset, taking the scroll
         // listener out of its autoplay branch. Otherwise the video screen opens, and nothing
         // happens if the item, content or body is missing.
-        if (presenter.getVideoSetting()?.articleMode == VideoSetting.ArticleMode.PLAY) {
+        if (presenter.videoSetting?.articleMode == VideoSetting.ArticleMode.PLAY) {
             pendingVideoIndex = -1
-            videoManager.bindVideo(item.viewHolder, getFormat(presenter.getVideoSetting()), presenter.getTheme()?.counter)
+            videoManager.bindVideo(item.viewHolder, getFormat(presenter.videoSetting), presenter.theme?.counter)
         } else {
             val itemVideo = item.viewHolder.item ?: return
-            val content = presenter.getContent() ?: return
+            val content = presenter.content ?: return
             val contentBody = presenter.getContentBody() ?: return
             // Content and body are put in the cache under this article's id before the video
             // screen is started.
             dataCache.get().putContent((screen as ContentScreen).contentId, content)
             dataCache.get().putContentBodies((screen as ContentScreen).contentId, contentBody)
             val videoScreen = VideoContentScreen((screen as ContentScreen).contentId, itemVideo.video.index,
-                    itemVideo.video.source, presenter.getNewThemeConfig(), presenter.getLayoutConfig(), presenter.getTitleSizeLayoutSetting(), true)
+                    itemVideo.video.source, presenter.newThemeConfig, presenter.layoutConfig, presenter.titleSizeLayoutSetting, true)
             startActivity(VideoContentActivity.createIntent(this, videoScreen))
             videoManager.playerState.let {
                 // The running player is kept for the next screen only when it is already playing
@@ -619,11 +619,11 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
         } else if (item.type == OpenType.IN_APP && !item.contentId.isNullOrEmpty()) {
             val pageScreen = ContentPageScreen(
                 itemId = item.contentId!!,
-                newThemeConfig = presenter.getNewThemeConfig(),
-                layoutConfig = presenter.getLayoutConfig(),
-                textSizeConfig = presenter.getTextSizeConfig(),
-                preloadConfig = presenter.getPreloadConfig(),
-                textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
+                newThemeConfig = presenter.newThemeConfig,
+                layoutConfig = presenter.layoutConfig,
+                textSizeConfig = presenter.textSizeConfig,
+                preloadConfig = presenter.preloadConfig,
+                textSizeLayoutSetting = presenter.textSizeLayoutSetting,
                 position = (screen as ContentScreen).position + 1,
                 isStartFromDetails = true
             )
@@ -641,7 +641,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     private fun onCommentLikeRequested(item: CommentIdFlagEvent) {
         // A like from a signed-out user is held and the login dialog is shown. showUser replays it
         // after sign-in, and onDismiss2 drops it.
-        if (!presenter.getUser().isLoggedIn()) {
+        if (!presenter.user.isLoggedIn()) {
             pendingLikeComment = item
             val screen = LoginDialogScreen(getString(R.string.login_like_comment))
             LoginDialogFragment.newInstance(screen).show(supportFragmentManager)
@@ -651,15 +651,15 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     }
 
     private fun openCommentReplies(item: CommentReplyEvent) {
-        presenter.getContent()?.let { content ->
+        presenter.content?.let { content ->
             val comment = item.comment
             // The reply screen gets the comment and its article context through the cache, keyed
             // by comment id.
             dataCache.get().putComment(comment.commentId, comment)
             dataCache.get().putContentComment(comment.commentId, content.getContentComment(contentTypeBuilder.get()))
             val screen = ReplyCommentScreen(comment.commentId, null, true, null,
-                ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getNewThemeConfig(),
-                presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
+                ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.newThemeConfig,
+                presenter.layoutConfig, presenter.textSizeLayoutSetting, null, null, false, false, -1, null, 0)
             startActivity(ReplyCommentActivity.createIntent(this, screen))
             logManager.get().logEventResWithParams(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to content.commentCount))
         }
@@ -682,33 +682,33 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
     override fun onVideoPlay(content: Any, player: com.quadeno.zalo.zmediaplayer.Player, isManual: Boolean) {
         // Audio focus is requested under the same player check that abandons it in onVideoPause
         // and onVideoStop.
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.requestFocus()
         }
         // The screen stays on only while a video plays. Pause, stop and completion clear the flag.
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
-            logVideoPlay(content, player.m(), player.n(), if (isManual) LogVideo.Method.MANUAL else LogVideo.Method.AUTO)
+            logVideoPlay(content, player.duration, player.currentPosition, if (isManual) LogVideo.Method.MANUAL else LogVideo.Method.AUTO)
         }
     }
 
     override fun onVideoPause(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.abandonFocus()
         }
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
-            logVideoPlay(content, player.m(), player.n(), LogVideo.Method.UNKNOWN)
+            logVideoPlay(content, player.duration, player.currentPosition, LogVideo.Method.UNKNOWN)
         }
     }
 
     override fun onVideoStop(content: Any, player: com.quadeno.zalo.zmediaplayer.Player) {
-        if (!player.f()) {
+        if (!player.isPlaying) {
             audioFocusManager.abandonFocus()
         }
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (content is VideoPlayData) {
-            logVideoPlay(content, player.m(), player.n(), LogVideo.Method.UNKNOWN)
+            logVideoPlay(content, player.duration, player.currentPosition, LogVideo.Method.UNKNOWN)
         }
     }
 
@@ -745,9 +745,9 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
             videoId = content.videoId,
             videoIndex = -1,
             source = content.body.source,
-            newThemeConfig = presenter.getNewThemeConfig(),
-            layoutConfig = presenter.getLayoutConfig(),
-            titleSizeLayoutSetting = presenter.getTitleSizeLayoutSetting(),
+            newThemeConfig = presenter.newThemeConfig,
+            layoutConfig = presenter.layoutConfig,
+            titleSizeLayoutSetting = presenter.titleSizeLayoutSetting,
             isStartFromDetails = true)
 
         startActivity(VideoContentActivity.createIntent(this, screen))
@@ -789,7 +789,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
                     if (holder != null) {
                         if (isGroupOnScreen(holder.containerView)) {
                             if (!videoManager.hasContainer()) {
-                                videoManager.bindPoster(holder, presenter.getTheme()?.counter)
+                                videoManager.bindPoster(holder, presenter.theme?.counter)
                             }
                         } else if (videoManager.hasContainer()) {
                             videoManager.unbind()
@@ -800,7 +800,7 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
                 } else if (videoManager.hasContainer()) {
                     val holder = findVisibleVideoHolder()
                     if (holder != null && holder.containerView.childCount == 0) {
-                        videoManager.bindPoster(holder, presenter.getTheme()?.counter)
+                        videoManager.bindPoster(holder, presenter.theme?.counter)
                     }
                 }
             } else {
@@ -823,13 +823,13 @@ class ContentActivity : BaseSwipeMvpActivity(), VideoPlayerListener, HasComponen
             }
             // Autoplay needs a network, no video already playing, a config other than NONE, a
             // non-mobile connection when the config is WIFI, and autoplayAllowed.
-            if (connectionManager.get().isNetworkAvailable() && !videoManager.isPlaying() && presenter.getVideoAutoplayConfig() != VideoAutoplayConfig.NONE &&
-                (presenter.getVideoAutoplayConfig() != VideoAutoplayConfig.WIFI || !connectionManager.get().isMobile()) && autoplayAllowed) {
+            if (connectionManager.get().isNetworkAvailable() && !videoManager.isPlaying() && presenter.videoAutoplayConfig != VideoAutoplayConfig.NONE &&
+                (presenter.videoAutoplayConfig != VideoAutoplayConfig.WIFI || !connectionManager.get().isMobile()) && autoplayAllowed) {
                 val holder = findVisibleZoneVideoHolder()
                 if (holder != null) {
                     pendingVideoIndex = holder.adapterPosition
                     storeVideoState()
-                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.getVideoSetting()), if (presenter.getVideoState() == true) "" else getMute(presenter.getVideoSetting()), getInterval(presenter.getVideoSetting()), presenter.getTheme()?.counter)
+                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
                 }
             }
         }

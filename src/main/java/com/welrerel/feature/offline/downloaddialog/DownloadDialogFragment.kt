@@ -38,13 +38,13 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any
         get() = (this.parentFragment as? Listener)
             ?: context as? Listener
 
-    override fun createPresenter(context: Context) = component.getPresenter()
+    override fun createPresenter(context: Context?) = component.getPresenter()
 
-    override fun getViewStateKey() = DownloadDialogViewState::class.java.name
+    override val viewStateKey: String get() = DownloadDialogViewState::class.java.name
 
     override fun getLayoutId() = R.layout.offline_downloaddialog_fragment
 
-    override fun createViewState(context: Context) = DownloadDialogViewState()
+    override fun createViewState(context: Context?) = DownloadDialogViewState()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -69,16 +69,16 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any
      */
     override fun showTheme(config: ThemeConfig2?) {
         view?.findViewById<LinearLayout>(R.id.root)
-            ?.setBackgroundColor(baseColorTertiaryOf(config?.density))
+            ?.setBackgroundColor(config?.density.baseColorTertiaryOf())
 
         view?.findViewById<TextView>(R.id.offline_downloaddialog_tv_title)
-            ?.setTextColor(baseColorSecondaryOf(config?.density))
+            ?.setTextColor(config?.density.baseColorSecondaryOf())
 
         view?.findViewById<ImageView>(R.id.offline_downloaddialog_iv_all)
-            ?.setColorFilter(baseColorDisabledOf(config?.density))
+            ?.setColorFilter(config?.density.baseColorDisabledOf())
 
         view?.findViewById<TextView>(R.id.offline_downloaddialog_tv_all)
-            ?.setTextColor(baseColorPrimaryOf(config?.density))
+            ?.setTextColor(config?.density.baseColorPrimaryOf())
     }
 
     // Implemented by the parent fragment or the host context; notified after the "all" option closes the dialog.

@@ -11,13 +11,20 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.OutlineDrawables
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.poll.ads.PollAdItem
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
 import binding.bindView
+import com.welrerel.app.theme.borderColor
+import com.welrerel.app.theme.createBorderDrawable
+import com.welrerel.app.theme.disabledColor
+import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.pressedColor
+import com.welrerel.app.theme.strokeColor
+import com.welrerel.app.theme.textColor
 
 /**
  * View holder for a native ad item shown in the poll list.
@@ -45,7 +52,7 @@ class PollAdsViewHolder(
     private fun postAdsEvent() {
         // Does nothing if no item is bound yet. A null native title or logo is sent as an empty
         // string.
-        getItem()?.let {
+        item?.let {
             val adsTitle = (it.adsNative?.title ?: "").toString()
             val adsAvatar = it.adsNative?.logo ?: ""
             eventSubject.onNext(AdFeedbackInfo(it.ads.id, adsTitle, adsAvatar, it.reportMessage, it.feedbackReasons))
@@ -53,7 +60,7 @@ class PollAdsViewHolder(
     }
 
     private fun postOpenUrl(url: String) {
-        getItem()?.let {
+        item?.let {
             // Once feedback has been sent for this ad, content clicks no longer open a URL.
             if (it.feedbackSent) {
                 return
@@ -64,8 +71,8 @@ class PollAdsViewHolder(
 
     override fun setItem(item: PollAdItem) {
         // Unbinds the ad previously shown in this recycled holder; this must run before
-        // super.setItem, while getItem() still returns that old item.
-        getItem()?.adsNative?.unregisterAdsInteraction()
+        // super.setItem, while item still returns that old item.
+        item?.adsNative?.unregisterAdsInteraction()
         val outlineDelegate = item.reportDialogMessage
         if (item.hasValidAds()) {
             adsContentView.visibility = View.VISIBLE
@@ -79,8 +86,8 @@ class PollAdsViewHolder(
                 publisherView.visibility = View.INVISIBLE
                 avatarView.visibility = View.INVISIBLE
                 removeView.visibility = View.INVISIBLE
-                reportView.setBackgroundColor(OutlineDrawables.pressedColor(outlineDelegate))
-                reportView.setTextColor(OutlineDrawables.disabledColor(outlineDelegate))
+                reportView.setBackgroundColor(pressedColor(outlineDelegate))
+                reportView.setTextColor(disabledColor(outlineDelegate))
             } else {
                 reportView.visibility = View.GONE
 
@@ -116,23 +123,23 @@ class PollAdsViewHolder(
                 // reason to offer.
                 removeView.visibility = if (item.ads.allowReport && item.feedbackReasons.isNotEmpty()) View.VISIBLE else View.GONE
 
-                headerView.setTextColor(OutlineDrawables.textColor(outlineDelegate))
-                titleView.setTextColor(OutlineDrawables.baseColor(outlineDelegate))
-                publisherView.setTextColor(OutlineDrawables.borderColor(outlineDelegate))
+                headerView.setTextColor(textColor(outlineDelegate))
+                titleView.setTextColor(getBaseColor(outlineDelegate))
+                publisherView.setTextColor(borderColor(outlineDelegate))
                 // The fill color is applied only when the avatar is a RoundMaskImageView.
                 if (avatarView is RoundMaskImageView) {
-                    (avatarView as RoundMaskImageView).setColor(OutlineDrawables.fillColor(outlineDelegate))
+                    (avatarView as RoundMaskImageView).setColor(fillColor(outlineDelegate))
                 }
-                removeView.setColorFilter(OutlineDrawables.strokeColor(outlineDelegate))
+                removeView.setColorFilter(strokeColor(outlineDelegate))
             }
-            itemView.setBackgroundColor(OutlineDrawables.fillColor(outlineDelegate))
-            adsContentView.background = OutlineDrawables.createBorderDrawable(outlineDelegate, itemView.context)
+            itemView.setBackgroundColor(fillColor(outlineDelegate))
+            adsContentView.background = createBorderDrawable(outlineDelegate, itemView.context)
         } else {
             // Without a valid ad, the header collapses but the content area keeps its space.
             headerView.visibility = View.GONE
             adsContentView.visibility = View.INVISIBLE
         }
-        // Called last so getItem() in this method refers to the previously bound item.
+        // Called last so item in this method refers to the previously bound item.
         super.setItem(item)
     }
 }

@@ -10,9 +10,11 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveEndColor
+import com.welrerel.app.theme.ShadowStyles.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.content.params.PlaceholderParams
 import com.welrerel.feature.question.b.QuestionItem
 
@@ -45,7 +47,7 @@ class QuestionViewHolder(parent: ViewGroup,
   }
 
   override fun setItem(item: QuestionItem) {
-    val oldItem = getItem()
+    val oldItem = item
     val question = item.question
     val progressStyle = item.progress
     if (oldItem == null || oldItem.question.title != question.title) {
@@ -96,7 +98,7 @@ class QuestionViewHolder(parent: ViewGroup,
       _TimeView.setTextColor(resolveEndColor(progressStyle))
     }
 
-    // Stays last so that getItem() above returns the previous item.
+    // Stays last so that item above returns the previous item.
     super.setItem(item)
   }
 

@@ -13,7 +13,6 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.SingleColorUtils
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.PromoZoneItem
@@ -31,6 +30,7 @@ import com.welrerel.viewholder.ErrorViewHolder
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ShimmerViewHolder
 import java.lang.ref.WeakReference
+import com.welrerel.app.theme.singleColorOf
 
 class RelatedQuestionAdapter(
     private val coverRequestOptions: RequestOptions,
@@ -64,14 +64,14 @@ class RelatedQuestionAdapter(
         val r = context.resources
         val dividerThickness = r.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerHorizontalMargin = r.getDimensionPixelSize(R.dimen.contentPaddingVertical)
-        val dividerColor = SingleColorUtils.singleColorOf(themeConfig?.label)
+        val dividerColor = themeConfig?.label.singleColorOf()
         val shadowColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         removeItemDecorations()
         itemDecorations = listOf(
             HorizontalDividerDecoration(
                 divider = Divider(dividerThickness, dividerHorizontalMargin, dividerColor, shadowColor),
-                startWithFirst = false,
-                itemDecorationProvider = RelatedQuestionAdapter.RelatedQuestionFilter(
+                reverseLayout = false,
+                callback = RelatedQuestionAdapter.RelatedQuestionFilter(
                     classes = arrayOf(
                         QuestionItemBase::class.java,
                         NativeAdItem::class.java
@@ -87,12 +87,12 @@ class RelatedQuestionAdapter(
      * onAfterUpdate then attaches them again to the current items.
      */
     override fun onBeforeUpdate() {
-        items?.forEach { item -> if (item is NativeAdItem) item.setListener(null) }
+        diffItems?.forEach { item -> if (item is NativeAdItem) item.setListener(null) }
     }
 
     override fun onAfterUpdate() {
         // The adapter is passed through a WeakReference, so the ads do not hold it strongly.
-        items?.forEach { item -> if (item is NativeAdItem) item.setListener(WeakReference(this)) }
+        diffItems?.forEach { item -> if (item is NativeAdItem) item.setListener(WeakReference(this)) }
     }
 
     /**
@@ -165,6 +165,6 @@ class RelatedQuestionAdapter(
 
     override fun onAdsUpdated(item: NativeAdItem) {
         // When items is null nothing is notified. Otherwise the row holding this ad is redrawn.
-        notifyItemChanged(items?.indexOf(item) ?: return)
+        notifyItemChanged(diffItems?.indexOf(item) ?: return)
     }
 }

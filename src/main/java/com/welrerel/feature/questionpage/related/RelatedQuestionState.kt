@@ -26,13 +26,13 @@ class RelatedQuestionState(
     var newThemeConfig: NewThemeConfig? = screen.themeConfig
     var themes: Themes? = null
     var setting: Setting? = null
-    var ready = false
+    var isReady = false
     var user: User? = null
-    var shown = false
+    var isShown = false
     /**
      * Layout and text size are fixed from the screen, while the theme config starts from it but
      * can be replaced.
      */
-    val layoutConfig: LayoutConfig = screen.layoutConfig
-    val textSizeConfig: TextSizeConfig = screen.textSizeConfig
+    val layoutConfig: LayoutConfig = screen.layoutConfig ?: LayoutConfig.SMALL
+    val textSizeConfig: TextSizeConfig = screen.textSizeConfig ?: TextSizeConfig.MEDIUM
 }

@@ -7,8 +7,9 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles.resolveCenterColor
 import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles.resolveStartColor
 import com.welrerel.feature.channel.content.item.HeaderItem
 
 class HeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<HeaderItem>(parent, layoutId) {
@@ -26,7 +27,7 @@ class HeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<Header
      * Each view property is compared with the previously bound item and set only when it changed.
      * On the first bind prevItem is null, so everything is set.
      */
-    override fun bind(item: HeaderItem) {
+    override fun setItem(item: HeaderItem) {
         val prevItem = this.item
         val curItemDefault = item.itemDefault
 
@@ -67,6 +68,6 @@ class HeaderViewHolder(parent: ViewGroup, layoutId: Int) : ItemViewHolder<Header
 
         // This must stay last, because the checks above read this.item as the previously bound
         // item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -1,6 +1,0 @@
-package com.welrerel.feature.home.holder
-
-/**
- * Empty class: it declares no members, so it holds no state or behaviour.
- */
-class HomeHelper
