@@ -20,7 +20,7 @@ interface CommentRepository {
      *
      * @param id Content id.
      */
-    fun reportComment(type: Int, id: String): Completable
+    fun reportComment(id: Int, object_id: String): Completable
 
     /**
      * Sends a comment.
@@ -31,9 +31,9 @@ interface CommentRepository {
      * @param contentType Comment content type.
      */
     fun sendComment(
-        id: String,
-        relationId: String,
-        text: String,
+        contentId: String,
+        commentId: String,
+        title: String?,
         contentType: ContentType
     ): Completable
 
@@ -108,7 +108,7 @@ interface CommentRepository {
      * @param id Article id.
      * @param page Page index.
      */
-    fun fetchCommentDetail(id: String, page: Int, stamp: String): io.reactivex.Single<TopicCommentDetail>
+    fun fetchCommentDetail(zone: String, topicId: Int, commentId: String?): io.reactivex.Single<TopicCommentDetail>
 
     /**
      * Fetches comments of an article.
@@ -158,12 +158,12 @@ interface CommentRepository {
      * @param contentType Comment content type.
      */
     fun postComment(
-        id: String,
-        text: String,
-        postType: String,
+        objectId: String,
+        quoteId: String?,
+        message: String,
         contentType: ContentType,
-        mentions: String,
-        tokens: String
+        image: String?,
+        extra: String?
     ): io.reactivex.Single<String>
 
     /**
@@ -173,13 +173,13 @@ interface CommentRepository {
      * @param text Reply content.
      */
     fun postReply(
-        parentId: String,
-        text: String,
-        postType: String,
-        mentions: String,
-        stamp: String,
-        page: Int,
-        tokens: String
+        objectId: String,
+        quoteId: String?,
+        message: String,
+        image: String?,
+        extra: String?,
+        position: Int,
+        topicObjectId: String
     ): io.reactivex.Single<String>
 
     /**
@@ -203,7 +203,7 @@ interface CommentRepository {
     /**
      * Unlikes a comment.
      */
-    fun unlikeComment(commentId: String): Completable
+    fun unlikeComment(commentId: String?): Completable
 
     /**
      * Monitors comment delete events.
@@ -215,7 +215,7 @@ interface CommentRepository {
      *
      * @param id Article id.
      */
-    fun deleteCommentsOf(id: String): Completable
+    fun deleteCommentsOf(commentId: String?): Completable
 
     /**
      * Monitors notification messages.

@@ -27,8 +27,8 @@ interface CommentApi {
     @GET
     fun getUserTopicComments(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("zone") zone: String,
+            @Header("session") session: String?,
+            @Query("zone") zone: String?,
             @Query("start") start: Int = 0,
             @Query("size") size: Int = 9999
     ): Call<CommentsResponse>
@@ -41,19 +41,19 @@ interface CommentApi {
     @GET
     fun getTopicComments(
             @Url url: String,
-            @Query("zone") zone: String,
+            @Query("zone") zone: String?,
             @Query("start") start: Int,
             @Query("size") size: Int,
-            @Query("parent_id") parentId: String,
-            @Query("sort") sort: String,
+            @Query("parent_id") parentId: String?,
+            @Query("sort") sort: String?,
             @Query("sub_size") subSize: Int = 1
     ): Call<CommentsResponse>
 
     @GET
     fun getZoneDetail(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("zone") zone: String
+            @Header("session") session: String?,
+            @Query("zone") zone: String?
     ): Call<TopicResponse>
 
     /**
@@ -62,23 +62,23 @@ interface CommentApi {
     @GET
     fun getUserMessages(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("status") status: String = "all"
+            @Header("session") session: String?,
+            @Query("status") status: String? = "all"
     ): Call<MessagesResponse>
 
     @GET
     fun getObjectDetail(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("object_type") objectType: Int,
-            @Query("object_id") objectId: String
+            @Query("object_id") objectId: String?
     ): Call<TopicResponse>
 
     @FormUrlEncoded
     @POST
     fun subscribeCommentNotification(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Field("object_type") objectType: Int = 18
     ): Call<ErrorResponse>
 
@@ -86,10 +86,10 @@ interface CommentApi {
     @POST
     fun postZoneComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("zone") zone: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String
+            @Header("session") session: String?,
+            @Field("zone") zone: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?
     ): Call<CommentResponse2>
 
     /**
@@ -100,16 +100,16 @@ interface CommentApi {
     @POST
     fun unlikeObject(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Field("object_type") objectType: Int,
-            @Field("object_id") objectId: String
+            @Field("object_id") objectId: String?
     ): Call<ErrorResponse>
 
     @GET
     fun getUserAnswerComments(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("answer_id") answerId: String,
+            @Header("session") session: String?,
+            @Query("answer_id") answerId: String?,
             @Query("start") start: Int = 0,
             @Query("size") size: Int = 9999
     ): Call<CommentsResponse>
@@ -121,28 +121,28 @@ interface CommentApi {
     @FormUrlEncoded
     @POST
     fun cancelCommentLike(@Url url: String,
-                          @Header("session") session: String,
-                          @Field("comment_id") videoId: String
+                          @Header("session") session: String?,
+                          @Field("comment_id") videoId: String?
     ): Call<ErrorResponse>
 
     @FormUrlEncoded
     @POST
     fun postAnswerComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("answer_id") answerId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String
+            @Header("session") session: String?,
+            @Field("answer_id") answerId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?
     ): Call<CommentResponse2>
 
     @GET
     fun getAnswerComments(
             @Url url: String,
-            @Query("answer_id") answerId: String,
+            @Query("answer_id") answerId: String?,
             @Query("start") start: Int,
             @Query("size") size: Int,
-            @Query("parent_id") parentId: String,
-            @Query("sort") sort: String,
+            @Query("parent_id") parentId: String?,
+            @Query("sort") sort: String?,
             @Query("sub_size") subSize: Int = 1
     ): Call<CommentsResponse>
 
@@ -159,26 +159,26 @@ interface CommentApi {
     @POST
     fun deleteObjectLike(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Field("object_type") objectType: Int,
-            @Field("object_id") objectId: String
+            @Field("object_id") objectId: String?
     ): Call<ErrorResponse>
 
     @GET
     fun getVideoComments(
             @Url url: String,
-            @Query("video_id") videoId: String,
+            @Query("video_id") videoId: String?,
             @Query("start") start: Int,
             @Query("size") size: Int,
-            @Query("parent_id") parentId: String,
-            @Query("sort") sort: String,
+            @Query("parent_id") parentId: String?,
+            @Query("sort") sort: String?,
             @Query("sub_size") subSize: Int = 1
     ): Call<CommentsResponse>
 
     @GET
     fun getSessionComments(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("start") start: Int,
             @Query("size") size: Int
     ): Call<CommentsResponse>
@@ -191,11 +191,11 @@ interface CommentApi {
     fun getTopicReplyComments(
             @Url url: String,
             @Query("object_type") objectType: Int,
-            @Query("object_id") objectId: String,
+            @Query("object_id") objectId: String?,
             @Query("start") start: Int,
             @Query("size") size: Int,
-            @Query("parent_id") parentId: String,
-            @Query("sort") sort: String,
+            @Query("parent_id") parentId: String?,
+            @Query("sort") sort: String?,
             @Query("sub_size") subSize: Int = 1
     ): Call<CommentsResponse>
 
@@ -203,20 +203,20 @@ interface CommentApi {
     @POST
     fun postObjectComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String,
+            @Header("session") session: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?,
             @Field("object_type") objectType: Int,
-            @Field("object_id") objectId: String
+            @Field("object_id") objectId: String?
     ): Call<CommentResponse2>
 
     @FormUrlEncoded
     @POST
     fun postObjectLike(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Field("object_type") objectType: Int,
-            @Field("object_id") objectId: String
+            @Field("object_id") objectId: String?
     ): Call<ErrorResponse>
 
     /**
@@ -227,22 +227,22 @@ interface CommentApi {
     @POST
     fun markMessagesRead(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("message_ids") messageIds: String
+            @Header("session") session: String?,
+            @Field("message_ids") messageIds: String?
     ): Call<ErrorResponse>
 
     @GET
     fun getComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("comment_id") commentId: String
+            @Header("session") session: String?,
+            @Query("comment_id") commentId: String?
     ): Call<CommentResponse>
 
     @GET
     fun getUserArticleComments(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("content_id") contentId: String,
+            @Header("session") session: String?,
+            @Query("content_id") contentId: String?,
             @Query("start") start: Int = 0,
             @Query("size") size: Int = 9999
     ): Call<CommentsResponse>
@@ -251,7 +251,7 @@ interface CommentApi {
     @POST
     fun unSubscribeCommentNotification(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Field("object_type") objectType: Int = 18
     ): Call<ErrorResponse>
 
@@ -259,18 +259,18 @@ interface CommentApi {
     @POST
     fun postContentReply(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("content_id") contentId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String
+            @Header("session") session: String?,
+            @Field("content_id") contentId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?
     ): Call<CommentResponse2>
 
     @FormUrlEncoded
     @POST
     fun deleteMessages(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("message_ids") messageIds: String
+            @Header("session") session: String?,
+            @Field("message_ids") messageIds: String?
     ): Call<ErrorResponse>
 
     /**
@@ -282,11 +282,11 @@ interface CommentApi {
     @POST
     fun postComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("content_id") contentId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String,
-            @Field("tag_comment_id") tagCommentId: String
+            @Header("session") session: String?,
+            @Field("content_id") contentId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?,
+            @Field("tag_comment_id") tagCommentId: String?
     ): Call<CommentListResponse>
 
     /**
@@ -297,23 +297,23 @@ interface CommentApi {
     @POST
     fun postTagComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("content_id") contentId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String,
-            @Field("tag_comment_id") tagCommentId: String,
+            @Header("session") session: String?,
+            @Field("content_id") contentId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?,
+            @Field("tag_comment_id") tagCommentId: String?,
             @Field("object_type") objectType: Int,
-            @Field("object_id") objectId: String
+            @Field("object_id") objectId: String?
     ): Call<CommentListResponse>
 
     @GET
     fun getArticleComments(
             @Url url: String,
-            @Query("content_id") contentId: String,
+            @Query("content_id") contentId: String?,
             @Query("start") start: Int,
             @Query("size") size: Int,
-            @Query("parent_id") parentId: String,
-            @Query("sort") sort: String,
+            @Query("parent_id") parentId: String?,
+            @Query("sort") sort: String?,
             @Query("sub_size") subSize: Int = 1
     ): Call<CommentsResponse>
 
@@ -321,10 +321,10 @@ interface CommentApi {
     @POST
     fun postVideoComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("video_id") videoId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String
+            @Header("session") session: String?,
+            @Field("video_id") videoId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?
     ): Call<CommentResponse2>
 
     /**
@@ -334,9 +334,9 @@ interface CommentApi {
     @GET
     fun getTagComments(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("content_id") contentId: String,
-            @Query("tag_comment_id") tagCommentId: String,
+            @Header("session") session: String?,
+            @Query("content_id") contentId: String?,
+            @Query("tag_comment_id") tagCommentId: String?,
             @Query("start") start: Int,
             @Query("size") size: Int
     ): Call<TagCommentResponse>
@@ -344,8 +344,8 @@ interface CommentApi {
     @GET
     fun getUserPollComments(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("poll_id") pollId: String,
+            @Header("session") session: String?,
+            @Query("poll_id") pollId: String?,
             @Query("start") start: Int = 0,
             @Query("size") size: Int = 9999
     ): Call<CommentsResponse>
@@ -354,44 +354,44 @@ interface CommentApi {
     @POST
     fun likePollObject(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Field("object_type") objectType: Int,
-            @Field("object_id") objectId: String
+            @Field("object_id") objectId: String?
     ): Call<ErrorResponse>
 
     @FormUrlEncoded
     @POST
     fun unlikePollComment(@Url url: String,
-                          @Header("session") session: String,
-                          @Field("comment_id") videoId: String
+                          @Header("session") session: String?,
+                          @Field("comment_id") videoId: String?
     ): Call<ErrorResponse>
 
     @FormUrlEncoded
     @POST
     fun postPollComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("poll_id") pollId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String
+            @Header("session") session: String?,
+            @Field("poll_id") pollId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?
     ): Call<CommentResponse2>
 
     @GET
     fun getPollComments(
             @Url url: String,
-            @Query("poll_id") pollId: String,
+            @Query("poll_id") pollId: String?,
             @Query("start") start: Int,
             @Query("size") size: Int,
-            @Query("parent_id") parentId: String,
-            @Query("sort") sort: String,
+            @Query("parent_id") parentId: String?,
+            @Query("sort") sort: String?,
             @Query("sub_size") subSize: Int = 1
     ): Call<CommentsResponse>
 
     @GET
     fun getUserVideoComments(
             @Url url: String,
-            @Header("session") session: String,
-            @Query("video_id") videoId: String,
+            @Header("session") session: String?,
+            @Query("video_id") videoId: String?,
             @Query("start") start: Int = 0,
             @Query("size") size: Int = 9999
     ): Call<CommentsResponse>
@@ -400,18 +400,18 @@ interface CommentApi {
     @POST
     fun postVideoTagComment(
             @Url url: String,
-            @Header("session") session: String,
-            @Field("video_id") videoId: String,
-            @Field("parent_id") parentId: String,
-            @Field("comment") comment: String,
-            @Field("tag_comment_id") tagCommentId: String
+            @Header("session") session: String?,
+            @Field("video_id") videoId: String?,
+            @Field("parent_id") parentId: String?,
+            @Field("comment") comment: String?,
+            @Field("tag_comment_id") tagCommentId: String?
     ): Call<CommentListResponse>
 
     @FormUrlEncoded
     @POST
     fun deleteComment(@Url url: String,
-                      @Header("session") session: String,
-                      @Field("comment_id") videoId: String
+                      @Header("session") session: String?,
+                      @Field("comment_id") videoId: String?
     ): Call<ErrorResponse>
 
 }

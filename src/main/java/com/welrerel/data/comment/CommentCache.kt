@@ -101,7 +101,7 @@ class CommentCache : CommentNotificationStore {
         book.write(KEY_NOTIFICATIONNEW_VIEWED, notification)
     }
 
-    override fun setLiked(commentId: String,
+    override fun setUnread(commentId: String,
                           liked: Boolean) {
         // A like is stored as the time it was set, and isLiked treats any positive value as liked.
         // Unliking deletes the key instead of writing 0.

@@ -2,6 +2,7 @@ package com.welrerel.data.comment
 
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.repository.api.CommentApi
+import com.welrerel.data.comment.CommentApi as CommentService
 import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.NotificationNews
 import com.welrerel.repository.model.SendComment
@@ -18,7 +19,7 @@ import com.welrerel.repository.model.message.Message
  */
 class CommentRemoteRepository(private val api: CommentService) : CommentApi {
 
-    override fun fetchCommentsByContent(url: String, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentType, omisId: String?): List<Comment> {
+    override fun fetchCommentsByObject(url: String, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentType, omisId: String?): List<Comment> {
 
         // Only these five content types issue a request. Any other type throws DomainException
         // before anything is sent.
@@ -47,9 +48,9 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
         throw ApiException("error ${response.code()}")
     }
 
-    override fun fetchCommentsForContent(url: String, objectType: Int, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentType, omisId: String?): List<Comment> {
+    override fun fetchCommentsPageByObject(url: String, objectType: Int, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentType, omisId: String?): List<Comment> {
 
-        val response = api.getObjectComments(url, objectType, objectId, page, pageSize, zone, omisId).execute()
+        val response = api.getTopicReplyComments(url, objectType, objectId, page, pageSize, zone, omisId).execute()
 
         if (response.isSuccessful) {
             val data = response.body()!!
@@ -96,13 +97,13 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
         throw ApiException("error ${response.code()}")
     }
 
-    override fun fetchUserCommentsOfContent(url: String, session: String, objectId: String, contentType: ContentType): List<Comment> {
+    override fun fetchCommentsByUserAndObj(url: String, session: String, objectId: String, contentType: ContentType): List<Comment> {
         val response = when (contentType) {
-            ContentType.ARTICLE -> api.getContentComments(url, session, objectId)
-            ContentType.VIDEO -> api.getVideoCommentsPage(url, session, objectId)
-            ContentType.POLL -> api.getPollCommentsPage(url, session, objectId)
-            ContentType.ANSWER -> api.getAnswerCommentsPage(url, session, objectId)
-            ContentType.TOPIC -> api.getZoneCommentsPage(url, session, objectId)
+            ContentType.ARTICLE -> api.getUserArticleComments(url, session, objectId)
+            ContentType.VIDEO -> api.getUserVideoComments(url, session, objectId)
+            ContentType.POLL -> api.getUserPollComments(url, session, objectId)
+            ContentType.ANSWER -> api.getUserAnswerComments(url, session, objectId)
+            ContentType.TOPIC -> api.getUserTopicComments(url, session, objectId)
             else -> throw DomainException("contentType not support")
         }.execute()
         if (response.isSuccessful) {
@@ -146,7 +147,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
     override fun sendComment(url: String, session: String, objectId: String, synopsis: String?, message: String, userId: String, contentType: Int, topicObjectId: String): SendComment {
         // objectId and userId are not sent. They only fill the locally built Comment, and the
         // request is keyed by topicObjectId.
-        val response = api.postTopicComment(url, session, synopsis, message, contentType, topicObjectId).execute()
+        val response = api.postObjectComment(url, session, synopsis, message, contentType, topicObjectId).execute()
         if (response.isSuccessful) {
             val data = response.body()!!
             val errorCode = data.errorCode ?: throw ApiException("errorCode is null")
@@ -328,7 +329,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
         // A null or empty commentId sends only the session. Otherwise the id goes out with the
         // fixed object type 18.
         val response = if (commentId.isNullOrEmpty()) {
-            api.likeObject(url, session).execute()
+            api.subscribeCommentNotification(url, session).execute()
         } else {
             api.postObjectLike(url, session, 18, commentId).execute()
         }
@@ -340,7 +341,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
         // Mirrors pinComment: an empty or null commentId sends only the session, and any other id
         // is sent with object type 18.
         val response = if (commentId.isNullOrEmpty()) {
-            api.deleteObject(url, session).execute()
+            api.unSubscribeCommentNotification(url, session).execute()
         } else {
             api.deleteObjectLike(url, session, 18, commentId).execute()
         }
@@ -349,7 +350,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
     }
 
     override fun fetchMessages(url: String, session: String): List<Message> {
-        val response = api.getMessages(url, session).execute()
+        val response = api.getUserMessages(url, session).execute()
         if (response.isSuccessful) {
             val data = response.body()!!
             val errorCode = data.errorCode ?: throw ApiException("err is null")

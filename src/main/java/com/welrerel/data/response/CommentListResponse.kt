@@ -7,7 +7,7 @@ class CommentListResponse {
    * Private so callers only see the normalized value from getServerTimeMillis.
    */
   @SerializedName("server_time")
-  private val serverTime: Long? = null
+  val serverTime: Long? = null
 
   @SerializedName("error_code")
   val errorCode: Int? = null

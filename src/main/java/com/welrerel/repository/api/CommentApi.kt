@@ -11,10 +11,10 @@ import java.io.IOException
 
 interface CommentApi {
     @Throws(IOException::class)
-    fun fetchComment(userId: String, id: String, extra: String): Comment
+    fun fetchComment(url: String, session: String, commentId: String): Comment
 
     @Throws(IOException::class)
-    fun fetchNotification(userId: String, token: String): NotificationNews
+    fun fetchNotification(url: String, session: String): NotificationNews
 
     /**
      * The four sendComment overloads differ only in how many parameters they take and in whether
@@ -22,76 +22,75 @@ interface CommentApi {
      * so swapped arguments still compile; named arguments avoid that.
      */
     @Throws(IOException::class)
-    fun sendComment(userId: String, token: String, id: String, content: String, extra: String, type: ContentTypeResolver.ContentType, topicId: String): SendComment
+    fun sendComment(url: String, session: String, objectId: String, synopsis: String?, message: String, contentType: ContentTypeResolver.ContentType, userId: String): SendComment
 
     @Throws(IOException::class)
-    fun sendComment(userId: String, token: String, id: String, content: String, media: String, parentId: String, type: Int, topicId: String): SendComment
+    fun sendComment(url: String, session: String, objectId: String, synopsis: String?, message: String, userId: String, contentType: Int, topicObjectId: String): SendComment
 
     /**
      * Unlike the first overload, topicId comes before type here, and tagId and media are added at
      * the end.
      */
     @Throws(IOException::class)
-    fun sendComment(userId: String, token: String, id: String, content: String, extra: String, topicId: String, type: ContentTypeResolver.ContentType, tagId: String, media: String): SendComment
+    fun sendComment(url: String, session: String, userId: String, objectId: String, synopsis: String?, message: String, contentType: ContentTypeResolver.ContentType, repliedId: String, commentId: String?): SendComment
 
     @Throws(IOException::class)
-    fun sendComment(userId: String, token: String, id: String, content: String, media: String, parentId: String, extra: String, tagId: String, type: Int, topicId: String): SendComment
+    fun sendComment(url: String, session: String, userId: String, objectId: String, synopsis: String?, message: String, repliedId: String, commentId: String?, contentType: Int, topicObjectId: String): SendComment
 
     @Throws(IOException::class)
-    fun fetchTagComment(userId: String, extra: String, tagId: String, token: String, page: Int, type: Int): TagComment
+    fun fetchTagComment(url: String, session: String, contentId: String, tagCommentId: String, page: Int, pageSize: Int): TagComment
 
     @Throws(IOException::class)
-    fun fetchTopicComment(userId: String, topicId: String, token: String, mine: Int, page: String): TopicCommentDetail
+    fun fetchTopicComment(url: String, session: String, zone: String, contentType: Int, contentId: String?): TopicCommentDetail
 
     /**
-     * The four fetchComments overloads are told apart only by how many parameters they take and
-     * what types they are.
+     * Comments of an object by its id and content type, and a page of them by object type and id.
      */
     @Throws(IOException::class)
-    fun fetchComments(userId: String, type: Int, topicId: String, extra: String, page: Int, limit: Int, contentType: ContentTypeResolver.ContentType, id: String): List<Comment>
+    fun fetchCommentsPageByObject(url: String, objectType: Int, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentTypeResolver.ContentType, omisId: String?): List<Comment>
 
     @Throws(IOException::class)
-    fun fetchComments(userId: String, token: String, id: String, type: ContentTypeResolver.ContentType): List<Comment>
+    fun fetchComments(url: String, session: String, page: Int, pageSize: Int): List<Comment>
 
     @Throws(IOException::class)
-    fun fetchComments(userId: String, token: String, page: Int, authorId: Int): List<Comment>
+    fun fetchCommentsByUserAndObj(url: String, session: String, objectId: String, contentType: ContentTypeResolver.ContentType): List<Comment>
 
     @Throws(IOException::class)
-    fun fetchComments(userId: String, token: String, id: String, page: Int, limit: Int, contentType: ContentTypeResolver.ContentType, extra: String): List<Comment>
+    fun fetchCommentsByObject(url: String, objectId: String, zone: String?, page: Int, pageSize: Int, contentType: ContentTypeResolver.ContentType, omisId: String?): List<Comment>
 
     /**
      * The like value is passed as an Int and is also taken by unlikeComment.
      */
     @Throws(IOException::class)
-    fun likeComment(userId: String, token: String, like: Int, commentId: String)
+    fun likeComment(url: String, session: String, objectType: Int, object_id: String)
 
     /**
      * The return value can be null, which callers must handle apart from an empty list.
      */
     @Throws(IOException::class)
-    fun fetchMessages(userId: String, token: String): List<Message>?
+    fun fetchMessages(url: String, session: String): List<Message>
 
     @Throws(IOException::class)
-    fun unlikeComment(userId: String, token: String, like: Int, commentId: String)
+    fun unlikeComment(url: String, session: String, objectType: Int, object_id: String)
 
     @Throws(IOException::class)
-    fun deleteComment(userId: String, token: String, commentId: String)
+    fun deleteComment(url: String, userId: String?, commentId: String)
 
     @Throws(IOException::class)
-    fun reportComment(userId: String, token: String, commentId: String)
+    fun reportComment(url: String, userId: String?, commentId: String)
 
     @Throws(IOException::class)
-    fun hideComment(userId: String, token: String, commentId: String)
+    fun hideComment(url: String, session: String, commentId: String)
 
     @Throws(IOException::class)
-    fun pinComment(userId: String, token: String, commentId: String)
+    fun pinComment(url: String, session: String, commentId: String?)
 
     @Throws(IOException::class)
-    fun unpinComment(userId: String, token: String, commentId: String)
+    fun unpinComment(url: String, session: String, commentId: String?)
 
     @Throws(IOException::class)
-    fun blockUser(userId: String, token: String, authorId: String)
+    fun blockUser(url: String, session: String, message_ids: String)
 
     @Throws(IOException::class)
-    fun unblockUser(userId: String, token: String, authorId: String)
+    fun unblockUser(url: String, session: String, message_ids: String)
 }

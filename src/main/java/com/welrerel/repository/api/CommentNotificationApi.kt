@@ -5,5 +5,5 @@ import java.io.IOException
 
 interface CommentNotificationApi {
     @Throws(IOException::class)
-    fun fetchCommentNotification(userId: String): CommentNotification
+    fun fetchCommentNotification(session: String): CommentNotification?
 }

@@ -4,13 +4,13 @@ import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.NotificationNews
 
 interface CommentNotificationStore {
-    fun getNotification(): NotificationNews?
-    fun getLatestNotification(): NotificationNews?
-    fun saveNotification(notification: NotificationNews?)
+    fun getNotification(): NotificationNews
+    fun getLatestNotification(): NotificationNews
+    fun saveNotification(notificationNews: NotificationNews)
     fun clear()
 
     fun getTitles(): List<String>
-    fun filterComments(notifications: List<Comment>): List<Comment>
-    fun setUnread(uuid: String, read: Boolean, unread: Boolean)
-    fun setUnread(uuid: String, read: Boolean)
+    fun filterComments(comments: List<Comment>): List<Comment>
+    fun setUnread(msgId: String, unread: Boolean, clearAll: Boolean)
+    fun setUnread(commentId: String, liked: Boolean)
 }

@@ -377,7 +377,7 @@ class CommentRepositoryImpl(
     /**
      * Emits no like event, unlike setCommentLiked.
      */
-    override fun likeComment(id: Int, object_id: String): Completable {
+    override fun reportComment(id: Int, object_id: String): Completable {
         return Completable.create { subscriber ->
             try {
                 val user = userRepository.fetchCurrentUser().blockingGet()
