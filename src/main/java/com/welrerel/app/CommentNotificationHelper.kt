@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.text.TextFormatter
+import com.welrerel.app.util.CommentText
 import com.welrerel.app.view.DialogSwipeAndPullDismissLayout
 import com.welrerel.event.CommentNotificationEvent
 import com.welrerel.event.CommentReplyEvent
@@ -26,8 +27,7 @@ object CommentNotificationHelper {
     @JvmStatic
     fun createReplyDialog(activity: Activity, event: CommentNotificationEvent, intent: Intent): Dialog {
         val comment = event.commentNotification.comment
-        val title = activity.getString(R.string.comment_your_comment,
-                TextFormatter.format(comment.userName) ?: "", activity.getString(R.string.comment_you))
+        val title = CommentText.getCommentTitle(activity, TextFormatter.format(comment.userName), true)
         return createDialog(activity, title, event.content ?: comment.comment, intent)
     }
 

@@ -1,10 +1,10 @@
 package com.welrerel.app.menu
 
 import android.content.Context
-import com.welrerel.app.text.UserNameFormatter
+import com.welrerel.app.util.CommentText
 
-/** The title of a comment's option menu: its author as [UserNameFormatter] names them. */
+/** The title of a comment's option menu under the name the reply screen uses: one thing with [CommentText.getCommentTitle]. */
 object CommentMenuItemsBuilder {
     @JvmStatic
-    fun getMenu(context: Context, userName: String?, isOwn: Boolean): String = UserNameFormatter.format(context, userName, isOwn)
+    fun getMenu(context: Context, userName: String?, isOwn: Boolean): String = CommentText.getCommentTitle(context, userName, isOwn)
 }

@@ -1,14 +1,11 @@
 package com.welrerel.app.text
 
 import android.content.Context
-import com.welrerel.R
+import com.welrerel.app.util.CommentText
 
-/**
- * The name a comment's author goes by in the comment menus: "bạn" for the user's own comments, else the author's name.
- */
+/** The title of a comment's option menu under the name the answer screen uses: one thing with [CommentText.getCommentTitle]. */
 object UserNameFormatter {
 
     @JvmStatic
-    fun format(context: Context, userName: String?, isOwn: Boolean): String =
-            if (isOwn) context.getString(R.string.comment_you) else TextFormatter.format(userName) ?: ""
+    fun format(context: Context, userName: String?, isOwn: Boolean): String = CommentText.getCommentTitle(context, userName, isOwn)
 }

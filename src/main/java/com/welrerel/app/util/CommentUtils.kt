@@ -1,10 +1,9 @@
 package com.welrerel.app.util
 
 import android.content.Context
-import com.welrerel.app.text.UserNameFormatter
 
-/** The comment author's display name under the name the comment list uses: one thing with [UserNameFormatter]. */
+/** The title of a comment's option menu under the name the comment list uses: one thing with [CommentText.getCommentTitle]. */
 object CommentUtils {
     @JvmStatic
-    fun getDisplayName(context: Context, userName: String?, isOwn: Boolean): String = UserNameFormatter.format(context, userName, isOwn)
+    fun getDisplayName(context: Context, userName: String?, isOwn: Boolean): String = CommentText.getCommentTitle(context, userName, isOwn)
 }
