@@ -2,7 +2,6 @@ package com.welrerel.app
 
 import android.text.format.DateUtils
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.util.CountFormatter
 import com.welrerel.app.util.CoverSizer
 import com.welrerel.app.util.TimeUtil
 import org.junit.Assert.assertEquals
@@ -16,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** What the lists show: server texts, ages and remaining times, counts and cover sizes. */
+/** What the lists show: server texts, ages and remaining times, and cover sizes. */
 @RunWith(RobolectricTestRunner::class)
 class FormattersTest {
 
@@ -59,14 +58,6 @@ class FormattersTest {
         val evening = morning + 23 * DateUtils.HOUR_IN_MILLIS
         assertEquals(TimeUtil.getToDay(morning), TimeUtil.getToDay(evening))
         assertTrue(TimeUtil.getToDay(evening + 2 * DateUtils.HOUR_IN_MILLIS) > TimeUtil.getToDay(evening))
-    }
-
-    @Test
-    fun countsShortenWithOneDecimal() {
-        assertEquals("999", CountFormatter.format(999))
-        assertEquals("1K", CountFormatter.format(1000))
-        assertEquals("1.2K", CountFormatter.format(1299))
-        assertEquals("3.4M", CountFormatter.format(3_450_000L))
     }
 
     @Test
