@@ -751,7 +751,7 @@ object PushNotificationHelper {
         val scheme = getValidScheme(data)
         val intent: Intent?
         if (scheme.isNotEmpty()) {
-            intent = OpenPushBrowsableActivity.buildIntent(context, notifyId, scheme)
+            intent = OpenPushBrowsableActivity.newInstance(context, notifyId, scheme)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return intent
         }

@@ -69,10 +69,10 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ (data, extra) ->
                 val screenName = appComponent.activityStack().first()
-                if (screenName != this.toString()) return@a
+                if (screenName != this.toString()) return@subscribe
 
-                if (notificationDialog != null && notificationDialog!!.isShowing) return@a
-                if (!canShowNotificationData(data)) return@a
+                if (notificationDialog != null && notificationDialog!!.isShowing) return@subscribe
+                if (!canShowNotificationData(data)) return@subscribe
 
                 if (myCommentDialog != null && myCommentDialog!!.isShowing) {
                     myCommentDialog?.dismiss()
@@ -82,7 +82,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 val isLocal = PushNotificationHelper.parseIsLocal(data)
                 if (crossAppsObject != null) {
                     val intent = PushNotificationHelper.buildCrossAppsIntent(this@BaseMvpActivity, crossAppsObject)
-                            ?: return@a
+                            ?: return@subscribe
                     ActivityUtils.prepareForDialog(this)
                     notificationDialog = InAppNotifications.createCrossAppDialog(this, crossAppsObject, intent)
                     notificationDialog?.setOnDismissListener { onNotificationDismissed() }
@@ -91,7 +91,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                     val notifyId = PushNotificationHelper.parseNotifyId(data)
                     val index = PushNotificationHelper.parseIndex(data)
                     val intent = PushNotificationHelper.buildOpenIntent(this@BaseMvpActivity, dataObject, notifyId
-                            ?: "", isLocal, index) ?: return@a
+                            ?: "", isLocal, index) ?: return@subscribe
                     ActivityUtils.prepareForDialog(this)
                     notificationDialog = InAppNotifications.createInAppDialog(this, dataObject, intent, extra)
                     notificationDialog?.setOnDismissListener { onNotificationDismissed() }
@@ -106,12 +106,12 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
             .subscribe({ event ->
                 val (commentNotification) = event
                 val screenName = appComponent.activityStack().first()
-                if (screenName != this.toString()) return@a
+                if (screenName != this.toString()) return@subscribe
                 appComponent.logManager().logNotification("10", LogNotification.Status.RECEIVED, LogNotification.Source.NOTICOMMENTINAPP)
                     .subscribeOn(appComponent.schedulerFactory().io())
                     .subscribe({}, ErrorConsumer())
-                if (!canShowCommentNotification(commentNotification)) return@a
-                if (notificationDialog != null && notificationDialog!!.isShowing) return@a
+                if (!canShowCommentNotification(commentNotification)) return@subscribe
+                if (notificationDialog != null && notificationDialog!!.isShowing) return@subscribe
                 if (myCommentDialog != null && myCommentDialog!!.isShowing) {
                     myCommentDialog?.dismiss()
                 }
@@ -124,7 +124,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 myCommentDialog?.show()
                 Observable.timer(5, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b {
+                        .subscribe {
                             myCommentDialog?.dismiss()
                         }
             }, ErrorConsumer())
@@ -136,14 +136,14 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
             .subscribe({ event ->
                 val (commentNotification) = event
                 val screenName = appComponent.activityStack().first()
-                if (screenName != this.toString()) return@a
-                if (!canShowReplyNotification(commentNotification)) return@a
-                if (notificationDialog != null && notificationDialog!!.isShowing) return@a
+                if (screenName != this.toString()) return@subscribe
+                if (!canShowReplyNotification(commentNotification)) return@subscribe
+                if (notificationDialog != null && notificationDialog!!.isShowing) return@subscribe
                 if (replyDialog != null && replyDialog!!.isShowing) {
                     replyDialog?.dismiss()
                 }
                 val comment = commentNotification.comment
-                val parentTagId = commentNotification.parentTagId ?: return@a
+                val parentTagId = commentNotification.parentTagId ?: return@subscribe
                 val screen = ReplyCommentScreen(parentTagId, comment.commentId, false, null, ReplyCommentScreen.Type.REPLY, comment.replyCount, true, null, null, null, comment.parent?.commentId, comment.tagUserName, false, true, -1, null, 0)
                 val intent = ReplyCommentActivity.launcher.createIntent(this, screen)
                 ActivityUtils.prepareForDialog(this)
@@ -152,7 +152,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 replyDialog?.show()
                 Observable.timer(5, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b {
+                        .subscribe {
                             replyDialog?.dismiss()
                         }
             }, ErrorConsumer())
