@@ -76,7 +76,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
             val isOutApp = scheme?.let { DeepLinkRouter.isCommentDeepLink(Uri.parse(scheme)) } ?: false
             // An empty or missing notify_id skips both logging and marking messages viewed.
             if (messageId.isNotEmpty()) {
-                component.useCase().logNotificationEvent(messageId, LogNotification.Status.OPENED, if (isOutApp) LogNotification.Source.NOTICOMMENTOUTAPP else LogNotification.Source.REMOTE)
+                component.useCases().logNotificationEvent(messageId, LogNotification.Status.OPENED, if (isOutApp) LogNotification.Source.NOTICOMMENTOUTAPP else LogNotification.Source.REMOTE)
                         .subscribeOn(component.schedulers().io())
                         .subscribe(
                                 Action {
@@ -97,7 +97,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
      * counts.
      */
     private fun fetchNotificationNews(component: AppComponent) {
-        component.useCase().getLatestNotificationNews()
+        component.useCases().getLatestNotificationNews()
                 .subscribeOn(component.schedulers().io())
                 .observeOn(component.schedulers().main())
                 .subscribe(
@@ -111,7 +111,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
      * messageId are skipped.
      */
     private fun markMessagesViewedFor(component: AppComponent, objectId: String) {
-        component.useCase().getNotificationNews()
+        component.useCases().getNotificationNews()
                 .subscribeOn(component.schedulers().io())
                 .subscribe(
                         Consumer<NotificationNews> { notif ->
@@ -130,14 +130,14 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
     }
 
     private fun markMessageViewedFor(component: AppComponent, messageId: String) {
-        component.useCase().deleteComment(messageId)
+        component.useCases().deleteComment(messageId)
                 .subscribeOn(component.schedulers().io())
                 .subscribe(
                         Action {
                             timber.log.Timber.d("jdoe OpenPushBrowsableActivity markMessageViewed messageId $messageId")
                             // Acknowledgement and the news reload run only after the delete
                             // completes without error.
-                            component.useCase().acknowledgeNotification(messageId)
+                            component.useCases().acknowledgeNotification(messageId)
                             fetchNotificationNews(component)
                         },
                         ErrorConsumer()

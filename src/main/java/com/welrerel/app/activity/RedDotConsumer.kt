@@ -45,7 +45,7 @@ internal class RedDotConsumer(private val component: AppComponent) : Consumer<No
         // below depends on them.
         val newness = PositionEvent(dupComment, dupNews)
         component.eventBus().post(newness)
-        component.useCase().getSetting(false)
+        component.useCases().getSetting(false)
                 .subscribeOn(component.schedulers().io())
                 .observeOn(component.schedulers().main())
                 .subscribe(
