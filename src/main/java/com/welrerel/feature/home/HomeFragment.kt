@@ -112,7 +112,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Built in onCreate because clearPager needs it when the view is destroyed.
-        stateManager = StateHelper(mvpHost.getViewStateStore(), mvpHost.getPresenterStore())
+        stateManager = StateHelper(getMvpHost().presenterStore, getMvpHost().viewStateStore)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -369,7 +369,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     private fun clearPager() {
         val adapter = pagerAdapter ?: return
         home_vp?.adapter = null
-        adapter.savedStates.forEach {
+        adapter.getSavedState3().forEach {
             stateManager?.removeState(it, false, true)
         }
         pagerAdapter = null

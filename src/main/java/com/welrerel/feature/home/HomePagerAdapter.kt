@@ -68,6 +68,6 @@ class HomePagerAdapter(fm: FragmentManager, private val _Screens: List<Screen>) 
      * Exposes the saved fragment states kept by the base adapter.
      */
     fun getSavedState3(): Collection<Fragment.SavedState> {
-        return mSavedState.values
+        return savedStates.values.filterNotNull()
     }
 }
