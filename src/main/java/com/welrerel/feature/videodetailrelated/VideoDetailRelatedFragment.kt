@@ -419,7 +419,7 @@ class VideoDetailRelatedFragment :
     override fun onLoginStateChanged(user: User?) {
         // Each pending action is cleared before it is replayed, so a later login change does not
         // run it a second time. Order: like, then ad report, then comment report.
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             //Actions
             pendingLikeComment?.let {
                 pendingLikeComment = null
@@ -497,7 +497,7 @@ class VideoDetailRelatedFragment :
     }
 
     override fun onReportComment(commentId: String, userName: String?) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             // Kept until onLoginStateChanged reports a logged-in user, which then calls this
             // method again.
             pendingCommentId = commentId
@@ -552,7 +552,7 @@ class VideoDetailRelatedFragment :
     }
 
     private fun showReportAdsDialog(feedbackInfo: AdFeedbackInfo) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingReportAds = feedbackInfo
             LoginDialogFragment
                 .newInstance(LoginDialogScreen(getString(R.string.login_report)))
@@ -660,7 +660,7 @@ class VideoDetailRelatedFragment :
     }
 
     private fun handleLikeComment(event: CommentIdFlagEvent) {
-        if (!presenter.getUser().isLoggedIn) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingLikeComment = event
             LoginDialogFragment
                 .newInstance(LoginDialogScreen(getString(R.string.login_like_comment)))
@@ -794,7 +794,7 @@ class VideoDetailRelatedFragment :
 
     // Nested scrolling stays off from here until onStatusChanged turns it back on. Pending user
     // name and ad report are dropped so that they are not replayed against the new screen.
-    fun setScreen(screen: VideoDetailRelatedScreen) {
+    fun bindScreen(screen: VideoDetailRelatedScreen) {
         pendingUserName = null
         pendingReportAds = null
         video_related_rv?.isNestedScrollingEnabled = false
@@ -807,7 +807,7 @@ class VideoDetailRelatedFragment :
             val fragment = VideoDetailRelatedFragment()
             // screen must be set before the fragment is used: getViewStateKey and the comment
             // handlers read screen.content.id.
-            fragment.screen = screen
+            fragment.setScreen(screen)
             return fragment
         }
     }

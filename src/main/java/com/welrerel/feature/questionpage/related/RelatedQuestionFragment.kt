@@ -56,7 +56,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
         ReportAdsDialog.ReportAdsDialogListener {
     companion object {
         fun create(screen: RelatedQuestionScreen): RelatedQuestionFragment
-                = RelatedQuestionFragment().apply { this.screen = screen }
+                = RelatedQuestionFragment().apply { this.setScreen(screen) }
     }
 
     override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
@@ -286,7 +286,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
     // Ads that are visible and ready get marked and their count under the ad key goes up by one.
     private fun checkVisibleItems() {
         // When logged out, nothing is marked or counted.
-        if (!(presenter as RelatedQuestionContract.Presenter).isLoggedIn) return
+        if (!(presenter as RelatedQuestionContract.Presenter).isLoggedIn()) return
         val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // A negative position means no item is visible, so there is nothing to check.
@@ -313,12 +313,12 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
             dataCache.get().putQuestion(question.questionId, question)
             val screen = QuestionPageScreen(
                     questionId = question.questionId,
-                    questionIds = (screen as RelatedQuestionScreen).questionStack + question.questionId,
+                    questionStack = (screen as RelatedQuestionScreen).questionStack + question.questionId,
                     themeConfig = (presenter as RelatedQuestionContract.Presenter).themeConfig,
                     layoutConfig = (presenter as RelatedQuestionContract.Presenter).layoutConfig,
                     textSizeConfig = (presenter as RelatedQuestionContract.Presenter).textSizeConfig,
                     textSizeLayoutSetting = (presenter as RelatedQuestionContract.Presenter).textSizeLayoutSetting,
-                    fromNearBy = true)
+                    stackRoot = true)
             logManager.get().logEventResWithParams(R.string.logRelatedQuestionOpenItem, mapOf(
                     "index" to it.index))
             (presenter as RelatedQuestionContract.Presenter).onQuestionClicked(question.questionId, it.index, question.serverIndex)
