@@ -111,7 +111,7 @@ class AnswerAdapter(
     override fun onBeforeUpdate() {
         this.diffItems?.forEach {
             if (it is CommentAdsItem) {
-                it.listenerRef = null
+                it.setListenerRef(null)
             } else if (it is NativeAdItem) {
                 it.listener = null
             }
@@ -125,7 +125,7 @@ class AnswerAdapter(
     override fun onAfterUpdate() {
         this.diffItems?.forEach {
             if (it is CommentAdsItem) {
-                it.listenerRef = WeakReference(this)
+                it.setListenerRef(WeakReference(this))
             } else if (it is NativeAdItem) {
                 it.listener = WeakReference(this)
             }

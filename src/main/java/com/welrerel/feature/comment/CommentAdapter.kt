@@ -133,7 +133,7 @@ class CommentAdapter(
     override fun onBeforeUpdate() {
         diffItems?.forEach { item ->
             if (item is CommentAdsItem) {
-                item.listenerRef = null
+                item.setListenerRef(null)
             }
         }
     }
@@ -145,7 +145,7 @@ class CommentAdapter(
     override fun onAfterUpdate() {
         diffItems?.forEach { item ->
             if (item is CommentAdsItem) {
-                item.listenerRef = WeakReference(this)
+                item.setListenerRef(WeakReference(this))
             }
         }
     }

@@ -199,7 +199,7 @@ class ContentAdapter(
             when (it) {
                 is AdsBannerItem -> it.listener = null
                 is NativeAdItem -> it.listener = null
-                is CommentAdsItem -> it.listenerRef = null
+                is CommentAdsItem -> it.setListenerRef(null)
             }
         }
     }
@@ -212,7 +212,7 @@ class ContentAdapter(
             when (it) {
                 is AdsBannerItem -> it.listener = WeakReference(this)
                 is NativeAdItem -> it.listener = WeakReference(this)
-                is CommentAdsItem -> it.listenerRef = WeakReference(this)
+                is CommentAdsItem -> it.setListenerRef(WeakReference(this))
             }
         }
     }

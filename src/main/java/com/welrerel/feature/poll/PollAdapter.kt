@@ -189,7 +189,7 @@ class PollAdapter(
         diffItems?.forEach {
             when (it) {
                 is CommentAdsItem -> {
-                    it.listenerRef = null
+                    it.setListenerRef(null)
                 }
                 is PollAdItem -> {
                     it.listener = null
@@ -206,7 +206,7 @@ class PollAdapter(
         diffItems?.forEach {
             when (it) {
                 is CommentAdsItem -> {
-                    it.listenerRef = WeakReference(this)
+                    it.setListenerRef(WeakReference(this))
                 }
                 is PollAdItem -> {
                     it.listener = WeakReference(this)

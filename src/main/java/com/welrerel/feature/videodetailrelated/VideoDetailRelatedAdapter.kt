@@ -182,7 +182,7 @@ class VideoDetailRelatedAdapter(
     override fun onBeforeUpdate() {
         diffItems?.forEach {
             if (it is CommentAdsItem) {
-                it.listenerRef = null
+                it.setListenerRef(null)
             }
         }
     }
@@ -193,7 +193,7 @@ class VideoDetailRelatedAdapter(
     override fun onAfterUpdate() {
         diffItems?.forEach {
             if (it is CommentAdsItem) {
-                it.listenerRef = WeakReference(this)
+                it.setListenerRef(WeakReference(this))
             }
         }
     }

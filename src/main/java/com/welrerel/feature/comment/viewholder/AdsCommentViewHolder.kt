@@ -67,8 +67,8 @@ class AdsCommentViewHolder(parent: ViewGroup,
             _EventSubject.onNext(
                     AdFeedbackInfo(
                             id = it.uniqueKey,
-                            title = it.adsNative?.title ?: "",
-                            avatar = it.adsNative?.logo ?: "",
+                            title = it.getAdsNative()?.title ?: "",
+                            avatar = it.getAdsNative()?.logo ?: "",
                             message = it.reportDialogMessage,
                             feedbackEntity = it.feedbackEntities)
             )
@@ -88,7 +88,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
         val previous = item
         // Detach the previous item's ad from this recycled view before the new item registers its
         // own below.
-        previous?.adsNative?.unregisterAdsInteraction()
+        previous?.getAdsNative()?.unregisterAdsInteraction()
         val reportInfo = item.reportInfo
         if (item.hasRenderableAds()) {
             _AdsCommentView.visibility = View.VISIBLE
@@ -107,8 +107,8 @@ class AdsCommentViewHolder(parent: ViewGroup,
             } else {
                 _ReportView.visibility = View.GONE
                 _TitleView.visibility = View.VISIBLE
-                _TitleView.text = TextFormatter.formatText(item.adsNative?.title)
-                val publisher = item.adsNative?.info
+                _TitleView.text = TextFormatter.formatText(item.getAdsNative()?.title)
+                val publisher = item.getAdsNative()?.info
                 // Null or empty publisher info hides the view entirely instead of showing a blank
                 // line.
                 if (publisher.isNullOrEmpty()) {
@@ -125,10 +125,10 @@ class AdsCommentViewHolder(parent: ViewGroup,
                     _SponsoredView.text = TextFormatter.formatText(item.ads.sponsored)
                 }
                 _CoverView.visibility = View.VISIBLE
-                _Glide.load(item.adsNative?.logo)
+                _Glide.load(item.getAdsNative()?.logo)
                         .apply(_AvatarRequestOptions).into(_CoverView)
-                item.adsNative?.registerAdsInteraction(_AdsCommentView)
-                item.adsNative?.setAdsListener(object : ZAdsListener {
+                item.getAdsNative()?.registerAdsInteraction(_AdsCommentView)
+                item.getAdsNative()?.setAdsListener(object : ZAdsListener {
                     override fun onAdsContentHandler(url: String): Boolean {
                         openAdsUrl(url)
                         return true

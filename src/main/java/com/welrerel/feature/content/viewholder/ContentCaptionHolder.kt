@@ -21,17 +21,17 @@ class ContentCaptionHolder(
 
     override fun setItem(item: ArticleItem) {
         val oldItem = this.item
-        // On the first bind oldItem?.hasVideo is null, which never equals a Boolean, so the
+        // On the first bind oldItem?.hasVideo() is null, which never equals a Boolean, so the
         // spacing is always applied. With a video, the top spacing is halved.
-        if (oldItem?.hasVideo != item.hasVideo) {
+        if (oldItem?.hasVideo() != item.hasVideo()) {
             val params = coverView.layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(
-                params.leftMargin, if (item.hasVideo) mContentPaddingVertical / 2 else mContentPaddingVertical,
+                params.leftMargin, if (item.hasVideo()) mContentPaddingVertical / 2 else mContentPaddingVertical,
                 params.rightMargin, params.bottomMargin
             )
             // Reassigning the params applies the new margin.
             coverView.layoutParams = params
-            (titleView as? AdjustPaddingTextView)?.topPadding = if (item.hasVideo) mContentPaddingVertical / 2 else mContentPaddingVertical
+            (titleView as? AdjustPaddingTextView)?.topPadding = if (item.hasVideo()) mContentPaddingVertical / 2 else mContentPaddingVertical
         }
         super.setItem(item)
     }
