@@ -544,17 +544,17 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
             pendingPersonalAction = true
             LoginDialogFragment
                     .newInstance(LoginDialogScreen(getString(R.string.login_personal)))
-                    .show2(supportFragmentManager)
+                    .show(supportFragmentManager)
         } else if (presenter.getUser()?.encode == null) {
             PersonalDialog
                     .newInstance()
-                    .show2(supportFragmentManager)
+                    .show(supportFragmentManager)
 
             _LogManager.get().logEventRes(R.string.logOpenEditUserInfo)
         } else {
             PersonalOptionDialog
                     .newInstance()
-                    .show2(supportFragmentManager)
+                    .show(supportFragmentManager)
 
             _LogManager.get().logEventRes(R.string.logOpenEditUserInfo)
         }
@@ -567,7 +567,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
             pendingBlockZoneAction = true
             LoginDialogFragment
                     .newInstance(LoginDialogScreen(getString(R.string.login_block_zone)))
-                    .show2(supportFragmentManager)
+                    .show(supportFragmentManager)
         } else {
             startActivity(BlockZoneActivity.createIntent(this))
 
@@ -594,7 +594,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
             pendingCommentNotiAction = true
             LoginDialogFragment
                     .newInstance(LoginDialogScreen(getString(R.string.login_turn_on_noti_comment)))
-                    .show2(supportFragmentManager)
+                    .show(supportFragmentManager)
         }
     }
 

@@ -71,8 +71,7 @@ class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryCo
 
     private var disposables: CompositeDisposable? = null
 
-    override val layoutResId: Int
-        get() = R.layout.publisher_activity
+    override fun getLayoutResId(): Int = R.layout.publisher_activity
 
     override val component: CategoryComponent get() = componentLazy
 
@@ -244,7 +243,7 @@ class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryCo
      */
     override fun finishLoading() {
         val dialog = LoginExpiredDialogFragment.newInstance()
-        dialog.show2(supportFragmentManager)
+        dialog.show(supportFragmentManager)
     }
 
     override fun onDismiss() {

@@ -75,20 +75,11 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
     private var disposables: CompositeDisposable? = null
     private var bottomHidden = false
 
-    override val layoutResId: Int
-        get() = R.layout.search_activity
+    override fun getLayoutResId(): Int = R.layout.search_activity
 
-    override fun createPresenter(context: Context): Presenter = getPresenter(context)
+    override fun createPresenter(context: Context): SearchContract.Presenter = component.presenter
 
-    override fun createViewState(context: Context): MvpState = createSearchViewState(context)
-
-    fun getPresenter(context: Context): SearchContract.Presenter {
-        return component.presenter
-    }
-
-    fun createSearchViewState(context: Context): SearchState {
-        return SearchState()
-    }
+    override fun createViewState(context: Context): SearchState = SearchState()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -243,8 +234,8 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
      * true.
      */
     override fun showState(scrollToTop: Boolean, hasMore: Boolean, showBottom: Boolean) {
-        scrollListener?.loading = false
-        scrollListener?.enabled = hasMore
+        scrollListener?.setLoading(false)
+        scrollListener?.setEnabled(hasMore)
         search_srl?.isRefreshing = false
         search_srl?.isEnabled = true
         if (scrollToTop) {
@@ -304,7 +295,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         search_et_search?.setSelection(error?.length ?: 0)
         if (error.isNullOrEmpty()) {
             search_srl?.isEnabled = false
-            scrollListener?.enabled = false
+            scrollListener?.setEnabled(false)
             scrollListener?.let { search_rv?.removeOnScrollListener(it) }
         } else {
             search_srl?.isEnabled = true
@@ -327,7 +318,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
     override fun hideLoading() {
         LoginExpiredDialogFragment
             .newInstance()
-            .show2(supportFragmentManager)
+            .show(supportFragmentManager)
     }
 
     override fun closeScreen() {

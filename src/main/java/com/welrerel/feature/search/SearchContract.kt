@@ -21,13 +21,14 @@ interface SearchContract {
          */
         fun showState(loading: Boolean, empty: Boolean, error: Boolean)
         fun showItems(items: List<ListItem>)
-        fun showContent(theme: ThemeConfig2)
-        fun showError(msg: String)
+        fun showContent(theme: ThemeConfig2?)
+        fun showError(msg: String?)
 
         fun setRefreshing(refreshing: Boolean)
 
         fun showLoading()
         fun hideLoading()
+        fun closeScreen()
     }
 
     interface Presenter : com.welrerel.mvp.Presenter<View2, SearchState> {
@@ -36,7 +37,7 @@ interface SearchContract {
          */
         val zones: List<Zone>?
 
-        fun openContent(from: String, content: Content, zoneId: String?, page: Int, position: Int?)
+        fun openContent(contentId: String, content: Content?, source: String, rank: Int, level: Int?)
 
         fun setSaved(saved: Boolean)
 
@@ -48,7 +49,7 @@ interface SearchContract {
         /**
          * Looks up the saved state by topic name.
          */
-        fun isTopicSaved(topic: String): Boolean
+        fun isTopicSaved(topic: String?): Boolean
 
         /**
          * refresh reloads the search, and clearSearch resets it.

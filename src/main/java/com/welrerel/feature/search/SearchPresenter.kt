@@ -205,7 +205,7 @@ class SearchPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            view?.showEmpty()
+                            view?.closeScreen()
                         }
                     }
                 })
@@ -215,7 +215,7 @@ class SearchPresenter(
     private fun applyThemeToView() {
         viewState.themes?.let { themes ->
             viewState.themeConfig?.let { themeConfig ->
-                view?.applyTheme(themes.getTheme(themeConfig.theme))
+                view?.showContent(themes.getTheme(themeConfig.theme))
             }
         }
     }

@@ -101,8 +101,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         return get().getPresenter()
     }
     override fun createViewState(context: Context?): SpotlightPopupState = SpotlightPopupState()
-    override val layoutId: Int
-        get() = R.layout.fragment_spotlight_popup
+    override fun getLayoutId(): Int = R.layout.fragment_spotlight_popup
     private val lbPullToClose: String by bindString(this, R.string.spotlight_PullToClose)
     private val lbReleaseToClose: String by bindString(this, R.string.spotlight_ReleaseToClose)
     private val isPhone: Boolean by bindBool(this, R.bool.isPhone)

@@ -487,7 +487,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
                     canChangeFont = false,
                     canChangeTheme = false,
                     canOpenBrowser = false
-            )).show2(supportFragmentManager)
+            )).show(supportFragmentManager)
         }
     }
 

@@ -497,7 +497,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 originUrl = content.originalUrl
             )
             val dialog = QueryUtmShareFragment.newInstance(screen)
-            dialog.show2(this.supportFragmentManager)
+            dialog.show(this.supportFragmentManager)
             logManager.get().logEventRes(R.string.logContentShare)
         }
     }
@@ -517,7 +517,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             isArticle = false
         )
         val dialog = QueryUtmShareFragment.newInstance(screen)
-        dialog?.show2(this.supportFragmentManager)
+        dialog?.show(this.supportFragmentManager)
         logManager.get().logEventRes(R.string.logVideoShare)
     }
 
