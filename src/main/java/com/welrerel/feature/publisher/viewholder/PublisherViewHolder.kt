@@ -44,11 +44,11 @@ class PublisherViewHolder(
    * Reads the bound item at tap time and posts nothing if no item is bound yet.
    */
   private fun postAddEvent() {
-    item?.let { eventSubject.onNext(PublisherClickEvent(it.publisher, it.added)) }
+    this.item?.let { eventSubject.onNext(PublisherClickEvent(it.publisher, it.added)) }
   }
 
   private fun postOpenEvent() {
-    item?.let { eventSubject.onNext(PublisherOpenEvent(it.publisher)) }
+    this.item?.let { eventSubject.onNext(PublisherOpenEvent(it.publisher)) }
   }
 
   /**
@@ -62,7 +62,7 @@ class PublisherViewHolder(
 
   override fun setItem(item: PublisherItem) {
     // Only views whose bound values differ from the previous item are updated.
-    val oldItem = item
+    val oldItem = this.item
     val publisher = item.publisher
     val theme = item.theme
     // A null oldItem means first bind, so every view is set; later binds skip work whose inputs
@@ -119,7 +119,7 @@ class PublisherViewHolder(
     if ((oldItem == null || oldItem.added != item.added || oldItem.theme.chipLabelColorOf() != theme.chipLabelColorOf()) && !item.added) {
       mAddView.setTextColor(theme.chipLabelColorOf())
     }
-    // Stored last so that item above still returns the previous item for every comparison.
+    // Stored last so that this.item above still returns the previous item for every comparison.
     super.setItem(item)
   }
 }

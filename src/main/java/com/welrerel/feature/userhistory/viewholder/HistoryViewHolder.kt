@@ -30,10 +30,10 @@ class HistoryViewHolder(
     }
 
     /**
-     * Emits nothing when no item is bound yet, since item returns null.
+     * Emits nothing when no item is bound yet, since this.item returns null.
      */
     private fun emitItemClick() {
-        item?.let {
+        this.item?.let {
             _EventSubject.onNext(HistoryEvent(it.checked))
         }
     }
@@ -41,7 +41,7 @@ class HistoryViewHolder(
     override fun setItem(item: HistoryItem) {
         // Null on the first bind, so every view is set then; afterwards only values that differ
         // from the previous item are reapplied.
-        val oldItem: HistoryItem? = item
+        val oldItem: HistoryItem? = this.item
         val style = item.theme
         if (oldItem == null || oldItem.message != item.message) {
             _MessageView.text = TextFormatter.format(item.message)
@@ -64,7 +64,7 @@ class HistoryViewHolder(
         if (oldItem == null || BubbleStyles.hasFillChanged(oldItem.theme, style)) {
             _ButtonView.background = BubbleStyles.createBubbleBackground(style, itemView.context)
         }
-        // Runs after the comparisons so item above still gives the previous item.
+        // Runs after the comparisons so this.item above still gives the previous item.
         super.setItem(item)
     }
 }

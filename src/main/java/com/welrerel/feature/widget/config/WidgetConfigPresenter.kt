@@ -4,7 +4,6 @@ import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.feature.widget.config.WidgetConfigContract.ContentPresenter
 import com.welrerel.feature.widget.config.WidgetConfigContract.ContentView
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.BookmarkZones
@@ -27,7 +26,7 @@ class WidgetConfigPresenter constructor(
     private val useCaseFactory: Lazy<ContentService>,
     private val schedulerFactory: Lazy<SchedulerFactory>,
     private val itemBuilderFactory: Lazy<ItemListBuilder>
-) : BasePresenter<ContentView, WidgetConfigState>(), ContentPresenter {
+) : BasePresenter<ContentView, WidgetConfigState>(), WidgetConfigContract.Presenter {
 
     /**
      * Created once, on first use, and shared by every item-building step below.

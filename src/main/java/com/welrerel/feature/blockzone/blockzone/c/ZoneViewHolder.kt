@@ -41,7 +41,7 @@ class ZoneViewHolder(
     }
 
     override fun setItem(item: ZoneItem) = with(itemView) {
-        val old = item
+        val old = this.item
         val (publisher, icon, itemBlockZone) = item
 
         // Icon work runs only on first bind or when the icon string changes, so rebinds with the

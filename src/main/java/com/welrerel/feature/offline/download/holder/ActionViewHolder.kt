@@ -21,7 +21,7 @@ class ActionViewHolder(parent: ViewGroup, viewType: Int, private val eventSubjec
      * changed are touched, and the first bind, with no old item, sets them all.
      */
     override fun setItem(item: TitleItem) {
-        val oldItem = item
+        val oldItem = this.item
         val tint = item.tint
         if (oldItem == null || oldItem.title != item.title) {
             actionView.text = item.title

@@ -23,7 +23,7 @@ class HeaderViewHolder(parent: ViewGroup, viewType: Int, private val eventSubjec
      * first bind sets every view.
      */
     override fun setItem(item: StyledTitleItem) {
-        val oldItem = item
+        val oldItem = this.item
         val style = item.style
         if (oldItem == null || oldItem.title != item.title) {
             // A null or empty title hides the action view entirely instead of showing blank text.

@@ -48,7 +48,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
      * its inputs changed, and a first bind sets them all.
      */
     override fun setItem(item: ZoneItem) {
-        val oldItem = item
+        val oldItem = this.item
         val style = item.style
         if (oldItem == null || oldItem.index != item.index) {
             // Shown one-based, so index 0 displays "1".

@@ -22,7 +22,7 @@ class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
     }
 
     override fun setItem(item: ZoneConfigItem) {
-        val oldItem = item
+        val oldItem = this.item
         // Compares with the previously bound item so unchanged values are not applied again on
         // rebind.
         if (oldItem == null || oldItem.isChecked != item.isChecked) {
