@@ -82,17 +82,17 @@ class CommentListBuilder(
                 userComments.take(userCommentCount).forEach { userComment ->
                     CommentListBuilder2.addCommentWithReplies(
                             context = context,
-                            now = now,
+                            currentTime = now,
                             screenSize = screenSize,
-                            newItems = newItems,
-                            themeConfig = themeConfig,
+                            list = newItems,
+                            colorConfig = themeConfig,
                             comment = userComment,
-                            commentSettings = setting?.commentSetting,
+                            commentSetting = setting?.commentSetting,
                             user = user,
-                            placeHolders = placeHolders,
-                            index = newItems.size,
-                            sortType = CommentSortItem.CommentSortType.USER,
-                            hideStatus = !content.supportsHideCommentBox(setting?.commentSetting))
+                            placeholders = placeHolders,
+                            position = newItems.size,
+                            type = CommentSortItem.CommentSortType.USER,
+                            fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting))
                 }
                 // Marks that some user comments were left out. For example, 5 user comments show 2
                 // and get this header, while exactly 3 show all 3 and get none.
@@ -120,17 +120,17 @@ class CommentListBuilder(
             // given.
             CommentListBuilder2.addCommentWithReplies(
                     context = context,
-                    now = now,
+                    currentTime = now,
                     screenSize = screenSize,
-                    newItems = newItems,
-                    themeConfig = themeConfig,
+                    list = newItems,
+                    colorConfig = themeConfig,
                     comment = comment,
-                    commentSettings = setting?.commentSetting,
+                    commentSetting = setting?.commentSetting,
                     user = user,
-                    placeHolders = placeHolders,
-                    index = newItems.size,
-                    sortType = sortType,
-                    hideStatus = !content.supportsHideCommentBox(setting?.commentSetting))
+                    placeholders = placeHolders,
+                    position = newItems.size,
+                    type = sortType,
+                    fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting))
         }
         // Inserted at position 0 after everything else, so the content header sits above the user
         // section. It is skipped when no other item was built.
@@ -143,9 +143,9 @@ class CommentListBuilder(
             val textSizeDiff = containerWidth / context.resources.getInteger(R.integer.scaleFactor)
             newItems.add(0, CommentContentItem(
                     content = content,
-                    displayTime = content.formatTimeAgo(context, now),
-                    textSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, textSizeDiff) + textSizeDiff,
-                    layoutConfig = themeConfig?.header))
+                    time = content.formatTimeAgo(context, now),
+                    fontSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, textSizeDiff) + textSizeDiff,
+                    layout = themeConfig?.header))
         }
         if (showAds && setting != null && comments.isNotEmpty()) {
             // Keyed by each ad's index and taken from the incoming items rather than newItems, so
@@ -199,11 +199,11 @@ class CommentListBuilder(
         ) { ads ->
             CommentAdsItem(
                     ads = ads,
-                    contentId = content.id,
-                    token = "CommentScreen_AdsCommentItem_${ads.id}",
-                    reportContent = setting.adsCommentSetting.reportMessage,
-                    reportDialogContent = setting.adsCommentSetting.reportDialogMessage,
-                    layoutConfig = themeConfig?.tertiary
+                    tag = content.id,
+                    key = "CommentScreen_AdsCommentItem_${ads.id}",
+                    reportMessage = setting.adsCommentSetting.reportMessage,
+                    reportDialogMessage = setting.adsCommentSetting.reportDialogMessage,
+                    reportInfo = themeConfig?.tertiary
             ).also {
                 // Each new ad item is handed to the ads factory under its ad id before it goes
                 // into the list.
@@ -224,16 +224,16 @@ class CommentListBuilder(
     ): List<ListItem> {
         return CommentListBuilder2.buildPopularComments(
                 context = context,
-                now = timeProvider.get(),
+                currentTime = timeProvider.get(),
                 screenSize = screenSizeProvider.get(),
                 items = items,
-                themeConfig = themeConfig,
+                colorConfig = themeConfig,
                 setting = setting,
                 userComments = userComments,
                 deletedComments = deletedComments,
                 user = user,
                 placeHolders = placeHolders,
-                hideStatus = !content.supportsHideCommentBox(setting?.commentSetting)
+                fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting)
         )
     }
 
@@ -255,17 +255,17 @@ class CommentListBuilder(
         return if (commentId != null && subType != null)
             CommentListBuilder2.addReplyToItems(
                     context = context,
-                    now = now,
+                    currentTime = now,
                     screenSize = screenSize,
                     items = items,
-                    themeConfig = themeConfig,
-                    repliedComment = commentNotification.comment,
-                    commentSettings = setting?.commentSetting,
+                    colorConfig = themeConfig,
+                    comment = commentNotification.comment,
+                    setting = setting?.commentSetting,
                     user = user,
-                    replyComment = replyComment,
-                    hideStatus = !content.supportsHideCommentBox(setting?.commentSetting),
-                    highlightId = commentId,
-                    subType = subType
+                    taskWaiting = replyComment,
+                    showFullInfo = !content.supportsHideCommentBox(setting?.commentSetting),
+                    tagedComment = commentId,
+                    parentId = subType
             )
         else
             null
@@ -289,16 +289,16 @@ class CommentListBuilder(
         if (subType != null) {
             return CommentListBuilder2.buildCommentItems(
                     context = context,
-                    now = now,
+                    currentTime = now,
                     screenSize = screenSize,
-                    items = list,
-                    themeConfig = themeConfig,
+                    oldItems = list,
+                    colorConfig = themeConfig,
                     comment = comment,
-                    subType = subType,
-                    commentSettings = setting?.commentSetting,
+                    oldTaskWaitingItemId = subType,
+                    commentSetting = setting?.commentSetting,
                     user = user,
-                    placeHolders = placeHolders,
-                    hideStatus = !content.supportsHideCommentBox(setting?.commentSetting)
+                    placeholders = placeHolders,
+                    fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting)
             )
         } else {
             var newItems = list?.filterNot {
@@ -324,9 +324,9 @@ class CommentListBuilder(
                 // That shifts the USER header down by one after the insert index was already used.
                 newItems.add(0, CommentContentItem(
                         content = content,
-                        displayTime = content.formatTimeAgo(context, now),
-                        textSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, context.resources.getBoolean(R.bool.isPhone), textSizeDiff) + textSizeDiff,
-                        layoutConfig = themeConfig?.header))
+                        time = content.formatTimeAgo(context, now),
+                        fontSize = textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, context.resources.getBoolean(R.bool.isPhone), textSizeDiff) + textSizeDiff,
+                        layout = themeConfig?.header))
 
             }
             return newItems
@@ -343,12 +343,12 @@ class CommentListBuilder(
             subType: CommentScreen.SubType
     ): List<ListItem> {
         return CommentListBuilder2.expandCommentItems(
-                list = items,
-                themeConfig = themeConfig,
+                items = items,
+                colorConfig = themeConfig,
                 commentId = commentId,
-                parentId = parentId,
+                previousNode = parentId,
                 subType = subType,
-                hideStatus = !content.supportsHideCommentBox(setting?.commentSetting)
+                fullInfoComment = !content.supportsHideCommentBox(setting?.commentSetting)
         )
     }
 
@@ -360,10 +360,10 @@ class CommentListBuilder(
     ): List<ListItem> {
         return CommentListBuilder2.selectComment(
                 context = context,
-                now = timeProvider.get(),
-                list = items,
-                themeConfig = themeConfig,
-                id = commentId,
+                currentTime = timeProvider.get(),
+                items = items,
+                colorConfig = themeConfig,
+                commentId = commentId,
                 user = user
         )
     }
@@ -411,9 +411,9 @@ class CommentListBuilder(
             subType: CommentScreen.SubType
     ): List<ListItem> {
         return listOf(CommentSubTypeItem(
-                hideStatus = !content.supportsHideCommentBox(setting?.commentSetting),
+                selected = !content.supportsHideCommentBox(setting?.commentSetting),
                 subType = subType,
-                layoutConfig = themeConfig?.icon
+                filter = themeConfig?.icon
         ))
     }
 
@@ -421,7 +421,7 @@ class CommentListBuilder(
         // Old footers are dropped first, so the list never ends with more than one ProgressItem.
         val newItems = items.orEmpty().filterNot { it is ProgressItem }
         // The flag is true only when the footer is the sole item in the list.
-        return newItems + ProgressItem(newItems.isEmpty(), layoutConfig = themeConfig?.tag)
+        return newItems + ProgressItem(newItems.isEmpty(), style = themeConfig?.tag)
     }
 
     fun removeFooters(items: List<ListItem>): List<ListItem>? {
