@@ -305,10 +305,10 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                         presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage().isNotEmpty() &&
                         presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption().isNotEmpty() &&
                         presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption().isNotEmpty())
-                    UserContentSyncDialogFragment.newInstance(syncDialogScreen = UserContentSyncDialogScreen(
-                            syncPopupMessage = presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage(),
-                            syncPopupYesOption = presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption(),
-                            syncPopupNoOption = presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption()
+                    UserContentSyncDialogFragment.newInstance(screen = UserContentSyncDialogScreen(
+                            message = presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage(),
+                            positive = presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption(),
+                            negative = presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption()
                     )).show(supportFragmentManager)
             }
             if (awaitingLoginRefresh) {
