@@ -69,7 +69,7 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
         }
         // Facebook sign-in is wired only for cancelable screens. Otherwise its button is hidden,
         // and onSettingLoaded never shows it again.
-        if ((screen as LoginDialogScreen).cancelable) {
+        if ((screen as LoginDialogScreen).isCancelable) {
             this.view?.findViewById<android.widget.FrameLayout>(R.id.login_fl_fb)?.setOnClickListener {
                 presenter.signIn(SignInData.Network.FACEBOOK)
             }

@@ -1,5 +1,6 @@
 package com.welrerel.feature.logindialog
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -27,7 +28,7 @@ import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 import kotlinx.android.synthetic.main.logininvitefrienddialog_fragment.*
 
-open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<LoginDialogComponent>, LoginContract.View2 {
+open class LoginInviteFriendDialog : BaseMvpDialogFragment<LoginContract.View2, LoginContract.Presenter, LoginDialogViewState, LoginInviteFriendScreen>(), HasComponent<LoginDialogComponent>, LoginContract.View2 {
 
     interface CloseListener {
         fun onCloseRequested()
@@ -45,7 +46,7 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<Login
                 .loginPresenterProvider(LoginDialogProvider(this))
     }
 
-    override fun getPresenter(context: Context): LoginContract.Presenter {
+    override fun createPresenter(context: Context?): LoginContract.Presenter {
         return component.presenter
     }
 
@@ -71,7 +72,7 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<Login
 
         // Facebook is offered only when the screen asks for login. onSettingLoaded may hide it
         // later, but nothing here makes it visible again.
-        if ((getScreen() as LoginInviteFriendScreen).shouldLogin) {
+        if ((screen as LoginInviteFriendScreen).isShouldLogin) {
             login_fl_fb?.setOnClickListener {
                 (presenter as LoginContract.Presenter).signIn(SignInData.Network.FACEBOOK)
             }
@@ -80,14 +81,14 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<Login
         }
 
         // Highlights the referer's name that replaces the <username> placeholder
-        val titleCount = (getScreen() as LoginInviteFriendScreen).title.indexOfFirst { it == '<' }
+        val titleCount = (screen as LoginInviteFriendScreen).title.indexOfFirst { it == '<' }
         // titleCount is the index of the first '<' in the title, or -1 when there is none. The
         // span assumes that '<' opens the <username> placeholder, so it covers exactly the
         // substituted referer name. For example, "Hi <username>!" with name "An" gives start 3,
         // end 5 and the text "Hi An!".
-        val txtCount = titleCount + (getScreen() as LoginInviteFriendScreen).refererName.length
-        val combineString = (getScreen() as LoginInviteFriendScreen).title
-                .replace("<username>", (getScreen() as LoginInviteFriendScreen).refererName)
+        val txtCount = titleCount + (screen as LoginInviteFriendScreen).refererName.length
+        val combineString = (screen as LoginInviteFriendScreen).title
+                .replace("<username>", (screen as LoginInviteFriendScreen).refererName)
         val outputSpanString = SpannableString(combineString)
         val highlightColor = ContextCompat.getColor(context!!, R.color.colorAccent)
         // Without a '<' no span is set, and the title shows unhighlighted.
@@ -97,18 +98,18 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment(), HasComponent<Login
                     txtCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         invite_friend_login_title?.setText(outputSpanString, TextView.BufferType.SPANNABLE)
-        invite_friend_login_message?.text = (getScreen() as LoginInviteFriendScreen).description
+        invite_friend_login_message?.text = (screen as LoginInviteFriendScreen).description
 
         ImageLoader.with(this)
-                .load((getScreen() as LoginInviteFriendScreen).refererAvatar)
+                .load((screen as LoginInviteFriendScreen).refererAvatar)
                 .placeholder(R.drawable.personal_ava_default)
-                .options().crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(referer_avatar)
 
         ImageLoader.with(this)
-                .load((getScreen() as LoginInviteFriendScreen).coverImg)
+                .load((screen as LoginInviteFriendScreen).coverImg)
                 .placeholder(R.drawable.all_age_gender_pattern)
-                .options().crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(login_popup_logo)
 
         super.onViewCreated(view, savedInstanceState)

@@ -20,7 +20,7 @@ import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.setting.LoginSetting
 import kotlinx.android.synthetic.main.loginzingcampagindialog_fragment.*
 
-open class LoginZingCampaignDialog : BaseMvpDialogFragment(), HasComponent<LoginDialogComponent>, LoginContract.View2 {
+open class LoginZingCampaignDialog : BaseMvpDialogFragment<LoginContract.View2, LoginContract.Presenter, LoginDialogViewState, LoginZingCampaignScreen>(), HasComponent<LoginDialogComponent>, LoginContract.View2 {
 
 
     // A parent fragment is preferred over the host context. The result is null when neither
@@ -34,7 +34,7 @@ open class LoginZingCampaignDialog : BaseMvpDialogFragment(), HasComponent<Login
                 .loginPresenterProvider(LoginDialogProvider(this))
     }
 
-    override fun getPresenter(context: Context): LoginContract.Presenter {
+    override fun createPresenter(context: Context?): LoginContract.Presenter {
         return component.presenter
     }
 
@@ -59,8 +59,8 @@ open class LoginZingCampaignDialog : BaseMvpDialogFragment(), HasComponent<Login
             (presenter as LoginContract.Presenter).signIn(SignInData.Network.ZALO)
         }
 
-        zing_campaign_title?.text = (getScreen() as LoginZingCampaignScreen).title
-        zing_campaign_message?.text = (getScreen() as LoginZingCampaignScreen).description
+        zing_campaign_title?.text = (screen as LoginZingCampaignScreen).title
+        zing_campaign_message?.text = (screen as LoginZingCampaignScreen).description
 
         super.onViewCreated(view, savedInstanceState)
     }
