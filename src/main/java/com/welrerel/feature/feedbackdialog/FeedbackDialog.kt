@@ -274,7 +274,7 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
          */
         fun newInstance(screen: FeedbackDialogScreen): FeedbackDialog {
             val dialog = FeedbackDialog()
-            dialog.screen = screen
+            dialog.setScreen(screen)
             return dialog
         }
     }

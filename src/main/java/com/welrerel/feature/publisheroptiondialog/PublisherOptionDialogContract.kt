@@ -9,7 +9,7 @@ import com.welrerel.mvp.CorePresenter
 interface PublisherOptionDialogContract {
   interface Presenter : CorePresenter<View, PublisherOptionDialogState> {
     val option: ThemeConfig2?
-    val isAdded: Boolean
+    fun isAdded(): Boolean
 
     fun onAddClicked()
   }
@@ -18,7 +18,7 @@ interface PublisherOptionDialogContract {
     fun setAdded(boolean: Boolean)
     fun setEditable(boolean: Boolean)
     fun showError()
-    fun showPublisher(config: ThemeConfig2)
+    fun showPublisher(config: ThemeConfig2?)
     fun close()
   }
 }

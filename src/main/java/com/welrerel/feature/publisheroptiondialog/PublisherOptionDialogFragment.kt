@@ -77,8 +77,8 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
             val shareLayout = view.findViewById<LinearLayout?>(R.id.publisheroptiondialog_ll_share)
             shareLayout?.visibility = View.GONE
         }
-        // The bookmark row appears only when screen.isAdded is true; it stays hidden otherwise.
-        if (screen.isAdded) {
+        // The bookmark row appears only when screen.added is true; it stays hidden otherwise.
+        if (screen.added) {
             val bookmarkLayout = view.findViewById<LinearLayout?>(R.id.publisheroptiondialog_ll_bookmark)
             bookmarkLayout?.visibility = View.VISIBLE
             val bookmarkLayout1 = view.findViewById<LinearLayout?>(R.id.publisheroptiondialog_ll_bookmark)
@@ -161,12 +161,12 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
     private fun onBookmarkToggle() {
         if (presenter.isAdded()) {
             showRemoveConfirmDialog()
-            if (screen.isEditable) {
+            if (screen.editable) {
                 logManager.get().logEventRes(R.string.logTopicRemoveCate)
             }
         } else {
             presenter.onAddClicked()
-            if (screen.isEditable) {
+            if (screen.editable) {
                 logManager.get().logEventRes(R.string.logTopicAddCate)
             }
         }
@@ -216,7 +216,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
         fun newInstance(
                 screen: PublisherOptionDialogScreen
         ): PublisherOptionDialogFragment = PublisherOptionDialogFragment().also {
-            it.screen = screen
+            it.setScreen(screen)
         }
     }
 }

@@ -52,14 +52,14 @@ class PublisherOptionDialogPresenter(
     /**
      * Null until themes are loaded.
      */
-    override val option: ThemeConfig2? get() = if (getViewState().themes != null) {
-        getViewState().themes?.getTheme(getViewState().themeConfig?.theme)
+    override val option: ThemeConfig2? get() = if (viewState.themes != null) {
+        viewState.themes?.getTheme(viewState.themeConfig?.theme)
     } else null
 
     /**
      * False while zones are still null.
      */
-    override fun isAdded(): Boolean = getViewState().zones?.contains(getViewState().zone) ?: false
+    override fun isAdded(): Boolean = viewState.zones?.contains(viewState.zone) ?: false
 
     /**
      * toMutableList copies, so view state is untouched until the store reports back. With zones
@@ -67,12 +67,12 @@ class PublisherOptionDialogPresenter(
      * reports false. Null zones count as empty, so the first click adds.
      */
     override fun onAddClicked() {
-        val zones = (getViewState().zones ?: listOf()).toMutableList()
-        val isChecked = !zones.contains(getViewState().zone)
+        val zones = (viewState.zones ?: listOf()).toMutableList()
+        val isChecked = !zones.contains(viewState.zone)
         if (isChecked) {
-            zones.add(getViewState().zone)
+            zones.add(viewState.zone)
         } else {
-            zones.remove(getViewState().zone)
+            zones.remove(viewState.zone)
         }
         // Only the latest save reports back to the view.
         zoneDisposable?.dispose()
@@ -82,7 +82,7 @@ class PublisherOptionDialogPresenter(
                 .subscribe(
                         {
                             // Runs on the computation scheduler, not the main thread.
-                            getView()?.setEditable(isChecked)
+                            view?.setEditable(isChecked)
                         },
                         object : ErrorConsumer() {
                             override fun accept(throwable: Throwable) {
@@ -91,9 +91,9 @@ class PublisherOptionDialogPresenter(
                                 // no-connection toast. Other errors only reach the base
                                 // ErrorConsumer.
                                 if (throwable is AuthenticateException) {
-                                    getView()?.showError()
+                                    view?.showError()
                                 } else if (throwable is UnknownHostException) {
-                                    getView()?.close()
+                                    view?.close()
                                 }
                             }
                         }
@@ -104,9 +104,9 @@ class PublisherOptionDialogPresenter(
      * Nothing is shown until both themes and config are present.
      */
     private fun loadTheme() {
-        val themes = getViewState().themes ?: return
-        val themeConfig = getViewState().themeConfig ?: return
-        getView()?.showPublisher(themes.getTheme(themeConfig.theme))
+        val themes = viewState.themes ?: return
+        val themeConfig = viewState.themeConfig ?: return
+        view?.showPublisher(themes.getTheme(themeConfig.theme))
     }
 
     private fun observeThemeConfig() {
@@ -115,9 +115,9 @@ class PublisherOptionDialogPresenter(
                 .onErrorResumeNext(EmptyConfigOnError)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
-                .filter { it != getViewState().themeConfig }
+                .filter { it != viewState.themeConfig }
                 .map {
-                    getViewState().themeConfig = it
+                    viewState.themeConfig = it
                 }
                 .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
@@ -131,9 +131,9 @@ class PublisherOptionDialogPresenter(
                 .onErrorResumeNext(EmptyThemesOnError)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
-                .filter { it != getViewState().themes }
+                .filter { it != viewState.themes }
                 .map {
-                    getViewState().themes = it
+                    viewState.themes = it
                 }
                 .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
@@ -146,13 +146,13 @@ class PublisherOptionDialogPresenter(
         bookmarkDisposable = useCaseFactory.get().observeBookmarkZones()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
-                .filter { it.bookmarkZones != getViewState().zones }
+                .filter { it.bookmarkZones != viewState.zones }
                 .map {
-                    getViewState().zones = it.bookmarkZones
+                    viewState.zones = it.bookmarkZones
                 }
                 .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe({
-                    getView()?.setAdded(isAdded())
+                    view?.setAdded(isAdded())
                 }, ErrorConsumer())
     }
 }

@@ -40,7 +40,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
     companion object ReportAdsDialogCreator {
         fun newInstance(screen: ReportAdsDialogScreen): ReportAdsDialog {
             val dialog = ReportAdsDialog()
-            dialog.screen = screen
+            dialog.setScreen(screen)
             return dialog
         }
     }

@@ -1,5 +1,6 @@
 package com.welrerel.feature.settingdialog
 
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.setting.SettingModel
 import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.Content
@@ -9,7 +10,7 @@ import com.welrerel.repository.model.theme.Themes
 
 interface SettingDialogContract {
     interface SettingDialogPresenter : Presenter<SettingDialogView, SettingDialogState> {
-        fun getSettings(): SettingModel
+        fun getSettings(): ThemeConfig2?
         fun setTextSize(textSize: TextSizeConfig)
         /**
          * The result is nullable, so callers must handle null as well as true and false.
@@ -20,9 +21,9 @@ interface SettingDialogContract {
     }
 
     interface SettingDialogView {
-        fun showSettings(settings: SettingModel)
-        fun showContent(content: Content, isDarkMode: Boolean, isNightMode: Boolean)
-        fun showUser(user: User)
+        fun showSettings(settings: ThemeConfig2?)
+        fun showContent(content: Content?, isDarkMode: Boolean, isNightMode: Boolean)
+        fun showUser(user: User?)
         fun showTextSize(textSize: TextSizeConfig)
         fun showThemes(themes: Themes)
         fun showError(error: Throwable)

@@ -97,7 +97,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             bookmarkLayout?.visibility = View.GONE
         }
 
-        if (screen.textSizeEnabled) {
+        if (screen.firstFlag) {
             val seekBar = view.findViewById<SeekBar>(R.id.content_sk_font_size)
             seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // Only the final position is applied, in onStopTrackingTouch, so dragging does not
@@ -131,7 +131,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             settingLayout?.visibility = View.GONE
         }
 
-        if (screen.reportEnabled) {
+        if (screen.secondFlag) {
             val reportLayout = view.findViewById<LinearLayout>(R.id.content_ll_report)
             reportLayout?.setOnClickListener {
                 openReportAction()
@@ -216,8 +216,8 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
                     // The label whose index equals the seek bar position is drawn in the primary
                     // colour. This relies on the label children being ordered the same as
                     // positions 0..6. A missing bar counts as position 0.
-                    progress -> presenter.settings?.density.baseColorPrimaryOf()
-                    else -> presenter.settings?.density.baseColorSecondaryOf()
+                    progress -> presenter.getSettings()?.density.baseColorPrimaryOf()
+                    else -> presenter.getSettings()?.density.baseColorSecondaryOf()
                 }
             )
         }
@@ -226,7 +226,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
     override fun showThemes(themes: Themes) {
         // The theme row is hidden when there is only one theme or none, since the picker would
         // offer no choice.
-        if (screen.themeEnabled && themes.themes.size > 1) {
+        if (screen.thirdFlag && themes.themes.size > 1) {
             val layout = view?.findViewById<LinearLayout>(R.id.content_ll_theme)
             layout?.setOnClickListener {
                 openThemePickerAction()
@@ -307,12 +307,12 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
         val bookMarkImg = view?.findViewById<ImageView>(R.id.bookmark_iv_icon)
         // option is nullable, so only an explicit true counts as highlighted.
         bookMarkImg?.setColorFilter(
-            if (presenter.option == true) presenter.settings?.density.baseColorHighlightOf() else presenter.settings?.density.baseColorDisabledOf()
+            if (presenter.getOption() == true) presenter.getSettings()?.density.baseColorHighlightOf() else presenter.getSettings()?.density.baseColorDisabledOf()
         )
 
         val bookMarkTxt = view?.findViewById<BetterTextView>(R.id.content_tv_bookmark)
         bookMarkTxt?.setTextColor(
-            if (presenter.option == true) presenter.settings?.density.baseColorHighlightOf() else presenter.settings?.density.baseColorSecondaryOf()
+            if (presenter.getOption() == true) presenter.getSettings()?.density.baseColorHighlightOf() else presenter.getSettings()?.density.baseColorSecondaryOf()
         )
     }
 
@@ -376,9 +376,9 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
         bookmarkPending = true
         setLoading(true)
         presenter.onConfirm()
-        // The event name is chosen from presenter.option as read after onConfirm. False logs an
+        // The event name is chosen from presenter.getOption() as read after onConfirm. False logs an
         // add, and true or null logs a remove.
-        _LogManager.get().logEventRes(if (presenter.option == false) R.string.logAddBookmark else R.string.logRemoveBookmark)
+        _LogManager.get().logEventRes(if (presenter.getOption() == false) R.string.logAddBookmark else R.string.logRemoveBookmark)
     }
 
     private fun openThemePickerAction() {
