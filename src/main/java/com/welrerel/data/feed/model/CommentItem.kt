@@ -44,11 +44,11 @@ class CommentItem {
      * carry no parent_id or further nesting.
      */
     @SerializedName("parent_comment")
-    var parentComment: CommentSummary? = null
+    val parentComment: CommentSummary? = null
         private set
 
     @SerializedName("tag_comment")
-    var tagComment: CommentSummary? = null
+    val tagComment: CommentSummary? = null
         private set
 
     /**
