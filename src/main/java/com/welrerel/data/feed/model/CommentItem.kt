@@ -45,11 +45,9 @@ class CommentItem {
      */
     @SerializedName("parent_comment")
     val parentComment: CommentSummary? = null
-        private set
 
     @SerializedName("tag_comment")
     val tagComment: CommentSummary? = null
-        private set
 
     /**
      * Same keys as CommentItem, without parent_id and the nested summaries.
