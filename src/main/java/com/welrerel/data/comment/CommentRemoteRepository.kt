@@ -123,7 +123,7 @@ class CommentRemoteRepository(private val api: CommentService) : CommentApi {
         val response = api.getTagComments(url, session, contentId, tagCommentId, page, pageSize).execute()
         if (response.isSuccessful) {
             val data = response.body()!!
-            val serverTime = data.serverTime
+            val serverTime = data.getServerTime()
             // When toTagComment yields null, an empty TagComment(null, null, null) is returned
             // instead of failing.
             return data.toTagComment(serverTime) ?: TagComment(null, null, null)

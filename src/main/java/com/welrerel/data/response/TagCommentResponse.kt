@@ -17,7 +17,7 @@ class TagCommentResponse {
     private val data: TagCommentResponse.TagCommentData? = null
 
     @SerializedName("server_time")
-    val serverTime: Long? = null
+    private val serverTime: Long? = null
 
     fun getServerTime(): Long? {
         return serverTime
