@@ -101,7 +101,7 @@ object DeepLinkRouter {
                             uri.path.contains("/c/") || "zalonews".toString() == "zalonews" && uri.path.contains("/detail/") -> {
                                 val component = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                                 component.hitViewUseCase()
-                                    .execute(contentId.toString(), "deeplink", LayoutConfig.SMALL, null, null)
+                                    .logContent(contentId.toString(), "deeplink", LayoutConfig.SMALL, null, null)
                                     .subscribeOn(component.subcribeScheduler().executorSchedulers)
                                     .subscribe(Action { }, ErrorConsumer())
                                 // content detail
@@ -257,7 +257,7 @@ object DeepLinkRouter {
                 if (contentId != null) {
                     val component = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                     component.hitViewUseCase()
-                        .execute(contentId, "scheme", LayoutConfig.SMALL, null, null)
+                        .logContent(contentId, "scheme", LayoutConfig.SMALL, null, null)
                         .subscribeOn(component.subcribeScheduler().executorSchedulers)
                         .subscribe(Action { }, ErrorConsumer())
                     return ContentPageActivity.FACTORY.createIntent(context, ContentPageScreen(contentId, null, null, null, null, null, 1, fromDeepLink))

@@ -45,6 +45,7 @@ import me.zalo.startuphelper.QueryHelper
 import org.json.JSONObject
 
 import timber.log.Timber
+import com.welrerel.app.scheduling.compose
 
 /**
  * Holds shared bitmap state between showPush and buildNotification, so the icons are loaded before
@@ -334,8 +335,8 @@ object PushNotificationHelper {
     fun showPush(context: Context, data: String) {
         try {
             val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
-            val notiConfig = appComponent.useCases().getConfig(NotificationConfig::class.java).blockingFirst()
-            val commentNotiConfig = appComponent.useCases().getConfig(CommentNotiConfig::class.java).blockingFirst()
+            val notiConfig = appComponent.useCases().observeConfig(NotificationConfig::class.java).blockingFirst()
+            val commentNotiConfig = appComponent.useCases().observeConfig(CommentNotiConfig::class.java).blockingFirst()
             val dataObject = parseDataObject(data)
             val isCommentNoti = dataObject?.let { getValidScheme(it) }?.let { DeepLinkRouter.isCommentDeepLink(Uri.parse(it)) } ?: false
             // && binds tighter than ||. Comment pushes obey only commentNotiConfig, and all other
@@ -393,7 +394,7 @@ object PushNotificationHelper {
                     Timber.d("pushlog listToRemove ${listToRemove.map { it.notifyId }}")
                     // Saved before the early returns below, so pruning sticks even when nothing is
                     // shown.
-                    appComponent.useCases().saveContentNotiConfigs(listToShow).blockingAwait()
+                    appComponent.useCases().saveNotiConfigs(listToShow).blockingAwait()
                     if (maxNotifyShow <= 0) return
 
                     // An id already stored is treated as a repeat and not shown again. An old
@@ -406,7 +407,7 @@ object PushNotificationHelper {
                 }
                 // Runs after de-duplication, so repeats are never logged as received.
                 if (parseIsLogReceived(data)) {
-                    appComponent.useCases().logNotification(thisNotifyId, LogNotification.Status.RECEIVED, if (isCommentNoti) LogNotification.Source.NOTICOMMENTOUTAPP else LogNotification.Source.REMOTE)
+                    appComponent.useCases().logNotificationEvent(thisNotifyId, LogNotification.Status.RECEIVED, if (isCommentNoti) LogNotification.Source.NOTICOMMENTOUTAPP else LogNotification.Source.REMOTE)
                             .compose(appComponent.schedulers().forTransformer())
                             .subscribe(NoOpActionA, ErrorConsumer())
                 }
@@ -558,7 +559,7 @@ object PushNotificationHelper {
                     dataObject?.let {
                         val contentId = getContentId2(it)
                         val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
-                        appComponent.useCases().logNotification(contentId, LogNotification.Status.RECEIVED, LogNotification.Source.LOCAL)
+                        appComponent.useCases().logNotificationEvent(contentId, LogNotification.Status.RECEIVED, LogNotification.Source.LOCAL)
                                 .compose(appComponent.schedulers().forTransformer())
                                 .subscribe(NoOpActionE, ErrorConsumer())
                     }

@@ -5,4 +5,4 @@ import com.welrerel.repository.model.CommentNotification
 /**
  * Carries a comment notification plus optional content, which may be null.
  */
-class CommentNotificationEvent constructor(val commentNotification: CommentNotification, val content: String?)
+data class CommentNotificationEvent constructor(val commentNotification: CommentNotification, val content: String?)

@@ -5,4 +5,4 @@ import com.welrerel.repository.model.CommentNotification
 /**
  * Carries the replied comment notification plus optional content, which may be null.
  */
-class CommentReplyEvent constructor(val commentNotification: CommentNotification, val content: String?)
+data class CommentReplyEvent constructor(val commentNotification: CommentNotification, val content: String?)

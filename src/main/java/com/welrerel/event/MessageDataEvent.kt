@@ -3,4 +3,4 @@ package com.welrerel.event
 /**
  * data is always present; extra is optional and may be null.
  */
-class MessageDataEvent constructor(val data: String, val extra: String?)
+data class MessageDataEvent constructor(val data: String, val extra: String?)

@@ -34,7 +34,7 @@ open class ParseBroadcastReceiver : ParsePushBroadcastReceiver() {
             val applicationContext = context.applicationContext
             val appComponent = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             appComponent.repository
-                .logNotification(notifyId, LogNotification.Status.RECEIVED, LogNotification.Source.REMOTE)
+                .logNotificationEvent(notifyId, LogNotification.Status.RECEIVED, LogNotification.Source.REMOTE)
                 .subscribeOn(appComponent.schedulers.io)
                 .subscribe(NoOpCallback, ErrorConsumer())
         }

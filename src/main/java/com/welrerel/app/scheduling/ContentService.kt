@@ -208,6 +208,34 @@ interface ContentService {
         event: LogNotification.Source
     ): io.reactivex.Completable
 
+    /** Logs that the content was opened, from [source] (a link, a list), in the given layout and list place. */
+    fun logContent(
+        contentId: String,
+        source: String,
+        layout: LayoutConfig,
+        position: Int?,
+        index: Int?
+    ): io.reactivex.Completable
+
+    /** What the push handling reads and records before it shows a push. */
+    fun getLastActive(): Single<Long>
+
+    fun markNotiShown(notifyId: String): io.reactivex.Completable
+
+    fun getReadContents(): Observable<List<Content>>
+
+    fun getViewedIds(): Single<List<String>>
+
+    fun markViewed(contentId: String): io.reactivex.Completable
+
+    fun updateInAppNotiEnabled(enabled: Boolean): Observable<Setting>
+
+    fun markLocalPushReceived(): io.reactivex.Completable
+
+    fun setNumNotificationSent(count: Int): io.reactivex.Completable
+
+    fun getNumNotificationSent(): Single<Int>
+
     fun observeCurrentUser(): Observable<Optional<User>>
 
     fun resetUserState(): io.reactivex.Completable
