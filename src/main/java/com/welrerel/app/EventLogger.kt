@@ -21,6 +21,8 @@ class EventLogger(private val _Context: Context) {
 
     fun logEvent(eventRes: Int) = logEventRes(eventRes)
 
+    fun logPollDetailsOpen(eventRes: Int) = logEventRes(eventRes)
+
     fun logEvent(event: String) {
         // No attributes here, so Firebase receives a null parameter bundle.
         Answers.getInstance().logCustom(CustomEvent(event));

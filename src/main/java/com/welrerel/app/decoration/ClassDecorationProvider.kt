@@ -20,5 +20,5 @@ open class ClassDecorationProvider(vararg outerCs: Any?) : DecorationFilter {
 
     fun matchesClass(item: ListItem?): Boolean = matches(item)
 
-    override fun matches(item: ListItem, other: ListItem?): Boolean = matches(item)
+    override fun accept(item: ListItem, other: ListItem?): Boolean = matches(item)
 }

@@ -55,6 +55,10 @@ class CloseDrawable : Drawable() {
 
     fun setBackgroundColor(color: Int?) = withBackgroundColor(color)
 
+    fun setCircleColor(color: Int?) = withBackgroundColor(color)
+
+    fun setFillColor(color: Int?) = withBackgroundColor(color)
+
     fun withForegroundColor(color: Int?): CloseDrawable = apply {
         if (color != null) crossPaint.color = color
         invalidateSelf()
@@ -63,6 +67,10 @@ class CloseDrawable : Drawable() {
     fun foregroundColor(color: Int?) = withForegroundColor(color)
 
     fun setColor(color: Int?) = withForegroundColor(color)
+
+    fun withTint(color: Int?) = withForegroundColor(color)
+
+    fun setTintColor(color: Int?) = withForegroundColor(color)
 
     fun setProgress(progress: Float): CloseDrawable = apply {
         this.progress = progress.coerceIn(0f, 1f)

@@ -66,6 +66,8 @@ abstract class ProgressDrawableBase(context: Context, styleRes: Int) : Drawable(
         invalidateSelf()
     }
 
+    fun getStrokeColor(): Int = primaryColor
+
     fun setStrokeColor(color: Int) {
         primaryColor = color
         secondaryColor = (color and 0x00ffffff) or 0x33000000

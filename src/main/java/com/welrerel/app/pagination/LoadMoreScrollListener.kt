@@ -19,6 +19,12 @@ abstract class LoadMoreScrollListener(
         this.enabled = enabled
     }
 
+    fun setLoadMoreEnabled(enabled: Boolean) = setEnabled(enabled)
+
+    val isEnabled: Boolean get() = enabled
+
+    val isLoading: Boolean get() = loading
+
     fun setLoading(loading: Boolean) {
         this.loading = loading
     }

@@ -594,6 +594,12 @@ interface ContentService {
 
     fun getThemes(isDarkMode: Boolean): Single<Themes>
 
+    /** The themes under the name some screens read them by: one thing with [getThemes]. */
+    fun observeThemes(isDarkMode: Boolean): Single<Themes> = getThemes(isDarkMode)
+
+    /** Runs [callable] as a use case: the work happens on the scheduler the caller subscribes on. */
+    fun <T> fromCallable(callable: java.util.concurrent.Callable<T>): Single<T> = Single.fromCallable(callable)
+
     fun getVideoContents(
         zoneId: String,
         page: Int,

@@ -250,6 +250,10 @@ public class ProgressView extends View {
         }
     }
 
+    public int getStrokeColor() {
+        return circular ? ((CircularProgressDrawable) drawable).getStrokeColor() : ((LinearProgressDrawable) drawable).getStrokeColor();
+    }
+
     public void setStrokeColor(int color) {
         if (circular) {
             ((CircularProgressDrawable) drawable).setStrokeColor(color);
