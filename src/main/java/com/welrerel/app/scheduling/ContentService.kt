@@ -217,6 +217,19 @@ interface ContentService {
         index: Int?
     ): io.reactivex.Completable
 
+    /** The content-open log under the names the lists use: one thing with [logContent]. */
+    fun logContentClick(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    fun sendContentLog(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    fun setBookmarkPosition(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    fun saveContentRead(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
     /** What the push handling reads and records before it shows a push. */
     fun getLastActive(): Single<Long>
 
@@ -238,6 +251,8 @@ interface ContentService {
 
     fun observeCurrentUser(): Observable<Optional<User>>
 
+    fun observeUser(): Observable<Optional<User>> = observeCurrentUser()
+
     fun resetUserState(): io.reactivex.Completable
 
     fun getInviteCode(user: User, setting: InviteFriendSetting): Single<Optional<String>>
@@ -257,6 +272,8 @@ interface ContentService {
      * otherwise.
      */
     fun <T : Config> observeConfig(type: Class<T>): Observable<T>
+
+    fun <T : Config> observe(type: Class<T>): Observable<T> = observeConfig(type)
 
     fun getInviteReferrer(): Single<Optional<InviteReferrer>>
 
@@ -441,6 +458,8 @@ interface ContentService {
     fun observeFollowingPublishers(): Observable<List<Publisher>>
 
     fun getFollowingPublishers(): Single<List<Publisher>>
+
+    fun getFollowedPublishers(): Single<List<Publisher>> = getFollowingPublishers()
 
     fun getAllPublishers(): Single<List<Publisher>>
 
@@ -760,13 +779,19 @@ interface ContentService {
 
     fun observeSendCommentEvents(): Observable<SendCommentEvent>
 
+    fun observeSendCommentEvent(): Observable<SendCommentEvent> = observeSendCommentEvents()
+
     fun observeVoteAnswerEvents(): Observable<VoteAnswerEvent>
 
     fun observeVotePollEvents(): Observable<VotePollEvent>
 
     fun observeDeleteCommentEvents(): Observable<DeleteCommentEvent>
 
+    fun observeDeleteCommentEvent(): Observable<DeleteCommentEvent> = observeDeleteCommentEvents()
+
     fun observeLikeCommentEvents(): Observable<LikeCommentEvent>
+
+    fun observeLikeCommentEvent(): Observable<LikeCommentEvent> = observeLikeCommentEvents()
 
     fun observeBadgeCount(): Observable<Int>
 
