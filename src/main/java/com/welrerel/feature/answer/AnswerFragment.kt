@@ -161,7 +161,7 @@ class AnswerFragment :
 
     companion object CREATOR {
         fun create(screen: AnswerScreen) = AnswerFragment().apply {
-            this.screen = screen
+            this.setScreen(screen)
         }
     }
 
@@ -581,11 +581,11 @@ class AnswerFragment :
             // Returns null for rows without a bound holder. The type checks skip those.
             val holder = answer_rv?.findViewHolderForAdapterPosition(i)
             if (holder is QuestionAdsViewHolder) {
-                holder.getItem()?.let {
+                holder.item?.let {
                     if (it.hasAds()) {
-                        if (holder.getItem()?.isImpressionPending() == true ) {
-                            holder.getItem()?.setImpressionPending(false)
-                            holder.getItem()?.getImpressionKey()?.let { key ->
+                        if (holder.item?.isImpressionPending() == true ) {
+                            holder.item?.setImpressionPending(false)
+                            holder.item?.getImpressionKey()?.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -593,7 +593,7 @@ class AnswerFragment :
                     }
                 }
             } else if (holder is AdsCommentViewHolder) {
-                holder.getItem()?.let {
+                holder.item?.let {
                     if (it.hasAds()) {
                         if (it.isImpressionPending()) {
                             it.setImpressionPending(false)
@@ -666,13 +666,13 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.vote(event.answerId, event.newVote)
+            presenter.vote(event.answerId, event.count)
             // newVote is -1, 0 or 1. For 0 the log depends on which vote was removed. oldVote 0
             // with newVote 0 logs nothing.
-            when (event.newVote) {
+            when (event.count) {
                 -1 -> _LogManager.get().log(R.string.logAnswerDownVote)
                 0 -> {
-                    when(event.oldVote) {
+                    when(event.index) {
                         1 -> _LogManager.get().log(R.string.logAnswerUnUpVote)
                         -1 -> _LogManager.get().log(R.string.logAnswerUnDownVote)
                     }

@@ -440,10 +440,10 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         // its screens, so only tabs, visibility and the selected page are refreshed.
         if (pagerAdapter == null) {
             pagerAdapter = TopicCommentPagerAdapter(
-                    supportFragmentManager = supportFragmentManager,
+                    fm = supportFragmentManager,
                     screens = screens,
-                    contentTitle = topicSettings?.contentTabTitle,
-                    commentTitle = topicSettings?.commentTabTitle
+                    zoneTabTitle = topicSettings?.contentTabTitle,
+                    commentTabTitle = topicSettings?.commentTabTitle
             ).also {
                 topic_comment_vp?.adapter = it
             }
@@ -519,13 +519,12 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         presenter.getDetail()?.let {
             val url = it.topicUrl ?: return
             val screen = ShareDialogScreen(
-                    AppType = "Topic",
-                    zoneId = it.topicZone,
-                    shareUrl = url,
                     title = it.topicName,
-                    summary = it.topicDescription,
-                    shareTypeIds = emptyList(),
-                    imageUrl = null)
+                    description = it.topicDescription,
+                    url = url,
+                    imageUrl = null,
+                    iconUrl = null,
+                    thumbnails = emptyList())
             QueryUtmShareFragment.create(screen).show(supportFragmentManager)
             logManager.get().logEventRes(R.string.logTopicShare)
         }
