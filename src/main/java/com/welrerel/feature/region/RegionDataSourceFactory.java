@@ -8,7 +8,7 @@ public final class RegionDataSourceFactory implements dagger.internal.Factory<Re
     }
 
     @Override
-    public Object get() {
+    public RegionItemBuilder get() {
         return provide();
     }
 

@@ -10,7 +10,7 @@ public final class RegionLayoutManagerFactory implements dagger.internal.Factory
     }
 
     @Override
-    public Object get() {
+    public RecyclerView.LayoutManager get() {
         return provide();
     }
 

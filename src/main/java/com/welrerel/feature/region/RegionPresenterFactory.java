@@ -8,7 +8,7 @@ public final class RegionPresenterFactory implements dagger.internal.Factory<Reg
     }
 
     @Override
-    public Object get() {
+    public RegionAdapter get() {
         return provide();
     }
 

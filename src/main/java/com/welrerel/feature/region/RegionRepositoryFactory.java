@@ -15,7 +15,7 @@ public final class RegionRepositoryFactory implements dagger.internal.Factory<Si
     }
 
     @Override
-    public Object get() {
+    public SignInProvider get() {
         return provide();
     }
 

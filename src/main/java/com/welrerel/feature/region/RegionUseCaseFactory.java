@@ -23,7 +23,7 @@ public final class RegionUseCaseFactory implements dagger.internal.Factory<Regio
     }
 
     @Override
-    public Object get() {
+    public RegionContract.RegionPresenterContract get() {
         return provide();
     }
 

@@ -20,7 +20,7 @@ public final class ReplyCommentAdapterFactory implements dagger.internal.Factory
     }
 
     @Override
-    public Object get() {
+    public ReplyCommentAdapter get() {
         return provide();
     }
 

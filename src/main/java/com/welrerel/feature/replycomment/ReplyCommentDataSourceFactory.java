@@ -26,7 +26,7 @@ public final class ReplyCommentDataSourceFactory implements dagger.internal.Fact
     }
 
     @Override
-    public Object get() {
+    public ReplyCommentListBuilder get() {
         return provide();
     }
 

@@ -8,7 +8,7 @@ public final class ReplyCommentGlideFactory implements dagger.internal.Factory<c
     }
 
     @Override
-    public Object get() {
+    public com.bumptech.glide.RequestManager get() {
         return provide();
     }
 

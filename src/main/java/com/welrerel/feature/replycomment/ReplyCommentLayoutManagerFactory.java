@@ -10,7 +10,7 @@ public final class ReplyCommentLayoutManagerFactory implements dagger.internal.F
     }
 
     @Override
-    public Object get() {
+    public LinearLayoutManager get() {
         return provide();
     }
 

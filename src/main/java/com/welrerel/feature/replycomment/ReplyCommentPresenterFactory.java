@@ -29,7 +29,7 @@ public final class ReplyCommentPresenterFactory implements dagger.internal.Facto
     }
 
     @Override
-    public Object get() {
+    public ReplyCommentContract.ReplyCommentPresenter get() {
         return provide();
     }
 

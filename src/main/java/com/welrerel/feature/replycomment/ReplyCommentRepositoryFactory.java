@@ -15,7 +15,7 @@ public final class ReplyCommentRepositoryFactory implements dagger.internal.Fact
     }
 
     @Override
-    public Object get() {
+    public SignInProvider get() {
         return provide();
     }
 

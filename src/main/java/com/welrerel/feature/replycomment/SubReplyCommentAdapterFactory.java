@@ -20,7 +20,7 @@ public final class SubReplyCommentAdapterFactory implements dagger.internal.Fact
     }
 
     @Override
-    public Object get() {
+    public ReplyCommentAdapter get() {
         return provide();
     }
 

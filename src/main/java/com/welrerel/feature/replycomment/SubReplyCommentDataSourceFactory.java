@@ -26,7 +26,7 @@ public final class SubReplyCommentDataSourceFactory implements dagger.internal.F
     }
 
     @Override
-    public Object get() {
+    public ReplyCommentListBuilder get() {
         return provide();
     }
 

@@ -8,7 +8,7 @@ public final class SubReplyCommentGlideFactory implements dagger.internal.Factor
     }
 
     @Override
-    public Object get() {
+    public com.bumptech.glide.RequestManager get() {
         return provide();
     }
 

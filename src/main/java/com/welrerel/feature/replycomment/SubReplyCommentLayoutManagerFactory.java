@@ -10,7 +10,7 @@ public final class SubReplyCommentLayoutManagerFactory implements dagger.interna
     }
 
     @Override
-    public Object get() {
+    public LinearLayoutManager get() {
         return provide();
     }
 

@@ -29,7 +29,7 @@ public final class SubReplyCommentPresenterFactory implements dagger.internal.Fa
     }
 
     @Override
-    public Object get() {
+    public ReplyCommentContract.ReplyCommentPresenter get() {
         return provide();
     }
 

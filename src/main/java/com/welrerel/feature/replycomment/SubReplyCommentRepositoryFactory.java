@@ -15,7 +15,7 @@ public final class SubReplyCommentRepositoryFactory implements dagger.internal.F
     }
 
     @Override
-    public Object get() {
+    public SignInProvider get() {
         return provide();
     }
 
