@@ -112,12 +112,11 @@ class RecommendContentTabModule(private val fragment: RecommendContentTabFragmen
         itemBuilder: Lazy<RecommendItemProcessor>,
         preloadManager: Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager>
     ): RecommendContentTabContract.Presenter {
-        // The item builder is passed on under the name itemProcessor.
-        return RecommendContentPresenter(
+        return RecommendContentTabPresenter(
             useCaseFactory = useCaseFactory,
             schedulerFactory = schedulerFactory,
-            itemProcessor = itemBuilder,
-            preloadManager = preloadManager
+            itemBuilderFactory = itemBuilder,
+            preloadManagerFactory = preloadManager
         )
     }
 }
