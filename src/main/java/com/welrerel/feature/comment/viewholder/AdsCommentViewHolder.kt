@@ -63,12 +63,12 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     private fun publishAdsItem() {
-        getItem()?.let {
+        item?.let {
             _EventSubject.onNext(
                     AdFeedbackInfo(
                             id = it.uniqueKey,
-                            title = it.adsNative?.title ?: "",
-                            avatar = it.adsNative?.logo ?: "",
+                            title = it.getAdsNative()?.title ?: "",
+                            avatar = it.getAdsNative()?.logo ?: "",
                             message = it.reportDialogMessage,
                             feedbackEntity = it.feedbackEntities)
             )
@@ -76,7 +76,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     private fun openAdsUrl(url: String) {
-        getItem()?.let {
+        item?.let {
             // Once feedback has been sent for this ad, its clicks no longer lead to an
             // OpenUrlEvent.
             if (it.feedbackSent) return
@@ -85,10 +85,10 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: CommentAdsItem) {
-        val previous = getItem()
+        val previous = item
         // Detach the previous item's ad from this recycled view before the new item registers its
         // own below.
-        previous?.adsNative?.unregisterAdsInteraction()
+        previous?.getAdsNative()?.unregisterAdsInteraction()
         val reportInfo = item.reportInfo
         if (item.hasRenderableAds()) {
             _AdsCommentView.visibility = View.VISIBLE
@@ -107,8 +107,8 @@ class AdsCommentViewHolder(parent: ViewGroup,
             } else {
                 _ReportView.visibility = View.GONE
                 _TitleView.visibility = View.VISIBLE
-                _TitleView.text = TextFormatter.formatText(item.adsNative?.title)
-                val publisher = item.adsNative?.info
+                _TitleView.text = TextFormatter.formatText(item.getAdsNative()?.title)
+                val publisher = item.getAdsNative()?.info
                 // Null or empty publisher info hides the view entirely instead of showing a blank
                 // line.
                 if (publisher.isNullOrEmpty()) {
@@ -125,10 +125,10 @@ class AdsCommentViewHolder(parent: ViewGroup,
                     _SponsoredView.text = TextFormatter.formatText(item.ads.sponsored)
                 }
                 _CoverView.visibility = View.VISIBLE
-                _Glide.load(item.adsNative?.logo)
+                _Glide.load(item.getAdsNative()?.logo)
                         .apply(_AvatarRequestOptions).into(_CoverView)
-                item.adsNative?.registerAdsInteraction(_AdsCommentView)
-                item.adsNative?.setAdsListener(object : ZAdsListener {
+                item.getAdsNative()?.registerAdsInteraction(_AdsCommentView)
+                item.getAdsNative()?.setAdsListener(object : ZAdsListener {
                     override fun onAdsContentHandler(url: String): Boolean {
                         openAdsUrl(url)
                         return true
@@ -151,7 +151,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
             // INVISIBLE keeps the row's space when the item has nothing to render.
             _AdsCommentView.visibility = View.INVISIBLE
         }
-        // Called last so that getItem() in this method still returns the previously bound item.
+        // Called last so that item in this method still returns the previously bound item.
         super.setItem(item)
     }
 }

@@ -47,8 +47,8 @@ class CommentViewHolder2(
         val item = this.item ?: return
         eventSubject.onNext(CommentTextEvent(
             comment = item.comment,
-            enabledFlag = null,
-            canDelete = item.expanded
+            text = null,
+            flag = item.expanded
         ))
     }
 
@@ -67,11 +67,11 @@ class CommentViewHolder2(
         eventSubject.onNext(CommentReplyEvent(
             comment = item.repliedComment,
             text = "@${item.comment.userName} ",
-            comment2 = item.comment
+            tagComment = item.comment
         ))
     }
 
-    override fun bind(item: CommentReplyItem) {
+    override fun setItem(item: CommentReplyItem) {
         val oldItem = this.item
         val comment = item.comment
         val style = item.extra
@@ -120,6 +120,6 @@ class CommentViewHolder2(
             mLikeView.setTextColor(style.resolveTextColor())
             mLikeCountView.setTextColor(style.resolveTextColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

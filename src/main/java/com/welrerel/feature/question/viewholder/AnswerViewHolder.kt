@@ -62,13 +62,13 @@ class AnswerViewHolder(parent: ViewGroup,
   }
 
   private fun emitItemClick() {
-    val item = getItem() ?: return
+    val item = item ?: return
     // Carries both the item's own position and this row's adapter position at the time of the
     // click.
     _EventSubject.onNext(AnswerArgs(
         answer = item.answer,
-        itemPosition = item.position,
-        position = adapterPosition))
+        index = item.position,
+        count = adapterPosition))
   }
 
   /**
@@ -76,11 +76,11 @@ class AnswerViewHolder(parent: ViewGroup,
    * clear it. Otherwise it asks for -1.
    */
   private fun emitDisagreeClick() {
-    val item = getItem() ?: return
+    val item = item ?: return
     _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
-        itemPosition = item.position,
-        position = if (item.position == -1) 0 else -1))
+        index = item.position,
+        count = if (item.position == -1) 0 else -1))
   }
 
   /**
@@ -88,17 +88,17 @@ class AnswerViewHolder(parent: ViewGroup,
    * Otherwise it asks for 1.
    */
   private fun emitAgreeClick() {
-    val item = getItem() ?: return
+    val item = item ?: return
     _EventSubject.onNext(AnswerIdArgs(
         answerId = item.answer.answerId,
-        itemPosition = item.position,
-        position = if (item.position == 1) 0 else 1))
+        index = item.position,
+        count = if (item.position == 1) 0 else 1))
   }
 
   override fun setItem(item: AnswerItem) {
-    // getItem() still returns the previously bound item here because super.setItem runs last. Null
+    // item still returns the previously bound item here because super.setItem runs last. Null
     // means a first bind, so every view is set.
-    val oldItem = getItem()
+    val oldItem = item
     val answer = item.answer
     val state = item.state
     if (oldItem == null || oldItem.answer.userName != answer.userName) {
