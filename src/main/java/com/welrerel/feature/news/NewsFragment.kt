@@ -75,6 +75,7 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
     private var subscriptions: CompositeDisposable? = null
     private var shownUser: User? = null
     private var userShown = false
+    private var inviteLink: String? = null
 
     override fun getLayoutId(): Int = R.layout.news_fragment
 
@@ -214,8 +215,9 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
     override fun showEmpty() {
     }
 
+    /** The user's invite link, kept for the invite dialog's open button. */
     override fun showMessage(message: String) {
-        presenter.openUrl(message)
+        inviteLink = message
     }
 
     override fun showInviteFriend(inviteFriend: InviteFriendSetting) {
@@ -272,8 +274,14 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
     override fun onCloseClicked() {
     }
 
+    /** The invite link is saved with the invite setting; without one the setting's own link opens. */
     override fun onOpenClicked() {
-        presenter.inviteFriendSetting?.targetScheme?.let { openLink(it) }
+        val link = inviteLink
+        if (link != null) {
+            presenter.openUrl(link)
+        } else {
+            presenter.inviteFriendSetting?.targetScheme?.let { openLink(it) }
+        }
     }
 
     override fun onDismissed() {

@@ -60,6 +60,7 @@ class ZoneContentTabPresenterImpl(
     private var playbackEnabled = true
     private var preloadEnabled = true
     private var muted = true
+    private var autoPlay: Boolean? = null
 
     override fun attachView(view: ZoneContentTabContract.ZoneContentTabView) {
         super.attachView(view)
@@ -217,10 +218,10 @@ class ZoneContentTabPresenterImpl(
         loadDisposable?.dispose()
     }
 
-    override fun isAutoPlayEnabled(): Boolean? = viewState.pendingRefresh
+    override fun isAutoPlayEnabled(): Boolean? = autoPlay
 
     override fun setAutoPlay(isAutoPlay: Boolean?) {
-        viewState.pendingRefresh = isAutoPlay
+        autoPlay = isAutoPlay
     }
 
     override fun onScrollPosition(pos: Int) {
