@@ -40,7 +40,7 @@ class ReplyCommentAdapter(
     private val _AvatarRequestOptions: RequestOptions,
     private val _PublisherRequestOptions: RequestOptions,
     private val _Glide: RequestManager
-    ) : BaseDiffAdapter<ListItem>() {
+    ) : BaseDiffAdapter() {
 
     private var decorations = emptyList<RecyclerView.ItemDecoration>()
 

@@ -26,7 +26,7 @@ import com.welrerel.app.theme.singleColorOf
  * Diff adapter for the answer list. The view type comes from each item's class, and item
  * decorations follow whichever RecyclerView the adapter is attached to.
  */
-class UserAnswerAdapter(private val _AvatarRequestOptions: RequestOptions, private val _Glide: RequestManager) : BaseDiffAdapter<ListItem>() {
+class UserAnswerAdapter(private val _AvatarRequestOptions: RequestOptions, private val _Glide: RequestManager) : BaseDiffAdapter() {
 
     private var itemDecorations: List<RecyclerView.ItemDecoration> = emptyList()
 

@@ -28,7 +28,7 @@ class CommentAdapter(
         placeholderImage: Drawable,
         private val placeholderNoImage: Drawable,
         private val glide: RequestManager
-) : BaseDiffAdapter<ListItem>() {
+) : BaseDiffAdapter() {
     /**
      * Built once and shared by every comment holder; dontAnimate shows loaded images without a
      * fade.

@@ -25,7 +25,7 @@ class AdsHolder constructor(parent: ViewGroup, layoutRes: Int, private val event
     override fun setItem(item: AdsBannerItem) {
         super.setItem(item)
         val presenter = item.presenter
-        if (item.isAdsLoaded) {
+        if (item.isAdsLoaded()) {
             sponsoredView.text = TextFormatter.format(item.ads.sponsored)
             adsLayout.visibility = View.VISIBLE
             val banner = item.banner

@@ -71,7 +71,7 @@ class QuestionImageViewHolder(parent: ViewGroup,
                 imageView.setImageDrawable(placeholderNoImage)
             } else {
                 // fit the width to the parent, then keep the height within the max size
-                val maxValue = DeviceInfo.maxConfigValue
+                val maxValue = DeviceInfo.getMaxConfigValue()
                 // Example: parent 1080, padding 32, max 2048 gives width 1016; an 800 by 1200 item
                 // gets height 1524. A 100 by 1000 item would need 10160, so it becomes 204 by
                 // 2048. Integer division truncates.
