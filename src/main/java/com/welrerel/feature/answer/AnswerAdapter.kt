@@ -67,7 +67,7 @@ class AnswerAdapter(
         private val _AvatarRequestOptions: RequestOptions,
         private val _PlaceholderImage: Drawable,
         private val _PlaceholderNoImage: Drawable,
-        private val _Glide: RequestManager) : BaseDiffAdapter(), CommentAdsItem.Listener, NativeAdItem.Listener {
+        private val _Glide: RequestManager) : BaseDiffAdapter(), CommentAdsItem.Listener, NativeAdItem.AttachListener {
 
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 
@@ -171,7 +171,7 @@ class AnswerAdapter(
      * Every value from getItemViewType must have a branch here. Ad types are accepted only in
      * 1000..1999, and anything else throws.
      */
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<*> = when (viewType) {
+    fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<*> = when (viewType) {
         0 -> LoadingHolder(parent, R.layout.content_item_loading)
         1 -> AnswerViewHolder(parent, R.layout.answer_item_header, _AvatarRequestOptions, _Glide)
         2 -> ContentTextHolder(parent, R.layout.content_item_text)

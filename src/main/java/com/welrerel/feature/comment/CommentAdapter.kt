@@ -59,11 +59,11 @@ class CommentAdapter(
 
     init {
         // Enables the base adapter as soon as it is built, before any list is shown.
-        isEnabled = true
+        setEnabled(true)
     }
 
     /**
-     * Every type returned here needs a matching branch in createItemHolder, or holder creation
+     * Every type returned here needs a matching branch in onCreateViewHolder, or holder creation
      * throws.
      */
     override fun getItemViewType(position: Int): Int {
@@ -95,7 +95,7 @@ class CommentAdapter(
      * Type 1 and type 11 use the same holder class with different layouts, so the empty state can
      * differ per sub-type.
      */
-    override fun createItemHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> = when (viewType) {
         0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
         1 -> LoadingViewHolder(parent, R.layout.share_item_empty, subject)
         11 -> LoadingViewHolder(parent, R.layout.item_empty_comment_videov2, subject)

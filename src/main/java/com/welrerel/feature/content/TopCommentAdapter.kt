@@ -14,7 +14,7 @@ import com.welrerel.feature.content.item.CommentItem
  */
 class TopCommentAdapter(private val avatarRequestOptions: RequestOptions,
                          private val glide: com.bumptech.glide.RequestManager,
-                         private val eventSubject: io.reactivex.subjects.Subject<Any>) : CachedPagerAdapter() {
+                         private val eventSubject: io.reactivex.subjects.Subject<Any>) : CachedPagerAdapter<View, CommentItem>() {
 
 
     override fun createView(parent: ViewGroup, viewType: Int) = createItemView(parent, viewType)

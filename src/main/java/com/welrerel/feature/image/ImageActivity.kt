@@ -16,7 +16,7 @@ import com.welrerel.app.service.DownloadImageService
 import com.welrerel.app.service.DownloadRequest
 import com.welrerel.app.view.TouchImageView
 import com.welrerel.di.HasComponent
-import com.welrerel.feature.image.model.ImageItem
+import com.welrerel.feature.image.item.ImageItem
 import kotlinx.android.synthetic.main.image_activity.*
 import java.io.File
 import javax.inject.Inject

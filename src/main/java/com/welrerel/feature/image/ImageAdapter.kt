@@ -12,9 +12,9 @@ import com.welrerel.feature.image.item.ImageItem
 class ImageAdapter(
         private val glide: RequestManager,
         private val zoomListener: TouchImageView.ZoomListener
-) : CachedPagerAdapter<ImageItemViewWrapper>() {
+) : CachedPagerAdapter<ImageItemViewWrapper, ImageItem>() {
 
-    override fun inflateItem(container: ViewGroup, position: Int): ImageItemViewWrapper {
+    override fun createView(container: ViewGroup, position: Int): ImageItemViewWrapper {
         val inflater = LayoutInflater.from(container.context)
         // The layout root must be an ImageItemViewWrapper or this cast throws; it is inflated
         // without being attached to the container.
@@ -26,12 +26,12 @@ class ImageAdapter(
     /**
      * Clears the Glide request on the view so an old image does not load into it later.
      */
-    override fun clearItem(view: ImageItemViewWrapper) = glide.clear(view.imageView)
+    override fun releaseView(view: ImageItemViewWrapper) = glide.clear(view.imageView)
 
     /**
      * A position with no ImageItem is left unbound.
      */
-    override fun bindItem(view: ImageItemViewWrapper, position: Int) {
+    override fun bindView(view: ImageItemViewWrapper, position: Int) {
         (getItem(position) as ImageItem?)?.let { item ->
             view.bind(item, glide)
         }

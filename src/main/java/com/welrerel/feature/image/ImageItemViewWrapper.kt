@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target
 import com.welrerel.R
 import com.welrerel.app.view.TouchImageView
 import com.welrerel.device.DeviceInfo
-import com.welrerel.feature.image.model.ImageItem
+import com.welrerel.feature.image.item.ImageItem
 
 /**
  * One image page. It shows a loading spinner, the image, or an error view with retry.

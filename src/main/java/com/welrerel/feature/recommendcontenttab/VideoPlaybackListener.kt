@@ -12,13 +12,13 @@ class VideoPlaybackListener(
     private val audioFocusManagerProvider: Lazy<AudioFocusManager>
 ) : ZaloAdsVideoView.PlaybackListener {
     override fun onPause() {
-        if (videoManagerProvider.get().isPlaying()) {
+        if (videoManagerProvider.get().isPlaying) {
             audioFocusManagerProvider.get().abandonFocus()
         }
     }
 
     override fun onPlay() {
-        if (videoManagerProvider.get().isPlaying()) {
+        if (videoManagerProvider.get().isPlaying) {
             audioFocusManagerProvider.get().requestFocus()
         }
     }

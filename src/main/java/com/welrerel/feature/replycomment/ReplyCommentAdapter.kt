@@ -14,7 +14,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.share.item.CommentItem
+import com.welrerel.item.CommentItem
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
@@ -45,7 +45,7 @@ class ReplyCommentAdapter(
     private var decorations = emptyList<RecyclerView.ItemDecoration>()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

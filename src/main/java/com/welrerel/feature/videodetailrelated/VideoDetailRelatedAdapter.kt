@@ -60,7 +60,7 @@ class VideoDetailRelatedAdapter(
         setEnabled(true)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
@@ -215,14 +215,14 @@ class VideoDetailRelatedAdapter(
 
     // Divides matching items unless they are last or followed by a sort item.
     class ReplyFilterDecoration(classes: Array<Class<*>>) : ClassDecorationProvider(classes) {
-        override fun filter(item: ListItem, next: ListItem?): Boolean {
+        override fun matches(item: ListItem, next: ListItem?): Boolean {
             return matches(item) && next != null && next !is CommentSortItem
         }
     }
 
     // Divides before a sort item, or after the last item unless it is a sub type item.
     class CommentFilterDecoration(classes: Array<Class<*>>) : ClassDecorationProvider(classes) {
-        override fun filter(item: ListItem, next: ListItem?): Boolean {
+        override fun matches(item: ListItem, next: ListItem?): Boolean {
             return next is CommentSortItem || (item !is CommentSubTypeItem && next == null)
         }
     }

@@ -79,7 +79,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
         item?.let {
             // Once feedback has been sent for this ad, its clicks no longer lead to an
             // OpenUrlEvent.
-            if (it.feedbackSent) return
+            if (it.isFeedbackSent()) return
             _EventSubject.onNext(OpenUrlEvent(openType = it.ads.openType, url = url, articleId = it.articleId, adsIndex = it.ads.index))
         }
     }
@@ -89,12 +89,12 @@ class AdsCommentViewHolder(parent: ViewGroup,
         // Detach the previous item's ad from this recycled view before the new item registers its
         // own below.
         previous?.getAdsNative()?.unregisterAdsInteraction()
-        val reportInfo = item.reportInfo
+        val reportInfo = item.getReportInfo()
         if (item.hasRenderableAds()) {
             _AdsCommentView.visibility = View.VISIBLE
             // With feedback sent, only the report message shows. INVISIBLE rather than GONE keeps
             // the other views' space, so the row keeps its height.
-            if (item.feedbackSent) {
+            if (item.isFeedbackSent()) {
                 _ReportView.visibility = View.VISIBLE
                 _ReportView.text = item.reportMessage
                 _TitleView.visibility = View.INVISIBLE

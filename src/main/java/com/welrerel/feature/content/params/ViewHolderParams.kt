@@ -1,8 +1,8 @@
 package com.welrerel.feature.content.params
 
-import com.welrerel.feature.content.viewholder.VideoViewHolder
+import com.welrerel.feature.content.viewholder.ContentVideoHolder
 
 /**
  * Keeps a strong reference to the holder for as long as this lives.
  */
-class ViewHolderParams(val viewHolder: VideoViewHolder)
+class ViewHolderParams(val viewHolder: ContentVideoHolder)

@@ -64,7 +64,7 @@ class ContentPagerHolder(
         // New comments or a new header reset the pager to the first page. The tracker is reset
         // too, so the next swipe to page 1 is logged again.
         if (oldItem?.run { comments != item.comments || this.header != item.header } != false) {
-            pagerAdapter.items = item.comments
+            pagerAdapter.setItems(item.comments)
             viewPager.currentItem = 0
             currentPage = 0
         }

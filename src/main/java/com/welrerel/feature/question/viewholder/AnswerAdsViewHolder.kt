@@ -88,10 +88,10 @@ class AnswerAdsViewHolder(parent: ViewGroup,
     override fun setItem(item: QaAdItem) {
         // Detach the ad bound previously before binding the new one
         this.item?.nativeAds?.unregisterAdsInteraction()
-        val reporter = item.reporter
+        val reporter = item.getReporter()
         // Without valid content the ad area is hidden but keeps its space, and the child views
         // keep whatever state the previous bind left.
-        if (item.hasValidContent) {
+        if (item.hasValidContent()) {
             adsContentView.visibility = View.VISIBLE
             if (item.reported) {
                 reportView.visibility = View.VISIBLE

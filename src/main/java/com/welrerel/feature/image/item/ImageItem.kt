@@ -1,0 +1,6 @@
+package com.welrerel.feature.image.item
+
+/**
+ * One page of the image viewer: the image's url and its size in pixels.
+ */
+class ImageItem(val url: String, val width: Int, val height: Int)
