@@ -1,7 +1,6 @@
 package com.welrerel.feature.settingdialog
 
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.setting.SettingModel
 import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.User

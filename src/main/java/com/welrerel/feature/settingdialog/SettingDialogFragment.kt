@@ -87,7 +87,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
 
         // Each row is shown only if the screen enables it. Disabled rows are removed from the
         // layout with GONE.
-        if (screen.bookmarkEnabled) {
+        if (screen.firstFlag) {
             val bookmarkLayout = view.findViewById<LinearLayout>(R.id.content_ll_bookmark)
             bookmarkLayout?.setOnClickListener {
                 toggleBookmarkAction()
@@ -97,7 +97,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             bookmarkLayout?.visibility = View.GONE
         }
 
-        if (screen.firstFlag) {
+        if (screen.secondFlag) {
             val seekBar = view.findViewById<SeekBar>(R.id.content_sk_font_size)
             seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // Only the final position is applied, in onStopTrackingTouch, so dragging does not
@@ -131,7 +131,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             settingLayout?.visibility = View.GONE
         }
 
-        if (screen.secondFlag) {
+        if (screen.fourthFlag) {
             val reportLayout = view.findViewById<LinearLayout>(R.id.content_ll_report)
             reportLayout?.setOnClickListener {
                 openReportAction()
