@@ -54,8 +54,8 @@ class ReportAdsDialogPresenter(
                 .onErrorResumeNext(ThemeConfigErrorFallback.instance)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
-                .a { config -> config != viewState.getThemeConfig() }
-                .c { config -> viewState.setThemeConfig(config) }
+                .filter { config -> config != viewState.getThemeConfig() }
+                .map { config -> viewState.setThemeConfig(config) }
                 .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ loadTheme() }, ErrorConsumer())
     }
@@ -66,8 +66,8 @@ class ReportAdsDialogPresenter(
                 .onErrorResumeNext(ThemesErrorFallback.instance)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
-                .a { themes -> themes != viewState.getThemes() }
-                .a { themes -> viewState.setThemes(themes) }
+                .filter { themes -> themes != viewState.getThemes() }
+                .map { themes -> viewState.setThemes(themes) }
                 .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({ loadTheme() }, ErrorConsumer())
     }
