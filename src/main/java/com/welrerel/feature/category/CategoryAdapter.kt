@@ -21,7 +21,7 @@ import com.welrerel.viewholder.ProgressViewHolder
 import com.welrerel.app.theme.singleColorOf
 
 class CategoryAdapter(
-) : BaseDiffAdapter<ListItem>() {
+) : BaseDiffAdapter() {
 
     private var itemDecorations: List<RecyclerView.ItemDecoration> = emptyList()
 

@@ -31,7 +31,7 @@ import com.welrerel.app.theme.singleColorOf
 class AddZoneAdapter(
         private val requestOptions: RequestOptions,
         private val glide: RequestManager
-) : BaseDiffAdapter<ListItem>() {
+) : BaseDiffAdapter() {
 
     companion object {
         private const val TYPE_PROGRESS = 0

@@ -10,7 +10,7 @@ import com.welrerel.repository.model.Publisher
 interface AddZoneContract {
     interface View2 {
         fun showItems(items: List<ListItem>)
-        fun setZone(zone: ThemeConfig2)
+        fun setZone(zone: ThemeConfig2?)
     }
 
     interface Presenter : com.welrerel.mvp.Presenter<View2, AddZoneState> {

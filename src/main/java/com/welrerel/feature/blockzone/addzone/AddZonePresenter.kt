@@ -97,10 +97,10 @@ class AddZonePresenter(
             val publishers = viewState.selectedPublishers ?: return@executeAsync false
             val blockZones = viewState.publishers ?: return@executeAsync false
             val items = _ItemBuilder.get().buildItems(
-                zone = getZone(),
-                publishers = publishers,
-                blockZones = blockZones,
-                filter = query
+                getZone(),
+                publishers,
+                blockZones,
+                query
             )
             viewState.items = items
             itemAdapter.setPending(items)

@@ -53,7 +53,7 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
                             private val _VideoRequestOptions: RequestOptions,
                             private val _PlaceholderImage: Drawable,
                             private val _PlaceholderNoImage: Drawable,
-                            private val _Glide: RequestManager) : BaseDiffAdapter<ListItem>(), AdsBannerItem.AdsBannerListener, NativeAdItem.NativeAdListener2 {
+                            private val _Glide: RequestManager) : BaseDiffAdapter(), AdsBannerItem.AdsBannerListener, NativeAdItem.NativeAdListener2 {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)

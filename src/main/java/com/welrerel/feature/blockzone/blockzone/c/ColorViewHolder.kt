@@ -31,7 +31,7 @@ class ColorViewHolder(
      * bind sets all of them.
      */
     override fun setItem(item: ColorItem) = with(itemView) {
-        val old = this.item
+        val old = this@ColorViewHolder.item
 
         val colors = item.colors
         if (old == null || old.colors.getFillStyleColor() != colors.getFillStyleColor()) {
@@ -40,7 +40,7 @@ class ColorViewHolder(
         if (old == null || old.colors.getStrokeStyleColor() != colors.getStrokeStyleColor()) {
             textView.setTextColor(colors.getStrokeStyleColor())
         }
-        // Stored after the comparisons so this.item above still returns the previous item.
+        // Stored after the comparisons so this@ColorViewHolder.item above still returns the previous item.
         super.setItem(item)
     }
 

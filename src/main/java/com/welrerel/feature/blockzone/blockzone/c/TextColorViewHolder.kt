@@ -16,12 +16,12 @@ class TextColorViewHolder(
 
 
     override fun setItem(item: TextColorItem) = with(itemView) {
-        val old = this.item
+        val old = this@TextColorViewHolder.item
         // First bind always sets the color; later binds only when the resolved color changed.
         if (old == null || old.textColor.getColor() != item.textColor.getColor()) {
             titleView.setTextColor(item.textColor.getColor())
         }
-        // Must stay last so this.item above still returns the old item.
+        // Must stay last so this@TextColorViewHolder.item above still returns the old item.
         super.setItem(item)
     }
 }

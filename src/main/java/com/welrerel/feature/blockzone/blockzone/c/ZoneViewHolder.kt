@@ -36,12 +36,12 @@ class ZoneViewHolder(
 
     private fun emitRemoveEvent() {
         // A tap before any item is bound does nothing.
-        val item = this.item ?: return
+        val item = this@ZoneViewHolder.item ?: return
         eventSubject.onNext(PublisherEvent(publisher = item.publisher))
     }
 
     override fun setItem(item: ZoneItem) = with(itemView) {
-        val old = this.item
+        val old = this@ZoneViewHolder.item
         val (publisher, icon, itemBlockZone) = item
 
         // Icon work runs only on first bind or when the icon string changes, so rebinds with the
