@@ -86,7 +86,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     @Inject
     lateinit var activityManager: ActivityManager
     @Inject
-    lateinit var adapter: SpotlightPopupAdapter
+    lateinit var adapter: SpotlightAdapter
     @Inject
     lateinit var bus: EventBus
     @Inject
