@@ -24,7 +24,7 @@ class SpotlightAdapter(
         private val coverRequestOptions: RequestOptions,
         private val publisherRequestOptions: RequestOptions,
         private val glide: RequestManager)
-    : CachedPagerAdapter<SpotlightView>() {
+    : CachedPagerAdapter<SpotlightView, SpotlightItem>() {
 
     override fun createView(container: ViewGroup, position: Int): SpotlightView {
         val context = container.context
@@ -83,7 +83,7 @@ class SpotlightAdapter(
             glide.load(content.content.publisherIcon).apply(publisherRequestOptions).into(view.imagePublisher)
             // The listener is replaced on each bind and emits the position this view was bound at.
             view.setOnClickListener({
-                getEvents().onNext(SpotlightClickEvent(item.content, position))
+                events.onNext(SpotlightClickEvent(item.content, position))
             })
             view.setNewTheme(theme)
         }

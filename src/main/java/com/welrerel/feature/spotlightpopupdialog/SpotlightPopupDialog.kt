@@ -98,7 +98,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     private var articleClicked = false
     private var findViewCache: HashMap<Int, View?>? = null
     override fun createPresenter(context: Context?): SpotlightPopupContract.Presenter {
-        return get().getPresenter()
+        return get().presenter
     }
     override fun createViewState(context: Context?): SpotlightPopupState = SpotlightPopupState()
     override fun getLayoutId(): Int = R.layout.fragment_spotlight_popup
@@ -199,7 +199,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         }
 
         findCachedView(R.id.tv_spotlight_title)?.run {
-            (this as AdjustPaddingTextView).text = TextFormatter.format(getScreen().getTitle())
+            (this as AdjustPaddingTextView).text = TextFormatter.format(screen.title)
         }
         (findCachedView(R.id.content_vp) as WrapContentViewPager?)?.adapter = adapter
         findCachedView(R.id.content_vp)?.run {
@@ -365,7 +365,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     override fun showContents(contents: List<SpotlightContent>) {
         val now = timeProvider.get()
         val screenSize = screenSizeProvider.get()
-        adapter.items = contents.map {
+        adapter.setItems(contents.map {
             content ->
             val url = if (content.customAvatar == null) null else {
                 val width = content.customAvatar.width
@@ -379,11 +379,11 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
             }
             SpotlightItem(
                 content = content,
-                avatar = url ?: urlDefault,
+                imageUrl = url ?: urlDefault,
                 time = content.content.getTime(context!!, now),
-                isSelected = false,
-                theme = getPresenter().getTheme()?.header)
-        }
+                selected = false,
+                theme = presenter.getTheme()?.header)
+        })
 
         findCachedView(R.id.pagerView_pcl)?.run {
             (this as SwipeLeftToDismissLayout).setPullToCloseEnabled(true)
@@ -410,7 +410,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
             // The content is cached before the activity starts, so the content page can load it by
             // contentId.
             dataCache.get().putContent(contentId, event.content.content)
-            val presenter = getPresenter()
+            val presenter = presenter
             val screen = ContentPageScreen(
                 contentId = contentId,
                 themeConfig = presenter.getNewThemeConfig(),
@@ -440,13 +440,13 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         override fun onPageSelected(position: Int) {
             logManager.get().logEventResWithParams(R.string.logSpotlightPopupSwipeItem, mapOf("index" to position))
             // Logged every time the last page is selected, not just the first time.
-            if (position == adapter.count()-1) {
+            if (position == adapter.count-1) {
                 logManager.get().logEventRes(R.string.logSpotlightPopupReachLastItem)
             }
             // Cancels the previous page's timer, so only the visible page can be marked as seen.
             timerDisposable?.dispose()
             startImpressionTimer(position)
-            (findCachedView(R.id.content_vp) as WrapContentViewPager).setReadyForSwipe(position == adapter.count()-1)
+            (findCachedView(R.id.content_vp) as WrapContentViewPager).setReadyForSwipe(position == adapter.count-1)
         }
         override fun onPageScrollStateChanged(state: Int) {}
     }
@@ -455,10 +455,10 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
         if (spotlightItem.isSelected) return
-        timerDisposable = Observable.timer(getScreen().getScreenId(), TimeUnit.SECONDS).subscribe(Consumer<Long> {
+        timerDisposable = Observable.timer(screen.screenId, TimeUnit.SECONDS).subscribe(Consumer<Long> {
             spotlightItem.isSelected = true
             impressionShown = true
-            getPresenter().openContent(spotlightItem.content.content.contentId)
+            presenter.openContent(spotlightItem.content.content.contentId)
             bus.post(ContentIdHolder(spotlightItem.content.content.contentId))
         }, ErrorConsumer())
     }

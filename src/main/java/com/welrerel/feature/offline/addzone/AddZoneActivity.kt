@@ -1,5 +1,6 @@
 package com.welrerel.feature.offline.addzone
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -38,7 +39,7 @@ import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.roundedDrawable
 import com.welrerel.app.theme.strokeColor
 
-class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, AddZoneContract.AddZoneView {
+class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.AddZoneView, AddZoneContract.AddZonePresenter, AddZonePresenterImpl, Screen>(), HasComponent<AddZoneComponent>, AddZoneContract.AddZoneView {
 
     /**
      * Built on first access from the application graph; the first access is the inject call in
@@ -66,7 +67,7 @@ class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, 
     }
 
     public override fun createPresenter(context: Context): AddZoneContract.AddZonePresenter = component.getPresenter()
-    public override fun createPresenter(context: Context): AddZonePresenterImpl = AddZonePresenterImpl()
+    public override fun createViewState(context: Context): AddZonePresenterImpl = AddZonePresenterImpl()
     override val viewStateKey: String get() = AddZonePresenterImpl::class.java.name
 
     override fun getLayoutResId(): Int = R.layout.offline_addzone_activity
@@ -191,14 +192,14 @@ class AddZoneActivity : BaseSwipeMvpActivity(), HasComponent<AddZoneComponent>, 
         // copy in filesDir named by the URL's last path segment is loaded, and the remote URL
         // serves as its thumbnail.
         val topBarBg = style?.unchecked?.backgroundImage
-        (if (topBarBg.isNullOrEmpty()) ImageLoader[this]
+        (if (topBarBg.isNullOrEmpty()) ImageLoader.with(this)
                 .clear(offline_addzone_iv_nav)
                 .also {
                     offline_addzone_iv_nav?.setImageResource(0)
                 }
-        else ImageLoader[this]
+        else ImageLoader.with(this)
                 .load(File(filesDir, Uri.parse(topBarBg).lastPathSegment))
-                .thumbnail(ImageLoader[this].load(topBarBg).placeholder(R.color.transparent).centerCrop())
+                .thumbnail(ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).centerCrop())
                 .placeholder(R.color.transparent)
                 .centerCrop()
                 .into(offline_addzone_iv_nav))

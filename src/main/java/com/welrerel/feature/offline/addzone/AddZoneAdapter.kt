@@ -75,7 +75,7 @@ class AddZoneAdapter() : BaseDiffAdapter() {
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Skipped once released, because onDestroy releases the adapter before detaching it.
-        if (!released) removeDecorations()
+        if (!isReleased) removeDecorations()
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
