@@ -268,12 +268,12 @@ class AppGraph(application: Application) : AppComponent {
     val meServiceProvider: Provider<com.welrerel.data.auth.MeService> by lazy { DoubleCheck.provider(ImageServiceFactory(userModule, of { okHttpClientProvider }, of { gsonProvider })) }
     val intArrayValueProviderProvider: Provider<com.welrerel.data.device.ValueProvider<IntArray>> by lazy { DoubleCheck.provider(IntArrayFactory(appModule, of { applicationProvider })) }
     val commentNotificationRepositoryProvider: Provider<com.welrerel.repository.CommentNotificationRepository> by lazy { DoubleCheck.provider(ItemRepositoryFactory(pollingModule, of { commentNotificationApiProvider }, of { userRepositoryProvider })) }
-    val pollingApiProvider: Provider<com.welrerel.data.polling.PollingApi> by lazy { DoubleCheck.provider(ItemServiceFactory(pollingModule, of { okHttpClientProvider }, of { gsonProvider })) }
+    val pollingApiProvider: Provider<com.welrerel.data.comment2.CommentApi> by lazy { DoubleCheck.provider(ItemServiceFactory(pollingModule, of { okHttpClientProvider }, of { gsonProvider })) }
     val commentNotificationApiProvider: Provider<com.welrerel.repository.api.CommentNotificationApi> by lazy { DoubleCheck.provider(ItemSourceFactory(pollingModule, of { pollingApiProvider })) }
     val placeholderPublisherProvider: Provider<android.graphics.drawable.Drawable> by lazy { DoubleCheck.provider(LoadingDrawableFactory(appModule, of { applicationProvider })) }
     val syncStateProvider: Provider<com.welrerel.repository.api.SyncState> by lazy { DoubleCheck.provider(LocalDataSourceFactory(repositoryModule)) }
     val commentNotificationStoreProvider: Provider<com.welrerel.repository.api.CommentNotificationStore> by lazy { DoubleCheck.provider(LocalDataSourceFactory2(commentModule)) }
-    val channelDataSourceProvider: Provider<com.welrerel.repository.api.ChannelDataSource> by lazy { DoubleCheck.provider(LocalRepositoryFactory(channelModule, of { channelApiProvider })) }
+    val channelDataSourceProvider: Provider<com.welrerel.repository.api.ChannelApi> by lazy { DoubleCheck.provider(LocalRepositoryFactory(channelModule, of { channelApiProvider })) }
     val badgeCountRepositoryProvider: Provider<com.welrerel.repository.BadgeCountRepository> by lazy { DoubleCheck.provider(LocalRepositoryImplFactory(repositoryModule, of { syncStateProvider })) }
     val stringListStoreProvider: Provider<com.welrerel.repository.api.StringListStore> by lazy { DoubleCheck.provider(LocalStoreFactory(qnaModule)) }
     val videoPlayerControllerProvider: Provider<com.welrerel.app.player.VideoPlayerController> by lazy { DoubleCheck.provider(MediaPlaybackFactory(appModule, of { applicationProvider }, of { playerConfigProvider })) }

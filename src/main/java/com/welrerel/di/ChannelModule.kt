@@ -1,10 +1,8 @@
 package com.welrerel.di
 
 import com.welrerel.data.channel.ChannelApi
-import com.welrerel.data.channel.ChannelNetworkDataSourceImpl
 import com.welrerel.repository.ChannelRepository
 import com.welrerel.repository.ConfigRepository
-import com.welrerel.repository.api.ChannelNetworkDataSource
 import com.welrerel.repository.impl.ChannelRepositoryImpl
 import com.google.gson.Gson
 import dagger.Lazy
@@ -36,13 +34,13 @@ class ChannelModule {
 
     @Singleton
     @Provides
-    fun provideChannelNetworkDataSource(api: ChannelApi): ChannelNetworkDataSource {
-        return ChannelNetworkDataSourceImpl(api)
+    fun provideChannelNetworkDataSource(api: ChannelApi): com.welrerel.repository.api.ChannelApi {
+        return com.welrerel.data.channel.ChannelRepository(api)
     }
 
     @Singleton
     @Provides
-    fun provideChannelRepository(networkDataSourceLazy: Lazy<ChannelNetworkDataSource>,
+    fun provideChannelRepository(networkDataSourceLazy: Lazy<com.welrerel.repository.api.ChannelApi>,
                                  settingRepositoryLazy: Lazy<ConfigRepository>): ChannelRepository {
         return ChannelRepositoryImpl(networkDataSourceLazy, settingRepositoryLazy)
     }

@@ -2,7 +2,6 @@ package com.welrerel.di;
 
 import com.welrerel.repository.ChannelRepository;
 import com.welrerel.repository.ConfigRepository;
-import com.welrerel.repository.api.ChannelDataSource;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -11,18 +10,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ChannelRepository from ChannelModule. It gets its ChannelDataSource and
+ * Supplies a ChannelRepository from ChannelModule. It gets its com.welrerel.repository.api.ChannelApi and
  * ConfigRepository as Lazy handles.
  */
 public final class CompositeRepositoryFactory implements Factory<ChannelRepository> {
   private final ChannelModule dataModule;
 
-  private final Provider<ChannelDataSource> localRepositoryProvider;
+  private final Provider<com.welrerel.repository.api.ChannelApi> localRepositoryProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   public CompositeRepositoryFactory(ChannelModule dataModule,
-      Provider<ChannelDataSource> localRepositoryProvider,
+      Provider<com.welrerel.repository.api.ChannelApi> localRepositoryProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     this.dataModule = dataModule;
     this.localRepositoryProvider = localRepositoryProvider;
@@ -48,7 +47,7 @@ public final class CompositeRepositoryFactory implements Factory<ChannelReposito
   }
 
   public static CompositeRepositoryFactory create(ChannelModule dataModule,
-      Provider<ChannelDataSource> localRepositoryProvider,
+      Provider<com.welrerel.repository.api.ChannelApi> localRepositoryProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     return new CompositeRepositoryFactory(dataModule, localRepositoryProvider, configRepositoryProvider);
   }

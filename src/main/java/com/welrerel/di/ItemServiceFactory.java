@@ -1,6 +1,6 @@
 package com.welrerel.di;
 
-import com.welrerel.data.polling.PollingApi;
+import com.welrerel.data.comment2.CommentApi;
 import com.google.gson.Gson;
 import okhttp3.OkHttpClient;
 
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ItemServiceFactory implements Factory<PollingApi> {
+public final class ItemServiceFactory implements Factory<CommentApi> {
   private final PollingModule module;
 
   private final Provider<OkHttpClient> clientProvider;
@@ -24,9 +24,9 @@ public final class ItemServiceFactory implements Factory<PollingApi> {
   }
 
   @Override
-  public PollingApi get() {
+  public CommentApi get() {
     // The client and Gson are requested on every call, in that order, and handed to
-    // providePollingApi. A null PollingApi throws NullPointerException with this message.
+    // providePollingApi. A null CommentApi throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.providePollingApi(clientProvider.get(), gsonProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -1,7 +1,6 @@
 package com.welrerel.di;
 
 import com.welrerel.data.channel.ChannelApi;
-import com.welrerel.repository.api.ChannelDataSource;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +8,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ChannelDataSource from ChannelModule. Unlike the lazily wired repository, it receives
+ * Supplies a com.welrerel.repository.api.ChannelApi from ChannelModule. Unlike the lazily wired repository, it receives
  * its ChannelApi eagerly.
  */
-public final class LocalRepositoryFactory implements Factory<ChannelDataSource> {
+public final class LocalRepositoryFactory implements Factory<com.welrerel.repository.api.ChannelApi> {
   private final ChannelModule dataModule;
 
   private final Provider<ChannelApi> remoteDataSourceProvider;
@@ -24,7 +23,7 @@ public final class LocalRepositoryFactory implements Factory<ChannelDataSource> 
   }
 
   @Override
-  public ChannelDataSource get() {
+  public com.welrerel.repository.api.ChannelApi get() {
     return provideLocalRepository();
   }
 
@@ -32,7 +31,7 @@ public final class LocalRepositoryFactory implements Factory<ChannelDataSource> 
    * The ChannelApi provider is read on every call, so building this data source also builds the
    * API. A null result throws NullPointerException.
    */
-  public ChannelDataSource provideLocalRepository() {
+  public com.welrerel.repository.api.ChannelApi provideLocalRepository() {
     return Preconditions.checkNotNull(
         dataModule.provideChannelNetworkDataSource(remoteDataSourceProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -2,7 +2,6 @@ package com.welrerel.di
 
 import com.welrerel.data.comment2.CommentApi
 import com.welrerel.data.comment2.CommentNotificationRepository
-import com.welrerel.repository.CommentPollingRepository
 import com.welrerel.repository.UserRepository
 import com.welrerel.repository.impl.CommentNotificationRepositoryImpl
 import com.google.gson.Gson
@@ -46,7 +45,7 @@ class PollingModule {
     fun providePollingRepository(
         networkDataSourceLazy: dagger.Lazy<com.welrerel.repository.api.CommentNotificationApi>,
         userRepositoryLazy: dagger.Lazy<UserRepository>
-    ): CommentPollingRepository = CommentNotificationRepositoryImpl(
+    ): com.welrerel.repository.CommentNotificationRepository = CommentNotificationRepositoryImpl(
         _NetworkDataSourceLazy = networkDataSourceLazy,
         _UserRepositoryLazy = userRepositoryLazy
     )
