@@ -56,8 +56,8 @@ class SettingModule {
             SettingRepository(api)
 
         return SharingRemoteRepository(
-            _Context = application,
-            _DataSource = retrofitAdapter
+            application = application,
+            remoteStore = retrofitAdapter
         )
     }
 
