@@ -93,20 +93,21 @@ interface LogRepository {
     ): Completable
 
     /**
-     * Logs a reading session. bodyTextLength and videos are Int, articleLength is Long, and
-     * regions is a list of strings.
+     * Logs an app session: whether it is the first and came from a push, the notification
+     * properties, how many articles were read and for how long, where it started, the last active
+     * time and the app version.
      */
     fun logSession(
-        fromRead: Boolean,
-        newImage: Boolean,
-        regions: List<String>,
-        bodyTextLength: Int,
-        videos: Int,
-        whichViewLevel: String,
-        articleTitle: String,
-        articleLength: Long,
-        postId: String,
-        relationId: String
+        isFirstSession: Boolean,
+        isFromPush: Boolean,
+        osNotiProperty: List<String>,
+        articleCount: Int,
+        duration: Int,
+        sourceName: String?,
+        sourceDetail: String?,
+        lastActiveTime: Long,
+        appVersion: String?,
+        buildNumber: String?
     ): Completable
 
     /**

@@ -5,4 +5,9 @@ package com.welrerel.data.device
  */
 interface ServerTimeProvider : ValueProvider<Long> {
     fun setServerTime(time: Long)
+
+    /**
+     * The current reading, under the name the log repository uses for get().
+     */
+    fun getServerTime(): Long = get()
 }

@@ -10,7 +10,7 @@ import com.welrerel.repository.model.setting.InviteFriendSetting
  */
 interface UserStore {
     fun getUser(): User?
-    fun getSavedUser()
+    fun getSavedUser(): User?
     fun saveUser(user: User?)
     /**
      * The invite link is stored for a user and a setting; buildInviteText reads it back, or null.
