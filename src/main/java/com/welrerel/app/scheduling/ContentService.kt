@@ -208,7 +208,50 @@ interface ContentService {
         event: LogNotification.Source
     ): io.reactivex.Completable
 
+    /** Logs that the content was opened, from [source] (a link, a list), in the given layout and list place. */
+    fun logContent(
+        contentId: String,
+        source: String,
+        layout: LayoutConfig,
+        position: Int?,
+        index: Int?
+    ): io.reactivex.Completable
+
+    /** The content-open log under the names the lists use: one thing with [logContent]. */
+    fun logContentClick(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    fun sendContentLog(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    fun setBookmarkPosition(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    fun saveContentRead(contentId: String, source: String, layout: LayoutConfig, position: Int?, index: Int?) =
+        logContent(contentId, source, layout, position, index)
+
+    /** What the push handling reads and records before it shows a push. */
+    fun getLastActive(): Single<Long>
+
+    fun markNotiShown(notifyId: String): io.reactivex.Completable
+
+    fun getReadContents(): Observable<List<Content>>
+
+    fun getViewedIds(): Single<List<String>>
+
+    fun markViewed(contentId: String): io.reactivex.Completable
+
+    fun updateInAppNotiEnabled(enabled: Boolean): Observable<Setting>
+
+    fun markLocalPushReceived(): io.reactivex.Completable
+
+    fun setNumNotificationSent(count: Int): io.reactivex.Completable
+
+    fun getNumNotificationSent(): Single<Int>
+
     fun observeCurrentUser(): Observable<Optional<User>>
+
+    fun observeUser(): Observable<Optional<User>> = observeCurrentUser()
 
     fun resetUserState(): io.reactivex.Completable
 
@@ -229,6 +272,8 @@ interface ContentService {
      * otherwise.
      */
     fun <T : Config> observeConfig(type: Class<T>): Observable<T>
+
+    fun <T : Config> observe(type: Class<T>): Observable<T> = observeConfig(type)
 
     fun getInviteReferrer(): Single<Optional<InviteReferrer>>
 
@@ -414,6 +459,8 @@ interface ContentService {
 
     fun getFollowingPublishers(): Single<List<Publisher>>
 
+    fun getFollowedPublishers(): Single<List<Publisher>> = getFollowingPublishers()
+
     fun getAllPublishers(): Single<List<Publisher>>
 
     fun isPublisherFollowed(parentSlug: String): Single<Boolean>
@@ -565,6 +612,12 @@ interface ContentService {
     ): io.reactivex.Completable
 
     fun getThemes(isDarkMode: Boolean): Single<Themes>
+
+    /** The themes under the name some screens read them by: one thing with [getThemes]. */
+    fun observeThemes(isDarkMode: Boolean): Single<Themes> = getThemes(isDarkMode)
+
+    /** Runs [callable] as a use case: the work happens on the scheduler the caller subscribes on. */
+    fun <T> fromCallable(callable: java.util.concurrent.Callable<T>): Single<T> = Single.fromCallable(callable)
 
     fun getVideoContents(
         zoneId: String,
@@ -726,13 +779,19 @@ interface ContentService {
 
     fun observeSendCommentEvents(): Observable<SendCommentEvent>
 
+    fun observeSendCommentEvent(): Observable<SendCommentEvent> = observeSendCommentEvents()
+
     fun observeVoteAnswerEvents(): Observable<VoteAnswerEvent>
 
     fun observeVotePollEvents(): Observable<VotePollEvent>
 
     fun observeDeleteCommentEvents(): Observable<DeleteCommentEvent>
 
+    fun observeDeleteCommentEvent(): Observable<DeleteCommentEvent> = observeDeleteCommentEvents()
+
     fun observeLikeCommentEvents(): Observable<LikeCommentEvent>
+
+    fun observeLikeCommentEvent(): Observable<LikeCommentEvent> = observeLikeCommentEvents()
 
     fun observeBadgeCount(): Observable<Int>
 

@@ -67,7 +67,7 @@ class AnswerAdapter(
         private val _AvatarRequestOptions: RequestOptions,
         private val _PlaceholderImage: Drawable,
         private val _PlaceholderNoImage: Drawable,
-        private val _Glide: RequestManager) : BaseDiffAdapter(), CommentAdsItem.Listener, NativeAdItem.Listener {
+        private val _Glide: RequestManager) : BaseDiffAdapter(), CommentAdsItem.Listener, NativeAdItem.AttachListener {
 
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 
@@ -111,7 +111,7 @@ class AnswerAdapter(
     override fun onBeforeUpdate() {
         this.diffItems?.forEach {
             if (it is CommentAdsItem) {
-                it.listenerRef = null
+                it.setListenerRef(null)
             } else if (it is NativeAdItem) {
                 it.listener = null
             }
@@ -125,7 +125,7 @@ class AnswerAdapter(
     override fun onAfterUpdate() {
         this.diffItems?.forEach {
             if (it is CommentAdsItem) {
-                it.listenerRef = WeakReference(this)
+                it.setListenerRef(WeakReference(this))
             } else if (it is NativeAdItem) {
                 it.listener = WeakReference(this)
             }
@@ -171,7 +171,7 @@ class AnswerAdapter(
      * Every value from getItemViewType must have a branch here. Ad types are accepted only in
      * 1000..1999, and anything else throws.
      */
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<*> = when (viewType) {
+    fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<*> = when (viewType) {
         0 -> LoadingHolder(parent, R.layout.content_item_loading)
         1 -> AnswerViewHolder(parent, R.layout.answer_item_header, _AvatarRequestOptions, _Glide)
         2 -> ContentTextHolder(parent, R.layout.content_item_text)
