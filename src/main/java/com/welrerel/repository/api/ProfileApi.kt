@@ -13,12 +13,8 @@ interface ProfileApi {
     @Throws(IOException::class)
     fun signIn(token: String, data: SignInData): User
 
-    /**
-     * This overload may return null; the overloads taking refresh or response and typeformId
-     * return non-null.
-     */
     @Throws(IOException::class)
-    fun fetchProfile(userId: String, token: String): Profile?
+    fun fetchProfile(userId: String, token: String): Profile
 
     @Throws(IOException::class)
     fun fetchProfile(userId: String, token: String, refresh: Boolean): Profile
@@ -46,7 +42,7 @@ interface ProfileApi {
     fun deleteProfile(userId: String, token: String)
 
     @Throws(IOException::class)
-    fun fetchUserSetting(userId: String, token: String): UserSetting?
+    fun fetchUserSetting(userId: String, token: String): UserSetting
 
     @Throws(IOException::class)
     fun fetchUserPoints(userId: String, token: String): Int
