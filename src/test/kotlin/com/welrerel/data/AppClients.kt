@@ -3,7 +3,14 @@ package com.welrerel.data
 import com.google.gson.GsonBuilder
 import com.welrerel.data.auth.AccountRepositoryImpl
 import com.welrerel.data.auth.UserApi
+import android.content.Context
+import android.net.ConnectivityManager
+import com.welrerel.app.ConnectionManager
 import com.welrerel.data.interceptor.BandwidthInterceptor
+import com.welrerel.data.interceptor.ConnectionInterceptor
+import com.welrerel.data.interceptor.DeviceParamsInterceptor
+import com.welrerel.data.interceptor.SignInterceptor
+import org.robolectric.RuntimeEnvironment
 import com.welrerel.repository.model.Endpoint
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.authsPostRegister
@@ -14,18 +21,22 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * The app's Retrofit interfaces built the way its modules build them (AppModule's Gson and OkHttpClient, the
- * feature modules' Retrofit.Builder), for the tests that reach the stand-in news API. Of the client's interceptors
- * only BandwidthInterceptor is in the build so far.
+ * The app's Retrofit interfaces built the way its modules build them (AppModule's Gson and OkHttpClient with its
+ * interceptors, the feature modules' Retrofit.Builder), for the tests that reach the stand-in news API.
  */
 object AppClients {
 
     private val gson = GsonBuilder().setLenient().create()
 
-    private val client: OkHttpClient by lazy {
-        OkHttpClient.Builder()
+    /** AppModule.provideOkHttpClient, less the HTTP cache. */
+    fun client(): OkHttpClient {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(ConnectionInterceptor(ConnectionManager(connectivity)))
+            .addNetworkInterceptor(DeviceParamsInterceptor())
+            .addNetworkInterceptor(SignInterceptor())
             .addNetworkInterceptor(BandwidthInterceptor())
             .build()
     }
@@ -34,7 +45,7 @@ object AppClients {
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .client(client)
+        .client(client())
         .build()
         .create(api)
 
