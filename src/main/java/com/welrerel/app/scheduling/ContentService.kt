@@ -183,6 +183,8 @@ interface ContentService {
 
     fun signIn2(signInData: Single<SignInData>): Single<Optional<User>>
 
+    fun signIn(signInData: Single<SignInData>): Single<Optional<User>> = signIn2(signInData)
+
     /**
      * Arguments bind by type, not by name. event takes a LogVideo.Screen, local takes a
      * LogVideo.Method, and quality and maxVideoSize accept null.
@@ -536,6 +538,8 @@ interface ContentService {
 
     fun getSetting(flushCached: Boolean): Single<Setting>
 
+    fun observeSetting(flushCached: Boolean): Single<Setting> = getSetting(flushCached)
+
     fun saveNotificationEnabled(enabled: Boolean): io.reactivex.Completable
 
     /**
@@ -809,6 +813,8 @@ interface ContentService {
     fun observeContents(): Observable<List<Content>>
 
     fun observeBookmarkZones(): Observable<BookmarkZones>
+
+    fun getBookmarkZones(): Observable<BookmarkZones> = observeBookmarkZones()
     /**
      * The os and deviceId arguments are Strings, while osVersion is an Int.
      */
