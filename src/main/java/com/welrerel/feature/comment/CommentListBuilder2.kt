@@ -24,7 +24,7 @@ import com.welrerel.repository.model.CommentNotification
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.Setting
-import com.welrerel.repository.model.setting.getCommentCollapseMin
+import com.welrerel.repository.model.setting.commentCollapseMin
 import com.welrerel.repository.model.setting.getSuggestReplyCondition
 
 object CommentListBuilder2 {
@@ -288,7 +288,7 @@ object CommentListBuilder2 {
         // Replies are measured against 60% of the screen width, while top-level comments use 70%.
         // Long text gets a collapsible reply row with compact text, and short text gets a quote
         // row.
-        if (CommentText.exceedsWidth(taggedText, screenSize[0] * 0.6f, getCommentCollapseMin(setting), textSize)) {
+        if (CommentText.exceedsWidth(taggedText, screenSize[0] * 0.6f, setting.commentCollapseMin, textSize)) {
             val textBody = CommentStyles.buildReplyText(
                     colorConfig?.highlight,
                     context, tagedComment,
@@ -300,7 +300,7 @@ object CommentListBuilder2 {
             newItems.add(insertAt++, CommentReplyItem(
                     tagedComment, parent, textBody,
                     compactText, tagedComment.userId == user?.userId,
-                    showFullInfo, getCommentCollapseMin(setting),
+                    showFullInfo, setting.commentCollapseMin,
                     extra = colorConfig?.highlight))
         } else {
             newItems.add(insertAt++, CommentReplyQuoteItem(
@@ -310,7 +310,7 @@ object CommentListBuilder2 {
                     extra = colorConfig?.highlight))
         }
 
-        if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, getCommentCollapseMin(setting), textSize)) {
+        if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, setting.commentCollapseMin, textSize)) {
             val compactText = CommentStyles.buildCompactText(
                     colorConfig?.highlight,
                     context, comment,
@@ -322,7 +322,7 @@ object CommentListBuilder2 {
             newItems.add(insertAt++, CommentReplyItem(
                     comment, parent, textBody,
                     compactText, comment.userId == user?.userId,
-                    showFullInfo, getCommentCollapseMin(setting),
+                    showFullInfo, setting.commentCollapseMin,
                     extra = colorConfig?.highlight))
         } else {
             newItems.add(insertAt++, CommentReplyQuoteItem(
@@ -388,7 +388,7 @@ object CommentListBuilder2 {
 
         val textSize = context.resources.getDimension(R.dimen.textBody1)
 
-        if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, getCommentCollapseMin(commentSetting), textSize)) {
+        if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, commentSetting.commentCollapseMin, textSize)) {
             val textBody = CommentStyles.buildReplyText(
                     colorConfig?.highlight,
                     context, comment,
@@ -399,7 +399,7 @@ object CommentListBuilder2 {
                             context, comment,
                             currentTime, user),
                     comment.userId == user?.userId,
-                    fullInfoComment, getCommentCollapseMin(commentSetting),
+                    fullInfoComment, commentSetting.commentCollapseMin,
                     extra = colorConfig?.highlight))
         } else {
             items.add(offset++, CommentReplyQuoteItem(comment, oldComment, repliedText,
@@ -586,13 +586,13 @@ object CommentListBuilder2 {
         val textSize = context.resources.getDimension(R.dimen.textBody1)
         // Text that exceeds the limit becomes a message row with compact text and the collapse
         // minimum. Shorter text becomes a quote row with the full text.
-        if (CommentText.exceedsWidth(pressText, screenSize[0] * 0.7f, getCommentCollapseMin(commentSetting), textSize)) {
+        if (CommentText.exceedsWidth(pressText, screenSize[0] * 0.7f, commentSetting.commentCollapseMin, textSize)) {
             list.add(position, CommentMessageItem(comment, comment.comment,
                     CommentStyles.buildCompactText(colorConfig?.highlight,
                             context, comment,
                             currentTime, user),
                     comment.userId == user?.userId,
-                    type, fullInfoComment, getCommentCollapseMin(commentSetting),
+                    type, fullInfoComment, commentSetting.commentCollapseMin,
                     extra = colorConfig?.highlight))
         } else {
             list.add(position, CommentQuoteItem(comment, pressText, comment.userId == user?.userId,
@@ -628,7 +628,7 @@ object CommentListBuilder2 {
                 val repliedText = CommentStyles.buildCommentText(colorConfig?.highlight,
                         context, it,
                         currentTime, user)
-                if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, getCommentCollapseMin(commentSetting), textSize)) {
+                if (CommentText.exceedsWidth(repliedText, screenSize[0] * 0.6f, commentSetting.commentCollapseMin, textSize)) {
                     val textBody = CommentStyles.buildReplyText(colorConfig?.highlight,
                             context, it,
                             currentTime, user)
@@ -637,7 +637,7 @@ object CommentListBuilder2 {
                                     context, it,
                                     currentTime, user),
                             it.userId == user?.userId,
-                            fullInfoComment, getCommentCollapseMin(commentSetting),
+                            fullInfoComment, commentSetting.commentCollapseMin,
                             extra = colorConfig?.highlight))
                 } else {
                     list.add(position + offset++, CommentReplyQuoteItem(it, comment, repliedText,

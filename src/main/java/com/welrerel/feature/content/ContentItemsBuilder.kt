@@ -189,7 +189,7 @@ class ContentItemsBuilder(
                             presenter = presenter, style = corner, meta = strokeColor))
                 }
             } else if (body is ContentImage) {
-                val imgUrl = imageUrlBuilder.buildUrl(body.content, body.width, ImageChooser.instance.getCoverSize(screenSizes, activityManager.isLowRamDevice), null, null)
+                val imgUrl = imageUrlBuilder.buildUrl(body.content, body.width, ImageChooser.getCoverSize(screenSizes, activityManager.isLowRamDevice), null, null)
                 // A missing width or height falls back to a 4:3 ratio so the item still gets a
                 // size.
                 if (body.width > 0 && body.height > 0) {
@@ -430,9 +430,9 @@ class ContentItemsBuilder(
         // The header goes first and the articles follow it in order.
         list.add(insertIndex++, SectionItem(relatedContents.title, SectionItem.ContentType.RELATED, di?.hint))
         allContents.forEachIndexed { rIndex, related ->
-            val image = ImageChooser.instance.pickFirstValidImage(related.avatar, related.images)
+            val image = ImageChooser.pickFirstValidImage(related.avatar, related.images)
             val images = if (image == null) emptyList()
-            else listOf(imageUrlBuilder.buildUrl(image.url, image.width, ImageChooser.instance.getThumbnailSize(screenSizes, activityManager.isLowRamDevice), 4, 3))
+            else listOf(imageUrlBuilder.buildUrl(image.url, image.width, ImageChooser.getThumbnailSize(screenSizes, activityManager.isLowRamDevice), 4, 3))
             val time = related.getTime(context, now)
             // Only the first related article is marked active.
             val active = rIndex == 0
@@ -484,9 +484,9 @@ class ContentItemsBuilder(
         val descriptionSize = setting.titleSizeLayoutSetting.getDescriptionSize(LayoutConfig.SMALL, isPhone, maxTextWidth)
 
         recommendContents.forEachIndexed { rIndex, related ->
-            val picked = ImageChooser.instance.pickFirstValidImage(related.avatar, related.images)
+            val picked = ImageChooser.pickFirstValidImage(related.avatar, related.images)
             val images = if (picked == null) emptyList()
-            else listOf(imageUrlBuilder.buildUrl(picked.url, picked.width, ImageChooser.instance.getThumbnailSize(screenSizes, activityManager.isLowRamDevice), 4, 3))
+            else listOf(imageUrlBuilder.buildUrl(picked.url, picked.width, ImageChooser.getThumbnailSize(screenSizes, activityManager.isLowRamDevice), 4, 3))
             val postedTime = related.getTime(context, time)
             // Positions continue after the articles already present, so numbering does not restart
             // at 0.
@@ -742,7 +742,7 @@ class ContentItemsBuilder(
      */
     fun removeRelatedContent(items: List<ListItem>, contentId: String): List<ListItem>? {
         val list = items.toMutableList()
-        val matched = items.firstOrNull { it is ArticleItem && it.content.contentId == contentId }
+        val matched = items.firstOrNull { it is ArticleItem && it.getContent().contentId == contentId }
         if (matched != null) {
             val relatedCount = list.count { (it is SectionItem && it.type == SectionItem.ContentType.RELATED) || it is ArticleItem || it is NativeAdItem }
             if (relatedCount > 2) {
@@ -781,7 +781,7 @@ class ContentItemsBuilder(
         val insertIndex = index
         list.add(insertIndex, SectionItem(suggestVideoContents.title, SectionItem.ContentType.SUGGEST, di?.hint))
         list.add(insertIndex + 1, com.welrerel.feature.zonevideotab.item.VideoItem(content,
-                if (content.avatar == null) null else imageUrlBuilder.buildUrl(content.avatar.url, content.avatar.width, ImageChooser.instance.getCoverSize(screenSizeProvider.get(), activityManager.isLowRamDevice), null, null),
+                if (content.avatar == null) null else imageUrlBuilder.buildUrl(content.avatar.url, content.avatar.width, ImageChooser.getCoverSize(screenSizeProvider.get(), activityManager.isLowRamDevice), null, null),
                 content.getTime(context, timeProvider.get()),
                 titleSizeLayoutSetting.getTitleSize(layoutConfig, context.resources.getBoolean(R.bool.isPhone), minWidthProvider.get() / context.resources.getInteger(R.integer.scaleFactor)),
                 false, 0, false, false, di?.shadow))

@@ -213,7 +213,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
     class AnswerDecorationFilter(vararg outerCs: Class<*>) : ClassDecorationProvider(outerCs = outerCs) {
         override fun shouldDecorate(p: ListItem, c: ListItem?): Boolean {
             return matches(p)
-                    && (p !is QaAdItem || p.hasValidContent)
+                    && (p !is QaAdItem || p.hasValidContent())
         }
     }
 

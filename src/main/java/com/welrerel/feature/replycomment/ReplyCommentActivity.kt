@@ -491,7 +491,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // the visible range after that. Example: with rows 3..8 visible and the new reply at 12,
         // scrollPosition becomes 12 and the message appears.
         replycomment_rv?.post {
-            val index = adapter.items?.indexOfFirst {
+            val index = adapter.diffItems?.indexOfFirst {
                 it is CommentReplyItem && it.comment.commentId == commentId || it is CommentReplyQuoteItem && it.comment.commentId == commentId
             } ?: -1
             if (index < 0) return@post
@@ -520,7 +520,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     override fun onReplyComment(commentId: String) {
         // The first matching item wins. A parent comment opens an untagged dialog; a reply or tag
         // reply prefills "@name " and tags that comment.
-        adapter.items?.let {
+        adapter.diffItems?.let {
             for (item in it) {
                 when {
                     item is CommentMessageItem && item.comment.commentId == commentId -> {

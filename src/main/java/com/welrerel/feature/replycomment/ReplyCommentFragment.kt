@@ -550,7 +550,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // Runs after the current UI message, so the lookup and the visible-range checks see the
         // list as it is laid out then.
         view?.findViewById<BaseRecyclerView>(R.id.comment_rv)?.post {
-            val index = _Adapter.items?.indexOfFirst {
+            val index = _Adapter.diffItems?.indexOfFirst {
                 when (it) {
                     is CommentReplyItem -> it.repliedComment.commentId == commentId
                     is CommentReplyQuoteItem -> it.repliedComment.commentId == commentId
@@ -613,7 +613,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
     private var pendingReportContent: String? = null
 
     override fun onReplyComment(commentId: String) {
-        _Adapter.items?.forEach {
+        _Adapter.diffItems?.forEach {
             when {
                 it is CommentMessageItem && it.comment.commentId == commentId -> {
                     showCommentDialog(content = null, tagCommentId = null, tagCommentUserName = null)

@@ -25,7 +25,7 @@ import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
-import com.welrerel.repository.model.setting.getCommentCollapseMin
+import com.welrerel.repository.model.setting.commentCollapseMin
 
 class ReplyCommentListBuilder(
     private val context: Context,
@@ -540,7 +540,7 @@ class ReplyCommentListBuilder(
         val message = CommentStyles.buildCommentText(themeConfig?.highlight, context, comment, timeValue, user)
         val lineHeight = context.resources.getDimension(R.dimen.textBody1)
         // Comments too long for 60% of the screen width get a collapsible item
-        if (CommentText.exceedsWidth(message, screenSize[0] * 0.6F, getCommentCollapseMin(setting), lineHeight)) {
+        if (CommentText.exceedsWidth(message, screenSize[0] * 0.6F, setting.commentCollapseMin, lineHeight)) {
             // Collapsible rows carry separate full and compact texts instead of the measured
             // message.
             val reply = CommentStyles.buildReplyText(themeConfig?.highlight, context, comment, timeValue, user)
@@ -552,7 +552,7 @@ class ReplyCommentListBuilder(
                     info = CommentStyles.buildCompactText(themeConfig?.highlight, context, comment, timeValue, user),
                     highlighted = comment.userId == user?.userId,
                     expanded = content.supportsHideCommentBox(setting).not(),
-                    index = getCommentCollapseMin(setting),
+                    index = setting.commentCollapseMin,
                     extra = themeConfig?.highlight
                 )
             )

@@ -254,15 +254,15 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
     }
 
     override fun showArticle(themeConfig: ThemeConfig2?) {
-        usercomment_iv_nav?.setBackgroundColor(themeConfig?.unchecked.iconTintColorOf)
-        usercomment_iv_back?.setColorFilter(themeConfig?.unchecked.iconSelectedColorOf)
-        usercomment_tv_title?.setTextColor(themeConfig?.unchecked.iconActivatedColorOf)
-        usercomment_divider_top?.setBackgroundColor(themeConfig?.unchecked.iconFocusColorOf)
-        usercomment_srl?.setProgressBackgroundColorSchemeColor(themeConfig?.unchecked.iconBackgroundColorOf)
-        usercomment_srl?.setColorSchemeColors(themeConfig?.unchecked.iconFilterColorOf)
-        usercomment_srl?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf)
+        usercomment_iv_nav?.setBackgroundColor(themeConfig?.unchecked.iconTintColorOf())
+        usercomment_iv_back?.setColorFilter(themeConfig?.unchecked.iconSelectedColorOf())
+        usercomment_tv_title?.setTextColor(themeConfig?.unchecked.iconActivatedColorOf())
+        usercomment_divider_top?.setBackgroundColor(themeConfig?.unchecked.iconFocusColorOf())
+        usercomment_srl?.setProgressBackgroundColorSchemeColor(themeConfig?.unchecked.iconBackgroundColorOf())
+        usercomment_srl?.setColorSchemeColors(themeConfig?.unchecked.iconFilterColorOf())
+        usercomment_srl?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
 
-        usercomment_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf)
+        usercomment_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
         loading_tv_msg?.setTextColor(themeConfig?.icon.resolveFillColor())
         loading_tv_msg?.setCompoundDrawablesWithIntrinsicBounds(
                 null,

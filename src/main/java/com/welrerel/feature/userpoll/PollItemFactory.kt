@@ -58,10 +58,10 @@ class PollItemFactory constructor(
                     PollCoversItem(poll.clone(), time, endTime, titleSize, null, true, user, true, cmtBoxHint, expired,
                             ArrayList<String>().apply {
                                 add(poll.options[0].imageUrl?.let {
-                                    imageUrlBuilder.buildUrl(it, 0, ImageChooser.instance.getPreviewSize(screenSize, activityManager.isLowRamDevice), 1, 1)
+                                    imageUrlBuilder.buildUrl(it, 0, ImageChooser.getPreviewSize(screenSize, activityManager.isLowRamDevice), 1, 1)
                                 } ?: "")
                                 add(poll.options[1].imageUrl?.let {
-                                    imageUrlBuilder.buildUrl(it, 0, ImageChooser.instance.getPreviewSize(screenSize, activityManager.isLowRamDevice), 1, 1)
+                                    imageUrlBuilder.buildUrl(it, 0, ImageChooser.getPreviewSize(screenSize, activityManager.isLowRamDevice), 1, 1)
                                 } ?: "")
                             }, bk, bs).apply { items.add(this) }
                 } else {

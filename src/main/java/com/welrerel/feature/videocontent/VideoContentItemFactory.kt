@@ -76,7 +76,7 @@ class VideoContentItemFactory(
     ): List<ListItem> {
         // The cover URL is null when the video has no avatar.
         val coverUrl = videoContent.avatar?.let {
-            imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getCoverSize(screenSizeProvider.get(), activityManager.isLowRamDevice), null, null)
+            imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getCoverSize(screenSizeProvider.get(), activityManager.isLowRamDevice), null, null)
         }
         val time = videoContent.getTime(context, timeProvider.get())
         // The float min width divided by the integer scale factor stays a float, e.g. 360f / 2
@@ -140,7 +140,7 @@ class VideoContentItemFactory(
             val coverUrl = videoContent.avatar?.let {
                 // The screen size is read once before the loop, so all covers in one batch use the
                 // same size.
-                imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getCoverSize(imageScreenSize, activityManager.isLowRamDevice), null, null)
+                imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getCoverSize(imageScreenSize, activityManager.isLowRamDevice), null, null)
             }
             // One "now" is shared across the batch, so elapsed times stay consistent with each
             // other.

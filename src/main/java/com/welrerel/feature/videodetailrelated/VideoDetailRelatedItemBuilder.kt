@@ -79,14 +79,14 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
         // contents[innerIndex] stays in range.
         if (isShowMore || contents.size <= defaultShowItem) {
             contents.forEachIndexed { innerIndex, item ->
-                val avatarUrl: String? = item.avatar?.let { imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getThumbnailSize(windowSize, activityManager.isLowRamDevice), 4, 3) }
+                val avatarUrl: String? = item.avatar?.let { imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getThumbnailSize(windowSize, activityManager.isLowRamDevice), 4, 3) }
                 val relatedDate = TimeUtil.formatTime(context, item.date, currentTime - item.date, TimeUtil.MAX_AGO_TIME)
                 listItem.add(index++, VideoItem(item, avatarUrl, relatedDate, size, false, innerIndex + 1, false, false, themeConfig?.shadow))
             }
         } else {
             for (innerIndex in 0 until defaultShowItem) {
                 val item = contents[innerIndex]
-                val avatarUrl: String? = item.avatar?.let { imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getThumbnailSize(windowSize, activityManager.isLowRamDevice), 4, 3) }
+                val avatarUrl: String? = item.avatar?.let { imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getThumbnailSize(windowSize, activityManager.isLowRamDevice), 4, 3) }
                 val relatedDate = TimeUtil.formatTime(context, item.date, currentTime - item.date, TimeUtil.MAX_AGO_TIME)
                 listItem.add(index++, VideoItem(item, avatarUrl, relatedDate, size, false, innerIndex + 1, false, false, themeConfig?.shadow))
             }
@@ -119,7 +119,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
             if (item.videoId !in videoIds) {
                 // This uses the cover size with no aspect arguments, while the view-more builder
                 // uses the thumbnail size at 4 by 3.
-                val avatarUrl: String? = item.avatar?.let { imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getCoverSize(windowSize, activityManager.isLowRamDevice), null, null) }
+                val avatarUrl: String? = item.avatar?.let { imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getCoverSize(windowSize, activityManager.isLowRamDevice), null, null) }
                 val relatedDate = TimeUtil.formatTime(context, item.date, currentTime - item.date, TimeUtil.MAX_AGO_TIME)
                 // The number is the position in contents, not in the list, so skipped duplicates
                 // leave gaps in the numbering.

@@ -199,7 +199,7 @@ class PollItemBuilder(private val context: Context,
             val firstImageUrl = poll.options[0].imageUrl
             if (firstImageUrl != null) {
 
-                thumbUrls.add(imageUrlBuilder.buildUrl(firstImageUrl, maxWidth = 0, width = ImageChooser.instance.getPreviewSize(screenSize, activityManager.isLowRamDevice), widthRatio = 1, heightRatio = 1))
+                thumbUrls.add(imageUrlBuilder.buildUrl(firstImageUrl, maxWidth = 0, width = ImageChooser.getPreviewSize(screenSize, activityManager.isLowRamDevice), widthRatio = 1, heightRatio = 1))
             } else {
                 // A placeholder entry keeps thumbUrls at exactly two entries, with index 0 always
                 // the first option.
@@ -207,7 +207,7 @@ class PollItemBuilder(private val context: Context,
             }
             val secondImageUrl = poll.options[1].imageUrl
             if (secondImageUrl != null) {
-                thumbUrls.add(imageUrlBuilder.buildUrl(secondImageUrl, maxWidth = 0, width = ImageChooser.instance.getPreviewSize(screenSize, activityManager.isLowRamDevice), widthRatio = 1, heightRatio = 1))
+                thumbUrls.add(imageUrlBuilder.buildUrl(secondImageUrl, maxWidth = 0, width = ImageChooser.getPreviewSize(screenSize, activityManager.isLowRamDevice), widthRatio = 1, heightRatio = 1))
             } else {
                 thumbUrls.add("")
             }

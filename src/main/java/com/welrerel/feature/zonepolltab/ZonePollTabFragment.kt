@@ -168,7 +168,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         }
 
         // The adapter is enabled only after the list's first layout pass.
-        zonepolltab_rv?.let { ActivityUtils.runWhenLaidOut(it, Runnable { adapter.enabled = true }) }
+        zonepolltab_rv?.let { ActivityUtils.runWhenLaidOut(it, Runnable { adapter.setEnabled(true) }) }
 
         zonepolltab_srl?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -322,8 +322,8 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
      * are reset regardless of it.
      */
     override fun setLoadingState(enabled: Boolean, scrollToTop: Boolean) {
-        scrollListener?.loading = false
-        scrollListener?.enabled = enabled
+        scrollListener?.setLoading(false)
+        scrollListener?.setEnabled(enabled)
 
         zonepolltab_srl?.isRefreshing = false
         zonepolltab_srl?.isEnabled = true

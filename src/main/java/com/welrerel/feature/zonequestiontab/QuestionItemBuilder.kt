@@ -53,9 +53,9 @@ class QuestionItemBuilder(
         // The large layout uses a single 16:9 cover. With no valid image it falls back to a
         // text-only item, passing true as its last flag.
         if (layoutConfig == LayoutConfig.LARGE) {
-            val large = ImageChooser.instance.pickFirstValidImage(null, question.images)
+            val large = ImageChooser.pickFirstValidImage(null, question.images)
             val covers = if (large == null) emptyList<String>() else listOf(imageUrlBuilder.buildUrl(
-                    large.url, large.width, ImageChooser.instance.getCoverSize(screenSize, activityManager.isLowRamDevice), 16, 9
+                    large.url, large.width, ImageChooser.getCoverSize(screenSize, activityManager.isLowRamDevice), 16, 9
             ))
             if (covers.isEmpty()) {
                 newItems.add(SimpleQuestionZoneItem(question, question.getTime(context, time), titleSize, index, false, theme?.overlay, true))
@@ -65,18 +65,18 @@ class QuestionItemBuilder(
         } else {
             // The other layouts try up to three 4:3 thumbnails first. If that yields null, they
             // try a single 4:3 image, then a text-only item with false as its last flag.
-            val thumbnails = ImageChooser.instance.pickUpToThreeImages(question.images)
+            val thumbnails = ImageChooser.pickUpToThreeImages(question.images)
             if (thumbnails != null) {
                 val covers = thumbnails.map {
                     imageUrlBuilder.buildUrl(
-                            it.url, it.width, ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3
+                            it.url, it.width, ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3
                     )
                 }
                 newItems.add(QuestionZoneItem(question, covers, question.getTime(context, time), titleSize, index, false, theme?.overlay))
             } else {
-                val medium = ImageChooser.instance.pickFirstValidImage(null, question.images)
+                val medium = ImageChooser.pickFirstValidImage(null, question.images)
                 val covers = if (medium == null) emptyList<String>() else listOf(
-                        imageUrlBuilder.buildUrl(medium.url, medium.width, ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3)
+                        imageUrlBuilder.buildUrl(medium.url, medium.width, ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3)
                 )
                 if (covers.isEmpty()) {
                     newItems.add(SimpleQuestionZoneItem(question, question.getTime(context, time), titleSize, index, false, theme?.overlay, false))

@@ -221,7 +221,7 @@ class ZoneQuestionTabPresenter(
                 .observeConfig(PreloadConfig::class.java)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
-                .subscribe({ viewState.preloadConfig = it }, ErrorConsumer())
+                .subscribe({ viewState.setPreloadConfig(it) }, ErrorConsumer())
     }
 
     private fun subscribeSetting() {

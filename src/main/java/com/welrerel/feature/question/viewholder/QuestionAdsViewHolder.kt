@@ -87,7 +87,7 @@ class QuestionAdsViewHolder(parent: ViewGroup,
         this.item?.nativeAds?.unregisterAdsInteraction()
         // This value selects every OutlineStyles color and drawable below.
         val style = item.reportDialogMessage
-        if (item.hasValidContent) {
+        if (item.hasValidContent()) {
             adsContentView.visibility = View.VISIBLE
             if (item.reported) {
                 reportView.visibility = View.VISIBLE

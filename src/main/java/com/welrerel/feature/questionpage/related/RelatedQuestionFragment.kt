@@ -85,7 +85,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
         view.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.let {
             // The adapter stays disabled until the list has finished its first draw.
             it.runAfterDrawCompleted(Runnable {
-                adapter.enabled = true
+                adapter.setEnabled(true)
             })
         }
         subscriptions = CompositeDisposable(

@@ -48,7 +48,7 @@ class RelatedQuestionItemBuilder(
         val titleSize = setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, minWidth)
         // Position is the question's index in the input list, and ads are not counted.
         val builtItems = questions.mapIndexed { i, question ->
-            val images = ImageChooser.instance.pickUpToThreeImages(question.images)
+            val images = ImageChooser.pickUpToThreeImages(question.images)
             // Multi-image questions become zone items with up to three thumbnails. Otherwise the
             // code falls back to a single cover, and then to a text-only item when no image is
             // usable.
@@ -57,7 +57,7 @@ class RelatedQuestionItemBuilder(
                     _ImageUrlBuilder.buildUrl(
                             url = it.url,
                             maxWidth = it.width,
-                            width = ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
+                            width = ImageChooser.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
                             widthRatio = 4,
                             heightRatio = 3
                     )
@@ -72,13 +72,13 @@ class RelatedQuestionItemBuilder(
                     extra = themeConfig?.overlay
                 )
             } else {
-                val image = ImageChooser.instance.pickFirstValidImage(null, question.images)
+                val image = ImageChooser.pickFirstValidImage(null, question.images)
                 val urls = image?.let {
                     listOf(
                         _ImageUrlBuilder.buildUrl(
                             url = it.url,
                             maxWidth = it.width,
-                            width = ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
+                            width = ImageChooser.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice),
                             widthRatio = 4,
                             heightRatio = 3
                         )
