@@ -276,7 +276,7 @@ class AnswerItemBuilder(
             deletedReplies: Set<String>,
             user: User?,
             fastReply: CyclicStringPicker?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.buildPopularComments(
                 context, timeProvider.get(), screenSizeProvider.get(), items, colors, ads, comments, deletedReplies, user, fastReply, true
         )
@@ -290,7 +290,7 @@ class AnswerItemBuilder(
             replyId: String?,
             user: User?,
             fastReply: CyclicStringPicker?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentItemBuilder.buildReplyItems(
                 context, timeProvider.get(), screenSizeProvider.get(), items, colors, ads, sourceComment, replyId, user, fastReply, true
         )
@@ -301,7 +301,7 @@ class AnswerItemBuilder(
             colors: ThemeConfig2?,
             commentId: String,
             replyId: String?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.expandCommentItems(
                 items,
                 colors,
@@ -314,7 +314,7 @@ class AnswerItemBuilder(
             colors: ThemeConfig2?,
             commentId: String,
             user: User?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.selectComment(
                 context,
                 timeProvider.get(),
@@ -420,7 +420,7 @@ class AnswerItemBuilder(
     fun updateUserItems(
             items: List<ListItem>,
             user: User?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.bindTimeItemsToUser(items, user)
     }
 
@@ -428,7 +428,7 @@ class AnswerItemBuilder(
             items: List<ListItem>,
             id: String,
             fromUser: Boolean
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.updateCommentLike(items, id, fromUser)
     }
 
@@ -449,7 +449,7 @@ class AnswerItemBuilder(
         return if (updated) newItems else null
     }
 
-    fun applyPlaceHolders(items: List<ListItem>, placeholders: CyclicStringPicker): List<ListItem> {
+    fun applyPlaceHolders(items: List<ListItem>, placeholders: CyclicStringPicker): List<ListItem>? {
         return CommentListBuilder2.bindTimeItemPlaceholders(items, placeholders)
     }
 }

@@ -221,7 +221,7 @@ class CommentListBuilder(
             deletedComments: Set<String>,
             user: User?,
             placeHolders: CyclicStringPicker?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.buildPopularComments(
                 context = context,
                 currentTime = timeProvider.get(),
@@ -341,7 +341,7 @@ class CommentListBuilder(
             commentId: String,
             parentId: String?,
             subType: CommentScreen.SubType
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.expandCommentItems(
                 items = items,
                 colorConfig = themeConfig,
@@ -357,7 +357,7 @@ class CommentListBuilder(
             themeConfig: ThemeConfig2?,
             commentId: String,
             user: User?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.selectComment(
                 context = context,
                 currentTime = timeProvider.get(),
@@ -455,15 +455,15 @@ class CommentListBuilder(
         else null
     }
 
-    fun bindUser(items: List<ListItem>, user: User?): List<ListItem> {
+    fun bindUser(items: List<ListItem>, user: User?): List<ListItem>? {
         return CommentListBuilder2.bindTimeItemsToUser(items, user)
     }
 
-    fun updateCommentsState(items: List<ListItem>, commentId: String, likeStatus: Boolean): List<ListItem> {
+    fun updateCommentsState(items: List<ListItem>, commentId: String, likeStatus: Boolean): List<ListItem>? {
         return CommentListBuilder2.updateCommentLike(items, commentId, likeStatus)
     }
 
-    fun applyPlaceHolders(items: List<ListItem>, placeHolders: CyclicStringPicker): List<ListItem> {
+    fun applyPlaceHolders(items: List<ListItem>, placeHolders: CyclicStringPicker): List<ListItem>? {
         return CommentListBuilder2.bindTimeItemPlaceholders(items, placeHolders)
     }
 

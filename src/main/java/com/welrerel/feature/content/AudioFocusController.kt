@@ -28,20 +28,20 @@ class AudioFocusController(private val videoManager: Lazy<VideoPlayerController>
     fun abandonFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                audioManager().abandonAudioFocusRequest(it)
+                audioManager.get().abandonAudioFocusRequest(it)
             }
         } else {
-            audioManager().abandonAudioFocus(this)
+            audioManager.get().abandonAudioFocus(this)
         }
     }
 
     fun requestFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
-                audioManager().requestAudioFocus(it)
+                audioManager.get().requestAudioFocus(it)
             }
         } else {
-            audioManager().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            audioManager.get().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
 
@@ -49,7 +49,7 @@ class AudioFocusController(private val videoManager: Lazy<VideoPlayerController>
         // Only a permanent loss calls pause; transient losses and regained focus change nothing.
         when (focusChange) {
             AudioManager.AUDIOFOCUS_LOSS -> {
-                videoManager().pause()
+                videoManager.get().setPlaying(false)
             }
         }
     }

@@ -221,7 +221,7 @@ class PollListBuilder(
         deletedComments: Set<String>,
         user: User?,
         dummy: CyclicStringPicker?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.buildPopularComments(_Context, _TimeProvider.get(), _ScreenSizeProvider.get(), items, theme, setting, userComments, deletedComments, user, dummy, true)
     }
 
@@ -233,7 +233,7 @@ class PollListBuilder(
         hiddenPrefix: String?,
         user: User?,
         dummy: CyclicStringPicker?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentItemBuilder.buildReplyItems(_Context, _TimeProvider.get(), _ScreenSizeProvider.get(), items, theme, setting, comment, hiddenPrefix, user, dummy, true)
     }
 
@@ -242,7 +242,7 @@ class PollListBuilder(
         theme: ThemeConfig2?,
         commentId: String,
         hiddenSuffix: String?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.expandCommentItems(items, theme, commentId, hiddenSuffix, CommentScreen.SubType.POLL, true)
     }
 
@@ -251,7 +251,7 @@ class PollListBuilder(
         theme: ThemeConfig2?,
         commentId: String,
         user: User?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.selectComment(_Context, _TimeProvider.get(), items, theme, commentId, user)
     }
 
@@ -307,7 +307,7 @@ class PollListBuilder(
     fun applyUser(
         items: List<ListItem>,
         user: User?
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.bindTimeItemsToUser(items, user)
     }
 
@@ -315,14 +315,14 @@ class PollListBuilder(
         items: List<ListItem>,
         commentId: String,
         likeId: Boolean
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.updateCommentLike(items, commentId, likeId)
     }
 
     fun applyPlaceHolders(
         items: List<ListItem>,
         placeHolders: CyclicStringPicker
-    ): List<ListItem> {
+    ): List<ListItem>? {
         return CommentListBuilder2.bindTimeItemPlaceholders(items, placeHolders)
     }
 

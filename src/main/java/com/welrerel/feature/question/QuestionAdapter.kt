@@ -45,8 +45,8 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
                       private val placeholderNoImage: Drawable,
                       private val glide: RequestManager) :
         BaseDiffAdapter(),
-        QaAdItem.Listener,
-        NativeAdItem.Listener {
+        QaAdItem.AdChangeListener,
+        NativeAdItem.AttachListener {
 
     /**
      * Kept so the same instances can later be removed from the RecyclerView.
@@ -82,8 +82,8 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
     override fun onBeforeUpdate() {
         diffItems?.forEach {
             when (it) {
-                is NativeAdItem -> it.setListener(null)
-                is QaAdItem -> it.setListener(null)
+                is NativeAdItem -> it.listener = null
+                is QaAdItem -> it.listener = null
             }
         }
     }
@@ -95,8 +95,8 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
     override fun onAfterUpdate() {
         diffItems?.forEach {
             when (it) {
-                is NativeAdItem -> it.setListener(WeakReference(this@QuestionAdapter))
-                is QaAdItem -> it.setListener(WeakReference(this@QuestionAdapter))
+                is NativeAdItem -> it.listener = WeakReference(this@QuestionAdapter)
+                is QaAdItem -> it.listener = WeakReference(this@QuestionAdapter)
             }
         }
     }
