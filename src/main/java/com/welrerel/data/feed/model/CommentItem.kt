@@ -44,12 +44,10 @@ class CommentItem {
      * carry no parent_id or further nesting.
      */
     @SerializedName("parent_comment")
-    var parentComment: CommentSummary? = null
-        private set
+    val parentComment: CommentSummary? = null
 
     @SerializedName("tag_comment")
-    var tagComment: CommentSummary? = null
-        private set
+    val tagComment: CommentSummary? = null
 
     /**
      * Same keys as CommentItem, without parent_id and the nested summaries.
