@@ -15,7 +15,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
-import com.welrerel.app.adapter.recyclerview.Item
+import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.OfflineThemes
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.backgroundColor
@@ -107,7 +107,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
 
         // Every row action from the adapter arrives on this one stream and is routed by type.
         // Action types not listed in the when are ignored, and stream errors go to ErrorConsumer.
-        compositeDisposable = CompositeDisposable(_Adapter.items
+        compositeDisposable = CompositeDisposable(_Adapter.subject
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe({ action ->
@@ -117,7 +117,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
                         is DeleteEvent -> handleZoneRemoval(action)
                         is TouchEvent -> startItemDrag(action)
                         is DownloadEvent -> selectZone(action)
-                        is HeaderActionEvent -> presenter.downloadAll()
+                        is HeaderActionEvent -> presenter.addMoreZones()
                     }
                 }, ErrorConsumer()))
 
@@ -164,12 +164,12 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
         super.onDestroy()
     }
 
-    override fun showItems(items: List<Item>) {
-        _Adapter.updateItems(items)
+    override fun showItems(items: List<ListItem>) {
+        _Adapter.submitList(items)
     }
 
-    override fun notifyItemMoved(items: List<Item>, fromPosition: Int, toPosition: Int) {
-        _Adapter.moveItems(items, fromPosition, toPosition)
+    override fun notifyItemMoved(items: List<ListItem>, fromPosition: Int, toPosition: Int) {
+        _Adapter.moveItem(items, fromPosition, toPosition)
     }
 
     override fun showDownloadInfo(theme: ThemeConfig2?) {
@@ -184,7 +184,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
 
         offline_download_rv?.setBackgroundColor(OfflineThemes.backgroundColor(theme?.offlineTheme))
         offline_download_rv?.setScrollBarColor(OfflineThemes.scrollBarColor(theme?.offlineTheme))
-        _Adapter.applyTheme(this, theme)
+        _Adapter.updateDecorations(this, theme)
 
         val topBarBg = theme?.offlineTheme?.topBarBackground
         // With no background URL, the pending Glide request is cleared and resource 0 removes any
@@ -207,7 +207,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
     }
 
     override fun onDismissed() {
-        presenter.onDialogDismissed()
+        presenter.onStop()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -218,20 +218,20 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
     private fun showDownloadAllDialog() {
         // Only ZoneItem rows are counted, so other rows in the list do not change the number shown
         // in the title.
-        val zoneCount = _Adapter.currentItems?.filter { item -> item is ZoneItem }?.size
+        val zoneCount = _Adapter.diffItems?.filter { item -> item is ZoneItem }?.size
         val screen = DownloadDialogScreen(
                 getString(R.string.offline_download_all_title, zoneCount))
         DownloadDialogFragment.newInstance(screen).show(supportFragmentManager)
     }
 
     private fun openAddZone() {
-        startActivity(AddZoneActivity.createIntent(this))
+        startActivity(AddZoneActivity.intent(this))
     }
 
     private fun handleZoneStatus(action: UpdateEvent) {
         val status = action.status
         // dialogTheme may be null; the color extensions below are called on a nullable receiver.
-        val theme = presenter.theme?.dialogTheme
+        val theme = presenter.getDownloadInfo()?.dialogTheme
         // Queued zones, and zones still processing below 100 percent, only get an information
         // dialog. A ProcessOfflineStatus at exactly 100 falls through to the content screen.
         if (status is QueueOfflineStatus || (status is ProcessOfflineStatus && status.percent < 100)) {
@@ -251,14 +251,14 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
                     .positiveText(R.string.offline_download_download_now)
                     .positiveColor(theme.buttonColor())
                     .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
-                        presenter.downloadZone(action.zone.zoneId)
+                        presenter.selectZone(action.zone.zoneId)
                     })
                     .negativeText(R.string.share_skip_button)
                     .negativeColor(theme.buttonColor())
                     .backgroundColor(theme.contentColor())
                     .show()
         } else {
-            startActivity(ZoneContentActivity.createIntent(this, ZoneContentScreen(action.zone)))
+            startActivity(ZoneContentActivity.create(this, ZoneContentScreen(action.zone)))
 
         }
     }
@@ -267,7 +267,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
         // Removal is refused only while processing is below 100 percent. Queued or finished zones
         // are removed, and then toggled in the presenter.
         if (action.status is ProcessOfflineStatus && action.status.percent < 100) {
-            val theme = presenter.theme?.dialogTheme
+            val theme = presenter.getDownloadInfo()?.dialogTheme
             MaterialDialog.Builder(this)
                     .title(R.string.offline_download_cant_remove)
                     .titleColor(theme.backgroundColor())
@@ -276,7 +276,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
                     .backgroundColor(theme.contentColor())
                     .show()
         } else {
-            presenter.removeDownload(action.zone.zoneId)
+            presenter.deleteZone(action.zone.zoneId)
             presenter.toggleZone(action.zone)
         }
     }
@@ -326,7 +326,7 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
             super.clearView(recyclerView, viewHolder)
             // clearView runs once when the drag ends, so the order is committed once per drag
             // rather than on every onMove step.
-            presenter.commitOrder()
+            presenter.onStart()
         }
 
         override fun canDropOver(recyclerView: RecyclerView,

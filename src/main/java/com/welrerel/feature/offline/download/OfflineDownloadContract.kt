@@ -8,7 +8,7 @@ import com.welrerel.repository.model.Zone
 interface OfflineDownloadContract {
     interface View2 {
 
-        fun showDownloadInfo(info: ThemeConfig2)
+        fun showDownloadInfo(info: ThemeConfig2?)
 
         fun showItems(items: List<ListItem>)
 

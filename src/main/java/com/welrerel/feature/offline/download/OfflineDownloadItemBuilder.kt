@@ -43,12 +43,12 @@ constructor(private val _Context: Context) {
         // zones, one less than the list position because of the header.
         zones.forEachIndexed { i, zone ->
             val zoneItem = items?.firstOrNull { it is ZoneItem && it.zone == zone } as? ZoneItem
-            result += ZoneItem(modelPosition = i,
+            result += ZoneItem(index = i,
                 zone = zone,
-                isEditing = isEditing,
-                isLocked = !zone.fixed,
+                editMode = isEditing,
+                locked = !zone.fixed,
                 status = zoneItem?.status ?: NoOfflineStatus(zone.zoneId),
-                bg = themeConfig?.inset
+                style = themeConfig?.inset
             )
         }
 

@@ -163,7 +163,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
         zonesDisposable = useCaseFactory.get().observeZones()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
-                .c {
+                .map {
                     viewState.zones = it
                     buildThemedItems()
                 }

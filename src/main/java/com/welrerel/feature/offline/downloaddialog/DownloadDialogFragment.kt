@@ -17,7 +17,7 @@ import com.welrerel.app.theme.baseColorSecondaryOf
 import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.di.HasComponent
 
-class DownloadDialogFragment : BaseBottomSheetDialogFragment(), HasComponent<Any>, DownloadDialogContract.View2 {
+class DownloadDialogFragment : BaseBottomSheetDialogFragment<DownloadDialogContract.View2, DownloadDialogContract.Presenter, DownloadDialogViewState, DownloadDialogScreen>(), HasComponent<Any>, DownloadDialogContract.View2 {
 
     override val component by lazy {
         // Built on first access; context!! throws if the fragment is not attached at that moment.
