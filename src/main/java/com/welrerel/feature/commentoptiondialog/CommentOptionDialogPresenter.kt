@@ -1,14 +1,14 @@
 package com.welrerel.feature.commentoptiondialog
 
 import dagger.Lazy
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.Maybe
-import io.reactivex.MaybeSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Scheduler
@@ -72,9 +72,9 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
     /**
      * Replaces a failed config read with NewThemeConfig(null) instead of ending in an error.
      */
-    private object ThemeConfigErrorFallback : Function<Throwable, MaybeSource<out NewThemeConfig>> {
-        override fun apply(it: Throwable): Maybe<NewThemeConfig> {
-            return Maybe.just(NewThemeConfig(null))
+    private object ThemeConfigErrorFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(it: Throwable): Observable<NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
     private fun observeThemes() {
@@ -93,9 +93,9 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
      * A failed theme load yields Themes(null, null), so applyThemes still gets a value to work
      * with.
      */
-    private object ThemesErrorFallback : Function<Throwable, ObservableSource<out Themes>> {
-        override fun apply(it: Throwable): Observable<Themes> {
-            return Observable.just(Themes(null, null))
+    private object ThemesErrorFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(it: Throwable): Single<Themes> {
+            return Single.just(Themes(null, null))
         }
     }
 }

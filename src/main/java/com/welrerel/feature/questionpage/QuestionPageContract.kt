@@ -9,7 +9,7 @@ interface QuestionPageContract {
     interface View2 {
         fun showScreens(screens: List<Screen>)
 
-        fun showTheme(theme: ThemeConfig2)
+        fun showTheme(theme: ThemeConfig2?)
 
         fun showQaNewsTabSetting(qaNewsTabSetting: QaNewsTabSetting)
 

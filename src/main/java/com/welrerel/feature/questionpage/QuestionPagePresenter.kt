@@ -181,7 +181,7 @@ class QuestionPagePresenter(
      */
     private fun subscribeSetting() {
         settingSubscription?.dispose()
-        settingSubscription = useCaseFactory.get().getSetting(skipCache = false)
+        settingSubscription = useCaseFactory.get().getSetting(flushCached = false)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {
@@ -204,7 +204,7 @@ class QuestionPagePresenter(
      */
     private fun subscribeThemes() {
         themesSubscription?.dispose()
-        themesSubscription = useCaseFactory.get().getThemes(skipCache = false)
+        themesSubscription = useCaseFactory.get().getThemes(isDarkMode = false)
                 .onErrorResumeNext(FallbackThemesFunction)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)

@@ -357,7 +357,7 @@ class VideoDetailPresenter(private val _UseCaseFactory: dagger.Lazy<ContentServi
 
     private fun bindSetting() {
         settingDisposable?.dispose()
-        settingDisposable = _UseCaseFactory.get().getSetting(refresh = false)
+        settingDisposable = _UseCaseFactory.get().getSetting(flushCached = false)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {
@@ -382,7 +382,7 @@ class VideoDetailPresenter(private val _UseCaseFactory: dagger.Lazy<ContentServi
 
     private fun bindThemes() {
         themesDisposable?.dispose()
-        themesDisposable = _UseCaseFactory.get().getThemes(refresh = false)
+        themesDisposable = _UseCaseFactory.get().getThemes(isDarkMode = false)
                 .onErrorResumeNext(Function<Throwable, Single<Themes>> { Single.just(Themes(null, null)) })
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)

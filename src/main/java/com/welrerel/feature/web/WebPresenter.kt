@@ -1,13 +1,13 @@
 package com.welrerel.feature.web
 
 import com.welrerel.device.errors.ErrorConsumer
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.Maybe
-import io.reactivex.MaybeSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
@@ -88,23 +88,23 @@ class WebPresenter(
             }, ErrorConsumer())
     }
 
-    private class ThemesFallback : io.reactivex.functions.Function<Throwable, ObservableSource<out Themes>> {
+    private class ThemesFallback : io.reactivex.functions.Function<Throwable, SingleSource<out Themes>> {
         companion object {
             val instance = ThemesFallback()
         }
 
-        override fun apply(it: Throwable): Observable<Themes> {
-            return Observable.just(Themes(null, null))
+        override fun apply(it: Throwable): Single<Themes> {
+            return Single.just(Themes(null, null))
         }
     }
 
-    private class ConfigFallback : io.reactivex.functions.Function<Throwable, MaybeSource<out NewThemeConfig>> {
+    private class ConfigFallback : io.reactivex.functions.Function<Throwable, ObservableSource<out NewThemeConfig>> {
         companion object {
             val instance = ConfigFallback()
         }
 
-        override fun apply(it: Throwable): Maybe<NewThemeConfig> {
-            return Maybe.just(NewThemeConfig(null))
+        override fun apply(it: Throwable): Observable<NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
 }

@@ -11,7 +11,7 @@ interface ZoneContentContract {
 
     interface View2 {
 
-        fun showTheme(theme: ThemeConfig2)
+        fun showTheme(theme: ThemeConfig2?)
 
         fun setBookmarkable(bookmarkable: Boolean)
 

@@ -1,6 +1,8 @@
 package com.welrerel.feature.zonecontent
 
 import com.welrerel.device.errors.ErrorConsumer
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.exception.AuthenticateException
@@ -8,7 +10,6 @@ import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import dagger.Lazy
-import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
@@ -106,8 +107,8 @@ class ZoneContentPresenterImpl(private val useCaseFactory: Lazy<ContentService>,
     }
 
     // Falls back to an empty theme config when loading it fails
-    private object NewThemeConfigErrorFallback: Function<Throwable, Maybe<NewThemeConfig>> {
-        override fun apply(t: Throwable): Maybe<NewThemeConfig> = Maybe.just(NewThemeConfig(null))
+    private object NewThemeConfigErrorFallback: Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(t: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
     }
 
     private fun subscribeSetting() {

@@ -11,7 +11,7 @@ interface ZoneTabVideoContract {
         var selectedIndex: Int
     }
     interface ViewCallbacks {
-        fun onThemeLoaded(theme: ThemeConfig2)
+        fun onThemeLoaded(theme: ThemeConfig2?)
         fun onZoneSettingLoaded(zoneSetting: ZoneSetting)
     }
 }
