@@ -105,7 +105,7 @@ class SuggestFollowPublisherPresenter(
     observeZonesAsync()
     followPublisherDisposable?.dispose()
     followPublisherDisposable = _UseCaseFactory.get()
-        .setPublisherFollowed(publisher = publisher, followed = following, inFeatureFollowerName = "")
+        .setPublisherFollowed(publisher, following, "")
         .toSingle(TrueCallable)
         .zipWith(Single.timer(500, TimeUnit.MILLISECONDS), FollowResultZipper)
         .subscribeOn(_SchedulerFactory.get().ioScheduler())
@@ -171,7 +171,7 @@ class SuggestFollowPublisherPresenter(
   private fun observeThemes() {
     themesDisposable?.dispose()
     themesDisposable = _UseCaseFactory.get()
-        .getThemes(isNight = false)
+        .getThemes(false)
         .onErrorResumeNext(ThemesErrorFallback)
         .subscribeOn(_SchedulerFactory.get().ioScheduler())
         .observeOn(_WorkerScheduler)
@@ -350,11 +350,11 @@ class SuggestFollowPublisherPresenter(
     if (user.isLoggedIn().not()) return false
 
     val newest = _ItemBuilder.get().buildPublisherItems(
-        theme = themes.getTheme(theme.theme),
+        themeConfig = themes.getTheme(theme.theme),
         followedPublishers = followedPublishers,
-        pendingPublishers = viewState.pendingPublishers,
-        suggestedPublishers = suggestedPublishers,
-        selectedPublisherId = viewState.selectedPublisherId)
+        justFollowed = viewState.pendingPublishers,
+        suggestPublishers = suggestedPublishers,
+        selectedId = viewState.selectedPublisherId)
 
     viewState.items = newest
     itemAdapter.setPending(newest)

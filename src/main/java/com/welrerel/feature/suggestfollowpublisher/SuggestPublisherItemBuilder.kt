@@ -25,11 +25,11 @@ class SuggestPublisherItemBuilder {
                 if (publisher !in followedPublishers || publisher in justFollowed) {
                     PublisherItem(
                         publisher = publisher,
-                        justFollow = publisher in justFollowed,
-                        selected = selectedId != null && publisher.id == selectedId,
-                        notFollow = false,
-                        elevationStyle = themeConfig?.publisherItemTheme(),
-                        followButtonStyle = themeConfig?.followButtonTheme()
+                        following = publisher in justFollowed,
+                        highlighted = selectedId != null && publisher.id == selectedId,
+                        sending = false,
+                        colors = themeConfig?.publisherItemTheme(),
+                        style = themeConfig?.followButtonTheme()
                     )
                 } else {
                     null
@@ -40,8 +40,8 @@ class SuggestPublisherItemBuilder {
         return publisherItem.ifEmpty {
             listOf(
                 CommentItem(
-                    image = R.drawable.all_no_news_icon,
-                    title = AppContext.getString(R.string.msgErrorEmptyPublisher),
+                    viewType = R.drawable.all_no_news_icon,
+                    message = AppContext.getString(R.string.msgErrorEmptyPublisher),
                     state = themeConfig?.commentItemTheme()
                 )
             )
