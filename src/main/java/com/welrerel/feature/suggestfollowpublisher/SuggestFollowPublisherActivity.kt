@@ -104,7 +104,7 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
         // throttleFirst lets the first event through and drops any others within 500 ms. It
         // throttles all adapter event types together, so a quick second tap of any kind is
         // ignored.
-        disposables = CompositeDisposable(adapter.getSubject()
+        disposables = CompositeDisposable(adapter.subject
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({ event ->

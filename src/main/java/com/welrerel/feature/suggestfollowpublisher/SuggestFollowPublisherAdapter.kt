@@ -25,7 +25,7 @@ import com.welrerel.viewholder.MessageViewHolder
 import com.welrerel.viewholder.ProgressViewHolder
 
 /**
- * Each view holder gets getSubject(), so item taps come out of this single subject to the
+ * Each view holder gets subject, so item taps come out of this single subject to the
  * activity.
  */
 class SuggestFollowPublisherAdapter(private val requestOptions: RequestOptions, private val glide: RequestManager) : BaseDiffAdapter() {
@@ -65,9 +65,9 @@ class SuggestFollowPublisherAdapter(private val requestOptions: RequestOptions, 
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> = when (viewType) {
         TYPE_LOADING -> ProgressViewHolder(parent, R.layout.share_item_loading)
-        TYPE_ERROR -> ErrorViewHolder(parent, R.layout.share_item_error, getSubject())
-        TYPE_EMPTY -> MessageViewHolder(parent, R.layout.share_item_empty, getSubject())
-        TYPE_PUBLISHER -> PublisherViewHolder(parent, R.layout.followpublisher_item_publisher, requestOptions, glide, getSubject())
+        TYPE_ERROR -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
+        TYPE_EMPTY -> MessageViewHolder(parent, R.layout.share_item_empty, subject)
+        TYPE_PUBLISHER -> PublisherViewHolder(parent, R.layout.followpublisher_item_publisher, requestOptions, glide, subject)
         else -> throw RuntimeException("Not support type $viewType")
     }
 
@@ -97,9 +97,9 @@ class SuggestFollowPublisherAdapter(private val requestOptions: RequestOptions, 
         val padding = resources.getDimensionPixelSize(R.dimen.paddingNormal)
         val divider = Divider(
                 height = dp1,
-                startPadding = padding,
-                drawableColor = themeConfig?.getBg().singleColorOf(),
-                solidColor = themeConfig?.getDivider().paddingOf())
+                paddingLeftRight = padding,
+                color = themeConfig?.getBg().singleColorOf(),
+                bgColor = themeConfig?.getDivider().paddingOf())
         removeDecorations()
         decorations = listOf(
                 HorizontalDividerDecoration(divider, false, ClassDecorationProvider(PublisherItem::class.java))
