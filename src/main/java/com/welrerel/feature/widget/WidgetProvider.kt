@@ -32,7 +32,7 @@ class WidgetProvider : AppWidgetProvider() {
         val schedulerFactory = component.schedulerFactory()
         for (appWidgetId in appWidgetIds) {
             contentService
-                    .removeZone(appWidgetId)
+                    .removeWidgetConfig(appWidgetId)
                     .subscribeOn(schedulerFactory.ioScheduler())
                     .subscribe(DeleteCompleteAction, ErrorConsumer())
         }

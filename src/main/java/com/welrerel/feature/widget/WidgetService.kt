@@ -133,7 +133,7 @@ class WidgetService : JobIntentService() {
     /**
      * Returns null on any failure, which makes the caller show the error state.
      */
-    private fun loadContentList(zoneId: String?, appWidgetId: Int, forceLoad: Boolean): ContentList? {
+    private fun loadContentList(zoneId: String, appWidgetId: Int, forceLoad: Boolean): ContentList? {
         try {
             val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
             val contentService = component.contentService()
@@ -328,7 +328,7 @@ class WidgetService : JobIntentService() {
          */
         fun enqueueWork(context: Context, intent: Intent) {
             // Every enqueue for this service uses the fixed job id 100.
-            JobIntentService.Enqueuer.enqueueWork(context, WidgetService::class.java, 100, intent)
+            JobIntentService.enqueueWork(context, WidgetService::class.java, 100, intent)
         }
 
         fun updateWidgets(context: Context, forceLoad: Boolean, vararg appWidgetIds: Int) {
