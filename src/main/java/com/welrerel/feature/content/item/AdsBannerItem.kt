@@ -60,7 +60,7 @@ class AdsBannerItem(
         return other is AdsBannerItem && (other === this || other.ads.index == ads.index)
     }
 
-    override fun load(successList: ZAdsBanner) {
+    override fun onAdsLoaded(successList: ZAdsBanner) {
         banner = successList
         successList.apply {
             this.setAdsListener(object : ZAdsListener {

@@ -88,7 +88,7 @@ open class PollAdItem(val ads: AdsPoll, val position: Int,
      * An ad that is already loaded notifies at once. Otherwise the item loads it under the tag and
      * fetches feedback reasons.
      */
-    override fun bindNativeAds(t: ZAdsNative) {
+    override fun onAdsLoaded(t: ZAdsNative) {
         adsNative = t
         if (t.isAdsLoaded) {
             listener?.get()?.onAdsUpdated(this)

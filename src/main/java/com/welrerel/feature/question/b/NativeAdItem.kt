@@ -77,7 +77,7 @@ class NativeAdItem(
      * If the ad is already loaded, the listener is told now. Otherwise it is told after the load
      * finishes below.
      */
-    override fun onAdsReceived(nativeAd: ZAdsNative) {
+    override fun onAdsLoaded(nativeAd: ZAdsNative) {
         nativeAds = nativeAd
         if (nativeAd.isAdsLoaded) {
             listener?.get()?.onHolderAttached(this)

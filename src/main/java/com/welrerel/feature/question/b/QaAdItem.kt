@@ -84,7 +84,7 @@ class QaAdItem(
      * An ad that is already loaded is announced at once. Otherwise loading starts and the
      * callbacks below announce the result.
      */
-    override fun onAdsReceived(nativeAd: ZAdsNative) {
+    override fun onAdsLoaded(nativeAd: ZAdsNative) {
         nativeAds = nativeAd
         if (nativeAd.isAdsLoaded) {
             listener?.get()?.onAdChanged(this)

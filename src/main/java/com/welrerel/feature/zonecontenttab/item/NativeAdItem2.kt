@@ -64,7 +64,7 @@ open class NativeAdItem2(private val adsId: String,
         return ads?.run { isAdsLoaded && getCover().isNotEmpty() } == true
     }
 
-    override fun onLoaded(ads: ZAdsNative) {
+    override fun onAdsLoaded(ads: ZAdsNative) {
         this.ads = ads
         // Already loaded: report readiness at once; metaArticleId is only filled on the deferred
         // path.
