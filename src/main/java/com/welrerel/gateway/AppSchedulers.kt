@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 class AppSchedulers : SchedulerFactory {
     override fun ioScheduler(): Scheduler = Schedulers.io()
 
-    override fun uiScheduler(): Scheduler = Schedulers.computation()
+    override fun uiScheduler(): Scheduler = AndroidSchedulers.mainThread()
 
     override fun computationScheduler(): Scheduler = AndroidSchedulers.mainThread()
 

@@ -56,6 +56,7 @@ import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.ZoneUpdate
 import com.welrerel.repository.model.config.Config
 import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.PushHistoryConfig
 import com.welrerel.repository.model.event.DeleteCommentEvent
 import com.welrerel.repository.model.event.LikeCommentEvent
 import com.welrerel.repository.model.event.SendCommentEvent
@@ -279,7 +280,7 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.get().observeContentTotal()
     }
 
-    override fun isContentRead(contentId: String): io.reactivex.Observable<Boolean> {
+    override fun observeFollowState(contentId: String): io.reactivex.Observable<Boolean> {
         return _ContentRepositoryLazy.get().observeContentFlag(contentId)
     }
 
@@ -471,10 +472,10 @@ class RepositoryGatewayImpl(
         return _CommentRepositoryLazy.get().observeLikeEvents()
     }
 
-    override fun sendComment(
+    override fun editComment(
         contentId: String,
         commentId: String,
-        content: String?,
+        content: String,
         contentType: ContentTypeResolver.ContentType
     ): io.reactivex.Completable {
         return _CommentRepositoryLazy.get().sendComment(contentId, commentId, content, contentType)
@@ -551,7 +552,7 @@ class RepositoryGatewayImpl(
      * after it share the same parameter shape and differ only in which repository method they
      * call. The first two reach the log repository and the other four reach the stats repository.
      */
-    override fun saveZonePosition(
+    override fun saveZoneOrder(
         id: String,
         source: String,
         oldPosition: Int?,
@@ -573,7 +574,7 @@ class RepositoryGatewayImpl(
         return _LogRepositoryLazy.get().clearLogs()
     }
 
-    override fun updateZonePosition(
+    override fun saveZoneOrderIndex(
         id: String,
         source: String,
         position: Int?,
@@ -617,7 +618,7 @@ class RepositoryGatewayImpl(
         return _ImpressionRepositoryLazy.get().deleteStats(id)
     }
 
-    override fun updateCommentCount(id: String, source: String, newCount: Int): io.reactivex.Completable {
+    override fun updateAllComments(id: String, source: String, newCount: Int): io.reactivex.Completable {
         return _ImpressionRepositoryLazy.get().saveStatsCount(id, source, newCount)
     }
 
@@ -632,7 +633,7 @@ class RepositoryGatewayImpl(
         return Single.fromCallable(callable)
     }
 
-    override fun hasTopic(id: String): Single<Boolean> {
+    override fun isTopicFollowed(id: String): Single<Boolean> {
         return _NotificationRepositoryLazy.get().isNotificationEnabled(id)
     }
 
@@ -660,7 +661,7 @@ class RepositoryGatewayImpl(
         return _ZoneRepositoryLazy.get().observeOfflineStatus()
     }
 
-    override fun checkZone(zoneId: String): Single<Boolean> {
+    override fun isZoneFollowed(zoneId: String): Single<Boolean> {
         return _ZoneRepositoryLazy.get().isPublisherFollowed(zoneId)
     }
 
@@ -692,7 +693,7 @@ class RepositoryGatewayImpl(
         return _WidgetRepositoryLazy.get().saveWidgetContents(widgetId, contents)
     }
 
-    override fun removeZone(widgetId: Int): io.reactivex.Completable {
+    override fun removeWidgetConfig(widgetId: Int): io.reactivex.Completable {
         return _WidgetRepositoryLazy.get().deleteWidget(widgetId)
     }
 
@@ -715,7 +716,7 @@ class RepositoryGatewayImpl(
      * The reason list is passed on as is. An empty list is not rejected here, and isAiContent goes
      * only to reportContentWithOptions.
      */
-    override fun reportContent(
+    override fun submitReport(
         contentId: String,
         reason: List<ReportReason>,
         isAiContent: Boolean
@@ -727,7 +728,7 @@ class RepositoryGatewayImpl(
     /**
      * The reason list is passed on unchanged. An empty list is not rejected here.
      */
-    override fun sendReportReasons(contentId: String, reason: List<ReportReason>): io.reactivex.Completable {
+    override fun reportComment(contentId: String, reason: List<ReportReason>): io.reactivex.Completable {
         return _ContentRepositoryLazy.get().reportContent(contentId, reason)
     }
 
@@ -904,11 +905,11 @@ class RepositoryGatewayImpl(
         return _SpotlightRepositoryLazy.get().removeSpotlight(id)
     }
 
-    override fun clearReadHistory(): io.reactivex.Completable {
+    override fun clearNotifications(): io.reactivex.Completable {
         return _NotificationRepositoryLazy.get().clearNotificationConfigs()
     }
 
-    override fun syncNotificationConfigs(): io.reactivex.Completable {
+    override fun markNotificationEvent(): io.reactivex.Completable {
         return _NotificationRepositoryLazy.get().syncNotificationConfigs()
     }
 
@@ -955,7 +956,7 @@ class RepositoryGatewayImpl(
      * answerIds is passed on as a list, so duplicates are not removed here. The result is keyed by
      * String.
      */
-    override fun getCountsByIds(answerIds: List<String>): Single<Map<String, Int>> {
+    override fun getCountMap(answerIds: List<String>): Single<Map<String, Int>> {
         return _QnARepositoryLazy.get().fetchAnswerCounts(answerIds)
     }
 
@@ -983,7 +984,7 @@ class RepositoryGatewayImpl(
         return _NotificationRepositoryLazy.get().fetchNotificationTopics()
     }
 
-    override fun unlikeContent(contentId: String): io.reactivex.Completable {
+    fun unlikeContent(contentId: String): io.reactivex.Completable {
         return _NotificationRepositoryLazy.get().disableNotification(contentId)
     }
 
@@ -1007,15 +1008,15 @@ class RepositoryGatewayImpl(
         return _AppRepository.get().saveUnreadCount(publisherId)
     }
 
-    override fun getUnseenCount(): Single<Int> {
+    override fun getBadgeCount(): Single<Int> {
         return _AppRepository.get().observeUnreadCount()
     }
 
-    override fun markAllRead(): io.reactivex.Completable {
+    override fun clearReadContents(): io.reactivex.Completable {
         return _AppRepository.get().clearCounts()
     }
 
-    override fun getZoneCount(publisherId: Int): Single<Int> {
+    override fun getAnswerCount(publisherId: Int): Single<Int> {
         return _AppRepository.get().observeTotalCount(publisherId)
     }
 
@@ -1035,7 +1036,7 @@ class RepositoryGatewayImpl(
         return _AppRepository.get().saveLastSeen(timestamp)
     }
 
-    override fun getServerTime(): Single<Long> {
+    override fun getLastActive(): Single<Long> {
         return _AppRepository.get().observeLastSeen()
     }
 
@@ -1043,7 +1044,7 @@ class RepositoryGatewayImpl(
         return _AppRepository.get().deleteCountsBefore(id)
     }
 
-    override fun getBookmarkTimestamp(): Single<Long> {
+    override fun getLastNotificationTime(): Single<Long> {
         return _AppRepository.get().observeTimestamp()
     }
 
@@ -1060,7 +1061,7 @@ class RepositoryGatewayImpl(
         return _ContentRepositoryLazy.get().saveContentIdsWithLimit(contentIds, isRead, timestamp)
     }
 
-    override fun getContentBundles(
+    override fun getContentBundlesSince(
         timestamp: Long
     ): Single<List<ContentBundle>> {
         return _ContentRepositoryLazy.get().fetchBundlesSince(timestamp)
@@ -1089,7 +1090,7 @@ class RepositoryGatewayImpl(
         return _ImpressionRepositoryLazy.get().saveStatsPair(zoneId, contentId)
     }
 
-    override fun saveZoneOrder(id: String, source: String, position: Int?): io.reactivex.Completable {
+    override fun updateZoneTitle(id: String, source: String, position: Int?): io.reactivex.Completable {
         return _LogRepositoryLazy.get().logEvent(id, source, position)
     }
 
@@ -1105,7 +1106,7 @@ class RepositoryGatewayImpl(
         osNotiProperty: List<String>,
         followAccount: Int,
         querySource: Int,
-        widgetStatus: String?,
+        widgetStatus: String,
         source: String?,
         sessionStartTime: Long,
         action: String?,
@@ -1133,7 +1134,7 @@ class RepositoryGatewayImpl(
      * Unlike most methods here this returns Unit, so the repository call runs during this call.
      * The caller gets nothing to subscribe to, and any exception is thrown straight to the caller.
      */
-    override fun clearSession() {
+    override fun clearMemoryCache() {
         return _CommentRepositoryLazy.get().clearAllComments()
     }
 
@@ -1199,4 +1200,63 @@ class RepositoryGatewayImpl(
         return _CommentRepositoryLazy.get().blockCommenter(message_ids)
     }
 
+    override fun likeComment(commentId: String): io.reactivex.Completable {
+        return _CommentRepositoryLazy.get().setCommentLiked(commentId, true)
+    }
+
+    override fun getLastSyncTime(): Single<Long> {
+        return observeLastSyncTime().firstOrError()
+    }
+
+    override fun logContent(
+        contentId: String,
+        source: String,
+        layout: LayoutConfig,
+        position: Int?,
+        index: Int?
+    ): io.reactivex.Completable {
+        return _LogRepositoryLazy.get().logLayout(contentId, source, layout, position, index)
+    }
+
+    override fun getReadContents(): io.reactivex.Observable<List<Content>> {
+        return _ContentRepositoryLazy.get().observeContentList()
+    }
+
+    /** The push handling's own record, kept with the other configs. */
+    private fun pushHistory(): Single<PushHistoryConfig> {
+        return _SettingRepositoryLazy.get().observeConfig(PushHistoryConfig::class.java).firstOrError()
+    }
+
+    private fun updatePushHistory(update: (PushHistoryConfig) -> PushHistoryConfig): io.reactivex.Completable {
+        return pushHistory().flatMapCompletable { _SettingRepositoryLazy.get().saveConfig(update(it)) }
+    }
+
+    override fun markNotiShown(notifyId: String): io.reactivex.Completable {
+        return updatePushHistory { it.copy(shownNotifyIds = ArrayList(it.shownNotifyIds + notifyId)) }
+    }
+
+    override fun getViewedIds(): Single<List<String>> {
+        return pushHistory().map { it.viewedContentIds }
+    }
+
+    override fun markViewed(contentId: String): io.reactivex.Completable {
+        return updatePushHistory { it.copy(viewedContentIds = ArrayList(it.viewedContentIds + contentId)) }
+    }
+
+    override fun updateInAppNotiEnabled(enabled: Boolean): io.reactivex.Observable<Setting> {
+        return updatePushHistory { it.copy(inAppNotiEnabled = enabled) }
+            .andThen(_SettingRepositoryLazy.get().fetchSetting(false).toObservable())
+    }
+
+    override fun markLocalPushReceived(): io.reactivex.Completable {
+        return updatePushHistory { it.copy(localPushReceivedAt = System.currentTimeMillis()) }
+    }
+
+    override fun setNumNotificationSent(count: Int): io.reactivex.Completable {
+        return updatePushHistory { it.copy(numNotificationSent = count) }
+    }
+
+    override fun getNumNotificationSent(): Single<Int> {
+        return pushHistory().map { it.numNotificationSent }
+    }
 }

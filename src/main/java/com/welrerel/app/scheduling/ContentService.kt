@@ -81,7 +81,7 @@ interface ContentService {
     fun getTopicCommentDetail(
         id: String,
         size: Int,
-        deviceId: String
+        deviceId: String?
     ): Single<TopicCommentDetail>
 
     fun getQuestions(
@@ -160,7 +160,7 @@ interface ContentService {
 
     fun getMultiZones(id: String): Single<List<MultiZone>>
 
-    fun deleteZone(id: String): io.reactivex.Completable
+    fun deleteZone(id: String?): io.reactivex.Completable
 
     fun getZoneList(): Single<List<Zone>>
 
@@ -366,11 +366,11 @@ interface ContentService {
 
     fun postComment(
         zoneId: String,
-        text: String,
+        text: String?,
         reason: String,
         type: ContentTypeResolver.ContentType,
-        token: String,
-        deviceId: String
+        token: String?,
+        deviceId: String?
     ): Single<String>
 
     fun editComment(
@@ -392,7 +392,7 @@ interface ContentService {
 
     fun likeComment(commentId: String): io.reactivex.Completable
 
-    fun unlikeComment(commentId: String): io.reactivex.Completable
+    fun unlikeComment(commentId: String?): io.reactivex.Completable
 
     fun markAsRead(id: String): io.reactivex.Completable
 
@@ -654,6 +654,7 @@ interface ContentService {
 
     fun getTagComments(
         id: String,
+        repliedCommentId: String,
         page: Int,
         size: Int,
         item: ContentTypeResolver.ContentType
@@ -746,6 +747,7 @@ interface ContentService {
      * String type argument.
      */
     fun getCommentsPage(
+        objectType: Int,
         id: String,
         type: String,
         page: Int,
@@ -754,9 +756,7 @@ interface ContentService {
     ): Single<List<Comment>>
 
     fun getComments(
-        publisherId: Int,
         contentId: String,
-        sort: String,
         page: Int,
         size: Int,
         type: ContentTypeResolver.ContentType
@@ -818,7 +818,7 @@ interface ContentService {
     /**
      * The os and deviceId arguments are Strings, while osVersion is an Int.
      */
-    fun submitFeedback(message: String, type: String, title: String, content: String, os: String, osVersion: Int, deviceId: String): Single<String>
+    fun submitFeedback(message: String, type: String?, title: String, content: String?, os: String?, osVersion: Int, deviceId: String): Single<String>
     fun updateSectionTitle(index: Int, title: String): io.reactivex.Completable
 
     /**

@@ -17,6 +17,7 @@ import com.welrerel.repository.model.config.NotificationConfig
 import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.ThemeConfig
+import com.welrerel.repository.model.config.PushHistoryConfig
 import com.welrerel.repository.model.config.UserZoneModeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.setting.Setting
@@ -255,6 +256,7 @@ class SettingRepositoryImpl(
         VideoAutoplayConfig::class.java.isAssignableFrom(clazz) -> VideoAutoplayConfig.WIFI
         NewThemeConfig::class.java.isAssignableFrom(clazz) -> NewThemeConfig(null)
         CommentNotiConfig::class.java.isAssignableFrom(clazz) -> CommentNotiConfig.ON
+        PushHistoryConfig::class.java.isAssignableFrom(clazz) -> PushHistoryConfig()
         else -> throw IllegalArgumentException("Not support $clazz")
     } as T
 
