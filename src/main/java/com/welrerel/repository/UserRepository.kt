@@ -98,7 +98,7 @@ interface UserRepository {
      * @param property1 First user property query.
      * @param property2 Second user property query.
      */
-    fun fetchUserCountPair(property1: String?, property2: String?): io.reactivex.Single<Int>
+    fun fetchUserCountPair(property1: String, property2: String): io.reactivex.Single<Int>
 
     /**
      * Fetches current signed in user, if any.

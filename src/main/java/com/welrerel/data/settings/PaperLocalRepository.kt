@@ -14,6 +14,7 @@ import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.ThemeConfig
 import com.welrerel.repository.model.config.UserZoneModeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
+import com.welrerel.repository.model.config.PushHistoryConfig
 import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.theme.Themes
 import io.paperdb.Book
@@ -63,6 +64,7 @@ class PaperLocalRepository(
             VideoAutoplayConfig::class.java.isAssignableFrom(clazz) -> "video_autoplay"
             NewThemeConfig::class.java.isAssignableFrom(clazz) -> "new_theme"
             CommentNotiConfig::class.java.isAssignableFrom(clazz) -> "comment_notification"
+            PushHistoryConfig::class.java.isAssignableFrom(clazz) -> "push_history"
             else -> throw IllegalArgumentException("Not support: $clazz")
         }
     }

@@ -117,7 +117,7 @@ class UserRepositoryImpl(
                 // Runs after the signed-in user is saved and emitted, clearing the guest user that
                 // resolveUser stores with setCurrentUser.
                 localDataSourceLazy.get().setCurrentUser(null)
-                notificationRepositoryLazy.get().sync().blockingAwait()
+                notificationRepositoryLazy.get().syncNotificationConfigs().blockingAwait()
 
                 // The notification and settings sync run after the result is emitted; an exception
                 // from them reaches the outer catch.
@@ -675,7 +675,7 @@ class UserRepositoryImpl(
                         // The guest goes through setCurrentUser, not saveUser; clearUserData
                         // stores users that are not logged in the same way.
                         localDataSourceLazy.get().setCurrentUser(rs)
-                        notificationRepositoryLazy.get().sync().blockingAwait()
+                        notificationRepositoryLazy.get().syncNotificationConfigs().blockingAwait()
                     }
                 }
             }
@@ -697,14 +697,14 @@ class UserRepositoryImpl(
         val userParams = HashMap<String, String>()
 
 
-        val publishers = zoneRepositoryLazy.get().getBlockedPublishers().blockingFirst()
+        val publishers = zoneRepositoryLazy.get().observePublishers().blockingFirst()
         // Blocked publishers are pushed only when the server has none and the local list is
         // non-empty. A non-null server list is always saved locally, even if it matches.
         if (setting.blockPublishers == null && !publishers.isNullOrEmpty()) {
             val blockedList = publishers.map { "${it.name}|p_${it.id}" }.joinToString(",")
             userParams["blockpublisher"] = blockedList
         } else if (setting.blockPublishers != null) {
-            zoneRepositoryLazy.get().saveBlockedPublishers(setting.blockPublishers).blockingAwait()
+            zoneRepositoryLazy.get().savePublisherList(setting.blockPublishers).blockingAwait()
         }
 
 
@@ -791,9 +791,9 @@ class UserRepositoryImpl(
 
         val commentNotiConfig = settingRepositoryLazy.get().observeConfig(CommentNotiConfig::class.java).blockingFirst()
         if (setting.commentNotiConfig == null) {
-            // In this branch the batched update is sent from the callback given to setCommentNoti,
+            // In this branch the batched update is sent from the callback given to unlikeComment,
             // with notifycomment forced to "true", so the map is never empty there.
-            commentRepository.get().setCommentNoti(null)
+            commentRepository.get().unlikeComment(null)
                     .subscribe(io.reactivex.functions.Action {
                         userParams["notifycomment"] = "true"
                         if (!userParams.isEmpty()) {
