@@ -37,7 +37,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
     }
 
     private inner class PlaybackListener : PlayerListener() {
-        override fun onFirstFrameRendered() {
+        override fun onRenderedFirstFrame() {
             mThumbView.visibility = View.GONE
         }
 
@@ -77,7 +77,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
             showControls()
         }
 
-        override fun onPositionChanged() {
+        override fun onPositionDiscontinuity() {
             updateProgress()
         }
     }

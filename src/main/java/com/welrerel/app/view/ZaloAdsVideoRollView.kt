@@ -56,10 +56,10 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
     private var skipBtnCountDownText: String = ""
     private var openType: Int = 2
 
-    override fun getRatio(): Float = mVideoView.getVideoRatio()
+    override fun getRatio(): Float = mVideoView.videoRatio
 
     override fun setRatio(ratio: Float) {
-        mVideoView.setVideoRatio(ratio)
+        mVideoView.videoRatio = ratio
     }
 
     override fun setZaloVideoPlayer(zaloVideoPlayer: VideoPlayerController?) {
@@ -77,7 +77,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mVideoView.setPlayer(zaloVideoPlayer.player)
         // Pushes the current state at once, so a player that is already prepared or playing is
         // shown correctly without waiting for its next event.
-        playerListener.onStateChanged(zaloVideoPlayer.player!!.isPrepared,
+        playerListener.onPlayerStateChanged(zaloVideoPlayer.player!!.isPrepared,
             zaloVideoPlayer.player!!.getPlaybackState())
         zaloVideoPlayer.player!!.setEventListener(playerListener)
     }
@@ -112,10 +112,10 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
     }
 
     fun bindAds(adsVideo: ZAdsDorrivoRollNative, adsVideoRoll: AdsVideoRoll, skipDelayMillis: Long) {
-        val btnText = adsVideoRoll.getBtnText()
-        openType = adsVideoRoll.getOpenType()
+        val btnText = adsVideoRoll.btnText
+        openType = adsVideoRoll.openType
         this.skipDelayMillis = skipDelayMillis
-        val skipText = adsVideoRoll.getSkipBtnText()
+        val skipText = adsVideoRoll.skipBtnText
         // A custom skip text gets " sau %ds" appended. The %d is filled with the remaining seconds
         // when the countdown is drawn.
         skipBtnCountDownText = skipText?.let {
@@ -299,11 +299,11 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
     private val playerListener = PlayerEventListener()
 
     private inner class PlayerEventListener : PlayerListener() {
-        override fun onFirstFrame() {
+        override fun onRenderedFirstFrame() {
             mThumbView.visibility = View.GONE
         }
 
-        override fun onStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // The spinner is cleared on every state change and only comes back through the delayed
             // check below.
             loading.visibility = View.GONE
@@ -344,7 +344,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
             }
         }
 
-        override fun onPlayEnded() {
+        override fun onPositionDiscontinuity() {
             updateProgress()
         }
 

@@ -22,11 +22,11 @@ import com.welrerel.app.theme.VideoTheme
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 
 class ZaloAdsVideoView : FrameLayout, VideoRatioController {
-    override var ratio: Float
-        get() = mVideoView.videoRatio
-        set(value) {
-            mVideoView.videoRatio = value
-        }
+    override fun getRatio(): Float = mVideoView.videoRatio
+
+    override fun setRatio(ratio: Float) {
+        mVideoView.videoRatio = ratio
+    }
 
 
     interface PlaybackListener {
@@ -84,11 +84,11 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
         setOnClickListener click@{
             val controller = zaloVideoPlayer ?: return@click
             val player = controller.player ?: return@click
-            if (player.f()) {
-                player.h()
+            if (player.isPlaying) {
+                player.pause()
                 playbackListener?.onPause()
             } else {
-                player.g()
+                player.start()
                 playbackListener?.onPlay()
             }
             mMuteLbl.visibility = View.GONE
@@ -111,7 +111,7 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
         attached = true
         val controller = zaloVideoPlayer
         val player = controller?.player
-        if (controller != null && player != null && !player.p()) {
+        if (controller != null && player != null && !player.isPrepared) {
             showPlayback()
         } else if (hideAtMillis > 0) {
             // hideAtMillis is an uptime deadline, with -1 meaning none. For example, a deadline of
@@ -129,9 +129,9 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
 
     fun showMuteLabel(text: String, duration: Long) {
         val player = zaloVideoPlayer?.player
-        // The label is hidden for empty text, or when a player exists and f() is false; with no
+        // The label is hidden for empty text, or when a player exists and is not playing; with no
         // player it stays as is.
-        if ((player != null && !player.f()) || text.isEmpty()) {
+        if ((player != null && !player.isPlaying) || text.isEmpty()) {
             mMuteLbl.visibility = View.GONE
             return
         }
@@ -156,7 +156,7 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
         // Setting the same controller again would register the listener twice, so it returns
         // early. The old player is unregistered before switching so it no longer drives this view.
         if (zaloVideoPlayer === controller) return
-        zaloVideoPlayer?.player?.b(playerListener)
+        zaloVideoPlayer?.player?.removeEventListener(playerListener)
         zaloVideoPlayer = controller
         if (controller == null) {
             mVideoView.setPlayer(null)
@@ -164,8 +164,8 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
             mVideoView.setPlayer(controller.player)
             // The listener is fed the current state before it is registered, so the controls match
             // the new player immediately.
-            playerListener.a(controller.player.p(), controller.player.q())
-            controller.player.a(playerListener)
+            playerListener.onPlayerStateChanged(controller.player.isPrepared, controller.player.playbackState)
+            controller.player.addEventListener(playerListener)
         }
     }
 
@@ -180,9 +180,9 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
 
     private var hideAtMillis: Long = -1
 
-    private inner class PlayerListener : com.quadeno.zalo.zmediaplayer.c_2() {
+    private inner class PlayerListener : com.quadeno.zalo.zmediaplayer.PlayerListener() {
         // state is the player's playback state code
-        override fun a(playWhenReady: Boolean, state: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             loading.visibility = View.GONE
             if (state == 1 || state == 2) {
                 if (error.visibility == View.GONE) {
@@ -192,7 +192,7 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
                     postDelayed({
                         val controller = zaloVideoPlayer ?: return@postDelayed
                         val player = controller.player ?: return@postDelayed
-                        if (player.q() == 1 || player.q() == 2) {
+                        if (player.playbackState == 1 || player.playbackState == 2) {
                             if (error.visibility == View.GONE) {
                                 loading.visibility = View.VISIBLE
                             }
@@ -224,15 +224,15 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
             }
         }
 
-        override fun b() {
+        override fun onPositionDiscontinuity() {
             updateProgress()
         }
 
-        override fun a() {
+        override fun onRenderedFirstFrame() {
             mThumbView.visibility = View.GONE
         }
 
-        override fun a(error: Exception, code: Int) {
+        override fun onPlayerError(error: Exception, code: Int) {
             this@ZaloAdsVideoView.error.visibility = View.VISIBLE
             this@ZaloAdsVideoView.showPlayback()
         }
@@ -274,15 +274,15 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
     private fun updateMuteImage() {
         // While detached, updates are skipped; onAttachedToWindow refreshes the controls again.
         if (!attached) return
-        val isPlaying = zaloVideoPlayer?.player?.f() ?: false
+        val isPlaying = zaloVideoPlayer?.player?.isPlaying ?: false
         mMuteImg.visibility = if (isPlaying) View.VISIBLE else View.GONE
     }
 
     private fun updateProgress() {
         // The pending update is removed before rescheduling, so at most one is queued.
         if (!attached) return
-        val position = zaloVideoPlayer?.player?.n() ?: 0L
-        val bufferedPosition = zaloVideoPlayer?.player?.o() ?: 0L
+        val position = zaloVideoPlayer?.player?.currentPosition ?: 0L
+        val bufferedPosition = zaloVideoPlayer?.player?.bufferedPosition ?: 0L
 
         seekBar.progress = PlayerProgress.toProgress(zaloVideoPlayer, position)
         seekBar.secondaryProgress = PlayerProgress.toProgress(zaloVideoPlayer, bufferedPosition)
@@ -290,12 +290,12 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
         // Remove scheduled updates.
         removeCallbacks(updateProgressTask)
         // Schedule an update if necessary.
-        val playbackState = zaloVideoPlayer?.player?.q() ?: 1
+        val playbackState = zaloVideoPlayer?.player?.playbackState ?: 1
         // Only states 3 and 2 keep the refresh loop alive; with no player the state defaults to 1,
         // so nothing is rescheduled.
         if (playbackState == 3 || playbackState == 2) {
             var delayMs: Long = 1000
-            if (zaloVideoPlayer?.player?.k() ?: false) {
+            if (zaloVideoPlayer?.player?.isPlaying ?: false) {
                 // Aligns the next refresh to the next whole second of position. For example, 3450
                 // ms gives a delay of 550, and 3900 ms gives 100, which is below 200 and becomes
                 // 1100 so updates are not run back to back.

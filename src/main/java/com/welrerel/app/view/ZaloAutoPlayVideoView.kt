@@ -262,7 +262,7 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
     }
 
     private inner class AutoPlayListener : PlayerListener() {
-        override fun onFirstFrameRendered() {
+        override fun onRenderedFirstFrame() {
             thumbView.visibility = View.GONE
         }
 
@@ -319,7 +319,7 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
             showPlayback()
         }
 
-        override fun clickPlayButton() {
+        override fun onPositionDiscontinuity() {
             updateProgress()
         }
     }

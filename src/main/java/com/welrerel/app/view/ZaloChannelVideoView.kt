@@ -111,7 +111,7 @@ class ZaloChannelVideoView : FrameLayout, VideoRatioController {
     }
 
     private inner class ChannelPlayerListener : PlayerListener() {
-        override fun onFirstFrameRendered() {
+        override fun onRenderedFirstFrame() {
             mThumbView.visibility = View.GONE
         }
 
@@ -156,6 +156,6 @@ class ZaloChannelVideoView : FrameLayout, VideoRatioController {
             setPlayBackVisible(true)
         }
 
-        override fun clickPlayButton() {}
+        override fun onPositionDiscontinuity() {}
     }
 }

@@ -130,7 +130,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        isKeepScreenOn = false
+        keepScreenOn = false
 
         val simpleOnGestureListener = object : GestureDetector.SimpleOnGestureListener() {
 
@@ -293,11 +293,11 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         }
     }
 
-    override var ratio: Float
-        get() = mVideoView.getVideoRatio()
-        set(value) {
-            mVideoView.setVideoRatio(value)
-        }
+    override fun getRatio(): Float = mVideoView.videoRatio
+
+    override fun setRatio(ratio: Float) {
+        mVideoView.videoRatio = ratio
+    }
 
     /**
      * Resets the player only when the error text was showing.
@@ -1051,11 +1051,11 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             showControlsPinned()
         }
 
-        override fun onSeekComplete() {
+        override fun onSeek() {
             refreshProgress()
         }
 
-        override fun onFirstFrame() {
+        override fun onRenderedFirstFrame() {
             // The thumbnail covers the video until the first frame; loadThumbnail shows it again
             // for the next item.
             mThumbView.isVisible = false

@@ -599,7 +599,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
     }
 
     private inner class PlayerEventListener : PlayerListener() {
-        override fun onRenderStart() {
+        override fun onRenderedFirstFrame() {
             mThumbView.visibility = View.GONE
         }
 
@@ -644,7 +644,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
             showControls()
         }
 
-        override fun onPlaybackEnded() {
+        override fun onPositionDiscontinuity() {
             updateTimeViews()
         }
     }

@@ -32,6 +32,7 @@ public class VideoView extends BaseVideoView {
     private ExoPlayerView playerView;
     private ZSurfaceView surfaceView;
     private TextView subtitleView;
+    private float videoRatio;
 
     public VideoView(Context context) {
         this(context, null);
@@ -262,6 +263,30 @@ public class VideoView extends BaseVideoView {
     public void setResizeMode(int resizeMode) {
         if (playerView != null) {
             playerView.setResizeMode(resizeMode);
+        }
+    }
+
+    public int getResizeMode() {
+        return contentFrame != null ? contentFrame.getResizeMode() : AspectRatioFrameLayout.RESIZE_MODE_FIT;
+    }
+
+    /** The width/height ratio the video frame keeps: set before playback, then the video's own once its size is known. */
+    public float getVideoRatio() {
+        return videoRatio;
+    }
+
+    public void setVideoRatio(float ratio) {
+        videoRatio = ratio;
+        if (contentFrame != null) {
+            contentFrame.setAspectRatio(ratio);
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        super.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+        if (height > 0) {
+            videoRatio = width * pixelWidthHeightRatio / height;
         }
     }
 }
