@@ -68,6 +68,10 @@ abstract class MvpActivity<V, P : Presenter<in V, in S>, S : MvpState> : Persist
 
     fun getPresenter(): P = delegate.presenter
 
+    /** The presenter as the screens read it ([getPresenter]). */
+    val presenter: P
+        @JvmName("presenter") get() = getPresenter()
+
     private var viewCache2: HashMap<Int, View?>? = null
 
     /**

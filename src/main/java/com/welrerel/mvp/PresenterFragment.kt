@@ -92,6 +92,10 @@ abstract class PresenterFragment<V, P : Presenter<in V, in S>, S : MvpState> : F
         return delegate.presenter
     }
 
+    /** The presenter as the screens read it ([getPresenter]). */
+    val presenter: P
+        @JvmName("presenter") get() = getPresenter()
+
     private var viewCache: HashMap<Int, View?>? = null
 
     open fun findCachedView(id: Int): View? {

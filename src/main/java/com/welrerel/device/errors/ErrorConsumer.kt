@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * The onError handler that the app's subscriptions share: a failed stream is logged and goes no further.
  */
-class ErrorConsumer : Consumer<Throwable> {
+open class ErrorConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         Timber.e(throwable)
     }
