@@ -45,10 +45,10 @@ object CommentStyles {
         user: User?
     ): Spanned {
         val time = comment.getTime(context, timestamp)
-        return CommentText.buildAuthorLine(
+        return CommentText.buildCommentHeader(
             comment,
             time,
-            user?.getUserId(),
+            user?.userId,
             resource?.textColor ?: 0xFFB1B1B1.toInt(),
             resource?.tagBackgroundColor ?: 0xFFA3BBFF.toInt(),
             resource?.linkColor ?: 0xFF333333.toInt()
@@ -66,7 +66,7 @@ object CommentStyles {
         return CommentText.buildTagSpanText(
             comment,
             time,
-            user?.getUserId(),
+            user?.userId,
             resource?.textColor ?: 0xFFB1B1B1.toInt(),
             resource?.tagBackgroundColor ?: 0xFFA3BBFF.toInt(),
             resource?.linkColor ?: 0xFF333333.toInt()
@@ -84,10 +84,10 @@ object CommentStyles {
         user: User?
     ): Spanned {
         val time = comment.getTime(context, timestamp)
-        return CommentText.buildCommentHeader(
+        return CommentText.buildAuthorLine(
             comment,
             time,
-            user?.getUserId(),
+            user?.userId,
             resource?.textColor ?: 0xFFB1B1B1.toInt(),
             resource?.tagBackgroundColor ?: 0xFFA3BBFF.toInt()
         )
