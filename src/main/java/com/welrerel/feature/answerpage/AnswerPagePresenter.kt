@@ -1,6 +1,8 @@
 package com.welrerel.feature.answerpage
 
 import com.welrerel.app.scheduling.ContentService
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.answer.AnswerScreen
@@ -12,8 +14,6 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.Maybe
-import io.reactivex.MaybeSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Scheduler
@@ -132,12 +132,12 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
     //================================================================================
     // Theme handling
     //================================================================================
-    private object ThemeConfigFallback : Function<Throwable, MaybeSource<out NewThemeConfig>> {
+    private object ThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
         /**
          * On error a single NewThemeConfig(null) is emitted instead of ending the stream, so the
          * theme is still resolved through the filter below.
          */
-        override fun apply(it: Throwable): Maybe<NewThemeConfig> = Maybe.just(NewThemeConfig(null))
+        override fun apply(it: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
     }
 
     private fun subscribeThemeConfig() {
@@ -213,12 +213,12 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
     //================================================================================
     // Theme handling
     //================================================================================
-    private object ThemesFallback : Function<Throwable, ObservableSource<out Themes>> {
+    private object ThemesFallback : Function<Throwable, SingleSource<out Themes>> {
         /**
          * On error, empty Themes are emitted instead of ending the stream. applyTheme then runs
          * with them.
          */
-        override fun apply(it: Throwable): Observable<Themes> = Observable.just(Themes(null, null))
+        override fun apply(it: Throwable): Single<Themes> = Single.just(Themes(null, null))
     }
 
     private fun subscribeThemes() {

@@ -21,8 +21,8 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.theme.Themes
-import io.reactivex.Maybe
-import io.reactivex.MaybeSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Scheduler
@@ -347,8 +347,8 @@ class CommentPresenter(
         newThemeConfigSubscription?.dispose()
         newThemeConfigSubscription = _UseCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
-                .onErrorResumeNext(Function<Throwable, MaybeSource<out NewThemeConfig>> {
-                    Maybe.just(NewThemeConfig(null))
+                .onErrorResumeNext(Function<Throwable, ObservableSource<out NewThemeConfig>> {
+                    Observable.just(NewThemeConfig(null))
                 })
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
@@ -463,8 +463,8 @@ class CommentPresenter(
         themesSubscription?.dispose()
         themesSubscription = _UseCaseFactory.get()
                 .getThemes(false)
-                .onErrorResumeNext(Function<Throwable, ObservableSource<out Themes>> {
-                    Observable.just(Themes(null, null))
+                .onErrorResumeNext(Function<Throwable, SingleSource<out Themes>> {
+                    Single.just(Themes(null, null))
                 })
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)

@@ -63,7 +63,7 @@ class ImagePresenter(
         disposable = bodies
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
-                .c {
+                .map {
                     // Items go into state before they are shown, so they outlive a detached view
                     // and keep the check above working.
                     viewState.items = itemBuilderFactory.get().buildItems(it)
