@@ -75,7 +75,7 @@ class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryCo
 
     override val component: CategoryComponent get() = componentLazy
 
-    override fun buildPresenter(context: Context): CategoryContract.Presenter {
+    override fun createPresenter(context: Context): CategoryContract.Presenter {
         return component.presenter()
     }
 

@@ -47,8 +47,8 @@ class CategoryAdapter(
         itemDecorations = listOf<RecyclerView.ItemDecoration>(
             HorizontalDividerDecoration(
                 divider = Divider(dividerHeight, paddingLeftRight, singleColor, colors),
-                includeFirstAndLast = false,
-                decorationProvider = ClassDecorationProvider(CategoryItem::class.java)
+                reverseLayout = false,
+                callback = ClassDecorationProvider(CategoryItem::class.java)
             )
         )
         attachDecorations()
