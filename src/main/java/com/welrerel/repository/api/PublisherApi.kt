@@ -7,7 +7,7 @@ import java.io.IOException
 
 interface PublisherApi {
     @Throws(IOException::class)
-    fun fetchPublisherProfile(userId: String, slug: Int): PublisherProfile?
+    fun fetchPublisherProfile(userId: String, slug: Int): PublisherProfile
     @Throws(IOException::class)
     fun fetchPublishers(userId: String, token: String, page: Int): List<Publisher>
 

@@ -53,8 +53,8 @@ class ZoneRepositoryImpl(
 ) : PublisherRepository {
     
     /**
-     * Null means not loaded yet. The first getBookmarkZones call fills it, and setBookmarkZones
-     * and refreshBookmarkZones replace it.
+     * Null means not loaded yet. The first observeBookmarkZones call fills it, and saveZones
+     * and clearPublishers replace it.
      */
     private var cachedZones: List<Zone>? = null
     private val bookmarkZonesSubject = PublishSubject.create<List<Zone>>().toSerialized()
@@ -81,7 +81,7 @@ class ZoneRepositoryImpl(
      */
     private val cacheLock = Object()
     
-    override fun getHotPublishers(): Single<List<Publisher>> {
+    override fun fetchPublisherList(): Single<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             val endpoint = try {
                 _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
@@ -89,7 +89,7 @@ class ZoneRepositoryImpl(
                 null
             }
             try {
-                val result = _NetworkDataSourceLazy.get().fetchHotPublishers(endpoint.getPublishersGetHot())
+                val result = _NetworkDataSourceLazy.get().fetchPublishers(endpoint.getPublishersGetHot())
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(result)
                 }
@@ -101,10 +101,10 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun getBookmarkZones(): Observable<BookmarkZones> {
+    override fun observeBookmarkZones(): Observable<BookmarkZones> {
         return Single.create<List<Zone>> { emitter ->
             try {
-                // Cached zones are reused until setBookmarkZones or refreshBookmarkZones replace
+                // Cached zones are reused until saveZones or clearPublishers replace
                 // them. Only a failed load leaves the cache empty.
                 val zones = cachedZones ?: getUserZones().also { cachedZones = it }
                 if (!emitter.isDisposed) {
@@ -162,10 +162,10 @@ class ZoneRepositoryImpl(
             })
     }
     
-    override fun fetchUserZones(): Single<List<Zone>> {
+    override fun fetchZones(): Single<List<Zone>> {
         return Single.create<List<Zone>> { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().blockingGet()
+                val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 val setting = _SettingRepositoryLazy.get().fetchSetting(false).blockingGet()
                 // A logged-in user gets the server list first, then the stored list for their id,
                 // then an empty list. A guest gets the list stored under the null id.
@@ -179,17 +179,17 @@ class ZoneRepositoryImpl(
                         null
                     }
                     try {
-                        _NetworkDataSourceLazy.get().fetchBookmarkZones(endpoint.getUsersGetAsset(), session)
+                        _NetworkDataSourceLazy.get().fetchZones(endpoint.getUsersGetAsset(), session)
                     } catch (exception: Exception) {
                         try {
-                            _LocalDataSourceLazy.get().loadBookmarkZones(user.value!!.userId) ?: listOf()
+                            _LocalDataSourceLazy.get().getZonesByPublisher(user.value!!.userId) ?: listOf()
                         } catch (exception: Exception) {
                             listOf<Zone>()
                         }
                     }
                 } else {
                     try {
-                        _LocalDataSourceLazy.get().loadBookmarkZones(null) ?: listOf<Zone>()
+                        _LocalDataSourceLazy.get().getZonesByPublisher(null) ?: listOf<Zone>()
                     } catch (exception: Exception) {
                         listOf<Zone>()
                     }
@@ -207,10 +207,10 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun setBookmarkZones(zones: List<Zone>): Completable {
+    override fun saveZones(zones: List<Zone>): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().blockingGet()
+                val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 val isLoggedIn = isLoggedIn(user.value)
                 if (isLoggedIn) {
                     val session = user.value?.session ?: throw AuthenticateException()
@@ -221,10 +221,10 @@ class ZoneRepositoryImpl(
                     }
                     // The server write comes first. If it throws, nothing is saved locally and the
                     // cache and subject are left unchanged.
-                    _NetworkDataSourceLazy.get().postBookmarkZones(endpoint.getUsersPostSetBookmarkZone(), session, zones)
+                    _NetworkDataSourceLazy.get().updateZones(endpoint.getUsersPostSetBookmarkZone(), session, zones)
                 }
                 // Guests are saved under a null user id, which loadBookmarkZones(null) reads back.
-                _LocalDataSourceLazy.get().saveBookmarkZones(user.value?.userId, zones)
+                _LocalDataSourceLazy.get().saveZonesFor(user.value?.userId, zones)
                 cachedZones = zones
                 bookmarkZonesSubject.onNext(zones)
                 if (!emitter.isDisposed) {
@@ -233,7 +233,7 @@ class ZoneRepositoryImpl(
             } catch (exception: Exception) {
                 // An authentication failure logs the user out before the error is reported.
                 if (exception is AuthenticateException) {
-                    _UserRepositoryLazy.get().logout(false).blockingAwait()
+                    _UserRepositoryLazy.get().signOut().blockingAwait()
                 }
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
@@ -242,10 +242,10 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun refreshBookmarkZones(): Completable {
+    override fun clearPublishers(): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().blockingGet()
+                val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
@@ -253,14 +253,14 @@ class ZoneRepositoryImpl(
                     } catch (exception: Exception) {
                         null
                     }
-                    var zones = _NetworkDataSourceLazy.get().fetchBookmarkZones(endpoint.getUsersGetAsset(), session)
+                    var zones = _NetworkDataSourceLazy.get().fetchZones(endpoint.getUsersGetAsset(), session)
                     // An empty server list is seeded from the stored or default zones and posted
                     // back, so the server is not left without zones.
                     if (zones.isEmpty()) {
                         zones = getUserZones()
-                        _NetworkDataSourceLazy.get().postBookmarkZones(endpoint.getUsersPostSetBookmarkZone(), session, zones)
+                        _NetworkDataSourceLazy.get().updateZones(endpoint.getUsersPostSetBookmarkZone(), session, zones)
                     }
-                    _LocalDataSourceLazy.get().saveBookmarkZones(user.value!!.userId, zones)
+                    _LocalDataSourceLazy.get().saveZonesFor(user.value!!.userId, zones)
                     cachedZones = zones
                     bookmarkZonesSubject.onNext(zones)
                 } else {
@@ -281,12 +281,12 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun getOfflineZones(): Observable<List<Zone>> {
+    override fun observeZones(): Observable<List<Zone>> {
         return Single.create<List<Zone>> { emitter ->
             try {
                 // Offline zones always start with the fixed zones, followed by the stored ones
                 // that are not fixed.
-                val result = _LocalDataSourceLazy.get().loadOfflineZones().run {
+                val result = _LocalDataSourceLazy.get().getZones().run {
                     val fixedZones = _SettingRepositoryLazy.get().fetchSetting(false).blockingGet().zoneSetting.fixedZones ?: listOf()
                     fixedZones
                         .plus(this.filter { zone -> !fixedZones.contains(zone) })
@@ -305,10 +305,10 @@ class ZoneRepositoryImpl(
             .distinctUntilChanged()
     }
     
-    override fun setOfflineZones(zones: List<Zone>): Completable {
+    override fun deleteZones(zones: List<Zone>): Completable {
         return Completable.create { emitter ->
             try {
-                _LocalDataSourceLazy.get().saveOfflineZones(zones)
+                _LocalDataSourceLazy.get().saveZones(zones)
                 // Subscribers are notified only after the save succeeded.
                 localZonesSubject.onNext(zones)
                 if (!emitter.isDisposed) {
@@ -322,10 +322,10 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun getLocalPublishers(): Observable<List<Publisher>> {
+    override fun observePublishers(): Observable<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             try {
-                val result = _LocalDataSourceLazy.get().loadPublishers()
+                val result = _LocalDataSourceLazy.get().getPublishers()
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(result)
                 }
@@ -340,7 +340,7 @@ class ZoneRepositoryImpl(
             .distinctUntilChanged()
     }
     
-    override fun setLocalPublishers(publishers: List<Publisher>): Completable {
+    override fun savePublisherList(publishers: List<Publisher>): Completable {
         return Completable.create { emitter ->
             try {
                 _LocalDataSourceLazy.get().savePublishers(publishers)
@@ -358,13 +358,13 @@ class ZoneRepositoryImpl(
             // The sync runs after completion was already signalled. Its failures are swallowed and
             // never reach the subscriber.
             try {
-                _UserRepositoryLazy.get().syncPublishers(publishers).blockingAwait()
+                _UserRepositoryLazy.get().savePublishers(publishers).blockingAwait()
             } catch (ex: java.lang.Exception) { }
         }
     }
     
     @Suppress("INACCESSIBLE_TYPE")
-    override fun getOfflineQueueCount(): Observable<Int> {
+    override fun observePublisherCount(): Observable<Int> {
         // The first value comes from the current lists, and later counts come from the subject.
         return Observable.just(queuingOfflineIds.size + processingOfflineIds.size)
             .concatWith(offlineQueueCountSubject)
@@ -409,8 +409,8 @@ class ZoneRepositoryImpl(
             }
     }
     
-    override fun getOfflineStatuses(): Observable<OfflineStatus> {
-        return getOfflineZones()
+    override fun observeOfflineStatus(): Observable<OfflineStatus> {
+        return observeZones()
             .flatMap(Function<List<Zone>, ObservableSource<OfflineStatus>> { zones ->
                 val statuses = arrayListOf<Observable<OfflineStatus>>()
                 for (zone in zones) {
@@ -419,7 +419,7 @@ class ZoneRepositoryImpl(
                             if (queuingOfflineIds.contains(zone.zoneId)) {
                                 QueueOfflineStatus(zoneId = zone.zoneId)
                             } else {
-                                _LocalDataSourceLazy.get().loadOfflineStatus(zone.zoneId)
+                                _LocalDataSourceLazy.get().getOfflineStatus(zone.zoneId)
                             })
                     )
                 }
@@ -430,7 +430,7 @@ class ZoneRepositoryImpl(
     }
     
     @Suppress("INACCESSIBLE_TYPE")
-    override fun addOfflineZone(zoneId: String): Single<Boolean> {
+    override fun isPublisherFollowed(zoneId: String): Single<Boolean> {
         return Single.defer<Boolean> {
             // A zone id that is already queued or processing is rejected with false.
             if (!processingOfflineIds.contains(zoneId) && !queuingOfflineIds.contains(zoneId)) {
@@ -454,13 +454,13 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun removeOfflineZone(zoneId: String): Completable {
+    override fun unfollowPublisher(zoneId: String): Completable {
         return Completable.create { emitter ->
             try {
                 // Contents are cleared before the zone record is deleted. The processing and queue
                 // lists are not touched.
-                _ContentRepositoryLazy.get().clearOfflineContents(zoneId).blockingAwait()
-                _LocalDataSourceLazy.get().deleteOfflineZone(zoneId)
+                _ContentRepositoryLazy.get().deleteContent(zoneId).blockingAwait()
+                _LocalDataSourceLazy.get().removeZone(zoneId)
                 if (!emitter.isDisposed) {
                     emitter.onComplete()
                 }
@@ -472,19 +472,19 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun observeFollowedPublishers(): Observable<List<Publisher>> {
-        // Deferred, so every subscription runs a fresh getFollowedPublishers.
+    override fun observePublisherList(): Observable<List<Publisher>> {
+        // Deferred, so every subscription runs a fresh fetchFollowedPublishers.
         return Observable.defer<List<Publisher>> {
-            getFollowedPublishers().toObservable()
+            fetchFollowedPublishers().toObservable()
                 .concatWith(publishersSubject)
                 .distinctUntilChanged()
         }
     }
     
-    override fun getFollowedPublishers(): Single<List<Publisher>> {
+    override fun fetchFollowedPublishers(): Single<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().blockingGet()
+                val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 val isLoggedIn = isLoggedIn(user.value)
                 val result = if (isLoggedIn) {
                     var publishers = publishersCache.value
@@ -509,7 +509,7 @@ class ZoneRepositoryImpl(
                             }
                         }
                     }
-                    publishers
+                    publishers!!
                 } else {
                     // For a guest the cache is cleared, so the next logged-in call always hits the
                     // network.
@@ -522,7 +522,7 @@ class ZoneRepositoryImpl(
                 }
             } catch (exception: Exception) {
                 if (exception is AuthenticateException) {
-                    _UserRepositoryLazy.get().logout(false).blockingAwait()
+                    _UserRepositoryLazy.get().signOut().blockingAwait()
                 }
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
@@ -531,10 +531,10 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun followPublisher(publisher: Publisher, follow: Boolean, source: String): Completable {
+    override fun updatePublisher(publisher: Publisher, follow: Boolean, source: String): Completable {
         return Completable.create { emitter ->
             try {
-                val user = _UserRepositoryLazy.get().getUser().blockingGet()
+                val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
                 if (isLoggedIn(user.value)) {
                     val session = user.value?.session ?: throw AuthenticateException()
                     val endpoint = try {
@@ -542,7 +542,7 @@ class ZoneRepositoryImpl(
                     } catch (exception: Exception) {
                         null
                     }
-                    _NetworkDataSourceLazy.get().postFollowPublisher(
+                    _NetworkDataSourceLazy.get().updatePublisher(
                         if (follow) endpoint.getUsersPostFollowMultiZone() else endpoint.getUsersPostUnfollowZone(),
                         session,
                         publisher.id,
@@ -568,7 +568,7 @@ class ZoneRepositoryImpl(
                 }
             } catch (exception: Exception) {
                 if (exception is AuthenticateException) {
-                    _UserRepositoryLazy.get().logout(false).blockingAwait()
+                    _UserRepositoryLazy.get().signOut().blockingAwait()
                 }
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
@@ -577,7 +577,7 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun followPublishers(publishers: List<Int>): Completable {
+    override fun reorderPublishers(publishers: List<Int>): Completable {
         return Completable.create { emitter ->
             try {
                 val user = _UserRepositoryLazy.get().observeUser().blockingFirst()
@@ -588,7 +588,7 @@ class ZoneRepositoryImpl(
                     } catch (exception: Exception) {
                         null
                     }
-                    _NetworkDataSourceLazy.get().postFollowPublishers(endpoint.getUsersPostFollowMultiZone(), session, publishers)
+                    _NetworkDataSourceLazy.get().followPublishers(endpoint.getUsersPostFollowMultiZone(), session, publishers)
                 }
                 if (!emitter.isDisposed) {
                     emitter.onComplete()
@@ -601,8 +601,8 @@ class ZoneRepositoryImpl(
         }
     }
     
-    private fun fetchPublishers(): List<Publisher> {
-        val user = _UserRepositoryLazy.get().getUser().blockingGet()
+    private fun loadPublishers(): List<Publisher> {
+        val user = _UserRepositoryLazy.get().fetchCurrentUser().blockingGet()
         return try {
             val session = user.value?.session ?: throw AuthenticateException()
             // With no user, 0 is sent as gy.
@@ -612,17 +612,17 @@ class ZoneRepositoryImpl(
             } catch (exception: Exception) {
                 null
             }
-            _NetworkDataSourceLazy.get().contentNetwork(endpoint.getUsersGetAsset(), session, gy)
+            _NetworkDataSourceLazy.get().fetchPublishers(endpoint.getUsersGetAsset(), session, gy)
         } catch (exception: java.lang.Exception) {
             // A logged-in user who fails authentication is logged out and the error is rethrown.
             if (exception is AuthenticateException) {
                 if (isLoggedIn(user.value)) {
-                    _UserRepositoryLazy.get().logout(false).blockingAwait()
+                    _UserRepositoryLazy.get().signOut().blockingAwait()
                     throw exception
                 } else {
                     // Not logged in: obtain a new session and retry
-                    _UserRepositoryLazy.get().createSession().blockingAwait()
-                    fetchPublishers()
+                    _UserRepositoryLazy.get().signOut().blockingAwait()
+                    loadPublishers()
                 }
             } else {
                 throw exception
@@ -630,10 +630,10 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun getPublishers(): Single<List<Publisher>> {
+    override fun fetchPublishers(): Single<List<Publisher>> {
         return Single.create<List<Publisher>> { emitter ->
             try {
-                val result = fetchPublishers()
+                val result = loadPublishers()
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(result)
                 }
@@ -645,7 +645,7 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun getZones(): Single<List<Zone>> {
+    override fun fetchZoneList(): Single<List<Zone>> {
         return Single.create<List<Zone>> { emitter ->
             try {
                 val user = _UserRepositoryLazy.get().observeUser().blockingFirst()
@@ -669,9 +669,9 @@ class ZoneRepositoryImpl(
                         // gets a new session. Both fall back to the default zones.
                         if (exception is AuthenticateException) {
                             if (isLoggedIn(user.value)) {
-                                _UserRepositoryLazy.get().logout(false).blockingAwait()
+                                _UserRepositoryLazy.get().signOut().blockingAwait()
                             } else {
-                                _UserRepositoryLazy.get().createSession().blockingAwait()
+                                _UserRepositoryLazy.get().signOut().blockingAwait()
                             }
                             setting.zoneSetting.defaultZones
                         } else {
@@ -686,7 +686,7 @@ class ZoneRepositoryImpl(
                     }
                     // Guest-stored zones missing from the result are put in front. Example: stored
                     // [X, A] and result [A, B] give [X, A, B].
-                    _LocalDataSourceLazy.get().loadBookmarkZones(null)?.also { localZones ->
+                    _LocalDataSourceLazy.get().getZonesByPublisher(null)?.also { localZones ->
                         result = localZones.filterNot(result::contains) + result
                     }
                     // Fixed zones are removed at the end, whichever source the list came from.
@@ -703,7 +703,7 @@ class ZoneRepositoryImpl(
         }
     }
     
-    override fun getPublisherProfile(id: Int): Single<PublisherProfile> {
+    override fun fetchPublisherProfile(id: Int): Single<PublisherProfile> {
         return Single.create<PublisherProfile> { emitter ->
             val endpoint = try {
                 _SettingRepositoryLazy.get().fetchEndpoint().blockingGet()
@@ -725,10 +725,10 @@ class ZoneRepositoryImpl(
     
     // Stores the zone's contents for offline reading, reporting progress in percent
     private fun processOfflineZone(zoneId: String): Single<Boolean> {
-        return _ContentRepositoryLazy.get().getContentBundles(zoneId, 50, "offline")
+        return _ContentRepositoryLazy.get().fetchContentBundles(zoneId, 50, "offline")
             .flatMap(Function<List<ContentBundle>, SingleSource<List<ContentBundle>>> { list ->
                 _ContentRepositoryLazy.get()
-                    .clearOfflineContents(zoneId)
+                    .deleteContent(zoneId)
                     .toSingle(Callable { list })
             })
             .flatMap(Function<List<ContentBundle>, SingleSource<Boolean>> { list ->
@@ -743,14 +743,14 @@ class ZoneRepositoryImpl(
                     // Every save is caught on its own, so one bad bundle or image does not stop
                     // the zone, and progress still advances.
                     try {
-                        _ContentRepositoryLazy.get().saveOfflineBundle(zoneId, bundle).blockingGet()
+                        _ContentRepositoryLazy.get().updateContentBundle(zoneId, bundle).blockingGet()
                     } catch (exception: Exception) { }
                     try {
-                        _ContentRepositoryLazy.get().saveOfflineContent(zoneId, content).blockingGet()
+                        _ContentRepositoryLazy.get().checkContentSaved(zoneId, content).blockingGet()
                     } catch (exception: Exception) { }
                     for (child in bodies.filterIsInstance(ContentImage::class.java)) {
                         try {
-                            _ContentRepositoryLazy.get().saveOfflineImage(zoneId, child).blockingGet()
+                            _ContentRepositoryLazy.get().checkContentImage(zoneId, child).blockingGet()
                         } catch (exception: Exception) { }
                     }
                     // Integer percent of bundles done. With 3 bundles it emits 33, 66, 100, and
@@ -760,7 +760,7 @@ class ZoneRepositoryImpl(
                     offlineStatusSubject.onNext(ProcessOfflineStatus(zoneId = zoneId, percent = progress * 100 / list.size))
                 }
                 // The zone is marked complete only after every bundle was tried.
-                _LocalDataSourceLazy.get().completeOfflineZone(zoneId)
+                _LocalDataSourceLazy.get().removeZonesFor(zoneId)
                 Single.just(true)
             })
             .doOnError(Consumer<Throwable> {
@@ -783,11 +783,11 @@ class ZoneRepositoryImpl(
     
     // Falls back to the default zones of the settings when nothing is stored for the user
     private fun getUserZones(): List<Zone> {
-        return _UserRepositoryLazy.get().getUser().blockingGet().let { user ->
+        return _UserRepositoryLazy.get().fetchCurrentUser().blockingGet().let { user ->
             if (user.value == null) {
                 null
             } else {
-                _LocalDataSourceLazy.get().loadBookmarkZones(user.value!!.userId)
+                _LocalDataSourceLazy.get().getZonesByPublisher(user.value!!.userId)
             }
         } ?: _SettingRepositoryLazy.get().fetchSetting(false).blockingGet().zoneSetting.defaultZones
     }
