@@ -1,0 +1,77 @@
+package com.welrerel.gateway
+
+import com.welrerel.app.AppContext
+import com.welrerel.data.AppClients
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.data.auth.AccountRepositoryImpl
+import com.welrerel.data.auth.PaperUserStore
+import com.welrerel.data.auth.UserApi
+import com.welrerel.data.content2.AppDatabaseHelper
+import com.welrerel.data.publisher.ApiPublisherRepository
+import com.welrerel.data.publisher.PublisherService
+import com.welrerel.data.publisher.ZoneStore
+import com.welrerel.data.settings.ClientConfigApi
+import com.welrerel.data.settings.PaperLocalRepository
+import com.welrerel.data.settings.SettingRepository
+import com.welrerel.data.settings.SharingRemoteRepository
+import com.welrerel.repository.ConfigRepository
+import com.welrerel.repository.PublisherRepository
+import com.welrerel.repository.UserRepository
+import com.welrerel.repository.impl.SettingRepositoryImpl
+import com.welrerel.repository.impl.UserRepositoryImpl
+import com.welrerel.repository.impl.ZoneRepositoryImpl
+import dagger.Lazy
+import io.paperdb.Paper
+import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The zone list a guest's first screens load: the gateway asks the zone repository, which registers a guest through the
+ * user repository and fetches the zone page from the news API (AppModule's and AppModule2's wiring).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ZoneRepositoryImplTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private fun <T> unused(): Lazy<T> = Lazy { throw IllegalStateException("not used by this job") }
+
+    @Test
+    fun aGuestGetsTheServersZonePage() {
+        val application = RuntimeEnvironment.getApplication()
+        AppContext.setContext(application)
+        Paper.init(application)
+        val database = AppDatabaseHelper(application)
+        val settingApi = SharingRemoteRepository(
+            application = application,
+            remoteStore = SettingRepository(AppClients.create("https://api.app.example/", ClientConfigApi::class.java))
+        )
+        lateinit var users: UserRepository
+        lateinit var zones: PublisherRepository
+        val settings: ConfigRepository = SettingRepositoryImpl(application, Lazy { settingApi }, Lazy { PaperLocalRepository(database) }, Lazy { users })
+        val accounts = AccountRepositoryImpl(AppClients.create("https://api.app.example/", UserApi::class.java))
+        users = UserRepositoryImpl(Lazy { accounts }, Lazy { PaperUserStore(database) }, unused(), Lazy { settings }, unused(), Lazy { zones })
+        val publisherApi = ApiPublisherRepository(
+            AppClients.create("https://api.feedapp.example/", PublisherService::class.java),
+            ContentTypeResolver(settings, AppSchedulers())
+        )
+        zones = ZoneRepositoryImpl(application, Lazy { publisherApi }, Lazy { ZoneStore(database) }, Lazy { settings }, unused(), Lazy { users })
+        val gateway = RepositoryGatewayImpl(unused(), Lazy { users }, Lazy { settings }, Lazy { zones }, unused(), unused(), unused(),
+            unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused())
+
+        assertEquals(listOf("c_1", "c_2", "c_3", "c_4"), gateway.getZones().blockingGet().map { it.zoneId })
+    }
+}
