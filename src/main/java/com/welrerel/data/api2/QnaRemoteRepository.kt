@@ -31,7 +31,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         }
         val data = response.body()!!
         // A body without errorCode is a failure, never a silent success.
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         // -423 becomes AuthenticateException rather than ApiException, so callers can handle it
         // separately.
         if (errorCode == -423) {
@@ -39,7 +39,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         } else if (errorCode == -300) {
             return listOf()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
@@ -48,8 +48,8 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         }
         // Items whose conversion returns null are dropped, and a missing data or list gives an
         // empty list. Each item is converted with the response's server time.
-        return data.getData()?.getQuestions()
-                ?.mapNotNull { q -> q.toQuestion(data.getServerTime()) }
+        return data.data?.questions
+                ?.mapNotNull { q -> q.toQuestion(data.serverTime) }
                 ?: listOf()
     }
 
@@ -64,20 +64,20 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
                 throw ApiException("errorMessage is null")
             }
         }
-        return data.getData()
-                ?.getQuestion()
-                ?.toQuestion(data.getServerTime())
+        return data.data
+                ?.question
+                ?.toQuestion(data.serverTime)
                 ?: throw ApiException("data or question is null")
     }
 
@@ -91,48 +91,48 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode == -300) {
             return listOf()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
                 throw ApiException("errorMessage is null")
             }
         }
-        return data.getData()?.getQuestions()
-                ?.mapNotNull { q -> q.toQuestion(data.getServerTime()) }
+        return data.data?.questions
+                ?.mapNotNull { q -> q.toQuestion(data.serverTime) }
                 ?: listOf()
     }
 
     /**
      * A missing data or answer throws rather than returning null.
      */
-    override fun fetchAnswer(url: String, session: String?, answerId: String): Answer {
+    override fun fetchQnaAnswer(url: String, session: String?, answerId: String): Answer {
         val call: Call<AnswerResponse> = _Api.getAnswer(url, session, answerId)
         val response: retrofit2.Response<AnswerResponse> = call.execute()
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
                 throw ApiException("errorMessage is null")
             }
         }
-        return data.getData()
-                ?.getAnswer()
-                ?.toAnswer(data.getServerTime())
+        return data.data
+                ?.answer
+                ?.toAnswer(data.serverTime)
                 ?: throw ApiException("data or answer is null")
     }
 
@@ -146,49 +146,49 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode == -300) {
             return listOf()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
                 throw ApiException("errorMessage is null")
             }
         }
-        return data.getData()?.getAnswers()
-                ?.mapNotNull { q -> q.toAnswer(data.getServerTime()) }
+        return data.data?.answers
+                ?.mapNotNull { q -> q.toAnswer(data.serverTime) }
                 ?: listOf()
     }
 
     /**
      * answerIds goes to the server as one string; the result maps each returned id to its count.
      */
-    override fun fetchAnswerCounts(url: String, session: String, answerIds: String): Map<String, Int> {
+    override fun fetchQuestionCounts(url: String, session: String, answerIds: String): Map<String, Int> {
         val call: Call<AnswerVotesResponse> = _Api.getAnswerIds(url, session, answerIds)
         val response: retrofit2.Response<AnswerVotesResponse> = call.execute()
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
                 throw ApiException("errorMessage is null")
             }
         }
-        // Entries whose toPair returns null are skipped. With duplicate ids, associateBy keeps the
+        // Entries whose toAnswerVote returns null are skipped. With duplicate ids, associateBy keeps the
         // last count.
-        return data.getData()?.getUserAnswers()
-                ?.mapNotNull { q -> q.toPair() }
+        return data.data?.userAnswers
+                ?.mapNotNull { q -> q.toAnswerVote() }
                 ?.associateBy({ it.first }, { it.second })
                 ?: mapOf()
     }
@@ -197,28 +197,28 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
      * Pages through the session's answers, with the same empty and error rules as the other list
      * calls.
      */
-    override fun fetchAnswers(url: String, session: String, page: Int, pageSize: Int): List<Answer> {
+    override fun fetchQnaAnswers(url: String, session: String, page: Int, pageSize: Int): List<Answer> {
         val call: Call<AnswerListResponse> = _Api.getUserAnswers(url, session, page, pageSize)
         val response: retrofit2.Response<AnswerListResponse> = call.execute()
         if (!response.isSuccessful()) {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode == -300) {
             return listOf()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
                 throw ApiException("errorMessage is null")
             }
         }
-        return data.getData()?.getAnswers()
-                ?.mapNotNull { q -> q.toAnswer(data.getServerTime()) }
+        return data.data?.answers
+                ?.mapNotNull { q -> q.toAnswer(data.serverTime) }
                 ?: listOf()
     }
 
@@ -233,11 +233,11 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
@@ -256,11 +256,11 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
@@ -279,11 +279,11 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
@@ -292,7 +292,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
         }
     }
 
-    override fun postQuestion(url: String, session: String, questionId: String, body: String): String {
+    override fun sendQuestion(url: String, session: String, questionId: String, body: String): String {
         val json: JsonObject = JsonObject()
         json.addProperty("type", "text")
         json.addProperty("content", body)
@@ -309,11 +309,11 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             throw ApiException("error " + response.code())
         }
         val data = response.body()!!
-        val errorCode: Int = data.getErrorCode() ?: throw ApiException("errorCode is null")
+        val errorCode: Int = data.errorCode ?: throw ApiException("errorCode is null")
         if (errorCode == -423) {
             throw AuthenticateException()
         } else if (errorCode < 0) {
-            val errorMessage: String? = data.getErrorMessage()
+            val errorMessage: String? = data.errorMessage
             if (errorMessage != null) {
                 throw ApiException(errorMessage)
             } else {
@@ -321,7 +321,7 @@ class QnaRemoteRepository(private val _Api: QuestionApi) : QnaApi {
             }
         }
         // A missing data or message throws even when errorCode signalled success.
-        return data.getData()?.getMessage() ?: throw ApiException("message is null")
+        return data.data?.message ?: throw ApiException("message is null")
     }
 
 }

@@ -37,7 +37,7 @@ interface QuestionApi {
     @GET
     fun getQuestions(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("zone", encoded = true) zone: String,
             @Query("start") start: Int,
             @Query("size") size: Int,
@@ -47,7 +47,7 @@ interface QuestionApi {
     @GET
     fun getQuestion(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("question_id") questionId: String,
             @Query("img_size") size2: String = "a400x"
     ): Call<QuestionResponse>
@@ -55,7 +55,7 @@ interface QuestionApi {
     @GET
     fun getRelatedQuestions(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("question_id") questionId: String,
             @Query("start") start: Int,
             @Query("size") size: Int,
@@ -65,7 +65,7 @@ interface QuestionApi {
     @GET
     fun getAnswers(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("question_id") questionId: String,
             @Query("start") start: Int,
             @Query("size") size: Int,
@@ -75,7 +75,7 @@ interface QuestionApi {
     @GET
     fun getAnswer(
             @Url url: String,
-            @Header("session") session: String,
+            @Header("session") session: String?,
             @Query("answer_id") answerId: String,
             @Query("img_size") size2: String = "a400x"
     ): Call<AnswerResponse>

@@ -7,10 +7,10 @@ import java.io.IOException
 
 interface QnaApi {
     @Throws(IOException::class)
-    fun fetchQnaAnswer(userId: String, extra: String, answerId: String): Answer
+    fun fetchQnaAnswer(userId: String, extra: String?, answerId: String): Answer
 
     @Throws(IOException::class)
-    fun fetchQuestion(userId: String, extra: String, questionId: String): Question
+    fun fetchQuestion(userId: String, extra: String?, questionId: String): Question
 
     /**
      * Java callers must handle JSONException as well as IOException here.
@@ -23,22 +23,22 @@ interface QnaApi {
      * them apart.
      */
     @Throws(IOException::class)
-    fun fetchQuestions(userId: String, extra: String, topicId: String, offset: Int, limit: Int): List<Question>
+    fun fetchQuestions(userId: String, extra: String?, topicId: String, offset: Int, limit: Int): List<Question>
 
     @Throws(IOException::class)
     fun fetchQnaAnswers(userId: String, extra: String, offset: Int, limit: Int): List<Answer>
 
     @Throws(IOException::class)
-    fun fetchQuestionsByTopic(userId: String, extra: String, topicId: String, offset: Int, limit: Int): List<Question>
+    fun fetchQuestionsByTopic(userId: String, extra: String?, topicId: String, offset: Int, limit: Int): List<Question>
 
     @Throws(IOException::class)
-    fun fetchAnswersByQuestion(userId: String, extra: String, questionId: String, offset: Int, limit: Int): List<Answer>
+    fun fetchAnswersByQuestion(userId: String, extra: String?, questionId: String, offset: Int, limit: Int): List<Answer>
 
     /**
-     * Can return null, which callers must handle apart from an empty map.
+     * An empty map when the server lists no votes.
      */
     @Throws(IOException::class)
-    fun fetchQuestionCounts(userId: String, extra: String, parentId: String): Map<String, Int>?
+    fun fetchQuestionCounts(userId: String, extra: String, parentId: String): Map<String, Int>
     @Throws(IOException::class)
     fun likeQuestion(userId: String, extra: String, like: String)
     @Throws(IOException::class)

@@ -197,7 +197,7 @@ class QaRepositoryImpl(
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.get().fetchAnswer(
+                val result = networkDataSourceLazy.get().fetchQnaAnswer(
                     fetchEndpointResult.qaanswersGetDetail,
                     fetchUserResult?.value?.session,
                     answerId
@@ -222,7 +222,7 @@ class QaRepositoryImpl(
                 val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
                 val result =
-                    if (fetchUserResult.value.isLoggedIn) {
+                    if (fetchUserResult.value.isLoggedIn()) {
 
                         val session = fetchUserResult.value?.session
                         // Logged in but without a session counts as an authentication failure.
@@ -242,7 +242,7 @@ class QaRepositoryImpl(
 
                         // The ids are sent as one comma-joined string, e.g. ["a", "b", "c"]
                         // becomes "a,b,c".
-                        networkDataSourceLazy.get().fetchAnswerCounts(
+                        networkDataSourceLazy.get().fetchQuestionCounts(
                             fetchEndpointResult.qaanswersGetStatusByUser,
                             session,
                             answerIds.joinToString(",")
@@ -271,7 +271,7 @@ class QaRepositoryImpl(
 
                 // Signed-out users fail with DomainException. A logged-in user without a session
                 // fails with AuthenticateException, which the catch below treats differently.
-                if (!fetchUserResult.value.isLoggedIn)
+                if (!fetchUserResult.value.isLoggedIn())
                     throw DomainException("not login")
 
                 val session = fetchUserResult.value?.session
@@ -285,7 +285,7 @@ class QaRepositoryImpl(
                 } catch (e: Exception) {
                 }
 
-                val result = networkDataSourceLazy.get().fetchAnswers(
+                val result = networkDataSourceLazy.get().fetchQnaAnswers(
                     fetchEndpointResult.qaanswersGetByUser,
                     session, page, pageSize
                 )
@@ -322,7 +322,7 @@ class QaRepositoryImpl(
             try {
                 val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
-                if (!fetchUserResult.value.isLoggedIn)
+                if (!fetchUserResult.value.isLoggedIn())
                     throw DomainException("not login")
 
                 val session = fetchUserResult.value?.session
@@ -412,7 +412,7 @@ class QaRepositoryImpl(
             try {
                 val fetchUserResult = userRepositoryLazy.get().fetchCurrentUser().blockingGet()
 
-                if (!fetchUserResult.value.isLoggedIn)
+                if (!fetchUserResult.value.isLoggedIn())
                     throw DomainException("not login")
 
                 val session = fetchUserResult.value?.session
@@ -427,7 +427,7 @@ class QaRepositoryImpl(
                 }
 
                 val result = networkDataSourceLazy.get()
-                    .postQuestion(
+                    .sendQuestion(
                         fetchEndpointResult.qaanswersPostCreate,
                         session,
                         questionId,
