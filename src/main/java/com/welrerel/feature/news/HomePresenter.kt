@@ -396,7 +396,7 @@ class HomePresenter(
                                 .subscribeOn(schedulerFactory.get().ioScheduler())
                                 .observeOn(schedulerFactory.get().computationScheduler())
                                 .subscribe(Consumer {
-                                    view?.showMessage(it.value)
+                                    it.value?.let { link -> view?.showMessage(link) }
                                 }, ErrorConsumer())
                     }
                 }
@@ -580,7 +580,7 @@ class HomePresenter(
      */
     private fun checkSpotlight() {
         val spotlightSetting = viewState.settings?.spotlightSetting
-        if (spotlightSetting != null && spotlightSetting.popupShowingInterval > 0 && spotlightSetting.popupDailyShowingLimit > 0) {
+        if (spotlightSetting != null && spotlightSetting.getPopupShowingInterval() > 0 && spotlightSetting.getPopupDailyShowingLimit() > 0) {
             // Days are compared in the device's default time zone. Locale.US only fixes how the
             // digits are written.
             val format = SimpleDateFormat("dd/MM/yyyy", Locale.US)
@@ -596,8 +596,8 @@ class HomePresenter(
             }
             // popupShowingInterval is in seconds. For example, 600 with serverTime at 10:00 allows
             // loading after 10:10. A null serverTime counts as 0, so the check passes.
-            if ((viewState.serverTime ?: 0L) + spotlightSetting.popupShowingInterval * 1000 < System.currentTimeMillis()) {
-                if (count < spotlightSetting.popupDailyShowingLimit) {
+            if ((viewState.serverTime ?: 0L) + spotlightSetting.getPopupShowingInterval() * 1000 < System.currentTimeMillis()) {
+                if (count < spotlightSetting.getPopupDailyShowingLimit()) {
                     loadSpotlightItems()
                 }
             }
@@ -610,8 +610,8 @@ class HomePresenter(
      */
     private fun loadSpotlightItems() {
         val spotlightSetting = viewState.settings?.spotlightSetting
-        if (spotlightSetting != null && spotlightSetting.popupMaxItems > 0) {
-            val observable = if (spotlightSetting.popupByTimestamp)
+        if (spotlightSetting != null && spotlightSetting.getPopupMaxItems() > 0) {
+            val observable = if (spotlightSetting.getPopupByTimestamp())
                 useCaseFactory.get().getSpotlight(pageSize)
             else
                 useCaseFactory.get().getSpotlightContents(0, pageSize, "spotlight")
@@ -673,7 +673,7 @@ class HomePresenter(
     private fun showSpotlight(contentList: List<SpotlightContent>) {
         viewState.settings?.spotlightSetting?.let { setting ->
             setting.impsCountTimer?.let { interval ->
-                if (setting.popupMinItems > 0 && interval > 0) {
+                if (setting.getPopupMinItems() > 0 && interval > 0) {
                     val idSet = hashSetOf<String>()
                     viewState.newsContents?.let { contents ->
                         idSet.addAll(contents.map { it.contentId })
@@ -683,11 +683,11 @@ class HomePresenter(
                     }
                     val list = contentList.filter {
                         !idSet.contains(it.content.contentId)
-                    }.take(setting.popupMaxItems)
+                    }.take(setting.getPopupMaxItems())
                     // For example, with min 3 and max 5, 8 items of which 4 are already known
                     // leaves 4, which are shown.
-                    if (list.size >= setting.popupMinItems && !viewState.hasMore) {
-                        view?.showSpotlight(list, interval, setting.spotlightTitle)
+                    if (list.size >= setting.getPopupMinItems() && !viewState.hasMore) {
+                        view?.showSpotlight(list, interval, setting.getSpotlightTitle())
                         viewState.hasMore = true
                         saveSpotlightTime(System.currentTimeMillis())
                         savePopupCount((viewState.count ?: 0) + 1)

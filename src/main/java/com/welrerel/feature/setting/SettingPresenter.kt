@@ -101,7 +101,7 @@ class SettingPresenter(
         val user = viewState.user ?: return
         val isOfferMobile =
             !viewState.setting?.inviteFriendSetting?.targetScheme.isNullOrEmpty()
-        if (!(user.isLoggedIn && user.session != null && isOfferMobile)) {
+        if (!(user.isLoggedIn() && user.session != null && isOfferMobile)) {
             return
         }
         Timber.d("Sync invite score")
@@ -232,13 +232,13 @@ class SettingPresenter(
             .filter { it.value != viewState.user }
             .map {
                 viewState.user = it.value
-                if (it.value.isLoggedIn) {
+                if (it.value.isLoggedIn()) {
                     setPushEnabled(true)
                 } else {
                     viewState.readLaterCount = null
                 }
                 observeReadLater()
-                return@map !it.value.isLoggedIn
+                return@map !it.value.isLoggedIn()
             }
             .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer { shouldHideLoading ->
