@@ -650,7 +650,7 @@ class ContentItemsBuilder(
                           comments: List<Comment>, userComments: List<Comment>, me: User?,
                           defaultPlaceHolders: CyclicStringPicker?,
                           highlight: Boolean, withAds: Boolean): List<ListItem> {
-        val list = CommentItemBuilder.instance.buildCommentItems(context, timeProvider.get(),
+        val list = CommentItemBuilder.buildCommentItems(context, timeProvider.get(),
                 screenSizeProvider.get(), items, di, setting, comments, userComments, me, defaultPlaceHolders,
                 !content.isHideCommentBox(setting?.commentSetting), CommentScreen.SubType.ARTICLE).toMutableList()
         if (highlight) {
@@ -712,7 +712,7 @@ class ContentItemsBuilder(
     fun buildReplyItems(items: List<ListItem>?,
                         di: ThemeConfig2?, setting: Setting?, content: Content, comment: Comment, replyId: String?, me: User?,
                         defaultPlaceHolders: CyclicStringPicker?): List<ListItem> {
-        return CommentItemBuilder.instance.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items,
+        return CommentItemBuilder.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items,
                 di, setting, comment, replyId, me, defaultPlaceHolders,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
@@ -720,7 +720,7 @@ class ContentItemsBuilder(
     fun buildNotificationItems(items: List<ListItem>?,
                                di: ThemeConfig2?, setting: Setting?, content: Content,
                                commentId: String?, me: User?, commentNotification: CommentNotification, notification: CommentNotification?): List<ListItem> {
-        return CommentItemBuilder.instance.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(),
+        return CommentItemBuilder.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(),
                 di, setting, !content.isHideCommentBox(setting?.commentSetting), commentId, commentNotification, notification, me)
     }
 

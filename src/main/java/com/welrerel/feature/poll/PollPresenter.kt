@@ -46,7 +46,7 @@ class PollPresenter(
     private var page = 0
     private var hasMore = true
 
-    private val pageSize: Int get() = viewState.setting?.commentSetting?.pageSize ?: 20
+    private val pageSize: Int = 40
 
     override fun attachView(view: PollContract.PollContractView) {
         super.attachView(view)

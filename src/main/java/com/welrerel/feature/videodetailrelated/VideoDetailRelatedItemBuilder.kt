@@ -166,7 +166,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                           picker: CyclicStringPicker?,
                           content: CommentContent,
                           isAds: Boolean): List<ListItem> {
-        val listItems: MutableList<ListItem> = CommentItemBuilder.instance.buildCommentItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig,
+        val listItems: MutableList<ListItem> = CommentItemBuilder.buildCommentItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig,
                 setting, comments, userComments, currentUser, picker, true, CommentScreen.SubType.VIDEO)
         // Ads need a setting and at least one comment. Without them the list is returned exactly
         // as the comment builder produced it.
@@ -195,7 +195,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                                currentUserId: String?,
                                currentUser: User?,
                                picker: CyclicStringPicker?): List<ListItem> =
-            CommentItemBuilder.instance.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig, setting, comment, currentUserId, currentUser, picker, true)
+            CommentItemBuilder.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig, setting, comment, currentUserId, currentUser, picker, true)
 
     fun buildNotificationItems(items: List<ListItem>?,
                                themeConfig: ThemeConfig2?,
@@ -204,7 +204,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                                currentUser: User?,
                                commentNotification: CommentNotification,
                                notification: CommentNotification?): List<ListItem> =
-            CommentItemBuilder.instance.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(), themeConfig, setting, true,
+            CommentItemBuilder.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(), themeConfig, setting, true,
                     currentUserId, commentNotification, notification, currentUser)
 
     fun highlightComment(items: List<ListItem>, themeConfig: ThemeConfig2?, commentId: String, currentUserId: String?): List<ListItem> =
