@@ -611,7 +611,7 @@ class AnswerFragment :
     private fun openUrl(e: OpenUrlEvent) {
         // OUT_WEB opens an external browser. IN_APP with a non-empty contentId opens a content
         // page. Everything else, including IN_APP without a contentId, opens the internal browser.
-        if (e.openType == OpenType.OUT_WEB) {
+        if (e.type == OpenType.OUT_WEB) {
             IntentHelper.createExternalBrowserIntent(context!!, e.url, true)?.let {
                 try {
                     startActivity(it)
@@ -619,7 +619,7 @@ class AnswerFragment :
                     // no activity could open the link
                 }
             }
-        } else if (e.openType == OpenType.IN_APP && e.contentId != null && e.contentId!!.isNotEmpty()) {
+        } else if (e.type == OpenType.IN_APP && e.contentId != null && e.contentId!!.isNotEmpty()) {
             val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getSource(), presenter.getVersion(), presenter.getZone(),
                 presenter.getZoneIndex(), presenter.getViewTemplate(), 1, true)
             startActivity(ContentPageActivity.createIntent(context!!, contentPageScreen))

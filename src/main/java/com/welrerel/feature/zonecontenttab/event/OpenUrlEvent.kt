@@ -1,0 +1,7 @@
+package com.welrerel.feature.zonecontenttab.event
+
+/**
+ * A tap on an ad or link row: how it opens (an OpenType value), its url, the article it leads to in the app, and the row's
+ * position in its list.
+ */
+class OpenUrlEvent(val type: Int, val url: String, val contentId: String?, val position: Int)
