@@ -1,7 +1,7 @@
 package com.welrerel.app.theme
 
 /**
- * Colors of the main screen ("screen"); backgroundImage is the raw "bg_top_img" value.
+ * Colors of the main screen ("screen"); topBarBg is the raw "bg_top_img" value.
  * The constructor takes the slots in the order the theme conversion fills them; each slot is
  * read under its color role, and a null slot falls back to the default of its resolver.
  */
@@ -22,7 +22,7 @@ class ThemeStyle(
     fun getIconNormalColor(): Int? = bgSmall
     fun getIconPressedColor(): Int? = bgLarge
     fun getIconShadowColor(): Int? = scrollBar
-    val backgroundImage: String? = bgTopImg
+    val topBarBg: String? = bgTopImg
     fun getIconTintColor(): Int? = bgTopPlaceholder
     fun getIconFocusColor(): Int? = topSeparator
     fun getIconBorderColor(): Int? = bgBottomPlaceholder

@@ -332,7 +332,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
         findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)
                 ?.trackTintList = checkTintMuted(theme)
 
-        val topBarBg = theme?.unchecked?.backgroundUrl
+        val topBarBg = theme?.unchecked?.topBarBg
         // A null or empty URL cancels any pending load into the nav image and removes its
         // drawable. This keeps an older theme's picture from staying on screen.
         if (topBarBg.isNullOrEmpty()) {

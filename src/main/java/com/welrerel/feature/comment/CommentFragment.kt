@@ -30,14 +30,14 @@ import com.welrerel.app.event.RefreshEvent
 import com.welrerel.app.event.ReloadEvent
 import com.welrerel.app.scroll.EndlessScrollListener
 import com.welrerel.app.scroll.ThresholdScrollListener
-import com.welrerel.app.theme.ThemeColors
-import com.welrerel.app.theme.getDialogBackgroundColor
-import com.welrerel.app.theme.getDialogButtonColor
-import com.welrerel.app.theme.getDialogTitleColor
-import com.welrerel.app.theme.getListBackgroundColor
-import com.welrerel.app.theme.getListScrollBarColor
-import com.welrerel.app.theme.getScrollCommentBackgroundColor
-import com.welrerel.app.theme.getScrollCommentTextColor
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.titleColorOf
+import com.welrerel.app.theme.titleShadowColorOf
+import com.welrerel.app.theme.iconTintColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.util.CommentText
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
@@ -385,13 +385,13 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         scrollListener?.setEnabled(refreshing)
     }
 
-    override fun showContent(colors: ThemeColors?) {
-        comment_rv?.setBackgroundColor(getListBackgroundColor(colors?.chip))
-        comment_rv?.setScrollBarColor(getListScrollBarColor(colors?.chip))
-        scroll_comment_cv?.setCardBackgroundColor(getScrollCommentBackgroundColor(colors?.unchecked))
+    override fun showContent(colors: ThemeConfig2?) {
+        comment_rv?.setBackgroundColor(colors?.chip.titleColorOf())
+        comment_rv?.setScrollBarColor(colors?.chip.titleShadowColorOf())
+        scroll_comment_cv?.setCardBackgroundColor(colors?.unchecked.iconTintColorOf())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
-        drawable?.setColorFilter(getScrollCommentTextColor(colors?.unchecked), PorterDuff.Mode.SRC_IN)
-        scroll_comment_tv_message?.setTextColor(getScrollCommentTextColor(colors?.unchecked))
+        drawable?.setColorFilter(colors?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
+        scroll_comment_tv_message?.setTextColor(colors?.unchecked.iconActivatedColorOf())
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         _Adapter.setTheme(context!!, colors)
     }
@@ -543,13 +543,13 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         val tooltip = presenter.getTheme()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
-                .titleColor(getDialogTitleColor(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(getDialogButtonColor(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive { _, _ -> presenter.deleteComment(commentId, objectId) }
                 .negativeText(R.string.lbNo)
-                .negativeColor(getDialogButtonColor(tooltip))
-                .backgroundColor(getDialogBackgroundColor(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 

@@ -158,7 +158,7 @@ class ContentItemsBuilder(
         var imageAppearIndex = 0
         contentBodies.forEachIndexed { i, body ->
             val presenter = di?.header
-            val corner = di?.notificationTheme
+            val corner = di?.corner
             val strokeColor = di?.dialogTheme
             if (body is ContentText) {
                 val spannedString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -915,9 +915,9 @@ class ContentItemsBuilder(
             when (it) {
                 is ActionItem -> it.withPresenter(presenter = di?.header)
                 is ContentItem -> it.withPresenter(presenter = di?.header, extra = di?.outline)
-                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme, meta = di?.dialogTheme)
-                is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
-                is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
+                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.corner, meta = di?.dialogTheme)
+                is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.corner)
+                is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.corner)
                 is SectionItem -> it.withDecoration(decoration = di?.hint)
                 is ArticleItem -> it.withSection(section = di?.border)
                 is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(shadowColor = di?.shadow)

@@ -170,7 +170,7 @@ class FollowPublisherActivity : BaseSwipeMvpActivity<FollowPublisherContract.Vie
         followpublisher_rv?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
         followpublisher_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(context, themeConfig)
-        val topBarBg = themeConfig?.unchecked?.backgroundUrl
+        val topBarBg = themeConfig?.unchecked?.topBarBg
         // A null or empty URL clears any earlier load and removes the drawable, so a previous
         // theme's background does not linger.
         if (topBarBg.isNullOrEmpty()) {

@@ -209,7 +209,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
 
     override fun openArticle(objectType: Int, objectId: String, isSub: Boolean) {
         if (viewState.commentNotiConfig?.value == CommentNotiConfig.OFF.value) {
-            view?.showArticleDetail(viewState.setting?.notificationCenterSetting?.notiPopupTurnOnAllNoti, getArticle()?.popupTheme, objectType, objectId, isSub)
+            view?.showArticleDetail(viewState.setting?.notificationCenterSetting?.notiPopupTurnOnAllNoti, getArticle()?.tooltip, objectType, objectId, isSub)
         } else {
             Timber.d("jdoe objectType $objectType objectId $objectId isSub $isSub")
             if (isSub) {

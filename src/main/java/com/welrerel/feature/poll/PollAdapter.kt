@@ -14,7 +14,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.backgroundColorOf
-import com.welrerel.app.theme.lineColorOf
+import com.welrerel.app.theme.singleColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.item.ProgressItem
 import com.welrerel.viewholder.ProgressViewHolder
@@ -143,9 +143,9 @@ class PollAdapter(
         val smallDividerSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val largeDividerSize = res.getDimensionPixelSize(R.dimen.dividerLarge)
         val contentPaddingVertical = res.getDimensionPixelSize(R.dimen.contentPaddingVertical)
-        val lineColor = lineColorOf(themeConfig?.singleColor)
+        val lineColor = themeConfig?.label.singleColorOf()
         val bgColor = themeConfig?.background.backgroundColorOf()
-        val titleColor = themeConfig?.title.titleColorOf()
+        val titleColor = themeConfig?.chip.titleColorOf()
         // Old decorations must come off before the list is replaced, since afterwards nothing
         // refers to them and they could not be removed.
         detachDecorations()

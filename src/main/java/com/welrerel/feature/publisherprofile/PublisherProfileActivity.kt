@@ -19,13 +19,23 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.event.RemoveCurrentInvisibleScreen
 import com.welrerel.app.event.SetCurrentVisibleScreen
-import com.welrerel.app.theme.AppBarThemes
-import com.welrerel.app.theme.DialogThemes
-import com.welrerel.app.theme.FollowButtonThemes
-import com.welrerel.app.theme.LoadingThemes
-import com.welrerel.app.theme.ScreenThemes
-import com.welrerel.app.theme.TabThemes
+import com.welrerel.app.theme.hintColorOf
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.outlineSelector
+import com.welrerel.app.theme.outlineFillColor
+import com.welrerel.app.theme.outlineDisabledColor
+import com.welrerel.app.theme.SwitchColors
 import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.subtitleColorOf
+import com.welrerel.app.theme.shadowColorOf
+import com.welrerel.app.theme.disabledColorOf
+import com.welrerel.app.theme.subtitleShadowColorOf
+import com.welrerel.app.theme.titleColorOf
+import com.welrerel.app.theme.iconFilterColorOf
+import com.welrerel.app.theme.outlineStrokeColor
+import com.welrerel.app.theme.outlineCheckedIcon
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentType
 import com.welrerel.data.auth.SignInProvider
@@ -352,49 +362,49 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                     DeviceInfo.isMiuiStatusBar() ||
                     DeviceInfo.isFlymeStatusBar()
             ) {
-                AppBarThemes.statusBarColor(profile?.appBarTheme())
+                profile?.chip.hintColorOf()
             } else {
-                AppBarThemes.backgroundColor(profile?.appBarTheme())
+                profile?.chip.subtitleColorOf()
             }
             )
         }
 
         publisherprofile_ll_appbar?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme()))
+            setBackgroundColor(profile?.chip.subtitleColorOf())
         }
         publisherprofile_iv_back?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme()))
+            setColorFilter(profile?.chip.shadowColorOf())
         }
         publisherprofile_iv_setting?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme()))
+            setColorFilter(profile?.chip.shadowColorOf())
         }
         publisherprofile_tv_title?.apply {
-            setTextColor(AppBarThemes.titleColor(profile?.appBarTheme()))
+            setTextColor(profile?.chip.disabledColorOf())
         }
         publisherprofile_fl_follow?.apply {
-            background = FollowButtonThemes.background(profile?.followButtonTheme(), this@PublisherProfileActivity)
+            background = outlineSelector(profile?.outline, this@PublisherProfileActivity)
         }
         publisherprofile_tv_follow?.apply {
-            setTextColor(FollowButtonThemes.textColor(profile?.followButtonTheme()))
+            setTextColor(outlineFillColor(profile?.outline))
         }
         publisherprofile_tl?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme()))
+            setBackgroundColor(profile?.chip.subtitleColorOf())
             setTabTextColors(
-                    TabThemes.textColor(profile?.tabTheme()),
-                    TabThemes.selectedTextColor(profile?.tabTheme())
+                    SwitchColors.thumbColor(profile?.switchStyle),
+                    SwitchColors.trackColor(profile?.switchStyle)
             )
             setSelectedTabIndicatorColor(
-                    TabThemes.indicatorColor(profile?.tabTheme())
+                    SwitchColors.trackEdgeColor(profile?.switchStyle)
             )
         }
         publisherprofile_divider_top?.apply {
-            setBackgroundColor(AppBarThemes.dividerColor(profile?.appBarTheme()))
+            setBackgroundColor(profile?.chip.subtitleShadowColorOf())
         }
         publisherprofile_vp?.apply {
-            setBackgroundColor(ScreenThemes.backgroundColor(profile?.screenTheme()))
+            setBackgroundColor(profile?.chip.titleColorOf())
         }
         publisherprofile_pv?.apply {
-            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme()))
+            setStrokeColor(profile?.unchecked.iconFilterColorOf())
         }
     }
 
@@ -441,7 +451,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         publisherprofile_fl_follow?.visibility = View.INVISIBLE
         publisherprofile_pv_loading?.visibility = View.VISIBLE
         publisherprofile_pv_loading?.setStrokeColor(
-                FollowButtonThemes.checkedProgressColor(presenter.theme()?.followButtonTheme())
+                outlineDisabledColor(presenter.theme()?.outline)
         )
     }
 
@@ -455,7 +465,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         if (loading) {
             publisherprofile_tv_follow?.text = ""
             publisherprofile_tv_follow?.setCompoundDrawablesWithIntrinsicBounds(
-                    FollowButtonThemes.checkedIcon(presenter.theme()?.followButtonTheme(), this),
+                    outlineCheckedIcon(presenter.theme()?.outline, this),
                     null, null, null
             )
         } else {
@@ -470,9 +480,9 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                 visibility = View.VISIBLE
                 setStrokeColor(
                         if (presenter.isFollowed() == true) {
-                            FollowButtonThemes.checkedProgressColor(presenter.theme()?.followButtonTheme())
+                            outlineDisabledColor(presenter.theme()?.outline)
                         } else {
-                            FollowButtonThemes.progressColor(presenter.theme()?.followButtonTheme())
+                            outlineStrokeColor(presenter.theme()?.outline)
                         }
                 )
             }
@@ -539,17 +549,17 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                         // the positive button.
                         MaterialDialog.Builder(this)
                                 .content(R.string.msgConfirmUnFollow)
-                                .contentColor(DialogThemes.contentColor(profile?.dialogTheme()))
+                                .contentColor(profile?.tooltip.statusPrimaryColorOf())
                                 .positiveText(R.string.lbYes)
-                                .positiveColor(DialogThemes.buttonColor(profile?.dialogTheme()))
+                                .positiveColor(profile?.tooltip.statusAccentColorOf())
                                 .apply {
                                     onPositive { _, _ ->
                                         presenter.follow(false)
                                     }
                                     negativeText(R.string.lbNo)
                                 }
-                                .negativeColor(DialogThemes.buttonColor(profile?.dialogTheme()))
-                                .backgroundColor(DialogThemes.backgroundColor(profile?.dialogTheme()))
+                                .negativeColor(profile?.tooltip.statusAccentColorOf())
+                                .backgroundColor(profile?.tooltip.statusSecondaryColorOf())
                                 .apply {
                                     show()
                                 }

@@ -159,7 +159,7 @@ class QuestionItemBuilder(
                                 heightRatio = 3
                             )
                         }
-                    list.add(AnswerItem(answer, text, images, null, theme?.padding))
+                    list.add(AnswerItem(answer, text, images, null, theme?.appBarTheme))
                 }
                 // The empty-state action is added only when the list holds no answers and does not
                 // already have one.
@@ -403,7 +403,7 @@ class QuestionItemBuilder(
                 is QuestionItem -> it.withProgress(newProgress = theme?.header)
                 is TextItem -> it.withStyle(newStyle = theme?.header)
                 is ImageItem -> it.withProgress(newProgress = theme?.header)
-                is AnswerItem -> it.withState(theme?.padding)
+                is AnswerItem -> it.withState(theme?.appBarTheme)
                 is com.welrerel.feature.question.b.ActionItem -> it.withAction(newAction = theme?.icon)
                 is QaAdItem -> it.setReporter(theme?.focused)
                 is NativeAdItem -> it.setReporter(theme?.pressed)

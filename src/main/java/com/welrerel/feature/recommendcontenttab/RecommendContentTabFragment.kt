@@ -32,15 +32,15 @@ import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.pagination.ScrollDirectionListener
 import com.welrerel.app.player.VideoPlayerListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.dialogBackgroundColor
-import com.welrerel.app.theme.dialogButtonColor
-import com.welrerel.app.theme.dialogTextColor
-import com.welrerel.app.theme.largeListBackgroundColor
-import com.welrerel.app.theme.listBackgroundColor
-import com.welrerel.app.theme.refreshBackgroundColor
-import com.welrerel.app.theme.refreshIcon
-import com.welrerel.app.theme.refreshTintColor
-import com.welrerel.app.theme.scrollBarColor
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.iconPressedColorOf
+import com.welrerel.app.theme.iconNormalColorOf
+import com.welrerel.app.theme.iconBackgroundColorOf
+import com.welrerel.app.theme.createRefreshIcon
+import com.welrerel.app.theme.iconFilterColorOf
+import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
@@ -501,12 +501,12 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     override fun showPageData(displayInfo: ThemeConfig2?) {
-        zonecontent_srl?.setProgressBackgroundColorSchemeColor(refreshBackgroundColor(displayInfo?.listStyle))
-        zonecontent_srl?.setColorSchemeColors(refreshTintColor(displayInfo?.listStyle))
-        refresh_cv?.setCardBackgroundColor(refreshBackgroundColor(displayInfo?.listStyle))
-        refresh_tv?.setTextColor(refreshTintColor(displayInfo?.listStyle))
-        refresh_tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, refreshIcon(displayInfo?.listStyle, context!!), null)
-        zonecontent_rv?.setScrollBarColor(scrollBarColor(displayInfo?.listStyle))
+        zonecontent_srl?.setProgressBackgroundColorSchemeColor(displayInfo?.unchecked.iconBackgroundColorOf())
+        zonecontent_srl?.setColorSchemeColors(displayInfo?.unchecked.iconFilterColorOf())
+        refresh_cv?.setCardBackgroundColor(displayInfo?.unchecked.iconBackgroundColorOf())
+        refresh_tv?.setTextColor(displayInfo?.unchecked.iconFilterColorOf())
+        refresh_tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, displayInfo?.unchecked.createRefreshIcon(context!!), null)
+        zonecontent_rv?.setScrollBarColor(displayInfo?.unchecked.iconShadowColorOf())
         _Adapter.setTheme(context!!, displayInfo)
         updateBackground()
     }
@@ -523,8 +523,8 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     private fun updateBackground() {
-        zonecontent_srl?.setBackgroundColor(if (presenter.layoutConfig == LayoutConfig.LARGE) largeListBackgroundColor(presenter.displayInfo?.listStyle)
-        else listBackgroundColor(presenter.displayInfo?.listStyle))
+        zonecontent_srl?.setBackgroundColor(if (presenter.layoutConfig == LayoutConfig.LARGE) presenter.displayInfo?.unchecked.iconPressedColorOf()
+        else presenter.displayInfo?.unchecked.iconNormalColorOf())
     }
 
     override fun showUser(user: User?) {
@@ -646,15 +646,15 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     override fun onRecordSaved() {
-        val dialogStyle = presenter.displayInfo?.dialogStyle
+        val dialogStyle = presenter.displayInfo?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.personal_dialog_update_success_title)
-                .titleColor(dialogTextColor(dialogStyle))
+                .titleColor(dialogStyle.statusPrimaryColorOf())
                 .content(R.string.personal_dialog_update_success_message)
-                .contentColor(dialogTextColor(dialogStyle))
+                .contentColor(dialogStyle.statusPrimaryColorOf())
                 .positiveText(R.string.lbClose)
-                .positiveColor(dialogButtonColor(dialogStyle))
-                .backgroundColor(dialogBackgroundColor(dialogStyle))
+                .positiveColor(dialogStyle.statusAccentColorOf())
+                .backgroundColor(dialogStyle.statusSecondaryColorOf())
                 .show()
     }
 
@@ -934,18 +934,18 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
             // event.follow being true leads to an unfollow, and it asks for confirmation first.
             // Following needs no confirmation.
             if (event.follow) {
-                val dialogStyle = presenter.displayInfo?.dialogStyle
+                val dialogStyle = presenter.displayInfo?.tooltip
                 MaterialDialog.Builder(context!!)
                         .content(R.string.msgConfirmUnFollow)
-                        .contentColor(dialogTextColor(dialogStyle))
+                        .contentColor(dialogStyle.statusPrimaryColorOf())
                         .positiveText(R.string.lbYes)
-                        .positiveColor(dialogButtonColor(dialogStyle))
+                        .positiveColor(dialogStyle.statusAccentColorOf())
                         .onPositive { _, _ ->
                             presenter.setPublisherFollowed(event.publisher, false)
                         }
                         .negativeText(R.string.lbNo)
-                        .negativeColor(dialogButtonColor(dialogStyle))
-                        .backgroundColor(dialogBackgroundColor(dialogStyle))
+                        .negativeColor(dialogStyle.statusAccentColorOf())
+                        .backgroundColor(dialogStyle.statusSecondaryColorOf())
                         .show()
             } else {
                 presenter.setPublisherFollowed(event.publisher, true)

@@ -306,36 +306,36 @@ class RecommendItemProcessor(
             when (it) {
                 is ProgressItem -> it.withTheme(themeConfig?.tag)
                 is ZoneItem -> it.withTheme(themeConfig?.border)
-                is SectionItem -> it.withTheme(themeConfig?.section)
-                is TopicZoneItem -> it.withTheme(themeConfig?.group)
-                is TopicZoneDetailItem -> it.withTheme(themeConfig?.group, themeConfig?.divider)
+                is SectionItem -> it.withTheme(themeConfig?.hint)
+                is TopicZoneItem -> it.withTheme(themeConfig?.colors)
+                is TopicZoneDetailItem -> it.withTheme(themeConfig?.colors, themeConfig?.unchecked)
                 is SubChannelList -> {
                     val subChannels = it.subChannels.map { subChannel ->
-                        subChannel.withTheme(themeConfig?.horizontalList, themeConfig?.divider)
+                        subChannel.withTheme(themeConfig?.header, themeConfig?.unchecked)
                     }
-                    it.withTheme(subChannels, themeConfig?.horizontalList)
+                    it.withTheme(subChannels, themeConfig?.header)
                 }
                 is VideoItem -> it.withTheme(themeConfig?.shadow)
                 is MessageItem -> it.withTheme(themeConfig?.message)
-                is ActionItem -> it.withTheme(themeConfig?.message, themeConfig?.divider)
-                is GroupActionItem -> it.withTheme(themeConfig?.group)
-                is ActionGroupItem -> it.withTheme(themeConfig?.group, themeConfig?.divider)
+                is ActionItem -> it.withTheme(themeConfig?.message, themeConfig?.unchecked)
+                is GroupActionItem -> it.withTheme(themeConfig?.colors)
+                is ActionGroupItem -> it.withTheme(themeConfig?.colors, themeConfig?.unchecked)
                 is LoadingItem -> it.withTheme(themeConfig?.icon)
                 is SignInItem -> it.withTheme(themeConfig?.gravity)
                 is RecommendMessageItem -> it.withColors(themeConfig?.textStyle)
                 is FollowPublisherList -> {
                     val publishers = it.publishers.map { publisher ->
-                        publisher.withTheme(themeConfig?.publisher, themeConfig?.followButton)
+                        publisher.withTheme(themeConfig?.elevation, themeConfig?.outline)
                     }
-                    it.withTheme(publishers, themeConfig?.horizontalList)
+                    it.withTheme(publishers, themeConfig?.header)
                 }
-                is CardToggleItem -> it.withTheme(themeConfig?.group)
-                is PollItemBase -> it.withTheme(themeConfig?.poll, themeConfig?.pollOption)
+                is CardToggleItem -> it.withTheme(themeConfig?.colors)
+                is PollItemBase -> it.withTheme(themeConfig?.background, themeConfig?.underline)
                 is InfographicItem -> it.withTheme(themeConfig?.infographic)
-                is QuestionItem -> it.withTheme(themeConfig?.question)
-                is NativeAdItem -> it.withTheme(themeConfig?.nativeAd)
+                is QuestionItem -> it.withTheme(themeConfig?.overlay)
+                is NativeAdItem -> it.withTheme(themeConfig?.primary)
                 is AdsVideoItem -> it.withTheme(themeConfig?.videoAd)
-                is NativeAdItem2 -> it.withTheme(themeConfig?.horizontalList)
+                is NativeAdItem2 -> it.withTheme(themeConfig?.header)
                 is CoveragesItem -> it.withTheme(themeConfig?.coverages)
                 else -> it
             }

@@ -21,7 +21,7 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconShadowColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
@@ -153,7 +153,7 @@ class RegionActivity : BaseMvpActivity<RegionContract.RegionViewContract, Region
 
     override fun applyTheme(theme: ThemeConfig2?) {
         // theme may be null. Each colour helper takes a nullable receiver.
-        findViewById<RelativeLayout>(R.id.region_rl_label)?.setBackgroundColor(theme?.header.resolveCenterColor())
+        findViewById<RelativeLayout>(R.id.region_rl_label)?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
         findViewById<AdjustPaddingTextView>(R.id.region_tv_title)?.setTextColor(theme?.header.resolveStartColor())
         findViewById<View>(R.id.region_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         findViewById<BaseRecyclerView>(R.id.region_rv)?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())

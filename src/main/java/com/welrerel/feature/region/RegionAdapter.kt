@@ -9,7 +9,7 @@ import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.region.item.RegionItem
 import com.welrerel.feature.region.viewholder.RegionViewHolder
@@ -72,7 +72,7 @@ class RegionAdapter : BaseDiffAdapter() {
         val dividerSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerPadding = res.getDimensionPixelSize(R.dimen.paddingNormal)
         val dividerColor = theme?.label.singleColorOf()
-        val borderColor = theme?.header.resolveCenterColor()
+        val borderColor = ShadowStyles.resolveCenterColor(theme?.header)
         // The old decorations must be removed before the list is replaced. Otherwise they would
         // stay on the RecyclerView with no reference left to remove them.
         removeDecorations()

@@ -26,24 +26,24 @@ import com.welrerel.app.activity.BaseSwipeAndPullMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
 import com.welrerel.app.util.CommentText
 import com.welrerel.app.scroll.ThresholdScrollListener
-import com.welrerel.app.theme.AppTheme
-import com.welrerel.app.theme.backIconColor
-import com.welrerel.app.theme.backgroundColor
-import com.welrerel.app.theme.bottomBarColor
-import com.welrerel.app.theme.bottomDividerColor
-import com.welrerel.app.theme.cardBackgroundColor
-import com.welrerel.app.theme.dialogBackgroundColor
-import com.welrerel.app.theme.dialogButtonColor
-import com.welrerel.app.theme.dialogTextColor
-import com.welrerel.app.theme.messageColor
-import com.welrerel.app.theme.scrollBarColor
-import com.welrerel.app.theme.shareIconColor
-import com.welrerel.app.theme.shareTextColor
-import com.welrerel.app.theme.statusBarColor
-import com.welrerel.app.theme.titleTextColor
-import com.welrerel.app.theme.toolbarColor
-import com.welrerel.app.theme.toolbarDividerColor
-import com.welrerel.app.theme.writeTextColor
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.shadowColorOf
+import com.welrerel.app.theme.titleColorOf
+import com.welrerel.app.theme.dividerColorOf
+import com.welrerel.app.theme.labelColorOf
+import com.welrerel.app.theme.iconTintColorOf
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.titleShadowColorOf
+import com.welrerel.app.theme.pressedColorOf
+import com.welrerel.app.theme.focusedColorOf
+import com.welrerel.app.theme.hintColorOf
+import com.welrerel.app.theme.disabledColorOf
+import com.welrerel.app.theme.subtitleColorOf
+import com.welrerel.app.theme.subtitleShadowColorOf
+import com.welrerel.app.theme.warningColorOf
 import com.welrerel.common.StatusBarUtils
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
@@ -393,36 +393,36 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         comment_fl_bottombar?.visibility = View.GONE
     }
 
-    override fun applyTheme(theme: AppTheme?) {
+    override fun applyTheme(theme: ThemeConfig2?) {
         // ToolBar
-        replycomment_status_bar?.setBackgroundColor(if (StatusBarUtils.usesColoredStatusBar() || StatusBarUtils.usesDarkStatusBar() || StatusBarUtils.usesTranslucentStatusBar()) theme?.commentTheme.statusBarColor() else theme?.commentTheme.toolbarColor())
+        replycomment_status_bar?.setBackgroundColor(if (StatusBarUtils.usesColoredStatusBar() || StatusBarUtils.usesDarkStatusBar() || StatusBarUtils.usesTranslucentStatusBar()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
         // TopPanel
-        replycomment_ll_top?.setBackgroundColor(theme?.commentTheme.toolbarColor())
+        replycomment_ll_top?.setBackgroundColor(theme?.chip.subtitleColorOf())
         // Back Icon
-        replycomment_iv_back?.setColorFilter(theme?.commentTheme.backIconColor())
+        replycomment_iv_back?.setColorFilter(theme?.chip.shadowColorOf())
         // Title Text
-        replycomment_tv_title?.setTextColor(theme?.commentTheme.titleTextColor())
+        replycomment_tv_title?.setTextColor(theme?.chip.disabledColorOf())
         // Top Divider
-        replycomment_divider_top?.setBackgroundColor(theme?.commentTheme.toolbarDividerColor())
+        replycomment_divider_top?.setBackgroundColor(theme?.chip.subtitleShadowColorOf())
         // RecycleView
-        replycomment_rv?.setBackgroundColor(theme?.commentTheme.backgroundColor())
-        replycomment_rv?.setScrollBarColor(theme?.commentTheme.scrollBarColor())
+        replycomment_rv?.setBackgroundColor(theme?.chip.titleColorOf())
+        replycomment_rv?.setScrollBarColor(theme?.chip.titleShadowColorOf())
         // Scroll message
-        scroll_comment_cv?.setCardBackgroundColor(theme?.scrollCommentTheme.cardBackgroundColor())
+        scroll_comment_cv?.setCardBackgroundColor(theme?.unchecked.iconTintColorOf())
         val drawable = ContextCompat.getDrawable(this, R.drawable.home_icon_comment_scrolllng)
         // SRC_IN tints the icon with the message color and keeps its shape.
-        drawable?.setColorFilter(theme?.scrollCommentTheme.messageColor(), PorterDuff.Mode.SRC_IN)
+        drawable?.setColorFilter(theme?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        scroll_comment_tv_message?.setTextColor(theme?.scrollCommentTheme.messageColor())
+        scroll_comment_tv_message?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         // BottomBar
-        comment_divider_bottom?.setBackgroundColor(theme?.commentTheme.bottomDividerColor())
-        comment_fl_action_bar?.setBackgroundColor(theme?.commentTheme.bottomBarColor())
-        comment_iv_avatar?.setColor(theme?.commentTheme.bottomBarColor())
-        comment_tv_write?.setTextColor(theme?.commentTheme.writeTextColor())
+        comment_divider_bottom?.setBackgroundColor(theme?.chip.labelColorOf())
+        comment_fl_action_bar?.setBackgroundColor(theme?.chip.dividerColorOf())
+        comment_iv_avatar?.setColor(theme?.chip.dividerColorOf())
+        comment_tv_write?.setTextColor(theme?.chip.warningColorOf())
         val iconShare = ContextCompat.getDrawable(this, R.drawable.home_news_detail_icon_share)
-        iconShare?.setColorFilter(theme?.commentTheme.shareIconColor(), PorterDuff.Mode.SRC_IN)
+        iconShare?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         comment_iv_share?.setCompoundDrawablesWithIntrinsicBounds(iconShare, null, null, null)
-        comment_iv_share?.setTextColor(theme?.commentTheme.shareTextColor())
+        comment_iv_share?.setTextColor(theme?.chip.focusedColorOf())
         // Adapter
         adapter.applyTheme(this, theme)
     }
@@ -541,18 +541,18 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun onDeleteComment(commentId: String, extra: String) {
-        val theme = presenter.theme()?.dialogTheme
+        val theme = presenter.theme()?.tooltip
         // The comment is deleted only from the positive button.
         MaterialDialog.Builder(this).title(R.string.remove_comment)
-                .titleColor(theme.dialogBackgroundColor())
+                .titleColor(theme.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(theme.dialogButtonColor())
+                .positiveColor(theme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, extra)
                 })
                 .negativeText(R.string.lbNo)
-                .negativeColor(theme.dialogButtonColor())
-                .backgroundColor(theme.dialogTextColor())
+                .negativeColor(theme.statusAccentColorOf())
+                .backgroundColor(theme.statusSecondaryColorOf())
                 .show()
     }
 

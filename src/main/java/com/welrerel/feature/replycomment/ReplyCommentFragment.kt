@@ -441,16 +441,16 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
     }
 
     override fun showComments(theme: ThemeConfig2?) {
-        view?.findViewById<FrameLayout>(R.id.comment_ll_top)?.setBackgroundColor(theme?.commentTheme.subtitleColorOf())
-        view?.findViewById<ImageView>(R.id.comment_iv_back)?.setColorFilter(theme?.commentTheme.shadowColorOf())
-        view?.findViewById<TextView>(R.id.comment_tv_title)?.setTextColor(theme?.commentTheme.disabledColorOf())
-        view?.findViewById<View>(R.id.comment_divider_bottom)?.setBackgroundColor(theme?.commentTheme.titleColorOf())
-        view?.findViewById<FrameLayout>(R.id.comment_fl_action_bar)?.setBackgroundColor(theme?.commentTheme.dividerColorOf())
-        view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.setColor(theme?.commentTheme.dividerColorOf())
-        view?.findViewById<View>(R.id.divider_view)?.setBackgroundColor(theme?.commentTheme.titleColorOf())
-        view?.findViewById<BaseRecyclerView>(R.id.comment_rv)?.setBackgroundColor(theme?.commentTheme.titleColorOf())
+        view?.findViewById<FrameLayout>(R.id.comment_ll_top)?.setBackgroundColor(theme?.chip.subtitleColorOf())
+        view?.findViewById<ImageView>(R.id.comment_iv_back)?.setColorFilter(theme?.chip.shadowColorOf())
+        view?.findViewById<TextView>(R.id.comment_tv_title)?.setTextColor(theme?.chip.disabledColorOf())
+        view?.findViewById<View>(R.id.comment_divider_bottom)?.setBackgroundColor(theme?.chip.titleColorOf())
+        view?.findViewById<FrameLayout>(R.id.comment_fl_action_bar)?.setBackgroundColor(theme?.chip.dividerColorOf())
+        view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.setColor(theme?.chip.dividerColorOf())
+        view?.findViewById<View>(R.id.divider_view)?.setBackgroundColor(theme?.chip.titleColorOf())
+        view?.findViewById<BaseRecyclerView>(R.id.comment_rv)?.setBackgroundColor(theme?.chip.titleColorOf())
         // Unlike the surrounding calls, this one throws if the view is gone.
-        view!!.findViewById<BaseRecyclerView>(R.id.comment_rv).setScrollBarColor(theme?.commentTheme.titleShadowColorOf())
+        view!!.findViewById<BaseRecyclerView>(R.id.comment_rv).setScrollBarColor(theme?.chip.titleShadowColorOf())
 
         view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.scrollTheme.iconTintColorOf())
         val commentIcon = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
@@ -458,9 +458,9 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setCompoundDrawablesWithIntrinsicBounds(commentIcon, null, null, null)
         view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.scrollTheme.iconActivatedColorOf())
         val shareIcon = ContextCompat.getDrawable(context!!, R.drawable.home_news_detail_icon_share)
-        shareIcon?.setColorFilter(theme?.commentTheme.pressedColorOf(), PorterDuff.Mode.SRC_IN)
+        shareIcon?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)
-        view?.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.setTextColor(theme?.commentTheme.focusedColorOf())
+        view?.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.setTextColor(theme?.chip.focusedColorOf())
 
         _Adapter.updateDecorations(context!!, theme)
     }
@@ -643,7 +643,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
      * Deletion happens only on the positive button; the negative button just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, deletePassword: String) {
-        val theme = presenter.theme?.dialogTheme
+        val theme = presenter.theme?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
                 .titleColor(theme.statusPrimaryColorOf())

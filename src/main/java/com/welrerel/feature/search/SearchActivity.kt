@@ -253,9 +253,9 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
 
     override fun showContent(artTheme: ThemeConfig2?) {
         search_iv_nav?.setBackgroundColor(artTheme?.unchecked.iconTintColorOf())
-        search_ll_input?.background = artTheme?.rounded.roundedDrawable(this)
+        search_ll_input?.background = roundedDrawable(artTheme?.rounded, this)
         search_et_search?.setTextColor(artTheme?.rounded.fillColor())
-        artTheme?.rounded.filledDrawable(this)?.let { search_et_search?.setTextCursorDrawable(it) }
+        filledDrawable(artTheme?.rounded, this)?.let { search_et_search?.setTextCursorDrawable(it) }
         search_et_search?.setHintTextColor(artTheme?.rounded.strokeColor())
         search_tv_back?.setTextColor(artTheme?.unchecked.iconActivatedColorOf())
         search_srl?.setProgressBackgroundColorSchemeColor(artTheme?.unchecked.iconBackgroundColorOf())
@@ -264,7 +264,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         search_rv?.setScrollBarColor(artTheme?.unchecked.iconShadowColorOf())
         search_fl_bottom?.setBackgroundColor(uncheckedTextColor(artTheme))
         _Adapter.applyDecorations(this, artTheme)
-        val topBarBg = artTheme?.unchecked?.backgroundUrl
+        val topBarBg = artTheme?.unchecked?.topBarBg
         // With no background URL, any pending load is cancelled and the image removed.
         if (topBarBg.isNullOrEmpty()) {
             ImageLoader.with(this).clear(search_iv_nav)

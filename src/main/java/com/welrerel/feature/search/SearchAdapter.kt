@@ -14,7 +14,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconNormalColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.search.item.SearchContentItem
 import com.welrerel.feature.search.item.SearchHeaderItem
@@ -57,7 +57,7 @@ class SearchAdapter(
 
         val paddingHorizontal = resources.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
         val labelSingleColor = theme?.label.singleColorOf()
-        val headerColor = theme?.header.resolveCenterColor()
+        val headerColor = ShadowStyles.resolveCenterColor(theme?.header)
         val uncheckedIconColor = theme?.unchecked.iconNormalColorOf()
 
         // Remove the current decorations before replacing the list. detachDecorations only removes

@@ -21,9 +21,9 @@ import com.welrerel.app.drawable.CloseDrawable
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.closeButtonColor
-import com.welrerel.app.theme.closeIconColor
-import com.welrerel.app.theme.closeTextColor
+import com.welrerel.app.theme.surfaceColor
+import com.welrerel.app.theme.borderColor
+import com.welrerel.app.theme.shadowColor
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BubblePageIndicator
@@ -347,10 +347,10 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         ?: context as? DismissListener
     override fun showTheme(theme: ThemeConfig2?) {
         findCachedView(R.id.spotlight_tv_close)?.run {
-            (this as TextView).setTextColor(theme?.spotlightTheme.closeTextColor)
+            (this as TextView).setTextColor(surfaceColor(theme?.palette))
         }
-        closeDrawable?.backgroundColor(theme?.spotlightTheme.closeButtonColor)?.run {
-            iconColor(theme?.spotlightTheme.closeIconColor)
+        closeDrawable?.backgroundColor(borderColor(theme?.palette))?.run {
+            iconColor(shadowColor(theme?.palette))
         }
     }
     override fun showLoading() {

@@ -172,19 +172,19 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
     }
 
     override fun updateTheme(themeConfig: ThemeConfig2?) {
-        suggestfollowpublisher_iv_nav?.setBackgroundColor(themeConfig?.getImage().iconTintColorOf)
-        suggestfollowpublisher_iv_back?.setColorFilter(themeConfig?.getImage().iconSelectedColorOf)
+        suggestfollowpublisher_iv_nav?.setBackgroundColor(themeConfig?.unchecked.iconTintColorOf())
+        suggestfollowpublisher_iv_back?.setColorFilter(themeConfig?.unchecked.iconSelectedColorOf())
 
-        suggestfollowpublisher_tv_title?.setTextColor(themeConfig?.getImage().iconActivatedColorOf)
+        suggestfollowpublisher_tv_title?.setTextColor(themeConfig?.unchecked.iconActivatedColorOf())
 
-        suggestfollowpublisher_divider_top?.setBackgroundColor(themeConfig?.getImage().iconFocusColorOf)
+        suggestfollowpublisher_divider_top?.setBackgroundColor(themeConfig?.unchecked.iconFocusColorOf())
 
-        suggestfollowpublisher_rv?.setBackgroundColor(themeConfig?.getImage().iconNormalColorOf)
-        suggestfollowpublisher_rv?.setScrollBarColor(themeConfig?.getImage().iconShadowColorOf)
+        suggestfollowpublisher_rv?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
+        suggestfollowpublisher_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
 
         adapter.updateDecorations(this, themeConfig)
 
-        val topBarBg = themeConfig?.getImage()?.topBarBg
+        val topBarBg = themeConfig?.unchecked?.topBarBg
         // A null or empty URL cancels any pending load and blanks the bar image.
         if (topBarBg.isNullOrEmpty()) {
             ImageLoader.with(this).clear(suggestfollowpublisher_iv_nav)

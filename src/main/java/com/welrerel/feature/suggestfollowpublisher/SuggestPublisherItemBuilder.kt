@@ -28,8 +28,8 @@ class SuggestPublisherItemBuilder {
                         following = publisher in justFollowed,
                         highlighted = selectedId != null && publisher.id == selectedId,
                         sending = false,
-                        colors = themeConfig?.publisherItemTheme(),
-                        style = themeConfig?.followButtonTheme()
+                        colors = themeConfig?.elevation,
+                        style = themeConfig?.outline
                     )
                 } else {
                     null
@@ -42,7 +42,7 @@ class SuggestPublisherItemBuilder {
                 CommentItem(
                     viewType = R.drawable.all_no_news_icon,
                     message = AppContext.getString(R.string.msgErrorEmptyPublisher),
-                    state = themeConfig?.commentItemTheme()
+                    state = themeConfig?.icon
                 )
             )
         }
@@ -56,15 +56,15 @@ class SuggestPublisherItemBuilder {
         return items.map {
             when (it) {
                 is ProgressItem -> {
-                    it.withStyle(themeConfig?.progressItemTheme())
+                    it.withStyle(themeConfig?.tag)
                 }
                 is CommentItem -> {
-                    it.withState(themeConfig?.commentItemTheme())
+                    it.withState(themeConfig?.icon)
                 }
                 is PublisherItem -> {
                     it.copyWith(
-                        themeConfig?.publisherItemTheme(),
-                        themeConfig?.followButtonTheme()
+                        themeConfig?.elevation,
+                        themeConfig?.outline
                     )
                 }
                 else -> {
@@ -75,7 +75,7 @@ class SuggestPublisherItemBuilder {
     }
 
     fun buildHeaderItems(themeConfig: ThemeConfig2?): List<ListItem> {
-        return listOf(ProgressItem(true, themeConfig?.progressItemTheme()))
+        return listOf(ProgressItem(true, themeConfig?.tag))
     }
 
     fun buildLoadingItems(): List<ListItem> {

@@ -19,7 +19,7 @@ import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.di.HasComponent
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -157,9 +157,9 @@ class ThemePickerActivity : BaseSwipeMvpActivity<ThemePickerContract.View2, Them
         themepicker_tv_preview_title?.setTextColor(theme?.hint.firstColorOf())
         themepicker_tv_preview_title?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
         themepicker_tv_preview?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
-        themepicker_tv_title1?.setBackgroundColor(theme?.header.resolveCenterColor())
+        themepicker_tv_title1?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
         themepicker_tv_title1?.setTextColor(theme?.hint.firstColorOf())
-        themepicker_tv_picker?.setBackgroundColor(theme?.header.resolveCenterColor())
+        themepicker_tv_picker?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
 
         // The cached file is named by the URL's last path segment only, so two URLs ending in the
         // same segment map to one file.

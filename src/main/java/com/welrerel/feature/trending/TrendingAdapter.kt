@@ -14,7 +14,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconNormalColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.trending.item.TrendingContentItem
 import com.welrerel.feature.trending.item.TrendingMoreItem
@@ -87,7 +87,7 @@ class TrendingAdapter(
         val dividerHeightLarge = res.getDimensionPixelSize(R.dimen.dividerLarge)
         val horizontalMargin = res.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
         val singleColor = theme?.label.singleColorOf()
-        val headerTextColor = theme?.header.resolveCenterColor()
+        val headerTextColor = ShadowStyles.resolveCenterColor(theme?.header)
         val normalColor = theme?.unchecked.iconNormalColorOf()
         // The old decorations must be removed before the list is replaced. Otherwise they stay on
         // the RecyclerView with no reference left to remove them.

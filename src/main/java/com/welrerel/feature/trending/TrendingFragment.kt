@@ -208,16 +208,16 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
     }
 
     override fun showTopic(config: ThemeConfig2?) {
-        trending_iv_nav?.setBackgroundColor(config?.topBarColor.iconTintColorOf())
-        trending_tv_title?.setTextColor(config?.topBarColor.iconActivatedColorOf())
-        trending_divider_top?.setBackgroundColor(config?.topBarColor.iconFocusColorOf())
-        trending_srl?.setProgressBackgroundColorSchemeColor(config?.topBarColor.iconBackgroundColorOf())
-        trending_srl?.setColorSchemeColors(config?.topBarColor.iconFilterColorOf())
-        trending_srl?.setBackgroundColor(config?.topBarColor.iconNormalColorOf())
-        trending_rv?.setScrollBarColor(config?.topBarColor.iconShadowColorOf())
+        trending_iv_nav?.setBackgroundColor(config?.unchecked.iconTintColorOf())
+        trending_tv_title?.setTextColor(config?.unchecked.iconActivatedColorOf())
+        trending_divider_top?.setBackgroundColor(config?.unchecked.iconFocusColorOf())
+        trending_srl?.setProgressBackgroundColorSchemeColor(config?.unchecked.iconBackgroundColorOf())
+        trending_srl?.setColorSchemeColors(config?.unchecked.iconFilterColorOf())
+        trending_srl?.setBackgroundColor(config?.unchecked.iconNormalColorOf())
+        trending_rv?.setScrollBarColor(config?.unchecked.iconShadowColorOf())
 
         _Adapter.updateDecorations(context!!, config)
-        val topBarBg = config?.topBarColor?.backgroundImage
+        val topBarBg = config?.unchecked?.topBarBg
         // A null or empty background clears any image left from an earlier theme.
         if (topBarBg.isNullOrEmpty()) {
             ImageLoader[this].clear(trending_iv_nav)

@@ -203,14 +203,14 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     }
 
     override fun showAnswerInfo(themeConfig: ThemeConfig2?) {
-        useranswer_iv_nav?.setBackgroundColor(themeConfig?.themeConfig.iconTintColorOf())
-        useranswer_iv_back?.setColorFilter(themeConfig?.themeConfig.iconSelectedColorOf())
-        useranswer_tv_title?.setTextColor(themeConfig?.themeConfig.iconActivatedColorOf())
-        useranswer_divider_top?.setBackgroundColor(themeConfig?.themeConfig.iconFocusColorOf())
-        useranswer_srl?.setProgressBackgroundColorSchemeColor(themeConfig?.themeConfig.iconBackgroundColorOf())
-        useranswer_srl?.setColorSchemeColors(themeConfig?.themeConfig.iconFilterColorOf())
-        useranswer_srl?.setBackgroundColor(themeConfig?.themeConfig.iconNormalColorOf())
-        useranswer_rv?.setScrollBarColor(themeConfig?.themeConfig.iconShadowColorOf())
+        useranswer_iv_nav?.setBackgroundColor(themeConfig?.unchecked.iconTintColorOf())
+        useranswer_iv_back?.setColorFilter(themeConfig?.unchecked.iconSelectedColorOf())
+        useranswer_tv_title?.setTextColor(themeConfig?.unchecked.iconActivatedColorOf())
+        useranswer_divider_top?.setBackgroundColor(themeConfig?.unchecked.iconFocusColorOf())
+        useranswer_srl?.setProgressBackgroundColorSchemeColor(themeConfig?.unchecked.iconBackgroundColorOf())
+        useranswer_srl?.setColorSchemeColors(themeConfig?.unchecked.iconFilterColorOf())
+        useranswer_srl?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
+        useranswer_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
         useranswer_tv_empty?.setTextColor(IconStyles.resolveFillColor(themeConfig?.icon))
         useranswer_tv_empty?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
@@ -218,7 +218,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
                 null,
                 null)
         _Adapter.refreshDecorations(this, themeConfig)
-        val topBarBg = themeConfig?.themeConfig?.topBarBg
+        val topBarBg = themeConfig?.unchecked?.topBarBg
         if (topBarBg.isNullOrEmpty()) {
             // Clearing cancels any pending load into the bar and drops the previous theme's image
             // when the new theme has no background.

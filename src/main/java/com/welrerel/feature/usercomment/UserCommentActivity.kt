@@ -17,7 +17,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.createTintedIcon
+import com.welrerel.app.theme.IconStyles
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -26,7 +26,6 @@ import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.ContentTypeResolver.ContentType
@@ -263,15 +262,15 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         usercomment_srl?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
 
         usercomment_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
-        loading_tv_msg?.setTextColor(themeConfig?.icon.resolveFillColor())
+        loading_tv_msg?.setTextColor(IconStyles.resolveFillColor(themeConfig?.icon))
         loading_tv_msg?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                themeConfig?.icon.createTintedIcon(this, R.drawable.all_no_comment_icon),
+                IconStyles.createTintedIcon(themeConfig?.icon, this, R.drawable.all_no_comment_icon),
                 null,
                 null
         )
         _Adapter.updateDecorations(this, themeConfig)
-        val urlBgTopbar = themeConfig?.unchecked?.topBarBgUrl
+        val urlBgTopbar = themeConfig?.unchecked?.topBarBg
         // A null or empty URL clears any pending load and removes the current image.
         if (urlBgTopbar.isNullOrEmpty()) {
             ImageLoader.with(this).clear(usercomment_iv_nav)

@@ -19,18 +19,17 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.contentSceneBackgroundColorOf
-import com.welrerel.app.theme.contentSceneSwrProgressBackgroundColorOf
-import com.welrerel.app.theme.contentSceneSwrProgressForegroundColorOf
-import com.welrerel.app.theme.createTintedIcon
-import com.welrerel.app.theme.iconDividerColorOf
-import com.welrerel.app.theme.iconPrimaryColorOf
-import com.welrerel.app.theme.iconSecondaryColorOf
-import com.welrerel.app.theme.resolveFillColor
+import com.welrerel.app.theme.iconNormalColorOf
+import com.welrerel.app.theme.iconBackgroundColorOf
+import com.welrerel.app.theme.iconFilterColorOf
+import com.welrerel.app.theme.IconStyles
+import com.welrerel.app.theme.iconFocusColorOf
+import com.welrerel.app.theme.iconSelectedColorOf
+import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.app.theme.textPrimaryColorOf
-import com.welrerel.app.theme.topBarColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.data.ContentCache
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
@@ -246,19 +245,19 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
     }
 
     override fun showDisplay(displayData: ThemeConfig2?) {
-        ivNav?.setBackgroundColor(displayData?.unchecked.topBarColorOf)
-        ivBack?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
-        ivMenu?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
-        tvTitle?.setTextColor(displayData?.unchecked.textPrimaryColorOf)
-        divider?.setBackgroundColor(displayData?.unchecked.iconDividerColorOf)
-        srl?.setProgressBackgroundColorSchemeColor(displayData?.unchecked.contentSceneSwrProgressBackgroundColorOf)
-        srl?.setColorSchemeColors(displayData?.unchecked.contentSceneSwrProgressForegroundColorOf)
-        srl?.setBackgroundColor(displayData?.unchecked.contentSceneBackgroundColorOf)
-        rv?.setScrollBarColor(displayData?.unchecked.iconSecondaryColorOf)
-        tvEmpty?.setTextColor(displayData?.icon.resolveFillColor())
+        ivNav?.setBackgroundColor(displayData?.unchecked.iconTintColorOf())
+        ivBack?.setColorFilter(displayData?.unchecked.iconSelectedColorOf())
+        ivMenu?.setColorFilter(displayData?.unchecked.iconSelectedColorOf())
+        tvTitle?.setTextColor(displayData?.unchecked.iconActivatedColorOf())
+        divider?.setBackgroundColor(displayData?.unchecked.iconFocusColorOf())
+        srl?.setProgressBackgroundColorSchemeColor(displayData?.unchecked.iconBackgroundColorOf())
+        srl?.setColorSchemeColors(displayData?.unchecked.iconFilterColorOf())
+        srl?.setBackgroundColor(displayData?.unchecked.iconNormalColorOf())
+        rv?.setScrollBarColor(displayData?.unchecked.iconShadowColorOf())
+        tvEmpty?.setTextColor(IconStyles.resolveFillColor(displayData?.icon))
         tvEmpty?.setCompoundDrawablesWithIntrinsicBounds(
             null,
-            displayData?.icon.createTintedIcon(this, R.drawable.all_no_news_icon),
+            IconStyles.createTintedIcon(displayData?.icon, this, R.drawable.all_no_news_icon),
             null,
             null
         )

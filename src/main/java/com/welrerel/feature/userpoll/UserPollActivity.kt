@@ -243,7 +243,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
         loading_tv_msg?.setTextColor(IconStyles.resolveFillColor(themeConfig?.icon))
         loading_tv_msg?.setCompoundDrawablesWithIntrinsicBounds(null, IconStyles.createTintedIcon(themeConfig?.icon, this, R.drawable.all_no_news_icon), null, null)
         adapter.updateDecorations(this, themeConfig)
-        val bannerUrl = themeConfig?.unchecked?.topBarBackground
+        val bannerUrl = themeConfig?.unchecked?.topBarBg
         // An empty or missing URL clears any earlier banner instead of leaving a stale one.
         if (bannerUrl.isNullOrEmpty()) {
             ImageLoader.with(this).clear(userpoll_iv_nav)

@@ -601,9 +601,9 @@ class ZoneContentBuilder(
         if (list == null || (list.isEmpty() || (!(list[0] is ZoneItemPromo && layoutConfig == LayoutConfig.SMALL) && !(list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE)))) {
             if (layoutConfig == LayoutConfig.SMALL) {
                 // SMALL gets 10 promo placeholders. Every other layout gets 5 banner placeholders.
-                res = List<ListItem>(10) { ZoneItemPromo(themeConfig?.placeholderItem()) }
+                res = List<ListItem>(10) { ZoneItemPromo(themeConfig?.footer) }
             } else {
-                res = List<ListItem>(5) { BannerZoneItem(themeConfig?.placeholderItem()) }
+                res = List<ListItem>(5) { BannerZoneItem(themeConfig?.footer) }
             }
         }
         return res
@@ -615,7 +615,7 @@ class ZoneContentBuilder(
         val filtered = items.filterNot { it is ProgressItem }.toMutableList()
         return listOf(
                 *filtered.toTypedArray(),
-                ProgressItem(filtered.isEmpty(), themeConfig?.progressItem())
+                ProgressItem(filtered.isEmpty(), themeConfig?.tag)
         )
     }
 
@@ -626,29 +626,29 @@ class ZoneContentBuilder(
     fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         return items.fold(ArrayList<ListItem>(items.size)) { container, item ->
             when (item) {
-                is ProgressItem -> item.withStyle(themeConfig?.progressItem())
-                is CommentItem -> item.withState(themeConfig?.emptyItem())
-                is ZoneItem -> item.withOptions(themeConfig?.contentItem())
-                is SectionItem -> item.withFooter(themeConfig?.sectionItem())
-                is TopicZoneItem -> item.withItem(themeConfig?.topicItem())
-                is TopicZoneDetailItem -> item.withItemAndDetail(themeConfig?.topicItem(), themeConfig?.detailItem())
+                is ProgressItem -> item.withStyle(themeConfig?.tag)
+                is CommentItem -> item.withState(themeConfig?.icon)
+                is ZoneItem -> item.withOptions(themeConfig?.border)
+                is SectionItem -> item.withFooter(themeConfig?.hint)
+                is TopicZoneItem -> item.withItem(themeConfig?.colors)
+                is TopicZoneDetailItem -> item.withItemAndDetail(themeConfig?.colors, themeConfig?.unchecked)
                 is IndexedItem -> item.copyWithExtra(themeConfig?.indexedItem())
-                is SubChannelList -> item.copy(item.items.map { it.copy(themeConfig?.containerItem(), themeConfig?.detailItem()) }, themeConfig?.containerItem())
-                is VideoItem -> item.withTheme(themeConfig?.videoItem())
-                is MessageItem -> item.withTheme(themeConfig?.userItem())
-                is ActionItem -> item.copyWithExtras(themeConfig?.userItem(), themeConfig?.detailItem())
-                is ZoneItemGroupAction -> item.copyWithExtra(themeConfig?.topicItem())
-                is ActionGroupItem -> item.copyWithExtra(themeConfig?.topicItem(), themeConfig?.detailItem())
-                is BindableItem -> item.withBanner(themeConfig?.placeholderItem())
-                is FollowPublisherList -> item.copyWith(item.followPublisherItems.map { it.copyWith(themeConfig?.publisherItem(), themeConfig?.followItem()) }, themeConfig?.containerItem())
-                is CardToggleItem -> item.withCard(themeConfig?.topicItem())
-                is PollItemBase -> item.withTheme(themeConfig?.pollItem(), themeConfig?.pollOptionItem())
-                is PromoZoneItem -> item.withTheme(themeConfig?.promoItem())
-                is InfographicItem -> item.withTheme(themeConfig?.infographicItem())
+                is SubChannelList -> item.copy(item.items.map { it.copy(themeConfig?.header, themeConfig?.unchecked) }, themeConfig?.header)
+                is VideoItem -> item.withTheme(themeConfig?.shadow)
+                is MessageItem -> item.withTheme(themeConfig?.message)
+                is ActionItem -> item.copyWithExtras(themeConfig?.message, themeConfig?.unchecked)
+                is ZoneItemGroupAction -> item.copyWithExtra(themeConfig?.colors)
+                is ActionGroupItem -> item.copyWithExtra(themeConfig?.colors, themeConfig?.unchecked)
+                is BindableItem -> item.withBanner(themeConfig?.footer)
+                is FollowPublisherList -> item.copyWith(item.followPublisherItems.map { it.copyWith(themeConfig?.elevation, themeConfig?.outline) }, themeConfig?.header)
+                is CardToggleItem -> item.withCard(themeConfig?.colors)
+                is PollItemBase -> item.withTheme(themeConfig?.background, themeConfig?.underline)
+                is PromoZoneItem -> item.withTheme(themeConfig?.footer)
+                is InfographicItem -> item.withTheme(themeConfig?.infographic)
                 is ZoneAdItem -> item.withTheme(themeConfig?.zoneAdItem())
-                is AdsVideoItem -> item.withTheme(themeConfig?.videoAdItem())
-                is NativeAdItem -> item.withExtra(themeConfig?.containerItem())
-                is CoveragesItem -> item.withTheme(themeConfig?.coveragesItem())
+                is AdsVideoItem -> item.withTheme(themeConfig?.videoAd)
+                is NativeAdItem -> item.withExtra(themeConfig?.header)
+                is CoveragesItem -> item.withTheme(themeConfig?.coverages)
                 else -> item
             }.also { i ->
                 container.add(i)
@@ -736,7 +736,7 @@ class ZoneContentBuilder(
 
             // An emptied feed is replaced by the no-content message rather than returned empty.
             if (mutableItems.isEmpty()) {
-                return listOf(CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.emptyItem()))
+                return listOf(CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.icon))
             }
             return mutableItems
         }
@@ -783,7 +783,7 @@ class ZoneContentBuilder(
          */
         fun noContentItems(themeConfig: ThemeConfig2?): List<ListItem> {
             return listOf(
-                    CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.emptyItem())
+                    CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.icon)
             )
         }
 
@@ -858,7 +858,7 @@ class ZoneContentBuilder(
                 val hotComment = setting.commentSetting.getHotComment(content.commentCount)
                 // viewType is shown only in dev mode.
                 val viewType = if (devModeConfig == DevModeConfig.DISABLED) null else item.viewType
-                val articleStyle = themeConfig?.contentItem()
+                val articleStyle = themeConfig?.border
                 list.add(ZoneArticleItem2(content, title, images, textInfo, titleSizeSetting, subTitleSizeSetting,
                         zoneIndex, source, isCluster, hotComment, viewType, false, articleStyle, showFeedArticleDes))
             } else {
@@ -885,7 +885,7 @@ class ZoneContentBuilder(
                     val source = content.source
                     val hotComment = setting.commentSetting.getHotComment(content.commentCount)
                     val viewType = if (devModeConfig == DevModeConfig.DISABLED) null else item.viewType
-                    val articleStyle = themeConfig?.contentItem()
+                    val articleStyle = themeConfig?.border
                     list.add(ContentZoneItem(content,
                             title,
                             images.map { _ImageUrlBuilder.build(it.url, it.width, coverSize, 4, 3) },
@@ -912,7 +912,7 @@ class ZoneContentBuilder(
                     val source = content.source
                     val hotComment = setting.commentSetting.getHotComment(content.commentCount)
                     val viewType = if (devModeConfig == DevModeConfig.DISABLED) null else item.viewType
-                    val articleStyle = themeConfig?.contentItem()
+                    val articleStyle = themeConfig?.border
                     list.add(ZoneArticleItem(content,
                             title,
                             thumbnails,

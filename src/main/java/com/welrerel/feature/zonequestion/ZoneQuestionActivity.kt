@@ -140,7 +140,7 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
         findViewById<ImageView>(R.id.zonequestion_iv_back)?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
         findViewById<TextView>(R.id.zonequestion_tv_title)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         findViewById<View>(R.id.zonequestion_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
-        val backgroundImage = theme?.unchecked?.backgroundImage
+        val backgroundImage = theme?.unchecked?.topBarBg
         // With no background image, the pending load is cleared and the drawable dropped, so a
         // previous theme's image does not linger.
         if (backgroundImage.isNullOrEmpty()) {

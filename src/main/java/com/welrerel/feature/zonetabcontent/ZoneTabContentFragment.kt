@@ -370,7 +370,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
         zonetabcontent_tl?.setSelectedTabIndicatorColor(ProgressColors.barFillColor(theme?.progress))
         zonetabcontent_iv_search?.setColorFilter(ProgressColors.barEdgeColor(theme?.progress))
         zonetabcontent_iv_spotlight?.setColorFilter(ProgressColors.barEdgeColor(theme?.progress))
-        var url = theme?.unchecked?.backgroundUrl
+        var url = theme?.unchecked?.topBarBg
         // Clears any earlier theme image when the theme has no background.
         if (url.isNullOrEmpty()) {
             ImageLoader.with(this).clear(zonetabcontent_iv_nav)

@@ -62,7 +62,7 @@ class ThemesTest {
         // a section the theme does not give falls back to the code's own default
         assertNull(dark.switchStyle)
         assertEquals(0xff848485L.toInt(), SwitchColors.thumbColor(dark.switchStyle))
-        assertEquals(0xFF017477L.toInt(), dark.commentTheme.getColorOrDefault())
+        assertEquals(0xFF017477L.toInt(), dark.tag.getColorOrDefault())
 
         // an unknown or missing key gives the default theme; no themes give no theme, so fallbacks
         assertEquals("light", themes.getTheme("sepia")?.key)
@@ -104,7 +104,7 @@ class ThemesTest {
         assertEquals(Color.parseColor("#8AB4F8"), cursor.getColorForState(intArrayOf(android.R.attr.state_enabled), 0))
         assertEquals(Color.parseColor("#3C4043"), cursor.getColorForState(intArrayOf(-android.R.attr.state_enabled), 0))
 
-        val input = dark.loadingTheme.createCardBackground(context) as GradientDrawable
+        val input = dark.underline.createCardBackground(context) as GradientDrawable
         assertEquals(Color.parseColor("#202124"), input.color!!.defaultColor)
         assertEquals(Color.parseColor("#3C4043"), shadowOf(input).strokeColor)
     }

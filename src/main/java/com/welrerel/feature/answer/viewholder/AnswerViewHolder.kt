@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.app.theme.singleColorOf
@@ -68,8 +68,8 @@ class AnswerViewHolder(
         }
         // The palette's centre colour is the background, its start colour the title and its end
         // colour the user name.
-        if (oldItem == null || oldItem.palette.resolveCenterColor() != palette.resolveCenterColor()) {
-            itemView.setBackgroundColor(palette.resolveCenterColor())
+        if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.palette) != ShadowStyles.resolveCenterColor(palette)) {
+            itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(palette))
         }
         if (oldItem == null || oldItem.palette.resolveStartColor() != palette.resolveStartColor()) {
             _TitleView.setTextColor(palette.resolveStartColor())

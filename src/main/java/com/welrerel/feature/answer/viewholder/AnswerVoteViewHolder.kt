@@ -10,7 +10,7 @@ import com.welrerel.app.theme.createDisagreeIcon
 import com.welrerel.app.theme.createDisagreeSelectedIcon
 import com.welrerel.app.theme.hasIconColorChanged
 import com.welrerel.app.theme.hasTextColorChanged
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.feature.answer.item.AnswerItem
 import com.welrerel.feature.question.a.AnswerIdArgs
 import io.reactivex.subjects.Subject
@@ -48,21 +48,21 @@ class AnswerVoteViewHolder(
         val oldItem = this.item
         val palette = item.palette
         val iconStyleSet = item.iconSet
-        if (oldItem == null || oldItem.palette.resolveCenterColor() != palette.resolveCenterColor()) {
-            itemView.setBackgroundColor(palette.resolveCenterColor())
+        if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.palette) != ShadowStyles.resolveCenterColor(palette)) {
+            itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(palette))
         }
         // Selected icons are drawn only for the side that matches the vote, and this is redrawn
         // when the icon colour changes.
         if (oldItem == null
             || oldItem.vote != item.vote
-            || oldItem.iconSet.hasIconColorChanged(iconStyleSet)
+            || hasIconColorChanged(oldItem.iconSet, iconStyleSet)
         ) {
             val vote = item.vote
             if (vote != null && vote == 1) {
-                _AgreeView.setImageDrawable(iconStyleSet.createAgreeSelectedIcon(itemView.context))
+                _AgreeView.setImageDrawable(createAgreeSelectedIcon(iconStyleSet, itemView.context))
             }
             if (vote != null && vote == -1) {
-                _DisagreeView.setImageDrawable(iconStyleSet.createDisagreeSelectedIcon(itemView.context))
+                _DisagreeView.setImageDrawable(createDisagreeSelectedIcon(iconStyleSet, itemView.context))
             }
         }
         // Unselected icons are drawn for every side the vote does not match, and this is redrawn
@@ -70,14 +70,14 @@ class AnswerVoteViewHolder(
         // unselected.
         if (oldItem == null
             || oldItem.vote != item.vote
-            || oldItem.iconSet.hasTextColorChanged(iconStyleSet)
+            || hasTextColorChanged(oldItem.iconSet, iconStyleSet)
         ) {
             val vote = item.vote
             if (vote == null || vote != 1) {
-                _AgreeView.setImageDrawable(iconStyleSet.createAgreeIcon(itemView.context))
+                _AgreeView.setImageDrawable(createAgreeIcon(iconStyleSet, itemView.context))
             }
             if (vote == null || vote != -1) {
-                _DisagreeView.setImageDrawable(iconStyleSet.createDisagreeIcon(itemView.context))
+                _DisagreeView.setImageDrawable(createDisagreeIcon(iconStyleSet, itemView.context))
             }
         }
         super.setItem(item)

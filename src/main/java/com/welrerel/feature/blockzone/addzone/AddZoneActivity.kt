@@ -203,7 +203,7 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View2, AddZoneContr
         blockzone_addzone_rv?.setScrollBarColor(zone?.unchecked.iconShadowColorOf())
         _Adapter.applyDecorations(this, zone)
 
-        val topBarBg = zone?.unchecked?.topBarBg()
+        val topBarBg = zone?.unchecked?.topBarBg
         // A null or empty URL cancels any pending load and removes the image, so a previous
         // theme's background does not stay on screen.
         if (topBarBg.isNullOrEmpty()) {

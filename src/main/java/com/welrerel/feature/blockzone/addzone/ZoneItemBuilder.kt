@@ -29,7 +29,7 @@ class ZoneItemBuilder(private val context: Context) {
         when (item) {
             is ProgressItem -> item.withStyle(themeConfig?.tag)
             is CommentItem -> item.withState(themeConfig?.icon)
-            is ZoneItem -> item.withTheme(themeConfig?.scrollbar)
+            is ZoneItem -> item.withTheme(themeConfig?.alertTheme)
             else -> item
         }
     }
@@ -46,7 +46,7 @@ class ZoneItemBuilder(private val context: Context) {
                     // Blocked state comes from List.contains, so it depends on Publisher equality
                     // and scans blockPubs once per publisher.
                     val zoneBlockModel = blockPubs.contains(zone)
-                    ZoneItem(zome = zone, itemBlockZone = zoneBlockModel, themeConfig = themeConfig?.scrollbar)
+                    ZoneItem(zome = zone, itemBlockZone = zoneBlockModel, themeConfig = themeConfig?.alertTheme)
                 }
                 .toList()
         // When nothing matches, including an empty pubs list, a single no-result CommentItem

@@ -17,7 +17,7 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.badgeColorOf
 import com.welrerel.app.theme.countColorOf
 import com.welrerel.app.theme.highlightColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.view.ClosableRecyclerView
 import com.welrerel.app.view.PullToCloseLayout
@@ -200,7 +200,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         pullToCloseLayout.setBackgroundColor(theme?.chip.titleColorOf())
         // Does nothing before bind, because contentAdapter is still null. Call setTheme after bind
         // for the dividers to appear.
-        contentAdapter?.applyDecorations(context, theme?.header.resolveCenterColor())
+        contentAdapter?.applyDecorations(context, ShadowStyles.resolveCenterColor(theme?.header))
         closeView.setTextColor(theme?.chip.countColorOf())
         closeDrawable?.withBackgroundColor(theme?.chip.highlightColorOf())?.withForegroundColor(theme?.chip.badgeColorOf())
     }

@@ -109,16 +109,16 @@ class CommentViewHolder2(
                 mLikeCountView.visibility = View.GONE
             }
         }
-        if (oldItem == null || oldItem.extra.resolveHighlightColor() != style.resolveHighlightColor()) {
-            itemView.setBackgroundColor(style.resolveHighlightColor())
+        if (oldItem == null || CommentStyles.resolveHighlightColor(oldItem.extra) != CommentStyles.resolveHighlightColor(style)) {
+            itemView.setBackgroundColor(CommentStyles.resolveHighlightColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveIconColor() != style.resolveIconColor()) {
-            mMessageView.setTextColor(style.resolveIconColor())
+        if (oldItem == null || CommentStyles.resolveIconColor(oldItem.extra) != CommentStyles.resolveIconColor(style)) {
+            mMessageView.setTextColor(CommentStyles.resolveIconColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveTextColor() != style.resolveTextColor()) {
-            mReplyView.setTextColor(style.resolveTextColor())
-            mLikeView.setTextColor(style.resolveTextColor())
-            mLikeCountView.setTextColor(style.resolveTextColor())
+        if (oldItem == null || CommentStyles.resolveTextColor(oldItem.extra) != CommentStyles.resolveTextColor(style)) {
+            mReplyView.setTextColor(CommentStyles.resolveTextColor(style))
+            mLikeView.setTextColor(CommentStyles.resolveTextColor(style))
+            mLikeCountView.setTextColor(CommentStyles.resolveTextColor(style))
         }
         super.setItem(item)
     }

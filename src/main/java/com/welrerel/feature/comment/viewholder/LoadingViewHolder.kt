@@ -55,11 +55,11 @@ class LoadingViewHolder(
                 messageView.text = itemView.context.getString(R.string.comment_no_comment_not_allow_comment)
             }
         }
-        if (oldItem == null || oldItem.filter.resolveFillColor() != filterColors.resolveFillColor()) {
-            messageView.setTextColor(filterColors.resolveFillColor())
+        if (oldItem == null || IconStyles.resolveFillColor(oldItem.filter) != IconStyles.resolveFillColor(filterColors)) {
+            messageView.setTextColor(IconStyles.resolveFillColor(filterColors))
         }
-        if (oldItem == null || oldItem.filter.hasStrokeChanged(filterColors)) {
-            val icon = filterColors.createTintedIcon(itemView.context, R.drawable.all_no_comment_icon)
+        if (oldItem == null || IconStyles.hasStrokeChanged(oldItem.filter, filterColors)) {
+            val icon = IconStyles.createTintedIcon(filterColors, itemView.context, R.drawable.all_no_comment_icon)
             messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
         }
         super.setItem(item)

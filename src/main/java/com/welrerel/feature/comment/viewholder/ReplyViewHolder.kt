@@ -95,21 +95,21 @@ class ReplyViewHolder(
                 likeCountView.text = likeCount.toString()
             } else likeCountView.visibility = View.GONE
         }
-        if (oldItem == null || oldItem.extra.resolveHighlightColor() != style.resolveHighlightColor()) {
-            itemView.setBackgroundColor(style.resolveHighlightColor())
+        if (oldItem == null || CommentStyles.resolveHighlightColor(oldItem.extra) != CommentStyles.resolveHighlightColor(style)) {
+            itemView.setBackgroundColor(CommentStyles.resolveHighlightColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveIconColor() != style.resolveIconColor()) {
-            messageView.setTextColor(style.resolveIconColor())
+        if (oldItem == null || CommentStyles.resolveIconColor(oldItem.extra) != CommentStyles.resolveIconColor(style)) {
+            messageView.setTextColor(CommentStyles.resolveIconColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveTextColor() != style.resolveTextColor()) {
-            replyView.setTextColor(style.resolveTextColor())
-            likeView.setTextColor(style.resolveTextColor())
-            likeCountView.setTextColor(style.resolveTextColor())
+        if (oldItem == null || CommentStyles.resolveTextColor(oldItem.extra) != CommentStyles.resolveTextColor(style)) {
+            replyView.setTextColor(CommentStyles.resolveTextColor(style))
+            likeView.setTextColor(CommentStyles.resolveTextColor(style))
+            likeCountView.setTextColor(CommentStyles.resolveTextColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveTintColor() != style.resolveTintColor()) {
+        if (oldItem == null || CommentStyles.resolveTintColor(oldItem.extra) != CommentStyles.resolveTintColor(style)) {
             val likeDrawable = CommentStyles.createLikeIcon(style, itemView.context)
             likeCountView.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null)
-            optionView.setColorFilter(style.resolveTintColor())
+            optionView.setColorFilter(CommentStyles.resolveTintColor(style))
         }
         super.setItem(item)
     }

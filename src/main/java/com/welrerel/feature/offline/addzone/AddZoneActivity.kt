@@ -191,7 +191,7 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.AddZoneView, AddZon
         // With no image, any pending load is cleared and the bar's drawable removed. Otherwise the
         // copy in filesDir named by the URL's last path segment is loaded, and the remote URL
         // serves as its thumbnail.
-        val topBarBg = style?.unchecked?.backgroundImage
+        val topBarBg = style?.unchecked?.topBarBg
         (if (topBarBg.isNullOrEmpty()) ImageLoader.with(this)
                 .clear(offline_addzone_iv_nav)
                 .also {

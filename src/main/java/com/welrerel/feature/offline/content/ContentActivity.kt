@@ -342,9 +342,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     if (itemIndex >= 0) {
                         val holder = content_rv?.findViewHolderForAdapterPosition(itemIndex) as? VideoViewHolder
                         if (isPlaying) {
-                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.videoSetting), presenter.theme?.counter) }
+                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.videoSetting), presenter.theme?.videoTheme) }
                         } else {
-                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.counter) }
+                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.videoTheme) }
                         }
                         content_rv?.smoothScrollToPosition(itemIndex)
                     }
@@ -359,7 +359,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                         storeVideoState()
                         // When the stored video state is true, an empty string goes in place of
                         // the mute value from the video setting.
-                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
+                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.videoTheme)
                     }
                     wasVideoPlaying = false
                 }
@@ -586,7 +586,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         // happens if the item, content or body is missing.
         if (presenter.videoSetting?.articleMode == VideoSetting.ArticleMode.PLAY) {
             pendingVideoIndex = -1
-            videoManager.bindVideo(item.viewHolder, getFormat(presenter.videoSetting), presenter.theme?.counter)
+            videoManager.bindVideo(item.viewHolder, getFormat(presenter.videoSetting), presenter.theme?.videoTheme)
         } else {
             val itemVideo = item.viewHolder.item ?: return
             val content = presenter.content ?: return
@@ -789,7 +789,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     if (holder != null) {
                         if (isGroupOnScreen(holder.containerView)) {
                             if (!videoManager.hasContainer()) {
-                                videoManager.bindPoster(holder, presenter.theme?.counter)
+                                videoManager.bindPoster(holder, presenter.theme?.videoTheme)
                             }
                         } else if (videoManager.hasContainer()) {
                             videoManager.unbind()
@@ -800,7 +800,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 } else if (videoManager.hasContainer()) {
                     val holder = findVisibleVideoHolder()
                     if (holder != null && holder.containerView.childCount == 0) {
-                        videoManager.bindPoster(holder, presenter.theme?.counter)
+                        videoManager.bindPoster(holder, presenter.theme?.videoTheme)
                     }
                 }
             } else {
@@ -829,7 +829,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 if (holder != null) {
                     pendingVideoIndex = holder.adapterPosition
                     storeVideoState()
-                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
+                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.videoTheme)
                 }
             }
         }

@@ -88,7 +88,7 @@ class ContentItemBuilder(
         val offsetTextSize = minWidth + textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, minWidth)
         val contentPresenter = themeConfig?.header
         val presenter = themeConfig?.corner
-        val stroke = themeConfig?.stroke
+        val stroke = themeConfig?.dialogTheme
 
         items += ContentItem(content, time, offsetTextSize, textSize, contentPresenter)
 
@@ -683,7 +683,7 @@ class ContentItemBuilder(
             when (item) {
                 is ActionItem -> item.withPresenter(themeConfig?.header)
                 is ContentItem -> item.withExtras(themeConfig?.header)
-                is TextItem -> item.withPresenter(themeConfig?.header, themeConfig?.corner, themeConfig?.stroke)
+                is TextItem -> item.withPresenter(themeConfig?.header, themeConfig?.corner, themeConfig?.dialogTheme)
                 is OfflineVideoItem -> item.copyWith(themeConfig?.header, themeConfig?.corner)
                 is VideoItem -> item.withPresenter(themeConfig?.header, themeConfig?.corner)
                 is SectionItem -> item.withDecoration(themeConfig?.hint)

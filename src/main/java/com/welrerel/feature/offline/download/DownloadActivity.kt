@@ -16,11 +16,16 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.OfflineThemes
+import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.backgroundColor
-import com.welrerel.app.theme.buttonColor
-import com.welrerel.app.theme.contentColor
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.iconSelectedColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.iconFocusColorOf
+import com.welrerel.app.theme.iconNormalColorOf
+import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.offline.addzone.AddZoneActivity
 import com.welrerel.feature.offline.download.event.ActionEvent
@@ -173,20 +178,20 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
     }
 
     override fun showDownloadInfo(theme: ThemeConfig2?) {
-        offline_download_iv_nav?.setBackgroundColor(OfflineThemes.topBarColor(theme?.offlineTheme))
+        offline_download_iv_nav?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
 
-        offline_download_iv_back?.setColorFilter(OfflineThemes.iconColor(theme?.offlineTheme))
-        offline_download_iv_menu?.setColorFilter(OfflineThemes.iconColor(theme?.offlineTheme))
+        offline_download_iv_back?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
+        offline_download_iv_menu?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
 
-        offline_download_tv_title?.setTextColor(OfflineThemes.titleColor(theme?.offlineTheme))
+        offline_download_tv_title?.setTextColor(theme?.unchecked.iconActivatedColorOf())
 
-        offline_download_divider_top?.setBackgroundColor(OfflineThemes.dividerColor(theme?.offlineTheme))
+        offline_download_divider_top?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
 
-        offline_download_rv?.setBackgroundColor(OfflineThemes.backgroundColor(theme?.offlineTheme))
-        offline_download_rv?.setScrollBarColor(OfflineThemes.scrollBarColor(theme?.offlineTheme))
+        offline_download_rv?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
+        offline_download_rv?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())
         _Adapter.updateDecorations(this, theme)
 
-        val topBarBg = theme?.offlineTheme?.topBarBackground
+        val topBarBg = theme?.unchecked?.topBarBg
         // With no background URL, the pending Glide request is cleared and resource 0 removes any
         // drawable, so a previous theme's image cannot remain.
         if (topBarBg.isNullOrEmpty()) {
@@ -231,31 +236,31 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
     private fun handleZoneStatus(action: UpdateEvent) {
         val status = action.status
         // dialogTheme may be null; the color extensions below are called on a nullable receiver.
-        val theme = presenter.getDownloadInfo()?.dialogTheme
+        val theme = presenter.getDownloadInfo()?.tooltip
         // Queued zones, and zones still processing below 100 percent, only get an information
         // dialog. A ProcessOfflineStatus at exactly 100 falls through to the content screen.
         if (status is QueueOfflineStatus || (status is ProcessOfflineStatus && status.percent < 100)) {
             MaterialDialog.Builder(this)
                     .title(R.string.offline_download_downloading_title)
-                    .titleColor(theme.backgroundColor())
+                    .titleColor(theme.statusPrimaryColorOf())
                     .positiveText(R.string.share_agree_button)
-                    .positiveColor(theme.buttonColor())
-                    .backgroundColor(theme.contentColor())
+                    .positiveColor(theme.statusAccentColorOf())
+                    .backgroundColor(theme.statusSecondaryColorOf())
                     .show()
         } else if (status is NoOfflineStatus) {
             // A zone that was never downloaded offers a download; any other status opens its
             // content.
             MaterialDialog.Builder(this)
                     .title(getString(R.string.offline_download_not_download_title, action.zone.name))
-                    .titleColor(theme.backgroundColor())
+                    .titleColor(theme.statusPrimaryColorOf())
                     .positiveText(R.string.offline_download_download_now)
-                    .positiveColor(theme.buttonColor())
+                    .positiveColor(theme.statusAccentColorOf())
                     .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.selectZone(action.zone.zoneId)
                     })
                     .negativeText(R.string.share_skip_button)
-                    .negativeColor(theme.buttonColor())
-                    .backgroundColor(theme.contentColor())
+                    .negativeColor(theme.statusAccentColorOf())
+                    .backgroundColor(theme.statusSecondaryColorOf())
                     .show()
         } else {
             startActivity(ZoneContentActivity.create(this, ZoneContentScreen(action.zone)))
@@ -267,13 +272,13 @@ class DownloadActivity : BaseSwipeMvpActivity<OfflineDownloadContract.View2, Off
         // Removal is refused only while processing is below 100 percent. Queued or finished zones
         // are removed, and then toggled in the presenter.
         if (action.status is ProcessOfflineStatus && action.status.percent < 100) {
-            val theme = presenter.getDownloadInfo()?.dialogTheme
+            val theme = presenter.getDownloadInfo()?.tooltip
             MaterialDialog.Builder(this)
                     .title(R.string.offline_download_cant_remove)
-                    .titleColor(theme.backgroundColor())
+                    .titleColor(theme.statusPrimaryColorOf())
                     .positiveText(R.string.lbClose)
-                    .positiveColor(theme.buttonColor())
-                    .backgroundColor(theme.contentColor())
+                    .positiveColor(theme.statusAccentColorOf())
+                    .backgroundColor(theme.statusSecondaryColorOf())
                     .show()
         } else {
             presenter.deleteZone(action.zone.zoneId)

@@ -162,7 +162,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
 
         this@ZoneContentActivity.adapter.applyDecorations(this@ZoneContentActivity, header)
 
-        val coverUrl = header?.unchecked?.backgroundUrl
+        val coverUrl = header?.unchecked?.topBarBg
 
         // With no cover url, any pending load is cleared and the old image removed, so no stale
         // cover stays on screen.

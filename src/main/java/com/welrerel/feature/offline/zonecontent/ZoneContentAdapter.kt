@@ -12,7 +12,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
-import com.welrerel.app.theme.HeaderStyleUtils
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.offline.zonecontent.item.OfflineZoneContentItem
 import com.welrerel.feature.offline.zonecontent.viewholder.OfflineZoneContentViewHolder
@@ -51,7 +51,7 @@ class ZoneContentAdapter(
         val paddingHNormal = res.getDimensionPixelSize(R.dimen.paddingNormal)
         val verticalDividerRatioSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerColor = themeConfig?.label.singleColorOf()
-        val backgroundColor = HeaderStyleUtils.backgroundColorOf(themeConfig?.header)
+        val backgroundColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // Old decorations are removed before the list is replaced, so calling this again swaps the
         // dividers instead of stacking a second set.
         detachDecorations()

@@ -7,9 +7,7 @@ import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createPillBackground
-import com.welrerel.app.theme.hasBackgroundChanged
-import com.welrerel.app.theme.resolveFillColor
-import com.welrerel.app.theme.resolveTextColor
+import com.welrerel.app.theme.PillStyles
 import com.welrerel.feature.recommendcontenttab.events.MessageClickEvent
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
 
@@ -50,13 +48,13 @@ class MessageViewHolder(
         if (old == null || old.message != item.message) {
             _MessageView.text = item.message
         }
-        if (old == null || old.colors.resolveFillColor() != style.resolveFillColor()) {
-            _MessageView.setTextColor(style.resolveFillColor())
+        if (old == null || PillStyles.resolveFillColor(old.colors) != PillStyles.resolveFillColor(style)) {
+            _MessageView.setTextColor(PillStyles.resolveFillColor(style))
         }
-        if (old == null || old.colors.resolveTextColor() != style.resolveTextColor()) {
-            _FollowButtonView.setTextColor(style.resolveTextColor())
+        if (old == null || PillStyles.resolveTextColor(old.colors) != PillStyles.resolveTextColor(style)) {
+            _FollowButtonView.setTextColor(PillStyles.resolveTextColor(style))
         }
-        if (old == null || old.colors.hasBackgroundChanged(style)) {
+        if (old == null || PillStyles.hasBackgroundChanged(old.colors, style)) {
             // The pill background is recreated only when hasBackgroundChanged reports a
             // difference.
             _FollowButtonView.background = style.createPillBackground(itemView.context)

@@ -11,7 +11,6 @@ import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.ShadowStyles
-import com.welrerel.app.theme.ThemeColors
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.themepicker.event.ThemeSelectEvent
@@ -68,7 +67,7 @@ class ThemeViewHolder(
                 thumbView.setBackgroundColor(Color.parseColor(thumb))
             } else {
                 glide.load(theme.title).into(thumbView)
-                thumbView.setBackgroundColor(ThemeColors.getBackgroundColor(theme))
+                thumbView.setBackgroundColor(ShadowStyles.resolveCenterColor(theme.header))
             }
         }
         if (oldItem == null || oldItem.theme.name != theme.name) {

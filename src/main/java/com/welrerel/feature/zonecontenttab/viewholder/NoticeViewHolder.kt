@@ -78,8 +78,8 @@ class NoticeViewHolder(parent: ViewGroup,
         when {
             // The first bind always loads the pattern; later binds reload it only when resourceId
             // differs.
-            oldItem != null -> if (oldItem.extra?.resourceId != extra?.resourceId) glide.load(extra?.resourceId).into(patternView)
-            else -> glide.load(extra?.resourceId).into(patternView)
+            oldItem != null -> if (oldItem.extra?.imageUrl != extra?.imageUrl) glide.load(extra?.imageUrl).into(patternView)
+            else -> glide.load(extra?.imageUrl).into(patternView)
         }
         if (oldItem == null || oldItem.extra.getBorderColor() != extra.getBorderColor()) {
             titleView.setTextColor(extra.getBorderColor())

@@ -14,7 +14,7 @@ import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.event.BlankEvent
 import com.welrerel.app.event.ContentTypeEvent
-import com.welrerel.app.theme.ThemeDrawables
+import com.welrerel.app.theme.createCheckedIcon
 import com.welrerel.app.view.ContentPollSingleChoiceView
 import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.RoundMaskImageView
@@ -415,7 +415,7 @@ class PollSingleViewHolder(
         if (option1.isSelected) {
             mOption1View.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
-                    ThemeDrawables.textColorOfIcon(backgroundStyle, itemView.context),
+                    backgroundStyle.createCheckedIcon(itemView.context),
                     null
             )
         } else {
@@ -426,7 +426,7 @@ class PollSingleViewHolder(
         if (option2.isSelected) {
             mOption2View.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
-                    ThemeDrawables.textColorOfIcon(backgroundStyle, itemView.context),
+                    backgroundStyle.createCheckedIcon(itemView.context),
                     null
             )
         } else {

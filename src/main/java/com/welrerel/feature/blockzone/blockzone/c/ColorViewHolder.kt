@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.getFillStyleColor
-import com.welrerel.app.theme.getStrokeStyleColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.feature.blockzone.blockzone.a.ZoneClickEvent
 import com.welrerel.feature.blockzone.blockzone.b.ColorItem
 import com.zalo.news.R
@@ -34,11 +34,11 @@ class ColorViewHolder(
         val old = this@ColorViewHolder.item
 
         val colors = item.colors
-        if (old == null || old.colors.getFillStyleColor() != colors.getFillStyleColor()) {
-            setBackgroundColor(colors.getFillStyleColor())
+        if (old == null || getFillColor(old.colors) != getFillColor(colors)) {
+            setBackgroundColor(getFillColor(colors))
         }
-        if (old == null || old.colors.getStrokeStyleColor() != colors.getStrokeStyleColor()) {
-            textView.setTextColor(colors.getStrokeStyleColor())
+        if (old == null || getBaseColor(old.colors) != getBaseColor(colors)) {
+            textView.setTextColor(getBaseColor(colors))
         }
         // Stored after the comparisons so this@ColorViewHolder.item above still returns the previous item.
         super.setItem(item)

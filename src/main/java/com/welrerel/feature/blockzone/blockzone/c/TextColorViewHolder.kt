@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.getColor
+import com.welrerel.app.theme.firstColorOf
 import com.welrerel.feature.blockzone.blockzone.b.TextColorItem
 import com.zalo.news.R
 
@@ -18,8 +18,8 @@ class TextColorViewHolder(
     override fun setItem(item: TextColorItem) = with(itemView) {
         val old = this@TextColorViewHolder.item
         // First bind always sets the color; later binds only when the resolved color changed.
-        if (old == null || old.textColor.getColor() != item.textColor.getColor()) {
-            titleView.setTextColor(item.textColor.getColor())
+        if (old == null || old.textColor.firstColorOf() != item.textColor.firstColorOf()) {
+            titleView.setTextColor(item.textColor.firstColorOf())
         }
         // Must stay last so this@TextColorViewHolder.item above still returns the old item.
         super.setItem(item)

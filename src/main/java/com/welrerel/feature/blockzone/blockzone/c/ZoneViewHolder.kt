@@ -9,9 +9,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.createOutline
+import com.welrerel.app.theme.TagStyles
 import com.welrerel.app.theme.getFillColor
-import com.welrerel.app.theme.getIconColor
 import com.welrerel.app.theme.getTextColor
 import com.welrerel.app.theme.hasStrokeChanged
 import com.welrerel.feature.blockzone.blockzone.a.PublisherEvent
@@ -67,12 +66,12 @@ class ZoneViewHolder(
         if (old == null || old.itemBlockZone.getFillColor() != itemBlockZone.getFillColor()) {
             titleView.setTextColor(itemBlockZone.getFillColor())
         }
-        if (old == null || old.itemBlockZone.getIconColor() != itemBlockZone.getIconColor()) {
-            addTextView.setTextColor(itemBlockZone.getIconColor())
+        if (old == null || TagStyles.resolveIconColor(old.itemBlockZone) != TagStyles.resolveIconColor(itemBlockZone)) {
+            addTextView.setTextColor(TagStyles.resolveIconColor(itemBlockZone))
         }
         // The outline drawable is rebuilt only when the stroke differs, not on every bind.
         if (old == null || old.itemBlockZone.hasStrokeChanged(itemBlockZone)) {
-            addTextView.background = itemBlockZone.createOutline(context)
+            addTextView.background = TagStyles.createTagOutline(itemBlockZone, context)
         }
         // Kept last so every comparison above sees the previously bound item.
         super.setItem(item)

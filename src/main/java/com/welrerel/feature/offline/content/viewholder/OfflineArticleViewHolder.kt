@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.resolveEndColor
 import com.welrerel.app.theme.resolveStartColor
 import com.welrerel.feature.content.params.PlaceholderParams
@@ -93,8 +93,8 @@ class OfflineArticleViewHolder(parent: ViewGroup,
         }
         // The center color is used for the background, the start color for the title and
         // description, and the end color for the publisher and time.
-        if (oldItem == null || oldItem.extras.resolveCenterColor() != extra.resolveCenterColor()) {
-            itemView.setBackgroundColor(extra.resolveCenterColor())
+        if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.extras) != ShadowStyles.resolveCenterColor(extra)) {
+            itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(extra))
         }
         if (oldItem == null || oldItem.extras.resolveStartColor() != extra.resolveStartColor()) {
             titleView.setTextColor(extra.resolveStartColor())

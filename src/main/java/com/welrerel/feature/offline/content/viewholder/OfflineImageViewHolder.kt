@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.device.DeviceInfo
 import com.welrerel.feature.content.params.IntParams
@@ -104,8 +104,8 @@ class OfflineImageViewHolder(parent: ViewGroup,
                 frameLayout.setBackgroundColor(stats.thirdColorOf())
             }
         } else {
-            if (oldItem == null || oldItem.meta.resolveCenterColor() != meta.resolveCenterColor())
-                itemView.setBackgroundColor(meta.resolveCenterColor())
+            if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.meta) != ShadowStyles.resolveCenterColor(meta))
+                itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(meta))
         }
         super.setItem(item)
     }
