@@ -23,6 +23,7 @@ fun InsetStyle?.getLabelColor(): Int = this?.labelColor ?: 0xFFA4A4A4L.toInt()
 fun InsetStyle?.getFocusColor(): Int = this?.focusColor ?: 0xFF848485L.toInt()
 fun InsetStyle?.getSelectedColor(): Int = this?.selectedColor ?: 0xFF848485L.toInt()
 fun InsetStyle?.getHoverColor(): Int = this?.hoverColor ?: 0xFF50A7B1L.toInt()
+fun InsetStyle?.getRippleColor(): Int = this?.rippleColor ?: 0xFF848485L.toInt()
 
 /**
  * Fills with iconColor, the field hasIconChanged compares, so that check tells when to rebuild

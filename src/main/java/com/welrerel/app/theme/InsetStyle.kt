@@ -19,10 +19,11 @@ class InsetStyle(
     val normalColor: Int? = title
     val textColor: Int? = info
     val backgroundColor: Int? = icon
-    val focusColor: Int? = move
-    val selectedColor: Int? = delete
-    val labelColor: Int? = countText
+    val focusColor: Int? = icon
+    val selectedColor: Int? = countText
+    val labelColor: Int? = updateHl
     val iconColor: Int? = countBg
-    val hoverColor: Int? = updateHl
+    val hoverColor: Int? = move
+    val rippleColor: Int? = delete
     val borderColor: Int? = updateBg
 }

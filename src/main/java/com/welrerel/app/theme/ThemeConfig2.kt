@@ -70,7 +70,7 @@ class ThemeConfig2(
     val rounded: RoundedStyle?,
     val progress: ProgressStyle?,
     val switchStyle: SwitchStyle?,
-    val accountTheme: BadgeStyle?,
+    val badgeStyle: BadgeStyle?,
     val density: BottomSheetItemStyle?,
     val videoTheme: VideoTheme?,
     val tooltip: BookmarkZoneInfo?

@@ -87,7 +87,7 @@ class AnswerItemBuilder(
         // of 6, the title is 24.
         val titleTextSize = baseSize + settings.getTextSize(TextSizeConfig.XLARGE, layout, isPhone, baseSize)
 
-        items.add(AnswerTextItem(answer, titleTextSize, colors?.palette, colors?.label))
+        items.add(AnswerTextItem(answer, titleTextSize, colors?.header, colors?.label))
 
         // This counts only images, so each ImageItem gets its position among images, not among all
         // bodies.
@@ -105,7 +105,7 @@ class AnswerItemBuilder(
                     @Suppress("DEPRECATION")
                     Html.fromHtml(html, null, htmlTagHandler)
                 }
-                items.add(TextItem(null, false, false, false, false, text, contentTextSize, colors?.palette, colors?.corner, colors?.dialogTheme))
+                items.add(TextItem(null, false, false, false, false, text, contentTextSize, colors?.header, colors?.corner, colors?.dialogTheme))
             } else if (it is ContentImage) {
                 val url = imageUrlBuilder.buildUrl(
                         it.content,
@@ -115,16 +115,16 @@ class AnswerItemBuilder(
                 // Both dimensions must be positive to be used as the aspect ratio. A zero in
                 // either one falls back to 4:3.
                 if (it.width > 0 && it.height > 0) {
-                    items.add(ImageItem(null, false, false, false, false, url, it.width, it.height, imageIndex, colors?.palette, colors?.corner))
+                    items.add(ImageItem(null, false, false, false, false, url, it.width, it.height, imageIndex, colors?.header, colors?.corner))
                 } else {
                     // Unknown image size: fall back to a 4:3 ratio
-                    items.add(ImageItem(null, false, false, false, false, url, 4, 3, imageIndex, colors?.palette, colors?.corner))
+                    items.add(ImageItem(null, false, false, false, false, url, 4, 3, imageIndex, colors?.header, colors?.corner))
                 }
                 imageIndex += 1
             }
         }
 
-        items.add(AnswerItem(answer, vote, colors?.palette, colors?.appBarTheme))
+        items.add(AnswerItem(answer, vote, colors?.header, colors?.appBarTheme))
 
         // Only the bottom ad is placed at build time. Comment ads are added by refreshAnswerItems
         // and buildItemsWithComments.
@@ -335,11 +335,11 @@ class AnswerItemBuilder(
         val timestamp = timeProvider.get()
         return items.map {
             when (it) {
-                is ActionItem -> it.withPresenter(colors?.palette)
-                is AnswerTextItem -> it.withPaletteAndStyle(colors?.palette, colors?.label)
-                is TextItem -> it.withPresenter(colors?.palette, colors?.corner, colors?.dialogTheme)
-                is ImageItem -> it.withPresenter(colors?.palette, colors?.corner)
-                is AnswerItem -> it.withPaletteAndIcons(colors?.palette, colors?.appBarTheme)
+                is ActionItem -> it.withPresenter(colors?.header)
+                is AnswerTextItem -> it.withPaletteAndStyle(colors?.header, colors?.label)
+                is TextItem -> it.withPresenter(colors?.header, colors?.corner, colors?.dialogTheme)
+                is ImageItem -> it.withPresenter(colors?.header, colors?.corner)
+                is AnswerItem -> it.withPaletteAndIcons(colors?.header, colors?.appBarTheme)
                 is CommentMessageItem -> it.withInfo(CommentStyles.buildCompactText(colors?.highlight, context, it.comment, timestamp, user), colors?.highlight)
                 is CommentQuoteItem -> it.withMessage(CommentStyles.buildCommentText(colors?.highlight, context, it.comment, timestamp, user), colors?.highlight)
                 is CommentReplyItem -> it.withInfo(CommentStyles.buildCompactText(colors?.highlight, context, it.repliedComment, timestamp, user), colors?.highlight)
@@ -369,7 +369,7 @@ class AnswerItemBuilder(
         val newItems = items?.filter { it !is ActionItem }.orEmpty()
         // Any earlier footer is dropped, so exactly one ActionItem ends the list. Its flag is true
         // when nothing else is in the list.
-        return newItems + ActionItem(newItems.isEmpty(), colors?.palette)
+        return newItems + ActionItem(newItems.isEmpty(), colors?.header)
     }
 
     fun removeBottomItems(items: List<ListItem>): List<ListItem>? {

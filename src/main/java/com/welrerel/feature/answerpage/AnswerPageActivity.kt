@@ -19,14 +19,14 @@ import com.welrerel.app.event.ContentRef
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.DetailThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.backgroundColorOf
 import com.welrerel.app.theme.countColorOf
 import com.welrerel.app.theme.dividerColorOf
 import com.welrerel.app.theme.errorColorOf
 import com.welrerel.app.theme.highlightColorOf
 import com.welrerel.app.theme.pressedColorOf
-import com.welrerel.app.theme.resolveStartColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.subtitleColorOf
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.titleShadowColorOf
@@ -317,7 +317,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         }
     }
 
-    override fun showTheme(theme: DetailThemeConfig?) {
+    override fun showTheme(theme: ThemeConfig2?) {
         // Set status bar background
         answerpage_status_bar?.setBackgroundColor(
                 if (DeviceInfo.isMiui() || DeviceInfo.isOppo() || DeviceInfo.isAsus()) {
@@ -327,14 +327,14 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                 }
         )
         // Set Header Background
-        answerpage_ll_appbar?.setBackgroundColor(theme?.header.resolveStartColor())
+        answerpage_ll_appbar?.setBackgroundColor(ShadowStyles.resolveStartColor(theme?.header))
         answerpage_ll_appbar?.setBackgroundColor(theme?.chip.titleColorOf())
         // Set Back Button
         answerpage_iv_back?.setColorFilter(theme?.chip.highlightColorOf())
         answerpage_tv_title?.setTextColor(theme?.chip.subtitleColorOf())
         // Set border color
         answerpage_divider_top?.setBackgroundColor(theme?.chip.dividerColorOf())
-        answerpage_vp?.setBackgroundColor(theme?.chip.backgroundColorOf())
+        answerpage_vp?.setBackgroundColor(theme?.chip.titleColorOf())
         answerpage_divider_bottom?.setBackgroundColor(theme?.chip.errorColorOf())
 
         answerpage_fl_action_bar?.setBackgroundColor(theme?.chip.countColorOf())

@@ -16,15 +16,15 @@ import com.welrerel.app.ImageLoader
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.backgroundColor
-import com.welrerel.app.theme.dividerColor
+import com.welrerel.app.theme.iconNormalColorOf
+import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.filledDrawable
 import com.welrerel.app.theme.roundedDrawable
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.strokeColor
-import com.welrerel.app.theme.topbarBackgroundColor
-import com.welrerel.app.theme.topbarButtonColor
+import com.welrerel.app.theme.iconTintColorOf
+import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.utils.ActivityUtils
@@ -207,16 +207,16 @@ class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryCo
     }
 
     override fun showPublisher(theme: ThemeConfig2?) {
-        publisher_iv_nav?.setBackgroundColor(topbarBackgroundColor(theme?.unchecked))
-        publisher_iv_back?.setColorFilter(topbarButtonColor(theme?.unchecked))
+        publisher_iv_nav?.setBackgroundColor(theme?.unchecked.iconTintColorOf())
+        publisher_iv_back?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
         publisher_ll_input?.background = roundedDrawable(theme?.rounded, this)
         publisher_et_search?.setTextColor(fillColor(theme?.rounded))
         filledDrawable(theme?.rounded, this)?.let {
             publisher_et_search?.setTextCursorDrawable(it)
         }
         publisher_et_search?.setHintTextColor(strokeColor(theme?.rounded))
-        publisher_divider_top?.setBackgroundColor(dividerColor(theme?.unchecked))
-        publisher_rv?.setBackgroundColor(backgroundColor(theme?.unchecked))
+        publisher_divider_top?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
+        publisher_rv?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
         publisher_rv?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())
         adapter.setDecorations(this, theme)
         val url = theme?.unchecked?.topBarBg

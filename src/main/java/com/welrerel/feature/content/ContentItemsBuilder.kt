@@ -930,7 +930,7 @@ class ContentItemsBuilder(
                 is CommentSubTypeItem -> it.withFilter(filter = di?.icon)
                 is ProgressItem -> it.withStyle(style = di?.tag)
                 is CommentUserItem -> it.withUserStatus(userStatus = di?.underline)
-                is CommentHeaderItem -> it.withInfo(info = di?.icon)
+                is CommentHeaderItem -> it.withInfo(info = di?.colors)
                 is CommentListItem -> it.copyWith(it.comments.map {
                     it.withUserAndActions(di?.tint, di?.highlight)
                 }, di?.tint)

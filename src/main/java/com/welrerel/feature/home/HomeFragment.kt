@@ -25,16 +25,16 @@ import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.getBackgroundColor
-import com.welrerel.app.theme.getBorderColor
-import com.welrerel.app.theme.getDisabledColor
-import com.welrerel.app.theme.getDividerColor
-import com.welrerel.app.theme.getErrorColor
-import com.welrerel.app.theme.getHighlightColor
-import com.welrerel.app.theme.getHintColor
-import com.welrerel.app.theme.getIconColor
-import com.welrerel.app.theme.getShadowColor
-import com.welrerel.app.theme.getTextColor
+import com.welrerel.app.theme.resolvedBackgroundColor
+import com.welrerel.app.theme.resolvedBorderColor
+import com.welrerel.app.theme.resolvedDisabledColor
+import com.welrerel.app.theme.resolvedDividerColor
+import com.welrerel.app.theme.resolvedErrorColor
+import com.welrerel.app.theme.resolvedHighlightColor
+import com.welrerel.app.theme.resolvedHintColor
+import com.welrerel.app.theme.resolvedIconColor
+import com.welrerel.app.theme.resolvedShadowColor
+import com.welrerel.app.theme.resolvedTextColor
 import com.welrerel.app.theme.iconBorderColorOf
 import com.welrerel.app.theme.iconHoverColorOf
 import com.welrerel.app.view.HomeTabView
@@ -494,29 +494,29 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // last two use alternate colours while the video tab is showing.
                 if (title != null) {
                     if (isEventScreen) {
-                        iconDrawable?.setColorFilter(themeConfig?.badgeStyle.getDividerColor(), PorterDuff.Mode.SRC_IN)
+                        iconDrawable?.setColorFilter(themeConfig?.badgeStyle.resolvedDividerColor, PorterDuff.Mode.SRC_IN)
                         title?.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null)
-                        title?.setTextColor(themeConfig?.badgeStyle.getShadowColor())
+                        title?.setTextColor(themeConfig?.badgeStyle.resolvedShadowColor)
                     } else if (!isSelected) {
                         iconDrawable?.setColorFilter(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getBorderColor()
-                                else themeConfig?.badgeStyle.getBackgroundColor(), PorterDuff.Mode.SRC_IN)
+                                    themeConfig?.badgeStyle.resolvedBorderColor
+                                else themeConfig?.badgeStyle.resolvedBackgroundColor, PorterDuff.Mode.SRC_IN)
                         title?.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null)
                         title?.setTextColor(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getErrorColor()
-                                else themeConfig?.badgeStyle.getIconColor())
+                                    themeConfig?.badgeStyle.resolvedErrorColor
+                                else themeConfig?.badgeStyle.resolvedIconColor)
                     } else {
                         iconDrawable?.setColorFilter(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getHighlightColor()
-                                else themeConfig?.badgeStyle.getTextColor(), PorterDuff.Mode.SRC_IN)
+                                    themeConfig?.badgeStyle.resolvedHighlightColor
+                                else themeConfig?.badgeStyle.resolvedTextColor, PorterDuff.Mode.SRC_IN)
                         title?.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null)
                         title?.setTextColor(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getDisabledColor()
-                                else themeConfig?.badgeStyle.getHintColor())
+                                    themeConfig?.badgeStyle.resolvedDisabledColor
+                                else themeConfig?.badgeStyle.resolvedHintColor)
                     }
                 }
             }

@@ -177,7 +177,7 @@ class PublisherOptionDialogFragment : BaseBottomSheetDialogFragment<PublisherOpt
      * is removed.
      */
     private fun showRemoveConfirmDialog() {
-        val status = presenter.option?.status
+        val status = presenter.option?.tooltip
         // Throws if the fragment is detached.
         MaterialDialog.Builder(context!!)
                 .content(R.string.msgConfirmRemoveBookmarkZone)

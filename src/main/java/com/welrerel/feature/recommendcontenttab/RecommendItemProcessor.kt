@@ -351,9 +351,9 @@ class RecommendItemProcessor(
                 || !((list[0] is PromoZoneItem && layoutConfig == LayoutConfig.SMALL)
                         || (list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE))) {
             return if (layoutConfig == LayoutConfig.SMALL) {
-                (0 until 10).map { PromoZoneItem(themeConfig?.icon) }
+                (0 until 10).map { PromoZoneItem(themeConfig?.footer) }
             } else {
-                (0 until 5).map { BannerZoneItem(themeConfig?.icon) }
+                (0 until 5).map { BannerZoneItem(themeConfig?.footer) }
             }
         }
         return null

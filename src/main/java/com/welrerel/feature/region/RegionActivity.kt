@@ -154,7 +154,7 @@ class RegionActivity : BaseMvpActivity<RegionContract.RegionViewContract, Region
     override fun applyTheme(theme: ThemeConfig2?) {
         // theme may be null. Each colour helper takes a nullable receiver.
         findViewById<RelativeLayout>(R.id.region_rl_label)?.setBackgroundColor(ShadowStyles.resolveCenterColor(theme?.header))
-        findViewById<AdjustPaddingTextView>(R.id.region_tv_title)?.setTextColor(theme?.header.resolveStartColor())
+        findViewById<AdjustPaddingTextView>(R.id.region_tv_title)?.setTextColor(ShadowStyles.resolveStartColor(theme?.header))
         findViewById<View>(R.id.region_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         findViewById<BaseRecyclerView>(R.id.region_rv)?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
         findViewById<BaseRecyclerView>(R.id.region_rv)?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())

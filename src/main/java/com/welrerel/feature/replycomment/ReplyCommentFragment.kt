@@ -452,11 +452,11 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         // Unlike the surrounding calls, this one throws if the view is gone.
         view!!.findViewById<BaseRecyclerView>(R.id.comment_rv).setScrollBarColor(theme?.chip.titleShadowColorOf())
 
-        view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.scrollTheme.iconTintColorOf())
+        view?.findViewById<CardView>(R.id.scroll_comment_cv)?.setCardBackgroundColor(theme?.unchecked.iconTintColorOf())
         val commentIcon = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
-        commentIcon?.setColorFilter(theme?.scrollTheme.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
+        commentIcon?.setColorFilter(theme?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setCompoundDrawablesWithIntrinsicBounds(commentIcon, null, null, null)
-        view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.scrollTheme.iconActivatedColorOf())
+        view?.findViewById<TextView>(R.id.scroll_comment_tv_message)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         val shareIcon = ContextCompat.getDrawable(context!!, R.drawable.home_news_detail_icon_share)
         shareIcon?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         view?.findViewById<AdjustPaddingTextView>(R.id.comment_iv_share)?.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)

@@ -237,18 +237,18 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
         // tap is an unfollow.
         if (event.follow) {
             // Unfollowing asks for confirmation first
-            val dialogTheme = (presenter as SuggestFollowPublisherContract.Presenter).getPublisher()?.getDialog()
+            val dialogTheme = (presenter as SuggestFollowPublisherContract.Presenter).getPublisher()?.tooltip
             MaterialDialog.Builder(this)
                     .content(R.string.msgConfirmUnFollow)
-                    .contentColor(dialogTheme.statusPrimaryColorOf)
+                    .contentColor(dialogTheme.statusPrimaryColorOf())
                     .positiveText(R.string.lbYes)
-                    .positiveColor(dialogTheme.statusAccentColorOf)
+                    .positiveColor(dialogTheme.statusAccentColorOf())
                     .onPositive { _, _ ->
                         (presenter as SuggestFollowPublisherContract.Presenter).updateFollowState(event.publisher, false)
                     }
                     .negativeText(R.string.lbNo)
-                    .negativeColor(dialogTheme.statusAccentColorOf)
-                    .itemsColor(dialogTheme.statusSecondaryColorOf)
+                    .negativeColor(dialogTheme.statusAccentColorOf())
+                    .itemsColor(dialogTheme.statusSecondaryColorOf())
                     .show()
         } else {
             (presenter as SuggestFollowPublisherContract.Presenter).updateFollowState(event.publisher, true)

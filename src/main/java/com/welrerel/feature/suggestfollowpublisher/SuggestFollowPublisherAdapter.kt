@@ -13,7 +13,7 @@ import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.paddingOf
+import com.welrerel.app.theme.strokeColorOf
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.followpublisher.item.PublisherItem
 import com.welrerel.feature.followpublisher.viewholder.PublisherViewHolder
@@ -98,8 +98,8 @@ class SuggestFollowPublisherAdapter(private val requestOptions: RequestOptions, 
         val divider = Divider(
                 height = dp1,
                 paddingLeftRight = padding,
-                color = themeConfig?.getBg().singleColorOf(),
-                bgColor = themeConfig?.getDivider().paddingOf())
+                color = themeConfig?.label.singleColorOf(),
+                bgColor = themeConfig?.elevation.strokeColorOf())
         removeDecorations()
         decorations = listOf(
                 HorizontalDividerDecoration(divider, false, ClassDecorationProvider(PublisherItem::class.java))

@@ -28,7 +28,7 @@ class UserAnswerItemBuilder(private val _Context: Context, private val _TimeProv
                     answer = answer,
                     message = title,
                     time = answer.getTime(_Context, currentTime),
-                    theme = themeConfig?.ellipsis
+                    theme = themeConfig?.sectionTheme
             )
         }
         return answerItem
@@ -39,7 +39,7 @@ class UserAnswerItemBuilder(private val _Context: Context, private val _TimeProv
             when (item) {
                 is BindableItem -> item.withBanner(themeConfig?.footer)
                 is ProgressItem -> item.withStyle(themeConfig?.tag)
-                is AnswerItem -> item.withTheme(themeConfig?.ellipsis)
+                is AnswerItem -> item.withTheme(themeConfig?.sectionTheme)
                 else -> item
             }
         }

@@ -225,7 +225,7 @@ class BookmarkListBuilder(
                 is BindableItem -> item.withBanner(theme?.footer)
                 is ProgressItem -> item.withStyle(theme?.tag)
                 is ZoneItem -> item.withOptions(theme?.border)
-                is BookmarkBannerItem -> item.withAccent(theme?.accent)
+                is BookmarkBannerItem -> item.withAccent(theme?.actionTheme)
                 else -> item
             }
         }
@@ -274,7 +274,7 @@ class BookmarkListBuilder(
             if (!message.isNullOrEmpty() && !buttonTitle.isNullOrEmpty()) {
                 // Index 0 keeps the banner above every article. insertContent relies on this to
                 // place new content just below it.
-                items.add(0, BookmarkBannerItem(isLoggedIn, message, buttonTitle, theme?.accent))
+                items.add(0, BookmarkBannerItem(isLoggedIn, message, buttonTitle, theme?.actionTheme))
                 return true
             }
         }

@@ -111,7 +111,7 @@ class HistoryItemBuilder(
                 is BindableItem -> item.withBanner(themeConfig?.footer)
                 is ProgressItem -> item.withStyle(themeConfig?.tag)
                 is ZoneItem -> item.withOptions(themeConfig?.border)
-                is HistoryItem -> item.withAccent(themeConfig?.accent)
+                is HistoryItem -> item.withAccent(themeConfig?.actionTheme)
                 else -> item
             }
         }
@@ -159,7 +159,7 @@ class HistoryItemBuilder(
             checked = isLoggedIn,
             message = title,
             buttonText = button,
-            theme = themeConfig?.accent
+            theme = themeConfig?.actionTheme
         ))
         return true
     }

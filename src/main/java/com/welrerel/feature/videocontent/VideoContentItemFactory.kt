@@ -292,7 +292,7 @@ class VideoContentItemFactory(
                 val i = findAdPosition(result, item.index)
                 if (i >= 0) {
                     val ad = adsMap["$adsId-${item.index}"]?.apply {
-                        withBadge(theme?.badge)
+                        withBadge(theme?.videoAd)
                     } ?: ScaledSponsoredItem(
                         adsId = adsId,
                         adsIndex = item.index,
@@ -301,7 +301,7 @@ class VideoContentItemFactory(
                         imageLoadedScore = imageLoadedScore,
                         zoneId = channelZone,
                         pool = pool,
-                        badgeColor = theme?.badge
+                        badgeColor = theme?.videoAd
                     ).apply {
                         // Registration goes through the video or the content route depending on
                         // the parent. No other parent gets this far, because its zone resolves to

@@ -632,7 +632,7 @@ class ZoneContentBuilder(
                 is SectionItem -> item.withFooter(themeConfig?.hint)
                 is TopicZoneItem -> item.withItem(themeConfig?.colors)
                 is TopicZoneDetailItem -> item.withItemAndDetail(themeConfig?.colors, themeConfig?.unchecked)
-                is IndexedItem -> item.copyWithExtra(themeConfig?.indexedItem())
+                is IndexedItem -> item.copyWithExtra(themeConfig?.imageTheme)
                 is SubChannelList -> item.copy(item.items.map { it.copy(themeConfig?.header, themeConfig?.unchecked) }, themeConfig?.header)
                 is VideoItem -> item.withTheme(themeConfig?.shadow)
                 is MessageItem -> item.withTheme(themeConfig?.message)
@@ -748,7 +748,7 @@ class ZoneContentBuilder(
      */
     fun insertAdItem(items: List<ListItem>, themeConfig: ThemeConfig2?, indexToInsert: Int): List<ListItem>? {
         return if (items.any { it is ZoneItem }) {
-            val indexItem = listOf<ListItem>(IndexedItem(indexToInsert, themeConfig?.indexedItem()))
+            val indexItem = listOf<ListItem>(IndexedItem(indexToInsert, themeConfig?.imageTheme))
             val newItems = items.filterNot { it is IndexedItem }
             indexItem + newItems
         } else {

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray
 
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ListItem
-import com.welrerel.app.theme.ZoneContentItemDI2
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.TimeUtil
 import com.welrerel.zonecontent.subchannel.item.SubChannelItem
@@ -79,7 +79,7 @@ object ZoneContentBuilder2 {
      * Inserts a header, a carousel of suggested publishers and a toggle, and returns true only if
      * all three were added.
      */
-    fun insertSuggestPublishers(list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+    fun insertSuggestPublishers(list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                                 setting: Setting, initFollowedPublishers: List<Publisher>, followedPublishers: List<Publisher>,
                                 selectedPublisherId: Int?, suggestPublishers: List<Publisher>, zoneId: String): Boolean {
         // A position set for this zone takes priority over the default one. If neither is set,
@@ -99,8 +99,8 @@ object ZoneContentBuilder2 {
                         followedPublishers.contains(publisher),
                         selectedPublisherId != null && publisher.id == selectedPublisherId,
                         layoutConfig == LayoutConfig.LARGE,
-                        di?.publisherTheme(),
-                        di?.followButtonTheme()
+                        di?.elevation,
+                        di?.outline
                 )
             }
         }.take(Math.max(0, setting.suggestPublisherSetting.maxPublishers))
@@ -135,16 +135,16 @@ object ZoneContentBuilder2 {
                     SectionItem.SectionType.SUGGEST,
                     "",
                     layoutConfig == LayoutConfig.LARGE,
-                    di?.sectionTheme()
+                    di?.hint
             ))
             list.add(insertedAt + 1, FollowPublisherList(
                     publishers,
                     layoutConfig == LayoutConfig.LARGE,
-                    di?.itemTheme()
+                    di?.header
             ))
             list.add(insertedAt + 2, CardToggleItem(
                     layoutConfig == LayoutConfig.LARGE,
-                    di?.actionTheme()
+                    di?.colors
             ))
             return true
         }
@@ -156,7 +156,7 @@ object ZoneContentBuilder2 {
      * Returns true if at least one row was added.
      */
     fun insertPrZoneContentNativeAds(context: Context, adsFactory: AdsFactory, dataCache: ContentCache, fontScale: Float,
-                                     list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                                     list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                                      setting: Setting, adsCache: Map<String, NativeAdItem>, zoneId: String
     ): Boolean {
         val originalItemsCount = list.size
@@ -205,14 +205,14 @@ object ZoneContentBuilder2 {
             if (cachedItem != null) {
                 cachedItem.isFeedbackEnable = layoutConfig == LayoutConfig.LARGE
                 cachedItem.setDescriptionChoiceItem(prZones.largeModeEnable)
-                cachedItem.setTheme(di?.nativeAdTheme())
+                cachedItem.setTheme(di?.primary)
                 list.add(insertIndex, cachedItem)
             } else {
                 val nativeAdItem = NativeAdItem(adsId, prZones.index, prZones.sponsored, prZones.openType,
                         prZones.allowReport, smallTitleSizeId, largeTitleSizeId, zoneId, adUnitId,
                         setting.prZoneContentNativeSetting.reportMessage,
                         setting.prZoneContentNativeSetting.reportDialogMessage,
-                        layoutConfig == LayoutConfig.LARGE, prZones.largeModeEnable, di?.nativeAdTheme())
+                        layoutConfig == LayoutConfig.LARGE, prZones.largeModeEnable, di?.primary)
                 // Only a newly created item starts a load. The item is added to the list right
                 // away in either case.
                 adsFactory.loadAd(adsId, "zonearticle_-1_" + zoneId, nativeAdItem)
@@ -251,7 +251,7 @@ object ZoneContentBuilder2 {
      */
     fun insertClusterCoverages(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long,
                                screenSize: IntArray, fontScale: Float,
-                               list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig,
+                               list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig,
                                setting: Setting, contents: List<ContentItem>, hideOldTime: Boolean
     ) {
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
@@ -356,7 +356,7 @@ object ZoneContentBuilder2 {
 
             if (coverages.size == 1) {
                 val group = ZoneGroup(coverages, "", "", null, first, setting.impressionSetting.getImpsLogTime(),
-                        layoutConfig == LayoutConfig.LARGE, true, false, di?.coverageTheme(), null)
+                        layoutConfig == LayoutConfig.LARGE, true, false, di?.coverages, null)
                 list.add(first, group)
             } else if (coverages.size > 1) {
                 // The group never has more pages than the indicators that fit. Example: 40 members
@@ -366,7 +366,7 @@ object ZoneContentBuilder2 {
                 // First and last items are repeated at both ends for the looping pager
                 val group = ZoneGroup(listOf(coverageList.first()) + coverageList + coverageList.last(),
                         "", "", null, first, setting.impressionSetting.getImpsLogTime(),
-                        layoutConfig == LayoutConfig.LARGE, true, false, di?.coverageTheme(), null)
+                        layoutConfig == LayoutConfig.LARGE, true, false, di?.coverages, null)
                 list.add(first, group)
             }
         }
@@ -379,7 +379,7 @@ object ZoneContentBuilder2 {
      */
     fun insertSectionCoverages(context: Context, screenSize: IntArray, contents: List<ContentItem>, list: MutableList<ListItem>, setting: Setting,
                                contentIdSet: Set<String>, readContentIds: Set<String>, blockPubIds: Set<Int>, sectionBox: List<Any>,
-                               imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, fontScale: Float, di: ZoneContentItemDI2?,
+                               imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, fontScale: Float, di: ThemeConfig2?,
                                layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, user: User?, pageIndex: Int, prePageCoverages: List<String>,
                                prePageVideos: List<String>, dataCache: ContentCache, zoneId: String, hideOldTime: Boolean) {
         val sectionBoxesEnable = setting.sectionBoxesSetting.sectionBoxesEnable
@@ -627,12 +627,12 @@ object ZoneContentBuilder2 {
                     // after the video step may have removed some of them from topics.
                     tempList.add(insertPos, ZoneGroup(clusterItems, topic.name, topic.zoneId, topic.action, topic.position,
                             setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
-                            topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
+                            topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 } else if (clusterItems.size > 1) {
                     tempList.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                             topic.name, topic.zoneId, topic.action, topic.position,
                             setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
-                            topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
+                            topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 }
             }
         }
@@ -683,7 +683,7 @@ object ZoneContentBuilder2 {
                         video.withDevMode(video.clusterId + video.title)
                     }
                     val videoItem = VideoItem(shownVideo, avatarUrl, video.getTime(context, now), titleSizeId, false,
-                            position, layoutConfig == LayoutConfig.LARGE, false, di?.videoTheme())
+                            position, layoutConfig == LayoutConfig.LARGE, false, di?.shadow)
                     val nearbyArticles = mutableListOf<ListItem>()
                     val nearbyCoverages = mutableListOf<ZoneGroup>()
                     val clusterId = videoItem.content.clusterId
@@ -938,12 +938,12 @@ object ZoneContentBuilder2 {
                 if (clusterItems.size == 1) {
                     list.add(insertPos, ZoneGroup(clusterItems, topic.name, topic.zoneId, topic.action, topic.position,
                             setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
-                            topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
+                            topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 } else if (clusterItems.size > 1) {
                     list.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                             topic.name, topic.zoneId, topic.action, topic.position,
                             setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
-                            topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
+                            topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 }
             }
         }
@@ -956,7 +956,7 @@ object ZoneContentBuilder2 {
      * and videos are not handled here.
      */
     fun insertSectionBoxes(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, screenSize: IntArray, fontScale: Float,
-                           list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, setting: Setting,
+                           list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, setting: Setting,
                            contentIds: Set<String>, readContentIds: Set<String>, blockPubIds: Set<Int>, sectionBox: List<Any>, user: User?): Boolean {
         val originalItemsCount = list.size
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
@@ -986,7 +986,7 @@ object ZoneContentBuilder2 {
                         // A random group name ties together the header, the cells and the closing
                         // action of one section.
                         val groupName = UUID.randomUUID().toString()
-                        list.add(insertPos++, SectionItem(item.name, SectionItem.SectionType.TOPIC, groupName, layoutConfig == LayoutConfig.LARGE, di?.sectionTheme()))
+                        list.add(insertPos++, SectionItem(item.name, SectionItem.SectionType.TOPIC, groupName, layoutConfig == LayoutConfig.LARGE, di?.hint))
 
                         val titleSizeId = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, isPhone, fontScale)
                         val desSizeId = setting.titleSizeLayoutSetting.getDescriptionSize(layoutConfig, isPhone, fontScale)
@@ -1008,7 +1008,7 @@ object ZoneContentBuilder2 {
                                 list.add(insertPos++, TopicGroupContentItem(content, images, content.getTime(context, now),
                                         titleSizeId, desSizeId, item.position + index, content.source,
                                         setting.commentSetting.getHotComment(content.commentCount), false,
-                                        di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName, showDes))
+                                        di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName, showDes))
                             } else {
                                 countShortStyle++
                                 // Every few cells a cell with up to three images is shown
@@ -1029,7 +1029,7 @@ object ZoneContentBuilder2 {
                                     list.add(insertPos++, TripleImageGroupContentItem(content, images, content.getTime(context, now),
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
-                                            di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
+                                            di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
                                     countShortStyle = 0
                                 } else {
                                     val image = ImageChooser.pickFirstValidImage(content.avatar, content.images)
@@ -1045,7 +1045,7 @@ object ZoneContentBuilder2 {
                                     list.add(insertPos++, ReadGroupContentItem(content, images, content.getTime(context, now),
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
-                                            di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
+                                            di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
                                 }
                             }
                         }
@@ -1053,10 +1053,10 @@ object ZoneContentBuilder2 {
                         // the loop.
                         if (layoutConfig == LayoutConfig.LARGE) {
                             list.add(insertPos, TopicZoneDetailItem(item.name, item.zoneId, item.action, groupName,
-                                    item.allowBookmarkZone, di?.actionTheme(), di?.borderTheme(), item.topicDetail))
+                                    item.allowBookmarkZone, di?.colors, di?.unchecked, item.topicDetail))
                         } else {
                             list.add(insertPos, TopicZoneItem(item.name, item.zoneId, item.action, groupName,
-                                    item.allowBookmarkZone, di?.actionTheme(), item.topicDetail))
+                                    item.allowBookmarkZone, di?.colors, item.topicDetail))
                         }
                     }
                 }
@@ -1078,7 +1078,7 @@ object ZoneContentBuilder2 {
      * Places one infographic at item.position.
      */
     private fun insertInfographic(imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, screenSize: IntArray,
-                                  list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                                  list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                                   item: InfographicContent) {
         var insertPos = -1
         var countArticle = 0
@@ -1113,7 +1113,7 @@ object ZoneContentBuilder2 {
             // The list index, not the configured position, is stored on the item.
             list.add(insertPos, InfographicItem(item.id, item.title, avatar, background, item.scheme, item.action,
                     item.actionScheme, item.zoomRatio, item.zoomTimer, ratio, insertPos,
-                    layoutConfig == LayoutConfig.LARGE, false, di?.infographicTheme()))
+                    layoutConfig == LayoutConfig.LARGE, false, di?.infographic))
         }
     }
 
@@ -1122,7 +1122,7 @@ object ZoneContentBuilder2 {
      * boxes, and it can hide old time texts.
      */
     fun insertSectionBoxesWithLimit(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, screenSize: IntArray, fontScale: Float,
-                                    list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, setting: Setting,
+                                    list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, setting: Setting,
                                     contentIds: Set<String>, readContentIds: Set<String>, blockPubIds: Set<Int>, sectionBox: List<Any>, user: User?, hideOldTime: Boolean): Boolean {
         val originalItemsCount = list.size
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
@@ -1186,13 +1186,13 @@ object ZoneContentBuilder2 {
                         if (clusterItems.size == 1) {
                             list.add(insertPos, ZoneGroup(clusterItems, item.name, item.zoneId, item.action, item.position,
                                     setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
-                                    item.allowBookmarkZone, di?.coverageTheme(), item.topicDetail))
+                                    item.allowBookmarkZone, di?.coverages, item.topicDetail))
                         } else if (clusterItems.size > 1) {
                             // Example: the pages [a, b, c] become [a, a, b, c, c].
                             list.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                                     item.name, item.zoneId, item.action, item.position,
                                     setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
-                                    item.allowBookmarkZone, di?.coverageTheme(), item.topicDetail))
+                                    item.allowBookmarkZone, di?.coverages, item.topicDetail))
                         }
                     }
                 }
@@ -1215,7 +1215,7 @@ object ZoneContentBuilder2 {
                     if (insertPos >= 0) {
                         val groupName = UUID.randomUUID().toString()
                         // Add section title
-                        list.add(insertPos++, SectionItem(item.name, SectionItem.SectionType.TOPIC, groupName, layoutConfig == LayoutConfig.LARGE, di?.sectionTheme()))
+                        list.add(insertPos++, SectionItem(item.name, SectionItem.SectionType.TOPIC, groupName, layoutConfig == LayoutConfig.LARGE, di?.hint))
                         val titleSizeId = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, isPhone, fontScale)
                         val desSizeId = setting.titleSizeLayoutSetting.getDescriptionSize(layoutConfig, isPhone, fontScale)
                         // Add cell
@@ -1241,7 +1241,7 @@ object ZoneContentBuilder2 {
                                 list.add(insertPos++, TopicGroupContentItem(content, images, time,
                                         titleSizeId, desSizeId, item.position + index, content.source,
                                         setting.commentSetting.getHotComment(content.commentCount), false,
-                                        di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName, showDes))
+                                        di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName, showDes))
                             } else {
                                 countShortStyle++
                                 val imagesList = if (countShortStyle > setting.zoneSetting.getStepToShowTripleCell()) {
@@ -1261,7 +1261,7 @@ object ZoneContentBuilder2 {
                                     list.add(insertPos++, TripleImageGroupContentItem(content, images, time,
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
-                                            di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
+                                            di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
                                     countShortStyle = 0
                                 } else {
                                     val image = ImageChooser.pickFirstValidImage(content.avatar, content.images)
@@ -1277,17 +1277,17 @@ object ZoneContentBuilder2 {
                                     list.add(insertPos++, ReadGroupContentItem(content, images, time,
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
-                                            di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
+                                            di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
                                 }
                             }
                         }
                         // Add read more action
                         if (layoutConfig == LayoutConfig.LARGE) {
                             list.add(insertPos, TopicZoneDetailItem(item.name, item.zoneId, item.action, groupName,
-                                    item.allowBookmarkZone, di?.actionTheme(), di?.borderTheme(), item.topicDetail))
+                                    item.allowBookmarkZone, di?.colors, di?.unchecked, item.topicDetail))
                         } else {
                             list.add(insertPos, TopicZoneItem(item.name, item.zoneId, item.action, groupName,
-                                    item.allowBookmarkZone, di?.actionTheme(), item.topicDetail))
+                                    item.allowBookmarkZone, di?.colors, item.topicDetail))
                         }
                     }
                 }
@@ -1310,7 +1310,7 @@ object ZoneContentBuilder2 {
      * were added.
      */
     fun insertReadArticles(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, screenSize: IntArray, fontScale: Float,
-                           list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig, setting: Setting, readContent: List<Content>, zoneId: String
+                           list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig, setting: Setting, readContent: List<Content>, zoneId: String
     ): Boolean {
         // The return inside let leaves the whole function. Zones that are not listed return false.
         setting.readArticleSetting.zones
@@ -1341,7 +1341,7 @@ object ZoneContentBuilder2 {
                     val limitItem = Math.min(setting.readArticleSetting.numberOfItems, readContent.size)
                     if (insertPos >= 0 && limitItem > 0) {
                         val groupName = UUID.randomUUID().toString()
-                        list.add(insertPos++, SectionItem(setting.readArticleSetting.groupName, SectionItem.SectionType.READ, groupName, layoutConfig == LayoutConfig.LARGE, di?.sectionTheme()))
+                        list.add(insertPos++, SectionItem(setting.readArticleSetting.groupName, SectionItem.SectionType.READ, groupName, layoutConfig == LayoutConfig.LARGE, di?.hint))
                         val isPhone = context.resources.getBoolean(R.bool.isPhone)
                         val titleSizeId = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, isPhone, fontScale)
                         val desSizeId = setting.titleSizeLayoutSetting.getDescriptionSize(layoutConfig, isPhone, fontScale)
@@ -1364,7 +1364,7 @@ object ZoneContentBuilder2 {
                                 list.add(insertPos++, TopicGroupContentItem(item, images, item.getTime(context, now),
                                         titleSizeId, desSizeId, zone.index + index, zoneId + "_recent",
                                         setting.commentSetting.getHotComment(item.commentCount), false,
-                                        di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.READ, groupName, showDes))
+                                        di?.border, index == 0, ZoneGroupItem.ZoneGroupType.READ, groupName, showDes))
                             } else {
                                 val images = if (image == null) {
                                     emptyList()
@@ -1379,14 +1379,14 @@ object ZoneContentBuilder2 {
                                 list.add(insertPos++, ReadGroupContentItem(item, images, item.getTime(context, now),
                                         titleSizeId, desSizeId, zone.index + index, zoneId + "_recent",
                                         setting.commentSetting.getHotComment(item.commentCount), false,
-                                        di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.READ, groupName))
+                                        di?.border, index == 0, ZoneGroupItem.ZoneGroupType.READ, groupName))
                             }
                         }
 
                         if (layoutConfig == LayoutConfig.LARGE) {
-                            list.add(insertPos, GroupActionItem(setting.readArticleSetting.btnText, groupName, di?.actionTheme(), di?.borderTheme()))
+                            list.add(insertPos, GroupActionItem(setting.readArticleSetting.btnText, groupName, di?.colors, di?.unchecked))
                         } else {
-                            list.add(insertPos, ActionGroupItem(setting.readArticleSetting.btnText, groupName, di?.actionTheme()))
+                            list.add(insertPos, ActionGroupItem(setting.readArticleSetting.btnText, groupName, di?.colors))
                         }
                     }
                     return originalItemsCount < list.size
@@ -1398,7 +1398,7 @@ object ZoneContentBuilder2 {
      * Inserts one sub-channel carousel after zoneLine articles. An empty channel list inserts
      * nothing.
      */
-    fun insertChannelZones(list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig, channelZones: List<ChannelZone>, zoneLine: Int
+    fun insertChannelZones(list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig, channelZones: List<ChannelZone>, zoneLine: Int
     ): Boolean {
         if (channelZones.isEmpty()) return false
 
@@ -1419,8 +1419,8 @@ object ZoneContentBuilder2 {
         if (insertPos >= 0) {
             list.add(insertPos,
                     SubChannelList(channelZones.map {
-                        SubChannelItem(it, layoutConfig == LayoutConfig.LARGE, di?.itemTheme(), di?.borderTheme())
-                    }, layoutConfig == LayoutConfig.LARGE, di?.itemTheme()))
+                        SubChannelItem(it, layoutConfig == LayoutConfig.LARGE, di?.header, di?.unchecked)
+                    }, layoutConfig == LayoutConfig.LARGE, di?.header))
             return true
         }
         return false
@@ -1430,7 +1430,7 @@ object ZoneContentBuilder2 {
      * Same placement, cap and cache rules as insertPrZoneContentNativeAds, applied to video ads.
      */
     fun insertVideoAds(context: Context, adsFactory: AdsFactory, dataCache: ContentCache, fontScale: Float,
-                       list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                       list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                        setting: Setting, adsCache: Map<String, AdsVideoItem>, zoneId: String): Boolean {
         val originalItemsCount = list.size
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
@@ -1465,11 +1465,11 @@ object ZoneContentBuilder2 {
             val cachedItem = adsCache[adsId + "-" + adsVideos.index]
             if (cachedItem != null) {
                 cachedItem.isFeedbackEnable = layoutConfig == LayoutConfig.LARGE
-                cachedItem.setAction(di?.videoAdTheme())
+                cachedItem.setAction(di?.videoAd)
                 list.add(insertIndex, cachedItem)
             } else {
                 val videoAdItem = AdsVideoItem(adsId, adsVideos.index, adsVideos.sponsored, adsVideos.btn, titleSizeId, zoneId,
-                        adUnitId, layoutConfig == LayoutConfig.LARGE, di?.videoAdTheme())
+                        adUnitId, layoutConfig == LayoutConfig.LARGE, di?.videoAd)
                 adsFactory.loadVideoAd(adsId, "zonearticle_-1_" + zoneId, videoAdItem)
                 list.add(insertIndex, videoAdItem)
             }
@@ -1481,7 +1481,7 @@ object ZoneContentBuilder2 {
     /**
      * Inserts a personal banner as a message row followed by a button row.
      */
-    fun insertPersonalBanner(list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig, setting: Setting, user: User?, zoneId: String): Boolean {
+    fun insertPersonalBanner(list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig, setting: Setting, user: User?, zoneId: String): Boolean {
         // Logged-in users only see the banner again after the setting has changed
         val banner = if (user.isLoggedIn() && user?.encode != null) {
             // A missing user date counts as 0, so any positive setting date shows the banner.
@@ -1520,8 +1520,8 @@ object ZoneContentBuilder2 {
         if (insertPos < 0) {
             return false
         }
-        list.add(insertPos, MessageItem(title, message, button, layoutConfig == LayoutConfig.LARGE, di?.personalBannerTheme()))
-        list.add(insertPos + 1, ActionItem(button, layoutConfig == LayoutConfig.LARGE, di?.personalBannerTheme(), di?.borderTheme()))
+        list.add(insertPos, MessageItem(title, message, button, layoutConfig == LayoutConfig.LARGE, di?.message))
+        list.add(insertPos + 1, ActionItem(button, layoutConfig == LayoutConfig.LARGE, di?.message, di?.unchecked))
         return true
     }
 
@@ -1529,7 +1529,7 @@ object ZoneContentBuilder2 {
      * Same placement, cap and cache rules as insertPrZoneContentNativeAds, applied to banner ads.
      */
     fun insertBannerAds(adsFactory: AdsFactory, dataCache: ContentCache, list: MutableList<ListItem>,
-                        di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                        di: ThemeConfig2?, layoutConfig: LayoutConfig,
                         setting: Setting, adsCache: Map<String, NativeAdItem2>, zoneId: String): Boolean {
         val originalItemsCount = list.size
 
@@ -1562,11 +1562,11 @@ object ZoneContentBuilder2 {
             val cachedItem = adsCache[adsId + "-" + prZones.index]
             if (cachedItem != null) {
                 cachedItem.isFeedbackEnable = layoutConfig == LayoutConfig.LARGE
-                cachedItem.setVisible(di?.itemTheme())
+                cachedItem.setVisible(di?.header)
                 list.add(insertIndex, cachedItem)
             } else {
                 val bannerAdItem = NativeAdItem2(adsId, prZones.index, prZones.openType, zoneId,
-                        adUnitId, layoutConfig == LayoutConfig.LARGE, di?.itemTheme())
+                        adUnitId, layoutConfig == LayoutConfig.LARGE, di?.header)
                 adsFactory.loadAd(adsId, "zonearticle_-1_" + zoneId, bannerAdItem)
                 list.add(insertIndex, bannerAdItem)
             }
@@ -1580,7 +1580,7 @@ object ZoneContentBuilder2 {
      * are skipped.
      */
     private fun insertMultiVideo(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, screenSize: IntArray, fontScale: Float,
-                                 list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                                 list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                                  setting: Setting, blockPubIds: Set<Int>, multiVideo: MultiVideo) {
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
         val titleSizeId = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, isPhone, fontScale)
@@ -1614,7 +1614,7 @@ object ZoneContentBuilder2 {
                             ImageChooser.getCoverSize(screenSize, activityManager.isLowRamDevice), null, null)
                 }
                 list.add(insertPos, VideoItem(video, avatarUrl, video.getTime(context, now), titleSizeId, false,
-                        position, layoutConfig == LayoutConfig.LARGE, false, di?.videoTheme()))
+                        position, layoutConfig == LayoutConfig.LARGE, false, di?.shadow))
                 videoIndex++
             }
         }
@@ -1625,7 +1625,7 @@ object ZoneContentBuilder2 {
      * dropped before any slot is assigned.
      */
     fun insertMultiPoll(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, screenSize: IntArray, fontScale: Float,
-                        list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                        list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                         setting: Setting, blockPubIds: Set<Int>, multiPoll: MultiPoll, user: User?): Boolean {
         val originalItemsCount = list.size
         val enable = SparseBooleanArray()
@@ -1717,14 +1717,14 @@ object ZoneContentBuilder2 {
                                     strEndTime,
                                     titleSizeId, countArticle, pollItem.justSelectedOption != null,
                                     user, true, setting.pollSetting.cmtBoxHint, isExpiredPoll, mutableListOf(urlLeft, urlRight),
-                                    di?.pollTheme(), di?.pollCommentTheme()))
+                                    di?.background, di?.underline))
                         } else {
                             list.add(i, PollCoversItem(pollItem.clone(),
                                     pollItem.getTime(context, now),
                                     strEndTime,
                                     titleSizeId, countArticle, pollItem.justSelectedOption != null,
                                     user, true, setting.pollSetting.cmtBoxHint, isExpiredPoll, mutableListOf(urlLeft, urlRight),
-                                    di?.pollTheme(), di?.pollCommentTheme()))
+                                    di?.background, di?.underline))
                         }
                     } else {
                         countArticle--
@@ -1733,13 +1733,13 @@ object ZoneContentBuilder2 {
                                     pollItem.getTime(context, now),
                                     strEndTime,
                                     titleSizeId, countArticle, pollItem.justSelectedOption != null,
-                                    user, true, setting.pollSetting.cmtBoxHint, isExpiredPoll, di?.pollTheme(), di?.pollCommentTheme()))
+                                    user, true, setting.pollSetting.cmtBoxHint, isExpiredPoll, di?.background, di?.underline))
                         } else {
                             list.add(i, PollItem(pollItem.clone(),
                                     pollItem.getTime(context, now),
                                     strEndTime,
                                     titleSizeId, countArticle, pollItem.justSelectedOption != null,
-                                    user, true, setting.pollSetting.cmtBoxHint, isExpiredPoll, di?.pollTheme(), di?.pollCommentTheme()))
+                                    user, true, setting.pollSetting.cmtBoxHint, isExpiredPoll, di?.background, di?.underline))
                         }
                     }
                 }
@@ -1754,7 +1754,7 @@ object ZoneContentBuilder2 {
      * Places questions one per configured position. Questions from blocked publishers are skipped.
      */
     private fun insertMultiQuestion(context: Context, imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, screenSize: IntArray, fontScale: Float,
-                                    list: MutableList<ListItem>, di: ZoneContentItemDI2?, layoutConfig: LayoutConfig,
+                                    list: MutableList<ListItem>, di: ThemeConfig2?, layoutConfig: LayoutConfig,
                                     setting: Setting, blockPubIds: Set<Int>, multiQuiz: MultiQuestion) {
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
         val titleSizeId = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, isPhone, fontScale)
@@ -1795,10 +1795,10 @@ object ZoneContentBuilder2 {
                 }
                 if (images.isEmpty()) {
                     list.add(insertPos, SimpleQuestionZoneItem(quiz, quiz.getTime(context, now), titleSizeId, position,
-                            false, di?.questionTheme(), true))
+                            false, di?.overlay, true))
                 } else {
                     list.add(insertPos, QuestionZoneItem(quiz, images, quiz.getTime(context, now), titleSizeId, position,
-                            false, di?.questionTheme()))
+                            false, di?.overlay))
                 }
             } else {
                 // The small layout prefers three images, then a single thumbnail, then the
@@ -1810,7 +1810,7 @@ object ZoneContentBuilder2 {
                                 ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3)
                     }
                     list.add(insertPos, QuestionItem2(quiz, images, quiz.getTime(context, now), titleSizeId, position,
-                            false, di?.questionTheme()))
+                            false, di?.overlay))
                 } else {
                     val image = ImageChooser.pickFirstValidImage(null, quiz.images)
                     val images = if (image == null) {
@@ -1821,10 +1821,10 @@ object ZoneContentBuilder2 {
                     }
                     if (images.isEmpty()) {
                         list.add(insertPos, SimpleQuestionZoneItem(quiz, quiz.getTime(context, now), titleSizeId, position,
-                                false, di?.questionTheme(), false))
+                                false, di?.overlay, false))
                     } else {
                         list.add(insertPos, QuestionItem(quiz, images, quiz.getTime(context, now), titleSizeId, position,
-                                false, di?.questionTheme()))
+                                false, di?.overlay))
                     }
                 }
             }

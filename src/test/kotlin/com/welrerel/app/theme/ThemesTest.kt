@@ -53,8 +53,8 @@ class ThemesTest {
         assertEquals(Color.parseColor("#8AB4F8"), dark.unchecked.iconFilterColorOf())
         assertEquals(Color.parseColor("#4D565A5D"), dark.unchecked.iconShadowColorOf())
         assertEquals(Color.parseColor("#121212"), ShadowStyles.resolveCenterColor(dark.header))
-        assertEquals(Color.parseColor("#9AA0A6"), dark.accountTheme.resolvedTextColor)
-        assertEquals(Color.parseColor("#8AB4F8"), dark.accountTheme.resolvedIconColor)
+        assertEquals(Color.parseColor("#9AA0A6"), dark.badgeStyle.resolvedTextColor)
+        assertEquals(Color.parseColor("#8AB4F8"), dark.badgeStyle.resolvedIconColor)
         assertEquals(Color.parseColor("#8AB4F8"), BadgeColors.badgeTextColor(dark.videoTheme))
         assertEquals(Color.parseColor("#E8EAED"), dark.density.baseColorTertiaryOf())
         assertEquals(Color.parseColor("#8AB4F8"), dark.tooltip.statusAccentColorOf())
@@ -83,6 +83,19 @@ class ThemesTest {
         assertEquals(0xFFB1B1B1.toInt(), ShadowStyles.resolveEndColor(item))    // a key naming a key
         assertEquals(0xFFFFFFFF.toInt(), ShadowStyles.resolveCenterColor(item)) // "#F00" is malformed
         assertEquals(0xFF848485.toInt(), ShadowStyles.resolveTintColor(item))   // no such palette key
+    }
+
+    @Test
+    fun theOfflineZoneRowReadsEachColorFromItsOwnKey() {
+        val zone = themesOf("""{"default":"a","themes":[{"key":"a","name":"A","item_offline_zone":{
+            "bg":"#000001","text_number":"#000002","text_update":"#000003","move_icon":"#000004","delete_icon":"#000005"}}]}""")
+                .getTheme("a")!!.inset
+        assertEquals(0xFF000001.toInt(), zone.getFocusColor())     // the row
+        assertEquals(0xFF000002.toInt(), zone.getSelectedColor())  // its index
+        assertEquals(0xFF000003.toInt(), zone.getLabelColor())     // the download button's text
+        assertEquals(0xFF000004.toInt(), zone.getHoverColor())     // the drag handle
+        assertEquals(0xFF000005.toInt(), zone.getRippleColor())    // the delete icon
+        assertEquals(0xFF848485.toInt(), (null as InsetStyle?).getRippleColor())
     }
 
     @Test

@@ -365,7 +365,7 @@ class ThemeConfig2 {
                     rounded = searchInput?.toRoundedStyle(colors),
                     progress = topBarListArticle?.toProgressStyle(colors),
                     switchStyle = topBarPublisherProfile?.toSwitchStyle(colors),
-                    accountTheme = bottomBar?.toBadgeStyle(colors),
+                    badgeStyle = bottomBar?.toBadgeStyle(colors),
                     density = bottomSheet?.toBottomSheetItemStyle(colors),
                     videoTheme = videoPlayback?.toVideoTheme(colors),
                     tooltip = popupDialog?.toBookmarkZoneInfo(colors)

@@ -71,11 +71,11 @@ class AnswerViewHolder(
         if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.palette) != ShadowStyles.resolveCenterColor(palette)) {
             itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(palette))
         }
-        if (oldItem == null || oldItem.palette.resolveStartColor() != palette.resolveStartColor()) {
-            _TitleView.setTextColor(palette.resolveStartColor())
+        if (oldItem == null || ShadowStyles.resolveStartColor(oldItem.palette) != ShadowStyles.resolveStartColor(palette)) {
+            _TitleView.setTextColor(ShadowStyles.resolveStartColor(palette))
         }
-        if (oldItem == null || oldItem.palette.resolveEndColor() != palette.resolveEndColor()) {
-            _UserNameView.setTextColor(palette.resolveEndColor())
+        if (oldItem == null || ShadowStyles.resolveEndColor(oldItem.palette) != ShadowStyles.resolveEndColor(palette)) {
+            _UserNameView.setTextColor(ShadowStyles.resolveEndColor(palette))
         }
         // The divider colour comes from styleSet, not from the palette.
         if (oldItem == null || oldItem.styleSet.singleColorOf() != style.singleColorOf()) {

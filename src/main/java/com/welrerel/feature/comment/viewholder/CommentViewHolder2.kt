@@ -109,16 +109,16 @@ class CommentViewHolder2(
                 mLikeCountView.visibility = View.GONE
             }
         }
-        if (oldItem == null || CommentStyles.resolveHighlightColor(oldItem.extra) != CommentStyles.resolveHighlightColor(style)) {
-            itemView.setBackgroundColor(CommentStyles.resolveHighlightColor(style))
+        if (oldItem == null || resolveHighlightColor(oldItem.extra) != resolveHighlightColor(style)) {
+            itemView.setBackgroundColor(resolveHighlightColor(style))
         }
-        if (oldItem == null || CommentStyles.resolveIconColor(oldItem.extra) != CommentStyles.resolveIconColor(style)) {
-            mMessageView.setTextColor(CommentStyles.resolveIconColor(style))
+        if (oldItem == null || resolveIconColor(oldItem.extra) != resolveIconColor(style)) {
+            mMessageView.setTextColor(resolveIconColor(style))
         }
-        if (oldItem == null || CommentStyles.resolveTextColor(oldItem.extra) != CommentStyles.resolveTextColor(style)) {
-            mReplyView.setTextColor(CommentStyles.resolveTextColor(style))
-            mLikeView.setTextColor(CommentStyles.resolveTextColor(style))
-            mLikeCountView.setTextColor(CommentStyles.resolveTextColor(style))
+        if (oldItem == null || resolveTextColor(oldItem.extra) != resolveTextColor(style)) {
+            mReplyView.setTextColor(resolveTextColor(style))
+            mLikeView.setTextColor(resolveTextColor(style))
+            mLikeCountView.setTextColor(resolveTextColor(style))
         }
         super.setItem(item)
     }

@@ -55,11 +55,11 @@ class LoadingViewHolder(
                 messageView.text = itemView.context.getString(R.string.comment_no_comment_not_allow_comment)
             }
         }
-        if (oldItem == null || IconStyles.resolveFillColor(oldItem.filter) != IconStyles.resolveFillColor(filterColors)) {
-            messageView.setTextColor(IconStyles.resolveFillColor(filterColors))
+        if (oldItem == null || resolveFillColor(oldItem.filter) != resolveFillColor(filterColors)) {
+            messageView.setTextColor(resolveFillColor(filterColors))
         }
-        if (oldItem == null || IconStyles.hasStrokeChanged(oldItem.filter, filterColors)) {
-            val icon = IconStyles.createTintedIcon(filterColors, itemView.context, R.drawable.all_no_comment_icon)
+        if (oldItem == null || hasStrokeChanged(oldItem.filter, filterColors)) {
+            val icon = createTintedIcon(filterColors, itemView.context, R.drawable.all_no_comment_icon)
             messageView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
         }
         super.setItem(item)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.resolveFillColor
+import com.welrerel.app.theme.IconStyles.resolveFillColor
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.content.params.EmptyParams
 import com.zalo.news.R

@@ -16,8 +16,8 @@ import com.welrerel.app.decoration.SwipeRevealLayout
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.getDisabledColor
 import com.welrerel.app.theme.getPressedColor
-import com.welrerel.app.theme.getPrimaryColor
-import com.welrerel.app.theme.getSecondaryColor
+import com.welrerel.app.theme.buttonPrimaryColor
+import com.welrerel.app.theme.textSecondaryColor
 import com.welrerel.app.theme.getSelectedColor
 import com.welrerel.feature.notificationcenter.event.DeleteMessageEvent
 import com.welrerel.feature.notificationcenter.event.SwipeSubscribeEvent
@@ -220,12 +220,12 @@ class NotificationItemViewHolder(parent: ViewGroup,
         // Background and read button are set on every bind because viewed can change while the
         // other fields stay equal.
         if (item.message.viewed) {
-            itemView.setBackgroundColor(getDisabledColor(item.theme))
-            relativeContainer.setBackgroundColor(getDisabledColor(item.theme))
+            itemView.setBackgroundColor(item.theme.getDisabledColor())
+            relativeContainer.setBackgroundColor(item.theme.getDisabledColor())
             readButton.visibility = View.GONE
         } else {
-            itemView.setBackgroundColor(getSelectedColor(item.theme))
-            relativeContainer.setBackgroundColor(getSelectedColor(item.theme))
+            itemView.setBackgroundColor(item.theme.getSelectedColor())
+            relativeContainer.setBackgroundColor(item.theme.getSelectedColor())
             readButton.visibility = View.VISIBLE
         }
 
@@ -238,8 +238,8 @@ class NotificationItemViewHolder(parent: ViewGroup,
         }
 
         // Compares resolved colours, so a theme change that keeps the colour skips setTextColor.
-        if (oldItem == null || oldItem.theme.getPrimaryColor() != item.theme.getPrimaryColor()) {
-            titleView.setTextColor(item.theme.getPrimaryColor())
+        if (oldItem == null || oldItem.theme.buttonPrimaryColor != item.theme.buttonPrimaryColor) {
+            titleView.setTextColor(item.theme.buttonPrimaryColor)
         }
 
 
@@ -247,16 +247,16 @@ class NotificationItemViewHolder(parent: ViewGroup,
             subTitleView.text = item.subtitle
         }
 
-        if (oldItem == null || getSecondaryColor(oldItem.theme) != getSecondaryColor(item.theme)) {
-            subTitleView.setTextColor(getSecondaryColor(item.theme))
+        if (oldItem == null || oldItem.theme.textSecondaryColor != item.theme.textSecondaryColor) {
+            subTitleView.setTextColor(item.theme.textSecondaryColor)
         }
 
 
         if (oldItem == null || oldItem.time != item.time) {
             infoView.text = item.time
         }
-        if (oldItem == null || getPressedColor(oldItem.theme) != getPressedColor(item.theme)) {
-            infoView.setTextColor(getPressedColor(item.theme))
+        if (oldItem == null || oldItem.theme.getPressedColor() != item.theme.getPressedColor()) {
+            infoView.setTextColor(item.theme.getPressedColor())
         }
 
 

@@ -18,13 +18,13 @@ import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import io.reactivex.subjects.Subject
 import binding.bindView
-import com.welrerel.app.theme.borderColor
+import com.welrerel.app.theme.getBorderColor
 import com.welrerel.app.theme.createBorderDrawable
-import com.welrerel.app.theme.disabledColor
-import com.welrerel.app.theme.fillColor
-import com.welrerel.app.theme.pressedColor
-import com.welrerel.app.theme.strokeColor
-import com.welrerel.app.theme.textColor
+import com.welrerel.app.theme.getDisabledColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getPressedColor
+import com.welrerel.app.theme.getStrokeColor
+import com.welrerel.app.theme.getTextColor
 
 /**
  * View holder for a native ad item shown in the poll list.
@@ -73,7 +73,7 @@ class PollAdsViewHolder(
         // Unbinds the ad previously shown in this recycled holder; this must run before
         // super.setItem, while item still returns that old item.
         item?.adsNative?.unregisterAdsInteraction()
-        val outlineDelegate = item.reportDialogMessage
+        val outlineDelegate = item.adTracker
         if (item.hasValidAds()) {
             adsContentView.visibility = View.VISIBLE
             // Views are hidden with INVISIBLE, not GONE, so they keep their space while the report
@@ -86,8 +86,8 @@ class PollAdsViewHolder(
                 publisherView.visibility = View.INVISIBLE
                 avatarView.visibility = View.INVISIBLE
                 removeView.visibility = View.INVISIBLE
-                reportView.setBackgroundColor(pressedColor(outlineDelegate))
-                reportView.setTextColor(disabledColor(outlineDelegate))
+                reportView.setBackgroundColor(getPressedColor(outlineDelegate))
+                reportView.setTextColor(getDisabledColor(outlineDelegate))
             } else {
                 reportView.visibility = View.GONE
 
@@ -123,16 +123,16 @@ class PollAdsViewHolder(
                 // reason to offer.
                 removeView.visibility = if (item.ads.allowReport && item.feedbackReasons.isNotEmpty()) View.VISIBLE else View.GONE
 
-                headerView.setTextColor(textColor(outlineDelegate))
+                headerView.setTextColor(getTextColor(outlineDelegate))
                 titleView.setTextColor(getBaseColor(outlineDelegate))
-                publisherView.setTextColor(borderColor(outlineDelegate))
+                publisherView.setTextColor(getBorderColor(outlineDelegate))
                 // The fill color is applied only when the avatar is a RoundMaskImageView.
                 if (avatarView is RoundMaskImageView) {
-                    (avatarView as RoundMaskImageView).setColor(fillColor(outlineDelegate))
+                    (avatarView as RoundMaskImageView).setColor(getFillColor(outlineDelegate))
                 }
-                removeView.setColorFilter(strokeColor(outlineDelegate))
+                removeView.setColorFilter(getStrokeColor(outlineDelegate))
             }
-            itemView.setBackgroundColor(fillColor(outlineDelegate))
+            itemView.setBackgroundColor(getFillColor(outlineDelegate))
             adsContentView.background = createBorderDrawable(outlineDelegate, itemView.context)
         } else {
             // Without a valid ad, the header collapses but the content area keeps its space.

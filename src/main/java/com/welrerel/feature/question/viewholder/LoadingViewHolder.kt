@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import binding.bindView
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.resolveFillColor
+import com.welrerel.app.theme.IconStyles.resolveFillColor
 import com.welrerel.feature.question.b.ActionItem
 import com.welrerel.feature.question.a.EmptyArgs
 import com.zalo.news.R

@@ -57,7 +57,7 @@ class MessageViewHolder(
         if (old == null || PillStyles.hasBackgroundChanged(old.colors, style)) {
             // The pill background is recreated only when hasBackgroundChanged reports a
             // difference.
-            _FollowButtonView.background = style.createPillBackground(itemView.context)
+            _FollowButtonView.background = PillStyles.createPillBackground(style, itemView.context)
         }
 
         super.setItem(item)

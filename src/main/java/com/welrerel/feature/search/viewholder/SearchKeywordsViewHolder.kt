@@ -10,8 +10,8 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.createOutlineDrawable
-import com.welrerel.app.theme.getBackgroundColor
-import com.welrerel.app.theme.getStrokeColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getPrimaryColor
 import com.welrerel.app.theme.hasStrokeChanged
 import com.welrerel.app.view.FlowLayout
 import com.welrerel.feature.search.action.KeywordSearchAction
@@ -50,14 +50,14 @@ class SearchKeywordsViewHolder(
                 mKeywordsLayout.addView(view)
             }
         }
-        if (oldItem == null || oldItem.textStyle.getBackgroundColor() != newStyle.getBackgroundColor()) {
-            itemView.setBackgroundColor(newStyle.getBackgroundColor())
+        if (oldItem == null || oldItem.textStyle.getFillColor() != newStyle.getFillColor()) {
+            itemView.setBackgroundColor(newStyle.getFillColor())
         }
-        if (oldItem == null || oldItem.textStyle.getStrokeColor() != newStyle.getStrokeColor()) {
+        if (oldItem == null || oldItem.textStyle.getPrimaryColor() != newStyle.getPrimaryColor()) {
             // Children that are not TextViews are skipped.
             repeat(mKeywordsLayout.childCount) {
                 (mKeywordsLayout.getChildAt(it) as? TextView)
-                    ?.setTextColor(newStyle.getStrokeColor())
+                    ?.setTextColor(newStyle.getPrimaryColor())
             }
         }
         if (oldItem == null || oldItem.textStyle.hasStrokeChanged(newStyle)) {

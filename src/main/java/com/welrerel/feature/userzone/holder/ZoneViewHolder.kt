@@ -11,11 +11,11 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.LabelStyles.createLabelBackground
 import com.welrerel.app.theme.LabelStyles.hasFillChanged
-import com.welrerel.app.theme.resolveBorderColor
-import com.welrerel.app.theme.resolveFillColor
-import com.welrerel.app.theme.resolveIconColor
-import com.welrerel.app.theme.resolveShadowColor
-import com.welrerel.app.theme.resolveTextColor
+import com.welrerel.app.theme.LabelStyles.resolveBorderColor
+import com.welrerel.app.theme.LabelStyles.resolveFillColor
+import com.welrerel.app.theme.LabelStyles.resolveIconColor
+import com.welrerel.app.theme.LabelStyles.resolveShadowColor
+import com.welrerel.app.theme.LabelStyles.resolveTextColor
 import com.welrerel.feature.userzone.items.ZoneCardItem
 import com.welrerel.feature.userzone.params.ZoneHolder
 import com.welrerel.feature.userzone.params.ZoneIdFlag

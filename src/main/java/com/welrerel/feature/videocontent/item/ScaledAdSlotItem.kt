@@ -1,6 +1,6 @@
 package com.welrerel.feature.videocontent.item
 
-import com.welrerel.app.theme.AdItemStyle
+import com.welrerel.app.theme.AdListener2
 import com.welrerel.feature.zonecontenttab.item.NativeAdSlotItem
 
 /**
@@ -12,7 +12,7 @@ class ScaledAdSlotItem(
         adsPosition: Int,
         tag: String,
         key: String,
-        extra: AdItemStyle?
+        extra: AdListener2?
 ) : NativeAdSlotItem(
     adsId,
     adsIndex,

@@ -15,9 +15,9 @@ import com.welrerel.app.theme.createIconDrawable
 import com.welrerel.app.theme.createTabDrawable
 import com.welrerel.app.theme.getBackgroundColor
 import com.welrerel.app.theme.getBorderColor
-import com.welrerel.app.theme.getIconTint
+import com.welrerel.app.theme.getDividerColor
 import com.welrerel.app.theme.getRippleColor
-import com.welrerel.app.theme.hasBorderChanged
+import com.welrerel.app.theme.hasIconChanged
 import com.welrerel.app.theme.hasColorChanged
 import com.welrerel.app.view.FixedWidthRatioFrameLayout
 import com.welrerel.app.view.RoundMaskImageView
@@ -159,35 +159,35 @@ class InfographicViewHolder(
 
         // A change of isRounded forces the styling to be reapplied, because the rounded and square
         // branches set different backgrounds and mask colors.
-        if ((item0 == null || item0.isRounded != item.isRounded || hasColorChanged(item0.style, style))
+        if ((item0 == null || item0.isRounded != item.isRounded || item0.style.hasColorChanged(style))
             && item.isRounded
         ) {
             rootView.background = style.createTabDrawable(itemView.context)
         }
 
-        if ((item0 == null || item0.isRounded != item.isRounded || getRippleColor(item0.style) != getRippleColor(style))
+        if ((item0 == null || item0.isRounded != item.isRounded || item0.style.getRippleColor() != style.getRippleColor())
             && item.isRounded
         ) {
-            (avatarView as? RoundMaskImageView)?.setColor(getRippleColor(style))
+            (avatarView as? RoundMaskImageView)?.setColor(style.getRippleColor())
         }
 
         // The square layout uses the border color for both the root and the avatar mask.
-        if ((item0 == null || item0.isRounded != item.isRounded || getBorderColor(item0.style) != getBorderColor(style))
+        if ((item0 == null || item0.isRounded != item.isRounded || item0.style.getBorderColor() != style.getBorderColor())
             && !item.isRounded
         ) {
-            rootView.setBackgroundColor(getBorderColor(style))
-            (avatarView as? RoundMaskImageView)?.setColor(getBorderColor(style))
+            rootView.setBackgroundColor(style.getBorderColor())
+            (avatarView as? RoundMaskImageView)?.setColor(style.getBorderColor())
         }
 
-        if (item0 == null || getBackgroundColor(item0.style) != getBackgroundColor(style)) {
-            titleView.setTextColor(getBackgroundColor(style))
+        if (item0 == null || item0.style.getBackgroundColor() != style.getBackgroundColor()) {
+            titleView.setTextColor(style.getBackgroundColor())
         }
 
-        if (item0 == null || getIconTint(item0.style) != getIconTint(style)) {
-            actionView.setTextColor(getIconTint(style))
+        if (item0 == null || item0.style.getDividerColor() != style.getDividerColor()) {
+            actionView.setTextColor(style.getDividerColor())
         }
 
-        if (item0 == null || item0.style.hasBorderChanged(style)) {
+        if (item0 == null || item0.style.hasIconChanged(style)) {
             actionView.setCompoundDrawablesWithIntrinsicBounds(
                 style.createIconDrawable(itemView.context),
                 null, null, null

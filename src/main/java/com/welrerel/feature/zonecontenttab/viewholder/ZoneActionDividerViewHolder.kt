@@ -6,9 +6,9 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.actionTextColor
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.theme.createStackedDrawable
-import com.welrerel.app.theme.dividerColor
+import com.welrerel.app.theme.iconFocusColorOf
 import com.welrerel.app.theme.hasColorChanged
 import com.welrerel.feature.zonecontenttab.event.TopicCommentInfo
 import com.welrerel.feature.zonecontenttab.item.TopicZoneDetailItem
@@ -54,18 +54,18 @@ class ZoneActionDividerViewHolder(parent: ViewGroup,
         // The stacked drawable is rebuilt only when hasColorChanged reports a difference, so it is
         // not recreated on every rebind.
         if (oldItem == null ||
-                oldItem.icon.hasColorChanged(iconColors)) {
-            itemView.background = iconColors.createStackedDrawable(context)
+                hasColorChanged(oldItem.icon, iconColors)) {
+            itemView.background = createStackedDrawable(iconColors, context)
         }
         if (oldItem == null ||
-                oldItem.icon.actionTextColor() != iconColors.actionTextColor()) {
-            actionView.setTextColor(iconColors.actionTextColor())
+                getBaseColor(oldItem.icon) != getBaseColor(iconColors)) {
+            actionView.setTextColor(getBaseColor(iconColors))
         }
         // The divider colour comes from detail, not icon, so it is compared against the previous
         // item's detail.
         if (oldItem == null ||
-                oldItem.detail.dividerColor() != detailColors.dividerColor()) {
-            dividerView.setBackgroundColor(detailColors.dividerColor())
+                oldItem.detail.iconFocusColorOf() != detailColors.iconFocusColorOf()) {
+            dividerView.setBackgroundColor(detailColors.iconFocusColorOf())
         }
         super.bind(item)
     }

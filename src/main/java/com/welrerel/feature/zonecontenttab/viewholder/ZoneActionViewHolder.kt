@@ -5,8 +5,8 @@ import android.widget.TextView
 import binding.bindView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
-import com.welrerel.app.theme.actionBackgroundColor
-import com.welrerel.app.theme.actionTextColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.feature.zonecontenttab.event.TopicCommentInfo
 import com.welrerel.feature.zonecontenttab.item.TopicZoneItem
 import io.reactivex.subjects.Subject
@@ -49,12 +49,12 @@ class  ZoneActionViewHolder(parent: ViewGroup,
         // Colours are reapplied only when the value derived from icon differs from the previous
         // item's.
         if (oldItem == null ||
-                oldItem.icon.actionBackgroundColor() != item.icon.actionBackgroundColor()) {
-            itemView.setBackgroundColor(item.icon.actionBackgroundColor())
+                getFillColor(oldItem.icon) != getFillColor(item.icon)) {
+            itemView.setBackgroundColor(getFillColor(item.icon))
         }
         if (oldItem == null ||
-                oldItem.icon.actionTextColor() != item.icon.actionTextColor()) {
-            actionView.setTextColor(item.icon.actionTextColor())
+                getBaseColor(oldItem.icon) != getBaseColor(item.icon)) {
+            actionView.setTextColor(getBaseColor(item.icon))
         }
         super.bind(item)
     }

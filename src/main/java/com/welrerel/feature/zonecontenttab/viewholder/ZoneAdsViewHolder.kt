@@ -13,16 +13,16 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.event.EmptyEvent
-import com.welrerel.app.theme.backgroundColor
-import com.welrerel.app.theme.cardBackground
-import com.welrerel.app.theme.cardColor
-import com.welrerel.app.theme.publisherColor
-import com.welrerel.app.theme.removeIconColor
-import com.welrerel.app.theme.reportBackgroundColor
-import com.welrerel.app.theme.reportTextColor
-import com.welrerel.app.theme.sponsoredBackground
-import com.welrerel.app.theme.sponsoredTextColor
-import com.welrerel.app.theme.titleColor
+import com.welrerel.app.theme.getFillColor
+import com.welrerel.app.theme.createStackedDrawable
+import com.welrerel.app.theme.getShadowColor
+import com.welrerel.app.theme.getBorderColor
+import com.welrerel.app.theme.getRippleColor
+import com.welrerel.app.theme.getHoverColor
+import com.welrerel.app.theme.getPressedColor
+import com.welrerel.app.theme.createOutlineDrawable
+import com.welrerel.app.theme.getDisabledColor
+import com.welrerel.app.theme.getBaseColor
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
@@ -113,8 +113,8 @@ class ZoneAdsViewHolder(parent: ViewGroup,
                 coverView.visibility = View.INVISIBLE
                 removeView.visibility = View.INVISIBLE
 
-                reportView.setBackgroundColor(theme.reportBackgroundColor())
-                reportView.setTextColor(theme.reportTextColor())
+                reportView.setBackgroundColor(getHoverColor(theme))
+                reportView.setTextColor(getPressedColor(theme))
             } else {
                 reportView.visibility = View.GONE
                 titleView.visibility = View.VISIBLE
@@ -169,30 +169,30 @@ class ZoneAdsViewHolder(parent: ViewGroup,
                     View.GONE
                 }
 
-                titleView.setTextColor(theme.titleColor())
-                publisherView.setTextColor(theme.publisherColor())
-                sponsoredView.setTextColor(theme.sponsoredTextColor())
-                sponsoredView.background = theme.sponsoredBackground(itemView.context)
+                titleView.setTextColor(getBaseColor(theme))
+                publisherView.setTextColor(getBorderColor(theme))
+                sponsoredView.setTextColor(getDisabledColor(theme))
+                sponsoredView.background = createOutlineDrawable(theme, itemView.context)
 
                 // The mask colour should match what sits behind the cover: cardColor for a
                 // dismissed feedback card, backgroundColor otherwise.
                 if (item.isFeedbackEnabled) {
                     if (item.isDismissed) {
-                        (coverView as? RoundMaskImageView)?.setColor(theme.cardColor())
+                        (coverView as? RoundMaskImageView)?.setColor(getShadowColor(theme))
                     } else {
-                        (coverView as? RoundMaskImageView)?.setColor(theme.backgroundColor())
+                        (coverView as? RoundMaskImageView)?.setColor(getFillColor(theme))
                     }
                 } else {
-                    (coverView as? RoundMaskImageView)?.setColor(theme.backgroundColor())
+                    (coverView as? RoundMaskImageView)?.setColor(getFillColor(theme))
                 }
 
-                removeView.setColorFilter(theme.removeIconColor())
+                removeView.setColorFilter(getRippleColor(theme))
             }
 
             if (item.isFeedbackEnabled) {
-                itemView.background = theme.cardBackground(itemView.context)
+                itemView.background = createStackedDrawable(theme, itemView.context)
             } else {
-                itemView.setBackgroundColor(theme.backgroundColor())
+                itemView.setBackgroundColor(getFillColor(theme))
             }
 
         } else {

@@ -41,11 +41,11 @@ class ZoneCoverViewHolder(
 
         // Rebuilt on first bind, on a pin change or on a style change. Pinned rows use a
         // top-corner drawable, others a stroked one.
-        if (oldItem == null || oldItem.isPinned != item.isPinned || isStyleChanged(oldItem.options, newOptions)) {
+        if (oldItem == null || oldItem.isPinned != item.isPinned || oldItem.options.isStyleChanged(newOptions)) {
             if (item.isPinned) {
-                itemView.background = createTopCornerDrawable(newOptions, itemView.context)
+                itemView.background = newOptions.createTopCornerDrawable(itemView.context)
             } else {
-                itemView.background = createStrokedDrawable(newOptions, itemView.context)
+                itemView.background = newOptions.createStrokedDrawable(itemView.context)
             }
         }
     }

@@ -60,17 +60,17 @@ class ZoneViewHolder(
             titleView.text = publisher.name
         }
 
-        if (old == null || old.itemBlockZone.getTextColor() != itemBlockZone.getTextColor()) {
-            setBackgroundColor(itemBlockZone.getTextColor())
+        if (old == null || TagStyles.resolveTextColor(old.itemBlockZone) != TagStyles.resolveTextColor(itemBlockZone)) {
+            setBackgroundColor(TagStyles.resolveTextColor(itemBlockZone))
         }
-        if (old == null || old.itemBlockZone.getFillColor() != itemBlockZone.getFillColor()) {
-            titleView.setTextColor(itemBlockZone.getFillColor())
+        if (old == null || TagStyles.resolveFillColor(old.itemBlockZone) != TagStyles.resolveFillColor(itemBlockZone)) {
+            titleView.setTextColor(TagStyles.resolveFillColor(itemBlockZone))
         }
         if (old == null || TagStyles.resolveIconColor(old.itemBlockZone) != TagStyles.resolveIconColor(itemBlockZone)) {
             addTextView.setTextColor(TagStyles.resolveIconColor(itemBlockZone))
         }
         // The outline drawable is rebuilt only when the stroke differs, not on every bind.
-        if (old == null || old.itemBlockZone.hasStrokeChanged(itemBlockZone)) {
+        if (old == null || TagStyles.hasStrokeChanged(old.itemBlockZone, itemBlockZone)) {
             addTextView.background = TagStyles.createTagOutline(itemBlockZone, context)
         }
         // Kept last so every comparison above sees the previously bound item.

@@ -96,13 +96,13 @@ class OfflineArticleViewHolder(parent: ViewGroup,
         if (oldItem == null || ShadowStyles.resolveCenterColor(oldItem.extras) != ShadowStyles.resolveCenterColor(extra)) {
             itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(extra))
         }
-        if (oldItem == null || oldItem.extras.resolveStartColor() != extra.resolveStartColor()) {
-            titleView.setTextColor(extra.resolveStartColor())
-            descView.setTextColor(extra.resolveStartColor())
+        if (oldItem == null || ShadowStyles.resolveStartColor(oldItem.extras) != ShadowStyles.resolveStartColor(extra)) {
+            titleView.setTextColor(ShadowStyles.resolveStartColor(extra))
+            descView.setTextColor(ShadowStyles.resolveStartColor(extra))
         }
-        if (oldItem == null || oldItem.extras.resolveEndColor() != extra.resolveEndColor()) {
-            publisherView.setTextColor(extra.resolveEndColor())
-            timeView.setTextColor(extra.resolveEndColor())
+        if (oldItem == null || ShadowStyles.resolveEndColor(oldItem.extras) != ShadowStyles.resolveEndColor(extra)) {
+            publisherView.setTextColor(ShadowStyles.resolveEndColor(extra))
+            timeView.setTextColor(ShadowStyles.resolveEndColor(extra))
         }
         // This runs last because every comparison above needs this.item to still be the previous
         // item.

@@ -9,7 +9,7 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.createBorderDrawable
 import com.welrerel.app.theme.createStateDrawable
-import com.welrerel.app.theme.getActiveTextColor
+import com.welrerel.app.theme.getPressedColor
 import com.welrerel.app.theme.getFocusColor
 import com.welrerel.app.theme.getHoverColor
 import com.welrerel.app.theme.getLabelColor
@@ -130,26 +130,26 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
         if (oldItem == null || oldItem.style.hasIconChanged(style)) {
             indexView.background = style.createStateDrawable(itemView.context)
         }
-        if (oldItem == null || getSelectedColor(oldItem.style) != getSelectedColor(style)) {
-            indexView.setTextColor(getSelectedColor(style))
+        if (oldItem == null || oldItem.style.getSelectedColor() != style.getSelectedColor()) {
+            indexView.setTextColor(style.getSelectedColor())
         }
         if (oldItem == null || oldItem.style.getNormalColor() != style.getNormalColor()) {
             titleView.setTextColor(style.getNormalColor())
         }
-        if (oldItem == null || getActiveTextColor(oldItem.style) != style.getNormalColor()) {
-            statusView.setTextColor(getActiveTextColor(style))
+        if (oldItem == null || oldItem.style.getPressedColor() != style.getNormalColor()) {
+            statusView.setTextColor(style.getPressedColor())
         }
         if (oldItem == null || oldItem.style.getLabelColor() != style.getLabelColor()) {
             downloadView.setTextColor(style.getLabelColor())
         }
         if (oldItem == null || oldItem.style.hasBorderChanged(style)) {
-            downloadView.background = createBorderDrawable(style, itemView.context)
+            downloadView.background = style.createBorderDrawable(itemView.context)
         }
-        if (oldItem == null || getHoverColor(oldItem.style) != getHoverColor(style)) {
-            dragView.setColorFilter(getHoverColor(style))
+        if (oldItem == null || oldItem.style.getHoverColor() != style.getHoverColor()) {
+            dragView.setColorFilter(style.getHoverColor())
         }
-        if (oldItem == null || getRippleColor(oldItem.style) != getRippleColor(style)) {
-            deleteView.setColorFilter(getRippleColor(style))
+        if (oldItem == null || oldItem.style.getRippleColor() != style.getRippleColor()) {
+            deleteView.setColorFilter(style.getRippleColor())
         }
         super.setItem(item)
     }
