@@ -27,8 +27,8 @@ class ThemeStyle(
     fun getIconFocusColor(): Int? = topSeparator
     fun getIconBorderColor(): Int? = bgBottomPlaceholder
     fun getIconHoverColor(): Int? = bottomSeparator
-    fun getIconSelectedColor(): Int? = title
-    fun getIconActivatedColor(): Int? = icon
+    fun getIconSelectedColor(): Int? = icon
+    fun getIconActivatedColor(): Int? = title
     fun getIconBackgroundColor(): Int? = bgRefresh
     fun getIconFilterColor(): Int? = fgRefresh
 }
