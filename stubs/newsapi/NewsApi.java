@@ -1757,7 +1757,12 @@ public final class NewsApi {
             }
             JsonObject out = new JsonObject();
             out.add("endpoints", endpoints);
-            out.add("config", data.object("config"));
+            JsonObject config = data.object("config").deepCopy();
+            if (Boolean.getBoolean("newsapi.onboarding")) {
+                // The app turns its onboarding on when the config carries this object (off unless the run sets it).
+                config.add("onBoarding", data.object("onBoarding"));
+            }
+            out.add("config", config);
             return out;
         });
         route("/v1/notifications/post/sub", r -> {

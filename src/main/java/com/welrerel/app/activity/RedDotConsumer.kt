@@ -53,8 +53,8 @@ internal class RedDotConsumer(private val component: AppComponent) : Consumer<No
                             var total = 0
                             // A category whose red dot is turned off adds 0, so its items never
                             // keep the dot visible.
-                            total += if (setting.notificationCenterSetting.getCommentNotiRedDot()) dupComment else 0
-                            total += if (setting.notificationCenterSetting.getContentNotiRedDot()) dupNews else 0
+                            total += if (setting.notificationCenterSetting.commentNotiRedDot) dupComment else 0
+                            total += if (setting.notificationCenterSetting.contentNotiRedDot) dupNews else 0
                             // Hide the red dot when no enabled category has items.
                             if (total == 0)
                                 component.eventBus().post(ToggleEvent(false))

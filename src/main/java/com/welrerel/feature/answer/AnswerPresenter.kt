@@ -722,7 +722,7 @@ class AnswerPresenter(
         if (viewState.page > 0) return
         viewState.answer?.let { news ->
             showLoadingAsync()
-            val getCommentsRequest = _UseCaseFactory.get().getComments(viewState.screen.answerId, ContentTypeResolver.ContentType.ANSWER)
+            val getCommentsRequest = _UseCaseFactory.get().getCommentsBySort(viewState.screen.answerId, ContentTypeResolver.ContentType.ANSWER)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
             val getUserCommentsRequest = if (news.commentCount == 0) {

@@ -99,8 +99,8 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.PlaceHolderSetting
-import com.welrerel.repository.model.setting.popupReportCommentMsg
-import com.welrerel.repository.model.setting.stableConnectionTime
+import com.welrerel.repository.model.setting.getPopupReportCommentMsg
+import com.welrerel.repository.model.setting.getStableConnectionTime
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.ui.PageFragment
 import com.jakewharton.rxbinding2.view.RxView
@@ -570,7 +570,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             val name = userName ?: ""
             val message = SpannableStringBuilder()
             // A fixed locale keeps the formatting the same whatever the device language is.
-            message.append(String.format(Locale.ENGLISH, presenter.getReportSetting().popupReportCommentMsg, name))
+            message.append(String.format(Locale.ENGLISH, presenter.getReportSetting().getPopupReportCommentMsg(), name))
             // The span covers the last name.length characters, which is the name only when the
             // report format ends with the placeholder. For example, "Report %s" with "Lan" gives
             // "Report Lan" (10 chars), styled from 7 to 10.
@@ -851,7 +851,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     inner class NetworkListener : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             networkDisposable?.dispose()
-            networkDisposable = Single.timer(presenter.getNoConnectionSetting().stableConnectionTime, TimeUnit.SECONDS)
+            networkDisposable = Single.timer(presenter.getNoConnectionSetting().getStableConnectionTime().toLong(), TimeUnit.SECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen as CommentScreen

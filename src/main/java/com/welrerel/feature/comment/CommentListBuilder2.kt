@@ -25,7 +25,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.commentCollapseMin
-import com.welrerel.repository.model.setting.getSuggestReplyCondition
+import com.welrerel.repository.model.setting.suggestReplyCondition
 
 object CommentListBuilder2 {
     fun insertCommentAds(dataCache: ContentCache,
@@ -602,8 +602,8 @@ object CommentListBuilder2 {
         if (comment.replies.isEmpty()) {
             // A negative suggest-reply condition disables the user row for comments without
             // replies.
-            if (getSuggestReplyCondition(commentSetting) >= 0 &&
-                    comment.likeCount >= getSuggestReplyCondition(commentSetting) &&
+            if (commentSetting.suggestReplyCondition >= 0 &&
+                    comment.likeCount >= commentSetting.suggestReplyCondition &&
                     fullInfoComment) {
                 addCommentTimeItem(context, list, colorConfig, comment, currentTime, user, placeholders, position + offset++)
             }

@@ -566,7 +566,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                     _LogManager.get().logEventRes(R.string.logOpenAccountTab)
 
                     // Opening the setting tab marks the content cache not ready.
-                    _DataCache.get().ready = false
+                    _DataCache.get().setReady(false)
                     // In edit mode only the badge is turned off. Otherwise showError refreshes the
                     // setting dot, after loading is cleared if visible.
                     if (presenter.isEditMode()) presenter.setShowBadge(false)

@@ -4,7 +4,7 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentTypeResolver
-import com.welrerel.data.ContentTypeResolver.CONTENT_TYPE
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.CommentNotification
@@ -194,9 +194,9 @@ class HomePresenter(
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(Consumer { news ->
-                    val articleNews = news.comments.filter { contentTypeBuilder.resolveType(it.fromObjectType) == CONTENT_TYPE.ARTICLE
-                            || contentTypeBuilder.resolveType(it.fromObjectType) == CONTENT_TYPE.VIDEO
-                            || contentTypeBuilder.resolveType(it.fromObjectType) == CONTENT_TYPE.TOPIC
+                    val articleNews = news.comments.filter { contentTypeBuilder.resolveType(it.fromObjectType) == ContentType.ARTICLE
+                            || contentTypeBuilder.resolveType(it.fromObjectType) == ContentType.VIDEO
+                            || contentTypeBuilder.resolveType(it.fromObjectType) == ContentType.TOPIC
                     }
                     var articles: List<NotifyNewItem> = articleNews
                     var notifyNews: List<NotifyNewItem> = news.contents.orEmpty()

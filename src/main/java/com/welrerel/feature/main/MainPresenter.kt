@@ -10,7 +10,7 @@ import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.service.DownloadFileService
 import com.welrerel.app.util.PackageChecker
 import com.welrerel.data.analytics.Analytics
-import com.welrerel.data.analytics.InstallationData
+import com.welrerel.data.analytics.TaggedValue
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
 import com.welrerel.device.DeviceInfo
@@ -73,11 +73,11 @@ class MainPresenter(private val _Application: Lazy<Application>,
         if(zaloId == null) {
             zaloAnalyticsManager.getDeviceId(object : DeviceTracking.GetInfoListener {
                 override fun onGetDeviceIdComplete(deviceId: String?) {
-                    _InstallationAnalytics.get().track(InstallationData.instance(InstallationData.Key.DEVICE_ID, deviceId))
+                    _InstallationAnalytics.get().track(TaggedValue.of(0, deviceId))
                 }
             })
         } else {
-            _InstallationAnalytics.get().track(InstallationData.instance(InstallationData.Key.DEVICE_ID, zaloId))
+            _InstallationAnalytics.get().track(TaggedValue.of(0, zaloId))
         }
     }
 
@@ -204,15 +204,15 @@ class MainPresenter(private val _Application: Lazy<Application>,
     }
 
     private fun syncDeviceInfo() {
-        val syncDeviceInfoTask = Callable<List<InstallationData>> {
-            val tags = mutableListOf<InstallationData>()
-            tags.add(InstallationData.instance(1, 19100101.toString()))
-            tags.add(InstallationData.instance(4, DeviceInfo.deviceName))
-            tags.add(InstallationData.instance(7, Build.VERSION.SDK_INT.toString()))
+        val syncDeviceInfoTask = Callable<List<TaggedValue>> {
+            val tags = mutableListOf<TaggedValue>()
+            tags.add(TaggedValue.of(1, 19100101.toString()))
+            tags.add(TaggedValue.of(4, DeviceInfo.deviceName))
+            tags.add(TaggedValue.of(7, Build.VERSION.SDK_INT.toString()))
             // IMEI and email are added only when their providers return a non-null value. The
             // other entries are always sent.
-            _ImeiProviderLazy.get()?.get()?.let { tags.add(InstallationData.instance(2, it)) }
-            _EmailProviderLazy.get()?.get()?.let { tags.add(InstallationData.instance(3, it)) }
+            _ImeiProviderLazy.get()?.get()?.let { tags.add(TaggedValue.of(2, it)) }
+            _EmailProviderLazy.get()?.get()?.let { tags.add(TaggedValue.of(3, it)) }
             tags
         }
 

@@ -687,7 +687,7 @@ class HomePresenter(
                     // For example, with min 3 and max 5, 8 items of which 4 are already known
                     // leaves 4, which are shown.
                     if (list.size >= setting.getPopupMinItems() && !viewState.hasMore) {
-                        view?.showSpotlight(list, interval, setting.getSpotlightTitle())
+                        view?.showSpotlight(list, interval, setting.spotlightTitle)
                         viewState.hasMore = true
                         saveSpotlightTime(System.currentTimeMillis())
                         savePopupCount((viewState.count ?: 0) + 1)

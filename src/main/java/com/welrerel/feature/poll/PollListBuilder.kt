@@ -87,7 +87,7 @@ class PollListBuilder(
         // Float divided by Int stays a Float. For example, a min width of 360 with scaleFactor 20
         // gives 18.
         val contentSize = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
-        val title = poll.getContentComment()
+        val title = poll.contentComment
         val extraInfo = poll.getTime(_Context, now)
         // The header text size is the base content size plus the XLARGE offset for the current
         // layout and device type.
@@ -186,7 +186,7 @@ class PollListBuilder(
             // inserted.
             if (insertIdx < 0) return@let
             // the ad goes right below the poll
-            val adsItem = PollAdItem(it, insertIdx + 1, poll.getPollId(), cacheKey, setting.adsPollSetting.reportMessage, setting.adsPollSetting.reportDialogMessage, theme?.disabled)
+            val adsItem = PollAdItem(it, insertIdx + 1, poll.pollId, cacheKey, setting.adsPollSetting.reportMessage, setting.adsPollSetting.reportDialogMessage, theme?.disabled)
             _AdsFactory.loadAds(it.id, poll, adsItem)
             items.add(insertIdx + 1, adsItem)
             hasChanged = true
@@ -205,7 +205,7 @@ class PollListBuilder(
         setting.adsCommentSetting.poll?.let {
             hasChanged = CommentListBuilder2
                 .insertCommentAds(_DataCache, items, "PollScreen_AdsCommentItem", contentAdsMaps, it) { ads ->
-                    val commentAds = CommentAdsItem(ads, poll.getPollId(), "PollScreen_AdsCommentItem_" + ads.id, setting.adsCommentSetting.reportMessage, setting.adsCommentSetting.reportDialogMessage, theme?.tertiary)
+                    val commentAds = CommentAdsItem(ads, poll.pollId, "PollScreen_AdsCommentItem_" + ads.id, setting.adsCommentSetting.reportMessage, setting.adsCommentSetting.reportDialogMessage, theme?.tertiary)
                     _AdsFactory.loadCommentAds(ads.id, poll, commentAds)
                     commentAds
                 }

@@ -27,7 +27,7 @@ import com.welrerel.app.theme.ScreenThemes
 import com.welrerel.app.theme.TabThemes
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.data.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment

@@ -401,7 +401,7 @@ class QuestionPresenter(
                 .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe()
             var question = viewState.question
-            if (question == null) question = _DataCache.get().getQuestion(viewState.screen.questionId)
+            if (question == null) question = _DataCache.get().removeQuestion(viewState.screen.questionId)
             val observable = if (question != null) Single.just(question) else {
                 showContentLoadingAsync()
                 _UseCaseFactory.get().getContentBundle(viewState.screen.questionId)

@@ -125,7 +125,7 @@ import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.log.LogVideo
 import com.welrerel.repository.model.setting.getFormat
-import com.welrerel.repository.model.setting.getImpsLogTime
+import com.welrerel.repository.model.setting.impsLogTime
 import com.welrerel.repository.model.setting.getInterval
 import com.welrerel.repository.model.setting.getMute
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -835,7 +835,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     private fun voteOnPoll(event: PollOptionSelection) {
-        val now = _ServerTimeProvider.get().currentTime()
+        val now = _ServerTimeProvider.get().get()
         val remaining = event.poll.endTime - now
         // An endTime of 0 or less means the poll has no end. For example, endTime 1000 and a
         // server time of 1200 give remaining -200, so the poll is shown as expired. Server time is
@@ -1045,17 +1045,17 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
 
         for (i in first..last) {
             when (val holder = zonecontent_rv?.findViewHolderForAdapterPosition(i)) {
-                is ZoneContentViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is ContentLargeViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is PollViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is VideoViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is SectionBoxViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is PublisherSliderViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is TopicViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is QuestionViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is InfographicViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is ContentSmallViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
-                is ChannelViewHolder -> holder.scheduleImpression(getImpsLogTime(presenter.impressionSetting))
+                is ZoneContentViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is ContentLargeViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is PollViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is VideoViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is SectionBoxViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is PublisherSliderViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is TopicViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is QuestionViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is InfographicViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is ContentSmallViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is ChannelViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
             }
         }
     }

@@ -377,7 +377,7 @@ class RecommendItemProcessor(
     }
 
     fun buildEmptyItem(themeConfig: ThemeConfig2?, setting: Setting): List<ListItem> {
-        return listOf(RecommendMessageItem(getFeedEmptyScreenMsg(setting.zoneSetting), themeConfig?.textStyle))
+        return listOf(RecommendMessageItem(setting.zoneSetting.getFeedEmptyScreenMsg(), themeConfig?.textStyle))
     }
 
     fun buildPlaceholder() : List<ListItem> {
@@ -589,7 +589,7 @@ class RecommendItemProcessor(
         // an empty list.
         return if (newItems.isEmpty()) {
             listOf<ListItem>(
-                    RecommendMessageItem(getFeedEmptyScreenMsg(setting.zoneSetting), themeConfig?.textStyle ?: null))
+                    RecommendMessageItem(setting.zoneSetting.getFeedEmptyScreenMsg(), themeConfig?.textStyle ?: null))
         } else {
             newItems
         }
@@ -647,7 +647,7 @@ class RecommendItemProcessor(
                         // to 0, the fourth following small card is the next candidate when the
                         // step is 3.
                         numberOfSmallCells++
-                        val threeImages = if (numberOfSmallCells > getStepToShowTripleCell(setting.zoneSetting)) {
+                        val threeImages = if (numberOfSmallCells > setting.zoneSetting.getStepToShowTripleCell()) {
                             ImageChooser.pickUpToThreeImages(content.images)
                         } else null
                         // When pickUpToThreeImages gives null, the card falls back to a

@@ -47,12 +47,12 @@ import com.welrerel.app.theme.writeTextColor
 import com.welrerel.common.StatusBarUtils
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.data.AppSettings
-import com.welrerel.data.AppSettings.ContentType
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
-import com.welrerel.data.holder.DataHolder
-import com.welrerel.data.signin.SignInHelper
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.events.common.CommentCountEvent
 import com.welrerel.events.common.CommentTagEvent
@@ -134,15 +134,15 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<LogManager>
     @Inject lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
-    @Inject lateinit var appSettings: Lazy<AppSettings>
+    @Inject lateinit var appSettings: Lazy<ContentTypeResolver>
     @Inject lateinit var placeholderAvatar: Lazy<Drawable>
-    @Inject lateinit var signInHelper: Lazy<SignInHelper>
+    @Inject lateinit var signInHelper: Lazy<SignInProvider>
     @Inject
     lateinit var adapter: ReplyCommentAdapter
     @Inject
     lateinit var layoutManager: LinearLayoutManager
     @Inject
-    lateinit var intArrayHolder: DataHolder<IntArray>
+    lateinit var intArrayHolder: ValueProvider<IntArray>
     @Inject
     lateinit var dataCache: Lazy<ContentCache>
     @Inject lateinit var bus: EventBus

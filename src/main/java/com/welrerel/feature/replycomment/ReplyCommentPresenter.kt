@@ -293,7 +293,7 @@ class ReplyCommentPresenter(
         val disabled = commentContent.isCommentDisabled(viewState.setting?.commentSetting)
         showLoadingAsync()
         updateStateAsync(false, disabled)
-        var comment = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        var comment = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
         }
@@ -304,7 +304,7 @@ class ReplyCommentPresenter(
             .getTagComment(commentContent.id, viewState.screen.tagCommentId ?: "", 0, 4)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
-        val commentsSingle = useCaseFactory.get().getComments(commentContent.id, commentContent.contentType)
+        val commentsSingle = useCaseFactory.get().getCommentsBySort(commentContent.id, commentContent.contentType)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
         val repliesSingle = if (commentContent.contentType == ContentTypeResolver.ContentType.TOPIC) {
@@ -381,7 +381,7 @@ class ReplyCommentPresenter(
     private fun loadMoreComments() {
         val commentContent = viewState.commentHelper ?: return
         view?.showError(false)
-        var comment = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        var comment = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
         }
@@ -413,7 +413,7 @@ class ReplyCommentPresenter(
         if (viewState.comment != null) {
             return
         }
-        val cached = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        val cached = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         val commentSingle = if (cached != null) Single.just(cached) else useCaseFactory.get().getComment(viewState.screen.commentId)
         showLoadingAsync()
         updateStateAsync(false, false)
@@ -423,7 +423,7 @@ class ReplyCommentPresenter(
             .observeOn(workerScheduler)
             .subscribe({ comment ->
                 viewState.comment = comment
-                val content = dataCacheFactory.get().getCommentContent(viewState.screen.commentId)
+                val content = dataCacheFactory.get().removeContentComment(viewState.screen.commentId)
                 viewState.commentHelper = content ?: comment.getContentComment(contentTypeBuilder)
                 refreshPage(false)
             }, object : ErrorConsumer() {

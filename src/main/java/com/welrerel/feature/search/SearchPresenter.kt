@@ -504,7 +504,7 @@ class SearchPresenter(
                 .subscribe(Consumer {
                     if (it.reloadRequired) logItemResult("loadMoreContents")
                     val config = viewState.setting
-                    val canLoadMore = viewState.pageIndex * pageSize < getMaxArticles(config?.zoneSetting) && it.itemCount > 0
+                    val canLoadMore = viewState.pageIndex * pageSize < config?.zoneSetting.getMaxArticles() && it.itemCount > 0
                     if (it.hasMore) {
                         if (canLoadMore) {
                             loadMoreContents()

@@ -217,7 +217,7 @@ class SettingDialogPresenter(private val useCaseProvider: Lazy<ContentService>,
         if (viewState.content != null) return
         // Because of the early return above, this is only a cache lookup by the screen's content
         // id; a hit skips the network request.
-        val contentOrCache: Content? = viewState.content ?: dataCacheProvider.get().getContent(viewState.screen.contentId)
+        val contentOrCache: Content? = viewState.content ?: dataCacheProvider.get().removeContent(viewState.screen.contentId)
         val contentObservable: Single<Content> = if (contentOrCache != null) {
             Single.just(contentOrCache)
         } else {

@@ -45,7 +45,7 @@ import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.data.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentContent
 import com.welrerel.feature.comment.CommentScreen

@@ -53,9 +53,9 @@ import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.event.ContentBookmarkEvent
-import com.welrerel.repository.model.setting.getSyncPopupMessage
-import com.welrerel.repository.model.setting.getSyncPopupNoOption
-import com.welrerel.repository.model.setting.getSyncPopupYesOption
+import com.welrerel.repository.model.setting.syncPopupMessage
+import com.welrerel.repository.model.setting.syncPopupNoOption
+import com.welrerel.repository.model.setting.syncPopupYesOption
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
@@ -302,13 +302,13 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 // The sync offer is shown only when at least one bookmark exists and the message
                 // and both option labels are non-empty.
                 if (presenter.getPage() > 0 &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage().isNotEmpty() &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption().isNotEmpty() &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption().isNotEmpty())
+                        presenter.getBookmarkSyncPopupSetting().syncPopupMessage.isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().syncPopupYesOption.isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().syncPopupNoOption.isNotEmpty())
                     UserContentSyncDialogFragment.newInstance(screen = UserContentSyncDialogScreen(
-                            message = presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage(),
-                            positive = presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption(),
-                            negative = presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption()
+                            message = presenter.getBookmarkSyncPopupSetting().syncPopupMessage,
+                            positive = presenter.getBookmarkSyncPopupSetting().syncPopupYesOption,
+                            negative = presenter.getBookmarkSyncPopupSetting().syncPopupNoOption
                     )).show(supportFragmentManager)
             }
             if (awaitingLoginRefresh) {

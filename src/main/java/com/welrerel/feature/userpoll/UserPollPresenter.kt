@@ -156,7 +156,7 @@ class UserPollPresenter(
             viewState.items = it
             adapter.setPending(it)
             polls.forEach {
-                it.setJustSelectedOption(null)
+                it.justSelectedOption = null
             }
             true
         } ?: false
@@ -490,7 +490,7 @@ class UserPollPresenter(
                                 voted = true
                         }
                     }
-                    poll.setVoted(voted)
+                    poll.isVoted = voted
                 }
             }
             viewState.polls.addAll(items)

@@ -89,7 +89,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoContent
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.impsLogTime
-import com.welrerel.repository.model.setting.popupReportCommentMsg
+import com.welrerel.repository.model.setting.getPopupReportCommentMsg
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
@@ -512,7 +512,7 @@ class VideoDetailRelatedFragment :
             val builder = SpannableStringBuilder()
             val str = String.format(
                 Locale.ENGLISH,
-                presenter.getReportSetting().popupReportCommentMsg,
+                presenter.getReportSetting().getPopupReportCommentMsg(),
                 userName ?: ""
             )
             builder.append(str)

@@ -839,7 +839,7 @@ class ZoneContentBuilder(
                 val images = avatar?.let { image ->
                     val coverSize = ImageChooser.getCoverSize(size, _ActivityManager.isLowRamDevice)
                     // Large layout covers use a 16:9 ratio, while small layout thumbnails use 4:3.
-                    _ImageUrlBuilder.build(image.url, image.width, coverSize, 16, 9).let {
+                    _ImageUrlBuilder.buildUrl(image.url, image.width, coverSize, 16, 9).let {
                         listOf(it)
                     }
                 } ?: emptyList()
@@ -872,7 +872,7 @@ class ZoneContentBuilder(
                 // lastCount was incremented just before this check. With a step of 3 on an empty
                 // list, the counts run 0, 1, 2, 3, 4, so the fifth small article is the first to
                 // try a triple-image cell.
-                val isWideCell = (lastCount > getStepToShowTripleCell(setting.zoneSetting))
+                val isWideCell = (lastCount > setting.zoneSetting.getStepToShowTripleCell())
                 // A null result falls through to a single-thumbnail ZoneArticleItem without
                 // resetting lastCount, so the next article tries the triple cell again.
                 val images = if (isWideCell) ImageChooser.pickUpToThreeImages(content.images) else null
@@ -888,7 +888,7 @@ class ZoneContentBuilder(
                     val articleStyle = themeConfig?.contentItem()
                     list.add(ContentZoneItem(content,
                             title,
-                            images.map { _ImageUrlBuilder.build(it.url, it.width, coverSize, 4, 3) },
+                            images.map { _ImageUrlBuilder.buildUrl(it.url, it.width, coverSize, 4, 3) },
                             infoText,
                             titleSizeSetting,
                             subTitleSizeSetting,
@@ -903,7 +903,7 @@ class ZoneContentBuilder(
                     else "clusterId:${content.clusterId} ${content.title}"
                     val thumbnails = avatar?.let { image ->
                         val coverSize = ImageChooser.getThumbnailSize(size, _ActivityManager.isLowRamDevice)
-                        _ImageUrlBuilder.build(image.url, image.width, coverSize, 4, 3).let {
+                        _ImageUrlBuilder.buildUrl(image.url, image.width, coverSize, 4, 3).let {
                             listOf(it)
                         }
                     } ?: emptyList()

@@ -62,7 +62,7 @@ import com.welrerel.repository.model.config.DevModeConfig
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.Setting
-import com.welrerel.repository.model.setting.getImpsLogTime
+import com.welrerel.repository.model.setting.impsLogTime
 import com.welrerel.repository.model.setting.getStepToShowTripleCell
 
 import java.util.UUID
@@ -355,7 +355,7 @@ object ZoneContentBuilder2 {
             }
 
             if (coverages.size == 1) {
-                val group = ZoneGroup(coverages, "", "", null, first, setting.impressionSetting.getImpsLogTime(),
+                val group = ZoneGroup(coverages, "", "", null, first, setting.impressionSetting.impsLogTime,
                         layoutConfig == LayoutConfig.LARGE, true, false, di?.coverageTheme(), null)
                 list.add(first, group)
             } else if (coverages.size > 1) {
@@ -365,7 +365,7 @@ object ZoneContentBuilder2 {
                 val coverageList = coverages.take(size)
                 // First and last items are repeated at both ends for the looping pager
                 val group = ZoneGroup(listOf(coverageList.first()) + coverageList + coverageList.last(),
-                        "", "", null, first, setting.impressionSetting.getImpsLogTime(),
+                        "", "", null, first, setting.impressionSetting.impsLogTime,
                         layoutConfig == LayoutConfig.LARGE, true, false, di?.coverageTheme(), null)
                 list.add(first, group)
             }
@@ -626,12 +626,12 @@ object ZoneContentBuilder2 {
                     // Topics are inserted into tempList only. They reach list at the very end,
                     // after the video step may have removed some of them from topics.
                     tempList.add(insertPos, ZoneGroup(clusterItems, topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
                 } else if (clusterItems.size > 1) {
                     tempList.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                             topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
                 }
             }
@@ -937,12 +937,12 @@ object ZoneContentBuilder2 {
                 }
                 if (clusterItems.size == 1) {
                     list.add(insertPos, ZoneGroup(clusterItems, topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
                 } else if (clusterItems.size > 1) {
                     list.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                             topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverageTheme(), topic.topicDetail))
                 }
             }
@@ -1185,13 +1185,13 @@ object ZoneContentBuilder2 {
                         }
                         if (clusterItems.size == 1) {
                             list.add(insertPos, ZoneGroup(clusterItems, item.name, item.zoneId, item.action, item.position,
-                                    setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                                    setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                                     item.allowBookmarkZone, di?.coverageTheme(), item.topicDetail))
                         } else if (clusterItems.size > 1) {
                             // Example: the pages [a, b, c] become [a, a, b, c, c].
                             list.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                                     item.name, item.zoneId, item.action, item.position,
-                                    setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                                    setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                                     item.allowBookmarkZone, di?.coverageTheme(), item.topicDetail))
                         }
                     }

@@ -359,7 +359,7 @@ class PollTabPresenter(
                         false
                     } else {
                         viewState.polls.forEach { poll ->
-                            poll.voted = false
+                            poll.isVoted = false
                             poll.options.forEach { option ->
                                 option.isSelected = false
                             }

@@ -53,7 +53,7 @@ import com.welrerel.mvp.MvpState
 import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.isLoggedIn
-import com.welrerel.repository.model.setting.getImpsLogTime
+import com.welrerel.repository.model.setting.impsLogTime
 import com.welrerel.app.scheduling.SchedulerFactory
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
@@ -459,8 +459,8 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
         for (k in i..j) {
             val holder = zonepolltab_rv?.findViewHolderForAdapterPosition(k)
             when (holder) {
-                is PollSingleViewHolder -> holder.scheduleDelayedEvent(presenter.impressionSetting.getImpsLogTime())
-                is MultiPollViewHolder -> holder.scheduleImpressionLog(presenter.impressionSetting.getImpsLogTime())
+                is PollSingleViewHolder -> holder.scheduleDelayedEvent(presenter.impressionSetting.impsLogTime)
+                is MultiPollViewHolder -> holder.scheduleImpressionLog(presenter.impressionSetting.impsLogTime)
             }
         }
     }

@@ -38,11 +38,11 @@ class QuestionItemBuilder(
         // comment items are dropped, so the result holds questions only.
         val newItems = items.filterIsInstance<QuestionItemBase>().toMutableList<ListItem>()
         val count = newItems.size
-        val time = timeProvider.value
-        val screenSize = screenSizeProvider.value
+        val time = timeProvider.get()
+        val screenSize = screenSizeProvider.get()
         // Computed once per call and shared by every appended item. The minimum width is divided
         // by the scaleFactor resource before the title size lookup.
-        val titleSize = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, context.resources.getBoolean(R.bool.isPhone), minWidthProvider.value / scaleFactor)
+        val titleSize = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, context.resources.getBoolean(R.bool.isPhone), minWidthProvider.get() / scaleFactor)
         // Indices continue after the kept items. With 4 existing questions, the first new one gets
         // index 4, not 0.
         questions.forEachIndexed { index, question -> addQuestionItem(newItems, theme, layoutConfig, question, screenSize, time, titleSize, count + index) }
@@ -134,9 +134,9 @@ class QuestionItemBuilder(
                 // indices restart at 0.
                 val questions = items.mapNotNull { (it as? QuestionItemBase)?.question }
                 val newItems = mutableListOf<ListItem>()
-                val time = timeProvider.value
-                val screenSize = screenSizeProvider.value
-                val titleSize = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, context.resources.getBoolean(R.bool.isPhone), minWidthProvider.value / scaleFactor)
+                val time = timeProvider.get()
+                val screenSize = screenSizeProvider.get()
+                val titleSize = setting.titleSizeLayoutSetting.getTitleSize(layoutConfig, context.resources.getBoolean(R.bool.isPhone), minWidthProvider.get() / scaleFactor)
                 questions.forEachIndexed { index, question -> addQuestionItem(newItems, theme, layoutConfig, question, screenSize, time, titleSize, index) }
                 newItems
             }

@@ -46,7 +46,7 @@ import com.welrerel.feature.zonecontenttab.viewholder.QuestionViewHolder2
 import com.welrerel.feature.zonecontenttab.viewholder.QuestionViewHolder3
 import com.welrerel.feature.zonecontenttab.viewholder.QuestionViewHolder4
 import com.welrerel.repository.model.config.LayoutConfig
-import com.welrerel.repository.model.setting.getImpsLogTime
+import com.welrerel.repository.model.setting.impsLogTime
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
@@ -376,10 +376,10 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
             // Each holder type has its own scheduling method, and all of them get the same log
             // time from the impression setting.
             when (vh) {
-                is QuestionViewHolder4 -> vh.scheduleImpression(presenter.getImpressionSetting().getImpsLogTime())
-                is QuestionViewHolder -> vh.scheduleDelayedEvent(presenter.getImpressionSetting().getImpsLogTime())
-                is QuestionViewHolder3 -> vh.scheduleClickEvent(presenter.getImpressionSetting().getImpsLogTime())
-                is QuestionViewHolder2 -> vh.scheduleEvent(presenter.getImpressionSetting().getImpsLogTime())
+                is QuestionViewHolder4 -> vh.scheduleImpression(presenter.getImpressionSetting().impsLogTime)
+                is QuestionViewHolder -> vh.scheduleDelayedEvent(presenter.getImpressionSetting().impsLogTime)
+                is QuestionViewHolder3 -> vh.scheduleClickEvent(presenter.getImpressionSetting().impsLogTime)
+                is QuestionViewHolder2 -> vh.scheduleEvent(presenter.getImpressionSetting().impsLogTime)
             }
         }
     }

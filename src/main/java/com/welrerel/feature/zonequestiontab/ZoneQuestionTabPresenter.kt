@@ -538,7 +538,7 @@ class ZoneQuestionTabPresenter(
 
     private fun applyResult(force: Boolean, changed: Boolean, hasItems: Boolean, loadState: Boolean?) {
         if (changed) logItemResult("showQuestions")
-        val showLoading = viewState.index * pageSize < getMaxQuestions(viewState.setting?.zoneSetting) &&
+        val showLoading = viewState.index * pageSize < viewState.setting?.zoneSetting.getMaxQuestions() &&
                 hasItems
         when (loadState) {
             true -> if (showLoading) loadMoreQuestions(force)

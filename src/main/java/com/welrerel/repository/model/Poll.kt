@@ -93,7 +93,7 @@ data class Poll(
      * Builds new option objects, so edits to the copy do not reach this poll. justSelectedOption
      * becomes its own copy, not one of the new options.
      */
-    fun deepCopy(): Poll {
+    fun clone(): Poll {
         return Poll(
             this.pollId, this.channelZone, this.channelName, this.publisherId, this.publisherZone, this.publisherName, this.publisherIcon,
             this.type, this.title, this.description, this.allowMultiChoice, this._Date, this._CommentCount, this._EndTime, this.randomOption, this.url,

@@ -5,8 +5,10 @@ import com.welrerel.data.AppClients
 import com.welrerel.repository.api.SettingApi
 import com.welrerel.repository.model.getContentsGetByZone
 import com.welrerel.repository.model.getUsersPostBookmark
+import com.welrerel.repository.model.setting.minZones
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -37,14 +39,15 @@ class ClientConfigTest {
 
     @Before
     fun wire() {
-        val application = RuntimeEnvironment.getApplication()
         // what the Application does at start: Setting's defaults read string resources
-        AppContext.setContext(application)
-        settings = SharingRemoteRepository(
-            application = application,
-            remoteStore = SettingRepository(AppClients.create("https://api.app.example/", ClientConfigApi::class.java))
-        )
+        AppContext.setContext(RuntimeEnvironment.getApplication())
+        settings = settingApi()
     }
+
+    private fun settingApi(): SettingApi = SharingRemoteRepository(
+        application = RuntimeEnvironment.getApplication(),
+        remoteStore = SettingRepository(AppClients.create("https://api.app.example/", ClientConfigApi::class.java))
+    )
 
     @Test
     fun clientConfigGivesTheEndpointMapSettingsAndThemes() {
@@ -61,5 +64,19 @@ class ClientConfigTest {
         val themes = settings.fetchThemes(null, null)
         assertTrue(themes.themes.isNotEmpty())
         assertTrue(themes.getTheme(null) != null)
+    }
+
+    @Test
+    fun onboardingIsOffUnlessTheServerIsToldToOfferIt() {
+        assertFalse(settings.fetchSetting(null, null).onBoardingSetting.enable)
+        System.setProperty("newsapi.onboarding", "true")
+        try {
+            // a new start: the repository keeps the config it fetched
+            val onBoarding = settingApi().fetchSetting(null, null).onBoardingSetting
+            assertTrue(onBoarding.enable)
+            assertEquals(3, onBoarding.minZones)
+        } finally {
+            System.clearProperty("newsapi.onboarding")
+        }
     }
 }

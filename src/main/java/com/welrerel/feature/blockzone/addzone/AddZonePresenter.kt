@@ -8,7 +8,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.config.NewThemeConfig
-import com.welrerel.repository.model.setting.getMaxBlockPublishers
+import com.welrerel.repository.model.setting.maxBlockPublishers
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -59,7 +59,7 @@ class AddZonePresenter(
 
     override fun getZone() =  viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
-    override fun getBlockedCount() = getMaxBlockPublishers(viewState.setting?.blockZoneSetting)
+    override fun getBlockedCount() = viewState.setting?.blockZoneSetting.maxBlockPublishers
 
     override fun getPublisherCount() = viewState.publishers?.size ?: 0
 

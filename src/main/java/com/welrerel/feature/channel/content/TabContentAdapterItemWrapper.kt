@@ -221,7 +221,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         // that same id before launching.
         ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                 .contentCache()
-                .cacheBodies(channel.contentId, channel.bodies)
+                .putContentBodies(channel.contentId, channel.bodies)
         val screen = ImageScreen(channel.contentId, ImageScreen.Source.CHANNEL, param.value)
         context.startActivity(ImageActivity.newIntent(context, screen))
     }
@@ -230,7 +230,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         // Clicks from a holder with no bound item are dropped.
         val videoItem = params.viewHolder.item ?: return
         ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
-                .contentCache().cacheVideo(videoItem.video.contentId, videoItem.video)
+                .contentCache().putContentVideo(videoItem.video.contentId, videoItem.video)
         // The video is cached under its own content id, the same id passed to VideoContentScreen.
         val screen = VideoContentScreen(videoItem.video.contentId, -2, videoItem.video.source, null, null, null, true)
         context.startActivity(VideoContentActivity.createIntent(context, screen))

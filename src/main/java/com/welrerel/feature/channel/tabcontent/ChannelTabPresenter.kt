@@ -12,7 +12,7 @@ import com.welrerel.repository.model.Channel
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.TextSizeConfig
-import com.welrerel.repository.model.setting.getMaxChannelContents
+import com.welrerel.repository.model.setting.maxChannelContents
 import com.quadeno.zalo.zmediaplayer.PreloadManager
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
@@ -203,7 +203,7 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
         // Cancels any request in flight so an older response cannot overwrite a newer one.
         channelContentsDisposable?.dispose()
         channelContentsDisposable = _UseCaseFactory.get()
-                .getChannels(viewState.zoneId, viewState.channelSetting.getMaxChannelContents())
+                .getChannels(viewState.zoneId, viewState.channelSetting.maxChannelContents)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map(ChannelItemMapper())

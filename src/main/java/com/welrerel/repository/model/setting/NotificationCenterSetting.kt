@@ -17,30 +17,30 @@ class NotificationCenterSetting(val _NotiCenterTitle: String? = null,
      * Only null falls back to the string resource; an empty configured title is returned
      * unchanged.
      */
-    fun getNotiCenterTitle(): String {
+    val notiCenterTitle: String get() {
         return _NotiCenterTitle ?: AppContext.getString(R.string.user_content_notificationcenter_title)
     }
 
-    fun getNotiCommentTitle(): String {
+    val notiCommentTitle: String get() {
         return _NotiCommentTitle ?: AppContext.getString(R.string.msgNewCommentNotiAction)
     }
 
-    fun getNotiTagTitle(): String {
+    val notiTagTitle: String get() {
         return _NotiTagTitle ?: AppContext.getString(R.string.msgNewTagReplyNoti)
     }
 
-    fun getNotiPopupTurnOnAllNoti(): String {
+    val notiPopupTurnOnAllNoti: String get() {
         return _NotiPopupTurnOnAllNoti ?: AppContext.getString(R.string.notificationcenter_sub_all_noti_comment)
     }
 
     /**
      * Red dots default to shown when the field is absent.
      */
-    fun getContentNotiRedDot(): Boolean {
+    val contentNotiRedDot: Boolean get() {
         return this._ContentNotiRedDot ?: true
     }
 
-    fun getCommentNotiRedDot(): Boolean {
+    val commentNotiRedDot: Boolean get() {
         return this._CommentNotiRedDot ?: true
     }
 }

@@ -12,19 +12,16 @@ fun OnBoardingSetting?.getBtnBookmarkZones(): String {
     return text
 }
 
-fun OnBoardingSetting?.getMinZones(): Int
-{
+val OnBoardingSetting?.minZones: Int get() {
     // Default applies only to null; zero is returned unchanged.
     return this?._MinZones ?: 3
 }
 
-fun OnBoardingSetting?.getTitleFollowPub(): String
-{
+val OnBoardingSetting?.titleFollowPub: String get() {
     // No resource fallback, so this can return an empty string.
     return this?._TitleFollowPub ?: ""
 }
 
-fun OnBoardingSetting?.getMsgFollowPub(): String
-{
+val OnBoardingSetting?.msgFollowPub: String get() {
     return this?._MsgFollowPub ?: ""
 }

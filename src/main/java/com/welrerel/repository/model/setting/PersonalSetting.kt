@@ -7,8 +7,7 @@ data class PersonalSetting(private var _FeatureVer: Int? = null,
                            val banner1: PersonalBanner? = null,
                            val banner2: PersonalBanner? = null)
 {
-    fun getModifiedDate(): Long
-    {
+    val modifiedDate: Long get() {
         // A fixed fallback value when the modification time is missing, so callers always get a
         // non-null Long.
         return _ModifiedDate ?: 1506326400

@@ -12,14 +12,14 @@ data class PrZoneVideoNativeSetting(
     /**
      * A null or empty message both fall back to the bundled default report text.
      */
-    fun getReportMessage(): String {
+    val reportMessage: String get() {
         return _ReportMessage.orEmpty().ifEmpty { AppContext.getString(R.string.setting_default_report_message) }
     }
 
     /**
      * An empty or missing value uses the default dialog text.
      */
-    fun getReportDialogMessage(): String {
+    val reportDialogMessage: String get() {
         return _ReportDialogMessage.orEmpty().ifEmpty { AppContext.getString(R.string.setting_default_report_dialog_message) }
     }
 }

@@ -15,18 +15,18 @@ data class ReadArticleSetting(
     /**
      * Defaults to 2 only when unset, so an explicit 0 or negative value is returned unchanged.
      */
-    fun getNumberOfItems(): Int {
+    val numberOfItems: Int get() {
         return _NumberOfItems ?: 2
     }
 
-    fun getGroupName(): String {
+    val groupName: String get() {
         return _GroupName.orEmpty().ifEmpty { AppContext.getString(R.string.setting_default_read_article_title) }
     }
 
     /**
      * An empty or missing value falls back to lbViewAllPublisher.
      */
-    fun getBtnText(): String {
+    val btnText: String get() {
         return _BtnText.orEmpty().ifEmpty { AppContext.getString(R.string.lbViewAllPublisher) }
     }
 }

@@ -9,11 +9,11 @@ data class RedDotSetting(
         private val _SessionTimeOut: Int? = null,
         private val _RedDotShowingInterval: Int? = null
 ) {
-    fun getAvpsQueueSize(): Int {
+    val avpsQueueSize: Int get() {
         return _AvpsQueueSize ?: 25
     }
 
-    fun getAvbvpsQueueSize(): Int {
+    val avbvpsQueueSize: Int get() {
         return _AvbvpsQueueSize ?: 15
     }
 
@@ -24,7 +24,7 @@ data class RedDotSetting(
     /**
      * The default is 30 * 60 = 1800.
      */
-    fun getRedDotShowingInterval(): Int {
+    val redDotShowingInterval: Int get() {
         return _RedDotShowingInterval ?: 30 * 60
     }
 }

@@ -6,7 +6,7 @@ data class SectionBoxesSetting(
     /**
      * Null or empty yields listOf(0), so callers always get at least one element.
      */
-    fun getSectionBoxesEnable(): List<Int> {
+    val sectionBoxesEnable: List<Int> get() {
         return (_SectionBoxesEnable ?: emptyList())
                 .ifEmpty { listOf(0) }
     }

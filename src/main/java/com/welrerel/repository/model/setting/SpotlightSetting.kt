@@ -35,7 +35,7 @@ class SpotlightSetting(
         return _PopupByTimestamp ?: false
     }
 
-    fun getSpotlightTitle(): String {
+    val spotlightTitle: String get() {
         // Null and empty titles both fall back to the localized default.
         return (_SpotlightTitle ?: "")
                 .ifEmpty {

@@ -10,7 +10,7 @@ data class SuggestPublisherSetting(
         val position: List<SuggestPublisherPosition>? = null,
         val defaultPosition: Int? = null
 ) {
-    fun getGroupName(): String {
+    val groupName: String get() {
         return (_GroupName ?: "")
                 .ifEmpty {
                     // Only the fallback name is uppercased; a supplied name is returned unchanged.
@@ -18,7 +18,7 @@ data class SuggestPublisherSetting(
                 }
     }
 
-    fun getMaxPublishers(): Int {
+    val maxPublishers: Int get() {
         // Defaults to 5 only when unset; a supplied value is returned as is.
         return _MaxPublishers ?: 5
     }

@@ -6,7 +6,7 @@ import com.welrerel.repository.model.WidgetConfig
 import io.paperdb.Paper
 import java.util.Locale
 
-class WidgetStore : WidgetDataSource {
+class WidgetLocalStore : WidgetDataSource {
     private val book = Paper.book("widget1")
 
     override fun getWidgetConfig(id: Int): WidgetConfig? {
