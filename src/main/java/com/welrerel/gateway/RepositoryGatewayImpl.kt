@@ -472,6 +472,15 @@ class RepositoryGatewayImpl(
         return _CommentRepositoryLazy.get().observeLikeEvents()
     }
 
+    override fun sendComment(
+        contentId: String,
+        commentId: String,
+        text: String?,
+        contentType: ContentTypeResolver.ContentType
+    ): io.reactivex.Completable {
+        return _CommentRepositoryLazy.get().sendComment(contentId, commentId, text, contentType)
+    }
+
     override fun editComment(
         contentId: String,
         commentId: String,

@@ -826,4 +826,76 @@ interface ContentService {
      */
     fun clearMemoryCache()
 
+    // The names the features call for the jobs above (each one the same job as the method it returns).
+
+    fun votePoll(pollId: String, optionId: String, selected: Boolean, source: String) = sendReport(pollId, optionId, selected, source)
+
+    fun clearSession() = resetPollVotes()
+
+    fun syncInviteScore(session: String) = getPollAnswerCount(session)
+
+    /** Notifications turned on: register this device for push. */
+    fun clearReadHistory() = clearNotifications()
+
+    /** Notifications turned off: unregister it. */
+    fun clearUnreadHistory() = markNotificationEvent()
+
+    fun observeComment() = getCommentNotification()
+
+    fun observeNewItemCount() = getLatestNotificationNews()
+
+    fun getUnreadNotifications() = getNotificationNews()
+
+    fun getCommentNotifications() = getNotificationNews()
+
+    fun readNotifications(messageIds: String) = deleteComment(messageIds)
+
+    fun updateNotification(messageId: String, isLike: Boolean, isTag: Boolean) = setSettingFlags(messageId, isLike, isTag)
+
+    fun observerTags() = getFollowedTopics()
+
+    fun getSearchContents(zoneId: String, seen: Int, take: Int, shuffle: Boolean, keyword: String) =
+        getContentsWithAds(zoneId, seen, take, keyword, shuffle)
+
+    fun getContentList(start: Int, size: Int) = getHomeFeed(start, size)
+
+    fun getFeed(zoneId: String) = getZoneFeed(zoneId)
+
+    fun getCounts(zoneId: String) = getCountMap(zoneId)
+
+    fun getCountsByIds(answerIds: List<String>) = getCountMap(answerIds)
+
+    fun observeHideContentIds() = observeReadContentIds()
+
+    fun clearExpiredImpressions(zoneId: String, expiredTime: Long) = saveLastUpdateTime(zoneId, expiredTime)
+
+    fun logImpression(contentId: String, source: String, position: Int?, index: Int?) = saveZoneOrderIndex(contentId, source, position, index)
+
+    fun logSpotlight(zoneId: String, contentId: String) = voteAnswer(zoneId, contentId)
+
+    fun onItemShown(id: String, source: String, position: Int) = updateAllComments(id, source, position)
+
+    fun logPublisherAction(id: String, source: String, position: Int?) = updateZoneTitle(id, source, position)
+
+    fun saveZonePosition(contentId: String, source: String, position: Int?, index: Int?) = saveZoneOrder(contentId, source, position, index)
+
+    fun voteAnswer(answerId: String, voteType: Int) = setPollOption(answerId, voteType)
+
+    fun likeComment(commentId: String, liked: Boolean) = setSettingEnabled(commentId, liked)
+
+    fun getReplies(contentId: String, commentId: String, page: Int, size: Int, contentType: ContentTypeResolver.ContentType) =
+        getTagComments(contentId, commentId, page, size, contentType)
+
+    fun getTopicReplies(objectType: Int, objectId: String, commentId: String, page: Int, size: Int, contentType: ContentTypeResolver.ContentType) =
+        getCommentsPage(objectType, objectId, commentId, page, size, contentType)
+
+    fun postReply(contentId: String, replyId: String?, text: String, image: String?, extra: String?, tagId: Int, tagName: String) =
+        submitFeedback(contentId, replyId, text, image, extra, tagId, tagName)
+
+    fun getPollsPage(start: Int, size: Int) = getUserPoll(start, size)
+
+    fun loadContents(start: Int, size: Int) = getBookmarks(start, size)
+
+    /** Posts a comment, or a reply when commentId names the comment replied to; the text may be empty. */
+    fun sendComment(contentId: String, commentId: String, text: String?, contentType: ContentTypeResolver.ContentType): io.reactivex.Completable
 }

@@ -347,7 +347,7 @@ class RecommendContentTabPresenter(
     }
 
     override fun voteOnPoll(poll: Poll, pollOption: PollOption, isSelected: Boolean) {
-        useCaseFactory.get().voteOnPoll(poll.pollId, pollOption.optionId, isSelected, viewState.pageKey)
+        useCaseFactory.get().votePoll(poll.pollId, pollOption.optionId, isSelected, viewState.pageKey)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }

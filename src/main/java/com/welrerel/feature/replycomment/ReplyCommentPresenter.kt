@@ -197,7 +197,7 @@ class ReplyCommentPresenter(
 
     override fun replyTo(commentId: String, text: String?) {
         val commentContent = viewState.commentHelper ?: return
-        useCaseFactory.get().postComment(commentContent.id, commentId, text, commentContent.contentType)
+        useCaseFactory.get().sendComment(commentContent.id, commentId, text, commentContent.contentType)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(ReportCommentDoneAction, ErrorConsumer())
     }
@@ -223,7 +223,7 @@ class ReplyCommentPresenter(
     }
 
     override fun sendReply(contentId: String, source: String, text: Int?, ggId: Int?) {
-        useCaseFactory.get().sendComment(contentId, source, LayoutConfig.SMALL, text, ggId)
+        useCaseFactory.get().logContent(contentId, source, LayoutConfig.SMALL, text, ggId)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(FetchCommentDoneAction, ErrorConsumer())
     }

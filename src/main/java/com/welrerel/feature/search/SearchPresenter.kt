@@ -409,7 +409,7 @@ class SearchPresenter(
             keywordsDisposable?.dispose()
             keywordsDisposable = _UseCaseFactory
                 .get()
-                .keywords
+                .getKeywords()
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .map {

@@ -102,18 +102,18 @@ class SpotlightPresenter constructor(
         extra: Int?
     ) {
         useCaseFactory.get().saveLayoutConfig(
-            contentId = contentId,
-            origin = "spotlight_list",
-            layoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL,
-            listPosition = position,
-            articlePosition = extra
+            contentId,
+            "spotlight_list",
+            viewState.layoutConfig ?: LayoutConfig.SMALL,
+            position,
+            extra
         )
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(NoOpActionFirst, ErrorConsumer())
         content?.let {
             useCaseFactory.get().setContentSaved(
                 content = content,
-                isSaved = true
+                bookmarked = true
             )
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(NoOpActionSecond, ErrorConsumer())
@@ -344,9 +344,9 @@ class SpotlightPresenter constructor(
         }).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
         spotlightSubscription?.dispose()
         spotlightSubscription = useCaseFactory.get().getSpotlightContents(
-            offset = 0,
-            count = pageSize,
-            zoneId = "spotlight"
+            top = 0,
+            page = pageSize,
+            id = "spotlight"
         )
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())
@@ -376,9 +376,9 @@ class SpotlightPresenter constructor(
         view?.setLoadingMore(false, !hadItems)
         spotlightSubscription?.dispose()
         spotlightSubscription = useCaseFactory.get().getSpotlightContents(
-            offset = viewState.position * pageSize,
-            count = pageSize,
-            zoneId = "spotlight"
+            top = viewState.position * pageSize,
+            page = pageSize,
+            id = "spotlight"
         )
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())
