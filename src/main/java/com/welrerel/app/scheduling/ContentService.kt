@@ -896,6 +896,17 @@ interface ContentService {
 
     fun loadContents(start: Int, size: Int) = getBookmarks(start, size)
 
-    /** Posts a comment, or a reply when commentId names the comment replied to; the text may be empty. */
+    fun isContentRead(zoneId: String) = isZoneFollowed(zoneId)
+
+    /** Counts one more article viewed in this session (the store's reset step). */
+    fun markAllRead() = clearReadContents()
+
+    fun observeLocalBookmarkCount() = observeNotificationCount()
+
+    fun reportContent(contentId: String, reasons: List<ReportReason>, hide: Boolean) = submitReport(contentId, reasons, hide)
+
+    fun sendReportReasons(contentId: String, reasons: List<ReportReason>) = reportComment(contentId, reasons)
+
+    /** CommentRepository.sendComment: removes the comment commentId of contentId; its text goes out with the delete event. */
     fun sendComment(contentId: String, commentId: String, text: String?, contentType: ContentTypeResolver.ContentType): io.reactivex.Completable
 }

@@ -343,7 +343,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     private fun observeBookmarkSyncPopup() {
         bookmarkSyncDisposable?.dispose()
         bookmarkSyncDisposable = useCaseFactory.get()
-            .observeBookmarkSyncPopup(false)
+            .observeSetting(false)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(scheduler.value)
             .map {

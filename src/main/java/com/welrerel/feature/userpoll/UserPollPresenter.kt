@@ -221,7 +221,7 @@ class UserPollPresenter(
     private fun observeSetting() {
         settingDisposable?.dispose()
         settingDisposable = useCaseFactory.get()
-                .observeSettingEnabled(false)
+                .observeSetting(false)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map {
