@@ -675,7 +675,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // The comment and its content are cached under the comment id before opening the reply
         // screen.
         _DataCache.get().putComment(c.commentId, c)
-        _DataCache.get().putContent(c.commentId, screen.content)
+        _DataCache.get().putContentComment(c.commentId, screen.content)
         // Only topic content passes the comment's objectType and objectId. Other types get -1 and
         // null.
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
@@ -796,7 +796,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     private fun openReplyWithData(comment: Comment, text: String?, commentId: String?, userName: String?) {
         val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         _DataCache.get().putComment(comment.commentId, comment)
-        _DataCache.get().putContent(comment.commentId, screen.content)
+        _DataCache.get().putContentComment(comment.commentId, screen.content)
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
         val replyCommentScreen = ReplyCommentScreen(
                 comment.commentId,

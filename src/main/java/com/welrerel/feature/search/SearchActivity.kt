@@ -343,7 +343,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
     }
 
     private fun onZoneSelectedInternal(zoneAction: ZoneSearchAction) {
-        val zone = Zone(zoneAction.zoneId, zoneAction.title, muted = false)
+        val zone = Zone(zoneAction.zoneId, zoneAction.title, fixed = false)
         // The zone counts as saved when the presenter's zone list holds the same zoneId. A null
         // list means it is never saved.
         val savedZone = (presenter as SearchContract.Presenter).zones?.find {

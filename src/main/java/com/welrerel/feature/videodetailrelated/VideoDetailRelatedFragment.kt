@@ -598,7 +598,7 @@ class VideoDetailRelatedFragment :
         val comment = event.comment
         // The same caching as replyToComment, keyed by comment id, done before posting.
         dataCache.get().putComment(comment.commentId, comment)
-        dataCache.get().putVideoContent(comment.commentId, screen.content)
+        dataCache.get().putContentComment(comment.commentId, screen.content)
         postReplyScreenEvent(
             ReplyCommentScreen(
                 comment.commentId,
@@ -626,7 +626,7 @@ class VideoDetailRelatedFragment :
         val screen = presenter.getScreen() ?: screen
         // The comment and content are cached under the comment id before the event is posted.
         dataCache.get().putComment(comment.commentId, comment)
-        dataCache.get().putVideoContent(comment.commentId, screen.content)
+        dataCache.get().putContentComment(comment.commentId, screen.content)
         postReplyScreenEvent(
             ReplyCommentScreen(
                 comment.commentId,
