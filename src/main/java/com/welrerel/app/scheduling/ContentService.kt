@@ -877,6 +877,9 @@ interface ContentService {
 
     fun logPublisherAction(id: String, source: String, position: Int?) = updateZoneTitle(id, source, position)
 
+    /** The read log of an answer opened from a question's page. */
+    fun updateQuestionVote(answerId: String, source: String, index: Int?, position: Int?) = updateZoneOrder(answerId, source, index, position)
+
     fun saveZonePosition(contentId: String, source: String, position: Int?, index: Int?) = saveZoneOrder(contentId, source, position, index)
 
     fun voteAnswer(answerId: String, voteType: Int) = setPollOption(answerId, voteType)
@@ -897,6 +900,9 @@ interface ContentService {
     fun loadContents(start: Int, size: Int) = getBookmarks(start, size)
 
     fun isContentRead(zoneId: String) = isZoneFollowed(zoneId)
+
+    /** Sets the read-later indicator (the badge) of the signed-in reader. */
+    fun setShowBadge(show: Boolean) = setNotificationSound(show)
 
     /** Counts one more article viewed in this session (the store's reset step). */
     fun markAllRead() = clearReadContents()
