@@ -901,6 +901,9 @@ interface ContentService {
 
     fun isContentRead(zoneId: String) = isZoneFollowed(zoneId)
 
+    /** The time of the last red dot seen, as markNotificationSeen saved it. */
+    fun getServerTime() = getLastActive()
+
     /** Sets the read-later indicator (the badge) of the signed-in reader. */
     fun setShowBadge(show: Boolean) = setNotificationSound(show)
 
