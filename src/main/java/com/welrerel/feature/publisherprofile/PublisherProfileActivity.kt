@@ -37,7 +37,7 @@ import com.welrerel.app.theme.iconFilterColorOf
 import com.welrerel.app.theme.outlineStrokeColor
 import com.welrerel.app.theme.outlineCheckedIcon
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.data.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment

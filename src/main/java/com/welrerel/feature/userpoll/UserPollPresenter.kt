@@ -156,7 +156,7 @@ class UserPollPresenter(
             viewState.items = it
             adapter.setPending(it)
             polls.forEach {
-                it.setJustSelectedOption(null)
+                it.justSelectedOption = null
             }
             true
         } ?: false
@@ -221,7 +221,7 @@ class UserPollPresenter(
     private fun observeSetting() {
         settingDisposable?.dispose()
         settingDisposable = useCaseFactory.get()
-                .observeSettingEnabled(false)
+                .observeSetting(false)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map {
@@ -490,7 +490,7 @@ class UserPollPresenter(
                                 voted = true
                         }
                     }
-                    poll.setVoted(voted)
+                    poll.isVoted = voted
                 }
             }
             viewState.polls.addAll(items)
