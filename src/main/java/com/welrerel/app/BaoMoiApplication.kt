@@ -4,47 +4,42 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication
+import com.welrerel.di.AppComponent
+import com.welrerel.di.AppGraph
 import com.welrerel.di.HasComponent
 import timber.log.Timber
 
 /**
  * The program's Application. Its onCreate (through [ZaloSDKApplication]) starts the login SDK from the manifest's
  * settings, then sets [AppContext], plants the log and makes the root graph, which screens reach as [appComponent]
- * (`BaoMoiApplication.get(context).appComponent`) or through `ComponentResolver` ([component]). It keeps
- * [activityStack], the open activities newest first, which decides where an in-app notification shows.
+ * (`BaoMoiApplication.get(context).appComponent`) or through `ComponentResolver` ([component]). It keeps the graph's
+ * activity stack (`activityStack()`): the open activities, the one in front last, as the screens read it.
  */
-class BaoMoiApplication : ZaloSDKApplication(), HasComponent<Any> {
+class BaoMoiApplication : ZaloSDKApplication(), HasComponent<AppComponent> {
 
-    /** `toString()` of each open activity; the one in front first. */
-    val activityStack: MutableList<String> = mutableListOf()
-
-    /**
-     * The root graph. The DI part's root graph takes its place here (built from `AppModule(this)` and the other root
-     * modules, with [activityStack] as its activity stack); until then the application has no graph.
-     */
-    lateinit var appComponent: Any
+    /** The root graph, built from `AppModule(this)` and the other root modules. */
+    lateinit var appComponent: AppComponent
         private set
 
-    override val component: Any
+    override val component: AppComponent
         get() = appComponent
 
     override fun onCreate() {
         super.onCreate()
         AppContext.setContext(this)
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
-        registerActivityLifecycleCallbacks(ActivityStackCallbacks(activityStack))
-        appComponent = createAppComponent()
+        val graph = AppGraph(this)
+        appComponent = graph
+        registerActivityLifecycleCallbacks(ActivityStackCallbacks(graph.activityStackProvider.get()))
     }
 
-    private fun createAppComponent(): Any = Any()
-
-    /** Moves each created or resumed activity to the front of [stack] and drops destroyed ones. */
+    /** Moves each created or resumed activity to the end (the front) of [stack] and drops destroyed ones. */
     internal class ActivityStackCallbacks(private val stack: MutableList<String>) : ActivityLifecycleCallbacks {
 
         private fun toFront(activity: Activity) {
             val name = activity.toString()
             stack.remove(name)
-            stack.add(0, name)
+            stack.add(name)
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = toFront(activity)

@@ -433,7 +433,7 @@ interface AppComponent {
     val schedulerFactory: SchedulerFactory
     /**
      * The activity stack that names() also hands out: activity.toString() of each live activity,
-     * the newest first. BaoMoiApplication keeps it.
+     * the one in front last. BaoMoiApplication keeps it.
      */
     fun activityStack(): List<String>
     /**

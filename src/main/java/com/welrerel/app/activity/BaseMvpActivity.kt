@@ -68,7 +68,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
             .observe(MessageDataEvent::class.java)
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ (data, extra) ->
-                val screenName = appComponent.activityStack().first()
+                val screenName = appComponent.activityStack().last()
                 if (screenName != this.toString()) return@subscribe
 
                 if (notificationDialog != null && notificationDialog!!.isShowing) return@subscribe
@@ -105,7 +105,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ event ->
                 val (commentNotification) = event
-                val screenName = appComponent.activityStack().first()
+                val screenName = appComponent.activityStack().last()
                 if (screenName != this.toString()) return@subscribe
                 appComponent.logManager().logNotification("10", LogNotification.Status.RECEIVED, LogNotification.Source.NOTICOMMENTINAPP)
                     .subscribeOn(appComponent.schedulerFactory().io())
@@ -135,7 +135,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
             .observeOn(appComponent.schedulerFactory().mainThread())
             .subscribe({ event ->
                 val (commentNotification) = event
-                val screenName = appComponent.activityStack().first()
+                val screenName = appComponent.activityStack().last()
                 if (screenName != this.toString()) return@subscribe
                 if (!canShowReplyNotification(commentNotification)) return@subscribe
                 if (notificationDialog != null && notificationDialog!!.isShowing) return@subscribe

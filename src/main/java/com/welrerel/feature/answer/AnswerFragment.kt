@@ -210,7 +210,7 @@ class AnswerFragment :
 
     override fun createViewState(context: Context): AnswerState = AnswerState(screen)
 
-    override fun getViewStateKey() = "${AnswerState::class.java.name}_${screen.answerId}"
+    override val viewStateKey: String get() = "${AnswerState::class.java.name}_${screen.answerId}"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must come first, because every lateinit field used below is filled here.

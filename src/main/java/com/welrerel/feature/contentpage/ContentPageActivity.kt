@@ -142,7 +142,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
      * The key includes the content id, so each article keeps its own saved view state instead of
      * sharing one per class.
      */
-    override fun getViewStateKey() = ContentPageState::class.java.name + "_" + screen.contentId
+    override val viewStateKey: String get() = ContentPageState::class.java.name + "_" + screen.contentId
 
     override fun getEnterAnimRes(): Int {
         return when {

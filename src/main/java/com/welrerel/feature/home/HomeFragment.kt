@@ -102,7 +102,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
             = component.getPresenter()
 
     override fun createViewState(context: Context): HomeViewState = HomeViewState()
-    override fun getViewStateKey(): String = HomeViewState::class.java.name
+    override val viewStateKey: String get() = HomeViewState::class.java.name
 
     private var pagerAdapter: HomePagerAdapter? = null
     private var subscriptions: Disposable? = null

@@ -45,7 +45,7 @@ class ImageActivity : BaseTwoWayPullMvpActivity(),
     /**
      * The key includes contentId, so each content keeps its own saved view state.
      */
-    override fun getViewStateKey(): String = "${ImageState::class.java.name}_${(screen as ImageScreen).contentId}"
+    override val viewStateKey: String get() = "${ImageState::class.java.name}_${(screen as ImageScreen).contentId}"
 
     override fun canShowNotificationData(data: String): Boolean {
         return InAppNotifications.isContentMismatch(data, "content", (screen as ImageScreen).contentId)

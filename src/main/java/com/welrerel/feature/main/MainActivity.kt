@@ -107,7 +107,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         return MainViewState(forceLogin)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return MainViewState::class.java.name
     }
 

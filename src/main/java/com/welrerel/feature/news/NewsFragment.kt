@@ -83,7 +83,7 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
 
     override fun createViewState(context: Context): NewsViewState = NewsViewState(screen)
 
-    override fun getViewStateKey(): String = NewsViewState::class.java.name
+    override val viewStateKey: String get() = NewsViewState::class.java.name
 
     private val pager: ViewPager?
         get() = findCachedView(R.id.news_vp) as ViewPager?

@@ -265,7 +265,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         return QuestionPresenter(getScreen<QuestionScreen>())
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // The key includes the question id, so saved state is never shared between different
         // questions.
         return "${QuestionPresenter::class.java.name}_${getScreen<QuestionScreen>().questionId}"

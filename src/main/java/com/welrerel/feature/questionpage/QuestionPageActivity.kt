@@ -83,7 +83,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         return QuestionPageState(screen = screen as QuestionPageScreen)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // Keyed by questionId so each question in a stack keeps its own view state.
         return "${QuestionPageState::class.java.name}_${(screen as QuestionPageScreen).questionId}"
     }

@@ -185,7 +185,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
     /**
      * The state key includes the comment id, so each reply thread keeps its own saved view state.
      */
-    override fun getViewStateKey() = ReplyCommentState::class.java.name + "_" + screen.commentId
+    override val viewStateKey: String get() = ReplyCommentState::class.java.name + "_" + screen.commentId
 
     override fun getLayoutId() = R.layout.replycomment_fragment
 

@@ -74,7 +74,7 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
 
     override fun createViewState(context: Context): SettingState = SettingState()
 
-    override fun getViewStateKey(): String = SettingState::class.java.name
+    override val viewStateKey: String get() = SettingState::class.java.name
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         component.inject(this)

@@ -84,7 +84,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         return TrendingViewState()
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return TrendingViewState::class.java.name
     }
 

@@ -75,7 +75,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     /**
      * The state key is the class name, so there is one saved view state per class.
      */
-    override fun getViewStateKey(): String = UserAnswerState::class.java.name
+    override val viewStateKey: String get() = UserAnswerState::class.java.name
 
     override fun getLayoutResId() = R.layout.useranswer_activity
 

@@ -76,7 +76,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
     override fun createViewState(context: Context): UserCommentViewState =
             UserCommentViewState()
 
-    override fun getViewStateKey(): String = UserCommentViewState::class.java.name
+    override val viewStateKey: String get() = UserCommentViewState::class.java.name
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject

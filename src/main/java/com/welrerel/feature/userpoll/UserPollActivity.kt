@@ -89,7 +89,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
 
     // The class name is the key, so every instance of this screen shares one saved view-state
     // slot.
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return UserPollActivity::class.java.name
     }
 

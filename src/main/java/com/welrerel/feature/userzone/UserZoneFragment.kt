@@ -520,7 +520,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
     override fun createPresenter(context: Context): UserZoneContract.Presenter = component.presenter
     override fun createViewState(context: Context): UserZoneViewState = UserZoneViewState()
     // The view state is stored under the class name, so there is one entry per fragment type.
-    override fun getViewStateKey(): String = UserZoneViewState::class.java.name
+    override val viewStateKey: String get() = UserZoneViewState::class.java.name
 
     companion object {
         fun newInstance(screen: UserZoneScreen): UserZoneFragment {

@@ -147,7 +147,7 @@ class VideoDetailRelatedFragment :
 
     override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
-    override fun getViewStateKey(): String? {
+    override val viewStateKey: String get() {
         // Includes the content id, so each video keeps a separate saved view state.
         return VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
     }

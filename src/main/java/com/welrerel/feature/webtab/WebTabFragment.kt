@@ -83,7 +83,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         return WebTabViewState()
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         return WebTabViewState::class.java.name
     }
 

@@ -115,7 +115,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     /**
      * The key includes zoneId, so tabs for different zones keep separate view states.
      */
-    override fun getViewStateKey() = PollViewState::class.java.name + "_" + (screen as ZonePollTabScreen).zone.zoneId
+    override val viewStateKey: String get() = PollViewState::class.java.name + "_" + (screen as ZonePollTabScreen).zone.zoneId
 
     private inner class ScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -74,7 +74,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
         return QuestionTabState(screen.zone.zoneId)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // Including the zone id gives each zone tab its own saved state, matching the zoneId
         // passed to createViewState.
         return QuestionTabState::class.java.name + "_" + screen.zone.zoneId

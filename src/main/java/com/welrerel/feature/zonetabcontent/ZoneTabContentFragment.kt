@@ -81,7 +81,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
 
     override fun getLayoutId() = R.layout.zonetabcontent_fragment
 
-    override fun getViewStateKey(): String = ZoneTabContentViewState::class.java.name
+    override val viewStateKey: String get() = ZoneTabContentViewState::class.java.name
 
     /**
      * The component is built on first access and then reused; context!! throws if that first

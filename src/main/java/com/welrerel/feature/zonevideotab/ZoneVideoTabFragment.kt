@@ -80,7 +80,7 @@ class ZoneVideoTabFragment : BaseMvpFragment<ZoneVideoTabContract.View2, ZoneVid
 
     override fun createViewState(context: Context): ZoneVideoTabState = ZoneVideoTabState(screen.zone.zoneId, false)
 
-    override fun getViewStateKey(): String = ZoneVideoTabState::class.java.name + screen.zone.zoneId
+    override val viewStateKey: String get() = ZoneVideoTabState::class.java.name + screen.zone.zoneId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         component.inject(this)

@@ -80,7 +80,7 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
 
     override fun createViewState(context: Context): BookmarkZoneViewState = BookmarkZoneViewState()
 
-    override fun getViewStateKey(): String = BookmarkZoneViewState::class.java.name
+    override val viewStateKey: String get() = BookmarkZoneViewState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.bookmarkzone_fragment
 
