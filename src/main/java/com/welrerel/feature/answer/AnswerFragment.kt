@@ -42,7 +42,7 @@ import com.welrerel.base.BaseView
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.common.util.ViewUtils
+import com.welrerel.device.util.ViewUtils
 import com.welrerel.data.ContentCache
 import com.welrerel.feature.answer.event.AnswerArgs
 import com.welrerel.data.ContentTypeResolver
@@ -95,7 +95,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.getPopupReportCommentMsg
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.ui.item.PlaceholderItem
+import com.welrerel.item.ProgressItem as PlaceholderItem
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable

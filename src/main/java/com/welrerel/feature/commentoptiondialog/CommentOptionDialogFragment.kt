@@ -33,11 +33,11 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
     override val viewStateKey: String
         get() = CommentOptionDialogViewState::class.java.name
 
-    override fun createPresenter(context: Context): CommentOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): CommentOptionDialogContract.Presenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): CommentOptionDialogViewState {
+    override fun createViewState(context: Context?): CommentOptionDialogViewState {
         return CommentOptionDialogViewState()
     }
 

@@ -46,7 +46,7 @@ import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.app.view.UnswipeableViewPager
-import com.welrerel.base.ComponentHolder
+import com.welrerel.di.HasComponent as ComponentHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil

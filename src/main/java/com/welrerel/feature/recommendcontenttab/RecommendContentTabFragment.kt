@@ -45,7 +45,7 @@ import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.core.util.doDelay
+import com.welrerel.device.view.runAfterDrawCompleted as doDelay
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder

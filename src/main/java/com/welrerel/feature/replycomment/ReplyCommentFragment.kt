@@ -176,7 +176,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         }
     }
 
-    override fun createPresenter(context: Context): ReplyCommentContract.ReplyCommentPresenter {
+    override fun createPresenter(context: Context?): ReplyCommentContract.ReplyCommentPresenter {
         return component.presenter
     }
 

@@ -21,7 +21,7 @@ import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.VideoFullCoverView
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.common.util.ReflectHelper
-import com.welrerel.common.util.ScreenUtils
+import com.welrerel.device.util.DimensionUtil as ScreenUtils
 import com.welrerel.feature.videocontent.event.AdClickedEvent
 import com.welrerel.feature.videocontent.event.AdErrorEvent
 import com.welrerel.feature.videocontent.event.AdFinishedEvent
