@@ -96,7 +96,7 @@ object DeepLinkRouter {
                         when {
                             uri.path.contains("/v/") -> {
                                 // video content detail
-                                VideoContentActivity.launcher.createIntent(context, VideoContentScreen(contentId.toString(), -1, "deeplink", null, null, null, fromDeepLink))
+                                VideoContentActivity.createIntent(context, VideoContentScreen(contentId.toString(), -1, "deeplink", null, null, null, fromDeepLink))
                             }
                             uri.path.contains("/c/") || "zalonews".toString() == "zalonews" && uri.path.contains("/detail/") -> {
                                 val component = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
@@ -105,7 +105,7 @@ object DeepLinkRouter {
                                     .subscribeOn(component.subcribeScheduler().executorSchedulers)
                                     .subscribe(Action { }, ErrorConsumer())
                                 // content detail
-                                ContentPageActivity.FACTORY.createIntent(context, ContentPageScreen(contentId.toString(), null, null, null, null, null, 1, fromDeepLink, true))
+                                ContentPageActivity.createIntent(context, ContentPageScreen(contentId.toString(), null, null, null, null, null, 1, fromDeepLink, true))
                             }
                             else -> {
                                 // let link open in webview
@@ -170,11 +170,11 @@ object DeepLinkRouter {
     ): Intent? {
         val isPhoneMode = context.resources.getBoolean(R.bool.isPhone)
         when (uri.host) {
-            "home" -> return MainActivity.factory.createIntent(context, justOpen = true, clearMax = true, silently = false, clearAllAccount = false)
+            "home" -> return MainActivity.createIntent(context, true, true, false, false)
             "qaQuestion" -> {
                 val questionId = uri.getQueryParameter("questionId")
                 if (questionId != null) {
-                    return QuestionPageActivity.factory.createIntent(context, QuestionPageScreen(questionId, listOf(questionId), null, null, null, null, fromDeepLink))
+                    return QuestionPageActivity.createIntent(context, QuestionPageScreen(questionId, listOf(questionId), null, null, null, null, fromDeepLink))
                 }
             }
             "qaAnswer" -> {
@@ -187,7 +187,7 @@ object DeepLinkRouter {
                 val zoneId = uri.getQueryParameter("zoneId")
                 if (zoneId != null) {
                     val zoneTitle = uri.getQueryParameter("zoneTitle")
-                    return ZoneQuestionActivity.launcher.createIntent(context, ZoneQuestionScreen(Zone(zoneId, zoneTitle, false), fromDeepLink))
+                    return ZoneQuestionActivity.createIntent(context, ZoneQuestionScreen(Zone(zoneId, zoneTitle, false), fromDeepLink))
                 }
             }
             "zonePoll" -> {
@@ -195,14 +195,14 @@ object DeepLinkRouter {
                 val zoneId = uri.getQueryParameter("zoneId")
                 if (zoneId != null) {
                     val zoneTitle = uri.getQueryParameter("zoneTitle")
-                    return ZonePollActivity.intentFactory.createIntent(context, ZonePollScreen(Zone(zoneId, zoneTitle, false), fromDeepLink))
+                    return ZonePollActivity.newIntent(context, ZonePollScreen(Zone(zoneId, zoneTitle, false), fromDeepLink))
                 }
             }
             "zoneVideo" -> {
                 val zoneId = uri.getQueryParameter("zoneId")
                 if (zoneId != null) {
                     val zoneTitle = uri.getQueryParameter("zoneTitle")
-                    return ZoneVideoActivity.launcher.createIntent(context, ZoneVideoScreen(Zone(zoneId, zoneTitle, false), fromDeepLink))
+                    return ZoneVideoActivity.createIntent(context, ZoneVideoScreen(Zone(zoneId, zoneTitle, false), fromDeepLink))
                 }
             }
             "zoneContent" -> {
@@ -212,7 +212,7 @@ object DeepLinkRouter {
                     val topicAttribute = uri.getQueryParameter("topicAttribute")?.toLong() ?: 0L
                     val zone = Zone(zoneId, zoneTitle, false)
                     when {
-                        topicAttribute and 8L == 8L -> return TopicCommentActivity.intentFactory.createIntent(context, TopicCommentScreen(zone, -1, null, true, false, false, false, true, false, null, null, null, null))
+                        topicAttribute and 8L == 8L -> return TopicCommentActivity.createIntent(context, TopicCommentScreen(zone, -1, null, true, false, false, false, true, false, null, null, null, null))
                         else -> return ZoneContentActivity.createIntent(context, ZoneContentScreen(zone, false, false, false, false, fromDeepLink, false))
                     }
                 }
@@ -220,7 +220,7 @@ object DeepLinkRouter {
             "video" -> {
                 val videoId = uri.getQueryParameter("videoId")
                 if (videoId != null) {
-                    return VideoContentActivity.launcher.createIntent(context, VideoContentScreen(videoId, -1, "scheme", null, null, null, fromDeepLink))
+                    return VideoContentActivity.createIntent(context, VideoContentScreen(videoId, -1, "scheme", null, null, null, fromDeepLink))
                 }
             }
             "publisherProfile" -> {
@@ -260,7 +260,7 @@ object DeepLinkRouter {
                         .logContent(contentId, "scheme", LayoutConfig.SMALL, null, null)
                         .subscribeOn(component.subcribeScheduler().executorSchedulers)
                         .subscribe(Action { }, ErrorConsumer())
-                    return ContentPageActivity.FACTORY.createIntent(context, ContentPageScreen(contentId, null, null, null, null, null, 1, fromDeepLink))
+                    return ContentPageActivity.createIntent(context, ContentPageScreen(contentId, null, null, null, null, null, 1, fromDeepLink))
                 }
             }
             // tagged reply in a thread, a single comment, or the notification center for a user
@@ -271,13 +271,13 @@ object DeepLinkRouter {
                 val tagCommentId = uri.getQueryParameter("tagCommentId")
                 when {
                     tagCommentId != null && parentCommentId != null ->
-                        return ReplyCommentActivity.launcher.createIntent(context,
-                            com.welrerel.feature.replycomment.ReplyCommentScreen(parentCommentId, null, false, null, ReplyCommentScreen.CommentType.MY_COMMENT, 0, true, null, null, null, tagCommentId, null, true, true, -1, null, 0))
+                        return ReplyCommentActivity.createIntent(context,
+                            com.welrerel.feature.replycomment.ReplyCommentScreen(parentCommentId, null, false, null, ReplyCommentScreen.Type.MY_COMMENT, 0, true, null, null, null, tagCommentId, null, true, true, -1, null, 0))
                     commentId != null ->
-                        return ReplyCommentActivity.launcher.createIntent(context,
-                            com.welrerel.feature.replycomment.ReplyCommentScreen(commentId, null, false, null, ReplyCommentScreen.CommentType.MY_COMMENT, 0, true, null, null, null, null, null, true, false, -1, null, 0))
+                        return ReplyCommentActivity.createIntent(context,
+                            com.welrerel.feature.replycomment.ReplyCommentScreen(commentId, null, false, null, ReplyCommentScreen.Type.MY_COMMENT, 0, true, null, null, null, null, null, true, false, -1, null, 0))
                     userId != null ->
-                        return NotificationCenterActivity.intentFactory.createIntent(context)
+                        return NotificationCenterActivity.createIntent(context)
                 }
             }
         }

@@ -117,7 +117,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 }
                 val comment = commentNotification.comment
                 val screen = ReplyCommentScreen(comment.parent?.commentId!!, comment.commentId, false, null, ReplyCommentScreen.Type.MY_COMMENT, comment.replyCount, true, null, null, null, null, null, false, false, -1, null, 0)
-                val intent = ReplyCommentActivity.launcher.createIntent(this, screen)
+                val intent = ReplyCommentActivity.createIntent(this, screen)
                 ActivityUtils.prepareForDialog(this)
                 myCommentDialog = CommentNotificationHelper.createReplyDialog(this, event, intent)
                 myCommentDialog?.setOnDismissListener { onMyCommentDismissed() }
@@ -145,7 +145,7 @@ abstract class BaseMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpState,
                 val comment = commentNotification.comment
                 val parentTagId = commentNotification.parentTagId ?: return@subscribe
                 val screen = ReplyCommentScreen(parentTagId, comment.commentId, false, null, ReplyCommentScreen.Type.REPLY, comment.replyCount, true, null, null, null, comment.parent?.commentId, comment.tagUserName, false, true, -1, null, 0)
-                val intent = ReplyCommentActivity.launcher.createIntent(this, screen)
+                val intent = ReplyCommentActivity.createIntent(this, screen)
                 ActivityUtils.prepareForDialog(this)
                 replyDialog = CommentNotificationHelper.createTagReplyDialog(this, event, intent)
                 replyDialog?.setOnDismissListener { onReplyDismissed() }

@@ -48,7 +48,7 @@ class BrowsableActivity : AppCompatActivity() {
                     // MainActivity is started only when this is the task root, so the task is not
                     // left empty once this screen finishes.
                     if (isTaskRoot) {
-                        startActivity(MainActivity.newInstance(this@BrowsableActivity, true, true, true, false))
+                        startActivity(MainActivity.createIntent(this@BrowsableActivity, true, true, true, false))
                     }
                 } else {
                     val intentUri = DeepLinkRouter.getLinkIntentForUri(this@BrowsableActivity, it, false)
@@ -62,7 +62,7 @@ class BrowsableActivity : AppCompatActivity() {
                         }
                     } else if (isTaskRoot) {
                         startActivity(
-                                MainActivity.newInstance(this@BrowsableActivity, true, true, true, false)
+                                MainActivity.createIntent(this@BrowsableActivity, true, true, true, false)
                         )
                     }
                 }

@@ -50,7 +50,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
                     // MainActivity is started only when this is the task root, so the task is not
                     // left empty once this screen finishes.
                     if (isTaskRoot) {
-                        startActivity(MainActivity.newInstance(this@OpenPushBrowsableActivity, true, true, true, false))
+                        startActivity(MainActivity.createIntent(this@OpenPushBrowsableActivity, true, true, true, false))
                     }
                 } else {
                     val intentUri = DeepLinkRouter.getLinkIntentForUri(this@OpenPushBrowsableActivity, it, false)
@@ -62,7 +62,7 @@ class OpenPushBrowsableActivity : AppCompatActivity() {
                         }
                     } else if (isTaskRoot) {
                         startActivity(
-                                MainActivity.newInstance(this@OpenPushBrowsableActivity, true, true, true, false)
+                                MainActivity.createIntent(this@OpenPushBrowsableActivity, true, true, true, false)
                         )
                     }
                 }

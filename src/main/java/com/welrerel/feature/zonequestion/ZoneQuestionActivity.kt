@@ -64,11 +64,10 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     override val layoutResId: Int
         get() = R.layout.zonequestion_activity
 
-    override val enterAnimRes: Int
-        get() {
+    override fun getEnterAnimRes(): Int {
             // With the top bar hidden, no enter animation is used (0 disables it).
             return if (screen.topBarVisible) {
-                super.enterAnimRes
+                super.getEnterAnimRes()
             } else {
                 0
             }
