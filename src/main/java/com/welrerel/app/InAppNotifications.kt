@@ -58,6 +58,8 @@ object InAppNotifications {
 
     fun shouldShow(data: String, host: String, content: String): Boolean = isContentMismatch(data, host, content)
 
+    fun canShow(data: String, host: String, content: String): Boolean = isContentMismatch(data, host, content)
+
     /**
      * Builds the banner but does not show it; the caller calls show(). Tapping the card opens
      * intent, and swiping or pulling it dismisses it.
