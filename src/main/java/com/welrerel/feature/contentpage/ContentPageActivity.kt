@@ -46,7 +46,7 @@ import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.app.view.UnswipeableViewPager
-import com.welrerel.base.ComponentHolder
+import com.welrerel.di.HasComponent as ComponentHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
@@ -142,7 +142,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
      * The key includes the content id, so each article keeps its own saved view state instead of
      * sharing one per class.
      */
-    override fun getViewStateKey() = ContentPageState::class.java.name + "_" + screen.contentId
+    override val viewStateKey: String get() = ContentPageState::class.java.name + "_" + screen.contentId
 
     override fun getEnterAnimRes(): Int {
         return when {

@@ -45,7 +45,7 @@ import com.welrerel.zonecontent.subchannel.event.ChannelZoneKey
 import com.welrerel.event.ErrorActionEvent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.core.util.doDelay
+import com.welrerel.device.view.runAfterDrawCompleted as doDelay
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
@@ -205,7 +205,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     override fun createViewState(context: Context): RecommendContentState =
             RecommendContentState(screen.category, _IsPhone, _IsPhone, _IsPhone)
 
-    override fun getViewStateKey(): String = RecommendContentState::class.java.name
+    override val viewStateKey: String get() = RecommendContentState::class.java.name
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must come before any use of _Adapter or _LayoutManager below.
