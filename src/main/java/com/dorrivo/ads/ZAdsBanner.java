@@ -150,6 +150,11 @@ public class ZAdsBanner extends FrameLayout {
             mAdsPartner.resumeAdsPartner();
     }
 
+    /** Shows the banner once its ad has loaded (the loaded partner view is already visible inside it). */
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
     public void dismissAds() {
         destroyPartner();
         mAdsIsLoaded = false;

@@ -9,14 +9,14 @@ import com.welrerel.repository.model.setting.TabSetting
  */
 interface HomeContract {
     /**
-     * The presenter is typed to the View2 view and keeps its data in HomeState.
+     * The presenter is typed to the View view and keeps its data in HomeState.
      */
-    interface Presenter : com.welrerel.mvp.Presenter<View2, HomeState> {
+    interface Presenter : com.welrerel.mvp.Presenter<View, HomeState> {
         fun updateState(dirty: Boolean, enabled: Boolean)
         fun showCommentNotification(commentNotification: CommentNotification?)
         fun setEnabled(enable: Boolean)
         fun setShowBadge(showBadge: Boolean)
-        fun getData(): ThemeConfig2
+        val data: ThemeConfig2?
         fun refresh()
         fun onResume()
         fun onPause()
@@ -26,11 +26,11 @@ interface HomeContract {
         fun getTabSetting(): TabSetting?
         fun getSelectedTab(): Int
         fun getCurrentPage(): Int
-        fun getIsVisible(): Boolean
+        fun isVisible(): Boolean
         fun isEditMode(): Boolean
     }
 
-    interface View2 {
+    interface View {
         fun showLoading(showBadge: Boolean)
         fun showData(themeConfig: ThemeConfig2)
         /**

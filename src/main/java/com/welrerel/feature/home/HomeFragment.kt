@@ -73,7 +73,7 @@ import com.welrerel.app.theme.checkedTextColor
 import com.welrerel.app.theme.disabledColor
 import com.welrerel.app.theme.focusedColor
 
-class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
+class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeState, HomeScreen>(),
         HasComponent<HomeComponent>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -98,11 +98,12 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
-    override fun createPresenter(context: Context): HomeContract.Presenter
+    override fun createPresenter(context: Context?): HomeContract.Presenter
             = component.getPresenter()
 
-    override fun createViewState(context: Context): HomeViewState = HomeViewState()
-    override fun getViewStateKey(): String = HomeViewState::class.java.name
+    override fun createViewState(context: Context?): HomeState = HomeState()
+    override val viewStateKey: String
+        get() = HomeState::class.java.name
 
     private var pagerAdapter: HomePagerAdapter? = null
     private var subscriptions: Disposable? = null

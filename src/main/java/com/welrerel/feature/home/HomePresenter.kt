@@ -57,26 +57,15 @@ class HomePresenter(
     override val data: ThemeConfig2?
         get() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
-    override val tabSetting: TabSetting?
-        get() = viewState.setting?.tabSetting
+    override fun getTabSetting(): TabSetting? = viewState.setting?.tabSetting
 
-    override val selectedTab: Int
-        get() = viewState.tabIndex
+    override fun getSelectedTab(): Int = viewState.tabIndex
 
-    override val isEditMode: Boolean
-        get() = viewState.showBadge
+    override fun isEditMode(): Boolean = viewState.showBadge
 
-    override var isVisible: Boolean
-        get() = viewState.loading
-        set(value) {
-            viewState.loading = value
-        }
+    override fun isVisible(): Boolean = viewState.loading
 
-    override var currentPage: Int
-        get() = viewState.pageCount
-        set(value) {
-            viewState.pageCount = value
-        }
+    override fun getCurrentPage(): Int = viewState.pageCount
 
     val lastRedDotTime: Long get() = viewState.timestamp
 

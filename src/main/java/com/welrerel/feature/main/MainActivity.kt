@@ -107,9 +107,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         return MainViewState(forceLogin)
     }
 
-    override fun getViewStateKey(): String {
-        return MainViewState::class.java.name
-    }
+    override val viewStateKey: String
+        get() = MainViewState::class.java.name
 
     /**
      * No notification is shown before a tab has reported itself. Zone and web tabs compare the
@@ -119,9 +118,9 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         val screen = tabScreen
         return when (screen) {
             null -> false
-            is ZoneContentTabScreen -> InAppNotifications.canShow(data, "zoneContent", screen.zone.zoneId)
-            is ZoneVideoTabScreen -> InAppNotifications.canShow(data, "zoneVideo", screen.zone.zoneId)
-            is WebTabScreen -> InAppNotifications.canShow(data, "web", screen.url)
+            is ZoneContentTabScreen -> InAppNotifications.isContentMismatch(data, "zoneContent", screen.zone.zoneId)
+            is ZoneVideoTabScreen -> InAppNotifications.isContentMismatch(data, "zoneVideo", screen.zone.zoneId)
+            is WebTabScreen -> InAppNotifications.isContentMismatch(data, "web", screen.url)
             else -> true
         }
     }
@@ -288,7 +287,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         super.onPause()
         // Leaving the activity ends the splash and the ad, so returning never shows them again.
         hideSplashScreen()
-        main_welcome_ads?.dismiss()
+        main_welcome_ads?.dismissAds()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -353,7 +352,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
             main_welcome_ads?.setAdsSize(ZAdsBannerSize.FULL_PAGE)
             main_welcome_ads?.setAdsZoneId(setting.adsWelcomeSetting.id)
             main_welcome_ads?.setAdsContentId("other_-1_welcome")
-            main_welcome_ads?.setAdsListener(object : ZAdsListener() {
+            main_welcome_ads?.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
                     Timber.d("Error load ads banner: %s %s", main_welcome_ads?.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                     // A live splashTimer means the timeout has not fired yet. Once the timer emits
@@ -531,7 +530,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         return R.layout.main_activity
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
+    fun isSwipeBackEnabled(): Boolean {
         return false
     }
 

@@ -98,22 +98,22 @@ class TrendingAdapter(
                 HorizontalDividerDecoration(
                         divider = Divider(
                                 height = dividerHeight,
-                                leftMargin = horizontalMargin,
-                                singleColor = singleColor,
-                                centerColor = headerTextColor
+                                paddingLeftRight = horizontalMargin,
+                                color = singleColor,
+                                bgColor = headerTextColor
                         ),
-                        matcher = ClassDecorationProvider(TrendingContentItem::class.java),
-                        hasHeader = false
+                        callback = ClassDecorationProvider(TrendingContentItem::class.java),
+                        reverseLayout = false
                 ),
                 HorizontalDividerDecoration(
                         divider = Divider(
                                 height = dividerHeightLarge,
-                                leftMargin = null,
-                                singleColor = singleColor.takeIf { it != normalColor },
-                                centerColor = null
+                                paddingLeftRight = null,
+                                color = singleColor.takeIf { it != normalColor },
+                                bgColor = null
                         ),
-                        hasHeader = false,
-                        matcher = ItemTypeMatcher(arrayOf(
+                        reverseLayout = false,
+                        callback = ItemTypeMatcher(arrayOf(
                                 TrendingMoreItem::class.java
                         ))
                 )
@@ -134,7 +134,7 @@ class TrendingAdapter(
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!(isReleased())) {
+        if (!(isReleased)) {
             detachDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

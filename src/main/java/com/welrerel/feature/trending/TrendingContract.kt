@@ -17,23 +17,23 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 interface TrendingContract {
     interface TrendingView {
         fun showItems(items: List<ListItem>)
-        fun showTopic(theme: ThemeConfig2)
+        fun showTopic(theme: ThemeConfig2?)
         fun setLoading(loading: Boolean)
         fun showEmpty()
         fun hideLoading()
     }
 
-    interface TrendingPresenter : Presenter<TrendingView, ContentJsonHelper> {
-        fun getZones(): List<Zone>
+    interface TrendingPresenter : Presenter<TrendingView, TrendingViewState> {
+        fun getZones(): List<Zone>?
         /**
          * zoneViewPosition may be null, while rootPosition must always be given.
          */
         fun onArticleClicked(id: String, content: Content, zoneId: String, rootPosition: Int, zoneViewPosition: Int?)
-        fun getThemeConfig(): NewThemeConfig
-        fun getLayoutConfig(): LayoutConfig
-        fun getTextSizeConfig(): TextSizeConfig
-        fun getPreloadConfig(): PreloadConfig
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
+        fun getThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
         fun refresh()
         fun loadMore()
         fun retry()

@@ -76,17 +76,16 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         }
     }
 
-    override fun createPresenter(context: Context): TrendingContract.TrendingPresenter {
+    override fun createPresenter(context: Context?): TrendingContract.TrendingPresenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): TrendingViewState {
+    override fun createViewState(context: Context?): TrendingViewState {
         return TrendingViewState()
     }
 
-    override fun getViewStateKey(): String {
-        return TrendingViewState::class.java.name
-    }
+    override val viewStateKey: String
+        get() = TrendingViewState::class.java.name
 
     override fun getLayoutId(): Int {
         return R.layout.trending_fragment
@@ -183,13 +182,13 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
     override fun setLoading(isLoading: Boolean) {
         trending_srl?.isEnabled = !isLoading
         trending_srl?.isRefreshing = !isLoading
-        _LayoutManager.scrollEnabled = !isLoading
+        _LayoutManager.setScrollEnabled(!isLoading)
     }
 
     override fun hideLoading() {
         trending_srl?.isRefreshing = false
         trending_srl?.isEnabled = true
-        _LayoutManager.scrollEnabled = true
+        _LayoutManager.setScrollEnabled(true)
         // The scroll is posted rather than run now, so it happens after work already queued on the
         // view, such as laying out the submitted items.
         trending_rv?.post(object : Runnable {
@@ -220,13 +219,13 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         val topBarBg = config?.topBarColor?.backgroundImage
         // A null or empty background clears any image left from an earlier theme.
         if (topBarBg.isNullOrEmpty()) {
-            ImageLoader[this].clear(trending_iv_nav)
+            ImageLoader.with(this).clear(trending_iv_nav)
             trending_iv_nav?.setImageResource(0)
         } else {
             // The image is looked up first as a file in filesDir named after the URL's last path
             // segment. If that fails, it falls back to loading the URL itself.
-            ImageLoader[this].load(File(context?.filesDir, Uri.parse(topBarBg).lastPathSegment))
-                    .error(ImageLoader[this].load(topBarBg).placeholder(R.color.transparent).dontAnimate())
+            ImageLoader.with(this).load(File(context?.filesDir, Uri.parse(topBarBg).lastPathSegment))
+                    .error(ImageLoader.with(this).load(topBarBg).placeholder(R.color.transparent).dontAnimate())
                     .placeholder(R.color.transparent)
                     .dontAnimate()
                     .into(trending_iv_nav)
@@ -241,11 +240,11 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         _DataCache.get().putContent(id, content)
         val screen = ContentPageScreen(
                 id,
-                presenter.themeConfig,
-                presenter.layoutConfig,
-                presenter.textSizeConfig,
-                presenter.preloadConfig,
-                presenter.textSizeLayoutSetting,
+                presenter.getThemeConfig(),
+                presenter.getLayoutConfig(),
+                presenter.getTextSizeConfig(),
+                presenter.getPreloadConfig(),
+                presenter.getTextSizeLayoutSetting(),
                 1,
                 true
         )
@@ -258,7 +257,7 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         val zone = Zone(event.zoneId, event.title, false)
         // The zone is followable only when it is in the presenter's zone list and the follow
         // feature flag is on. A null zone list counts as not followable.
-        val isFollowable = presenter.zones?.find { it.zoneId == event.zoneId } != null && AppFlavor.AppFeatureFlags.isFollowEnabled()
+        val isFollowable = presenter.getZones()?.find { it.zoneId == event.zoneId } != null && AppFlavor.AppFeatureFlags.isFollowEnabled()
         val screen = ZoneContentScreen(zone, false, false, false, isFollowable, true, true)
         startActivity(ZoneContentActivity.createIntent(context!!, screen))
     }

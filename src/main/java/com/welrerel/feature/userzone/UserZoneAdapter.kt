@@ -85,19 +85,19 @@ class UserZoneAdapter(
         // Types 3 and 9 share one layout, and 5 and 10 share another; they differ only in holder
         // class. Type 8 gets a plain holder with no action subject.
         val holder = when (viewType) {
-            0 -> SettingViewHolder(parent, R.layout.userzone_item_layout_setting, onActionSubject)
+            0 -> SettingViewHolder(parent, R.layout.userzone_item_layout_setting, subject)
             1 -> TitleViewHolder(parent, R.layout.userzone_item_title)
-            2 -> ActionViewHolder(parent, R.layout.userzone_item_action, onActionSubject)
-            3 -> ZoneViewHolder(parent, R.layout.userzone_item_bookmark, onActionSubject)
+            2 -> ActionViewHolder(parent, R.layout.userzone_item_action, subject)
+            3 -> ZoneViewHolder(parent, R.layout.userzone_item_bookmark, subject)
             4 -> FeatureViewHolder(parent, R.layout.userzone_item_feature, requestOptions, glide,
                     2,
-                    4, onActionSubject)
-            5 -> LargeBookmarkViewHolder(parent, R.layout.userzone_item_bookmark_large, onActionSubject, glide)
-            6 -> BookmarkViewHolder(parent, R.layout.userzone_item_action_large, onActionSubject)
-            7 -> ActionModeViewHolder(parent, R.layout.userzone_item_bookmark_title, onActionSubject)
+                    4, subject)
+            5 -> LargeBookmarkViewHolder(parent, R.layout.userzone_item_bookmark_large, subject, glide)
+            6 -> BookmarkViewHolder(parent, R.layout.userzone_item_action_large, subject)
+            7 -> ActionModeViewHolder(parent, R.layout.userzone_item_bookmark_title, subject)
             8 -> ItemViewHolder<ListItem>(parent, R.layout.userzone_item_bookmark_empty)
-            9 -> ZoneBookmarkViewHolder(parent, R.layout.userzone_item_bookmark, onActionSubject)
-            10 -> ZoneLargeBookmarkViewHolder(parent, R.layout.userzone_item_bookmark_large, onActionSubject, glide)
+            9 -> ZoneBookmarkViewHolder(parent, R.layout.userzone_item_bookmark, subject)
+            10 -> ZoneLargeBookmarkViewHolder(parent, R.layout.userzone_item_bookmark_large, subject, glide)
             else -> throw RuntimeException("Not support type $viewType")
         }
         return holder

@@ -10,22 +10,22 @@ import com.welrerel.repository.model.config.UserZoneModeConfig
 
 interface UserZoneContract {
     /**
-     * Drives a View2 from UserZoneState. loadData and refresh produce the lists passed to
+     * Drives a View from UserZoneState. loadData and refresh produce the lists passed to
      * showItems or updateItems.
      */
-    interface Presenter: com.welrerel.mvp.Presenter<View2, UserZoneState> {
+    interface Presenter: com.welrerel.mvp.Presenter<View, UserZoneState> {
         fun loadData()
         fun selectZone(zone: Zone)
         fun refresh()
         fun findPosition(zoneId: String): Int
-        val userName: String
-        val zone: ThemeConfig2
-        val isLoggedIn: Boolean
-        val user: User
+        val userName: String?
+        val zone: ThemeConfig2?
+        fun isLoggedIn(): Boolean
+        val user: User?
         fun setLayoutConfig(config: LayoutConfig)
         fun setModeConfig(config: UserZoneModeConfig)
         fun setDevModeConfig(config: DevModeConfig)
-        val modeConfig: UserZoneModeConfig
+        fun getModeConfig(): UserZoneModeConfig?
         /**
          * from and to are adapter positions of the visible range.
          */
@@ -33,9 +33,9 @@ interface UserZoneContract {
         fun onResume()
     }
 
-    interface View2 {
-        fun clear()
-        fun showUser(zone: ThemeConfig2)
+    interface View {
+        fun showLoginDialog()
+        fun showUser(zone: ThemeConfig2?)
         fun showItems(items: List<ListItem>)
         /**
          * Receives the list together with a start position and item count, unlike showItems, which

@@ -57,7 +57,7 @@ import com.welrerel.feature.userzone.items.WrappedStatusItem
 import com.welrerel.feature.userzone.items.ZoneListItem
 import com.welrerel.feature.userzone.items.ZoneSummaryItem
 import com.welrerel.feature.userzone.items.ZoneTypeItem
-import com.welrerel.feature.userzone.params.EditModeToggle
+import com.welrerel.feature.userzone.params.EmptyZoneStub
 import com.welrerel.feature.userzone.params.LayoutConfigHolder
 import com.welrerel.feature.userzone.params.ModeConfigHolder
 import com.welrerel.feature.userzone.params.PublisherHolder
@@ -82,7 +82,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.Presenter, UserZoneViewState, UserZoneScreen>(),
+class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.Presenter, UserZoneState, UserZoneScreen>(),
         HasComponent<UserZoneComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         UserZoneContract.View
@@ -144,8 +144,8 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
     }
 
     private fun applyViewMode(event: ModeConfigHolder): Unit {
-        presenter.setModeConfig(event.modeConfig)
-        _LogManager.get().logEventRes(if (event.modeConfig == UserZoneModeConfig.GRID) R.string.logCateMenuSwitchToGrid else R.string.logCateMenuSwitchToList)
+        presenter.setModeConfig(event.userZoneModeConfig)
+        _LogManager.get().logEventRes(if (event.userZoneModeConfig == UserZoneModeConfig.GRID) R.string.logCateMenuSwitchToGrid else R.string.logCateMenuSwitchToList)
     }
 
     private fun handleCategoryMenu(event: ZoneTypeHolder) {
@@ -244,7 +244,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                         is ViewHolderRef -> startDrag(it)
                         is PublisherHolder -> openPublisherProfile(it)
                         is ModeConfigHolder -> applyViewMode(it)
-                        is EditModeToggle -> enterEditMode()
+                        is EmptyZoneStub -> enterEditMode()
                     }
                 }, ErrorConsumer()),
                 _Bus.observe(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> {
@@ -517,10 +517,11 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                 .show()
     }
 
-    override fun createPresenter(context: Context): UserZoneContract.Presenter = component.presenter
-    override fun createViewState(context: Context): UserZoneViewState = UserZoneViewState()
+    override fun createPresenter(context: Context?): UserZoneContract.Presenter = component.presenter
+    override fun createViewState(context: Context?): UserZoneState = UserZoneState()
     // The view state is stored under the class name, so there is one entry per fragment type.
-    override fun getViewStateKey(): String = UserZoneViewState::class.java.name
+    override val viewStateKey: String
+        get() = UserZoneState::class.java.name
 
     companion object {
         fun newInstance(screen: UserZoneScreen): UserZoneFragment {

@@ -38,7 +38,7 @@ class UserZoneModule (private val fragment: UserZoneFragment){
     /**
      * The callback is an inner class of the fragment, so it reaches that fragment's members.
      */
-    fun provideItemTouchCallback(): ItemTouchHelper.Callback = fragment.ItemTouchCallback()
+    fun provideItemTouchCallback(): ItemTouchHelper.Callback = fragment.TouchCallback()
 
     fun provideItemTouchHelper(callback: ItemTouchHelper.Callback)
             = ItemTouchHelper(callback)

@@ -46,13 +46,13 @@ import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.webtab_fragment.*
 
-class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Presenter, WebTabViewState>(),
+class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Presenter, WebTabState, WebTabScreen>(),
         HasComponent<WebTabComponent>, LoginDialogFragment.LoginDialogListener, WebTabContract.View2 {
 
     companion object Factory {
         fun create(screen: WebTabScreen): WebTabFragment {
             val myView = WebTabFragment()
-            myView.screen = screen
+            myView.setScreen(screen)
             return myView
         }
     }
@@ -75,17 +75,16 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         BaoMoiApplication.get(context!!).appComponent.plus(WebTabModule())
     }
 
-    override fun createController(context: Context): WebTabContract.Presenter {
+    override fun createPresenter(context: Context?): WebTabContract.Presenter {
         return component.presenter
     }
 
-    override fun newViewState(context: Context): WebTabViewState {
-        return WebTabViewState()
+    override fun createViewState(context: Context?): WebTabState {
+        return WebTabState()
     }
 
-    override fun getViewStateKey(): String {
-        return WebTabViewState::class.java.name
-    }
+    override val viewStateKey: String
+        get() = WebTabState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.webtab_fragment
 
@@ -166,12 +165,12 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
             }
             when ((screen as WebTabScreen).tabIndex) {
                 1 -> {
-                    webview_wv?.evaluateJavascript("javacript:onLogin('${getPresenterNonNull().user?.session}')", null)
+                    webview_wv?.evaluateJavascript("javacript:onLogin('${presenter.getUser()?.session}')", null)
                 }
                 2 -> loadPageWithCookies()
             }
         } else {
-            if ((screen as WebTabScreen).isCacheEnabled) {
+            if ((screen as WebTabScreen).cacheEnabled) {
                 val loginScreen = LoginDialogScreen(getString(R.string.login_openlink))
                 LoginDialogFragment.create(loginScreen).show(childFragmentManager)
             } else {
@@ -195,12 +194,12 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
 
     private fun loadPageWithCookies() {
         val headerMap = mutableMapOf<String, String>()
-        if ((screen as WebTabScreen).isJavaScriptEnabled && getPresenterNonNull().user.isLoggedIn) {
+        if ((screen as WebTabScreen).javaScriptEnabled && presenter.getUser().isLoggedIn) {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
             webview_wv?.let { cookieManager.setAcceptThirdPartyCookies(it, true) }
-            cookieManager.setCookie((screen as WebTabScreen).url, "session=" + getPresenterNonNull().user?.session)
-            headerMap["bmsession"] = getPresenterNonNull().user?.session ?: ""
+            cookieManager.setCookie((screen as WebTabScreen).url, "session=" + presenter.getUser()?.session)
+            headerMap["bmsession"] = presenter.getUser()?.session ?: ""
         } else {
             val cookieManager = CookieManager.getInstance()
             cookieManager.removeAllCookies(CookieClearCallback)
@@ -213,8 +212,8 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
             shareText = link.trim()
             showInviteShare()
         } else {
-            val user = getPresenterNonNull().user
-            val inviteFriendSetting = getPresenterNonNull().getInviteFriendSetting()
+            val user = presenter.getUser()
+            val inviteFriendSetting = presenter.getInviteFriendSetting()
             if (user != null && inviteFriendSetting != null && user.name != null) {
                 context!!.applicationContext.run {
                     val appsFlyerLink = LinkHelper.buildInviteLink(this, user, inviteFriendSetting)
@@ -224,7 +223,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
 
                         override fun onResponse(oneLinkUrl: String?) {
                             if (oneLinkUrl != null) {
-                                getPresenterNonNull().inviteFriend(oneLinkUrl)
+                                presenter.inviteFriend(oneLinkUrl)
                             }
                         }
                     })
@@ -244,7 +243,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
             val fragment = AppsFlyerShareFragment.create(shareScreen)
             fragment.show(childFragmentManager)
         } ?: run {
-            getPresenterNonNull().requestInviteLink()
+            presenter.requestInviteLink()
         }
     }
 
@@ -253,7 +252,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         when (uri.host) {
             "iab" -> when (uri.getQueryParameter("func")) {
                 "login" -> {
-                    if (!getPresenterNonNull().user.isLoggedIn) {
+                    if (!presenter.getUser().isLoggedIn) {
                         val viaFB = uri.getQueryParameter("viafb")?.toBoolean() ?: true
                         val loginScreen = LoginDialogScreen(getString(R.string.login_title), viaFB)
                         LoginDialogFragment.create(loginScreen).show(childFragmentManager)

@@ -11,7 +11,7 @@ interface BookmarkZoneContract {
      * Presenter tracks zone selection and saves settings. View2 shows the results.
      */
     interface Presenter : com.welrerel.mvp.Presenter<View2, BookmarkZoneState> {
-        val setting: OnBoardingSetting
+        val setting: OnBoardingSetting?
         fun setZones(zones: List<Zone>)
         fun selectZone(zone: Zone)
         val selectedCount: Int
@@ -20,7 +20,7 @@ interface BookmarkZoneContract {
     }
 
     interface View2 {
-        fun showUser(user: User)
+        fun showUser(user: User?)
         fun showSetting(setting: OnBoardingSetting)
         fun showItems(items: List<ListItem>)
         /**

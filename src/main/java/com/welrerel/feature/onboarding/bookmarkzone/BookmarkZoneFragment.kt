@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.bookmarkzone_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.View2, HasComponent<BookmarkZoneComponent> {
+class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, BookmarkZoneContract.Presenter, BookmarkZoneState, BookmarkZoneScreen>(), BookmarkZoneContract.View2, HasComponent<BookmarkZoneComponent> {
 
     companion object {
         fun create(screen: BookmarkZoneScreen): BookmarkZoneFragment {
@@ -76,11 +76,12 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
                 .plus(BookmarkZoneModule(this))
     }
 
-    override fun createPresenter(context: Context): BookmarkZoneContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): BookmarkZoneContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): BookmarkZoneViewState = BookmarkZoneViewState()
+    override fun createViewState(context: Context?): BookmarkZoneState = BookmarkZoneState()
 
-    override fun getViewStateKey(): String = BookmarkZoneViewState::class.java.name
+    override val viewStateKey: String
+        get() = BookmarkZoneState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.bookmarkzone_fragment
 

@@ -31,7 +31,7 @@ class BookmarkZonePresenter constructor(
     private val _SignInHelper: Lazy<SignInProvider>,
     private val _ItemBuilder: Lazy<ZoneItemsBuilder>,
     private val _LogManager: Lazy<EventLogger>
-) : BasePresenter<BookmarkZoneContract.View, BookmarkZoneState>(), BookmarkZoneContract.Presenter {
+) : BasePresenter<BookmarkZoneContract.View2, BookmarkZoneState>(), BookmarkZoneContract.Presenter {
     private var settingDisposable: Disposable? = null
     private var userDisposable: Disposable? = null
     private var zonesDisposable: Disposable? = null
@@ -47,7 +47,7 @@ class BookmarkZonePresenter constructor(
     }
     private val adapter = PendingItems()
 
-    override fun attachView(view: BookmarkZoneContract.View) {
+    override fun attachView(view: BookmarkZoneContract.View2) {
         super.attachView(view)
         // Replays cached state before subscribing, so a re-attached view shows the last items at
         // once.
@@ -70,11 +70,10 @@ class BookmarkZonePresenter constructor(
         updateDisposable?.dispose()
     }
 
-    override fun getSetting() : OnBoardingSetting? {
-        return viewState.setting?.onBoardingSetting
-    }
+    override val setting: OnBoardingSetting?
+        get() = viewState.setting?.onBoardingSetting
 
-    override fun getSelectedCount(): Int {
+    override val selectedCount: Int get() {
         // Zones still needed: the target is capped by the number of zone items, so a short list
         // cannot block. With 10 items, minZones 3 and 1 selected, the result is 2. Zero or less
         // means enough are picked.

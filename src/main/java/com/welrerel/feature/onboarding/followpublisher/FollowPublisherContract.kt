@@ -8,7 +8,7 @@ import com.welrerel.repository.model.setting.OnBoardingSetting
 interface FollowPublisherContract {
 
     interface Presenter : com.welrerel.mvp.Presenter<View, FollowPublisherState> {
-        val user: User
+        val user: User?
 
         fun setPublishers(publishers: List<Publisher>)
 
@@ -30,7 +30,7 @@ interface FollowPublisherContract {
      * Callbacks the presenter drives; showLoading and hideLoading are separate calls.
      */
     interface View {
-        fun showUser(user: User)
+        fun showUser(user: User?)
 
         fun showSetting(setting: OnBoardingSetting)
 

@@ -43,7 +43,7 @@ import javax.inject.Inject
  * Onboarding screen for following publishers. A follow tap needs a logged-in user; a tap made
  * while logged out is held until login succeeds or the login dialog is dismissed.
  */
-class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, FollowPublisherContract.Presenter, FollowPublisherViewState>(),
+class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, FollowPublisherContract.Presenter, FollowPublisherState, FollowPublisherScreen>(),
         HasComponent<FollowPublisherComponent>,
         LoginDialogFragment.LoginDialogListener, FollowPublisherContract.View {
     companion object Factory {
@@ -58,7 +58,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
         }
     }
 
-    override val layoutId: Int get() = R.layout.followpublisher_fragment
+    override fun getLayoutId(): Int = R.layout.followpublisher_fragment
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<EventLogger>
@@ -67,7 +67,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
     @Inject lateinit var adapter: PublisherAdapter
     @Inject lateinit var layoutManager: RecyclerView.LayoutManager
 
-    override fun createPresenterBinding(context: Context): FollowPublisherContract.Presenter = component.presenter
+    override fun createPresenter(context: Context?): FollowPublisherContract.Presenter = component.presenter
 
     /**
      * Lazy because context!! throws until the fragment is attached; the module gets this fragment
@@ -148,9 +148,9 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
         super.onDestroyView()
     }
 
-    override val viewStateKey: String get() = FollowPublisherViewState::class.java.name
+    override val viewStateKey: String get() = FollowPublisherState::class.java.name
 
-    override fun createViewState(context: Context): FollowPublisherViewState = FollowPublisherViewState()
+    override fun createViewState(context: Context?): FollowPublisherState = FollowPublisherState()
 
     private var disposables: CompositeDisposable? = null
 

@@ -24,7 +24,7 @@ class FollowPublisherPresenter(
     private val signInHelper: Lazy<SignInProvider>,
     private val itemBuilder: Lazy<PublisherItemBuilder>,
     private val logManager: Lazy<EventLogger>,
-) : BasePresenter<FollowPublisherContract.View2, FollowPublisherState>(),
+) : BasePresenter<FollowPublisherContract.View, FollowPublisherState>(),
     FollowPublisherContract.Presenter {
 
     private var settingDisposable: Disposable? = null
@@ -47,7 +47,7 @@ class FollowPublisherPresenter(
 
     override val user: User? get() = viewState.user
 
-    override fun attachView(view: FollowPublisherContract.View2) {
+    override fun attachView(view: FollowPublisherContract.View) {
         super.attachView(view)
         // Replays cached state to a newly attached view first, because the observers below only
         // push values that differ from that state.

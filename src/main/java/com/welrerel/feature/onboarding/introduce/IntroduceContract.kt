@@ -23,7 +23,7 @@ interface IntroduceContract {
      * onIntroduceFinished is reached from skip, from login success, and from an OnboardingIndex
      * event at index 0.
      */
-    interface IntroducePresenter : Presenter<IntroduceView, IntroduceViewState> {
+    interface IntroducePresenter : Presenter<IntroduceView, IntroduceState> {
         fun onIntroduceFinished()
         fun onLoginClicked()
     }

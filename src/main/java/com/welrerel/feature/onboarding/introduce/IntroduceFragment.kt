@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.introduce_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceComponent>, IntroduceContract.IntroduceView {
+class IntroduceFragment : BaseMvpFragment<IntroduceContract.IntroduceView, IntroduceContract.IntroducePresenter, IntroduceState, IntroduceScreen>(), HasComponent<IntroduceComponent>, IntroduceContract.IntroduceView {
 
     companion object {
         fun newInstance(screen: IntroduceScreen): IntroduceFragment {
@@ -53,17 +53,16 @@ class IntroduceFragment : BaseMvpFragment<Screen>(), HasComponent<IntroduceCompo
 
     private var disposables: CompositeDisposable? = null
 
-    override val layoutId: Int
-        get() = R.layout.introduce_fragment
+    override fun getLayoutId(): Int = R.layout.introduce_fragment
 
     override val viewStateKey: String
-        get() = IntroduceViewState::class.java.name
+        get() = IntroduceState::class.java.name
 
-    override fun createViewState(context: Context): IntroduceViewState {
-        return IntroduceViewState()
+    override fun createViewState(context: Context?): IntroduceState {
+        return IntroduceState()
     }
 
-    override fun createPresenter(context: Context): IntroduceContract.IntroducePresenter {
+    override fun createPresenter(context: Context?): IntroduceContract.IntroducePresenter {
         return component.getPresenter()
     }
 

@@ -38,13 +38,12 @@ import javax.inject.Inject
 class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoardingComponent> {
 
     /**
-     * The screen is set on the instance rather than put in an arguments bundle, so a fragment
-     * recreated by the system without going through create will not have it.
+     * The screen goes into the arguments bundle, so a fragment recreated by the system keeps it.
      */
     companion object Factory {
         fun create(screen: OnBoardingScreen): OnBoardingFragment {
             val onBoardingFragment = OnBoardingFragment()
-            onBoardingFragment.screen = screen
+            onBoardingFragment.setScreen(screen)
             return onBoardingFragment
         }
     }
@@ -181,8 +180,8 @@ class OnBoardingFragment : BaseFragment<OnBoardingScreen>(), HasComponent<OnBoar
                 FollowPublisherScreen()
         )
         pagerAdapter = OnBoardingPagerAdapter(
-                fragmentManager = childFragmentManager,
-                screens = listScreens)
+                childFragmentManager,
+                listScreens)
         // The listener is attached before the adapter, so selections made while the adapter is
         // being set are not missed.
         onboarding_vp?.addOnPageChangeListener(PageChangeListener())

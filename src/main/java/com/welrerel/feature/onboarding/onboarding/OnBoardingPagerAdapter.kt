@@ -36,8 +36,8 @@ class OnBoardingPagerAdapter(
             _Screens[position].let {
                 when (it) {
                     is IntroduceScreen -> IntroduceFragment.newInstance(it)
-                    is BookmarkZoneScreen -> BookmarkZoneFragment.newInstance(it)
-                    is FollowPublisherScreen -> FollowPublisherFragment.newInstance(it)
+                    is BookmarkZoneScreen -> BookmarkZoneFragment.create(it)
+                    is FollowPublisherScreen -> FollowPublisherFragment.create(it)
                     is NewsScreen -> NewsFragment.newInstance(it)
                     else -> throw RuntimeException("Not support screen type $it")
                 }

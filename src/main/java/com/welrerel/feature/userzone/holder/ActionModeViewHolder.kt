@@ -41,9 +41,9 @@ class ActionModeViewHolder(
 
     // Requests the opposite of the current layout mode
     private fun emitModeChange() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // Any mode other than LIST, not just GRID, leads to a LIST request.
-        if (item.modeConfig == UserZoneModeConfig.LIST)
+        if (item.userZoneModeConfig == UserZoneModeConfig.LIST)
             eventSubject.onNext(ModeConfigHolder(UserZoneModeConfig.GRID))
         else
             eventSubject.onNext(ModeConfigHolder(UserZoneModeConfig.LIST))
@@ -51,10 +51,10 @@ class ActionModeViewHolder(
 
     /**
      * Views change only on first bind or when a value differs from the previous item;
-     * super.setItem runs last so getItem() still returns that item.
+     * super.setItem runs last so item still returns that item.
      */
     override fun setItem(item: ModeConfigItem) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val status = item.status
 
         if (oldItem == null || oldItem.title != item.title) {
@@ -67,9 +67,9 @@ class ActionModeViewHolder(
 
         }
 
-        if (oldItem == null || oldItem.modeConfig != item.modeConfig) {
+        if (oldItem == null || oldItem.userZoneModeConfig != item.userZoneModeConfig) {
             // The icon shows the mode the button switches to
-            if (item.modeConfig == UserZoneModeConfig.GRID)
+            if (item.userZoneModeConfig == UserZoneModeConfig.GRID)
                 mChangeModeView.setImageResource(R.drawable.home_category_list_icon_normal)
             else
                 mChangeModeView.setImageResource(R.drawable.home_category_grid_icon_normal)

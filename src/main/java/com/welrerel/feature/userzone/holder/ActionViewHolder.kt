@@ -29,16 +29,16 @@ class ActionViewHolder(
 
     private fun emitAction() {
         // A tap before any item is bound emits nothing.
-        val item = getItem() ?: return
+        val item = this.item ?: return
         eventSubject.onNext(ZoneTypeHolder(item.type))
     }
 
     /**
      * Each view is updated only on first bind or when its value differs from the previous item;
-     * super.setItem runs last so getItem() still returns that previous item.
+     * super.setItem runs last so item still returns that previous item.
      */
     override fun setItem(item: ZoneTypeItem) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val status = item.info
         if (oldItem == null || oldItem.title != item.title)
             actionView.text = item.title

@@ -51,7 +51,7 @@ class BookmarkViewHolder(
      * super.setItem comes last so the old item is still readable.
      */
     override fun setItem(item: WrappedStatusItem) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val status = item.status
         if (oldItem == null || hasShadowChanged(oldItem.status, status))
             containerView.background = createLabelShadow(status, itemView.context)

@@ -64,19 +64,19 @@ class LargeBookmarkViewHolder(
     }
 
     private fun emitDelete() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         eventSubject.onNext(ZoneHolder(item.zone))
     }
 
     private fun emitToggle() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // Tapping a selected tile emits nothing; an unselected one emits its zone id with the flag
         // set to true.
         if (!item.selected) eventSubject.onNext(ZoneIdFlag(item.zone.zoneId, true))
     }
 
     override fun setItem(item: ZoneListItem) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val status = item.status
         if (oldItem == null || oldItem.zone.name != item.zone.name)
             titleView.text = item.zone.name

@@ -52,18 +52,18 @@ class ZoneViewHolder(
     }
 
     private fun emitZoneClick() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         eventSubject.onNext(ZoneHolder(item.zone))
     }
 
     private fun emitDeleteClick() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // Only an unselected item emits, with the flag set to false.
         if (!item.selected) eventSubject.onNext(ZoneIdFlag(item.zone.zoneId, false))
     }
 
     override fun setItem(item: ZoneCardItem) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val status = item.status
 
         if (oldItem == null || oldItem.position != item.position)
@@ -105,7 +105,7 @@ class ZoneViewHolder(
         if (oldItem == null || resolveIconColor(oldItem.status) != resolveIconColor(status))
             mDeleteView.setColorFilter(resolveIconColor(status))
 
-        // Must stay last: every comparison above reads the previous item through getItem().
+        // Must stay last: every comparison above reads the previous item through item.
         super.setItem(item)
     }
 
