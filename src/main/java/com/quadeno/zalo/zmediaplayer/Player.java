@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.quadeno.zalo.zmediaplayer.cache.CacheEntryInfo;
 import com.quadeno.zalo.zmediaplayer.eventlog.EventLogger;
+import com.quadeno.zalo.zmediaplayer.eventlog.PlaybackTracking;
 import com.quadeno.zalo.zmediaplayer.player.PlayerConfig;
 import com.quadeno.zalo.zmediaplayer.source.BaseSource;
 import com.quadeno.zalo.zmediaplayer.subtitle.SubtitleListener;
@@ -106,6 +107,11 @@ public interface Player {
     void setSubtitleListener(SubtitleListener sub);
 
     EventLogger getTrackInfo();
+
+    /** Names the signed-in user (null for none) in the playback reports that the tracker sends. */
+    default void setUserId(String userId) {
+        PlaybackTracking.getInstance().track(12299, userId);
+    }
 
     /**
      * Returned by getStreamType. UNKNOWN is a value of its own, separate from NORMAL and LIVE.

@@ -12,7 +12,7 @@ interface HomeContract {
      * The presenter is typed to the View view and keeps its data in HomeState.
      */
     interface Presenter : com.welrerel.mvp.Presenter<View, HomeState> {
-        fun updateState(dirty: Boolean, enabled: Boolean)
+        fun updateState(rerun: Boolean, clearData: Boolean)
         fun showCommentNotification(commentNotification: CommentNotification?)
         fun setEnabled(enable: Boolean)
         fun setShowBadge(showBadge: Boolean)
@@ -32,7 +32,7 @@ interface HomeContract {
 
     interface View {
         fun showLoading(showBadge: Boolean)
-        fun showData(themeConfig: ThemeConfig2)
+        fun showData(themeConfig: ThemeConfig2?)
         /**
          * Receives the loading flag, the number of items and the current page together.
          */
@@ -42,7 +42,7 @@ interface HomeContract {
         /**
          * Receives the notification along with a string passed alongside it.
          */
-        fun showCommentNotification(commentNotification: CommentNotification?, tabSetting: String?)
-        fun showCommentDialog(message: CommentNotification?, cm: String?)
+        fun showCommentNotification(commentNotification: CommentNotification, tabSetting: String?)
+        fun showCommentDialog(message: CommentNotification, cm: String?)
     }
 }

@@ -31,19 +31,19 @@ class HomePagerAdapter(fm: FragmentManager, private val _Screens: List<Screen>) 
         @Suppress("IMPLICIT_CAST_TO_ANY")
         return when (screen) {
             is ZoneTabContentScreen -> {
-                ZoneTabContentFragment.newFragment(screen)
+                ZoneTabContentFragment.newInstance(screen)
             }
             is ZoneTabVideoScreen -> {
-                ZoneTabVideoFragment.newFragment(screen)
+                ZoneTabVideoFragment.newInstance(screen)
             }
             is SettingScreen -> {
                 SettingFragment.newFragment(screen)
             }
             is EventScreen -> {
-                EventFragment.newFragment(screen)
+                EventFragment.newInstance(screen)
             }
             is TrendingScreen -> {
-                TrendingFragment.newFragment(screen)
+                TrendingFragment.newInstance(screen)
             }
             else -> {
                 throw RuntimeException("Not support screen type $screen")

@@ -16,6 +16,8 @@ import com.welrerel.repository.model.theme.Themes
 
 import dagger.Lazy
 import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.MaybeSource
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -66,6 +68,14 @@ class HomePresenter(
     override fun isVisible(): Boolean = viewState.loading
 
     override fun getCurrentPage(): Int = viewState.pageCount
+
+    override fun selectTab(tabIndex: Int) {
+        viewState.tabIndex = tabIndex
+    }
+
+    override fun setLoading(loading: Boolean) {
+        viewState.loading = loading
+    }
 
     val lastRedDotTime: Long get() = viewState.timestamp
 
@@ -233,7 +243,7 @@ class HomePresenter(
 
 
 
-    override fun showCommentNotification(notification: CommentNotification) {
+    override fun showCommentNotification(notification: CommentNotification?) {
     }
 
     override fun onRetry() {
@@ -416,9 +426,9 @@ class HomePresenter(
 
     private class TabChangeResult(val isChanged: Boolean)
 
-    private object NewThemeConfigErrorFunction : Function<Throwable, MaybeSource<out NewThemeConfig>> {
-        override fun apply(configThrowable: Throwable): MaybeSource<out NewThemeConfig> {
-            return Maybe.just(NewThemeConfig(null))
+    private object NewThemeConfigErrorFunction : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(configThrowable: Throwable): ObservableSource<out NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
 

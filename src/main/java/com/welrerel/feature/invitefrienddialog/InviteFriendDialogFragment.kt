@@ -105,7 +105,7 @@ class InviteFriendDialogFragment : BaseDialogFragment<InviteFriendDialogScreen>(
                 .placeholder(R.drawable.personal_ava_default)
                 .centerCrop()
                 .dontAnimate()
-                .into(view?.findViewById<RoundedImageView>(R.id.referer_avatar))
+                .into(view.findViewById<RoundedImageView>(R.id.referer_avatar))
 
 
         ImageLoader
@@ -114,7 +114,7 @@ class InviteFriendDialogFragment : BaseDialogFragment<InviteFriendDialogScreen>(
                 .placeholder(R.drawable.all_age_gender_pattern)
                 .centerCrop()
                 .dontAnimate()
-                .into(view?.findViewById<RoundedImageView>(R.id.login_popup_logo))
+                .into(view.findViewById<RoundedImageView>(R.id.login_popup_logo))
 
 
         super.onViewCreated(view, savedInstanceState)

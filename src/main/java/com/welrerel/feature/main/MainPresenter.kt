@@ -188,7 +188,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
                     // arrives first does nothing, and the second call does the work.
                     val isFirstLoad = viewState.user == null
                     viewState.user = it
-                    _ZaloVideoPlayer.get().player.a(it.value?.userId)
+                    _ZaloVideoPlayer.get().player.setUserId(it.value?.userId)
                     if (isFirstLoad) {
                         autoLogin()
                     }
@@ -343,7 +343,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
                 && viewState.setting!!.loginSetting.autoLoginZalo
                 ) {
             val setting = viewState.setting!!
-            val appVersion = com.ralravel.zalosdk.common.a_2.a(_Application.get())
+            val appVersion = com.ralravel.zalosdk.common.ZaloAppVersion.of(_Application.get())
             // A result of 0 never proceeds. A result of -1 proceeds only when
             // autoLoginZaloOldVersion is set, and any other value proceeds.
             if (appVersion != 0 && (appVersion != -1 || setting.loginSetting.autoLoginZaloOldVersion)) {

@@ -28,7 +28,7 @@ interface TrendingContract {
         /**
          * zoneViewPosition may be null, while rootPosition must always be given.
          */
-        fun onArticleClicked(id: String, content: Content, zoneId: String, rootPosition: Int, zoneViewPosition: Int?)
+        fun onArticleClicked(id: String, content: Content?, zoneId: String, rootPosition: Int, zoneViewPosition: Int?)
         fun getThemeConfig(): NewThemeConfig?
         fun getLayoutConfig(): LayoutConfig?
         fun getTextSizeConfig(): TextSizeConfig?

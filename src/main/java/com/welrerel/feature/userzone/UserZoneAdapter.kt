@@ -150,7 +150,7 @@ class UserZoneAdapter(
         itemDecorations = listOf(
                 HorizontalDividerDecoration(Divider(dividerSmall, padding, primaryColor, dividerColor), true, BookmarkMatcher),
                 HorizontalDividerDecoration(Divider(dividerLarge, null, if (primaryColor == transferMode) null else primaryColor, null), false, SettingMatcher),
-                GridSpacingDecoration(padding, backgroundColor, spanCol, includeEdge = false, filter = ActionMatcher),
+                GridSpacingDecoration(padding, backgroundColor, spanCol, reverseLayout = false, callback = ActionMatcher),
                 TopDividerDecoration(dividerLarge, backgroundColor, if (primaryColor != transferMode) primaryColor else null, true, TitleMatcher))
         attachDecorations()
     }

@@ -359,7 +359,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         val url = theme?.unchecked?.topBarBg
         // A null or empty background URL cancels any pending load and blanks the image.
         if (url.isNullOrEmpty()) {
-            ImageLoader.with(this).clear(view?.findViewById<ImageView>(R.id.userzone_iv_nav))
+            view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.let { ImageLoader.with(this).clear(it) }
             view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.setImageResource(0)
         }
         else {

@@ -203,9 +203,9 @@ class ZoneItemBuilder (
         val url = srcUrls[zoneId] ?: return null
         return imageUrlBuilder.buildUrl(
             url,
-            options = 0,
-            width = ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
-            imageSize = 4,
-            pixelDensity = 3)
+            maxWidth = 0,
+            width = ImageChooser.getThumbnailSize(screenSize ?: return null, activityManager.isLowRamDevice),
+            widthRatio = 4,
+            heightRatio = 3)
     }
 }

@@ -158,7 +158,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
     }
 
     override fun showUser(user: User?) {
-        if (user.isLoggedIn) {
+        if (user.isLoggedIn()) {
             if (webview_wv?.url == null) {
                 loadPageWithCookies()
                 return
@@ -194,7 +194,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
 
     private fun loadPageWithCookies() {
         val headerMap = mutableMapOf<String, String>()
-        if ((screen as WebTabScreen).javaScriptEnabled && presenter.getUser().isLoggedIn) {
+        if ((screen as WebTabScreen).javaScriptEnabled && presenter.getUser().isLoggedIn()) {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
             webview_wv?.let { cookieManager.setAcceptThirdPartyCookies(it, true) }
@@ -252,7 +252,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         when (uri.host) {
             "iab" -> when (uri.getQueryParameter("func")) {
                 "login" -> {
-                    if (!presenter.getUser().isLoggedIn) {
+                    if (!presenter.getUser().isLoggedIn()) {
                         val viaFB = uri.getQueryParameter("viafb")?.toBoolean() ?: true
                         val loginScreen = LoginDialogScreen(getString(R.string.login_title), viaFB)
                         LoginDialogFragment.create(loginScreen).show(childFragmentManager)

@@ -165,7 +165,7 @@ class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, Bookmar
             // becomes "3".
             bus.post(
                     OnboardingText(
-                            getBtnBookmarkZones(presenter.setting)
+                            presenter.setting.getBtnBookmarkZones()
                                     .replace("<minZones>", presenter.selectedCount.toString())
                     )
             )

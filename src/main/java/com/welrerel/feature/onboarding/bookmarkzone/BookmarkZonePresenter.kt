@@ -90,7 +90,7 @@ class BookmarkZonePresenter constructor(
 
     override fun clearSelection() {
         // Does nothing when a user is already signed in.
-        if (viewState.user.isLoggedIn) {
+        if (viewState.user.isLoggedIn()) {
             return
         }
         val scheduler = _SchedulerFactory.get().ioScheduler()
@@ -123,7 +123,7 @@ class BookmarkZonePresenter constructor(
 
     override fun saveSettings() {
         // Blocks a double submit, and a submit before enough zones are picked.
-        if (viewState.loaded || getSelectedCount() > 0) return
+        if (viewState.loaded || selectedCount > 0) return
         viewState.loaded = true
         view?.setLoading(true)
         _LogManager.get().logEventResWithParams(R.string.logOnboardingSubmitZone, mapOf("amount" to viewState.zones.size))
@@ -202,7 +202,7 @@ class BookmarkZonePresenter constructor(
                     if (it.isEmpty()) return@subscribe
                     // Recent zones are kept only for a signed-in user, but publishers are
                     // requested either way.
-                    if (viewState.user.isLoggedIn) {
+                    if (viewState.user.isLoggedIn()) {
                         viewState.recentZones = it
                         refreshItems(true)
                     }
@@ -276,15 +276,15 @@ class BookmarkZonePresenter constructor(
 
         override fun apply(it: Optional<User>): Boolean {
             // Reload or clear the user's zones when the login state changes
-            if (viewState.user == null || viewState.user.isLoggedIn != it.value.isLoggedIn) {
-                if (it.value.isLoggedIn) subscribeZones()
+            if (viewState.user == null || viewState.user.isLoggedIn() != it.value.isLoggedIn()) {
+                if (it.value.isLoggedIn()) subscribeZones()
                 else viewState.recentZones = null
             }
 
             // The first user (nothing stored) always counts as changed, as does any change in
             // login state, name or avatar.
             val changed = viewState.user == null
-                    || viewState.user.isLoggedIn != it.value.isLoggedIn
+                    || viewState.user.isLoggedIn() != it.value.isLoggedIn()
                     || viewState.user?.name != it.value?.name
                     || viewState.user?.avatar != it.value?.avatar
             viewState.user = it.value

@@ -26,7 +26,7 @@ class ZoneItemsBuilder constructor(
         // suggested [B, C] give A, B, C. indexOf gives -1 for zones not just added.
         val zones: List<ZoneItem> = (bookmarkedZones.filterNot { it in suggestBookmarkZones }
                 + suggestBookmarkZones)
-                .map { ZoneItem(it, justAddZones.indexOf(it), image = getImageUrl(images, it.zoneId)) }
+                .map { ZoneItem(it, justAddZones.indexOf(it), label = getImageUrl(images, it.zoneId)) }
         // Three empty placeholder items follow the zones
         return zones + List(3) { EmptyItem() }
     }
@@ -39,7 +39,7 @@ class ZoneItemsBuilder constructor(
         // unchanged.
         return items.map {
             when (it) {
-                is ZoneItem -> it.withLabel(image = getImageUrl(images, it.zone.zoneId))
+                is ZoneItem -> it.withLabel(label = getImageUrl(images, it.zone.zoneId))
                 else -> it
             }
         }
@@ -50,11 +50,11 @@ class ZoneItemsBuilder constructor(
         val screenSize = screenSizeProvider.get() ?: return null
         val photoPath = images[zoneId] ?: return null
         return imageUrlBuilder.buildUrl(
-                path = photoPath,
-                mimeType = 0,
+                url = photoPath,
+                maxWidth = 0,
                 width = ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
-                aspectWidth = 4,
-                aspectHeight = 3
+                widthRatio = 4,
+                heightRatio = 3
         )
     }
 }

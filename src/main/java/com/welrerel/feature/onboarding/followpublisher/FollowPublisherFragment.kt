@@ -214,7 +214,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
     /**
      * Closing the login dialog without logging in drops the held follow.
      */
-    override fun onLoginDialogDismissed() {
+    override fun onDismiss2() {
         pendingPublisher = null
     }
 

@@ -16,7 +16,7 @@ class TrendingContentItem(override val content: Content,
                             private val zone: ArticleAction?,
                             private val showDivider: Boolean): ZoneItem() {
 
-    override val title3: String get() = content.title
+    override val title: String get() = content.title
 
     override val isSticky: Boolean
         get() = false

@@ -18,7 +18,7 @@ class TrendingContentViewHolder(parent: ViewGroup, layoutId: Int,
 
     internal val mContentPaddingVertical: Int by bindDimen(R.dimen.contentPaddingVertical)
 
-    override fun bindItem(item: TrendingContentItem) {
+    override fun setItem(item: TrendingContentItem) {
         val oldItem = this.item
         val newItem = item
         // Margins and padding change only on first bind or when the divider flag flips.
@@ -37,6 +37,6 @@ class TrendingContentViewHolder(parent: ViewGroup, layoutId: Int,
                     if (newItem.isShowDivider) mContentPaddingVertical / 2 else mContentPaddingVertical)
         }
 
-        super.bindItem(item)
+        super.setItem(item)
     }
 }

@@ -27,7 +27,7 @@ class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
         }
     }
 
-    override fun bindItem(item: TrendingMoreItem) {
+    override fun setItem(item: TrendingMoreItem) {
         val oldItem = this.item
         val newItem = item
         val style = newItem.style
@@ -49,6 +49,6 @@ class TrendingMoreViewHolder(parent: ViewGroup, layoutId: Int,
         }
 
         // Kept last: the comparisons above read this.item as the previously bound item.
-        super.bindItem(item)
+        super.setItem(item)
     }
 }

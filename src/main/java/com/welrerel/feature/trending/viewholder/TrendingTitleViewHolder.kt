@@ -15,7 +15,7 @@ import com.welrerel.app.theme.iconTintOf
 class TrendingTitleViewHolder(parent: ViewGroup, layoutId: Int): ItemViewHolder<TrendingTitleItem>(parent, layoutId) {
     internal val mTitleView: TextView by bindView(R.id.trending_tv_title)
 
-    override fun bindItem(item: TrendingTitleItem) {
+    override fun setItem(item: TrendingTitleItem) {
         val oldItem = this.item
         val newItem = item
         val style = newItem.style
@@ -35,6 +35,6 @@ class TrendingTitleViewHolder(parent: ViewGroup, layoutId: Int): ItemViewHolder<
             mTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(style.createTrendingIcon(itemView.context), null, null, null)
         }
         // Must stay last so this.item above still refers to the previous item.
-        super.bindItem(item)
+        super.setItem(item)
     }
 }

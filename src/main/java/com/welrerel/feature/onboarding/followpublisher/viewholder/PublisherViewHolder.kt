@@ -38,7 +38,7 @@ class PublisherViewHolder(
         item?.apply { this@PublisherViewHolder.eventSubject.onNext(FollowRequest(id = publisher.id)) }
     }
 
-    override fun bind(item: PublisherItem) {
+    override fun setItem(item: PublisherItem) {
         // this.item still holds the previously bound item here because super.bind runs last. The
         // first bind (null) draws every field; later binds redraw only fields that changed.
         val oldItem = this.item
@@ -61,6 +61,6 @@ class PublisherViewHolder(
         }
 
         // Must stay last: the diffing above reads the old item before this replaces it.
-        super.bind(item)
+        super.setItem(item)
     }
 }
