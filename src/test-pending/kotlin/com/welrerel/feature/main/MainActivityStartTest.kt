@@ -1,0 +1,115 @@
+package com.welrerel.feature.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.welrerel.R
+import com.welrerel.feature.news.NewsFragment
+import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
+import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The launcher start, as the manifest's Application and launcher activity run it against the stand-in API server:
+ * the first screen it shows (the news screen, or the onboarding when the client config turns it on), the integrity
+ * dialog over it, and the back key's press-twice-to-exit.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityStartTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName) ?: Intent(app, MainActivity::class.java)).setup()
+
+    /** Runs the main looper, letting the app's worker threads and the server answer, until [done] or 30 s. */
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    private fun texts(view: View?): List<String> = when {
+        view == null || !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun launcherStartShowsTheNewsWithTheFirstZonesArticlesBehindTheIntegrityDialog() {
+        val activity = launch().get()
+        val firstArticle = "Hà Nội mở thêm ba tuyến buýt điện nối các khu đô thị mới"
+
+        assertTrue("the first zone's articles from the server on the news screen", waitFor {
+            texts(activity.window.decorView).contains(firstArticle)
+        })
+        val screen = activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container)
+        assertTrue(screen is NewsFragment)
+        val onScreen = texts(activity.window.decorView)
+        assertTrue("the first zone's tab", onScreen.contains("Thời sự"))
+        assertTrue(onScreen.contains("Mưa lớn kéo dài ở miền Trung, nhiều tuyến đường ngập sâu"))
+        // the integrity check refuses, so its dialog stays over the news screen
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog != null && dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).contains(app.getString(R.string.msgErrorValidateApp)))
+    }
+
+    @Test
+    fun onboardingEnabledInTheClientConfigAndNotFinishedShowsTheOnboarding() {
+        System.setProperty("newsapi.onboarding", "true")
+        try {
+            val activity = launch().get()
+            assertTrue(waitFor {
+                activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) != null
+            })
+            assertTrue(activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) is OnBoardingFragment)
+            assertTrue(app.getSharedPreferences(app.packageName, 0).getBoolean("doingOnBoarding", false))
+        } finally {
+            System.clearProperty("newsapi.onboarding")
+        }
+    }
+
+    @Test
+    fun backOnceShowsTheToastAndTwiceWithinTwoSecondsFinishes() {
+        val activity = launch().get()
+        assertTrue(waitFor {
+            activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) is NewsFragment
+        })
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.msgBackToExit), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+}
