@@ -50,7 +50,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         HasComponent<WebTabComponent>, LoginDialogFragment.LoginDialogListener, WebTabContract.View2 {
 
     companion object Factory {
-        fun create(screen: WebTabScreen): WebTabFragment {
+        fun newInstance(screen: WebTabScreen): WebTabFragment {
             val myView = WebTabFragment()
             myView.setScreen(screen)
             return myView
