@@ -98,10 +98,10 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
 
     override fun getLayoutId(): Int = R.layout.home_fragment
 
-    override fun createPresenter(context: Context?): HomeContract.Presenter
+    override fun createPresenter(context: Context): HomeContract.Presenter
             = component.getPresenter()
 
-    override fun createViewState(context: Context?): HomeState = HomeState()
+    override fun createViewState(context: Context): HomeState = HomeState()
     override val viewStateKey: String
         get() = HomeState::class.java.name
 

@@ -79,9 +79,9 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
 
     override fun getLayoutId(): Int = R.layout.news_fragment
 
-    override fun createPresenter(context: Context?): NewsContract.Presenter = component.presenter()
+    override fun createPresenter(context: Context): NewsContract.Presenter = component.presenter()
 
-    override fun createViewState(context: Context?): NewsViewState = NewsViewState(screen)
+    override fun createViewState(context: Context): NewsViewState = NewsViewState(screen)
 
     override val viewStateKey: String
         get() = NewsViewState::class.java.name

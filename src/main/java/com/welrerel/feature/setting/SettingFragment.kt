@@ -70,9 +70,9 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
 
     override fun getLayoutId(): Int = R.layout.setting_fragment
 
-    override fun createPresenter(context: Context?): SettingContract.SettingPresenter = component.getPresenter()
+    override fun createPresenter(context: Context): SettingContract.SettingPresenter = component.getPresenter()
 
-    override fun createViewState(context: Context?): SettingState = SettingState()
+    override fun createViewState(context: Context): SettingState = SettingState()
 
     override val viewStateKey: String
         get() = SettingState::class.java.name

@@ -76,11 +76,11 @@ class TrendingFragment: BaseMvpFragment<TrendingContract.TrendingView, TrendingC
         }
     }
 
-    override fun createPresenter(context: Context?): TrendingContract.TrendingPresenter {
+    override fun createPresenter(context: Context): TrendingContract.TrendingPresenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context?): TrendingViewState {
+    override fun createViewState(context: Context): TrendingViewState {
         return TrendingViewState()
     }
 

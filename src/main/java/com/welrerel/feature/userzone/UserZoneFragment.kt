@@ -517,8 +517,8 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                 .show()
     }
 
-    override fun createPresenter(context: Context?): UserZoneContract.Presenter = component.presenter
-    override fun createViewState(context: Context?): UserZoneState = UserZoneState()
+    override fun createPresenter(context: Context): UserZoneContract.Presenter = component.presenter
+    override fun createViewState(context: Context): UserZoneState = UserZoneState()
     // The view state is stored under the class name, so there is one entry per fragment type.
     override val viewStateKey: String
         get() = UserZoneState::class.java.name

@@ -75,11 +75,11 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         BaoMoiApplication.get(context!!).appComponent.plus(WebTabModule())
     }
 
-    override fun createPresenter(context: Context?): WebTabContract.Presenter {
+    override fun createPresenter(context: Context): WebTabContract.Presenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context?): WebTabState {
+    override fun createViewState(context: Context): WebTabState {
         return WebTabState()
     }
 

@@ -76,9 +76,9 @@ class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, Bookmar
                 .plus(BookmarkZoneModule(this))
     }
 
-    override fun createPresenter(context: Context?): BookmarkZoneContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context): BookmarkZoneContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context?): BookmarkZoneState = BookmarkZoneState()
+    override fun createViewState(context: Context): BookmarkZoneState = BookmarkZoneState()
 
     override val viewStateKey: String
         get() = BookmarkZoneState::class.java.name

@@ -67,7 +67,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
     @Inject lateinit var adapter: PublisherAdapter
     @Inject lateinit var layoutManager: RecyclerView.LayoutManager
 
-    override fun createPresenter(context: Context?): FollowPublisherContract.Presenter = component.presenter
+    override fun createPresenter(context: Context): FollowPublisherContract.Presenter = component.presenter
 
     /**
      * Lazy because context!! throws until the fragment is attached; the module gets this fragment
@@ -150,7 +150,7 @@ class FollowPublisherFragment : BaseMvpFragment<FollowPublisherContract.View, Fo
 
     override val viewStateKey: String get() = FollowPublisherState::class.java.name
 
-    override fun createViewState(context: Context?): FollowPublisherState = FollowPublisherState()
+    override fun createViewState(context: Context): FollowPublisherState = FollowPublisherState()
 
     private var disposables: CompositeDisposable? = null
 

@@ -58,11 +58,11 @@ class IntroduceFragment : BaseMvpFragment<IntroduceContract.IntroduceView, Intro
     override val viewStateKey: String
         get() = IntroduceState::class.java.name
 
-    override fun createViewState(context: Context?): IntroduceState {
+    override fun createViewState(context: Context): IntroduceState {
         return IntroduceState()
     }
 
-    override fun createPresenter(context: Context?): IntroduceContract.IntroducePresenter {
+    override fun createPresenter(context: Context): IntroduceContract.IntroducePresenter {
         return component.getPresenter()
     }
 
