@@ -207,7 +207,7 @@ class MainPresenter(private val _Application: Lazy<Application>,
         val syncDeviceInfoTask = Callable<List<InstallationData>> {
             val tags = mutableListOf<InstallationData>()
             tags.add(InstallationData.instance(1, 19100101.toString()))
-            tags.add(InstallationData.instance(4, DeviceInfo.deviceName))
+            tags.add(InstallationData.instance(4, DeviceInfo.getDeviceName()))
             tags.add(InstallationData.instance(7, Build.VERSION.SDK_INT.toString()))
             // IMEI and email are added only when their providers return a non-null value. The
             // other entries are always sent.

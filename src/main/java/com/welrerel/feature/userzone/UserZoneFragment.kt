@@ -365,10 +365,12 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         else {
             // The local file under filesDir, named by the URL's last path segment, is the main
             // image. The remote URL loads as its thumbnail in the meantime.
+            view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.let { nav ->
             ImageLoader.with(this)
                     .load(File(context?.filesDir, Uri.parse(url).lastPathSegment))
                     .thumbnail(ImageLoader.with(this).load(url).placeholder(R.color.transparent).centerCrop())
-                    .placeholder(R.color.transparent).centerCrop().into(view?.findViewById<ImageView>(R.id.userzone_iv_nav))
+                    .placeholder(R.color.transparent).centerCrop().into(nav)
+            }
         }
     }
 
@@ -505,7 +507,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                 .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "dev@mail.example", null))
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("dev@mail.example"))
-                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.setting_email_subject, "19.10.01", DeviceInfo.deviceName, Build.VERSION.RELEASE, ""))
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.setting_email_subject, "19.10.01", DeviceInfo.getDeviceName(), Build.VERSION.RELEASE, ""))
                     intent.putExtra(Intent.EXTRA_TEXT, content)
                     val title = getString(R.string.setting_email_send)
                     val chooser = Intent.createChooser(intent, title)

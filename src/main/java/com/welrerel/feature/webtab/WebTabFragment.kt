@@ -122,14 +122,14 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                 .subscribe(Consumer {
                     webview_wv?.let { webView ->
                         val shareScreen = ShareDialogScreen(null, null, webView.url, null, null, emptyList())
-                        val fragment = QueryUtmShareFragment.create(shareScreen)
+                        val fragment = QueryUtmShareFragment.newInstance(shareScreen)
                         fragment.show(childFragmentManager)
                         _LogManager.get().logEventRes(R.string.logWebShare)
                     }
                 }, ErrorConsumer())
 
         val subscribe3 = _Bus.observe(SchemeAction::class.java)
-                .filter { it.payload == parentFragment || it.payload == activity }
+                .filter { it.params == parentFragment || it.params == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer<SchemeAction> {
                     handleUrl(it.scheme)
@@ -172,7 +172,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         } else {
             if ((screen as WebTabScreen).cacheEnabled) {
                 val loginScreen = LoginDialogScreen(getString(R.string.login_openlink))
-                LoginDialogFragment.create(loginScreen).show(childFragmentManager)
+                LoginDialogFragment.newInstance(loginScreen).show(childFragmentManager)
             } else {
                 if (webview_wv?.url == null) {
                     loadPageWithCookies()
@@ -240,7 +240,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         shareText?.let {
             val shareScreen = ShareDialogScreen(null, null,
                     "https://invite.newsapp.example/share?redirect=" + Uri.encode(it), null, null, emptyList())
-            val fragment = AppsFlyerShareFragment.create(shareScreen)
+            val fragment = AppsFlyerShareFragment.newInstance(shareScreen)
             fragment.show(childFragmentManager)
         } ?: run {
             presenter.requestInviteLink()
@@ -255,7 +255,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                     if (!presenter.getUser().isLoggedIn()) {
                         val viaFB = uri.getQueryParameter("viafb")?.toBoolean() ?: true
                         val loginScreen = LoginDialogScreen(getString(R.string.login_title), viaFB)
-                        LoginDialogFragment.create(loginScreen).show(childFragmentManager)
+                        LoginDialogFragment.newInstance(loginScreen).show(childFragmentManager)
                     } else {
                         Toast.makeText(context!!, "signedin", Toast.LENGTH_LONG).show()
                     }
@@ -271,7 +271,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                             val shareScreen = ShareDialogScreen(null, null, webView.url, null, null, emptyList(), null,
                                     it.contains("2"), enableCopyLink, it.contains("4"), it.contains("3"),
                                     false, false, it.contains("5"))
-                            val fragment = QueryUtmShareFragment.create(shareScreen)
+                            val fragment = QueryUtmShareFragment.newInstance(shareScreen)
                             fragment.show(childFragmentManager)
                         }
                     }

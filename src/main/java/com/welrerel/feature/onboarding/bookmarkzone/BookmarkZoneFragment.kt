@@ -71,7 +71,7 @@ class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, Bookmar
      */
     override val component: BookmarkZoneComponent by lazy {
         BaoMoiApplication
-                .getInstance(context!!)
+                .get(context!!)
                 .appComponent
                 .plus(BookmarkZoneModule(this))
     }
