@@ -56,7 +56,7 @@ class UserZoneAdapter(
     private var itemDecorations: List<RecyclerView.ItemDecoration> = emptyList()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     /**

@@ -283,7 +283,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         if (bundle == null) {
             _ZaloVideoPlayer.stop()
         }
-        view.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.orientation = resources.configuration.orientation
+        view.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setOrientation(resources.configuration.orientation)
 
         view.findViewById<LinearLayout>(R.id.root_view)?.setOnApplyWindowInsetsListener { _, insets ->
             view.findViewById<ImageView>(R.id.userzone_iv_nav)?.apply {
@@ -323,7 +323,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         super.onConfigurationChanged(newConfig)
         // This keeps the list orientation in step with the new configuration, matching the value
         // set in onViewCreated.
-        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.orientation = newConfig.orientation
+        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setOrientation(newConfig.orientation)
     }
 
     override fun showItems(items: List<ListItem>) {
@@ -352,7 +352,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         view?.findViewById<TextView>(R.id.userzone_tv_title)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         view?.findViewById<View>(R.id.userzone_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
-        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.scrollBarColor = theme?.unchecked.iconShadowColorOf()
+        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())
 
         _Adapter.setupDecorations(context!!, theme)
 

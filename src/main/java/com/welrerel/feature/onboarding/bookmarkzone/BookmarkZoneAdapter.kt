@@ -17,7 +17,7 @@ class BookmarkZoneAdapter(
     private val glide: RequestManager
 ) : BaseDiffAdapter() {
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createHolder(parent, viewType)

@@ -240,7 +240,7 @@ class BookmarkZonePresenter constructor(
                 val list = _ItemBuilder.get().buildItems(viewState.recentZones.orEmpty(), pinnedZones, viewState.zones, viewState.titles)
                 if (list != null) {
                     viewState.items = list
-                    adapter.pending = list
+                    adapter.setPending(list)
                     return@Callable true
                 }
             }
@@ -304,7 +304,7 @@ class BookmarkZonePresenter constructor(
             val list = viewState.items?.let { _ItemBuilder.get().attachImages(it, viewState.titles) }
             if (list != null) {
                 viewState.items = list
-                adapter.pending = list
+                adapter.setPending(list)
                 return true
             }
             return false
