@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.bookmarkzone_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.View2, HasComponent<BookmarkZoneComponent> {
+class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, BookmarkZoneContract.Presenter, BookmarkZoneState, BookmarkZoneScreen>(), BookmarkZoneContract.View2, HasComponent<BookmarkZoneComponent> {
 
     companion object {
         fun create(screen: BookmarkZoneScreen): BookmarkZoneFragment {
@@ -71,16 +71,17 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
      */
     override val component: BookmarkZoneComponent by lazy {
         BaoMoiApplication
-                .getInstance(context!!)
+                .get(context!!)
                 .appComponent
                 .plus(BookmarkZoneModule(this))
     }
 
     override fun createPresenter(context: Context): BookmarkZoneContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): BookmarkZoneViewState = BookmarkZoneViewState()
+    override fun createViewState(context: Context): BookmarkZoneState = BookmarkZoneState()
 
-    override val viewStateKey: String get() = BookmarkZoneViewState::class.java.name
+    override val viewStateKey: String
+        get() = BookmarkZoneState::class.java.name
 
     override fun getLayoutId(): Int = R.layout.bookmarkzone_fragment
 
@@ -164,7 +165,7 @@ class BookmarkZoneFragment : BaseMvpFragment<Screen>(), BookmarkZoneContract.Vie
             // becomes "3".
             bus.post(
                     OnboardingText(
-                            getBtnBookmarkZones(presenter.setting)
+                            presenter.setting.getBtnBookmarkZones()
                                     .replace("<minZones>", presenter.selectedCount.toString())
                     )
             )
