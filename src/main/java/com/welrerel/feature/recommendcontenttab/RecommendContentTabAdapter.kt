@@ -42,7 +42,7 @@ import com.welrerel.feature.zonecontenttab.item.QuestionItem2
 import com.welrerel.feature.zonecontenttab.item.QuestionZoneItem
 import com.welrerel.feature.zonecontenttab.item.ReadGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.SectionItem
-import com.welrerel.feature.zonecontenttab.item.ShimmerItem
+import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.SimpleQuestionZoneItem
 import com.welrerel.feature.zonecontenttab.item.TopicGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneDetailItem
@@ -248,7 +248,7 @@ class RecommendContentTabAdapter(
             is ActionItem -> if (item.visible) 40 else 13
             is GroupActionItem -> 14
             is ActionGroupItem -> 31
-            is ShimmerItem -> 15
+            is BindableItem -> 15
             is BannerZoneItem -> 16
 
             is SignInItem -> 17
@@ -266,7 +266,7 @@ class RecommendContentTabAdapter(
             is QuestionItem2 -> 25
             is SimpleQuestionZoneItem -> if (item.pinned) 36 else 26
 
-            is InfographicItem -> if (item.large) 37 else 27
+            is InfographicItem -> if (item.isLarge) 37 else 27
             is NativeAdItem -> if (item.feedbackEnabled) {
                 // Worked numbers: feedback enabled and dismissed at position 3 gives 3003, which
                 // onCreateViewHolder maps to the native_content_large layout. Not dismissed gives

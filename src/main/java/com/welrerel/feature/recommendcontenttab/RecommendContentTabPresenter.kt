@@ -12,11 +12,10 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
-import com.welrerel.feature.zonecontenttab.item.ShimmerItem
+import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.ContentItem
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
 import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
-import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
@@ -699,7 +698,7 @@ class RecommendContentTabPresenter(
         val items = viewState.items
         return items != null && items.isNotEmpty() &&
                 items[0] !is MessageItem &&
-                items[0] !is ShimmerItem &&
+                items[0] !is BindableItem &&
                 items[0] !is ErrorItem &&
                 items[0] !is BindableItem
     }

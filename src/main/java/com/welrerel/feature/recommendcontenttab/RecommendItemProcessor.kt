@@ -22,10 +22,10 @@ import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
 import com.welrerel.feature.zonecontenttab.item.BannerZoneItem
 import com.welrerel.feature.zonecontenttab.item.CardToggleItem
 import com.welrerel.feature.zonecontenttab.item.ContentZoneItem
-import com.welrerel.feature.zonecontenttab.item.CoveragesItem
+import com.welrerel.feature.zonecontenttab.item.ZoneGroup
 import com.welrerel.feature.zonecontenttab.item.FollowPublisherList
 import com.welrerel.feature.zonecontenttab.item.GroupActionItem
-import com.welrerel.feature.zonecontenttab.item.GroupSmallContentItem
+import com.welrerel.feature.zonecontenttab.item.ReadGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.InfographicItem
 import com.welrerel.feature.zonecontenttab.item.LoadingItem
 import com.welrerel.feature.zonecontenttab.item.MessageItem
@@ -108,7 +108,7 @@ class RecommendItemProcessor(
         val scaleFactor = _Context.resources.getInteger(R.integer.scaleFactor)
         // Holds zone ids of coverage cards that have finished loading. Coverage cards still
         // loading are left out.
-        val addedContentIds = items.filter { it is CoveragesItem && !it.isLoading }.toMutableList().map { it as CoveragesItem }.map { it.zoneId }
+        val addedContentIds = items.filter { it is ZoneGroup && !it.isLoading }.toMutableList().map { it as ZoneGroup }.map { it.zoneId }
         val addedVideoIds = items.filter { it is VideoItem }.toMutableList().map { it as VideoItem }.map { it.videoContent.videoId }
         // append content to list
 
@@ -336,7 +336,7 @@ class RecommendItemProcessor(
                 is NativeAdItem -> it.withTheme(themeConfig?.nativeAd)
                 is AdsVideoItem -> it.withTheme(themeConfig?.videoAd)
                 is NativeAdItem2 -> it.withTheme(themeConfig?.horizontalList)
-                is CoveragesItem -> it.withTheme(themeConfig?.coverages)
+                is ZoneGroup -> it.withHeader(themeConfig?.coverages)
                 else -> it
             }
         }
@@ -437,11 +437,11 @@ class RecommendItemProcessor(
             }
             if (isClusteringTest) {
                 // keep loading coverage cards at their old positions
-                val loadingCoverages = HashMap<Int, CoveragesItem>()
+                val loadingCoverages = HashMap<Int, ZoneGroup>()
                 if (list.isNotEmpty()) {
                     for (index in list.indices) {
                         val item = list[index]
-                        if (item is CoveragesItem && item.isLoading) {
+                        if (item is ZoneGroup && item.isLoading) {
                             // Keyed by position in the old list, not in newItems.
                             loadingCoverages[index] = item
                         }
@@ -534,7 +534,7 @@ class RecommendItemProcessor(
                 // normal zone article item
                 newItems.remove(oldItem)
             }
-            is GroupSmallContentItem -> {
+            is ReadGroupContentItem -> {
                 val numOfRelatedItems = newItems.count { isInGroup(it, oldItem.groupId) }
 
                 // The count covers every item whose groupId matches, as judged by isInGroup,
@@ -544,9 +544,9 @@ class RecommendItemProcessor(
                     if (oldItem.isPinned) {
                         val indexOfRemoveItem = newItems.indexOf(oldItem)
                         // Passes the pin to the following item. It must be a
-                        // GroupSmallContentItem; otherwise the cast throws, and an item at the end
+                        // ReadGroupContentItem; otherwise the cast throws, and an item at the end
                         // of the list throws an index error.
-                        val nextItem = newItems[indexOfRemoveItem + 1] as GroupSmallContentItem
+                        val nextItem = newItems[indexOfRemoveItem + 1] as ReadGroupContentItem
                         newItems.removeAt(indexOfRemoveItem + 1)
                         newItems.add(indexOfRemoveItem + 1, nextItem.withPinned(true))
                     }
@@ -560,12 +560,12 @@ class RecommendItemProcessor(
             is ZoneContentItem2 -> {
                 val numOfRelatedItems = newItems.count { isInGroup(it, oldItem.groupId) }
                 if (numOfRelatedItems > 3) {
-                    if (oldItem.isBadge) {
+                    if (oldItem.isPinned) {
                         // A badged ZoneContentItem2 hands the pin to the following
-                        // GroupSmallContentItem, under the same cast and bounds rule as the pinned
+                        // ReadGroupContentItem, under the same cast and bounds rule as the pinned
                         // case above.
                         val indexOfRemoveItem = newItems.indexOf(oldItem)
-                        val nextItem = newItems[indexOfRemoveItem + 1] as GroupSmallContentItem
+                        val nextItem = newItems[indexOfRemoveItem + 1] as ReadGroupContentItem
                         newItems.removeAt(indexOfRemoveItem + 1)
                         newItems.add(indexOfRemoveItem + 1, nextItem.withPinned(true))
                     }

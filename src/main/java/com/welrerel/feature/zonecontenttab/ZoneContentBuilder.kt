@@ -25,9 +25,9 @@ import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.CardToggleItem
 import com.welrerel.feature.zonecontenttab.item.ClusterTitleItem
 import com.welrerel.feature.zonecontenttab.item.ContentZoneItem
-import com.welrerel.feature.zonecontenttab.item.CoveragesItem
+import com.welrerel.feature.zonecontenttab.item.ZoneGroup
 import com.welrerel.feature.zonecontenttab.item.FollowPublisherList
-import com.welrerel.feature.zonecontenttab.item.GroupSmallContentItem
+import com.welrerel.feature.zonecontenttab.item.ReadGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.IndexedItem
 import com.welrerel.feature.zonecontenttab.item.InfographicItem
 import com.welrerel.feature.zonecontenttab.item.MessageItem
@@ -124,7 +124,7 @@ class ZoneContentBuilder(
             items.filterTo(dstItem) { item: ListItem ->
                 item is IndexedItem ||
                         item is ZoneArticleItem || item is ContentZoneItem || item is ZoneArticleItem2 ||
-                        (item is CoveragesItem && (item.isHeader() || showCoverages))
+                        (item is ZoneGroup && (item.isLoading || showCoverages))
                         || (item is VideoItem && showCoverages)
             }
         }
@@ -135,8 +135,8 @@ class ZoneContentBuilder(
         val maxItemWidth: Float = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
         // Coverage groups and video ids are read from the incoming list before anything is
         // rebuilt, so insertSectionCoverages can see what was shown already.
-        val groups: List<String?> = items.filter { it is CoveragesItem && !it.isHeader() }
-                .map { it as CoveragesItem }
+        val groups: List<String?> = items.filter { it is ZoneGroup && !it.isLoading }
+                .map { it as ZoneGroup }
                 .map { it.zoneId }
         val videoIds: List<String?> = items.filterIsInstance<VideoItem>().map { it.videoContent.videoId }
         // If no article is appended, the whole result is empty, even though dstItem already holds
@@ -412,12 +412,12 @@ class ZoneContentBuilder(
                 // Keys are positions in coverageItems, the old list, not in newItems. newItems
                 // holds only the rebuilt articles at this point, so the same position can point at
                 // a different item.
-                val indexMap = hashMapOf<Int, CoveragesItem>()
+                val indexMap = hashMapOf<Int, ZoneGroup>()
                 if (coverageItems.isNotEmpty()) {
                     for (index in 0 until coverageItems.size) {
 
                         val item = coverageItems[index]
-                        if (item is CoveragesItem && item.isHeader()) {
+                        if (item is ZoneGroup && item.isLoading) {
                             indexMap.put(index, item)
                         }
                     }
@@ -648,7 +648,7 @@ class ZoneContentBuilder(
                 is ZoneAdItem -> item.withTheme(themeConfig?.zoneAdItem())
                 is AdsVideoItem -> item.withTheme(themeConfig?.videoAdItem())
                 is NativeAdItem -> item.withExtra(themeConfig?.containerItem())
-                is CoveragesItem -> item.withTheme(themeConfig?.coveragesItem())
+                is ZoneGroup -> item.withHeader(themeConfig?.coveragesItem())
                 else -> item
             }.also { i ->
                 container.add(i)
@@ -686,41 +686,41 @@ class ZoneContentBuilder(
                 mutableItems.remove(item)
             })()
 
-            is GroupSmallContentItem -> {
+            is ReadGroupContentItem -> {
                 // A count above 3 removes only this item. At 3 or fewer, every item matching the
                 // cluster is removed.
-                val groupContentCount = mutableItems.count { it.matchesCluster(item.clusterId) }
+                val groupContentCount = mutableItems.count { it.matchesCluster(item.groupId) }
                 if (groupContentCount > 3) {
-                    if (item.isFirstInGroup()) {
+                    if (item.isPinned) {
                         // Assumes the item after the first one in the group is a
-                        // GroupSmallContentItem. If it is another type the cast throws, and if the
+                        // ReadGroupContentItem. If it is another type the cast throws, and if the
                         // removed item is last the index is out of range.
                         val index = mutableItems.indexOfFirst { it == item } + 1
-                        val nextItem = mutableItems[index] as GroupSmallContentItem
+                        val nextItem = mutableItems[index] as ReadGroupContentItem
                         mutableItems.removeAt(index)
                         // Replaces the next item at the same position so that the group keeps a
                         // first item after this one goes.
-                        mutableItems.add(index, nextItem.withFirstInGroup(true))
+                        mutableItems.add(index, nextItem.withPinned(true))
                     }
                     mutableItems.remove(item)
                 } else {
-                    mutableItems.removeAll { it.matchesCluster(item.clusterId) }
+                    mutableItems.removeAll { it.matchesCluster(item.groupId) }
                 }
             }
             is ZoneContentItem2 -> ({
-                val zoneContentCount = mutableItems.count { it.matchesCluster(item.clusterId) }
+                val zoneContentCount = mutableItems.count { it.matchesCluster(item.groupId) }
                 if (zoneContentCount > 3) {
-                    if (item.isFirstInGroup()) {
+                    if (item.isPinned) {
                         val index = mutableItems.indexOfFirst { it == item } + 1
-                        // Same rule as above: the next item must be a GroupSmallContentItem, or
+                        // Same rule as above: the next item must be a ReadGroupContentItem, or
                         // the cast throws.
-                        val nextItem = mutableItems[index] as GroupSmallContentItem
+                        val nextItem = mutableItems[index] as ReadGroupContentItem
                         mutableItems.removeAt(index)
-                        mutableItems.add(index, nextItem.withFirstInGroup(true))
+                        mutableItems.add(index, nextItem.withPinned(true))
                     }
                     mutableItems.remove(item)
                 } else {
-                    mutableItems.removeAll { it.matchesCluster(item.clusterId) }
+                    mutableItems.removeAll { it.matchesCluster(item.groupId) }
                 }
             })()
 

@@ -41,7 +41,7 @@ import com.welrerel.feature.zonecontenttab.item.SimpleQuestionZoneItem
 import com.welrerel.feature.zonecontenttab.item.TopicGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneDetailItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneItem
-import com.welrerel.feature.zonecontenttab.item.TripleImageGroupContentItem
+import com.welrerel.feature.zonecontenttab.item.ZoneContentItem2
 import com.welrerel.feature.zonecontenttab.item.VideoCoverageItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem2
@@ -1026,7 +1026,7 @@ object ZoneContentBuilder2 {
                                                 4,
                                                 3)
                                     }
-                                    list.add(insertPos++, TripleImageGroupContentItem(content, images, content.getTime(context, now),
+                                    list.add(insertPos++, ZoneContentItem2(content, images, content.getTime(context, now),
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
                                             di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
@@ -1258,7 +1258,7 @@ object ZoneContentBuilder2 {
                                                 4,
                                                 3)
                                     }
-                                    list.add(insertPos++, TripleImageGroupContentItem(content, images, time,
+                                    list.add(insertPos++, ZoneContentItem2(content, images, time,
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
                                             di?.groupContentTheme(), index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))

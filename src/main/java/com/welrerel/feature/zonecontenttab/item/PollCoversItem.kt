@@ -6,18 +6,18 @@ import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.User
 
 data class PollCoversItem(override val poll: Poll,
-                          val time: String,
-                          val endTime: String,
-                          val ratio: Float,
+                          val timeText: String,
+                          val endTimeText: String,
+                          val titleTextSize: Float,
                           val position: Int?,
-                          var selected: Boolean,
+                          var isExposed: Boolean,
                           val user: User?,
-                          val voted: Boolean,
-                          val title: String?,
-                          val visible: Boolean,
+                          val showPublisher: Boolean,
+                          val commentHint: String?,
+                          val isReadOnly: Boolean,
                           val covers: List<String>,
-                          val voteAction: BackgroundStyle?,
-                          val resultAction: BackgroundTheme?
+                          val backgroundStyle: BackgroundStyle?,
+                          val backgroundTheme: BackgroundTheme?
 ) : PollItemBase() {
     /**
      * Base-type override; returns the same copy as copyWithActions.
@@ -30,6 +30,6 @@ data class PollCoversItem(override val poll: Poll,
      */
     fun copyWithActions(voteAction: BackgroundStyle?,
                         resultAction: BackgroundTheme?): PollCoversItem {
-        return copy(voteAction = voteAction, resultAction = resultAction)
+        return copy(backgroundStyle = voteAction, backgroundTheme = resultAction)
     }
 }

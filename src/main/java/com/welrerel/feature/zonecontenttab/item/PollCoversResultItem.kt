@@ -6,18 +6,18 @@ import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.User
 
 data class PollCoversResultItem(override val poll: Poll,
-                                val time: String,
-                                val endTime: String,
-                                val ratio: Float,
+                                val timeText: String,
+                                val endTimeText: String,
+                                val titleTextSize: Float,
                                 val position: Int?,
-                                val selected: Boolean,
+                                var isExposed: Boolean,
                                 val user: User?,
-                                val voted: Boolean,
-                                val title: String?,
-                                val visible: Boolean,
+                                val showPublisher: Boolean,
+                                val commentHint: String?,
+                                val isReadOnly: Boolean,
                                 val covers: List<String>,
-                                val voteAction: BackgroundStyle?,
-                                val resultAction: BackgroundTheme?
+                                val backgroundStyle: BackgroundStyle?,
+                                val backgroundTheme: BackgroundTheme?
 
 ) : PollItemBase() {
     /**
@@ -31,6 +31,6 @@ data class PollCoversResultItem(override val poll: Poll,
      */
     fun copyWithActions(voteAction: BackgroundStyle?,
                         resultAction: BackgroundTheme?): PollCoversResultItem {
-        return copy(voteAction = voteAction, resultAction = resultAction)
+        return copy(backgroundStyle = voteAction, backgroundTheme = resultAction)
     }
 }

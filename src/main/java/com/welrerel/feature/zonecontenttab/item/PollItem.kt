@@ -6,17 +6,17 @@ import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.User
 
 data class PollItem(override val poll: Poll,
-                    val time: String,
-                    val endTime: String,
-                    val ratio: Float,
+                    val timeText: String,
+                    val endTimeText: String,
+                    val titleTextSize: Float,
                     val position: Int?,
-                    var selected: Boolean,
+                    var isExposed: Boolean,
                     val user: User?,
-                    val voted: Boolean,
-                    val title: String?,
-                    val visible: Boolean,
-                    val voteAction: BackgroundStyle?,
-                    val resultAction: BackgroundTheme?
+                    val showPublisher: Boolean,
+                    val commentHint: String?,
+                    val isReadOnly: Boolean,
+                    val backgroundStyle: BackgroundStyle?,
+                    val backgroundTheme: BackgroundTheme?
 ) : PollItemBase() {
     /**
      * Delegates to copyWithActions, which keeps the PollItem type for callers that need it.
@@ -29,6 +29,6 @@ data class PollItem(override val poll: Poll,
      */
     fun copyWithActions(voteAction: BackgroundStyle?,
                         resultAction: BackgroundTheme?): PollItem {
-        return copy(voteAction = voteAction, resultAction = resultAction)
+        return copy(backgroundStyle = voteAction, backgroundTheme = resultAction)
     }
 }

@@ -6,17 +6,17 @@ import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.User
 
 data class PollResultItem(override val poll: Poll,
-                          val time: String,
-                          val endTime: String,
-                          val ratio: Float,
+                          val timeText: String,
+                          val endTimeText: String,
+                          val titleTextSize: Float,
                           val position: Int?,
-                          val selected: Boolean,
+                          var isExposed: Boolean,
                           val user: User?,
-                          val voted: Boolean,
-                          val title: String?,
-                          val visible: Boolean,
-                          val voteAction: BackgroundStyle?,
-                          val resultAction: BackgroundTheme?
+                          val showPublisher: Boolean,
+                          val commentHint: String?,
+                          val isReadOnly: Boolean,
+                          val backgroundStyle: BackgroundStyle?,
+                          val backgroundTheme: BackgroundTheme?
 ) : PollItemBase() {
     /**
      * Base-type override; returns the same copy as copyWithActions.
@@ -29,6 +29,6 @@ data class PollResultItem(override val poll: Poll,
      */
     fun copyWithActions(voteAction: BackgroundStyle?,
                         resultAction: BackgroundTheme?): PollResultItem {
-        return copy(voteAction = voteAction, resultAction = resultAction)
+        return copy(backgroundStyle = voteAction, backgroundTheme = resultAction)
     }
 }

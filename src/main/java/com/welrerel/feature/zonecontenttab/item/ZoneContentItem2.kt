@@ -6,15 +6,15 @@ import com.welrerel.repository.model.Content
 
 data class ZoneContentItem2(override val content: Content,
                             override val covers: List<String>,
-                            override val time: String?,
-                            override val widthRatio: Float,
-                            override val heightRatio: Float,
-                            override val position: Int,
+                            override val author: String?,
+                            override val imageWidth: Float,
+                            override val imageHeight: Float,
+                            override val rank: Int,
                             override val source: String,
                             override val count: Int,
-                            override var read: Boolean,
-                            override val extra: ArticleAction?,
-                            val badge: Boolean,
+                            override var isRead: Boolean,
+                            override val options: ArticleAction?,
+                            val isPinned: Boolean,
                             val groupType: ZoneGroupType,
                             override val groupId: String
 ) : ZoneGroupItem() {
@@ -28,7 +28,7 @@ data class ZoneContentItem2(override val content: Content,
      * Read from the feature flag each time rather than stored, so copies follow the flag's current
      * state.
      */
-    override val selected: Boolean
+    override val isSticky: Boolean
         get() = AppFlavor.AppFeatureFlags.isEnabled()
 
     /**
@@ -36,5 +36,5 @@ data class ZoneContentItem2(override val content: Content,
      */
     override val kind: ZoneItemKind? = null
 
-    override fun copyWithExtra(data: ArticleAction?) = copy(extra = data)
+    override fun withOptions(options: ArticleAction?) = copy(options = options)
 }

@@ -463,11 +463,11 @@ class PollSingleViewHolder(
                     item?.let {
                         it.isExposed = true
                         val feedItem = ContentTypeEvent(
-                                feedId = it.poll.pollId,
+                                contentId = it.poll.pollId,
+                                source = "",
                                 position = it.position ?: adapterPosition,
-                                serverIndex = it.poll.serverIndex,
-                                requestId = "",
-                                contentType = ContentTypeEvent.ContentType.POLL
+                                sourceId = it.poll.serverIndex,
+                                type = ContentTypeEvent.ContentType.POLL
                         )
                         _EventSubject.onNext(feedItem)
                     }

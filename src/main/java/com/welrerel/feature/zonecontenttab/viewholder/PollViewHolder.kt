@@ -200,7 +200,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         // Full-info items show the title. Otherwise the description is shown, and the label is
         // hidden when the description is null or empty.
         when {
-            item.showFullInfo -> {
+            item.showPublisher -> {
                 titleView.text = TextFormatter.format(source.title)
                 titleView.textSize = item.titleTextSize.toFloat()
                 titleView.visibility = View.VISIBLE
@@ -227,7 +227,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
 
         // publisher name
 
-        if (item.showFullInfo) {
+        if (item.showPublisher) {
             publisherView.visibility = View.VISIBLE
             publisherView.text = itemView.context.getString(R.string.lbPublisher1, source.publisherName)
             timeView.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
 
         // A comment count is shown only above zero and in full-info mode. In that case the time
         // uses the lbTime2 format, otherwise it uses the raw time text.
-        if (source.commentCount > 0 && item.showFullInfo) {
+        if (source.commentCount > 0 && item.showPublisher) {
             commentView.visibility = View.VISIBLE
             commentView.text = source.commentCount.toString()
             timeView.text = itemView.context.getString(R.string.lbTime2, item.timeText)
@@ -261,7 +261,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         // visible views.
         val showResult = source.isVoted
                 || source.justSelectedOption != null
-                || item.alwaysShowResult
+                || item.isReadOnly
         val resultVisibility = if (showResult) View.VISIBLE else View.GONE
         progress1View.visibility = resultVisibility
         progress2View.visibility = resultVisibility
@@ -282,7 +282,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         numVotesView.text = itemView.context.getString(R.string.poll_numvotes, source.voteCount)
 
         // avatar & comment box
-        if (showResult && item.showFullInfo) {
+        if (showResult && item.showPublisher) {
             // The avatar and comment box appear only when results are visible in full-info mode.
             val u = item.user
             if (u.isLoggedIn() && u?.avatar.isNullOrEmpty().not()) {
@@ -294,7 +294,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
                 avatarView.setImageResource(R.drawable.ic_write_normal)
             }
             commentBoxView.visibility = View.VISIBLE
-            commentTextView.text = item.commentText ?: itemView.context.getString(R.string.comment_input)
+            commentTextView.text = item.commentHint ?: itemView.context.getString(R.string.comment_input)
         } else {
             glide.clear(avatarView)
             commentBoxView.visibility = View.GONE
@@ -350,7 +350,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
 
 
         // Posted on every bind unless the item opts out.
-        if (item.skipBlankEvent.not()) eventSubject.onNext(BlankEvent())
+        if (item.isExposed.not()) eventSubject.onNext(BlankEvent())
 
         // apply theme
         if (oldItem == null || oldItem.voteAction.differsInColors(voteAction)) {
