@@ -89,12 +89,12 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
 
     override fun getLayoutId(): Int = R.layout.zonecontenttab_fragment
 
-    override fun createPresenter(context: Context): ZoneContentTabContract.ZoneContentTabPresenter = component.getPresenter()
+    override fun createPresenter(context: Context?): ZoneContentTabContract.ZoneContentTabPresenter = component.getPresenter()
 
-    override fun createViewState(context: Context): ZoneContentTabViewState =
+    override fun createViewState(context: Context?): ZoneContentTabViewState =
             ZoneContentTabViewState(screen, screen.isFlag1, screen.isFlag2)
 
-    override fun getViewStateKey(): String = ZoneContentTabViewState::class.java.name + screen.zone.zoneId
+    override val viewStateKey: String get() = ZoneContentTabViewState::class.java.name + screen.zone.zoneId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         component.inject(this)

@@ -12,7 +12,6 @@ import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.ContentLabel
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
-import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.PollOption
@@ -28,12 +27,14 @@ import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.log.LogVideo
 import com.welrerel.repository.model.setting.ImpressionSetting
 import com.welrerel.repository.model.setting.NoConnectionSetting
+import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
 import com.welrerel.repository.model.setting.VideoDetailV2Setting
 import com.welrerel.repository.model.setting.VideoSetting
+import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -45,16 +46,13 @@ import io.reactivex.functions.Consumer
  * mute choices and the logs go back through ContentService.
  */
 class ZoneContentTabPresenterImpl(
-        private val useCaseFactory: Lazy<ContentService>,
-        private val schedulerFactory: Lazy<SchedulerFactory>,
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
         private val itemBuilder: Lazy<ZoneContentBuilder>,
         private val preloadManager: Lazy<PreloadManager>
-) : BasePresenter<ZoneContentTabContract.ZoneContentTabView, ZoneContentTabViewState>(),
+) : ZoneListPresenter<ZoneContentTabContract.ZoneContentTabView, ZoneContentTabViewState>(useCaseFactory, schedulerFactory),
         ZoneContentTabContract.ZoneContentTabPresenter {
 
-    private val pageSize = 20
-    private var subscriptions: CompositeDisposable? = null
-    private var loadDisposable: Disposable? = null
     private var contents: List<Any> = emptyList()
     private var visible = false
     private var playbackEnabled = true
@@ -63,65 +61,54 @@ class ZoneContentTabPresenterImpl(
     private var autoPlay: Boolean? = null
 
     override fun attachView(view: ZoneContentTabContract.ZoneContentTabView) {
-        super.attachView(view)
         viewState.user?.let { view.showUser(it) }
         viewState.layoutConfig?.let { view.showLayoutConfig(it) }
         currentTheme()?.let { view.showState(it) }
         viewState.items?.let { view.showItems(it, viewState.isHasMore) }
-        val service = useCaseFactory.get()
-        val io = schedulerFactory.get().ioScheduler()
-        val main = schedulerFactory.get().computationScheduler()
-        subscriptions?.dispose()
-        subscriptions = CompositeDisposable(
-                service.getSetting(false).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.setting = it
-                    loadIfReady()
-                }, ErrorConsumer()),
-                service.getThemes(false).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.themes = it
-                    showTheme()
-                }, ErrorConsumer()),
-                service.observeConfig(NewThemeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.newThemeConfig = it
-                    showTheme()
-                }, ErrorConsumer()),
-                service.observeConfig(LayoutConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    val changed = viewState.layoutConfig != null && viewState.layoutConfig != it
-                    viewState.layoutConfig = it
-                    this.view?.showLayoutConfig(it)
-                    if (changed) rebuildItems() else loadIfReady()
-                }, ErrorConsumer()),
-                service.observeConfig(TextSizeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.textSizeConfig = it
-                    this.view?.setTextSize(it.ordinal)
-                }, ErrorConsumer()),
-                service.observeConfig(PreloadConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.preloadConfig = it
-                }, ErrorConsumer()),
-                service.observeConfig(VideoAutoplayConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.videoAutoplayConfig = it
-                }, ErrorConsumer()),
-                service.observeConfig(DevModeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.devModeConfig = it
-                }, ErrorConsumer()),
-                service.observeCurrentUser().subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    val user = it.value ?: return@Consumer
-                    viewState.user = user
-                    this.view?.showUser(user)
-                }, ErrorConsumer())
-        )
+        super.attachView(view)
     }
 
-    override fun detachView() {
-        subscriptions?.dispose()
-        subscriptions = null
-        super.detachView()
+    override fun followMore(service: ContentService, io: Scheduler, main: Scheduler): List<Disposable> =
+            listOf(follow(service.observeConfig(DevModeConfig::class.java), io, main) { viewState.devModeConfig = it })
+
+    override fun onSetting(setting: Setting) {
+        viewState.setting = setting
+        loadIfReady()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        subscriptions?.dispose()
-        loadDisposable?.dispose()
+    override fun onThemes(themes: Themes) {
+        viewState.themes = themes
+        showTheme()
+    }
+
+    override fun onThemeConfig(config: NewThemeConfig) {
+        viewState.newThemeConfig = config
+        showTheme()
+    }
+
+    override fun onLayoutConfig(config: LayoutConfig) {
+        val changed = viewState.layoutConfig != null && viewState.layoutConfig != config
+        viewState.layoutConfig = config
+        view?.showLayoutConfig(config)
+        if (changed) rebuildItems() else loadIfReady()
+    }
+
+    override fun onTextSizeConfig(config: TextSizeConfig) {
+        viewState.textSizeConfig = config
+        view?.setTextSize(config.ordinal)
+    }
+
+    override fun onPreloadConfig(config: PreloadConfig) {
+        viewState.preloadConfig = config
+    }
+
+    override fun onAutoplayConfig(config: VideoAutoplayConfig) {
+        viewState.videoAutoplayConfig = config
+    }
+
+    override fun onUser(user: User) {
+        viewState.user = user
+        view?.showUser(user)
     }
 
     private fun currentTheme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)

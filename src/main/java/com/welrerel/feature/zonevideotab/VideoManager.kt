@@ -23,14 +23,14 @@ class VideoManager(
         videoRequestOptions = com.bumptech.glide.request.RequestOptions().placeholder(placeholderVideo).centerInside()
     }
 
-    val isPlaying: Boolean get() = player.isPlayerActive
+    val isPlaying: Boolean get() = player.isPlayerActive()
     val isReady: Boolean get() = player.isCompleted
     val currentVideo: Any? get() = player.currentMedia
     val isFullscreen: Boolean get() = player.player.isFullscreen()
 
     fun setPlaying(playing: Boolean) {
         if (playing) {
-            player.player.play()
+            player.player.start()
         } else {
             player.player.pause()
         }
@@ -49,7 +49,7 @@ class VideoManager(
 
         player.playVideo(videoItemViewHolder.container.context, video, false, videoFormat)
         // The thumbnail is skipped when the same video was already playing
-        attachPlayerView(videoItemViewHolder.container, currentVideo is VideoPlayData && videoItem.videoContent.body == currentVideo.contentVideo, videoItem.coverUrl, muteText, position, theme)
+        attachPlayerView(videoItemViewHolder.container, currentVideo is VideoPlayData && videoItem.videoContent.body == currentVideo.contentVideo, videoItem.coverUrl ?: "", muteText, position, theme)
     }
 
     fun stop() {

@@ -5,7 +5,7 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.mvp.BasePresenter
+import com.welrerel.feature.zonecontenttab.ZoneListPresenter
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.config.LayoutConfig
@@ -15,13 +15,13 @@ import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.log.LogVideo
 import com.welrerel.repository.model.setting.ImpressionSetting
+import com.welrerel.repository.model.setting.Setting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
 import com.welrerel.repository.model.setting.VideoDetailV2Setting
 import com.welrerel.repository.model.setting.VideoSetting
+import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
@@ -32,71 +32,57 @@ import io.reactivex.functions.Consumer
  * back through it.
  */
 class VideoTabPresenter(
-        private val useCaseFactory: Lazy<ContentService>,
-        private val schedulerFactory: Lazy<SchedulerFactory>,
+        useCaseFactory: Lazy<ContentService>,
+        schedulerFactory: Lazy<SchedulerFactory>,
         private val itemBuilder: Lazy<ZoneVideoItemBuilder>,
         private val preloadManager: Lazy<PreloadManager>
-) : BasePresenter<ZoneVideoTabContract.View2, ZoneVideoTabState>(), ZoneVideoTabContract.Presenter {
+) : ZoneListPresenter<ZoneVideoTabContract.View2, ZoneVideoTabState>(useCaseFactory, schedulerFactory), ZoneVideoTabContract.Presenter {
 
-    private val pageSize = 20
-    private var subscriptions: CompositeDisposable? = null
-    private var loadDisposable: Disposable? = null
     private var visible = false
     private var autoPlay: Boolean? = null
 
     override fun attachView(view: ZoneVideoTabContract.View2) {
-        super.attachView(view)
         viewState.user?.let { view.setUser(it) }
         theme()?.let { view.setTheme(it) }
         viewState.adapterItems?.let { view.setItems(it) }
-        val service = useCaseFactory.get()
-        val io = schedulerFactory.get().ioScheduler()
-        val main = schedulerFactory.get().computationScheduler()
-        subscriptions?.dispose()
-        subscriptions = CompositeDisposable(
-                service.getSetting(false).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.setting = it
-                    loadIfReady()
-                }, ErrorConsumer()),
-                service.getThemes(false).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.themes = it
-                    showTheme()
-                }, ErrorConsumer()),
-                service.observeConfig(NewThemeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.themeConfig = it
-                    showTheme()
-                }, ErrorConsumer()),
-                service.observeConfig(LayoutConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.layoutConfig = it
-                    loadIfReady()
-                }, ErrorConsumer()),
-                service.observeConfig(TextSizeConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.textSizeConfig = it
-                }, ErrorConsumer()),
-                service.observeConfig(PreloadConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.preloadConfig = it
-                }, ErrorConsumer()),
-                service.observeConfig(VideoAutoplayConfig::class.java).subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    viewState.autoplayConfig = it
-                }, ErrorConsumer()),
-                service.observeCurrentUser().subscribeOn(io).observeOn(main).subscribe(Consumer {
-                    val user = it.value ?: return@Consumer
-                    viewState.user = user
-                    this.view?.setUser(user)
-                }, ErrorConsumer())
-        )
+        super.attachView(view)
     }
 
-    override fun detachView() {
-        subscriptions?.dispose()
-        subscriptions = null
-        super.detachView()
+    override fun onSetting(setting: Setting) {
+        viewState.setting = setting
+        loadIfReady()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        subscriptions?.dispose()
-        loadDisposable?.dispose()
+    override fun onThemes(themes: Themes) {
+        viewState.themes = themes
+        showTheme()
+    }
+
+    override fun onThemeConfig(config: NewThemeConfig) {
+        viewState.themeConfig = config
+        showTheme()
+    }
+
+    override fun onLayoutConfig(config: LayoutConfig) {
+        viewState.layoutConfig = config
+        loadIfReady()
+    }
+
+    override fun onTextSizeConfig(config: TextSizeConfig) {
+        viewState.textSizeConfig = config
+    }
+
+    override fun onPreloadConfig(config: PreloadConfig) {
+        viewState.preloadConfig = config
+    }
+
+    override fun onAutoplayConfig(config: VideoAutoplayConfig) {
+        viewState.autoplayConfig = config
+    }
+
+    override fun onUser(user: User) {
+        viewState.user = user
+        view?.setUser(user)
     }
 
     private fun theme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.themeConfig?.theme)

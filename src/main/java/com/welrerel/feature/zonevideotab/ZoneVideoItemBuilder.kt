@@ -225,7 +225,7 @@ class ZoneVideoItemBuilder(
     fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         val newItems = items.map { item ->
             when (item) {
-                is BindableItem -> item.withTheme(themeConfig?.footer)
+                is BindableItem -> item.withBanner(themeConfig?.footer)
                 is ProgressItem -> item.withStyle(themeConfig?.tag)
                 is CommentItem -> item.withState(themeConfig?.icon)
                 is VideoItem -> item.withTheme(themeConfig?.shadow)

@@ -34,7 +34,7 @@ class ActionViewHolder(parent: ViewGroup,
         item?.let { eventSubject.onNext(ActionHolder(it.action)) }
     }
 
-    override fun bind(item: ActionItem) {
+    override fun setItem(item: ActionItem) {
         val oldItem = this.item
         val actionExtra = item.actionExtra
         val adExtra = item.adExtra
@@ -71,6 +71,6 @@ class ActionViewHolder(parent: ViewGroup,
         if (oldItem == null || oldItem.actionExtra.getShadowColor() != actionExtra.getShadowColor()) {
             actionView.setTextColor(actionExtra.getShadowColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -25,7 +25,7 @@ class ActionViewHolder2(parent: ViewGroup,
         _EventSubject.onNext(MessageClickEvent())
     }
 
-    override fun bind(item: CardToggleItem) {
+    override fun setItem(item: CardToggleItem) {
         val oldItem = this.item
         val card = item.card
         // Checked rows use a fixed drawable, so only the change into checked needs it. Unchecked
@@ -40,6 +40,6 @@ class ActionViewHolder2(parent: ViewGroup,
         if (oldItem == null || getBaseColor(oldItem.card) != getBaseColor(card)) {
             _ActionView.setTextColor(getBaseColor(card))
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -22,7 +22,7 @@ class ContentPaddingViewHolder(
      */
     private val _ContentPaddingVertical by bindDimen(R.dimen.contentPaddingVertical)
 
-    override fun bind(item: ReadGroupContentItem) {
+    override fun setItem(item: ReadGroupContentItem) {
         val oldItem = this.item
         if (oldItem == null || oldItem.isPinned != item.isPinned) {
             // Only the top margin changes. The left, right and bottom margins are kept as they
@@ -43,6 +43,6 @@ class ContentPaddingViewHolder(
         }
 
         // This runs after the pin check, so oldItem above is still the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -54,7 +54,7 @@ class InfographicViewHolder(
         actionView.setOnClickListener { openActionTarget() }
     }
 
-    override fun bind(item: InfographicItem) {
+    override fun setItem(item: InfographicItem) {
         val item0 = this.item
         val style = item.style
 
@@ -195,7 +195,7 @@ class InfographicViewHolder(
         }
 
         // Runs after every comparison above, since they read this.item as the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 
     /**

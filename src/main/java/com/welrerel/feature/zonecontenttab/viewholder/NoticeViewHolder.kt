@@ -51,7 +51,7 @@ class NoticeViewHolder(parent: ViewGroup,
         eventSubject.onNext(Placeholder())
     }
 
-    override fun bind(item: MessageItem) {
+    override fun setItem(item: MessageItem) {
         val oldItem = this.item
         val extra = item.extra
         if (oldItem == null || oldItem.title != item.title) {
@@ -91,6 +91,6 @@ class NoticeViewHolder(parent: ViewGroup,
             closeView.setColorFilter(extra.getHighlightColor())
         }
         // Kept last so the comparisons above see the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -185,8 +185,8 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         eventSubject.onNext(PollOptionSelection(poll, selectedOption))
     }
 
-    override fun bind(item: PollCoversResultItem) {
-        // Captured before super.bind(item) runs at the end, so the theme checks below compare
+    override fun setItem(item: PollCoversResultItem) {
+        // Captured before super.setItem(item) runs at the end, so the theme checks below compare
         // against whatever was bound before. When it is null, every colour and drawable is
         // applied.
         val oldItem = this.item
@@ -437,7 +437,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
 
 
         // Called last, after the comparisons with oldItem above.
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {

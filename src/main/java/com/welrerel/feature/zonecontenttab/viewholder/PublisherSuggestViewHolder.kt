@@ -28,7 +28,7 @@ class PublisherSuggestViewHolder(parent: ViewGroup,
         _RecyclerView.adapter = zoneAdapter
     }
 
-    override fun bind(item: FollowPublisherList) {
+    override fun setItem(item: FollowPublisherList) {
         val oldItem = this.item
         val footer = item.footer
         if (oldItem == null || oldItem.followPublisherItems != item.followPublisherItems) {
@@ -48,6 +48,6 @@ class PublisherSuggestViewHolder(parent: ViewGroup,
                 && !item.expanded) {
             itemView.setBackgroundColor(ShadowStyles.resolveCenterColor(footer))
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

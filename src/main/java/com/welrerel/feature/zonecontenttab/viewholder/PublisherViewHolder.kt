@@ -71,7 +71,7 @@ class PublisherViewHolder constructor(
         _EventSubject.onNext(ViewPublisherAction(item.publisher))
     }
 
-    override fun bind(item: PublisherItem) {
+    override fun setItem(item: PublisherItem) {
         val oldItem = this.item
         val publisher = item.publisher
         val colors = item.colors
@@ -179,6 +179,6 @@ class PublisherViewHolder constructor(
             (mProgressView as? ProgressView)?.setStrokeColor(outlineFillColor(style))
         }
         // Kept last so every comparison above sees the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

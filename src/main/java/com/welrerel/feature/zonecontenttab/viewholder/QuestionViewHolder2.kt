@@ -51,7 +51,7 @@ class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubj
         }
     }
 
-    override fun bind(item: SimpleQuestionZoneItem) {
+    override fun setItem(item: SimpleQuestionZoneItem) {
         // this.item still holds the previous item until super.bind at the end, so every comparison
         // below sees the old values.
         val oldItem = this.item
@@ -128,7 +128,7 @@ class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubj
 
         // This must stay last. Moving it earlier would make every comparison above see the new
         // item and skip updates.
-        super.bind(item)
+        super.setItem(item)
     }
 
     private var timerDisposable: Disposable? = null

@@ -57,8 +57,8 @@ class QuestionViewHolder3(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: QuestionItem2) {
-        // This is read before super.bind(item) at the end. When it is null, every block below runs
+    override fun setItem(item: QuestionItem2) {
+        // This is read before super.setItem(item) at the end. When it is null, every block below runs
         // and sets its view in full.
         val oldItem = this.item
         val question = item.question
@@ -130,7 +130,7 @@ class QuestionViewHolder3(parent: ViewGroup,
             }
         }
         // Kept last so the comparisons above still see the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {

@@ -48,7 +48,7 @@ class QuestionViewHolder4(parent: ViewGroup,
         _EventSubject.onNext(QuestionPosition(item.question, item.badge ?: adapterPosition))
     }
 
-    override fun bind(item: QuestionItem) {
+    override fun setItem(item: QuestionItem) {
         val oldItem = this.item
         val question = item.question
         val badgeStyle = item.extra
@@ -121,7 +121,7 @@ class QuestionViewHolder4(parent: ViewGroup,
         }
         // Runs last because the comparisons above rely on this.item still holding the previous
         // item.
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {

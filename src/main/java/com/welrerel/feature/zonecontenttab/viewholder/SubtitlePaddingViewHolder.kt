@@ -19,7 +19,7 @@ class SubtitlePaddingViewHolder(
 
     private val _ContentPaddingVertical by bindDimen(R.dimen.contentPaddingVertical)
 
-    override fun bind(item: ZoneContentItem2) {
+    override fun setItem(item: ZoneContentItem2) {
         val oldItem = this.item
         // Top padding is recomputed only on first bind or when pin state flips. Pinned items get
         // half the vertical padding.
@@ -29,6 +29,6 @@ class SubtitlePaddingViewHolder(
             )
         }
         // Calling this last keeps this.item as the previous item during the check above.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -14,7 +14,7 @@ class TitleViewHolder(parent: ViewGroup,
                       viewType: Int) : ItemViewHolder<SectionItem>(parent, viewType) {
     private val _TitleView: TextView by bindView(R.id.zonecontent_tv_title)
 
-    override fun bind(item: SectionItem) {
+    override fun setItem(item: SectionItem) {
         val oldItem = this.item
         val footer = item.footer
         if (oldItem == null || oldItem.title != item.title) {
@@ -34,6 +34,6 @@ class TitleViewHolder(parent: ViewGroup,
         if (oldItem == null || oldItem.footer.firstColorOf() != footer.firstColorOf()) {
             _TitleView.setTextColor(footer.firstColorOf())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -39,7 +39,7 @@ class ZoneActionDividerViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: TopicZoneDetailItem) {
+    override fun setItem(item: TopicZoneDetailItem) {
         val oldItem = this.item
         val context = itemView.context
         val iconColors = item.icon
@@ -67,6 +67,6 @@ class ZoneActionDividerViewHolder(parent: ViewGroup,
                 oldItem.detail.dividerColor() != detailColors.dividerColor()) {
             dividerView.setBackgroundColor(detailColors.dividerColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -35,7 +35,7 @@ class  ZoneActionViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: TopicZoneItem) {
+    override fun setItem(item: TopicZoneItem) {
         val oldItem = this.item
         // The label is only rewritten on the first bind or when it changes. A null or empty label
         // falls back to lbViewMore.
@@ -56,6 +56,6 @@ class  ZoneActionViewHolder(parent: ViewGroup,
                 oldItem.icon.actionTextColor() != item.icon.actionTextColor()) {
             actionView.setTextColor(item.icon.actionTextColor())
         }
-        super.bind(item)
+        super.setItem(item)
     }
 }

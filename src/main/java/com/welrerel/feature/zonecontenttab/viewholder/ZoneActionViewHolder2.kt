@@ -35,7 +35,7 @@ class ZoneActionViewHolder2 constructor(
         _EventSubject.onNext(event)
     }
 
-    override fun bind(item: GroupActionItem) {
+    override fun setItem(item: GroupActionItem) {
         val oldItem = this.item
         val colors = item.extra
         // Rewritten only when the action text changes. An empty action falls back to lbViewMore.
@@ -56,6 +56,6 @@ class ZoneActionViewHolder2 constructor(
             actionView.setTextColor(getBaseColor(colors))
         }
         // Kept last so this.item is still the old item during the comparisons.
-        super.bind(item)
+        super.setItem(item)
     }
 }

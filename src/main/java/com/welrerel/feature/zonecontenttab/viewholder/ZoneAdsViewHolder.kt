@@ -83,7 +83,7 @@ class ZoneAdsViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun bind(item: NativeAdItem) {
+    override fun setItem(item: NativeAdItem) {
         val oldItem = this.item
         // Recycled holders keep the previous ad registered on adsContentView, so it must be
         // unregistered before the new ad registers below.
@@ -205,6 +205,6 @@ class ZoneAdsViewHolder(parent: ViewGroup,
             adsContentView.visibility = View.INVISIBLE
         }
         // Kept last; oldItem was read before this call.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -36,7 +36,7 @@ class ZoneAdsViewHolder2 constructor(
         }
     }
 
-    override fun bind(item: NativeAdItem2) {
+    override fun setItem(item: NativeAdItem2) {
         // this.item still holds the previous item until super.bind at the end, so this detaches
         // the old ad before the new one registers.
         this.item?.ads?.unregisterAdsInteraction()
@@ -70,6 +70,6 @@ class ZoneAdsViewHolder2 constructor(
             }
         })
         // Must stay last so the unregister above still sees the old item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -69,10 +69,10 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
 
     /**
      * Only views whose inputs differ from the previously bound item are updated. getItem() still
-     * returns that old item here because super.bind(item) runs last; moving it earlier would skip
+     * returns that old item here because super.setItem(item) runs last; moving it earlier would skip
      * every update.
      */
-    override fun bind(item: T) {
+    override fun setItem(item: T) {
         val oldItem = getItem()
         val content = item.content
         val options = item.options
@@ -240,7 +240,7 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
             mRemoveView.setImageDrawable(options.getHideNewsIconDrawable(itemView.context))
         }
 
-        super.bind(item)
+        super.setItem(item)
     }
 
     /**

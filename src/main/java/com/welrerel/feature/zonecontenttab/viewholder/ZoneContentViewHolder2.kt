@@ -66,7 +66,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
         removeView.setOnClickListener { emitRemoveEvent() }
     }
 
-    override fun bind(item: T) {
+    override fun setItem(item: T) {
         val oldItem = getItem()
         val content = item.content
         val action = item.options
@@ -229,7 +229,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
         }
         // Must stay last: until this call getItem() still returns the previous item, which every
         // oldItem comparison above depends on.
-        super.bind(item)
+        super.setItem(item)
     }
 
     /**

@@ -23,12 +23,12 @@ class ZoneCoverViewHolder(
      */
     private val cornerRadius = DimensionUtil.dpToPx(itemView.context, 4f)
 
-    override fun bind(item: TopicGroupContentItem) {
+    override fun setItem(item: TopicGroupContentItem) {
         // This is captured before super.bind replaces this.item with the new item.
         val oldItem = this.item
         val newOptions = item.options
 
-        super.bind(item)
+        super.setItem(item)
 
         // The radius depends only on pin state. Pinned covers round just the top two corners.
         if (oldItem == null || oldItem.isPinned != item.isPinned) {

@@ -36,7 +36,7 @@ class ZoneDividerViewHolder constructor(
         _EventSubject.onNext(event)
     }
 
-    override fun bind(item: ActionGroupItem) {
+    override fun setItem(item: ActionGroupItem) {
         val oldItem = this.item
         // Card colours drive the background and text, and the footer style drives the divider.
         // Each is compared with the same field of the old item.
@@ -66,6 +66,6 @@ class ZoneDividerViewHolder constructor(
             dividerView.setBackgroundColor(style.iconNormalColorOf())
         }
         // Kept last, after the comparisons have read the old item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -62,7 +62,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
      * this.item still holds the previously bound item here, so every block below runs only when
      * its inputs differ from the old item; super.bind at the end must stay last.
      */
-    override fun bind(item: T) {
+    override fun setItem(item: T) {
         val oldItem = this.item
         val content = item.content
         val options = item.options
@@ -223,7 +223,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
             _RemoveView.setImageDrawable(options.getHideNewsIconDrawable(itemView.context))
         }
 
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {

@@ -35,7 +35,7 @@ class ZonePromoteViewHolder constructor(
         _EventSubject.onNext(Spacer())
     }
 
-    override fun bind(item: IndexedItem) {
+    override fun setItem(item: IndexedItem) {
         val oldItem = this.item
         val colors = item.extra
 
@@ -62,6 +62,6 @@ class ZonePromoteViewHolder constructor(
         }
 
         // Kept last because the comparisons above read the old item from this.item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

@@ -86,7 +86,7 @@ open class VideoViewHolder(
      * Compares with the previously bound item and updates only the views whose inputs changed; the
      * first bind sets everything.
      */
-    override fun bind(item: VideoItem) {
+    override fun setItem(item: VideoItem) {
 
         val oldItem = this.item
         val data = item.videoContent
@@ -137,7 +137,7 @@ open class VideoViewHolder(
         // The ratio is applied only when fullView is a ZoneVideoCoverView; other layouts ignore
         // the size.
         if (oldItem == null || oldItem.videoContent.body.width != data.body.width || oldItem.videoContent.body.height != data.body.height) {
-            (fullView as? ZoneVideoCoverView)?.ratio = AspectRatioUtil.ratioOf(data.body.width, data.body.height)
+            (fullView as? ZoneVideoCoverView)?.setRatio(AspectRatioUtil.ratioOf(data.body.width, data.body.height))
         }
 
         if (oldItem == null || oldItem.coverUrl != item.coverUrl) {
@@ -202,7 +202,7 @@ open class VideoViewHolder(
         }
 
         // This stays last because every check above reads this.item as the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 
     override fun onDetached() {
