@@ -1,0 +1,64 @@
+package com.welrerel.feature.zonecontenttab
+
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
+import com.welrerel.repository.model.Zone
+import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The zone content tab as the main screen shows it: its component from the app's graph hands it
+ * ZoneContentTabPresenterImpl, which loads the zone's articles from the stand-in server through
+ * ContentService, builds the rows with ZoneContentBuilder and puts them into ZoneContentAdapter.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ZoneContentTabFragmentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private fun screen(zoneId: String) = ZoneContentTabScreen(Zone(zoneId, "Thời sự", true), "Thời sự",
+            false, false, false, false, false, false, false, false, false, false)
+
+    private fun articles(fragment: ZoneContentTabFragment): List<ZoneItem> =
+            (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getItem(it) as? ZoneItem }
+
+    @Test
+    fun loadsTheZoneArticlesFromTheServerIntoItsList() {
+        val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_1")))
+        ZoneTabHost.settle { articles(fragment).isNotEmpty() }
+
+        assertTrue(fragment.presenter is ZoneContentTabPresenterImpl)
+        val ids = articles(fragment).map { it.content.contentId }
+        assertTrue("articles of zone c_1 listed", ids.isNotEmpty())
+        assertEquals("each article once", ids.distinct(), ids)
+        assertTrue(fragment.presenter.isReady())
+    }
+
+    @Test
+    fun loadMoreAsksForTheNextPageAndKeepsTheFirst() {
+        val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_1")))
+        ZoneTabHost.settle { articles(fragment).isNotEmpty() }
+        val firstPage = articles(fragment).map { it.content.contentId }
+
+        // the zone holds fewer articles than a page, so the next page comes back empty and ends the list
+        fragment.presenter.loadMore()
+        ZoneTabHost.settle { false }
+
+        assertEquals(firstPage, articles(fragment).map { it.content.contentId })
+        fragment.presenter.loadMore()
+        ZoneTabHost.settle { false }
+        assertEquals(firstPage, articles(fragment).map { it.content.contentId })
+        assertFalse(fragment.presenter.getLastUpdateTime() == 0L)
+    }
+}
