@@ -14,7 +14,7 @@ import javax.inject.Provider;
 public final class ContentAudioFactory implements Factory<AudioFocusController> {
     private final ContentFactory factory;
 
-    private final Provider<VideoManager> videoManager;
+    private final Provider<VideoPlayerController> videoManager;
 
     private final Provider<AudioManager> audioManager;
 
@@ -23,7 +23,7 @@ public final class ContentAudioFactory implements Factory<AudioFocusController> 
         return provideAudio();
     }
 
-    public ContentAudioFactory(ContentFactory factory, Provider<VideoManager> videoManager, Provider<AudioManager> audioManager) {
+    public ContentAudioFactory(ContentFactory factory, Provider<VideoPlayerController> videoManager, Provider<AudioManager> audioManager) {
         this.factory = factory;
         this.videoManager = videoManager;
         this.audioManager = audioManager;
@@ -37,7 +37,7 @@ public final class ContentAudioFactory implements Factory<AudioFocusController> 
         return Preconditions.checkNotNull(factory.createAudioVideoController(DoubleCheck.lazy(videoManager), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ContentAudioFactory create(ContentFactory factory, Provider<VideoManager> videoManager, Provider<AudioManager> audioManager) {
+    public static ContentAudioFactory create(ContentFactory factory, Provider<VideoPlayerController> videoManager, Provider<AudioManager> audioManager) {
         return new ContentAudioFactory(factory, videoManager, audioManager);
     }
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Provides the VideoManager through createVideoPresenter.
  */
-public final class ContentDrawableFactory implements Factory<VideoManager> {
+public final class ContentDrawableFactory implements Factory<com.welrerel.feature.content.VideoPlayerController> {
     private final ContentFactory factory;
 
     private final Provider<Drawable> drawable;
@@ -22,7 +22,7 @@ public final class ContentDrawableFactory implements Factory<VideoManager> {
     private final Provider<com.bumptech.glide.RequestManager> glide;
 
     @Override
-    public VideoManager get() {
+    public com.welrerel.feature.content.VideoPlayerController get() {
         return provideContentPresenter();
     }
 
@@ -38,7 +38,7 @@ public final class ContentDrawableFactory implements Factory<VideoManager> {
      * By contrast, ContentAudioFactory receives the VideoManager only lazily. A null result throws
      * NullPointerException.
      */
-    public VideoManager provideContentPresenter() {
+    public com.welrerel.feature.content.VideoPlayerController provideContentPresenter() {
         return Preconditions.checkNotNull(factory.createVideoPresenter(drawable.get(), videoPlayerController.get(), glide.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 

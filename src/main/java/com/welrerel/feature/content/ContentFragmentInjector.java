@@ -49,7 +49,7 @@ public final class ContentFragmentInjector {
     /**
      * Sets videoManager, not a presenter.
      */
-    public static void injectPresenter(ContentFragment instance, VideoManager videoManager) {
+    public static void injectPresenter(ContentFragment instance, VideoPlayerController videoManager) {
         instance.videoManager = videoManager;
     }
 

@@ -686,7 +686,7 @@ class ContentItemsBuilder(
                                  existingAds: Map<Int, CommentAdsItem>): Boolean {
         // Without articleBottom ads configured there is nothing to insert, and false is returned.
         val adsContents = setting.adsCommentSetting.articleBottom ?: return false
-        return CommentListBuilder2.instance.insertCommentAds(dataCache, items,
+        return CommentListBuilder2.insertCommentAds(dataCache, items,
                 "ContentScreen_AdsCommentItem",
                 existingAds, adsContents) {
             val commentAdsItem = CommentAdsItem(it, content.contentId,
@@ -704,7 +704,7 @@ class ContentItemsBuilder(
                               di: ThemeConfig2?, setting: Setting?, content: Content, userComments: List<Comment>,
                               deletedComments: Set<String>, me: User?,
                               defaultPlaceHolders: CyclicStringPicker?): List<ListItem>? {
-        return CommentListBuilder2.instance.buildPopularComments(context, timeProvider.get(), screenSizeProvider.get(),
+        return CommentListBuilder2.buildPopularComments(context, timeProvider.get(), screenSizeProvider.get(),
                 items, di, setting, userComments, deletedComments, me, defaultPlaceHolders,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
@@ -727,13 +727,13 @@ class ContentItemsBuilder(
     fun buildCommentHighlight(items: List<ListItem>,
                               di: ThemeConfig2?, setting: Setting?, content: Content,
                               commentId: String, replyId: String?): List<ListItem>? {
-        return CommentListBuilder2.instance.expandCommentItems(items, di, commentId, replyId, CommentScreen.SubType.ARTICLE,
+        return CommentListBuilder2.expandCommentItems(items, di, commentId, replyId, CommentScreen.SubType.ARTICLE,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
 
     fun updateComment(items: List<ListItem>,
                       di: ThemeConfig2?, commentId: String, me: User?): List<ListItem>? {
-        return CommentListBuilder2.instance.selectComment(context, timeProvider.get(), items, di, commentId, me)
+        return CommentListBuilder2.selectComment(context, timeProvider.get(), items, di, commentId, me)
     }
 
     /**
@@ -830,7 +830,7 @@ class ContentItemsBuilder(
     }
 
     fun applyUser(items: List<ListItem>, me: User?): List<ListItem> {
-        return CommentListBuilder2.instance.bindTimeItemsToUser(items, me)
+        return CommentListBuilder2.bindTimeItemsToUser(items, me)
     }
 
     /**
@@ -898,11 +898,11 @@ class ContentItemsBuilder(
     }
 
     fun applyCommentSelection(items: List<ListItem>, commentId: String, emoji: Boolean): List<ListItem>? {
-        return CommentListBuilder2.instance.updateCommentLike(items, commentId, emoji)
+        return CommentListBuilder2.updateCommentLike(items, commentId, emoji)
     }
 
     fun applyPlaceHolders(items: List<ListItem>, placeHolders: CyclicStringPicker): List<ListItem>? {
-        return CommentListBuilder2.instance.bindTimeItemPlaceholders(items, placeHolders)
+        return CommentListBuilder2.bindTimeItemPlaceholders(items, placeHolders)
     }
 
     /**

@@ -114,7 +114,7 @@ class VideoPlayerController(placeholderVideo: Drawable,
         attachVideoView(true, item.video.poster, theme)
     }
 
-    private fun attachVideoView(hideThumb: Boolean, thumbUrl: String, theme: VideoTheme?) {
+    private fun attachVideoView(hideThumb: Boolean, thumbUrl: String?, theme: VideoTheme?) {
         val container = container ?: return
         // A container that already has children is left alone, so repeated calls never add a
         // second player view.
@@ -127,15 +127,15 @@ class VideoPlayerController(placeholderVideo: Drawable,
             } else {
                 view.loadThumbnail(thumbUrl, glide, videoRequestOptions)
             }
-            view.fullScreenListener = fullScreenListener
-            view.theme = theme
+            view.setFullScreenListener(fullScreenListener)
+            view.setTheme(theme)
             // Passing -1 for both width and height is MATCH_PARENT, so the player fills the
             // container.
             container.addView(view, -1, -1)
         }
     }
 
-    private fun attachAutoPlayView(hideThumb: Boolean, thumbUrl: String, muteText: String, muteDuration: Long, theme: VideoTheme?) {
+    private fun attachAutoPlayView(hideThumb: Boolean, thumbUrl: String?, muteText: String, muteDuration: Long, theme: VideoTheme?) {
         val container = container ?: return
         // Same guard as attachVideoView: an occupied container gets no second auto-play view.
         if (container.childCount > 0) {
@@ -148,10 +148,10 @@ class VideoPlayerController(placeholderVideo: Drawable,
                 view.loadThumb(thumbUrl, glide, videoRequestOptions)
             }
             view.showMuteLabel(muteText, muteDuration)
-            view.theme = theme
+            view.setTheme(theme)
             container.addView(view, -1, -1)
             // Only the auto-play path stores videoView and looks up its exo_shutter view.
-            videoView = view.videoView
+            videoView = view.getVideoView()
             shutterView = videoView?.findViewById(R.id.exo_shutter)
             // The shutter is set to INVISIBLE rather than GONE, so it keeps its place in the
             // layout.

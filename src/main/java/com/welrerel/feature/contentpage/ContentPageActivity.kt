@@ -76,7 +76,6 @@ import com.welrerel.feature.settingdialog.SettingDialogFragment
 import com.welrerel.feature.settingdialog.SettingDialogScreen
 import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
-import com.welrerel.feature.sharedialog.ShareHelper
 import com.welrerel.feature.themepicker.ThemePickerActivity
 import com.welrerel.mvp.StateHelper
 import com.welrerel.repository.model.CommentNotification
@@ -101,7 +100,7 @@ import com.welrerel.app.theme.outlineFillColor
 import com.welrerel.app.theme.outlineSelector
 import com.welrerel.app.theme.outlineStrokeColor
 
-class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, ContentPageContract.Presenter, ContentPageState, ContentPageScreen>(), ComponentHolder<ContentPageComponent>, ContentPageContract.View, LoginDialogFragment.LoginDialogListener, SettingDialogFragment.Callback {
+class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View2, ContentPageContract.Presenter, ContentPageState, ContentPageScreen>(), ComponentHolder<ContentPageComponent>, ContentPageContract.View2, LoginDialogFragment.LoginDialogListener, SettingDialogFragment.Callback {
 
     companion object {
         fun createIntent(context: Context, screen: ContentPageScreen): Intent = Intent(context, ContentPageActivity::class.java).also {
@@ -184,7 +183,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         component.inject(this)
         // Swipe-to-dismiss is off when this activity is the task root.
         setSwipeEnabled(!isTaskRoot)
-        stateHelper = StateHelper(getPresenterStore(), getViewStateStore())
+        stateHelper = StateHelper(presenterStore, viewStateStore)
         findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.addOnPageChangeListener(PageChangeListener())
         findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.setSwipeable(true)
         // Every bus subscription filters on this instance, so events meant for other open content
@@ -216,7 +215,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                             findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.visibility = if (it.showFooter) View.INVISIBLE else View.VISIBLE
                             if (it.showHeader) {
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.text = ""
-                                findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(outlineCheckedIcon(presenter.theme?.outline, this), null, null, null)
+                                findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(outlineCheckedIcon(presenter.getTheme()?.outline, this), null, null, null)
                             } else {
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.text = getString(R.string.lbFollowPublisher)
                                 findViewById<CheckedTextView>(R.id.contentpage_tv_follow)?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -225,7 +224,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.VISIBLE
                                 // The spinner uses the disabled outline color while followed and
                                 // the fill color otherwise.
-                                findViewById<ProgressView>(R.id.contentpage_pv_loading)?.setStrokeColor(if (it.showHeader) outlineDisabledColor(presenter.theme?.outline) else outlineFillColor(presenter.theme?.outline))
+                                findViewById<ProgressView>(R.id.contentpage_pv_loading)?.setStrokeColor(if (it.showHeader) outlineDisabledColor(presenter.getTheme()?.outline) else outlineFillColor(presenter.getTheme()?.outline))
                             } else {
                                 findViewById<ProgressView>(R.id.contentpage_pv_loading)?.visibility = View.INVISIBLE
                             }
@@ -257,7 +256,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
         findViewById<RoundMaskImageView>(R.id.content_iv_avatar)?.let {
             subscribeClick(it) {
-                if (!presenter.user.isLoggedIn()) {
+                if (!presenter.getUser().isLoggedIn()) {
                     openCommentDialog()
                 }
             }
@@ -300,7 +299,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
         // Runs after the listeners are wired, so the initial visibility reflects presenter
         // readiness.
-        showCommentBox(presenter.isReady)
+        showCommentBox(presenter.shouldReady())
 
         findViewById<ImageView>(R.id.contentpage_iv_close_stack)?.let {
             subscribeClick(it) {
@@ -459,20 +458,20 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
 
     override fun showCommentBox(isShown: Boolean) {
         // The close-stack button shows only when the comment box is shown and page 0 is current.
-        findViewById<ImageView>(R.id.contentpage_iv_close_stack).visibility = if (isShown && presenter.currentIndex == 0) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.contentpage_iv_close_stack).visibility = if (isShown && presenter.getCurrentIndex() == 0) View.VISIBLE else View.GONE
         // The publisher bar needs publisherBarVisible, plus either a hidden comment box with
         // follow visible, or a page other than 0.
-        findViewById<LinearLayout>(R.id.contentpage_ll_publisher).visibility = if (((!isShown && followVisible) || presenter.currentIndex != 0) && publisherBarVisible) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.contentpage_ll_publisher).visibility = if (((!isShown && followVisible) || presenter.getCurrentIndex() != 0) && publisherBarVisible) View.VISIBLE else View.GONE
         // The follow button is hidden whenever the comment box is shown or follow is not visible.
         findViewById<FrameLayout>(R.id.contentpage_fl_follow1).visibility = if (isShown || !followVisible) View.GONE else View.VISIBLE
     }
 
     private fun animatePublisherAndFollow(show: Boolean, isFooter: Boolean) {
         // A footer animation is skipped once the presenter is ready.
-        if (presenter.isReady && isFooter) return
+        if (presenter.shouldReady() && isFooter) return
         // Both views slide by 5 dp while fading: they rise into place when shown and drop by the
         // same offset when hidden.
-        val offset = DimensionUtil.dpToPx(this, 5)
+        val offset = DimensionUtil.dpToPx(this, 5f)
         ViewAnimator.animate(findViewById<LinearLayout>(R.id.contentpage_ll_publisher))
                 .onStart {
                     findViewById<LinearLayout>(R.id.contentpage_ll_publisher)?.alpha = if (show) 0f else 1f
@@ -517,7 +516,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
             findViewById<FrameLayout>(R.id.contentpage_fl_bottombar)?.visibility = View.VISIBLE
             // The comment area is hidden only when the setting hides the box and there are no
             // comments. INVISIBLE keeps its space in the bottom bar.
-            if (info.isHideCommentBox(presenter.commentSetting) && info.commentCount == 0) {
+            if (info.isHideCommentBox(presenter.getCommentSetting()) && info.commentCount == 0) {
                 findViewById<FrameLayout>(R.id.content_fl_comment)?.visibility = View.INVISIBLE
             } else {
                 if (info.commentCount > 0) {
@@ -532,7 +531,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
             }
             // The avatar and write prompt are hidden whenever the setting hides the box, even if
             // comments exist.
-            if (info.isHideCommentBox(presenter.commentSetting)) {
+            if (info.isHideCommentBox(presenter.getCommentSetting())) {
                 findViewById<FrameLayout>(R.id.content_fl_avatar)?.visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.content_tv_write)?.visibility = View.INVISIBLE
             }
@@ -563,8 +562,8 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
     }
 
     override fun onOpenReport() {
-        if (presenter.user.isLoggedIn()) {
-            startActivity(ReportDialogActivity.createIntent(this, ReportDialogScreen(screen.contentId, screen.contentId, ReportDialogScreen.ReportType.ARTICLE, presenter.reportSetting.getPopupReportArticleMsg(), null, null)))
+        if (presenter.getUser().isLoggedIn()) {
+            startActivity(ReportDialogActivity.createIntent(this, ReportDialogScreen(screen.contentId, screen.contentId, ReportDialogScreen.ReportType.ARTICLE, presenter.getReportSetting().getPopupReportArticleMsg(), null, null)))
             logManager.get().logEventRes(R.string.logReportArticle)
         } else {
             // Report again once the user has logged in
@@ -578,7 +577,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
             // The adapter is detached first; then the saved fragment states it tracked are removed
             // from the state helper. Nulling the field makes a second call a no-op.
             findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.adapter = null
-            getSavedStates().forEach {
+            savedPageStates.forEach {
                 stateHelper?.removeState(it, false, true)
             }
             pagerAdapter = null
@@ -586,7 +585,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
     }
 
     private fun openPublisherProfile() {
-        presenter.content?.let {
+        presenter.getContent()?.let {
             it.publisherId?.let { id ->
                 startActivity(PublisherProfileActivity.createIntent(this,
                         PublisherProfileScreen(id, it.publisherName, it.publisherIcon, ContentType.ARTICLE, true)))
@@ -595,12 +594,12 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
     }
 
     private fun openSettings() {
-        presenter.content?.let {
+        presenter.getContent()?.let {
             // The content is cached under its id before the dialog opens.
             dataCache.get().putContent(it.contentId, it)
             // The flag passed as the fifth argument needs a non-editable prefetched screen and the
             // feature flag enabled.
-            SettingDialogFragment.newInstance(SettingDialogScreen(it.contentId, !presenter.isEditable, true, true, !presenter.isEditable && screen.isPrefetch && AppFeatureFlags.isEnabled())).show(supportFragmentManager)
+            SettingDialogFragment.newInstance(SettingDialogScreen(it.contentId, !presenter.shouldEdit(), true, true, !presenter.shouldEdit() && screen.isPrefetch && AppFeatureFlags.isEnabled())).show(supportFragmentManager)
         }
     }
 
@@ -630,11 +629,11 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
     }
 
     private fun shareArticle() {
-        val content = presenter.content
+        val content = presenter.getContent()
         content?.url?.let {
             // At most 3 image URLs are passed to the share dialog.
             ShareDialogFragment.newInstance(ShareDialogScreen("Article", content.contentId, it,
-                    content.title, content.description, ShareHelper.getImageUrls(content.images, 3, imageUrlBuilder.get()), content.originalUrl)).show(supportFragmentManager)
+                    content.title, content.description, ShareDialogFragment.getImageUrls(content.images, 3, imageUrlBuilder.get()), content.originalUrl)).show(supportFragmentManager)
             logManager.get().logEventRes(R.string.logContentShare)
         }
     }
@@ -653,7 +652,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
         if (findViewById<UnswipeableViewPager>(R.id.contentpage_vp)?.currentItem == 0 && (commentBoxOpen || followVisible)) animatePublisherAndFollow(!commentBoxOpen && followVisible, true)
         // The hint rotation runs while the box is open and stops when it closes.
         if (event.flag) {
-            presenter.placeHolderSetting?.let { startPlaceHolderCycle(it) }
+            presenter.getPlaceHolderSetting()?.let { startPlaceHolderCycle(it) }
         } else {
             placeholderDisposable?.dispose()
         }
@@ -672,7 +671,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                 .subscribe({
                     // The list is chosen on every tick from the presenter's current comment count,
                     // so it switches when the first comment arrives.
-                    val data = if (presenter.commentCount == 0) {
+                    val data = if (presenter.getCommentCount() == 0) {
                         setting.commentToolbarNoComment ?: emptyList()
                     } else {
                         setting.commentToolbarHaveComment ?: emptyList()
@@ -710,7 +709,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
             // Swipe-to-dismiss works only on page 0 and never when this is the task root.
             setSwipeEnabled(position == 0 && !isTaskRoot)
             when {
-                !presenter.isReady -> {
+                !presenter.shouldReady() -> {
                     // Before the presenter is ready, which view fades depends on the follow and
                     // publisher flags; the publisher bar fades in on page 0 only when follow alone
                     // is visible.
@@ -730,7 +729,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                 // Page 0 stops the hint timer; page 1 restarts it and logs the comment view.
                 0 -> placeholderDisposable?.dispose()
                 1 -> {
-                    presenter.placeHolderSetting?.let { startPlaceHolderCycle(it) }
+                    presenter.getPlaceHolderSetting()?.let { startPlaceHolderCycle(it) }
                     logManager.get().logEventRes(R.string.logCommentViewOpenArticle)
                 }
             }
@@ -744,10 +743,10 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View, Conte
                 // The event for the old screen is posted before the index changes and the action
                 // for the new screen after, so listeners see leave and enter in that order.
                 // Reselecting the current page posts nothing.
-                if (presenter.currentIndex != position) {
-                    bus.post(ScreenSenderEvent(it.getScreen(presenter.currentIndex), this@ContentPageActivity))
+                if (presenter.getCurrentIndex() != position) {
+                    bus.post(ScreenSenderEvent(it.getScreen(presenter.getCurrentIndex()), this@ContentPageActivity))
                     presenter.setCurrentIndex(position)
-                    bus.post(ScreenSenderAction(it.getScreen(presenter.currentIndex), this@ContentPageActivity))
+                    bus.post(ScreenSenderAction(it.getScreen(presenter.getCurrentIndex()), this@ContentPageActivity))
                 }
             }
         }

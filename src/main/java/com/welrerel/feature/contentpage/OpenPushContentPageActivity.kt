@@ -43,7 +43,7 @@ class OpenPushContentPageActivity : AppCompatActivity() {
         if (messageId.isEmpty()) return
         val source = if (intent.getBooleanExtra(IS_LOCAL, false)) LogNotification.Source.LOCAL else LogNotification.Source.REMOTE
         val component = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
-        component.useCase().logNotificationEvent(messageId, LogNotification.Status.OPENED, source)
+        component.useCases().logNotificationEvent(messageId, LogNotification.Status.OPENED, source)
                 .subscribeOn(component.schedulers().io())
                 .subscribe(Action {}, ErrorConsumer())
     }

@@ -21,10 +21,10 @@ import kotlinx.android.synthetic.main.image_activity.*
 import java.io.File
 import javax.inject.Inject
 
-class ImageActivity : BaseTwoWayPullMvpActivity(),
+class ImageActivity : BaseTwoWayPullMvpActivity<ImageContract.View2, ImageContract.Presenter, ImageState, ImageScreen>(),
     TouchImageView.ZoomListener,
     HasComponent<ImageComponent>,
-    ImageContract.View {
+    ImageContract.View2 {
 
     @Inject lateinit var adapter: ImageAdapter
 
@@ -40,12 +40,12 @@ class ImageActivity : BaseTwoWayPullMvpActivity(),
     }
 
     override fun createViewState(context: Context): ImageState =
-        ImageState((screen as ImageScreen).contentId, (screen as ImageScreen).images, (screen as ImageScreen).position)
+        ImageState((screen as ImageScreen).contentId, (screen as ImageScreen).source, (screen as ImageScreen).position)
 
     /**
      * The key includes contentId, so each content keeps its own saved view state.
      */
-    override fun getViewStateKey(): String = "${ImageState::class.java.name}_${(screen as ImageScreen).contentId}"
+    override val viewStateKey: String get() = "${ImageState::class.java.name}_${(screen as ImageScreen).contentId}"
 
     override fun canShowNotificationData(data: String): Boolean {
         return InAppNotifications.isContentMismatch(data, "content", (screen as ImageScreen).contentId)
@@ -103,7 +103,7 @@ class ImageActivity : BaseTwoWayPullMvpActivity(),
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     }
 
-    override fun isLandscape(): Boolean = true
+    override val isLandscape: Boolean get() = true
 
     override fun onDestroy() {
         // The adapter is detached before super.onDestroy, so the pager no longer refers to it.

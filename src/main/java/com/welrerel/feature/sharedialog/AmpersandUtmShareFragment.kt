@@ -9,7 +9,7 @@ class AmpersandUtmShareFragment : ShareDialogFragment() {
     override val ogaSuffix: String = "&utm_source=baomoi&utm_medium=oga&utm_campaign=share"
     override val defaultSuffix: String = "&utm_source=dapp&utm_campaign=share"
 
-    companion object {
+    companion object Factory {
         fun newInstance(screen: ShareDialogScreen): AmpersandUtmShareFragment = AmpersandUtmShareFragment().apply { setScreen(screen) }
     }
 }

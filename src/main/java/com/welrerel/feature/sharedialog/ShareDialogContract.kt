@@ -6,7 +6,7 @@ import com.welrerel.repository.model.setting.ShareSetting
 
 interface ShareDialogContract {
     interface View {
-        fun showTheme(theme: ThemeConfig2)
+        fun showTheme(theme: ThemeConfig2?)
         fun showShareSetting(shareSetting: ShareSetting)
     }
 

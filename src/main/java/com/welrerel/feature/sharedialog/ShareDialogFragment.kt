@@ -35,6 +35,9 @@ import com.ralravel.zalo.zalosdk.oauth.OpenAPIService
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.share_dialog.*
 
+/** The sheet's image helper ([ShareDialogFragment.getImageUrls]) under the name the feed and comment screens call. */
+typealias ShareImageHelper = ShareDialogFragment
+
 abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogContract.View, ShareDialogContract.Presenter, ShareDialogState, ShareDialogScreen>(), ShareDialogContract.View, HasComponent<ShareDialogComponent> {
 
     interface DismissListener {
@@ -63,19 +66,19 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         component.inject(this@ShareDialogFragment)
         // Each option either gets a click listener or is set to GONE, so hidden options take no
         // space in the sheet.
-        if (screen.isShowCopyLink) {
+        if (screen.showCopyLink) {
             content_ll_share_open_browser
                     ?.setOnClickListener { openInBrowser() }
         } else {
             content_ll_share_open_browser
                     ?.visibility = View.GONE
         }
-        if (screen.isShowMore) {
+        if (screen.showMore) {
             content_ll_share_other
                     ?.setOnClickListener { shareOther() }
         } else content_ll_share_other
                 ?.visibility = View.GONE
-        if (screen.isShowSave) {
+        if (screen.showSave) {
             content_ll_copy_link
                     ?.setOnClickListener { copyLink() }
         } else content_ll_copy_link
@@ -130,26 +133,26 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     // A share option stays visible only when both the remote setting and the screen flag allow it.
     // Zalo feed and Zalo chat share the same setting.
     override fun showShareSetting(shareSetting: ShareSetting) {
-        if (shareSetting.getShareZalo() && screen.isShowZalo) {
+        if (shareSetting.getShareZalo() && screen.showZalo) {
             content_ll_share_zalo?.setOnClickListener {
                 shareZaloFeed()
             }
         } else content_ll_share_zalo?.visibility = View.GONE
-        if (shareSetting.getShareZalo() && screen.isShowFacebook) {
+        if (shareSetting.getShareZalo() && screen.showFacebook) {
             content_ll_share_zalo_msg?.setOnClickListener {
                 shareZaloMessage()
             }
         } else {
             content_ll_share_zalo_msg?.visibility = View.GONE
         }
-        if (shareSetting.getShareFacebook() && screen.isShowMessenger) {
+        if (shareSetting.getShareFacebook() && screen.showMessenger) {
             content_ll_share_fb?.setOnClickListener {
                 shareFacebook()
             }
         } else {
             content_ll_share_fb?.visibility = View.GONE
         }
-        if (shareSetting.getShareFacebookMess() && screen.isShowBrowser) {
+        if (shareSetting.getShareFacebookMess() && screen.showBrowser) {
             content_ll_share_fb_mess?.setOnClickListener {
                 shareMessenger()
             }
@@ -166,10 +169,10 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         data.appName = getString(R.string.app_name)
         // The shared link carries the channel suffix, while `linkSource` below is built for the
         // same "zalochat" channel with no suffix.
-        data.link = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalochat", zaloChatSuffix, appsflyerEnabled)
-        data.linkTitle = screen.imgUrl
+        data.link = LinkHelper.buildShareUrl(screen.url, screen.description, "zalochat", zaloChatSuffix, appsflyerEnabled)
+        data.linkTitle = screen.imageUrl
         data.linkDesc = screen.iconUrl
-        data.linkSource = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalochat", null, appsflyerEnabled)
+        data.linkSource = LinkHelper.buildShareUrl(screen.url, screen.description, "zalochat", null, appsflyerEnabled)
         data.linkThumb = screen.thumbnails.toTypedArray()
         // A fixed callback object is passed, so the SDK call holds no reference to this dialog
         // once it is dismissed.
@@ -177,8 +180,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         dismissAllowingStateLoss()
         // A share is logged only when both source and description are present. The source is
         // formatted into the event name.
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareZaloMess, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareZaloMess, screen.title))
         }
     }
 
@@ -186,15 +189,15 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         val data = FeedData()
         data.msg = ""
         data.appName = getString(R.string.app_name)
-        data.link = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalofeed", zaloFeedSuffix, appsflyerEnabled)
-        data.linkTitle = screen.imgUrl
+        data.link = LinkHelper.buildShareUrl(screen.url, screen.description, "zalofeed", zaloFeedSuffix, appsflyerEnabled)
+        data.linkTitle = screen.imageUrl
         data.linkDesc = screen.iconUrl
-        data.linkSource = LinkHelper.instance.buildShareUrl(screen.url, screen.description, "zalofeed", null, appsflyerEnabled)
+        data.linkSource = LinkHelper.buildShareUrl(screen.url, screen.description, "zalofeed", null, appsflyerEnabled)
         data.linkThumb = screen.thumbnails.toTypedArray()
         OpenAPIService.getInstance().shareFeed(context, data, ShareFeedCallback, true)
         dismissAllowingStateLoss()
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareZalo, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareZalo, screen.title))
         }
     }
 
@@ -204,13 +207,13 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     abstract val facebookSuffix: String
     abstract val messengerSuffix: String
     abstract val browserSuffix: String
-    abstract val queryString: String
-    abstract val otherSuffix: String
+    abstract val ogaSuffix: String
+    abstract val defaultSuffix: String
 
     private fun shareFacebook() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.instance.buildShareUrl(screen.url, screen.description, "facebook", facebookSuffix, appsflyerEnabled))
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.description, "facebook", facebookSuffix, appsflyerEnabled))
         // Restricting the intent to the Facebook app makes `startActivity` throw when the app is
         // missing. That case shows an install prompt instead, and the dialog closes either way.
         shareIntent.setPackage("com.facebook.katana")
@@ -220,15 +223,15 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
             Toast.makeText(context, R.string.msgRequestInstallFacebook, Toast.LENGTH_SHORT).show()
         }
         dismissAllowingStateLoss()
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareFacebook, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareFacebook, screen.title))
         }
     }
 
     private fun shareMessenger() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.instance.buildShareUrl(screen.url, screen.description, "messenger", messengerSuffix, appsflyerEnabled))
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.description, "messenger", messengerSuffix, appsflyerEnabled))
         // Same as Facebook: a missing Messenger app becomes an install prompt rather than a crash.
         shareIntent.setPackage("com.facebook.orca")
         try {
@@ -237,8 +240,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
             Toast.makeText(context, R.string.msgRequestInstallMessenger, Toast.LENGTH_SHORT).show()
         }
         dismissAllowingStateLoss()
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareFacebookMess, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareFacebookMess, screen.title))
         }
     }
 
@@ -258,17 +261,17 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         } catch (ignore: Exception) {
         }
         dismissAllowingStateLoss()
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareOpenBrowser, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareOpenBrowser, screen.title))
         }
     }
 
     private fun openOriginal() {
-        // If the URL already has a query, each "?" in `queryString` becomes "&". For example,
+        // If the URL already has a query, each "?" in `ogaSuffix` becomes "&". For example,
         // "a?x=1" with "?s=2" gives "a?x=1&s=2".
         screen.message?.let { url ->
             val webScreen = WebScreen(
-                    url + (if (url.contains("?")) queryString.replace("?", "&") else queryString),
+                    url + (if (url.contains("?")) ogaSuffix.replace("?", "&") else ogaSuffix),
                     true,
                     false,
                     false,
@@ -280,8 +283,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
                 startActivity(intent)
             } catch (ignore: Exception) { }
             dismissAllowingStateLoss()
-            if (screen.source != null && screen.description != null) {
-                _LogManager.get().logEvent(getString(R.string.logShareViewOriginal, screen.source))
+            if (screen.title != null && screen.description != null) {
+                _LogManager.get().logEvent(getString(R.string.logShareViewOriginal, screen.title))
             }
         }
     }
@@ -289,37 +292,40 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     private fun copyLink() {
         // The copied link uses the "other" channel without a suffix. The toast appears only when
         // the copy succeeds, but the dialog closes regardless.
-        val isCopied = ActivityUtils.copyToClipboard(context, "Link", LinkHelper.instance.buildShareUrl(screen.url, screen.description, "other", null, appsflyerEnabled))
+        val isCopied = ActivityUtils.copyToClipboard(context, "Link", LinkHelper.buildShareUrl(screen.url, screen.description, "other", null, appsflyerEnabled))
         if (isCopied)
             Toast.makeText(context, R.string.msgCopyLinkSuccess, Toast.LENGTH_SHORT).show()
         dismissAllowingStateLoss()
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareCopyLink, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareCopyLink, screen.title))
         }
     }
 
     private fun shareOther() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        // Unlike `copyLink`, this link includes `otherSuffix`.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.instance.buildShareUrl(screen.url, screen.description, "other", otherSuffix, appsflyerEnabled))
+        // Unlike `copyLink`, this link includes `defaultSuffix`.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.description, "other", defaultSuffix, appsflyerEnabled))
         try {
             startActivity(Intent.createChooser(shareIntent, context?.getString(R.string.share_dialog_with)))
         } catch (ignore: Exception) {
         }
         dismissAllowingStateLoss()
-        if (screen.source != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareOther, screen.source))
+        if (screen.title != null && screen.description != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareOther, screen.title))
         }
     }
 
     companion object {
+        /** The article's default sheet: links carry `?utm_...` query suffixes. */
+        fun newInstance(screen: ShareDialogScreen): ShareDialogFragment = QueryUtmShareFragment.newInstance(screen)
+
         fun getImageUrls(images: List<Image>, count: Int, imageUrlBuilder: ImageUrlBuilder): List<String> {
             val maxIdx = Math.min(count, images.size)
             // When either `count` or the list is empty, an empty list is returned without mapping
             // any URLs.
             return if (maxIdx == 0) emptyList()
-            else images.map { img -> imageUrlBuilder.stripSizeSuffix(img.url) }.subList(0, maxIdx - 1)
+            else images.map { img -> imageUrlBuilder.stripSizeSuffix(img.url) }.subList(0, maxIdx)
         }
     }
 }

@@ -52,7 +52,7 @@ class VideoPlaybackController(
      */
     private var contentVideo: ContentVideo? = null
 
-    val isPlaying: Boolean get() = player.isPlayerActive
+    val isPlaying: Boolean get() = player.isPlayerActive()
 
     val isReady: Boolean get() = player.isCompleted
 
