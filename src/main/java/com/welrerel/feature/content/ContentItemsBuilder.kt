@@ -711,7 +711,7 @@ class ContentItemsBuilder(
 
     fun buildReplyItems(items: List<ListItem>?,
                         di: ThemeConfig2?, setting: Setting?, content: Content, comment: Comment, replyId: String?, me: User?,
-                        defaultPlaceHolders: CyclicStringPicker?): List<ListItem> {
+                        defaultPlaceHolders: CyclicStringPicker?): List<ListItem>? {
         return CommentItemBuilder.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items,
                 di, setting, comment, replyId, me, defaultPlaceHolders,
                 !content.isHideCommentBox(setting?.commentSetting))
@@ -719,7 +719,7 @@ class ContentItemsBuilder(
 
     fun buildNotificationItems(items: List<ListItem>?,
                                di: ThemeConfig2?, setting: Setting?, content: Content,
-                               commentId: String?, me: User?, commentNotification: CommentNotification, notification: CommentNotification?): List<ListItem> {
+                               commentId: String?, me: User?, commentNotification: CommentNotification, notification: CommentNotification?): List<ListItem>? {
         return CommentItemBuilder.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(),
                 di, setting, !content.isHideCommentBox(setting?.commentSetting), commentId, commentNotification, notification, me)
     }
@@ -830,7 +830,7 @@ class ContentItemsBuilder(
     }
 
     fun applyUser(items: List<ListItem>, me: User?): List<ListItem> {
-        return CommentListBuilder2.bindTimeItemsToUser(items, me)
+        return CommentListBuilder2.bindTimeItemsToUser(items, me) ?: items
     }
 
     /**

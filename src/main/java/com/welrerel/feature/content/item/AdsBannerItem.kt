@@ -83,7 +83,7 @@ class AdsBannerItem(
 
             })
             // The listener is installed before loading, so early callbacks are not lost.
-            this.loadAds(tag)
+            this.loadAds(this@AdsBannerItem.tag)
         }
     }
 

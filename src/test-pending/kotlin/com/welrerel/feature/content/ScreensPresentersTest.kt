@@ -1,0 +1,113 @@
+package com.welrerel.feature.content
+
+import com.welrerel.feature.contentpage.ContentPageActivity
+import com.welrerel.feature.contentpage.ContentPagePresenter
+import com.welrerel.feature.contentpage.ContentPageScreen
+import com.welrerel.feature.image.ImageActivity
+import com.welrerel.feature.image.ImagePresenter
+import com.welrerel.feature.image.ImageScreen
+import com.welrerel.feature.sharedialog.ShareDialogFragment
+import com.welrerel.feature.sharedialog.ShareDialogScreen
+import com.welrerel.feature.sharedialog.SharePresenter
+import com.welrerel.feature.spotlight.SpotlightActivity
+import com.welrerel.feature.spotlight.SpotlightPresenter
+import com.welrerel.feature.spotlightpopupdialog.SpotlightPopupDialog
+import com.welrerel.feature.spotlightpopupdialog.SpotlightPopupPresenter
+import com.welrerel.feature.spotlightpopupdialog.SpotlightPopupScreen
+import com.welrerel.feature.videocontent.VideoContentActivity
+import com.welrerel.feature.videocontent.VideoContentPresenter
+import com.welrerel.feature.videocontent.VideoContentScreen
+import com.welrerel.feature.videofull.VideoFullActivity
+import com.welrerel.feature.videofull.VideoFullPresenter
+import com.welrerel.feature.videofull.VideoFullScreen
+import com.welrerel.feature.widget.config.WidgetConfigActivity
+import com.welrerel.feature.widget.config.WidgetConfigPresenter
+import newsapi.NewsApiServer
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Each screen of the article, image, share, spotlight, video and widget families gets its presenter from its own
+ * child graph, which the application's root graph builds from the module the screen hands it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreensPresentersTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun articlePage() = Robolectric.buildActivity(ContentPageActivity::class.java,
+        ContentPageActivity.createIntent(app, ContentPageScreen("1001", null, null, null, null, null, 0, true))).setup().get()
+
+    @Test
+    fun articlePageAndItsBody() {
+        val page = articlePage()
+        assertTrue(page.presenter is ContentPagePresenter)
+        assertSame(page.presenter, page.component.presenter)
+        settleUntil { page.supportFragmentManager.fragments.any { it is ContentFragment } }
+        val body = page.supportFragmentManager.fragments.filterIsInstance<ContentFragment>().first()
+        assertTrue(body.presenter is ContentPresenter)
+    }
+
+    @Test
+    fun imageViewer() {
+        val viewer = Robolectric.buildActivity(ImageActivity::class.java,
+            ImageActivity.createIntent(app, ImageScreen("1001", ImageScreen.Source.ARTICLE, 0))).setup().get()
+        assertTrue(viewer.presenter is ImagePresenter)
+        assertSame(viewer.presenter, viewer.component.presenter)
+    }
+
+    @Test
+    fun shareSheet() {
+        val page = articlePage()
+        val sheet = ShareDialogFragment.newInstance(ShareDialogScreen("Article", "1001", "https://portal.example/c/1001.epi",
+            null, null, emptyList()))
+        sheet.show(page.supportFragmentManager)
+        settleUntil { sheet.isAdded }
+        assertTrue(sheet.presenter is SharePresenter)
+    }
+
+    @Test
+    fun spotlightList() {
+        val spotlight = Robolectric.buildActivity(SpotlightActivity::class.java, SpotlightActivity.createIntent(app)).setup().get()
+        assertTrue(spotlight.presenter is SpotlightPresenter)
+    }
+
+    @Test
+    fun spotlightPopup() {
+        val page = articlePage()
+        val popup = SpotlightPopupDialog.newInstance(SpotlightPopupScreen(0L, "Tin nổi bật"))
+        popup.show(page.supportFragmentManager, "spotlight")
+        settleUntil { popup.isAdded }
+        assertTrue(popup.presenter is SpotlightPopupPresenter)
+    }
+
+    @Test
+    fun videoPages() {
+        val video = Robolectric.buildActivity(VideoContentActivity::class.java,
+            VideoContentActivity.createIntent(app, VideoContentScreen("2001", -2, "test", null, null, null, true))).setup().get()
+        assertTrue(video.presenter is VideoContentPresenter)
+        val full = Robolectric.buildActivity(VideoFullActivity::class.java,
+            VideoFullActivity.createIntent(app, VideoFullScreen(false, false), "2001")).setup().get()
+        assertTrue(full.presenter is VideoFullPresenter)
+    }
+
+    @Test
+    fun widgetConfig() {
+        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, WidgetConfigActivity.createIntent(app, 7)).setup().get()
+        assertTrue(config.presenter is WidgetConfigPresenter)
+    }
+}
