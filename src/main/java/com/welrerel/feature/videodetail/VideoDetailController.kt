@@ -272,7 +272,7 @@ class VideoDetailController(
         (_Player.getPlayerView() as? ZaloVideoDetailView)?.setCountDownToAds(seconds * 1000L)
     }
 
-    private fun addVideoDetailView(title: String?, theme: VideoTheme?) {
+    private fun addVideoDetailView(title: String, theme: VideoTheme?) {
         val container = container ?: return
         // Inflates only into an empty container, so a second call never stacks views.
         if (container.childCount > 0) return

@@ -18,85 +18,90 @@ interface VideoDetailRelatedContract {
     /**
      * Callbacks the presenter uses to update the related-videos screen.
      */
-    interface View2 {
-        fun setLoadingState(loading: Boolean)
+    interface View {
+        fun isLoading(isLoading: Boolean)
 
-        /**
-         * Takes a nullable list; null is passed through to the implementation.
-         */
-        fun setItems(items: List<ListItem>?)
+        fun setItems(items: List<ListItem>)
 
-        fun applyTheme(themeConfig: ThemeConfig2)
+        fun applyTheme(theme: ThemeConfig2?)
 
-        fun postVideoDetailEvent()
+        fun onVideoDetailRequestedEvent()
 
         fun scrollToTop()
 
-        fun setErrorVisible(visible: Boolean)
+        fun showError(errorVisible: Boolean)
 
         fun onStatusChanged(status: StatusEvent.LoadStatus)
 
-        fun postScrollEvent(isScrollFinish: Boolean, count: Int, pos: Int)
+        fun onScrollEvent(isShow: Boolean, itemCount: Int, index: Int)
 
-        fun postVideoContentEvent(isVideoReady: Boolean, content: VideoContent)
+        fun onContentLoaded(isSuccess: Boolean, content: VideoContent?)
 
-        fun showCommentNotification(commentNotification: CommentNotification)
+        /**
+         * Null when no comment notification is pending.
+         */
+        fun showNoti(comment: CommentNotification?)
 
         fun onLoginStateChanged(user: User?)
     }
 
     /**
-     * Actions and read-only state offered to the view. screen is the only nullable value here.
+     * Actions and read-only state offered to the view. The getters return null until the setting, theme or user
+     * has been received.
      */
-    interface Presenter : MvpPresenter<View2, VideoDetailRelatedPresenter2> {
+    interface Presenter : MvpPresenter<View, VideoDetailRelatedPresenter2> {
 
-        val user: User
+        fun getUser(): User?
 
-        val screen: VideoDetailRelatedScreen?
+        fun getScreen(): VideoDetailRelatedScreen?
 
-        val themeConfig: NewThemeConfig
+        fun getThemeConfig(): NewThemeConfig?
 
-        val layoutConfig: LayoutConfig
+        fun getLayoutConfig(): LayoutConfig?
 
-        val textSizeLayoutSetting: TextSizeLayoutSetting
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
 
-        val reportSetting: ReportSetting
+        fun getReportSetting(): ReportSetting?
 
-        val impressionSetting: ImpressionSetting
+        fun getImpressionSetting(): ImpressionSetting
+
+        fun getTheme(): ThemeConfig2?
 
         /**
          * Sets the screen whose content and paging the load calls use.
          */
         fun setScreen(screen: VideoDetailRelatedScreen)
 
-        val theme: ThemeConfig2
+        /** The page plays another video: its related videos and comments are loaded. */
+        fun setVideoId(videoId: String)
 
-        fun reloadRelated()
+        /** Loads the related videos and the comments again. */
+        fun reload()
 
         fun loadMoreComments()
 
         fun viewMoreRelatedVideos()
 
-        fun loadUserComments()
+        /** Expands the replies of [commentId]. */
+        fun loadRelated(commentId: String)
 
-        fun markMessageRead()
+        /** The reader asked for the comments again (the comment dialog was dismissed). */
+        fun onCommentsRequested()
+
+        fun onCommentNotification(commentNotification: CommentNotification)
+
+        fun clearNotification()
 
         fun likeComment(id: String, like: Boolean)
 
-        fun reportComment(id: String, reportType: String)
-
-        fun expandComment(id: String)
+        fun deleteComment(commentId: String, videoId: String?)
 
         /**
          * act is optional and may be null; the other arguments are required.
          */
-        fun openContent(id: String, content: Content, source: String, index: Int, act: Int?)
+        fun openContent(id: String, content: Content?, source: String, index: Int, act: Int?)
 
-        fun logContentView(id: String, source: String, index: Int, act: Int?)
-
-        fun addCommentNotification(commentNotification: CommentNotification)
-
-        fun recordRelatedVideoId(videoId: String)
-
+        /** Logs the open of a related video from its row. */
+        fun logItemResult(contentId: String, source: String, position: Int, index: Int?)
     }
 }

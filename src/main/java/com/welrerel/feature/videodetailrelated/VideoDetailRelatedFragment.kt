@@ -143,14 +143,13 @@ class VideoDetailRelatedFragment :
             .plus(VideoDetailRelatedModule(this))
     }
 
-    override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
+    override fun createViewState(context: Context?): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
-    override fun getViewStateKey(): String? {
-        // Includes the content id, so each video keeps a separate saved view state.
-        return VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
-    }
+    // Includes the content id, so each video keeps a separate saved view state.
+    override val viewStateKey: String
+        get() = VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // adapter and layoutManager are lateinit and are filled by this call. Touching them
@@ -543,7 +542,7 @@ class VideoDetailRelatedFragment :
         }
     }
 
-    override fun onAdReported(id: String, reasons: List<Int>) {
+    override fun onSubmit(id: String, reasons: List<Int>) {
         // Only the first ad item with a matching adId receives the reasons. No match means no
         // change.
         val adsItem = adapter.diffItems

@@ -147,7 +147,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                                       adsItems: Map<Int, CommentAdsItem>): Boolean {
         // With no video ad bodies configured, nothing is inserted and false is returned.
         val adsCommentBodies = setting.adsCommentSetting.video ?: return false
-        return CommentListBuilder2.instance.insertCommentAds(dataCache, listItem, "VideoDetailRelatedScreen_AdsCommentItem", adsItems, adsCommentBodies) { adsCommentBody ->
+        return CommentListBuilder2.insertCommentAds(dataCache, listItem, "VideoDetailRelatedScreen_AdsCommentItem", adsItems, adsCommentBodies) { adsCommentBody ->
             val commentAdsItem = CommentAdsItem(adsCommentBody, data.id, "VideoDetailRelatedScreen_AdsCommentItem_${adsCommentBody.id}",
                     setting.adsCommentSetting.reportMessage, setting.adsCommentSetting.reportDialogMessage, themeConfig?.tertiary)
             // Each ad item has its ad requested before it is handed back for insertion. Its key
@@ -167,7 +167,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                           content: CommentContent,
                           isAds: Boolean): List<ListItem> {
         val listItems: MutableList<ListItem> = CommentItemBuilder.buildCommentItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig,
-                setting, comments, userComments, currentUser, picker, true, CommentScreen.SubType.VIDEO)
+                setting, comments, userComments, currentUser, picker, true, CommentScreen.SubType.VIDEO).toMutableList()
         // Ads need a setting and at least one comment. Without them the list is returned exactly
         // as the comment builder produced it.
         if (isAds && setting != null && comments.isNotEmpty()) {
@@ -186,7 +186,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                               deletedComments: Set<String>,
                               currentUser: User?,
                               picker: CyclicStringPicker?): List<ListItem>  =
-            CommentListBuilder2.instance.buildPopularComments(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig, setting, userComments, deletedComments, currentUser, picker, true)
+            CommentListBuilder2.buildPopularComments(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig, setting, userComments, deletedComments, currentUser, picker, true) ?: items
 
     fun buildCommentReplyItems(items: List<ListItem>?,
                                themeConfig: ThemeConfig2?,
@@ -195,7 +195,7 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                                currentUserId: String?,
                                currentUser: User?,
                                picker: CyclicStringPicker?): List<ListItem> =
-            CommentItemBuilder.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig, setting, comment, currentUserId, currentUser, picker, true)
+            CommentItemBuilder.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items, themeConfig, setting, comment, currentUserId, currentUser, picker, true) ?: items.orEmpty()
 
     fun buildNotificationItems(items: List<ListItem>?,
                                themeConfig: ThemeConfig2?,
@@ -205,17 +205,17 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                                commentNotification: CommentNotification,
                                notification: CommentNotification?): List<ListItem> =
             CommentItemBuilder.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(), themeConfig, setting, true,
-                    currentUserId, commentNotification, notification, currentUser)
+                    currentUserId, commentNotification, notification, currentUser) ?: items.orEmpty()
 
     fun highlightComment(items: List<ListItem>, themeConfig: ThemeConfig2?, commentId: String, currentUserId: String?): List<ListItem> =
-            CommentListBuilder2.instance.expandCommentItems(items, themeConfig, commentId, currentUserId, CommentScreen.SubType.VIDEO, true)
+            CommentListBuilder2.expandCommentItems(items, themeConfig, commentId, currentUserId, CommentScreen.SubType.VIDEO, true) ?: items
 
     fun updateCommentItem(items: List<ListItem>, themeConfig: ThemeConfig2?, commentId: String, user: User?): List<ListItem> =
-            CommentListBuilder2.instance.selectComment(context, timeProvider.get(), items, themeConfig, commentId, user)
+            CommentListBuilder2.selectComment(context, timeProvider.get(), items, themeConfig, commentId, user) ?: items
 
-    fun applyUserToItems(items: List<ListItem>, user: User?) = CommentListBuilder2.instance.bindTimeItemsToUser(items, user)
+    fun applyUserToItems(items: List<ListItem>, user: User?) = CommentListBuilder2.bindTimeItemsToUser(items, user)
 
-    fun toggleCommentExpanded(items: List<ListItem>, commentId: String, isLoading: Boolean): List<ListItem> = CommentListBuilder2.instance.updateCommentLike(items, commentId, isLoading)
+    fun toggleCommentExpanded(items: List<ListItem>, commentId: String, isLoading: Boolean): List<ListItem> = CommentListBuilder2.updateCommentLike(items, commentId, isLoading) ?: items
 
     /**
      * Only VideoItems take the recomputed title size. The size is derived from the setting the
@@ -250,11 +250,11 @@ class VideoDetailRelatedItemBuilder(private val context: Context,
                     newItems += item.withColor(themeConfig?.colors)
                 }
                 is CommentMessageItem -> {
-                    val info = CommentStyles.buildCompactText(themeConfig?.highlight, context, item.message, currentTime, user)
+                    val info = CommentStyles.buildCompactText(themeConfig?.highlight, context, item.comment, currentTime, user)
                     newItems += item.withInfo(info, themeConfig?.highlight)
                 }
                 is CommentQuoteItem -> {
-                    val message = CommentStyles.buildCommentText(themeConfig?.highlight, context, item.message, currentTime, user)
+                    val message = CommentStyles.buildCommentText(themeConfig?.highlight, context, item.comment, currentTime, user)
                     newItems += item.withMessage(message, themeConfig?.highlight)
                 }
                 is CommentCountItem -> {
