@@ -277,7 +277,7 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
 
     override fun setRefreshing(enabled: Boolean, isRefresh: Boolean) {
         loadMoreListener?.setLoading(false)
-        loadMoreListener?.isEnabled = enabled
+        loadMoreListener?.setEnabled(enabled)
         layoutManager.setScrollEnabled(true)
         if (isRefresh) {
             // Posted so the jump to the top runs after work already queued on the view, not in the
@@ -321,7 +321,7 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
     }
 
     private fun openContent(event: SpotlightClickEvent) {
-        val content = event.item.content
+        val content = event.content.content
         // The full content is cached under its id before the page starts, because the screen
         // passes only contentId.
         dataCache.get().putContent(content.contentId, content)
@@ -333,10 +333,10 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
                 textSizeConfig = presenter.textSizeConfig,
                 preloadConfig = presenter.preloadConfig,
                 textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-                position = 1,
-                showAppLabel = true
+                pageIndex = 1,
+                isSingleRead = true
         )
-        startActivity(ContentPageActivity.FACTORY.createIntent(this, screen))
+        startActivity(ContentPageActivity.createIntent(this, screen))
         // The tapped row's own position goes to the presenter, while the content page always
         // receives position 1.
         presenter.openArticle(
@@ -347,7 +347,7 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
         )
     }
 
-    override fun onReachLastItem() {
+    override fun showEmpty() {
         logManager.get().logEventRes(R.string.logSpotlightListReachLastItem)
     }
 }

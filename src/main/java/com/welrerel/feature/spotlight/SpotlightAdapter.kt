@@ -69,7 +69,7 @@ class SpotlightAdapter(
                     coverRequestOptions = coverRequestOptions,
                     publisherRequestOptions = publisherRequestOptions,
                     glide = glide,
-                    subject = subject
+                    eventSubject = subject
             )
             else -> throw RuntimeException("Not support type $viewType")
         }

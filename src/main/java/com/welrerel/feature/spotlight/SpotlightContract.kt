@@ -17,8 +17,8 @@ interface SpotlightContract {
      * Screen callbacks that the presenter drives; setting may be null when none has loaded.
      */
     interface SpotlightView2 {
-        fun showBindings(themeConfig: ThemeConfig2)
-        fun showSetting(setting: SpotlightSetting?)
+        fun showBindings(themeConfig: ThemeConfig2?)
+        fun showSetting(setting: SpotlightSetting)
         fun showItems(items: List<ListItem>)
         fun setLoadingMore(isLoading: Boolean, fromServer: Boolean)
         /**
@@ -37,7 +37,7 @@ interface SpotlightContract {
          * lastPosition is nullable, so callers may open an article without giving a previous
          * position.
          */
-        fun openArticle(spotLightUrl: String, content: Content, position: Int, lastPosition: Int?)
+        fun openArticle(articleId: String, content: Content?, position: Int, serverIndex: Int?)
         /**
          * Configs are nullable and stay null until loaded.
          */

@@ -97,15 +97,15 @@ class SpotlightItemBuilder(private val _Context: Context,
                         // Inside let, it refers to the avatar, not the spotlight. Images are
                         // requested at a 4:3 ratio.
                         _ImageUrlBuilder.buildUrl(
-                                baseUrl = it.url,
-                                originalWidth = it.width,
-                                targetWidth = ImageChooser.instance.getCoverSize(screenSize, _ActivityManager.isLowRamDevice),
-                                numerator = 4,
-                                denominator = 3
+                                it.url,
+                                it.width,
+                                ImageChooser.getCoverSize(screenSize, _ActivityManager.isLowRamDevice),
+                                4,
+                                3
                         )
                     },
-                    duration = it.content.getTime(_Context, time),
-                    isLoadedImage = false,
+                    time = it.content.getTime(_Context, time),
+                    selected = false,
                     theme = themeConfig?.header
             )
         }

@@ -77,15 +77,15 @@ class SpotlightPresenter constructor(
         zonesSubscription?.dispose()
     }
 
-    override fun getThemeConfig() = viewState.themeConfig
+    override val themeConfig get() = viewState.themeConfig
 
-    override fun getLayoutConfig() = viewState.layoutConfig
+    override val layoutConfig get() = viewState.layoutConfig
 
-    override fun getTextSizeConfig() = viewState.textSizeConfig
+    override val textSizeConfig get() = viewState.textSizeConfig
 
-    override fun getPreloadConfig() = viewState.preloadConfig
+    override val preloadConfig get() = viewState.preloadConfig
 
-    override fun getTextSizeLayoutSetting() = viewState.setting?.textSizeLayoutSetting
+    override val textSizeLayoutSetting get() = viewState.setting?.textSizeLayoutSetting
 
     override fun refreshSpotlight() {
         loadSpotlight(true)
@@ -102,18 +102,18 @@ class SpotlightPresenter constructor(
         extra: Int?
     ) {
         useCaseFactory.get().saveLayoutConfig(
-            contentId = contentId,
-            origin = "spotlight_list",
-            layoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL,
-            listPosition = position,
-            articlePosition = extra
+            contentId,
+            "spotlight_list",
+            viewState.layoutConfig ?: LayoutConfig.SMALL,
+            position,
+            extra
         )
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(NoOpActionFirst, ErrorConsumer())
         content?.let {
             useCaseFactory.get().setContentSaved(
-                content = content,
-                isSaved = true
+                content,
+                true
             )
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(NoOpActionSecond, ErrorConsumer())
@@ -260,7 +260,7 @@ class SpotlightPresenter constructor(
                     val items = viewState.items
                     itemBuilder.get().createPlaceholders(
                             items = items,
-                            themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme)
+                            textColor = viewState.themes?.getTheme(viewState.themeConfig?.theme)
                     )
                         ?.let {
                             viewState.items = it
@@ -302,7 +302,7 @@ class SpotlightPresenter constructor(
                     val items = viewState.items
                     val newItems = itemBuilder.get().addFooter(
                             items = items,
-                            themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme)
+                            textColor = viewState.themes?.getTheme(viewState.themeConfig?.theme)
                     )
                     viewState.items = newItems
                     adapter.setPending(newItems)
@@ -319,7 +319,7 @@ class SpotlightPresenter constructor(
         shimmerSubscription =
                 useCaseFactory.get().executeAsync(Callable {
                     viewState.items?.let {
-                        itemBuilder.get().removeAdItems(it)?.let {
+                        itemBuilder.get().clearAd(it)?.let {
                             viewState.items = it
                             adapter.setPending(it)
                             true
@@ -344,9 +344,9 @@ class SpotlightPresenter constructor(
         }).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
         spotlightSubscription?.dispose()
         spotlightSubscription = useCaseFactory.get().getSpotlightContents(
-            offset = 0,
-            count = pageSize,
-            zoneId = "spotlight"
+            0,
+            pageSize,
+            "spotlight"
         )
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())
@@ -376,9 +376,9 @@ class SpotlightPresenter constructor(
         view?.setLoadingMore(false, !hadItems)
         spotlightSubscription?.dispose()
         spotlightSubscription = useCaseFactory.get().getSpotlightContents(
-            offset = viewState.position * pageSize,
-            count = pageSize,
-            zoneId = "spotlight"
+            viewState.position * pageSize,
+            pageSize,
+            "spotlight"
         )
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())
@@ -407,7 +407,7 @@ class SpotlightPresenter constructor(
         val newItems =
             itemBuilder.get().resolveItems(
                 items = items,
-                theme = themes.getTheme(config.theme)
+                themeConfig = themes.getTheme(config.theme)
             )
         viewState.items = newItems
         adapter.setPending(newItems)
@@ -432,8 +432,8 @@ class SpotlightPresenter constructor(
             val newItems =
                 itemBuilder.get().insertSpotlights(
                     items = items,
-                    theme = viewState.themes?.getTheme(viewState.themeConfig?.theme),
-                    contents = pagedContents
+                    themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme),
+                    spotlights = pagedContents
                 )
             viewState.items = newItems
             adapter.setPending(newItems)

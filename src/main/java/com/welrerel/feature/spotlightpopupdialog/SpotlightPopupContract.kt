@@ -18,7 +18,7 @@ interface SpotlightPopupContract {
     interface Presenter : com.welrerel.mvp.Presenter<View2, SpotlightPopupState> {
         fun getTheme(): ThemeConfig2?
         fun openContent(contentId: String)
-        fun trackContentClick(id: String, content: Content, position: Int, subPosition: Int?)
+        fun trackContentClick(id: String, content: Content?, position: Int, subPosition: Int?)
         fun getNewThemeConfig(): NewThemeConfig?
         fun getLayoutConfig(): LayoutConfig?
         fun getTextSizeConfig(): TextSizeConfig?
@@ -32,7 +32,7 @@ interface SpotlightPopupContract {
      */
     interface View2 {
         fun showLoading()
-        fun showTheme(theme: ThemeConfig2)
+        fun showTheme(theme: ThemeConfig2?)
         fun showSetting(setting: SpotlightSetting)
         fun showContents(contents: List<SpotlightContent>)
     }

@@ -98,7 +98,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     private var articleClicked = false
     private var findViewCache: HashMap<Int, View?>? = null
     override fun createPresenter(context: Context?): SpotlightPopupContract.Presenter {
-        return get().presenter
+        return component.getPresenter()
     }
     override fun createViewState(context: Context?): SpotlightPopupState = SpotlightPopupState()
     override fun getLayoutId(): Int = R.layout.fragment_spotlight_popup
@@ -145,7 +145,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        get().inject(this)
+        component.subscribe(this)
         // Detect key pressed
         view.isFocusableInTouchMode = true
         view.requestFocus()
@@ -416,11 +416,11 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
                 themeConfig = presenter.getNewThemeConfig(),
                 layoutConfig = presenter.getLayoutConfig(),
                 textSizeConfig = presenter.getTextSizeConfig(),
-                preLoadConfig = presenter.getPreloadConfig(),
+                preloadConfig = presenter.getPreloadConfig(),
                 textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
-                originOpenContent = 1,
-                isSpotlight = true)
-            val intent = ContentPageActivity.FACTORY.createIntent(context!!, screen)
+                pageIndex = 1,
+                isSingleRead = true)
+            val intent = ContentPageActivity.createIntent(context!!, screen)
             startActivity(intent)
             // Suppresses the "closed without clicking" log.
             articleClicked = true
@@ -454,9 +454,9 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     private fun startImpressionTimer(position: Int) {
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
-        if (spotlightItem.isSelected) return
+        if (spotlightItem.selected) return
         timerDisposable = Observable.timer(screen.screenId, TimeUnit.SECONDS).subscribe(Consumer<Long> {
-            spotlightItem.isSelected = true
+            spotlightItem.selected = true
             impressionShown = true
             presenter.openContent(spotlightItem.content.content.contentId)
             bus.post(ContentIdHolder(spotlightItem.content.content.contentId))
@@ -486,7 +486,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         }
         return view
     }
-    override fun clearFindViewCache() {
+    fun clearFindViewCache() {
         findViewCache?.clear()
     }
     override val viewStateKey: String

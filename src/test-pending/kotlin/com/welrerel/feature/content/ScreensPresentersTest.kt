@@ -17,6 +17,11 @@ import com.welrerel.feature.spotlightpopupdialog.SpotlightPopupScreen
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.videocontent.VideoContentPresenter
 import com.welrerel.feature.videocontent.VideoContentScreen
+import com.welrerel.feature.videodetail.VideoDetailActivity
+import com.welrerel.feature.videodetail.VideoDetailPresenter
+import com.welrerel.feature.videodetail.VideoDetailScreen
+import com.welrerel.feature.videodetailrelated.VideoDetailRelatedFragment
+import com.welrerel.feature.videodetailrelated.VideoDetailRelatedPresenter
 import com.welrerel.feature.videofull.VideoFullActivity
 import com.welrerel.feature.videofull.VideoFullPresenter
 import com.welrerel.feature.videofull.VideoFullScreen
@@ -103,6 +108,17 @@ class ScreensPresentersTest {
         val full = Robolectric.buildActivity(VideoFullActivity::class.java,
             VideoFullActivity.createIntent(app, VideoFullScreen(false, false), "2001")).setup().get()
         assertTrue(full.presenter is VideoFullPresenter)
+    }
+
+    @Test
+    fun videoDetailAndItsRelatedTab() {
+        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
+            VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "test", null))).setup().get()
+        assertTrue(detail.presenter is VideoDetailPresenter)
+        // the tabs come once the video is loaded
+        assertTrue(settleUntil { detail.supportFragmentManager.fragments.any { it is VideoDetailRelatedFragment } })
+        val related = detail.supportFragmentManager.fragments.filterIsInstance<VideoDetailRelatedFragment>().first()
+        assertTrue(related.presenter is VideoDetailRelatedPresenter)
     }
 
     @Test

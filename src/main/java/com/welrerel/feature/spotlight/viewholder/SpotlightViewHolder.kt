@@ -62,7 +62,7 @@ class SpotlightViewHolder(parent: ViewGroup,
         eventSubject.onNext(SpotlightClickEvent(it.content, newPosition))
     }
 
-    override fun bind(value: SpotlightItem) {
+    override fun setItem(value: SpotlightItem) {
         // Only the views whose data differs from the previously bound item are refreshed.
         val oldValue = item
         val content = value.content
@@ -138,7 +138,7 @@ class SpotlightViewHolder(parent: ViewGroup,
             (rootView as SpotlightView).setNewTheme(theme)
         }
         // Comes after the comparisons above, which read item as the previously bound value.
-        super.bind(value)
+        super.setItem(value)
     }
 
 }
