@@ -165,7 +165,7 @@ class AnswerFragment :
         }
     }
 
-    override fun createPresenter(context: Context): AnswerContract.Presenter = component.presenter
+    override fun createPresenter(context: Context?): AnswerContract.Presenter = component.presenter
 
     private inner class ScrollListener: RecyclerView.OnScrollListener()
     {
@@ -208,9 +208,9 @@ class AnswerFragment :
         }
     }
 
-    override fun createViewState(context: Context): AnswerState = AnswerState(screen)
+    override fun createViewState(context: Context?): AnswerState = AnswerState(screen)
 
-    override fun getViewStateKey() = "${AnswerState::class.java.name}_${screen.answerId}"
+    override val viewStateKey get() = "${AnswerState::class.java.name}_${screen.answerId}"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must come first, because every lateinit field used below is filled here.

@@ -88,7 +88,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
         return AnswerDialogViewState()
     }
 
-    override fun getViewStateKey(): String? {
+    override val viewStateKey: String get() {
         return AnswerDialogViewState::class.java.name
     }
 

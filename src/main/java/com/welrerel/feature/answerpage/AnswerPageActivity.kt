@@ -105,11 +105,11 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         return component.getPresenter()
     }
 
-    override fun createView(context: Context): AnswerPageModel {
+    override fun createViewState(context: Context): AnswerPageModel {
         return AnswerPageModel(screen)
     }
 
-    override fun productViewStateKey(): String {
+    override val viewStateKey: String get() {
         // The key includes answerId, so each answer keeps its own view state.
         return AnswerPageModel::class.java.name + "_" + screen.answerId
     }
@@ -171,16 +171,16 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                 // The leaving screen gets ScreenSenderEvent before the page changes, and the new
                 // one gets ScreenSenderAction after. Both read getCurrentPage, so the order of
                 // these three calls matters.
-                if (presenter.getCurrentPage() != position) {
+                if (presenter.getPageIndex() != position) {
                     _Bus.post(
                             ScreenSenderEvent(
-                                    adapter.getScreen(presenter.getCurrentPage()), this@AnswerPageActivity
+                                    adapter.getScreen(presenter.getPageIndex()), this@AnswerPageActivity
                             )
                     )
-                    presenter.setCurrentPage(position)
+                    presenter.setPageIndex(position)
                     _Bus.post(
                             ScreenSenderAction(
-                                    adapter.getScreen(presenter.getCurrentPage()), this@AnswerPageActivity
+                                    adapter.getScreen(presenter.getPageIndex()), this@AnswerPageActivity
                             )
                     )
                 }

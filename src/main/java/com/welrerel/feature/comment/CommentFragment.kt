@@ -114,7 +114,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
 
-class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentComponent2>(),
+class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentScreen>(),
         CommentContract.CommentView,
         PageFragment,
         CommentOptionDialogFragment.CommentOptionListener,
@@ -163,14 +163,14 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun getLayoutId(): Int = R.layout.comment_fragment
 
-    override fun createPresenter(context: Context): CommentContract.CommentPresenter = component.presenter
+    override fun createPresenter(context: Context?): CommentContract.CommentPresenter = component.presenter
 
-    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
+    override fun createViewState(context: Context?): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
 
     /**
      * The key includes the content id, so each content keeps its own view state.
      */
-    override fun viewStateKey(): String = CommentPresenter2::class.java.name + "_" + (screen as CommentScreen).content.id
+    override val viewStateKey: String get() = CommentPresenter2::class.java.name + "_" + (screen as CommentScreen).content.id
 
     fun bindScreen(screen: CommentScreen) {
         presenter.setScreen(screen)

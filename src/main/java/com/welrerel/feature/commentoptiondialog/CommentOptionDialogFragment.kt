@@ -20,7 +20,7 @@ import com.welrerel.di.AppComponent
 import com.welrerel.di.HasComponent
 import com.welrerel.di.ComponentResolver
 
-class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionDialogContract.Presenter, CommentOptionDialogViewState, CommentOptionDialogScreen>(), HasComponent<Any>, CommentOptionDialogContract.View2 {
+class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionDialogContract.View2, CommentOptionDialogContract.Presenter, CommentOptionDialogViewState, CommentOptionDialogScreen>(), HasComponent<Any>, CommentOptionDialogContract.View2 {
 
     /**
      * Created on first use. It needs an attached fragment, because context!! throws otherwise.
@@ -33,11 +33,11 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
     override val viewStateKey: String
         get() = CommentOptionDialogViewState::class.java.name
 
-    override fun createPresenter(context: Context): CommentOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): CommentOptionDialogContract.Presenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): CommentOptionDialogViewState {
+    override fun createViewState(context: Context?): CommentOptionDialogViewState {
         return CommentOptionDialogViewState()
     }
 

@@ -94,7 +94,7 @@ import kotlinx.android.synthetic.main.question_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract.Presenter, QuestionPresenter>(), HasComponent<QuestionComponent>, QuestionContract.View, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
+class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContract.Presenter, QuestionPresenter2, QuestionScreen>(), HasComponent<QuestionComponent>, QuestionContract.View2, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
     /**
      * Needs the fragment to be attached, because the component is built from the context on first
      * access.
@@ -256,19 +256,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     @Inject
     lateinit var _LayoutManager: LinearLayoutManager
 
-    override fun createPresenter(context: Context): QuestionContract.Presenter {
+    override fun createPresenter(context: Context?): QuestionContract.Presenter {
         // The presenter comes from the component rather than from the view state created below.
         return component.getPresenter()
     }
 
-    override fun createViewState(context: Context): QuestionPresenter {
-        return QuestionPresenter(getScreen<QuestionScreen>())
+    override fun createViewState(context: Context?): QuestionPresenter2 {
+        return QuestionPresenter2(screen)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // The key includes the question id, so saved state is never shared between different
         // questions.
-        return "${QuestionPresenter::class.java.name}_${getScreen<QuestionScreen>().questionId}"
+        return "${QuestionPresenter2::class.java.name}_${screen.questionId}"
     }
 
     override fun getLayoutId(): Int {
@@ -419,7 +419,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         question_rv?.recycledViewPool?.clear()
         // This clears the label that openAnswerComposerScreen reads under the same key, so a later
         // screen for this question starts with null.
-        _DataCache.get().putLabel("answer_${getScreen<QuestionScreen>().questionId}", null)
+        _DataCache.get().putLabel("answer_${screen.questionId}", null)
         compositeDisposable?.dispose()
 
         layoutDisposable?.dispose()
@@ -623,8 +623,8 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         }
         // The bodies are cached under the question id so the image screen can read them. The cache
         // gets an empty list when the question is null.
-        _DataCache.get().putContentBodies(getScreen<QuestionScreen>().questionId, presenter.getQuestion()?.bodies ?: listOf())
-        val imageScreen = ImageScreen(getScreen<QuestionScreen>().questionId, ImageScreen.Source.QUESTION, it.value)
+        _DataCache.get().putContentBodies(screen.questionId, presenter.getQuestion()?.bodies ?: listOf())
+        val imageScreen = ImageScreen(screen.questionId, ImageScreen.Source.QUESTION, it.value)
         startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
@@ -686,8 +686,8 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         }
         // The label stored under "answer_<questionId>" is passed to the composer. It is cleared in
         // onDestroy.
-        val param = _DataCache.get().getLabel("answer_${getScreen<QuestionScreen>().questionId}")
-        val answerDialogScreen = AnswerDialogScreen(param, getScreen<QuestionScreen>().questionId, presenter.getQuestion()?.title)
+        val param = _DataCache.get().getLabel("answer_${screen.questionId}")
+        val answerDialogScreen = AnswerDialogScreen(param, screen.questionId, presenter.getQuestion()?.title)
         startActivity(AnswerDialogActivity.createIntent(context!!, answerDialogScreen))
         // Fades the composer in, with no exit animation for this screen.
         activity?.overridePendingTransition(R.anim.fade_in, 0)

@@ -47,7 +47,7 @@ import javax.inject.Inject
  * Hosts a two-page pager for one question; back and the close button step through the question
  * stack.
  */
-class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, QuestionPageContract.Presenter, QuestionPageState>(), HasComponent<QuestionPageComponent>, QuestionPageContract.View2 {
+class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, QuestionPageContract.Presenter, QuestionPageState, QuestionPageScreen>(), HasComponent<QuestionPageComponent>, QuestionPageContract.View2 {
 
     companion object IntentFactory {
         fun createIntent(context: Context, screen: QuestionPageScreen): Intent {
@@ -79,11 +79,11 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         return component.getPresenter()
     }
 
-    override fun createController(context: Context): QuestionPageState {
+    override fun createViewState(context: Context): QuestionPageState {
         return QuestionPageState(screen = screen as QuestionPageScreen)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // Keyed by questionId so each question in a stack keeps its own view state.
         return "${QuestionPageState::class.java.name}_${(screen as QuestionPageScreen).questionId}"
     }

@@ -187,7 +187,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
      * The key includes the comment id, so screens for different comments keep separate saved
      * state.
      */
-    override fun getViewStateKey(): String = ReplyCommentState::class.java.name + "_" + screen.commentId
+    override val viewStateKey: String get() = ReplyCommentState::class.java.name + "_" + screen.commentId
 
     /**
      * A notification is allowed only when isContentMismatch reports so for the open content. An

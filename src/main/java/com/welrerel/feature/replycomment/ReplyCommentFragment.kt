@@ -116,7 +116,7 @@ import javax.inject.Inject
  * Bottom-sheet dialog that lists the replies under screen.commentId and routes list events to
  * dialogs, login and the presenter.
  */
-class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, ReplyCommentState, ReplyCommentComponent2, ReplyCommentContract.ReplyCommentPresenter>(),
+class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.ReplyCommentView, ReplyCommentContract.ReplyCommentPresenter, ReplyCommentState, ReplyCommentScreen>(),
     BaseView,
     CommentOptionDialogFragment.Callback,
     LoginDialogFragment.Callback,
@@ -176,16 +176,16 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentScreen, Repl
         }
     }
 
-    override fun createPresenter(context: Context): ReplyCommentContract.ReplyCommentPresenter {
+    override fun createPresenter(context: Context?): ReplyCommentContract.ReplyCommentPresenter {
         return component.presenter
     }
 
-    override fun createScreen(context: Context) = ReplyCommentState(screen)
+    override fun createViewState(context: Context?) = ReplyCommentState(screen)
 
     /**
      * The state key includes the comment id, so each reply thread keeps its own saved view state.
      */
-    override fun getViewStateKey() = ReplyCommentState::class.java.name + "_" + screen.commentId
+    override val viewStateKey get() = ReplyCommentState::class.java.name + "_" + screen.commentId
 
     override fun getLayoutId() = R.layout.replycomment_fragment
 

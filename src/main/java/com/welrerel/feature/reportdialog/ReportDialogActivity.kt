@@ -82,7 +82,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
         return R.layout.reportdialog_activity
     }
 
-    override fun createPresenter(context: Context): Presenter<*, *> {
+    override fun createPresenter(context: Context): ReportDialogContract.ReportDialogPresenter {
         return buildComponent(context)
     }
 
@@ -90,8 +90,8 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
         return component.presenter
     }
 
-    override fun createViewState(context: Context): MvpState<*> {
-        return ReportDialogModel(screen as ReportDialogScreen)
+    override fun createViewState(context: Context): ReportDialogModel {
+        return ReportDialogModel(screen)
     }
 
     override val viewStateKey: String get() {

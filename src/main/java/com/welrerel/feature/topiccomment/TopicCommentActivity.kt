@@ -787,7 +787,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     /**
      * Keyed by zone id so each topic keeps its own saved state.
      */
-    override fun getViewStateKey(): String = "${TopicCommentState::class.java.name}_${screen.zone.zoneId}"
+    override val viewStateKey: String get() = "${TopicCommentState::class.java.name}_${screen.zone.zoneId}"
 
     /**
      * Returning 0 disables the enter animation when the screen asks for that.

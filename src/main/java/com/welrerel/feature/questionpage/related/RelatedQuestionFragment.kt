@@ -51,20 +51,20 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, RelatedQuestionContract.Presenter, RelatedQuestionState>(), HasComponent<RelatedQuestionComponent>,
-        LoginDialogFragment.LoginDialogListener, RelatedQuestionContract.View,
+class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, RelatedQuestionContract.Presenter, RelatedQuestionState, RelatedQuestionScreen>(), HasComponent<RelatedQuestionComponent>,
+        LoginDialogFragment.LoginDialogListener, RelatedQuestionContract.View2,
         ReportAdsDialog.ReportAdsDialogListener {
     companion object {
         fun create(screen: RelatedQuestionScreen): RelatedQuestionFragment
                 = RelatedQuestionFragment().apply { this.setScreen(screen) }
     }
 
-    override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
+    override fun createPresenter(context: Context?): RelatedQuestionContract.Presenter = component.presenter
 
     /**
      * The screen must be a RelatedQuestionScreen, so the fragment has to be built through create.
      */
-    override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
+    override fun createViewState(context: Context?): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
 
     override val component: RelatedQuestionComponent by lazy {
         BaoMoiApplication.get(context!!).appComponent
