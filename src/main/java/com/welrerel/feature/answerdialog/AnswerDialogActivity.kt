@@ -155,9 +155,9 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
                 // Pull-to-dismiss works only when the content is scrolled to the top. Otherwise a
                 // drag scrolls the content.
                 if (scrollY == 0) {
-                    pullEnabled = true
+                    setPullEnabled(true)
                 } else {
-                    pullEnabled = false
+                    setPullEnabled(false)
                 }
             }
         })

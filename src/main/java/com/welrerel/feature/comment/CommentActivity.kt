@@ -87,7 +87,7 @@ class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentCont
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val manager = layoutManager ?: return
-                if (dy > 0 && presenter.hasMore() && !presenter.isLoading
+                if (dy > 0 && presenter.hasMore() && !presenter.getListState()
                         && manager.findLastVisibleItemPosition() >= manager.itemCount - 3) presenter.loadMore()
             }
         })
@@ -145,15 +145,15 @@ class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentCont
         findViewById<View>(R.id.error_rl_root)?.visibility = View.GONE
     }
 
-    override fun showContent(content: ThemeConfig2) = Unit
+    override fun showContent(content: ThemeConfig2?) = Unit
 
-    override fun showUser(user: User) {
+    override fun showUser(user: User?) {
         this.user = user
     }
 
     override fun showCount(itemCount: Int) = Unit
 
-    override fun showNotification(notification: CommentNotification) = Unit
+    override fun showNotification(notification: CommentNotification?) = Unit
 
     override fun showSetting(commentSetting: CommentSetting) = Unit
 

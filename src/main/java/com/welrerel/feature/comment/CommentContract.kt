@@ -28,10 +28,10 @@ interface CommentContract {
          * Receives the full item list each time, not a partial change.
          */
         fun showItems(items: List<ListItem>)
-        fun showContent(content: ThemeConfig2)
-        fun showUser(user: User)
+        fun showContent(content: ThemeConfig2?)
+        fun showUser(user: User?)
         fun showCount(itemCount: Int)
-        fun showNotification(notification: CommentNotification)
+        fun showNotification(notification: CommentNotification?)
         fun showSetting(commentSetting: CommentSetting)
         fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting)
         /**
@@ -49,40 +49,40 @@ interface CommentContract {
      */
     interface CommentPresenter : Presenter<CommentView, CommentPresenter2> {
         /**
-         * commentData has the same type that showContent receives.
+         * The theme for the current theme config, of the type that showContent receives.
          */
-        val commentData: ThemeConfig2
-        val newThemeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
-        val preloadConfig: PreloadConfig
-        val textSizeLayoutSetting: TextSizeLayoutSetting
-        val placeHolderSetting: PlaceHolderSetting
-        val reportSetting: ReportSetting
-        val noConnectionSetting: NoConnectionSetting
-        val user: User?
-        val highlightIndex: Int?
-        val isLoading: Boolean
-        val screen: CommentScreen
+        fun getCommentData(): ThemeConfig2?
+        fun getNewThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        fun getPlaceHolderSetting(): PlaceHolderSetting?
+        fun getReportSetting(): ReportSetting?
+        fun getNoConnectionSetting(): NoConnectionSetting?
+        fun getUser(): User?
+        fun getListCount(): Int
+        fun getListState(): Boolean
+        fun getScreen(): CommentScreen
         /**
-         * Replaces the screen value that the screen property returns.
+         * Replaces the screen value that getScreen returns.
          */
         fun setScreen(screen: CommentScreen)
         fun setVisible(isVisible: Boolean)
-        fun setLoading(isLoading: Boolean)
+        fun setListState(state: Boolean)
         fun refresh()
         fun loadMore()
         /**
          * Checked by the host before calling loadMore.
          */
         fun hasMore(): Boolean
-        fun loadComments(articleId: String)
-        fun setFollowed(userId: String, isFollowed: Boolean)
-        fun postComment(comment: String, articleId: String)
+        fun loadComments(commentId: String)
+        fun setFollowed(commentId: String, isFollowed: Boolean)
+        fun postComment(commentId: String, comment: String?)
         /**
-         * hasVoted is nullable, so a reply can be sent without a vote value.
+         * gender is nullable, so the layout can be saved without it.
          */
-        fun submitReply(commentId: String, content: Content, url: String, position: Int, hasVoted: Int?)
+        fun submitReply(contentId: String, content: Content?, source: String, age: Int, gender: Int?)
         fun handleNotification(notification: CommentNotification)
         fun onResume()
         fun onPause()

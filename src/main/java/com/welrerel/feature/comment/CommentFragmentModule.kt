@@ -54,10 +54,10 @@ class CommentFragmentModule(private val fragment: CommentFragment) {
     fun provideLayoutManager() = LinearLayoutManager(fragment.context!!, LinearLayoutManager.VERTICAL, false)
 
     /**
-     * CommentNetworkCallback is an inner class, so every callback holds a reference to this
+     * NetworkListener is an inner class, so every callback holds a reference to this
      * fragment.
      */
-    fun provideNetworkCallback(): ConnectivityManager.NetworkCallback = fragment.CommentNetworkCallback()
+    fun provideNetworkCallback(): ConnectivityManager.NetworkCallback = fragment.NetworkListener()
 
     /**
      * Built the same way as in the activity module; every dependency is deferred with dagger.Lazy.

@@ -709,7 +709,7 @@ object CommentListBuilder2 {
         val newItems = items.map {
             if (it is CommentUserItem) {
                 hasChanged = true
-                it.withUserStatus(placeHolders.next())
+                it.withDisplayName(placeHolders.next())
             } else {
                 it
             }

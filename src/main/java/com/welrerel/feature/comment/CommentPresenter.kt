@@ -39,7 +39,7 @@ class CommentPresenter(
     private val _UseCaseFactory: Lazy<ContentService>,
     private val _SchedulerFactory: Lazy<SchedulerFactory>,
     private val _ItemBuilder: Lazy<CommentListBuilder>
-) : BasePresenter<CommentContract.CommentView, CommentPresenter2>(), CommentContract.Presenter {
+) : BasePresenter<CommentContract.CommentView, CommentPresenter2>(), CommentContract.CommentPresenter {
     private val pageSize = 40
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter = PendingItems()

@@ -41,8 +41,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
         return CommentOptionDialogViewState()
     }
 
-    override val layoutId: Int
-        get() = R.layout.commentoptiondialog_fragment
+    override fun getLayoutId(): Int = R.layout.commentoptiondialog_fragment
 
     /**
      * Dismisses before notifying the listener. Because state loss is allowed, this also works
@@ -149,7 +148,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
          */
         fun newInstance(screen: CommentOptionDialogScreen): CommentOptionDialogFragment {
             return CommentOptionDialogFragment().apply {
-                bindScreen(screen)
+                setScreen(screen)
             }
         }
     }

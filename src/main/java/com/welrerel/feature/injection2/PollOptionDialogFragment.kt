@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.fragment.BaseBottomSheetDialogFragment
+import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.baseColorAccentOf
 import com.welrerel.app.theme.baseColorHighlightOf
@@ -16,7 +17,7 @@ import com.welrerel.app.theme.baseColorTertiaryOf
 import com.welrerel.di.HasComponent
 
 class PollOptionDialogFragment :
-        BaseBottomSheetDialogFragment(),
+        BaseBottomSheetDialogFragment<PollOptionContract.PollOptionView, PollOptionContract.PollOptionPresenter, PollOptionViewState, Screen>(),
         PollOptionContract.PollOptionView,
         HasComponent<PollOptionComponent> {
 
@@ -46,11 +47,11 @@ class PollOptionDialogFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The listener is notified before dismissing; dismissAllowingStateLoss lets this run even
         // after state is saved.
-        requireView().findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setOnClickListener {
+        view.findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setOnClickListener {
             findListener()?.onUnvote()
             dismissAllowingStateLoss()
         }
-        requireView().findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setOnClickListener {
+        view.findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setOnClickListener {
             findListener()?.onCancel()
             dismissAllowingStateLoss()
         }

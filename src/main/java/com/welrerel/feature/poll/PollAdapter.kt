@@ -61,7 +61,7 @@ class PollAdapter(
     private var itemDecorations: List<RecyclerView.ItemDecoration> = emptyList()
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     override fun getItemViewType(position: Int): Int {

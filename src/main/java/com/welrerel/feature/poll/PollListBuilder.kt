@@ -87,7 +87,7 @@ class PollListBuilder(
         // Float divided by Int stays a Float. For example, a min width of 360 with scaleFactor 20
         // gives 18.
         val contentSize = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
-        val title = poll.getContentComment()
+        val title = poll.contentComment
         val extraInfo = poll.getTime(_Context, now)
         // The header text size is the base content size plus the XLARGE offset for the current
         // layout and device type.
@@ -118,9 +118,9 @@ class PollListBuilder(
             } else {
                 covers.add("")
             }
-            newItems.add(1, PollCoversItem(poll.clone(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, covers, themeConfig?.background, themeConfig?.underline))
+            newItems.add(1, PollCoversItem(poll.deepCopy(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, covers, themeConfig?.background, themeConfig?.underline))
         } else {
-            newItems.add(1, PollItem(poll.clone(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, themeConfig?.background, themeConfig?.underline))
+            newItems.add(1, PollItem(poll.deepCopy(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, themeConfig?.background, themeConfig?.underline))
         }
         return newItems
     }
@@ -136,7 +136,7 @@ class PollListBuilder(
         dummy: CyclicStringPicker?,
         forceOn: Boolean
     ): List<ListItem> {
-        val newItems = CommentItemBuilder.buildCommentItems(_Context, _TimeProvider.get(), _ScreenSizeProvider.get(), items, theme, setting, comments, userComments, user, dummy, true, CommentScreen.SubType.POLL)
+        val newItems = CommentItemBuilder.buildCommentItems(_Context, _TimeProvider.get(), _ScreenSizeProvider.get(), items, theme, setting, comments, userComments, user, dummy, true, CommentScreen.SubType.POLL).toMutableList()
         // Comment ads are added only when forced on, when settings exist, and when there is at
         // least one comment to sit between.
         if (forceOn && setting != null && comments.isNotEmpty()) {
@@ -186,7 +186,7 @@ class PollListBuilder(
             // inserted.
             if (insertIdx < 0) return@let
             // the ad goes right below the poll
-            val adsItem = PollAdItem(it, insertIdx + 1, poll.getPollId(), cacheKey, setting.adsPollSetting.reportMessage, setting.adsPollSetting.reportDialogMessage, theme?.disabled)
+            val adsItem = PollAdItem(it, insertIdx + 1, poll.pollId, cacheKey, setting.adsPollSetting.reportMessage, setting.adsPollSetting.reportDialogMessage, theme?.disabled)
             _AdsFactory.loadAds(it.id, poll, adsItem)
             items.add(insertIdx + 1, adsItem)
             hasChanged = true
@@ -205,7 +205,7 @@ class PollListBuilder(
         setting.adsCommentSetting.poll?.let {
             hasChanged = CommentListBuilder2
                 .insertCommentAds(_DataCache, items, "PollScreen_AdsCommentItem", contentAdsMaps, it) { ads ->
-                    val commentAds = CommentAdsItem(ads, poll.getPollId(), "PollScreen_AdsCommentItem_" + ads.id, setting.adsCommentSetting.reportMessage, setting.adsCommentSetting.reportDialogMessage, theme?.tertiary)
+                    val commentAds = CommentAdsItem(ads, poll.pollId, "PollScreen_AdsCommentItem_" + ads.id, setting.adsCommentSetting.reportMessage, setting.adsCommentSetting.reportDialogMessage, theme?.tertiary)
                     _AdsFactory.loadCommentAds(ads.id, poll, commentAds)
                     commentAds
                 }
@@ -295,7 +295,7 @@ class PollListBuilder(
         val result = items.map {
             if (it is CommentContentItem) {
                 hasChanged = true
-                it.withTextSize(contentTextSize)
+                it.withFontSize(contentTextSize)
             } else it
         }
         // Only CommentContentItem is resized. hasChanged becomes true whenever one is present,
@@ -336,14 +336,14 @@ class PollListBuilder(
         val now = _TimeProvider.get()
         return items.map {
             when (it) {
-                is ActionItem -> it.withTheme(theme?.header)
-                is ProgressItem -> it.withTheme(theme?.tag)
-                is CommentSubTypeItem -> it.withTheme(theme?.icon)
+                is ActionItem -> it.withPresenter(theme?.header)
+                is ProgressItem -> it.withStyle(theme?.tag)
+                is CommentSubTypeItem -> it.withFilter(theme?.icon)
                 is CommentMessageItem -> {
                     // Message and reply items use the compact text, while quote items below use
                     // the full comment text.
                     val html = CommentStyles.buildCompactText(theme?.highlight, _Context, it.comment, now, user)
-                    it.withMessage(html, theme?.highlight)
+                    it.withInfo(html, theme?.highlight)
                 }
                 is CommentQuoteItem -> {
                     val html = CommentStyles.buildCommentText(theme?.highlight, _Context, it.comment, now, user)
@@ -351,21 +351,21 @@ class PollListBuilder(
                 }
                 is CommentReplyItem -> {
                     val html = CommentStyles.buildCompactText(theme?.highlight, _Context, it.comment, now, user)
-                    it.withMessage(html, theme?.highlight)
+                    it.withInfo(html, theme?.highlight)
                 }
                 is CommentReplyQuoteItem -> {
                     val html = CommentStyles.buildCommentText(theme?.highlight, _Context, it.comment, now, user)
                     it.withMessage(html, theme?.highlight)
                 }
-                is CommentCountItem -> it.withTheme(theme?.colors)
-                is CommentSortItem -> it.withTheme(theme?.hint)
-                is CommentContentItem -> it.withTheme(theme?.header)
-                is CommentUserItem -> it.withTheme(theme?.underline)
-                is CommentHeaderItem -> it.withTheme(theme?.colors)
-                is PollCoversItem -> it.withTheme(theme?.background, theme?.underline)
-                is PollItem -> it.withTheme(theme?.background, theme?.underline)
-                is PollAdItem -> it.withTheme(theme?.disabled)
-                is CommentAdsItem -> it.withTheme(theme?.tertiary)
+                is CommentCountItem -> it.withCountInfo(theme?.colors)
+                is CommentSortItem -> it.withSortOption(theme?.hint)
+                is CommentContentItem -> it.withLayout(theme?.header)
+                is CommentUserItem -> it.withUserStatus(theme?.underline)
+                is CommentHeaderItem -> it.withInfo(theme?.colors)
+                is PollCoversItem -> it.copyWithResult(theme?.background, theme?.underline)
+                is PollItem -> it.copyWithResult(theme?.background, theme?.underline)
+                is PollAdItem -> it.setAdTracker(theme?.disabled)
+                is CommentAdsItem -> it.setReportInfo(theme?.tertiary)
                 else -> it
             }
         }

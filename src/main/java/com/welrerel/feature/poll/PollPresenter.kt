@@ -37,7 +37,7 @@ class PollPresenter(
         private val contentService: Lazy<ContentService>,
         private val schedulerFactory: Lazy<SchedulerFactory>,
         private val dataCache: Lazy<ContentCache>,
-        private val itemBuilder: PollListBuilder
+        private val itemBuilder: Lazy<PollListBuilder>
 ) : BasePresenter<PollContract.PollContractView, PollPresenter2>(), PollContract.PollContractPresenter {
 
     private var disposables = CompositeDisposable()
@@ -118,10 +118,10 @@ class PollPresenter(
     // the list is rebuilt from the poll and its comments as they are known
     private fun showItems() {
         val poll = viewState.poll ?: return
-        var items = itemBuilder.prependPollHeader(viewState.items, getThemeSettingOrNull(), viewState.layoutConfig,
+        var items = itemBuilder.get().prependPollHeader(viewState.items, getThemeSettingOrNull(), viewState.layoutConfig,
                 viewState.textSizeLayoutSetting, poll, viewState.user)
         viewState.comments?.let {
-            items = itemBuilder.buildPollItems(items, getThemeSettingOrNull(), viewState.setting, poll, it, emptyList(),
+            items = itemBuilder.get().buildPollItems(items, getThemeSettingOrNull(), viewState.setting, poll, it, emptyList(),
                     viewState.user, viewState.commentPresenter, viewState.adsEnabled)
         }
         viewState.items = items

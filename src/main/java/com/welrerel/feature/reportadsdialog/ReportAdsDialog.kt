@@ -93,7 +93,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
         // every child by index and expects each to be an option.
         getView()?.findViewById<FlowLayout?>(R.id.report_ads_fl_option)?.removeAllViews()
 
-        screen.feedbackEntities.forEach {
+        screen.feedbackEntity.forEach {
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_report_item_option,
                             getView()?.findViewById<FlowLayout>(R.id.report_ads_fl_option), false) as TextView
@@ -116,7 +116,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun showFeedback(themeConfig: ThemeConfig2) {
+    override fun showFeedback(themeConfig: ThemeConfig2?) {
 
         val iconStateDrawable =
             context?.getDrawable(R.drawable.all_popup_report_icon_normal)?.apply {

@@ -219,9 +219,9 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
         overridePendingTransition(0, R.anim.fade_out)
     }
 
-    override fun showTheme(theme: ThemeConfig2) {
+    override fun showTheme(theme: ThemeConfig2?) {
         report_pv_sending?.strokeColor = uncheckedTextColor(theme)
-        report_pv_sending?.strokeSize = DimensionUtil.dpToPx(this, 3)
+        report_pv_sending?.setStrokeSize(DimensionUtil.dpToPx(this, 3))
 
         val drawable = getDrawable(R.drawable.all_popup_report_icon_normal)
         drawable.setColorFilter(uncheckedTextColor(theme), PorterDuff.Mode.SRC_IN)
@@ -347,7 +347,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
         // matches everything.
         val textColors = ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
-                intArrayOf(uncheckedTextColor(presenter.theme), 0xFF848485.toInt())
+                intArrayOf(uncheckedTextColor(presenter.getTheme()), 0xFF848485.toInt())
         )
         for (index in 0 until childCount) {
             val view = report_fl_option?.getChildAt(index) as? TextView
@@ -361,7 +361,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
             checkedBg.cornerRadius = DimensionUtil.dpToPx(this, 4.0F)
             checkedBg.setStroke(
                     DimensionUtil.dpToPx(this, 0.5F).toInt(),
-                    uncheckedTextColor(presenter.theme))
+                    uncheckedTextColor(presenter.getTheme()))
             selector.addState(intArrayOf(android.R.attr.state_checked), checkedBg)
 
             val defaultBg = GradientDrawable()
@@ -374,7 +374,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
 
             val bgSelector = StateListDrawable()
             val checkedIcon = getDrawable(R.drawable.home_added_option_report_icon_normal)
-            checkedIcon.setColorFilter(uncheckedTextColor(presenter.theme), PorterDuff.Mode.SRC_IN)
+            checkedIcon.setColorFilter(uncheckedTextColor(presenter.getTheme()), PorterDuff.Mode.SRC_IN)
             bgSelector.addState(intArrayOf(android.R.attr.state_checked), checkedIcon)
             val defaultIcon = getDrawable(R.drawable.home_add_option_report_icon_normal)
             bgSelector.addState(intArrayOf(), defaultIcon)

@@ -7,7 +7,7 @@ import com.welrerel.repository.model.setting.ReportSetting
 
 interface ReportDialogContract {
     interface ReportDialogView {
-        fun showTheme(theme: ThemeConfig2)
+        fun showTheme(theme: ThemeConfig2?)
         fun showSetting(setting: ReportSetting)
         fun setLoading(isLoading: Boolean)
         fun onReportSubmitted()

@@ -9,10 +9,10 @@ import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.ReportReason
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
-import io.reactivex.Maybe
-import io.reactivex.MaybeSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
@@ -143,15 +143,15 @@ class ReportDialogPresenterImpl(
     }
 
     // Falls back to empty themes when loading them fails.
-    private object EmptyThemesFallback : Function<Throwable, ObservableSource<Themes>> {
-        override fun apply(t: Throwable): Observable<Themes>
-                = Observable.just(Themes(null, null))
+    private object EmptyThemesFallback : Function<Throwable, SingleSource<Themes>> {
+        override fun apply(t: Throwable): Single<Themes>
+                = Single.just(Themes(null, null))
     }
 
     // Falls back to an empty theme config when loading it fails.
-    private object EmptyConfigFallback : Function<Throwable, MaybeSource<NewThemeConfig>> {
-        override fun apply(t: Throwable): Maybe<NewThemeConfig>
-                = Maybe.just(NewThemeConfig(null))
+    private object EmptyConfigFallback : Function<Throwable, ObservableSource<NewThemeConfig>> {
+        override fun apply(t: Throwable): Observable<NewThemeConfig>
+                = Observable.just(NewThemeConfig(null))
     }
 
     // Tells whether the report setting differs from the previously stored one.

@@ -73,7 +73,7 @@ class PollAdsViewHolder(
         // Unbinds the ad previously shown in this recycled holder; this must run before
         // super.setItem, while item still returns that old item.
         item?.adsNative?.unregisterAdsInteraction()
-        val outlineDelegate = item.reportDialogMessage
+        val outlineDelegate = item.adTracker
         if (item.hasValidAds()) {
             adsContentView.visibility = View.VISIBLE
             // Views are hidden with INVISIBLE, not GONE, so they keep their space while the report
