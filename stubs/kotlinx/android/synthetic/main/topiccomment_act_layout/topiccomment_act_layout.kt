@@ -50,3 +50,4 @@ val Activity.tv_topic_des: ExpandableTextView get() = findViewById<View>(R.id.tv
 val Activity.tv_topic_detail_title: TextView get() = findViewById<View>(R.id.tv_topic_detail_title).synthetic()
 val Activity.tv_topic_title: TextView get() = findViewById<View>(R.id.tv_topic_title).synthetic()
 val Activity.view_top: View get() = findViewById<View>(R.id.view_top).synthetic()
+val Activity.Topic_iv_share: TextView get() = findViewById<View>(R.id.Topic_iv_share).synthetic()

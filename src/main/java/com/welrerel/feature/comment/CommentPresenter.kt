@@ -633,7 +633,7 @@ class CommentPresenter(
         loadingSubscription?.dispose()
         loadingSubscription = _UseCaseFactory.get().executeAsync {
             viewState.items = _ItemBuilder.get().appendFooter(viewState.items, getCommentData())
-            itemAdapter.setPending(viewState.items)
+            itemAdapter.setPending(viewState.items!!)
             true
         }
                 .subscribeOn(_WorkerScheduler)
@@ -664,7 +664,7 @@ class CommentPresenter(
                 viewState.screen.content,
                 viewState.screen.subType
             )
-            itemAdapter.setPending(viewState.items)
+            itemAdapter.setPending(viewState.items!!)
         }
                 .subscribeOn(_WorkerScheduler)
                 .observeOn(_SchedulerFactory.get().computationScheduler())
@@ -718,7 +718,7 @@ class CommentPresenter(
                         emptyList<Comment>()
                     }
         } else {
-            Observable.zip(
+            Single.zip(
                     topList,
                     _UseCaseFactory.get()
                             .getComments(
@@ -949,7 +949,7 @@ class CommentPresenter(
                 viewState.isReady
             )
             viewState.items = list
-            itemAdapter.setPending(viewState.items)
+            itemAdapter.setPending(viewState.items!!)
             return CommentPageResult(true, comments.isNotEmpty())
         }
     }

@@ -45,6 +45,7 @@ import com.welrerel.app.theme.toolbarColor
 import com.welrerel.app.theme.toolbarDividerColor
 import com.welrerel.app.theme.writeTextColor
 import com.welrerel.common.StatusBarUtils
+import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.data.AppSettings

@@ -85,7 +85,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
             Glide.with(this)
                     .load(screen.avatar)
                     .apply(com.bumptech.glide.request.RequestOptions().placeholder(appComponent.avatarPlaceholder()).centerInside())
-                    .into(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
+                    .into(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar)!!)
         }
 
         getView()?.findViewById<AdjustPaddingTextView?>(R.id.report_ads_tv_message)?.text = screen.message

@@ -38,6 +38,7 @@ import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.ZoneConfig
+import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
@@ -393,10 +394,10 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                             zoneName = zone.name ?: "News",
                             isTabShown = false,
                             isOutbound = false,
-                            isHeaderShown = screen.isHeaderShown,
-                            isFooterShown = screen.isFooterShown,
+                            isHeaderShown = screen.showHeader,
+                            isFooterShown = screen.showFooter,
                             isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
-                            isReactionsShown = screen.isReactionsShown,
+                            isReactionsShown = screen.showReactions,
                             isShowOpinion = false,
                             isBlockAdsVideoBanner = false,
                             isSubHeaderShown = topicDetail.isBlockAds,
@@ -425,8 +426,8 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                             zoneName = zone.name ?: "News",
                             isTabShown = false,
                             isOutbound = false,
-                            isHeaderShown = screen.isHeaderShown,
-                            isFooterShown = screen.isFooterShown,
+                            isHeaderShown = screen.showHeader,
+                            isFooterShown = screen.showFooter,
                             isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
                             isReactionsShown = false,
                             isShowOpinion = false,
@@ -792,9 +793,8 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     /**
      * Returning 0 disables the enter animation when the screen asks for that.
      */
-    override fun getEnterAnimRes(): Int {
-        return if (screen.isEnterAnimEnabled) super.getEnterAnimRes() else 0
-    }
+    override val enterAnimRes: Int
+        get() = if (screen.showAuthor) super.enterAnimRes else 0
 
     /**
      * When the notification's object id matches this screen, the notification is handed to the

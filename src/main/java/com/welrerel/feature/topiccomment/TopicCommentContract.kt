@@ -16,7 +16,7 @@ import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
 interface TopicCommentContract {
     interface View2 {
         fun onDetailLoaded(detail: TopicCommentDetail)
-        fun onThemeLoaded(theme: ThemeConfig2)
+        fun onThemeLoaded(theme: ThemeConfig2?)
         fun onUserLoaded(user: User?)
         fun showFollowing(following: Boolean)
     }
@@ -27,7 +27,7 @@ interface TopicCommentContract {
      */
     interface Presenter : com.welrerel.mvp.Presenter<View2, TopicCommentState> {
         fun getDetail(): TopicCommentDetail?
-        fun getTheme(): ThemeConfig2
+        fun getTheme(): ThemeConfig2?
         fun getThemeConfig(): NewThemeConfig?
         fun getSetting(): Setting?
         fun getLayoutConfig(): LayoutConfig?

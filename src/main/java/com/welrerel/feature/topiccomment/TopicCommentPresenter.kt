@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
                             private val _SchedulerFactory: Lazy<SchedulerFactory>,
                             private val _DataCache: Lazy<ContentCache>)
-    : BasePresenter<TopicCommentContract.View, TopicCommentState>(), TopicCommentContract.Presenter {
+    : BasePresenter<TopicCommentContract.View2, TopicCommentState>(), TopicCommentContract.Presenter {
 
     private val _WorkerScheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private var themeConfigSubscription: Disposable? = null
@@ -30,7 +30,7 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
     private var userSubscription: Disposable? = null
     private var detailSubscription: Disposable? = null
 
-    override fun attachView(view: TopicCommentContract.View) {
+    override fun attachView(view: TopicCommentContract.View2) {
         super.attachView(view)
         observeThemeConfig()
         observeSetting()

@@ -148,7 +148,7 @@ class CommentAdsItem(
                 super.onFetchFinished(data)
                 val oldEntities = feedbackEntities
                 // A null response is treated as an empty list.
-                val newEntities = data?.getList().orEmpty()
+                val newEntities = data?.list.orEmpty()
                 // Notifies only when the reason list actually changed.
                 if (oldEntities != newEntities) {
                     feedbackEntities = newEntities
