@@ -18,9 +18,9 @@ interface AnswerContract {
      * items to show.
      */
     interface View2 {
-        fun showItemDetail(themePreview: ThemeConfig2)
+        fun showItemDetail(themePreview: ThemeConfig2?)
         fun showAnswer(item: Answer)
-        fun showUser(it: User)
+        fun showUser(it: User?)
         fun showError(message: String)
         fun showItems(items: List<ListItem>)
         fun setLoading(isLoading: Boolean)
@@ -34,29 +34,30 @@ interface AnswerContract {
      * through setVisible, onResume, onPause, onStart, onStop and onDestroy2.
      */
     interface Presenter : com.welrerel.mvp.Presenter<View2, AnswerState> {
-        val currentItem: ThemeConfig2
-        fun loadAnswer(answerId: String)
-        fun loadPage(answerId: String, pageID: Int)
-        /**
-         * commentPosition is nullable, so a call does not always point at a particular comment.
-         */
-        fun reportContent(answerId: String, content: Content, message: String, questionTokenIndex: Int, commentPosition: Int?)
-        fun submitAnswer(answerId: String, content: String)
-        fun setAnswerFlag(questionId: String, isAnswerFlag: Boolean)
-        fun setVisible(isVisible: Boolean)
+        fun getCurrentItem(): ThemeConfig2?
         fun getAnswer(): Answer?
         fun getThemeConfig(): NewThemeConfig?
         fun getLayoutConfig(): LayoutConfig?
-        fun getTextSizeConfig(): TextSizeConfig
-        fun refresh()
+        fun getTextSizeConfig(): TextSizeConfig?
         fun getPreloadConfig(): PreloadConfig?
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
-        fun getReportSetting(): ReportSetting
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        fun getReportSetting(): ReportSetting?
+        fun setVisible(isVisible: Boolean)
         fun getUser(): User?
         fun onResume()
         fun onPause()
+        fun refresh()
         fun onStart()
+        fun voteAnswer(answerId: String, voteType: Int)
+        fun setAnswerFlag(commentId: String, value: Boolean)
         fun onStop()
+        /**
+         * actionSourcePosition is nullable, so a call does not always point at a particular item.
+         */
+        fun reportContent(contentId: String, content: Content?, source: String, sourcePosition: Int, actionSourcePosition: Int?)
+        fun submitAnswer(commentId: String, content: String?)
+        fun expandComment(commentId: String)
+        fun deleteComment(commentId: String, articleId: String?)
         fun onDestroy2()
     }
 }

@@ -27,6 +27,7 @@ import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scroll.HideOnScrollListener
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.util.CommentText
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.cardBackgroundColor
 import com.welrerel.app.theme.closeBackgroundColor
@@ -189,7 +190,7 @@ class AnswerFragment :
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            presenter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE)
+            presenter.setVisible(newState != RecyclerView.SCROLL_STATE_IDLE)
             refreshVisibleItems()
         }
 
@@ -222,7 +223,7 @@ class AnswerFragment :
         answer_rv?.layoutManager = _LayoutManager
         val listener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                presenter.loadMore()
+                presenter.onStart()
             }
         }
         loadMoreListener = listener
@@ -277,7 +278,7 @@ class AnswerFragment :
                     when (it) {
                         is IntParams -> openImageViewer(it)
                         is AnswerIdArgs -> voteAnswer(it)
-                        is CommentIdEvent -> presenter.loadMoreReplies(it.commentId)
+                        is CommentIdEvent -> presenter.expandComment(it.commentId)
                         is CommentTextEvent -> showCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openReplyCommentScreen(it.comment, it.text)
@@ -296,7 +297,7 @@ class AnswerFragment :
             _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.uiScheduler())
-                .subscribe({ presenter.reload()
+                .subscribe({ presenter.refresh()
                 // A reload drops any pending "scroll to comment" banner.
                 commentScrollHelper?.hide()}, ErrorConsumer()
             )
@@ -306,7 +307,7 @@ class AnswerFragment :
                 RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
-                    .subscribe({ presenter.retry() }, ErrorConsumer())
+                    .subscribe({ presenter.refresh() }, ErrorConsumer())
             )
         }
         scroll_comment_fl_root?.let {
@@ -380,7 +381,7 @@ class AnswerFragment :
         answer_pcl?.setPullToCloseEnabled(true)
     }
 
-    override fun showItemDetail(itemDetail: Themes?) {
+    override fun showItemDetail(itemDetail: ThemeConfig2?) {
         answer_rv?.setScrollBarColor(itemDetail?.answerTheme.scrollBarColor())
         scroll_comment_cv?.setCardBackgroundColor(itemDetail?.scrollCommentTheme.cardBackgroundColor())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)?.apply {
@@ -410,7 +411,7 @@ class AnswerFragment :
                 reportAd(it)
             }
 
-            presenter.onLoggedIn()
+            presenter.onDestroy2()
         }
     }
 
@@ -508,7 +509,7 @@ class AnswerFragment :
      * Only the Yes button deletes the comment. No just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, articleId: String?) {
-        val page = presenter.getThemes()
+        val page = presenter.getCurrentItem()
         val theme = page?.dialogTheme
         context!!.let {
             MaterialDialog.Builder(it)
@@ -543,7 +544,7 @@ class AnswerFragment :
                     val text = String
                         .format(
                             Locale.ENGLISH,
-                            presenter.getSetting().getPopupReportCommentMsg(),
+                            presenter.getReportSetting()?.popupReportCommentMsg,
                             articleId ?: ""
                         )
                     append(text)
@@ -620,10 +621,10 @@ class AnswerFragment :
                 }
             }
         } else if (e.type == OpenType.IN_APP && e.contentId != null && e.contentId!!.isNotEmpty()) {
-            val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getSource(), presenter.getVersion(), presenter.getZone(),
-                presenter.getZoneIndex(), presenter.getViewTemplate(), 1, true)
+            val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getThemeConfig(), presenter.getLayoutConfig(), presenter.getTextSizeConfig(),
+                presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
             startActivity(ContentPageActivity.createIntent(context!!, contentPageScreen))
-            presenter.logContentOpened(e.contentId!!, null, "pr", e.position, null)
+            presenter.reportContent(e.contentId!!, null, "pr", e.position, null)
         } else {
             IntentHelper.createInternalBrowserIntent(context!!, e.url, true)?.let {
                 try {
@@ -666,7 +667,7 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.vote(event.answerId, event.count)
+            presenter.voteAnswer(event.answerId, event.count)
             // newVote is -1, 0 or 1. For 0 the log depends on which vote was removed. oldVote 0
             // with newVote 0 logs nothing.
             when (event.count) {
@@ -690,8 +691,8 @@ class AnswerFragment :
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, answer.contentComment)
         val replyScreen = ReplyCommentScreen(comment.commentId, null, false, null,
-            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
-            presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
+            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getThemeConfig(),
+            presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 
@@ -704,7 +705,7 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.likeComment(r.commentId, r.flag)
+            presenter.setAnswerFlag(r.commentId, r.flag)
         }
     }
 
@@ -714,7 +715,7 @@ class AnswerFragment :
     }
 
     private fun onMyCommentMoreClicked() {
-        presenter.loadMoreMyComments()
+        presenter.onStop()
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
@@ -757,8 +758,8 @@ class AnswerFragment :
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, answer.contentComment)
         val replyScreen = ReplyCommentScreen(comment.commentId, null, true, content,
-            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
-            presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
+            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getThemeConfig(),
+            presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 

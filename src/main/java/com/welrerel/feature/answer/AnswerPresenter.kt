@@ -26,6 +26,7 @@ import dagger.Lazy
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.functions.Function
 import timber.log.Timber
 import java.util.concurrent.Callable
@@ -227,11 +228,17 @@ class AnswerPresenter(
             .subscribe(SendReplyDoneAction, ErrorConsumer())
     }
 
+    override fun deleteComment(commentId: String, articleId: String?) {
+        _UseCaseFactory.get().deleteComment(commentId)
+            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .subscribe(Action {}, ErrorConsumer())
+    }
+
     override fun expandComment(commentId: String) {
         val callable = Callable {
             viewState.items?.let { items ->
                 val updatedItems = _ItemBuilder.get()
-                    .expandComment(items, getCurrentItem(), commentId, viewState.user)
+                    .refreshCommentItem(items, getCurrentItem(), commentId, viewState.user)
                 if (updatedItems != null) {
                     viewState.items = updatedItems
                     adapter.setPending(updatedItems)
@@ -255,7 +262,7 @@ class AnswerPresenter(
     private fun applyTheme() {
         viewState.themes?.let { themes ->
             viewState.newThemeConfig?.let {
-                view?.setTheme(themes.getTheme(it.theme))
+                view?.showItemDetail(themes.getTheme(it.theme))
             }
         }
     }
@@ -413,7 +420,7 @@ class AnswerPresenter(
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.items?.let { items ->
-                    val updatedItems = _ItemBuilder.get().refreshCommentItem(items, it.commentId, it.like)
+                    val updatedItems = _ItemBuilder.get().markCommentItems(items, it.commentId, it.like)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -440,7 +447,7 @@ class AnswerPresenter(
             .map {
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
-                        .addComment(
+                        .buildReplyItems(
                             items,
                             getCurrentItem(),
                             viewState.setting,
@@ -463,7 +470,7 @@ class AnswerPresenter(
                 if (it.success) {
                     showItems("observeSendCommentEvent")
                     if (viewState.isSelected) {
-                        view?.showItemDetail(it.commentId)
+                        view?.showError(it.commentId)
                     }
                 }
             }, ErrorConsumer())
@@ -478,7 +485,7 @@ class AnswerPresenter(
             .map {
                 viewState.hiddenIds.add(it.commentId)
                 viewState.items?.let { items ->
-                    val updatedItems = _ItemBuilder.get().deleteComment(items, getCurrentItem(), it.commentId, it.parentId)
+                    val updatedItems = _ItemBuilder.get().updateCommentItems(items, getCurrentItem(), it.commentId, it.parentId)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -504,7 +511,7 @@ class AnswerPresenter(
             .map { event ->
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
-                        .updateVoteType(items, event.voteType)
+                        .updateAnswerIndex(items, event.voteType)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -569,7 +576,7 @@ class AnswerPresenter(
     private fun showContentLoadingAsync() {
         val callable = Callable {
             val items = viewState.items
-            val updatedItems = _ItemBuilder.get().showContentLoading(items, getCurrentItem())
+            val updatedItems = _ItemBuilder.get().updateFooterItem(items, getCurrentItem())
             viewState.items = updatedItems
             adapter.setPending(updatedItems)
         }
@@ -583,7 +590,7 @@ class AnswerPresenter(
     private fun hideContentLoadingAsync() {
         val callable = Callable {
             viewState.items?.let { items ->
-                val updatedItems = _ItemBuilder.get().hideContentLoading(items)
+                val updatedItems = _ItemBuilder.get().removeFooterItems(items)
                 if (updatedItems != null) {
                     viewState.items = updatedItems
                     adapter.setPending(updatedItems)
@@ -607,7 +614,7 @@ class AnswerPresenter(
     private fun showLoadingAsync() {
         val callable = Callable {
             val items = viewState.items
-            val updatedItems = _ItemBuilder.get().showLoading(items, getCurrentItem())
+            val updatedItems = _ItemBuilder.get().updateBottomItem(items, getCurrentItem())
             viewState.items = updatedItems
             adapter.setPending(updatedItems)
         }
@@ -621,7 +628,7 @@ class AnswerPresenter(
     private fun hideLoadingAsync() {
         val callable = Callable {
             viewState.items?.let { items ->
-                val updatedItems = _ItemBuilder.get().hideLoading(items)
+                val updatedItems = _ItemBuilder.get().removeBottomItems(items)
                 if (updatedItems != null) {
                     viewState.items = updatedItems
                     adapter.setPending(updatedItems)
@@ -691,14 +698,14 @@ class AnswerPresenter(
     override fun onDestroy2() {
         if (viewState.index != null) return
         voteTypeDisposable?.dispose()
-        voteTypeDisposable = _UseCaseFactory.get().getCountsByIds(listOf(viewState.screen.answerId))
+        voteTypeDisposable = _UseCaseFactory.get().getCountMap(listOf(viewState.screen.answerId))
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
                 it[viewState.screen.answerId]?.let { voteType ->
                     viewState.index = voteType
                     viewState.items?.let { items ->
-                        val updatedItems = _ItemBuilder.get().updateVoteType(items, voteType)
+                        val updatedItems = _ItemBuilder.get().updateAnswerIndex(items, voteType)
                         if (updatedItems != null) {
                             viewState.items = updatedItems
                             adapter.setPending(updatedItems)
@@ -835,7 +842,7 @@ class AnswerPresenter(
             if (setting != null && answer != null) {
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
-                        .insertCommentAds(items, getCurrentItem(), setting, answer)
+                        .refreshAnswerItems(items, getCurrentItem(), setting, answer)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -925,7 +932,7 @@ class AnswerPresenter(
                 viewState.textSizeLayoutSetting
                     ?.let { textSizeLayoutSetting ->
                         viewState.items?.let { items ->
-                            val updatedItems = _ItemBuilder.get().applyLayout(
+                            val updatedItems = _ItemBuilder.get().resizeTextItems(
                                 items, layoutConfig, textSizeConfig, textSizeLayoutSetting
                             )
                             if (updatedItems != null) {

@@ -19,9 +19,9 @@ interface QuestionContract {
     interface View2 {
         fun showItems(items: List<ListItem>)
         fun showQuestion(question: Question)
-        fun showUser(user: User)
+        fun showUser(user: User?)
         fun showLoading(show: Boolean)
-        fun showContent(themeConfig: ThemeConfig2)
+        fun showContent(themeConfig: ThemeConfig2?)
         fun showRefreshing(refreshing: Boolean)
         fun onLoadFinished()
     }
@@ -31,19 +31,19 @@ interface QuestionContract {
      */
     interface Presenter : com.welrerel.mvp.Presenter<View2, QuestionPresenter2> {
         /**
-         * Never returns null, unlike getLayoutConfig, getTextSizeConfig and getUser.
+         * Null until the question has loaded.
          */
-        fun getQuestion(): Question
+        fun getQuestion(): Question?
         fun onAnswerVoted(contentId: String, vote: Int)
         fun onQuestionVoted(questionId: String, vote: Int, index: Int?)
-        fun onContentClicked(contentId: String, content: Content, refKey: String, position: Int, pushId: Int?)
+        fun onContentClicked(contentId: String, content: Content?, refKey: String, position: Int, pushId: Int?)
         fun collapseAnswers(toRemove: Map<ListItem, Int>)
-        fun getThemeConfig(): NewThemeConfig
+        fun getThemeConfig(): NewThemeConfig?
         fun getLayoutConfig(): LayoutConfig?
         fun getTextSizeConfig(): TextSizeConfig?
-        fun getPreloadConfig(): PreloadConfig
+        fun getPreloadConfig(): PreloadConfig?
         fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
-        fun getQaNewsTabSetting(): QaNewsTabSetting
+        fun getQaNewsTabSetting(): QaNewsTabSetting?
         fun getUser(): User?
         fun getExpandState(): ExpandState
         fun retryLoadQuestion()

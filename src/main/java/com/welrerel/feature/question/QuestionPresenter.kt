@@ -38,7 +38,7 @@ class QuestionPresenter(
     private val _DataCache: Lazy<ContentCache>,
     private val _ItemBuilder: Lazy<QuestionItemBuilder>,
     private val _LogManager: Lazy<EventLogger>
-) : BasePresenter<QuestionContract.View, QuestionPresenter2>(), QuestionContract.Presenter {
+) : BasePresenter<QuestionContract.View2, QuestionPresenter2>(), QuestionContract.Presenter {
     private val pageSize = 40
     private val _WorkerScheduler: Scheduler by lazy {
         _SchedulerFactory.get().newThreadScheduler()
@@ -59,20 +59,20 @@ class QuestionPresenter(
     private var expandCollapseDisposable: Disposable? = null
     private var adsDisposable: Disposable? = null
 
-    override val question: Question? get() = viewState.question
-    override val themeConfig: NewThemeConfig? get() = viewState.themeConfig
-    override val layoutConfig: LayoutConfig? get() = viewState.layoutConfig
-    override val textSizeConfig: TextSizeConfig? get() = viewState.textSizeConfig
-    override val preloadConfig: PreloadConfig? get() = viewState.preloadConfig
-    override val textSizeLayoutSetting: TextSizeLayoutSetting? get() = viewState.textSizeLayoutSetting
-    override val qaNewsTabSetting: QaNewsTabSetting? get() = viewState.setting?.qaNewsTabSetting
-    override val user: User? get() = viewState.user
+    override fun getQuestion(): Question? = viewState.question
+    override fun getThemeConfig(): NewThemeConfig? = viewState.themeConfig
+    override fun getLayoutConfig(): LayoutConfig? = viewState.layoutConfig
+    override fun getTextSizeConfig(): TextSizeConfig? = viewState.textSizeConfig
+    override fun getPreloadConfig(): PreloadConfig? = viewState.preloadConfig
+    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting? = viewState.textSizeLayoutSetting
+    override fun getQaNewsTabSetting(): QaNewsTabSetting? = viewState.setting?.qaNewsTabSetting
+    override fun getUser(): User? = viewState.user
 
-    override fun attachView(view: QuestionContract.View) {
+    override fun attachView(view: QuestionContract.View2) {
         super.attachView(view)
         viewState.items?.let {
             view.showItems(it)
-            view.setHasMore(true)
+            view.showLoading(true)
         }
         viewState.question?.let { view.showQuestion(it) }
         updateThemeView()
@@ -165,7 +165,7 @@ class QuestionPresenter(
             }, ErrorConsumer())
     }
 
-    override val expandState: QuestionContract.ExpandState get() = viewState.expandState
+    override fun getExpandState(): QuestionContract.ExpandState = viewState.expandState
 
     private fun updateThemeView() {
         view?.let {
@@ -319,7 +319,7 @@ class QuestionPresenter(
                 viewState.user = it.value
                 // Refresh the user's votes on the answers already shown once logged in
                 it.value.isLoggedIn().takeIf { it }
-                    ?.let { viewState.items?.filterIsInstance<AnswerItem>()?.map { it.answer().answerId } }
+                    ?.let { viewState.items?.filterIsInstance<AnswerItem>()?.map { it.answer.answerId } }
                     ?.let { loadAnswersVote(it) }
                 Unit
             }
@@ -397,14 +397,14 @@ class QuestionPresenter(
 
     private fun loadQuestion() {
         if (viewState.question == null && viewState.themes != null && viewState.themeConfig != null) {
-            _UseCaseFactory.get().fromCallable { view?.setLoading(false) }
+            _UseCaseFactory.get().fromCallable { view?.showRefreshing(false) }
                 .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe()
             var question = viewState.question
-            if (question == null) question = _DataCache.get().getQuestion(viewState.screen.questionId)
+            if (question == null) question = _DataCache.get().removeQuestion(viewState.screen.questionId)
             val observable = if (question != null) Single.just(question) else {
                 showContentLoadingAsync()
-                _UseCaseFactory.get().getContentBundle(viewState.screen.questionId)
+                _UseCaseFactory.get().getQuestion(viewState.screen.questionId)
             }
             questionDisposable?.dispose()
             questionDisposable = observable
@@ -425,7 +425,7 @@ class QuestionPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideContentLoadingAsync()
-                        view?.setLoading(true)
+                        view?.showRefreshing(true)
                     }
                 })
         }
@@ -442,7 +442,7 @@ class QuestionPresenter(
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it.replaced) { logItemResult("reloadAnswers") }
-                view?.setHasMore(it.hasMore)
+                view?.showLoading(it.hasMore)
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
@@ -462,18 +462,18 @@ class QuestionPresenter(
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it.replaced) { logItemResult("loadMoreAnswers") }
-                view?.setHasMore(it.hasMore)
+                view?.showLoading(it.hasMore)
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
-                    view?.setHasMore(true)
+                    view?.showLoading(true)
                 }
             })
     }
 
     private fun loadAnswersVote(ids: List<String>) {
         answersVoteDisposable?.dispose()
-        answersVoteDisposable = _UseCaseFactory.get().getCountsByIds(ids)
+        answersVoteDisposable = _UseCaseFactory.get().getCountMap(ids)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
@@ -489,7 +489,7 @@ class QuestionPresenter(
             .subscribe({
                 if (it) {
                     logItemResult("loadAnswersVote")
-                    view?.showLoadingAsync()
+                    view?.onLoadFinished()
                 }
             }, ErrorConsumer())
     }
@@ -554,7 +554,7 @@ class QuestionPresenter(
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.get().applyTheme(items, themes.getTheme(themeConfig.theme))
+        val newItems = _ItemBuilder.get().refreshItems(items, themes.getTheme(themeConfig.theme))
         viewState.items = newItems
         adapter.setPending(newItems)
         return true
@@ -565,7 +565,7 @@ class QuestionPresenter(
         val textSizeConfig = viewState.textSizeConfig ?: return false
         val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.get().applyLayout(items, layoutConfig, textSizeConfig, textSizeLayoutSetting)
+        val newItems = _ItemBuilder.get().resizeTexts(items, layoutConfig, textSizeConfig, textSizeLayoutSetting)
         viewState.items = newItems ?: return false
         adapter.setPending(newItems)
         return true
@@ -578,7 +578,7 @@ class QuestionPresenter(
         val newTextSizeConfig = viewState.textSizeConfig ?: return false
         val newTextSizeSetting = viewState.textSizeLayoutSetting ?: return false
         val question = viewState.question ?: return false
-        val items = _ItemBuilder.get().applyAll(
+        val items = _ItemBuilder.get().buildQuestionItems(
             themes.getTheme(newThemeConfig.theme),
             newLayoutConfig,
             newTextSizeConfig,
