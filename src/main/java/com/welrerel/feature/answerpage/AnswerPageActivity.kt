@@ -194,7 +194,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                         .filter {
                             // The bus is shared, so only events aimed at this activity instance
                             // are handled.
-                            it.activity == this
+                            it.parent == this
                         }
                         .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
@@ -204,7 +204,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                         .observe(AnswerArgs::class.java)
                         .filter {
                             // Same per-instance filter as above.
-                            it.activity == this
+                            it.parent == this
                         }
                         .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
@@ -420,7 +420,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
     }
 
     private fun updateCommentState(params: ActivityFlagParams) {
-        commentHidden = params.isCommentOpened
+        commentHidden = params.flag
         // The count is shown only when the comment box is closed, page 0 is showing and there is
         // count text.
         countVisible = (!commentHidden)
@@ -433,7 +433,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         answerpage_vp?.setSwipeable(!commentHidden)
 
         // While the comment box is open the placeholder texts cycle. Closing it stops them.
-        if (params.isCommentOpened) {
+        if (params.flag) {
             presenter.getPlaceHolderSetting()?.apply { startPlaceholderCycle(this) }
         } else {
             placeholderTimer?.dispose()

@@ -158,7 +158,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
             val state = presenter.getExpandState()
             // Collapsing happens only once, from the INIT state. It also needs the collapsed-body
             // setting to be on and at least one answer to exist.
-            if (state != QuestionContract.ExpandState.INIT || !getCollapsedQuestionBody(presenter.getQaNewsTabSetting()) || question.answerCount == 0) return
+            if (state != QuestionContract.ExpandState.INIT || !presenter.getQaNewsTabSetting().getCollapsedQuestionBody() || question.answerCount == 0) return
 
             // Each completed layout restarts the 200 ms timer, so a burst of layouts leads to a
             // single measurement after the last one.
@@ -212,19 +212,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
                                         // hideHeight. With body items of 400 and 300, the first
                                         // gets -1 (cumulative 400 < 500). The second gets 300 -
                                         // 700 + 500 = 100.
-                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item!!] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
                                         // -1 marks an item that lies wholly inside hideHeight.
-                                        heightHideMap[viewHolder.item] = -1
+                                        heightHideMap[viewHolder.item!!] = -1
                                     }
                                 }
                                 is QuestionImageViewHolder -> {
                                     minusHeight += viewHolder.itemView.measuredHeight
                                     if (minusHeight >= hideHeight) {
                                         inHideBody = false
-                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item!!] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
-                                        heightHideMap[viewHolder.item] = -1
+                                        heightHideMap[viewHolder.item!!] = -1
                                     }
                                 }
                             }
@@ -294,7 +294,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         question_rv?.let {
             // The adapter is marked ready only once the list has completed its first layout.
             ViewUtils.afterLayout(it, Runnable {
-                _Adapter.setReady(true)
+                _Adapter.setEnabled(true)
             })
         }
 
@@ -338,7 +338,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         })
 
         compositeDisposable = CompositeDisposable(
-                _Adapter.getSubject()
+                _Adapter.subject
                         .filter {
                             // Impression events are handled inline and dropped before the
                             // throttle, so the 500 ms window below never swallows them.
@@ -438,10 +438,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
             when (viewHolder) {
                 is QuestionAdsViewHolder -> {
                     val item = viewHolder.item
-                    if (item?.isLoaded() == true) {
-                        if (item.isVisible()) {
-                            item.setVisible(false)
-                            val key = item.getImpressionKey()
+                    if (item?.hasValidContent() == true) {
+                        if (item.visible) {
+                            item.visible = false
+                            val key = item.key
                             if (key != null) {
                                 val count = _DataCache.get().getAdCount(key)
                                 // This is a read-then-write increment of the cached count for the
@@ -453,10 +453,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
                 }
                 is AnswerAdsViewHolder -> {
                     val item = viewHolder.item
-                    if (item?.isLoaded() == true) {
-                        if (item.isVisible()) {
-                            item.setVisible(false)
-                            val key = item.getImpressionKey()
+                    if (item?.hasValidContent() == true) {
+                        if (item.visible) {
+                            item.visible = false
+                            val key = item.key
                             if (key != null) {
                                 val count = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, count + 1)
@@ -525,7 +525,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         closeIcon?.setColor(themConfig?.chip.highlightColorOf())?.setBackgroundColor(themConfig?.chip.badgeColorOf())
 
         // The adapter is themed last so that list items match the chrome colours set above.
-        _Adapter.applyTheme(context!!, themConfig)
+        _Adapter.updateDecorations(context!!, themConfig)
     }
 
     override fun showUser(user: User?) {
@@ -601,10 +601,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
     override fun onSubmit(id: String, reasons: List<Int>) {
         // The feedback goes to the first native ad item and the first QA ad item that carry this
         // id, if any.
-        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
+        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.ads.id == id } as? NativeAdItem
         item?.submitFeedback(reasons)
 
-        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
+        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.ads.id == id } as? QaAdItem
         qaAdsItem?.submitFeedback(reasons)
     }
 
@@ -705,7 +705,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
 
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         pendingVote = null
         pendingLogin = false
         pendingReport = null

@@ -92,12 +92,9 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         return InAppNotifications.isContentMismatch(data, "qaQuestion", (screen as QuestionPageScreen).questionId)
     }
 
-    override fun getEnterAnimRes(): Int {
-        // Only a stack root plays the default enter animation; pushed questions use none.
-        return if ((screen as QuestionPageScreen).stackRoot) {
-            super.getEnterAnimRes()
-        } else 0
-    }
+    // Only a stack root plays the default enter animation; pushed questions use none.
+    override val enterAnimRes: Int
+        get() = if ((screen as QuestionPageScreen).stackRoot) super.enterAnimRes else 0
 
     override fun getLayoutResId(): Int {
         return R.layout.questionpage_activity
@@ -108,7 +105,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         component.inject(this)
         // Swipe-to-dismiss is off for a task root, since there is no activity beneath it to
         // reveal.
-        isSwipeEnabled = !isTaskRoot
+        setSwipeEnabled(!isTaskRoot)
         stateKeeper = StateHelper(presenterStore, viewStateStore)
         questionpage_vp?.addOnPageChangeListener(PageChangeListener())
         questionpage_vp?.setSwipeable(true)
@@ -116,7 +113,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         // Only events aimed at this activity instance are handled, so other open question pages
         // ignore them.
         disposables = CompositeDisposable(_Bus.observe(ActivityQuestionArgs::class.java)
-                .filter { it.activity == this }
+                .filter { it.parent == this }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe({ selectQuestion(it) }, ErrorConsumer()))
         questionpage_iv_back?.run {
@@ -156,7 +153,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         // A task root would otherwise close the app, so the main screen is opened in its place.
         if (isTaskRoot) {
             startActivity(MainActivity
-                    .createIntent(this, needShowNotification = false, clearTask = false, addTask = false, extraNormalTabPosition = false))
+                    .createIntent(this, false, false, false, false))
         }
     }
 
@@ -254,7 +251,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
             questionpage_vp?.adapter = null
             // Saved states of the pager's fragments are dropped so they do not outlive this
             // activity.
-            adapter.getSavedStates().forEach { state ->
+            adapter.savedStates4.forEach { state ->
                 stateKeeper?.removeState(state, isRetainInstance = false, isRemoveView = true)
             }
             pagerAdapter = null
@@ -272,7 +269,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         override fun onPageSelected(position: Int) {
             // Swipe-to-dismiss only works on the first page, so swiping back from page one changes
             // page instead.
-            isSwipeEnabled = position == 0 && !isTaskRoot
+            setSwipeEnabled(position == 0 && !isTaskRoot)
             val presenter = presenter
             questionpage_tv_related?.visibility = if (position == 0 || presenter.question == null || presenter.isCloseButtonEnabled) View.GONE else View.VISIBLE
             questionpage_iv_close_stack.visibility = if (presenter.isCloseButtonEnabled) View.VISIBLE else View.GONE
@@ -284,7 +281,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
                     // Order matters: the old screen is reported before the index changes, then the
                     // new one after.
                     _Bus.post(ScreenSenderEvent(adapter.getScreen(presenter.screenIndex), this@QuestionPageActivity))
-                    presenter.setScreenIndex(position)
+                    presenter.screenIndex = position
                     _Bus.post(ScreenSenderAction(adapter.getScreen(presenter.screenIndex), this@QuestionPageActivity))
                 }
             }

@@ -19,29 +19,29 @@ interface RelatedQuestionContract {
 
     interface View2 {
 
-        fun showHeader(header: ThemeConfig2)
+        fun showHeader(header: ThemeConfig2?)
 
         fun showItems(items: List<ListItem>)
 
-        fun showUser(user: User)
+        fun showUser(user: User?)
     }
 
     interface Presenter : MvpPresenter<View2, RelatedQuestionState> {
 
         /**
-         * Every config getter is nullable, so callers need a fallback when a value is absent.
+         * Every config value is nullable, so callers need a fallback when a value is absent.
          */
-        fun getThemeConfig(): NewThemeConfig?
+        val themeConfig: NewThemeConfig?
 
-        fun getLayoutConfig(): LayoutConfig?
+        val layoutConfig: LayoutConfig?
 
-        fun getTextSizeConfig(): TextSizeConfig?
+        val textSizeConfig: TextSizeConfig?
 
-        fun getPreloadConfig(): PreloadConfig?
+        val preloadConfig: PreloadConfig?
 
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        val textSizeLayoutSetting: TextSizeLayoutSetting?
 
-        fun onContentClicked(questionId: String, content: Content, questionTitle: String, index: Int, position: Int?)
+        fun onContentClicked(questionId: String, content: Content?, questionTitle: String, index: Int, position: Int?)
 
         fun onQuestionClicked(questionId: String, index: Int, position: Int?)
 

@@ -192,7 +192,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
         adapter.applyDecorations(context!!, themeConfig)
     }
 
-    override val layoutResource: Int get() = R.layout.related_question_fragment
+    override fun getLayoutId(): Int = R.layout.related_question_fragment
 
     override fun showUser(user: User?) {
         // Replays a report that was held back for login. It is cleared first so it opens only

@@ -33,7 +33,7 @@ class RelatedQuestionsPresenter(
     private val _UseCaseFactory: Lazy<ContentService>,
     private val _SchedulerFactory: Lazy<SchedulerFactory>,
     private val _ItemBuilder: Lazy<RelatedQuestionItemBuilder>
-) : BasePresenter<RelatedQuestionContract.View, RelatedQuestionState>(),
+) : BasePresenter<RelatedQuestionContract.View2, RelatedQuestionState>(),
     RelatedQuestionContract.Presenter {
 
     private var publishersDisposable: Disposable? = null
@@ -50,7 +50,7 @@ class RelatedQuestionsPresenter(
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter = PendingItems()
 
-    override fun attachView(view: RelatedQuestionContract.View) {
+    override fun attachView(view: RelatedQuestionContract.View2) {
         super.attachView(view)
         viewState.items?.let(view::showItems)
         applyThemes()

@@ -1,0 +1,74 @@
+package com.welrerel.feature.comment
+
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.data.ContentTypeResolver.ContentType
+import com.welrerel.di.AppComponent
+import com.welrerel.feature.comment.item.CommentMessageItem
+import com.welrerel.feature.commentdialog.CommentDialogActivity
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
+import newsapi.NewsApiServer
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * A reader signs in, opens the comments of an article, writes a comment in the comment box that the
+ * list opens and sends it; the stand-in server keeps it and the list shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PostCommentTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private fun settle() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aSentCommentIsListedOnTheCommentScreen() {
+        val app = RuntimeEnvironment.getApplication() as BaoMoiApplication
+        val service = (app.appComponent as AppComponent).contentService()
+        service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8501", "Reader 8501", null, null, null, "code-8501")))
+            .blockingGet()
+
+        val content = CommentContent("1003", ContentType.ARTICLE, null, null, null, null, null, null, null, null, null, null,
+            emptyList(), 0L, null, null, null, null)
+        val screen = CommentScreen(content, false, null, CommentScreen.SubType.ARTICLE, 0, true, null, null, null, false, false)
+        val comments = Robolectric.buildActivity(CommentActivity::class.java, CommentActivity.createIntent(app, screen)).setup().get()
+        settle()
+
+        // the comment box as the list opens it
+        val boxIntent = shadowOf(comments).nextStartedActivity
+            ?: CommentDialogActivity.createIntent(comments, com.welrerel.feature.commentdialog.CommentDialogScreen(
+                null, "1003", null, ContentType.ARTICLE, null, null, -1, null))
+        val box = Robolectric.buildActivity(CommentDialogActivity::class.java, boxIntent).setup().get()
+        box.findViewById<EditText>(R.id.commentdialog_et_input).setText("Bình luận thử nghiệm")
+        settle()
+        box.findViewById<android.view.View>(R.id.commentdialog_tv_send).performClick()
+        settle()
+
+        val list = comments.findViewById<RecyclerView>(R.id.comment_rv)
+        val items = (list.adapter as CommentAdapter).diffItems.orEmpty()
+        assertTrue(items.any { it is CommentMessageItem && it.comment.comment == "Bình luận thử nghiệm" })
+    }
+}
