@@ -39,11 +39,11 @@ import com.welrerel.app.theme.dialogTextColor
 import com.welrerel.app.theme.messageColor
 import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
-import com.welrerel.base.BaseView
+import com.welrerel.di.HasComponent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
-import com.welrerel.common.util.ViewUtils
+import com.welrerel.device.util.ViewUtils
 import com.welrerel.data.ContentCache
 import com.welrerel.feature.answer.event.AnswerArgs
 import com.welrerel.data.ContentTypeResolver
@@ -58,6 +58,7 @@ import com.welrerel.feature.comment.event.CommentDeleteEvent
 import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
+import com.welrerel.feature.comment.item.CommentSortItem
 import com.welrerel.feature.comment.item.CommentItem
 import com.welrerel.feature.comment.item.CommentReplyItem
 import com.welrerel.feature.comment.item.CommentQuoteItem
@@ -76,7 +77,6 @@ import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.image.ImageActivity
 import com.welrerel.feature.image.ImageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
-import com.welrerel.feature.logindialog.LoginDialogHelper
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.question.a.AnswerIdArgs
 import com.welrerel.feature.question.b.NativeAdItem
@@ -106,13 +106,12 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class AnswerFragment :
-    BaseMvpFragment<AnswerContract.View, AnswerContract.Presenter, AnswerState, AnswerScreen>(),
-    BaseView,
-    AnswerContract.View,
-    CommentOptionDialogFragment.Listener,
-    LoginDialogFragment.Listener,
-    LoginDialogHelper.Callback,
-    ReportAdsDialog.Listener {
+    BaseMvpFragment<AnswerContract.View2, AnswerContract.Presenter, AnswerState, AnswerScreen>(),
+    HasComponent<AnswerComponent>,
+    AnswerContract.View2,
+    CommentOptionDialogFragment.CommentOptionListener,
+    LoginDialogFragment.LoginDialogListener,
+    ReportAdsDialog.ReportAdsDialogListener {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -153,7 +152,7 @@ class AnswerFragment :
      */
     override val component: AnswerComponent by lazy {
         BaoMoiApplication
-            .getInstance(context!!)
+            .get(context!!)
             .appComponent
             .plus(AnswerComponentFactory(this))
     }
@@ -236,8 +235,8 @@ class AnswerFragment :
             answer_rv?.addOnScrollListener(HideOnScrollListener(layoutHeight, layoutHeight, helper))
         }
         answer_rv?.let {
-            ViewUtils.doOnLayout(it, Runnable {
-                _Adapter.setLayoutReady(true)
+            ViewUtils.afterLayout(it, Runnable {
+                _Adapter.setEnabled(true)
             })
         }
         closeIconDrawable = CloseDrawable()
@@ -271,7 +270,7 @@ class AnswerFragment :
         // subscriber. The let block returns true, so the negated filter drops them, and every
         // other event passes through.
         disposables = CompositeDisposable(
-            _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
+            _Adapter.subject.filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
@@ -367,7 +366,7 @@ class AnswerFragment :
     }
 
     override fun showItems(items: List<ListItem>) {
-        _Adapter.setItems(items)
+        _Adapter.submitList(items)
         answer_pcl?.setPullToCloseEnabled(true)
     }
 
@@ -392,7 +391,7 @@ class AnswerFragment :
         answer_tv_close?.setTextColor(itemDetail?.answerTheme.closeTextColor())
         closeIconDrawable?.setCircleColor(itemDetail?.answerTheme.closeBackgroundColor())
             ?.setIconColor(itemDetail?.answerTheme.closeIconColor())
-        _Adapter.setTheme(context!!, itemDetail)
+        _Adapter.setupDecorations(context!!, itemDetail)
     }
 
     override fun showUser(user: User?) {
@@ -440,7 +439,7 @@ class AnswerFragment :
             // The labelled run lets return@search leave forEachIndexed at the first match.
             run search@{
                 _Adapter.diffItems?.forEachIndexed { index, listItem ->
-                    if (listItem is CommentHeaderItem && listItem.getType() == CommentHeaderItem.Type.USER) {
+                    if (listItem is CommentSortItem && listItem.type == CommentSortItem.CommentSortType.USER) {
                         scroll_comment_tv_message?.setText(R.string.scroll_comment_message)
                         position = index
                         return@search
@@ -566,7 +565,7 @@ class AnswerFragment :
      * Reasons are stored on the first ad item with this id in each of the two ad types.
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
-        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem)?.submitFeedback(reasons)
+        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.ads.id == id } as? NativeAdItem)?.submitFeedback(reasons)
         (_Adapter.diffItems?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
@@ -583,10 +582,10 @@ class AnswerFragment :
             val holder = answer_rv?.findViewHolderForAdapterPosition(i)
             if (holder is QuestionAdsViewHolder) {
                 holder.item?.let {
-                    if (it.hasAds()) {
-                        if (holder.item?.isImpressionPending() == true ) {
-                            holder.item?.setImpressionPending(false)
-                            holder.item?.getImpressionKey()?.let { key ->
+                    if (it.hasValidContent()) {
+                        if (holder.item?.visible == true ) {
+                            holder.item?.visible = false
+                            holder.item?.key?.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -595,10 +594,10 @@ class AnswerFragment :
                 }
             } else if (holder is AdsCommentViewHolder) {
                 holder.item?.let {
-                    if (it.hasAds()) {
-                        if (it.isImpressionPending()) {
-                            it.setImpressionPending(false)
-                            it.getImpressionKey()?.let { key ->
+                    if (it.hasRenderableAds()) {
+                        if (it.isLoaded()) {
+                            it.setLoaded(false)
+                            it.key.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }

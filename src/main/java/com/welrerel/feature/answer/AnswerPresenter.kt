@@ -881,7 +881,7 @@ class AnswerPresenter(
                                 textSizeLayoutSetting,
                                 viewState.setting,
                                 news,
-                                viewState.screen.position,
+                                viewState.screen.index,
                                 viewState.isLoaded
                             )
                             viewState.items = items
@@ -919,7 +919,7 @@ class AnswerPresenter(
                         themes.getTheme(newThemeConfig.theme),
                         viewState.user
                     )
-                    adapter.setPending(viewState.items)
+                    adapter.setPending(viewState.items!!)
                     true
                 }
             }

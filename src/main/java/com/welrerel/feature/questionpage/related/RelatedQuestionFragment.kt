@@ -256,7 +256,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
     private var pendingReportItem: AdFeedbackInfo? = null
 
     private fun showReportDialog(info: AdFeedbackInfo) {
-        if (!isLoggedIn((presenter as RelatedQuestionContract.Presenter).user)) {
+        if (!isLoggedIn((presenter as RelatedQuestionContract.Presenter).getUser())) {
             // The ad is kept so that showUser can reopen the report dialog after login. onDismiss2
             // drops it if the dialog is closed.
             pendingReportItem = info
@@ -296,8 +296,8 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             if (vh is ZoneAdsViewHolder) {
                 // Marking the ad not visible makes each showing count once. Later checks skip it
                 // until it is marked visible again.
-                if ((vh.item as NativeAdItem?)?.isVisible == true && (vh.item as NativeAdItem?)?.isReady == true) {
-                    (vh.item as NativeAdItem?)?.setVisible(false)
+                if ((vh.item as NativeAdItem?)?.visible == true && (vh.item as NativeAdItem?)?.isReady() == true) {
+                    (vh.item as NativeAdItem?)?.visible = false
                     (vh.item as NativeAdItem?)?.key?.let { adKey ->
                         val n = dataCache.get().getAdCount(adKey)
                         // For example, a stored count of 3 becomes 4.
