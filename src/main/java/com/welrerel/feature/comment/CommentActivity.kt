@@ -87,7 +87,7 @@ class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentCont
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val manager = layoutManager ?: return
-                if (dy > 0 && presenter.hasMore() && !presenter.getListState()
+                if (dy > 0 && presenter.hasMore()
                         && manager.findLastVisibleItemPosition() >= manager.itemCount - 3) presenter.loadMore()
             }
         })

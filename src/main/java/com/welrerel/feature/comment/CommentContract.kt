@@ -6,6 +6,7 @@ import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.CommentNotification
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.User
+import com.welrerel.repository.model.event.SendCommentEvent
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.PreloadConfig
@@ -84,6 +85,19 @@ interface CommentContract {
          */
         fun submitReply(contentId: String, content: Content?, source: String, age: Int, gender: Int?)
         fun handleNotification(notification: CommentNotification)
+        /**
+         * Loads the comments again from the first page.
+         */
+        fun reload()
+        /**
+         * A comment sent on this content: the list is loaded again so that it shows.
+         */
+        fun onNewComment(result: SendCommentEvent)
+        /**
+         * Ad impressions are counted once the list is ready.
+         */
+        fun shouldCountAdsImpression(): Boolean
+        fun deleteComment(commentId: String, objectId: String?)
         fun onResume()
         fun onPause()
         fun onStop()

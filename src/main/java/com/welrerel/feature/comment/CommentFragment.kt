@@ -30,7 +30,7 @@ import com.welrerel.app.event.RefreshEvent
 import com.welrerel.app.event.ReloadEvent
 import com.welrerel.app.scroll.EndlessScrollListener
 import com.welrerel.app.scroll.ThresholdScrollListener
-import com.welrerel.app.theme.ThemeColors
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.getDialogBackgroundColor
 import com.welrerel.app.theme.getDialogButtonColor
 import com.welrerel.app.theme.getDialogTitleColor
@@ -55,11 +55,12 @@ import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentIdEvent
 import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
+import com.welrerel.feature.comment.item.CommentSortItem
 import com.welrerel.feature.comment.item.CommentItem
 import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.feature.comment.item.CommentReplyQuoteItem
 import com.welrerel.feature.comment.item.CommentReplyItem
-import com.welrerel.feature.comment.viewholder.AdsViewHolder
+import com.welrerel.feature.comment.viewholder.AdsCommentViewHolder
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.feature.commentdialog.CommentDialogScreen
@@ -219,7 +220,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // Only the last event of any burst within 500 ms gets handled, so a double tap opens one
         // dialog. An event of a different type in the same window replaces the earlier one.
-        val disposable0 = _Adapter.events()
+        val disposable0 = _Adapter.subject
                 .filter {
                     // impression checks run right away and are not passed on
                     if (it is CheckImpressionEvent) {
@@ -232,7 +233,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .subscribe({
                     when (it) {
                         is MessageClickEvent -> openCommentDialog()
-                        is CommentIdEvent -> presenter.loadReplies(it.commentId)
+                        is CommentIdEvent -> presenter.loadComments(it.commentId)
                         is CommentTextEvent -> openCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openReplyWithData(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
@@ -264,7 +265,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .filter { it.sender == activity }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.retry(false)
+                    presenter.setVisible(false)
                 }, ErrorConsumer())
         val disposable4 = _Bus.observe(SenderMessage::class.java)
                 .filter { it.sender == activity }
@@ -304,7 +305,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         scrollToPosition = -1
                         _LogManager.get().log(R.string.logCommentArticleScroll)
                         if (hasNewComment) {
-                            presenter.clearNotification()
+                            presenter.onStop()
                             hasNewComment = false
                         }
                     }
@@ -322,7 +323,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.retry(false)
+                    presenter.setVisible(false)
                 }, ErrorConsumer())) }
         scroll_comment_fl_root?.let {
             disposables?.add(RxView.clicks(it)
@@ -337,7 +338,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                             scrollToPosition = -1
                             _LogManager.get().log(R.string.logCommentArticleScroll)
                             if (hasNewComment) {
-                                presenter.clearNotification()
+                                presenter.onStop()
                                 hasNewComment = false
                             } else {
                                 if (!(screen as CommentScreen).isPrefetch()) {
@@ -355,7 +356,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onDestroy() {
-        _Adapter.dispose()
+        _Adapter.release()
         // The adapter is disposed before the listeners and the adapter are detached from the list.
         comment_rv?.clearOnScrollListeners()
         comment_rv?.adapter = null
@@ -373,7 +374,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun showItems(items: List<ListItem>) {
-        _Adapter.setItems(items)
+        _Adapter.submitList(items)
     }
 
     /**
@@ -385,7 +386,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         scrollListener?.setEnabled(refreshing)
     }
 
-    override fun showContent(colors: ThemeColors?) {
+    override fun showContent(colors: ThemeConfig2?) {
         comment_rv?.setBackgroundColor(getListBackgroundColor(colors?.chip))
         comment_rv?.setScrollBarColor(getListScrollBarColor(colors?.chip))
         scroll_comment_cv?.setCardBackgroundColor(getScrollCommentBackgroundColor(colors?.unchecked))
@@ -393,7 +394,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         drawable?.setColorFilter(getScrollCommentTextColor(colors?.unchecked), PorterDuff.Mode.SRC_IN)
         scroll_comment_tv_message?.setTextColor(getScrollCommentTextColor(colors?.unchecked))
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        _Adapter.setTheme(context!!, colors)
+        _Adapter.updateDecorations(context!!, colors)
     }
 
     override fun showSetting(commentSetting: CommentSetting) {
@@ -462,7 +463,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         position = i
                         break
                     }
-                    if (commentNotification == null && item is CommentHeaderItem && item.type == CommentHeaderItem.Type.USER) {
+                    if (commentNotification == null && item is CommentSortItem && item.type == CommentSortItem.CommentSortType.USER) {
                         position = i
                         break
                     }
@@ -540,7 +541,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onDeleteComment(commentId: String, objectId: String?) {
-        val tooltip = presenter.getTheme()?.tooltip
+        val tooltip = presenter.getCommentData()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
                 .titleColor(getDialogTitleColor(tooltip))
@@ -561,7 +562,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         } else {
             // The presenter's current screen takes precedence; the fragment's initial screen is
             // the fallback.
-            val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+            val screen = presenter.getScreen() ?: this.screen as CommentScreen
             if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
                 _Bus.post(SenderAction(activity!!))
             }
@@ -606,12 +607,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         (firstVisibleItemPosition..lastVisibleItemPosition).forEach {
             val holder = comment_rv?.findViewHolderForAdapterPosition(it)
-            if (holder is AdsViewHolder && holder.getViewProperties()?.isVisible == true) {
+            if (holder is AdsCommentViewHolder && holder.item?.hasRenderableAds() == true) {
                 // The flag is turned off before counting, so repeated checks while this ad stays
                 // visible add only one impression.
-                if (holder.getViewProperties()?.shouldCountView == true) {
-                    holder.getViewProperties()?.shouldCountView = false
-                    holder.getViewProperties()?.impressionKey?.let { objectId ->
+                if (holder.item?.isLoaded() == true) {
+                    holder.item?.setLoaded(false)
+                    holder.item?.key?.let { objectId ->
                         val viewCount = _DataCache.get().getAdCount(objectId)
                         // The count is read, then written back plus one; for example, 4 stored
                         // becomes 5.
@@ -639,12 +640,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         presenter.getNewThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
-                        presenter.getFontConfig(),
+                        presenter.getPreloadConfig(),
                         presenter.getTextSizeLayoutSetting(),
                         1,
                         true)
                 startActivity(ContentPageActivity.createIntent(context!!, screen))
-                presenter.logContent(it.contentId, null, "pr", it.portal, null)
+                presenter.submitReply(it.contentId, null, "pr", it.portal, null)
             } else {
                 val intent = ExternalUtils.getUrlIntent(context!!, it.url, true)
                 try {
@@ -670,7 +671,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openReplyComment(it: CommentDeleteEvent) {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         val c = it.comment
         // The comment and its content are cached under the comment id before opening the reply
         // screen.
@@ -705,7 +706,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             pendingLikeAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_like_comment))).show(childFragmentManager)
         } else {
-            presenter.likeComment(it.commentId, it.flag)
+            presenter.setFollowed(it.commentId, it.flag)
         }
     }
 
@@ -718,7 +719,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openCommentDialog() {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         // Drafts are keyed per content type and id. Other content types return without opening any
         // dialog.
         val commentLogId = when (screen.content.contentType) {
@@ -743,7 +744,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun logMoreComments() {
-        presenter.loadMoreMyComments()
+        presenter.onPause()
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
@@ -764,7 +765,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openPublisherProfileScreen() {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         val contentAnalytics = screen.content
         // The profile opens only when commentCount is non-null, and that count is passed as the
         // first argument.
@@ -783,18 +784,18 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
      * showSetting or showUser calls do nothing until the flag is set again.
      */
     private fun openCommentDialogFromScreen() {
-        if (!presenter.shouldOpenCommentDialog()) {
+        if (!presenter.getListState()) {
             return
         }
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         val commentDialogScreen = CommentDialogScreen(screen.commentId(), screen.content.id, null, screen.content.contentType, null, null, -1, null)
         startActivity(CommentDialogActivity.createIntent(context!!, commentDialogScreen))
         activity?.overridePendingTransition(R.anim.fade_in, 0)
-        presenter.setOpenCommentDialog(false)
+        presenter.setListState(false)
     }
 
     private fun openReplyWithData(comment: Comment, text: String?, commentId: String?, userName: String?) {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContent(comment.commentId, screen.content)
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
@@ -821,7 +822,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     private fun openReplyScreen(screen: ReplyCommentScreen) {
         // Video subtypes show the reply in place through the bus; others start the reply activity.
-        val commentScreen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val commentScreen = presenter.getScreen() ?: this.screen as CommentScreen
         if (commentScreen.subType == CommentScreen.SubType.VIDEOV2 || commentScreen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
             _Bus.post(ReplyCommentEvent(screen, activity!!))
         } else {
@@ -854,7 +855,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             networkDisposable = Single.timer(presenter.getNoConnectionSetting().stableConnectionTime, TimeUnit.SECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
-                        val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen as CommentScreen
+                        val screen = presenter.getScreen() ?: this@CommentFragment.screen as CommentScreen
                         if (screen.content.contentType == ContentTypeResolver.ContentType.ARTICLE && screen.subType == CommentScreen.SubType.ARTICLE) {
                             presenter.retry(true)
                         }

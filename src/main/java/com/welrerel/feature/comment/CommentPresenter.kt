@@ -21,6 +21,7 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.theme.Themes
+import com.welrerel.repository.model.event.SendCommentEvent
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.Observable
@@ -273,6 +274,22 @@ class CommentPresenter(
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action {}, ErrorConsumer())
         }
+    }
+
+    override fun reload() {
+        loadComments(true)
+    }
+
+    override fun onNewComment(result: SendCommentEvent) {
+        loadComments(true)
+    }
+
+    override fun shouldCountAdsImpression() = viewState.isReady
+
+    override fun deleteComment(commentId: String, objectId: String?) {
+        _UseCaseFactory.get().deleteComment(commentId)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .subscribe(Action {}, ErrorConsumer())
     }
 
     override fun handleNotification(notification: CommentNotification) {

@@ -390,18 +390,18 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         val screens: List<Screen> = if (!topicDetail.isHideComment) {
             listOf(
                     ZoneContentTabScreen(
-                            zone = zone,
-                            zoneName = zone.name ?: "News",
-                            isTabShown = false,
-                            isOutbound = false,
-                            isHeaderShown = screen.showHeader,
-                            isFooterShown = screen.showFooter,
-                            isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
-                            isReactionsShown = screen.showReactions,
-                            isShowOpinion = false,
-                            isBlockAdsVideoBanner = false,
-                            isSubHeaderShown = topicDetail.isBlockAds,
-                            isTopic = true
+                            zone,
+                            zone.name ?: "News",
+                            false,
+                            false,
+                            screen.showHeader,
+                            screen.showFooter,
+                            zone.zoneId == ZoneConfig.hotZoneId,
+                            screen.showReactions,
+                            false,
+                            false,
+                            topicDetail.isBlockAds,
+                            true
                     ),
                     CommentScreen(
                             commentContent,
@@ -422,18 +422,18 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             rl_bottom_bar.visibility = View.GONE
             listOf<Screen>(
                     ZoneContentTabScreen(
-                            zone = zone,
-                            zoneName = zone.name ?: "News",
-                            isTabShown = false,
-                            isOutbound = false,
-                            isHeaderShown = screen.showHeader,
-                            isFooterShown = screen.showFooter,
-                            isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
-                            isReactionsShown = false,
-                            isShowOpinion = false,
-                            isBlockAdsVideoBanner = false,
-                            isSubHeaderShown = topicDetail.isBlockAds,
-                            isTopic = true)
+                            zone,
+                            zone.name ?: "News",
+                            false,
+                            false,
+                            screen.showHeader,
+                            screen.showFooter,
+                            zone.zoneId == ZoneConfig.hotZoneId,
+                            false,
+                            false,
+                            false,
+                            topicDetail.isBlockAds,
+                            true)
             )
         }
         val topicSettings = presenter.getSetting()?.topicSetting
@@ -510,10 +510,10 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         val content = PublisherOptionDialogScreen(
                 zone = zone,
                 source = null,
-                isFollowerShown = true,
-                shouldShowUnFollow = true
+                added = true,
+                editable = true
         )
-        PublisherOptionDialogFragment.factory.create(content).show(supportFragmentManager)
+        PublisherOptionDialogFragment.newInstance(content).show(supportFragmentManager)
     }
 
     private fun showShareDialog() {
@@ -526,7 +526,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                     imageUrl = null,
                     iconUrl = null,
                     thumbnails = emptyList())
-            QueryUtmShareFragment.create(screen).show(supportFragmentManager)
+            QueryUtmShareFragment.newInstance(screen).show(supportFragmentManager)
             logManager.get().logEventRes(R.string.logTopicShare)
         }
     }

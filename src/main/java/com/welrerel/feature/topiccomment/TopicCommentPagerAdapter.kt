@@ -34,10 +34,10 @@ class TopicCommentPagerAdapter(
         val screen = screens[position]
         when (screen) {
             is CommentScreen -> {
-                return CommentFragment.create(screen)
+                return CommentFragment.newInstance(screen)
             }
             is ZoneContentTabScreen -> {
-                return ZoneContentTabFragment.FACTORY.create(screen)
+                return ZoneContentTabFragment.newInstance(screen)
             }
             else -> throw RuntimeException("Not support screen type " + screen)
         }

@@ -265,7 +265,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             return
         }
         val dialogScreen = ReportAdsDialogScreen(info.adId, info.title, info.avatar, info.message, info.feedbackEntities)
-        ReportAdsDialog.create(dialogScreen).show(childFragmentManager)
+        ReportAdsDialog.newInstance(dialogScreen).show(childFragmentManager)
     }
 
     @Inject
