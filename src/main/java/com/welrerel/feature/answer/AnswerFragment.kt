@@ -555,7 +555,7 @@ class AnswerFragment :
                     setSpan(TextAppearanceSpan(context, R.style.Text_Report_Message1), length - spanLength, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
 
-            val reportScreen = ReportDialogScreen(commentId, screen.answerId, ReportDialogScreen.Type.COMMENT, builder, null, null)
+            val reportScreen = ReportDialogScreen(commentId, screen.answerId, ReportDialogScreen.ReportType.COMMENT, builder, null, null)
             startActivity(ReportDialogActivity.createIntent(context!!, reportScreen))
             _LogManager.get().log(R.string.logReportComment)
         }

@@ -188,7 +188,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // In this fragment, the topic comment mode follows isPrefetch; openReplyComment and
         // openReplyWithData use local values taken from the content type instead.
-        isTopicComment = (screen as CommentScreen).isPrefetch()
+        isTopicComment = (screen as CommentScreen).visible
         // Video subtypes pin the error view to the top with 30 dp padding. If the screen is also
         // not prefetched, the block below resets the gravity to center but leaves the padding.
         if ((screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2 || (screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2SQUARE) {
@@ -201,7 +201,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             }
         }
         // Runs after the video block, so its gravity wins when both apply.
-        if (!(screen as CommentScreen).isPrefetch()) {
+        if (!(screen as CommentScreen).visible) {
             try {
                 val params = error_rl_root?.layoutParams as? FrameLayout.LayoutParams
                 params?.gravity = Gravity.CENTER
@@ -341,7 +341,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                                 presenter.onStop()
                                 hasNewComment = false
                             } else {
-                                if (!(screen as CommentScreen).isPrefetch()) {
+                                if (!(screen as CommentScreen).visible) {
                                     _LogManager.get().log(R.string.logCommentTopicScroll)
                                 }
                             }
@@ -578,7 +578,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             message.setSpan(TextAppearanceSpan(context, R.style.Text_Report_Message1), message.length - name.length, message.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             startActivity(ReportDialogActivity.createIntent(
                     context!!,
-                    ReportDialogScreen(commentId, screen.content.id, ReportDialogScreen.Type.COMMENT, message, null, null)))
+                    ReportDialogScreen(commentId, screen.content.id, ReportDialogScreen.ReportType.COMMENT, message, null, null)))
             _LogManager.get().log(R.string.logReportComment)
         }
     }
@@ -676,7 +676,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // The comment and its content are cached under the comment id before opening the reply
         // screen.
         _DataCache.get().putComment(c.commentId, c)
-        _DataCache.get().putContent(c.commentId, screen.content)
+        _DataCache.get().putContentComment(c.commentId, screen.content)
         // Only topic content passes the comment's objectType and objectId. Other types get -1 and
         // null.
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
@@ -713,7 +713,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     private fun logReply(it: CommentEvent) {
         openReplyWithData(it.comment, null, null, null)
         _LogManager.get().log(R.string.logCommentReply)
-        if (!(screen as CommentScreen).isPrefetch()) {
+        if (!(screen as CommentScreen).visible) {
             _LogManager.get().log(R.string.logTopicCommentReply)
         }
     }
@@ -788,7 +788,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             return
         }
         val screen = presenter.getScreen() ?: this.screen as CommentScreen
-        val commentDialogScreen = CommentDialogScreen(screen.commentId(), screen.content.id, null, screen.content.contentType, null, null, -1, null)
+        val commentDialogScreen = CommentDialogScreen(screen.text, screen.content.id, null, screen.content.contentType, null, null, -1, null)
         startActivity(CommentDialogActivity.createIntent(context!!, commentDialogScreen))
         activity?.overridePendingTransition(R.anim.fade_in, 0)
         presenter.setListState(false)
@@ -797,7 +797,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     private fun openReplyWithData(comment: Comment, text: String?, commentId: String?, userName: String?) {
         val screen = presenter.getScreen() ?: this.screen as CommentScreen
         _DataCache.get().putComment(comment.commentId, comment)
-        _DataCache.get().putContent(comment.commentId, screen.content)
+        _DataCache.get().putContentComment(comment.commentId, screen.content)
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
         val replyCommentScreen = ReplyCommentScreen(
                 comment.commentId,
@@ -830,10 +830,11 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // Only these four content types log opening the comment detail; others log nothing.
         when (commentScreen.content.contentType) {
-            ContentTypeResolver.ContentType.ARTICLE -> _LogManager.get().log(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to commentScreen.commentCount()))
-            ContentTypeResolver.ContentType.VIDEO -> _LogManager.get().log(R.string.logOpenCommentDetailVideo, mapOf("totalComment" to commentScreen.commentCount()))
-            ContentTypeResolver.ContentType.POLL -> _LogManager.get().log(R.string.logOpenCommentDetailPoll, mapOf("totalComment" to commentScreen.commentCount()))
-            ContentTypeResolver.ContentType.ANSWER -> _LogManager.get().log(R.string.logOpenCommentDetailAnswer, mapOf("totalComment" to commentScreen.commentCount()))
+            ContentTypeResolver.ContentType.ARTICLE -> _LogManager.get().log(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.VIDEO -> _LogManager.get().log(R.string.logOpenCommentDetailVideo, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.POLL -> _LogManager.get().log(R.string.logOpenCommentDetailPoll, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.ANSWER -> _LogManager.get().log(R.string.logOpenCommentDetailAnswer, mapOf("totalComment" to commentScreen.position))
+            else -> {}
         }
     }
 
@@ -857,7 +858,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                     .subscribe({
                         val screen = presenter.getScreen() ?: this@CommentFragment.screen as CommentScreen
                         if (screen.content.contentType == ContentTypeResolver.ContentType.ARTICLE && screen.subType == CommentScreen.SubType.ARTICLE) {
-                            presenter.retry(true)
+                            presenter.setVisible(true)
                         }
                     }, ErrorConsumer())
         }
