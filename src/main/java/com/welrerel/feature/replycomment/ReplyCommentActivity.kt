@@ -26,7 +26,7 @@ import com.welrerel.app.activity.BaseSwipeAndPullMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
 import com.welrerel.app.util.CommentText
 import com.welrerel.app.scroll.ThresholdScrollListener
-import com.welrerel.app.theme.AppTheme
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.backIconColor
 import com.welrerel.app.theme.backgroundColor
 import com.welrerel.app.theme.bottomBarColor
@@ -196,11 +196,11 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
      * string.
      */
     override fun canShowNotificationData(data: String): Boolean =
-            when (presenter.getComment()?.contentType) {
-                ContentType.ARTICLE -> InAppNotifications.isContentMismatch(data, "content", presenter.getComment()?.id ?: "")
-                ContentType.VIDEO -> InAppNotifications.isContentMismatch(data, "video", presenter.getComment()?.id ?: "")
-                ContentType.POLL -> InAppNotifications.isContentMismatch(data, "poll", presenter.getComment()?.id ?: "")
-                ContentType.ANSWER -> InAppNotifications.isContentMismatch(data, "qaAnswer", presenter.getComment()?.id ?: "")
+            when (presenter.getCommentAdapter()?.contentType) {
+                ContentType.ARTICLE -> InAppNotifications.isContentMismatch(data, "content", presenter.getCommentAdapter()?.id ?: "")
+                ContentType.VIDEO -> InAppNotifications.isContentMismatch(data, "video", presenter.getCommentAdapter()?.id ?: "")
+                ContentType.POLL -> InAppNotifications.isContentMismatch(data, "poll", presenter.getCommentAdapter()?.id ?: "")
+                ContentType.ANSWER -> InAppNotifications.isContentMismatch(data, "qaAnswer", presenter.getCommentAdapter()?.id ?: "")
                 else -> true
             }
 
@@ -234,10 +234,10 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // hide errorView
         error_rl_root?.visibility = View.GONE
         // hide commentBox If needed.
-        val comment = presenter.getComment()
+        val comment = presenter.getCommentAdapter()
         // INVISIBLE rather than GONE keeps the space of the avatar and the write field, so the
         // bottom bar keeps its layout.
-        if (comment != null && comment.supportsHideCommentBox(presenter.getSetting())) {
+        if (comment != null && comment.supportsHideCommentBox(presenter.getCommentSetting())) {
             comment_fl_avatar?.visibility = View.INVISIBLE
             comment_tv_write?.visibility = View.INVISIBLE
         } else {
@@ -258,14 +258,14 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
         // open two dialogs. The click streams below use the same rule.
         subscriptions = CompositeDisposable(
-                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+                adapter.subject.throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     when (it) {
                         is MessageClickEvent -> showCommentDialog()
-                        is CommentIdEvent -> presenter.onCommentClicked(it.commentId)
+                        is CommentIdEvent -> presenter.loadComment(it.commentId)
                         is CommentTextEvent -> onCommentOptionsRequested(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
-                        is Empty -> presenter.loadMore()
+                        is Empty -> presenter.loadComments()
                         is CommentRetryEvent -> onSourceRequested()
                         is PlaceholderParams -> onPublisherRequested()
                     }
@@ -320,7 +320,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                     scrollHelper?.hide()
                     layoutManager.scrollToPositionWithOffset(scrollPosition, 0)
                     scrollPosition = -1
-                    when (presenter.getComment()?.contentType) {
+                    when (presenter.getCommentAdapter()?.contentType) {
                         ContentType.ARTICLE -> logManager.get().logEvent(R.string.logCommentArticleScroll)
                         ContentType.VIDEO -> logManager.get().logEvent(R.string.logCommentVideoScroll)
                         ContentType.POLL -> logManager.get().logEvent(R.string.logCommentPollScroll)
@@ -329,7 +329,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                     }
                     // This runs only after a tag reply was added, and only once per added reply.
                     if (replyAdded) {
-                        presenter.dispose()
+                        presenter.markNotificationRead()
                         replyAdded = false
                     }
                 }
@@ -382,7 +382,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun showItems(items: List<Item>) {
-        adapter.updateItems(items)
+        adapter.submitList(items)
     }
 
     override fun setRefreshing(isRefreshing: Boolean) {
@@ -394,7 +394,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         comment_fl_bottombar?.visibility = View.GONE
     }
 
-    override fun applyTheme(theme: AppTheme?) {
+    override fun showComments(theme: ThemeConfig2?) {
         // ToolBar
         replycomment_status_bar?.setBackgroundColor(if (StatusBarUtils.usesColoredStatusBar() || StatusBarUtils.usesDarkStatusBar() || StatusBarUtils.usesTranslucentStatusBar()) theme?.commentTheme.statusBarColor() else theme?.commentTheme.toolbarColor())
         // TopPanel
@@ -425,7 +425,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         comment_iv_share?.setCompoundDrawablesWithIntrinsicBounds(iconShare, null, null, null)
         comment_iv_share?.setTextColor(theme?.commentTheme.shareTextColor())
         // Adapter
-        adapter.applyTheme(this, theme)
+        adapter.updateDecorations(this, theme)
     }
 
     override fun showCommentSetting(commentSetting: CommentSetting) {
@@ -439,7 +439,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             placeHolderSetting.replyToolbarDefault.isNullOrEmpty() -> Unit
             else -> comment_tv_write?.text = placeHolderSetting.replyToolbarDefault
         }
-        presenter.getPlaceHolderIndex()?.let {
+        presenter.getReplyCount()?.let {
             startPlaceHolderCycle(placeHolderSetting, it)
         }
     }
@@ -507,7 +507,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
     }
 
-    override fun closeScreen() {
+    override fun hideLoading() {
         finish()
     }
 
@@ -541,8 +541,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
     }
 
-    override fun onDeleteComment(commentId: String, extra: String) {
-        val theme = presenter.theme()?.dialogTheme
+    override fun onDeleteComment(commentId: String, extra: String?) {
+        val theme = presenter.getTheme()?.dialogTheme
         // The comment is deleted only from the positive button.
         MaterialDialog.Builder(this).title(R.string.remove_comment)
                 .titleColor(theme.dialogBackgroundColor())
@@ -569,7 +569,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 dialog.show(supportFragmentManager)
             }
             else -> {
-                val comment = presenter.getComment() ?: return
+                val comment = presenter.getCommentAdapter() ?: return
                 val messageDialog = SpannableStringBuilder()
                 // Locale.ENGLISH keeps the formatting independent of the device locale. A null
                 // text is formatted as an empty string.
@@ -593,8 +593,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun showCommentDialog() {
-        val comment = presenter.getComment() ?: return
-        val commentItem = presenter.getCommentItem() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
+        val commentItem = presenter.getComment() ?: return
         // A cached tagged draft screen takes priority over the new one. The untagged draft becomes
         // the prefill, and a missing object type becomes -1.
         val cacheInputWithTag = dataCache.get().getCommentDialogScreen("comment_dialog_screen_cache_input_with_tag")
@@ -611,7 +611,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun openCommentDialogFor(cacheInput: String?, cacheInputWithTag: String?, tagCommentIdTag: String?, objectType: Int?, objectId: String?) {
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
         // This always builds a new screen and ignores cached drafts.
         val dialogScreen = CommentDialogScreen(
                 cacheInput, comment.id,
@@ -624,7 +624,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun openShareDialog() {
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
 
         val objectType = comment.zoneName ?: return
         // Only articles, videos and polls can be shared; other types return without a dialog. At
@@ -657,7 +657,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         logManager.get().logEvent(R.string.logContentShare)
     }
 
-    override fun onNetworkSignIn(isTag: Boolean, commentCount: Int, replyCount: Int) {
+    override fun showPageInfo(isTag: Boolean, commentCount: Int, replyCount: Int) {
         // Relays the new counts and tag state to other screens over the bus.
         bus.post(CommentCountEvent(commentCount, replyCount))
         bus.post(CommentTagEvent(isTag))
@@ -671,12 +671,12 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             dialog.show(supportFragmentManager)
             return
         }
-        presenter.likeComment(comment.commentId, comment.flag)
+        presenter.setLiked(comment.commentId, comment.flag)
     }
 
     private fun onSourceRequested() {
-        val comment = presenter.getComment() ?: return
-        val item = presenter.getCommentItem() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
+        val item = presenter.getComment() ?: return
         // The origin opens according to the content type. A topic needs the item's object type,
         // and other types are ignored.
         when (comment.contentType) {
@@ -686,13 +686,13 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
+                        presenter.getPreloadConfig(),
                         presenter.getTextSizeLayoutSetting(),
-                        presenter.getPageIndex(),
                         1,
                         true
                 )
                 startActivity(ContentPageActivity.createIntent(this, pageScreen))
-                presenter.logContentOpened(comment.id, "reply_comment", null, null)
+                presenter.sendReply(comment.id, "reply_comment", null, null)
             }
             ContentType.VIDEO -> {
                 val videoScreen = VideoContentScreen(
@@ -722,7 +722,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
-                        presenter.getPageIndex()
+                        presenter.getTextSizeLayoutSetting()
                 )
                 startActivity(TopicCommentActivity.createIntent(this, screen))
             }
@@ -731,7 +731,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun onPublisherRequested() {
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
         // Without a comment count the publisher profile is not opened.
         val commentCount = comment.commentCount ?: return
         val screen = PublisherProfileScreen(
@@ -766,7 +766,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // The dialog opens only when the presenter reports a logged-in user. Loading is then
         // switched off.
         if (!presenter.getLoggedIn()) return
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
         val dialogScreen = CommentDialogScreen(
                 screen.position, comment.id,
                 screen.commentId, comment.contentType,

@@ -22,53 +22,54 @@ import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
  */
 interface ReplyCommentContract {
     interface ReplyCommentPresenter : Presenter<ReplyCommentView, ReplyCommentState> {
-        val themeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
-        val preloadConfig: PreloadConfig
-        val textSizeLayoutSetting: TextSizeLayoutSetting
-        val titleSizeLayoutSetting: TitleSizeLayoutSetting
-        val placeHolderSetting: PlaceHolderSetting
-        val reportSetting: ReportSetting
-        val commentSetting: CommentSetting
-        val user: User
-        val replyCount: Int?
-        val loggedIn: Boolean
         /**
-         * getComments returns a ThemeConfig2, the same type that showComments takes.
+         * getTheme returns a ThemeConfig2, the same type that showComments takes.
          */
-        fun getComments():ThemeConfig2
-        fun getCommentAdapter(): CommentContent
-        fun getComment():Comment
-        fun loadComment(commentId: String)
-        fun loadNotification(notification: CommentNotification)
-        /**
-         * replyTo and sendReply both take the target comment id and the reply text; only sendReply
-         * also takes list positions, and either may be null.
-         */
-        fun replyTo(commentId: String, text: String)
-        fun sendReply(commentId: String, text: String, position: Int?, parentPosition:Int?)
-        fun setLiked(commentId: String, liked: Boolean)
+        fun getTheme(): ThemeConfig2?
+        fun getThemeConfig(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getPreloadConfig(): PreloadConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
+        fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting?
+        fun getPlaceHolderSetting(): PlaceHolderSetting?
+        fun getReportSetting(): ReportSetting?
+        fun getCommentSetting(): CommentSetting?
+        fun getUser(): User?
+        fun getReplyCount(): Int?
+        fun getCommentAdapter(): CommentContent?
+        fun getComment(): Comment?
+        fun getLoggedIn(): Boolean
         fun setLoading(loading: Boolean)
         fun refresh()
-        fun reload()
-        fun dispose()
+        fun loadComments()
+        fun setLiked(commentId: String, liked: Boolean)
+        /**
+         * replyTo and sendReply both take the target id; only sendReply also takes list positions,
+         * and either may be null.
+         */
+        fun replyTo(commentId: String, text: String?)
+        fun loadComment(commentId: String)
+        fun sendReply(contentId: String, source: String, text: Int?, ggId: Int?)
+        fun loadNotification(notification: CommentNotification)
+        fun markNotificationRead()
+        fun deleteComment(commentId: String, objectId: String?)
     }
 
     interface ReplyCommentView {
         fun setRefreshing(refreshing: Boolean)
         fun showItems(items: List<ListItem>)
         fun showPageInfo(enableNext: Boolean, position: Int, size: Int)
-        fun showUser(user: User)
+        fun showUser(user: User?)
         fun showCommentSetting(setting: CommentSetting)
         fun showPlaceHolder(setting: PlaceHolderSetting)
-        fun showContent(title: String?, enableComment: Boolean, enableHotComment: Boolean)
+        fun showContent(title: String, enableComment: Boolean, enableHotComment: Boolean)
         /**
          * The error message is passed as an int, not as text.
          */
         fun showError(message: Int)
         fun hideLoading()
         fun showEmpty()
-        fun showComments(comments: ThemeConfig2)
+        fun showComments(comments: ThemeConfig2?)
     }
 }

@@ -55,7 +55,7 @@ import com.welrerel.app.util.CommentText
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
 import com.welrerel.app.view.RoundMaskImageView
-import com.welrerel.base.BaseView
+import com.welrerel.di.HasComponent
 import com.welrerel.event.MessageClickEvent
 import com.welrerel.event.PositionEvent
 import com.welrerel.event.ToggleEvent
@@ -117,9 +117,9 @@ import javax.inject.Inject
  * dialogs, login and the presenter.
  */
 class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.ReplyCommentView, ReplyCommentContract.ReplyCommentPresenter, ReplyCommentState, ReplyCommentScreen>(),
-    BaseView,
-    CommentOptionDialogFragment.Callback,
-    LoginDialogFragment.Callback,
+    HasComponent<ReplyCommentComponent2>,
+    CommentOptionDialogFragment.CommentOptionListener,
+    LoginDialogFragment.LoginDialogListener,
     ReplyCommentContract.ReplyCommentView {
 
     @Inject
@@ -200,7 +200,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
             else -> R.string.comment_comment_title
         })
         // A null comment adapter counts as false, so the write box stays visible.
-        if (presenter.commentAdapter?.supportsHideCommentBox(presenter.commentSetting) ?: false) {
+        if (presenter.getCommentAdapter()?.supportsHideCommentBox(presenter.getCommentSetting()) ?: false) {
             view.findViewById<FrameLayout>(R.id.comment_fl_avatar)?.visibility = View.INVISIBLE
             view.findViewById<TextView>(R.id.comment_tv_write)?.visibility = View.INVISIBLE
         } else {
@@ -218,12 +218,12 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                 if (dy < 0) {
                     // pulling is only allowed once the list is scrolled to its top
                     if (view.findViewById<BaseRecyclerView>(R.id.comment_rv)?.canScrollVertically(-1) != true) {
-                        isPullEnabled = true
+                        setPullEnabled(true)
                     } else {
-                        isPullEnabled = false
+                        setPullEnabled(false)
                     }
                 } else {
-                    isPullEnabled = false
+                    setPullEnabled(false)
                 }
             }
         })
@@ -251,7 +251,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                             } else if (it is CommentReplyEvent) {
                                 showCommentDialog(it.text, it.tagComment.commentId, it.tagComment.userName)
                             } else if (it is Empty) {
-                                presenter.reload()
+                                presenter.loadComments()
                             } else if (it is CommentRetryEvent) {
                                 openContentPage()
                             } else if (it is PlaceholderParams) {
@@ -280,7 +280,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     // The avatar opens the comment dialog only for a logged-out user.
-                    if (!presenter.user.isLoggedIn()) {
+                    if (!presenter.getUser().isLoggedIn()) {
                         openCommentDialog()
                     }
                 }, ErrorConsumer())) }
@@ -312,7 +312,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                         scrollHelper?.hide()
                         _LayoutManager.scrollToPositionWithOffset(scrollPosition, 0)
                         scrollPosition = -1
-                        when (presenter.commentAdapter?.contentType) {
+                        when (presenter.getCommentAdapter()?.contentType) {
                             ContentType.ARTICLE -> _LogManager.get().logEventRes(R.string.logCommentArticleScroll)
                             ContentType.VIDEO -> _LogManager.get().logEventRes(R.string.logCommentVideoScroll)
                             ContentType.POLL -> _LogManager.get().logEventRes(R.string.logCommentPollScroll)
@@ -322,7 +322,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                         // New replies are loaded once per flag set by showContent, and only after
                         // the list has jumped to the target.
                         if (hasNewReply) {
-                            presenter.loadNewReplies()
+                            presenter.loadComments()
                             hasNewReply = false
                         }
                     }
@@ -357,8 +357,8 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
             view?.findViewById<View>(R.id.view_top)?.setOnClickListener {
                 dismissAllowingStateLoss()
             }
-            isPullEnabled = false
-            isSwipeEnabled = false
+            setPullEnabled(false)
+            setSwipeEnabled(false)
             val param = view?.findViewById<View>(R.id.view_top)?.layoutParams
             // The spacer fills what the sheet leaves free, e.g. 1848 - 1200 = 648 px above a 1200
             // px sheet.
@@ -426,7 +426,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
      * Without a placeholder setting, an error shows nothing extra.
      */
     override fun showError(replyCount: Int) {
-        presenter.placeHolderSetting?.let {
+        presenter.getPlaceHolderSetting()?.let {
             startPlaceholderCycle(it, replyCount)
         }
     }
@@ -476,7 +476,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
             view?.findViewById<TextView>(R.id.comment_tv_write)?.text = placeHolderSetting.replyToolbarDefault
         }
         // The cycle starts only once the reply count is known.
-        presenter.replyCount?.let {
+        presenter.getReplyCount()?.let {
             startPlaceholderCycle(placeHolderSetting, it)
         }
     }
@@ -643,7 +643,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
      * Deletion happens only on the positive button; the negative button just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, deletePassword: String) {
-        val theme = presenter.theme?.dialogTheme
+        val theme = presenter.getTheme()?.dialogTheme
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
                 .titleColor(theme.statusPrimaryColorOf())
@@ -661,21 +661,21 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
     override fun onReportComment(commentId: String, content: String?) {
         // When logged out, the request is kept and a login dialog is shown; showUser replays it
         // once a logged-in user arrives.
-        if (!presenter.user.isLoggedIn()) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingReportCommentId = commentId
             pendingReportContent = content
-            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show2(childFragmentManager)
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
             return
         }
 
         // Without a comment adapter, neither the report screen nor the log event happens.
-        val adapter = presenter.commentAdapter ?: return
+        val adapter = presenter.getCommentAdapter() ?: return
         // The highlight covers the last content.length characters, so it lines up with the content
         // only when the report message template ends with its placeholder. Null content is
         // formatted as "" and gives a zero-length span at the end, e.g. content "abc" highlights
         // only the final 3 characters.
         val reportContent = SpannableStringBuilder()
-                .append(String.format(Locale.ENGLISH, presenter.reportSetting.getPopupReportCommentMsg(),
+                .append(String.format(Locale.ENGLISH, presenter.getReportSetting().getPopupReportCommentMsg(),
                         content ?: ""))
         val highLightLength = content?.length ?: 0
         reportContent.setSpan(TextAppearanceSpan(context, R.style.Text_Report_Message1),
@@ -694,7 +694,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
     }
 
     private fun openCommentDialog() {
-        presenter.commentAdapter?.let {
+        presenter.getCommentAdapter()?.let {
             // A cached screen with a tag is used first; otherwise a new screen carries the cached
             // untagged text.
             val screenWithDialog: CommentDialogScreen? = _DataCache.get().getCommentDialogScreen("comment_dialog_screen_cache_input_with_tag")
@@ -707,14 +707,14 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                     null,
                     -1,
                     null)
-            CommentDialogFragment.newInstance(screenWithDialog ?: screenNotWithDialog).show2(childFragmentManager)
+            CommentDialogFragment.newInstance(screenWithDialog ?: screenNotWithDialog).show(childFragmentManager)
         }
     }
 
     private fun openShareDialog() {
         // Sharing needs both a comment adapter and a zone name; otherwise nothing opens and
         // nothing is logged.
-        presenter.commentAdapter?.let { commentAdapter ->
+        presenter.getCommentAdapter()?.let { commentAdapter ->
             commentAdapter.zoneName?.let { zoneName ->
                 ShareDialogFragment.newInstance(ShareDialogScreen(
                         title = commentAdapter.sourceName,
@@ -723,24 +723,24 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                         imageUrl = null,
                         iconUrl = null,
                         thumbnails = QueryUtmShareFragment.getImageUrls(commentAdapter.images, 3, _ImageUrlBuilder.get())
-                )).show2(childFragmentManager)
+                )).show(childFragmentManager)
                 _LogManager.get().logEventRes(R.string.logContentShare)
             }
         }
     }
 
     private fun likeComment(it: CommentIdFlagEvent) {
-        if (!presenter.user.isLoggedIn()) {
+        if (!presenter.getUser().isLoggedIn()) {
             pendingLikeComment = it
-            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_like_comment))).show2(childFragmentManager)
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_like_comment))).show(childFragmentManager)
             return
         }
 
-        presenter.setLiked(commentId = it.commentId, isLiked = it.flag)
+        presenter.setLiked(it.commentId, it.flag)
     }
 
     private fun openPublisherProfile() {
-        presenter.commentAdapter?.let { commentAdapter ->
+        presenter.getCommentAdapter()?.let { commentAdapter ->
             commentAdapter.commentCount?.let {
                 startActivity(PublisherProfileActivity.createIntent(context!!,
                         PublisherProfileScreen(
@@ -757,7 +757,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
 
     private fun showCommentOptions(c: CommentTextEvent) {
         val comment = c.comment
-        val isMyComment = comment.userId == presenter.user?.userId
+        val isMyComment = comment.userId == presenter.getUser()?.userId
 
         CommentOptionDialogFragment
                 .newInstance(CommentOptionDialogScreen(
@@ -768,7 +768,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                         reason = comment.userName,
                         canRemove = isMyComment,
                         canReply = c.flag))
-                .show2(childFragmentManager)
+                .show(childFragmentManager)
     }
 
     /**
@@ -776,20 +776,20 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
      * other content types do nothing.
      */
     private fun openContentPage() {
-        presenter.commentAdapter?.let {
+        presenter.getCommentAdapter()?.let {
             when (it.contentType) {
                 ContentType.ARTICLE -> {
                     startActivity(ContentPageActivity.createIntent(context!!,
                             ContentPageScreen(it.id,
-                                    presenter.themeConfig,
-                                    presenter.layoutConfig,
-                                    presenter.textSizeConfig,
-                                    presenter.preloadConfig,
-                                    presenter.textSizeLayoutSetting,
+                                    presenter.getThemeConfig(),
+                                    presenter.getLayoutConfig(),
+                                    presenter.getTextSizeConfig(),
+                                    presenter.getPreloadConfig(),
+                                    presenter.getTextSizeLayoutSetting(),
                                     1,
                                     true)
                     ))
-                    presenter.replyTo(it.id, "reply_comment", null, null)
+                    presenter.sendReply(it.id, "reply_comment", null, null)
                 }
                 ContentType.VIDEO -> {
                     startActivity(VideoContentActivity.createIntent(context!!,
@@ -797,9 +797,9 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                                     it.id,
                                     -1,
                                     "reply_comment",
-                                    presenter.themeConfig,
-                                    presenter.layoutConfig,
-                                    presenter.titleSizeLayoutSetting,
+                                    presenter.getThemeConfig(),
+                                    presenter.getLayoutConfig(),
+                                    presenter.getTitleSizeLayoutSetting(),
                                     false
                             )))
                 }
@@ -811,10 +811,10 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
     private fun setConvertTranslucentEnabled() {
         // Logged-out users get no dialog. For logged-in users a comment dialog opens on every call
         // and the presenter stops loading.
-        if (!presenter.loggedIn) {
+        if (!presenter.getLoggedIn()) {
             return
         }
-        presenter.commentAdapter?.let { commentAdapter ->
+        presenter.getCommentAdapter()?.let { commentAdapter ->
             CommentDialogFragment.newInstance(CommentDialogScreen(
                     screen.authorName,
                     commentAdapter.id,
@@ -823,14 +823,14 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                     screen.avatarUrl,
                     screen.publisherName,
                     -1,
-                    null)).show2(childFragmentManager)
-            presenter.isLoading = false
+                    null)).show(childFragmentManager)
+            presenter.setLoading(false)
         }
     }
 
     private fun showCommentDialog(content: String?, tagCommentId: String?, tagCommentUserName: String?) {
         // Without a comment adapter, no dialog is shown.
-        val adapter = presenter.commentAdapter ?: return
+        val adapter = presenter.getCommentAdapter() ?: return
         CommentDialogFragment.newInstance(CommentDialogScreen(
                 content,
                 adapter.id,
@@ -839,7 +839,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                 tagCommentId,
                 tagCommentUserName,
                 -1,
-                null)).show2(childFragmentManager)
+                null)).show(childFragmentManager)
     }
 
 }

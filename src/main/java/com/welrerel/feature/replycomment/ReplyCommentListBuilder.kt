@@ -426,8 +426,8 @@ class ReplyCommentListBuilder(
         themeConfig: ThemeConfig2?,
         commentId: String,
         user: User?
-    ): List<ListItem> {
-        return CommentListBuilder2.rebindComments(
+    ): List<ListItem>? {
+        return CommentListBuilder2.selectComment(
             context,
             timeProvider.get(),
             items,
@@ -494,7 +494,7 @@ class ReplyCommentListBuilder(
                 is CommentMessageItem -> e.copyWithMessage(
                     CommentStyles.buildCommentText(
                         themeConfig?.highlight,
-                        context, e.repliedComment, time, user
+                        context, e.comment, time, user
                     ),
                     themeConfig?.highlight
                 )

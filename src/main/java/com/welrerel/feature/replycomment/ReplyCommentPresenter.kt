@@ -26,6 +26,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.functions.Function
 import timber.log.Timber
 import java.util.concurrent.Callable
@@ -190,22 +191,23 @@ class ReplyCommentPresenter(
     }
 
     override fun setLiked(commentId: String, liked: Boolean) {
-        useCaseFactory.get().likeComment(commentId, liked)
+        (if (liked) useCaseFactory.get().likeComment(commentId) else useCaseFactory.get().unlikeComment(commentId))
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(LikeCommentDoneAction, ErrorConsumer())
     }
 
     override fun replyTo(commentId: String, text: String?) {
         val commentContent = viewState.commentHelper ?: return
-        useCaseFactory.get().postComment(commentContent.id, commentId, text, commentContent.contentType)
+        useCaseFactory.get().postComment(commentContent.id, commentId, text.orEmpty(), commentContent.contentType, null, null)
             .subscribeOn(schedulerFactory.get().ioScheduler())
+            .ignoreElement()
             .subscribe(ReportCommentDoneAction, ErrorConsumer())
     }
 
     override fun loadComment(commentId: String) {
         val callable = Callable<Boolean> {
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.get().expandComment(items, getTheme(), commentId, viewState.user)
+            val newItems = itemBuilderFactory.get().rebindComments(items, getTheme(), commentId, viewState.user)
                 ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
@@ -253,6 +255,12 @@ class ReplyCommentPresenter(
             }, ErrorConsumer())
     }
 
+    override fun deleteComment(commentId: String, objectId: String?) {
+        useCaseFactory.get().deleteComment(commentId)
+            .subscribeOn(schedulerFactory.get().ioScheduler())
+            .subscribe(Action {}, ErrorConsumer())
+    }
+
     override fun markNotificationRead() {
         val notification = viewState.notification ?: return
         val messageId = notification.messageId ?: return
@@ -272,12 +280,12 @@ class ReplyCommentPresenter(
     private fun showTheme() {
         val themes = viewState.themes ?: return
         val config = viewState.newThemeConfig ?: return
-        view?.showTheme(themes.getTheme(config.theme))
+        view?.showComments(themes.getTheme(config.theme))
     }
 
     // Shows the pending items on the view and logs their item types
     private fun logEvent(event: String) {
-        val items = adapter.getPending()
+        val items = adapter.takePending()
         Timber.d("showItemResult $event ${items?.map { it.javaClass.simpleName }}")
         if (items != null) {
             view?.showItems(items)
@@ -290,10 +298,10 @@ class ReplyCommentPresenter(
             return
         }
         val commentContent = viewState.commentHelper ?: return
-        val disabled = commentContent.isCommentDisabled(viewState.setting?.commentSetting)
+        val disabled = commentContent.supportsHideCommentBox(viewState.setting?.commentSetting)
         showLoadingAsync()
         updateStateAsync(false, disabled)
-        var comment = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        var comment = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
         }
@@ -301,7 +309,7 @@ class ReplyCommentPresenter(
             viewState.comment = comment
         }
         val tagCommentSingle = useCaseFactory.get()
-            .getTagComment(commentContent.id, viewState.screen.tagCommentId ?: "", 0, 4)
+            .getTagComment(commentContent.id, viewState.screen.text ?: "", 0, 4)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
         val commentsSingle = useCaseFactory.get().getComments(commentContent.id, commentContent.contentType)
@@ -335,12 +343,12 @@ class ReplyCommentPresenter(
                     if (b) {
                         logEvent("reloadComments")
                     }
-                    view?.updateReplyCount(viewState.loadedIds.size)
+                    view?.showError(viewState.loadedIds.size)
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideLoadingAsync()
-                        view?.showError(true)
+                        view?.setRefreshing(true)
                     }
                 })
         } else {
@@ -361,18 +369,18 @@ class ReplyCommentPresenter(
                     if (tagComment != null) {
                         val parentComment = tagComment.parentComment
                         if (parentComment != null && parentComment.status == -1) {
-                            view?.showCommentUnavailable()
+                            view?.hideLoading()
                         }
                     }
                     if (b) {
                         logEvent("reloadComments")
                     }
-                    view?.updateReplyCount(viewState.loadedIds.size)
+                    view?.showError(viewState.loadedIds.size)
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideLoadingAsync()
-                        view?.showError(true)
+                        view?.setRefreshing(true)
                     }
                 })
         }
@@ -380,8 +388,8 @@ class ReplyCommentPresenter(
 
     private fun loadMoreComments() {
         val commentContent = viewState.commentHelper ?: return
-        view?.showError(false)
-        var comment = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        view?.setRefreshing(false)
+        var comment = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
         }
@@ -413,7 +421,7 @@ class ReplyCommentPresenter(
         if (viewState.comment != null) {
             return
         }
-        val cached = dataCacheFactory.get().getComment(viewState.screen.commentId)
+        val cached = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         val commentSingle = if (cached != null) Single.just(cached) else useCaseFactory.get().getComment(viewState.screen.commentId)
         showLoadingAsync()
         updateStateAsync(false, false)
@@ -423,7 +431,7 @@ class ReplyCommentPresenter(
             .observeOn(workerScheduler)
             .subscribe({ comment ->
                 viewState.comment = comment
-                val content = dataCacheFactory.get().getCommentContent(viewState.screen.commentId)
+                val content = dataCacheFactory.get().removeContentComment(viewState.screen.commentId)
                 viewState.commentHelper = content ?: comment.getContentComment(contentTypeBuilder)
                 refreshPage(false)
             }, object : ErrorConsumer() {
@@ -442,9 +450,9 @@ class ReplyCommentPresenter(
             .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
-                    view?.showError(showError)
+                    view?.setRefreshing(showError)
                     if (showUnavailable) {
-                        view?.showCommentUnavailable()
+                        view?.hideLoading()
                     }
                 }
             }, ErrorConsumer())
@@ -649,7 +657,7 @@ class ReplyCommentPresenter(
                     logEvent("observeDeleteCommentEvent")
                 }
                 if (result.isParentDeleted()) {
-                    view?.showCommentDeleted()
+                    view?.showEmpty()
                 }
             }, ErrorConsumer())
     }
@@ -696,15 +704,15 @@ class ReplyCommentPresenter(
                         }
                     }
                 }
-                view?.showNotificationCount(false, commentCount, contentCount)
+                view?.showPageInfo(false, commentCount, contentCount)
             }, ErrorConsumer())
     }
 
     private fun loadNotifyComments() {
-        if (!viewState.screen.fromNotification) {
+        if (!viewState.screen.highlighted) {
             return
         }
-        val tagCommentId = viewState.screen.tagCommentId
+        val tagCommentId = viewState.screen.text
         val subObjectId = if (tagCommentId.isNullOrEmpty()) viewState.screen.commentId else tagCommentId
         newsDisposable?.dispose()
         newsDisposable = useCaseFactory.get().getCommentNotifications()
@@ -749,7 +757,7 @@ class ReplyCommentPresenter(
 
     private fun showLoadingAsync() {
         val callable = Callable<Unit> {
-            val newItems = itemBuilderFactory.get().showLoading(viewState.items, getTheme())
+            val newItems = itemBuilderFactory.get().withEmptyState(viewState.items, getTheme())
             viewState.items = newItems
             adapter.setPending(newItems)
         }
@@ -765,7 +773,7 @@ class ReplyCommentPresenter(
     private fun hideLoadingAsync() {
         val callable = Callable<Boolean> {
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.get().hideLoading(items) ?: return@Callable false
+            val newItems = itemBuilderFactory.get().removeEmptyStates(items) ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
             true
@@ -785,7 +793,7 @@ class ReplyCommentPresenter(
         val themes = viewState.themes ?: return false
         val config = viewState.newThemeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = itemBuilderFactory.get().updateTheme(items, themes.getTheme(config.theme), viewState.user)
+        val newItems = itemBuilderFactory.get().refreshItems(items, themes.getTheme(config.theme), viewState.user)
         viewState.items = newItems
         adapter.setPending(newItems)
         return true
@@ -809,18 +817,18 @@ class ReplyCommentPresenter(
                 val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return false
                 val comment = viewState.comment ?: return false
                 val items = viewState.items
-                val newItems = itemBuilderFactory.get().buildItems(
+                val newItems = itemBuilderFactory.get().buildCommentItems(
                     if (refresh || items == null) emptyList() else items, getTheme(), layoutConfig,
                     textSizeLayoutSetting, viewState.setting, commentContent, comment, viewState.screen.source,
-                    newReplies, viewState.screen.replyCount - viewState.loadedIds.size, knownReplies,
-                    viewState.screen.displayOption, viewState.user)
+                    newReplies, viewState.screen.position - viewState.loadedIds.size, knownReplies,
+                    viewState.screen.showDivider, viewState.user)
                 viewState.items = newItems
                 adapter.setPending(newItems)
             } else {
                 val tagComment = viewState.tagComment
                 val tagParent = tagComment?.parentComment
                 if (tagParent != null && tagParent.status == -1) {
-                    val newItems = itemBuilderFactory.get().buildDeletedParent(getTheme())
+                    val newItems = itemBuilderFactory.get().createNoCommentItems(getTheme())
                     viewState.items = newItems
                     adapter.setPending(newItems)
                 } else {
@@ -852,9 +860,9 @@ class ReplyCommentPresenter(
                     val tagCommentCount = viewState.tagComment?.tagComments?.size ?: 0
                     val remainingWithoutTags = remainingCount - tagCommentCount
                     val taggedCommentCount = if (viewState.tagComment?.tagedComment != null) 1 else 0
-                    val newItems = builder.buildTagItems(baseItems, theme, layoutConfig, textSizeLayoutSetting,
+                    val newItems = builder.buildTaggedCommentItems(baseItems, theme, layoutConfig, textSizeLayoutSetting,
                         setting, commentContent, parent, source, newReplies, remainingWithoutTags - taggedCommentCount,
-                        knownReplies, viewState.screen.displayOption, viewState.user,
+                        knownReplies, viewState.screen.showDivider, viewState.user,
                         if (refresh) viewState.tagComment else null)
                     viewState.items = newItems
                     adapter.setPending(newItems)
