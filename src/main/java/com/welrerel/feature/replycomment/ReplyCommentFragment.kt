@@ -603,7 +603,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
      * Closing the option dialog drops any like or report waiting for login, so a later sign-in
      * does not fire it.
      */
-    override fun onDismissCommentOptionDialog() {
+    override fun onDismiss2() {
         pendingLikeComment = null
         pendingReportCommentId = null
     }
@@ -642,7 +642,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
     /**
      * Deletion happens only on the positive button; the negative button just closes the dialog.
      */
-    override fun onDeleteComment(commentId: String, deletePassword: String) {
+    override fun onDeleteComment(commentId: String, deletePassword: String?) {
         val theme = presenter.getTheme()?.dialogTheme
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
