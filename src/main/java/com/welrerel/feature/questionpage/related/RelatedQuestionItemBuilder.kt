@@ -63,13 +63,13 @@ class RelatedQuestionItemBuilder(
                     )
                 }
                 QuestionZoneItem(
-                    test = question,
-                    thumbUrls = urls,
-                    time = question.getTime(_Context, now),
-                    titleSize = titleSize,
-                    position = i,
-                    isInternalLink = true,
-                    extra = themeConfig?.overlay
+                    question,
+                    urls,
+                    question.getTime(_Context, now),
+                    titleSize,
+                    i,
+                    true,
+                    themeConfig?.overlay
                 )
             } else {
                 val image = ImageChooser.pickFirstValidImage(null, question.images)
@@ -96,13 +96,13 @@ class RelatedQuestionItemBuilder(
                     )
                 } else {
                     QuestionItem(
-                        test = question,
-                        covers = urls,
-                        time = question.getTime(_Context, now),
-                        titleSize = titleSize,
-                        position = i,
-                        isInternalLink = true,
-                        extra = themeConfig?.overlay
+                        question,
+                        urls,
+                        question.getTime(_Context, now),
+                        titleSize,
+                        i,
+                        true,
+                        themeConfig?.overlay
                     )
                 }
             }
@@ -218,7 +218,7 @@ class RelatedQuestionItemBuilder(
         if (items?.last() is QuestionItemBase) return null
         // Ten footer-themed placeholder rows.
         return List(10) {
-            PromoZoneItem(extra = themeConfig?.footer)
+            PromoZoneItem(themeConfig?.footer)
         }
     }
 
@@ -237,9 +237,9 @@ class RelatedQuestionItemBuilder(
             when (item) {
                 is CommentItem -> item.withState(themeConfig?.icon)
                 is BindableItem -> item.withBanner(themeConfig?.footer)
-                is QuestionItem -> item.withExtra2(themeConfig?.overlay)
-                is QuestionZoneItem -> item.copyWithOptions(themeConfig?.overlay)
-                is SimpleQuestionZoneItem -> item.copyWithOptions(themeConfig?.overlay)
+                is QuestionItem -> item.copyWithExtra(themeConfig?.overlay)
+                is QuestionZoneItem -> item.withExtra(themeConfig?.overlay)
+                is SimpleQuestionZoneItem -> item.withExtra(themeConfig?.overlay)
                 is NativeAdItem -> item.setAdData(themeConfig?.primary)
                 else -> item
             }
@@ -255,20 +255,20 @@ class RelatedQuestionItemBuilder(
         // Derived the same way as in buildItems, so ad titles match the question titles.
         val minWidth = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
         val adItem = NativeAdItem(
-            id = config.id,
-            position = config.index,
-            sponsored = config.sponsored,
-            openType = config.openType,
-            allowReport = config.allowReport,
-            firstSizeTitle = setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, minWidth),
-            secondSizeTitle = setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.LARGE, isPhone, minWidth),
-            parentCommentId = questionId,
-            adsNativeContentItemKey = adsNativeContentItemKey,
-            reportMessage = setting.adsQaSetting.reportMessage,
-            reportDialogMessage = setting.adsQaSetting.reportDialogMessage,
-            preLoading = false,
-            firstItemInCommentTab = false,
-            extra = themeConfig?.primary
+            config.id,
+            config.index,
+            config.sponsored,
+            config.openType,
+            config.allowReport,
+            setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, minWidth),
+            setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.LARGE, isPhone, minWidth),
+            questionId,
+            adsNativeContentItemKey,
+            setting.adsQaSetting.reportMessage,
+            setting.adsQaSetting.reportDialogMessage,
+            false,
+            false,
+            themeConfig?.primary
         )
         _AdsFactory.loadNativeAd(config.id, questionId, questionTitle, sourceType, adItem)
         return adItem
