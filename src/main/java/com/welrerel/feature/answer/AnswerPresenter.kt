@@ -223,8 +223,9 @@ class AnswerPresenter(
     }
 
     override fun submitAnswer(commentId: String, content: String?) {
-        _UseCaseFactory.get().sendComment(viewState.screen.answerId, commentId, content, ContentTypeResolver.ContentType.ANSWER)
+        _UseCaseFactory.get().postComment(viewState.screen.answerId, commentId, content.orEmpty(), ContentTypeResolver.ContentType.ANSWER, null, null)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .ignoreElement()
             .subscribe(SendReplyDoneAction, ErrorConsumer())
     }
 

@@ -215,13 +215,16 @@ class CommentPresenter(
     }
 
     override fun postComment(commentId: String, comment: String?) {
-        _UseCaseFactory.get().sendComment(
+        _UseCaseFactory.get().postComment(
             viewState.screen.content.id,
             commentId,
-            comment,
-            viewState.screen.content.contentType
+            comment.orEmpty(),
+            viewState.screen.content.contentType,
+            null,
+            null
         )
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .ignoreElement()
                 .subscribe(Action {}, ErrorConsumer())
     }
 

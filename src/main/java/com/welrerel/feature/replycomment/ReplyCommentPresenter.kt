@@ -225,7 +225,7 @@ class ReplyCommentPresenter(
     }
 
     override fun sendReply(contentId: String, source: String, text: Int?, ggId: Int?) {
-        useCaseFactory.get().sendComment(contentId, source, LayoutConfig.SMALL, text, ggId)
+        useCaseFactory.get().saveLayoutConfig(contentId, source, LayoutConfig.SMALL, text, ggId)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(FetchCommentDoneAction, ErrorConsumer())
     }

@@ -261,7 +261,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             // drops it if the dialog is closed.
             pendingReportItem = info
             val dialogScreen = LoginDialogScreen(getString(R.string.login_report))
-            LoginDialogFragment.create(dialogScreen).show(childFragmentManager)
+            LoginDialogFragment.newInstance(dialogScreen).show(childFragmentManager)
             return
         }
         val dialogScreen = ReportAdsDialogScreen(info.adId, info.title, info.avatar, info.message, info.feedbackEntities)
@@ -322,7 +322,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             logManager.get().logEventResWithParams(R.string.logRelatedQuestionOpenItem, mapOf(
                     "index" to it.index))
             (presenter as RelatedQuestionContract.Presenter).onQuestionClicked(question.questionId, it.index, question.serverIndex)
-            startActivityForResult(QuestionPageActivity.factory.createIntent(context!!, screen), ResultCodes.thirdCode)
+            startActivityForResult(QuestionPageActivity.createIntent(context!!, screen), ResultCodes.thirdCode)
         }
     }
 
