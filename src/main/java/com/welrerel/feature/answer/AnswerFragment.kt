@@ -28,17 +28,18 @@ import com.welrerel.app.scroll.HideOnScrollListener
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.util.CommentText
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.titleShadowColorOf
-import com.welrerel.app.theme.badgeColorOf
-import com.welrerel.app.theme.countColorOf
-import com.welrerel.app.theme.highlightColorOf
-import com.welrerel.app.theme.statusPrimaryColorOf
-import com.welrerel.app.theme.statusAccentColorOf
-import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.repository.model.theme.Themes
+import com.welrerel.app.theme.cardBackgroundColor
+import com.welrerel.app.theme.closeBackgroundColor
+import com.welrerel.app.theme.closeIconColor
+import com.welrerel.app.theme.closeTextColor
+import com.welrerel.app.theme.dialogBackgroundColor
+import com.welrerel.app.theme.dialogButtonColor
+import com.welrerel.app.theme.dialogTextColor
+import com.welrerel.app.theme.messageColor
+import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
-import com.welrerel.base.BaseView
+import com.welrerel.di.HasComponent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
@@ -57,6 +58,7 @@ import com.welrerel.feature.comment.event.CommentDeleteEvent
 import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
+import com.welrerel.feature.comment.item.CommentSortItem
 import com.welrerel.feature.comment.item.CommentItem
 import com.welrerel.feature.comment.item.CommentReplyItem
 import com.welrerel.feature.comment.item.CommentQuoteItem
@@ -75,7 +77,6 @@ import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.image.ImageActivity
 import com.welrerel.feature.image.ImageScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
-import com.welrerel.feature.logindialog.LoginDialogHelper
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.question.a.AnswerIdArgs
 import com.welrerel.feature.question.b.NativeAdItem
@@ -105,13 +106,12 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class AnswerFragment :
-    BaseMvpFragment<AnswerContract.View, AnswerContract.Presenter, AnswerState, AnswerScreen>(),
-    BaseView,
-    AnswerContract.View,
-    CommentOptionDialogFragment.Listener,
-    LoginDialogFragment.Listener,
-    LoginDialogHelper.Callback,
-    ReportAdsDialog.Listener {
+    BaseMvpFragment<AnswerContract.View2, AnswerContract.Presenter, AnswerState, AnswerScreen>(),
+    HasComponent<AnswerComponent>,
+    AnswerContract.View2,
+    CommentOptionDialogFragment.CommentOptionListener,
+    LoginDialogFragment.LoginDialogListener,
+    ReportAdsDialog.ReportAdsDialogListener {
 
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -152,7 +152,7 @@ class AnswerFragment :
      */
     override val component: AnswerComponent by lazy {
         BaoMoiApplication
-            .getInstance(context!!)
+            .get(context!!)
             .appComponent
             .plus(AnswerComponentFactory(this))
     }
@@ -165,7 +165,7 @@ class AnswerFragment :
         }
     }
 
-    override fun createPresenter(context: Context): AnswerContract.Presenter = component.presenter
+    override fun createPresenter(context: Context?): AnswerContract.Presenter = component.presenter
 
     private inner class ScrollListener: RecyclerView.OnScrollListener()
     {
@@ -189,7 +189,7 @@ class AnswerFragment :
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            presenter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE)
+            presenter.setVisible(newState != RecyclerView.SCROLL_STATE_IDLE)
             refreshVisibleItems()
         }
 
@@ -208,9 +208,9 @@ class AnswerFragment :
         }
     }
 
-    override fun createViewState(context: Context): AnswerState = AnswerState(screen)
+    override fun createViewState(context: Context?): AnswerState = AnswerState(screen)
 
-    override val viewStateKey: String get() = "${AnswerState::class.java.name}_${screen.answerId}"
+    override val viewStateKey get() = "${AnswerState::class.java.name}_${screen.answerId}"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must come first, because every lateinit field used below is filled here.
@@ -222,7 +222,7 @@ class AnswerFragment :
         answer_rv?.layoutManager = _LayoutManager
         val listener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                presenter.loadMore()
+                presenter.onStart()
             }
         }
         loadMoreListener = listener
@@ -235,8 +235,8 @@ class AnswerFragment :
             answer_rv?.addOnScrollListener(HideOnScrollListener(layoutHeight, layoutHeight, helper))
         }
         answer_rv?.let {
-            ViewUtils.doOnLayout(it, Runnable {
-                _Adapter.setLayoutReady(true)
+            ViewUtils.afterLayout(it, Runnable {
+                _Adapter.setEnabled(true)
             })
         }
         closeIconDrawable = CloseDrawable()
@@ -270,14 +270,14 @@ class AnswerFragment :
         // subscriber. The let block returns true, so the negated filter drops them, and every
         // other event passes through.
         disposables = CompositeDisposable(
-            _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
+            _Adapter.subject.filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is IntParams -> openImageViewer(it)
                         is AnswerIdArgs -> voteAnswer(it)
-                        is CommentIdEvent -> presenter.loadMoreReplies(it.commentId)
+                        is CommentIdEvent -> presenter.expandComment(it.commentId)
                         is CommentTextEvent -> showCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openReplyCommentScreen(it.comment, it.text)
@@ -296,7 +296,7 @@ class AnswerFragment :
             _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.uiScheduler())
-                .subscribe({ presenter.reload()
+                .subscribe({ presenter.refresh()
                 // A reload drops any pending "scroll to comment" banner.
                 commentScrollHelper?.hide()}, ErrorConsumer()
             )
@@ -306,7 +306,7 @@ class AnswerFragment :
                 RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
-                    .subscribe({ presenter.retry() }, ErrorConsumer())
+                    .subscribe({ presenter.refresh() }, ErrorConsumer())
             )
         }
         scroll_comment_fl_root?.let {
@@ -366,7 +366,7 @@ class AnswerFragment :
     }
 
     override fun showItems(items: List<ListItem>) {
-        _Adapter.setItems(items)
+        _Adapter.submitList(items)
         answer_pcl?.setPullToCloseEnabled(true)
     }
 
@@ -381,17 +381,17 @@ class AnswerFragment :
     }
 
     override fun showItemDetail(itemDetail: ThemeConfig2?) {
-        answer_rv?.setScrollBarColor(itemDetail?.chip.titleShadowColorOf())
-        scroll_comment_cv?.setCardBackgroundColor(itemDetail?.unchecked.iconTintColorOf())
+        answer_rv?.setScrollBarColor(itemDetail?.answerTheme.scrollBarColor())
+        scroll_comment_cv?.setCardBackgroundColor(itemDetail?.scrollCommentTheme.cardBackgroundColor())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)?.apply {
             setColorFilter(itemDetail?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         }
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        scroll_comment_tv_message?.setTextColor(itemDetail?.unchecked.iconActivatedColorOf())
-        answer_tv_close?.setTextColor(itemDetail?.chip.badgeColorOf())
-        closeIconDrawable?.setCircleColor(itemDetail?.chip.countColorOf())
-            ?.setIconColor(itemDetail?.chip.highlightColorOf())
-        _Adapter.setTheme(context!!, itemDetail)
+        scroll_comment_tv_message?.setTextColor(itemDetail?.scrollCommentTheme.messageColor())
+        answer_tv_close?.setTextColor(itemDetail?.answerTheme.closeTextColor())
+        closeIconDrawable?.setCircleColor(itemDetail?.answerTheme.closeBackgroundColor())
+            ?.setIconColor(itemDetail?.answerTheme.closeIconColor())
+        _Adapter.setupDecorations(context!!, itemDetail)
     }
 
     override fun showUser(user: User?) {
@@ -410,7 +410,7 @@ class AnswerFragment :
                 reportAd(it)
             }
 
-            presenter.onLoggedIn()
+            presenter.onDestroy2()
         }
     }
 
@@ -439,7 +439,7 @@ class AnswerFragment :
             // The labelled run lets return@search leave forEachIndexed at the first match.
             run search@{
                 _Adapter.diffItems?.forEachIndexed { index, listItem ->
-                    if (listItem is CommentHeaderItem && listItem.getType() == CommentHeaderItem.Type.USER) {
+                    if (listItem is CommentSortItem && listItem.type == CommentSortItem.CommentSortType.USER) {
                         scroll_comment_tv_message?.setText(R.string.scroll_comment_message)
                         position = index
                         return@search
@@ -508,8 +508,8 @@ class AnswerFragment :
      * Only the Yes button deletes the comment. No just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, articleId: String?) {
-        val page = presenter.getThemes()
-        val theme = page?.tooltip
+        val page = presenter.getCurrentItem()
+        val theme = page?.dialogTheme
         context!!.let {
             MaterialDialog.Builder(it)
                 .title(R.string.remove_comment)
@@ -543,7 +543,7 @@ class AnswerFragment :
                     val text = String
                         .format(
                             Locale.ENGLISH,
-                            presenter.getSetting().getPopupReportCommentMsg(),
+                            presenter.getReportSetting()?.popupReportCommentMsg,
                             articleId ?: ""
                         )
                     append(text)
@@ -555,7 +555,7 @@ class AnswerFragment :
                     setSpan(TextAppearanceSpan(context, R.style.Text_Report_Message1), length - spanLength, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
 
-            val reportScreen = ReportDialogScreen(commentId, screen.answerId, ReportDialogScreen.Type.COMMENT, builder, null, null)
+            val reportScreen = ReportDialogScreen(commentId, screen.answerId, ReportDialogScreen.ReportType.COMMENT, builder, null, null)
             startActivity(ReportDialogActivity.createIntent(context!!, reportScreen))
             _LogManager.get().log(R.string.logReportComment)
         }
@@ -565,7 +565,7 @@ class AnswerFragment :
      * Reasons are stored on the first ad item with this id in each of the two ad types.
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
-        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem)?.submitFeedback(reasons)
+        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.ads.id == id } as? NativeAdItem)?.submitFeedback(reasons)
         (_Adapter.diffItems?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
@@ -582,10 +582,10 @@ class AnswerFragment :
             val holder = answer_rv?.findViewHolderForAdapterPosition(i)
             if (holder is QuestionAdsViewHolder) {
                 holder.item?.let {
-                    if (it.hasAds()) {
-                        if (holder.item?.isImpressionPending() == true ) {
-                            holder.item?.setImpressionPending(false)
-                            holder.item?.getImpressionKey()?.let { key ->
+                    if (it.hasValidContent()) {
+                        if (holder.item?.visible == true ) {
+                            holder.item?.visible = false
+                            holder.item?.key?.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -594,10 +594,10 @@ class AnswerFragment :
                 }
             } else if (holder is AdsCommentViewHolder) {
                 holder.item?.let {
-                    if (it.hasAds()) {
-                        if (it.isImpressionPending()) {
-                            it.setImpressionPending(false)
-                            it.getImpressionKey()?.let { key ->
+                    if (it.hasRenderableAds()) {
+                        if (it.isLoaded()) {
+                            it.setLoaded(false)
+                            it.key.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -620,10 +620,10 @@ class AnswerFragment :
                 }
             }
         } else if (e.type == OpenType.IN_APP && e.contentId != null && e.contentId!!.isNotEmpty()) {
-            val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getSource(), presenter.getVersion(), presenter.getZone(),
-                presenter.getZoneIndex(), presenter.getViewTemplate(), 1, true)
+            val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getThemeConfig(), presenter.getLayoutConfig(), presenter.getTextSizeConfig(),
+                presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
             startActivity(ContentPageActivity.createIntent(context!!, contentPageScreen))
-            presenter.logContentOpened(e.contentId!!, null, "pr", e.position, null)
+            presenter.reportContent(e.contentId!!, null, "pr", e.position, null)
         } else {
             IntentHelper.createInternalBrowserIntent(context!!, e.url, true)?.let {
                 try {
@@ -666,7 +666,7 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.vote(event.answerId, event.count)
+            presenter.voteAnswer(event.answerId, event.count)
             // newVote is -1, 0 or 1. For 0 the log depends on which vote was removed. oldVote 0
             // with newVote 0 logs nothing.
             when (event.count) {
@@ -690,8 +690,8 @@ class AnswerFragment :
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, answer.contentComment)
         val replyScreen = ReplyCommentScreen(comment.commentId, null, false, null,
-            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
-            presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
+            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getThemeConfig(),
+            presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 
@@ -704,7 +704,7 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.likeComment(r.commentId, r.flag)
+            presenter.setAnswerFlag(r.commentId, r.flag)
         }
     }
 
@@ -714,7 +714,7 @@ class AnswerFragment :
     }
 
     private fun onMyCommentMoreClicked() {
-        presenter.loadMoreMyComments()
+        presenter.onStop()
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
@@ -757,8 +757,8 @@ class AnswerFragment :
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, answer.contentComment)
         val replyScreen = ReplyCommentScreen(comment.commentId, null, true, content,
-            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
-            presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
+            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getThemeConfig(),
+            presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 

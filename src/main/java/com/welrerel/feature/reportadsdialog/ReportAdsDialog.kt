@@ -85,7 +85,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
             Glide.with(this)
                     .load(screen.avatar)
                     .apply(com.bumptech.glide.request.RequestOptions().placeholder(appComponent.avatarPlaceholder()).centerInside())
-                    .into(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar))
+                    .into(getView()?.findViewById<RoundedImageView>(R.id.report_ads_iv_avatar)!!)
         }
 
         getView()?.findViewById<AdjustPaddingTextView?>(R.id.report_ads_tv_message)?.text = screen.message
@@ -93,7 +93,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
         // every child by index and expects each to be an option.
         getView()?.findViewById<FlowLayout?>(R.id.report_ads_fl_option)?.removeAllViews()
 
-        screen.feedbackEntities.forEach {
+        screen.feedbackEntity.forEach {
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_report_item_option,
                             getView()?.findViewById<FlowLayout>(R.id.report_ads_fl_option), false) as TextView
@@ -116,7 +116,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun showFeedback(themeConfig: ThemeConfig2) {
+    override fun showFeedback(themeConfig: ThemeConfig2?) {
 
         val iconStateDrawable =
             context?.getDrawable(R.drawable.all_popup_report_icon_normal)?.apply {

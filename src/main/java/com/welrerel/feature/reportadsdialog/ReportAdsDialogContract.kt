@@ -7,7 +7,7 @@ import com.welrerel.app.theme.ThemeConfig2
  */
 interface ReportAdsDialogContract {
     interface View {
-        fun showFeedback(feedback: ThemeConfig2)
+        fun showFeedback(feedback: ThemeConfig2?)
     }
 
     interface Presenter : com.welrerel.mvp.Presenter<View, ReportAdsDialogViewState>
