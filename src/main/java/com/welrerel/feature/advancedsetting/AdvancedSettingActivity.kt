@@ -76,7 +76,7 @@ import javax.inject.Inject
  * resumed from showUser once a logged-in user arrives.
  */
 class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.AdvancedSettingView, AdvancedSettingContract.AdvancedSettingPresenterContract, AdvancedSettingState, Screen>(),
-        HasComponent<AdvancedSettingComponent>, AdvancedSettingContract.AdvancedSettingView, PersonalDialog.Listener, LoginDialogFragment.Listener {
+        HasComponent<AdvancedSettingComponent>, AdvancedSettingContract.AdvancedSettingView, PersonalDialog.SubmitListener, LoginDialogFragment.LoginDialogListener {
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -428,7 +428,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
      * Dismissing drops every deferred action, so a later login doesn't unexpectedly open a screen
      * the user walked away from.
      */
-    override fun onDismiss() {
+    override fun onDismiss2() {
         pendingBlockZoneAction = false
         pendingPersonalAction = false
         pendingCommentNotiAction = false

@@ -15,9 +15,9 @@ import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.setting.NoConnectionSetting
 import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 
@@ -181,7 +181,7 @@ class AdvancedSettingPresenterImpl(
         themeSubscription?.dispose()
         themeSubscription = useCaseFactory.get()
                 .observeConfig(NewThemeConfig::class.java)
-                .onErrorResumeNext(Function<Throwable, Maybe<NewThemeConfig>> { Maybe.just(NewThemeConfig(null)) })
+                .onErrorResumeNext(Function<Throwable, Observable<NewThemeConfig>> { Observable.just(NewThemeConfig(null)) })
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it != viewState.newThemeConfig }
@@ -295,7 +295,7 @@ class AdvancedSettingPresenterImpl(
         // On error, empty Themes are stored instead, and applyTheme still runs with them.
         themesSubscription = useCaseFactory.get()
                 .getThemes(false)
-                .onErrorResumeNext(Function<Throwable, Observable<Themes>> { Observable.just(Themes(null, null)) })
+                .onErrorResumeNext(Function<Throwable, Single<Themes>> { Single.just(Themes(null, null)) })
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .filter { it != viewState.themes }

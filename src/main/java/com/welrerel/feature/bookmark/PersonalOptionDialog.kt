@@ -40,7 +40,7 @@ class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionContrac
 
     override fun createViewState(context: Context?) = PersonalOptionDialogViewState()
 
-    override fun getViewStateClass() = PersonalOptionDialogViewState::class.java.name
+    override val viewStateKey: String = PersonalOptionDialogViewState::class.java.name
 
     override fun getLayoutId() = R.layout.personaloptiondialog_fragment
 

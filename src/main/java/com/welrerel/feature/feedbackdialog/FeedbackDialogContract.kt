@@ -10,7 +10,7 @@ import com.welrerel.repository.model.setting.HideSetting
 interface FeedbackDialogContract {
     interface Presenter: com.welrerel.mvp.Presenter<View2, FeedbackDialogState> {
         fun loadFeedbackReasons(feedbackReasons: List<FeedbackReason>)
-        fun getSettings(): ThemeConfig2
+        val settings: ThemeConfig2?
     }
 
     interface View2 {
@@ -20,6 +20,6 @@ interface FeedbackDialogContract {
          */
         fun showFeedbackReasons(hideSetting: HideSetting, feedbackReasons: List<FeedbackReason>)
         fun showSettings(themeConfig: ThemeConfig2)
-        fun dismiss()
+        fun onFeedbackSent()
     }
 }

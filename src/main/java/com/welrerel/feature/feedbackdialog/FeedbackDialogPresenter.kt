@@ -62,7 +62,7 @@ class FeedbackDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
                 .observeOn(schedulerFactory.get().computationScheduler())
                 .subscribe(
                         {
-                            view?.dismiss()
+                            view?.onFeedbackSent()
                         },
                         object : ErrorConsumer() {
                             override fun accept(throwable: Throwable) {
@@ -84,9 +84,7 @@ class FeedbackDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
             // Both the themes stream and the config stream call this, so whichever one arrives
             // second does the rendering.
             if (themes != null && themeConfig != null) {
-                view?.showSettings(
-                        themes!!.getTheme(themeConfig!!.theme)
-                )
+                themes!!.getTheme(themeConfig!!.theme)?.let { view?.showSettings(it) }
             }
         }
     }
@@ -125,8 +123,8 @@ class FeedbackDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
         hideSettingDisposable?.dispose()
         // The timer keeps the result from arriving sooner than 500 ms.
         hideSettingDisposable = Observable.zip<List<FeedbackReason>, Setting, Long, Unit>(
-            feedbacksObservable,
-            useCaseFactory.get().getSetting(false),
+            feedbacksObservable.toObservable(),
+            useCaseFactory.get().getSetting(false).toObservable(),
             Observable.timer(500, TimeUnit.MILLISECONDS),
             Function3 { t1, t2, _ ->
                 viewState.setting = t2

@@ -46,7 +46,7 @@ class PersonalDialog : BaseMvpDialogFragment<PersonalContract.PersonalView, Pers
     lateinit var _LogManager: Lazy<EventLogger>
 
     // Parent fragment takes precedence over the context; null means nobody is told.
-    private fun getHost(): SubmitListener? {
+    private fun getSubmitListener(): SubmitListener? {
         return parentFragment as? SubmitListener ?: context as? SubmitListener
     }
 
@@ -55,7 +55,7 @@ class PersonalDialog : BaseMvpDialogFragment<PersonalContract.PersonalView, Pers
     }
 
     companion object {
-        fun create() : PersonalDialog {
+        fun newInstance() : PersonalDialog {
             return PersonalDialog()
         }
     }
@@ -140,7 +140,7 @@ class PersonalDialog : BaseMvpDialogFragment<PersonalContract.PersonalView, Pers
     override fun onSubmitSuccess() {
         progressDialog?.dismiss()
         dismissAllowingStateLoss()
-        getHost()?.onPersonalInfoSaved()
+        getSubmitListener()?.onPersonalInfoSaved()
         _LogManager.get().logEventRes(R.string.logPersonalizationSubmitInfo)
     }
 

@@ -95,7 +95,7 @@ class PersonalizationPresenter(
         val theme = viewState.themeConfig
 
         if (themes != null && theme != null) {
-            view?.showCategory(themes.getTheme(theme.theme))
+            themes.getTheme(theme.theme)?.let { view?.showCategory(it) }
         }
     }
 

@@ -33,8 +33,8 @@ class NotificationItemBuilder(private val context: Context,
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
 
         val scale = minWidthProvider.get() / context.resources.getInteger(R.integer.scaleFactor)
-        setting.getTitleSizeLayoutSetting().getTitleSize(LayoutConfig.SMALL, isPhone, scale)
-        setting.getTitleSizeLayoutSetting().getDescriptionSize(LayoutConfig.SMALL, isPhone, scale)
+        setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, scale)
+        setting.titleSizeLayoutSetting.getDescriptionSize(LayoutConfig.SMALL, isPhone, scale)
         // comment threads and tagged comments already added, so each shows only once
         val hsCommentParent = HashSet<String>()
         // Both sets exist only for this call, so duplicates are removed within one batch, not

@@ -81,9 +81,9 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
 
     fun providePresenter(context: Context): NotificationSettingContract.Presenter = component.getPresenter()
 
-    override fun createPresenter(context: Context): Presenter<*, *> = providePresenter(context)
+    override fun createPresenter(context: Context): NotificationSettingContract.Presenter = providePresenter(context)
 
-    override fun createViewState(context: Context): ViewState<*> = provideViewState(context)
+    override fun createViewState(context: Context): NotificationSettingState = provideViewState(context)
 
     override val viewStateKey: String get() = NotificationSettingState::class.java.name
 
@@ -244,7 +244,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
         }
     }
 
-    override fun onDismiss() {
+    override fun onDismiss2() {
         // Dismissing the dialog drops the pending toggle, so a later sign-in made elsewhere does
         // not flip the switch.
         pendingCommentLogin = false

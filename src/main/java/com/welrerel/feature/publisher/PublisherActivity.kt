@@ -180,7 +180,7 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
         if (rv != null) {
             // Orientation is set from the current configuration here and refreshed in
             // onConfigurationChanged.
-            rv.orientation = resources.configuration.orientation
+            rv.setOrientation(resources.configuration.orientation)
         }
         (findViewById(R.id.publisher_iv_nav) as ImageView?)?.setOnApplyWindowInsetsListener { view, insets ->
             var params = view.layoutParams
@@ -216,7 +216,7 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (findViewById(R.id.publisher_rv) as? BaseRecyclerView)?.orientation = newConfig.orientation
+        (findViewById(R.id.publisher_rv) as? BaseRecyclerView)?.setOrientation(newConfig.orientation)
     }
 
     override fun showItems(items: List<ListItem>) {
@@ -242,7 +242,7 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
         // With no background URL, any pending load is cancelled and the image is removed, so a
         // previous theme's picture does not linger.
         if (topBarBg.isNullOrEmpty())  {
-            ImageLoader.with(this).clear(findViewById(R.id.publisher_iv_nav) as ImageView?)
+            findViewById<ImageView>(R.id.publisher_iv_nav)?.let { ImageLoader.with(this).clear(it) }
             (findViewById(R.id.publisher_iv_nav) as ImageView?)?.apply { setImageResource(0) }
         } else {
             // the locally saved copy is loaded first, the remote image serves as its thumbnail

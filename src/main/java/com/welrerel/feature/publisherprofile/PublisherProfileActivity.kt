@@ -27,7 +27,7 @@ import com.welrerel.app.theme.ScreenThemes
 import com.welrerel.app.theme.TabThemes
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.data.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -104,7 +104,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
      * The enter animation plays only when the screen was opened with followed set; otherwise the
      * activity appears without one.
      */
-    override fun getEnterAnimRes(): Int = if (screen.followed) super.getEnterAnimRes() else 0
+    override val enterAnimRes: Int get() = if (screen.followed) super.enterAnimRes else 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +123,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                         .filter { it.value == this }
                         .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
-                            presenter.onLoadMore()
+                            presenter.refresh()
                         }, ErrorConsumer()),
 
                 _Bus.observe(SetFollowedEvent::class.java)
@@ -289,7 +289,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             // screen.profileType, then the profile default, then 0. For example, with zones
             // [ARTICLE, VIDEO] and profileType VIDEO, curPage is 1. The index is looked up in
             // zones.
-            val curPage: Int = presenter.selectedIndex().let { pos ->
+            val curPage: Int = presenter.getPageIndex().let { pos ->
                 if (pos == -1) {
                     val index = zones.indexOfFirst { z ->
                         z.first == (screen.profileType ?: publisherProfile.default)
@@ -306,7 +306,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             // is recorded and the visible-screen event is posted here. Otherwise the posted
             // currentItem change makes onPageSelected do both.
             if (publisherprofile_vp?.currentItem == curPage) {
-                presenter.setSelectedIndex(curPage)
+                presenter.setPageIndex(curPage)
                 publisherprofile_vp?.post {
                     _Bus.post(SetCurrentVisibleScreen(pages[curPage], this))
                 }
@@ -352,24 +352,24 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                     DeviceInfo.isMiuiStatusBar() ||
                     DeviceInfo.isFlymeStatusBar()
             ) {
-                AppBarThemes.statusBarColor(profile?.appBarTheme())
+                AppBarThemes.statusBarColor(profile?.appBarTheme)
             } else {
-                AppBarThemes.backgroundColor(profile?.appBarTheme())
+                AppBarThemes.backgroundColor(profile?.appBarTheme)
             }
             )
         }
 
         publisherprofile_ll_appbar?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme()))
+            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
         }
         publisherprofile_iv_back?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme()))
+            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
         }
         publisherprofile_iv_setting?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme()))
+            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
         }
         publisherprofile_tv_title?.apply {
-            setTextColor(AppBarThemes.titleColor(profile?.appBarTheme()))
+            setTextColor(AppBarThemes.titleColor(profile?.appBarTheme))
         }
         publisherprofile_fl_follow?.apply {
             background = FollowButtonThemes.background(profile?.followButtonTheme(), this@PublisherProfileActivity)
@@ -378,7 +378,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             setTextColor(FollowButtonThemes.textColor(profile?.followButtonTheme()))
         }
         publisherprofile_tl?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme()))
+            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
             setTabTextColors(
                     TabThemes.textColor(profile?.tabTheme()),
                     TabThemes.selectedTextColor(profile?.tabTheme())
@@ -388,13 +388,13 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             )
         }
         publisherprofile_divider_top?.apply {
-            setBackgroundColor(AppBarThemes.dividerColor(profile?.appBarTheme()))
+            setBackgroundColor(AppBarThemes.dividerColor(profile?.appBarTheme))
         }
         publisherprofile_vp?.apply {
             setBackgroundColor(ScreenThemes.backgroundColor(profile?.screenTheme()))
         }
         publisherprofile_pv?.apply {
-            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme()))
+            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme))
         }
     }
 
@@ -425,7 +425,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             user.isLoggedIn() -> {
                 if (followPending) {
                     followPending = false
-                    presenter.follow(true)
+                    presenter.setBookmarked(true)
                 }
             }
             !followPending -> {
@@ -441,7 +441,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         publisherprofile_fl_follow?.visibility = View.INVISIBLE
         publisherprofile_pv_loading?.visibility = View.VISIBLE
         publisherprofile_pv_loading?.setStrokeColor(
-                FollowButtonThemes.checkedProgressColor(presenter.theme()?.followButtonTheme())
+                FollowButtonThemes.checkedProgressColor(presenter.getDetail()?.followButtonTheme())
         )
     }
 
@@ -455,7 +455,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         if (loading) {
             publisherprofile_tv_follow?.text = ""
             publisherprofile_tv_follow?.setCompoundDrawablesWithIntrinsicBounds(
-                    FollowButtonThemes.checkedIcon(presenter.theme()?.followButtonTheme(), this),
+                    FollowButtonThemes.checkedIcon(presenter.getDetail()?.followButtonTheme(), this),
                     null, null, null
             )
         } else {
@@ -469,10 +469,10 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             publisherprofile_pv_loading?.apply {
                 visibility = View.VISIBLE
                 setStrokeColor(
-                        if (presenter.isFollowed() == true) {
-                            FollowButtonThemes.checkedProgressColor(presenter.theme()?.followButtonTheme())
+                        if (presenter.getFollowedFlag() == true) {
+                            FollowButtonThemes.checkedProgressColor(presenter.getDetail()?.followButtonTheme())
                         } else {
-                            FollowButtonThemes.progressColor(presenter.theme()?.followButtonTheme())
+                            FollowButtonThemes.progressColor(presenter.getDetail()?.followButtonTheme())
                         }
                 )
             }
@@ -509,7 +509,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
     }
 
     override fun onShareClicked() {
-        val profile = presenter.profile()
+        val profile = presenter.getPublisherProfile()
         // Without a profile URL there is nothing to share, so no dialog opens and nothing is
         // logged.
         val href = profile?.url ?: return
@@ -530,12 +530,12 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         val presenter = presenter
         // Taps are ignored while the followed state is unknown (null) or while a follow update is
         // still running.
-        if (presenter.isFollowed() != null && !presenter.isUpdatingFollow()) {
-            if (presenter.user().isLoggedIn()) {
-                if (presenter.isFollowed() == true) {
+        if (presenter.getFollowedFlag() != null && !presenter.isFollowing()) {
+            if (presenter.getUser().isLoggedIn()) {
+                if (presenter.getFollowedFlag() == true) {
                         // hiển thị dialog bỏ theo dõi
-                        val profile = presenter.theme()
-                        // Unfollowing needs confirmation: presenter.follow(false) runs only from
+                        val profile = presenter.getDetail()
+                        // Unfollowing needs confirmation: presenter.setBookmarked(false) runs only from
                         // the positive button.
                         MaterialDialog.Builder(this)
                                 .content(R.string.msgConfirmUnFollow)
@@ -544,7 +544,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                                 .positiveColor(DialogThemes.buttonColor(profile?.dialogTheme()))
                                 .apply {
                                     onPositive { _, _ ->
-                                        presenter.follow(false)
+                                        presenter.setBookmarked(false)
                                     }
                                     negativeText(R.string.lbNo)
                                 }
@@ -555,7 +555,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                                 }
                     } else {
                     // Following needs no confirmation.
-                    presenter.follow(true)
+                    presenter.setBookmarked(true)
                     }
             } else {
                 // Not logged in: the follow is queued and the login dialog opens. showUser
@@ -572,16 +572,16 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
     private fun showPublisherOptions() {
         // The zone id is built from the tab index, for example tabIndex 12 gives "p_12".
         val slug = "p_${screen.tabIndex}"
-        val name = screen.name ?: presenter.profile()?.publisher?.name
+        val name = screen.name ?: presenter.getPublisherProfile()?.publisher?.name
         val targetZone = Zone(slug, name, false)
         // hasNews is false until a profile is loaded, and stays false if the profile has no
         // ARTICLE zone.
-        val hasNews = presenter.profile()?.zones?.any {
+        val hasNews = presenter.getPublisherProfile()?.zones?.any {
             it.first == ContentType.ARTICLE
         } == true
         PublisherOptionDialogFragment.newInstance(PublisherOptionDialogScreen(
                 targetZone,
-                presenter.profile()?.url,
+                presenter.getPublisherProfile()?.url,
                 hasNews,
                 false)).show(supportFragmentManager)
     }
@@ -591,7 +591,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         // show both.
         publisherprofile_pv?.visibility = View.VISIBLE
         error_rl_root?.visibility = View.GONE
-        presenter.reload()
+        presenter.load()
     }
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
@@ -608,12 +608,12 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             val presenter = presenter
             // Reselecting the current tab posts nothing. A real change first marks the old tab
             // invisible and then marks the new one visible.
-            if (presenter.selectedIndex() != position) {
-                adapter.getScreen(presenter.selectedIndex())?.let {
+            if (presenter.getPageIndex() != position) {
+                adapter.getScreen(presenter.getPageIndex())?.let {
                     _Bus.post(RemoveCurrentInvisibleScreen(it, this@PublisherProfileActivity))
                 }
-                presenter.setSelectedIndex(position)
-                adapter.getScreen(presenter.selectedIndex())?.let {
+                presenter.setPageIndex(position)
+                adapter.getScreen(presenter.getPageIndex())?.let {
                     _Bus.post(SetCurrentVisibleScreen(it, this@PublisherProfileActivity))
                 }
             }

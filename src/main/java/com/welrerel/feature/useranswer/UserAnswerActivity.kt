@@ -1,5 +1,6 @@
 package com.welrerel.feature.useranswer
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -41,7 +42,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.useranswer_activity.*
 import dagger.Lazy
 
-class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerState>(), UserAnswerContract.UserAnswerView, HasComponent<UserAnswerComponent> {
+class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerView, UserAnswerContract.UserAnswerPresenter, UserAnswerState, Screen>(), UserAnswerContract.UserAnswerView, HasComponent<UserAnswerComponent> {
 
     @Inject
     lateinit var _Adapter: UserAnswerAdapter
@@ -67,15 +68,15 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         BaoMoiApplication[this].appComponent.userAnswerModule(UserAnswerModule(this))
     }
 
-    override fun providePresenter(context: Context): UserAnswerContract.UserAnswerPresenter
+    override fun createPresenter(context: Context): UserAnswerContract.UserAnswerPresenter
             = component.presenter()
 
-    override fun newViewState(context: Context) = UserAnswerState()
+    override fun createViewState(context: Context) = UserAnswerState()
 
     /**
      * The state key is the class name, so there is one saved view state per class.
      */
-    override fun getViewStateKey(): String = UserAnswerState::class.java.name
+    override val viewStateKey: String = UserAnswerState::class.java.name
 
     override fun getLayoutResId() = R.layout.useranswer_activity
 
@@ -103,7 +104,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
         // a computation thread, so observeOn brings the event back to the main thread before any
         // UI work.
         disposables = CompositeDisposable(
-                _Adapter.clicks().debounce(500, TimeUnit.MILLISECONDS)
+                _Adapter.subject.debounce(500, TimeUnit.MILLISECONDS)
                         .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({
                             when (it) {
@@ -169,7 +170,7 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     override fun setLoadingState(showLoading: Boolean, hasAnswer: Boolean) {
         useranswer_srl?.isEnabled = showLoading && !hasAnswer
         useranswer_srl?.isRefreshing = showLoading && !hasAnswer
-        _LayoutManager.isScrollEnabled = !hasAnswer
+        _LayoutManager.setScrollEnabled(!hasAnswer)
         useranswer_tv_empty?.visibility = View.GONE
         error_rl_root?.visibility = View.GONE
     }
@@ -177,11 +178,11 @@ class UserAnswerActivity : BaseSwipeMvpActivity<UserAnswerContract.UserAnswerVie
     override fun setRefreshState(hasMore: Boolean, adapterLoading: Boolean) {
         // Resetting isLoading lets the next scroll trigger another page. Paging stays on only
         // while hasMore is true.
-        loadMoreListener?.isLoading = false
-        loadMoreListener?.isEnabled = hasMore
+        loadMoreListener?.setLoading(false)
+        loadMoreListener?.setEnabled(hasMore)
         useranswer_srl?.isRefreshing = false
         useranswer_srl?.isEnabled = true
-        _LayoutManager.isScrollEnabled = true
+        _LayoutManager.setScrollEnabled(true)
         if (adapterLoading) {
             // The scroll is posted so it runs after the pending list update rather than before it.
             useranswer_rv?.post { useranswer_rv?.scrollToPosition(0) }

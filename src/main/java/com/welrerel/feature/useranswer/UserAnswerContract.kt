@@ -14,7 +14,7 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 interface UserAnswerContract {
     interface UserAnswerView {
         fun showItems(items: List<ListItem>)
-        fun showAnswerInfo(themeConfig: ThemeConfig2)
+        fun showAnswerInfo(themeConfig: ThemeConfig2?)
         /**
          * The second flag says whether items were already shown when loading started.
          */
@@ -28,12 +28,12 @@ interface UserAnswerContract {
      * The presenter holds a UserAnswerState for its view.
      */
     interface UserAnswerPresenter : Presenter<UserAnswerView, UserAnswerState> {
-        fun getThemeConfig(): NewThemeConfig
+        fun getThemeConfig(): NewThemeConfig?
         fun updateFontSize(fontKey: String, fontIndex: Int, newFontIndex: Int?)
-        fun getLayoutConfig(): LayoutConfig
+        fun getLayoutConfig(): LayoutConfig?
         fun updateLayout(layoutKey: String, firstPosition: Int, dataIndex: Int?)
-        fun getTextSizeConfig(): TextSizeConfig
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
+        fun getTextSizeConfig(): TextSizeConfig?
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
 
         fun load()
         fun refresh()

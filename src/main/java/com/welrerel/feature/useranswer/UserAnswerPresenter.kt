@@ -1,5 +1,6 @@
 package com.welrerel.feature.useranswer
 
+import com.welrerel.app.adapter.recyclerview.PendingItems
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -28,8 +29,8 @@ class UserAnswerPresenter(
     private val _UseCaseFactory: dagger.Lazy<ContentService>,
     private val _SchedulerFactory: dagger.Lazy<SchedulerFactory>,
     private val _ItemBuilder: dagger.Lazy<UserAnswerItemBuilder>
-) : BasePresenter<UserAnswerContract.View, UserAnswerState>(),
-    UserAnswerContract.Presenter {
+) : BasePresenter<UserAnswerContract.UserAnswerView, UserAnswerState>(),
+    UserAnswerContract.UserAnswerPresenter {
     private var themeSubscription: Disposable? = null
     private var layoutSubscription: Disposable? = null
     private var textSizeSubscription: Disposable? = null
@@ -42,7 +43,7 @@ class UserAnswerPresenter(
         _SchedulerFactory.get().newThreadScheduler()
     }
     private val adapter = PendingItems()
-    override fun attachView(view: UserAnswerContract.View) {
+    override fun attachView(view: UserAnswerContract.UserAnswerView) {
         super.attachView(view)
         updateTheme()
         observeThemeConfig()
@@ -195,7 +196,7 @@ class UserAnswerPresenter(
     }
 
     private fun logItemResult(action: String) {
-        val items = adapter.getPending()
+        val items = adapter.takePending()
         Timber.d("showItemResult $action ${items?.map { it.javaClass.simpleName }}")
         items?.let {
             view?.showItems(it)
@@ -209,9 +210,7 @@ class UserAnswerPresenter(
     private fun showShimmerAsync() {
         val action = Callable {
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.get().showShimmer(
-                baseItems = items,
-                theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+            val diffUtilData = _ItemBuilder.get().createShimmerItems(items, viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             )
             if (diffUtilData != null) {
                 viewState.items = diffUtilData
@@ -239,7 +238,7 @@ class UserAnswerPresenter(
         val action = Callable {
             val items = viewState.items
             if (items != null) {
-                val diffUtilData = _ItemBuilder.get().hideShimmer(baseItems = items)
+                val diffUtilData = _ItemBuilder.get().removeShimmerItems(items)
                 if (diffUtilData != null) {
                     viewState.items = diffUtilData
                     adapter.setPending(diffUtilData)
@@ -266,9 +265,7 @@ class UserAnswerPresenter(
     private fun showLoadingAsync() {
         val action = Callable {
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.get().showLoading(
-                baseItems = items,
-                theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
+            val diffUtilData = _ItemBuilder.get().withLoadingItem(items, viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             )
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
@@ -290,9 +287,7 @@ class UserAnswerPresenter(
         val action = Callable {
             val items = viewState.items
             if (items != null) {
-                val diffUtilData = _ItemBuilder.get().hideLoading(
-                    baseItems = items
-                )
+                val diffUtilData = _ItemBuilder.get().removeLoadingItems(items)
                 if (diffUtilData != null) {
                     viewState.items = diffUtilData
                     adapter.setPending(diffUtilData)
@@ -326,7 +321,7 @@ class UserAnswerPresenter(
         }
         _UseCaseFactory.get()
             .executeAsync(Callable {
-                view?.setLoadingState(isRefreshing = true, initialUI = initialUI)
+                view?.setLoadingState(true, initialUI)
             })
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe()
@@ -341,7 +336,7 @@ class UserAnswerPresenter(
                 if (result.isReload) {
                     logItemResult("reloadAnswers")
                 }
-                view?.setRefreshState(hasMore = result.hasMore, initialUI = true)
+                view?.setRefreshState(result.hasMore, true)
                 if (result.hasMore.not()) {
                     view?.hideLoading()
                 }
@@ -349,7 +344,7 @@ class UserAnswerPresenter(
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     hideShimmerAsync()
-                    view?.setRefreshState(hasMore = true, initialUI = true)
+                    view?.setRefreshState(true, true)
                     view?.showError()
                 }
             })
@@ -362,7 +357,7 @@ class UserAnswerPresenter(
         } else {
             showLoadingAsync()
         }
-        view?.setLoadingState(isRefreshing = false, initialUI = initialUI)
+        view?.setLoadingState(false, initialUI)
         answersSubscription?.dispose()
         answersSubscription = _UseCaseFactory.get()
             .getVoteAnswers(viewState.position * pageSize, pageSize)
@@ -374,7 +369,7 @@ class UserAnswerPresenter(
                 if (result.isReload) {
                     logItemResult("loadMoreComments")
                 }
-                view?.setRefreshState(hasMore = result.hasMore, initialUI = false)
+                view?.setRefreshState(result.hasMore, false)
                 if (result.hasMore.not()) {
                     hideLoadingAsync()
                 }
@@ -382,7 +377,7 @@ class UserAnswerPresenter(
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
                     hideLoadingAsync()
-                    view?.setRefreshState(hasMore = true, initialUI = false)
+                    view?.setRefreshState(true, false)
                 }
             })
     }
@@ -392,7 +387,7 @@ class UserAnswerPresenter(
         val config = viewState.newThemeConfig ?: return false
 
         viewState.items?.let { items ->
-            val diffUtilData = _ItemBuilder.get().applyTheme(baseItems = items, theme = themes.getTheme(config.theme))
+            val diffUtilData = _ItemBuilder.get().bindItems(items, themes.getTheme(config.theme))
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
             return true
@@ -444,11 +439,7 @@ class UserAnswerPresenter(
             viewState.selectedKeys.addAll(answers.map { answer -> answer.answerId })
 
             val items = viewState.items
-            val diffUtilData = _ItemBuilder.get().updateAnswers(
-                baseItems = if (reload) emptyList() else items ?: emptyList(),
-                theme = viewState.themes?.getTheme(viewState.newThemeConfig?.theme),
-                source = answers
-            )
+            val diffUtilData = _ItemBuilder.get().buildAnswerItems(if (reload) emptyList() else items ?: emptyList(), viewState.themes?.getTheme(viewState.newThemeConfig?.theme), answers)
             viewState.items = diffUtilData
             adapter.setPending(diffUtilData)
             return LoadResult(isReload = true, hasMore = answers.isNotEmpty())

@@ -32,8 +32,13 @@ class BookmarkViewState : DefaultMvpState() {
     var themes: Themes? = null
     var readLaterContents: List<ReadLaterContent>? = null
     /**
-     * Passed to the builder as the banner count. The sync banner shows only when it is above zero.
+     * The next page to load.
      */
-    var page: Int? = null
+    var page: Int = 0
+    /**
+     * The number of bookmarks kept on the device, passed to the builder as the banner count. The
+     * sync banner shows only when it is above zero.
+     */
+    var localBookmarkCount: Int? = null
     var user: User? = null
 }

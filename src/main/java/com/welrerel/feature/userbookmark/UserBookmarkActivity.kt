@@ -21,6 +21,7 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
@@ -118,7 +119,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 presenter.loadMore()
             }
         }
-        userbookmark_rv?.addOnScrollListener(scrollListener)
+        scrollListener?.let { userbookmark_rv?.addOnScrollListener(it) }
 
         // Setup swipe refresh
         userbookmark_srl?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -390,7 +391,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     }
 
     private fun showOptionDialog() {
-        UserContentOptionDialogFragment.newInstance(userContentOptionDialogScreen = UserContentOptionDialogScreen(
+        UserContentOptionDialogFragment.newInstance(screen = UserContentOptionDialogScreen(
                 type = UserContentOptionDialogScreen.Type.BOOKMARK
         )).show(supportFragmentManager)
     }
@@ -400,7 +401,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         // The content is cached under its id before the page starts, because the page is only
         // given the id.
         _DataCache.putContent(c.contentId, c)
-        val screen = ContentPageScreen(c.contentId, presenter.getLayoutConfig(), presenter.getNewThemeConfig(),
+        val screen = ContentPageScreen(c.contentId, presenter.getNewThemeConfig(), presenter.getLayoutConfig(),
                 presenter.getTextSizeConfig(), presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
         startActivity(ContentPageActivity.createIntent(this, screen))
         // position.index is the row in this list. serverIndex comes from the content itself.
@@ -435,7 +436,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
             // Setting this flag lets onUserChanged reload and offer the sync once the login from
             // this dialog succeeds. Dismissing the dialog clears it again.
             awaitingSyncLogin = true
-            LoginDialogFragment.newInstance(loginScreen = LoginDialogScreen(
+            LoginDialogFragment.newInstance(screen = LoginDialogScreen(
                     title = getString(R.string.login_title)
             )).show(supportFragmentManager)
             _LogManager.get().logEventRes(R.string.logBookmarkLogin)

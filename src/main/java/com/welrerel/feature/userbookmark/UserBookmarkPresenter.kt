@@ -61,11 +61,11 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         super.attachView(view)
 
         viewState.items?.let {
-            view.setItems(it)
-            view.setHasMore(true, false)
+            view.showItems(it)
+            view.showContent(true, false)
         }
         applyTheme()
-        view.setUser(viewState.user)
+        view.onUserChanged(viewState.user)
 
         observeThemeConfig()
         observeLayoutConfig()
@@ -164,7 +164,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
             .observeOn(scheduler.value)
             .map {
                 viewState.items?.let {
-                    itemBuilder.get().removeContentItems(it)?.let {
+                    itemBuilder.get().removeNonContentItems(it)?.let {
                         viewState.items = it
                         adapter.setPending(it)
                         true
@@ -221,7 +221,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                 .map { content ->
                     viewState.setting?.let { setting ->
                         viewState.items?.let { items ->
-                            itemBuilder.get().updateBookmarks(items, getTheme(), setting, content, viewState.readLaterContents)?.let {
+                            itemBuilder.get().insertContent(items, getTheme(), setting, content, viewState.readLaterContents)?.let {
                                 viewState.items = it
                                 adapter.setPending(it)
                                 true
@@ -343,7 +343,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     private fun observeBookmarkSyncPopup() {
         bookmarkSyncDisposable?.dispose()
         bookmarkSyncDisposable = useCaseFactory.get()
-            .observeBookmarkSyncPopup(false)
+            .getSetting(false)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(scheduler.value)
             .map {
@@ -394,7 +394,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         localBookmarkCountDisposable?.dispose()
         localBookmarkCountDisposable =
             useCaseFactory.get()
-                .observeLocalBookmarkCount()
+                .observeBadgeCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler.value)
                 .map {
@@ -443,7 +443,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                     if (setting != null) {
                         val items = viewState.items
                         if (items?.firstOrNull { it is BindableItem } == null || !it.isEmpty()) {
-                            val result = itemBuilder.get().insertContent(items.orEmpty(), getTheme(), setting, emptyList(), viewState.readLaterContents, viewState.user, viewState.localBookmarkCount)
+                            val result = itemBuilder.get().buildItems(items.orEmpty(), getTheme(), setting, emptyList(), viewState.readLaterContents, viewState.user, viewState.localBookmarkCount)
                             viewState.items = result
                             adapter.setPending(result)
                             true
@@ -514,7 +514,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
 
     private fun showLoading() {
         val execute = Callable<Unit> {
-            val result = itemBuilder.get().removeEmptyStates(viewState.items, getTheme())
+            val result = itemBuilder.get().withEmptyState(viewState.items, getTheme())
             viewState.items = result
             adapter.setPending(result)
         }
@@ -530,7 +530,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
     private fun hideLoading() {
         val execute = Callable<Boolean> {
             viewState.items?.let {
-                itemBuilder.get().withEmptyState(it)?.let {
+                itemBuilder.get().removeEmptyStates(it)?.let {
                     viewState.items = it
                     adapter.setPending(it)
                     true
@@ -565,7 +565,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
             reloadDisposable?.dispose()
             reloadDisposable =
                     useCaseFactory.get()
-                    .loadContents((0) * pageSize, pageSize)
+                    .getContentsPage((0) * pageSize, pageSize)
                     .subscribeOn(schedulerFactory.get().ioScheduler())
                     .observeOn(scheduler.value)
                     .map(ContentLoader(true))
@@ -608,7 +608,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         reloadDisposable?.dispose()
         reloadDisposable =
                 useCaseFactory.get()
-                .loadContents(viewState.page * pageSize, pageSize)
+                .getContentsPage(viewState.page * pageSize, pageSize)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler.value)
                 .map(ContentLoader(false))
@@ -638,7 +638,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         viewState.setting?.let { setting ->
             viewState.user?.let { user ->
                 viewState.localBookmarkCount?.let { count ->
-                    itemBuilder.get().buildItems(viewState.items.orEmpty(), getTheme(), setting, user, count)?.let {
+                    itemBuilder.get().updateSyncBanner(viewState.items.orEmpty(), getTheme(), setting, user, count)?.let {
                         viewState.items = it
                         adapter.setPending(it)
                         return true
@@ -683,7 +683,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
             val setting = viewState.setting
             if (setting != null) {
                 val result = itemBuilder.get()
-                    .insertContent(if (reset) emptyList() else (viewState.items ?: emptyList()), getTheme(), setting, newContents, viewState.readLaterContents, viewState.user, viewState.localBookmarkCount)
+                    .buildItems(if (reset) emptyList() else (viewState.items ?: emptyList()), getTheme(), setting, newContents, viewState.readLaterContents, viewState.user, viewState.localBookmarkCount)
                 viewState.items = result
                 adapter.setPending(result)
                 return LoadResult(true, contents.size)

@@ -44,13 +44,13 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
             result += CommentItem(comment = comment,
                     time = comment.getTime(context, currentTime),
                     liked = parent != null && deleteComments.contains(parent.commentId),
-                    quote = if (parent == null) null else buildCommentHeader(
+                    contentText = if (parent == null) null else buildCommentHeader(
                             parent,
                             parent.getTime(context, currentTime),
                             theme?.maxLines.defaultTextColor()),
-                    loadingState = 0,
-                    background = theme?.maxLines,
-                    commentSpan = buildCommentText(
+                    unreadCount = 0,
+                    colorTheme = theme?.maxLines,
+                    messageText = buildCommentText(
                             comment,
                             theme?.maxLines.defaultStrokeColor(),
                             resolveLinkColor(theme?.highlight)))
@@ -126,7 +126,7 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
             when (it) {
                 is BindableItem -> it.withTheme(theme = theme?.footer)
                 is ProgressItem -> it.withStyle(style = theme?.tag)
-                is CommentItem -> it.withColorTheme(colors = theme?.maxLines)
+                is CommentItem -> it.withColorTheme(newColorTheme = theme?.maxLines)
                 else -> it
             }
         }

@@ -15,6 +15,7 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.screen.Screen
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.createTintedIcon
@@ -58,9 +59,9 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserCommentContract.Presenter, UserCommentViewState>(),
-        HasComponent<UserCommentComponent>, UserCommentContract.View {
-    override fun layoutResId(): Int = R.layout.usercomment_activity
+class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View2, UserCommentContract.Presenter, UserCommentViewState, Screen>(),
+        HasComponent<UserCommentComponent>, UserCommentContract.View2 {
+    override fun getLayoutResId(): Int = R.layout.usercomment_activity
 
     /**
      * This is built once on first use and shared by presenter creation, injection and
@@ -76,7 +77,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
     override fun createViewState(context: Context): UserCommentViewState =
             UserCommentViewState()
 
-    override fun getViewStateKey(): String = UserCommentViewState::class.java.name
+    override val viewStateKey: String = UserCommentViewState::class.java.name
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -102,7 +103,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         // A reference is kept so showLoadMore can reset and enable or disable this listener later.
         endlessScrollListener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                presenter.loadMore()
+                presenter.refresh()
             }
         }.also {
             usercomment_rv?.addOnScrollListener(it)
@@ -221,7 +222,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
      * re-enables the refresh and scrolling that showBottomBar may have turned off.
      */
     override fun showLoadMore(show: Boolean, refresh: Boolean) {
-        endlessScrollListener?.isLoading = false
+        endlessScrollListener?.setLoading(false)
         endlessScrollListener?.setEnabled(show)
         usercomment_srl?.isRefreshing = false
         usercomment_srl?.isEnabled = true
@@ -383,7 +384,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                     startActivity(ContentPageActivity.createIntent(this, article))
                     // Only articles report the opening to the presenter, together with the row
                     // position.
-                    presenter.onContentOpened(cm.comment.objectId, cm.position, null)
+                    presenter.onReply(cm.comment.objectId, cm.position, null)
                 }
                 ContentType.VIDEO -> {
                     val video = VideoContentScreen(
@@ -435,6 +436,8 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                             presenter.textSizeConfig,
                             presenter.textSizeLayoutSetting,
                             true)))
+                }
+                else -> {
                 }
             }
         // This runs outside the null check, so the event is logged even when the type resolves to

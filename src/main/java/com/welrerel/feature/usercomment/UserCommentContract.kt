@@ -18,12 +18,12 @@ interface UserCommentContract {
          * id may be null.
          */
         fun onReply(content: String, position: Int, id: Int?)
-        fun getLayoutConfig(): LayoutConfig
-        fun getTextSizeConfig(): TextSizeConfig
-        fun getPreloadConfig(): PreloadConfig
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
-        fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting
-        fun getNewThemeConfig(): NewThemeConfig
+        val layoutConfig: LayoutConfig?
+        val textSizeConfig: TextSizeConfig?
+        val preloadConfig: PreloadConfig?
+        val textSizeLayoutSetting: TextSizeLayoutSetting?
+        val titleSizeLayoutSetting: TitleSizeLayoutSetting?
+        val newThemeConfig: NewThemeConfig?
     }
 
     /**
@@ -39,7 +39,7 @@ interface UserCommentContract {
         /**
          * Receives the resolved theme.
          */
-        fun showArticle(theme: ThemeConfig2)
+        fun showArticle(theme: ThemeConfig2?)
     }
 
 }

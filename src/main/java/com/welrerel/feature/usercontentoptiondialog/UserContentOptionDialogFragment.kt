@@ -87,7 +87,7 @@ class UserContentOptionDialogFragment : BaseBottomSheetDialogFragment<UserConten
 
     private fun showDeleteConfirmation() {
         // Null until the presenter has themes; the dialog colour helpers then receive null.
-        val dialogTheme = currentPresenter.getCurrentTheme()?.tooltip
+        val dialogTheme = presenter.getCurrentTheme()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.user_content_option_dialog_delete_title)
                 .titleColor(dialogTheme.statusPrimaryColorOf())

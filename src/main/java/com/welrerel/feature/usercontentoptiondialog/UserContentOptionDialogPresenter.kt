@@ -7,6 +7,8 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.theme.Themes
+import io.reactivex.SingleSource
+import io.reactivex.Single
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Scheduler
@@ -111,9 +113,9 @@ class UserContentOptionDialogPresenter(
     /**
      * A failure becomes a single empty Themes(null, null), so the stream ends without an error.
      */
-    private object ThemesErrorFallback: Function<Throwable, ObservableSource<out Themes>> {
-        override fun apply(t: Throwable): ObservableSource<out Themes> {
-            return Observable.just(Themes(null, null))
+    private object ThemesErrorFallback: Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(t: Throwable): SingleSource<out Themes> {
+            return Single.just(Themes(null, null))
         }
     }
 }

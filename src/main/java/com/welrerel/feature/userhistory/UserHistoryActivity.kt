@@ -410,15 +410,15 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         val screen = ContentPageScreen(
             contentId = content.contentId,
             themeConfig = presenter.themeConfig,
-            textLayoutConfig = presenter.layoutConfig,
+            layoutConfig = presenter.layoutConfig,
             textSizeConfig = presenter.textSizeConfig,
             preloadConfig = presenter.preloadConfig,
             textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-            newsListPageSize = 1,
-            isFirstContent = true
+            pageIndex = 1,
+            isSingleRead = true
         )
 
-        startActivity(ContentPageActivity.newIntent(this, screen))
+        startActivity(ContentPageActivity.createIntent(this, screen))
         // Reported after launch with both the list position and the server-side index of the item.
         presenter.onItemAction(
             content.contentId,

@@ -17,7 +17,7 @@ interface UserHistoryContract {
      */
     interface Presenter: com.welrerel.mvp.Presenter<View, HistoryState> {
         fun onContentSelected(content: Content)
-        fun onItemAction(action: String, item: Content, offset: Int, position: Int?)
+        fun onItemAction(action: String, item: Content?, offset: Int, position: Int?)
         val displayData: ThemeConfig2?
         val themeConfig: NewThemeConfig?
         val layoutConfig: LayoutConfig?

@@ -16,10 +16,10 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.theme.Themes
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import io.reactivex.Maybe
-import io.reactivex.MaybeSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import timber.log.Timber
@@ -409,7 +409,7 @@ class UserHistoryPresenter(
     private fun showShimmer() {
         val callable = Callable {
             _ItemBuilder.get()
-                    .createLoadingItems(viewState.items, getDisplayData())
+                    .createLoadingItems(viewState.items, displayData)
                     ?.let { newItems ->
                         viewState.items = newItems
                         itemAdapter.setPending(newItems)
@@ -454,7 +454,7 @@ class UserHistoryPresenter(
 
     private fun showLoading() {
         val callable = Callable<Unit> {
-            val newItems = _ItemBuilder.get().appendFooter(viewState.items, getDisplayData())
+            val newItems = _ItemBuilder.get().appendFooter(viewState.items, displayData)
             viewState.items = newItems
             itemAdapter.setPending(newItems)
         }
@@ -581,7 +581,7 @@ class UserHistoryPresenter(
         val user = viewState.user ?: return false
         val retryCount = viewState.retryCount ?: return false
         _ItemBuilder.get()
-                .updateHistoryBanner(viewState.items.orEmpty(), getDisplayData(), setting, user, retryCount)
+                .updateHistoryBanner(viewState.items.orEmpty(), displayData, setting, user, retryCount)
                 ?.let {
                     viewState.items = it
                     itemAdapter.setPending(it)
@@ -602,12 +602,12 @@ class UserHistoryPresenter(
         return true
     }
 
-    private object DefaultThemesFallback : Function<Throwable, ObservableSource<out Themes>> {
-        override fun apply(it: Throwable): Observable<Themes> = Observable.just(Themes(null, null))
+    private object DefaultThemesFallback : Function<Throwable, SingleSource<out Themes>> {
+        override fun apply(it: Throwable): Single<Themes> = Single.just(Themes(null, null))
     }
 
-    private object DefaultThemeConfigFallback : Function<Throwable, MaybeSource<out NewThemeConfig>> {
-        override fun apply(it: Throwable): Maybe<NewThemeConfig> = Maybe.just(NewThemeConfig(null))
+    private object DefaultThemeConfigFallback : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(it: Throwable): Observable<NewThemeConfig> = Observable.just(NewThemeConfig(null))
     }
 
     // first flag: the item list was rebuilt; second flag: the page returned contents
@@ -632,7 +632,7 @@ class UserHistoryPresenter(
                 _ItemBuilder.get()
                         .buildItems(
                                 if (reset) emptyList() else viewState.items.orEmpty(),
-                                getDisplayData(),
+                                displayData,
                                 setting,
                                 resultList,
                                 viewState.user,

@@ -1,5 +1,6 @@
 package com.welrerel.feature.userpoll
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -50,10 +51,11 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class UserPollActivity : BaseSwipeMvpActivity<
+        UserPollContract.View2,
         UserPollContract.Presenter,
-        UserPollContract.View,
-        UserPollState
-        >(), UserPollContract.View, PollOptionDialogFragment.PollOptionDialogListener,
+        UserPollState,
+        Screen
+        >(), UserPollContract.View2, PollOptionDialogFragment.PollOptionDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener, HasComponent<UserPollComponent> {
 
     @Inject lateinit var schedulerFactory: SchedulerFactory
@@ -89,9 +91,8 @@ class UserPollActivity : BaseSwipeMvpActivity<
 
     // The class name is the key, so every instance of this screen shares one saved view-state
     // slot.
-    override fun getViewStateKey(): String {
-        return UserPollActivity::class.java.name
-    }
+    override val viewStateKey: String
+        get() = UserPollActivity::class.java.name
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -259,8 +260,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
 
     override fun hideError() {
         LoginExpiredDialogFragment
-                .FACTORY
-                .create()
+                .newInstance()
                 .show(supportFragmentManager)
     }
 
@@ -272,8 +272,10 @@ class UserPollActivity : BaseSwipeMvpActivity<
     override fun onUnvote() {
         // Without a pending selection nothing happens. It is cleared before voting so a repeated
         // callback cannot send a second unvote.
-        val (poll, pollOption) = presenter.itemSource ?: return
+        val selection = presenter.itemSource ?: return
         presenter.itemSource = null
+        val poll = selection.poll
+        val pollOption = selection.pollOption
         presenter.vote(poll, pollOption, false)
     }
 
@@ -288,7 +290,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
         dataCache.get().putPoll(poll.pollId, poll)
         val screenData = PollScreen(
                 poll.pollId,
-                state.isChecked,
+                state.checked,
                 presenter.themeConfig,
                 presenter.layoutConfig,
                 presenter.textSizeSetting,
@@ -299,7 +301,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
                 screenData
         ))
         // The logged event depends on whether the poll was opened in its checked state.
-        logManager.get().logPollDetailsOpen(if (state.isChecked) R.string.logOpenPollComment else R.string.logPollDetailsOpen)
+        logManager.get().logPollDetailsOpen(if (state.checked) R.string.logOpenPollComment else R.string.logPollDetailsOpen)
     }
 
     private fun handleVoteClick(event: PollOptionSelection) {
@@ -317,12 +319,12 @@ class UserPollActivity : BaseSwipeMvpActivity<
         if (!presenter.user.isLoggedIn()) {
             val loginScreenData = LoginDialogScreen(getString(R.string.login_poll))
             LoginDialogFragment
-                    .FACTORY
-                    .create(loginScreenData)
+                    .newInstance(loginScreenData)
                     .show(supportFragmentManager)
             return
         }
-        val (poll, pollOption) = event
+        val poll = event.poll
+        val pollOption = event.pollOption
         // A tap is accepted if the poll allows multiple choices, if nothing is selected yet, or if
         // the tapped option is already selected (an unvote). Otherwise the single-choice limit is
         // already used up.
@@ -336,8 +338,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
                     // onUnvote consumes it and onCancel discards it.
                     presenter.itemSource = event
                     PollOptionDialogFragment
-                            .FACTORY
-                            .create()
+                            .newInstance()
                             .show(supportFragmentManager)
                 } else presenter.vote(poll, pollOption, false)
             } else presenter.vote(poll, pollOption, true)

@@ -21,20 +21,19 @@ interface UserPollContract {
         fun hideError()
         fun hideLoading()
         fun showItems(items: List<ListItem>)
-        fun showArticle(themeConfig: ThemeConfig2)
+        fun showArticle(themeConfig: ThemeConfig2?)
     }
 
     /**
      * Binds the presenter to View2 with UserPollState as its kept state.
      */
     interface Presenter : com.welrerel.mvp.Presenter<View2, UserPollState> {
-        val itemSource: PollOptionSelection
+        var itemSource: PollOptionSelection?
         val user: User?
         val layoutConfig: LayoutConfig?
         val textSizeSetting: TextSizeLayoutSetting?
         val themeConfig: NewThemeConfig?
 
-        fun setItemSource(value: PollOptionSelection)
         fun refresh()
         fun loadMore()
         /**

@@ -82,29 +82,23 @@ class UserPollPresenter(
         placeholderDisposable?.dispose()
     }
 
-    override fun getThemeConfig(): NewThemeConfig? {
-        return viewState.themeConfig
-    }
+    override val themeConfig: NewThemeConfig?
+        get() = viewState.themeConfig
 
-    override fun getLayoutConfig(): LayoutConfig? {
-        return viewState.layoutConfig
-    }
+    override val layoutConfig: LayoutConfig?
+        get() = viewState.layoutConfig
 
-    override fun getTextSizeSetting(): TextSizeLayoutSetting? {
-        return viewState.setting?.textSizeLayoutSetting
-    }
+    override val textSizeSetting: TextSizeLayoutSetting?
+        get() = viewState.setting?.textSizeLayoutSetting
 
-    override fun getItemSource(): PollOptionSelection? {
-        return viewState.itemSource
-    }
+    override var itemSource: PollOptionSelection?
+        get() = viewState.itemSource
+        set(itemSource) {
+            viewState.itemSource = itemSource
+        }
 
-    override fun setItemSource(itemSource: PollOptionSelection) {
-        viewState.itemSource = itemSource
-    }
-
-    override fun getUser(): User? {
-        return viewState.user
-    }
+    override val user: User?
+        get() = viewState.user
 
     private fun getWorkerScheduler(): Scheduler {
         return workerScheduler.value
@@ -414,7 +408,7 @@ class UserPollPresenter(
                         logItemResult("reloadContents")
                     getView()?.showEmptyState(it.hasMore(), true)
                     if (!it.hasMore()) {
-                        getView()?.showNoContent()
+                        hideLoading()
                     }
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {

@@ -8,10 +8,12 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.config.NewThemeConfig
-import com.welrerel.repository.model.setting.getMaxBlockPublishers
+import com.welrerel.repository.model.setting.maxBlockPublishers
 import com.welrerel.repository.model.theme.Themes
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -59,7 +61,7 @@ class AddZonePresenter(
 
     override fun getZone() =  viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
-    override fun getBlockedCount() = getMaxBlockPublishers(viewState.setting?.blockZoneSetting)
+    override fun getBlockedCount() = viewState.setting?.blockZoneSetting.maxBlockPublishers
 
     override fun getPublisherCount() = viewState.publishers?.size ?: 0
 
@@ -200,7 +202,7 @@ class AddZonePresenter(
     private fun showLoadingAsync() {
         loadingDisposable?.dispose()
         loadingDisposable = _UseCaseFactory.get().executeAsync {
-            val items = _ItemBuilder.get().buildSelectionItems(zone = getZone())
+            val items = _ItemBuilder.get().buildSelectionItems(getZone())
             viewState.items = items
             itemAdapter.setPending(items)
             true
@@ -250,10 +252,10 @@ class AddZonePresenter(
         val publishers = viewState.selectedPublishers ?: return false
         val allPublishers = viewState.publishers ?: return false
         val items = _ItemBuilder.get().buildItems(
-            zone = themes.getTheme(themeConfig.theme),
-            publishers = publishers,
-            blockZones = allPublishers,
-            filter = null
+            themes.getTheme(themeConfig.theme),
+            publishers,
+            allPublishers,
+            null
         )
         viewState.items = items
         itemAdapter.setPending(items)
@@ -265,17 +267,17 @@ class AddZonePresenter(
         val themeConfig = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
         val newItems = _ItemBuilder.get().bindParams(
-            items = items,
-            theme = themes.getTheme(themeConfig.theme)
+            items,
+            themes.getTheme(themeConfig.theme)
         )
         viewState.items = newItems
         itemAdapter.setPending(newItems)
         return true
     }
 
-    private object ThemesFallbackMapper: Function<Throwable, ObservableSource<Themes>> {
-        override fun apply(error: Throwable): ObservableSource<Themes> {
-            return Observable.just(Themes(null, null))
+    private object ThemesFallbackMapper: Function<Throwable, SingleSource<Themes>> {
+        override fun apply(error: Throwable): SingleSource<Themes> {
+            return Single.just(Themes(null, null))
         }
     }
 

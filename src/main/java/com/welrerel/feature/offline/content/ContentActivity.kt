@@ -175,7 +175,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         return OfflineContentModel((screen as ContentScreen), getBaseState())
     }
 
-    override fun getViewStateKey(): String? {
+    override val viewStateKey: String get() {
         // Zone and content id are both part of the key, so each article opened from each zone
         // keeps its own state.
         return OfflineContentModel::class.java.name + "_" + (screen as ContentScreen).zoneId + "_" + (screen as ContentScreen).contentId

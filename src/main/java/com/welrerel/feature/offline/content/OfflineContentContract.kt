@@ -26,7 +26,7 @@ interface OfflineContentContract {
         /**
          * order may be null, unlike position.
          */
-        fun updateContent(zoneId: String, content: Content, source: String, position: Int, order: Int?)
+        fun updateContent(contentId: String, content: Content?, source: String, position: Int, maxCount: Int?)
         fun likeComment(commentId: String, like: Boolean)
         fun setAutoplay(autoplay: Boolean?)
         /**
@@ -37,21 +37,21 @@ interface OfflineContentContract {
         fun onStop()
         fun onResume()
         fun onPause()
-        val contentId3: String
+        val contentId: String
         val content: Content?
         val contentBodies: List<ContentBody>?
         val theme: ThemeConfig2?
-        val newThemeConfig: NewThemeConfig
-        val layoutConfig: LayoutConfig
-        val textSizeConfig: TextSizeConfig
+        val newThemeConfig: NewThemeConfig?
+        val layoutConfig: LayoutConfig?
+        val textSizeConfig: TextSizeConfig?
         /**
          * Unlike the other configs, preloadConfig may be absent.
          */
         val preloadConfig: PreloadConfig?
-        val videoAutoplayConfig: VideoAutoplayConfig
-        val textSizeLayoutSetting: TextSizeLayoutSetting
-        val titleSizeLayoutSetting: TitleSizeLayoutSetting
-        val videoSetting: VideoSetting
+        val videoAutoplayConfig: VideoAutoplayConfig?
+        val textSizeLayoutSetting: TextSizeLayoutSetting?
+        val titleSizeLayoutSetting: TitleSizeLayoutSetting?
+        val videoSetting: VideoSetting?
         val user: User?
         val autoplay: Boolean?
     }
@@ -60,9 +60,9 @@ interface OfflineContentContract {
      * Setters the presenter calls to push theme, content, user and row list to the screen.
      */
     interface View2 {
-        fun setTheme(theme: ThemeConfig2)
-        fun setContent(content: Content)
-        fun setUser(user: User)
-        fun setItems(items: List<ListItem>)
+        fun showTheme(theme: ThemeConfig2?)
+        fun showContent(content: Content)
+        fun showUser(user: User?)
+        fun showItems(items: List<ListItem>)
     }
 }

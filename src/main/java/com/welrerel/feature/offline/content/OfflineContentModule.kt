@@ -60,14 +60,14 @@ class OfflineContentModule(private val activity: ContentActivity) {
     fun provideLayoutManager() = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
     /**
-     * FullScreenHandler is an inner class of ContentActivity, so the binder holds a reference to
+     * VideoPlayerCallback is an inner class of ContentActivity, so the binder holds a reference to
      * this activity.
      */
     fun provideVideoBinder(placeholderVideo: Drawable,
                            player: VideoPlayerController,
                            glide: RequestManager) = VideoBinder(
             placeholderVideo, player, glide,
-            activity.FullScreenHandler()
+            activity.VideoPlayerCallback()
     )
 
     /**

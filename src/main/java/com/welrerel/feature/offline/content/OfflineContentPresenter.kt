@@ -408,7 +408,7 @@ class OfflineContentPresenter(
     private fun observeAutoplay() {
         autoplaySubscription?.dispose()
         autoplaySubscription =
-                _UseCaseFactory.get().observeFollowState(viewState.screen.id)
+                _UseCaseFactory.get().observeFollowState(viewState.screen.contentId)
                         .subscribeOn(_SchedulerFactory.get().ioScheduler())
                         .observeOn(_WorkerScheduler)
                         .subscribe({ viewState.refreshing = it }, ErrorConsumer())
@@ -444,7 +444,7 @@ class OfflineContentPresenter(
         loadItemsAsync()
         // Load data
         contentBundleSubscription?.dispose()
-        contentBundleSubscription = _UseCaseFactory.get().findContentBundle(viewState.screen.source, viewState.screen.id)
+        contentBundleSubscription = _UseCaseFactory.get().findContentBundle(viewState.screen.zoneId, viewState.screen.contentId)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .filter(HasBundlePredicate)
             .observeOn(_WorkerScheduler)
@@ -485,7 +485,7 @@ class OfflineContentPresenter(
         }
         // Execute
         suggestVideosSubscription?.dispose()
-        suggestVideosSubscription = _UseCaseFactory.get().getSuggestedVideos(viewState.screen.id, 1, "suggested_abottom_${viewState.screen.id}")
+        suggestVideosSubscription = _UseCaseFactory.get().getSuggestedVideos(viewState.screen.contentId, 1, "suggested_abottom_${viewState.screen.contentId}")
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
@@ -510,7 +510,7 @@ class OfflineContentPresenter(
         if (viewState.contentBundle == null || viewState.setting == null) return
         // Execute
         relatedContentsSubscription?.dispose()
-        relatedContentsSubscription = _UseCaseFactory.get().getRelatedContentsOf(viewState.screen.id)
+        relatedContentsSubscription = _UseCaseFactory.get().getRelatedContentsOf(viewState.screen.contentId)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map { relatedContents ->
@@ -539,7 +539,7 @@ class OfflineContentPresenter(
         // Execute
         commentsSubscription?.dispose()
         commentsSubscription =
-                _UseCaseFactory.get().getComments(viewState.screen.id, 0, commentSetting.maxHotComments, ContentTypeResolver.ContentType.ARTICLE)
+                _UseCaseFactory.get().getComments(viewState.screen.contentId, 0, commentSetting.maxHotComments, ContentTypeResolver.ContentType.ARTICLE)
                         .subscribeOn(_SchedulerFactory.get().ioScheduler())
                         .observeOn(_WorkerScheduler)
                         .map {
@@ -598,7 +598,7 @@ class OfflineContentPresenter(
                 loadFinish()
             }
         })
-        adsBundle.preloadAds(viewState.screen.id)
+        adsBundle.preloadAds(viewState.screen.contentId)
     }
 
     private fun showAdsAsync() {
@@ -688,7 +688,7 @@ class OfflineContentPresenter(
                                         textSizeLayoutSetting,
                                         viewState.setting,
                                         contentBundle,
-                                        viewState.screen.source,
+                                        viewState.screen.zoneId,
                                         viewState.isLoaded
                                 )
                                 viewState.items = items

@@ -128,7 +128,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
     }
 
     override fun selectZone(zoneId: String) {
-        useCaseFactory.get().isContentRead(zoneId)
+        useCaseFactory.get().isZoneFollowed(zoneId)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe(ZoneDownloadResult, ErrorConsumer())
     }
@@ -138,7 +138,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
             addMoreZones()
         }
         viewState.zones?.forEach {
-            useCaseFactory.get().isContentRead(it.zoneId)
+            useCaseFactory.get().isZoneFollowed(it.zoneId)
                     .subscribeOn(schedulerFactory.get().ioScheduler())
                     .subscribe(ZoneDownloadLoadResult, ErrorConsumer())
         }
@@ -224,7 +224,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
                 .filter(Predicate<NewThemeConfig> { it != viewState.themeConfig })
-                .c {
+                .map {
                     val firstLoad = viewState.themeConfig == null
                     viewState.themeConfig = it
                     if (firstLoad) buildThemedItems()
@@ -278,7 +278,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
         queueCountDisposable = useCaseFactory.get().observeUnreadCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
-                .c { queueCount ->
+                .map { queueCount ->
                     viewState.queueCount = queueCount
                     itemBuilder.get().updateTitleLabel(viewState.items, viewState.queueCount)
                             ?.let {
@@ -308,7 +308,7 @@ class OfflineDownloadPresenter(private val useCaseFactory: Lazy<ContentService>,
         offlineStatusDisposable = useCaseFactory.get().observeOfflineStatus()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(scheduler)
-                .c { offlineStatus ->
+                .map { offlineStatus ->
                     itemBuilder.get().updateStatus(viewState.items, offlineStatus)
                             ?.let {
                                 viewState.items = it

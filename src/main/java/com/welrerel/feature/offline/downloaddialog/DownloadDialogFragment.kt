@@ -50,10 +50,10 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment<DownloadDialogContr
 
         // The cast assumes newInstance set a DownloadDialogScreen; any other Screen type throws
         // ClassCastException.
-        requireView().findViewById<TextView>(R.id.offline_downloaddialog_tv_title)
+        view.findViewById<TextView>(R.id.offline_downloaddialog_tv_title)
             ?.text = TextFormatter.format((screen as DownloadDialogScreen).title)
 
-        requireView().findViewById<LinearLayout>(R.id.offline_downloaddialog_ll_all)
+        view.findViewById<LinearLayout>(R.id.offline_downloaddialog_ll_all)
             ?.setOnClickListener {
                 // Allows state loss so a click after onSaveInstanceState does not throw; the
                 // listener is notified only after dismissing.

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.welrerel.data.ImageUrlBuilder;
 import com.welrerel.data.device.ValueProvider;
 
-public final class ImageModuleProvideCacheFactory implements dagger.internal.Factory<ImageItemBuilder> {
+public final class ImageModuleProvideCacheFactory implements dagger.internal.Factory<ContentContract> {
   private final ImageModule module;
 
   private final Provider<ValueProvider<File>> fileProvider;
@@ -30,7 +30,7 @@ public final class ImageModuleProvideCacheFactory implements dagger.internal.Fac
    * either provider throws, the module is never called.
    */
   @Override
-  public ImageItemBuilder get() {
+  public ContentContract get() {
     return dagger.internal.Preconditions.checkNotNull(module.provideItemBuilder(fileProvider.get(), imageUrlBuilder.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

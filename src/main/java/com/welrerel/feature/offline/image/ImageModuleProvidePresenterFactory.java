@@ -7,23 +7,23 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 import dagger.Lazy;
 
-public final class ImageModuleProvidePresenterFactory implements dagger.internal.Factory<ImageContract.Presenter> {
+public final class ImageModuleProvidePresenterFactory implements dagger.internal.Factory<BookmarkZoneContract.Presenter> {
   private final ImageModule module;
 
   private final Provider<ContentService> contentService;
 
   private final Provider<SchedulerFactory> schedulerFactory;
 
-  private final Provider<ImageItemBuilder> itemBuilder;
+  private final Provider<ContentContract> itemBuilder;
 
-  public ImageModuleProvidePresenterFactory(ImageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ImageItemBuilder> itemBuilder) {
+  public ImageModuleProvidePresenterFactory(ImageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentContract> itemBuilder) {
     this.module = module;
     this.contentService = contentService;
     this.schedulerFactory = schedulerFactory;
     this.itemBuilder = itemBuilder;
   }
 
-  public static ImageModuleProvidePresenterFactory create(ImageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ImageItemBuilder> itemBuilder) {
+  public static ImageModuleProvidePresenterFactory create(ImageModule module, Provider<ContentService> contentService, Provider<SchedulerFactory> schedulerFactory, Provider<ContentContract> itemBuilder) {
     return new ImageModuleProvidePresenterFactory(module, contentService, schedulerFactory, itemBuilder);
   }
 
@@ -32,7 +32,7 @@ public final class ImageModuleProvidePresenterFactory implements dagger.internal
    * module.providePresenter runs.
    */
   @Override
-  public ImageContract.Presenter get() {
+  public BookmarkZoneContract.Presenter get() {
     return dagger.internal.Preconditions.checkNotNull(module.providePresenter(dagger.internal.DoubleCheck.lazy(contentService), dagger.internal.DoubleCheck.lazy(schedulerFactory), dagger.internal.DoubleCheck.lazy(itemBuilder)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -40,9 +40,9 @@ public final class ImageModuleProvidePresenterFactory implements dagger.internal
    * Returns a presenter rather than a factory, and passes the three arguments to providePresenter
    * unchanged.
    */
-  public static ImageContract.Presenter create(ImageModule module,
+  public static BookmarkZoneContract.Presenter create(ImageModule module,
       Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory,
-      Lazy<ImageItemBuilder> itemBuilder) {
+      Lazy<ContentContract> itemBuilder) {
     return dagger.internal.Preconditions.checkNotNull(module.providePresenter(contentService, schedulerFactory, itemBuilder), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

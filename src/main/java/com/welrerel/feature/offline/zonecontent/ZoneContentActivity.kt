@@ -67,7 +67,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
         return "${ZoneContentModel::class.java.name}_${(screen as ZoneContentScreen).zone.zoneId}"
     }
 
-    override fun getPresenter(context: Context): ZoneContentContract.ZoneContentPresenter {
+    override fun createPresenter(context: Context): ZoneContentContract.ZoneContentPresenter {
         return component.presenter
     }
 
@@ -90,7 +90,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
 
         // throttleFirst drops any event within 500 ms of the last accepted one, so a double tap
         // opens content only once.
-        val disposable1 = adapter.events()
+        val disposable1 = adapter.subject
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({
@@ -188,7 +188,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
 
         // The article opens first and the presenter is told afterwards; a missing label falls back
         // to the content's source.
-        startActivity(ContentActivity.create(this, contentScreen))
+        startActivity(ContentActivity.createIntent(this, contentScreen))
         (presenter as ZoneContentContract.ZoneContentPresenter).openContent(content.contentId, content, item.label ?: content.source, item.index, content.serverIndex)
     }
 

@@ -73,7 +73,7 @@ class ZoneContentAdapter(
         }
     }
 
-    fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
         return when (viewType) {
             0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
             1 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
@@ -85,7 +85,7 @@ class ZoneContentAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        // attachDecorations does nothing while view is null, so decorations set before attaching
+        // attachDecorations does nothing while recyclerView is null, so decorations set before attaching
         // are added here.
         attachDecorations()
     }
@@ -100,11 +100,11 @@ class ZoneContentAdapter(
     }
 
     private fun attachDecorations() {
-        decorations.forEach { decor -> view?.addItemDecoration(decor) }
+        decorations.forEach { decor -> recyclerView?.addItemDecoration(decor) }
     }
 
     private fun detachDecorations() {
-        decorations.forEach { decor -> view?.removeItemDecoration(decor) }
+        decorations.forEach { decor -> recyclerView?.removeItemDecoration(decor) }
     }
 
 }

@@ -20,7 +20,7 @@ interface ZoneContentContract {
      */
     interface ZoneContentView {
         fun showItems(items: List<ListItem>)
-        fun showHeader(themeConfig: ThemeConfig2)
+        fun showHeader(themeConfig: ThemeConfig2?)
     }
 
     interface ZoneContentPresenter : Presenter<ZoneContentView, ZoneContentModel> {
@@ -28,10 +28,10 @@ interface ZoneContentContract {
         /**
          * themeId is null when no theme is applied.
          */
-        fun openContent(source: String, content: Content, zoneId: String, index: Int, themeId: Int?)
-        fun getLayoutConfig(): LayoutConfig
-        fun getTextSizeConfig(): TextSizeConfig
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
-        fun getNewThemeConfig(): NewThemeConfig
+        fun openContent(contentId: String, content: Content?, source: String, position: Int, offset: Int?)
+        val layoutConfig: LayoutConfig?
+        val textSizeConfig: TextSizeConfig?
+        val textSizeLayoutSetting: TextSizeLayoutSetting?
+        val newThemeConfig: NewThemeConfig?
     }
 }

@@ -71,9 +71,9 @@ class ZoneContentItemBuilder(
         // If every content was muted or none were given, a single message item replaces the list.
         return if (tmpList.isEmpty()) {
             val state = themeConfig?.icon
-            listOf(CommentItem(res = R.drawable.all_no_news_icon,
-                    mess = context.getString(R.string.msgErrorNoOffline),
-                    iconColor = state))
+            listOf(CommentItem(viewType = R.drawable.all_no_news_icon,
+                    message = context.getString(R.string.msgErrorNoOffline),
+                    state = state))
         } else {
             tmpList
         }

@@ -75,7 +75,7 @@ class ZoneContentPresenter(
     }
 
     override fun openContent(contentId: String, content: Content?, source: String, position: Int, offset: Int?) {
-        _UseCaseFactory.get().saveLayoutConfig(contentId = contentId, source = source, layout = LayoutConfig.SMALL, position = position, offset = offset)
+        _UseCaseFactory.get().saveLayoutConfig(contentId, source, LayoutConfig.SMALL, position, offset)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(ContentLoadCompleteAction, ErrorConsumer())
         if (content != null)
@@ -154,7 +154,7 @@ class ZoneContentPresenter(
     private fun subscribeSettings() {
         settingSubscription?.dispose()
         settingSubscription = _UseCaseFactory.get()
-                .getSetting(preferCache = false)
+                .getSetting(false)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
@@ -169,7 +169,7 @@ class ZoneContentPresenter(
     private fun subscribeThemes() {
         themesSubscription?.dispose()
         themesSubscription = _UseCaseFactory.get()
-                .getThemes(preferCache = false)
+                .getThemes(false)
                 .onErrorResumeNext(EmptyThemesFallback)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
@@ -244,7 +244,7 @@ class ZoneContentPresenter(
 
         contentSubscription?.dispose()
         contentSubscription = _UseCaseFactory.get()
-                .searchContentBundles(zoneId = viewState.zone.zoneId)
+                .searchContentBundles(viewState.zone.zoneId)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map { contents ->

@@ -16,6 +16,9 @@ class ZoneItem(val index: Int,
                val status: OfflineStatus,
                val style: InsetStyle?) : ListItem {
 
+    /** A row can be dragged when its drag handle shows: in edit mode, on a locked zone. */
+    val isMovable: Boolean get() = editMode && locked
+
     fun withLocked(locked: Boolean): ZoneItem {
         return ZoneItem(index, zone, locked, editMode, status, style)
     }
