@@ -130,7 +130,7 @@ class FeedbackDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
                 viewState.setting = t2
                 // An empty list, including the timeout and error fallback, is replaced by the
                 // defaults for the hide setting.
-                viewState.feedbackReasons =  if(t1.isEmpty()) getHideArticleDefaultReasons(t2.hideSetting) else t1
+                viewState.feedbackReasons =  if(t1.isEmpty()) t2.hideSetting.getHideArticleDefaultReasons() else t1
             })
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())

@@ -61,7 +61,7 @@ import javax.inject.Inject
 class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingContract.View2, NotificationSettingContract.Presenter, NotificationSettingState, Screen>(), HasComponent<NotificationSettingComponent>,
         LoginDialogFragment.LoginDialogListener, NotificationSettingContract.View2 {
 
-    companion object
+    companion object {}
 
 ///// MVP /////
     override val component: NotificationSettingComponent by lazy {

@@ -624,7 +624,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         fun createIntent(context: Context, screen: PublisherProfileScreen): Intent = Intent(context, PublisherProfileActivity::class.java)
                 .apply {
                     // The screen travels inside the intent and is read back by the base activity.
-                    BaseMvpActivity.putScreenToIntent(this, screen)
+                    BaseMvpActivity.putScreen(this, screen)
                 }
     }
 }

@@ -77,14 +77,14 @@ class BookmarkAdapter(
         removeDecorations()
         decorations = listOf(
             HorizontalDividerDecoration(
-                divider = Divider(
-                    width = dividerWidth,
-                    margin = dividerPadding,
-                    color = dividerColor,
-                    bgColor = bgColor
+                Divider(
+                    dividerWidth,
+                    dividerPadding,
+                    dividerColor,
+                    bgColor
                 ),
-                isEnd = false,
-                provider = ClassDecorationProvider(ZoneArticleItem::class.java)
+                false,
+                ClassDecorationProvider(ZoneArticleItem::class.java)
             )
         )
         // If no RecyclerView is attached yet, this adds nothing and onAttachedToRecyclerView adds

@@ -62,7 +62,7 @@ class BookmarkListBuilder(
             val content = readLaterContent.content
             val title = content.title
             val images = content.avatar?.let {
-                listOf(_ImageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice), 4, 3))
+                listOf(_ImageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice), 4, 3))
             } ?: emptyList()
             val subTitle = content.getTime(_Context, time)
             val hasComment = setting.commentSetting.getHotComment(content.commentCount)
@@ -108,7 +108,7 @@ class BookmarkListBuilder(
             if (mutex.containsKey(content.contentId)) return@forEach
             val title = content.title
             val images = content.avatar?.let {
-                listOf(_ImageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice), 4, 3))
+                listOf(_ImageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getThumbnailSize(screenSize, _ActivityManager.isLowRamDevice), 4, 3))
             } ?: emptyList()
             val subTitle = content.getTime(_Context, time)
             val hasComment = setting.commentSetting.getHotComment(content.commentCount)
@@ -169,7 +169,7 @@ class BookmarkListBuilder(
         val index = items.indexOfFirst { it is BookmarkBannerItem }.takeIf { it >= 0 }?.plus(1) ?: 0
         val title = content.title
         val images = content.avatar?.let {
-            listOf(_ImageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.instance.getThumbnailSize(_ScreenSizeProvider.get(), _ActivityManager.isLowRamDevice), 4, 3))
+            listOf(_ImageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getThumbnailSize(_ScreenSizeProvider.get(), _ActivityManager.isLowRamDevice), 4, 3))
         } ?: emptyList()
         val subTitle = content.getTime(_Context, _TimeProvider.get())
         val titleSize = setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, screenWidth)

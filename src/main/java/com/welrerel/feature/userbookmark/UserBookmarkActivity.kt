@@ -54,9 +54,9 @@ import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.event.ContentBookmarkEvent
-import com.welrerel.repository.model.setting.getSyncPopupMessage
-import com.welrerel.repository.model.setting.getSyncPopupNoOption
-import com.welrerel.repository.model.setting.getSyncPopupYesOption
+import com.welrerel.repository.model.setting.syncPopupMessage
+import com.welrerel.repository.model.setting.syncPopupNoOption
+import com.welrerel.repository.model.setting.syncPopupYesOption
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
@@ -273,7 +273,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         userbookmark_rv?.setScrollBarColor(config?.unchecked.iconShadowColorOf())
         userbookmark_tv_empty?.setTextColor(IconStyles.resolveFillColor(config?.icon))
         userbookmark_tv_empty?.setCompoundDrawablesWithIntrinsicBounds(null, IconStyles.createTintedIcon(config?.icon, this, R.drawable.all_no_news_icon), null, null)
-        _Adapter.configure(context = this, config = config)
+        _Adapter.configure(this, config)
 
         val topBarBg = config?.unchecked?.topBarBg()
         // A null or empty topBarBg clears any pending load and sets resource 0, so an image from
@@ -303,13 +303,13 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 // The sync offer is shown only when at least one bookmark exists and the message
                 // and both option labels are non-empty.
                 if (presenter.getPage() > 0 &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage().isNotEmpty() &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption().isNotEmpty() &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption().isNotEmpty())
+                        presenter.getBookmarkSyncPopupSetting().syncPopupMessage.isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().syncPopupYesOption.isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().syncPopupNoOption.isNotEmpty())
                     UserContentSyncDialogFragment.newInstance(screen = UserContentSyncDialogScreen(
-                            message = presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage(),
-                            positive = presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption(),
-                            negative = presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption()
+                            message = presenter.getBookmarkSyncPopupSetting().syncPopupMessage,
+                            positive = presenter.getBookmarkSyncPopupSetting().syncPopupYesOption,
+                            negative = presenter.getBookmarkSyncPopupSetting().syncPopupNoOption
                     )).show(supportFragmentManager)
             }
             if (awaitingLoginRefresh) {

@@ -49,9 +49,9 @@ import com.welrerel.feature.zonecontenttab.event.ContentHolder
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
-import com.welrerel.repository.model.setting.getNotLoginPopupMessage
-import com.welrerel.repository.model.setting.getNotLoginPopupOption1
-import com.welrerel.repository.model.setting.getNotLoginPopupOption2
+import com.welrerel.repository.model.setting.notLoginPopupMessage
+import com.welrerel.repository.model.setting.notLoginPopupOption1
+import com.welrerel.repository.model.setting.notLoginPopupOption2
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
@@ -300,14 +300,14 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
                 // if the banner setting has a message and both option labels. If any of the three
                 // strings is empty, the dialog is skipped and the list is still reloaded.
                 if ((presenter.count > 0 || presenter.count == -1)
-                    && presenter.historyBannerSetting.getNotLoginPopupMessage().isNotEmpty()
-                    && presenter.historyBannerSetting.getNotLoginPopupOption1().isNotEmpty()
-                    && presenter.historyBannerSetting.getNotLoginPopupOption2().isNotEmpty()
+                    && presenter.historyBannerSetting.notLoginPopupMessage.isNotEmpty()
+                    && presenter.historyBannerSetting.notLoginPopupOption1.isNotEmpty()
+                    && presenter.historyBannerSetting.notLoginPopupOption2.isNotEmpty()
                 ) {
                     val screen = UserContentSyncDialogScreen(
-                        presenter.historyBannerSetting.getNotLoginPopupMessage(),
-                        presenter.historyBannerSetting.getNotLoginPopupOption1(),
-                        presenter.historyBannerSetting.getNotLoginPopupOption2()
+                        presenter.historyBannerSetting.notLoginPopupMessage,
+                        presenter.historyBannerSetting.notLoginPopupOption1,
+                        presenter.historyBannerSetting.notLoginPopupOption2
                     )
                     UserContentSyncDialogFragment.newInstance(screen).show(supportFragmentManager)
                 }
@@ -329,9 +329,9 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         // dismiss it.
         progressDialog = MaterialDialog.Builder(this)
             .title(getString(R.string.user_content_processing_message))
-            .titleColor(tooltipColor.statusPrimaryColorOf)
+            .titleColor(tooltipColor.statusPrimaryColorOf())
             .progress(true, 0)
-            .backgroundColor(tooltipColor.statusSecondaryColorOf)
+            .backgroundColor(tooltipColor.statusSecondaryColorOf())
             .show()
     }
 

@@ -161,7 +161,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
     override fun onDestroy() {
         // Adapter, listeners and the view pool are released before super.onDestroy. Disposing the
         // subscriptions stops click handlers from firing after the screen is gone.
-        adapter.destroy()
+        adapter.release()
         userpoll_rv?.clearOnScrollListeners()
         userpoll_rv?.adapter = null
         userpoll_rv?.recycledViewPool?.clear()

@@ -120,10 +120,10 @@ class UserPollPresenter(
     }
 
     private fun logItemResult(text: String) {
-        val items = adapter.subject
+        val items = adapter.takePending()
         Timber.d("showItemResult $text ${items?.map { it::class.java.simpleName }}")
         items?.let {
-            getView()?.showItems(items)
+            view?.showItems(items)
         }
     }
 
@@ -150,7 +150,7 @@ class UserPollPresenter(
             viewState.items = it
             adapter.setPending(it)
             polls.forEach {
-                it.setJustSelectedOption(null)
+                it.justSelectedOption = null
             }
             true
         } ?: false
@@ -186,7 +186,7 @@ class UserPollPresenter(
     private fun bindThemeToView() {
         val themes = viewState.themes ?: return
         val themeConfig = viewState.themeConfig ?: return
-        val view = getView() ?: return
+        val view = this.view ?: return
         view.showArticle(themes.getTheme(themeConfig.theme))
     }
 
@@ -392,7 +392,7 @@ class UserPollPresenter(
         }
         useCaseFactory.get()
                 .executeAsync(Callable {
-                    getView()?.showLoading(true, showPlaceholder)
+                    view?.showLoading(true, showPlaceholder)
                 })
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe()
@@ -406,7 +406,7 @@ class UserPollPresenter(
                 .subscribe({
                     if (it.isUpdated())
                         logItemResult("reloadContents")
-                    getView()?.showEmptyState(it.hasMore(), true)
+                    view?.showEmptyState(it.hasMore(), true)
                     if (!it.hasMore()) {
                         hideLoading()
                     }
@@ -414,11 +414,11 @@ class UserPollPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            getView()?.showError()
+                            view?.showError()
                         } else {
                             hideShimmer()
-                            getView()?.showEmptyState(true, true)
-                            getView()?.hideLoading()
+                            view?.showEmptyState(true, true)
+                            view?.hideLoading()
                         }
                     }
                 })
@@ -431,7 +431,7 @@ class UserPollPresenter(
         } else {
             showLoading()
         }
-        getView()?.showLoading(false, showPlaceholder)
+        view?.showLoading(false, showPlaceholder)
         pollsDisposable?.dispose()
         pollsDisposable = useCaseFactory.get()
                 .getPollsPage(viewState.page * pageSize, pageSize)
@@ -442,7 +442,7 @@ class UserPollPresenter(
                 .subscribe({
                     if (it.isUpdated())
                         logItemResult("loadMoreContents")
-                    getView()?.showEmptyState(it.hasMore(), false)
+                    view?.showEmptyState(it.hasMore(), false)
                     if (!it.hasMore()) {
                         hideLoading()
                     }
@@ -450,10 +450,10 @@ class UserPollPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            getView()?.showError()
+                            view?.showError()
                         } else {
                             hideLoading()
-                            getView()?.showEmptyState(true, false)
+                            view?.showEmptyState(true, false)
                         }
                     }
                 })

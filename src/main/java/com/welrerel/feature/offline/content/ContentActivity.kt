@@ -46,6 +46,7 @@ import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.theme.titleShadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.CommentText
+import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.util.ResultCodes
 import com.welrerel.app.view.ZaloVideoView
 import com.welrerel.data.ContentCache
@@ -162,7 +163,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
      */
     private var pendingVideoIndex: Int = -1
 
-    private val componentLazy by lazy {
+    private val componentLazy: OfflineContentComponent by lazy {
         BaoMoiApplication.get(this).appComponent.plus(OfflineContentModule(this))
     }
 
@@ -237,7 +238,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             }
         }
 
-        val clickDisposable = adapter.clickEvents().throttleFirst(500L, TimeUnit.MILLISECONDS)
+        val clickDisposable = adapter.subject.throttleFirst(500L, TimeUnit.MILLISECONDS)
             .observeOn(schedulerFactory.computationScheduler())
             .subscribe({ item ->
                 when (item) {
@@ -254,12 +255,12 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 }
             }, ErrorConsumer())
         val videoDisposable = bus.observe(VideoBitmapEvent::class.java)
-            .a { it.guid == presenter.contentId }
+            .filter { it.guid == presenter.contentId }
             .observeOn(schedulerFactory.computationScheduler())
             .subscribe({
                 // indexOfFirst gives -1 when no video row matches, and a null item list also falls
                 // back to -1. Either way the event is dropped.
-                val index = adapter.items?.indexOfFirst { item ->
+                val index = adapter.diffItems?.indexOfFirst { item ->
                     item is VideoItem && item.video == it.contentVideo
                 } ?: -1
                 if (index < 0) return@subscribe
@@ -313,17 +314,17 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
 
     override fun onStart() {
         super.onStart()
-        presenter.start()
+        presenter.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.stop()
+        presenter.onStop()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.resume()
+        presenter.onResume()
         // Posted so the check runs after resume has finished. Only the activity whose toString()
         // is last in activityStack takes back the shared video player.
         mainHandler.post {
@@ -336,13 +337,13 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     val id = it.getStringExtra("id")
                     val index = it.getIntExtra("index", 0)
                     val isPlaying = it.getBooleanExtra("isPlaying", false)
-                    val itemIndex = adapter.items?.indexOfFirst { item ->
+                    val itemIndex = adapter.diffItems?.indexOfFirst { item ->
                         item is VideoItem && item.video.contentId == id && item.video.index == index
                     } ?: -1
                     if (itemIndex >= 0) {
                         val holder = content_rv?.findViewHolderForAdapterPosition(itemIndex) as? VideoViewHolder
                         if (isPlaying) {
-                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, getFormat(presenter.videoSetting), presenter.theme?.counter) }
+                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, presenter.videoSetting.getFormat(), presenter.theme?.counter) }
                         } else {
                             holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.counter) }
                         }
@@ -359,7 +360,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                         storeVideoState()
                         // When the stored video state is true, an empty string goes in place of
                         // the mute value from the video setting.
-                        videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
+                        videoManager.bindAutoPlayVideo(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval(), presenter.theme?.counter)
                     }
                     wasVideoPlaying = false
                 }
@@ -369,7 +370,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        presenter.onPause()
         // Video state is saved only when the listener registration succeeds. wasVideoPlaying is
         // read before the listeners are detached, and only counts when an autoplay row was
         // recorded (pendingVideoIndex >= 0).
@@ -383,7 +384,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful result for firstCode is kept for onResume. Every result still goes on
         // to the sign-in helper.
-        if (requestCode == ResultCodes.firstCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ResultCodes.getFirstCode() && resultCode == Activity.RESULT_OK) {
             pendingIntent = data
         }
         signInHelper.get().onActivityResult(requestCode, resultCode, data)
@@ -561,18 +562,18 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         val content = item.content
         dataCache.get().putContent(content.contentId, content)
         val pageScreen = ContentPageScreen(
-            itemId = content.contentId,
-            newThemeConfig = presenter.newThemeConfig,
+            contentId = content.contentId,
+            themeConfig = presenter.newThemeConfig,
             layoutConfig = presenter.layoutConfig,
             textSizeConfig = presenter.textSizeConfig,
             preloadConfig = presenter.preloadConfig,
             textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-            position = (screen as ContentScreen).position + 1,
-            isStartFromDetails = true
+            pageIndex = (screen as ContentScreen).position + 1,
+            isSingleRead = true
         )
         startActivity(ContentPageActivity.Companion.createIntent(this, pageScreen))
         // The item's label is used when present, and the content source otherwise.
-        presenter.openContent(content.contentId, content, item.label ?: content.source, item.index, content.serverIndex)
+        presenter.updateContent(content.contentId, content, item.label ?: content.source, item.index, content.serverIndex)
     }
 
     private fun openImage(item: IntParams) {
@@ -586,11 +587,11 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         // happens if the item, content or body is missing.
         if (presenter.videoSetting?.articleMode == VideoSetting.ArticleMode.PLAY) {
             pendingVideoIndex = -1
-            videoManager.bindVideo(item.viewHolder, getFormat(presenter.videoSetting), presenter.theme?.counter)
+            videoManager.bindVideo(item.viewHolder, presenter.videoSetting.getFormat(), presenter.theme?.counter)
         } else {
             val itemVideo = item.viewHolder.item ?: return
             val content = presenter.content ?: return
-            val contentBody = presenter.getContentBody() ?: return
+            val contentBody = presenter.contentBodies ?: return
             // Content and body are put in the cache under this article's id before the video
             // screen is started.
             dataCache.get().putContent((screen as ContentScreen).contentId, content)
@@ -618,17 +619,17 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             }
         } else if (item.type == OpenType.IN_APP && !item.contentId.isNullOrEmpty()) {
             val pageScreen = ContentPageScreen(
-                itemId = item.contentId!!,
-                newThemeConfig = presenter.newThemeConfig,
+                contentId = item.contentId!!,
+                themeConfig = presenter.newThemeConfig,
                 layoutConfig = presenter.layoutConfig,
                 textSizeConfig = presenter.textSizeConfig,
                 preloadConfig = presenter.preloadConfig,
                 textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-                position = (screen as ContentScreen).position + 1,
-                isStartFromDetails = true
+                pageIndex = (screen as ContentScreen).position + 1,
+                isSingleRead = true
             )
             startActivity(ContentPageActivity.Companion.createIntent(this, pageScreen))
-            presenter.openContent(item.contentId!!, null, "pr", item.source, null)
+            presenter.updateContent(item.contentId!!, null, "pr", item.source, null)
         } else {
             DeepLinkRouter.getLinkIntentForUrl(this, item.url, true)?.let {
                 try {
@@ -713,7 +714,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun logVideoPlay(content: VideoPlayData, totalTime: Long, playTime: Long, method: LogVideo.Method) {
-        presenter.reportVideoPlay(
+        presenter.logVideoEvent(
             content.contentVideo.contentId, content.contentVideo.source, totalTime, playTime,
             method, LogVideo.Screen.NORMAL, content.index, content.serverIndex)
     }
@@ -723,7 +724,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
      * below reads that value back.
      */
     private fun storeVideoState() {
-        presenter.setVideoState(videoManager.isFullScreen())
+        presenter.setAutoplay(videoManager.isFullScreen())
         videoManager.setMuted(true)
     }
 
@@ -732,9 +733,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
      * the state is stored again.
      */
     private fun restoreVideoState() {
-        presenter.getVideoState()?.let {
+        presenter.autoplay?.let {
             videoManager.setMuted(it)
-            presenter.setVideoState(null)
+            presenter.setAutoplay(null)
         }
     }
 
@@ -742,13 +743,13 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         val content = item.videoContent
         dataCache.get().putVideoContent(content.videoId, content)
         val screen = VideoContentScreen(
-            videoId = content.videoId,
-            videoIndex = -1,
+            id = content.videoId,
+            position = -1,
             source = content.body.source,
-            newThemeConfig = presenter.newThemeConfig,
+            themeConfig = presenter.newThemeConfig,
             layoutConfig = presenter.layoutConfig,
             titleSizeLayoutSetting = presenter.titleSizeLayoutSetting,
-            isStartFromDetails = true)
+            enabled = true)
 
         startActivity(VideoContentActivity.createIntent(this, screen))
         videoManager.playerState.let {
@@ -829,7 +830,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 if (holder != null) {
                     pendingVideoIndex = holder.adapterPosition
                     storeVideoState()
-                    videoManager.bindAutoPlayVideo(holder, getFormat(presenter.videoSetting), if (presenter.getVideoState() == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting), presenter.theme?.counter)
+                    videoManager.bindAutoPlayVideo(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval(), presenter.theme?.counter)
                 }
             }
         }
@@ -895,10 +896,10 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
      */
     inner class VideoPlayerCallback : ZaloVideoView.FullScreenListener {
         override fun onFullScreenClick(content: Any?, isPlaying: Boolean, coverImage: Bitmap?) {
-            val itemIndex = adapter.items?.indexOfFirst { item ->
+            val itemIndex = adapter.diffItems?.indexOfFirst { item ->
                 item is VideoItem && item.video == (content as? VideoPlayData)?.contentVideo
             } ?: return
-            val itemVideo = (adapter.items?.get(itemIndex) as? VideoItem) ?: return
+            val itemVideo = (adapter.diffItems?.get(itemIndex) as? VideoItem) ?: return
             val videoList = listOf(VideoFullItem(itemVideo.video, "", itemVideo.video.poster, itemVideo.video.index, null))
 
             // While the player is ready, the current frame is set as the row's cover before
@@ -922,7 +923,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
 
             // Requested with firstCode, so the result comes back through onActivityResult and sets
             // pendingIntent for onResume.
-            startActivityForResult(intent, ResultCodes.firstCode)
+            startActivityForResult(intent, ResultCodes.getFirstCode())
             overridePendingTransition(0, 0)
             // A player that is not ready is not carried over to full screen.
             if (!videoManager.isReady()) {

@@ -117,13 +117,7 @@ class ContentItemBuilder(
                     // of the image URL.
                     val file = File(context.filesDir, zoneId + "/" + Uri.parse(body.content).lastPathSegment)
 
-                    val url = imageUrlBuilder.buildUrl(
-                        url = body.content,
-                        sourceWidth = body.width,
-                        destWidth = ImageChooser.instance.getCoverSize(screenSize, activityManager.isLowRamDevice),
-                        ratioX = null,
-                        ratioY = null
-                    )
+                    val url = imageUrlBuilder.buildUrl(body.content, body.width, ImageChooser.getCoverSize(screenSize, activityManager.isLowRamDevice), null, null)
                     if (body.width > 0 && body.height > 0) {
                         if (!body.subtype.isNullOrEmpty() && body.subtype.contains("body-block") ) {
                             val separateStart = isSeparateFrom(bodies.getOrNull(index - 1), body.blockId)
@@ -187,9 +181,9 @@ class ContentItemBuilder(
             val previous = get(i - 1)
             // An item continues the run only when it is a top item sharing blockId with the item
             // before it. A hot item continues the run whatever its block.
-            val canMerge = (current is ContentItemBase && current.isTop() && previous is ContentItemBase) &&
-                    current.blockId == previous.blockId
-            if (!canMerge && !(current is ContentItemBase && current.isHot())) break
+            val canMerge = (current is ContentItemBase && current.isTop && previous is ContentItemBase) &&
+                    current.title == previous.title
+            if (!canMerge && !(current is ContentItemBase && current.isHot)) break
             count++
         }
         return count
@@ -344,13 +338,7 @@ class ContentItemBuilder(
         mutableItems.add(index++, com.welrerel.feature.zonevideotab.item.VideoItem(
                 suggestVideo,
                 suggestVideo.avatar?.let {
-                    imageUrlBuilder.buildUrl(
-                        url = it.url,
-                        sourceWidth = it.width,
-                        destWidth = ImageChooser.instance.getCoverSize(screenSizeProvider.get(), activityManager.isLowRamDevice),
-                        ratioX = null,
-                        ratioY = null
-                    )
+                    imageUrlBuilder.buildUrl(it.url, it.width, ImageChooser.getCoverSize(screenSizeProvider.get(), activityManager.isLowRamDevice), null, null)
                 },
                 suggestVideo.getTime(context, timeProvider.get()),
                 textSize,
@@ -401,16 +389,10 @@ class ContentItemBuilder(
         val descriptionSize = setting.titleSizeLayoutSetting.getDescriptionSize(LayoutConfig.SMALL, isPhone, minWidth)
 
         for ((i, relatedContent) in relatedContents.contents.withIndex()) {
-            val image = ImageChooser.instance.pickFirstValidImage(relatedContent.avatar, relatedContent.images)
+            val image = ImageChooser.pickFirstValidImage(relatedContent.avatar, relatedContent.images)
             mutableItems.add(index++, ArticleItem(
                 content = relatedContent,
-                images = if (image == null) emptyList() else listOf(imageUrlBuilder.buildUrl(
-                    url = image.url,
-                    sourceWidth = image.width,
-                    destWidth = ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
-                    ratioX = 4,
-                    ratioY = 3
-                )),
+                images = if (image == null) emptyList() else listOf(imageUrlBuilder.buildUrl(image.url, image.width, ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3)),
                 time = relatedContent.getTime(context, time),
                 textSize = smallTextSize,
                 descriptionSize = descriptionSize,

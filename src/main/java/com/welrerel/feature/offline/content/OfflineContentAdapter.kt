@@ -104,7 +104,7 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
      * this adapter.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> {
                     it.listener = null
@@ -121,7 +121,7 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
      * adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsBannerItem -> {
                     it.listener = WeakReference(this)
@@ -149,9 +149,9 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
             return matchesClass(item) && next != null && when {
                 item is ContentItemBase && next is ContentItemBase -> {
                     when {
-                        next.isLastInGroup -> false
-                        item.isSeparated || next.isSeparated -> item.key != next.key
-                        else -> item.key == next.key
+                        next.isHot -> false
+                        item.isTop || next.isTop -> item.title != next.title
+                        else -> item.title == next.title
                     }
                 }
                 else -> true

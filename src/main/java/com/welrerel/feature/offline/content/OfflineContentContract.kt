@@ -64,5 +64,6 @@ interface OfflineContentContract {
         fun showContent(content: Content)
         fun showUser(user: User?)
         fun showItems(items: List<ListItem>)
+        fun hideRetry()
     }
 }

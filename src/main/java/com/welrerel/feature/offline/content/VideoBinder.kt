@@ -24,20 +24,20 @@ class VideoBinder constructor(
         private val glide: RequestManager,
         private val fullScreenListener: ZaloVideoView.FullScreenListener
 ) {
-    val isReady get() = player.isCompleted
+    fun isReady() = player.isCompleted
 
     private val videoRequestOptions = RequestOptions()
             .placeholder(placeholderVideo).centerInside()
 
     private var container: ViewGroup? = null
 
-    val isPlaying get() = player.isPlayerActive()
+    fun isPlaying() = player.isPlayerActive()
 
-    val isFullScreen get() = player.playerView.fullScreen()
+    fun isFullScreen() = player.playerView.fullScreen()
 
     val playerState: Any? get() = player.currentMedia
 
-    val hasContainer get() = container != null
+    fun hasContainer() = container != null
 
     fun setMuted(mute: Boolean) = if (mute) player.playerView.mute() else player.playerView.unMute()
 

@@ -19,7 +19,7 @@ import com.welrerel.di.HasComponent
 
 class DownloadDialogFragment : BaseBottomSheetDialogFragment<DownloadDialogContract.View2, DownloadDialogContract.Presenter, DownloadDialogViewState, DownloadDialogScreen>(), HasComponent<Any>, DownloadDialogContract.View2 {
 
-    override val component by lazy {
+    override val component: DownloadDialogComponent by lazy {
         // Built on first access; context!! throws if the fragment is not attached at that moment.
         BaoMoiApplication.get(context!!).appComponent
             .plus(DownloadDialogModule())

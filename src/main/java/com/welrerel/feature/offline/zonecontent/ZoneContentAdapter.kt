@@ -41,7 +41,7 @@ class ZoneContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
-        return createViewHolder(parent, viewType)
+        return createItemViewHolder(parent, viewType)
     }
 
     private var decorations = emptyList<RecyclerView.ItemDecoration>()
@@ -73,7 +73,7 @@ class ZoneContentAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
         return when (viewType) {
             0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
             1 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
