@@ -328,9 +328,9 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         // dismiss it.
         progressDialog = MaterialDialog.Builder(this)
             .title(getString(R.string.user_content_processing_message))
-            .titleColor(tooltipColor.statusPrimaryColorOf)
+            .titleColor(tooltipColor.statusPrimaryColorOf())
             .progress(true, 0)
-            .backgroundColor(tooltipColor.statusSecondaryColorOf)
+            .backgroundColor(tooltipColor.statusSecondaryColorOf())
             .show()
     }
 
@@ -409,15 +409,15 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         val screen = ContentPageScreen(
             contentId = content.contentId,
             themeConfig = presenter.themeConfig,
-            textLayoutConfig = presenter.layoutConfig,
+            layoutConfig = presenter.layoutConfig,
             textSizeConfig = presenter.textSizeConfig,
             preloadConfig = presenter.preloadConfig,
             textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-            newsListPageSize = 1,
-            isFirstContent = true
+            pageIndex = 1,
+            isSingleRead = true
         )
 
-        startActivity(ContentPageActivity.newIntent(this, screen))
+        startActivity(ContentPageActivity.createIntent(this, screen))
         // Reported after launch with both the list position and the server-side index of the item.
         presenter.onItemAction(
             content.contentId,

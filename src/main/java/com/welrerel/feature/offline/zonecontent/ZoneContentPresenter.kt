@@ -154,7 +154,7 @@ class ZoneContentPresenter(
     private fun subscribeSettings() {
         settingSubscription?.dispose()
         settingSubscription = _UseCaseFactory.get()
-                .getSetting(flushCached = false)
+                .getSetting(false)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .subscribe({
@@ -169,7 +169,7 @@ class ZoneContentPresenter(
     private fun subscribeThemes() {
         themesSubscription?.dispose()
         themesSubscription = _UseCaseFactory.get()
-                .getThemes(isDarkMode = false)
+                .getThemes(false)
                 .onErrorResumeNext(EmptyThemesFallback)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
