@@ -21,6 +21,7 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.theme.Themes
+import com.welrerel.repository.model.event.SendCommentEvent
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.Observable
@@ -39,7 +40,7 @@ class CommentPresenter(
     private val _UseCaseFactory: Lazy<ContentService>,
     private val _SchedulerFactory: Lazy<SchedulerFactory>,
     private val _ItemBuilder: Lazy<CommentListBuilder>
-) : BasePresenter<CommentContract.CommentView, CommentPresenter2>(), CommentContract.Presenter {
+) : BasePresenter<CommentContract.CommentView, CommentPresenter2>(), CommentContract.CommentPresenter {
     private val pageSize = 40
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter = PendingItems()
@@ -214,13 +215,16 @@ class CommentPresenter(
     }
 
     override fun postComment(commentId: String, comment: String?) {
-        _UseCaseFactory.get().sendComment(
+        _UseCaseFactory.get().postComment(
             viewState.screen.content.id,
             commentId,
-            comment,
-            viewState.screen.content.contentType
+            comment.orEmpty(),
+            viewState.screen.content.contentType,
+            null,
+            null
         )
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .ignoreElement()
                 .subscribe(Action {}, ErrorConsumer())
     }
 
@@ -273,6 +277,22 @@ class CommentPresenter(
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .subscribe(Action {}, ErrorConsumer())
         }
+    }
+
+    override fun reload() {
+        loadComments(true)
+    }
+
+    override fun onNewComment(result: SendCommentEvent) {
+        loadComments(true)
+    }
+
+    override fun shouldCountAdsImpression() = viewState.isReady
+
+    override fun deleteComment(commentId: String, objectId: String?) {
+        _UseCaseFactory.get().deleteComment(commentId)
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .subscribe(Action {}, ErrorConsumer())
     }
 
     override fun handleNotification(notification: CommentNotification) {
@@ -633,7 +653,7 @@ class CommentPresenter(
         loadingSubscription?.dispose()
         loadingSubscription = _UseCaseFactory.get().executeAsync {
             viewState.items = _ItemBuilder.get().appendFooter(viewState.items, getCommentData())
-            itemAdapter.setPending(viewState.items)
+            itemAdapter.setPending(viewState.items!!)
             true
         }
                 .subscribeOn(_WorkerScheduler)
@@ -664,7 +684,7 @@ class CommentPresenter(
                 viewState.screen.content,
                 viewState.screen.subType
             )
-            itemAdapter.setPending(viewState.items)
+            itemAdapter.setPending(viewState.items!!)
         }
                 .subscribeOn(_WorkerScheduler)
                 .observeOn(_SchedulerFactory.get().computationScheduler())
@@ -718,7 +738,7 @@ class CommentPresenter(
                         emptyList<Comment>()
                     }
         } else {
-            Observable.zip(
+            Single.zip(
                     topList,
                     _UseCaseFactory.get()
                             .getComments(
@@ -949,7 +969,7 @@ class CommentPresenter(
                 viewState.isReady
             )
             viewState.items = list
-            itemAdapter.setPending(viewState.items)
+            itemAdapter.setPending(viewState.items!!)
             return CommentPageResult(true, comments.isNotEmpty())
         }
     }

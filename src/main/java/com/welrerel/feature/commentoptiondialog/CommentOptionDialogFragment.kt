@@ -20,7 +20,7 @@ import com.welrerel.di.AppComponent
 import com.welrerel.di.HasComponent
 import com.welrerel.di.ComponentResolver
 
-class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionDialogContract.Presenter, CommentOptionDialogViewState, CommentOptionDialogScreen>(), HasComponent<Any>, CommentOptionDialogContract.View2 {
+class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionDialogContract.View2, CommentOptionDialogContract.Presenter, CommentOptionDialogViewState, CommentOptionDialogScreen>(), HasComponent<Any>, CommentOptionDialogContract.View2 {
 
     /**
      * Created on first use. It needs an attached fragment, because context!! throws otherwise.
@@ -33,16 +33,15 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
     override val viewStateKey: String
         get() = CommentOptionDialogViewState::class.java.name
 
-    override fun createPresenter(context: Context): CommentOptionDialogContract.Presenter {
+    override fun createPresenter(context: Context?): CommentOptionDialogContract.Presenter {
         return component.presenter
     }
 
-    override fun createViewState(context: Context): CommentOptionDialogViewState {
+    override fun createViewState(context: Context?): CommentOptionDialogViewState {
         return CommentOptionDialogViewState()
     }
 
-    override val layoutId: Int
-        get() = R.layout.commentoptiondialog_fragment
+    override fun getLayoutId(): Int = R.layout.commentoptiondialog_fragment
 
     /**
      * Dismisses before notifying the listener. Because state loss is allowed, this also works
@@ -149,7 +148,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
          */
         fun newInstance(screen: CommentOptionDialogScreen): CommentOptionDialogFragment {
             return CommentOptionDialogFragment().apply {
-                bindScreen(screen)
+                setScreen(screen)
             }
         }
     }

@@ -82,29 +82,23 @@ class UserPollPresenter(
         placeholderDisposable?.dispose()
     }
 
-    override fun getThemeConfig(): NewThemeConfig? {
-        return viewState.themeConfig
-    }
+    override val themeConfig: NewThemeConfig?
+        get() = viewState.themeConfig
 
-    override fun getLayoutConfig(): LayoutConfig? {
-        return viewState.layoutConfig
-    }
+    override val layoutConfig: LayoutConfig?
+        get() = viewState.layoutConfig
 
-    override fun getTextSizeSetting(): TextSizeLayoutSetting? {
-        return viewState.setting?.textSizeLayoutSetting
-    }
+    override val textSizeSetting: TextSizeLayoutSetting?
+        get() = viewState.setting?.textSizeLayoutSetting
 
-    override fun getItemSource(): PollOptionSelection? {
-        return viewState.itemSource
-    }
+    override var itemSource: PollOptionSelection?
+        get() = viewState.itemSource
+        set(itemSource) {
+            viewState.itemSource = itemSource
+        }
 
-    override fun setItemSource(itemSource: PollOptionSelection) {
-        viewState.itemSource = itemSource
-    }
-
-    override fun getUser(): User? {
-        return viewState.user
-    }
+    override val user: User?
+        get() = viewState.user
 
     private fun getWorkerScheduler(): Scheduler {
         return workerScheduler.value
@@ -126,10 +120,10 @@ class UserPollPresenter(
     }
 
     private fun logItemResult(text: String) {
-        val items = adapter.subject
+        val items = adapter.takePending()
         Timber.d("showItemResult $text ${items?.map { it::class.java.simpleName }}")
         items?.let {
-            getView()?.showItems(items)
+            view?.showItems(items)
         }
     }
 
@@ -156,7 +150,7 @@ class UserPollPresenter(
             viewState.items = it
             adapter.setPending(it)
             polls.forEach {
-                it.setJustSelectedOption(null)
+                it.justSelectedOption = null
             }
             true
         } ?: false
@@ -192,7 +186,7 @@ class UserPollPresenter(
     private fun bindThemeToView() {
         val themes = viewState.themes ?: return
         val themeConfig = viewState.themeConfig ?: return
-        val view = getView() ?: return
+        val view = this.view ?: return
         view.showArticle(themes.getTheme(themeConfig.theme))
     }
 
@@ -221,7 +215,7 @@ class UserPollPresenter(
     private fun observeSetting() {
         settingDisposable?.dispose()
         settingDisposable = useCaseFactory.get()
-                .observeSettingEnabled(false)
+                .observeSetting(false)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map {
@@ -398,7 +392,7 @@ class UserPollPresenter(
         }
         useCaseFactory.get()
                 .executeAsync(Callable {
-                    getView()?.showLoading(true, showPlaceholder)
+                    view?.showLoading(true, showPlaceholder)
                 })
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe()
@@ -412,19 +406,19 @@ class UserPollPresenter(
                 .subscribe({
                     if (it.isUpdated())
                         logItemResult("reloadContents")
-                    getView()?.showEmptyState(it.hasMore(), true)
+                    view?.showEmptyState(it.hasMore(), true)
                     if (!it.hasMore()) {
-                        getView()?.showNoContent()
+                        hideLoading()
                     }
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            getView()?.showError()
+                            view?.showError()
                         } else {
                             hideShimmer()
-                            getView()?.showEmptyState(true, true)
-                            getView()?.hideLoading()
+                            view?.showEmptyState(true, true)
+                            view?.hideLoading()
                         }
                     }
                 })
@@ -437,7 +431,7 @@ class UserPollPresenter(
         } else {
             showLoading()
         }
-        getView()?.showLoading(false, showPlaceholder)
+        view?.showLoading(false, showPlaceholder)
         pollsDisposable?.dispose()
         pollsDisposable = useCaseFactory.get()
                 .getPollsPage(viewState.page * pageSize, pageSize)
@@ -448,7 +442,7 @@ class UserPollPresenter(
                 .subscribe({
                     if (it.isUpdated())
                         logItemResult("loadMoreContents")
-                    getView()?.showEmptyState(it.hasMore(), false)
+                    view?.showEmptyState(it.hasMore(), false)
                     if (!it.hasMore()) {
                         hideLoading()
                     }
@@ -456,10 +450,10 @@ class UserPollPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            getView()?.showError()
+                            view?.showError()
                         } else {
                             hideLoading()
-                            getView()?.showEmptyState(true, false)
+                            view?.showEmptyState(true, false)
                         }
                     }
                 })
@@ -490,7 +484,7 @@ class UserPollPresenter(
                                 voted = true
                         }
                     }
-                    poll.setVoted(voted)
+                    poll.isVoted = voted
                 }
             }
             viewState.polls.addAll(items)

@@ -57,7 +57,7 @@ import com.welrerel.feature.userzone.items.WrappedStatusItem
 import com.welrerel.feature.userzone.items.ZoneListItem
 import com.welrerel.feature.userzone.items.ZoneSummaryItem
 import com.welrerel.feature.userzone.items.ZoneTypeItem
-import com.welrerel.feature.userzone.params.EditModeToggle
+import com.welrerel.feature.userzone.params.EmptyZoneStub
 import com.welrerel.feature.userzone.params.LayoutConfigHolder
 import com.welrerel.feature.userzone.params.ModeConfigHolder
 import com.welrerel.feature.userzone.params.PublisherHolder
@@ -82,7 +82,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.Presenter, UserZoneViewState, UserZoneScreen>(),
+class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.Presenter, UserZoneState, UserZoneScreen>(),
         HasComponent<UserZoneComponent>,
         LoginExpiredDialogFragment.LoginExpiredListener,
         UserZoneContract.View
@@ -144,8 +144,8 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
     }
 
     private fun applyViewMode(event: ModeConfigHolder): Unit {
-        presenter.setModeConfig(event.modeConfig)
-        _LogManager.get().logEventRes(if (event.modeConfig == UserZoneModeConfig.GRID) R.string.logCateMenuSwitchToGrid else R.string.logCateMenuSwitchToList)
+        presenter.setModeConfig(event.userZoneModeConfig)
+        _LogManager.get().logEventRes(if (event.userZoneModeConfig == UserZoneModeConfig.GRID) R.string.logCateMenuSwitchToGrid else R.string.logCateMenuSwitchToList)
     }
 
     private fun handleCategoryMenu(event: ZoneTypeHolder) {
@@ -244,7 +244,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                         is ViewHolderRef -> startDrag(it)
                         is PublisherHolder -> openPublisherProfile(it)
                         is ModeConfigHolder -> applyViewMode(it)
-                        is EditModeToggle -> enterEditMode()
+                        is EmptyZoneStub -> enterEditMode()
                     }
                 }, ErrorConsumer()),
                 _Bus.observe(ScreenSenderEvent::class.java).filter(Predicate<ScreenSenderEvent> {
@@ -283,7 +283,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         if (bundle == null) {
             _ZaloVideoPlayer.stop()
         }
-        view.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.orientation = resources.configuration.orientation
+        view.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setOrientation(resources.configuration.orientation)
 
         view.findViewById<LinearLayout>(R.id.root_view)?.setOnApplyWindowInsetsListener { _, insets ->
             view.findViewById<ImageView>(R.id.userzone_iv_nav)?.apply {
@@ -323,7 +323,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         super.onConfigurationChanged(newConfig)
         // This keeps the list orientation in step with the new configuration, matching the value
         // set in onViewCreated.
-        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.orientation = newConfig.orientation
+        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setOrientation(newConfig.orientation)
     }
 
     override fun showItems(items: List<ListItem>) {
@@ -352,23 +352,25 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         view?.findViewById<TextView>(R.id.userzone_tv_title)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         view?.findViewById<View>(R.id.userzone_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
         view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setBackgroundColor(theme?.unchecked.iconNormalColorOf())
-        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.scrollBarColor = theme?.unchecked.iconShadowColorOf()
+        view?.findViewById<BaseRecyclerView>(R.id.userzone_rv)?.setScrollBarColor(theme?.unchecked.iconShadowColorOf())
 
         _Adapter.setupDecorations(context!!, theme)
 
         val url = theme?.unchecked?.topBarBg
         // A null or empty background URL cancels any pending load and blanks the image.
         if (url.isNullOrEmpty()) {
-            ImageLoader.with(this).clear(view?.findViewById<ImageView>(R.id.userzone_iv_nav))
+            view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.let { ImageLoader.with(this).clear(it) }
             view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.setImageResource(0)
         }
         else {
             // The local file under filesDir, named by the URL's last path segment, is the main
             // image. The remote URL loads as its thumbnail in the meantime.
+            view?.findViewById<ImageView>(R.id.userzone_iv_nav)?.let { nav ->
             ImageLoader.with(this)
                     .load(File(context?.filesDir, Uri.parse(url).lastPathSegment))
                     .thumbnail(ImageLoader.with(this).load(url).placeholder(R.color.transparent).centerCrop())
-                    .placeholder(R.color.transparent).centerCrop().into(view?.findViewById<ImageView>(R.id.userzone_iv_nav))
+                    .placeholder(R.color.transparent).centerCrop().into(nav)
+            }
         }
     }
 
@@ -505,7 +507,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
                 .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "dev@mail.example", null))
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("dev@mail.example"))
-                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.setting_email_subject, "19.10.01", DeviceInfo.deviceName, Build.VERSION.RELEASE, ""))
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.setting_email_subject, "19.10.01", DeviceInfo.getDeviceName(), Build.VERSION.RELEASE, ""))
                     intent.putExtra(Intent.EXTRA_TEXT, content)
                     val title = getString(R.string.setting_email_send)
                     val chooser = Intent.createChooser(intent, title)
@@ -518,9 +520,10 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
     }
 
     override fun createPresenter(context: Context): UserZoneContract.Presenter = component.presenter
-    override fun createViewState(context: Context): UserZoneViewState = UserZoneViewState()
+    override fun createViewState(context: Context): UserZoneState = UserZoneState()
     // The view state is stored under the class name, so there is one entry per fragment type.
-    override fun getViewStateKey(): String = UserZoneViewState::class.java.name
+    override val viewStateKey: String
+        get() = UserZoneState::class.java.name
 
     companion object {
         fun newInstance(screen: UserZoneScreen): UserZoneFragment {

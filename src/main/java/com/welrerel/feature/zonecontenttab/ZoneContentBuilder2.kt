@@ -41,7 +41,7 @@ import com.welrerel.feature.zonecontenttab.item.SimpleQuestionZoneItem
 import com.welrerel.feature.zonecontenttab.item.TopicGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneDetailItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneItem
-import com.welrerel.feature.zonecontenttab.item.TripleImageGroupContentItem
+import com.welrerel.feature.zonecontenttab.item.ZoneContentItem2
 import com.welrerel.feature.zonecontenttab.item.VideoCoverageItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem2
@@ -62,7 +62,7 @@ import com.welrerel.repository.model.config.DevModeConfig
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.Setting
-import com.welrerel.repository.model.setting.getImpsLogTime
+import com.welrerel.repository.model.setting.impsLogTime
 import com.welrerel.repository.model.setting.getStepToShowTripleCell
 
 import java.util.UUID
@@ -355,7 +355,7 @@ object ZoneContentBuilder2 {
             }
 
             if (coverages.size == 1) {
-                val group = ZoneGroup(coverages, "", "", null, first, setting.impressionSetting.getImpsLogTime(),
+                val group = ZoneGroup(coverages, "", "", null, first, setting.impressionSetting.impsLogTime,
                         layoutConfig == LayoutConfig.LARGE, true, false, di?.coverages, null)
                 list.add(first, group)
             } else if (coverages.size > 1) {
@@ -365,7 +365,7 @@ object ZoneContentBuilder2 {
                 val coverageList = coverages.take(size)
                 // First and last items are repeated at both ends for the looping pager
                 val group = ZoneGroup(listOf(coverageList.first()) + coverageList + coverageList.last(),
-                        "", "", null, first, setting.impressionSetting.getImpsLogTime(),
+                        "", "", null, first, setting.impressionSetting.impsLogTime,
                         layoutConfig == LayoutConfig.LARGE, true, false, di?.coverages, null)
                 list.add(first, group)
             }
@@ -626,12 +626,12 @@ object ZoneContentBuilder2 {
                     // Topics are inserted into tempList only. They reach list at the very end,
                     // after the video step may have removed some of them from topics.
                     tempList.add(insertPos, ZoneGroup(clusterItems, topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 } else if (clusterItems.size > 1) {
                     tempList.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                             topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 }
             }
@@ -937,12 +937,12 @@ object ZoneContentBuilder2 {
                 }
                 if (clusterItems.size == 1) {
                     list.add(insertPos, ZoneGroup(clusterItems, topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 } else if (clusterItems.size > 1) {
                     list.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                             topic.name, topic.zoneId, topic.action, topic.position,
-                            setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                            setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                             topic.allowBookmarkZone, di?.coverages, topic.topicDetail))
                 }
             }
@@ -1026,7 +1026,7 @@ object ZoneContentBuilder2 {
                                                 4,
                                                 3)
                                     }
-                                    list.add(insertPos++, TripleImageGroupContentItem(content, images, content.getTime(context, now),
+                                    list.add(insertPos++, ZoneContentItem2(content, images, content.getTime(context, now),
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
                                             di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
@@ -1185,13 +1185,13 @@ object ZoneContentBuilder2 {
                         }
                         if (clusterItems.size == 1) {
                             list.add(insertPos, ZoneGroup(clusterItems, item.name, item.zoneId, item.action, item.position,
-                                    setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                                    setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                                     item.allowBookmarkZone, di?.coverages, item.topicDetail))
                         } else if (clusterItems.size > 1) {
                             // Example: the pages [a, b, c] become [a, a, b, c, c].
                             list.add(insertPos, ZoneGroup(listOf(clusterItems.first()) + clusterItems + clusterItems.last(),
                                     item.name, item.zoneId, item.action, item.position,
-                                    setting.impressionSetting.getImpsLogTime(), layoutConfig == LayoutConfig.LARGE, false,
+                                    setting.impressionSetting.impsLogTime, layoutConfig == LayoutConfig.LARGE, false,
                                     item.allowBookmarkZone, di?.coverages, item.topicDetail))
                         }
                     }
@@ -1258,7 +1258,7 @@ object ZoneContentBuilder2 {
                                                 4,
                                                 3)
                                     }
-                                    list.add(insertPos++, TripleImageGroupContentItem(content, images, time,
+                                    list.add(insertPos++, ZoneContentItem2(content, images, time,
                                             titleSizeId, desSizeId, item.position + index, content.source,
                                             setting.commentSetting.getHotComment(content.commentCount), false,
                                             di?.border, index == 0, ZoneGroupItem.ZoneGroupType.TOPIC, groupName))
