@@ -362,24 +362,24 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                     DeviceInfo.isMiuiStatusBar() ||
                     DeviceInfo.isFlymeStatusBar()
             ) {
-                AppBarThemes.statusBarColor(profile?.appBarTheme)
+                profile?.chip.hintColorOf()
             } else {
-                AppBarThemes.backgroundColor(profile?.appBarTheme)
+                profile?.chip.subtitleColorOf()
             }
             )
         }
 
         publisherprofile_ll_appbar?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
+            setBackgroundColor(profile?.chip.subtitleColorOf())
         }
         publisherprofile_iv_back?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
+            setColorFilter(profile?.chip.shadowColorOf())
         }
         publisherprofile_iv_setting?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
+            setColorFilter(profile?.chip.shadowColorOf())
         }
         publisherprofile_tv_title?.apply {
-            setTextColor(AppBarThemes.titleColor(profile?.appBarTheme))
+            setTextColor(profile?.chip.disabledColorOf())
         }
         publisherprofile_fl_follow?.apply {
             background = outlineSelector(profile?.outline, this@PublisherProfileActivity)
@@ -388,7 +388,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             setTextColor(outlineFillColor(profile?.outline))
         }
         publisherprofile_tl?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
+            setBackgroundColor(profile?.chip.subtitleColorOf())
             setTabTextColors(
                     SwitchColors.thumbColor(profile?.switchStyle),
                     SwitchColors.trackColor(profile?.switchStyle)
@@ -398,13 +398,13 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             )
         }
         publisherprofile_divider_top?.apply {
-            setBackgroundColor(AppBarThemes.dividerColor(profile?.appBarTheme))
+            setBackgroundColor(profile?.chip.subtitleShadowColorOf())
         }
         publisherprofile_vp?.apply {
             setBackgroundColor(profile?.chip.titleColorOf())
         }
         publisherprofile_pv?.apply {
-            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme))
+            setStrokeColor(profile?.unchecked.iconFilterColorOf())
         }
     }
 
@@ -451,7 +451,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         publisherprofile_fl_follow?.visibility = View.INVISIBLE
         publisherprofile_pv_loading?.visibility = View.VISIBLE
         publisherprofile_pv_loading?.setStrokeColor(
-                FollowButtonThemes.checkedProgressColor(presenter.getDetail()?.followButtonTheme())
+                outlineDisabledColor(presenter.getDetail()?.outline)
         )
     }
 
@@ -465,7 +465,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         if (loading) {
             publisherprofile_tv_follow?.text = ""
             publisherprofile_tv_follow?.setCompoundDrawablesWithIntrinsicBounds(
-                    FollowButtonThemes.checkedIcon(presenter.getDetail()?.followButtonTheme(), this),
+                    outlineCheckedIcon(presenter.getDetail()?.outline, this),
                     null, null, null
             )
         } else {
@@ -480,9 +480,9 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                 visibility = View.VISIBLE
                 setStrokeColor(
                         if (presenter.getFollowedFlag() == true) {
-                            FollowButtonThemes.checkedProgressColor(presenter.getDetail()?.followButtonTheme())
+                            outlineDisabledColor(presenter.getDetail()?.outline)
                         } else {
-                            FollowButtonThemes.progressColor(presenter.getDetail()?.followButtonTheme())
+                            outlineStrokeColor(presenter.getDetail()?.outline)
                         }
                 )
             }
