@@ -15,8 +15,8 @@ class CommentStyle(
 ) {
     val textColor: Int? = info
     val highlightColor: Int? = cornerSmall
-    val iconColor: Int? = separator
-    val linkColor: Int? = messageBg
-    val tintColor: Int? = youBg
+    val iconColor: Int? = messageBg
+    val linkColor: Int? = youBg
+    val tintColor: Int? = separator
     val tagBackgroundColor: Int? = commentTagUsername
 }

@@ -86,10 +86,16 @@ class ThemesTest {
     }
 
     @Test
-    fun theOfflineZoneRowReadsEachColorFromItsOwnKey() {
-        val zone = themesOf("""{"default":"a","themes":[{"key":"a","name":"A","item_offline_zone":{
-            "bg":"#000001","text_number":"#000002","text_update":"#000003","move_icon":"#000004","delete_icon":"#000005"}}]}""")
-                .getTheme("a")!!.inset
+    fun rowsReadEachColorFromItsOwnKey() {
+        val theme = themesOf("""{"default":"a","themes":[{"key":"a","name":"A","item_offline_zone":{
+            "bg":"#000001","text_number":"#000002","text_update":"#000003","move_icon":"#000004","delete_icon":"#000005"},
+            "item_comment":{"text_message":"#000006","icon":"#000007"},"screen":{"text_title":"#000008","icon":"#000009"}}]}""")
+                .getTheme("a")!!
+        assertEquals(0xFF000006.toInt(), CommentStyles.resolveIconColor(theme.highlight))  // the comment's message
+        assertEquals(0xFF000007.toInt(), CommentStyles.resolveTintColor(theme.highlight))  // its like and option icons
+        assertEquals(0xFF000008.toInt(), theme.unchecked.iconActivatedColorOf())           // the top bar's title
+        assertEquals(0xFF000009.toInt(), theme.unchecked.iconSelectedColorOf())            // its back icon
+        val zone = theme.inset
         assertEquals(0xFF000001.toInt(), zone.getFocusColor())     // the row
         assertEquals(0xFF000002.toInt(), zone.getSelectedColor())  // its index
         assertEquals(0xFF000003.toInt(), zone.getLabelColor())     // the download button's text
