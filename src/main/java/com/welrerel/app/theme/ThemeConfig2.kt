@@ -30,7 +30,7 @@ class ThemeConfig2(
     val message: ActionExtra?,
     val elevation: ElevationStyle?,
     val corner: CornerStyle?,
-    val dialogTheme: ColorPair2?,
+    val stroke: ColorPair2?,
     val tint: CaptionStyle?,
     val highlight: CommentStyle?,
     val underline: BackgroundTheme?,
@@ -75,4 +75,18 @@ class ThemeConfig2(
     val videoTheme: VideoTheme?,
     val tooltip: BookmarkZoneInfo?
 
-)
+) {
+    /** "popup_dialog", as the dialogs read it. */
+    val dialogTheme: BookmarkZoneInfo? get() = tooltip
+
+    /** "screen_detail", as the answer page reads its pull-to-close and scroll bar colours. */
+    val answerTheme: ThemeSetting? get() = chip
+
+    /** "screen", as the answer page reads its floating comment card and the publisher page its loading spinner. */
+    val scrollCommentTheme: ThemeStyle? get() = unchecked
+    val loadingTheme: ThemeStyle? get() = unchecked
+
+    /** "btn_follow" and "item", as the publisher page and the zone builder call them. */
+    fun followButtonTheme(): FollowButtonStyle? = outline
+    fun zoneAdItem(): AdListener2? = header
+}

@@ -29,15 +29,15 @@ import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.util.CommentText
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.repository.model.theme.Themes
-import com.welrerel.app.theme.titleShadowColorOf
-import com.welrerel.app.theme.badgeColorOf
-import com.welrerel.app.theme.countColorOf
-import com.welrerel.app.theme.highlightColorOf
-import com.welrerel.app.theme.statusPrimaryColorOf
-import com.welrerel.app.theme.statusAccentColorOf
-import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.cardBackgroundColor
+import com.welrerel.app.theme.closeBackgroundColor
+import com.welrerel.app.theme.closeIconColor
+import com.welrerel.app.theme.closeTextColor
+import com.welrerel.app.theme.dialogBackgroundColor
+import com.welrerel.app.theme.dialogButtonColor
+import com.welrerel.app.theme.dialogTextColor
+import com.welrerel.app.theme.messageColor
+import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.di.HasComponent
 import com.welrerel.device.errors.ErrorConsumer
@@ -381,16 +381,16 @@ class AnswerFragment :
     }
 
     override fun showItemDetail(itemDetail: ThemeConfig2?) {
-        answer_rv?.setScrollBarColor(itemDetail?.chip.titleShadowColorOf())
-        scroll_comment_cv?.setCardBackgroundColor(itemDetail?.unchecked.iconTintColorOf())
+        answer_rv?.setScrollBarColor(itemDetail?.answerTheme.scrollBarColor())
+        scroll_comment_cv?.setCardBackgroundColor(itemDetail?.scrollCommentTheme.cardBackgroundColor())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)?.apply {
             setColorFilter(itemDetail?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         }
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        scroll_comment_tv_message?.setTextColor(itemDetail?.unchecked.iconActivatedColorOf())
-        answer_tv_close?.setTextColor(itemDetail?.chip.badgeColorOf())
-        closeIconDrawable?.setCircleColor(itemDetail?.chip.countColorOf())
-            ?.setIconColor(itemDetail?.chip.highlightColorOf())
+        scroll_comment_tv_message?.setTextColor(itemDetail?.scrollCommentTheme.messageColor())
+        answer_tv_close?.setTextColor(itemDetail?.answerTheme.closeTextColor())
+        closeIconDrawable?.setCircleColor(itemDetail?.answerTheme.closeBackgroundColor())
+            ?.setIconColor(itemDetail?.answerTheme.closeIconColor())
         _Adapter.setupDecorations(context!!, itemDetail)
     }
 
@@ -509,7 +509,7 @@ class AnswerFragment :
      */
     override fun onDeleteComment(commentId: String, articleId: String?) {
         val page = presenter.getCurrentItem()
-        val theme = page?.tooltip
+        val theme = page?.dialogTheme
         context!!.let {
             MaterialDialog.Builder(it)
                 .title(R.string.remove_comment)

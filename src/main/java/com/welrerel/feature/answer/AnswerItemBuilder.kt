@@ -105,7 +105,7 @@ class AnswerItemBuilder(
                     @Suppress("DEPRECATION")
                     Html.fromHtml(html, null, htmlTagHandler)
                 }
-                items.add(TextItem(null, false, false, false, false, text, contentTextSize, colors?.header, colors?.corner, colors?.dialogTheme))
+                items.add(TextItem(null, false, false, false, false, text, contentTextSize, colors?.header, colors?.corner, colors?.stroke))
             } else if (it is ContentImage) {
                 val url = imageUrlBuilder.buildUrl(
                         it.content,
@@ -337,7 +337,7 @@ class AnswerItemBuilder(
             when (it) {
                 is ActionItem -> it.withPresenter(colors?.header)
                 is AnswerTextItem -> it.withPaletteAndStyle(colors?.header, colors?.label)
-                is TextItem -> it.withPresenter(colors?.header, colors?.corner, colors?.dialogTheme)
+                is TextItem -> it.withPresenter(colors?.header, colors?.corner, colors?.stroke)
                 is ImageItem -> it.withPresenter(colors?.header, colors?.corner)
                 is AnswerItem -> it.withPaletteAndIcons(colors?.header, colors?.appBarTheme)
                 is CommentMessageItem -> it.withInfo(CommentStyles.buildCompactText(colors?.highlight, context, it.comment, timestamp, user), colors?.highlight)

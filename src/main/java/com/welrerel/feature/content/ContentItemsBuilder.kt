@@ -159,7 +159,7 @@ class ContentItemsBuilder(
         contentBodies.forEachIndexed { i, body ->
             val presenter = di?.header
             val corner = di?.corner
-            val strokeColor = di?.dialogTheme
+            val strokeColor = di?.stroke
             if (body is ContentText) {
                 val spannedString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     Html.fromHtml(body.content, Html.FROM_HTML_MODE_LEGACY, null, htmlTagHandler)
@@ -915,7 +915,7 @@ class ContentItemsBuilder(
             when (it) {
                 is ActionItem -> it.withPresenter(presenter = di?.header)
                 is ContentItem -> it.withPresenter(presenter = di?.header, extra = di?.outline)
-                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.corner, meta = di?.dialogTheme)
+                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.corner, meta = di?.stroke)
                 is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.corner)
                 is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.corner)
                 is SectionItem -> it.withDecoration(decoration = di?.hint)

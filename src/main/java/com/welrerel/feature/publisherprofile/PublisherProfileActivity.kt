@@ -362,24 +362,24 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                     DeviceInfo.isMiuiStatusBar() ||
                     DeviceInfo.isFlymeStatusBar()
             ) {
-                profile?.chip.hintColorOf()
+                AppBarThemes.statusBarColor(profile?.appBarTheme)
             } else {
-                profile?.chip.subtitleColorOf()
+                AppBarThemes.backgroundColor(profile?.appBarTheme)
             }
             )
         }
 
         publisherprofile_ll_appbar?.apply {
-            setBackgroundColor(profile?.chip.subtitleColorOf())
+            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
         }
         publisherprofile_iv_back?.apply {
-            setColorFilter(profile?.chip.shadowColorOf())
+            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
         }
         publisherprofile_iv_setting?.apply {
-            setColorFilter(profile?.chip.shadowColorOf())
+            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
         }
         publisherprofile_tv_title?.apply {
-            setTextColor(profile?.chip.disabledColorOf())
+            setTextColor(AppBarThemes.titleColor(profile?.appBarTheme))
         }
         publisherprofile_fl_follow?.apply {
             background = outlineSelector(profile?.outline, this@PublisherProfileActivity)
@@ -388,7 +388,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             setTextColor(outlineFillColor(profile?.outline))
         }
         publisherprofile_tl?.apply {
-            setBackgroundColor(profile?.chip.subtitleColorOf())
+            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
             setTabTextColors(
                     SwitchColors.thumbColor(profile?.switchStyle),
                     SwitchColors.trackColor(profile?.switchStyle)
@@ -398,13 +398,13 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             )
         }
         publisherprofile_divider_top?.apply {
-            setBackgroundColor(profile?.chip.subtitleShadowColorOf())
+            setBackgroundColor(AppBarThemes.dividerColor(profile?.appBarTheme))
         }
         publisherprofile_vp?.apply {
             setBackgroundColor(profile?.chip.titleColorOf())
         }
         publisherprofile_pv?.apply {
-            setStrokeColor(profile?.unchecked.iconFilterColorOf())
+            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme))
         }
     }
 
@@ -451,7 +451,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         publisherprofile_fl_follow?.visibility = View.INVISIBLE
         publisherprofile_pv_loading?.visibility = View.VISIBLE
         publisherprofile_pv_loading?.setStrokeColor(
-                outlineDisabledColor(presenter.getDetail()?.outline)
+                FollowButtonThemes.checkedProgressColor(presenter.getDetail()?.followButtonTheme())
         )
     }
 
@@ -465,7 +465,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         if (loading) {
             publisherprofile_tv_follow?.text = ""
             publisherprofile_tv_follow?.setCompoundDrawablesWithIntrinsicBounds(
-                    outlineCheckedIcon(presenter.getDetail()?.outline, this),
+                    FollowButtonThemes.checkedIcon(presenter.getDetail()?.followButtonTheme(), this),
                     null, null, null
             )
         } else {
@@ -480,9 +480,9 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                 visibility = View.VISIBLE
                 setStrokeColor(
                         if (presenter.getFollowedFlag() == true) {
-                            outlineDisabledColor(presenter.getDetail()?.outline)
+                            FollowButtonThemes.checkedProgressColor(presenter.getDetail()?.followButtonTheme())
                         } else {
-                            outlineStrokeColor(presenter.getDetail()?.outline)
+                            FollowButtonThemes.progressColor(presenter.getDetail()?.followButtonTheme())
                         }
                 )
             }

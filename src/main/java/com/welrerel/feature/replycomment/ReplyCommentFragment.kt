@@ -643,7 +643,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
      * Deletion happens only on the positive button; the negative button just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, deletePassword: String?) {
-        val theme = presenter.getTheme()?.tooltip
+        val theme = presenter.getTheme()?.dialogTheme
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
                 .titleColor(theme.statusPrimaryColorOf())

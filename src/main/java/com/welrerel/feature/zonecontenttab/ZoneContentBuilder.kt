@@ -645,7 +645,7 @@ class ZoneContentBuilder(
                 is PollItemBase -> item.withTheme(themeConfig?.background, themeConfig?.underline)
                 is PromoZoneItem -> item.withTheme(themeConfig?.footer)
                 is InfographicItem -> item.withTheme(themeConfig?.infographic)
-                is ZoneAdItem -> item.withTheme(themeConfig?.header)
+                is ZoneAdItem -> item.withTheme(themeConfig?.zoneAdItem())
                 is AdsVideoItem -> item.withTheme(themeConfig?.videoAd)
                 is NativeAdItem -> item.withExtra(themeConfig?.header)
                 is ZoneGroup -> item.withHeader(themeConfig?.coverages)

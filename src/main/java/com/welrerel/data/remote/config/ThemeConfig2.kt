@@ -325,7 +325,7 @@ class ThemeConfig2 {
                     message = itemPersonal?.toActionExtra(colors),
                     elevation = itemSuggestPublisher?.toElevationStyle(colors),
                     corner = itemQuote?.toCornerStyle(colors),
-                    dialogTheme = itemCaptionMedia?.toColorPair2(colors),
+                    stroke = itemCaptionMedia?.toColorPair2(colors),
                     tint = itemTopComment?.toCaptionStyle(colors),
                     highlight = itemComment?.toCommentStyle(colors),
                     underline = itemReplyInput?.toBackgroundTheme(colors),

@@ -72,7 +72,7 @@ class ChannelContentItemBuilder constructor(
                     textSize = textSize,
                     itemDefault = theme?.header,
                     itemCorner = theme?.corner,
-                    itemStroke = theme?.dialogTheme)
+                    itemStroke = theme?.stroke)
                 )
                 return@forEach
             }

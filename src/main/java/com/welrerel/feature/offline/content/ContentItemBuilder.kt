@@ -88,7 +88,7 @@ class ContentItemBuilder(
         val offsetTextSize = minWidth + textSizeLayoutSetting.getTextSize(TextSizeConfig.XLARGE, layoutConfig, isPhone, minWidth)
         val contentPresenter = themeConfig?.header
         val presenter = themeConfig?.corner
-        val stroke = themeConfig?.dialogTheme
+        val stroke = themeConfig?.stroke
 
         items += ContentItem(content, time, offsetTextSize, textSize, contentPresenter)
 
@@ -665,7 +665,7 @@ class ContentItemBuilder(
             when (item) {
                 is ActionItem -> item.withPresenter(themeConfig?.header)
                 is ContentItem -> item.withExtras(themeConfig?.header)
-                is TextItem -> item.withPresenter(themeConfig?.header, themeConfig?.corner, themeConfig?.dialogTheme)
+                is TextItem -> item.withPresenter(themeConfig?.header, themeConfig?.corner, themeConfig?.stroke)
                 is OfflineVideoItem -> item.copyWith(themeConfig?.header, themeConfig?.corner)
                 is VideoItem -> item.withPresenter(themeConfig?.header, themeConfig?.corner)
                 is SectionItem -> item.withDecoration(themeConfig?.hint)

@@ -86,7 +86,7 @@ class QuestionAdsViewHolder(parent: ViewGroup,
         // Detach the ad bound previously before binding the new one
         this.item?.nativeAds?.unregisterAdsInteraction()
         // This value selects every OutlineStyles color and drawable below.
-        val style = item.getReporter()
+        val style = item.reportDialogMessage
         if (item.hasValidContent()) {
             adsContentView.visibility = View.VISIBLE
             if (item.reported) {
