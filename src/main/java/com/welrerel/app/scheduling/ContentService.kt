@@ -850,7 +850,10 @@ interface ContentService {
 
     fun readNotifications(messageIds: String) = deleteComment(messageIds)
 
-    fun updateNotification(messageId: String, isLike: Boolean, isTag: Boolean) = setSettingFlags(messageId, isLike, isTag)
+    /** Keeps (unread) or drops a message whose mark-viewed could not be sent; clearAll drops them all. */
+    fun updateNotification(messageId: String, unread: Boolean, clearAll: Boolean) = setSettingFlags(messageId, unread, clearAll)
+
+    fun deleteNotification(messageId: String) = updateNotification(messageId, false, false)
 
     fun observerTags() = getFollowedTopics()
 
