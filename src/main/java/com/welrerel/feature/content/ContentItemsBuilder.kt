@@ -158,7 +158,7 @@ class ContentItemsBuilder(
         var imageAppearIndex = 0
         contentBodies.forEachIndexed { i, body ->
             val presenter = di?.header
-            val corner = di?.notificationTheme
+            val corner = di?.corner
             val strokeColor = di?.dialogTheme
             if (body is ContentText) {
                 val spannedString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -686,7 +686,7 @@ class ContentItemsBuilder(
                                  existingAds: Map<Int, CommentAdsItem>): Boolean {
         // Without articleBottom ads configured there is nothing to insert, and false is returned.
         val adsContents = setting.adsCommentSetting.articleBottom ?: return false
-        return CommentListBuilder2.instance.insertCommentAds(dataCache, items,
+        return CommentListBuilder2.insertCommentAds(dataCache, items,
                 "ContentScreen_AdsCommentItem",
                 existingAds, adsContents) {
             val commentAdsItem = CommentAdsItem(it, content.contentId,
@@ -704,14 +704,14 @@ class ContentItemsBuilder(
                               di: ThemeConfig2?, setting: Setting?, content: Content, userComments: List<Comment>,
                               deletedComments: Set<String>, me: User?,
                               defaultPlaceHolders: CyclicStringPicker?): List<ListItem>? {
-        return CommentListBuilder2.instance.buildPopularComments(context, timeProvider.get(), screenSizeProvider.get(),
+        return CommentListBuilder2.buildPopularComments(context, timeProvider.get(), screenSizeProvider.get(),
                 items, di, setting, userComments, deletedComments, me, defaultPlaceHolders,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
 
     fun buildReplyItems(items: List<ListItem>?,
                         di: ThemeConfig2?, setting: Setting?, content: Content, comment: Comment, replyId: String?, me: User?,
-                        defaultPlaceHolders: CyclicStringPicker?): List<ListItem> {
+                        defaultPlaceHolders: CyclicStringPicker?): List<ListItem>? {
         return CommentItemBuilder.buildReplyItems(context, timeProvider.get(), screenSizeProvider.get(), items,
                 di, setting, comment, replyId, me, defaultPlaceHolders,
                 !content.isHideCommentBox(setting?.commentSetting))
@@ -719,7 +719,7 @@ class ContentItemsBuilder(
 
     fun buildNotificationItems(items: List<ListItem>?,
                                di: ThemeConfig2?, setting: Setting?, content: Content,
-                               commentId: String?, me: User?, commentNotification: CommentNotification, notification: CommentNotification?): List<ListItem> {
+                               commentId: String?, me: User?, commentNotification: CommentNotification, notification: CommentNotification?): List<ListItem>? {
         return CommentItemBuilder.buildNotificationItems(items, context, timeProvider.get(), screenSizeProvider.get(),
                 di, setting, !content.isHideCommentBox(setting?.commentSetting), commentId, commentNotification, notification, me)
     }
@@ -727,13 +727,13 @@ class ContentItemsBuilder(
     fun buildCommentHighlight(items: List<ListItem>,
                               di: ThemeConfig2?, setting: Setting?, content: Content,
                               commentId: String, replyId: String?): List<ListItem>? {
-        return CommentListBuilder2.instance.expandCommentItems(items, di, commentId, replyId, CommentScreen.SubType.ARTICLE,
+        return CommentListBuilder2.expandCommentItems(items, di, commentId, replyId, CommentScreen.SubType.ARTICLE,
                 !content.isHideCommentBox(setting?.commentSetting))
     }
 
     fun updateComment(items: List<ListItem>,
                       di: ThemeConfig2?, commentId: String, me: User?): List<ListItem>? {
-        return CommentListBuilder2.instance.selectComment(context, timeProvider.get(), items, di, commentId, me)
+        return CommentListBuilder2.selectComment(context, timeProvider.get(), items, di, commentId, me)
     }
 
     /**
@@ -830,7 +830,7 @@ class ContentItemsBuilder(
     }
 
     fun applyUser(items: List<ListItem>, me: User?): List<ListItem> {
-        return CommentListBuilder2.instance.bindTimeItemsToUser(items, me)
+        return CommentListBuilder2.bindTimeItemsToUser(items, me) ?: items
     }
 
     /**
@@ -898,11 +898,11 @@ class ContentItemsBuilder(
     }
 
     fun applyCommentSelection(items: List<ListItem>, commentId: String, emoji: Boolean): List<ListItem>? {
-        return CommentListBuilder2.instance.updateCommentLike(items, commentId, emoji)
+        return CommentListBuilder2.updateCommentLike(items, commentId, emoji)
     }
 
     fun applyPlaceHolders(items: List<ListItem>, placeHolders: CyclicStringPicker): List<ListItem>? {
-        return CommentListBuilder2.instance.bindTimeItemPlaceholders(items, placeHolders)
+        return CommentListBuilder2.bindTimeItemPlaceholders(items, placeHolders)
     }
 
     /**
@@ -915,9 +915,9 @@ class ContentItemsBuilder(
             when (it) {
                 is ActionItem -> it.withPresenter(presenter = di?.header)
                 is ContentItem -> it.withPresenter(presenter = di?.header, extra = di?.outline)
-                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme, meta = di?.dialogTheme)
-                is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
-                is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
+                is TextItem -> it.withPresenter(presenter = di?.header, style = di?.corner, meta = di?.dialogTheme)
+                is ImageItem -> it.withPresenter(presenter = di?.header, style = di?.corner)
+                is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.corner)
                 is SectionItem -> it.withDecoration(decoration = di?.hint)
                 is ArticleItem -> it.withSection(section = di?.border)
                 is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(shadowColor = di?.shadow)
@@ -930,7 +930,7 @@ class ContentItemsBuilder(
                 is CommentSubTypeItem -> it.withFilter(filter = di?.icon)
                 is ProgressItem -> it.withStyle(style = di?.tag)
                 is CommentUserItem -> it.withUserStatus(userStatus = di?.underline)
-                is CommentHeaderItem -> it.withInfo(info = di?.icon)
+                is CommentHeaderItem -> it.withInfo(info = di?.colors)
                 is CommentListItem -> it.copyWith(it.comments.map {
                     it.withUserAndActions(di?.tint, di?.highlight)
                 }, di?.tint)

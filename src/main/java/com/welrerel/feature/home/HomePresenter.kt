@@ -16,6 +16,8 @@ import com.welrerel.repository.model.theme.Themes
 
 import dagger.Lazy
 import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.MaybeSource
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -57,26 +59,23 @@ class HomePresenter(
     override val data: ThemeConfig2?
         get() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
-    override val tabSetting: TabSetting?
-        get() = viewState.setting?.tabSetting
+    override fun getTabSetting(): TabSetting? = viewState.setting?.tabSetting
 
-    override val selectedTab: Int
-        get() = viewState.tabIndex
+    override fun getSelectedTab(): Int = viewState.tabIndex
 
-    override val isEditMode: Boolean
-        get() = viewState.showBadge
+    override fun isEditMode(): Boolean = viewState.showBadge
 
-    override var isVisible: Boolean
-        get() = viewState.loading
-        set(value) {
-            viewState.loading = value
-        }
+    override fun isVisible(): Boolean = viewState.loading
 
-    override var currentPage: Int
-        get() = viewState.pageCount
-        set(value) {
-            viewState.pageCount = value
-        }
+    override fun getCurrentPage(): Int = viewState.pageCount
+
+    override fun selectTab(tabIndex: Int) {
+        viewState.tabIndex = tabIndex
+    }
+
+    override fun setLoading(loading: Boolean) {
+        viewState.loading = loading
+    }
 
     val lastRedDotTime: Long get() = viewState.timestamp
 
@@ -244,7 +243,7 @@ class HomePresenter(
 
 
 
-    override fun showCommentNotification(notification: CommentNotification) {
+    override fun showCommentNotification(notification: CommentNotification?) {
     }
 
     override fun onRetry() {
@@ -427,9 +426,9 @@ class HomePresenter(
 
     private class TabChangeResult(val isChanged: Boolean)
 
-    private object NewThemeConfigErrorFunction : Function<Throwable, MaybeSource<out NewThemeConfig>> {
-        override fun apply(configThrowable: Throwable): MaybeSource<out NewThemeConfig> {
-            return Maybe.just(NewThemeConfig(null))
+    private object NewThemeConfigErrorFunction : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(configThrowable: Throwable): ObservableSource<out NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
 

@@ -11,11 +11,11 @@ import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.theme.LabelStyles.createLabelBackground
 import com.welrerel.app.theme.LabelStyles.hasFillChanged
-import com.welrerel.app.theme.resolveBorderColor
-import com.welrerel.app.theme.resolveFillColor
-import com.welrerel.app.theme.resolveIconColor
-import com.welrerel.app.theme.resolveShadowColor
-import com.welrerel.app.theme.resolveTextColor
+import com.welrerel.app.theme.LabelStyles.resolveBorderColor
+import com.welrerel.app.theme.LabelStyles.resolveFillColor
+import com.welrerel.app.theme.LabelStyles.resolveIconColor
+import com.welrerel.app.theme.LabelStyles.resolveShadowColor
+import com.welrerel.app.theme.LabelStyles.resolveTextColor
 import com.welrerel.feature.userzone.items.ZoneCardItem
 import com.welrerel.feature.userzone.params.ZoneHolder
 import com.welrerel.feature.userzone.params.ZoneIdFlag
@@ -52,18 +52,18 @@ class ZoneViewHolder(
     }
 
     private fun emitZoneClick() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         eventSubject.onNext(ZoneHolder(item.zone))
     }
 
     private fun emitDeleteClick() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // Only an unselected item emits, with the flag set to false.
         if (!item.selected) eventSubject.onNext(ZoneIdFlag(item.zone.zoneId, false))
     }
 
     override fun setItem(item: ZoneCardItem) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val status = item.status
 
         if (oldItem == null || oldItem.position != item.position)
@@ -105,7 +105,7 @@ class ZoneViewHolder(
         if (oldItem == null || resolveIconColor(oldItem.status) != resolveIconColor(status))
             mDeleteView.setColorFilter(resolveIconColor(status))
 
-        // Must stay last: every comparison above reads the previous item through getItem().
+        // Must stay last: every comparison above reads the previous item through item.
         super.setItem(item)
     }
 
