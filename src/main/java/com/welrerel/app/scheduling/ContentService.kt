@@ -38,6 +38,7 @@ import com.welrerel.repository.model.VideoContent
 import com.welrerel.repository.model.WidgetConfig
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.ZoneUpdate
+import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.config.Config
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.event.DeleteCommentEvent
@@ -903,6 +904,16 @@ interface ContentService {
     fun loadContents(start: Int, size: Int) = getBookmarks(start, size)
 
     fun isContentRead(zoneId: String) = isZoneFollowed(zoneId)
+
+    /**
+     * True while the personal banner stays closed: the signed-in reader's profile is not older than the banner's
+     * setting (the rule the zone lists apply when they insert it).
+     */
+    fun observePersonalClose(): Observable<Boolean> = observeCurrentUser().flatMapSingle { user ->
+        getSetting(false).map { setting ->
+            user.value.isLoggedIn() && setting.personalSetting.modifiedDate <= (user.value?.modifiedDate ?: 0L)
+        }
+    }
 
     /** The time of the last red dot seen, as markNotificationSeen saved it. */
     fun getServerTime() = getLastActive()

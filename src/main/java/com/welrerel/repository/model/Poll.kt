@@ -93,6 +93,8 @@ data class Poll(
      * Builds new option objects, so edits to the copy do not reach this poll. justSelectedOption
      * becomes its own copy, not one of the new options.
      */
+    fun deepCopy(): Poll = clone()
+
     fun clone(): Poll {
         return Poll(
             this.pollId, this.channelZone, this.channelName, this.publisherId, this.publisherZone, this.publisherName, this.publisherIcon,
