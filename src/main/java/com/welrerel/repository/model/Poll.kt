@@ -95,6 +95,13 @@ data class Poll(
      */
     fun deepCopy(): Poll = clone()
 
+    /** isVoted under the name some lists set it by. */
+    var voted: Boolean
+        @JvmName("votedFlag") get() = isVoted
+        @JvmName("setVotedFlag") set(value) {
+            isVoted = value
+        }
+
     fun clone(): Poll {
         return Poll(
             this.pollId, this.channelZone, this.channelName, this.publisherId, this.publisherZone, this.publisherName, this.publisherIcon,

@@ -13,4 +13,10 @@ data class ReportSetting(
         internal val _PopupReportArticleMsg: String? = null,
         internal val _PopupReportVideoMsg: String? = null,
         internal val _PopupReportCommentMsg: String? = null
-)
+) {
+    /**
+     * The comment message in the property form some screens read (getPopupReportCommentMsg's default included).
+     */
+    val popupReportCommentMsg: String
+        get() = getPopupReportCommentMsg()
+}

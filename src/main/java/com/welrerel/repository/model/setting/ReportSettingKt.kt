@@ -69,9 +69,3 @@ fun ReportSetting?.getPopupReportCommentMsg(): String {
     return (this?._PopupReportCommentMsg ?: "")
             .ifEmpty { StringResources.getString(R.string.setting_default_report_comment_message) }
 }
-
-/**
- * The comment message in the property form some screens read.
- */
-val ReportSetting?.popupReportCommentMsg: String
-    @JvmName("popupReportCommentMsgOf") get() = getPopupReportCommentMsg()
