@@ -10,6 +10,10 @@ class ProgressItem constructor(
 
     fun withStyle(style: SingleColor?): ProgressItem = ProgressItem(matchParent, style)
 
+    fun withTheme(style: SingleColor?) = withStyle(style)
+
+    fun withLayoutConfig(style: SingleColor?) = withStyle(style)
+
     override fun hashCode() = super.hashCode()
 
     /**

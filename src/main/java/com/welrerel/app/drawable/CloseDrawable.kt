@@ -72,6 +72,8 @@ class CloseDrawable : Drawable() {
 
     fun setTintColor(color: Int?) = withForegroundColor(color)
 
+    fun setIconColor(color: Int?) = withForegroundColor(color)
+
     fun setProgress(progress: Float): CloseDrawable = apply {
         this.progress = progress.coerceIn(0f, 1f)
         invalidateSelf()
