@@ -30,7 +30,8 @@ abstract class BaseDiffAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      */
     val subject = PublishSubject.create<Any>().toSerialized()
 
-    private var items: List<ListItem>? = null
+    var items: List<ListItem>? = null
+        private set
 
     /**
      * Null until the first list is applied on the main thread.
