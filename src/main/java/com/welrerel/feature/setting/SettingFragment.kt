@@ -74,7 +74,8 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
 
     override fun createViewState(context: Context): SettingState = SettingState()
 
-    override val viewStateKey: String get() = SettingState::class.java.name
+    override val viewStateKey: String
+        get() = SettingState::class.java.name
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         component.inject(this)

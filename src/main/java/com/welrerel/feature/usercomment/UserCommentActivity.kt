@@ -15,9 +15,10 @@ import com.welrerel.app.EventLogger
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.app.screen.Screen
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.createTintedIcon
+import com.welrerel.app.theme.IconStyles
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -26,7 +27,6 @@ import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.ContentTypeResolver.ContentType
@@ -58,9 +58,9 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserCommentContract.Presenter, UserCommentViewState>(),
-        HasComponent<UserCommentComponent>, UserCommentContract.View {
-    override fun layoutResId(): Int = R.layout.usercomment_activity
+class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View2, UserCommentContract.Presenter, UserCommentViewState, Screen>(),
+        HasComponent<UserCommentComponent>, UserCommentContract.View2 {
+    override fun getLayoutResId(): Int = R.layout.usercomment_activity
 
     /**
      * This is built once on first use and shared by presenter creation, injection and
@@ -102,7 +102,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         // A reference is kept so showLoadMore can reset and enable or disable this listener later.
         endlessScrollListener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                presenter.loadMore()
+                presenter.refresh()
             }
         }.also {
             usercomment_rv?.addOnScrollListener(it)
@@ -221,7 +221,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
      * re-enables the refresh and scrolling that showBottomBar may have turned off.
      */
     override fun showLoadMore(show: Boolean, refresh: Boolean) {
-        endlessScrollListener?.isLoading = false
+        endlessScrollListener?.setLoading(false)
         endlessScrollListener?.setEnabled(show)
         usercomment_srl?.isRefreshing = false
         usercomment_srl?.isEnabled = true
@@ -263,15 +263,15 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
         usercomment_srl?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
 
         usercomment_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
-        loading_tv_msg?.setTextColor(themeConfig?.icon.resolveFillColor())
+        loading_tv_msg?.setTextColor(IconStyles.resolveFillColor(themeConfig?.icon))
         loading_tv_msg?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                themeConfig?.icon.createTintedIcon(this, R.drawable.all_no_comment_icon),
+                IconStyles.createTintedIcon(themeConfig?.icon, this, R.drawable.all_no_comment_icon),
                 null,
                 null
         )
         _Adapter.updateDecorations(this, themeConfig)
-        val urlBgTopbar = themeConfig?.unchecked?.topBarBgUrl
+        val urlBgTopbar = themeConfig?.unchecked?.topBarBg
         // A null or empty URL clears any pending load and removes the current image.
         if (urlBgTopbar.isNullOrEmpty()) {
             ImageLoader.with(this).clear(usercomment_iv_nav)
@@ -383,7 +383,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                     startActivity(ContentPageActivity.createIntent(this, article))
                     // Only articles report the opening to the presenter, together with the row
                     // position.
-                    presenter.onContentOpened(cm.comment.objectId, cm.position, null)
+                    presenter.onReply(cm.comment.objectId, cm.position, null)
                 }
                 ContentType.VIDEO -> {
                     val video = VideoContentScreen(
@@ -435,6 +435,8 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View, UserC
                             presenter.textSizeConfig,
                             presenter.textSizeLayoutSetting,
                             true)))
+                }
+                else -> {
                 }
             }
         // This runs outside the null check, so the event is logged even when the type resolves to

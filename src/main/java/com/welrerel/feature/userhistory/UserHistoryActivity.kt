@@ -19,18 +19,17 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.contentSceneBackgroundColorOf
-import com.welrerel.app.theme.contentSceneSwrProgressBackgroundColorOf
-import com.welrerel.app.theme.contentSceneSwrProgressForegroundColorOf
-import com.welrerel.app.theme.createTintedIcon
-import com.welrerel.app.theme.iconDividerColorOf
-import com.welrerel.app.theme.iconPrimaryColorOf
-import com.welrerel.app.theme.iconSecondaryColorOf
-import com.welrerel.app.theme.resolveFillColor
+import com.welrerel.app.theme.iconNormalColorOf
+import com.welrerel.app.theme.iconBackgroundColorOf
+import com.welrerel.app.theme.iconFilterColorOf
+import com.welrerel.app.theme.IconStyles
+import com.welrerel.app.theme.iconFocusColorOf
+import com.welrerel.app.theme.iconSelectedColorOf
+import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.statusSecondaryColorOf
-import com.welrerel.app.theme.textPrimaryColorOf
-import com.welrerel.app.theme.topBarColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.iconTintColorOf
 import com.welrerel.data.ContentCache
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
@@ -49,9 +48,9 @@ import com.welrerel.feature.zonecontenttab.event.ContentHolder
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
-import com.welrerel.repository.model.setting.getNotLoginPopupMessage
-import com.welrerel.repository.model.setting.getNotLoginPopupOption1
-import com.welrerel.repository.model.setting.getNotLoginPopupOption2
+import com.welrerel.repository.model.setting.notLoginPopupMessage
+import com.welrerel.repository.model.setting.notLoginPopupOption1
+import com.welrerel.repository.model.setting.notLoginPopupOption2
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
@@ -246,19 +245,19 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
     }
 
     override fun showDisplay(displayData: ThemeConfig2?) {
-        ivNav?.setBackgroundColor(displayData?.unchecked.topBarColorOf)
-        ivBack?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
-        ivMenu?.setColorFilter(displayData?.unchecked.iconPrimaryColorOf)
-        tvTitle?.setTextColor(displayData?.unchecked.textPrimaryColorOf)
-        divider?.setBackgroundColor(displayData?.unchecked.iconDividerColorOf)
-        srl?.setProgressBackgroundColorSchemeColor(displayData?.unchecked.contentSceneSwrProgressBackgroundColorOf)
-        srl?.setColorSchemeColors(displayData?.unchecked.contentSceneSwrProgressForegroundColorOf)
-        srl?.setBackgroundColor(displayData?.unchecked.contentSceneBackgroundColorOf)
-        rv?.setScrollBarColor(displayData?.unchecked.iconSecondaryColorOf)
-        tvEmpty?.setTextColor(displayData?.icon.resolveFillColor())
+        ivNav?.setBackgroundColor(displayData?.unchecked.iconTintColorOf())
+        ivBack?.setColorFilter(displayData?.unchecked.iconSelectedColorOf())
+        ivMenu?.setColorFilter(displayData?.unchecked.iconSelectedColorOf())
+        tvTitle?.setTextColor(displayData?.unchecked.iconActivatedColorOf())
+        divider?.setBackgroundColor(displayData?.unchecked.iconFocusColorOf())
+        srl?.setProgressBackgroundColorSchemeColor(displayData?.unchecked.iconBackgroundColorOf())
+        srl?.setColorSchemeColors(displayData?.unchecked.iconFilterColorOf())
+        srl?.setBackgroundColor(displayData?.unchecked.iconNormalColorOf())
+        rv?.setScrollBarColor(displayData?.unchecked.iconShadowColorOf())
+        tvEmpty?.setTextColor(IconStyles.resolveFillColor(displayData?.icon))
         tvEmpty?.setCompoundDrawablesWithIntrinsicBounds(
             null,
-            displayData?.icon.createTintedIcon(this, R.drawable.all_no_news_icon),
+            IconStyles.createTintedIcon(displayData?.icon, this, R.drawable.all_no_news_icon),
             null,
             null
         )
@@ -300,14 +299,14 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
                 // if the banner setting has a message and both option labels. If any of the three
                 // strings is empty, the dialog is skipped and the list is still reloaded.
                 if ((presenter.count > 0 || presenter.count == -1)
-                    && presenter.historyBannerSetting.getNotLoginPopupMessage().isNotEmpty()
-                    && presenter.historyBannerSetting.getNotLoginPopupOption1().isNotEmpty()
-                    && presenter.historyBannerSetting.getNotLoginPopupOption2().isNotEmpty()
+                    && presenter.historyBannerSetting.notLoginPopupMessage.isNotEmpty()
+                    && presenter.historyBannerSetting.notLoginPopupOption1.isNotEmpty()
+                    && presenter.historyBannerSetting.notLoginPopupOption2.isNotEmpty()
                 ) {
                     val screen = UserContentSyncDialogScreen(
-                        presenter.historyBannerSetting.getNotLoginPopupMessage(),
-                        presenter.historyBannerSetting.getNotLoginPopupOption1(),
-                        presenter.historyBannerSetting.getNotLoginPopupOption2()
+                        presenter.historyBannerSetting.notLoginPopupMessage,
+                        presenter.historyBannerSetting.notLoginPopupOption1,
+                        presenter.historyBannerSetting.notLoginPopupOption2
                     )
                     UserContentSyncDialogFragment.newInstance(screen).show(supportFragmentManager)
                 }
@@ -329,9 +328,9 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         // dismiss it.
         progressDialog = MaterialDialog.Builder(this)
             .title(getString(R.string.user_content_processing_message))
-            .titleColor(tooltipColor.statusPrimaryColorOf)
+            .titleColor(tooltipColor.statusPrimaryColorOf())
             .progress(true, 0)
-            .backgroundColor(tooltipColor.statusSecondaryColorOf)
+            .backgroundColor(tooltipColor.statusSecondaryColorOf())
             .show()
     }
 
@@ -410,15 +409,15 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         val screen = ContentPageScreen(
             contentId = content.contentId,
             themeConfig = presenter.themeConfig,
-            textLayoutConfig = presenter.layoutConfig,
+            layoutConfig = presenter.layoutConfig,
             textSizeConfig = presenter.textSizeConfig,
             preloadConfig = presenter.preloadConfig,
             textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-            newsListPageSize = 1,
-            isFirstContent = true
+            pageIndex = 1,
+            isSingleRead = true
         )
 
-        startActivity(ContentPageActivity.newIntent(this, screen))
+        startActivity(ContentPageActivity.createIntent(this, screen))
         // Reported after launch with both the list position and the server-side index of the item.
         presenter.onItemAction(
             content.contentId,

@@ -25,9 +25,9 @@ import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.item.CardToggleItem
 import com.welrerel.feature.zonecontenttab.item.ClusterTitleItem
 import com.welrerel.feature.zonecontenttab.item.ContentZoneItem
-import com.welrerel.feature.zonecontenttab.item.CoveragesItem
+import com.welrerel.feature.zonecontenttab.item.ZoneGroup
 import com.welrerel.feature.zonecontenttab.item.FollowPublisherList
-import com.welrerel.feature.zonecontenttab.item.GroupSmallContentItem
+import com.welrerel.feature.zonecontenttab.item.ReadGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.IndexedItem
 import com.welrerel.feature.zonecontenttab.item.InfographicItem
 import com.welrerel.feature.zonecontenttab.item.MessageItem
@@ -124,7 +124,7 @@ class ZoneContentBuilder(
             items.filterTo(dstItem) { item: ListItem ->
                 item is IndexedItem ||
                         item is ZoneArticleItem || item is ContentZoneItem || item is ZoneArticleItem2 ||
-                        (item is CoveragesItem && (item.isHeader() || showCoverages))
+                        (item is ZoneGroup && (item.isLoading || showCoverages))
                         || (item is VideoItem && showCoverages)
             }
         }
@@ -135,8 +135,8 @@ class ZoneContentBuilder(
         val maxItemWidth: Float = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
         // Coverage groups and video ids are read from the incoming list before anything is
         // rebuilt, so insertSectionCoverages can see what was shown already.
-        val groups: List<String?> = items.filter { it is CoveragesItem && !it.isHeader() }
-                .map { it as CoveragesItem }
+        val groups: List<String?> = items.filter { it is ZoneGroup && !it.isLoading }
+                .map { it as ZoneGroup }
                 .map { it.zoneId }
         val videoIds: List<String?> = items.filterIsInstance<VideoItem>().map { it.videoContent.videoId }
         // If no article is appended, the whole result is empty, even though dstItem already holds
@@ -412,12 +412,12 @@ class ZoneContentBuilder(
                 // Keys are positions in coverageItems, the old list, not in newItems. newItems
                 // holds only the rebuilt articles at this point, so the same position can point at
                 // a different item.
-                val indexMap = hashMapOf<Int, CoveragesItem>()
+                val indexMap = hashMapOf<Int, ZoneGroup>()
                 if (coverageItems.isNotEmpty()) {
                     for (index in 0 until coverageItems.size) {
 
                         val item = coverageItems[index]
-                        if (item is CoveragesItem && item.isHeader()) {
+                        if (item is ZoneGroup && item.isLoading) {
                             indexMap.put(index, item)
                         }
                     }
@@ -601,9 +601,9 @@ class ZoneContentBuilder(
         if (list == null || (list.isEmpty() || (!(list[0] is ZoneItemPromo && layoutConfig == LayoutConfig.SMALL) && !(list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE)))) {
             if (layoutConfig == LayoutConfig.SMALL) {
                 // SMALL gets 10 promo placeholders. Every other layout gets 5 banner placeholders.
-                res = List<ListItem>(10) { ZoneItemPromo(themeConfig?.placeholderItem()) }
+                res = List<ListItem>(10) { ZoneItemPromo(themeConfig?.footer) }
             } else {
-                res = List<ListItem>(5) { BannerZoneItem(themeConfig?.placeholderItem()) }
+                res = List<ListItem>(5) { BannerZoneItem(themeConfig?.footer) }
             }
         }
         return res
@@ -615,7 +615,7 @@ class ZoneContentBuilder(
         val filtered = items.filterNot { it is ProgressItem }.toMutableList()
         return listOf(
                 *filtered.toTypedArray(),
-                ProgressItem(filtered.isEmpty(), themeConfig?.progressItem())
+                ProgressItem(filtered.isEmpty(), themeConfig?.tag)
         )
     }
 
@@ -626,29 +626,29 @@ class ZoneContentBuilder(
     fun refreshItems(items: List<ListItem>, themeConfig: ThemeConfig2?): List<ListItem> {
         return items.fold(ArrayList<ListItem>(items.size)) { container, item ->
             when (item) {
-                is ProgressItem -> item.withStyle(themeConfig?.progressItem())
-                is CommentItem -> item.withState(themeConfig?.emptyItem())
-                is ZoneItem -> item.withOptions(themeConfig?.contentItem())
-                is SectionItem -> item.withFooter(themeConfig?.sectionItem())
-                is TopicZoneItem -> item.withItem(themeConfig?.topicItem())
-                is TopicZoneDetailItem -> item.withItemAndDetail(themeConfig?.topicItem(), themeConfig?.detailItem())
-                is IndexedItem -> item.copyWithExtra(themeConfig?.indexedItem())
-                is SubChannelList -> item.copy(item.items.map { it.copy(themeConfig?.containerItem(), themeConfig?.detailItem()) }, themeConfig?.containerItem())
-                is VideoItem -> item.withTheme(themeConfig?.videoItem())
-                is MessageItem -> item.withTheme(themeConfig?.userItem())
-                is ActionItem -> item.copyWithExtras(themeConfig?.userItem(), themeConfig?.detailItem())
-                is ZoneItemGroupAction -> item.copyWithExtra(themeConfig?.topicItem())
-                is ActionGroupItem -> item.copyWithExtra(themeConfig?.topicItem(), themeConfig?.detailItem())
-                is BindableItem -> item.withBanner(themeConfig?.placeholderItem())
-                is FollowPublisherList -> item.copyWith(item.followPublisherItems.map { it.copyWith(themeConfig?.publisherItem(), themeConfig?.followItem()) }, themeConfig?.containerItem())
-                is CardToggleItem -> item.withCard(themeConfig?.topicItem())
-                is PollItemBase -> item.withTheme(themeConfig?.pollItem(), themeConfig?.pollOptionItem())
-                is PromoZoneItem -> item.withTheme(themeConfig?.promoItem())
-                is InfographicItem -> item.withTheme(themeConfig?.infographicItem())
+                is ProgressItem -> item.withStyle(themeConfig?.tag)
+                is CommentItem -> item.withState(themeConfig?.icon)
+                is ZoneItem -> item.withOptions(themeConfig?.border)
+                is SectionItem -> item.withFooter(themeConfig?.hint)
+                is TopicZoneItem -> item.withItem(themeConfig?.colors)
+                is TopicZoneDetailItem -> item.withItemAndDetail(themeConfig?.colors, themeConfig?.unchecked)
+                is IndexedItem -> item.copyWithExtra(themeConfig?.imageTheme)
+                is SubChannelList -> item.copy(item.items.map { it.copy(themeConfig?.header, themeConfig?.unchecked) }, themeConfig?.header)
+                is VideoItem -> item.withTheme(themeConfig?.shadow)
+                is MessageItem -> item.withTheme(themeConfig?.message)
+                is ActionItem -> item.copyWithExtras(themeConfig?.message, themeConfig?.unchecked)
+                is ZoneItemGroupAction -> item.copyWithExtra(themeConfig?.colors)
+                is ActionGroupItem -> item.copyWithExtra(themeConfig?.colors, themeConfig?.unchecked)
+                is BindableItem -> item.withBanner(themeConfig?.footer)
+                is FollowPublisherList -> item.copyWith(item.followPublisherItems.map { it.copyWith(themeConfig?.elevation, themeConfig?.outline) }, themeConfig?.header)
+                is CardToggleItem -> item.withCard(themeConfig?.colors)
+                is PollItemBase -> item.withTheme(themeConfig?.background, themeConfig?.underline)
+                is PromoZoneItem -> item.withTheme(themeConfig?.footer)
+                is InfographicItem -> item.withTheme(themeConfig?.infographic)
                 is ZoneAdItem -> item.withTheme(themeConfig?.zoneAdItem())
-                is AdsVideoItem -> item.withTheme(themeConfig?.videoAdItem())
-                is NativeAdItem -> item.withExtra(themeConfig?.containerItem())
-                is CoveragesItem -> item.withTheme(themeConfig?.coveragesItem())
+                is AdsVideoItem -> item.withTheme(themeConfig?.videoAd)
+                is NativeAdItem -> item.withExtra(themeConfig?.header)
+                is ZoneGroup -> item.withHeader(themeConfig?.coverages)
                 else -> item
             }.also { i ->
                 container.add(i)
@@ -686,41 +686,41 @@ class ZoneContentBuilder(
                 mutableItems.remove(item)
             })()
 
-            is GroupSmallContentItem -> {
+            is ReadGroupContentItem -> {
                 // A count above 3 removes only this item. At 3 or fewer, every item matching the
                 // cluster is removed.
-                val groupContentCount = mutableItems.count { it.matchesCluster(item.clusterId) }
+                val groupContentCount = mutableItems.count { it.matchesCluster(item.groupId) }
                 if (groupContentCount > 3) {
-                    if (item.isFirstInGroup()) {
+                    if (item.isPinned) {
                         // Assumes the item after the first one in the group is a
-                        // GroupSmallContentItem. If it is another type the cast throws, and if the
+                        // ReadGroupContentItem. If it is another type the cast throws, and if the
                         // removed item is last the index is out of range.
                         val index = mutableItems.indexOfFirst { it == item } + 1
-                        val nextItem = mutableItems[index] as GroupSmallContentItem
+                        val nextItem = mutableItems[index] as ReadGroupContentItem
                         mutableItems.removeAt(index)
                         // Replaces the next item at the same position so that the group keeps a
                         // first item after this one goes.
-                        mutableItems.add(index, nextItem.withFirstInGroup(true))
+                        mutableItems.add(index, nextItem.withPinned(true))
                     }
                     mutableItems.remove(item)
                 } else {
-                    mutableItems.removeAll { it.matchesCluster(item.clusterId) }
+                    mutableItems.removeAll { it.matchesCluster(item.groupId) }
                 }
             }
             is ZoneContentItem2 -> ({
-                val zoneContentCount = mutableItems.count { it.matchesCluster(item.clusterId) }
+                val zoneContentCount = mutableItems.count { it.matchesCluster(item.groupId) }
                 if (zoneContentCount > 3) {
-                    if (item.isFirstInGroup()) {
+                    if (item.isPinned) {
                         val index = mutableItems.indexOfFirst { it == item } + 1
-                        // Same rule as above: the next item must be a GroupSmallContentItem, or
+                        // Same rule as above: the next item must be a ReadGroupContentItem, or
                         // the cast throws.
-                        val nextItem = mutableItems[index] as GroupSmallContentItem
+                        val nextItem = mutableItems[index] as ReadGroupContentItem
                         mutableItems.removeAt(index)
-                        mutableItems.add(index, nextItem.withFirstInGroup(true))
+                        mutableItems.add(index, nextItem.withPinned(true))
                     }
                     mutableItems.remove(item)
                 } else {
-                    mutableItems.removeAll { it.matchesCluster(item.clusterId) }
+                    mutableItems.removeAll { it.matchesCluster(item.groupId) }
                 }
             })()
 
@@ -736,7 +736,7 @@ class ZoneContentBuilder(
 
             // An emptied feed is replaced by the no-content message rather than returned empty.
             if (mutableItems.isEmpty()) {
-                return listOf(CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.emptyItem()))
+                return listOf(CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.icon))
             }
             return mutableItems
         }
@@ -748,7 +748,7 @@ class ZoneContentBuilder(
      */
     fun insertAdItem(items: List<ListItem>, themeConfig: ThemeConfig2?, indexToInsert: Int): List<ListItem>? {
         return if (items.any { it is ZoneItem }) {
-            val indexItem = listOf<ListItem>(IndexedItem(indexToInsert, themeConfig?.indexedItem()))
+            val indexItem = listOf<ListItem>(IndexedItem(indexToInsert, themeConfig?.imageTheme))
             val newItems = items.filterNot { it is IndexedItem }
             indexItem + newItems
         } else {
@@ -783,7 +783,7 @@ class ZoneContentBuilder(
          */
         fun noContentItems(themeConfig: ThemeConfig2?): List<ListItem> {
             return listOf(
-                    CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.emptyItem())
+                    CommentItem(R.drawable.all_no_news_icon, _Context.getString(R.string.msgErrorNoUserContent), themeConfig?.icon)
             )
         }
 
@@ -839,7 +839,7 @@ class ZoneContentBuilder(
                 val images = avatar?.let { image ->
                     val coverSize = ImageChooser.getCoverSize(size, _ActivityManager.isLowRamDevice)
                     // Large layout covers use a 16:9 ratio, while small layout thumbnails use 4:3.
-                    _ImageUrlBuilder.build(image.url, image.width, coverSize, 16, 9).let {
+                    _ImageUrlBuilder.buildUrl(image.url, image.width, coverSize, 16, 9).let {
                         listOf(it)
                     }
                 } ?: emptyList()
@@ -858,7 +858,7 @@ class ZoneContentBuilder(
                 val hotComment = setting.commentSetting.getHotComment(content.commentCount)
                 // viewType is shown only in dev mode.
                 val viewType = if (devModeConfig == DevModeConfig.DISABLED) null else item.viewType
-                val articleStyle = themeConfig?.contentItem()
+                val articleStyle = themeConfig?.border
                 list.add(ZoneArticleItem2(content, title, images, textInfo, titleSizeSetting, subTitleSizeSetting,
                         zoneIndex, source, isCluster, hotComment, viewType, false, articleStyle, showFeedArticleDes))
             } else {
@@ -872,7 +872,7 @@ class ZoneContentBuilder(
                 // lastCount was incremented just before this check. With a step of 3 on an empty
                 // list, the counts run 0, 1, 2, 3, 4, so the fifth small article is the first to
                 // try a triple-image cell.
-                val isWideCell = (lastCount > getStepToShowTripleCell(setting.zoneSetting))
+                val isWideCell = (lastCount > setting.zoneSetting.getStepToShowTripleCell())
                 // A null result falls through to a single-thumbnail ZoneArticleItem without
                 // resetting lastCount, so the next article tries the triple cell again.
                 val images = if (isWideCell) ImageChooser.pickUpToThreeImages(content.images) else null
@@ -885,10 +885,10 @@ class ZoneContentBuilder(
                     val source = content.source
                     val hotComment = setting.commentSetting.getHotComment(content.commentCount)
                     val viewType = if (devModeConfig == DevModeConfig.DISABLED) null else item.viewType
-                    val articleStyle = themeConfig?.contentItem()
+                    val articleStyle = themeConfig?.border
                     list.add(ContentZoneItem(content,
                             title,
-                            images.map { _ImageUrlBuilder.build(it.url, it.width, coverSize, 4, 3) },
+                            images.map { _ImageUrlBuilder.buildUrl(it.url, it.width, coverSize, 4, 3) },
                             infoText,
                             titleSizeSetting,
                             subTitleSizeSetting,
@@ -903,7 +903,7 @@ class ZoneContentBuilder(
                     else "clusterId:${content.clusterId} ${content.title}"
                     val thumbnails = avatar?.let { image ->
                         val coverSize = ImageChooser.getThumbnailSize(size, _ActivityManager.isLowRamDevice)
-                        _ImageUrlBuilder.build(image.url, image.width, coverSize, 4, 3).let {
+                        _ImageUrlBuilder.buildUrl(image.url, image.width, coverSize, 4, 3).let {
                             listOf(it)
                         }
                     } ?: emptyList()
@@ -912,7 +912,7 @@ class ZoneContentBuilder(
                     val source = content.source
                     val hotComment = setting.commentSetting.getHotComment(content.commentCount)
                     val viewType = if (devModeConfig == DevModeConfig.DISABLED) null else item.viewType
-                    val articleStyle = themeConfig?.contentItem()
+                    val articleStyle = themeConfig?.border
                     list.add(ZoneArticleItem(content,
                             title,
                             thumbnails,
