@@ -21,7 +21,12 @@ class CloseDrawable : Drawable() {
         strokeWidth = 2f
     }
     private var padding = 0
-    private var progress = 1f
+    /** 0 to 1; set while the screen is pulled. */
+    var progress = 1f
+        set(value) {
+            field = value.coerceIn(0f, 1f)
+            invalidateSelf()
+        }
 
     fun withStrokeWidth(width: Int): CloseDrawable = apply {
         crossPaint.strokeWidth = width.toFloat()
@@ -74,12 +79,8 @@ class CloseDrawable : Drawable() {
 
     fun setIconColor(color: Int?) = withForegroundColor(color)
 
-    fun setProgress(progress: Float): CloseDrawable = apply {
-        this.progress = progress.coerceIn(0f, 1f)
-        invalidateSelf()
-    }
-
-    fun getProgress(): Float = progress
+    @JvmName("withProgress")
+    fun setProgress(progress: Float): CloseDrawable = apply { this.progress = progress }
 
     override fun draw(canvas: Canvas) {
         val b = bounds

@@ -5,4 +5,7 @@ import com.welrerel.app.screen.Screen
 class ScreenSenderEvent(
         val screen: Screen,
         val sender: Any
-)
+) {
+    /** The sender, under the name ZoneTabContentFragment reads. */
+    val from: Any get() = sender
+}

@@ -34,8 +34,10 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
 
     companion object
 
+    @get:JvmName("player")
     val player: Player = PlayerFactory.createPlayer(context, config)
 
+    @get:JvmName("currentMedia")
     var currentMedia: Any? = null
         private set
 
@@ -236,6 +238,20 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
 
         this.playerView = playerView
         return playerView
+    }
+
+    /** The player, its media, the bound view and the one listener, under the names the channel and video screens call. */
+    fun getPlayer(): Player = player
+
+    fun getCurrentMedia(): Any? = currentMedia
+
+    fun getActiveView(): VideoRatioController? = playerView
+
+    fun addListener(listener: VideoPlayerListener?) = setListener(listener)
+
+    /** Clears the listener when it is [listener] (any listener for null). */
+    fun removeListener(listener: VideoPlayerListener?) {
+        if (listener == null || hasListener(listener)) setListener(null)
     }
 
     fun hasListener(listener: VideoPlayerListener): Boolean {

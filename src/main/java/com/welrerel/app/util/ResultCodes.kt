@@ -1,15 +1,19 @@
 package com.welrerel.app.util
 
 /**
- * Three distinct fixed codes that can only be read through the getters.
+ * Three distinct fixed codes, read through the getters (the first and third also as properties, as the screens read them).
  */
 object ResultCodes {
 
-    private var firstCode: Int = 999
+    @get:JvmName("firstCode")
+    var firstCode: Int = 999
+        private set
 
     private var secondCode: Int = 998
 
-    private var thirdCode: Int = 997
+    @get:JvmName("thirdCode")
+    var thirdCode: Int = 997
+        private set
 
     fun getFirstCode(): Int {
         return firstCode

@@ -13,7 +13,8 @@ import android.widget.TextView
  */
 class BetterEditText : AppCompatEditText {
 
-    private var onBackListener: OnBackListener? = null
+    var onBackListener: OnBackListener? = null
+        @JvmName("assignOnBackListener") set
 
     constructor(context: Context) : super(context) {
         initAttributes(null, 0)

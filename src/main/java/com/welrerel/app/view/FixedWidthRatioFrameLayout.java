@@ -29,6 +29,10 @@ public class FixedWidthRatioFrameLayout extends FrameLayout {
     loadAttributes(attrs, defStyleAttr);
   }
 
+  public float getRatio() {
+    return ratio;
+  }
+
   public void setRatio(float ratio) {
     // An equal ratio skips the relayout.
     if (ratio == this.ratio) return;

@@ -53,7 +53,13 @@ class VideoFullCoverView : FrameLayout {
     private val contentPaddingVertical2 by bindDimen(com.welrerel.R.dimen.contentPaddingVertical_2)
 
     // 16:9 by default
-    private var ratio: Float = 1.7777778f
+    /** Width over height of the cover; setting it relayouts the view, as [setRatio] does. */
+    var ratio: Float = 1.7777778f
+        @JvmName("assignRatio") set(value) {
+            if (field == value) return
+            field = value
+            requestLayout()
+        }
 
     constructor(context: Context?): super(context)
 

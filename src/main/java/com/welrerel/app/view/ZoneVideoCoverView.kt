@@ -28,7 +28,13 @@ class ZoneVideoCoverView : FrameLayout {
 
     private val dPaddingSmall: Int by bindDimen(com.welrerel.R.dimen.paddingSmall)
 
-    private var ratio : Float = 16f/9
+    /** Width over height of the cover; setting it relayouts the view, as [setRatio] does. */
+    var ratio : Float = 16f/9
+        @JvmName("assignRatio") set(value) {
+            if (field == value) return
+            field = value
+            requestLayout()
+        }
 
     constructor(context: Context) : super(context) {
 

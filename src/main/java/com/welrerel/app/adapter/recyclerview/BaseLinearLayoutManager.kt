@@ -7,7 +7,15 @@ import android.support.v7.widget.LinearLayoutManager
  * Lets callers lock vertical scrolling without changing the layout orientation.
  */
 open class BaseLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
-    private var scrollEnabled = true
+    var scrollEnabled = true
+        @JvmName("assignScrollEnabled") set
+
+    /** [scrollEnabled], under the name UserAnswerActivity sets. */
+    var isScrollEnabled: Boolean
+        get() = scrollEnabled
+        @JvmName("assignIsScrollEnabled") set(value) {
+            scrollEnabled = value
+        }
 
     fun setScrollEnabled(value: Boolean) {
         this.scrollEnabled = value

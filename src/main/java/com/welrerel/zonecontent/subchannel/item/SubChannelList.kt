@@ -15,6 +15,12 @@ class SubChannelList(
         return SubChannelList(subChannelItems, selected, style)
     }
 
+    /** The items and the copy with new items and style, under the names the list builders call. */
+    val items: List<SubChannelItem> get() = subChannelItems
+    val subChannels: List<SubChannelItem> get() = subChannelItems
+    fun withItems(subChannelItems: List<SubChannelItem>, style: AdListener2?) = copy(subChannelItems, style)
+    fun withTheme(subChannelItems: List<SubChannelItem>, style: AdListener2?) = copy(subChannelItems, style)
+
     override fun hashCode(): Int {
         return super.hashCode()
     }
