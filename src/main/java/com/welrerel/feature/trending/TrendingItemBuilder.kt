@@ -79,7 +79,7 @@ class TrendingItemBuilder(
         return items.map { item ->
             when (item) {
                 is CommentItem -> item.withState(themeConfig?.icon)
-                is BindableItem -> item.withStyle(themeConfig?.footer)
+                is BindableItem -> item.withBanner(themeConfig?.footer)
                 is TrendingTitleItem -> item.withStyle(themeConfig?.caret)
                 is TrendingContentItem -> item.copyWith(themeConfig?.border)
                 is TrendingMoreItem -> item.withStyle(themeConfig?.colors)
