@@ -26,33 +26,34 @@ import com.welrerel.app.activity.BaseSwipeAndPullMvpActivity
 import com.welrerel.app.adapter.recyclerview.Item
 import com.welrerel.app.util.CommentText
 import com.welrerel.app.scroll.ThresholdScrollListener
-import com.welrerel.app.theme.AppTheme
-import com.welrerel.app.theme.backIconColor
-import com.welrerel.app.theme.backgroundColor
-import com.welrerel.app.theme.bottomBarColor
-import com.welrerel.app.theme.bottomDividerColor
-import com.welrerel.app.theme.cardBackgroundColor
-import com.welrerel.app.theme.dialogBackgroundColor
-import com.welrerel.app.theme.dialogButtonColor
-import com.welrerel.app.theme.dialogTextColor
-import com.welrerel.app.theme.messageColor
-import com.welrerel.app.theme.scrollBarColor
-import com.welrerel.app.theme.shareIconColor
-import com.welrerel.app.theme.shareTextColor
-import com.welrerel.app.theme.statusBarColor
-import com.welrerel.app.theme.titleTextColor
-import com.welrerel.app.theme.toolbarColor
-import com.welrerel.app.theme.toolbarDividerColor
-import com.welrerel.app.theme.writeTextColor
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.shadowColorOf
+import com.welrerel.app.theme.titleColorOf
+import com.welrerel.app.theme.dividerColorOf
+import com.welrerel.app.theme.labelColorOf
+import com.welrerel.app.theme.iconTintColorOf
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.titleShadowColorOf
+import com.welrerel.app.theme.pressedColorOf
+import com.welrerel.app.theme.focusedColorOf
+import com.welrerel.app.theme.hintColorOf
+import com.welrerel.app.theme.disabledColorOf
+import com.welrerel.app.theme.subtitleColorOf
+import com.welrerel.app.theme.subtitleShadowColorOf
+import com.welrerel.app.theme.warningColorOf
 import com.welrerel.common.StatusBarUtils
+import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
-import com.welrerel.data.AppSettings
-import com.welrerel.data.AppSettings.ContentType
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
-import com.welrerel.data.holder.DataHolder
-import com.welrerel.data.signin.SignInHelper
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.data.auth.SignInProvider
 import com.welrerel.di.HasComponent
 import com.welrerel.events.common.CommentCountEvent
 import com.welrerel.events.common.CommentTagEvent
@@ -134,15 +135,15 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<LogManager>
     @Inject lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
-    @Inject lateinit var appSettings: Lazy<AppSettings>
+    @Inject lateinit var appSettings: Lazy<ContentTypeResolver>
     @Inject lateinit var placeholderAvatar: Lazy<Drawable>
-    @Inject lateinit var signInHelper: Lazy<SignInHelper>
+    @Inject lateinit var signInHelper: Lazy<SignInProvider>
     @Inject
     lateinit var adapter: ReplyCommentAdapter
     @Inject
     lateinit var layoutManager: LinearLayoutManager
     @Inject
-    lateinit var intArrayHolder: DataHolder<IntArray>
+    lateinit var intArrayHolder: ValueProvider<IntArray>
     @Inject
     lateinit var dataCache: Lazy<ContentCache>
     @Inject lateinit var bus: EventBus
@@ -167,13 +168,11 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         return R.layout.replycomment_activity
     }
 
-    override fun getEnterAnimRes(): Int {
-        return R.anim.slide_from_bottom
-    }
+    override val enterAnimRes: Int
+        get() = R.anim.slide_from_bottom
 
-    override fun getExitAnimRes(): Int {
-        return R.anim.slide_to_bottom
-    }
+    override val exitAnimRes: Int
+        get() = R.anim.slide_to_bottom
 
     override fun createViewState(context: Context): ReplyCommentState {
         return ReplyCommentState(screen)
@@ -187,7 +186,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
      * The key includes the comment id, so screens for different comments keep separate saved
      * state.
      */
-    override fun getViewStateKey(): String = ReplyCommentState::class.java.name + "_" + screen.commentId
+    override val viewStateKey: String get() = ReplyCommentState::class.java.name + "_" + screen.commentId
 
     /**
      * A notification is allowed only when isContentMismatch reports so for the open content. An
@@ -195,11 +194,11 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
      * string.
      */
     override fun canShowNotificationData(data: String): Boolean =
-            when (presenter.getComment()?.contentType) {
-                ContentType.ARTICLE -> InAppNotifications.isContentMismatch(data, "content", presenter.getComment()?.id ?: "")
-                ContentType.VIDEO -> InAppNotifications.isContentMismatch(data, "video", presenter.getComment()?.id ?: "")
-                ContentType.POLL -> InAppNotifications.isContentMismatch(data, "poll", presenter.getComment()?.id ?: "")
-                ContentType.ANSWER -> InAppNotifications.isContentMismatch(data, "qaAnswer", presenter.getComment()?.id ?: "")
+            when (presenter.getCommentAdapter()?.contentType) {
+                ContentType.ARTICLE -> InAppNotifications.isContentMismatch(data, "content", presenter.getCommentAdapter()?.id ?: "")
+                ContentType.VIDEO -> InAppNotifications.isContentMismatch(data, "video", presenter.getCommentAdapter()?.id ?: "")
+                ContentType.POLL -> InAppNotifications.isContentMismatch(data, "poll", presenter.getCommentAdapter()?.id ?: "")
+                ContentType.ANSWER -> InAppNotifications.isContentMismatch(data, "qaAnswer", presenter.getCommentAdapter()?.id ?: "")
                 else -> true
             }
 
@@ -233,10 +232,10 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // hide errorView
         error_rl_root?.visibility = View.GONE
         // hide commentBox If needed.
-        val comment = presenter.getComment()
+        val comment = presenter.getCommentAdapter()
         // INVISIBLE rather than GONE keeps the space of the avatar and the write field, so the
         // bottom bar keeps its layout.
-        if (comment != null && comment.supportsHideCommentBox(presenter.getSetting())) {
+        if (comment != null && comment.supportsHideCommentBox(presenter.getCommentSetting())) {
             comment_fl_avatar?.visibility = View.INVISIBLE
             comment_tv_write?.visibility = View.INVISIBLE
         } else {
@@ -257,14 +256,14 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
         // open two dialogs. The click streams below use the same rule.
         subscriptions = CompositeDisposable(
-                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+                adapter.subject.throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     when (it) {
                         is MessageClickEvent -> showCommentDialog()
-                        is CommentIdEvent -> presenter.onCommentClicked(it.commentId)
+                        is CommentIdEvent -> presenter.loadComment(it.commentId)
                         is CommentTextEvent -> onCommentOptionsRequested(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
-                        is Empty -> presenter.loadMore()
+                        is Empty -> presenter.loadComments()
                         is CommentRetryEvent -> onSourceRequested()
                         is PlaceholderParams -> onPublisherRequested()
                     }
@@ -319,7 +318,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                     scrollHelper?.hide()
                     layoutManager.scrollToPositionWithOffset(scrollPosition, 0)
                     scrollPosition = -1
-                    when (presenter.getComment()?.contentType) {
+                    when (presenter.getCommentAdapter()?.contentType) {
                         ContentType.ARTICLE -> logManager.get().logEvent(R.string.logCommentArticleScroll)
                         ContentType.VIDEO -> logManager.get().logEvent(R.string.logCommentVideoScroll)
                         ContentType.POLL -> logManager.get().logEvent(R.string.logCommentPollScroll)
@@ -328,7 +327,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                     }
                     // This runs only after a tag reply was added, and only once per added reply.
                     if (replyAdded) {
-                        presenter.dispose()
+                        presenter.markNotificationRead()
                         replyAdded = false
                     }
                 }
@@ -381,7 +380,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun showItems(items: List<Item>) {
-        adapter.updateItems(items)
+        adapter.submitList(items)
     }
 
     override fun setRefreshing(isRefreshing: Boolean) {
@@ -393,38 +392,38 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         comment_fl_bottombar?.visibility = View.GONE
     }
 
-    override fun applyTheme(theme: AppTheme?) {
+    override fun showComments(theme: ThemeConfig2?) {
         // ToolBar
-        replycomment_status_bar?.setBackgroundColor(if (StatusBarUtils.usesColoredStatusBar() || StatusBarUtils.usesDarkStatusBar() || StatusBarUtils.usesTranslucentStatusBar()) theme?.commentTheme.statusBarColor() else theme?.commentTheme.toolbarColor())
+        replycomment_status_bar?.setBackgroundColor(if (StatusBarUtils.usesColoredStatusBar() || StatusBarUtils.usesDarkStatusBar() || StatusBarUtils.usesTranslucentStatusBar()) theme?.chip.hintColorOf() else theme?.chip.subtitleColorOf())
         // TopPanel
-        replycomment_ll_top?.setBackgroundColor(theme?.commentTheme.toolbarColor())
+        replycomment_ll_top?.setBackgroundColor(theme?.chip.subtitleColorOf())
         // Back Icon
-        replycomment_iv_back?.setColorFilter(theme?.commentTheme.backIconColor())
+        replycomment_iv_back?.setColorFilter(theme?.chip.shadowColorOf())
         // Title Text
-        replycomment_tv_title?.setTextColor(theme?.commentTheme.titleTextColor())
+        replycomment_tv_title?.setTextColor(theme?.chip.disabledColorOf())
         // Top Divider
-        replycomment_divider_top?.setBackgroundColor(theme?.commentTheme.toolbarDividerColor())
+        replycomment_divider_top?.setBackgroundColor(theme?.chip.subtitleShadowColorOf())
         // RecycleView
-        replycomment_rv?.setBackgroundColor(theme?.commentTheme.backgroundColor())
-        replycomment_rv?.setScrollBarColor(theme?.commentTheme.scrollBarColor())
+        replycomment_rv?.setBackgroundColor(theme?.chip.titleColorOf())
+        replycomment_rv?.setScrollBarColor(theme?.chip.titleShadowColorOf())
         // Scroll message
-        scroll_comment_cv?.setCardBackgroundColor(theme?.scrollCommentTheme.cardBackgroundColor())
+        scroll_comment_cv?.setCardBackgroundColor(theme?.unchecked.iconTintColorOf())
         val drawable = ContextCompat.getDrawable(this, R.drawable.home_icon_comment_scrolllng)
         // SRC_IN tints the icon with the message color and keeps its shape.
-        drawable?.setColorFilter(theme?.scrollCommentTheme.messageColor(), PorterDuff.Mode.SRC_IN)
+        drawable?.setColorFilter(theme?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        scroll_comment_tv_message?.setTextColor(theme?.scrollCommentTheme.messageColor())
+        scroll_comment_tv_message?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         // BottomBar
-        comment_divider_bottom?.setBackgroundColor(theme?.commentTheme.bottomDividerColor())
-        comment_fl_action_bar?.setBackgroundColor(theme?.commentTheme.bottomBarColor())
-        comment_iv_avatar?.setColor(theme?.commentTheme.bottomBarColor())
-        comment_tv_write?.setTextColor(theme?.commentTheme.writeTextColor())
+        comment_divider_bottom?.setBackgroundColor(theme?.chip.labelColorOf())
+        comment_fl_action_bar?.setBackgroundColor(theme?.chip.dividerColorOf())
+        comment_iv_avatar?.setColor(theme?.chip.dividerColorOf())
+        comment_tv_write?.setTextColor(theme?.chip.warningColorOf())
         val iconShare = ContextCompat.getDrawable(this, R.drawable.home_news_detail_icon_share)
-        iconShare?.setColorFilter(theme?.commentTheme.shareIconColor(), PorterDuff.Mode.SRC_IN)
+        iconShare?.setColorFilter(theme?.chip.pressedColorOf(), PorterDuff.Mode.SRC_IN)
         comment_iv_share?.setCompoundDrawablesWithIntrinsicBounds(iconShare, null, null, null)
-        comment_iv_share?.setTextColor(theme?.commentTheme.shareTextColor())
+        comment_iv_share?.setTextColor(theme?.chip.focusedColorOf())
         // Adapter
-        adapter.applyTheme(this, theme)
+        adapter.updateDecorations(this, theme)
     }
 
     override fun showCommentSetting(commentSetting: CommentSetting) {
@@ -438,7 +437,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             placeHolderSetting.replyToolbarDefault.isNullOrEmpty() -> Unit
             else -> comment_tv_write?.text = placeHolderSetting.replyToolbarDefault
         }
-        presenter.getPlaceHolderIndex()?.let {
+        presenter.getReplyCount()?.let {
             startPlaceHolderCycle(placeHolderSetting, it)
         }
     }
@@ -506,7 +505,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
     }
 
-    override fun closeScreen() {
+    override fun hideLoading() {
         finish()
     }
 
@@ -540,19 +539,19 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
     }
 
-    override fun onDeleteComment(commentId: String, extra: String) {
-        val theme = presenter.theme()?.dialogTheme
+    override fun onDeleteComment(commentId: String, extra: String?) {
+        val theme = presenter.getTheme()?.tooltip
         // The comment is deleted only from the positive button.
         MaterialDialog.Builder(this).title(R.string.remove_comment)
-                .titleColor(theme.dialogBackgroundColor())
+                .titleColor(theme.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(theme.dialogButtonColor())
+                .positiveColor(theme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, extra)
                 })
                 .negativeText(R.string.lbNo)
-                .negativeColor(theme.dialogButtonColor())
-                .backgroundColor(theme.dialogTextColor())
+                .negativeColor(theme.statusAccentColorOf())
+                .backgroundColor(theme.statusSecondaryColorOf())
                 .show()
     }
 
@@ -568,7 +567,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                 dialog.show(supportFragmentManager)
             }
             else -> {
-                val comment = presenter.getComment() ?: return
+                val comment = presenter.getCommentAdapter() ?: return
                 val messageDialog = SpannableStringBuilder()
                 // Locale.ENGLISH keeps the formatting independent of the device locale. A null
                 // text is formatted as an empty string.
@@ -592,8 +591,8 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun showCommentDialog() {
-        val comment = presenter.getComment() ?: return
-        val commentItem = presenter.getCommentItem() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
+        val commentItem = presenter.getComment() ?: return
         // A cached tagged draft screen takes priority over the new one. The untagged draft becomes
         // the prefill, and a missing object type becomes -1.
         val cacheInputWithTag = dataCache.get().getCommentDialogScreen("comment_dialog_screen_cache_input_with_tag")
@@ -610,7 +609,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun openCommentDialogFor(cacheInput: String?, cacheInputWithTag: String?, tagCommentIdTag: String?, objectType: Int?, objectId: String?) {
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
         // This always builds a new screen and ignores cached drafts.
         val dialogScreen = CommentDialogScreen(
                 cacheInput, comment.id,
@@ -623,7 +622,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun openShareDialog() {
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
 
         val objectType = comment.zoneName ?: return
         // Only articles, videos and polls can be shared; other types return without a dialog. At
@@ -656,7 +655,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         logManager.get().logEvent(R.string.logContentShare)
     }
 
-    override fun onNetworkSignIn(isTag: Boolean, commentCount: Int, replyCount: Int) {
+    override fun showPageInfo(isTag: Boolean, commentCount: Int, replyCount: Int) {
         // Relays the new counts and tag state to other screens over the bus.
         bus.post(CommentCountEvent(commentCount, replyCount))
         bus.post(CommentTagEvent(isTag))
@@ -670,12 +669,12 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             dialog.show(supportFragmentManager)
             return
         }
-        presenter.likeComment(comment.commentId, comment.flag)
+        presenter.setLiked(comment.commentId, comment.flag)
     }
 
     private fun onSourceRequested() {
-        val comment = presenter.getComment() ?: return
-        val item = presenter.getCommentItem() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
+        val item = presenter.getComment() ?: return
         // The origin opens according to the content type. A topic needs the item's object type,
         // and other types are ignored.
         when (comment.contentType) {
@@ -685,13 +684,13 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
+                        presenter.getPreloadConfig(),
                         presenter.getTextSizeLayoutSetting(),
-                        presenter.getPageIndex(),
                         1,
                         true
                 )
                 startActivity(ContentPageActivity.createIntent(this, pageScreen))
-                presenter.logContentOpened(comment.id, "reply_comment", null, null)
+                presenter.sendReply(comment.id, "reply_comment", null, null)
             }
             ContentType.VIDEO -> {
                 val videoScreen = VideoContentScreen(
@@ -721,7 +720,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
-                        presenter.getPageIndex()
+                        presenter.getTextSizeLayoutSetting()
                 )
                 startActivity(TopicCommentActivity.createIntent(this, screen))
             }
@@ -730,7 +729,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     private fun onPublisherRequested() {
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
         // Without a comment count the publisher profile is not opened.
         val commentCount = comment.commentCount ?: return
         val screen = PublisherProfileScreen(
@@ -765,7 +764,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // The dialog opens only when the presenter reports a logged-in user. Loading is then
         // switched off.
         if (!presenter.getLoggedIn()) return
-        val comment = presenter.getComment() ?: return
+        val comment = presenter.getCommentAdapter() ?: return
         val dialogScreen = CommentDialogScreen(
                 screen.position, comment.id,
                 screen.commentId, comment.contentType,

@@ -21,9 +21,9 @@ import com.welrerel.app.drawable.CloseDrawable
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.app.text.TextFormatter
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.closeButtonColor
-import com.welrerel.app.theme.closeIconColor
-import com.welrerel.app.theme.closeTextColor
+import com.welrerel.app.theme.surfaceColor
+import com.welrerel.app.theme.borderColor
+import com.welrerel.app.theme.shadowColor
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BubblePageIndicator
@@ -98,7 +98,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     private var articleClicked = false
     private var findViewCache: HashMap<Int, View?>? = null
     override fun createPresenter(context: Context?): SpotlightPopupContract.Presenter {
-        return get().presenter
+        return component.getPresenter()
     }
     override fun createViewState(context: Context?): SpotlightPopupState = SpotlightPopupState()
     override fun getLayoutId(): Int = R.layout.fragment_spotlight_popup
@@ -145,7 +145,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        get().inject(this)
+        component.subscribe(this)
         // Detect key pressed
         view.isFocusableInTouchMode = true
         view.requestFocus()
@@ -347,10 +347,10 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         ?: context as? DismissListener
     override fun showTheme(theme: ThemeConfig2?) {
         findCachedView(R.id.spotlight_tv_close)?.run {
-            (this as TextView).setTextColor(theme?.spotlightTheme.closeTextColor)
+            (this as TextView).setTextColor(surfaceColor(theme?.palette))
         }
-        closeDrawable?.backgroundColor(theme?.spotlightTheme.closeButtonColor)?.run {
-            iconColor(theme?.spotlightTheme.closeIconColor)
+        closeDrawable?.backgroundColor(borderColor(theme?.palette))?.run {
+            iconColor(shadowColor(theme?.palette))
         }
     }
     override fun showLoading() {
@@ -416,11 +416,11 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
                 themeConfig = presenter.getNewThemeConfig(),
                 layoutConfig = presenter.getLayoutConfig(),
                 textSizeConfig = presenter.getTextSizeConfig(),
-                preLoadConfig = presenter.getPreloadConfig(),
+                preloadConfig = presenter.getPreloadConfig(),
                 textSizeLayoutSetting = presenter.getTextSizeLayoutSetting(),
-                originOpenContent = 1,
-                isSpotlight = true)
-            val intent = ContentPageActivity.FACTORY.createIntent(context!!, screen)
+                pageIndex = 1,
+                isSingleRead = true)
+            val intent = ContentPageActivity.createIntent(context!!, screen)
             startActivity(intent)
             // Suppresses the "closed without clicking" log.
             articleClicked = true
@@ -454,9 +454,9 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
     private fun startImpressionTimer(position: Int) {
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
-        if (spotlightItem.isSelected) return
+        if (spotlightItem.selected) return
         timerDisposable = Observable.timer(screen.screenId, TimeUnit.SECONDS).subscribe(Consumer<Long> {
-            spotlightItem.isSelected = true
+            spotlightItem.selected = true
             impressionShown = true
             presenter.openContent(spotlightItem.content.content.contentId)
             bus.post(ContentIdHolder(spotlightItem.content.content.contentId))
@@ -486,7 +486,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         }
         return view
     }
-    override fun clearFindViewCache() {
+    fun clearFindViewCache() {
         findViewCache?.clear()
     }
     override val viewStateKey: String

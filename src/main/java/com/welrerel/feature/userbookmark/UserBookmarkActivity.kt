@@ -21,7 +21,8 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
-import com.welrerel.repository.model.theme.Themes
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -53,9 +54,9 @@ import com.welrerel.di.HasComponent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.event.ContentBookmarkEvent
-import com.welrerel.repository.model.setting.getSyncPopupMessage
-import com.welrerel.repository.model.setting.getSyncPopupNoOption
-import com.welrerel.repository.model.setting.getSyncPopupYesOption
+import com.welrerel.repository.model.setting.syncPopupMessage
+import com.welrerel.repository.model.setting.syncPopupNoOption
+import com.welrerel.repository.model.setting.syncPopupYesOption
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
@@ -118,7 +119,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 presenter.loadMore()
             }
         }
-        userbookmark_rv?.addOnScrollListener(scrollListener)
+        scrollListener?.let { userbookmark_rv?.addOnScrollListener(it) }
 
         // Setup swipe refresh
         userbookmark_srl?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -272,7 +273,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         userbookmark_rv?.setScrollBarColor(config?.unchecked.iconShadowColorOf())
         userbookmark_tv_empty?.setTextColor(IconStyles.resolveFillColor(config?.icon))
         userbookmark_tv_empty?.setCompoundDrawablesWithIntrinsicBounds(null, IconStyles.createTintedIcon(config?.icon, this, R.drawable.all_no_news_icon), null, null)
-        _Adapter.configure(context = this, config = config)
+        _Adapter.configure(this, config)
 
         val topBarBg = config?.unchecked?.topBarBg()
         // A null or empty topBarBg clears any pending load and sets resource 0, so an image from
@@ -302,13 +303,13 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
                 // The sync offer is shown only when at least one bookmark exists and the message
                 // and both option labels are non-empty.
                 if (presenter.getPage() > 0 &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage().isNotEmpty() &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption().isNotEmpty() &&
-                        presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption().isNotEmpty())
+                        presenter.getBookmarkSyncPopupSetting().syncPopupMessage.isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().syncPopupYesOption.isNotEmpty() &&
+                        presenter.getBookmarkSyncPopupSetting().syncPopupNoOption.isNotEmpty())
                     UserContentSyncDialogFragment.newInstance(screen = UserContentSyncDialogScreen(
-                            message = presenter.getBookmarkSyncPopupSetting().getSyncPopupMessage(),
-                            positive = presenter.getBookmarkSyncPopupSetting().getSyncPopupYesOption(),
-                            negative = presenter.getBookmarkSyncPopupSetting().getSyncPopupNoOption()
+                            message = presenter.getBookmarkSyncPopupSetting().syncPopupMessage,
+                            positive = presenter.getBookmarkSyncPopupSetting().syncPopupYesOption,
+                            negative = presenter.getBookmarkSyncPopupSetting().syncPopupNoOption
                     )).show(supportFragmentManager)
             }
             if (awaitingLoginRefresh) {
@@ -390,7 +391,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     }
 
     private fun showOptionDialog() {
-        UserContentOptionDialogFragment.newInstance(userContentOptionDialogScreen = UserContentOptionDialogScreen(
+        UserContentOptionDialogFragment.newInstance(screen = UserContentOptionDialogScreen(
                 type = UserContentOptionDialogScreen.Type.BOOKMARK
         )).show(supportFragmentManager)
     }
@@ -400,7 +401,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         // The content is cached under its id before the page starts, because the page is only
         // given the id.
         _DataCache.putContent(c.contentId, c)
-        val screen = ContentPageScreen(c.contentId, presenter.getLayoutConfig(), presenter.getNewThemeConfig(),
+        val screen = ContentPageScreen(c.contentId, presenter.getNewThemeConfig(), presenter.getLayoutConfig(),
                 presenter.getTextSizeConfig(), presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
         startActivity(ContentPageActivity.createIntent(this, screen))
         // position.index is the row in this list. serverIndex comes from the content itself.
@@ -435,7 +436,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
             // Setting this flag lets onUserChanged reload and offer the sync once the login from
             // this dialog succeeds. Dismissing the dialog clears it again.
             awaitingSyncLogin = true
-            LoginDialogFragment.newInstance(loginScreen = LoginDialogScreen(
+            LoginDialogFragment.newInstance(screen = LoginDialogScreen(
                     title = getString(R.string.login_title)
             )).show(supportFragmentManager)
             _LogManager.get().logEventRes(R.string.logBookmarkLogin)

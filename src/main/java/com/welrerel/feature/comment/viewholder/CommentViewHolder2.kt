@@ -109,16 +109,16 @@ class CommentViewHolder2(
                 mLikeCountView.visibility = View.GONE
             }
         }
-        if (oldItem == null || oldItem.extra.resolveHighlightColor() != style.resolveHighlightColor()) {
-            itemView.setBackgroundColor(style.resolveHighlightColor())
+        if (oldItem == null || resolveHighlightColor(oldItem.extra) != resolveHighlightColor(style)) {
+            itemView.setBackgroundColor(resolveHighlightColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveIconColor() != style.resolveIconColor()) {
-            mMessageView.setTextColor(style.resolveIconColor())
+        if (oldItem == null || resolveIconColor(oldItem.extra) != resolveIconColor(style)) {
+            mMessageView.setTextColor(resolveIconColor(style))
         }
-        if (oldItem == null || oldItem.extra.resolveTextColor() != style.resolveTextColor()) {
-            mReplyView.setTextColor(style.resolveTextColor())
-            mLikeView.setTextColor(style.resolveTextColor())
-            mLikeCountView.setTextColor(style.resolveTextColor())
+        if (oldItem == null || resolveTextColor(oldItem.extra) != resolveTextColor(style)) {
+            mReplyView.setTextColor(resolveTextColor(style))
+            mLikeView.setTextColor(resolveTextColor(style))
+            mLikeCountView.setTextColor(resolveTextColor(style))
         }
         super.setItem(item)
     }

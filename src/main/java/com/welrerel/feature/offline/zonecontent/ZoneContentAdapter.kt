@@ -12,7 +12,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.decoration.ClassDecorationProvider
 import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
-import com.welrerel.app.theme.HeaderStyleUtils
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.feature.offline.zonecontent.item.OfflineZoneContentItem
 import com.welrerel.feature.offline.zonecontent.viewholder.OfflineZoneContentViewHolder
@@ -41,7 +41,7 @@ class ZoneContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
-        return createViewHolder(parent, viewType)
+        return createItemViewHolder(parent, viewType)
     }
 
     private var decorations = emptyList<RecyclerView.ItemDecoration>()
@@ -51,7 +51,7 @@ class ZoneContentAdapter(
         val paddingHNormal = res.getDimensionPixelSize(R.dimen.paddingNormal)
         val verticalDividerRatioSize = res.getDimensionPixelSize(R.dimen.dividerSmall)
         val dividerColor = themeConfig?.label.singleColorOf()
-        val backgroundColor = HeaderStyleUtils.backgroundColorOf(themeConfig?.header)
+        val backgroundColor = ShadowStyles.resolveCenterColor(themeConfig?.header)
         // Old decorations are removed before the list is replaced, so calling this again swaps the
         // dividers instead of stacking a second set.
         detachDecorations()
@@ -73,7 +73,7 @@ class ZoneContentAdapter(
         }
     }
 
-    fun createViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {
         return when (viewType) {
             0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
             1 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
@@ -85,7 +85,7 @@ class ZoneContentAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        // attachDecorations does nothing while view is null, so decorations set before attaching
+        // attachDecorations does nothing while recyclerView is null, so decorations set before attaching
         // are added here.
         attachDecorations()
     }
@@ -100,11 +100,11 @@ class ZoneContentAdapter(
     }
 
     private fun attachDecorations() {
-        decorations.forEach { decor -> view?.addItemDecoration(decor) }
+        decorations.forEach { decor -> recyclerView?.addItemDecoration(decor) }
     }
 
     private fun detachDecorations() {
-        decorations.forEach { decor -> view?.removeItemDecoration(decor) }
+        decorations.forEach { decor -> recyclerView?.removeItemDecoration(decor) }
     }
 
 }
