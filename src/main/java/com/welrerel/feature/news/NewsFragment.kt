@@ -37,6 +37,7 @@ import com.welrerel.feature.userzone.params.CategoryClickEvent
 import com.welrerel.feature.userzone.params.UserZoneCloseEvent
 import com.welrerel.feature.zingcampaigndialog.ZingCampaignDialogFragment
 import com.welrerel.feature.zingcampaigndialog.ZingCampaignDialogScreen
+import com.welrerel.repository.model.InviteReferrer
 import com.welrerel.repository.model.SpotlightContent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.ZingCampaign
@@ -128,6 +129,10 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
                 eventBus.observe(DeferredLinkEvent::class.java)
                         .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer { openDeferredLink() }, ErrorConsumer()),
+                // an invite referrer from the install's attribution (MainActivity posts it) is saved, and its popup may show
+                eventBus.observe(InviteReferrer::class.java)
+                        .observeOn(schedulerFactory.computationScheduler())
+                        .subscribe(Consumer { presenter.handleInviteReferrer(it) }, ErrorConsumer()),
                 eventBus.observe(RefKeyEvent::class.java)
                         .observeOn(schedulerFactory.computationScheduler())
                         .subscribe(Consumer {
