@@ -7,7 +7,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.app.adapter.base.TypedPagerAdapter
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem
 
-class CoverImageAdapter(private val requestOptions: RequestOptions, private val glide: RequestManager) : TypedPagerAdapter<ImageView>() {
+class CoverImageAdapter(private val requestOptions: RequestOptions, private val glide: RequestManager) : TypedPagerAdapter<ImageView, ZoneContentItem>() {
     /**
      * Branches are checked in order. With count 5 the types are 1,2,0,1,2. With count 3, position
      * 1 equals count-2 and gets type 1, not 2.
@@ -30,7 +30,7 @@ class CoverImageAdapter(private val requestOptions: RequestOptions, private val 
 
     override fun bindView(view: ImageView, position: Int) {
         // If getItem returns null the view stays as it is and no load is started.
-        getItem<ZoneContentItem>(position)?.run {
+        getItem(position)?.run {
             glide.load(summary).apply(requestOptions).into(view)
         }
     }

@@ -7,7 +7,7 @@ import com.welrerel.app.adapter.base.CachedPagerAdapter
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem
 import io.reactivex.subjects.Subject
 
-class CoverageAdapter(private val eventSubject: Subject<Any>) : CachedPagerAdapter<CoverageItemViewWrapper>() {
+class CoverageAdapter(private val eventSubject: Subject<Any>) : CachedPagerAdapter<CoverageItemViewWrapper, ZoneContentItem>() {
     /**
      * The cast needs the layout's root view to be a CoverageItemViewWrapper, or it throws
      * ClassCastException. attachToRoot is false because the pager adds the view itself.
@@ -23,7 +23,7 @@ class CoverageAdapter(private val eventSubject: Subject<Any>) : CachedPagerAdapt
     override fun bindView(view: CoverageItemViewWrapper, position: Int) {
         // The view is bound only when getItem returns a ZoneContentItem. It gets the item's rank,
         // the item and the shared event subject.
-        getItem<ZoneContentItem>(position)?.run {
+        getItem(position)?.run {
             view.bind(rank, this, eventSubject)
         }
     }

@@ -3,7 +3,7 @@ package com.welrerel.feature.zonecontenttab.item
 import com.welrerel.app.theme.BadgeStyle2
 import com.welrerel.repository.model.Question
 
-class QuestionItem(private val question: Question,
+class QuestionItem(override val question: Question,
                    val covers: List<String>,
                    val time: String,
                    val ratio: Float,
@@ -21,8 +21,6 @@ class QuestionItem(private val question: Question,
             badge = badge,
             selected = selected,
             extra = bo1)
-
-    override fun getQuestion(): Question = question
 
     override fun withExtra(bo1: BadgeStyle2?): QuestionItemBase = copyWithExtra(bo1)
 }

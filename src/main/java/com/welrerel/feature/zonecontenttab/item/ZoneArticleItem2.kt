@@ -10,21 +10,21 @@ data class ZoneArticleItem2(
         override val content: Content,
         override val title: String,
         override val covers: List<String>,
-        override val time: String?,
-        override val widthRatio: Float,
-        override val heightRatio: Float,
-        override val position: Int?,
+        override val author: String?,
+        override val imageWidth: Float,
+        override val imageHeight: Float,
+        override val rank: Int?,
         override val source: String,
-        override val selected: Boolean,
+        override val isSticky: Boolean,
         override val count: Int,
         override val kind: ZoneItemKind?,
-        override var read: Boolean,
-        override val extra: ArticleAction?,
+        override var isRead: Boolean,
+        override val options: ArticleAction?,
         val badge: Boolean
 ) : ZoneItem() {
 
     /**
-     * Replaces only extra; read is copied with its current value.
+     * Replaces only options; isRead is copied with its current value.
      */
-    override fun copyWithExtra(data: ArticleAction?) = copy(extra = data)
+    override fun withOptions(options: ArticleAction?) = copy(options = options)
 }

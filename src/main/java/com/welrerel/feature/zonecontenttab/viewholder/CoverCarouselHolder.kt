@@ -160,7 +160,7 @@ class CoverCarouselHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: ZoneGroup) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val newStyle = item.header
 
         if (isPhone) {
@@ -274,7 +274,7 @@ class CoverCarouselHolder(parent: ViewGroup,
     }
 
     fun scheduleContentEvent() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // The current page can be past the end of the list, for example when the pager holds more
         // pages than items.
         if (viewPager2.currentItem >= item.items.size) return
@@ -322,7 +322,7 @@ class CoverCarouselHolder(parent: ViewGroup,
     }
 
     private fun restartAutoScroll() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // With fewer than 2 items there is nothing to loop through, so no indicator animation or
         // timer is started.
         if (item.items.size < 2) return

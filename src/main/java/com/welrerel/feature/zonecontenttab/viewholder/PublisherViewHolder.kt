@@ -61,9 +61,9 @@ class PublisherViewHolder constructor(
         val item = this.item ?: return
         // Clicks while a request is in flight are ignored, so one item cannot send a second follow
         // action before the first settles.
-        if (item.isSending) return
+        if (item.sending) return
         // Sends isFollowing as it is at click time, not a flipped value.
-        _EventSubject.onNext(FollowPublisherAction(item.publisher, item.isFollowing))
+        _EventSubject.onNext(FollowPublisherAction(item.publisher, item.following))
     }
 
     private fun sendUnfollowEvent() {
@@ -95,23 +95,23 @@ class PublisherViewHolder constructor(
             mTitleView.text = publisher.name
         }
 
-        if (oldItem == null || oldItem.isFollowing != item.isFollowing) {
-            mAddLayout.isChecked = item.isFollowing
+        if (oldItem == null || oldItem.following != item.following) {
+            mAddLayout.isChecked = item.following
         }
 
-        if (oldItem == null || oldItem.isSending != item.isSending) {
+        if (oldItem == null || oldItem.sending != item.sending) {
             // Text and progress swap with INVISIBLE, so the button keeps its size while sending.
-            mAddView.visibility = if (item.isSending) View.INVISIBLE else View.VISIBLE
-            mProgressView.visibility = if (item.isSending) View.VISIBLE else View.INVISIBLE
+            mAddView.visibility = if (item.sending) View.INVISIBLE else View.VISIBLE
+            mProgressView.visibility = if (item.sending) View.VISIBLE else View.INVISIBLE
         }
 
         // While sending, the label is left alone. When isSending turns false, this block runs
         // again and writes it. The following state shows no text, and its check icon is set
         // further down.
-        if ((oldItem == null || oldItem.isFollowing != item.isFollowing || oldItem.isSending != item.isSending)
-            && !item.isSending
+        if ((oldItem == null || oldItem.following != item.following || oldItem.sending != item.sending)
+            && !item.sending
         ) {
-            if (item.isFollowing) {
+            if (item.following) {
                 mAddView.text = ""
             } else {
                 mAddView.setText(R.string.lbFollowPublisher)
@@ -122,14 +122,14 @@ class PublisherViewHolder constructor(
 
         // Only one background branch applies: highlighted uses the layered pill, otherwise the
         // stroked pill. The stroked branch reacts only to stroke changes.
-        if ((oldItem == null || oldItem.isHighlighted != item.isHighlighted
-                || oldItem.colors.differsInFillOrStroke(colors)) && item.isHighlighted
+        if ((oldItem == null || oldItem.highlighted != item.highlighted
+                || oldItem.colors.differsInFillOrStroke(colors)) && item.highlighted
         ) {
             itemView.background = colors.createLayeredPillBackground(itemView.context)
         }
 
-        if ((oldItem == null || oldItem.isHighlighted != item.isHighlighted
-                || oldItem.colors.differsInStroke(colors)) && !item.isHighlighted
+        if ((oldItem == null || oldItem.highlighted != item.highlighted
+                || oldItem.colors.differsInStroke(colors)) && !item.highlighted
         ) {
             itemView.background = colors.createStrokedPillBackground(itemView.context)
         }
@@ -144,16 +144,16 @@ class PublisherViewHolder constructor(
 
         // The text colour is skipped while sending, since the text is hidden then. It is applied
         // once sending ends.
-        if ((oldItem == null || oldItem.isSending != item.isSending
+        if ((oldItem == null || oldItem.sending != item.sending
                 || outlineStrokeColor(oldItem.style) != outlineStrokeColor(style))
-            && !item.isSending
+            && !item.sending
         ) {
             mAddView.setTextColor(outlineStrokeColor(style))
         }
 
-        if ((oldItem == null || oldItem.isFollowing != item.isFollowing
-                || oldItem.isSending != item.isSending || hasTextChanged(oldItem.style, style))
-            && !item.isSending && item.isFollowing
+        if ((oldItem == null || oldItem.following != item.following
+                || oldItem.sending != item.sending || hasTextChanged(oldItem.style, style))
+            && !item.sending && item.following
         ) {
             mAddView.setCompoundDrawablesWithIntrinsicBounds(
                 outlineCheckedIcon(style, itemView.context),
@@ -163,18 +163,18 @@ class PublisherViewHolder constructor(
 
         // The progress stroke uses the disabled colour while following and the fill colour
         // otherwise. The cast skips views that are not ProgressView.
-        if ((oldItem == null || oldItem.isFollowing != item.isFollowing
-                || oldItem.isSending != item.isSending
+        if ((oldItem == null || oldItem.following != item.following
+                || oldItem.sending != item.sending
                 || outlineDisabledColor(oldItem.style) != outlineDisabledColor(style))
-            && item.isSending && item.isFollowing
+            && item.sending && item.following
         ) {
             (mProgressView as? ProgressView)?.setStrokeColor(outlineDisabledColor(style))
         }
 
-        if ((oldItem == null || oldItem.isFollowing != item.isFollowing
-                || oldItem.isSending != item.isSending
+        if ((oldItem == null || oldItem.following != item.following
+                || oldItem.sending != item.sending
                 || outlineFillColor(oldItem.style) != outlineFillColor(style))
-            && item.isSending && !item.isFollowing
+            && item.sending && !item.following
         ) {
             (mProgressView as? ProgressView)?.setStrokeColor(outlineFillColor(style))
         }
