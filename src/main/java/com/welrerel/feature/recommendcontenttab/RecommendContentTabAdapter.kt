@@ -1,5 +1,6 @@
 package com.welrerel.feature.recommendcontenttab
 
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -294,9 +295,9 @@ class RecommendContentTabAdapter(
         else if (viewType == 1)//ErrorItem
             ErrorViewHolder(parent, R.layout.share_item_error, subject)
         else if (viewType == 2)//SingleArticle
-            ZoneContentViewHolder2(parent, R.layout.zonecontenttab_item_single_article_small, _CoverRequestOptions, _Glide, subject)
+            ZoneContentViewHolder2<ZoneItem>(parent, R.layout.zonecontenttab_item_single_article_small, _CoverRequestOptions, _Glide, subject)
         else if (viewType == 3)//TripleArticle
-            ZoneContentViewHolder(parent, R.layout.zonecontenttab_item_triple_article, _CoverRequestOptions, _Glide, subject)
+            ZoneContentViewHolder<ZoneItem>(parent, R.layout.zonecontenttab_item_triple_article, _CoverRequestOptions, _Glide, subject)
         else if (viewType == 4)//ZoneItemViewHolder
             ZoneItemViewHolder(parent, R.layout.zonecontenttab_item_single_article_large, _CoverRequestOptions, _Glide, subject)
         else if (viewType == 5)//Title

@@ -1,5 +1,6 @@
 package com.welrerel.feature.search
 
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -124,7 +125,7 @@ class SearchAdapter(
             2 -> SearchContentViewHolder(parent, R.layout.zonecontenttab_item_single_article_small,
                     coverRequestOptions, glide, subject)
             3 -> SearchZoneViewHolder(parent, R.layout.search_item_action, subject)
-            4 -> ZoneContentViewHolder2(parent, R.layout.zonecontenttab_item_single_article_small,
+            4 -> ZoneContentViewHolder2<ZoneItem>(parent, R.layout.zonecontenttab_item_single_article_small,
                     coverRequestOptions, glide, subject)
             5 -> ProgressViewHolder(parent, R.layout.share_item_loading)
             6 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)

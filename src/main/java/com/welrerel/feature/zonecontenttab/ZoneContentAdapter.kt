@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -145,9 +146,9 @@ class ZoneContentAdapter(
                         HorizontalDividerDecoration(
                                 Divider(
                                         height = dividerSmall,
-                                        padding = paddingHorizontal,
+                                        paddingLeftRight = paddingHorizontal,
                                         color = singleColor,
-                                        centerColor = centerColor
+                                        bgColor = centerColor
                                 ),
                                 false,
                                 SmallDividerRule
@@ -155,9 +156,9 @@ class ZoneContentAdapter(
                         HorizontalDividerDecoration(
                                 Divider(
                                         height = dividerLarge,
-                                        padding = null,
+                                        paddingLeftRight = null,
                                         color = dividerColor,
-                                        centerColor = null
+                                        bgColor = null
                                 ),
                                 true,
                                 LargeDividerRule
@@ -165,16 +166,16 @@ class ZoneContentAdapter(
                         HorizontalDividerDecoration(
                                 Divider(
                                         height = dividerLarge,
-                                        padding = null,
+                                        paddingLeftRight = null,
                                         color = dividerColor,
-                                        centerColor = null
+                                        bgColor = null
                                 ),
                                 false,
                                 PollDividerRule
                         ),
                         CenterLineDecoration(
-                                backgroundColor = centerColor,
-                                filter = TrailingDividerRule
+                                lineColor = centerColor,
+                                callback = TrailingDividerRule
                         )
                 )
             }
@@ -192,11 +193,11 @@ class ZoneContentAdapter(
      * can no longer call back into this adapter once it has left the list.
      */
     override fun onBeforeUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsVideoItem -> it.setListener(null)
-                is NativeAdItem -> it.setListener(null)
-                is NativeAdItem2 -> it.setAdsRef(null)
+                is NativeAdItem -> it.listener = null
+                is NativeAdItem2 -> it.adsRef = null
             }
         }
     }
@@ -206,11 +207,11 @@ class ZoneContentAdapter(
      * adapter, and through it the views, alive.
      */
     override fun onAfterUpdate() {
-        items?.forEach {
+        diffItems?.forEach {
             when (it) {
                 is AdsVideoItem -> it.setListener(WeakReference(this))
-                is NativeAdItem -> it.setListener(WeakReference(this))
-                is NativeAdItem2 -> it.setAdsRef(WeakReference(this))
+                is NativeAdItem -> it.listener = WeakReference(this)
+                is NativeAdItem2 -> it.adsRef = WeakReference(this)
             }
         }
     }
@@ -229,7 +230,7 @@ class ZoneContentAdapter(
             is ZoneArticleItem -> 3// article zone
             is ContentZoneItem -> 4
             is ZoneArticleItem2 -> 5
-            is SectionItem -> if (item.isShowMore) 35 else 6
+            is SectionItem -> if (item.showMore) 35 else 6
             is ReadGroupContentItem -> 7
             is ZoneContentItem2 -> 8
             is TopicGroupContentItem -> 9
@@ -237,15 +238,15 @@ class ZoneContentAdapter(
             is TopicZoneDetailItem -> 33
             is IndexedItem -> 11
             is SubChannelList -> 12
-            is VideoItem -> if (item.isDark) 28 else 13
-            is MessageItem -> if (item.isVisible) 37 else 14
-            is ActionItem -> if (item.isVisible) 38 else 15
+            is VideoItem -> if (item.dark) 28 else 13
+            is MessageItem -> if (item.visible) 37 else 14
+            is ActionItem -> if (item.visible) 38 else 15
             is GroupActionItem -> 16
             is ActionGroupItem -> 34
             is PromoZoneItem -> 17
             is BannerZoneItem -> 18
-            is FollowPublisherList -> if (item.isExpanded) 39 else 19
-            is CardToggleItem -> if (item.isChecked) 40 else 20
+            is FollowPublisherList -> if (item.expanded) 39 else 19
+            is CardToggleItem -> if (item.checked) 40 else 20
             is PollCoversItem -> 21
             is PollCoversResultItem -> 29
             is PollItem -> 22
@@ -262,12 +263,12 @@ class ZoneContentAdapter(
                 // 2005, which onCreateViewHolder maps to the large-large native layout. A position
                 // or index of 1000 or more would spill into the next band and pick the wrong
                 // layout.
-                !item.isFeedbackEnabled -> item.position + 1000
-                item.isDismissed -> item.position + 3000
+                !item.feedbackEnabled -> item.position + 1000
+                item.dismissed -> item.position + 3000
                 else -> item.position + 2000
             }
             is AdsVideoItem -> if (item.isHidden) item.index + 5000 else item.index + 4000
-            is NativeAdItem2 -> if (item.isVisible) item.adsIndex + 7000 else item.adsIndex + 6000
+            is NativeAdItem2 -> if (item.visible) item.adsIndex + 7000 else item.adsIndex + 6000
             is ZoneGroup -> if (item.isExpanded) item.pageSize + 9000 else item.pageSize + 8000
             else -> throw RuntimeException("Not support item $item")
         }
@@ -283,8 +284,8 @@ class ZoneContentAdapter(
                 viewType == 0 -> ProgressViewHolder(parent, R.layout.share_item_loading)
                 viewType == 2 -> ErrorViewHolder(parent, R.layout.share_item_error, subject)
                 viewType == 1 -> MessageViewHolder(parent, R.layout.share_item_empty, subject)
-                viewType == 3 -> ZoneContentViewHolder2(parent, R.layout.zonecontenttab_item_single_article_small, coverRequestOptions, glide, subject)// article zone
-                viewType == 4 -> ZoneContentViewHolder(parent, R.layout.zonecontenttab_item_triple_article, coverRequestOptions, glide, subject)
+                viewType == 3 -> ZoneContentViewHolder2<ZoneItem>(parent, R.layout.zonecontenttab_item_single_article_small, coverRequestOptions, glide, subject)// article zone
+                viewType == 4 -> ZoneContentViewHolder<ZoneItem>(parent, R.layout.zonecontenttab_item_triple_article, coverRequestOptions, glide, subject)
                 viewType == 5 -> ZoneItemViewHolder(parent, R.layout.zonecontenttab_item_single_article_large, coverRequestOptions, glide, subject)
                 viewType == 6 -> TitleViewHolder(parent, R.layout.zonecontenttab_item_title_small)
                 viewType == 35 -> TitleViewHolder(parent, R.layout.zonecontenttab_item_title_large)
@@ -378,7 +379,7 @@ class ZoneContentAdapter(
          * once ready.
          */
         private object SmallDividerRule : DecorationFilter {
-            override fun shouldDraw(item: ListItem, next: ListItem?): Boolean {
+            override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
                 val isTarget = when (item) {
                     is ZoneArticleItem,
                     is ContentZoneItem,
@@ -390,8 +391,8 @@ class ZoneContentAdapter(
                     is QuestionItem,
                     is QuestionZoneItem,
                     is SimpleQuestionZoneItem -> true
-                    is NativeAdItem -> item.isReady
-                    is NativeAdItem2 -> item.isReady
+                    is NativeAdItem -> item.isReady()
+                    is NativeAdItem2 -> item.isReady()
                     else -> false
                 }
                 // These following items either draw their own larger divider or sit flush under
@@ -416,7 +417,7 @@ class ZoneContentAdapter(
          * rows, and below video ads with media, whatever follows them, except after the last item.
          */
         private object LargeDividerRule : DecorationFilter {
-            override fun shouldDraw(item: ListItem, next: ListItem?): Boolean {
+            override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
                 val isTarget = when (item) {
                     is SectionItem,
                     is MessageItem,
@@ -432,7 +433,7 @@ class ZoneContentAdapter(
 
         // trailing divider for topic, action, group, card toggle, poll, zone group and infographic items
         private object PollDividerRule : DecorationFilter {
-            override fun shouldDraw(item: ListItem, next: ListItem?): Boolean {
+            override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
                 val isTarget = when (item) {
                     is TopicZoneItem,
                     is ActionItem,
@@ -464,10 +465,10 @@ class ZoneContentAdapter(
          * without media. It ignores the next item.
          */
         private object TrailingDividerRule : DecorationFilter {
-            override fun shouldDraw(item: ListItem, next: ListItem?): Boolean {
+            override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
                 return when (item) {
-                    is NativeAdItem -> !item.isReady
-                    is NativeAdItem2 -> !item.isReady
+                    is NativeAdItem -> !item.isReady()
+                    is NativeAdItem2 -> !item.isReady()
                     is AdsVideoItem -> !item.hasMedia
                     else -> false
                 }

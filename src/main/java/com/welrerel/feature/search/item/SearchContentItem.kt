@@ -24,7 +24,7 @@ class SearchContentItem(
     /**
      * Search results always show the content's own title.
      */
-    override val title3: String
+    override val title: String
         get() = content.title
 
     override val isSticky: Boolean

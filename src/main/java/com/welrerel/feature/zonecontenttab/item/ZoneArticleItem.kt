@@ -16,7 +16,7 @@ open class ZoneArticleItem(override val content: Content,
                            override val kind: ZoneItem.ZoneItemKind?,
                            override var isRead: Boolean,
                            override val options: ArticleAction?,
-                           private val isSticky2: Boolean)
+                           val isSticky2: Boolean)
     : ZoneItem() {
 
 
@@ -61,5 +61,4 @@ open class ZoneArticleItem(override val content: Content,
             options = ak,
             isSticky2 = isSticky2)
 
-    fun isSticky2() = isSticky2
 }

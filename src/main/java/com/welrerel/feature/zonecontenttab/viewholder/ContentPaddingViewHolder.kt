@@ -8,13 +8,14 @@ import com.welrerel.R
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.feature.zonecontenttab.item.ReadGroupContentItem
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 class ContentPaddingViewHolder(
         parent: ViewGroup,
         layout: Int,
         coverRequestOptions: RequestOptions,
         glide: RequestManager,
-        eventSubject: PublishSubject<Any>
+        eventSubject: Subject<Any>
 ) : ZoneContentViewHolder2<ReadGroupContentItem>(parent, layout, coverRequestOptions, glide, eventSubject) {
 
     /**

@@ -31,6 +31,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +39,7 @@ class CoverCarouselHolder(parent: ViewGroup,
                           layout: Int,
                           coverRequestOptions : RequestOptions,
                           glide : RequestManager,
-                          private val eventSubject: PublishSubject<Any>
+                          private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ZoneGroup>(parent, layout) {
     private val viewPager1 by bindView<ViewPager>(R.id.content_vp1)
     private val viewPager2 by bindView<ViewPager>(R.id.content_vp2)

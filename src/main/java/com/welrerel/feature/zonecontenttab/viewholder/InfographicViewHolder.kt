@@ -27,6 +27,7 @@ import com.welrerel.feature.zonecontenttab.event.SectionScheme
 import com.welrerel.feature.zonecontenttab.item.InfographicItem
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
 class InfographicViewHolder(
@@ -34,7 +35,7 @@ class InfographicViewHolder(
     viewType: Int,
     private val coverRequestOptions: RequestOptions,
     private val glide: RequestManager,
-    private val eventSubject: PublishSubject<Any>
+    private val eventSubject: Subject<Any>
 ) : ItemViewHolder<InfographicItem>(parent, viewType) {
     private val cornerRadius = DimensionUtil.dpToPx(itemView.context, 4f)
 

@@ -16,6 +16,7 @@ import com.welrerel.feature.zonecontenttab.item.SimpleQuestionZoneItem
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 import com.welrerel.app.theme.borderColorOf
 import com.welrerel.app.theme.createGradientBackground
@@ -30,7 +31,7 @@ import com.welrerel.app.theme.secondaryColorOf
  * bind() compares against the previously bound item, so views are touched only when a field they
  * show changed.
  */
-class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubject: PublishSubject<Any>) :
+class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubject: Subject<Any>) :
         ItemViewHolder<SimpleQuestionZoneItem>(parent, layout) {
 
     private val _TitleView by bindView<TextView>(R.id.question_tv_title)

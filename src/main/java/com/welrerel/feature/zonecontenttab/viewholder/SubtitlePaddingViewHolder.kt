@@ -8,13 +8,14 @@ import com.welrerel.R
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem2
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 class SubtitlePaddingViewHolder(
         parent: ViewGroup,
         layout: Int,
         coverRequestOptions: RequestOptions,
         glide: RequestManager,
-        eventSubject: PublishSubject<Any>
+        eventSubject: Subject<Any>
 ) : ZoneContentViewHolder<ZoneContentItem2>(parent, layout, coverRequestOptions, glide, eventSubject) {
 
     private val _ContentPaddingVertical by bindDimen(R.dimen.contentPaddingVertical)

@@ -58,13 +58,13 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
 
     private fun onContentClicked() {
         // Falls back to the adapter position when the item has no rank.
-        getItem()?.run { _EventSubject.onNext(ContentPosition(content, source, rank
+        this.item?.run { _EventSubject.onNext(ContentPosition(content, source, rank
                 ?: adapterPosition)) }
     }
 
     private fun onRemoveClicked() {
         // Sends null as the cover when covers is empty.
-        getItem()?.run { _EventSubject.onNext(ContentLabel(content, covers.firstOrNull())) }
+        this.item?.run { _EventSubject.onNext(ContentLabel(content, covers.firstOrNull())) }
     }
 
     /**
@@ -73,19 +73,19 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
      * every update.
      */
     override fun setItem(item: T) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val content = item.content
         val options = item.options
 
-        if (oldItem == null || oldItem.title3 != item.title3)
-            mTitleView.text = TextFormatter.format(item.title3)
+        if (oldItem == null || oldItem.title != item.title)
+            mTitleView.text = TextFormatter.format(item.title)
 
         if (oldItem == null || oldItem.imageWidth != item.imageWidth) {
             // imageWidth is applied as the title text size in sp.
             mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.imageWidth.toFloat())
             // When the title changed too, it was already reset above, so the explicit relayout is
             // only requested for a size-only change.
-            if (oldItem != null && oldItem.title3 == item.title3) {
+            if (oldItem != null && oldItem.title == item.title) {
                 mTitleView.requestLayout()
             }
         }
@@ -253,7 +253,7 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
     // After the delay, marks the bound item as read and reports it
     fun scheduleEvent(delay: Long) {
         // Already-read items are never reported again.
-        getItem()?.run { if (isRead) return }
+        this.item?.run { if (isRead) return }
         // A timer that is still pending is not restarted, so repeated calls keep the first delay.
         if (disposable?.isDisposed == false) return
         disposable?.dispose()
@@ -261,7 +261,7 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
                 .subscribe({
                     // The item is read again when the timer fires, so the report is for whatever
                     // is bound then. Nothing is reported if no item is bound.
-                    getItem()?.let {
+                    this.item?.let {
                         it.isRead = true
                         // Source falls back to content.source, and rank falls back to the adapter
                         // position.

@@ -67,21 +67,21 @@ class ZoneContentViewHolder2<T : ZoneItem>(
     }
 
     override fun setItem(item: T) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val content = item.content
         val action = item.options
 
         // Each view is updated only when the fields it shows changed since the previous bind; a
         // null oldItem (first bind) sets everything.
-        if (oldItem == null || oldItem.title3 != item.title3) {
-            titleView.text = TextFormatter.fromHtml(item.title3)
+        if (oldItem == null || oldItem.title != item.title) {
+            titleView.text = TextFormatter.fromHtml(item.title)
         }
         // imageWidth is used as the title text size in sp.
         if (oldItem == null || oldItem.imageWidth != item.imageWidth) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.imageWidth.toFloat())
             // An explicit relayout is requested only when the title text itself was not just
             // replaced.
-            if (oldItem != null && oldItem.title3 == item.title3) {
+            if (oldItem != null && oldItem.title == item.title) {
                 titleView.requestLayout()
             }
         }
@@ -242,7 +242,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
     // After the delay, marks the item as read and reports it once
     fun scheduleViewEvent(delayMillis: Long) {
         // An item already marked read is never reported again.
-        if (getItem()?.isRead == true) return
+        if (this.item?.isRead == true) return
         // Only one timer at a time: a call while a timer is pending is ignored instead of
         // restarting it.
         if (disposable == null || disposable?.isDisposed == true) {
@@ -251,7 +251,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
                     .subscribe(Consumer<Long> {
                         // The item is read when the timer fires, so a rebind during the delay
                         // reports the new item.
-                        val item = getItem()
+                        val item = this.item
                         item?.let { item ->
                             item.isRead = true
                             // source falls back to the content's source, and rank to the adapter
@@ -269,7 +269,7 @@ class ZoneContentViewHolder2<T : ZoneItem>(
     }
 
     private fun emitOpenEvent() {
-        val item = getItem()
+        val item = this.item
         item?.let {
             // rank falls back to the adapter position when the item has none.
             eventSubject.onNext(ContentPosition(item.content, item.source, item.rank ?: adapterPosition))
@@ -277,14 +277,14 @@ class ZoneContentViewHolder2<T : ZoneItem>(
     }
 
     private fun emitCommentEvent() {
-        val item = getItem()
+        val item = this.item
         item?.let {
             eventSubject.onNext(ContentHolder(item.content))
         }
     }
 
     private fun emitRemoveEvent() {
-        val item = getItem()
+        val item = this.item
         item?.let {
             // Like bind, this needs a non-empty covers list.
             eventSubject.onNext(ContentLabel(item.content, item.covers.first()))

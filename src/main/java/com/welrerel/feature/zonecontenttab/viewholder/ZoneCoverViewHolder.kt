@@ -10,13 +10,14 @@ import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.feature.zonecontenttab.item.TopicGroupContentItem
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 class ZoneCoverViewHolder(
         parent: ViewGroup,
         layout: Int,
         coverRequestOptions: RequestOptions,
         glide: RequestManager,
-        eventSubject: PublishSubject<Any>
+        eventSubject: Subject<Any>
 ) : ZoneItemViewHolder<TopicGroupContentItem>(parent, layout, coverRequestOptions, glide, eventSubject) {
     /**
      * 4dp, converted to pixels once per holder.

@@ -66,7 +66,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
         val oldItem = this.item
         val content = item.content
         val options = item.options
-        if (oldItem == null || oldItem.title3 != item.title3) mTitleView.text = TextFormatter.format(item.title3)
+        if (oldItem == null || oldItem.title != item.title) mTitleView.text = TextFormatter.format(item.title)
         if ((oldItem == null || oldItem.imageWidth != item.imageWidth)) {
             // item.imageWidth is applied as the title text size in sp, and item.imageHeight as the
             // description size below.
