@@ -200,12 +200,12 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         BaoMoiApplication.get(context!!).appComponent.plus(RecommendContentTabModule(this@RecommendContentTabFragment))
     }
 
-    override fun createPresenter(context: Context): RecommendContentTabContract.Presenter = component.presenter
+    override fun createPresenter(context: Context?): RecommendContentTabContract.Presenter = component.presenter
 
-    override fun createViewState(context: Context): RecommendContentState =
+    override fun createViewState(context: Context?): RecommendContentState =
             RecommendContentState(screen.category, _IsPhone, _IsPhone, _IsPhone)
 
-    override fun getViewStateKey(): String = RecommendContentState::class.java.name
+    override val viewStateKey: String get() = RecommendContentState::class.java.name
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must come before any use of _Adapter or _LayoutManager below.

@@ -59,7 +59,7 @@ class ZonePollActivity : BaseSwipeMvpActivity(), ZonePollContract.ZonePollView, 
     /**
      * The key includes the zone id, so each zone keeps its own view state instead of sharing one.
      */
-    override fun getViewStateKey(): String
+    override val viewStateKey: String get()
             = ZonePollViewState::class.java.name +"_"+screen<ZonePollScreen>().zone.zoneId
 
     override fun getEnterAnimRes(): Int {

@@ -61,7 +61,7 @@ import kotlinx.android.synthetic.main.zonepolltab_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ZonePollTabFragment : BaseMvpFragment<Screen>(),
+class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollTabContract.Presenter, PollViewState, ZonePollTabScreen>(),
         ZonePollTabContract.View2,
         HasComponent<Any>, PollOptionDialogFragment.PollOptionDialogListener, LoginDialogFragment.LoginDialogListener {
 
@@ -103,9 +103,9 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     override val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
 
     fun createController(context: Context): ZonePollTabContract.Presenter = component.presenter
-    override fun createPresenter(context: Context): Presenter<*, *> = createController(context)
+    override fun createPresenter(context: Context?): Presenter<*, *> = createController(context)
 
-    override fun createViewState(context: Context): MvpState = createScreenPresenter(context)
+    override fun createViewState(context: Context?): MvpState = createScreenPresenter(context)
 
     fun createScreenPresenter(context: Context): PollViewState {
         val screen = screen as ZonePollTabScreen
@@ -115,7 +115,7 @@ class ZonePollTabFragment : BaseMvpFragment<Screen>(),
     /**
      * The key includes zoneId, so tabs for different zones keep separate view states.
      */
-    override fun getViewStateKey() = PollViewState::class.java.name + "_" + (screen as ZonePollTabScreen).zone.zoneId
+    override val viewStateKey: String get() = PollViewState::class.java.name + "_" + (screen as ZonePollTabScreen).zone.zoneId
 
     private inner class ScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

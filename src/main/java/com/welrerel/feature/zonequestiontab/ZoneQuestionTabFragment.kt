@@ -70,11 +70,11 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
 
     override fun createViewPresenter(context: Context) = component.getPresenter()
 
-    override fun createViewState(context: Context): QuestionTabState {
+    override fun createViewState(context: Context?): QuestionTabState {
         return QuestionTabState(screen.zone.zoneId)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // Including the zone id gives each zone tab its own saved state, matching the zoneId
         // passed to createViewState.
         return QuestionTabState::class.java.name + "_" + screen.zone.zoneId

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentComponent>, ZoneTabContentContract.View {
+class ZoneTabContentFragment : BaseMvpFragment<ZoneTabContentContract.View, ZoneTabContentContract.Presenter, ZoneTabContentViewState, ZoneTabContentScreen>(), HasComponent<ZoneTabContentComponent>, ZoneTabContentContract.View {
 
     companion object Factory {
         fun newInstance(screen: ZoneTabContentScreen): ZoneTabContentFragment {
@@ -81,7 +81,7 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
 
     override fun getLayoutId() = R.layout.zonetabcontent_fragment
 
-    override fun getViewStateKey(): String = ZoneTabContentViewState::class.java.name
+    override val viewStateKey: String get() = ZoneTabContentViewState::class.java.name
 
     /**
      * The component is built on first access and then reused; context!! throws if that first
@@ -93,13 +93,13 @@ class ZoneTabContentFragment : BaseMvpFragment(), HasComponent<ZoneTabContentCom
 
     override val component: ZoneTabContentComponent get() = componentLazy.value
 
-    override fun createPresenter(context: Context): ZoneTabContentContract.Presenter = component.presenter()
+    override fun createPresenter(context: Context?): ZoneTabContentContract.Presenter = component.presenter()
 
-    override fun createViewState(context: Context): ZoneTabContentViewState = ZoneTabContentViewState()
+    override fun createViewState(context: Context?): ZoneTabContentViewState = ZoneTabContentViewState()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        stateHelper = StateHelper(mvpHost().viewStateStore(), mvpHost().presenterStore())
+        stateHelper = StateHelper(getMvpHost().viewStateStore, getMvpHost().presenterStore)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -42,7 +42,7 @@ import com.welrerel.app.theme.fillColor
 import com.welrerel.app.theme.hoverColor
 import com.welrerel.app.theme.pressedColor
 
-class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoState>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
+class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks, ZoneTabVideoContract.Presenter, ZoneTabVideoState, ZoneTabVideoScreen>(), HasComponent<ZoneTabVideoComponent>, ZoneTabVideoContract.ViewCallbacks {
 
     companion object {
         fun newInstance(screen: ZoneTabVideoScreen): ZoneTabVideoFragment {
@@ -106,7 +106,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         return component.presenter
     }
 
-    override fun createViewState(context: Context): ZoneTabVideoState {
+    override fun createViewState(context: Context?): ZoneTabVideoState {
         return ZoneTabVideoState()
     }
 
