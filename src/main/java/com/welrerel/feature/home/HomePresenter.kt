@@ -4,7 +4,7 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ContentTypeResolver
-import com.welrerel.data.ContentTypeResolver.CONTENT_TYPE
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.CommentNotification
@@ -16,6 +16,8 @@ import com.welrerel.repository.model.theme.Themes
 
 import dagger.Lazy
 import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.MaybeSource
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -57,26 +59,23 @@ class HomePresenter(
     override val data: ThemeConfig2?
         get() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
-    override val tabSetting: TabSetting?
-        get() = viewState.setting?.tabSetting
+    override fun getTabSetting(): TabSetting? = viewState.setting?.tabSetting
 
-    override val selectedTab: Int
-        get() = viewState.tabIndex
+    override fun getSelectedTab(): Int = viewState.tabIndex
 
-    override val isEditMode: Boolean
-        get() = viewState.showBadge
+    override fun isEditMode(): Boolean = viewState.showBadge
 
-    override var isVisible: Boolean
-        get() = viewState.loading
-        set(value) {
-            viewState.loading = value
-        }
+    override fun isVisible(): Boolean = viewState.loading
 
-    override var currentPage: Int
-        get() = viewState.pageCount
-        set(value) {
-            viewState.pageCount = value
-        }
+    override fun getCurrentPage(): Int = viewState.pageCount
+
+    override fun selectTab(tabIndex: Int) {
+        viewState.tabIndex = tabIndex
+    }
+
+    override fun setLoading(loading: Boolean) {
+        viewState.loading = loading
+    }
 
     val lastRedDotTime: Long get() = viewState.timestamp
 
@@ -194,9 +193,9 @@ class HomePresenter(
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(Consumer { news ->
-                    val articleNews = news.comments.filter { contentTypeBuilder.resolveType(it.fromObjectType) == CONTENT_TYPE.ARTICLE
-                            || contentTypeBuilder.resolveType(it.fromObjectType) == CONTENT_TYPE.VIDEO
-                            || contentTypeBuilder.resolveType(it.fromObjectType) == CONTENT_TYPE.TOPIC
+                    val articleNews = news.comments.filter { contentTypeBuilder.resolveType(it.fromObjectType) == ContentType.ARTICLE
+                            || contentTypeBuilder.resolveType(it.fromObjectType) == ContentType.VIDEO
+                            || contentTypeBuilder.resolveType(it.fromObjectType) == ContentType.TOPIC
                     }
                     var articles: List<NotifyNewItem> = articleNews
                     var notifyNews: List<NotifyNewItem> = news.contents.orEmpty()
@@ -244,7 +243,7 @@ class HomePresenter(
 
 
 
-    override fun showCommentNotification(notification: CommentNotification) {
+    override fun showCommentNotification(notification: CommentNotification?) {
     }
 
     override fun onRetry() {
@@ -427,9 +426,9 @@ class HomePresenter(
 
     private class TabChangeResult(val isChanged: Boolean)
 
-    private object NewThemeConfigErrorFunction : Function<Throwable, MaybeSource<out NewThemeConfig>> {
-        override fun apply(configThrowable: Throwable): MaybeSource<out NewThemeConfig> {
-            return Maybe.just(NewThemeConfig(null))
+    private object NewThemeConfigErrorFunction : Function<Throwable, ObservableSource<out NewThemeConfig>> {
+        override fun apply(configThrowable: Throwable): ObservableSource<out NewThemeConfig> {
+            return Observable.just(NewThemeConfig(null))
         }
     }
 

@@ -306,36 +306,36 @@ class RecommendItemProcessor(
             when (it) {
                 is ProgressItem -> it.withTheme(themeConfig?.tag)
                 is ZoneItem -> it.withTheme(themeConfig?.border)
-                is SectionItem -> it.withTheme(themeConfig?.section)
-                is TopicZoneItem -> it.withTheme(themeConfig?.group)
-                is TopicZoneDetailItem -> it.withTheme(themeConfig?.group, themeConfig?.divider)
+                is SectionItem -> it.withTheme(themeConfig?.hint)
+                is TopicZoneItem -> it.withTheme(themeConfig?.colors)
+                is TopicZoneDetailItem -> it.withTheme(themeConfig?.colors, themeConfig?.unchecked)
                 is SubChannelList -> {
                     val subChannels = it.subChannels.map { subChannel ->
-                        subChannel.withTheme(themeConfig?.horizontalList, themeConfig?.divider)
+                        subChannel.withTheme(themeConfig?.header, themeConfig?.unchecked)
                     }
-                    it.withTheme(subChannels, themeConfig?.horizontalList)
+                    it.withTheme(subChannels, themeConfig?.header)
                 }
                 is VideoItem -> it.withTheme(themeConfig?.shadow)
                 is MessageItem -> it.withTheme(themeConfig?.message)
-                is ActionItem -> it.withTheme(themeConfig?.message, themeConfig?.divider)
-                is GroupActionItem -> it.withTheme(themeConfig?.group)
-                is ActionGroupItem -> it.withTheme(themeConfig?.group, themeConfig?.divider)
+                is ActionItem -> it.withTheme(themeConfig?.message, themeConfig?.unchecked)
+                is GroupActionItem -> it.withTheme(themeConfig?.colors)
+                is ActionGroupItem -> it.withTheme(themeConfig?.colors, themeConfig?.unchecked)
                 is LoadingItem -> it.withTheme(themeConfig?.icon)
                 is SignInItem -> it.withTheme(themeConfig?.gravity)
                 is RecommendMessageItem -> it.withColors(themeConfig?.textStyle)
                 is FollowPublisherList -> {
                     val publishers = it.publishers.map { publisher ->
-                        publisher.withTheme(themeConfig?.publisher, themeConfig?.followButton)
+                        publisher.withTheme(themeConfig?.elevation, themeConfig?.outline)
                     }
-                    it.withTheme(publishers, themeConfig?.horizontalList)
+                    it.withTheme(publishers, themeConfig?.header)
                 }
-                is CardToggleItem -> it.withTheme(themeConfig?.group)
-                is PollItemBase -> it.withTheme(themeConfig?.poll, themeConfig?.pollOption)
+                is CardToggleItem -> it.withTheme(themeConfig?.colors)
+                is PollItemBase -> it.withTheme(themeConfig?.background, themeConfig?.underline)
                 is InfographicItem -> it.withTheme(themeConfig?.infographic)
-                is QuestionItem -> it.withTheme(themeConfig?.question)
-                is NativeAdItem -> it.withTheme(themeConfig?.nativeAd)
+                is QuestionItem -> it.withTheme(themeConfig?.overlay)
+                is NativeAdItem -> it.withTheme(themeConfig?.primary)
                 is AdsVideoItem -> it.withTheme(themeConfig?.videoAd)
-                is NativeAdItem2 -> it.withTheme(themeConfig?.horizontalList)
+                is NativeAdItem2 -> it.withTheme(themeConfig?.header)
                 is ZoneGroup -> it.withHeader(themeConfig?.coverages)
                 else -> it
             }
@@ -351,9 +351,9 @@ class RecommendItemProcessor(
                 || !((list[0] is PromoZoneItem && layoutConfig == LayoutConfig.SMALL)
                         || (list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE))) {
             return if (layoutConfig == LayoutConfig.SMALL) {
-                (0 until 10).map { PromoZoneItem(themeConfig?.icon) }
+                (0 until 10).map { PromoZoneItem(themeConfig?.footer) }
             } else {
-                (0 until 5).map { BannerZoneItem(themeConfig?.icon) }
+                (0 until 5).map { BannerZoneItem(themeConfig?.footer) }
             }
         }
         return null
@@ -377,7 +377,7 @@ class RecommendItemProcessor(
     }
 
     fun buildEmptyItem(themeConfig: ThemeConfig2?, setting: Setting): List<ListItem> {
-        return listOf(RecommendMessageItem(getFeedEmptyScreenMsg(setting.zoneSetting), themeConfig?.textStyle))
+        return listOf(RecommendMessageItem(setting.zoneSetting.getFeedEmptyScreenMsg(), themeConfig?.textStyle))
     }
 
     fun buildPlaceholder() : List<ListItem> {
@@ -589,7 +589,7 @@ class RecommendItemProcessor(
         // an empty list.
         return if (newItems.isEmpty()) {
             listOf<ListItem>(
-                    RecommendMessageItem(getFeedEmptyScreenMsg(setting.zoneSetting), themeConfig?.textStyle ?: null))
+                    RecommendMessageItem(setting.zoneSetting.getFeedEmptyScreenMsg(), themeConfig?.textStyle ?: null))
         } else {
             newItems
         }
@@ -647,7 +647,7 @@ class RecommendItemProcessor(
                         // to 0, the fourth following small card is the next candidate when the
                         // step is 3.
                         numberOfSmallCells++
-                        val threeImages = if (numberOfSmallCells > getStepToShowTripleCell(setting.zoneSetting)) {
+                        val threeImages = if (numberOfSmallCells > setting.zoneSetting.getStepToShowTripleCell()) {
                             ImageChooser.pickUpToThreeImages(content.images)
                         } else null
                         // When pickUpToThreeImages gives null, the card falls back to a

@@ -38,6 +38,7 @@ import com.welrerel.app.theme.shadowColorOf
 import com.welrerel.app.theme.warningColorOf
 import com.welrerel.app.util.ImageChooser
 import com.welrerel.app.util.ZoneConfig
+import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.DimensionUtil
@@ -45,7 +46,7 @@ import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.data.device.ValueProvider
-import com.welrerel.data.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.comment.CommentContent
 import com.welrerel.feature.comment.CommentScreen
@@ -389,18 +390,18 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         val screens: List<Screen> = if (!topicDetail.isHideComment) {
             listOf(
                     ZoneContentTabScreen(
-                            zone = zone,
-                            zoneName = zone.name ?: "News",
-                            isTabShown = false,
-                            isOutbound = false,
-                            isHeaderShown = screen.isHeaderShown,
-                            isFooterShown = screen.isFooterShown,
-                            isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
-                            isReactionsShown = screen.isReactionsShown,
-                            isShowOpinion = false,
-                            isBlockAdsVideoBanner = false,
-                            isSubHeaderShown = topicDetail.isBlockAds,
-                            isTopic = true
+                            zone,
+                            zone.name ?: "News",
+                            false,
+                            false,
+                            screen.showHeader,
+                            screen.showFooter,
+                            zone.zoneId == ZoneConfig.hotZoneId,
+                            screen.showReactions,
+                            false,
+                            false,
+                            topicDetail.isBlockAds,
+                            true
                     ),
                     CommentScreen(
                             commentContent,
@@ -421,18 +422,18 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             rl_bottom_bar.visibility = View.GONE
             listOf<Screen>(
                     ZoneContentTabScreen(
-                            zone = zone,
-                            zoneName = zone.name ?: "News",
-                            isTabShown = false,
-                            isOutbound = false,
-                            isHeaderShown = screen.isHeaderShown,
-                            isFooterShown = screen.isFooterShown,
-                            isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
-                            isReactionsShown = false,
-                            isShowOpinion = false,
-                            isBlockAdsVideoBanner = false,
-                            isSubHeaderShown = topicDetail.isBlockAds,
-                            isTopic = true)
+                            zone,
+                            zone.name ?: "News",
+                            false,
+                            false,
+                            screen.showHeader,
+                            screen.showFooter,
+                            zone.zoneId == ZoneConfig.hotZoneId,
+                            false,
+                            false,
+                            false,
+                            topicDetail.isBlockAds,
+                            true)
             )
         }
         val topicSettings = presenter.getSetting()?.topicSetting
@@ -509,10 +510,10 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         val content = PublisherOptionDialogScreen(
                 zone = zone,
                 source = null,
-                isFollowerShown = true,
-                shouldShowUnFollow = true
+                added = true,
+                editable = true
         )
-        PublisherOptionDialogFragment.factory.create(content).show(supportFragmentManager)
+        PublisherOptionDialogFragment.newInstance(content).show(supportFragmentManager)
     }
 
     private fun showShareDialog() {
@@ -525,7 +526,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                     imageUrl = null,
                     iconUrl = null,
                     thumbnails = emptyList())
-            QueryUtmShareFragment.create(screen).show(supportFragmentManager)
+            QueryUtmShareFragment.newInstance(screen).show(supportFragmentManager)
             logManager.get().logEventRes(R.string.logTopicShare)
         }
     }
@@ -787,14 +788,13 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     /**
      * Keyed by zone id so each topic keeps its own saved state.
      */
-    override fun getViewStateKey(): String = "${TopicCommentState::class.java.name}_${screen.zone.zoneId}"
+    override val viewStateKey: String get() = "${TopicCommentState::class.java.name}_${screen.zone.zoneId}"
 
     /**
      * Returning 0 disables the enter animation when the screen asks for that.
      */
-    override fun getEnterAnimRes(): Int {
-        return if (screen.isEnterAnimEnabled) super.getEnterAnimRes() else 0
-    }
+    override val enterAnimRes: Int
+        get() = if (screen.showAuthor) super.enterAnimRes else 0
 
     /**
      * When the notification's object id matches this screen, the notification is handed to the

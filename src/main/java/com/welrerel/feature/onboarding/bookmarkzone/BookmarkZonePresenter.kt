@@ -31,7 +31,7 @@ class BookmarkZonePresenter constructor(
     private val _SignInHelper: Lazy<SignInProvider>,
     private val _ItemBuilder: Lazy<ZoneItemsBuilder>,
     private val _LogManager: Lazy<EventLogger>
-) : BasePresenter<BookmarkZoneContract.View, BookmarkZoneState>(), BookmarkZoneContract.Presenter {
+) : BasePresenter<BookmarkZoneContract.View2, BookmarkZoneState>(), BookmarkZoneContract.Presenter {
     private var settingDisposable: Disposable? = null
     private var userDisposable: Disposable? = null
     private var zonesDisposable: Disposable? = null
@@ -47,7 +47,7 @@ class BookmarkZonePresenter constructor(
     }
     private val adapter = PendingItems()
 
-    override fun attachView(view: BookmarkZoneContract.View) {
+    override fun attachView(view: BookmarkZoneContract.View2) {
         super.attachView(view)
         // Replays cached state before subscribing, so a re-attached view shows the last items at
         // once.
@@ -70,11 +70,10 @@ class BookmarkZonePresenter constructor(
         updateDisposable?.dispose()
     }
 
-    override fun getSetting() : OnBoardingSetting? {
-        return viewState.setting?.onBoardingSetting
-    }
+    override val setting: OnBoardingSetting?
+        get() = viewState.setting?.onBoardingSetting
 
-    override fun getSelectedCount(): Int {
+    override val selectedCount: Int get() {
         // Zones still needed: the target is capped by the number of zone items, so a short list
         // cannot block. With 10 items, minZones 3 and 1 selected, the result is 2. Zero or less
         // means enough are picked.
@@ -91,7 +90,7 @@ class BookmarkZonePresenter constructor(
 
     override fun clearSelection() {
         // Does nothing when a user is already signed in.
-        if (viewState.user.isLoggedIn) {
+        if (viewState.user.isLoggedIn()) {
             return
         }
         val scheduler = _SchedulerFactory.get().ioScheduler()
@@ -124,7 +123,7 @@ class BookmarkZonePresenter constructor(
 
     override fun saveSettings() {
         // Blocks a double submit, and a submit before enough zones are picked.
-        if (viewState.loaded || getSelectedCount() > 0) return
+        if (viewState.loaded || selectedCount > 0) return
         viewState.loaded = true
         view?.setLoading(true)
         _LogManager.get().logEventResWithParams(R.string.logOnboardingSubmitZone, mapOf("amount" to viewState.zones.size))
@@ -203,7 +202,7 @@ class BookmarkZonePresenter constructor(
                     if (it.isEmpty()) return@subscribe
                     // Recent zones are kept only for a signed-in user, but publishers are
                     // requested either way.
-                    if (viewState.user.isLoggedIn) {
+                    if (viewState.user.isLoggedIn()) {
                         viewState.recentZones = it
                         refreshItems(true)
                     }
@@ -241,7 +240,7 @@ class BookmarkZonePresenter constructor(
                 val list = _ItemBuilder.get().buildItems(viewState.recentZones.orEmpty(), pinnedZones, viewState.zones, viewState.titles)
                 if (list != null) {
                     viewState.items = list
-                    adapter.pending = list
+                    adapter.setPending(list)
                     return@Callable true
                 }
             }
@@ -277,15 +276,15 @@ class BookmarkZonePresenter constructor(
 
         override fun apply(it: Optional<User>): Boolean {
             // Reload or clear the user's zones when the login state changes
-            if (viewState.user == null || viewState.user.isLoggedIn != it.value.isLoggedIn) {
-                if (it.value.isLoggedIn) subscribeZones()
+            if (viewState.user == null || viewState.user.isLoggedIn() != it.value.isLoggedIn()) {
+                if (it.value.isLoggedIn()) subscribeZones()
                 else viewState.recentZones = null
             }
 
             // The first user (nothing stored) always counts as changed, as does any change in
             // login state, name or avatar.
             val changed = viewState.user == null
-                    || viewState.user.isLoggedIn != it.value.isLoggedIn
+                    || viewState.user.isLoggedIn() != it.value.isLoggedIn()
                     || viewState.user?.name != it.value?.name
                     || viewState.user?.avatar != it.value?.avatar
             viewState.user = it.value
@@ -305,7 +304,7 @@ class BookmarkZonePresenter constructor(
             val list = viewState.items?.let { _ItemBuilder.get().attachImages(it, viewState.titles) }
             if (list != null) {
                 viewState.items = list
-                adapter.pending = list
+                adapter.setPending(list)
                 return true
             }
             return false

@@ -51,20 +51,20 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, RelatedQuestionContract.Presenter, RelatedQuestionState>(), HasComponent<RelatedQuestionComponent>,
-        LoginDialogFragment.LoginDialogListener, RelatedQuestionContract.View,
+class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, RelatedQuestionContract.Presenter, RelatedQuestionState, RelatedQuestionScreen>(), HasComponent<RelatedQuestionComponent>,
+        LoginDialogFragment.LoginDialogListener, RelatedQuestionContract.View2,
         ReportAdsDialog.ReportAdsDialogListener {
     companion object {
         fun create(screen: RelatedQuestionScreen): RelatedQuestionFragment
                 = RelatedQuestionFragment().apply { this.setScreen(screen) }
     }
 
-    override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
+    override fun createPresenter(context: Context?): RelatedQuestionContract.Presenter = component.presenter
 
     /**
      * The screen must be a RelatedQuestionScreen, so the fragment has to be built through create.
      */
-    override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
+    override fun createViewState(context: Context?): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
 
     override val component: RelatedQuestionComponent by lazy {
         BaoMoiApplication.get(context!!).appComponent
@@ -192,7 +192,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
         adapter.applyDecorations(context!!, themeConfig)
     }
 
-    override val layoutResource: Int get() = R.layout.related_question_fragment
+    override fun getLayoutId(): Int = R.layout.related_question_fragment
 
     override fun showUser(user: User?) {
         // Replays a report that was held back for login. It is cleared first so it opens only
@@ -256,16 +256,16 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
     private var pendingReportItem: AdFeedbackInfo? = null
 
     private fun showReportDialog(info: AdFeedbackInfo) {
-        if (!isLoggedIn((presenter as RelatedQuestionContract.Presenter).user)) {
+        if (!isLoggedIn((presenter as RelatedQuestionContract.Presenter).getUser())) {
             // The ad is kept so that showUser can reopen the report dialog after login. onDismiss2
             // drops it if the dialog is closed.
             pendingReportItem = info
             val dialogScreen = LoginDialogScreen(getString(R.string.login_report))
-            LoginDialogFragment.create(dialogScreen).show(childFragmentManager)
+            LoginDialogFragment.newInstance(dialogScreen).show(childFragmentManager)
             return
         }
         val dialogScreen = ReportAdsDialogScreen(info.adId, info.title, info.avatar, info.message, info.feedbackEntities)
-        ReportAdsDialog.create(dialogScreen).show(childFragmentManager)
+        ReportAdsDialog.newInstance(dialogScreen).show(childFragmentManager)
     }
 
     @Inject
@@ -296,8 +296,8 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
             if (vh is ZoneAdsViewHolder) {
                 // Marking the ad not visible makes each showing count once. Later checks skip it
                 // until it is marked visible again.
-                if ((vh.item as NativeAdItem?)?.isVisible == true && (vh.item as NativeAdItem?)?.isReady == true) {
-                    (vh.item as NativeAdItem?)?.setVisible(false)
+                if ((vh.item as NativeAdItem?)?.visible == true && (vh.item as NativeAdItem?)?.isReady() == true) {
+                    (vh.item as NativeAdItem?)?.visible = false
                     (vh.item as NativeAdItem?)?.key?.let { adKey ->
                         val n = dataCache.get().getAdCount(adKey)
                         // For example, a stored count of 3 becomes 4.
@@ -322,7 +322,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View, Re
             logManager.get().logEventResWithParams(R.string.logRelatedQuestionOpenItem, mapOf(
                     "index" to it.index))
             (presenter as RelatedQuestionContract.Presenter).onQuestionClicked(question.questionId, it.index, question.serverIndex)
-            startActivityForResult(QuestionPageActivity.factory.createIntent(context!!, screen), ResultCodes.thirdCode)
+            startActivityForResult(QuestionPageActivity.createIntent(context!!, screen), ResultCodes.thirdCode)
         }
     }
 
