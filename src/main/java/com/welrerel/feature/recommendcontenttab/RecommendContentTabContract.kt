@@ -97,6 +97,8 @@ interface RecommendContentTabContract {
         fun getFollowState(): FollowPublisherAction?
         fun getZoneState(): PollOptionSelection?
         fun isPageReady(): Boolean?
+        fun setPageReady(value: Boolean)
+        fun setScrollPosition(position: Int)
         fun onFollowChanged(action: FollowPublisherAction?)
         fun onZoneChanged(action: PollOptionSelection?)
         fun onStart()

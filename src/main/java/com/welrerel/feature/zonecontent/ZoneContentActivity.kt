@@ -42,7 +42,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComponent>, LoginDialogFragment.LoginDialogListener,
+class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, ZoneContentContract.Presenter, ZoneContentState, ZoneContentScreen>(), HasComponent<ZoneContentComponent>, LoginDialogFragment.LoginDialogListener,
         LoginExpiredDialogFragment.LoginExpiredListener, ZoneContentContract.View2 {
 
     companion object {

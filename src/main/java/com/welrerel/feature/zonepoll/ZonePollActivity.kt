@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.zonepoll_activity.*
 import java.io.File
 import javax.inject.Inject
 
-class ZonePollActivity : BaseSwipeMvpActivity(), ZonePollContract.ZonePollView, HasComponent<ZonePollComponent> {
+class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, ZonePollContract.ZonePollPresenter, ZonePollViewState, ZonePollScreen>(), ZonePollContract.ZonePollView, HasComponent<ZonePollComponent> {
     companion object IntentFactory {
         fun newIntent(context: Context, screen: ZonePollScreen): Intent {
             val intent = Intent(context, ZonePollActivity::class.java)

@@ -34,7 +34,7 @@ import javax.inject.Inject
  * Shows one zone's video tab under a themed top bar. The zone and the top-bar flag come from the
  * ZoneVideoScreen stored in the launch intent.
  */
-class ZoneVideoActivity : BaseSwipeMvpActivity(), HasComponent<ZoneVideoComponent>, ZoneVideoContract.View2 {
+class ZoneVideoActivity : BaseSwipeMvpActivity<ZoneVideoContract.View2, ZoneVideoContract.Presenter, ZoneVideoModel, ZoneVideoScreen>(), HasComponent<ZoneVideoComponent>, ZoneVideoContract.View2 {
 
     override val component: ZoneVideoComponent by lazy {
         BaoMoiApplication[this].appComponent.plus(ZoneVideoModule(this))

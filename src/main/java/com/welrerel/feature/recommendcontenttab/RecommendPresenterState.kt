@@ -1,0 +1,44 @@
+package com.welrerel.feature.recommendcontenttab
+
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.feature.followpublisher.event.FollowPublisherAction
+import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
+import com.welrerel.repository.model.User
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.config.NewThemeConfig
+import com.welrerel.repository.model.setting.ImpressionSetting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+import com.welrerel.repository.model.setting.VideoSetting
+
+/*
+ * The recommend tab's fragment reads its presenter's state as properties; these name the contract's getters and
+ * setters that hold it.
+ */
+
+val RecommendContentTabContract.Presenter.videoSetting: VideoSetting? get() = getVideoSetting()
+val RecommendContentTabContract.Presenter.impressionSetting: ImpressionSetting? get() = getImpressionSetting()
+val RecommendContentTabContract.Presenter.textSizeLayoutSetting: TextSizeLayoutSetting? get() = getTextSizeLayoutSetting()
+val RecommendContentTabContract.Presenter.user: User get() = getUser()
+val RecommendContentTabContract.Presenter.layoutConfig: LayoutConfig? get() = getLayoutConfig()
+val RecommendContentTabContract.Presenter.themeConfig: NewThemeConfig? get() = getThemeConfig()
+val RecommendContentTabContract.Presenter.displayInfo: ThemeConfig2? get() = getDisplayInfo()
+
+/** The audio state kept across an autoplay change (null once it has been restored). */
+var RecommendContentTabContract.Presenter.autoplay: Boolean?
+    get() = isEnabled()
+    set(value) = setAutoplay(value)
+
+/** True once the user has scrolled the list; until then each new list is kept at the top. */
+var RecommendContentTabContract.Presenter.isScrolled: Boolean
+    get() = isPageReady() == true
+    set(value) = setPageReady(value)
+
+/** A follow asked for before sign-in, carried out after it. */
+var RecommendContentTabContract.Presenter.pendingFollowAction: FollowPublisherAction?
+    get() = getFollowState()
+    set(value) = onFollowChanged(value)
+
+/** A poll vote asked for before sign-in, cast after it. */
+var RecommendContentTabContract.Presenter.pendingPollVote: PollOptionSelection?
+    get() = getZoneState()
+    set(value) = onZoneChanged(value)
