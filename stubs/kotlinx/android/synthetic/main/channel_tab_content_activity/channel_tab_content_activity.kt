@@ -21,3 +21,5 @@ val Activity.channeltabcontent_vp: ViewPager get() = findViewById<View>(R.id.cha
 val Activity.error_rl_root: View get() = findViewById<View>(R.id.error_rl_root).synthetic()
 val Activity.error_tv_msg: TextView get() = findViewById<View>(R.id.error_tv_msg).synthetic()
 val Activity.loading_pv: ProgressView get() = findViewById<View>(R.id.loading_pv).synthetic()
+val Activity.channel_back_iv: View get() = findViewById<View>(R.id.channel_back_iv).synthetic()
+val Activity.error_tv_action: View get() = findViewById<View>(R.id.error_tv_action).synthetic()

@@ -42,12 +42,12 @@ import com.quadeno.zalo.zmediaplayer.Player
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.channel_tab_content_activity.*
 
-class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.View, ChannelTabContentContract.Presenter, ChannelTabModel, ChannelTabContentScreen>(),
+class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.View2, ChannelTabContentContract.Presenter, ChannelTabModel, ChannelTabContentScreen>(),
         AudioManager.OnAudioFocusChangeListener,
         VideoPlayerListener,
         HasComponent<ChannelTabContentComponent>,
         ItemSelectionListener,
-        ChannelTabContentContract.View,
+        ChannelTabContentContract.View2,
         ShareDialogFragment.DismissListener{
 
     @Inject
@@ -85,7 +85,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         fun createIntent(context: Context, screen: ChannelTabContentScreen): Intent =
                 Intent(context, ChannelTabContentActivity::class.java).also {
                     // The screen bound here is what the activity later reads as screen.
-                    BaseMvpActivity.bindScreen(it, screen)
+                    BaseMvpActivity.putScreen(it, screen)
                 }
     }
 
@@ -220,7 +220,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         val appComponent = ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java)
         val testAdapter = ChannelTabContentAdapter(appComponent, ImageLoader.with(this), this)
         testAdapter.setItems(list)
-        testAdapter.theme = presenter.theme
+        testAdapter.theme = presenter.getTheme()
         tabContentAdapter = testAdapter
 
         channeltabcontent_vp?.also { vp ->

@@ -20,19 +20,19 @@ class ChannelTabContentAdapter constructor(
     private val appComponent: AppComponent,
     private val glide: RequestManager,
     private val playbackListener: ItemSelectionListener
-) : CachedPagerAdapter() {
-    private var theme: ThemeConfig2? = null
+) : CachedPagerAdapter<TabContentAdapterItemWrapper, TabContent>() {
+    var theme: ThemeConfig2? = null
 
-    override fun createView(parent: ViewGroup, position: Int): View = createItemView(parent, position)
+    override fun createView(parent: ViewGroup, position: Int): TabContentAdapterItemWrapper = createItemView(parent, position)
 
     /**
      * Releasing a page disposes its disposable, so work started for it does not outlive the page.
      */
-    override fun releaseView(view: View?) {
+    override fun releaseView(view: TabContentAdapterItemWrapper) {
         unbindItem(view as TabContentAdapterItemWrapper)
     }
 
-    override fun bindView(view: View, position: Int) {
+    override fun bindView(view: TabContentAdapterItemWrapper, position: Int) {
         bindItem(view as TabContentAdapterItemWrapper, position)
     }
 
@@ -64,7 +64,7 @@ class ChannelTabContentAdapter constructor(
      */
     fun setTheme2(theme: ThemeConfig2?) {
         this.theme = theme
-        for (entry in activeViews.entries) {
+        for (entry in getActiveViews().entries) {
             val content = entry.value as TabContentAdapterItemWrapper
             content.setTheme(this.theme)
         }
