@@ -16,8 +16,8 @@ data class PollCoversResultItem(override val poll: Poll,
                                 val commentHint: String?,
                                 val isReadOnly: Boolean,
                                 val covers: List<String>,
-                                val backgroundStyle: BackgroundStyle?,
-                                val backgroundTheme: BackgroundTheme?
+                                val voteAction: BackgroundStyle?,
+                                val resultAction: BackgroundTheme?
 
 ) : PollItemBase() {
     /**
@@ -31,6 +31,6 @@ data class PollCoversResultItem(override val poll: Poll,
      */
     fun copyWithActions(voteAction: BackgroundStyle?,
                         resultAction: BackgroundTheme?): PollCoversResultItem {
-        return copy(backgroundStyle = voteAction, backgroundTheme = resultAction)
+        return copy(voteAction = voteAction, resultAction = resultAction)
     }
 }
