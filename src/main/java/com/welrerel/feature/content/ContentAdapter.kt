@@ -172,7 +172,7 @@ class ContentAdapter(
             // Ads get a divider only once they are ready or renderable. No divider is drawn before
             // headers, sort rows, replies, counts, user rows or section items.
             return (when (item) {
-                is NativeAdItem -> item.isReady
+                is NativeAdItem -> item.isReady()
                 is CommentAdsItem -> item.hasRenderableAds()
                 else -> matchesClass(item)
             }) && secondItem != null && secondItem !is SectionItem

@@ -920,7 +920,7 @@ class ContentItemsBuilder(
                 is VideoItem -> it.withPresenter(presenter = di?.header, style = di?.notificationTheme)
                 is SectionItem -> it.withDecoration(decoration = di?.hint)
                 is ArticleItem -> it.withSection(section = di?.border)
-                is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(shadowColor = di?.shadow)
+                is com.welrerel.feature.zonevideotab.item.VideoItem -> it.withTheme(di?.shadow)
                 is CommentMessageItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
                 is CommentQuoteItem -> it.withMessage(message = CommentStyles.buildCommentText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)
                 is CommentReplyItem -> it.withInfo(info = CommentStyles.buildCompactText(di?.highlight, context, it.comment, time, me), extra = di?.highlight)

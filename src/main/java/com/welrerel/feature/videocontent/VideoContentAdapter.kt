@@ -85,7 +85,7 @@ class VideoContentAdapter(
     }
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<out ListItem> {

@@ -92,17 +92,17 @@ class VideoContentItemFactory(
         // This is the single first item at index 0 and full alpha. buildItems keeps it across
         // initial reloads.
         return listOf(VideoContentItem(
-            isFirstItem = true,
+            isLiked = true,
             videoContent = videoContent,
-            coverUrl = coverUrl,
-            timeElapsed = time,
-            imageLoadedScore = imageLoadedScore,
+            id = coverUrl,
+            time = time,
+            score = imageLoadedScore,
             user = user,
             commentPlaceHolder = commentPlaceHolder,
-            alpha = 1f,
-            isFollowed = isFollowed,
+            scale = 1f,
+            liked = isFollowed,
             false,
-            index = 0,
+            position = 0,
             false,
             theme?.fill
         ) as ListItem)
@@ -124,7 +124,7 @@ class VideoContentItemFactory(
         // Keeps only content items. On an initial load it also drops every video item except the
         // first one. Ads, progress and other rows are discarded here, and ads are put back further
         // down.
-        val result = list.filter { it is ContentItem || (it is VideoContentItem && (it.isFirstItem || !isInitial)) }.toMutableList()
+        val result = list.filter { it is ContentItem || (it is VideoContentItem && (it.isLiked || !isInitial)) }.toMutableList()
         val now = timeProvider.get()
         val imageScreenSize = screenSizeProvider.get()
         // New items are numbered from the last kept item's position, not from the list size. With
@@ -148,17 +148,17 @@ class VideoContentItemFactory(
             val commentPlaceHolder = setting.placeHolderSetting.videoCommentTextbox
             val isFollowed = followedPublishers?.let { list -> videoContent.publisherId?.let { list.any { publisher -> publisher.id == it } } ?: false }
             val item = VideoContentItem(
-                isFirstItem = false,
+                isLiked = false,
                 videoContent = videoContent,
-                coverUrl = coverUrl,
-                timeElapsed = timeElapsed,
-                imageLoadedScore = imageLoadedScore,
+                id = coverUrl,
+                time = timeElapsed,
+                score = imageLoadedScore,
                 user = user,
                 commentPlaceHolder = commentPlaceHolder,
-                alpha = 0.3f,
-                isFollowed = isFollowed,
+                scale = 0.3f,
+                liked = isFollowed,
                 false,
-                index = firstIndex + index,
+                position = firstIndex + index,
                 false,
                 theme?.fill
             )
@@ -366,7 +366,7 @@ class VideoContentItemFactory(
                     val id = item.videoContent.publisherId
                     // A video without a publisherId is never shown as followed.
                     val isFollowed = id != null && followedPublishers.any { it.id == id }
-                    item.withLiked(newLiked = isFollowed, newAlpha = false)
+                    item.withLiked(liked = isFollowed, isHot = false)
                 }
                 else -> item
             }
@@ -390,7 +390,7 @@ class VideoContentItemFactory(
                     // only the alpha flag is passed on.
                     if (item.videoContent == videoContent) {
                         change = true
-                        item.withLiked(newLiked = item.isFollowed, newAlpha = alpha0)
+                        item.withLiked(liked = item.liked, isHot = alpha0)
                     } else item
                 }
                 else -> item

@@ -429,9 +429,9 @@ class VideoFullActivity :
             // In portrait the screen finishes at once, with no delay.
             Configuration.ORIENTATION_PORTRAIT -> finishWithAnimation()
             Configuration.ORIENTATION_LANDSCAPE -> {
-                // Portrait is requested only when applyLocale() returns true and the device is not
+                // Portrait is requested only when the device is a phone (held in portrait elsewhere) and the device is not
                 // on API 26. The delayed finish below is scheduled in every case.
-                if (applyLocale() && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+                if (mIsPhone && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
                 // Give the rotation back to portrait a moment before finishing.

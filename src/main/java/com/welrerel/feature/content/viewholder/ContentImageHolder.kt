@@ -64,7 +64,7 @@ class ContentImageHolder(
         // On the first bind the old item is null, so the check is true. After that, the ratio is
         // only updated when the dimensions change.
         if (oldItem?.run { imageWidth != item.imageWidth || imageHeight != item.imageHeight } != false) {
-            (imageContainer as? FixedWidthRatioFrameLayout)?.ratio = item.imageWidth.toFloat() / item.imageHeight
+            (imageContainer as? FixedWidthRatioFrameLayout)?.setRatio(item.imageWidth.toFloat() / item.imageHeight)
         }
 
         // The image is reloaded only when the URL or the dimensions change. The first bind always

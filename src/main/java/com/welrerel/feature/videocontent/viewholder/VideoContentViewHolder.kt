@@ -46,7 +46,7 @@ import com.facebook.ads.internal.su
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import com.welrerel.app.theme.fillCheckedIcon
@@ -62,7 +62,7 @@ class VideoContentViewHolder(
         private val avatarOptions: RequestOptions,
         private val videoOptions: RequestOptions,
         private val glide: RequestManager,
-        private val eventSubject: PublishSubject<Any>
+        private val eventSubject: Subject<Any>
 ) : ItemViewHolder<VideoContentItem>(parent, layoutRes) {
     /**
      * Each of these getters runs findViewById on every access; no view is cached, so lookups
@@ -298,7 +298,7 @@ class VideoContentViewHolder(
     }
 
     fun loadCover() {
-        glide.load(item?.coverId).apply(videoOptions).into(coverView)
+        glide.load(item?.id).apply(videoOptions).into(coverView)
         // Reloads the cover from the current item and shows the play icon again.
         playView.visibility = View.VISIBLE
     }
@@ -414,8 +414,8 @@ class VideoContentViewHolder(
             (fullView as? VideoFullCoverView)?.setRatio(AspectRatioUtil.ratioOf(content.body.width, content.body.height))
         }
 
-        if (oldItem == null || oldItem.coverId != item.coverId) {
-            glide.load(item.coverId).apply(videoOptions).into(coverView)
+        if (oldItem == null || oldItem.id != item.id) {
+            glide.load(item.id).apply(videoOptions).into(coverView)
         }
         if (oldItem == null || oldItem.user.isLoggedIn() != item.user.isLoggedIn() || oldItem.user?.avatar != item.user?.avatar) {
             if (item.user.isLoggedIn()) {

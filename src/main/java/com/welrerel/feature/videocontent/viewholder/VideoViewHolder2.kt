@@ -96,10 +96,10 @@ class VideoViewHolder2(parent: ViewGroup,
         // after 1280x720 skips it; a full view that is not VideoFullCoverView is left as is.
         if (oldItem != null) {
             if (oldItem.contentVideo.width != video.width || oldItem.contentVideo.height != video.height) {
-                (_FullView as? VideoFullCoverView)?.ratio = AspectRatioUtil.ratioOf(item.contentVideo.width, item.contentVideo.height)
+                (_FullView as? VideoFullCoverView)?.setRatio(AspectRatioUtil.ratioOf(item.contentVideo.width, item.contentVideo.height))
             }
         } else {
-            (_FullView as? VideoFullCoverView)?.ratio = AspectRatioUtil.ratioOf(item.contentVideo.width, item.contentVideo.height)
+            (_FullView as? VideoFullCoverView)?.setRatio(AspectRatioUtil.ratioOf(item.contentVideo.width, item.contentVideo.height))
         }
         // An unchanged poster skips the _Glide call on rebind.
         if (oldItem == null || oldItem.contentVideo.poster != video.poster) {
