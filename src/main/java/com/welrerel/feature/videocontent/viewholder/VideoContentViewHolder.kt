@@ -20,8 +20,8 @@ import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.VideoFullCoverView
 import com.welrerel.device.errors.ErrorConsumer
-import com.welrerel.common.util.ReflectHelper
-import com.welrerel.common.util.ScreenUtils
+import com.welrerel.device.util.ActivityUtils
+import com.dorrivo.util.ScreenUtils
 import com.welrerel.feature.videocontent.event.AdClickedEvent
 import com.welrerel.feature.videocontent.event.AdErrorEvent
 import com.welrerel.feature.videocontent.event.AdFinishedEvent
@@ -209,10 +209,10 @@ class VideoContentViewHolder(
         val adViewRoot = adView as View
         // Reads an internal widget of the ad view through reflection by class name and hides it. A
         // null result leaves it untouched.
-        val adWidget = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.si\$a", adViewRoot)
+        val adWidget = ActivityUtils.findViewByClassName("com.facebook.ads.internal.si\$a", adViewRoot)
         adWidget?.visibility = View.GONE
 
-        val adVideo = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.su", adViewRoot)
+        val adVideo = ActivityUtils.findViewByClassName("com.facebook.ads.internal.su", adViewRoot)
         // The video view is kept only when the reflected object has the expected type. Otherwise
         // pause, resume and the volume call below are skipped.
         adVideoView = if (adVideo is su) adVideo else null
