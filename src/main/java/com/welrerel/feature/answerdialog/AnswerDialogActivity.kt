@@ -88,7 +88,7 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
         return AnswerDialogViewState()
     }
 
-    override fun getViewStateKey(): String? {
+    override val viewStateKey: String get() {
         return AnswerDialogViewState::class.java.name
     }
 
@@ -155,9 +155,9 @@ class AnswerDialogActivity : BasePullMvpActivity<AnswerDialogContract.View2, Ans
                 // Pull-to-dismiss works only when the content is scrolled to the top. Otherwise a
                 // drag scrolls the content.
                 if (scrollY == 0) {
-                    pullEnabled = true
+                    setPullEnabled(true)
                 } else {
-                    pullEnabled = false
+                    setPullEnabled(false)
                 }
             }
         })

@@ -30,14 +30,14 @@ import com.welrerel.app.event.RefreshEvent
 import com.welrerel.app.event.ReloadEvent
 import com.welrerel.app.scroll.EndlessScrollListener
 import com.welrerel.app.scroll.ThresholdScrollListener
-import com.welrerel.app.theme.ThemeColors
-import com.welrerel.app.theme.getDialogBackgroundColor
-import com.welrerel.app.theme.getDialogButtonColor
-import com.welrerel.app.theme.getDialogTitleColor
-import com.welrerel.app.theme.getListBackgroundColor
-import com.welrerel.app.theme.getListScrollBarColor
-import com.welrerel.app.theme.getScrollCommentBackgroundColor
-import com.welrerel.app.theme.getScrollCommentTextColor
+import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.titleColorOf
+import com.welrerel.app.theme.titleShadowColorOf
+import com.welrerel.app.theme.iconTintColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.util.CommentText
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
@@ -55,11 +55,12 @@ import com.welrerel.feature.comment.event.CommentReplyEvent
 import com.welrerel.feature.comment.event.CommentIdEvent
 import com.welrerel.feature.comment.item.CommentAdsItem
 import com.welrerel.feature.comment.item.CommentHeaderItem
+import com.welrerel.feature.comment.item.CommentSortItem
 import com.welrerel.feature.comment.item.CommentItem
 import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.feature.comment.item.CommentReplyQuoteItem
 import com.welrerel.feature.comment.item.CommentReplyItem
-import com.welrerel.feature.comment.viewholder.AdsViewHolder
+import com.welrerel.feature.comment.viewholder.AdsCommentViewHolder
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.feature.commentdialog.CommentDialogScreen
@@ -99,8 +100,8 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.PlaceHolderSetting
-import com.welrerel.repository.model.setting.popupReportCommentMsg
-import com.welrerel.repository.model.setting.stableConnectionTime
+import com.welrerel.repository.model.setting.getPopupReportCommentMsg
+import com.welrerel.repository.model.setting.getStableConnectionTime
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.ui.PageFragment
 import com.jakewharton.rxbinding2.view.RxView
@@ -114,7 +115,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
 
-class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentComponent2>(),
+class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentScreen>(),
         CommentContract.CommentView,
         PageFragment,
         CommentOptionDialogFragment.CommentOptionListener,
@@ -163,14 +164,14 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun getLayoutId(): Int = R.layout.comment_fragment
 
-    override fun createPresenter(context: Context): CommentContract.CommentPresenter = component.presenter
+    override fun createPresenter(context: Context?): CommentContract.CommentPresenter = component.presenter
 
-    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
+    override fun createViewState(context: Context?): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
 
     /**
      * The key includes the content id, so each content keeps its own view state.
      */
-    override fun viewStateKey(): String = CommentPresenter2::class.java.name + "_" + (screen as CommentScreen).content.id
+    override val viewStateKey: String get() = CommentPresenter2::class.java.name + "_" + (screen as CommentScreen).content.id
 
     fun bindScreen(screen: CommentScreen) {
         presenter.setScreen(screen)
@@ -187,7 +188,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // In this fragment, the topic comment mode follows isPrefetch; openReplyComment and
         // openReplyWithData use local values taken from the content type instead.
-        isTopicComment = (screen as CommentScreen).isPrefetch()
+        isTopicComment = (screen as CommentScreen).visible
         // Video subtypes pin the error view to the top with 30 dp padding. If the screen is also
         // not prefetched, the block below resets the gravity to center but leaves the padding.
         if ((screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2 || (screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2SQUARE) {
@@ -200,7 +201,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             }
         }
         // Runs after the video block, so its gravity wins when both apply.
-        if (!(screen as CommentScreen).isPrefetch()) {
+        if (!(screen as CommentScreen).visible) {
             try {
                 val params = error_rl_root?.layoutParams as? FrameLayout.LayoutParams
                 params?.gravity = Gravity.CENTER
@@ -219,7 +220,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // Only the last event of any burst within 500 ms gets handled, so a double tap opens one
         // dialog. An event of a different type in the same window replaces the earlier one.
-        val disposable0 = _Adapter.events()
+        val disposable0 = _Adapter.subject
                 .filter {
                     // impression checks run right away and are not passed on
                     if (it is CheckImpressionEvent) {
@@ -232,7 +233,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .subscribe({
                     when (it) {
                         is MessageClickEvent -> openCommentDialog()
-                        is CommentIdEvent -> presenter.loadReplies(it.commentId)
+                        is CommentIdEvent -> presenter.loadComments(it.commentId)
                         is CommentTextEvent -> openCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openReplyWithData(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
@@ -264,7 +265,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .filter { it.sender == activity }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.retry(false)
+                    presenter.setVisible(false)
                 }, ErrorConsumer())
         val disposable4 = _Bus.observe(SenderMessage::class.java)
                 .filter { it.sender == activity }
@@ -304,7 +305,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         scrollToPosition = -1
                         _LogManager.get().log(R.string.logCommentArticleScroll)
                         if (hasNewComment) {
-                            presenter.clearNotification()
+                            presenter.onStop()
                             hasNewComment = false
                         }
                     }
@@ -322,7 +323,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.retry(false)
+                    presenter.setVisible(false)
                 }, ErrorConsumer())) }
         scroll_comment_fl_root?.let {
             disposables?.add(RxView.clicks(it)
@@ -337,10 +338,10 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                             scrollToPosition = -1
                             _LogManager.get().log(R.string.logCommentArticleScroll)
                             if (hasNewComment) {
-                                presenter.clearNotification()
+                                presenter.onStop()
                                 hasNewComment = false
                             } else {
-                                if (!(screen as CommentScreen).isPrefetch()) {
+                                if (!(screen as CommentScreen).visible) {
                                     _LogManager.get().log(R.string.logCommentTopicScroll)
                                 }
                             }
@@ -355,7 +356,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onDestroy() {
-        _Adapter.dispose()
+        _Adapter.release()
         // The adapter is disposed before the listeners and the adapter are detached from the list.
         comment_rv?.clearOnScrollListeners()
         comment_rv?.adapter = null
@@ -373,7 +374,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun showItems(items: List<ListItem>) {
-        _Adapter.setItems(items)
+        _Adapter.submitList(items)
     }
 
     /**
@@ -385,15 +386,15 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         scrollListener?.setEnabled(refreshing)
     }
 
-    override fun showContent(colors: ThemeColors?) {
-        comment_rv?.setBackgroundColor(getListBackgroundColor(colors?.chip))
-        comment_rv?.setScrollBarColor(getListScrollBarColor(colors?.chip))
-        scroll_comment_cv?.setCardBackgroundColor(getScrollCommentBackgroundColor(colors?.unchecked))
+    override fun showContent(colors: ThemeConfig2?) {
+        comment_rv?.setBackgroundColor(colors?.chip.titleColorOf())
+        comment_rv?.setScrollBarColor(colors?.chip.titleShadowColorOf())
+        scroll_comment_cv?.setCardBackgroundColor(colors?.unchecked.iconTintColorOf())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
-        drawable?.setColorFilter(getScrollCommentTextColor(colors?.unchecked), PorterDuff.Mode.SRC_IN)
-        scroll_comment_tv_message?.setTextColor(getScrollCommentTextColor(colors?.unchecked))
+        drawable?.setColorFilter(colors?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
+        scroll_comment_tv_message?.setTextColor(colors?.unchecked.iconActivatedColorOf())
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        _Adapter.setTheme(context!!, colors)
+        _Adapter.updateDecorations(context!!, colors)
     }
 
     override fun showSetting(commentSetting: CommentSetting) {
@@ -462,7 +463,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         position = i
                         break
                     }
-                    if (commentNotification == null && item is CommentHeaderItem && item.type == CommentHeaderItem.Type.USER) {
+                    if (commentNotification == null && item is CommentSortItem && item.type == CommentSortItem.CommentSortType.USER) {
                         position = i
                         break
                     }
@@ -540,16 +541,16 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onDeleteComment(commentId: String, objectId: String?) {
-        val tooltip = presenter.getTheme()?.tooltip
+        val tooltip = presenter.getCommentData()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
-                .titleColor(getDialogTitleColor(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(getDialogButtonColor(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive { _, _ -> presenter.deleteComment(commentId, objectId) }
                 .negativeText(R.string.lbNo)
-                .negativeColor(getDialogButtonColor(tooltip))
-                .backgroundColor(getDialogBackgroundColor(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -561,7 +562,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         } else {
             // The presenter's current screen takes precedence; the fragment's initial screen is
             // the fallback.
-            val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+            val screen = presenter.getScreen() ?: this.screen as CommentScreen
             if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
                 _Bus.post(SenderAction(activity!!))
             }
@@ -570,14 +571,14 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             val name = userName ?: ""
             val message = SpannableStringBuilder()
             // A fixed locale keeps the formatting the same whatever the device language is.
-            message.append(String.format(Locale.ENGLISH, presenter.getReportSetting().popupReportCommentMsg, name))
+            message.append(String.format(Locale.ENGLISH, presenter.getReportSetting().getPopupReportCommentMsg(), name))
             // The span covers the last name.length characters, which is the name only when the
             // report format ends with the placeholder. For example, "Report %s" with "Lan" gives
             // "Report Lan" (10 chars), styled from 7 to 10.
             message.setSpan(TextAppearanceSpan(context, R.style.Text_Report_Message1), message.length - name.length, message.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             startActivity(ReportDialogActivity.createIntent(
                     context!!,
-                    ReportDialogScreen(commentId, screen.content.id, ReportDialogScreen.Type.COMMENT, message, null, null)))
+                    ReportDialogScreen(commentId, screen.content.id, ReportDialogScreen.ReportType.COMMENT, message, null, null)))
             _LogManager.get().log(R.string.logReportComment)
         }
     }
@@ -606,12 +607,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         (firstVisibleItemPosition..lastVisibleItemPosition).forEach {
             val holder = comment_rv?.findViewHolderForAdapterPosition(it)
-            if (holder is AdsViewHolder && holder.getViewProperties()?.isVisible == true) {
+            if (holder is AdsCommentViewHolder && holder.item?.hasRenderableAds() == true) {
                 // The flag is turned off before counting, so repeated checks while this ad stays
                 // visible add only one impression.
-                if (holder.getViewProperties()?.shouldCountView == true) {
-                    holder.getViewProperties()?.shouldCountView = false
-                    holder.getViewProperties()?.impressionKey?.let { objectId ->
+                if (holder.item?.isLoaded() == true) {
+                    holder.item?.setLoaded(false)
+                    holder.item?.key?.let { objectId ->
                         val viewCount = _DataCache.get().getAdCount(objectId)
                         // The count is read, then written back plus one; for example, 4 stored
                         // becomes 5.
@@ -639,12 +640,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         presenter.getNewThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
-                        presenter.getFontConfig(),
+                        presenter.getPreloadConfig(),
                         presenter.getTextSizeLayoutSetting(),
                         1,
                         true)
                 startActivity(ContentPageActivity.createIntent(context!!, screen))
-                presenter.logContent(it.contentId, null, "pr", it.portal, null)
+                presenter.submitReply(it.contentId, null, "pr", it.portal, null)
             } else {
                 val intent = ExternalUtils.getUrlIntent(context!!, it.url, true)
                 try {
@@ -670,12 +671,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openReplyComment(it: CommentDeleteEvent) {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         val c = it.comment
         // The comment and its content are cached under the comment id before opening the reply
         // screen.
         _DataCache.get().putComment(c.commentId, c)
-        _DataCache.get().putContent(c.commentId, screen.content)
+        _DataCache.get().putContentComment(c.commentId, screen.content)
         // Only topic content passes the comment's objectType and objectId. Other types get -1 and
         // null.
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
@@ -705,20 +706,20 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             pendingLikeAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_like_comment))).show(childFragmentManager)
         } else {
-            presenter.likeComment(it.commentId, it.flag)
+            presenter.setFollowed(it.commentId, it.flag)
         }
     }
 
     private fun logReply(it: CommentEvent) {
         openReplyWithData(it.comment, null, null, null)
         _LogManager.get().log(R.string.logCommentReply)
-        if (!(screen as CommentScreen).isPrefetch()) {
+        if (!(screen as CommentScreen).visible) {
             _LogManager.get().log(R.string.logTopicCommentReply)
         }
     }
 
     private fun openCommentDialog() {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         // Drafts are keyed per content type and id. Other content types return without opening any
         // dialog.
         val commentLogId = when (screen.content.contentType) {
@@ -743,7 +744,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun logMoreComments() {
-        presenter.loadMoreMyComments()
+        presenter.onPause()
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
@@ -764,7 +765,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openPublisherProfileScreen() {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         val contentAnalytics = screen.content
         // The profile opens only when commentCount is non-null, and that count is passed as the
         // first argument.
@@ -783,20 +784,20 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
      * showSetting or showUser calls do nothing until the flag is set again.
      */
     private fun openCommentDialogFromScreen() {
-        if (!presenter.shouldOpenCommentDialog()) {
+        if (!presenter.getListState()) {
             return
         }
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
-        val commentDialogScreen = CommentDialogScreen(screen.commentId(), screen.content.id, null, screen.content.contentType, null, null, -1, null)
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
+        val commentDialogScreen = CommentDialogScreen(screen.text, screen.content.id, null, screen.content.contentType, null, null, -1, null)
         startActivity(CommentDialogActivity.createIntent(context!!, commentDialogScreen))
         activity?.overridePendingTransition(R.anim.fade_in, 0)
-        presenter.setOpenCommentDialog(false)
+        presenter.setListState(false)
     }
 
     private fun openReplyWithData(comment: Comment, text: String?, commentId: String?, userName: String?) {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getScreen() ?: this.screen as CommentScreen
         _DataCache.get().putComment(comment.commentId, comment)
-        _DataCache.get().putContent(comment.commentId, screen.content)
+        _DataCache.get().putContentComment(comment.commentId, screen.content)
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
         val replyCommentScreen = ReplyCommentScreen(
                 comment.commentId,
@@ -821,7 +822,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     private fun openReplyScreen(screen: ReplyCommentScreen) {
         // Video subtypes show the reply in place through the bus; others start the reply activity.
-        val commentScreen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val commentScreen = presenter.getScreen() ?: this.screen as CommentScreen
         if (commentScreen.subType == CommentScreen.SubType.VIDEOV2 || commentScreen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
             _Bus.post(ReplyCommentEvent(screen, activity!!))
         } else {
@@ -829,10 +830,11 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // Only these four content types log opening the comment detail; others log nothing.
         when (commentScreen.content.contentType) {
-            ContentTypeResolver.ContentType.ARTICLE -> _LogManager.get().log(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to commentScreen.commentCount()))
-            ContentTypeResolver.ContentType.VIDEO -> _LogManager.get().log(R.string.logOpenCommentDetailVideo, mapOf("totalComment" to commentScreen.commentCount()))
-            ContentTypeResolver.ContentType.POLL -> _LogManager.get().log(R.string.logOpenCommentDetailPoll, mapOf("totalComment" to commentScreen.commentCount()))
-            ContentTypeResolver.ContentType.ANSWER -> _LogManager.get().log(R.string.logOpenCommentDetailAnswer, mapOf("totalComment" to commentScreen.commentCount()))
+            ContentTypeResolver.ContentType.ARTICLE -> _LogManager.get().log(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.VIDEO -> _LogManager.get().log(R.string.logOpenCommentDetailVideo, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.POLL -> _LogManager.get().log(R.string.logOpenCommentDetailPoll, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.ANSWER -> _LogManager.get().log(R.string.logOpenCommentDetailAnswer, mapOf("totalComment" to commentScreen.position))
+            else -> {}
         }
     }
 
@@ -851,12 +853,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     inner class NetworkListener : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             networkDisposable?.dispose()
-            networkDisposable = Single.timer(presenter.getNoConnectionSetting().stableConnectionTime, TimeUnit.SECONDS)
+            networkDisposable = Single.timer(presenter.getNoConnectionSetting().getStableConnectionTime().toLong(), TimeUnit.SECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
-                        val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen as CommentScreen
+                        val screen = presenter.getScreen() ?: this@CommentFragment.screen as CommentScreen
                         if (screen.content.contentType == ContentTypeResolver.ContentType.ARTICLE && screen.subType == CommentScreen.SubType.ARTICLE) {
-                            presenter.retry(true)
+                            presenter.setVisible(true)
                         }
                     }, ErrorConsumer())
         }

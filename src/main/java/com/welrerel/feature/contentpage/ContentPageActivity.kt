@@ -46,14 +46,14 @@ import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.app.view.ProgressView
 import com.welrerel.app.view.RoundMaskImageView
 import com.welrerel.app.view.UnswipeableViewPager
-import com.welrerel.base.ComponentHolder
+import com.welrerel.di.HasComponent as ComponentHolder
 import com.welrerel.device.DeviceInfo
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.util.DimensionUtil
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
-import com.welrerel.data.ContentType
+import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.content.params.ActivityFlagParams
@@ -141,7 +141,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View2, Cont
      * The key includes the content id, so each article keeps its own saved view state instead of
      * sharing one per class.
      */
-    override fun getViewStateKey() = ContentPageState::class.java.name + "_" + screen.contentId
+    override val viewStateKey: String get() = ContentPageState::class.java.name + "_" + screen.contentId
 
     override fun getEnterAnimRes(): Int {
         return when {

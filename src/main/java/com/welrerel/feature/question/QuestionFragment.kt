@@ -94,7 +94,7 @@ import kotlinx.android.synthetic.main.question_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract.Presenter, QuestionPresenter>(), HasComponent<QuestionComponent>, QuestionContract.View, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
+class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContract.Presenter, QuestionPresenter2, QuestionScreen>(), HasComponent<QuestionComponent>, QuestionContract.View2, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
     /**
      * Needs the fragment to be attached, because the component is built from the context on first
      * access.
@@ -158,7 +158,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
             val state = presenter.getExpandState()
             // Collapsing happens only once, from the INIT state. It also needs the collapsed-body
             // setting to be on and at least one answer to exist.
-            if (state != QuestionContract.ExpandState.INIT || !getCollapsedQuestionBody(presenter.getQaNewsTabSetting()) || question.answerCount == 0) return
+            if (state != QuestionContract.ExpandState.INIT || !presenter.getQaNewsTabSetting().getCollapsedQuestionBody() || question.answerCount == 0) return
 
             // Each completed layout restarts the 200 ms timer, so a burst of layouts leads to a
             // single measurement after the last one.
@@ -212,19 +212,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                                         // hideHeight. With body items of 400 and 300, the first
                                         // gets -1 (cumulative 400 < 500). The second gets 300 -
                                         // 700 + 500 = 100.
-                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item!!] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
                                         // -1 marks an item that lies wholly inside hideHeight.
-                                        heightHideMap[viewHolder.item] = -1
+                                        heightHideMap[viewHolder.item!!] = -1
                                     }
                                 }
                                 is QuestionImageViewHolder -> {
                                     minusHeight += viewHolder.itemView.measuredHeight
                                     if (minusHeight >= hideHeight) {
                                         inHideBody = false
-                                        heightHideMap[viewHolder.item] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
+                                        heightHideMap[viewHolder.item!!] = viewHolder.itemView.measuredHeight - minusHeight + hideHeight
                                     } else {
-                                        heightHideMap[viewHolder.item] = -1
+                                        heightHideMap[viewHolder.item!!] = -1
                                     }
                                 }
                             }
@@ -256,19 +256,19 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     @Inject
     lateinit var _LayoutManager: LinearLayoutManager
 
-    override fun createPresenter(context: Context): QuestionContract.Presenter {
+    override fun createPresenter(context: Context?): QuestionContract.Presenter {
         // The presenter comes from the component rather than from the view state created below.
         return component.getPresenter()
     }
 
-    override fun createViewState(context: Context): QuestionPresenter {
-        return QuestionPresenter(getScreen<QuestionScreen>())
+    override fun createViewState(context: Context?): QuestionPresenter2 {
+        return QuestionPresenter2(screen)
     }
 
-    override fun getViewStateKey(): String {
+    override val viewStateKey: String get() {
         // The key includes the question id, so saved state is never shared between different
         // questions.
-        return "${QuestionPresenter::class.java.name}_${getScreen<QuestionScreen>().questionId}"
+        return "${QuestionPresenter2::class.java.name}_${screen.questionId}"
     }
 
     override fun getLayoutId(): Int {
@@ -294,7 +294,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         question_rv?.let {
             // The adapter is marked ready only once the list has completed its first layout.
             ViewUtils.afterLayout(it, Runnable {
-                _Adapter.setReady(true)
+                _Adapter.setEnabled(true)
             })
         }
 
@@ -338,7 +338,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         })
 
         compositeDisposable = CompositeDisposable(
-                _Adapter.getSubject()
+                _Adapter.subject
                         .filter {
                             // Impression events are handled inline and dropped before the
                             // throttle, so the 500 ms window below never swallows them.
@@ -419,7 +419,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         question_rv?.recycledViewPool?.clear()
         // This clears the label that openAnswerComposerScreen reads under the same key, so a later
         // screen for this question starts with null.
-        _DataCache.get().putLabel("answer_${getScreen<QuestionScreen>().questionId}", null)
+        _DataCache.get().putLabel("answer_${screen.questionId}", null)
         compositeDisposable?.dispose()
 
         layoutDisposable?.dispose()
@@ -438,10 +438,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
             when (viewHolder) {
                 is QuestionAdsViewHolder -> {
                     val item = viewHolder.item
-                    if (item?.isLoaded() == true) {
-                        if (item.isVisible()) {
-                            item.setVisible(false)
-                            val key = item.getImpressionKey()
+                    if (item?.hasValidContent() == true) {
+                        if (item.visible) {
+                            item.visible = false
+                            val key = item.key
                             if (key != null) {
                                 val count = _DataCache.get().getAdCount(key)
                                 // This is a read-then-write increment of the cached count for the
@@ -453,10 +453,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
                 }
                 is AnswerAdsViewHolder -> {
                     val item = viewHolder.item
-                    if (item?.isLoaded() == true) {
-                        if (item.isVisible()) {
-                            item.setVisible(false)
-                            val key = item.getImpressionKey()
+                    if (item?.hasValidContent() == true) {
+                        if (item.visible) {
+                            item.visible = false
+                            val key = item.key
                             if (key != null) {
                                 val count = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, count + 1)
@@ -525,7 +525,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         closeIcon?.setColor(themConfig?.chip.highlightColorOf())?.setBackgroundColor(themConfig?.chip.badgeColorOf())
 
         // The adapter is themed last so that list items match the chrome colours set above.
-        _Adapter.applyTheme(context!!, themConfig)
+        _Adapter.updateDecorations(context!!, themConfig)
     }
 
     override fun showUser(user: User?) {
@@ -601,10 +601,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
     override fun onSubmit(id: String, reasons: List<Int>) {
         // The feedback goes to the first native ad item and the first QA ad item that carry this
         // id, if any.
-        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
+        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.ads.id == id } as? NativeAdItem
         item?.submitFeedback(reasons)
 
-        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
+        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.ads.id == id } as? QaAdItem
         qaAdsItem?.submitFeedback(reasons)
     }
 
@@ -623,8 +623,8 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         }
         // The bodies are cached under the question id so the image screen can read them. The cache
         // gets an empty list when the question is null.
-        _DataCache.get().putContentBodies(getScreen<QuestionScreen>().questionId, presenter.getQuestion()?.bodies ?: listOf())
-        val imageScreen = ImageScreen(getScreen<QuestionScreen>().questionId, ImageScreen.Source.QUESTION, it.value)
+        _DataCache.get().putContentBodies(screen.questionId, presenter.getQuestion()?.bodies ?: listOf())
+        val imageScreen = ImageScreen(screen.questionId, ImageScreen.Source.QUESTION, it.value)
         startActivity(ImageActivity.createIntent(context!!, imageScreen))
     }
 
@@ -686,8 +686,8 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
         }
         // The label stored under "answer_<questionId>" is passed to the composer. It is cleared in
         // onDestroy.
-        val param = _DataCache.get().getLabel("answer_${getScreen<QuestionScreen>().questionId}")
-        val answerDialogScreen = AnswerDialogScreen(param, getScreen<QuestionScreen>().questionId, presenter.getQuestion()?.title)
+        val param = _DataCache.get().getLabel("answer_${screen.questionId}")
+        val answerDialogScreen = AnswerDialogScreen(param, screen.questionId, presenter.getQuestion()?.title)
         startActivity(AnswerDialogActivity.createIntent(context!!, answerDialogScreen))
         // Fades the composer in, with no exit animation for this screen.
         activity?.overridePendingTransition(R.anim.fade_in, 0)
@@ -705,7 +705,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View, QuestionContract
 
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
         pendingVote = null
         pendingLogin = false
         pendingReport = null

@@ -64,11 +64,10 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     override val layoutResId: Int
         get() = R.layout.zonequestion_activity
 
-    override val enterAnimRes: Int
-        get() {
+    override fun getEnterAnimRes(): Int {
             // With the top bar hidden, no enter animation is used (0 disables it).
             return if (screen.topBarVisible) {
-                super.enterAnimRes
+                super.getEnterAnimRes()
             } else {
                 0
             }
@@ -140,7 +139,7 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
         findViewById<ImageView>(R.id.zonequestion_iv_back)?.setColorFilter(theme?.unchecked.iconSelectedColorOf())
         findViewById<TextView>(R.id.zonequestion_tv_title)?.setTextColor(theme?.unchecked.iconActivatedColorOf())
         findViewById<View>(R.id.zonequestion_divider_top)?.setBackgroundColor(theme?.unchecked.iconFocusColorOf())
-        val backgroundImage = theme?.unchecked?.backgroundImage
+        val backgroundImage = theme?.unchecked?.topBarBg
         // With no background image, the pending load is cleared and the drawable dropped, so a
         // previous theme's image does not linger.
         if (backgroundImage.isNullOrEmpty()) {
