@@ -551,7 +551,7 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View2, Cont
         presenter.showContent(info, event.flag)
     }
 
-    override fun onLoginDialogDismissed() {
+    override fun onDismiss2() {
         // Closing the login dialog drops the deferred report, so a later login does not open it
         // unexpectedly.
         pendingReportAfterLogin = false

@@ -54,7 +54,7 @@ class VideoContentItemFactory(
                 contentVideo = contentVideo,
                 user = user,
                 commentPlaceHolder = setting.placeHolderSetting.videoCommentTextbox,
-                isHideCommentForReset = content.isHideCommentBox(setting.commentSetting),
+                isSelected = content.isHideCommentBox(setting.commentSetting),
                 1f,
                 false
             )
@@ -213,17 +213,17 @@ class VideoContentItemFactory(
                         withStyle(theme?.primary)
                     } ?: ScaledAdItem(
                         adsId = adsId,
-                        adsIndex = item.index,
+                        layoutType = item.index,
                         sponsored = item.sponsored,
-                        openType = item.openType,
-                        allowReport = item.allowReport,
-                        titleSize = titleSize,
-                        bodySize = bodySize,
-                        zoneId = channelZone,
-                        pool = pool,
+                        position = item.openType,
+                        clickable = item.allowReport,
+                        ratioWidth = titleSize,
+                        ratioHeight = bodySize,
+                        tag = channelZone,
+                        key = pool,
                         reportMessage = setting.prVideoDetailNativeSetting.reportMessage,
                         reportDialogMessage = setting.prVideoDetailNativeSetting.reportDialogMessage,
-                        textColor = theme?.primary
+                        style = theme?.primary
                     ).apply {
                         adsFactory.register(adsId, "videodetail_${publisherZone}_$id", this)
                     }
@@ -255,10 +255,10 @@ class VideoContentItemFactory(
                     } ?: ScaledAdSlotItem(
                         adsId = adsId,
                         adsIndex = item.index,
-                        openType = item.openType,
-                        zoneId = channelZone,
-                        pool = pool,
-                        textColor = theme?.header
+                        adsPosition = item.openType,
+                        tag = channelZone,
+                        key = pool,
+                        extra = theme?.header
                     ).apply {
                         adsFactory.register(adsId, "videodetail_${publisherZone}_$id", this)
                     }
@@ -295,13 +295,13 @@ class VideoContentItemFactory(
                         withBadge(theme?.videoAd)
                     } ?: ScaledSponsoredItem(
                         adsId = adsId,
-                        adsIndex = item.index,
+                        index = item.index,
                         sponsored = item.sponsored,
-                        btn = item.btn,
-                        imageLoadedScore = imageLoadedScore,
-                        zoneId = channelZone,
-                        pool = pool,
-                        badgeColor = theme?.videoAd
+                        action = item.btn,
+                        ratio = imageLoadedScore,
+                        tag = channelZone,
+                        key = pool,
+                        palette = theme?.videoAd
                     ).apply {
                         // Registration goes through the video or the content route depending on
                         // the parent. No other parent gets this far, because its zone resolves to

@@ -143,9 +143,9 @@ class VideoDetailRelatedFragment :
             .plus(VideoDetailRelatedModule(this))
     }
 
-    override fun createPresenter(context: Context?): VideoDetailRelatedContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context?): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
+    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
     // Includes the content id, so each video keeps a separate saved view state.
     override val viewStateKey: String

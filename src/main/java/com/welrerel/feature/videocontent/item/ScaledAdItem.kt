@@ -32,14 +32,19 @@ class ScaledAdItem(
     key,
     reportMessage,
     reportDialogMessage,
-    hideCaption = false,
-    hideSource = false,
-    style = style
+    false,
+    false,
+    style
 ) {
 
     /**
      * Starts at 0.3, not 1 as in VideoItem; it is mutable in place.
      */
     var scale = 0.3f
+
+    /** The title and body text sizes, built as the ratio pair. */
+    fun withTitleSizes(titleSize: Float, bodySize: Float) = setRatio(titleSize, bodySize)
+
+    fun withStyle(style: ArticleItemStyle?) = setAdData(style)
 
 }

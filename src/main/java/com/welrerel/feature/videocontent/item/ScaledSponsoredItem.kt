@@ -23,10 +23,15 @@ class ScaledSponsoredItem(
     ratio = ratio,
     tag = tag,
     key = key,
-    hideCaption = false,
-    palette = palette
+    false,
+    palette
 ) {
 
     var scale = 0.3f
+
+    /** The title size, built as the ratio. */
+    fun withTitleSize(titleSize: Float) = apply { ratio = titleSize }
+
+    fun withBadge(palette: BadgePalette?) = apply { meta = palette }
 
 }
