@@ -54,7 +54,7 @@ class VideoContentItemFactory(
                 contentVideo = contentVideo,
                 user = user,
                 commentPlaceHolder = setting.placeHolderSetting.videoCommentTextbox,
-                isHideCommentForReset = content.isHideCommentBox(setting.commentSetting),
+                isSelected = content.isHideCommentBox(setting.commentSetting),
                 1f,
                 false
             )
@@ -92,17 +92,17 @@ class VideoContentItemFactory(
         // This is the single first item at index 0 and full alpha. buildItems keeps it across
         // initial reloads.
         return listOf(VideoContentItem(
-            isFirstItem = true,
+            isLiked = true,
             videoContent = videoContent,
-            coverUrl = coverUrl,
-            timeElapsed = time,
-            imageLoadedScore = imageLoadedScore,
+            id = coverUrl,
+            time = time,
+            score = imageLoadedScore,
             user = user,
             commentPlaceHolder = commentPlaceHolder,
-            alpha = 1f,
-            isFollowed = isFollowed,
+            scale = 1f,
+            liked = isFollowed,
             false,
-            index = 0,
+            position = 0,
             false,
             theme?.fill
         ) as ListItem)
@@ -124,7 +124,7 @@ class VideoContentItemFactory(
         // Keeps only content items. On an initial load it also drops every video item except the
         // first one. Ads, progress and other rows are discarded here, and ads are put back further
         // down.
-        val result = list.filter { it is ContentItem || (it is VideoContentItem && (it.isFirstItem || !isInitial)) }.toMutableList()
+        val result = list.filter { it is ContentItem || (it is VideoContentItem && (it.isLiked || !isInitial)) }.toMutableList()
         val now = timeProvider.get()
         val imageScreenSize = screenSizeProvider.get()
         // New items are numbered from the last kept item's position, not from the list size. With
@@ -148,17 +148,17 @@ class VideoContentItemFactory(
             val commentPlaceHolder = setting.placeHolderSetting.videoCommentTextbox
             val isFollowed = followedPublishers?.let { list -> videoContent.publisherId?.let { list.any { publisher -> publisher.id == it } } ?: false }
             val item = VideoContentItem(
-                isFirstItem = false,
+                isLiked = false,
                 videoContent = videoContent,
-                coverUrl = coverUrl,
-                timeElapsed = timeElapsed,
-                imageLoadedScore = imageLoadedScore,
+                id = coverUrl,
+                time = timeElapsed,
+                score = imageLoadedScore,
                 user = user,
                 commentPlaceHolder = commentPlaceHolder,
-                alpha = 0.3f,
-                isFollowed = isFollowed,
+                scale = 0.3f,
+                liked = isFollowed,
                 false,
-                index = firstIndex + index,
+                position = firstIndex + index,
                 false,
                 theme?.fill
             )
@@ -213,17 +213,17 @@ class VideoContentItemFactory(
                         withStyle(theme?.primary)
                     } ?: ScaledAdItem(
                         adsId = adsId,
-                        adsIndex = item.index,
+                        layoutType = item.index,
                         sponsored = item.sponsored,
-                        openType = item.openType,
-                        allowReport = item.allowReport,
-                        titleSize = titleSize,
-                        bodySize = bodySize,
-                        zoneId = channelZone,
-                        pool = pool,
+                        position = item.openType,
+                        clickable = item.allowReport,
+                        ratioWidth = titleSize,
+                        ratioHeight = bodySize,
+                        tag = channelZone,
+                        key = pool,
                         reportMessage = setting.prVideoDetailNativeSetting.reportMessage,
                         reportDialogMessage = setting.prVideoDetailNativeSetting.reportDialogMessage,
-                        textColor = theme?.primary
+                        style = theme?.primary
                     ).apply {
                         adsFactory.register(adsId, "videodetail_${publisherZone}_$id", this)
                     }
@@ -255,10 +255,10 @@ class VideoContentItemFactory(
                     } ?: ScaledAdSlotItem(
                         adsId = adsId,
                         adsIndex = item.index,
-                        openType = item.openType,
-                        zoneId = channelZone,
-                        pool = pool,
-                        textColor = theme?.header
+                        adsPosition = item.openType,
+                        tag = channelZone,
+                        key = pool,
+                        extra = theme?.header
                     ).apply {
                         adsFactory.register(adsId, "videodetail_${publisherZone}_$id", this)
                     }
@@ -295,13 +295,13 @@ class VideoContentItemFactory(
                         withBadge(theme?.videoAd)
                     } ?: ScaledSponsoredItem(
                         adsId = adsId,
-                        adsIndex = item.index,
+                        index = item.index,
                         sponsored = item.sponsored,
-                        btn = item.btn,
-                        imageLoadedScore = imageLoadedScore,
-                        zoneId = channelZone,
-                        pool = pool,
-                        badgeColor = theme?.videoAd
+                        action = item.btn,
+                        ratio = imageLoadedScore,
+                        tag = channelZone,
+                        key = pool,
+                        palette = theme?.videoAd
                     ).apply {
                         // Registration goes through the video or the content route depending on
                         // the parent. No other parent gets this far, because its zone resolves to
@@ -366,7 +366,7 @@ class VideoContentItemFactory(
                     val id = item.videoContent.publisherId
                     // A video without a publisherId is never shown as followed.
                     val isFollowed = id != null && followedPublishers.any { it.id == id }
-                    item.withLiked(newLiked = isFollowed, newAlpha = false)
+                    item.withLiked(liked = isFollowed, isHot = false)
                 }
                 else -> item
             }
@@ -390,7 +390,7 @@ class VideoContentItemFactory(
                     // only the alpha flag is passed on.
                     if (item.videoContent == videoContent) {
                         change = true
-                        item.withLiked(newLiked = item.isFollowed, newAlpha = alpha0)
+                        item.withLiked(liked = item.liked, isHot = alpha0)
                     } else item
                 }
                 else -> item
