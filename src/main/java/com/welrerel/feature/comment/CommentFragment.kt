@@ -591,7 +591,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     override fun showPlaceHolder(placeHolderSetting: PlaceHolderSetting) {
     }
 
-    override fun showCommentCount(count: Int) {
+    override fun showCount(count: Int) {
     }
 
     private fun countAdsImpressions() {

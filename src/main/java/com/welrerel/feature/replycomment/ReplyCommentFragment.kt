@@ -528,7 +528,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
             }
         } else {
             ImageLoader.with(this)
-                    .clear(view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar))
+                    .clear(view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)!!)
             view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.setImageResource(R.drawable.ic_write_normal)
             view?.findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.GONE
         }

@@ -454,7 +454,7 @@ class RelatedQuestionsPresenter(
 
         val newItems = when {
             partQuestions.isEmpty() -> _ItemBuilder.get().createEmptyItems(themeConfig)
-            else -> _ItemBuilder.get().createQuestionItems(themeConfig, setting, partQuestions)
+            else -> _ItemBuilder.get().buildItems(themeConfig, setting, partQuestions)
         }
         viewState.items = newItems
         itemAdapter.setPending(newItems)
