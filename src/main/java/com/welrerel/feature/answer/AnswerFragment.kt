@@ -96,7 +96,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.getPopupReportCommentMsg
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.ui.item.PlaceholderItem
+import com.welrerel.item.ProgressItem as PlaceholderItem
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
@@ -384,7 +384,7 @@ class AnswerFragment :
         answer_rv?.setScrollBarColor(itemDetail?.answerTheme.scrollBarColor())
         scroll_comment_cv?.setCardBackgroundColor(itemDetail?.scrollCommentTheme.cardBackgroundColor())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)?.apply {
-            setColorFilter(itemDetail?.scrollCommentTheme.messageColor(), PorterDuff.Mode.SRC_IN)
+            setColorFilter(itemDetail?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         }
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         scroll_comment_tv_message?.setTextColor(itemDetail?.scrollCommentTheme.messageColor())
@@ -513,15 +513,15 @@ class AnswerFragment :
         context!!.let {
             MaterialDialog.Builder(it)
                 .title(R.string.remove_comment)
-                .titleColor(theme.dialogBackgroundColor())
+                .titleColor(theme.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(theme.dialogButtonColor())
+                .positiveColor(theme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     presenter.deleteComment(commentId, articleId)
                 })
                 .negativeText(R.string.lbNo)
-                .negativeColor(theme.dialogButtonColor())
-                .backgroundColor(theme.dialogTextColor())
+                .negativeColor(theme.statusAccentColorOf())
+                .backgroundColor(theme.statusSecondaryColorOf())
                 .show()
         }
     }

@@ -31,13 +31,13 @@ import com.welrerel.app.event.ReloadEvent
 import com.welrerel.app.scroll.EndlessScrollListener
 import com.welrerel.app.scroll.ThresholdScrollListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.getDialogBackgroundColor
-import com.welrerel.app.theme.getDialogButtonColor
-import com.welrerel.app.theme.getDialogTitleColor
-import com.welrerel.app.theme.getListBackgroundColor
-import com.welrerel.app.theme.getListScrollBarColor
-import com.welrerel.app.theme.getScrollCommentBackgroundColor
-import com.welrerel.app.theme.getScrollCommentTextColor
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
+import com.welrerel.app.theme.titleColorOf
+import com.welrerel.app.theme.titleShadowColorOf
+import com.welrerel.app.theme.iconTintColorOf
+import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.util.CommentText
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.errors.ErrorConsumer
@@ -100,8 +100,8 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.CommentSetting
 import com.welrerel.repository.model.setting.PlaceHolderSetting
-import com.welrerel.repository.model.setting.popupReportCommentMsg
-import com.welrerel.repository.model.setting.stableConnectionTime
+import com.welrerel.repository.model.setting.getPopupReportCommentMsg
+import com.welrerel.repository.model.setting.getStableConnectionTime
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.ui.PageFragment
 import com.jakewharton.rxbinding2.view.RxView
@@ -387,12 +387,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun showContent(colors: ThemeConfig2?) {
-        comment_rv?.setBackgroundColor(getListBackgroundColor(colors?.chip))
-        comment_rv?.setScrollBarColor(getListScrollBarColor(colors?.chip))
-        scroll_comment_cv?.setCardBackgroundColor(getScrollCommentBackgroundColor(colors?.unchecked))
+        comment_rv?.setBackgroundColor(colors?.chip.titleColorOf())
+        comment_rv?.setScrollBarColor(colors?.chip.titleShadowColorOf())
+        scroll_comment_cv?.setCardBackgroundColor(colors?.unchecked.iconTintColorOf())
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.home_icon_comment_scrolllng)
-        drawable?.setColorFilter(getScrollCommentTextColor(colors?.unchecked), PorterDuff.Mode.SRC_IN)
-        scroll_comment_tv_message?.setTextColor(getScrollCommentTextColor(colors?.unchecked))
+        drawable?.setColorFilter(colors?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
+        scroll_comment_tv_message?.setTextColor(colors?.unchecked.iconActivatedColorOf())
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         _Adapter.updateDecorations(context!!, colors)
     }
@@ -544,13 +544,13 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         val tooltip = presenter.getCommentData()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
-                .titleColor(getDialogTitleColor(tooltip))
+                .titleColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
-                .positiveColor(getDialogButtonColor(tooltip))
+                .positiveColor(tooltip.statusAccentColorOf())
                 .onPositive { _, _ -> presenter.deleteComment(commentId, objectId) }
                 .negativeText(R.string.lbNo)
-                .negativeColor(getDialogButtonColor(tooltip))
-                .backgroundColor(getDialogBackgroundColor(tooltip))
+                .negativeColor(tooltip.statusAccentColorOf())
+                .backgroundColor(tooltip.statusSecondaryColorOf())
                 .show()
     }
 
@@ -571,7 +571,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             val name = userName ?: ""
             val message = SpannableStringBuilder()
             // A fixed locale keeps the formatting the same whatever the device language is.
-            message.append(String.format(Locale.ENGLISH, presenter.getReportSetting().popupReportCommentMsg, name))
+            message.append(String.format(Locale.ENGLISH, presenter.getReportSetting().getPopupReportCommentMsg(), name))
             // The span covers the last name.length characters, which is the name only when the
             // report format ends with the placeholder. For example, "Report %s" with "Lan" gives
             // "Report Lan" (10 chars), styled from 7 to 10.
@@ -853,7 +853,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     inner class NetworkListener : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             networkDisposable?.dispose()
-            networkDisposable = Single.timer(presenter.getNoConnectionSetting().stableConnectionTime, TimeUnit.SECONDS)
+            networkDisposable = Single.timer(presenter.getNoConnectionSetting().getStableConnectionTime().toLong(), TimeUnit.SECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
                         val screen = presenter.getScreen() ?: this@CommentFragment.screen as CommentScreen

@@ -312,7 +312,7 @@ class ReplyCommentPresenter(
             .getTagComment(commentContent.id, viewState.screen.text ?: "", 0, 4)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
-        val commentsSingle = useCaseFactory.get().getComments(commentContent.id, commentContent.contentType)
+        val commentsSingle = useCaseFactory.get().getCommentsBySort(commentContent.id, commentContent.contentType)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
         val repliesSingle = if (commentContent.contentType == ContentTypeResolver.ContentType.TOPIC) {

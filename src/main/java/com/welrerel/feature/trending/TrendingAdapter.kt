@@ -14,7 +14,7 @@ import com.welrerel.app.decoration.Divider
 import com.welrerel.app.decoration.HorizontalDividerDecoration
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconNormalColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.singleColorOf
 import com.welrerel.feature.trending.item.TrendingContentItem
 import com.welrerel.feature.trending.item.TrendingMoreItem
@@ -87,7 +87,7 @@ class TrendingAdapter(
         val dividerHeightLarge = res.getDimensionPixelSize(R.dimen.dividerLarge)
         val horizontalMargin = res.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
         val singleColor = theme?.label.singleColorOf()
-        val headerTextColor = theme?.header.resolveCenterColor()
+        val headerTextColor = ShadowStyles.resolveCenterColor(theme?.header)
         val normalColor = theme?.unchecked.iconNormalColorOf()
         // The old decorations must be removed before the list is replaced. Otherwise they stay on
         // the RecyclerView with no reference left to remove them.
@@ -98,22 +98,22 @@ class TrendingAdapter(
                 HorizontalDividerDecoration(
                         divider = Divider(
                                 height = dividerHeight,
-                                leftMargin = horizontalMargin,
-                                singleColor = singleColor,
-                                centerColor = headerTextColor
+                                paddingLeftRight = horizontalMargin,
+                                color = singleColor,
+                                bgColor = headerTextColor
                         ),
-                        matcher = ClassDecorationProvider(TrendingContentItem::class.java),
-                        hasHeader = false
+                        callback = ClassDecorationProvider(TrendingContentItem::class.java),
+                        reverseLayout = false
                 ),
                 HorizontalDividerDecoration(
                         divider = Divider(
                                 height = dividerHeightLarge,
-                                leftMargin = null,
-                                singleColor = singleColor.takeIf { it != normalColor },
-                                centerColor = null
+                                paddingLeftRight = null,
+                                color = singleColor.takeIf { it != normalColor },
+                                bgColor = null
                         ),
-                        hasHeader = false,
-                        matcher = ItemTypeMatcher(arrayOf(
+                        reverseLayout = false,
+                        callback = ItemTypeMatcher(arrayOf(
                                 TrendingMoreItem::class.java
                         ))
                 )
@@ -134,7 +134,7 @@ class TrendingAdapter(
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!(isReleased())) {
+        if (!(isReleased)) {
             detachDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

@@ -53,8 +53,8 @@ class ThemesTest {
         assertEquals(Color.parseColor("#8AB4F8"), dark.unchecked.iconFilterColorOf())
         assertEquals(Color.parseColor("#4D565A5D"), dark.unchecked.iconShadowColorOf())
         assertEquals(Color.parseColor("#121212"), ShadowStyles.resolveCenterColor(dark.header))
-        assertEquals(Color.parseColor("#9AA0A6"), dark.accountTheme.resolvedTextColor)
-        assertEquals(Color.parseColor("#8AB4F8"), dark.accountTheme.resolvedIconColor)
+        assertEquals(Color.parseColor("#9AA0A6"), dark.badgeStyle.resolvedTextColor)
+        assertEquals(Color.parseColor("#8AB4F8"), dark.badgeStyle.resolvedIconColor)
         assertEquals(Color.parseColor("#8AB4F8"), BadgeColors.badgeTextColor(dark.videoTheme))
         assertEquals(Color.parseColor("#E8EAED"), dark.density.baseColorTertiaryOf())
         assertEquals(Color.parseColor("#8AB4F8"), dark.tooltip.statusAccentColorOf())
@@ -62,7 +62,7 @@ class ThemesTest {
         // a section the theme does not give falls back to the code's own default
         assertNull(dark.switchStyle)
         assertEquals(0xff848485L.toInt(), SwitchColors.thumbColor(dark.switchStyle))
-        assertEquals(0xFF017477L.toInt(), dark.commentTheme.getColorOrDefault())
+        assertEquals(0xFF017477L.toInt(), dark.tag.getColorOrDefault())
 
         // an unknown or missing key gives the default theme; no themes give no theme, so fallbacks
         assertEquals("light", themes.getTheme("sepia")?.key)
@@ -86,6 +86,19 @@ class ThemesTest {
     }
 
     @Test
+    fun theOfflineZoneRowReadsEachColorFromItsOwnKey() {
+        val zone = themesOf("""{"default":"a","themes":[{"key":"a","name":"A","item_offline_zone":{
+            "bg":"#000001","text_number":"#000002","text_update":"#000003","move_icon":"#000004","delete_icon":"#000005"}}]}""")
+                .getTheme("a")!!.inset
+        assertEquals(0xFF000001.toInt(), zone.getFocusColor())     // the row
+        assertEquals(0xFF000002.toInt(), zone.getSelectedColor())  // its index
+        assertEquals(0xFF000003.toInt(), zone.getLabelColor())     // the download button's text
+        assertEquals(0xFF000004.toInt(), zone.getHoverColor())     // the drag handle
+        assertEquals(0xFF000005.toInt(), zone.getRippleColor())    // the delete icon
+        assertEquals(0xFF848485.toInt(), (null as InsetStyle?).getRippleColor())
+    }
+
+    @Test
     fun drawablesAndSelectorsCarryTheThemesColorsPerState() {
         val context = RuntimeEnvironment.getApplication()
         val dark = served().getTheme("dark")!!
@@ -104,7 +117,7 @@ class ThemesTest {
         assertEquals(Color.parseColor("#8AB4F8"), cursor.getColorForState(intArrayOf(android.R.attr.state_enabled), 0))
         assertEquals(Color.parseColor("#3C4043"), cursor.getColorForState(intArrayOf(-android.R.attr.state_enabled), 0))
 
-        val input = dark.loadingTheme.createCardBackground(context) as GradientDrawable
+        val input = dark.underline.createCardBackground(context) as GradientDrawable
         assertEquals(Color.parseColor("#202124"), input.color!!.defaultColor)
         assertEquals(Color.parseColor("#3C4043"), shadowOf(input).strokeColor)
     }

@@ -51,7 +51,7 @@ class NoticeViewHolder(parent: ViewGroup,
         eventSubject.onNext(Placeholder())
     }
 
-    override fun bind(item: MessageItem) {
+    override fun setItem(item: MessageItem) {
         val oldItem = this.item
         val extra = item.extra
         if (oldItem == null || oldItem.title != item.title) {
@@ -78,8 +78,8 @@ class NoticeViewHolder(parent: ViewGroup,
         when {
             // The first bind always loads the pattern; later binds reload it only when resourceId
             // differs.
-            oldItem != null -> if (oldItem.extra?.resourceId != extra?.resourceId) glide.load(extra?.resourceId).into(patternView)
-            else -> glide.load(extra?.resourceId).into(patternView)
+            oldItem != null -> if (oldItem.extra?.imageUrl != extra?.imageUrl) glide.load(extra?.imageUrl).into(patternView)
+            else -> glide.load(extra?.imageUrl).into(patternView)
         }
         if (oldItem == null || oldItem.extra.getBorderColor() != extra.getBorderColor()) {
             titleView.setTextColor(extra.getBorderColor())
@@ -91,6 +91,6 @@ class NoticeViewHolder(parent: ViewGroup,
             closeView.setColorFilter(extra.getHighlightColor())
         }
         // Kept last so the comparisons above see the previous item.
-        super.bind(item)
+        super.setItem(item)
     }
 }

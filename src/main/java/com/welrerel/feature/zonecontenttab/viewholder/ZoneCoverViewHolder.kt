@@ -23,12 +23,12 @@ class ZoneCoverViewHolder(
      */
     private val cornerRadius = DimensionUtil.dpToPx(itemView.context, 4f)
 
-    override fun bind(item: TopicGroupContentItem) {
+    override fun setItem(item: TopicGroupContentItem) {
         // This is captured before super.bind replaces this.item with the new item.
         val oldItem = this.item
         val newOptions = item.options
 
-        super.bind(item)
+        super.setItem(item)
 
         // The radius depends only on pin state. Pinned covers round just the top two corners.
         if (oldItem == null || oldItem.isPinned != item.isPinned) {
@@ -41,11 +41,11 @@ class ZoneCoverViewHolder(
 
         // Rebuilt on first bind, on a pin change or on a style change. Pinned rows use a
         // top-corner drawable, others a stroked one.
-        if (oldItem == null || oldItem.isPinned != item.isPinned || isStyleChanged(oldItem.options, newOptions)) {
+        if (oldItem == null || oldItem.isPinned != item.isPinned || oldItem.options.isStyleChanged(newOptions)) {
             if (item.isPinned) {
-                itemView.background = createTopCornerDrawable(newOptions, itemView.context)
+                itemView.background = newOptions.createTopCornerDrawable(itemView.context)
             } else {
-                itemView.background = createStrokedDrawable(newOptions, itemView.context)
+                itemView.background = newOptions.createStrokedDrawable(itemView.context)
             }
         }
     }
