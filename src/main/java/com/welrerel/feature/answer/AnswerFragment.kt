@@ -39,6 +39,7 @@ import com.welrerel.app.theme.dialogTextColor
 import com.welrerel.app.theme.messageColor
 import com.welrerel.app.theme.scrollBarColor
 import com.welrerel.app.view.PullToCloseLayout
+import com.welrerel.base.BaseView
 import com.welrerel.di.HasComponent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
@@ -107,6 +108,7 @@ import javax.inject.Inject
 
 class AnswerFragment :
     BaseMvpFragment<AnswerContract.View2, AnswerContract.Presenter, AnswerState, AnswerScreen>(),
+    BaseView,
     HasComponent<AnswerComponent>,
     AnswerContract.View2,
     CommentOptionDialogFragment.CommentOptionListener,
@@ -165,7 +167,7 @@ class AnswerFragment :
         }
     }
 
-    override fun createPresenter(context: Context?): AnswerContract.Presenter = component.presenter
+    override fun createPresenter(context: Context): AnswerContract.Presenter = component.presenter
 
     private inner class ScrollListener: RecyclerView.OnScrollListener()
     {
@@ -208,7 +210,7 @@ class AnswerFragment :
         }
     }
 
-    override fun createViewState(context: Context?): AnswerState = AnswerState(screen)
+    override fun createViewState(context: Context): AnswerState = AnswerState(screen)
 
     override val viewStateKey get() = "${AnswerState::class.java.name}_${screen.answerId}"
 

@@ -223,9 +223,8 @@ class AnswerPresenter(
     }
 
     override fun submitAnswer(commentId: String, content: String?) {
-        _UseCaseFactory.get().postComment(viewState.screen.answerId, commentId, content.orEmpty(), ContentTypeResolver.ContentType.ANSWER, null, null)
+        _UseCaseFactory.get().sendComment(viewState.screen.answerId, commentId, content, ContentTypeResolver.ContentType.ANSWER)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
-            .ignoreElement()
             .subscribe(SendReplyDoneAction, ErrorConsumer())
     }
 
@@ -699,7 +698,7 @@ class AnswerPresenter(
     override fun onDestroy2() {
         if (viewState.index != null) return
         voteTypeDisposable?.dispose()
-        voteTypeDisposable = _UseCaseFactory.get().getCountMap(listOf(viewState.screen.answerId))
+        voteTypeDisposable = _UseCaseFactory.get().getCountsByIds(listOf(viewState.screen.answerId))
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {

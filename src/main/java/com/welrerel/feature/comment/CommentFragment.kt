@@ -104,6 +104,7 @@ import com.welrerel.repository.model.setting.getPopupReportCommentMsg
 import com.welrerel.repository.model.setting.getStableConnectionTime
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.ui.PageFragment
+import com.welrerel.di.HasComponent
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
 import io.reactivex.Single
@@ -118,6 +119,7 @@ import kotlin.math.abs
 class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentScreen>(),
         CommentContract.CommentView,
         PageFragment,
+        HasComponent<CommentComponent2>,
         CommentOptionDialogFragment.CommentOptionListener,
         LoginDialogFragment.LoginDialogListener,
         ReportAdsDialog.ReportAdsDialogListener {
@@ -164,9 +166,9 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun getLayoutId(): Int = R.layout.comment_fragment
 
-    override fun createPresenter(context: Context?): CommentContract.CommentPresenter = component.presenter
+    override fun createPresenter(context: Context): CommentContract.CommentPresenter = component.presenter
 
-    override fun createViewState(context: Context?): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
+    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
 
     /**
      * The key includes the content id, so each content keeps its own view state.

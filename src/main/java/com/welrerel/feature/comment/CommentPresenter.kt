@@ -215,16 +215,13 @@ class CommentPresenter(
     }
 
     override fun postComment(commentId: String, comment: String?) {
-        _UseCaseFactory.get().postComment(
+        _UseCaseFactory.get().sendComment(
             viewState.screen.content.id,
             commentId,
-            comment.orEmpty(),
-            viewState.screen.content.contentType,
-            null,
-            null
+            comment,
+            viewState.screen.content.contentType
         )
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
-                .ignoreElement()
                 .subscribe(Action {}, ErrorConsumer())
     }
 

@@ -118,9 +118,9 @@ class PollListBuilder(
             } else {
                 covers.add("")
             }
-            newItems.add(1, PollCoversItem(poll.deepCopy(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, covers, themeConfig?.background, themeConfig?.underline))
+            newItems.add(1, PollCoversItem(poll.clone(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, covers, themeConfig?.background, themeConfig?.underline))
         } else {
-            newItems.add(1, PollItem(poll.deepCopy(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, themeConfig?.background, themeConfig?.underline))
+            newItems.add(1, PollItem(poll.clone(), poll.getTime(_Context, now), status, 0f, 0, true, user, false, null, isTimeout, themeConfig?.background, themeConfig?.underline))
         }
         return newItems
     }

@@ -256,12 +256,12 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
     @Inject
     lateinit var _LayoutManager: LinearLayoutManager
 
-    override fun createPresenter(context: Context?): QuestionContract.Presenter {
+    override fun createPresenter(context: Context): QuestionContract.Presenter {
         // The presenter comes from the component rather than from the view state created below.
         return component.getPresenter()
     }
 
-    override fun createViewState(context: Context?): QuestionPresenter2 {
+    override fun createViewState(context: Context): QuestionPresenter2 {
         return QuestionPresenter2(screen)
     }
 

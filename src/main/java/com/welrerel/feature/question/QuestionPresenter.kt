@@ -473,7 +473,7 @@ class QuestionPresenter(
 
     private fun loadAnswersVote(ids: List<String>) {
         answersVoteDisposable?.dispose()
-        answersVoteDisposable = _UseCaseFactory.get().getCountMap(ids)
+        answersVoteDisposable = _UseCaseFactory.get().getCountsByIds(ids)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {

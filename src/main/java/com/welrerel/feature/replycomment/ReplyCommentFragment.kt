@@ -55,6 +55,7 @@ import com.welrerel.app.util.CommentText
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
 import com.welrerel.app.view.RoundMaskImageView
+import com.welrerel.base.BaseView
 import com.welrerel.di.HasComponent
 import com.welrerel.event.MessageClickEvent
 import com.welrerel.event.PositionEvent
@@ -117,6 +118,7 @@ import javax.inject.Inject
  * dialogs, login and the presenter.
  */
 class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.ReplyCommentView, ReplyCommentContract.ReplyCommentPresenter, ReplyCommentState, ReplyCommentScreen>(),
+    BaseView,
     HasComponent<ReplyCommentComponent2>,
     CommentOptionDialogFragment.CommentOptionListener,
     LoginDialogFragment.LoginDialogListener,

@@ -191,7 +191,7 @@ class ReplyCommentPresenter(
     }
 
     override fun setLiked(commentId: String, liked: Boolean) {
-        (if (liked) useCaseFactory.get().likeComment(commentId) else useCaseFactory.get().unlikeComment(commentId))
+        useCaseFactory.get().likeComment(commentId, liked)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(LikeCommentDoneAction, ErrorConsumer())
     }

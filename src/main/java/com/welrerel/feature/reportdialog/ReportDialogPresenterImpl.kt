@@ -59,8 +59,8 @@ class ReportDialogPresenterImpl(
         // VIDEO and VIDEODETAILV2 share one call.
         val reportRequest = when (screen.type) {
             ReportDialogScreen.ReportType.COMMENT -> useCaseFactory.get().submitReport(screen.contentId, reasons)
-            ReportDialogScreen.ReportType.ARTICLE -> useCaseFactory.get().submitReport(screen.contentId, reasons, isAnonymity)
-            ReportDialogScreen.ReportType.VIDEO, ReportDialogScreen.ReportType.VIDEODETAILV2 -> useCaseFactory.get().reportComment(screen.contentId, reasons)
+            ReportDialogScreen.ReportType.ARTICLE -> useCaseFactory.get().reportContent(screen.contentId, reasons, isAnonymity)
+            ReportDialogScreen.ReportType.VIDEO, ReportDialogScreen.ReportType.VIDEODETAILV2 -> useCaseFactory.get().sendReportReasons(screen.contentId, reasons)
         }
         // Drops any pending submission, so only the latest request can call onReportSubmitted.
         reportDisposable?.dispose()

@@ -793,8 +793,9 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     /**
      * Returning 0 disables the enter animation when the screen asks for that.
      */
-    override val enterAnimRes: Int
-        get() = if (screen.showAuthor) super.enterAnimRes else 0
+    override fun getEnterAnimRes(): Int {
+        return if (screen.showAuthor) super.getEnterAnimRes() else 0
+    }
 
     /**
      * When the notification's object id matches this screen, the notification is handed to the

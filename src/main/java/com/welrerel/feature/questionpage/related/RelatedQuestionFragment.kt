@@ -59,12 +59,12 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
                 = RelatedQuestionFragment().apply { this.setScreen(screen) }
     }
 
-    override fun createPresenter(context: Context?): RelatedQuestionContract.Presenter = component.presenter
+    override fun createPresenter(context: Context): RelatedQuestionContract.Presenter = component.presenter
 
     /**
      * The screen must be a RelatedQuestionScreen, so the fragment has to be built through create.
      */
-    override fun createViewState(context: Context?): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
+    override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
 
     override val component: RelatedQuestionComponent by lazy {
         BaoMoiApplication.get(context!!).appComponent
