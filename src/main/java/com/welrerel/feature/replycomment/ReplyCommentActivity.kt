@@ -768,9 +768,9 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         if (!presenter.getLoggedIn()) return
         val comment = presenter.getCommentAdapter() ?: return
         val dialogScreen = CommentDialogScreen(
-                screen.position, comment.id,
+                screen.authorName, comment.id,
                 screen.commentId, comment.contentType,
-                screen.authorName, screen.avatarUrl,
+                screen.avatarUrl, screen.publisherName,
                 screen.maxLines, screen.source
         )
         startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
