@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.data.ContentTypeResolver.ContentType
-import com.welrerel.di.AppGraph
 import com.welrerel.feature.answer.AnswerComponentFactory
 import com.welrerel.feature.answer.AnswerPresenter
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
@@ -67,7 +66,7 @@ class CommentScreensGraphTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as BaoMoiApplication
-    private val graph get() = app.appComponent as AppGraph
+    private val graph get() = app.appComponent
 
     private fun <A : Activity> presenterOf(type: Class<A>, intent: Intent): Any? =
         (Robolectric.buildActivity(type, intent).setup().get() as MvpActivity<*, *, *>).presenter

@@ -6,7 +6,6 @@ import android.widget.EditText
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.data.ContentTypeResolver.ContentType
-import com.welrerel.di.AppComponent
 import com.welrerel.feature.comment.item.CommentMessageItem
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.repository.model.SignInData
@@ -47,7 +46,7 @@ class PostCommentTest {
     @Test
     fun aSentCommentIsListedOnTheCommentScreen() {
         val app = RuntimeEnvironment.getApplication() as BaoMoiApplication
-        val service = (app.appComponent as AppComponent).contentService()
+        val service = app.appComponent.contentService()
         service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8501", "Reader 8501", null, null, null, "code-8501")))
             .blockingGet()
 

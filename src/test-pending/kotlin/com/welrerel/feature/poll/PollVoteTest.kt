@@ -2,7 +2,6 @@ package com.welrerel.feature.poll
 
 import android.os.Looper
 import com.welrerel.app.BaoMoiApplication
-import com.welrerel.di.AppComponent
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
@@ -34,7 +33,7 @@ class PollVoteTest {
     @Test
     fun aVoteThroughThePresenterReachesTheServer() {
         val app = RuntimeEnvironment.getApplication() as BaoMoiApplication
-        val service = (app.appComponent as AppComponent).contentService()
+        val service = app.appComponent.contentService()
         service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8601", "Reader 8601", null, null, null, "code-8601")))
             .blockingGet()
         val activity = Robolectric.buildActivity(PollActivity::class.java,
