@@ -1,7 +1,7 @@
 package com.welrerel.feature.answerpage
 
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.DetailThemeConfig
+import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.Answer
 import com.welrerel.repository.model.User
@@ -13,7 +13,7 @@ import com.welrerel.repository.model.setting.PlaceHolderSetting
 interface ContentContract {
     interface ContentView {
         fun showScreens(screens: List<Screen>)
-        fun showTheme(theme: DetailThemeConfig?)
+        fun showTheme(theme: ThemeConfig2?)
         fun showPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting)
         fun showUser(user: User?)
     }
