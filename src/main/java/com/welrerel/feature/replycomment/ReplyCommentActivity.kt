@@ -168,11 +168,13 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         return R.layout.replycomment_activity
     }
 
-    override val enterAnimRes: Int
-        get() = R.anim.slide_from_bottom
+    override fun getEnterAnimRes(): Int {
+        return R.anim.slide_from_bottom
+    }
 
-    override val exitAnimRes: Int
-        get() = R.anim.slide_to_bottom
+    override fun getExitAnimRes(): Int {
+        return R.anim.slide_to_bottom
+    }
 
     override fun createViewState(context: Context): ReplyCommentState {
         return ReplyCommentState(screen)
@@ -766,9 +768,9 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         if (!presenter.getLoggedIn()) return
         val comment = presenter.getCommentAdapter() ?: return
         val dialogScreen = CommentDialogScreen(
-                screen.position, comment.id,
+                screen.authorName, comment.id,
                 screen.commentId, comment.contentType,
-                screen.authorName, screen.avatarUrl,
+                screen.avatarUrl, screen.publisherName,
                 screen.maxLines, screen.source
         )
         startActivity(CommentDialogActivity.createIntent(this, dialogScreen))
