@@ -124,7 +124,7 @@ class UserScreensGraphTest {
         val got = dialogs.map { (dialog, _) ->
             dialog.show(host.supportFragmentManager)
             UserScreens.until("${dialog::class.java.simpleName} shown") { dialog.isAdded }
-            dialog.presenter!!::class.java
+            dialog.presenter::class.java
         }
         assertEquals(dialogs.map { it.second }, got)
     }

@@ -50,6 +50,9 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
         fun onDismiss2()
     }
 
+    /** [LoginDialogListener] under the name the answer page implements it by. */
+    interface Listener : LoginDialogListener
+
     private var loadingDialog: android.app.Dialog? = null
 
     override fun getLayoutId(): Int = R.layout.logindialog_fragment
@@ -137,4 +140,13 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
         loadingDialog?.dismiss()
         Toast.makeText(context, if (network == SignInData.Network.ZALO) R.string.msgSignInZaloError else R.string.msgSignInFacebookError, Toast.LENGTH_SHORT).show()
     }
+}
+
+/**
+ * The login dialog's callback under the name the answer page implements it by: a screen that opens
+ * [LoginDialogFragment] hears through [LoginDialogFragment.LoginDialogListener.onDismiss2] that the
+ * dialog was closed without signing in.
+ */
+object LoginDialogHelper {
+    interface Callback : LoginDialogFragment.LoginDialogListener
 }

@@ -539,17 +539,17 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                         // the positive button.
                         MaterialDialog.Builder(this)
                                 .content(R.string.msgConfirmUnFollow)
-                                .contentColor(DialogThemes.contentColor(profile?.dialogTheme()))
+                                .contentColor(DialogThemes.contentColor(profile?.dialogTheme))
                                 .positiveText(R.string.lbYes)
-                                .positiveColor(DialogThemes.buttonColor(profile?.dialogTheme()))
+                                .positiveColor(DialogThemes.buttonColor(profile?.dialogTheme))
                                 .apply {
                                     onPositive { _, _ ->
                                         presenter.setBookmarked(false)
                                     }
                                     negativeText(R.string.lbNo)
                                 }
-                                .negativeColor(DialogThemes.buttonColor(profile?.dialogTheme()))
-                                .backgroundColor(DialogThemes.backgroundColor(profile?.dialogTheme()))
+                                .negativeColor(DialogThemes.buttonColor(profile?.dialogTheme))
+                                .backgroundColor(DialogThemes.backgroundColor(profile?.dialogTheme))
                                 .apply {
                                     show()
                                 }

@@ -68,20 +68,20 @@ class BookmarkListBuilder(
             val hasComment = setting.commentSetting.getHotComment(content.commentCount)
             val textColor = theme?.border
             val item = ZoneArticleItem(
-                content = content,
-                title = title,
-                images = images,
-                subtitle = subTitle,
-                titleTextSize = titleSize,
-                subTitleSize = descriptionSize,
-                imageLoaderEnabled = false,
-                imageLoaderRequests = null,
-                articleAction = null,
-                hasComment = hasComment,
-                imageSize = null,
-                showVideoIndicator = false,
-                textColor = textColor,
-                isSticky2 = true
+                content,
+                title,
+                images,
+                subTitle,
+                titleSize,
+                descriptionSize,
+                false,
+                null,
+                null,
+                hasComment,
+                null,
+                false,
+                textColor,
+                true
             )
             items += item
             mutex[content.contentId] = true
@@ -114,20 +114,20 @@ class BookmarkListBuilder(
             val hasComment = setting.commentSetting.getHotComment(content.commentCount)
             val textColor = theme?.border
             val item = ZoneArticleItem(
-                content = content,
-                title = title,
-                images = images,
-                subtitle = subTitle,
-                titleTextSize = titleSize,
-                subTitleSize = descriptionSize,
-                imageLoaderEnabled = false,
-                imageLoaderRequests = null,
-                articleAction = null,
-                hasComment = hasComment,
-                imageSize = null,
-                showVideoIndicator = false,
-                textColor = textColor,
-                isSticky2 = false
+                content,
+                title,
+                images,
+                subTitle,
+                titleSize,
+                descriptionSize,
+                false,
+                null,
+                null,
+                hasComment,
+                null,
+                false,
+                textColor,
+                false
             )
             items += item
         }
@@ -182,21 +182,21 @@ class BookmarkListBuilder(
         } != null
         val textColor = theme?.border
         val item = ZoneArticleItem(
-            content = content,
-            title = title,
-            images = images,
-            subtitle = subTitle,
-            titleTextSize = titleSize,
-            subTitleSize = descriptionSize,
-            imageLoaderEnabled = false,
-            imageLoaderRequests = null,
-            articleAction = null,
-            hasComment = hasComment,
-            imageSize = null,
-            showVideoIndicator = false,
-            textColor = textColor,
-            isSticky2 = isSticky
-        )
+                content,
+                title,
+                images,
+                subTitle,
+                titleSize,
+                descriptionSize,
+                false,
+                null,
+                null,
+                hasComment,
+                null,
+                false,
+                textColor,
+                isSticky
+            )
         result.add(index, item)
         return result
     }

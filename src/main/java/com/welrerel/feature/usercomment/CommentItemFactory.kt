@@ -166,6 +166,6 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
             return null
         }
         // Otherwise returns 10 placeholders, which replace whatever was in items.
-        return List(10) { PromoZoneItem(style = theme?.footer) }
+        return List(10) { PromoZoneItem(theme?.footer) }
     }
 }

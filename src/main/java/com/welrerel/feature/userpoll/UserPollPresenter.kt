@@ -215,7 +215,7 @@ class UserPollPresenter(
     private fun observeSetting() {
         settingDisposable?.dispose()
         settingDisposable = useCaseFactory.get()
-                .observeSettingEnabled(false)
+                .getSetting(false)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map {
@@ -398,7 +398,7 @@ class UserPollPresenter(
                 .subscribe()
         pollsDisposable?.dispose()
         pollsDisposable = useCaseFactory.get()
-                .getPollsPage(0, pageSize)
+                .getUserPoll(0, pageSize)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map(PollLoadMapper(true))
@@ -434,7 +434,7 @@ class UserPollPresenter(
         view?.showLoading(false, showPlaceholder)
         pollsDisposable?.dispose()
         pollsDisposable = useCaseFactory.get()
-                .getPollsPage(viewState.page * pageSize, pageSize)
+                .getUserPoll(viewState.page * pageSize, pageSize)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map(PollLoadMapper(false))
@@ -484,7 +484,7 @@ class UserPollPresenter(
                                 voted = true
                         }
                     }
-                    poll.setVoted(voted)
+                    poll.isVoted = voted
                 }
             }
             viewState.polls.addAll(items)

@@ -104,7 +104,10 @@ import com.welrerel.repository.model.OpenType
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoPlayData
 import com.welrerel.repository.model.config.VideoAutoplayConfig
+import com.welrerel.feature.reportdialog.ReportDialogActivity
+import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.repository.model.isLoggedIn
+import com.welrerel.repository.model.setting.getPopupReportArticleMsg
 import com.welrerel.repository.model.log.LogVideo
 import com.welrerel.repository.model.setting.VideoSetting
 import com.welrerel.repository.model.setting.getFormat
@@ -201,7 +204,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         // Runs after the first layout, so the loading state appears only once the list has been
         // laid out.
         content_rv?.runOnLayout(Runnable {
-            adapter.isLoading = true
+            adapter.setEnabled(true)
         })
 
         closeIconDrawable = CloseDrawable().setStrokeWidth(toPixels(2))
@@ -629,7 +632,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 isSingleRead = true
             )
             startActivity(ContentPageActivity.Companion.createIntent(this, pageScreen))
-            presenter.updateContent(item.contentId!!, null, "pr", item.source, null)
+            presenter.updateContent(item.contentId!!, null, "pr", item.position, null)
         } else {
             DeepLinkRouter.getLinkIntentForUrl(this, item.url, true)?.let {
                 try {
@@ -672,6 +675,17 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
 
     override fun onOpenThemePicker() {
         startActivity(ThemePickerActivity.createIntent(this))
+    }
+
+    /** Reporting the article needs a signed-in reader; a guest is offered the login dialog instead. */
+    override fun onOpenReport() {
+        if (presenter.user.isLoggedIn()) {
+            val contentId = (screen as ContentScreen).contentId
+            startActivity(ReportDialogActivity.createIntent(this, ReportDialogScreen(contentId, contentId, ReportDialogScreen.ReportType.ARTICLE, presenter.reportSetting.getPopupReportArticleMsg(), null, null)))
+            logManager.get().logEventRes(R.string.logReportArticle)
+        } else {
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(supportFragmentManager)
+        }
     }
 
     override fun onVideoCompleted(content: Any) {
@@ -724,7 +738,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
      * below reads that value back.
      */
     private fun storeVideoState() {
-        presenter.setAutoplay(videoManager.isFullScreen())
+        presenter.autoplay = videoManager.isFullScreen()
         videoManager.setMuted(true)
     }
 
@@ -735,7 +749,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     private fun restoreVideoState() {
         presenter.autoplay?.let {
             videoManager.setMuted(it)
-            presenter.setAutoplay(null)
+            presenter.autoplay = null
         }
     }
 

@@ -344,9 +344,9 @@ class ContentItemBuilder(
                 textSize,
                 false,
                 0,
-                isAutoPlay = false,
-                isCacheEnabled = false,
-                presenter = themeConfig?.shadow
+                false,
+                false,
+                themeConfig?.shadow
             ))
         return mutableItems
     }
@@ -391,17 +391,17 @@ class ContentItemBuilder(
         for ((i, relatedContent) in relatedContents.contents.withIndex()) {
             val image = ImageChooser.pickFirstValidImage(relatedContent.avatar, relatedContent.images)
             mutableItems.add(index++, ArticleItem(
-                content = relatedContent,
-                images = if (image == null) emptyList() else listOf(imageUrlBuilder.buildUrl(image.url, image.width, ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3)),
-                time = relatedContent.getTime(context, time),
-                textSize = smallTextSize,
-                descriptionSize = descriptionSize,
-                nextDelay = i,
-                source = relatedContent.source,
-                isHot = setting.commentSetting.getHotComment(relatedContent.commentCount),
-                isVisited = false,
-                isRead = i == 0,
-                sectionPresenter = themeConfig?.border
+                relatedContent,
+                if (image == null) emptyList() else listOf(imageUrlBuilder.buildUrl(image.url, image.width, ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice), 4, 3)),
+                relatedContent.getTime(context, time),
+                smallTextSize,
+                descriptionSize,
+                i,
+                relatedContent.source,
+                setting.commentSetting.getHotComment(relatedContent.commentCount),
+                false,
+                themeConfig?.border,
+                i == 0
             ))
         }
         if (isAdEnable) {
@@ -478,9 +478,9 @@ class ContentItemBuilder(
         ad: AdsContentBody
     ): AdsBannerItem {
         val adsBannerItem = AdsBannerItem(
-            data = ad,
-            contentId = content.contentId,
-            zoneId = "",
+            ad,
+            content.contentId,
+            "",
             presenter = themeConfig?.header
         )
         // The item is bound to its ad before it is returned, so the caller gets an item already
@@ -510,23 +510,23 @@ class ContentItemBuilder(
         mutableItems.add(SectionItem(
             title = context.resources.getString(R.string.comment_content_title),
             type = SectionItem.ContentType.COMMENT,
-            presenter = themeConfig?.hint
+            decoration = themeConfig?.hint
         ))
         for (comment in comments) {
             mutableItems.add(CommentQuoteItem(
-                comment = comment,
-                message = buildCommentText(themeConfig?.highlight, context, comment, time, user),
-                isMyComment = comment.userId == user?.userId,
-                type = CommentSortItem.SortType.LATEST,
-                isCommentable = !content.isHideCommentBox(setting?.commentSetting),
-                presenter = themeConfig?.highlight
+                comment,
+                buildCommentText(themeConfig?.highlight, context, comment, time, user),
+                comment.userId == user?.userId,
+                CommentSortItem.CommentSortType.LATEST,
+                !content.isHideCommentBox(setting?.commentSetting),
+                themeConfig?.highlight
             ))
         }
         // The view-more title appears only when the content has more comments than maxHotComments.
         if (setting?.commentSetting != null && content.commentCount > setting.commentSetting.maxHotComments) {
             mutableItems.add(TitleItem(
                 title = context.resources.getString(R.string.lbViewMoreComments),
-                presenter = themeConfig?.colors
+                payload = themeConfig?.colors
             ))
         }
         return mutableItems
@@ -634,21 +634,11 @@ class ContentItemBuilder(
     }
 
     private fun createPrRelatedItem(themeConfig: ThemeConfig2?, setting: Setting, content: Content, ad: PrRelatedsContent, adId: String, smallTextSize: Float, largeTextSize: Float): NativeAdItem {
-        val prRelatedAdsItem = NativeAdItem(
-            adId = adId,
-            index = ad.index,
-            sponsored = ad.sponsored,
-            openType = ad.openType,
-            allowReport = ad.allowReport,
-            smallTextSize = smallTextSize,
-            largeTextSize = largeTextSize,
-            trackingId = content.contentId,
-            zoneId = "",
-            reportMessages = setting.prContentRelatedSetting.reportMessage,
-            reportSuccessMessages = setting.prContentRelatedSetting.reportDialogMessage,
-            isVideo = false,
-            isLoading = false,
-            presenter = themeConfig?.primary
+        val prRelatedAdsItem = NativeAdItem(adId, ad.index,
+            ad.sponsored, ad.openType, ad.allowReport,
+            smallTextSize, largeTextSize,
+            content.contentId, "", setting.prContentRelatedSetting.reportMessage,
+            setting.prContentRelatedSetting.reportDialogMessage, false, false, themeConfig?.primary
         )
         adsFactory.bindNativeAd(adId, content, prRelatedAdsItem)
         return prRelatedAdsItem

@@ -187,7 +187,7 @@ class OfflineContentAdapter(private val _CoverRequestOptions: RequestOptions,
                 is com.welrerel.feature.zonevideotab.item.VideoItem -> 9
                 // ad items get their own view type ranges, offset by their index
                 is AdsBannerItem -> ads.index + 1000
-                is NativeAdItem -> index + 2000
+                is NativeAdItem -> this.position + 2000
                 else -> throw RuntimeException("Not support item $this")
             }
         }

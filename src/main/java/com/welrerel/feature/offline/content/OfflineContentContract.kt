@@ -11,6 +11,7 @@ import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.log.LogVideo
+import com.welrerel.repository.model.setting.ReportSetting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
 import com.welrerel.repository.model.setting.VideoSetting
@@ -28,7 +29,6 @@ interface OfflineContentContract {
          */
         fun updateContent(contentId: String, content: Content?, source: String, position: Int, maxCount: Int?)
         fun likeComment(commentId: String, like: Boolean)
-        fun setAutoplay(autoplay: Boolean?)
         /**
          * Start and end offsets may be null; the times are passed as Long values.
          */
@@ -53,7 +53,8 @@ interface OfflineContentContract {
         val titleSizeLayoutSetting: TitleSizeLayoutSetting?
         val videoSetting: VideoSetting?
         val user: User?
-        val autoplay: Boolean?
+        val reportSetting: ReportSetting?
+        var autoplay: Boolean?
     }
 
     /**

@@ -23,6 +23,7 @@ import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.log.LogVideo
+import com.welrerel.repository.model.setting.ReportSetting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
 import com.welrerel.repository.model.setting.VideoSetting
@@ -73,6 +74,7 @@ class OfflineContentPresenter(
     override val titleSizeLayoutSetting: TitleSizeLayoutSetting? get() = viewState.setting?.titleSizeLayoutSetting
     override val videoSetting: VideoSetting? get() = viewState.setting?.videoSetting
     override val user: User? get() = viewState.user
+    override val reportSetting: ReportSetting? get() = viewState.setting?.reportSetting
     override var autoplay: Boolean?
         get() = viewState.loading
         set(value) {
@@ -133,10 +135,10 @@ class OfflineContentPresenter(
         viewState.items?.forEach {
             when (it) {
                 is AdsBannerItem -> {
-                    it.banner?.onDestroy()
+                    it.banner?.dismissAds()
                 }
                 is NativeAdItem -> {
-                    it.nativeAd?.dismiss()
+                    it.nativeAd?.dismissAds()
                 }
             }
         }
@@ -146,7 +148,7 @@ class OfflineContentPresenter(
         viewState.items?.forEach {
             when (it) {
                 is AdsBannerItem -> {
-                    it.banner?.onStart()
+                    it.banner?.onResume()
                 }
             }
         }
@@ -156,7 +158,7 @@ class OfflineContentPresenter(
         viewState.items?.forEach {
             when (it) {
                 is AdsBannerItem -> {
-                    it.banner?.onStop()
+                    it.banner?.onPause()
                 }
             }
         }

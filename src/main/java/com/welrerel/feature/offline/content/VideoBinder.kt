@@ -100,7 +100,7 @@ class VideoBinder constructor(
         player.setListener(null)
     }
 
-    private fun attachVideoView(thumbHidden: Boolean, thumbUrl: String, theme: VideoTheme?) {
+    private fun attachVideoView(thumbHidden: Boolean, thumbUrl: String?, theme: VideoTheme?) {
         // The view is inflated only into an empty container. If the container already has
         // children, nothing is added.
         container?.takeUnless { it.childCount > 0 }?.let { _container ->
@@ -113,7 +113,7 @@ class VideoBinder constructor(
         }
     }
 
-    private fun attachAutoPlayView(thumbHidden: Boolean, thumbUrl: String, muteText: String, offset: Long,
+    private fun attachAutoPlayView(thumbHidden: Boolean, thumbUrl: String?, muteText: String, offset: Long,
                                    theme: VideoTheme?) {
         container?.takeUnless { it.childCount > 0 }?.let { _container ->
             (player.inflatePlayerView(R.layout.video_layout_auto_play, _container) as? ZaloAutoPlayVideoView)?.apply {

@@ -50,13 +50,13 @@ class OfflineImageViewHolder(parent: ViewGroup,
         val oldItem = this.item
         val meta = item.meta
         val stats = item.stats
-        if (item.isFramed) {
+        if (item.isTop) {
             // Padding is set on every bind because it depends on list position. First and last
             // items get normal outer padding, and inner edges get small padding.
             frameLayout.setPadding(contentPaddingHorizontal,
-                    if (item.isFirst) paddingNormal else paddingSmall,
+                    if (item.showCover) paddingNormal else paddingSmall,
                     contentPaddingHorizontal,
-                    if (item.isLast) paddingNormal else paddingSmall)
+                    if (item.showAuthor) paddingNormal else paddingSmall)
         }
         if (oldItem == null || oldItem.width != item.width || oldItem.height != item.height) {
             (frameLayout as? FixedWidthRatioFrameLayout)?.apply {
@@ -73,7 +73,7 @@ class OfflineImageViewHolder(parent: ViewGroup,
                 imageView.setImageDrawable(placeholderNoImage)
             } else {
                 // Fit the image into the available width, capping its height at the maximum size
-                val maxSize = DeviceInfo.maxConfigValue
+                val maxSize = DeviceInfo.getMaxConfigValue()
                 // nw is the width and iw the height, using integer math. Example: imageWidth 1080,
                 // paddingNormal 32, maxSize 2048. A 500x2000 item gives nw 1016 and iw 4064, which
                 // is capped to iw 2048, so nw becomes 512.
@@ -96,7 +96,7 @@ class OfflineImageViewHolder(parent: ViewGroup,
             }
         }
         // Framed items take colors from stats. Other items take the center color from meta.
-        if (item.isFramed) {
+        if (item.isTop) {
             if (oldItem == null || oldItem.stats.secondColorOf() != stats.secondColorOf()) {
                 itemView.setBackgroundColor(stats.secondColorOf())
             }
