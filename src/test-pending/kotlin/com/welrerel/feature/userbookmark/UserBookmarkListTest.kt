@@ -2,6 +2,8 @@ package com.welrerel.feature.userbookmark
 
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.BeforeClass
 import org.junit.Test
@@ -10,8 +12,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The saved-articles list: an article saved for later (as the article's option dialog saves it) is listed with its
- * title when the list opens.
+ * The saved-articles list: a signed-in reader's article saved for later (as the article's option dialog saves it) is
+ * listed with its title when the list opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserBookmarkListTest {
@@ -26,6 +28,7 @@ class UserBookmarkListTest {
 
     @Test
     fun aBookmarkedArticleIsListed() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7201", "Reader 7201", null, null, null, "oauth-7201"))).blockingGet()
         val content = UserScreens.service.getContentBundle("1001").blockingGet().content
         UserScreens.service.setContentBookmarked(content, true).blockingAwait()
 
