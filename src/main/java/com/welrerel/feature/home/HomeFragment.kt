@@ -25,16 +25,16 @@ import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.getBackgroundColor
-import com.welrerel.app.theme.getBorderColor
-import com.welrerel.app.theme.getDisabledColor
-import com.welrerel.app.theme.getDividerColor
-import com.welrerel.app.theme.getErrorColor
-import com.welrerel.app.theme.getHighlightColor
-import com.welrerel.app.theme.getHintColor
-import com.welrerel.app.theme.getIconColor
-import com.welrerel.app.theme.getShadowColor
-import com.welrerel.app.theme.getTextColor
+import com.welrerel.app.theme.resolvedBackgroundColor
+import com.welrerel.app.theme.resolvedBorderColor
+import com.welrerel.app.theme.resolvedDisabledColor
+import com.welrerel.app.theme.resolvedDividerColor
+import com.welrerel.app.theme.resolvedErrorColor
+import com.welrerel.app.theme.resolvedHighlightColor
+import com.welrerel.app.theme.resolvedHintColor
+import com.welrerel.app.theme.resolvedIconColor
+import com.welrerel.app.theme.resolvedShadowColor
+import com.welrerel.app.theme.resolvedTextColor
 import com.welrerel.app.theme.iconBorderColorOf
 import com.welrerel.app.theme.iconHoverColorOf
 import com.welrerel.app.view.HomeTabView
@@ -73,7 +73,7 @@ import com.welrerel.app.theme.checkedTextColor
 import com.welrerel.app.theme.disabledColor
 import com.welrerel.app.theme.focusedColor
 
-class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeViewState, HomeScreen>(),
+class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, HomeState, HomeScreen>(),
         HasComponent<HomeComponent>, HomeContract.View {
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
@@ -101,8 +101,9 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
     override fun createPresenter(context: Context): HomeContract.Presenter
             = component.getPresenter()
 
-    override fun createViewState(context: Context): HomeViewState = HomeViewState()
-    override fun getViewStateKey(): String = HomeViewState::class.java.name
+    override fun createViewState(context: Context): HomeState = HomeState()
+    override val viewStateKey: String
+        get() = HomeState::class.java.name
 
     private var pagerAdapter: HomePagerAdapter? = null
     private var subscriptions: Disposable? = null
@@ -494,29 +495,29 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                 // last two use alternate colours while the video tab is showing.
                 if (title != null) {
                     if (isEventScreen) {
-                        iconDrawable?.setColorFilter(themeConfig?.badgeStyle.getDividerColor(), PorterDuff.Mode.SRC_IN)
+                        iconDrawable?.setColorFilter(themeConfig?.badgeStyle.resolvedDividerColor, PorterDuff.Mode.SRC_IN)
                         title?.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null)
-                        title?.setTextColor(themeConfig?.badgeStyle.getShadowColor())
+                        title?.setTextColor(themeConfig?.badgeStyle.resolvedShadowColor)
                     } else if (!isSelected) {
                         iconDrawable?.setColorFilter(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getBorderColor()
-                                else themeConfig?.badgeStyle.getBackgroundColor(), PorterDuff.Mode.SRC_IN)
+                                    themeConfig?.badgeStyle.resolvedBorderColor
+                                else themeConfig?.badgeStyle.resolvedBackgroundColor, PorterDuff.Mode.SRC_IN)
                         title?.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null)
                         title?.setTextColor(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getErrorColor()
-                                else themeConfig?.badgeStyle.getIconColor())
+                                    themeConfig?.badgeStyle.resolvedErrorColor
+                                else themeConfig?.badgeStyle.resolvedIconColor)
                     } else {
                         iconDrawable?.setColorFilter(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getHighlightColor()
-                                else themeConfig?.badgeStyle.getTextColor(), PorterDuff.Mode.SRC_IN)
+                                    themeConfig?.badgeStyle.resolvedHighlightColor
+                                else themeConfig?.badgeStyle.resolvedTextColor, PorterDuff.Mode.SRC_IN)
                         title?.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null)
                         title?.setTextColor(
                                 if (isVideoScreen)
-                                    themeConfig?.badgeStyle.getDisabledColor()
-                                else themeConfig?.badgeStyle.getHintColor())
+                                    themeConfig?.badgeStyle.resolvedDisabledColor
+                                else themeConfig?.badgeStyle.resolvedHintColor)
                     }
                 }
             }
@@ -566,7 +567,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter, 
                     _LogManager.get().logEventRes(R.string.logOpenAccountTab)
 
                     // Opening the setting tab marks the content cache not ready.
-                    _DataCache.get().ready = false
+                    _DataCache.get().setReady(false)
                     // In edit mode only the badge is turned off. Otherwise showError refreshes the
                     // setting dot, after loading is cleared if visible.
                     if (presenter.isEditMode()) presenter.setShowBadge(false)

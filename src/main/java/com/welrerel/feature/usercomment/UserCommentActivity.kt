@@ -18,7 +18,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.screen.Screen
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.createTintedIcon
+import com.welrerel.app.theme.IconStyles
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -27,7 +27,6 @@ import com.welrerel.app.theme.iconNormalColorOf
 import com.welrerel.app.theme.iconSelectedColorOf
 import com.welrerel.app.theme.iconShadowColorOf
 import com.welrerel.app.theme.iconTintColorOf
-import com.welrerel.app.theme.resolveFillColor
 import com.welrerel.data.ContentCache
 import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.ContentTypeResolver.ContentType
@@ -77,7 +76,7 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View2, User
     override fun createViewState(context: Context): UserCommentViewState =
             UserCommentViewState()
 
-    override val viewStateKey: String = UserCommentViewState::class.java.name
+    override val viewStateKey: String get() = UserCommentViewState::class.java.name
 
     @Inject lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
@@ -264,15 +263,15 @@ class UserCommentActivity : BaseSwipeMvpActivity<UserCommentContract.View2, User
         usercomment_srl?.setBackgroundColor(themeConfig?.unchecked.iconNormalColorOf())
 
         usercomment_rv?.setScrollBarColor(themeConfig?.unchecked.iconShadowColorOf())
-        loading_tv_msg?.setTextColor(themeConfig?.icon.resolveFillColor())
+        loading_tv_msg?.setTextColor(IconStyles.resolveFillColor(themeConfig?.icon))
         loading_tv_msg?.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                themeConfig?.icon.createTintedIcon(this, R.drawable.all_no_comment_icon),
+                IconStyles.createTintedIcon(themeConfig?.icon, this, R.drawable.all_no_comment_icon),
                 null,
                 null
         )
         _Adapter.updateDecorations(this, themeConfig)
-        val urlBgTopbar = themeConfig?.unchecked?.topBarBgUrl
+        val urlBgTopbar = themeConfig?.unchecked?.topBarBg
         // A null or empty URL clears any pending load and removes the current image.
         if (urlBgTopbar.isNullOrEmpty()) {
             ImageLoader.with(this).clear(usercomment_iv_nav)

@@ -215,7 +215,7 @@ class UserPollPresenter(
     private fun observeSetting() {
         settingDisposable?.dispose()
         settingDisposable = useCaseFactory.get()
-                .getSetting(false)
+                .observeSetting(false)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(getWorkerScheduler())
                 .map {

@@ -89,7 +89,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoContent
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.impsLogTime
-import com.welrerel.repository.model.setting.popupReportCommentMsg
+import com.welrerel.repository.model.setting.getPopupReportCommentMsg
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
@@ -143,14 +143,13 @@ class VideoDetailRelatedFragment :
             .plus(VideoDetailRelatedModule(this))
     }
 
-    override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context?): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
+    override fun createViewState(context: Context?): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
 
-    override fun getViewStateKey(): String? {
-        // Includes the content id, so each video keeps a separate saved view state.
-        return VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
-    }
+    // Includes the content id, so each video keeps a separate saved view state.
+    override val viewStateKey: String
+        get() = VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // adapter and layoutManager are lateinit and are filled by this call. Touching them
@@ -512,7 +511,7 @@ class VideoDetailRelatedFragment :
             val builder = SpannableStringBuilder()
             val str = String.format(
                 Locale.ENGLISH,
-                presenter.getReportSetting().popupReportCommentMsg,
+                presenter.getReportSetting().getPopupReportCommentMsg(),
                 userName ?: ""
             )
             builder.append(str)
@@ -543,7 +542,7 @@ class VideoDetailRelatedFragment :
         }
     }
 
-    override fun onAdReported(id: String, reasons: List<Int>) {
+    override fun onSubmit(id: String, reasons: List<Int>) {
         // Only the first ad item with a matching adId receives the reasons. No match means no
         // change.
         val adsItem = adapter.diffItems
@@ -598,7 +597,7 @@ class VideoDetailRelatedFragment :
         val comment = event.comment
         // The same caching as replyToComment, keyed by comment id, done before posting.
         dataCache.get().putComment(comment.commentId, comment)
-        dataCache.get().putVideoContent(comment.commentId, screen.content)
+        dataCache.get().putContentComment(comment.commentId, screen.content)
         postReplyScreenEvent(
             ReplyCommentScreen(
                 comment.commentId,
@@ -626,7 +625,7 @@ class VideoDetailRelatedFragment :
         val screen = presenter.getScreen() ?: screen
         // The comment and content are cached under the comment id before the event is posted.
         dataCache.get().putComment(comment.commentId, comment)
-        dataCache.get().putVideoContent(comment.commentId, screen.content)
+        dataCache.get().putContentComment(comment.commentId, screen.content)
         postReplyScreenEvent(
             ReplyCommentScreen(
                 comment.commentId,

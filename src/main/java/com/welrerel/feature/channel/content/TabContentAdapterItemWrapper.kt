@@ -17,7 +17,7 @@ import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.badgeColorOf
 import com.welrerel.app.theme.countColorOf
 import com.welrerel.app.theme.highlightColorOf
-import com.welrerel.app.theme.resolveCenterColor
+import com.welrerel.app.theme.ShadowStyles
 import com.welrerel.app.theme.titleColorOf
 import com.welrerel.app.view.ClosableRecyclerView
 import com.welrerel.app.view.PullToCloseLayout
@@ -200,7 +200,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         pullToCloseLayout.setBackgroundColor(theme?.chip.titleColorOf())
         // Does nothing before bind, because contentAdapter is still null. Call setTheme after bind
         // for the dividers to appear.
-        contentAdapter?.applyDecorations(context, theme?.header.resolveCenterColor())
+        contentAdapter?.applyDecorations(context, ShadowStyles.resolveCenterColor(theme?.header))
         closeView.setTextColor(theme?.chip.countColorOf())
         closeDrawable?.withBackgroundColor(theme?.chip.highlightColorOf())?.withForegroundColor(theme?.chip.badgeColorOf())
     }
@@ -221,7 +221,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         // that same id before launching.
         ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                 .contentCache()
-                .cacheBodies(channel.contentId, channel.bodies)
+                .putContentBodies(channel.contentId, channel.bodies)
         val screen = ImageScreen(channel.contentId, ImageScreen.Source.CHANNEL, param.value)
         context.startActivity(ImageActivity.newIntent(context, screen))
     }
@@ -230,7 +230,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
         // Clicks from a holder with no bound item are dropped.
         val videoItem = params.viewHolder.item ?: return
         ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
-                .contentCache().cacheVideo(videoItem.video.contentId, videoItem.video)
+                .contentCache().putContentVideo(videoItem.video.contentId, videoItem.video)
         // The video is cached under its own content id, the same id passed to VideoContentScreen.
         val screen = VideoContentScreen(videoItem.video.contentId, -2, videoItem.video.source, null, null, null, true)
         context.startActivity(VideoContentActivity.createIntent(context, screen))

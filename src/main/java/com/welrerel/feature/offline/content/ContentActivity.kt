@@ -346,9 +346,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     if (itemIndex >= 0) {
                         val holder = content_rv?.findViewHolderForAdapterPosition(itemIndex) as? VideoViewHolder
                         if (isPlaying) {
-                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, presenter.videoSetting.getFormat(), presenter.theme?.counter) }
+                            holder?.let { withHolder -> videoManager.bindVideo(withHolder, presenter.videoSetting.getFormat(), presenter.theme?.videoTheme) }
                         } else {
-                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.counter) }
+                            holder?.let { withHolder -> videoManager.bindPoster(withHolder, presenter.theme?.videoTheme) }
                         }
                         content_rv?.smoothScrollToPosition(itemIndex)
                     }
@@ -363,7 +363,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                         storeVideoState()
                         // When the stored video state is true, an empty string goes in place of
                         // the mute value from the video setting.
-                        videoManager.bindAutoPlayVideo(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval(), presenter.theme?.counter)
+                        videoManager.bindAutoPlayVideo(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval(), presenter.theme?.videoTheme)
                     }
                     wasVideoPlaying = false
                 }
@@ -590,7 +590,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         // happens if the item, content or body is missing.
         if (presenter.videoSetting?.articleMode == VideoSetting.ArticleMode.PLAY) {
             pendingVideoIndex = -1
-            videoManager.bindVideo(item.viewHolder, presenter.videoSetting.getFormat(), presenter.theme?.counter)
+            videoManager.bindVideo(item.viewHolder, presenter.videoSetting.getFormat(), presenter.theme?.videoTheme)
         } else {
             val itemVideo = item.viewHolder.item ?: return
             val content = presenter.content ?: return
@@ -804,7 +804,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                     if (holder != null) {
                         if (isGroupOnScreen(holder.containerView)) {
                             if (!videoManager.hasContainer()) {
-                                videoManager.bindPoster(holder, presenter.theme?.counter)
+                                videoManager.bindPoster(holder, presenter.theme?.videoTheme)
                             }
                         } else if (videoManager.hasContainer()) {
                             videoManager.unbind()
@@ -815,7 +815,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 } else if (videoManager.hasContainer()) {
                     val holder = findVisibleVideoHolder()
                     if (holder != null && holder.containerView.childCount == 0) {
-                        videoManager.bindPoster(holder, presenter.theme?.counter)
+                        videoManager.bindPoster(holder, presenter.theme?.videoTheme)
                     }
                 }
             } else {
@@ -844,7 +844,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 if (holder != null) {
                     pendingVideoIndex = holder.adapterPosition
                     storeVideoState()
-                    videoManager.bindAutoPlayVideo(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval(), presenter.theme?.counter)
+                    videoManager.bindAutoPlayVideo(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval(), presenter.theme?.videoTheme)
                 }
             }
         }
