@@ -256,7 +256,7 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
                     .thumbnail(request)
                     .placeholder(R.color.transparent)
                     .centerCrop()
-                    .into(findViewById(R.id.publisher_iv_nav) as ImageView?)
+                    .into(findViewById(R.id.publisher_iv_nav) as ImageView)
         }
     }
 

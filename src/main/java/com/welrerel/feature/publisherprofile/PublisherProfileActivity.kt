@@ -114,7 +114,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
      * The enter animation plays only when the screen was opened with followed set; otherwise the
      * activity appears without one.
      */
-    override val enterAnimRes: Int get() = if (screen.followed) super.enterAnimRes else 0
+    override fun getEnterAnimRes(): Int = if (screen.followed) super.getEnterAnimRes() else 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

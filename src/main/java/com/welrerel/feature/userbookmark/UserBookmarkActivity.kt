@@ -22,7 +22,6 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.pagination.LoadMoreScrollListener
 import com.welrerel.app.theme.IconStyles
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.app.theme.iconActivatedColorOf
 import com.welrerel.app.theme.iconBackgroundColorOf
 import com.welrerel.app.theme.iconFilterColorOf
@@ -275,7 +274,7 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
         userbookmark_tv_empty?.setCompoundDrawablesWithIntrinsicBounds(null, IconStyles.createTintedIcon(config?.icon, this, R.drawable.all_no_news_icon), null, null)
         _Adapter.configure(this, config)
 
-        val topBarBg = config?.unchecked?.topBarBg()
+        val topBarBg = config?.unchecked?.topBarBg
         // A null or empty topBarBg clears any pending load and sets resource 0, so an image from
         // an earlier theme does not stay on the bar.
         if (topBarBg.isNullOrEmpty()) {

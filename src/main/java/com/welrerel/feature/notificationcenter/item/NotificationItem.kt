@@ -14,7 +14,7 @@ class NotificationItem(val message: Message,
                        val time: String,
                        val imageUrl: String?,
                        val showActions: Boolean,
-                       val theme: CheckedStyle) : ListItem {
+                       val theme: CheckedStyle?) : ListItem {
 
     override fun hashCode(): Int {
         return super.hashCode()
@@ -27,7 +27,7 @@ class NotificationItem(val message: Message,
     /**
      * Copy that swaps only the theme; every other field is carried over unchanged.
      */
-    fun withTheme(newTheme: CheckedStyle) = NotificationItem(
+    fun withTheme(newTheme: CheckedStyle?) = NotificationItem(
             message, title, subtitle, time, imageUrl, showActions, newTheme
     )
 

@@ -179,6 +179,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         return OfflineContentModel((screen as ContentScreen), getBaseState())
     }
 
+    /** This screen shows an article from the offline store, so its state is always the read-only one. */
+    private fun getBaseState(): Boolean = true
+
     override val viewStateKey: String get() {
         // Zone and content id are both part of the key, so each article opened from each zone
         // keeps its own state.
