@@ -93,6 +93,15 @@ data class Poll(
      * Builds new option objects, so edits to the copy do not reach this poll. justSelectedOption
      * becomes its own copy, not one of the new options.
      */
+    fun deepCopy(): Poll = clone()
+
+    /** isVoted under the name some lists set it by. */
+    var voted: Boolean
+        @JvmName("votedFlag") get() = isVoted
+        @JvmName("setVotedFlag") set(value) {
+            isVoted = value
+        }
+
     fun clone(): Poll {
         return Poll(
             this.pollId, this.channelZone, this.channelName, this.publisherId, this.publisherZone, this.publisherName, this.publisherIcon,
