@@ -8,21 +8,21 @@ import android.view.View
 import java.util.HashMap
 
 /**
- * hostContext is null before onAttach and after onDetach; the presenter and its state are made in onCreate, after
- * onAttach, so both factories hand the screen its context.
+ * hostContext is null before onAttach and after onDetach. Both factories pass it through
+ * unchanged.
  */
-abstract class PresenterFragment<V, P : Presenter<in V, in S>, S : MvpState> : Fragment() {
+abstract class PresenterFragment<V, P : Presenter<in V, in S>, S : MvpState> : FragmentFactories<P, S>() {
 
     private val delegate = PresenterDelegate<V, P, S>()
 
     private val presenterFactory = object : PresenterFactory<P> {
         override fun create(): P {
-            return createPresenter(hostContext!!)
+            return createPresenter(hostContext)
         }
     }
 
     private val viewStateFactory = object : ViewStateFactory<S> {
-        override fun create(): S = createViewState(hostContext!!)
+        override fun create(): S = createViewState(hostContext)
 
         override fun getViewStateKey(): String = this@PresenterFragment.viewStateKey
     }
@@ -31,10 +31,6 @@ abstract class PresenterFragment<V, P : Presenter<in V, in S>, S : MvpState> : F
         private set
 
     abstract val viewStateKey: String
-
-    abstract fun createViewState(context: Context): S
-
-    abstract fun createPresenter(context: Context): P
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)

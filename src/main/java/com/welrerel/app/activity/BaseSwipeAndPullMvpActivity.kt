@@ -26,8 +26,8 @@ abstract class BaseSwipeAndPullMvpActivity<V : Any, P : MvpPresenter<in V, in S>
     /**
      * Subclasses can return 0 to skip the enter animation.
      */
-    protected open fun getEnterAnimRes(): Int = R.anim.slide_from_right
-    protected open fun getExitAnimRes(): Int = R.anim.slide_to_right
+    protected open val enterAnimRes = R.anim.slide_from_right
+    protected open val exitAnimRes = R.anim.slide_to_right
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
@@ -55,15 +55,15 @@ abstract class BaseSwipeAndPullMvpActivity<V : Any, P : MvpPresenter<in V, in S>
         LayoutInflater.from(this).inflate(layoutResID, _SwipeAndPullDismissLayout, false).let {
             _SwipeAndPullDismissLayout.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
-        if (getEnterAnimRes() != 0) {
-            _SwipeAndPullDismissLayout.startAnimation(AnimationUtils.loadAnimation(this, getEnterAnimRes()))
+        if (enterAnimRes != 0) {
+            _SwipeAndPullDismissLayout.startAnimation(AnimationUtils.loadAnimation(this, enterAnimRes))
         }
         super.setContentView(_SwipeAndPullDismissLayout)
     }
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(0, getExitAnimRes())
+        overridePendingTransition(0, exitAnimRes)
     }
 
     protected open fun dismiss() {

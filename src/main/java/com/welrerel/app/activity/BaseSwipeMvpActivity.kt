@@ -22,8 +22,8 @@ abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : M
      * UninitializedPropertyAccessException if called before it.
      */
     private lateinit var _SwipeDismissLayout: SwipeDismissLayout
-    protected open fun getEnterAnimRes(): Int = R.anim.slide_from_right
-    protected open fun getExitAnimRes(): Int = R.anim.slide_to_right
+    protected open val enterAnimRes = R.anim.slide_from_right
+    protected open val exitAnimRes = R.anim.slide_to_right
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
@@ -51,8 +51,8 @@ abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : M
         }
         // With enterAnimRes set to 0 there is no enter animation, so onSwipeFinished is never
         // called with isEndEnterAnimation = true.
-        if (getEnterAnimRes() != 0) {
-            _SwipeDismissLayout.startAnimation(AnimationUtils.loadAnimation(this, getEnterAnimRes()).apply {
+        if (enterAnimRes != 0) {
+            _SwipeDismissLayout.startAnimation(AnimationUtils.loadAnimation(this, enterAnimRes).apply {
                 setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationRepeat(animation: Animation?) {
                     }
@@ -90,6 +90,6 @@ abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : M
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(0, getExitAnimRes())
+        overridePendingTransition(0, exitAnimRes)
     }
 }

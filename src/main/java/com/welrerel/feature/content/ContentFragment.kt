@@ -72,9 +72,9 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
     override val viewStateKey: String
         get() = ContentState::class.java.name + "_" + screen.contentId
 
-    override fun createViewState(context: Context): ContentState = ContentState(screen, false, false)
+    override fun createViewState(context: Context?): ContentState = ContentState(screen, false, false)
 
-    override fun createPresenter(context: Context): ContentContract.Presenter = binder.presenter
+    override fun createPresenter(context: Context?): ContentContract.Presenter = binder.presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         binder.bind(this)

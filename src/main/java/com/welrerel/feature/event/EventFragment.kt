@@ -61,11 +61,11 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     private var screen: Screen? = null
     private var webTabFragment: WebTabFragment? = null
 
-    override fun createPresenter(context: Context): EventContract.TabPresenter {
+    override fun createPresenter(context: Context?): EventContract.TabPresenter {
         return component.getTabPresenter()
     }
 
-    override fun createViewState(context: Context): EventModel {
+    override fun createViewState(context: Context?): EventModel {
         return EventModel()
     }
 

@@ -90,7 +90,8 @@ class ZoneContentActivity : BaseSwipeMvpActivity(), HasComponent<ZoneContentComp
 
     override fun getLayoutResId() = R.layout.zonecontent_activity
 
-    override fun getEnterAnimRes(): Int = if ((screen as ZoneContentScreen).isShowSettings) super.getEnterAnimRes() else 0
+    override val enterAnimRes: Int
+        get() = if ((screen as ZoneContentScreen).isShowSettings) super.enterAnimRes else 0
 
     override fun canShowNotificationData(data: String): Boolean = InAppNotifications.isContentMismatch(
             data,

@@ -64,10 +64,11 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     override val layoutResId: Int
         get() = R.layout.zonequestion_activity
 
-    override fun getEnterAnimRes(): Int {
+    override val enterAnimRes: Int
+        get() {
             // With the top bar hidden, no enter animation is used (0 disables it).
             return if (screen.topBarVisible) {
-                super.getEnterAnimRes()
+                super.enterAnimRes
             } else {
                 0
             }

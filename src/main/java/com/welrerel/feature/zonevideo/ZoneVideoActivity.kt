@@ -76,7 +76,8 @@ class ZoneVideoActivity : BaseSwipeMvpActivity(), HasComponent<ZoneVideoComponen
     /**
      * When the top bar is hidden, the screen opens with no enter animation (0).
      */
-    override fun getEnterAnimRes(): Int = if ((screen as ZoneVideoScreen).showTopBar) super.getEnterAnimRes() else 0
+    override val enterAnimRes: Int
+        get() = if ((screen as ZoneVideoScreen).showTopBar) super.enterAnimRes else 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
