@@ -37,6 +37,12 @@ class SpotlightView : CardView {
     }
 
     var contentId: String? = null
+        @JvmName("assignContentId") set
+
+    /** [contentId], under the name SpotlightAdapter sets it by. */
+    fun setContentId(contentId: String?) {
+        this.contentId = contentId
+    }
 
     /**
      * Height is padding plus cover, title and the bottom row. The label is not counted because it

@@ -19,6 +19,9 @@ class SubChannelItem(
         return SubChannelItem(channelZone, selected, style, extra)
     }
 
+    /** [copy], under the name the list builders call. */
+    fun withTheme(style: AdListener2?, extra: ThemeStyle?) = copy(style, extra)
+
     override fun hashCode(): Int = super.hashCode()
 
     /**
