@@ -55,6 +55,7 @@ import com.welrerel.app.util.CommentText
 import com.welrerel.app.view.AdjustPaddingTextView
 import com.welrerel.app.view.BaseRecyclerView
 import com.welrerel.app.view.RoundMaskImageView
+import com.welrerel.base.BaseView
 import com.welrerel.di.HasComponent
 import com.welrerel.event.MessageClickEvent
 import com.welrerel.event.PositionEvent
@@ -117,6 +118,7 @@ import javax.inject.Inject
  * dialogs, login and the presenter.
  */
 class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.ReplyCommentView, ReplyCommentContract.ReplyCommentPresenter, ReplyCommentState, ReplyCommentScreen>(),
+    BaseView,
     HasComponent<ReplyCommentComponent2>,
     CommentOptionDialogFragment.CommentOptionListener,
     LoginDialogFragment.LoginDialogListener,
@@ -528,7 +530,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
             }
         } else {
             ImageLoader.with(this)
-                    .clear(view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar))
+                    .clear(view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)!!)
             view?.findViewById<RoundMaskImageView>(R.id.comment_iv_avatar)?.setImageResource(R.drawable.ic_write_normal)
             view?.findViewById<ImageView>(R.id.comment_iv_frame)?.visibility = View.GONE
         }
@@ -643,7 +645,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
      * Deletion happens only on the positive button; the negative button just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, deletePassword: String?) {
-        val theme = presenter.getTheme()?.dialogTheme
+        val theme = presenter.getTheme()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
                 .titleColor(theme.statusPrimaryColorOf())

@@ -31,6 +31,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +39,7 @@ class CoverCarouselHolder(parent: ViewGroup,
                           layout: Int,
                           coverRequestOptions : RequestOptions,
                           glide : RequestManager,
-                          private val eventSubject: PublishSubject<Any>
+                          private val eventSubject: Subject<Any>
 ) : ItemViewHolder<ZoneGroup>(parent, layout) {
     private val viewPager1 by bindView<ViewPager>(R.id.content_vp1)
     private val viewPager2 by bindView<ViewPager>(R.id.content_vp2)
@@ -160,7 +161,7 @@ class CoverCarouselHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: ZoneGroup) {
-        val oldItem = getItem()
+        val oldItem = this.item
         val newStyle = item.header
 
         if (isPhone) {
@@ -274,7 +275,7 @@ class CoverCarouselHolder(parent: ViewGroup,
     }
 
     fun scheduleContentEvent() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // The current page can be past the end of the list, for example when the pager holds more
         // pages than items.
         if (viewPager2.currentItem >= item.items.size) return
@@ -322,7 +323,7 @@ class CoverCarouselHolder(parent: ViewGroup,
     }
 
     private fun restartAutoScroll() {
-        val item = getItem() ?: return
+        val item = this.item ?: return
         // With fewer than 2 items there is nothing to loop through, so no indicator animation or
         // timer is started.
         if (item.items.size < 2) return
