@@ -41,6 +41,7 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
     var currentMedia: Any? = null
         private set
 
+    @get:JvmName("playerView")
     var playerView: VideoRatioController? = null
         private set
     private var playerCallback: PlayerEventListener? = null
@@ -246,6 +247,8 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
     fun getCurrentMedia(): Any? = currentMedia
 
     fun getActiveView(): VideoRatioController? = playerView
+
+    fun getPlayerView(): VideoRatioController? = playerView
 
     fun addListener(listener: VideoPlayerListener?) = setListener(listener)
 
