@@ -200,9 +200,9 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         BaoMoiApplication.get(context!!).appComponent.plus(RecommendContentTabModule(this@RecommendContentTabFragment))
     }
 
-    override fun createPresenter(context: Context?): RecommendContentTabContract.Presenter = component.presenter
+    override fun createPresenter(context: Context): RecommendContentTabContract.Presenter = component.presenter
 
-    override fun createViewState(context: Context?): RecommendContentState =
+    override fun createViewState(context: Context): RecommendContentState =
             RecommendContentState(screen.category, _IsPhone, _IsPhone, _IsPhone)
 
     override val viewStateKey: String get() = RecommendContentState::class.java.name

@@ -1,5 +1,10 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.welrerel.feature.zonecontenttab.item.setListener
+import com.welrerel.feature.zonecontenttab.item.setAdsRef
+import com.welrerel.feature.zonecontenttab.item.isFeedbackEnabled
+import com.welrerel.feature.zonecontenttab.item.isDismissed
+import com.welrerel.feature.zonecontenttab.item.isVisible
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import android.content.Context
 import android.support.v7.widget.RecyclerView
@@ -196,8 +201,8 @@ class ZoneContentAdapter(
         diffItems?.forEach {
             when (it) {
                 is AdsVideoItem -> it.setListener(null)
-                is NativeAdItem -> it.listener = null
-                is NativeAdItem2 -> it.adsRef = null
+                is NativeAdItem -> it.setListener(null)
+                is NativeAdItem2 -> it.setAdsRef(null)
             }
         }
     }
@@ -210,8 +215,8 @@ class ZoneContentAdapter(
         diffItems?.forEach {
             when (it) {
                 is AdsVideoItem -> it.setListener(WeakReference(this))
-                is NativeAdItem -> it.listener = WeakReference(this)
-                is NativeAdItem2 -> it.adsRef = WeakReference(this)
+                is NativeAdItem -> it.setListener(WeakReference(this))
+                is NativeAdItem2 -> it.setAdsRef(WeakReference(this))
             }
         }
     }
@@ -230,7 +235,7 @@ class ZoneContentAdapter(
             is ZoneArticleItem -> 3// article zone
             is ContentZoneItem -> 4
             is ZoneArticleItem2 -> 5
-            is SectionItem -> if (item.showMore) 35 else 6
+            is SectionItem -> if (item.isShowMore) 35 else 6
             is ReadGroupContentItem -> 7
             is ZoneContentItem2 -> 8
             is TopicGroupContentItem -> 9
@@ -238,15 +243,15 @@ class ZoneContentAdapter(
             is TopicZoneDetailItem -> 33
             is IndexedItem -> 11
             is SubChannelList -> 12
-            is VideoItem -> if (item.dark) 28 else 13
-            is MessageItem -> if (item.visible) 37 else 14
-            is ActionItem -> if (item.visible) 38 else 15
+            is VideoItem -> if (item.isDark) 28 else 13
+            is MessageItem -> if (item.isVisible) 37 else 14
+            is ActionItem -> if (item.isVisible) 38 else 15
             is GroupActionItem -> 16
             is ActionGroupItem -> 34
             is PromoZoneItem -> 17
             is BannerZoneItem -> 18
-            is FollowPublisherList -> if (item.expanded) 39 else 19
-            is CardToggleItem -> if (item.checked) 40 else 20
+            is FollowPublisherList -> if (item.isExpanded) 39 else 19
+            is CardToggleItem -> if (item.isChecked) 40 else 20
             is PollCoversItem -> 21
             is PollCoversResultItem -> 29
             is PollItem -> 22
@@ -263,12 +268,12 @@ class ZoneContentAdapter(
                 // 2005, which onCreateViewHolder maps to the large-large native layout. A position
                 // or index of 1000 or more would spill into the next band and pick the wrong
                 // layout.
-                !item.feedbackEnabled -> item.position + 1000
-                item.dismissed -> item.position + 3000
+                !item.isFeedbackEnabled -> item.position + 1000
+                item.isDismissed -> item.position + 3000
                 else -> item.position + 2000
             }
             is AdsVideoItem -> if (item.isHidden) item.index + 5000 else item.index + 4000
-            is NativeAdItem2 -> if (item.visible) item.adsIndex + 7000 else item.adsIndex + 6000
+            is NativeAdItem2 -> if (item.isVisible) item.adsIndex + 7000 else item.adsIndex + 6000
             is ZoneGroup -> if (item.isExpanded) item.pageSize + 9000 else item.pageSize + 8000
             else -> throw RuntimeException("Not support item $item")
         }

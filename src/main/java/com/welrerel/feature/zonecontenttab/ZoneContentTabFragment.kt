@@ -89,9 +89,9 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
 
     override fun getLayoutId(): Int = R.layout.zonecontenttab_fragment
 
-    override fun createPresenter(context: Context?): ZoneContentTabContract.ZoneContentTabPresenter = component.getPresenter()
+    override fun createPresenter(context: Context): ZoneContentTabContract.ZoneContentTabPresenter = component.getPresenter()
 
-    override fun createViewState(context: Context?): ZoneContentTabViewState =
+    override fun createViewState(context: Context): ZoneContentTabViewState =
             ZoneContentTabViewState(screen, screen.isFlag1, screen.isFlag2)
 
     override val viewStateKey: String get() = ZoneContentTabViewState::class.java.name + screen.zone.zoneId

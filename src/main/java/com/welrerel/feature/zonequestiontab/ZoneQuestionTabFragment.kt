@@ -70,7 +70,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
 
     override fun createViewPresenter(context: Context) = component.getPresenter()
 
-    override fun createViewState(context: Context?): QuestionTabState {
+    override fun createViewState(context: Context): QuestionTabState {
         return QuestionTabState(screen.zone.zoneId)
     }
 

@@ -93,9 +93,9 @@ class ZoneTabContentFragment : BaseMvpFragment<ZoneTabContentContract.View, Zone
 
     override val component: ZoneTabContentComponent get() = componentLazy.value
 
-    override fun createPresenter(context: Context?): ZoneTabContentContract.Presenter = component.presenter()
+    override fun createPresenter(context: Context): ZoneTabContentContract.Presenter = component.presenter()
 
-    override fun createViewState(context: Context?): ZoneTabContentViewState = ZoneTabContentViewState()
+    override fun createViewState(context: Context): ZoneTabContentViewState = ZoneTabContentViewState()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

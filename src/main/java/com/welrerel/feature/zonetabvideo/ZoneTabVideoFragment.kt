@@ -106,7 +106,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
         return component.presenter
     }
 
-    override fun createViewState(context: Context?): ZoneTabVideoState {
+    override fun createViewState(context: Context): ZoneTabVideoState {
         return ZoneTabVideoState()
     }
 

@@ -72,15 +72,15 @@ class ZoneVideoItemBuilder(
             // Ids continue after the kept videos. Example: with 10 existing videos, new ones get
             // ids 10, 11 and so on.
             val videoItem = VideoItem(
-                item = videoContent,
-                avatarUrl = avatar,
-                createTime = createTime,
-                textSize = textSize1,
-                isPlaying = false,
-                id = videoItemsSize + index,
-                isFadeIn = false,
-                isAds = false,
-                theme = themeConfig?.shadow
+                videoContent,
+                avatar,
+                createTime,
+                textSize1,
+                false,
+                videoItemsSize + index,
+                false,
+                false,
+                themeConfig?.shadow
             )
             newVideoItems.add(videoItem)
         }

@@ -1,5 +1,7 @@
 package com.welrerel.feature.zonevideotab
 
+import com.welrerel.feature.zonecontenttab.item.setListener
+import com.welrerel.feature.zonecontenttab.item.setAdsRef
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -42,6 +44,9 @@ class ZoneVideoTabAdapter (
 ): BaseDiffAdapter(), NativeAdItem.NativeAdListener2, NativeAdItem2.Listener {
     private var decorations: List<RecyclerView.ItemDecoration> = emptyList()
 
+    /** The adapter's event stream, which the rows post their taps to. */
+    private val eventSubject get() = subject
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createItemViewHolder(parent, viewType)
 
     /**
@@ -49,7 +54,7 @@ class ZoneVideoTabAdapter (
      * the list stop calling back into it.
      */
     override fun onBeforeUpdate() {
-        items?.also {
+        diffItems?.also {
             it.forEach { item ->
                 when(item) {
                     is NativeAdItem -> item.setListener(null)
@@ -64,7 +69,7 @@ class ZoneVideoTabAdapter (
      * so an item does not keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        items?.also {
+        diffItems?.also {
             it.forEach { item ->
                 when(item) {
                     is NativeAdItem -> item.setListener(WeakReference<NativeAdItem.NativeAdListener2>(this))
@@ -134,7 +139,7 @@ class ZoneVideoTabAdapter (
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (!isReleased()) removeDecorations()
+        if (!isReleased) removeDecorations()
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
@@ -164,8 +169,8 @@ class ZoneVideoTabAdapter (
         override fun shouldDecorate(item: ListItem, other: ListItem?): Boolean {
             return other != null && when (item) {
                 is VideoItem, is SubChannelList -> true
-                is NativeAdItem -> item.isReady
-                is NativeAdItem2 -> item.isReady
+                is NativeAdItem -> item.isReady()
+                is NativeAdItem2 -> item.isReady()
                 else -> false
             }
         }

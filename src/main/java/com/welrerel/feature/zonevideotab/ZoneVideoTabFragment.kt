@@ -76,9 +76,9 @@ class ZoneVideoTabFragment : BaseMvpFragment<ZoneVideoTabContract.View2, ZoneVid
 
     override fun getLayoutId(): Int = R.layout.zonevideotab_fragment
 
-    override fun createPresenter(context: Context?): ZoneVideoTabContract.Presenter = component.getPresenter()
+    override fun createPresenter(context: Context): ZoneVideoTabContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context?): ZoneVideoTabState = ZoneVideoTabState(screen.zone.zoneId, false)
+    override fun createViewState(context: Context): ZoneVideoTabState = ZoneVideoTabState(screen.zone.zoneId, false)
 
     override val viewStateKey: String get() = ZoneVideoTabState::class.java.name + screen.zone.zoneId
 

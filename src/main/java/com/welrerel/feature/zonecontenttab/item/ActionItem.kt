@@ -23,4 +23,6 @@ data class ActionItem(val action: String,
     }
 
     override fun hashCode(): Int = super.hashCode()
+
+    val isVisible: Boolean get() = visible
 }

@@ -18,4 +18,6 @@ class CardToggleItem(val checked: Boolean,
      * Keeps checked and replaces only the card style.
      */
     fun withCard(card1: ColorGroup?) = CardToggleItem(checked, card1)
+
+    val isChecked: Boolean get() = checked
 }

@@ -21,4 +21,6 @@ class FollowPublisherList(val followPublisherItems: List<PublisherItem>, val exp
                     other === this || (other.followPublisherItems == followPublisherItems
                             && other.expanded == expanded
                             && other.footer == footer))
+
+    val isExpanded: Boolean get() = expanded
 }

@@ -22,4 +22,6 @@ data class MessageItem(val title: String,
     }
 
     override fun hashCode(): Int = super.hashCode()
+
+    val isVisible: Boolean get() = visible
 }

@@ -144,3 +144,20 @@ class NativeAdItem(private val adsId: String,
         fun onAdsUpdated(adsItem: NativeAdItem)
     }
 }
+
+/** Sets the adapter told of this ad's updates (held weakly); null detaches it. */
+fun NativeAdItem.setListener(listener: WeakReference<NativeAdItem.NativeAdListener2>?) {
+    this.listener = listener
+}
+
+var NativeAdItem.isFeedbackEnabled: Boolean
+    get() = feedbackEnabled
+    set(value) { feedbackEnabled = value }
+
+var NativeAdItem.isDismissed: Boolean
+    get() = dismissed
+    set(value) { dismissed = value }
+
+var NativeAdItem.isFeedbackSent: Boolean
+    get() = feedbackSent
+    set(value) { feedbackSent = value }

@@ -105,3 +105,12 @@ open class NativeAdItem2(private val adsId: String,
 
     override fun hashCode(): Int = super.hashCode()
 }
+
+/** Sets the adapter told once this ad is ready (held weakly); null detaches it. */
+fun NativeAdItem2.setAdsRef(adsRef: WeakReference<NativeAdItem2.Listener>?) {
+    this.adsRef = adsRef
+}
+
+var NativeAdItem2.isVisible: Boolean
+    get() = visible
+    set(value) { visible = value }

@@ -28,4 +28,6 @@ class SectionItem(
     enum class SectionType {
         TOPIC, READ, SUGGEST
     }
+
+    val isShowMore: Boolean get() = showMore
 }

@@ -1,5 +1,8 @@
 package com.welrerel.feature.zonecontenttab.viewholder
 
+import com.welrerel.feature.zonecontenttab.item.isFeedbackEnabled
+import com.welrerel.feature.zonecontenttab.item.isDismissed
+import com.welrerel.feature.zonecontenttab.item.isFeedbackSent
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup

@@ -36,4 +36,7 @@ class VideoItem(val videoContent: VideoContent,
     override fun equals(other: Any?): Boolean {
         return other is VideoItem && (other === this || other.videoContent == videoContent)
     }
+
+    val isDark: Boolean get() = dark
+    val isShowDuration: Boolean get() = showDuration
 }
