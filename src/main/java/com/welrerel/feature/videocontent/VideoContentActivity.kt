@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.quadeno.zalo.zmediaplayer.Player
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.DeepLinkRouter
 import com.welrerel.app.ConnectionManager
 import com.welrerel.app.EventLogger
 import com.welrerel.app.activity.BaseMvpActivity
@@ -211,7 +212,15 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         startActivity(ReportDialogActivity.createIntent(this, screen))
     }
 
-    override fun onItemSelected(event: OpenUrlEvent) = Unit
+    // a tap on the roll ad opens its link, as the app routes links
+    override fun onItemSelected(event: OpenUrlEvent) {
+        DeepLinkRouter.getLinkIntentForUrl(this, event.url, true)?.let {
+            try {
+                startActivity(it)
+            } catch (ignore: Exception) {
+            }
+        }
+    }
 
     override fun onSkipClicked() = Unit
 }

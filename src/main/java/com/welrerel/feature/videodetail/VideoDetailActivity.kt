@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
@@ -14,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.DeepLinkRouter
 import com.welrerel.app.EventLogger
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.scheduling.SchedulerFactory
@@ -229,10 +229,13 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
                 presenter.getReportSetting().getPopupReportVideoMsg(), null, video.body.poster)))
     }
 
+    // a tap on the roll ad opens its link, as the app routes links
     override fun onItemSelected(event: OpenUrlEvent) {
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url)))
-        } catch (ignore: Exception) {
+        DeepLinkRouter.getLinkIntentForUrl(this, event.url, true)?.let {
+            try {
+                startActivity(it)
+            } catch (ignore: Exception) {
+            }
         }
     }
 
