@@ -95,7 +95,7 @@ class ScreensPresentersTest {
     fun spotlightPopup() {
         val page = articlePage()
         val popup = SpotlightPopupDialog.newInstance(SpotlightPopupScreen(0L, "Tin nổi bật"))
-        popup.show(page.supportFragmentManager, "spotlight")
+        popup.show(page.supportFragmentManager)
         settleUntil { popup.isAdded }
         assertTrue(popup.presenter is SpotlightPopupPresenter)
     }
