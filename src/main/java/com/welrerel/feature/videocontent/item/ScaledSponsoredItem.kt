@@ -30,8 +30,8 @@ class ScaledSponsoredItem(
     var scale = 0.3f
 
     /** The title size, built as the ratio. */
-    fun withTitleSize(titleSize: Float) = apply { ratio = titleSize }
+    fun withTitleSize(titleSize: Float) = withRatio(titleSize)
 
-    fun withBadge(palette: BadgePalette?) = apply { meta = palette }
+    fun withBadge(palette: BadgePalette?) = withMeta(palette)
 
 }
