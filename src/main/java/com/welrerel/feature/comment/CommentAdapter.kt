@@ -168,6 +168,12 @@ class CommentAdapter(
     /**
      * Builds two dividers: a thin one between comment entries and a thick one under the sort row.
      */
+    // The comment list screen's names for the list's events, items, theme and release.
+    fun events() = subject
+    fun setItems(items: List<ListItem>) = submitList(items)
+    fun setTheme(context: Context, themeConfig: ThemeConfig2?) = updateDecorations(context, themeConfig)
+    fun dispose() = release()
+
     fun updateDecorations(context: Context, themeConfig: ThemeConfig2?) {
         val resources = context.resources
 

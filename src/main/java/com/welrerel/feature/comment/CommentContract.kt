@@ -98,6 +98,18 @@ interface CommentContract {
          */
         fun shouldCountAdsImpression(): Boolean
         fun deleteComment(commentId: String, objectId: String?)
+        // The comment list screen's names for the members above.
+        fun loadReplies(commentId: String) = loadComments(commentId)
+        fun retry(isVisible: Boolean) = setVisible(isVisible)
+        fun clearNotification() = onStop()
+        fun getTheme() = getCommentData()
+        fun getCurrentScreen() = getScreen()
+        fun getFontConfig() = getPreloadConfig()
+        fun logContent(contentId: String, content: Content?, source: String, age: Int, gender: Int?) = submitReply(contentId, content, source, age, gender)
+        fun likeComment(commentId: String, isLiked: Boolean) = setFollowed(commentId, isLiked)
+        fun loadMoreMyComments() = onPause()
+        fun shouldOpenCommentDialog() = getListState()
+        fun setOpenCommentDialog(open: Boolean) = setListState(open)
         fun onResume()
         fun onPause()
         fun onStop()

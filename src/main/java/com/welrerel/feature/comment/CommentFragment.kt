@@ -190,7 +190,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // In this fragment, the topic comment mode follows isPrefetch; openReplyComment and
         // openReplyWithData use local values taken from the content type instead.
-        isTopicComment = (screen as CommentScreen).visible
+        isTopicComment = (screen as CommentScreen).isPrefetch()
         // Video subtypes pin the error view to the top with 30 dp padding. If the screen is also
         // not prefetched, the block below resets the gravity to center but leaves the padding.
         if ((screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2 || (screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2SQUARE) {
@@ -203,7 +203,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             }
         }
         // Runs after the video block, so its gravity wins when both apply.
-        if (!(screen as CommentScreen).visible) {
+        if (!(screen as CommentScreen).isPrefetch()) {
             try {
                 val params = error_rl_root?.layoutParams as? FrameLayout.LayoutParams
                 params?.gravity = Gravity.CENTER
@@ -222,7 +222,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // Only the last event of any burst within 500 ms gets handled, so a double tap opens one
         // dialog. An event of a different type in the same window replaces the earlier one.
-        val disposable0 = _Adapter.subject
+        val disposable0 = _Adapter.events()
                 .filter {
                     // impression checks run right away and are not passed on
                     if (it is CheckImpressionEvent) {
@@ -235,7 +235,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .subscribe({
                     when (it) {
                         is MessageClickEvent -> openCommentDialog()
-                        is CommentIdEvent -> presenter.loadComments(it.commentId)
+                        is CommentIdEvent -> presenter.loadReplies(it.commentId)
                         is CommentTextEvent -> openCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openReplyWithData(it.comment, it.text, it.tagComment.commentId, it.tagComment.userName)
@@ -267,7 +267,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .filter { it.sender == activity }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.setVisible(false)
+                    presenter.retry(false)
                 }, ErrorConsumer())
         val disposable4 = _Bus.observe(SenderMessage::class.java)
                 .filter { it.sender == activity }
@@ -307,7 +307,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         scrollToPosition = -1
                         _LogManager.get().log(R.string.logCommentArticleScroll)
                         if (hasNewComment) {
-                            presenter.onStop()
+                            presenter.clearNotification()
                             hasNewComment = false
                         }
                     }
@@ -325,7 +325,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
-                    presenter.setVisible(false)
+                    presenter.retry(false)
                 }, ErrorConsumer())) }
         scroll_comment_fl_root?.let {
             disposables?.add(RxView.clicks(it)
@@ -340,10 +340,10 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                             scrollToPosition = -1
                             _LogManager.get().log(R.string.logCommentArticleScroll)
                             if (hasNewComment) {
-                                presenter.onStop()
+                                presenter.clearNotification()
                                 hasNewComment = false
                             } else {
-                                if (!(screen as CommentScreen).visible) {
+                                if (!(screen as CommentScreen).isPrefetch()) {
                                     _LogManager.get().log(R.string.logCommentTopicScroll)
                                 }
                             }
@@ -358,7 +358,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onDestroy() {
-        _Adapter.release()
+        _Adapter.dispose()
         // The adapter is disposed before the listeners and the adapter are detached from the list.
         comment_rv?.clearOnScrollListeners()
         comment_rv?.adapter = null
@@ -376,7 +376,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun showItems(items: List<ListItem>) {
-        _Adapter.submitList(items)
+        _Adapter.setItems(items)
     }
 
     /**
@@ -396,7 +396,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         drawable?.setColorFilter(colors?.unchecked.iconActivatedColorOf(), PorterDuff.Mode.SRC_IN)
         scroll_comment_tv_message?.setTextColor(colors?.unchecked.iconActivatedColorOf())
         scroll_comment_tv_message?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        _Adapter.updateDecorations(context!!, colors)
+        _Adapter.setTheme(context!!, colors)
     }
 
     override fun showSetting(commentSetting: CommentSetting) {
@@ -543,7 +543,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     override fun onDeleteComment(commentId: String, objectId: String?) {
-        val tooltip = presenter.getCommentData()?.tooltip
+        val tooltip = presenter.getTheme()?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.remove_comment)
                 .titleColor(tooltip.statusPrimaryColorOf())
@@ -564,7 +564,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         } else {
             // The presenter's current screen takes precedence; the fragment's initial screen is
             // the fallback.
-            val screen = presenter.getScreen() ?: this.screen as CommentScreen
+            val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
             if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
                 _Bus.post(SenderAction(activity!!))
             }
@@ -642,12 +642,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                         presenter.getNewThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
-                        presenter.getPreloadConfig(),
+                        presenter.getFontConfig(),
                         presenter.getTextSizeLayoutSetting(),
                         1,
                         true)
                 startActivity(ContentPageActivity.createIntent(context!!, screen))
-                presenter.submitReply(it.contentId, null, "pr", it.portal, null)
+                presenter.logContent(it.contentId, null, "pr", it.portal, null)
             } else {
                 val intent = ExternalUtils.getUrlIntent(context!!, it.url, true)
                 try {
@@ -673,7 +673,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openReplyComment(it: CommentDeleteEvent) {
-        val screen = presenter.getScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         val c = it.comment
         // The comment and its content are cached under the comment id before opening the reply
         // screen.
@@ -708,20 +708,20 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             pendingLikeAction = it
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_like_comment))).show(childFragmentManager)
         } else {
-            presenter.setFollowed(it.commentId, it.flag)
+            presenter.likeComment(it.commentId, it.flag)
         }
     }
 
     private fun logReply(it: CommentEvent) {
         openReplyWithData(it.comment, null, null, null)
         _LogManager.get().log(R.string.logCommentReply)
-        if (!(screen as CommentScreen).visible) {
+        if (!(screen as CommentScreen).isPrefetch()) {
             _LogManager.get().log(R.string.logTopicCommentReply)
         }
     }
 
     private fun openCommentDialog() {
-        val screen = presenter.getScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         // Drafts are keyed per content type and id. Other content types return without opening any
         // dialog.
         val commentLogId = when (screen.content.contentType) {
@@ -746,7 +746,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun logMoreComments() {
-        presenter.onPause()
+        presenter.loadMoreMyComments()
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
@@ -767,7 +767,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openPublisherProfileScreen() {
-        val screen = presenter.getScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         val contentAnalytics = screen.content
         // The profile opens only when commentCount is non-null, and that count is passed as the
         // first argument.
@@ -786,18 +786,18 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
      * showSetting or showUser calls do nothing until the flag is set again.
      */
     private fun openCommentDialogFromScreen() {
-        if (!presenter.getListState()) {
+        if (!presenter.shouldOpenCommentDialog()) {
             return
         }
-        val screen = presenter.getScreen() ?: this.screen as CommentScreen
-        val commentDialogScreen = CommentDialogScreen(screen.text, screen.content.id, null, screen.content.contentType, null, null, -1, null)
+        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val commentDialogScreen = CommentDialogScreen(screen.commentId(), screen.content.id, null, screen.content.contentType, null, null, -1, null)
         startActivity(CommentDialogActivity.createIntent(context!!, commentDialogScreen))
         activity?.overridePendingTransition(R.anim.fade_in, 0)
-        presenter.setListState(false)
+        presenter.setOpenCommentDialog(false)
     }
 
     private fun openReplyWithData(comment: Comment, text: String?, commentId: String?, userName: String?) {
-        val screen = presenter.getScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, screen.content)
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
@@ -824,7 +824,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     private fun openReplyScreen(screen: ReplyCommentScreen) {
         // Video subtypes show the reply in place through the bus; others start the reply activity.
-        val commentScreen = presenter.getScreen() ?: this.screen as CommentScreen
+        val commentScreen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
         if (commentScreen.subType == CommentScreen.SubType.VIDEOV2 || commentScreen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
             _Bus.post(ReplyCommentEvent(screen, activity!!))
         } else {
@@ -832,10 +832,10 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // Only these four content types log opening the comment detail; others log nothing.
         when (commentScreen.content.contentType) {
-            ContentTypeResolver.ContentType.ARTICLE -> _LogManager.get().log(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to commentScreen.position))
-            ContentTypeResolver.ContentType.VIDEO -> _LogManager.get().log(R.string.logOpenCommentDetailVideo, mapOf("totalComment" to commentScreen.position))
-            ContentTypeResolver.ContentType.POLL -> _LogManager.get().log(R.string.logOpenCommentDetailPoll, mapOf("totalComment" to commentScreen.position))
-            ContentTypeResolver.ContentType.ANSWER -> _LogManager.get().log(R.string.logOpenCommentDetailAnswer, mapOf("totalComment" to commentScreen.position))
+            ContentTypeResolver.ContentType.ARTICLE -> _LogManager.get().log(R.string.logOpenCommentDetailArticle, mapOf("totalComment" to commentScreen.commentCount()))
+            ContentTypeResolver.ContentType.VIDEO -> _LogManager.get().log(R.string.logOpenCommentDetailVideo, mapOf("totalComment" to commentScreen.commentCount()))
+            ContentTypeResolver.ContentType.POLL -> _LogManager.get().log(R.string.logOpenCommentDetailPoll, mapOf("totalComment" to commentScreen.commentCount()))
+            ContentTypeResolver.ContentType.ANSWER -> _LogManager.get().log(R.string.logOpenCommentDetailAnswer, mapOf("totalComment" to commentScreen.commentCount()))
             else -> {}
         }
     }
@@ -858,9 +858,9 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             networkDisposable = Single.timer(presenter.getNoConnectionSetting().getStableConnectionTime().toLong(), TimeUnit.SECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
-                        val screen = presenter.getScreen() ?: this@CommentFragment.screen as CommentScreen
+                        val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen as CommentScreen
                         if (screen.content.contentType == ContentTypeResolver.ContentType.ARTICLE && screen.subType == CommentScreen.SubType.ARTICLE) {
-                            presenter.setVisible(true)
+                            presenter.retry(true)
                         }
                     }, ErrorConsumer())
         }

@@ -90,6 +90,11 @@ class CommentScreen(
         } else false
     }
 
+    // The comment list screen's names: a prefetched screen (not a topic's), the quoted text, the comment count.
+    fun isPrefetch() = visible
+    fun commentId() = text
+    fun commentCount() = position
+
     override fun hashCode(): Int {
         return super.hashCode()
     }
