@@ -77,6 +77,12 @@ class AnswerAdapter(
      * Call again whenever the theme changes; the divider colors are taken from the theme at this
      * point.
      */
+    // The answer screen's names for the list's readiness, events, items and theme.
+    fun setLayoutReady(ready: Boolean) = setEnabled(ready)
+    fun events() = subject
+    fun setItems(items: List<ListItem>) = submitList(items)
+    fun setTheme(context: Context, themeConfig: ThemeConfig2?) = setupDecorations(context, themeConfig)
+
     fun setupDecorations(context: Context, themeConfig: ThemeConfig2?) {
         val res = context.resources
         val smallSpace = res.getDimensionPixelSize(R.dimen.dividerSmall)

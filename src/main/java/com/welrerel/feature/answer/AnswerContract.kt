@@ -59,5 +59,23 @@ interface AnswerContract {
         fun expandComment(commentId: String)
         fun deleteComment(commentId: String, articleId: String?)
         fun onDestroy2()
+        // The answer screen's names for the members above.
+        fun setScrolling(isScrolling: Boolean) = setVisible(isScrolling)
+        fun loadMore() = onStart()
+        fun loadMoreReplies(commentId: String) = expandComment(commentId)
+        fun reload() = refresh()
+        fun retry() = refresh()
+        fun onLoggedIn() = onDestroy2()
+        fun getThemes() = getCurrentItem()
+        fun getSetting() = getReportSetting()
+        fun getSource() = getThemeConfig()
+        fun getVersion() = getLayoutConfig()
+        fun getZone() = getTextSizeConfig()
+        fun getZoneIndex() = getPreloadConfig()
+        fun getViewTemplate() = getTextSizeLayoutSetting()
+        fun logContentOpened(contentId: String, content: Content?, source: String, sourcePosition: Int, actionSourcePosition: Int?) = reportContent(contentId, content, source, sourcePosition, actionSourcePosition)
+        fun vote(answerId: String, voteType: Int) = voteAnswer(answerId, voteType)
+        fun likeComment(commentId: String, liked: Boolean) = setAnswerFlag(commentId, liked)
+        fun loadMoreMyComments() = onStop()
     }
 }

@@ -191,7 +191,7 @@ class AnswerFragment :
         }
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            presenter.setVisible(newState != RecyclerView.SCROLL_STATE_IDLE)
+            presenter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE)
             refreshVisibleItems()
         }
 
@@ -224,7 +224,7 @@ class AnswerFragment :
         answer_rv?.layoutManager = _LayoutManager
         val listener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                presenter.onStart()
+                presenter.loadMore()
             }
         }
         loadMoreListener = listener
@@ -237,8 +237,8 @@ class AnswerFragment :
             answer_rv?.addOnScrollListener(HideOnScrollListener(layoutHeight, layoutHeight, helper))
         }
         answer_rv?.let {
-            ViewUtils.afterLayout(it, Runnable {
-                _Adapter.setEnabled(true)
+            ViewUtils.doOnLayout(it, Runnable {
+                _Adapter.setLayoutReady(true)
             })
         }
         closeIconDrawable = CloseDrawable()
@@ -272,14 +272,14 @@ class AnswerFragment :
         // subscriber. The let block returns true, so the negated filter drops them, and every
         // other event passes through.
         disposables = CompositeDisposable(
-            _Adapter.subject.filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
+            _Adapter.events().filter { !(it is ItemBoundEvent && let { refreshVisibleItems(); true }) }
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     when (it) {
                         is IntParams -> openImageViewer(it)
                         is AnswerIdArgs -> voteAnswer(it)
-                        is CommentIdEvent -> presenter.expandComment(it.commentId)
+                        is CommentIdEvent -> presenter.loadMoreReplies(it.commentId)
                         is CommentTextEvent -> showCommentOptions(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openReplyCommentScreen(it.comment, it.text)
@@ -298,7 +298,7 @@ class AnswerFragment :
             _Bus.observe(ReloadEvent::class.java)
                 .filter { it.screen == screen && (it.source == activity || it.source == parentFragment) }
                 .observeOn(_SchedulerFactory.uiScheduler())
-                .subscribe({ presenter.refresh()
+                .subscribe({ presenter.reload()
                 // A reload drops any pending "scroll to comment" banner.
                 commentScrollHelper?.hide()}, ErrorConsumer()
             )
@@ -308,7 +308,7 @@ class AnswerFragment :
                 RxView.clicks(it)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
-                    .subscribe({ presenter.refresh() }, ErrorConsumer())
+                    .subscribe({ presenter.retry() }, ErrorConsumer())
             )
         }
         scroll_comment_fl_root?.let {
@@ -368,7 +368,7 @@ class AnswerFragment :
     }
 
     override fun showItems(items: List<ListItem>) {
-        _Adapter.submitList(items)
+        _Adapter.setItems(items)
         answer_pcl?.setPullToCloseEnabled(true)
     }
 
@@ -393,7 +393,7 @@ class AnswerFragment :
         answer_tv_close?.setTextColor(itemDetail?.answerTheme.closeTextColor())
         closeIconDrawable?.setCircleColor(itemDetail?.answerTheme.closeBackgroundColor())
             ?.setIconColor(itemDetail?.answerTheme.closeIconColor())
-        _Adapter.setupDecorations(context!!, itemDetail)
+        _Adapter.setTheme(context!!, itemDetail)
     }
 
     override fun showUser(user: User?) {
@@ -412,7 +412,7 @@ class AnswerFragment :
                 reportAd(it)
             }
 
-            presenter.onDestroy2()
+            presenter.onLoggedIn()
         }
     }
 
@@ -510,7 +510,7 @@ class AnswerFragment :
      * Only the Yes button deletes the comment. No just closes the dialog.
      */
     override fun onDeleteComment(commentId: String, articleId: String?) {
-        val page = presenter.getCurrentItem()
+        val page = presenter.getThemes()
         val theme = page?.dialogTheme
         context!!.let {
             MaterialDialog.Builder(it)
@@ -545,7 +545,7 @@ class AnswerFragment :
                     val text = String
                         .format(
                             Locale.ENGLISH,
-                            presenter.getReportSetting()?.popupReportCommentMsg,
+                            presenter.getSetting().getPopupReportCommentMsg(),
                             articleId ?: ""
                         )
                     append(text)
@@ -567,7 +567,7 @@ class AnswerFragment :
      * Reasons are stored on the first ad item with this id in each of the two ad types.
      */
     override fun onSubmit(id: String, reasons: List<Int>) {
-        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.ads.id == id } as? NativeAdItem)?.submitFeedback(reasons)
+        (_Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem)?.submitFeedback(reasons)
         (_Adapter.diffItems?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem)?.submitFeedback(reasons)
     }
 
@@ -584,10 +584,10 @@ class AnswerFragment :
             val holder = answer_rv?.findViewHolderForAdapterPosition(i)
             if (holder is QuestionAdsViewHolder) {
                 holder.item?.let {
-                    if (it.hasValidContent()) {
-                        if (holder.item?.visible == true ) {
-                            holder.item?.visible = false
-                            holder.item?.key?.let { key ->
+                    if (it.hasAds()) {
+                        if (holder.item?.isImpressionPending() == true ) {
+                            holder.item?.setImpressionPending(false)
+                            holder.item?.getImpressionKey()?.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -596,10 +596,10 @@ class AnswerFragment :
                 }
             } else if (holder is AdsCommentViewHolder) {
                 holder.item?.let {
-                    if (it.hasRenderableAds()) {
-                        if (it.isLoaded()) {
-                            it.setLoaded(false)
-                            it.key.let { key ->
+                    if (it.hasAds()) {
+                        if (it.isImpressionPending()) {
+                            it.setImpressionPending(false)
+                            it.getImpressionKey()?.let { key ->
                                 val totalUnlock = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, totalUnlock + 1)
                             }
@@ -622,10 +622,10 @@ class AnswerFragment :
                 }
             }
         } else if (e.type == OpenType.IN_APP && e.contentId != null && e.contentId!!.isNotEmpty()) {
-            val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getThemeConfig(), presenter.getLayoutConfig(), presenter.getTextSizeConfig(),
-                presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
+            val contentPageScreen = ContentPageScreen(e.contentId!!, presenter.getSource(), presenter.getVersion(), presenter.getZone(),
+                presenter.getZoneIndex(), presenter.getViewTemplate(), 1, true)
             startActivity(ContentPageActivity.createIntent(context!!, contentPageScreen))
-            presenter.reportContent(e.contentId!!, null, "pr", e.position, null)
+            presenter.logContentOpened(e.contentId!!, null, "pr", e.position, null)
         } else {
             IntentHelper.createInternalBrowserIntent(context!!, e.url, true)?.let {
                 try {
@@ -668,7 +668,7 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.voteAnswer(event.answerId, event.count)
+            presenter.vote(event.answerId, event.count)
             // newVote is -1, 0 or 1. For 0 the log depends on which vote was removed. oldVote 0
             // with newVote 0 logs nothing.
             when (event.count) {
@@ -692,8 +692,8 @@ class AnswerFragment :
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, answer.contentComment)
         val replyScreen = ReplyCommentScreen(comment.commentId, null, false, null,
-            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getThemeConfig(),
-            presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
+            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
+            presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 
@@ -706,7 +706,7 @@ class AnswerFragment :
             )
             LoginDialogFragment.newInstance(screen).show(childFragmentManager)
         } else {
-            presenter.setAnswerFlag(r.commentId, r.flag)
+            presenter.likeComment(r.commentId, r.flag)
         }
     }
 
@@ -716,7 +716,7 @@ class AnswerFragment :
     }
 
     private fun onMyCommentMoreClicked() {
-        presenter.onStop()
+        presenter.loadMoreMyComments()
         _LogManager.get().log(R.string.logMyCommentMore)
     }
 
@@ -759,8 +759,8 @@ class AnswerFragment :
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, answer.contentComment)
         val replyScreen = ReplyCommentScreen(comment.commentId, null, true, content,
-            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getThemeConfig(),
-            presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), null, null, false, false, -1, null, 0)
+            ReplyCommentScreen.Type.REPLY, comment.replyCount, false, presenter.getSource(),
+            presenter.getVersion(), presenter.getViewTemplate(), null, null, false, false, -1, null, 0)
         startActivity(ReplyCommentActivity.createIntent(context!!, replyScreen))
     }
 

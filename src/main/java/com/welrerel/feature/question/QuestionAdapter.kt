@@ -55,6 +55,11 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = newItemView(parent, viewType)
 
+    // The question screen's names for the list's readiness, events and theme.
+    fun setReady(ready: Boolean) = setEnabled(ready)
+    fun getSubject() = subject
+    fun applyTheme(context: Context, themeConfig: ThemeConfig2?) = updateDecorations(context, themeConfig)
+
     fun updateDecorations(context: Context, themeConfig: ThemeConfig2?) {
         val resource = context.resources
         // padding sets the gap between answers. space sets the gap between question content items,

@@ -294,7 +294,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         question_rv?.let {
             // The adapter is marked ready only once the list has completed its first layout.
             ViewUtils.afterLayout(it, Runnable {
-                _Adapter.setEnabled(true)
+                _Adapter.setReady(true)
             })
         }
 
@@ -338,7 +338,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         })
 
         compositeDisposable = CompositeDisposable(
-                _Adapter.subject
+                _Adapter.getSubject()
                         .filter {
                             // Impression events are handled inline and dropped before the
                             // throttle, so the 500 ms window below never swallows them.
@@ -438,10 +438,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
             when (viewHolder) {
                 is QuestionAdsViewHolder -> {
                     val item = viewHolder.item
-                    if (item?.hasValidContent() == true) {
-                        if (item.visible) {
-                            item.visible = false
-                            val key = item.key
+                    if (item?.isLoaded() == true) {
+                        if (item.isVisible()) {
+                            item.setVisible(false)
+                            val key = item.getImpressionKey()
                             if (key != null) {
                                 val count = _DataCache.get().getAdCount(key)
                                 // This is a read-then-write increment of the cached count for the
@@ -453,10 +453,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
                 }
                 is AnswerAdsViewHolder -> {
                     val item = viewHolder.item
-                    if (item?.hasValidContent() == true) {
-                        if (item.visible) {
-                            item.visible = false
-                            val key = item.key
+                    if (item?.isLoaded() == true) {
+                        if (item.isVisible()) {
+                            item.setVisible(false)
+                            val key = item.getImpressionKey()
                             if (key != null) {
                                 val count = _DataCache.get().getAdCount(key)
                                 _DataCache.get().setAdCount(key, count + 1)
@@ -525,7 +525,7 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         closeIcon?.setColor(themConfig?.chip.highlightColorOf())?.setBackgroundColor(themConfig?.chip.badgeColorOf())
 
         // The adapter is themed last so that list items match the chrome colours set above.
-        _Adapter.updateDecorations(context!!, themConfig)
+        _Adapter.applyTheme(context!!, themConfig)
     }
 
     override fun showUser(user: User?) {
@@ -601,10 +601,10 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
     override fun onSubmit(id: String, reasons: List<Int>) {
         // The feedback goes to the first native ad item and the first QA ad item that carry this
         // id, if any.
-        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.ads.id == id } as? NativeAdItem
+        val item = _Adapter.diffItems?.firstOrNull { it is NativeAdItem && it.getAds().id == id } as? NativeAdItem
         item?.submitFeedback(reasons)
 
-        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.ads.id == id } as? QaAdItem
+        val qaAdsItem = _Adapter.diffItems?.firstOrNull { it is QaAdItem && it.getAdId() == id } as? QaAdItem
         qaAdsItem?.submitFeedback(reasons)
     }
 

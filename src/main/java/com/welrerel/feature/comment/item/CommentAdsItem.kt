@@ -88,6 +88,12 @@ class CommentAdsItem(
     }
 
     // Ads can only be shown once they are loaded and have both a logo and a title.
+    // The answer screen's names: whether the ad can show, and the one-time impression flag and key.
+    fun hasAds() = hasRenderableAds()
+    fun isImpressionPending() = isLoaded()
+    fun setImpressionPending(pending: Boolean) = setLoaded(pending)
+    fun getImpressionKey() = key
+
     fun hasRenderableAds(): Boolean {
         val nativeAds = adsNative
         return nativeAds != null

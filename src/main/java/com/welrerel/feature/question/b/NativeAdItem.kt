@@ -68,6 +68,16 @@ class NativeAdItem(
     /**
      * Requires a loaded ad with both a non-empty logo and a non-empty title.
      */
+    // The screens' names: the ad, whether it can show, and the one-time impression flag and key.
+    fun getAds() = ads
+    fun hasAds() = hasValidContent()
+    fun isLoaded() = hasValidContent()
+    fun isVisible() = visible
+    @JvmName("showAd") fun setVisible(isVisible: Boolean) { visible = isVisible }
+    fun isImpressionPending() = visible
+    fun setImpressionPending(pending: Boolean) { visible = pending }
+    fun getImpressionKey() = key
+
     fun hasValidContent(): Boolean {
         val ad = nativeAds
         return ad != null && ad.isAdsLoaded && !ad.logo.isNullOrEmpty() && !ad.title.isNullOrEmpty()

@@ -75,6 +75,13 @@ class QaAdItem(
     /**
      * True only for a loaded ad with both a non-empty logo and a non-empty title.
      */
+    // The screens' names: the ad id, whether it can show, and the one-time impression flag and key.
+    fun getAdId() = ads.id
+    fun isLoaded() = hasValidContent()
+    fun isVisible() = visible
+    @JvmName("showAd") fun setVisible(isVisible: Boolean) { visible = isVisible }
+    fun getImpressionKey() = key
+
     fun hasValidContent(): Boolean {
         val ad = nativeAds
         return ad != null && ad.isAdsLoaded && !ad.logo.isNullOrEmpty() && !ad.title.isNullOrEmpty()
