@@ -237,7 +237,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         val comment = presenter.getCommentAdapter()
         // INVISIBLE rather than GONE keeps the space of the avatar and the write field, so the
         // bottom bar keeps its layout.
-        if (comment != null && comment.supportsHideCommentBox(presenter.getCommentSetting())) {
+        if (comment != null && comment.supportsHideCommentBox(presenter.getSetting())) {
             comment_fl_avatar?.visibility = View.INVISIBLE
             comment_tv_write?.visibility = View.INVISIBLE
         } else {
@@ -258,14 +258,14 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
         // open two dialogs. The click streams below use the same rule.
         subscriptions = CompositeDisposable(
-                adapter.subject.throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
                     when (it) {
                         is MessageClickEvent -> showCommentDialog()
-                        is CommentIdEvent -> presenter.loadComment(it.commentId)
+                        is CommentIdEvent -> presenter.onCommentClicked(it.commentId)
                         is CommentTextEvent -> onCommentOptionsRequested(it)
                         is CommentIdFlagEvent -> likeComment(it)
                         is CommentReplyEvent -> openCommentDialogFor(it.text, it.tagComment.commentId, it.tagComment.userName, it.tagComment.objectType, it.tagComment.objectId)
-                        is Empty -> presenter.loadComments()
+                        is Empty -> presenter.loadMore()
                         is CommentRetryEvent -> onSourceRequested()
                         is PlaceholderParams -> onPublisherRequested()
                     }
@@ -329,7 +329,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                     }
                     // This runs only after a tag reply was added, and only once per added reply.
                     if (replyAdded) {
-                        presenter.markNotificationRead()
+                        presenter.dispose()
                         replyAdded = false
                     }
                 }
@@ -382,7 +382,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     }
 
     override fun showItems(items: List<Item>) {
-        adapter.submitList(items)
+        adapter.updateItems(items)
     }
 
     override fun setRefreshing(isRefreshing: Boolean) {
@@ -425,7 +425,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         comment_iv_share?.setCompoundDrawablesWithIntrinsicBounds(iconShare, null, null, null)
         comment_iv_share?.setTextColor(theme?.chip.focusedColorOf())
         // Adapter
-        adapter.updateDecorations(this, theme)
+        adapter.applyTheme(this, theme)
     }
 
     override fun showCommentSetting(commentSetting: CommentSetting) {
@@ -439,7 +439,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             placeHolderSetting.replyToolbarDefault.isNullOrEmpty() -> Unit
             else -> comment_tv_write?.text = placeHolderSetting.replyToolbarDefault
         }
-        presenter.getReplyCount()?.let {
+        presenter.getPlaceHolderIndex()?.let {
             startPlaceHolderCycle(placeHolderSetting, it)
         }
     }
@@ -671,7 +671,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             dialog.show(supportFragmentManager)
             return
         }
-        presenter.setLiked(comment.commentId, comment.flag)
+        presenter.likeComment(comment.commentId, comment.flag)
     }
 
     private fun onSourceRequested() {
@@ -687,12 +687,12 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
                         presenter.getPreloadConfig(),
-                        presenter.getTextSizeLayoutSetting(),
+                        presenter.getPageIndex(),
                         1,
                         true
                 )
                 startActivity(ContentPageActivity.createIntent(this, pageScreen))
-                presenter.sendReply(comment.id, "reply_comment", null, null)
+                presenter.logContentOpened(comment.id, "reply_comment", null, null)
             }
             ContentType.VIDEO -> {
                 val videoScreen = VideoContentScreen(
@@ -722,7 +722,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
                         presenter.getThemeConfig(),
                         presenter.getLayoutConfig(),
                         presenter.getTextSizeConfig(),
-                        presenter.getTextSizeLayoutSetting()
+                        presenter.getPageIndex()
                 )
                 startActivity(TopicCommentActivity.createIntent(this, screen))
             }

@@ -56,6 +56,11 @@ class ReplyCommentAdapter(
      * Replaces the divider decoration for a new theme. The old decorations are removed before the
      * list is swapped, because nothing refers to them afterwards to remove them.
      */
+    // The reply screen's names for the list's events, items and theme.
+    fun events() = subject
+    fun updateItems(items: List<ListItem>) = submitList(items)
+    fun applyTheme(context: Context, theme: ThemeConfig2?) = updateDecorations(context, theme)
+
     fun updateDecorations(context: Context, theme: ThemeConfig2?) {
         val dividerSize = context.resources.getDimensionPixelSize(R.dimen.dividerLarge)
         val color = theme?.label.singleColorOf()

@@ -43,7 +43,7 @@ interface ReplyCommentContract {
         fun setLoading(loading: Boolean)
         fun refresh()
         fun loadComments()
-        fun setLiked(commentId: String, liked: Boolean)
+        fun setLiked(commentId: String, isLiked: Boolean)
         /**
          * replyTo and sendReply both take the target id; only sendReply also takes list positions,
          * and either may be null.
@@ -54,6 +54,19 @@ interface ReplyCommentContract {
         fun loadNotification(notification: CommentNotification)
         fun markNotificationRead()
         fun deleteComment(commentId: String, objectId: String?)
+        // The reply screens' names for the members above.
+        fun onCommentClicked(commentId: String) = loadComment(commentId)
+        fun loadMore() = loadComments()
+        fun loadNewReplies() = loadComments()
+        fun reload() = loadComments()
+        fun dispose() = markNotificationRead()
+        fun getSetting() = getCommentSetting()
+        fun theme() = getTheme()
+        fun getPlaceHolderIndex() = getReplyCount()
+        fun getPageIndex() = getTextSizeLayoutSetting()
+        fun likeComment(commentId: String, liked: Boolean) = setLiked(commentId, liked)
+        fun logContentOpened(contentId: String, source: String, text: Int?, ggId: Int?) = sendReply(contentId, source, text, ggId)
+        fun replyTo(contentId: String, source: String, text: Int?, ggId: Int?) = sendReply(contentId, source, text, ggId)
     }
 
     interface ReplyCommentView {

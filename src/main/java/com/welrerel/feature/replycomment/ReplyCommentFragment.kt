@@ -253,7 +253,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                             } else if (it is CommentReplyEvent) {
                                 showCommentDialog(it.text, it.tagComment.commentId, it.tagComment.userName)
                             } else if (it is Empty) {
-                                presenter.loadComments()
+                                presenter.reload()
                             } else if (it is CommentRetryEvent) {
                                 openContentPage()
                             } else if (it is PlaceholderParams) {
@@ -324,7 +324,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                         // New replies are loaded once per flag set by showContent, and only after
                         // the list has jumped to the target.
                         if (hasNewReply) {
-                            presenter.loadComments()
+                            presenter.loadNewReplies()
                             hasNewReply = false
                         }
                     }
@@ -738,7 +738,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
             return
         }
 
-        presenter.setLiked(it.commentId, it.flag)
+        presenter.setLiked(commentId = it.commentId, isLiked = it.flag)
     }
 
     private fun openPublisherProfile() {
@@ -791,7 +791,7 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
                                     1,
                                     true)
                     ))
-                    presenter.sendReply(it.id, "reply_comment", null, null)
+                    presenter.replyTo(it.id, "reply_comment", null, null)
                 }
                 ContentType.VIDEO -> {
                     startActivity(VideoContentActivity.createIntent(context!!,
