@@ -26,6 +26,9 @@ interface AnswerContract {
         fun setLoading(isLoading: Boolean)
         fun setRefreshing(isRefreshing: Boolean)
         fun hideLoading()
+        // The presenter's names for the calls above.
+        fun setTheme(theme: ThemeConfig2?) = showItemDetail(theme)
+        fun showItemDetail(commentId: String) = showError(commentId)
     }
 
     /**

@@ -62,6 +62,20 @@ class AnswerItemBuilder(
      */
     private val htmlTagHandler = HtmlTagHandler()
 
+    // The presenter's names for the builders below.
+    fun expandComment(items: List<ListItem>, colors: ThemeConfig2?, commentId: String, user: User?) = refreshCommentItem(items, colors, commentId, user)
+    fun refreshCommentItem(items: List<ListItem>, commentId: String, like: Boolean) = markCommentItems(items, commentId, like)
+    fun addComment(items: List<ListItem>?, colors: ThemeConfig2?, ads: Setting?, sourceComment: Comment, replyId: String?, user: User?, fastReply: CyclicStringPicker?) =
+        buildReplyItems(items, colors, ads, sourceComment, replyId, user, fastReply)
+    fun deleteComment(items: List<ListItem>, colors: ThemeConfig2?, commentId: String, replyId: String?) = updateCommentItems(items, colors, commentId, replyId)
+    fun updateVoteType(items: List<ListItem>, vote: Int) = updateAnswerIndex(items, vote)
+    fun showContentLoading(items: List<ListItem>?, colors: ThemeConfig2?) = updateFooterItem(items, colors)
+    fun hideContentLoading(items: List<ListItem>) = removeFooterItems(items)
+    fun showLoading(items: List<ListItem>?, colors: ThemeConfig2?) = updateBottomItem(items, colors)
+    fun hideLoading(items: List<ListItem>) = removeBottomItems(items)
+    fun insertCommentAds(items: List<ListItem>, colors: ThemeConfig2?, adsSetting: Setting, answer: Answer) = refreshAnswerItems(items, colors, adsSetting, answer)
+    fun applyLayout(items: List<ListItem>, layout: LayoutConfig, textSize: TextSizeConfig, settings: TextSizeLayoutSetting) = resizeTextItems(items, layout, textSize, settings)
+
     fun buildAnswerItems(
             colors: ThemeConfig2?,
             layout: LayoutConfig,

@@ -238,7 +238,7 @@ class AnswerPresenter(
         val callable = Callable {
             viewState.items?.let { items ->
                 val updatedItems = _ItemBuilder.get()
-                    .refreshCommentItem(items, getCurrentItem(), commentId, viewState.user)
+                    .expandComment(items, getCurrentItem(), commentId, viewState.user)
                 if (updatedItems != null) {
                     viewState.items = updatedItems
                     adapter.setPending(updatedItems)
@@ -262,7 +262,7 @@ class AnswerPresenter(
     private fun applyTheme() {
         viewState.themes?.let { themes ->
             viewState.newThemeConfig?.let {
-                view?.showItemDetail(themes.getTheme(it.theme))
+                view?.setTheme(themes.getTheme(it.theme))
             }
         }
     }
@@ -420,7 +420,7 @@ class AnswerPresenter(
             .observeOn(_WorkerScheduler)
             .map {
                 viewState.items?.let { items ->
-                    val updatedItems = _ItemBuilder.get().markCommentItems(items, it.commentId, it.like)
+                    val updatedItems = _ItemBuilder.get().refreshCommentItem(items, it.commentId, it.like)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -447,7 +447,7 @@ class AnswerPresenter(
             .map {
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
-                        .buildReplyItems(
+                        .addComment(
                             items,
                             getCurrentItem(),
                             viewState.setting,
@@ -470,7 +470,7 @@ class AnswerPresenter(
                 if (it.success) {
                     showItems("observeSendCommentEvent")
                     if (viewState.isSelected) {
-                        view?.showError(it.commentId)
+                        view?.showItemDetail(it.commentId)
                     }
                 }
             }, ErrorConsumer())
@@ -485,7 +485,7 @@ class AnswerPresenter(
             .map {
                 viewState.hiddenIds.add(it.commentId)
                 viewState.items?.let { items ->
-                    val updatedItems = _ItemBuilder.get().updateCommentItems(items, getCurrentItem(), it.commentId, it.parentId)
+                    val updatedItems = _ItemBuilder.get().deleteComment(items, getCurrentItem(), it.commentId, it.parentId)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -511,7 +511,7 @@ class AnswerPresenter(
             .map { event ->
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
-                        .updateAnswerIndex(items, event.voteType)
+                        .updateVoteType(items, event.voteType)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -576,7 +576,7 @@ class AnswerPresenter(
     private fun showContentLoadingAsync() {
         val callable = Callable {
             val items = viewState.items
-            val updatedItems = _ItemBuilder.get().updateFooterItem(items, getCurrentItem())
+            val updatedItems = _ItemBuilder.get().showContentLoading(items, getCurrentItem())
             viewState.items = updatedItems
             adapter.setPending(updatedItems)
         }
@@ -590,7 +590,7 @@ class AnswerPresenter(
     private fun hideContentLoadingAsync() {
         val callable = Callable {
             viewState.items?.let { items ->
-                val updatedItems = _ItemBuilder.get().removeFooterItems(items)
+                val updatedItems = _ItemBuilder.get().hideContentLoading(items)
                 if (updatedItems != null) {
                     viewState.items = updatedItems
                     adapter.setPending(updatedItems)
@@ -614,7 +614,7 @@ class AnswerPresenter(
     private fun showLoadingAsync() {
         val callable = Callable {
             val items = viewState.items
-            val updatedItems = _ItemBuilder.get().updateBottomItem(items, getCurrentItem())
+            val updatedItems = _ItemBuilder.get().showLoading(items, getCurrentItem())
             viewState.items = updatedItems
             adapter.setPending(updatedItems)
         }
@@ -628,7 +628,7 @@ class AnswerPresenter(
     private fun hideLoadingAsync() {
         val callable = Callable {
             viewState.items?.let { items ->
-                val updatedItems = _ItemBuilder.get().removeBottomItems(items)
+                val updatedItems = _ItemBuilder.get().hideLoading(items)
                 if (updatedItems != null) {
                     viewState.items = updatedItems
                     adapter.setPending(updatedItems)
@@ -705,7 +705,7 @@ class AnswerPresenter(
                 it[viewState.screen.answerId]?.let { voteType ->
                     viewState.index = voteType
                     viewState.items?.let { items ->
-                        val updatedItems = _ItemBuilder.get().updateAnswerIndex(items, voteType)
+                        val updatedItems = _ItemBuilder.get().updateVoteType(items, voteType)
                         if (updatedItems != null) {
                             viewState.items = updatedItems
                             adapter.setPending(updatedItems)
@@ -842,7 +842,7 @@ class AnswerPresenter(
             if (setting != null && answer != null) {
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
-                        .refreshAnswerItems(items, getCurrentItem(), setting, answer)
+                        .insertCommentAds(items, getCurrentItem(), setting, answer)
                     if (updatedItems != null) {
                         viewState.items = updatedItems
                         adapter.setPending(updatedItems)
@@ -881,7 +881,7 @@ class AnswerPresenter(
                                 textSizeLayoutSetting,
                                 viewState.setting,
                                 news,
-                                viewState.screen.index,
+                                viewState.screen.position,
                                 viewState.isLoaded
                             )
                             viewState.items = items
@@ -932,7 +932,7 @@ class AnswerPresenter(
                 viewState.textSizeLayoutSetting
                     ?.let { textSizeLayoutSetting ->
                         viewState.items?.let { items ->
-                            val updatedItems = _ItemBuilder.get().resizeTextItems(
+                            val updatedItems = _ItemBuilder.get().applyLayout(
                                 items, layoutConfig, textSizeConfig, textSizeLayoutSetting
                             )
                             if (updatedItems != null) {

@@ -19,6 +19,9 @@ class AnswerScreen(val answerId: String,
                    val layoutConfig: LayoutConfig?,
                    val textSizeConfig: TextSizeConfig?,
                    val textSizeLayoutSetting: TextSizeLayoutSetting?): Screen  {
+    /** The presenter's name for [index]. */
+    val position get() = index
+
     override fun hashCode(): Int {
         return super.hashCode()
     }

@@ -24,6 +24,10 @@ interface QuestionContract {
         fun showContent(themeConfig: ThemeConfig2?)
         fun showRefreshing(refreshing: Boolean)
         fun onLoadFinished()
+        // The presenter's names for the calls above.
+        fun setHasMore(hasMore: Boolean) = showLoading(hasMore)
+        fun setLoading(loading: Boolean) = showRefreshing(loading)
+        fun showLoadingAsync() = onLoadFinished()
     }
 
     /**

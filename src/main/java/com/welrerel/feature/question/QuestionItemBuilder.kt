@@ -395,6 +395,14 @@ class QuestionItemBuilder(
     /**
      * Each item type takes its own theme part. Item types not listed pass through unchanged.
      */
+    // The presenter's names for the builders around them.
+    fun applyTheme(items: List<ListItem>, theme: ThemeConfig2?) = refreshItems(items, theme)
+    fun applyLayout(items: List<ListItem>, layoutConfig: LayoutConfig, textSizeConfig: TextSizeConfig, textSizeLayoutSetting: TextSizeLayoutSetting) =
+        resizeTexts(items, layoutConfig, textSizeConfig, textSizeLayoutSetting)
+    fun applyAll(theme: ThemeConfig2?, layoutConfig: LayoutConfig, textSizeConfig: TextSizeConfig, textSizeLayoutSetting: TextSizeLayoutSetting,
+                 setting: Setting?, question: Question, hasAd: Boolean) =
+        buildQuestionItems(theme, layoutConfig, textSizeConfig, textSizeLayoutSetting, setting, question, hasAd)
+
     fun refreshItems(items: List<ListItem>, theme: ThemeConfig2?): List<ListItem> {
         return items.map {
             when (it) {

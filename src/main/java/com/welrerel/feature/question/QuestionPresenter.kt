@@ -72,7 +72,7 @@ class QuestionPresenter(
         super.attachView(view)
         viewState.items?.let {
             view.showItems(it)
-            view.showLoading(true)
+            view.setHasMore(true)
         }
         viewState.question?.let { view.showQuestion(it) }
         updateThemeView()
@@ -397,7 +397,7 @@ class QuestionPresenter(
 
     private fun loadQuestion() {
         if (viewState.question == null && viewState.themes != null && viewState.themeConfig != null) {
-            _UseCaseFactory.get().fromCallable { view?.showRefreshing(false) }
+            _UseCaseFactory.get().fromCallable { view?.setLoading(false) }
                 .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe()
             var question = viewState.question
@@ -425,7 +425,7 @@ class QuestionPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideContentLoadingAsync()
-                        view?.showRefreshing(true)
+                        view?.setLoading(true)
                     }
                 })
         }
@@ -442,7 +442,7 @@ class QuestionPresenter(
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it.replaced) { logItemResult("reloadAnswers") }
-                view?.showLoading(it.hasMore)
+                view?.setHasMore(it.hasMore)
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
@@ -462,11 +462,11 @@ class QuestionPresenter(
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it.replaced) { logItemResult("loadMoreAnswers") }
-                view?.showLoading(it.hasMore)
+                view?.setHasMore(it.hasMore)
             }, object : ErrorConsumer() {
                 override fun accept(throwable: Throwable) {
                     super.accept(throwable)
-                    view?.showLoading(true)
+                    view?.setHasMore(true)
                 }
             })
     }
@@ -489,7 +489,7 @@ class QuestionPresenter(
             .subscribe({
                 if (it) {
                     logItemResult("loadAnswersVote")
-                    view?.onLoadFinished()
+                    view?.showLoadingAsync()
                 }
             }, ErrorConsumer())
     }
@@ -554,7 +554,7 @@ class QuestionPresenter(
         val themes = viewState.themes ?: return false
         val themeConfig = viewState.themeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.get().refreshItems(items, themes.getTheme(themeConfig.theme))
+        val newItems = _ItemBuilder.get().applyTheme(items, themes.getTheme(themeConfig.theme))
         viewState.items = newItems
         adapter.setPending(newItems)
         return true
@@ -565,7 +565,7 @@ class QuestionPresenter(
         val textSizeConfig = viewState.textSizeConfig ?: return false
         val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return false
         val items = viewState.items ?: return false
-        val newItems = _ItemBuilder.get().resizeTexts(items, layoutConfig, textSizeConfig, textSizeLayoutSetting)
+        val newItems = _ItemBuilder.get().applyLayout(items, layoutConfig, textSizeConfig, textSizeLayoutSetting)
         viewState.items = newItems ?: return false
         adapter.setPending(newItems)
         return true
@@ -578,7 +578,7 @@ class QuestionPresenter(
         val newTextSizeConfig = viewState.textSizeConfig ?: return false
         val newTextSizeSetting = viewState.textSizeLayoutSetting ?: return false
         val question = viewState.question ?: return false
-        val items = _ItemBuilder.get().buildQuestionItems(
+        val items = _ItemBuilder.get().applyAll(
             themes.getTheme(newThemeConfig.theme),
             newLayoutConfig,
             newTextSizeConfig,
