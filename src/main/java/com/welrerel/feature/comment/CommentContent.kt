@@ -41,6 +41,9 @@ class CommentContent(
     override fun hashCode(): Int = super.hashCode()
 
     // bit 0x10000 of flags marks the comment box as hideable
+    // The reply presenter's name for supportsHideCommentBox.
+    fun isCommentDisabled(setting: CommentSetting?) = supportsHideCommentBox(setting)
+
     fun supportsHideCommentBox(setting: CommentSetting?) = setting.getEnableHideCommentBoxArticle() && ((flags ?: 0L) and 0x10000L) == 0x10000L
 
     // with both stored times present, the age also counts the time passed since serverTime

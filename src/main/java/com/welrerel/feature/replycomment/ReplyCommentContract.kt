@@ -84,5 +84,12 @@ interface ReplyCommentContract {
         fun hideLoading()
         fun showEmpty()
         fun showComments(comments: ThemeConfig2?)
+        // The presenter's names for the calls above.
+        fun updateReplyCount(count: Int) = showError(count)
+        fun showError(show: Boolean) = setRefreshing(show)
+        fun showCommentUnavailable() = hideLoading()
+        fun showCommentDeleted() = showEmpty()
+        fun showNotificationCount(enableNext: Boolean, commentCount: Int, contentCount: Int) = showPageInfo(enableNext, commentCount, contentCount)
+        fun showTheme(theme: ThemeConfig2?) = showComments(theme)
     }
 }

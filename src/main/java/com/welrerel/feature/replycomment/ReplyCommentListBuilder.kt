@@ -421,6 +421,13 @@ class ReplyCommentListBuilder(
         return items.filter { e -> !(e is CommentReplyItem && e.comment.commentId == commentId || e is CommentReplyQuoteItem && e.comment.commentId == commentId) }
     }
 
+    // The presenter's names for the builders around them.
+    fun expandComment(items: List<ListItem>, themeConfig: ThemeConfig2?, commentId: String, user: User?) = rebindComments(items, themeConfig, commentId, user)
+    fun showLoading(list: List<ListItem>?, themeConfig: ThemeConfig2?) = withEmptyState(list, themeConfig)
+    fun hideLoading(items: List<ListItem>) = removeEmptyStates(items)
+    fun updateTheme(items: List<ListItem>, themeConfig: ThemeConfig2?, user: User?) = refreshItems(items, themeConfig, user)
+    fun buildDeletedParent(themeConfig: ThemeConfig2?) = createNoCommentItems(themeConfig)
+
     fun rebindComments(
         items: List<ListItem>,
         themeConfig: ThemeConfig2?,

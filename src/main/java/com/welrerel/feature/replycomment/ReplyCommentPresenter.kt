@@ -207,7 +207,7 @@ class ReplyCommentPresenter(
     override fun loadComment(commentId: String) {
         val callable = Callable<Boolean> {
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.get().rebindComments(items, getTheme(), commentId, viewState.user)
+            val newItems = itemBuilderFactory.get().expandComment(items, getTheme(), commentId, viewState.user)
                 ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
@@ -280,7 +280,7 @@ class ReplyCommentPresenter(
     private fun showTheme() {
         val themes = viewState.themes ?: return
         val config = viewState.newThemeConfig ?: return
-        view?.showComments(themes.getTheme(config.theme))
+        view?.showTheme(themes.getTheme(config.theme))
     }
 
     // Shows the pending items on the view and logs their item types
@@ -298,7 +298,7 @@ class ReplyCommentPresenter(
             return
         }
         val commentContent = viewState.commentHelper ?: return
-        val disabled = commentContent.supportsHideCommentBox(viewState.setting?.commentSetting)
+        val disabled = commentContent.isCommentDisabled(viewState.setting?.commentSetting)
         showLoadingAsync()
         updateStateAsync(false, disabled)
         var comment = dataCacheFactory.get().removeComment(viewState.screen.commentId)
@@ -309,7 +309,7 @@ class ReplyCommentPresenter(
             viewState.comment = comment
         }
         val tagCommentSingle = useCaseFactory.get()
-            .getTagComment(commentContent.id, viewState.screen.text ?: "", 0, 4)
+            .getTagComment(commentContent.id, viewState.screen.tagCommentId ?: "", 0, 4)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
         val commentsSingle = useCaseFactory.get().getCommentsBySort(commentContent.id, commentContent.contentType)
@@ -343,12 +343,12 @@ class ReplyCommentPresenter(
                     if (b) {
                         logEvent("reloadComments")
                     }
-                    view?.showError(viewState.loadedIds.size)
+                    view?.updateReplyCount(viewState.loadedIds.size)
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideLoadingAsync()
-                        view?.setRefreshing(true)
+                        view?.showError(true)
                     }
                 })
         } else {
@@ -369,18 +369,18 @@ class ReplyCommentPresenter(
                     if (tagComment != null) {
                         val parentComment = tagComment.parentComment
                         if (parentComment != null && parentComment.status == -1) {
-                            view?.hideLoading()
+                            view?.showCommentUnavailable()
                         }
                     }
                     if (b) {
                         logEvent("reloadComments")
                     }
-                    view?.showError(viewState.loadedIds.size)
+                    view?.updateReplyCount(viewState.loadedIds.size)
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideLoadingAsync()
-                        view?.setRefreshing(true)
+                        view?.showError(true)
                     }
                 })
         }
@@ -388,7 +388,7 @@ class ReplyCommentPresenter(
 
     private fun loadMoreComments() {
         val commentContent = viewState.commentHelper ?: return
-        view?.setRefreshing(false)
+        view?.showError(false)
         var comment = dataCacheFactory.get().removeComment(viewState.screen.commentId)
         if (comment == null) {
             comment = viewState.comment
@@ -450,9 +450,9 @@ class ReplyCommentPresenter(
             .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ b: Boolean ->
                 if (b) {
-                    view?.setRefreshing(showError)
+                    view?.showError(showError)
                     if (showUnavailable) {
-                        view?.hideLoading()
+                        view?.showCommentUnavailable()
                     }
                 }
             }, ErrorConsumer())
@@ -657,7 +657,7 @@ class ReplyCommentPresenter(
                     logEvent("observeDeleteCommentEvent")
                 }
                 if (result.isParentDeleted()) {
-                    view?.showEmpty()
+                    view?.showCommentDeleted()
                 }
             }, ErrorConsumer())
     }
@@ -704,15 +704,15 @@ class ReplyCommentPresenter(
                         }
                     }
                 }
-                view?.showPageInfo(false, commentCount, contentCount)
+                view?.showNotificationCount(false, commentCount, contentCount)
             }, ErrorConsumer())
     }
 
     private fun loadNotifyComments() {
-        if (!viewState.screen.highlighted) {
+        if (!viewState.screen.fromNotification) {
             return
         }
-        val tagCommentId = viewState.screen.text
+        val tagCommentId = viewState.screen.tagCommentId
         val subObjectId = if (tagCommentId.isNullOrEmpty()) viewState.screen.commentId else tagCommentId
         newsDisposable?.dispose()
         newsDisposable = useCaseFactory.get().getCommentNotifications()
@@ -757,7 +757,7 @@ class ReplyCommentPresenter(
 
     private fun showLoadingAsync() {
         val callable = Callable<Unit> {
-            val newItems = itemBuilderFactory.get().withEmptyState(viewState.items, getTheme())
+            val newItems = itemBuilderFactory.get().showLoading(viewState.items, getTheme())
             viewState.items = newItems
             adapter.setPending(newItems)
         }
@@ -773,7 +773,7 @@ class ReplyCommentPresenter(
     private fun hideLoadingAsync() {
         val callable = Callable<Boolean> {
             val items = viewState.items ?: return@Callable false
-            val newItems = itemBuilderFactory.get().removeEmptyStates(items) ?: return@Callable false
+            val newItems = itemBuilderFactory.get().hideLoading(items) ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
             true
@@ -793,7 +793,7 @@ class ReplyCommentPresenter(
         val themes = viewState.themes ?: return false
         val config = viewState.newThemeConfig ?: return false
         val items = viewState.items ?: return false
-        val newItems = itemBuilderFactory.get().refreshItems(items, themes.getTheme(config.theme), viewState.user)
+        val newItems = itemBuilderFactory.get().updateTheme(items, themes.getTheme(config.theme), viewState.user)
         viewState.items = newItems
         adapter.setPending(newItems)
         return true
@@ -820,15 +820,15 @@ class ReplyCommentPresenter(
                 val newItems = itemBuilderFactory.get().buildCommentItems(
                     if (refresh || items == null) emptyList() else items, getTheme(), layoutConfig,
                     textSizeLayoutSetting, viewState.setting, commentContent, comment, viewState.screen.source,
-                    newReplies, viewState.screen.position - viewState.loadedIds.size, knownReplies,
-                    viewState.screen.showDivider, viewState.user)
+                    newReplies, viewState.screen.replyCount - viewState.loadedIds.size, knownReplies,
+                    viewState.screen.displayOption, viewState.user)
                 viewState.items = newItems
                 adapter.setPending(newItems)
             } else {
                 val tagComment = viewState.tagComment
                 val tagParent = tagComment?.parentComment
                 if (tagParent != null && tagParent.status == -1) {
-                    val newItems = itemBuilderFactory.get().createNoCommentItems(getTheme())
+                    val newItems = itemBuilderFactory.get().buildDeletedParent(getTheme())
                     viewState.items = newItems
                     adapter.setPending(newItems)
                 } else {
@@ -862,7 +862,7 @@ class ReplyCommentPresenter(
                     val taggedCommentCount = if (viewState.tagComment?.tagedComment != null) 1 else 0
                     val newItems = builder.buildTaggedCommentItems(baseItems, theme, layoutConfig, textSizeLayoutSetting,
                         setting, commentContent, parent, source, newReplies, remainingWithoutTags - taggedCommentCount,
-                        knownReplies, viewState.screen.showDivider, viewState.user,
+                        knownReplies, viewState.screen.displayOption, viewState.user,
                         if (refresh) viewState.tagComment else null)
                     viewState.items = newItems
                     adapter.setPending(newItems)

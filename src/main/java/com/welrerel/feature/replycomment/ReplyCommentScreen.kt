@@ -70,6 +70,12 @@ class ReplyCommentScreen(
         }
     }
 
+    // The presenter's names for the fields above.
+    val tagCommentId get() = text
+    val fromNotification get() = highlighted
+    val replyCount get() = position
+    val displayOption get() = showDivider
+
     enum class Type {
         MY_COMMENT,
         REPLY
