@@ -171,16 +171,16 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                 // The leaving screen gets ScreenSenderEvent before the page changes, and the new
                 // one gets ScreenSenderAction after. Both read getCurrentPage, so the order of
                 // these three calls matters.
-                if (presenter.getPageIndex() != position) {
+                if (presenter.getCurrentPage() != position) {
                     _Bus.post(
                             ScreenSenderEvent(
-                                    adapter.getScreen(presenter.getPageIndex()), this@AnswerPageActivity
+                                    adapter.getScreen(presenter.getCurrentPage()), this@AnswerPageActivity
                             )
                     )
-                    presenter.setPageIndex(position)
+                    presenter.setCurrentPage(position)
                     _Bus.post(
                             ScreenSenderAction(
-                                    adapter.getScreen(presenter.getPageIndex()), this@AnswerPageActivity
+                                    adapter.getScreen(presenter.getCurrentPage()), this@AnswerPageActivity
                             )
                     )
                 }
@@ -204,7 +204,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
                         .observe(AnswerArgs::class.java)
                         .filter {
                             // Same per-instance filter as above.
-                            it.parent == this
+                            it.activity == this
                         }
                         .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({

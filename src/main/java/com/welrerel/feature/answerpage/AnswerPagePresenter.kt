@@ -48,10 +48,10 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
         super.attachView(view)
         // Cached state is pushed to the newly attached view before the subscriptions start, so a
         // reattached view shows the last known values at once.
-        viewState.screens?.apply { view.showScreens(this) }
+        viewState.screens?.apply { view.setScreens(this) }
         applyTheme()
-        viewState.setting?.placeHolderSetting?.apply { view.showPlaceHolderSetting(this) }
-        view.showUser(viewState.user)
+        viewState.setting?.placeHolderSetting?.apply { view.setPlaceHolderSetting(this) }
+        view.setUser(viewState.user)
 
         subscribeThemeConfig()
         subscribeLayoutConfig()
@@ -114,7 +114,7 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
                         false,
                         true))
         viewState.screens = screens
-        view?.showScreens(screens)
+        view?.setScreens(screens)
     }
 
     //================================================================================
@@ -125,7 +125,7 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
         // call this, so whichever arrives second applies the theme.
         val themes = viewState.themes ?: return
         viewState.themeConfig?.apply {
-            view?.showTheme(themes.getTheme(theme))
+            view?.setTheme(themes.getTheme(theme))
         }
     }
 
@@ -205,7 +205,7 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
                     if (it.changed) {
                         // If the new setting has no placeholder setting, the view is not called,
                         // even when the value changed to null.
-                        view?.showPlaceHolderSetting(viewState.setting?.placeHolderSetting ?: return@subscribe)
+                        view?.setPlaceHolderSetting(viewState.setting?.placeHolderSetting ?: return@subscribe)
                     }
                 }, ErrorConsumer())
     }
@@ -248,7 +248,7 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
                 .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     view?.apply {
-                        showUser(viewState.user)
+                        setUser(viewState.user)
                     }
                 }, ErrorConsumer())
     }
@@ -272,6 +272,6 @@ class AnswerPagePresenter(private val _UseCaseFactory: Lazy<ContentService>,
                         viewState.textSizeLayoutSetting)
         )
         viewState.screens = screens
-        view?.showScreens(screens)
+        view?.setScreens(screens)
     }
 }

@@ -16,6 +16,11 @@ interface ContentContract {
         fun showTheme(theme: ThemeConfig2?)
         fun showPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting)
         fun showUser(user: User?)
+        // The presenter's names for the calls above.
+        fun setScreens(screens: List<Screen>) = showScreens(screens)
+        fun setTheme(theme: ThemeConfig2?) = showTheme(theme)
+        fun setPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting) = showPlaceHolderSetting(placeHolderSetting)
+        fun setUser(user: User?) = showUser(user)
     }
 
     interface ContentPresenter : Presenter<ContentView, AnswerPageModel> {
@@ -25,5 +30,8 @@ interface ContentContract {
         fun getPageIndex(): Int
         fun setPageIndex(pageIndex: Int)
         fun setAnswer(answer: Answer)
+        // The page's names for the page index.
+        fun getCurrentPage() = getPageIndex()
+        fun setCurrentPage(pageIndex: Int) = setPageIndex(pageIndex)
     }
 }

@@ -380,7 +380,7 @@ class CommentListBuilder(
         return items.mapTo(ArrayList(items.size)) {
             when (it) {
                 is ProgressItem -> it.withStyle(themeConfig?.tag)
-                is CommentSubTypeItem -> it.withFilter(themeConfig?.icon)
+                is CommentSubTypeItem -> it.withLayoutConfig(themeConfig?.icon)
                 is CommentMessageItem -> it.withInfo(
                         CommentStyles.buildCompactText(themeConfig?.highlight, context, it.comment, now, user),
                         themeConfig?.highlight)
@@ -393,12 +393,12 @@ class CommentListBuilder(
                 is CommentReplyQuoteItem -> it.withMessage(
                         CommentStyles.buildCommentText(themeConfig?.highlight, context, it.repliedComment, now, user),
                         themeConfig?.highlight)
-                is CommentCountItem -> it.withCountInfo(themeConfig?.colors)
-                is CommentSortItem -> it.withSortOption(themeConfig?.hint)
-                is CommentContentItem -> it.withLayout(themeConfig?.header)
-                is CommentUserItem -> it.withUserStatus(themeConfig?.underline)
-                is CommentHeaderItem -> it.withInfo(themeConfig?.colors)
-                is CommentAdsItem -> it.setReportInfo(themeConfig?.tertiary)
+                is CommentCountItem -> it.withLayoutConfig(themeConfig?.colors)
+                is CommentSortItem -> it.withLayoutConfig(themeConfig?.hint)
+                is CommentContentItem -> it.withLayoutConfig(themeConfig?.header)
+                is CommentUserItem -> it.withLayoutConfig(themeConfig?.underline)
+                is CommentHeaderItem -> it.withLayoutConfig(themeConfig?.colors)
+                is CommentAdsItem -> it.withLayoutConfig(themeConfig?.tertiary)
                 else -> it
             }
         }
@@ -445,7 +445,7 @@ class CommentListBuilder(
         val newItems = items.mapTo(ArrayList(items.size)) {
             if (it is CommentContentItem) {
                 needUpdate = true
-                it.withFontSize(textSize)
+                it.withTextSize(textSize)
             } else {
                 it
             }

@@ -295,7 +295,7 @@ class PollListBuilder(
         val result = items.map {
             if (it is CommentContentItem) {
                 hasChanged = true
-                it.withFontSize(contentTextSize)
+                it.withTextSize(contentTextSize)
             } else it
         }
         // Only CommentContentItem is resized. hasChanged becomes true whenever one is present,
@@ -338,12 +338,12 @@ class PollListBuilder(
             when (it) {
                 is ActionItem -> it.withPresenter(theme?.header)
                 is ProgressItem -> it.withStyle(theme?.tag)
-                is CommentSubTypeItem -> it.withFilter(theme?.icon)
+                is CommentSubTypeItem -> it.withTheme(theme?.icon)
                 is CommentMessageItem -> {
                     // Message and reply items use the compact text, while quote items below use
                     // the full comment text.
                     val html = CommentStyles.buildCompactText(theme?.highlight, _Context, it.comment, now, user)
-                    it.withInfo(html, theme?.highlight)
+                    it.withMessage(html, theme?.highlight)
                 }
                 is CommentQuoteItem -> {
                     val html = CommentStyles.buildCommentText(theme?.highlight, _Context, it.comment, now, user)
@@ -351,21 +351,21 @@ class PollListBuilder(
                 }
                 is CommentReplyItem -> {
                     val html = CommentStyles.buildCompactText(theme?.highlight, _Context, it.comment, now, user)
-                    it.withInfo(html, theme?.highlight)
+                    it.withMessage(html, theme?.highlight)
                 }
                 is CommentReplyQuoteItem -> {
                     val html = CommentStyles.buildCommentText(theme?.highlight, _Context, it.comment, now, user)
                     it.withMessage(html, theme?.highlight)
                 }
-                is CommentCountItem -> it.withCountInfo(theme?.colors)
-                is CommentSortItem -> it.withSortOption(theme?.hint)
-                is CommentContentItem -> it.withLayout(theme?.header)
-                is CommentUserItem -> it.withUserStatus(theme?.underline)
-                is CommentHeaderItem -> it.withInfo(theme?.colors)
+                is CommentCountItem -> it.withTheme(theme?.colors)
+                is CommentSortItem -> it.withTheme(theme?.hint)
+                is CommentContentItem -> it.withTheme(theme?.header)
+                is CommentUserItem -> it.withTheme(theme?.underline)
+                is CommentHeaderItem -> it.withTheme(theme?.colors)
                 is PollCoversItem -> it.copyWithResult(theme?.background, theme?.underline)
                 is PollItem -> it.copyWithResult(theme?.background, theme?.underline)
-                is PollAdItem -> it.setAdTracker(theme?.disabled)
-                is CommentAdsItem -> it.setReportInfo(theme?.tertiary)
+                is PollAdItem -> it.withTheme(theme?.disabled)
+                is CommentAdsItem -> it.withTheme(theme?.tertiary)
                 else -> it
             }
         }

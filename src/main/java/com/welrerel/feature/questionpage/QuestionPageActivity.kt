@@ -116,7 +116,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         // Only events aimed at this activity instance are handled, so other open question pages
         // ignore them.
         disposables = CompositeDisposable(_Bus.observe(ActivityQuestionArgs::class.java)
-                .filter { it.parent == this }
+                .filter { it.activity == this }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe({ selectQuestion(it) }, ErrorConsumer()))
         questionpage_iv_back?.run {

@@ -9,4 +9,7 @@ import com.welrerel.repository.model.Answer
 class AnswerArgs(
     val parent: Activity,
     val answer: Answer
-)
+) {
+    /** The page's name for [parent]. */
+    val activity get() = parent
+}

@@ -58,6 +58,10 @@ class CommentAdsItem(
         return reportInfo
     }
 
+    // The list builders' names for setReportInfo.
+    fun withLayoutConfig(reportInfo: AdsCommentStyle?) = setReportInfo(reportInfo)
+    fun withTheme(reportInfo: AdsCommentStyle?) = setReportInfo(reportInfo)
+
     fun setReportInfo(reportInfo: AdsCommentStyle?): CommentAdsItem {
         this.reportInfo = reportInfo
         return this

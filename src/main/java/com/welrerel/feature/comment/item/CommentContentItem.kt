@@ -16,9 +16,16 @@ class CommentContentItem(
     /**
      * Returns a copy, so the original keeps its old font size.
      */
+    // The list builders' names for withFontSize.
+    fun withTextSize(fontSize: Float) = withFontSize(fontSize)
+
     fun withFontSize(fontSize: Float): CommentContentItem {
         return CommentContentItem(content, time, fontSize, layout)
     }
+
+    // The list builders' names for withLayout.
+    fun withLayoutConfig(layout: AdListener2?) = withLayout(layout)
+    fun withTheme(layout: AdListener2?) = withLayout(layout)
 
     fun withLayout(layout: AdListener2?): CommentContentItem {
         return CommentContentItem(content, time, fontSize, layout)

@@ -23,6 +23,10 @@ class CommentCountItem(
         return CommentCountItem(comment, count, countInfo)
     }
 
+    // The list builders' names for withCountInfo.
+    fun withLayoutConfig(countInfo: ColorGroup?) = withCountInfo(countInfo)
+    fun withTheme(countInfo: ColorGroup?) = withCountInfo(countInfo)
+
     fun withCountInfo(countInfo: ColorGroup?): CommentCountItem {
         return CommentCountItem(comment, count, countInfo)
     }

@@ -7,6 +7,10 @@ import com.welrerel.app.theme.ColorGroup
  * Any two header rows compare equal; copies differ only in their colors.
  */
 class CommentHeaderItem(val info: ColorGroup?) : ListItem {
+    // The list builders' names for withInfo.
+    fun withLayoutConfig(info: ColorGroup?) = withInfo(info)
+    fun withTheme(info: ColorGroup?) = withInfo(info)
+
     fun withInfo(info: ColorGroup?): CommentHeaderItem {
         return CommentHeaderItem(info)
     }

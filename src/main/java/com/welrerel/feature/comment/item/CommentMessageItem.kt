@@ -32,6 +32,13 @@ class CommentMessageItem(
     /**
      * Replaces info and style together; the comment stays the same.
      */
+    // The holder's names for the frame and reply flags.
+    val showFrame get() = highlighted
+    val showReply get() = expanded
+
+    // The list builders' names for withInfo.
+    fun withMessage(info: Spanned, extra: CommentStyle?) = withInfo(info, extra)
+
     fun withInfo(info: Spanned, extra: CommentStyle?): CommentMessageItem {
         return CommentMessageItem(comment, message, info, highlighted, type, expanded, index, extra)
     }

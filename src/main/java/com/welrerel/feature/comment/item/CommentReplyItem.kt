@@ -41,6 +41,9 @@ class CommentReplyItem(
     /**
      * Swaps info and style as a pair and keeps both comments.
      */
+    // The list builders' names for withInfo.
+    fun withMessage(info: Spanned, extra: CommentStyle?) = withInfo(info, extra)
+
     fun withInfo(info: Spanned, extra: CommentStyle?): CommentReplyItem {
         return CommentReplyItem(
             comment,

@@ -13,6 +13,10 @@ class CommentSortItem(
     /**
      * Keeps the sort type; only the style changes.
      */
+    // The list builders' names for withSortOption.
+    fun withLayoutConfig(sortOption: TitleStyle?) = withSortOption(sortOption)
+    fun withTheme(sortOption: TitleStyle?) = withSortOption(sortOption)
+
     fun withSortOption(sortOption: TitleStyle?): CommentSortItem {
         return CommentSortItem(type, sortOption)
     }

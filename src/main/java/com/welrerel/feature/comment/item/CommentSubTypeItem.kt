@@ -15,6 +15,10 @@ class CommentSubTypeItem(
     /**
      * Keeps the selection and subtype; only the filter changes.
      */
+    // The list builders' names for withFilter.
+    fun withLayoutConfig(filter: ColorPair?) = withFilter(filter)
+    fun withTheme(filter: ColorPair?) = withFilter(filter)
+
     fun withFilter(filter: ColorPair?): CommentSubTypeItem {
         return CommentSubTypeItem(selected, subType, filter)
     }

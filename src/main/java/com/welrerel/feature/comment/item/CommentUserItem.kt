@@ -26,6 +26,10 @@ open class CommentUserItem(
         return CommentUserItem(comment, time, user, displayName, userStatus)
     }
 
+    // The list builders' names for withUserStatus.
+    fun withLayoutConfig(userStatus: BackgroundTheme?) = withUserStatus(userStatus)
+    fun withTheme(userStatus: BackgroundTheme?) = withUserStatus(userStatus)
+
     fun withUserStatus(userStatus: BackgroundTheme?): CommentUserItem {
         return CommentUserItem(comment, time, user, displayName, userStatus)
     }

@@ -54,7 +54,7 @@ class CommentViewHolder(parent: ViewGroup,
 
     private fun emitReplyClick() {
         item?.let { m ->
-            _EventSubject.onNext(CommentTextEvent(m.comment, null, m.expanded))
+            _EventSubject.onNext(CommentTextEvent(m.comment, null, m.showReply))
         }
     }
 
@@ -97,8 +97,8 @@ class CommentViewHolder(parent: ViewGroup,
             _Glide.load(comment.userAvatar).apply(_AvatarRequestOptions).into(mAvatarView)
         }
 
-        if (previous == null || previous.highlighted != item.highlighted) {
-            mFrameView.visibility = if(item.highlighted) View.VISIBLE else View.GONE
+        if (previous == null || previous.showFrame != item.showFrame) {
+            mFrameView.visibility = if(item.showFrame) View.VISIBLE else View.GONE
         }
 
         if (previous == null || previous.index != item.index) {
@@ -119,8 +119,8 @@ class CommentViewHolder(parent: ViewGroup,
             mLikeView.setText(if (comment.like) R.string.lbUnlikeComment else R.string.lbLikeComment)
         }
 
-        if (previous == null || previous.expanded != item.expanded) {
-            mReplyView.visibility = if (item.expanded) View.VISIBLE else View.GONE
+        if (previous == null || previous.showReply != item.showReply) {
+            mReplyView.visibility = if (item.showReply) View.VISIBLE else View.GONE
         }
 
         // Both fields are checked because the shown number depends on like as well as likeCount.

@@ -39,6 +39,9 @@ open class PollAdItem(val ads: AdsPoll, val position: Int,
     var adTracker: AdTracker? = adTracker
         private set
 
+    // The list builders' names for setAdTracker.
+    fun withTheme(adTracker: AdTracker?) = setAdTracker(adTracker)
+
     fun setAdTracker(adTracker: AdTracker?): PollAdItem {
         this.adTracker = adTracker
         return this

@@ -9,4 +9,7 @@ import com.welrerel.repository.model.Question
 class ActivityQuestionArgs(
     val parent: Activity,
     val question: Question
-)
+) {
+    /** The question page's name for [parent]. */
+    val activity get() = parent
+}

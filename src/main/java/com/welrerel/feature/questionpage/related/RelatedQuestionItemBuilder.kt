@@ -34,6 +34,9 @@ class RelatedQuestionItemBuilder(
     private val _AdsFactory: AdsFactory,
     private val _DataCache: ContentCache
 ) {
+    /** The presenter's name for [buildItems]. */
+    fun createQuestionItems(themeConfig: ThemeConfig2?, setting: Setting, questions: List<Question>) = buildItems(themeConfig, setting, questions)
+
     fun buildItems(
         themeConfig: ThemeConfig2?,
         setting: Setting,

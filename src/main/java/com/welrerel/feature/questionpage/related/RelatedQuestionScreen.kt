@@ -20,6 +20,11 @@ class RelatedQuestionScreen(
     val textSizeConfig: TextSizeConfig?,
     val textSizeLayoutSetting: TextSizeLayoutSetting?
 ) : Screen {
+    // The related list's names for the fields above.
+    val relatedCount get() = questionIndex
+    val title get() = questionTitle
+    val extras get() = questionSubtitle
+
 
     companion object {
         @JvmField

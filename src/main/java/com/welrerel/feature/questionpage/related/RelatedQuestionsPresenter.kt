@@ -339,7 +339,7 @@ class RelatedQuestionsPresenter(
 
     private fun loadRelatedQuestionsAsync() {
         if (viewState.themes == null || viewState.newThemeConfig == null) return
-        if (this.viewState.screen.questionIndex == 0) {
+        if (this.viewState.screen.relatedCount == 0) {
             this.showEmptyAsync()
             return
         }
@@ -349,7 +349,7 @@ class RelatedQuestionsPresenter(
         relatedLoadDisposable?.dispose()
         relatedLoadDisposable = _UseCaseFactory
             .get()
-            .getQuestionReplies(this.viewState.screen.questionId, 0, this.viewState.screen.questionIndex + 20)
+            .getQuestionReplies(this.viewState.screen.questionId, 0, this.viewState.screen.relatedCount + 20)
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
             .map {
@@ -368,7 +368,7 @@ class RelatedQuestionsPresenter(
     }
 
     private fun preloadAdsAsync() {
-        if (this.viewState.screen.questionIndex == 0) {
+        if (this.viewState.screen.relatedCount == 0) {
             return
         }
         val setting = viewState.setting ?: return
@@ -383,7 +383,7 @@ class RelatedQuestionsPresenter(
         if (!requested) return
 
         adsBundle.addAdsTargeting("news_id", this.viewState.screen.questionId)
-        adsBundle.addAdsTargeting("news_title", this.viewState.screen.questionTitle)
+        adsBundle.addAdsTargeting("news_title", this.viewState.screen.title)
         adsBundle.setAdsListener(object : ZAdsListener {
             override fun onAdsLoadFinished() {
                 this@RelatedQuestionsPresenter.viewState.isReady = true
@@ -406,7 +406,7 @@ class RelatedQuestionsPresenter(
 
             val themeConfig = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
             val newItems = _ItemBuilder.get()
-                .refreshAds(oldItems, themeConfig, setting, viewState.screen.questionId, viewState.screen.questionTitle, viewState.screen.questionSubtitle)
+                .refreshAds(oldItems, themeConfig, setting, viewState.screen.questionId, viewState.screen.title, viewState.screen.extras)
             if (newItems != null) {
                 viewState.items = newItems
                 itemAdapter.setPending(newItems)
@@ -450,11 +450,11 @@ class RelatedQuestionsPresenter(
 
         val themeConfig = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
         val partQuestions = newQuestions
-            .take(this.viewState.screen.questionIndex)
+            .take(this.viewState.screen.relatedCount)
 
         val newItems = when {
             partQuestions.isEmpty() -> _ItemBuilder.get().createEmptyItems(themeConfig)
-            else -> _ItemBuilder.get().buildItems(themeConfig, setting, partQuestions)
+            else -> _ItemBuilder.get().createQuestionItems(themeConfig, setting, partQuestions)
         }
         viewState.items = newItems
         itemAdapter.setPending(newItems)
