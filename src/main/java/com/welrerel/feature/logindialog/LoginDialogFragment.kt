@@ -47,7 +47,10 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
     }
 
     interface LoginDialogListener {
-        fun onDismiss2()
+        fun onDismiss2() = onLoginDialogDismissed()
+
+        /** [onDismiss2] under the name the article page and the feed tab implement it by. */
+        fun onLoginDialogDismissed() {}
     }
 
     /** [LoginDialogListener] under the name the answer page implements it by. */
