@@ -158,7 +158,7 @@ class NotificationItemBuilder(private val context: Context,
     fun bindItems(items: List<ListItem>,themeConfig: ThemeConfig2?): List<ListItem> {
         return items.map { item ->
             when (item) {
-                is PromoZoneItem -> item.copyWithBanner(themeConfig?.footer)
+                is PromoZoneItem -> item.withBanner(themeConfig?.footer)
                 is ProgressItem -> item.withStyle(themeConfig?.tag)
                 is NotificationItem -> item.withTheme(themeConfig?.checked)
                 else -> item

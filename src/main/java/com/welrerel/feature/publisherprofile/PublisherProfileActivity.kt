@@ -404,7 +404,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             setBackgroundColor(profile?.chip.titleColorOf())
         }
         publisherprofile_pv?.apply {
-            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme))
+            setStrokeColor(LoadingThemes.progressColor(profile?.loadingTheme()))
         }
     }
 

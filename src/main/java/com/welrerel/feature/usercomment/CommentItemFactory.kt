@@ -124,7 +124,7 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
     fun rebindItems(items: List<ListItem>, theme: ThemeConfig2?): List<ListItem> {
         return items.map {
             when (it) {
-                is BindableItem -> it.withTheme(theme = theme?.footer)
+                is BindableItem -> it.withBanner(theme?.footer)
                 is ProgressItem -> it.withStyle(style = theme?.tag)
                 is CommentItem -> it.withColorTheme(newColorTheme = theme?.maxLines)
                 else -> it
