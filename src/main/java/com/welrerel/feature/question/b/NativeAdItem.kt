@@ -65,11 +65,8 @@ class NativeAdItem(
         listener?.get()?.onHolderAttached(this)
     }
 
-    /**
-     * Requires a loaded ad with both a non-empty logo and a non-empty title.
-     */
     // The screens' names: the ad, whether it can show, and the one-time impression flag and key.
-    fun getAds() = ads
+    @JvmName("adsOf") fun getAds() = ads
     fun hasAds() = hasValidContent()
     fun isLoaded() = hasValidContent()
     fun isVisible() = visible
@@ -78,6 +75,9 @@ class NativeAdItem(
     fun setImpressionPending(pending: Boolean) { visible = pending }
     fun getImpressionKey() = key
 
+    /**
+     * Requires a loaded ad with both a non-empty logo and a non-empty title.
+     */
     fun hasValidContent(): Boolean {
         val ad = nativeAds
         return ad != null && ad.isAdsLoaded && !ad.logo.isNullOrEmpty() && !ad.title.isNullOrEmpty()
