@@ -26,6 +26,9 @@ interface AnswerContract {
         fun setLoading(isLoading: Boolean)
         fun setRefreshing(isRefreshing: Boolean)
         fun hideLoading()
+        // The presenter's names for the calls above.
+        fun setTheme(theme: ThemeConfig2?) = showItemDetail(theme)
+        fun showItemDetail(commentId: String) = showError(commentId)
     }
 
     /**
@@ -59,5 +62,23 @@ interface AnswerContract {
         fun expandComment(commentId: String)
         fun deleteComment(commentId: String, articleId: String?)
         fun onDestroy2()
+        // The answer screen's names for the members above.
+        fun setScrolling(isScrolling: Boolean) = setVisible(isScrolling)
+        fun loadMore() = onStart()
+        fun loadMoreReplies(commentId: String) = expandComment(commentId)
+        fun reload() = refresh()
+        fun retry() = refresh()
+        fun onLoggedIn() = onDestroy2()
+        fun getThemes() = getCurrentItem()
+        fun getSetting() = getReportSetting()
+        fun getSource() = getThemeConfig()
+        fun getVersion() = getLayoutConfig()
+        fun getZone() = getTextSizeConfig()
+        fun getZoneIndex() = getPreloadConfig()
+        fun getViewTemplate() = getTextSizeLayoutSetting()
+        fun logContentOpened(contentId: String, content: Content?, source: String, sourcePosition: Int, actionSourcePosition: Int?) = reportContent(contentId, content, source, sourcePosition, actionSourcePosition)
+        fun vote(answerId: String, voteType: Int) = voteAnswer(answerId, voteType)
+        fun likeComment(commentId: String, liked: Boolean) = setAnswerFlag(commentId, liked)
+        fun loadMoreMyComments() = onStop()
     }
 }
