@@ -20,7 +20,6 @@ import com.welrerel.feature.zonevideo.ZoneVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,9 +55,10 @@ class DeepLinkRouterTest {
             "zalonews://comment?parentCommentId=c1&tagCommentId=c2" to ReplyCommentActivity::class.java,
             "zalonews://comment?userId=u1" to NotificationCenterActivity::class.java
         )
-        routes.forEach { (link, screen) ->
-            assertEquals(link, screen.name, screenOf(link))
-            assertTrue(link, DeepLinkRouter.isSupportedDeepLink(Uri.parse(link)))
+        routes.forEach { (link, screen) -> assertEquals(link, screen.name, screenOf(link)) }
+        // what a push may carry: every kind but the publisher profile
+        routes.keys.forEach { link ->
+            assertEquals(link, "publisherProfile" !in link, DeepLinkRouter.isSupportedDeepLink(Uri.parse(link)))
         }
         assertNull(screenOf("zalonews://unknown?id=1"))
         assertNull(screenOf("zalonews://video"))

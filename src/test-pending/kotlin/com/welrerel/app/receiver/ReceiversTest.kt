@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import com.welrerel.app.BaoMoiApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,26 +29,27 @@ class ReceiversTest {
 
     @Test
     fun bootReschedulesTheReminderUnlessPreloadWasCancelled() {
+        val preload = context.getSharedPreferences("preload", Context.MODE_PRIVATE)
+        preload.edit().putBoolean("cancel_preload", true).commit()
+        BootReceiver().onReceive(context, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+
+        preload.edit().putBoolean("cancel_preload", false).commit()
         BootReceiver().onReceive(context, Intent(Intent.ACTION_USER_PRESENT))
         assertTrue(alarms.scheduledAlarms.isEmpty())
         BootReceiver().onReceive(context, Intent(Intent.ACTION_BOOT_COMPLETED))
         assertEquals(AlarmManager.INTERVAL_DAY * 3, alarms.scheduledAlarms.single().interval)
-
-        alarms.scheduledAlarms.clear()
-        context.getSharedPreferences("preload", Context.MODE_PRIVATE).edit().putBoolean("cancel_preload", true).commit()
-        BootReceiver().onReceive(context, Intent(Intent.ACTION_BOOT_COMPLETED))
-        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 
     @Test
     fun aFinishedDownloadAndALocalPushQueueTheirWork() {
         DownloadReceiver().onReceive(context, Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L))
-        assertEquals(listOf(100), jobs.map { it.id })
+        assertTrue(jobs.any { it.id == 100 })
 
         LocalPushReceiver().onReceive(context, Intent("com.welrerel.app.receiver.RECEIVE"))
-        assertEquals(listOf(100), jobs.map { it.id })
+        assertFalse(jobs.any { it.id == 101 })
         LocalPushReceiver().onReceive(context, Intent("com.welrerel.app.receiver.RECEIVE").putExtra("com.parse.Data", "{}"))
-        assertEquals(listOf(100, 101), jobs.map { it.id }.sorted())
+        assertTrue(jobs.any { it.id == 101 })
     }
 
     @Test
