@@ -31,7 +31,10 @@ abstract class BaseMvpFragment<V, P : Presenter<V, S>, S: MvpState, T: Screen> :
     }
 
     val screen: T
-        get() = screenLazy.value
+        @JvmName("screen") get() = screenLazy.value
+
+    /** [screen], as EventFragment and ZoneTabVideoFragment call it. */
+    fun getScreen(): T = screen
 
     // stores the screen in the fragment arguments, creating them if needed
     protected fun setScreen(screen: T) {
