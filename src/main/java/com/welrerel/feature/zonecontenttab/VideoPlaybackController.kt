@@ -11,7 +11,7 @@ import com.welrerel.app.theme.VideoTheme
 import com.welrerel.app.view.ZaloAdsVideoView
 import com.welrerel.app.view.ZaloAutoPlayVideoView
 import com.welrerel.feature.zonecontenttab.viewholder.VideoViewHolder
-import com.welrerel.feature.zonevideotab.viewholder.VideoItemViewHolder
+import com.welrerel.feature.zonevideotab.viewholder.VideoViewHolder as VideoItemViewHolder
 import com.welrerel.repository.model.VideoAdsPlayData
 import com.welrerel.repository.model.VideoPlayData
 import com.welrerel.repository.model.setting.VideoSetting
@@ -23,7 +23,7 @@ import com.welrerel.repository.model.setting.VideoSetting
 class VideoPlaybackController(placeholderVideo: Drawable, private val player: VideoPlayerController,
                               private val glide: RequestManager, private val playbackListener: ZaloAdsVideoView.PlaybackListener) {
 
-    val isPlaying: Boolean get() = player.isPlayerActive
+    val isPlaying: Boolean get() = player.isPlayerActive()
 
     fun isPrepared(): Boolean = player.isCompleted
 

@@ -71,7 +71,8 @@ open class AdsVideoItem(private val adsId: String,
      * callback.
      */
     private var listener: WeakReference<AdsLoadedCallback>? = null
-    private var ads: ZAdsVideo? = null
+    var ads: ZAdsVideo? = null
+        private set
 
     var action: String? = action
         private set
@@ -81,8 +82,10 @@ open class AdsVideoItem(private val adsId: String,
         private set
 
     private var prTagHidden = false
-    private var width = 0
-    private var height = 0
+    var width = 0
+        private set
+    var height = 0
+        private set
     private var displayed = false
 
     /**
@@ -101,6 +104,7 @@ open class AdsVideoItem(private val adsId: String,
     fun listener(): WeakReference<AdsLoadedCallback>? = listener
     fun ads(): ZAdsVideo? = ads
     fun prTagHidden(): Boolean = prTagHidden
+    val isPrTagHidden: Boolean get() = prTagHidden
     fun width(): Int = width
     fun height(): Int = height
 

@@ -158,6 +158,5 @@ var NativeAdItem.isDismissed: Boolean
     get() = dismissed
     set(value) { dismissed = value }
 
-var NativeAdItem.isFeedbackSent: Boolean
+val NativeAdItem.isFeedbackSent: Boolean
     get() = feedbackSent
-    set(value) { feedbackSent = value }

@@ -24,6 +24,12 @@ class TopicZoneDetailItem(val title: String,
     fun withItemAndDetail(newItem: ColorGroup?, newDetail: ThemeStyle?): TopicZoneDetailItem
             = TopicZoneDetailItem(title, zoneId, label, groupId, expanded, newItem, newDetail, topicComment)
 
+    /** The colour group the row's action and background are drawn in. */
+    val icon: ColorGroup? get() = item
+
+    /** The style the row's divider takes its colour from. */
+    val detail: ThemeStyle? get() = contentDetail
+
     override fun hashCode(): Int {
         return super.hashCode()
     }

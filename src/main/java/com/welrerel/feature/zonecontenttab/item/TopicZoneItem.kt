@@ -23,6 +23,9 @@ class TopicZoneItem(val title: String,
     fun withItem(newItem: ColorGroup?): TopicZoneItem
             = TopicZoneItem(title, zoneId, label, groupId, expanded, newItem, topicComment)
 
+    /** The colour group the row's action and background are drawn in. */
+    val icon: ColorGroup? get() = item
+
     override fun hashCode(): Int {
         return super.hashCode()
     }

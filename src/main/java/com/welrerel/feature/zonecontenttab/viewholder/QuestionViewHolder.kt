@@ -56,8 +56,8 @@ class QuestionViewHolder(
         }
     }
 
-    override fun bind(data: QuestionZoneItem) {
-        // item is read before super.bind(data) at the end, so it still holds the previous data.
+    override fun setItem(data: QuestionZoneItem) {
+        // item is read before super.setItem(data) at the end, so it still holds the previous data.
         // Null means a first bind, where every field is set.
         val oldData = item
         val title = data.question
@@ -120,7 +120,7 @@ class QuestionViewHolder(
         if ((oldData == null || oldData.question.answerCount != title.answerCount || oldData.options.differsInIconColor(options)) && title.answerCount > 0) {
             answerView.setCompoundDrawablesWithIntrinsicBounds(null, null, options.createQnaHomepageIcon(itemView.context), null)
         }
-        super.bind(data)
+        super.setItem(data)
     }
 
     /**

@@ -86,7 +86,7 @@ class VideoViewHolder(
         }
     }
 
-    override fun bind(data: AdsVideoItem) {
+    override fun setItem(data: AdsVideoItem) {
         val meta = data.meta
         when {
             data.hasMedia -> {
@@ -183,6 +183,6 @@ class VideoViewHolder(
                 adsVideoView.visibility=View.INVISIBLE
             }
         }
-        super.bind(data)
+        super.setItem(data)
     }
 }

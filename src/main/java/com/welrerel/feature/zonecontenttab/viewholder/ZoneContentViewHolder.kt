@@ -41,6 +41,7 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
                          private val _EventSubject: Subject<Any>) : ItemViewHolder<T>(parent, viewType) {
 
     internal val mTitleView: TextView by bindView(R.id.content_tv_title)
+    internal val titleView: TextView get() = mTitleView
     internal val mRemoveView: ImageView by bindView(com.welrerel.R.id.content_iv_remove)
     internal val mPublisherView: TextView by bindView(R.id.content_tv_publisher)
     internal val mTimeView: TextView by bindView(R.id.content_tv_time)

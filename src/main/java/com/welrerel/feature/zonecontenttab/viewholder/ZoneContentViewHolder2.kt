@@ -34,7 +34,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
-class ZoneContentViewHolder2<T : ZoneItem>(
+open class ZoneContentViewHolder2<T : ZoneItem>(
         parent: ViewGroup,
         layoutId: Int,
         private val coverOptions: RequestOptions,

@@ -79,6 +79,9 @@ open class VideoViewHolder(
     val container: ViewGroup
         get() = containerLayout
 
+    val videoContainer: ViewGroup
+        get() = containerLayout
+
     val coverImage: ImageView
         get() = coverView
 
