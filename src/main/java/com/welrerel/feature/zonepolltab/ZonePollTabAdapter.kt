@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonepolltab
 
+import com.welrerel.feature.zonecontenttab.item.isReady
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup

@@ -48,4 +48,7 @@ class ZoneTabPagerAdapter(private val context: Context, fm: FragmentManager, pri
     }
 
     override fun getCount(): Int = screens.size
+
+    /** The saved states of the tabs that are off screen, to be cleared with the pager. */
+    fun getViewStates(): Collection<Fragment.SavedState> = savedStates.values.filterNotNull()
 }

@@ -65,7 +65,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
      * This cast throws if the fragment was given any other screen type; newInstance always sets a
      * ZoneTabVideoScreen.
      */
-    private val zoneTabVideoScreen: ZoneTabVideoScreen get() = getScreen() as ZoneTabVideoScreen
+    private val zoneTabVideoScreen: ZoneTabVideoScreen get() = screen as ZoneTabVideoScreen
 
     private var stateMachine: StateHelper? = null
 
@@ -91,18 +91,18 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        stateMachine = StateHelper(mvpHost.presenters, mvpHost.stateKey)
+        stateMachine = StateHelper(getMvpHost().presenterStore, getMvpHost().viewStateStore)
     }
 
-    override fun getStateKey(): String {
+    override val viewStateKey: String get() {
         return ZoneTabVideoState::class.java.name
     }
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.zonetabvideo_fragment
     }
 
-    override fun createView(context: Context): ZoneTabVideoContract.Presenter {
+    override fun createPresenter(context: Context): ZoneTabVideoContract.Presenter {
         return component.presenter
     }
 
@@ -385,7 +385,7 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
             zonetabvideo_vp?.adapter = null
             // Every state key held by the adapter is cleared from the state helper before the
             // adapter is dropped.
-            adapter.savedStates5.forEach {
+            adapter.savedStateValues.forEach {
                 stateMachine?.clearState(it, false, clearStatePresenter)
             }
             pagerAdapter = null

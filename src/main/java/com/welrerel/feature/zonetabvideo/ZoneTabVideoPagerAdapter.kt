@@ -31,10 +31,10 @@ class ZoneTabVideoPagerAdapter(fm: FragmentManager,
     }
 
     /**
-     * Values of the base adapter's mSavedState map.
+     * Values of the base adapter's saved-state map.
      */
-    val savedStates: Collection<Fragment.SavedState>
-        get() = mSavedState.values
+    val savedStateValues: Collection<Fragment.SavedState>
+        get() = savedStates.values.filterNotNull()
 
     override fun createFragment(position: Int): Fragment {
         val screen = screens[position]

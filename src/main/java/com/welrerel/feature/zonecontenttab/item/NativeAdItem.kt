@@ -160,3 +160,13 @@ var NativeAdItem.isDismissed: Boolean
 
 val NativeAdItem.isFeedbackSent: Boolean
     get() = feedbackSent
+
+val NativeAdItem.isReady: Boolean
+    get() = isReady()
+
+val NativeAdItem.isClickable: Boolean
+    get() = clickable
+
+/** The style the ad row is drawn in. */
+val NativeAdItem.theme: ArticleItemStyle?
+    get() = adData

@@ -114,3 +114,9 @@ fun NativeAdItem2.setAdsRef(adsRef: WeakReference<NativeAdItem2.Listener>?) {
 var NativeAdItem2.isVisible: Boolean
     get() = visible
     set(value) { visible = value }
+
+val NativeAdItem2.isReady: Boolean
+    get() = isReady()
+
+val NativeAdItem2.cover: String
+    get() = getCover()

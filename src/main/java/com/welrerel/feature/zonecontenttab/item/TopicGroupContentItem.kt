@@ -45,4 +45,6 @@ class TopicGroupContentItem(override val content: Content,
         return TopicGroupContentItem(content, covers, author, imageWidth, imageHeight, rank, source,
                 count, isRead, options, isPinned, groupType, groupId, hidden)
     }
+
+    val isHidden: Boolean get() = hidden
 }

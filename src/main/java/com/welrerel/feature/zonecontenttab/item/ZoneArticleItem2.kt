@@ -27,4 +27,6 @@ data class ZoneArticleItem2(
      * Replaces only options; isRead is copied with its current value.
      */
     override fun withOptions(options: ArticleAction?) = copy(options = options)
+
+    val isBadge: Boolean get() = badge
 }

@@ -1,5 +1,8 @@
 package com.welrerel.feature.zonecontenttab.viewholder
 
+import com.welrerel.feature.zonecontenttab.item.isReady
+import com.welrerel.feature.zonecontenttab.item.isClickable
+import com.welrerel.feature.zonecontenttab.item.theme
 import com.welrerel.feature.zonecontenttab.item.isFeedbackEnabled
 import com.welrerel.feature.zonecontenttab.item.isDismissed
 import com.welrerel.feature.zonecontenttab.item.isFeedbackSent
@@ -70,9 +73,9 @@ class ZoneAdsViewHolder(parent: ViewGroup,
             eventSubject.onNext(AdFeedbackInfo(
                 id = item.uniqueId,
                 title = item.nativeAd?.title ?: "",
-                icon = item.nativeAd?.logo ?: "",
+                avatar = item.nativeAd?.logo ?: "",
                 message = item.reportDialogMessage,
-                zAdsFeedbacks = item.feedbackEntities
+                feedbackEntity = item.feedbackEntities
             ))
         }
     }

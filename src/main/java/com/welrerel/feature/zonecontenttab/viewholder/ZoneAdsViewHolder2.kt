@@ -1,5 +1,8 @@
 package com.welrerel.feature.zonecontenttab.viewholder
 
+import com.welrerel.feature.zonecontenttab.item.isReady
+import com.welrerel.feature.zonecontenttab.item.cover
+import com.welrerel.feature.zonecontenttab.item.isVisible
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

@@ -50,6 +50,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
     private val _TimeView: TextView by lazy { itemView.findViewById<TextView>(R.id.content_tv_time) }
     private val _CommentView: TextView by lazy { itemView.findViewById<TextView>(com.welrerel.R.id.content_tv_comment) }
     protected val _CoverView: ImageView by lazy { itemView.findViewById<ImageView>(com.welrerel.R.id.content_iv_cover) }
+    protected val coverView: ImageView get() = _CoverView
     private val _VideoView: ImageView by lazy { itemView.findViewById<ImageView>(com.welrerel.R.id.content_iv_video) }
     private var timerDisposable: Disposable? = null
 
@@ -247,7 +248,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
                     // The item is read when the timer fires, so if the holder was rebound, the new
                     // item is the one marked read.
                     val item = this.item ?: return@subscribe
-                    item.setRead(true)
+                    item.isRead = true
                     // Falls back to the content's source and to the adapter position when the item
                     // has no source or rank.
                     _EventSubject.onNext(ContentSourceEvent(item.content.contentId, item.source ?: item.content.source, item.rank ?: adapterPosition,
