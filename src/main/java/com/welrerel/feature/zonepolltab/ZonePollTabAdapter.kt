@@ -140,7 +140,7 @@ class ZonePollTabAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Once the adapter is released, its decorations are left in place on detach.
-        if (!isReleased()) {
+        if (!isReleased) {
             removeItemDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

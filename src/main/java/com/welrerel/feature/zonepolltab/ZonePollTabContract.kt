@@ -16,9 +16,9 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
  */
 interface ZonePollTabContract {
     interface Presenter : com.welrerel.mvp.Presenter<View2, PollViewState> {
-        fun getZoneData(): ThemeConfig2
+        fun getZoneData(): ThemeConfig2?
         fun onTabSelected(position: Int)
-        fun onListSettingChanged(setting: PollOptionSelection)
+        fun onListSettingChanged(setting: PollOptionSelection?)
         fun onPollOptionVoted(poll: Poll, pollOption: PollOption, selected: Boolean)
         /**
          * count may be null.
@@ -28,13 +28,13 @@ interface ZonePollTabContract {
          * fromUser tells a refresh the user started apart from one started in code.
          */
         fun onRefresh(fromUser: Boolean)
-        fun getTheme(): NewThemeConfig
-        fun getLayoutConfig(): LayoutConfig
-        fun getTextSizeSetting(): TextSizeLayoutSetting
-        fun getImpressionSetting(): ImpressionSetting
-        fun getListSetting(): PollOptionSelection
+        fun getTheme(): NewThemeConfig?
+        fun getLayoutConfig(): LayoutConfig?
+        fun getTextSizeSetting(): TextSizeLayoutSetting?
+        fun getImpressionSetting(): ImpressionSetting?
+        fun getListSetting(): PollOptionSelection?
         fun isReady(): Boolean
-        fun getUser(): User
+        fun getUser(): User?
         fun isLoading(): Boolean
         fun loadMore()
         fun retry()

@@ -103,9 +103,9 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
     override val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
 
     fun createController(context: Context): ZonePollTabContract.Presenter = component.presenter
-    override fun createPresenter(context: Context): Presenter<*, *> = createController(context)
+    override fun createPresenter(context: Context): ZonePollTabContract.Presenter = createController(context)
 
-    override fun createViewState(context: Context): MvpState = createScreenPresenter(context)
+    override fun createViewState(context: Context): PollViewState = createScreenPresenter(context)
 
     fun createScreenPresenter(context: Context): PollViewState {
         val screen = screen as ZonePollTabScreen

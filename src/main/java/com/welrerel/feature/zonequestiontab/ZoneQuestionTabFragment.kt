@@ -10,6 +10,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ConnectionManager
 import com.welrerel.app.EventLogger
+import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.SlidingRefreshView
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.app.adapter.recyclerview.ListItem
@@ -68,7 +69,7 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
      */
     override val component: ZoneQuestionTabComponent by lazy { BaoMoiApplication.get(context!!).appComponent.plus(QuestionTabFactory(this)) }
 
-    override fun createViewPresenter(context: Context) = component.getPresenter()
+    override fun createPresenter(context: Context) = component.getPresenter()
 
     override fun createViewState(context: Context): QuestionTabState {
         return QuestionTabState(screen.zone.zoneId)

@@ -7,7 +7,7 @@ import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.item.QuestionItemBase
 import com.welrerel.feature.zonequestiontab.ZoneQuestionTabContract.Presenter
-import com.welrerel.feature.zonequestiontab.ZoneQuestionTabContract.View
+import com.welrerel.feature.zonequestiontab.ZoneQuestionTabContract.View2 as View
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.config.LayoutConfig
