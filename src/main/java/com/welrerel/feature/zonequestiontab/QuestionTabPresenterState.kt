@@ -8,7 +8,7 @@ import com.welrerel.repository.model.config.NewThemeConfig
  * setters that hold it.
  */
 
-val ZoneQuestionTabContract.Presenter.layoutConfig: LayoutConfig get() = getLayoutConfig()
+val ZoneQuestionTabContract.Presenter.layoutConfig: LayoutConfig? get() = getLayoutConfig()
 val ZoneQuestionTabContract.Presenter.isEmpty: Boolean get() = isEmpty2()
 
 /** Whether the first page has been shown. */
@@ -16,4 +16,4 @@ var ZoneQuestionTabContract.Presenter.isLoaded: Boolean
     get() = isLoaded()
     set(value) = setLoading(value)
 
-fun ZoneQuestionTabContract.Presenter.getThemeSetting(): NewThemeConfig = getThemeConfig()
+fun ZoneQuestionTabContract.Presenter.getThemeSetting(): NewThemeConfig? = getThemeConfig()

@@ -22,17 +22,17 @@ interface ZoneQuestionTabContract {
 
         fun setLoading(loading: Boolean)
 
-        fun getThemeConfig(): NewThemeConfig
+        fun getThemeConfig(): NewThemeConfig?
 
         fun reportAction(action: String, position: Int, value: Int?)
 
-        fun getLayoutConfig(): LayoutConfig
+        fun getLayoutConfig(): LayoutConfig?
 
-        fun getTextSizeConfig(): TextSizeConfig
+        fun getTextSizeConfig(): TextSizeConfig?
 
-        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting
+        fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
 
-        fun getImpressionSetting(): ImpressionSetting
+        fun getImpressionSetting(): ImpressionSetting?
 
         fun isEmpty2(): Boolean
 
@@ -56,7 +56,7 @@ interface ZoneQuestionTabContract {
 
         fun clearContent()
 
-        fun setContentSource(contentSource: ThemeConfig2)
+        fun setContentSource(contentSource: ThemeConfig2?)
 
         fun setItems(items: List<ListItem>)
 

@@ -392,7 +392,7 @@ class ZoneQuestionTabPresenter(
                                    applyResult(force, it.isChanged, it.hasItemsFlag, it.loadState)
                                },
                                object: ErrorConsumer() {
-                                   override fun accept(throwable: Throwable?) {
+                                   override fun accept(throwable: Throwable) {
                                        super.accept(throwable)
                                        view?.setLoadingState(true, false)
                                        if (!hasShimmerItem()) showError()
@@ -451,7 +451,7 @@ class ZoneQuestionTabPresenter(
                     applyResult(force, it.isChanged, it.hasItemsFlag, it.loadState)
                 },
                 object : ErrorConsumer() {
-                    override fun accept(throwable: Throwable?) {
+                    override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         hideLoading()
                         view?.setLoadingState(true, false)
