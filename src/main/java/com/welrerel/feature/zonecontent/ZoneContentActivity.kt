@@ -73,9 +73,9 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
                 .plus(ZoneContentModule(this))
     }
 
-    override fun createPresenter(context: Context): Presenter = createContentPresenter(context)
+    override fun createPresenter(context: Context): ZoneContentContract.Presenter = createContentPresenter(context)
 
-    override fun createViewState(context: Context): MvpState = createContentHelper(context)
+    override fun createViewState(context: Context): ZoneContentState = createContentHelper(context)
 
     fun createContentPresenter(context: Context): ZoneContentContract.Presenter = component.presenter
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonepoll
 
+import com.welrerel.app.screen.Screen
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -62,6 +63,9 @@ class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, Zon
     override val viewStateKey: String get()
             = ZonePollViewState::class.java.name +"_"+screen<ZonePollScreen>().zone.zoneId
 
+    @Suppress("UNCHECKED_CAST")
+    private fun <S : Screen> screen(): S = screen as S
+
     override fun getEnterAnimRes(): Int {
         // With the title hidden, the screen opens without an enter animation.
         return if (screen<ZonePollScreen>().showTitle) super.getEnterAnimRes() else 0
@@ -75,7 +79,7 @@ class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, Zon
         super.onCreate(savedInstanceState)
         component.inject(this)
         // Swipe-to-close is only enabled when another activity sits below this one in the task.
-        isSwipeEnabled = !isTaskRoot
+        setSwipeEnabled(!isTaskRoot)
         val zone = screen<ZonePollScreen>()
         val zoneName = zone.zone.name
         zonepoll_tv_title?.text = zoneName?.let { kotlin.i.h.d(it) }

@@ -477,6 +477,11 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
             fragment.setScreen(screen)
             return fragment
         }
+
+        /** The factory, under the name the zone poll screen and the publisher pager use. */
+        val factory: Factory get() = this
+
+        fun newInstance(screen: ZonePollTabScreen): ZonePollTabFragment = create(screen)
     }
 
     override fun onDismiss() {

@@ -30,7 +30,7 @@ import dagger.Lazy
 import java.io.File
 import javax.inject.Inject
 
-class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuestionState, ZoneQuestionContract.View2, ZoneQuestionContract.Presenter>(), HasComponent<ZoneQuestionComponent>, ZoneQuestionContract.View2 {
+class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionContract.View2, ZoneQuestionContract.Presenter, ZoneQuestionState, ZoneQuestionScreen>(), HasComponent<ZoneQuestionComponent>, ZoneQuestionContract.View2 {
 
     companion object {
         fun createIntent(
@@ -46,7 +46,7 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     /**
      * The key includes the zone id, so activities for different zones never share a key.
      */
-    override val key: String
+    override val viewStateKey: String
         get() = ZoneQuestionState::class.java.name + "_" + screen.zone.zoneId
 
     override val component: ZoneQuestionComponent by lazy {
@@ -61,8 +61,8 @@ class ZoneQuestionActivity : BaseSwipeMvpActivity<ZoneQuestionScreen, ZoneQuesti
     @Inject
     lateinit var signInHelper: Lazy<SignInProvider>
 
-    override val layoutResId: Int
-        get() = R.layout.zonequestion_activity
+    override fun getLayoutResId(): Int
+        = R.layout.zonequestion_activity
 
     override fun getEnterAnimRes(): Int {
             // With the top bar hidden, no enter animation is used (0 disables it).

@@ -59,10 +59,10 @@ class ZoneVideoActivity : BaseSwipeMvpActivity<ZoneVideoContract.View2, ZoneVide
      */
     override val viewStateKey: String
         get() = ZoneVideoModel::class.java.name + "_" + (screen as ZoneVideoScreen).zone.zoneId
-    override val layoutResId: Int
-        get() = R.layout.zonevideo_activity
-    override fun createPresenter(context: Context): Presenter<*, *> = providePresenter(context)
-    override fun createViewState(context: Context): MvpState = newModel(context)
+    override fun getLayoutResId(): Int
+        = R.layout.zonevideo_activity
+    override fun createPresenter(context: Context): ZoneVideoContract.Presenter = providePresenter(context)
+    override fun createViewState(context: Context): ZoneVideoModel = newModel(context)
 
     fun providePresenter(context: Context): ZoneVideoContract.Presenter {
         return component.presenter
