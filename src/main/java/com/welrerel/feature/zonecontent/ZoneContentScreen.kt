@@ -25,6 +25,15 @@ class ZoneContentScreen(val zone: Zone,
         parcel?.writeInt(if (showAds) 1 else 0)
     }
 
+    val isBookmarkable: Boolean get() = bookmarkable
+    val isShowTitle: Boolean get() = showTitle
+    val isShowSearch: Boolean get() = showSearch
+    val isShowSettings: Boolean get() = showSettings
+    val isShowAds: Boolean get() = showAds
+
+    /** Whether the zone's list shows its header row. */
+    val tabOption: Boolean get() = showHeader
+
     override fun describeContents(): Int = 0
 
     override fun equals(other: Any?): Boolean {
