@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonepolltab
 
+import com.welrerel.feature.zonecontenttab.event.isChecked
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonetabcontent
 
+import com.welrerel.feature.zonetabcontent.holder.id
 import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri

@@ -35,6 +35,10 @@ class ZoneGroup(val items: List<ZoneContentItem>,
             ZoneGroup(items, title, zoneId, subtitle, pageSize, updatedAt, isExpanded,
                     isLoading, isEmpty, header, topicComment)
 
+    /** A coverage (cluster) group, as opposed to a topic group. */
+    val isCoverage: Boolean get() = isLoading
+    val expanded: Boolean get() = isExpanded
+
     override fun hashCode(): Int {
         return super.hashCode()
     }

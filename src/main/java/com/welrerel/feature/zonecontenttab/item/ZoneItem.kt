@@ -38,6 +38,16 @@ abstract class ZoneItem : ListItem {
 
     abstract fun withOptions(options: ArticleAction?): ZoneItem
 
+    /*
+     * The list builders read a row back into a ContentItem under these names: its index in the zone (rank), its
+     * kind (viewType, cardStyle) and its cluster flag (isSticky).
+     */
+    val index: Int? get() = rank
+    val viewType: ZoneItemKind? get() = kind
+    val cardStyle: ZoneItemKind? get() = kind
+    val isCluster: Boolean get() = isSticky
+    val isSelected: Boolean get() = isSticky
+
     override fun hashCode(): Int {
         return super.hashCode()
     }
