@@ -1,5 +1,6 @@
 package com.welrerel.feature.recommendcontenttab
 
+import com.welrerel.feature.zonecontenttab.item.withTheme
 import android.app.ActivityManager
 import android.content.Context
 

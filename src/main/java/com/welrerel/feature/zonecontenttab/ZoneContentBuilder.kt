@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.welrerel.feature.zonecontenttab.item.withTheme
 import android.app.ActivityManager
 import android.content.Context
 import android.text.format.DateUtils

@@ -20,4 +20,8 @@ class ActionGroupItem(val action: String,
      * Any two ActionGroupItems compare equal, whatever their fields.
      */
     override fun equals(other: Any?) = other is ActionGroupItem
+
+    fun withTheme(card: ColorGroup?, footer: ThemeStyle?) = copyWith(card, footer)
+
+    fun copyWithExtra(card: ColorGroup?, footer: ThemeStyle?) = copyWith(card, footer)
 }

@@ -25,4 +25,8 @@ data class ActionItem(val action: String,
     override fun hashCode(): Int = super.hashCode()
 
     val isVisible: Boolean get() = visible
+
+    fun withTheme(actionExtra: ActionExtra?, adExtra: ThemeStyle?): ActionItem = withExtras(actionExtra, adExtra)
+
+    fun copyWithExtras(actionExtra: ActionExtra?, adExtra: ThemeStyle?): ActionItem = withExtras(actionExtra, adExtra)
 }

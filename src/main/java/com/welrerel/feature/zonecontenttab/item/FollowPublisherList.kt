@@ -23,4 +23,7 @@ class FollowPublisherList(val followPublisherItems: List<PublisherItem>, val exp
                             && other.footer == footer))
 
     val isExpanded: Boolean get() = expanded
+    val publishers: List<PublisherItem> get() = followPublisherItems
+
+    fun withTheme(followPublisherItems: List<PublisherItem>, footer: AdListener2?) = copyWith(followPublisherItems, footer)
 }

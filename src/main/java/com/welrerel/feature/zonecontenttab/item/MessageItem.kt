@@ -24,4 +24,6 @@ data class MessageItem(val title: String,
     override fun hashCode(): Int = super.hashCode()
 
     val isVisible: Boolean get() = visible
+
+    fun withTheme(extra: ActionExtra?): MessageItem = withExtra(extra)
 }

@@ -170,3 +170,5 @@ val NativeAdItem.isClickable: Boolean
 /** The style the ad row is drawn in. */
 val NativeAdItem.theme: ArticleItemStyle?
     get() = adData
+
+fun NativeAdItem.withTheme(style: ArticleItemStyle?): NativeAdItem = setAdData(style)

@@ -120,3 +120,5 @@ val NativeAdItem2.isReady: Boolean
 
 val NativeAdItem2.cover: String
     get() = getCover()
+
+fun NativeAdItem2.withTheme(extra: AdListener2?): NativeAdItem2 = withExtra(extra)

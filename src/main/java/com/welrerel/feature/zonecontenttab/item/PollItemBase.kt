@@ -26,4 +26,6 @@ abstract class PollItemBase : ListItem {
      * Implementations return their own type with both action styles replaced.
      */
     abstract fun copyWithResult(voteAction: BackgroundStyle?, resultAction: BackgroundTheme?): PollItemBase
+
+    fun withTheme(voteAction: BackgroundStyle?, resultAction: BackgroundTheme?): PollItemBase = copyWithResult(voteAction, resultAction)
 }

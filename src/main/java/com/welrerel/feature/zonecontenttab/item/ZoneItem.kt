@@ -38,6 +38,8 @@ abstract class ZoneItem : ListItem {
 
     abstract fun withOptions(options: ArticleAction?): ZoneItem
 
+    fun withTheme(options: ArticleAction?): ZoneItem = withOptions(options)
+
     /*
      * The list builders read a row back into a ContentItem under these names: its index in the zone (rank), its
      * kind (viewType, cardStyle) and its cluster flag (isSticky).
