@@ -1,7 +1,7 @@
 package com.welrerel.feature.answerpage
 
 import com.welrerel.app.screen.Screen
-import com.welrerel.app.theme.ThemeConfig2
+import com.welrerel.app.theme.DetailThemeConfig
 import com.welrerel.mvp.Presenter
 import com.welrerel.repository.model.Answer
 import com.welrerel.repository.model.User
@@ -13,9 +13,14 @@ import com.welrerel.repository.model.setting.PlaceHolderSetting
 interface ContentContract {
     interface ContentView {
         fun showScreens(screens: List<Screen>)
-        fun showTheme(theme: ThemeConfig2?)
+        fun showTheme(theme: DetailThemeConfig?)
         fun showPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting)
         fun showUser(user: User?)
+        // The presenter's names for the calls above.
+        fun setScreens(screens: List<Screen>) = showScreens(screens)
+        fun setTheme(theme: ThemeConfig2?) = showTheme(theme)
+        fun setPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting) = showPlaceHolderSetting(placeHolderSetting)
+        fun setUser(user: User?) = showUser(user)
     }
 
     interface ContentPresenter : Presenter<ContentView, AnswerPageModel> {
@@ -25,5 +30,8 @@ interface ContentContract {
         fun getPageIndex(): Int
         fun setPageIndex(pageIndex: Int)
         fun setAnswer(answer: Answer)
+        // The page's names for the page index.
+        fun getCurrentPage() = getPageIndex()
+        fun setCurrentPage(pageIndex: Int) = setPageIndex(pageIndex)
     }
 }
