@@ -114,3 +114,11 @@ fun NativeAdItem2.setAdsRef(adsRef: WeakReference<NativeAdItem2.Listener>?) {
 var NativeAdItem2.isVisible: Boolean
     get() = visible
     set(value) { visible = value }
+
+val NativeAdItem2.isReady: Boolean
+    get() = isReady()
+
+val NativeAdItem2.cover: String
+    get() = getCover()
+
+fun NativeAdItem2.withTheme(extra: AdListener2?): NativeAdItem2 = withExtra(extra)
