@@ -376,7 +376,7 @@ class VideoPlaybackController(
     }
 
     fun reset() {
-        player.reset(false)
+        player.reset()
         player.removeListener(null)
         disposable?.dispose()
     }
