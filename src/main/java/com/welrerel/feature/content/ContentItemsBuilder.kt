@@ -742,7 +742,7 @@ class ContentItemsBuilder(
      */
     fun removeRelatedContent(items: List<ListItem>, contentId: String): List<ListItem>? {
         val list = items.toMutableList()
-        val matched = items.firstOrNull { it is ArticleItem && it.getContent().contentId == contentId }
+        val matched = items.firstOrNull { it is ArticleItem && it.content.contentId == contentId }
         if (matched != null) {
             val relatedCount = list.count { (it is SectionItem && it.type == SectionItem.ContentType.RELATED) || it is ArticleItem || it is NativeAdItem }
             if (relatedCount > 2) {

@@ -6,85 +6,63 @@ import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.Content
 
 class ArticleItem(
-        private val content: Content,
-        private val covers: List<String>,
+        override val content: Content,
+        override val covers: List<String>,
         private val time: String,
         private val startOffset: Float,
         private val endOffset: Float,
         private val order: Int?,
-        private val source: String,
+        override val source: String,
         private val position: Int,
         private var selected: Boolean,
         private val section: ArticleAction?,
         private val hasVideo: Boolean
 ) : ZoneItem() {
 
-    override fun getContent(): Content {
-        return content
-    }
-
-    override fun getCovers(): List<String> {
-        return covers
-    }
-
     /**
      * Reports the time string passed at construction.
      */
-    override fun getAuthor(): String {
-        return time
-    }
+    override val author: String
+        get() = time
 
     /**
      * Width and height report the start and end offsets respectively.
      */
-    override fun getImageWidth(): Float {
-        return startOffset
-    }
+    override val imageWidth: Float
+        get() = startOffset
 
-    override fun getImageHeight(): Float {
-        return endOffset
-    }
+    override val imageHeight: Float
+        get() = endOffset
 
-    override fun getRank(): Int? {
-        return order
-    }
-
-    override fun getSource(): String {
-        return source
-    }
+    override val rank: Int?
+        get() = order
 
     /**
      * Reports the position passed at construction.
      */
-    override fun getCount(): Int {
-        return position
-    }
+    override val count: Int
+        get() = position
 
     /**
      * Ignores item data, so every item returns the same app-wide flag.
      */
-    override fun isSticky(): Boolean {
-        return AppFlavor.AppFeatureFlags.isStickyEnabled()
-    }
+    override val isSticky: Boolean
+        get() = AppFlavor.AppFeatureFlags.isStickyEnabled()
 
-    override fun getTitle3(): String? {
-        return content.title
-    }
-
-    override fun isRead(): Boolean {
-        return selected
-    }
+    override val title: String
+        get() = content.title
 
     /**
      * Read state is the only mutable field, and it changes in place.
      */
-    override fun setRead(read: Boolean) {
-        selected = read
-    }
+    override var isRead: Boolean
+        get() = selected
+        set(read) {
+            selected = read
+        }
 
-    override fun getOptions(): ArticleAction? {
-        return section
-    }
+    override val options: ArticleAction?
+        get() = section
 
     /**
      * Delegates to withSection and returns a new item typed as ZoneItem.
@@ -108,9 +86,8 @@ class ArticleItem(
     /**
      * Always null for this item type.
      */
-    override fun getKind(): ZoneItem.ZoneItemKind? {
-        return null
-    }
+    override val kind: ZoneItem.ZoneItemKind?
+        get() = null
 
     fun hasVideo(): Boolean = hasVideo
 }
