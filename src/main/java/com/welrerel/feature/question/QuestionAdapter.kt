@@ -57,7 +57,7 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
 
     // The question screen's names for the list's readiness, events and theme.
     fun setReady(ready: Boolean) = setEnabled(ready)
-    fun getSubject() = subject
+    @JvmName("getSubjectStream") fun getSubject() = subject
     fun applyTheme(context: Context, themeConfig: ThemeConfig2?) = updateDecorations(context, themeConfig)
 
     fun updateDecorations(context: Context, themeConfig: ThemeConfig2?) {

@@ -69,7 +69,7 @@ class NativeAdItem(
      * Requires a loaded ad with both a non-empty logo and a non-empty title.
      */
     // The screens' names: the ad, whether it can show, and the one-time impression flag and key.
-    fun getAds() = ads
+    @JvmName("getAdsQa") fun getAds() = ads
     fun hasAds() = hasValidContent()
     fun isLoaded() = hasValidContent()
     fun isVisible() = visible
