@@ -38,6 +38,7 @@ import com.welrerel.repository.model.VideoContent
 import com.welrerel.repository.model.WidgetConfig
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.ZoneUpdate
+import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.config.Config
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.event.DeleteCommentEvent
@@ -850,7 +851,10 @@ interface ContentService {
 
     fun readNotifications(messageIds: String) = deleteComment(messageIds)
 
-    fun updateNotification(messageId: String, isLike: Boolean, isTag: Boolean) = setSettingFlags(messageId, isLike, isTag)
+    /** Keeps (unread) or drops a message whose mark-viewed could not be sent; clearAll drops them all. */
+    fun updateNotification(messageId: String, unread: Boolean, clearAll: Boolean) = setSettingFlags(messageId, unread, clearAll)
+
+    fun deleteNotification(messageId: String) = updateNotification(messageId, false, false)
 
     fun observerTags() = getFollowedTopics()
 
@@ -900,6 +904,16 @@ interface ContentService {
     fun loadContents(start: Int, size: Int) = getBookmarks(start, size)
 
     fun isContentRead(zoneId: String) = isZoneFollowed(zoneId)
+
+    /**
+     * True while the personal banner stays closed: the signed-in reader's profile is not older than the banner's
+     * setting (the rule the zone lists apply when they insert it).
+     */
+    fun observePersonalClose(): Observable<Boolean> = observeCurrentUser().flatMapSingle { user ->
+        getSetting(false).map { setting ->
+            user.value.isLoggedIn() && setting.personalSetting.modifiedDate <= (user.value?.modifiedDate ?: 0L)
+        }
+    }
 
     /** The time of the last red dot seen, as markNotificationSeen saved it. */
     fun getServerTime() = getLastActive()
