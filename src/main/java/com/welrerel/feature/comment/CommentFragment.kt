@@ -845,6 +845,9 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             CommentFragment().also {
                 it.setScreen(screen)
             }
+
+        /** The topic page's name for [newInstance]. */
+        fun create(screen: CommentScreen) = newInstance(screen)
     }
 
     /**

@@ -390,18 +390,18 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         val screens: List<Screen> = if (!topicDetail.isHideComment) {
             listOf(
                     ZoneContentTabScreen(
-                            zone,
-                            zone.name ?: "News",
-                            false,
-                            false,
-                            screen.showHeader,
-                            screen.showFooter,
-                            zone.zoneId == ZoneConfig.hotZoneId,
-                            screen.showReactions,
-                            false,
-                            false,
-                            topicDetail.isBlockAds,
-                            true
+                            zone = zone,
+                            zoneName = zone.name ?: "News",
+                            isTabShown = false,
+                            isOutbound = false,
+                            isHeaderShown = screen.isHeaderShown,
+                            isFooterShown = screen.isFooterShown,
+                            isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
+                            isReactionsShown = screen.isReactionsShown,
+                            isShowOpinion = false,
+                            isBlockAdsVideoBanner = false,
+                            isSubHeaderShown = topicDetail.isBlockAds,
+                            isTopic = true
                     ),
                     CommentScreen(
                             commentContent,
@@ -422,18 +422,18 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
             rl_bottom_bar.visibility = View.GONE
             listOf<Screen>(
                     ZoneContentTabScreen(
-                            zone,
-                            zone.name ?: "News",
-                            false,
-                            false,
-                            screen.showHeader,
-                            screen.showFooter,
-                            zone.zoneId == ZoneConfig.hotZoneId,
-                            false,
-                            false,
-                            false,
-                            topicDetail.isBlockAds,
-                            true)
+                            zone = zone,
+                            zoneName = zone.name ?: "News",
+                            isTabShown = false,
+                            isOutbound = false,
+                            isHeaderShown = screen.isHeaderShown,
+                            isFooterShown = screen.isFooterShown,
+                            isReloadShown = zone.zoneId == ZoneConfig.hotZoneId,
+                            isReactionsShown = false,
+                            isShowOpinion = false,
+                            isBlockAdsVideoBanner = false,
+                            isSubHeaderShown = topicDetail.isBlockAds,
+                            isTopic = true)
             )
         }
         val topicSettings = presenter.getSetting()?.topicSetting
@@ -510,8 +510,8 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
         val content = PublisherOptionDialogScreen(
                 zone = zone,
                 source = null,
-                added = true,
-                editable = true
+                isFollowerShown = true,
+                shouldShowUnFollow = true
         )
         PublisherOptionDialogFragment.newInstance(content).show(supportFragmentManager)
     }
@@ -794,7 +794,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
      * Returning 0 disables the enter animation when the screen asks for that.
      */
     override fun getEnterAnimRes(): Int {
-        return if (screen.showAuthor) super.getEnterAnimRes() else 0
+        return if (screen.isEnterAnimEnabled) super.getEnterAnimRes() else 0
     }
 
     /**

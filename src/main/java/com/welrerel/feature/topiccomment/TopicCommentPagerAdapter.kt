@@ -34,7 +34,7 @@ class TopicCommentPagerAdapter(
         val screen = screens[position]
         when (screen) {
             is CommentScreen -> {
-                return CommentFragment.newInstance(screen)
+                return CommentFragment.create(screen)
             }
             is ZoneContentTabScreen -> {
                 return ZoneContentTabFragment.newInstance(screen)

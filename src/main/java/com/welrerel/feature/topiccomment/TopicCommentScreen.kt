@@ -20,17 +20,23 @@ class TopicCommentScreen(
     val zone: Zone,
     val position: Int,
     val title: String?,
-    val showHeader: Boolean,
+    private val showHeader: Boolean,
     val showFooter: Boolean,
     val showReactions: Boolean,
     val allowReplies: Boolean,
     val isDarkMode: Boolean,
-    val showAuthor: Boolean,
+    private val showAuthor: Boolean,
     val themeConfig: NewThemeConfig?,
     val layoutConfig: LayoutConfig?,
     val textSizeConfig: TextSizeConfig?,
     val textSizeSetting: TextSizeLayoutSetting?
 ) : Screen {
+
+    // The topic page's names for the flags above.
+    val isHeaderShown get() = showHeader
+    val isFooterShown get() = showFooter
+    val isReactionsShown get() = showReactions
+    val isEnterAnimEnabled get() = showAuthor
 
     override fun hashCode(): Int = super.hashCode()
 
