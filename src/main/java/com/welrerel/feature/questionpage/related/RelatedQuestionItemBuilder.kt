@@ -66,13 +66,13 @@ class RelatedQuestionItemBuilder(
                     )
                 }
                 QuestionZoneItem(
-                    question,
-                    urls,
-                    question.getTime(_Context, now),
-                    titleSize,
-                    i,
-                    true,
-                    themeConfig?.overlay
+                    test = question,
+                    thumbUrls = urls,
+                    time = question.getTime(_Context, now),
+                    titleSize = titleSize,
+                    position = i,
+                    isInternalLink = true,
+                    extra = themeConfig?.overlay
                 )
             } else {
                 val image = ImageChooser.pickFirstValidImage(null, question.images)
@@ -99,13 +99,13 @@ class RelatedQuestionItemBuilder(
                     )
                 } else {
                     QuestionItem(
-                        question,
-                        urls,
-                        question.getTime(_Context, now),
-                        titleSize,
-                        i,
-                        true,
-                        themeConfig?.overlay
+                        test = question,
+                        covers = urls,
+                        time = question.getTime(_Context, now),
+                        titleSize = titleSize,
+                        position = i,
+                        isInternalLink = true,
+                        extra = themeConfig?.overlay
                     )
                 }
             }
@@ -221,7 +221,7 @@ class RelatedQuestionItemBuilder(
         if (items?.last() is QuestionItemBase) return null
         // Ten footer-themed placeholder rows.
         return List(10) {
-            PromoZoneItem(themeConfig?.footer)
+            PromoZoneItem(extra = themeConfig?.footer)
         }
     }
 
@@ -240,9 +240,9 @@ class RelatedQuestionItemBuilder(
             when (item) {
                 is CommentItem -> item.withState(themeConfig?.icon)
                 is BindableItem -> item.withBanner(themeConfig?.footer)
-                is QuestionItem -> item.copyWithExtra(themeConfig?.overlay)
-                is QuestionZoneItem -> item.withExtra(themeConfig?.overlay)
-                is SimpleQuestionZoneItem -> item.withExtra(themeConfig?.overlay)
+                is QuestionItem -> item.withExtra2(themeConfig?.overlay)
+                is QuestionZoneItem -> item.copyWithOptions(themeConfig?.overlay)
+                is SimpleQuestionZoneItem -> item.copyWithOptions(themeConfig?.overlay)
                 is NativeAdItem -> item.setAdData(themeConfig?.primary)
                 else -> item
             }
@@ -258,20 +258,20 @@ class RelatedQuestionItemBuilder(
         // Derived the same way as in buildItems, so ad titles match the question titles.
         val minWidth = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
         val adItem = NativeAdItem(
-            config.id,
-            config.index,
-            config.sponsored,
-            config.openType,
-            config.allowReport,
-            setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, minWidth),
-            setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.LARGE, isPhone, minWidth),
-            questionId,
-            adsNativeContentItemKey,
-            setting.adsQaSetting.reportMessage,
-            setting.adsQaSetting.reportDialogMessage,
-            false,
-            false,
-            themeConfig?.primary
+            id = config.id,
+            position = config.index,
+            sponsored = config.sponsored,
+            openType = config.openType,
+            allowReport = config.allowReport,
+            firstSizeTitle = setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.SMALL, isPhone, minWidth),
+            secondSizeTitle = setting.titleSizeLayoutSetting.getTitleSize(LayoutConfig.LARGE, isPhone, minWidth),
+            parentCommentId = questionId,
+            adsNativeContentItemKey = adsNativeContentItemKey,
+            reportMessage = setting.adsQaSetting.reportMessage,
+            reportDialogMessage = setting.adsQaSetting.reportDialogMessage,
+            preLoading = false,
+            firstItemInCommentTab = false,
+            extra = themeConfig?.primary
         )
         _AdsFactory.loadNativeAd(config.id, questionId, questionTitle, sourceType, adItem)
         return adItem
