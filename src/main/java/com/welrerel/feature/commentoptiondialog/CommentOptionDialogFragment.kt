@@ -43,6 +43,9 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
 
     override fun getLayoutId(): Int = R.layout.commentoptiondialog_fragment
 
+    /** The factory's name for setScreen. */
+    private fun bindScreen(screen: CommentOptionDialogScreen) = setScreen(screen)
+
     /**
      * Dismisses before notifying the listener. Because state loss is allowed, this also works
      * after the instance state has been saved.
@@ -148,7 +151,7 @@ class CommentOptionDialogFragment : BaseBottomSheetDialogFragment<CommentOptionD
          */
         fun newInstance(screen: CommentOptionDialogScreen): CommentOptionDialogFragment {
             return CommentOptionDialogFragment().apply {
-                setScreen(screen)
+                bindScreen(screen)
             }
         }
     }

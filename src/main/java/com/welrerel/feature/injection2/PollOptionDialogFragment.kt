@@ -44,14 +44,17 @@ class PollOptionDialogFragment :
 
     override fun getLayoutId(): Int = R.layout.polloptiondialog_fragment
 
+    /** The view made in onCreateView (the support library's Fragment has no requireView). */
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment " + this + " did not return a View from onCreateView()")
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The listener is notified before dismissing; dismissAllowingStateLoss lets this run even
         // after state is saved.
-        view.findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.polloptiondialog_tv_unvote)?.setOnClickListener {
             findListener()?.onUnvote()
             dismissAllowingStateLoss()
         }
-        view.findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.polloptiondialog_tv_cancel)?.setOnClickListener {
             findListener()?.onCancel()
             dismissAllowingStateLoss()
         }

@@ -50,6 +50,9 @@ import javax.inject.Inject
 class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, QuestionPageContract.Presenter, QuestionPageState, QuestionPageScreen>(), HasComponent<QuestionPageComponent>, QuestionPageContract.View2 {
 
     companion object IntentFactory {
+        /** The related list's name for this companion. */
+        val factory get() = this
+
         fun createIntent(context: Context, screen: QuestionPageScreen): Intent {
             val intent = Intent(context, QuestionPageActivity::class.java)
             BaseMvpActivity.putScreen(intent, screen)
@@ -254,7 +257,7 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
             questionpage_vp?.adapter = null
             // Saved states of the pager's fragments are dropped so they do not outlive this
             // activity.
-            adapter.savedStates4.forEach { state ->
+            adapter.getSavedStates().forEach { state ->
                 stateKeeper?.removeState(state, isRetainInstance = false, isRemoveView = true)
             }
             pagerAdapter = null

@@ -25,6 +25,9 @@ class QuestionPageAdapter(
     val savedStates4: Collection<Fragment.SavedState>
         get() = savedStates.values.filterNotNull()
 
+    /** The page's name for [savedStates4]. */
+    @JvmName("savedStatesOfPages") fun getSavedStates() = savedStates4
+
     /**
      * notifyDataSetChanged makes the pager read getCount again, so it stays in step with the new
      * list.

@@ -43,6 +43,9 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
             dialog.setScreen(screen)
             return dialog
         }
+
+        /** The list screens' name for [newInstance]. */
+        fun create(screen: ReportAdsDialogScreen) = newInstance(screen)
     }
 
     override fun getLayoutId() = R.layout.reportadsdialog_fragment
@@ -93,7 +96,7 @@ class ReportAdsDialog : BaseMvpDialogFragment<ReportAdsDialogContract.View, Repo
         // every child by index and expects each to be an option.
         getView()?.findViewById<FlowLayout?>(R.id.report_ads_fl_option)?.removeAllViews()
 
-        screen.feedbackEntity.forEach {
+        screen.feedbackEntities.forEach {
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_report_item_option,
                             getView()?.findViewById<FlowLayout>(R.id.report_ads_fl_option), false) as TextView

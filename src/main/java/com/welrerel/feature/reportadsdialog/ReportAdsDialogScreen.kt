@@ -12,6 +12,9 @@ class ReportAdsDialogScreen constructor(
         val message: String,
         val feedbackEntity: List<ZAdsFeedbackEntity>
 ) : Screen {
+    /** The dialog's name for [feedbackEntity]. */
+    val feedbackEntities get() = feedbackEntity
+
 
     /**
      * Write order must match createFromParcel exactly: four strings, then a count, then one

@@ -80,7 +80,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
             // Once feedback has been sent for this ad, its clicks no longer lead to an
             // OpenUrlEvent.
             if (it.isFeedbackSent()) return
-            _EventSubject.onNext(OpenUrlEvent(it.ads.openType, url, it.articleId, it.ads.index))
+            _EventSubject.onNext(OpenUrlEvent(openType = it.ads.openType, url = url, articleId = it.articleId, adsIndex = it.ads.index))
         }
     }
 

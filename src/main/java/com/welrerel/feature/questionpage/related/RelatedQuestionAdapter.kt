@@ -49,7 +49,7 @@ class RelatedQuestionAdapter(
 
         override fun accept(item: ListItem, other: ListItem?): Boolean {
             return super.accept(item, other)
-                    && (if (item is NativeAdItem) item.isReady() else true)
+                    && (if (item is NativeAdItem) item.isReady else true)
         }
     }
 
@@ -87,12 +87,12 @@ class RelatedQuestionAdapter(
      * onAfterUpdate then attaches them again to the current items.
      */
     override fun onBeforeUpdate() {
-        diffItems?.forEach { item -> if (item is NativeAdItem) item.listener = null }
+        diffItems?.forEach { item -> if (item is NativeAdItem) item.setListener(null) }
     }
 
     override fun onAfterUpdate() {
         // The adapter is passed through a WeakReference, so the ads do not hold it strongly.
-        diffItems?.forEach { item -> if (item is NativeAdItem) item.listener = WeakReference(this) }
+        diffItems?.forEach { item -> if (item is NativeAdItem) item.setListener(WeakReference(this)) }
     }
 
     /**

@@ -265,7 +265,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             return
         }
         val dialogScreen = ReportAdsDialogScreen(info.adId, info.title, info.avatar, info.message, info.feedbackEntities)
-        ReportAdsDialog.newInstance(dialogScreen).show(childFragmentManager)
+        ReportAdsDialog.create(dialogScreen).show(childFragmentManager)
     }
 
     @Inject
@@ -296,8 +296,8 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             if (vh is ZoneAdsViewHolder) {
                 // Marking the ad not visible makes each showing count once. Later checks skip it
                 // until it is marked visible again.
-                if ((vh.item as NativeAdItem?)?.visible == true && (vh.item as NativeAdItem?)?.isReady() == true) {
-                    (vh.item as NativeAdItem?)?.visible = false
+                if ((vh.item as NativeAdItem?)?.isVisible == true && (vh.item as NativeAdItem?)?.isReady == true) {
+                    (vh.item as NativeAdItem?)?.setVisible(false)
                     (vh.item as NativeAdItem?)?.key?.let { adKey ->
                         val n = dataCache.get().getAdCount(adKey)
                         // For example, a stored count of 3 becomes 4.
@@ -322,7 +322,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             logManager.get().logEventResWithParams(R.string.logRelatedQuestionOpenItem, mapOf(
                     "index" to it.index))
             (presenter as RelatedQuestionContract.Presenter).onQuestionClicked(question.questionId, it.index, question.serverIndex)
-            startActivityForResult(QuestionPageActivity.createIntent(context!!, screen), ResultCodes.thirdCode)
+            startActivityForResult(QuestionPageActivity.factory.createIntent(context!!, screen), ResultCodes.thirdCode)
         }
     }
 
