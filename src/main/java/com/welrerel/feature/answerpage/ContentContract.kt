@@ -18,7 +18,7 @@ interface ContentContract {
         fun showUser(user: User?)
         // The presenter's names for the calls above.
         fun setScreens(screens: List<Screen>) = showScreens(screens)
-        fun setTheme(theme: ThemeConfig2?) = showTheme(theme)
+        fun setTheme(theme: DetailThemeConfig?) = showTheme(theme)
         fun setPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting) = showPlaceHolderSetting(placeHolderSetting)
         fun setUser(user: User?) = showUser(user)
     }

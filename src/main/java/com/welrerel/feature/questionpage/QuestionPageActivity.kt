@@ -95,12 +95,9 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
         return InAppNotifications.isContentMismatch(data, "qaQuestion", (screen as QuestionPageScreen).questionId)
     }
 
-    override fun getEnterAnimRes(): Int {
-        // Only a stack root plays the default enter animation; pushed questions use none.
-        return if ((screen as QuestionPageScreen).stackRoot) {
-            super.getEnterAnimRes()
-        } else 0
-    }
+    // Only a stack root plays the default enter animation; pushed questions use none.
+    override val enterAnimRes: Int
+        get() = if ((screen as QuestionPageScreen).stackRoot) super.enterAnimRes else 0
 
     override fun getLayoutResId(): Int {
         return R.layout.questionpage_activity

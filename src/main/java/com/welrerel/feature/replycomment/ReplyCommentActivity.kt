@@ -168,13 +168,11 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         return R.layout.replycomment_activity
     }
 
-    override fun getEnterAnimRes(): Int {
-        return R.anim.slide_from_bottom
-    }
+    override val enterAnimRes: Int
+        get() = R.anim.slide_from_bottom
 
-    override fun getExitAnimRes(): Int {
-        return R.anim.slide_to_bottom
-    }
+    override val exitAnimRes: Int
+        get() = R.anim.slide_to_bottom
 
     override fun createViewState(context: Context): ReplyCommentState {
         return ReplyCommentState(screen)

@@ -793,9 +793,8 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
     /**
      * Returning 0 disables the enter animation when the screen asks for that.
      */
-    override fun getEnterAnimRes(): Int {
-        return if (screen.isEnterAnimEnabled) super.getEnterAnimRes() else 0
-    }
+    override val enterAnimRes: Int
+        get() = if (screen.isEnterAnimEnabled) super.enterAnimRes else 0
 
     /**
      * When the notification's object id matches this screen, the notification is handed to the
