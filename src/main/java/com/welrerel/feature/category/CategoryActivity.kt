@@ -270,17 +270,17 @@ class CategoryActivity : BaseSwipeMvpActivity<CategoryContract.View2, CategoryCo
         // This is true only when presenter.zones holds a zone with the same zoneId and
         // AppFlavor.isHeaderEnabled() is true. A null zones list yields false. The value drives
         // showHeader, while the screen's isFollowing is always passed as true.
-        val isFollowing: Boolean = (presenter.zones?.find {
+        val isFollowing: Boolean = (presenter.getZones()?.find {
             it.zoneId == event.zone.zoneId
         } != null) && AppFlavor.isHeaderEnabled()
         val es = ZoneContentScreen(
-                root = root,
-                closable = true,
-                fromWidget = false,
-                fromDeeplink = false,
+                zone = root,
+                bookmarkable = true,
+                showTitle = false,
+                showSearch = false,
                 showHeader = isFollowing,
-                isFollowing = true,
-                fromSearch = true
+                showSettings = true,
+                showAds = true
         )
         startActivity(ZoneContentActivity.createIntent(this, es))
     }

@@ -6,7 +6,7 @@ import com.welrerel.repository.model.Zone
 
 interface CategoryContract {
     interface View2 {
-        fun showPublisher(themeConfig: ThemeConfig2)
+        fun showPublisher(themeConfig: ThemeConfig2?)
         /**
          * Items must be ProgressItem, CommentItem or CategoryItem, since CategoryAdapter throws on
          * anything else.
@@ -16,7 +16,7 @@ interface CategoryContract {
     }
 
     interface Presenter : com.welrerel.mvp.Presenter<View2, CategoryState> {
-        fun search(query: String)
+        fun search(query: String?)
         fun selectZone(zone: Zone)
 
         fun toggleBookmark(zone: Zone)

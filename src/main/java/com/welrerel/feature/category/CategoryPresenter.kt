@@ -114,10 +114,10 @@ class CategoryPresenter(
                 viewState.selectedZones == null -> return@Callable false
                 else -> {
                     val items = _ItemBuilder.get().buildItems(
-                            theme = viewState.themes?.getTheme(viewState.themeConfig?.theme),
-                            visibleZones = viewState.visibleZones!!,
-                            selectedZones = viewState.selectedZones!!,
-                            bookmarks = viewState.bookmarks,
+                            themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme),
+                            zones = viewState.visibleZones!!,
+                            bookmarkZones = viewState.selectedZones!!,
+                            justAddZones = viewState.bookmarks,
                             filter = filter
                     )
                     return@Callable when {
@@ -247,10 +247,10 @@ class CategoryPresenter(
         val selectedZones = viewState.selectedZones ?: return false
 
         val items = _ItemBuilder.get().buildItems(
-                theme = theme.getTheme(config.theme),
-                visibleZones = visibleZones,
-                selectedZones = selectedZones,
-                bookmarks = viewState.bookmarks,
+                themeConfig = theme.getTheme(config.theme),
+                zones = visibleZones,
+                bookmarkZones = selectedZones,
+                justAddZones = viewState.bookmarks,
                 filter = viewState.filter)
         return when {
             items == null -> false

@@ -58,7 +58,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     }
 
     private var disposables: CompositeDisposable? = null
-    private var screen: Screen? = null
+    private var childScreen: Screen? = null
     private var webTabFragment: WebTabFragment? = null
 
     override fun createPresenter(context: Context): EventContract.TabPresenter {
@@ -86,19 +86,19 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
         disposables = CompositeDisposable(
                 _Bus
                         .observe(ScreenRequest::class.java)
-                        .filter { it.screen == getScreen() }
+                        .filter { it.screen == screen }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
-                            screen?.also {
+                            childScreen?.also {
                                 _Bus.post(ScreenOnlyEvent(it))
                             }
                         }, ErrorConsumer()),
                 _Bus
                         .observe(ScreenSenderAction::class.java)
-                        .filter { it.screen == getScreen() && it.sender == parentFragment }
+                        .filter { it.screen == screen && it.sender == parentFragment }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
-                            screen?.also {
+                            childScreen?.also {
                                 _Bus.post(ScreenSenderAction(it, this@EventFragment))
                                 // The embedded web page is reloaded along with the relay. This is
                                 // a no-op when the child is a zone list.
@@ -107,19 +107,19 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
                         }, ErrorConsumer()),
                 _Bus
                         .observe(ScreenSenderEvent::class.java)
-                        .filter { it.screen == getScreen() && it.sender == parentFragment }
+                        .filter { it.screen == screen && it.sender == parentFragment }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
-                            screen?.also {
+                            childScreen?.also {
                                 _Bus.post(ScreenSenderEvent(it, this@EventFragment))
                             }
                         }, ErrorConsumer()),
                 _Bus
                         .observe(ScreenEvent::class.java)
-                        .filter { it.screen == getScreen() }
+                        .filter { it.screen == screen }
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
-                            screen?.also {
+                            childScreen?.also {
                                 _Bus.post(ScreenEvent(it))
                             }
                         }, ErrorConsumer()),
@@ -255,7 +255,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
                             zone,
                             zone.name ?: "News",
                             false, false, true,
-                            false, zone.zoneId == ZoneConfig.getHotZoneId(),
+                            false, zone.zoneId == ZoneConfig.hotZoneId,
                             AppFeatureFlags.isEnabled(),
                             false,
                             true,
@@ -264,7 +264,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
                     )
                     // screen is set even when the child already exists, for example one restored
                     // by the fragment manager, so the bus relays still reach it.
-                    screen = zoneContentTabScreen
+                    childScreen = zoneContentTabScreen
                     // A child is added only to an empty container. Repeated showTab calls keep the
                     // existing child instead of replacing it.
                     if (childFragmentManager.findFragmentById(R.id.event_fl_fragment) == null) {
@@ -289,7 +289,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
                             false,
                             loginReload
                     )
-                    screen = webTabScreen
+                    childScreen = webTabScreen
                     if (childFragmentManager.findFragmentById(R.id.event_fl_fragment) == null) {
                         val fragment = WebTabFragment.newInstance(webTabScreen)
                         childFragmentManager.beginTransaction().apply {

@@ -254,9 +254,9 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
     override fun showContent(artTheme: ThemeConfig2?) {
         search_iv_nav?.setBackgroundColor(artTheme?.unchecked.iconTintColorOf())
         search_ll_input?.background = roundedDrawable(artTheme?.rounded, this)
-        search_et_search?.setTextColor(artTheme?.rounded.fillColor())
+        search_et_search?.setTextColor(fillColor(artTheme?.rounded))
         filledDrawable(artTheme?.rounded, this)?.let { search_et_search?.setTextCursorDrawable(it) }
-        search_et_search?.setHintTextColor(artTheme?.rounded.strokeColor())
+        search_et_search?.setHintTextColor(strokeColor(artTheme?.rounded))
         search_tv_back?.setTextColor(artTheme?.unchecked.iconActivatedColorOf())
         search_srl?.setProgressBackgroundColorSchemeColor(artTheme?.unchecked.iconBackgroundColorOf())
         search_srl?.setColorSchemeColors(artTheme?.unchecked.iconFilterColorOf())
@@ -321,7 +321,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
             .show(supportFragmentManager)
     }
 
-    override fun closeScreen() {
+    override fun onDismiss() {
         finish()
     }
 
@@ -351,14 +351,14 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         }
         val screen = ZoneContentScreen(
                 zone = zone,
-                muted = false,
-                showHeader = false,
-                isSearchRoot = false,
-                isFollowing = savedZone != null && AppFlavor.AppFeatureFlags.isHeaderEnabled(),
-                isNestedFollowing = true,
-                shouldLoadDataFromServer = true
+                bookmarkable = false,
+                showTitle = false,
+                showSearch = false,
+                showHeader = savedZone != null && AppFlavor.AppFeatureFlags.isHeaderEnabled(),
+                showSettings = true,
+                showAds = true
         )
-        startActivity(ZoneContentActivity.intentFor(this, screen))
+        startActivity(ZoneContentActivity.createIntent(this, screen))
     }
 
     private fun onContentSelectedInternal(position: ContentPosition) {
@@ -369,7 +369,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         // The content is cached under its id before the page is started.
         _DataCache.get().putContent(content.contentId, content)
         startActivity(
-                ContentPageActivity.FACTORY.intentFor(
+                ContentPageActivity.createIntent(
                         this,
                         ContentPageScreen(
                                 content.contentId,

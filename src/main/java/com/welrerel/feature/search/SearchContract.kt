@@ -28,7 +28,6 @@ interface SearchContract {
 
         fun showLoading()
         fun hideLoading()
-        fun closeScreen()
     }
 
     interface Presenter : com.welrerel.mvp.Presenter<View2, SearchState> {

@@ -37,7 +37,7 @@ class SearchItemFactory(
     /**
      * The placeholder is a single ErrorItem built with false.
      */
-    fun buildPlaceholderItems(): List<ListItem> {
+    fun buildErrorItems(): List<ListItem> {
         return listOf(ErrorItem(false))
     }
 
@@ -67,7 +67,7 @@ class SearchItemFactory(
             items.add(SearchHeaderItem(topic.name, theme?.hint))
 
             for ((index, content) in topic.contents.withIndex()) {
-                val cover = ImageChooser.instance.pickFirstValidImage(content.avatar, content.images)
+                val cover = ImageChooser.pickFirstValidImage(content.avatar, content.images)
 
                 // With no valid image the item gets an empty image list. Otherwise it gets one URL
                 // sized for the device and low-RAM state.
@@ -75,7 +75,7 @@ class SearchItemFactory(
                 else listOf(imageUrlBuilder.buildUrl(
                     cover.url,
                     cover.width,
-                    ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
+                    ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
                     4,
                     3
                 ))
@@ -87,16 +87,16 @@ class SearchItemFactory(
                 // of each topic.
                 items.add(SearchContentItem(
                     content = content,
-                    images = contentCover,
+                    covers = contentCover,
                     time = durationTime,
-                    titleSize = titleSize,
-                    descriptionSize = descriptionSize,
-                    saved = null,
+                    imageWidth = titleSize,
+                    imageHeight = descriptionSize,
+                    rank = null,
                     source = source,
-                    hasHotComment = hasHotComment,
-                    animateOnRender = false,
+                    count = hasHotComment,
+                    isRead = false,
                     options = theme?.border,
-                    addRemoveStrategy = index == 0
+                    isFullWidth = index == 0
                 ))
             }
             items.add(SearchZoneItem(topic.name, topic.zoneId, topic.more, theme?.colors))
@@ -125,13 +125,13 @@ class SearchItemFactory(
         val descriptionSize = setting.titleSizeLayoutSetting.getDescriptionSize(layoutConfig, isPhone, minWidth)
 
         for (content in contents) {
-            val cover = ImageChooser.instance.pickFirstValidImage(content.avatar, content.images)
+            val cover = ImageChooser.pickFirstValidImage(content.avatar, content.images)
 
             val contentCover = if (cover == null) emptyList()
             else listOf(imageUrlBuilder.buildUrl(
                     cover.url,
                     cover.width,
-                    ImageChooser.instance.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
+                    ImageChooser.getThumbnailSize(screenSize, activityManager.isLowRamDevice),
                     4,
                     3
             ))
@@ -140,20 +140,20 @@ class SearchItemFactory(
             val source = content.source
             val hasHotComment = setting.commentSetting.getHotComment(content.commentCount)
             items.add(ZoneArticleItem(
-                data = content,
+                content = content,
                 title = content.title,
-                images = contentCover,
-                time = durationTime,
-                titleSize = titleSize,
-                descriptionSize = descriptionSize,
-                showZoneName = false,
-                saved = null,
+                covers = contentCover,
+                author = durationTime,
+                imageWidth = titleSize,
+                imageHeight = descriptionSize,
+                isSticky = false,
+                rank = null,
                 source = source,
-                hasHotComment = hasHotComment,
-                showBottomNote = null,
-                highlight = false,
+                count = hasHotComment,
+                kind = null,
+                isRead = false,
                 options = theme?.border,
-                addRemoveStrategy = false
+                isSticky2 = false
             ))
         }
 
@@ -185,7 +185,7 @@ class SearchItemFactory(
      * Restyles items with the new theme, keeping their order and count. Types not listed are
      * returned unchanged.
      */
-    fun refreshItems(items: List<ListItem>, theme: ThemeConfig2?): List<ListItem> {
+    fun applyThemes(items: List<ListItem>, theme: ThemeConfig2?): List<ListItem> {
         return items.map {
             when (it) {
                 is SearchKeywordsItem -> it.withTextStyle(theme?.animation)

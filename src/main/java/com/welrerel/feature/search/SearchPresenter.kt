@@ -205,7 +205,7 @@ class SearchPresenter(
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
                         if (throwable is AuthenticateException) {
-                            view?.closeScreen()
+                            view?.hideLoading()
                         }
                     }
                 })
@@ -354,15 +354,15 @@ class SearchPresenter(
         }
     }
 
-    private object ThemesErrorFallback : Function<Throwable, ObservableSource<Themes>> {
-        override fun apply(t: Throwable): ObservableSource<Themes> =
-            Observable.just(Themes(themes = null, version = null))
+    private object ThemesErrorFallback : Function<Throwable, Single<Themes>> {
+        override fun apply(t: Throwable): Single<Themes> =
+            Single.just(Themes(resource = null, configs = null))
     }
 
     private object NewThemeConfigErrorFallback :
-        Function<Throwable, Single<NewThemeConfig>> {
-        override fun apply(t: Throwable): Single<NewThemeConfig> =
-            Single.just(NewThemeConfig(theme = null))
+        Function<Throwable, ObservableSource<NewThemeConfig>> {
+        override fun apply(t: Throwable): ObservableSource<NewThemeConfig> =
+            Observable.just(NewThemeConfig(theme = null))
     }
 
     private fun logItemResult(tag: String) {
@@ -547,7 +547,7 @@ class SearchPresenter(
                 hasMore = false
             )
             val items = _ItemBuilder.get().buildContentItems(
-                items = if (refresh) null else viewState.items,
+                oldItems = if (refresh) null else viewState.items,
                 theme = viewState.themes?.let { themes ->
                     themes.getTheme(viewState.themeConfig?.theme)
                 },

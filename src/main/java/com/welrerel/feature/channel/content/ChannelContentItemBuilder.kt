@@ -68,11 +68,11 @@ class ChannelContentItemBuilder constructor(
         bodies.forEach { item ->
             if (item is ContentText) {
                 items.add(
-                    TextItem(text = Html.fromHtml(item.content, null, tagHandler),
-                    textSize = textSize,
-                    itemDefault = theme?.header,
-                    itemCorner = theme?.corner,
-                    itemStroke = theme?.dialogTheme)
+                    TextItem(null, false, false, false, false, body = Html.fromHtml(item.content, null, tagHandler),
+                    lineSpacing = textSize,
+                    presenter = theme?.header,
+                    style = theme?.corner,
+                    meta = theme?.dialogTheme)
                 )
                 return@forEach
             }
@@ -82,22 +82,22 @@ class ChannelContentItemBuilder constructor(
                 // A zero or negative width or height falls back to 4 by 3, so the image item never
                 // gets a non-positive size.
                 if (item.width <= 0 || item.height <= 0) {
-                    items.add(ImageItem(
-                        image = url,
-                        width = 4,
-                        height = 3,
-                        zoneId = imageIndex,
-                        itemDefault = theme?.header,
-                        itemCorner = theme?.corner
+                    items.add(ImageItem(null, false, false, false, false,
+                        url = url,
+                        imageWidth = 4,
+                        imageHeight = 3,
+                        position = imageIndex,
+                        presenter = theme?.header,
+                        style = theme?.corner
                     ))
                 } else {
-                    items.add(ImageItem(
-                        image = url,
-                        width = item.width,
-                        height = item.height,
-                        zoneId = imageIndex,
-                        itemDefault = theme?.header,
-                        itemCorner = theme?.corner
+                    items.add(ImageItem(null, false, false, false, false,
+                        url = url,
+                        imageWidth = item.width,
+                        imageHeight = item.height,
+                        position = imageIndex,
+                        presenter = theme?.header,
+                        style = theme?.corner
                     ))
                 }
                 // This advances only for images, so zoneId is the image's position among images,
@@ -108,9 +108,9 @@ class ChannelContentItemBuilder constructor(
 
             if (item is ContentVideo) {
                 items.add(
-                    VideoItem(video = item,
-                        itemDefault = theme?.header,
-                        itemCorner = theme?.corner
+                    VideoItem(null, false, false, false, false, video = item,
+                        presenter = theme?.header,
+                        style = theme?.corner
                     ))
                 return@forEach
             }

@@ -94,7 +94,7 @@ class TabContentAdapter(component: AppComponent, private val glide: RequestManag
 
     // decorates every item whose class is in the list, whatever item follows it
     internal class ClassDecorationFilter(types: Array<Class<*>>) : ClassDecorationProvider(types) {
-        override fun hasDecoration(item: ListItem, next: ListItem?): Boolean = matchesType(item)
+        override fun accept(item: ListItem, next: ListItem?): Boolean = matches(item)
     }
 
     private fun attachDecorations() {

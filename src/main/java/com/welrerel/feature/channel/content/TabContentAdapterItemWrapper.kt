@@ -223,7 +223,7 @@ class TabContentAdapterItemWrapper @JvmOverloads constructor(context: Context, a
                 .contentCache()
                 .putContentBodies(channel.contentId, channel.bodies)
         val screen = ImageScreen(channel.contentId, ImageScreen.Source.CHANNEL, param.value)
-        context.startActivity(ImageActivity.newIntent(context, screen))
+        context.startActivity(ImageActivity.createIntent(context, screen))
     }
 
     private fun openVideo(params: ViewHolderParams) {

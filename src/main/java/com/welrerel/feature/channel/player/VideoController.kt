@@ -34,11 +34,11 @@ class VideoController(
     player.playVideo(
       videoContainer.context,
       VideoPlayData(contentVideo, null, null),
-      autoPlay = false,
-      format = VideoSetting.Format.MP4
+      playWhenReady = false,
+      videoFormat = VideoSetting.Format.MP4
     )
     if (restart) {
-      player.getPlayer().a(0L)
+      player.getPlayer().seekTo(0L)
     }
     val alreadyPlaying = mediaSource is VideoPlayData && contentVideo == mediaSource.contentVideo
     showPoster(alreadyPlaying, contentVideo.poster)
@@ -49,8 +49,8 @@ class VideoController(
     videoContainer?.run {
       clearPlayer()
       player.stop()
-      player.playVideo(context, VideoPlayData(contentVideo, null, null), autoPlay = false, format = VideoSetting.Format.MP4)
-      player.getPlayer().a(0L)
+      player.playVideo(context, VideoPlayData(contentVideo, null, null), playWhenReady = false, videoFormat = VideoSetting.Format.MP4)
+      player.getPlayer().seekTo(0L)
       showPoster(false, contentVideo.poster)
     }
   }
@@ -86,7 +86,7 @@ class VideoController(
   }
 
   // Attaches a player view with its thumbnail unless the container already holds one.
-  private fun showPoster(alreadyPlaying: Boolean, poster: String) {
+  private fun showPoster(alreadyPlaying: Boolean, poster: String?) {
     val container = videoContainer ?: return
     // A container that already has children keeps them; no second player view is added.
     if (container.childCount > 0) return
@@ -94,7 +94,7 @@ class VideoController(
     (playerView as? ZaloChannelVideoView)?.run {
       playback.visibility = View.GONE
       loading.visibility = View.GONE
-      resizeMode = 3
+      setResizeMode(3)
       // The same video was already loaded, so its thumbnail is hidden rather than reloaded over
       // it.
       if (alreadyPlaying) {

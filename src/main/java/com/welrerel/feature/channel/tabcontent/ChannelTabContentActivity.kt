@@ -358,8 +358,8 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
 
     }
 
-    override fun showTheme(theme : ThemeConfig2){
-        tabContentAdapter?.theme = theme
+    override fun showTheme(theme : ThemeConfig2?){
+        tabContentAdapter?.setTheme2(theme)
     }
 
     override fun showShareSetting(shareSetting: ShareSetting) {
@@ -438,7 +438,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         tabContentAdapter?.getView(this.channeltabcontent_vp?.currentItem)?.also { item ->
             if (item.shouldStartAnimation) {
                 item.shouldStartAnimation = false
-                item.playAnimation()
+                item.playScrollUpHint()
             }
         }
     }
@@ -476,17 +476,14 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         channel?.url?.let { url ->
             if (url.isEmpty()) return
             AmpersandUtmShareFragment.Factory.newInstance(ShareDialogScreen(
-                    type = "Channel",
-                    contentId = channel.contentId,
-                    url = url,
-                    title = channel.title,
-                    desc = channel.description,
-                    imageUrls = emptyList(),
-                    canBookmark = false,
-                    canReport = false,
-                    canChangeFont = false,
-                    canChangeTheme = false,
-                    canOpenBrowser = false
+                    "Channel",
+                    channel.contentId,
+                    url,
+                    channel.title,
+                    channel.description,
+                    emptyList(),
+                    showSave = false,
+                    showBrowser = false
             )).show(supportFragmentManager)
         }
     }

@@ -44,7 +44,7 @@ class ChannelTabContentAdapter constructor(
         // A position with no TabContent leaves the view unbound.
         val item = getItem(position) as TabContent? ?: return
         view.bind(
-            item = item,
+            channelItem = item,
             appComponent = appComponent,
             glide = glide,
             playbackListener = playbackListener
@@ -52,7 +52,7 @@ class ChannelTabContentAdapter constructor(
         // The theme is applied after bind, using the adapter's latest theme, so newly created
         // pages match the active ones.
         view.setTheme(theme)
-        view.setPosition(position)
+        view.position = position
     }
 
     fun unbindItem(view: TabContentAdapterItemWrapper) {

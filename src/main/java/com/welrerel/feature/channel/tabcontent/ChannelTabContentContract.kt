@@ -11,15 +11,15 @@ import com.welrerel.repository.model.setting.ShareSetting
 interface ChannelTabContentContract {
     interface Presenter : com.welrerel.mvp.Presenter<View2, ChannelTabModel> {
         fun getTheme(): ThemeConfig2?
-        fun loadChannel(channelZoneId: String, selectedZoneId: String, timestamp: String)
+        fun loadChannel(contentId: String, channelZoneId: String, zoneId: String)
 
         fun refresh()
     }
 
     interface View2 {
-        fun showItems(items: List<TabContent>)
+        fun showItems(items: List<TabContent>?)
 
-        fun showTheme(theme: ThemeConfig2)
+        fun showTheme(theme: ThemeConfig2?)
 
         fun showShareSetting(shareSetting: ShareSetting)
     }

@@ -210,6 +210,7 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
                 .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe({
                     // Show items.
+                    viewState.channels = it
                     view?.showItems(it)
                 }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
@@ -233,7 +234,8 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
                         || item.coverType == "static-image"
             }
             val tabItems = channels.mapNotNull { channel ->
-                itemBuilder()
+                _ItemBuilder.get().buildItems(getTheme(), viewState.layoutConfig!!, viewState.textSizeConfig!!,
+                        viewState.textSizeLayoutSetting!!, channel, channel.bodies)?.let { TabContent(channel, it) }
             }
             return tabItems
         }

@@ -10,7 +10,7 @@ import com.welrerel.repository.model.Content
 class SearchContentItem(
     override val content: Content,
     override val covers: List<String>,
-    override val time: String,
+    val time: String,
     override val imageWidth: Float,
     override val imageHeight: Float,
     override val rank: Int?,
@@ -26,6 +26,10 @@ class SearchContentItem(
      */
     override val title: String
         get() = content.title
+
+    /** The row's time text, shown where other article rows show their author line. */
+    override val author: String?
+        get() = time
 
     override val isSticky: Boolean
         get() = false
