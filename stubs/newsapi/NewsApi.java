@@ -728,7 +728,7 @@ public final class NewsApi {
                     }
                 }
                 item.addProperty("channel_zone", zone);
-                item.addProperty("cover_type", "image");
+                item.addProperty("cover_type", "static-image");
                 item.addProperty("has_content", true);
                 out.add(item);
             }

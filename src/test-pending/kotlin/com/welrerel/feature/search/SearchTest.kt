@@ -1,0 +1,65 @@
+package com.welrerel.feature.search
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.welrerel.R
+import newsapi.NewsApiServer
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Search: a keyword typed and sent from the search field reaches the presenter, which lists the stand-in server's
+ * articles that match it (and no other).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+
+        fun texts(view: View?): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        fun settle(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 15_000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
+        }
+    }
+
+    @Test
+    fun aKeywordListsTheMatchingArticles() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.intentFor(app, SearchScreen())).setup().get()
+        val field = activity.findViewById<EditText>(R.id.search_et_search)
+        field.setText("marathon")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+
+        val match = "Giải chạy marathon thành phố thu hút mười nghìn người tham gia"
+        val list = activity.findViewById<View>(R.id.search_rv)
+        settle { match in texts(list) }
+        assertTrue(match in texts(list))
+        assertFalse("Mưa lớn kéo dài ở miền Trung, nhiều tuyến đường ngập sâu" in texts(list))
+    }
+}
