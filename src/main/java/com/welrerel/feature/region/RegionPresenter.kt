@@ -92,7 +92,7 @@ class RegionPresenter(
             .observeOn(workerScheduler)
             .map { bookmarkZones ->
                 viewState.bookmarkZones = bookmarkZones.bookmarkZones
-                val zoneId =  bookmarkZones.bookmarkZones.firstOrNull { it.zoneId.contains("") }
+                val zoneId =  bookmarkZones.bookmarkZones.firstOrNull { it.type == Zone.Type.REGION }
                 viewState.selectedZone = zoneId
                 buildRegionItems()
             }
