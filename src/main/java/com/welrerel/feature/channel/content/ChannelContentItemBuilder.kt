@@ -72,7 +72,7 @@ class ChannelContentItemBuilder constructor(
                     lineSpacing = textSize,
                     presenter = theme?.header,
                     style = theme?.corner,
-                    meta = theme?.dialogTheme)
+                    meta = theme?.stroke)
                 )
                 return@forEach
             }

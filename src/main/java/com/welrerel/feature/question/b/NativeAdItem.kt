@@ -65,6 +65,16 @@ class NativeAdItem(
         listener?.get()?.onHolderAttached(this)
     }
 
+    // The screens' names: the ad, whether it can show, and the one-time impression flag and key.
+    @JvmName("adsOf") fun getAds() = ads
+    fun hasAds() = hasValidContent()
+    fun isLoaded() = hasValidContent()
+    fun isVisible() = visible
+    @JvmName("showAd") fun setVisible(isVisible: Boolean) { visible = isVisible }
+    fun isImpressionPending() = visible
+    fun setImpressionPending(pending: Boolean) { visible = pending }
+    fun getImpressionKey() = key
+
     /**
      * Requires a loaded ad with both a non-empty logo and a non-empty title.
      */
