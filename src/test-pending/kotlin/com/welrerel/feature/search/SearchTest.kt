@@ -57,9 +57,11 @@ class SearchTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
         val match = "Giải chạy marathon thành phố thu hút mười nghìn người tham gia"
+        val other = "Mưa lớn kéo dài ở miền Trung, nhiều tuyến đường ngập sâu"
         val list = activity.findViewById<View>(R.id.search_rv)
-        settle { match in texts(list) }
+        // the hot-keyword page may list other articles before the results replace it
+        settle { match in texts(list) && other !in texts(list) }
         assertTrue(match in texts(list))
-        assertFalse("Mưa lớn kéo dài ở miền Trung, nhiều tuyến đường ngập sâu" in texts(list))
+        assertFalse(other in texts(list))
     }
 }
