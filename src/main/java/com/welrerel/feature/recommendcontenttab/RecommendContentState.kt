@@ -83,7 +83,7 @@ class RecommendContentState(
     var channelIndex: Int? = null
     var zones: List<Zone>? = null
     var followedPublisherIds: Set<Int>? = null
-    var contents: List<Content>? = null
+    var contents: List<Any>? = null
     var hiddenIds: Set<String>? = null
     var impressionCounts: Map<String, Int>? = null
     var contentFilter: PollOptionSelection? = null

@@ -407,7 +407,7 @@ class RecommendContentTabAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Removal runs before the super call. It is skipped once the adapter is released.
-        if (!released) removeDecorations()
+        if (!isReleased) removeDecorations()
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
@@ -424,7 +424,7 @@ class RecommendContentTabAdapter(
      * cannot trigger a refresh of the adapter.
      */
     override fun onBeforeUpdate() {
-        currentList?.forEach {
+        items?.forEach {
             when (it) {
                 is AdsVideoItem -> it.listener = null
                 is NativeAdItem -> it.listener = null
@@ -438,7 +438,7 @@ class RecommendContentTabAdapter(
      * items do not keep the adapter alive.
      */
     override fun onAfterUpdate() {
-        currentList?.forEach {
+        items?.forEach {
             when (it) {
                 is AdsVideoItem -> it.listener = WeakReference(this)
                 is NativeAdItem -> it.listener = WeakReference(this)

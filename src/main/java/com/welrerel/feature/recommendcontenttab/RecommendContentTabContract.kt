@@ -28,22 +28,19 @@ import com.welrerel.repository.model.setting.VideoSetting
 interface RecommendContentTabContract {
     interface View {
         fun showRetry()
-        fun showError(error: Throwable?)
-        fun showLayoutConfig(layoutConfig: LayoutConfig?)
-        /**
-         * Accepts null as well as a list; showEmptyState is a separate call.
-         */
-        fun showItems(items: List<ListItem>?)
-        fun showEmptyState()
-        fun setLoading(loading: Boolean)
+        fun showError(error: Throwable)
+        fun showLayoutConfig(layoutConfig: LayoutConfig)
+        fun showItems(items: List<ListItem>)
+        fun logEmptyList()
+        fun showFollowResult(following: Boolean)
         /**
          * Loading, error and empty are passed together, so every call sets all three.
          */
         fun setFooterState(loading: Boolean, error: Boolean, empty: Boolean)
         fun scrollToPosition(to: Int)
         fun setControlsVisible(visible: Boolean, animate: Boolean)
-        fun showPageData(themes: ThemeConfig2)
-        fun showUser(user: User)
+        fun showPageData(themes: ThemeConfig2?)
+        fun showUser(user: User?)
         fun onRefreshComplete()
     }
 
@@ -57,15 +54,11 @@ interface RecommendContentTabContract {
             method: LogVideo.Method, screen: LogVideo.Screen, position: Int?, value: Int?
         )
 
-        fun logPublisherAction(zoneId: String, source: String, type: Int, position: Int?, kind: ZoneItem.ZoneItemKind)
-        fun logContentClick(zoneId: String, content: Content, source: String, type: Int, position: Int?)
+        fun logPublisherAction(zoneId: String, source: String, type: Int, position: Int?, kind: ZoneItem.ZoneItemKind?)
+        fun logContentClick(zoneId: String, content: Content?, source: String, type: Int, position: Int?)
 
-        /**
-         * Never null by signature, unlike the config and setting getters below.
-         */
-        fun getUser(): User
+        fun getUser(): User?
         fun getVideoAutoplayConfig(): VideoAutoplayConfig?
-        fun onTabSelected(position: Int)
         fun voteOnPoll(poll: Poll, pollOption: PollOption, removeVote: Boolean)
         fun setPublisherFollowed(publisher: Publisher, flollow: Boolean)
         fun openUrl(link: String)
@@ -82,8 +75,7 @@ interface RecommendContentTabContract {
         fun setAutoplay(autoplay: Boolean?)
         fun getImpressionSetting(): ImpressionSetting?
         fun getDisplayInfo(): ThemeConfig2?
-        fun setVisible(isVisible: Boolean)
-        fun isEnabled(): Boolean
+        fun isEnabled(): Boolean?
         fun getTextSizeLayoutSetting(): TextSizeLayoutSetting?
         fun getThemeConfig(): NewThemeConfig?
         fun getLayoutConfig(): LayoutConfig?

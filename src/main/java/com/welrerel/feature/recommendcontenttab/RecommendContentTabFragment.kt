@@ -182,7 +182,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     lateinit var _Adapter: RecommendContentTabAdapter
 
     @Inject
-    lateinit var _VideoManager: VideoManager
+    lateinit var _VideoManager: RecommendVideoController
 
     @Inject
     lateinit var _AudioFocusManager: AudioFocusManager
@@ -232,7 +232,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
             zonecontent_rv?.addOnScrollListener(ScrollDirectionListener(threshold, threshold, refreshHelper))
         }
 
-        zonecontent_rv?.doDelay(Runnable { _Adapter.isEnabled = true })
+        zonecontent_rv?.doDelay(Runnable { _Adapter.setEnabled(true) })
 
         zonecontent_srl?.setOnRefreshListener {
             reloadFeed()
@@ -258,6 +258,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                                     ContentTypeEvent.ContentType.POLL -> logItemHidden(event.contentId, event.position, event.sourceId)
                                     ContentTypeEvent.ContentType.QUESTION -> logItemAction(event.contentId, event.position, event.sourceId)
                                     ContentTypeEvent.ContentType.INFOGRAPHIC -> onHideItem(event.contentId, event.position)
+                                    else -> {}
                                 }
                             }
 
@@ -423,12 +424,12 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                                 // from before that call. When it was enabled, "" is passed instead
                                 // of the configured mute value, so the two lines must stay in this
                                 // order.
-                                _VideoManager.bindVideoItem(holder, getFormat(presenter.videoSetting), if (presenter.autoplay == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting))
+                                _VideoManager.bindVideoItem(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval())
                             }
                             is VideoAdViewHolder -> {
                                 applyPlaybackState(wasMuted)
                                 _VideoManager.bindAdsVideoItem(holder,
-                                        false, getMute(presenter.videoSetting), getInterval(presenter.videoSetting))
+                                        false, presenter.videoSetting.getMute(), presenter.videoSetting.getInterval())
                             }
                         }
                         wasPlaying = false
@@ -464,8 +465,8 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     }
 
     override fun setFooterState(loading: Boolean, empty: Boolean, scrollToTop: Boolean) {
-        scrollListener?.isLoading = false
-        scrollListener?.isEnabled = empty
+        scrollListener?.setLoading(false)
+        scrollListener?.setEnabled(empty)
         zonecontent_srl?.isRefreshing = false
         zonecontent_srl?.isEnabled = true
         _LayoutManager.setScrollEnabled(true)
@@ -507,7 +508,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         refresh_tv?.setTextColor(displayInfo?.unchecked.iconFilterColorOf())
         refresh_tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, displayInfo?.unchecked.createRefreshIcon(context!!), null)
         zonecontent_rv?.setScrollBarColor(displayInfo?.unchecked.iconShadowColorOf())
-        _Adapter.setTheme(context!!, displayInfo)
+        _Adapter.updateThemeConfig(context!!, displayInfo)
         updateBackground()
     }
 
@@ -518,7 +519,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         } else {
             zonecontent_rv.setPadding(0, 0, 0, 0)
         }
-        _Adapter.setLayoutConfig(context!!, layoutConfig)
+        _Adapter.updateLayoutConfig(context!!, layoutConfig)
         updateBackground()
     }
 
@@ -645,7 +646,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         presenter.pendingFollowAction = null
     }
 
-    override fun onRecordSaved() {
+    override fun onPersonalInfoSaved() {
         val dialogStyle = presenter.displayInfo?.tooltip
         MaterialDialog.Builder(context!!)
                 .title(R.string.personal_dialog_update_success_title)
@@ -689,7 +690,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
             val message = getString(R.string.login_more)
             LoginDialogFragment.newInstance(LoginDialogScreen(message)).show(childFragmentManager)
         } else {
-            startActivity(SuggestFollowPublisherActivity.createIntent(context!!))
+            startActivity(SuggestFollowPublisherActivity.newIntent(context!!))
             _LogManager.get().logEventRes(R.string.logFeedTabOpenSuggested)
         }
     }
@@ -808,7 +809,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
     private fun handlePersonalizationBanner(event: ActionHolder) {
         if (!isLoggedIn(presenter.user)) {
             pendingPersonalizationBanner = event
-            val message = getString(R.string.login_personal_banner, event.action.toUpperCase())
+            val message = getString(R.string.login_personal_banner, event.action.uppercase())
             LoginDialogFragment.newInstance(LoginDialogScreen(message)).show(childFragmentManager)
         } else {
             PersonalDialog.newInstance().show(childFragmentManager)
@@ -880,7 +881,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         }
     }
 
-    override fun onCancelVote() {
+    override fun onCancel() {
         presenter.pendingPollVote = null
     }
 
@@ -904,7 +905,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         if (current != null) {
             applyPlaybackState(_VideoManager.isAudioEnabled)
             _VideoManager.bindAdsVideoItem(current, true,
-                    getMute(presenter.videoSetting), getInterval(presenter.videoSetting))
+                    presenter.videoSetting.getMute(), presenter.videoSetting.getInterval())
         } else {
             _VideoManager.stop()
         }
@@ -1045,7 +1046,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
 
         for (i in first..last) {
             when (val holder = zonecontent_rv?.findViewHolderForAdapterPosition(i)) {
-                is ZoneContentViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is ZoneContentViewHolder<*> -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is ContentLargeViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is PollViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is VideoViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
@@ -1127,12 +1128,12 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                     applyPlaybackState(true)
                     // Same ordering rule as in onResume: applyPlaybackState() must run first,
                     // because the mute argument reads the presenter.autoplay value it sets.
-                    _VideoManager.bindVideoItem(holder, getFormat(presenter.videoSetting), if (presenter.autoplay == true) "" else getMute(presenter.videoSetting), getInterval(presenter.videoSetting))
+                    _VideoManager.bindVideoItem(holder, presenter.videoSetting.getFormat(), if (presenter.autoplay == true) "" else presenter.videoSetting.getMute(), presenter.videoSetting.getInterval())
                 }
                 is VideoAdViewHolder -> {
                     applyPlaybackState(true)
                     _VideoManager.bindAdsVideoItem(holder,
-                            false, getMute(presenter.videoSetting), getInterval(presenter.videoSetting))
+                            false, presenter.videoSetting.getMute(), presenter.videoSetting.getInterval())
                 }
             }
         }
@@ -1170,7 +1171,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
         for (i in first..last) {
             when (val holder = zonecontent_rv?.findViewHolderForAdapterPosition(i)) {
                 is VideoViewHolder -> {
-                    if (isViewCentered(holder.videoView)) {
+                    if (isViewCentered(holder.container)) {
                         return holder
                     }
                 }
@@ -1243,7 +1244,7 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
 
         private fun isVideoCentered(position: Int): Boolean {
             return when (val holder = zonecontent_rv?.findViewHolderForAdapterPosition(position)) {
-                is VideoViewHolder -> isViewCentered(holder.videoView)
+                is VideoViewHolder -> isViewCentered(holder.container)
                 is VideoAdViewHolder -> isViewCentered(holder.videoView)
                 else -> false
             }

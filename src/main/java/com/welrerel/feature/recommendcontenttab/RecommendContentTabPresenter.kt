@@ -236,20 +236,20 @@ class RecommendContentTabPresenter(
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun logImpression(contentId: String, position: Int, index: Int?) {
-        useCaseFactory.get().logImpression(contentId, viewState.pageKey, position, index)
+    override fun logItemShown(contentId: String, position: Int, index: Int?) {
+        useCaseFactory.get().saveZonePosition(contentId, viewState.pageKey, position, index)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun logPublisherAction(sectionBoxId: String, position: Int) {
+    override fun onItemClick(sectionBoxId: String, position: Int) {
         useCaseFactory.get().logPublisherAction(sectionBoxId, viewState.pageKey, position)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun logItemAction(contentId: String, source: String, position: Int, index: Int?, kind: ZoneItem.ZoneItemKind?) {
-        useCaseFactory.get().logItemAction(contentId, source, position, index)
+    override fun logPublisherAction(contentId: String, source: String, position: Int, index: Int?, kind: ZoneItem.ZoneItemKind?) {
+        useCaseFactory.get().logImpression(contentId, source, position, index)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
         if (kind == ZoneItem.ZoneItemKind.SPOTLIGHT) {
@@ -259,42 +259,42 @@ class RecommendContentTabPresenter(
         }
     }
 
-    override fun logItemHidden(contentId: String, source: String, position: Int, index: Int?) {
-        useCaseFactory.get().logItemHidden(contentId, source, position, index)
+    override fun logImpression(contentId: String, source: String, position: Int, index: Int?) {
+        useCaseFactory.get().updateZoneVisibility(contentId, source, position, index)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun onHideItem(contentId: String, position: Int, index: Int?) {
-        useCaseFactory.get().hideContent(contentId, viewState.pageKey, position, index)
+    override fun logItemHidden(contentId: String, position: Int, index: Int?) {
+        useCaseFactory.get().updateZoneSettings(contentId, viewState.pageKey, position, index)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun onItemClick(contentId: String, position: Int, index: Int?) {
-        useCaseFactory.get().onItemClick(contentId, viewState.pageKey, position, index)
+    override fun logItemAction(contentId: String, position: Int, index: Int?) {
+        useCaseFactory.get().updateZoneOrderIndex(contentId, viewState.pageKey, position, index)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun onItemShown(sectionBoxId: String, position: Int) {
+    override fun onHideItem(sectionBoxId: String, position: Int) {
         useCaseFactory.get().onItemShown(sectionBoxId, viewState.pageKey, position)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun openUrl() {
+    override fun onViewReady() {
         useCaseFactory.get().openUrl()
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action { }, ErrorConsumer())
     }
 
-    override fun hideContent(contentId: String) {
+    override fun openUrl(contentId: String) {
         val callable = Callable {
             val setting = viewState.setting ?: return@Callable false
             val items = viewState.items ?: return@Callable false
             val newItems = itemBuilderFactory.get()
-                .removeContent(items, getDisplayInfo(), setting, contentId)
+                .removeContentItem(items, getDisplayInfo(), setting, contentId)
                 ?: return@Callable false
             viewState.items = newItems
             adapter.setPending(newItems)
@@ -327,7 +327,7 @@ class RecommendContentTabPresenter(
                 {
                     viewState.followingPublisherId = null
                     showSuggestFollowPublisherAsync()
-                    view?.setFollowState(isFollowed)
+                    view?.showFollowResult(isFollowed)
                 },
                 object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
@@ -335,7 +335,7 @@ class RecommendContentTabPresenter(
                         viewState.followingPublisherId = null
                         showSuggestFollowPublisherAsync()
                         if (throwable is AuthenticateException) {
-                            view?.showLogin()
+                            view?.showRetry()
                             showLoginAsync()
                         } else {
                             view?.showError(throwable)
@@ -386,7 +386,7 @@ class RecommendContentTabPresenter(
 
     private fun observeReadContents() {
         readContentsDisposable?.dispose()
-        readContentsDisposable = useCaseFactory.get().observeReadContentIds()
+        readContentsDisposable = useCaseFactory.get().getReadContents()
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .map { contents ->
@@ -602,7 +602,7 @@ class RecommendContentTabPresenter(
             showShimmerAsync()
         }
         userDisposable?.dispose()
-        userDisposable = useCaseFactory.get().observeLoginState()
+        userDisposable = useCaseFactory.get().observeCurrentUser()
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(workerScheduler)
             .filter { it.value != viewState.user }
@@ -652,7 +652,7 @@ class RecommendContentTabPresenter(
                 viewState.isPersonalClosed = isClosed
                 if (isClosed) {
                     val currentItems = viewState.items ?: return@map false
-                    val newItems = itemBuilderFactory.get().removePersonal(currentItems)
+                    val newItems = itemBuilderFactory.get().stripPlaceholders(currentItems)
                     viewState.items = newItems
                     adapter.setPending(newItems)
                     true
@@ -707,7 +707,7 @@ class RecommendContentTabPresenter(
         val operation = Callable {
             val layoutConfig = viewState.layoutConfig ?: return@Callable false
             val result = itemBuilderFactory.get()
-                .buildShimmerItems(viewState.items, getDisplayInfo(), layoutConfig)
+                .createPlaceholderCells(viewState.items, getDisplayInfo(), layoutConfig)
                 ?: return@Callable false
             viewState.items = result
             adapter.setPending(result)
@@ -762,7 +762,7 @@ class RecommendContentTabPresenter(
 
     private fun showLoginAsync() {
         val processor = Callable<Unit> {
-            val items = itemBuilderFactory.get().buildLoginItems(getDisplayInfo())
+            val items = itemBuilderFactory.get().buildLoadingItem(getDisplayInfo())
             viewState.items = items
             adapter.setPending(items)
         }
@@ -777,7 +777,7 @@ class RecommendContentTabPresenter(
     private fun showSuggestAsync() {
         val processor = Callable {
             val setting = viewState.setting ?: return@Callable false
-            val items = itemBuilderFactory.get().buildSuggestItems(getDisplayInfo(), setting)
+            val items = itemBuilderFactory.get().buildEmptyItem(getDisplayInfo(), setting)
             viewState.items = items
             adapter.setPending(items)
             true
@@ -791,7 +791,7 @@ class RecommendContentTabPresenter(
                 {
                     if (it) {
                         showItemResult("showSuggestAsync")
-                        view?.showRetry()
+                        view?.logEmptyList()
                     }
                 },
                 ErrorConsumer()
@@ -800,7 +800,7 @@ class RecommendContentTabPresenter(
 
     private fun showErrorAsync() {
         val updater = Callable<Unit> {
-            val items = itemBuilderFactory.get().buildErrorItems()
+            val items = itemBuilderFactory.get().buildPlaceholder()
             viewState.items = items
             adapter.setPending(items)
         }
@@ -837,7 +837,7 @@ class RecommendContentTabPresenter(
         if (!refresh && viewState.pageIndex > 0 || viewState.themes == null || viewState.layoutConfig == null) return
         val isShimmerNeeded = !hasUserChange()
         if (isShimmerNeeded) showShimmerAsync()
-        view?.showLoading(true, isShimmerNeeded)
+        view?.setControlsVisible(true, isShimmerNeeded)
         val contentsObs = useCaseFactory.get().getContentList(0, pageSize)
         val feedObs = useCaseFactory.get().getFeed(viewState.pageKey).onErrorReturn { emptyList() }
         val countsObs = useCaseFactory.get().getCounts(viewState.pageKey).onErrorReturn { emptyMap() }
@@ -872,10 +872,10 @@ class RecommendContentTabPresenter(
                         when {
                             throwable is AuthenticateException -> {
                                 showLoginAsync()
-                                view?.showLogin()
+                                view?.showRetry()
                             }
                             !hasUserChange() -> showErrorAsync()
-                            throwable is UnknownHostException -> view?.showNoNetwork()
+                            throwable is UnknownHostException -> view?.onRefreshComplete()
                         }
                     }
                 }
@@ -885,7 +885,7 @@ class RecommendContentTabPresenter(
     private fun loadMoreContents(refresh: Boolean) {
         val isShimmerNeeded = !hasUserChange()
         if (isShimmerNeeded) showShimmerAsync() else showLoadingAsync()
-        view?.showLoading(false, isShimmerNeeded)
+        view?.setControlsVisible(false, isShimmerNeeded)
         feedDisposable?.dispose()
         feedDisposable = useCaseFactory.get()
             .getContentList(viewState.pageIndex * pageSize, pageSize)
@@ -951,7 +951,7 @@ class RecommendContentTabPresenter(
                     }
                 }
                 val newItems = itemBuilderFactory.get()
-                    .buildZoneItems(
+                    .bindItems(
                         viewState.items ?: emptyList(),
                         getDisplayInfo(),
                         config,
@@ -965,7 +965,7 @@ class RecommendContentTabPresenter(
                         viewState.feedItems,
                         viewState.channelZones,
                         viewState.channelIndex,
-                        viewState.isPersonalClosed,
+                        viewState.isPersonalClosed == true,
                         viewState.lastFollowedPublishers,
                         viewState.followedPublishers,
                         viewState.followingPublisherId,
@@ -1122,7 +1122,7 @@ class RecommendContentTabPresenter(
                         when {
                             throwable is AuthenticateException -> {
                                 showLoginAsync()
-                                view?.showLogin()
+                                view?.showRetry()
                             }
                             !hasUserChange() -> showErrorAsync()
                         }
@@ -1136,7 +1136,7 @@ class RecommendContentTabPresenter(
         val theme = viewState.newThemeConfig ?: return false
         val items = viewState.items ?: return false
         val result = itemBuilderFactory.get()
-            .applyTheme(items, origin.getTheme(theme.theme))
+            .bindItems(items, origin.getTheme(theme.theme))
         viewState.items = result
         adapter.setPending(result)
         return true
@@ -1146,7 +1146,7 @@ class RecommendContentTabPresenter(
         val layoutConfig = viewState.layoutConfig ?: return false
         val setting = viewState.setting ?: return false
         val readContents = viewState.readContents ?: return false
-        val result = itemBuilderFactory.get().updateLayout(
+        val result = itemBuilderFactory.get().rebuildItems(
             viewState.items,
             getDisplayInfo(),
             layoutConfig,
@@ -1159,7 +1159,7 @@ class RecommendContentTabPresenter(
             viewState.feedItems,
             viewState.channelZones,
             viewState.channelIndex,
-            viewState.isPersonalClosed,
+            viewState.isPersonalClosed == true,
             viewState.lastFollowedPublishers,
             viewState.followedPublishers,
             viewState.followingPublisherId,
@@ -1190,7 +1190,7 @@ class RecommendContentTabPresenter(
         val followedPublishers = viewState.followedPublishers ?: return false
         val suggestedPublishers = viewState.suggestedPublishers ?: return false
         val items = viewState.items ?: emptyList()
-        val result = itemBuilderFactory.get().updatePublishers(
+        val result = itemBuilderFactory.get().applyFollowPublishers(
             items,
             getDisplayInfo(),
             layoutConfig,
@@ -1255,7 +1255,7 @@ class RecommendContentTabPresenter(
             val setting = viewState.setting ?: return@Callable false
             val items = viewState.items ?: return@Callable false
             val result = itemBuilderFactory.get()
-                .addAds(items, getDisplayInfo(), layoutConfig, setting, viewState.pageKey, viewState.isVideoEnabled)
+                .applyCardLayout(items, getDisplayInfo(), layoutConfig, setting, viewState.pageKey, viewState.isVideoEnabled)
                 ?: return@Callable false
             viewState.items = result
             adapter.setPending(result)
@@ -1270,13 +1270,13 @@ class RecommendContentTabPresenter(
     }
 
     private fun updateUserItems(): Boolean {
-        if (viewState.isPersonalClosed) return false
+        if (viewState.isPersonalClosed == true) return false
         val setting = viewState.setting ?: return false
         val user = viewState.user ?: return false
         if (!user.isLoggedIn()) return false
         val layoutConfig = viewState.layoutConfig ?: return false
         val items = viewState.items ?: return false
-        val result = itemBuilderFactory.get().updateUser(
+        val result = itemBuilderFactory.get().applyUserFilter(
             items,
             getDisplayInfo(),
             layoutConfig,
@@ -1327,7 +1327,7 @@ class RecommendContentTabPresenter(
         val followedPublisherIds = viewState.followedPublisherIds ?: return false
         val multiPoll = viewState.feedItems?.firstOrNull { it is MultiPoll } as? MultiPoll ?: return false
         val items = viewState.items ?: emptyList()
-        val result = itemBuilderFactory.get().updatePoll(
+        val result = itemBuilderFactory.get().applyMultiPoll(
             items,
             getDisplayInfo(),
             layoutConfig,
@@ -1402,7 +1402,7 @@ class RecommendContentTabPresenter(
                 })
             }
         }
-        val newItems = itemBuilderFactory.get().buildZoneItems(
+        val newItems = itemBuilderFactory.get().bindItems(
             emptyList(),
             themes.getTheme(newThemeConfig.theme),
             layoutConfig,
@@ -1416,7 +1416,7 @@ class RecommendContentTabPresenter(
             viewState.feedItems,
             viewState.channelZones,
             viewState.channelIndex,
-            viewState.isPersonalClosed,
+            viewState.isPersonalClosed == true,
             viewState.lastFollowedPublishers,
             viewState.followedPublishers,
             viewState.followingPublisherId,
@@ -1428,7 +1428,7 @@ class RecommendContentTabPresenter(
         )
         if (newItems.isEmpty()) {
             val shimmerItems = itemBuilderFactory.get()
-                .buildShimmerItems(viewState.items, themes.getTheme(newThemeConfig.theme), layoutConfig)
+                .createPlaceholderCells(viewState.items, themes.getTheme(newThemeConfig.theme), layoutConfig)
             if (shimmerItems != null) {
                 viewState.items = shimmerItems
                 adapter.setPending(shimmerItems)

@@ -30,14 +30,14 @@ class RecommendVideoController(
 
     val isPlaying: Boolean
         get(){
-            return player.isPlayerActive
+            return player.isPlayerActive()
         }
 
     fun setAudioEnabled(enabled: Boolean) {
         if (enabled) {
-            player.player.enableAudio()
+            player.player.setMuted(false)
         } else {
-            player.player.disableAudio()
+            player.player.setMuted(true)
         }
     }
 
@@ -53,7 +53,7 @@ class RecommendVideoController(
 
     val isAudioEnabled: Boolean
         get(){
-            return player.player.isAudioEnabled()
+            return !player.player.isMuted()
         }
 
     /**
@@ -62,14 +62,14 @@ class RecommendVideoController(
      */
     fun bindVideoItem(videoItemViewHolder: VideoViewHolder, videoFormat: VideoSetting.Format, muteText: String, time: Long) {
         removeVideoView()
-        container = videoItemViewHolder.videoContainer
-        val videoItem = videoItemViewHolder.videoItem
+        container = videoItemViewHolder.container
+        val videoItem = videoItemViewHolder.item
         if (videoItem != null) {
             // Captured before playVideo, so the comparison below uses the media from before this
             // bind. A matching video body keeps its thumbnail hidden.
             val previous = playData
-            player.playVideo(videoItemViewHolder.videoContainer.context, VideoPlayData(videoItem.videoContent.body, videoItem.index, videoItem.videoContent.serverIndex), false, videoFormat)
-            addAutoPlayView(previous is VideoPlayData && videoItem.videoContent.body == previous.contentVideo, videoItem.coverUrl, muteText, time)
+            player.playVideo(videoItemViewHolder.container.context, VideoPlayData(videoItem.videoContent.body, videoItem.index, videoItem.videoContent.serverIndex), false, videoFormat)
+            addAutoPlayView(previous is VideoPlayData && videoItem.videoContent.body == previous.contentVideo, videoItem.coverUrl ?: "", muteText, time)
         }
     }
 
@@ -91,11 +91,11 @@ class RecommendVideoController(
         }
     }
 
-    fun removeEventListener(eventListener: VideoPlayerListener) {
+    fun setListener(eventListener: VideoPlayerListener) {
         player.setListener(eventListener)
     }
 
-    fun addEventListener(eventListener: VideoPlayerListener): Boolean {
+    fun isListener(eventListener: VideoPlayerListener): Boolean {
         return player.hasListener(eventListener)
     }
 
@@ -103,7 +103,7 @@ class RecommendVideoController(
      * The view is detached only when requestFocus is true. Playback is always paused and the
      * listener cleared.
      */
-    fun clearPlayer(requestFocus: Boolean) {
+    fun release(requestFocus: Boolean) {
         if (requestFocus) {
             removeVideoView()
         }
