@@ -62,7 +62,7 @@ class VideoPlaybackController(placeholderVideo: Drawable, private val player: Vi
             // hidden rather than reloaded.
             attachAutoPlayView(videoItemViewHolder.videoContainer,
                     currentMedia is VideoPlayData && it.videoContent.body == currentMedia.contentVideo,
-                    it.coverUrl, muteText, duration, theme)
+                    it.coverUrl ?: "", muteText, duration, theme)
         }
     }
 

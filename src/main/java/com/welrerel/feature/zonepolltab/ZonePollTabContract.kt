@@ -47,7 +47,7 @@ interface ZonePollTabContract {
      * state to the screen.
      */
     interface View2 {
-        fun setZoneData(zoneData: ThemeConfig2)
+        fun setZoneData(zoneData: ThemeConfig2?)
         fun setLayoutConfig(layoutConfig: LayoutConfig)
         fun setItems(items: List<ListItem>)
         fun setLoadingState(isLoading: Boolean, hasData: Boolean)

@@ -22,6 +22,9 @@ class ZonePollTabScreen(
         dest?.writeInt(if (highlighted) 1 else 0)
     }
 
+    /** A main-screen tab, which pulls to refresh. */
+    val isHighlighted: Boolean get() = highlighted
+
     override fun describeContents(): Int {
         return 0
     }

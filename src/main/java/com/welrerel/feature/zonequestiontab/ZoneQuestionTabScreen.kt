@@ -31,6 +31,9 @@ class ZoneQuestionTabScreen(
         }
     }
 
+    /** A main-screen tab, which pulls to refresh. */
+    val isStackRoot: Boolean get() = selected
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(parcel: Parcel?, flags: Int) {
