@@ -45,7 +45,6 @@ import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.feature.zonecontenttab.item.ZoneItemGroupAction
-import com.welrerel.feature.zonecontenttab.item.ZoneItemPromo
 import com.welrerel.feature.zonevideotab.item.VideoItem
 import com.welrerel.repository.model.ChannelZone
 import com.welrerel.repository.model.Content
@@ -599,10 +598,10 @@ class ZoneContentBuilder(
         var res: List<ListItem>? = null
         // New placeholders are built unless the list already starts with the placeholder type for
         // this layout. The result is null when they are already in place.
-        if (list == null || (list.isEmpty() || (!(list[0] is ZoneItemPromo && layoutConfig == LayoutConfig.SMALL) && !(list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE)))) {
+        if (list == null || (list.isEmpty() || (!(list[0] is PromoZoneItem && layoutConfig == LayoutConfig.SMALL) && !(list[0] is BannerZoneItem && layoutConfig == LayoutConfig.LARGE)))) {
             if (layoutConfig == LayoutConfig.SMALL) {
                 // SMALL gets 10 promo placeholders. Every other layout gets 5 banner placeholders.
-                res = List<ListItem>(10) { ZoneItemPromo(themeConfig?.footer) }
+                res = List<ListItem>(10) { PromoZoneItem(themeConfig?.footer) }
             } else {
                 res = List<ListItem>(5) { BannerZoneItem(themeConfig?.footer) }
             }

@@ -17,4 +17,9 @@ abstract class BindableItem : ListItem {
         get() = banner
 
     abstract fun withBanner(banner: ContentOptions?): BindableItem
+
+    /* The same restyling under the names other lists call it by. */
+    fun withTheme(theme: ContentOptions?): BindableItem = withBanner(theme)
+
+    fun withStyle(style: ContentOptions?): BindableItem = withBanner(style)
 }
