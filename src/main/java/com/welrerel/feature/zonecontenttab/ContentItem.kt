@@ -11,4 +11,8 @@ class ContentItem(
         val index: Int?,
         val cardStyle: ZoneItem.ZoneItemKind?,
         val isSelected: Boolean
-)
+) {
+    /** The row kind and cluster flag, under the names the zone list builder reads them by. */
+    val viewType: ZoneItem.ZoneItemKind? get() = cardStyle
+    val isCluster: Boolean get() = isSelected
+}

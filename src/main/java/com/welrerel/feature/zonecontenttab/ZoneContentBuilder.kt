@@ -44,7 +44,7 @@ import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
-import com.welrerel.feature.zonecontenttab.item.ZoneItemGroupAction
+import com.welrerel.feature.zonecontenttab.item.GroupActionItem
 import com.welrerel.feature.zonevideotab.item.VideoItem
 import com.welrerel.repository.model.ChannelZone
 import com.welrerel.repository.model.Content
@@ -637,7 +637,7 @@ class ZoneContentBuilder(
                 is VideoItem -> item.withTheme(themeConfig?.shadow)
                 is MessageItem -> item.withTheme(themeConfig?.message)
                 is ActionItem -> item.copyWithExtras(themeConfig?.message, themeConfig?.unchecked)
-                is ZoneItemGroupAction -> item.copyWithExtra(themeConfig?.colors)
+                is GroupActionItem -> item.copyWithExtra(themeConfig?.colors)
                 is ActionGroupItem -> item.copyWithExtra(themeConfig?.colors, themeConfig?.unchecked)
                 is BindableItem -> item.withBanner(themeConfig?.footer)
                 is FollowPublisherList -> item.copyWith(item.followPublisherItems.map { it.copyWith(themeConfig?.elevation, themeConfig?.outline) }, themeConfig?.header)
@@ -800,7 +800,7 @@ class ZoneContentBuilder(
                     (this is ClusterTitleItem && clusterId == otherClusterId) ||
                     (this is TopicZoneItem && clusterId == otherClusterId) ||
                     (this is TopicZoneDetailItem && clusterId == otherClusterId) ||
-                    (this is ZoneItemGroupAction && clusterId == otherClusterId) ||
+                    (this is GroupActionItem && clusterId == otherClusterId) ||
                     (this is ActionGroupItem && clusterId == otherClusterId)
 
     /**

@@ -14,6 +14,8 @@ class ActionGroupItem(val action: String,
      */
     fun copyWith(card: ColorGroup?, footer: ThemeStyle?) = ActionGroupItem(action, groupId, card, footer)
 
+    val clusterId: String get() = groupId
+
     override fun hashCode() = super.hashCode()
 
     /**

@@ -8,6 +8,10 @@ data class GroupActionItem(val action: String,
                            val extra: ColorGroup?) : ListItem {
     fun withExtra(extra: ColorGroup?): GroupActionItem = copy(extra = extra)
 
+    fun copyWithExtra(extra: ColorGroup?): GroupActionItem = withExtra(extra)
+
+    val clusterId: String get() = groupId
+
     /**
      * Any two GroupActionItems are equal, regardless of action, groupId or extra.
      */

@@ -7,6 +7,8 @@ data class IndexedItem(val index: Int,
                        val extra: ColorPair3?) : ListItem {
     fun withExtra(extra: ColorPair3?): IndexedItem = copy(extra = extra)
 
+    fun copyWithExtra(extra: ColorPair3?): IndexedItem = withExtra(extra)
+
     /**
      * Any two IndexedItems are equal, whatever their index or extra.
      */

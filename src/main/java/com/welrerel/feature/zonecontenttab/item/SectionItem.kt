@@ -30,4 +30,6 @@ class SectionItem(
     }
 
     val isShowMore: Boolean get() = showMore
+
+    val clusterId: String get() = groupId
 }

@@ -40,4 +40,6 @@ class TopicZoneDetailItem(val title: String,
     override fun equals(other: Any?): Boolean {
         return other is TopicZoneDetailItem
     }
+
+    val clusterId: String get() = groupId
 }

@@ -36,4 +36,6 @@ class TopicZoneItem(val title: String,
     override fun equals(other: Any?): Boolean {
         return other is TopicZoneItem
     }
+
+    val clusterId: String get() = groupId
 }

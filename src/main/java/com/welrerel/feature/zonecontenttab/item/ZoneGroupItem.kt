@@ -13,4 +13,6 @@ abstract class ZoneGroupItem: ZoneItem(){
     }
 
     abstract val groupId: String
+
+    val clusterId: String get() = groupId
 }
