@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.welrerel.feature.zonecontenttab.item.adId
 import com.welrerel.feature.zonecontenttab.item.withTheme
 import android.app.ActivityManager
 import android.content.Context
@@ -39,7 +40,7 @@ import com.welrerel.feature.zonecontenttab.item.SectionItem
 import com.welrerel.feature.zonecontenttab.item.TopicGroupContentItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneDetailItem
 import com.welrerel.feature.zonecontenttab.item.TopicZoneItem
-import com.welrerel.feature.zonecontenttab.item.ZoneAdItem
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem
 import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneContentItem2
@@ -182,7 +183,7 @@ class ZoneContentBuilder(
         // Ads go only into the main zone. Existing ad items are passed keyed by adId, and with
         // duplicate ids associateBy keeps the last one.
         if (isMainZone) {
-            ZoneContentBuilder2.insertPrZoneContentNativeAds2(
+            ZoneContentBuilder2.insertPrZoneContentNativeAds(
                     _Context,
                     _AdsFactory,
                     _DataCache,
@@ -191,21 +192,21 @@ class ZoneContentBuilder(
                     themeConfig,
                     layoutConfig,
                     setting,
-                    items.filterIsInstance<ZoneAdItem>().associateBy { it.adId },
+                    items.filterIsInstance<NativeAdItem>().associateBy { it.adId },
                     zoneId
             )
-            ZoneContentBuilder2.insertVideoAds(
+            ZoneContentBuilder2.insertBannerAds(
                     _AdsFactory,
                     _DataCache,
                     dstItem,
                     themeConfig,
                     layoutConfig,
                     setting,
-                    items.filterIsInstance<NativeAdItem>().associateBy { it.adId },
+                    items.filterIsInstance<NativeAdItem2>().associateBy { it.adId },
                     zoneId
             )
             if (isVideoTabType) {
-                ZoneContentBuilder2.insertBannerAds(
+                ZoneContentBuilder2.insertVideoAds(
                         _Context,
                         _AdsFactory,
                         _DataCache,
@@ -319,14 +320,14 @@ class ZoneContentBuilder(
      */
     fun refreshAdItems(items: List<ListItem>, themeConfig: ThemeConfig2?, layoutConfig: LayoutConfig, setting: Setting,
                        zoneId: String, isVideoTabType: Boolean): List<ListItem>? {
-        val newItems: MutableList<ListItem> = items.filterNot { it is ZoneAdItem || it is NativeAdItem || it is AdsVideoItem }.toMutableList()
+        val newItems: MutableList<ListItem> = items.filterNot { it is NativeAdItem || it is NativeAdItem2 || it is AdsVideoItem }.toMutableList()
         val maxItemWidth: Float = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
-        val insertedNativeAds = ZoneContentBuilder2.insertPrZoneContentNativeAds2(_Context, _AdsFactory, _DataCache, maxItemWidth,
+        val insertedNativeAds = ZoneContentBuilder2.insertPrZoneContentNativeAds(_Context, _AdsFactory, _DataCache, maxItemWidth,
                 newItems, themeConfig, layoutConfig, setting, emptyMap(), zoneId)
-        val insertedVideoAds = ZoneContentBuilder2.insertVideoAds(_AdsFactory, _DataCache, newItems, themeConfig, layoutConfig,
+        val insertedVideoAds = ZoneContentBuilder2.insertBannerAds(_AdsFactory, _DataCache, newItems, themeConfig, layoutConfig,
                 setting, emptyMap(), zoneId)
         val insertedBannerAds = if (isVideoTabType) {
-            ZoneContentBuilder2.insertBannerAds(_Context, _AdsFactory, _DataCache, maxItemWidth, newItems, themeConfig,
+            ZoneContentBuilder2.insertVideoAds(_Context, _AdsFactory, _DataCache, maxItemWidth, newItems, themeConfig,
                     layoutConfig, setting, emptyMap(), zoneId)
         } else {
             false
@@ -430,7 +431,7 @@ class ZoneContentBuilder(
 
         val maxItemWidth: Float = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
         if (isMainZone) {
-            ZoneContentBuilder2.insertPrZoneContentNativeAds2(
+            ZoneContentBuilder2.insertPrZoneContentNativeAds(
                     _Context,
                     _AdsFactory,
                     _DataCache,
@@ -439,22 +440,22 @@ class ZoneContentBuilder(
                     themeConfig,
                     layoutConfig,
                     setting,
-                    coverageItems.filterIsInstance<ZoneAdItem>().associateBy { it.adId },
+                    coverageItems.filterIsInstance<NativeAdItem>().associateBy { it.adId },
                     zoneId
             )
-            ZoneContentBuilder2.insertVideoAds(
+            ZoneContentBuilder2.insertBannerAds(
                     _AdsFactory,
                     _DataCache,
                     newItems,
                     themeConfig,
                     layoutConfig,
                     setting,
-                    coverageItems.filterIsInstance<NativeAdItem>().associateBy { it.adId },
+                    coverageItems.filterIsInstance<NativeAdItem2>().associateBy { it.adId },
                     zoneId
             )
             // Here banner ads depend on showVideoAds, while arrangeItems uses isVideoTabType.
             if (showVideoAds) {
-                ZoneContentBuilder2.insertBannerAds(
+                ZoneContentBuilder2.insertVideoAds(
                         _Context,
                         _AdsFactory,
                         _DataCache,
@@ -645,9 +646,9 @@ class ZoneContentBuilder(
                 is PollItemBase -> item.withTheme(themeConfig?.background, themeConfig?.underline)
                 is PromoZoneItem -> item.withTheme(themeConfig?.footer)
                 is InfographicItem -> item.withTheme(themeConfig?.infographic)
-                is ZoneAdItem -> item.withTheme(themeConfig?.zoneAdItem())
+                is NativeAdItem -> item.withTheme(themeConfig?.zoneAdItem())
                 is AdsVideoItem -> item.withTheme(themeConfig?.videoAd)
-                is NativeAdItem -> item.withExtra(themeConfig?.header)
+                is NativeAdItem2 -> item.withExtra(themeConfig?.header)
                 is ZoneGroup -> item.withHeader(themeConfig?.coverages)
                 else -> item
             }.also { i ->

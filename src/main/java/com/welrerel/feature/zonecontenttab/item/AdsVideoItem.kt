@@ -92,6 +92,7 @@ open class AdsVideoItem(private val adsId: String,
      * Example: adsId "a" with index 3 gives "a-3". This key is also the basis of equality.
      */
     val cacheKey: String = "$adsId-$index"
+    val adId: String get() = cacheKey
     var isReady: Boolean = true
         set(value) {
             field = value

@@ -172,3 +172,7 @@ val NativeAdItem.theme: ArticleItemStyle?
     get() = adData
 
 fun NativeAdItem.withTheme(style: ArticleItemStyle?): NativeAdItem = setAdData(style)
+
+/** The key the list builders cache this ad row under ("adsId-position"). */
+val NativeAdItem.adId: String
+    get() = uniqueId

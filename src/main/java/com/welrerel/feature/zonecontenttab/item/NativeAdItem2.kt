@@ -122,3 +122,7 @@ val NativeAdItem2.cover: String
     get() = getCover()
 
 fun NativeAdItem2.withTheme(extra: AdListener2?): NativeAdItem2 = withExtra(extra)
+
+/** The key the list builders cache this ad row under ("adsId-adsIndex"). */
+val NativeAdItem2.adId: String
+    get() = uniqueId
