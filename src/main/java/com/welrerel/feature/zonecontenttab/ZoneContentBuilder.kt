@@ -654,6 +654,7 @@ class ZoneContentBuilder(
             }.also { i ->
                 container.add(i)
             }
+            container
         }
     }
 

@@ -1,5 +1,7 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.welrerel.feature.zonecontenttab.item.setTheme
+import com.welrerel.feature.zonecontenttab.item.isFeedbackEnable
 import android.app.ActivityManager
 import android.content.Context
 import android.util.SparseBooleanArray
@@ -380,8 +382,8 @@ object ZoneContentBuilder2 {
     fun insertSectionCoverages(context: Context, screenSize: IntArray, contents: List<ContentItem>, list: MutableList<ListItem>, setting: Setting,
                                contentIdSet: Set<String>, readContentIds: Set<String>, blockPubIds: Set<Int>, sectionBox: List<Any>,
                                imageUrlBuilder: ImageUrlBuilder, activityManager: ActivityManager, now: Long, fontScale: Float, di: ThemeConfig2?,
-                               layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, user: User?, pageIndex: Int, prePageCoverages: List<String>,
-                               prePageVideos: List<String>, dataCache: ContentCache, zoneId: String, hideOldTime: Boolean) {
+                               layoutConfig: LayoutConfig, devModeConfig: DevModeConfig, user: User?, pageIndex: Int, prePageCoverages: List<String?>,
+                               prePageVideos: List<String?>, dataCache: ContentCache, zoneId: String, hideOldTime: Boolean) {
         val sectionBoxesEnable = setting.sectionBoxesSetting.sectionBoxesEnable
         val indicatorWidth = context.resources.getDimension(R.dimen.coverage_indicator_width)
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
@@ -1384,9 +1386,9 @@ object ZoneContentBuilder2 {
                         }
 
                         if (layoutConfig == LayoutConfig.LARGE) {
-                            list.add(insertPos, GroupActionItem(setting.readArticleSetting.btnText, groupName, di?.colors, di?.unchecked))
+                            list.add(insertPos, ActionGroupItem(setting.readArticleSetting.btnText, groupName, di?.colors, di?.unchecked))
                         } else {
-                            list.add(insertPos, ActionGroupItem(setting.readArticleSetting.btnText, groupName, di?.colors))
+                            list.add(insertPos, GroupActionItem(setting.readArticleSetting.btnText, groupName, di?.colors))
                         }
                     }
                     return originalItemsCount < list.size

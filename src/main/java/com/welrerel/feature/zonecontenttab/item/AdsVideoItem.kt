@@ -129,6 +129,13 @@ open class AdsVideoItem(private val adsId: String,
         return this
     }
 
+    fun withTheme(meta: BadgePalette?): AdsVideoItem = withMeta(meta)
+
+    /** The large layout's row (hidden in the small one), as the list builders set it. */
+    var isFeedbackEnable: Boolean
+        get() = isHidden
+        set(value) { isHidden = value }
+
     fun withMeta(meta: BadgePalette?): AdsVideoItem {
         this.meta = meta
         return this

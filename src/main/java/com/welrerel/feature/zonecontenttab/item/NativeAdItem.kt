@@ -176,3 +176,9 @@ fun NativeAdItem.withTheme(style: ArticleItemStyle?): NativeAdItem = setAdData(s
 /** The key the list builders cache this ad row under ("adsId-position"). */
 val NativeAdItem.adId: String
     get() = uniqueId
+
+var NativeAdItem.isFeedbackEnable: Boolean
+    get() = feedbackEnabled
+    set(value) { feedbackEnabled = value }
+
+fun NativeAdItem.setTheme(style: ArticleItemStyle?): NativeAdItem = setAdData(style)

@@ -126,3 +126,8 @@ fun NativeAdItem2.withTheme(extra: AdListener2?): NativeAdItem2 = withExtra(extr
 /** The key the list builders cache this ad row under ("adsId-adsIndex"). */
 val NativeAdItem2.adId: String
     get() = uniqueId
+
+/** The large layout's banner row, as the list builders set it. */
+var NativeAdItem2.isFeedbackEnable: Boolean
+    get() = visible
+    set(value) { visible = value }
