@@ -58,6 +58,10 @@ class CommentAdsItem(
         return reportInfo
     }
 
+    // The list builders' names for setReportInfo.
+    fun withLayoutConfig(reportInfo: AdsCommentStyle?) = setReportInfo(reportInfo)
+    fun withTheme(reportInfo: AdsCommentStyle?) = setReportInfo(reportInfo)
+
     fun setReportInfo(reportInfo: AdsCommentStyle?): CommentAdsItem {
         this.reportInfo = reportInfo
         return this
@@ -88,6 +92,12 @@ class CommentAdsItem(
     }
 
     // Ads can only be shown once they are loaded and have both a logo and a title.
+    // The answer screen's names: whether the ad can show, and the one-time impression flag and key.
+    fun hasAds() = hasRenderableAds()
+    fun isImpressionPending() = isLoaded()
+    fun setImpressionPending(pending: Boolean) = setLoaded(pending)
+    fun getImpressionKey() = key
+
     fun hasRenderableAds(): Boolean {
         val nativeAds = adsNative
         return nativeAds != null
