@@ -143,14 +143,13 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View2, Cont
      */
     override val viewStateKey: String get() = ContentPageState::class.java.name + "_" + screen.contentId
 
-    override fun getEnterAnimRes(): Int {
-        return when {
+    override val enterAnimRes: Int
+        get() = when {
             // Only a single-read screen uses the base enter animation; every other launch passes
             // 0, which means no enter animation.
-            screen.isSingleRead -> super.getEnterAnimRes()
+            screen.isSingleRead -> super.enterAnimRes
             else -> 0
         }
-    }
 
     override fun canShowNotificationData(notificationData: String): Boolean {
         return InAppNotifications.shouldShow(notificationData, "content", screen.contentId)

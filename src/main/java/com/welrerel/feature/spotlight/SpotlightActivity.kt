@@ -83,9 +83,9 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
 
     override fun getLayoutResId(): Int = R.layout.spotlight_activity_layout
 
-    override fun getEnterAnimRes(): Int = R.anim.slide_from_bottom
+    override val enterAnimRes: Int get() = R.anim.slide_from_bottom
 
-    override fun getExitAnimRes(): Int = R.anim.slide_to_bottom
+    override val exitAnimRes: Int get() = R.anim.slide_to_bottom
 
     @Inject
     lateinit var schedulerFactory: SchedulerFactory
