@@ -81,8 +81,8 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
         component.setView(this)
 
         // Each relay takes a bus message addressed to this event screen and re-posts it for the
-        // embedded child's screen, held in screen. Until loadEventContent sets screen, the
-        // messages are dropped.
+        // embedded child's screen, held in childScreen. Until loadEventContent sets childScreen,
+        // the messages are dropped.
         disposables = CompositeDisposable(
                 _Bus
                         .observe(ScreenRequest::class.java)
