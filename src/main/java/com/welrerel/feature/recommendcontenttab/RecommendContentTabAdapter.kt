@@ -151,8 +151,8 @@ class RecommendContentTabAdapter(
                         is ZoneArticleItem, is ContentZoneItem, is ReadGroupContentItem, is ZoneContentItem2,
                         is SubChannelList, is VideoItem, is NoticeItem, is QuestionItem, is QuestionZoneItem,
                         is SimpleQuestionZoneItem -> true
-                        is NativeAdItem -> item.ready
-                        is NativeAdItem2 -> item.ready
+                        is NativeAdItem -> item.isReady()
+                        is NativeAdItem2 -> item.isReady()
                         else -> false
                     }
                     // Suppressed before items that open a new block (SectionItem, NoticeItem,
@@ -191,8 +191,8 @@ class RecommendContentTabAdapter(
                 // line, regardless of the next item.
                 val adsDivider = DecorationFilter { item, _ ->
                     when (item) {
-                        is NativeAdItem -> !item.ready
-                        is NativeAdItem2 -> !item.ready
+                        is NativeAdItem -> !item.isReady()
+                        is NativeAdItem2 -> !item.isReady()
                         else -> item is AdsVideoItem && !item.hasMedia
                     }
                 }
@@ -265,7 +265,7 @@ class RecommendContentTabAdapter(
             is QuestionItem -> 23
             is QuestionZoneItem -> 24
             is QuestionItem2 -> 25
-            is SimpleQuestionZoneItem -> if (item.pinned) 36 else 26
+            is SimpleQuestionZoneItem -> if (item.isPinned) 36 else 26
 
             is InfographicItem -> if (item.isLarge) 37 else 27
             is NativeAdItem -> if (item.feedbackEnabled) {
@@ -275,11 +275,11 @@ class RecommendContentTabAdapter(
                 if (item.dismissed) OTHER_OFFSET * 3 + item.position
                 else OTHER_OFFSET * 2 + item.position
             } else OTHER_OFFSET + item.position
-            is AdsVideoItem -> if (item.hidden) OTHER_OFFSET * 5 + item.index
+            is AdsVideoItem -> if (item.isHidden) OTHER_OFFSET * 5 + item.index
             else OTHER_OFFSET * 4 + item.index
             is NativeAdItem2 -> if (item.visible) OTHER_OFFSET * 7 + item.adsIndex
             else OTHER_OFFSET * 6 + item.adsIndex
-            is ZoneGroup -> if (item.expanded) OTHER_OFFSET * 9 + item.pageSize else OTHER_OFFSET * 8 + item.pageSize
+            is ZoneGroup -> if (item.isExpanded) OTHER_OFFSET * 9 + item.pageSize else OTHER_OFFSET * 8 + item.pageSize
             else -> throw RuntimeException("Not support item " + item)
         }
     }
@@ -426,7 +426,7 @@ class RecommendContentTabAdapter(
     override fun onBeforeUpdate() {
         items?.forEach {
             when (it) {
-                is AdsVideoItem -> it.listener = null
+                is AdsVideoItem -> it.setListener(null)
                 is NativeAdItem -> it.listener = null
                 is NativeAdItem2 -> it.adsRef = null
             }
@@ -440,7 +440,7 @@ class RecommendContentTabAdapter(
     override fun onAfterUpdate() {
         items?.forEach {
             when (it) {
-                is AdsVideoItem -> it.listener = WeakReference(this)
+                is AdsVideoItem -> it.setListener(WeakReference(this))
                 is NativeAdItem -> it.listener = WeakReference(this)
                 is NativeAdItem2 -> it.adsRef = WeakReference(this)
             }

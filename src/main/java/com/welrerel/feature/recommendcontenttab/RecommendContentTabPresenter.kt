@@ -151,9 +151,9 @@ class RecommendContentTabPresenter(
         if (isAdsLoaded()) {
             viewState.items?.forEach {
                 when (it) {
-                    is NativeAdItem -> it.ads?.dismiss()
-                    is AdsVideoItem -> it.adsVideo?.run { doAdsClose(adsMediaUrl); dismissAds() }
-                    is NativeAdItem2 -> it.adsRef?.dismiss()
+                    is NativeAdItem -> it.nativeAd?.dismissAds()
+                    is AdsVideoItem -> it.ads()?.run { doAdsClose(adsMediaUrl); dismissAds() }
+                    is NativeAdItem2 -> it.ads?.dismissAds()
                 }
             }
         }

@@ -131,18 +131,18 @@ class RecommendItemProcessor(
         if (insertAds) {
             // associateBy keeps the last item when two ads share an id.
             val prZoneAds = items.filterIsInstance<NativeAdItem>()
-                    .associateBy { it.id }
+                    .associateBy { it.uniqueId }
             ZoneContentBuilder2.insertPrZoneContentNativeAds(_Context, _AdsFactory, _DataCache, minWidth / scaleFactor, newItems,
                     themeConfig, layoutConfig, setting, prZoneAds, zoneId)
 
             val nativeAds = items.filterIsInstance<NativeAdItem2>()
-                    .associateBy { it.id }
+                    .associateBy { it.uniqueId }
             ZoneContentBuilder2.insertBannerAds(_AdsFactory, _DataCache, newItems,
                     themeConfig, layoutConfig, setting, nativeAds, zoneId)
 
             if (insertVideoAds) {
                 val videoAds = items.filterIsInstance<AdsVideoItem>()
-                        .associateBy { it.id }
+                        .associateBy { it.cacheKey }
                 ZoneContentBuilder2.insertVideoAds(_Context, _AdsFactory, _DataCache, minWidth / scaleFactor, newItems,
                         themeConfig, layoutConfig, setting, videoAds, zoneId)
             }
@@ -458,18 +458,18 @@ class RecommendItemProcessor(
         // insert ads
         if (insertAds) {
             val prZoneAds = list.filterIsInstance<NativeAdItem>()
-                    .associateBy { it.id }
+                    .associateBy { it.uniqueId }
             ZoneContentBuilder2.insertPrZoneContentNativeAds(_Context, _AdsFactory, _DataCache, minWidth / scaleFactor, newItems,
                     themeConfig, layoutConfig, setting, prZoneAds, zoneId)
 
             val nativeAds = list.filterIsInstance<NativeAdItem2>()
-                    .associateBy { it.id }
+                    .associateBy { it.uniqueId }
             ZoneContentBuilder2.insertBannerAds(_AdsFactory, _DataCache, newItems,
                     themeConfig, layoutConfig, setting, nativeAds, zoneId)
 
             if (insertVideoAds) {
                 val videoAds = list.filterIsInstance<AdsVideoItem>()
-                        .associateBy { it.id }
+                        .associateBy { it.cacheKey }
                 ZoneContentBuilder2.insertVideoAds(_Context, _AdsFactory, _DataCache, minWidth / scaleFactor, newItems,
                         themeConfig, layoutConfig, setting, videoAds, zoneId)
             }
