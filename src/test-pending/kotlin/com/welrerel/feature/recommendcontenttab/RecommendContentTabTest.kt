@@ -1,0 +1,73 @@
+package com.welrerel.feature.recommendcontenttab
+
+import com.welrerel.app.BaoMoiApplication
+import com.welrerel.app.event.ScreenSenderAction
+import com.welrerel.feature.recommendcontenttab.items.SignInItem
+import com.welrerel.feature.zonecontenttab.ZoneTabHost
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
+import com.welrerel.repository.model.Publisher
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
+import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The "for you" tab as the news pager shows it: its component from the app's graph hands it
+ * RecommendContentTabPresenter, which, once the pager says the tab is shown, loads the signed-in
+ * reader's feed from the stand-in server and lists it; a signed-out reader is asked to sign in instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecommendContentTabTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as BaoMoiApplication
+
+    private fun rows(fragment: RecommendContentTabFragment) = fragment._Adapter.diffItems.orEmpty()
+
+    private fun showTab(): RecommendContentTabFragment {
+        val screen = RecommendContentTabScreen("Cho bạn")
+        val fragment = ZoneTabHost.show(RecommendContentTabFragment.newInstance(screen))
+        // what the news pager posts when it selects the tab
+        app.appComponent.eventBus().post(ScreenSenderAction(screen, fragment.activity!!))
+        return fragment
+    }
+
+    @Test
+    fun listsTheArticlesOfTheFollowedPublishersFromTheServer() {
+        val service = app.appComponent.contentService()
+        service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8601", "Reader 8601", null, null, null, "code-8601")))
+            .blockingGet()
+        service.setPublisherFollowed(Publisher(1, "Tin Nhanh", null), true, "test").blockingAwait()
+
+        val fragment = showTab()
+        ZoneTabHost.settle { rows(fragment).any { it is ZoneItem } }
+
+        assertTrue(fragment.presenter is RecommendContentTabPresenter)
+        val articles = rows(fragment).filterIsInstance<ZoneItem>().map { it.content }
+        assertTrue("the feed is listed", articles.isNotEmpty())
+        assertTrue("only the followed publisher's articles", articles.all { it.publisherId == 1 })
+        assertEquals("each article once", articles.map { it.contentId }.distinct(), articles.map { it.contentId })
+    }
+
+    @Test
+    fun asksASignedOutReaderToSignIn() {
+        val fragment = showTab()
+        ZoneTabHost.settle { rows(fragment).isNotEmpty() && rows(fragment).first() is SignInItem }
+
+        assertTrue(rows(fragment).first() is SignInItem)
+        assertTrue(rows(fragment).none { it is ZoneItem })
+    }
+}
