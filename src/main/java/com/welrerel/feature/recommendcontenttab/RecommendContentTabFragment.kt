@@ -1046,15 +1046,15 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
 
         for (i in first..last) {
             when (val holder = zonecontent_rv?.findViewHolderForAdapterPosition(i)) {
-                is ZoneContentViewHolder<*> -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is ZoneContentViewHolder<*> -> holder.scheduleEvent(presenter.impressionSetting.impsLogTime)
                 is ContentLargeViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is PollViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
-                is VideoViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is VideoViewHolder -> holder.schedulePlay(presenter.impressionSetting.impsLogTime)
                 is SectionBoxViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is PublisherSliderViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is TopicViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
-                is QuestionViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
-                is InfographicViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
+                is QuestionViewHolder -> holder.scheduleDelayedEvent(presenter.impressionSetting.impsLogTime)
+                is InfographicViewHolder -> holder.scheduleDelayedExpose(presenter.impressionSetting.impsLogTime)
                 is ContentSmallViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is ChannelViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
             }
