@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonepolltab
 
+import com.welrerel.feature.zonecontenttab.item.isReady
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
@@ -139,7 +140,7 @@ class ZonePollTabAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Once the adapter is released, its decorations are left in place on detach.
-        if (!isReleased()) {
+        if (!isReleased) {
             removeItemDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)

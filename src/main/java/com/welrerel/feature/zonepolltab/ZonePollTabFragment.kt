@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonepolltab
 
+import com.welrerel.feature.zonecontenttab.event.isChecked
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -103,9 +104,9 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
     override val component by lazy { BaoMoiApplication.get(context!!).appComponent.plus(PollModule(this)) }
 
     fun createController(context: Context): ZonePollTabContract.Presenter = component.presenter
-    override fun createPresenter(context: Context): Presenter<*, *> = createController(context)
+    override fun createPresenter(context: Context): ZonePollTabContract.Presenter = createController(context)
 
-    override fun createViewState(context: Context): MvpState = createScreenPresenter(context)
+    override fun createViewState(context: Context): PollViewState = createScreenPresenter(context)
 
     fun createScreenPresenter(context: Context): PollViewState {
         val screen = screen as ZonePollTabScreen
@@ -477,6 +478,11 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
             fragment.setScreen(screen)
             return fragment
         }
+
+        /** The factory, under the name the zone poll screen and the publisher pager use. */
+        val factory: Factory get() = this
+
+        fun newInstance(screen: ZonePollTabScreen): ZonePollTabFragment = create(screen)
     }
 
     override fun onDismiss() {
