@@ -1,4 +1,6 @@
 package com.welrerel.ui
 
-/** A view opened for a Screen (UserContentOptionDialogFragment); it takes no members from it. */
-interface ScreenView
+import com.welrerel.di.HasComponent
+
+/** A view opened for a Screen that hands out its component (UserContentOptionDialogFragment overrides [component]). */
+interface ScreenView : HasComponent<Any>
