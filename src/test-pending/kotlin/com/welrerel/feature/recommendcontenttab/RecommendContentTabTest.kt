@@ -58,7 +58,9 @@ class RecommendContentTabTest {
         assertTrue(fragment.presenter is RecommendContentTabPresenter)
         val articles = rows(fragment).filterIsInstance<ZoneItem>().map { it.content }
         assertTrue("the feed is listed", articles.isNotEmpty())
-        assertTrue("only the followed publisher's articles", articles.all { it.publisherId == 1 })
+        // spotlight rows may come from any publisher; the feed's own rows are the followed one's
+        val feed = rows(fragment).filterIsInstance<ZoneItem>().filter { it.kind != ZoneItem.ZoneItemKind.SPOTLIGHT }
+        assertTrue("only the followed publisher's articles", feed.isNotEmpty() && feed.all { it.content.publisherId == 1 })
         assertEquals("each article once", articles.map { it.contentId }.distinct(), articles.map { it.contentId })
     }
 
