@@ -14,7 +14,7 @@ interface ZoneQuestionTabContract {
      * tracking and reporting are list positions.
      */
     interface Presenter : com.welrerel.mvp.Presenter<ZoneQuestionTabContract.View2, QuestionTabState> {
-        val contentSource: ThemeConfig2?
+        fun getContentSource(): ThemeConfig2?
 
         fun onItemSelected(position: Int)
 

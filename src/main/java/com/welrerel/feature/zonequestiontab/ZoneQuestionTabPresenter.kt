@@ -78,7 +78,7 @@ class ZoneQuestionTabPresenter(
         listUpdateSubscription?.dispose()
     }
 
-    override val contentSource get() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
+    override fun getContentSource() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
 
     override fun getThemeConfig() = viewState.themeConfig
 
