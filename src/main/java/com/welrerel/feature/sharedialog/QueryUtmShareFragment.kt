@@ -1,5 +1,8 @@
 package com.welrerel.feature.sharedialog
 
+import com.welrerel.data.ImageUrlBuilder
+import com.welrerel.repository.model.Image
+
 class QueryUtmShareFragment : ShareDialogFragment() {
     override val zaloFeedSuffix: String = "?utm_source=dapp&utm_medium=zalofeed&utm_campaign=share"
     override val zaloChatSuffix: String = "?utm_source=dapp&utm_medium=zalochat&utm_campaign=share"
@@ -11,5 +14,8 @@ class QueryUtmShareFragment : ShareDialogFragment() {
 
     companion object {
         fun newInstance(screen: ShareDialogScreen): QueryUtmShareFragment = QueryUtmShareFragment().apply { setScreen(screen) }
+
+        fun getImageUrls(images: List<Image>, count: Int, imageUrlBuilder: ImageUrlBuilder): List<String> =
+                ShareDialogFragment.getImageUrls(images, count, imageUrlBuilder)
     }
 }

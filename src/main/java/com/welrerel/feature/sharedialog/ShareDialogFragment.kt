@@ -84,8 +84,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         } else content_ll_copy_link
                 ?.visibility = View.GONE
         // An original link that is null or empty hides this option, which is why `openOriginal`
-        // can rely on `message` being set.
-        if (screen.message.isNullOrEmpty()) {
+        // can rely on `originUrl` being set.
+        if (screen.originUrl.isNullOrEmpty()) {
             content_ll_view_original?.visibility = View.GONE
         } else {
             content_ll_view_original?.apply {
@@ -169,19 +169,19 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         data.appName = getString(R.string.app_name)
         // The shared link carries the channel suffix, while `linkSource` below is built for the
         // same "zalochat" channel with no suffix.
-        data.link = LinkHelper.buildShareUrl(screen.url, screen.description, "zalochat", zaloChatSuffix, appsflyerEnabled)
-        data.linkTitle = screen.imageUrl
-        data.linkDesc = screen.iconUrl
-        data.linkSource = LinkHelper.buildShareUrl(screen.url, screen.description, "zalochat", null, appsflyerEnabled)
-        data.linkThumb = screen.thumbnails.toTypedArray()
+        data.link = LinkHelper.buildShareUrl(screen.url, screen.itemId, "zalochat", zaloChatSuffix, appsflyerEnabled)
+        data.linkTitle = screen.title
+        data.linkDesc = screen.description
+        data.linkSource = LinkHelper.buildShareUrl(screen.url, screen.itemId, "zalochat", null, appsflyerEnabled)
+        data.linkThumb = screen.imageUrls.toTypedArray()
         // A fixed callback object is passed, so the SDK call holds no reference to this dialog
         // once it is dismissed.
         OpenAPIService.getInstance().shareMessage(context, data, ShareMessageCallback, true)
         dismissAllowingStateLoss()
         // A share is logged only when both source and description are present. The source is
         // formatted into the event name.
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareZaloMess, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareZaloMess, screen.itemType))
         }
     }
 
@@ -189,15 +189,15 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         val data = FeedData()
         data.msg = ""
         data.appName = getString(R.string.app_name)
-        data.link = LinkHelper.buildShareUrl(screen.url, screen.description, "zalofeed", zaloFeedSuffix, appsflyerEnabled)
-        data.linkTitle = screen.imageUrl
-        data.linkDesc = screen.iconUrl
-        data.linkSource = LinkHelper.buildShareUrl(screen.url, screen.description, "zalofeed", null, appsflyerEnabled)
-        data.linkThumb = screen.thumbnails.toTypedArray()
+        data.link = LinkHelper.buildShareUrl(screen.url, screen.itemId, "zalofeed", zaloFeedSuffix, appsflyerEnabled)
+        data.linkTitle = screen.title
+        data.linkDesc = screen.description
+        data.linkSource = LinkHelper.buildShareUrl(screen.url, screen.itemId, "zalofeed", null, appsflyerEnabled)
+        data.linkThumb = screen.imageUrls.toTypedArray()
         OpenAPIService.getInstance().shareFeed(context, data, ShareFeedCallback, true)
         dismissAllowingStateLoss()
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareZalo, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareZalo, screen.itemType))
         }
     }
 
@@ -213,7 +213,7 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     private fun shareFacebook() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.description, "facebook", facebookSuffix, appsflyerEnabled))
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.itemId, "facebook", facebookSuffix, appsflyerEnabled))
         // Restricting the intent to the Facebook app makes `startActivity` throw when the app is
         // missing. That case shows an install prompt instead, and the dialog closes either way.
         shareIntent.setPackage("com.facebook.katana")
@@ -223,15 +223,15 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
             Toast.makeText(context, R.string.msgRequestInstallFacebook, Toast.LENGTH_SHORT).show()
         }
         dismissAllowingStateLoss()
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareFacebook, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareFacebook, screen.itemType))
         }
     }
 
     private fun shareMessenger() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.description, "messenger", messengerSuffix, appsflyerEnabled))
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.itemId, "messenger", messengerSuffix, appsflyerEnabled))
         // Same as Facebook: a missing Messenger app becomes an install prompt rather than a crash.
         shareIntent.setPackage("com.facebook.orca")
         try {
@@ -240,8 +240,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
             Toast.makeText(context, R.string.msgRequestInstallMessenger, Toast.LENGTH_SHORT).show()
         }
         dismissAllowingStateLoss()
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareFacebookMess, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareFacebookMess, screen.itemType))
         }
     }
 
@@ -261,15 +261,15 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         } catch (ignore: Exception) {
         }
         dismissAllowingStateLoss()
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareOpenBrowser, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareOpenBrowser, screen.itemType))
         }
     }
 
     private fun openOriginal() {
         // If the URL already has a query, each "?" in `ogaSuffix` becomes "&". For example,
         // "a?x=1" with "?s=2" gives "a?x=1&s=2".
-        screen.message?.let { url ->
+        screen.originUrl?.let { url ->
             val webScreen = WebScreen(
                     url + (if (url.contains("?")) ogaSuffix.replace("?", "&") else ogaSuffix),
                     true,
@@ -283,8 +283,8 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
                 startActivity(intent)
             } catch (ignore: Exception) { }
             dismissAllowingStateLoss()
-            if (screen.title != null && screen.description != null) {
-                _LogManager.get().logEvent(getString(R.string.logShareViewOriginal, screen.title))
+            if (screen.itemType != null && screen.itemId != null) {
+                _LogManager.get().logEvent(getString(R.string.logShareViewOriginal, screen.itemType))
             }
         }
     }
@@ -292,12 +292,12 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
     private fun copyLink() {
         // The copied link uses the "other" channel without a suffix. The toast appears only when
         // the copy succeeds, but the dialog closes regardless.
-        val isCopied = ActivityUtils.copyToClipboard(context, "Link", LinkHelper.buildShareUrl(screen.url, screen.description, "other", null, appsflyerEnabled))
+        val isCopied = ActivityUtils.copyToClipboard(context, "Link", LinkHelper.buildShareUrl(screen.url, screen.itemId, "other", null, appsflyerEnabled))
         if (isCopied)
             Toast.makeText(context, R.string.msgCopyLinkSuccess, Toast.LENGTH_SHORT).show()
         dismissAllowingStateLoss()
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareCopyLink, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareCopyLink, screen.itemType))
         }
     }
 
@@ -305,20 +305,22 @@ abstract class ShareDialogFragment : BaseBottomSheetDialogFragment<ShareDialogCo
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         // Unlike `copyLink`, this link includes `defaultSuffix`.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.description, "other", defaultSuffix, appsflyerEnabled))
+        shareIntent.putExtra(Intent.EXTRA_TEXT, LinkHelper.buildShareUrl(screen.url, screen.itemId, "other", defaultSuffix, appsflyerEnabled))
         try {
             startActivity(Intent.createChooser(shareIntent, context?.getString(R.string.share_dialog_with)))
         } catch (ignore: Exception) {
         }
         dismissAllowingStateLoss()
-        if (screen.title != null && screen.description != null) {
-            _LogManager.get().logEvent(getString(R.string.logShareOther, screen.title))
+        if (screen.itemType != null && screen.itemId != null) {
+            _LogManager.get().logEvent(getString(R.string.logShareOther, screen.itemType))
         }
     }
 
     companion object {
         /** The article's default sheet: links carry `?utm_...` query suffixes. */
         fun newInstance(screen: ShareDialogScreen): ShareDialogFragment = QueryUtmShareFragment.newInstance(screen)
+
+        fun launch(screen: ShareDialogScreen): ShareDialogFragment = newInstance(screen)
 
         fun getImageUrls(images: List<Image>, count: Int, imageUrlBuilder: ImageUrlBuilder): List<String> {
             val maxIdx = Math.min(count, images.size)

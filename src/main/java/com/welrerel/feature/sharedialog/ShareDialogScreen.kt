@@ -5,30 +5,38 @@ import android.os.Parcelable
 import com.welrerel.app.screen.Screen
 
 class ShareDialogScreen(
+        val itemType: String?,
+        val itemId: String?,
+        val url: String,
         val title: String?,
         val description: String?,
-        val url: String,
-        val imageUrl: String?,
-        val iconUrl: String?,
-        val thumbnails: List<String>,
-        val message: String? = null,
+        val imageUrls: List<String>,
+        val originUrl: String? = null,
         val showZalo: Boolean = true,
         val showFacebook: Boolean = true,
         val showMessenger: Boolean = true,
         val showBrowser: Boolean = true,
         val showCopyLink: Boolean = true,
         val showSave: Boolean = true,
-        val showMore: Boolean = true
+        val showMore: Boolean = true,
+        val isArticle: Boolean = true
 ) : Screen {
 
+    /**
+     * The form the reply page shares a comment's source by: its title, description and thumbnails, with no item
+     * type or id (so no share is logged); it has no image or icon of its own to pass.
+     */
+    constructor(title: String?, description: String?, url: String, imageUrl: String?, iconUrl: String?, thumbnails: List<String>)
+            : this(null, null, url, title, description, thumbnails, null)
+
     override fun writeToParcel(parcel: Parcel?, flags: Int) {
+        parcel?.writeString(itemType)
+        parcel?.writeString(itemId)
+        parcel?.writeString(url)
         parcel?.writeString(title)
         parcel?.writeString(description)
-        parcel?.writeString(url)
-        parcel?.writeString(imageUrl)
-        parcel?.writeString(iconUrl)
-        parcel?.writeStringList(thumbnails)
-        parcel?.writeString(message)
+        parcel?.writeStringList(imageUrls)
+        parcel?.writeString(originUrl)
         parcel?.writeInt(if (showZalo) 1 else 0)
         parcel?.writeInt(if (showFacebook) 1 else 0)
         parcel?.writeInt(if (showMessenger) 1 else 0)
@@ -36,15 +44,16 @@ class ShareDialogScreen(
         parcel?.writeInt(if (showCopyLink) 1 else 0)
         parcel?.writeInt(if (showSave) 1 else 0)
         parcel?.writeInt(if (showMore) 1 else 0)
+        parcel?.writeInt(if (isArticle) 1 else 0)
     }
 
     override fun hashCode(): Int = super.hashCode()
 
-    // Only title, description and url take part in equality
+    // Only the item's type, its id and the url take part in equality
     override fun equals(other: Any?): Boolean {
         if (other is ShareDialogScreen) {
             if (other !== this) {
-                if (other.title != title || other.description != description || other.url != url) {
+                if (other.itemType != itemType || other.itemId != itemId || other.url != url) {
                     return false
                 }
             }
@@ -59,14 +68,14 @@ class ShareDialogScreen(
         @JvmField
         val CREATOR: Parcelable.Creator<ShareDialogScreen> = object : Parcelable.Creator<ShareDialogScreen> {
             override fun createFromParcel(parcel: Parcel): ShareDialogScreen {
+                val itemType = parcel.readString()
+                val itemId = parcel.readString()
+                val url = parcel.readString()
                 val title = parcel.readString()
                 val description = parcel.readString()
-                val url = parcel.readString()
-                val imageUrl = parcel.readString()
-                val iconUrl = parcel.readString()
-                val thumbnails: MutableList<String> = ArrayList()
-                parcel.readStringList(thumbnails)
-                val message = parcel.readString()
+                val imageUrls: MutableList<String> = ArrayList()
+                parcel.readStringList(imageUrls)
+                val originUrl = parcel.readString()
                 val showZalo = parcel.readInt() == 1
                 val showFacebook = parcel.readInt() == 1
                 val showMessenger = parcel.readInt() == 1
@@ -74,8 +83,9 @@ class ShareDialogScreen(
                 val showCopyLink = parcel.readInt() == 1
                 val showSave = parcel.readInt() == 1
                 val showMore = parcel.readInt() == 1
-                return ShareDialogScreen(title, description, url, imageUrl, iconUrl, thumbnails, message,
-                        showZalo, showFacebook, showMessenger, showBrowser, showCopyLink, showSave, showMore)
+                val isArticle = parcel.readInt() == 1
+                return ShareDialogScreen(itemType, itemId, url, title, description, imageUrls, originUrl,
+                        showZalo, showFacebook, showMessenger, showBrowser, showCopyLink, showSave, showMore, isArticle)
             }
 
             override fun newArray(size: Int): Array<ShareDialogScreen?> = arrayOfNulls(size)

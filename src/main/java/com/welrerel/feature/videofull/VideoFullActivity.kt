@@ -46,6 +46,9 @@ import kotlinx.android.synthetic.main.video_full_activity.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
+/** The full-screen player under the name the offline article opens it by on API 26. */
+typealias VideoFullActivity1 = VideoFullActivity
+
 class VideoFullActivity :
     BaseMvpActivity<VideoFullContract.ContentView, VideoFullContract.Presenter, VideoFullViewState, VideoFullScreen>(),
     VideoPlayerListener, ZaloVideoView.MinimizeListener,
