@@ -325,7 +325,7 @@ class RecommendItemProcessor(
                 is SignInItem -> it.withTheme(themeConfig?.gravity)
                 is RecommendMessageItem -> it.withColors(themeConfig?.textStyle)
                 is FollowPublisherList -> {
-                    val publishers = it.publishers.map { publisher ->
+                    val publishers = it.followPublisherItems.map { publisher ->
                         publisher.withTheme(themeConfig?.elevation, themeConfig?.outline)
                     }
                     it.withTheme(publishers, themeConfig?.header)
