@@ -38,6 +38,10 @@ import com.welrerel.app.theme.dialogButtonColor
 import com.welrerel.app.theme.dialogTextColor
 import com.welrerel.app.theme.messageColor
 import com.welrerel.app.theme.scrollBarColor
+import com.welrerel.app.theme.iconActivatedColorOf
+import com.welrerel.app.theme.statusAccentColorOf
+import com.welrerel.app.theme.statusPrimaryColorOf
+import com.welrerel.app.theme.statusSecondaryColorOf
 import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.base.BaseView
 import com.welrerel.di.HasComponent

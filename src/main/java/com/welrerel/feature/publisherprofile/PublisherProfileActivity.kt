@@ -19,6 +19,9 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.activity.BaseSwipeMvpActivity
 import com.welrerel.app.event.RemoveCurrentInvisibleScreen
 import com.welrerel.app.event.SetCurrentVisibleScreen
+import com.welrerel.app.theme.AppBarThemes
+import com.welrerel.app.theme.FollowButtonThemes
+import com.welrerel.app.theme.LoadingThemes
 import com.welrerel.app.theme.hintColorOf
 import com.welrerel.app.theme.statusPrimaryColorOf
 import com.welrerel.app.theme.outlineSelector
@@ -362,24 +365,24 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
                     DeviceInfo.isMiuiStatusBar() ||
                     DeviceInfo.isFlymeStatusBar()
             ) {
-                AppBarThemes.statusBarColor(profile?.appBarTheme)
+                AppBarThemes.statusBarColor(profile?.chip)
             } else {
-                AppBarThemes.backgroundColor(profile?.appBarTheme)
+                AppBarThemes.backgroundColor(profile?.chip)
             }
             )
         }
 
         publisherprofile_ll_appbar?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
+            setBackgroundColor(AppBarThemes.backgroundColor(profile?.chip))
         }
         publisherprofile_iv_back?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
+            setColorFilter(AppBarThemes.iconColor(profile?.chip))
         }
         publisherprofile_iv_setting?.apply {
-            setColorFilter(AppBarThemes.iconColor(profile?.appBarTheme))
+            setColorFilter(AppBarThemes.iconColor(profile?.chip))
         }
         publisherprofile_tv_title?.apply {
-            setTextColor(AppBarThemes.titleColor(profile?.appBarTheme))
+            setTextColor(AppBarThemes.titleColor(profile?.chip))
         }
         publisherprofile_fl_follow?.apply {
             background = outlineSelector(profile?.outline, this@PublisherProfileActivity)
@@ -388,7 +391,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             setTextColor(outlineFillColor(profile?.outline))
         }
         publisherprofile_tl?.apply {
-            setBackgroundColor(AppBarThemes.backgroundColor(profile?.appBarTheme))
+            setBackgroundColor(AppBarThemes.backgroundColor(profile?.chip))
             setTabTextColors(
                     SwitchColors.thumbColor(profile?.switchStyle),
                     SwitchColors.trackColor(profile?.switchStyle)
@@ -398,7 +401,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             )
         }
         publisherprofile_divider_top?.apply {
-            setBackgroundColor(AppBarThemes.dividerColor(profile?.appBarTheme))
+            setBackgroundColor(AppBarThemes.dividerColor(profile?.chip))
         }
         publisherprofile_vp?.apply {
             setBackgroundColor(profile?.chip.titleColorOf())

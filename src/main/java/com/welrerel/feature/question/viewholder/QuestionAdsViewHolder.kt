@@ -86,7 +86,7 @@ class QuestionAdsViewHolder(parent: ViewGroup,
         // Detach the ad bound previously before binding the new one
         this.item?.nativeAds?.unregisterAdsInteraction()
         // This value selects every OutlineStyles color and drawable below.
-        val style = item.reportDialogMessage
+        val style = item.getReporter()
         if (item.hasValidContent()) {
             adsContentView.visibility = View.VISIBLE
             if (item.reported) {

@@ -9,7 +9,7 @@ import com.welrerel.feature.replycomment.model.Empty
 import com.welrerel.feature.replycomment.item.ContentItem
 import com.zalo.news.R
 import io.reactivex.subjects.Subject
-import com.welrerel.app.theme.fillColor
+import com.welrerel.app.theme.getFillColor
 
 class ViewMoreViewHolder(
         parent: ViewGroup,
@@ -34,8 +34,8 @@ class ViewMoreViewHolder(
             // viewType is passed as the format argument of comment_view_more.
             titleView.text = itemView.context.getString(R.string.comment_view_more, item.viewType)
         }
-        if (oldItem == null || fillColor(oldItem.content) != fillColor(content)) {
-            itemView.setBackgroundColor(fillColor(content))
+        if (oldItem == null || getFillColor(oldItem.content) != getFillColor(content)) {
+            itemView.setBackgroundColor(getFillColor(content))
         }
         if (oldItem == null || getBaseColor(oldItem.content) != getBaseColor(content)) {
             titleView.setTextColor(getBaseColor(content))
