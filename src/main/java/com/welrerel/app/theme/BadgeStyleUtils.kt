@@ -77,3 +77,8 @@ fun BadgeStyle2?.borderColorOf(): Int {
 fun BadgeStyle2?.tintColorOf(): Int {
     return this?.tintColor ?: 0xFFF6F4F7.toInt()
 }
+
+// The question rows read the three colours as properties.
+val BadgeStyle2?.primaryColorOf: Int get() = primaryColorOf()
+val BadgeStyle2?.secondaryColorOf: Int get() = secondaryColorOf()
+val BadgeStyle2?.borderColorOf: Int get() = borderColorOf()

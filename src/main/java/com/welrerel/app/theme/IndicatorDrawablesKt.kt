@@ -9,7 +9,7 @@ import com.welrerel.device.util.DimensionUtil
 
 // --- ActionExtra ---
 
-fun ActionExtra?.hasSegmentChanged(old: ActionExtra?): Boolean =
+infix fun ActionExtra?.hasSegmentChanged(old: ActionExtra?): Boolean =
     this?.segmentColors != old?.segmentColors || this?.innerColor != old?.innerColor
 
 /**
