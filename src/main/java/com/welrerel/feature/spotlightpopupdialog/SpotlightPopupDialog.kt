@@ -350,7 +350,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
             (this as TextView).setTextColor(surfaceColor(theme?.palette))
         }
         closeDrawable?.backgroundColor(borderColor(theme?.palette))?.run {
-            iconColor(shadowColor(theme?.palette))
+            foregroundColor(shadowColor(theme?.palette))
         }
     }
     override fun showLoading() {

@@ -1,7 +1,8 @@
 package com.welrerel.feature.videocontent.item
 
+import com.dorrivo.ads.ZAdsNative
 import com.welrerel.app.theme.AdListener2
-import com.welrerel.feature.zonecontenttab.item.NativeAdSlotItem
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
 
 /**
  * The unnamed sixth argument is always false for this subclass.
@@ -13,7 +14,7 @@ class ScaledAdSlotItem(
         tag: String,
         key: String,
         extra: AdListener2?
-) : NativeAdSlotItem(
+) : NativeAdItem2(
     adsId,
     adsIndex,
     adsPosition,
@@ -24,5 +25,24 @@ class ScaledAdSlotItem(
 ) {
 
     var scale = 0.3f
+
+    /** The channel zone the banner is requested for (the slot's tag). */
+    val zoneId: String = tag
+
+    val position: Int
+        get() = adsPosition
+
+    val adsNative: ZAdsNative?
+        get() = ads
+
+    val hasAds: Boolean
+        get() = isReady()
+
+    /** The ad's landscape cover, else its logo. */
+    val banner: String
+        get() = getCover()
+
+    /** Restyles the banner row with the header colours. */
+    fun withHeader(header: AdListener2?) = withExtra(header)
 
 }
