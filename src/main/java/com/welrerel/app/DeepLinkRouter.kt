@@ -42,6 +42,9 @@ import io.reactivex.functions.Action
 
 object DeepLinkRouter {
 
+    /** The router itself, as QuestionFragment reaches it. */
+    val instance: DeepLinkRouter get() = this
+
     /**
      * get action view uri, for the app scheme or any other scheme
      */

@@ -19,6 +19,8 @@ class EventLogger(private val _Context: Context) {
 
     fun log(eventRes: Int) = logEventRes(eventRes)
 
+    fun log(eventRes: Int, params: Map<String, Any>) = logEventResWithParams(eventRes, params)
+
     fun logEvent(eventRes: Int) = logEventRes(eventRes)
 
     fun logPollDetailsOpen(eventRes: Int) = logEventRes(eventRes)

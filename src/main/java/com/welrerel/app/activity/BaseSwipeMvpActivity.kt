@@ -1,6 +1,7 @@
 package com.welrerel.app.activity
 
 import android.os.Bundle
+import android.support.v4.widget.ViewDragHelper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.animation.Animation
@@ -42,6 +43,9 @@ abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : M
     @JvmName("exitAnimResFun")
     protected open fun getExitAnimRes(): Int = R.anim.slide_to_right
 
+    /** The edges a swipe may start from (ViewDragHelper's EDGE_* flags): the layout is swiped away from the left; 0 turns it off. */
+    protected open fun getSwipeEdgeFlags(): Int = ViewDragHelper.EDGE_LEFT
+
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
@@ -49,6 +53,7 @@ abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : M
 
     override fun setContentView(layoutResID: Int) {
         _SwipeDismissLayout = SwipeDismissLayout(this)
+        _SwipeDismissLayout.setEnableSwipe(getSwipeEdgeFlags() != 0)
         _SwipeDismissLayout.setSwipeCallBack(object : SwipeDismissLayout.SwipeListener {
             override fun onDismissed() {
                 // finish() sets exitAnimRes; the (0, 0) call after it replaces that, because the

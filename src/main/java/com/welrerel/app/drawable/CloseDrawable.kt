@@ -79,6 +79,8 @@ class CloseDrawable : Drawable() {
 
     fun setIconColor(color: Int?) = withForegroundColor(color)
 
+    fun iconColor(color: Int?) = withForegroundColor(color)
+
     @JvmName("withProgress")
     fun setProgress(progress: Float): CloseDrawable = apply { this.progress = progress }
 

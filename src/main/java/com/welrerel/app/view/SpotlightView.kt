@@ -29,7 +29,7 @@ class SpotlightView : CardView {
 
     private val _ContentPaddingHorizontal: Int by bindDimen(R.dimen.contentPaddingHorizontal)
 
-    fun setNewTheme(theme: AdListener2) {
+    fun setNewTheme(theme: AdListener2?) {
         setCardBackgroundColor(ShadowStyles.resolveCenterColor(theme))
         (_TriangleView as? SpotlightTriangleView)?.setColor(ShadowStyles.resolveCenterColor(theme))
         titleView.setTextColor(ShadowStyles.resolveStartColor(theme))

@@ -199,7 +199,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mThumbView.visibility = View.GONE
     }
 
-    fun setTheme(theme: VideoTheme) {
+    fun setTheme(theme: VideoTheme?) {
         loading.indeterminateTintList = ColorStateList.valueOf(BadgeColors.badgeTextColor(theme))
     }
 
