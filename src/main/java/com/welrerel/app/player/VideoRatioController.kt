@@ -7,4 +7,25 @@ interface VideoRatioController {
     fun getRatio(): Float
     fun setRatio(ratio: Float)
     fun setZaloVideoPlayer(videoPlayer: VideoPlayerController?)
+    fun getZaloVideoPlayer(): VideoPlayerController?
 }
+
+/*
+ * What the article screens ask of the bound video view (none while no view is bound): mute or unmute the player
+ * that drives it, its position and length, and whether it is the full-screen player.
+ */
+fun VideoRatioController?.mute() {
+    this?.getZaloVideoPlayer()?.player?.setMuted(true)
+}
+
+fun VideoRatioController?.unMute() {
+    this?.getZaloVideoPlayer()?.player?.setMuted(false)
+}
+
+/** The bound player's position and length in ms (0 while no view or player is bound). */
+fun VideoRatioController?.getCurrentPosition(): Long = this?.getZaloVideoPlayer()?.player?.currentPosition ?: 0L
+
+fun VideoRatioController?.getDuration(): Long = this?.getZaloVideoPlayer()?.player?.duration ?: 0L
+
+fun VideoRatioController?.fullScreen(): Boolean = (this as? com.welrerel.app.view.ZaloVideoView)?.isFullScreenPlayer ?: false
+

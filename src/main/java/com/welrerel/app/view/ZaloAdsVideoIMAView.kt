@@ -142,6 +142,8 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         refreshProgress()
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = zaloVideoPlayer
+
     override fun setZaloVideoPlayer(player: VideoPlayerController?) {
         // Same controller: return early so the listener is not removed and re-added.
         if (zaloVideoPlayer == player) return

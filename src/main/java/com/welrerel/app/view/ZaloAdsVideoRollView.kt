@@ -62,6 +62,8 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mVideoView.videoRatio = ratio
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = zaloVideoPlayer
+
     override fun setZaloVideoPlayer(zaloVideoPlayer: VideoPlayerController?) {
         // The same player is ignored, so its listener is not replaced or reset.
         if (this.zaloVideoPlayer === zaloVideoPlayer) return

@@ -152,6 +152,8 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
         removeCallbacks(hidePlaybackTask)
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = zaloVideoPlayer
+
     override fun setZaloVideoPlayer(controller: VideoPlayerController?) {
         // Setting the same controller again would register the listener twice, so it returns
         // early. The old player is unregistered before switching so it no longer drives this view.

@@ -95,6 +95,8 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
         refreshProgress()
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = videoPlayer
+
     override fun setZaloVideoPlayer(player: VideoPlayerController?) {
         videoPlayer = player
     }

@@ -74,6 +74,8 @@ class ZaloChannelVideoView : FrameLayout, VideoRatioController {
         this.keepScreenOn = false
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = videoPlayer
+
     override fun setZaloVideoPlayer(player: VideoPlayerController?) {
         videoPlayer = player
     }

@@ -270,6 +270,8 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         refreshControls()
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = zaloVideoPlayer
+
     override fun setZaloVideoPlayer(zaloVideoPlayer: VideoPlayerController?) {
         // Re-setting the same controller is a no-op. Otherwise the callback is detached from the
         // old player first, so its events stop driving this view.

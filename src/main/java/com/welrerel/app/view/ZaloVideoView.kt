@@ -247,6 +247,8 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         refreshUi()
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = playerController
+
     override fun setZaloVideoPlayer(player: VideoPlayerController?) {
         // Same controller again: nothing to do, and the listener is not registered twice.
         if (this.playerController === player) return
@@ -285,6 +287,9 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         fullScreenButton.visibility = View.VISIBLE
         fullScreenButton.setImageResource(R.drawable.video_full_screen_icon_normal)
     }
+
+    /** True for the full-screen player: the view that offers to minimize (setMinimizeListener). */
+    val isFullScreenPlayer: Boolean get() = minimizeListener != null
 
     fun setMinimizeListener(minimizeListener: ZaloVideoView.MinimizeListener) {
         this.minimizeListener = minimizeListener

@@ -7,6 +7,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.player.VideoPlayerController
 import com.welrerel.app.player.VideoPlayerListener
+import com.welrerel.app.player.fullScreen
+import com.welrerel.app.player.mute
+import com.welrerel.app.player.unMute
 import com.welrerel.app.theme.VideoTheme
 import com.welrerel.app.view.ZaloAutoPlayVideoView
 import com.welrerel.app.view.ZaloVideoView
