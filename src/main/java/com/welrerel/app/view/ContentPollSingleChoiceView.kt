@@ -25,6 +25,10 @@ class ContentPollSingleChoiceView : FrameLayout {
         var CHECKED_SELECTION: Int = 1
             private set
 
+        /** The same values, under the names the poll rows read. */
+        val defaultSelection: Int get() = DEFAULT_SELECTION
+        val checkedSelection: Int get() = CHECKED_SELECTION
+
     }
 
     constructor(context: Context?) : super(context) {
