@@ -83,7 +83,7 @@ class RecommendVideoController(
         val videoItem = adsNativeVideoItemViewHolder.adsVideoItem
         if (videoItem != null) {
             val previous = playData
-            videoItem.ads?.let {
+            videoItem.ads()?.let {
                 player.playAd(adsNativeVideoItemViewHolder.videoContainer.context, VideoAdsPlayData(it, videoItem.tag, videoItem.index), playWhenReady)
                 // Ads are matched by identity (===), while videos are matched by body equality.
                 addAdsView(previous is VideoAdsPlayData && it === previous.adsVideo, it.adsLandscapeCoverUrl, muteText, time)
