@@ -14,18 +14,18 @@ import dagger.Lazy;
 public final class PublisherActivityMembers {
 
     public static void setSchedulerFactory(PublisherActivity instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void setSignInHelper(PublisherActivity instance, Lazy<SignInProvider> signInHelper) {
-        instance.signInHelper = signInHelper;
+        instance._SignInHelper = signInHelper;
     }
 
     public static void setAdapter(PublisherActivity instance, PublisherAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     public static void setLayoutManager(PublisherActivity instance, RecyclerView.LayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }

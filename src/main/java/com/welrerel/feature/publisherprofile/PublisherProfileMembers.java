@@ -17,23 +17,23 @@ import dagger.Lazy;
 public final class PublisherProfileMembers {
 
     public static void setSchedulerFactory(PublisherProfileActivity instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void setEventLogger(PublisherProfileActivity instance, Lazy<EventLogger> eventLogger) {
-        instance.eventLogger = eventLogger;
+        instance._LogManager = eventLogger;
     }
 
     public static void setEventBus(PublisherProfileActivity instance, EventBus eventBus) {
-        instance.eventBus = eventBus;
+        instance._Bus = eventBus;
     }
 
     public static void setSignInHelper(PublisherProfileActivity instance, Lazy<SignInProvider> signInHelper) {
-        instance.signInHelper = signInHelper;
+        instance._SignInHelper = signInHelper;
     }
 
     public static void setPlaceholderDrawable(PublisherProfileActivity instance,
                                               Lazy<Drawable> placeholderDrawable) {
-        instance.placeholderDrawable = placeholderDrawable;
+        instance._PlaceholderPublisher = placeholderDrawable;
     }
 }

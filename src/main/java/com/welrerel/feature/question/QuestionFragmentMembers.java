@@ -18,30 +18,30 @@ import dagger.Lazy;
 public final class QuestionFragmentMembers {
 
     public static void setSchedulerFactory(QuestionFragment instance, SchedulerFactory schedulerFactory) {
-        instance.schedulerFactory = schedulerFactory;
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void setLogManager(QuestionFragment instance, Lazy<EventLogger> logManager) {
-        instance.logManager = logManager;
+        instance._LogManager = logManager;
     }
 
     public static void setBus(QuestionFragment instance, EventBus bus) {
-        instance.bus = bus;
+        instance._Bus = bus;
     }
 
     public static void setDataCache(QuestionFragment instance, Lazy<ContentCache> dataCache) {
-        instance.dataCache = dataCache;
+        instance._DataCache = dataCache;
     }
 
     public static void setAdapter(QuestionFragment instance, QuestionAdapter adapter) {
-        instance.adapter = adapter;
+        instance._Adapter = adapter;
     }
 
     public static void setPlaceholderAvatar(QuestionFragment instance, Lazy<Drawable> placeholderAvatar) {
-        instance.placeholderAvatar = placeholderAvatar;
+        instance._PlaceholderAvatar = placeholderAvatar;
     }
 
     public static void setLayoutManager(QuestionFragment instance, LinearLayoutManager layoutManager) {
-        instance.layoutManager = layoutManager;
+        instance._LayoutManager = layoutManager;
     }
 }
