@@ -15,6 +15,7 @@ import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.theme.ThemeConfig2
 import com.welrerel.data.ContentCache
+import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
@@ -60,6 +61,7 @@ class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentCont
     @JvmField var signInHelper: Lazy<SignInProvider>? = null
     @JvmField var adapter: CommentAdapter? = null
     @JvmField var layoutManager: LinearLayoutManager? = null
+    @JvmField var contentType: Lazy<ContentTypeResolver>? = null
 
     override val component: CommentActivityComponent by lazy {
         BaoMoiApplication.get(this).appComponent.commentActivityComponent(CommentActivityModule(this))
