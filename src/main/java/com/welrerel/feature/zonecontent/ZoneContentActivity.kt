@@ -106,7 +106,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
         setSwipeEnabled(!isTaskRoot)
         with(screen as ZoneContentScreen) {
             findViewById<TextView>(R.id.zonecontent_tv_title)?.run {
-                text = TextFormatter.format(zone.name?.let { kotlin.i.h.d(it) })
+                text = TextFormatter.format(zone.name?.let { it.replaceFirstChar(Char::titlecase) })
             }
             findViewById<FrameLayout>(R.id.zonecontent_fl_bottom)?.run {
                 // Shown only for bookmarkable zones with ads; setBookmarkable later applies the
@@ -241,7 +241,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
 
     }
 
-    override fun onDismiss3() {
+    override fun onDismiss() {
 
     }
 

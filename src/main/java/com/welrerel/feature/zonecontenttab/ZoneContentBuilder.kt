@@ -224,7 +224,7 @@ class ZoneContentBuilder(
         // fixes which items are already present when the next one runs.
         if (clusters != null) {
             if (showCoverages) {
-                ZoneContentBuilder2.insertClusterCoveragesWithSections(
+                ZoneContentBuilder2.insertSectionBoxes(
                         _Context,
                         _ImageUrlBuilder,
                         _ActivityManager,
@@ -243,7 +243,7 @@ class ZoneContentBuilder(
                         user
                 )
             } else {
-                ZoneContentBuilder2.insertClusterCoverages(
+                ZoneContentBuilder2.insertSectionBoxesWithLimit(
                         _Context,
                         _ImageUrlBuilder,
                         _ActivityManager,
@@ -472,7 +472,7 @@ class ZoneContentBuilder(
         // This path always uses the variant without sections. Its last argument is isVideoTabType,
         // where arrangeItems passes isInitial.
         if (clusters != null) {
-            ZoneContentBuilder2.insertClusterCoverages(
+            ZoneContentBuilder2.insertSectionBoxesWithLimit(
                     _Context,
                     _ImageUrlBuilder,
                     _ActivityManager,

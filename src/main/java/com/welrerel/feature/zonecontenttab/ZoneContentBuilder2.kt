@@ -2,6 +2,9 @@ package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.feature.zonecontenttab.item.setTheme
 import com.welrerel.feature.zonecontenttab.item.isFeedbackEnable
+import com.welrerel.feature.zonecontenttab.item.setAction
+import com.welrerel.feature.zonecontenttab.item.setDescriptionChoiceItem
+import com.welrerel.feature.zonecontenttab.item.setVisible
 import android.app.ActivityManager
 import android.content.Context
 import android.util.SparseBooleanArray

@@ -82,7 +82,7 @@ class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, Zon
         setSwipeEnabled(!isTaskRoot)
         val zone = screen<ZonePollScreen>()
         val zoneName = zone.zone.name
-        zonepoll_tv_title?.text = zoneName?.let { kotlin.i.h.d(it) }
+        zonepoll_tv_title?.text = zoneName?.let { it.replaceFirstChar(Char::titlecase) }
         zonepoll_iv_back?.setOnClickListener {
             finish()
         }

@@ -136,7 +136,7 @@ class PollTabPresenter(
         viewState.itemCount = position
     }
 
-    override fun loadMore() {
+    override fun onScreenSelected() {
         if (viewState.isLoaded) {
             viewState.isLoaded = false
             loadPolls(false)
@@ -152,7 +152,7 @@ class PollTabPresenter(
         loadPolls(true)
     }
 
-    override fun onPause() {
+    override fun loadMore() {
         loadMorePolls(false)
     }
 
@@ -443,7 +443,7 @@ class PollTabPresenter(
         contentDisposable?.dispose()
         val callable = Callable<Boolean> {
             viewState.items?.let {
-                _ItemBuilder.get().removeFooterItems(it)?.also {
+                _ItemBuilder.get().removeFooterItems(it)?.let {
                     viewState.items = it
                     adapter.setPending(it)
                     true

@@ -39,7 +39,7 @@ interface ZonePollTabContract {
         fun loadMore()
         fun retry()
         fun onResume()
-        fun onPause()
+        fun onScreenSelected()
     }
 
     /**

@@ -485,7 +485,7 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
         fun newInstance(screen: ZonePollTabScreen): ZonePollTabFragment = create(screen)
     }
 
-    override fun onDismiss() {
+    override fun onDismiss2() {
         // nothing
     }
 }

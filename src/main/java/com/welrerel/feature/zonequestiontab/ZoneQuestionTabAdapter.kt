@@ -84,7 +84,7 @@ class ZoneQuestionTabAdapter(
      * Always rebuilds, because divider and background colours come from the data source. A null
      * source passes null to both colour helpers.
      */
-    fun setDataSource(context: Context, dataSource: ThemeConfig2?) {
+    fun setContentSource(context: Context, dataSource: ThemeConfig2?) {
         this.dataSource = dataSource
         updateDecorations(context)
     }

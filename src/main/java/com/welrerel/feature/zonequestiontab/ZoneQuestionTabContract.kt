@@ -38,11 +38,11 @@ interface ZoneQuestionTabContract {
 
         fun isLoaded(): Boolean
 
-        fun start()
+        fun onScreenSenderAction()
 
         fun refresh()
 
-        fun onRetry()
+        fun onScreenSenderEvent()
 
         fun release()
     }

@@ -102,7 +102,7 @@ class ZoneQuestionTabPresenter(
         viewState.count = position
     }
 
-    override fun start() {
+    override fun onScreenSenderAction() {
         if (viewState.isLoaded) {
             viewState.isLoaded = false
             loadQuestions(false)
@@ -110,11 +110,11 @@ class ZoneQuestionTabPresenter(
         viewState.isRefreshing = true
     }
 
-    override fun refresh() {
+    override fun onScreenSenderEvent() {
         viewState.isRefreshing = false
     }
 
-    override fun onRetry() {
+    override fun refresh() {
         loadQuestions(true)
     }
 

@@ -10,4 +10,8 @@ class AdFeedbackInfo(
         val title: String,
         val avatar: String,
         val message: String,
-        val feedbackEntity: List<ZAdsFeedbackEntity>)
+        val feedbackEntity: List<ZAdsFeedbackEntity>) {
+    /** [id] and [feedbackEntity] under the names the question pages and the recommend tab read. */
+    val adId: String get() = id
+    val feedbackEntities: List<ZAdsFeedbackEntity> get() = feedbackEntity
+}

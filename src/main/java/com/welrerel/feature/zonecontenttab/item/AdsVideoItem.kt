@@ -168,3 +168,6 @@ open class AdsVideoItem(private val adsId: String,
         fun onHolderAttached(item: AdsVideoItem)
     }
 }
+
+/** Re-themes a cached video ad row, as the list builder calls it. */
+fun AdsVideoItem.setAction(meta: BadgePalette?): AdsVideoItem = withMeta(meta)

@@ -10,3 +10,6 @@ class ContentPage(
         val coverageZoneId: String,
         val count:Int,
         val contents: List<Content>?)
+
+/** The video-coverage pass's name for a coverage kept for the next page (page, zone, position, contents). */
+typealias CoverageCacheItem = ContentPage

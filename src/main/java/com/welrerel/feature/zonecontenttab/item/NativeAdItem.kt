@@ -182,3 +182,6 @@ var NativeAdItem.isFeedbackEnable: Boolean
     set(value) { feedbackEnabled = value }
 
 fun NativeAdItem.setTheme(style: ArticleItemStyle?): NativeAdItem = setAdData(style)
+
+/** The large-mode flag of a cached row, as the list builder resets it from its slot's setting. */
+fun NativeAdItem.setDescriptionChoiceItem(largeModeEnable: Boolean): NativeAdItem = apply { dismissed = largeModeEnable }

@@ -131,3 +131,6 @@ val NativeAdItem2.adId: String
 var NativeAdItem2.isFeedbackEnable: Boolean
     get() = visible
     set(value) { visible = value }
+
+/** Re-themes a cached banner row, as the list builder calls it. */
+fun NativeAdItem2.setVisible(extra: AdListener2?): NativeAdItem2 = withExtra(extra)

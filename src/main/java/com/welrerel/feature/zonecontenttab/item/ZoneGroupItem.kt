@@ -16,3 +16,6 @@ abstract class ZoneGroupItem: ZoneItem(){
 
     val clusterId: String get() = groupId
 }
+
+/** The feed builder's name for a row of a cluster's group (matched by clusterId). */
+typealias ClusterTitleItem = ZoneGroupItem

@@ -20,7 +20,9 @@ abstract class ZoneItem : ListItem {
      */
     abstract val kind: ZoneItemKind?
     abstract val content: Content
-    abstract val title: String
+    open val title: String get() = title3
+    /** The title under the name the offline zone's row overrides; [title] reads it unless a row overrides [title]. */
+    open val title3: String get() = ""
     abstract val covers: List<String>
     abstract val author: String?
     abstract val imageWidth: Float
@@ -62,3 +64,6 @@ abstract class ZoneItem : ListItem {
                 && (other === this || other.content == content)
     }
 }
+
+/** The video-coverage pass's name for an article row (any of the zone's article row kinds). */
+typealias ArticleItem = ZoneItem

@@ -147,7 +147,7 @@ class VideoViewHolder(
                     detailView.visibility = View.VISIBLE
                     // toUpperCase() follows the device default locale, unlike the Locale.US
                     // duration format above.
-                    detailView.text = data.action?.toUpperCase()
+                    detailView.text = data.action?.uppercase()
                 }
 
                 val ratio = AspectRatioUtil.ratioOf(data.width, data.height)

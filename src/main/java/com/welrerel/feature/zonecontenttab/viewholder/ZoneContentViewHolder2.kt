@@ -53,6 +53,10 @@ open class ZoneContentViewHolder2<T : ZoneItem>(
     private val indicatorView by bindView<View>(R.id.content_view_indicator)
     internal val removeView by bindView<ImageView>(R.id.content_iv_remove)
 
+    /** The comment count and the delete button, which the history list's holder swaps as its bookmark twin does. */
+    fun getPrimaryView(): View = commentView
+    fun getAlternateView(): View = deleteView
+
     private val isPhone by bindBool(R.bool.isPhone)
     private var disposable: Disposable? = null
 

@@ -39,4 +39,5 @@ class VideoItem(val videoContent: VideoContent,
 
     val isDark: Boolean get() = dark
     val isShowDuration: Boolean get() = showDuration
+    val content: VideoContent get() = videoContent
 }
