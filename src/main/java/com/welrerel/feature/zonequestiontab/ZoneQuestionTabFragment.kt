@@ -316,8 +316,8 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
         // Reads the presenter's current layout and theme, so both setters call it after their own
         // changes.
         zonequestiontab_srl?.setBackgroundColor(
-                if (presenter.layoutConfig == LayoutConfig.LARGE) presenter.getThemeConfig()?.unchecked.iconPressedColorOf()
-                else presenter.getThemeConfig()?.unchecked.iconNormalColorOf())
+                if (presenter.layoutConfig == LayoutConfig.LARGE) presenter.getContentSource()?.unchecked.iconPressedColorOf()
+                else presenter.getContentSource()?.unchecked.iconNormalColorOf())
     }
 
     override fun setEmptyState(isEnabled: Boolean, isLoading: Boolean) {

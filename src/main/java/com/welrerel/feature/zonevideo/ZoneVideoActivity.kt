@@ -132,7 +132,7 @@ class ZoneVideoActivity : BaseSwipeMvpActivity<ZoneVideoContract.View2, ZoneVide
         // If this was the only activity in the task, the main screen is started so that closing
         // here does not leave the app.
         if (isTaskRoot) {
-            startActivity(MainActivity.createIntent(this, wasUnauthenticated = false, signInToSync = false, signInWithManualTrigger = false, needToCheckStartingSource = false))
+            startActivity(MainActivity.createIntent(this, false, false, false, false))
         }
     }
 
