@@ -62,6 +62,8 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mVideoView.videoRatio = ratio
     }
 
+    override fun getZaloVideoPlayer(): VideoPlayerController? = zaloVideoPlayer
+
     override fun setZaloVideoPlayer(zaloVideoPlayer: VideoPlayerController?) {
         // The same player is ignored, so its listener is not replaced or reset.
         if (this.zaloVideoPlayer === zaloVideoPlayer) return
@@ -199,7 +201,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mThumbView.visibility = View.GONE
     }
 
-    fun setTheme(theme: VideoTheme) {
+    fun setTheme(theme: VideoTheme?) {
         loading.indeterminateTintList = ColorStateList.valueOf(BadgeColors.badgeTextColor(theme))
     }
 
