@@ -5,7 +5,8 @@ package com.welrerel.feature.zonecontenttab.event
  * position in its list.
  */
 class OpenUrlEvent(val type: Int, val url: String, val contentId: String?, val position: Int) {
-    /** [type] and [position] under the names the comment list reads (it logs the position as the portal). */
+    /** [type] and [position] under the names the comment and related-video lists read (they log the position as the portal). */
     val openType: Int get() = type
     val portal: Int get() = position
+    val sourceId: Int get() = position
 }

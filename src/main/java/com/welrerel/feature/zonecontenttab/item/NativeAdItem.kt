@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 /**
  * List item for one native ad slot, filled in when AdsFactory delivers the ad.
  */
-class NativeAdItem(private val adsId: String,
+open class NativeAdItem(val adsId: String,
                    val position: Int,
                    val sponsored: String,
                    val layoutType: Int,
