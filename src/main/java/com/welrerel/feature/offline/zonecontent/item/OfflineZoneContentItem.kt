@@ -52,13 +52,13 @@ class OfflineZoneContentItem(
     override val count: Int
         get() = countArg
 
-    override val isRead: Boolean
+    override var isRead: Boolean
         get() = isReadArg
 
     /**
      * Changes this instance in place. Copies made afterwards take the current read state.
      */
-    override fun setRead(read: Boolean) {
+        set(read) {
         isReadArg = read
     }
 
