@@ -158,7 +158,7 @@ class ZoneAdsViewHolder(parent: ViewGroup,
                 nativeZAd?.registerAdsInteraction(adsContentView)
                 // Returning true reports the ad content URL as handled, so it is sent through
                 // emitAdsUrlEvent instead.
-                nativeZAd?.setAdsListener(object : ZAdsListener() {
+                nativeZAd?.setAdsListener(object : ZAdsListener {
                     override fun onAdsContentHandler(url: String): Boolean {
                         emitAdsUrlEvent(url)
                         return true

@@ -50,7 +50,7 @@ class ZoneAdsViewHolder2 constructor(
                 .apply(_BannerRequestOptions)
                 .into(adsImageView)
             item.ads?.registerAdsInteraction(adsEventView)
-            item.ads?.setAdsListener(object : ZAdsListener() {
+            item.ads?.setAdsListener(object : ZAdsListener {
                 override fun onAdsContentHandler(url: String): Boolean {
                     dispatchAdsUrl(url)
                     return true
