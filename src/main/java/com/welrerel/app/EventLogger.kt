@@ -31,12 +31,12 @@ class EventLogger(private val _Context: Context) {
         FirebaseAnalytics.getInstance(_Context).logEvent(event, null)
     }
 
-    fun logEventResWithParams(eventRes: Int, params: Map<String, Any>) {
+    fun logEventResWithParams(eventRes: Int, params: Map<String, Any?>) {
         val event = _Context.resources.getString(eventRes)
         logEventWithParams(event, params)
     }
 
-    fun logEventWithParams(event: String, params: Map<String, Any>) {
+    fun logEventWithParams(event: String, params: Map<String, Any?>) {
         val customEvent = CustomEvent(event)
         val paramsBundle = Bundle()
         // Only Int and String values are forwarded; other types are ignored
