@@ -29,6 +29,7 @@ import com.welrerel.feature.videocontent.viewholder.VideoViewHolder3
 import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
+import com.welrerel.feature.zonecontenttab.item.setListener
 import java.lang.ref.WeakReference
 
 class VideoContentAdapter(

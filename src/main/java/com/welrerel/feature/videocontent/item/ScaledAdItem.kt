@@ -47,4 +47,17 @@ class ScaledAdItem(
 
     fun withStyle(style: ArticleItemStyle?) = setAdData(style)
 
+    /** The row's view type within the native ad band: its slot. */
+    val viewType: Int get() = position
+    fun isDividerVisible() = isReady()
+    val isVisible: Boolean get() = visible
+    /** Once feedback is sent the row shows only its report message. */
+    val isReportOnly: Boolean get() = feedbackSent
+    val isHidePrTag: Boolean get() = hidePrTag
+    val isClickable: Boolean get() = clickable
+    val sponsoredText: String get() = sponsored
+    val textSize: Float get() = ratioWidth
+    val adId: String get() = uniqueId
+    val publisher: String get() = nativeAd?.info ?: ""
+
 }

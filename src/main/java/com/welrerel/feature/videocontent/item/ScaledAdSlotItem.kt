@@ -3,6 +3,7 @@ package com.welrerel.feature.videocontent.item
 import com.dorrivo.ads.ZAdsNative
 import com.welrerel.app.theme.AdListener2
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
+import java.lang.ref.WeakReference
 
 /**
  * The unnamed sixth argument is always false for this subclass.
@@ -44,5 +45,11 @@ class ScaledAdSlotItem(
 
     /** Restyles the banner row with the header colours. */
     fun withHeader(header: AdListener2?) = withExtra(header)
+
+    val adsId: String = adsId
+    /** The row's view type within the banner band: its slot. */
+    val viewType: Int get() = adsIndex
+    fun isDividerVisible() = isReady()
+    fun setListener(listener: WeakReference<Listener>?) { adsRef = listener }
 
 }

@@ -113,7 +113,7 @@ class VideoViewHolder(
                 detailView.visibility = View.GONE
             } else {
                 detailView.visibility = View.VISIBLE
-                detailView.text = item.detailText?.toUpperCase()
+                detailView.text = item.detailText?.uppercase(Locale.getDefault())
             }
             // Width and height give the player's ratio, and it is applied only when adsVideoView
             // is an AdsNativeVideoView.
