@@ -26,6 +26,22 @@ public abstract class BaseMediaPlayer implements Player {
 	protected final EventLogger listeners = new EventLogger();
 	protected Cache cache;
 	protected PlayerConfig playerConfig;
+	private boolean fullscreen;
+
+	@Override
+	public boolean isFullscreen() {
+		return fullscreen;
+	}
+
+	@Override
+	public void enterFullscreen() {
+		fullscreen = true;
+	}
+
+	@Override
+	public void exitFullscreen() {
+		fullscreen = false;
+	}
 
 	@Override
 	public void setConfig(PlayerConfig config) {

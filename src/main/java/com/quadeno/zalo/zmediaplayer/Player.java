@@ -96,6 +96,13 @@ public interface Player {
     /** Prepares the source again, from the saved position if there is one, and plays. */
     void retry();
 
+    /** Whether the app shows this player full screen; the player only keeps the flag for the screens that read it. */
+    boolean isFullscreen();
+
+    void enterFullscreen();
+
+    void exitFullscreen();
+
     boolean isBuffering();
 
     long getBufferedPosition();

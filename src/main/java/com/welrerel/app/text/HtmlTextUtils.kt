@@ -21,4 +21,8 @@ object HtmlTextUtils {
     /** [html] as plain text: entities decoded, tags dropped, no leading or trailing blanks; null for null. */
     @JvmStatic
     fun formatText(html: String?): String? = fromHtml(html)?.toString()?.trim()
+
+    /** What the rows show of a server title or message: [fromHtml]. */
+    @JvmStatic
+    fun format(html: String?): Spanned? = fromHtml(html)
 }

@@ -152,7 +152,7 @@ class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, Zon
         // just exit.
         super.finish()
         if (isTaskRoot) {
-            startActivity(MainActivity.factory.newIntent(this, false, false, false, false))
+            startActivity(MainActivity.createIntent(this, false, false, false, false))
         }
     }
 }

@@ -428,7 +428,7 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
             // onCancel can use it after the option dialog closes.
             if (isVoted && poll.type == 2) {
                 presenter.onListSettingChanged(setting)
-                PollOptionDialogFragment.FACTORY.create().show(childFragmentManager)
+                PollOptionDialogFragment.newInstance().show(childFragmentManager)
             } else {
                 // Otherwise the vote toggles: voted becomes an unvote, and unvoted becomes a vote.
                 val isVote = !isVoted

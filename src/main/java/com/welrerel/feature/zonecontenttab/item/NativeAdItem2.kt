@@ -51,7 +51,7 @@ open class NativeAdItem2(val adsId: String,
      */
     fun getCover(): String {
         ads?.run {
-            val landscapeCover = getLanscapeCover()
+            val landscapeCover = getCover()
             if (!landscapeCover.isNullOrEmpty()) return landscapeCover
             val logo = getLogo()
             return if (!logo.isNullOrEmpty()) logo else ""
