@@ -1,5 +1,6 @@
 package com.welrerel.feature.videocontent
 
+import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -16,6 +17,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +35,8 @@ class VideoContentAdRowsTest {
         val adapter = VideoContentAdapter(context, RequestOptions(), RequestOptions(), RequestOptions(), RequestOptions(),
             Glide.with(context))
         val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        // the adapter takes a list only while its RecyclerView is on screen
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(list)
         val native = ScaledAdItem("n", 3, "Sponsored", 1, true, 16f, 14f, "zone", "pool", "", "", null)
         val video = ScaledSponsoredItem("v", 5, "Sponsored", "Open", 16f, "zone", "pool", null)
         val banner = ScaledAdSlotItem("b", 7, 1, "zone", "pool", null)
