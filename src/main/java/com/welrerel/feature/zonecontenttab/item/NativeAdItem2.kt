@@ -10,7 +10,7 @@ import org.json.JSONObject
 import timber.log.Timber
 import java.lang.ref.WeakReference
 
-open class NativeAdItem2(private val adsId: String,
+open class NativeAdItem2(val adsId: String,
                          val adsIndex: Int,
                          val adsPosition: Int,
                          private val tag: String,
@@ -51,7 +51,7 @@ open class NativeAdItem2(private val adsId: String,
      */
     fun getCover(): String {
         ads?.run {
-            val landscapeCover = getLanscapeCover()
+            val landscapeCover = getCover()
             if (!landscapeCover.isNullOrEmpty()) return landscapeCover
             val logo = getLogo()
             return if (!logo.isNullOrEmpty()) logo else ""
