@@ -46,7 +46,6 @@ class ScaledAdSlotItem(
     /** Restyles the banner row with the header colours. */
     fun withHeader(header: AdListener2?) = withExtra(header)
 
-    val adsId: String = adsId
     /** The row's view type within the banner band: its slot. */
     val viewType: Int get() = adsIndex
     fun isDividerVisible() = isReady()
