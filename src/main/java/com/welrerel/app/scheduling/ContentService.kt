@@ -151,6 +151,12 @@ interface ContentService {
 
     fun logoutSession(): io.reactivex.Completable
 
+    /**
+     * Closes the personal banner: the profile is re-posted (logoutSession is UserRepository.syncUser), which stamps the
+     * reader's modifiedDate, so observePersonalClose emits true for the saved user.
+     */
+    fun openUrl(): io.reactivex.Completable = logoutSession()
+
     fun updateZones(zones: List<Zone>): io.reactivex.Completable
 
     fun getZones(): Single<List<Zone>>
