@@ -206,7 +206,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
         // With no image, the pending load is cleared and the drawable removed so an image from a
         // previous theme doesn't stay.
         if (topBarBg.isNullOrEmpty()) {
-            ImageLoader[this].clear(findViewById<ImageView?>(R.id.zonecontent_iv_nav))
+            ImageLoader[this].clear(findViewById<ImageView>(R.id.zonecontent_iv_nav))
             findViewById<ImageView?>(R.id.zonecontent_iv_nav)?.setImageResource(0)
         } else {
             // Load the locally saved copy first and fall back to the remote image
@@ -220,7 +220,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
                     ).
                     placeholder(R.color.transparent).centerCrop()
                     .into(
-                            findViewById<ImageView?>(R.id.zonecontent_iv_nav)
+                            findViewById<ImageView>(R.id.zonecontent_iv_nav)
                     )
         }
     }

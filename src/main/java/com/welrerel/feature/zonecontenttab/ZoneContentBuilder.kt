@@ -646,7 +646,7 @@ class ZoneContentBuilder(
                 is PollItemBase -> item.withTheme(themeConfig?.background, themeConfig?.underline)
                 is PromoZoneItem -> item.withTheme(themeConfig?.footer)
                 is InfographicItem -> item.withTheme(themeConfig?.infographic)
-                is NativeAdItem -> item.withTheme(themeConfig?.zoneAdItem())
+                is NativeAdItem -> item.withTheme(themeConfig?.primary)
                 is AdsVideoItem -> item.withTheme(themeConfig?.videoAd)
                 is NativeAdItem2 -> item.withExtra(themeConfig?.header)
                 is ZoneGroup -> item.withHeader(themeConfig?.coverages)
