@@ -12,7 +12,7 @@ interface VideoRatioController {
 
 /*
  * What the article screens ask of the bound video view (none while no view is bound): mute or unmute the player
- * that drives it, its position and length, and whether it is the full-screen player.
+ * that drives it, its position and length, whether it is the full-screen player, and going full screen and back.
  */
 fun VideoRatioController?.mute() {
     this?.getZaloVideoPlayer()?.player?.setMuted(true)
@@ -26,6 +26,15 @@ fun VideoRatioController?.unMute() {
 fun VideoRatioController?.getCurrentPosition(): Long = this?.getZaloVideoPlayer()?.player?.currentPosition ?: 0L
 
 fun VideoRatioController?.getDuration(): Long = this?.getZaloVideoPlayer()?.player?.duration ?: 0L
+
+/** Full screen and back, as the view's own full-screen button does it (it opens the full-screen player, or minimizes it). */
+fun VideoRatioController?.enterFullScreen() {
+    (this as? com.welrerel.app.view.ZaloVideoView)?.takeIf { !it.isFullScreenPlayer }?.fullScreenButton?.performClick()
+}
+
+fun VideoRatioController?.backFromFullscreen() {
+    (this as? com.welrerel.app.view.ZaloVideoView)?.takeIf { it.isFullScreenPlayer }?.fullScreenButton?.performClick()
+}
 
 fun VideoRatioController?.fullScreen(): Boolean = (this as? com.welrerel.app.view.ZaloVideoView)?.isFullScreenPlayer ?: false
 

@@ -8,6 +8,11 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import com.welrerel.R
 import com.welrerel.app.player.VideoPlayerController
+import com.welrerel.app.player.backFromFullscreen
+import com.welrerel.app.player.enterFullScreen
+import com.welrerel.app.player.fullScreen
+import com.welrerel.app.player.getCurrentPosition
+import com.welrerel.app.player.getDuration
 import com.welrerel.app.player.VideoPlayerListener
 import com.welrerel.app.theme.VideoTheme
 import com.welrerel.app.view.ZaloAdsVideoIMAView
