@@ -48,7 +48,7 @@ class VideoPlayerController(placeholderVideo: Drawable,
 
     fun isMuted() = player.player.isPlaying
 
-    fun addPlayerListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
+    fun addPlayerListener(eventListener: VideoPlayerListener) = player.hasListener(eventListener)
 
     fun removePlayerListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
 

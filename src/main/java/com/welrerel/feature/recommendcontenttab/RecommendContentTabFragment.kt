@@ -1051,12 +1051,10 @@ class RecommendContentTabFragment : BaseMvpFragment<RecommendContentTabContract.
                 is PollViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is VideoViewHolder -> holder.schedulePlay(presenter.impressionSetting.impsLogTime)
                 is SectionBoxViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
-                is PublisherSliderViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is TopicViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
                 is QuestionViewHolder -> holder.scheduleDelayedEvent(presenter.impressionSetting.impsLogTime)
                 is InfographicViewHolder -> holder.scheduleDelayedExpose(presenter.impressionSetting.impsLogTime)
                 is ContentSmallViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
-                is ChannelViewHolder -> holder.scheduleImpression(presenter.impressionSetting.impsLogTime)
             }
         }
     }

@@ -526,7 +526,7 @@ class VideoDetailRelatedFragment :
             )
             bus.post(SenderAction(activity!!))
             startActivity(
-                ReportDialogActivity.navigator.createIntent(
+                ReportDialogActivity.createIntent(
                     context!!,
                     ReportDialogScreen(
                         commentId,
@@ -546,8 +546,8 @@ class VideoDetailRelatedFragment :
         // Only the first ad item with a matching adId receives the reasons. No match means no
         // change.
         val adsItem = adapter.diffItems
-            ?.firstOrNull { it is CommentAdsItem && it.adId == id } as? CommentAdsItem
-        adsItem?.setReportReasons(reasons)
+            ?.firstOrNull { it is CommentAdsItem && it.uniqueKey == id } as? CommentAdsItem
+        adsItem?.submitFeedback(reasons)
     }
 
     private fun showReportAdsDialog(feedbackInfo: AdFeedbackInfo) {
@@ -575,7 +575,7 @@ class VideoDetailRelatedFragment :
         val screen = presenter.getScreen() ?: screen
         // Label key for the cached draft, e.g. content id "123" gives "comment_video_123".
         val labelAction = "comment_video_" + screen.content.id
-        CommentDialogFragment.factory
+        CommentDialogFragment
             .newInstance(
                 CommentDialogScreen(
                     dataCache.get().getLabel(labelAction),
@@ -743,12 +743,12 @@ class VideoDetailRelatedFragment :
         (first..last)
             .forEach {
                 val viewHolder = video_related_rv?.findViewHolderForAdapterPosition(it)
-                if (viewHolder is AdsCommentViewHolder && viewHolder.adsItem?.isLoaded == true && viewHolder.adsItem?.hasRenderableAds() == true) {
+                if (viewHolder is AdsCommentViewHolder && viewHolder.item?.isLoaded() == true && viewHolder.item?.hasRenderableAds() == true) {
                     // isLoaded is reset so each loaded ad is counted once. Without the reset,
                     // every scroll-state change and EmptyEvent would increment the count again
                     // while the ad stays on screen.
-                    viewHolder.adsItem?.isLoaded = false
-                    viewHolder.adsItem?.key?.let {
+                    viewHolder.item?.setLoaded(false)
+                    viewHolder.item?.key?.let {
                         val count = dataCache.get().getAdCount(it)
                         dataCache.get().setAdCount(it, count + 1)
                     }

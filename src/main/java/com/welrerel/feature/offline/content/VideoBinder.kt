@@ -91,7 +91,7 @@ class VideoBinder constructor(
         player.stop()
     }
 
-    fun addEventListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
+    fun addEventListener(eventListener: VideoPlayerListener) = player.hasListener(eventListener)
 
     fun removeEventListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
 

@@ -10,7 +10,7 @@ import org.json.JSONObject
 import timber.log.Timber
 import java.lang.ref.WeakReference
 
-open class NativeAdItem2(private val adsId: String,
+open class NativeAdItem2(val adsId: String,
                          val adsIndex: Int,
                          val adsPosition: Int,
                          private val tag: String,

@@ -440,10 +440,27 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         super.setItem(item)
     }
 
+    private var impressionDisposable: Disposable? = null
+
+    /** After [delayInMillis] on screen, an unexposed poll is marked exposed and reported once, as the single poll row does. */
+    fun scheduleImpression(delayInMillis: Long) {
+        if (item?.isExposed == true || impressionDisposable?.isDisposed == false) return
+        impressionDisposable = io.reactivex.Observable.timer(delayInMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .subscribe({
+                    item?.let {
+                        it.isExposed = true
+                        eventSubject.onNext(com.welrerel.app.event.ContentTypeEvent(contentId = it.poll.pollId, source = "",
+                                position = it.position ?: adapterPosition, sourceId = it.poll.serverIndex,
+                                type = com.welrerel.app.event.ContentTypeEvent.ContentType.POLL))
+                    }
+                }, com.welrerel.device.errors.ErrorConsumer())
+    }
+
     override fun onDetached() {
         // Cancelling and removing listeners keeps animation frames from touching this holder's
         // views after it is detached.
         disposable?.dispose()
+        impressionDisposable?.dispose()
         animator?.cancel()
         animator?.removeAllUpdateListeners()
     }
