@@ -1,6 +1,6 @@
 package com.welrerel.feature.videodetailrelated;
 
-import com.welrerel.app.event.ContentType;
+import com.welrerel.app.event.ContentTypeEvent.ContentType;
 
 // Switch case index for each content type.
 public final class VideoDetailRelatedSwitchMap {

@@ -1,6 +1,6 @@
 package com.welrerel.feature.zonepolltab;
 
-import com.welrerel.app.event.ContentType;
+import com.welrerel.app.event.ContentTypeEvent.ContentType;
 
 public final class ZonePollTabPollTypeSwitchMap {
     // Ordinal-to-case table for switches over ContentType.
