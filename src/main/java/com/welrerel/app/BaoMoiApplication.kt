@@ -3,6 +3,7 @@ package com.welrerel.app
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.parse.Parse
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication
 import com.welrerel.di.AppComponent
 import com.welrerel.di.AppGraph
@@ -28,6 +29,8 @@ class BaoMoiApplication : ZaloSDKApplication(), HasComponent<AppComponent> {
         super.onCreate()
         AppContext.setContext(this)
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
+        // the push and installation SDK the start's device sync and the push channel use (its host is not stood in)
+        Parse.initialize(Parse.Configuration.Builder(this).applicationId(packageName).server("https://parse.app.example/parse/").build())
         val graph = AppGraph(this)
         appComponent = graph
         registerActivityLifecycleCallbacks(ActivityStackCallbacks(graph.activityStackProvider.get()))

@@ -41,8 +41,10 @@ class MainActivityStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun launch() = Robolectric.buildActivity(MainActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName) ?: Intent(app, MainActivity::class.java)).setup()
+    /** The install-time permissions a device grants from the manifest, then the launcher intent. */
+    private fun launch() = shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
+            android.Manifest.permission.ACCESS_NETWORK_STATE).let { Robolectric.buildActivity(MainActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName) ?: Intent(app, MainActivity::class.java)).setup() }
 
     /** Runs the main looper, letting the app's worker threads and the server answer, until [done] or 30 s. */
     private fun waitFor(done: () -> Boolean): Boolean {

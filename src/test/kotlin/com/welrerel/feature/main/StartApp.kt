@@ -56,6 +56,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // the install-time permissions a device grants from the manifest
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
         var intent: Intent? = if (link == null) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
