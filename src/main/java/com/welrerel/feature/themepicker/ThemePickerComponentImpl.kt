@@ -15,6 +15,7 @@ class ThemePickerComponentImpl(private val app: AppGraph, private val module: Th
     private val themePickerModule_ProvideRequestManagerFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ThemePickerModule_ProvideRequestManagerFactory(module)) }
     private val themePickerModule_ProvidePresenterFactory: Provider<ThemePickerAdapter> by lazy { DoubleCheck.provider(ThemePickerModule_ProvidePresenterFactory(module, of { themePickerModule_ProvideRequestManagerFactory })) }
     private val themePickerModule_ProvideGridLayoutManagerFactory: Provider<LinearLayoutManager> by lazy { DoubleCheck.provider(ThemePickerModule_ProvideGridLayoutManagerFactory(module)) }
+    private val themePickerModule_ProvideLinearLayoutManagerFactory: Provider<LinearLayoutManager> by lazy { DoubleCheck.provider(ThemePickerModule_ProvideLinearLayoutManagerFactory(module)) }
     private val themePickerModule_ProvideDelegateFactory: Provider<ThemePickerContract.Presenter> by lazy { DoubleCheck.provider(ThemePickerModule_ProvideDelegateFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { themePickerModule_ProvideViewModelFactory })) }
     private val themePickerModule_ProvideViewModelFactory: Provider<ThemeItemBuilder> by lazy { DoubleCheck.provider(ThemePickerModule_ProvideViewModelFactory(module)) }
 
@@ -23,7 +24,7 @@ class ThemePickerComponentImpl(private val app: AppGraph, private val module: Th
         ThemePickerActivityInjector.injectAdapter(activity, themePickerModule_ProvideAdapterFactory.get())
         ThemePickerActivityInjector.injectPresenter(activity, themePickerModule_ProvidePresenterFactory.get())
         ThemePickerActivityInjector.injectLayoutManager(activity, themePickerModule_ProvideGridLayoutManagerFactory.get())
-        ThemePickerActivityInjector.injectGridLayoutManager(activity, themePickerModule_ProvideGridLayoutManagerFactory.get())
+        ThemePickerActivityInjector.injectGridLayoutManager(activity, themePickerModule_ProvideLinearLayoutManagerFactory.get())
         ThemePickerActivityInjector.injectApp(activity, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override val presenter: ThemePickerContract.Presenter get() = themePickerModule_ProvideDelegateFactory.get()

@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.data.ContentTypeResolver.ContentType
-import com.welrerel.feature.comment.item.CommentMessageItem
+import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
@@ -68,6 +68,7 @@ class PostCommentTest {
 
         val list = comments.findViewById<RecyclerView>(R.id.comment_rv)
         val items = (list.adapter as CommentAdapter).diffItems.orEmpty()
-        assertTrue(items.any { it is CommentMessageItem && it.comment.comment == "Bình luận thử nghiệm" })
+        // a comment short of the collapse limit is listed whole, as a quote row
+        assertTrue(items.any { it is CommentQuoteItem && it.comment.comment == "Bình luận thử nghiệm" })
     }
 }

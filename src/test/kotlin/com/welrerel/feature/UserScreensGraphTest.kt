@@ -2,7 +2,7 @@ package com.welrerel.feature
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v4.app.FragmentActivity
+import com.welrerel.mvp.PersistentActivity
 import com.welrerel.app.fragment.BaseMvpDialogFragment
 import com.welrerel.feature.advancedsetting.AdvancedSettingActivity
 import com.welrerel.feature.advancedsetting.AdvancedSettingPresenterImpl
@@ -113,7 +113,7 @@ class UserScreensGraphTest {
 
     @Test
     fun eachDialogGetsItsPresenterThroughTheGraph() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(PersistentActivity::class.java).setup().get()
         val dialogs: List<Pair<BaseMvpDialogFragment<*, *, *, *>, Class<*>>> = listOf(
                 LoginDialogFragment.newInstance(LoginDialogScreen("Đăng nhập")) to LoginDialogPresenter::class.java,
                 SettingDialogFragment.newInstance(SettingDialogScreen("1001", false, false, false, false)) to SettingDialogPresenter::class.java,

@@ -24,7 +24,7 @@ import java.time.Duration
 
 /**
  * The region picker: a reader whose tabs hold one region picks another from the list; the new region takes the old
- * one's place among the reader's zones, and the other zones stay.
+ * one's place among the reader's zones, and the other zones stay (with the setting's fixed zones, c_0 and c_-1, in front).
  */
 @RunWith(RobolectricTestRunner::class)
 class RegionPickTest {
@@ -61,6 +61,6 @@ class RegionPickTest {
 
         fun zoneIds() = service.observeBookmarkZones().blockingFirst().bookmarkZones.map { it.zoneId }
         settle { "r_Đà Nẵng" in zoneIds() }
-        assertEquals(listOf("c_0", "c_1", "r_Đà Nẵng"), zoneIds().sorted())
+        assertEquals(listOf("c_-1", "c_0", "c_1", "r_Đà Nẵng"), zoneIds().sorted())
     }
 }
