@@ -24,6 +24,7 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.ActivityUtils
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.contentpage.ContentPageActivity
 import com.welrerel.feature.contentpage.ContentPageScreen
@@ -100,6 +101,7 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
         component.inject(this)
         list?.layoutManager = layoutManager
         list?.adapter = adapter
+        list?.let { ActivityUtils.runWhenLaidOut(it, Runnable { adapter.setEnabled(true) }) }
         list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val last = layoutManager.findLastVisibleItemPosition()

@@ -146,7 +146,7 @@ class ZoneContentTabPresenterImpl(
                     viewState.pageNumber = page
                     viewState.isHasMore = result.first.size >= pageSize
                     viewState.lastUpdateTime = System.currentTimeMillis()
-                    contents = if (refresh) result.second else contents + result.second
+                    contents = (if (refresh) emptyList() else contents) + result.first + result.second
                     viewState.latestContents = if (refresh) result.first else (viewState.latestContents ?: emptyList()) + result.first
                     view?.hideLoading()
                     view?.showRefreshing(false)

@@ -21,6 +21,7 @@ import com.welrerel.data.ContentCache
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.ActivityUtils
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.main.MainScreen
 import com.welrerel.feature.videocontent.VideoContentActivity
@@ -86,6 +87,7 @@ class ZoneVideoTabFragment : BaseMvpFragment<ZoneVideoTabContract.View2, ZoneVid
         component.inject(this)
         list?.layoutManager = layoutManager
         list?.adapter = adapter
+        list?.let { ActivityUtils.runWhenLaidOut(it, Runnable { adapter.setEnabled(true) }) }
         list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 presenter.updateCurrentIndex(layoutManager.findFirstVisibleItemPosition())

@@ -2,19 +2,19 @@ package com.welrerel.feature.zonecontenttab
 
 import android.os.Looper
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import com.welrerel.mvp.PersistentActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Test helper: hosts a tab fragment in a plain activity (as the main screen's pager does) and lets the
+ * Test helper: hosts a tab fragment in the app's base activity, an MvpHost (as the main screen's pager does), and lets the
  * app's io and computation threads and the main looper run until [done] holds or ten seconds pass.
  */
 object ZoneTabHost {
 
     fun <F : Fragment> show(fragment: F): F {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(PersistentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }
