@@ -16,7 +16,7 @@ import com.welrerel.mvp.MvpState
  * Base activity whose content sits inside a SwipeAndPullDismissLayout, so it can be dismissed by
  * swiping or pulling.
  */
-abstract class BaseSwipeAndPullMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : MvpState, T : Screen> : BaseMvpActivity<V, P, S, T>() {
+abstract class BaseSwipeAndPullMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : MvpState, T : Screen> : BaseAnimMvpActivity<V, P, S, T>() {
 
     /**
      * Set only in setContentView; the enable setters throw UninitializedPropertyAccessException if
@@ -26,25 +26,6 @@ abstract class BaseSwipeAndPullMvpActivity<V : Any, P : MvpPresenter<in V, in S>
     /**
      * Subclasses can return 0 to skip the enter animation.
      */
-    /*
-     * The screens override the animations either as these properties or as getEnterAnimRes()/getExitAnimRes() (both
-     * forms are written): the properties read the functions, and each has its own JVM name so that the two forms
-     * do not clash.
-     */
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    protected open val enterAnimRes: Int
-        @JvmName("enterAnimResValue") get() = getEnterAnimRes()
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    protected open val exitAnimRes: Int
-        @JvmName("exitAnimResValue") get() = getExitAnimRes()
-
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    @JvmName("enterAnimResFun")
-    protected open fun getEnterAnimRes(): Int = R.anim.slide_from_right
-
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    @JvmName("exitAnimResFun")
-    protected open fun getExitAnimRes(): Int = R.anim.slide_to_right
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())

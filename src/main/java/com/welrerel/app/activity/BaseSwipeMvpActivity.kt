@@ -17,32 +17,12 @@ import com.welrerel.mvp.MvpState
 /**
  * Base activity whose content sits inside a SwipeDismissLayout, so it can be swiped away.
  */
-abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : MvpState, T : Screen> : BaseMvpActivity<V, P, S, T>() {
+abstract class BaseSwipeMvpActivity<V : Any, P : MvpPresenter<in V, in S>, S : MvpState, T : Screen> : BaseAnimMvpActivity<V, P, S, T>() {
     /**
      * Set only in setContentView; the setters and isSwipeEnabled throw
      * UninitializedPropertyAccessException if called before it.
      */
     private lateinit var _SwipeDismissLayout: SwipeDismissLayout
-    /*
-     * The screens override the animations either as these properties or as getEnterAnimRes()/getExitAnimRes() (both
-     * forms are written): the properties read the functions, and each has its own JVM name so that the two forms
-     * do not clash.
-     */
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    protected open val enterAnimRes: Int
-        @JvmName("enterAnimResValue") get() = getEnterAnimRes()
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    protected open val exitAnimRes: Int
-        @JvmName("exitAnimResValue") get() = getExitAnimRes()
-
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    @JvmName("enterAnimResFun")
-    protected open fun getEnterAnimRes(): Int = R.anim.slide_from_right
-
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    @JvmName("exitAnimResFun")
-    protected open fun getExitAnimRes(): Int = R.anim.slide_to_right
-
     /** The edges a swipe may start from (ViewDragHelper's EDGE_* flags): the layout is swiped away from the left; 0 turns it off. */
     protected open fun getSwipeEdgeFlags(): Int = ViewDragHelper.EDGE_LEFT
 
