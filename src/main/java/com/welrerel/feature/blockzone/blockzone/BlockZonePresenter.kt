@@ -2,13 +2,12 @@ package com.welrerel.feature.blockzone.blockzone
 
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.app.scheduling.followOnUi
+import com.welrerel.app.scheduling.followTheme
+import com.welrerel.app.scheduling.runOnIo
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Publisher
-import com.welrerel.repository.model.config.NewThemeConfig
-import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -27,28 +26,13 @@ class BlockZonePresenter(
         super.attachView(view)
         viewState.items?.let { view.showItems(it) }
         if (disposables.size() > 0) return
-        disposables.add(useCaseFactory.get().observeAllPublishers()
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.publishers = it
-                    showItems()
-                }, ErrorConsumer()))
-        disposables.add(useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.themeConfig = it
-                    showItems()
-                }, ErrorConsumer()))
-        disposables.add(useCaseFactory.get().getThemes(false)
-                .onErrorResumeNext { _: Throwable -> Single.just(Themes(null, null)) }
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.themes = it
-                    showItems()
-                }, ErrorConsumer()))
+        disposables.add(useCaseFactory.get().observeAllPublishers().followOnUi(schedulerFactory.get()) {
+            viewState.publishers = it
+            showItems()
+        })
+        followTheme(useCaseFactory.get(), schedulerFactory.get(), { viewState.themeConfig = it }, { viewState.themes = it }) {
+            showItems()
+        }.forEach { disposables.add(it) }
     }
 
     override fun onDestroy() {
@@ -58,9 +42,7 @@ class BlockZonePresenter(
 
     override fun removePublisher(publisher: Publisher) {
         val publishers = viewState.publishers ?: return
-        disposables.add(useCaseFactory.get().saveFollowedPublishers(publishers - publisher)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe({}, ErrorConsumer()))
+        disposables.add(useCaseFactory.get().saveFollowedPublishers(publishers - publisher).runOnIo(schedulerFactory.get()))
     }
 
     private fun theme() = viewState.themes?.getTheme(viewState.themeConfig?.theme)

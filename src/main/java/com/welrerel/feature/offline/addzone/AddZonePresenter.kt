@@ -2,13 +2,12 @@ package com.welrerel.feature.offline.addzone
 
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
-import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.app.scheduling.followOnUi
+import com.welrerel.app.scheduling.followTheme
+import com.welrerel.app.scheduling.runOnIo
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.Zone
-import com.welrerel.repository.model.config.NewThemeConfig
-import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -28,30 +27,14 @@ class AddZonePresenter(
         viewState.items?.let { view.showItems(it) }
         view.showStyle(theme())
         if (disposables.size() > 0) return
-        disposables.add(useCaseFactory.get().observeZones()
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.offlineZones = it
-                    showItems()
-                }, ErrorConsumer()))
-        disposables.add(useCaseFactory.get().observeConfig(NewThemeConfig::class.java)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.themeConfig = it
-                    this.view?.showStyle(theme())
-                    showItems()
-                }, ErrorConsumer()))
-        disposables.add(useCaseFactory.get().getThemes(false)
-                .onErrorResumeNext { _: Throwable -> Single.just(Themes(null, null)) }
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.themes = it
-                    this.view?.showStyle(theme())
-                    showItems()
-                }, ErrorConsumer()))
+        disposables.add(useCaseFactory.get().observeZones().followOnUi(schedulerFactory.get()) {
+            viewState.offlineZones = it
+            showItems()
+        })
+        followTheme(useCaseFactory.get(), schedulerFactory.get(), { viewState.themeConfig = it }, { viewState.themes = it }) {
+            this.view?.showStyle(theme())
+            showItems()
+        }.forEach { disposables.add(it) }
         reload()
     }
 
@@ -61,14 +44,10 @@ class AddZonePresenter(
     }
 
     override fun reload() {
-        disposables.add(useCaseFactory.get().getSetting(false)
-                .map { it.zoneSetting.allZones }
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().uiScheduler())
-                .subscribe({
-                    viewState.allZones = it
-                    showItems()
-                }, ErrorConsumer()))
+        disposables.add(useCaseFactory.get().getSetting(false).map { it.zoneSetting.allZones }.followOnUi(schedulerFactory.get()) {
+            viewState.allZones = it
+            showItems()
+        })
     }
 
     override fun search(query: String) {
@@ -87,9 +66,7 @@ class AddZonePresenter(
     }
 
     private fun save(zones: List<Zone>) {
-        disposables.add(useCaseFactory.get().updateZones(zones)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe({}, ErrorConsumer()))
+        disposables.add(useCaseFactory.get().updateZones(zones).runOnIo(schedulerFactory.get()))
     }
 
     private fun theme() = viewState.themes?.getTheme(viewState.themeConfig?.theme)
