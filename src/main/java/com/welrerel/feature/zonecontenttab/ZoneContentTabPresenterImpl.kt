@@ -4,8 +4,8 @@ import com.quadeno.zalo.zmediaplayer.PreloadManager
 import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.app.scheduling.runOnIo
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.zonecontenttab.event.ActionHolder
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
@@ -25,19 +25,12 @@ import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.log.LogVideo
-import com.welrerel.repository.model.setting.ImpressionSetting
 import com.welrerel.repository.model.setting.NoConnectionSetting
 import com.welrerel.repository.model.setting.Setting
-import com.welrerel.repository.model.setting.TextSizeLayoutSetting
-import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
-import com.welrerel.repository.model.setting.VideoDetailV2Setting
-import com.welrerel.repository.model.setting.VideoSetting
 import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
 
 /**
  * The presenter of one zone's article list (ZoneContentTabModule.providePresenter). It follows the settings, the
@@ -137,11 +130,8 @@ class ZoneContentTabPresenterImpl(
         } else {
             view?.setLoadingState(true, true)
         }
-        loadDisposable?.dispose()
-        loadDisposable = useCaseFactory.get().getContentsWithAds(zoneId, page * pageSize, pageSize, "", false)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().computationScheduler())
-                .subscribe(Consumer { result ->
+        loadPage(useCaseFactory.get().getContentsWithAds(zoneId, page * pageSize, pageSize, "", false),
+                { result ->
                     viewState.isLoading = false
                     viewState.pageNumber = page
                     viewState.isHasMore = result.first.size >= pageSize
@@ -153,16 +143,13 @@ class ZoneContentTabPresenterImpl(
                     view?.setLoadingState(false, false)
                     view?.hideNoConnection()
                     rebuildItems()
-                }, object : ErrorConsumer() {
-                    override fun accept(throwable: Throwable) {
-                        super.accept(throwable)
-                        viewState.isLoading = false
-                        view?.hideLoading()
-                        view?.showRefreshing(false)
-                        view?.setLoadingState(false, false)
-                        if (viewState.items.isNullOrEmpty()) view?.showEmptyState(true, true)
-                        view?.showError(throwable)
-                    }
+                }, { throwable ->
+                    viewState.isLoading = false
+                    view?.hideLoading()
+                    view?.showRefreshing(false)
+                    view?.setLoadingState(false, false)
+                    if (viewState.items.isNullOrEmpty()) view?.showEmptyState(true, true)
+                    view?.showError(throwable)
                 })
     }
 
@@ -221,9 +208,7 @@ class ZoneContentTabPresenterImpl(
     }
 
     override fun setPublisherFollowState(publisher: Publisher, isFollow: Boolean) {
-        useCaseFactory.get().setPublisherFollowed(publisher, isFollow, viewState.screen.zone.zoneId)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe(Action {}, ErrorConsumer())
+        useCaseFactory.get().setPublisherFollowed(publisher, isFollow, viewState.screen.zone.zoneId).runOnIo(schedulerFactory.get())
     }
 
     override fun onItemViewed(videoMetaData: ActionHolder?) {
@@ -249,9 +234,7 @@ class ZoneContentTabPresenterImpl(
     override fun votePoll(poll: Poll, pollOption: PollOption, voteSuccess: Boolean) {
         if (!voteSuccess) return
         val option = pollOption.optionId.toIntOrNull() ?: return
-        useCaseFactory.get().setPollOption(poll.pollId, option)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe(Action {}, ErrorConsumer())
+        useCaseFactory.get().setPollOption(poll.pollId, option).runOnIo(schedulerFactory.get())
     }
 
     override fun onKeywordChanged(keyword: String?) {
@@ -275,9 +258,7 @@ class ZoneContentTabPresenterImpl(
     }
 
     override fun logVideoEvent(url: String, duration: String, total: Long, current: Long, method: LogVideo.Method, screenType: LogVideo.Screen, actionType: Int?, currentSelectedTab: Int?) {
-        useCaseFactory.get().logVideoEvent(url, duration, total, current, method, screenType, actionType, currentSelectedTab)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe(Action {}, ErrorConsumer())
+        useCaseFactory.get().logVideoEvent(url, duration, total, current, method, screenType, actionType, currentSelectedTab).runOnIo(schedulerFactory.get())
     }
 
     override fun setMuted(isMuted: Boolean) {
@@ -307,27 +288,19 @@ class ZoneContentTabPresenterImpl(
         preloadEnabled = enabled
     }
 
-    override fun getLayoutConfig(): LayoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL
+    override fun stateLayoutConfig(): LayoutConfig? = viewState.layoutConfig
 
-    override fun getTextSizeConfig(): TextSizeConfig = viewState.textSizeConfig ?: TextSizeConfig.MEDIUM
+    override fun stateTextSizeConfig(): TextSizeConfig? = viewState.textSizeConfig
 
-    override fun getPreloadConfig(): PreloadConfig = viewState.preloadConfig ?: PreloadConfig.ON
+    override fun statePreloadConfig(): PreloadConfig? = viewState.preloadConfig
 
     override fun getVideoAutoplayConfig(): VideoAutoplayConfig = viewState.videoAutoplayConfig ?: VideoAutoplayConfig.WIFI
 
-    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting = viewState.setting!!.textSizeLayoutSetting
-
-    override fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting = viewState.setting!!.titleSizeLayoutSetting
-
-    override fun getVideoSetting(): VideoSetting = viewState.setting!!.videoSetting
-
-    override fun getImpressionSetting(): ImpressionSetting = viewState.setting!!.impressionSetting
-
-    override fun getVideoDetailSetting(): VideoDetailV2Setting = viewState.setting!!.videoDetailV2Setting
+    override fun stateSetting(): Setting? = viewState.setting
 
     override fun getNoConnectionSetting(): NoConnectionSetting = viewState.setting!!.noConnectionSetting
 
-    override fun getUser(): User = viewState.user!!
+    override fun stateUser(): User? = viewState.user
 
     override fun getZones(): List<Zone> = viewState.zones ?: listOf(viewState.screen.zone)
 

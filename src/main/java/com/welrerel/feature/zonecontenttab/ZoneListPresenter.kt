@@ -11,11 +11,17 @@ import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
+import com.welrerel.repository.model.setting.ImpressionSetting
 import com.welrerel.repository.model.setting.Setting
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
+import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
+import com.welrerel.repository.model.setting.VideoDetailV2Setting
+import com.welrerel.repository.model.setting.VideoSetting
 import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -56,6 +62,19 @@ abstract class ZoneListPresenter<V, S : MvpState>(
     protected fun <T> follow(source: Observable<T>, io: Scheduler, main: Scheduler, onNext: (T) -> Unit): Disposable =
             source.subscribeOn(io).observeOn(main).subscribe(Consumer { onNext(it) }, ErrorConsumer())
 
+    /** Asks for a page in place of the pending one ([loadDisposable]); a failure is reported (ErrorConsumer) before [onError] runs. */
+    protected fun <T> loadPage(source: Single<T>, onResult: (T) -> Unit, onError: (Throwable) -> Unit) {
+        loadDisposable?.dispose()
+        loadDisposable = source.subscribeOn(schedulerFactory.get().ioScheduler())
+                .observeOn(schedulerFactory.get().computationScheduler())
+                .subscribe(Consumer { onResult(it) }, object : ErrorConsumer() {
+                    override fun accept(throwable: Throwable) {
+                        super.accept(throwable)
+                        onError(throwable)
+                    }
+                })
+    }
+
     /** Further values a tab follows while its view is attached. */
     protected open fun followMore(service: ContentService, io: Scheduler, main: Scheduler): List<Disposable> = emptyList()
 
@@ -67,6 +86,31 @@ abstract class ZoneListPresenter<V, S : MvpState>(
     protected abstract fun onPreloadConfig(config: PreloadConfig)
     protected abstract fun onAutoplayConfig(config: VideoAutoplayConfig)
     protected abstract fun onUser(user: User)
+
+    /** The values that the getters below read from the tab's state. */
+    protected abstract fun stateSetting(): Setting?
+    protected abstract fun stateUser(): User?
+    protected abstract fun stateLayoutConfig(): LayoutConfig?
+    protected abstract fun stateTextSizeConfig(): TextSizeConfig?
+    protected abstract fun statePreloadConfig(): PreloadConfig?
+
+    fun getLayoutConfig(): LayoutConfig = stateLayoutConfig() ?: LayoutConfig.SMALL
+
+    fun getTextSizeConfig(): TextSizeConfig = stateTextSizeConfig() ?: TextSizeConfig.MEDIUM
+
+    fun getPreloadConfig(): PreloadConfig = statePreloadConfig() ?: PreloadConfig.ON
+
+    fun getTextSizeLayoutSetting(): TextSizeLayoutSetting = stateSetting()!!.textSizeLayoutSetting
+
+    fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting = stateSetting()!!.titleSizeLayoutSetting
+
+    fun getVideoSetting(): VideoSetting = stateSetting()!!.videoSetting
+
+    fun getImpressionSetting(): ImpressionSetting = stateSetting()!!.impressionSetting
+
+    fun getVideoDetailSetting(): VideoDetailV2Setting = stateSetting()!!.videoDetailV2Setting
+
+    fun getUser(): User = stateUser()!!
 
     override fun detachView() {
         subscriptions?.dispose()

@@ -3,8 +3,8 @@ package com.welrerel.feature.zonevideotab
 import com.quadeno.zalo.zmediaplayer.PreloadManager
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
+import com.welrerel.app.scheduling.runOnIo
 import com.welrerel.app.theme.ThemeConfig2
-import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.ZoneListPresenter
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.User
@@ -14,16 +14,9 @@ import com.welrerel.repository.model.config.PreloadConfig
 import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.config.VideoAutoplayConfig
 import com.welrerel.repository.model.log.LogVideo
-import com.welrerel.repository.model.setting.ImpressionSetting
 import com.welrerel.repository.model.setting.Setting
-import com.welrerel.repository.model.setting.TextSizeLayoutSetting
-import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
-import com.welrerel.repository.model.setting.VideoDetailV2Setting
-import com.welrerel.repository.model.setting.VideoSetting
 import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
 
 /**
  * The presenter of one video zone's list (ZoneVideoTabModule.createVideoPresenter): it follows the settings, the
@@ -105,11 +98,8 @@ class VideoTabPresenter(
         viewState.refreshing = refresh
         viewState.loadingMore = !refresh
         view?.setLoading(!refresh, viewState.fromCache)
-        loadDisposable?.dispose()
-        loadDisposable = useCaseFactory.get().getVideoContents(viewState.zoneId, start, pageSize, "")
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .observeOn(schedulerFactory.get().computationScheduler())
-                .subscribe(Consumer { videos ->
+        loadPage(useCaseFactory.get().getVideoContents(viewState.zoneId, start, pageSize, ""),
+                { videos ->
                     viewState.loading = false
                     viewState.refreshing = false
                     viewState.loadingMore = false
@@ -118,23 +108,20 @@ class VideoTabPresenter(
                     val all = if (refresh) videos else (viewState.videos ?: emptyList()) + videos
                     viewState.videos = all
                     viewState.itemCount = all.size
-                    val setting = viewState.setting ?: return@Consumer
+                    val setting = viewState.setting ?: return@loadPage
                     val layoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL
                     val items = itemBuilder.get().buildVideoItems(if (refresh) emptyList() else viewState.adapterItems ?: emptyList(),
                             theme(), layoutConfig, setting, videos, viewState.zoneId, viewState.channelZones, null, false)
                     viewState.adapterItems = items
                     if (all.isEmpty()) view?.showEmpty() else view?.setItems(items)
                     view?.setFooterState(true, viewState.hasMore != true)
-                }, object : ErrorConsumer() {
-                    override fun accept(throwable: Throwable) {
-                        super.accept(throwable)
-                        viewState.loading = false
-                        viewState.refreshing = false
-                        viewState.loadingMore = false
-                        viewState.error = true
-                        view?.setItems(itemBuilder.get().createErrorItems(theme()))
-                        view?.setFooterState(true, true)
-                    }
+                }, {
+                    viewState.loading = false
+                    viewState.refreshing = false
+                    viewState.loadingMore = false
+                    viewState.error = true
+                    view?.setItems(itemBuilder.get().createErrorItems(theme()))
+                    view?.setFooterState(true, true)
                 })
     }
 
@@ -142,27 +129,19 @@ class VideoTabPresenter(
 
     override fun getThemeConfig(): NewThemeConfig = viewState.themeConfig ?: NewThemeConfig(null)
 
-    override fun getLayoutConfig(): LayoutConfig = viewState.layoutConfig ?: LayoutConfig.SMALL
+    override fun stateLayoutConfig(): LayoutConfig? = viewState.layoutConfig
 
-    override fun getTextSizeConfig(): TextSizeConfig = viewState.textSizeConfig ?: TextSizeConfig.MEDIUM
+    override fun stateTextSizeConfig(): TextSizeConfig? = viewState.textSizeConfig
 
-    override fun getPreloadConfig(): PreloadConfig = viewState.preloadConfig ?: PreloadConfig.ON
+    override fun statePreloadConfig(): PreloadConfig? = viewState.preloadConfig
 
     override fun getAutoplayConfig(): VideoAutoplayConfig = viewState.autoplayConfig ?: VideoAutoplayConfig.WIFI
 
-    override fun getTextSizeLayoutSetting(): TextSizeLayoutSetting = viewState.setting!!.textSizeLayoutSetting
-
-    override fun getTitleSizeLayoutSetting(): TitleSizeLayoutSetting = viewState.setting!!.titleSizeLayoutSetting
-
-    override fun getVideoSetting(): VideoSetting = viewState.setting!!.videoSetting
-
-    override fun getVideoDetailSetting(): VideoDetailV2Setting = viewState.setting!!.videoDetailV2Setting
-
-    override fun getImpressionSetting(): ImpressionSetting = viewState.setting!!.impressionSetting
+    override fun stateSetting(): Setting? = viewState.setting
 
     override fun isPhone(): Boolean = true
 
-    override fun getUser(): User = viewState.user!!
+    override fun stateUser(): User? = viewState.user
 
     override fun isVideoVisible(): Boolean = visible
 
@@ -204,8 +183,6 @@ class VideoTabPresenter(
     }
 
     override fun logVideoPlay(videoId: String, srcType: String, sessionId: Long, duration: Long, method: LogVideo.Method, screen: LogVideo.Screen, cate: Int?, index: Int?) {
-        useCaseFactory.get().logVideoEvent(videoId, srcType, sessionId, duration, method, screen, cate, index)
-                .subscribeOn(schedulerFactory.get().ioScheduler())
-                .subscribe(Action {}, ErrorConsumer())
+        useCaseFactory.get().logVideoEvent(videoId, srcType, sessionId, duration, method, screen, cate, index).runOnIo(schedulerFactory.get())
     }
 }
