@@ -68,20 +68,7 @@ class BookmarkListBuilder(
             val hasComment = setting.commentSetting.getHotComment(content.commentCount)
             val textColor = theme?.border
             val item = ZoneArticleItem(
-                content,
-                title,
-                images,
-                subTitle,
-                titleSize,
-                descriptionSize,
-                false,
-                null,
-                null,
-                hasComment,
-                null,
-                false,
-                textColor,
-                true
+                content, title, images, subTitle, titleSize, descriptionSize, hasComment, textColor, true
             )
             items += item
             mutex[content.contentId] = true
@@ -114,20 +101,7 @@ class BookmarkListBuilder(
             val hasComment = setting.commentSetting.getHotComment(content.commentCount)
             val textColor = theme?.border
             val item = ZoneArticleItem(
-                content,
-                title,
-                images,
-                subTitle,
-                titleSize,
-                descriptionSize,
-                false,
-                null,
-                null,
-                hasComment,
-                null,
-                false,
-                textColor,
-                false
+                content, title, images, subTitle, titleSize, descriptionSize, hasComment, textColor, false
             )
             items += item
         }
@@ -182,20 +156,7 @@ class BookmarkListBuilder(
         } != null
         val textColor = theme?.border
         val item = ZoneArticleItem(
-                content,
-                title,
-                images,
-                subTitle,
-                titleSize,
-                descriptionSize,
-                false,
-                null,
-                null,
-                hasComment,
-                null,
-                false,
-                textColor,
-                isSticky
+                content, title, images, subTitle, titleSize, descriptionSize, hasComment, textColor, isSticky
             )
         result.add(index, item)
         return result

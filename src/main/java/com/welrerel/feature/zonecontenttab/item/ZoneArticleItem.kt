@@ -19,6 +19,10 @@ open class ZoneArticleItem(override val content: Content,
                            val isSticky2: Boolean)
     : ZoneItem() {
 
+    /** An article row with no rank, source or kind, neither sticky nor read (the bookmark list's rows). */
+    constructor(content: Content, title: String, covers: List<String>, author: String?, imageWidth: Float, imageHeight: Float,
+            count: Int, options: ArticleAction?, isSticky2: Boolean)
+            : this(content, title, covers, author, imageWidth, imageHeight, false, null, null, count, null, false, options, isSticky2)
 
     /**
      * Goes through withExtra, so a subclass override changes this too.
@@ -28,7 +32,18 @@ open class ZoneArticleItem(override val content: Content,
     /**
      * Keeps isSticky and sets only isSticky2.
      */
-    fun withSticky(f: Boolean) = ZoneArticleItem(content = content,
+    fun withSticky(f: Boolean) = copyWith(options = options,
+            isSticky2 = f)
+
+    /**
+     * Copies isRead as it is now. A later setRead on either copy does not affect the other.
+     */
+    open fun withExtra(ak: ArticleAction?) = copyWith(
+            options = ak,
+            isSticky2 = isSticky2)
+
+    /** A ZoneArticleItem like this one but for the actions and isSticky2. */
+    private fun copyWith(options: ArticleAction?, isSticky2: Boolean) = ZoneArticleItem(content = content,
             title = title,
             covers = covers,
             author = author,
@@ -41,24 +56,6 @@ open class ZoneArticleItem(override val content: Content,
             kind = kind,
             isRead = isRead,
             options = options,
-            isSticky2 = f)
-
-    /**
-     * Copies isRead as it is now. A later setRead on either copy does not affect the other.
-     */
-    open fun withExtra(ak: ArticleAction?) = ZoneArticleItem(content = content,
-            title = title,
-            covers = covers,
-            author = author,
-            imageWidth = imageWidth,
-            imageHeight = imageHeight,
-            isSticky = isSticky,
-            rank = rank,
-            source = source,
-            count = count,
-            kind = kind,
-            isRead = isRead,
-            options = ak,
             isSticky2 = isSticky2)
 
 }
