@@ -1,6 +1,7 @@
 package com.welrerel.data
 
 import com.google.gson.GsonBuilder
+import com.welrerel.app.AppContext
 import com.welrerel.data.auth.AccountRepositoryImpl
 import com.welrerel.data.auth.UserApi
 import android.content.Context
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import com.welrerel.repository.model.Endpoint
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.authsPostRegister
+import newsapi.NewsApiServer
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -54,4 +56,11 @@ object AppClients {
         (null as Endpoint?).authsPostRegister,
         SignInData(SignInData.Network.FACEBOOK, uid, "Reader $uid", null, null, null, "code-$uid")
     ).session!!
+
+    /** The stand-in news API started, the app's context set and a reader signed in: that reader's session. */
+    fun signedInSession(uid: String): String {
+        NewsApiServer.start()
+        AppContext.setContext(RuntimeEnvironment.getApplication())
+        return session(uid)
+    }
 }

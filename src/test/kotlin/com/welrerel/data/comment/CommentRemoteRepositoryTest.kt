@@ -1,20 +1,16 @@
 package com.welrerel.data.comment
 
-import com.welrerel.app.AppContext
 import com.welrerel.data.AppClients
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.repository.model.Endpoint
 import com.welrerel.repository.model.exception.ApiException
 import com.welrerel.repository.model.getCommentsGetByObj
 import com.welrerel.repository.model.getCommentsPostCreate
-import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -25,21 +21,12 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class CommentRemoteRepositoryTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            NewsApiServer.start()
-        }
-    }
-
     private val endpoint: Endpoint? = null
 
     @Test
     fun aPostedCommentIsReadBackWithTheArticlesComments() {
-        AppContext.setContext(RuntimeEnvironment.getApplication())
+        val session = AppClients.signedInSession("8401")
         val comments = CommentRemoteRepository(AppClients.create("https://api.service.example/", CommentApi::class.java))
-        val session = AppClients.session("8401")
 
         val sent = comments.sendComment(endpoint.getCommentsPostCreate(), session, "8401", "1003", null,
             "Bài viết rất hữu ích", ContentType.ARTICLE, "0", null)

@@ -1,6 +1,5 @@
 package com.welrerel.data.poll
 
-import com.welrerel.app.AppContext
 import com.welrerel.data.AppClients
 import com.welrerel.repository.model.Endpoint
 import com.welrerel.repository.model.exception.AuthenticateException
@@ -8,15 +7,12 @@ import com.welrerel.repository.model.getPollsGetByZone
 import com.welrerel.repository.model.getPollsGetStatusByUser
 import com.welrerel.repository.model.getPollsPostUnvote
 import com.welrerel.repository.model.getPollsPostVote
-import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -26,21 +22,12 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class PollRemoteDataSourceTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            NewsApiServer.start()
-        }
-    }
-
     private val endpoint: Endpoint? = null
 
     @Test
     fun aVoteShowsInTheUsersPollStatusUntilItIsTakenBack() {
-        AppContext.setContext(RuntimeEnvironment.getApplication())
+        val session = AppClients.signedInSession("8201")
         val polls = PollRemoteDataSource(AppClients.create("https://api.app.example/", PollApi::class.java))
-        val session = AppClients.session("8201")
         val poll = polls.fetchPolls(endpoint.getPollsGetByZone(), session, "c_1", 0, 10).first()
         val option = poll.options.first().optionId
 
