@@ -6,6 +6,7 @@ import com.welrerel.feature.contentpage.ContentPageScreen
 import com.welrerel.feature.image.ImageActivity
 import com.welrerel.feature.image.ImagePresenter
 import com.welrerel.feature.image.ImageScreen
+import com.welrerel.feature.presenterOf
 import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
 import com.welrerel.feature.sharedialog.SharePresenter
@@ -87,8 +88,7 @@ class ScreensPresentersTest {
 
     @Test
     fun spotlightList() {
-        val spotlight = Robolectric.buildActivity(SpotlightActivity::class.java, SpotlightActivity.createIntent(app)).setup().get()
-        assertTrue(spotlight.presenter is SpotlightPresenter)
+        assertTrue(presenterOf(SpotlightActivity::class.java) { SpotlightActivity.createIntent(it) } is SpotlightPresenter)
     }
 
     @Test
@@ -102,12 +102,12 @@ class ScreensPresentersTest {
 
     @Test
     fun videoPages() {
-        val video = Robolectric.buildActivity(VideoContentActivity::class.java,
-            VideoContentActivity.createIntent(app, VideoContentScreen("2001", -2, "test", null, null, null, true))).setup().get()
-        assertTrue(video.presenter is VideoContentPresenter)
-        val full = Robolectric.buildActivity(VideoFullActivity::class.java,
-            VideoFullActivity.createIntent(app, VideoFullScreen(false, false), "2001")).setup().get()
-        assertTrue(full.presenter is VideoFullPresenter)
+        assertTrue(presenterOf(VideoContentActivity::class.java) {
+            VideoContentActivity.createIntent(it, VideoContentScreen("2001", -2, "test", null, null, null, true))
+        } is VideoContentPresenter)
+        assertTrue(presenterOf(VideoFullActivity::class.java) {
+            VideoFullActivity.createIntent(it, VideoFullScreen(false, false), "2001")
+        } is VideoFullPresenter)
     }
 
     @Test
@@ -123,7 +123,6 @@ class ScreensPresentersTest {
 
     @Test
     fun widgetConfig() {
-        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, WidgetConfigActivity.createIntent(app, 7)).setup().get()
-        assertTrue(config.presenter is WidgetConfigPresenter)
+        assertTrue(presenterOf(WidgetConfigActivity::class.java) { WidgetConfigActivity.createIntent(it, 7) } is WidgetConfigPresenter)
     }
 }

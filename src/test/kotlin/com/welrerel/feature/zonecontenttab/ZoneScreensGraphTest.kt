@@ -2,6 +2,7 @@ package com.welrerel.feature.zonecontenttab
 
 import com.welrerel.feature.category.CategoryActivity
 import com.welrerel.feature.category.CategoryPresenter
+import com.welrerel.feature.presenterOf
 import com.welrerel.feature.region.RegionActivity
 import com.welrerel.feature.region.RegionPresenter
 import com.welrerel.feature.search.SearchActivity
@@ -25,9 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Each zone screen gets its presenter through its child graph, built from the app's root graph with
@@ -43,8 +42,6 @@ class ZoneScreensGraphTest {
             NewsApiServer.start()
         }
     }
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun newsTabPagerGetsItsPresenter() {
@@ -72,19 +69,16 @@ class ZoneScreensGraphTest {
 
     @Test
     fun categoryScreenGetsItsPresenter() {
-        val activity = Robolectric.buildActivity(CategoryActivity::class.java, CategoryActivity.createIntent(app)).setup().get()
-        assertTrue(activity.presenter is CategoryPresenter)
+        assertTrue(presenterOf(CategoryActivity::class.java) { CategoryActivity.createIntent(it) } is CategoryPresenter)
     }
 
     @Test
     fun regionScreenGetsItsPresenter() {
-        val activity = Robolectric.buildActivity(RegionActivity::class.java, RegionActivity.createIntent(app)).setup().get()
-        assertTrue(activity.presenter is RegionPresenter)
+        assertTrue(presenterOf(RegionActivity::class.java) { RegionActivity.createIntent(it) } is RegionPresenter)
     }
 
     @Test
     fun searchScreenGetsItsPresenter() {
-        val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.intentFor(app, SearchScreen())).setup().get()
-        assertTrue(activity.presenter is SearchPresenter)
+        assertTrue(presenterOf(SearchActivity::class.java) { SearchActivity.intentFor(it, SearchScreen()) } is SearchPresenter)
     }
 }
