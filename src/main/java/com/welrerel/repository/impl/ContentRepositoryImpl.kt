@@ -790,7 +790,7 @@ class ContentRepositoryImpl(
                         emitter.onError(e)
                     }
                 }
-            }.toObservable().startWith(_ReadContentSubject)
+            }.toObservable().concatWith(_ReadContentSubject)
 
     /**
      * The server call is made only when isLogin is false; with true the method just returns the
@@ -1315,7 +1315,7 @@ class ContentRepositoryImpl(
                         emitter.onError(e)
                     }
                 }
-            }.toObservable().startWith(_HideContentSubject)
+            }.toObservable().concatWith(_HideContentSubject)
 
     private val bookmarkLock = Any()
 

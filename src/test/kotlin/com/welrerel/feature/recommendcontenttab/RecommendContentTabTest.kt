@@ -7,10 +7,12 @@ import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.SignInData
+import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,15 @@ class RecommendContentTabTest {
         fun startServer() {
             NewsApiServer.start()
         }
+    }
+
+    /**
+     * Paper keeps its books JVM-wide, and Robolectric keeps the library's statics from one test to the next, so a
+     * reader signed in by an earlier test would still be signed in here: each case starts with no stored reader.
+     */
+    @Before
+    fun noStoredReader() {
+        Paper.book("user2").destroy()
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as BaoMoiApplication
