@@ -19,6 +19,7 @@ import com.welrerel.data.ContentTypeResolver
 import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
+import com.welrerel.device.util.runOnLayout
 import com.welrerel.feature.content.params.ActivityFlagParams
 import com.welrerel.feature.content.params.ContentActivityParams
 import com.welrerel.feature.content.params.EmptyParams
@@ -86,6 +87,8 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
         val list = view.findViewById<RecyclerView>(R.id.content_rv)
         list?.layoutManager = layoutManager
         list?.adapter = adapter
+        // the adapter lists nothing until enabled, once the list has been laid out
+        list?.runOnLayout(Runnable { adapter?.setEnabled(true) })
         list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = notifyCommentsShown()
         })
