@@ -131,8 +131,8 @@ class ZoneContentBuilder(
         }
         val intTimeNow: Long = _TimeProvider.get()
         val screenSize: IntArray = _ScreenSizeProvider.get()
-        // The minimum width is divided by an integer scale factor. For example, 600 with a factor
-        // of 2 gives 300.
+        // The smaller screen width (dp) over the width the text sizes are set for (R.integer.scaleFactor)
+        // scales the text sizes: 360 over 360 gives 1.
         val maxItemWidth: Float = _MinWidthProvider.get() / _Context.resources.getInteger(R.integer.scaleFactor)
         // Coverage groups and video ids are read from the incoming list before anything is
         // rebuilt, so insertSectionCoverages can see what was shown already.

@@ -8,10 +8,12 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.news.NewsFragment
 import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
+import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,15 @@ class MainActivityStartTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Each case starts as a fresh install: Paper keeps its books (the stored client config among them) in a static
+     * map that outlives Robolectric's per-test application and files directory, so it is emptied here.
+     */
+    @Before
+    fun freshInstall() {
+        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /** The install-time permissions a device grants from the manifest, then the launcher intent. */
     private fun launch() = shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
