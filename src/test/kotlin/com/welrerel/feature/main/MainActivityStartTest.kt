@@ -6,12 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.news.NewsFragment
 import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
 import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -85,6 +88,12 @@ class MainActivityStartTest {
         })
         val screen = activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container)
         assertTrue(screen is NewsFragment)
+        // the root graph injected the launcher and its child graph gave it its presenter
+        val graph = BaoMoiApplication.get(activity).appComponent
+        assertSame(graph.eventBus(), activity.bus)
+        assertSame(graph.schedulerFactory(), activity.schedulerFactory)
+        assertNotNull(activity.signInHelper.get())
+        assertTrue(activity.presenter is MainPresenter)
         val onScreen = texts(activity.window.decorView)
         assertTrue("the first zone's tab", onScreen.contains("Thời sự"))
         assertTrue(onScreen.contains("Mưa lớn kéo dài ở miền Trung, nhiều tuyến đường ngập sâu"))
