@@ -1,7 +1,6 @@
 package com.welrerel.feature
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,7 +8,6 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * What the user part's screen tests share: the app (the manifest's Application, with its root graph), the graph's
@@ -24,13 +22,7 @@ internal object UserScreens {
         get() = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
 
     fun until(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
+        if (!runMainLooperUntil(15_000, 0, 20, check)) throw AssertionError("timed out waiting for $what")
     }
 
     fun texts(view: View?): List<String> = when (view) {

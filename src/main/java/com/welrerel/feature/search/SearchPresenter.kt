@@ -168,6 +168,8 @@ class SearchPresenter(
                     }, ErrorConsumer())
             }
         } else {
+            // a hot-keyword page still on its way would land over the results
+            keywordsDisposable?.dispose()
             reloadBookmarkZones()
             reloadContents(reload = true, showLoading = true, clearDb = true)
         }

@@ -62,6 +62,8 @@ class PollTabPresenter(
         viewState.layoutConfig?.let {
             view.setLayoutConfig(it)
         }
+        // set before the observers start: a theme that answers at once must not load the polls before the tab is selected
+        viewState.isLoaded = true
         observeBlockZones()
         observeNewThemeConfig()
         observeLayoutConfig()
@@ -70,7 +72,6 @@ class PollTabPresenter(
         observeThemes()
         observeVotePollEvent()
         observeUser()
-        viewState.isLoaded = true
     }
 
     override fun onDestroy() {

@@ -1,12 +1,12 @@
 package com.welrerel.feature.search
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.feature.runMainLooperUntil
 import newsapi.NewsApiServer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Search: a keyword typed and sent from the search field reaches the presenter, which lists the stand-in server's
@@ -39,13 +37,6 @@ class SearchTest {
             else -> emptyList()
         }
 
-        fun settle(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 15_000
-            while (!done() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                Thread.sleep(20)
-            }
-        }
     }
 
     @Test
@@ -60,7 +51,7 @@ class SearchTest {
         val other = "Mưa lớn kéo dài ở miền Trung, nhiều tuyến đường ngập sâu"
         val list = activity.findViewById<View>(R.id.search_rv)
         // the hot-keyword page may list other articles before the results replace it
-        settle { match in texts(list) && other !in texts(list) }
+        runMainLooperUntil(15_000, 50, 20) { match in texts(list) && other !in texts(list) }
         assertTrue(match in texts(list))
         assertFalse(other in texts(list))
     }

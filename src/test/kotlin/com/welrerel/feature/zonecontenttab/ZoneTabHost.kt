@@ -2,10 +2,10 @@ package com.welrerel.feature.zonecontenttab
 
 import android.os.Looper
 import android.support.v4.app.Fragment
+import com.welrerel.feature.runMainLooperUntil
 import com.welrerel.mvp.PersistentActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Test helper: hosts a tab fragment in the app's base activity, an MvpHost (as the main screen's pager does), and lets the
@@ -20,12 +20,7 @@ object ZoneTabHost {
     }
 
     fun settle(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            looper.idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        looper.idle()
+        if (!done()) runMainLooperUntil(10_000, 50, 20, done)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
