@@ -657,6 +657,7 @@ class AnswerPresenter(
         if (viewState.themes == null || viewState.newThemeConfig == null) return
 
         _UseCaseFactory.get().executeAsync(Callable { view?.setRefreshing(false) })
+            .subscribeOn(_SchedulerFactory.get().uiScheduler())
             .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe()
 

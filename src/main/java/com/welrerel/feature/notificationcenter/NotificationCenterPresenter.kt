@@ -433,7 +433,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
 
             useCaseFactory.get().executeAsync(Callable {
                 view?.setLoadingState(true, showShimmer)
-            }).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
+            }).subscribeOn(schedulerFactory.get().uiScheduler()).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
 
             reloadSubscription?.dispose()
             reloadSubscription = useCaseFactory.get().getMessages()

@@ -398,6 +398,7 @@ class QuestionPresenter(
     private fun loadQuestion() {
         if (viewState.question == null && viewState.themes != null && viewState.themeConfig != null) {
             _UseCaseFactory.get().fromCallable { view?.setLoading(false) }
+                .subscribeOn(_SchedulerFactory.get().uiScheduler())
                 .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe()
             var question = viewState.question

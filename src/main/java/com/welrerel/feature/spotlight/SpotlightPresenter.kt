@@ -341,7 +341,7 @@ class SpotlightPresenter constructor(
         if (!hadItems) showShimmer()
         useCaseFactory.get().executeAsync(Callable {
             view?.setLoadingMore(true, !hadItems)
-        }).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
+        }).subscribeOn(schedulerFactory.get().uiScheduler()).observeOn(schedulerFactory.get().computationScheduler()).subscribe()
         spotlightSubscription?.dispose()
         spotlightSubscription = useCaseFactory.get().getSpotlightContents(
             0,

@@ -289,6 +289,7 @@ class TrendingPresenterImpl(private val _UseCaseFactory: Lazy<ContentService>,
             }
 
             _UseCaseFactory.get().executeAsync(Callable { view?.setLoading(isNeedToShowShimmer) })
+                    .subscribeOn(_SchedulerFactory.get().uiScheduler())
                     .observeOn(_SchedulerFactory.get().computationScheduler())
                     .subscribe()
 

@@ -323,6 +323,7 @@ class UserAnswerPresenter(
             .executeAsync(Callable {
                 view?.setLoadingState(true, initialUI)
             })
+            .subscribeOn(_SchedulerFactory.get().uiScheduler())
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe()
         answersSubscription?.dispose()

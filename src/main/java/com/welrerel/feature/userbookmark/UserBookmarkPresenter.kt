@@ -559,6 +559,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
                 showShimmer()
             }
             useCaseFactory.get().executeAsync { view?.showLoading(true, showShimmer) }
+                .subscribeOn(schedulerFactory.get().uiScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe()
 

@@ -501,6 +501,7 @@ class UserHistoryPresenter(
             _UseCaseFactory.get().executeAsync(Callable {
                 view?.showLoading(true, animate)
             })
+                    .subscribeOn(_SchedulerFactory.get().uiScheduler())
                     .observeOn(_SchedulerFactory.get().uiScheduler())
                     .subscribe()
             contentsDisposable?.dispose()

@@ -394,6 +394,7 @@ class UserPollPresenter(
                 .executeAsync(Callable {
                     view?.showLoading(true, showPlaceholder)
                 })
+                .subscribeOn(schedulerFactory.get().uiScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe()
         pollsDisposable?.dispose()

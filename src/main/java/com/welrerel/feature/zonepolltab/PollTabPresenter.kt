@@ -505,6 +505,7 @@ class PollTabPresenter(
             refreshItems()
         }
         _UseCaseFactory.get().executeAsync(Callable<Unit?> { view?.setRefreshState(true, showLoadingEnabled) })
+                .subscribeOn(_SchedulerFactory.get().uiScheduler())
                 .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe()
         pollsDisposable?.dispose()

@@ -376,6 +376,7 @@ class ZoneQuestionTabPresenter(
             if (showShimmer) showShimmer()
             _UseCaseFactory.get()
                 .executeAsync(Callable { view?.setEmptyState(true, showShimmer) })
+                .subscribeOn(_SchedulerFactory.get().uiScheduler())
                 .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe()
             pageLoadSubscription?.dispose()
