@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import com.dorrivo.Dorrivo
+import com.dorrivo.adserver.DorrivoAdServer
 import newsapi.NewsApiServer
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,7 +34,7 @@ import java.time.Duration
  * The start command (README), not a test: surefire runs it only when named,
  * `mvn -B test -Dtest=StartApp [-Dstart.link=zalonews://...]`.
  *
- * It does the host's part and no more: with the stand-in API server running, Robolectric makes the
+ * It does the host's part and no more: with the stand-in API and ad servers running, Robolectric makes the
  * manifest's Application, then this starts the launcher activity, or the activity that the link
  * resolves to through the manifest's intent filters, and each activity that the app starts in turn
  * (as a device's activity manager would), runs the main looper until the screen stops changing,
@@ -49,6 +51,8 @@ class StartApp {
         @JvmStatic
         fun startServer() {
             NewsApiServer.start()
+            // the ad server stand-in on a free loopback port; the SDK finds it through its property
+            System.setProperty(Dorrivo.SERVER_PROPERTY, DorrivoAdServer.start(0).baseUrl())
         }
     }
 
