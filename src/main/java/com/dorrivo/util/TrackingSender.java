@@ -66,7 +66,7 @@ public final class TrackingSender {
      * onAdsLoadFinished when there is at least one, else onAdsLoadFailed with a ZAdsErrorCode.
      */
     public void loadAds(int version, final String format, final String type, final String zoneId, final String tag,
-                        final Bundle targeting, final AdLoadListener listener) {
+                        final String contentId, final Bundle targeting, final AdLoadListener listener) {
         if (!checkReady(zoneId, listener))
             return;
         requests.execute(new Runnable() {
@@ -74,12 +74,14 @@ public final class TrackingSender {
             public void run() {
                 int code;
                 try {
-                    JSONArray ads = fetchAds(zoneId, format, type, tag, null, targeting);
+                    JSONArray ads = fetchAds(zoneId, format, type, tag, contentId, targeting);
                     ArrayList<AdsConfig> schedule = new ArrayList<>();
                     for (int i = 0; ads != null && i < ads.length(); i++) {
                         AdsConfig config = AdsConfig.deserialize(ads.optJSONObject(i));
-                        if (config != null)
+                        if (config != null) {
+                            config.zoneId = zoneId;
                             schedule.add(config);
+                        }
                     }
                     synchronized (videoSchedules) {
                         videoSchedules.put(zoneId, schedule);
@@ -114,9 +116,9 @@ public final class TrackingSender {
                     } else {
                         JSONObject json = new JSONObject(body);
                         ObjectLists suite = new ObjectLists();
-                        addAll(suite.first, json.optJSONArray("pre"));
-                        addAll(suite.second, json.optJSONArray("mid"));
-                        addAll(suite.third, json.optJSONArray("post"));
+                        addAll(suite.first, json.optJSONArray("pre"), zoneId);
+                        addAll(suite.second, json.optJSONArray("mid"), zoneId);
+                        addAll(suite.third, json.optJSONArray("post"), zoneId);
                         synchronized (videoSuites) {
                             videoSuites.put(zoneId, suite);
                         }
@@ -339,11 +341,13 @@ public final class TrackingSender {
             sendTracking(server + pathAndQuery, null);
     }
 
-    private static void addAll(ArrayList<Object> list, JSONArray array) {
+    private static void addAll(ArrayList<Object> list, JSONArray array, String zoneId) {
         for (int i = 0; array != null && i < array.length(); i++) {
             AdsConfig config = AdsConfig.deserialize(array.optJSONObject(i));
-            if (config != null)
+            if (config != null) {
+                config.zoneId = zoneId;
                 list.add(config);
+            }
         }
     }
 

@@ -194,7 +194,7 @@ public final class ZAdsVideoRollOne {
             if (mAdsZoneId == null || mAdsZoneId.length() == 0)
                 Dorrivo.p(TAG, "Request with empty zone!");
             else
-                TrackingSender.getInstance().loadAds(38, "native", "native", mAdsZoneId, mAdsLoadTag, mAdsTargetingData, mAdsLoadListener);
+                TrackingSender.getInstance().loadAds(38, "native", "native", mAdsZoneId, mAdsLoadTag, mAdsContentId, mAdsTargetingData, mAdsLoadListener);
         } catch (Exception e) {
             Dorrivo.e(TAG, "loadAdsPartner", e);
         }

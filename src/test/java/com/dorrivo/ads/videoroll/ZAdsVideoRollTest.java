@@ -80,6 +80,9 @@ public class ZAdsVideoRollTest {
         for (String event : events)
             support.awaitHit("t/vast/v1/" + event);
         assertEquals(Arrays.asList(events), vastHits());
+        // the roll's ad request and its request report carry the content and the zone
+        assertTrue(support.server.hits().stream().anyMatch(h -> h.startsWith("ads?zone=roll-1&") && h.contains("&content=video-42&")));
+        assertTrue(support.server.hits().contains("track?ev=request&type=0&ad=v1&zone=roll-1&content=video-42"));
     }
 
     private ArrayList<String> vastHits() {
