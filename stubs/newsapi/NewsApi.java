@@ -1762,6 +1762,19 @@ public final class NewsApi {
                 // The app turns its onboarding on when the config carries this object (off unless the run sets it).
                 config.add("onBoarding", data.object("onBoarding"));
             }
+            // data.json's "switches": each system property set to true adds its groups (settings keys join settings).
+            for (Map.Entry<String, JsonElement> s : data.object("switches").entrySet()) {
+                if (Boolean.getBoolean(s.getKey())) {
+                    for (Map.Entry<String, JsonElement> e : s.getValue().getAsJsonObject().entrySet()) {
+                        if ("settings".equals(e.getKey())) {
+                            e.getValue().getAsJsonObject().entrySet()
+                                    .forEach(m -> config.getAsJsonObject("settings").add(m.getKey(), m.getValue()));
+                        } else {
+                            config.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+            }
             out.add("config", config);
             return out;
         });
