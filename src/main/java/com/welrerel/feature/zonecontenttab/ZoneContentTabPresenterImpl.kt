@@ -11,6 +11,9 @@ import com.welrerel.feature.zonecontenttab.event.ActionHolder
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.ContentLabel
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
+import com.welrerel.feature.zonecontenttab.item.AdsVideoItem
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.Poll
@@ -156,8 +159,13 @@ class ZoneContentTabPresenterImpl(
     private fun rebuildItems() {
         val setting = viewState.setting ?: return
         val layoutConfig = viewState.layoutConfig ?: return
-        val items = itemBuilder.get().buildItems(currentTheme(), layoutConfig, viewState.devModeConfig, setting,
-                contents.mapIndexed { index, content -> ContentItem(content, index, null, false) }, viewState.isShowHeader)
+        // arrangeItems lays out the articles and inserts the zone's ads (reusing the ad rows already loaded); the topic
+        // page blocks ads through the screen's ninth flag
+        val items = itemBuilder.get().arrangeItems(viewState.items.orEmpty().filter { it is NativeAdItem || it is NativeAdItem2 || it is AdsVideoItem },
+                currentTheme(), layoutConfig, viewState.devModeConfig, setting,
+                contents.mapIndexed { index, content -> ContentItem(content, index, null, false) }, emptySet(), emptyList(),
+                emptySet(), !viewState.screen.isFlag9, viewState.screen.zone.zoneId, null, null, null, false, null, null, null,
+                null, viewState.user, viewState.isShowHeader, false, 0)
         viewState.items = items
         view?.showEmptyState(items.isEmpty(), false)
         view?.showItems(items, viewState.isHasMore)

@@ -1,5 +1,7 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.dorrivo.AdServerSupport
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.Zone
 import newsapi.NewsApiServer
@@ -60,5 +62,23 @@ class ZoneContentTabFragmentTest {
         ZoneTabHost.settle { false }
         assertEquals(firstPage, articles(fragment).map { it.content.contentId })
         assertFalse(fragment.presenter.getLastUpdateTime() == 0L)
+    }
+
+    @Test
+    fun theHotZoneFeedCarriesTheNativeAdOfItsListPrZoneFromTheAdServer() {
+        val ads = AdServerSupport()
+        try {
+            val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_0")))
+            fun rows() = (0 until fragment.adapter.itemCount).map { fragment.adapter.getItem(it) }
+            ZoneTabHost.settle { rows().any { it is NativeAdItem && it.isReady() } }
+
+            val rows = rows()
+            val ad = rows.filterIsInstance<NativeAdItem>().firstOrNull { it.isReady() } ?: throw AssertionError("no ad row")
+            assertEquals("Native ad title", ad.nativeAd?.title)
+            assertEquals("after the articles its setting counts", ad.position, rows.take(rows.indexOf(ad)).count { it is ZoneItem })
+            assertTrue(ads.server.hits().any { it.startsWith("ads?zone=${ad.adsId}&format=native") })
+        } finally {
+            ads.stop()
+        }
     }
 }
