@@ -318,6 +318,12 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
         }
     }
 
+    /** Hands the view the ads it plays in turn (with who hears of their clicks and end), and shows the first. */
+    public void setAdSource(com.quadeno.zalo.zmediaplayer.ads.source.AdSource adSource) {
+        this.adSource = adSource;
+        showCurrentAd();
+    }
+
     public void showCurrentAd() {
         if (adSource != null && adSource.getAdUnits() != null && adIndex < adSource.getAdUnits().size()) {
 

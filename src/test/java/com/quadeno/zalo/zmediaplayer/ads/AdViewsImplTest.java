@@ -1,6 +1,7 @@
 package com.quadeno.zalo.zmediaplayer.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quadeno.zalo.zmediaplayer.ads.model.AdUnit;
 import com.quadeno.zalo.zmediaplayer.ads.source.AdSource;
@@ -51,5 +53,25 @@ public class AdViewsImplTest {
         play.performClick();
         assertEquals(View.VISIBLE, pause.getVisibility());
         assertEquals(View.GONE, play.getVisibility());
+    }
+
+    @Test
+    public void adHandedToTheViewPlaysWithItsSkipCountdown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String media = "http://ads.example/roll.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        AdViewsImpl ads = new AdViewsImpl(context, null);
+        ads.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+
+        ads.setAdSource(new AdSource(Collections.singletonList(
+                new AdUnit(media, "00:00:10", "00:00:05", null, null, null, null)), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ads.isAdPlaying());
+        TextView countDown = ads.findViewById(R.id.countDown);
+        for (int i = 0; i < 100 && !"Xin chờ 5 giây".contentEquals(countDown.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Xin chờ 5 giây", countDown.getText().toString());
     }
 }
