@@ -948,7 +948,11 @@ public final class NewsApi {
             return null;
         });
         route("/v1/campaigns/post/action", r -> {
-            needUser(r).campaigns.add(r.need("campaign_id"));
+            User u = needUser(r);
+            if (u.campaigns.contains(r.need("campaign_id"))) {
+                throw new ApiError(-21, "campaign already joined");
+            }
+            u.campaigns.add(r.need("campaign_id"));
             return null;
         });
         // bookmarks and history
@@ -1762,13 +1766,13 @@ public final class NewsApi {
                 // The app turns its onboarding on when the config carries this object (off unless the run sets it).
                 config.add("onBoarding", data.object("onBoarding"));
             }
-            // data.json's "switches": each system property set to true adds its groups (settings keys join settings).
+            // data.json's "switches": each system property set to true adds its groups (keys of a group already there join it).
             for (Map.Entry<String, JsonElement> s : data.object("switches").entrySet()) {
                 if (Boolean.getBoolean(s.getKey())) {
                     for (Map.Entry<String, JsonElement> e : s.getValue().getAsJsonObject().entrySet()) {
-                        if ("settings".equals(e.getKey())) {
+                        if (config.get(e.getKey()) instanceof JsonObject) {
                             e.getValue().getAsJsonObject().entrySet()
-                                    .forEach(m -> config.getAsJsonObject("settings").add(m.getKey(), m.getValue()));
+                                    .forEach(m -> config.getAsJsonObject(e.getKey()).add(m.getKey(), m.getValue()));
                         } else {
                             config.add(e.getKey(), e.getValue());
                         }
