@@ -86,6 +86,6 @@ class ZoneRepositoryImplTest {
         val gateway = RepositoryGatewayImpl(unused(), Lazy { users }, Lazy { settings }, Lazy { zones }, unused(), unused(), unused(),
             unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused())
 
-        assertEquals(listOf("c_1", "c_2", "c_3", "c_4"), gateway.getZones().blockingGet().map { it.zoneId })
+        assertEquals(listOf("c_1", "c_2", "c_3", "c_4", "c_5", "c_6"), gateway.getZones().blockingGet().map { it.zoneId })
     }
 }
