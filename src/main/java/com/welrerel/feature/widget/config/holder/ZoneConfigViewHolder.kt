@@ -23,16 +23,15 @@ class ZoneConfigViewHolder(parent: ViewGroup, layoutId: Int,
 
     override fun setItem(item: ZoneConfigItem) {
         val oldItem = this.item
-        // Compares with the previously bound item so unchanged values are not applied again on
-        // rebind.
-        if (oldItem == null || oldItem.isChecked != item.isChecked) {
+        // Stores the item first: rows move between holders, so the listener must see this row.
+        super.setItem(item)
+        // Compares with the button's own state, which may still show the holder's previous row.
+        if (radioView.isChecked != item.isChecked) {
             radioView.isChecked = item.isChecked
         }
         if (oldItem == null || oldItem.name != item.name) {
             radioView.text = TextFormatter.format(item.name)
         }
-        // Stores the item last, so the checks above still see the previous one.
-        super.setItem(item)
     }
 
     // Only report a change the user made, not one applied by bind()
