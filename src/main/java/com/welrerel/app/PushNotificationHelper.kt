@@ -942,7 +942,7 @@ object PushNotificationHelper {
         // vibrate off select the "nosound_novibrate" channel.
         val localData = "{  \n" +
                 "   \"data\":{\n" +
-                "      \"scheme\":\"exampleapp://home\",\n" +
+                "      \"scheme\":\"zalonews://home\",\n" +
                 "      \"headline\":\"Đừng bỏ lỡ!\",\n" +
                 "      \"title\":\"Xem ngay những tin tức mới và nóng nhất dành cho bạn\"\n" +
                 "   },\n" +

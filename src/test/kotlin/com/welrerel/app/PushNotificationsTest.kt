@@ -82,5 +82,23 @@ class PushNotificationsTest {
         val at = java.util.Calendar.getInstance().apply { timeInMillis = reminder.triggerAtTime }
         assertEquals(20, at.get(java.util.Calendar.HOUR_OF_DAY))
         assertTrue(reminder.triggerAtTime > System.currentTimeMillis())
+        // when it fires, the reminder's payload (what LoadPushContent hands on) posts its notification
+        PushNotificationHelper.showPush(context, shadowOf(reminder.operation).savedIntent.getStringExtra("com.parse.Data")!!)
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals("Đừng bỏ lỡ!", shadowOf(manager).getNotification(1001).extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
+    fun aPushHeldForItsTimeRangeIsPostedWhenItsAlarmFires() {
+        val hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24
+        PushNotificationHelper.showPush(context, """{"notifyId":"44","availableTimeRange":"${"%02d00_%02d01".format(hour, hour)}",""" +
+            """"showInNextTimeRange":true,"outApp":true,"data":{"contentId":"123","headline":"Tin đêm","title":"Một bài báo"}}""")
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNull(shadowOf(manager).getNotification(44))
+
+        val held = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+        held.operation!!.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Tin đêm", shadowOf(manager).getNotification(44).extras.getString(Notification.EXTRA_TITLE))
     }
 }

@@ -3,6 +3,7 @@ package com.welrerel.app.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.welrerel.app.PushNotificationHelper
 import com.welrerel.app.service.LoadPushContent
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.di.AppComponent
@@ -24,6 +25,11 @@ class LocalPushReceiver : BroadcastReceiver() {
                 .subscribeOn(appComponent.schedulers.io)
                 .subscribe({}, ErrorConsumer())
 
+            // A push held for its time range passed showPush's checks (its id is saved as shown): it is shown as loaded.
+            if (ParseBroadcastReceiver.getPushData(notificationExamine)?.let { PushNotificationHelper.parseAvailableTimeRange(it) } != null) {
+                ParseBroadcastReceiver.sendLoadedBroadcast(context, notificationExamine)
+                return
+            }
             val loadPushIntent = Intent(context, LoadPushContent::class.java).apply {
                 putExtra("extra", notificationExamine)
             }

@@ -9,6 +9,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.app.EventLogger
+import com.welrerel.app.LocalPushScheduler
 import com.welrerel.app.event.ScreenEvent
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
@@ -18,6 +19,8 @@ import com.welrerel.app.screen.Screen
 import com.welrerel.data.ContentCache
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
+import com.welrerel.di.AppComponent
+import com.welrerel.di.ComponentResolver
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.home.HomeScreen
 import com.welrerel.feature.homepopupdialog.HomePopupDialogFragment
@@ -152,6 +155,22 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
         // the page in view learns that it is shown, as after a page change
         pager?.post { adapter.getScreen(presenter.tabIndex)?.let { eventBus.post(ScreenSenderAction(it, this)) } }
         openDeferredLink()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Back in the app: the spotlight pushes scheduled when it was left are taken back.
+        LocalPushScheduler.cancelLocalPushes(context!!)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Leaving the app (no other screen of it came to the front): the featured news contents are pushed later.
+        val setting = presenter.localPushSetting ?: return
+        val contents = presenter.newsContents ?: return
+        if (ComponentResolver.resolveComponent(context!!.applicationContext, AppComponent::class.java).activityStack().lastOrNull() == activity.toString()) {
+            LocalPushScheduler.scheduleLocalPushes(context!!, contents, setting.pushTimer, setting.enableSound, setting.enableVibration)
+        }
     }
 
     override fun onDestroyView() {
