@@ -31,6 +31,7 @@ import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.OnBoardingSetting
 import com.welrerel.repository.model.setting.getBtnBookmarkZones
+import com.welrerel.repository.model.setting.minZones
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.jakewharton.rxbinding2.view.RxView
 import dagger.Lazy
@@ -174,7 +175,7 @@ class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, Bookmar
 
     override fun showSetting(onBoardingSetting: OnBoardingSetting) {
         bookmarkzone_tv_title?.text = onBoardingSetting.titleBookmarkZones
-        bookmarkzone_tv_message?.text = onBoardingSetting.msgBookmarkZones
+        bookmarkzone_tv_message?.text = onBoardingSetting.msgBookmarkZones.replace("<minZones>", onBoardingSetting.minZones.toString())
     }
 
     override fun showUser(user: User?) {
