@@ -12,6 +12,7 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
+import com.welrerel.feature.recommendcontenttab.items.SignInItem
 import com.welrerel.feature.zonecontenttab.item.BindableItem
 import com.welrerel.feature.zonecontenttab.ContentItem
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
@@ -207,7 +208,7 @@ class RecommendContentTabPresenter(
             view?.setFooterState(true, false, false)
             return
         }
-        if (viewState.followedPublishers == null) {
+        if (viewState.followedPublishers.isNullOrEmpty()) {
             loadFollowedPublishers(true)
             return
         }
@@ -700,7 +701,7 @@ class RecommendContentTabPresenter(
                 items[0] !is MessageItem &&
                 items[0] !is BindableItem &&
                 items[0] !is ErrorItem &&
-                items[0] !is BindableItem
+                items[0] !is SignInItem
     }
 
     private fun showShimmerAsync() {

@@ -2,6 +2,7 @@ package com.welrerel.feature.recommendcontenttab
 
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.event.ScreenSenderAction
+import com.welrerel.feature.recommendcontenttab.items.MessageItem
 import com.welrerel.feature.recommendcontenttab.items.SignInItem
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
@@ -82,5 +83,24 @@ class RecommendContentTabTest {
 
         assertTrue(rows(fragment).first() is SignInItem)
         assertTrue(rows(fragment).none { it is ZoneItem })
+    }
+
+    @Test
+    fun aReaderWhoSignsInAndFollowsTwoPublishersGetsTheirFeed() {
+        val fragment = showTab()
+        ZoneTabHost.settle { rows(fragment).firstOrNull() is SignInItem }
+        assertTrue(fragment.view!!.findViewById<android.widget.TextView>(com.welrerel.R.id.recommendcontent_tv_title).text.isNotEmpty())
+
+        val service = app.appComponent.contentService()
+        service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8602", "Reader 8602", null, null, null, "code-8602")))
+            .blockingGet()
+        ZoneTabHost.settle { rows(fragment).firstOrNull() is MessageItem }
+        assertTrue("the follow prompt", rows(fragment).first() is MessageItem)
+
+        service.setPublisherFollowed(Publisher(1, "Tin Nhanh", null), true, "test").blockingAwait()
+        service.setPublisherFollowed(Publisher(2, "Báo Sáng", null), true, "test").blockingAwait()
+        fragment.presenter.onResume() // the pull to refresh
+        ZoneTabHost.settle { rows(fragment).any { it is ZoneItem } }
+        assertTrue(rows(fragment).filterIsInstance<ZoneItem>().any { it.content.publisherId == 2 })
     }
 }

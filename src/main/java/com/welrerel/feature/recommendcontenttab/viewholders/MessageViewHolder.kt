@@ -41,7 +41,7 @@ class MessageViewHolder(
      */
     override fun setItem(item: MessageItem) {
         // super.setItem is called at the end, so getItem here still holds the previous item.
-        val old = item
+        val old = this.item
         // This can be null. The resolve helpers are called on a nullable receiver, so they supply
         // a colour for that case.
         val style = item.colors

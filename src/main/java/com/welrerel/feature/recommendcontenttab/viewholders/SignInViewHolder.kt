@@ -44,7 +44,7 @@ class SignInViewHolder(
     override fun setItem(item: SignInItem) {
         // This reads the previous item. super.setItem runs last so that getItem still returns the
         // old item during the comparisons.
-        val old = item
+        val old = this.item
         val style = item.style
         if (old == null || old.style.getFillColor() != style.getFillColor()) {
             _TitleView.setTextColor(style.getFillColor())
