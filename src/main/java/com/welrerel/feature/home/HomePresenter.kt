@@ -70,7 +70,7 @@ class HomePresenter(
     override fun getCurrentPage(): Int = viewState.pageCount
 
     override fun selectTab(tabIndex: Int) {
-        viewState.tabIndex = tabIndex
+        viewState.pageCount = tabIndex
     }
 
     override fun setLoading(loading: Boolean) {

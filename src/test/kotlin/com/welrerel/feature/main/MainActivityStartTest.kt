@@ -2,6 +2,7 @@ package com.welrerel.feature.main
 
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -113,6 +114,9 @@ class MainActivityStartTest {
             })
             assertTrue(activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) is OnBoardingFragment)
             assertTrue(app.getSharedPreferences(app.packageName, 0).getBoolean("doingOnBoarding", false))
+            // the zone page's message with the config's minimum in it
+            assertTrue(waitFor { activity.findViewById<TextView>(R.id.bookmarkzone_tv_message)?.text?.toString() ==
+                    "Chọn ít nhất 3 chuyên mục bạn thích." })
         } finally {
             System.clearProperty("newsapi.onboarding")
         }
@@ -133,5 +137,29 @@ class MainActivityStartTest {
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    /** Selects the main screen's bottom tab [index] (0 news, 1 video, 2 trending) as its tab bar does. */
+    private fun showHomeTab(activity: MainActivity, index: Int) {
+        assertTrue(waitFor { activity.findViewById<ViewPager>(R.id.home_vp)?.adapter != null })
+        activity.findViewById<ViewPager>(R.id.home_vp).currentItem = index
+    }
+
+    @Test
+    fun theVideoTabsPagerFillsThePageWithTheFirstVideoZone() {
+        val activity = launch().get()
+        showHomeTab(activity, 1)
+
+        assertTrue(waitFor { texts(activity.findViewById(R.id.zonetabvideo_vp)).contains("Khoảnh khắc loạt sút luân lưu nghẹt thở") })
+        val page = activity.findViewById<View>(R.id.home_vp).height
+        assertTrue("the video pager takes most of the page", activity.findViewById<View>(R.id.zonetabvideo_vp).height > page / 2)
+    }
+
+    @Test
+    fun theTrendingTabListsTheServersTrendingTopics() {
+        val activity = launch().get()
+        showHomeTab(activity, 2)
+
+        assertTrue(waitFor { texts(activity.window.decorView).contains("Giao thông đô thị") })
     }
 }
