@@ -112,7 +112,8 @@ class UserZonePresenter(
 
     /** Removes the zone from the user's zones; the bookmarked zones then come back without it. */
     override fun selectZone(zone: Zone) {
-        useCaseFactory.get().deleteZone(zone.zoneId)
+        val zones = viewState.bookmarkZones?.bookmarkZones.orEmpty().filter { it.zoneId != zone.zoneId }
+        useCaseFactory.get().saveZones(zones)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .subscribe({}, ErrorConsumer())
     }

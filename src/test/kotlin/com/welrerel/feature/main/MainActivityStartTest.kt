@@ -10,6 +10,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.news.NewsFragment
 import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
+import com.welrerel.feature.userzone.UserZoneFragment
 import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -161,5 +162,21 @@ class MainActivityStartTest {
         showHomeTab(activity, 2)
 
         assertTrue(waitFor { texts(activity.window.decorView).contains("Giao thông đô thị") })
+    }
+
+    @Test
+    fun removingAZoneFromMyZonesSavesTheZonesWithoutIt() {
+        val activity = launch().get()
+        val tabs = { texts(activity.findViewById(R.id.zonetabcontent_tl)) }
+        assertTrue(waitFor { tabs().contains("Thế giới") })
+        val news = activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) as NewsFragment
+        val myZones = news.childFragmentManager.fragments.filterIsInstance<UserZoneFragment>().single()
+        val service = BaoMoiApplication.get(activity).appComponent.contentService()
+
+        // what the remove dialog's "Đồng ý" does
+        myZones.presenter.selectZone(service.observeBookmarkZones().blockingFirst().bookmarkZones.first { it.name == "Thế giới" })
+
+        assertTrue(waitFor { !tabs().contains("Thế giới") })
+        assertTrue(service.observeBookmarkZones().blockingFirst().bookmarkZones.none { it.name == "Thế giới" })
     }
 }
