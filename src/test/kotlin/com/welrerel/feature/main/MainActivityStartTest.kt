@@ -2,6 +2,7 @@ package com.welrerel.feature.main
 
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.news.NewsFragment
 import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
+import com.welrerel.feature.userzone.UserZoneFragment
 import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -113,6 +115,9 @@ class MainActivityStartTest {
             })
             assertTrue(activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) is OnBoardingFragment)
             assertTrue(app.getSharedPreferences(app.packageName, 0).getBoolean("doingOnBoarding", false))
+            // the zone page's message with the config's minimum in it
+            assertTrue(waitFor { activity.findViewById<TextView>(R.id.bookmarkzone_tv_message)?.text?.toString() ==
+                    "Chọn ít nhất 3 chuyên mục bạn thích." })
         } finally {
             System.clearProperty("newsapi.onboarding")
         }
@@ -133,5 +138,45 @@ class MainActivityStartTest {
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    /** Selects the main screen's bottom tab [index] (0 news, 1 video, 2 trending) as its tab bar does. */
+    private fun showHomeTab(activity: MainActivity, index: Int) {
+        assertTrue(waitFor { activity.findViewById<ViewPager>(R.id.home_vp)?.adapter != null })
+        activity.findViewById<ViewPager>(R.id.home_vp).currentItem = index
+    }
+
+    @Test
+    fun theVideoTabsPagerFillsThePageWithTheFirstVideoZone() {
+        val activity = launch().get()
+        showHomeTab(activity, 1)
+
+        assertTrue(waitFor { texts(activity.findViewById(R.id.zonetabvideo_vp)).contains("Khoảnh khắc loạt sút luân lưu nghẹt thở") })
+        val page = activity.findViewById<View>(R.id.home_vp).height
+        assertTrue("the video pager takes most of the page", activity.findViewById<View>(R.id.zonetabvideo_vp).height > page / 2)
+    }
+
+    @Test
+    fun theTrendingTabListsTheServersTrendingTopics() {
+        val activity = launch().get()
+        showHomeTab(activity, 2)
+
+        assertTrue(waitFor { texts(activity.window.decorView).contains("Giao thông đô thị") })
+    }
+
+    @Test
+    fun removingAZoneFromMyZonesSavesTheZonesWithoutIt() {
+        val activity = launch().get()
+        val tabs = { texts(activity.findViewById(R.id.zonetabcontent_tl)) }
+        assertTrue(waitFor { tabs().contains("Thế giới") })
+        val news = activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) as NewsFragment
+        val myZones = news.childFragmentManager.fragments.filterIsInstance<UserZoneFragment>().single()
+        val service = BaoMoiApplication.get(activity).appComponent.contentService()
+
+        // what the remove dialog's "Đồng ý" does
+        myZones.presenter.selectZone(service.observeBookmarkZones().blockingFirst().bookmarkZones.first { it.name == "Thế giới" })
+
+        assertTrue(waitFor { !tabs().contains("Thế giới") })
+        assertTrue(service.observeBookmarkZones().blockingFirst().bookmarkZones.none { it.name == "Thế giới" })
     }
 }
