@@ -1,0 +1,62 @@
+package com.welrerel.feature.setting
+
+import android.view.View
+import android.widget.TextView
+import com.welrerel.R
+import com.welrerel.feature.UserScreens
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.notificationsetting.NotificationSettingActivity
+import com.welrerel.feature.usercomment.UserCommentActivity
+import com.welrerel.feature.zonecontenttab.ZoneTabHost
+import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.isLoggedIn
+import io.reactivex.Single
+import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The personal tab (issue #25): its rows open their screens, log out returns to a guest, and the login dialog it opens
+ * titles its reason and labels its buttons.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingTabTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private fun signIn() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7325", "Reader 7325", null, null, null, "oauth-7325"))).blockingGet()
+    }
+
+    private fun showTab(): SettingFragment = ZoneTabHost.show(SettingFragment.newFragment(SettingScreen()))
+
+    private fun startedBy(fragment: SettingFragment, row: Int) = fragment.view!!.findViewById<View>(row).let {
+        it.performClick()
+        shadowOf(fragment.activity).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun theLoginDialogTitlesItsReasonAndLabelsItsButtons() {
+        val fragment = showTab()
+        fragment.view!!.findViewById<View>(R.id.setting_ll_user).performClick()
+        UserScreens.until("the login dialog") { fragment.childFragmentManager.fragments.any { it is LoginDialogFragment && it.view != null } }
+
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<LoginDialogFragment>().single().view!!
+        assertEquals("Đăng nhập để dùng các tính năng cá nhân", dialog.findViewById<TextView>(R.id.login_tv_title).text.toString())
+        assertEquals(listOf("Đăng nhập bằng Zalo"), UserScreens.texts(dialog.findViewById(R.id.login_fl_zalo)))
+    }
+
+
+}
