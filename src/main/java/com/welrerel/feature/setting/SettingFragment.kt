@@ -1,6 +1,7 @@
 package com.welrerel.feature.setting
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.view.View
@@ -10,6 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ConnectionManager
+import com.welrerel.app.DeepLinkRouter
 import com.welrerel.app.EventLogger
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.event.ScreenEvent
@@ -20,21 +22,32 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.di.HasComponent
 import com.welrerel.feature.advancedsetting.AdvancedSettingActivity
+import com.welrerel.feature.followpublisher.FollowPublisherActivity
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.main.MainScreen
 import com.welrerel.feature.notificationcenter.NotificationCenterActivity
+import com.welrerel.feature.notificationsetting.NotificationSettingActivity
+import com.welrerel.feature.offline.download.DownloadActivity
+import com.welrerel.feature.region.RegionActivity
 import com.welrerel.feature.themepicker.ThemePickerActivity
+import com.welrerel.feature.useranswer.UserAnswerActivity
 import com.welrerel.feature.userbookmark.UserBookmarkActivity
+import com.welrerel.feature.usercomment.UserCommentActivity
 import com.welrerel.feature.userhistory.UserHistoryActivity
+import com.welrerel.feature.userpoll.UserPollActivity
+import com.welrerel.feature.web.WebActivity
+import com.welrerel.feature.web.WebScreen
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.config.DevModeConfig
 import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.DataPackageSetting
 import com.welrerel.repository.model.setting.InviteFriendSetting
 import com.welrerel.repository.model.setting.PersonalBannerSetting
 import com.welrerel.repository.model.setting.PollSetting
 import com.welrerel.repository.model.setting.QaNewsTabSetting
+import com.welrerel.repository.model.setting.getForceLogin
 import com.welrerel.repository.model.theme.Themes
 import dagger.Lazy
 import io.reactivex.disposables.Disposable
@@ -43,8 +56,10 @@ import javax.inject.Inject
 
 /**
  * The account tab of the home screen (SettingScreen): the signed-in user (or a sign-in row), the saved articles with
- * their count, the reading history, the notification centre, the theme picker and the advanced settings. Back is
- * handed on to MainScreen.
+ * their count, the reading history, the user's comments, polls and answers, the notification centre, the followed
+ * publishers, offline reading, the region, the theme picker, the advanced and notification settings, the rows the
+ * server's setting offers (invite with the user's points, live score, data package, personal banner, dev mode) and
+ * log out. Back is handed on to MainScreen.
  */
 class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingContract.SettingPresenter, SettingState, SettingScreen>(),
         SettingContract.SettingView, HasComponent<SettingComponent> {
@@ -86,9 +101,33 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
         }
         view.findViewById<View>(R.id.setting_tv_read_later)?.setOnClickListener { startActivity(UserBookmarkActivity.createIntent(context!!)) }
         view.findViewById<View>(R.id.setting_tv_history)?.setOnClickListener { startActivity(UserHistoryActivity.newIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_comment)?.setOnClickListener { startSignedIn(UserCommentActivity.createIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_poll)?.setOnClickListener { startSignedIn(UserPollActivity.createIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_answer)?.setOnClickListener { startSignedIn(UserAnswerActivity.createIntent(context!!)) }
         view.findViewById<View>(R.id.setting_tv_notification_center)?.setOnClickListener { startActivity(NotificationCenterActivity.createIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_follow)?.setOnClickListener { startActivity(FollowPublisherActivity.newIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_offline)?.setOnClickListener { startActivity(DownloadActivity.createIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_region)?.setOnClickListener { startActivity(RegionActivity.createIntent(context!!)) }
         view.findViewById<View>(R.id.setting_tv_themes)?.setOnClickListener { startActivity(ThemePickerActivity.createIntent(context!!)) }
         view.findViewById<View>(R.id.setting_tv_advanced)?.setOnClickListener { startActivity(AdvancedSettingActivity.createIntent(context!!)) }
+        view.findViewById<View>(R.id.setting_tv_notification_setting)?.setOnClickListener { startActivity(Intent(context, NotificationSettingActivity::class.java)) }
+        view.findViewById<View>(R.id.setting_tv_invite)?.setOnClickListener { openLink(presenter.inviteFriendSetting?.targetScheme) }
+        view.findViewById<View>(R.id.setting_tv_livescore)?.setOnClickListener {
+            presenter.liveScoreSetting?.let { startActivity(WebActivity.createIntent(context!!, WebScreen(it.url, true, false, false, 0, false))) }
+        }
+        view.findViewById<View>(R.id.setting_tv_data)?.setOnClickListener {
+            openLink(presenter.dataPackageSetting?.getDataPackage(telephonyManagerProvider.get())?.targetScheme)
+        }
+        view.findViewById<View>(R.id.setting_tv_banner)?.setOnClickListener {
+            val banner = presenter.personalBannerSetting
+            if (banner.getForceLogin() && !isLoggedIn(presenter.user)) {
+                LoginDialogFragment.newInstance(LoginDialogScreen(banner?.titleLogin ?: getString(R.string.login_personal))).show(childFragmentManager)
+            } else openLink(banner?.targetScheme)
+        }
+        view.findViewById<View>(R.id.setting_tv_logout)?.setOnClickListener {
+            showLoading()
+            presenter.setDevMode(false)
+        }
         backDisposable = bus.observe(ScreenEvent::class.java)
                 .filter { it.screen == screen }
                 .observeOn(schedulerFactory.computationScheduler())
@@ -112,6 +151,7 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
 
     override fun showText(text: String) {
         if (text.isNotEmpty()) view?.findViewById<TextView>(R.id.setting_tv_notification_center)?.text = text
+        showPresenterRows()
     }
 
     override fun showLoading() {
@@ -120,6 +160,24 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
 
     override fun hideLoading() {
         view?.findViewById<View>(R.id.setting_pv)?.visibility = View.GONE
+        // the invite points the presenter has synced (kept under getFontSize)
+        val points = presenter.getFontSize()
+        view?.findViewById<TextView>(R.id.setting_tv_invite)?.text =
+                if (points > 0) getString(R.string.setting_invite_points, points) else getString(R.string.setting_invite)
+    }
+
+    private fun startSignedIn(intent: Intent) {
+        if (isLoggedIn(presenter.user)) startActivity(intent)
+        else LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_personal))).show(childFragmentManager)
+    }
+
+    private fun openLink(link: String?) {
+        if (link.isNullOrEmpty()) return
+        DeepLinkRouter.getIntentForUrl(context!!, link, true)?.let { startActivity(it) }
+    }
+
+    private fun showRow(id: Int, shown: Boolean) {
+        view?.findViewById<View>(id)?.visibility = if (shown) View.VISIBLE else View.GONE
     }
 
     override fun showUser(user: User?) {
@@ -132,15 +190,30 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
             name.setText(R.string.setting_login)
             avatar.setImageResource(R.drawable.personal_ava_default)
         }
+        showRow(R.id.setting_tv_logout, isLoggedIn(user))
+        showPresenterRows()
+    }
+
+    /** The rows the presenter keeps no view call for: live score (once the setting is loaded) and dev mode. */
+    private fun showPresenterRows() {
+        showRow(R.id.setting_tv_livescore, presenter.liveScoreSetting != null)
+        val devMode = presenter.devModeConfig
+        showRow(R.id.setting_tv_devmode, devMode != DevModeConfig.DISABLED)
+        view?.findViewById<TextView>(R.id.setting_tv_devmode)?.text = getString(R.string.setting_devmode, devMode.name)
     }
 
     override fun showDataPackageSetting(setting: DataPackageSetting) {
+        val wording = setting.getDataPackage(telephonyManagerProvider.get())?.menuWording
+        showRow(R.id.setting_tv_data, !wording.isNullOrEmpty())
+        view?.findViewById<TextView>(R.id.setting_tv_data)?.text = wording
     }
 
     override fun showInviteFriendSetting(setting: InviteFriendSetting) {
+        showRow(R.id.setting_tv_invite, setting.targetScheme.orEmpty().isNotEmpty())
     }
 
     override fun showPersonalBannerSetting(setting: PersonalBannerSetting) {
+        showRow(R.id.setting_tv_banner, !setting.targetScheme.isNullOrEmpty())
     }
 
     override fun showPollSetting(setting: PollSetting) {

@@ -58,5 +58,20 @@ class SettingTabTest {
         assertEquals(listOf("Đăng nhập bằng Zalo"), UserScreens.texts(dialog.findViewById(R.id.login_fl_zalo)))
     }
 
+    @Test
+    fun theRowsOpenTheirScreensAndLogOutReturnsToAGuest() {
+        signIn()
+        val fragment = showTab()
+        val logout = fragment.view!!.findViewById<View>(R.id.setting_tv_logout)
+        UserScreens.until("the log-out row of a signed-in reader") { logout.visibility == View.VISIBLE }
+
+        assertEquals(UserCommentActivity::class.java.name, startedBy(fragment, R.id.setting_tv_comment))
+        assertEquals(NotificationSettingActivity::class.java.name, startedBy(fragment, R.id.setting_tv_notification_setting))
+
+        logout.performClick()
+        UserScreens.until("a guest again") { !UserScreens.service.observeCurrentUser().blockingFirst().value.isLoggedIn() }
+        UserScreens.until("the sign-in row") { fragment.view!!.findViewById<TextView>(R.id.setting_tv_name).text.toString() == "Đăng nhập" }
+        assertEquals(View.GONE, logout.visibility)
+    }
 
 }
