@@ -485,7 +485,7 @@ class AdvancedSettingActivity : BaseSwipeMvpActivity<AdvancedSettingContract.Adv
                     // Any clear still running from an earlier confirmation is disposed first, so
                     // only one clear pipeline is live at a time.
                     clearCacheDisposable = Completable.complete()
-                            .observeOn(_SchedulerFactory.uiScheduler())
+                            .observeOn(_SchedulerFactory.ioScheduler())
                             .doOnComplete { Glide.get(this).clearDiskCache() }
                             .observeOn(_SchedulerFactory.computationScheduler())
                             .doOnComplete { Glide.get(this).clearMemory() }

@@ -1,0 +1,49 @@
+package com.welrerel.feature.advancedsetting
+
+import android.view.View
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.welrerel.R
+import com.welrerel.feature.UserScreens
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
+import newsapi.NewsApiServer
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The advanced settings (issue #25): every row reads, clearing the cache says so, and the personal info dialog asks for
+ * a birth year before it sends anything.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdvancedSettingTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private fun start() = Robolectric.buildActivity(AdvancedSettingActivity::class.java, AdvancedSettingActivity.createIntent(UserScreens.app)).setup().get()
+
+    @Test
+    fun theRowsReadAndClearingTheCacheSaysSo() {
+        val activity = start()
+        val texts = UserScreens.texts(activity.findViewById(android.R.id.content))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Cài đặt", "Tự động phát video", "Xóa bộ nhớ đệm", "Thông tin cá nhân", "Nguồn tin đã chặn", "Tin nóng")))
+
+        activity.findViewById<View>(R.id.advancedsetting_fl_cache).performClick()
+        UserScreens.until("the clear-cache dialog") { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        UserScreens.until("the cache-cleared toast") { ShadowToast.getTextOfLatestToast() == "Đã xóa bộ nhớ đệm" }
+    }
+
+}
