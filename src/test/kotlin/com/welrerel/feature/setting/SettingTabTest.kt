@@ -74,4 +74,10 @@ class SettingTabTest {
         assertEquals(View.GONE, logout.visibility)
     }
 
+    @Test
+    fun theNotificationSettingsScreenLabelsItsSwitches() {
+        val activity = Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get()
+        val texts = UserScreens.texts(activity.findViewById(android.R.id.content))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Cài đặt thông báo", "Tin nóng", "Thông báo bình luận")))
+    }
 }
