@@ -1,12 +1,14 @@
 package com.welrerel.feature.themepicker
 
 import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.themepicker.item.ThemeItem
 import com.welrerel.repository.model.config.NewThemeConfig
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The theme picker (issue #8's job): tapping a theme saves it as the app's theme, and the picker then marks it as the
- * current one.
+ * current one. Its title reads (issue #25).
  */
 @RunWith(RobolectricTestRunner::class)
 class ThemePickerTest {
@@ -32,6 +34,7 @@ class ThemePickerTest {
     fun thePickedThemeBecomesTheAppsTheme() {
         val activity = Robolectric.buildActivity(ThemePickerActivity::class.java, ThemePickerActivity.createIntent(UserScreens.app)).setup().get()
         val picker = activity.findViewById<RecyclerView>(R.id.themepicker_tv_picker)
+        assertEquals("Giao diện", activity.findViewById<TextView>(R.id.themepicker_tv_title).text.toString())
         fun rows() = (picker.adapter as BaseDiffAdapter).diffItems.orEmpty()
         UserScreens.until("the server's themes listed") { rows().filterIsInstance<ThemeItem>().map { it.theme.key } == listOf("light", "dark") }
         val dark = rows().indexOfFirst { it is ThemeItem && it.theme.key == "dark" }
