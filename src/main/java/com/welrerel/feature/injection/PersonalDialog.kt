@@ -179,6 +179,8 @@ class PersonalDialog : BaseMvpDialogFragment<PersonalContract.PersonalView, Pers
     }
 
     private fun submitInfo() {
+        // The presenter sends nothing without a year (confirm stays grey until one is chosen): ask for it first.
+        if (presenter.getBirthYear() == null) return openYearPicker()
         val category = presenter.getCategory()
        val cs =  category?.tooltip
         // Stays open until onSubmitSuccess or showUpdateError dismisses it.

@@ -46,4 +46,17 @@ class AdvancedSettingTest {
         UserScreens.until("the cache-cleared toast") { ShadowToast.getTextOfLatestToast() == "Đã xóa bộ nhớ đệm" }
     }
 
+    @Test
+    fun confirmingWithoutABirthYearAsksForOne() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7326", "Reader 7326", null, null, null, "oauth-7326"))).blockingGet()
+        val activity = start()
+        activity.findViewById<View>(R.id.advancedsetting_fl_personal).performClick()
+        UserScreens.until("the personal info dialog") {
+            activity.supportFragmentManager.fragments.any { it.view?.findViewById<View>(R.id.personal_fl_confirm) != null }
+        }
+        activity.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.personal_fl_confirm) != null }
+                .view!!.findViewById<View>(R.id.personal_fl_confirm).performClick()
+
+        UserScreens.until("the year picker") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.customView?.findViewById<View>(R.id.simple_wheelview) != null }
+    }
 }
