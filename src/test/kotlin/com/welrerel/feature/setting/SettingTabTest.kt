@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The personal tab (issue #25): its rows open their screens, log out returns to a guest, and the login dialog it opens
- * titles its reason and labels its buttons.
+ * The personal tab (issue #25): its rows open their screens, log out returns to a guest, the invite row shows the
+ * reader's points, and the login dialog it opens titles its reason and labels its buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingTabTest {
@@ -36,8 +36,8 @@ class SettingTabTest {
         }
     }
 
-    private fun signIn() {
-        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7325", "Reader 7325", null, null, null, "oauth-7325"))).blockingGet()
+    private fun signIn(id: String) {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, id, "Reader $id", null, null, null, "oauth-$id"))).blockingGet()
     }
 
     private fun showTab(): SettingFragment = ZoneTabHost.show(SettingFragment.newFragment(SettingScreen()))
@@ -60,7 +60,7 @@ class SettingTabTest {
 
     @Test
     fun theRowsOpenTheirScreensAndLogOutReturnsToAGuest() {
-        signIn()
+        signIn("7325")
         val fragment = showTab()
         val logout = fragment.view!!.findViewById<View>(R.id.setting_tv_logout)
         UserScreens.until("the log-out row of a signed-in reader") { logout.visibility == View.VISIBLE }
@@ -72,6 +72,15 @@ class SettingTabTest {
         UserScreens.until("a guest again") { !UserScreens.service.observeCurrentUser().blockingFirst().value.isLoggedIn() }
         UserScreens.until("the sign-in row") { fragment.view!!.findViewById<TextView>(R.id.setting_tv_name).text.toString() == "Đăng nhập" }
         assertEquals(View.GONE, logout.visibility)
+    }
+
+    @Test
+    fun theInviteRowShowsTheReadersPoints() {
+        signIn("7327")
+        val session = UserScreens.service.observeCurrentUser().blockingFirst().value!!.session!!
+        UserScreens.service.getVoteCount(session, "invited-7327").blockingGet()
+        val invite = showTab().view!!.findViewById<TextView>(R.id.setting_tv_invite)
+        UserScreens.until("the invite row with 10 points") { invite.visibility == View.VISIBLE && invite.text.toString() == "Mời bạn (10 điểm)" }
     }
 
     @Test
