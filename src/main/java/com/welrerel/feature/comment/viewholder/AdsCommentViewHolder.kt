@@ -85,7 +85,7 @@ class AdsCommentViewHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: CommentAdsItem) {
-        val previous = item
+        val previous = this.item
         // Detach the previous item's ad from this recycled view before the new item registers its
         // own below.
         previous?.getAdsNative()?.unregisterAdsInteraction()

@@ -86,7 +86,7 @@ class CommentViewHolder(parent: ViewGroup,
     }
 
     override fun setItem(item: CommentMessageItem) {
-        val previous = item
+        val previous = this.item
 
         val comment = item.comment
         val style = item.extra

@@ -18,7 +18,7 @@ class AnswerTitleViewHolder(parent: ViewGroup,
    * yields that item.
    */
   override fun setItem(item: PayloadItem) {
-    val oldItem = item
+    val oldItem = this.item
     val titleStyle = item.payload
     if (oldItem == null || oldItem.viewType != item.viewType) {
       // The view type is formatted into the lbAnswerTitle string.

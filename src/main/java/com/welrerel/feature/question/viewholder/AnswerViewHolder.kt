@@ -98,7 +98,7 @@ class AnswerViewHolder(parent: ViewGroup,
   override fun setItem(item: AnswerItem) {
     // item still returns the previously bound item here because super.setItem runs last. Null
     // means a first bind, so every view is set.
-    val oldItem = item
+    val oldItem = this.item
     val answer = item.answer
     val state = item.state
     if (oldItem == null || oldItem.answer.userName != answer.userName) {

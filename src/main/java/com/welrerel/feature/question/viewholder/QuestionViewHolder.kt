@@ -47,7 +47,7 @@ class QuestionViewHolder(parent: ViewGroup,
   }
 
   override fun setItem(item: QuestionItem) {
-    val oldItem = item
+    val oldItem = this.item
     val question = item.question
     val progressStyle = item.progress
     if (oldItem == null || oldItem.question.title != question.title) {
