@@ -149,7 +149,8 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
 
     override fun showContent(content: Content, firstTimeLoad: Boolean) {
         val activity = activity ?: return
-        bus?.post(ContentActivityParams(activity, content, firstTimeLoad))
+        // the page reads the flag as "offline": an article loaded here is online
+        bus?.post(ContentActivityParams(activity, content, false))
     }
 
     override fun showUser(user: User) = Unit

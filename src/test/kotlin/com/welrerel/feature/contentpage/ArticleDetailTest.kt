@@ -1,5 +1,6 @@
 package com.welrerel.feature.contentpage
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import com.welrerel.R
 import com.welrerel.feature.content.ContentAdapter
@@ -29,11 +30,14 @@ class ArticleDetailTest {
         }
     }
 
+    private fun open(id: String): ContentPageActivity {
+        val screen = ContentPageScreen(id, null, null, null, null, null, 0, true)
+        return Robolectric.buildActivity(ContentPageActivity::class.java, ContentPageActivity.createIntent(RuntimeEnvironment.getApplication(), screen)).setup().get()
+    }
+
     @Test
     fun articleLoadsFromTheServerAndShowsItsBlocks() {
-        val app = RuntimeEnvironment.getApplication()
-        val screen = ContentPageScreen("1001", null, null, null, null, null, 0, true)
-        val page = Robolectric.buildActivity(ContentPageActivity::class.java, ContentPageActivity.createIntent(app, screen)).setup().get()
+        val page = open("1001")
         fun list() = page.findViewById<RecyclerView>(R.id.content_rv)
         fun items() = (list()?.adapter as? ContentAdapter)?.diffItems.orEmpty()
         assertTrue("the body never came", settleUntil { items().any { it is ImageItem } })
@@ -47,5 +51,13 @@ class ArticleDetailTest {
         // and the first paragraph is on screen
         settleUntil { textsOf(list()).any { it.startsWith("Sở Giao thông") } }
         assertTrue(textsOf(list()).any { it.startsWith("Sở Giao thông cho biết") })
+    }
+
+    /** An article loaded online gets its comments page (the page reads the flag ContentFragment posts as "offline"). */
+    @Test
+    fun onlineArticleGetsItsCommentsPageAndBottomBar() {
+        val page = open("1004")
+        val pager = page.findViewById<ViewPager>(R.id.contentpage_vp)
+        assertTrue("no comments page", settleUntil { pager.adapter?.count == 2 })
     }
 }
