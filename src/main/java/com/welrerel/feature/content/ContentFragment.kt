@@ -21,6 +21,17 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.device.errors.EventBus
 import com.welrerel.device.util.runOnLayout
 import com.welrerel.feature.content.params.ActivityFlagParams
+import com.welrerel.feature.content.params.ActivityPairOptions
+import com.welrerel.feature.content.params.ActivityPairParams
+import com.welrerel.feature.content.params.ObjectParams
+import com.welrerel.feature.content.params.PlaceholderParams
+import com.welrerel.feature.content.params.ViewHolderParams
+import com.welrerel.feature.contentpage.ContentPageActivity
+import com.welrerel.feature.contentpage.ContentPageScreen
+import com.welrerel.feature.publisherprofile.PublisherProfileActivity
+import com.welrerel.feature.publisherprofile.PublisherProfileScreen
+import com.welrerel.feature.zonecontenttab.event.ContentPosition
+import com.welrerel.repository.model.setting.getFormat
 import com.welrerel.feature.content.params.ContentActivityParams
 import com.welrerel.feature.content.params.EmptyParams
 import com.welrerel.feature.content.params.IntParams
@@ -99,8 +110,32 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
                     when (it) {
                         is IntParams -> openImage(it.value)
                         is EmptyParams -> presenter.retry()
+                        is ContentPosition -> openContent(it.content)
+                        is ViewHolderParams -> videoManager?.playContentVideo(it.viewHolder, presenter.getVideoSetting().getFormat(), presenter.getRequestOptions()?.videoTheme)
+                        is PlaceholderParams -> openPublisherProfile()
+                        is ObjectParams -> presenter.followPublisher()
                     }
-                }, ErrorConsumer()))
+                }, ErrorConsumer()),
+                // the page's own follow button
+                bus!!.observe(ObjectParams::class.java).filter { it.value == activity }
+                        .observeOn(schedulerFactory!!.uiScheduler())
+                        .subscribe({ presenter.followPublisher() }, ErrorConsumer()))
+        view.findViewById<View>(R.id.error_tv_action)?.setOnClickListener { presenter.retry() }
+    }
+
+    private fun openContent(content: Content) {
+        val context = context ?: return
+        dataCache?.get()?.putContent(content.contentId, content)
+        startActivity(ContentPageActivity.createIntent(context, ContentPageScreen(content.contentId, presenter.getThemeConfig(),
+                presenter.getLayoutConfig(), presenter.getTextSizeConfig(), presenter.getPreloadConfig(),
+                presenter.getTextSizeLayoutSetting(), screen.position + 1, true)))
+    }
+
+    private fun openPublisherProfile() {
+        val content = presenter.getContent2() ?: return
+        val id = content.publisherId ?: return
+        startActivity(PublisherProfileActivity.createIntent(context ?: return,
+                PublisherProfileScreen(id, content.publisherName, content.publisherIcon, ContentTypeResolver.ContentType.ARTICLE, true)))
     }
 
     override fun onDestroyView() {
@@ -143,7 +178,12 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
         adapter?.initDecorations(context ?: return, requestOptions)
     }
 
-    override fun showFollowType(followType: ContentContract.FollowType) = Unit
+    // the page's follow button: shown, checked when followed, its spinner while a request runs
+    override fun showFollowType(followType: ContentContract.FollowType) {
+        val activity = activity ?: return
+        bus?.post(ActivityPairParams(activity, true, true))
+        bus?.post(ActivityPairOptions(activity, presenter.getFollowState() == true, followType == ContentContract.FollowType.FOLLOWING))
+    }
 
     override fun showCommentNotification(commentNotification: CommentNotification) = Unit
 
@@ -155,13 +195,17 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
 
     override fun showUser(user: User) = Unit
 
-    override fun showError(error: Throwable, preload: Boolean) = Unit
+    override fun showError(error: Throwable, preload: Boolean) {
+        view?.findViewById<View>(R.id.error_rl_root)?.visibility = if (preload) View.VISIBLE else View.GONE
+    }
 
     override fun showItems(items: List<ListItem>) {
         adapter?.submitList(items)
     }
 
-    override fun showLoading(visible: Boolean) = Unit
+    override fun showLoading(visible: Boolean) {
+        if (visible) view?.findViewById<View>(R.id.error_rl_root)?.visibility = View.GONE
+    }
 
     override fun showPagination(hasNext: Boolean, sortBy: Int, next: Int) = Unit
 

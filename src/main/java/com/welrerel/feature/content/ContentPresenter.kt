@@ -14,6 +14,7 @@ import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentBundle
 import com.welrerel.repository.model.ContentVideo
+import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.config.NewThemeConfig
@@ -56,6 +57,7 @@ class ContentPresenter(
     private var relatedDisposable: Disposable? = null
     private var commentsDisposable: Disposable? = null
     private var followed: Boolean? = null
+    private var following = false
 
     private val io get() = schedulerFactory.get().ioScheduler()
     private val ui get() = schedulerFactory.get().uiScheduler()
@@ -142,7 +144,8 @@ class ContentPresenter(
         val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return
         val textSizeConfig = viewState.textSizeConfig ?: TextSizeConfig.MEDIUM
         var items = itemBuilder.get().buildContentItems(theme(), layoutConfig, textSizeConfig, textSizeLayoutSetting,
-                viewState.setting, content, null, viewState.contentBodies, viewState.setting != null)
+                viewState.setting, content, followed, viewState.contentBodies, viewState.setting != null)
+        followed?.let { items = itemBuilder.get().refreshContentItems(items, it, following) ?: items }
         val setting = viewState.setting
         val related = viewState.relatedContents
         if (setting != null && related != null) {
@@ -175,8 +178,9 @@ class ContentPresenter(
                     view?.showRefreshing(false, true)
                     view?.showContent(bundle.content, firstTimeLoad)
                     buildContentItems()
-                    bundle.related?.let { viewState.relatedContents = it } ?: loadRelated()
+                    bundle.related?.let { viewState.relatedContents = it; buildContentItems() } ?: loadRelated()
                     loadComments()
+                    loadFollowState()
                 }, { error ->
                     viewState.loading = false
                     viewState.refreshing = false
@@ -248,16 +252,40 @@ class ContentPresenter(
 
     override fun isVip(): Boolean = false
 
-    // follows the article's publisher; the view shows the request, then the result
+    // whether the reader follows the article's publisher, for the header's and the page's follow buttons
+    private fun loadFollowState() {
+        val id = viewState.content?.publisherId ?: return
+        disposables.add(contentService.get().getFollowingPublishers().map { list -> list.any { it.id == id } }
+                .subscribeOn(io).observeOn(ui)
+                .subscribe({ showFollowed(it) }, ErrorConsumer()))
+    }
+
+    private fun showFollowed(isFollowed: Boolean?) {
+        followed = isFollowed
+        view?.showFollowType(if (following) ContentContract.FollowType.FOLLOWING else ContentContract.FollowType.GET_FOLLOWED)
+        buildContentItems()
+    }
+
+    // follows or unfollows the article's publisher; the view shows the request, then the result
     override fun followPublisher() {
-        val zone = viewState.content?.publisherZone ?: return
-        view?.showFollowType(ContentContract.FollowType.FOLLOWING)
-        disposables.add(contentService.get().followZone(zone)
+        val content = viewState.content ?: return
+        val id = content.publisherId ?: return
+        if (following) return
+        val follow = followed != true
+        following = true
+        showFollowed(followed)
+        disposables.add(contentService.get().setPublisherFollowed(Publisher(id, content.publisherName, content.publisherIcon), follow, "article")
                 .subscribeOn(io).observeOn(ui)
                 .subscribe(Action {
-                    followed = true
-                    view?.showFollowType(ContentContract.FollowType.GET_FOLLOWED)
-                }, ErrorConsumer()))
+                    following = false
+                    showFollowed(follow)
+                }, object : ErrorConsumer() {
+                    override fun accept(t: Throwable) {
+                        super.accept(t)
+                        following = false
+                        showFollowed(followed)
+                    }
+                }))
     }
 
     override fun handleCommentNotification(commentNotification: CommentNotification) {

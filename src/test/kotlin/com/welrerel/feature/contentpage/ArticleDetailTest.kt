@@ -2,9 +2,15 @@ package com.welrerel.feature.contentpage
 
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.welrerel.R
 import com.welrerel.feature.content.ContentAdapter
+import com.welrerel.feature.content.item.ArticleItem
 import com.welrerel.feature.content.item.ImageItem
+import com.welrerel.feature.content.item.VideoItem
+import com.welrerel.feature.content.viewholder.VideoViewHolder
+import com.welrerel.app.activity.BaseMvpActivity
+import org.robolectric.Shadows.shadowOf
 import com.welrerel.feature.content.item.TextItem
 import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.content.textsOf
@@ -59,5 +65,28 @@ class ArticleDetailTest {
         val page = open("1004")
         val pager = page.findViewById<ViewPager>(R.id.contentpage_vp)
         assertTrue("no comments page", settleUntil { pager.adapter?.count == 2 })
+    }
+
+    /** A tap on the related article opens that article; a tap on the in-body video's cover plays it in place. */
+    @Test
+    fun relatedRowOpensItsArticleAndTheVideoCoverPlays() {
+        val page = open("1004")
+        val list = page.findViewById<RecyclerView>(R.id.content_rv)
+        val adapter = list.adapter as ContentAdapter
+        fun rowOf(cls: Class<*>) = adapter.diffItems.orEmpty().indexOfFirst { cls.isInstance(it) }
+        assertTrue("no related row: " + adapter.diffItems, settleUntil { rowOf(ArticleItem::class.java) >= 0 && rowOf(VideoItem::class.java) >= 0 })
+
+        fun holderAt(row: Int): RecyclerView.ViewHolder? { list.scrollToPosition(row); settleUntil { list.findViewHolderForAdapterPosition(row) != null }; return list.findViewHolderForAdapterPosition(row) }
+        // the list lets one event through each 500 ms, and an unread row posts one when it is bound
+        fun tap(view: View) { Thread.sleep(600); view.performClick() }
+        tap(holderAt(rowOf(ArticleItem::class.java))!!.itemView)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        settleUntil { app.peekNextStartedActivity() != null }
+        val next = app.nextStartedActivity
+        assertEquals(ContentPageActivity::class.java.name, next.component?.className)
+        assertEquals("1007", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<ContentPageScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+        val video = holderAt(rowOf(VideoItem::class.java)) as VideoViewHolder
+        tap(video.coverImage)
+        assertTrue("the video did not start", settleUntil { video.containerView.childCount > 0 })
     }
 }
