@@ -58,7 +58,7 @@ class PublisherPresenter(
     }
 
     override fun select(publisher: Publisher) {
-        val zone = Zone("${publisher.id}", publisher.name, false)
+        val zone = Zone("p_${publisher.id}", publisher.name, false)
         val zones = viewState.zones?.toMutableList() ?: return
         if (zones.indexOf(zone) >= 0) return
         zones.add(zone)
@@ -83,7 +83,7 @@ class PublisherPresenter(
     }
 
     override fun toggleFollow(publisher: Publisher) {
-        val zone = Zone("${publisher.id}", publisher.name, false)
+        val zone = Zone("p_${publisher.id}", publisher.name, false)
         val zones = viewState.zones?.toMutableList() ?: return
         if (zones.indexOf(zone) < 0) return
         zones.remove(zone)
