@@ -251,7 +251,7 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View2, AddZoneContr
                 .contentColor(zone.statusPrimaryColorOf())
                 .positiveText(R.string.lbClose)
                 .positiveColor(zone.statusAccentColorOf())
-                .btnSelectorStacked(zone.statusSecondaryColorOf())
+                .backgroundColor(zone.statusSecondaryColorOf())
                 .show()
         } else {
             MaterialDialog.Builder(this)
@@ -264,7 +264,7 @@ class AddZoneActivity : BaseSwipeMvpActivity<AddZoneContract.View2, AddZoneContr
                 .positiveText(R.string.share_agree_button)
                 .negativeText(R.string.share_cancel_button)
                 .negativeColor(zone.statusAccentColorOf())
-                .btnSelectorStacked(zone.statusSecondaryColorOf())
+                .backgroundColor(zone.statusSecondaryColorOf())
                 .onPositive { _, _ ->
                     presenter.addPublisher(event.publisher)
                 }

@@ -33,8 +33,8 @@ class BlockZoneAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-        0 -> ColorViewHolder(parent, R.layout.comment_item_user_view_more, subject)
-        1 -> TextColorViewHolder(parent, R.layout.content_item_title)
+        0 -> ColorViewHolder(parent, R.layout.blockzone_blockzone_item_add, subject)
+        1 -> TextColorViewHolder(parent, R.layout.blockzone_blockzone_item_title)
         2 -> ZoneViewHolder(parent, R.layout.blockzone_blockzone_item_zone, requestOptions, glide, subject)
         else -> throw RuntimeException("Not support type $viewType")
     }
