@@ -502,8 +502,13 @@ public final class NewsApi {
             source.sort(Comparator.comparingLong((JsonObject c) -> c.get("date").getAsLong()).reversed());
         }
         boolean feed = "feed".equals(zone) && user != null && !user.follows.isEmpty();
+        // the user's blocked publishers ("name|p_<id>,...", the setting blockpublisher) leave every zone
+        String blocked = user != null && user.settings.has("blockpublisher") ? "," + user.settings.get("blockpublisher").getAsString() + "," : "";
         for (JsonObject c : source) {
             if (user != null && user.hidden.contains(str(c, "content_id"))) {
+                continue;
+            }
+            if (blocked.contains("|p_" + c.get("publisher_id").getAsInt() + ",")) {
                 continue;
             }
             if (feed && !user.follows.contains("p_" + c.get("publisher_id").getAsInt())) {
