@@ -38,4 +38,12 @@ class UserBookmarkListTest {
             content.title in UserScreens.texts(activity.findViewById(R.id.userbookmark_rv))
         }
     }
+
+    @Test
+    fun aReaderWithNothingSavedIsToldSo() {
+        val activity = Robolectric.buildActivity(UserBookmarkActivity::class.java, UserBookmarkActivity.createIntent(UserScreens.app)).setup().get()
+        val empty = activity.findViewById<android.widget.TextView>(R.id.userbookmark_tv_empty)
+
+        UserScreens.until("the empty message shown") { empty.visibility == android.view.View.VISIBLE && empty.text.isNotEmpty() }
+    }
 }
