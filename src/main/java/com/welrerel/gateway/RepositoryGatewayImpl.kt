@@ -981,6 +981,10 @@ class RepositoryGatewayImpl(
         return _QnARepositoryLazy.get().observeAnswerVotes()
     }
 
+    override fun observeAnswerCreatedEvents(): io.reactivex.Observable<String> {
+        return _QnARepositoryLazy.get().observeAnswerCreated()
+    }
+
     override fun getShareUrl(questionId: String, body: String): Single<String> {
         return _QnARepositoryLazy.get().fetchQuestionText(questionId, body)
     }

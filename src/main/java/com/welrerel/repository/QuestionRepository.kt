@@ -21,6 +21,7 @@ interface QuestionRepository {
      * Monitors vote answer events.
      */
     fun observeAnswerVotes(): io.reactivex.Observable<VoteAnswerEvent>
+    fun observeAnswerCreated(): io.reactivex.Observable<String>
 
     /**
      * Fetches answers of given page. seen is passed as an Int.

@@ -794,6 +794,8 @@ interface ContentService {
 
     fun observeVoteAnswerEvents(): Observable<VoteAnswerEvent>
 
+    fun observeAnswerCreatedEvents(): Observable<String>
+
     fun observeVotePollEvents(): Observable<VotePollEvent>
 
     fun observeDeleteCommentEvents(): Observable<DeleteCommentEvent>

@@ -56,6 +56,7 @@ class QuestionPresenter(
     private var answersVoteDisposable: Disposable? = null
     private var contentLoadingDisposable: Disposable? = null
     private var voteAnswerEventDisposable: Disposable? = null
+    private var answerCreatedDisposable: Disposable? = null
     private var expandCollapseDisposable: Disposable? = null
     private var adsDisposable: Disposable? = null
 
@@ -307,6 +308,16 @@ class QuestionPresenter(
             }
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({ if (it) { logItemResult("observeVoteAnswerEvent") } }, ErrorConsumer())
+        // An answer sent to this question: the question (its answer count) and its first page are read again.
+        answerCreatedDisposable?.dispose()
+        answerCreatedDisposable = _UseCaseFactory.get().observeAnswerCreatedEvents()
+            .filter { it == viewState.screen.questionId }
+            .observeOn(_WorkerScheduler)
+            .subscribe({
+                viewState.question = null
+                viewState.pageIndex = 0
+                loadQuestion()
+            }, ErrorConsumer())
     }
 
     private fun observeUser() {
@@ -637,6 +648,7 @@ class QuestionPresenter(
         answersVoteDisposable?.dispose()
         contentLoadingDisposable?.dispose()
         voteAnswerEventDisposable?.dispose()
+        answerCreatedDisposable?.dispose()
         expandCollapseDisposable?.dispose()
         adsDisposable?.dispose()
     }

@@ -311,6 +311,9 @@ class QaRepositoryImpl(
      */
     val voteEvents: Subject<VoteAnswerEvent> = PublishSubject.create<VoteAnswerEvent>().toSerialized()
     override fun observeAnswerVotes(): Observable<VoteAnswerEvent> = voteEvents
+    /** The question id of each answer the server took. */
+    val answerEvents: Subject<String> = PublishSubject.create<String>().toSerialized()
+    override fun observeAnswerCreated(): Observable<String> = answerEvents
 
     override fun voteAnswer(answerId: String, vote: Int): Completable {
         // The event is pushed as soon as voteAnswer is called, before the returned Completable is
@@ -433,6 +436,7 @@ class QaRepositoryImpl(
                         questionId,
                         body
                     )
+                answerEvents.onNext(questionId)
 
                 if (!emitter.isDisposed)
                     emitter.onSuccess(result)

@@ -1,0 +1,67 @@
+package com.welrerel.feature.question
+
+import android.support.v7.widget.RecyclerView
+import com.welrerel.R
+import com.welrerel.feature.UserScreens
+import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
+import com.welrerel.feature.question.b.AnswerItem
+import com.welrerel.feature.questionpage.QuestionPageActivity
+import com.welrerel.feature.questionpage.QuestionPageScreen
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
+import newsapi.NewsApiServer
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The question page (its fragment's presenter and holders, from the page's graph): the question's title, publisher and
+ * time and the server's answers are bound in its rows; an answer sent by a signed-in reader is listed
+ * after sending.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuestionAnswersTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    private fun open() = Robolectric.buildActivity(QuestionPageActivity::class.java, QuestionPageActivity.createIntent(UserScreens.app,
+            QuestionPageScreen("4001", listOf("4001"), null, null, null, null, true))).setup().get()
+
+    /** Every text the page's list has shown so far; each look scrolls it on to its last row. */
+    private fun rows(): () -> Set<String> {
+        val activity = open()
+        val seen = HashSet<String>()
+        return {
+            val list = activity.findViewById<RecyclerView>(R.id.question_rv)
+            seen += UserScreens.texts(list)
+            list?.adapter?.let { list.scrollToPosition(it.itemCount - 1) }
+            seen
+        }
+    }
+
+    @Test
+    fun theQuestionAndItsAnswersAreBound() {
+        val rows = rows()
+        UserScreens.until("the question and its answers") { rows().containsAll(listOf("Báo Sáng", "5 giờ trước",
+            "Nên mua xe điện hay xe xăng cho người đi làm trong phố?", "Thu Hà", "Nếu hay về quê xa thì xe xăng vẫn tiện hơn.")) }
+    }
+
+    @Test
+    fun aSentAnswerIsListed() {
+        val activity = open()
+        val answers = { (activity.findViewById<RecyclerView>(R.id.question_rv)?.adapter as? BaseDiffAdapter)
+            ?.let { a -> (0 until a.itemCount).mapNotNull { (a.getItem(it) as? AnswerItem)?.text } }.orEmpty() }
+        UserScreens.until("the answers") { answers().size == 2 }
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8602", "Reader 8602", null, null, null, "code-8602"))).blockingGet()
+        UserScreens.service.getShareUrl("4001", "Xe xăng đi xa tiện hơn").blockingGet()
+        UserScreens.until("the sent answer listed") { "Xe xăng đi xa tiện hơn" in answers() }
+    }
+}
