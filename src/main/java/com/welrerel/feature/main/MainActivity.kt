@@ -431,7 +431,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         supportFragmentManager
             .beginTransaction()
             .replace(com.zalo.news.R.id.main_container, NewsFragment.newInstance(newsScreen))
-            .commitAllowingStateLoss()
+            .commitNowAllowingStateLoss()
     }
 
     private fun hideSplashScreen() {

@@ -267,6 +267,7 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
     }
 
     override fun showSpotlight(spotlights: List<SpotlightContent>, duration: Long, viewType: String) {
+        contentCache.get().setSpotlightContents(spotlights)
         SpotlightPopupDialog.newInstance(SpotlightPopupScreen(duration, viewType)).show(childFragmentManager)
     }
 

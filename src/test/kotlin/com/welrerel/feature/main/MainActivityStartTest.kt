@@ -179,4 +179,20 @@ class MainActivityStartTest {
         assertTrue(waitFor { !tabs().contains("Thế giới") })
         assertTrue(service.observeBookmarkZones().blockingFirst().bookmarkZones.none { it.name == "Thế giới" })
     }
+
+    @Test
+    fun aLaterStartWhoseConfigCameAfterTheSplashMinimumShowsTheSpotlightPopupWithTheFetchedSpotlights() {
+        app.getSharedPreferences(app.packageName, 0).edit().putBoolean("firstOpen", false).commit()
+        System.setProperty("newsapi.spotlight", "true")
+        try {
+            val activity = launch().get()
+            Thread.sleep(1600) // the splash minimum passes before the client config is handled
+
+            assertTrue(waitFor { ShadowDialog.getShownDialogs().any {
+                it.isShowing && texts(it.window!!.decorView).contains("Ba tuyến buýt điện mới chạy từ hôm nay") } })
+            assertTrue(activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) is NewsFragment)
+        } finally {
+            System.clearProperty("newsapi.spotlight")
+        }
+    }
 }
