@@ -154,6 +154,9 @@ class HomePresenter(
                     view?.showUser(viewState.user)
                     if (!viewState.showError) {
                         retry()
+                    } else if (viewState.hasMore) {
+                        // a sign-in from the start's popup: the campaign action is posted now
+                        loadMore()
                     }
                 }, ErrorConsumer())
     }

@@ -23,7 +23,10 @@ import com.welrerel.feature.home.HomeScreen
 import com.welrerel.feature.homepopupdialog.HomePopupDialogFragment
 import com.welrerel.feature.homepopupdialog.HomePopupDialogScreen
 import com.welrerel.feature.invitefrienddialog.InviteFriendDialogFragment
-import com.welrerel.feature.invitefrienddialog.InviteFriendDialogScreen
+import com.welrerel.feature.logindialog.LoginInviteFriendDialog
+import com.welrerel.feature.logindialog.LoginInviteFriendScreen
+import com.welrerel.feature.logindialog.LoginZingCampaignDialog
+import com.welrerel.feature.logindialog.LoginZingCampaignScreen
 import com.welrerel.feature.main.event.DeferredLinkEvent
 import com.welrerel.feature.main.event.RefKeyEvent
 import com.welrerel.feature.main.event.SplashHiddenEvent
@@ -228,11 +231,12 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
 
     override fun showInviteFriend(inviteFriend: InviteFriendSetting) {
         val referrer = presenter.inviteReferrer ?: return
-        if (childFragmentManager.findFragmentByTag(InviteFriendDialogFragment::class.java.name) != null) return
+        if (childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name) != null) return
         presenter.saveInviteReferrer(com.welrerel.repository.model.InviteReferrer(referrer.userId, referrer.name,
                 referrer.avatar, referrer.hasSubmitted, referrer.popupShownTimes + 1))
-        InviteFriendDialogFragment.newInstance(InviteFriendDialogScreen(inviteFriend.popupTitle, inviteFriend.popupMsg,
-                referrer.userId, referrer.name, referrer.avatar ?: "", inviteFriend.coverImg)).show(childFragmentManager)
+        LoginInviteFriendDialog.newInstance(LoginInviteFriendScreen(inviteFriend.popupTitle, inviteFriend.popupMsg,
+                referrer.userId, referrer.name, referrer.avatar ?: "", inviteFriend.coverImg, inviteFriend.loginFacebook))
+                .show(childFragmentManager)
     }
 
     override fun updateInviteFriend(inviteFriendSettings: InviteFriendSetting?) {
@@ -243,7 +247,9 @@ class NewsFragment : BaseMvpFragment<NewsContract.View, NewsContract.Presenter, 
     }
 
     override fun showZingCampaign(zingCampaign: ZingCampaign) {
-        showCampaignDialog(zingCampaign.popupTitle, zingCampaign.popupBody)
+        if (childFragmentManager.findFragmentByTag(LoginZingCampaignDialog::class.java.name) != null) return
+        LoginZingCampaignDialog.newInstance(LoginZingCampaignScreen(zingCampaign.popupTitle, zingCampaign.popupBody))
+                .show(childFragmentManager)
     }
 
     override fun showZingCampaignWithFlag(zingCampaign: ZingCampaign, check: Boolean) {

@@ -11,6 +11,9 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.news.NewsFragment
 import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
 import com.welrerel.feature.userzone.UserZoneFragment
+import com.welrerel.feature.logindialog.LoginInviteFriendDialog
+import com.welrerel.feature.logindialog.LoginZingCampaignDialog
+import com.welrerel.repository.model.InviteReferrer
 import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -194,5 +197,34 @@ class MainActivityStartTest {
         } finally {
             System.clearProperty("newsapi.spotlight")
         }
+    }
+
+    private fun news(activity: MainActivity) =
+            activity.supportFragmentManager.findFragmentById(com.zalo.news.R.id.main_container) as? NewsFragment
+
+    private fun shownDialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
+
+    @Test
+    fun anInvitedGuestIsAskedToSignInByTheInvitePopup() {
+        val activity = launch().get()
+        assertTrue(waitFor { news(activity) != null })
+        // what the install attribution posts for an invite referrer
+        activity.bus.post(InviteReferrer("u77", "Lan", null, false, 0))
+
+        assertTrue(waitFor { news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name) != null })
+        assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Lan đã gửi tặng bạn một phần quà", app.getString(R.string.main_login_zalo))) })
+    }
+
+    @Test
+    fun aGuestFromTheZingVipCampaignSignsInFromItsPopupAndGetsTheActionsResult() {
+        // what the install attribution stores for the campaign
+        app.getSharedPreferences(app.packageName, 0).edit().putString("ZingVip_BM", "zingvip_bm").commit()
+        val activity = launch().get()
+        val popup = { news(activity)?.childFragmentManager?.findFragmentByTag(LoginZingCampaignDialog::class.java.name) }
+        assertTrue(waitFor { popup()?.view != null })
+
+        popup()!!.view!!.findViewById<View>(R.id.login_fl_zalo).performClick()
+
+        assertTrue(waitFor { shownDialogTexts().contains("Nhận quà thành công") })
     }
 }
