@@ -212,7 +212,7 @@ class MainActivityStartTest {
         activity.bus.post(InviteReferrer("u77", "Lan", null, false, 0))
 
         assertTrue(waitFor { news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name) != null })
-        assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Lan đã gửi tặng bạn một phần quà", app.getString(R.string.main_login_zalo))) })
+        assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Lan đã gửi tặng bạn một phần quà", app.getString(R.string.login_button_zalo))) })
     }
 
     @Test
