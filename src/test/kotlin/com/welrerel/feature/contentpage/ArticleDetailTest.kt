@@ -10,6 +10,10 @@ import com.welrerel.feature.content.item.ImageItem
 import com.welrerel.feature.content.item.VideoItem
 import com.welrerel.feature.content.viewholder.VideoViewHolder
 import com.welrerel.app.activity.BaseMvpActivity
+import com.welrerel.app.view.CheckedFrameLayout
+import com.welrerel.feature.UserScreens
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
 import org.robolectric.Shadows.shadowOf
 import com.welrerel.feature.content.item.TextItem
 import com.welrerel.feature.content.settleUntil
@@ -88,5 +92,21 @@ class ArticleDetailTest {
         val video = holderAt(rowOf(VideoItem::class.java)) as VideoViewHolder
         tap(video.coverImage)
         assertTrue("the video did not start", settleUntil { video.containerView.childCount > 0 })
+    }
+
+    /** The page's follow button follows the article's publisher, then unfollows it, and shows which (a signed-in reader). */
+    @Test
+    fun pageFollowButtonFollowsThenUnfollowsThePublisher() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7318", "Reader 7318", null, null, null, "oauth-7318"))).blockingGet()
+        val page = open("1002")
+        val button = page.findViewById<View>(R.id.contentpage_fl_follow1)
+        val shown = page.findViewById<CheckedFrameLayout>(R.id.contentpage_fl_follow)
+        fun followed() = UserScreens.service.getFollowingPublishers().blockingGet().any { it.id == 2 }
+        assertTrue("the follow state never came", settleUntil { (page.presenter.getContent()?.publisherId == 2) && shown.visibility == View.VISIBLE })
+        button.performClick()
+        assertTrue("not followed", settleUntil { followed() && shown.isChecked })
+        Thread.sleep(600) // one tap each 500 ms
+        button.performClick()
+        assertTrue("not unfollowed", settleUntil { !followed() && !shown.isChecked })
     }
 }
