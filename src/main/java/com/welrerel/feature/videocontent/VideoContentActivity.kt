@@ -41,6 +41,20 @@ import com.welrerel.repository.model.log.LogVideo
 import com.welrerel.repository.model.setting.getFormat
 import com.welrerel.repository.model.setting.getPopupReportVideoMsg
 import dagger.Lazy
+import com.welrerel.data.ContentTypeResolver
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.feature.commentdialog.CommentDialogActivity
+import com.welrerel.feature.commentdialog.CommentDialogScreen
+import com.welrerel.feature.publisherprofile.PublisherProfileActivity
+import com.welrerel.feature.publisherprofile.PublisherProfileScreen
+import com.welrerel.feature.sharedialog.ShareDialogFragment
+import com.welrerel.feature.sharedialog.ShareDialogScreen
+import com.welrerel.feature.videocontent.event.*
+import com.welrerel.feature.videodetail.VideoDetailActivity
+import com.welrerel.feature.videodetail.VideoDetailScreen
+import com.welrerel.repository.model.VideoContent
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
 
 /**
  * The video page: the chosen video on top and the related videos below it, one playing at a time;
@@ -120,6 +134,61 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
             }
         })
         refreshLayout?.setOnRefreshListener { presenter.refresh() }
+        // the top video starts once its row is in the list (rows may come after onDataChanged's post)
+        recyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                if (playingPosition == RecyclerView.NO_POSITION) recyclerView?.post { playTopVideo() }
+            }
+
+            override fun onChildViewDetachedFromWindow(view: View) = Unit
+        })
+        findViewById<View>(R.id.error_tv_action)?.setOnClickListener { presenter.retry() }
+        // the rows' taps
+        disposable = adapter2?.subject?.throttleFirst(500, TimeUnit.MILLISECONDS)
+                ?.observeOn(schedulerFactory!!.uiScheduler())
+                ?.subscribe({ event ->
+                    when (event) {
+                        is FullViewClickEvent -> FullScreenHandler().onFullScreenClick(videoManager?.getPlayData(), true, null)
+                        is CoverClickEvent -> playAt(event.viewHolder as VideoContentViewHolder)
+                        // the ad is over or skipped: the video that was playing goes on
+                        is AdFinishedEvent -> (recyclerView?.findViewHolderForAdapterPosition(playingPosition) as? VideoContentViewHolder)?.let { playAt(it) }
+                        is ShareClickEvent -> itemOf(event.viewHolder)?.let { shareVideo(it) }
+                        is WriteClickEvent -> itemOf(event.viewHolder)?.let {
+                            startActivity(CommentDialogActivity.createIntent(this, CommentDialogScreen(null, it.videoId, null,
+                                    ContentTypeResolver.ContentType.VIDEO, null, null, -1, null)))
+                        }
+                        is CommentClickEvent -> itemOf(event.viewHolder)?.let {
+                            dataCacheProvider?.get()?.putVideoContent(it.videoId, it)
+                            startActivity(VideoDetailActivity.createIntent(this, VideoDetailScreen(it.videoId, it.body.source, presenter.getThemeConfig())))
+                        }
+                        is FollowPublisherClickEvent -> presenter.setFollowed(presenter.isFollowed() != true)
+                        is PublisherClickEvent -> itemOf(event.viewHolder)?.let { video ->
+                            video.publisherId?.let { startActivity(PublisherProfileActivity.createIntent(this,
+                                    PublisherProfileScreen(it, video.publisherName, video.publisherIcon, ContentTypeResolver.ContentType.VIDEO, true))) }
+                        }
+                    }
+                }, ErrorConsumer())
+    }
+
+    private var disposable: Disposable? = null
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
+    private fun itemOf(holder: Any): VideoContent? = (holder as? VideoContentViewHolder)?.item?.videoContent
+
+    private fun playAt(holder: VideoContentViewHolder) {
+        playingPosition = holder.adapterPosition
+        presenter.setPosition(playingPosition)
+        videoManager?.playVideoItem(holder, true, presenter.getVideoSetting().getFormat(), presenter.dataManager?.videoTheme)
+    }
+
+    private fun shareVideo(video: VideoContent) {
+        val url = video.url ?: return
+        ShareDialogFragment.newInstance(ShareDialogScreen("Video", video.videoId, url, video.title, video.description,
+                listOfNotNull(video.avatar?.url), video.originalUrl)).show(supportFragmentManager)
     }
 
     override fun onResume() {
@@ -156,6 +225,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
 
     override fun onDataChanged(items: List<ListItem>, result: DiffUtil.DiffResult) {
         adapter2?.submitListWithDiff(items, result)
+        findViewById<View>(R.id.error_rl_root)?.visibility = View.GONE
         recyclerView?.post { playTopVideo() }
     }
 
@@ -169,6 +239,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
 
     override fun onError(throwable: Throwable, userInvoked: Boolean) {
         findViewById<TextView>(R.id.userpoll_tv_title)?.text = throwable.message
+        findViewById<View>(R.id.error_rl_root)?.visibility = View.VISIBLE
     }
 
     override fun onUserLoaded(user: User) {

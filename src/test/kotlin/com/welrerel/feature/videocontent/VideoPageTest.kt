@@ -1,0 +1,49 @@
+package com.welrerel.feature.videocontent
+
+import android.support.v7.widget.RecyclerView
+import com.welrerel.R
+import com.welrerel.app.activity.BaseMvpActivity
+import com.welrerel.feature.content.settleUntil
+import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
+import com.welrerel.feature.videodetail.VideoDetailActivity
+import com.welrerel.feature.videodetail.VideoDetailScreen
+import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The video page, started as a link starts it: its top video starts by itself, and the comment icon opens the video's detail. */
+@RunWith(RobolectricTestRunner::class)
+class VideoPageTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            NewsApiServer.start()
+        }
+    }
+
+    @Test
+    fun topVideoPlaysAndTheCommentIconOpensTheDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = VideoContentScreen("2001", -1, "", null, null, null, true)
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(app, screen)).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
+        fun top() = list.findViewHolderForAdapterPosition(0) as? VideoContentViewHolder
+        assertTrue("the top video did not start", settleUntil { (top()?.getContainerView()?.childCount ?: 0) > 0 })
+
+        Thread.sleep(600) // the list lets one event through each 500 ms, and a bound row posts one
+        page.findViewById<android.view.View>(R.id.video_iv_comment).performClick()
+        settleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
+        assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+}
