@@ -185,7 +185,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
         val content = videoContent.getContentComment()
         pagerAdapter?.setScreens(listOf(
                 VideoDetailRelatedScreen(content, 0, presenter.getVideoDetailSetting()?.relatedVideoAmount ?: 10, presenter.getThemeConfig()),
-                CommentScreen(content, true, null, CommentScreen.SubType.VIDEOV2, 0, true, presenter.getThemeConfig(),
+                CommentScreen(content, false, null, CommentScreen.SubType.VIDEOV2, 0, true, presenter.getThemeConfig(),
                         presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), false, false)))
         showTabs()
     }

@@ -1,7 +1,12 @@
 package com.welrerel.feature.videocontent
 
 import android.support.v7.widget.RecyclerView
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import com.welrerel.R
+import com.welrerel.feature.comment.CommentFragment
+import com.welrerel.feature.runMainLooperUntil
+import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
@@ -45,5 +50,16 @@ class VideoPageTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
         assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+
+    /** The video's detail, opened, shows its comments tab without starting the comment editor over itself. */
+    @Test
+    fun detailOpensWithoutTheCommentEditor() {
+        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
+                VideoDetailActivity.createIntent(RuntimeEnvironment.getApplication(), VideoDetailScreen("2001", "", null))).setup().get()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        assertTrue("no comments tab", settleUntil { all(detail.supportFragmentManager).any { it is CommentFragment && it.isResumed } })
+        runMainLooperUntil(3000, 100, 50) { all(detail.supportFragmentManager).any { it is CommentDialogFragment } }
+        assertTrue(all(detail.supportFragmentManager).none { it is CommentDialogFragment })
     }
 }
