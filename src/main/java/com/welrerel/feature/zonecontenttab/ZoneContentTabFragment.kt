@@ -37,6 +37,14 @@ import com.welrerel.repository.model.config.LayoutConfig
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import com.welrerel.app.event.ContentIdEvent
+import com.welrerel.feature.feedbackdialog.FeedbackDialog
+import com.welrerel.feature.feedbackdialog.FeedbackDialogScreen
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.logindialog.LoginDialogScreen
+import com.welrerel.feature.zonecontenttab.event.ContentLabel
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
+import com.welrerel.repository.model.isLoggedIn
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -119,10 +127,15 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
                         .subscribe(Consumer { event ->
                             when (event) {
                                 is ContentPosition -> openContent(event)
+                                is ContentLabel -> hideArticle(event)
                                 is FollowPublisherAction -> presenter.followPublisher(event)
                                 is PollOptionSelection -> presenter.votePoll(event.poll, event.pollOption, true)
                             }
                         }, ErrorConsumer()),
+                // a reason was sent for a hidden article: its row goes
+                bus.observe(ContentIdEvent::class.java)
+                        .observeOn(schedulerFactory.uiScheduler())
+                        .subscribe(Consumer { e -> adapter.submitList(adapter.diffItems.orEmpty().filter { (it as? ZoneItem)?.content?.contentId != e.contentId }) }, ErrorConsumer()),
                 bus.observe(ScreenSenderAction::class.java)
                         .filter { it.screen == screen && (it.sender == parentFragment || it.sender == activity) }
                         .observeOn(schedulerFactory.computationScheduler())
@@ -190,6 +203,20 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
     }
 
     override fun showUser(user: User) {
+        // the hide that waited for the sign-in goes on
+        if (isLoggedIn(user)) pendingHide?.let { pendingHide = null; hideArticle(it) }
+    }
+
+    private var pendingHide: ContentLabel? = null
+
+    // as the recommend tab hides an article: sign-in first, then the reasons
+    private fun hideArticle(event: ContentLabel) {
+        if (!isLoggedIn(presenter.getUser())) {
+            pendingHide = event
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_hide_article))).show(childFragmentManager)
+        } else {
+            FeedbackDialog.newInstance(FeedbackDialogScreen(event.content.contentId, event.content.title, event.label)).show(childFragmentManager)
+        }
     }
 
     override fun showLayoutConfig(config: LayoutConfig) {

@@ -1,6 +1,12 @@
 package com.welrerel.feature.zonecontenttab
 
+import com.welrerel.feature.UserScreens
+import com.welrerel.feature.feedbackdialog.FeedbackDialog
+import com.welrerel.feature.zonecontenttab.event.ContentLabel
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
+import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.isLoggedIn
+import io.reactivex.Single
 import com.welrerel.repository.model.Zone
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -60,5 +66,22 @@ class ZoneContentTabFragmentTest {
         ZoneTabHost.settle { false }
         assertEquals(firstPage, articles(fragment).map { it.content.contentId })
         assertFalse(fragment.presenter.getLastUpdateTime() == 0L)
+    }
+
+    /** A signed-in reader's "x" on a row opens the reasons; once one is sent, the row goes. */
+    @Test
+    fun hidingARowAsksForAReasonThenRemovesIt() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7319", "Reader 7319", null, null, null, "oauth-7319"))).blockingGet()
+        val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_1")))
+        ZoneTabHost.settle { articles(fragment).isNotEmpty() && isLoggedIn(fragment.presenter.getUser()) }
+        val row = articles(fragment).first()
+        Thread.sleep(600) // the list lets one event through each 500 ms, and unread rows post one when bound
+        fragment.adapter.subject.onNext(ContentLabel(row.content, null))
+        fun dialog() = fragment.childFragmentManager.fragments.filterIsInstance<FeedbackDialog>().firstOrNull()
+        ZoneTabHost.settle { dialog() != null }
+        assertTrue("no reasons: " + fragment.childFragmentManager.fragments, dialog() != null)
+        dialog()!!.onFeedbackSent()
+        ZoneTabHost.settle { articles(fragment).none { it.content.contentId == row.content.contentId } }
+        assertTrue(articles(fragment).none { it.content.contentId == row.content.contentId })
     }
 }
