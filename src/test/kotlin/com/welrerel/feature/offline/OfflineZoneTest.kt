@@ -12,10 +12,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.support.v7.widget.RecyclerView
+import android.view.View
 
 /**
  * Offline reading: a zone downloaded from the download screen is stored, and its page then lists the zone's articles
- * from what was stored.
+ * from what was stored; a zone the reader added downloads from its row and its row opens its page.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineZoneTest {
@@ -41,5 +44,21 @@ class OfflineZoneTest {
         UserScreens.until("a stored article listed on the zone's page") {
             UserScreens.texts(zone.findViewById(R.id.offline_zonecontent_rv)).any { it in stored }
         }
+    }
+
+    @Test
+    fun anAddedZoneDownloadsAndOpensFromItsRow() {
+        UserScreens.service.updateZones(listOf(Zone("c_1", "Thời sự", false), Zone("c_2", "Thế giới", false))).blockingAwait()
+        val downloads = Robolectric.buildActivity(DownloadActivity::class.java, DownloadActivity.createIntent(UserScreens.app)).setup().get()
+        val list = downloads.findViewById<RecyclerView>(R.id.offline_download_rv)
+        // the fixed zones Nóng and Mới come first, below the header
+        fun row() = list.findViewHolderForAdapterPosition(3)?.itemView
+        UserScreens.until("the added zone listed") { list.scrollToPosition(3); "Thời sự" in UserScreens.texts(row()) }
+
+        row()!!.findViewById<View>(R.id.offline_fl_download1).performClick()
+        UserScreens.until("the zone downloaded") { "Đã cập nhật" in UserScreens.texts(row()) }
+        Thread.sleep(600) // the screen takes one tap per 500 ms
+        row()!!.findViewById<View>(R.id.offline_ll_zone).performClick()
+        UserScreens.until("its page opened") { shadowOf(downloads).nextStartedActivity?.component?.className == ZoneContentActivity::class.java.name }
     }
 }

@@ -45,8 +45,8 @@ constructor(private val _Context: Context) {
             val zoneItem = items?.firstOrNull { it is ZoneItem && it.zone == zone } as? ZoneItem
             result += ZoneItem(index = i,
                 zone = zone,
-                editMode = isEditing,
-                locked = !zone.fixed,
+                editMode = !zone.fixed,
+                locked = isEditing,
                 status = zoneItem?.status ?: NoOfflineStatus(zone.zoneId),
                 style = themeConfig?.inset
             )
