@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Search: a keyword typed and sent from the search field reaches the presenter, which lists the stand-in server's
- * articles that match it (and no other).
+ * articles that match it (and no other); the hot keywords show, and a tap on one searches it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -54,5 +54,21 @@ class SearchTest {
         runMainLooperUntil(15_000, 50, 20) { match in texts(list) && other !in texts(list) }
         assertTrue(match in texts(list))
         assertFalse(other in texts(list))
+    }
+
+    @Test
+    fun aHotKeywordShowsAndSearches() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.intentFor(app, SearchScreen())).setup().get()
+        fun keyword() = activity.findViewById<ViewGroup>(R.id.search_fl_keywords)?.getChildAt(1) as TextView?
+        runMainLooperUntil(15_000, 50, 20) { keyword()?.let { it.isShown && it.width > 0 } == true }
+        assertTrue(keyword()?.text.toString() == "bóng đá" && keyword()!!.isShown)
+
+        Thread.sleep(600) // the list takes one tap per 500 ms
+        keyword()!!.performClick()
+        val match = "Đội tuyển bóng đá giành vé vào bán kết sau loạt sút luân lưu"
+        val list = activity.findViewById<View>(R.id.search_rv)
+        runMainLooperUntil(15_000, 50, 20) { match in texts(list) && "Giao thông đô thị" !in texts(list) }
+        assertTrue(activity.findViewById<EditText>(R.id.search_et_search).text.toString() == "bóng đá" && match in texts(list))
     }
 }
