@@ -2,8 +2,12 @@ package com.welrerel.app.service
 
 import com.welrerel.app.AppFlavor
 import com.welrerel.app.PushNotificationHelper
+import com.welrerel.device.errors.ErrorConsumer
+import com.welrerel.di.AppComponent
+import com.welrerel.di.ComponentResolver
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.schedulers.Schedulers
 import me.zalo.startuphelper.d
 
 class BMFirebaseMessagingService : FirebaseMessagingService() {
@@ -11,6 +15,10 @@ class BMFirebaseMessagingService : FirebaseMessagingService() {
         super.onNewToken(s)
         if (s != null) {
             d.a(applicationContext, s)
+            // The new token is registered with the server (when notifications are on).
+            ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java).useCases().clearNotifications()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({}, ErrorConsumer())
             if (AppFlavor.AppFeatureFlags.AURUS) {
                 com.appsflyer.AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, s)
             }

@@ -317,7 +317,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
         return Single.create(InstanceIdSource)
     }
 
-    // Emits the Firebase instance id, or an empty Optional when it cannot be read
+    // Emits the Firebase push token, or an empty Optional when it cannot be read
     private object InstanceIdSource : SingleOnSubscribe<Optional<String>> {
         override fun subscribe(emitter: SingleEmitter<Optional<String>>) {
             val task = FirebaseInstanceId.getInstance().instanceId
@@ -326,7 +326,7 @@ class NotificationRepositoryImpl(private val _Application: Application,
                     if (!emitter.isDisposed) {
                         // Reading the result of a failed task throws, and the catch turns that
                         // into an empty Optional. This source never signals an error.
-                        emitter.onSuccess(Optional(it.result?.id))
+                        emitter.onSuccess(Optional(it.result?.token))
                     }
                 } catch (ex: Exception) {
                     if (!emitter.isDisposed) {
