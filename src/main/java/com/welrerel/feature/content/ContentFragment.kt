@@ -149,7 +149,7 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
 
     override fun showContent(content: Content, firstTimeLoad: Boolean) {
         val activity = activity ?: return
-        bus?.post(ContentActivityParams(activity, content, firstTimeLoad))
+        bus?.post(ContentActivityParams(activity, content, false))
     }
 
     override fun showUser(user: User) = Unit
