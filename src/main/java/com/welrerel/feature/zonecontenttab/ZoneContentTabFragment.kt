@@ -13,7 +13,9 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ConnectionManager
 import com.welrerel.app.EventLogger
 import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
+import com.welrerel.app.adapter.recyclerview.ItemViewHolder
 import com.welrerel.app.adapter.recyclerview.ListItem
+import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.app.event.ScreenEvent
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.fragment.BaseMvpFragment
@@ -110,6 +112,15 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
                     presenter.loadMore()
                 }
             }
+        })
+        // An article row coming into view is an impression.
+        list?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                val holder = list?.getChildViewHolder(view) as? ItemViewHolder<*> ?: return
+                (holder.item as? ZoneItem)?.let { presenter.logImpression(it.content.contentId, holder.adapterPosition, null) }
+            }
+
+            override fun onChildViewDetachedFromWindow(view: View) {}
         })
         refresh?.setOnRefreshListener { presenter.refresh() }
         empty?.setOnClickListener { presenter.retry() }

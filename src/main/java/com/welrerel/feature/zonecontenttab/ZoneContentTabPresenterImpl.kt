@@ -52,6 +52,7 @@ class ZoneContentTabPresenterImpl(
     private var preloadEnabled = true
     private var muted = true
     private var autoPlay: Boolean? = null
+    private var sessionStart = System.currentTimeMillis()
 
     override fun attachView(view: ZoneContentTabContract.ZoneContentTabView) {
         viewState.user?.let { view.showUser(it) }
@@ -181,10 +182,19 @@ class ZoneContentTabPresenterImpl(
     }
 
     override fun onAppResume() {
+        if (!visible) sessionStart = System.currentTimeMillis()
         visible = true
     }
 
     override fun onAppPause() {
+        // The list in view being left ends the session: its articles read and its length go to the session log, and
+        // the article logs held for a full batch are sent.
+        if (visible) {
+            useCaseFactory.get().saveUserPreferences(false, false, emptyList(), viewState.visitedIds.size,
+                    ((System.currentTimeMillis() - sessionStart) / 1000).toInt(), "", null, sessionStart, null, null)
+                    .runOnIo(schedulerFactory.get())
+            useCaseFactory.get().clearSearchHistory().runOnIo(schedulerFactory.get())
+        }
         visible = false
     }
 
@@ -269,9 +279,12 @@ class ZoneContentTabPresenterImpl(
 
     override fun logClick(contentId: String, type: Int) {
         viewState.visitedIds.add(contentId)
+        useCaseFactory.get().logContentClick(contentId, viewState.screen.zone.zoneId, viewState.layoutConfig ?: LayoutConfig.SMALL, type, null)
+                .runOnIo(schedulerFactory.get())
     }
 
     override fun logImpression(contentId: String, actionType: Int, currentSelectedTab: Int?) {
+        useCaseFactory.get().logImpression(contentId, viewState.screen.zone.zoneId, actionType, currentSelectedTab).runOnIo(schedulerFactory.get())
     }
 
     override fun setPlaybackEnabled(enable: Boolean) {

@@ -159,7 +159,7 @@ class ImpressionRepositoryImpl(_NetworkDataSourceLazy: Lazy<ImpressionUploader>,
             return emptyList()
         }
 
-        val c = if (count <= 0) list.size else count
+        val c = if (count <= 0 || count > list.size) list.size else count
         val res = ArrayList<Impression>(c)
         // Removing from the highest index down keeps lower indices valid, e.g. [A,B,C,D] with
         // count 2 returns [B,A] and leaves [C,D].
