@@ -45,7 +45,6 @@ import com.welrerel.feature.feedbackdialog.FeedbackDialogScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.zonecontenttab.event.ContentLabel
-import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.isLoggedIn
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
