@@ -25,6 +25,10 @@ import com.welrerel.feature.main.MainActivity
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.isLoggedIn
 import dagger.Lazy
+import android.view.View
+import android.widget.TextView
+import com.welrerel.feature.sharedialog.ShareDialogFragment
+import com.welrerel.feature.sharedialog.ShareDialogScreen
 
 /**
  * The in-app browser: shows the screen's url, with the user's session when the screen shares it,
@@ -55,7 +59,7 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
     private val webView: WebView? get() = findViewById(R.id.webview_wv)
     private val progressView: ProgressView? get() = findViewById(R.id.webview_pv_progress)
 
-    override fun getLayoutResId(): Int = R.layout.webtab_fragment
+    override fun getLayoutResId(): Int = R.layout.web_activity
 
     override val viewStateKey: String
         get() = ThemeState::class.java.name
@@ -77,6 +81,20 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
         webView?.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 if (newProgress >= 100) progressView?.stop()
+            }
+
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                if (!title.isNullOrEmpty()) findViewById<TextView>(R.id.webview_tv_title)?.text = title
+            }
+        }
+        // the bar: the page's title, close, and share when the screen may be shared
+        findViewById<TextView>(R.id.webview_tv_title)?.text = screen.url
+        findViewById<View>(R.id.webview_iv_close)?.setOnClickListener { finish() }
+        findViewById<View>(R.id.webview_iv_share)?.let { share ->
+            share.visibility = if (screen.shareable) View.VISIBLE else View.GONE
+            share.setOnClickListener {
+                val url = webView?.url ?: screen.url
+                ShareDialogFragment.newInstance(ShareDialogScreen("Web", null, url, webView?.title, null, emptyList())).show(supportFragmentManager)
             }
         }
     }
