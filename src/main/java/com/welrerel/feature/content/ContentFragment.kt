@@ -41,6 +41,15 @@ import com.welrerel.repository.model.CommentNotification
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.User
 import dagger.Lazy
+import com.welrerel.app.DeepLinkRouter
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.logindialog.LoginDialogScreen
+import com.welrerel.feature.reportadsdialog.ReportAdsDialog
+import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
+import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
+import com.welrerel.repository.model.OpenType
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +58,7 @@ import java.util.concurrent.TimeUnit
  * comments in one list. The hosting page is told of the article and of the comment section.
  */
 class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.Presenter, ContentState, ContentScreen>(),
-        ContentContract.View2 {
+        ContentContract.View2, ReportAdsDialog.ReportAdsDialogListener {
 
     companion object FACTORY {
         fun newInstance(screen: ContentScreen): ContentFragment = ContentFragment().also { it.setScreen(screen) }
@@ -114,6 +123,8 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
                         is ViewHolderParams -> videoManager?.playContentVideo(it.viewHolder, presenter.getVideoSetting().getFormat(), presenter.getRequestOptions()?.videoTheme)
                         is PlaceholderParams -> openPublisherProfile()
                         is ObjectParams -> presenter.followPublisher()
+                        is OpenUrlEvent -> openAd(it)
+                        is AdFeedbackInfo -> showReportAdsDialog(it)
                     }
                 }, ErrorConsumer()),
                 // the page's own follow button
@@ -129,6 +140,33 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
         startActivity(ContentPageActivity.createIntent(context, ContentPageScreen(content.contentId, presenter.getThemeConfig(),
                 presenter.getLayoutConfig(), presenter.getTextSizeConfig(), presenter.getPreloadConfig(),
                 presenter.getTextSizeLayoutSetting(), screen.position + 1, true)))
+    }
+
+    // the native ad's link, routed as the app routes links
+    private fun openAd(event: OpenUrlEvent) {
+        val context = context ?: return
+        val intent = if (event.type == OpenType.OUT_WEB) DeepLinkRouter.getIntentForUrl(context, event.url, true)
+        else DeepLinkRouter.getLinkIntentForUrl(context, event.url, true)
+        try {
+            intent?.let { startActivity(it) }
+        } catch (e: Exception) {
+        }
+    }
+
+    private var pendingReportAds: AdFeedbackInfo? = null
+
+    // the ad's remove button: the reasons, for a signed-in reader, as the video detail's related tab asks them
+    private fun showReportAdsDialog(info: AdFeedbackInfo) {
+        if (!presenter.isLoggedIn()) {
+            pendingReportAds = info
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
+        } else {
+            ReportAdsDialog.newInstance(ReportAdsDialogScreen(info.id, info.title, info.avatar, info.message, info.feedbackEntity)).show(childFragmentManager)
+        }
+    }
+
+    override fun onSubmit(id: String, entityIds: List<Int>) {
+        (adapter?.diffItems?.firstOrNull { it is NativeAdItem && it.uniqueId == id } as? NativeAdItem)?.sendFeedback(entityIds)
     }
 
     private fun openPublisherProfile() {
@@ -193,7 +231,9 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
         bus?.post(ContentActivityParams(activity, content, false))
     }
 
-    override fun showUser(user: User) = Unit
+    override fun showUser(user: User) {
+        if (presenter.isLoggedIn()) pendingReportAds?.let { pendingReportAds = null; showReportAdsDialog(it) }
+    }
 
     override fun showError(error: Throwable, preload: Boolean) {
         view?.findViewById<View>(R.id.error_rl_root)?.visibility = if (preload) View.VISIBLE else View.GONE
