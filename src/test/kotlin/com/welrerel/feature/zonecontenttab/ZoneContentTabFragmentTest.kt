@@ -3,6 +3,8 @@ package com.welrerel.feature.zonecontenttab
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.feedbackdialog.FeedbackDialog
 import com.welrerel.feature.zonecontenttab.event.ContentLabel
+import com.dorrivo.AdServerSupport
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.isLoggedIn
@@ -83,5 +85,23 @@ class ZoneContentTabFragmentTest {
         dialog()!!.onFeedbackSent()
         ZoneTabHost.settle { articles(fragment).none { it.content.contentId == row.content.contentId } }
         assertTrue(articles(fragment).none { it.content.contentId == row.content.contentId })
+    }
+
+    @Test
+    fun theHotZoneFeedCarriesTheNativeAdOfItsListPrZoneFromTheAdServer() {
+        val ads = AdServerSupport()
+        try {
+            val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_0")))
+            fun rows() = (0 until fragment.adapter.itemCount).map { fragment.adapter.getItem(it) }
+            ZoneTabHost.settle { rows().any { it is NativeAdItem && it.isReady() } }
+
+            val rows = rows()
+            val ad = rows.filterIsInstance<NativeAdItem>().firstOrNull { it.isReady() } ?: throw AssertionError("no ad row")
+            assertEquals("Native ad title", ad.nativeAd?.title)
+            assertEquals("after the articles its setting counts", ad.position, rows.take(rows.indexOf(ad)).count { it is ZoneItem })
+            assertTrue(ads.server.hits().any { it.startsWith("ads?zone=${ad.adsId}&format=native") })
+        } finally {
+            ads.stop()
+        }
     }
 }
