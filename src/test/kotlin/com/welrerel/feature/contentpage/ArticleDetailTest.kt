@@ -12,6 +12,10 @@ import com.welrerel.feature.content.viewholder.VideoViewHolder
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.feature.UserScreens
+import com.dorrivo.AdServerSupport
+import com.welrerel.feature.content.ContentFragment
+import com.welrerel.feature.reportadsdialog.ReportAdsDialog
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import org.robolectric.Shadows.shadowOf
@@ -108,5 +112,29 @@ class ArticleDetailTest {
         Thread.sleep(600) // one tap each 500 ms
         button.performClick()
         assertTrue("not unfollowed", settleUntil { !followed() && !shown.isChecked })
+    }
+
+    /** The article's native ad: its remove button asks a signed-in reader for reasons, which go to the ad row. */
+    @Test
+    fun adRemoveButtonAsksTheReasonsAndHandsThemToTheAd() {
+        val ads = AdServerSupport()
+        try {
+            UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7320", "Reader 7320", null, null, null, "oauth-7320"))).blockingGet()
+            val page = open("1004")
+            val fragment = page.supportFragmentManager.fragments.filterIsInstance<ContentFragment>().first()
+            val list = page.findViewById<RecyclerView>(R.id.content_rv)
+            fun ad() = (list.adapter as ContentAdapter).diffItems.orEmpty().indexOfFirst { it is NativeAdItem && it.isReady() }
+            assertTrue("no ad row", settleUntil { ad() >= 0 && fragment.presenter.isLoggedIn() })
+            list.scrollToPosition(ad())
+            settleUntil { list.findViewHolderForAdapterPosition(ad()) != null }
+            Thread.sleep(600) // one event each 500 ms
+            list.findViewHolderForAdapterPosition(ad())!!.itemView.findViewById<View>(R.id.content_iv_remove).performClick()
+            assertTrue("no reasons", settleUntil { fragment.childFragmentManager.fragments.any { it is ReportAdsDialog } })
+            val item = (list.adapter as ContentAdapter).diffItems!![ad()] as NativeAdItem
+            fragment.onSubmit(item.uniqueId, listOf(1))
+            assertTrue(item.feedbackSent)
+        } finally {
+            ads.stop()
+        }
     }
 }
