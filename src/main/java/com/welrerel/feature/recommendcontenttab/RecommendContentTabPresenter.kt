@@ -220,6 +220,13 @@ class RecommendContentTabPresenter(
         loadMoreContents(false)
     }
 
+    // back on the tab (e.g. from the suggest-follow screen), as the follow screens' presenters do: the followed publishers
+    // are read again, so follows made meanwhile replace the follow prompt with their feed
+    override fun activate() {
+        super.activate()
+        if (viewState.followedPublishers != null && viewState.user.isLoggedIn()) loadFollowedPublishers(false)
+    }
+
     override fun logContentClick(contentId: String, content: Content?, source: String, position: Int, index: Int?) {
         useCaseFactory.get().logContent(contentId, source, viewState.layoutConfig ?: LayoutConfig.SMALL, position, index)
             .subscribeOn(schedulerFactory.get().ioScheduler())

@@ -97,9 +97,12 @@ class RecommendContentTabTest {
         ZoneTabHost.settle { rows(fragment).firstOrNull() is MessageItem }
         assertTrue("the follow prompt", rows(fragment).first() is MessageItem)
 
+        // off to the suggest-follow screen, two follows there, back to the tab (no refresh)
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(fragment.activity!!)
         service.setPublisherFollowed(Publisher(1, "Tin Nhanh", null), true, "test").blockingAwait()
         service.setPublisherFollowed(Publisher(2, "Báo Sáng", null), true, "test").blockingAwait()
-        fragment.presenter.onResume() // the pull to refresh
+        instrumentation.callActivityOnResume(fragment.activity!!)
         ZoneTabHost.settle { rows(fragment).any { it is ZoneItem } }
         assertTrue(rows(fragment).filterIsInstance<ZoneItem>().any { it.content.publisherId == 2 })
     }
