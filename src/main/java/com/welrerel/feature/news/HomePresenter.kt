@@ -155,7 +155,8 @@ class HomePresenter(
                     if (!viewState.showError) {
                         retry()
                     } else if (viewState.hasMore) {
-                        // a sign-in from the start's popup: the campaign action is posted now
+                        // a sign-in from the start's popup: the invite referrer is submitted, the campaign action posted now
+                        setHasMore(false)
                         loadMore()
                     }
                 }, ErrorConsumer())

@@ -213,6 +213,13 @@ class MainActivityStartTest {
 
         assertTrue(waitFor { news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name) != null })
         assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Lan đã gửi tặng bạn một phần quà", app.getString(R.string.main_login_zalo))) })
+
+        // signing in from the popup submits the invite: the stand-in's invite host counted it (the reader's points)
+        news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name)!!.view!!
+                .findViewById<View>(R.id.login_fl_zalo).performClick()
+        assertTrue(waitFor { news(activity)!!.presenter.inviteReferrer?.hasSubmitted == true })
+        val service = (app as BaoMoiApplication).appComponent.contentService()
+        assertEquals(10, service.getPollAnswerCount(service.observeCurrentUser().blockingFirst().value!!.session!!).blockingGet())
     }
 
     @Test
