@@ -11,9 +11,15 @@ class ContentTypeResolver(settingRepository: ConfigRepository, schedulerFactory:
     }
 
     private var contentTypeSetting = ContentTypeSetting()
+    private lateinit var settingLoad: io.reactivex.Completable
 
     init {
         loadSettings(settingRepository, schedulerFactory)
+    }
+
+    /** Blocks (off the main thread) until the settings' type codes have arrived or failed to. */
+    fun awaitSettings() {
+        settingLoad.onErrorComplete().blockingAwait()
     }
 
     fun setContentTypeSetting(contentTypeSetting: ContentTypeSetting) {
@@ -23,10 +29,11 @@ class ContentTypeResolver(settingRepository: ConfigRepository, schedulerFactory:
     private fun loadSettings(settingRepository: ConfigRepository, schedulerFactory: SchedulerFactory) {
         // Until this fetch delivers, lookups use the default ContentTypeSetting(). A failed fetch
         // leaves that default in place and goes to ErrorConsumer.
-        settingRepository.fetchSetting(false).subscribeOn(schedulerFactory.ioScheduler())
-                .subscribe({ setting ->
-                    setContentTypeSetting(setting.contentTypeSetting)
-                }, ErrorConsumer())
+        // Lookups made before then (a cold start from a link) can wait for it with awaitSettings.
+        settingLoad = settingRepository.fetchSetting(false).subscribeOn(schedulerFactory.ioScheduler())
+                .doOnSuccess { setting -> setContentTypeSetting(setting.contentTypeSetting) }
+                .ignoreElement().cache()
+        settingLoad.subscribe({}, ErrorConsumer())
     }
 
     /**

@@ -170,6 +170,7 @@ class ApiPublisherRepository(
             if (errorCode < 0) {
                 throw ApiException(body.errorMessage ?: "errorMessage is null")
             }
+            _ContentTypeBuillder.awaitSettings()
             return body.data?.publisher?.toPublisherProfile(
                 _ContentTypeBuillder
             ) ?: throw ApiException("data or publisher is null")
