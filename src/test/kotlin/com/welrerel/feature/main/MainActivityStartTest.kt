@@ -1,6 +1,5 @@
 package com.welrerel.feature.main
 
-import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -14,7 +13,6 @@ import com.welrerel.feature.userzone.UserZoneFragment
 import com.welrerel.feature.logindialog.LoginInviteFriendDialog
 import com.welrerel.feature.logindialog.LoginZingCampaignDialog
 import com.welrerel.repository.model.InviteReferrer
-import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,19 +49,10 @@ class MainActivityStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * Each case starts as a fresh install: Paper keeps its books (the stored client config among them) in a static
-     * map that outlives Robolectric's per-test application and files directory, so it is emptied here.
-     */
     @Before
-    fun freshInstall() {
-        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun freshInstall() = LauncherStart.freshInstall()
 
-    /** The install-time permissions a device grants from the manifest, then the launcher intent. */
-    private fun launch() = shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
-            android.Manifest.permission.ACCESS_NETWORK_STATE).let { Robolectric.buildActivity(MainActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName) ?: Intent(app, MainActivity::class.java)).setup() }
+    private fun launch() = LauncherStart.launch()
 
     /** Runs the main looper, letting the app's worker threads and the server answer, until [done] or 30 s. */
     private fun waitFor(done: () -> Boolean): Boolean {

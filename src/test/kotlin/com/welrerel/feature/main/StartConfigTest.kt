@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.service.DownloadFileService
 import com.welrerel.feature.runMainLooperUntil
-import io.paperdb.Paper
 import newsapi.NewsApiServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * What the stand-in's client config adds to the launcher start: the theme's spotlight button on the news tab, and (with
@@ -35,15 +33,10 @@ class StartConfigTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** A fresh install: Paper's books (the stored client config among them) outlive the per-test application. */
     @Before
-    fun freshInstall() {
-        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun freshInstall() = LauncherStart.freshInstall()
 
-    private fun launch() = shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
-            android.Manifest.permission.ACCESS_NETWORK_STATE).let { Robolectric.buildActivity(MainActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get() }
+    private fun launch() = LauncherStart.launch().get()
 
     @Test
     fun theNewsTabShowsTheThemesSpotlightButton() {

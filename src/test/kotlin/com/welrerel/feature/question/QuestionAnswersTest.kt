@@ -10,6 +10,7 @@ import com.welrerel.feature.questionpage.QuestionPageScreen
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,10 @@ class QuestionAnswersTest {
             NewsApiServer.start()
         }
     }
+
+    /** A fresh install: an earlier test's stored settings (Paper's books) would carry into this one. */
+    @Before
+    fun freshInstall() = com.welrerel.feature.main.LauncherStart.freshInstall()
 
     private fun open() = Robolectric.buildActivity(QuestionPageActivity::class.java, QuestionPageActivity.createIntent(UserScreens.app,
             QuestionPageScreen("4001", listOf("4001"), null, null, null, null, true))).setup().get()
