@@ -54,6 +54,7 @@ class RegionPickTest {
 
         val activity = Robolectric.buildActivity(RegionActivity::class.java, RegionActivity.createIntent(app)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.region_rv)
+        assertEquals("Tin địa phương", activity.findViewById<TextView>(R.id.region_tv_title).text.toString())
         fun row(name: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.region_tv_title)?.text?.toString() == name }
         settle { row("Đà Nẵng") != null }
