@@ -24,6 +24,7 @@ import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.di.HasComponent
 import com.welrerel.event.MessageClickEvent
+import com.welrerel.feature.content.params.EmptyParams
 import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
@@ -102,7 +103,7 @@ class PollActivity : BaseMvpActivity<PollContract.PollContractView, PollContract
                 ?.subscribe({
                     when (it) {
                         is PollOptionSelection -> vote(it)
-                        is MessageClickEvent -> openCommentDialog()
+                        is MessageClickEvent, is EmptyParams -> openCommentDialog()
                     }
                 }, ErrorConsumer())
     }
@@ -163,6 +164,7 @@ class PollActivity : BaseMvpActivity<PollContract.PollContractView, PollContract
     override fun setPlaceHolderSetting(placeHolderSetting: PlaceHolderSetting) = Unit
 
     override fun setItems(items: List<ListItem>) {
+        findViewById<View>(R.id.error_rl_root)?.visibility = View.GONE
         adapter?.submitList(items)
     }
 
