@@ -44,7 +44,8 @@ class ArticleDetailTest {
         assertTrue((blocks[0] as TextItem).body.toString().startsWith("Sở Giao thông cho biết ba tuyến buýt điện mới"))
         assertTrue((blocks[1] as ImageItem).url.contains("a1001"))
         assertEquals(640 to 360, (blocks[1] as ImageItem).let { it.imageWidth to it.imageHeight })
-        // and the first paragraph is on screen
+        // and the first paragraph is on screen (scrolled to, below the page's bars)
+        list()?.scrollToPosition(items().indexOf(blocks[0]))
         settleUntil { textsOf(list()).any { it.startsWith("Sở Giao thông") } }
         assertTrue(textsOf(list()).any { it.startsWith("Sở Giao thông cho biết") })
     }
