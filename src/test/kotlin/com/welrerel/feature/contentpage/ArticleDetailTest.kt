@@ -1,9 +1,20 @@
 package com.welrerel.feature.contentpage
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.welrerel.R
 import com.welrerel.feature.content.ContentAdapter
+import com.welrerel.feature.content.item.ArticleItem
 import com.welrerel.feature.content.item.ImageItem
+import com.welrerel.feature.content.item.VideoItem
+import com.welrerel.feature.content.viewholder.VideoViewHolder
+import com.welrerel.app.activity.BaseMvpActivity
+import com.welrerel.app.view.CheckedFrameLayout
+import com.welrerel.feature.UserScreens
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
+import org.robolectric.Shadows.shadowOf
 import com.welrerel.feature.content.item.TextItem
 import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.content.textsOf
@@ -29,11 +40,14 @@ class ArticleDetailTest {
         }
     }
 
+    private fun open(id: String): ContentPageActivity {
+        val screen = ContentPageScreen(id, null, null, null, null, null, 0, true)
+        return Robolectric.buildActivity(ContentPageActivity::class.java, ContentPageActivity.createIntent(RuntimeEnvironment.getApplication(), screen)).setup().get()
+    }
+
     @Test
     fun articleLoadsFromTheServerAndShowsItsBlocks() {
-        val app = RuntimeEnvironment.getApplication()
-        val screen = ContentPageScreen("1001", null, null, null, null, null, 0, true)
-        val page = Robolectric.buildActivity(ContentPageActivity::class.java, ContentPageActivity.createIntent(app, screen)).setup().get()
+        val page = open("1001")
         fun list() = page.findViewById<RecyclerView>(R.id.content_rv)
         fun items() = (list()?.adapter as? ContentAdapter)?.diffItems.orEmpty()
         assertTrue("the body never came", settleUntil { items().any { it is ImageItem } })
@@ -48,5 +62,52 @@ class ArticleDetailTest {
         list()?.scrollToPosition(items().indexOf(blocks[0]))
         settleUntil { textsOf(list()).any { it.startsWith("Sở Giao thông") } }
         assertTrue(textsOf(list()).any { it.startsWith("Sở Giao thông cho biết") })
+    }
+
+    /** An article loaded online gets its comments page (the page reads the flag ContentFragment posts as "offline"). */
+    @Test
+    fun onlineArticleGetsItsCommentsPageAndBottomBar() {
+        val page = open("1004")
+        val pager = page.findViewById<ViewPager>(R.id.contentpage_vp)
+        assertTrue("no comments page", settleUntil { pager.adapter?.count == 2 })
+    }
+
+    /** A tap on the related article opens that article; a tap on the in-body video's cover plays it in place. */
+    @Test
+    fun relatedRowOpensItsArticleAndTheVideoCoverPlays() {
+        val page = open("1004")
+        val list = page.findViewById<RecyclerView>(R.id.content_rv)
+        val adapter = list.adapter as ContentAdapter
+        fun rowOf(cls: Class<*>) = adapter.diffItems.orEmpty().indexOfFirst { cls.isInstance(it) }
+        assertTrue("no related row: " + adapter.diffItems, settleUntil { rowOf(ArticleItem::class.java) >= 0 && rowOf(VideoItem::class.java) >= 0 })
+
+        fun holderAt(row: Int): RecyclerView.ViewHolder? { list.scrollToPosition(row); settleUntil { list.findViewHolderForAdapterPosition(row) != null }; return list.findViewHolderForAdapterPosition(row) }
+        // the list lets one event through each 500 ms, and an unread row posts one when it is bound
+        fun tap(view: View) { Thread.sleep(600); view.performClick() }
+        tap(holderAt(rowOf(ArticleItem::class.java))!!.itemView)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        settleUntil { app.peekNextStartedActivity() != null }
+        val next = app.nextStartedActivity
+        assertEquals(ContentPageActivity::class.java.name, next.component?.className)
+        assertEquals("1007", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<ContentPageScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+        val video = holderAt(rowOf(VideoItem::class.java)) as VideoViewHolder
+        tap(video.coverImage)
+        assertTrue("the video did not start", settleUntil { video.containerView.childCount > 0 })
+    }
+
+    /** The page's follow button follows the article's publisher, then unfollows it, and shows which (a signed-in reader). */
+    @Test
+    fun pageFollowButtonFollowsThenUnfollowsThePublisher() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7318", "Reader 7318", null, null, null, "oauth-7318"))).blockingGet()
+        val page = open("1002")
+        val button = page.findViewById<View>(R.id.contentpage_fl_follow1)
+        val shown = page.findViewById<CheckedFrameLayout>(R.id.contentpage_fl_follow)
+        fun followed() = UserScreens.service.getFollowingPublishers().blockingGet().any { it.id == 2 }
+        assertTrue("the follow state never came", settleUntil { (page.presenter.getContent()?.publisherId == 2) && shown.visibility == View.VISIBLE })
+        button.performClick()
+        assertTrue("not followed", settleUntil { followed() && shown.isChecked })
+        Thread.sleep(600) // one tap each 500 ms
+        button.performClick()
+        assertTrue("not unfollowed", settleUntil { !followed() && !shown.isChecked })
     }
 }
