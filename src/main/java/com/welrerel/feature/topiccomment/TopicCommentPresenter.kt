@@ -156,7 +156,11 @@ class TopicCommentPresenter(private val _UseCaseFactory: Lazy<ContentService>,
                 .map {
                     viewState.user = it.value
                 }.observeOn(_SchedulerFactory.get().computationScheduler())
-                .subscribe({ view?.onUserLoaded(viewState.user) }, ErrorConsumer())
+                .subscribe({
+                    view?.onUserLoaded(viewState.user)
+                    // a detail refused for want of a session (the guest not registered yet) loads once the user lands
+                    if (viewState.detail == null) loadTopicDetail()
+                }, ErrorConsumer())
     }
 
     private fun applyTheme() {
