@@ -92,7 +92,11 @@ class PollPresenter(
                             val option = poll.options.firstOrNull { it.optionId == event.optionId } ?: return@subscribe
                             poll.updateVoteContent(option, event.isVote, true)
                             showItems()
-                        }, ErrorConsumer()))
+                        }, ErrorConsumer()),
+                contentService.get().observeSendCommentEvents()
+                        .subscribeOn(io).observeOn(ui)
+                        .filter { it.comment.objectId == viewState.poll?.pollId }
+                        .subscribe({ loadComments(true) }, ErrorConsumer()))
         if (viewState.poll == null) load()
     }
 
