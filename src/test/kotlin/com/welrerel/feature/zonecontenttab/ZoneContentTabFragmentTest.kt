@@ -119,7 +119,7 @@ class ZoneContentTabFragmentTest {
         // what the fragment's row click hands on after opening the article
         fragment.presenter.logClick(first, 0)
         host.pause()
-        ZoneTabHost.settle { received("logs").contains("\"id\":\"$first\",\"source\":\"c_1\"") && received("userlogs").contains("app_user_active_android") }
+        ZoneTabHost.settle { received("logs").contains("\"id\":\"$first\",\"source\":\"c_1\"") && received("userlogs").contains("\"previous_ss_article_view\":1") }
         assertTrue(received("logs").contains("app_article_android"))
         assertTrue(received("userlogs").contains("\"previous_ss_article_view\":1"))
     }
