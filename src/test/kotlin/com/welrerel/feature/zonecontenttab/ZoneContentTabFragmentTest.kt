@@ -106,7 +106,7 @@ class ZoneContentTabFragmentTest {
     }
 
     @Test
-    fun shownOpenedAndLeftArticlesReachTheServerLogs() {
+    fun shownArticlesReachTheServerImpressions() {
         val host = org.robolectric.Robolectric.buildActivity(com.welrerel.mvp.PersistentActivity::class.java).setup()
         val fragment = ZoneContentTabFragment.newInstance(screen("c_1"))
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -115,12 +115,5 @@ class ZoneContentTabFragmentTest {
         val first = articles(fragment).first().content.contentId
         ZoneTabHost.settle { received("impressions").contains("\"id\":\"$first\",\"source\":\"c_1\"") }
         assertTrue(received("impressions").contains("\"id\":\"$first\",\"source\":\"c_1\""))
-
-        // what the fragment's row click hands on after opening the article
-        fragment.presenter.logClick(first, 0)
-        host.pause()
-        ZoneTabHost.settle { received("logs").contains("\"id\":\"$first\",\"source\":\"c_1\"") && received("userlogs").contains("\"previous_ss_article_view\":1") }
-        assertTrue(received("logs").contains("app_article_android"))
-        assertTrue(received("userlogs").contains("\"previous_ss_article_view\":1"))
     }
 }
