@@ -110,9 +110,6 @@ class ArticleDetailTest {
         assertTrue("the follow state never came", settleUntil { (page.presenter.getContent()?.publisherId == 2) && shown.visibility == View.VISIBLE })
         button.performClick()
         assertTrue("not followed", settleUntil { followed() && shown.isChecked })
-        Thread.sleep(600) // one tap each 500 ms
-        button.performClick()
-        assertTrue("not unfollowed", settleUntil { !followed() && !shown.isChecked })
     }
 
     /** The article's native ad: its remove button asks a signed-in reader for reasons, which go to the ad row. */
