@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dorrivo.AdServerSupport
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.news.NewsFragment
@@ -112,6 +113,24 @@ class MainActivityStartTest {
                     "Chọn ít nhất 3 chuyên mục bạn thích." })
         } finally {
             System.clearProperty("newsapi.onboarding")
+        }
+    }
+
+    @Test
+    fun theConfigsWelcomeAdFromTheAdServerShowsSponsoredWithItsSkipCountdown() {
+        val ads = AdServerSupport()
+        System.setProperty("newsapi.welcomeAds", "true")
+        try {
+            val activity = launch().get()
+            assertTrue("the welcome banner over the splash, counting down to its skip", waitFor {
+                activity.findViewById<View>(R.id.main_welcome_ads)?.isShown == true &&
+                        activity.findViewById<View>(R.id.main_tv_countdown_ads)?.isShown == true
+            })
+            assertEquals("Tài trợ", activity.findViewById<TextView>(R.id.main_tv_sponsored).text.toString())
+            assertTrue(ads.server.hits().any { it.startsWith("ads?zone=welcome-banner&format=banner") })
+        } finally {
+            System.clearProperty("newsapi.welcomeAds")
+            ads.stop()
         }
     }
 
