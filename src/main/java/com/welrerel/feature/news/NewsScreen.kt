@@ -11,15 +11,15 @@ class NewsScreen(
 ) : Screen {
 
     /**
-     * The news screen of the app's first open (MainActivity passes firstOpen as showHome): the
-     * home popup and the spotlight popup wait for a later open.
+     * The news screen that follows a just finished onboarding (showUserZone): the home popup and
+     * the spotlight popup wait for a later open.
      */
-    fun isFeedScreen(): Boolean = showHome
+    fun isFeedScreen(): Boolean = showUserZone
 
     /**
-     * The news screen that follows a just finished onboarding (showUserZone).
+     * The news screen of the app's first open (MainActivity passes firstOpen as showHome).
      */
-    fun isNewsScreen(): Boolean = showUserZone
+    fun isNewsScreen(): Boolean = showHome
 
     /**
      * Writes three ints in the fixed order home, user zone, invite, and createFromParcel must read
