@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.news.NewsFragment
@@ -12,7 +14,6 @@ import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
 import com.welrerel.feature.userzone.UserZoneFragment
 import com.welrerel.feature.logindialog.LoginInviteFriendDialog
 import com.welrerel.feature.logindialog.LoginZingCampaignDialog
-import com.welrerel.repository.model.InviteReferrer
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -173,8 +174,7 @@ class MainActivityStartTest {
     }
 
     @Test
-    fun aLaterStartWhoseConfigCameAfterTheSplashMinimumShowsTheSpotlightPopupWithTheFetchedSpotlights() {
-        app.getSharedPreferences(app.packageName, 0).edit().putBoolean("firstOpen", false).commit()
+    fun aFirstStartWhoseConfigCameAfterTheSplashMinimumShowsTheSpotlightPopupWithTheFetchedSpotlights() {
         System.setProperty("newsapi.spotlight", "true")
         try {
             val activity = launch().get()
@@ -193,12 +193,18 @@ class MainActivityStartTest {
 
     private fun shownDialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
+    /** The install's attribution data as the attribution SDK hands it to the conversion listener the app registered. */
+    private fun deliverInstallConversion(vararg data: Pair<String, String>) {
+        val listener = AppsFlyerLib::class.java.declaredMethods.single { it.returnType == AppsFlyerConversionListener::class.java }
+                .apply { isAccessible = true }.invoke(null) as AppsFlyerConversionListener
+        Thread { listener.onInstallConversionDataLoaded(mutableMapOf("is_first_launch" to "true", *data)) }.apply { start(); join() }
+    }
+
     @Test
     fun anInvitedGuestIsAskedToSignInByTheInvitePopup() {
         val activity = launch().get()
         assertTrue(waitFor { news(activity) != null })
-        // what the install attribution posts for an invite referrer
-        activity.bus.post(InviteReferrer("u77", "Lan", null, false, 0))
+        deliverInstallConversion("campaign" to "Invite_Friend", "af_referrer_customer_id" to "u77", "af_referrer_name" to "Lan")
 
         assertTrue(waitFor { news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name) != null })
         assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Lan đã gửi tặng bạn một phần quà", app.getString(R.string.login_button_zalo))) })
@@ -213,9 +219,8 @@ class MainActivityStartTest {
 
     @Test
     fun aGuestFromTheZingVipCampaignSignsInFromItsPopupAndGetsTheActionsResult() {
-        // what the install attribution stores for the campaign
-        app.getSharedPreferences(app.packageName, 0).edit().putString("ZingVip_BM", "zingvip_bm").commit()
         val activity = launch().get()
+        deliverInstallConversion("campaign" to "ZingVip_BM", "refKey" to "zingvip_bm")
         val popup = { news(activity)?.childFragmentManager?.findFragmentByTag(LoginZingCampaignDialog::class.java.name) }
         assertTrue(waitFor { popup()?.view != null })
 
