@@ -1,7 +1,11 @@
 package com.welrerel.feature.recommendcontenttab
 
+import android.view.View
+import android.widget.TextView
+import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.event.ScreenSenderAction
+import com.welrerel.feature.channel.tabcontent.ChannelTabContentActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.SignInData
@@ -9,14 +13,16 @@ import com.welrerel.zonecontent.subchannel.item.SubChannelList
 import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The for-you tab of a reader with a feed carries the channel carousel that the config's channelNewsTab places. */
+/** The for-you tab of a reader with a feed carries the channel carousel that the config's channelNewsTab places; a tap on a channel opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelCarouselTest {
 
@@ -43,5 +49,14 @@ class ChannelCarouselTest {
         ZoneTabHost.settle { fragment._Adapter.diffItems.orEmpty().any { it is SubChannelList } }
 
         assertTrue(fragment._Adapter.diffItems.orEmpty().any { it is SubChannelList })
+
+        // A reader taps a channel's title: its card takes the tap and opens the channel page.
+        ZoneTabHost.settle { fragment.view?.findViewById<TextView>(R.id.sub_channel_title)?.text?.isNotEmpty() == true }
+        var card: View = fragment.view!!.findViewById<TextView>(R.id.sub_channel_title)
+        while (!card.isClickable) card = card.parent as View
+        card.performClick()
+        ZoneTabHost.settle { shadowOf(fragment.activity).peekNextStartedActivity() != null }
+        assertEquals(ChannelTabContentActivity::class.java.name,
+            shadowOf(fragment.activity).nextStartedActivity.component!!.className)
     }
 }
