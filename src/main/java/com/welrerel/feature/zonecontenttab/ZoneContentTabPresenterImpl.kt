@@ -164,7 +164,7 @@ class ZoneContentTabPresenterImpl(
         // page blocks ads through the screen's ninth flag
         val items = itemBuilder.get().arrangeItems(viewState.items.orEmpty().filter { it is NativeAdItem || it is NativeAdItem2 || it is AdsVideoItem },
                 currentTheme(), layoutConfig, viewState.devModeConfig, setting,
-                contents.mapIndexed { index, content -> ContentItem(content, index, null, false) }, emptySet(), emptyList(),
+                contents.mapIndexed { index, content -> ContentItem(content, index, null, viewState.screen.isFlag5) }, emptySet(), emptyList(),
                 emptySet(), !viewState.screen.isFlag9, viewState.screen.zone.zoneId, null, null, null, false, null, null, null,
                 null, viewState.user, viewState.isShowHeader, false, 0)
         viewState.items = items

@@ -4,7 +4,7 @@ import com.dorrivo.AdServerSupport
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.feedbackdialog.FeedbackDialog
-import com.welrerel.feature.zonecontenttab.event.ContentLabel
+import com.welrerel.R
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.isLoggedIn
@@ -88,15 +88,20 @@ class ZoneContentTabFragmentTest {
         }
     }
 
-    /** A signed-in reader's "x" on a row opens the reasons; once one is sent, the row goes. */
+    /** A signed-in reader's "x" on a hot zone row opens the reasons; once one is sent, the row goes. */
     @Test
     fun hidingARowAsksForAReasonThenRemovesIt() {
         UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7319", "Reader 7319", null, null, null, "oauth-7319"))).blockingGet()
-        val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_1")))
+        // the hot zone's tab, flagged as the zone tabs flag it (the fifth flag)
+        val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(ZoneContentTabScreen(Zone("c_0", "Nóng", true), "Nóng",
+                false, true, true, false, true, false, true, false, false, false)))
         ZoneTabHost.settle { articles(fragment).isNotEmpty() && isLoggedIn(fragment.presenter.getUser()) }
         val row = articles(fragment).first()
         Thread.sleep(600) // the list lets one event through each 500 ms, and unread rows post one when bound
-        fragment.adapter.subject.onNext(ContentLabel(row.content, null))
+        val x = fragment.view!!.findViewById<android.support.v7.widget.RecyclerView>(R.id.zonecontenttab_rv)
+                .findViewHolderForAdapterPosition((0 until fragment.adapter.itemCount).first { fragment.adapter.getItem(it) === row })!!.itemView.findViewById<android.view.View>(R.id.content_iv_remove)
+        assertTrue("the row shows its x", x.visibility == android.view.View.VISIBLE)
+        x.performClick()
         fun dialog() = fragment.childFragmentManager.fragments.filterIsInstance<FeedbackDialog>().firstOrNull()
         ZoneTabHost.settle { dialog() != null }
         assertTrue("no reasons: " + fragment.childFragmentManager.fragments, dialog() != null)
