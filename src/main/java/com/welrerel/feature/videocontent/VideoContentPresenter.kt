@@ -12,6 +12,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.AdsVideoRoll
 import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoContent
 import com.welrerel.repository.model.config.LayoutConfig
@@ -96,6 +97,16 @@ class VideoContentPresenter(
                         .subscribe({ optional ->
                             viewState.user = optional.value
                             optional.value?.let { this.view?.onUserLoaded(it) }
+                        }, ErrorConsumer()),
+                // the followed publishers give the rows their follow state
+                contentService.get().observeFollowingPublishers().subscribeOn(io).observeOn(ui)
+                        .subscribe({ list ->
+                            viewState.publishers = list
+                            val old = viewState.items ?: return@subscribe
+                            itemBuilder.get().updateFollowedPublishers(old, list)?.let { items ->
+                                viewState.items = items
+                                view?.onDataChanged(items, DiffUtil.calculateDiff(ItemDiffCallback(old, items)))
+                            }
                         }, ErrorConsumer()))
         if (videos.isEmpty()) load()
     }
@@ -190,13 +201,15 @@ class VideoContentPresenter(
 
     override fun isLoggedIn(): Boolean = isLoggedIn(viewState.user)
 
-    override fun isFollowed(): Boolean? = followed
+    // the shown video's publisher among the followed ones (once known)
+    override fun isFollowed(): Boolean? = viewState.publishers?.let { list -> list.any { it.id == videos.getOrNull(viewState.position)?.publisherId } } ?: followed
 
     override fun setFollowed(followed: Boolean?) {
         this.followed = followed
-        val zone = videos.getOrNull(viewState.position)?.publisherZone ?: return
+        val video = videos.getOrNull(viewState.position) ?: return
+        val id = video.publisherId ?: return
         if (followed == null) return
-        val request = if (followed) contentService.get().followZone(zone) else contentService.get().removeFollowedZone(zone)
+        val request = contentService.get().setPublisherFollowed(Publisher(id, video.publisherName, video.publisherIcon), followed, "video")
         disposables.add(request.subscribeOn(io).subscribe(Action {}, ErrorConsumer()))
     }
 

@@ -12,6 +12,10 @@ import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
 import com.welrerel.feature.videodetail.VideoDetailActivity
 import com.welrerel.feature.videodetail.VideoDetailScreen
+import com.welrerel.app.view.CheckedFrameLayout
+import com.welrerel.feature.UserScreens
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +54,24 @@ class VideoPageTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
         assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+
+    /** A signed-in reader's follow button on the video follows its publisher, then unfollows it, and shows which. */
+    @Test
+    fun followButtonFollowsThenUnfollowsThePublisher() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7321", "Reader 7321", null, null, null, "oauth-7321"))).blockingGet()
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java,
+                VideoContentActivity.createIntent(app, VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        fun followed() = UserScreens.service.getFollowingPublishers().blockingGet().any { it.id == 1 }
+        fun shown() = page.findViewById<CheckedFrameLayout>(R.id.publisher_fl_follow)
+        assertTrue("the follow state never came", settleUntil { shown()?.visibility == android.view.View.VISIBLE && !shown()!!.isChecked })
+        Thread.sleep(600) // one tap each 500 ms
+        page.findViewById<android.view.View>(R.id.publisher_fl_follow1).performClick()
+        assertTrue("not followed", settleUntil { followed() && shown().isChecked })
+        Thread.sleep(600)
+        page.findViewById<android.view.View>(R.id.publisher_fl_follow1).performClick()
+        assertTrue("not unfollowed", settleUntil { !followed() && !shown().isChecked })
     }
 
     /** The video's detail, opened, shows its comments tab without starting the comment editor over itself. */
