@@ -110,6 +110,10 @@ class ArticleDetailTest {
         assertTrue("the follow state never came", settleUntil { (page.presenter.getContent()?.publisherId == 2) && shown.visibility == View.VISIBLE })
         button.performClick()
         assertTrue("not followed", settleUntil { followed() && shown.isChecked })
+        // the button lets one tap through each 500 ms, timed on RxJava's computation threads (in the full run shared with
+        // what earlier test classes left running, so a tap 600 ms on can still be dropped): tap until the request shows
+        val loading = page.findViewById<View>(R.id.contentpage_pv_loading)
+        assertTrue("not unfollowed", settleUntil { if (shown.isChecked && loading.visibility != View.VISIBLE) button.performClick(); !followed() && !shown.isChecked })
     }
 
     /** The article's native ad: its remove button asks a signed-in reader for reasons, which go to the ad row. */

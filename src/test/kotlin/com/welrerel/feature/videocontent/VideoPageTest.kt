@@ -66,12 +66,13 @@ class VideoPageTest {
         fun followed() = UserScreens.service.getFollowingPublishers().blockingGet().any { it.id == 1 }
         fun shown() = page.findViewById<CheckedFrameLayout>(R.id.publisher_fl_follow)
         assertTrue("the follow state never came", settleUntil { shown()?.visibility == android.view.View.VISIBLE && !shown()!!.isChecked })
-        Thread.sleep(600) // one tap each 500 ms
-        page.findViewById<android.view.View>(R.id.publisher_fl_follow1).performClick()
-        assertTrue("not followed", settleUntil { followed() && shown().isChecked })
-        Thread.sleep(600)
-        page.findViewById<android.view.View>(R.id.publisher_fl_follow1).performClick()
-        assertTrue("not unfollowed", settleUntil { !followed() && !shown().isChecked })
+        // the list lets one tap through each 500 ms (and a bound row posts an event): tap until the server has it
+        fun tapUntil(follow: Boolean) = settleUntil {
+            if (followed() != follow) page.findViewById<android.view.View>(R.id.publisher_fl_follow1).performClick()
+            followed() == follow && shown().isChecked == follow
+        }
+        assertTrue("not followed", tapUntil(true))
+        assertTrue("not unfollowed", tapUntil(false))
     }
 
     /** The video's detail, opened, shows its comments tab without starting the comment editor over itself. */
