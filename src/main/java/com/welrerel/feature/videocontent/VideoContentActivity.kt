@@ -238,7 +238,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     }
 
     override fun onError(throwable: Throwable, userInvoked: Boolean) {
-        findViewById<TextView>(R.id.userpoll_tv_title)?.text = throwable.message
+        findViewById<TextView>(R.id.userpoll_tv_title)?.setText(R.string.video_load_error)
         findViewById<View>(R.id.error_rl_root)?.visibility = View.VISIBLE
     }
 

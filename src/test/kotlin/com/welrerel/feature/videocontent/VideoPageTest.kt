@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.welrerel.R
 import com.welrerel.feature.comment.CommentFragment
+import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.runMainLooperUntil
 import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.app.activity.BaseMvpActivity
@@ -73,6 +74,18 @@ class VideoPageTest {
         }
         assertTrue("not followed", tapUntil(true))
         assertTrue("not unfollowed", tapUntil(false))
+    }
+
+    /** The row's share opens the share sheet for the video's link. */
+    @Test
+    fun shareOpensTheShareSheet() {
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        fun share() = page.findViewById<android.view.View>(R.id.video_tv_share)
+        assertTrue("no share", settleUntil { share()?.visibility == android.view.View.VISIBLE })
+        Thread.sleep(600) // the list lets one event through each 500 ms, and a bound row posts one
+        share().performClick()
+        assertTrue("no share sheet", settleUntil { page.supportFragmentManager.fragments.any { it is ShareDialogFragment } })
     }
 
     /** The video's detail, opened, shows its comments tab without starting the comment editor over itself. */
