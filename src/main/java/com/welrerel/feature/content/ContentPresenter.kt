@@ -10,6 +10,7 @@ import com.welrerel.data.ContentTypeResolver
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.CommentNotification
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentBundle
@@ -149,7 +150,9 @@ class ContentPresenter(
         val setting = viewState.setting
         val related = viewState.relatedContents
         if (setting != null && related != null) {
-            itemBuilder.get().buildRelatedItems(items, theme(), setting, content, related, viewState.hiddenIds, null, true)?.let { items = it }
+            // the ad rows already shown go in again (the builder reuses them by position) rather than being loaded anew
+            itemBuilder.get().buildRelatedItems(items + viewState.adapterItems.orEmpty().filterIsInstance<NativeAdItem>(), theme(), setting, content, related,
+                    viewState.hiddenIds, null, true)?.let { items = it }
         }
         viewState.comments?.let {
             items = itemBuilder.get().buildCommentItems(items, theme(), setting, content, it, emptyList(), viewState.user,

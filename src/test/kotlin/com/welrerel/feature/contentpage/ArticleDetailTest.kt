@@ -3,6 +3,7 @@ package com.welrerel.feature.contentpage
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import com.welrerel.R
 import com.welrerel.feature.content.ContentAdapter
 import com.welrerel.feature.content.item.ArticleItem
@@ -116,6 +117,8 @@ class ArticleDetailTest {
         assertTrue("not unfollowed", settleUntil { if (shown.isChecked && loading.visibility != View.VISIBLE) button.performClick(); !followed() && !shown.isChecked })
     }
 
+    private fun adapterAd(list: RecyclerView, row: Int) = (list.adapter as ContentAdapter).diffItems!![row] as NativeAdItem
+
     /** The article's native ad: its remove button asks a signed-in reader for reasons, which go to the ad row. */
     @Test
     fun adRemoveButtonAsksTheReasonsAndHandsThemToTheAd() {
@@ -128,11 +131,13 @@ class ArticleDetailTest {
             fun ad() = (list.adapter as ContentAdapter).diffItems.orEmpty().indexOfFirst { it is NativeAdItem && it.isReady() }
             assertTrue("no ad row", settleUntil { ad() >= 0 && fragment.presenter.isLoggedIn() })
             list.scrollToPosition(ad())
-            settleUntil { list.findViewHolderForAdapterPosition(ad()) != null }
+            settleUntil { list.findViewHolderForAdapterPosition(ad()) != null && (adapterAd(list, ad())).feedbackEntities.isNotEmpty() }
             Thread.sleep(600) // one event each 500 ms
             list.findViewHolderForAdapterPosition(ad())!!.itemView.findViewById<View>(R.id.content_iv_remove).performClick()
             assertTrue("no reasons", settleUntil { fragment.childFragmentManager.fragments.any { it is ReportAdsDialog } })
-            val item = (list.adapter as ContentAdapter).diffItems!![ad()] as NativeAdItem
+            val options = fragment.childFragmentManager.fragments.filterIsInstance<ReportAdsDialog>().first().view!!.findViewById<ViewGroup>(R.id.report_ads_fl_option)
+            assertEquals("the reasons shown", listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), (0 until options.childCount).map { options.getChildAt(it).visibility })
+            val item = adapterAd(list, ad())
             fragment.onSubmit(item.uniqueId, listOf(1))
             assertTrue(item.feedbackSent)
         } finally {
