@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.welrerel.R
 import com.welrerel.feature.comment.CommentFragment
+import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.runMainLooperUntil
 import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.app.activity.BaseMvpActivity
@@ -12,6 +13,10 @@ import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
 import com.welrerel.feature.videodetail.VideoDetailActivity
 import com.welrerel.feature.videodetail.VideoDetailScreen
+import com.welrerel.app.view.CheckedFrameLayout
+import com.welrerel.feature.UserScreens
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +55,37 @@ class VideoPageTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
         assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+
+    /** A signed-in reader's follow button on the video follows its publisher, then unfollows it, and shows which. */
+    @Test
+    fun followButtonFollowsThenUnfollowsThePublisher() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7321", "Reader 7321", null, null, null, "oauth-7321"))).blockingGet()
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java,
+                VideoContentActivity.createIntent(app, VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        fun followed() = UserScreens.service.getFollowingPublishers().blockingGet().any { it.id == 1 }
+        fun shown() = page.findViewById<CheckedFrameLayout>(R.id.publisher_fl_follow)
+        assertTrue("the follow state never came", settleUntil { shown()?.visibility == android.view.View.VISIBLE && !shown()!!.isChecked })
+        // the list lets one tap through each 500 ms (and a bound row posts an event): tap until the server has it
+        fun tapUntil(follow: Boolean) = settleUntil {
+            if (followed() != follow) page.findViewById<android.view.View>(R.id.publisher_fl_follow1).performClick()
+            followed() == follow && shown().isChecked == follow
+        }
+        assertTrue("not followed", tapUntil(true))
+        assertTrue("not unfollowed", tapUntil(false))
+    }
+
+    /** The row's share opens the share sheet for the video's link. */
+    @Test
+    fun shareOpensTheShareSheet() {
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        fun share() = page.findViewById<android.view.View>(R.id.video_tv_share)
+        assertTrue("no share", settleUntil { share()?.visibility == android.view.View.VISIBLE })
+        Thread.sleep(600) // the list lets one event through each 500 ms, and a bound row posts one
+        share().performClick()
+        assertTrue("no share sheet", settleUntil { page.supportFragmentManager.fragments.any { it is ShareDialogFragment } })
     }
 
     /** The video's detail, opened, shows its comments tab without starting the comment editor over itself. */
