@@ -37,6 +37,10 @@ import com.welrerel.feature.videofull.VideoFullScreen
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoPlayData
+import com.welrerel.repository.model.VideoRollAdsPlayData
+import com.dorrivo.ads.videoroll.ZAdsDorrivoRollNative
+import com.dorrivo.ads.videoroll.ZAdsVideoRollOne
+import com.dorrivo.ads.videoroll.ZAdsVideoRollOneListener
 import com.welrerel.repository.model.log.LogVideo
 import com.welrerel.repository.model.setting.getFormat
 import com.welrerel.repository.model.setting.getPopupReportVideoMsg
@@ -182,7 +186,36 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     private fun playAt(holder: VideoContentViewHolder) {
         playingPosition = holder.adapterPosition
         presenter.setPosition(playingPosition)
-        videoManager?.playVideoItem(holder, true, presenter.getVideoSetting().getFormat(), presenter.dataManager?.videoTheme)
+        playWithRoll(holder)
+    }
+
+    // the video's roll ad (its zone from the setting) plays first, once a video; then the video
+    private fun playWithRoll(holder: VideoContentViewHolder) {
+        val video = holder.item?.videoContent?.body
+        val roll = presenter.getAdsVideoRoll()
+        if (video == null || roll == null || video.hasPlayRollAds) {
+            videoManager?.playVideoItem(holder, true, presenter.getVideoSetting().getFormat(), presenter.dataManager?.videoTheme)
+            return
+        }
+        video.hasPlayRollAds = true
+        ZAdsVideoRollOne(this, roll.id).apply {
+            setAdsContentId(video.contentId)
+            setAdsListener(object : ZAdsVideoRollOneListener() {
+                override fun onAdsLoadFinished(ads: Any?) {
+                    val rollAd = ads as? ZAdsDorrivoRollNative ?: return playWithRoll(holder)
+                    videoManager?.playDorrivoRollAds(holder, rollAd, roll, 0, presenter.getAdsVideoRollSetting()?.timeOutCondition ?: 10,
+                            presenter.dataManager?.videoTheme)
+                }
+
+                override fun onAdsLoadFailed(errorCode: Int) = playWithRoll(holder)
+            })
+            loadAds()
+        }
+    }
+
+    // the roll ad is over or skipped: its video plays
+    private fun playAfterRoll() {
+        (recyclerView?.findViewHolderForAdapterPosition(playingPosition) as? VideoContentViewHolder)?.let { playAt(it) }
     }
 
     private fun shareVideo(video: VideoContent) {
@@ -220,7 +253,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         val holder = recyclerView?.findViewHolderForAdapterPosition(position) as? VideoContentViewHolder ?: return
         playingPosition = position
         presenter.setPosition(position)
-        videoManager?.playVideoItem(holder, true, presenter.getVideoSetting().getFormat(), presenter.dataManager?.videoTheme)
+        playWithRoll(holder)
     }
 
     override fun onDataChanged(items: List<ListItem>, result: DiffUtil.DiffResult) {
@@ -267,7 +300,9 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         logPlayback(data, player)
     }
 
-    override fun onVideoCompleted(data: Any) = Unit
+    override fun onVideoCompleted(data: Any) {
+        if (data is VideoRollAdsPlayData) playAfterRoll()
+    }
 
     // the videos of this page start by themselves as they come to the top
     private fun logPlayback(data: Any, player: Player) {
@@ -293,5 +328,5 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         }
     }
 
-    override fun onSkipClicked() = Unit
+    override fun onSkipClicked() = playAfterRoll()
 }

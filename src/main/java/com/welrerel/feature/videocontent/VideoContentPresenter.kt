@@ -204,7 +204,10 @@ class VideoContentPresenter(
 
     override fun getAdsVideoRollSetting(): AdsVideoRollSetting? = viewState.setting?.adsVideoRollSettingV2
 
-    override fun getAdsVideoRoll(): AdsVideoRoll? = videos.getOrNull(viewState.position)?.body?.adsVideoRoll
+    // the roll of the video shown: the setting's roll zone at its position (none past the zones), kept on the video
+    override fun getAdsVideoRoll(): AdsVideoRoll? = videos.getOrNull(viewState.position)?.body?.let { video ->
+        video.adsVideoRoll ?: viewState.setting?.adsVideoRollSettingV2?.ids?.getOrNull(viewState.position)?.also { video.adsVideoRoll = it }
+    }
 
     override fun refresh() {
         view?.setRefreshing(true)

@@ -3,7 +3,9 @@ package com.welrerel.feature.videocontent
 import android.support.v7.widget.RecyclerView
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
+import com.dorrivo.AdServerSupport
 import com.welrerel.R
+import com.welrerel.app.view.ZaloVideoView
 import com.welrerel.feature.comment.CommentFragment
 import com.welrerel.feature.runMainLooperUntil
 import com.welrerel.feature.commentdialog.CommentDialogFragment
@@ -50,6 +52,24 @@ class VideoPageTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
         assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+
+    /** The setting's roll zone plays its ad in the top video's player first (request and impression tracked), then the video. */
+    @Test
+    fun theTopVideosRollAdPlaysFromTheAdServerThenTheVideo() {
+        val ads = AdServerSupport()
+        try {
+            val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(ads.app,
+                    VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+            val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
+            assertTrue("the roll was not played", settleUntil { ads.server.hits().contains("t/vast/v1/complete") })
+            assertTrue(ads.server.hits().contains("track?ev=request&type=0&ad=v1&zone=roll-1&content=2001"))
+            assertTrue(ads.server.hits().contains("t/vast/v1/impression"))
+            assertTrue("the video did not follow its roll", settleUntil {
+                (list.findViewHolderForAdapterPosition(0) as? VideoContentViewHolder)?.getContainerView()?.getChildAt(0) is ZaloVideoView })
+        } finally {
+            ads.stop()
+        }
     }
 
     /** The video's detail, opened, shows its comments tab without starting the comment editor over itself. */
