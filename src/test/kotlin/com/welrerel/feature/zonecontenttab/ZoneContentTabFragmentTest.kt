@@ -8,8 +8,10 @@ import com.welrerel.feature.zonecontenttab.event.ContentLabel
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.isLoggedIn
+import io.paperdb.Paper
 import io.reactivex.Single
 import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.log.LogArticle
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,7 +108,7 @@ class ZoneContentTabFragmentTest {
     }
 
     @Test
-    fun shownArticlesReachTheServerImpressions() {
+    fun shownOpenedAndLeftArticlesReachTheServerLogs() {
         val host = org.robolectric.Robolectric.buildActivity(com.welrerel.mvp.PersistentActivity::class.java).setup()
         val fragment = ZoneContentTabFragment.newInstance(screen("c_1"))
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -115,5 +117,15 @@ class ZoneContentTabFragmentTest {
         val first = articles(fragment).first().content.contentId
         ZoneTabHost.settle { received("impressions").contains("\"id\":\"$first\",\"source\":\"c_1\"") }
         assertTrue(received("impressions").contains("\"id\":\"$first\",\"source\":\"c_1\""))
+
+        // what the fragment's row click hands on after opening the article
+        fragment.presenter.logClick(first, 0)
+        // the click's log is stored on an io thread and the leave's send on another: leave once it is held (or sent)
+        val opened = "\"id\":\"$first\",\"source\":\"c_1\""
+        ZoneTabHost.settle { Paper.book("logs2").read<List<LogArticle>>("articles", emptyList()).any { it.id == first } || received("logs").contains(opened) }
+        host.pause()
+        ZoneTabHost.settle { received("logs").contains(opened) && received("userlogs").contains("\"previous_ss_article_view\":1") }
+        assertTrue(received("logs").contains("app_article_android"))
+        assertTrue(received("userlogs").contains("\"previous_ss_article_view\":1"))
     }
 }
