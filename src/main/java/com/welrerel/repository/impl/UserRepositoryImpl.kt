@@ -117,7 +117,7 @@ class UserRepositoryImpl(
                 // Runs after the signed-in user is saved and emitted, clearing the guest user that
                 // resolveUser stores with setCurrentUser.
                 localDataSourceLazy.get().setCurrentUser(null)
-                notificationRepositoryLazy.get().syncNotificationConfigs().blockingAwait()
+                notificationRepositoryLazy.get().clearNotificationConfigs().blockingAwait()
 
                 // The notification and settings sync run after the result is emitted; an exception
                 // from them reaches the outer catch.
@@ -675,7 +675,7 @@ class UserRepositoryImpl(
                         // The guest goes through setCurrentUser, not saveUser; clearUserData
                         // stores users that are not logged in the same way.
                         localDataSourceLazy.get().setCurrentUser(rs)
-                        notificationRepositoryLazy.get().syncNotificationConfigs().blockingAwait()
+                        notificationRepositoryLazy.get().clearNotificationConfigs().blockingAwait()
                     }
                 }
             }
