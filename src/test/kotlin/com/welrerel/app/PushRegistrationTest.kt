@@ -1,7 +1,11 @@
 package com.welrerel.app
 
 import com.welrerel.app.service.BMFirebaseMessagingService
+import com.welrerel.feature.UserScreens
 import com.welrerel.feature.content.settleUntil
+import com.welrerel.repository.model.SignInData
+import io.paperdb.Paper
+import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,5 +28,16 @@ class PushRegistrationTest {
         NewsApiServer.start()
         Robolectric.buildService(BMFirebaseMessagingService::class.java).create().get().onNewToken("stand-in-fcm-token")
         assertTrue(settleUntil { registrations().containsValue("stand-in-fcm-token") })
+    }
+
+    /** A sign-in re-registers the device under the reader's session: its registration stays on the server. */
+    @Test
+    fun aSignInKeepsTheDeviceRegistered() {
+        NewsApiServer.start()
+        Robolectric.buildService(BMFirebaseMessagingService::class.java).create().get().onNewToken("stand-in-fcm-token")
+        fun pnId() = Paper.book("notification").read<String>("pnid")
+        assertTrue(settleUntil { pnId() != null && registrations().containsKey(pnId()) })
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7330", "Reader 7330", null, null, null, "oauth-7330"))).blockingGet()
+        assertTrue(settleUntil { registrations().containsKey(pnId()) })
     }
 }
