@@ -536,7 +536,10 @@ class AnswerPresenter(
             .observeOn(_WorkerScheduler)
             .filter { it.value != viewState.user }
             .map {
+                val signedIn = it.value?.session != viewState.user?.session
                 viewState.user = it.value
+                // a new session (a sign-in): the list again, with this user's comments and the server's
+                if (signedIn && buildAllItems()) loadCommentsList()
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
                         .updateUserItems(items, viewState.user)
@@ -886,6 +889,8 @@ class AnswerPresenter(
                                 viewState.isLoaded
                             )
                             viewState.items = items
+                            // a fresh list holds no comments: loadCommentsList reads them again
+                            viewState.page = 0
                             adapter.setPending(items)
                             true
                         }
