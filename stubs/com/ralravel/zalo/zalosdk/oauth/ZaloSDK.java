@@ -160,6 +160,9 @@ public class ZaloSDK extends ZaloOAuth {
 					profile.put("id", String.valueOf(getZaloId()));
 				} else if ("name".equals(field)) {
 					profile.put("name", getZaloDisplayname());
+				} else if ("picture".equals(field)) {
+					// the user's avatar, a picture the news API stand-in serves
+					profile.put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://api.portal.example/media/zalo" + getZaloId() + "_96x96.png")));
 				}
 			}
 			callback.onResult(profile);
