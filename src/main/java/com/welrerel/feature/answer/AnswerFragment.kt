@@ -523,7 +523,7 @@ class AnswerFragment :
                 .positiveText(R.string.lbYes)
                 .positiveColor(theme.statusAccentColorOf())
                 .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
-                    presenter.deleteComment(commentId, articleId)
+                    presenter.submitAnswer(commentId, articleId)
                 })
                 .negativeText(R.string.lbNo)
                 .negativeColor(theme.statusAccentColorOf())

@@ -549,7 +549,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .titleColor(tooltip.statusPrimaryColorOf())
                 .positiveText(R.string.lbYes)
                 .positiveColor(tooltip.statusAccentColorOf())
-                .onPositive { _, _ -> presenter.deleteComment(commentId, objectId) }
+                .onPositive { _, _ -> presenter.postComment(commentId, objectId) }
                 .negativeText(R.string.lbNo)
                 .negativeColor(tooltip.statusAccentColorOf())
                 .backgroundColor(tooltip.statusSecondaryColorOf())
