@@ -53,4 +53,17 @@ class ZoneQuestionTabFragmentTest {
         ZoneTabHost.settle { !fragment.presenter.isEmpty2() }
         assertFalse(fragment.presenter.isEmpty2())
     }
+
+    @Test
+    fun tappingAQuestionOpensItsPage() {
+        val screen = ZoneQuestionTabScreen(Zone("c_4", "Xe", true), "Xe", false)
+        val fragment = ZoneTabHost.show(ZoneQuestionTabFragment.newInstance(screen))
+        fragment._Bus.post(ScreenSenderAction(screen, fragment.activity!!))
+        val list = fragment.view!!.findViewById<android.support.v7.widget.RecyclerView>(com.welrerel.R.id.zonequestiontab_rv)
+        ZoneTabHost.settle { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ZoneTabHost.settle { org.robolectric.Shadows.shadowOf(fragment.activity!!).peekNextStartedActivity() != null }
+        assertEquals(com.welrerel.feature.questionpage.QuestionPageActivity::class.java.name,
+                org.robolectric.Shadows.shadowOf(fragment.activity!!).nextStartedActivity?.component?.className)
+    }
 }
