@@ -77,6 +77,17 @@ class ArticleDetailTest {
         assertTrue("no comments page", settleUntil { pager.adapter?.count == 2 })
     }
 
+    /** A bad id shows the error row, and again after a retry that fails; the page's follow button waits for an article. */
+    @Test
+    fun badIdShowsTheErrorRowAgainAfterRetry() {
+        val page = open("99999")
+        fun error() = page.findViewById<View>(R.id.error_rl_root)
+        assertTrue("no error row", settleUntil { error().isShown })
+        page.findViewById<View>(R.id.error_tv_action).performClick()
+        assertTrue("no error row after the retry", settleUntil { error().isShown })
+        assertEquals(View.GONE, page.findViewById<View>(R.id.contentpage_fl_follow).visibility)
+    }
+
     /** A tap on the related article opens that article; a tap on the in-body video's cover plays it in place. */
     @Test
     fun relatedRowOpensItsArticleAndTheVideoCoverPlays() {
