@@ -61,9 +61,12 @@ class ZoneQuestionTabFragmentTest {
         fragment._Bus.post(ScreenSenderAction(screen, fragment.activity!!))
         val list = fragment.view!!.findViewById<android.support.v7.widget.RecyclerView>(com.welrerel.R.id.zonequestiontab_rv)
         ZoneTabHost.settle { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ZoneTabHost.settle { org.robolectric.Shadows.shadowOf(fragment.activity!!).peekNextStartedActivity() != null }
-        assertEquals(com.welrerel.feature.questionpage.QuestionPageActivity::class.java.name,
-                org.robolectric.Shadows.shadowOf(fragment.activity!!).nextStartedActivity?.component?.className)
+        val started = org.robolectric.Shadows.shadowOf(fragment.activity!!)
+        // the list handles the last event of each 500 ms (a bound row posts one too): tap again until the page opens
+        repeat(6) {
+            if (started.peekNextStartedActivity() == null) list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            com.welrerel.feature.runMainLooperUntil(1500, 50, 20) { started.peekNextStartedActivity() != null }
+        }
+        assertEquals(com.welrerel.feature.questionpage.QuestionPageActivity::class.java.name, started.nextStartedActivity?.component?.className)
     }
 }

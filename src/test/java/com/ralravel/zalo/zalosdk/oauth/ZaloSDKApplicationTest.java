@@ -74,7 +74,7 @@ public class ZaloSDKApplicationTest {
 		JSONObject[] profile = new JSONObject[1];
 		oauth.getProfile(activity, data -> profile[0] = data, new String[] { "id", "picture", "name" });
 		assertEquals(String.valueOf(response[0].getuId()), profile[0].optString("id"));
-		assertFalse(profile[0].has("picture"));
+		assertTrue(profile[0].has("picture"));
 
 		String[] deviceId = new String[1];
 		oauth.getDeviceId(id -> deviceId[0] = id);
