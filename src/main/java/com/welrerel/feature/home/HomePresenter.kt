@@ -27,6 +27,7 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -167,8 +168,9 @@ class HomePresenter(
 
     override fun onPause() {
         commentSubscription?.dispose()
+        // the long poll blocks its thread past a dispose: its own thread, not one the io pool hands on
         commentSubscription = useCaseFactory.get().observeComment()
-                .subscribeOn(schedulerFactory.get().ioScheduler())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe(Consumer { comment ->
                     val value = comment.value
