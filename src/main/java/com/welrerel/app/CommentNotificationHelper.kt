@@ -19,7 +19,8 @@ import com.welrerel.event.CommentReplyEvent
 
 /**
  * The in-app banners of comment notifications, on the in-app notification's card: a reply to the user's comment, or a
- * comment that tags the user. Tapping the card opens the reply screen ([intent]); swiping or pulling dismisses it.
+ * comment that tags the user (labelled with the settings' title, if any). The card shows the comment's text. Tapping
+ * the card opens the reply screen ([intent]); swiping or pulling dismisses it.
  * Built but not shown; the caller shows it.
  */
 object CommentNotificationHelper {
@@ -28,13 +29,13 @@ object CommentNotificationHelper {
     fun createReplyDialog(activity: Activity, event: CommentNotificationEvent, intent: Intent): Dialog {
         val comment = event.commentNotification.comment
         val title = CommentText.getCommentTitle(activity, TextFormatter.format(comment.userName), true)
-        return createDialog(activity, title, event.content ?: comment.comment, intent)
+        return createDialog(activity, title, comment.comment, intent)
     }
 
     @JvmStatic
     fun createTagReplyDialog(activity: Activity, event: CommentReplyEvent, intent: Intent): Dialog =
-            createDialog(activity, activity.getString(R.string.msgNewTagReplyNoti),
-                    event.content ?: event.commentNotification.comment.comment, intent)
+            createDialog(activity, event.content ?: activity.getString(R.string.msgNewTagReplyNoti),
+                    event.commentNotification.comment.comment, intent)
 
     private fun createDialog(activity: Activity, title: String, text: String?, intent: Intent): Dialog {
         val dialog = Dialog(activity, R.style.InAppNotificationDialogStyle)

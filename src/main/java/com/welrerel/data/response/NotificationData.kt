@@ -379,7 +379,7 @@ class NotificationData {
         val publisherName = _content?.publisherName ?: ""
         val publisherIconUrl = _content?.publisherIcon ?: ""
 
-        // The parent goes into the reply's tagComment slot, the same slot the tag chain uses.
+        // The parent goes into the reply's parent slot; the tag chain uses taggedComment.
         val parent = Comment(
             objectId = contentId,
             objectTitle = contentTitle,
@@ -436,8 +436,7 @@ class NotificationData {
                 rawReplyCount = parentReplyCount,
                 status = 1,
                 replies = emptyList(),
-                taggedComment = parent,
-                parent = null,
+                parent = parent,
                 like = false,
                 type = Comment.Type.USER,
                 serverTime = serverTime?.times(1000),
