@@ -10,7 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory
 /**
  * Each screen's and holder's looked-up ids are in the layout it inflates, as views of the type the code casts them to.
  * layout_lookups.tsv lists them (layout, id, the types the code expects, where it looks them up); "(root)" is the
- * layout's root view. A view class that is not compiled yet is checked through the superclass its source (or, for a class
+ * layout's root view; an included layout's views count as the including layout's. A view class that is not compiled yet is checked through the superclass its source (or, for a class
  * still to be written, its use) gives it, listed in the file's "class" rows.
  */
 class LayoutLookupsTest {
@@ -29,7 +29,7 @@ class LayoutLookupsTest {
             val file = File(layoutDir, "$layout.xml")
             val resId = R.layout::class.java.fields.firstOrNull { it.name == layout }
             if (!file.isFile || resId == null) { faults += "layout/$layout is missing"; continue }
-            val root = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder().parse(file).documentElement
+            val root = parse(file)
             val byId = HashMap<String, Element>()
             collect(root, byId)
             for (row in group) {
@@ -48,9 +48,13 @@ class LayoutLookupsTest {
 
     private fun collect(e: Element, into: MutableMap<String, Element>) {
         e.getAttributeNS(ANDROID, "id").takeIf { it.isNotEmpty() }?.let { into[it.substringAfter('/')] = e }
+        if (e.tagName == "include") collect(parse(File(layoutDir, e.getAttribute("layout").substringAfter('/') + ".xml")), into)
         val children = e.childNodes
         for (i in 0 until children.length) (children.item(i) as? Element)?.let { collect(it, into) }
     }
+
+    private fun parse(file: File): Element =
+        DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder().parse(file).documentElement
 
     private fun viewClass(e: Element): String {
         val tag = if (e.tagName == "view") e.getAttribute("class") else e.tagName
