@@ -202,7 +202,10 @@ class VideoContentPresenter(
     override fun isLoggedIn(): Boolean = isLoggedIn(viewState.user)
 
     // the shown video's publisher among the followed ones (once known)
-    override fun isFollowed(): Boolean? = viewState.publishers?.let { list -> list.any { it.id == videos.getOrNull(viewState.position)?.publisherId } } ?: followed
+    override fun isFollowed(): Boolean? {
+        val id = videos.getOrNull(viewState.position)?.publisherId
+        return viewState.publishers?.let { list -> list.any { it.id == id } } ?: followed
+    }
 
     override fun setFollowed(followed: Boolean?) {
         this.followed = followed
