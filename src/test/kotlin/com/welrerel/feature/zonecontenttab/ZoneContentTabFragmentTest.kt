@@ -4,6 +4,8 @@ import com.dorrivo.AdServerSupport
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.feedbackdialog.FeedbackDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.welrerel.R
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.SignInData
@@ -86,6 +88,35 @@ class ZoneContentTabFragmentTest {
             assertEquals("after the articles its setting counts", ad.position, rows.take(rows.indexOf(ad)).count { it is ZoneItem })
             assertTrue(ads.server.hits().any { it.startsWith("ads?zone=${ad.adsId}&format=native") })
         } finally {
+            ads.stop()
+        }
+    }
+
+    /** The hot zone feed's ad row on screen, once its item passes [done]. */
+    private fun adRow(fragment: ZoneContentTabFragment, done: (NativeAdItem) -> Boolean): View {
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.zonecontenttab_rv)
+        fun at() = (0 until fragment.adapter.itemCount).firstOrNull { (fragment.adapter.getItem(it) as? NativeAdItem)?.let(done) == true }
+        ZoneTabHost.settle { at() != null }
+        list.scrollToPosition(at()!!)
+        ZoneTabHost.settle { list.findViewHolderForAdapterPosition(at()!!) != null }
+        Thread.sleep(600) // the list lets one event through each 500 ms, and a shown ad row posts one when bound
+        return list.findViewHolderForAdapterPosition(at()!!)!!.itemView
+    }
+
+    /** An ad zone with no fill shows no ad row: no report text, no "x", no space (K2). */
+    @Test
+    fun anUnfilledAdZoneShowsNoRow() {
+        val data = java.nio.file.Files.createTempDirectory("noads").toFile()
+        java.io.File(data, "ads.json").writeText("{}")
+        System.setProperty("dorrivo.server.data", data.path)
+        val ads = AdServerSupport()
+        try {
+            val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_0")))
+            ZoneTabHost.settle { ads.server.hits().any { it.startsWith("ads?zone=list-native") } }
+            val row = adRow(fragment) { !it.isReady() }
+            assertEquals(0, row.height)
+        } finally {
+            System.clearProperty("dorrivo.server.data")
             ads.stop()
         }
     }

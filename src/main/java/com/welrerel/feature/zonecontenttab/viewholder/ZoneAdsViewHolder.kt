@@ -202,13 +202,13 @@ class ZoneAdsViewHolder(parent: ViewGroup,
             }
 
         } else {
-            // An ad that is not ready keeps its space but shows nothing, with margins reset to
-            // zero.
+            // An ad that is not ready shows nothing and takes no space (its row holds only
+            // adsContentView), with margins reset to zero.
             val layoutParams = adsContentView.layoutParams as? ViewGroup.MarginLayoutParams
             layoutParams?.setMargins(0, 0, 0, 0)
             adsContentView.layoutParams = layoutParams
 
-            adsContentView.visibility = View.INVISIBLE
+            adsContentView.visibility = View.GONE
         }
         // Kept last; oldItem was read before this call.
         super.setItem(item)
