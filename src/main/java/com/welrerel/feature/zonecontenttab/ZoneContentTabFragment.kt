@@ -45,6 +45,13 @@ import com.welrerel.feature.feedbackdialog.FeedbackDialogScreen
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.zonecontenttab.event.ContentLabel
+import com.welrerel.app.DeepLinkRouter
+import com.welrerel.feature.reportadsdialog.ReportAdsDialog
+import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
+import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
+import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import com.welrerel.feature.zonecontenttab.item.NativeAdItem
+import com.welrerel.repository.model.OpenType
 import com.welrerel.repository.model.isLoggedIn
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -56,7 +63,8 @@ import javax.inject.Inject
  * list that is away from its top back up and is handed on to MainScreen otherwise.
  */
 class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneContentTabView, ZoneContentTabContract.ZoneContentTabPresenter,
-        ZoneContentTabViewState, ZoneContentTabScreen>(), ZoneContentTabContract.ZoneContentTabView, HasComponent<ZoneContentTabComponent> {
+        ZoneContentTabViewState, ZoneContentTabScreen>(), ZoneContentTabContract.ZoneContentTabView, HasComponent<ZoneContentTabComponent>,
+        ReportAdsDialog.ReportAdsDialogListener {
 
     @Inject
     lateinit var connectionManager: ConnectionManager
@@ -140,6 +148,8 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
                                 is ContentLabel -> hideArticle(event)
                                 is FollowPublisherAction -> presenter.followPublisher(event)
                                 is PollOptionSelection -> presenter.votePoll(event.poll, event.pollOption, true)
+                                is OpenUrlEvent -> openAd(event)
+                                is AdFeedbackInfo -> reportAds(event)
                             }
                         }, ErrorConsumer()),
                 // a reason was sent for a hidden article: its row goes
@@ -215,6 +225,7 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
     override fun showUser(user: User) {
         // the hide that waited for the sign-in goes on
         if (isLoggedIn(user)) pendingHide?.let { pendingHide = null; hideArticle(it) }
+        if (isLoggedIn(user)) pendingReportAds?.let { pendingReportAds = null; reportAds(it) }
     }
 
     private var pendingHide: ContentLabel? = null
@@ -227,6 +238,34 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
         } else {
             FeedbackDialog.newInstance(FeedbackDialogScreen(event.content.contentId, event.content.title, event.label)).show(childFragmentManager)
         }
+    }
+
+    // the ad's link, routed as the recommend tab and the article page route it
+    private fun openAd(event: OpenUrlEvent) {
+        val context = context ?: return
+        val intent = if (event.type == OpenType.OUT_WEB) DeepLinkRouter.getIntentForUrl(context, event.url, true)
+        else DeepLinkRouter.getLinkIntentForUrl(context, event.url, true)
+        try {
+            intent?.let { startActivity(it) }
+        } catch (e: Exception) {
+        }
+    }
+
+    private var pendingReportAds: AdFeedbackInfo? = null
+
+    // the ad's "x", as the recommend tab reports an ad: sign-in first, then the reasons
+    private fun reportAds(event: AdFeedbackInfo) {
+        if (!isLoggedIn(presenter.getUser())) {
+            pendingReportAds = event
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(childFragmentManager)
+        } else {
+            ReportAdsDialog.newInstance(ReportAdsDialogScreen(event.id, event.title, event.avatar, event.message, event.feedbackEntity)).show(childFragmentManager)
+        }
+    }
+
+    // the chosen reasons go to the ad row, which reports them to the ad server
+    override fun onSubmit(id: String, entityIds: List<Int>) {
+        (adapter.diffItems?.firstOrNull { it is NativeAdItem && it.uniqueId == id } as? NativeAdItem)?.sendFeedback(entityIds)
     }
 
     override fun showLayoutConfig(config: LayoutConfig) {

@@ -4,8 +4,14 @@ import com.dorrivo.AdServerSupport
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.feedbackdialog.FeedbackDialog
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.reportadsdialog.ReportAdsDialog
+import com.welrerel.feature.web.WebActivity
+import com.welrerel.feature.web.WebScreen
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import org.robolectric.Shadows.shadowOf
 import com.welrerel.R
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.SignInData
@@ -101,6 +107,46 @@ class ZoneContentTabFragmentTest {
         ZoneTabHost.settle { list.findViewHolderForAdapterPosition(at()!!) != null }
         Thread.sleep(600) // the list lets one event through each 500 ms, and a shown ad row posts one when bound
         return list.findViewHolderForAdapterPosition(at()!!)!!.itemView
+    }
+
+    /** A tap on the feed ad's title opens the ad's landing page (K2); the click reaches the ad server. */
+    @Test
+    fun aTapOnTheFeedAdOpensItsLandingPage() {
+        val ads = AdServerSupport()
+        try {
+            val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_0")))
+            (adRow(fragment) { it.isReady() }.findViewById<View>(com.zalo.news.R.id.content_tv_title).parent as View).performClick()
+            fun started() = shadowOf(fragment.activity).peekNextStartedActivity()
+            ZoneTabHost.settle { started() != null }
+            assertEquals(WebActivity::class.java.name, started()?.component?.className)
+            assertEquals(ads.server.baseUrl() + "landing/n1", (started()!!.getBundleExtra("BaseMvpActivity_screen")!!.get("BaseMvpActivity_screen") as WebScreen).url)
+            assertTrue(ads.server.hits().contains("t/click/n1"))
+        } finally {
+            ads.stop()
+        }
+    }
+
+    /** A guest's "x" on the feed ad asks to sign in, then for the reasons, and the report reaches the ad server (K5). */
+    @Test
+    fun theFeedAdsXSignsInThenReportsTheReasonToTheAdServer() {
+        val ads = AdServerSupport()
+        try {
+            val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_0")))
+            adRow(fragment) { it.isReady() && it.feedbackEntities.isNotEmpty() }.findViewById<View>(R.id.content_iv_remove).performClick()
+            fun <T : android.support.v4.app.Fragment> shown(c: Class<T>) = fragment.childFragmentManager.fragments.filterIsInstance(c).firstOrNull { it.view != null }
+            ZoneTabHost.settle { shown(LoginDialogFragment::class.java) != null }
+            assertTrue("no sign-in asked", shown(LoginDialogFragment::class.java) != null)
+            // the reader signs in (the dialog's Zalo sign-in needs the main screen's graph, not this host's)
+            UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7331", "Reader 7331", null, null, null, "oauth-7331"))).blockingGet()
+            ZoneTabHost.settle { shown(ReportAdsDialog::class.java) != null }
+            val dialog = shown(ReportAdsDialog::class.java)!!.view!!
+            dialog.findViewById<ViewGroup>(R.id.report_ads_fl_option).getChildAt(2).performClick()
+            dialog.findViewById<View>(R.id.report_ads_fl_send).performClick()
+            ZoneTabHost.settle { ads.server.reports().isNotEmpty() }
+            assertTrue(ads.server.reports().toString(), ads.server.reports().single().contains("\"reasons\":[3]"))
+        } finally {
+            ads.stop()
+        }
     }
 
     /** An ad zone with no fill shows no ad row: no report text, no "x", no space (K2). */
