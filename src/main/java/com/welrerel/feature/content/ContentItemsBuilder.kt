@@ -78,7 +78,7 @@ class ContentItemsBuilder(
     fun buildContentItems(di: ThemeConfig2?, layoutConfig: LayoutConfig,
                           textSizeConfig: TextSizeConfig, textSizeLayoutSetting: TextSizeLayoutSetting,
                           setting: Setting?, content: Content, sticky: Boolean?,
-                          contentBodies: List<ContentBody>?, withAds: Boolean): List<ListItem> {
+                          contentBodies: List<ContentBody>?, withAds: Boolean, shownAds: Map<Int, AdsBannerItem> = emptyMap()): List<ListItem> {
         val list = ArrayList<ListItem>(contentBodies?.size ?: 1)
         val isPhone = context.resources.getBoolean(R.bool.isPhone)
         // A Float divided by an Int stays a Float, so 360f with a scaleFactor of 2 gives 180f.
@@ -92,7 +92,7 @@ class ContentItemsBuilder(
         // Without bodies, the header is followed only by a footer ActionItem. rebuildContentItems
         // later drops it and inserts the bodies.
         if (contentBodies != null) {
-            appendBodyItems(list, di, layoutConfig, textSizeConfig, textSizeLayoutSetting, setting, content, contentBodies, withAds)
+            appendBodyItems(list, di, layoutConfig, textSizeConfig, textSizeLayoutSetting, setting, content, contentBodies, withAds, shownAds)
         } else {
             list.add(ActionItem(false, di?.header))
         }
@@ -144,7 +144,7 @@ class ContentItemsBuilder(
                                 textSizeLayoutSetting: TextSizeLayoutSetting,
                                 setting: Setting?, content: Content,
                                 contentBodies: List<ContentBody>,
-                                withAds: Boolean): Boolean {
+                                withAds: Boolean, shownAds: Map<Int, AdsBannerItem> = emptyMap()): Boolean {
         // The size before insertion, used to tell whether anything was added.
         val itemCount = list.size
         val screenSizes = screenSizeProvider.get()
@@ -247,7 +247,7 @@ class ContentItemsBuilder(
         }
         // Content ads need the setting, which may be null here.
         if (withAds && setting != null) {
-            insertContentAds(list, di, setting, content)
+            insertContentAds(list, di, setting, content, shownAds)
         }
         // True if bodies or content ads grew the list. Comparing sizes works because nothing is
         // removed here.
@@ -275,7 +275,7 @@ class ContentItemsBuilder(
      * first ad lands at 6 and the second at 12, so five items separate them.
      */
     private fun insertContentAds(list: MutableList<ListItem>,
-                                 di: ThemeConfig2?, setting: Setting, content: Content): Boolean {
+                                 di: ThemeConfig2?, setting: Setting, content: Content, shownAds: Map<Int, AdsBannerItem> = emptyMap()): Boolean {
         val ads = setting.adsContentBodySetting.ads
                 ?: return false
         if (ads.isEmpty()) return false
@@ -317,7 +317,7 @@ class ContentItemsBuilder(
                         val next = start + countAdjacentCaptions(list, start)
                         // keep the distance of the last ads to the end of the content
                         if (next <= count - maxIndex) {
-                            val adItem = createContentAdItem(di, content, adsContentBody, itemId)
+                            val adItem = shownAds[adsContentBody.index]?.withPresenter(di?.header) ?: createContentAdItem(di, content, adsContentBody, itemId)
                             list.add(next, adItem)
                             // count must grow with each insert so that it keeps pointing just past
                             // the last body item, where the final ad goes.
@@ -325,7 +325,7 @@ class ContentItemsBuilder(
                         }
                     } else {
                         // the last ads goes right after the content items
-                        list.add(count, createContentAdItem(di, content, adsContentBody, itemId))
+                        list.add(count, shownAds[adsContentBody.index]?.withPresenter(di?.header) ?: createContentAdItem(di, content, adsContentBody, itemId))
                     }
                 }
             }

@@ -11,6 +11,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.mvp.BasePresenter
 import com.welrerel.repository.model.CommentNotification
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
+import com.welrerel.feature.content.item.AdsBannerItem
 import com.welrerel.repository.model.Content
 import com.welrerel.repository.model.ContentBody
 import com.welrerel.repository.model.ContentBundle
@@ -144,8 +145,10 @@ class ContentPresenter(
         val layoutConfig = viewState.layoutConfig ?: return
         val textSizeLayoutSetting = viewState.textSizeLayoutSetting ?: return
         val textSizeConfig = viewState.textSizeConfig ?: TextSizeConfig.MEDIUM
+        // the banner rows already shown go in again (the builder reuses them by position) rather than being loaded anew
         var items = itemBuilder.get().buildContentItems(theme(), layoutConfig, textSizeConfig, textSizeLayoutSetting,
-                viewState.setting, content, followed, viewState.contentBodies, viewState.setting != null)
+                viewState.setting, content, followed, viewState.contentBodies, viewState.setting != null,
+                viewState.adapterItems.orEmpty().filterIsInstance<AdsBannerItem>().associateBy { it.ads.index })
         followed?.let { items = itemBuilder.get().refreshContentItems(items, it, following) ?: items }
         val setting = viewState.setting
         val related = viewState.relatedContents

@@ -128,6 +128,23 @@ class ArticleDetailTest {
         assertTrue("not unfollowed", settleUntil { if (shown.isChecked && loading.visibility != View.VISIBLE) button.performClick(); !followed() && !shown.isChecked })
     }
 
+    /** One article open asks the ad server for its banner once and counts one impression, through the page's rebuilds (K1). */
+    @Test
+    fun anArticleOpenRequestsItsBannerOnceWithOneImpression() {
+        val ads = AdServerSupport()
+        try {
+            val page = open("1001")
+            fun items() = (page.findViewById<RecyclerView>(R.id.content_rv).adapter as ContentAdapter).diffItems.orEmpty()
+            assertTrue(settleUntil { items().any { it is ArticleItem } && ads.server.hits().contains("t/imp/b1") })
+            val end = System.currentTimeMillis() + 1500
+            settleUntil { System.currentTimeMillis() > end } // the comments and the follow state rebuild the list too
+            assertEquals(1, ads.server.hits().count { it.startsWith("ads?zone=article-banner") })
+            assertEquals(1, ads.server.hits().count { it == "t/imp/b1" })
+        } finally {
+            ads.stop()
+        }
+    }
+
     private fun adapterAd(list: RecyclerView, row: Int) = (list.adapter as ContentAdapter).diffItems!![row] as NativeAdItem
 
     /** The article's native ad: its remove button asks a signed-in reader for reasons, which go to the ad row. */
