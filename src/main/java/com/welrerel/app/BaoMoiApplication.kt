@@ -33,11 +33,11 @@ class BaoMoiApplication : ZaloSDKApplication(), HasComponent<AppComponent> {
         Parse.initialize(Parse.Configuration.Builder(this).applicationId(packageName).server("https://parse.app.example/parse/").build())
         val graph = AppGraph(this)
         appComponent = graph
-        registerActivityLifecycleCallbacks(ActivityStackCallbacks(graph.activityStackProvider.get()))
+        registerActivityLifecycleCallbacks(ActivityStackCallbacks(graph.activityStackProvider.get(), graph.screensInView))
     }
 
-    /** Moves each created or resumed activity to the end (the front) of [stack] and drops destroyed ones. */
-    internal class ActivityStackCallbacks(private val stack: MutableList<String>) : ActivityLifecycleCallbacks {
+    /** Moves each created or resumed activity to the end (the front) of [stack] and drops destroyed ones; [inView] holds the started ones. */
+    internal class ActivityStackCallbacks(private val stack: MutableList<String>, private val inView: MutableList<String>) : ActivityLifecycleCallbacks {
 
         private fun toFront(activity: Activity) {
             val name = activity.toString()
@@ -47,13 +47,13 @@ class BaoMoiApplication : ZaloSDKApplication(), HasComponent<AppComponent> {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = toFront(activity)
 
-        override fun onActivityStarted(activity: Activity) = Unit
+        override fun onActivityStarted(activity: Activity) { inView.add(activity.toString()) }
 
         override fun onActivityResumed(activity: Activity) = toFront(activity)
 
         override fun onActivityPaused(activity: Activity) = Unit
 
-        override fun onActivityStopped(activity: Activity) = Unit
+        override fun onActivityStopped(activity: Activity) { inView.remove(activity.toString()) }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 

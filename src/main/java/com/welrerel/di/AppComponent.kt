@@ -437,8 +437,8 @@ interface AppComponent {
      */
     fun activityStack(): List<String>
     /**
-     * The same activity stack, as PushNotificationHelper reads it: empty while no screen is open,
-     * so a push shows as a system notification rather than in-app.
+     * The screens in view (started activities), as PushNotificationHelper reads it: empty while no screen
+     * is in view (the app left by back or the home key), so a push shows as a system notification rather than in-app.
      */
     fun getNotificationFeatures(): List<String>
     fun logger(): EventLogger

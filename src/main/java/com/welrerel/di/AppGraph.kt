@@ -507,7 +507,9 @@ class AppGraph(application: Application) : AppComponent {
     override fun subcribeScheduler(): SchedulerFactory = schedulerFactoryProvider.get()
     override val schedulerFactory: SchedulerFactory get() = schedulerFactoryProvider.get()
     override fun activityStack(): List<String> = activityStackProvider.get()
-    override fun getNotificationFeatures(): List<String> = activityStackProvider.get()
+    /** The started (in view) activities, kept by BaoMoiApplication: empty once the app is left, by back or the home key. */
+    val screensInView: MutableList<String> = mutableListOf()
+    override fun getNotificationFeatures(): List<String> = screensInView
     override fun logger(): EventLogger = eventLoggerProvider.get()
     override val eventLogger: EventLogger get() = eventLoggerProvider.get()
     override fun logManager(): LogRepository = logRepositoryProvider.get()

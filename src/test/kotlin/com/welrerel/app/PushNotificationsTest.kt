@@ -89,6 +89,18 @@ class PushNotificationsTest {
     }
 
     @Test
+    fun theSpotlightSeriesPostsAfterTheHomeKey() {
+        val screen = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        LocalPushScheduler.scheduleLocalPushes(context, listOf(Content("7", null, null, null, null, null, null, null, null, null, "Bài 7", null,
+            emptyList(), null, null, "spotlight", null, null, null, null, null, null)), listOf(10), true, false)
+        val payload = shadowOf(shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single().operation).savedIntent.getStringExtra("com.parse.Data")!!
+        screen.pause().stop() // the home key: the screen stays on the stack, out of view
+        PushNotificationHelper.showPush(context, payload)
+        val manager = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals("Bài 7.", manager.getNotification(1001).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
     fun aPushHeldForItsTimeRangeIsPostedWhenItsAlarmFires() {
         val hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 2) % 24
         PushNotificationHelper.showPush(context, """{"notifyId":"44","availableTimeRange":"${"%02d00_%02d01".format(hour, hour)}",""" +
