@@ -158,7 +158,7 @@ class UserBookmarkPresenter(private val useCaseFactory: Lazy<ContentService>,
         view?.showProcessingDialog()
         contentDisposable?.dispose()
         contentDisposable = useCaseFactory.get()
-            .clearBookmarks()
+            .clearAllCaches()
             .toSingle(EmptyTrueCallable)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(scheduler.value)

@@ -5,6 +5,7 @@ import com.welrerel.feature.UserScreens
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,19 @@ class UserBookmarkListTest {
         UserScreens.until("the bookmarked article listed") {
             content.title in UserScreens.texts(activity.findViewById(R.id.userbookmark_rv))
         }
+    }
+
+    @Test
+    fun clearingAllEmptiesTheServersSavedListAndKeepsTheHistory() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7202", "Reader 7202", null, null, null, "oauth-7202"))).blockingGet()
+        val content = UserScreens.service.getContentBundle("1001").blockingGet().content // read: in the history
+        UserScreens.service.setContentBookmarked(content, true).blockingAwait()
+        val activity = Robolectric.buildActivity(UserBookmarkActivity::class.java, UserBookmarkActivity.createIntent(UserScreens.app)).setup().get()
+        UserScreens.until("the saved article listed") { content.title in UserScreens.texts(activity.findViewById(R.id.userbookmark_rv)) }
+
+        activity.onDeleteConfirmed() // "Có" on "Xóa toàn bộ tin đã lưu?"
+        UserScreens.until("the server's saved list emptied") { UserScreens.service.getContentsPage(0, 20).blockingGet().isEmpty() }
+        assertEquals(listOf("1001"), UserScreens.service.getBookmarks(0, 20).blockingGet().map { it.contentId }) // the history
     }
 
     @Test
