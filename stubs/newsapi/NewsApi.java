@@ -1092,8 +1092,9 @@ public final class NewsApi {
                     : r.integer("object_type", TYPE_CONTENT) == TYPE_COMMENT ? "reportCommentReasons"
                     : "hideArticleDefaultReasons";
             JsonArray reasons = new JsonArray();
-            for (String reason : str(settings, key).split("\\|")) {
-                reasons.add(reason);
+            // the setting lists "type|content" entries, comma-separated; a reason goes out as "content|type", as the app reads it
+            for (String reason : str(settings, key).split(",")) {
+                reasons.add(reason.substring(reason.indexOf('|') + 1) + "|" + reason.substring(0, reason.indexOf('|')));
             }
             return with("reasons", reasons);
         });

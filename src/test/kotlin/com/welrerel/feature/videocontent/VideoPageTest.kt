@@ -14,6 +14,8 @@ import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
 import com.welrerel.feature.videodetail.VideoDetailActivity
+import com.welrerel.feature.reportdialog.ReportDialogActivity
+import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.feature.videodetail.VideoDetailScreen
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.feature.UserScreens
@@ -57,6 +59,18 @@ class VideoPageTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
         assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+
+    /** The video's report dialog lists each reason of the stand-in's video report setting, one below the other. */
+    @Test
+    fun theReportDialogListsEachReason() {
+        val app = RuntimeEnvironment.getApplication()
+        val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, ReportDialogActivity.createIntent(app,
+                ReportDialogScreen("2001", "", ReportDialogScreen.ReportType.VIDEO, "", null, null))).setup().get()
+        val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
+        assertTrue(settleUntil { options.childCount == 2 && options.getChildAt(1).top > 0 })
+        assertEquals(listOf("Video phản cảm", "Video không xem được"), UserScreens.texts(options))
+        assertTrue(options.getChildAt(1).top >= options.getChildAt(0).bottom)
     }
 
     /** A signed-in reader's follow button on the video follows its publisher, then unfollows it, and shows which. */

@@ -107,6 +107,11 @@ class ZoneContentTabFragmentTest {
         fun dialog() = fragment.childFragmentManager.fragments.filterIsInstance<FeedbackDialog>().firstOrNull()
         ZoneTabHost.settle { dialog() != null }
         assertTrue("no reasons: " + fragment.childFragmentManager.fragments, dialog() != null)
+        // one option a reason of the stand-in's hide setting, one below the other
+        fun options() = dialog()!!.view!!.findViewById<android.view.ViewGroup>(R.id.feedback_fl_option)
+        ZoneTabHost.settle { options().childCount == 3 && options().getChildAt(2).top > 0 }
+        assertEquals(listOf("Không quan tâm", "Đã xem rồi", "Nguồn tin không tin cậy"), UserScreens.texts(options()))
+        assertTrue(options().getChildAt(1).top >= options().getChildAt(0).bottom && options().getChildAt(2).top >= options().getChildAt(1).bottom)
         dialog()!!.onFeedbackSent()
         ZoneTabHost.settle { articles(fragment).none { it.content.contentId == row.content.contentId } }
         assertTrue(articles(fragment).none { it.content.contentId == row.content.contentId })
