@@ -43,6 +43,8 @@ public final class NewsApiServer {
     private static NewsApiServer running;
 
     private final NewsApi api;
+    /** The attribution SDK's hosts (made in open()). */
+    private Attribution attribution;
     private final Gson gson = new Gson();
     private HttpServer http;
     private HttpsServer https;
@@ -121,6 +123,7 @@ public final class NewsApiServer {
     private void open() {
         try {
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+            attribution = new Attribution(NewsData.load(dataFile()));
             executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "newsapi");
                 t.setDaemon(true);
@@ -172,6 +175,14 @@ public final class NewsApiServer {
                 Media.serve(exchange, path);
                 return;
             }
+            if (Attribution.handles(path)) {
+                attribution.serve(exchange, path);
+                return;
+            }
+            if (path.startsWith("/pages/")) {
+                page(exchange, path.substring("/pages/".length()));
+                return;
+            }
             NewsApi.Request request = parse(exchange);
             JsonObject reply = api.handle(request);
             int status = 200;
@@ -194,6 +205,20 @@ public final class NewsApiServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /** A web page that the config's schemes open (stubs/newsapi/pages beside the data file). */
+    private static void page(HttpExchange exchange, String name) throws IOException {
+        Path file = dataFile().resolveSibling("pages").resolve(name);
+        byte[] body = name.matches("[a-z_]+\\.html") && java.nio.file.Files.isRegularFile(file)
+                ? java.nio.file.Files.readAllBytes(file) : null;
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         }
     }
 

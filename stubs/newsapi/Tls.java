@@ -23,9 +23,10 @@ import javax.net.ssl.TrustManagerFactory;
 public final class Tls {
 
     static final String PASSWORD = "changeit";
-    /** The https hosts of the app (the Retrofit base URLs and fixed URLs that are https). */
+    /** The https hosts of the app (the Retrofit base URLs and fixed URLs that are https) and of its attribution SDK. */
     static final List<String> HOSTS = Arrays.asList("api.app.example", "api.feedapp.example", "api.service.example",
-            "log.app.example", "lp.news.example", "invite.app.example", "api.portal.example", "localhost");
+            "log.app.example", "lp.news.example", "invite.app.example", "api.portal.example", "localhost",
+            "t.appsflyer.com", "api.appsflyer.com", "onelink.appsflyer.com");
 
     private Tls() {
     }
@@ -101,7 +102,7 @@ public final class Tls {
     }
 
     private static void ensure() throws IOException {
-        if (Files.isRegularFile(keyStore()) && Files.isRegularFile(trustStore())) {
+        if (Files.isRegularFile(keyStore()) && Files.isRegularFile(trustStore()) && namesHosts()) {
             return;
         }
         Files.createDirectories(dir());
@@ -119,6 +120,20 @@ public final class Tls {
                 "-storetype", "PKCS12", "-storepass", PASSWORD, "-file", cert.toString());
         keytool("-importcert", "-noprompt", "-alias", "newsapi", "-file", cert.toString(),
                 "-keystore", trustStore().toString(), "-storetype", "PKCS12", "-storepass", PASSWORD);
+    }
+
+    /** Whether the key's certificate names every host of HOSTS (one made before a host was added is made again). */
+    private static boolean namesHosts() {
+        try {
+            List<String> names = new ArrayList<>();
+            for (List<?> san : ((java.security.cert.X509Certificate) load(keyStore()).getCertificate("newsapi"))
+                    .getSubjectAlternativeNames()) {
+                names.add(String.valueOf(san.get(1)));
+            }
+            return names.containsAll(HOSTS);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void keytool(String... args) throws IOException {

@@ -3,8 +3,10 @@ package com.welrerel.app
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.appsflyer.AppsFlyerLib
 import com.parse.Parse
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication
+import com.welrerel.R
 import com.welrerel.di.AppComponent
 import com.welrerel.di.AppGraph
 import com.welrerel.di.HasComponent
@@ -31,6 +33,9 @@ class BaoMoiApplication : ZaloSDKApplication(), HasComponent<AppComponent> {
         if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
         // the push and installation SDK the start's device sync and the push channel use (its host is not stood in)
         Parse.initialize(Parse.Configuration.Builder(this).applicationId(packageName).server("https://parse.app.example/parse/").build())
+        // the attribution SDK (install conversions for MainActivity's listener, invite links), started as its docs say
+        AppsFlyerLib.getInstance().init(getString(R.string.af_dev_key), null, this)
+        AppsFlyerLib.getInstance().startTracking(this)
         val graph = AppGraph(this)
         appComponent = graph
         registerActivityLifecycleCallbacks(ActivityStackCallbacks(graph.activityStackProvider.get()))

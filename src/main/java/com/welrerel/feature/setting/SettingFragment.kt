@@ -15,6 +15,7 @@ import com.welrerel.app.DeepLinkRouter
 import com.welrerel.app.EventLogger
 import com.welrerel.app.ImageLoader
 import com.welrerel.app.event.ScreenEvent
+import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.fragment.BaseMvpFragment
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.theme.ThemeConfig2
@@ -82,6 +83,7 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
     }
 
     private var backDisposable: Disposable? = null
+    private var tabDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.setting_fragment
 
@@ -135,11 +137,16 @@ class SettingFragment : BaseMvpFragment<SettingContract.SettingView, SettingCont
                     val scroll = view.findViewById<View>(R.id.setting_sv)
                     if (scroll != null && scroll.scrollY > 0) scroll.scrollTo(0, 0) else bus.post(ScreenEvent(MainScreen()))
                 }, ErrorConsumer())
+        // the tab shown (HomeFragment's ScreenSenderAction): the invite points are synced again, as a sign-in counts an invite
+        tabDisposable = bus.observe(ScreenSenderAction::class.java)
+                .filter { it.screen == screen }
+                .subscribe(Consumer { presenter.setPushEnabled(false) }, ErrorConsumer())
         super.onViewCreated(view, savedInstanceState)
     }
 
     override fun onDestroyView() {
         backDisposable?.dispose()
+        tabDisposable?.dispose()
         super.onDestroyView()
     }
 

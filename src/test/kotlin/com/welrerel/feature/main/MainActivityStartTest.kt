@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.appsflyer.AppsFlyerConversionListener
-import com.appsflyer.AppsFlyerLib
 import com.dorrivo.AdServerSupport
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
@@ -28,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -212,39 +211,46 @@ class MainActivityStartTest {
 
     private fun shownDialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
 
-    /** The install's attribution data as the attribution SDK hands it to the conversion listener the app registered. */
-    private fun deliverInstallConversion(vararg data: Pair<String, String>) {
-        val listener = AppsFlyerLib::class.java.declaredMethods.single { it.returnType == AppsFlyerConversionListener::class.java }
-                .apply { isAccessible = true }.invoke(null) as AppsFlyerConversionListener
-        Thread { listener.onInstallConversionDataLoaded(mutableMapOf("is_first_launch" to "true", *data)) }.apply { start(); join() }
+    /** A fresh install's first start: the application (lazy), made only now, starts the attribution SDK afresh. */
+    private fun launchAttributed(): MainActivity {
+        LauncherStart.freshAttribution()
+        return launch().get()
     }
 
     @Test
-    fun anInvitedGuestIsAskedToSignInByTheInvitePopup() {
-        val activity = launch().get()
-        assertTrue(waitFor { news(activity) != null })
-        deliverInstallConversion("campaign" to "Invite_Friend", "af_referrer_customer_id" to "u77", "af_referrer_name" to "Lan")
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun anInvitedInstallsStartShowsTheInvitePopupWhoseSignInCountsTheInvite() {
+        System.setProperty("newsapi.inviteInstall", "true")
+        try {
+            val activity = launchAttributed()
+            val popup = { news(activity)?.childFragmentManager?.findFragmentByTag(LoginInviteFriendDialog::class.java.name)?.view }
+            assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Minh Anh đã gửi tặng bạn một phần quà", app.getString(R.string.login_button_zalo))) })
+            assertTrue("the popup's width", popup()!!.width >= 300 * app.resources.displayMetrics.density)
 
-        assertTrue(waitFor { news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name) != null })
-        assertTrue(waitFor { shownDialogTexts().containsAll(listOf("Lan đã gửi tặng bạn một phần quà", app.getString(R.string.login_button_zalo))) })
-
-        // signing in from the popup submits the invite: the stand-in's invite host counted it (the reader's points)
-        news(activity)!!.childFragmentManager.findFragmentByTag(LoginInviteFriendDialog::class.java.name)!!.view!!
-                .findViewById<View>(R.id.login_fl_zalo).performClick()
-        assertTrue(waitFor { news(activity)!!.presenter.inviteReferrer?.hasSubmitted == true })
-        val service = (app as BaoMoiApplication).appComponent.contentService()
-        assertEquals(10, service.getPollAnswerCount(service.observeCurrentUser().blockingFirst().value!!.session!!).blockingGet())
+            // its sign-in counts the invite on the stand-in's invite host: the personal tab's row shows the points
+            popup()!!.findViewById<View>(R.id.login_fl_zalo).performClick()
+            assertTrue(waitFor { news(activity)!!.presenter.inviteReferrer?.hasSubmitted == true })
+            showHomeTab(activity, 3)
+            assertTrue(waitFor { activity.findViewById<TextView>(R.id.setting_tv_invite)?.text?.toString() == "Mời bạn (10 điểm)" })
+        } finally {
+            System.clearProperty("newsapi.inviteInstall")
+        }
     }
 
     @Test
-    fun aGuestFromTheZingVipCampaignSignsInFromItsPopupAndGetsTheActionsResult() {
-        val activity = launch().get()
-        deliverInstallConversion("campaign" to "ZingVip_BM", "refKey" to "zingvip_bm")
-        val popup = { news(activity)?.childFragmentManager?.findFragmentByTag(LoginZingCampaignDialog::class.java.name) }
-        assertTrue(waitFor { popup()?.view != null })
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun aZingVipInstallsStartShowsTheCampaignPopupWhoseSignInGetsTheActionsResult() {
+        System.setProperty("newsapi.zingVipInstall", "true")
+        try {
+            val activity = launchAttributed()
+            val popup = { news(activity)?.childFragmentManager?.findFragmentByTag(LoginZingCampaignDialog::class.java.name)?.view }
+            assertTrue(waitFor { popup() != null && shownDialogTexts().contains("Quà tặng ZingVip") })
+            assertTrue("the popup's width", popup()!!.width >= 300 * app.resources.displayMetrics.density)
 
-        popup()!!.view!!.findViewById<View>(R.id.login_fl_zalo).performClick()
-
-        assertTrue(waitFor { shownDialogTexts().contains("Nhận quà thành công") })
+            popup()!!.findViewById<View>(R.id.login_fl_zalo).performClick()
+            assertTrue(waitFor { shownDialogTexts().contains("Nhận quà thành công") })
+        } finally {
+            System.clearProperty("newsapi.zingVipInstall")
+        }
     }
 }
