@@ -217,7 +217,8 @@ public final class NewsApi {
         synchronized (this) {
             try {
                 // the client config goes out before any sign-in (the app even sends its version as "session")
-                if (!path.endsWith("/client-config")) {
+                // like/unlike name the user by id in that header (CommentRepositoryImpl.setCommentLiked)
+                if (!path.endsWith("/client-config") && !path.matches("/v1/comments/post/(un)?like")) {
                     user(request);
                 }
                 JsonElement result = route.apply(request);
@@ -1470,12 +1471,12 @@ public final class NewsApi {
         route("/v1/comments/post/create", this::createComment);
         route("/v1/comments/post/like", r -> {
             Comment c = likedComment(r);
-            c.likes.add(needUser(r).id);
+            c.likes.add(liker(r).id);
             return null;
         });
         route("/v1/comments/post/unlike", r -> {
             Comment c = likedComment(r);
-            c.likes.remove(needUser(r).id);
+            c.likes.remove(liker(r).id);
             return null;
         });
         route("/v1/comments/post/delete", r -> {
@@ -1539,6 +1540,15 @@ public final class NewsApi {
             needUser(r).commentNotify = false;
             return null;
         });
+    }
+
+    /** The user a like or unlike names by id in the session header; an id that names no user is -423. */
+    private User liker(Request r) {
+        User u = r.session == null ? null : usersById.get(r.session);
+        if (u == null) {
+            throw new ApiError(SESSION_EXPIRED, "no user " + r.session);
+        }
+        return u;
     }
 
     private Comment likedComment(Request r) {

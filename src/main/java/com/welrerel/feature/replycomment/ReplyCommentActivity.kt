@@ -256,7 +256,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // throttleFirst keeps only the first event in each 500 ms window, so a double tap cannot
         // open two dialogs. The click streams below use the same rule.
         subscriptions = CompositeDisposable(
-                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+                adapter.events().throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                     when (it) {
                         is MessageClickEvent -> showCommentDialog()
                         is CommentIdEvent -> presenter.onCommentClicked(it.commentId)
@@ -271,13 +271,13 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         )
 
         replycomment_iv_back?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                 finish()
             }, ErrorConsumer()))
         }
 
         comment_iv_avatar?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                 val user = presenter.getUser()
                 // The avatar opens the dialog only for a logged-out user. For a logged-in user the
                 // tap does nothing.
@@ -286,7 +286,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         }
 
         comment_tv_write?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                 showCommentDialog()
             }, ErrorConsumer()))
         }
@@ -298,20 +298,20 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
             comment_iv_share?.visibility = View.GONE
         } else {
             comment_iv_share?.let {
-                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+                subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                     openShareDialog()
                 }, ErrorConsumer()))
             }
         }
 
         error_tv_action?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                 presenter.refresh()
             }, ErrorConsumer()))
         }
 
         scroll_comment_fl_root?.let {
-            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.ioScheduler()).subscribe({
+            subscriptions?.add(RxView.clicks(it).throttleFirst(500, MILLISECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe({
                 // scrollPosition is -1 unless showContent found a new item off screen. Resetting
                 // it makes a second tap do nothing.
                 if (scrollPosition >= 0) {
@@ -783,7 +783,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
         // zero or less never starts a cycle.
         placeholderTimer?.dispose()
         placeholderTimer = Observable.interval(delay, MILLISECONDS)
-                .observeOn(schedulerFactory.ioScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({
                     // An index of 0 selects the "no comment" list; any other value selects the
                     // "have comment" list.

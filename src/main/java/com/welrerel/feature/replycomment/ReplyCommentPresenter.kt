@@ -256,7 +256,8 @@ class ReplyCommentPresenter(
     }
 
     override fun deleteComment(commentId: String, objectId: String?) {
-        useCaseFactory.get().deleteComment(commentId)
+        val commentContent = viewState.commentHelper ?: return
+        useCaseFactory.get().sendComment(commentContent.id, commentId, objectId, commentContent.contentType)
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .subscribe(Action {}, ErrorConsumer())
     }

@@ -9,6 +9,8 @@ import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.feature.comment.CommentAdapter
 import com.welrerel.feature.comment.CommentFragment
 import com.welrerel.feature.comment.item.CommentQuoteItem
+import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
+import com.welrerel.feature.replycomment.ReplyCommentActivity
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import com.welrerel.feature.UserScreens
@@ -21,11 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * An article loaded from the stand-in server is an online one: its page gets its comments page and its bottom bar, where
- * the reader deletes their own comment from its menu.
+ * the reader deletes their own comment from its menu; in a comment's thread the menu opens at each tap and deletes the
+ * reader's reply, and a like reaches the server (D3).
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsPageTest {
@@ -59,5 +63,41 @@ class ArticleCommentsPageTest {
         page.supportFragmentManager.fragments.filterIsInstance<CommentFragment>().single().onDeleteComment(mine().single().comment.commentId, "1005")
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         UserScreens.until("the comment gone") { mine().isEmpty() }
+    }
+
+    @Test
+    fun theThreadsMenuOpensAtEachTapAndDeletesAndALikeReachesTheServer() {
+        fun user(id: String) = Single.just(SignInData(SignInData.Network.ZALO, id, "Reader $id", null, null, null, "code-$id"))
+        UserScreens.service.signIn(user("8521")).blockingGet()
+        UserScreens.service.postComment("1006", null, "Ý kiến 8521", ContentType.ARTICLE, null, null).blockingGet()
+        val parent = UserScreens.service.getCommentsBySort("1006", ContentType.ARTICLE).blockingGet().single().commentId
+        UserScreens.service.signIn(user("8522")).blockingGet()
+        UserScreens.service.postComment("1006", parent, "Trả lời 8522", ContentType.ARTICLE, null, null).blockingGet()
+        val page = Robolectric.buildActivity(ContentPageActivity::class.java,
+            ContentPageActivity.createIntent(UserScreens.app, ContentPageScreen("1006", null, null, null, null, null, 0, true))).setup().get()
+        fun view(root: View, text: String): View? = if (root is android.widget.TextView && text in root.text) root
+            else (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { view(g.getChildAt(it), text) } }
+        fun until(what: String, done: () -> Boolean) = assertTrue(what, runMainLooperUntil(15_000, 50, 20, done))
+        page.findViewById<View>(R.id.content_iv_comment).performClick()
+        until("the thread's link") { page.findViewById<RecyclerView>(R.id.comment_rv)?.let { it.scrollToPosition(it.adapter!!.itemCount - 1); view(it, "Xem thêm") } != null }
+        view(page.findViewById(R.id.comment_rv), "Xem thêm")!!.performClick()
+        var opened: android.content.Intent? = null
+        until("the thread opened") { opened = shadowOf(page).nextStartedActivity?.takeIf { it.component?.className == ReplyCommentActivity::class.java.name } ?: opened; opened != null }
+        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, opened).setup().get()
+        fun row(text: String) = view(thread.findViewById(R.id.replycomment_rv), text)?.parent?.parent as View?
+        fun menu() = thread.supportFragmentManager.fragments.filterIsInstance<CommentOptionDialogFragment>().singleOrNull()
+        until("the reply") { row("Trả lời 8522") != null }
+
+        row("Ý kiến 8521")!!.findViewById<View>(R.id.comment_tv_like).performClick()
+        until("the like on the server") { UserScreens.service.getComment(parent).blockingGet().likeCount == 1 }
+        repeat(2) {
+            Thread.sleep(600)
+            row("Trả lời 8522")!!.performClick()
+            until("the menu") { menu()?.dialog?.isShowing == true }
+            if (it == 0) menu()!!.dismiss()
+        }
+        menu()!!.dialog.findViewById<View>(R.id.commentoptiondialog_ll_remove).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        until("the reply deleted") { row("Trả lời 8522") == null }
     }
 }
