@@ -137,6 +137,12 @@ class PollPresenter(
         viewState.loading = true
         view?.setLoading(true)
         loadDisposable = contentService.get().getPoll(viewState.screen.pollId)
+                // the signed-in reader's vote, as the zone's poll list reads it; clone() counts the chosen options again
+                .flatMap { poll -> contentService.get().getPollStatuses(poll.pollId).map { statuses ->
+                    statuses.filter { it.pollId == poll.pollId }.forEach { status -> poll.options.forEach { option ->
+                        status.options.firstOrNull { it.optionId == option.optionId }?.let { option.isSelected = it.voted } } }
+                    poll.clone()
+                }.onErrorReturnItem(poll) }
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
                 .subscribe({ poll ->

@@ -1,7 +1,11 @@
 package com.welrerel.feature.poll
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.welrerel.app.BaoMoiApplication
+import com.welrerel.feature.UserScreens
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
@@ -17,7 +21,8 @@ import java.time.Duration
 
 /**
  * A signed-in reader votes for an option of a poll on the poll screen; its presenter sends the
- * vote and the stand-in server counts it in the reader's poll status.
+ * vote and the stand-in server counts it in the reader's poll status. A vote given in the zone's list is marked on the
+ * poll's page, where a tap on it takes it back rather than counting it twice (D11).
  */
 @RunWith(RobolectricTestRunner::class)
 class PollVoteTest {
@@ -49,5 +54,22 @@ class PollVoteTest {
 
         val status = service.getPollStatuses("3001").blockingGet().single()
         assertTrue(status.options.single { it.optionId == option.optionId }.voted)
+    }
+
+    @Test
+    fun thePollPageMarksTheReadersVoteFromTheList() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8602", "Reader 8602", null, null, null, "code-8602")))
+            .blockingGet()
+        UserScreens.service.votePoll("3001", "2", true, "zonePoll").blockingAwait()
+        val page = Robolectric.buildActivity(PollActivity::class.java,
+            PollActivity.createIntent(UserScreens.app, PollScreen("3001", false, null, null, null, true))).setup().get()
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun count() = UserScreens.texts(page.window.decorView).firstNotNullOfOrNull { Regex("(\\d+) lượt bình chọn").find(it) }!!.groupValues[1].toInt()
+        // voted: the results show
+        UserScreens.until("the reader's vote marked") { UserScreens.texts(page.window.decorView).any { it.endsWith("%") } }
+        val votes = count()
+        generateSequence(views(page.window.decorView).first { it is TextView && it.text == "Xe buýt" }) { it.parent as? View }
+            .first { it.isClickable }.performClick()
+        UserScreens.until("the vote taken back") { count() == votes - 1 }
     }
 }
