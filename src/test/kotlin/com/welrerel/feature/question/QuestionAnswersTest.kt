@@ -1,6 +1,8 @@
 package com.welrerel.feature.question
 
+import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
@@ -16,11 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The question page (its fragment's presenter and holders, from the page's graph): the question's title, publisher and
  * time and the server's answers are bound in its rows; an answer sent by a signed-in reader is listed
- * after sending.
+ * after sending; on a phone's screen a signed-in reader sees the first answer without scrolling (D8).
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestionAnswersTest {
@@ -68,5 +71,14 @@ class QuestionAnswersTest {
         UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8602", "Reader 8602", null, null, null, "code-8602"))).blockingGet()
         UserScreens.service.getShareUrl("4001", "Xe xăng đi xa tiện hơn").blockingGet()
         UserScreens.until("the sent answer listed") { "Xe xăng đi xa tiện hơn" in answers() }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aSignedInReaderSeesTheAnswersInView() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8603", "Reader 8603", null, null, null, "code-8603"))).blockingGet()
+        val list = open().findViewById<RecyclerView>(R.id.question_rv)
+        UserScreens.until("the first answer in view") { (0 until list.childCount).map { list.getChildAt(it) }.any { row ->
+            row.findViewById<TextView>(R.id.answer_tv_msg)?.let { it.text.startsWith("Xe điện rẻ hơn") && it.getGlobalVisibleRect(Rect()) } == true } }
     }
 }
