@@ -1,14 +1,20 @@
 package com.welrerel.feature.widget
 
+import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioButton
+import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.app.service.JobIntentService
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.content.settleUntil
+import com.welrerel.feature.contentpage.OpenWidgetContentPageActivity
 import com.welrerel.feature.widget.config.WidgetConfigActivity
+import com.welrerel.repository.model.WidgetConfig
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,8 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The widget's configure screen: the zone tapped last is the one checked and the one saved. */
+/**
+ * The widget's configure screen: the zone tapped last is the one checked and the one saved. The widget itself, at its
+ * smallest size, shows the zone's first headline, and a tap on the headline opens that article.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WidgetZonePickTest {
 
@@ -51,5 +61,38 @@ class WidgetZonePickTest {
         var zone: String? = null
         settleUntil { zone = service.getWidgetConfig(7).blockingGet().value?.zoneId; zone == "c_4" }
         assertEquals("c_4", zone)
+    }
+
+    @Test
+    fun theSmallestWidgetShowsTheHeadlineAndATapOnItOpensTheArticle() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(WidgetProvider::class.java, R.layout.widget)
+        service.saveWidgetConfig(id, WidgetConfig("c_0", 30, false)).blockingAwait()
+        // the system's part: the service's work runs on a worker thread, as JobScheduler runs it (the update, then the tap's)
+        val widgetService = Robolectric.buildService(WidgetService::class.java).create().get()
+        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        fun work(intent: Intent) = Thread { handle.invoke(widgetService, intent) }.apply { start(); settleUntil { !isAlive } }
+        work(Intent("com.welrerel.app.ACTION_UPDATE_WIDGET").putExtra("appWidgetIds", intArrayOf(id)))
+
+        val root = widgets.getViewFor(id)
+        val d = app.resources.displayMetrics.density
+        root.measure(View.MeasureSpec.makeMeasureSpec((250 * d).toInt(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((110 * d).toInt(), View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        val title = root.findViewById<TextView>(R.id.zone_content_tv_title)
+        val shown = listOf(title, root.findViewById<TextView>(R.id.zone_content_tv_publisher), root.findViewById<TextView>(R.id.zone_content_tv_time))
+        fun at(v: View) = IntArray(2).also { v.getLocationInWindow(it) }
+        shown.forEach { assertTrue("'${it.text}' is not within the widget", it.text.isNotEmpty() && it.height > 0 && at(it)[1] + it.height <= root.height) }
+
+        // a finger on the headline: the topmost clickable view under its middle takes the tap
+        fun tap(v: View, x: Int, y: Int): Boolean = (v as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).map { g.getChildAt(it) }
+            .firstOrNull { it.visibility == View.VISIBLE && x in it.left until it.right && y in it.top until it.bottom && tap(it, x - it.left, y - it.top) } } != null || v.isClickable && v.performClick()
+        assertTrue(tap(root, at(title)[0] + title.width / 2, at(title)[1] + title.height / 2))
+        settleUntil { shadowOf(app).broadcastIntents.any { it.action == "com.welrerel.app.ACTION_CLICK" } }
+        work(shadowOf(app).broadcastIntents.last { it.action == "com.welrerel.app.ACTION_CLICK" })
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(OpenWidgetContentPageActivity::class.java.name, opened?.component?.className)
+        assertEquals("1001", opened.getStringExtra("content_id"))
     }
 }
