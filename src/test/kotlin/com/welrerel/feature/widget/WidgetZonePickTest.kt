@@ -15,6 +15,8 @@ import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.contentpage.OpenWidgetContentPageActivity
 import com.welrerel.feature.widget.config.WidgetConfigActivity
 import com.welrerel.repository.model.WidgetConfig
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The widget's configure screen: the zone tapped last is the one checked and the one saved. The widget itself, at its
- * smallest size, shows the zone's first headline, and a tap on the headline opens that article.
+ * smallest size, shows the zone's first headline, and a tap on the headline opens that article. Reopened, the screen
+ * checks the saved refresh interval.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetZonePickTest {
@@ -94,5 +97,31 @@ class WidgetZonePickTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(OpenWidgetContentPageActivity::class.java.name, opened?.component?.className)
         assertEquals("1001", opened.getStringExtra("content_id"))
+    }
+
+    @Test
+    fun reopenedSettingsCheckTheSavedInterval() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
+        service.saveWidgetConfig(9, WidgetConfig("c_0", 30, true)).blockingAwait()
+        // the worker thread's steps wait in a queue, so that the saved config is applied just as the screen shows its
+        // default interval (the moment a reopened screen's load can land on)
+        val worker = java.util.concurrent.LinkedBlockingQueue<Runnable>()
+        RxJavaPlugins.setSingleSchedulerHandler { Schedulers.from { worker.add(it) } }
+        try {
+            val controller = Robolectric.buildActivity(WidgetConfigActivity::class.java, WidgetConfigActivity.createIntent(app, 9)).create()
+            settleUntil { worker.isNotEmpty() }
+            fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+            fun radio(text: String) = views(controller.get().window.decorView).first { it is RadioButton && it.text == text } as RadioButton
+            radio("15 phút").setOnCheckedChangeListener { b, _ -> b.setOnCheckedChangeListener(null); while (worker.isNotEmpty()) worker.poll().run() }
+            controller.start().postCreate(null).resume().visible()
+            settleUntil { radio("30 phút").isChecked }
+            assertTrue(radio("30 phút").isChecked)
+            views(controller.get().window.decorView).first { it is Button && it.text == "Lưu" }.performClick()
+            settleUntil { controller.get().isFinishing }
+            assertEquals(30, service.getWidgetConfig(9).blockingGet().value?.refreshInterval)
+        } finally {
+            RxJavaPlugins.setSingleSchedulerHandler(null)
+        }
     }
 }

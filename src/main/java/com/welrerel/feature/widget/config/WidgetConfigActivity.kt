@@ -89,13 +89,15 @@ class WidgetConfigActivity : BaseMvpActivity<WidgetConfigContract.ContentView, W
                 addView(RadioButton(this@WidgetConfigActivity).apply {
                     id = minutes
                     text = "$minutes phút"
+                    // only the reader's tap goes to the presenter: the checks the presenter itself makes
+                    // (setRefreshInterval below) are not sent back, which would overwrite a saved value loading meanwhile
+                    setOnClickListener { presenter.setRefreshInterval(minutes) }
                 })
             }
-            setOnCheckedChangeListener { _, checkedId -> presenter.setRefreshInterval(checkedId) }
         }
         flip = CheckBox(this).apply {
             text = "Tự động chuyển tin"
-            setOnCheckedChangeListener { _, checked -> presenter.setFlipEnabled(checked) }
+            setOnClickListener { presenter.setFlipEnabled(isChecked) }
         }
         val save = Button(this).apply {
             text = "Lưu"
