@@ -2,6 +2,7 @@ package com.welrerel.feature.region
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.welrerel.R
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The region picker: a reader whose tabs hold one region picks another from the list; the new region takes the old
+ * The region picker: a reader whose tabs hold one region taps another's name in the list; the new region takes the old
  * one's place among the reader's zones, and the other zones stay (with the setting's fixed zones, c_0 and c_-1, in front).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,11 @@ class RegionPickTest {
         fun row(name: String): View? = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.region_tv_title)?.text?.toString() == name }
         settle { row("Đà Nẵng") != null }
-        row("Đà Nẵng")!!.findViewById<View>(R.id.region_ll_region).performClick()
+        // a finger on the name, through the window (the row's tap target must lie under it)
+        val name = row("Đà Nẵng")!!.findViewById<View>(R.id.region_tv_title)
+        val at = IntArray(2).also { name.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
 
         fun zoneIds() = service.observeBookmarkZones().blockingFirst().bookmarkZones.map { it.zoneId }
         settle { "r_Đà Nẵng" in zoneIds() }
