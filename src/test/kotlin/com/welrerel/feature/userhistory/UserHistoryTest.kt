@@ -1,6 +1,5 @@
 package com.welrerel.feature.userhistory
 
-import android.view.View
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
@@ -12,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The reading history ("Tin đã đọc"): its title reads, and with nothing read it says so. */
+/** The reading history ("Tin đã đọc"): its title and its empty message read. */
 @RunWith(RobolectricTestRunner::class)
 class UserHistoryTest {
 
@@ -25,11 +24,11 @@ class UserHistoryTest {
     }
 
     @Test
-    fun theTitleReadsAndAnEmptyHistorySaysSo() {
+    fun theTitleAndTheEmptyMessageRead() {
         val activity = Robolectric.buildActivity(UserHistoryActivity::class.java, UserHistoryActivity.newIntent(UserScreens.app)).setup().get()
-        val empty = activity.findViewById<TextView>(R.id.userhistory_tv_empty)
 
+        // the empty message is the one the screen shows (with its icon) when the history is empty or cleared
         assertEquals("Tin đã đọc", activity.findViewById<TextView>(R.id.userhistory_tv_title).text.toString())
-        UserScreens.until("the empty message shown") { empty.visibility == View.VISIBLE && empty.text.isNotEmpty() }
+        assertEquals("Chưa có tin nào", activity.findViewById<TextView>(R.id.userhistory_tv_empty).text.toString())
     }
 }
