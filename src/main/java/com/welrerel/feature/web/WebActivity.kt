@@ -29,6 +29,9 @@ import android.view.View
 import android.widget.TextView
 import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.sharedialog.ShareDialogScreen
+import com.welrerel.feature.event.scheme.SchemeAction
+import com.welrerel.feature.webtab.WebTabFragment
+import com.welrerel.feature.webtab.WebTabScreen
 
 /**
  * The in-app browser: shows the screen's url, with the user's session when the screen shares it,
@@ -71,6 +74,9 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         component.inject(this)
+        // the page's in-app actions (invite, iab) are WebTabFragment's: it is hosted here and takes them from the bus
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
+                .add(WebTabFragment.newInstance(WebTabScreen(screen.url, screen.shareSession, false, 0)), WebTabFragment::class.java.name).commitNow()
         webView?.settings?.apply {
             javaScriptEnabled = true
             useWideViewPort = true
@@ -154,6 +160,7 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
             // the app's own links open their screens; any other scheme goes to the app that handles it
             val intent = if (url.startsWith("zalonews://")) DeepLinkRouter.getLinkIntentForUri(this@WebActivity, Uri.parse(url), true)
             else Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            if (intent == null) navigator?.post(SchemeAction(url, this@WebActivity))
             try {
                 intent?.let { startActivity(it) }
             } catch (e: Exception) {

@@ -1,12 +1,15 @@
 package com.welrerel.feature.setting
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.notificationsetting.NotificationSettingActivity
+import com.welrerel.feature.sharedialog.AppsFlyerShareFragment
 import com.welrerel.feature.usercomment.UserCommentActivity
+import com.welrerel.feature.web.WebActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.isLoggedIn
@@ -23,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The personal tab (issue #25): its rows open their screens, log out returns to a guest, the invite row shows the
- * reader's points, and the login dialog it opens titles its reason and labels its buttons.
+ * reader's points and its page shares the invite link, and the login dialog it opens titles its reason and labels its buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingTabTest {
@@ -81,6 +84,22 @@ class SettingTabTest {
         UserScreens.service.getVoteCount(session, "invited-7327").blockingGet()
         val invite = showTab().view!!.findViewById<TextView>(R.id.setting_tv_invite)
         UserScreens.until("the invite row with 10 points") { invite.visibility == View.VISIBLE && invite.text.toString() == "Mời bạn (10 điểm)" }
+    }
+
+    @Test
+    fun theInvitePagesInviteLinkOpensTheShareSheetWithTheReadersInviteLink() {
+        signIn("7328")
+        val fragment = showTab()
+        val invite = fragment.view!!.findViewById<View>(R.id.setting_tv_invite)
+        UserScreens.until("the invite row") { invite.visibility == View.VISIBLE }
+        invite.performClick()
+        val page = Robolectric.buildActivity(WebActivity::class.java, shadowOf(fragment.activity).nextStartedActivity).setup().get()
+        val web = page.findViewById<WebView>(R.id.webview_wv)
+        UserScreens.until("the invite page") { shadowOf(web).lastLoadedUrl != null }
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "zalonews://invitefriend")
+        val share = { page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<AppsFlyerShareFragment>() }
+        UserScreens.until("the share sheet") { share().isNotEmpty() }
+        assertTrue(share().single().screen.url.startsWith("https://invite.newsapp.example/share?redirect=https%3A%2F%2Fgo.onelink.me"))
     }
 
     @Test
