@@ -224,7 +224,7 @@ class VideoDetailRelatedPresenter(
     }
 
     override fun deleteComment(commentId: String, videoId: String?) {
-        service.deleteComment(commentId)
+        service.sendComment(viewState.screen.content.id, commentId, videoId, ContentTypeResolver.ContentType.VIDEO)
                 .subscribeOn(io)
                 .observeOn(ui)
                 .subscribe(Action {

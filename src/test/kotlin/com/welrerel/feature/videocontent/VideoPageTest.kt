@@ -17,6 +17,13 @@ import com.welrerel.feature.videodetail.VideoDetailActivity
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.feature.videodetail.VideoDetailScreen
+import com.welrerel.feature.videodetailrelated.VideoDetailRelatedFragment
+import com.welrerel.data.ContentTypeResolver.ContentType
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import org.robolectric.shadows.ShadowDialog
+import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
+import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.feature.UserScreens
 import com.welrerel.repository.model.SignInData
@@ -131,5 +138,21 @@ class VideoPageTest {
         assertTrue("no comments tab", settleUntil { all(detail.supportFragmentManager).any { it is CommentFragment && it.isResumed } })
         runMainLooperUntil(3000, 100, 50) { all(detail.supportFragmentManager).any { it is CommentDialogFragment } }
         assertTrue(all(detail.supportFragmentManager).none { it is CommentDialogFragment })
+    }
+
+    /** In the detail's related tab, the reader's own comment deleted from its menu is deleted on the server. */
+    @Test
+    fun theReadersCommentIsDeletedFromTheRelatedTab() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7331", "Reader 7331", null, null, null, "oauth-7331"))).blockingGet()
+        UserScreens.service.postComment("2001", null, "Ý kiến 7331", ContentType.VIDEO, null, null).blockingGet()
+        fun mine() = UserScreens.service.getComments("2001", 0, 20, ContentType.VIDEO).blockingGet().filter { it.comment == "Ý kiến 7331" }
+        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
+                VideoDetailActivity.createIntent(RuntimeEnvironment.getApplication(), VideoDetailScreen("2001", "", null))).setup().get()
+        val related = detail.supportFragmentManager.fragments.filterIsInstance<VideoDetailRelatedFragment>().single()
+        UserScreens.until("the comment in the related tab") { (related.view?.findViewById<RecyclerView>(R.id.video_related_rv)?.adapter as? BaseDiffAdapter)
+            ?.diffItems.orEmpty().any { it is CommentQuoteItem && it.comment.comment == "Ý kiến 7331" } }
+        related.onDeleteComment(mine().single().commentId, null)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        assertTrue("still on the server", settleUntil { mine().isEmpty() })
     }
 }
