@@ -148,10 +148,10 @@ class VideoPageTest {
         fun mine() = UserScreens.service.getComments("2001", 0, 20, ContentType.VIDEO).blockingGet().filter { it.comment == "Ý kiến 7331" }
         val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
                 VideoDetailActivity.createIntent(RuntimeEnvironment.getApplication(), VideoDetailScreen("2001", "", null))).setup().get()
-        val related = detail.supportFragmentManager.fragments.filterIsInstance<VideoDetailRelatedFragment>().single()
-        UserScreens.until("the comment in the related tab") { (related.view?.findViewById<RecyclerView>(R.id.video_related_rv)?.adapter as? BaseDiffAdapter)
+        fun related() = detail.supportFragmentManager.fragments.filterIsInstance<VideoDetailRelatedFragment>().singleOrNull()
+        UserScreens.until("the comment in the related tab") { (related()?.view?.findViewById<RecyclerView>(R.id.video_related_rv)?.adapter as? BaseDiffAdapter)
             ?.diffItems.orEmpty().any { it is CommentQuoteItem && it.comment.comment == "Ý kiến 7331" } }
-        related.onDeleteComment(mine().single().commentId, null)
+        related()!!.onDeleteComment(mine().single().commentId, null)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         assertTrue("still on the server", settleUntil { mine().isEmpty() })
     }
