@@ -8,9 +8,14 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.feature.commentdialog.CommentDialogActivity
+import com.welrerel.feature.content.settleUntil
+import com.welrerel.feature.content.textsOf
+import com.welrerel.feature.reportdialog.ReportDialogActivity
+import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -70,5 +75,23 @@ class PostCommentTest {
         val items = (list.adapter as CommentAdapter).diffItems.orEmpty()
         // a comment short of the collapse limit is listed whole, as a quote row
         assertTrue(items.any { it is CommentQuoteItem && it.comment.comment == "Bình luận thử nghiệm" })
+    }
+
+    /** Another reader's comment reported for "Quảng cáo" reaches the server as that reason, its type and value together. */
+    @Test
+    fun aCommentReportSendsTheChosenReason() {
+        val app = RuntimeEnvironment.getApplication() as BaoMoiApplication
+        app.appComponent.contentService().signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8502", "Reader 8502", null, null, null, "code-8502")))
+            .blockingGet()
+        val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, ReportDialogActivity.createIntent(app,
+            ReportDialogScreen("cm-reported", "1003", ReportDialogScreen.ReportType.COMMENT, "", null, null))).setup().get()
+        val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
+        settleUntil { textsOf(options).contains("Quảng cáo") }
+        options.getChildAt(textsOf(options).indexOf("Quảng cáo")).performClick()
+        dialog.findViewById<android.view.View>(R.id.report_fl_send).performClick()
+        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }
+            .filter { it["object_id"].asString == "cm-reported" }.map { it["feedback"].asString }
+        settleUntil { sent().isNotEmpty() }
+        assertEquals(listOf("{ \"type\": \"comment\", \"value\": \"Quảng cáo\" }"), sent())
     }
 }
