@@ -153,7 +153,7 @@ public final class NewsApi {
         final Set<String> likes = new LinkedHashSet<>();
     }
 
-    private final NewsData data;
+    final NewsData data;
     private final Map<String, Function<Request, JsonElement>> routes = new LinkedHashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, User> usersBySocialId = new HashMap<>();

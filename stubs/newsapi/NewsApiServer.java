@@ -123,7 +123,7 @@ public final class NewsApiServer {
     private void open() {
         try {
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            attribution = new Attribution(NewsData.load(dataFile()));
+            attribution = new Attribution(api.data);
             executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "newsapi");
                 t.setDaemon(true);
