@@ -39,11 +39,23 @@ import com.welrerel.feature.zonevideo.ZoneVideoScreen
 import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.config.LayoutConfig
 import io.reactivex.functions.Action
+import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import com.welrerel.repository.model.OpenType
 
 object DeepLinkRouter {
 
     /** The router itself, as QuestionFragment reaches it. */
     val instance: DeepLinkRouter get() = this
+
+    /** A native ad's link (the feeds' and the article page's ad rows): out of the app for OUT_WEB, else routed as the app routes links. */
+    fun openAd(context: Context, event: OpenUrlEvent) {
+        val intent = if (event.type == OpenType.OUT_WEB) getIntentForUrl(context, event.url, true)
+        else getLinkIntentForUrl(context, event.url, true)
+        try {
+            intent?.let { context.startActivity(it) }
+        } catch (e: Exception) {
+        }
+    }
 
     /**
      * get action view uri, for the app scheme or any other scheme

@@ -49,7 +49,6 @@ import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
-import com.welrerel.repository.model.OpenType
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
@@ -123,7 +122,7 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
                         is ViewHolderParams -> videoManager?.playContentVideo(it.viewHolder, presenter.getVideoSetting().getFormat(), presenter.getRequestOptions()?.videoTheme)
                         is PlaceholderParams -> openPublisherProfile()
                         is ObjectParams -> presenter.followPublisher()
-                        is OpenUrlEvent -> openAd(it)
+                        is OpenUrlEvent -> context?.let { context -> DeepLinkRouter.openAd(context, it) }
                         is AdFeedbackInfo -> showReportAdsDialog(it)
                     }
                 }, ErrorConsumer()),
@@ -140,17 +139,6 @@ class ContentFragment : BaseMvpFragment<ContentContract.View2, ContentContract.P
         startActivity(ContentPageActivity.createIntent(context, ContentPageScreen(content.contentId, presenter.getThemeConfig(),
                 presenter.getLayoutConfig(), presenter.getTextSizeConfig(), presenter.getPreloadConfig(),
                 presenter.getTextSizeLayoutSetting(), screen.position + 1, true)))
-    }
-
-    // the native ad's link, routed as the app routes links
-    private fun openAd(event: OpenUrlEvent) {
-        val context = context ?: return
-        val intent = if (event.type == OpenType.OUT_WEB) DeepLinkRouter.getIntentForUrl(context, event.url, true)
-        else DeepLinkRouter.getLinkIntentForUrl(context, event.url, true)
-        try {
-            intent?.let { startActivity(it) }
-        } catch (e: Exception) {
-        }
     }
 
     private var pendingReportAds: AdFeedbackInfo? = null

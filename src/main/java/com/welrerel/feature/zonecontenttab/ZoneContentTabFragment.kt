@@ -51,7 +51,6 @@ import com.welrerel.feature.reportadsdialog.ReportAdsDialogScreen
 import com.welrerel.feature.zonecontenttab.event.AdFeedbackInfo
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
-import com.welrerel.repository.model.OpenType
 import com.welrerel.repository.model.isLoggedIn
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -148,7 +147,7 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
                                 is ContentLabel -> hideArticle(event)
                                 is FollowPublisherAction -> presenter.followPublisher(event)
                                 is PollOptionSelection -> presenter.votePoll(event.poll, event.pollOption, true)
-                                is OpenUrlEvent -> openAd(event)
+                                is OpenUrlEvent -> context?.let { DeepLinkRouter.openAd(it, event) }
                                 is AdFeedbackInfo -> reportAds(event)
                             }
                         }, ErrorConsumer()),
@@ -237,17 +236,6 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
             LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_hide_article))).show(childFragmentManager)
         } else {
             FeedbackDialog.newInstance(FeedbackDialogScreen(event.content.contentId, event.content.title, event.label)).show(childFragmentManager)
-        }
-    }
-
-    // the ad's link, routed as the recommend tab and the article page route it
-    private fun openAd(event: OpenUrlEvent) {
-        val context = context ?: return
-        val intent = if (event.type == OpenType.OUT_WEB) DeepLinkRouter.getIntentForUrl(context, event.url, true)
-        else DeepLinkRouter.getLinkIntentForUrl(context, event.url, true)
-        try {
-            intent?.let { startActivity(it) }
-        } catch (e: Exception) {
         }
     }
 
