@@ -2,10 +2,13 @@ package com.welrerel.feature.question
 
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
+import com.welrerel.feature.answerdialog.AnswerDialogActivity
 import com.welrerel.feature.question.b.AnswerItem
 import com.welrerel.feature.questionpage.QuestionPageActivity
 import com.welrerel.feature.questionpage.QuestionPageScreen
@@ -18,12 +21,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The question page (its fragment's presenter and holders, from the page's graph): the question's title, publisher and
  * time and the server's answers are bound in its rows; an answer sent by a signed-in reader is listed
- * after sending; on a phone's screen a signed-in reader sees the first answer without scrolling (D8).
+ * after sending; on a phone's screen a signed-in reader sees the first answer without scrolling (D8); a guest who signs
+ * in from the page's own sheet is signed in there (D8, D10).
  */
 @RunWith(RobolectricTestRunner::class)
 class QuestionAnswersTest {
@@ -80,5 +86,24 @@ class QuestionAnswersTest {
         val list = open().findViewById<RecyclerView>(R.id.question_rv)
         UserScreens.until("the first answer in view") { (0 until list.childCount).map { list.getChildAt(it) }.any { row ->
             row.findViewById<TextView>(R.id.answer_tv_msg)?.let { it.text.startsWith("Xe điện rẻ hơn") && it.getGlobalVisibleRect(Rect()) } == true } }
+    }
+
+    /** A finger's touch at the middle of the view, through its window. */
+    private fun tap(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aGuestSignedInFromThePageSheetGetsTheAnswerComposer() {
+        val activity = open()
+        UserScreens.until("the answers") { activity.findViewById<View>(R.id.answer_tv_msg) != null }
+        tap(activity.findViewById(R.id.question_tv_write))
+        UserScreens.until("the sign-in sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.login_fl_zalo) != null }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_fl_zalo))
+        UserScreens.until("the answer composer") {
+            shadowOf(activity).peekNextStartedActivity()?.component?.className == AnswerDialogActivity::class.java.name }
     }
 }
