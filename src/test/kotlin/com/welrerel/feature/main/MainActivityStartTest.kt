@@ -13,6 +13,7 @@ import com.welrerel.feature.onboarding.onboarding.OnBoardingFragment
 import com.welrerel.feature.userzone.UserZoneFragment
 import com.welrerel.feature.logindialog.LoginInviteFriendDialog
 import com.welrerel.feature.logindialog.LoginZingCampaignDialog
+import com.welrerel.feature.zingcampaigndialog.ZingCampaignDialogFragment
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -249,6 +250,8 @@ class MainActivityStartTest {
 
             popup()!!.findViewById<View>(R.id.login_fl_zalo).performClick()
             assertTrue(waitFor { shownDialogTexts().contains("Nhận quà thành công") })
+            val result = news(activity)!!.childFragmentManager.findFragmentByTag(ZingCampaignDialogFragment::class.java.name)!!.view!!
+            assertTrue("the result popup's width", result.width >= 300 * app.resources.displayMetrics.density)
         } finally {
             System.clearProperty("newsapi.zingVipInstall")
         }
