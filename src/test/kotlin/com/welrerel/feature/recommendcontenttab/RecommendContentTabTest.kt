@@ -1,9 +1,16 @@
 package com.welrerel.feature.recommendcontenttab
 
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
 import com.welrerel.feature.recommendcontenttab.items.SignInItem
+import com.welrerel.feature.publisherprofile.PublisherProfileActivity
+import com.welrerel.feature.suggestfollowpublisher.SuggestFollowPublisherActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.Publisher
@@ -17,8 +24,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The "for you" tab as the news pager shows it: its component from the app's graph hands it
@@ -105,5 +114,30 @@ class RecommendContentTabTest {
         instrumentation.callActivityOnResume(fragment.activity!!)
         ZoneTabHost.settle { rows(fragment).any { it is ZoneItem } }
         assertTrue(rows(fragment).filterIsInstance<ZoneItem>().any { it.content.publisherId == 2 })
+    }
+
+    /** A finger's tap at the middle of [v], through its window. */
+    private fun tap(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the view posts its click
+    }
+
+    @Test
+    fun theFollowPromptsSuggestedPublishersShowTheirNamesAndOpenTheirProfile() {
+        app.appComponent.contentService().signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8603", "Reader 8603", null, null, null, "code-8603")))
+            .blockingGet()
+        val fragment = showTab()
+        ZoneTabHost.settle { rows(fragment).firstOrNull() is MessageItem }
+        tap(fragment.view!!.findViewById(R.id.recommendcontent_tv_follow))
+        val page = Robolectric.buildActivity(SuggestFollowPublisherActivity::class.java, shadowOf(fragment.activity).nextStartedActivity!!).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.suggestfollowpublisher_rv)
+        fun name() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title) }
+            .firstOrNull { it?.text?.toString() == "Báo Sáng" }
+        ZoneTabHost.settle { name() != null }
+
+        tap(name()!!) // the row's name, not its "Theo dõi" button, lies under the finger
+        assertEquals(PublisherProfileActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
     }
 }

@@ -1,16 +1,21 @@
 package com.welrerel.feature.setting
 
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.followpublisher.FollowPublisherActivity
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.notificationsetting.NotificationSettingActivity
+import com.welrerel.feature.publisherprofile.PublisherProfileActivity
 import com.welrerel.feature.sharedialog.AppsFlyerShareFragment
 import com.welrerel.feature.usercomment.UserCommentActivity
 import com.welrerel.feature.web.WebActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
+import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.Single
@@ -107,5 +112,32 @@ class SettingTabTest {
         val activity = Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get()
         val texts = UserScreens.texts(activity.findViewById(android.R.id.content))
         assertTrue(texts.toString(), texts.containsAll(listOf("Cài đặt thông báo", "Tin nóng", "Thông báo bình luận")))
+    }
+
+    /** A finger's tap at the middle of [v], through its window. */
+    private fun tap(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the view posts its click
+    }
+
+    @Test
+    fun theFollowedPublishersShowTheirNamesAndOpenTheirProfile() {
+        signIn("7329")
+        UserScreens.service.setPublisherFollowed(Publisher(2, "Báo Sáng", null), true, "test").blockingAwait()
+        val fragment = showTab()
+        val row = fragment.view!!.findViewById<View>(R.id.setting_tv_follow)
+        UserScreens.until("the tab laid out") { row.height > 0 }
+        fragment.view!!.scrollTo(0, row.top) // the reader scrolls down to the row
+        tap(row)
+        val page = Robolectric.buildActivity(FollowPublisherActivity::class.java, shadowOf(fragment.activity).nextStartedActivity!!).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.followpublisher_rv)
+        fun name() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title) }
+            .firstOrNull { it?.text?.toString() == "Báo Sáng" }
+        UserScreens.until("the followed publisher") { name() != null }
+
+        tap(name()!!) // the row's name, not its follow button, lies under the finger
+        assertEquals(PublisherProfileActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
     }
 }
