@@ -1203,7 +1203,9 @@ public final class NewsApi {
         o.addProperty("comment_id", c.id);
         o.addProperty("comment", c.text);
         o.addProperty("date", c.date);
-        o.addProperty("like_count", c.likes.size());
+        // the likes the app posts are left out (they are in the received list): the lists carry no session, and the
+        // rows add the reader's own like, which the app keeps, on top of like_count (ReplyCommentViewHolder)
+        o.addProperty("like_count", 0);
         List<Comment> replies = replies(c);
         o.addProperty("reply_count", replies.size());
         o.addProperty("status", 0);
@@ -1822,6 +1824,15 @@ public final class NewsApi {
             out.add("userlogs", userLogs.deepCopy());
             out.add("impressions", impressions.deepCopy());
             out.add("reports", array(reports));
+            JsonObject likes = new JsonObject();
+            for (Comment c : comments) {
+                if (!c.likes.isEmpty()) {
+                    JsonArray users = new JsonArray();
+                    c.likes.forEach(users::add);
+                    likes.add(c.id, users);
+                }
+            }
+            out.add("likes", likes);
             return out;
         });
         route("/user/point/get", r -> with("point", new com.google.gson.JsonPrimitive(needUser(r).point)));

@@ -66,6 +66,18 @@ class ArticleCommentsPageTest {
     }
 
     @Test
+    fun aCommentLikedOnceShowsOneLikeMoreThanTheDataAfterAReload() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8531", "Reader 8531", null, null, null, "code-8531"))).blockingGet()
+        UserScreens.service.postComment("1007", null, "Thích một lần", ContentType.ARTICLE, null, null).blockingGet()
+        UserScreens.service.likeComment(UserScreens.service.getCommentsBySort("1007", ContentType.ARTICLE).blockingGet().single().commentId).blockingAwait()
+        val page = Robolectric.buildActivity(ContentPageActivity::class.java,
+            ContentPageActivity.createIntent(UserScreens.app, ContentPageScreen("1007", null, null, null, null, null, 0, true))).setup().get()
+        fun count() = page.findViewById<RecyclerView>(R.id.comment_rv)?.findViewById<android.widget.TextView>(R.id.comment_tv_like_count)
+        UserScreens.until("the like count") { count()?.visibility == View.VISIBLE }
+        assertEquals("1", count()!!.text.toString())
+    }
+
+    @Test
     fun theThreadsMenuOpensAtEachTapAndDeletesAndALikeReachesTheServer() {
         fun user(id: String) = Single.just(SignInData(SignInData.Network.ZALO, id, "Reader $id", null, null, null, "code-$id"))
         UserScreens.service.signIn(user("8521")).blockingGet()
@@ -89,7 +101,7 @@ class ArticleCommentsPageTest {
         until("the reply") { row("Trả lời 8522") != null }
 
         row("Ý kiến 8521")!!.findViewById<View>(R.id.comment_tv_like).performClick()
-        until("the like on the server") { UserScreens.service.getComment(parent).blockingGet().likeCount == 1 }
+        until("the like on the server") { NewsApiServer.start().received().getAsJsonObject("likes").has(parent) }
         repeat(2) {
             Thread.sleep(600)
             row("Trả lời 8522")!!.performClick()
