@@ -1,10 +1,20 @@
 package com.welrerel.feature.zonepolltab
 
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.welrerel.R
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
+import com.welrerel.feature.UserScreens
+import com.welrerel.feature.poll.PollActivity
+import com.welrerel.feature.poll.PollScreen
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonecontenttab.item.PollItemBase
+import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.Zone
+import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +23,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The zone's poll tab as the zone pages host it: it loads nothing until its screen is selected, then
@@ -49,5 +60,27 @@ class ZonePollTabFragmentTest {
         fragment.bus.post(ScreenSenderEvent(screen, fragment.activity!!))
         ZoneTabHost.settle { !fragment.presenter.isReady() }
         assertFalse(fragment.presenter.isReady())
+    }
+
+    /** A finger on a voted poll's comment box ("Viết bình luận…") opens the poll with its comments (D11). */
+    @Test
+    fun aTapOnAVotedPollsCommentBoxOpensThePollWithItsComments() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8701", "Reader 8701", null, null, null, "oauth-8701"))).blockingGet()
+        UserScreens.service.votePoll("3001", "1", true, "zonePoll").blockingAwait()
+        val screen = ZonePollTabScreen(Zone("c_1", "Thời sự", true), "Thời sự", false)
+        val fragment = ZoneTabHost.show(ZonePollTabFragment.create(screen))
+        fragment.bus.post(ScreenSenderAction(screen, fragment.activity!!))
+        fun box() = fragment.view!!.findViewById<View>(R.id.poll_fl_comment)?.takeIf { it.isShown && it.height > 0 }
+        ZoneTabHost.settle { box() != null }
+        Thread.sleep(600) // the list lets one event through each 500 ms
+        val text = ((box() ?: throw AssertionError("no comment box")) as ViewGroup).getChildAt(0) as TextView
+        assertEquals("Viết bình luận…", text.text.toString())
+        val at = IntArray(2).also { text.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            fragment.activity!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + text.width / 2f, at[1] + text.height / 2f, 0))
+        ZoneTabHost.settle { shadowOf(fragment.activity).peekNextStartedActivity() != null }
+        val started = shadowOf(fragment.activity).nextStartedActivity
+        assertEquals(PollActivity::class.java.name, started?.component?.className)
+        assertTrue("with its comments", (started.getBundleExtra("BaseMvpActivity_screen")!!.get("BaseMvpActivity_screen") as PollScreen).enabled)
     }
 }
