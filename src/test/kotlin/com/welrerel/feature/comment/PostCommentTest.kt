@@ -1,6 +1,7 @@
 package com.welrerel.feature.comment
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import com.welrerel.R
@@ -8,6 +9,7 @@ import com.welrerel.app.BaoMoiApplication
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.feature.commentdialog.CommentDialogActivity
+import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.content.textsOf
 import com.welrerel.feature.reportdialog.ReportDialogActivity
@@ -16,6 +18,7 @@ import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -93,5 +96,22 @@ class PostCommentTest {
             .filter { it["object_id"].asString == "cm-reported" }.map { it["feedback"].asString }
         settleUntil { sent().isNotEmpty() }
         assertEquals(listOf("{ \"type\": \"comment\", \"value\": \"Quảng cáo\" }"), sent())
+    }
+
+    /** A finger on the comment box's hint leaves the box open with what was typed (only a tap beside the bar closes it). */
+    @Test
+    fun aTapOnTheBoxsHintKeepsItOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        val box = Robolectric.buildActivity(CommentDialogActivity::class.java, CommentDialogActivity.createIntent(app,
+            CommentDialogScreen(null, "1003", null, ContentType.ARTICLE, null, null, -1, null))).setup().get()
+        box.findViewById<EditText>(R.id.commentdialog_et_input).setText("Đang viết")
+        val hint = box.findViewById<android.widget.TextView>(R.id.commentdialog_tv_hint)
+        settleUntil { hint.text.isNotEmpty() }
+        Thread.sleep(600) // one tap per 500 ms
+        val at = IntArray(2).also { hint.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            box.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hint.width / 2f, at[1] + hint.height / 2f, 0))
+        settle()
+        assertFalse("the box closed", box.isFinishing)
     }
 }
