@@ -1,11 +1,13 @@
 package com.welrerel.feature.search
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.feature.UserScreens
 import com.welrerel.feature.runMainLooperUntil
 import newsapi.NewsApiServer
 import org.junit.Assert.assertFalse
@@ -70,5 +72,22 @@ class SearchTest {
         val list = activity.findViewById<View>(R.id.search_rv)
         runMainLooperUntil(15_000, 50, 20) { match in texts(list) && "Giao thông đô thị" !in texts(list) }
         assertTrue(activity.findViewById<EditText>(R.id.search_et_search).text.toString() == "bóng đá" && match in texts(list))
+    }
+
+    /** A finger on the results' "Thêm chuyên mục" bar saves the keyword as a zone of the reader's (G1). */
+    @Test
+    fun theResultsBarSavesTheKeywordAsAZone() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.intentFor(UserScreens.app, SearchScreen())).setup().get()
+        val field = activity.findViewById<EditText>(R.id.search_et_search)
+        field.setText("marathon")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val bar = activity.findViewById<View>(R.id.search_fl_bottom)
+        UserScreens.until("the bar") { bar.isShown && "Thêm chuyên mục" in texts(bar) }
+        Thread.sleep(600) // one tap per 500 ms
+        val label = (bar as ViewGroup).getChildAt(0)
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + label.width / 2f, at[1] + label.height / 2f, 0))
+        UserScreens.until("the keyword's zone") { UserScreens.service.observeBookmarkZones().blockingFirst().bookmarkZones.any { it.zoneId == "k_marathon" } }
     }
 }
