@@ -5,6 +5,7 @@ import android.view.View
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.welrerel.R
+import com.welrerel.app.DeepLinkRouter
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.feature.comment.CommentAdapter
 import com.welrerel.feature.comment.CommentFragment
@@ -99,5 +100,25 @@ class ArticleCommentsPageTest {
         menu()!!.dialog.findViewById<View>(R.id.commentoptiondialog_ll_remove).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         until("the reply deleted") { row("Trả lời 8522") == null }
+    }
+
+    /** Once the reader deletes the thread's own comment from its menu, the thread's reply bar ("Viết trả lời…") goes with it. */
+    @Test
+    fun deletingTheThreadsCommentHidesItsReplyBar() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8531", "Reader 8531", null, null, null, "code-8531"))).blockingGet()
+        UserScreens.service.postComment("1008", null, "Ý kiến 8531", ContentType.ARTICLE, null, null).blockingGet()
+        val id = UserScreens.service.getCommentsBySort("1008", ContentType.ARTICLE).blockingGet().first { it.comment == "Ý kiến 8531" }.commentId
+        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java,
+            DeepLinkRouter.getIntentForUrl(UserScreens.app, "zalonews://comment?commentId=$id", true)).setup().get()
+        fun menu() = thread.supportFragmentManager.fragments.filterIsInstance<CommentOptionDialogFragment>().singleOrNull()
+        fun row(v: View): View? = if (v is android.widget.TextView && "Ý kiến 8531" in v.text) generateSequence<View>(v) { it.parent as? View }.first { it.isClickable }
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
+        UserScreens.until("the comment") { row(thread.findViewById(R.id.replycomment_rv)) != null }
+        Thread.sleep(600)
+        row(thread.findViewById(R.id.replycomment_rv))!!.performClick()
+        UserScreens.until("the menu") { menu()?.dialog?.isShowing == true }
+        menu()!!.dialog.findViewById<View>(R.id.commentoptiondialog_ll_remove).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        UserScreens.until("the reply bar gone") { !thread.findViewById<View>(R.id.comment_tv_write).isShown }
     }
 }
