@@ -1,14 +1,20 @@
 package com.welrerel.feature.zonevideotab
 
+import android.view.MotionEvent
+import android.view.View
+import com.welrerel.R
+import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonevideotab.item.VideoItem
 import com.welrerel.repository.model.Zone
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The video tab: its component from the app's graph hands it VideoTabPresenter, which loads the zone's
@@ -36,5 +42,21 @@ class ZoneVideoTabFragmentTest {
         val ids = videos().map { it.videoContent.videoId }
         assertTrue("videos listed", ids.isNotEmpty())
         assertTrue("each video once", ids.distinct() == ids)
+    }
+
+    /** A finger on a listed video's cover opens its page (A5). */
+    @Test
+    fun aTapOnAVideosCoverOpensIt() {
+        val fragment = ZoneTabHost.show(ZoneVideoTabFragment.newInstance(
+                ZoneVideoTabScreen(Zone("v_1", "Video", true), "Video", null, false)))
+        fun cover() = fragment.view!!.findViewById<View>(R.id.video_iv_cover)?.takeIf { it.isShown && it.height > 0 }
+        ZoneTabHost.settle { cover() != null }
+        Thread.sleep(600) // the list lets one event through each 500 ms
+        val cover = cover()!!
+        val at = IntArray(2).also { cover.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            fragment.activity!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cover.width / 2f, at[1] + cover.height / 2f, 0))
+        ZoneTabHost.settle { shadowOf(fragment.activity).peekNextStartedActivity() != null }
+        assertEquals(VideoContentActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity?.component?.className)
     }
 }
