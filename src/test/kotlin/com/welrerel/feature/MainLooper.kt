@@ -1,6 +1,8 @@
 package com.welrerel.feature
 
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -18,4 +20,11 @@ fun runMainLooperUntil(timeoutMs: Long, stepMs: Long, pauseMs: Long, done: () ->
         if (System.currentTimeMillis() > end) return false
         Thread.sleep(pauseMs)
     }
+}
+
+/** A finger's tap at the middle of [view], through its window: the view that lies under the finger takes it. */
+fun fingerTap(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
 }

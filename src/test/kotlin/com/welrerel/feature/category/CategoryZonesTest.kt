@@ -2,12 +2,12 @@ package com.welrerel.feature.category
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.runMainLooperUntil
 import com.welrerel.feature.userzone.UserZoneFragment
 import com.welrerel.feature.userzone.UserZoneScreen
@@ -44,9 +44,7 @@ class CategoryZonesTest {
 
     /** A finger on [view]'s middle, through [activity]'s window. */
     private fun tap(activity: Activity, view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        fingerTap(view)
         runMainLooperUntil(1_000, 100, 0) { false }
     }
 

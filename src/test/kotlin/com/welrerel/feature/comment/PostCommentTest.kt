@@ -1,7 +1,6 @@
 package com.welrerel.feature.comment
 
 import android.os.Looper
-import android.view.MotionEvent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import com.welrerel.R
@@ -12,6 +11,7 @@ import com.welrerel.feature.commentdialog.CommentDialogActivity
 import com.welrerel.feature.commentdialog.CommentDialogScreen
 import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.content.textsOf
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.repository.model.SignInData
@@ -108,9 +108,7 @@ class PostCommentTest {
         val hint = box.findViewById<android.widget.TextView>(R.id.commentdialog_tv_hint)
         settleUntil { hint.text.isNotEmpty() }
         Thread.sleep(600) // one tap per 500 ms
-        val at = IntArray(2).also { hint.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            box.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hint.width / 2f, at[1] + hint.height / 2f, 0))
+        fingerTap(hint)
         settle()
         assertFalse("the box closed", box.isFinishing)
     }

@@ -2,13 +2,13 @@ package com.welrerel.feature.question
 
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
 import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.question.b.AnswerItem
 import com.welrerel.feature.questionpage.QuestionPageActivity
 import com.welrerel.feature.questionpage.QuestionPageScreen
@@ -88,21 +88,14 @@ class QuestionAnswersTest {
             row.findViewById<TextView>(R.id.answer_tv_msg)?.let { it.text.startsWith("Xe điện rẻ hơn") && it.getGlobalVisibleRect(Rect()) } == true } }
     }
 
-    /** A finger's touch at the middle of the view, through its window. */
-    private fun tap(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun aGuestSignedInFromThePageSheetGetsTheAnswerComposer() {
         val activity = open()
         UserScreens.until("the answers") { activity.findViewById<View>(R.id.answer_tv_msg) != null }
-        tap(activity.findViewById(R.id.question_tv_write))
+        fingerTap(activity.findViewById(R.id.question_tv_write))
         UserScreens.until("the sign-in sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.login_fl_zalo) != null }
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_fl_zalo))
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.login_fl_zalo))
         UserScreens.until("the answer composer") {
             shadowOf(activity).peekNextStartedActivity()?.component?.className == AnswerDialogActivity::class.java.name }
     }

@@ -1,12 +1,12 @@
 package com.welrerel.feature.recommendcontenttab
 
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.event.ScreenSenderAction
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
 import com.welrerel.feature.recommendcontenttab.items.SignInItem
 import com.welrerel.feature.publisherprofile.PublisherProfileActivity
@@ -118,9 +118,7 @@ class RecommendContentTabTest {
 
     /** A finger's tap at the middle of [v], through its window. */
     private fun tap(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        fingerTap(v)
         shadowOf(android.os.Looper.getMainLooper()).idle() // the view posts its click
     }
 

@@ -2,13 +2,13 @@ package com.welrerel.feature.region
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
+import com.welrerel.feature.fingerTap
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.Zone
 import io.reactivex.Single
@@ -61,9 +61,7 @@ class RegionPickTest {
         settle { row("Đà Nẵng") != null }
         // a finger on the name, through the window (the row's tap target must lie under it)
         val name = row("Đà Nẵng")!!.findViewById<View>(R.id.region_tv_title)
-        val at = IntArray(2).also { name.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
+        fingerTap(name)
 
         fun zoneIds() = service.observeBookmarkZones().blockingFirst().bookmarkZones.map { it.zoneId }
         settle { "r_Đà Nẵng" in zoneIds() }

@@ -1,6 +1,5 @@
 package com.welrerel.feature.search
 
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -8,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.runMainLooperUntil
 import newsapi.NewsApiServer
 import org.junit.Assert.assertFalse
@@ -85,9 +85,7 @@ class SearchTest {
         UserScreens.until("the bar") { bar.isShown && "Thêm chuyên mục" in texts(bar) }
         Thread.sleep(600) // one tap per 500 ms
         val label = (bar as ViewGroup).getChildAt(0)
-        val at = IntArray(2).also { label.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + label.width / 2f, at[1] + label.height / 2f, 0))
+        fingerTap(label)
         UserScreens.until("the keyword's zone") { UserScreens.service.observeBookmarkZones().blockingFirst().bookmarkZones.any { it.zoneId == "k_marathon" } }
     }
 }

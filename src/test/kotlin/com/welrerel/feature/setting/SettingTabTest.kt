@@ -1,12 +1,12 @@
 package com.welrerel.feature.setting
 
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.followpublisher.FollowPublisherActivity
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.notificationsetting.NotificationSettingActivity
@@ -116,9 +116,7 @@ class SettingTabTest {
 
     /** A finger's tap at the middle of [v], through its window. */
     private fun tap(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        fingerTap(v)
         shadowOf(android.os.Looper.getMainLooper()).idle() // the view posts its click
     }
 

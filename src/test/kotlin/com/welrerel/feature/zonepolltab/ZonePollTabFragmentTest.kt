@@ -1,6 +1,5 @@
 package com.welrerel.feature.zonepolltab
 
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +7,7 @@ import com.welrerel.R
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.poll.PollActivity
 import com.welrerel.feature.poll.PollScreen
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
@@ -75,9 +75,7 @@ class ZonePollTabFragmentTest {
         Thread.sleep(600) // the list lets one event through each 500 ms
         val text = ((box() ?: throw AssertionError("no comment box")) as ViewGroup).getChildAt(0) as TextView
         assertEquals("Viết bình luận…", text.text.toString())
-        val at = IntArray(2).also { text.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            fragment.activity!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + text.width / 2f, at[1] + text.height / 2f, 0))
+        fingerTap(text)
         ZoneTabHost.settle { shadowOf(fragment.activity).peekNextStartedActivity() != null }
         val started = shadowOf(fragment.activity).nextStartedActivity
         assertEquals(PollActivity::class.java.name, started?.component?.className)

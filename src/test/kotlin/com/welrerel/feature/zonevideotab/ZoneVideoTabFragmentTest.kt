@@ -1,8 +1,8 @@
 package com.welrerel.feature.zonevideotab
 
-import android.view.MotionEvent
 import android.view.View
 import com.welrerel.R
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonevideotab.item.VideoItem
@@ -53,9 +53,7 @@ class ZoneVideoTabFragmentTest {
         ZoneTabHost.settle { cover() != null }
         Thread.sleep(600) // the list lets one event through each 500 ms
         val cover = cover()!!
-        val at = IntArray(2).also { cover.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            fragment.activity!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cover.width / 2f, at[1] + cover.height / 2f, 0))
+        fingerTap(cover)
         ZoneTabHost.settle { shadowOf(fragment.activity).peekNextStartedActivity() != null }
         assertEquals(VideoContentActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity?.component?.className)
     }
