@@ -22,9 +22,10 @@ fun runMainLooperUntil(timeoutMs: Long, stepMs: Long, pauseMs: Long, done: () ->
     }
 }
 
-/** A finger's tap at the middle of [view], through its window: the view that lies under the finger takes it. */
+/** A finger's tap at the middle of [view], through its window: the view that lies under the finger takes it (and runs the click it posts). */
 fun fingerTap(view: View) {
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+    shadowOf(Looper.getMainLooper()).idle()
 }

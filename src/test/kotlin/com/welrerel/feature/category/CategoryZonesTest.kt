@@ -1,6 +1,5 @@
 package com.welrerel.feature.category
 
-import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -42,8 +41,8 @@ class CategoryZonesTest {
 
     private fun titles(list: RecyclerView) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title)?.text?.toString() }
 
-    /** A finger on [view]'s middle, through [activity]'s window. */
-    private fun tap(activity: Activity, view: View) {
+    /** A finger on [view]'s middle, through its window. */
+    private fun tap(view: View) {
         fingerTap(view)
         runMainLooperUntil(1_000, 100, 0) { false }
     }
@@ -64,7 +63,7 @@ class CategoryZonesTest {
         val cell = { fragment.view!!.findViewById<ViewGroup>(R.id.userzone_fl_container) }
         runMainLooperUntil(15_000, 50, 20) { cell() != null }
         assertEquals("Thêm chuyên mục", (cell().getChildAt(0) as? TextView)?.text?.toString())
-        tap(fragment.activity!!, cell())
+        tap(cell())
         assertEquals(CategoryActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity?.component?.className)
     }
 
@@ -74,11 +73,11 @@ class CategoryZonesTest {
         val category = Robolectric.buildActivity(CategoryActivity::class.java, CategoryActivity.createIntent(app)).setup().get()
         val list = category.findViewById<RecyclerView>(R.id.publisher_rv)
         runMainLooperUntil(15_000, 50, 20) { "Kinh tế" in titles(list) }
-        tap(category, (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title) }.first { it.text.toString() == "Kinh tế" })
+        tap((0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title) }.first { it.text.toString() == "Kinh tế" })
         val page = Robolectric.buildActivity(ZoneContentActivity::class.java, shadowOf(category).nextStartedActivity).setup().get()
         val bar = page.findViewById<View>(R.id.zonecontent_fl_bottom)
         runMainLooperUntil(15_000, 50, 20) { bar.isShown }
-        tap(page, bar)
+        tap(bar)
         val service = BaoMoiApplication.get(app).appComponent.contentService()
         assertTrue(runMainLooperUntil(15_000, 50, 20) { service.observeBookmarkZones().blockingFirst().bookmarkZones.any { it.name == "Kinh tế" } })
     }

@@ -116,26 +116,20 @@ class RecommendContentTabTest {
         assertTrue(rows(fragment).filterIsInstance<ZoneItem>().any { it.content.publisherId == 2 })
     }
 
-    /** A finger's tap at the middle of [v], through its window. */
-    private fun tap(v: View) {
-        fingerTap(v)
-        shadowOf(android.os.Looper.getMainLooper()).idle() // the view posts its click
-    }
-
     @Test
     fun theFollowPromptsSuggestedPublishersShowTheirNamesAndOpenTheirProfile() {
         app.appComponent.contentService().signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8603", "Reader 8603", null, null, null, "code-8603")))
             .blockingGet()
         val fragment = showTab()
         ZoneTabHost.settle { rows(fragment).firstOrNull() is MessageItem }
-        tap(fragment.view!!.findViewById(R.id.recommendcontent_tv_follow))
+        fingerTap(fragment.view!!.findViewById(R.id.recommendcontent_tv_follow))
         val page = Robolectric.buildActivity(SuggestFollowPublisherActivity::class.java, shadowOf(fragment.activity).nextStartedActivity!!).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.suggestfollowpublisher_rv)
         fun name() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title) }
             .firstOrNull { it?.text?.toString() == "Báo Sáng" }
         ZoneTabHost.settle { name() != null }
 
-        tap(name()!!) // the row's name, not its "Theo dõi" button, lies under the finger
+        fingerTap(name()!!) // the row's name, not its "Theo dõi" button, lies under the finger
         assertEquals(PublisherProfileActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
     }
 }

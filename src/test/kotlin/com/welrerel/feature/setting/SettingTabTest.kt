@@ -114,12 +114,6 @@ class SettingTabTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Cài đặt thông báo", "Tin nóng", "Thông báo bình luận")))
     }
 
-    /** A finger's tap at the middle of [v], through its window. */
-    private fun tap(v: View) {
-        fingerTap(v)
-        shadowOf(android.os.Looper.getMainLooper()).idle() // the view posts its click
-    }
-
     @Test
     fun theFollowedPublishersShowTheirNamesAndOpenTheirProfile() {
         signIn("7329")
@@ -128,14 +122,14 @@ class SettingTabTest {
         val row = fragment.view!!.findViewById<View>(R.id.setting_tv_follow)
         UserScreens.until("the tab laid out") { row.height > 0 }
         fragment.view!!.scrollTo(0, row.top) // the reader scrolls down to the row
-        tap(row)
+        fingerTap(row)
         val page = Robolectric.buildActivity(FollowPublisherActivity::class.java, shadowOf(fragment.activity).nextStartedActivity!!).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.followpublisher_rv)
         fun name() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.publisher_tv_title) }
             .firstOrNull { it?.text?.toString() == "Báo Sáng" }
         UserScreens.until("the followed publisher") { name() != null }
 
-        tap(name()!!) // the row's name, not its follow button, lies under the finger
+        fingerTap(name()!!) // the row's name, not its follow button, lies under the finger
         assertEquals(PublisherProfileActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
     }
 }
