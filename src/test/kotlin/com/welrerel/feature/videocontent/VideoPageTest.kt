@@ -6,9 +6,12 @@ import android.support.v4.app.FragmentManager
 import com.dorrivo.AdServerSupport
 import com.welrerel.R
 import com.welrerel.app.view.ZaloVideoView
+import com.welrerel.app.view.ZaloAdsVideoRollView
+import android.widget.TextView
 import com.welrerel.feature.comment.CommentFragment
 import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.runMainLooperUntil
+import com.welrerel.feature.fingerTap
 import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.feature.content.settleUntil
@@ -124,6 +127,25 @@ class VideoPageTest {
             assertTrue(ads.server.hits().contains("t/vast/v1/impression"))
             assertTrue("the video did not follow its roll", settleUntil {
                 (list.findViewHolderForAdapterPosition(0) as? VideoContentViewHolder)?.getContainerView()?.getChildAt(0) is ZaloVideoView })
+        } finally {
+            ads.stop()
+        }
+    }
+
+    /** A finger on the playing roll ad's "Xem thêm" opens the ad's landing page, and the click reaches the ad server. */
+    @Test
+    fun aFingerOnTheRollAdsLinkOpensItsLandingPage() {
+        val ads = AdServerSupport()
+        try {
+            val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(ads.app,
+                    VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+            val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
+            fun link() = ((list.findViewHolderForAdapterPosition(0) as? VideoContentViewHolder)?.getContainerView()?.getChildAt(0)
+                    as? ZaloAdsVideoRollView)?.findViewById<TextView>(R.id.report1)
+            assertTrue("the roll did not show", settleUntil { link()?.text?.toString() == "Xem thêm" })
+            fingerTap(link()!!)
+            ads.awaitHit("t/click/v1")
+            assertEquals(ads.server.baseUrl() + "landing/v1", shadowOf(ads.app).nextStartedActivity?.dataString)
         } finally {
             ads.stop()
         }
