@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
@@ -50,10 +51,12 @@ public final class NewsApi {
         final String session;
         final String gy;
         final String ver;
+        /** The device id header that every request of the app carries (DeviceParamsInterceptor). */
+        final String device;
         final JsonElement json;
 
         public Request(String method, String host, String path, Map<String, String> params, String session, String gy,
-                       String ver, JsonElement json) {
+                       String ver, String device, JsonElement json) {
             this.method = method;
             this.host = host;
             this.path = path;
@@ -61,6 +64,7 @@ public final class NewsApi {
             this.session = session;
             this.gy = gy;
             this.ver = ver;
+            this.device = device;
             this.json = json;
         }
 
@@ -150,7 +154,8 @@ public final class NewsApi {
         String userId;
         long date;
         boolean deleted;
-        final Set<String> likes = new LinkedHashSet<>();
+        /** user id -> the device the like was sent from */
+        final Map<String, String> likes = new LinkedHashMap<>();
     }
 
     final NewsData data;
@@ -177,6 +182,21 @@ public final class NewsApi {
                 voteCounts.put(poll.get("poll_id").getAsString() + "/" + option.get("option_id").getAsString(),
                         option.has("vote_count") ? option.get("vote_count").getAsInt() : 0);
             }
+        }
+        // other readers' comments, with their likes (user id -> the device it was sent from)
+        for (JsonObject o : data.list("comments")) {
+            Comment c = new Comment();
+            c.id = str(o, "comment_id");
+            c.objectType = o.get("object_type").getAsInt();
+            c.objectId = str(o, "object_id");
+            c.text = str(o, "comment");
+            c.userId = str(o, "user_id");
+            c.date = o.get("date").getAsLong();
+            o.getAsJsonObject("likes").entrySet().forEach(l -> c.likes.put(l.getKey(), l.getValue().getAsString()));
+            comments.add(c);
+            User author = usersById.computeIfAbsent(c.userId, id -> new User(id, null));
+            author.name = str(o, "user_name");
+            author.avatar = str(o, "user_avatar");
         }
         contentRoutes();
         userRoutes();
@@ -596,7 +616,7 @@ public final class NewsApi {
             relatedParams.put("start", "0");
             relatedParams.put("size", "4");
             out.add("related", related(id, new Request(r.method, r.host, r.path, relatedParams, r.session, r.gy,
-                    r.ver, null)));
+                    r.ver, r.device, null)));
             out.add("ads_topics", new JsonArray());
             return out;
         });
@@ -1196,16 +1216,16 @@ public final class NewsApi {
         return item;
     }
 
-    private JsonObject commentJson(Comment c, int subSize, boolean withObject) {
+    private JsonObject commentJson(Request r, Comment c, int subSize, boolean withObject) {
         JsonObject o = new JsonObject();
         o.addProperty("object_id", c.objectId);
         o.addProperty("object_type", c.objectType);
         o.addProperty("comment_id", c.id);
         o.addProperty("comment", c.text);
         o.addProperty("date", c.date);
-        // the likes the app posts are left out (they are in the received list): the lists carry no session, and the
-        // rows add the reader's own like, which the app keeps, on top of like_count (ReplyCommentViewHolder)
-        o.addProperty("like_count", 0);
+        // the likes sent from the asking device are left out: the lists carry no session, and the rows add the
+        // reader's own like, which the app keeps, on top of like_count (ReplyCommentViewHolder)
+        o.addProperty("like_count", c.likes.values().stream().filter(d -> !Objects.equals(d, r.device)).count());
         List<Comment> replies = replies(c);
         o.addProperty("reply_count", replies.size());
         o.addProperty("status", 0);
@@ -1220,7 +1240,7 @@ public final class NewsApi {
         if (subSize > 0) {
             JsonArray sub = new JsonArray();
             for (Comment reply : replies.subList(0, Math.min(subSize, replies.size()))) {
-                sub.add(commentJson(reply, 0, false));
+                sub.add(commentJson(r, reply, 0, false));
             }
             o.add("replies", sub);
         }
@@ -1238,7 +1258,7 @@ public final class NewsApi {
             }
             Comment parent = c.parentId == null ? null : comment(c.parentId);
             if (parent != null) {
-                o.add("parent", commentJson(parent, 0, false));
+                o.add("parent", commentJson(r, parent, 0, false));
             }
         }
         return o;
@@ -1267,7 +1287,7 @@ public final class NewsApi {
         int subSize = r.integer("sub_size", 1);
         List<JsonObject> out = new ArrayList<>();
         for (Comment c : page(list, r, 20)) {
-            out.add(commentJson(c, subSize, false));
+            out.add(commentJson(r, c, subSize, false));
         }
         JsonArray top = new JsonArray();
         if (parentId == null && r.integer("start", 0) == 0) {
@@ -1279,7 +1299,7 @@ public final class NewsApi {
             }
             liked.sort(Comparator.comparingInt((Comment c) -> c.likes.size()).reversed());
             for (Comment c : liked.subList(0, Math.min(3, liked.size()))) {
-                top.add(commentJson(c, subSize, false));
+                top.add(commentJson(r, c, subSize, false));
             }
         }
         JsonObject result = new JsonObject();
@@ -1431,7 +1451,7 @@ public final class NewsApi {
         list.sort(Comparator.comparingLong((Comment c) -> c.date).reversed());
         List<JsonObject> out = new ArrayList<>();
         for (Comment c : page(list, r, 9999)) {
-            out.add(commentJson(c, 0, true));
+            out.add(commentJson(r, c, 0, true));
         }
         JsonObject result = new JsonObject();
         result.add("comments", array(out));
@@ -1447,7 +1467,7 @@ public final class NewsApi {
             if (c == null) {
                 throw new ApiError(-404, "no comment");
             }
-            return with("comment", commentJson(c, 1, true));
+            return with("comment", commentJson(r, c, 1, true));
         });
         route("/v1/comments/get/by-tag", r -> {
             Comment tagged = comment(r.need("tag_comment_id"));
@@ -1457,24 +1477,24 @@ public final class NewsApi {
             List<JsonObject> tags = new ArrayList<>();
             for (Comment c : comments) {
                 if (!c.deleted && tagged.id.equals(c.tagId)) {
-                    JsonObject t = commentJson(c, 0, false);
+                    JsonObject t = commentJson(r, c, 0, false);
                     t.add("like_Count", t.remove("like_count"));
                     tags.add(t);
                 }
             }
             JsonObject out = new JsonObject();
             out.add("tag_comments", array(page(tags, r, 20)));
-            out.add("tagged_comment", commentJson(tagged, 0, false));
+            out.add("tagged_comment", commentJson(r, tagged, 0, false));
             Comment parent = tagged.parentId == null ? null : comment(tagged.parentId);
             if (parent != null) {
-                out.add("parent_comment", commentJson(parent, 0, true));
+                out.add("parent_comment", commentJson(r, parent, 0, true));
             }
             return out;
         });
         route("/v1/comments/post/create", this::createComment);
         route("/v1/comments/post/like", r -> {
             Comment c = likedComment(r);
-            c.likes.add(liker(r).id);
+            c.likes.put(liker(r).id, r.device);
             return null;
         });
         route("/v1/comments/post/unlike", r -> {
@@ -1828,7 +1848,7 @@ public final class NewsApi {
             for (Comment c : comments) {
                 if (!c.likes.isEmpty()) {
                     JsonArray users = new JsonArray();
-                    c.likes.forEach(users::add);
+                    c.likes.keySet().forEach(users::add);
                     likes.add(c.id, users);
                 }
             }
@@ -1857,7 +1877,7 @@ public final class NewsApi {
 
     /** What the log and impression endpoints received so far (for tests in the server's class loader). */
     public synchronized JsonObject received() {
-        return handle(new Request("GET", null, "/newsapi/received", new HashMap<>(), null, null, null, null))
+        return handle(new Request("GET", null, "/newsapi/received", new HashMap<>(), null, null, null, null, null))
                 .getAsJsonObject("data");
     }
 }

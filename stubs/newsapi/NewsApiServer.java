@@ -244,7 +244,7 @@ public final class NewsApiServer {
         }
         return new NewsApi.Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params,
                 exchange.getRequestHeaders().getFirst("session"), exchange.getRequestHeaders().getFirst("gy"),
-                exchange.getRequestHeaders().getFirst("ver"), json);
+                exchange.getRequestHeaders().getFirst("ver"), exchange.getRequestHeaders().getFirst("deviceId"), json);
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

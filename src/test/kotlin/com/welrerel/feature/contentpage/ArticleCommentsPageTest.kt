@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * An article loaded from the stand-in server is an online one: its page gets its comments page and its bottom bar, where
  * the reader deletes their own comment from its menu; in a comment's thread the menu opens at each tap and deletes the
- * reader's reply, and a like reaches the server (D3).
+ * reader's reply, and a like reaches the server; another reader's like shows beside the reader's own (D3).
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsPageTest {
@@ -66,16 +66,20 @@ class ArticleCommentsPageTest {
         UserScreens.until("the comment gone") { mine().isEmpty() }
     }
 
+    /** The data's comment on 1001 has another reader's like, sent from another device: with the reader's own it shows 2, after the unlike 1. */
     @Test
-    fun aCommentLikedOnceShowsOneLikeMoreThanTheDataAfterAReload() {
+    fun anotherReadersLikeShowsBesideTheReadersOwnAfterAReload() {
         UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8531", "Reader 8531", null, null, null, "code-8531"))).blockingGet()
-        UserScreens.service.postComment("1007", null, "Thích một lần", ContentType.ARTICLE, null, null).blockingGet()
-        UserScreens.service.likeComment(UserScreens.service.getCommentsBySort("1007", ContentType.ARTICLE).blockingGet().single().commentId).blockingAwait()
-        val page = Robolectric.buildActivity(ContentPageActivity::class.java,
-            ContentPageActivity.createIntent(UserScreens.app, ContentPageScreen("1007", null, null, null, null, null, 0, true))).setup().get()
-        fun count() = page.findViewById<RecyclerView>(R.id.comment_rv)?.findViewById<android.widget.TextView>(R.id.comment_tv_like_count)
-        UserScreens.until("the like count") { count()?.visibility == View.VISIBLE }
-        assertEquals("1", count()!!.text.toString())
+        fun shows(count: String) {
+            val page = Robolectric.buildActivity(ContentPageActivity::class.java,
+                ContentPageActivity.createIntent(UserScreens.app, ContentPageScreen("1001", null, null, null, null, null, 0, true))).setup().get()
+            UserScreens.until("$count likes") { page.findViewById<RecyclerView>(R.id.comment_rv)?.findViewById<android.widget.TextView>(R.id.comment_tv_like_count)?.text?.toString() == count }
+        }
+        // the comments page's like and unlike (CommentPresenter.setFollowed)
+        UserScreens.service.setSettingEnabled("cd1", true).blockingAwait()
+        shows("2")
+        UserScreens.service.setSettingEnabled("cd1", false).blockingAwait()
+        shows("1")
     }
 
     @Test
