@@ -573,7 +573,24 @@ public final class NewsApi {
             ids.forEach(e -> list.add(e.getAsString()));
         }
         o.add("contents", array(contentsByIds(list, false)));
+        // a poll box names its polls, served as they stand (their votes counted so far)
+        JsonArray pollIds = (JsonArray) o.remove("poll_ids");
+        if (pollIds != null) {
+            List<JsonObject> polls = new ArrayList<>();
+            pollIds.forEach(e -> polls.add(poll(pollOrFail(e.getAsString()))));
+            o.add("polls", array(polls));
+        }
         return o;
+    }
+
+    private JsonArray zoneBoxes(String zone) {
+        List<JsonObject> boxes = new ArrayList<>();
+        for (JsonObject b : data.list("boxes")) {
+            if (zone.equals(str(b, "zone"))) {
+                boxes.add(box(b));
+            }
+        }
+        return array(boxes);
     }
 
     private void contentRoutes() {
@@ -581,6 +598,10 @@ public final class NewsApi {
             String zone = r.need("zone");
             JsonObject out = new JsonObject();
             out.add("contents", array(page(contentsOfZone(zone, user(r)), r, 20)));
+            // the zone's section boxes come with its first page
+            if (r.integer("start", 0) == 0) {
+                out.add("boxes", zoneBoxes(zone));
+            }
             return out;
         });
         route("/v1/contents/get/detail", r -> {
@@ -673,16 +694,7 @@ public final class NewsApi {
             }
             return with("feeds", array(page(feed, r, 20)));
         });
-        route("/v1/sboxs/get/by-zone", r -> {
-            String zone = r.need("zone");
-            List<JsonObject> boxes = new ArrayList<>();
-            for (JsonObject b : data.list("boxes")) {
-                if (zone.equals(str(b, "zone"))) {
-                    boxes.add(box(b));
-                }
-            }
-            return with("boxes", array(boxes));
-        });
+        route("/v1/sboxs/get/by-zone", r -> with("boxes", zoneBoxes(r.need("zone"))));
         route("/v1/videos/get/by-zone", r -> with("videos", array(page(videosOfZone(r.need("zone")), r, 20))));
         route("/v1/videos/get/detail", r -> {
             JsonObject v = data.videos.get(r.need("video_id"));

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.ConnectionManager
@@ -34,6 +35,10 @@ import com.welrerel.feature.followpublisher.event.FollowPublisherAction
 import com.welrerel.feature.main.MainScreen
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
 import com.welrerel.feature.zonecontenttab.event.PollOptionSelection
+import com.welrerel.feature.zonecontenttab.event.PollState
+import com.welrerel.feature.injection2.PollOptionDialogFragment
+import com.welrerel.feature.poll.PollActivity
+import com.welrerel.feature.poll.PollScreen
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.config.LayoutConfig
 import dagger.Lazy
@@ -63,7 +68,7 @@ import javax.inject.Inject
  */
 class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneContentTabView, ZoneContentTabContract.ZoneContentTabPresenter,
         ZoneContentTabViewState, ZoneContentTabScreen>(), ZoneContentTabContract.ZoneContentTabView, HasComponent<ZoneContentTabComponent>,
-        ReportAdsDialog.ReportAdsDialogListener {
+        ReportAdsDialog.ReportAdsDialogListener, PollOptionDialogFragment.PollOptionDialogListener {
 
     @Inject
     lateinit var connectionManager: ConnectionManager
@@ -146,7 +151,8 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
                                 is ContentPosition -> openContent(event)
                                 is ContentLabel -> hideArticle(event)
                                 is FollowPublisherAction -> presenter.followPublisher(event)
-                                is PollOptionSelection -> presenter.votePoll(event.poll, event.pollOption, true)
+                                is PollOptionSelection -> voteOnPoll(event)
+                                is PollState -> openPoll(event)
                                 is OpenUrlEvent -> context?.let { DeepLinkRouter.openAd(it, event) }
                                 is AdFeedbackInfo -> reportAds(event)
                             }
@@ -237,6 +243,45 @@ class ZoneContentTabFragment : BaseMvpFragment<ZoneContentTabContract.ZoneConten
         } else {
             FeedbackDialog.newInstance(FeedbackDialogScreen(event.content.contentId, event.content.title, event.label)).show(childFragmentManager)
         }
+    }
+
+    // the poll's row or its comment box opens the poll, as the recommend tab opens it
+    private fun openPoll(event: PollState) {
+        dataCache.get().putPoll(event.poll.pollId, event.poll)
+        startActivity(PollActivity.createIntent(context!!, PollScreen(event.poll.pollId, event.checked, presenter.getThemeConfig(),
+                presenter.getLayoutConfig(), presenter.getTextSizeLayoutSetting(), true)))
+        logManager.get().logEventRes(if (event.checked) R.string.logOpenPollComment else R.string.logPollDetailsOpen)
+    }
+
+    private var pendingPollVote: PollOptionSelection? = null
+
+    // as the recommend tab votes: an open poll, sign-in first, one option of a single-choice poll; taking back a vote
+    // on a cover poll asks first
+    private fun voteOnPoll(event: PollOptionSelection) {
+        val poll = event.poll
+        if (poll.endTime > 0 && poll.endTime - serverTimeProvider.get().get() <= 0) {
+            Toast.makeText(context, R.string.poll_expired, Toast.LENGTH_SHORT).show()
+        } else if (!isLoggedIn(presenter.getUser())) {
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_poll))).show(childFragmentManager)
+        } else if (!poll.allowMultiChoice && poll.numSelectedOptions > 0 && !event.pollOption.isSelected) {
+            Toast.makeText(context, R.string.poll_max_votes_reached, Toast.LENGTH_LONG).show()
+        } else {
+            val canceled = event.pollOption.isSelected || poll.type != 1 && poll.isVoted
+            if (canceled && poll.type == 2) {
+                pendingPollVote = event
+                PollOptionDialogFragment.newInstance().show(childFragmentManager)
+            } else {
+                presenter.votePoll(poll, event.pollOption, !canceled)
+            }
+        }
+    }
+
+    override fun onUnvote() {
+        pendingPollVote?.let { pendingPollVote = null; presenter.votePoll(it.poll, it.pollOption, false) }
+    }
+
+    override fun onCancel() {
+        pendingPollVote = null
     }
 
     private var pendingReportAds: AdFeedbackInfo? = null

@@ -16,11 +16,13 @@ import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.repository.model.Content
+import com.welrerel.repository.model.MultiPoll
 import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.PollOption
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.config.DevModeConfig
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.config.NewThemeConfig
@@ -50,6 +52,7 @@ class ZoneContentTabPresenterImpl(
         ZoneContentTabContract.ZoneContentTabPresenter {
 
     private var contents: List<Any> = emptyList()
+    private var boxes: List<Any> = emptyList()
     private var visible = false
     private var playbackEnabled = true
     private var preloadEnabled = true
@@ -66,7 +69,33 @@ class ZoneContentTabPresenterImpl(
     }
 
     override fun followMore(service: ContentService, io: Scheduler, main: Scheduler): List<Disposable> =
-            listOf(follow(service.observeConfig(DevModeConfig::class.java), io, main) { viewState.devModeConfig = it })
+            listOf(follow(service.observeConfig(DevModeConfig::class.java), io, main) { viewState.devModeConfig = it },
+                    // a vote given here or on the poll's page marks the zone's poll
+                    follow(service.observeVotePollEvents(), io, main) { event ->
+                        val poll = polls().firstOrNull { it.pollId == event.pollId } ?: return@follow
+                        poll.options.firstOrNull { it.optionId == event.optionId }?.let {
+                            poll.updateVoteContent(it, event.isVote, true)
+                            rebuildItems()
+                        }
+                    })
+
+    private fun polls() = boxes.filterIsInstance<MultiPoll>().flatMap { it.polls }
+
+    /** The reader's votes on the zone's polls, marked on them. */
+    private fun loadPollStatuses() {
+        val polls = polls()
+        if (polls.isEmpty()) return
+        follow(useCaseFactory.get().getPollStatuses(polls.joinToString(",") { it.pollId }).toObservable(),
+                schedulerFactory.get().ioScheduler(), schedulerFactory.get().computationScheduler()) { statuses ->
+            for (status in statuses) {
+                val poll = polls.firstOrNull { it.pollId == status.pollId } ?: continue
+                poll.options.forEach { option -> option.isSelected = status.options.any { it.optionId == option.optionId && it.voted } }
+                poll.numSelectedOptions = poll.options.count { it.isSelected }
+                poll.isVoted = poll.numSelectedOptions > 0
+            }
+            rebuildItems()
+        }
+    }
 
     override fun onSetting(setting: Setting) {
         viewState.setting = setting
@@ -104,8 +133,10 @@ class ZoneContentTabPresenterImpl(
     }
 
     override fun onUser(user: User) {
+        val loginChanged = isLoggedIn(viewState.user) != isLoggedIn(user)
         viewState.user = user
         view?.showUser(user)
+        if (loginChanged) loadPollStatuses()
     }
 
     private fun currentTheme(): ThemeConfig2? = viewState.themes?.getTheme(viewState.newThemeConfig?.theme)
@@ -140,13 +171,15 @@ class ZoneContentTabPresenterImpl(
                     viewState.pageNumber = page
                     viewState.isHasMore = result.first.size >= pageSize
                     viewState.lastUpdateTime = System.currentTimeMillis()
-                    contents = (if (refresh) emptyList() else contents) + result.first + result.second
+                    contents = (if (refresh) emptyList() else contents) + result.first
+                    boxes = (if (refresh) emptyList() else boxes) + result.second
                     viewState.latestContents = if (refresh) result.first else (viewState.latestContents ?: emptyList()) + result.first
                     view?.hideLoading()
                     view?.showRefreshing(false)
                     view?.setLoadingState(false, false)
                     view?.hideNoConnection()
                     rebuildItems()
+                    if (refresh) loadPollStatuses()
                 }, { throwable ->
                     viewState.isLoading = false
                     view?.hideLoading()
@@ -165,7 +198,7 @@ class ZoneContentTabPresenterImpl(
         val items = itemBuilder.get().arrangeItems(viewState.items.orEmpty().filter { it is NativeAdItem || it is NativeAdItem2 || it is AdsVideoItem },
                 currentTheme(), layoutConfig, viewState.devModeConfig, setting,
                 contents.mapIndexed { index, content -> ContentItem(content, index, null, viewState.screen.isFlag5) }, emptySet(), emptyList(),
-                emptySet(), !viewState.screen.isFlag9, viewState.screen.zone.zoneId, null, null, null, false, null, null, null,
+                emptySet(), !viewState.screen.isFlag9, viewState.screen.zone.zoneId, boxes, null, null, false, null, null, null,
                 null, viewState.user, viewState.isShowHeader, false, 0)
         viewState.items = items
         view?.showEmptyState(items.isEmpty(), false)
@@ -250,9 +283,7 @@ class ZoneContentTabPresenterImpl(
     }
 
     override fun votePoll(poll: Poll, pollOption: PollOption, voteSuccess: Boolean) {
-        if (!voteSuccess) return
-        val option = pollOption.optionId.toIntOrNull() ?: return
-        useCaseFactory.get().setPollOption(poll.pollId, option).runOnIo(schedulerFactory.get())
+        useCaseFactory.get().votePoll(poll.pollId, pollOption.optionId, voteSuccess, viewState.screen.zone.zoneId).runOnIo(schedulerFactory.get())
     }
 
     override fun onKeywordChanged(keyword: String?) {

@@ -6,7 +6,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.fingerTap
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.zonecontenttab.ZoneContentTabFragment
+import com.welrerel.feature.zonecontenttab.ZoneContentTabScreen
+import com.welrerel.feature.zonecontenttab.ZoneTabHost
+import com.welrerel.repository.model.Zone
 import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.isLoggedIn
+import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertTrue
@@ -71,5 +79,29 @@ class PollVoteTest {
         generateSequence(views(page.window.decorView).first { it is TextView && it.text == "Xe buýt" }) { it.parent as? View }
             .first { it.isClickable }.performClick()
         UserScreens.until("the vote taken back") { count() == votes - 1 }
+    }
+
+    /** In a zone's list a guest's option tap asks to sign in; the reader's vote reaches the server, marks the poll and stays marked after a reload (D11). */
+    @Test
+    fun aVoteInTheZoneListIsMarkedAndKeptAfterAReload() {
+        Paper.book("user2").destroy() // a guest: no reader an earlier test stored
+        fun zone() = ZoneTabHost.show(ZoneContentTabFragment.newInstance(ZoneContentTabScreen(Zone("c_1", "Thời sự", true), "Thời sự",
+                false, false, false, false, false, false, false, false, false, false)))
+        fun marked(f: ZoneContentTabFragment) = UserScreens.texts(f.view).any { it.endsWith("%") }
+        val fragment = zone()
+        fun option() = ArrayList<View>().also { fragment.view!!.findViewsWithText(it, "Ô tô", View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.height > 0 }
+        ZoneTabHost.settle { option() != null }
+        Thread.sleep(600) // the list lets one event through each 500 ms
+        fingerTap(option()!!)
+        ZoneTabHost.settle { fragment.childFragmentManager.fragments.any { it is LoginDialogFragment } }
+        assertTrue("no sign-in asked", fragment.childFragmentManager.fragments.any { it is LoginDialogFragment })
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8603", "Reader 8603", null, null, null, "oauth-8603"))).blockingGet()
+        ZoneTabHost.settle { isLoggedIn(fragment.presenter.getUser()) }
+        Thread.sleep(600)
+        fingerTap(option()!!)
+        UserScreens.until("the vote marked") { marked(fragment) }
+        assertTrue(UserScreens.service.getPollStatuses("3001").blockingGet().single().options.single { it.optionId == "3" }.voted)
+        val reloaded = zone()
+        UserScreens.until("the vote marked after a reload") { marked(reloaded) }
     }
 }

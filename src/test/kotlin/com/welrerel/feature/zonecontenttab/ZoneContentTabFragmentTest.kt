@@ -3,6 +3,8 @@ package com.welrerel.feature.zonecontenttab
 import com.dorrivo.AdServerSupport
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.fingerTap
+import com.welrerel.feature.poll.PollActivity
 import com.welrerel.feature.feedbackdialog.FeedbackDialog
 import com.welrerel.feature.logindialog.LoginDialogFragment
 import com.welrerel.feature.reportadsdialog.ReportAdsDialog
@@ -61,6 +63,20 @@ class ZoneContentTabFragmentTest {
         assertTrue("articles of zone c_1 listed", ids.isNotEmpty())
         assertEquals("each article once", ids.distinct(), ids)
         assertTrue(fragment.presenter.isReady())
+    }
+
+    /** The zone's poll box comes with its articles, and a finger on the poll's row opens the poll (A4). */
+    @Test
+    fun theZonesPollBoxShowsAndItsRowOpensThePoll() {
+        val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_1")))
+        fun title() = fragment.view!!.findViewById<android.widget.TextView>(R.id.poll_tv_title)?.takeIf { it.isShown && it.height > 0 }
+        ZoneTabHost.settle { title() != null }
+        assertEquals("Bạn thường đi làm bằng phương tiện gì?", title()?.text.toString())
+        Thread.sleep(600) // the list lets one event through each 500 ms
+        fingerTap(title()!!)
+        fun started() = shadowOf(fragment.activity).peekNextStartedActivity()
+        ZoneTabHost.settle { started() != null }
+        assertEquals(PollActivity::class.java.name, started()?.component?.className)
     }
 
     @Test
