@@ -145,6 +145,7 @@ class ZoneContentTabFragmentTest {
     /** A guest's "x" on the feed ad asks to sign in, then for the reasons, and the report reaches the ad server (K5). */
     @Test
     fun theFeedAdsXSignsInThenReportsTheReasonToTheAdServer() {
+        Paper.book("user2").destroy() // a guest: no reader an earlier test stored
         val ads = AdServerSupport()
         try {
             val fragment = ZoneTabHost.show(ZoneContentTabFragment.newInstance(screen("c_0")))
