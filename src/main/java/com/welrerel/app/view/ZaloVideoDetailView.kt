@@ -198,12 +198,12 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
 
         volumeButton.setOnClickListener {
             zaloVideoPlayer?.player?.let {
-                if (it.isPlaying) {
-                    it.resume()
+                if (it.isMuted) {
+                    it.setMuted(false)
                     playbackListener?.onPause2()
                     if (!isPlaybackVisible) updatePlaybackState()
                 } else {
-                    it.reset()
+                    it.setMuted(true)
                     playbackListener?.onPlay()
                 }
                 updateVolumeIcon()
@@ -725,7 +725,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         // Skipped while detached or while the controls are hidden; refreshControls in
         // onAttachedToWindow and the show paths catch up.
         if (!isPlaybackVisible || !attached) return
-        val isPlaying = zaloVideoPlayer?.player?.isBuffering ?: false
+        val isPlaying = zaloVideoPlayer?.player?.isPlaying ?: false
         val imageRes = if (isPlaying) {
             R.drawable.ic_pause_video_detail
         } else {
@@ -736,8 +736,8 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
 
     private fun updateVolumeIcon() {
         if (!attached) return
-        val isPlaying = zaloVideoPlayer?.player?.isPlaying ?: false
-        val imageRes = if (!isPlaying) {
+        val isMuted = zaloVideoPlayer?.player?.isMuted ?: false
+        val imageRes = if (!isMuted) {
             R.drawable.video_audio_icon_normal
         } else {
             R.drawable.video_audio_mute_icon_normal

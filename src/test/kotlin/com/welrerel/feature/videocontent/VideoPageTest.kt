@@ -155,4 +155,24 @@ class VideoPageTest {
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         assertTrue("still on the server", settleUntil { mine().isEmpty() })
     }
+
+    /** A signed-in reader's finger on the video detail's report opens the report dialog, and the reason chosen there reaches the server. */
+    @Test
+    fun theDetailsReportSendsTheChosenReason() {
+        val me = UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7341", "Reader 7341", null, null, null, "oauth-7341"))).blockingGet().value!!.userId
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
+                VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
+        assertTrue("no report", settleUntil { detail.findViewById<android.view.View>(R.id.report1)?.isShown == true })
+        com.welrerel.feature.fingerTap(detail.findViewById(R.id.report1))
+        val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
+        assertTrue(settleUntil { options.childCount == 2 && options.getChildAt(0).width > 0 })
+        com.welrerel.feature.fingerTap(options.getChildAt(0))
+        com.welrerel.feature.fingerTap(dialog.findViewById(R.id.report_fl_send))
+        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }
+                .filter { it["user_id"].toString() == "\"$me\"" }.map { it["object_id"].asString to it["feedback"].asString }
+        assertTrue("nothing sent", settleUntil { sent().isNotEmpty() })
+        assertEquals(listOf("2001" to "{ \"type\": \"content\", \"value\": \"Video phản cảm\" }"), sent())
+    }
 }
