@@ -156,6 +156,42 @@ class VideoPageTest {
         assertTrue("still on the server", settleUntil { mine().isEmpty() })
     }
 
+    /** On the video detail's player, a finger: play pauses and resumes, volume mutes, a double tap seeks, and full screen opens the full-screen player, which stays. */
+    @Test
+    fun theDetailsPlayerAnswersAFinger() {
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
+                VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
+        val frame = detail.findViewById<android.view.ViewGroup>(R.id.videodetail_fl_video)
+        fun view(id: Int) = frame.findViewById<android.view.View>(id)
+        val player = { (frame.getChildAt(0) as? com.welrerel.app.view.ZaloVideoDetailView)?.getZaloVideoPlayer()?.player }
+        assertTrue("not playing", settleUntil { player()?.isPlaying == true })
+        com.welrerel.feature.fingerTap(view(R.id.video_root))
+        assertTrue("no controls", settleUntil { view(R.id.play).isShown })
+        com.welrerel.feature.fingerTap(view(R.id.play))
+        assertTrue("not paused", settleUntil { player()!!.isPlaying == false })
+        com.welrerel.feature.fingerTap(view(R.id.play))
+        assertTrue("not resumed", settleUntil { player()!!.isPlaying })
+        com.welrerel.feature.fingerTap(view(R.id.player_volume))
+        assertTrue("not muted", player()!!.isMuted)
+        // a double tap on the right half seeks 5 s on
+        val root = view(R.id.video_root)
+        val at = IntArray(2).also { root.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        val before = player()!!.currentPosition
+        for ((dt, action) in listOf(0L to 0, 50L to 1, 100L to 0, 150L to 1))
+            root.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dt, action, at[0] + root.width * 0.75f, at[1] + root.height / 2f, 0))
+        assertTrue("no seek", player()!!.currentPosition >= before + 4000)
+        com.welrerel.feature.fingerTap(root)
+        assertTrue("no controls", settleUntil { view(R.id.full_screen).isShown })
+        com.welrerel.feature.fingerTap(view(R.id.full_screen))
+        val full = shadowOf(app).nextStartedActivity
+        assertEquals(com.welrerel.feature.videofull.VideoFullActivity::class.java.name, full.component?.className)
+        val fullScreen = Robolectric.buildActivity(com.welrerel.feature.videofull.VideoFullActivity::class.java, full).setup().get()
+        runMainLooperUntil(2000, 100, 50) { fullScreen.isFinishing }
+        assertTrue("the full-screen player closed", !fullScreen.isFinishing)
+    }
+
     /** A signed-in reader's finger on the video detail's report opens the report dialog, and the reason chosen there reaches the server. */
     @Test
     fun theDetailsReportSendsTheChosenReason() {
