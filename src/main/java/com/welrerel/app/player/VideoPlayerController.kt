@@ -63,9 +63,9 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
     private val videoPositions: MutableMap<String, Long> = ArrayMap()
     private val adPositions: MutableMap<String, Long> = ArrayMap()
 
-    /** Determine whether the player is active */
+    /** Determine whether the player is active: playing (ready or buffering), not paused */
     fun isPlayerActive(): Boolean {
-        return player.isPrepared && (player.playbackState == 3 || player.playbackState == 2)
+        return player.isPlaying
     }
 
     fun playVideo(context: Context, body: VideoPlayData, playWhenReady: Boolean, videoFormat: VideoSetting.Format) {
