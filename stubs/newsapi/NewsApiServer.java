@@ -172,7 +172,7 @@ public final class NewsApiServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/media/") || path.startsWith("/icon_publishers/")) {
-                Media.serve(exchange, path);
+                Media.serve(exchange, path, api.data);
                 return;
             }
             if (Attribution.handles(path)) {
