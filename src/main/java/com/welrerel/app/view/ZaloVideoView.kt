@@ -181,12 +181,12 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         })
         volumeButton.setOnClickListener(View.OnClickListener {
             val h =  playerController?.player ?: return@OnClickListener
-            if (h.isPlaying) {
-                h.resume()
+            if (h.isMuted) {
+                h.setMuted(false)
                 playbackListener?.onPause2()
                 if (!isPlaybackVisible) onTap()
             } else {
-                h.reset()
+                h.setMuted(true)
                 playbackListener?.onPlay()
             }
             updateVolumeButton()
@@ -390,11 +390,11 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         if (countdownVisible) return
         val h = playerController?.player ?: return
         when {
-            // States 1 and 2 and buffering show the controls for 3 s; state 4 and the rest keep
+            // States 1 and 2 and playing show the controls for 3 s; state 4 and the rest keep
             // them until hidden.
             h.playbackState == 2 || h.playbackState == 1 -> showControlsAutoHide()
             h.playbackState == 4 -> showControls()
-            h.isBuffering -> showControlsAutoHide()
+            h.isPlaying -> showControlsAutoHide()
             else -> showControls()
         }
     }
@@ -468,16 +468,16 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
     private fun updatePlayButton() {
         if (!isPlaybackVisible || !attached) return
         val h = playerController?.player
-        val playing = h?.isBuffering ?: false
+        val playing = h?.isPlaying ?: false
         playButton.setImageResource(if (playing) R.drawable.video_pause_icon else R.drawable.video_play_icon)
     }
 
     private fun updateVolumeButton() {
         if (!attached) return
-        val playing = playerController?.player?.isPlaying ?: false
+        val muted = playerController?.player?.isMuted ?: false
         volumeButton.setImageResource(
             when {
-                !playing -> R.drawable.video_audio_icon_normal
+                !muted -> R.drawable.video_audio_icon_normal
                 else -> R.drawable.video_audio_mute_icon_normal
             }
         )
@@ -532,7 +532,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         val playbackState = playerController?.player?.playbackState ?: 1
         if (playbackState != 3 && playbackState != 2) return
         var delayMs = 1000L
-        if (playerController?.player?.isBuffering == true) {
+        if (playerController?.player?.isPlaying == true) {
             // align the next refresh with the next full second of playback
             val remaining = delayMs - position % delayMs
             // A gap under 200 ms skips to the following second, e.g. position 12850 gives 150, so
@@ -576,8 +576,8 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
             volumeButtonBg.visibility = View.GONE
         } else {
             // With the controls hidden, the volume button stays on its own background only while
-            // isPlaying is true.
-            if (playerController?.player?.isPlaying == true) {
+            // the player is muted.
+            if (playerController?.player?.isMuted == true) {
                 volumeButton.visibility = View.VISIBLE
                 volumeButtonBg.visibility = View.VISIBLE
             } else {

@@ -9,6 +9,8 @@ import com.welrerel.app.view.ZaloVideoView
 import com.welrerel.feature.comment.CommentFragment
 import com.welrerel.feature.sharedialog.ShareDialogFragment
 import com.welrerel.feature.runMainLooperUntil
+import com.welrerel.feature.fingerTap
+import com.welrerel.feature.videofull.VideoFullActivity
 import com.welrerel.feature.commentdialog.CommentDialogFragment
 import com.welrerel.app.activity.BaseMvpActivity
 import com.welrerel.feature.content.settleUntil
@@ -30,6 +32,7 @@ import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,6 +69,61 @@ class VideoPageTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, next.component?.className)
         assertEquals("2001", next.getBundleExtra(BaseMvpActivity.SCREEN_EXTRAS).getParcelable<VideoDetailScreen>(BaseMvpActivity.SCREEN_EXTRAS)!!.contentId)
+    }
+
+    /** The top video's player under a finger: play pauses and resumes, volume mutes, a double tap on the right seeks 5 s on, full screen opens. */
+    @Test
+    fun thePlayersControlsAnswerAFinger() {
+        val app = RuntimeEnvironment.getApplication()
+        val video = playingTopVideo()
+        val player = video.getZaloVideoPlayer()!!.player
+        fun tap(id: Int) = fingerTap(video.findViewById(id))
+        tap(R.id.video_root)
+        assertTrue("no controls", settleUntil { video.findViewById<android.view.View>(R.id.play).isShown })
+        tap(R.id.play)
+        assertFalse("not paused", player.isPlaying)
+        tap(R.id.player_volume)
+        assertTrue("not muted", player.isMuted)
+        val at = player.currentPosition
+        val root = video.findViewById<android.view.View>(R.id.video_root)
+        val xy = IntArray(2).also { root.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((time, action) in listOf(t to 0, t + 50 to 1, t + 150 to 0, t + 200 to 1)) // down, up, down, up
+            root.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, time, action, xy[0] + root.width * 0.75f, xy[1] + root.height / 2f, 0))
+        assertEquals(at + 5000, player.currentPosition)
+        tap(R.id.play)
+        assertTrue("not resumed", player.isPlaying)
+        tap(R.id.video_root)
+        assertTrue("no full screen button", settleUntil { video.findViewById<android.view.View>(R.id.full_screen).isShown })
+        tap(R.id.full_screen)
+        assertEquals(VideoFullActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    /** A signed-in reader's finger on the player's report opens the report dialog, and the reason picked there reaches the server. */
+    @Test
+    fun thePlayersReportSendsTheReasonPicked() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7341", "Reader 7341", null, null, null, "oauth-7341"))).blockingGet()
+        fingerTap(playingTopVideo().findViewById(R.id.report1))
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ReportDialogActivity::class.java.name, next?.component?.className)
+        val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, next).setup().get()
+        val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
+        assertTrue("no reasons", settleUntil { options.childCount == 2 })
+        fingerTap(options.getChildAt(0))
+        fingerTap(dialog.findViewById(R.id.report_fl_send))
+        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }.filter { it["object_id"].asString == "2001" }
+        assertTrue("no report on the server", settleUntil { sent().isNotEmpty() })
+        assertTrue(sent().single()["feedback"].asString.contains("Video phản cảm"))
+    }
+
+    /** The video page, started as a link starts it, with its top video's player playing. */
+    private fun playingTopVideo(): ZaloVideoView {
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
+        fun video() = (list.findViewHolderForAdapterPosition(0) as? VideoContentViewHolder)?.getContainerView()?.getChildAt(0) as? ZaloVideoView
+        assertTrue("the top video did not play", settleUntil { video()?.getZaloVideoPlayer()?.player?.isPlaying == true })
+        return video()!!
     }
 
     /** The video's report dialog lists each reason of the stand-in's video report setting, one below the other. */
