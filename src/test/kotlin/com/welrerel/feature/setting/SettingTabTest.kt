@@ -18,6 +18,7 @@ import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.repository.model.Publisher
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.isLoggedIn
+import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -57,6 +58,7 @@ class SettingTabTest {
 
     @Test
     fun theLoginDialogTitlesItsReasonAndLabelsItsButtons() {
+        Paper.book("user2").destroy() // a guest: no reader an earlier test stored
         val fragment = showTab()
         fragment.view!!.findViewById<View>(R.id.setting_ll_user).performClick()
         UserScreens.until("the login dialog") { fragment.childFragmentManager.fragments.any { it is LoginDialogFragment && it.view != null } }

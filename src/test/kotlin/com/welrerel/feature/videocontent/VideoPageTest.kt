@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager
 import com.dorrivo.AdServerSupport
 import com.welrerel.R
 import com.welrerel.app.view.ZaloVideoView
+import com.welrerel.app.view.ZaloVideoDetailView
 import com.welrerel.app.view.ZaloAdsVideoRollView
 import android.widget.TextView
 import com.welrerel.feature.comment.CommentFragment
@@ -104,7 +105,7 @@ class VideoPageTest {
     /** A signed-in reader's finger on the player's report opens the report dialog, and the reason picked there reaches the server. */
     @Test
     fun thePlayersReportSendsTheReasonPicked() {
-        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7341", "Reader 7341", null, null, null, "oauth-7341"))).blockingGet()
+        val me = UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7351", "Reader 7351", null, null, null, "oauth-7351"))).blockingGet().value!!.userId
         fingerTap(playingTopVideo().findViewById(R.id.report1))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ReportDialogActivity::class.java.name, next?.component?.className)
@@ -113,7 +114,7 @@ class VideoPageTest {
         assertTrue("no reasons", settleUntil { options.childCount == 2 })
         fingerTap(options.getChildAt(0))
         fingerTap(dialog.findViewById(R.id.report_fl_send))
-        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }.filter { it["object_id"].asString == "2001" }
+        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }.filter { it["object_id"].asString == "2001" && it["user_id"].asString == me }
         assertTrue("no report on the server", settleUntil { sent().isNotEmpty() })
         assertTrue(sent().single()["feedback"].asString.contains("Video phản cảm"))
     }
@@ -243,15 +244,15 @@ class VideoPageTest {
                 VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
         val frame = detail.findViewById<android.view.ViewGroup>(R.id.videodetail_fl_video)
         fun view(id: Int) = frame.findViewById<android.view.View>(id)
-        val player = { (frame.getChildAt(0) as? com.welrerel.app.view.ZaloVideoDetailView)?.getZaloVideoPlayer()?.player }
+        val player = { (frame.getChildAt(0) as? ZaloVideoDetailView)?.getZaloVideoPlayer()?.player }
         assertTrue("not playing", settleUntil { player()?.isPlaying == true })
-        com.welrerel.feature.fingerTap(view(R.id.video_root))
+        fingerTap(view(R.id.video_root))
         assertTrue("no controls", settleUntil { view(R.id.play).isShown })
-        com.welrerel.feature.fingerTap(view(R.id.play))
+        fingerTap(view(R.id.play))
         assertTrue("not paused", settleUntil { player()!!.isPlaying == false })
-        com.welrerel.feature.fingerTap(view(R.id.play))
+        fingerTap(view(R.id.play))
         assertTrue("not resumed", settleUntil { player()!!.isPlaying })
-        com.welrerel.feature.fingerTap(view(R.id.player_volume))
+        fingerTap(view(R.id.player_volume))
         assertTrue("not muted", player()!!.isMuted)
         // a double tap on the right half seeks 5 s on
         val root = view(R.id.video_root)
@@ -261,12 +262,12 @@ class VideoPageTest {
         for ((dt, action) in listOf(0L to 0, 50L to 1, 100L to 0, 150L to 1))
             root.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dt, action, at[0] + root.width * 0.75f, at[1] + root.height / 2f, 0))
         assertTrue("no seek", player()!!.currentPosition >= before + 4000)
-        com.welrerel.feature.fingerTap(root)
+        fingerTap(root)
         assertTrue("no controls", settleUntil { view(R.id.full_screen).isShown })
-        com.welrerel.feature.fingerTap(view(R.id.full_screen))
+        fingerTap(view(R.id.full_screen))
         val full = shadowOf(app).nextStartedActivity
-        assertEquals(com.welrerel.feature.videofull.VideoFullActivity::class.java.name, full.component?.className)
-        val fullScreen = Robolectric.buildActivity(com.welrerel.feature.videofull.VideoFullActivity::class.java, full).setup().get()
+        assertEquals(VideoFullActivity::class.java.name, full.component?.className)
+        val fullScreen = Robolectric.buildActivity(VideoFullActivity::class.java, full).setup().get()
         runMainLooperUntil(2000, 100, 50) { fullScreen.isFinishing }
         assertTrue("the full-screen player closed", !fullScreen.isFinishing)
     }
@@ -279,12 +280,12 @@ class VideoPageTest {
         val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
                 VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
         assertTrue("no report", settleUntil { detail.findViewById<android.view.View>(R.id.report1)?.isShown == true })
-        com.welrerel.feature.fingerTap(detail.findViewById(R.id.report1))
+        fingerTap(detail.findViewById(R.id.report1))
         val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
         assertTrue(settleUntil { options.childCount == 2 && options.getChildAt(0).width > 0 })
-        com.welrerel.feature.fingerTap(options.getChildAt(0))
-        com.welrerel.feature.fingerTap(dialog.findViewById(R.id.report_fl_send))
+        fingerTap(options.getChildAt(0))
+        fingerTap(dialog.findViewById(R.id.report_fl_send))
         fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }
                 .filter { it["user_id"].toString() == "\"$me\"" }.map { it["object_id"].asString to it["feedback"].asString }
         assertTrue("nothing sent", settleUntil { sent().isNotEmpty() })
