@@ -619,13 +619,13 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         if (countdownActive) return
         val controller = zaloVideoPlayer ?: return
         val player = controller.player ?: return
-        // States 2 and 1, and buffering, show the controls with auto-hide; state 4 and any other
+        // States 2 and 1, and playing, show the controls with auto-hide; state 4 and any other
         // state pin them.
         if (player.playbackState == 2 || player.playbackState == 1) {
             showControlsAndScheduleHide()
         } else if (player.playbackState == 4) {
             showControlsPinned()
-        } else if (player.isBuffering) {
+        } else if (player.isPlaying) {
             showControlsAndScheduleHide()
         } else {
             showControlsPinned()
@@ -789,9 +789,9 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             }
             // Aim the next refresh at the next whole second of playback
             var delayMs = 1000L
-            // Applies only while isBuffering is true. At position 12300 the next refresh is in 700
+            // Applies only while playing. At position 12300 the next refresh is in 700
             // ms; at 12900 it would be 100 ms, which is under 200, so it becomes 1100 ms.
-            if (zaloVideoPlayer?.player?.isBuffering == true) {
+            if (zaloVideoPlayer?.player?.isPlaying == true) {
                 delayMs -= currentPosition % 1000
                 if (delayMs < 200) {
                     delayMs += 1000
@@ -917,12 +917,12 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             playbackListener?.onControlsHidden()
         }
 
-        // With hidden controls, the volume button stays, on its background, only while isPlaying
-        // is true.
+        // With hidden controls, the volume button stays, on its background, only while the player
+        // is muted.
         if (isVisible) {
             volumeButton.isVisible = true
             volumeButtonBg.isVisible = false
-        } else if (zaloVideoPlayer?.player?.isPlaying == true) {
+        } else if (zaloVideoPlayer?.player?.isMuted == true) {
             volumeButton.isVisible = true
             volumeButtonBg.isVisible = true
         } else {

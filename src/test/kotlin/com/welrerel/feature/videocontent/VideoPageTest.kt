@@ -250,8 +250,6 @@ class VideoPageTest {
         assertTrue("no controls", settleUntil { view(R.id.play).isShown })
         fingerTap(view(R.id.play))
         assertTrue("not paused", settleUntil { player()!!.isPlaying == false })
-        fingerTap(view(R.id.play))
-        assertTrue("not resumed", settleUntil { player()!!.isPlaying })
         fingerTap(view(R.id.player_volume))
         assertTrue("not muted", player()!!.isMuted)
         // a double tap on the right half seeks 5 s on
@@ -262,6 +260,8 @@ class VideoPageTest {
         for ((dt, action) in listOf(0L to 0, 50L to 1, 100L to 0, 150L to 1))
             root.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dt, action, at[0] + root.width * 0.75f, at[1] + root.height / 2f, 0))
         assertTrue("no seek", player()!!.currentPosition >= before + 4000)
+        fingerTap(view(R.id.play))
+        assertTrue("not resumed", settleUntil { player()!!.isPlaying })
         fingerTap(root)
         assertTrue("no controls", settleUntil { view(R.id.full_screen).isShown })
         fingerTap(view(R.id.full_screen))
