@@ -191,6 +191,9 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
 
     // the video's roll ad (its zone from the setting) plays first, once a video; then the video
     private fun playWithRoll(holder: VideoContentViewHolder) {
+        // the playing row comes to full alpha and the other video rows fade back (fadeCover keeps it in the item's scale)
+        recyclerView?.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                .filterIsInstance<VideoContentViewHolder>().forEach { it.fadeCover(if (it === holder) 1f else 0.3f) } }
         val video = holder.item?.videoContent?.body
         val roll = presenter.getAdsVideoRoll()
         if (video == null || roll == null || video.hasPlayRollAds) {

@@ -175,7 +175,9 @@ class VideoContentPresenter(
         val setting = viewState.setting ?: return
         if (viewState.themes == null || viewState.newThemeConfig == null) return
         val old = viewState.items
-        val items = itemBuilder.get().buildItems(old.orEmpty(), theme(), layoutConfig, setting, old == null, videos,
+        // buildItems keeps the rows built before (and their alpha): only the videos after them are added
+        val items = itemBuilder.get().buildItems(old.orEmpty(), theme(), layoutConfig, setting, old == null,
+                videos.drop(old.orEmpty().count { it is com.welrerel.feature.videocontent.item.VideoContentItem }),
                 viewState.user, videos.first(), viewState.publishers, viewState.adsEnabled, viewState.adsEnabled)
         viewState.items = items
         view?.onDataChanged(items, DiffUtil.calculateDiff(ItemDiffCallback(old, items)))

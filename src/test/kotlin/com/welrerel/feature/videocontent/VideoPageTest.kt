@@ -291,4 +291,19 @@ class VideoPageTest {
         assertTrue("nothing sent", settleUntil { sent().isNotEmpty() })
         assertEquals(listOf("2001" to "{ \"type\": \"content\", \"value\": \"Video phản cảm\" }"), sent())
     }
+
+    /** The playing video's row shows at full alpha (the rows start faded): the top one, then the next one a finger starts. */
+    @Test
+    fun thePlayingRowShowsAtFullAlpha() {
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position) as? VideoContentViewHolder
+        assertTrue("the top row stays faded", settleUntil { row(0)?.itemView?.alpha == 1f })
+        list.scrollToPosition(1)
+        assertTrue(settleUntil { row(1)?.itemView?.alpha == 0.3f })
+        Thread.sleep(600) // the list lets one event through each 500 ms
+        fingerTap(row(1)!!.getCoverImageView())
+        assertTrue("the next row stays faded", settleUntil { row(1)?.getContainerView()?.childCount == 1 && row(1)!!.itemView.alpha == 1f })
+    }
 }
