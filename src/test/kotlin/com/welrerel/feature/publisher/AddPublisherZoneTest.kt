@@ -35,6 +35,7 @@ class AddPublisherZoneTest {
         fun row() = list.findViewHolderForAdapterPosition(0)?.itemView
         UserScreens.until("the publishers listed") { "Tin Nhanh" in UserScreens.texts(row()) }
 
+        Thread.sleep(600) // the screen takes one tap per 500 ms, and a bound row may have just posted one
         row()!!.findViewById<View>(R.id.publisher_fl_add1).performClick()
         UserScreens.until("p_1 added and shown") { "p_1" in zones() && "Đã thêm" in UserScreens.texts(row()) }
 
