@@ -28,6 +28,8 @@ import com.welrerel.data.ImageUrlBuilder
 import com.welrerel.data.auth.SignInProvider
 import com.welrerel.device.errors.EventBus
 import com.welrerel.di.HasComponent
+import com.welrerel.feature.logindialog.LoginDialogFragment
+import com.welrerel.feature.logindialog.LoginDialogScreen
 import com.welrerel.feature.reportdialog.ReportDialogActivity
 import com.welrerel.feature.reportdialog.ReportDialogScreen
 import com.welrerel.feature.videocontent.viewholder.VideoContentViewHolder
@@ -67,7 +69,7 @@ import java.util.concurrent.TimeUnit
  */
 class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoContentContract.Presenter, VideoContentViewState, VideoContentScreen>(),
         HasComponent<VideoContentView>, VideoContentContract.View2, VideoPlayerListener,
-        ZaloVideoView.ReportListener, ZaloAdsVideoRollView.AdsActionListener {
+        ZaloVideoView.ReportListener, ZaloAdsVideoRollView.AdsActionListener, LoginDialogFragment.LoginDialogListener {
 
     companion object {
         fun createIntent(context: Context, screen: VideoContentScreen): Intent {
@@ -97,6 +99,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
 
     private var playingPosition = RecyclerView.NO_POSITION
     private var user: User? = null
+    private var pendingReport = false
 
     private val recyclerView: RecyclerView? get() = findViewById(R.id.userpoll_rv)
     private val refreshLayout: SwipeRefreshLayout? get() = findViewById(R.id.userpoll_srl)
@@ -280,6 +283,11 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
 
     override fun onUserLoaded(user: User) {
         this.user = user
+        // a report tapped as a guest opens once the reader signs in from the sheet
+        if (presenter.isLoggedIn() && pendingReport) {
+            pendingReport = false
+            onReportClick()
+        }
     }
 
     override fun onFollowedIdsLoaded(followedIds: HashSet<String>) = Unit
@@ -315,10 +323,20 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     }
 
     override fun onReportClick() {
+        if (!presenter.isLoggedIn()) {
+            pendingReport = true
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(supportFragmentManager)
+            return
+        }
         val data = videoManager?.getPlayData() as? VideoPlayData ?: return
         val screen = ReportDialogScreen(data.contentVideo.contentId, "", ReportDialogScreen.ReportType.VIDEO,
                 presenter.getReportSetting().getPopupReportVideoMsg(), null, data.contentVideo.poster)
         startActivity(ReportDialogActivity.createIntent(this, screen))
+    }
+
+    // closing the sign-in sheet drops the pending report, so a later sign-in does not open it
+    override fun onDismiss2() {
+        pendingReport = false
     }
 
     // a tap on the roll ad opens its link, as the app routes links

@@ -32,6 +32,7 @@ import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.feature.UserScreens
 import com.welrerel.repository.model.SignInData
+import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -102,11 +103,17 @@ class VideoPageTest {
         assertEquals(VideoFullActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
-    /** A signed-in reader's finger on the player's report opens the report dialog, and the reason picked there reaches the server. */
+    /** A guest's finger on the player's report asks to sign in; signed in from that sheet, the report dialog opens, and the reason picked there reaches the server. */
     @Test
     fun thePlayersReportSendsTheReasonPicked() {
-        val me = UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7351", "Reader 7351", null, null, null, "oauth-7351"))).blockingGet().value!!.userId
+        Paper.book("user2").destroy() // a guest: no reader an earlier test stored
+        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }.filter { it["object_id"].asString == "2001" && it["feedback"].asString.contains("Video phản cảm") }
+        val before = sent().size
         fingerTap(playingTopVideo().findViewById(R.id.report1))
+        assertTrue("no sign-in sheet", settleUntil { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.login_fl_zalo) != null })
+        assertEquals("Đăng nhập để báo cáo", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.login_tv_title).text.toString())
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.login_fl_zalo))
+        assertTrue("no report dialog", settleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null })
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ReportDialogActivity::class.java.name, next?.component?.className)
         val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, next).setup().get()
@@ -114,9 +121,7 @@ class VideoPageTest {
         assertTrue("no reasons", settleUntil { options.childCount == 2 })
         fingerTap(options.getChildAt(0))
         fingerTap(dialog.findViewById(R.id.report_fl_send))
-        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }.filter { it["object_id"].asString == "2001" && it["user_id"].asString == me }
-        assertTrue("no report on the server", settleUntil { sent().isNotEmpty() })
-        assertTrue(sent().single()["feedback"].asString.contains("Video phản cảm"))
+        assertTrue("no report on the server", settleUntil { sent().size == before + 1 })
     }
 
     /** The video page, started as a link starts it, with its top video's player playing. */
