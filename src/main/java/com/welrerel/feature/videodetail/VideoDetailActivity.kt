@@ -43,6 +43,7 @@ import com.welrerel.repository.model.ContentVideo
 import com.welrerel.repository.model.Image
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoContent
+import com.welrerel.repository.model.isLoggedIn
 import com.welrerel.repository.model.setting.VideoSetting
 import com.welrerel.repository.model.setting.getPopupReportVideoMsg
 import dagger.Lazy
@@ -55,7 +56,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView, VideoDetailContract.Presenter, VideoDetailState, VideoDetailScreen>(),
         HasComponent<VideoDetailComponent>, VideoDetailContract.VideoDetailView,
-        ZaloVideoDetailView.ReportListener, ZaloAdsVideoRollView.AdsActionListener {
+        ZaloVideoDetailView.ReportListener, ZaloAdsVideoRollView.AdsActionListener, LoginDialogFragment.LoginDialogListener {
 
     companion object {
         fun createIntent(context: Context, screen: VideoDetailScreen): Intent =
@@ -87,6 +88,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     private var pagerAdapter: VideoDetailPagerAdapter? = null
     private var theme: ThemeConfig2? = null
     private var disposables: CompositeDisposable? = null
+    private var pendingReport = false
 
     private val videoFrame: ViewGroup? get() = findViewById(R.id.videodetail_fl_video)
     private val titleView: TextView? get() = findViewById(R.id.videodetail_tv_title)
@@ -178,6 +180,11 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     override fun showUser(user: User?) {
         // a reader who signs in gets the publisher's follow state
         if (user != null) presenter.release()
+        // a report tapped as a guest opens once the reader has signed in
+        if (user.isLoggedIn() && pendingReport) {
+            pendingReport = false
+            onReportClick()
+        }
     }
 
     override fun showVideoContent(videoContent: VideoContent) {
@@ -224,9 +231,19 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     }
 
     override fun onReportClick() {
+        if (!presenter.getUser().isLoggedIn()) {
+            pendingReport = true
+            LoginDialogFragment.newInstance(LoginDialogScreen(getString(R.string.login_report))).show(supportFragmentManager)
+            return
+        }
         val video = presenter.getNextVideoContent() ?: presenter.getVideoContent() ?: return
         startActivity(ReportDialogActivity.createIntent(this, ReportDialogScreen(video.videoId, "", ReportDialogScreen.ReportType.VIDEO,
                 presenter.getReportSetting().getPopupReportVideoMsg(), null, video.body.poster)))
+    }
+
+    override fun onDismiss2() {
+        // closing the login dialog drops the pending report, so a later sign-in does not open it
+        pendingReport = false
     }
 
     // a tap on the roll ad opens its link, as the app routes links

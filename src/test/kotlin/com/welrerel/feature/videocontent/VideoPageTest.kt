@@ -32,6 +32,7 @@ import com.welrerel.feature.comment.item.CommentQuoteItem
 import com.welrerel.app.view.CheckedFrameLayout
 import com.welrerel.feature.UserScreens
 import com.welrerel.repository.model.SignInData
+import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -272,15 +273,20 @@ class VideoPageTest {
         assertTrue("the full-screen player closed", !fullScreen.isFinishing)
     }
 
-    /** A signed-in reader's finger on the video detail's report opens the report dialog, and the reason chosen there reaches the server. */
+    /** A guest's finger on the video detail's report asks to sign in first; signed in from that sheet, the report dialog opens and the reason chosen there reaches the server. */
     @Test
     fun theDetailsReportSendsTheChosenReason() {
-        val me = UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7341", "Reader 7341", null, null, null, "oauth-7341"))).blockingGet().value!!.userId
+        Paper.book("user2").destroy() // a guest: no reader an earlier test stored
         val app = RuntimeEnvironment.getApplication()
         val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
                 VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
         assertTrue("no report", settleUntil { detail.findViewById<android.view.View>(R.id.report1)?.isShown == true })
         fingerTap(detail.findViewById(R.id.report1))
+        assertTrue("no sign-in sheet", settleUntil {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.login_tv_title)?.text?.toString() == app.getString(R.string.login_report) })
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.login_fl_zalo))
+        assertTrue("no report dialog", settleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == ReportDialogActivity::class.java.name })
+        val me = UserScreens.service.observeCurrentUser().blockingFirst().value!!.userId
         val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
         assertTrue(settleUntil { options.childCount == 2 && options.getChildAt(0).width > 0 })
