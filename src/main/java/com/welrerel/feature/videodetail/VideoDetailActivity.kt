@@ -44,6 +44,7 @@ import com.welrerel.repository.model.Image
 import com.welrerel.repository.model.User
 import com.welrerel.repository.model.VideoContent
 import com.welrerel.repository.model.setting.VideoSetting
+import com.welrerel.repository.model.setting.getFormat
 import com.welrerel.repository.model.setting.getPopupReportVideoMsg
 import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
@@ -87,6 +88,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     private var pagerAdapter: VideoDetailPagerAdapter? = null
     private var theme: ThemeConfig2? = null
     private var disposables: CompositeDisposable? = null
+    private var wasPlaying = false
 
     private val videoFrame: ViewGroup? get() = findViewById(R.id.videodetail_fl_video)
     private val titleView: TextView? get() = findViewById(R.id.videodetail_tv_title)
@@ -130,9 +132,17 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     override fun onResume() {
         super.onResume()
         audioFocusManager.requestFocus()
+        // back from the full-screen player, which took the shared player into its own view and stopped it there: the
+        // video goes into the empty frame again where it stopped, playing if it was when this page paused, else paused
+        val video = presenter.getNextVideoContent()
+        if (videoFrame?.childCount == 0 && video != null) {
+            showVideo(video.body, presenter.getVideoSetting().getFormat(), video.serverIndex, video.avatar, video.title)
+            if (!wasPlaying) videoManager.pausePlayer()
+        }
     }
 
     override fun onPause() {
+        wasPlaying = videoManager.isPlaying()
         videoManager.pausePlayer()
         audioFocusManager.abandonFocus()
         super.onPause()

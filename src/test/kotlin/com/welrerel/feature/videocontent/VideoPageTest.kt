@@ -236,12 +236,14 @@ class VideoPageTest {
         assertTrue("still on the server", settleUntil { mine().isEmpty() })
     }
 
-    /** On the video detail's player, a finger: play pauses and resumes, volume mutes, a double tap seeks, and full screen opens the full-screen player, which stays. */
+    /** On the video detail's player, a finger: play pauses and resumes, volume mutes, a double tap seeks, and full screen opens the full-screen player,
+     *  which stays; back from it, the detail's frame holds the player again, playing, and a finger pauses it. */
     @Test
     fun theDetailsPlayerAnswersAFinger() {
         val app = RuntimeEnvironment.getApplication()
-        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
-                VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
+        val shown = Robolectric.buildActivity(VideoDetailActivity::class.java,
+                VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup()
+        val detail = shown.get()
         val frame = detail.findViewById<android.view.ViewGroup>(R.id.videodetail_fl_video)
         fun view(id: Int) = frame.findViewById<android.view.View>(id)
         val player = { (frame.getChildAt(0) as? ZaloVideoDetailView)?.getZaloVideoPlayer()?.player }
@@ -267,9 +269,21 @@ class VideoPageTest {
         fingerTap(view(R.id.full_screen))
         val full = shadowOf(app).nextStartedActivity
         assertEquals(VideoFullActivity::class.java.name, full.component?.className)
-        val fullScreen = Robolectric.buildActivity(VideoFullActivity::class.java, full).setup().get()
+        shown.pause()
+        val fullShown = Robolectric.buildActivity(VideoFullActivity::class.java, full).setup()
+        val fullScreen = fullShown.get()
+        shown.stop()
         runMainLooperUntil(2000, 100, 50) { fullScreen.isFinishing }
         assertTrue("the full-screen player closed", !fullScreen.isFinishing)
+        fullScreen.onBackPressed()
+        assertTrue("the full-screen player stays", settleUntil { fullScreen.isFinishing })
+        fullShown.pause().stop().destroy()
+        shown.restart().start().resume()
+        assertTrue("an empty frame, not playing", settleUntil { player()?.isPlaying == true })
+        fingerTap(view(R.id.video_root))
+        assertTrue("no controls", settleUntil { view(R.id.play).isShown })
+        fingerTap(view(R.id.play))
+        assertTrue("not paused", settleUntil { player()!!.isPlaying == false })
     }
 
     /** A signed-in reader's finger on the video detail's report opens the report dialog, and the reason chosen there reaches the server. */
