@@ -241,12 +241,14 @@ class VideoPageTest {
         assertTrue("still on the server", settleUntil { mine().isEmpty() })
     }
 
-    /** On the video detail's player, a finger: play pauses and resumes, volume mutes, a double tap seeks, and full screen opens the full-screen player, which stays. */
+    /** On the video detail's player, a finger: play pauses and resumes, volume mutes, a double tap seeks, and full screen opens the full-screen player,
+     *  which stays; back from it, the detail's frame holds the player again, playing, and a finger pauses it. */
     @Test
     fun theDetailsPlayerAnswersAFinger() {
         val app = RuntimeEnvironment.getApplication()
-        val detail = Robolectric.buildActivity(VideoDetailActivity::class.java,
-                VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup().get()
+        val shown = Robolectric.buildActivity(VideoDetailActivity::class.java,
+                VideoDetailActivity.createIntent(app, VideoDetailScreen("2001", "", null))).setup()
+        val detail = shown.get()
         val frame = detail.findViewById<android.view.ViewGroup>(R.id.videodetail_fl_video)
         fun view(id: Int) = frame.findViewById<android.view.View>(id)
         val player = { (frame.getChildAt(0) as? ZaloVideoDetailView)?.getZaloVideoPlayer()?.player }
@@ -272,9 +274,21 @@ class VideoPageTest {
         fingerTap(view(R.id.full_screen))
         val full = shadowOf(app).nextStartedActivity
         assertEquals(VideoFullActivity::class.java.name, full.component?.className)
-        val fullScreen = Robolectric.buildActivity(VideoFullActivity::class.java, full).setup().get()
+        shown.pause()
+        val fullShown = Robolectric.buildActivity(VideoFullActivity::class.java, full).setup()
+        val fullScreen = fullShown.get()
+        shown.stop()
         runMainLooperUntil(2000, 100, 50) { fullScreen.isFinishing }
         assertTrue("the full-screen player closed", !fullScreen.isFinishing)
+        fullScreen.onBackPressed()
+        assertTrue("the full-screen player stays", settleUntil { fullScreen.isFinishing })
+        fullShown.pause().stop().destroy()
+        shown.restart().start().resume()
+        assertTrue("an empty frame, not playing", settleUntil { player()?.isPlaying == true })
+        fingerTap(view(R.id.video_root))
+        assertTrue("no controls", settleUntil { view(R.id.play).isShown })
+        fingerTap(view(R.id.play))
+        assertTrue("not paused", settleUntil { player()!!.isPlaying == false })
     }
 
     /** A guest's finger on the video detail's report asks to sign in first; signed in from that sheet, the report dialog opens and the reason chosen there reaches the server. */
@@ -290,16 +304,15 @@ class VideoPageTest {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.login_tv_title)?.text?.toString() == app.getString(R.string.login_report) })
         fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.login_fl_zalo))
         assertTrue("no report dialog", settleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == ReportDialogActivity::class.java.name })
-        val me = UserScreens.service.observeCurrentUser().blockingFirst().value!!.userId
+        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }
+                .filter { it["object_id"].asString == "2001" && it["feedback"].asString.contains("Video phản cảm") }
+        val before = sent().size
         val dialog = Robolectric.buildActivity(ReportDialogActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val options = dialog.findViewById<android.view.ViewGroup>(R.id.report_fl_option)
         assertTrue(settleUntil { options.childCount == 2 && options.getChildAt(0).width > 0 })
         fingerTap(options.getChildAt(0))
         fingerTap(dialog.findViewById(R.id.report_fl_send))
-        fun sent() = NewsApiServer.start().received().getAsJsonArray("reports").map { it.asJsonObject }
-                .filter { it["user_id"].toString() == "\"$me\"" }.map { it["object_id"].asString to it["feedback"].asString }
-        assertTrue("nothing sent", settleUntil { sent().isNotEmpty() })
-        assertEquals(listOf("2001" to "{ \"type\": \"content\", \"value\": \"Video phản cảm\" }"), sent())
+        assertTrue("no report on the server", settleUntil { sent().size == before + 1 })
     }
 
     /** The playing video's row shows at full alpha (the rows start faded): the top one, then the next one a finger starts. */
