@@ -62,8 +62,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The video page: the chosen video on top and the related videos below it, one playing at a time;
- * scrolling plays the video that comes to the top. Full screen hands the list to the full-screen
- * pager.
+ * scrolling plays the first video whose cover's centre is in the list, a finger on a cover plays
+ * its video. Full screen hands the list to the full-screen pager.
  */
 class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoContentContract.Presenter, VideoContentViewState, VideoContentScreen>(),
         HasComponent<VideoContentView>, VideoContentContract.View2, VideoPlayerListener,
@@ -247,13 +247,15 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
             .filterIsInstance<com.welrerel.feature.videocontent.item.VideoContentItem>()
             .mapIndexed { index, item -> VideoFullItem(item.videoContent.body, item.videoContent.title, item.videoContent.body.poster, index, item.videoContent.serverIndex) }
 
-    // the first fully shown video plays; the one before stops
+    // the first video whose cover's centre lies inside the list plays (as the home feed picks its video); the one before stops
     private fun playTopVideo() {
         val manager = layoutManager ?: return
-        val position = manager.findFirstCompletelyVisibleItemPosition().takeIf { it != RecyclerView.NO_POSITION }
-                ?: manager.findFirstVisibleItemPosition()
+        val list = recyclerView ?: return
+        val holder = (manager.findFirstVisibleItemPosition()..manager.findLastVisibleItemPosition())
+                .mapNotNull { list.findViewHolderForAdapterPosition(it) as? VideoContentViewHolder }
+                .firstOrNull { isViewCentered(it.getCoverImageView(), list) } ?: return
+        val position = holder.adapterPosition
         if (position == RecyclerView.NO_POSITION || position == playingPosition) return
-        val holder = recyclerView?.findViewHolderForAdapterPosition(position) as? VideoContentViewHolder ?: return
         playingPosition = position
         presenter.setPosition(position)
         playWithRoll(holder)
@@ -262,7 +264,15 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     override fun onDataChanged(items: List<ListItem>, result: DiffUtil.DiffResult) {
         adapter2?.submitListWithDiff(items, result)
         findViewById<View>(R.id.error_rl_root)?.visibility = View.GONE
-        recyclerView?.post { playTopVideo() }
+        // a rebuild starts the top video only when none plays (a row a finger started keeps playing)
+        recyclerView?.post { if (playingPosition == RecyclerView.NO_POSITION) playTopVideo() }
+    }
+
+    // true when the vertical centre of the view lies within the list's bounds
+    private fun isViewCentered(view: View, list: RecyclerView): Boolean {
+        val centre = IntArray(2).also { view.getLocationOnScreen(it) }[1] + view.height / 2
+        val top = IntArray(2).also { list.getLocationOnScreen(it) }[1]
+        return centre in top..top + list.height
     }
 
     override fun setRefreshing(refreshing: Boolean) {
@@ -307,7 +317,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         if (data is VideoRollAdsPlayData) playAfterRoll()
     }
 
-    // the videos of this page start by themselves as they come to the top
+    // the videos of this page start by themselves as they come into view
     private fun logPlayback(data: Any, player: Player) {
         val content = data as? VideoPlayData ?: return
         presenter.logVideoEvent(content.contentVideo.contentId, content.contentVideo.source, player.duration, player.currentPosition,

@@ -292,18 +292,29 @@ class VideoPageTest {
         assertEquals(listOf("2001" to "{ \"type\": \"content\", \"value\": \"Video phản cảm\" }"), sent())
     }
 
-    /** The playing video's row shows at full alpha (the rows start faded): the top one, then the next one a finger starts. */
+    /**
+     * The playing video's row shows at full alpha (the rows start faded): the top one; then, with the next cover shown whole and
+     * the top row partly, the next one a finger starts (through the list's rebuild); after a scroll, the row mostly in view.
+     */
     @Test
     fun thePlayingRowShowsAtFullAlpha() {
         val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(RuntimeEnvironment.getApplication(),
                 VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
         fun row(position: Int) = list.findViewHolderForAdapterPosition(position) as? VideoContentViewHolder
-        assertTrue("the top row stays faded", settleUntil { row(0)?.itemView?.alpha == 1f })
-        list.scrollToPosition(1)
-        assertTrue(settleUntil { row(1)?.itemView?.alpha == 0.3f })
+        fun y(view: android.view.View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        fun playing(position: Int) = (row(position)?.getContainerView()?.getChildAt(0) as? ZaloVideoView)?.getZaloVideoPlayer()?.player?.isPlaying == true
+        assertTrue("the top row stays faded", settleUntil { row(0)?.itemView?.alpha == 1f && playing(0) })
+        // the next row's cover comes whole into the list, the top row still partly in it
+        while (row(1)?.getCoverImageView()?.let { y(it) + it.height <= y(list) + list.height } != true) list.scrollBy(0, 10)
+        assertTrue("the top row left the list", row(0)?.itemView?.let { y(it) + it.height > y(list) } == true)
         Thread.sleep(600) // the list lets one event through each 500 ms
         fingerTap(row(1)!!.getCoverImageView())
-        assertTrue("the next row stays faded", settleUntil { row(1)?.getContainerView()?.childCount == 1 && row(1)!!.itemView.alpha == 1f })
+        fun secondPlays() = playing(1) && row(1)!!.itemView.alpha == 1f && !playing(0) && row(0)!!.itemView.alpha == 0.3f
+        runMainLooperUntil(2_000, 100, 50) { false } // the list is built again after the tap (the next page is asked for)
+        assertTrue("the next row does not play at full alpha", secondPlays())
+        list.smoothScrollBy(0, 1) // a scroll that comes to rest: the page picks the row mostly in view, the next one
+        runMainLooperUntil(1_000, 100, 50) { false }
+        assertTrue("a scroll takes the row mostly in view off", secondPlays())
     }
 }
