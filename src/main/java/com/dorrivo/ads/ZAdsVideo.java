@@ -125,6 +125,7 @@ public class ZAdsVideo {
                         public void onCompleted(VastAd vastAd) {
                             mAdsData = data;
                             mAdsVast = vastAd;
+                            mAdsQuartile = 0;
                             mAdsIsLoaded = true;
                             if (mAdsListener != null)
                                 mAdsListener.onAdsLoadFinished();
