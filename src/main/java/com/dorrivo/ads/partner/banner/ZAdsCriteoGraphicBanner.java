@@ -54,6 +54,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			}
             if(activity == null && mAdsListener != null) {
             	mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+            	return;
             }
  
             RelativeLayout.LayoutParams lParams =
@@ -157,7 +158,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			};
 			
 			// The ad unit id must parse as an int. A non-numeric id throws here, and the outer
-			// catch ends the load with no view added.
+			// catch reports a render error, with no view added.
 			int adUnitNumber = Integer.parseInt(mAdsData.adUnitId);
 			// Initialization must come before requestAd and displayAd, which run back to back.
 			mAdBanner.OnCriteoAdInitialization(activity, adUnitNumber, adListener);
@@ -173,6 +174,10 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
             // The root layout is attached last, once the banner is inside it.
             addView(mRootLayout);
         } catch (Exception ex) {
+            Dorrivo.e(TAG, "loadAdsPartner", ex);
+            if (mAdsListener != null) {
+                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+            }
         }
     }
 
