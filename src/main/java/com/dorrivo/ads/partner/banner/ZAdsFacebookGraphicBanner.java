@@ -52,7 +52,7 @@ public final class ZAdsFacebookGraphicBanner extends ZAdsPartnerBannerAbstract {
         	AudienceNetworkAds.initialize(this.mAdsContext);
         	
         	// Only MEDIUM_RECTANGLE and FULL_PAGE create an AdView, both 250 dp high. Any other
-        	// size leaves it null, so the calls below throw and the outer catch ends the load.
+        	// size leaves it null, so the calls below throw and the outer catch reports a failed load.
         	if (this.mAdsSize == ZAdsBannerSize.MEDIUM_RECTANGLE) {
         		mAdsFacebookBanner = new AdView(Dorrivo.SharedContext, mAdsData.adUnitId, AdSize.RECTANGLE_HEIGHT_250);
         	} else if (this.mAdsSize == ZAdsBannerSize.FULL_PAGE) {
@@ -144,6 +144,12 @@ public final class ZAdsFacebookGraphicBanner extends ZAdsPartnerBannerAbstract {
             
             addView(mRootLayout);
         } catch (Exception ex) {
+            try {
+                if (mAdsListener != null) {
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
