@@ -249,7 +249,7 @@ public final class ZAdsFacebookNativeBanner extends ZAdsPartnerBannerAbstract im
                 clickableViews.add(clickableCta);
                 clickableViews.add(clickableNative);
 
-                mFacebookNativeAd.registerViewForInteraction(clickableCta,
+                mFacebookNativeAd.registerViewForInteraction(nativeAdLayout,
                         mMediaView,
                         nativeAdIcon,
                         clickableViews);
