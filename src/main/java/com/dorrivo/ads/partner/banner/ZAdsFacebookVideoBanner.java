@@ -210,6 +210,11 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
 
                         try {
 
+                            if(mAdsData == null) {
+
+                                return;
+                            }
+
                             mVastModel = model;
 
                             if(mVastModel != null && mVastModel.isValid(mAdsContext)) {
@@ -262,6 +267,11 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
         } catch (Exception e) {
 
             Dorrivo.e(TAG, e.toString());
+
+            if(mAdsListener != null) {
+
+                mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
+            }
         }
     }
 
@@ -284,6 +294,11 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
 
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                if(mRootLayout != null) {
+
+                    mRootLayout.removeView(mAdsWebView0);
+                }
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
 
