@@ -14,6 +14,7 @@ import com.dorrivo.helper.AudioFocusController;
 import com.dorrivo.ui.LayoutSizes;
 import com.dorrivo.model.AdObject;
 import com.dorrivo.util.AdConfig;
+import com.dorrivo.util.ScreenUtils;
 import com.google.ads.mediation.inmobi.InMobiAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -91,10 +92,11 @@ public final class ZAdsGoogleDFPGraphicBanner extends ZAdsPartnerBannerAbstract 
 
             mAdBanner = new PublisherAdView(getContext());
             AdSize adSize = AdSize.SMART_BANNER;
-            // One pixel is taken off each converted side, so a conversion of 600 gives 599. A
-            // result of 0 or less fails the positive checks below and keeps the fallback size.
-            int width = (int) ActivityHolder.dpToPx(getContext(), mAdsWidth) - 1;
-            int height = (int) ActivityHolder.dpToPx(getContext(), mAdsHeight) - 1;
+            // The sides are given in pixels and AdSize takes dp. One dp is taken off each converted
+            // side, so 900 px at density 3 gives 299. A result of 0 or less fails the positive checks
+            // below and keeps the fallback size.
+            int width = (int) ScreenUtils.pxToDp(getContext(), mAdsWidth) - 1;
+            int height = (int) ScreenUtils.pxToDp(getContext(), mAdsHeight) - 1;
             if (mAdsSize == ZAdsBannerSize.R31_RECTANGLE || mAdsSize == ZAdsBannerSize.R169_RECTANGLE) {
                 if (mAdsData.adFormat != null && mAdsData.adFormat.equals("native")) {
                     if (width > 0 && height > 0) {
@@ -104,6 +106,7 @@ public final class ZAdsGoogleDFPGraphicBanner extends ZAdsPartnerBannerAbstract 
                     if (mAdsListener != null) {
                         mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
                     }
+                    return;
                 }
                 mAdBanner.setAdSizes(adSize);
             } else if (mAdsSize == ZAdsBannerSize.MEDIUM_RECTANGLE) {
@@ -297,6 +300,9 @@ public final class ZAdsGoogleDFPGraphicBanner extends ZAdsPartnerBannerAbstract 
     private void loadLargeRectangleAds() {
         try {
             mRootLayout.removeAllViews();
+            if (mAdBanner != null) {
+                mAdBanner.destroy();
+            }
             mAdBanner = new PublisherAdView(getContext());
             // A fixed size in dp, not derived from the requested width and height.
             mAdBanner.setAdSizes(new AdSize(366, 280));
