@@ -262,21 +262,27 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
     @Override
     public void destroyAdsPartner() {
         try {
-            // Clears the WebView cache and drops all ad and view references. Every callback checks
+            // Clears the WebView cache, destroys the WebView and loaded ads, and drops all ad and
+            // view references. Every callback checks
             // mAdsListener before using it, so once it is null here, late SDK or WebView events
             // reach no one.
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                mRootLayout.removeView(mAdsWebView0);
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
             if (mAppInstallAd != null) {
+                mAppInstallAd.destroy();
                 mAppInstallAd = null;
             }
             if (mContentAd != null) {
+                mContentAd.destroy();
                 mContentAd = null;
             }
             if (mUnifiedAd != null) {
+                mUnifiedAd.destroy();
                 mUnifiedAd = null;
             }
             if (mInstallAppAdView != null) {
