@@ -95,9 +95,12 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
 
         try {
 
-            // A null or blank partner code, including one of only spaces, returns without telling
-            // the listener. The other failures below report no fill.
+            // A null or blank partner code, including one of only spaces, is reported as no fill,
+            // like the other failures below.
             if (mInMobi == null || mInMobi.adUnitId == null || mInMobi.adUnitId.trim().length() == 0) {
+                if (mAdsListener != null) {
+                    mAdsListener.onFailed(AdConfig.AdErrorType.AD_NO_FILL_ERROR);
+                }
                 return;
             }
 
@@ -180,7 +183,10 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
             mInMobiNative.load();
 
         } catch (Exception ex) {
-            // Let it go
+            // Error callback
+            if (mAdsListener != null) {
+                mAdsListener.onFailed(AdConfig.AdErrorType.AD_NO_FILL_ERROR);
+            }
         }
     }
 
@@ -196,6 +202,10 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                if (mRootLayout != null) {
+                    mRootLayout.removeView(mAdsWebView0);
+                }
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
 
@@ -511,8 +521,11 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
 
         } catch (Exception ev) {
 
-            // Any exception here is only logged, and the listener is not told.
+            // Any exception here is logged and reported to the listener as a render error.
             Dorrivo.e(TAG, ev.toString());
+            if (mAdsListener != null) {
+                mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
+            }
         }
 
     }
