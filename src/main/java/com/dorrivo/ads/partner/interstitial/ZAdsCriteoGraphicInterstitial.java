@@ -43,10 +43,11 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                 if (mAdsListener != null) {
                     mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
                 }
+                return;
             }
 
             // The ad unit id must be a plain decimal int. A null or non-numeric id throws, and the
-            // outer catch ends the load with no listener call.
+            // outer catch reports a render error to the listener.
             int mPlacementId = Integer.parseInt(mAdsData.adUnitId);
             Criteo.OnCriteoAdListener criteoListener = new Criteo.OnCriteoAdListener() {
                 @Override
@@ -135,6 +136,10 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                 @Override
                 public void onAdClosed(Criteo.ADType adType) {
                     try {
+                        mAdsIsLoaded = false;
+                        if (mAdsListener != null) {
+                            mAdsListener.onClosed();
+                        }
                         Dorrivo.d(TAG, "onAdClosed");
                     } catch (Exception e) {
                         Dorrivo.e(TAG, "onAdClosed", e);
@@ -144,20 +149,29 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
 
             mAdsInterstitial = new CriteoInterstitialAd(activity, mPlacementId, criteoListener);
             mAdsInterstitial.requestAd();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            try {
+                if (mAdsListener != null) {
+                    mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
+                }
+                Dorrivo.e(TAG, "loadAdsPartner", e);
+            } catch (Exception ignored) {
+            }
         }
     }
 
     @Override
     public void showAdsPartner() {
         try {
-            // There is no loaded check here. The impression is reported right after displayAd
+            // The ad is only displayed once loaded. The impression is reported right after displayAd
             // returns, not from the SDK display callback.
-            if (mAdsInterstitial != null) {
+            if (mAdsInterstitial != null && mAdsIsLoaded) {
                 mAdsInterstitial.displayAd();
                 if (mAdsListener != null) {
                     mAdsListener.onImpression();
                 }
+            } else if (mAdsListener != null) {
+                mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
             }
         } catch (Exception ignored) {
         }
