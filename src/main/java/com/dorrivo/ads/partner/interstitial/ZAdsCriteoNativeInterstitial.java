@@ -44,10 +44,11 @@ public final class ZAdsCriteoNativeInterstitial extends ZAdsPartnerInterstitialA
                 if (mAdsListener != null) {
                     mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
                 }
+                return;
             }
 
             // The ad unit id must be a plain decimal int. A null or non-numeric id throws, and the
-            // load ends silently in the outer catch.
+            // outer catch reports the failure to the listener.
             int mPlacementId = Integer.parseInt(mAdsData.adUnitId);
             Criteo.OnCriteoAdListener criteoListener = new Criteo.OnCriteoAdListener() {
                 @Override
@@ -142,7 +143,11 @@ public final class ZAdsCriteoNativeInterstitial extends ZAdsPartnerInterstitialA
 
             criteoNativeAd = new CriteoNativeAd(activity, mPlacementId, criteoListener);
             criteoNativeAd.requestAd();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Dorrivo.e(TAG, "loadAdsPartner", e);
+            if (mAdsListener != null) {
+                mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
+            }
         }
     }
 
