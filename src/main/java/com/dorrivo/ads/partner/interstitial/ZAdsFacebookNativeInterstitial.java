@@ -55,7 +55,7 @@ public final class ZAdsFacebookNativeInterstitial extends ZAdsPartnerInterstitia
             // Config Facebook Ads
             AudienceNetworkAds.initialize(mAdsContext);
             // partnerAdsId is the placement id. A null mAdsData throws here, and the outer catch
-            // swallows it, so no callback ever fires.
+            // reports it to the listener as a load failure.
             mFacebookNativeAd = new NativeAd(mAdsContext, mAdsData.adUnitId);
             mFacebookNativeAd.setAdListener(new NativeAdListener() {
 
@@ -164,6 +164,13 @@ public final class ZAdsFacebookNativeInterstitial extends ZAdsPartnerInterstitia
             }
 
         } catch (Exception e) {
+            try {
+                Dorrivo.e(TAG, "loadAdsPartner", e);
+                if (mAdsListener != null)
+                    mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
+            } catch (Exception e2) {
+                Dorrivo.e(TAG, "loadAdsPartner", e2);
+            }
         }
     }
 
