@@ -173,7 +173,10 @@ public final class ZAdsGoogleDFPGraphicInterstitial extends ZAdsPartnerInterstit
             // Load ads
             mAdsInterstitial.loadAd(mAdsRequest);
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Dorrivo.e(TAG, "loadAdsPartner", e);
+            if (mAdsListener != null)
+                mAdsListener.onFailed(AdConfig.AdErrorType.AD_RENDER_ERROR);
         }
     }
 
