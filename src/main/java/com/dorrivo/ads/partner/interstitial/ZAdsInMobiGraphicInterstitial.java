@@ -131,10 +131,6 @@ public final class ZAdsInMobiGraphicInterstitial extends ZAdsPartnerInterstitial
                                             // Ads load success
                                             if (mAdsListener != null) {
                                                 mAdsListener.onLoaded();
-                                                // The impression is reported here on load and again
-                                                // in onAdDisplayed, so a listener can see two
-                                                // impressions for one shown ad.
-                                                mAdsListener.onImpression();
                                             }
 
                                         } catch (Exception ignored) {
