@@ -117,11 +117,11 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                     public void onVastLoadFinished(VastAd vastAd) {
                         try {
                             Dorrivo.d(TAG, "onVastLoadFinished");
+                            //config impression
+                            mAdsVastImpressionWaiting = vastAd.getImpressions();
                             if (mAdsPartnerListener != null) {
                                 mAdsPartnerListener.onLoaded();
                             }
-                            //config impression
-                            mAdsVastImpressionWaiting = vastAd.getImpressions();
                         } catch (Exception e) {
                             Dorrivo.e(TAG, "onVastLoadFinished", e);
                         }
@@ -434,9 +434,11 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                 }
             }
             // Clearing both fields makes the next startProgressCounter build a fresh handler and
-            // runnable. The stuck count and last progress time are not reset here.
+            // runnable. The stuck count and last progress time are reset here as well.
             mAdsProgressHandler = null;
             mAdsProgressRunnable = null;
+            mAdsLastProgressTime = 0;
+            mAdsStuckDuration = 0;
         } catch (Exception e) {
             Dorrivo.e(TAG, "stopAllCounter", e);
         }
@@ -451,7 +453,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
             containerLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             containerLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
             containerLP.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0F),
-                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    0,
                     ActivityHolder.dpToPx(mAdsContext, 10.0F));
 
             GradientDrawable panelDrawable = new GradientDrawable();
@@ -497,7 +499,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
             countdownContainerLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             countdownContainerLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
             countdownContainerLP.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0F),
-                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    0,
                     ActivityHolder.dpToPx(mAdsContext, 10.0F));
 
             GradientDrawable panelDrawable = new GradientDrawable();
