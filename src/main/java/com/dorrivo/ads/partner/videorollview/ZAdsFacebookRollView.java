@@ -212,6 +212,9 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
     super.dismissAdsPartner();
     
     try {
+      if(mAdsSkipHandler != null && mAdsSkipRunnable != null) {
+        mAdsSkipHandler.removeCallbacks(mAdsSkipRunnable);
+      }
       if(mAdView != null) {
         // The ad view is destroyed before it is detached with the other children.
         mAdView.destroy();
