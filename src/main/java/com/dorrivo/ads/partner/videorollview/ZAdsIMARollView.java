@@ -193,6 +193,9 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             // CONTENT_RESUME_REQUESTED and the next pause request, this call does nothing.
             if (mAdsManager != null && mIsAdDisplayed) {
                 mAdsManager.pause();
+                if (mAdsProgressHandler != null && mAdsProgressRunnable != null) {
+                    mAdsProgressHandler.removeCallbacks(mAdsProgressRunnable);
+                }
             }
         } catch (Exception e) {
             Dorrivo.e(TAG, "pauseAdsPartner", e);
@@ -205,6 +208,9 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
         try {
             if (mAdsManager != null && mIsAdDisplayed) {
                 mAdsManager.resume();
+                if (mAdsProgressRunnable != null) {
+                    startProgressCounter();
+                }
             }
         } catch (Exception e) {
             Dorrivo.e(TAG, "resumeAdsPartner", e);
@@ -483,6 +489,11 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                         if (mAdsManager != null) {
                             mAdsManager.destroy();
                             mAdsManager = null;
+                        }
+                        mIsAdDisplayed = false;
+                        stopAllCounter();
+                        if (!mAdsIsError && mAdsPartnerListener != null) {
+                            mAdsPartnerListener.onCompleted();
                         }
                     } catch (Exception e) {
                     }
