@@ -360,13 +360,13 @@ public final class ZAdsDorrivoRollNative {
     }
 
     /**
-     * Rebuilds the progress map from the offsets fired so far and empties the temp map. If nothing
-     * has fired yet, the map is left as it is.
+     * Rebuilds the progress map from the unfired offsets and those fired so far, and empties the
+     * temp map. If nothing has fired yet, the map is left as it is.
      */
     private void doAdsProgressRenew() {
         try {
             if (mAdsTrackingProgressMapTemp != null) {
-                mAdsTrackingProgressMap = new HashMap<>();
+                mAdsTrackingProgressMap = new HashMap<>(mAdsTrackingProgressMap);
                 for (Map.Entry<Integer, List<String>> entry : mAdsTrackingProgressMapTemp.entrySet()) {
                     mAdsTrackingProgressMap.put(entry.getKey(), entry.getValue());
                 }
