@@ -125,15 +125,17 @@ public final class ZAdsVideoRollOne {
                     // -5: SDK still initializing, -1: SDK init error
                     if (code == -5) {
                         // The counter only rises inside the delayed runnable, so it counts retries
-                        // that actually fired. Those retries call loadAds() and so reset the tag
-                        // to null.
+                        // that actually fired. Those retries pass the stored tag to loadAds so
+                        // the caller's tag is kept.
                         if (mAdsWaitingCount < AdSettings2.maxRetryCount)
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mAdsRunnable == null)
+                                        return;
                                     Dorrivo.e(TAG, "onFailed with SDK_INIT_WAITING #" + mAdsWaitingCount);
                                     mAdsWaitingCount++;
-                                    ZAdsVideoRollOne.this.loadAds();
+                                    ZAdsVideoRollOne.this.loadAds(mAdsLoadTag);
                                 }
                             }, AdConfig.AdSettings2.loadTimeoutMs);
                         else if (mAdsListener != null)
@@ -147,9 +149,11 @@ public final class ZAdsVideoRollOne {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mAdsRunnable == null)
+                                        return;
                                     Dorrivo.e(TAG, "onFailed with SDK_INIT_ERROR #" + mAdsReloadCount);
                                     mAdsReloadCount++;
-                                    ZAdsVideoRollOne.this.loadAds();
+                                    ZAdsVideoRollOne.this.loadAds(mAdsLoadTag);
                                 }
                             }, AdConfig.AdSettings2.showTimeoutMs);
                         }
@@ -418,6 +422,7 @@ public final class ZAdsVideoRollOne {
 
             try {
                 if (ads != null) {
+                    mAdsIsLoaded = true;
                     if (mAdsListener != null)
                         mAdsListener.onAdsLoadFinished(ads);
                 }
