@@ -81,7 +81,7 @@ public final class LanmelixLog {
 	 */
 	public static void logWarning(String classNameTrace, String message){
 		if(level.getValue() <= LogLevel.warning.getValue())
-			Log.v(classNameTrace, message);
+			Log.w(classNameTrace, message);
 	}
 	
 	/**
