@@ -135,6 +135,8 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
   private MediaExtractor mediaExtractor;
 
+  private Surface surface;
+
   private String androidId;
 
   /**
@@ -286,6 +288,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
         @Override
         public void onSourceError() {
           com.quadeno.android.exoplayer2.util.i.a(logTag, new YoutubeLoadException(), new Object[0]);
+          listeners.onPlayerError((ExoPlaybackException) null);
         }
       });
       // This is read right after registering the listener. An already-ready source still builds
@@ -354,6 +357,14 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     if (player != null) {
       player.release();
       player = null;
+    }
+    if (surface != null) {
+      surface.release();
+      surface = null;
+    }
+    if (mediaExtractor != null) {
+      mediaExtractor.release();
+      mediaExtractor = null;
     }
     updateWakeLock(false);
   }
@@ -439,7 +450,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   }
 
   @Override
-  public void retry() {
+  public synchronized void retry() {
     com.quadeno.android.exoplayer2.util.i.a(logTag, new Object[]{"Player retry"});
     if (player == null || mediaSource == null) return;
     // lastWindowIndex is -1 after resetPosition, so a position is restored only when
@@ -582,8 +593,10 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   private void attachSurfaceTexture(SurfaceTexture surfaceTexture) {
     if (player == null || surfaceTexture == null) return;
     pendingSurface = false;
-    Surface surface = new Surface(surfaceTexture);
+    Surface previous = surface;
+    surface = new Surface(surfaceTexture);
     player.setVideoSurface(surface);
+    if (previous != null) previous.release();
   }
 
   @Override
@@ -767,7 +780,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
     // The returned CacheSource may wrap the existing cache, so this.cache is replaced with
     // whatever the lookup chose.
-    CacheSource cacheSource = getCacheSource(settings, context, this.cache);
+    CacheSource cacheSource;
+    try {
+      cacheSource = getCacheSource(settings, context, this.cache);
+    } catch (IllegalStateException e) {
+      e.printStackTrace();
+      return getDefaultHttpFactory(context);
+    }
     this.cache = cacheSource.cache;
 
     return new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
@@ -904,11 +923,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     // Only a new URI clears the retry count, saved position and cache. retryDataSource sets the
     // same mediaUri again, so retryCount keeps growing across retries and shouldRetry can reach
     // its limit.
-    if (mediaUri == null || !mediaUri.equals(uri)) {
-      useDefaultHttp = false;
-      retryCount = 0;
-      resetPosition();
-      releaseCache();
+    synchronized (this) {
+      if (mediaUri == null || !mediaUri.equals(uri)) {
+        useDefaultHttp = false;
+        retryCount = 0;
+        resetPosition();
+        releaseCache();
+      }
     }
 
     try {
@@ -995,7 +1016,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
    * ExoPlaybackException causes are checked before loader and HTTP causes. Anything unmatched
    * returns false, so no retry happens.
    */
-  private boolean handleError(Exception e) {
+  private synchronized boolean handleError(Exception e) {
 
     if (e == null) return false;
 
@@ -1089,7 +1110,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     }
   }
 
-  private void initDataSources() {
+  private synchronized void initDataSources() {
     ensureCacheListener();
     mediaDataSourceFactory =
             createCacheDataSourceFactory(playerConfig, context, cacheListener);
@@ -1121,20 +1142,24 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
           // cleared before the source is set again, and the second rebuild after prepare runs with
           // it false.
           initDataSources();
-          useDefaultHttp = false;
+          synchronized (ExoPlayerImp.this) {
+            useDefaultHttp = false;
+          }
           setDataSourceWithLabel(context, Uri.parse(mediaUri), null);
           prepare();
           initDataSources();
           seekTo(retryPosition == -1L ? 0 : retryPosition);
         } else {
-          useDefaultHttp = false;
+          synchronized (ExoPlayerImp.this) {
+            useDefaultHttp = false;
+          }
           retry();
         }
       }
     });
   }
 
-  private void saveLastPosition() {
+  private synchronized void saveLastPosition() {
     if (player == null) {
       return;
     }
@@ -1144,7 +1169,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
     lastPosition = Math.max(0, player.getCurrentPosition());
   }
 
-  private void resetPosition() {
+  private synchronized void resetPosition() {
     lastWindowIndex = -1;
     lastPosition = -9223372036854775807L;
   }
