@@ -313,14 +313,18 @@ public class PreloadManager {
             return;
         try {
             synchronized (this) {
+                List<String> added = new ArrayList<>();
                 for (String it : items.keySet()) {
                     if (timestamps.containsKey(it)) {
                         continue;
                     }
-                    // The key is registered before preloadItem runs. preloadItem can call
+                    // All keys are registered before any preloadItem runs. preloadItem can call
                     // handleJobResult synchronously with result 0, which removes the key. Adding
                     // it afterwards would leave the key pending forever and block onAllDone.
                     timestamps.put(it, items.get(it).size);
+                    added.add(it);
+                }
+                for (String it : added) {
                     Uri uri = Uri.parse(it);
                     int streamType = ZPlayerUtils.detectStreamType(uri.getLastPathSegment());
                     CacheMetadata item = items.get(it);
@@ -417,9 +421,14 @@ public class PreloadManager {
         try {
             if (mapFile.exists()) {
                 FileInputStream fis = new FileInputStream(mapFile);
-                ObjectInputStream is = new ObjectInputStream(fis);
-                ConcurrentHashMap<String, CacheMetadata> sv = (ConcurrentHashMap<String, CacheMetadata>) is.readObject();
-                return sv;
+                try {
+                    ObjectInputStream is = new ObjectInputStream(fis);
+                    ConcurrentHashMap<String, CacheMetadata> sv = (ConcurrentHashMap<String, CacheMetadata>) is.readObject();
+                    return sv;
+                }
+                finally {
+                    fis.close();
+                }
             }
             mapFile.getParentFile().mkdirs();
             mapFile.createNewFile();
@@ -474,6 +483,7 @@ public class PreloadManager {
                     buildHttpSource(context),
                     new FileDataSourceFactory(),
                     new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, maxFileSize), 0, null);
+            if (cache != this.cache) cacheDataSource = null;
             this.cache = cache;
             cacheReadDataSourceFactory = upstreamFactory;
         }
@@ -504,6 +514,7 @@ public class PreloadManager {
                     new FileDataSourceFactory(),
                     new com.quadeno.android.exoplayer2.upstream.cache.CacheDataSinkFactory(cache, maxFileSize), 0, null)
                     .createDataSource();
+            if (cache != this.cache) upstreamFactory = null;
             this.cache = cache;
             cacheReadDataSourceFactory = cacheDataSource;
         }
