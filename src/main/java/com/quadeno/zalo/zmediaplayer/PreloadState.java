@@ -71,6 +71,7 @@ public class PreloadState {
         retryCount = 0;
 
         sessionStartTime = 0;
+        sessionId = "";
 
         networkType = 0;
         currentUrl = "";
@@ -90,6 +91,9 @@ public class PreloadState {
         lastSource = "";
         lastPlayerTag = "";
         lastRequestId = "";
+        videoMimeType = "";
+        audioMimeType = "";
+        videoResolution = "";
 
 
 
