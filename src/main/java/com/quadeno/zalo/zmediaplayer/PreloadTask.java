@@ -11,6 +11,7 @@ import com.quadeno.zalo.zmediaplayer.cache.CacheSource;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collections;
@@ -128,9 +129,16 @@ class PreloadTask implements Runnable {
             long preloadSize = (item.size == Integer.MAX_VALUE) ? -1L : (item.size > 0 ? item.size : request.defaultPreloadBytes);
 
             URLConnection connection = new URL(url).openConnection();
-            connection.connect();
+            String lengthString;
+            try {
+                connection.connect();
 
-            String lengthString = connection.getHeaderField("content-length");
+                lengthString = connection.getHeaderField("content-length");
+            } finally {
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
+            }
             try {
                 // Content length is kept in lastAccess. A missing or non-numeric header leaves the
                 // previous value. It is compared with cached bytes below and used to place the
