@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -156,6 +157,9 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 
 			@Override
 			public void onSourceError() {
+				if (listeners != null) {
+					listeners.onPlayerError((ExoPlaybackException) null);
+				}
 			}
 		});
 
@@ -220,6 +224,7 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 	@Override
 	public void stop() {
 		stopAndRelease();
+		clearSubtitleUpdates();
 		if (subtitleRenderer != null) {
 			subtitleRenderer.onFinished();
 		}
@@ -444,9 +449,8 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		targetState = STATE_ERROR;
 		clearSubtitleUpdates();
 		notifyPlaybackChanged();
-		// Returning false makes MediaPlayer also call onCompletion, which moves both states from
-		// error to completed.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion, so the error state stays.
+		return true;
 	}
 
 	@Override
@@ -546,6 +550,10 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 		am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 		mediaPlayer = new MediaPlayer();
+		if (surfaceHolder != null) {
+			mediaPlayer.setDisplay(surfaceHolder);
+			mediaPlayer.setScreenOnWhilePlaying(true);
+		}
 		setVolume(muted ? 0 : 1);
 		try {
 			i.a("Player", new Object[]{"init player"});
@@ -632,10 +640,12 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 				// A response for a cleared or replaced url is ignored.
 				if (pendingSubtitleUrl == null
 						|| !pendingSubtitleUrl.equals(url)) {
+					response.close();
 					return;
 				}
 
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Failed to download file: " + response);
 				}
 				i.a("Player", new Object[]{"startSubtitleRender"});
@@ -649,7 +659,14 @@ public class ZMediaPlayer extends BaseMediaPlayer implements
 					body.close();
 				}
 
-				startSubtitleUpdates();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (url.equals(pendingSubtitleUrl)) {
+							startSubtitleUpdates();
+						}
+					}
+				});
 			}
 		});
 	}
