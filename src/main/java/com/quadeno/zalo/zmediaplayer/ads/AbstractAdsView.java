@@ -71,6 +71,7 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
 
     private WeakReference<Timer> hideButtonsTimer;
     private WeakReference<Timer> quartileTimer;
+    private Timer quartileTimerHolder;
     private WeakReference<Timer> pendingTimer;
     private WeakReference<Timer> countdownTimer;
     private WeakReference<Timer> elapsedTimer;
@@ -332,9 +333,8 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
                 notifyAdsFinished();//nothing to display here
                 return;
             }
-            // Handler, view size, tracking URLs and progress events are set only for the first ad.
-            // Later ads keep the first ad's tracking maps, and notifyAdsFinished posts nothing
-            // until this has run.
+            // Handler and view size are set only for the first ad; tracking URLs and progress
+            // events are taken from each ad. notifyAdsFinished posts nothing until this has run.
             if (adIndex == 0) {
                 //initialize only one time
 
@@ -348,12 +348,18 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
 
                 parseProgressEvents();
 
-                createMediaPlayer();
+                if (mediaPlayer == null) {
+                    createMediaPlayer();
+                }
                 setupClickListeners();
                 startPlayback();
 
             } else {
                 replayed = false;
+                impressionSent = false;
+                trackingUrls = currentAd.getTrackingUrls();
+                progressEvents = currentAd.getProgressEvents();
+                parseProgressEvents();
                 // closeAd has already released the previous player, so startPlayback creates a
                 // fresh one.
                 startPlayback();
@@ -403,12 +409,12 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
     }
 
     /**
-     * Whole-number variant: "00:01:05" gives 65, while "00:00:05.5" throws NumberFormatException.
+     * Whole-number variant: "00:01:05" gives 65, and "00:00:05.5" is truncated to 5.
      */
     private int parseTimecodeSeconds(String str) {
         String[] parts = str.split(":");
         return Integer.parseInt(parts[0]) * 60 * 60
-                + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+                + Integer.parseInt(parts[1]) * 60 + (int) Double.parseDouble(parts[2]);
 
 
     }
@@ -577,7 +583,8 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
                 // Captured once, so a duration of 0 makes the division below throw and the task
                 // cancel itself.
                 duration = mediaPlayer.getDuration();
-                quartileTimer = new WeakReference<>(new Timer());
+                quartileTimerHolder = new Timer();
+                quartileTimer = new WeakReference<>(quartileTimerHolder);
                 quartileTask = new WeakReference<>(new TimerTask() {
                     public void run() {
 
@@ -799,7 +806,9 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
         if (handler != null) {
             handler.post(new Runnable() {
                 public void run() {
-                    adSource.listener.onAllAdsFinished();
+                    if (adSource != null && adSource.listener != null) {
+                        adSource.listener.onAllAdsFinished();
+                    }
                 }
             });
         }
@@ -1396,8 +1405,8 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
                 mediaPlayer.seekTo(resumePosition);
             }
 
-            // impressionSent is never cleared when moving to the next ad, so impression URLs fire
-            // at most once per view instance.
+            // impressionSent is cleared in showCurrentAd for each later ad, so impression URLs
+            // fire once per ad.
             if (!impressionSent) {
                 fireImpression();
             }
@@ -1506,11 +1515,11 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
         this.surface = new Surface(surface);
         try {
             // Surface came back after being destroyed while the player is alive: reattach it and
-            // resume at once. This clears any user pause and returns before surfaceDestroyed is
-            // reset, so it stays true after this path.
+            // resume at once. This clears any user pause and resets surfaceDestroyed.
             if (surfaceDestroyed && mediaPlayer != null && !released) {//in BACKGROUND
                 mediaPlayer.setSurface(this.surface);
                 paused = false;
+                surfaceDestroyed = false;
                 mediaPlayer.start();
 
                 showPauseButton();
@@ -1604,8 +1613,12 @@ public abstract class AbstractAdsView extends RelativeLayout implements MediaPla
         }
 
         cancelCountdownTimer();
-        // Returning false means TextureView does not release the SurfaceTexture itself.
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
