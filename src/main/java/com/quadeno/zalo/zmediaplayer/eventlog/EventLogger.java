@@ -2,6 +2,7 @@ package com.quadeno.zalo.zmediaplayer.eventlog;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -99,6 +100,7 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.A
 
     private Handler handler;
     private HandlerThread handlerThread;
+    private volatile Handler playerHandler;
     private Runnable bufferTimeOutCallback;
 
     static {
@@ -147,22 +149,32 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.A
             public void run() {
                 i.a(TAG, "BUFFER TIMEOUT: " + bufferTimeOutMS + "ms");
 
-                // Runs on the background handler thread after bufferTimeOutMS. It raises an error
-                // only if both the previous and the current state are still BUFFERING and a player
-                // exists; otherwise the timeout is only logged.
-                boolean treatAsError = false;
-                if (2 == lastPlaybackState &&
-                        2 == playbackState &&
-                        hasPlayer()) {
-                    treatAsError = true;
+                // Fires on the background handler thread after bufferTimeOutMS and checks the state
+                // on the thread that reported BUFFERING. It raises an error only if both the
+                // previous and the current state are still BUFFERING and a player exists;
+                // otherwise the timeout is only logged.
+                final Handler target = playerHandler;
+                if (null == target) {
+                    return;
                 }
+                target.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean treatAsError = false;
+                        if (2 == lastPlaybackState &&
+                                2 == playbackState &&
+                                hasPlayer()) {
+                            treatAsError = true;
+                        }
 
-                if (treatAsError) {
-                    // notify error
-                    playerProvider.handlePlayerError(ExoPlaybackException.createForSource(
-                            new BufferTimeOutException()));
+                        if (treatAsError) {
+                            // notify error
+                            playerProvider.handlePlayerError(ExoPlaybackException.createForSource(
+                                    new BufferTimeOutException()));
 
-                }
+                        }
+                    }
+                });
             }
         };
     }
@@ -331,6 +343,9 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.A
         if (playbackState != lastPlaybackState) {
             if (2 == playbackState) {
                 // playback state is buffering
+                if (null != Looper.myLooper()) {
+                    playerHandler = new Handler(Looper.myLooper());
+                }
                 handler.postDelayed(bufferTimeOutCallback, bufferTimeOutMS);
 
                 PlaybackTracking.getInstance().trackInt(4099, 1);
@@ -558,31 +573,29 @@ public final class EventLogger implements com.quadeno.android.exoplayer2.audio.A
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        // Reason 1 is SEEK (see getDiscontinuityReason). The seek bookkeeping sits inside the
-        // listener loop, so it runs once per registered listener and not at all with none. Repeats
-        // add nothing: the first flush sets watchStartPosition to -1.
-        boolean seek = false;
+        // Reason 1 is SEEK (see getDiscontinuityReason). The seek bookkeeping runs once per
+        // discontinuity, whether or not listeners are registered.
+        boolean seek = reason == 1;
+        if (seek) {
+            // insert watch history only when playing a content
+            if (3 == lastPlaybackState && lastPlayWhenReady) {
+
+                // append to watch history
+                flushWatchHistory();
+            }
+
+            // Seek time is measured only from a playing state. -1 makes the READY branch skip
+            // the accumulation.
+            if (lastPlayWhenReady) {
+                // update seek start time
+                seekStartTime = SystemClock.elapsedRealtime();
+            } else {
+                // do not calculate seek time when pause
+                seekStartTime = -1;
+            }
+        }
         for (final PlayerListener listener : listeners) {
-            if (reason == 1) {
-                // seek detected
-                seek = true;
-                // insert watch history only when playing a content
-                if (3 == lastPlaybackState && lastPlayWhenReady) {
-
-                    // append to watch history
-                    flushWatchHistory();
-                }
-
-                // Seek time is measured only from a playing state. -1 makes the READY branch skip
-                // the accumulation.
-                if (lastPlayWhenReady) {
-                    // update seek start time
-                    seekStartTime = SystemClock.elapsedRealtime();
-                } else {
-                    // do not calculate seek time when pause
-                    seekStartTime = -1;
-                }
-
+            if (seek) {
                 listener.onSeek();
             } else {
                 listener.onPositionDiscontinuity();
