@@ -11,7 +11,7 @@ import com.quadeno.android.exoplayer2.util.i;
  */
 public class PlaybackTracking {
     private final String tag = "PlaybackTracking";
-    private PlaybackTracker tracker;
+    private volatile PlaybackTracker tracker;
     private boolean enabled = true;
 
     //--------------------------------------------------------------------------
@@ -64,6 +64,10 @@ public class PlaybackTracking {
     }
 
     //--------------------------------------------------------------------------
+    /**
+     * True while the session has data but no source yet: callers record the source only then, so
+     * the first request's url is kept.
+     */
     public boolean hasValidSource() {
         return (tracker != null && tracker.hasNoSource());
     }
