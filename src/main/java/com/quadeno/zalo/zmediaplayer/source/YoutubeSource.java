@@ -45,7 +45,7 @@ public class YoutubeSource extends BaseSource {
         YouTubeExtractor extractor = new YouTubeExtractor(context) {
             @Override
             protected void onStreams(SparseArray<YouTubeStream> sources, VideoInfo videoInfo) {
-                if (!TextUtils.isEmpty(YoutubeSource.this.title)) {
+                if (TextUtils.isEmpty(YoutubeSource.this.title)) {
                     YoutubeSource.this.title = videoInfo.getTitle();
                 }
                 if (sources != null) {
