@@ -17,7 +17,7 @@ public class AspectRatioTextureView extends TextureView implements TextureView.S
     private float videoAspectRatio;
 
     private SurfaceTextureListener surfaceListener;
-    private int surfaceState;
+    private int surfaceState = -1;
     private SurfaceTexture surfaceTexture;
 
     public AspectRatioTextureView(Context context) {
