@@ -41,9 +41,9 @@ public class SettingPlaybackControlView extends SimplePlaybackControlView implem
         if (this.navigationListener != null) {
 
             if (view == this.nextButton) {
-                this.navigationListener.onPlay();
+                this.navigationListener.onNext();
             } else if (view == this.previousButton) {
-                this.navigationListener.onPause();
+                this.navigationListener.onPrevious();
             }
         }
     }
