@@ -42,9 +42,9 @@ public class SettingPlaybackImageView extends SimplePlaybackControlView implemen
         if (this.navigationListener != null) {
 
             if (view == this.nextButton) {
-                this.navigationListener.onPlay();
+                this.navigationListener.onNext();
             } else if (view == this.previousButton) {
-                this.navigationListener.onPause();
+                this.navigationListener.onPrevious();
             }
         }
     }
