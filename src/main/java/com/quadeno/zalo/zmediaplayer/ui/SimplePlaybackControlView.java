@@ -438,6 +438,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
 
     void scheduleHide() {
         // A timeoutMs of zero or less never schedules an auto-hide.
+        removeCallbacks(hideRunnable);
         if (timeoutMs > 0 && attachedToWindow) {
             postDelayed(hideRunnable, timeoutMs);
         }
@@ -536,7 +537,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
             // The 0 to 1000 progress value is turned back into a playback time before seeking.
             long time = percentToTime(seekBar.getProgress());
             i.a(getClass().getSimpleName(), new Object[]{"position:" + time});
-            player.seekTo(time);
+            if (player != null) player.seekTo(time);
             scheduleHide();
         }
 
@@ -568,7 +569,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
                 }
             } else if (fullScreenButton == view) {
                 toggleExpanded();
-            } else if (volumeButton == view) {
+            } else if (volumeButton == view && player != null) {
                 if (player.isMuted()) {
                     player.setMuted(false);
                     if (navigationListener != null) {
