@@ -71,6 +71,13 @@ public class SimpleVideoView extends BaseVideoView {
     @Override
     public void setSurfaceType(int surfaceType) {
         // 0: no surface, 2: TextureView, otherwise SurfaceView
+        if (contentFrame != null && surfaceView != null) {
+            contentFrame.removeView(surfaceView);
+        }
+        SimpleExoPlayer playerInstance = player != null ? (SimpleExoPlayer) player.getPlayerInstance() : null;
+        if (playerInstance != null) {
+            playerInstance.setVideoSurface(null);
+        }
         if (contentFrame == null || surfaceType == 0) {
             surfaceView = null;
         } else {
@@ -87,6 +94,13 @@ public class SimpleVideoView extends BaseVideoView {
             surfaceView.setLayoutParams(params);
             // At index 0 the surface is drawn behind every other child of the content frame.
             contentFrame.addView(surfaceView, surfaceIndex);
+        }
+        if (playerInstance != null) {
+            if (surfaceView instanceof TextureView) {
+                playerInstance.setVideoTextureView((TextureView) surfaceView);
+            } else if (surfaceView instanceof SurfaceView) {
+                playerInstance.setVideoSurfaceView((SurfaceView) surfaceView);
+            }
         }
     }
 
