@@ -19,6 +19,7 @@ public final class BandwidthMeter implements com.quadeno.android.exoplayer2.upst
     private long totalBytes;
     private long totalElapsedMs;
     private long bitrateEstimate = -1;
+    private int streamCount;
 
     private BandwidthMeter(Handler eventHandler, com.quadeno.android.exoplayer2.upstream.BandwidthMeter.EventListener eventListener) {
         this.eventHandler = eventHandler;
@@ -32,8 +33,10 @@ public final class BandwidthMeter implements com.quadeno.android.exoplayer2.upst
 
     @Override
     public synchronized void onTransferStart(Object source, DataSpec dataSpec) {
-        transferStartMs = SystemClock.elapsedRealtime();
-        transferBytes = 0;
+        if (streamCount++ == 0) {
+            transferStartMs = SystemClock.elapsedRealtime();
+            transferBytes = 0;
+        }
     }
 
     @Override
@@ -43,11 +46,16 @@ public final class BandwidthMeter implements com.quadeno.android.exoplayer2.upst
 
     @Override
     public synchronized void onTransferEnd(Object source) {
-        final int elapsedMs = (int) (SystemClock.elapsedRealtime() - transferStartMs);
+        // A source closed after a failed open ends a transfer that never started.
+        if (streamCount > 0) streamCount--;
+        final long nowMs = SystemClock.elapsedRealtime();
+        final int elapsedMs = (int) (nowMs - transferStartMs);
         final long bytes = transferBytes;
         totalBytes += bytes;
         totalElapsedMs += Math.max(elapsedMs, 1);
         bitrateEstimate = totalBytes * 8000 / totalElapsedMs;
+        transferStartMs = nowMs;
+        transferBytes = 0;
         final long bitrate = bitrateEstimate;
         if (eventHandler != null && eventListener != null) {
             eventHandler.post(new Runnable() {
