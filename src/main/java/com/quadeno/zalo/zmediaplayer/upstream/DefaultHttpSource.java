@@ -6,6 +6,7 @@ import com.quadeno.android.exoplayer2.upstream.DataSpec;
 import com.quadeno.android.exoplayer2.upstream.HttpDataSource;
 import com.quadeno.android.exoplayer2.upstream.TransferListener;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -41,26 +42,43 @@ public final class DefaultHttpSource extends HttpDataSource.BaseFactory {
             private Uri uri;
             private long bytesRemaining;
 
+            private HttpURLConnection makeConnection(URL url, String range) throws IOException {
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c.setConnectTimeout(connectTimeoutMillis);
+                c.setReadTimeout(readTimeoutMillis);
+                c.setInstanceFollowRedirects(true);
+                for (Map.Entry<String, String> property : requestProperties.entrySet()) {
+                    c.setRequestProperty(property.getKey(), property.getValue());
+                }
+                c.setRequestProperty("User-Agent", userAgent);
+                if (range != null) {
+                    c.setRequestProperty("Range", range);
+                }
+                return c;
+            }
+
             @Override
             public long open(DataSpec dataSpec) throws IOException {
                 uri = dataSpec.uri;
                 try {
-                    connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
-                    connection.setConnectTimeout(connectTimeoutMillis);
-                    connection.setReadTimeout(readTimeoutMillis);
-                    connection.setInstanceFollowRedirects(allowCrossProtocolRedirects);
-                    for (Map.Entry<String, String> property : requestProperties.entrySet()) {
-                        connection.setRequestProperty(property.getKey(), property.getValue());
-                    }
-                    connection.setRequestProperty("User-Agent", userAgent);
+                    String range = null;
                     if (dataSpec.position != 0 || dataSpec.length != -1) {
-                        String range = "bytes=" + dataSpec.position + "-";
+                        range = "bytes=" + dataSpec.position + "-";
                         if (dataSpec.length != -1) {
                             range += dataSpec.position + dataSpec.length - 1;
                         }
-                        connection.setRequestProperty("Range", range);
                     }
+                    URL url = new URL(dataSpec.uri.toString());
+                    connection = makeConnection(url, range);
                     int code = connection.getResponseCode();
+                    if (allowCrossProtocolRedirects && code >= 300 && code <= 308) {
+                        String location = connection.getHeaderField("Location");
+                        if (location != null) {
+                            connection.disconnect();
+                            connection = makeConnection(new URL(url, location), range);
+                            code = connection.getResponseCode();
+                        }
+                    }
                     if (code < 200 || code > 299) {
                         connection.disconnect();
                         throw new InvalidResponseCodeException(code, dataSpec);
@@ -68,9 +86,19 @@ public final class DefaultHttpSource extends HttpDataSource.BaseFactory {
                     stream = connection.getInputStream();
                     long contentLength = connection.getContentLengthLong();
                     if (code == 200 && dataSpec.position != 0) {
-                        long skipped = stream.skip(dataSpec.position);
+                        long toSkip = dataSpec.position;
+                        while (toSkip > 0) {
+                            long skipped = stream.skip(toSkip);
+                            if (skipped <= 0) {
+                                if (stream.read() == -1) {
+                                    throw new EOFException();
+                                }
+                                skipped = 1;
+                            }
+                            toSkip -= skipped;
+                        }
                         if (contentLength != -1) {
-                            contentLength -= skipped;
+                            contentLength -= dataSpec.position;
                         }
                     }
                     bytesRemaining = dataSpec.length != -1 ? dataSpec.length : contentLength;
