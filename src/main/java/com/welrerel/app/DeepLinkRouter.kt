@@ -224,7 +224,7 @@ object DeepLinkRouter {
                 val zoneId = uri.getQueryParameter("zoneId")
                 if (zoneId != null) {
                     val zoneTitle = uri.getQueryParameter("zoneTitle")
-                    val topicAttribute = uri.getQueryParameter("topicAttribute")?.toLong() ?: 0L
+                    val topicAttribute = uri.getQueryParameter("topicAttribute")?.toLongOrNull() ?: 0L
                     val zone = Zone(zoneId, zoneTitle, false)
                     when {
                         topicAttribute and 8L == 8L -> return TopicCommentActivity.createIntent(context, TopicCommentScreen(zone, -1, null, true, false, false, false, true, false, null, null, null, null))
@@ -255,14 +255,14 @@ object DeepLinkRouter {
                 val url = uri.getQueryParameter("url")
                 if (url != null) {
                     //The kind of browser to use. 1: external browser. otherwise: internal webview
-                    val openType = uri.getQueryParameter("openType")?.toInt() ?: 2
+                    val openType = uri.getQueryParameter("openType")?.toIntOrNull() ?: 2
                     if (openType == 1) {
                         return Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     } else {
                         val share = uri.getQueryParameter("shareSession")?.toBoolean() ?: false
                         val shareable = uri.getQueryParameter("shareable")?.toBoolean() ?: true
                         val requireLogin = uri.getQueryParameter("requiredLogin")?.toBoolean() ?: false
-                        val loginReload = uri.getQueryParameter("loginReload")?.toInt() ?: 0
+                        val loginReload = uri.getQueryParameter("loginReload")?.toIntOrNull() ?: 0
                         return WebActivity.createIntent(context, WebScreen(url, shareable, share, requireLogin, loginReload, fromDeepLink))
                     }
                 }
