@@ -478,6 +478,7 @@ object PushNotificationHelper {
                 if (!image.isNullOrEmpty()) {
                     loadLargeIcon(image)
                 } else largeIcon = null
+                bigPicture = null
             } else if (crossApps != null) {
                 val image = getImage(crossApps)
                 if (!image.isNullOrEmpty()) {
@@ -599,10 +600,14 @@ object PushNotificationHelper {
             val connection = thisUrl.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            val input = connection.inputStream
-            // decodeStream returns null for undecodable data. The dereference then throws and
-            // falls into the catch, which clears the icon.
-            var bitmap = BitmapFactory.decodeStream(input)
+            var bitmap = try {
+                val input = connection.inputStream
+                // decodeStream returns null for undecodable data. The dereference then throws and
+                // falls into the catch, which clears the icon.
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
             if (bitmap.width > bitmap.height) {
                 bitmap = Bitmap.createBitmap(bitmap, bitmap.width / 2 - bitmap.height / 2, 0, bitmap.height, bitmap.height)
             } else if (bitmap.height > bitmap.width) {
@@ -627,8 +632,12 @@ object PushNotificationHelper {
             val connection = thisUrl.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            val input = connection.inputStream
-            var bitmap = BitmapFactory.decodeStream(input)
+            var bitmap = try {
+                val input = connection.inputStream
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
             var nw = bitmap.width
             var nh = bitmap.height
             if (nw > 1024) { // scale base on width
