@@ -19,6 +19,7 @@ class SlidingRefreshView(val mRefreshView: View) : ScrollDirectionListener.Scrol
 
     private var state = STATE_HIDDEN
     private var locked = false
+    private var hideAnimator: ViewAnimator? = null
 
     init {
         mRefreshView.visibility = View.INVISIBLE
@@ -35,6 +36,7 @@ class SlidingRefreshView(val mRefreshView: View) : ScrollDirectionListener.Scrol
         if (locked) {
             return
         }
+        hideAnimator?.cancel()
         mRefreshView.clearAnimation()
         mRefreshView.translationY = 0f
         mRefreshView.visibility = View.VISIBLE
@@ -47,7 +49,7 @@ class SlidingRefreshView(val mRefreshView: View) : ScrollDirectionListener.Scrol
         // it.
         if (state == STATE_SHOWN || state == STATE_SHOWING) {
             state = STATE_HIDING
-            ViewAnimator.animate(mRefreshView)
+            hideAnimator = ViewAnimator.animate(mRefreshView)
                     .translationY(0f, -mRefreshView.height.toFloat())
                     .duration(200L)
                     .onStop { state = STATE_HIDDEN; mRefreshView.visibility = View.INVISIBLE }
