@@ -11,6 +11,7 @@ import com.welrerel.app.DeepLinkRouter
 import com.welrerel.feature.main.MainActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 
@@ -19,16 +20,24 @@ import java.util.concurrent.TimeUnit
 import me.zalo.startuphelper.d
 
 class BrowsableActivity : AppCompatActivity() {
+    private var timerDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         AppsFlyerLib.getInstance().sendDeepLinkData(this)
-        Observable.timer(900L, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(900L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { routeIntent() })
         if (d.b(this, intent)) {
             d.a(this, intent)
         }
+    }
+
+    override fun onDestroy() {
+        timerDisposable?.dispose()
+        timerDisposable = null
+        super.onDestroy()
     }
 
     private fun routeIntent() {
