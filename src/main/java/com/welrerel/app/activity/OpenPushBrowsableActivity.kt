@@ -19,18 +19,26 @@ import com.welrerel.repository.model.log.LogNotification
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
 class OpenPushBrowsableActivity : AppCompatActivity() {
+    private var timerDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(TransparentDrawable())
         super.onCreate(savedInstanceState)
         AppsFlyerLib.getInstance().sendDeepLinkData(this)
-        Observable.timer(900L, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(900L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { handleNotificationIntent() })
+    }
+
+    override fun onDestroy() {
+        timerDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun handleNotificationIntent() {
