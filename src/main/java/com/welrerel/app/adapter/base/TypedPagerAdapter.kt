@@ -14,6 +14,7 @@ abstract class TypedPagerAdapter<V : View, U> : PagerAdapter() {
 
     private val recycledByType = HashMap<Int, MutableList<V>>()
     private val activeViews = HashMap<Int, V>()
+    private val viewTypes = HashMap<V, Int>()
 
     fun setItems(items: List<out U>?) {
         this.items = items
@@ -45,9 +46,9 @@ abstract class TypedPagerAdapter<V : View, U> : PagerAdapter() {
             val view = obj as V
             releaseView(view)
             container.removeView(view)
-            // The type is read from the current items, so it must match the type the view was
-            // created for, or the view lands in the wrong pool.
-            val viewType = getViewType(position)
+            // The type is the one the view was bound with, so the view returns to its own pool
+            // even after the items have changed.
+            val viewType = viewTypes.remove(view) ?: getViewType(position)
             val recycled = recycledByType[viewType] ?: ArrayList()
             recycled.add(view)
             recycledByType[viewType] = recycled
@@ -70,6 +71,7 @@ abstract class TypedPagerAdapter<V : View, U> : PagerAdapter() {
             }
         // Stored even when empty, so later lookups find the same list.
         recycledByType[viewType] = recycled
+        viewTypes[view] = viewType
         this.bindView(view, position)
         container.addView(view)
         activeViews[position] = view
