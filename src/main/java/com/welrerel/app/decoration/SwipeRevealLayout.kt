@@ -75,7 +75,12 @@ class SwipeRevealLayout @JvmOverloads constructor(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> return true
             MotionEvent.ACTION_MOVE -> {
-                view.translationX = (startOffset + event.x - downX).coerceIn(-revealWidth.toFloat(), 0f)
+                val dx = event.x - downX
+                if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.y - downY)) {
+                    dragging = true
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                }
+                if (dragging) view.translationX = (startOffset + dx).coerceIn(-revealWidth.toFloat(), 0f)
                 return true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
