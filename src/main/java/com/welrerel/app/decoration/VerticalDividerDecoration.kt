@@ -23,12 +23,12 @@ class VerticalDividerDecoration(
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Space goes on the right of each qualifying item, or on the left when reversed.
+        // Space goes below each qualifying item, or above it when reversed.
         if (parent.shouldDrawDivider(parent.getChildAdapterPosition(view))) {
             if (isReverseLayout()) {
-                outRect.left = divider.height
+                outRect.top = divider.height
             } else {
-                outRect.right = divider.height
+                outRect.bottom = divider.height
             }
         }
     }
