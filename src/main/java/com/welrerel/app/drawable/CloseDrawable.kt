@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable
 class CloseDrawable : Drawable() {
 
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0x66000000 }
+    private var backgroundBaseAlpha = Color.alpha(backgroundPaint.color)
     private val crossPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
         style = Paint.Style.STROKE
@@ -52,7 +53,10 @@ class CloseDrawable : Drawable() {
     fun setRadius(padding: Int) = withPadding(padding)
 
     fun withBackgroundColor(color: Int?): CloseDrawable = apply {
-        if (color != null) backgroundPaint.color = color
+        if (color != null) {
+            backgroundPaint.color = color
+            backgroundBaseAlpha = Color.alpha(color)
+        }
         invalidateSelf()
     }
 
@@ -96,7 +100,7 @@ class CloseDrawable : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        backgroundPaint.alpha = alpha
+        backgroundPaint.alpha = backgroundBaseAlpha * alpha / 255
         crossPaint.alpha = alpha
         invalidateSelf()
     }
