@@ -387,8 +387,11 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
         progressDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-                val percent = (100 * player.currentPosition / player.duration).toInt()
-                data.adsVideo.doAdsProgressByPercent(data.adsVideo.adsMediaUrl, percent)
+                val duration = player.duration
+                if (duration > 0) {
+                    val percent = (100 * player.currentPosition / duration).toInt()
+                    data.adsVideo.doAdsProgressByPercent(data.adsVideo.adsMediaUrl, percent)
+                }
                 if (null == rollView && playerView is ZaloAdsVideoRollView) {
                     rollView = playerView as ZaloAdsVideoRollView
                 }
@@ -404,8 +407,11 @@ class VideoPlayerController constructor(context: Context, config: PlayerConfig) 
         progressDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-                val percent = (100 * player.currentPosition / player.duration).toInt()
-                data.adsVideo.doAdsProgressByPercent(data.adsVideo.adsMediaUrl, percent)
+                val duration = player.duration
+                if (duration > 0) {
+                    val percent = (100 * player.currentPosition / duration).toInt()
+                    data.adsVideo.doAdsProgressByPercent(data.adsVideo.adsMediaUrl, percent)
+                }
                 if (null == rollView && playerView is ZaloAdsVideoRollView) {
                     rollView = playerView as ZaloAdsVideoRollView
                 }
