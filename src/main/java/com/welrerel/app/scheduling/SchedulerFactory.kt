@@ -21,9 +21,9 @@ interface SchedulerFactory {
 
     fun mainThread(): Scheduler = AndroidSchedulers.mainThread()
 
-    fun main(): Scheduler = mainThread()
+    fun main(): Scheduler = uiScheduler()
 
-    fun scheduler(): Scheduler = mainThread()
+    fun scheduler(): Scheduler = uiScheduler()
 
     fun io(): Scheduler = ioScheduler()
 
@@ -32,7 +32,7 @@ interface SchedulerFactory {
     /** The background executor that fire-and-forget work subscribes on. */
     val executorSchedulers: Scheduler get() = ioScheduler()
 
-    fun forTransformer(): IoToMain = IoToMain(ioScheduler(), mainThread())
+    fun forTransformer(): IoToMain = IoToMain(ioScheduler(), uiScheduler())
 
     /** Subscribes a stream on [io] and observes it on [main]; Observable and Single streams take it through [compose]. */
     class IoToMain(private val io: Scheduler, private val main: Scheduler) : CompletableTransformer {
