@@ -34,7 +34,7 @@ fun getBaseColor(adTracker: AdTracker?): Int {
 }
 
 fun getStrokeColor(adTracker: AdTracker?): Int {
-  return adTracker?.fillColor ?: 0xFFB1B1B1.toInt()
+  return adTracker?.strokeColor ?: 0xFFB1B1B1.toInt()
 }
 
 fun getPressedColor(adTracker: AdTracker?): Int {
