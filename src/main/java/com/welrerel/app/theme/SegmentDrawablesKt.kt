@@ -25,7 +25,7 @@ fun ListStyleSpec?.getBorderColor(): Int = this?.textColor ?: 0xFFFFFFFFL.toInt(
 fun ListStyleSpec?.getDividerColor(): Int = this?.dividerColor ?: 0xFF01969AL.toInt()
 fun ListStyleSpec?.getRippleColor(): Int = this?.strokeColor ?: 0xFFF6F4F7L.toInt()
 
-// Each segment color gets its own stroked, inset layer; a solid fill is added as the last layer.
+// Each segment color gets its own stroked, inset layer; a solid fill is added as the first layer.
 fun ListStyleSpec?.createTabDrawable(context: Context): Drawable {
     val segmentColors = this?.colors ?: emptyList()
     val drawables = mutableListOf<Drawable>()
@@ -50,7 +50,7 @@ fun ListStyleSpec?.createTabDrawable(context: Context): Drawable {
         setColor(getBorderColor())
         cornerRadius = radius
     }
-    drawables.add(background)
+    drawables.add(0, background)
     return LayerDrawable(drawables.toTypedArray())
 }
 
