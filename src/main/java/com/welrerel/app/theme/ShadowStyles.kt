@@ -18,7 +18,7 @@ object ShadowStyles {
 
     fun createGradient(resource: AdListener2?): Drawable {
         // Masking drops the alpha channel, so the gradient fades out to transparent
-        val fade = resolveCenterColor(resource) and 0x111111
+        val fade = resolveCenterColor(resource) and 0x00FFFFFF
         // With BOTTOM_TOP the first color sits at the bottom, so the opaque end is at the bottom.
         val background = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
