@@ -31,7 +31,7 @@ object CommentText {
     fun abbreviateCount(count: Int): String {
         return when {
             count >= 1000000000 -> {
-                (count / 1000000000).toString() + "T"
+                (count / 1000000000).toString() + "B"
             }
             count >= 1000000 -> {
                 (count / 1000000).toString() + "M"
