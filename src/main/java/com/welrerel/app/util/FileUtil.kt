@@ -25,7 +25,9 @@ object FileUtil {
             out.flush()
             out.close()
         } catch (e: Exception) {
+            try { out.close() } catch (ignored: IOException) { }
             file.delete()
+            throw e
         } finally {
             inputStream.close()
         }
