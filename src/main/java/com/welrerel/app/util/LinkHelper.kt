@@ -40,7 +40,7 @@ object LinkHelper {
             // Create MD5 Hash
             val digest = MessageDigest
                     .getInstance("MD5")
-            digest.update(str.toByteArray(), 0, str.length)
+            digest.update(str.toByteArray())
             val messageDigest = digest.digest()
 
             // Create Hex String
