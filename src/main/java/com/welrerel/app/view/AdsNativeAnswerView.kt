@@ -72,14 +72,6 @@ class AdsNativeAnswerView: FrameLayout {
             _PublisherView.measure(MeasureSpec.makeMeasureSpec(widthForPubName, MeasureSpec.AT_MOST), exactSpecI)
             height = max(height, _PublisherView.measuredHeight)
         }
-        // The report view lies over the row inside its margins and adds nothing to the measured
-        // height.
-        if (_ReportView.visibility != View.GONE) {
-            val lp = _ReportView.layoutParams as MarginLayoutParams
-            val reportWidthSpec = MeasureSpec.makeMeasureSpec(widthSize - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY)
-            val reportHeightSpec = MeasureSpec.makeMeasureSpec(this.height - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY)
-            _ReportView.measure(reportWidthSpec, reportHeightSpec)
-        }
         var variableHeight = 0
         if (_TitleView.visibility != View.GONE) {
             _TitleView.measure(MeasureSpec.makeMeasureSpec(widthNoPadding, MeasureSpec.AT_MOST), exactSpecI)
@@ -98,7 +90,16 @@ class AdsNativeAnswerView: FrameLayout {
 
         // The height is the header row, title and cover stacked, plus _ContentPaddingVertical
         // above and below.
-        setMeasuredDimension(widthSize, height + variableHeight + coverHeight + _ContentPaddingVertical * 2)
+        val totalHeight = height + variableHeight + coverHeight + _ContentPaddingVertical * 2
+        // The report view lies over the row inside its margins and adds nothing to the measured
+        // height.
+        if (_ReportView.visibility != View.GONE) {
+            val lp = _ReportView.layoutParams as MarginLayoutParams
+            val reportWidthSpec = MeasureSpec.makeMeasureSpec(widthSize - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY)
+            val reportHeightSpec = MeasureSpec.makeMeasureSpec(totalHeight - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY)
+            _ReportView.measure(reportWidthSpec, reportHeightSpec)
+        }
+        setMeasuredDimension(widthSize, totalHeight)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
