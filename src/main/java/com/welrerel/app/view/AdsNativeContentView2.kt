@@ -77,16 +77,18 @@ class AdsNativeContentView2 : FrameLayout {
             pmH = Math.max(pmH, sponsorView.measuredHeight)
         }
 
+        val totalH = (paddingTop * 2 + coverView.measuredHeight + titleView.measuredHeight
+                + pmH + paddingNormal + if(!isPhone) paddingLeft else 0)
+
         // report
         if(reportView.visibility != View.GONE) {
             val lp = reportView.layoutParams as MarginLayoutParams
             reportView.measure(MeasureSpec.makeMeasureSpec(w - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY))
+                    MeasureSpec.makeMeasureSpec(totalH - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY))
         }
 
         // set Measure Dimensions
-        setMeasuredDimension(w, paddingTop * 2 + coverView.measuredHeight + titleView.measuredHeight
-                + pmH + paddingNormal + if(!isPhone) paddingLeft else 0)
+        setMeasuredDimension(w, totalH)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -108,7 +110,8 @@ class AdsNativeContentView2 : FrameLayout {
         sponsorView.layout(x, y, x + sponsorView.measuredWidth, y + sponsorView.measuredHeight)
         // The publisher follows the sponsor with half of paddingNormal between them. With a
         // zero-width sponsor it starts at the title's x.
-        x += sponsorView.measuredWidth + if(sponsorView.measuredWidth > 0) paddingNormal / 2 else 0
+        val sponsorW = if(sponsorView.visibility != View.GONE) sponsorView.measuredWidth else 0
+        x += sponsorW + if(sponsorW > 0) paddingNormal / 2 else 0
         publisherView.layout(x, y, x + publisherView.measuredWidth, y + publisherView.measuredHeight)
         if(removeView.visibility != View.GONE) {
             // Centers the remove icon on the publisher row: a 20 px row and a 12 px icon shift it
