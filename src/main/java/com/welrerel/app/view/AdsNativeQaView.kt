@@ -65,21 +65,21 @@ class AdsNativeQaView : FrameLayout {
     } else {
       heightTopLayout
     }
-    if (_ReportView.visibility != View.GONE) {
-      val reportLayoutParams = _ReportView.layoutParams as MarginLayoutParams
-      val realWidthReport = width - reportLayoutParams.leftMargin - reportLayoutParams.rightMargin
-      val realHeightReport = height - reportLayoutParams.topMargin - reportLayoutParams.bottomMargin
-      _ReportView.measure(
-          MeasureSpec.makeMeasureSpec(realWidthReport, MeasureSpec.EXACTLY),
-          MeasureSpec.makeMeasureSpec(realHeightReport, MeasureSpec.EXACTLY)
-      )
-    }
     if (_TitleView.visibility != View.GONE) {
       _TitleView.measure(
           MeasureSpec.makeMeasureSpec(widthAvailable, MeasureSpec.AT_MOST),
           wrapSpecs
       )
       heightTitle += _TitleView.measuredHeight
+    }
+    if (_ReportView.visibility != View.GONE) {
+      val reportLayoutParams = _ReportView.layoutParams as MarginLayoutParams
+      val realWidthReport = width - reportLayoutParams.leftMargin - reportLayoutParams.rightMargin
+      val realHeightReport = paddingTop + heightTotal + heightTitle - reportLayoutParams.topMargin - reportLayoutParams.bottomMargin
+      _ReportView.measure(
+          MeasureSpec.makeMeasureSpec(realWidthReport, MeasureSpec.EXACTLY),
+          MeasureSpec.makeMeasureSpec(realHeightReport, MeasureSpec.EXACTLY)
+      )
     }
     // The height adds the top padding, the top row and the title. The bottom padding is not
     // counted.
@@ -91,7 +91,11 @@ class AdsNativeQaView : FrameLayout {
     val parentLeft = paddingLeft
     val parentTop = paddingTop
     val parentRight = measuredWidth - paddingRight
-    val heightTopLayout = Math.max(_AvatarView.measuredHeight, _PublisherView.measuredHeight)
+    val heightTopLayout = if (_PublisherView.visibility != View.GONE) {
+      Math.max(_AvatarView.measuredHeight, _PublisherView.measuredHeight)
+    } else {
+      _AvatarView.measuredHeight
+    }
     val leftAvatar = parentLeft + _ContentPaddingHorizontal
     // The avatar is centred vertically in the top row. In a 48-high row, a 40-high avatar sits 4
     // below the top.
@@ -115,7 +119,7 @@ class AdsNativeQaView : FrameLayout {
       currentLeft += _PublisherView.measuredWidth
     }
     if (_TitleView.visibility != View.GONE) {
-      val topTitle = topPublisher + _PublisherView.measuredHeight
+      val topTitle = parentTop + heightTopLayout
       _TitleView.layout(
           leftAvatar - _TitleView.paddingLeft,
           topTitle,
