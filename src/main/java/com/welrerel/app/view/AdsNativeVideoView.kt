@@ -97,12 +97,12 @@ class AdsNativeVideoView: FrameLayout {
             View.MeasureSpec.makeMeasureSpec(detailView.layoutParams.height, View.MeasureSpec.EXACTLY)
         )
         // Publisher gets the width left after detail and sponsored, as an upper bound. Example:
-        // 700 - 100 detail - (80 sponsored + 16 paddingLeft) = 504.
+        // 700 - 100 detail - (80 sponsored + 16 paddingSmall) = 504.
         var innerMeasureSize = widthMeasure - detailView.measuredWidth
         bottomHeight = detailView.measuredHeight
         if (sponsoredView.visibility != View.GONE) {
             sponsoredView.measure(innerMeasure, innerMeasure)
-            innerMeasureSize -= sponsoredView.measuredWidth + paddingLeft
+            innerMeasureSize -= sponsoredView.measuredWidth + paddingSmall
             bottomHeight = max(bottomHeight, sponsoredView.measuredHeight)
         }
         publisherView.measure(View.MeasureSpec.makeMeasureSpec(innerMeasureSize, View.MeasureSpec.AT_MOST), innerMeasure)
@@ -139,15 +139,15 @@ class AdsNativeVideoView: FrameLayout {
         val detailTop = top + (bottomHeight - detailView.measuredHeight) / 2
         detailView.layout(coverView.right - detailView.measuredWidth, detailTop, coverView.right, detailTop + detailView.measuredHeight)
 
-        // Sponsored and publisher are centered against the detail height. Publisher starts after
+        // Sponsored and publisher are centered in the bottom row. Publisher starts after
         // sponsored plus paddingSmall.
         var x = paddingLeft
         if (sponsoredView.visibility != View.GONE) {
-            val y = top + (detailView.measuredHeight - sponsoredView.measuredHeight) / 2
+            val y = top + (bottomHeight - sponsoredView.measuredHeight) / 2
             sponsoredView.layout(x, y, x + sponsoredView.measuredWidth, y + sponsoredView.measuredHeight)
             x += sponsoredView.measuredWidth + paddingSmall
         }
-        val publisherTop = top + (detailView.measuredHeight - publisherView.measuredHeight) / 2
+        val publisherTop = top + (bottomHeight - publisherView.measuredHeight) / 2
         publisherView.layout(x, publisherTop, x + publisherView.measuredWidth, publisherTop + publisherView.measuredHeight)
     }
 }
