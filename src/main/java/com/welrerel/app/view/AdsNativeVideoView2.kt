@@ -105,7 +105,7 @@ class AdsNativeVideoView2: FrameLayout {
         bottomHeight = detailView.measuredHeight
         if (sponsoredView.visibility != View.GONE) {
             sponsoredView.measure(innerMeasure, innerMeasure)
-            innerMeasureSize -= sponsoredView.measuredWidth + paddingLeft
+            innerMeasureSize -= sponsoredView.measuredWidth + paddingSmall
             bottomHeight = max(bottomHeight, sponsoredView.measuredHeight)
         }
         publisherView.measure(View.MeasureSpec.makeMeasureSpec(innerMeasureSize, View.MeasureSpec.AT_MOST), innerMeasure)
@@ -145,7 +145,7 @@ class AdsNativeVideoView2: FrameLayout {
             titleView.layout(contentLeft, top, contentLeft + titleView.measuredWidth, top + titleView.measuredHeight)
         }
 
-        top += titleView.measuredHeight
+        top += if (titleView.visibility != View.GONE) titleView.measuredHeight else paddingSmall
         var x = contentLeft
         if (sponsoredView.visibility != View.GONE) {
             // Sponsored and publisher share the same top here instead of being centered against
