@@ -169,7 +169,7 @@ class AnswerView : FrameLayout {
         }
         t = coverTop + coverMaxHeight
 
-        actionMaxHeight = Math.max(commentView.measuredHeight, Math.max(agreeView.measuredHeight, disagreeView.measuredHeight))
+        actionMaxHeight = Math.max(if (commentView.visibility != View.GONE) commentView.measuredHeight else 0, Math.max(agreeView.measuredHeight, disagreeView.measuredHeight))
         l = paddingLeft
         // The action row starts at paddingLeft without the content inset. Each action is centered
         // vertically within the tallest of the three.
