@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.support.v4.content.ContextCompat
+import android.support.v4.widget.TextViewCompat
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -103,7 +104,8 @@ class BackForwardView : FrameLayout {
         arrowsContainer.addView(arrows[2], arrowWidth, arrowHeight)
 
         val seconds = 5
-        val textView = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val textView = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             // The label always shows 5 seconds, formatted into lbTimeSecondsAgo.
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
@@ -146,7 +148,8 @@ class BackForwardView : FrameLayout {
         arrowsContainer.addView(arrows[2], arrowWidth, arrowHeight)
 
         val seconds = 5
-        val textView = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val textView = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
         container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
@@ -180,7 +183,8 @@ class BackForwardView : FrameLayout {
         arrowsContainer.addView(arrows[2], arrowWidth, arrowHeight)
 
         val seconds = 5
-        val textView = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val textView = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
         container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
