@@ -76,8 +76,8 @@ class BetterTextView : AdjustPaddingTextView {
         val cutOffIndex = ellipsisIndex - ellipsisSpannable.length - 2
         if (cutOffIndex < 0) return
         val savedText = text
-        // Finds the first space at or after cutOffIndex. The text is cut there.
-        val lastSpaceIndex = savedText.toString().indexOf(' ', cutOffIndex)
+        // Finds the last space at or before cutOffIndex. The text is cut there.
+        val lastSpaceIndex = savedText.toString().lastIndexOf(' ', cutOffIndex)
         if (lastSpaceIndex < 0) return
         // Replace the text with its start up to the space, followed by the custom ellipsis
         post {
