@@ -77,7 +77,7 @@ class CommentView : FrameLayout {
                 undefinedMeasureSpec
         )
         var thirdSectionMaxHeight = likeView.measuredHeight
-        thirdSectionUsableWidth -= replyView.measuredWidth
+        thirdSectionUsableWidth -= likeView.measuredWidth
 
         if (replyView.visibility != View.GONE) {
             replyView.measure(
