@@ -81,11 +81,10 @@ class ContentPollMultiChoiceView : FrameLayout {
         val wContent = w - contentPaddingHorizontal * 2
 
         if (endTimeView.visibility != View.GONE) {
-            endTimeView.measure(unspecMeasureSpec, unspecMeasureSpec)
-            // The cap is set after this measure, so it only takes effect from the next measure
-            // pass.
+            // The cap is set before this measure, so it takes effect in this measure pass.
             endTimeView.maxWidth = w - contentPaddingHorizontal * 2
-            h += endTimeView.measuredHeight
+            endTimeView.measure(unspecMeasureSpec, unspecMeasureSpec)
+            h += endTimeView.measuredHeight + paddingNormal
         }
 
         if (titleView.visibility != View.GONE) {
@@ -127,7 +126,7 @@ class ContentPollMultiChoiceView : FrameLayout {
             h2 = commentBoxView.measuredHeight + paddingNormal
         }
 
-        setMeasuredDimension(w, h + h2)
+        setMeasuredDimension(w, h + h2 + paddingTop + paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
