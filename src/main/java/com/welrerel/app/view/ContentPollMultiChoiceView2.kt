@@ -85,7 +85,7 @@ class ContentPollMultiChoiceView2 : FrameLayout {
         if (endTimeView.visibility != GONE) {
             endTimeView.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec)
             endTimeView.maxWidth = w - 2 * contentPaddingHorizontal
-            endTimeViewHeight =  endTimeView.measuredHeight
+            endTimeViewHeight =  endTimeView.measuredHeight + paddingNormal
         }
 
         val constrainedMeasureSpec = MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST)
@@ -145,7 +145,7 @@ class ContentPollMultiChoiceView2 : FrameLayout {
                         endTimeViewHeight +
                         paddingNormal +
                         commentBoxHeight +
-                        paddingTop)
+                        paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
