@@ -11,7 +11,8 @@ import com.welrerel.R
 import com.welrerel.app.util.CoverSizer
 
 /**
- * Lays out a cover on the left and a title to its right, both starting at the top padding.
+ * Lays out a cover on the left and a title to its right, both starting contentPaddingVertical
+ * below the top, the same inset that onMeasure adds above and below the cover.
  */
 class ContentSingleCoverDemoView: FrameLayout {
 
@@ -68,14 +69,14 @@ class ContentSingleCoverDemoView: FrameLayout {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // ---- cover ------------------------------
         val l1 = contentPaddingHorizontal
-        val t1 = paddingTop
+        val t1 = contentPaddingVertical
         val r1 = l1 + coverView.measuredWidth
         val b1 = t1 + coverView.measuredHeight
         coverView.layout(l1, t1, r1, b1)
 
         // ---- tieu de ------------------------------
         val l2 = r1 + paddingNormal
-        val t2 = paddingTop
+        val t2 = contentPaddingVertical
         // Title starts paddingNormal right of the cover, the same gap taken from its width in
         // onMeasure.
         val r2 = l2 + titleView.measuredWidth
