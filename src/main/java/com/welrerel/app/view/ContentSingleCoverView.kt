@@ -126,6 +126,7 @@ class ContentSingleCoverView: FrameLayout {
 
         if (removeView.visibility != View.GONE) {
             removeView.measure(anySize, anySize)
+            heightRow = Math.max(heightRow, removeView.measuredHeight)
             widthRow -= removeView.measuredWidth
         }
 
@@ -136,8 +137,9 @@ class ContentSingleCoverView: FrameLayout {
 
         // merge
         var contentHeight = titleView.measuredHeight + heightDesc + heightRow
-        // The view is as tall as the cover block or the text column, whichever is larger.
-        contentHeight = Math.max(heightCoverBlock, contentHeight)
+        // The view is as tall as the cover block or the text column, whichever is larger, plus
+        // its vertical padding.
+        contentHeight = Math.max(heightCoverBlock, contentHeight) + paddingTop + paddingBottom
 
         // Report our final dimensions.
         setMeasuredDimension(availableWidth, contentHeight)
