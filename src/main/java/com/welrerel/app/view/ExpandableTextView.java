@@ -174,7 +174,7 @@ public class ExpandableTextView extends AppCompatTextView {
     if (!measured) {
       if (TextUtils.isEmpty(collapsedText) || TextUtils.isEmpty(fullText)) return;
       StaticLayout collapsedLayout = new StaticLayout(collapsedText, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.1f, lineSpacingExtra, true);
-      collapsedHeight = collapsedLayout.getHeight() + getPaddingTop() + getPaddingBottom() * 2;
+      collapsedHeight = collapsedLayout.getHeight() + getPaddingTop() + getPaddingBottom();
       fullText.setSpan(new ForegroundColorSpan(linkColor), fullText.length() - "".length(), fullText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       StaticLayout expandedLayout = new StaticLayout(fullText, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.1f, lineSpacingExtra, true);
       expandedHeight = expandedLayout.getHeight() + getPaddingTop() + getPaddingBottom();
@@ -194,7 +194,7 @@ public class ExpandableTextView extends AppCompatTextView {
   }
 
   private void cancelAnimations() {
-    for (Animator animator : animators) {
+    for (Animator animator : new ArrayList<>(animators)) {
       animator.cancel();
     }
     animators.clear();
