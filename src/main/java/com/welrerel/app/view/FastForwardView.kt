@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.support.v4.content.ContextCompat
+import android.support.v4.widget.TextViewCompat
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -50,7 +51,7 @@ class FastForwardView : FrameLayout {
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        column.addView(row, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        column.addView(row, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // Exactly three arrows; playAnimation reads indices 0 to 2 directly.
         arrows = listOf(
             ArrowView(context),
@@ -65,11 +66,12 @@ class FastForwardView : FrameLayout {
         row.addView(arrows[1], width, height)
         row.addView(arrows[2], width, height)
 
-        val timeText = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val timeText = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             // The caption always shows the value 5, fixed when the view is built.
             text = context.getString(R.string.lbTimeSecondsAgo, 5)
         }
-        column.addView(timeText, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        column.addView(timeText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     override fun onDraw(canvas: Canvas) {
