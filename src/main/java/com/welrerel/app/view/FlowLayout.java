@@ -217,7 +217,7 @@ public class FlowLayout extends FrameLayout {
         int horizontalMax = width - getPaddingRight() - horizontalMin;
         // The centering offset is half the free space of the line. Example: content width 300 and
         // line width 210 give an offset of 45 past the left padding.
-        int childLeft = getPaddingLeft() + ( centered ? ( horizontalMax - lineWidths[0] ) / 2 : 0 );
+        int childLeft = getPaddingLeft() + ( centered && lineWidths.length > 0 ? ( horizontalMax - lineWidths[0] ) / 2 : 0 );
 
         int currentRowHeight = 0;
         int count = getChildCount();
