@@ -51,7 +51,7 @@ class FontSizeSeekBarView : FrameLayout {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 child.layout(
-                    x - child.measuredWidth / 2, top, x + child.measuredWidth / 2, bottom
+                    x - child.measuredWidth / 2, 0, x + child.measuredWidth / 2, bottom - top
                 )
                 x += innerSpacing
             }
