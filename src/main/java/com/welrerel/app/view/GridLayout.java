@@ -76,7 +76,7 @@ public class GridLayout extends FrameLayout
         // Removes the gap added after the last row.
         int height = totalH - horizontalSpacing;
 
-        setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
