@@ -38,12 +38,13 @@ class MarginTabLayout : TabLayoutSmoothScroll {
                 // Throws ClassCastException if a tab's params are not MarginLayoutParams.
                 val params = tab.layoutParams as MarginLayoutParams
                 when (i) {
-                    // A single tab matches only this branch, so it gets an outer left and an inner
+                    // A single tab matches only this branch, so it gets an outer left and an outer
                     // right margin.
                     0 -> {
                         // Float margins are truncated, so 7.9px becomes 7.
                         params.leftMargin = outerMargin.toInt()
-                        params.rightMargin = innerMargin.toInt()
+                        params.rightMargin =
+                            if (child.childCount == 1) outerMargin.toInt() else innerMargin.toInt()
                     }
                     child.childCount - 1 -> {
                         params.leftMargin = innerMargin.toInt()
