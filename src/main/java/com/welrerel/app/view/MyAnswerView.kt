@@ -84,9 +84,9 @@ class MyAnswerView : FrameLayout {
             startY - nameView.measuredHeight / 2 + nameView.measuredHeight
         )
         startX = paddingLeft
-        // Adding the rounded-up half moves the line to the avatar's bottom edge even for odd
-        // heights: with avatar 40 and paddingTop 8, 28 becomes 48.
-        startY += avatarView.measuredHeight - avatarView.measuredHeight / 2
+        // The next row starts at the bottom edge of the taller of the avatar and the name:
+        // with avatar 40 and paddingTop 8, it starts at 48.
+        startY = Math.max(avatarView.measuredHeight, nameView.measuredHeight) + paddingTop
         messageView.layout(
             startX,
             startY,
