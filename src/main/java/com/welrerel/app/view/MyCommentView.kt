@@ -106,7 +106,7 @@ class MyCommentView : FrameLayout {
                 y0 + avatarView.measuredHeight)
 
         // Comment message view
-        val msgY = y0 + avatarView.measuredHeight
+        val msgY = paddingTop + Math.max(avatarView.measuredHeight, nameView.measuredHeight)
         messageView.layout(paddingLeft,
                 msgY,
                 paddingLeft + messageView.measuredWidth,
