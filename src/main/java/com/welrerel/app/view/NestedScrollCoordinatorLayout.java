@@ -85,16 +85,24 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
 
         // The outer parent gets the first chance to consume. The behaviors see the scroll only
-        // when nothing was consumed vertically, and then with the same consumed array.
+        // when nothing was consumed vertically, and then with the remaining horizontal delta.
         dispatchNestedPreScroll(dx, dy, consumed, null, type);
-        if (consumed[1] == 0)
-            super.onNestedPreScroll(target, dx, dy, consumed, type);
+        if (consumed[1] == 0) {
+            int[] behaviorConsumed = new int[2];
+            super.onNestedPreScroll(target, dx - consumed[0], dy, behaviorConsumed, type);
+            consumed[0] += behaviorConsumed[0];
+            consumed[1] += behaviorConsumed[1];
+        }
     }
 
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         dispatchNestedPreScroll(dx, dy, consumed, null);
-        if (consumed[1] == 0)
-            super.onNestedPreScroll( target, dx, dy, consumed,0 );
+        if (consumed[1] == 0) {
+            int[] behaviorConsumed = new int[2];
+            super.onNestedPreScroll( target, dx - consumed[0], dy, behaviorConsumed,0 );
+            consumed[0] += behaviorConsumed[0];
+            consumed[1] += behaviorConsumed[1];
+        }
     }
 
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
