@@ -110,7 +110,11 @@ public class PullDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getRawY();
                 downX = ev.getRawX();
-                velocityTracker = VelocityTracker.obtain();
+                if (velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
                 velocityTracker.addMovement(ev);
                 // ACTION_DOWN is never intercepted, so the child still receives the gesture start.
                 return false;
@@ -152,7 +156,11 @@ public class PullDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getRawY();
                 downX = ev.getRawX();
-                velocityTracker = VelocityTracker.obtain();
+                if (velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
                 velocityTracker.addMovement(ev);
                 break;
 
