@@ -32,7 +32,7 @@ class QuestionEmptyCoverView : FrameLayout {
 
         // The title may be narrower than this but never wider; its height is unbounded so it can
         // wrap freely.
-        val titleWidthSpec = View.MeasureSpec.makeMeasureSpec(width - paddingLeft * 2, View.MeasureSpec.AT_MOST)
+        val titleWidthSpec = View.MeasureSpec.makeMeasureSpec(width - paddingLeft - paddingRight, View.MeasureSpec.AT_MOST)
         titleView.measure(titleWidthSpec, zeroSpec)
 
         timeView.measure(zeroSpec, zeroSpec)
