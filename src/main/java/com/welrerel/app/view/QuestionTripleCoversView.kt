@@ -49,7 +49,7 @@ class QuestionTripleCoversView : FrameLayout {
         val unspecifiedSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
 
         titleView.measure(
-                MeasureSpec.makeMeasureSpec(width - paddingLeft * 2, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(width - paddingLeft - paddingRight, MeasureSpec.AT_MOST),
                 unspecifiedSpec
         )
         // All three covers get this one exact size. paddingSmall is the gap onLayout puts between
