@@ -128,6 +128,7 @@ class RoundMaskProgressView : ProgressView {
     private fun createLeftTopMask() {
         // Keys use the same prefixes and cache as RoundMaskImageView, and the bitmaps are drawn
         // the same way. Entries are therefore interchangeable between the two views.
+        if (radius < 1f) return
         val key = LEFT_TOP + "_" + radius + "_" + maskPaint.color
         val bitmap = RoundCornerBitmapCache.getLazyInstance().get(key)
         if (bitmap == null) {
@@ -150,6 +151,7 @@ class RoundMaskProgressView : ProgressView {
 
 
     private fun createRightTopMask() {
+        if (radius < 1f) return
         val key = RIGHT_TOP + "_" + radius + "_" + maskPaint.color
         val bitmap = RoundCornerBitmapCache.getLazyInstance().get(key)
         if (bitmap == null) {
@@ -169,6 +171,7 @@ class RoundMaskProgressView : ProgressView {
 
 
     private fun createLeftBottomMask() {
+        if (radius < 1f) return
         val key = LEFT_BOTTOM + "_" + radius + "_" + maskPaint.color
         val bitmap = RoundCornerBitmapCache.getLazyInstance().get(key)
         if (bitmap == null) {
@@ -188,6 +191,7 @@ class RoundMaskProgressView : ProgressView {
 
 
     private fun createRightBottomMask() {
+        if (radius < 1f) return
         val key = RIGHT_BOTTOM + "_" + radius + "_" + maskPaint.color
         val bitmap = RoundCornerBitmapCache.getLazyInstance().get(key)
         if (bitmap == null) {
