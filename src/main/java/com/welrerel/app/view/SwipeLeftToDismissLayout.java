@@ -306,7 +306,7 @@ public class SwipeLeftToDismissLayout extends FrameLayout implements NestedScrol
             setPullScale(scale);
             // READY is reachable only from PULLING. Dropping back to maxPull or less returns READY
             // to PULLING.
-            if (state != STATE_PULLING && maxPull >= dx) {
+            if (state == STATE_RESET || (state != STATE_PULLING && maxPull >= dx)) {
                 setState(STATE_PULLING);
             } else if (state == STATE_PULLING && maxPull < dx) {
                 setState(STATE_READY);
@@ -365,9 +365,9 @@ public class SwipeLeftToDismissLayout extends FrameLayout implements NestedScrol
             return;
         }
         clearAnimation();
-        // The start scale is the offset as a fraction of the full dismissView width. Offset -100
-        // with width 300 gives 0.33.
-        final float begin = (float)Math.abs(offsetX) / (float)dismissView.getWidth();
+        // The start scale is the offset as a fraction of a third of the dismissView width. Offset
+        // -100 with width 300 gives 1.0.
+        final float begin = (float)Math.abs(offsetX) / (float)(dismissView.getWidth() / 3);
         ViewAnimator.animate(SwipeLeftToDismissLayout.this)
             .custom(this::applyScale, begin, 0f)
             .duration(200)
