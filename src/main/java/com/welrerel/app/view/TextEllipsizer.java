@@ -66,7 +66,7 @@ public class TextEllipsizer {
         }
 
         // If no cut fits, the whole line is kept and the suffix is appended anyway.
-        if (count == lineLength) {
+        if (count >= lineLength) {
             count = 0;
         }
         // The cut is taken from the end of the joined lines, so it lands in the last kept line.
@@ -124,7 +124,7 @@ public class TextEllipsizer {
         float width = paint.measureText(str);
         // A line closes when adding the word reaches or exceeds maxWidth, and the word starts the
         // next line. A single word is never split, even if wider than maxWidth.
-        if (width >= maxWidth) {
+        if (width >= maxWidth && currentLineWords.size() > 1) {
             currentLineWords.remove(currentLineWords.size() - 1);
             String text = TextUtils.join(" ", currentLineWords);
             result.add(text);
