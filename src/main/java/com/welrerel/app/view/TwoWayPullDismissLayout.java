@@ -114,8 +114,9 @@ public class TwoWayPullDismissLayout extends FrameLayout {
                     downRawX = ev.getRawX();
                     velocityTracker = VelocityTracker.obtain();
                     velocityTracker.addMovement(ev);
+                } else {
+                    velocityTracker.addMovement(ev);
                 }
-                velocityTracker.addMovement(ev);
                 float deltaY = ev.getRawY() - downRawY;
                 float deltaX = ev.getRawX() - downRawX;
                 // The drag starts once vertical travel passes the slop and horizontal travel is
@@ -149,7 +150,7 @@ public class TwoWayPullDismissLayout extends FrameLayout {
                 downRawX = ev.getRawX();
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
-                break;
+                return pullEnabled && !animating;
             case MotionEvent.ACTION_MOVE:
                 if(velocityTracker == null) { break; }
                 velocityTracker.addMovement(ev);
