@@ -71,7 +71,7 @@ class VideoDetailRelatedCoverView : FrameLayout {
         val titleHeight = bottomHeight + titleView.measuredHeight
         // The row is as tall as whichever is taller: the cover with its margins, or the title plus
         // the bottom row.
-        val height = Math.max(coverViewHeight, titleHeight)
+        val height = Math.max(coverViewHeight, titleHeight) + paddingTop + paddingBottom
         setMeasuredDimension(width, height)
     }
 
