@@ -199,6 +199,9 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         }
 
         this.adsVideoIMA = adsVideoIMA
+        skipEnabled = false
+        lastProgressValue = 0L
+        lastProgressTime = 0L
         mSkipButton.visibility = View.GONE
         this.adsVideo = adsVideo
 
@@ -231,7 +234,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
                 }
             } else {
                 // Allow skipping once playback has stalled for longer than the wait time.
-                if (position != lastProgressValue) {
+                if (position != lastProgressValue || lastProgressTime == 0L) {
                     lastProgressValue = position
                     lastProgressTime = System.currentTimeMillis()
                 } else if (System.currentTimeMillis() - lastProgressTime > skipWaitMillis) {
@@ -341,7 +344,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         if (state == 3 || state == 2) {
             // Schedule the next tick close to the next whole second of playback.
             var delayDurationMs = DateUtils.SECOND_IN_MILLIS - curPosition % DateUtils.SECOND_IN_MILLIS
-            if (player != null && player.isBuffering) {
+            if (player != null && !player.isBuffering) {
                 if (delayDurationMs < 200)
                     delayDurationMs = DateUtils.SECOND_IN_MILLIS + delayDurationMs
             } else {
