@@ -117,6 +117,9 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         val btnText = adsVideoRoll.btnText
         openType = adsVideoRoll.openType
         this.skipDelayMillis = skipDelayMillis
+        skip = false
+        countDown = 0
+        countDownStart = 0
         val skipText = adsVideoRoll.skipBtnText
         // A custom skip text gets " sau %ds" appended. The %d is filled with the remaining seconds
         // when the countdown is drawn.
@@ -142,8 +145,8 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         if (mSkipButton.visibility != View.VISIBLE) {
             mSkipButton.visibility = View.VISIBLE
         }
-        // The button can be tapped only after skip is set. Once set, skip is never reset in this
-        // class.
+        // The button can be tapped only after skip is set. Once set, skip stays set until bindAds
+        // runs again.
         mSkipButton.isClickable = skip
         if (skip) {
             mSkipButton.text = skipBtnText
@@ -163,7 +166,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
                 }
             } else {
                 // allow skipping once the position has not moved for longer than skipDelayMillis
-                if (position != countDownStart) {
+                if (position != countDownStart || countDown == 0L) {
                     countDownStart = position
                     countDown = System.currentTimeMillis()
                 } else if (System.currentTimeMillis() - countDown > skipDelayMillis) {
