@@ -137,6 +137,7 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
         }
 
         mMuteLbl.text = text
+        mMuteLbl.visibility = View.VISIBLE
         this.postDelayed({ mMuteLbl.visibility = View.GONE }, duration)
     }
 
