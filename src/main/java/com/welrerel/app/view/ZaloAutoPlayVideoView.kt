@@ -126,6 +126,7 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
             muteLabel.visibility = View.GONE
         } else {
             muteLabel.text = text
+            muteLabel.visibility = View.VISIBLE
             postDelayed({ muteLabel.visibility = View.GONE }, delay)
         }
     }
@@ -227,7 +228,7 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
 
             var delayMs = 1000L
 
-            if (videoPlayer?.player?.isBuffering == true) {
+            if (videoPlayer?.player?.isBuffering != true) {
                 // schedule the next update close to the next whole second of playback
                 val remaining = 1000 - currentPosition % 1000
                 // For example, at 12850 ms 150 remain, under 200, so the wait is 1150 ms; at 12300
