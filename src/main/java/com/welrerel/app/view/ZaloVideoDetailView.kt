@@ -91,10 +91,11 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
     private var countdownSubscription: Disposable? = null
     private var playNextListener: PlayNextListener? = null
     private var playNextAnimator: ObjectAnimator? = null
+    private var rootTouchListener: View.OnTouchListener? = null
 
     /**
      * Absolute uptime at which the controls should auto-hide; -1 until the first scheduleHide. It
-     * is never reset to -1.
+     * is reset to -1 when the controls are pinned.
      */
     private var hideAt = -1L
     private var seeking = false
@@ -171,7 +172,8 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         val detector = GestureDetector(context, simpleOnGestureListener)
         // showPlayNextOverlay clears this listener, which disables tap and double-tap while the
         // overlay is up.
-        mRootView.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
+        rootTouchListener = View.OnTouchListener { _, event -> detector.onTouchEvent(event) }
+        mRootView.setOnTouchListener(rootTouchListener)
         playButton.setOnClickListener {
             // While the error text is showing, this button retries: it hides the error, resets the
             // controller and notifies onRetryClick.
@@ -284,7 +286,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             mVideoView.setPlayer(zaloVideoPlayer.player)
             // Replays the new player's current state into the callback before registering it, so
             // the controls match a player that is already running.
-            playerCallback.onPlayerStateChanged(zaloVideoPlayer.player.isPrepared, zaloVideoPlayer.player.playbackState)
+            playerCallback.onPlayerStateChanged(zaloVideoPlayer.player.isPlaying, zaloVideoPlayer.player.playbackState)
             zaloVideoPlayer.player.setEventListener(playerCallback)
             // A controller that is still loading shows the error text with the controls pinned;
             // the play button then acts as retry.
@@ -547,12 +549,14 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         updateCancelButtonLayout(isCorner)
         if (description != null && description.isNotEmpty()) {
             tvDescription.text = description
+            tvDescription.isVisible = true
         } else {
             tvDescription.isVisible = false
         }
 
         if (publisherName != null && publisherName.isNotEmpty()) {
             tvPublisherName.text = publisherName
+            tvPublisherName.isVisible = true
         } else {
             tvPublisherName.isVisible = false
         }
@@ -577,10 +581,12 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
             playNextAnimator?.removeAllListeners()
             playNextPb.isVisible = false
             it.visibility = View.INVISIBLE
+            mRootView.setOnTouchListener(rootTouchListener)
         }
         tvRepeatPlay.setOnClickListener {
             playNextPb.clearAnimation()
             playNextAnimator?.removeAllListeners()
+            mRootView.setOnTouchListener(rootTouchListener)
             playNextListener?.onReplayClick()
         }
 
@@ -637,6 +643,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         refreshControls()
         // Cancels any pending auto-hide so it cannot hide pinned controls.
         removeCallbacks(hideTask)
+        hideAt = -1L
     }
 
     private fun showControlsAndScheduleHide() {
@@ -712,6 +719,8 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         // hideAt is kept, so a reattach can resume the pending hide; the countdown is not
         // restarted on reattach.
         countdownSubscription?.dispose()
+        countdownActive = false
+        countdown.isVisible = false
     }
 
     private fun refreshControls() {
