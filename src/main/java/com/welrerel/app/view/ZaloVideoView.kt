@@ -379,6 +379,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
                             countdownVisible = false
                             countdown.visibility = View.GONE
                             countdownDisposable?.dispose()
+                            countdownDisposable = null
                         }
                     },
                     ErrorConsumer()
@@ -403,6 +404,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         setPlayBackVisible(true)
         refreshUi()
         removeCallbacks(hideControlsTask)
+        hideControlsAt = -1L
     }
 
     private fun showControlsAutoHide() {
@@ -418,7 +420,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
     }
 
     /**
-     * Uptime at which the controls should hide; -1 means no hide was ever scheduled.
+     * Uptime at which the controls should hide; -1 means no hide is pending.
      */
     private var hideControlsAt = -1L
 
@@ -426,6 +428,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         // The deadline is stored as well as posted, so a detach that drops the callback does not
         // lose it.
         hideControlsAt = SystemClock.uptimeMillis() + 3000
+        removeCallbacks(hideControlsTask)
         if (attached) {
             postDelayed(hideControlsTask, 3000)
         }
@@ -447,6 +450,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
                 postDelayed(hideControlsTask, hideIn)
             }
         }
+        if (countdownDisposable != null) scheduleCountdown()
         refreshUi()
     }
 
@@ -456,6 +460,8 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
         removeCallbacks(progressUpdateTask)
         removeCallbacks(hideControlsTask)
         countdownDisposable?.dispose()
+        countdownVisible = false
+        countdown.visibility = View.GONE
     }
 
     private fun refreshUi() {
