@@ -108,6 +108,7 @@ class ZoneVideoCoverView2 : FrameLayout {
 
         shareView.measure(viewmode, viewmode)
         infoW -= shareView.measuredWidth
+        infoH = maxOf(infoH, shareView.measuredHeight)
 
 
         if (commentTextView.visibility != View.GONE) {
