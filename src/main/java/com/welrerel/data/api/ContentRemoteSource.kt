@@ -349,9 +349,13 @@ class ContentRemoteSource(
                         null, null
                 )
                 val request = Request.Builder().url(url).build()
-                val body = httpClient.newCall(request).execute().body()
-                // The response body is read without checking the HTTP status, so any returned body
-                // is copied to the file.
+                val response = httpClient.newCall(request).execute()
+                if (!response.isSuccessful) {
+                    response.close()
+                    return false
+                }
+                val body = response.body()
+                // The response body is copied to the file only for a successful HTTP status.
                 val stream = body?.byteStream() ?: return false
                 FileUtil.copyStream(file, stream)
                 return true
@@ -374,7 +378,12 @@ class ContentRemoteSource(
                     4, 3
             )
             val request = Request.Builder().url(url).build()
-            val body = httpClient.newCall(request).execute().body()
+            val response = httpClient.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                return false
+            }
+            val body = response.body()
             val stream = body?.byteStream() ?: return false
             FileUtil.copyStream(file, stream)
             return true
