@@ -294,7 +294,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
 
     override fun clearBundles() = with(book) {
         for (key in allKeys) {
-            if (key.startsWith(PREFIX_READ)) {
+            if (key.startsWith(PREFIX_READ) && !key.startsWith(PREFIX_READ_LATER) && !key.startsWith(PREFIX_READ_LATER_INDICATOR)) {
                 delete(key)
                 removeIfUnused(key.replace(PREFIX_READ, ""))
             }
@@ -302,7 +302,7 @@ class OfflineContentStore(private val oldDatabase: AppDatabaseHelper) : ContentC
     }
 
     override fun count(): Int = with(book) {
-        val hasOldCache = allKeys.find { it.startsWith(PREFIX_READ) } != null
+        val hasOldCache = allKeys.find { it.startsWith(PREFIX_READ) && !it.startsWith(PREFIX_READ_LATER) && !it.startsWith(PREFIX_READ_LATER_INDICATOR) } != null
         val tempList: Set<String>? = readValue("temporary_read")
         // Returns the size of the temporary set when one exists, or -1 when there is none but read
         // markers exist, and 0 otherwise. After flush the set exists but is empty, so the result
