@@ -113,6 +113,7 @@ class ZaloFacebookSignIn(val activity: Activity, val facebookApiLazy: dagger.Laz
   private fun parseBirthDate(dobStr: String): Long? {
     return try {
       val format = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+      format.timeZone = TimeZone.getTimeZone("GMT")
       val calendar = Calendar.getInstance()
       calendar.timeZone = TimeZone.getTimeZone("GMT")
       calendar.time = format.parse(dobStr)
