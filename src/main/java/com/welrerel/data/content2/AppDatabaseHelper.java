@@ -68,7 +68,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 String userId = cursor.getString(cursor.getColumnIndex("userId"));
-                if (userId == null) return null;
+                if (userId == null) { cursor.close(); return null; }
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
                 String facebookId = cursor.getString(cursor.getColumnIndex("facebookId"));
@@ -188,8 +188,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Joins each saved entry of the active user with its cached Content row. The outer join keeps
-     * entries that have no Content row. Returns an empty list, never null, when there are no rows
-     * or the read fails. Entries read before a failure are kept.
+     * entries that have no Content row, and the loop skips them. Returns an empty list, never null,
+     * when there are no rows or the read fails. Entries read before a failure are kept.
      */
     public List<ContentWithTimes> getUserContents() {
         List<ContentWithTimes> contents = new ArrayList<>();
@@ -198,10 +198,17 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             String query = "SELECT * FROM UserContent LEFT OUTER JOIN Content ON UserContent.contentId = Content.contentId"
                     + " WHERE userId = ?";
             Cursor cursor = db.rawQuery(query, new String[]{getActiveUserId()});
+            try {
             if (cursor.moveToFirst()) {
                 // moveToFirst already sits on row 0, so each pass reads the current row and
                 // advances at the end.
                 for (int i = 0; i < cursor.getCount(); ++i) {
+                    // An entry without a Content row has null in every joined column, so no content
+                    // can be built from it: it is skipped and the later entries are still read.
+                    if (cursor.isNull(cursor.getColumnIndex("title"))) {
+                        cursor.moveToNext();
+                        continue;
+                    }
                     String contentId = cursor.getString(cursor.getColumnIndex("contentId"));
                     String cateId = cursor.getString(cursor.getColumnIndex("categoryId"));
                     String publisherId = cursor.getString(cursor.getColumnIndex("publisherId"));
@@ -221,7 +228,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                         String imagesJson = cursor.getString(cursor.getColumnIndex("images"));
                         // On a JSON error the content is still added, holding only the images read
                         // before the error.
-                        JSONArray imageJsonArray = new JSONArray(imagesJson);
+                        JSONArray imageJsonArray = new JSONArray(imagesJson != null ? imagesJson : "[]");
                         for (int j = 0, l = imageJsonArray.length(); j < l; ++j) {
                             JSONObject imageJson = imageJsonArray.getJSONObject(j);
                             String imageUrl = imageJson.getString("url");
@@ -245,7 +252,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception ignored) {
 
         }
