@@ -5,6 +5,7 @@ import com.welrerel.data.device.ServerTimeProvider
 import java.util.TimeZone
 
 class ServerClock : ServerTimeProvider {
+    @Volatile
     private var serverTimeMillis: Long? = null
     private var elapsedRealtimeAtSet: Long = 0
 
@@ -37,8 +38,8 @@ class ServerClock : ServerTimeProvider {
         // together.
         synchronized(this) {
             if (serverTimeMillis == null) {
-                serverTimeMillis = time * 1000
                 elapsedRealtimeAtSet = SystemClock.elapsedRealtime()
+                serverTimeMillis = time * 1000
             }
         }
     }
