@@ -39,10 +39,10 @@ class PollInfo {
         val pollId = pollId ?: return null
         val type = type ?: return null
         val options = options ?: return null
-        // This count is taken before options without option_id are dropped, so a poll that passes
-        // it can still end up with fewer than two options.
-        if (options.size < 2) return null
+        // This count is taken after options without option_id are dropped, so a poll that passes
+        // it has at least two options.
         val rawOptions = options.mapNotNull { it.toPollOption() }
+        if (rawOptions.size < 2) return null
         // type = 2: lấy đúng 2 option đầu
         val selectedOptions = when (type) {
             // Type 2 keeps the first two valid options in server order.
