@@ -46,9 +46,9 @@ class WidgetLocalStore : WidgetDataSource {
         book.delete(key)
 
         key = configKeyFor(toId)
-        book.write(key, config)
+        if (config != null) book.write(key, config)
         key = contentKeyFor(toId)
-        book.write(key, contents)
+        if (contents != null) book.write(key, contents)
     }
 
     /**
