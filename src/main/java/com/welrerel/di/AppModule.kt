@@ -412,7 +412,7 @@ class AppModule(private val application: Application) {
     @Singleton
     @Provides
     fun provideColorDrawable(): Drawable {
-        return ColorDrawable(0xdbdbdd)
+        return ColorDrawable(0xFFDBDBDD.toInt())
     }
 
     /**
