@@ -52,6 +52,8 @@ class AdvancedSettingPresenterImpl(
         // Fields that are still null are skipped. The user is passed on even when null.
         viewState.videoAutoplayConfig?.run { view.showVideoAutoplayConfig(this) }
         viewState.preloadConfig?.run { view.showPreloadConfig(this) }
+        viewState.notificationConfig?.run { view.showNotificationConfig(this) }
+        viewState.commentNotiConfig?.run { view.showCommentNotiConfig(this) }
         viewState.setting?.noConnectionSetting?.run { view.showNoConnectionSetting(this) }
         view.showUser(viewState.user)
 
