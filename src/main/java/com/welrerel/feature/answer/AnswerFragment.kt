@@ -479,12 +479,14 @@ class AnswerFragment :
     }
 
     fun onLoginCancelled() {
+        pendingVoteEvent = null
         pendingLikeComment = null
         pendingReportCommentId = null
         pendingAdReport = null
     }
 
     override fun onDismiss2() {
+        pendingVoteEvent = null
         pendingLikeComment = null
         pendingReportCommentId = null
         pendingAdReport = null
