@@ -23,7 +23,7 @@ class AnswerScreen(val answerId: String,
     val position get() = index
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return answerId.hashCode()
     }
 
     /**
