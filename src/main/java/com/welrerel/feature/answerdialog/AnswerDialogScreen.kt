@@ -36,7 +36,7 @@ class AnswerDialogScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return questionId.hashCode()
     }
 
     /**
