@@ -145,7 +145,7 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
 
             override fun onPageSelected(position: Int) {
                 // Swipe-to-close works only on the first page.
-                setSwipeEnabled(position == 0)
+                setSwipeEnabled(position == 0 && !isTaskRoot)
                 when (position) {
                     1 -> {
                         // Placeholder cycling starts when the comments page opens, and it stops
