@@ -17,7 +17,7 @@ class ColorItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     // Only one row of this kind exists, so any instance counts as the same item
