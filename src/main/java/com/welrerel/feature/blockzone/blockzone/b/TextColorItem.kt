@@ -17,7 +17,7 @@ class TextColorItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return TextColorItem::class.hashCode()
     }
 
     // Only one row of this kind exists, so any instance counts as the same item
