@@ -13,7 +13,7 @@ data class ZoneItem(
         val itemBlockZone: BlockStyle?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return publisher.hashCode()
     }
 
     // Rows are matched by publisher only
