@@ -69,6 +69,8 @@ class PersonalOptionDialog : BaseBottomSheetDialogFragment<PersonalOptionContrac
     private var dialog: Dialog? = null
 
     override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
         super.onDestroyView()
     }
 
