@@ -14,7 +14,7 @@ class CategoryScreen : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun describeContents(): Int {
