@@ -6,7 +6,7 @@ import com.welrerel.repository.model.Zone
 
 class CategoryItem(val zone: Zone, val added: Boolean, val theme: ItemMeta?) : ListItem {
 
-  override fun hashCode(): Int = super.hashCode()
+  override fun hashCode(): Int = zone.hashCode()
 
   /**
    * Items are equal when their zones match, even if added or theme differ.
