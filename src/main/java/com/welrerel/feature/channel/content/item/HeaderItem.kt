@@ -16,7 +16,7 @@ class HeaderItem constructor(
 ) : ListItem {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return HeaderItem::class.java.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
