@@ -8,7 +8,7 @@ class ChannelTabContentScreen(val channelZoneId: String,
                               val zoneId: String) : Screen {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * channelZoneId.hashCode() + zoneId.hashCode()
     }
 
     /**
