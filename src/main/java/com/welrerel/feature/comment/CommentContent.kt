@@ -38,7 +38,7 @@ class CommentContent(
         other is CommentContent
                 && (other === this || other.id == this.id)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = id.hashCode()
 
     // bit 0x10000 of flags marks the comment box as hideable
     // The reply presenter's name for supportsHideCommentBox.
