@@ -320,6 +320,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                 .subscribe({
                     topicScrollPending = true
                 }, ErrorConsumer())
+        disposables?.dispose()
         disposables = CompositeDisposable(disposable0, disposable1, disposable2, disposable3, disposable4, disposable5, disposable6, disposable7, disposable8)
         error_tv_action?.let { disposables?.add(RxView.clicks(it)
                 .debounce(500, TimeUnit.MILLISECONDS)
