@@ -96,6 +96,6 @@ class CommentScreen(
     fun commentCount() = position
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return listOf(content, enabled, text, subType, position, visible, hideBox, fromPush).hashCode()
     }
 }
