@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.Selection
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.Gravity
@@ -345,11 +346,12 @@ class CommentDialogActivity : BaseMvpActivity<CommentDialogContract.View, Commen
                     hintColor(themeConfig?.cursorStyle),
                     errorColor(themeConfig?.cursorStyle))
             // The trailing space is left out of the span. For example, userTag "@An" gives tag
-            // "@An " (length 4), so the span is 0..3 and the cursor goes to 4. An empty tag gives
-            // an empty span.
+            // "@An " (length 4), so the span is 0..3. The cursor stays where it was, or goes to 4
+            // if there was none. An empty tag gives an empty span.
             spanText.setSpan(roundSpan, 0, tag.length - if(tag.isEmpty()) 0 else 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val cursor = Selection.getSelectionEnd(comment).let { if (it < 0) tag.length else it }
             findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setText(spanText)
-            findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setSelection(tag.length, tag.length)
+            findViewById<BetterEditText>(R.id.commentdialog_et_input)?.setSelection(cursor, cursor)
         }catch (ex: Exception) {
             // the input stays unstyled when the tag span cannot be applied
         }
@@ -375,10 +377,10 @@ class CommentDialogActivity : BaseMvpActivity<CommentDialogContract.View, Commen
             //contain tag
             val userName = screen.taggedUserName
             if (containTag && !userName.isNullOrEmpty()) {
-                // This adds a colon after the tagged name and assumes the text starts with a
-                // one-character prefix plus the name. For example, "@An hello" with taggedUserName
+                // This adds a colon after the tagged name, assuming the tag is a one-character
+                // prefix plus the name. For example, "@An hello" with taggedUserName
                 // "An" gets ":" at index 3, giving "@An: hello".
-                spanText.insert(userName.length + 1, ":")
+                spanText.insert(text.indexOf(tag ?: "") + userName.length + 1, ":")
             }
 
 
