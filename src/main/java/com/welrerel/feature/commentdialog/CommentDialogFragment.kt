@@ -93,6 +93,7 @@ class CommentDialogFragment :
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(TransparentDrawable())
@@ -105,7 +106,6 @@ class CommentDialogFragment :
      */
     override fun onStart() {
         super.onStart()
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
@@ -174,6 +174,12 @@ class CommentDialogFragment :
         dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null)
         dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null)
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        disposables?.dispose()
+        disposables = null
+        super.onDestroyView()
     }
 
     override fun updateThemeColors(themeConfig: ThemeConfig2?) {
