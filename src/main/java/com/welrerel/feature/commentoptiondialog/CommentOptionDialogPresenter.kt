@@ -40,6 +40,7 @@ class CommentOptionDialogPresenter(private val useCaseFactory: Lazy<ContentServi
     override fun onDestroy() {
         super.onDestroy()
         themeConfigDisposable?.dispose()
+        themesDisposable?.dispose()
     }
 
     /**
