@@ -60,6 +60,6 @@ class CommentOptionDialogScreen(val commentId: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return arrayOf<Any?>(commentId, parentId, message, comment, reason, canRemove, canReply).contentHashCode()
     }
 }
