@@ -40,8 +40,9 @@ object CommentItemBuilder {
         val hasPopularComments = items.any { it is CommentSortItem && it.type == CommentSortItem.CommentSortType.POPULAR }
         val hasLatestComments = items.any { it is CommentSortItem && it.type == CommentSortItem.CommentSortType.LATEST }
 
-        // Ads items are kept only when comments is empty.
-        val filteredItems = items.filter { it !is ProgressItem && (it !is CommentAdsItem || comments.isEmpty()) }
+        // Ads items are kept only when comments is empty. Any sub-type item is dropped and added
+        // again below if the list still holds no comment item.
+        val filteredItems = items.filter { it !is ProgressItem && it !is CommentSubTypeItem && (it !is CommentAdsItem || comments.isEmpty()) }
         val newItems = filteredItems.toMutableList()
 
         if (!hasUserComments) {
