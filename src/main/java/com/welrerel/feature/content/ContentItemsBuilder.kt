@@ -554,8 +554,8 @@ class ContentItemsBuilder(
                     var articleIndex = 0
                     for (i in 0 until itemCount) {
                         // Checked before item i is counted, so this only fires for index 0 and
-                        // inserts at position i.
-                        if (promotionAdsContent.index == articleIndex) {
+                        // inserts at position i, just before the first article.
+                        if (promotionAdsContent.index == articleIndex && list[i] is ArticleItem) {
                             val nativeAdItem = existingAds[promotionAdsContent.index]
                             if (nativeAdItem != null) {
                                 nativeAdItem.setAdData(di?.primary)
@@ -570,7 +570,7 @@ class ContentItemsBuilder(
                         // The k-th article was just counted, so the ad goes right after it.
                         // Inserted NativeAdItems are not ArticleItems, so ads placed earlier in
                         // this pass never shift the article count.
-                        if (promotionAdsContent.index == articleIndex) {
+                        if (item is ArticleItem && promotionAdsContent.index == articleIndex) {
                             val nativeAdItem = existingAds[promotionAdsContent.index]
                             if (nativeAdItem != null) {
                                 nativeAdItem.setAdData(di?.primary)
