@@ -282,6 +282,7 @@ class ContentPresenter(
         showFollowed(followed)
         disposables.add(contentService.get().setPublisherFollowed(Publisher(id, content.publisherName, content.publisherIcon), follow, "article")
                 .subscribeOn(io).observeOn(ui)
+                .doOnDispose { following = false }
                 .subscribe(Action {
                     following = false
                     showFollowed(follow)
@@ -343,7 +344,7 @@ class ContentPresenter(
     override fun onAutoPlayChanged(autoPlay: Boolean) {
         viewState.autoPlayEnabled = autoPlay
         viewState.adapterItems?.let { items ->
-            itemBuilder.get().refreshContentItems(items, false, autoPlay)?.let { showItems(it) }
+            followed?.let { itemBuilder.get().refreshContentItems(items, it, following)?.let { showItems(it) } }
         }
     }
 
