@@ -61,7 +61,7 @@ class ContentScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return contentId.hashCode()
     }
 
     /**
