@@ -50,7 +50,7 @@ class TopCommentItemViewWrapper : FrameLayout {
                 // ResultEvent(true, null); CANCEL stops at the ResultEvent.
                 MotionEvent.ACTION_UP -> {
                     eventSubject?.onNext(ResultEvent(true, null))
-                    eventSubject?.onNext(ObjectWrapper(null))
+                    eventSubject?.onNext(ObjectWrapper(item))
                 }
                 MotionEvent.ACTION_CANCEL -> eventSubject?.onNext(ResultEvent(true, null))
                 else -> {
