@@ -48,9 +48,11 @@ class VideoPlayerController(placeholderVideo: Drawable,
 
     fun isMuted() = player.player.isPlaying
 
-    fun addPlayerListener(eventListener: VideoPlayerListener) = player.hasListener(eventListener)
+    fun addPlayerListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
 
-    fun removePlayerListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
+    fun removePlayerListener(eventListener: VideoPlayerListener) {
+        if (player.hasListener(eventListener)) player.setListener(null)
+    }
 
     fun hasContainer() = container != null
 
