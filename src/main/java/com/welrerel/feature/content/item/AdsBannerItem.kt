@@ -52,7 +52,7 @@ class AdsBannerItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return ads.index.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
