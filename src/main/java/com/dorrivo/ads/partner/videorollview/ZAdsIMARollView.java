@@ -422,7 +422,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), -2, ActivityHolder.dpToPx(mAdsContext, 30.0f));
+            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), 0, ActivityHolder.dpToPx(mAdsContext, 30.0f));
             GradientDrawable lBackgroundButton = new GradientDrawable();
             lBackgroundButton.setColor(Color.parseColor("#333333"));
             lSkipInfo = new LinearLayout(mAdsContext);
@@ -460,7 +460,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), -2, ActivityHolder.dpToPx(mAdsContext, 30.0f));
+            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), 0, ActivityHolder.dpToPx(mAdsContext, 30.0f));
             GradientDrawable lBackgroundButton = new GradientDrawable();
             lBackgroundButton.setColor(Color.parseColor("#333333"));
             lSkipInfo = new LinearLayout(mAdsContext);
