@@ -434,7 +434,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
       panelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-      panelParams.setMargins(0,  ActivityHolder.dpToPx(mAdsContext, 0), -2, ActivityHolder.dpToPx(mAdsContext, 10));
+      panelParams.setMargins(0,  ActivityHolder.dpToPx(mAdsContext, 0), 0, ActivityHolder.dpToPx(mAdsContext, 10));
       GradientDrawable gd = new GradientDrawable();
       gd.setColor(Color.parseColor("#333333"));
       vInfo = new LinearLayout(mAdsContext);
@@ -469,7 +469,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
       panelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-      panelParams.setMargins(0,  ActivityHolder.dpToPx(mAdsContext, 0), -2, ActivityHolder.dpToPx(mAdsContext, 10));
+      panelParams.setMargins(0,  ActivityHolder.dpToPx(mAdsContext, 0), 0, ActivityHolder.dpToPx(mAdsContext, 10));
       GradientDrawable gd = new GradientDrawable();
       gd.setColor(Color.parseColor("#333333"));
       vInfo = new LinearLayout(mAdsContext);
