@@ -15,6 +15,7 @@ import com.dorrivo.AdServerSupport;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +96,28 @@ public class ZAdsVideoSuiteTest {
         support.awaitHit("t/vast/v1/complete");
         assertEquals(ZAdsVideoSuiteListener.EVENT_STARTED, (int) events.get(0));
         assertEquals(ZAdsVideoSuiteListener.EVENT_COMPLETED, (int) events.get(events.size() - 1));
+    }
+
+    @Test
+    public void listVideoLoadedAgainSendsItsQuartilesAgain() throws Exception {
+        ZAdsVideo video = new ZAdsVideo(support.app, "list-video");
+        AtomicInteger loads = new AtomicInteger();
+        video.setAdsListener(new ZAdsListener() {
+            @Override
+            public void onAdsLoadFinished() {
+                loads.incrementAndGet();
+            }
+        });
+        video.loadAds();
+        AdServerSupport.await(() -> loads.get() == 1);
+        String media = video.getAdsMediaUrl();
+        video.doAdsProgressByPercent(media, 60);
+        support.awaitHit("t/vast/v1/midpoint");
+
+        // playback stopped past the midpoint without completing; the next ad starts from its beginning
+        video.loadAds();
+        AdServerSupport.await(() -> loads.get() == 2);
+        video.doAdsProgressByPercent(video.getAdsMediaUrl(), 30);
+        AdServerSupport.await(() -> support.hits("t/vast/v1/firstQuartile").size() == 2);
     }
 }
