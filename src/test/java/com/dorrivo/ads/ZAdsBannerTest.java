@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorrivo.AdServerSupport;
+import com.dorrivo.ads.partner.ZAdsPartnerBannerListener;
 import com.dorrivo.ads.partner.banner.ZAdsDorrivoNativeBanner;
+import com.dorrivo.ads.partner.banner.ZAdsFacebookGraphicBanner;
+import com.dorrivo.model.AdObject;
+import com.dorrivo.util.AdConfig.AdErrorType;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +107,20 @@ public class ZAdsBannerTest {
         banner.setAdsListener(result);
         banner.loadAds();
         assertEquals(Integer.valueOf(ZAdsErrorCode.ZONE_EMPTY), result.failed);
+    }
+
+    @Test
+    public void facebookGraphicBannerOfASizeItDoesNotServeHandsTheTurnOn() throws Exception {
+        AdObject ad = AdObject.deserialize(new JSONObject("{\"id\":\"fb1\",\"network\":\"facebook\",\"adUnitId\":\"123_456\"}"));
+        ZAdsFacebookGraphicBanner partner = new ZAdsFacebookGraphicBanner(support.app, ZAdsBannerSize.R31_RECTANGLE, 300, 100, ad);
+        AtomicInteger failed = new AtomicInteger();
+        partner.setAdsListener(new ZAdsPartnerBannerListener() {
+            @Override
+            public void onFailed(AdErrorType errorType) {
+                failed.incrementAndGet();
+            }
+        });
+        partner.loadAdsPartner();
+        assertEquals(1, failed.get());
     }
 }
