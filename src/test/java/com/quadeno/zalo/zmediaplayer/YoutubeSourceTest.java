@@ -63,4 +63,22 @@ public class YoutubeSourceTest {
         assertTrue(server.requests.contains("GET /get_video_info?video_id=abc123&el=detailpage"));
         assertTrue(server.count("/videoplayback?id=abc123") >= 1);
     }
+
+    @Test
+    public void youtubeLinkWithoutStreamsReportsAnError() throws Exception {
+        server.bodies.put("/get_video_info", "status=fail&reason=removed".getBytes("UTF-8"));
+        final int[] errors = {0};
+        Player player = PlayerFactory.createPlayer(RuntimeEnvironment.getApplication(),
+                new PlayerConfig.PlayerConfigBuilder().build());
+        player.setEventListener(new PlayerListener() {
+            @Override
+            public void onPlayerError(Exception error, int code) {
+                errors[0]++;
+            }
+        });
+        player.setDataSource(RuntimeEnvironment.getApplication(), Uri.parse("https://youtu.be/abc123"));
+        player.prepare();
+        PlayerPlaybackTest.waitFor(() -> errors[0] > 0);
+        assertEquals(1, errors[0]);
+    }
 }
