@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.quadeno.zalo.zmediaplayer.ads.model.AdUnit;
 import com.quadeno.zalo.zmediaplayer.ads.source.AdSource;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -73,5 +76,33 @@ public class AdViewsImplTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Xin chờ 5 giây", countDown.getText().toString());
+    }
+
+    @Test
+    public void nextAdPlaysAfterTheAppCameBackDuringTheFirst() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String first = "http://ads.example/first.mp4";
+        String second = "http://ads.example/second.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        AdViewsImpl ads = new AdViewsImpl(context, null);
+        ads.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        ads.setAdSource(new AdSource(Arrays.asList(
+                new AdUnit(first, "00:00:10", null, null, null, null, null),
+                new AdUnit(second, "00:00:10", null, null, null, null, null)), null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the app goes to the background and comes back while the first ad plays
+        ads.onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        ads.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ads.closeAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = AbstractAdsView.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(ads);
+        assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
+        assertTrue("the second ad does not play", player.isPlaying());
     }
 }
