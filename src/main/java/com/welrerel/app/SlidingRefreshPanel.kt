@@ -18,6 +18,7 @@ class SlidingRefreshPanel(val mRefreshView: View) : ScrollDirectionListener.Scro
 
     private var state = STATE_HIDDEN
     private var locked = false
+    private var hideAnimator: ViewAnimator? = null
 
     init {
         mRefreshView.visibility = View.INVISIBLE
@@ -37,6 +38,7 @@ class SlidingRefreshPanel(val mRefreshView: View) : ScrollDirectionListener.Scro
         if (locked) {
             return
         }
+        hideAnimator?.cancel()
         mRefreshView.clearAnimation()
         mRefreshView.translationY = 0f
         mRefreshView.visibility = View.VISIBLE
@@ -49,7 +51,7 @@ class SlidingRefreshPanel(val mRefreshView: View) : ScrollDirectionListener.Scro
         // already under way.
         if (state == STATE_SHOWN || state == STATE_SHOWING) {
             state = STATE_HIDING
-            ViewAnimator.animate(mRefreshView)
+            hideAnimator = ViewAnimator.animate(mRefreshView)
                     .translationY(0f, mRefreshView.height.toFloat())
                     .duration(200L)
                     .onStop { state = STATE_HIDDEN; mRefreshView.visibility = View.INVISIBLE }
