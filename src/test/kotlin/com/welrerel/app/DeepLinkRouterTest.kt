@@ -66,6 +66,12 @@ class DeepLinkRouterTest {
     }
 
     @Test
+    fun aLinkWithAnEmptyOrNonNumericNumberOpensItsScreenWithTheDefault() {
+        assertEquals(WebActivity::class.java.name, screenOf("zalonews://web?openType=&url=https%3A%2F%2Fexample.org%2F"))
+        assertEquals(ZoneContentActivity::class.java.name, screenOf("zalonews://zoneContent?zoneId=5&topicAttribute=abc"))
+    }
+
+    @Test
     fun webLinksOpenTheArticleTheVideoOrTheBrowser() {
         fun linkScreen(url: String) = DeepLinkRouter.getLinkIntentForUrl(context, url)?.component?.className
         assertEquals(ContentPageActivity::class.java.name, linkScreen("https://portal.example/c/123.epi"))
