@@ -61,6 +61,18 @@ class PushNotificationsTest {
     }
 
     @Test
+    fun aPreloadPushDoesNotShowTheImageOfThePushBefore() {
+        // what an earlier push with a big image leaves behind
+        PushNotificationHelper.bigPicture = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+        PushNotificationHelper.showPush(context, """{"notifyId":"45","outApp":true,"preload":{"headline":"Tin mới","title":"Bài đã tải sẵn"}}""")
+
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).getNotification(45)
+        assertNull(notification.extras.get(Notification.EXTRA_PICTURE))
+        assertEquals("Bài đã tải sẵn", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
+    }
+
+    @Test
     fun localPushesFireAtCumulativeDelaysAndTheReminderAtEightPm() {
         fun content(id: String) = Content(id, null, null, null, null, null, null, null, null, null, "Bài $id", null,
             emptyList(), null, null, "spotlight", null, null, null, null, null, null)
