@@ -162,7 +162,7 @@ public class PullDismissLayout extends FrameLayout {
                     velocityTracker.clear();
                 }
                 velocityTracker.addMovement(ev);
-                break;
+                return enabled && !animating;
 
             case MotionEvent.ACTION_MOVE:
                 if (velocityTracker == null) {
