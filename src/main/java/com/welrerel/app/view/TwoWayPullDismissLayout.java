@@ -104,7 +104,11 @@ public class TwoWayPullDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downRawY = ev.getRawY();
                 downRawX = ev.getRawX();
-                velocityTracker = VelocityTracker.obtain();
+                if(velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
                 velocityTracker.addMovement(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -148,7 +152,11 @@ public class TwoWayPullDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downRawY = ev.getRawY();
                 downRawX = ev.getRawX();
-                velocityTracker = VelocityTracker.obtain();
+                if(velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
                 velocityTracker.addMovement(ev);
                 return pullEnabled && !animating;
             case MotionEvent.ACTION_MOVE:
