@@ -98,6 +98,7 @@ class ZoneVideoCoverView : FrameLayout {
 
         shareView.measure(viewmode, viewmode)
         infoW -= shareView.measuredWidth
+        infoH = maxOf(infoH, shareView.measuredHeight)
 
 
         if (commentTextView.visibility != View.GONE) {
