@@ -262,7 +262,7 @@ class ZaloVideoView : FrameLayout, VideoRatioController {
             // Replays the new player's current state before listening, so a player already in
             // progress is reflected at once.
             playerEventListener.onPlayerStateChanged(
-                player.player.isPrepared,
+                player.player.isPlaying,
                 player.player.playbackState
             )
 
