@@ -167,7 +167,7 @@ class ZaloAdsVideoView : FrameLayout, VideoRatioController {
             mVideoView.setPlayer(controller.player)
             // The listener is fed the current state before it is registered, so the controls match
             // the new player immediately.
-            playerListener.onPlayerStateChanged(controller.player.isPrepared, controller.player.playbackState)
+            playerListener.onPlayerStateChanged(controller.player.isPlaying, controller.player.playbackState)
             controller.player.addEventListener(playerListener)
         }
     }
