@@ -79,7 +79,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mVideoView.setPlayer(zaloVideoPlayer.player)
         // Pushes the current state at once, so a player that is already prepared or playing is
         // shown correctly without waiting for its next event.
-        playerListener.onPlayerStateChanged(zaloVideoPlayer.player!!.isPrepared,
+        playerListener.onPlayerStateChanged(zaloVideoPlayer.player!!.isPlaying,
             zaloVideoPlayer.player!!.getPlaybackState())
         zaloVideoPlayer.player!!.setEventListener(playerListener)
     }
