@@ -61,7 +61,7 @@ class ZaloAutoPlayVideoView : FrameLayout, VideoRatioController {
                 // Replays the player's current state at once so the overlay and spinner match it
                 // before the first event arrives.
                 playerListener.onPlayerStateChanged(
-                    value.player.isPrepared,
+                    value.player.isPlaying,
                     value.player.getPlaybackState()
                 )
                 value.player.setEventListener(playerListener)
