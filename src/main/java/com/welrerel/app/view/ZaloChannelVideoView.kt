@@ -48,7 +48,7 @@ class ZaloChannelVideoView : FrameLayout, VideoRatioController {
                 mVideoView.player = value.player
                 // Replays the current state so the views match the player immediately.
                 channelListener.onPlayerStateChanged(
-                    value.player.isPrepared,
+                    value.player.isPlaying,
                     value.player.getPlaybackState()
                 )
                 value.player.setEventListener(channelListener)
