@@ -41,7 +41,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
             mThumbView.visibility = View.GONE
         }
 
-        override fun onPlayerStateChanged(isPrepared: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             loading.visibility = View.GONE
             // The one-second delay keeps short idle or buffering states from flashing the spinner;
             // an error on screen suppresses it.
@@ -61,7 +61,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
                     updateProgress()
                 }
                 3 -> {
-                    if (isPrepared) hideControls() else showControls()
+                    if (playWhenReady) hideControls() else showControls()
                     updateProgress()
                 }
                 4 -> {
@@ -157,7 +157,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
             mVideoView.player = player.player
             // Replay the current state so controls and progress match before the first callback
             // arrives.
-            playerListener.onPlayerStateChanged(player.player.isPrepared, player.player.playbackState)
+            playerListener.onPlayerStateChanged(player.player.isPlaying, player.player.playbackState)
             player.player.setEventListener(playerListener)
         }
     }
