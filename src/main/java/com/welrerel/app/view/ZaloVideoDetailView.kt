@@ -662,6 +662,7 @@ class ZaloVideoDetailView : FrameLayout, VideoRatioController {
         // The controls auto-hide 3 seconds after the last interaction.
         val timeout = 3000L
         hideAt = SystemClock.uptimeMillis() + timeout
+        removeCallbacks(hideTask)
         // The deadline is always stored, but the task is only posted while attached;
         // onAttachedToWindow replays it from hideAt.
         if (attached) postDelayed(hideTask, timeout)
