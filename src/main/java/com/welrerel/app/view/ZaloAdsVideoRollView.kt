@@ -277,9 +277,9 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         // progress updates.
         if (playbackState == 3 || playbackState == 2) {
             var delayMs: Long
-            if (zaloVideoPlayer?.player?.isBuffering == true) {
+            if (zaloVideoPlayer?.player?.isBuffering != true) {
                 delayMs = 1000L
-                // While buffering, the next tick is lined up with the next whole second of
+                // While not buffering, the next tick is lined up with the next whole second of
                 // position. If that is under 200 ms away, a full second is added so the tick does
                 // not fire almost at once. Example: position 4850 gives 1150 ms, position 4300
                 // gives 700 ms.
