@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.welrerel.app.view.SwipeAndPullDismissLayout
 import com.welrerel.app.view.TouchImageView
 import com.welrerel.app.view.TouchImageViewPager
+import com.welrerel.app.view.TwoWayPullDismissLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,6 +89,32 @@ class DismissAndZoomViewsTest {
         layout.setEnablePull(false)
         drag(layout, 200f, 10f, 210f, 600f)
         assertEquals(emptyList<String>(), calls)
+    }
+
+    @Test
+    fun aPullOverContentThatTakesNoTouchDismissesTheImageScreen() {
+        var dismissed = false
+        val layout = TwoWayPullDismissLayout(activity)
+        layout.addView(View(activity), FrameLayout.LayoutParams(400, 800))
+        layout.setPullCallBack(object : TwoWayPullDismissLayout.PullCallback {
+            override fun onDismiss() {
+                dismissed = true
+            }
+        })
+        laidOut(layout)
+        // Through the window, as a finger goes: the layout gets the rest of the gesture only if it took the down.
+        val at = IntArray(2).also { layout.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, time: Long) {
+            val event = MotionEvent.obtain(t, time, action, at[0] + 100f, at[1] + y, 0)
+            layout.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 10f, t)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, 10f + 30f * i, t + i * 100L)
+        send(MotionEvent.ACTION_UP, 310f, t + 1100L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("not dismissed", dismissed)
     }
 
     @Test
