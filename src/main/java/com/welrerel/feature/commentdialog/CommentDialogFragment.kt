@@ -329,11 +329,11 @@ class CommentDialogFragment :
             ssbComment.append(typingContent)
             val rrName = screen.taggedUserName
             if (hasReplyContent && !rrName.isNullOrEmpty()) {
-                // The tag span covers the first 1 + tagUserName.length characters, so the colon
-                // goes right after it. For example, a 2-character name makes the tag indices 0..2
-                // and the colon lands at index 3. This only runs when the prefilled reply text is
-                // still in the input, so the tag is assumed to sit at the start.
-                ssbComment.insert(rrName.length + 1, ":")
+                // The tag is 1 + tagUserName.length characters, so the colon goes right after it,
+                // wherever it sits. For example, a 2-character name at the start makes the tag
+                // indices 0..2 and the colon lands at index 3. This only runs when the prefilled
+                // reply text is still in the input.
+                ssbComment.insert(typingContent.indexOf(replayContent ?: "") + rrName.length + 1, ":")
             }
             presenter.sendComment(if (hasReplyContent) ssbComment.toString() else typingContent, hasReplyContent)
             // The send button stays unclickable until onSendError makes it clickable again; on
