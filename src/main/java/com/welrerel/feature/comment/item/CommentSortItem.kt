@@ -22,7 +22,7 @@ class CommentSortItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
