@@ -32,7 +32,7 @@ class CommentCountItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
