@@ -16,7 +16,7 @@ class CommentHeaderItem(val info: ColorGroup?) : ListItem {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
