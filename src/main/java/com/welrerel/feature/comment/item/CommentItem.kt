@@ -12,7 +12,7 @@ abstract class CommentItem(
     val expanded: Boolean
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return comment.commentId.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
