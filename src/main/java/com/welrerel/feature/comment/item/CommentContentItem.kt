@@ -32,7 +32,7 @@ class CommentContentItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return content.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
