@@ -169,7 +169,7 @@ class CommentAdsItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return uniqueKey.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
