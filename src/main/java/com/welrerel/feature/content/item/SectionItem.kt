@@ -21,7 +21,7 @@ class SectionItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
