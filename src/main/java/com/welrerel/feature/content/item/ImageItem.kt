@@ -25,7 +25,7 @@ class ImageItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
