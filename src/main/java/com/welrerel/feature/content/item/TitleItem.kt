@@ -13,7 +13,7 @@ class TitleItem(val title: String, val payload: ColorGroup?) : ListItem {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
