@@ -66,6 +66,6 @@ class ContentItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 }
