@@ -16,7 +16,7 @@ class ActionItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
