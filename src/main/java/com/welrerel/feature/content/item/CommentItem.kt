@@ -28,7 +28,7 @@ class CommentItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return comment.commentId.hashCode()
     }
 
     /**
