@@ -112,4 +112,22 @@ class PostCommentTest {
         settle()
         assertFalse("the box closed", box.isFinishing)
     }
+
+    /** A reply tag that the reader wrote after some words of their own gets its colon after the name, their words intact. */
+    @Test
+    fun aTagAfterTheReadersWordsKeepsTheirWords() {
+        val app = RuntimeEnvironment.getApplication() as BaoMoiApplication
+        val service = app.appComponent.contentService()
+        service.signIn(Single.just(SignInData(SignInData.Network.FACEBOOK, "8503", "Reader 8503", null, null, null, "code-8503")))
+            .blockingGet()
+        val box = Robolectric.buildActivity(CommentDialogActivity::class.java, CommentDialogActivity.createIntent(app,
+            CommentDialogScreen("@An", "1003", null, ContentType.ARTICLE, "u-an", "An", -1, null))).setup().get()
+        settle()
+        box.findViewById<EditText>(R.id.commentdialog_et_input).setText("Chào @An bạn khỏe")
+        settle()
+        box.findViewById<android.view.View>(R.id.commentdialog_tv_send).performClick()
+        fun sent() = service.getComments("1003", 0, 50, ContentType.ARTICLE).blockingGet().map { it.comment }
+        settleUntil { sent().any { it.orEmpty().contains("bạn khỏe") } }
+        assertTrue(sent().toString(), sent().contains("Chào @An: bạn khỏe"))
+    }
 }
