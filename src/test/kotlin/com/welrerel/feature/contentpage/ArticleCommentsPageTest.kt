@@ -5,19 +5,25 @@ import android.view.View
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.welrerel.R
+import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.app.DeepLinkRouter
 import com.welrerel.data.ContentTypeResolver.ContentType
 import com.welrerel.feature.comment.CommentAdapter
 import com.welrerel.feature.comment.CommentFragment
+import com.welrerel.feature.comment.CommentScreen
 import com.welrerel.feature.comment.item.CommentQuoteItem
+import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
+import com.welrerel.feature.content.CommentItemBuilder
 import com.welrerel.feature.replycomment.ReplyCommentActivity
+import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.runMainLooperUntil
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -136,5 +142,19 @@ class ArticleCommentsPageTest {
         menu()!!.dialog.findViewById<View>(R.id.commentoptiondialog_ll_remove).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         UserScreens.until("the reply bar gone") { !thread.findViewById<View>(R.id.comment_tv_write).isShown }
+    }
+
+    /** A list that showed the "no comment yet" row, rebuilt once a comment came, lists the comment without that row. */
+    @Test
+    fun theNoCommentRowGoesOnceACommentIsListed() {
+        fun build(items: List<ListItem>, comments: List<Comment>) = CommentItemBuilder.buildCommentItems(UserScreens.app, 0L,
+            intArrayOf(1080, 1920), items, null, null, comments, emptyList(), null, null, true, CommentScreen.SubType.POLL)
+        val empty = build(emptyList(), emptyList())
+        assertTrue(empty.any { it is CommentSubTypeItem })
+        val comment = Comment("1001", null, null, null, null, null, null, null, null, null, null, "c1", "Ý kiến đầu tiên", 100, null,
+            "u1", "Reader 1", 0, 0, 0, emptyList(), like = false, type = Comment.Type.LATEST, serverTime = null, localTime = null)
+        val listed = build(empty, listOf(comment))
+        assertTrue(listed.any { it is com.welrerel.feature.comment.item.CommentItem })
+        assertFalse(listed.any { it is CommentSubTypeItem })
     }
 }
