@@ -4,9 +4,11 @@ import android.support.v4.view.ViewPager
 import android.widget.TextView
 import com.welrerel.R
 import com.welrerel.app.DeepLinkRouter
+import com.welrerel.app.view.ExpandableTextView
 import com.welrerel.feature.UserScreens
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +42,20 @@ class TopicPageGuestTest {
         assertEquals(listOf("Bài viết", "Bình luận"), UserScreens.texts(activity.findViewById(R.id.topic_comment_tl)).filter { it.isNotEmpty() })
         pager.currentItem = 1
         UserScreens.until("the comments page") { UserScreens.texts(pager).any { it.startsWith("Chưa có bình luận") } }
+    }
+
+    /** A long description opens cut, a tap unfolds it, and leaving the topic as it unfolds ends the unfolding quietly. */
+    @Test
+    fun leavingTheTopicWhileItsLongDescriptionUnfoldsDoesNotCrash() {
+        val intent = DeepLinkRouter.getIntentForUrl(UserScreens.app, "zalonews://zoneContent?zoneId=top_1&zoneTitle=Giao%20th%C3%B4ng&topicAttribute=8", true)!!
+        val controller = Robolectric.buildActivity(TopicCommentActivity::class.java, intent).setup()
+        val description = controller.get().findViewById<ExpandableTextView>(R.id.tv_topic_des)
+        UserScreens.until("the topic's description") { description.isShown && description.height > 0 }
+        val long = "Tin tức về giao thông công cộng và hạ tầng đô thị. ".repeat(80).trim()
+        description.setContent(description.width, long)
+        assertNotEquals(long, description.text.toString())
+        description.performClick()
+        assertEquals(long, description.text.toString())
+        controller.pause().stop().destroy()
     }
 }
