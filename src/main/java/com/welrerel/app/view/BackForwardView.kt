@@ -86,7 +86,7 @@ class BackForwardView : FrameLayout {
         val arrowsContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        container.addView(arrowsContainer, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(arrowsContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // add arrow
         arrows = listOf(
                 ArrowView(context),
@@ -109,7 +109,7 @@ class BackForwardView : FrameLayout {
             // The label always shows 5 seconds, formatted into lbTimeSecondsAgo.
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
-        container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(textView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -132,7 +132,7 @@ class BackForwardView : FrameLayout {
         val arrowsContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        container.addView(arrowsContainer, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(arrowsContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // add arrow
         arrows = listOf(
                 ArrowView(context),
@@ -152,7 +152,7 @@ class BackForwardView : FrameLayout {
             TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
-        container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(textView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -167,7 +167,7 @@ class BackForwardView : FrameLayout {
         val arrowsContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        container.addView(arrowsContainer, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(arrowsContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // add arrow
         arrows = listOf(
                 ArrowView(context),
@@ -187,7 +187,7 @@ class BackForwardView : FrameLayout {
             TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
-        container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(textView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     fun animateArrows() {
