@@ -83,8 +83,8 @@ class ContentPollMultiChoiceView2 : FrameLayout {
 
         var endTimeViewHeight = 0
         if (endTimeView.visibility != GONE) {
-            endTimeView.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec)
             endTimeView.maxWidth = w - 2 * contentPaddingHorizontal
+            endTimeView.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec)
             endTimeViewHeight =  endTimeView.measuredHeight + paddingNormal
         }
 
