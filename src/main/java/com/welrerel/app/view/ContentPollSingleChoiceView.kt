@@ -174,8 +174,8 @@ class ContentPollSingleChoiceView : FrameLayout {
 
             val endPollStripHeight :Int
             if (endTimeView.visibility != View.GONE) {
-                endTimeView.measure(unspecified, unspecified)
                 endTimeView.maxWidth = availableWidth - (contentPaddingHorizontal * 2)
+                endTimeView.measure(unspecified, unspecified)
                 endPollStripHeight = endTimeView.measuredHeight + paddingNormal
             } else
                 endPollStripHeight = 0
