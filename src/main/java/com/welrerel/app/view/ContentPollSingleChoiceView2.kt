@@ -134,8 +134,8 @@ class ContentPollSingleChoiceView2 : FrameLayout {
         var hEndTimeView = 0
 
         if (endTimeView.visibility != View.GONE) {
-            endTimeView.measure(undefWidth, undefHeight)
             endTimeView.maxWidth = width - contentPaddingHorizontal * 2
+            endTimeView.measure(undefWidth, undefHeight)
             hEndTimeView = endTimeView.measuredHeight + paddingNormal
         }
 
