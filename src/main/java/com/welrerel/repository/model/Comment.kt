@@ -115,7 +115,7 @@ class Comment(val objectId: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return commentId.hashCode()
     }
 
     /**
