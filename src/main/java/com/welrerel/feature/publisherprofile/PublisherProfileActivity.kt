@@ -615,7 +615,7 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
         override fun onPageSelected(position: Int) {
             // Swipe-to-dismiss is allowed only on the first page, so horizontal swipes on later
             // pages go to the pager.
-            setSwipeEnabled(position == 0)
+            setSwipeEnabled(position == 0 && !isTaskRoot)
             // Page events that arrive before any tabs exist are ignored.
             val adapter = pagerAdapter?: return
             val presenter = presenter
