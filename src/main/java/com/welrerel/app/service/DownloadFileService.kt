@@ -21,7 +21,13 @@ class DownloadFileService : JobIntentService() {
                 val okHttpClient = OkHttpClient().newBuilder().cache(null).build()
                 val link = intent.getStringExtra("url")
                 val request = Request.Builder().url(link).build()
-                val responseBody = okHttpClient.newCall(request).execute().body()
+                val response = okHttpClient.newCall(request).execute()
+                // An error page is not the file; nothing is written, so a later start fetches it again.
+                if (!response.isSuccessful) {
+                    response.close()
+                    return
+                }
+                val responseBody = response.body()
                 responseBody?.byteStream()?.let {
                     FileUtil.copyStream(file, it)
                 }
