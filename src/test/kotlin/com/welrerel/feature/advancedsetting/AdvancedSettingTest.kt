@@ -1,5 +1,6 @@
 package com.welrerel.feature.advancedsetting
 
+import android.support.v7.widget.SwitchCompat
 import android.view.View
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -8,6 +9,7 @@ import com.welrerel.feature.UserScreens
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -58,5 +60,18 @@ class AdvancedSettingTest {
                 .view!!.findViewById<View>(R.id.personal_fl_confirm).performClick()
 
         UserScreens.until("the year picker") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.customView?.findViewById<View>(R.id.simple_wheelview) != null }
+    }
+
+    @Test
+    fun theBreakingNewsSwitchStillShowsAfterTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(AdvancedSettingActivity::class.java, AdvancedSettingActivity.createIntent(UserScreens.app)).setup()
+        val breakingNews = { controller.get().findViewById<SwitchCompat>(R.id.notisetting_sw_breakingnews) }
+        UserScreens.until("the breaking-news switch") { breakingNews().visibility == View.VISIBLE }
+        val checked = breakingNews().isChecked
+
+        controller.recreate()
+
+        UserScreens.until("the breaking-news switch after the screen is recreated") { breakingNews().visibility == View.VISIBLE }
+        assertEquals(checked, breakingNews().isChecked)
     }
 }
