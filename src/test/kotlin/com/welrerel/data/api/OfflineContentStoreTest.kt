@@ -35,4 +35,22 @@ class OfflineContentStoreTest {
         assertTrue(store.setContentFlag(content, false))
         assertTrue(store.getAllContents().isEmpty())
     }
+
+    @Test
+    fun clearingTheReadHistoryKeepsTheReadLaterList() {
+        val application = RuntimeEnvironment.getApplication()
+        Paper.init(application)
+        val store = OfflineContentStore(AppDatabaseHelper(application))
+        val read = Content("c1", "z1", "News", 7, "pz7", "Publisher", null, "https://news.example/c1", null, null,
+            "A read headline", "A description", emptyList(), 1_700_000_000L, 3, "test", null, null, null, null, null, null)
+        val later = Content("c2", "z1", "News", 7, "pz7", "Publisher", null, "https://news.example/c2", null, null,
+            "A headline for later", "A description", emptyList(), 1_700_000_000L, 3, "test", null, null, null, null, null, null)
+        store.setContentSaved(read, true)
+        assertTrue(store.setContentFlag(later, true, "z1"))
+
+        store.clearBundles()
+
+        assertEquals(listOf("c2"), store.getReadLaterItems("z1").map { it.content.contentId })
+        assertTrue(store.removeReadLater("z1"))
+    }
 }
