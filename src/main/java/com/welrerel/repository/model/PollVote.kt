@@ -8,6 +8,6 @@ data class PollVote(val optionId: String, val voted: Boolean){
         other is PollVote && (other === this || other.optionId == this.optionId)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return optionId.hashCode()
     }
 }
