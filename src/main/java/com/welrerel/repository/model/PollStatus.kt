@@ -9,6 +9,6 @@ data class PollStatus(val pollId: String, val options: List<PollVote>) {
         other is PollStatus && (other === this || other.pollId == this.pollId)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return pollId.hashCode()
     }
 }
