@@ -3,7 +3,7 @@ package com.welrerel.repository.model
 class VideoZone(val zoneId: String, val name: String?, val images: List<String>? = null, val fixed: Boolean = false) {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zoneId.hashCode()
     }
 
     /**
