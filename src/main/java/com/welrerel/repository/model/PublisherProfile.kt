@@ -11,6 +11,6 @@ class PublisherProfile(val publisher: Publisher, val zones: List<Pair<ContentTyp
         other is PublisherProfile && (other === this || other.publisher == this.publisher)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return publisher.hashCode()
     }
 }
