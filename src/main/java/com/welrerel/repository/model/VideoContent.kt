@@ -64,7 +64,7 @@ data class VideoContent(
     val commentCount: Int get() = _CommentCount ?: 0
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return videoId.hashCode()
     }
 
     /**
