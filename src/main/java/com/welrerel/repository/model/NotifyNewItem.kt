@@ -7,7 +7,7 @@ class NotifyNewItem(val messageId: String?,
                     val fromSubObjectType: Int?,
                     val fromSubObjectId: String?) {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (messageId?.hashCode() ?: 0) + (objectId?.hashCode() ?: 0)
     }
 
     override fun equals(other: Any?): Boolean {
