@@ -73,6 +73,6 @@ class Answer(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return answerId.hashCode()
     }
 }
