@@ -16,7 +16,7 @@ class Message(
         val fromObject: MessageDto.FromObject?
 ) {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return messageId.hashCode()
     }
 
     /**
