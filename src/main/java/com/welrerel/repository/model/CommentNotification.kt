@@ -7,7 +7,7 @@ class CommentNotification(val messageId: String,
                           val parentTagId: String?
 ) {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return messageId.hashCode()
     }
 
     /**
