@@ -6,7 +6,7 @@ package com.welrerel.repository.model
 class TagComment(val parentComment: Comment?, val tagedComment: Comment?, val tagComments: List<Comment>?) {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
