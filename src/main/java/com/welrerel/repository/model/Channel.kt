@@ -18,7 +18,7 @@ class Channel(val contentId: String,
         get() = (rawDate ?: 0L) * 1000
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return contentId.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
