@@ -185,7 +185,7 @@ data class Poll(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return pollId.hashCode()
     }
 
     /**
