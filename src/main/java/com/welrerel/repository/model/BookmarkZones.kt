@@ -22,6 +22,6 @@ class BookmarkZones(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (31 * bookmarkZones.hashCode() + feedZoneName.hashCode()) + selectedZone.hashCode()
     }
 }
