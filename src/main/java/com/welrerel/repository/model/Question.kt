@@ -41,7 +41,7 @@ class Question(val questionId: String,
         }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return questionId.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
