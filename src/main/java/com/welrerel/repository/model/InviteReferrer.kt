@@ -8,7 +8,7 @@ class InviteReferrer(
         val popupShownTimes: Int = 0 // số lần popup đã hiển thị
 ) {
         override fun hashCode(): Int {
-                return super.hashCode()
+                return 31 * userId.hashCode() + name.hashCode()
         }
 
         /**
