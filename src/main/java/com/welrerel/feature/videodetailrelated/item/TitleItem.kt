@@ -13,7 +13,7 @@ class TitleItem constructor(
     fun withColor(color: ColorGroup?): TitleItem = TitleItem(title, color)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     // Any two title items count as the same item.
