@@ -27,7 +27,7 @@ class UserZoneScreen : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun describeContents(): Int {
