@@ -28,6 +28,6 @@ class SpotlightItem(val content: SpotlightContent,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return content.hashCode()
     }
 }
