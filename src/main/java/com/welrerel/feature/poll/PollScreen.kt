@@ -40,7 +40,7 @@ class PollScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (31 * pollId.hashCode() + enabled.hashCode()) + sticky.hashCode()
     }
 
     /**
