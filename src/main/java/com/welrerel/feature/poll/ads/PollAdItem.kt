@@ -75,7 +75,7 @@ open class PollAdItem(val ads: AdsPoll, val position: Int,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return ads.id.hashCode()
     }
 
     /**
