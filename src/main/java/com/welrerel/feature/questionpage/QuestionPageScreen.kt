@@ -65,7 +65,7 @@ class QuestionPageScreen(val questionId: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return questionId.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
