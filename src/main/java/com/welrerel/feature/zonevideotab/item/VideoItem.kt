@@ -27,7 +27,7 @@ class VideoItem(val videoContent: VideoContent,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return videoContent.hashCode()
     }
 
     /**
