@@ -31,7 +31,7 @@ class ZoneVideoTabScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * zone.hashCode() + title.hashCode()
     }
 
     override fun toString(): String {
