@@ -22,7 +22,7 @@ class TrendingScreen() : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<TrendingScreen> {
