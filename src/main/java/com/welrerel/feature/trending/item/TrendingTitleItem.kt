@@ -13,7 +13,7 @@ class TrendingTitleItem(val title: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
