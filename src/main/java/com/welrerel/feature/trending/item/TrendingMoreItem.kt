@@ -15,7 +15,7 @@ class TrendingMoreItem(val title: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
