@@ -46,6 +46,6 @@ class HomePopupDialogScreen(
 	}
 
 	override fun hashCode(): Int {
-		return super.hashCode()
+		return 31 * title.hashCode() + message.hashCode()
 	}
 }
