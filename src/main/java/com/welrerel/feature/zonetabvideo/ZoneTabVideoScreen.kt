@@ -16,7 +16,7 @@ class ZoneTabVideoScreen() : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun toString(): String {
