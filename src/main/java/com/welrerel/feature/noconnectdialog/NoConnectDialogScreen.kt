@@ -32,7 +32,7 @@ class NoConnectDialogScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<NoConnectDialogScreen> {
