@@ -30,7 +30,7 @@ class ZonePollTabScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * zone.hashCode() + title.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
