@@ -7,7 +7,7 @@ import com.welrerel.app.screen.Screen
 
 class EventScreen() : Screen {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
