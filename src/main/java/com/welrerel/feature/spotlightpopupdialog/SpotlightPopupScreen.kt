@@ -24,7 +24,7 @@ class SpotlightPopupScreen(val screenId: Long,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun describeContents(): Int {
