@@ -11,7 +11,7 @@ class PayloadItem(
     val payload: TitleStyle?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
