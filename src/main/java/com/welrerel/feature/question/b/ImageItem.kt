@@ -16,7 +16,7 @@ class ImageItem(
     val progress: AdListener2?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
