@@ -10,7 +10,7 @@ class ActionItem(
     val action: ColorPair?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
