@@ -14,7 +14,7 @@ class QuestionItem(
     val progress: AdListener2?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
