@@ -12,7 +12,7 @@ class ProgressDetailItem(
     val detail: ColorGroup?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
