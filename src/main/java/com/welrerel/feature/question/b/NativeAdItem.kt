@@ -134,7 +134,7 @@ class NativeAdItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return ads.id.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
