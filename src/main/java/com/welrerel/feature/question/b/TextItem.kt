@@ -15,7 +15,7 @@ class TextItem(
     val style: AdListener2?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
