@@ -141,7 +141,7 @@ class QaAdItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return uniqueKey.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
