@@ -16,7 +16,7 @@ class AnswerItem(
     val state: AnswerItemStyle?
 ) : ListItem {
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
