@@ -20,7 +20,7 @@ class SearchHeaderItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     // mọi SearchHeaderItem được coi là cùng một mục
