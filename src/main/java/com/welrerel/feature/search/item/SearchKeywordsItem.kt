@@ -16,7 +16,7 @@ class SearchKeywordsItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     // mọi SearchKeywordsItem được coi là cùng một mục
