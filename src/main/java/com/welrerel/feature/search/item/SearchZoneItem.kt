@@ -19,7 +19,7 @@ class SearchZoneItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     // mọi SearchZoneItem được coi là cùng một mục
