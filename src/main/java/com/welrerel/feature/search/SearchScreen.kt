@@ -7,7 +7,7 @@ import com.welrerel.app.screen.Screen
 class SearchScreen() : Screen {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
