@@ -22,7 +22,7 @@ class NotificationCenterItemMenuDialogScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return messageId.hashCode()
     }
 
     override fun describeContents(): Int = 0
