@@ -17,7 +17,7 @@ class NotificationItem(val message: Message,
                        val theme: CheckedStyle?) : ListItem {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
