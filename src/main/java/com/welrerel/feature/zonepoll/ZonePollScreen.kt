@@ -18,7 +18,7 @@ class ZonePollScreen(val zone: Zone, val showTitle: Boolean) : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
