@@ -38,7 +38,7 @@ class VideoDetailScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * contentId.hashCode() + source.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
