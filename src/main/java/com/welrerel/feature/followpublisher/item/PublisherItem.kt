@@ -41,6 +41,6 @@ class PublisherItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return publisher.hashCode()
     }
 }
