@@ -25,7 +25,7 @@ class AnswerItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return answer.hashCode()
     }
 
     // Two items are the same when they wrap an equal answer
