@@ -19,6 +19,6 @@ class MessageItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 }
