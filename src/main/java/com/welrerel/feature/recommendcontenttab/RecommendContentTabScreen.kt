@@ -29,7 +29,7 @@ class RecommendContentTabScreen(val title: String) : Screen{
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return title.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
