@@ -43,7 +43,7 @@ class NewsScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * showHome.hashCode() + showUserZone.hashCode()
     }
 
 
