@@ -24,7 +24,7 @@ class WebTabScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * url.hashCode() + tabIndex
     }
 
     override fun equals(other: Any?): Boolean {
