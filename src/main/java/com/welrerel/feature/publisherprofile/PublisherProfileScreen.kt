@@ -28,7 +28,7 @@ class PublisherProfileScreen(
         }
 
         override fun hashCode(): Int {
-                return super.hashCode()
+                return 31 * tabIndex + followed.hashCode()
         }
 
         /**
