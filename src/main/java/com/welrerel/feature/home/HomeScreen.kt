@@ -38,7 +38,7 @@ class HomeScreen : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun toString(): String = "HomeScreen"
