@@ -43,7 +43,7 @@ class UserContentSyncDialogScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (31 * message.hashCode() + positive.hashCode()) + negative.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
