@@ -28,7 +28,7 @@ class ZoneVideoScreen(
     override fun equals(other: Any?): Boolean = other is ZoneVideoScreen && (other === this || other.zone == zone)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     companion object {
