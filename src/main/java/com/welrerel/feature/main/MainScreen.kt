@@ -24,7 +24,7 @@ class MainScreen : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<MainScreen> {
