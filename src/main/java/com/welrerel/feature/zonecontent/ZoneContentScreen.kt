@@ -49,7 +49,7 @@ class ZoneContentScreen(val zone: Zone,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     companion object {
