@@ -45,7 +45,7 @@ class ZoneQuestionTabScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * zone.hashCode() + title.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
