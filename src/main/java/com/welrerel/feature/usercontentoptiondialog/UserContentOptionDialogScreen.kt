@@ -36,7 +36,7 @@ class UserContentOptionDialogScreen(val type: Type): Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return type.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
