@@ -15,7 +15,7 @@ class FollowPublisherScreen : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun describeContents(): Int {
