@@ -27,7 +27,7 @@ class IntroduceScreen() : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
