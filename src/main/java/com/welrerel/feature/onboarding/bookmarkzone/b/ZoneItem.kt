@@ -15,7 +15,7 @@ class ZoneItem(val zone: Zone,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     /**
