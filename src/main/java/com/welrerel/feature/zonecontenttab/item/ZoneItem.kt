@@ -53,7 +53,7 @@ abstract class ZoneItem : ListItem {
     val isSelected: Boolean get() = isSticky
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return content.contentId.hashCode()
     }
 
     /**
