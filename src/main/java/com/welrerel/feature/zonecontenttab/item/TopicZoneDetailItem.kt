@@ -31,7 +31,7 @@ class TopicZoneDetailItem(val title: String,
     val detail: ThemeStyle? get() = contentDetail
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
