@@ -40,7 +40,7 @@ class ZoneGroup(val items: List<ZoneContentItem>,
     val expanded: Boolean get() = isExpanded
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return pageSize
     }
 
     /**
