@@ -153,7 +153,7 @@ open class AdsVideoItem(private val adsId: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return cacheKey.hashCode()
     }
 
     /**
