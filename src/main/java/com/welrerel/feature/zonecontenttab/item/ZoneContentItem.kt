@@ -21,7 +21,7 @@ class ZoneContentItem(val content: Content,
      * isHidden is mutable and plays no part in equality.
      */
     override fun hashCode(): Int {
-        return super.hashCode()
+        return content.contentId.hashCode()
     }
 
     /**
