@@ -27,7 +27,7 @@ class TopicZoneItem(val title: String,
     val icon: ColorGroup? get() = item
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
