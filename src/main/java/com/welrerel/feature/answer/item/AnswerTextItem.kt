@@ -36,7 +36,7 @@ class AnswerTextItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
