@@ -28,7 +28,7 @@ class AnswerItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
