@@ -14,7 +14,7 @@ class AddZoneItem(val zone: Zone,
     fun withTheme(theme: ItemMeta?): AddZoneItem = AddZoneItem(zone, selected, theme)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     // Items are identified by their zone only.
