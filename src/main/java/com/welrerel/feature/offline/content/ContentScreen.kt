@@ -23,7 +23,7 @@ class ContentScreen(val zoneId: String,
                     val position: Int) : Screen {
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * zoneId.hashCode() + contentId.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
