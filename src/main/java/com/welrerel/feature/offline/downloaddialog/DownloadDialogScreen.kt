@@ -18,7 +18,7 @@ class DownloadDialogScreen(val title: String) : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return title.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
