@@ -18,7 +18,7 @@ class ZoneContentScreen(val zone: Zone) : Screen {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
