@@ -11,7 +11,7 @@ class TitleItem(val title: String,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
