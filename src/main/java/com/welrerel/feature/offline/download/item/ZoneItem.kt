@@ -32,7 +32,7 @@ class ZoneItem(val index: Int,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return zone.hashCode()
     }
 
     // Two items are the same entry when they show the same zone
