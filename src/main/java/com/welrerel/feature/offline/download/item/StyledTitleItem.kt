@@ -15,7 +15,7 @@ class StyledTitleItem(val title: String?,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     /**
