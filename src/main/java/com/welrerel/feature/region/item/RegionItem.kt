@@ -19,7 +19,7 @@ class RegionItem(val zone: Zone?,
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
