@@ -133,7 +133,7 @@ class ReplyCommentScreen(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * commentId.hashCode() + position
     }
 
     // Theme, layout and text size settings are not part of the comparison
