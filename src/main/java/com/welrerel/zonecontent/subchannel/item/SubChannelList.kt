@@ -22,7 +22,7 @@ class SubChannelList(
     fun withTheme(subChannelItems: List<SubChannelItem>, style: AdListener2?) = copy(subChannelItems, style)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
