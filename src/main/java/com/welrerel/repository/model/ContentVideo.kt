@@ -24,7 +24,7 @@ class ContentVideo(val type: String, val contentId: String, val index: Int, val 
      */
     fun withIndex(index: Int) = ContentVideo(type, contentId, index, content, width, height, poster, duration, source, media, subtype, blockId)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * contentId.hashCode() + index
 
     override fun equals(other: Any?): Boolean
             = other is ContentVideo && (other === this || other.contentId == this.contentId && other.index == this.index)
