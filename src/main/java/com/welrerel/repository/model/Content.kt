@@ -116,7 +116,7 @@ open class Content @JvmOverloads constructor(val contentId: String, val category
   val commentCount: Int
     get() = _CommentCount ?: 0
 
-  override fun hashCode() = super.hashCode()
+  override fun hashCode() = contentId.hashCode()
 
   /**
    * Two instances with the same contentId are equal even if every other field differs.
