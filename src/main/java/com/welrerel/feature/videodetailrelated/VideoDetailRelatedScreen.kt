@@ -44,7 +44,7 @@ class VideoDetailRelatedScreen(
         dest?.writeString(themeConfig?.theme)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = content.id.hashCode()
 
     /**
      * Screens with the same content id are equal even if page fields differ.
