@@ -27,7 +27,7 @@ class PublisherOptionDialogScreen(
     dest?.writeInt(if (editable) 1 else 0)
   }
 
-  override fun hashCode(): Int = super.hashCode()
+  override fun hashCode(): Int = 31 * zone.hashCode() + (source?.hashCode() ?: 0)
 
   /**
    * added and editable are ignored: screens with the same zone and source are equal.
