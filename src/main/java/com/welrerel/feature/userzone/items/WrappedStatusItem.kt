@@ -7,7 +7,7 @@ class WrappedStatusItem(val status: ActionGridStyle?) : ListItem {
     fun withStatus(status: ActionGridStyle?): WrappedStatusItem =
         WrappedStatusItem(status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * All instances compare equal; the status value plays no part.
