@@ -10,7 +10,7 @@ class TitleItem(
     fun withStatus(status: TitleStyle?): TitleItem =
         TitleItem(title, status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * All instances compare equal, even with different titles or status.
