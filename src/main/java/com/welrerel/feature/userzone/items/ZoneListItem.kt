@@ -23,7 +23,7 @@ class ZoneListItem(
     fun withStatus(status: AdListener2?): ZoneListItem =
         ZoneListItem(position, zone, selected, subtitle, status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = zone.hashCode()
 
     /**
      * Equality rests on zone alone; position, selection, subtitle and status are ignored.
