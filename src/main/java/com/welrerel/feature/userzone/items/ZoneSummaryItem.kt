@@ -20,7 +20,7 @@ class ZoneSummaryItem(
     fun withStatus(status: AdListener2?): ZoneSummaryItem =
         ZoneSummaryItem(position, zoneId, subtitle, selected, label, status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = zoneId.hashCode()
 
     /**
      * Equality rests on zoneId alone; position, subtitle, selection, label and status are ignored.
