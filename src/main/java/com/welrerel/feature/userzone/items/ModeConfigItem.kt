@@ -18,7 +18,7 @@ class ModeConfigItem(
     fun withStatus(status: TitleStyle?): ModeConfigItem =
         ModeConfigItem(title, userZoneModeConfig, status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * Every instance equals every other, whatever title, config or status it holds.
