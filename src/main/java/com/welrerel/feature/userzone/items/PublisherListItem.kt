@@ -11,7 +11,7 @@ class PublisherListItem(
     fun withStatus(status: AdListener2?): PublisherListItem =
         PublisherListItem(publishers, status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * All instances compare equal, whatever publisher list or status they hold.
