@@ -11,7 +11,7 @@ class LayoutItem(
     fun withStatus(status: FillStyle?): LayoutItem =
         LayoutItem(layoutConfig, status)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * All instances compare equal, whatever layout config or status they hold.
