@@ -19,7 +19,7 @@ class ZoneTypeItem(
     fun withInfo(info: ColorGroup?): ZoneTypeItem =
         ZoneTypeItem(title, type, info)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * Every ZoneTypeItem equals every other, whatever title, type or info it holds.
