@@ -73,7 +73,7 @@ class RelatedQuestionScreen(
     override fun equals(other: Any?) = other is RelatedQuestionScreen
             && (other === this || other.questionId == questionId)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = questionId.hashCode()
 
     override fun describeContents() = 0
 }
