@@ -47,7 +47,7 @@ class ShareDialogScreen(
         parcel?.writeInt(if (isArticle) 1 else 0)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * (itemId?.hashCode() ?: 0) + url.hashCode()
 
     // Only the item's type, its id and the url take part in equality
     override fun equals(other: Any?): Boolean {
