@@ -16,7 +16,7 @@ class SettingScreen : Screen {
         }
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * Any two SettingScreen instances compare equal, since none holds state.
