@@ -46,7 +46,7 @@ class QuestionScreen(val questionId: String,
         dest?.writeParcelable(textSizeLayoutSetting?.let { TextSizeLayoutSettingBundle(it) }, flags)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = questionId.hashCode()
 
     /**
      * Two screens are equal when their questionId matches. Their configs and settings are ignored.
