@@ -35,7 +35,7 @@ class ImageScreen(val contentId: String, val source: Source, val position: Int) 
         parcel?.writeInt(position)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * contentId.hashCode() + position
 
     /**
      * Two screens are equal when id, source and position all match.
