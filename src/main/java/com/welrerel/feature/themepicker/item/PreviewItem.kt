@@ -9,7 +9,7 @@ class PreviewItem(
     val url: String
 ) : ListItem {
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = url.hashCode()
 
     override fun equals(other: Any?): Boolean {
         return other is PreviewItem && (other === this || other.url == this.url)
