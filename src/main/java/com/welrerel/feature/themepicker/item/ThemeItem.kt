@@ -14,7 +14,7 @@ class ThemeItem(
     val selected: Boolean
 ) : ListItem {
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     override fun equals(other: Any?): Boolean {
         return other is ThemeItem
