@@ -9,7 +9,7 @@ class VideoItem(
 
     var scale = 1f
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * Any two VideoItems are equal, whatever their contentVideo or scale.
