@@ -46,7 +46,7 @@ class ContentItem(
         )
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * Every ContentItem equals every other one.
