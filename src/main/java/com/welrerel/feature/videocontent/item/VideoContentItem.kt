@@ -138,7 +138,7 @@ open class VideoContentItem(
         )
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = videoContent.hashCode()
 
     /**
      * Equal when the same instance or the same videoContent; score, user, liked, scale and the
