@@ -38,7 +38,7 @@ class VideoContentScreen(
         dest?.writeInt(if (enabled) 1 else 0)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * id.hashCode() + position
 
     /**
      * Only id, position, source and enabled are compared. The three config fields do not affect
