@@ -14,7 +14,7 @@ class PublisherItem(
    */
   fun withTheme(theme: ItemMeta?) = PublisherItem(publisher, added, theme)
 
-  override fun hashCode(): Int = super.hashCode()
+  override fun hashCode(): Int = publisher.hashCode()
 
   /**
    * Only publisher is compared, so items differing just in added or theme count as equal.
