@@ -51,7 +51,7 @@ class LoginInviteFriendScreen(
         parcel?.writeInt(if (isShouldLogin) 1 else 0)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * title.hashCode() + refererID.hashCode()
 
     /**
      * Equality ignores isShouldLogin, description, refererName and the images. Only title and
