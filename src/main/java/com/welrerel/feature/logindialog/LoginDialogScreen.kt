@@ -32,7 +32,7 @@ class LoginDialogScreen(
         parcel?.writeInt(if (isCancelable) 1 else 0)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * title.hashCode() + isCancelable.hashCode()
 
     /**
      * Both title and isCancelable must match for two screens to be equal.
