@@ -32,7 +32,7 @@ class LoginZingCampaignScreen(
 
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = title.hashCode()
 
     /**
      * Only the title decides equality. Screens with different descriptions compare equal.
