@@ -35,7 +35,7 @@ class ReportAdsDialogScreen constructor(
         }
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = feedbackEntity.hashCode()
 
     /**
      * Only the feedbackEntity lists are compared, so screens with equal lists but different titles
