@@ -26,7 +26,7 @@ class FeedbackDialogScreen(val contentId: String, val title: String, val subtitl
         return other is FeedbackDialogScreen
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = contentId.hashCode()
 
     companion object {
         @JvmField
