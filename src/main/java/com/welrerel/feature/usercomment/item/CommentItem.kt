@@ -25,7 +25,7 @@ class CommentItem(val comment: Comment,
         return CommentItem(comment, time, liked, contentText, unreadCount, newColorTheme, messageText)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = comment.hashCode()
     /**
      * Two items are equal when they wrap equal comments. liked, time, texts, unreadCount and theme
      * are not compared.
