@@ -28,7 +28,7 @@ class ReportDialogScreen(
         VIDEODETAILV2
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * contentId.hashCode() + originId.hashCode()
 
     override fun equals(other: Any?): Boolean {
         if (other !is ReportDialogScreen) return false
