@@ -11,7 +11,7 @@ class PublisherItem(val publisher: Publisher, val selected: Boolean) : ListItem 
     fun withSelected(selected: Boolean): PublisherItem
         = PublisherItem(publisher, selected)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = publisher.hashCode()
 
     /**
      * Equality goes by publisher only, so items differing just in selected compare equal.
