@@ -13,7 +13,7 @@ class OnBoardingScreen : Screen {
     override fun equals(other: Any?): Boolean =
             other is OnBoardingScreen
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     override fun describeContents(): Int = 0
 
