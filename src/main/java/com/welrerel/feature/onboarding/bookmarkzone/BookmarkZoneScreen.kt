@@ -13,7 +13,7 @@ class BookmarkZoneScreen() : Screen {
     override fun writeToParcel(dest: Parcel?, flags: Int) {
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     /**
      * Any two instances compare equal.
