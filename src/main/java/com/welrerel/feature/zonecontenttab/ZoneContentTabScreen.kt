@@ -42,7 +42,7 @@ class ZoneContentTabScreen(
 
     override fun describeContents(): Int = 0
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * zone.hashCode() + title.hashCode()
 
     override fun equals(other: Any?): Boolean {
         if (other !is ZoneContentTabScreen) return false
