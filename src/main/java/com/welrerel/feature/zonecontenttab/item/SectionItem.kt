@@ -18,7 +18,7 @@ class SectionItem(
             showMore = showMore,
             footer = ca1)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     /**
      * Any two SectionItems compare equal, whatever their title, type or group.
