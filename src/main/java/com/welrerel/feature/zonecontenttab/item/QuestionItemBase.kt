@@ -17,7 +17,7 @@ abstract class QuestionItemBase : ListItem {
         }
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = question.hashCode()
 
     abstract val question: Question
 
