@@ -16,5 +16,5 @@ data class IndexedItem(val index: Int,
         return other is IndexedItem
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 }
