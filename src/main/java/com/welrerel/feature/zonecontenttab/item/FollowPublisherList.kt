@@ -11,7 +11,7 @@ class FollowPublisherList(val followPublisherItems: List<PublisherItem>, val exp
     fun copyWith(followPublisherItems: List<PublisherItem>, ak1: AdListener2?) =
         FollowPublisherList(followPublisherItems = followPublisherItems, expanded = expanded, footer = ak1)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = expanded.hashCode()
 
     /**
      * Equal only when the item list, expanded flag and footer all match.
