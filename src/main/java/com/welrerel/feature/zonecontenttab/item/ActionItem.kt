@@ -22,7 +22,7 @@ data class ActionItem(val action: String,
         return other is ActionItem
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     val isVisible: Boolean get() = visible
 
