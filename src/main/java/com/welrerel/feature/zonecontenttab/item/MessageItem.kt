@@ -21,7 +21,7 @@ data class MessageItem(val title: String,
         return other is MessageItem
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     val isVisible: Boolean get() = visible
 
