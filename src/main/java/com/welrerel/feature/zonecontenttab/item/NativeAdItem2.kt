@@ -103,7 +103,7 @@ open class NativeAdItem2(val adsId: String,
         }
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = uniqueId.hashCode()
 }
 
 /** Sets the adapter told once this ad is ready (held weakly); null detaches it. */
