@@ -19,5 +19,5 @@ data class GroupActionItem(val action: String,
         return other is GroupActionItem
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 }
