@@ -18,7 +18,7 @@ abstract class PollItemBase : ListItem {
         }
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = poll.hashCode()
 
     abstract val poll: Poll
 
