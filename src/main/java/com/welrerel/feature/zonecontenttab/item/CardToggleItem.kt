@@ -7,7 +7,7 @@ class CardToggleItem(val checked: Boolean,
                      val card: ColorGroup?)
     : ListItem {
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     /**
      * Any two CardToggleItems compare equal; checked and card are ignored.
