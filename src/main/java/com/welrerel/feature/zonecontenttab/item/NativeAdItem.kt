@@ -83,7 +83,7 @@ open class NativeAdItem(val adsId: String,
     var feedbackEntities: List<ZAdsFeedbackEntity> = listOf()
         private set
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = uniqueId.hashCode()
 
     /**
      * Equality goes by ads id and position, not by the loaded ad or the flags.
