@@ -16,7 +16,7 @@ class ActionGroupItem(val action: String,
 
     val clusterId: String get() = groupId
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     /**
      * Any two ActionGroupItems compare equal, whatever their fields.
