@@ -12,7 +12,7 @@ class SettingDialogScreen(
         val thirdFlag: Boolean,
         val fourthFlag: Boolean
 ) : Screen {
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = contentId.hashCode()
     /**
      * Equality looks only at contentId, so two screens for the same content are equal even when
      * their flags differ.
