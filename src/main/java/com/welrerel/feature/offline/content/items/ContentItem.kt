@@ -18,7 +18,7 @@ class ContentItem(
 
     fun withExtras(extras: AdListener2?) = ContentItem(content, time, offsetX, offsetY, extras)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     override fun equals(other: Any?) = other is ContentItem
 }
