@@ -26,7 +26,7 @@ class OfflineVideoItem(
     fun copyWith(meta: AdListener2?, stats: CornerStyle?) = OfflineVideoItem(title, isTop, isHot,
             showCover, showAuthor, file, url, width, height, index, meta, stats)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     override fun equals(other: Any?) = other is OfflineVideoItem
 }
