@@ -47,7 +47,7 @@ class InviteFriendDialogScreen(
 
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * title.hashCode() + refererID.hashCode()
 
     /**
      * Equality looks only at title and refererID, so screens differing just in description, name
