@@ -9,7 +9,7 @@ class ContentItem(val viewType: Int, val content: ColorGroup?) : ListItem {
      */
     fun withContent(content: ColorGroup?): ContentItem = ContentItem(viewType, content)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = javaClass.hashCode()
 
     // Any two content items count as equal, whatever they hold.
     override fun equals(other: Any?): Boolean = other is ContentItem
