@@ -38,7 +38,7 @@ class TopicCommentScreen(
     val isReactionsShown get() = showReactions
     val isEnterAnimEnabled get() = showAuthor
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = 31 * zone.hashCode() + position
 
     /**
      * Equality ignores themeConfig, layoutConfig, textSizeConfig and textSizeSetting; screens
