@@ -31,7 +31,7 @@ class ZoneQuestionScreen(val zone: Zone,
         parcel?.writeInt(if (topBarVisible) 1 else 0)
     }
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = zone.hashCode()
 
     /**
      * Equality depends only on zone; topBarVisible is ignored.
