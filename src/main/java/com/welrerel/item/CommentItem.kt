@@ -11,7 +11,7 @@ class CommentItem constructor(
 
     fun withState(state: ColorPair?): CommentItem = CommentItem(viewType, message, state)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     /**
      * Any CommentItem equals any other, whatever its viewType, message or state.
