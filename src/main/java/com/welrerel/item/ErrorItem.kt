@@ -6,7 +6,7 @@ class ErrorItem constructor(
         val fullScreen: Boolean
 ) : ListItem {
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = fullScreen.hashCode()
 
     /**
      * Equal only to another ErrorItem with the same fullScreen flag.
