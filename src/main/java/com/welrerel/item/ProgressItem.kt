@@ -14,7 +14,7 @@ class ProgressItem constructor(
 
     fun withLayoutConfig(style: SingleColor?) = withStyle(style)
 
-    override fun hashCode() = super.hashCode()
+    override fun hashCode() = javaClass.hashCode()
 
     /**
      * Every ProgressItem equals any other, whatever its matchParent or style.
