@@ -22,7 +22,7 @@ class SubChannelItem(
     /** [copy], under the name the list builders call. */
     fun withTheme(style: AdListener2?, extra: ThemeStyle?) = copy(style, extra)
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = channelZone.hashCode()
 
     /**
      * Items match when channelZone and selected match. Style and extra are not compared, so a
