@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.support.v4.content.ContextCompat
+import android.support.v4.widget.TextViewCompat
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -85,7 +86,7 @@ class BackForwardView : FrameLayout {
         val arrowsContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        container.addView(arrowsContainer, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(arrowsContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // add arrow
         arrows = listOf(
                 ArrowView(context),
@@ -103,11 +104,12 @@ class BackForwardView : FrameLayout {
         arrowsContainer.addView(arrows[2], arrowWidth, arrowHeight)
 
         val seconds = 5
-        val textView = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val textView = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             // The label always shows 5 seconds, formatted into lbTimeSecondsAgo.
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
-        container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(textView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -130,7 +132,7 @@ class BackForwardView : FrameLayout {
         val arrowsContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        container.addView(arrowsContainer, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(arrowsContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // add arrow
         arrows = listOf(
                 ArrowView(context),
@@ -146,10 +148,11 @@ class BackForwardView : FrameLayout {
         arrowsContainer.addView(arrows[2], arrowWidth, arrowHeight)
 
         val seconds = 5
-        val textView = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val textView = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
-        container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(textView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -164,7 +167,7 @@ class BackForwardView : FrameLayout {
         val arrowsContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
         }
-        container.addView(arrowsContainer, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(arrowsContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
         // add arrow
         arrows = listOf(
                 ArrowView(context),
@@ -180,10 +183,11 @@ class BackForwardView : FrameLayout {
         arrowsContainer.addView(arrows[2], arrowWidth, arrowHeight)
 
         val seconds = 5
-        val textView = TextView(context, null, R.style.Text_Video_Fast).apply {
+        val textView = TextView(context).apply {
+            TextViewCompat.setTextAppearance(this, R.style.Text_Video_Fast)
             text = context.getString(R.string.lbTimeSecondsAgo, seconds)
         }
-        container.addView(textView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL))
+        container.addView(textView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })
     }
 
     fun animateArrows() {

@@ -104,7 +104,11 @@ public class TwoWayPullDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downRawY = ev.getRawY();
                 downRawX = ev.getRawX();
-                velocityTracker = VelocityTracker.obtain();
+                if(velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
                 velocityTracker.addMovement(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -114,8 +118,9 @@ public class TwoWayPullDismissLayout extends FrameLayout {
                     downRawX = ev.getRawX();
                     velocityTracker = VelocityTracker.obtain();
                     velocityTracker.addMovement(ev);
+                } else {
+                    velocityTracker.addMovement(ev);
                 }
-                velocityTracker.addMovement(ev);
                 float deltaY = ev.getRawY() - downRawY;
                 float deltaX = ev.getRawX() - downRawX;
                 // The drag starts once vertical travel passes the slop and horizontal travel is
@@ -147,9 +152,13 @@ public class TwoWayPullDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downRawY = ev.getRawY();
                 downRawX = ev.getRawX();
-                velocityTracker = VelocityTracker.obtain();
+                if(velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
                 velocityTracker.addMovement(ev);
-                break;
+                return pullEnabled && !animating;
             case MotionEvent.ACTION_MOVE:
                 if(velocityTracker == null) { break; }
                 velocityTracker.addMovement(ev);

@@ -41,7 +41,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
             mThumbView.visibility = View.GONE
         }
 
-        override fun onPlayerStateChanged(isPrepared: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             loading.visibility = View.GONE
             // The one-second delay keeps short idle or buffering states from flashing the spinner;
             // an error on screen suppresses it.
@@ -61,7 +61,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
                     updateProgress()
                 }
                 3 -> {
-                    if (isPrepared) hideControls() else showControls()
+                    if (playWhenReady) hideControls() else showControls()
                     updateProgress()
                 }
                 4 -> {
@@ -157,7 +157,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
             mVideoView.player = player.player
             // Replay the current state so controls and progress match before the first callback
             // arrives.
-            playerListener.onPlayerStateChanged(player.player.isPrepared, player.player.playbackState)
+            playerListener.onPlayerStateChanged(player.player.isPlaying, player.player.playbackState)
             player.player.setEventListener(playerListener)
         }
     }
@@ -199,6 +199,9 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         }
 
         this.adsVideoIMA = adsVideoIMA
+        skipEnabled = false
+        lastProgressValue = 0L
+        lastProgressTime = 0L
         mSkipButton.visibility = View.GONE
         this.adsVideo = adsVideo
 
@@ -231,7 +234,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
                 }
             } else {
                 // Allow skipping once playback has stalled for longer than the wait time.
-                if (position != lastProgressValue) {
+                if (position != lastProgressValue || lastProgressTime == 0L) {
                     lastProgressValue = position
                     lastProgressTime = System.currentTimeMillis()
                 } else if (System.currentTimeMillis() - lastProgressTime > skipWaitMillis) {
@@ -341,7 +344,7 @@ class ZaloAdsVideoIMAView : FrameLayout, VideoRatioController {
         if (state == 3 || state == 2) {
             // Schedule the next tick close to the next whole second of playback.
             var delayDurationMs = DateUtils.SECOND_IN_MILLIS - curPosition % DateUtils.SECOND_IN_MILLIS
-            if (player != null && player.isBuffering) {
+            if (player != null && !player.isBuffering) {
                 if (delayDurationMs < 200)
                     delayDurationMs = DateUtils.SECOND_IN_MILLIS + delayDurationMs
             } else {

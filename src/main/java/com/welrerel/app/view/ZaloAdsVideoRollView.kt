@@ -79,7 +79,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         mVideoView.setPlayer(zaloVideoPlayer.player)
         // Pushes the current state at once, so a player that is already prepared or playing is
         // shown correctly without waiting for its next event.
-        playerListener.onPlayerStateChanged(zaloVideoPlayer.player!!.isPrepared,
+        playerListener.onPlayerStateChanged(zaloVideoPlayer.player!!.isPlaying,
             zaloVideoPlayer.player!!.getPlaybackState())
         zaloVideoPlayer.player!!.setEventListener(playerListener)
     }
@@ -117,6 +117,9 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         val btnText = adsVideoRoll.btnText
         openType = adsVideoRoll.openType
         this.skipDelayMillis = skipDelayMillis
+        skip = false
+        countDown = 0
+        countDownStart = 0
         val skipText = adsVideoRoll.skipBtnText
         // A custom skip text gets " sau %ds" appended. The %d is filled with the remaining seconds
         // when the countdown is drawn.
@@ -142,8 +145,8 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         if (mSkipButton.visibility != View.VISIBLE) {
             mSkipButton.visibility = View.VISIBLE
         }
-        // The button can be tapped only after skip is set. Once set, skip is never reset in this
-        // class.
+        // The button can be tapped only after skip is set. Once set, skip stays set until bindAds
+        // runs again.
         mSkipButton.isClickable = skip
         if (skip) {
             mSkipButton.text = skipBtnText
@@ -163,7 +166,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
                 }
             } else {
                 // allow skipping once the position has not moved for longer than skipDelayMillis
-                if (position != countDownStart) {
+                if (position != countDownStart || countDown == 0L) {
                     countDownStart = position
                     countDown = System.currentTimeMillis()
                 } else if (System.currentTimeMillis() - countDown > skipDelayMillis) {
@@ -274,9 +277,9 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
         // progress updates.
         if (playbackState == 3 || playbackState == 2) {
             var delayMs: Long
-            if (zaloVideoPlayer?.player?.isBuffering == true) {
+            if (zaloVideoPlayer?.player?.isBuffering != true) {
                 delayMs = 1000L
-                // While buffering, the next tick is lined up with the next whole second of
+                // While not buffering, the next tick is lined up with the next whole second of
                 // position. If that is under 200 ms away, a full second is added so the tick does
                 // not fire almost at once. Example: position 4850 gives 1150 ms, position 4300
                 // gives 700 ms.

@@ -93,6 +93,7 @@ class CommentDialogFragment :
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(TransparentDrawable())
@@ -105,7 +106,6 @@ class CommentDialogFragment :
      */
     override fun onStart() {
         super.onStart()
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
@@ -174,6 +174,12 @@ class CommentDialogFragment :
         dataCache.get().putCommentDialogScreen("comment_dialog_screen_cache_input_with_tag", null)
         dataCache.get().putValue("comment_dialog_screen_cache_input_not_tag", null)
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        disposables?.dispose()
+        disposables = null
+        super.onDestroyView()
     }
 
     override fun updateThemeColors(themeConfig: ThemeConfig2?) {
@@ -323,11 +329,11 @@ class CommentDialogFragment :
             ssbComment.append(typingContent)
             val rrName = screen.taggedUserName
             if (hasReplyContent && !rrName.isNullOrEmpty()) {
-                // The tag span covers the first 1 + tagUserName.length characters, so the colon
-                // goes right after it. For example, a 2-character name makes the tag indices 0..2
-                // and the colon lands at index 3. This only runs when the prefilled reply text is
-                // still in the input, so the tag is assumed to sit at the start.
-                ssbComment.insert(rrName.length + 1, ":")
+                // The tag is 1 + tagUserName.length characters, so the colon goes right after it,
+                // wherever it sits. For example, a 2-character name at the start makes the tag
+                // indices 0..2 and the colon lands at index 3. This only runs when the prefilled
+                // reply text is still in the input.
+                ssbComment.insert(typingContent.indexOf(replayContent ?: "") + rrName.length + 1, ":")
             }
             presenter.sendComment(if (hasReplyContent) ssbComment.toString() else typingContent, hasReplyContent)
             // The send button stays unclickable until onSendError makes it clickable again; on

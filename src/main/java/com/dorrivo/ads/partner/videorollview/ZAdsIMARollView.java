@@ -193,6 +193,9 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             // CONTENT_RESUME_REQUESTED and the next pause request, this call does nothing.
             if (mAdsManager != null && mIsAdDisplayed) {
                 mAdsManager.pause();
+                if (mAdsProgressHandler != null && mAdsProgressRunnable != null) {
+                    mAdsProgressHandler.removeCallbacks(mAdsProgressRunnable);
+                }
             }
         } catch (Exception e) {
             Dorrivo.e(TAG, "pauseAdsPartner", e);
@@ -205,6 +208,9 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
         try {
             if (mAdsManager != null && mIsAdDisplayed) {
                 mAdsManager.resume();
+                if (mAdsProgressRunnable != null) {
+                    startProgressCounter();
+                }
             }
         } catch (Exception e) {
             Dorrivo.e(TAG, "resumeAdsPartner", e);
@@ -416,7 +422,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), -2, ActivityHolder.dpToPx(mAdsContext, 30.0f));
+            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), 0, ActivityHolder.dpToPx(mAdsContext, 30.0f));
             GradientDrawable lBackgroundButton = new GradientDrawable();
             lBackgroundButton.setColor(Color.parseColor("#333333"));
             lSkipInfo = new LinearLayout(mAdsContext);
@@ -454,7 +460,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), -2, ActivityHolder.dpToPx(mAdsContext, 30.0f));
+            lPanelParams.setMargins(0, ActivityHolder.dpToPx(mAdsContext, 0.0f), 0, ActivityHolder.dpToPx(mAdsContext, 30.0f));
             GradientDrawable lBackgroundButton = new GradientDrawable();
             lBackgroundButton.setColor(Color.parseColor("#333333"));
             lSkipInfo = new LinearLayout(mAdsContext);
@@ -483,6 +489,11 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                         if (mAdsManager != null) {
                             mAdsManager.destroy();
                             mAdsManager = null;
+                        }
+                        mIsAdDisplayed = false;
+                        stopAllCounter();
+                        if (!mAdsIsError && mAdsPartnerListener != null) {
+                            mAdsPartnerListener.onCompleted();
                         }
                     } catch (Exception e) {
                     }
