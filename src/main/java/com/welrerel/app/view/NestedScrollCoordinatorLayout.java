@@ -96,13 +96,8 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
     }
 
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        dispatchNestedPreScroll(dx, dy, consumed, null);
-        if (consumed[1] == 0) {
-            int[] behaviorConsumed = new int[2];
-            super.onNestedPreScroll( target, dx - consumed[0], dy, behaviorConsumed,0 );
-            consumed[0] += behaviorConsumed[0];
-            consumed[1] += behaviorConsumed[1];
-        }
+        // Type 0 dispatches as the untyped call does.
+        onNestedPreScroll(target, dx, dy, consumed, 0);
     }
 
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
