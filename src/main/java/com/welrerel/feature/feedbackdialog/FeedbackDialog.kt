@@ -260,6 +260,8 @@ class FeedbackDialog : BaseMvpDialogFragment<FeedbackDialogContract.View2, Feedb
     }
 
     override fun onDestroyView() {
+        disposables?.dispose()
+        disposables = null
         super.onDestroyView()
     }
 
