@@ -87,12 +87,14 @@ class InviteFriendDialogFragment : BaseDialogFragment<InviteFriendDialogScreen>(
 
         val ssb = SpannableString(tForegroundTextColor)
 
-        ssb.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(context!!,R.color.colorAccent)),
-                iStartSpan,
-                iEndSpan,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-        )
+        if (iStartSpan >= 0 && iEndSpan <= ssb.length) {
+            ssb.setSpan(
+                    ForegroundColorSpan(ContextCompat.getColor(context!!,R.color.colorAccent)),
+                    iStartSpan,
+                    iEndSpan,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
 
         view?.findViewById<BetterTextView>(R.id.invite_friend_login_title)?.setText( ssb,TextView.BufferType.SPANNABLE )
         view?.findViewById<BetterTextView>(R.id.invite_friend_login_message)?.apply {
