@@ -121,6 +121,7 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment<LoginContract.View2, Lo
      * Shown after the network step succeeds. Both outcomes dismiss it.
      */
     override fun onLoginSuccess() {
+        loadingDialog?.dismiss()
         loadingDialog = MaterialDialog.Builder(context!!)
                 .content("Đang xử lý")
                 .progress(true, 0)
@@ -137,5 +138,11 @@ class LoginExpiredDialogFragment : BaseMvpDialogFragment<LoginContract.View2, Lo
     override fun onNetworkSignInFailed(network: SignInData.Network) {
         loadingDialog?.dismiss()
         Toast.makeText(context, if (network == SignInData.Network.ZALO) R.string.msgSignInZaloError else R.string.msgSignInFacebookError, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        super.onDestroyView()
     }
 }
