@@ -153,6 +153,8 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment<LoginContract.View2, 
     }
 
     override fun onDestroyView() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroyView()
     }
 
