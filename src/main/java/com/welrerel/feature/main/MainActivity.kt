@@ -135,6 +135,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         // instance.
         if (intent.action == Intent.ACTION_MAIN && !isTaskRoot) {
             finish()
+            return
         }
         startTime = System.currentTimeMillis()
         // On recreation the splash is hidden straight away instead of being replayed.
@@ -278,6 +279,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
         errorDialog?.dismiss()
         errorDialog = null
         compositeDisposable?.dispose()
+        splashTimer?.dispose()
         countdownDisposable?.dispose()
         dismissDisposable?.dispose()
         super.onDestroy()
