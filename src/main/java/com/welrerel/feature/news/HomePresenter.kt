@@ -61,6 +61,7 @@ class HomePresenter(
     private var contentsDisposable: Disposable? = null
     private var spotlightItemsDisposable: Disposable? = null
     private var pushDisposable: Disposable? = null
+    private var unreadCountDisposable: Disposable? = null
     override fun attachView(view: NewsContract.View) {
         super.attachView(view)
         subscribeSettings()
@@ -94,6 +95,7 @@ class HomePresenter(
         contentsDisposable?.dispose()
         spotlightItemsDisposable?.dispose()
         pushDisposable?.dispose()
+        unreadCountDisposable?.dispose()
     }
 
     /**
@@ -166,7 +168,8 @@ class HomePresenter(
         get() = viewState.user
 
     private fun subscribeUnreadCount() {
-        useCaseFactory.get().getCommentCount()
+        unreadCountDisposable?.dispose()
+        unreadCountDisposable = useCaseFactory.get().getCommentCount()
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(workerScheduler)
                 .subscribe(Consumer {
