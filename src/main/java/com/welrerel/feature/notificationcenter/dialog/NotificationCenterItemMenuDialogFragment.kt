@@ -64,6 +64,8 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<N
     }
 
     override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
         super.onDestroyView()
     }
 
