@@ -90,7 +90,7 @@ class NotificationCenterItemMenuDialogPresenter(private val useCaseFactory: dagg
     // Notifies the view of success 2000 ms later
     override fun confirmUnsubscribe() {
         // view?. skips the callback if the view has gone during the 2000 ms wait.
-        io.reactivex.Single
+        unsubscribeDisposable = io.reactivex.Single
                 .timer(2000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(schedulerFactory.get().ioScheduler())
                 .observeOn(schedulerFactory.get().uiScheduler())
