@@ -885,7 +885,8 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             for (position in first..last) {
                 val holder = (content_rv?.findViewHolderForAdapterPosition(position) as? VideoViewHolder) ?: continue
                 // Matches the row whose video is the one the player currently holds.
-                if (videoManager.playerState == holder.item?.video) {
+                val playData = videoManager.playerState as? VideoPlayData
+                if (playData != null && playData.contentVideo == holder.item?.video) {
                     return holder
                 }
             }
@@ -915,7 +916,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         override fun onFullScreenClick(content: Any?, isPlaying: Boolean, coverImage: Bitmap?) {
             val itemIndex = adapter.diffItems?.indexOfFirst { item ->
                 item is VideoItem && item.video == (content as? VideoPlayData)?.contentVideo
-            } ?: return
+            }?.takeIf { index -> index >= 0 } ?: return
             val itemVideo = (adapter.diffItems?.get(itemIndex) as? VideoItem) ?: return
             val videoList = listOf(VideoFullItem(itemVideo.video, "", itemVideo.video.poster, itemVideo.video.index, null))
 
