@@ -136,7 +136,7 @@ class ZoneViewHolder(parent: ViewGroup, viewType: Int, private val eventSubject:
         if (oldItem == null || oldItem.style.getNormalColor() != style.getNormalColor()) {
             titleView.setTextColor(style.getNormalColor())
         }
-        if (oldItem == null || oldItem.style.getPressedColor() != style.getNormalColor()) {
+        if (oldItem == null || oldItem.style.getPressedColor() != style.getPressedColor()) {
             statusView.setTextColor(style.getPressedColor())
         }
         if (oldItem == null || oldItem.style.getLabelColor() != style.getLabelColor()) {
