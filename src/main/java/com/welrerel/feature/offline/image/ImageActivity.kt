@@ -71,7 +71,7 @@ class ImageActivity : BaseMvpActivity<BookmarkZoneContract.View, BookmarkZoneCon
     }
 
     override fun setSwipeEnabled(isEnabled: Boolean) {
-        pagingEnabled = !isEnabled
+        pagingEnabled = isEnabled
     }
 
     private fun showTitle(position: Int) {
