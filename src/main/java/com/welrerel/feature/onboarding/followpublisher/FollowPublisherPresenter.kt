@@ -138,7 +138,7 @@ class FollowPublisherPresenter(
                 object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)
-                        view?.showLoading()
+                        view?.hideLoading()
                     }
                 })
     }
