@@ -93,7 +93,7 @@ class IntroducePresenter(
         zonesDisposable = _UseCaseFactory.get()
                 .getZones()
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
-                .subscribeOn(_SchedulerFactory.get().uiScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe(
                         { view?.showZones(it) },
                         object : ErrorConsumer() {
