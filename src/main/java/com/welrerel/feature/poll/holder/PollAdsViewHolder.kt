@@ -72,7 +72,7 @@ class PollAdsViewHolder(
     override fun setItem(item: PollAdItem) {
         // Unbinds the ad previously shown in this recycled holder; this must run before
         // super.setItem, while item still returns that old item.
-        item?.adsNative?.unregisterAdsInteraction()
+        this.item?.adsNative?.unregisterAdsInteraction()
         val outlineDelegate = item.adTracker
         if (item.hasValidAds()) {
             adsContentView.visibility = View.VISIBLE
