@@ -301,10 +301,13 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             // selectedIndex() is -1 while no tab has been chosen. The fallback is
             // screen.profileType, then the profile default, then 0. For example, with zones
             // [ARTICLE, VIDEO] and profileType VIDEO, curPage is 1. The index is looked up in
-            // zones.
+            // the zones that produced a tab.
             val curPage: Int = presenter.getPageIndex().let { pos ->
                 if (pos == -1) {
-                    val index = zones.indexOfFirst { z ->
+                    val index = zones.filter { z ->
+                        z.first == ContentType.ARTICLE || z.first == ContentType.VIDEO ||
+                                z.first == ContentType.POLL || z.first == ContentType.QUESTION
+                    }.indexOfFirst { z ->
                         z.first == (screen.profileType ?: publisherProfile.default)
                     }
                     when (index) {
