@@ -381,7 +381,10 @@ class QuestionItemBuilder(
         val textSize = textSizeLayoutSetting.getTextSize(textSizeConfig, layoutConfig, isPhone, minScreenWidth)
         val result = items.map {
             when (it) {
-                is QuestionItem -> it.withScore(score)
+                is QuestionItem -> {
+                    modified = true
+                    it.withScore(score)
+                }
                 is TextItem -> {
                     modified = true
                     it.withTextSize(textSize)
