@@ -91,7 +91,7 @@ class QuestionAdsViewHolder(parent: ViewGroup,
             adsContentView.visibility = View.VISIBLE
             if (item.reported) {
                 reportView.visibility = View.VISIBLE
-                reportView.text = item.key
+                reportView.text = item.reportMessage
                 // INVISIBLE keeps the layout size so the report message takes the ad's place.
                 titleView.visibility = View.INVISIBLE
                 publisherView.visibility = View.INVISIBLE
