@@ -134,13 +134,18 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun onDestroy() {
-        adapter.release()
+    override fun onDestroyView() {
         // Detaching the listeners, adapter and pooled views stops them from holding the destroyed
-        // view after this fragment is gone.
+        // view after it is gone.
         view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.clearOnScrollListeners()
         view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.adapter = null
         view?.findViewById<BaseRecyclerView>(R.id.related_question_rv)?.recycledViewPool?.clear()
+        subscriptions?.dispose()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        adapter.release()
         // This is null if the view was never created.
         subscriptions?.dispose()
         super.onDestroy()
