@@ -363,7 +363,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
 
     private fun onContentSelectedInternal(position: ContentPosition) {
         (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
-                currentFocus.windowToken, 2
+                currentFocus?.windowToken, 2
         )
         val content = position.content
         // The content is cached under its id before the page is started.
