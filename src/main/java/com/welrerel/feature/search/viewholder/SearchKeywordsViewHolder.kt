@@ -40,7 +40,8 @@ class SearchKeywordsViewHolder(
         val newStyle = newItem.textStyle
         // Views are rebuilt only when the word list is unequal element by element; otherwise the
         // existing keyword views are kept.
-        if (oldItem == null || oldItem.words != newItem.words) {
+        val wordsChanged = oldItem == null || oldItem.words != newItem.words
+        if (wordsChanged) {
             mKeywordsLayout.removeAllViews()
             newItem.words.forEach {
                 val view = LayoutInflater.from(mKeywordsLayout.context)
@@ -53,14 +54,14 @@ class SearchKeywordsViewHolder(
         if (oldItem == null || oldItem.textStyle.getFillColor() != newStyle.getFillColor()) {
             itemView.setBackgroundColor(newStyle.getFillColor())
         }
-        if (oldItem == null || oldItem.textStyle.getPrimaryColor() != newStyle.getPrimaryColor()) {
+        if (oldItem == null || wordsChanged || oldItem.textStyle.getPrimaryColor() != newStyle.getPrimaryColor()) {
             // Children that are not TextViews are skipped.
             repeat(mKeywordsLayout.childCount) {
                 (mKeywordsLayout.getChildAt(it) as? TextView)
                     ?.setTextColor(newStyle.getPrimaryColor())
             }
         }
-        if (oldItem == null || oldItem.textStyle.hasStrokeChanged(newStyle)) {
+        if (oldItem == null || wordsChanged || oldItem.textStyle.hasStrokeChanged(newStyle)) {
             repeat(mKeywordsLayout.childCount) {
                 // Each child gets its own newly created drawable rather than one shared instance.
                 mKeywordsLayout.getChildAt(it)
