@@ -111,7 +111,8 @@ class SpotlightViewHolder(parent: ViewGroup,
             }
         }
 
-        if (oldValue == null || oldValue.content.content.title != content.content.title) {
+        if (oldValue == null || oldValue.content.content.title != content.content.title
+                || oldValue.content.customTitle != content.customTitle) {
             titleView.text = TextFormatter.format(
                     if (content.customTitle.isEmpty()) content.content.title
                     else content.customTitle)
