@@ -392,7 +392,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         // ViewPager does not call onPageSelected for the first page, so its impression timer and
         // swipe log start here. With no items, getItem returns nothing and no timer starts.
         startImpressionTimer(0)
-        logManager.get().logEventResWithParams(R.string.logSpotlightPopupSwipeItem, mapOf("position" to 0))
+        logManager.get().logEventResWithParams(R.string.logSpotlightPopupSwipeItem, mapOf("index" to 0))
 
         // A single item is also the last page, so swiping away is allowed at once, matching the
         // rule in onPageSelected.
@@ -455,7 +455,7 @@ class SpotlightPopupDialog : BaseMvpDialogFragment<SpotlightPopupContract.View2,
         val spotlightItem = adapter.getItem(position) ?: return
         // An item already marked as seen never starts a second timer.
         if (spotlightItem.selected) return
-        timerDisposable = Observable.timer(screen.screenId, TimeUnit.SECONDS).subscribe(Consumer<Long> {
+        timerDisposable = Observable.timer(screen.screenId, TimeUnit.SECONDS).observeOn(schedulerFactory.uiScheduler()).subscribe(Consumer<Long> {
             spotlightItem.selected = true
             impressionShown = true
             presenter.openContent(spotlightItem.content.content.contentId)
