@@ -66,7 +66,7 @@ class ThemePickerAdapter(context: Context, private val glide: RequestManager) : 
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (isReleased) {
+        if (!isReleased) {
             removeDecorations()
         }
         super.onDetachedFromRecyclerView(recyclerView)
