@@ -275,7 +275,9 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
                         animateCommentPanel(tv_topic_detail_title, false)
                     }
                 } else {
-                    if (isCommentPanelShown) {
+                    if (!isCommentPanelShown) {
+                        scrollingOffsetStart = 0
+                    } else if (scrollingOffsetStart == 0) {
                         scrollingOffsetStart = verticalOffset
                     }
                     if (isCommentPanelShown && Math.abs(verticalOffset - scrollingOffsetStart) > triggerOffset) {
@@ -732,7 +734,7 @@ class TopicCommentActivity : BaseSwipeMvpActivity<TopicCommentContract.View2, To
 
         override fun onPageSelected(position: Int) {
             // Swipe back is allowed only while the first page is selected.
-            setSwipeEnabled(position == 0)
+            setSwipeEnabled(position == 0 && !isTaskRoot)
             isPageSwitching = false
         }
 
