@@ -10,12 +10,14 @@ import com.welrerel.app.adapter.recyclerview.BaseLinearLayoutManager
 import com.welrerel.data.device.ServerTimeProvider
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.app.scheduling.ContentService
+import dagger.Module
 import dagger.Provides
 
 /**
  * Dagger module for the user answer screen. The Glide client and the layout manager it provides
  * are both built from the given activity.
  */
+@Module
 class UserAnswerModule(private val _Activity: Activity) {
 
     @Provides
