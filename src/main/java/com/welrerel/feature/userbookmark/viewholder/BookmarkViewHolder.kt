@@ -41,10 +41,10 @@ class BookmarkViewHolder(parent: ViewGroup, layoutId: Int, private val eventSubj
             buttonView.text = TextFormatter.format(item.buttonText)
         }
         if (oldItem == null || resolveTextColor(oldItem.style) != resolveTextColor(style)) {
-            itemView.setBackgroundColor(resolveTextColor(style))
+            messageView.setTextColor(resolveTextColor(style))
         }
         if (oldItem == null || resolveFillColor(oldItem.style) != resolveFillColor(style)) {
-            messageView.setTextColor(resolveFillColor(style))
+            itemView.setBackgroundColor(resolveFillColor(style))
         }
         if (oldItem == null || resolveBorderColor(oldItem.style) != resolveBorderColor(style)) {
             buttonView.setTextColor(resolveBorderColor(style))
