@@ -81,10 +81,10 @@ class CommentItemFactory(private val context: Context, private val timeProvider:
         result.append(comment.comment)
         // emphasis 'tag_user_name'
         val tagName = comment.tagUserName
-        // Styles the first tagName.length + 1 characters; e.g. tag "Ann" styles indices 0 to 3.
+        // Styles the first tagName.length + 1 characters, at most the whole text; e.g. tag "Ann" styles indices 0 to 3.
         // The contains check does not limit this to a match at the start.
         val runStyleLengthName: Int = if (!tagName.isNullOrEmpty() && comment.comment.contains(tagName!!))
-            tagName.length + 1 else 0
+            (tagName.length + 1).coerceAtMost(result.length) else 0
         if (runStyleLengthName > 0) {
             result.setSpan(ForegroundColorSpan(themeColor), 0, runStyleLengthName, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(StyleSpan(Typeface.BOLD), 0, runStyleLengthName, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
