@@ -118,10 +118,10 @@ class HistoryItemBuilder(
     }
 
     fun createLoadingItems(items: List<ListItem>?, themeConfig: ThemeConfig2?): List<ListItem>? {
-        // Placeholders are skipped once the list starts with an article. Otherwise ten
+        // Placeholders are skipped once the list holds an article. Otherwise ten
         // placeholders replace the whole list, including a banner, and a null list counts as
         // empty.
-        if (items?.firstOrNull() is ZoneArticleItem) {
+        if (items?.any { it is ZoneArticleItem } == true) {
             return null
         }
         return List(10) { PromoZoneItem(themeConfig?.footer) }
