@@ -50,11 +50,11 @@ class HistoryViewHolder(
             _ButtonView.text = TextFormatter.format(item.buttonText)
         }
         if (oldItem == null || BubbleStyles.resolveTextColor(oldItem.theme) != BubbleStyles.resolveTextColor(style)) {
-            itemView.setBackgroundColor(BubbleStyles.resolveTextColor(style))
+            _MessageView.setTextColor(BubbleStyles.resolveTextColor(style))
         }
 
         if (oldItem == null || BubbleStyles.resolveFillColor(oldItem.theme) != BubbleStyles.resolveFillColor(style)) {
-            _MessageView.setTextColor(BubbleStyles.resolveFillColor(style))
+            itemView.setBackgroundColor(BubbleStyles.resolveFillColor(style))
         }
         if (oldItem == null || BubbleStyles.resolveBorderColor(oldItem.theme) != BubbleStyles.resolveBorderColor(style)) {
             _ButtonView.setTextColor(BubbleStyles.resolveBorderColor(style))
