@@ -424,7 +424,7 @@ class UserZoneFragment: BaseMvpFragment<UserZoneContract.View, UserZoneContract.
         val dialogTheme = theme?.tooltip
 
         MaterialDialog.Builder(context!!)
-                .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .canceledOnTouchOutside(false)
                 .title(R.string.lbConfirm)
                 .titleColor(dialogTheme.statusPrimaryColorOf())
