@@ -233,11 +233,14 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     override fun onResume() {
         super.onResume()
         videoManager?.addEventListener(this)
+        // the video stopped at pause starts again from the centred row
+        playingPosition = RecyclerView.NO_POSITION
+        recyclerView?.post { playTopVideo() }
     }
 
     override fun onPause() {
-        videoManager?.removeEventListener(this)
         videoManager?.setVideoPlaying(false)
+        videoManager?.removeEventListener(this)
         super.onPause()
     }
 
