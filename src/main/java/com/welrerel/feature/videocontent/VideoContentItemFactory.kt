@@ -127,10 +127,9 @@ class VideoContentItemFactory(
         val result = list.filter { it is ContentItem || (it is VideoContentItem && (it.isLiked || !isInitial)) }.toMutableList()
         val now = timeProvider.get()
         val imageScreenSize = screenSizeProvider.get()
-        // New items are numbered from the last kept item's position, not from the list size. With
-        // three kept items the appended ones get index 2, 3, 4, and with none kept the first one
-        // gets -1.
-        val firstIndex = result.lastIndex
+        // New items are numbered from the list size, so they follow the kept items. With three
+        // kept items the appended ones get index 3, 4, 5, and with none kept the first one gets 0.
+        val firstIndex = result.size
         val imageLoadedScore = setting.titleSizeLayoutSetting.getTitleSize(
             layoutConfig,
             context.resources.getBoolean(R.bool.isPhone),
@@ -165,16 +164,16 @@ class VideoContentItemFactory(
             result.add(item)
         }
         if (addCoverAds) {
-            // Ads already in the old list are reused when their key matches the "adsId-index"
+            // Ads already in the old list are reused when their id matches the "adsId-index"
             // lookup below. A reused ad is only restyled and is not registered with adsFactory
             // again.
-            val ads = list.filterIsInstance<ScaledAdItem>().associateBy { it.key }
+            val ads = list.filterIsInstance<ScaledAdItem>().associateBy { it.uniqueId }
             insertNativeAds(result, theme, setting, ads, parent)
-            val bannerAds = list.filterIsInstance<ScaledAdSlotItem>().associateBy { it.key }
+            val bannerAds = list.filterIsInstance<ScaledAdSlotItem>().associateBy { it.uniqueId }
             insertBannerAds(result, theme, setting, bannerAds, parent)
             // Video ads are only considered when cover ads are enabled too.
             if (addVideoAds) {
-                val videoAds = list.filterIsInstance<ScaledSponsoredItem>().associateBy { it.key }
+                val videoAds = list.filterIsInstance<ScaledSponsoredItem>().associateBy { it.cacheKey }
                 insertVideoAds(result, theme, layoutConfig, setting, videoAds, parent)
             }
         }
@@ -474,6 +473,8 @@ class VideoContentItemFactory(
                 is ProgressItem -> item.withStyle(theme?.tag)
                 is VideoContentItem -> item.withExtra(theme?.fill)
                 is ScaledAdItem -> item.withStyle(theme?.primary)
+                is ScaledAdSlotItem -> item.withHeader(theme?.header)
+                is ScaledSponsoredItem -> item.withBadge(theme?.videoAd)
                 else -> item
             }
         }
