@@ -140,7 +140,7 @@ class VideoContentPresenter(
                     preload(it)
                     view?.setLoading(false)
                     view?.setRefreshing(false)
-                    rebuild()
+                    rebuild(true)
                 }, {
                     view?.setLoading(false)
                     view?.setRefreshing(false)
@@ -169,15 +169,16 @@ class VideoContentPresenter(
     }
 
     // the list is built again from the known videos once the theme, layout and settings are known
-    private fun rebuild() {
+    private fun rebuild(reset: Boolean = false) {
         if (videos.isEmpty()) return
         val layoutConfig = viewState.layoutConfig ?: return
         val setting = viewState.setting ?: return
         if (viewState.themes == null || viewState.newThemeConfig == null) return
         val old = viewState.items
-        // buildItems keeps the rows built before (and their alpha): only the videos after them are added
-        val items = itemBuilder.get().buildItems(old.orEmpty(), theme(), layoutConfig, setting, old == null,
-                videos.drop(old.orEmpty().count { it is com.welrerel.feature.videocontent.item.VideoContentItem }),
+        val kept = if (reset) null else old
+        // buildItems keeps the rows built before (and their alpha), unless reset: only the videos after them are added
+        val items = itemBuilder.get().buildItems(kept.orEmpty(), theme(), layoutConfig, setting, kept == null,
+                videos.drop(kept.orEmpty().count { it is com.welrerel.feature.videocontent.item.VideoContentItem }),
                 viewState.user, videos.first(), viewState.publishers, viewState.adsEnabled, viewState.adsEnabled)
         viewState.items = items
         view?.onDataChanged(items, DiffUtil.calculateDiff(ItemDiffCallback(old, items)))
@@ -250,7 +251,7 @@ class VideoContentPresenter(
     override fun loadVideo(videoContent: VideoContent, fromCache: Boolean, onTop: Boolean) {
         dataCache.get().putVideoContent(videoContent.videoId, videoContent)
         videos = if (onTop) listOf(videoContent) + videos.filter { it.videoId != videoContent.videoId } else videos
-        rebuild()
+        rebuild(onTop)
     }
 
     override fun logVideoEvent(videoId: String, source: String, impressionTime: Long, readTime: Long, method: LogVideo.Method,
