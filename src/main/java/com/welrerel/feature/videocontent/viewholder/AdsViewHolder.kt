@@ -34,7 +34,9 @@ class AdsViewHolder(parent: ViewGroup,
     override fun setItem(item: ScaledAdSlotItem) {
         // Detaches the previous item's ad from this view before the new one registers on it.
         this.item?.adsNative?.unregisterAdsInteraction()
-        animateAlpha(item.scale, 0, 0)
+        animateAlpha(1f, 0, 0)
+        _AdsEventView.animate().cancel()
+        _AdsEventView.alpha = item.scale
         if (item.hasAds) {
             _AdsEventView.visibility = View.VISIBLE
             _Glide.load(item.banner).apply(_BannerRequestOptions).into(_AdsImageView)
