@@ -78,6 +78,8 @@ class NativeAdViewHolder(
         // Sets child alpha at once from the item's scale and cancels any fade left from an earlier
         // binding.
         setAlphaWithDelay(item.scale, 0, 0)
+        adsContentView.animate().cancel()
+        adsContentView.alpha = 1f
         if (item.isVisible) {
             adsContentView.visibility = View.VISIBLE
             if (item.isReportOnly) {
@@ -92,6 +94,8 @@ class NativeAdViewHolder(
                 removeView.visibility = View.INVISIBLE
             } else {
                 reportView.visibility = View.GONE
+                titleView.visibility = View.VISIBLE
+                coverView.visibility = View.VISIBLE
                 titleView.text = item.nativeAd?.title
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize.toFloat())
                 if (item.nativeAd?.info.isNullOrEmpty()) {
