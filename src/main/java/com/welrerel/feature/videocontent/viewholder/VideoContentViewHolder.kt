@@ -138,9 +138,10 @@ class VideoContentViewHolder(
      * Load ads
      */
     fun loadAds(b: ZAdsFacebookRollNative) {
+        zAdsRoll?.doAdsClose(zAdsRoll?.adsPlacementId)
+        adView?.destroy()
         adView = null
         adVideoView = null
-        adView?.destroy()
         adsContainerLayout.removeAllViews()
         // the ad size is given in dp
         val adView = InstreamVideoAdView(itemView.context, b.adsPlacementId,  AdSize(ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredWidth).toInt(), ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredHeight).toInt()))
@@ -231,6 +232,7 @@ class VideoContentViewHolder(
             val adsModel = item?.videoContent?.body?.adsVideoRoll
             if (adsModel != null) {
                 skipCountdown = skipSeconds
+                isAdPaused = false
 
                 val label = adsModel.skipBtnText
                 // With a custom label the pattern becomes "<label> sau %ds". For example, "Skip"
@@ -241,6 +243,7 @@ class VideoContentViewHolder(
 
                 skipButton.text = String.format(Locale.ENGLISH, countdown, skipCountdown)
                 skipButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                skipButton.isClickable = false
                 skipButton.visibility = View.VISIBLE
                 // Disposes any earlier countdown so two timers never decrement the same counter.
                 skipDisposable?.dispose()
