@@ -64,6 +64,7 @@ class VideoViewHolder(
 
     override fun setItem(item: ScaledSponsoredItem) {
         // Container alpha follows the stored scale directly, with no animation.
+        adsVideoView.animate()?.cancel()
         adsVideoView.alpha = item.scale
         if(item.isVisible) {
             adsVideoView.visibility = View.VISIBLE
