@@ -89,6 +89,7 @@ class VideoViewHolder2(parent: ViewGroup,
     override fun setItem(item: VideoItem) {
         // item.scale doubles as the full view's alpha, so a recycled holder starts at the item's
         // stored fade level.
+        _FullView.animate().cancel()
         _FullView.alpha = item.scale
         val oldItem = this.item
         val video = item.contentVideo
