@@ -144,6 +144,7 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
 
     fun clearAds() {
         videoAdView = null
+        paused = false
         rollAds?.doAdsClose(rollAds?.adsPlacementId)
         adView?.destroy()
         adView = null
@@ -193,6 +194,7 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
 
                     // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
                     _SkipButton.text = String.format(Locale.ENGLISH, skipText, skipSeconds)
+                    _SkipButton.isClickable = false
                     _SkipButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     _SkipButton.visibility = View.VISIBLE
                     skipDisposable?.dispose()
@@ -464,9 +466,11 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
         item?.let { i -> if (i.isExpanded) return }
         delayDisposable?.let { d -> if (!d.isDisposed) return }
         delayDisposable?.dispose()
-        // Observable.timer runs on the computation scheduler, and nothing here moves to the main
-        // thread, so the flag and the event are set off the main thread.
-        delayDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe({
+        // Observable.timer runs on the computation scheduler, and the result is moved to the main
+        // thread, so the flag and the event are set on the main thread.
+        delayDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
             item?.let {
                 it.isExpanded = true
                 _EventSubject.onNext(ContentTypeEvent(it.contentVideo.contentId, it.contentVideo.source, 0, null, ContentTypeEvent.ContentType.VIDEO))
