@@ -16,7 +16,7 @@ class AudioFocusHelper(private val _VideoManager: Lazy<VideoDetailController>,
     init {
         focusRequest = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(this)
-                    .setWillPauseWhenDucked(true)
+                    .setWillPauseWhenDucked(false)
                     .build()
             else -> null
         }
