@@ -94,6 +94,7 @@ class VideoDetailPresenter(private val _UseCaseFactory: dagger.Lazy<ContentServi
         layoutDisposable?.dispose()
         textSizeDisposable?.dispose()
         settingDisposable?.dispose()
+        themesDisposable?.dispose()
         userDisposable?.dispose()
         contentDisposable?.dispose()
         itemDisposable?.dispose()
@@ -473,8 +474,9 @@ class VideoDetailPresenter(private val _UseCaseFactory: dagger.Lazy<ContentServi
     private fun loadPublisherFollow() {
         val original = viewState.videoContent
         if (original == null) return
-        // A fetch starts only when none is pending. A call made while one is in flight is dropped,
-        // not restarted.
+        // A call made while a fetch is in flight cancels it, and a new fetch starts for the
+        // current video.
+        publisherListDisposable?.dispose()
         if (publisherListDisposable == null || publisherListDisposable?.isDisposed == true) {
             publisherListDisposable?.dispose()
             publisherListDisposable = _UseCaseFactory.get().getFollowingPublishers()
