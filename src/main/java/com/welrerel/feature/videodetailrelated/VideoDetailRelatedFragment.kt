@@ -791,9 +791,10 @@ class VideoDetailRelatedFragment :
         }
     }
 
-    // Nested scrolling stays off from here until onStatusChanged turns it back on. Pending user
-    // name and ad report are dropped so that they are not replayed against the new screen.
+    // Nested scrolling stays off from here until onStatusChanged turns it back on. Pending comment
+    // report and ad report are dropped so that they are not replayed against the new screen.
     fun bindScreen(screen: VideoDetailRelatedScreen) {
+        pendingCommentId = null
         pendingUserName = null
         pendingReportAds = null
         video_related_rv?.isNestedScrollingEnabled = false
