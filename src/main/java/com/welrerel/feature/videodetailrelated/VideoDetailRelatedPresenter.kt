@@ -105,6 +105,7 @@ class VideoDetailRelatedPresenter(
     }
 
     override fun reload() {
+        commentsDisposable?.dispose()
         viewState.adapterItems = null
         viewState.relatedVideos = null
         viewState.comments = null
