@@ -143,6 +143,12 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
         loadingDialog?.dismiss()
         Toast.makeText(context, if (network == SignInData.Network.ZALO) R.string.msgSignInZaloError else R.string.msgSignInFacebookError, Toast.LENGTH_SHORT).show()
     }
+
+    override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        super.onDestroyView()
+    }
 }
 
 /**
