@@ -95,6 +95,8 @@ open class LoginZingCampaignDialog : BaseMvpDialogFragment<LoginContract.View2, 
     }
 
     override fun onDestroyView() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroyView()
     }
 
