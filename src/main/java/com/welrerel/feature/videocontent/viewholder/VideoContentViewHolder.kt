@@ -309,6 +309,7 @@ class VideoContentViewHolder(
     override fun setItem(item: VideoContentItem) {
         // The cover alpha is stored in item.scale, and fadeCover updates it there. Rebinding
         // therefore restores the last faded value.
+        fullView.animate().cancel()
         fullView.alpha = item.scale
 
         // this.item still holds the previous item until super.bind at the end. Every block below
