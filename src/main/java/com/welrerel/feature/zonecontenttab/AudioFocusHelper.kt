@@ -17,7 +17,7 @@ class AudioFocusHelper(
                 // requested with.
                 AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setOnAudioFocusChangeListener(this)
-                        .setWillPauseWhenDucked(true)
+                        .setWillPauseWhenDucked(false)
                         .build()
             } else {
                 null
