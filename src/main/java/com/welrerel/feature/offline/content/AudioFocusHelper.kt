@@ -21,7 +21,7 @@ class AudioFocusHelper(private val _VideoManager: Lazy<VideoBinder>,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                 .setOnAudioFocusChangeListener(this)
-                .setWillPauseWhenDucked(true)
+                .setWillPauseWhenDucked(false)
                     .build()
         }
     }
