@@ -104,7 +104,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setOnAudioFocusChangeListener(this)
-                    .setWillPauseWhenDucked(true)
+                    .setWillPauseWhenDucked(false)
                     .build()
         }
         // A one-shot 3 s (3 * 1000 = 3000 ms) timer. When it finishes it marks the countdown done
