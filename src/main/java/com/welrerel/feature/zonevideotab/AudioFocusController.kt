@@ -24,7 +24,7 @@ class AudioFocusController (
         if (SDK_INT >= O) {
             focusRequest = AudioFocusRequest.Builder(AUDIOFOCUS_GAIN)
                     .setOnAudioFocusChangeListener(this)
-                    .setWillPauseWhenDucked(true).build()
+                    .setWillPauseWhenDucked(false).build()
         }
     }
 
