@@ -20,7 +20,7 @@ class AudioFocusController(private val videoManager: Lazy<VideoPlayerController>
             // onAudioFocusChange, which ignores them.
             focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setOnAudioFocusChangeListener(this)
-                    .setWillPauseWhenDucked(true)
+                    .setWillPauseWhenDucked(false)
                     .build()
         }
     }
