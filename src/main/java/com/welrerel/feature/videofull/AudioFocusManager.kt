@@ -16,7 +16,7 @@ class AudioFocusManager(private val videoManager: Lazy<VideoFullController>,
     private val focusRequest: Any? = when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                 .setOnAudioFocusChangeListener(this)
-                .setWillPauseWhenDucked(true)
+                .setWillPauseWhenDucked(false)
                 .build()
         else -> null
     }
