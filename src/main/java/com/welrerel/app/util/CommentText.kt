@@ -136,7 +136,7 @@ object CommentText {
         builder.append(commentText)
 
         val tagEnd = if (!tagName.isNullOrEmpty() && !commentText.isNullOrEmpty() && commentText?.contains(tagName) == true) {
-            tagName.length + 1
+            (tagName.length + 1).coerceAtMost(builder.length)
         } else {
             0
         }
