@@ -37,6 +37,12 @@ class CommentTextTest {
     }
 
     @Test
+    fun aReplyThatIsOnlyTheTaggedNameIsBuilt() {
+        val reply = CommentText.buildTagSpanText(comment("An", "u2", "Bình", tag = "An"), "1 giờ trước", "u1", 1, 2, 3)
+        assertEquals("An", reply.toString())
+    }
+
+    @Test
     fun theMenuTitleNamesTheAuthor() {
         val context = RuntimeEnvironment.getApplication()
         assertEquals("An đã trả lời bình luận của bạn", UserNameFormatter.format(context, "An", true))
