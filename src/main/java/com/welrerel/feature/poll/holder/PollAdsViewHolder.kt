@@ -80,7 +80,7 @@ class PollAdsViewHolder(
             // message is shown.
             if (item.feedbackSent) {
                 reportView.visibility = View.VISIBLE
-                reportView.text = item.key
+                reportView.text = item.reportMessage
                 titleView.visibility = View.INVISIBLE
                 headerView.visibility = View.INVISIBLE
                 publisherView.visibility = View.INVISIBLE
