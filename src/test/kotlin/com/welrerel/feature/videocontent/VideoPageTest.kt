@@ -1,6 +1,7 @@
 package com.welrerel.feature.videocontent
 
 import android.support.v7.widget.RecyclerView
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import com.dorrivo.AdServerSupport
@@ -339,5 +340,30 @@ class VideoPageTest {
         list.smoothScrollBy(0, 1) // a scroll that comes to rest: the page picks the row mostly in view, the next one
         runMainLooperUntil(1_000, 100, 50) { false }
         assertTrue("a scroll takes the row mostly in view off", secondPlays())
+    }
+
+    /** A comment posted since the page opened shows in the top video's count once a finger pulls the list down to refresh it. */
+    @Test
+    fun pullingTheListDownShowsTheTopVideosNewCommentCount() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7341", "Reader 7341", null, null, null, "oauth-7341"))).blockingGet()
+        val page = Robolectric.buildActivity(VideoContentActivity::class.java, VideoContentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                VideoContentScreen("2001", -1, "", null, null, null, true))).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.userpoll_rv)
+        val pull = page.findViewById<SwipeRefreshLayout>(R.id.userpoll_srl)
+        fun count() = (list.findViewHolderForAdapterPosition(0) as? VideoContentViewHolder)?.itemView?.findViewById<TextView>(R.id.video_tv_comment_count)
+        fun shown() = count()?.takeIf { it.visibility == android.view.View.VISIBLE }?.text?.toString()?.toInt() ?: 0
+        assertTrue("the top video did not show", settleUntil { count() != null && !pull.isRefreshing })
+        val before = shown()
+        UserScreens.service.postComment("2001", null, "Ý kiến 7341", ContentType.VIDEO, null, null).blockingGet()
+        // a finger pulls the list down from its top, and lets go: the spinner shows
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        for (i in 0..11) list.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50L, if (i == 0) 0 else if (i == 11) 1 else 2,
+                at[0] + list.width / 2f, at[1] + 20f + i * 50f, 0))
+        assertTrue("the pull was not taken", pull.isRefreshing)
+        // the spinner's end calls the page's listener from a drawn frame, and Robolectric draws none: it is called here
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val refreshed = settleUntil { shown() == before + 1 && !pull.isRefreshing }
+        assertTrue("the refreshed top video shows ${shown()} comments, not ${before + 1}", refreshed)
     }
 }
