@@ -477,34 +477,31 @@ class VideoDetailPresenter(private val _UseCaseFactory: dagger.Lazy<ContentServi
         // A call made while a fetch is in flight cancels it, and a new fetch starts for the
         // current video.
         publisherListDisposable?.dispose()
-        if (publisherListDisposable == null || publisherListDisposable?.isDisposed == true) {
-            publisherListDisposable?.dispose()
-            publisherListDisposable = _UseCaseFactory.get().getFollowingPublishers()
-                    .subscribeOn(_SchedulerFactory.get().ioScheduler())
-                    .observeOn(workerScheduler)
-                    .map {
-                        // liked is true when any followed publisher's id equals this video's
-                        // publisherId.
-                        val isFollow = it.any { it.id == original.publisherId }
-                        viewState.liked = isFollow
-                        isFollow
-                    }
-                    .observeOn(_SchedulerFactory.get().computationScheduler())
-                    .subscribe({
-                        view?.updateControls(it, autoPlay = false)
-                    }, object : ErrorConsumer() {
-                        override fun accept(error: Throwable) {
-                            super.accept(error)
-                            // Only authentication errors reset liked and the controls. Other
-                            // errors keep the last known follow state.
-                            if (error is AuthenticateException) {
-                                viewState.autoPlay = false
-                                viewState.liked = false
-                                view?.updateControls(false, autoPlay = viewState.autoPlay)
-                                view?.showFollowStatus(FollowStatus.GET_FOLLOWED)
-                            }
+        publisherListDisposable = _UseCaseFactory.get().getFollowingPublishers()
+                .subscribeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(workerScheduler)
+                .map {
+                    // liked is true when any followed publisher's id equals this video's
+                    // publisherId.
+                    val isFollow = it.any { it.id == original.publisherId }
+                    viewState.liked = isFollow
+                    isFollow
+                }
+                .observeOn(_SchedulerFactory.get().computationScheduler())
+                .subscribe({
+                    view?.updateControls(it, autoPlay = false)
+                }, object : ErrorConsumer() {
+                    override fun accept(error: Throwable) {
+                        super.accept(error)
+                        // Only authentication errors reset liked and the controls. Other
+                        // errors keep the last known follow state.
+                        if (error is AuthenticateException) {
+                            viewState.autoPlay = false
+                            viewState.liked = false
+                            view?.updateControls(false, autoPlay = viewState.autoPlay)
+                            view?.showFollowStatus(FollowStatus.GET_FOLLOWED)
                         }
-                    })
-        }
+                    }
+                })
     }
 }
