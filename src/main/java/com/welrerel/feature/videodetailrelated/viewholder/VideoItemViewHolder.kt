@@ -77,7 +77,7 @@ class VideoItemViewHolder(parent: ViewGroup,
                 titleView.requestLayout()
             }
         }
-        if (oldItem == null || oldItem.time != newItem.time) {
+        if (oldItem == null || oldItem.videoContent.body.isShowDuration != content.body.isShowDuration || oldItem.videoContent.body.duration != content.body.duration) {
             if (!content.body.isShowDuration) {
                 durationView.visibility = View.GONE
             } else {
@@ -150,6 +150,7 @@ class VideoItemViewHolder(parent: ViewGroup,
         if (timerDisposable?.isDisposed() == false) return
         timerDisposable?.dispose()
         timerDisposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.from { itemView.post(it) })
                 .subscribe({
                     item?.let {
                         // played is set before the event is sent, so later calls return at the
