@@ -61,15 +61,15 @@ class VideoFullPresenter(
                             viewState.user = it.value
                             this.view?.onUserLoggedIn(it.value)
                         }, ErrorConsumer()),
-                contentService.get().getSetting(false).subscribeOn(io)
+                contentService.get().getSetting(false).subscribeOn(io).observeOn(ui)
                         .subscribe({ viewState.setting = it }, ErrorConsumer()),
-                contentService.get().observeConfig(VideoAutoplayConfig::class.java).subscribeOn(io)
+                contentService.get().observeConfig(VideoAutoplayConfig::class.java).subscribeOn(io).observeOn(ui)
                         .subscribe({ viewState.autoplayConfig = it }, ErrorConsumer()),
                 contentService.get().observeConfig(NewThemeConfig::class.java)
-                        .onErrorResumeNext(Observable.just(NewThemeConfig(null))).subscribeOn(io)
+                        .onErrorResumeNext(Observable.just(NewThemeConfig(null))).subscribeOn(io).observeOn(ui)
                         .subscribe({ viewState.themeConfig = it }, ErrorConsumer()),
                 contentService.get().getThemes(false)
-                        .onErrorResumeNext(Single.just(Themes(null, null))).subscribeOn(io)
+                        .onErrorResumeNext(Single.just(Themes(null, null))).subscribeOn(io).observeOn(ui)
                         .subscribe({ viewState.themes = it }, ErrorConsumer()))
     }
 
