@@ -113,7 +113,7 @@ class WidgetService : JobIntentService() {
             val views = RemoteViews(packageName, R.layout.widget)
             showLoading(views, appWidgetId)
             val contentList = loadContentList(config.zoneId, appWidgetId, forceLoad)
-            if (contentList == null) {
+            if (contentList == null || contentList.contents.isEmpty()) {
                 showError(views, appWidgetId)
             } else {
                 showContent(views, appWidgetId, contentList, 0)
