@@ -496,9 +496,7 @@ object ZoneContentBuilder2 {
                 val startIndex = Math.max(0, maxPosition - articleDistance)
                 var endIndex = Math.min(list.size - 1, maxPosition + articleDistance)
 
-                if (startIndex > endIndex) return
-                if (startIndex > endIndex) endIndex = list.size - 1
-                val nearby = list.subList(startIndex, endIndex)
+                val nearby: List<ListItem> = if (startIndex > endIndex) emptyList() else list.subList(startIndex, endIndex)
 
                 // Articles near the topic that belong to one of its clusters
                 val arrArticleCover = if (topicItems.size > 1) {
@@ -643,6 +641,7 @@ object ZoneContentBuilder2 {
         }
 
         // Add video
+        val builtTopics = topics
         val videoCoverages = mutableListOf<VideoCoverageItem>()
         for (box in sectionBox) {
             // Cluster videos are placed only on phones, and only when code 20 is enabled.
@@ -827,6 +826,7 @@ object ZoneContentBuilder2 {
                     }
                 }
             }
+            if (insertPos < 0) continue
             list.add(insertPos, videoCoverage.video)
 
             // Move the related article a few articles after the video
@@ -848,7 +848,7 @@ object ZoneContentBuilder2 {
                             index++
                             continue
                         }
-                    } else {
+                    } else if (moved != videoMoveDistance) {
                         index = -1
                     }
                     if (moved == videoMoveDistance) {
@@ -866,11 +866,11 @@ object ZoneContentBuilder2 {
                 // the article move.
                 var moved = 0
                 while (true) {
-                    if (insertPos >= size) {
-                        insertPos = -1
+                    if (moved == coverMoveDistance) {
                         break
                     }
-                    if (moved == coverMoveDistance) {
+                    if (insertPos >= size) {
+                        insertPos = -1
                         break
                     }
                     if (isCoverageable(list[insertPos])) {
@@ -884,7 +884,7 @@ object ZoneContentBuilder2 {
                     // When this page has no room, the coverage is cached with the position it
                     // should reach, which is the video position plus coverMoveDistance, so the
                     // next page can place it.
-                    val topic = topics.firstOrNull { it.zoneId == coverage.zoneId }
+                    val topic = builtTopics.firstOrNull { it.zoneId == coverage.zoneId }
                     uncachedCoverages.add(CoverageCacheItem(pageIndex, coverage.zoneId,
                             videoCoverage.position + coverMoveDistance, topic?.contents))
                 }
