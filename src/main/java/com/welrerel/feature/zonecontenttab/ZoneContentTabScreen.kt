@@ -52,7 +52,9 @@ class ZoneContentTabScreen(
                 other.isFlag2 == isFlag2 &&
                 other.isFlag3 == isFlag3 &&
                 other.isFlag4 == isFlag4 &&
+                other.isFlag5 == isFlag5 &&
                 other.isFlag6 == isFlag6 &&
+                other.isFlag7 == isFlag7 &&
                 other.isFlag8 == isFlag8 &&
                 other.isFlag9 == isFlag9 &&
                 other.isFlag10 == isFlag10)
