@@ -62,6 +62,7 @@ class CoverCarouselHolder(parent: ViewGroup,
 
     private var autoScrollDisposable: Disposable? =null
     private var timerDisposable: Disposable? = null
+    private var timerContentItem: Any? = null
 
     private val cornerRadius = DimensionUtil.dpToPx(itemView.context, 4f)
 
@@ -281,10 +282,11 @@ class CoverCarouselHolder(parent: ViewGroup,
         if (viewPager2.currentItem >= item.items.size) return
         val contentItem = item.items[viewPager2.currentItem]
         if (contentItem.isHidden) return
-        // A pending timer is kept rather than restarted, so it still reports the item captured
-        // when it was scheduled. Repeated calls from the wrap-around jump do not stack timers.
-        if (timerDisposable?.isDisposed == false) return
+        // A pending timer for the same item is kept rather than restarted. Repeated calls from
+        // the wrap-around jump do not stack timers.
+        if (timerDisposable?.isDisposed == false && timerContentItem === contentItem) return
         timerDisposable?.dispose()
+        timerContentItem = contentItem
         // updatedAt is used as the delay in milliseconds. With no observeOn, the callback runs on
         // RxJava's computation scheduler, not the main thread.
         timerDisposable = Observable.timer(item.updatedAt, TimeUnit.MILLISECONDS)
