@@ -31,6 +31,7 @@ import com.welrerel.feature.zonecontenttab.item.PollItemBase
 import com.welrerel.feature.zonecontenttab.item.PollResultItem
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import binding.bindView
 import java.util.concurrent.TimeUnit
@@ -134,8 +135,9 @@ open class MultiPollViewHolder(
         val current = item ?: return
         if (isExposed(current) || pendingDisposable?.isDisposed == false) return
         pendingDisposable = Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from { itemView.post(it) })
                 .subscribe({ _ ->
-                    item?.let {
+                    current.let {
                         val position = when (it) {
                             is PollItem -> { it.isExposed = true; it.position }
                             is PollResultItem -> { it.isExposed = true; it.position }
