@@ -26,6 +26,7 @@ import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import binding.bindView
 import java.util.concurrent.TimeUnit
@@ -267,6 +268,7 @@ class PollSingleViewHolder(
         mProgress2View.visibility = pollResultVisibility
         mPercentView1.visibility = pollResultVisibility
         mPercentView2.visibility = pollResultVisibility
+        mCheckedIcon.visibility = pollResultVisibility
 
         // Alphas are reset to 1 because an interrupted show or hide animation can leave them
         // partly faded.
@@ -276,6 +278,7 @@ class PollSingleViewHolder(
         mPercentView2.alpha = 1f
         mBgView1.alpha = 1f
         mBgView2.alpha = 1f
+        mCheckedIcon.alpha = 1f
 
         mNumVotesView.text = itemView.context.getString(R.string.poll_numvotes, poll.voteCount)
 
@@ -362,7 +365,7 @@ class PollSingleViewHolder(
         if (!item.isExposed)
             _EventSubject.onNext(BlankEvent())
 
-        // Colours are reapplied only when the style's value actually changes, which avoids
+        // Most colours are reapplied only when the style's value actually changes, which avoids
         // redundant work on rebinds with the same theme.
         if (old == null || old.backgroundStyle.borderColorOf() != backgroundStyle.borderColorOf()) {
             itemView.setBackgroundColor(backgroundStyle.borderColorOf())
@@ -389,19 +392,16 @@ class PollSingleViewHolder(
                     null
             )
         }
-        if (old == null || old.backgroundStyle.checkedColorOf() != backgroundStyle.checkedColorOf()) {
-            if (option1.isSelected)
-                mOption1View.setTextColor(backgroundStyle.checkedColorOf())
-            if (option2.isSelected)
-                mOption2View.setTextColor(backgroundStyle.checkedColorOf())
+        // Option label colours also depend on the selection, so they are applied on every bind.
+        if (option1.isSelected)
+            mOption1View.setTextColor(backgroundStyle.checkedColorOf())
+        if (option2.isSelected)
+            mOption2View.setTextColor(backgroundStyle.checkedColorOf())
+        if (!option1.isSelected) {
+            mOption1View.setTextColor(backgroundStyle.outlineColorOf())
         }
-        if (old == null || old.backgroundStyle.outlineColorOf() != backgroundStyle.outlineColorOf()) {
-            if (!option1.isSelected) {
-                mOption1View.setTextColor(backgroundStyle.outlineColorOf())
-            }
-            if (!option2.isSelected) {
-                mOption2View.setTextColor(backgroundStyle.outlineColorOf())
-            }
+        if (!option2.isSelected) {
+            mOption2View.setTextColor(backgroundStyle.outlineColorOf())
         }
 
         //=============== comment box ============
@@ -459,6 +459,7 @@ class PollSingleViewHolder(
         // dispose it. When it fires, the item is marked exposed, so each item reports its
         // ContentTypeEvent once. position falls back to adapterPosition when the item has none.
         pendingDisposable = io.reactivex.Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from { command -> itemView.post(command) })
                 .subscribe(Consumer<Long> { _ ->
                     item?.let {
                         it.isExposed = true
