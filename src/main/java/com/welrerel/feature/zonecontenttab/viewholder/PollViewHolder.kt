@@ -269,6 +269,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         bg2View.visibility = resultVisibility
         percent1View.visibility = resultVisibility
         percent2View.visibility = resultVisibility
+        checkedIcon.visibility = resultVisibility
         // A cancelled or finished fade-out can leave these views at alpha 0. Every bind restores
         // full opacity before any new animation starts.
         progress1View.alpha = 1f
@@ -277,6 +278,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         percent2View.alpha = 1f
         bg1View.alpha = 1f
         bg2View.alpha = 1f
+        checkedIcon.alpha = 1f
 
         // num votes
         numVotesView.text = itemView.context.getString(R.string.poll_numvotes, source.voteCount)
@@ -321,6 +323,8 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
                 bg2View.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                 progress1View.setStrokeColor(voteAction.dividerColorOf())
                 progress2View.setStrokeColor(voteAction.dividerColorOf())
+                // A withdrawn vote keeps its check until the fade-out below hides it.
+                if (source.justSelectedOption == null) fullView.setSelectedOption(null)
             }
             // justSelectedOption is a one-shot flag. It is cleared here before animating, so a
             // later rebind of the same poll draws the final progress directly instead of replaying
@@ -394,25 +398,10 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
             commentTextView.setTextColor(resultAction.fillColorOf())
         }
 
-        // Selected labels take the checked colour and unselected ones the outline colour. Each is
-        // reapplied only when its colour changes between items.
-        if (oldItem == null || oldItem.voteAction.checkedColorOf() != voteAction.checkedColorOf()) {
-            if (option1.isSelected) {
-                option1View.setTextColor(voteAction.checkedColorOf())
-            }
-            if (option2.isSelected) {
-                option2View.setTextColor(voteAction.checkedColorOf())
-            }
-        }
-
-        if (oldItem == null || oldItem.voteAction.outlineColorOf() != voteAction.outlineColorOf()) {
-            if (option1.isSelected.not()) {
-                option1View.setTextColor(voteAction.outlineColorOf())
-            }
-            if (option2.isSelected.not()) {
-                option2View.setTextColor(voteAction.outlineColorOf())
-            }
-        }
+        // Selected labels take the checked colour and unselected ones the outline colour. Both are
+        // reapplied on every bind, since the selection can change without a theme change.
+        option1View.setTextColor(if (option1.isSelected) voteAction.checkedColorOf() else voteAction.outlineColorOf())
+        option2View.setTextColor(if (option2.isSelected) voteAction.checkedColorOf() else voteAction.outlineColorOf())
 
         // The check drawable is set or cleared on every bind, whatever the theme change.
         if (option1.isSelected) {
