@@ -140,12 +140,14 @@ class QuestionViewHolder(
         disposable?.dispose()
         disposable = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
         .subscribe(Consumer<Long> {
-            // item is read when the timer fires, so it marks whatever item is bound at that
-            // moment.
-            item?.let {
-                it.isRead = true
-                eventSubject.onNext(ContentTypeEvent(it.question.questionId, "", it.rank
-                    ?: adapterPosition, it.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
+            // item is read on the UI thread after the timer fires, so it marks whatever item is
+            // bound at that moment.
+            itemView.post {
+                item?.let {
+                    it.isRead = true
+                    eventSubject.onNext(ContentTypeEvent(it.question.questionId, "", it.rank
+                        ?: adapterPosition, it.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
+                }
             }
         }, ErrorConsumer())
     }
