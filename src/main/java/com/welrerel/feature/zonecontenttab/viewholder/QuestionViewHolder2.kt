@@ -97,13 +97,13 @@ class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubj
         }
 
         // Pinned rows get a gradient background, and unpinned rows a flat border colour. Each
-        // branch compares only the style values it uses.
+        // branch compares the pinned state and only the style values it uses.
         if (item.isPinned) {
-            if (oldItem == null || oldItem.options.differsInGradientOrBorder(newOptions)) {
+            if (oldItem == null || !oldItem.isPinned || oldItem.options.differsInGradientOrBorder(newOptions)) {
                 itemView.background = newOptions.createGradientBackground(itemView.context)
             }
         } else {
-            if (oldItem == null || oldItem.options.borderColorOf() != newOptions.borderColorOf()) {
+            if (oldItem == null || oldItem.isPinned || oldItem.options.borderColorOf() != newOptions.borderColorOf()) {
                 itemView.setBackgroundColor(newOptions.borderColorOf())
             }
         }
