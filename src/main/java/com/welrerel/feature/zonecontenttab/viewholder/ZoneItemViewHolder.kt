@@ -1,5 +1,7 @@
 package com.welrerel.feature.zonecontenttab.viewholder
 
+import android.os.Handler
+import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +34,7 @@ import com.welrerel.feature.zonecontenttab.item.ZoneItem.ZoneItemKind
 import com.zalo.news.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
@@ -78,7 +81,9 @@ open class ZoneItemViewHolder<T : ZoneItem>(
                 mTitleView.requestLayout()
             }
         }
-        if ((oldItem == null || oldItem.content.description != content.description)) {
+        if ((oldItem == null || oldItem.content.description != content.description
+                        || (oldItem as? ZoneArticleItem2)?.isBadge != (item as? ZoneArticleItem2)?.isBadge
+                        || (oldItem as? TopicGroupContentItem)?.isHidden != (item as? TopicGroupContentItem)?.isHidden)) {
             // Description shows only when non-empty, and additionally requires isBadge for
             // ZoneArticleItem2 and isHidden for TopicGroupContentItem.
             if (!content.description.isNullOrEmpty() &&
@@ -159,7 +164,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
             _PublisherView.text = publisherName
         }
 
-        if ((oldItem == null) || (oldItem.content.hasVideo != content.hasVideo)) {
+        if ((oldItem == null) || (oldItem.content.hasVideo != content.hasVideo) || (oldItem.covers != item.covers)) {
             val cover = item.covers.firstOrNull()
             // The video badge needs both hasVideo and a non-empty first cover.
             _VideoView.visibility = if (content.hasVideo && !cover.isNullOrEmpty()) View.VISIBLE else View.GONE
@@ -240,10 +245,11 @@ open class ZoneItemViewHolder<T : ZoneItem>(
         if (item?.isRead == true) return
         if (timerDisposable?.isDisposed == false) return
         timerDisposable?.dispose()
-        // Observable.timer emits on RxJava's computation scheduler by default, so the callback
-        // runs off the main thread.
+        // Observable.timer emits on RxJava's computation scheduler by default, so the result is
+        // moved back to the main thread before the callback runs.
         timerDisposable = Observable
                 .timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
                 .subscribe({
                     // The item is read when the timer fires, so if the holder was rebound, the new
                     // item is the one marked read.
