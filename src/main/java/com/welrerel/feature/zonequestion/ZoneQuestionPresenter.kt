@@ -37,6 +37,7 @@ class ZoneQuestionPresenter(private val useCaseFactory: Lazy<ContentService>,
     override fun onDestroy() {
         super.onDestroy()
         configDisposable?.dispose()
+        themesDisposable?.dispose()
     }
     // endregion
 
