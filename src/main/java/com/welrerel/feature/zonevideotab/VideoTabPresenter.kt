@@ -120,7 +120,7 @@ class VideoTabPresenter(
                     viewState.refreshing = false
                     viewState.loadingMore = false
                     viewState.error = true
-                    view?.setItems(itemBuilder.get().createErrorItems(theme()))
+                    if (refresh || viewState.adapterItems.isNullOrEmpty()) view?.setItems(itemBuilder.get().createErrorItems(theme()))
                     view?.setFooterState(true, true)
                 })
     }
