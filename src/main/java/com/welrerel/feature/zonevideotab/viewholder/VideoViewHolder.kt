@@ -34,6 +34,10 @@ import com.welrerel.feature.zonevideotab.item.VideoItem
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.Subject
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 open class VideoViewHolder(
@@ -226,7 +230,9 @@ open class VideoViewHolder(
         }
 
         disposable?.dispose()
-        disposable = Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe({
+        disposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.from(Executor { Handler(Looper.getMainLooper()).post(it) }))
+            .subscribe({
             // The item is read again when the timer fires: if the holder was rebound in the
             // meantime, the newer item is the one marked and reported.
             val item = this.item
