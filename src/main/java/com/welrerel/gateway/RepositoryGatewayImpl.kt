@@ -1240,8 +1240,15 @@ class RepositoryGatewayImpl(
         return _SettingRepositoryLazy.get().observeConfig(PushHistoryConfig::class.java).firstOrError()
     }
 
+    private val pushHistoryLock = Any()
+
     private fun updatePushHistory(update: (PushHistoryConfig) -> PushHistoryConfig): io.reactivex.Completable {
-        return pushHistory().flatMapCompletable { _SettingRepositoryLazy.get().saveConfig(update(it)) }
+        return io.reactivex.Completable.fromAction {
+            synchronized(pushHistoryLock) {
+                val current = pushHistory().blockingGet()
+                _SettingRepositoryLazy.get().saveConfig(update(current)).blockingAwait()
+            }
+        }
     }
 
     override fun markNotiShown(notifyId: String): io.reactivex.Completable {
