@@ -68,7 +68,7 @@ open class PersistentActivity : AppCompatActivity(), MvpHost {
             config.setLocale(locale)
             config2.setLocale(locale)
             baseContext.getResources().updateConfiguration(config, baseContext.getResources().getDisplayMetrics())
-            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics())
+            context.getResources().updateConfiguration(config2, context.getResources().getDisplayMetrics())
         }
     }
 
