@@ -339,7 +339,7 @@ class ContentRepositoryImpl(
         while (_RelatedRecommendContents.size > 0 && list.size < count) {
             val domainAdapter = _RelatedRecommendContents.get(0)
             _RelatedRecommendContents.removeAt(0)
-            if (excluded != null && !excluded.contains(domainAdapter)) {
+            if (excluded == null || !excluded.contains(domainAdapter)) {
                 list.add(domainAdapter)
             }
         }
@@ -456,7 +456,7 @@ class ContentRepositoryImpl(
                         // Removing a bookmark also clears the content's saved state through
                         // updateContentState. That call refreshes the read-later stream only when
                         // it changed something.
-                        updateContentState(content, false).blockingGet()
+                        updateContentState(content, false).blockingAwait()
                     }
                     // These events fire only after the server call and the local writes succeed,
                     // so observers see no state from a save that failed.
