@@ -296,7 +296,7 @@ class LogSyncRepository(
                     // Channel logs are only sent once the store holds maxChannelLog entries. Each
                     // batch goes out under the current user, not the user the logs were recorded
                     // under.
-                    while (logs.size >= setting.logSetting.maxChannelLog) {
+                    while (setting.logSetting.maxChannelLog > 0 && logs.size >= setting.logSetting.maxChannelLog) {
                         networkDataSourceLazy.get().uploadChannelLogs(user.value?.userId, user.value?.encode ?: user.value?.zencode, takeChannelBatch(logs, setting.logSetting.maxChannelLog))
                         Timber.d("send channel log: %s", logs)
                         localDataSourceLazy.get().saveChannelLogs(logs)
