@@ -797,8 +797,14 @@ class UserRepositoryImpl(
                     .subscribe(io.reactivex.functions.Action {
                         userParams["notifycomment"] = "true"
                         if (!userParams.isEmpty()) {
-                            networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
+                            try {
+                                networkDataSourceLazy.get().updateProfile(endpoint.usersPostUpdateSetting, session, userParams)
+                            } catch (e: Exception) {
+                                timber.log.Timber.e(e)
+                            }
                         }
+                    }, io.reactivex.functions.Consumer { e ->
+                        timber.log.Timber.e(e)
                     })
         } else {
             if (setting.commentNotiConfig != commentNotiConfig) {
