@@ -5,4 +5,6 @@ class Optional<T>(val value: T?) {
         // Two wrappers holding null compare equal, whatever T is.
         return (other is Optional<*>) && (other.value == this.value)
     }
+
+    override fun hashCode(): Int = value?.hashCode() ?: 0
 }
