@@ -11,4 +11,8 @@ class ContentNotiConfig(
     override fun equals(other: Any?): Boolean {
         return other is ContentNotiConfig && (other === this || notifyId == other.notifyId)
     }
+
+    override fun hashCode(): Int {
+        return notifyId.hashCode()
+    }
 }
