@@ -22,6 +22,8 @@ class ErrorViewHolder(
 
     private val _RootView: LinearLayout by bindView(R.id.error_rl_root)
 
+    private var _DefaultGravity: Int? = null
+
     init {
         // Set once at creation, so each click posts a fresh ErrorActionEvent for any bound item.
         _ActionView.setOnClickListener {
@@ -36,9 +38,17 @@ class ErrorViewHolder(
             try {
                 // Centering takes effect only when the root holds FrameLayout params.
                 val params = _RootView.layoutParams as? FrameLayout.LayoutParams
+                if (_DefaultGravity == null) _DefaultGravity = params?.gravity
                 params?.gravity = Gravity.CENTER
                 _RootView.layoutParams = params
             } catch (e: Exception) {
+            }
+        } else {
+            val params = _RootView.layoutParams as? FrameLayout.LayoutParams
+            val gravity = _DefaultGravity
+            if (params != null && gravity != null && params.gravity != gravity) {
+                params.gravity = gravity
+                _RootView.layoutParams = params
             }
         }
         super.setItem(item)
