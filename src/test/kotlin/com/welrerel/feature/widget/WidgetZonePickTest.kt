@@ -100,6 +100,21 @@ class WidgetZonePickTest {
     }
 
     @Test
+    fun aWidgetOnAZoneWithNoArticlesOffersARetry() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(WidgetProvider::class.java, R.layout.widget)
+        service.saveWidgetConfig(id, WidgetConfig("r_Huế", 30, false)).blockingAwait()
+        val widgetService = Robolectric.buildService(WidgetService::class.java).create().get()
+        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        Thread { handle.invoke(widgetService, Intent("com.welrerel.app.ACTION_UPDATE_WIDGET").putExtra("appWidgetIds", intArrayOf(id))) }
+            .apply { start(); settleUntil { !isAlive } }
+
+        assertEquals("Lỗi tải dữ liệu\nẤn để thử lại", widgets.getViewFor(id).findViewById<TextView>(R.id.zone_content_tv_msg).text.toString())
+    }
+
+    @Test
     fun reopenedSettingsCheckTheSavedInterval() {
         val app = RuntimeEnvironment.getApplication()
         val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
