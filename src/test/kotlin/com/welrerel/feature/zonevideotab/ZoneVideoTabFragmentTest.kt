@@ -6,6 +6,7 @@ import com.welrerel.feature.fingerTap
 import com.welrerel.feature.videocontent.VideoContentActivity
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonevideotab.item.VideoItem
+import com.welrerel.mvp.MvpHost
 import com.welrerel.repository.model.Zone
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
@@ -56,5 +57,26 @@ class ZoneVideoTabFragmentTest {
         fingerTap(cover)
         ZoneTabHost.settle { shadowOf(fragment.activity).peekNextStartedActivity() != null }
         assertEquals(VideoContentActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity?.component?.className)
+    }
+
+    /** A next page that fails (the server is gone) leaves the videos already listed in place. */
+    @Test
+    fun aFailedNextPageKeepsTheListedVideos() {
+        val fragment = ZoneTabHost.show(ZoneVideoTabFragment.newInstance(
+                ZoneVideoTabScreen(Zone("v_1", "Video", true), "Video", null, false)))
+        val videos = { (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getItem(it) as? VideoItem } }
+        ZoneTabHost.settle { videos().isNotEmpty() }
+        val ids = videos().map { it.videoContent.videoId }
+        val state = (fragment.activity as MvpHost).viewStateStore.getViewState<ZoneVideoTabState>(fragment.viewStateKey)
+        NewsApiServer.stop()
+        try {
+            fragment.presenter.requestVideos(false)
+            ZoneTabHost.settle { state.error && !state.loading }
+        } finally {
+            NewsApiServer.start()
+        }
+
+        assertTrue("the page failed", state.error)
+        assertEquals(ids, videos().map { it.videoContent.videoId })
     }
 }
