@@ -86,11 +86,11 @@ class Comment(val objectId: String,
     }
 
     /**
-     * Copies every field but like. As in withReplies and withUser, parentId is not passed, so the
-     * copy always has a null parentId.
+     * Copies every field but like. Unlike withReplies and withUser, parentId is passed, so the
+     * copy keeps the original parentId.
      */
     fun withLike(like: Boolean): Comment {
-        return Comment(objectId, objectTitle, objectAvatar, rawObjectDate, objectType, objectUrl, originalUrl, publisherId, publisherZone, publisherName, publisherIcon, commentId, comment, rawDate, userAvatar, userId, userName, rawLikeCount, rawReplyCount, status, replies, parent = parent, taggedComment = taggedComment, like = like, type = type, serverTime = serverTime, localTime = localTime, tagUserName = tagUserName)
+        return Comment(objectId, objectTitle, objectAvatar, rawObjectDate, objectType, objectUrl, originalUrl, publisherId, publisherZone, publisherName, publisherIcon, commentId, comment, rawDate, userAvatar, userId, userName, rawLikeCount, rawReplyCount, status, replies, parentId = parentId, parent = parent, taggedComment = taggedComment, like = like, type = type, serverTime = serverTime, localTime = localTime, tagUserName = tagUserName)
     }
 
     fun withReplies(replies: List<Comment>): Comment {
