@@ -321,8 +321,7 @@ class PollSingleViewHolder(
                     mProgress1View.setStrokeColor(backgroundStyle.accentColorOf())
                     mProgress2View.setStrokeColor(backgroundStyle.dividerColorOf())
                     // The full view's selection follows the chosen option: defaultSelection for
-                    // option 1, checkedSelection for option 2, and it is left unchanged when
-                    // neither is selected.
+                    // option 1, checkedSelection for option 2, and none when neither is selected.
                     mFullView.setSelection(ContentPollSingleChoiceView.defaultSelection)
                 } else if (option2.isSelected) {
                     mBgView1.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
@@ -335,6 +334,8 @@ class PollSingleViewHolder(
                     mBgView2.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                     mProgress1View.setStrokeColor(backgroundStyle.dividerColorOf())
                     mProgress2View.setStrokeColor(backgroundStyle.dividerColorOf())
+                    // A withdrawn vote keeps its check until the hide animation below hides it.
+                    if (poll.justSelectedOption == null) mFullView.setSelection(null)
                 }
 
                 // A pending justSelectedOption animates in or out: in if it ended up selected, out
