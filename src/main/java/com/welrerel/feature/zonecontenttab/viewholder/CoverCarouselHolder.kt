@@ -287,9 +287,9 @@ class CoverCarouselHolder(parent: ViewGroup,
         if (timerDisposable?.isDisposed == false && timerContentItem === contentItem) return
         timerDisposable?.dispose()
         timerContentItem = contentItem
-        // updatedAt is used as the delay in milliseconds. With no observeOn, the callback runs on
-        // RxJava's computation scheduler, not the main thread.
+        // updatedAt is used as the delay in milliseconds. The callback runs on the main thread.
         timerDisposable = Observable.timer(item.updatedAt, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Marking the item hidden makes the check above skip it, so each item is
                     // reported at most once.
