@@ -435,6 +435,7 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
     fun scheduleImpression(delayInMillis: Long) {
         if (item?.isExposed == true || impressionDisposable?.isDisposed == false) return
         impressionDisposable = io.reactivex.Observable.timer(delayInMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     item?.let {
                         it.isExposed = true
