@@ -14,6 +14,7 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.QuestionPosition
 import com.welrerel.feature.zonecontenttab.item.SimpleQuestionZoneItem
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -153,10 +154,10 @@ class QuestionViewHolder2(parent: ViewGroup, layout: Int, private val _EventSubj
         this.timerDisposable?.dispose()
         this.timerDisposable = Observable
                 .timer(millis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // This reads the item bound when the timer fires, which may differ from the
-                    // one bound when it was scheduled. By default the timer runs on RxJava's
-                    // computation scheduler.
+                    // one bound when it was scheduled. The callback runs on the main thread.
                     val viewHolderItem = this.item
                     if (viewHolderItem != null) {
                         viewHolderItem.isRead = true
