@@ -149,6 +149,7 @@ class QuestionViewHolder3(parent: ViewGroup,
         if (delayDisposable?.isDisposed != false) {
             delayDisposable?.dispose()
             delayDisposable = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
                         // The item is read when the delay ends, so a holder rebound in the
                         // meantime reports the item it holds then.
