@@ -26,6 +26,7 @@ import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.isLoggedIn
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import binding.bindView
 import java.util.concurrent.TimeUnit
@@ -267,6 +268,7 @@ class PollSingleViewHolder(
         mProgress2View.visibility = pollResultVisibility
         mPercentView1.visibility = pollResultVisibility
         mPercentView2.visibility = pollResultVisibility
+        mCheckedIcon.visibility = pollResultVisibility
 
         // Alphas are reset to 1 because an interrupted show or hide animation can leave them
         // partly faded.
@@ -276,6 +278,7 @@ class PollSingleViewHolder(
         mPercentView2.alpha = 1f
         mBgView1.alpha = 1f
         mBgView2.alpha = 1f
+        mCheckedIcon.alpha = 1f
 
         mNumVotesView.text = itemView.context.getString(R.string.poll_numvotes, poll.voteCount)
 
@@ -318,8 +321,7 @@ class PollSingleViewHolder(
                     mProgress1View.setStrokeColor(backgroundStyle.accentColorOf())
                     mProgress2View.setStrokeColor(backgroundStyle.dividerColorOf())
                     // The full view's selection follows the chosen option: defaultSelection for
-                    // option 1, checkedSelection for option 2, and it is left unchanged when
-                    // neither is selected.
+                    // option 1, checkedSelection for option 2, and none when neither is selected.
                     mFullView.setSelection(ContentPollSingleChoiceView.defaultSelection)
                 } else if (option2.isSelected) {
                     mBgView1.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
@@ -332,6 +334,8 @@ class PollSingleViewHolder(
                     mBgView2.setBackgroundResource(R.drawable.bg_poll_single_result_notselected)
                     mProgress1View.setStrokeColor(backgroundStyle.dividerColorOf())
                     mProgress2View.setStrokeColor(backgroundStyle.dividerColorOf())
+                    // A withdrawn vote keeps its check until the hide animation below hides it.
+                    if (poll.justSelectedOption == null) mFullView.setSelection(null)
                 }
 
                 // A pending justSelectedOption animates in or out: in if it ended up selected, out
@@ -362,7 +366,7 @@ class PollSingleViewHolder(
         if (!item.isExposed)
             _EventSubject.onNext(BlankEvent())
 
-        // Colours are reapplied only when the style's value actually changes, which avoids
+        // Most colours are reapplied only when the style's value actually changes, which avoids
         // redundant work on rebinds with the same theme.
         if (old == null || old.backgroundStyle.borderColorOf() != backgroundStyle.borderColorOf()) {
             itemView.setBackgroundColor(backgroundStyle.borderColorOf())
@@ -389,19 +393,16 @@ class PollSingleViewHolder(
                     null
             )
         }
-        if (old == null || old.backgroundStyle.checkedColorOf() != backgroundStyle.checkedColorOf()) {
-            if (option1.isSelected)
-                mOption1View.setTextColor(backgroundStyle.checkedColorOf())
-            if (option2.isSelected)
-                mOption2View.setTextColor(backgroundStyle.checkedColorOf())
+        // Option label colours also depend on the selection, so they are applied on every bind.
+        if (option1.isSelected)
+            mOption1View.setTextColor(backgroundStyle.checkedColorOf())
+        if (option2.isSelected)
+            mOption2View.setTextColor(backgroundStyle.checkedColorOf())
+        if (!option1.isSelected) {
+            mOption1View.setTextColor(backgroundStyle.outlineColorOf())
         }
-        if (old == null || old.backgroundStyle.outlineColorOf() != backgroundStyle.outlineColorOf()) {
-            if (!option1.isSelected) {
-                mOption1View.setTextColor(backgroundStyle.outlineColorOf())
-            }
-            if (!option2.isSelected) {
-                mOption2View.setTextColor(backgroundStyle.outlineColorOf())
-            }
+        if (!option2.isSelected) {
+            mOption2View.setTextColor(backgroundStyle.outlineColorOf())
         }
 
         //=============== comment box ============
@@ -459,6 +460,7 @@ class PollSingleViewHolder(
         // dispose it. When it fires, the item is marked exposed, so each item reports its
         // ContentTypeEvent once. position falls back to adapterPosition when the item has none.
         pendingDisposable = io.reactivex.Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from { command -> itemView.post(command) })
                 .subscribe(Consumer<Long> { _ ->
                     item?.let {
                         it.isExposed = true
