@@ -150,7 +150,7 @@ class VideoItemViewHolder(parent: ViewGroup,
         if (timerDisposable?.isDisposed() == false) return
         timerDisposable?.dispose()
         timerDisposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.schedulers.Schedulers.from { itemView.post(it) })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     item?.let {
                         // played is set before the event is sent, so later calls return at the

@@ -25,11 +25,10 @@ import com.welrerel.device.util.DimensionUtil
 import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonecontenttab.event.SectionScheme
 import com.welrerel.feature.zonecontenttab.item.InfographicItem
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 class InfographicViewHolder(
@@ -216,7 +215,7 @@ class InfographicViewHolder(
             if (timerDisposable == null || timerDisposable!!.isDisposed) {
                 timerDisposable?.dispose()
                 timerDisposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                    .observeOn(Schedulers.from(Executor { itemView.post(it) }))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Reads this.item when the callback fires, not when it was scheduled, so a
                         // holder rebound in between marks and reports the newer item.

@@ -29,9 +29,9 @@ import com.welrerel.feature.zonecontenttab.event.PollState
 import com.welrerel.feature.zonecontenttab.item.PollItem
 import com.welrerel.feature.zonecontenttab.item.PollItemBase
 import com.welrerel.feature.zonecontenttab.item.PollResultItem
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import binding.bindView
 import java.util.concurrent.TimeUnit
@@ -135,7 +135,7 @@ open class MultiPollViewHolder(
         val current = item ?: return
         if (isExposed(current) || pendingDisposable?.isDisposed == false) return
         pendingDisposable = Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.from { itemView.post(it) })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
                     current.let {
                         val position = when (it) {

@@ -24,9 +24,9 @@ import com.welrerel.feature.zonecontenttab.event.PollState
 import com.welrerel.feature.zonecontenttab.item.PollCoversItem
 import com.welrerel.repository.model.Poll
 import com.welrerel.repository.model.isLoggedIn
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import binding.bindView
 import java.util.concurrent.TimeUnit
@@ -460,7 +460,7 @@ class PollSingleViewHolder(
         // dispose it. When it fires, the item is marked exposed, so each item reports its
         // ContentTypeEvent once. position falls back to adapterPosition when the item has none.
         pendingDisposable = io.reactivex.Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.from { command -> itemView.post(command) })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { _ ->
                     item?.let {
                         it.isExposed = true

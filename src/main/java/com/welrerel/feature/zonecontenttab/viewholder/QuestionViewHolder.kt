@@ -139,15 +139,14 @@ class QuestionViewHolder(
         if (disposable != null && !disposable!!.isDisposed) return
         disposable?.dispose()
         disposable = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(Consumer<Long> {
-            // item is read on the UI thread after the timer fires, so it marks whatever item is
+            // item is read on the UI thread when the timer fires, so it marks whatever item is
             // bound at that moment.
-            itemView.post {
-                item?.let {
-                    it.isRead = true
-                    eventSubject.onNext(ContentTypeEvent(it.question.questionId, "", it.rank
-                        ?: adapterPosition, it.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
-                }
+            item?.let {
+                it.isRead = true
+                eventSubject.onNext(ContentTypeEvent(it.question.questionId, "", it.rank
+                    ?: adapterPosition, it.question.serverIndex, ContentTypeEvent.ContentType.QUESTION))
             }
         }, ErrorConsumer())
     }

@@ -143,9 +143,7 @@ class QuestionViewHolder4(parent: ViewGroup,
 
         pendingTimer?.dispose()
         pendingTimer = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .observeOn(io.reactivex.schedulers.Schedulers.from(java.util.concurrent.Executor {
-                    android.os.Handler(android.os.Looper.getMainLooper()).post(it)
-                }))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer<Long> {
                     // Read when the delay ends, not when scheduled, so a rebound holder reports
                     // its current item.

@@ -1,7 +1,5 @@
 package com.welrerel.feature.zonecontenttab.viewholder
 
-import android.os.Handler
-import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -27,9 +25,9 @@ import com.welrerel.feature.zonecontenttab.event.ContentLabel
 import com.welrerel.feature.zonecontenttab.event.ContentPosition
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.zalo.news.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
@@ -262,7 +260,7 @@ open class ZoneContentViewHolder<T : ZoneItem>(parent: ViewGroup,
         if (disposable?.isDisposed == false) return
         disposable?.dispose()
         disposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The item is read again when the timer fires, so the report is for whatever
                     // is bound then. Nothing is reported if no item is bound.

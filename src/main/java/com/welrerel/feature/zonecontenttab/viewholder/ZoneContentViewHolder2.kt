@@ -252,7 +252,7 @@ open class ZoneContentViewHolder2<T : ZoneItem>(
         if (disposable == null || disposable?.isDisposed == true) {
             disposable?.dispose()
             disposable = io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.schedulers.Schedulers.from { itemView.post(it) })
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Long> {
                         // The item is read when the timer fires, so a rebind during the delay
                         // reports the new item.

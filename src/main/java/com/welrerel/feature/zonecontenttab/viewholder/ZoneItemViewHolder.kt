@@ -1,7 +1,5 @@
 package com.welrerel.feature.zonecontenttab.viewholder
 
-import android.os.Handler
-import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -32,9 +30,9 @@ import com.welrerel.feature.zonecontenttab.item.ZoneArticleItem2
 import com.welrerel.feature.zonecontenttab.item.ZoneItem
 import com.welrerel.feature.zonecontenttab.item.ZoneItem.ZoneItemKind
 import com.zalo.news.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
 
@@ -249,7 +247,7 @@ open class ZoneItemViewHolder<T : ZoneItem>(
         // moved back to the main thread before the callback runs.
         timerDisposable = Observable
                 .timer(delay, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The item is read when the timer fires, so if the holder was rebound, the new
                     // item is the one marked read.

@@ -31,13 +31,10 @@ import com.welrerel.device.errors.ErrorConsumer
 import com.welrerel.feature.zonevideotab.event.OpenVideoEvent
 import com.welrerel.feature.zonevideotab.event.ShareVideoEvent
 import com.welrerel.feature.zonevideotab.item.VideoItem
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.Subject
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
-import android.os.Handler
-import android.os.Looper
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 open class VideoViewHolder(
@@ -231,7 +228,7 @@ open class VideoViewHolder(
 
         disposable?.dispose()
         disposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.from(Executor { Handler(Looper.getMainLooper()).post(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
             // The item is read again when the timer fires: if the holder was rebound in the
             // meantime, the newer item is the one marked and reported.
