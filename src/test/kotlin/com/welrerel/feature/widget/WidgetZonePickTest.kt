@@ -66,18 +66,30 @@ class WidgetZonePickTest {
         assertEquals("c_4", zone)
     }
 
+    // the system's part: the service's work runs on a worker thread, as JobScheduler runs it (the update, then a tap's)
+    private val widgetService by lazy { Robolectric.buildService(WidgetService::class.java).create().get() }
+
+    private fun work(intent: Intent) {
+        val service = widgetService
+        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        Thread { handle.invoke(service, intent) }.apply { start(); settleUntil { !isAlive } }
+    }
+
+    /** A widget set on the zone and updated; returns its id. */
+    private fun updatedWidget(zoneId: String): Int {
+        val app = RuntimeEnvironment.getApplication()
+        val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider::class.java, R.layout.widget)
+        service.saveWidgetConfig(id, WidgetConfig(zoneId, 30, false)).blockingAwait()
+        work(Intent("com.welrerel.app.ACTION_UPDATE_WIDGET").putExtra("appWidgetIds", intArrayOf(id)))
+        return id
+    }
+
     @Test
     fun theSmallestWidgetShowsTheHeadlineAndATapOnItOpensTheArticle() {
         val app = RuntimeEnvironment.getApplication()
-        val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val id = widgets.createWidget(WidgetProvider::class.java, R.layout.widget)
-        service.saveWidgetConfig(id, WidgetConfig("c_0", 30, false)).blockingAwait()
-        // the system's part: the service's work runs on a worker thread, as JobScheduler runs it (the update, then the tap's)
-        val widgetService = Robolectric.buildService(WidgetService::class.java).create().get()
-        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-        fun work(intent: Intent) = Thread { handle.invoke(widgetService, intent) }.apply { start(); settleUntil { !isAlive } }
-        work(Intent("com.welrerel.app.ACTION_UPDATE_WIDGET").putExtra("appWidgetIds", intArrayOf(id)))
+        val id = updatedWidget("c_0")
 
         val root = widgets.getViewFor(id)
         val d = app.resources.displayMetrics.density
@@ -101,16 +113,9 @@ class WidgetZonePickTest {
 
     @Test
     fun aWidgetOnAZoneWithNoArticlesOffersARetry() {
-        val app = RuntimeEnvironment.getApplication()
-        val service = ComponentResolver.resolveComponent(app, AppComponent::class.java).contentService()
-        val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val id = widgets.createWidget(WidgetProvider::class.java, R.layout.widget)
-        service.saveWidgetConfig(id, WidgetConfig("r_Huế", 30, false)).blockingAwait()
-        val widgetService = Robolectric.buildService(WidgetService::class.java).create().get()
-        val handle = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-        Thread { handle.invoke(widgetService, Intent("com.welrerel.app.ACTION_UPDATE_WIDGET").putExtra("appWidgetIds", intArrayOf(id))) }
-            .apply { start(); settleUntil { !isAlive } }
+        val id = updatedWidget("r_Huế")
 
+        val widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
         assertEquals("Lỗi tải dữ liệu\nẤn để thử lại", widgets.getViewFor(id).findViewById<TextView>(R.id.zone_content_tv_msg).text.toString())
     }
 

@@ -1,5 +1,6 @@
 package com.welrerel.feature.zonevideotab
 
+import android.net.ConnectivityManager
 import android.view.View
 import com.welrerel.R
 import com.welrerel.feature.fingerTap
@@ -32,15 +33,19 @@ class ZoneVideoTabFragmentTest {
         }
     }
 
+    private fun showVideoTab() = ZoneTabHost.show(ZoneVideoTabFragment.newInstance(
+            ZoneVideoTabScreen(Zone("v_1", "Video", true), "Video", null, false)))
+
+    private fun videos(fragment: ZoneVideoTabFragment) =
+            (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getItem(it) as? VideoItem }
+
     @Test
     fun listsTheZoneVideos() {
-        val fragment = ZoneTabHost.show(ZoneVideoTabFragment.newInstance(
-                ZoneVideoTabScreen(Zone("v_1", "Video", true), "Video", null, false)))
-        val videos = { (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getItem(it) as? VideoItem } }
-        ZoneTabHost.settle { videos().isNotEmpty() }
+        val fragment = showVideoTab()
+        ZoneTabHost.settle { videos(fragment).isNotEmpty() }
 
         assertTrue(fragment.presenter is VideoTabPresenter)
-        val ids = videos().map { it.videoContent.videoId }
+        val ids = videos(fragment).map { it.videoContent.videoId }
         assertTrue("videos listed", ids.isNotEmpty())
         assertTrue("each video once", ids.distinct() == ids)
     }
@@ -48,8 +53,7 @@ class ZoneVideoTabFragmentTest {
     /** A finger on a listed video's cover opens its page (A5). */
     @Test
     fun aTapOnAVideosCoverOpensIt() {
-        val fragment = ZoneTabHost.show(ZoneVideoTabFragment.newInstance(
-                ZoneVideoTabScreen(Zone("v_1", "Video", true), "Video", null, false)))
+        val fragment = showVideoTab()
         fun cover() = fragment.view!!.findViewById<View>(R.id.video_iv_cover)?.takeIf { it.isShown && it.height > 0 }
         ZoneTabHost.settle { cover() != null }
         Thread.sleep(600) // the list lets one event through each 500 ms
@@ -59,24 +63,18 @@ class ZoneVideoTabFragmentTest {
         assertEquals(VideoContentActivity::class.java.name, shadowOf(fragment.activity).nextStartedActivity?.component?.className)
     }
 
-    /** A next page that fails (the server is gone) leaves the videos already listed in place. */
+    /** A next page that fails (the device went offline) leaves the videos already listed in place. */
     @Test
     fun aFailedNextPageKeepsTheListedVideos() {
-        val fragment = ZoneTabHost.show(ZoneVideoTabFragment.newInstance(
-                ZoneVideoTabScreen(Zone("v_1", "Video", true), "Video", null, false)))
-        val videos = { (0 until fragment.adapter.itemCount).mapNotNull { fragment.adapter.getItem(it) as? VideoItem } }
-        ZoneTabHost.settle { videos().isNotEmpty() }
-        val ids = videos().map { it.videoContent.videoId }
+        val fragment = showVideoTab()
+        ZoneTabHost.settle { videos(fragment).isNotEmpty() }
+        val ids = videos(fragment).map { it.videoContent.videoId }
         val state = (fragment.activity as MvpHost).viewStateStore.getViewState<ZoneVideoTabState>(fragment.viewStateKey)
-        NewsApiServer.stop()
-        try {
-            fragment.presenter.requestVideos(false)
-            ZoneTabHost.settle { state.error && !state.loading }
-        } finally {
-            NewsApiServer.start()
-        }
+        shadowOf(fragment.activity!!.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        fragment.presenter.requestVideos(false)
+        ZoneTabHost.settle { state.error && !state.loading }
 
         assertTrue("the page failed", state.error)
-        assertEquals(ids, videos().map { it.videoContent.videoId })
+        assertEquals(ids, videos(fragment).map { it.videoContent.videoId })
     }
 }
