@@ -226,7 +226,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
   }
 
   @Override
-  public void onAdLoaded(Ad arg0) {
+  public void onAdLoaded(Ad ad) {
     try {
       Dorrivo.e(TAG, "onAdLoaded");
       if(mAdsPartnerListener != null) {
@@ -238,7 +238,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
   }
 
   @Override
-  public void onLoggingImpression(Ad arg0) {
+  public void onLoggingImpression(Ad ad) {
     try {
       Dorrivo.e(TAG, "onLoggingImpression");
     } catch(Exception ex) {
@@ -247,7 +247,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
   }
   
   @Override
-  public void onAdClicked(Ad arg0) {
+  public void onAdClicked(Ad ad) {
     try {
       if(mAdsPartnerListener != null) {
         mAdsPartnerListener.onClicked();
@@ -259,7 +259,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
   }
 
   @Override
-  public void onAdVideoComplete(Ad arg0) {
+  public void onAdVideoComplete(Ad ad) {
     try {
       if(mAdsPartnerListener != null) {
         mAdsPartnerListener.onCompleted();
@@ -273,7 +273,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
   }
 
   @Override
-  public void onError(Ad arg0, AdError pAdError) {
+  public void onError(Ad ad, AdError pAdError) {
     try {
       if(mAdsPartnerListener != null) {
         mAdsPartnerListener.onFailed();
