@@ -121,7 +121,7 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                 }
 
                 @Override
-                public void onAdLoadFailed(InMobiInterstitial arg0, InMobiAdRequestStatus status) {
+                public void onAdLoadFailed(InMobiInterstitial interstitial, InMobiAdRequestStatus status) {
                     try {
                         mAdsIsLoaded = false;
                         // NO_FILL maps to the no-fill error. Every other status is reported as a
