@@ -600,13 +600,13 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
   }
 
   @Override
-  public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+  public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
     surfaceTextureRef = new WeakReference<>(surfaceTexture);
     attachSurfaceTexture(surfaceTexture);
   }
 
   @Override
-  public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {}
+  public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {}
 
   /**
    * The return value tells TextureView whether it may release the texture. It returns false while
