@@ -57,18 +57,18 @@ public final class ZAdsDorrivoRollNative {
      * maps stay null, and every event call then sends nothing.
      */
     boolean parseDataSync() {
-        boolean b = false;
+        boolean valid = false;
         try {
             mAdsVastModel = VastLoader.getInstance().load(mAdsData.vastUrl);
-            b = mAdsVastModel.isValid(mAdsContext);
-            if (b) {
+            valid = mAdsVastModel.isValid(mAdsContext);
+            if (valid) {
                 mAdsTrackingEventMap = mAdsVastModel.getTrackingEvents();
                 mAdsTrackingProgressMap = mAdsVastModel.getProgressEvents();
             }
         } catch (Exception e) {
             Dorrivo.e(TAG, "parseDataSync", e);
         }
-        return b;
+        return valid;
     }
 
     public boolean isAdsAllowSkip() {
@@ -295,14 +295,14 @@ public final class ZAdsDorrivoRollNative {
     private void doAdsClick() {
         try {
             if (mAdsVastModel != null) {
-                boolean b = false;
+                boolean handled = false;
                 if (mAdsData.clickUrl != null && mAdsData.clickUrl.length() != 0) {
                     if (mAdsRollListener != null)
-                        b = mAdsRollListener.onAdsContentHandler(mAdsData.clickUrl);
+                        handled = mAdsRollListener.onAdsContentHandler(mAdsData.clickUrl);
                     else if (mAdsExtendListener != null)
-                        b = mAdsExtendListener.onAdsContentHandler(mAdsData.clickUrl);
+                        handled = mAdsExtendListener.onAdsContentHandler(mAdsData.clickUrl);
                 }
-                if (!b) {
+                if (!handled) {
                     String url = mAdsVastModel.getVideoClicks().getClickThrough();
                     if (url != null && url.length() != 0)
                         TrackingSender.getInstance().sendClick(mAdsData, url, mAdsContentId);
