@@ -85,8 +85,7 @@ public class PlayerConfig {
 
 
         public PlayerConfig build() {
-            PlayerConfig playerConfig = new PlayerConfig(this);
-            return playerConfig;
+            return new PlayerConfig(this);
         }
     }
 }
