@@ -263,11 +263,11 @@ public class ZAdsParentRollView extends RelativeLayout {
                     // A null or unknown partner reports -1 and does not try the remaining items.
                     if (data.partner != null) {
                         if (data.partner.equals("dorrivo")) {
-                            playAdsDorrivo((AdsConfig) model);
+                            playAdsDorrivo(data);
                         } else if (data.partner.equals("ima")) {
-                            playAdsIMA((AdsConfig) model);
+                            playAdsIMA(data);
                         } else if(data.partner.equals("facebook")){
-                            playAdsFacebook((AdsConfig) model);
+                            playAdsFacebook(data);
                         } else {
                             if (mAdsRollListener != null) {
                                 mAdsRollListener.onAdsRollEvent(-1);
