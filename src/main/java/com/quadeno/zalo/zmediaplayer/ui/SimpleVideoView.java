@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.quadeno.android.exoplayer2.SimpleExoPlayer;
 import com.quadeno.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.quadeno.android.exoplayer2.video.VideoListener;
 import com.quadeno.zalo.zmediaplayer.R;
 import com.quadeno.zalo.zmediaplayer.Player;
 
@@ -136,8 +135,8 @@ public class SimpleVideoView extends BaseVideoView {
             player.removeEventListener(listener);
             SimpleExoPlayer playerInstance = (SimpleExoPlayer) player.getPlayerInstance();
             if (playerInstance != null) {
-                playerInstance.removeVideoListener((VideoListener) listener);
-                playerInstance.removeListener((com.quadeno.android.exoplayer2.Player.EventListener) listener);
+                playerInstance.removeVideoListener(listener);
+                playerInstance.removeListener(listener);
                 // Clearing the old player's video surface leaves the surface free for the new
                 // player.
                 playerInstance.setVideoSurface(null);
@@ -162,8 +161,8 @@ public class SimpleVideoView extends BaseVideoView {
                 } else if (surfaceView instanceof SurfaceView) {
                     playerInstance.setVideoSurfaceView((SurfaceView) surfaceView);
                 }
-                playerInstance.addVideoListener((VideoListener) listener);
-                playerInstance.addListener((com.quadeno.android.exoplayer2.Player.EventListener) listener);
+                playerInstance.addVideoListener(listener);
+                playerInstance.addListener(listener);
             }
 
             newPlayer.releaseSurface();
