@@ -10,7 +10,7 @@ import com.welrerel.di.ComponentResolver
 import org.robolectric.RuntimeEnvironment
 
 /**
- * What the user part's screen tests share: the app (the manifest's Application, with its root graph), the graph's
+ * What the tests of the user screens share: the app (the manifest's Application, with its root graph), the graph's
  * ContentService, a wait that runs the main looper until the app's background work has landed, and the texts a view
  * shows.
  */

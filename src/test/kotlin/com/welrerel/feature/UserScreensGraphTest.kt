@@ -66,7 +66,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The user part's screens as the program joins them: each one, started the way the app starts it, gets its presenter
+ * The user screens as the program joins them: each one, started the way the app starts it, gets its presenter
  * from its own child graph of the app's root graph (its *ComponentImpl over its module and factories).
  */
 @RunWith(RobolectricTestRunner::class)

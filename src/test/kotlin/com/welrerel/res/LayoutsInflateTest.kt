@@ -15,10 +15,9 @@ import org.robolectric.annotation.Config
 /**
  * Every layout inflates under the app's theme.
  *
- * The app's own views (com.welrerel), the player's (com.quadeno) and the ad SDK's (com.dorrivo) are compiled part by part:
- * a layout is skipped, and named in the output, only while inflating it fails because one of those classes is not in the
- * build yet (ClassNotFoundException / NoClassDefFoundError). The list widens itself as classes land.
- * BaoMoiApplication is not compiled yet either, hence the plain Application.
+ * A layout is skipped, and named in the output, only when inflating it fails because one of the app's own views
+ * (com.welrerel), the player's (com.quadeno) or the ad SDK's (com.dorrivo) is not in the build (ClassNotFoundException /
+ * NoClassDefFoundError). The test runs under a plain Application, not the manifest's BaoMoiApplication.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -53,7 +52,7 @@ class LayoutsInflateTest {
         assertTrue("no layout inflated", inflated > 0)
     }
 
-    /** The class of a pending part that the inflater could not load, or null when the failure is of another kind. */
+    /** The class from one of those packages that the inflater could not load, or null when the failure is of another kind. */
     private fun missingClass(e: Throwable): String? {
         var t: Throwable? = e
         while (t != null) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The advanced settings (issue #25): every row reads, clearing the cache says so, and the personal info dialog asks for
+ * The advanced settings: every row reads, clearing the cache says so, and the personal info dialog asks for
  * a birth year before it sends anything.
  */
 @RunWith(RobolectricTestRunner::class)

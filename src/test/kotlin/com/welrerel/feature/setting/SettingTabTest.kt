@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The personal tab (issue #25): its rows open their screens, log out returns to a guest, the invite row shows the
+ * The personal tab: its rows open their screens, log out returns to a guest, the invite row shows the
  * reader's points and its page shares the invite link, and the login dialog it opens titles its reason and labels its buttons.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,8 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The theme picker (issue #8's job): tapping a theme saves it as the app's theme, and the picker then marks it as the
- * current one. Its title reads (issue #25).
+ * The theme picker: its title reads, tapping a theme saves it as the app's theme, and the picker then marks it as the
+ * current one.
  */
 @RunWith(RobolectricTestRunner::class)
 class ThemePickerTest {
