@@ -24,8 +24,7 @@ public class ExpiringCache<K, V> {
 
 	public final void put(K pKey, V pValue) {
 		try {
-			CacheEntry tmp = new CacheEntry<V>(pValue, 0);
-			store.put(pKey, tmp);
+			store.put(pKey, new CacheEntry<V>(pValue, 0));
 		} catch (Exception e) {
 			Dorrivo.e(TAG, "put", e);
 		}
@@ -39,8 +38,7 @@ public class ExpiringCache<K, V> {
 			if (pTTL != 0) {
 				targetTime = System.currentTimeMillis() + pTTL;
 			}
-			CacheEntry tmp = new CacheEntry(pValue, targetTime);
-			store.put(pKey, tmp);
+			store.put(pKey, new CacheEntry(pValue, targetTime));
 		} catch (final Exception e) {
 			Dorrivo.e(TAG, "put", e);
 		}
