@@ -47,14 +47,14 @@ public class ExpiringCache<K, V> {
 	public final V get(K pKey) {
 		V lValue = null;
 		try {
-			CacheEntry tmp = (CacheEntry<V>) store.get(pKey);
-			if (tmp != null) {
-				long targetTime = tmp.getExpireTime();
+			CacheEntry entry = (CacheEntry<V>) store.get(pKey);
+			if (entry != null) {
+				long targetTime = entry.getExpireTime();
 				// Expired entries are removed on read and return null, the same as a missing key.
 				if (targetTime != 0 && (targetTime < System.currentTimeMillis())) {
 					store.remove(pKey);
 				} else {
-					lValue = (V) tmp.getValue();
+					lValue = (V) entry.getValue();
 				}
 			}
 		} catch (final Exception e) {
@@ -65,11 +65,11 @@ public class ExpiringCache<K, V> {
 	
 	public final void replace(K pKey, V pValue) {
 		try {
-			CacheEntry tmp = (CacheEntry<V>) store.get(pKey);
-			if(tmp != null) {
-			   tmp.setValue(pValue);
+			CacheEntry entry = (CacheEntry<V>) store.get(pKey);
+			if(entry != null) {
+			   entry.setValue(pValue);
 			}
-			store.put(pKey, tmp);
+			store.put(pKey, entry);
 		} catch (Exception e) {
 			Dorrivo.e(TAG, "put", e);
 		}
