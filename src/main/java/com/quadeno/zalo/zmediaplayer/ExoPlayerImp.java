@@ -3,6 +3,7 @@ package com.quadeno.zalo.zmediaplayer;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -907,7 +908,7 @@ class ExoPlayerImp extends BaseMediaPlayer implements TextureView.SurfaceTexture
 
     // The configured directory is used only when it is non-empty and WRITE_EXTERNAL_STORAGE is not
     // denied. Otherwise the cache goes to "fileCached" inside the app cache directory.
-    boolean noExternalStorage = TextUtils.isEmpty(settings.getCacheDir()) || (granted == -1);
+    boolean noExternalStorage = TextUtils.isEmpty(settings.getCacheDir()) || (granted == PackageManager.PERMISSION_DENIED);
     return noExternalStorage ? new File(context.getCacheDir(), "fileCached") : new File(settings.getCacheDir());
   }
 
