@@ -1,6 +1,7 @@
 package com.ralravel.zalo.devicetrackingsdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.ralravel.zalo.zalosdk.core.log.Log;
@@ -39,7 +40,7 @@ public class ZPermissionManager {
         if (Build.VERSION.SDK_INT <= 22) {
             try {
                 Log.logUpdateText("check app permssion for android 5 and low");
-                if (context.checkCallingOrSelfPermission(permission) != 0) {
+                if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     legacyGranted = false;
                 }
                 return legacyGranted;
@@ -51,8 +52,8 @@ public class ZPermissionManager {
             try {
                 Log.logUpdateText("isPermissionGranted >=23");
                 // checkSelfPermission exists only from API 23, so it is called only on this
-                // branch; 0 means granted.
-                if (context.checkSelfPermission(permission) == 0) {
+                // branch.
+                if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
                 return granted;
