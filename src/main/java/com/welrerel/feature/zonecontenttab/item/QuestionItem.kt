@@ -14,13 +14,13 @@ class QuestionItem(override val question: Question,
     /**
      * Copies the current selected value, and later changes are not shared.
      */
-    fun copyWithExtra(bo1: BadgeStyle2?) = QuestionItem(question = question,
+    fun copyWithExtra(extra: BadgeStyle2?) = QuestionItem(question = question,
             covers = covers,
             time = time,
             ratio = ratio,
             badge = badge,
             selected = selected,
-            extra = bo1)
+            extra = extra)
 
-    override fun withExtra(bo1: BadgeStyle2?): QuestionItemBase = copyWithExtra(bo1)
+    override fun withExtra(extra: BadgeStyle2?): QuestionItemBase = copyWithExtra(extra)
 }
