@@ -8,8 +8,8 @@ class FollowPublisherList(val followPublisherItems: List<PublisherItem>, val exp
     /**
      * The expanded state carries over; only the items and the footer change.
      */
-    fun copyWith(followPublisherItems: List<PublisherItem>, ak1: AdListener2?) =
-        FollowPublisherList(followPublisherItems = followPublisherItems, expanded = expanded, footer = ak1)
+    fun copyWith(followPublisherItems: List<PublisherItem>, footer: AdListener2?) =
+        FollowPublisherList(followPublisherItems = followPublisherItems, expanded = expanded, footer = footer)
 
     override fun hashCode() = expanded.hashCode()
 
