@@ -11,12 +11,12 @@ class SectionItem(
         val footer: TitleStyle?)
     : ListItem {
 
-    fun withFooter(ca1: TitleStyle?) = SectionItem(
+    fun withFooter(footer: TitleStyle?) = SectionItem(
             title = title,
             type = type,
             groupId = groupId,
             showMore = showMore,
-            footer = ca1)
+            footer = footer)
 
     override fun hashCode() = javaClass.hashCode()
 
