@@ -17,7 +17,7 @@ class CardToggleItem(val checked: Boolean,
     /**
      * Keeps checked and replaces only the card style.
      */
-    fun withCard(card1: ColorGroup?) = CardToggleItem(checked, card1)
+    fun withCard(card: ColorGroup?) = CardToggleItem(checked, card)
 
     val isChecked: Boolean get() = checked
 }
