@@ -27,19 +27,19 @@ open class ZoneArticleItem(override val content: Content,
     /**
      * Goes through withExtra, so a subclass override changes this too.
      */
-    override fun withOptions(ak: ArticleAction?) = withExtra(ak)
+    override fun withOptions(options: ArticleAction?) = withExtra(options)
 
     /**
      * Keeps isSticky and sets only isSticky2.
      */
-    fun withSticky(f: Boolean) = copyWith(options = options,
-            isSticky2 = f)
+    fun withSticky(isSticky2: Boolean) = copyWith(options = options,
+            isSticky2 = isSticky2)
 
     /**
      * Copies isRead as it is now. A later setRead on either copy does not affect the other.
      */
-    open fun withExtra(ak: ArticleAction?) = copyWith(
-            options = ak,
+    open fun withExtra(extra: ArticleAction?) = copyWith(
+            options = extra,
             isSticky2 = isSticky2)
 
     /** A ZoneArticleItem like this one but for the actions and isSticky2. */
