@@ -45,12 +45,12 @@ class PublisherViewHolder constructor(
 
     init {
         mAddButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 sendFollowEvent()
             }
         })
         itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // A row click sends ViewPublisherAction. Only mAddButton sends the follow action.
                 sendUnfollowEvent()
             }

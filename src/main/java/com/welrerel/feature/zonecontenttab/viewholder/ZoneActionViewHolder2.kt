@@ -21,7 +21,7 @@ class ZoneActionViewHolder2 constructor(
 
     init {
         actionView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 sendActionEvent()
             }
         })

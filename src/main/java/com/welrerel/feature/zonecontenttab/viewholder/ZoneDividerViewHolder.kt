@@ -24,7 +24,7 @@ class ZoneDividerViewHolder constructor(
 
     init {
         actionView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 sendActionEvent()
             }
         })

@@ -25,7 +25,7 @@ class ZonePromoteViewHolder constructor(
     init {
         // A click anywhere on the row sends a Spacer, which needs no bound item.
         itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 sendPromoteEvent()
             }
         })
