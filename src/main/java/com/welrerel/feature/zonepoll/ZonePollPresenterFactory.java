@@ -41,7 +41,7 @@ public final class ZonePollPresenterFactory implements Factory<ZonePollContract.
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
      */
-    public static ZonePollContract.ZonePollPresenter proxyProvide(ZonePollModule instance, Lazy<ContentService> arg0, Lazy<SchedulerFactory> arg1) {
-        return checkNotNull(instance.providePresenter(arg0,arg1), "Cannot return null from a non-@Nullable @Provides method");
+    public static ZonePollContract.ZonePollPresenter proxyProvide(ZonePollModule instance, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory) {
+        return checkNotNull(instance.providePresenter(useCaseFactory,schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

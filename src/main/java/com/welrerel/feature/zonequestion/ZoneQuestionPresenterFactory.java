@@ -41,7 +41,7 @@ public final class ZoneQuestionPresenterFactory implements Factory<ZoneQuestionC
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
      */
-    public static ZoneQuestionContract.Presenter proxyProvide(ZoneQuestionModule instance, Lazy<ContentService> arg0, Lazy<SchedulerFactory> arg1) {
-        return checkNotNull(instance.createPresenter(arg0,arg1), "Cannot return null from a non-@Nullable @Provides method");
+    public static ZoneQuestionContract.Presenter proxyProvide(ZoneQuestionModule instance, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory) {
+        return checkNotNull(instance.createPresenter(useCaseFactory,schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -40,7 +40,7 @@ public final class ZoneQuestionTabPresenterFactory implements Factory<ZoneQuesti
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
      */
-    public static ZoneQuestionTabContract.Presenter proxyProvide(QuestionTabFactory instance, Lazy<ContentService> arg0, Lazy<SchedulerFactory> arg1, Lazy<QuestionItemBuilder> arg2) {
-        return checkNotNull(instance.createPresenter(arg0, arg1, arg2), "Cannot return null from a non-@Nullable @Provides method");
+    public static ZoneQuestionTabContract.Presenter proxyProvide(QuestionTabFactory instance, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory, Lazy<QuestionItemBuilder> itemBuilder) {
+        return checkNotNull(instance.createPresenter(useCaseFactory, schedulerFactory, itemBuilder), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
