@@ -17,7 +17,7 @@ class AudioFocusController(
     private var focusRequest: Any? = null
 
     init {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Pause-when-ducked makes the system send duck events to this listener instead of
             // lowering the volume itself.
             focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
@@ -28,7 +28,7 @@ class AudioFocusController(
     }
 
     fun requestFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
                 audioManager.get().requestAudioFocus(it)
             }
@@ -39,7 +39,7 @@ class AudioFocusController(
     }
 
     fun abandonFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (focusRequest as? AudioFocusRequest)?.let {
                 audioManager.get().abandonAudioFocusRequest(it)
             }
