@@ -7,7 +7,6 @@ import com.welrerel.app.screen.TitleSizeLayoutSettingBundle
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.config.NewThemeConfig
 import com.welrerel.repository.model.setting.TitleSizeLayoutSetting
-import java.io.Serializable
 
 class VideoContentScreen(
         val id: String,
@@ -31,7 +30,7 @@ class VideoContentScreen(
         // Only the theme name is written. createFromParcel builds a new NewThemeConfig from it, or
         // null when it is absent.
         dest?.writeString(themeConfig?.theme)
-        dest?.writeSerializable(layoutConfig as Serializable?)
+        dest?.writeSerializable(layoutConfig)
         // A null setting writes a null Parcelable, which reads back as a null setting.
         dest?.writeParcelable(titleSizeLayoutSetting?.let { TitleSizeLayoutSettingBundle(it) }, flags)
         // Written as 1 or 0 because the reader only treats 1 as true.
