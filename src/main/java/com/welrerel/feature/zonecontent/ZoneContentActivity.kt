@@ -252,6 +252,6 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
     }
 
     private fun dispatchBack() {
-        (presenter as ZoneContentContract.Presenter).addCurrentZone()
+        presenter.addCurrentZone()
     }
 }
