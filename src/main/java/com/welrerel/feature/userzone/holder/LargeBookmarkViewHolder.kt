@@ -90,7 +90,7 @@ class LargeBookmarkViewHolder(
             // A null or empty subtitle clears any glide request on the view before blanking it, so
             // an image from an earlier bind cannot arrive afterwards.
             if (item.subtitle.isNullOrEmpty()) {
-                glide.clear(imageView as View)
+                glide.clear(imageView)
                 // Resource id 0 leaves the view with no drawable.
                 imageView.setImageResource(0)
             } else {

@@ -38,7 +38,7 @@ class ZoneLargeBookmarkViewHolder(
         titleView.text = item.subtitle
         if (this.item?.label != item.label) {
             if (item.label.isNullOrEmpty()) {
-                glide.clear(imageView as View)
+                glide.clear(imageView)
                 imageView.setImageResource(0)
             } else {
                 glide.load(item.label).into(imageView)
