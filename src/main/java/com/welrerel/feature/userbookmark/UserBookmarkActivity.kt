@@ -396,16 +396,16 @@ class UserBookmarkActivity : BaseSwipeMvpActivity<BookmarkContract.ViewCallbacks
     }
 
     private fun openContentPage(position: ContentPosition) {
-        val c = position.content
+        val content = position.content
         // The content is cached under its id before the page starts, because the page is only
         // given the id.
-        _DataCache.putContent(c.contentId, c)
-        val screen = ContentPageScreen(c.contentId, presenter.getNewThemeConfig(), presenter.getLayoutConfig(),
+        _DataCache.putContent(content.contentId, content)
+        val screen = ContentPageScreen(content.contentId, presenter.getNewThemeConfig(), presenter.getLayoutConfig(),
                 presenter.getTextSizeConfig(), presenter.getPreloadConfig(), presenter.getTextSizeLayoutSetting(), 1, true)
         startActivity(ContentPageActivity.createIntent(this, screen))
         // position.index is the row in this list. serverIndex comes from the content itself.
-        presenter.saveBookmark(c.contentId, c, position.index, c.serverIndex)
-        presenter.unsaveContent(c)
+        presenter.saveBookmark(content.contentId, content, position.index, content.serverIndex)
+        presenter.unsaveContent(content)
     }
 
     private fun showRemoveConfirm(holder: ContentHolder) {
