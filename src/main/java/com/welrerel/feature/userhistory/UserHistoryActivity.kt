@@ -401,8 +401,8 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         }
     }
 
-    private fun openContentPage(p: ContentPosition) {
-        val content = p.content
+    private fun openContentPage(position: ContentPosition) {
+        val content = position.content
         // Only the id goes into ContentPageScreen, so the content is cached under that id before
         // the page is started.
         dataCache.putContent(content.contentId, content)
@@ -422,7 +422,7 @@ class UserHistoryActivity : BaseSwipeMvpActivity<UserHistoryContract.View, UserH
         presenter.onItemAction(
             content.contentId,
             content,
-            p.index,
+            position.index,
             content.serverIndex
         )
     }
