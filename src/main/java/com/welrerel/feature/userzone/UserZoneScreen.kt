@@ -34,7 +34,7 @@ class UserZoneScreen : Screen {
         return 0
     }
 
-    override fun writeToParcel(s: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel?, flags: Int) {
 
     }
 }
