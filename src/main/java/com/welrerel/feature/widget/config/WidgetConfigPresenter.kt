@@ -93,7 +93,7 @@ class WidgetConfigPresenter constructor(
     override fun selectZone(zoneId: String) {
         // Cancels an earlier selection so only the latest zone is applied.
         zoneSubscription?.dispose()
-        val r = Callable<Boolean> {
+        val task = Callable<Boolean> {
             // Stored before the null check so that a later ItemsRebuilder still picks up this
             // zone.
             viewState.zoneId = zoneId
@@ -107,7 +107,7 @@ class WidgetConfigPresenter constructor(
             }
             false
         }
-        zoneSubscription = useCaseFactory.get().executeAsync(r)
+        zoneSubscription = useCaseFactory.get().executeAsync(task)
             .subscribeOn(workerScheduler)
             .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe(Consumer { if (it) pushCachedItemsToView() }, ErrorConsumer())
@@ -197,7 +197,7 @@ class WidgetConfigPresenter constructor(
     }
 
     private fun fetchItemsFromSource() {
-        val r = Callable {
+        val task = Callable {
             val current = viewState.items
             val built = itemBuilderFactory.get().buildItems(current)
             viewState.items = built
@@ -206,20 +206,20 @@ class WidgetConfigPresenter constructor(
         // Shares itemsSubscription with rebuildItemsFromSettings, so whichever starts later
         // cancels the other.
         itemsSubscription?.dispose()
-        itemsSubscription = useCaseFactory.get().executeAsync(r)
+        itemsSubscription = useCaseFactory.get().executeAsync(task)
             .subscribeOn(workerScheduler)
             .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe(Consumer { pushCachedItemsToView() }, ErrorConsumer())
     }
 
     private fun rebuildItemsFromSettings() {
-        val r = Callable {
+        val task = Callable {
             val built = itemBuilderFactory.get().cachedItems()
             viewState.items = built
             adapter.setPending(built)
         }
         itemsSubscription?.dispose()
-        itemsSubscription = useCaseFactory.get().executeAsync(r)
+        itemsSubscription = useCaseFactory.get().executeAsync(task)
             .subscribeOn(workerScheduler)
             .observeOn(schedulerFactory.get().computationScheduler())
             .subscribe(Consumer { pushCachedItemsToView() }, ErrorConsumer())
