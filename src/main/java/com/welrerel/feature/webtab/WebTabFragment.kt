@@ -108,7 +108,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
         webview_wv?.webViewClient = LinkWebViewClient()
         webview_wv?.webChromeClient = progressClient
 
-        val subscribe1 = _Bus.observe(ScreenEvent::class.java)
+        val backSubscription = _Bus.observe(ScreenEvent::class.java)
                 .filter { it.screen == screen }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer {
@@ -116,7 +116,7 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                             ?: _Bus.post(ScreenEvent(MainScreen()))
                 }, ErrorConsumer())
 
-        val subscribe2 = _Bus.observe(ParentHolder::class.java)
+        val shareSubscription = _Bus.observe(ParentHolder::class.java)
                 .filter { it.parent == parentFragment || it.parent == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer {
@@ -128,14 +128,14 @@ class WebTabFragment : BaseMvpFragment<WebTabContract.View2, WebTabContract.Pres
                     }
                 }, ErrorConsumer())
 
-        val subscribe3 = _Bus.observe(SchemeAction::class.java)
+        val schemeSubscription = _Bus.observe(SchemeAction::class.java)
                 .filter { it.params == parentFragment || it.params == activity }
                 .observeOn(_SchedulerFactory.computationScheduler())
                 .subscribe(Consumer<SchemeAction> {
                     handleUrl(it.scheme)
                 }, ErrorConsumer())
 
-        subscriptions = CompositeDisposable(subscribe1, subscribe2, subscribe3)
+        subscriptions = CompositeDisposable(backSubscription, shareSubscription, schemeSubscription)
 
         super.onViewCreated(view, savedInstanceState)
 
