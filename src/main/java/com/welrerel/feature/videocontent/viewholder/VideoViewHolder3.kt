@@ -112,26 +112,26 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
         adView = InstreamVideoAdView(itemView.context, zAdsFacebook.adsPlacementId, AdSize(width, height))
         // The listener is set before loadAd() so that no load or error callback is missed.
         adView?.setAdListener(object : InstreamVideoAdListener {
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 zAdsFacebook.doAdsClose(zAdsFacebook.adsPlacementId)
-                _EventSubject.onNext(AdErrorEvent(this@VideoViewHolder3, p1?.errorMessage))
+                _EventSubject.onNext(AdErrorEvent(this@VideoViewHolder3, adError?.errorMessage))
             }
 
-            override fun onAdVideoComplete(p0: Ad?) {
+            override fun onAdVideoComplete(ad: Ad?) {
                 zAdsFacebook.doAdsComplete(zAdsFacebook.adsPlacementId)
                 _EventSubject.onNext(AdFinishedEvent(this@VideoViewHolder3))
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 _EventSubject.onNext(AdLoadedEvent(this@VideoViewHolder3))
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 zAdsFacebook.doAdsClick(zAdsFacebook.adsPlacementId)
                 _EventSubject.onNext(AdClickedEvent(this@VideoViewHolder3))
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
         })
 
