@@ -159,7 +159,7 @@ class VideoViewHolder3(parent: ViewGroup, viewType: Int,
             // and not invalidated.
             if (!isAdReady()) return
 
-            val view = it as View
+            val view = it
 
             // Hide the SDK's own overlay and keep its video view to control the volume
             val btn = ActivityUtils.findViewByClassName("com.facebook.ads.internal.si\$a", view)
