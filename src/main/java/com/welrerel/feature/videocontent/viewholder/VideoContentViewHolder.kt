@@ -137,30 +137,30 @@ class VideoContentViewHolder(
     /**
      * Load ads
      */
-    fun loadAds(b: ZAdsFacebookRollNative) {
+    fun loadAds(rollAds: ZAdsFacebookRollNative) {
         zAdsRoll?.doAdsClose(zAdsRoll?.adsPlacementId)
         adView?.destroy()
         adView = null
         adVideoView = null
         adsContainerLayout.removeAllViews()
         // the ad size is given in dp
-        val adView = InstreamVideoAdView(itemView.context, b.adsPlacementId,  AdSize(ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredWidth).toInt(), ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredHeight).toInt()))
+        val adView = InstreamVideoAdView(itemView.context, rollAds.adsPlacementId,  AdSize(ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredWidth).toInt(), ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredHeight).toInt()))
         this.adView = adView
         adView.setAdListener(object : InstreamVideoAdListener {
             override fun onAdClicked(ad: Ad) {
-                b.doAdsClick(b.adsPlacementId)
+                rollAds.doAdsClick(rollAds.adsPlacementId)
                 eventSubject.onNext(AdClickedEvent(this@VideoContentViewHolder))
             }
 
             override fun onAdVideoComplete(ad: Ad) {
-                b.doAdsComplete(b.adsPlacementId)
+                rollAds.doAdsComplete(rollAds.adsPlacementId)
                 eventSubject.onNext(AdFinishedEvent(this@VideoContentViewHolder))
             }
 
             override fun onError(ad: Ad, error: AdError?) {
                 // An ad error is reported to the roll as a close. The error message passed on may
                 // be null.
-                b.doAdsClose(b.adsPlacementId)
+                rollAds.doAdsClose(rollAds.adsPlacementId)
                 eventSubject.onNext(AdErrorEvent(this@VideoContentViewHolder, error?.errorMessage))
             }
 
@@ -174,8 +174,8 @@ class VideoContentViewHolder(
         })
         // The request is reported before loadAd. The roll is kept so that showAd and releaseAds
         // can report display and close for the same placement.
-        b.doAdsRequest(b.adsPlacementId)
-        zAdsRoll = b
+        rollAds.doAdsRequest(rollAds.adsPlacementId)
+        zAdsRoll = rollAds
         adView.loadAd()
     }
 
