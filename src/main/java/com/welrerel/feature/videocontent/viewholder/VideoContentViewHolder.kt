@@ -207,13 +207,12 @@ class VideoContentViewHolder(
         val adView = adView ?: return
         if (!isAdReady()) return
 
-        val adViewRoot = adView as View
         // Reads an internal widget of the ad view through reflection by class name and hides it. A
         // null result leaves it untouched.
-        val adWidget = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.si\$a", adViewRoot)
+        val adWidget = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.si\$a", adView)
         adWidget?.visibility = View.GONE
 
-        val adVideo = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.su", adViewRoot)
+        val adVideo = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.su", adView)
         // The video view is kept only when the reflected object has the expected type. Otherwise
         // pause, resume and the volume call below are skipped.
         adVideoView = if (adVideo is su) adVideo else null
@@ -221,7 +220,7 @@ class VideoContentViewHolder(
 
         // The container is emptied first so that the ad view is its only child.
         adsContainerLayout.removeAllViews()
-        adsContainerLayout.addView(adViewRoot)
+        adsContainerLayout.addView(adView)
 
         adView.show()
         zAdsRoll?.doAdsDisplay(zAdsRoll?.adsPlacementId)
