@@ -42,8 +42,7 @@ class UserContentOptionDialogPresenter(
     override fun getCurrentTheme(): ThemeConfig2? {
         val themes = viewState.themes
         val themeConfig = viewState.themeConfig
-        val theme = themes?.getTheme(themeConfig?.theme)
-        return theme
+        return themes?.getTheme(themeConfig?.theme)
     }
 
     override fun onDestroy() {
