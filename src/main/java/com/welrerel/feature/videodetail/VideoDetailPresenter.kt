@@ -112,8 +112,7 @@ class VideoDetailPresenter(private val _UseCaseFactory: dagger.Lazy<ContentServi
     }
 
     override fun getDetail(): ThemeConfig2? {
-        val themeConfig = viewState.themes?.getTheme(viewState.themeConfig?.theme)
-        return themeConfig
+        return viewState.themes?.getTheme(viewState.themeConfig?.theme)
     }
 
     override fun getThemeConfig(): NewThemeConfig? = viewState.themeConfig
