@@ -42,8 +42,7 @@ class SuggestPublisherAdapter(private val requestOptions: RequestOptions,
     }
 
     private fun createPublisherTileViewHolder(parent: ViewGroup): PublisherViewHolder {
-        val viewHolder = PublisherViewHolder(parent, R.layout.zonecontenttab_item_suggest_publisher_tile, requestOptions, glide, eventSubject)
-        return viewHolder
+        return PublisherViewHolder(parent, R.layout.zonecontenttab_item_suggest_publisher_tile, requestOptions, glide, eventSubject)
     }
 
     /**
