@@ -57,12 +57,12 @@ class SuggestPublisherAdapter(private val requestOptions: RequestOptions,
      * attached, add and remove are skipped and the current set is applied on the next attach.
      */
     fun updateItemDecorations(context: Context, tiled: Boolean) {
-        val r = context.resources
+        val resources = context.resources
         detachItemDecorations()
         // Tiled: both dividers use paddingNormal. Both filters match only a PublisherItem with no
         // next item, so only the last publisher gets padding.
         itemDecorations = if (tiled) {
-            val size = r.getDimensionPixelSize(R.dimen.paddingNormal)
+            val size = resources.getDimensionPixelSize(R.dimen.paddingNormal)
             val leadingItemDecorationProvider = LeadingSuggestDecorationFilter(PublisherItem::class.java)
             val trailingItemDecorationProvider = TrailingSuggestDecorationFilter(PublisherItem::class.java)
             listOf(
@@ -72,8 +72,8 @@ class SuggestPublisherAdapter(private val requestOptions: RequestOptions,
             // List mode: every publisher that has a next item gets suggestItemPadding. Only the
             // last one gets contentPaddingHorizontal, once with each flag value. For example, 3
             // publishers get 2 gaps and one padded end.
-            val verticalPadding = r.getDimensionPixelSize(R.dimen.suggestItemPadding)
-            val horizontalPadding = r.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
+            val verticalPadding = resources.getDimensionPixelSize(R.dimen.suggestItemPadding)
+            val horizontalPadding = resources.getDimensionPixelSize(R.dimen.contentPaddingHorizontal)
             val middleDecorator = MiddleSuggestDecorationFilter(PublisherItem::class.java)
             val leadingItemDecorationProvider = LeadingTileDecorationFilter(PublisherItem::class.java)
             val trailingItemDecorationProvider = TrailingTileDecorationFilter(PublisherItem::class.java)
