@@ -57,8 +57,8 @@ class ZoneContentScreen(val zone: Zone,
         @JvmField
         val CREATOR: Parcelable.Creator<ZoneContentScreen> = object: Parcelable.Creator<ZoneContentScreen> {
             override fun createFromParcel(parcel: Parcel): ZoneContentScreen {
-                val o = parcel.readParcelable<ZoneBundle>(ZoneContentTabScreen::class.java.classLoader)
-                val zone = o.zone
+                val bundle = parcel.readParcelable<ZoneBundle>(ZoneContentTabScreen::class.java.classLoader)
+                val zone = bundle.zone
                 val bookmarkable = parcel.readInt() == 1
                 val showTitle = parcel.readInt() == 1
                 val showSearch = parcel.readInt() == 1
