@@ -286,9 +286,9 @@ class PollViewHolder(parent: ViewGroup, layoutRes: Int,
         // avatar & comment box
         if (showResult && item.showPublisher) {
             // The avatar and comment box appear only when results are visible in full-info mode.
-            val u = item.user
-            if (u.isLoggedIn() && u?.avatar.isNullOrEmpty().not()) {
-                glide.load(u?.avatar).apply(avatarRequestOptions).into(avatarView)
+            val user = item.user
+            if (user.isLoggedIn() && user?.avatar.isNullOrEmpty().not()) {
+                glide.load(user?.avatar).apply(avatarRequestOptions).into(avatarView)
             } else {
                 // Clearing first stops a pending Glide load from replacing the placeholder icon
                 // later.
