@@ -143,8 +143,8 @@ class ZoneContentAdapter(
                 val centerColor = ShadowStyles.resolveCenterColor(zone?.header)
                 // no separate divider color when it matches the icon color
                 val dividerColor = run {
-                    val c = zone?.unchecked.iconNormalColorOf()
-                    if (singleColor == c) null else singleColor
+                    val iconColor = zone?.unchecked.iconNormalColorOf()
+                    if (singleColor == iconColor) null else singleColor
                 }
 
                 listOf(
