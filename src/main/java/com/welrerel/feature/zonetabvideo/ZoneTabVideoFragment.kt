@@ -179,8 +179,8 @@ class ZoneTabVideoFragment : BaseMvpFragment<ZoneTabVideoContract.ViewCallbacks,
             // Starting at -1 means the first callback always applies, since the absolute offset is
             // never negative.
             private var lastOffset: Int = -1
-            override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-                val offset: Int = Math.abs(i)
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+                val offset: Int = Math.abs(verticalOffset)
                 if (offset != lastOffset) {
                     lastOffset = offset
                     // Both ends are checked before dividing, so a zero scroll range always takes
