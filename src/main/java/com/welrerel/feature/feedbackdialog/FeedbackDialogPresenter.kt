@@ -126,11 +126,11 @@ class FeedbackDialogPresenter(private val useCaseFactory: Lazy<ContentService>,
             feedbacksObservable.toObservable(),
             useCaseFactory.get().getSetting(false).toObservable(),
             Observable.timer(500, TimeUnit.MILLISECONDS),
-            Function3 { t1, t2, _ ->
-                viewState.setting = t2
+            Function3 { reasons, setting, _ ->
+                viewState.setting = setting
                 // An empty list, including the timeout and error fallback, is replaced by the
                 // defaults for the hide setting.
-                viewState.feedbackReasons =  if(t1.isEmpty()) t2.hideSetting.getHideArticleDefaultReasons() else t1
+                viewState.feedbackReasons =  if(reasons.isEmpty()) setting.hideSetting.getHideArticleDefaultReasons() else reasons
             })
             .subscribeOn(schedulerFactory.get().ioScheduler())
             .observeOn(schedulerFactory.get().computationScheduler())
