@@ -548,9 +548,9 @@ class HomePresenter(
      * with contents [b] becomes [a,c].
      */
     override fun setNewsContents(contents: List<Content>) {
-        viewState.featuredContents?.let { contents2 ->
+        viewState.featuredContents?.let { featured ->
             val set = contents.mapTo(hashSetOf()) { it.contentId }
-            viewState.featuredContents = contents2.filter {
+            viewState.featuredContents = featured.filter {
                 !set.contains(it.contentId)
             }
         }
@@ -637,20 +637,20 @@ class HomePresenter(
      * nothing. That is why both the contents stream and reload() call it.
      */
     private fun refreshContentList() {
-        viewState.newsContents?.let { contents1 ->
-            viewState.videoContents?.let { contents2 ->
+        viewState.newsContents?.let { news ->
+            viewState.videoContents?.let { videos ->
                 viewState.settings?.localPushSetting?.let { setting ->
                     useCaseFactory.get().getFollowedZoneIds()
                             .subscribeOn(schedulerFactory.get().ioScheduler())
                             .subscribe(Consumer {
                                 val set = HashSet<String>()
-                                set.addAll(contents1.map { it.contentId })
+                                set.addAll(news.map { it.contentId })
                                 set.addAll(it)
                                 // baseListTimeRange is in seconds, and 1000L keeps the product in
                                 // Long. For example, 86400 keeps only items from the last 24
                                 // hours.
                                 val time = serverTimeProvider.get().get() - setting.baseListTimeRange * 1000L
-                                viewState.featuredContents = contents2.filter {
+                                viewState.featuredContents = videos.filter {
                                     !set.contains(it.contentId) && it.date >= time
                                 }
                                 markContentsRead()
