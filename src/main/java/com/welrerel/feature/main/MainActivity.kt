@@ -261,11 +261,11 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter, 
                 }
             }
 
-            override fun onInstallConversionFailure(p0: String?) {}
+            override fun onInstallConversionFailure(errorMessage: String?) {}
 
-            override fun onAttributionFailure(p0: String?) {}
+            override fun onAttributionFailure(errorMessage: String?) {}
 
-            override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {}
+            override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {}
         })
 
         // selfOpen is set only by createIntent, so this call runs for launches that do not come
