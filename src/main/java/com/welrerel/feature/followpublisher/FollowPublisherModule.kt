@@ -1,7 +1,6 @@
 package com.welrerel.feature.followpublisher
 
 import android.app.Activity
-import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.bumptech.glide.RequestManager
@@ -20,7 +19,7 @@ class FollowPublisherModule constructor(private val _Activity: Activity) {
     /**
      * The item builder resolves its strings through the activity context.
      */
-    fun provideItemBuilder(): FollowPublisherItemBuilder = FollowPublisherItemBuilder(_Activity as Context)
+    fun provideItemBuilder(): FollowPublisherItemBuilder = FollowPublisherItemBuilder(_Activity)
 
     /**
      * Glide requests are tied to the activity lifecycle, so loads are stopped when the activity is
@@ -35,7 +34,7 @@ class FollowPublisherModule constructor(private val _Activity: Activity) {
      * A vertical list that is not reversed, so items lay out top to bottom.
      */
     fun provideLayoutManager(): RecyclerView.LayoutManager =
-            LinearLayoutManager(_Activity as Context, LinearLayoutManager.VERTICAL, false)
+            LinearLayoutManager(_Activity, LinearLayoutManager.VERTICAL, false)
 
     /**
      * Dependencies are passed as Lazy wrappers rather than resolved instances, and the
