@@ -12,8 +12,7 @@ import java.io.File
 
 class ImageModule(private val activity: ImageActivity) {
     fun provideGlide(): RequestManager {
-        val glide = ImageLoader.with(activity)
-        return glide
+        return ImageLoader.with(activity)
     }
 
     fun provideAdapter(glide: RequestManager): ImageAdapter {
