@@ -3,7 +3,6 @@ package com.welrerel.feature.offline.image
 import dagger.Lazy
 import com.bumptech.glide.RequestManager
 import com.welrerel.app.ImageLoader
-import com.welrerel.app.view.TouchImageView
 import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.scheduling.SchedulerFactory
 import com.welrerel.data.ImageUrlBuilder
@@ -16,9 +15,7 @@ class ImageModule(private val activity: ImageActivity) {
     }
 
     fun provideAdapter(glide: RequestManager): ImageAdapter {
-        // The activity must implement TouchImageView.Listener, or this cast throws
-        // ClassCastException when the adapter is built.
-        return ImageAdapter(glide, activity as TouchImageView.Listener)
+        return ImageAdapter(glide, activity)
     }
 
     /**
