@@ -13,31 +13,31 @@ import dagger.internal.Preconditions;
 public final class DependencyFactory implements Factory<PersonalContract.PersonalPresenter> {
   private final PersonalDialogModule module;
 
-  private final Provider<ContentService> userProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public DependencyFactory(PersonalDialogModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
+  public DependencyFactory(PersonalDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.userProvider = userProvider;
-    this.settingsProvider = settingsProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static DependencyFactory create(PersonalDialogModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
-    return new DependencyFactory(module, userProvider, settingsProvider);
+  public static DependencyFactory create(PersonalDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new DependencyFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
   public PersonalContract.PersonalPresenter get() {
     // Each call wraps both providers in new Lazies that resolve at most once. A null presenter
     // throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(userProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * For callers that already hold Lazies. The same null check applies.
    */
-  public static PersonalContract.PersonalPresenter createSettings(PersonalDialogModule module, Lazy<ContentService> userProvider, Lazy<SchedulerFactory> settingsProvider) {
-    return Preconditions.checkNotNull(module.providePresenter(userProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static PersonalContract.PersonalPresenter createSettings(PersonalDialogModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
