@@ -17,18 +17,18 @@ import javax.inject.Provider;
 public final class ModuleProviderFactory implements Factory<PollOptionContract.PollOptionPresenter> {
   private final PollOptionModule module;
 
-  private final Provider<ContentService> configStoreProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> appConfigProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public ModuleProviderFactory(PollOptionModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider) {
+  public ModuleProviderFactory(PollOptionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.configStoreProvider = configStoreProvider;
-    this.appConfigProvider = appConfigProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static ModuleProviderFactory create(PollOptionModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider) {
-    return new ModuleProviderFactory(module, configStoreProvider, appConfigProvider);
+  public static ModuleProviderFactory create(PollOptionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new ModuleProviderFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -41,7 +41,7 @@ public final class ModuleProviderFactory implements Factory<PollOptionContract.P
     // first calls get(). The value is then reused, but only by this presenter.
     return Preconditions.checkNotNull(
         module.createPresenter(
-            DoubleCheck.lazy(configStoreProvider), DoubleCheck.lazy(appConfigProvider)),
+            DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -51,10 +51,10 @@ public final class ModuleProviderFactory implements Factory<PollOptionContract.P
    */
   public static PollOptionContract.PollOptionPresenter create(
       PollOptionModule module,
-      Lazy<ContentService> configStoreProvider,
-      Lazy<SchedulerFactory> appConfigProvider) {
+      Lazy<ContentService> contentServiceProvider,
+      Lazy<SchedulerFactory> schedulerFactoryProvider) {
     return Preconditions.checkNotNull(
-        module.createPresenter(configStoreProvider, appConfigProvider),
+        module.createPresenter(contentServiceProvider, schedulerFactoryProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
