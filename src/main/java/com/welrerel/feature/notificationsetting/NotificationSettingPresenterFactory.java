@@ -17,18 +17,18 @@ import dagger.internal.Preconditions;
 public final class NotificationSettingPresenterFactory implements Factory<NotificationSettingContract.Presenter> {
   private final NotificationSettingModule module;
 
-  private final Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> trackerProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public NotificationSettingPresenterFactory(NotificationSettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> trackerProvider) {
+  public NotificationSettingPresenterFactory(NotificationSettingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
-    this.trackerProvider = trackerProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static NotificationSettingPresenterFactory create(NotificationSettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> trackerProvider) {
-    return new NotificationSettingPresenterFactory(module, settingsProvider, trackerProvider);
+  public static NotificationSettingPresenterFactory create(NotificationSettingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new NotificationSettingPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -37,14 +37,14 @@ public final class NotificationSettingPresenterFactory implements Factory<Notifi
   }
 
   public NotificationSettingContract.Presenter provide() {
-    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(trackerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Static variant that takes the wrapped providers directly and never touches an instance or its
    * fields.
    */
-  public static NotificationSettingContract.Presenter create(NotificationSettingModule module, Lazy<ContentService> settingsProvider, Lazy<SchedulerFactory> trackerProvider) {
-    return Preconditions.checkNotNull(module.providePresenter(settingsProvider, trackerProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static NotificationSettingContract.Presenter create(NotificationSettingModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
