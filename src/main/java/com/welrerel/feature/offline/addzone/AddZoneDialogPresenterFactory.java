@@ -11,27 +11,26 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the dialog presenter. Field names are crossed with their types: trackerProvider holds
- * ContentService and settingsProvider holds SchedulerFactory, so go by type.
+ * Supplies the dialog presenter.
  */
 public final class AddZoneDialogPresenterFactory implements Factory<AddZoneContract.AddZonePresenter> {
   private final AddZoneModule module;
 
-  private final Provider<ContentService> trackerProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
   private final Provider<ZoneFactory> zoneFactoryProvider;
 
-  public AddZoneDialogPresenterFactory(AddZoneModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> settingsProvider, Provider<ZoneFactory> zoneFactoryProvider) {
+  public AddZoneDialogPresenterFactory(AddZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneFactory> zoneFactoryProvider) {
     this.module = module;
-    this.trackerProvider = trackerProvider;
-    this.settingsProvider = settingsProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
     this.zoneFactoryProvider = zoneFactoryProvider;
   }
 
-  public static AddZoneDialogPresenterFactory create(AddZoneModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> settingsProvider, Provider<ZoneFactory> zoneFactoryProvider) {
-    return new AddZoneDialogPresenterFactory(module, trackerProvider, settingsProvider, zoneFactoryProvider);
+  public static AddZoneDialogPresenterFactory create(AddZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneFactory> zoneFactoryProvider) {
+    return new AddZoneDialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, zoneFactoryProvider);
   }
 
   @Override
@@ -42,13 +41,13 @@ public final class AddZoneDialogPresenterFactory implements Factory<AddZoneContr
   public AddZoneContract.AddZonePresenter provide() {
     // Argument order must match provideDialogPresenter: content service, then scheduler factory,
     // then zone factory.
-    return Preconditions.checkNotNull(module.provideDialogPresenter(DoubleCheck.lazy(trackerProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(zoneFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDialogPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(zoneFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Static variant that takes the wrapped providers directly and bypasses the instance fields.
    */
-  public static AddZoneContract.AddZonePresenter create(AddZoneModule module, Lazy<ContentService> trackerProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ZoneFactory> zoneFactoryProvider) {
-    return Preconditions.checkNotNull(module.provideDialogPresenter(trackerProvider, settingsProvider, zoneFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static AddZoneContract.AddZonePresenter create(AddZoneModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ZoneFactory> zoneFactoryProvider) {
+    return Preconditions.checkNotNull(module.provideDialogPresenter(contentServiceProvider, schedulerFactoryProvider, zoneFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
