@@ -14,12 +14,12 @@ import dagger.internal.Preconditions;
  */
 public final class FollowPublisherHelperFactory implements Factory<PublisherAdapter> {
     private final FollowPublisherModule module;
-    private final Provider<RequestOptions> contextProvider;
+    private final Provider<RequestOptions> publisherRequestOptionsProvider;
     private final Provider<RequestManager> requestManagerProvider;
 
-    public FollowPublisherHelperFactory(FollowPublisherModule module, Provider<RequestOptions> contextProvider, Provider<RequestManager> requestManagerProvider) {
+    public FollowPublisherHelperFactory(FollowPublisherModule module, Provider<RequestOptions> publisherRequestOptionsProvider, Provider<RequestManager> requestManagerProvider) {
         this.module = module;
-        this.contextProvider = contextProvider;
+        this.publisherRequestOptionsProvider = publisherRequestOptionsProvider;
         this.requestManagerProvider = requestManagerProvider;
     }
 
@@ -27,11 +27,11 @@ public final class FollowPublisherHelperFactory implements Factory<PublisherAdap
     public PublisherAdapter get() {
         // Arguments follow createAdapter's order. A null adapter throws NullPointerException with
         // this message instead of reaching the fragment.
-        return Preconditions.checkNotNull(module.createAdapter(contextProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createAdapter(publisherRequestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static FollowPublisherHelperFactory create(FollowPublisherModule module, Provider<RequestOptions> contextProvider, Provider<RequestManager> requestManagerProvider) {
-        return new FollowPublisherHelperFactory(module, contextProvider, requestManagerProvider);
+    public static FollowPublisherHelperFactory create(FollowPublisherModule module, Provider<RequestOptions> publisherRequestOptionsProvider, Provider<RequestManager> requestManagerProvider) {
+        return new FollowPublisherHelperFactory(module, publisherRequestOptionsProvider, requestManagerProvider);
     }
 
 }
