@@ -312,7 +312,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
      * other route goes on the bus as a SchemeAction. The click is logged either way.
      */
     private fun handleLeftAction() {
-        (getPresenter() as EventContract.TabPresenter).getTabSetting()
+        getPresenter().getTabSetting()
                 ?.eventNavBarLeftScheme?.also { route ->
 
                     DeepLinkRouter.getLinkIntentForUrl(context!!, route, true)?.also { intent ->
@@ -326,7 +326,7 @@ class EventFragment: BaseMvpFragment<EventContract.TabView, EventContract.TabPre
     }
 
     private fun handleRightAction() {
-        (getPresenter() as EventContract.TabPresenter).getTabSetting()
+        getPresenter().getTabSetting()
                 ?.eventNavBarRightScheme?.also { route ->
 
                     DeepLinkRouter.getLinkIntentForUrl(context!!, route, true)?.also { intent ->

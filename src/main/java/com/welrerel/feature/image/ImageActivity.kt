@@ -40,15 +40,15 @@ class ImageActivity : BaseTwoWayPullMvpActivity<ImageContract.View2, ImageContra
     }
 
     override fun createViewState(context: Context): ImageState =
-        ImageState((screen as ImageScreen).contentId, (screen as ImageScreen).source, (screen as ImageScreen).position)
+        ImageState(screen.contentId, screen.source, screen.position)
 
     /**
      * The key includes contentId, so each content keeps its own saved view state.
      */
-    override val viewStateKey: String get() = "${ImageState::class.java.name}_${(screen as ImageScreen).contentId}"
+    override val viewStateKey: String get() = "${ImageState::class.java.name}_${screen.contentId}"
 
     override fun canShowNotificationData(data: String): Boolean {
-        return InAppNotifications.isContentMismatch(data, "content", (screen as ImageScreen).contentId)
+        return InAppNotifications.isContentMismatch(data, "content", screen.contentId)
     }
 
     override fun onNotificationDismissed() {
@@ -75,8 +75,8 @@ class ImageActivity : BaseTwoWayPullMvpActivity<ImageContract.View2, ImageContra
             override fun onPageSelected(position: Int) {
                 // The title shows a 1-based page number, e.g. "3" of 10 for position 2.
                 image_tv_title?.text = getString(R.string.image_title, position + 1, adapter.count)
-                (presenter as ImageContract.Presenter).onPageSelected(position)
-                (adapter.getView(position) as ImageItemViewWrapper?)?.findViewById<TouchImageView>(R.id.image_iv_image)?.let {
+                presenter.onPageSelected(position)
+                adapter.getView(position)?.findViewById<TouchImageView>(R.id.image_iv_image)?.let {
                     // Swipe is enabled only while zoomed in past 1x. Enabling swipe turns pull
                     // off.
                     if (it.currentZoom > 1f) setSwipeEnabled(true)
@@ -124,7 +124,7 @@ class ImageActivity : BaseTwoWayPullMvpActivity<ImageContract.View2, ImageContra
         image_tv_title?.text = getString(R.string.image_title, newpos + 1, adapter.count)
         // The presenter is told directly only when the requested position was clamped.
         if (newpos != position) {
-            (presenter as ImageContract.Presenter).onPageSelected(newpos)
+            presenter.onPageSelected(newpos)
         }
     }
 
@@ -137,7 +137,7 @@ class ImageActivity : BaseTwoWayPullMvpActivity<ImageContract.View2, ImageContra
     //region private
     private fun downloadCurrentImage() {
         val position: Int? = image_vp?.currentItem
-        val item = adapter.getItem(position) as ImageItem?
+        val item = adapter.getItem(position)
         item?.let {
             val uri = Uri.parse(it.url)
             // The file is named after the URL's last path segment and placed in the public

@@ -32,7 +32,7 @@ class ImageAdapter(
      * A position with no ImageItem is left unbound.
      */
     override fun bindView(view: ImageItemViewWrapper, position: Int) {
-        (getItem(position) as ImageItem?)?.let { item ->
+        getItem(position)?.let { item ->
             view.bind(item, glide)
         }
     }

@@ -62,7 +62,7 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         this.view?.findViewById<TextView>(R.id.login_tv_title)?.run {
-            text = (screen as LoginDialogScreen).title
+            text = screen.title
         }
 
         // Dismissing here does not go through onCancel, so the listener is notified directly.
@@ -75,7 +75,7 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment<LoginContract.View2, L
         }
         // Facebook sign-in is wired only for cancelable screens. Otherwise its button is hidden,
         // and onSettingLoaded never shows it again.
-        if ((screen as LoginDialogScreen).isCancelable) {
+        if (screen.isCancelable) {
             this.view?.findViewById<android.widget.FrameLayout>(R.id.login_fl_fb)?.setOnClickListener {
                 presenter.signIn(SignInData.Network.FACEBOOK)
             }

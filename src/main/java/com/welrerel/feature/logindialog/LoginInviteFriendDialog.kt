@@ -67,28 +67,28 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment<LoginContract.View2, 
         }
 
         login_fl_zalo?.setOnClickListener {
-            (presenter as LoginContract.Presenter).signIn(SignInData.Network.ZALO)
+            presenter.signIn(SignInData.Network.ZALO)
         }
 
         // Facebook is offered only when the screen asks for login. onSettingLoaded may hide it
         // later, but nothing here makes it visible again.
-        if ((screen as LoginInviteFriendScreen).isShouldLogin) {
+        if (screen.isShouldLogin) {
             login_fl_fb?.setOnClickListener {
-                (presenter as LoginContract.Presenter).signIn(SignInData.Network.FACEBOOK)
+                presenter.signIn(SignInData.Network.FACEBOOK)
             }
         } else {
             login_fl_fb?.visibility = View.GONE
         }
 
         // Highlights the referer's name that replaces the <username> placeholder
-        val titleCount = (screen as LoginInviteFriendScreen).title.indexOfFirst { it == '<' }
+        val titleCount = screen.title.indexOfFirst { it == '<' }
         // titleCount is the index of the first '<' in the title, or -1 when there is none. The
         // span assumes that '<' opens the <username> placeholder, so it covers exactly the
         // substituted referer name. For example, "Hi <username>!" with name "An" gives start 3,
         // end 5 and the text "Hi An!".
-        val txtCount = titleCount + (screen as LoginInviteFriendScreen).refererName.length
-        val combineString = (screen as LoginInviteFriendScreen).title
-                .replace("<username>", (screen as LoginInviteFriendScreen).refererName)
+        val txtCount = titleCount + screen.refererName.length
+        val combineString = screen.title
+                .replace("<username>", screen.refererName)
         val outputSpanString = SpannableString(combineString)
         val highlightColor = ContextCompat.getColor(context!!, R.color.colorAccent)
         // Without a '<' no span is set, and the title shows unhighlighted.
@@ -98,16 +98,16 @@ open class LoginInviteFriendDialog : BaseMvpDialogFragment<LoginContract.View2, 
                     txtCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         invite_friend_login_title?.setText(outputSpanString, TextView.BufferType.SPANNABLE)
-        invite_friend_login_message?.text = (screen as LoginInviteFriendScreen).description
+        invite_friend_login_message?.text = screen.description
 
         ImageLoader.with(this)
-                .load((screen as LoginInviteFriendScreen).refererAvatar)
+                .load(screen.refererAvatar)
                 .placeholder(R.drawable.personal_ava_default)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(referer_avatar)
 
         ImageLoader.with(this)
-                .load((screen as LoginInviteFriendScreen).coverImg)
+                .load(screen.coverImg)
                 .placeholder(R.drawable.all_age_gender_pattern)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(login_popup_logo)

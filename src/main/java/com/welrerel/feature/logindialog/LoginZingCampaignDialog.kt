@@ -56,11 +56,11 @@ open class LoginZingCampaignDialog : BaseMvpDialogFragment<LoginContract.View2, 
         }
 
         login_fl_zalo?.setOnClickListener {
-            (presenter as LoginContract.Presenter).signIn(SignInData.Network.ZALO)
+            presenter.signIn(SignInData.Network.ZALO)
         }
 
-        zing_campaign_title?.text = (screen as LoginZingCampaignScreen).title
-        zing_campaign_message?.text = (screen as LoginZingCampaignScreen).description
+        zing_campaign_title?.text = screen.title
+        zing_campaign_message?.text = screen.description
 
         super.onViewCreated(view, savedInstanceState)
     }

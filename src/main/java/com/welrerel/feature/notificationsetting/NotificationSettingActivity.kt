@@ -224,7 +224,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
 
     override fun showCommentNotiConfig(commentNotiConfig: CommentNotiConfig) {
         // A signed-out user always sees the switch off, whatever value is stored.
-        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn()) {
+        if (presenter.user.isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.isChecked = (commentNotiConfig == CommentNotiConfig.ON)
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.visibility = View.VISIBLE
         } else {
@@ -253,15 +253,15 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
     private fun toggleBreakingNewsSwitch() {
         findViewById<SwitchCompat>(R.id.notisetting_sw_breakingnews)?.let { switch ->
             switch.isChecked = !switch.isChecked
-            (presenter as NotificationSettingContract.Presenter).setNotificationConfig(if (switch.isChecked) NotificationConfig.ENABLED else NotificationConfig.DISABLED)
+            presenter.setNotificationConfig(if (switch.isChecked) NotificationConfig.ENABLED else NotificationConfig.DISABLED)
         }
     }
 
     private fun toggleNewCommentSwitch() {
-        if ((presenter as NotificationSettingContract.Presenter).user.isLoggedIn()) {
+        if (presenter.user.isLoggedIn()) {
             findViewById<SwitchCompat>(R.id.notisetting_sw_newcomment)?.let { switch ->
                 switch.isChecked = !switch.isChecked
-                (presenter as NotificationSettingContract.Presenter).setCommentNotiConfig(if (switch.isChecked) CommentNotiConfig.ON else CommentNotiConfig.OFF)
+                presenter.setCommentNotiConfig(if (switch.isChecked) CommentNotiConfig.ON else CommentNotiConfig.OFF)
             }
         } else {
             // Set before the dialog is shown so onUserUpdated can pick up the toggle after

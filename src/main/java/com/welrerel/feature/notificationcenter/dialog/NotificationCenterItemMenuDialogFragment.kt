@@ -89,7 +89,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<N
     // Confirmation dialog; on confirm a progress dialog is shown and the presenter unsubscribes
     private fun showUnsubscribeDialog() {
         // tooltip is null when no theme has loaded or the theme has no tooltip section.
-        val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
+        val tooltip = presenter.getTheme()?.tooltip
         // The progress dialog is stored in dialog so that showUnsubscribeSuccess can close it when
         // the presenter reports back.
         com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
@@ -106,7 +106,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<N
                             .progress(true, 0)
                             .backgroundColor(tooltip.statusSecondaryColorOf())
                             .show()
-                    (presenter as NotificationCenterItemMenuDialogContract.Presenter).confirmUnsubscribe()
+                    presenter.confirmUnsubscribe()
                 })
                 .negativeText(R.string.notificationcenter_item_menu_dialog_unsub_no_button)
                 .negativeColor(tooltip.statusAccentColorOf())
@@ -116,7 +116,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<N
 
     // Confirmation dialog; on confirm a delete event for this message is sent and the dialogs close
     private fun showDeleteDialog() {
-        val tooltip = (presenter as NotificationCenterItemMenuDialogContract.Presenter).getTheme()?.tooltip
+        val tooltip = presenter.getTheme()?.tooltip
         com.afollestad.materialdialogs.MaterialDialog.Builder(context!!)
                 .title(R.string.notificationcenter_item_menu_dialog_delete_title)
                 .titleColor(tooltip.statusPrimaryColorOf())
@@ -134,7 +134,7 @@ class NotificationCenterItemMenuDialogFragment : BaseBottomSheetDialogFragment<N
 
                     // Deletion is left to whoever handles DeleteMessageEvent; this screen only
                     // sends the id, with null as the second argument.
-                    eventBus.post(DeleteMessageEvent((screen as NotificationCenterItemMenuDialogScreen).messageId, null))
+                    eventBus.post(DeleteMessageEvent(screen.messageId, null))
                     // The progress dialog closes at once, without waiting for any result of the
                     // delete.
                     dialog?.dismiss()

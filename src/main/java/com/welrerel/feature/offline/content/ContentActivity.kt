@@ -176,7 +176,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         return component.presenter()
     }
     override fun createViewState(context: Context): OfflineContentModel {
-        return OfflineContentModel((screen as ContentScreen), getBaseState())
+        return OfflineContentModel(screen, getBaseState())
     }
 
     /** This screen shows an article from the offline store, so its state is always the read-only one. */
@@ -185,11 +185,11 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     override val viewStateKey: String get() {
         // Zone and content id are both part of the key, so each article opened from each zone
         // keeps its own state.
-        return OfflineContentModel::class.java.name + "_" + (screen as ContentScreen).zoneId + "_" + (screen as ContentScreen).contentId
+        return OfflineContentModel::class.java.name + "_" + screen.zoneId + "_" + screen.contentId
     }
 
     override fun canShowNotificationData(data: String): Boolean {
-        return InAppNotifications.isContentMismatch(data, "content", (screen as ContentScreen).contentId)
+        return InAppNotifications.isContentMismatch(data, "content", screen.contentId)
     }
 
     override fun getLayoutResId(): Int {
@@ -312,7 +312,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
         content_rv?.recycledViewPool?.clear()
         // Clears the comment draft stored under the same "comment_article_" key that
         // openCommentDialog reads.
-        dataCache.get().putLabel("comment_article_" + (screen as ContentScreen).contentId, null)
+        dataCache.get().putLabel("comment_article_" + screen.contentId, null)
         // Both the click and the video bitmap subscriptions end with the activity.
         compositeDisposable?.dispose()
         super.onDestroy()
@@ -530,8 +530,8 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
 
     private fun openCommentDialog() {
         val dialogScreen = CommentDialogScreen(
-            dataCache.get().getLabel("comment_article_" + (screen as ContentScreen).contentId),
-            (screen as ContentScreen).contentId,
+            dataCache.get().getLabel("comment_article_" + screen.contentId),
+            screen.contentId,
             null,
             ContentTypeResolver.ContentType.ARTICLE,
             null,
@@ -574,7 +574,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             textSizeConfig = presenter.textSizeConfig,
             preloadConfig = presenter.preloadConfig,
             textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-            pageIndex = (screen as ContentScreen).position + 1,
+            pageIndex = screen.position + 1,
             isSingleRead = true
         )
         startActivity(ContentPageActivity.Companion.createIntent(this, pageScreen))
@@ -583,7 +583,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     private fun openImage(item: IntParams) {
-        val imageScreen = ImageScreen((screen as ContentScreen).zoneId, (screen as ContentScreen).contentId, item.value)
+        val imageScreen = ImageScreen(screen.zoneId, screen.contentId, item.value)
         startActivity(ImageActivity.createIntent(this, imageScreen))
     }
 
@@ -600,9 +600,9 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
             val contentBody = presenter.contentBodies ?: return
             // Content and body are put in the cache under this article's id before the video
             // screen is started.
-            dataCache.get().putContent((screen as ContentScreen).contentId, content)
-            dataCache.get().putContentBodies((screen as ContentScreen).contentId, contentBody)
-            val videoScreen = VideoContentScreen((screen as ContentScreen).contentId, itemVideo.video.index,
+            dataCache.get().putContent(screen.contentId, content)
+            dataCache.get().putContentBodies(screen.contentId, contentBody)
+            val videoScreen = VideoContentScreen(screen.contentId, itemVideo.video.index,
                     itemVideo.video.source, presenter.newThemeConfig, presenter.layoutConfig, presenter.titleSizeLayoutSetting, true)
             startActivity(VideoContentActivity.createIntent(this, videoScreen))
             videoManager.playerState.let {
@@ -631,7 +631,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
                 textSizeConfig = presenter.textSizeConfig,
                 preloadConfig = presenter.preloadConfig,
                 textSizeLayoutSetting = presenter.textSizeLayoutSetting,
-                pageIndex = (screen as ContentScreen).position + 1,
+                pageIndex = screen.position + 1,
                 isSingleRead = true
             )
             startActivity(ContentPageActivity.Companion.createIntent(this, pageScreen))
@@ -683,7 +683,7 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     /** Reporting the article needs a signed-in reader; a guest is offered the login dialog instead. */
     override fun onOpenReport() {
         if (presenter.user.isLoggedIn()) {
-            val contentId = (screen as ContentScreen).contentId
+            val contentId = screen.contentId
             startActivity(ReportDialogActivity.createIntent(this, ReportDialogScreen(contentId, contentId, ReportDialogScreen.ReportType.ARTICLE, presenter.reportSetting.getPopupReportArticleMsg(), null, null)))
             logManager.get().logEventRes(R.string.logReportArticle)
         } else {

@@ -51,7 +51,7 @@ class DownloadDialogFragment : BaseBottomSheetDialogFragment<DownloadDialogContr
         // The cast assumes newInstance set a DownloadDialogScreen; any other Screen type throws
         // ClassCastException.
         view.findViewById<TextView>(R.id.offline_downloaddialog_tv_title)
-            ?.text = TextFormatter.format((screen as DownloadDialogScreen).title)
+            ?.text = TextFormatter.format(screen.title)
 
         view.findViewById<LinearLayout>(R.id.offline_downloaddialog_ll_all)
             ?.setOnClickListener {

@@ -59,12 +59,12 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
 
     override fun canShowNotificationData(data: String): Boolean {
         // The zone id is the match key for in-app notifications on this screen.
-        return InAppNotifications.isContentMismatch(data, "zoneContent", (screen as ZoneContentScreen).zone.zoneId)
+        return InAppNotifications.isContentMismatch(data, "zoneContent", screen.zone.zoneId)
     }
 
     override val viewStateKey: String get() {
         // Including the zone id gives each zone its own saved view state.
-        return "${ZoneContentModel::class.java.name}_${(screen as ZoneContentScreen).zone.zoneId}"
+        return "${ZoneContentModel::class.java.name}_${screen.zone.zoneId}"
     }
 
     override fun createPresenter(context: Context): ZoneContentContract.ZoneContentPresenter {
@@ -72,7 +72,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
     }
 
     override fun createViewState(context: Context): ZoneContentModel {
-        return ZoneContentModel((screen as ZoneContentScreen).zone)
+        return ZoneContentModel(screen.zone)
     }
 
     private var disposables: CompositeDisposable? = null
@@ -83,7 +83,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
         // Must come before adapter, layoutManager and schedulerFactory are used below.
         component.inject(this)
 
-        offline_zonecontent_tv_title?.text = getString(R.string.offline_zone_content_title, (screen as ZoneContentScreen).zone.name?.capitalize())
+        offline_zonecontent_tv_title?.text = getString(R.string.offline_zone_content_title, screen.zone.name?.capitalize())
 
         offline_zonecontent_rv?.setAdapter(adapter)
         offline_zonecontent_rv?.setLayoutManager(layoutManager)
@@ -97,7 +97,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
                     // ErrorActionEvent asks the presenter to reload; ContentPosition opens that
                     // item.
                     when (it) {
-                        is ErrorActionEvent -> (presenter as ZoneContentContract.ZoneContentPresenter).reload()
+                        is ErrorActionEvent -> presenter.reload()
                         is ContentPosition -> showContent(it)
                     }
                 }, ErrorConsumer())
@@ -180,16 +180,16 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
 
     private fun showContent(item: ContentPosition) {
         val content = item.content
-        val contentScreen = ContentScreen((screen as ZoneContentScreen).zone.zoneId, content.contentId,
-                (presenter as ZoneContentContract.ZoneContentPresenter).newThemeConfig,
-                (presenter as ZoneContentContract.ZoneContentPresenter).layoutConfig,
-                (presenter as ZoneContentContract.ZoneContentPresenter).textSizeConfig,
-                (presenter as ZoneContentContract.ZoneContentPresenter).textSizeLayoutSetting, 1)
+        val contentScreen = ContentScreen(screen.zone.zoneId, content.contentId,
+                presenter.newThemeConfig,
+                presenter.layoutConfig,
+                presenter.textSizeConfig,
+                presenter.textSizeLayoutSetting, 1)
 
         // The article opens first and the presenter is told afterwards; a missing label falls back
         // to the content's source.
         startActivity(ContentActivity.createIntent(this, contentScreen))
-        (presenter as ZoneContentContract.ZoneContentPresenter).openContent(content.contentId, content, item.label ?: content.source, item.index, content.serverIndex)
+        presenter.openContent(content.contentId, content, item.label ?: content.source, item.index, content.serverIndex)
     }
 
     companion object IntentBuilder {

@@ -157,7 +157,7 @@ class IntroduceFragment : BaseMvpFragment<IntroduceContract.IntroduceView, Intro
      */
     override fun showLoginSuccess() {
         Toast.makeText(context, R.string.msgSignInZaloSuccess, Toast.LENGTH_SHORT).show()
-        (presenter as IntroduceContract.IntroducePresenter).onIntroduceFinished()
+        presenter.onIntroduceFinished()
     }
 
     override fun showLoginError() {
@@ -173,7 +173,7 @@ class IntroduceFragment : BaseMvpFragment<IntroduceContract.IntroduceView, Intro
     }
 
     private fun loginWithZalo() {
-        (presenter as IntroduceContract.IntroducePresenter).onLoginClicked()
+        presenter.onLoginClicked()
         logManager.get().logEventRes(R.string.logOnboardingLoginZaloS1)
     }
 
@@ -182,7 +182,7 @@ class IntroduceFragment : BaseMvpFragment<IntroduceContract.IntroduceView, Intro
      * for index events.
      */
     private fun finishIntroduce(aTyped: Boolean) {
-        (presenter as IntroduceContract.IntroducePresenter).onIntroduceFinished()
+        presenter.onIntroduceFinished()
         if (aTyped)
             logManager.get().logEventRes(R.string.logOnboardingSkipS1)
     }
