@@ -18,8 +18,7 @@ import java.util.List;
 import dagger.Lazy;
 
 /**
- * Static setters for ContentActivity fields. Method and parameter names rarely match the field
- * they write; for example, injectAnalytics sets bus and injectBus sets contentTypeBuilder.
+ * Static setters for ContentActivity fields.
  */
 public final class ContentActivityInjector {
   /**
@@ -35,8 +34,8 @@ public final class ContentActivityInjector {
     instance.logManager = logManagerProvider;
   }
 
-  public static void injectAnalytics(final ContentActivity instance, final EventBus analyticsProvider) {
-    instance.bus = analyticsProvider;
+  public static void injectBus(final ContentActivity instance, final EventBus bus) {
+    instance.bus = bus;
   }
 
   public static void injectCache(final ContentActivity instance,
@@ -44,9 +43,9 @@ public final class ContentActivityInjector {
     instance.dataCache = cacheProvider;
   }
 
-  public static void injectConfig(final ContentActivity instance,
-      final Lazy<ConnectionManager> configProvider) {
-    instance.connectionManager = configProvider;
+  public static void injectConnectionManager(final ContentActivity instance,
+      final Lazy<ConnectionManager> connectionManager) {
+    instance.connectionManager = connectionManager;
   }
 
   public static void injectPlaceholder(final ContentActivity instance,
@@ -54,37 +53,37 @@ public final class ContentActivityInjector {
     instance.placeholderAvatar = placeholderProvider;
   }
 
-  public static void injectPrefs(final ContentActivity instance,
-      final Lazy<ServerTimeProvider> prefsProvider) {
-    instance.serverTimeProvider = prefsProvider;
+  public static void injectServerTimeProvider(final ContentActivity instance,
+      final Lazy<ServerTimeProvider> serverTimeProvider) {
+    instance.serverTimeProvider = serverTimeProvider;
   }
 
-  public static void injectArticles(final ContentActivity instance,
-      final Lazy<ImageUrlBuilder> articlesProvider) {
-    instance.imageUrlBuilder = articlesProvider;
+  public static void injectImageUrlBuilder(final ContentActivity instance,
+      final Lazy<ImageUrlBuilder> imageUrlBuilder) {
+    instance.imageUrlBuilder = imageUrlBuilder;
   }
 
   /**
    * The list reference is stored, not copied, so later changes made through the caller's reference
    * show up in activityStack.
    */
-  public static void injectIds(final ContentActivity instance, final List<String> idsProvider) {
-    instance.activityStack = idsProvider;
+  public static void injectActivityStack(final ContentActivity instance, final List<String> activityStack) {
+    instance.activityStack = activityStack;
   }
 
-  public static void injectRepository(final ContentActivity instance,
-      final Lazy<SignInProvider> sourceProvider) {
-    instance.signInHelper = sourceProvider;
+  public static void injectSignInHelper(final ContentActivity instance,
+      final Lazy<SignInProvider> signInHelper) {
+    instance.signInHelper = signInHelper;
   }
 
-  public static void injectPresenter(final ContentActivity instance,
-      final OfflineContentAdapter presenterProvider) {
-    instance.adapter = presenterProvider;
+  public static void injectAdapter(final ContentActivity instance,
+      final OfflineContentAdapter adapter) {
+    instance.adapter = adapter;
   }
 
-  public static void injectPlaceholderView(final ContentActivity instance,
-      final VideoBinder placeholderViewProvider) {
-    instance.videoManager = placeholderViewProvider;
+  public static void injectVideoManager(final ContentActivity instance,
+      final VideoBinder videoManager) {
+    instance.videoManager = videoManager;
   }
 
   public static void injectHelper(final ContentActivity instance,
@@ -99,8 +98,8 @@ public final class ContentActivityInjector {
     instance.layoutManager = layoutManagerProvider;
   }
 
-  public static void injectBus(final ContentActivity instance,
-      final Lazy<ContentTypeResolver> busProvider) {
-    instance.contentTypeBuilder = busProvider;
+  public static void injectContentTypeBuilder(final ContentActivity instance,
+      final Lazy<ContentTypeResolver> contentTypeBuilder) {
+    instance.contentTypeBuilder = contentTypeBuilder;
   }
 }
