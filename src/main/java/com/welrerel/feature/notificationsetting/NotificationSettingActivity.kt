@@ -74,7 +74,7 @@ class NotificationSettingActivity : BaseSwipeMvpActivity<NotificationSettingCont
     lateinit var _SchedulerFactory: SchedulerFactory
 
     @Inject
-    lateinit var appLazy: Lazy<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
 
     @Inject
     lateinit var _SignInHelper: Lazy<SignInProvider>

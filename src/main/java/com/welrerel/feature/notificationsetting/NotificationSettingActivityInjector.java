@@ -11,16 +11,16 @@ import dagger.Lazy;
  * this package, and each call replaces any earlier value.
  */
 public final class NotificationSettingActivityInjector {
-  public static void injectSession(final NotificationSettingActivity instance, final SchedulerFactory sessionProvider) {
-    instance._SchedulerFactory = sessionProvider;
+  public static void injectSchedulerFactory(final NotificationSettingActivity instance, final SchedulerFactory schedulerFactory) {
+    instance._SchedulerFactory = schedulerFactory;
   }
 
-  public static void injectAppLazy(final NotificationSettingActivity instance, final Lazy<EventLogger> appLazyProvider) {
-    instance.appLazy = appLazyProvider;
+  public static void injectLogManager(final NotificationSettingActivity instance, final Lazy<EventLogger> logManager) {
+    instance.logManager = logManager;
   }
 
-  public static void injectRepository(final NotificationSettingActivity instance,
-      final Lazy<SignInProvider> repositoryProvider) {
-    instance._SignInHelper = repositoryProvider;
+  public static void injectSignInHelper(final NotificationSettingActivity instance,
+      final Lazy<SignInProvider> signInHelper) {
+    instance._SignInHelper = signInHelper;
   }
 }

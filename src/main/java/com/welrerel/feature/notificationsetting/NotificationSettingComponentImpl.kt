@@ -17,8 +17,8 @@ class NotificationSettingComponentImpl(private val app: AppGraph, private val mo
     override val account: SignInProvider get() = notificationSettingRepositoryFactory.get()
     override fun getPresenter(): NotificationSettingContract.Presenter = notificationSettingPresenterFactory.get()
     override fun inject(activity: NotificationSettingActivity) {
-        NotificationSettingActivityInjector.injectSession(activity, app.schedulerFactoryProvider.get())
-        NotificationSettingActivityInjector.injectAppLazy(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        NotificationSettingActivityInjector.injectRepository(activity, DoubleCheck.lazy(notificationSettingRepositoryFactory))
+        NotificationSettingActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
+        NotificationSettingActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        NotificationSettingActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(notificationSettingRepositoryFactory))
     }
 }
