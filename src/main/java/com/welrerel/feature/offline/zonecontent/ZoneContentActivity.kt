@@ -90,7 +90,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
 
         // throttleFirst drops any event within 500 ms of the last accepted one, so a double tap
         // opens content only once.
-        val disposable1 = adapter.subject
+        val adapterDisposable = adapter.subject
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({
@@ -102,7 +102,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.ZoneContent
                     }
                 }, ErrorConsumer())
         // Kept so onDestroy can dispose every subscription at once.
-        disposables = CompositeDisposable(disposable1)
+        disposables = CompositeDisposable(adapterDisposable)
 
         offline_zonecontent_iv_back?.let { iv_back ->
             disposables?.add(
