@@ -15,8 +15,8 @@ class OfflineContentComponentImpl(private val app: AppGraph, private val module:
     private val contentRepositoryFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(ContentRepositoryFactory(module, of { app.meServiceProvider })) }
     private val contentViewModelFactory: Provider<OfflineContentAdapter> by lazy { DoubleCheck.provider(ContentViewModelFactory(module, of { app.coverRequestOptionsProvider }, of { app.publisherRequestOptionsProvider }, of { app.avatarRequestOptionsProvider }, of { app.videoRequestOptionsProvider }, of { app.placeholderImageProvider }, of { app.placeholderNoImageProvider }, of { contentGlideManagerFactory })) }
     private val contentGlideManagerFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ContentGlideManagerFactory(module)) }
-    private val contentPlaceholderFactory: Provider<VideoBinder> by lazy { DoubleCheck.provider(ContentPlaceholderFactory(module, of { app.placeholderVideoProvider }, of { app.videoPlayerControllerProvider }, of { contentGlideManagerFactory })) }
-    private val contentAudioHelperFactory: Provider<AudioFocusHelper> by lazy { DoubleCheck.provider(ContentAudioHelperFactory(module, of { contentPlaceholderFactory }, of { app.audioManagerProvider })) }
+    private val contentVideoBinderFactory: Provider<VideoBinder> by lazy { DoubleCheck.provider(ContentVideoBinderFactory(module, of { app.placeholderVideoProvider }, of { app.videoPlayerControllerProvider }, of { contentGlideManagerFactory })) }
+    private val contentAudioHelperFactory: Provider<AudioFocusHelper> by lazy { DoubleCheck.provider(ContentAudioHelperFactory(module, of { contentVideoBinderFactory }, of { app.audioManagerProvider })) }
     private val contentLayoutManagerFactory: Provider<LinearLayoutManager> by lazy { DoubleCheck.provider(ContentLayoutManagerFactory(module)) }
     private val contentDialogPresenterFactory: Provider<OfflineContentContract.Presenter> by lazy { DoubleCheck.provider(ContentDialogPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { contentManagerFactory }, of { app.preloadManagerProvider })) }
     private val contentManagerFactory: Provider<ContentItemBuilder> by lazy { DoubleCheck.provider(ContentManagerFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider }, of { app.adsFactoryProvider })) }
@@ -34,7 +34,7 @@ class OfflineContentComponentImpl(private val app: AppGraph, private val module:
         ContentActivityInjector.injectActivityStack(activity, app.activityStackProvider.get())
         ContentActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(contentRepositoryFactory))
         ContentActivityInjector.injectAdapter(activity, contentViewModelFactory.get())
-        ContentActivityInjector.injectVideoManager(activity, contentPlaceholderFactory.get())
+        ContentActivityInjector.injectVideoManager(activity, contentVideoBinderFactory.get())
         ContentActivityInjector.injectHelper(activity, contentAudioHelperFactory.get())
         ContentActivityInjector.injectLayoutManager(activity, contentLayoutManagerFactory.get())
         ContentActivityInjector.injectContentTypeBuilder(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))

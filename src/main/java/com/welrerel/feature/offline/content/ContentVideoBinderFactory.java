@@ -10,10 +10,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Despite its name, this supplies the VideoBinder, built from a placeholder drawable, the player
+ * Supplies the VideoBinder, built from a placeholder drawable, the player
  * controller and whatever glideManagerProvider yields.
  */
-public final class ContentPlaceholderFactory implements Factory<VideoBinder> {
+public final class ContentVideoBinderFactory implements Factory<VideoBinder> {
   private final OfflineContentModule module;
 
   private final Provider<Drawable> placeholderProvider;
@@ -27,7 +27,7 @@ public final class ContentPlaceholderFactory implements Factory<VideoBinder> {
     return provide();
   }
 
-  public ContentPlaceholderFactory(OfflineContentModule module,
+  public ContentVideoBinderFactory(OfflineContentModule module,
       Provider<Drawable> placeholderProvider,
       Provider<VideoPlayerController> videoPlayerControllerProvider,
       Provider<com.bumptech.glide.RequestManager> glideManagerProvider) {
@@ -43,10 +43,10 @@ public final class ContentPlaceholderFactory implements Factory<VideoBinder> {
     return Preconditions.checkNotNull(module.provideVideoBinder(placeholderProvider.get(), videoPlayerControllerProvider.get(), glideManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ContentPlaceholderFactory create(OfflineContentModule module,
+  public static ContentVideoBinderFactory create(OfflineContentModule module,
       Provider<Drawable> placeholderProvider,
       Provider<VideoPlayerController> videoPlayerControllerProvider,
       Provider<com.bumptech.glide.RequestManager> glideManagerProvider) {
-    return new ContentPlaceholderFactory(module, placeholderProvider, videoPlayerControllerProvider, glideManagerProvider);
+    return new ContentVideoBinderFactory(module, placeholderProvider, videoPlayerControllerProvider, glideManagerProvider);
   }
 }
