@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class LayoutsInflateTest {
 
-    private val pendingPackages = listOf("com.welrerel.", "com.quadeno.", "com.dorrivo.")
+    private val ownPackages = listOf("com.welrerel.", "com.quadeno.", "com.dorrivo.")
 
     @Test
     fun everyLayoutInflatesWithTheAppTheme() {
@@ -39,10 +39,10 @@ class LayoutsInflateTest {
                 inflated++
             } catch (e: Throwable) {
                 val missing = missingClass(e)
-                if (missing != null) skipped += "${field.name} (${missing} not in the build yet)" else failed += field.name to e
+                if (missing != null) skipped += "${field.name} (${missing} not in the build)" else failed += field.name to e
             }
         }
-        if (skipped.isNotEmpty()) println("layouts skipped for a class not compiled yet: ${skipped.size}\n  " + skipped.joinToString("\n  "))
+        if (skipped.isNotEmpty()) println("layouts skipped for a class not in the build: ${skipped.size}\n  " + skipped.joinToString("\n  "))
         println("layouts inflated: $inflated")
         if (failed.isNotEmpty()) {
             val (name, e) = failed.first()
@@ -58,7 +58,7 @@ class LayoutsInflateTest {
         while (t != null) {
             if (t is ClassNotFoundException || t is NoClassDefFoundError) {
                 val name = (t.message ?: "").replace('/', '.')
-                pendingPackages.firstOrNull { name.contains(it) }?.let { return name.substringAfterLast(' ') }
+                ownPackages.firstOrNull { name.contains(it) }?.let { return name.substringAfterLast(' ') }
             }
             t = t.cause
         }
