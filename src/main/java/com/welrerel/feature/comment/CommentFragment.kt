@@ -168,12 +168,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun createPresenter(context: Context): CommentContract.CommentPresenter = component.presenter
 
-    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen as CommentScreen)
+    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen)
 
     /**
      * The key includes the content id, so each content keeps its own view state.
      */
-    override val viewStateKey: String get() = CommentPresenter2::class.java.name + "_" + (screen as CommentScreen).content.id
+    override val viewStateKey: String get() = CommentPresenter2::class.java.name + "_" + screen.content.id
 
     fun bindScreen(screen: CommentScreen) {
         presenter.setScreen(screen)
@@ -190,10 +190,10 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         }
         // In this fragment, the topic comment mode follows isPrefetch; openReplyComment and
         // openReplyWithData use local values taken from the content type instead.
-        isTopicComment = (screen as CommentScreen).isPrefetch()
+        isTopicComment = screen.isPrefetch()
         // Video subtypes pin the error view to the top with 30 dp padding. If the screen is also
         // not prefetched, the block below resets the gravity to center but leaves the padding.
-        if ((screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2 || (screen as CommentScreen).subType == CommentScreen.SubType.VIDEOV2SQUARE) {
+        if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
             try {
                 val params = error_rl_root?.layoutParams as? FrameLayout.LayoutParams
                 params?.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
@@ -203,7 +203,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             }
         }
         // Runs after the video block, so its gravity wins when both apply.
-        if (!(screen as CommentScreen).isPrefetch()) {
+        if (!screen.isPrefetch()) {
             try {
                 val params = error_rl_root?.layoutParams as? FrameLayout.LayoutParams
                 params?.gravity = Gravity.CENTER
@@ -250,14 +250,14 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         // Refresh and reload apply only to events for this screen whose owner is this fragment's
         // activity or parent fragment.
         val disposable1 = _Bus.observe(RefreshEvent::class.java)
-                .filter { it.screen == screen as CommentScreen && (it.owner == activity || it.owner == parentFragment) }
+                .filter { it.screen == screen && (it.owner == activity || it.owner == parentFragment) }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.refresh()
                     countAdsImpressions()
                 }, ErrorConsumer())
         val disposable2 = _Bus.observe(ReloadEvent::class.java)
-                .filter { it.screen == screen as CommentScreen && (it.owner == activity || it.owner == parentFragment) }
+                .filter { it.screen == screen && (it.owner == activity || it.owner == parentFragment) }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.reload()
@@ -276,7 +276,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                     scrollHelper?.hide()
                 }, ErrorConsumer())
         val disposable5 = _Bus.observe(NewCommentEvent::class.java)
-                .filter { it.commentResult.comment.objectId == (screen as CommentScreen).content.id }
+                .filter { it.commentResult.comment.objectId == screen.content.id }
                 .observeOn(_SchedulerFactory.uiScheduler())
                 .subscribe({
                     presenter.onNewComment(it.commentResult)
@@ -344,7 +344,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
                                 presenter.clearNotification()
                                 hasNewComment = false
                             } else {
-                                if (!(screen as CommentScreen).isPrefetch()) {
+                                if (!screen.isPrefetch()) {
                                     _LogManager.get().log(R.string.logCommentTopicScroll)
                                 }
                             }
@@ -565,7 +565,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         } else {
             // The presenter's current screen takes precedence; the fragment's initial screen is
             // the fallback.
-            val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+            val screen = presenter.getCurrentScreen() ?: this.screen
             if (screen.subType == CommentScreen.SubType.VIDEOV2 || screen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
                 _Bus.post(SenderAction(activity!!))
             }
@@ -674,7 +674,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openReplyComment(it: CommentDeleteEvent) {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen
         val c = it.comment
         // The comment and its content are cached under the comment id before opening the reply
         // screen.
@@ -716,13 +716,13 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     private fun logReply(it: CommentEvent) {
         openReplyWithData(it.comment, null, null, null)
         _LogManager.get().log(R.string.logCommentReply)
-        if (!(screen as CommentScreen).isPrefetch()) {
+        if (!screen.isPrefetch()) {
             _LogManager.get().log(R.string.logTopicCommentReply)
         }
     }
 
     private fun openCommentDialog() {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen
         // Drafts are keyed per content type and id. Other content types return without opening any
         // dialog.
         val commentLogId = when (screen.content.contentType) {
@@ -768,7 +768,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openPublisherProfileScreen() {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen
         val contentAnalytics = screen.content
         // The profile opens only when commentCount is non-null, and that count is passed as the
         // first argument.
@@ -790,7 +790,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
         if (!presenter.shouldOpenCommentDialog()) {
             return
         }
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen
         val commentDialogScreen = CommentDialogScreen(screen.commentId(), screen.content.id, null, screen.content.contentType, null, null, -1, null)
         startActivity(CommentDialogActivity.createIntent(context!!, commentDialogScreen))
         activity?.overridePendingTransition(R.anim.fade_in, 0)
@@ -798,7 +798,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     }
 
     private fun openReplyWithData(comment: Comment, text: String?, commentId: String?, userName: String?) {
-        val screen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val screen = presenter.getCurrentScreen() ?: this.screen
         _DataCache.get().putComment(comment.commentId, comment)
         _DataCache.get().putContentComment(comment.commentId, screen.content)
         val isTopicComment = screen.content.contentType == ContentTypeResolver.ContentType.TOPIC
@@ -825,7 +825,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     private fun openReplyScreen(screen: ReplyCommentScreen) {
         // Video subtypes show the reply in place through the bus; others start the reply activity.
-        val commentScreen = presenter.getCurrentScreen() ?: this.screen as CommentScreen
+        val commentScreen = presenter.getCurrentScreen() ?: this.screen
         if (commentScreen.subType == CommentScreen.SubType.VIDEOV2 || commentScreen.subType == CommentScreen.SubType.VIDEOV2SQUARE) {
             _Bus.post(ReplyCommentEvent(screen, activity!!))
         } else {
@@ -862,7 +862,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
             networkDisposable = Single.timer(presenter.getNoConnectionSetting().getStableConnectionTime().toLong(), TimeUnit.SECONDS)
                     .observeOn(_SchedulerFactory.uiScheduler())
                     .subscribe({
-                        val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen as CommentScreen
+                        val screen = presenter.getCurrentScreen() ?: this@CommentFragment.screen
                         if (screen.content.contentType == ContentTypeResolver.ContentType.ARTICLE && screen.subType == CommentScreen.SubType.ARTICLE) {
                             presenter.retry(true)
                         }

@@ -37,7 +37,7 @@ class TopCommentAdapter(private val avatarRequestOptions: RequestOptions,
 
     fun bindItem(view: TopCommentItemViewWrapper, position: Int) {
         // A null item skips binding, so the view keeps whatever it showed before.
-        val item = getItem(position) as CommentItem?
+        val item = getItem(position)
         if (item != null) view.bind(item, avatarRequestOptions, glide,eventSubject)
     }
 

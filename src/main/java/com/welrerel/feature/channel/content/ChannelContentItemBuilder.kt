@@ -46,7 +46,7 @@ class ChannelContentItemBuilder constructor(
         // Without a screen size no image can be sized, so the whole list is dropped and null is
         // returned. An empty bodies list still yields just the header.
         val screenSize = screenSizeProvider.get() ?: return null
-        val minWidth = minWidthProvider.get().toFloat()
+        val minWidth = minWidthProvider.get()
         val items = ArrayList<ListItem>(bodies.size)
         // Body and description text share one size, chosen from the configured text size and
         // minWidth divided by scaleFactor.

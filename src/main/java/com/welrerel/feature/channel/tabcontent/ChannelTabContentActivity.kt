@@ -310,7 +310,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
                 override fun onPageSelected(position: Int) {
                     channel_cib?.setSelected(position)
 
-                    val channel = tabContentAdapter?.getItem(channeltabcontent_vp?.currentItem) as? TabContent
+                    val channel = tabContentAdapter?.getItem(channeltabcontent_vp?.currentItem)
                     // Share is shown only for a non-empty channel url. A missing channel or url
                     // hides it.
                     val share = if (channel?.channel != null) {
@@ -471,7 +471,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
         // ms gives 300 < 500, so it is ignored.
         lastClickTime = System.currentTimeMillis()
 
-        val channel = tabContentAdapter?.getItem(channeltabcontent_vp?.currentItem)?.let { it as? TabContent }?.channel
+        val channel = tabContentAdapter?.getItem(channeltabcontent_vp?.currentItem)?.channel
         // A null or empty url opens no dialog.
         channel?.url?.let { url ->
             if (url.isEmpty()) return
@@ -510,11 +510,11 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
 
     private fun loadChannelZone() {
         // Reads the page that is current at call time, not the one that started the countdown.
-        val channel = tabContentAdapter?.getItem(channeltabcontent_vp?.currentItem)?.let { it as? TabContent }?.channel
+        val channel = tabContentAdapter?.getItem(channeltabcontent_vp?.currentItem)?.channel
         val channelZoneId = channel?.channelZone
         // Nothing is loaded if the page has no channel or no channelZone.
         if (channel != null && channelZoneId != null) {
-            (presenter as ChannelTabContentContract.Presenter)
+            presenter
                     .loadChannel(contentId = channel.contentId,
                             channelZoneId = channelZoneId,
                             zoneId = screen.zoneId)

@@ -29,11 +29,11 @@ class ChannelTabContentAdapter constructor(
      * Releasing a page disposes its disposable, so work started for it does not outlive the page.
      */
     override fun releaseView(view: TabContentAdapterItemWrapper) {
-        unbindItem(view as TabContentAdapterItemWrapper)
+        unbindItem(view)
     }
 
     override fun bindView(view: TabContentAdapterItemWrapper, position: Int) {
-        bindItem(view as TabContentAdapterItemWrapper, position)
+        bindItem(view, position)
     }
 
     fun createItemView(container: ViewGroup, position: Int): TabContentAdapterItemWrapper {
@@ -42,7 +42,7 @@ class ChannelTabContentAdapter constructor(
 
     fun bindItem(view: TabContentAdapterItemWrapper, position: Int) {
         // A position with no TabContent leaves the view unbound.
-        val item = getItem(position) as TabContent? ?: return
+        val item = getItem(position) ?: return
         view.bind(
             channelItem = item,
             appComponent = appComponent,
@@ -65,7 +65,7 @@ class ChannelTabContentAdapter constructor(
     fun setTheme2(theme: ThemeConfig2?) {
         this.theme = theme
         for (entry in getActiveViews().entries) {
-            val content = entry.value as TabContentAdapterItemWrapper
+            val content = entry.value
             content.setTheme(this.theme)
         }
     }

@@ -102,8 +102,8 @@ class CommentAdsItem(
         val nativeAds = adsNative
         return nativeAds != null
                 && nativeAds.isAdsLoaded
-                && !nativeAds.logo?.toString().isNullOrEmpty()
-                && !nativeAds.title?.toString().isNullOrEmpty()
+                && !nativeAds.logo.isNullOrEmpty()
+                && !nativeAds.title.isNullOrEmpty()
     }
 
     fun submitFeedback(reasons: List<Int>) {

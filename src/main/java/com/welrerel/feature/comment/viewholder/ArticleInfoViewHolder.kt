@@ -70,7 +70,7 @@ class ArticleInfoViewHolder(parent: ViewGroup,
         if (oldItem == null || oldItem.fontSize != item.fontSize) {
             // Text size is two sp below item.fontSize, so a fontSize of 18 gives 16sp.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                    (item.fontSize - 2).toFloat())
+                    item.fontSize - 2)
             if (oldItem != null) {
                 // Nếu nội dung đổi thì ko cần requestLayout vì nội dung chắc chắn đã requestLayout rồi
                 if (oldItem.content.sourceName == content.sourceName) {

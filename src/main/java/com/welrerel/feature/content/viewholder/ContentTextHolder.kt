@@ -47,7 +47,7 @@ class ContentTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextI
         if (oldItem == null || oldItem.lineSpacing != item.lineSpacing) {
             // The lineSpacing value is applied as text size in sp. Hot items get 5 less, so 18
             // becomes 13sp.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (item.isHot) item.lineSpacing - 5.0f else item.lineSpacing.toFloat())
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (item.isHot) item.lineSpacing - 5.0f else item.lineSpacing)
             // Only needed when the body was not reassigned above; assigning new text already
             // relayouts.
             if (oldItem != null && oldItem.body == item.body) textView.requestLayout()
