@@ -15,18 +15,18 @@ import javax.inject.Provider;
 public final class AnswerDialogProviderFactory implements Factory<AnswerDialogContract.Presenter> {
   private final AnswerDialogModule module;
 
-  private final Provider<ContentService> firstProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public AnswerDialogProviderFactory(AnswerDialogModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+  public AnswerDialogProviderFactory(AnswerDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static AnswerDialogProviderFactory create(AnswerDialogModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
-    return new AnswerDialogProviderFactory(module, firstProvider, secondProvider);
+  public static AnswerDialogProviderFactory create(AnswerDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new AnswerDialogProviderFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class AnswerDialogProviderFactory implements Factory<AnswerDialogCo
   public AnswerDialogContract.Presenter provide() {
     // Each call wraps the providers in new DoubleCheck Lazy values, each caching its first result.
     // A null presenter throws NullPointerException with this message.
-    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
