@@ -15,18 +15,18 @@ import javax.inject.Provider;
 public final class AnswerPagePresenterFactory implements Factory<ContentContract.ContentPresenter> {
   private final ItemListBuilder module;
 
-  private final Provider<ContentService> firstProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public AnswerPagePresenterFactory(ItemListBuilder module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+  public AnswerPagePresenterFactory(ItemListBuilder module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static AnswerPagePresenterFactory create(ItemListBuilder module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
-    return new AnswerPagePresenterFactory(module, firstProvider, secondProvider);
+  public static AnswerPagePresenterFactory create(ItemListBuilder module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new AnswerPagePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class AnswerPagePresenterFactory implements Factory<ContentContract
   public ContentContract.ContentPresenter provide() {
     // New caching Lazy wrappers are made on every call, so separate presenters never share one. A
     // null result throws NullPointerException.
-    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
