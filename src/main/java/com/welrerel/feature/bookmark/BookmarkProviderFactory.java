@@ -15,18 +15,18 @@ import javax.inject.Provider;
 public final class BookmarkProviderFactory implements Factory<PersonalOptionContract.PresenterContract> {
   private final PersonalOptionModule module;
 
-  private final Provider<ContentService> firstProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public BookmarkProviderFactory(PersonalOptionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+  public BookmarkProviderFactory(PersonalOptionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static BookmarkProviderFactory create(PersonalOptionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
-    return new BookmarkProviderFactory(module, firstProvider, secondProvider);
+  public static BookmarkProviderFactory create(PersonalOptionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new BookmarkProviderFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class BookmarkProviderFactory implements Factory<PersonalOptionCont
   public PersonalOptionContract.PresenterContract provide() {
     // Fresh DoubleCheck wrappers are made on every call, so two presenters never share a Lazy. A
     // null presenter throws NullPointerException.
-    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
