@@ -15,21 +15,21 @@ import javax.inject.Provider;
 public final class AddZonePresenterFactory implements Factory<AddZoneContract.Presenter> {
   private final AddZoneModule module;
 
-  private final Provider<ContentService> firstProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<ZoneItemBuilder> thirdProvider;
+  private final Provider<ZoneItemBuilder> zoneItemBuilderProvider;
 
-  public AddZonePresenterFactory(AddZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<ZoneItemBuilder> thirdProvider) {
+  public AddZonePresenterFactory(AddZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneItemBuilder> zoneItemBuilderProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
-    this.thirdProvider = thirdProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.zoneItemBuilderProvider = zoneItemBuilderProvider;
   }
 
-  public static AddZonePresenterFactory create(AddZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<ZoneItemBuilder> thirdProvider) {
-    return new AddZonePresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+  public static AddZonePresenterFactory create(AddZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneItemBuilder> zoneItemBuilderProvider) {
+    return new AddZonePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, zoneItemBuilderProvider);
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class AddZonePresenterFactory implements Factory<AddZoneContract.Pr
   public AddZoneContract.Presenter provide() {
     // Argument order must match createPresenter: service, scheduler factory, item builder. Each
     // Lazy is new per call and caches its first value.
-    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider), DoubleCheck.lazy(thirdProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(zoneItemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
