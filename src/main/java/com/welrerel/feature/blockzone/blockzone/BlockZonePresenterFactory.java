@@ -15,21 +15,21 @@ import javax.inject.Provider;
 public final class BlockZonePresenterFactory implements Factory<BlockZoneContract.Presenter> {
   private final BlockZoneModule module;
 
-  private final Provider<ContentService> firstProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> secondProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<BlockZoneItemBuilder> thirdProvider;
+  private final Provider<BlockZoneItemBuilder> blockZoneItemBuilderProvider;
 
-  public BlockZonePresenterFactory(BlockZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<BlockZoneItemBuilder> thirdProvider) {
+  public BlockZonePresenterFactory(BlockZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<BlockZoneItemBuilder> blockZoneItemBuilderProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
-    this.thirdProvider = thirdProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.blockZoneItemBuilderProvider = blockZoneItemBuilderProvider;
   }
 
-  public static BlockZonePresenterFactory create(BlockZoneModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<BlockZoneItemBuilder> thirdProvider) {
-    return new BlockZonePresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+  public static BlockZonePresenterFactory create(BlockZoneModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<BlockZoneItemBuilder> blockZoneItemBuilderProvider) {
+    return new BlockZonePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, blockZoneItemBuilderProvider);
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class BlockZonePresenterFactory implements Factory<BlockZoneContrac
   public BlockZoneContract.Presenter provide() {
     // Argument order must match createPresenter: service, scheduler factory, item builder. Each
     // Lazy is new per call and caches its first value.
-    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(firstProvider), DoubleCheck.lazy(secondProvider), DoubleCheck.lazy(thirdProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(blockZoneItemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
