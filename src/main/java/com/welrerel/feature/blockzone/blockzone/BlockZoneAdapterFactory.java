@@ -11,30 +11,30 @@ public final class BlockZoneAdapterFactory implements Factory<BlockZoneAdapter> 
 
   private final BlockZoneModule module;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> firstProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.RequestManager> secondProvider;
+  private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
   @Override
   public BlockZoneAdapter get() {
     return provide();
   }
 
-  public BlockZoneAdapterFactory(BlockZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> firstProvider,
-      Provider<com.bumptech.glide.RequestManager> secondProvider) {
+  public BlockZoneAdapterFactory(BlockZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> glideProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.requestOptionsProvider = requestOptionsProvider;
+    this.glideProvider = glideProvider;
   }
 
   public BlockZoneAdapter provide() {
     // Both providers are resolved eagerly with get() on every call rather than wrapped in Lazy. If
     // the module returns null, NullPointerException is thrown.
-    return Preconditions.checkNotNull(module.createAdapter(firstProvider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createAdapter(requestOptionsProvider.get(), glideProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static BlockZoneAdapterFactory create(BlockZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> firstProvider,
-      Provider<com.bumptech.glide.RequestManager> secondProvider) {
-    return new BlockZoneAdapterFactory(module, firstProvider, secondProvider);
+  public static BlockZoneAdapterFactory create(BlockZoneModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+      Provider<com.bumptech.glide.RequestManager> glideProvider) {
+    return new BlockZoneAdapterFactory(module, requestOptionsProvider, glideProvider);
   }
 }
