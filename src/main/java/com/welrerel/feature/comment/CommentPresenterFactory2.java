@@ -13,27 +13,25 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces CommentListBuilder through provideItemBuilder. Field names do not follow their types:
- * settingsProvider yields ServerTimeProvider, preferencesProvider yields AdsFactory, and
- * clientProvider yields ContentCache.
+ * Produces CommentListBuilder through provideItemBuilder.
  */
 public final class CommentPresenterFactory2 implements Factory<CommentListBuilder> {
     private final CommentFragmentModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> settingsProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
     private final Provider<ValueProvider<int[]>> intArrayPrefProvider;
     private final Provider<ValueProvider<Float>> floatPrefProvider;
-    private final Provider<AdsFactory> preferencesProvider;
-    private final Provider<ContentCache> clientProvider;
+    private final Provider<AdsFactory> adsFactoryProvider;
+    private final Provider<ContentCache> contentCacheProvider;
 
-    public CommentPresenterFactory2(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> settingsProvider, Provider<ValueProvider<int[]>> intArrayPrefProvider, Provider<ValueProvider<Float>> floatPrefProvider, Provider<AdsFactory> preferencesProvider, Provider<ContentCache> clientProvider) {
+    public CommentPresenterFactory2(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> intArrayPrefProvider, Provider<ValueProvider<Float>> floatPrefProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.settingsProvider = settingsProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
         this.intArrayPrefProvider = intArrayPrefProvider;
         this.floatPrefProvider = floatPrefProvider;
-        this.preferencesProvider = preferencesProvider;
-        this.clientProvider = clientProvider;
+        this.adsFactoryProvider = adsFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
     }
 
     @Override
@@ -49,12 +47,12 @@ public final class CommentPresenterFactory2 implements Factory<CommentListBuilde
      */
     public CommentListBuilder provideCommentPresenter() {
         return Preconditions.checkNotNull(
-                module.provideItemBuilder(applicationProvider.get(), settingsProvider.get(), intArrayPrefProvider.get(), floatPrefProvider.get(), preferencesProvider.get(), clientProvider.get()),
+                module.provideItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), intArrayPrefProvider.get(), floatPrefProvider.get(), adsFactoryProvider.get(), contentCacheProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static CommentPresenterFactory2 create(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> settingsProvider, Provider<ValueProvider<int[]>> intArrayPrefProvider, Provider<ValueProvider<Float>> floatPrefProvider, Provider<AdsFactory> preferencesProvider, Provider<ContentCache> clientProvider) {
-        return new CommentPresenterFactory2(module, applicationProvider, settingsProvider, intArrayPrefProvider, floatPrefProvider, preferencesProvider, clientProvider);
+    public static CommentPresenterFactory2 create(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> intArrayPrefProvider, Provider<ValueProvider<Float>> floatPrefProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+        return new CommentPresenterFactory2(module, applicationProvider, serverTimeProviderProvider, intArrayPrefProvider, floatPrefProvider, adsFactoryProvider, contentCacheProvider);
     }
 }
