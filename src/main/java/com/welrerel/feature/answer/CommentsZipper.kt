@@ -8,14 +8,14 @@ object CommentsZipper : BiFunction<List<Comment>, List<Comment>, Pair<List<Comme
         return mergeComments(t1, t2)
     }
 
-    private fun mergeComments(l1: List<Comment>, l2: List<Comment>): Pair<List<Comment>, List<Comment>> {
-        val newComments = l1.filter {
+    private fun mergeComments(comments: List<Comment>, pagedComments: List<Comment>): Pair<List<Comment>, List<Comment>> {
+        val newComments = comments.filter {
             // drop comments that appear as popular in the paged list
-            val isStickyComment = l2.firstOrNull { p -> p.commentId == it.commentId }?.type == Comment.Type.POPULAR
+            val isStickyComment = pagedComments.firstOrNull { p -> p.commentId == it.commentId }?.type == Comment.Type.POPULAR
             !isStickyComment
         }.sortedWith(CommentDateComparator)
-        val popularComments = l2.map {
-            val replies = l1.firstOrNull { p -> p.commentId == it.commentId }?.replies
+        val popularComments = pagedComments.map {
+            val replies = comments.firstOrNull { p -> p.commentId == it.commentId }?.replies
             if (replies != null) {
                 it.withReplies(replies)
             } else it
