@@ -29,9 +29,8 @@ class TopCommentAdapter(private val avatarRequestOptions: RequestOptions,
     override fun bindView(view: View, position: Int) = bindItem(view as TopCommentItemViewWrapper, position)
 
     fun createItemView(container: ViewGroup, viewType: Int): TopCommentItemViewWrapper {
-        val view = LayoutInflater.from(container.context)
+        return LayoutInflater.from(container.context)
                 .inflate(R.layout.content_item_topcomment, container, false) as TopCommentItemViewWrapper
-        return view
     }
 
 

@@ -233,11 +233,10 @@ class ChannelTabPresenter(private val _UseCaseFactory: Lazy<ContentService>,
                 item.coverType == "video-mp4"
                         || item.coverType == "static-image"
             }
-            val tabItems = channels.mapNotNull { channel ->
+            return channels.mapNotNull { channel ->
                 _ItemBuilder.get().buildItems(getTheme(), viewState.layoutConfig!!, viewState.textSizeConfig!!,
                         viewState.textSizeLayoutSetting!!, channel, channel.bodies)?.let { TabContent(channel, it) }
             }
-            return tabItems
         }
     }
 
