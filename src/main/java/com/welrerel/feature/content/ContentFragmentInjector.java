@@ -16,15 +16,14 @@ import dagger.Lazy;
 import java.util.List;
 
 /**
- * Static setters that write straight into ContentFragment fields. None checks for null, and
- * several method names do not match the field they set.
+ * Static setters that write straight into ContentFragment fields. None checks for null.
  */
 public final class ContentFragmentInjector {
 
     /**
      * Stores the resolver behind a Lazy, so nothing is built until the fragment first asks for it.
      */
-    public static void injectConfig(ContentFragment instance, Lazy<ContentTypeResolver> contentTypeBuilder) {
+    public static void injectContentTypeBuilder(ContentFragment instance, Lazy<ContentTypeResolver> contentTypeBuilder) {
         instance.contentTypeBuilder = contentTypeBuilder;
     }
 
@@ -32,24 +31,15 @@ public final class ContentFragmentInjector {
         instance.layoutManager = layoutManager;
     }
 
-    /**
-     * Sets adapter, not a listener.
-     */
-    public static void injectListener(ContentFragment instance, ContentAdapter adapter) {
+    public static void injectAdapter(ContentFragment instance, ContentAdapter adapter) {
         instance.adapter = adapter;
     }
 
-    /**
-     * Sets audioFocusManager, not the adapter.
-     */
-    public static void injectAdapter(ContentFragment instance, AudioFocusController audioFocusManager) {
+    public static void injectAudioFocusManager(ContentFragment instance, AudioFocusController audioFocusManager) {
         instance.audioFocusManager = audioFocusManager;
     }
 
-    /**
-     * Sets videoManager, not a presenter.
-     */
-    public static void injectPresenter(ContentFragment instance, VideoPlayerController videoManager) {
+    public static void injectVideoManager(ContentFragment instance, VideoPlayerController videoManager) {
         instance.videoManager = videoManager;
     }
 
@@ -57,11 +47,11 @@ public final class ContentFragmentInjector {
      * Stores the list reference itself as activityStack, so later changes to the list are visible
      * to the fragment.
      */
-    public static void injectIds(ContentFragment instance, List<String> ids) {
-        instance.activityStack = ids;
+    public static void injectActivityStack(ContentFragment instance, List<String> activityStack) {
+        instance.activityStack = activityStack;
     }
 
-    public static void injectSession(ContentFragment instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectImageUrlBuilder(ContentFragment instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance.imageUrlBuilder = imageUrlBuilder;
     }
 
@@ -69,11 +59,11 @@ public final class ContentFragmentInjector {
         instance.audioManager = audioManager;
     }
 
-    public static void injectSettings(ContentFragment instance, Lazy<ConnectionManager> connectionManager) {
+    public static void injectConnectionManager(ContentFragment instance, Lazy<ConnectionManager> connectionManager) {
         instance.connectionManager = connectionManager;
     }
 
-    public static void injectRepository(ContentFragment instance, Lazy<ContentCache> dataCache) {
+    public static void injectDataCache(ContentFragment instance, Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 
