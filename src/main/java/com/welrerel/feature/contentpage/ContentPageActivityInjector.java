@@ -17,29 +17,23 @@ import dagger.Lazy;
  */
 public final class ContentPageActivityInjector {
 
-    public static void injectPlaceholder(ContentPageActivity instance, Lazy<Drawable> placeholderAvatar) {
+    public static void injectPlaceholderAvatar(ContentPageActivity instance, Lazy<Drawable> placeholderAvatar) {
         instance.placeholderAvatar = placeholderAvatar;
     }
 
-    /**
-     * Sets placeholderPublisher.
-     */
-    public static void injectErrorImage(ContentPageActivity instance, Lazy<Drawable> placeholderPublisher) {
+    public static void injectPlaceholderPublisher(ContentPageActivity instance, Lazy<Drawable> placeholderPublisher) {
         instance.placeholderPublisher = placeholderPublisher;
     }
 
-    /**
-     * Sets signInHelper.
-     */
-    public static void injectPageRepository(ContentPageActivity instance, Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(ContentPageActivity instance, Lazy<SignInProvider> signInHelper) {
         instance.signInHelper = signInHelper;
     }
 
-    public static void injectSession(ContentPageActivity instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectImageUrlBuilder(ContentPageActivity instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance.imageUrlBuilder = imageUrlBuilder;
     }
 
-    public static void injectRepository(ContentPageActivity instance, Lazy<ContentCache> dataCache) {
+    public static void injectDataCache(ContentPageActivity instance, Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 
@@ -47,7 +41,7 @@ public final class ContentPageActivityInjector {
      * Takes the bus directly, not as Lazy, so it must exist before injection, as must
      * schedulerFactory below.
      */
-    public static void injectTracker(ContentPageActivity instance, EventBus bus) {
+    public static void injectBus(ContentPageActivity instance, EventBus bus) {
         instance.bus = bus;
     }
 
@@ -55,7 +49,7 @@ public final class ContentPageActivityInjector {
         instance.logManager = logManager;
     }
 
-    public static void injectAppProvider(ContentPageActivity instance, SchedulerFactory schedulerFactory) {
+    public static void injectSchedulerFactory(ContentPageActivity instance, SchedulerFactory schedulerFactory) {
         instance.schedulerFactory = schedulerFactory;
     }
 }

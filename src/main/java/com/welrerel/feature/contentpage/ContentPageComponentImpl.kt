@@ -16,14 +16,14 @@ class ContentPageComponentImpl(private val app: AppGraph, private val module: Co
 
     override val account: SignInProvider get() = contentPageRepositoryFactory.get()
     override fun inject(activity: ContentPageActivity) {
-        ContentPageActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
-        ContentPageActivityInjector.injectErrorImage(activity, DoubleCheck.lazy(app.placeholderPublisherProvider))
-        ContentPageActivityInjector.injectPageRepository(activity, DoubleCheck.lazy(contentPageRepositoryFactory))
-        ContentPageActivityInjector.injectSession(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        ContentPageActivityInjector.injectRepository(activity, DoubleCheck.lazy(app.contentCacheProvider))
-        ContentPageActivityInjector.injectTracker(activity, app.eventBusProvider.get())
+        ContentPageActivityInjector.injectPlaceholderAvatar(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
+        ContentPageActivityInjector.injectPlaceholderPublisher(activity, DoubleCheck.lazy(app.placeholderPublisherProvider))
+        ContentPageActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(contentPageRepositoryFactory))
+        ContentPageActivityInjector.injectImageUrlBuilder(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        ContentPageActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
+        ContentPageActivityInjector.injectBus(activity, app.eventBusProvider.get())
         ContentPageActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        ContentPageActivityInjector.injectAppProvider(activity, app.schedulerFactoryProvider.get())
+        ContentPageActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
     }
     override val presenter: ContentPageContract.Presenter get() = contentPageDataFactory.get()
 }
