@@ -17,8 +17,8 @@ class AdvancedSettingComponentImpl(private val app: AppGraph, private val module
     override val account: SignInProvider get() = meServiceFactory.get()
     override fun inject(activity: AdvancedSettingActivity) {
         AdvancedSettingInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        AdvancedSettingInjector.injectNavigator(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        AdvancedSettingInjector.injectSettingsCache(activity, DoubleCheck.lazy(meServiceFactory))
+        AdvancedSettingInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        AdvancedSettingInjector.injectSignInHelper(activity, DoubleCheck.lazy(meServiceFactory))
     }
     override fun presenter(): AdvancedSettingContract.AdvancedSettingPresenterContract = advancedSettingPresenterFactory.get()
 }

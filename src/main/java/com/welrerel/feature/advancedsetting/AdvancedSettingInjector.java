@@ -14,12 +14,11 @@ public final class AdvancedSettingInjector {
         view._SchedulerFactory = schedulerFactory;
     }
 
-    public static void injectNavigator(AdvancedSettingActivity view, Lazy<EventLogger> provider) {
-        view._LogManager = provider;
+    public static void injectLogManager(AdvancedSettingActivity view, Lazy<EventLogger> logManager) {
+        view._LogManager = logManager;
     }
 
-    public static void injectSettingsCache(AdvancedSettingActivity view, Lazy<SignInProvider> signInHelper) {
-        // Sets signInHelper.
+    public static void injectSignInHelper(AdvancedSettingActivity view, Lazy<SignInProvider> signInHelper) {
         view._SignInHelper = signInHelper;
     }
 }
