@@ -87,7 +87,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
 
         // Each row is shown only if the screen enables it. Disabled rows are removed from the
         // layout with GONE.
-        if (screen.firstFlag) {
+        if (screen.bookmarkEnabled) {
             val bookmarkLayout = view.findViewById<LinearLayout>(R.id.content_ll_bookmark)
             bookmarkLayout?.setOnClickListener {
                 toggleBookmarkAction()
@@ -97,7 +97,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             bookmarkLayout?.visibility = View.GONE
         }
 
-        if (screen.secondFlag) {
+        if (screen.textSizeEnabled) {
             val seekBar = view.findViewById<SeekBar>(R.id.content_sk_font_size)
             seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // Only the final position is applied, in onStopTrackingTouch, so dragging does not
@@ -131,7 +131,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             settingLayout?.visibility = View.GONE
         }
 
-        if (screen.fourthFlag) {
+        if (screen.reportEnabled) {
             val reportLayout = view.findViewById<LinearLayout>(R.id.content_ll_report)
             reportLayout?.setOnClickListener {
                 openReportAction()
@@ -226,7 +226,7 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
     override fun showThemes(themes: Themes) {
         // The theme row is hidden when there is only one theme or none, since the picker would
         // offer no choice.
-        if (screen.thirdFlag && themes.themes.size > 1) {
+        if (screen.themeEnabled && themes.themes.size > 1) {
             val layout = view?.findViewById<LinearLayout>(R.id.content_ll_theme)
             layout?.setOnClickListener {
                 openThemePickerAction()

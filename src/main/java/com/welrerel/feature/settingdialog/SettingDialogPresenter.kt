@@ -103,9 +103,9 @@ class SettingDialogPresenter(private val useCaseProvider: Lazy<ContentService>,
     }
 
     override fun onDismiss() {
-        // This is the same firstFlag gate as in observeNightMode. attachView calls this method, so
+        // This is the same bookmarkEnabled gate as in observeNightMode. attachView calls this method, so
         // the check runs on every attach.
-        if (!viewState.screen.firstFlag) return
+        if (!viewState.screen.bookmarkEnabled) return
         pageDisposable?.dispose()
         pageDisposable = useCaseProvider.get().isPublisherFollowed(viewState.screen.contentId)
                 .subscribeOn(schedulerProvider.get().ioScheduler())
@@ -186,9 +186,9 @@ class SettingDialogPresenter(private val useCaseProvider: Lazy<ContentService>,
     }
 
     private fun observeNightMode() {
-        // Runs only when firstFlag is set; otherwise nightMode stays null and getOption returns
+        // Runs only when bookmarkEnabled is set; otherwise nightMode stays null and getOption returns
         // null.
-        if (!viewState.screen.firstFlag) return
+        if (!viewState.screen.bookmarkEnabled) return
         toastDisposable?.dispose()
         // The 500 ms debounce lets rapid follow-state flips settle into a single emission and a
         // single view update.

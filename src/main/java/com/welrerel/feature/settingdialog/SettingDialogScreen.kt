@@ -7,10 +7,10 @@ import com.welrerel.app.screen.Screen
 
 class SettingDialogScreen(
         val contentId: String,
-        val firstFlag: Boolean,
-        val secondFlag: Boolean,
-        val thirdFlag: Boolean,
-        val fourthFlag: Boolean
+        val bookmarkEnabled: Boolean,
+        val textSizeEnabled: Boolean,
+        val themeEnabled: Boolean,
+        val reportEnabled: Boolean
 ) : Screen {
     override fun hashCode() = contentId.hashCode()
     /**
@@ -26,10 +26,10 @@ class SettingDialogScreen(
      */
     override fun writeToParcel(out: Parcel?, flags: Int) {
         out?.writeString(contentId)
-        out?.writeInt(if (firstFlag) 1 else 0)
-        out?.writeInt(if (secondFlag) 1 else 0)
-        out?.writeInt(if (thirdFlag) 1 else 0)
-        out?.writeInt(if (fourthFlag) 1 else 0)
+        out?.writeInt(if (bookmarkEnabled) 1 else 0)
+        out?.writeInt(if (textSizeEnabled) 1 else 0)
+        out?.writeInt(if (themeEnabled) 1 else 0)
+        out?.writeInt(if (reportEnabled) 1 else 0)
     }
 
     companion object {
@@ -38,11 +38,11 @@ class SettingDialogScreen(
                 // The !! throws if the parcel holds a null string here.
                 val contentId : String = source.readString()!!
                 // Flags are read back by position, so any int other than 1 reads as false.
-                val isTextSize : Boolean = source.readInt() == 1
-                val isLimited : Boolean = source.readInt() == 1
-                val isDarkMode : Boolean = source.readInt() == 1
-                val isRefresh : Boolean = source.readInt() == 1
-                return SettingDialogScreen(contentId, isTextSize, isLimited, isDarkMode, isRefresh)
+                val bookmarkEnabled : Boolean = source.readInt() == 1
+                val textSizeEnabled : Boolean = source.readInt() == 1
+                val themeEnabled : Boolean = source.readInt() == 1
+                val reportEnabled : Boolean = source.readInt() == 1
+                return SettingDialogScreen(contentId, bookmarkEnabled, textSizeEnabled, themeEnabled, reportEnabled)
             }
 
             override fun newArray(size: Int): Array<SettingDialogScreen?> {
