@@ -102,19 +102,19 @@ class SettingDialogFragment : BaseBottomSheetDialogFragment<SettingDialogContrac
             seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // Only the final position is applied, in onStopTrackingTouch, so dragging does not
                 // set a size at every step.
-                override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
 
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(bar: SeekBar?) {
 
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar?) {
+                override fun onStopTrackingTouch(bar: SeekBar?) {
                     // A null bar falls back to 3 (MEDIUM). Positions 0..6 map in order from
                     // XXSMALL to XXLARGE, and any other value changes nothing. This must stay the
                     // inverse of showTextSize.
-                    val progress = p0?.progress ?: 3
+                    val progress = bar?.progress ?: 3
                     when (progress) {
                         0 -> presenter.setTextSize(TextSizeConfig.XXSMALL)
                         1 -> presenter.setTextSize(TextSizeConfig.XSMALL)
