@@ -21,7 +21,7 @@ interface SettingDialogContract {
 
     interface SettingDialogView {
         fun showSettings(settings: ThemeConfig2?)
-        fun showContent(content: Content?, isDarkMode: Boolean, isNightMode: Boolean)
+        fun showContent(content: Content?, bookmarked: Boolean, bookmarkSuccess: Boolean)
         fun showUser(user: User?)
         fun showTextSize(textSize: TextSizeConfig)
         fun showThemes(themes: Themes)
