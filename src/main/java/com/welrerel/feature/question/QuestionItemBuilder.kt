@@ -189,11 +189,11 @@ class QuestionItemBuilder(
         // All ads are stripped first, so their positions are recomputed from scratch against the
         // current list.
         val newItems = items.filter { it !is NativeAdItem && it !is QaAdItem }.toMutableList()
-        val inserted1 = insertBottomAd(newItems, theme, setting, question)
-        val inserted3 = insertAnswerAds(newItems, theme, setting, question, emptyMap())
+        val bottomAdInserted = insertBottomAd(newItems, theme, setting, question)
+        val answerAdsInserted = insertAnswerAds(newItems, theme, setting, question, emptyMap())
         // Returns null when nothing changed. The size check also catches the case where old ads
         // were removed and none were re-inserted.
-        return if (inserted1 || inserted3 || newItems.size != items.size) newItems else null
+        return if (bottomAdInserted || answerAdsInserted || newItems.size != items.size) newItems else null
     }
 
     private fun insertBottomAd(
