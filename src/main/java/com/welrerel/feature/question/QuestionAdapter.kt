@@ -194,10 +194,10 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * 1, or an image with offsetY other than 1.
      */
     class ContentDecorationFilter(vararg outerCs: Class<*>) : ClassDecorationProvider(outerCs = outerCs) {
-        override fun shouldDecorate(p: ListItem, c: ListItem?): Boolean {
-            return matches(p)
-                    && ((c is TextItem && c.maxLines != 1)
-                    || (c is ImageItem && c.offsetY != 1))
+        override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
+            return matches(item)
+                    && ((next is TextItem && next.maxLines != 1)
+                    || (next is ImageItem && next.offsetY != 1))
         }
     }
 
@@ -205,9 +205,9 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * Adds the wider gap only where content is followed by a PayloadItem.
      */
     class TitleDecorationFilter(vararg outerCs: Class<*>) : ClassDecorationProvider(outerCs = outerCs) {
-        override fun shouldDecorate(p: ListItem, c: ListItem?): Boolean {
-            return matches(p)
-                    && c is PayloadItem
+        override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
+            return matches(item)
+                    && next is PayloadItem
         }
     }
 
@@ -216,9 +216,9 @@ class QuestionAdapter(private val coverRequestOptions: RequestOptions,
      * space.
      */
     class AnswerDecorationFilter(vararg outerCs: Class<*>) : ClassDecorationProvider(outerCs = outerCs) {
-        override fun shouldDecorate(p: ListItem, c: ListItem?): Boolean {
-            return matches(p)
-                    && (p !is QaAdItem || p.hasValidContent())
+        override fun shouldDecorate(item: ListItem, next: ListItem?): Boolean {
+            return matches(item)
+                    && (item !is QaAdItem || item.hasValidContent())
         }
     }
 
