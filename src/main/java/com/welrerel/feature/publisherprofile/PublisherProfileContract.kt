@@ -13,7 +13,7 @@ interface PublisherProfileContract {
         /**
          * Takes a nullable value, matching getFollowedFlag, which can also return null.
          */
-        fun setFollowed(f: Boolean?)
+        fun setFollowed(followed: Boolean?)
         fun setBookmarked(bookmarked: Boolean)
         fun getUser(): User?
         fun getFollowedFlag(): Boolean?
