@@ -107,14 +107,14 @@ class PublisherPresenter(
                 )
     }
 
-    override fun search(b: String) {
+    override fun search(query: String) {
         filterDisposable?.dispose()
         filterDisposable = Callable<Boolean> {
             val publishers = viewState.publishers ?: return@Callable false
-            viewState.filter = b
+            viewState.filter = query
             val items = _ItemBuilder.get().buildPublisherItems(
                     viewState.themes?.getTheme(viewState.themeConfig?.theme),
-                    publishers, viewState.zones, b
+                    publishers, viewState.zones, query
             )
             if (items != null) {
                 viewState.items = items
