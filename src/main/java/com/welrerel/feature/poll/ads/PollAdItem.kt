@@ -91,23 +91,23 @@ open class PollAdItem(val ads: AdsPoll, val position: Int,
      * An ad that is already loaded notifies at once. Otherwise the item loads it under the tag and
      * fetches feedback reasons.
      */
-    override fun onAdsLoaded(t: ZAdsNative) {
-        adsNative = t
-        if (t.isAdsLoaded) {
+    override fun onAdsLoaded(nativeAd: ZAdsNative) {
+        adsNative = nativeAd
+        if (nativeAd.isAdsLoaded) {
             listener?.get()?.onAdsUpdated(this)
         } else {
-            t.setAdsListener(object : ZAdsListener {
+            nativeAd.setAdsListener(object : ZAdsListener {
                 override fun onAdsLoadFailed(errorCode: Int) {
-                    Timber.d("onAdsLoadFailed: %s %s", t.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
+                    Timber.d("onAdsLoadFailed: %s %s", nativeAd.adsZoneId, ZAdsErrorCode.getMessage(errorCode))
                 }
 
                 override fun onAdsLoadFinished() {
-                    Timber.d("onAdsLoadFinished: %s", t.adsZoneId)
+                    Timber.d("onAdsLoadFinished: %s", nativeAd.adsZoneId)
                     // One-shot listener: it is cleared so later load events don't notify again.
-                    t.setAdsListener(null)
+                    nativeAd.setAdsListener(null)
                     // fetch meta data
                     try {
-                        val metaData = t.metaData
+                        val metaData = nativeAd.metaData
                         val meta = JSONObject(metaData)
                         hidePrTag = meta.optBoolean("hidePrTag", false)
                         articleId = meta.optString("articleId")
@@ -116,7 +116,7 @@ open class PollAdItem(val ads: AdsPoll, val position: Int,
                     listener?.get()?.onAdsUpdated(this@PollAdItem)
                 }
             })
-            t.loadAds(tag)
+            nativeAd.loadAds(tag)
             val feedbackListener = object : ZAdsFeedbackListener() {
                 override fun onFetchFailed() {
                     super.onFetchFailed()
