@@ -140,7 +140,7 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
                         .observeOn(_SchedulerFactory.uiScheduler())
                         .subscribe({ item ->
                             when (item) {
-                                is ErrorActionEvent -> (presenter as PublisherContract.Presenter).load()
+                                is ErrorActionEvent -> presenter.load()
                                 is PublisherClickEvent -> handleSearchEvent(item)
                                 is PublisherOpenEvent -> openPublisherProfile(item)
                             }
@@ -153,7 +153,7 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
                     RxTextView.textChanges(searchEditText)
                             .debounce(300, TimeUnit.MILLISECONDS)
                             .observeOn(_SchedulerFactory.uiScheduler())
-                            .subscribe({ query -> (presenter as PublisherContract.Presenter).search(query.toString()) },
+                            .subscribe({ query -> presenter.search(query.toString()) },
                                     ErrorConsumer()),
                     RxTextView.textChanges(searchEditText)
                             .map { text -> text.isNotEmpty() }
@@ -278,8 +278,8 @@ class PublisherActivity : BaseSwipeMvpActivity<PublisherContract.View2, Publishe
     private fun handleSearchEvent(event: PublisherClickEvent) {
         // An already added publisher toggles follow; otherwise it is selected.
         when (event.added) {
-            true -> (presenter as PublisherContract.Presenter).toggleFollow(event.publisher)
-            false -> (presenter as PublisherContract.Presenter).select(event.publisher)
+            true -> presenter.toggleFollow(event.publisher)
+            false -> presenter.select(event.publisher)
         }
     }
 

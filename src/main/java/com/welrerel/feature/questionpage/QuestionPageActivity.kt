@@ -83,21 +83,21 @@ class QuestionPageActivity : BaseSwipeMvpActivity<QuestionPageContract.View2, Qu
     }
 
     override fun createViewState(context: Context): QuestionPageState {
-        return QuestionPageState(screen = screen as QuestionPageScreen)
+        return QuestionPageState(screen = screen)
     }
 
     override val viewStateKey: String get() {
         // Keyed by questionId so each question in a stack keeps its own view state.
-        return "${QuestionPageState::class.java.name}_${(screen as QuestionPageScreen).questionId}"
+        return "${QuestionPageState::class.java.name}_${screen.questionId}"
     }
 
     override fun canShowNotificationData(data: String): Boolean {
-        return InAppNotifications.isContentMismatch(data, "qaQuestion", (screen as QuestionPageScreen).questionId)
+        return InAppNotifications.isContentMismatch(data, "qaQuestion", screen.questionId)
     }
 
     // Only a stack root plays the default enter animation; pushed questions use none.
     override val enterAnimRes: Int
-        get() = if ((screen as QuestionPageScreen).stackRoot) super.enterAnimRes else 0
+        get() = if (screen.stackRoot) super.enterAnimRes else 0
 
     override fun getLayoutResId(): Int {
         return R.layout.questionpage_activity

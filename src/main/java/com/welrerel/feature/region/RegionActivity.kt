@@ -94,8 +94,8 @@ class RegionActivity : BaseMvpActivity<RegionContract.RegionViewContract, Region
                         .observeOn(_SchedulerFactory.computationScheduler())
                         .subscribe({
                             when (it) {
-                                is SelectZoneEvent -> (presenter as RegionContract.RegionPresenterContract).selectZone(it.zone)
-                                is ClearZoneEvent -> (presenter as RegionContract.RegionPresenterContract).removeZone()
+                                is SelectZoneEvent -> presenter.selectZone(it.zone)
+                                is ClearZoneEvent -> presenter.removeZone()
                             }
                         }, ErrorConsumer())
         )

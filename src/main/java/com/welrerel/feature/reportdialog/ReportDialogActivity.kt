@@ -108,7 +108,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
         // placeholders and the scheduler factory). The presenter comes straight from the component
         // and does not depend on it.
         component.inject(this)
-        when ((screen as ReportDialogScreen).type) {
+        when (screen.type) {
             ReportDialogScreen.ReportType.ARTICLE -> {
                 report_tv_title?.setText(R.string.report_article_video_title)
             }
@@ -118,16 +118,16 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
                 report_tv_title?.setText(R.string.report_article_video_title)
                 report_fl_content?.visibility = View.VISIBLE
 
-                report_tv_title1?.text = (screen as ReportDialogScreen).extraInfo
+                report_tv_title1?.text = screen.extraInfo
 
-                val tag = (screen as ReportDialogScreen).extraTag
+                val tag = screen.extraTag
                 // A null or empty tag shows the no-image placeholder directly. Otherwise the image
                 // loads with the loading placeholder and no crossfade.
                 if (tag.isNullOrEmpty()) {
                     report_iv_avatar?.setImageDrawable(_PlaceholderNoImage)
                 } else {
                     Glide.with(this)
-                            .load((screen as ReportDialogScreen).extraTag)
+                            .load(screen.extraTag)
                             .apply(RequestOptions().placeholder(_PlaceholderImage).dontAnimate())
                             .into(report_iv_avatar)
                 }
@@ -137,10 +137,10 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
             }
         }
 
-        report_tv_message?.setText((screen as ReportDialogScreen).message)
+        report_tv_message?.setText(screen.message)
         // The hide switch is shown only for article reports. It is still read on submit for every
         // type, with a missing view counting as unchecked.
-        report_fl_hide?.visibility = if ((screen as ReportDialogScreen).type == ReportDialogScreen.ReportType.ARTICLE) View.VISIBLE else View.GONE
+        report_fl_hide?.visibility = if (screen.type == ReportDialogScreen.ReportType.ARTICLE) View.VISIBLE else View.GONE
         disposables = CompositeDisposable()
         // Each change is mapped to "is the text non-empty" and repeated values are dropped. The
         // send state is therefore recomputed only when the field switches between empty and
@@ -250,7 +250,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
     }
 
     override fun showSetting(reportSetting: ReportSetting) {
-        when ((screen as ReportDialogScreen).type) {
+        when (screen.type) {
             ReportDialogScreen.ReportType.ARTICLE -> showReasonOptions(reportSetting.getReportArticleReasons())
             ReportDialogScreen.ReportType.VIDEO,
             ReportDialogScreen.ReportType.VIDEODETAILV2 -> showReasonOptions(reportSetting.getReportVideoReasons())
@@ -268,7 +268,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
 
     override fun onReportSubmitted() {
         val toast = Toast.makeText(this,
-                if ((screen as ReportDialogScreen).type == ReportDialogScreen.ReportType.COMMENT) R.string.msgReportCommentSuccess else R.string.msgReportArticleSuccess,
+                if (screen.type == ReportDialogScreen.ReportType.COMMENT) R.string.msgReportCommentSuccess else R.string.msgReportArticleSuccess,
                 Toast.LENGTH_SHORT)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
@@ -307,7 +307,7 @@ class ReportDialogActivity : BaseMvpActivity<ReportDialogContract.ReportDialogVi
         // This covers every report type, so adding a type breaks the build until it gets a log
         // event here. The event is logged when the request is handed to the presenter, not when it
         // succeeds.
-        when ((screen as ReportDialogScreen).type) {
+        when (screen.type) {
             ReportDialogScreen.ReportType.ARTICLE -> _LogManager.get().logEventRes(R.string.logSubmitReportArticle)
             ReportDialogScreen.ReportType.VIDEO -> _LogManager.get().logEventRes(R.string.logSubmitReportVideo)
             ReportDialogScreen.ReportType.COMMENT -> _LogManager.get().logEventRes(R.string.logSubmitReportComment)

@@ -90,7 +90,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         // showError). showState resets its loading and enabled flags after every result.
         scrollListener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                (presenter as SearchContract.Presenter).refresh()
+                presenter.refresh()
             }
         }
         search_rv?.setOnTouchListener(object : View.OnTouchListener {
@@ -103,7 +103,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         })
         search_srl?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                (presenter as SearchContract.Presenter).setSaved(false)
+                presenter.setSaved(false)
             }
         })
         search_et_search?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -113,7 +113,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
                     // An empty or blank query is consumed here and nothing is searched. A
                     // non-empty one returns false so the editor's default handling still runs.
                     if (query.isNotEmpty()) {
-                        (presenter as SearchContract.Presenter).isTopicSaved(query)
+                        presenter.isTopicSaved(query)
                         showError(query)
                         ActivityUtils.hideKeyboard(this@SearchActivity)
                         return false
@@ -136,7 +136,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
                                         is KeywordSearchAction -> onKeywordSelectedInternal(it)
                                         is ZoneSearchAction -> onZoneSelectedInternal(it)
                                         is ContentPosition -> onContentSelectedInternal(it)
-                                        is ErrorActionEvent -> (presenter as SearchContract.Presenter).setSaved(true)
+                                        is ErrorActionEvent -> presenter.setSaved(true)
                                     }
                                 },
                                 ErrorConsumer()
@@ -326,18 +326,18 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
     }
 
     private fun clearSearch() {
-        (presenter as SearchContract.Presenter).isTopicSaved(null)
+        presenter.isTopicSaved(null)
         showError(null)
         ActivityUtils.hideKeyboard(this)
     }
 
     private fun showAddZoneSuccess() {
-        (presenter as SearchContract.Presenter).clearSearch()
+        presenter.clearSearch()
         Toast.makeText(this, R.string.search_add_zone_success, Toast.LENGTH_LONG).show()
     }
 
     private fun onKeywordSelectedInternal(keywordAction: KeywordSearchAction) {
-        (presenter as SearchContract.Presenter).isTopicSaved(keywordAction.keyword)
+        presenter.isTopicSaved(keywordAction.keyword)
         showError(keywordAction.keyword)
         ActivityUtils.hideKeyboard(this)
     }
@@ -346,7 +346,7 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
         val zone = Zone(zoneAction.zoneId, zoneAction.title, fixed = false)
         // The zone counts as saved when the presenter's zone list holds the same zoneId. A null
         // list means it is never saved.
-        val savedZone = (presenter as SearchContract.Presenter).zones?.find {
+        val savedZone = presenter.zones?.find {
             it.zoneId == zoneAction.zoneId
         }
         val screen = ZoneContentScreen(
@@ -373,17 +373,17 @@ class SearchActivity : BaseSwipeMvpActivity<SearchContract.View2, SearchContract
                         this,
                         ContentPageScreen(
                                 content.contentId,
-                                (presenter as SearchContract.Presenter).newThemeConfig,
-                                (presenter as SearchContract.Presenter).layoutConfig,
-                                (presenter as SearchContract.Presenter).textSizeConfig,
-                                (presenter as SearchContract.Presenter).preloadConfig,
-                                (presenter as SearchContract.Presenter).textSizeLayoutSetting,
+                                presenter.newThemeConfig,
+                                presenter.layoutConfig,
+                                presenter.textSizeConfig,
+                                presenter.preloadConfig,
+                                presenter.textSizeLayoutSetting,
                                 1,
                                 true
                         )
                 )
         )
-        (presenter as SearchContract.Presenter).openContent(content.contentId, content, position.label
+        presenter.openContent(content.contentId, content, position.label
                 ?: content.source, position.index, content.serverIndex)
     }
 

@@ -185,7 +185,7 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
         // loading flag and switches it on or off.
         val listener = object : LoadMoreScrollListener(3, false) {
             override fun onLoadMore() {
-                (presenter as SpotlightContract.SpotlightPresenter).loadMore()
+                presenter.loadMore()
             }
         }
         loadMoreListener = listener
@@ -221,7 +221,7 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
                     .observeOn(schedulerFactory.computationScheduler())
                     .subscribe(object : Consumer<Any> {
                         override fun accept(event: Any) {
-                            (presenter as SpotlightContract.SpotlightPresenter).refreshSpotlight()
+                            presenter.refreshSpotlight()
                         }
                     }, ErrorConsumer()))
         }
@@ -325,7 +325,6 @@ class SpotlightActivity : BaseSwipeMvpActivity<SpotlightContract.SpotlightView2,
         // The full content is cached under its id before the page starts, because the screen
         // passes only contentId.
         dataCache.get().putContent(content.contentId, content)
-        val presenter = presenter as SpotlightContract.SpotlightPresenter
         val screen = ContentPageScreen(
                 contentId = content.contentId,
                 themeConfig = presenter.themeConfig,

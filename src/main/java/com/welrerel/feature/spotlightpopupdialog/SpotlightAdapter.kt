@@ -38,7 +38,7 @@ class SpotlightAdapter(
 
     override fun bindView(view: SpotlightView, position: Int) {
         // A missing item leaves the view as it was.
-        val item = getItem(position) as SpotlightItem?
+        val item = getItem(position)
         if (item != null) {
             val content = item.content
             val theme = item.theme

@@ -109,7 +109,7 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
                 .observeOn(schedulerFactory.computationScheduler())
                 .subscribe({ event ->
                     when (event) {
-                        is ErrorActionEvent -> (presenter as SuggestFollowPublisherContract.Presenter).retry()
+                        is ErrorActionEvent -> presenter.retry()
                         is FollowPublisherAction -> handleFollowEvent(event)
                         is ViewPublisherAction -> openPublisherProfile(event)
                     }
@@ -204,7 +204,7 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
     }
 
     override fun showLoginDialog() {
-        (presenter as SuggestFollowPublisherContract.Presenter).setLoading(true)
+        presenter.setLoading(true)
         LoginExpiredDialogFragment.newInstance().show(supportFragmentManager)
     }
 
@@ -232,26 +232,26 @@ class SuggestFollowPublisherActivity : BaseSwipeMvpActivity<SuggestFollowPublish
 
     private fun handleFollowEvent(event: FollowPublisherAction) {
         // Follow taps are dropped while the presenter reports busy.
-        if ((presenter as SuggestFollowPublisherContract.Presenter).isBusy()) return
+        if (presenter.isBusy()) return
         // event.follow is the current state. True means the publisher is already followed, so the
         // tap is an unfollow.
         if (event.follow) {
             // Unfollowing asks for confirmation first
-            val dialogTheme = (presenter as SuggestFollowPublisherContract.Presenter).getPublisher()?.tooltip
+            val dialogTheme = presenter.getPublisher()?.tooltip
             MaterialDialog.Builder(this)
                     .content(R.string.msgConfirmUnFollow)
                     .contentColor(dialogTheme.statusPrimaryColorOf())
                     .positiveText(R.string.lbYes)
                     .positiveColor(dialogTheme.statusAccentColorOf())
                     .onPositive { _, _ ->
-                        (presenter as SuggestFollowPublisherContract.Presenter).updateFollowState(event.publisher, false)
+                        presenter.updateFollowState(event.publisher, false)
                     }
                     .negativeText(R.string.lbNo)
                     .negativeColor(dialogTheme.statusAccentColorOf())
                     .itemsColor(dialogTheme.statusSecondaryColorOf())
                     .show()
         } else {
-            (presenter as SuggestFollowPublisherContract.Presenter).updateFollowState(event.publisher, true)
+            presenter.updateFollowState(event.publisher, true)
         }
     }
 

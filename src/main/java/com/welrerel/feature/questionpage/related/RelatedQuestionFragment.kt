@@ -64,7 +64,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
     /**
      * The screen must be a RelatedQuestionScreen, so the fragment has to be built through create.
      */
-    override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen as RelatedQuestionScreen)
+    override fun createViewState(context: Context): RelatedQuestionState = RelatedQuestionState(screen)
 
     override val component: RelatedQuestionComponent by lazy {
         BaoMoiApplication.get(context!!).appComponent
@@ -75,7 +75,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
      * The question id is part of the key, so each question's related list keeps its own saved
      * state.
      */
-    override val viewStateKey: String get() = RelatedQuestionState::class.java.name + "_" + (screen as RelatedQuestionScreen).questionId
+    override val viewStateKey: String get() = RelatedQuestionState::class.java.name + "_" + screen.questionId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         component.setView(this)
@@ -173,7 +173,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
                 // With more than one question in the stack, RESULT_OK is passed on to the caller.
                 // At the first question it reports RESULT_CANCELED and uses a different exit
                 // animation.
-                if ((screen as RelatedQuestionScreen).questionStack.size > 1) {
+                if (screen.questionStack.size > 1) {
                     this.activity?.setResult(Activity.RESULT_OK)
                     this.activity?.finish()
                     this.activity?.overridePendingTransition(0, R.anim.fast_fade_out)
@@ -234,17 +234,17 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
         } else if (event.type == OpenType.IN_APP && !event.contentId.isNullOrEmpty()) {
             val screen = ContentPageScreen(
                     contentId = event.contentId,
-                    themeConfig = (presenter as RelatedQuestionContract.Presenter).themeConfig,
-                    layoutConfig = (presenter as RelatedQuestionContract.Presenter).layoutConfig,
-                    textSizeConfig = (presenter as RelatedQuestionContract.Presenter).textSizeConfig,
-                    preloadConfig = (presenter as RelatedQuestionContract.Presenter).preloadConfig,
-                    textSizeLayoutSetting = (presenter as RelatedQuestionContract.Presenter).textSizeLayoutSetting,
+                    themeConfig = presenter.themeConfig,
+                    layoutConfig = presenter.layoutConfig,
+                    textSizeConfig = presenter.textSizeConfig,
+                    preloadConfig = presenter.preloadConfig,
+                    textSizeLayoutSetting = presenter.textSizeLayoutSetting,
                     pageIndex = 1,
                     isSingleRead = true
             )
             val intent = ContentPageActivity.createIntent(context!!, screen)
             startActivity(intent)
-            (presenter as RelatedQuestionContract.Presenter).onContentClicked(event.contentId, null, "pr", event.position, null)
+            presenter.onContentClicked(event.contentId, null, "pr", event.position, null)
         } else {
             DeepLinkRouter.getLinkIntentForUrl(context!!, event.url, true)?.let{ intent ->
                 try {
@@ -261,7 +261,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
     private var pendingReportItem: AdFeedbackInfo? = null
 
     private fun showReportDialog(info: AdFeedbackInfo) {
-        if (!isLoggedIn((presenter as RelatedQuestionContract.Presenter).getUser())) {
+        if (!isLoggedIn(presenter.getUser())) {
             // The ad is kept so that showUser can reopen the report dialog after login. onDismiss2
             // drops it if the dialog is closed.
             pendingReportItem = info
@@ -291,7 +291,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
     // Ads that are visible and ready get marked and their count under the ad key goes up by one.
     private fun checkVisibleItems() {
         // When logged out, nothing is marked or counted.
-        if (!(presenter as RelatedQuestionContract.Presenter).isLoggedIn()) return
+        if (!presenter.isLoggedIn()) return
         val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // A negative position means no item is visible, so there is nothing to check.
@@ -301,9 +301,9 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             if (vh is ZoneAdsViewHolder) {
                 // Marking the ad not visible makes each showing count once. Later checks skip it
                 // until it is marked visible again.
-                if ((vh.item as NativeAdItem?)?.isVisible == true && (vh.item as NativeAdItem?)?.isReady == true) {
-                    (vh.item as NativeAdItem?)?.setVisible(false)
-                    (vh.item as NativeAdItem?)?.key?.let { adKey ->
+                if (vh.item?.isVisible == true && vh.item?.isReady == true) {
+                    vh.item?.setVisible(false)
+                    vh.item?.key?.let { adKey ->
                         val n = dataCache.get().getAdCount(adKey)
                         // For example, a stored count of 3 becomes 4.
                         dataCache.get().setAdCount(adKey, n+1)
@@ -318,15 +318,15 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
             dataCache.get().putQuestion(question.questionId, question)
             val screen = QuestionPageScreen(
                     questionId = question.questionId,
-                    questionStack = (screen as RelatedQuestionScreen).questionStack + question.questionId,
-                    themeConfig = (presenter as RelatedQuestionContract.Presenter).themeConfig,
-                    layoutConfig = (presenter as RelatedQuestionContract.Presenter).layoutConfig,
-                    textSizeConfig = (presenter as RelatedQuestionContract.Presenter).textSizeConfig,
-                    textSizeLayoutSetting = (presenter as RelatedQuestionContract.Presenter).textSizeLayoutSetting,
+                    questionStack = screen.questionStack + question.questionId,
+                    themeConfig = presenter.themeConfig,
+                    layoutConfig = presenter.layoutConfig,
+                    textSizeConfig = presenter.textSizeConfig,
+                    textSizeLayoutSetting = presenter.textSizeLayoutSetting,
                     stackRoot = true)
             logManager.get().logEventResWithParams(R.string.logRelatedQuestionOpenItem, mapOf(
                     "index" to it.index))
-            (presenter as RelatedQuestionContract.Presenter).onQuestionClicked(question.questionId, it.index, question.serverIndex)
+            presenter.onQuestionClicked(question.questionId, it.index, question.serverIndex)
             startActivityForResult(QuestionPageActivity.factory.createIntent(context!!, screen), ResultCodes.thirdCode)
         }
     }
