@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
  * One poll: its question and options (tap an option to vote or take the vote back), the results
  * once voted, and its comments with a box to write one.
  */
-class PollActivity : BaseMvpActivity<PollContract.PollContractView, PollContract.PollContractPresenter, PollPresenter2, PollScreen>(),
+class PollActivity : BaseMvpActivity<PollContract.PollContractView, PollContract.PollContractPresenter, PollState, PollScreen>(),
         HasComponent<PollActivityView>, PollContract.PollContractView, LoginDialogFragment.LoginDialogListener {
 
     companion object {
@@ -76,9 +76,9 @@ class PollActivity : BaseMvpActivity<PollContract.PollContractView, PollContract
     override fun getLayoutResId(): Int = R.layout.userpoll_activity
 
     override val viewStateKey: String
-        get() = PollPresenter2::class.java.name + "_" + screen.pollId
+        get() = PollState::class.java.name + "_" + screen.pollId
 
-    override fun createViewState(context: Context): PollPresenter2 = PollPresenter2(screen)
+    override fun createViewState(context: Context): PollState = PollState(screen)
 
     override fun createPresenter(context: Context): PollContract.PollContractPresenter = component.getPresenter()
 

@@ -23,9 +23,9 @@ import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 interface PollContract {
 
     /**
-     * PollPresenter2 is the second type parameter of Presenter, next to the view type.
+     * PollState is the second type parameter of Presenter, next to the view type.
      */
-    interface PollContractPresenter : Presenter<PollContractView, PollPresenter2> {
+    interface PollContractPresenter : Presenter<PollContractView, PollState> {
 
         fun load()
 

@@ -38,7 +38,7 @@ class PollPresenter(
         private val schedulerFactory: Lazy<SchedulerFactory>,
         private val dataCache: Lazy<ContentCache>,
         private val itemBuilder: Lazy<PollListBuilder>
-) : BasePresenter<PollContract.PollContractView, PollPresenter2>(), PollContract.PollContractPresenter {
+) : BasePresenter<PollContract.PollContractView, PollState>(), PollContract.PollContractPresenter {
 
     private var disposables = CompositeDisposable()
     private var loadDisposable: Disposable? = null

@@ -19,7 +19,7 @@ import com.welrerel.repository.model.theme.Themes
  * Holds the poll screen state. Theme, layout, text size and ads flags are copied from the screen
  * once, at construction.
  */
-class PollPresenter2(
+class PollState(
         val screen: PollScreen) : DefaultMvpState() {
     var poll: Poll? = null
     var items: List<ListItem>? = null
