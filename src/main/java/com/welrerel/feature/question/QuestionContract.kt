@@ -31,9 +31,9 @@ interface QuestionContract {
     }
 
     /**
-     * Presenter for the question screen, typed to View2 and QuestionPresenter2.
+     * Presenter for the question screen, typed to View2 and QuestionState.
      */
-    interface Presenter : com.welrerel.mvp.Presenter<View2, QuestionPresenter2> {
+    interface Presenter : com.welrerel.mvp.Presenter<View2, QuestionState> {
         /**
          * Null until the question has loaded.
          */

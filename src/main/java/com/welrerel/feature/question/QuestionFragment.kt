@@ -94,7 +94,7 @@ import kotlinx.android.synthetic.main.question_fragment.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContract.Presenter, QuestionPresenter2, QuestionScreen>(), HasComponent<QuestionComponent>, QuestionContract.View2, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
+class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContract.Presenter, QuestionState, QuestionScreen>(), HasComponent<QuestionComponent>, QuestionContract.View2, LoginDialogFragment.LoginDialogListener, LoginExpiredDialogFragment.LoginExpiredListener, ReportAdsDialog.ReportAdsDialogListener {
     /**
      * Needs the fragment to be attached, because the component is built from the context on first
      * access.
@@ -261,14 +261,14 @@ class QuestionFragment : BaseMvpFragment<QuestionContract.View2, QuestionContrac
         return component.getPresenter()
     }
 
-    override fun createViewState(context: Context): QuestionPresenter2 {
-        return QuestionPresenter2(screen)
+    override fun createViewState(context: Context): QuestionState {
+        return QuestionState(screen)
     }
 
     override val viewStateKey: String get() {
         // The key includes the question id, so saved state is never shared between different
         // questions.
-        return "${QuestionPresenter2::class.java.name}_${screen.questionId}"
+        return "${QuestionState::class.java.name}_${screen.questionId}"
     }
 
     override fun getLayoutId(): Int {

@@ -38,7 +38,7 @@ class QuestionPresenter(
     private val _DataCache: Lazy<ContentCache>,
     private val _ItemBuilder: Lazy<QuestionItemBuilder>,
     private val _LogManager: Lazy<EventLogger>
-) : BasePresenter<QuestionContract.View2, QuestionPresenter2>(), QuestionContract.Presenter {
+) : BasePresenter<QuestionContract.View2, QuestionState>(), QuestionContract.Presenter {
     private val pageSize = 40
     private val _WorkerScheduler: Scheduler by lazy {
         _SchedulerFactory.get().newThreadScheduler()

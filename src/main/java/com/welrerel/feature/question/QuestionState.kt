@@ -16,7 +16,7 @@ import com.welrerel.repository.model.theme.Themes
  * Screen state for one question. The four config fields are copied from screen once, at
  * construction, and do not follow later changes on screen.
  */
-class QuestionPresenter2(
+class QuestionState(
     val screen: QuestionScreen
 ) : DefaultMvpState() {
     var question: Question? = null
