@@ -590,7 +590,7 @@ class RecommendItemProcessor(
         // an empty list.
         return if (newItems.isEmpty()) {
             listOf<ListItem>(
-                    RecommendMessageItem(setting.zoneSetting.getFeedEmptyScreenMsg(), themeConfig?.textStyle ?: null))
+                    RecommendMessageItem(setting.zoneSetting.getFeedEmptyScreenMsg(), themeConfig?.textStyle))
         } else {
             newItems
         }

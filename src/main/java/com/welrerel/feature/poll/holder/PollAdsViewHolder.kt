@@ -53,7 +53,7 @@ class PollAdsViewHolder(
         // Does nothing if no item is bound yet. A null native title or logo is sent as an empty
         // string.
         item?.let {
-            val adsTitle = (it.adsNative?.title ?: "").toString()
+            val adsTitle = it.adsNative?.title ?: ""
             val adsAvatar = it.adsNative?.logo ?: ""
             eventSubject.onNext(AdFeedbackInfo(it.ads.id, adsTitle, adsAvatar, it.reportMessage, it.feedbackReasons))
         }
