@@ -757,19 +757,19 @@ class ReplyCommentFragment : BaseSwipeMvpDialogFragment<ReplyCommentContract.Rep
         }
     }
 
-    private fun showCommentOptions(c: CommentTextEvent) {
-        val comment = c.comment
+    private fun showCommentOptions(event: CommentTextEvent) {
+        val comment = event.comment
         val isMyComment = comment.userId == presenter.getUser()?.userId
 
         CommentOptionDialogFragment
                 .newInstance(CommentOptionDialogScreen(
                         commentId = comment.commentId,
-                        parentId = c.text,
+                        parentId = event.text,
                         message = CommentText.getCommentTitle(context!!, comment.userName, isMyComment),
                         comment = comment.comment,
                         reason = comment.userName,
                         canRemove = isMyComment,
-                        canReply = c.flag))
+                        canReply = event.flag))
                 .show(childFragmentManager)
     }
 
