@@ -219,9 +219,9 @@ class PublisherPresenter(
                 )
     }
 
-    private fun logItemResult(s: String) {
+    private fun logItemResult(caller: String) {
         val items = adapter.takePending()
-        Timber.d("showItemResult $s ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $caller ${items?.map { it::class.java.simpleName }}")
         if (items != null) view?.showItems(items)
     }
 

@@ -72,9 +72,9 @@ class RegionPresenter(
             })
     }
 
-    private fun showItems(s: String) {
+    private fun showItems(caller: String) {
         val items = adapter.takePending()
-        Timber.d("showItemResult $s ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $caller ${items?.map { it::class.java.simpleName }}")
         items?.apply { view?.showItems(this) }
     }
 
