@@ -260,22 +260,22 @@ class PublisherProfileActivity : BaseSwipeMvpActivity<PublisherProfileContract.P
             publisherTypeNames.containsKey(it.first)
         }
         val pages = zones.map {
-            val z = Zone(it.second, screen.name, false)
+            val zone = Zone(it.second, screen.name, false)
             when (it.first) {
                 ContentType.ARTICLE -> ZoneContentTabScreen(
-                        z,
+                        zone,
                         publisherTypeNames[it.first] ?: "News",
                         true, false, false, false, false, false, false, false, false, false)
                 ContentType.VIDEO -> ZoneVideoTabScreen(
-                        z,
+                        zone,
                         publisherTypeNames[it.first] ?: "Video",
                         null, false)
                 ContentType.POLL -> ZonePollTabScreen(
-                        z,
+                        zone,
                         publisherTypeNames[it.first] ?: "Poll",
                         false)
                 ContentType.QUESTION -> ZoneQuestionTabScreen(
-                        z,
+                        zone,
                         publisherTypeNames[it.first] ?: "Q&A",
                         false)
                 else -> null
