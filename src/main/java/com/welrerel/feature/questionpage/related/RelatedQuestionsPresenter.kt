@@ -197,9 +197,9 @@ class RelatedQuestionsPresenter(
             .map {
                 val isFirst = viewState.setting == null
                 viewState.setting = it
-                val b = if (isFirst) buildItems() else false
+                val changed = if (isFirst) buildItems() else false
                 if (isFirst) preloadAdsAsync()
-                b
+                changed
             }
             .observeOn(_SchedulerFactory.get().computationScheduler())
             .subscribe(Consumer {
