@@ -18,9 +18,9 @@ object ImageChooser {
      * Returns null unless at least three images have non-empty URLs; fewer valid images are never
      * returned.
      */
-    fun pickUpToThreeImages(images1: List<Image>): List<Image>? {
+    fun pickUpToThreeImages(images: List<Image>): List<Image>? {
         val result = arrayListOf<Image>()
-        for (image in images1) {
+        for (image in images) {
             if (image.url.isNotEmpty()) {
                 result += image
                 if (result.size == 3) {
