@@ -43,10 +43,10 @@ abstract class BaseBottomSheetDialogFragment<V, P : Presenter<V, S>, S : MvpStat
         result?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val dialog = this@BaseBottomSheetDialogFragment.dialog
-                val dialog1 = dialog as? BottomSheetDialog
+                val bottomSheetDialog = dialog as? BottomSheetDialog
                 // Nothing to do when there is no dialog or it is not a BottomSheetDialog.
-                if (dialog1 == null) return
-                val contentBg = dialog1.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
+                if (bottomSheetDialog == null) return
+                val contentBg = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
                 val bottomSheetBehavior = BottomSheetBehavior.from(contentBg)
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // With no peek height the collapsed state shows nothing, which the callback treats
