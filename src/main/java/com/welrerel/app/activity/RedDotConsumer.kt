@@ -23,20 +23,20 @@ internal class RedDotConsumer(private val component: AppComponent) : Consumer<No
             // forEach walks the original list, and the reassignment does not change that; contains
             // checks the shrinking copy. For sub-object ids [a, a, b], the first a counts and
             // removes both a entries, the second a is skipped and b counts, giving 2.
-            finalComments.forEach { item1 ->
-                if (finalComments.contains(item1)) {
+            finalComments.forEach { comment ->
+                if (finalComments.contains(comment)) {
                     dupComment++
-                    finalComments = finalComments.filter { it.fromSubObjectId != item1.fromSubObjectId }
+                    finalComments = finalComments.filter { it.fromSubObjectId != comment.fromSubObjectId }
                 }
             }
         }
 
         var finalNews = notificationNews.contents.orEmpty()
         if (finalNews.isNotEmpty()) {
-            finalNews.forEach { item1 ->
-                if (finalNews.contains(item1)) {
+            finalNews.forEach { content ->
+                if (finalNews.contains(content)) {
                     dupNews++
-                    finalNews = finalNews.filter { it.objectId != item1.objectId }
+                    finalNews = finalNews.filter { it.objectId != content.objectId }
                 }
             }
         }
