@@ -28,12 +28,12 @@ import org.json.JSONObject
 object InAppNotifications {
 
     /**
-     * Reports whether the push in data1 points somewhere other than content. Returns false when
-     * data1 does not parse. For host "web" a partial match either way counts as the same target;
+     * Reports whether the push in data points somewhere other than content. Returns false when
+     * data does not parse. For host "web" a partial match either way counts as the same target;
      * other hosts need an exact id match.
      */
-    fun isContentMismatch(data1: String, host: String, content: String): Boolean {
-        PushNotificationHelper.parseDataObject(data1)?.let { pushData ->
+    fun isContentMismatch(data: String, host: String, content: String): Boolean {
+        PushNotificationHelper.parseDataObject(data)?.let { pushData ->
             PushNotificationHelper.getValidScheme(pushData).takeIf { it.isNotEmpty() }?.let {
                 val scheme = Uri.parse(it)
                 if (host == "web") {
