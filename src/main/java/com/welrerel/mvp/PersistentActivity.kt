@@ -60,15 +60,15 @@ open class PersistentActivity : AppCompatActivity(), MvpHost {
             sharedPref.edit().putString("LANG", "my").apply()
         }
 
-        val config2 = BaoMoiApplication.get(this).getApplicationContext().getResources().getConfiguration()
+        val appConfig = BaoMoiApplication.get(this).getApplicationContext().getResources().getConfiguration()
         val context = BaoMoiApplication.get(this).getApplicationContext()
         //End Localization
         if (locale != null) {
             Locale.setDefault(locale)
             config.setLocale(locale)
-            config2.setLocale(locale)
+            appConfig.setLocale(locale)
             baseContext.getResources().updateConfiguration(config, baseContext.getResources().getDisplayMetrics())
-            context.getResources().updateConfiguration(config2, context.getResources().getDisplayMetrics())
+            context.getResources().updateConfiguration(appConfig, context.getResources().getDisplayMetrics())
         }
     }
 
