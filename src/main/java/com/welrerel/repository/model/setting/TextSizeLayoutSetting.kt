@@ -54,11 +54,11 @@ data class TextSizeLayoutSetting(
          * Reads the four slots in the order writeToParcel writes them.
          */
         fun instance(parcel: Parcel): TextSizeLayoutSetting {
-            val b1 = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
-            val b2 = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
-            val b3 = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
-            val b4 = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
-            return TextSizeLayoutSetting(b1, b2, b3, b4)
+            val smallLayoutPhone = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
+            val largeLayoutPhone = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
+            val smallLayoutTablet = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
+            val largeLayoutTablet = parcel.readParcelable<TextSizeLayoutBundle>(TextSizeLayoutSetting::class.java.classLoader)?.textSizeLayout
+            return TextSizeLayoutSetting(smallLayoutPhone, largeLayoutPhone, smallLayoutTablet, largeLayoutTablet)
         }
     }
 }
