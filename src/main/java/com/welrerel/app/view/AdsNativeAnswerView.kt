@@ -115,23 +115,23 @@ class AdsNativeAnswerView: FrameLayout {
         val paddingRight = measuredWidth - paddingRight
         // This is the header row height. Avatar, publisher, remove and sponsored are each centred
         // vertically within it.
-        val height1 = max(_AvatarView.measuredHeight, _PublisherView.measuredHeight)
+        val headerHeight = max(_AvatarView.measuredHeight, _PublisherView.measuredHeight)
 
         var l: Int
         var t: Int
         val widthOfRightCols: Int
 
         l = paddingLeft + _ContentPaddingHorizontal
-        t = (height1 - _AvatarView.measuredHeight) / 2 + paddingTop
+        t = (headerHeight - _AvatarView.measuredHeight) / 2 + paddingTop
         _AvatarView.layout(l, t, l + _AvatarView.measuredWidth, t + _AvatarView.measuredHeight)
         // This is the avatar's right edge. Publisher starts here with no gap, and sponsored
         // follows directly after publisher.
         widthOfRightCols = l + _AvatarView.measuredWidth
-        var lPub = widthOfRightCols; var tPub = (height1 - _PublisherView.measuredHeight) / 2 + paddingTop
+        var lPub = widthOfRightCols; var tPub = (headerHeight - _PublisherView.measuredHeight) / 2 + paddingTop
         // This is the top of the cover: below the header row, plus the title height when the title
         // is shown.
-        var heightCommon = paddingTop + height1
-        var bSponsored = paddingTop + height1
+        var heightCommon = paddingTop + headerHeight
+        var bSponsored = paddingTop + headerHeight
         if (_PublisherView.visibility != View.GONE) {
             _PublisherView.layout(lPub, tPub, lPub + _PublisherView.measuredWidth, tPub + _PublisherView.measuredHeight)
             lPub += _PublisherView.measuredWidth
@@ -144,11 +144,11 @@ class AdsNativeAnswerView: FrameLayout {
             heightCommon += _TitleView.measuredHeight
         }
         if (_RemoveView.visibility != View.GONE) {
-            t = (height1 - _RemoveView.measuredHeight) / 2 + paddingTop
+            t = (headerHeight - _RemoveView.measuredHeight) / 2 + paddingTop
             _RemoveView.layout(paddingRight - _RemoveView.measuredWidth, t, paddingRight, t + _RemoveView.measuredHeight)
         }
         if (_SponsoredView.visibility != View.GONE) {
-            bSponsored = paddingTop + (height1 - _SponsoredView.measuredHeight) / 2
+            bSponsored = paddingTop + (headerHeight - _SponsoredView.measuredHeight) / 2
             _SponsoredView.layout(lPub, bSponsored, lPub + _SponsoredView.measuredWidth, bSponsored + _SponsoredView.measuredHeight)
         }
         if (_ReportView.visibility != View.GONE) {
