@@ -8,7 +8,6 @@ class DeviceTokenProvider : ValueProvider<String?> {
 
     fun readDeviceToken(): String? {
         // Read from the current Parse installation; null when that key has no value.
-        val token: String? = ParseInstallation.getCurrentInstallation().getString("deviceToken")
-        return token
+        return ParseInstallation.getCurrentInstallation().getString("deviceToken")
     }
 }

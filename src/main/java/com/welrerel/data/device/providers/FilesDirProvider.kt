@@ -9,7 +9,6 @@ class FilesDirProvider(private val _Context: Context) : ValueProvider<File> {
 
     fun readFilesDir(): File {
         // The app's private internal storage directory, as reported by the Context.
-        val fileDir: File = _Context.filesDir
-        return fileDir
+        return _Context.filesDir
     }
 }

@@ -8,7 +8,6 @@ class GmailProvider : ValueProvider<String?> {
 
     fun readGmail(): String? {
         // Read from the current Parse installation; null when that key has no value.
-        val gmail: String? = ParseInstallation.getCurrentInstallation().getString("gmail")
-        return gmail
+        return ParseInstallation.getCurrentInstallation().getString("gmail")
     }
 }

@@ -22,8 +22,7 @@ class ServerClock : ServerTimeProvider {
             val elapsedRealtime: Long = SystemClock.elapsedRealtime()
             // Elapsed realtime is monotonic, so changing the device clock doesn't shift this. E.g.
             // set to 1000000 and read 5000 ms later gives 1005000.
-            val current: Long = serverTimeMillis!! + elapsedRealtime - elapsedRealtimeAtSet
-            return current
+            return serverTimeMillis!! + elapsedRealtime - elapsedRealtimeAtSet
         } else {
             return currentTimeWithOffset()
         }
