@@ -122,7 +122,7 @@ class RoundMaskView: View {
         // Equal radius and colour give an equal key, so views with matching corners reuse one
         // bitmap.
         val cacheKey = "leftTop_${leftTopRadius}_${fillPaint.color}"
-        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey) as Bitmap?
+        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey)
         if (cacheValue == null) {
             // The size is the radius truncated to whole pixels, e.g. 12.7 gives a 12x12 bitmap.
             val bitmap = Bitmap.createBitmap(leftTopRadius.toInt(), leftTopRadius.toInt(), Bitmap.Config.ARGB_8888)
@@ -145,7 +145,7 @@ class RoundMaskView: View {
             return
         }
         val cacheKey = "rightTop_${rightTopRadius}_${fillPaint.color}"
-        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey) as Bitmap?
+        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey)
         if (cacheValue == null) {
             val bitmap = Bitmap.createBitmap(rightTopRadius.toInt(), rightTopRadius.toInt(), Bitmap.Config.ARGB_8888)
             rightTopBitmap = bitmap
@@ -166,7 +166,7 @@ class RoundMaskView: View {
             return
         }
         val cacheKey = "leftBottom_${leftBottomRadius}_${fillPaint.color}"
-        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey) as Bitmap?
+        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey)
         if (cacheValue == null) {
             val bitmap = Bitmap.createBitmap(leftBottomRadius.toInt(), leftBottomRadius.toInt(), Bitmap.Config.ARGB_8888)
             leftBottomBitmap = bitmap
@@ -186,7 +186,7 @@ class RoundMaskView: View {
             return
         }
         val cacheKey = "rightBottom_${rightBottomRadius}_${fillPaint.color}"
-        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey) as Bitmap?
+        val cacheValue = RoundCornerBitmapCache.getLazyInstance().get(cacheKey)
         if (cacheValue == null) {
             val bitmap = Bitmap.createBitmap(rightBottomRadius.toInt(), rightBottomRadius.toInt(), Bitmap.Config.ARGB_8888)
             rightBottomBitmap = bitmap
