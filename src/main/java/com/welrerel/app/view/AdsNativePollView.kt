@@ -77,7 +77,7 @@ class AdsNativePollView : FrameLayout {
     }
     // The height is whichever is taller: the avatar with its vertical margins, or the title plus
     // the publisher.
-    val heightTotal = Math.max(heightSpace, _TitleView.measuredHeight + heightPublisher).toInt()
+    val heightTotal = Math.max(heightSpace, _TitleView.measuredHeight + heightPublisher)
     // The report view is sized to cover the whole measured area, less its own margins.
     if (_ReportView.visibility != View.GONE) {
       val reportLayoutParams = _ReportView.layoutParams as MarginLayoutParams

@@ -76,7 +76,7 @@ class FastForwardView : FrameLayout {
 
     override fun onDraw(canvas: Canvas) {
         // Oversized circle whose left edge touches the left side of the view
-        val radius = (Math.max(canvas.width, canvas.height) * 1.5f).toFloat()
+        val radius = Math.max(canvas.width, canvas.height) * 1.5f
         canvas.drawCircle(radius, canvas.height / 2f, radius, paint)
     }
 

@@ -139,7 +139,7 @@ class ZaloAdsVideoRollView : FrameLayout, VideoRatioController {
     fun updateSkipButton(position: Long, elapsed: Long) {
         // With no bound ad this falls back to duration 0, skipAfter 0 and no skip allowed, so only
         // the stall path can open skip.
-        val duration = adsVideo?.adsMediaDuration?.toInt() ?: 0
+        val duration = adsVideo?.adsMediaDuration ?: 0
         val skipAfter = adsVideo?.adsSkipAfter ?: 0L
         val allowSkipAds = adsVideo?.isAdsAllowSkip ?: false
         if (mSkipButton.visibility != View.VISIBLE) {
