@@ -11,16 +11,16 @@ import io.reactivex.schedulers.Schedulers
 import me.zalo.startuphelper.d
 
 class BMFirebaseMessagingService : FirebaseMessagingService() {
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        if (s != null) {
-            d.a(applicationContext, s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        if (token != null) {
+            d.a(applicationContext, token)
             // The new token is registered with the server (when notifications are on).
             ComponentResolver.resolveComponent(applicationContext, AppComponent::class.java).useCases().clearNotifications()
                     .subscribeOn(Schedulers.io())
                     .subscribe({}, ErrorConsumer())
             if (AppFlavor.AppFeatureFlags.AURUS) {
-                com.appsflyer.AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, s)
+                com.appsflyer.AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, token)
             }
         }
     }
