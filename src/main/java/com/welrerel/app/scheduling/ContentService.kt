@@ -417,7 +417,7 @@ interface ContentService {
 
     fun getContentBundlesSince(time: Long): Single<List<ContentBundle>>
 
-    fun getZoneUpdate(op: Long): Single<ZoneUpdate>
+    fun getZoneUpdate(timestamp: Long): Single<ZoneUpdate>
 
     fun clearBookmarks(): io.reactivex.Completable
 
