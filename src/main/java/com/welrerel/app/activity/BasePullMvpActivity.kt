@@ -31,7 +31,7 @@ abstract class BasePullMvpActivity<V : Any, P : Presenter<in V, in S>, S : MvpSt
             }
         })
         LayoutInflater.from(this).inflate(layoutResID, _PullDismissLayout, false).also {
-            _PullDismissLayout.addView(it, ViewGroup.LayoutParams(-1, -1))
+            _PullDismissLayout.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         AnimationUtils.loadAnimation(this, R.anim.slide_from_bottom).also {
             _PullDismissLayout.startAnimation(it)

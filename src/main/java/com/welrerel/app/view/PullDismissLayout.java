@@ -66,7 +66,7 @@ public class PullDismissLayout extends FrameLayout {
         background.setVisibility(GONE);
         // The background is added first, and onViewAdded skips it, so content is the last other
         // child added.
-        addView(background, new ViewGroup.LayoutParams(-1, -1));
+        addView(background, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setPullCallBack(PullCallBack mPullCallBack) {
