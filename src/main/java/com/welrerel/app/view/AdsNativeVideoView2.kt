@@ -153,10 +153,10 @@ class AdsNativeVideoView2: FrameLayout {
             sponsoredView.layout(x, top, x + sponsoredView.measuredWidth, top + sponsoredView.measuredHeight)
             x += sponsoredView.measuredWidth + paddingSmall
         }
-        val h1 = Math.max(publisherView.measuredHeight, sponsoredView.measuredHeight)
+        val publisherRowHeight = Math.max(publisherView.measuredHeight, sponsoredView.measuredHeight)
         // Detail is centered on the taller of publisher and sponsored. Example: heights 40 and 30
         // with detail 24 put it 8px below top.
-        val detailTop = top + (h1 - detailView.measuredHeight) / 2
+        val detailTop = top + (publisherRowHeight - detailView.measuredHeight) / 2
         detailView.layout(contentRight - detailView.measuredWidth, detailTop, contentRight, detailTop + detailView.measuredHeight)
 
         publisherView.layout(x, top, x + publisherView.measuredWidth, top + publisherView.measuredHeight)
