@@ -193,7 +193,7 @@ interface ContentService {
     fun signIn(signInData: Single<SignInData>): Single<Optional<User>> = signIn2(signInData)
 
     /**
-     * Arguments bind by type, not by name. event takes a LogVideo.Screen, local takes a
+     * Arguments bind by type, not by name. event takes a LogVideo.Screen, method takes a
      * LogVideo.Method, and quality and maxVideoSize accept null.
      */
     fun logVideoEvent(
@@ -201,7 +201,7 @@ interface ContentService {
         screen: String,
         duration: Long,
         timeStart: Long,
-        local: LogVideo.Method,
+        method: LogVideo.Method,
         event: LogVideo.Screen,
         quality: Int?,
         maxVideoSize: Int?
