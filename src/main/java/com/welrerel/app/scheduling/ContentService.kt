@@ -286,7 +286,7 @@ interface ContentService {
 
     fun getInviteReferrer(): Single<Optional<InviteReferrer>>
 
-    fun saveInviteReferrer(obj: InviteReferrer): io.reactivex.Completable
+    fun saveInviteReferrer(referrer: InviteReferrer): io.reactivex.Completable
 
     fun saveInviteFriendSetting(
         user: User,
