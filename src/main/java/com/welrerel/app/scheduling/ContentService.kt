@@ -394,7 +394,7 @@ interface ContentService {
 
     fun toggleContentLike(
         content: Content,
-        flag: Boolean
+        liked: Boolean
     ): Single<Boolean>
 
     fun likeComment(commentId: String): io.reactivex.Completable
