@@ -76,8 +76,8 @@ class ContentPollMultiChoiceView : FrameLayout {
         val w = MeasureSpec.getSize(widthMeasureSpec)
         val unspecMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         var h = 0
-        var h2 = 0
-        var h3 = 0
+        var commentBoxHeight = 0
+        var metaRowHeight = 0
         val wContent = w - contentPaddingHorizontal * 2
 
         if (endTimeView.visibility != View.GONE) {
@@ -105,28 +105,28 @@ class ContentPollMultiChoiceView : FrameLayout {
         }
         if (timeView.visibility != View.GONE) {
             timeView.measure(unspecMeasureSpec, unspecMeasureSpec)
-            h3 = Math.max(h3, timeView.measuredHeight)
+            metaRowHeight = Math.max(metaRowHeight, timeView.measuredHeight)
         }
         if (commentView.visibility != View.GONE) {
             commentView.measure(unspecMeasureSpec, unspecMeasureSpec)
-            h3 = Math.max(h3, commentView.measuredHeight)
+            metaRowHeight = Math.max(metaRowHeight, commentView.measuredHeight)
         }
         if (numVotesView.visibility != View.GONE) {
             numVotesView.measure(unspecMeasureSpec, unspecMeasureSpec)
-            h3 = Math.max(h3, numVotesView.measuredHeight)
+            metaRowHeight = Math.max(metaRowHeight, numVotesView.measuredHeight)
         }
         // The meta row is as tall as its tallest measured item.
-        h += h3
+        h += metaRowHeight
         h += paddingNormal
 
         if (commentBoxView.visibility != View.GONE) {
             commentBoxView.measure(MeasureSpec.makeMeasureSpec(wContent, MeasureSpec.EXACTLY), unspecMeasureSpec)
-            // h2 includes the gap above the bottom padding that onLayout keeps under the comment
-            // box.
-            h2 = commentBoxView.measuredHeight + paddingNormal
+            // commentBoxHeight includes the gap above the bottom padding that onLayout keeps under the
+            // comment box.
+            commentBoxHeight = commentBoxView.measuredHeight + paddingNormal
         }
 
-        setMeasuredDimension(w, h + h2 + paddingTop + paddingBottom)
+        setMeasuredDimension(w, h + commentBoxHeight + paddingTop + paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
