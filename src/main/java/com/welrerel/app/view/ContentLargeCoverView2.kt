@@ -74,16 +74,16 @@ class ContentLargeCoverView2 : FrameLayout {
         // The publisher gets what is left of the row. For example, 600 wide with time 100, comment
         // 80 and remove 40 leaves it at most 380.
         var wSpace = wContent
-        var h2 = 0
+        var rowHeight = 0
         if (timeView.visibility != View.GONE) {
             timeView.measure(unspecMeasureSpec, unspecMeasureSpec)
             wSpace -= timeView.measuredWidth
-            h2 = Math.max(h2, timeView.measuredHeight)
+            rowHeight = Math.max(rowHeight, timeView.measuredHeight)
         }
         if (commentView.visibility != View.GONE) {
             commentView.measure(unspecMeasureSpec, unspecMeasureSpec)
             wSpace -= commentView.measuredWidth
-            h2 = Math.max(h2, commentView.measuredHeight)
+            rowHeight = Math.max(rowHeight, commentView.measuredHeight)
         }
         if (removeView.visibility != View.GONE) {
             removeView.measure(unspecMeasureSpec, unspecMeasureSpec)
@@ -92,8 +92,8 @@ class ContentLargeCoverView2 : FrameLayout {
             wSpace -= removeView.measuredWidth
         }
         publisherView.measure(MeasureSpec.makeMeasureSpec(wSpace, MeasureSpec.AT_MOST), unspecMeasureSpec)
-        h2 = Math.max(h2, publisherView.measuredHeight)
-        h += h2
+        rowHeight = Math.max(rowHeight, publisherView.measuredHeight)
+        h += rowHeight
 
         // paddingTop is counted twice, standing in for the bottom padding as well. On tablets an
         // extra paddingLeft matches the gap below the cover in onLayout.
