@@ -49,7 +49,7 @@ object InAppNotifications {
                 }
             } ?: run {
                 // With no usable scheme, the payload's content id is compared instead.
-                val dataContentId = PushNotificationHelper.getContentId2(pushData)
+                val dataContentId = PushNotificationHelper.getContentId(pushData)
                 return dataContentId != content
             }
         }
@@ -256,7 +256,7 @@ object InAppNotifications {
             val uri = Uri.parse(mSchema)
             extractIdFromUri("content", uri)
         } else {
-            PushNotificationHelper.getContentId2(data)
+            PushNotificationHelper.getContentId(data)
         }
         return contentId
     }

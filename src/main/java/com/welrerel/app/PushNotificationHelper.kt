@@ -247,7 +247,7 @@ object PushNotificationHelper {
         }
     }
 
-    fun getContentId2(data: JSONObject): String {
+    fun getContentId(data: JSONObject): String {
         return data.optString("contentId", "")
     }
 
@@ -489,7 +489,7 @@ object PushNotificationHelper {
                     loadBigPicture(imageBig)
                 } else bigPicture = null
             } else if (dataObject != null) {
-                val contentId = getContentId2(dataObject)
+                val contentId = getContentId(dataObject)
                 if (contentId.isNotEmpty()) {
                     // With filterRead set, content the user has already read is never notified.
                     if (parseFilterRead(data)) {
@@ -558,7 +558,7 @@ object PushNotificationHelper {
                         EventLogger(context).logEventResWithParams(R.string.logLocalPushPush, mapOf("index" to index))
                     }
                     dataObject?.let {
-                        val contentId = getContentId2(it)
+                        val contentId = getContentId(it)
                         val appComponent = ComponentResolver.resolveComponent(context.applicationContext, AppComponent::class.java)
                         appComponent.useCases().logNotificationEvent(contentId, LogNotification.Status.RECEIVED, LogNotification.Source.LOCAL)
                                 .compose(appComponent.schedulers().forTransformer())
@@ -765,7 +765,7 @@ object PushNotificationHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return intent
         }
-        val contentId = getContentId2(data)
+        val contentId = getContentId(data)
         if (contentId.isNotEmpty()) {
             intent = OpenPushContentPageActivity.buildIntent(context, notifyId, contentId, isLocal, index)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
