@@ -489,7 +489,7 @@ class ContentRemoteSource(
     }
 
     @Throws(IOException::class)
-    override fun fetchContents2(url: String, session: String, page: Int, pageSize: Int): List<Content> {
+    override fun fetchHistory(url: String, session: String, page: Int, pageSize: Int): List<Content> {
         val response = api.getHistory(url, session, page, pageSize).execute()
         if (response.isSuccessful) {
             val body = response.body()!!

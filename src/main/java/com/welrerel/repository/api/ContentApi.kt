@@ -64,7 +64,7 @@ interface ContentApi {
     fun postAction3(url: String, session: String)
 
     @Throws(IOException::class)
-    fun fetchContents2(url: String, session: String, page: Int, pageSize: Int): List<Content>
+    fun fetchHistory(url: String, session: String, page: Int, pageSize: Int): List<Content>
 
     /**
      * postAction2 also has an overload without the action parameter.

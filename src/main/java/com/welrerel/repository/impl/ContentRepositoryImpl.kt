@@ -696,7 +696,7 @@ class ContentRepositoryImpl(
                 null
             }
 
-            _NetworkDataSourceLazy.get().fetchContents2(endpoint.getUsersGetHistory(), session, page, pageSize)
+            _NetworkDataSourceLazy.get().fetchHistory(endpoint.getUsersGetHistory(), session, page, pageSize)
         } catch (e: Exception) {
             // Other exceptions propagate unchanged. On AuthenticateException, a logged-in user
             // gets the flag reset and the error. A user who is not logged in is reset through
