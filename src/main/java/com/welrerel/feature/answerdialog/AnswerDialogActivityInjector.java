@@ -19,9 +19,9 @@ public final class AnswerDialogActivityInjector {
   /**
    * Only the Lazy is stored, so no EventLogger is built until logManager.get() is first called.
    */
-  public static void injectAppState(AnswerDialogActivity instance,
-      Lazy<EventLogger> appState) {
-    instance._LogManager = appState;
+  public static void injectLogManager(AnswerDialogActivity instance,
+      Lazy<EventLogger> logManager) {
+    instance._LogManager = logManager;
   }
 
   public static void injectDataCache(AnswerDialogActivity instance,
@@ -29,8 +29,8 @@ public final class AnswerDialogActivityInjector {
     instance._DataCache = dataCache;
   }
 
-  public static void injectRepository(AnswerDialogActivity instance,
-      Lazy<SignInProvider> repository) {
-    instance._SignInHelper = repository;
+  public static void injectSignInHelper(AnswerDialogActivity instance,
+      Lazy<SignInProvider> signInHelper) {
+    instance._SignInHelper = signInHelper;
   }
 }

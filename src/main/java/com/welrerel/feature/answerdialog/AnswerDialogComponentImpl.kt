@@ -17,9 +17,9 @@ class AnswerDialogComponentImpl(private val app: AppGraph, private val module: A
     override val account: SignInProvider get() = answerDialogRepositoryFactory.get()
     override fun inject(activity: AnswerDialogActivity) {
         AnswerDialogActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        AnswerDialogActivityInjector.injectAppState(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        AnswerDialogActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         AnswerDialogActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
-        AnswerDialogActivityInjector.injectRepository(activity, DoubleCheck.lazy(answerDialogRepositoryFactory))
+        AnswerDialogActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(answerDialogRepositoryFactory))
     }
     override fun getPresenter(): AnswerDialogContract.Presenter = answerDialogProviderFactory.get()
 }
