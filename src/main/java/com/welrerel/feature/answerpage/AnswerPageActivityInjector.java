@@ -13,9 +13,9 @@ import dagger.Lazy;
  * non-private and reachable from this package.
  */
 public final class AnswerPageActivityInjector {
-  public static void injectRepository(AnswerPageActivity instance,
-      Lazy<SignInProvider> repository) {
-    instance._SignInHelper = repository;
+  public static void injectSignInHelper(AnswerPageActivity instance,
+      Lazy<SignInProvider> signInHelper) {
+    instance._SignInHelper = signInHelper;
   }
 
   public static void injectSchedulerFactory(AnswerPageActivity instance,
@@ -23,14 +23,14 @@ public final class AnswerPageActivityInjector {
     instance._SchedulerFactory = schedulerFactory;
   }
 
-  public static void injectAppState(AnswerPageActivity instance, Lazy<EventLogger> appState) {
-    instance._LogManager = appState;
+  public static void injectLogManager(AnswerPageActivity instance, Lazy<EventLogger> logManager) {
+    instance._LogManager = logManager;
   }
 
   /**
    * The bus is passed as a plain value, not as a Lazy, so it must already exist when this runs.
    */
-  public static void injectHelper(AnswerPageActivity instance, EventBus eventBus) {
+  public static void injectBus(AnswerPageActivity instance, EventBus eventBus) {
     instance._Bus = eventBus;
   }
 

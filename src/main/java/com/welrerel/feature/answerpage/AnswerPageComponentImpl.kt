@@ -17,10 +17,10 @@ class AnswerPageComponentImpl(private val app: AppGraph, private val module: Ite
     override val account: SignInProvider get() = answerPageRepositoryFactory.get()
     override fun getPresenter(): ContentContract.ContentPresenter = answerPagePresenterFactory.get()
     override fun inject(activity: AnswerPageActivity) {
-        AnswerPageActivityInjector.injectRepository(activity, DoubleCheck.lazy(answerPageRepositoryFactory))
+        AnswerPageActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(answerPageRepositoryFactory))
         AnswerPageActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        AnswerPageActivityInjector.injectAppState(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        AnswerPageActivityInjector.injectHelper(activity, app.eventBusProvider.get())
+        AnswerPageActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        AnswerPageActivityInjector.injectBus(activity, app.eventBusProvider.get())
         AnswerPageActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
         AnswerPageActivityInjector.injectDrawable(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
     }
