@@ -8,24 +8,22 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 /**
- * Writes directly into CommentDialogActivity fields, so those fields must stay non-private. Method
- * names differ from the fields they set: injectAccount sets schedulerFactory, injectRepository
- * sets signInHelper, injectNavigator sets logManager.
+ * Writes directly into CommentDialogActivity fields, so those fields must stay non-private.
  */
 public final class CommentDialogActivityInjector {
-    public static void injectAccount(CommentDialogActivity instance, SchedulerFactory account) {
-        instance._SchedulerFactory = account;
+    public static void injectSchedulerFactory(CommentDialogActivity instance, SchedulerFactory schedulerFactory) {
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     public static void injectDataCache(CommentDialogActivity instance, Lazy<ContentCache> dataCache) {
         instance._DataCache = dataCache;
     }
 
-    public static void injectRepository(CommentDialogActivity instance, Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(CommentDialogActivity instance, Lazy<SignInProvider> signInHelper) {
         instance._SignInHelper = signInHelper;
     }
 
-    public static void injectNavigator(CommentDialogActivity instance, Lazy<EventLogger> logManager) {
+    public static void injectLogManager(CommentDialogActivity instance, Lazy<EventLogger> logManager) {
         instance._LogManager = logManager;
     }
 }

@@ -18,10 +18,10 @@ class CommentDialogComponentImpl(private val app: AppGraph, private val module: 
     override val account: SignInProvider get() = dialogStoreFactory.get()
     override fun presenter(): CommentDialogContract.CommentPresenter = dialogInteractorFactory.get()
     override fun inject(activity: CommentDialogActivity) {
-        CommentDialogActivityInjector.injectAccount(activity, app.schedulerFactoryProvider.get())
+        CommentDialogActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         CommentDialogActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
-        CommentDialogActivityInjector.injectRepository(activity, DoubleCheck.lazy(dialogStoreFactory))
-        CommentDialogActivityInjector.injectNavigator(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        CommentDialogActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(dialogStoreFactory))
+        CommentDialogActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override fun inject(fragment: CommentDialogFragment) {
         CommentFragmentInjector.injectAccount(fragment, app.schedulerFactoryProvider.get())

@@ -18,10 +18,10 @@ class CommentDialogHostComponentImpl(private val app: AppGraph, private val modu
     override val account: SignInProvider get() = dialogRepositoryFactory.get()
     override fun presenter(): CommentDialogContract.CommentPresenter = dialogPresenterFactory.get()
     override fun inject(activity: CommentDialogActivity) {
-        CommentDialogActivityInjector.injectAccount(activity, app.schedulerFactoryProvider.get())
+        CommentDialogActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         CommentDialogActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
-        CommentDialogActivityInjector.injectRepository(activity, DoubleCheck.lazy(dialogRepositoryFactory))
-        CommentDialogActivityInjector.injectNavigator(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        CommentDialogActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(dialogRepositoryFactory))
+        CommentDialogActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override fun inject(fragment: CommentDialogFragment) {
         CommentFragmentInjector.injectAccount(fragment, app.schedulerFactoryProvider.get())
