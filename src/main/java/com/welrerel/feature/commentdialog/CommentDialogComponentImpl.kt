@@ -24,10 +24,10 @@ class CommentDialogComponentImpl(private val app: AppGraph, private val module: 
         CommentDialogActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override fun inject(fragment: CommentDialogFragment) {
-        CommentFragmentInjector.injectAccount(fragment, app.schedulerFactoryProvider.get())
+        CommentFragmentInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
         CommentFragmentInjector.injectDataCache(fragment, DoubleCheck.lazy(app.contentCacheProvider))
-        CommentFragmentInjector.injectTracker(fragment, app.eventBusProvider.get())
-        CommentFragmentInjector.injectRepository(fragment, DoubleCheck.lazy(dialogStoreFactory))
-        CommentFragmentInjector.injectNavigator(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
+        CommentFragmentInjector.injectEventBus(fragment, app.eventBusProvider.get())
+        CommentFragmentInjector.injectLocalStore(fragment, DoubleCheck.lazy(dialogStoreFactory))
+        CommentFragmentInjector.injectLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
     }
 }

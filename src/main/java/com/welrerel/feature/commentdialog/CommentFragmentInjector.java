@@ -9,28 +9,27 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 /**
- * Writes directly into CommentDialogFragment fields. injectTracker sets eventBus and
- * injectRepository sets localStore. SchedulerFactory and EventBus arrive already built; the Lazy
+ * Writes directly into CommentDialogFragment fields. SchedulerFactory and EventBus arrive already built; the Lazy
  * fields resolve on their first get().
  */
 public final class CommentFragmentInjector {
-    public static void injectAccount(CommentDialogFragment instance, SchedulerFactory account) {
-        instance.schedulerFactory = account;
+    public static void injectSchedulerFactory(CommentDialogFragment instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
     public static void injectDataCache(CommentDialogFragment instance, Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 
-    public static void injectTracker(CommentDialogFragment instance, EventBus eventBus) {
+    public static void injectEventBus(CommentDialogFragment instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 
-    public static void injectRepository(CommentDialogFragment instance, Lazy<SignInProvider> localStore) {
+    public static void injectLocalStore(CommentDialogFragment instance, Lazy<SignInProvider> localStore) {
         instance.localStore = localStore;
     }
 
-    public static void injectNavigator(CommentDialogFragment instance, Lazy<EventLogger> logManager) {
+    public static void injectLogManager(CommentDialogFragment instance, Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 }
