@@ -23,12 +23,12 @@ class PollActivityViewImpl(private val app: AppGraph, private val module: PollMo
     override val account: SignInProvider get() = pollRepositoryFactory.get()
     override fun setActivity(pollActivity: PollActivity) {
         PollMembersInjector.injectSchedulerFactory(pollActivity, app.schedulerFactoryProvider.get())
-        PollMembersInjector.injectAppState(pollActivity, DoubleCheck.lazy(app.eventLoggerProvider))
+        PollMembersInjector.injectLogManager(pollActivity, DoubleCheck.lazy(app.eventLoggerProvider))
         PollMembersInjector.injectDataSource(pollActivity, DoubleCheck.lazy(app.contentCacheProvider))
         PollMembersInjector.injectDrawable(pollActivity, DoubleCheck.lazy(app.placeholderImageProvider))
-        PollMembersInjector.injectStorage(pollActivity, DoubleCheck.lazy(app.serverTimeProviderProvider))
-        PollMembersInjector.injectRepository(pollActivity, DoubleCheck.lazy(pollRepositoryFactory))
-        PollMembersInjector.injectViewModel(pollActivity, pollViewModelFactory.get())
+        PollMembersInjector.injectServerTimeProvider(pollActivity, DoubleCheck.lazy(app.serverTimeProviderProvider))
+        PollMembersInjector.injectSignInProvider(pollActivity, DoubleCheck.lazy(pollRepositoryFactory))
+        PollMembersInjector.injectAdapter(pollActivity, pollViewModelFactory.get())
         PollMembersInjector.injectLayoutManager(pollActivity, pollLayoutManagerFactory.get())
     }
     override fun getPresenter(): PollContract.PollContractPresenter = pollPresenterFactory.get()

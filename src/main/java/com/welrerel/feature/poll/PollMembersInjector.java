@@ -21,7 +21,7 @@ public final class PollMembersInjector {
         instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectAppState(PollActivity instance, Lazy<EventLogger> logManager) {
+    public static void injectLogManager(PollActivity instance, Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
@@ -33,15 +33,15 @@ public final class PollMembersInjector {
         instance.drawable = drawable;
     }
 
-    public static void injectStorage(PollActivity instance, Lazy<ServerTimeProvider> serverTimeProvider) {
+    public static void injectServerTimeProvider(PollActivity instance, Lazy<ServerTimeProvider> serverTimeProvider) {
         instance.serverTimeProvider = serverTimeProvider;
     }
 
-    public static void injectRepository(PollActivity instance, Lazy<SignInProvider> signInProvider) {
+    public static void injectSignInProvider(PollActivity instance, Lazy<SignInProvider> signInProvider) {
         instance.signInProvider = signInProvider;
     }
 
-    public static void injectViewModel(PollActivity instance, PollAdapter adapter) {
+    public static void injectAdapter(PollActivity instance, PollAdapter adapter) {
         instance.adapter = adapter;
     }
 
