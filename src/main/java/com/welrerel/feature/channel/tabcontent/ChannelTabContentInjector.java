@@ -14,8 +14,8 @@ import com.welrerel.feature.channel.player.VideoController;
  */
 public final class ChannelTabContentInjector {
 
-    public static void injectAppState(ChannelTabContentActivity ChannelTabContentActivity, Lazy<EventLogger> eventLoggerProvider) {
-        ChannelTabContentActivity._LogManager = eventLoggerProvider;
+    public static void injectLogManager(ChannelTabContentActivity channelTabContentActivity, Lazy<EventLogger> logManager) {
+        channelTabContentActivity._LogManager = logManager;
     }
 
     public static void injectTracker(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> settingProvider) {
