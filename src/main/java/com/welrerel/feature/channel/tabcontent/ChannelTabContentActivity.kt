@@ -54,7 +54,7 @@ class ChannelTabContentActivity : BasePullMvpActivity<ChannelTabContentContract.
     lateinit var _LogManager: Lazy<EventLogger>
 
     @Inject
-    lateinit var settingsProvider: Lazy<ConnectionManager>
+    lateinit var connectionManager: Lazy<ConnectionManager>
 
     @Inject
     lateinit var _AudioManager: Lazy<AudioManager>

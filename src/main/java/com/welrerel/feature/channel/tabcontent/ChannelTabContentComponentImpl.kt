@@ -21,7 +21,7 @@ class ChannelTabContentComponentImpl(private val app: AppGraph, private val modu
     override fun getPresenter(): Presenter = channelPresenterFactory.get()
     override fun inject(channelFragment: ChannelTabContentActivity) {
         ChannelTabContentInjector.injectLogManager(channelFragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        ChannelTabContentInjector.injectTracker(channelFragment, DoubleCheck.lazy(app.connectionManagerProvider))
+        ChannelTabContentInjector.injectConnectionManager(channelFragment, DoubleCheck.lazy(app.connectionManagerProvider))
         ChannelTabContentInjector.injectAudioManager(channelFragment, DoubleCheck.lazy(app.audioManagerProvider))
         ChannelTabContentInjector.injectVideoManager(channelFragment, channelAdapterFactory.get())
     }

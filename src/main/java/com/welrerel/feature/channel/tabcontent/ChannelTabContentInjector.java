@@ -18,8 +18,8 @@ public final class ChannelTabContentInjector {
         channelTabContentActivity._LogManager = logManager;
     }
 
-    public static void injectTracker(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> settingProvider) {
-        channelTabContentActivity.settingsProvider = settingProvider;
+    public static void injectConnectionManager(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> connectionManager) {
+        channelTabContentActivity.connectionManager = connectionManager;
     }
 
     public static void injectAudioManager(ChannelTabContentActivity channelTabContentActivity, Lazy<AudioManager> audioManagerProvider) {
