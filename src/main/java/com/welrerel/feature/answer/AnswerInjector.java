@@ -23,11 +23,11 @@ public final class AnswerInjector {
         view._LogManager = logManager;
     }
 
-    public static void injectAnalytics(AnswerFragment view, EventBus bus) {
+    public static void injectBus(AnswerFragment view, EventBus bus) {
         view._Bus = bus;
     }
 
-    public static void injectCache(AnswerFragment view, Lazy<ContentCache> dataCache) {
+    public static void injectDataCache(AnswerFragment view, Lazy<ContentCache> dataCache) {
         view._DataCache = dataCache;
     }
 

@@ -20,8 +20,8 @@ class AnswerPresenterHolderImpl(private val app: AppGraph, private val module: A
     override fun setDelegate(answerFragment: AnswerFragment) {
         AnswerInjector.injectSchedulerFactory(answerFragment, app.schedulerFactoryProvider.get())
         AnswerInjector.injectLogManager(answerFragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        AnswerInjector.injectAnalytics(answerFragment, app.eventBusProvider.get())
-        AnswerInjector.injectCache(answerFragment, DoubleCheck.lazy(app.contentCacheProvider))
+        AnswerInjector.injectBus(answerFragment, app.eventBusProvider.get())
+        AnswerInjector.injectDataCache(answerFragment, DoubleCheck.lazy(app.contentCacheProvider))
         AnswerInjector.injectAdapter(answerFragment, answerGlideFactory.get())
         AnswerInjector.injectLayoutManager(answerFragment, answerLayoutManagerFactory.get())
     }
@@ -29,8 +29,8 @@ class AnswerPresenterHolderImpl(private val app: AppGraph, private val module: A
     override fun inject(answerFragment: AnswerFragment) {
         AnswerInjector.injectSchedulerFactory(answerFragment, app.schedulerFactoryProvider.get())
         AnswerInjector.injectLogManager(answerFragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        AnswerInjector.injectAnalytics(answerFragment, app.eventBusProvider.get())
-        AnswerInjector.injectCache(answerFragment, DoubleCheck.lazy(app.contentCacheProvider))
+        AnswerInjector.injectBus(answerFragment, app.eventBusProvider.get())
+        AnswerInjector.injectDataCache(answerFragment, DoubleCheck.lazy(app.contentCacheProvider))
         AnswerInjector.injectAdapter(answerFragment, answerGlideFactory.get())
         AnswerInjector.injectLayoutManager(answerFragment, answerLayoutManagerFactory.get())
     }
