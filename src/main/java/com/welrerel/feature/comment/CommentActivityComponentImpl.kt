@@ -23,15 +23,15 @@ class CommentActivityComponentImpl(private val app: AppGraph, private val module
     override fun inject(activity: CommentActivity) {
         CommentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         CommentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        CommentActivityInjector.injectCommentStore(activity, DoubleCheck.lazy(app.contentCacheProvider))
-        CommentActivityInjector.injectDatabase(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        CommentActivityInjector.injectAnalytics(activity, app.eventBusProvider.get())
-        CommentActivityInjector.injectPlaceholderDrawable(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
-        CommentActivityInjector.injectErrorDrawable(activity, DoubleCheck.lazy(app.placeholderPublisherProvider))
-        CommentActivityInjector.injectArticleRepository(activity, DoubleCheck.lazy(repositoryFactory))
-        CommentActivityInjector.injectViewModel(activity, commentViewModelFactory.get())
+        CommentActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
+        CommentActivityInjector.injectImageUrlBuilder(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        CommentActivityInjector.injectBus(activity, app.eventBusProvider.get())
+        CommentActivityInjector.injectPlaceholderAvatar(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
+        CommentActivityInjector.injectPlaceholderPublisher(activity, DoubleCheck.lazy(app.placeholderPublisherProvider))
+        CommentActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(repositoryFactory))
+        CommentActivityInjector.injectAdapter(activity, commentViewModelFactory.get())
         CommentActivityInjector.injectLayoutManager(activity, commentLayoutManagerFactory.get())
-        CommentActivityInjector.injectContentModels(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
+        CommentActivityInjector.injectContentType(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
     }
     override val presenter: CommentContract.CommentPresenter get() = commentPresenterFactory.get()
 }

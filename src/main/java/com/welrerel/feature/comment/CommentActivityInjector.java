@@ -23,45 +23,45 @@ public final class CommentActivityInjector {
         commentActivity.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectLogManager(CommentActivity commentActivity, Lazy<EventLogger> eventLoggerProvider) {
-        commentActivity.logManager = eventLoggerProvider;
+    public static void injectLogManager(CommentActivity commentActivity, Lazy<EventLogger> logManager) {
+        commentActivity.logManager = logManager;
     }
 
-    public static void injectCommentStore(CommentActivity commentActivity,
-                                          Lazy<ContentCache> commentStoreProvider) {
-        commentActivity.dataCache = commentStoreProvider;
+    public static void injectDataCache(CommentActivity commentActivity,
+                                       Lazy<ContentCache> dataCache) {
+        commentActivity.dataCache = dataCache;
     }
 
-    public static void injectDatabase(CommentActivity commentActivity,
-                                      Lazy<ImageUrlBuilder> databaseProvider) {
-        commentActivity.imageUrlBuilder = databaseProvider;
+    public static void injectImageUrlBuilder(CommentActivity commentActivity,
+                                             Lazy<ImageUrlBuilder> imageUrlBuilder) {
+        commentActivity.imageUrlBuilder = imageUrlBuilder;
     }
 
-    public static void injectAnalytics(CommentActivity commentActivity, EventBus analytics) {
-        commentActivity.bus = analytics;
+    public static void injectBus(CommentActivity commentActivity, EventBus bus) {
+        commentActivity.bus = bus;
     }
 
     /**
      * Both placeholder setters take Lazy<Drawable>, so only the method tells them apart. This one
      * fills placeholderAvatar, and the next fills placeholderPublisher.
      */
-    public static void injectPlaceholderDrawable(CommentActivity commentActivity,
-                                                 Lazy<Drawable> placeholderDrawable) {
-        commentActivity.placeholderAvatar = placeholderDrawable;
+    public static void injectPlaceholderAvatar(CommentActivity commentActivity,
+                                               Lazy<Drawable> placeholderAvatar) {
+        commentActivity.placeholderAvatar = placeholderAvatar;
     }
 
-    public static void injectErrorDrawable(CommentActivity commentActivity,
-                                           Lazy<Drawable> errorDrawable) {
-        commentActivity.placeholderPublisher = errorDrawable;
+    public static void injectPlaceholderPublisher(CommentActivity commentActivity,
+                                                  Lazy<Drawable> placeholderPublisher) {
+        commentActivity.placeholderPublisher = placeholderPublisher;
     }
 
-    public static void injectArticleRepository(CommentActivity commentActivity,
-                                               Lazy<SignInProvider> signInProvider) {
-        commentActivity.signInHelper = signInProvider;
+    public static void injectSignInHelper(CommentActivity commentActivity,
+                                          Lazy<SignInProvider> signInHelper) {
+        commentActivity.signInHelper = signInHelper;
     }
 
-    public static void injectViewModel(CommentActivity commentActivity, CommentAdapter commentAdapter) {
-        commentActivity.adapter = commentAdapter;
+    public static void injectAdapter(CommentActivity commentActivity, CommentAdapter adapter) {
+        commentActivity.adapter = adapter;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class CommentActivityInjector {
         commentActivity.layoutManager = layoutManager;
     }
 
-    public static void injectContentModels(CommentActivity commentActivity, Lazy<ContentTypeResolver> contentStoreProvider) {
-        commentActivity.contentType = contentStoreProvider;
+    public static void injectContentType(CommentActivity commentActivity, Lazy<ContentTypeResolver> contentType) {
+        commentActivity.contentType = contentType;
     }
 }
