@@ -21,13 +21,13 @@ class CommentFragmentComponentImpl(private val app: AppGraph, private val module
     private val commentPresenterFactory2: Provider<CommentListBuilder> by lazy { DoubleCheck.provider(CommentPresenterFactory2(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.adsFactoryProvider }, of { app.contentCacheProvider })) }
 
     override fun inject(fragment: CommentFragment) {
-        CommentScreenInjector.injectScreenSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
-        CommentScreenInjector.injectScreenLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        CommentScreenInjector.injectScreenAnalytics(fragment, app.eventBusProvider.get())
-        CommentScreenInjector.injectScreenStore(fragment, DoubleCheck.lazy(app.contentCacheProvider))
-        CommentScreenInjector.injectScreenConnectionManager(fragment, app.connectionManagerProvider.get())
-        CommentScreenInjector.injectScreenTracker(fragment, glideConfigFactory.get())
-        CommentScreenInjector.injectScreenLayoutManager(fragment, layoutManagerFactory.get())
+        CommentScreenInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
+        CommentScreenInjector.injectLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
+        CommentScreenInjector.injectBus(fragment, app.eventBusProvider.get())
+        CommentScreenInjector.injectDataCache(fragment, DoubleCheck.lazy(app.contentCacheProvider))
+        CommentScreenInjector.injectConnectionManager(fragment, app.connectionManagerProvider.get())
+        CommentScreenInjector.injectAdapter(fragment, glideConfigFactory.get())
+        CommentScreenInjector.injectLayoutManager(fragment, layoutManagerFactory.get())
         CommentScreenInjector.injectNetworkCallback(fragment, networkCallbackFactory.get())
         CommentScreenInjector.injectScreenPager(fragment, DoubleCheck.lazy(app.contentTypeResolverProvider))
     }

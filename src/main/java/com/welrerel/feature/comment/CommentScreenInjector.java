@@ -17,32 +17,32 @@ import com.welrerel.device.errors.EventBus;
  * handles. Everything else is stored as a ready instance, null included.
  */
 public final class CommentScreenInjector {
-    public static void injectScreenSchedulerFactory(CommentFragment commentFragment, SchedulerFactory schedulerFactory) {
+    public static void injectSchedulerFactory(CommentFragment commentFragment, SchedulerFactory schedulerFactory) {
         commentFragment._SchedulerFactory = schedulerFactory;
     }
 
-    public static void injectScreenLogManager(CommentFragment commentFragment, Lazy<EventLogger> eventLoggerProvider) {
-        commentFragment._LogManager = eventLoggerProvider;
+    public static void injectLogManager(CommentFragment commentFragment, Lazy<EventLogger> logManager) {
+        commentFragment._LogManager = logManager;
     }
 
-    public static void injectScreenAnalytics(CommentFragment commentFragment, EventBus eventBus) {
-        commentFragment._Bus = eventBus;
+    public static void injectBus(CommentFragment commentFragment, EventBus bus) {
+        commentFragment._Bus = bus;
     }
 
-    public static void injectScreenStore(CommentFragment commentFragment,
-                                         Lazy<ContentCache> commentStoreProvider) {
-        commentFragment._DataCache = commentStoreProvider;
+    public static void injectDataCache(CommentFragment commentFragment,
+                                       Lazy<ContentCache> dataCache) {
+        commentFragment._DataCache = dataCache;
     }
 
-    public static void injectScreenConnectionManager(CommentFragment commentFragment, ConnectionManager connectionManager) {
+    public static void injectConnectionManager(CommentFragment commentFragment, ConnectionManager connectionManager) {
         commentFragment._ConnectionManager = connectionManager;
     }
 
-    public static void injectScreenTracker(CommentFragment commentFragment, CommentAdapter commentAdapter) {
-        commentFragment._Adapter = commentAdapter;
+    public static void injectAdapter(CommentFragment commentFragment, CommentAdapter adapter) {
+        commentFragment._Adapter = adapter;
     }
 
-    public static void injectScreenLayoutManager(CommentFragment commentFragment, LinearLayoutManager layoutManager) {
+    public static void injectLayoutManager(CommentFragment commentFragment, LinearLayoutManager layoutManager) {
         commentFragment._LayoutManager = layoutManager;
     }
 
