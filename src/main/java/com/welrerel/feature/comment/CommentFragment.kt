@@ -142,7 +142,7 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
     @Inject
     lateinit var _NetworkCallBack: ConnectivityManager.NetworkCallback
     @Inject
-    lateinit var settingDataProvider: Lazy<ContentTypeResolver>
+    lateinit var contentTypeResolver: Lazy<ContentTypeResolver>
     private var scrollListener: EndlessScrollListener? = null
     private var scrollHelper: ScrollButtonController? = null
     private var disposables: CompositeDisposable? = null

@@ -29,7 +29,7 @@ class CommentFragmentComponentImpl(private val app: AppGraph, private val module
         CommentScreenInjector.injectAdapter(fragment, glideConfigFactory.get())
         CommentScreenInjector.injectLayoutManager(fragment, layoutManagerFactory.get())
         CommentScreenInjector.injectNetworkCallback(fragment, networkCallbackFactory.get())
-        CommentScreenInjector.injectScreenPager(fragment, DoubleCheck.lazy(app.contentTypeResolverProvider))
+        CommentScreenInjector.injectContentTypeResolver(fragment, DoubleCheck.lazy(app.contentTypeResolverProvider))
     }
     override val presenter: CommentContract.CommentPresenter get() = commentScreenFactory.get()
 }

@@ -54,11 +54,11 @@ public final class CommentScreenInjector {
     }
 
     /**
-     * settingDataProvider receives the Lazy<ContentTypeResolver>, which is resolved only on first
+     * contentTypeResolver receives the Lazy<ContentTypeResolver>, which is resolved only on first
      * get().
      */
-    public static void injectScreenPager(CommentFragment commentFragment, Lazy<ContentTypeResolver> contentStoreProvider) {
-        commentFragment.settingDataProvider = contentStoreProvider;
+    public static void injectContentTypeResolver(CommentFragment commentFragment, Lazy<ContentTypeResolver> contentTypeResolver) {
+        commentFragment.contentTypeResolver = contentTypeResolver;
     }
 
 }
