@@ -492,9 +492,9 @@ class AppGraph(application: Application) : AppComponent {
     override fun plus(module: CommentFragmentModule): CommentComponent2 = com.welrerel.feature.comment.CommentFragmentComponentImpl(this, module)
     override fun plus(module: ZoneQuestionModule): ZoneQuestionComponent = zoneQuestionComponent(module)
     override fun inject(adapter: TabContentAdapter) {
-        ChannelContentDrawableInjector.injectNormalIcon(adapter, placeholderImageProvider.get())
-        ChannelContentDrawableInjector.injectSelectedIcon(adapter, placeholderNoImageProvider.get())
-        ChannelContentDrawableInjector.injectPressedIcon(adapter, placeholderVideoProvider.get())
+        ChannelContentDrawableInjector.injectPlaceholderImage(adapter, placeholderImageProvider.get())
+        ChannelContentDrawableInjector.injectPlaceholderNoImage(adapter, placeholderNoImageProvider.get())
+        ChannelContentDrawableInjector.injectPlaceholderVideo(adapter, placeholderVideoProvider.get())
     }
     override fun userComponent(): AppComponent = this
     override fun useCases(): ContentService = contentServiceProvider.get()

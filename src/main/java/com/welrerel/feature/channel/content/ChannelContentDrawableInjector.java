@@ -3,19 +3,18 @@ package com.welrerel.feature.channel.content;
 import android.graphics.drawable.Drawable;
 
 /**
- * The setters fill placeholderImage, placeholderNoImage and placeholderVideo in that order. Each
- * value is stored as given, null included.
+ * Each value is stored as given, null included.
  */
 public final class ChannelContentDrawableInjector {
-    public static void injectNormalIcon(TabContentAdapter tabContentAdapter, Drawable drawable) {
+    public static void injectPlaceholderImage(TabContentAdapter tabContentAdapter, Drawable drawable) {
         tabContentAdapter.placeholderImage = drawable;
     }
 
-    public static void injectSelectedIcon(TabContentAdapter tabContentAdapter, Drawable drawable) {
+    public static void injectPlaceholderNoImage(TabContentAdapter tabContentAdapter, Drawable drawable) {
         tabContentAdapter.placeholderNoImage = drawable;
     }
 
-    public static void injectPressedIcon(TabContentAdapter tabContentAdapter, Drawable drawable) {
+    public static void injectPlaceholderVideo(TabContentAdapter tabContentAdapter, Drawable drawable) {
         tabContentAdapter.placeholderVideo = drawable;
     }
 }
