@@ -19,35 +19,33 @@ public final class AnswerCacheFactory implements Factory<AnswerItemBuilder> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ServerTimeProvider> prefsProvider;
+  private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-  private final Provider<ValueProvider<int[]>> intArrayCacheProvider;
+  private final Provider<ValueProvider<int[]>> screenSizeProvider;
 
-  private final Provider<ValueProvider<Float>> floatCacheProvider;
+  private final Provider<ValueProvider<Float>> minWidthProvider;
 
-  private final Provider<ImageUrlBuilder> databaseProvider;
+  private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
   private final Provider<ActivityManager> activityManagerProvider;
 
-  private final Provider<AdsFactory> dataStoreProvider;
+  private final Provider<AdsFactory> adsFactoryProvider;
 
-  private final Provider<ContentCache> networkStateProvider;
+  private final Provider<ContentCache> contentCacheProvider;
 
   /**
-   * Go by the types, not the field names: prefsProvider supplies ServerTimeProvider and
-   * networkStateProvider supplies ContentCache. The two ValueProvider providers differ only by
-   * type argument, int[] versus Float.
+   * The two ValueProvider providers differ only by type argument, int[] versus Float.
    */
-  public AnswerCacheFactory(AnswerComponentFactory module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> prefsProvider, Provider<ValueProvider<int[]>> intArrayCacheProvider, Provider<ValueProvider<Float>> floatCacheProvider, Provider<ImageUrlBuilder> databaseProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> dataStoreProvider, Provider<ContentCache> networkStateProvider) {
+  public AnswerCacheFactory(AnswerComponentFactory module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.prefsProvider = prefsProvider;
-    this.intArrayCacheProvider = intArrayCacheProvider;
-    this.floatCacheProvider = floatCacheProvider;
-    this.databaseProvider = databaseProvider;
+    this.serverTimeProviderProvider = serverTimeProviderProvider;
+    this.screenSizeProvider = screenSizeProvider;
+    this.minWidthProvider = minWidthProvider;
+    this.imageUrlBuilderProvider = imageUrlBuilderProvider;
     this.activityManagerProvider = activityManagerProvider;
-    this.dataStoreProvider = dataStoreProvider;
-    this.networkStateProvider = networkStateProvider;
+    this.adsFactoryProvider = adsFactoryProvider;
+    this.contentCacheProvider = contentCacheProvider;
   }
 
   @Override
@@ -55,13 +53,13 @@ public final class AnswerCacheFactory implements Factory<AnswerItemBuilder> {
     // All eight providers are resolved on every call, before createDataComponent runs, so each
     // dependency is obtained even if the module ignores it. A null result throws
     // NullPointerException.
-    return Preconditions.checkNotNull(module.createDataComponent(applicationProvider.get(), prefsProvider.get(), intArrayCacheProvider.get(), floatCacheProvider.get(), databaseProvider.get(), activityManagerProvider.get(), dataStoreProvider.get(), networkStateProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createDataComponent(applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get(), adsFactoryProvider.get(), contentCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Only wires the providers; nothing is resolved until get().
    */
-  public static AnswerCacheFactory createAnswerCache(AnswerComponentFactory module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> prefsProvider, Provider<ValueProvider<int[]>> intArrayCacheProvider, Provider<ValueProvider<Float>> floatCacheProvider, Provider<ImageUrlBuilder> databaseProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> dataStoreProvider, Provider<ContentCache> networkStateProvider) {
-    return new AnswerCacheFactory(module, applicationProvider, prefsProvider, intArrayCacheProvider, floatCacheProvider, databaseProvider, activityManagerProvider, dataStoreProvider, networkStateProvider);
+  public static AnswerCacheFactory createAnswerCache(AnswerComponentFactory module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+    return new AnswerCacheFactory(module, applicationProvider, serverTimeProviderProvider, screenSizeProvider, minWidthProvider, imageUrlBuilderProvider, activityManagerProvider, adsFactoryProvider, contentCacheProvider);
   }
 }
