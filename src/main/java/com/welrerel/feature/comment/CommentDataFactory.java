@@ -21,15 +21,15 @@ public final class CommentDataFactory implements Factory<CommentListBuilder> {
 
     private final Provider<Application> applicationProvider;
 
-    private final Provider<ServerTimeProvider> observableStoreProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-    private final Provider<ValueProvider<int[]>> intArrayStoreProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
 
-    private final Provider<ValueProvider<Float>> floatStoreProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
 
-    private final Provider<AdsFactory> readStoreProvider;
+    private final Provider<AdsFactory> adsFactoryProvider;
 
-    private final Provider<ContentCache> commentStoreProvider;
+    private final Provider<ContentCache> contentCacheProvider;
 
     @Override
     public CommentListBuilder get() {
@@ -42,18 +42,18 @@ public final class CommentDataFactory implements Factory<CommentListBuilder> {
      * could be swapped without any compile error.
      */
     public CommentDataFactory(CommentActivityModule module, Provider<Application> applicationProvider,
-                              Provider<ServerTimeProvider> observableStoreProvider,
-                              Provider<ValueProvider<int[]>> intArrayStoreProvider,
-                              Provider<ValueProvider<Float>> floatStoreProvider,
-                              Provider<AdsFactory> readStoreProvider,
-                              Provider<ContentCache> commentStoreProvider) {
+                              Provider<ServerTimeProvider> serverTimeProviderProvider,
+                              Provider<ValueProvider<int[]>> screenSizeProvider,
+                              Provider<ValueProvider<Float>> minWidthProvider,
+                              Provider<AdsFactory> adsFactoryProvider,
+                              Provider<ContentCache> contentCacheProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.observableStoreProvider = observableStoreProvider;
-        this.intArrayStoreProvider = intArrayStoreProvider;
-        this.floatStoreProvider = floatStoreProvider;
-        this.readStoreProvider = readStoreProvider;
-        this.commentStoreProvider = commentStoreProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.adsFactoryProvider = adsFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
     }
 
     public CommentListBuilder provide() {
@@ -63,22 +63,22 @@ public final class CommentDataFactory implements Factory<CommentListBuilder> {
         return Preconditions.checkNotNull(
                 module.provideItemBuilder(
                         applicationProvider.get(),
-                        observableStoreProvider.get(),
-                        intArrayStoreProvider.get(),
-                        floatStoreProvider.get(),
-                        readStoreProvider.get(),
-                        commentStoreProvider.get()),
+                        serverTimeProviderProvider.get(),
+                        screenSizeProvider.get(),
+                        minWidthProvider.get(),
+                        adsFactoryProvider.get(),
+                        contentCacheProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static CommentDataFactory create(CommentActivityModule module,
                                             Provider<Application> applicationProvider,
-                                            Provider<ServerTimeProvider> observableStoreProvider,
-                                            Provider<ValueProvider<int[]>> intArrayStoreProvider,
-                                            Provider<ValueProvider<Float>> floatStoreProvider,
-                                            Provider<AdsFactory> readStoreProvider,
-                                            Provider<ContentCache> commentStoreProvider) {
-        return new CommentDataFactory(module, applicationProvider, observableStoreProvider,
-                intArrayStoreProvider, floatStoreProvider, readStoreProvider, commentStoreProvider);
+                                            Provider<ServerTimeProvider> serverTimeProviderProvider,
+                                            Provider<ValueProvider<int[]>> screenSizeProvider,
+                                            Provider<ValueProvider<Float>> minWidthProvider,
+                                            Provider<AdsFactory> adsFactoryProvider,
+                                            Provider<ContentCache> contentCacheProvider) {
+        return new CommentDataFactory(module, applicationProvider, serverTimeProviderProvider,
+                screenSizeProvider, minWidthProvider, adsFactoryProvider, contentCacheProvider);
     }
 }
