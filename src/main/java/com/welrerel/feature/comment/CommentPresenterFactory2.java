@@ -19,17 +19,17 @@ public final class CommentPresenterFactory2 implements Factory<CommentListBuilde
     private final CommentFragmentModule module;
     private final Provider<Application> applicationProvider;
     private final Provider<ServerTimeProvider> serverTimeProviderProvider;
-    private final Provider<ValueProvider<int[]>> intArrayPrefProvider;
-    private final Provider<ValueProvider<Float>> floatPrefProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
     private final Provider<AdsFactory> adsFactoryProvider;
     private final Provider<ContentCache> contentCacheProvider;
 
-    public CommentPresenterFactory2(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> intArrayPrefProvider, Provider<ValueProvider<Float>> floatPrefProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+    public CommentPresenterFactory2(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.serverTimeProviderProvider = serverTimeProviderProvider;
-        this.intArrayPrefProvider = intArrayPrefProvider;
-        this.floatPrefProvider = floatPrefProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
         this.adsFactoryProvider = adsFactoryProvider;
         this.contentCacheProvider = contentCacheProvider;
     }
@@ -47,12 +47,12 @@ public final class CommentPresenterFactory2 implements Factory<CommentListBuilde
      */
     public CommentListBuilder provideCommentPresenter() {
         return Preconditions.checkNotNull(
-                module.provideItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), intArrayPrefProvider.get(), floatPrefProvider.get(), adsFactoryProvider.get(), contentCacheProvider.get()),
+                module.provideItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), adsFactoryProvider.get(), contentCacheProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static CommentPresenterFactory2 create(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> intArrayPrefProvider, Provider<ValueProvider<Float>> floatPrefProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
-        return new CommentPresenterFactory2(module, applicationProvider, serverTimeProviderProvider, intArrayPrefProvider, floatPrefProvider, adsFactoryProvider, contentCacheProvider);
+    public static CommentPresenterFactory2 create(CommentFragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> contentCacheProvider) {
+        return new CommentPresenterFactory2(module, applicationProvider, serverTimeProviderProvider, screenSizeProvider, minWidthProvider, adsFactoryProvider, contentCacheProvider);
     }
 }
