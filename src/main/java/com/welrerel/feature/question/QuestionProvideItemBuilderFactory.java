@@ -21,48 +21,44 @@ import dagger.internal.Preconditions;
 public final class QuestionProvideItemBuilderFactory implements Factory<QuestionItemBuilder> {
     private final QuestionModule module;
 
-    /**
-     * Field names differ from the types they hold; for example, preferencesProvider supplies
-     * ServerTimeProvider. Match fields by type and position, not by name.
-     */
     private final Provider<Application> applicationProvider;
 
-    private final Provider<ServerTimeProvider> preferencesProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
     /**
      * The two ValueProvider fields differ only by type argument, int[] versus Float, so swapping
      * them will not compile. Swapping arguments that share a type would compile silently.
      */
-    private final Provider<ValueProvider<int[]>> intSettingsProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
 
-    private final Provider<ValueProvider<Float>> floatSettingsProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
 
-    private final Provider<ImageUrlBuilder> dataSourceProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
     private final Provider<ActivityManager> activityManagerProvider;
 
-    private final Provider<AdsFactory> appSettingsProvider;
+    private final Provider<AdsFactory> adsFactoryProvider;
 
-    private final Provider<ContentCache> appStateProvider;
+    private final Provider<ContentCache> contentCacheProvider;
 
     public QuestionProvideItemBuilderFactory(QuestionModule module,
                                              Provider<Application> applicationProvider,
-                                             Provider<ServerTimeProvider> preferencesProvider,
-                                             Provider<ValueProvider<int[]>> intSettingsProvider,
-                                             Provider<ValueProvider<Float>> floatSettingsProvider,
-                                             Provider<ImageUrlBuilder> dataSourceProvider,
+                                             Provider<ServerTimeProvider> serverTimeProviderProvider,
+                                             Provider<ValueProvider<int[]>> screenSizeProvider,
+                                             Provider<ValueProvider<Float>> minWidthProvider,
+                                             Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                              Provider<ActivityManager> activityManagerProvider,
-                                             Provider<AdsFactory> appSettingsProvider,
-                                             Provider<ContentCache> appStateProvider) {
+                                             Provider<AdsFactory> adsFactoryProvider,
+                                             Provider<ContentCache> contentCacheProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.preferencesProvider = preferencesProvider;
-        this.intSettingsProvider = intSettingsProvider;
-        this.floatSettingsProvider = floatSettingsProvider;
-        this.dataSourceProvider = dataSourceProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
-        this.appSettingsProvider = appSettingsProvider;
-        this.appStateProvider = appStateProvider;
+        this.adsFactoryProvider = adsFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
     }
 
     @Override
@@ -72,25 +68,25 @@ public final class QuestionProvideItemBuilderFactory implements Factory<Question
         return Preconditions.checkNotNull(
                 module.createItemBuilder(
                         applicationProvider.get(),
-                        preferencesProvider.get(),
-                        intSettingsProvider.get(),
-                        floatSettingsProvider.get(),
-                        dataSourceProvider.get(),
+                        serverTimeProviderProvider.get(),
+                        screenSizeProvider.get(),
+                        minWidthProvider.get(),
+                        imageUrlBuilderProvider.get(),
                         activityManagerProvider.get(),
-                        appSettingsProvider.get(),
-                        appStateProvider.get()),
+                        adsFactoryProvider.get(),
+                        contentCacheProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static QuestionProvideItemBuilderFactory create(QuestionModule module,
                                                            Provider<Application> applicationProvider,
-                                                           Provider<ServerTimeProvider> preferencesProvider,
-                                                           Provider<ValueProvider<int[]>> intSettingsProvider,
-                                                           Provider<ValueProvider<Float>> floatSettingsProvider,
-                                                           Provider<ImageUrlBuilder> dataSourceProvider,
+                                                           Provider<ServerTimeProvider> serverTimeProviderProvider,
+                                                           Provider<ValueProvider<int[]>> screenSizeProvider,
+                                                           Provider<ValueProvider<Float>> minWidthProvider,
+                                                           Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                                            Provider<ActivityManager> activityManagerProvider,
-                                                           Provider<AdsFactory> appSettingsProvider,
-                                                           Provider<ContentCache> appStateProvider) {
-        return new QuestionProvideItemBuilderFactory(module, applicationProvider, preferencesProvider, intSettingsProvider, floatSettingsProvider, dataSourceProvider, activityManagerProvider, appSettingsProvider, appStateProvider);
+                                                           Provider<AdsFactory> adsFactoryProvider,
+                                                           Provider<ContentCache> contentCacheProvider) {
+        return new QuestionProvideItemBuilderFactory(module, applicationProvider, serverTimeProviderProvider, screenSizeProvider, minWidthProvider, imageUrlBuilderProvider, activityManagerProvider, adsFactoryProvider, contentCacheProvider);
     }
 }
