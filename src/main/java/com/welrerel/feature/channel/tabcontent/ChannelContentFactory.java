@@ -20,11 +20,11 @@ public final class ChannelContentFactory implements Factory<com.welrerel.feature
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ValueProvider<int[]>> intArrayStoreProvider;
+  private final Provider<ValueProvider<int[]>> screenSizeProvider;
 
-  private final Provider<ValueProvider<Float>> floatStoreProvider;
+  private final Provider<ValueProvider<Float>> minWidthProvider;
 
-  private final Provider<ImageUrlBuilder> databaseProvider;
+  private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
   private final Provider<ActivityManager> activityManagerProvider;
 
@@ -38,15 +38,15 @@ public final class ChannelContentFactory implements Factory<com.welrerel.feature
    * create() and provide().
    */
   public ChannelContentFactory(ChannelTabContentModule module, Provider<Application> applicationProvider,
-      Provider<ValueProvider<int[]>> intArrayStoreProvider,
-      Provider<ValueProvider<Float>> floatStoreProvider,
-      Provider<ImageUrlBuilder> databaseProvider,
+      Provider<ValueProvider<int[]>> screenSizeProvider,
+      Provider<ValueProvider<Float>> minWidthProvider,
+      Provider<ImageUrlBuilder> imageUrlBuilderProvider,
       Provider<ActivityManager> activityManagerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.intArrayStoreProvider = intArrayStoreProvider;
-    this.floatStoreProvider = floatStoreProvider;
-    this.databaseProvider = databaseProvider;
+    this.screenSizeProvider = screenSizeProvider;
+    this.minWidthProvider = minWidthProvider;
+    this.imageUrlBuilderProvider = imageUrlBuilderProvider;
     this.activityManagerProvider = activityManagerProvider;
   }
 
@@ -57,21 +57,21 @@ public final class ChannelContentFactory implements Factory<com.welrerel.feature
     return Preconditions.checkNotNull(
         module.provideContentBuilder(
             applicationProvider.get(),
-            intArrayStoreProvider.get(),
-            floatStoreProvider.get(),
-            databaseProvider.get(),
+            screenSizeProvider.get(),
+            minWidthProvider.get(),
+            imageUrlBuilderProvider.get(),
             activityManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ChannelContentFactory create(ChannelTabContentModule module,
                                              Provider<Application> applicationProvider,
-      Provider<ValueProvider<int[]>> intArrayStoreProvider,
-      Provider<ValueProvider<Float>> floatStoreProvider,
-      Provider<ImageUrlBuilder> databaseProvider,
+      Provider<ValueProvider<int[]>> screenSizeProvider,
+      Provider<ValueProvider<Float>> minWidthProvider,
+      Provider<ImageUrlBuilder> imageUrlBuilderProvider,
       Provider<ActivityManager> activityManagerProvider) {
     return new ChannelContentFactory(module, applicationProvider,
-        intArrayStoreProvider, floatStoreProvider, databaseProvider,
+        screenSizeProvider, minWidthProvider, imageUrlBuilderProvider,
         activityManagerProvider);
   }
 }
