@@ -13,31 +13,31 @@ import dagger.internal.Preconditions;
 public final class AdvancedSettingPresenterFactory implements Factory<AdvancedSettingContract.AdvancedSettingPresenterContract> {
   private final AdvancedSettingModule module;
 
-  private final Provider<ContentService> userProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public AdvancedSettingPresenterFactory(AdvancedSettingModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
+  public AdvancedSettingPresenterFactory(AdvancedSettingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.userProvider = userProvider;
-    this.settingsProvider = settingsProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static AdvancedSettingPresenterFactory create(AdvancedSettingModule module, Provider<ContentService> userProvider, Provider<SchedulerFactory> settingsProvider) {
-    return new AdvancedSettingPresenterFactory(module, userProvider, settingsProvider);
+  public static AdvancedSettingPresenterFactory create(AdvancedSettingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new AdvancedSettingPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
   public AdvancedSettingContract.AdvancedSettingPresenterContract get() {
     // Creates new Lazies on every call, each resolving its provider at most once. A null presenter
     // from the module throws NullPointerException.
-    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(userProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Nothing is resolved here unless providePresenter calls get() on the Lazies.
    */
-  public static AdvancedSettingContract.AdvancedSettingPresenterContract createSettings(AdvancedSettingModule module, Lazy<ContentService> userProvider, Lazy<SchedulerFactory> settingsProvider) {
-    return Preconditions.checkNotNull(module.providePresenter(userProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static AdvancedSettingContract.AdvancedSettingPresenterContract createSettings(AdvancedSettingModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
