@@ -13,21 +13,21 @@ import javax.inject.Provider;
 public final class CategoryPresenterFactory implements Factory<CategoryContract.Presenter> {
   private final CategoryModule module;
 
-  private final Provider<ContentService> configStoreProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> appConfigProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<ZoneItemBuilder> categoryListProvider;
+  private final Provider<ZoneItemBuilder> zoneItemBuilderProvider;
 
-  public CategoryPresenterFactory(CategoryModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ZoneItemBuilder> categoryListProvider) {
+  public CategoryPresenterFactory(CategoryModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneItemBuilder> zoneItemBuilderProvider) {
     this.module = module;
-    this.configStoreProvider = configStoreProvider;
-    this.appConfigProvider = appConfigProvider;
-    this.categoryListProvider = categoryListProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.zoneItemBuilderProvider = zoneItemBuilderProvider;
   }
 
-  public static CategoryPresenterFactory create(CategoryModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ZoneItemBuilder> categoryListProvider) {
-    return new CategoryPresenterFactory(module, configStoreProvider, appConfigProvider, categoryListProvider);
+  public static CategoryPresenterFactory create(CategoryModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ZoneItemBuilder> zoneItemBuilderProvider) {
+    return new CategoryPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, zoneItemBuilderProvider);
   }
 
   @Override
@@ -40,9 +40,9 @@ public final class CategoryPresenterFactory implements Factory<CategoryContract.
     // The Lazy handles are new on each call and belong to that presenter alone.
     return Preconditions.checkNotNull(
         module.providePresenter(
-            DoubleCheck.lazy(configStoreProvider),
-            DoubleCheck.lazy(appConfigProvider),
-            DoubleCheck.lazy(categoryListProvider)),
+            DoubleCheck.lazy(contentServiceProvider),
+            DoubleCheck.lazy(schedulerFactoryProvider),
+            DoubleCheck.lazy(zoneItemBuilderProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -52,11 +52,11 @@ public final class CategoryPresenterFactory implements Factory<CategoryContract.
    */
   public static CategoryContract.Presenter create(
       CategoryModule module,
-      Lazy<ContentService> configStoreProvider,
-      Lazy<SchedulerFactory> appConfigProvider,
-      Lazy<ZoneItemBuilder> categoryListProvider) {
+      Lazy<ContentService> contentServiceProvider,
+      Lazy<SchedulerFactory> schedulerFactoryProvider,
+      Lazy<ZoneItemBuilder> zoneItemBuilderProvider) {
     return Preconditions.checkNotNull(
-        module.providePresenter(configStoreProvider, appConfigProvider, categoryListProvider),
+        module.providePresenter(contentServiceProvider, schedulerFactoryProvider, zoneItemBuilderProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
