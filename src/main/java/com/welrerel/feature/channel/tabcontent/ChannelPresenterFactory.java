@@ -18,24 +18,24 @@ import javax.inject.Provider;
 public final class ChannelPresenterFactory implements Factory<ChannelTabContentContract.Presenter> {
   private final ChannelTabContentModule module;
 
-  private final Provider<ContentService> configStoreProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> appConfigProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
   private final Provider<ChannelContentItemBuilder> contentProvider;
 
   private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider;
 
-  public ChannelPresenterFactory(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ChannelContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+  public ChannelPresenterFactory(ChannelTabContentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ChannelContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
     this.module = module;
-    this.configStoreProvider = configStoreProvider;
-    this.appConfigProvider = appConfigProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
     this.contentProvider = contentProvider;
     this.mediaPlayerProvider = mediaPlayerProvider;
   }
 
-  public static ChannelPresenterFactory create(ChannelTabContentModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<ChannelContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
-    return new ChannelPresenterFactory(module, configStoreProvider, appConfigProvider, contentProvider, mediaPlayerProvider);
+  public static ChannelPresenterFactory create(ChannelTabContentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ChannelContentItemBuilder> contentProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
+    return new ChannelPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, contentProvider, mediaPlayerProvider);
   }
 
   @Override
@@ -48,8 +48,8 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
     // is created on its first get() and then cached for this presenter only.
     return Preconditions.checkNotNull(
         module.providePresenter(
-            DoubleCheck.lazy(configStoreProvider),
-            DoubleCheck.lazy(appConfigProvider),
+            DoubleCheck.lazy(contentServiceProvider),
+            DoubleCheck.lazy(schedulerFactoryProvider),
             DoubleCheck.lazy(contentProvider),
             DoubleCheck.lazy(mediaPlayerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
@@ -61,13 +61,13 @@ public final class ChannelPresenterFactory implements Factory<ChannelTabContentC
    */
   public static ChannelTabContentContract.Presenter create(
       ChannelTabContentModule module,
-      Lazy<ContentService> configStoreProvider,
-      Lazy<SchedulerFactory> appConfigProvider,
+      Lazy<ContentService> contentServiceProvider,
+      Lazy<SchedulerFactory> schedulerFactoryProvider,
       Lazy<ChannelContentItemBuilder> contentProvider,
       Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> mediaPlayerProvider) {
     return Preconditions.checkNotNull(
         module.providePresenter(
-            configStoreProvider, appConfigProvider, contentProvider, mediaPlayerProvider),
+            contentServiceProvider, schedulerFactoryProvider, contentProvider, mediaPlayerProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
