@@ -17,21 +17,21 @@ import javax.inject.Provider;
 public final class CommentPresenterFactory implements Factory<CommentContract.CommentPresenter> {
     private final CommentActivityModule module;
 
-    private final Provider<ContentService> configStoreProvider;
+    private final Provider<ContentService> contentServiceProvider;
 
-    private final Provider<SchedulerFactory> appConfigProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    private final Provider<CommentListBuilder> commentDataProvider;
+    private final Provider<CommentListBuilder> commentListBuilderProvider;
 
-    public CommentPresenterFactory(CommentActivityModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<CommentListBuilder> commentDataProvider) {
+    public CommentPresenterFactory(CommentActivityModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<CommentListBuilder> commentListBuilderProvider) {
         this.module = module;
-        this.configStoreProvider = configStoreProvider;
-        this.appConfigProvider = appConfigProvider;
-        this.commentDataProvider = commentDataProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.commentListBuilderProvider = commentListBuilderProvider;
     }
 
-    public static CommentPresenterFactory create(CommentActivityModule module, Provider<ContentService> configStoreProvider, Provider<SchedulerFactory> appConfigProvider, Provider<CommentListBuilder> commentDataProvider) {
-        return new CommentPresenterFactory(module, configStoreProvider, appConfigProvider, commentDataProvider);
+    public static CommentPresenterFactory create(CommentActivityModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<CommentListBuilder> commentListBuilderProvider) {
+        return new CommentPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, commentListBuilderProvider);
     }
 
     @Override
@@ -44,9 +44,9 @@ public final class CommentPresenterFactory implements Factory<CommentContract.Co
         // and only for the presenter built in this call.
         return Preconditions.checkNotNull(
                 module.provideCommentPresenter(
-                        DoubleCheck.lazy(configStoreProvider),
-                        DoubleCheck.lazy(appConfigProvider),
-                        DoubleCheck.lazy(commentDataProvider)),
+                        DoubleCheck.lazy(contentServiceProvider),
+                        DoubleCheck.lazy(schedulerFactoryProvider),
+                        DoubleCheck.lazy(commentListBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -55,11 +55,11 @@ public final class CommentPresenterFactory implements Factory<CommentContract.Co
      * order as provide(). Sharing between presenters is up to the caller.
      */
     public static CommentContract.CommentPresenter create(CommentActivityModule module,
-                                          Lazy<ContentService> configStoreProvider,
-                                          Lazy<SchedulerFactory> appConfigProvider,
-                                          Lazy<CommentListBuilder> commentDataProvider) {
+                                          Lazy<ContentService> contentServiceProvider,
+                                          Lazy<SchedulerFactory> schedulerFactoryProvider,
+                                          Lazy<CommentListBuilder> commentListBuilderProvider) {
         return Preconditions.checkNotNull(
-                module.provideCommentPresenter(configStoreProvider, appConfigProvider, commentDataProvider),
+                module.provideCommentPresenter(contentServiceProvider, schedulerFactoryProvider, commentListBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
