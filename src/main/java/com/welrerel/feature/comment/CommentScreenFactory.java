@@ -16,19 +16,19 @@ import javax.inject.Provider;
  */
 public final class CommentScreenFactory implements Factory<CommentContract.CommentPresenter> {
     private final CommentFragmentModule module;
-    private final Provider<ContentService> commentStoreProvider;
-    private final Provider<SchedulerFactory> commentActionProvider;
-    private final Provider<CommentListBuilder> presenterProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<CommentListBuilder> commentListBuilderProvider;
 
-    public CommentScreenFactory(CommentFragmentModule module, Provider<ContentService> commentStoreProvider, Provider<SchedulerFactory> commentActionProvider, Provider<CommentListBuilder> presenterProvider) {
+    public CommentScreenFactory(CommentFragmentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<CommentListBuilder> commentListBuilderProvider) {
         this.module = module;
-        this.commentStoreProvider = commentStoreProvider;
-        this.commentActionProvider = commentActionProvider;
-        this.presenterProvider = presenterProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.commentListBuilderProvider = commentListBuilderProvider;
     }
 
-    public static CommentScreenFactory create(CommentFragmentModule module, Provider<ContentService> commentStoreProvider, Provider<SchedulerFactory> commentActionProvider, Provider<CommentListBuilder> presenterProvider) {
-        return new CommentScreenFactory(module, commentStoreProvider, commentActionProvider, presenterProvider);
+    public static CommentScreenFactory create(CommentFragmentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<CommentListBuilder> commentListBuilderProvider) {
+        return new CommentScreenFactory(module, contentServiceProvider, schedulerFactoryProvider, commentListBuilderProvider);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class CommentScreenFactory implements Factory<CommentContract.Comme
 
     public CommentContract.CommentPresenter provideCommentScreenComponent() {
         return Preconditions.checkNotNull(
-                module.provideCommentPresenter(DoubleCheck.lazy(commentStoreProvider), DoubleCheck.lazy(commentActionProvider), DoubleCheck.lazy(presenterProvider)),
+                module.provideCommentPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(commentListBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
@@ -47,9 +47,9 @@ public final class CommentScreenFactory implements Factory<CommentContract.Comme
      * Unlike the other create methods, this returns the presenter itself and passes the caller's
      * Lazy values through unwrapped. A null result from the module throws NullPointerException.
      */
-    public static CommentContract.CommentPresenter create(CommentFragmentModule module, Lazy<ContentService> commentStoreProvider, Lazy<SchedulerFactory> commentActionProvider, Lazy<CommentListBuilder> presenterProvider) {
+    public static CommentContract.CommentPresenter create(CommentFragmentModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<CommentListBuilder> commentListBuilderProvider) {
         return Preconditions.checkNotNull(
-                module.provideCommentPresenter(commentStoreProvider, commentActionProvider, presenterProvider),
+                module.provideCommentPresenter(contentServiceProvider, schedulerFactoryProvider, commentListBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
