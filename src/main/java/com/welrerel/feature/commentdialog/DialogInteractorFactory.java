@@ -16,13 +16,13 @@ import javax.inject.Provider;
  */
 public final class DialogInteractorFactory implements Factory<CommentPresenter> {
     private final CommentDialogModule module;
-    private final Provider<ContentService> accountProvider;
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public DialogInteractorFactory(CommentDialogModule module, Provider<ContentService> accountProvider, Provider<SchedulerFactory> settingsProvider) {
+    public DialogInteractorFactory(CommentDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.accountProvider = accountProvider;
-        this.settingsProvider = settingsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
     @Override
@@ -35,12 +35,12 @@ public final class DialogInteractorFactory implements Factory<CommentPresenter> 
         // and SchedulerFactory are built only if the presenter calls get(). A null result throws
         // NullPointerException.
         return Preconditions.checkNotNull(
-                module.provideDialogInteractor(DoubleCheck.lazy(accountProvider), DoubleCheck.lazy(settingsProvider)),
+                module.provideDialogInteractor(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static DialogInteractorFactory create(CommentDialogModule module, Provider<ContentService> accountProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new DialogInteractorFactory(module, accountProvider, settingsProvider);
+    public static DialogInteractorFactory create(CommentDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new DialogInteractorFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 }
