@@ -17,17 +17,17 @@ import javax.inject.Provider;
  */
 public final class DialogPresenterFactory implements Factory<CommentPresenter> {
     private final DialogModule module;
-    private final Provider<ContentService> accountProvider;
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public DialogPresenterFactory(DialogModule module, Provider<ContentService> accountProvider, Provider<SchedulerFactory> settingsProvider) {
+    public DialogPresenterFactory(DialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.accountProvider = accountProvider;
-        this.settingsProvider = settingsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static DialogPresenterFactory create(DialogModule module, Provider<ContentService> accountProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new DialogPresenterFactory(module, accountProvider, settingsProvider);
+    public static DialogPresenterFactory create(DialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new DialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class DialogPresenterFactory implements Factory<CommentPresenter> {
 
     public CommentPresenter provideDialogPresenter() {
         return Preconditions.checkNotNull(
-                module.providePresenter(DoubleCheck.lazy(accountProvider), DoubleCheck.lazy(settingsProvider)),
+                module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
@@ -46,9 +46,9 @@ public final class DialogPresenterFactory implements Factory<CommentPresenter> {
      * Returns the presenter, not a factory. The given Lazy values reach providePresenter
      * unchanged, while provideDialogPresenter wraps the providers anew on each call.
      */
-    public static CommentPresenter create(DialogModule module, Lazy<ContentService> accountProvider, Lazy<SchedulerFactory> settingsProvider) {
+    public static CommentPresenter create(DialogModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
         return Preconditions.checkNotNull(
-                module.providePresenter(accountProvider, settingsProvider),
+                module.providePresenter(contentServiceProvider, schedulerFactoryProvider),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
