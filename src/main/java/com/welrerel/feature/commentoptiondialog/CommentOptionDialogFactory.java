@@ -16,17 +16,17 @@ import javax.inject.Provider;
  */
 public final class CommentOptionDialogFactory implements Factory<CommentOptionDialogContract.Presenter> {
     private final CommentOptionDialogModule module;
-    private final Provider<ContentService> commentProvider;
-    private final Provider<SchedulerFactory> optionsProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public CommentOptionDialogFactory(CommentOptionDialogModule module, Provider<ContentService> commentProvider, Provider<SchedulerFactory> optionsProvider) {
+    public CommentOptionDialogFactory(CommentOptionDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.commentProvider = commentProvider;
-        this.optionsProvider = optionsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static CommentOptionDialogFactory create(CommentOptionDialogModule module, Provider<ContentService> commentProvider, Provider<SchedulerFactory> optionsProvider) {
-        return new CommentOptionDialogFactory(module, commentProvider, optionsProvider);
+    public static CommentOptionDialogFactory create(CommentOptionDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new CommentOptionDialogFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class CommentOptionDialogFactory implements Factory<CommentOptionDi
      * this message.
      */
     public CommentOptionDialogContract.Presenter provide() {
-        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(commentProvider), DoubleCheck.lazy(optionsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * For callers that already hold Lazy values and may share them. The same null rule applies.
      */
-    public static CommentOptionDialogContract.Presenter provideDialogOptions(CommentOptionDialogModule instance, Lazy<ContentService> commentProvider, Lazy<SchedulerFactory> optionsProvider) {
-        return Preconditions.checkNotNull(instance.createPresenter(commentProvider, optionsProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static CommentOptionDialogContract.Presenter provideDialogOptions(CommentOptionDialogModule instance, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+        return Preconditions.checkNotNull(instance.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
