@@ -17,21 +17,21 @@ import dagger.internal.Preconditions;
 public final class PublisherProvidePresenterFactory implements Factory<PublisherContract.Presenter> {
     private final PublisherModule module;
 
-    private final Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> contentServiceProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    private final Provider<PublisherItemBuilder> profileSourceProvider;
+    private final Provider<PublisherItemBuilder> publisherItemBuilderProvider;
 
-    public PublisherProvidePresenterFactory(PublisherModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<PublisherItemBuilder> profileSourceProvider) {
+    public PublisherProvidePresenterFactory(PublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<PublisherItemBuilder> publisherItemBuilderProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
-        this.settingsProvider = settingsProvider;
-        this.profileSourceProvider = profileSourceProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.publisherItemBuilderProvider = publisherItemBuilderProvider;
     }
 
-    public static PublisherProvidePresenterFactory create(PublisherModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<PublisherItemBuilder> profileSourceProvider) {
-        return new PublisherProvidePresenterFactory(module, dataSourceProvider, settingsProvider, profileSourceProvider);
+    public static PublisherProvidePresenterFactory create(PublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<PublisherItemBuilder> publisherItemBuilderProvider) {
+        return new PublisherProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, publisherItemBuilderProvider);
     }
 
     @Override
@@ -39,20 +39,20 @@ public final class PublisherProvidePresenterFactory implements Factory<Publisher
         // Each dependency is deferred until the presenter first asks for it, then kept. Every
         // get() makes fresh Lazy wrappers.
         return Preconditions.checkNotNull(module.providePresenter(
-                DoubleCheck.lazy(dataSourceProvider),
-                DoubleCheck.lazy(settingsProvider),
-                DoubleCheck.lazy(profileSourceProvider)),
+                DoubleCheck.lazy(contentServiceProvider),
+                DoubleCheck.lazy(schedulerFactoryProvider),
+                DoubleCheck.lazy(publisherItemBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PublisherContract.Presenter create(PublisherModule module,
-                                                     Lazy<ContentService> dataSourceProvider,
-                                                     Lazy<SchedulerFactory> settingsProvider,
-                                                     Lazy<PublisherItemBuilder> profileSourceProvider) {
+                                                     Lazy<ContentService> contentServiceProvider,
+                                                     Lazy<SchedulerFactory> schedulerFactoryProvider,
+                                                     Lazy<PublisherItemBuilder> publisherItemBuilderProvider) {
         return Preconditions.checkNotNull(module.providePresenter(
-                dataSourceProvider,
-                settingsProvider,
-                profileSourceProvider),
+                contentServiceProvider,
+                schedulerFactoryProvider,
+                publisherItemBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
