@@ -17,18 +17,18 @@ import dagger.internal.Preconditions;
 public final class PublisherOptionDialogProvidePresenterFactory implements Factory<PublisherOptionDialogContract.Presenter> {
     private final PublisherOptionModule module;
 
-    private final Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> contentServiceProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public PublisherOptionDialogProvidePresenterFactory(PublisherOptionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
+    public PublisherOptionDialogProvidePresenterFactory(PublisherOptionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
-        this.settingsProvider = settingsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static PublisherOptionDialogProvidePresenterFactory create(PublisherOptionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new PublisherOptionDialogProvidePresenterFactory(module, dataSourceProvider, settingsProvider);
+    public static PublisherOptionDialogProvidePresenterFactory create(PublisherOptionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new PublisherOptionDialogProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 
     @Override
@@ -36,17 +36,17 @@ public final class PublisherOptionDialogProvidePresenterFactory implements Facto
         // Each get() builds new DoubleCheck wrappers, so a memoized dependency is shared within
         // one presenter only.
         return Preconditions.checkNotNull(module.providePresenter(
-                DoubleCheck.lazy(dataSourceProvider),
-                DoubleCheck.lazy(settingsProvider)),
+                DoubleCheck.lazy(contentServiceProvider),
+                DoubleCheck.lazy(schedulerFactoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PublisherOptionDialogContract.Presenter create(PublisherOptionModule module,
-                                                           Lazy<ContentService> dataSourceProvider,
-                                                           Lazy<SchedulerFactory> settingsProvider) {
+                                                           Lazy<ContentService> contentServiceProvider,
+                                                           Lazy<SchedulerFactory> schedulerFactoryProvider) {
         return Preconditions.checkNotNull(module.providePresenter(
-                dataSourceProvider,
-                settingsProvider),
+                contentServiceProvider,
+                schedulerFactoryProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
