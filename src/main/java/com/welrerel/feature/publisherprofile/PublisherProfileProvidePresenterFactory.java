@@ -16,18 +16,18 @@ import dagger.internal.Preconditions;
 public final class PublisherProfileProvidePresenterFactory implements Factory<PublisherProfileContract.ProfilePresenter> {
     private final PublisherProfileModule module;
 
-    private final Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> contentServiceProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public PublisherProfileProvidePresenterFactory(PublisherProfileModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
+    public PublisherProfileProvidePresenterFactory(PublisherProfileModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
-        this.settingsProvider = settingsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static PublisherProfileProvidePresenterFactory create(PublisherProfileModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new PublisherProfileProvidePresenterFactory(module, dataSourceProvider, settingsProvider);
+    public static PublisherProfileProvidePresenterFactory create(PublisherProfileModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new PublisherProfileProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 
     @Override
@@ -35,17 +35,17 @@ public final class PublisherProfileProvidePresenterFactory implements Factory<Pu
         // Each dependency is deferred until the presenter first uses it, and that presenter then
         // reuses it. A null presenter throws NullPointerException.
         return Preconditions.checkNotNull(module.providePresenter(
-                DoubleCheck.lazy(dataSourceProvider),
-                DoubleCheck.lazy(settingsProvider)),
+                DoubleCheck.lazy(contentServiceProvider),
+                DoubleCheck.lazy(schedulerFactoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PublisherProfileContract.ProfilePresenter create(PublisherProfileModule module,
-                                                                   Lazy<ContentService> dataSourceProvider,
-                                                                   Lazy<SchedulerFactory> settingsProvider) {
+                                                                   Lazy<ContentService> contentServiceProvider,
+                                                                   Lazy<SchedulerFactory> schedulerFactoryProvider) {
         return Preconditions.checkNotNull(module.providePresenter(
-                dataSourceProvider,
-                settingsProvider),
+                contentServiceProvider,
+                schedulerFactoryProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
