@@ -19,27 +19,27 @@ import dagger.internal.Preconditions;
 public final class QuestionProvidePresenterFactory implements Factory<QuestionContract.Presenter> {
     private final QuestionModule module;
 
-    private final Provider<ContentService> dataSourceProvider;
+    private final Provider<ContentService> contentServiceProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    private final Provider<ContentCache> commentSourceProvider;
+    private final Provider<ContentCache> contentCacheProvider;
 
-    private final Provider<QuestionItemBuilder> profileSourceProvider;
+    private final Provider<QuestionItemBuilder> questionItemBuilderProvider;
 
-    private final Provider<EventLogger> appStateProvider;
+    private final Provider<EventLogger> eventLoggerProvider;
 
-    public QuestionProvidePresenterFactory(QuestionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> commentSourceProvider, Provider<QuestionItemBuilder> profileSourceProvider, Provider<EventLogger> appStateProvider) {
+    public QuestionProvidePresenterFactory(QuestionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, Provider<QuestionItemBuilder> questionItemBuilderProvider, Provider<EventLogger> eventLoggerProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
-        this.settingsProvider = settingsProvider;
-        this.commentSourceProvider = commentSourceProvider;
-        this.profileSourceProvider = profileSourceProvider;
-        this.appStateProvider = appStateProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.contentCacheProvider = contentCacheProvider;
+        this.questionItemBuilderProvider = questionItemBuilderProvider;
+        this.eventLoggerProvider = eventLoggerProvider;
     }
 
-    public static QuestionProvidePresenterFactory create(QuestionModule module, Provider<ContentService> dataSourceProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> commentSourceProvider, Provider<QuestionItemBuilder> profileSourceProvider, Provider<EventLogger> appStateProvider) {
-        return new QuestionProvidePresenterFactory(module, dataSourceProvider, settingsProvider, commentSourceProvider, profileSourceProvider, appStateProvider);
+    public static QuestionProvidePresenterFactory create(QuestionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> contentCacheProvider, Provider<QuestionItemBuilder> questionItemBuilderProvider, Provider<EventLogger> eventLoggerProvider) {
+        return new QuestionProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, contentCacheProvider, questionItemBuilderProvider, eventLoggerProvider);
     }
 
     @Override
@@ -47,26 +47,26 @@ public final class QuestionProvidePresenterFactory implements Factory<QuestionCo
         // Argument order must match createPresenter: data, scheduler, cache, item builder, logger.
         // Each get() makes new DoubleCheck wrappers.
         return Preconditions.checkNotNull(module.createPresenter(
-                DoubleCheck.lazy(dataSourceProvider),
-                DoubleCheck.lazy(settingsProvider),
-                DoubleCheck.lazy(commentSourceProvider),
-                DoubleCheck.lazy(profileSourceProvider),
-                DoubleCheck.lazy(appStateProvider)),
+                DoubleCheck.lazy(contentServiceProvider),
+                DoubleCheck.lazy(schedulerFactoryProvider),
+                DoubleCheck.lazy(contentCacheProvider),
+                DoubleCheck.lazy(questionItemBuilderProvider),
+                DoubleCheck.lazy(eventLoggerProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static QuestionContract.Presenter create(QuestionModule module,
-                                                    Lazy<ContentService> dataSourceProvider,
-                                                    Lazy<SchedulerFactory> settingsProvider,
-                                                    Lazy<ContentCache> commentSourceProvider,
-                                                    Lazy<QuestionItemBuilder> profileSourceProvider,
-                                                    Lazy<EventLogger> appStateProvider) {
+                                                    Lazy<ContentService> contentServiceProvider,
+                                                    Lazy<SchedulerFactory> schedulerFactoryProvider,
+                                                    Lazy<ContentCache> contentCacheProvider,
+                                                    Lazy<QuestionItemBuilder> questionItemBuilderProvider,
+                                                    Lazy<EventLogger> eventLoggerProvider) {
         return Preconditions.checkNotNull(module.createPresenter(
-                dataSourceProvider,
-                settingsProvider,
-                commentSourceProvider,
-                profileSourceProvider,
-                appStateProvider),
+                contentServiceProvider,
+                schedulerFactoryProvider,
+                contentCacheProvider,
+                questionItemBuilderProvider,
+                eventLoggerProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
