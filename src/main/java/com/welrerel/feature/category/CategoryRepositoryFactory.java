@@ -16,7 +16,7 @@ import javax.inject.Provider;
 public final class CategoryRepositoryFactory implements Factory<SignInProvider> {
   private final CategoryModule module;
 
-  private final Provider<MeService> categoryApiProvider;
+  private final Provider<MeService> meServiceProvider;
 
   @Override
   public SignInProvider get() {
@@ -24,21 +24,21 @@ public final class CategoryRepositoryFactory implements Factory<SignInProvider> 
   }
 
   public CategoryRepositoryFactory(CategoryModule module,
-      Provider<MeService> categoryApiProvider) {
+      Provider<MeService> meServiceProvider) {
     this.module = module;
-    this.categoryApiProvider = categoryApiProvider;
+    this.meServiceProvider = meServiceProvider;
   }
 
   public SignInProvider provide() {
-    // categoryApiProvider is resolved at most once per provide() call. A null from
+    // meServiceProvider is resolved at most once per provide() call. A null from
     // provideFacebookApi throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideFacebookApi(DoubleCheck.lazy(categoryApiProvider)),
+        module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CategoryRepositoryFactory create(CategoryModule module,
-      Provider<MeService> categoryApiProvider) {
-    return new CategoryRepositoryFactory(module, categoryApiProvider);
+      Provider<MeService> meServiceProvider) {
+    return new CategoryRepositoryFactory(module, meServiceProvider);
   }
 }
