@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class RepositoryFactory implements Factory<SignInProvider> {
     private final CommentActivityModule module;
-    private final Provider<MeService> dataSourceProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public RepositoryFactory(CommentActivityModule module, Provider<MeService> dataSourceProvider) {
+    public RepositoryFactory(CommentActivityModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class RepositoryFactory implements Factory<SignInProvider> {
         // DoubleCheck.lazy delays building MeService until the Lazy's first get(), then reuses it.
         // A null result from the module throws NullPointerException.
         return Preconditions.checkNotNull(
-                module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)),
+                module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static RepositoryFactory create(CommentActivityModule module, Provider<MeService> dataSourceProvider) {
-        return new RepositoryFactory(module, dataSourceProvider);
+    public static RepositoryFactory create(CommentActivityModule module, Provider<MeService> meServiceProvider) {
+        return new RepositoryFactory(module, meServiceProvider);
     }
 }
