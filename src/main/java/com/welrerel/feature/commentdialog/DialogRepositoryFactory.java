@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class DialogRepositoryFactory implements Factory<SignInProvider> {
     private final DialogModule module;
-    private final Provider<MeService> dataSourceProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public DialogRepositoryFactory(DialogModule module, Provider<MeService> dataSourceProvider) {
+    public DialogRepositoryFactory(DialogModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class DialogRepositoryFactory implements Factory<SignInProvider> {
         // MeService is not built until the Lazy's first get(). Each call makes a new Lazy, so
         // instances are not shared across calls.
         return Preconditions.checkNotNull(
-                module.provideSignInProvider(DoubleCheck.lazy(dataSourceProvider)),
+                module.provideSignInProvider(DoubleCheck.lazy(meServiceProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static DialogRepositoryFactory create(DialogModule module, Provider<MeService> dataSourceProvider) {
-        return new DialogRepositoryFactory(module, dataSourceProvider);
+    public static DialogRepositoryFactory create(DialogModule module, Provider<MeService> meServiceProvider) {
+        return new DialogRepositoryFactory(module, meServiceProvider);
     }
 }
