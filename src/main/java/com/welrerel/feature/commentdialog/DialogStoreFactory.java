@@ -15,11 +15,11 @@ import javax.inject.Provider;
  */
 public final class DialogStoreFactory implements Factory<SignInProvider> {
     private final CommentDialogModule module;
-    private final Provider<MeService> dataSourceProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public DialogStoreFactory(CommentDialogModule module, Provider<MeService> dataSourceProvider) {
+    public DialogStoreFactory(CommentDialogModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataSourceProvider = dataSourceProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class DialogStoreFactory implements Factory<SignInProvider> {
         // The Lazy delays MeService until its first get() and then reuses it within that one Lazy.
         // A null result from the module throws NullPointerException.
         return Preconditions.checkNotNull(
-                module.provideDialogStore(DoubleCheck.lazy(dataSourceProvider)),
+                module.provideDialogStore(DoubleCheck.lazy(meServiceProvider)),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static DialogStoreFactory create(CommentDialogModule module, Provider<MeService> dataSourceProvider) {
-        return new DialogStoreFactory(module, dataSourceProvider);
+    public static DialogStoreFactory create(CommentDialogModule module, Provider<MeService> meServiceProvider) {
+        return new DialogStoreFactory(module, meServiceProvider);
     }
 }
