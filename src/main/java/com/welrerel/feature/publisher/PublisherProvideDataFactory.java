@@ -15,12 +15,12 @@ import dagger.internal.Preconditions;
 public final class PublisherProvideDataFactory implements Factory<SignInProvider> {
     private final PublisherModule module;
 
-    private final Provider<MeService> dataProvider;
+    private final Provider<MeService> meServiceProvider;
 
     public PublisherProvideDataFactory(PublisherModule module,
-                                       Provider<MeService> dataProvider) {
+                                       Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataProvider = dataProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class PublisherProvideDataFactory implements Factory<SignInProvider
         // MeService is wrapped lazily, so it is not created until the sign-in provider first calls
         // get() on it. Later calls reuse that instance.
         return Preconditions.checkNotNull(
-                module.provideFacebookApi(DoubleCheck.lazy(dataProvider)), "Cannot return null from a non-@Nullable @Provides method");
+                module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PublisherProvideDataFactory create(PublisherModule module,
-                                                     Provider<MeService> dataProvider) {
-        return new PublisherProvideDataFactory(module, dataProvider);
+                                                     Provider<MeService> meServiceProvider) {
+        return new PublisherProvideDataFactory(module, meServiceProvider);
     }
 }
