@@ -12,12 +12,12 @@ import dagger.internal.Preconditions;
 public final class PublisherOptionDialogProvideDataFactory implements Factory<SignInProvider> {
     private final PublisherOptionModule module;
 
-    private final Provider<MeService> dataProvider;
+    private final Provider<MeService> meServiceProvider;
 
     public PublisherOptionDialogProvideDataFactory(PublisherOptionModule module,
-                                                   Provider<MeService> dataProvider) {
+                                                   Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataProvider = dataProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -25,11 +25,11 @@ public final class PublisherOptionDialogProvideDataFactory implements Factory<Si
         // Wrapping MeService in DoubleCheck.lazy defers its creation until first use. Each get()
         // makes a new wrapper, so separate SignInProviders do not share one Lazy.
         return Preconditions.checkNotNull(
-                module.provideFacebookApi(DoubleCheck.lazy(dataProvider)), "Cannot return null from a non-@Nullable @Provides method");
+                module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PublisherOptionDialogProvideDataFactory create(PublisherOptionModule module,
-                                                                 Provider<MeService> dataProvider) {
-        return new PublisherOptionDialogProvideDataFactory(module, dataProvider);
+                                                                 Provider<MeService> meServiceProvider) {
+        return new PublisherOptionDialogProvideDataFactory(module, meServiceProvider);
     }
 }
