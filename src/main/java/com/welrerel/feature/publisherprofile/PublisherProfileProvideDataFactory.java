@@ -15,12 +15,12 @@ import dagger.internal.Preconditions;
 public final class PublisherProfileProvideDataFactory implements Factory<SignInProvider> {
     private final PublisherProfileModule module;
 
-    private final Provider<MeService> dataProvider;
+    private final Provider<MeService> meServiceProvider;
 
     public PublisherProfileProvideDataFactory(PublisherProfileModule module,
-                                              Provider<MeService> dataProvider) {
+                                              Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataProvider = dataProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class PublisherProfileProvideDataFactory implements Factory<SignInP
         // Building the SignInProvider does not build MeService. MeService is created on the
         // wrapper's first get() and kept by that wrapper.
         return Preconditions.checkNotNull(
-                module.provideFacebookApi(DoubleCheck.lazy(dataProvider)), "Cannot return null from a non-@Nullable @Provides method");
+                module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static PublisherProfileProvideDataFactory create(PublisherProfileModule module,
-                                                            Provider<MeService> dataProvider) {
-        return new PublisherProfileProvideDataFactory(module, dataProvider);
+                                                            Provider<MeService> meServiceProvider) {
+        return new PublisherProfileProvideDataFactory(module, meServiceProvider);
     }
 }
