@@ -19,7 +19,7 @@ public final class ChannelAdapterFactory implements Factory<VideoController> {
 
   private final Provider<Drawable> drawableProvider;
 
-  private final Provider<VideoPlayerController> channelThemeProvider;
+  private final Provider<VideoPlayerController> videoPlayerControllerProvider;
 
   private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
@@ -34,27 +34,27 @@ public final class ChannelAdapterFactory implements Factory<VideoController> {
     return Preconditions.checkNotNull(
         module.provideVideoPlayer(
             drawableProvider.get(),
-            channelThemeProvider.get(),
+            videoPlayerControllerProvider.get(),
             glideProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ChannelAdapterFactory create(ChannelTabContentModule module,
       Provider<Drawable> drawableProvider,
-      Provider<VideoPlayerController> channelThemeProvider,
+      Provider<VideoPlayerController> videoPlayerControllerProvider,
       Provider<com.bumptech.glide.RequestManager> glideProvider) {
-    return new ChannelAdapterFactory(module, drawableProvider, channelThemeProvider, glideProvider);
+    return new ChannelAdapterFactory(module, drawableProvider, videoPlayerControllerProvider, glideProvider);
   }
 
   /**
    * The parameter order matches create(). Each Provider is stored as given.
    */
   public ChannelAdapterFactory(ChannelTabContentModule module, Provider<Drawable> drawableProvider,
-                               Provider<VideoPlayerController> channelThemeProvider,
+                               Provider<VideoPlayerController> videoPlayerControllerProvider,
                                Provider<com.bumptech.glide.RequestManager> glideProvider) {
     this.module = module;
     this.drawableProvider = drawableProvider;
-    this.channelThemeProvider = channelThemeProvider;
+    this.videoPlayerControllerProvider = videoPlayerControllerProvider;
     this.glideProvider = glideProvider;
   }
 }
