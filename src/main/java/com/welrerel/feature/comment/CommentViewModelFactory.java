@@ -16,9 +16,9 @@ public final class CommentViewModelFactory implements Factory<CommentAdapter> {
      * Both request-option providers share the type com.bumptech.glide.request.RequestOptions, so only their position
      * tells them apart. Swapping them in the constructor or create() still compiles.
      */
-    private final Provider<com.bumptech.glide.request.RequestOptions> requestBuilderProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider;
 
     private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
@@ -27,11 +27,11 @@ public final class CommentViewModelFactory implements Factory<CommentAdapter> {
         return provide();
     }
 
-    public CommentViewModelFactory(CommentActivityModule module, Provider<com.bumptech.glide.request.RequestOptions> requestBuilderProvider,
-                                   Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.RequestManager> glideProvider) {
+    public CommentViewModelFactory(CommentActivityModule module, Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider,
+                                   Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> glideProvider) {
         this.module = module;
-        this.requestBuilderProvider = requestBuilderProvider;
-        this.requestOptionsProvider = requestOptionsProvider;
+        this.avatarRequestOptionsProvider = avatarRequestOptionsProvider;
+        this.publisherRequestOptionsProvider = publisherRequestOptionsProvider;
         this.glideProvider = glideProvider;
     }
 
@@ -40,17 +40,17 @@ public final class CommentViewModelFactory implements Factory<CommentAdapter> {
         // feeds its second. A null adapter throws NullPointerException.
         return Preconditions.checkNotNull(
                 module.provideCommentAdapter(
-                        requestBuilderProvider.get(),
-                        requestOptionsProvider.get(),
+                        avatarRequestOptionsProvider.get(),
+                        publisherRequestOptionsProvider.get(),
                         glideProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static CommentViewModelFactory create(CommentActivityModule module,
-                                                 Provider<com.bumptech.glide.request.RequestOptions> requestBuilderProvider,
-                                                 Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider,
+                                                 Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider,
+                                                 Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
                                                  Provider<com.bumptech.glide.RequestManager> glideProvider) {
-        return new CommentViewModelFactory(module, requestBuilderProvider, requestOptionsProvider,
+        return new CommentViewModelFactory(module, avatarRequestOptionsProvider, publisherRequestOptionsProvider,
                 glideProvider);
     }
 }
