@@ -14,14 +14,14 @@ import javax.inject.Provider;
  */
 public final class GlideConfigFactory implements Factory<CommentAdapter> {
     private final CommentFragmentModule module;
-    private final Provider<RequestOptions> optionsProvider;
-    private final Provider<RequestOptions> transitionProvider;
+    private final Provider<RequestOptions> avatarRequestOptionsProvider;
+    private final Provider<RequestOptions> publisherRequestOptionsProvider;
     private final Provider<RequestManager> managerProvider;
 
-    public GlideConfigFactory(CommentFragmentModule module, Provider<RequestOptions> optionsProvider, Provider<RequestOptions> transitionProvider, Provider<RequestManager> managerProvider) {
+    public GlideConfigFactory(CommentFragmentModule module, Provider<RequestOptions> avatarRequestOptionsProvider, Provider<RequestOptions> publisherRequestOptionsProvider, Provider<RequestManager> managerProvider) {
         this.module = module;
-        this.optionsProvider = optionsProvider;
-        this.transitionProvider = transitionProvider;
+        this.avatarRequestOptionsProvider = avatarRequestOptionsProvider;
+        this.publisherRequestOptionsProvider = publisherRequestOptionsProvider;
         this.managerProvider = managerProvider;
     }
 
@@ -31,15 +31,15 @@ public final class GlideConfigFactory implements Factory<CommentAdapter> {
     }
 
     public CommentAdapter provideGlideConfig() {
-        // Java evaluates arguments left to right: optionsProvider first, then transitionProvider,
+        // Java evaluates arguments left to right: avatarRequestOptionsProvider first, then publisherRequestOptionsProvider,
         // then managerProvider. A null adapter from the module throws NullPointerException here.
         return Preconditions.checkNotNull(
-                module.provideCommentAdapter(optionsProvider.get(), transitionProvider.get(), managerProvider.get()),
+                module.provideCommentAdapter(avatarRequestOptionsProvider.get(), publisherRequestOptionsProvider.get(), managerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method"
         );
     }
 
-    public static GlideConfigFactory create(CommentFragmentModule module, Provider<RequestOptions> optionsProvider, Provider<RequestOptions> transitionProvider, Provider<RequestManager> managerProvider) {
-        return new GlideConfigFactory(module, optionsProvider, transitionProvider, managerProvider);
+    public static GlideConfigFactory create(CommentFragmentModule module, Provider<RequestOptions> avatarRequestOptionsProvider, Provider<RequestOptions> publisherRequestOptionsProvider, Provider<RequestManager> managerProvider) {
+        return new GlideConfigFactory(module, avatarRequestOptionsProvider, publisherRequestOptionsProvider, managerProvider);
     }
 }
