@@ -18,11 +18,11 @@ public final class QuestionProvideAdapterFactory implements Factory<QuestionAdap
      * The three option providers share one type, so only position tells them apart. Keep the
      * constructor, create() and createAdapter argument orders aligned.
      */
-    private final Provider<com.bumptech.glide.request.RequestOptions> glideOptions1Provider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.request.RequestOptions> glideOptions2Provider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider;
 
-    private final Provider<com.bumptech.glide.request.RequestOptions> glideOptions3Provider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider;
 
     private final Provider<Drawable> placeholderProvider;
 
@@ -31,16 +31,16 @@ public final class QuestionProvideAdapterFactory implements Factory<QuestionAdap
     private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
     public QuestionProvideAdapterFactory(QuestionModule module,
-                                         Provider<com.bumptech.glide.request.RequestOptions> glideOptions1Provider,
-                                         Provider<com.bumptech.glide.request.RequestOptions> glideOptions2Provider,
-                                         Provider<com.bumptech.glide.request.RequestOptions> glideOptions3Provider,
+                                         Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                         Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
+                                         Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider,
                                          Provider<Drawable> placeholderProvider,
                                          Provider<Drawable> errorDrawableProvider,
                                          Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
-        this.glideOptions1Provider = glideOptions1Provider;
-        this.glideOptions2Provider = glideOptions2Provider;
-        this.glideOptions3Provider = glideOptions3Provider;
+        this.coverRequestOptionsProvider = coverRequestOptionsProvider;
+        this.publisherRequestOptionsProvider = publisherRequestOptionsProvider;
+        this.avatarRequestOptionsProvider = avatarRequestOptionsProvider;
         this.placeholderProvider = placeholderProvider;
         this.errorDrawableProvider = errorDrawableProvider;
         this.requestManagerProvider = requestManagerProvider;
@@ -53,9 +53,9 @@ public final class QuestionProvideAdapterFactory implements Factory<QuestionAdap
         // NullPointerException.
         return Preconditions.checkNotNull(
                 module.createAdapter(
-                        glideOptions1Provider.get(),
-                        glideOptions2Provider.get(),
-                        glideOptions3Provider.get(),
+                        coverRequestOptionsProvider.get(),
+                        publisherRequestOptionsProvider.get(),
+                        avatarRequestOptionsProvider.get(),
                         placeholderProvider.get(),
                         errorDrawableProvider.get(),
                         requestManagerProvider.get()),
@@ -63,12 +63,12 @@ public final class QuestionProvideAdapterFactory implements Factory<QuestionAdap
     }
 
     public static QuestionProvideAdapterFactory create(QuestionModule module,
-                                                       Provider<com.bumptech.glide.request.RequestOptions> glideOptions1Provider,
-                                                       Provider<com.bumptech.glide.request.RequestOptions> glideOptions2Provider,
-                                                       Provider<com.bumptech.glide.request.RequestOptions> glideOptions3Provider,
+                                                       Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                                       Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider,
+                                                       Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider,
                                                        Provider<Drawable> placeholderProvider,
                                                        Provider<Drawable> errorDrawableProvider,
                                                        Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
-        return new QuestionProvideAdapterFactory(module, glideOptions1Provider, glideOptions2Provider, glideOptions3Provider, placeholderProvider, errorDrawableProvider, requestManagerProvider);
+        return new QuestionProvideAdapterFactory(module, coverRequestOptionsProvider, publisherRequestOptionsProvider, avatarRequestOptionsProvider, placeholderProvider, errorDrawableProvider, requestManagerProvider);
     }
 }
