@@ -11,7 +11,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  */
 public final class QuestionPageActivityInjector {
 
-    public static void injectQuestionRepository(QuestionPageActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(QuestionPageActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance._SignInHelper = signInHelper;
     }
 
@@ -19,11 +19,11 @@ public final class QuestionPageActivityInjector {
         instance._SchedulerFactory = schedulerFactory;
     }
 
-    public static void injectTracker(QuestionPageActivity instance, EventBus bus) {
+    public static void injectBus(QuestionPageActivity instance, EventBus bus) {
         instance._Bus = bus;
     }
 
-    public static void injectAppConfig(QuestionPageActivity instance, dagger.Lazy<EventLogger> logManager) {
+    public static void injectLogManager(QuestionPageActivity instance, dagger.Lazy<EventLogger> logManager) {
         instance._LogManager = logManager;
     }
 }

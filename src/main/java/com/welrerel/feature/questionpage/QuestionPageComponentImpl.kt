@@ -16,10 +16,10 @@ class QuestionPageComponentImpl(private val app: AppGraph, private val module: Q
 
     override val account: SignInProvider get() = questionPageRepositoryFactory.get()
     override fun inject(activity: QuestionPageActivity) {
-        QuestionPageActivityInjector.injectQuestionRepository(activity, DoubleCheck.lazy(questionPageRepositoryFactory))
+        QuestionPageActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(questionPageRepositoryFactory))
         QuestionPageActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        QuestionPageActivityInjector.injectTracker(activity, app.eventBusProvider.get())
-        QuestionPageActivityInjector.injectAppConfig(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        QuestionPageActivityInjector.injectBus(activity, app.eventBusProvider.get())
+        QuestionPageActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override fun getPresenter(): QuestionPageContract.Presenter = questionPagePresenterFactory.get()
 }
