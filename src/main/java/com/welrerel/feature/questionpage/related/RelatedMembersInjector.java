@@ -20,19 +20,19 @@ public final class RelatedMembersInjector {
     }
 
 
-    public static void injectAppConfig(RelatedQuestionFragment instance, dagger.Lazy<EventLogger> logManager) {
+    public static void injectLogManager(RelatedQuestionFragment instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
 
 
-    public static void injectTracker(RelatedQuestionFragment instance, EventBus bus) {
+    public static void injectBus(RelatedQuestionFragment instance, EventBus bus) {
         instance.bus = bus;
     }
 
 
-    public static void injectDataManager(RelatedQuestionFragment instance, dagger.Lazy<ImageUrlBuilder> appSettings) {
-        instance.appSettings = appSettings;
+    public static void injectImageUrlBuilder(RelatedQuestionFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilder = imageUrlBuilder;
     }
 
 
@@ -47,7 +47,7 @@ public final class RelatedMembersInjector {
         instance.layoutManager = layoutManager;
     }
 
-    public static void injectSession(RelatedQuestionFragment instance, dagger.Lazy<ContentCache> dataCache) {
+    public static void injectDataCache(RelatedQuestionFragment instance, dagger.Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
 }

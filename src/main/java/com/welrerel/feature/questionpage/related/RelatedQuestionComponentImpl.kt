@@ -20,11 +20,11 @@ class RelatedQuestionComponentImpl(private val app: AppGraph, private val module
     override val presenter: RelatedQuestionContract.Presenter get() = relatedPresenterFactory.get()
     override fun setView(view: RelatedQuestionFragment) {
         RelatedMembersInjector.injectSchedulerFactory(view, app.schedulerFactoryProvider.get())
-        RelatedMembersInjector.injectAppConfig(view, DoubleCheck.lazy(app.eventLoggerProvider))
-        RelatedMembersInjector.injectTracker(view, app.eventBusProvider.get())
-        RelatedMembersInjector.injectDataManager(view, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        RelatedMembersInjector.injectLogManager(view, DoubleCheck.lazy(app.eventLoggerProvider))
+        RelatedMembersInjector.injectBus(view, app.eventBusProvider.get())
+        RelatedMembersInjector.injectImageUrlBuilder(view, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         RelatedMembersInjector.injectAdapter(view, relatedAdapterFactory.get())
         RelatedMembersInjector.injectLayoutManager(view, relatedLayoutManagerFactory.get())
-        RelatedMembersInjector.injectSession(view, DoubleCheck.lazy(app.contentCacheProvider))
+        RelatedMembersInjector.injectDataCache(view, DoubleCheck.lazy(app.contentCacheProvider))
     }
 }

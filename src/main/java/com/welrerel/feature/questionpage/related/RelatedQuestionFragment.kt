@@ -280,7 +280,7 @@ class RelatedQuestionFragment : BaseMvpFragment<RelatedQuestionContract.View2, R
     @Inject
     lateinit var bus: EventBus
     @Inject
-    lateinit var appSettings: Lazy<ImageUrlBuilder>
+    lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
     @Inject
     lateinit var adapter: RelatedQuestionAdapter
     @Inject

@@ -19,12 +19,12 @@ class RelatedQuestionHostImpl(private val app: AppGraph, private val module: Rel
 
     override fun setView(view: RelatedQuestionFragment) {
         RelatedMembersInjector.injectSchedulerFactory(view, app.schedulerFactoryProvider.get())
-        RelatedMembersInjector.injectAppConfig(view, DoubleCheck.lazy(app.eventLoggerProvider))
-        RelatedMembersInjector.injectTracker(view, app.eventBusProvider.get())
-        RelatedMembersInjector.injectDataManager(view, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        RelatedMembersInjector.injectLogManager(view, DoubleCheck.lazy(app.eventLoggerProvider))
+        RelatedMembersInjector.injectBus(view, app.eventBusProvider.get())
+        RelatedMembersInjector.injectImageUrlBuilder(view, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         RelatedMembersInjector.injectAdapter(view, relatedAdapterFactory.get())
         RelatedMembersInjector.injectLayoutManager(view, relatedLayoutManagerFactory.get())
-        RelatedMembersInjector.injectSession(view, DoubleCheck.lazy(app.contentCacheProvider))
+        RelatedMembersInjector.injectDataCache(view, DoubleCheck.lazy(app.contentCacheProvider))
     }
     override fun getPresenter(): RelatedQuestionContract.Presenter = relatedPresenterFactory.get()
 }
