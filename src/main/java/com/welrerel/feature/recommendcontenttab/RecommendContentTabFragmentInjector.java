@@ -47,23 +47,23 @@ public final class RecommendContentTabFragmentInjector {
      * The caller's list itself is stored, not a copy. Later changes made through either reference
      * are seen by both the caller and the fragment.
      */
-    public static void injectCategoryIds(RecommendContentTabFragment instance, List<String> activityStack) {
+    public static void injectActivityStack(RecommendContentTabFragment instance, List<String> activityStack) {
         instance._ActivityStack = activityStack;
     }
-    public static void injectServerTime(RecommendContentTabFragment instance, dagger.Lazy<ServerTimeProvider> serverTimeProvider) {
+    public static void injectServerTimeProvider(RecommendContentTabFragment instance, dagger.Lazy<ServerTimeProvider> serverTimeProvider) {
         instance._ServerTimeProvider = serverTimeProvider;
     }
 
-    public static void injectPresenter(RecommendContentTabFragment instance, RecommendContentTabAdapter adapter) {
+    public static void injectAdapter(RecommendContentTabFragment instance, RecommendContentTabAdapter adapter) {
         instance._Adapter = adapter;
     }
 
-    public static void injectAdsController(RecommendContentTabFragment instance, RecommendVideoController videoManager) {
+    public static void injectVideoManager(RecommendContentTabFragment instance, RecommendVideoController videoManager) {
         instance._VideoManager = videoManager;
     }
 
 
-    public static void injectAdapter(RecommendContentTabFragment instance, AudioFocusManager audioFocusManager) {
+    public static void injectAudioFocusManager(RecommendContentTabFragment instance, AudioFocusManager audioFocusManager) {
         instance._AudioFocusManager = audioFocusManager;
     }
 
