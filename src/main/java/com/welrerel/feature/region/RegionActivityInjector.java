@@ -17,12 +17,12 @@ public final class RegionActivityInjector {
     }
 
     /** Injects the signInHelper to the field */
-    public static void injectRepository(RegionActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(RegionActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance._SignInHelper = signInHelper;
     }
 
     /** Injects the adapter to the field */
-    public static void injectPresenter(RegionActivity instance, RegionAdapter adapter) {
+    public static void injectAdapter(RegionActivity instance, RegionAdapter adapter) {
         instance._Adapter = adapter;
     }
 

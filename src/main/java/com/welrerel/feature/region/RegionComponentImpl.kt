@@ -21,8 +21,8 @@ class RegionComponentImpl(private val app: AppGraph, private val module: RegionM
     override val account: SignInProvider get() = regionRepositoryFactory.get()
     override fun inject(activity: RegionActivity) {
         RegionActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        RegionActivityInjector.injectRepository(activity, DoubleCheck.lazy(regionRepositoryFactory))
-        RegionActivityInjector.injectPresenter(activity, regionPresenterFactory.get())
+        RegionActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(regionRepositoryFactory))
+        RegionActivityInjector.injectAdapter(activity, regionPresenterFactory.get())
         RegionActivityInjector.injectLayoutManager(activity, regionLayoutManagerFactory.get())
     }
     override fun providePresenter(): RegionContract.RegionPresenterContract = regionUseCaseFactory.get()
