@@ -135,7 +135,7 @@ class ReplyCommentActivity : BaseSwipeAndPullMvpActivity<ReplyCommentContract.Re
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<LogManager>
     @Inject lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
-    @Inject lateinit var appSettings: Lazy<ContentTypeResolver>
+    @Inject lateinit var contentTypeResolver: Lazy<ContentTypeResolver>
     @Inject lateinit var placeholderAvatar: Lazy<Drawable>
     @Inject lateinit var signInHelper: Lazy<SignInProvider>
     @Inject

@@ -22,16 +22,16 @@ class ReplyCommentActivityComponentImpl(private val app: AppGraph, private val m
     override val account: SignInProvider get() = replyCommentRepositoryFactory.get()
     override fun inject(activity: ReplyCommentActivity) {
         ReplyCommentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        ReplyCommentActivityInjector.injectAppConfig(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        ReplyCommentActivityInjector.injectDataManager(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        ReplyCommentActivityInjector.injectDataStore(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
+        ReplyCommentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        ReplyCommentActivityInjector.injectImageUrlBuilder(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        ReplyCommentActivityInjector.injectContentTypeResolver(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
         ReplyCommentActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
-        ReplyCommentActivityInjector.injectRepository(activity, DoubleCheck.lazy(replyCommentRepositoryFactory))
+        ReplyCommentActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(replyCommentRepositoryFactory))
         ReplyCommentActivityInjector.injectAdapter(activity, replyCommentAdapterFactory.get())
         ReplyCommentActivityInjector.injectLayoutManager(activity, replyCommentLayoutManagerFactory.get())
         ReplyCommentActivityInjector.injectIntArrayHolder(activity, app.intArrayValueProviderProvider.get())
         ReplyCommentActivityInjector.injectCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
-        ReplyCommentActivityInjector.injectAnalytics(activity, app.eventBusProvider.get())
+        ReplyCommentActivityInjector.injectBus(activity, app.eventBusProvider.get())
     }
     override val presenter: ReplyCommentContract.ReplyCommentPresenter get() = replyCommentPresenterFactory.get()
 }

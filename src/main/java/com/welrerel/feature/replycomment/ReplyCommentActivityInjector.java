@@ -14,8 +14,7 @@ import com.welrerel.device.errors.EventBus;
 
 /**
  * Static setters for ReplyCommentActivity. Each assigns exactly one field with no null check and
- * no required order between calls. Several store the passed holder itself without calling get, and
- * method names often differ from the field they write.
+ * no required order between calls. Several store the passed holder itself without calling get.
  */
 public final class ReplyCommentActivityInjector {
 
@@ -25,18 +24,18 @@ public final class ReplyCommentActivityInjector {
     }
 
     /** Injects the logManager to the field */
-    public static void injectAppConfig(ReplyCommentActivity instance, dagger.Lazy<EventLogger> logManager) {
+    public static void injectLogManager(ReplyCommentActivity instance, dagger.Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
     /** Injects the imageUrlBuilder to the field */
-    public static void injectDataManager(ReplyCommentActivity instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectImageUrlBuilder(ReplyCommentActivity instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance.imageUrlBuilder = imageUrlBuilder;
     }
 
-    /** Injects the appSettings to the field */
-    public static void injectDataStore(ReplyCommentActivity instance, dagger.Lazy<ContentTypeResolver> appSettings) {
-        instance.appSettings = appSettings;
+    /** Injects the contentTypeResolver to the field */
+    public static void injectContentTypeResolver(ReplyCommentActivity instance, dagger.Lazy<ContentTypeResolver> contentTypeResolver) {
+        instance.contentTypeResolver = contentTypeResolver;
     }
 
     /** Injects the placeholderAvatar to the field */
@@ -45,7 +44,7 @@ public final class ReplyCommentActivityInjector {
     }
 
     /** Injects the signInHelper to the field */
-    public static void injectRepository(ReplyCommentActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(ReplyCommentActivity instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance.signInHelper = signInHelper;
     }
 
@@ -70,7 +69,7 @@ public final class ReplyCommentActivityInjector {
     }
 
     /** Injects the bus to the field */
-    public static void injectAnalytics(ReplyCommentActivity instance, EventBus bus) {
+    public static void injectBus(ReplyCommentActivity instance, EventBus bus) {
         instance.bus = bus;
     }
 }
