@@ -21,15 +21,15 @@ class ReplyCommentComponent2Impl(private val app: AppGraph, private val module: 
 
     override fun inject(fragment: ReplyCommentFragment) {
         ReplyCommentFragmentInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
-        ReplyCommentFragmentInjector.injectAppConfig(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        ReplyCommentFragmentInjector.injectDataManager(fragment, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        ReplyCommentFragmentInjector.injectLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
+        ReplyCommentFragmentInjector.injectImageUrlBuilder(fragment, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         ReplyCommentFragmentInjector.injectPlaceholder(fragment, DoubleCheck.lazy(app.placeholderAvatarProvider))
-        ReplyCommentFragmentInjector.injectRepository(fragment, DoubleCheck.lazy(subReplyCommentRepositoryFactory))
-        ReplyCommentFragmentInjector.injectAnalytics(fragment, app.eventBusProvider.get())
+        ReplyCommentFragmentInjector.injectSignInHelper(fragment, DoubleCheck.lazy(subReplyCommentRepositoryFactory))
+        ReplyCommentFragmentInjector.injectBus(fragment, app.eventBusProvider.get())
         ReplyCommentFragmentInjector.injectAdapter(fragment, subReplyCommentAdapterFactory.get())
         ReplyCommentFragmentInjector.injectLayoutManager(fragment, subReplyCommentLayoutManagerFactory.get())
         ReplyCommentFragmentInjector.injectCache(fragment, DoubleCheck.lazy(app.contentCacheProvider))
-        ReplyCommentFragmentInjector.injectIntArrayHolder(fragment, app.intArrayValueProviderProvider.get())
+        ReplyCommentFragmentInjector.injectScreenSizeProvider(fragment, app.intArrayValueProviderProvider.get())
     }
     override val presenter: ReplyCommentContract.ReplyCommentPresenter get() = subReplyCommentPresenterFactory.get()
 }

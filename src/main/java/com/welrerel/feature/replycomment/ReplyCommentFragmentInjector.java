@@ -23,12 +23,12 @@ public final class ReplyCommentFragmentInjector {
     }
 
     /** Injects the logManager to the field */
-    public static void injectAppConfig(ReplyCommentFragment instance, dagger.Lazy<EventLogger> logManager) {
+    public static void injectLogManager(ReplyCommentFragment instance, dagger.Lazy<EventLogger> logManager) {
         instance._LogManager = logManager;
     }
 
     /** Injects the imageUrlBuilder to the field */
-    public static void injectDataManager(ReplyCommentFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
+    public static void injectImageUrlBuilder(ReplyCommentFragment instance, dagger.Lazy<ImageUrlBuilder> imageUrlBuilder) {
         instance._ImageUrlBuilder = imageUrlBuilder;
     }
 
@@ -38,12 +38,12 @@ public final class ReplyCommentFragmentInjector {
     }
 
     /** Injects the signInHelper to the field */
-    public static void injectRepository(ReplyCommentFragment instance, dagger.Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(ReplyCommentFragment instance, dagger.Lazy<SignInProvider> signInHelper) {
         instance._SignInHelper = signInHelper;
     }
 
     /** Injects the bus to the field */
-    public static void injectAnalytics(ReplyCommentFragment instance, EventBus bus) {
+    public static void injectBus(ReplyCommentFragment instance, EventBus bus) {
         instance._Bus = bus;
     }
 
@@ -63,7 +63,7 @@ public final class ReplyCommentFragmentInjector {
     }
 
     /** Injects the screenSizeProvider to the field */
-    public static void injectIntArrayHolder(ReplyCommentFragment instance, ValueProvider<int[]> screenSizeProvider) {
+    public static void injectScreenSizeProvider(ReplyCommentFragment instance, ValueProvider<int[]> screenSizeProvider) {
         instance._ScreenSizeProvider = screenSizeProvider;
     }
 }
