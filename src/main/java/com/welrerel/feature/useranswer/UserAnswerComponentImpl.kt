@@ -18,7 +18,7 @@ class UserAnswerComponentImpl(private val app: AppGraph, private val module: Use
     private val userAnswerRepositoryFactory: Provider<UserAnswerItemBuilder> by lazy { DoubleCheck.provider(UserAnswerRepositoryFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider })) }
 
     override fun inject(activity: UserAnswerActivity) {
-        UserAnswerMembersInjector.injectSchedulerProvider(activity, app.schedulerFactoryProvider.get())
+        UserAnswerMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         UserAnswerMembersInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
         UserAnswerMembersInjector.injectAdapter(activity, userAnswerAdapterFactory.get())
         UserAnswerMembersInjector.injectLayoutManager(activity, userAnswerLayoutManagerFactory.get())

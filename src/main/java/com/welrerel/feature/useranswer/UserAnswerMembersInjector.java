@@ -9,8 +9,8 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * are stored without any check.
  */
 public final class UserAnswerMembersInjector {
-    public static void injectSchedulerProvider(UserAnswerActivity instance, SchedulerFactory schedulerProvider) {
-        instance._SchedulerFactory = schedulerProvider;
+    public static void injectSchedulerFactory(UserAnswerActivity instance, SchedulerFactory schedulerFactory) {
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     /**
