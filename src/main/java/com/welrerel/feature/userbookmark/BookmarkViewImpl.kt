@@ -22,10 +22,10 @@ class BookmarkViewImpl(private val app: AppGraph, private val module: BookmarkMo
     override val account: SignInProvider get() = userBookmarkStoreFactory.get()
     override fun bindActivity(activity: UserBookmarkActivity) {
         UserBookmarkMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        UserBookmarkMembersInjector.injectLogManagerProvider(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        UserBookmarkMembersInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         UserBookmarkMembersInjector.injectDataCache(activity, app.contentCacheProvider.get())
         UserBookmarkMembersInjector.injectBus(activity, app.eventBusProvider.get())
-        UserBookmarkMembersInjector.injectSignInHelperProvider(activity, DoubleCheck.lazy(userBookmarkStoreFactory))
+        UserBookmarkMembersInjector.injectSignInHelper(activity, DoubleCheck.lazy(userBookmarkStoreFactory))
         UserBookmarkMembersInjector.injectAdapter(activity, userBookmarkAdapterFactory.get())
         UserBookmarkMembersInjector.injectLayoutManager(activity, userBookmarkLayoutManagerFactory.get())
     }

@@ -16,9 +16,9 @@ public final class UserBookmarkMembersInjector {
         instance._SchedulerFactory = schedulerFactory;
     }
 
-    public static void injectLogManagerProvider(UserBookmarkActivity instance,
-                                                dagger.Lazy<EventLogger> logManagerProvider) {
-        instance._LogManager = logManagerProvider;
+    public static void injectLogManager(UserBookmarkActivity instance,
+                                        dagger.Lazy<EventLogger> logManager) {
+        instance._LogManager = logManager;
     }
 
     /**
@@ -33,9 +33,9 @@ public final class UserBookmarkMembersInjector {
         instance._Bus = bus;
     }
 
-    public static void injectSignInHelperProvider(UserBookmarkActivity instance,
-                                                  dagger.Lazy<SignInProvider> signInHelperProvider) {
-        instance._SignInHelper = signInHelperProvider;
+    public static void injectSignInHelper(UserBookmarkActivity instance,
+                                          dagger.Lazy<SignInProvider> signInHelper) {
+        instance._SignInHelper = signInHelper;
     }
 
     /**
