@@ -12,18 +12,18 @@ import javax.inject.Provider;
 public final class QuestionPagePresenterFactory implements dagger.internal.Factory<QuestionPageContract.Presenter> {
   private final QuestionPageModule module;
 
-  private final Provider<ContentService> repositoryProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public QuestionPagePresenterFactory(QuestionPageModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider) {
+  public QuestionPagePresenterFactory(QuestionPageModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.repositoryProvider = repositoryProvider;
-    this.settingsProvider = settingsProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static QuestionPagePresenterFactory create(QuestionPageModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider) {
-    return new QuestionPagePresenterFactory(module, repositoryProvider, settingsProvider);
+  public static QuestionPagePresenterFactory create(QuestionPageModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new QuestionPagePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -34,8 +34,8 @@ public final class QuestionPagePresenterFactory implements dagger.internal.Facto
   public QuestionPageContract.Presenter provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.createPresenter(
-            dagger.internal.DoubleCheck.lazy(repositoryProvider),
-            dagger.internal.DoubleCheck.lazy(settingsProvider)),
+            dagger.internal.DoubleCheck.lazy(contentServiceProvider),
+            dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -43,11 +43,11 @@ public final class QuestionPagePresenterFactory implements dagger.internal.Facto
    * Reads only its arguments, never this class's fields, so a presenter can be built from any
    * module instance without creating this factory.
    */
-  public static QuestionPageContract.Presenter proxyProvide(QuestionPageModule instance, dagger.Lazy<ContentService> repositoryProvider, dagger.Lazy<SchedulerFactory> settingsProvider) {
+  public static QuestionPageContract.Presenter proxyProvide(QuestionPageModule instance, dagger.Lazy<ContentService> contentServiceProvider, dagger.Lazy<SchedulerFactory> schedulerFactoryProvider) {
     return dagger.internal.Preconditions.checkNotNull(
         instance.createPresenter(
-            repositoryProvider,
-            settingsProvider),
+            contentServiceProvider,
+            schedulerFactoryProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
