@@ -8,30 +8,30 @@ import javax.inject.Provider;
 public final class QuestionPageRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
   private final QuestionPageModule module;
 
-  private final Provider<MeService> dataSourceProvider;
+  private final Provider<MeService> meServiceProvider;
 
   @Override
   public SignInProvider get() {
     return provide();
   }
 
-  public QuestionPageRepositoryFactory(QuestionPageModule module, Provider<MeService> dataSourceProvider) {
+  public QuestionPageRepositoryFactory(QuestionPageModule module, Provider<MeService> meServiceProvider) {
     this.module = module;
-    this.dataSourceProvider = dataSourceProvider;
+    this.meServiceProvider = meServiceProvider;
   }
 
   /**
    * The module is called afresh on each get(), with nothing cached. get() is never called on
-   * dataSourceProvider anywhere in this class.
+   * meServiceProvider anywhere in this class.
    */
   public SignInProvider provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.createFacebookApi(
-            dagger.internal.DoubleCheck.lazy(dataSourceProvider)),
+            dagger.internal.DoubleCheck.lazy(meServiceProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static QuestionPageRepositoryFactory create(QuestionPageModule module, Provider<MeService> dataSourceProvider) {
-    return new QuestionPageRepositoryFactory(module, dataSourceProvider);
+  public static QuestionPageRepositoryFactory create(QuestionPageModule module, Provider<MeService> meServiceProvider) {
+    return new QuestionPageRepositoryFactory(module, meServiceProvider);
   }
 }
