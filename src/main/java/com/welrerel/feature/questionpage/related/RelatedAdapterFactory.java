@@ -5,7 +5,7 @@ import javax.inject.Provider;
 public final class RelatedAdapterFactory implements dagger.internal.Factory<RelatedQuestionAdapter> {
   private final RelatedQuestionFactory module;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> glideProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
 
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
@@ -14,25 +14,25 @@ public final class RelatedAdapterFactory implements dagger.internal.Factory<Rela
     return provide();
   }
 
-  public RelatedAdapterFactory(RelatedQuestionFactory module, Provider<com.bumptech.glide.request.RequestOptions> glideProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+  public RelatedAdapterFactory(RelatedQuestionFactory module, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
-    this.glideProvider = glideProvider;
+    this.coverRequestOptionsProvider = coverRequestOptionsProvider;
     this.requestManagerProvider = requestManagerProvider;
   }
 
   /**
-   * Both providers are resolved on every call, left to right. If glideProvider.get() throws,
+   * Both providers are resolved on every call, left to right. If coverRequestOptionsProvider.get() throws,
    * requestManagerProvider is never asked and the module is not called.
    */
   public RelatedQuestionAdapter provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.createCoverLoader(
-            glideProvider.get(),
+            coverRequestOptionsProvider.get(),
             requestManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RelatedAdapterFactory create(RelatedQuestionFactory module, Provider<com.bumptech.glide.request.RequestOptions> glideProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
-    return new RelatedAdapterFactory(module, glideProvider, requestManagerProvider);
+  public static RelatedAdapterFactory create(RelatedQuestionFactory module, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+    return new RelatedAdapterFactory(module, coverRequestOptionsProvider, requestManagerProvider);
   }
 }
