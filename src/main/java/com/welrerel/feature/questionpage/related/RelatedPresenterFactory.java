@@ -8,21 +8,21 @@ import javax.inject.Provider;
 public final class RelatedPresenterFactory implements dagger.internal.Factory<RelatedQuestionContract.Presenter> {
   private final RelatedQuestionFactory module;
 
-  private final Provider<ContentService> repositoryProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<RelatedQuestionItemBuilder> managerProvider;
+  private final Provider<RelatedQuestionItemBuilder> itemBuilderProvider;
 
-  public RelatedPresenterFactory(RelatedQuestionFactory module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RelatedQuestionItemBuilder> managerProvider) {
+  public RelatedPresenterFactory(RelatedQuestionFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<RelatedQuestionItemBuilder> itemBuilderProvider) {
     this.module = module;
-    this.repositoryProvider = repositoryProvider;
-    this.settingsProvider = settingsProvider;
-    this.managerProvider = managerProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
   }
 
-  public static RelatedPresenterFactory create(RelatedQuestionFactory module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RelatedQuestionItemBuilder> managerProvider) {
-    return new RelatedPresenterFactory(module, repositoryProvider, settingsProvider, managerProvider);
+  public static RelatedPresenterFactory create(RelatedQuestionFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<RelatedQuestionItemBuilder> itemBuilderProvider) {
+    return new RelatedPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
   }
 
   @Override
@@ -37,9 +37,9 @@ public final class RelatedPresenterFactory implements dagger.internal.Factory<Re
   public RelatedQuestionContract.Presenter provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.createPresenter(
-            dagger.internal.DoubleCheck.lazy(repositoryProvider),
-            dagger.internal.DoubleCheck.lazy(settingsProvider),
-            dagger.internal.DoubleCheck.lazy(managerProvider)),
+            dagger.internal.DoubleCheck.lazy(contentServiceProvider),
+            dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider),
+            dagger.internal.DoubleCheck.lazy(itemBuilderProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -47,12 +47,12 @@ public final class RelatedPresenterFactory implements dagger.internal.Factory<Re
    * Uses only its arguments and ignores the fields, so it works with any module instance and needs
    * no factory.
    */
-  public static RelatedQuestionContract.Presenter proxyProvide(RelatedQuestionFactory instance, dagger.Lazy<ContentService> repositoryProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<RelatedQuestionItemBuilder> managerProvider) {
+  public static RelatedQuestionContract.Presenter proxyProvide(RelatedQuestionFactory instance, dagger.Lazy<ContentService> contentServiceProvider, dagger.Lazy<SchedulerFactory> schedulerFactoryProvider, dagger.Lazy<RelatedQuestionItemBuilder> itemBuilderProvider) {
     return dagger.internal.Preconditions.checkNotNull(
         instance.createPresenter(
-            repositoryProvider,
-            settingsProvider,
-            managerProvider),
+            contentServiceProvider,
+            schedulerFactoryProvider,
+            itemBuilderProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
