@@ -12,28 +12,28 @@ public final class RecommendContentTabAdsFactory implements dagger.internal.Fact
 
   private final Provider<Drawable> drawableProvider;
 
-  private final Provider<VideoPlayerController> formatterProvider;
+  private final Provider<VideoPlayerController> videoPlayerControllerProvider;
 
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
-  private final Provider<ZaloAdsVideoView.PlaybackListener> viewProvider;
+  private final Provider<ZaloAdsVideoView.PlaybackListener> playbackListenerProvider;
 
   @Override
   public RecommendVideoController get() {
     return provide();
   }
 
-  public RecommendContentTabAdsFactory(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> formatterProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
+  public RecommendContentTabAdsFactory(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> videoPlayerControllerProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> playbackListenerProvider) {
     this.module = module;
     this.drawableProvider = drawableProvider;
-    this.formatterProvider = formatterProvider;
+    this.videoPlayerControllerProvider = videoPlayerControllerProvider;
     this.requestManagerProvider = requestManagerProvider;
-    this.viewProvider = viewProvider;
+    this.playbackListenerProvider = playbackListenerProvider;
   }
 
   /**
    * All four dependencies are resolved on every call, left to right, before provideVideoManager
-   * runs. The playback listener is built first. If viewProvider leads back to this factory, the
+   * runs. The playback listener is built first. If playbackListenerProvider leads back to this factory, the
    * listener must not resolve its RecommendVideoController provider while being built, or the two would
    * recurse.
    */
@@ -41,13 +41,13 @@ public final class RecommendContentTabAdsFactory implements dagger.internal.Fact
     return dagger.internal.Preconditions.checkNotNull(
         module.provideVideoManager(
             drawableProvider.get(),
-            formatterProvider.get(),
+            videoPlayerControllerProvider.get(),
             requestManagerProvider.get(),
-            viewProvider.get()),
+            playbackListenerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabAdsFactory create(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> formatterProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
-    return new RecommendContentTabAdsFactory(module, drawableProvider, formatterProvider, requestManagerProvider, viewProvider);
+  public static RecommendContentTabAdsFactory create(RecommendContentTabModule module, Provider<Drawable> drawableProvider, Provider<VideoPlayerController> videoPlayerControllerProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider, Provider<ZaloAdsVideoView.PlaybackListener> playbackListenerProvider) {
+    return new RecommendContentTabAdsFactory(module, drawableProvider, videoPlayerControllerProvider, requestManagerProvider, playbackListenerProvider);
   }
 }
