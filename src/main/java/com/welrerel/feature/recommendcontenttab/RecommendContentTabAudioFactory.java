@@ -7,7 +7,7 @@ import javax.inject.Provider;
 public final class RecommendContentTabAudioFactory implements dagger.internal.Factory<AudioFocusManager> {
   private final RecommendContentTabModule module;
 
-  private final Provider<RecommendVideoController> adsProvider;
+  private final Provider<RecommendVideoController> videoManagerProvider;
 
   private final Provider<AudioManager> audioManagerProvider;
 
@@ -16,9 +16,9 @@ public final class RecommendContentTabAudioFactory implements dagger.internal.Fa
     return provide();
   }
 
-  public RecommendContentTabAudioFactory(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioManager> audioManagerProvider) {
+  public RecommendContentTabAudioFactory(RecommendContentTabModule module, Provider<RecommendVideoController> videoManagerProvider, Provider<AudioManager> audioManagerProvider) {
     this.module = module;
-    this.adsProvider = adsProvider;
+    this.videoManagerProvider = videoManagerProvider;
     this.audioManagerProvider = audioManagerProvider;
   }
 
@@ -29,12 +29,12 @@ public final class RecommendContentTabAudioFactory implements dagger.internal.Fa
   public AudioFocusManager provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.provideAudioFocusManager(
-            dagger.internal.DoubleCheck.lazy(adsProvider),
+            dagger.internal.DoubleCheck.lazy(videoManagerProvider),
             dagger.internal.DoubleCheck.lazy(audioManagerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabAudioFactory create(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioManager> audioManagerProvider) {
-    return new RecommendContentTabAudioFactory(module, adsProvider, audioManagerProvider);
+  public static RecommendContentTabAudioFactory create(RecommendContentTabModule module, Provider<RecommendVideoController> videoManagerProvider, Provider<AudioManager> audioManagerProvider) {
+    return new RecommendContentTabAudioFactory(module, videoManagerProvider, audioManagerProvider);
   }
 }
