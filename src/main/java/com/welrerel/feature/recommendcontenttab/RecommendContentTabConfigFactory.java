@@ -10,15 +10,15 @@ import javax.inject.Provider;
 public final class RecommendContentTabConfigFactory implements dagger.internal.Factory<RecommendContentTabAdapter> {
   private final RecommendContentTabModule module;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> thumbLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> avatarLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> iconLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> roundBannerRequestOptionsProvider;
 
-  private final Provider<com.bumptech.glide.request.RequestOptions> bannerLoaderProvider;
+  private final Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptionsProvider;
 
   private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
@@ -27,13 +27,13 @@ public final class RecommendContentTabConfigFactory implements dagger.internal.F
     return provide();
   }
 
-  public RecommendContentTabConfigFactory(RecommendContentTabModule module, Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> thumbLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> avatarLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> iconLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> bannerLoaderProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+  public RecommendContentTabConfigFactory(RecommendContentTabModule module, Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> roundBannerRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
     this.module = module;
-    this.coverLoaderProvider = coverLoaderProvider;
-    this.thumbLoaderProvider = thumbLoaderProvider;
-    this.avatarLoaderProvider = avatarLoaderProvider;
-    this.iconLoaderProvider = iconLoaderProvider;
-    this.bannerLoaderProvider = bannerLoaderProvider;
+    this.avatarRequestOptionsProvider = avatarRequestOptionsProvider;
+    this.coverRequestOptionsProvider = coverRequestOptionsProvider;
+    this.publisherRequestOptionsProvider = publisherRequestOptionsProvider;
+    this.roundBannerRequestOptionsProvider = roundBannerRequestOptionsProvider;
+    this.videoRequestOptionsProvider = videoRequestOptionsProvider;
     this.requestManagerProvider = requestManagerProvider;
   }
 
@@ -44,16 +44,16 @@ public final class RecommendContentTabConfigFactory implements dagger.internal.F
   public RecommendContentTabAdapter provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.provideImageOptions(
-            coverLoaderProvider.get(),
-            thumbLoaderProvider.get(),
-            avatarLoaderProvider.get(),
-            iconLoaderProvider.get(),
-            bannerLoaderProvider.get(),
+            avatarRequestOptionsProvider.get(),
+            coverRequestOptionsProvider.get(),
+            publisherRequestOptionsProvider.get(),
+            roundBannerRequestOptionsProvider.get(),
+            videoRequestOptionsProvider.get(),
             requestManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabConfigFactory create(RecommendContentTabModule module, Provider<com.bumptech.glide.request.RequestOptions> coverLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> thumbLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> avatarLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> iconLoaderProvider, Provider<com.bumptech.glide.request.RequestOptions> bannerLoaderProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
-    return new RecommendContentTabConfigFactory(module, coverLoaderProvider, thumbLoaderProvider, avatarLoaderProvider, iconLoaderProvider, bannerLoaderProvider, requestManagerProvider);
+  public static RecommendContentTabConfigFactory create(RecommendContentTabModule module, Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> publisherRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> roundBannerRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> videoRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+    return new RecommendContentTabConfigFactory(module, avatarRequestOptionsProvider, coverRequestOptionsProvider, publisherRequestOptionsProvider, roundBannerRequestOptionsProvider, videoRequestOptionsProvider, requestManagerProvider);
   }
 }
