@@ -20,35 +20,35 @@ public final class RecommendContentTabDataFactory implements dagger.internal.Fac
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ServerTimeProvider> preferencesProvider;
+  private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-  private final Provider<ValueProvider<int[]>> listProvider;
+  private final Provider<ValueProvider<int[]>> screenSizeProviderProvider;
 
   private final Provider<ValueProvider<Float>> floatProvider;
 
-  private final Provider<ImageUrlBuilder> appDataProvider;
+  private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
   private final Provider<ActivityManager> activityManagerProvider;
 
-  private final Provider<AdsFactory> sessionProvider;
+  private final Provider<AdsFactory> adsFactoryProvider;
 
-  private final Provider<ContentCache> configProvider;
+  private final Provider<ContentCache> dataCacheProvider;
 
   @Override
   public RecommendItemProcessor get() {
     return provide();
   }
 
-  public RecommendContentTabDataFactory(RecommendContentTabModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> listProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> appDataProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> sessionProvider, Provider<ContentCache> configProvider) {
+  public RecommendContentTabDataFactory(RecommendContentTabModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProviderProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> dataCacheProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.preferencesProvider = preferencesProvider;
-    this.listProvider = listProvider;
+    this.serverTimeProviderProvider = serverTimeProviderProvider;
+    this.screenSizeProviderProvider = screenSizeProviderProvider;
     this.floatProvider = floatProvider;
-    this.appDataProvider = appDataProvider;
+    this.imageUrlBuilderProvider = imageUrlBuilderProvider;
     this.activityManagerProvider = activityManagerProvider;
-    this.sessionProvider = sessionProvider;
-    this.configProvider = configProvider;
+    this.adsFactoryProvider = adsFactoryProvider;
+    this.dataCacheProvider = dataCacheProvider;
   }
 
   /**
@@ -60,13 +60,13 @@ public final class RecommendContentTabDataFactory implements dagger.internal.Fac
     return dagger.internal.Preconditions.checkNotNull(
         module.provideItemBuilder(
             applicationProvider.get(),
-            preferencesProvider.get(),
-            listProvider.get(),
+            serverTimeProviderProvider.get(),
+            screenSizeProviderProvider.get(),
             floatProvider.get(),
-            appDataProvider.get(),
+            imageUrlBuilderProvider.get(),
             activityManagerProvider.get(),
-            sessionProvider.get(),
-            configProvider.get()),
+            adsFactoryProvider.get(),
+            dataCacheProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -74,7 +74,7 @@ public final class RecommendContentTabDataFactory implements dagger.internal.Fac
    * Forwards to the constructor in the same order. Every parameter type differs, so a swapped pair
    * fails to compile instead of passing the wrong dependency.
    */
-  public static RecommendContentTabDataFactory create(RecommendContentTabModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> listProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> appDataProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> sessionProvider, Provider<ContentCache> configProvider) {
-    return new RecommendContentTabDataFactory(module, applicationProvider, preferencesProvider, listProvider, floatProvider, appDataProvider, activityManagerProvider, sessionProvider, configProvider);
+  public static RecommendContentTabDataFactory create(RecommendContentTabModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProviderProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider, Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> dataCacheProvider) {
+    return new RecommendContentTabDataFactory(module, applicationProvider, serverTimeProviderProvider, screenSizeProviderProvider, floatProvider, imageUrlBuilderProvider, activityManagerProvider, adsFactoryProvider, dataCacheProvider);
   }
 }
