@@ -8,24 +8,24 @@ import javax.inject.Provider;
 public final class RecommendContentTabPlayerFactory implements dagger.internal.Factory<RecommendContentTabContract.Presenter> {
   private final RecommendContentTabModule module;
 
-  private final Provider<ContentService> repositoryProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<RecommendItemProcessor> stateProvider;
+  private final Provider<RecommendItemProcessor> itemBuilderProvider;
 
   private final Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider;
 
-  public RecommendContentTabPlayerFactory(RecommendContentTabModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RecommendItemProcessor> stateProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
+  public RecommendContentTabPlayerFactory(RecommendContentTabModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<RecommendItemProcessor> itemBuilderProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
     this.module = module;
-    this.repositoryProvider = repositoryProvider;
-    this.settingsProvider = settingsProvider;
-    this.stateProvider = stateProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
     this.playerProvider = playerProvider;
   }
 
-  public static RecommendContentTabPlayerFactory create(RecommendContentTabModule module, Provider<ContentService> repositoryProvider, Provider<SchedulerFactory> settingsProvider, Provider<RecommendItemProcessor> stateProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
-    return new RecommendContentTabPlayerFactory(module, repositoryProvider, settingsProvider, stateProvider, playerProvider);
+  public static RecommendContentTabPlayerFactory create(RecommendContentTabModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<RecommendItemProcessor> itemBuilderProvider, Provider<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
+    return new RecommendContentTabPlayerFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider, playerProvider);
   }
 
   @Override
@@ -40,9 +40,9 @@ public final class RecommendContentTabPlayerFactory implements dagger.internal.F
   public RecommendContentTabContract.Presenter provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.providePresenter(
-            dagger.internal.DoubleCheck.lazy(repositoryProvider),
-            dagger.internal.DoubleCheck.lazy(settingsProvider),
-            dagger.internal.DoubleCheck.lazy(stateProvider),
+            dagger.internal.DoubleCheck.lazy(contentServiceProvider),
+            dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider),
+            dagger.internal.DoubleCheck.lazy(itemBuilderProvider),
             dagger.internal.DoubleCheck.lazy(playerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -51,12 +51,12 @@ public final class RecommendContentTabPlayerFactory implements dagger.internal.F
    * Uses only its arguments and ignores the fields, so a presenter can be built from any module
    * instance without creating this factory.
    */
-  public static RecommendContentTabContract.Presenter proxyProvide(RecommendContentTabModule instance, dagger.Lazy<ContentService> repositoryProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<RecommendItemProcessor> stateProvider, dagger.Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
+  public static RecommendContentTabContract.Presenter proxyProvide(RecommendContentTabModule instance, dagger.Lazy<ContentService> contentServiceProvider, dagger.Lazy<SchedulerFactory> schedulerFactoryProvider, dagger.Lazy<RecommendItemProcessor> itemBuilderProvider, dagger.Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> playerProvider) {
     return dagger.internal.Preconditions.checkNotNull(
         instance.providePresenter(
-            repositoryProvider,
-            settingsProvider,
-            stateProvider,
+            contentServiceProvider,
+            schedulerFactoryProvider,
+            itemBuilderProvider,
             playerProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
