@@ -7,35 +7,35 @@ import javax.inject.Provider;
 public final class RecommendContentTabVideoViewFactory implements dagger.internal.Factory<ZaloAdsVideoView.PlaybackListener> {
   private final RecommendContentTabModule module;
 
-  private final Provider<RecommendVideoController> adsProvider;
+  private final Provider<RecommendVideoController> videoManagerProvider;
 
-  private final Provider<AudioFocusManager> controllerProvider;
+  private final Provider<AudioFocusManager> audioFocusManagerProvider;
 
   @Override
   public ZaloAdsVideoView.PlaybackListener get() {
     return provide();
   }
 
-  public RecommendContentTabVideoViewFactory(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioFocusManager> controllerProvider) {
+  public RecommendContentTabVideoViewFactory(RecommendContentTabModule module, Provider<RecommendVideoController> videoManagerProvider, Provider<AudioFocusManager> audioFocusManagerProvider) {
     this.module = module;
-    this.adsProvider = adsProvider;
-    this.controllerProvider = controllerProvider;
+    this.videoManagerProvider = videoManagerProvider;
+    this.audioFocusManagerProvider = audioFocusManagerProvider;
   }
 
   /**
-   * Suppose adsProvider is backed by RecommendContentTabAdsFactory, and that factory's listener
-   * provider by this one. Then calling get() on adsProvider here would recurse, because
+   * Suppose videoManagerProvider is backed by RecommendContentTabAdsFactory, and that factory's listener
+   * provider by this one. Then calling get() on videoManagerProvider here would recurse, because
    * RecommendContentTabAdsFactory resolves the listener while building.
    */
   public ZaloAdsVideoView.PlaybackListener provide() {
     return dagger.internal.Preconditions.checkNotNull(
         module.provideVideoPlaybackListener(
-            dagger.internal.DoubleCheck.lazy(adsProvider),
-            dagger.internal.DoubleCheck.lazy(controllerProvider)),
+            dagger.internal.DoubleCheck.lazy(videoManagerProvider),
+            dagger.internal.DoubleCheck.lazy(audioFocusManagerProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RecommendContentTabVideoViewFactory create(RecommendContentTabModule module, Provider<RecommendVideoController> adsProvider, Provider<AudioFocusManager> controllerProvider) {
-    return new RecommendContentTabVideoViewFactory(module, adsProvider, controllerProvider);
+  public static RecommendContentTabVideoViewFactory create(RecommendContentTabModule module, Provider<RecommendVideoController> videoManagerProvider, Provider<AudioFocusManager> audioFocusManagerProvider) {
+    return new RecommendContentTabVideoViewFactory(module, videoManagerProvider, audioFocusManagerProvider);
   }
 }
