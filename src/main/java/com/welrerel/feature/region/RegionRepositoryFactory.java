@@ -7,11 +7,11 @@ import com.welrerel.data.auth.SignInProvider;
 
 public final class RegionRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
     private final RegionModule module;
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public RegionRepositoryFactory(RegionModule module, Provider<MeService> repositoryProvider) {
+    public RegionRepositoryFactory(RegionModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class RegionRepositoryFactory implements dagger.internal.Factory<Si
      * on it directly; each call asks the module again.
      */
     public SignInProvider provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RegionRepositoryFactory create(RegionModule module, Provider<MeService> repositoryProvider) {
-        return new RegionRepositoryFactory(module, repositoryProvider);
+    public static RegionRepositoryFactory create(RegionModule module, Provider<MeService> meServiceProvider) {
+        return new RegionRepositoryFactory(module, meServiceProvider);
     }
 }
