@@ -7,19 +7,19 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 public final class RegionUseCaseFactory implements dagger.internal.Factory<RegionContract.RegionPresenterContract> {
     private final RegionModule module;
-    private final Provider<ContentService> sessionProvider;
-    private final Provider<SchedulerFactory> settingsProvider;
-    private final Provider<RegionItemBuilder> dataSourceProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<RegionItemBuilder> itemBuilderProvider;
 
-    public RegionUseCaseFactory(RegionModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<RegionItemBuilder> dataSourceProvider) {
+    public RegionUseCaseFactory(RegionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<RegionItemBuilder> itemBuilderProvider) {
         this.module = module;
-        this.sessionProvider = sessionProvider;
-        this.settingsProvider = settingsProvider;
-        this.dataSourceProvider = dataSourceProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static RegionUseCaseFactory create(RegionModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<RegionItemBuilder> dataSourceProvider) {
-        return new RegionUseCaseFactory(module, sessionProvider, settingsProvider, dataSourceProvider);
+    public static RegionUseCaseFactory create(RegionModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<RegionItemBuilder> itemBuilderProvider) {
+        return new RegionUseCaseFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -31,14 +31,14 @@ public final class RegionUseCaseFactory implements dagger.internal.Factory<Regio
      * Each call asks the module for a presenter again; nothing is kept between calls.
      */
     public RegionContract.RegionPresenterContract provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(dagger.internal.DoubleCheck.lazy(sessionProvider), dagger.internal.DoubleCheck.lazy(settingsProvider), dagger.internal.DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(dagger.internal.DoubleCheck.lazy(contentServiceProvider), dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider), dagger.internal.DoubleCheck.lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Builds the presenter directly from the given values rather than returning a factory; the
      * arguments reach the module unchanged.
      */
-    public static RegionContract.RegionPresenterContract create(RegionModule module, dagger.Lazy<ContentService> sessionProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<RegionItemBuilder> dataSourceProvider) {
-        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(sessionProvider, settingsProvider, dataSourceProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static RegionContract.RegionPresenterContract create(RegionModule module, dagger.Lazy<ContentService> contentServiceProvider, dagger.Lazy<SchedulerFactory> schedulerFactoryProvider, dagger.Lazy<RegionItemBuilder> itemBuilderProvider) {
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
