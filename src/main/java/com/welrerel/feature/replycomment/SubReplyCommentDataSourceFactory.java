@@ -13,14 +13,14 @@ public final class SubReplyCommentDataSourceFactory implements dagger.internal.F
     /**
      * Named preferences, but it supplies the ServerTimeProvider.
      */
-    private final Provider<ServerTimeProvider> preferencesProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
     private final Provider<ValueProvider<int[]>> sizeProvider;
     private final Provider<ValueProvider<Float>> dimensionProvider;
 
-    public SubReplyCommentDataSourceFactory(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {
+    public SubReplyCommentDataSourceFactory(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.preferencesProvider = preferencesProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
         this.sizeProvider = sizeProvider;
         this.dimensionProvider = dimensionProvider;
     }
@@ -36,10 +36,10 @@ public final class SubReplyCommentDataSourceFactory implements dagger.internal.F
      * module runs.
      */
     public ReplyCommentListBuilder provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(applicationProvider.get(), preferencesProvider.get(), sizeProvider.get(), dimensionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), sizeProvider.get(), dimensionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static SubReplyCommentDataSourceFactory create(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {
-        return new SubReplyCommentDataSourceFactory(module, applicationProvider, preferencesProvider, sizeProvider, dimensionProvider);
+    public static SubReplyCommentDataSourceFactory create(FragmentModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> sizeProvider, Provider<ValueProvider<Float>> dimensionProvider) {
+        return new SubReplyCommentDataSourceFactory(module, applicationProvider, serverTimeProviderProvider, sizeProvider, dimensionProvider);
     }
 }
