@@ -9,23 +9,23 @@ import com.welrerel.data.ContentTypeResolver;
 
 public final class ReplyCommentPresenterFactory implements dagger.internal.Factory<ReplyCommentContract.ReplyCommentPresenter> {
     private final ActivityModule module;
-    private final Provider<ContentService> sessionProvider;
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
     private final Provider<ContentCache> cacheProvider;
-    private final Provider<ReplyCommentListBuilder> dataSourceProvider;
+    private final Provider<ReplyCommentListBuilder> itemBuilderProvider;
     private final Provider<ContentTypeResolver> typeProvider;
 
-    public ReplyCommentPresenterFactory(ActivityModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> cacheProvider, Provider<ReplyCommentListBuilder> dataSourceProvider, Provider<ContentTypeResolver> typeProvider) {
+    public ReplyCommentPresenterFactory(ActivityModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> cacheProvider, Provider<ReplyCommentListBuilder> itemBuilderProvider, Provider<ContentTypeResolver> typeProvider) {
         this.module = module;
-        this.sessionProvider = sessionProvider;
-        this.settingsProvider = settingsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
         this.cacheProvider = cacheProvider;
-        this.dataSourceProvider = dataSourceProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
         this.typeProvider = typeProvider;
     }
 
-    public static ReplyCommentPresenterFactory create(ActivityModule module, Provider<ContentService> sessionProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> cacheProvider, Provider<ReplyCommentListBuilder> dataSourceProvider, Provider<ContentTypeResolver> typeProvider) {
-        return new ReplyCommentPresenterFactory(module, sessionProvider, settingsProvider, cacheProvider, dataSourceProvider, typeProvider);
+    public static ReplyCommentPresenterFactory create(ActivityModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> cacheProvider, Provider<ReplyCommentListBuilder> itemBuilderProvider, Provider<ContentTypeResolver> typeProvider) {
+        return new ReplyCommentPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, cacheProvider, itemBuilderProvider, typeProvider);
     }
 
     @Override
@@ -38,14 +38,14 @@ public final class ReplyCommentPresenterFactory implements dagger.internal.Facto
      * through dagger.internal.DoubleCheck.b. Argument order must match createPresenterFactory.
      */
     public ReplyCommentContract.ReplyCommentPresenter provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(dagger.internal.DoubleCheck.lazy(sessionProvider), dagger.internal.DoubleCheck.lazy(settingsProvider), dagger.internal.DoubleCheck.lazy(cacheProvider), dagger.internal.DoubleCheck.lazy(dataSourceProvider), typeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(dagger.internal.DoubleCheck.lazy(contentServiceProvider), dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider), dagger.internal.DoubleCheck.lazy(cacheProvider), dagger.internal.DoubleCheck.lazy(itemBuilderProvider), typeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Builds the presenter directly from prepared values and returns it, not a factory; the
      * arguments reach the module unchanged.
      */
-    public static ReplyCommentContract.ReplyCommentPresenter create(ActivityModule module, dagger.Lazy<ContentService> sessionProvider, dagger.Lazy<SchedulerFactory> settingsProvider, dagger.Lazy<ContentCache> cacheProvider, dagger.Lazy<ReplyCommentListBuilder> dataSourceProvider, ContentTypeResolver typeProvider) {
-        return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(sessionProvider, settingsProvider, cacheProvider, dataSourceProvider, typeProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static ReplyCommentContract.ReplyCommentPresenter create(ActivityModule module, dagger.Lazy<ContentService> contentServiceProvider, dagger.Lazy<SchedulerFactory> schedulerFactoryProvider, dagger.Lazy<ContentCache> cacheProvider, dagger.Lazy<ReplyCommentListBuilder> itemBuilderProvider, ContentTypeResolver typeProvider) {
+        return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(contentServiceProvider, schedulerFactoryProvider, cacheProvider, itemBuilderProvider, typeProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
