@@ -7,11 +7,11 @@ import com.welrerel.data.auth.SignInProvider;
 
 public final class ReplyCommentRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
     private final ActivityModule module;
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public ReplyCommentRepositoryFactory(ActivityModule module, Provider<MeService> repositoryProvider) {
+    public ReplyCommentRepositoryFactory(ActivityModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class ReplyCommentRepositoryFactory implements dagger.internal.Fact
      * on it directly; each call asks the module again.
      */
     public SignInProvider provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ReplyCommentRepositoryFactory create(ActivityModule module, Provider<MeService> repositoryProvider) {
-        return new ReplyCommentRepositoryFactory(module, repositoryProvider);
+    public static ReplyCommentRepositoryFactory create(ActivityModule module, Provider<MeService> meServiceProvider) {
+        return new ReplyCommentRepositoryFactory(module, meServiceProvider);
     }
 }
