@@ -7,11 +7,11 @@ import com.welrerel.data.auth.SignInProvider;
 
 public final class SubReplyCommentRepositoryFactory implements dagger.internal.Factory<SignInProvider> {
     private final FragmentModule module;
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public SubReplyCommentRepositoryFactory(FragmentModule module, Provider<MeService> repositoryProvider) {
+    public SubReplyCommentRepositoryFactory(FragmentModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class SubReplyCommentRepositoryFactory implements dagger.internal.F
      * get on it itself; the FragmentModule is consulted on every call.
      */
     public SignInProvider provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createFacebookApi(dagger.internal.DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static SubReplyCommentRepositoryFactory create(FragmentModule module, Provider<MeService> repositoryProvider) {
-        return new SubReplyCommentRepositoryFactory(module, repositoryProvider);
+    public static SubReplyCommentRepositoryFactory create(FragmentModule module, Provider<MeService> meServiceProvider) {
+        return new SubReplyCommentRepositoryFactory(module, meServiceProvider);
     }
 }
