@@ -17,18 +17,18 @@ import javax.inject.Provider;
 public final class ReportAdsDialogPresenterFactory implements Factory<ReportAdsDialogContract.Presenter> {
   private final ReportAdsPresenterFactory module;
 
-  private final Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public ReportAdsDialogPresenterFactory(ReportAdsPresenterFactory module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+  public ReportAdsDialogPresenterFactory(ReportAdsPresenterFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
-    this.userProvider = userProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static ReportAdsDialogPresenterFactory create(ReportAdsPresenterFactory module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
-    return new ReportAdsDialogPresenterFactory(module, settingsProvider, userProvider);
+  public static ReportAdsDialogPresenterFactory create(ReportAdsPresenterFactory module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new ReportAdsDialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -40,13 +40,13 @@ public final class ReportAdsDialogPresenterFactory implements Factory<ReportAdsD
     // Each call wraps the providers in new Lazy instances, so each presenter resolves its own
     // dependencies at most once, on first use. A null result throws NullPointerException with this
     // message.
-    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(userProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Uses the caller's Lazy values and ignores the stored providers.
    */
-  public static ReportAdsDialogContract.Presenter create(ReportAdsPresenterFactory module, Lazy<ContentService> settingsProvider, Lazy<SchedulerFactory> userProvider) {
-    return Preconditions.checkNotNull(module.createPresenter(settingsProvider, userProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static ReportAdsDialogContract.Presenter create(ReportAdsPresenterFactory module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
