@@ -17,18 +17,18 @@ import javax.inject.Provider;
 public final class ReportDialogPresenterFactory implements Factory<ReportDialogContract.ReportDialogPresenter> {
   private final ReportDialogModule module;
 
-  private final Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public ReportDialogPresenterFactory(ReportDialogModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+  public ReportDialogPresenterFactory(ReportDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
-    this.userProvider = userProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static ReportDialogPresenterFactory create(ReportDialogModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
-    return new ReportDialogPresenterFactory(module, settingsProvider, userProvider);
+  public static ReportDialogPresenterFactory create(ReportDialogModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new ReportDialogPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -39,13 +39,13 @@ public final class ReportDialogPresenterFactory implements Factory<ReportDialogC
   public ReportDialogContract.ReportDialogPresenter provide() {
     // New Lazy wrappers on each call, so dependencies resolve once per presenter, at first use
     // rather than here.
-    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(userProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Returns the presenter itself, built from caller-owned Lazy values.
    */
-  public static ReportDialogContract.ReportDialogPresenter create(ReportDialogModule module, Lazy<ContentService> settingsProvider, Lazy<SchedulerFactory> userProvider) {
-    return Preconditions.checkNotNull(module.createPresenter(settingsProvider, userProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static ReportDialogContract.ReportDialogPresenter create(ReportDialogModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
