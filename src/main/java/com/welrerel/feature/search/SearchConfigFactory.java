@@ -20,13 +20,13 @@ public final class SearchConfigFactory implements Factory<SearchItemFactory> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<ServerTimeProvider> preferencesProvider;
+  private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-  private final Provider<ValueProvider<int[]>> listProvider;
+  private final Provider<ValueProvider<int[]>> screenSizeProviderProvider;
 
   private final Provider<ValueProvider<Float>> floatProvider;
 
-  private final Provider<ImageUrlBuilder> deviceInfoProvider;
+  private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
   private final Provider<ActivityManager> activityManagerProvider;
 
@@ -36,17 +36,17 @@ public final class SearchConfigFactory implements Factory<SearchItemFactory> {
    */
   public SearchConfigFactory(SearchModule module,
       Provider<Application> applicationProvider,
-      Provider<ServerTimeProvider> preferencesProvider,
-      Provider<ValueProvider<int[]>> listProvider,
+      Provider<ServerTimeProvider> serverTimeProviderProvider,
+      Provider<ValueProvider<int[]>> screenSizeProviderProvider,
       Provider<ValueProvider<Float>> floatProvider,
-      Provider<ImageUrlBuilder> deviceInfoProvider,
+      Provider<ImageUrlBuilder> imageUrlBuilderProvider,
       Provider<ActivityManager> activityManagerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.preferencesProvider = preferencesProvider;
-    this.listProvider = listProvider;
+    this.serverTimeProviderProvider = serverTimeProviderProvider;
+    this.screenSizeProviderProvider = screenSizeProviderProvider;
     this.floatProvider = floatProvider;
-    this.deviceInfoProvider = deviceInfoProvider;
+    this.imageUrlBuilderProvider = imageUrlBuilderProvider;
     this.activityManagerProvider = activityManagerProvider;
   }
 
@@ -58,17 +58,17 @@ public final class SearchConfigFactory implements Factory<SearchItemFactory> {
   public SearchItemFactory provide() {
     // All six providers are called left to right on every get(), none deferred. Each dependency's
     // own construction therefore runs before the module's, and any failure there surfaces here.
-    return Preconditions.checkNotNull(module.provideItemBuilder(applicationProvider.get(), preferencesProvider.get(), listProvider.get(), floatProvider.get(), deviceInfoProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProviderProvider.get(), floatProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SearchConfigFactory create(SearchModule module,
       Provider<Application> applicationProvider,
-      Provider<ServerTimeProvider> preferencesProvider,
-      Provider<ValueProvider<int[]>> listProvider,
+      Provider<ServerTimeProvider> serverTimeProviderProvider,
+      Provider<ValueProvider<int[]>> screenSizeProviderProvider,
       Provider<ValueProvider<Float>> floatProvider,
-      Provider<ImageUrlBuilder> deviceInfoProvider,
+      Provider<ImageUrlBuilder> imageUrlBuilderProvider,
       Provider<ActivityManager> activityManagerProvider) {
     // Returns a new factory each call. No instance is shared between callers.
-    return new SearchConfigFactory(module, applicationProvider, preferencesProvider, listProvider, floatProvider, deviceInfoProvider, activityManagerProvider);
+    return new SearchConfigFactory(module, applicationProvider, serverTimeProviderProvider, screenSizeProviderProvider, floatProvider, imageUrlBuilderProvider, activityManagerProvider);
   }
 }
