@@ -16,21 +16,21 @@ import javax.inject.Provider;
 public final class SearchDependencyFactory implements Factory<SearchContract.Presenter> {
   private final SearchModule module;
 
-  private final Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<SearchItemFactory> configProvider;
+  private final Provider<SearchItemFactory> itemBuilderProvider;
 
-  public SearchDependencyFactory(SearchModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider, Provider<SearchItemFactory> configProvider) {
+  public SearchDependencyFactory(SearchModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SearchItemFactory> itemBuilderProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
-    this.userProvider = userProvider;
-    this.configProvider = configProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
   }
 
-  public static SearchDependencyFactory create(SearchModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider, Provider<SearchItemFactory> configProvider) {
-    return new SearchDependencyFactory(module, settingsProvider, userProvider, configProvider);
+  public static SearchDependencyFactory create(SearchModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SearchItemFactory> itemBuilderProvider) {
+    return new SearchDependencyFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
   }
 
   @Override
@@ -41,13 +41,13 @@ public final class SearchDependencyFactory implements Factory<SearchContract.Pre
   public SearchContract.Presenter provide() {
     // Fresh DoubleCheck wrappers on every call: each dependency is fetched once per presenter,
     // when first used, not here.
-    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(userProvider), DoubleCheck.lazy(configProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Hands caller-owned Lazy values to the module. The stored providers play no part.
    */
-  public static SearchContract.Presenter create(SearchModule module, Lazy<ContentService> settingsProvider, Lazy<SchedulerFactory> userProvider, Lazy<SearchItemFactory> configProvider) {
-    return Preconditions.checkNotNull(module.providePresenter(settingsProvider, userProvider, configProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public static SearchContract.Presenter create(SearchModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<SearchItemFactory> itemBuilderProvider) {
+    return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
