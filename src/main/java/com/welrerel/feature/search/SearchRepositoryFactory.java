@@ -15,12 +15,12 @@ import javax.inject.Provider;
 public final class SearchRepositoryFactory implements Factory<SignInProvider> {
   private final SearchModule module;
 
-  private final Provider<MeService> dataSourceProvider;
+  private final Provider<MeService> meServiceProvider;
 
   public SearchRepositoryFactory(SearchModule module,
-      Provider<MeService> dataSourceProvider) {
+      Provider<MeService> meServiceProvider) {
     this.module = module;
-    this.dataSourceProvider = dataSourceProvider;
+    this.meServiceProvider = meServiceProvider;
   }
 
   @Override
@@ -31,11 +31,11 @@ public final class SearchRepositoryFactory implements Factory<SignInProvider> {
   public SignInProvider provide() {
     // MeService is wrapped lazily, so it is resolved only if the result calls get(). A null result
     // throws NullPointerException.
-    return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SearchRepositoryFactory create(SearchModule module,
-      Provider<MeService> dataSourceProvider) {
-    return new SearchRepositoryFactory(module, dataSourceProvider);
+      Provider<MeService> meServiceProvider) {
+    return new SearchRepositoryFactory(module, meServiceProvider);
   }
 }
