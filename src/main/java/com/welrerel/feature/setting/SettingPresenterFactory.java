@@ -16,18 +16,18 @@ import javax.inject.Provider;
 public final class SettingPresenterFactory implements Factory<SettingContract.SettingPresenter> {
   private final SettingModule module;
 
-  private final Provider<ContentService> settingsProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> userProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  public SettingPresenterFactory(SettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
+  public SettingPresenterFactory(SettingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
-    this.userProvider = userProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
   }
 
-  public static SettingPresenterFactory create(SettingModule module, Provider<ContentService> settingsProvider, Provider<SchedulerFactory> userProvider) {
-    return new SettingPresenterFactory(module, settingsProvider, userProvider);
+  public static SettingPresenterFactory create(SettingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+    return new SettingPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
   }
 
   @Override
@@ -37,15 +37,15 @@ public final class SettingPresenterFactory implements Factory<SettingContract.Se
 
   public SettingContract.SettingPresenter provide() {
     // New Lazy wrappers per call: each dependency resolves once per presenter, only on first use.
-    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(userProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Returns the presenter itself from caller-supplied Lazy values, bypassing the stored providers.
    */
   public static SettingContract.SettingPresenter create(SettingModule module,
-          Lazy<ContentService> settingsProvider,
-          Lazy<SchedulerFactory> userProvider) {
-    return Preconditions.checkNotNull(module.createPresenter(settingsProvider, userProvider), "Cannot return null from a non-@Nullable @Provides method");
+          Lazy<ContentService> contentServiceProvider,
+          Lazy<SchedulerFactory> schedulerFactoryProvider) {
+    return Preconditions.checkNotNull(module.createPresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
