@@ -16,21 +16,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class SuggestFollowPublisherModule_ProvidePresenterFactory implements Factory<SuggestFollowPublisherContract.Presenter> {
   private final SuggestFollowPublisherModule module;
 
-  private final Provider<ContentService> configProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<SuggestPublisherItemBuilder> modelProvider;
+  private final Provider<SuggestPublisherItemBuilder> itemBuilderProvider;
 
-  public SuggestFollowPublisherModule_ProvidePresenterFactory(SuggestFollowPublisherModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<SuggestPublisherItemBuilder> modelProvider) {
+  public SuggestFollowPublisherModule_ProvidePresenterFactory(SuggestFollowPublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SuggestPublisherItemBuilder> itemBuilderProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.settingsProvider = settingsProvider;
-    this.modelProvider = modelProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
   }
 
-  public static SuggestFollowPublisherModule_ProvidePresenterFactory create(SuggestFollowPublisherModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<SuggestPublisherItemBuilder> modelProvider) {
-    return new SuggestFollowPublisherModule_ProvidePresenterFactory(module, configProvider, settingsProvider, modelProvider);
+  public static SuggestFollowPublisherModule_ProvidePresenterFactory create(SuggestFollowPublisherModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<SuggestPublisherItemBuilder> itemBuilderProvider) {
+    return new SuggestFollowPublisherModule_ProvidePresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
   }
 
   @Override
@@ -40,15 +40,15 @@ public final class SuggestFollowPublisherModule_ProvidePresenterFactory implemen
 
   public SuggestFollowPublisherContract.Presenter provide() {
     return Preconditions.checkNotNull(
-        module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(modelProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Unlike the sibling factories, create builds the presenter at once from the given Lazy handles
    * and returns it, not a factory object.
    */
-  public static SuggestFollowPublisherContract.Presenter create(SuggestFollowPublisherModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<SuggestPublisherItemBuilder> modelProvider) {
+  public static SuggestFollowPublisherContract.Presenter create(SuggestFollowPublisherModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<SuggestPublisherItemBuilder> itemBuilderProvider) {
     return Preconditions.checkNotNull(
-        module.providePresenter(configProvider, settingsProvider, modelProvider), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
