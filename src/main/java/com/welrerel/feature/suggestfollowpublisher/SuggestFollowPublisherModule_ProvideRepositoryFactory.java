@@ -15,7 +15,7 @@ import com.welrerel.data.auth.SignInProvider;
 public final class SuggestFollowPublisherModule_ProvideRepositoryFactory implements Factory<SignInProvider> {
   private final SuggestFollowPublisherModule module;
 
-  private final Provider<MeService> dataSourceProvider;
+  private final Provider<MeService> meServiceProvider;
 
   @Override
   public SignInProvider get() {
@@ -23,9 +23,9 @@ public final class SuggestFollowPublisherModule_ProvideRepositoryFactory impleme
   }
 
   public SuggestFollowPublisherModule_ProvideRepositoryFactory(SuggestFollowPublisherModule module,
-      Provider<MeService> dataSourceProvider) {
+      Provider<MeService> meServiceProvider) {
     this.module = module;
-    this.dataSourceProvider = dataSourceProvider;
+    this.meServiceProvider = meServiceProvider;
   }
 
   /**
@@ -34,10 +34,10 @@ public final class SuggestFollowPublisherModule_ProvideRepositoryFactory impleme
    */
   public SignInProvider provide() {
     return Preconditions.checkNotNull(
-        module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SuggestFollowPublisherModule_ProvideRepositoryFactory create(SuggestFollowPublisherModule module, Provider<MeService> dataSourceProvider) {
-    return new SuggestFollowPublisherModule_ProvideRepositoryFactory(module, dataSourceProvider);
+  public static SuggestFollowPublisherModule_ProvideRepositoryFactory create(SuggestFollowPublisherModule module, Provider<MeService> meServiceProvider) {
+    return new SuggestFollowPublisherModule_ProvideRepositoryFactory(module, meServiceProvider);
   }
 }
