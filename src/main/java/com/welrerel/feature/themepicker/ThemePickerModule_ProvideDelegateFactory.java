@@ -16,21 +16,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class ThemePickerModule_ProvideDelegateFactory implements Factory<ThemePickerContract.Presenter> {
   private final ThemePickerModule module;
 
-  private final Provider<ContentService> configProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<ThemeItemBuilder> presenterProvider;
+  private final Provider<ThemeItemBuilder> itemBuilderProvider;
 
-  public ThemePickerModule_ProvideDelegateFactory(ThemePickerModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ThemeItemBuilder> presenterProvider) {
+  public ThemePickerModule_ProvideDelegateFactory(ThemePickerModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ThemeItemBuilder> itemBuilderProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.settingsProvider = settingsProvider;
-    this.presenterProvider = presenterProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.itemBuilderProvider = itemBuilderProvider;
   }
 
-  public static ThemePickerModule_ProvideDelegateFactory create(ThemePickerModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ThemeItemBuilder> presenterProvider) {
-    return new ThemePickerModule_ProvideDelegateFactory(module, configProvider, settingsProvider, presenterProvider);
+  public static ThemePickerModule_ProvideDelegateFactory create(ThemePickerModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ThemeItemBuilder> itemBuilderProvider) {
+    return new ThemePickerModule_ProvideDelegateFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
   }
 
   @Override
@@ -40,15 +40,15 @@ public final class ThemePickerModule_ProvideDelegateFactory implements Factory<T
 
   public ThemePickerContract.Presenter provide() {
     return Preconditions.checkNotNull(
-        module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(presenterProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * create builds the presenter immediately from the given Lazy handles and returns it, not a
    * factory instance.
    */
-  public static ThemePickerContract.Presenter create(ThemePickerModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ThemeItemBuilder> presenterProvider) {
+  public static ThemePickerContract.Presenter create(ThemePickerModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ThemeItemBuilder> itemBuilderProvider) {
     return Preconditions.checkNotNull(
-        module.providePresenter(configProvider, settingsProvider, presenterProvider), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
