@@ -17,21 +17,21 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 public final class TopicCommentModule_ProvideDelegateFactory implements Factory<TopicCommentContract.Presenter> {
   private final TopicCommentModule module;
 
-  private final Provider<ContentService> configProvider;
+  private final Provider<ContentService> contentServiceProvider;
 
-  private final Provider<SchedulerFactory> settingsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<ContentCache> accountProvider;
+  private final Provider<ContentCache> dataCacheProvider;
 
-  public TopicCommentModule_ProvideDelegateFactory(TopicCommentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> accountProvider) {
+  public TopicCommentModule_ProvideDelegateFactory(TopicCommentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> dataCacheProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.settingsProvider = settingsProvider;
-    this.accountProvider = accountProvider;
+    this.contentServiceProvider = contentServiceProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.dataCacheProvider = dataCacheProvider;
   }
 
-  public static TopicCommentModule_ProvideDelegateFactory create(TopicCommentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider, Provider<ContentCache> accountProvider) {
-    return new TopicCommentModule_ProvideDelegateFactory(module, configProvider, settingsProvider, accountProvider);
+  public static TopicCommentModule_ProvideDelegateFactory create(TopicCommentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentCache> dataCacheProvider) {
+    return new TopicCommentModule_ProvideDelegateFactory(module, contentServiceProvider, schedulerFactoryProvider, dataCacheProvider);
   }
 
   @Override
@@ -41,15 +41,15 @@ public final class TopicCommentModule_ProvideDelegateFactory implements Factory<
 
   public TopicCommentContract.Presenter provide() {
     return Preconditions.checkNotNull(
-        module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(accountProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(dataCacheProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * create builds the presenter straight away from the given Lazy handles and returns it, not a
    * factory instance.
    */
-  public static TopicCommentContract.Presenter create(TopicCommentModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider, Lazy<ContentCache> accountProvider) {
+  public static TopicCommentContract.Presenter create(TopicCommentModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider, Lazy<ContentCache> dataCacheProvider) {
     return Preconditions.checkNotNull(
-        module.providePresenter(configProvider, settingsProvider, accountProvider), "Cannot return null from a non-@Nullable @Provides method");
+        module.providePresenter(contentServiceProvider, schedulerFactoryProvider, dataCacheProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
