@@ -15,7 +15,7 @@ import com.welrerel.data.auth.SignInProvider;
 public final class TopicCommentModule_ProvideRepositoryFactory implements Factory<SignInProvider> {
   private final TopicCommentModule module;
 
-  private final Provider<MeService> dataSourceProvider;
+  private final Provider<MeService> meServiceProvider;
 
   @Override
   public SignInProvider get() {
@@ -23,17 +23,17 @@ public final class TopicCommentModule_ProvideRepositoryFactory implements Factor
   }
 
   public TopicCommentModule_ProvideRepositoryFactory(TopicCommentModule module,
-      Provider<MeService> dataSourceProvider) {
+      Provider<MeService> meServiceProvider) {
     this.module = module;
-    this.dataSourceProvider = dataSourceProvider;
+    this.meServiceProvider = meServiceProvider;
   }
 
   public SignInProvider provide() {
     return Preconditions.checkNotNull(
-        module.provideFacebookApi(DoubleCheck.lazy(dataSourceProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static TopicCommentModule_ProvideRepositoryFactory create(TopicCommentModule module, Provider<MeService> dataSourceProvider) {
-    return new TopicCommentModule_ProvideRepositoryFactory(module, dataSourceProvider);
+  public static TopicCommentModule_ProvideRepositoryFactory create(TopicCommentModule module, Provider<MeService> meServiceProvider) {
+    return new TopicCommentModule_ProvideRepositoryFactory(module, meServiceProvider);
   }
 }
