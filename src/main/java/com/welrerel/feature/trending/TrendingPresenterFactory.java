@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class TrendingPresenterFactory implements dagger.internal.Factory<TrendingContract.TrendingPresenter> {
     private final TrendingModule module;
-    private final Provider<ContentService> trackerProvider;
-    private final Provider<SchedulerFactory> analyticsProvider;
-    private final Provider<TrendingItemBuilder> storeProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<TrendingItemBuilder> itemBuilderProvider;
 
-    public TrendingPresenterFactory(TrendingModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<TrendingItemBuilder> storeProvider) {
+    public TrendingPresenterFactory(TrendingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<TrendingItemBuilder> itemBuilderProvider) {
         this.module = module;
-        this.trackerProvider = trackerProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.storeProvider = storeProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static TrendingPresenterFactory create(TrendingModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<TrendingItemBuilder> storeProvider) {
-        return new TrendingPresenterFactory(module, trackerProvider, analyticsProvider, storeProvider);
+    public static TrendingPresenterFactory create(TrendingModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<TrendingItemBuilder> itemBuilderProvider) {
+        return new TrendingPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -34,9 +34,9 @@ public final class TrendingPresenterFactory implements dagger.internal.Factory<T
     public TrendingContract.TrendingPresenter providePresenter() {
         return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(
-                        dagger.internal.DoubleCheck.lazy(trackerProvider),
-                        dagger.internal.DoubleCheck.lazy(analyticsProvider),
-                        dagger.internal.DoubleCheck.lazy(storeProvider)),
+                        dagger.internal.DoubleCheck.lazy(contentServiceProvider),
+                        dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider),
+                        dagger.internal.DoubleCheck.lazy(itemBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -45,11 +45,11 @@ public final class TrendingPresenterFactory implements dagger.internal.Factory<T
      * passing the three dagger.Lazy values on as received.
      */
     public static TrendingContract.TrendingPresenter create(TrendingModule module,
-                                                            dagger.Lazy<ContentService> trackerProvider,
-                                                            dagger.Lazy<SchedulerFactory> analyticsProvider,
-                                                            dagger.Lazy<TrendingItemBuilder> storeProvider) {
+                                                            dagger.Lazy<ContentService> contentServiceProvider,
+                                                            dagger.Lazy<SchedulerFactory> schedulerFactoryProvider,
+                                                            dagger.Lazy<TrendingItemBuilder> itemBuilderProvider) {
         return dagger.internal.Preconditions.checkNotNull(
-                module.createPresenter(trackerProvider, analyticsProvider, storeProvider),
+                module.createPresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
