@@ -17,7 +17,7 @@ import javax.inject.Provider;
 public final class TrendingRepositoryFactory implements dagger.internal.Factory<TrendingItemBuilder> {
     private final TrendingModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> dataStoreProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
     /**
      * The two ValueProvider sources differ only by type argument, int[] against Float. Generics
@@ -26,22 +26,22 @@ public final class TrendingRepositoryFactory implements dagger.internal.Factory<
      */
     private final Provider<ValueProvider<int[]>> intArrayStoreProvider;
     private final Provider<ValueProvider<Float>> floatStoreProvider;
-    private final Provider<ImageUrlBuilder> configProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
     private final Provider<ActivityManager> activityManagerProvider;
 
     public TrendingRepositoryFactory(TrendingModule module,
                                      Provider<Application> applicationProvider,
-                                     Provider<ServerTimeProvider> dataStoreProvider,
+                                     Provider<ServerTimeProvider> serverTimeProviderProvider,
                                      Provider<ValueProvider<int[]>> intArrayStoreProvider,
                                      Provider<ValueProvider<Float>> floatStoreProvider,
-                                     Provider<ImageUrlBuilder> configProvider,
+                                     Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                      Provider<ActivityManager> activityManagerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.dataStoreProvider = dataStoreProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
         this.intArrayStoreProvider = intArrayStoreProvider;
         this.floatStoreProvider = floatStoreProvider;
-        this.configProvider = configProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
     }
 
@@ -57,28 +57,28 @@ public final class TrendingRepositoryFactory implements dagger.internal.Factory<
         return dagger.internal.Preconditions.checkNotNull(
                 module.createItemBuilder(
                         applicationProvider.get(),
-                        dataStoreProvider.get(),
+                        serverTimeProviderProvider.get(),
                         intArrayStoreProvider.get(),
                         floatStoreProvider.get(),
-                        configProvider.get(),
+                        imageUrlBuilderProvider.get(),
                         activityManagerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static TrendingRepositoryFactory create(TrendingModule module,
                                                    Provider<Application> applicationProvider,
-                                                   Provider<ServerTimeProvider> dataStoreProvider,
+                                                   Provider<ServerTimeProvider> serverTimeProviderProvider,
                                                    Provider<ValueProvider<int[]>> intArrayStoreProvider,
                                                    Provider<ValueProvider<Float>> floatStoreProvider,
-                                                   Provider<ImageUrlBuilder> configProvider,
+                                                   Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                                    Provider<ActivityManager> activityManagerProvider) {
         return new TrendingRepositoryFactory(
                 module,
                 applicationProvider,
-                dataStoreProvider,
+                serverTimeProviderProvider,
                 intArrayStoreProvider,
                 floatStoreProvider,
-                configProvider,
+                imageUrlBuilderProvider,
                 activityManagerProvider);
     }
 }
