@@ -12,19 +12,19 @@ import javax.inject.Provider;
  */
 public final class UserAnswerPresenterFactory implements dagger.internal.Factory<UserAnswerContract.UserAnswerPresenter> {
     private final UserAnswerModule module;
-    private final Provider<ContentService> trackerProvider;
-    private final Provider<SchedulerFactory> analyticsProvider;
-    private final Provider<UserAnswerItemBuilder> repositoryProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<UserAnswerItemBuilder> itemBuilderProvider;
 
-    public UserAnswerPresenterFactory(UserAnswerModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<UserAnswerItemBuilder> repositoryProvider) {
+    public UserAnswerPresenterFactory(UserAnswerModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<UserAnswerItemBuilder> itemBuilderProvider) {
         this.module = module;
-        this.trackerProvider = trackerProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.repositoryProvider = repositoryProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static UserAnswerPresenterFactory create(UserAnswerModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<UserAnswerItemBuilder> repositoryProvider) {
-        return new UserAnswerPresenterFactory(module, trackerProvider, analyticsProvider, repositoryProvider);
+    public static UserAnswerPresenterFactory create(UserAnswerModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<UserAnswerItemBuilder> itemBuilderProvider) {
+        return new UserAnswerPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class UserAnswerPresenterFactory implements dagger.internal.Factory
     public UserAnswerContract.UserAnswerPresenter providePresenter() {
         return dagger.internal.Preconditions.checkNotNull(
                 module.providePresenter(
-                        dagger.internal.DoubleCheck.lazy(trackerProvider),
-                        dagger.internal.DoubleCheck.lazy(analyticsProvider),
-                        dagger.internal.DoubleCheck.lazy(repositoryProvider)),
+                        dagger.internal.DoubleCheck.lazy(contentServiceProvider),
+                        dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider),
+                        dagger.internal.DoubleCheck.lazy(itemBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -46,11 +46,11 @@ public final class UserAnswerPresenterFactory implements dagger.internal.Factory
      * are handed over as given.
      */
     public static UserAnswerContract.UserAnswerPresenter create(UserAnswerModule module,
-                                                                dagger.Lazy<ContentService> trackerProvider,
-                                                                dagger.Lazy<SchedulerFactory> analyticsProvider,
-                                                                dagger.Lazy<UserAnswerItemBuilder> repositoryProvider) {
+                                                                dagger.Lazy<ContentService> contentServiceProvider,
+                                                                dagger.Lazy<SchedulerFactory> schedulerFactoryProvider,
+                                                                dagger.Lazy<UserAnswerItemBuilder> itemBuilderProvider) {
         return dagger.internal.Preconditions.checkNotNull(
-                module.providePresenter(trackerProvider, analyticsProvider, repositoryProvider),
+                module.providePresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
