@@ -14,14 +14,14 @@ import javax.inject.Provider;
 public final class UserAnswerRepositoryFactory implements dagger.internal.Factory<UserAnswerItemBuilder> {
     private final UserAnswerModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> dataStoreProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
     public UserAnswerRepositoryFactory(UserAnswerModule module,
                                        Provider<Application> applicationProvider,
-                                       Provider<ServerTimeProvider> dataStoreProvider) {
+                                       Provider<ServerTimeProvider> serverTimeProviderProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.dataStoreProvider = dataStoreProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
     }
 
     @Override
@@ -33,13 +33,13 @@ public final class UserAnswerRepositoryFactory implements dagger.internal.Factor
         // The application is obtained first. If its provider throws, the ServerTimeProvider is
         // never read.
         return dagger.internal.Preconditions.checkNotNull(
-                module.provideItemBuilder(applicationProvider.get(), dataStoreProvider.get()),
+                module.provideItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static UserAnswerRepositoryFactory create(UserAnswerModule module,
                                                      Provider<Application> applicationProvider,
-                                                     Provider<ServerTimeProvider> dataStoreProvider) {
-        return new UserAnswerRepositoryFactory(module, applicationProvider, dataStoreProvider);
+                                                     Provider<ServerTimeProvider> serverTimeProviderProvider) {
+        return new UserAnswerRepositoryFactory(module, applicationProvider, serverTimeProviderProvider);
     }
 }
