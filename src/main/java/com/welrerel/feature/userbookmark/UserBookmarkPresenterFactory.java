@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class UserBookmarkPresenterFactory implements dagger.internal.Factory<BookmarkContract.Presenter> {
     private final BookmarkModule module;
-    private final Provider<ContentService> trackerProvider;
-    private final Provider<SchedulerFactory> analyticsProvider;
-    private final Provider<BookmarkListBuilder> repositoryProvider;
+    private final Provider<ContentService> contentServiceProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<BookmarkListBuilder> itemBuilderProvider;
 
-    public UserBookmarkPresenterFactory(BookmarkModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<BookmarkListBuilder> repositoryProvider) {
+    public UserBookmarkPresenterFactory(BookmarkModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<BookmarkListBuilder> itemBuilderProvider) {
         this.module = module;
-        this.trackerProvider = trackerProvider;
-        this.analyticsProvider = analyticsProvider;
-        this.repositoryProvider = repositoryProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static UserBookmarkPresenterFactory create(BookmarkModule module, Provider<ContentService> trackerProvider, Provider<SchedulerFactory> analyticsProvider, Provider<BookmarkListBuilder> repositoryProvider) {
-        return new UserBookmarkPresenterFactory(module, trackerProvider, analyticsProvider, repositoryProvider);
+    public static UserBookmarkPresenterFactory create(BookmarkModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<BookmarkListBuilder> itemBuilderProvider) {
+        return new UserBookmarkPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -34,9 +34,9 @@ public final class UserBookmarkPresenterFactory implements dagger.internal.Facto
     public BookmarkContract.Presenter providePresenter() {
         return dagger.internal.Preconditions.checkNotNull(
                 module.createPresenter(
-                        dagger.internal.DoubleCheck.lazy(trackerProvider),
-                        dagger.internal.DoubleCheck.lazy(analyticsProvider),
-                        dagger.internal.DoubleCheck.lazy(repositoryProvider)),
+                        dagger.internal.DoubleCheck.lazy(contentServiceProvider),
+                        dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider),
+                        dagger.internal.DoubleCheck.lazy(itemBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -45,11 +45,11 @@ public final class UserBookmarkPresenterFactory implements dagger.internal.Facto
      * dagger.Lazy values exactly as received.
      */
     public static BookmarkContract.Presenter create(BookmarkModule module,
-                                                    dagger.Lazy<ContentService> trackerProvider,
-                                                    dagger.Lazy<SchedulerFactory> analyticsProvider,
-                                                    dagger.Lazy<BookmarkListBuilder> repositoryProvider) {
+                                                    dagger.Lazy<ContentService> contentServiceProvider,
+                                                    dagger.Lazy<SchedulerFactory> schedulerFactoryProvider,
+                                                    dagger.Lazy<BookmarkListBuilder> itemBuilderProvider) {
         return dagger.internal.Preconditions.checkNotNull(
-                module.createPresenter(trackerProvider, analyticsProvider, repositoryProvider),
+                module.createPresenter(contentServiceProvider, schedulerFactoryProvider, itemBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
