@@ -17,7 +17,7 @@ import javax.inject.Provider;
 public final class UserBookmarkRepositoryFactory implements dagger.internal.Factory<BookmarkListBuilder> {
     private final BookmarkModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> dataStoreProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
     /**
      * The int[] and Float sources share ValueProvider and differ only by type argument. Swapping
@@ -25,22 +25,22 @@ public final class UserBookmarkRepositoryFactory implements dagger.internal.Fact
      */
     private final Provider<ValueProvider<int[]>> intArrayStoreProvider;
     private final Provider<ValueProvider<Float>> floatStoreProvider;
-    private final Provider<ImageUrlBuilder> configProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
     private final Provider<ActivityManager> activityManagerProvider;
 
     public UserBookmarkRepositoryFactory(BookmarkModule module,
                                          Provider<Application> applicationProvider,
-                                         Provider<ServerTimeProvider> dataStoreProvider,
+                                         Provider<ServerTimeProvider> serverTimeProviderProvider,
                                          Provider<ValueProvider<int[]>> intArrayStoreProvider,
                                          Provider<ValueProvider<Float>> floatStoreProvider,
-                                         Provider<ImageUrlBuilder> configProvider,
+                                         Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                          Provider<ActivityManager> activityManagerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.dataStoreProvider = dataStoreProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
         this.intArrayStoreProvider = intArrayStoreProvider;
         this.floatStoreProvider = floatStoreProvider;
-        this.configProvider = configProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
     }
 
@@ -56,28 +56,28 @@ public final class UserBookmarkRepositoryFactory implements dagger.internal.Fact
         return dagger.internal.Preconditions.checkNotNull(
                 module.createBookmarkListBuilder(
                         applicationProvider.get(),
-                        dataStoreProvider.get(),
+                        serverTimeProviderProvider.get(),
                         intArrayStoreProvider.get(),
                         floatStoreProvider.get(),
-                        configProvider.get(),
+                        imageUrlBuilderProvider.get(),
                         activityManagerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static UserBookmarkRepositoryFactory create(BookmarkModule module,
                                                        Provider<Application> applicationProvider,
-                                                       Provider<ServerTimeProvider> dataStoreProvider,
+                                                       Provider<ServerTimeProvider> serverTimeProviderProvider,
                                                        Provider<ValueProvider<int[]>> intArrayStoreProvider,
                                                        Provider<ValueProvider<Float>> floatStoreProvider,
-                                                       Provider<ImageUrlBuilder> configProvider,
+                                                       Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                                        Provider<ActivityManager> activityManagerProvider) {
         return new UserBookmarkRepositoryFactory(
                 module,
                 applicationProvider,
-                dataStoreProvider,
+                serverTimeProviderProvider,
                 intArrayStoreProvider,
                 floatStoreProvider,
-                configProvider,
+                imageUrlBuilderProvider,
                 activityManagerProvider);
     }
 }
