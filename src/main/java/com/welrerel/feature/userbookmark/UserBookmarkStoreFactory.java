@@ -11,12 +11,12 @@ import javax.inject.Provider;
  */
 public final class UserBookmarkStoreFactory implements dagger.internal.Factory<SignInProvider> {
     private final BookmarkModule module;
-    private final Provider<MeService> bookmarkDataProvider;
+    private final Provider<MeService> meServiceProvider;
 
     public UserBookmarkStoreFactory(BookmarkModule module,
-                                    Provider<MeService> bookmarkDataProvider) {
+                                    Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.bookmarkDataProvider = bookmarkDataProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -30,12 +30,12 @@ public final class UserBookmarkStoreFactory implements dagger.internal.Factory<S
         return dagger.internal.Preconditions.checkNotNull(
                 module.createFacebookApi(
                         dagger.internal.DoubleCheck.lazy(
-                                bookmarkDataProvider)),
+                                meServiceProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static UserBookmarkStoreFactory create(BookmarkModule module,
-                                                  Provider<MeService> bookmarkDataProvider) {
-        return new UserBookmarkStoreFactory(module, bookmarkDataProvider);
+                                                  Provider<MeService> meServiceProvider) {
+        return new UserBookmarkStoreFactory(module, meServiceProvider);
     }
 }
