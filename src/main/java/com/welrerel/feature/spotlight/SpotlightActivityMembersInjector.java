@@ -18,11 +18,11 @@ final public class SpotlightActivityMembersInjector {
         projectActivity.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectAppProvider(SpotlightActivity projectActivity, Lazy<EventLogger> appProvider) {
-        projectActivity.logManager = appProvider;
+    public static void injectLogManager(SpotlightActivity projectActivity, Lazy<EventLogger> logManager) {
+        projectActivity.logManager = logManager;
     }
 
-    public static void injectDataProvider(SpotlightActivity projectActivity, Lazy<ContentCache> dataCache) {
+    public static void injectDataCache(SpotlightActivity projectActivity, Lazy<ContentCache> dataCache) {
         projectActivity.dataCache = dataCache;
     }
 
@@ -30,8 +30,8 @@ final public class SpotlightActivityMembersInjector {
         projectActivity.layoutManager = layoutManager;
     }
 
-    public static void injectSettingsProvider(SpotlightActivity projectActivity,
-                                              SpotlightAdapter adapter) {
+    public static void injectAdapter(SpotlightActivity projectActivity,
+                                     SpotlightAdapter adapter) {
         projectActivity.adapter = adapter;
     }
 

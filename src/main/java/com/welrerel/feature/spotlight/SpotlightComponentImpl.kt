@@ -20,10 +20,10 @@ class SpotlightComponentImpl(private val app: AppGraph, private val module: Spot
     override fun presenter(): SpotlightContract.SpotlightPresenter = spotlightDialogFactory.get()
     override fun inject(spotlightActivity: SpotlightActivity) {
         SpotlightActivityMembersInjector.injectSchedulerFactory(spotlightActivity, app.schedulerFactoryProvider.get())
-        SpotlightActivityMembersInjector.injectAppProvider(spotlightActivity, DoubleCheck.lazy(app.eventLoggerProvider))
-        SpotlightActivityMembersInjector.injectDataProvider(spotlightActivity, DoubleCheck.lazy(app.contentCacheProvider))
+        SpotlightActivityMembersInjector.injectLogManager(spotlightActivity, DoubleCheck.lazy(app.eventLoggerProvider))
+        SpotlightActivityMembersInjector.injectDataCache(spotlightActivity, DoubleCheck.lazy(app.contentCacheProvider))
         SpotlightActivityMembersInjector.injectLayoutManager(spotlightActivity, spotlightLayoutManagerFactory.get())
-        SpotlightActivityMembersInjector.injectSettingsProvider(spotlightActivity, spotlightViewModuleFactory.get())
+        SpotlightActivityMembersInjector.injectAdapter(spotlightActivity, spotlightViewModuleFactory.get())
         SpotlightActivityMembersInjector.injectEventBus(spotlightActivity, app.eventBusProvider.get())
     }
 }
