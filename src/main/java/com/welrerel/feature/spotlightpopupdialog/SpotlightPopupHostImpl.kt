@@ -17,13 +17,13 @@ class SpotlightPopupHostImpl(private val app: AppGraph, private val module: Spot
     override fun getPresenter(): SpotlightPopupContract.Presenter = spotlightPopupPresenterFactory.get()
     override fun subscribe(dialog: SpotlightPopupDialog) {
         SpotlightPopupMembersInjector.injectSchedulerFactory(dialog, app.schedulerFactoryProvider.get())
-        SpotlightPopupMembersInjector.injectAppProvider(dialog, DoubleCheck.lazy(app.eventLoggerProvider))
-        SpotlightPopupMembersInjector.injectDataProvider(dialog, DoubleCheck.lazy(app.contentCacheProvider))
+        SpotlightPopupMembersInjector.injectLogManager(dialog, DoubleCheck.lazy(app.eventLoggerProvider))
+        SpotlightPopupMembersInjector.injectDataCache(dialog, DoubleCheck.lazy(app.contentCacheProvider))
         SpotlightPopupMembersInjector.injectTimeProvider(dialog, app.serverTimeProviderProvider.get())
         SpotlightPopupMembersInjector.injectScreenSizeProvider(dialog, app.intArrayValueProviderProvider.get())
-        SpotlightPopupMembersInjector.injectDataRepository(dialog, app.imageUrlBuilderProvider.get())
+        SpotlightPopupMembersInjector.injectImageUrlBuilder(dialog, app.imageUrlBuilderProvider.get())
         SpotlightPopupMembersInjector.injectActivityManager(dialog, app.activityManagerProvider.get())
         SpotlightPopupMembersInjector.injectAdapter(dialog, spotlightPopupViewFactory.get())
-        SpotlightPopupMembersInjector.injectPreferences(dialog, app.eventBusProvider.get())
+        SpotlightPopupMembersInjector.injectBus(dialog, app.eventBusProvider.get())
     }
 }

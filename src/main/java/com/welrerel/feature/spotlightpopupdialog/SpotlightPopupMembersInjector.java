@@ -14,19 +14,18 @@ import dagger.Lazy;
 
 /**
  * Field setters for SpotlightPopupDialog. Only EventLogger and ContentCache are Lazy; every other
- * value is assigned already resolved. Method names do not always match fields:
- * injectDataRepository sets imageUrlBuilder and injectPreferences sets bus.
+ * value is assigned already resolved.
  */
 final public class SpotlightPopupMembersInjector {
     public static void injectSchedulerFactory(SpotlightPopupDialog projectActivity, SchedulerFactory schedulerFactory) {
         projectActivity.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectAppProvider(SpotlightPopupDialog projectActivity, Lazy<EventLogger> appProvider) {
-        projectActivity.logManager = appProvider;
+    public static void injectLogManager(SpotlightPopupDialog projectActivity, Lazy<EventLogger> logManager) {
+        projectActivity.logManager = logManager;
     }
 
-    public static void injectDataProvider(SpotlightPopupDialog projectActivity, Lazy<ContentCache> dataCache) {
+    public static void injectDataCache(SpotlightPopupDialog projectActivity, Lazy<ContentCache> dataCache) {
         projectActivity.dataCache = dataCache;
     }
 
@@ -42,7 +41,7 @@ final public class SpotlightPopupMembersInjector {
         projectActivity.screenSizeProvider = screenSizeProvider;
     }
 
-    public static void injectDataRepository(SpotlightPopupDialog projectActivity, ImageUrlBuilder imageUrlBuilder) {
+    public static void injectImageUrlBuilder(SpotlightPopupDialog projectActivity, ImageUrlBuilder imageUrlBuilder) {
         projectActivity.imageUrlBuilder = imageUrlBuilder;
     }
 
@@ -54,8 +53,8 @@ final public class SpotlightPopupMembersInjector {
         projectActivity.adapter = adapter;
     }
 
-    public static void injectPreferences(SpotlightPopupDialog projectActivity, EventBus preferences) {
-        projectActivity.bus = preferences;
+    public static void injectBus(SpotlightPopupDialog projectActivity, EventBus bus) {
+        projectActivity.bus = bus;
     }
 
 }
