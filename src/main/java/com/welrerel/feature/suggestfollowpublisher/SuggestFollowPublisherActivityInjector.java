@@ -20,11 +20,11 @@ public final class SuggestFollowPublisherActivityInjector {
   /**
    * Fills logManager with the Lazy handle as passed.
    */
-  public static void injectApp(SuggestFollowPublisherActivity target, Lazy<EventLogger> logManager) {
+  public static void injectLogManager(SuggestFollowPublisherActivity target, Lazy<EventLogger> logManager) {
     target.logManager = logManager;
   }
 
-  public static void injectRepository(SuggestFollowPublisherActivity target,
+  public static void injectSignInHelper(SuggestFollowPublisherActivity target,
       Lazy<SignInProvider> signInHelper) {
     target.signInHelper = signInHelper;
   }

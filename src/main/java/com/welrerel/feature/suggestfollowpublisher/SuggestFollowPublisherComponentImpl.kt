@@ -22,8 +22,8 @@ class SuggestFollowPublisherComponentImpl(private val app: AppGraph, private val
     override val account: SignInProvider get() = suggestFollowPublisherModule_ProvideRepositoryFactory.get()
     override fun inject(activity: SuggestFollowPublisherActivity) {
         SuggestFollowPublisherActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        SuggestFollowPublisherActivityInjector.injectApp(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        SuggestFollowPublisherActivityInjector.injectRepository(activity, DoubleCheck.lazy(suggestFollowPublisherModule_ProvideRepositoryFactory))
+        SuggestFollowPublisherActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        SuggestFollowPublisherActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(suggestFollowPublisherModule_ProvideRepositoryFactory))
         SuggestFollowPublisherActivityInjector.injectTracker(activity, app.eventBusProvider.get())
         SuggestFollowPublisherActivityInjector.injectAdapter(activity, suggestFollowPublisherModule_ProvideAdapterFactory.get())
         SuggestFollowPublisherActivityInjector.injectLayoutManager(activity, suggestFollowPublisherModule_ProvideLayoutManagerFactory.get())
