@@ -16,11 +16,11 @@ public final class ThemePickerActivityInjector {
     target.schedulerFactory = schedulerFactory;
   }
 
-  public static void injectAdapter(ThemePickerActivity target, ThemePickerAdapter2 previewAdapter) {
+  public static void injectPreviewAdapter(ThemePickerActivity target, ThemePickerAdapter2 previewAdapter) {
     target.previewAdapter = previewAdapter;
   }
 
-  public static void injectPresenter(ThemePickerActivity target,
+  public static void injectPickerAdapter(ThemePickerActivity target,
       ThemePickerAdapter pickerAdapter) {
     target.pickerAdapter = pickerAdapter;
   }
@@ -29,17 +29,17 @@ public final class ThemePickerActivityInjector {
    * previewLayoutManager and pickerLayoutManager share the type LinearLayoutManager, so passing
    * the wrong one still compiles. Check which factory feeds which setter.
    */
-  public static void injectLayoutManager(ThemePickerActivity target,
+  public static void injectPreviewLayoutManager(ThemePickerActivity target,
       LinearLayoutManager previewLayoutManager) {
     target.previewLayoutManager = previewLayoutManager;
   }
 
-  public static void injectGridLayoutManager(ThemePickerActivity target,
+  public static void injectPickerLayoutManager(ThemePickerActivity target,
       LinearLayoutManager pickerLayoutManager) {
     target.pickerLayoutManager = pickerLayoutManager;
   }
 
-  public static void injectApp(ThemePickerActivity target, Lazy<EventLogger> logManager) {
+  public static void injectLogManager(ThemePickerActivity target, Lazy<EventLogger> logManager) {
     target.logManager = logManager;
   }
 }

@@ -21,11 +21,11 @@ class ThemePickerComponentImpl(private val app: AppGraph, private val module: Th
 
     override fun inject(activity: ThemePickerActivity) {
         ThemePickerActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        ThemePickerActivityInjector.injectAdapter(activity, themePickerModule_ProvideAdapterFactory.get())
-        ThemePickerActivityInjector.injectPresenter(activity, themePickerModule_ProvidePresenterFactory.get())
-        ThemePickerActivityInjector.injectLayoutManager(activity, themePickerModule_ProvideGridLayoutManagerFactory.get())
-        ThemePickerActivityInjector.injectGridLayoutManager(activity, themePickerModule_ProvideLinearLayoutManagerFactory.get())
-        ThemePickerActivityInjector.injectApp(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        ThemePickerActivityInjector.injectPreviewAdapter(activity, themePickerModule_ProvideAdapterFactory.get())
+        ThemePickerActivityInjector.injectPickerAdapter(activity, themePickerModule_ProvidePresenterFactory.get())
+        ThemePickerActivityInjector.injectPreviewLayoutManager(activity, themePickerModule_ProvideGridLayoutManagerFactory.get())
+        ThemePickerActivityInjector.injectPickerLayoutManager(activity, themePickerModule_ProvideLinearLayoutManagerFactory.get())
+        ThemePickerActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override val presenter: ThemePickerContract.Presenter get() = themePickerModule_ProvideDelegateFactory.get()
 }
