@@ -22,44 +22,43 @@ public final class TopicCommentActivityInjector {
     target.schedulerFactory = schedulerFactory;
   }
 
-  public static void injectApp(TopicCommentActivity target, Lazy<EventLogger> logManager) {
+  public static void injectLogManager(TopicCommentActivity target, Lazy<EventLogger> logManager) {
     target.logManager = logManager;
   }
 
-  public static void injectTracker(TopicCommentActivity target, EventBus bus) {
+  public static void injectBus(TopicCommentActivity target, EventBus bus) {
     target.bus = bus;
   }
 
-  public static void injectAccount(TopicCommentActivity target, Lazy<ContentCache> dataCache) {
+  public static void injectDataCache(TopicCommentActivity target, Lazy<ContentCache> dataCache) {
     target.dataCache = dataCache;
   }
 
-  public static void injectDataSource(TopicCommentActivity target,
+  public static void injectImageUrlBuilder(TopicCommentActivity target,
       Lazy<ImageUrlBuilder> imageUrlBuilder) {
     target.imageUrlBuilder = imageUrlBuilder;
   }
 
-  public static void injectRepository(TopicCommentActivity target,
+  public static void injectSignInHelper(TopicCommentActivity target,
       Lazy<SignInProvider> signInHelper) {
     target.signInHelper = signInHelper;
   }
 
   /**
    * The three drawable setters share the type Lazy<Drawable>, so swapping the avatar, cover and
-   * image placeholders still compiles. injectErrorImage fills placeholderCover and
-   * injectEmptyImage fills placeholderImage.
+   * image placeholders still compiles.
    */
   public static void injectPlaceholder(TopicCommentActivity target,
       Lazy<Drawable> placeholderAvatar) {
     target.placeholderAvatar = placeholderAvatar;
   }
 
-  public static void injectErrorImage(TopicCommentActivity target,
+  public static void injectPlaceholderCover(TopicCommentActivity target,
       Lazy<Drawable> placeholderCover) {
     target.placeholderCover = placeholderCover;
   }
 
-  public static void injectEmptyImage(TopicCommentActivity target,
+  public static void injectPlaceholderImage(TopicCommentActivity target,
       Lazy<Drawable> placeholderImage) {
     target.placeholderImage = placeholderImage;
   }
