@@ -9,14 +9,14 @@ import dagger.Lazy;
 import java.util.List;
 
 public final class ZoneContentActivityMembersInjector {
-    public static void injectConfig(ZoneContentActivity instance,
-            SchedulerFactory config) {
-        instance.schedulerFactory = config;
+    public static void injectSchedulerFactory(ZoneContentActivity instance,
+            SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectNavigator(ZoneContentActivity instance,
-            EventBus navigator) {
-        instance.bus = navigator;
+    public static void injectBus(ZoneContentActivity instance,
+            EventBus bus) {
+        instance.bus = bus;
     }
 
     public static void injectSignInHelper(ZoneContentActivity instance,

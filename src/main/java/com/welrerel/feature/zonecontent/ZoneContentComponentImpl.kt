@@ -16,8 +16,8 @@ class ZoneContentComponentImpl(private val app: AppGraph, private val module: Zo
 
     override val account: SignInProvider get() = zoneContentDataFactory.get()
     override fun inject(activity: ZoneContentActivity) {
-        ZoneContentActivityMembersInjector.injectConfig(activity, app.schedulerFactoryProvider.get())
-        ZoneContentActivityMembersInjector.injectNavigator(activity, app.eventBusProvider.get())
+        ZoneContentActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
+        ZoneContentActivityMembersInjector.injectBus(activity, app.eventBusProvider.get())
         ZoneContentActivityMembersInjector.injectSignInHelper(activity, DoubleCheck.lazy(zoneContentDataFactory))
         ZoneContentActivityMembersInjector.injectTags(activity, app.activityStackProvider.get())
     }
