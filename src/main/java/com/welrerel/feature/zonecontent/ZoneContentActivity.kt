@@ -63,7 +63,7 @@ class ZoneContentActivity : BaseSwipeMvpActivity<ZoneContentContract.View2, Zone
     lateinit var signInHelper: dagger.Lazy<SignInProvider>
 
     @Inject
-    lateinit var stringList: List<String>
+    lateinit var activityStack: List<String>
 
     private var disposables: io.reactivex.disposables.CompositeDisposable? = null
 

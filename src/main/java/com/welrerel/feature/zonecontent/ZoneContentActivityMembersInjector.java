@@ -25,11 +25,11 @@ public final class ZoneContentActivityMembersInjector {
     }
 
     /**
-     * This writes the stringList field. The list reference is stored as given, so later changes
+     * This writes the activityStack field. The list reference is stored as given, so later changes
      * made by the list's owner show through.
      */
-    public static void injectTags(ZoneContentActivity instance,
-            List<String> stringList) {
-        instance.stringList = stringList;
+    public static void injectActivityStack(ZoneContentActivity instance,
+            List<String> activityStack) {
+        instance.activityStack = activityStack;
     }
 }

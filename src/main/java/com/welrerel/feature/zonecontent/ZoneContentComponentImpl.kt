@@ -19,7 +19,7 @@ class ZoneContentComponentImpl(private val app: AppGraph, private val module: Zo
         ZoneContentActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         ZoneContentActivityMembersInjector.injectBus(activity, app.eventBusProvider.get())
         ZoneContentActivityMembersInjector.injectSignInHelper(activity, DoubleCheck.lazy(zoneContentDataFactory))
-        ZoneContentActivityMembersInjector.injectTags(activity, app.activityStackProvider.get())
+        ZoneContentActivityMembersInjector.injectActivityStack(activity, app.activityStackProvider.get())
     }
     override val presenter: ZoneContentContract.Presenter get() = zoneContentPresenterFactory.get()
 }
