@@ -15,10 +15,6 @@ import dagger.Lazy;
 
 import java.util.List;
 
-/**
- * Several method names here differ from the field they write. The notes below name the field,
- * since that is what the fragment reads.
- */
 public final class ZoneContentTabFragmentMembersInjector {
     public static void injectConnectionManager(ZoneContentTabFragment instance, ConnectionManager connectionManager) {
         instance.connectionManager = connectionManager;
@@ -48,28 +44,25 @@ public final class ZoneContentTabFragmentMembersInjector {
         instance.imageUrlBuilder = imageUrlBuilder;
     }
 
-    public static void injectTags(ZoneContentTabFragment instance, List<String> tags) {
-        // Writes activityStack and stores the list reference itself.
-        instance.activityStack = tags;
+    public static void injectActivityStack(ZoneContentTabFragment instance, List<String> activityStack) {
+        // Stores the list reference itself.
+        instance.activityStack = activityStack;
     }
 
     public static void injectServerTimeProvider(ZoneContentTabFragment instance, Lazy<ServerTimeProvider> serverTimeProvider) {
         instance.serverTimeProvider = serverTimeProvider;
     }
 
-    public static void injectLayoutHelper(ZoneContentTabFragment instance, ZoneContentAdapter adapter) {
-        // Writes the adapter field.
+    public static void injectAdapter(ZoneContentTabFragment instance, ZoneContentAdapter adapter) {
         instance.adapter = adapter;
     }
 
-    public static void injectController(ZoneContentTabFragment instance, VideoPlaybackController controller) {
-        // Writes videoManager.
-        instance.videoManager = controller;
+    public static void injectVideoManager(ZoneContentTabFragment instance, VideoPlaybackController videoManager) {
+        instance.videoManager = videoManager;
     }
 
-    public static void injectHolderFactory(ZoneContentTabFragment instance, AudioFocusHelper audioFocusHelper) {
-        // Writes audioFocusManager.
-        instance.audioFocusManager = audioFocusHelper;
+    public static void injectAudioFocusManager(ZoneContentTabFragment instance, AudioFocusHelper audioFocusManager) {
+        instance.audioFocusManager = audioFocusManager;
     }
 
     public static void injectLayoutManager(ZoneContentTabFragment instance, BaseLinearLayoutManager layoutManager) {
