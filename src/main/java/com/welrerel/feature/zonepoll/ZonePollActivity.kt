@@ -42,7 +42,7 @@ class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, Zon
     lateinit var eventBus: EventBus
 
     @Inject
-    lateinit var facebookHelperLazy: Lazy<SignInProvider>
+    lateinit var signInHelper: Lazy<SignInProvider>
 
     override val component: ZonePollComponent by lazy {
         BaoMoiApplication[this].appComponent
@@ -119,7 +119,7 @@ class ZonePollActivity : BaseSwipeMvpActivity<ZonePollContract.ZonePollView, Zon
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Sign-in flows started from this screen return their results here, so they go to the
         // sign-in provider first.
-        facebookHelperLazy.get().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

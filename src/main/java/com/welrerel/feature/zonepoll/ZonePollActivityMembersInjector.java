@@ -9,10 +9,10 @@ import dagger.Lazy;
  * Writes dependencies straight into activity fields, so those fields must not become private.
  */
 public final class ZonePollActivityMembersInjector {
-    public static void injectAnalytics(ZonePollActivity instance, EventBus eventBus) {
+    public static void injectEventBus(ZonePollActivity instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
-    public static void injectRepository(ZonePollActivity instance, Lazy<SignInProvider> facebookHelperLazy) {
-        instance.facebookHelperLazy = facebookHelperLazy;
+    public static void injectSignInHelper(ZonePollActivity instance, Lazy<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
     }
 }

@@ -16,8 +16,8 @@ class ZonePollComponentImpl(private val app: AppGraph, private val module: ZoneP
 
     override val account: SignInProvider get() = zonePollRepositoryFactory.get()
     override fun inject(zonePollActivity: ZonePollActivity) {
-        ZonePollActivityMembersInjector.injectAnalytics(zonePollActivity, app.eventBusProvider.get())
-        ZonePollActivityMembersInjector.injectRepository(zonePollActivity, DoubleCheck.lazy(zonePollRepositoryFactory))
+        ZonePollActivityMembersInjector.injectEventBus(zonePollActivity, app.eventBusProvider.get())
+        ZonePollActivityMembersInjector.injectSignInHelper(zonePollActivity, DoubleCheck.lazy(zonePollRepositoryFactory))
     }
     override val presenter: ZonePollContract.ZonePollPresenter get() = zonePollPresenterFactory.get()
 }
