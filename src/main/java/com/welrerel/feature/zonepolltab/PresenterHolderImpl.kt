@@ -20,10 +20,10 @@ class PresenterHolderImpl(private val app: AppGraph, private val module: PollMod
     override fun inject(presenter: ZonePollTabFragment) {
         ZonePollTabFragmentMembersInjector.injectSchedulerFactory(presenter, app.schedulerFactoryProvider.get())
         ZonePollTabFragmentMembersInjector.injectLogManager(presenter, DoubleCheck.lazy(app.eventLoggerProvider))
-        ZonePollTabFragmentMembersInjector.injectAnalytics(presenter, app.eventBusProvider.get())
+        ZonePollTabFragmentMembersInjector.injectBus(presenter, app.eventBusProvider.get())
         ZonePollTabFragmentMembersInjector.injectDataCache(presenter, DoubleCheck.lazy(app.contentCacheProvider))
-        ZonePollTabFragmentMembersInjector.injectSettingsProvider(presenter, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        ZonePollTabFragmentMembersInjector.injectTabTitles(presenter, app.activityStackProvider.get())
+        ZonePollTabFragmentMembersInjector.injectImageUrlBuilder(presenter, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        ZonePollTabFragmentMembersInjector.injectActivityStack(presenter, app.activityStackProvider.get())
         ZonePollTabFragmentMembersInjector.injectAdapter(presenter, zonePollTabGlideOptionsFactory.get())
         ZonePollTabFragmentMembersInjector.injectLayoutManager(presenter, zonePollTabLayoutManagerFactory.get())
         ZonePollTabFragmentMembersInjector.injectServerTimeProvider(presenter, DoubleCheck.lazy(app.serverTimeProviderProvider))

@@ -79,7 +79,7 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
     lateinit var dataCache: Lazy<ContentCache>
 
     @Inject
-    lateinit var settingsProvider: Lazy<ImageUrlBuilder>
+    lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
 
     @Inject
     lateinit var adapter: ZonePollTabAdapter
@@ -88,7 +88,7 @@ class ZonePollTabFragment : BaseMvpFragment<ZonePollTabContract.View2, ZonePollT
     lateinit var layoutManager: BaseLinearLayoutManager
 
     @Inject
-    lateinit var tags: List<@JvmSuppressWildcards String>
+    lateinit var activityStack: List<@JvmSuppressWildcards String>
 
     @Inject
     lateinit var serverTimeProvider: Lazy<ServerTimeProvider>

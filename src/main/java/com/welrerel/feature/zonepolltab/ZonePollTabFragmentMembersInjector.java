@@ -25,33 +25,33 @@ public final class ZonePollTabFragmentMembersInjector {
     public static void injectLogManager(ZonePollTabFragment instance, Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
-    public static void injectAnalytics(ZonePollTabFragment instance, EventBus bus) {
+    public static void injectBus(ZonePollTabFragment instance, EventBus bus) {
         instance.bus = bus;
     }
     public static void injectDataCache(ZonePollTabFragment instance, Lazy<ContentCache> dataCache) {
         instance.dataCache = dataCache;
     }
-    public static void injectSettingsProvider(ZonePollTabFragment instance, Lazy<ImageUrlBuilder> settingsProvider) {
-        instance.settingsProvider = settingsProvider;
+    public static void injectImageUrlBuilder(ZonePollTabFragment instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilder = imageUrlBuilder;
     }
     // field injection
-    public static void injectTabTitles(ZonePollTabFragment instance, List<String> tabTitlesValue) {
+    public static void injectActivityStack(ZonePollTabFragment instance, List<String> activityStack) {
         // The fragment keeps the caller's list reference, so later edits to that list show
         // through.
-        instance.tags = tabTitlesValue;
+        instance.activityStack = activityStack;
     }
     // field injection
-    public static void injectAdapter(ZonePollTabFragment instance, ZonePollTabAdapter adapterValue) {
-        instance.adapter = adapterValue;
+    public static void injectAdapter(ZonePollTabFragment instance, ZonePollTabAdapter adapter) {
+        instance.adapter = adapter;
     }
     // field injection
-    public static void injectLayoutManager(ZonePollTabFragment instance, BaseLinearLayoutManager layoutManagerValue) {
-        instance.layoutManager = layoutManagerValue;
+    public static void injectLayoutManager(ZonePollTabFragment instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
     }
     // field injection
-    public static void injectServerTimeProvider(ZonePollTabFragment instance, Lazy<ServerTimeProvider> serverTimeProviderValue) {
+    public static void injectServerTimeProvider(ZonePollTabFragment instance, Lazy<ServerTimeProvider> serverTimeProvider) {
         // The ServerTimeProvider is not resolved at injection time, only on the fragment's first
         // get().
-        instance.serverTimeProvider = serverTimeProviderValue;
+        instance.serverTimeProvider = serverTimeProvider;
     }
 }
