@@ -9,10 +9,10 @@ import dagger.Lazy;
  * Writes dependencies straight into activity fields, so those fields must not become private.
  */
 public final class ZoneQuestionActivityMembersInjector {
-    public static void injectAnalytics(ZoneQuestionActivity instance, EventBus bus) {
+    public static void injectBus(ZoneQuestionActivity instance, EventBus bus) {
         instance.bus = bus;
     }
-    public static void injectRepository(ZoneQuestionActivity instance, Lazy<SignInProvider> signInHelper) {
+    public static void injectSignInHelper(ZoneQuestionActivity instance, Lazy<SignInProvider> signInHelper) {
         instance.signInHelper = signInHelper;
     }
 }

@@ -16,8 +16,8 @@ class ZoneQuestionComponentImpl(private val app: AppGraph, private val module: Z
 
     override val account: SignInProvider get() = zoneQuestionRepositoryFactory.get()
     override fun inject(activity: ZoneQuestionActivity) {
-        ZoneQuestionActivityMembersInjector.injectAnalytics(activity, app.eventBusProvider.get())
-        ZoneQuestionActivityMembersInjector.injectRepository(activity, DoubleCheck.lazy(zoneQuestionRepositoryFactory))
+        ZoneQuestionActivityMembersInjector.injectBus(activity, app.eventBusProvider.get())
+        ZoneQuestionActivityMembersInjector.injectSignInHelper(activity, DoubleCheck.lazy(zoneQuestionRepositoryFactory))
     }
     override val presenter: ZoneQuestionContract.Presenter get() = zoneQuestionPresenterFactory.get()
 }
