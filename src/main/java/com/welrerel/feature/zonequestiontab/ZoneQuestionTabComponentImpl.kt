@@ -19,13 +19,13 @@ class ZoneQuestionTabComponentImpl(private val app: AppGraph, private val module
 
     override fun getPresenter(): ZoneQuestionTabContract.Presenter = zoneQuestionTabPresenterFactory.get()
     override fun setCallback(callback: ZoneQuestionTabFragment) {
-        ZoneQuestionTabFragmentMembersInjector.injectComponentProvider(callback, DoubleCheck.lazy(app.connectionManagerProvider))
+        ZoneQuestionTabFragmentMembersInjector.injectConnectionManager(callback, DoubleCheck.lazy(app.connectionManagerProvider))
         ZoneQuestionTabFragmentMembersInjector.injectSchedulerFactory(callback, app.schedulerFactoryProvider.get())
-        ZoneQuestionTabFragmentMembersInjector.injectSettingsProvider(callback, DoubleCheck.lazy(app.eventLoggerProvider))
-        ZoneQuestionTabFragmentMembersInjector.injectAnalytics(callback, app.eventBusProvider.get())
-        ZoneQuestionTabFragmentMembersInjector.injectDataCacheProvider(callback, DoubleCheck.lazy(app.contentCacheProvider))
-        ZoneQuestionTabFragmentMembersInjector.injectRepositoryProvider(callback, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        ZoneQuestionTabFragmentMembersInjector.injectTabTitles(callback, app.activityStackProvider.get())
+        ZoneQuestionTabFragmentMembersInjector.injectLogManager(callback, DoubleCheck.lazy(app.eventLoggerProvider))
+        ZoneQuestionTabFragmentMembersInjector.injectBus(callback, app.eventBusProvider.get())
+        ZoneQuestionTabFragmentMembersInjector.injectDataCache(callback, DoubleCheck.lazy(app.contentCacheProvider))
+        ZoneQuestionTabFragmentMembersInjector.injectImageUrlBuilder(callback, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        ZoneQuestionTabFragmentMembersInjector.injectActivityStack(callback, app.activityStackProvider.get())
         ZoneQuestionTabFragmentMembersInjector.injectAdapter(callback, zoneQuestionTabGlideOptionsFactory.get())
         ZoneQuestionTabFragmentMembersInjector.injectLayoutManager(callback, zoneQuestionTabLayoutManagerFactory.get())
     }

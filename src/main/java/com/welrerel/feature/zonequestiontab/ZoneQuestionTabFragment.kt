@@ -86,20 +86,20 @@ class ZoneQuestionTabFragment : BaseMvpFragment<ZoneQuestionTabContract.View2, Z
     }
 
     @Inject
-    lateinit var componentProvider: Lazy<ConnectionManager>
+    lateinit var connectionManager: Lazy<ConnectionManager>
     @Inject
     lateinit var _SchedulerFactory: SchedulerFactory
     @Inject
-    lateinit var settingsProvider: Lazy<EventLogger>
+    lateinit var logManager: Lazy<EventLogger>
     @Inject
     lateinit var _Bus: EventBus
     @Inject
     lateinit var _DataCache: Lazy<ContentCache>
     @Inject
-    lateinit var repositoryProvider: Lazy<ImageUrlBuilder>
+    lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
 
     @Inject
-    lateinit var zoneIds: List<String>
+    lateinit var activityStack: List<String>
     @Inject
     lateinit var _Adapter: ZoneQuestionTabAdapter
     @Inject

@@ -19,36 +19,36 @@ public final class ZoneQuestionTabFragmentMembersInjector {
     /**
      * Stores the Lazy itself. The ConnectionManager is not created until the fragment calls get().
      */
-    public static void injectComponentProvider(ZoneQuestionTabFragment instance, Lazy<ConnectionManager> componentProvider) {
-        instance.componentProvider = componentProvider;
+    public static void injectConnectionManager(ZoneQuestionTabFragment instance, Lazy<ConnectionManager> connectionManager) {
+        instance.connectionManager = connectionManager;
     }
     public static void injectSchedulerFactory(ZoneQuestionTabFragment instance, SchedulerFactory schedulerFactory) {
         instance._SchedulerFactory = schedulerFactory;
     }
-    public static void injectSettingsProvider(ZoneQuestionTabFragment instance, Lazy<EventLogger> settingsProvider) {
-        instance.settingsProvider = settingsProvider;
+    public static void injectLogManager(ZoneQuestionTabFragment instance, Lazy<EventLogger> logManager) {
+        instance.logManager = logManager;
     }
-    public static void injectAnalytics(ZoneQuestionTabFragment instance, EventBus bus) {
+    public static void injectBus(ZoneQuestionTabFragment instance, EventBus bus) {
         instance._Bus = bus;
     }
-    public static void injectDataCacheProvider(ZoneQuestionTabFragment instance, Lazy<ContentCache> dataCacheProvider) {
-        instance._DataCache = dataCacheProvider;
+    public static void injectDataCache(ZoneQuestionTabFragment instance, Lazy<ContentCache> dataCache) {
+        instance._DataCache = dataCache;
     }
-    public static void injectRepositoryProvider(ZoneQuestionTabFragment instance, Lazy<ImageUrlBuilder> repositoryProvider) {
-        instance.repositoryProvider = repositoryProvider;
+    public static void injectImageUrlBuilder(ZoneQuestionTabFragment instance, Lazy<ImageUrlBuilder> imageUrlBuilder) {
+        instance.imageUrlBuilder = imageUrlBuilder;
     }
     // field injection
-    public static void injectTabTitles(ZoneQuestionTabFragment instance, List<String> tabTitlesValue) {
-        // The fragment keeps this list reference as zoneIds, so later edits to the caller's list
+    public static void injectActivityStack(ZoneQuestionTabFragment instance, List<String> activityStack) {
+        // The fragment keeps this list reference as activityStack, so later edits to the caller's list
         // show through.
-        instance.zoneIds = tabTitlesValue;
+        instance.activityStack = activityStack;
     }
     // field injection
-    public static void injectAdapter(ZoneQuestionTabFragment instance, ZoneQuestionTabAdapter adapterValue) {
-        instance._Adapter = adapterValue;
+    public static void injectAdapter(ZoneQuestionTabFragment instance, ZoneQuestionTabAdapter adapter) {
+        instance._Adapter = adapter;
     }
     // field injection
-    public static void injectLayoutManager(ZoneQuestionTabFragment instance, BaseLinearLayoutManager layoutManagerValue) {
-        instance._LayoutManager = layoutManagerValue;
+    public static void injectLayoutManager(ZoneQuestionTabFragment instance, BaseLinearLayoutManager layoutManager) {
+        instance._LayoutManager = layoutManager;
     }
 }
