@@ -18,7 +18,7 @@ class ZoneTabContentComponentImpl(private val app: AppGraph, private val module:
         ZoneTabContentInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
         ZoneTabContentInjector.injectLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
         ZoneTabContentInjector.injectEventBus(fragment, app.eventBusProvider.get())
-        ZoneTabContentInjector.injectGlideRequest(fragment, DoubleCheck.lazy(zoneTabContentGlideFactory))
+        ZoneTabContentInjector.injectIconRequestOptions(fragment, DoubleCheck.lazy(zoneTabContentGlideFactory))
         ZoneTabContentInjector.injectConnectionManager(fragment, DoubleCheck.lazy(app.connectionManagerProvider))
     }
 }

@@ -75,7 +75,7 @@ class ZoneTabContentFragment : BaseMvpFragment<ZoneTabContentContract.View, Zone
     @Inject lateinit var logManager: dagger.Lazy<EventLogger>
     @Inject lateinit var bus: EventBus
     @Inject lateinit var iconRequestOptions: dagger.Lazy<RequestOptions>
-    @Inject lateinit var appProvider: dagger.Lazy<ConnectionManager>
+    @Inject lateinit var connectionManager: dagger.Lazy<ConnectionManager>
     private var stateHelper: StateHelper? = null
     private var disposables: CompositeDisposable? = null
     private var savedTabPosition: Int? = null

@@ -25,14 +25,11 @@ public final class ZoneTabContentInjector {
         instance.bus = bus;
     }
 
-    public static void injectGlideRequest(ZoneTabContentFragment instance, Lazy<com.bumptech.glide.request.RequestOptions> iconRequestOptions) {
+    public static void injectIconRequestOptions(ZoneTabContentFragment instance, Lazy<com.bumptech.glide.request.RequestOptions> iconRequestOptions) {
         instance.iconRequestOptions = iconRequestOptions;
     }
 
-    /**
-     * The connection manager goes into the field named appProvider.
-     */
     public static void injectConnectionManager(ZoneTabContentFragment instance, Lazy<ConnectionManager> connectionManager) {
-        instance.appProvider = connectionManager;
+        instance.connectionManager = connectionManager;
     }
 }
