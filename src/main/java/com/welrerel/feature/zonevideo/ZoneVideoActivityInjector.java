@@ -17,7 +17,7 @@ public final class ZoneVideoActivityInjector {
     /**
      * The Lazy is stored unresolved in signInHelper.
      */
-    public static void injectRepository(ZoneVideoActivity instance, Lazy<SignInProvider> repository) {
-        instance._SignInHelper = repository;
+    public static void injectSignInHelper(ZoneVideoActivity instance, Lazy<SignInProvider> signInHelper) {
+        instance._SignInHelper = signInHelper;
     }
 }

@@ -17,7 +17,7 @@ class ZoneVideoComponentImpl(private val app: AppGraph, private val module: Zone
     override val account: SignInProvider get() = zoneVideoRepositoryFactory.get()
     override fun inject(activity: ZoneVideoActivity) {
         ZoneVideoActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
-        ZoneVideoActivityInjector.injectRepository(activity, DoubleCheck.lazy(zoneVideoRepositoryFactory))
+        ZoneVideoActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(zoneVideoRepositoryFactory))
     }
     override val presenter: ZoneVideoContract.Presenter get() = zoneVideoPresenterFactory.get()
 }
