@@ -27,7 +27,7 @@ class ZoneVideoTabComponentImpl(private val app: AppGraph, private val module: Z
         ZoneVideoTabInjector.injectEventBus(fragment, app.eventBusProvider.get())
         ZoneVideoTabInjector.injectDataCache(fragment, DoubleCheck.lazy(app.contentCacheProvider))
         ZoneVideoTabInjector.injectImageUrlBuilder(fragment, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        ZoneVideoTabInjector.injectTags(fragment, app.activityStackProvider.get())
+        ZoneVideoTabInjector.injectActivityStack(fragment, app.activityStackProvider.get())
         ZoneVideoTabInjector.injectAdapter(fragment, zoneVideoTabGlideFactory.get())
         ZoneVideoTabInjector.injectVideoManager(fragment, zoneVideoTabPlaceholderFactory.get())
         ZoneVideoTabInjector.injectAudioFocusManager(fragment, zoneVideoTabAudioFactory.get())

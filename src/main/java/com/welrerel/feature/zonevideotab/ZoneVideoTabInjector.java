@@ -43,11 +43,11 @@ public final class ZoneVideoTabInjector {
     }
 
     /**
-     * The tag list goes into activityStack as a reference, not a copy. Later changes made through
+     * The list goes into activityStack as a reference, not a copy. Later changes made through
      * the caller's list are therefore seen by the fragment.
      */
-    public static void injectTags(ZoneVideoTabFragment instance, List<String> tags) {
-        instance.activityStack = tags;
+    public static void injectActivityStack(ZoneVideoTabFragment instance, List<String> activityStack) {
+        instance.activityStack = activityStack;
     }
 
     public static void injectAdapter(ZoneVideoTabFragment instance, ZoneVideoTabAdapter adapter) {
