@@ -17,8 +17,8 @@ class AddZoneComponentImpl(private val app: AppGraph, private val module: AddZon
     private val addZoneFactory: Provider<ZoneFactory> by lazy { DoubleCheck.provider(AddZoneFactory(module)) }
 
     override fun inject(activity: AddZoneActivity) {
-        AddZoneActivityInjector.injectTracker(activity, app.schedulerFactoryProvider.get())
-        AddZoneActivityInjector.injectPresenter(activity, addZonePresenterFactory.get())
+        AddZoneActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
+        AddZoneActivityInjector.injectAdapter(activity, addZonePresenterFactory.get())
         AddZoneActivityInjector.injectLayoutManager(activity, addZoneLayoutManagerFactory.get())
     }
     override fun getPresenter(): AddZoneContract.AddZonePresenter = addZoneDialogPresenterFactory.get()
