@@ -25,22 +25,22 @@ public final class ContentActivityInjector {
    * Fields written here must stay non-private, since this class assigns them from outside the
    * activity.
    */
-  public static void injectScheduler(final ContentActivity instance, final SchedulerFactory scheduler) {
-    instance.schedulerFactory = scheduler;
+  public static void injectSchedulerFactory(final ContentActivity instance, final SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
   }
 
   public static void injectLogManager(final ContentActivity instance,
-      final Lazy<EventLogger> logManagerProvider) {
-    instance.logManager = logManagerProvider;
+      final Lazy<EventLogger> logManager) {
+    instance.logManager = logManager;
   }
 
   public static void injectBus(final ContentActivity instance, final EventBus bus) {
     instance.bus = bus;
   }
 
-  public static void injectCache(final ContentActivity instance,
-      final Lazy<ContentCache> cacheProvider) {
-    instance.dataCache = cacheProvider;
+  public static void injectDataCache(final ContentActivity instance,
+      final Lazy<ContentCache> dataCache) {
+    instance.dataCache = dataCache;
   }
 
   public static void injectConnectionManager(final ContentActivity instance,
@@ -86,16 +86,16 @@ public final class ContentActivityInjector {
     instance.videoManager = videoManager;
   }
 
-  public static void injectHelper(final ContentActivity instance,
-      final AudioFocusHelper helperProvider) {
+  public static void injectAudioFocusManager(final ContentActivity instance,
+      final AudioFocusHelper audioFocusManager) {
     // Sets audioFocusManager; a second call replaces the earlier helper without calling anything
     // on it.
-    instance.audioFocusManager = helperProvider;
+    instance.audioFocusManager = audioFocusManager;
   }
 
   public static void injectLayoutManager(final ContentActivity instance,
-      final LinearLayoutManager layoutManagerProvider) {
-    instance.layoutManager = layoutManagerProvider;
+      final LinearLayoutManager layoutManager) {
+    instance.layoutManager = layoutManager;
   }
 
   public static void injectContentTypeBuilder(final ContentActivity instance,

@@ -23,10 +23,10 @@ class OfflineContentComponentImpl(private val app: AppGraph, private val module:
 
     override val account: SignInProvider get() = contentRepositoryFactory.get()
     override fun inject(activity: ContentActivity) {
-        ContentActivityInjector.injectScheduler(activity, app.schedulerFactoryProvider.get())
+        ContentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         ContentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         ContentActivityInjector.injectBus(activity, app.eventBusProvider.get())
-        ContentActivityInjector.injectCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
+        ContentActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
         ContentActivityInjector.injectConnectionManager(activity, DoubleCheck.lazy(app.connectionManagerProvider))
         ContentActivityInjector.injectPlaceholder(activity, DoubleCheck.lazy(app.placeholderAvatarProvider))
         ContentActivityInjector.injectServerTimeProvider(activity, DoubleCheck.lazy(app.serverTimeProviderProvider))
@@ -35,7 +35,7 @@ class OfflineContentComponentImpl(private val app: AppGraph, private val module:
         ContentActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(contentRepositoryFactory))
         ContentActivityInjector.injectAdapter(activity, contentViewModelFactory.get())
         ContentActivityInjector.injectVideoManager(activity, contentVideoBinderFactory.get())
-        ContentActivityInjector.injectHelper(activity, contentAudioHelperFactory.get())
+        ContentActivityInjector.injectAudioFocusManager(activity, contentAudioHelperFactory.get())
         ContentActivityInjector.injectLayoutManager(activity, contentLayoutManagerFactory.get())
         ContentActivityInjector.injectContentTypeBuilder(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
     }
