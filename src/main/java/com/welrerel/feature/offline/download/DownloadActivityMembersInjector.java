@@ -9,7 +9,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * any earlier value is overwritten.
  */
 public final class DownloadActivityMembersInjector {
-  public static void injectPresenter(DownloadActivity instance,
+  public static void injectSchedulerFactory(DownloadActivity instance,
       SchedulerFactory schedulerFactory) {
     instance._SchedulerFactory = schedulerFactory;
   }

@@ -17,7 +17,7 @@ class DownloadComponentImpl(private val app: AppGraph, private val module: Offli
     private val downloadModuleProvideSecondFactory: Provider<OfflineDownloadItemBuilder> by lazy { DoubleCheck.provider(DownloadModuleProvideSecondFactory(module)) }
 
     override fun inject(activity: DownloadActivity) {
-        DownloadActivityMembersInjector.injectPresenter(activity, app.schedulerFactoryProvider.get())
+        DownloadActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         DownloadActivityMembersInjector.injectAdapter(activity, downloadModuleProvideFirstFactory.get())
         DownloadActivityMembersInjector.injectLayoutManager(activity, downloadModuleProvideLayoutManagerFactory.get())
     }
