@@ -9,7 +9,7 @@ import com.welrerel.app.scheduling.SchedulerFactory;
  * package; any earlier value is overwritten.
  */
 public final class ZoneContentActivityMembersInjector {
-  public static void injectPresenter(ZoneContentActivity instance,
+  public static void injectSchedulerFactory(ZoneContentActivity instance,
       SchedulerFactory schedulerFactory) {
     instance.schedulerFactory = schedulerFactory;
   }

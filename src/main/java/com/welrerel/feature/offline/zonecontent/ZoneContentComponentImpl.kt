@@ -18,7 +18,7 @@ class ZoneContentComponentImpl(private val app: AppGraph, private val module: Zo
     private val zoneContentModuleProvideViewModelFactory: Provider<ZoneContentItemBuilder> by lazy { DoubleCheck.provider(ZoneContentModuleProvideViewModelFactory(module, of { app.applicationProvider }, of { app.serverTimeProviderProvider }, of { app.intArrayValueProviderProvider }, of { app.floatValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
     override fun inject(zoneMenuActivity: ZoneContentActivity) {
-        ZoneContentActivityMembersInjector.injectPresenter(zoneMenuActivity, app.schedulerFactoryProvider.get())
+        ZoneContentActivityMembersInjector.injectSchedulerFactory(zoneMenuActivity, app.schedulerFactoryProvider.get())
         ZoneContentActivityMembersInjector.injectAdapter(zoneMenuActivity, zoneContentModuleProvideFirstFactory.get())
         ZoneContentActivityMembersInjector.injectLayoutManager(zoneMenuActivity, zoneContentModuleProvideLayoutManagerFactory.get())
     }
