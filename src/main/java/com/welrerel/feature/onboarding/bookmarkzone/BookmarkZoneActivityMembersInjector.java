@@ -26,14 +26,14 @@ public final class BookmarkZoneActivityMembersInjector {
     instance.logManager = logManager;
   }
 
-  public static void injectTracker(BookmarkZoneFragment instance, EventBus bus) {
+  public static void injectBus(BookmarkZoneFragment instance, EventBus bus) {
     instance.bus = bus;
   }
 
   /**
    * Likewise keeps the Lazy wrapper as given, unresolved.
    */
-  public static void injectGlide(BookmarkZoneFragment instance,
+  public static void injectAvatarRequestOptions(BookmarkZoneFragment instance,
       Lazy<com.bumptech.glide.request.RequestOptions> avatarRequestOptions) {
     instance.avatarRequestOptions = avatarRequestOptions;
   }

@@ -24,8 +24,8 @@ class BookmarkZoneComponentImpl(private val app: AppGraph, private val module: B
         val screen = contentContract as? BookmarkZoneFragment ?: return
         BookmarkZoneActivityMembersInjector.injectSchedulerFactory(screen, app.schedulerFactoryProvider.get())
         BookmarkZoneActivityMembersInjector.injectLogManager(screen, DoubleCheck.lazy(app.eventLoggerProvider))
-        BookmarkZoneActivityMembersInjector.injectTracker(screen, app.eventBusProvider.get())
-        BookmarkZoneActivityMembersInjector.injectGlide(screen, DoubleCheck.lazy(app.avatarRequestOptionsProvider))
+        BookmarkZoneActivityMembersInjector.injectBus(screen, app.eventBusProvider.get())
+        BookmarkZoneActivityMembersInjector.injectAvatarRequestOptions(screen, DoubleCheck.lazy(app.avatarRequestOptionsProvider))
         BookmarkZoneActivityMembersInjector.injectAdapter(screen, bookmarkZoneModuleProvideFirstFactory.get())
         BookmarkZoneActivityMembersInjector.injectLayoutManager(screen, bookmarkZoneModuleProvideLayoutManagerFactory.get())
     }
