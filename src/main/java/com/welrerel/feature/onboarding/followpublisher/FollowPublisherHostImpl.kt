@@ -22,8 +22,8 @@ class FollowPublisherHostImpl(private val app: AppGraph, private val module: Fol
 
     override fun setListener(listener: FollowPublisherFragment) {
         FollowPublisherMembersInjector.injectSchedulerFactory(listener, app.schedulerFactoryProvider.get())
-        FollowPublisherMembersInjector.injectAppState(listener, DoubleCheck.lazy(app.eventLoggerProvider))
-        FollowPublisherMembersInjector.injectTracker(listener, app.eventBusProvider.get())
+        FollowPublisherMembersInjector.injectLogManager(listener, DoubleCheck.lazy(app.eventLoggerProvider))
+        FollowPublisherMembersInjector.injectBus(listener, app.eventBusProvider.get())
         FollowPublisherMembersInjector.injectRequestOptions(listener, DoubleCheck.lazy(app.avatarRequestOptionsProvider))
         FollowPublisherMembersInjector.injectAdapter(listener, followPublisherHelperFactory.get())
         FollowPublisherMembersInjector.injectLayoutManager(listener, followPublisherLayoutManagerFactory.get())
@@ -31,8 +31,8 @@ class FollowPublisherHostImpl(private val app: AppGraph, private val module: Fol
     override val presenter: FollowPublisherContract.Presenter get() = followPublisherPresenterFactory.get()
     override fun inject(followPublisherFragment: FollowPublisherFragment) {
         FollowPublisherMembersInjector.injectSchedulerFactory(followPublisherFragment, app.schedulerFactoryProvider.get())
-        FollowPublisherMembersInjector.injectAppState(followPublisherFragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        FollowPublisherMembersInjector.injectTracker(followPublisherFragment, app.eventBusProvider.get())
+        FollowPublisherMembersInjector.injectLogManager(followPublisherFragment, DoubleCheck.lazy(app.eventLoggerProvider))
+        FollowPublisherMembersInjector.injectBus(followPublisherFragment, app.eventBusProvider.get())
         FollowPublisherMembersInjector.injectRequestOptions(followPublisherFragment, DoubleCheck.lazy(app.avatarRequestOptionsProvider))
         FollowPublisherMembersInjector.injectAdapter(followPublisherFragment, followPublisherHelperFactory.get())
         FollowPublisherMembersInjector.injectLayoutManager(followPublisherFragment, followPublisherLayoutManagerFactory.get())

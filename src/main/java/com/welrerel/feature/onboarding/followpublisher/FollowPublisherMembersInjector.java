@@ -22,11 +22,11 @@ public final class FollowPublisherMembersInjector {
      * The Lazy is stored unresolved, so EventLogger is not created until the fragment first calls
      * get().
      */
-    public static void injectAppState(FollowPublisherFragment instance, Lazy<EventLogger> logManager) {
+    public static void injectLogManager(FollowPublisherFragment instance, Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
-    public static void injectTracker(FollowPublisherFragment instance, EventBus bus) {
+    public static void injectBus(FollowPublisherFragment instance, EventBus bus) {
         instance.bus = bus;
     }
 
