@@ -16,8 +16,8 @@ class IntroduceComponentImpl(private val app: AppGraph, private val module: Intr
 
     override fun attachView(view: IntroduceFragment) {
         IntroduceMembersInjector.injectSchedulerFactory(view, app.schedulerFactoryProvider.get())
-        IntroduceMembersInjector.injectAppState(view, DoubleCheck.lazy(app.eventLoggerProvider))
-        IntroduceMembersInjector.injectTracker(view, app.eventBusProvider.get())
+        IntroduceMembersInjector.injectLogManager(view, DoubleCheck.lazy(app.eventLoggerProvider))
+        IntroduceMembersInjector.injectEventBus(view, app.eventBusProvider.get())
     }
     override fun getPresenter(): IntroduceContract.IntroducePresenter = introducePresenterFactory.get()
 }

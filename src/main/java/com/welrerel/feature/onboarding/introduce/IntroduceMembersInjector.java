@@ -15,11 +15,11 @@ public final class IntroduceMembersInjector {
         instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectAppState(IntroduceFragment instance, Lazy<EventLogger> logManager) {
+    public static void injectLogManager(IntroduceFragment instance, Lazy<EventLogger> logManager) {
         instance.logManager = logManager;
     }
 
-    public static void injectTracker(IntroduceFragment instance, EventBus eventBus) {
+    public static void injectEventBus(IntroduceFragment instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 }
