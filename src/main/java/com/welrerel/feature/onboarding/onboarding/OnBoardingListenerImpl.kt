@@ -13,7 +13,7 @@ class OnBoardingListenerImpl(private val app: AppGraph, private val module: OnBo
 
     override fun setPresenter(fragment: OnBoardingFragment) {
         OnboardingMembersInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
-        OnboardingMembersInjector.injectAppState(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        OnboardingMembersInjector.injectTracker(fragment, app.eventBusProvider.get())
+        OnboardingMembersInjector.injectLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
+        OnboardingMembersInjector.injectBus(fragment, app.eventBusProvider.get())
     }
 }

@@ -15,11 +15,11 @@ public final class OnboardingMembersInjector {
         instance._SchedulerFactory = schedulerFactory;
     }
 
-    public static void injectAppState(OnBoardingFragment instance, Lazy<EventLogger> logManager) {
+    public static void injectLogManager(OnBoardingFragment instance, Lazy<EventLogger> logManager) {
         instance._LogManager = logManager;
     }
 
-    public static void injectTracker(OnBoardingFragment instance, EventBus bus) {
+    public static void injectBus(OnBoardingFragment instance, EventBus bus) {
         instance._Bus = bus;
     }
 }
