@@ -12,27 +12,27 @@ import javax.inject.Provider;
 public final class ZoneContentDataFactory implements Factory<SignInProvider> {
     private final ZoneContentModule module;
 
-    private final Provider<MeService> dataProvider;
+    private final Provider<MeService> meServiceProvider;
 
     @Override public SignInProvider get() {
         return provide();
     }
 
     public ZoneContentDataFactory(ZoneContentModule module,
-            Provider<MeService> dataProvider) {
+            Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataProvider = dataProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     public SignInProvider provide() {
         // The SignInProvider comes from provideFacebookRepository. MeService is wrapped in a lazy,
         // so it is fetched only if the module's result reads it.
-        return Preconditions.checkNotNull(module.provideFacebookRepository(DoubleCheck.lazy(dataProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideFacebookRepository(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ZoneContentDataFactory create(ZoneContentModule module,
-            Provider<MeService> dataProvider) {
+            Provider<MeService> meServiceProvider) {
         // Returns a new factory on every call, with no caching.
-        return new ZoneContentDataFactory(module, dataProvider);
+        return new ZoneContentDataFactory(module, meServiceProvider);
     }
 }
