@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class ZoneContentPresenterFactory implements Factory<ZoneContentContract.Presenter> {
     private final ZoneContentModule module;
 
-    private final Provider<ContentService> configProvider;
+    private final Provider<ContentService> contentServiceProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public ZoneContentPresenterFactory(ZoneContentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+    public ZoneContentPresenterFactory(ZoneContentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.configProvider = configProvider;
-        this.settingsProvider = settingsProvider;
+        this.contentServiceProvider = contentServiceProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static ZoneContentPresenterFactory create(ZoneContentModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new ZoneContentPresenterFactory(module, configProvider, settingsProvider);
+    public static ZoneContentPresenterFactory create(ZoneContentModule module, Provider<ContentService> contentServiceProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new ZoneContentPresenterFactory(module, contentServiceProvider, schedulerFactoryProvider);
     }
 
     @Override public ZoneContentContract.Presenter get() {
@@ -33,12 +33,12 @@ public final class ZoneContentPresenterFactory implements Factory<ZoneContentCon
 
     public ZoneContentContract.Presenter provide() {
         // Each lazy fetches its dependency on first get() and then returns that same instance.
-        return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ZoneContentContract.Presenter create(ZoneContentModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider) {
+    public static ZoneContentContract.Presenter create(ZoneContentModule module, Lazy<ContentService> contentServiceProvider, Lazy<SchedulerFactory> schedulerFactoryProvider) {
         // Caller-supplied lazies pass through as they are, and a null presenter throws
         // NullPointerException.
-        return Preconditions.checkNotNull(module.providePresenter(configProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.providePresenter(contentServiceProvider, schedulerFactoryProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
