@@ -14,30 +14,26 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-/**
- * Field names do not follow their types: preferencesProvider carries ServerTimeProvider,
- * networkProvider carries ImageUrlBuilder and storageProvider carries AdsFactory. Go by the types.
- */
 public final class ZoneContentTabCacheFactory implements Factory<ZoneContentBuilder> {
     private final ZoneContentTabModule module;
 
     private final Provider<Application> applicationProvider;
 
-    private final Provider<ServerTimeProvider> preferencesProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
     /**
      * This yields a ValueProvider of int[] rather than the array, so no array is taken at this
      * point.
      */
-    private final Provider<ValueProvider<int[]>> cacheSizeProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
 
-    private final Provider<ValueProvider<Float>> memoryProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
 
-    private final Provider<ImageUrlBuilder> networkProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
     private final Provider<ActivityManager> activityManagerProvider;
 
-    private final Provider<AdsFactory> storageProvider;
+    private final Provider<AdsFactory> adsFactoryProvider;
 
     private final Provider<ContentCache> cacheProvider;
 
@@ -47,20 +43,20 @@ public final class ZoneContentTabCacheFactory implements Factory<ZoneContentBuil
 
     public ZoneContentTabCacheFactory(ZoneContentTabModule module,
             Provider<Application> applicationProvider,
-            Provider<ServerTimeProvider> preferencesProvider,
-            Provider<ValueProvider<int[]>> cacheSizeProvider,
-            Provider<ValueProvider<Float>> memoryProvider,
-            Provider<ImageUrlBuilder> networkProvider,
+            Provider<ServerTimeProvider> serverTimeProviderProvider,
+            Provider<ValueProvider<int[]>> screenSizeProvider,
+            Provider<ValueProvider<Float>> minWidthProvider,
+            Provider<ImageUrlBuilder> imageUrlBuilderProvider,
             Provider<ActivityManager> activityManagerProvider,
-            Provider<AdsFactory> storageProvider, Provider<ContentCache> cacheProvider) {
+            Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> cacheProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.preferencesProvider = preferencesProvider;
-        this.cacheSizeProvider = cacheSizeProvider;
-        this.memoryProvider = memoryProvider;
-        this.networkProvider = networkProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
-        this.storageProvider = storageProvider;
+        this.adsFactoryProvider = adsFactoryProvider;
         this.cacheProvider = cacheProvider;
     }
 
@@ -68,7 +64,7 @@ public final class ZoneContentTabCacheFactory implements Factory<ZoneContentBuil
         // The eight providers are read in declared order before provideItemBuilder runs, so all
         // eight objects exist even if the builder uses only some. An exception from any of them
         // stops the call.
-        return Preconditions.checkNotNull(module.provideItemBuilder(applicationProvider.get(), preferencesProvider.get(), cacheSizeProvider.get(), memoryProvider.get(), networkProvider.get(), activityManagerProvider.get(), storageProvider.get(), cacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get(), adsFactoryProvider.get(), cacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
@@ -77,12 +73,12 @@ public final class ZoneContentTabCacheFactory implements Factory<ZoneContentBuil
      */
     public static ZoneContentTabCacheFactory create(ZoneContentTabModule module,
             Provider<Application> applicationProvider,
-            Provider<ServerTimeProvider> preferencesProvider,
-            Provider<ValueProvider<int[]>> cacheSizeProvider,
-            Provider<ValueProvider<Float>> memoryProvider,
-            Provider<ImageUrlBuilder> networkProvider,
+            Provider<ServerTimeProvider> serverTimeProviderProvider,
+            Provider<ValueProvider<int[]>> screenSizeProvider,
+            Provider<ValueProvider<Float>> minWidthProvider,
+            Provider<ImageUrlBuilder> imageUrlBuilderProvider,
             Provider<ActivityManager> activityManagerProvider,
-            Provider<AdsFactory> storageProvider, Provider<ContentCache> cacheProvider) {
-        return new ZoneContentTabCacheFactory(module, applicationProvider, preferencesProvider, cacheSizeProvider, memoryProvider, networkProvider, activityManagerProvider, storageProvider, cacheProvider);
+            Provider<AdsFactory> adsFactoryProvider, Provider<ContentCache> cacheProvider) {
+        return new ZoneContentTabCacheFactory(module, applicationProvider, serverTimeProviderProvider, screenSizeProvider, minWidthProvider, imageUrlBuilderProvider, activityManagerProvider, adsFactoryProvider, cacheProvider);
     }
 }
