@@ -16,17 +16,17 @@ import javax.inject.Provider;
  */
 public final class ZonePollPresenterFactory implements Factory<ZonePollContract.ZonePollPresenter> {
     private final ZonePollModule module;
-    private final Provider<ContentService> firstProvider;
-    private final Provider<SchedulerFactory> secondProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public ZonePollPresenterFactory(ZonePollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    public ZonePollPresenterFactory(ZonePollModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static ZonePollPresenterFactory create(ZonePollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
-        return new ZonePollPresenterFactory(module, firstProvider, secondProvider);
+    public static ZonePollPresenterFactory create(ZonePollModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new ZonePollPresenterFactory(module, useCaseFactoryProvider, schedulerFactoryProvider);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ZonePollPresenterFactory implements Factory<ZonePollContract.
     public ZonePollContract.ZonePollPresenter provide() {
         // Each call wraps both providers in new Lazy holders, so neither dependency is fetched
         // until the presenter first uses it. A null result throws NullPointerException.
-        return checkNotNull(module.providePresenter(lazy(firstProvider),lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.providePresenter(lazy(useCaseFactoryProvider),lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
