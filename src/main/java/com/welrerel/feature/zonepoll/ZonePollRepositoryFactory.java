@@ -15,22 +15,22 @@ import javax.inject.Provider;
  */
 public final class ZonePollRepositoryFactory implements Factory<SignInProvider> {
     private final ZonePollModule module;
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
     @Override
     public SignInProvider get() {
         return provide();
     }
-    public ZonePollRepositoryFactory(ZonePollModule module, Provider<MeService> repositoryProvider) {
+    public ZonePollRepositoryFactory(ZonePollModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.meServiceProvider = meServiceProvider;
     }
     public SignInProvider provide() {
         // MeService is wrapped lazily, so it is not resolved until the module's result asks for
         // it. A null return throws NullPointerException with the message below.
-        return checkNotNull(module.provideFacebookHelper(lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.provideFacebookHelper(lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static ZonePollRepositoryFactory create(ZonePollModule module, Provider<MeService> repositoryProvider) {
-        return new ZonePollRepositoryFactory(module, repositoryProvider);
+    public static ZonePollRepositoryFactory create(ZonePollModule module, Provider<MeService> meServiceProvider) {
+        return new ZonePollRepositoryFactory(module, meServiceProvider);
     }
 }
