@@ -13,19 +13,19 @@ import javax.inject.Provider;
 
 public final class ZonePollTabPresenterFactory implements Factory<ZonePollTabContract.Presenter> {
     private final PollModule module;
-    private final Provider<ContentService> firstProvider;
-    private final Provider<SchedulerFactory> secondProvider;
-    private final Provider<PollItemBuilder> thirdProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<PollItemBuilder> itemBuilderProvider;
 
-    public ZonePollTabPresenterFactory(PollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<PollItemBuilder> thirdProvider) {
+    public ZonePollTabPresenterFactory(PollModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<PollItemBuilder> itemBuilderProvider) {
         this.module = module;
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
-        this.thirdProvider = thirdProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static ZonePollTabPresenterFactory create(PollModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<PollItemBuilder> thirdProvider) {
-        return new ZonePollTabPresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+    public static ZonePollTabPresenterFactory create(PollModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<PollItemBuilder> itemBuilderProvider) {
+        return new ZonePollTabPresenterFactory(module, useCaseFactoryProvider, schedulerFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ZonePollTabPresenterFactory implements Factory<ZonePollTabCon
     public ZonePollTabContract.Presenter provide() {
         // Three new Lazy holders are made per call, so nothing is created until the presenter
         // asks. Each dependency is created at most once per holder.
-        return checkNotNull(module.createPresenter(lazy(firstProvider), lazy(secondProvider), lazy(thirdProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createPresenter(lazy(useCaseFactoryProvider), lazy(schedulerFactoryProvider), lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
