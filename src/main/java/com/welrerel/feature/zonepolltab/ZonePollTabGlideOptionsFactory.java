@@ -11,8 +11,8 @@ import javax.inject.Provider;
  */
 public final class ZonePollTabGlideOptionsFactory implements Factory<ZonePollTabAdapter> {
     private final PollModule module;
-    private final Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider;
-    private final Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> roundBannerRequestOptionsProvider;
 
     private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
@@ -20,18 +20,18 @@ public final class ZonePollTabGlideOptionsFactory implements Factory<ZonePollTab
     public ZonePollTabAdapter get() {
         return provide();
     }
-    public ZonePollTabGlideOptionsFactory(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+    public ZonePollTabGlideOptionsFactory(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> roundBannerRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
-        this.requestOptionsProvider = requestOptionsProvider;
-        this.placeholderOptionsProvider = placeholderOptionsProvider;
+        this.coverRequestOptionsProvider = coverRequestOptionsProvider;
+        this.roundBannerRequestOptionsProvider = roundBannerRequestOptionsProvider;
         this.requestManagerProvider = requestManagerProvider;
     }
     public ZonePollTabAdapter provide() {
         // Argument order matters. Both option providers share one type, so swapping them still
         // compiles but passes the wrong values.
-        return checkNotNull(module.createAdapter(requestOptionsProvider.get(), placeholderOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createAdapter(coverRequestOptionsProvider.get(), roundBannerRequestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static ZonePollTabGlideOptionsFactory create(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> requestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> placeholderOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
-        return new ZonePollTabGlideOptionsFactory(module, requestOptionsProvider, placeholderOptionsProvider, requestManagerProvider);
+    public static ZonePollTabGlideOptionsFactory create(PollModule module, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> roundBannerRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+        return new ZonePollTabGlideOptionsFactory(module, coverRequestOptionsProvider, roundBannerRequestOptionsProvider, requestManagerProvider);
     }
 }
