@@ -19,12 +19,12 @@ import javax.inject.Provider;
 public final class ZonePollTabSettingsFactory implements Factory<PollItemBuilder> {
     private final PollModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> preferencesProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-    private final Provider<ValueProvider<int[]>> cacheProvider;
-    private final Provider<ValueProvider<Float>> floatStoreProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
 
-    private final Provider<ImageUrlBuilder> feedProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
     private final Provider<ActivityManager> activityManagerProvider;
 
     @Override
@@ -34,21 +34,21 @@ public final class ZonePollTabSettingsFactory implements Factory<PollItemBuilder
     /**
      * Only stores the providers. Nothing is fetched until provide() runs.
      */
-    public ZonePollTabSettingsFactory(PollModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> cacheProvider, Provider<ValueProvider<Float>> floatStoreProvider, Provider<ImageUrlBuilder> feedProvider, Provider<ActivityManager> activityManagerProvider) {
+    public ZonePollTabSettingsFactory(PollModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.preferencesProvider = preferencesProvider;
-        this.cacheProvider = cacheProvider;
-        this.floatStoreProvider = floatStoreProvider;
-        this.feedProvider = feedProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
     }
     public PollItemBuilder provide() {
         // Arguments must follow createItemBuilder's parameter order. Any provider that throws
         // aborts the build, and a null result throws NullPointerException.
-        return checkNotNull(module.createItemBuilder(applicationProvider.get(), preferencesProvider.get(), cacheProvider.get(), floatStoreProvider.get(), feedProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static ZonePollTabSettingsFactory create(PollModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> preferencesProvider, Provider<ValueProvider<int[]>> cacheProvider, Provider<ValueProvider<Float>> floatStoreProvider, Provider<ImageUrlBuilder> feedProvider, Provider<ActivityManager> activityManagerProvider) {
-        return new ZonePollTabSettingsFactory(module, applicationProvider, preferencesProvider, cacheProvider, floatStoreProvider, feedProvider, activityManagerProvider);
+    public static ZonePollTabSettingsFactory create(PollModule module, Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider) {
+        return new ZonePollTabSettingsFactory(module, applicationProvider, serverTimeProviderProvider, screenSizeProvider, minWidthProvider, imageUrlBuilderProvider, activityManagerProvider);
     }
 }
