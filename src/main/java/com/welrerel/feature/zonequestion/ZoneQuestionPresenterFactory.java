@@ -16,17 +16,17 @@ import javax.inject.Provider;
  */
 public final class ZoneQuestionPresenterFactory implements Factory<ZoneQuestionContract.Presenter> {
     private final ZoneQuestionModule module;
-    private final Provider<ContentService> firstProvider;
-    private final Provider<SchedulerFactory> secondProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public ZoneQuestionPresenterFactory(ZoneQuestionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
+    public ZoneQuestionPresenterFactory(ZoneQuestionModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static ZoneQuestionPresenterFactory create(ZoneQuestionModule module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider) {
-        return new ZoneQuestionPresenterFactory(module, firstProvider, secondProvider);
+    public static ZoneQuestionPresenterFactory create(ZoneQuestionModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new ZoneQuestionPresenterFactory(module, useCaseFactoryProvider, schedulerFactoryProvider);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ZoneQuestionPresenterFactory implements Factory<ZoneQuestionC
     public ZoneQuestionContract.Presenter provide() {
         // Both providers get new Lazy holders per call, so neither dependency is fetched until
         // first use. A null result throws NullPointerException.
-        return checkNotNull(module.createPresenter(lazy(firstProvider), lazy(secondProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createPresenter(lazy(useCaseFactoryProvider), lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
