@@ -16,22 +16,22 @@ import javax.inject.Provider;
 public final class ZoneQuestionRepositoryFactory implements Factory<SignInProvider> {
     private final ZoneQuestionModule module;
 
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
     @Override
     public SignInProvider get() {
         return provide();
     }
-    public ZoneQuestionRepositoryFactory(ZoneQuestionModule module, Provider<MeService> repositoryProvider) {
+    public ZoneQuestionRepositoryFactory(ZoneQuestionModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.meServiceProvider = meServiceProvider;
     }
     public SignInProvider provide() {
         // MeService stays unresolved until the module's result asks for it through the Lazy. A
         // null return throws NullPointerException with the message below.
-        return checkNotNull(module.createFacebookApi(lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createFacebookApi(lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
-    public static ZoneQuestionRepositoryFactory create(ZoneQuestionModule module, Provider<MeService> repositoryProvider) {
-        return new ZoneQuestionRepositoryFactory(module, repositoryProvider);
+    public static ZoneQuestionRepositoryFactory create(ZoneQuestionModule module, Provider<MeService> meServiceProvider) {
+        return new ZoneQuestionRepositoryFactory(module, meServiceProvider);
     }
 }
