@@ -13,19 +13,19 @@ import javax.inject.Provider;
 
 public final class ZoneQuestionTabPresenterFactory implements Factory<ZoneQuestionTabContract.Presenter> {
     private final QuestionTabFactory module;
-    private final Provider<ContentService> firstProvider;
-    private final Provider<SchedulerFactory> secondProvider;
-    private final Provider<QuestionItemBuilder> thirdProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<QuestionItemBuilder> itemBuilderProvider;
 
-    public ZoneQuestionTabPresenterFactory(QuestionTabFactory module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<QuestionItemBuilder> thirdProvider) {
+    public ZoneQuestionTabPresenterFactory(QuestionTabFactory module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<QuestionItemBuilder> itemBuilderProvider) {
         this.module = module;
-        this.firstProvider = firstProvider;
-        this.secondProvider = secondProvider;
-        this.thirdProvider = thirdProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static ZoneQuestionTabPresenterFactory create(QuestionTabFactory module, Provider<ContentService> firstProvider, Provider<SchedulerFactory> secondProvider, Provider<QuestionItemBuilder> thirdProvider) {
-        return new ZoneQuestionTabPresenterFactory(module, firstProvider, secondProvider, thirdProvider);
+    public static ZoneQuestionTabPresenterFactory create(QuestionTabFactory module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<QuestionItemBuilder> itemBuilderProvider) {
+        return new ZoneQuestionTabPresenterFactory(module, useCaseFactoryProvider, schedulerFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ZoneQuestionTabPresenterFactory implements Factory<ZoneQuesti
     public ZoneQuestionTabContract.Presenter provide() {
         // Three new Lazy holders are made per call, so nothing is created until the presenter
         // asks. Each dependency is created at most once per holder.
-        return checkNotNull(module.createPresenter(lazy(firstProvider), lazy(secondProvider), lazy(thirdProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createPresenter(lazy(useCaseFactoryProvider), lazy(schedulerFactoryProvider), lazy(itemBuilderProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
     /**
      * Use this when the Lazy values already exist. It applies the same null check.
