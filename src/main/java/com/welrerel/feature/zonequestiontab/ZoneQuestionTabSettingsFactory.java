@@ -19,12 +19,12 @@ import javax.inject.Provider;
 public final class ZoneQuestionTabSettingsFactory implements Factory<QuestionItemBuilder> {
     private final QuestionTabFactory module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> preferencesProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-    private final Provider<ValueProvider<int[]>> cacheProvider;
-    private final Provider<ValueProvider<Float>> floatStoreProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
 
-    private final Provider<ImageUrlBuilder> feedProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
     private final Provider<ActivityManager> activityManagerProvider;
 
     @Override
@@ -37,40 +37,40 @@ public final class ZoneQuestionTabSettingsFactory implements Factory<QuestionIte
      */
     public ZoneQuestionTabSettingsFactory(QuestionTabFactory module,
                                           Provider<Application> applicationProvider,
-                                          Provider<ServerTimeProvider> preferencesProvider,
-                                          Provider<ValueProvider<int[]>> cacheProvider,
-                                          Provider<ValueProvider<Float>> floatStoreProvider,
-                                          Provider<ImageUrlBuilder> feedProvider,
+                                          Provider<ServerTimeProvider> serverTimeProviderProvider,
+                                          Provider<ValueProvider<int[]>> screenSizeProvider,
+                                          Provider<ValueProvider<Float>> minWidthProvider,
+                                          Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                           Provider<ActivityManager> activityManagerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.preferencesProvider = preferencesProvider;
-        this.cacheProvider = cacheProvider;
-        this.floatStoreProvider = floatStoreProvider;
-        this.feedProvider = feedProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
     }
     public QuestionItemBuilder provide() {
         // Arguments must follow createQuestionItemBuilder's parameter order. Any provider that
         // throws aborts the build, and a null result throws NullPointerException.
-        return checkNotNull(module.createQuestionItemBuilder(applicationProvider.get(), preferencesProvider.get(), cacheProvider.get(), floatStoreProvider.get(), feedProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return checkNotNull(module.createQuestionItemBuilder(applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
     /**
      * Static entry point that keeps the same argument order as the constructor.
      */
     public static ZoneQuestionTabSettingsFactory create(QuestionTabFactory module,
                                                         Provider<Application> applicationProvider,
-                                                        Provider<ServerTimeProvider> preferencesProvider,
-                                                        Provider<ValueProvider<int[]>> cacheProvider,
-                                                        Provider<ValueProvider<Float>> floatStoreProvider,
-                                                        Provider<ImageUrlBuilder> feedProvider,
+                                                        Provider<ServerTimeProvider> serverTimeProviderProvider,
+                                                        Provider<ValueProvider<int[]>> screenSizeProvider,
+                                                        Provider<ValueProvider<Float>> minWidthProvider,
+                                                        Provider<ImageUrlBuilder> imageUrlBuilderProvider,
                                                         Provider<ActivityManager> activityManagerProvider) {
         return new ZoneQuestionTabSettingsFactory(module,
                 applicationProvider,
-                preferencesProvider,
-                cacheProvider,
-                floatStoreProvider,
-                feedProvider,
+                serverTimeProviderProvider,
+                screenSizeProvider,
+                minWidthProvider,
+                imageUrlBuilderProvider,
                 activityManagerProvider);
     }
 }
