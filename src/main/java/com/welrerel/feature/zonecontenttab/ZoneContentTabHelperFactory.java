@@ -15,11 +15,11 @@ public final class ZoneContentTabHelperFactory implements Factory<VideoPlaybackC
 
     private final Provider<Drawable> drawableProvider;
 
-    private final Provider<VideoPlayerController> helperProvider;
+    private final Provider<VideoPlayerController> videoPlayerControllerProvider;
 
     private final Provider<com.bumptech.glide.RequestManager> glideProvider;
 
-    private final Provider<ZaloAdsVideoView.PlaybackListener> viewProvider;
+    private final Provider<ZaloAdsVideoView.PlaybackListener> playbackListenerProvider;
 
     @Override public VideoPlaybackController get() {
         return provide();
@@ -30,25 +30,25 @@ public final class ZoneContentTabHelperFactory implements Factory<VideoPlaybackC
      * unless their bindings are shared.
      */
     public ZoneContentTabHelperFactory(ZoneContentTabModule module,
-            Provider<Drawable> drawableProvider, Provider<VideoPlayerController> helperProvider,
-            Provider<com.bumptech.glide.RequestManager> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
+            Provider<Drawable> drawableProvider, Provider<VideoPlayerController> videoPlayerControllerProvider,
+            Provider<com.bumptech.glide.RequestManager> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> playbackListenerProvider) {
         this.module = module;
         this.drawableProvider = drawableProvider;
-        this.helperProvider = helperProvider;
+        this.videoPlayerControllerProvider = videoPlayerControllerProvider;
         this.glideProvider = glideProvider;
-        this.viewProvider = viewProvider;
+        this.playbackListenerProvider = playbackListenerProvider;
     }
 
     public VideoPlaybackController provide() {
         // All four providers are read before provideVideoManager runs. The PlaybackListener read
         // here comes from a factory that needs this controller, which is why that factory holds
         // the controller lazily.
-        return Preconditions.checkNotNull(module.provideVideoManager(drawableProvider.get(), helperProvider.get(), glideProvider.get(), viewProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideVideoManager(drawableProvider.get(), videoPlayerControllerProvider.get(), glideProvider.get(), playbackListenerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ZoneContentTabHelperFactory create(ZoneContentTabModule module,
-            Provider<Drawable> drawableProvider, Provider<VideoPlayerController> helperProvider,
-            Provider<com.bumptech.glide.RequestManager> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> viewProvider) {
-        return new ZoneContentTabHelperFactory(module, drawableProvider, helperProvider, glideProvider, viewProvider);
+            Provider<Drawable> drawableProvider, Provider<VideoPlayerController> videoPlayerControllerProvider,
+            Provider<com.bumptech.glide.RequestManager> glideProvider, Provider<ZaloAdsVideoView.PlaybackListener> playbackListenerProvider) {
+        return new ZoneContentTabHelperFactory(module, drawableProvider, videoPlayerControllerProvider, glideProvider, playbackListenerProvider);
     }
 }
