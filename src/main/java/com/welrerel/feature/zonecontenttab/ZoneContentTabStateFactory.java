@@ -11,7 +11,7 @@ import javax.inject.Provider;
 public final class ZoneContentTabStateFactory implements Factory<AudioFocusHelper> {
     private final ZoneContentTabModule module;
 
-    private final Provider<VideoPlaybackController> handlerProvider;
+    private final Provider<VideoPlaybackController> videoPlaybackControllerProvider;
 
     private final Provider<AudioManager> audioManagerProvider;
 
@@ -23,10 +23,10 @@ public final class ZoneContentTabStateFactory implements Factory<AudioFocusHelpe
      * The constructor only stores providers, and nothing is resolved until provide().
      */
     public ZoneContentTabStateFactory(ZoneContentTabModule module,
-            Provider<VideoPlaybackController> handlerProvider,
+            Provider<VideoPlaybackController> videoPlaybackControllerProvider,
             Provider<AudioManager> audioManagerProvider) {
         this.module = module;
-        this.handlerProvider = handlerProvider;
+        this.videoPlaybackControllerProvider = videoPlaybackControllerProvider;
         this.audioManagerProvider = audioManagerProvider;
     }
 
@@ -34,12 +34,12 @@ public final class ZoneContentTabStateFactory implements Factory<AudioFocusHelpe
         // Both inputs stay lazy, so neither the controller nor the AudioManager is fetched while
         // the helper is built. Reading them eagerly would pull the controller's own construction
         // into this call.
-        return Preconditions.checkNotNull(module.provideAudioFocusManager(DoubleCheck.lazy(handlerProvider), DoubleCheck.lazy(audioManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideAudioFocusManager(DoubleCheck.lazy(videoPlaybackControllerProvider), DoubleCheck.lazy(audioManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ZoneContentTabStateFactory create(ZoneContentTabModule module,
-            Provider<VideoPlaybackController> handlerProvider,
+            Provider<VideoPlaybackController> videoPlaybackControllerProvider,
             Provider<AudioManager> audioManagerProvider) {
-        return new ZoneContentTabStateFactory(module, handlerProvider, audioManagerProvider);
+        return new ZoneContentTabStateFactory(module, videoPlaybackControllerProvider, audioManagerProvider);
     }
 }
