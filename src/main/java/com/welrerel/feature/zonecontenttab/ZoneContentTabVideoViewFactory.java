@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class ZoneContentTabVideoViewFactory implements Factory<ZaloAdsVideoView.PlaybackListener> {
     private final ZoneContentTabModule module;
 
-    private final Provider<VideoPlaybackController> handlerProvider;
+    private final Provider<VideoPlaybackController> videoPlaybackControllerProvider;
 
-    private final Provider<AudioFocusHelper> holderProvider;
+    private final Provider<AudioFocusHelper> audioFocusHelperProvider;
 
     @Override public ZaloAdsVideoView.PlaybackListener get() {
         return provide();
@@ -23,23 +23,23 @@ public final class ZoneContentTabVideoViewFactory implements Factory<ZaloAdsVide
      * Holds providers only.
      */
     public ZoneContentTabVideoViewFactory(ZoneContentTabModule module,
-            Provider<VideoPlaybackController> handlerProvider,
-            Provider<AudioFocusHelper> holderProvider) {
+            Provider<VideoPlaybackController> videoPlaybackControllerProvider,
+            Provider<AudioFocusHelper> audioFocusHelperProvider) {
         this.module = module;
-        this.handlerProvider = handlerProvider;
-        this.holderProvider = holderProvider;
+        this.videoPlaybackControllerProvider = videoPlaybackControllerProvider;
+        this.audioFocusHelperProvider = audioFocusHelperProvider;
     }
 
     public ZaloAdsVideoView.PlaybackListener provide() {
         // The controller's factory reads this listener eagerly, so the controller must stay behind
         // a lazy here. Reading it eagerly would request the controller while it is still being
         // built.
-        return Preconditions.checkNotNull(module.provideVideoListener(DoubleCheck.lazy(handlerProvider), DoubleCheck.lazy(holderProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideVideoListener(DoubleCheck.lazy(videoPlaybackControllerProvider), DoubleCheck.lazy(audioFocusHelperProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static ZoneContentTabVideoViewFactory create(ZoneContentTabModule module,
-            Provider<VideoPlaybackController> handlerProvider,
-            Provider<AudioFocusHelper> holderProvider) {
-        return new ZoneContentTabVideoViewFactory(module, handlerProvider, holderProvider);
+            Provider<VideoPlaybackController> videoPlaybackControllerProvider,
+            Provider<AudioFocusHelper> audioFocusHelperProvider) {
+        return new ZoneContentTabVideoViewFactory(module, videoPlaybackControllerProvider, audioFocusHelperProvider);
     }
 }
