@@ -14,16 +14,16 @@ import dagger.internal.Preconditions;
 public final class ZoneVideoTabAudioFactory implements Factory<AudioFocusController> {
   private final ZoneVideoTabModule module;
 
-  private final Provider<VideoManager> videoPlayerController;
+  private final Provider<VideoManager> videoManager;
 
   private final Provider<AudioManager> audioManager;
 
   public ZoneVideoTabAudioFactory(
       ZoneVideoTabModule module,
-      Provider<VideoManager> videoPlayerController,
+      Provider<VideoManager> videoManager,
       Provider<AudioManager> audioManager) {
     this.module = module;
-    this.videoPlayerController = videoPlayerController;
+    this.videoManager = videoManager;
     this.audioManager = audioManager;
   }
 
@@ -35,11 +35,11 @@ public final class ZoneVideoTabAudioFactory implements Factory<AudioFocusControl
   public AudioFocusController provide() {
       // Both are passed as Lazy, so neither is obtained until the controller first needs it. After
       // that, each wrapped provider is queried at most once.
-      return Preconditions.checkNotNull(module.createVideoFocusManager(DoubleCheck.lazy(videoPlayerController), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(module.createVideoFocusManager(DoubleCheck.lazy(videoManager), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ZoneVideoTabAudioFactory create(ZoneVideoTabModule module,
-      Provider<VideoManager> videoPlayerController, Provider<AudioManager> audioManager) {
-    return new ZoneVideoTabAudioFactory(module, videoPlayerController, audioManager);
+      Provider<VideoManager> videoManager, Provider<AudioManager> audioManager) {
+    return new ZoneVideoTabAudioFactory(module, videoManager, audioManager);
   }
 }
