@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds the audio focus controller from the video player controller and the AudioManager.
+ * Builds the audio focus controller from the VideoManager and the AudioManager.
  */
 public final class ZoneVideoTabAudioFactory implements Factory<AudioFocusController> {
   private final ZoneVideoTabModule module;
