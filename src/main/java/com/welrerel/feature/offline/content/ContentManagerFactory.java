@@ -24,9 +24,9 @@ public final class ContentManagerFactory implements Factory<ContentItemBuilder> 
 
   private final Provider<ServerTimeProvider> serverTimeProvider;
 
-  private final Provider<ValueProvider<int[]>> widthPresetsProvider;
+  private final Provider<ValueProvider<int[]>> screenSizeProvider;
 
-  private final Provider<ValueProvider<Float>> scaleProvider;
+  private final Provider<ValueProvider<Float>> minWidthProvider;
 
   private final Provider<ImageUrlBuilder> imageUrlBuilder;
 
@@ -45,15 +45,15 @@ public final class ContentManagerFactory implements Factory<ContentItemBuilder> 
    */
   public ContentManagerFactory(OfflineContentModule module, Provider<Application> application,
       Provider<ServerTimeProvider> serverTimeProvider,
-      Provider<ValueProvider<int[]>> widthPresetsProvider,
-      Provider<ValueProvider<Float>> scaleProvider1,
+      Provider<ValueProvider<int[]>> screenSizeProvider,
+      Provider<ValueProvider<Float>> minWidthProvider,
       Provider<ImageUrlBuilder> imageUrlBuilder, Provider<ActivityManager> activityManager,
       Provider<AdsFactory> adsFactoryProvider) {
     this.module = module;
     this.application = application;
     this.serverTimeProvider = serverTimeProvider;
-    this.widthPresetsProvider = widthPresetsProvider;
-    this.scaleProvider = scaleProvider1;
+    this.screenSizeProvider = screenSizeProvider;
+    this.minWidthProvider = minWidthProvider;
     this.imageUrlBuilder = imageUrlBuilder;
     this.activityManager = activityManager;
     this.adsFactoryProvider = adsFactoryProvider;
@@ -62,16 +62,16 @@ public final class ContentManagerFactory implements Factory<ContentItemBuilder> 
   public ContentItemBuilder provide() {
     // Providers are read left to right before the module runs. A provider that throws leaves the
     // later ones unread.
-    return Preconditions.checkNotNull(module.provideItemBuilder(application.get(), serverTimeProvider.get(), widthPresetsProvider.get(), scaleProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideItemBuilder(application.get(), serverTimeProvider.get(), screenSizeProvider.get(), minWidthProvider.get(), imageUrlBuilder.get(), activityManager.get(), adsFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentManagerFactory create(OfflineContentModule module,
       Provider<Application> application,
       Provider<ServerTimeProvider> serverTimeProvider,
-      Provider<ValueProvider<int[]>> widthPresetsProvider,
-      Provider<ValueProvider<Float>> scaleProvider1,
+      Provider<ValueProvider<int[]>> screenSizeProvider,
+      Provider<ValueProvider<Float>> minWidthProvider,
       Provider<ImageUrlBuilder> imageUrlBuilder, Provider<ActivityManager> activityManager,
       Provider<AdsFactory> adsFactoryProvider) {
-    return new ContentManagerFactory(module, application, serverTimeProvider, widthPresetsProvider, scaleProvider1, imageUrlBuilder, activityManager, adsFactoryProvider);
+    return new ContentManagerFactory(module, application, serverTimeProvider, screenSizeProvider, minWidthProvider, imageUrlBuilder, activityManager, adsFactoryProvider);
   }
 }
