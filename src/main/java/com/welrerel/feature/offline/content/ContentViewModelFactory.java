@@ -41,13 +41,13 @@ public final class ContentViewModelFactory implements Factory<OfflineContentAdap
       Provider<com.bumptech.glide.request.RequestOptions> coverOptions,
       Provider<com.bumptech.glide.request.RequestOptions> publisherOptions,
       Provider<com.bumptech.glide.request.RequestOptions> avatarOptions,
-      Provider<com.bumptech.glide.request.RequestOptions> videoOptions1, Provider<Drawable> placeholderImage,
+      Provider<com.bumptech.glide.request.RequestOptions> videoOptions, Provider<Drawable> placeholderImage,
       Provider<Drawable> errorImage, Provider<com.bumptech.glide.RequestManager> glideManager) {
     this.module = module;
     this.coverOptions = coverOptions;
     this.publisherOptions = publisherOptions;
     this.avatarOptions = avatarOptions;
-    this.videoOptions = videoOptions1;
+    this.videoOptions = videoOptions;
     this.placeholderImage = placeholderImage;
     this.errorImage = errorImage;
     this.glideManager = glideManager;
@@ -63,8 +63,8 @@ public final class ContentViewModelFactory implements Factory<OfflineContentAdap
       Provider<com.bumptech.glide.request.RequestOptions> coverOptions,
       Provider<com.bumptech.glide.request.RequestOptions> publisherOptions,
       Provider<com.bumptech.glide.request.RequestOptions> avatarOptions,
-      Provider<com.bumptech.glide.request.RequestOptions> videoOptions1, Provider<Drawable> placeholderImage,
+      Provider<com.bumptech.glide.request.RequestOptions> videoOptions, Provider<Drawable> placeholderImage,
       Provider<Drawable> errorImage, Provider<com.bumptech.glide.RequestManager> glideManager) {
-    return new ContentViewModelFactory(module, coverOptions, publisherOptions, avatarOptions, videoOptions1, placeholderImage, errorImage, glideManager);
+    return new ContentViewModelFactory(module, coverOptions, publisherOptions, avatarOptions, videoOptions, placeholderImage, errorImage, glideManager);
   }
 }
