@@ -40,7 +40,7 @@ public final class ContentManagerFactory implements Factory<ContentItemBuilder> 
   }
 
   /**
-   * Parameter order matches provideItemBuilder. The width presets and scale providers differ only
+   * Parameter order matches provideItemBuilder. The screen size and min width providers differ only
    * in their generic type, int[] versus Float, so the compiler still catches a swap.
    */
   public ContentManagerFactory(OfflineContentModule module, Provider<Application> application,
