@@ -69,7 +69,7 @@ public final class ZoneContentTabCacheFactory implements Factory<ZoneContentBuil
 
     /**
      * Parameter order must match the constructor. Because the types differ, a swap fails to
-     * compile, unlike the f.e parameters of ZoneContentTabConfigFactory.
+     * compile, unlike the RequestOptions parameters of ZoneContentTabConfigFactory.
      */
     public static ZoneContentTabCacheFactory create(ZoneContentTabModule module,
             Provider<Application> applicationProvider,

@@ -16,7 +16,7 @@ public final class ZoneContentTabGlideFactory implements Factory<com.bumptech.gl
 
     public com.bumptech.glide.RequestManager provide() {
         // This takes no inputs and asks the module again on every call, because nothing here
-        // caches the k instance.
+        // caches the RequestManager instance.
         return Preconditions.checkNotNull(module.provideGlide(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -26,7 +26,7 @@ public final class ZoneContentTabHelperFactory implements Factory<VideoPlaybackC
     }
 
     /**
-     * Drawable and k arrive through providers, so each controller may receive its own instances
+     * Drawable and RequestManager arrive through providers, so each controller may receive its own instances
      * unless their bindings are shared.
      */
     public ZoneContentTabHelperFactory(ZoneContentTabModule module,

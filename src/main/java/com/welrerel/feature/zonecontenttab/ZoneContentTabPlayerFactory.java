@@ -39,7 +39,7 @@ public final class ZoneContentTabPlayerFactory implements Factory<ZoneContentTab
 
     public ZoneContentTabContract.ZoneContentTabPresenter provide() {
         // Four lazies are created, each fetched at most once for this presenter and only on its
-        // first get(), so an unused j is never fetched.
+        // first get(), so an unused dependency is never fetched.
         return Preconditions.checkNotNull(module.providePresenter(DoubleCheck.lazy(contentServiceProvider), DoubleCheck.lazy(schedulerFactoryProvider), DoubleCheck.lazy(zoneContentBuilderProvider), DoubleCheck.lazy(mediaPlayerProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
