@@ -16,7 +16,7 @@ class ImageComponentImpl(private val app: AppGraph, private val module: ImageMod
     private val imageModule_ProvideAdapterFactory: Provider<ImageItemBuilder> by lazy { DoubleCheck.provider(ImageModule_ProvideAdapterFactory(module, of { app.imageUrlBuilderProvider })) }
 
     override fun inject(activity: ImageActivity) {
-        ImageMembersInjector.injectPresenter(activity, imageModule_ProvidePresenterFactory.get())
+        ImageMembersInjector.injectAdapter(activity, imageModule_ProvidePresenterFactory.get())
     }
     override val presenter: ImageContract.Presenter get() = imageModule_ProvideControllerFactory.get()
 }
