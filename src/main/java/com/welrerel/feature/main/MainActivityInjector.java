@@ -14,8 +14,8 @@ public final class MainActivityInjector {
 
   public static void injectSchedulerFactory(
       MainActivity instance,
-      SchedulerFactory mAccountSchedulerFactory) {
-    instance.schedulerFactory = mAccountSchedulerFactory;
+      SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
   }
 
   public static void injectEventBus(
@@ -24,7 +24,7 @@ public final class MainActivityInjector {
     instance.bus = eventBus;
   }
 
-  public static void injectRepository(
+  public static void injectSignInHelper(
       MainActivity instance,
       Lazy<SignInProvider> signInHelper) {
     instance.signInHelper = signInHelper;

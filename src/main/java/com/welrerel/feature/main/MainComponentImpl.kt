@@ -18,7 +18,7 @@ class MainComponentImpl(private val app: AppGraph, private val module: MainModul
     override fun inject(activity: MainActivity) {
         MainActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         MainActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
-        MainActivityInjector.injectRepository(activity, DoubleCheck.lazy(mainRepositoryFactory))
+        MainActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(mainRepositoryFactory))
     }
     override fun presenter(): MainContract.Presenter = mainPresenterFactory.get()
 }
