@@ -19,7 +19,7 @@ public final class NewsActivityInjector {
     instance.schedulerFactory = schedulerFactory;
   }
 
-  public static void injectApp(
+  public static void injectEventLogger(
       NewsFragment instance,
       Lazy<EventLogger> eventLogger) {
     instance.eventLogger = eventLogger;
@@ -31,7 +31,7 @@ public final class NewsActivityInjector {
     instance.eventBus = eventBus;
   }
 
-  public static void injectData(
+  public static void injectContentCache(
       NewsFragment instance,
       Lazy<ContentCache> contentCache) {
     instance.contentCache = contentCache;

@@ -15,8 +15,8 @@ class NewsComponentImpl(private val app: AppGraph, private val module: NewsPrese
     override fun presenter(): NewsContract.Presenter = newsPresenterFactory2.get()
     override fun inject(fragment: NewsFragment) {
         NewsActivityInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
-        NewsActivityInjector.injectApp(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
+        NewsActivityInjector.injectEventLogger(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
         NewsActivityInjector.injectEventBus(fragment, app.eventBusProvider.get())
-        NewsActivityInjector.injectData(fragment, DoubleCheck.lazy(app.contentCacheProvider))
+        NewsActivityInjector.injectContentCache(fragment, DoubleCheck.lazy(app.contentCacheProvider))
     }
 }
