@@ -21,7 +21,7 @@ public final class NotificationCenterActivityInjector {
     instance.layoutManager = layoutManager;
   }
 
-  public static void injectApp(
+  public static void injectLogManager(
       NotificationCenterActivity instance,
       Lazy<EventLogger> logManager) {
     instance.logManager = logManager;
@@ -33,7 +33,7 @@ public final class NotificationCenterActivityInjector {
     instance.adapter = notificationCenterAdapter;
   }
 
-  public static void injectDataManager(
+  public static void injectDataCache(
       NotificationCenterActivity instance,
       ContentCache dataCache) {
     instance.dataCache = dataCache;

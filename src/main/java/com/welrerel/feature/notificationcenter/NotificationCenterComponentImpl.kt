@@ -19,9 +19,9 @@ class NotificationCenterComponentImpl(private val app: AppGraph, private val mod
 
     override fun inject(activity: NotificationCenterActivity) {
         NotificationCenterActivityInjector.injectLayoutManager(activity, layoutManagerFactory.get())
-        NotificationCenterActivityInjector.injectApp(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        NotificationCenterActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         NotificationCenterActivityInjector.injectAdapter(activity, notificationAdapterFactory.get())
-        NotificationCenterActivityInjector.injectDataManager(activity, app.contentCacheProvider.get())
+        NotificationCenterActivityInjector.injectDataCache(activity, app.contentCacheProvider.get())
         NotificationCenterActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         NotificationCenterActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
     }
