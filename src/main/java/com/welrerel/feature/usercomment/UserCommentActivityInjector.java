@@ -25,8 +25,8 @@ public final class UserCommentActivityInjector {
         instance._LogManager = provider;
     }
 
-    public static void injectDataManager(UserCommentActivity instance, Lazy<ContentCache> provider) {
-        instance._DataCache = provider;
+    public static void injectDataCache(UserCommentActivity instance, Lazy<ContentCache> dataCache) {
+        instance._DataCache = dataCache;
     }
 
     public static void injectAdapter(UserCommentActivity instance, CommentAdapter value) {
@@ -40,11 +40,11 @@ public final class UserCommentActivityInjector {
     /**
      * Only the Lazy handle is stored, so the resolver is not resolved during injection.
      */
-    public static void injectRepository(UserCommentActivity instance, Lazy<ContentTypeResolver> provider) {
-        instance._ContentTypeBuillder = provider;
+    public static void injectContentTypeBuilder(UserCommentActivity instance, Lazy<ContentTypeResolver> contentTypeBuilder) {
+        instance._ContentTypeBuillder = contentTypeBuilder;
     }
 
-    public static void injectTracker(UserCommentActivity instance, EventBus bus) {
-        instance._EventBus = bus;
+    public static void injectEventBus(UserCommentActivity instance, EventBus eventBus) {
+        instance._EventBus = eventBus;
     }
 }

@@ -21,11 +21,11 @@ class UserCommentComponentImpl(private val app: AppGraph, private val module: Us
     override fun inject(activity: UserCommentActivity) {
         UserCommentActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         UserCommentActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        UserCommentActivityInjector.injectDataManager(activity, DoubleCheck.lazy(app.contentCacheProvider))
+        UserCommentActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
         UserCommentActivityInjector.injectAdapter(activity, userCommentAdapterFactory.get())
         UserCommentActivityInjector.injectLayoutManager(activity, commentLayoutManagerFactory.get())
-        UserCommentActivityInjector.injectRepository(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
-        UserCommentActivityInjector.injectTracker(activity, app.eventBusProvider.get())
+        UserCommentActivityInjector.injectContentTypeBuilder(activity, DoubleCheck.lazy(app.contentTypeResolverProvider))
+        UserCommentActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
     }
     override val presenter: UserCommentContract.Presenter get() = commentHelperFactory.get()
 }
