@@ -24,15 +24,15 @@ public final class UserHistoryActivityInjector {
      * Unlike the comment screen, this takes a resolved ContentCache, not a Lazy, so the cache
      * already exists at injection time.
      */
-    public static void injectDataManager(UserHistoryActivity instance, ContentCache value) {
-        instance.dataCache = value;
+    public static void injectDataCache(UserHistoryActivity instance, ContentCache dataCache) {
+        instance.dataCache = dataCache;
     }
 
     /**
      * The sign-in provider stays a Lazy and is not resolved here.
      */
-    public static void injectHistoryRepository(UserHistoryActivity instance, Lazy<SignInProvider> provider) {
-        instance.signInHelper = provider;
+    public static void injectSignInHelper(UserHistoryActivity instance, Lazy<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
     }
 
     public static void injectAdapter(UserHistoryActivity instance, UserHistoryAdapter value) {

@@ -24,8 +24,8 @@ class UserHistoryViewImpl(private val app: AppGraph, private val module: History
     override fun inject(activity: UserHistoryActivity) {
         UserHistoryActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         UserHistoryActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        UserHistoryActivityInjector.injectDataManager(activity, app.contentCacheProvider.get())
-        UserHistoryActivityInjector.injectHistoryRepository(activity, DoubleCheck.lazy(historyRepositoryFactory))
+        UserHistoryActivityInjector.injectDataCache(activity, app.contentCacheProvider.get())
+        UserHistoryActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(historyRepositoryFactory))
         UserHistoryActivityInjector.injectAdapter(activity, historyPresenterFactory.get())
         UserHistoryActivityInjector.injectLayoutManager(activity, historyLayoutManagerFactory.get())
     }
