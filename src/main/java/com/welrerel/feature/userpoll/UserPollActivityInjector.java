@@ -19,39 +19,39 @@ public final class UserPollActivityInjector {
     /**
      * The instance is assigned as given, so a null argument leaves the field null.
      */
-    public static void injectSchedulerFactory(UserPollActivity instance, SchedulerFactory schedulerFactoryProvider) {
-        instance.schedulerFactory = schedulerFactoryProvider;
+    public static void injectSchedulerFactory(UserPollActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
     /**
      * Stores the Lazy wrapper itself, so no EventLogger is obtained until the activity calls get()
      * on it.
      */
-    public static void injectPresenterHolder(UserPollActivity instance, Lazy<EventLogger> presenterHolderProvider) {
-        instance.logManager = presenterHolderProvider;
+    public static void injectLogManager(UserPollActivity instance, Lazy<EventLogger> logManager) {
+        instance.logManager = logManager;
     }
 
-    public static void injectDataSource(UserPollActivity instance, Lazy<ContentCache> dataSourceProvider) {
-        instance.dataCache = dataSourceProvider;
+    public static void injectDataCache(UserPollActivity instance, Lazy<ContentCache> dataCache) {
+        instance.dataCache = dataCache;
     }
 
-    public static void injectEventBus(UserPollActivity instance, EventBus eventBusProvider) {
-        instance.analytics = eventBusProvider;
+    public static void injectEventBus(UserPollActivity instance, EventBus eventBus) {
+        instance.analytics = eventBus;
     }
 
-    public static void injectRepository(UserPollActivity instance, Lazy<ServerTimeProvider> repositoryProvider) {
-        instance.serverTimeProvider = repositoryProvider;
+    public static void injectServerTimeProvider(UserPollActivity instance, Lazy<ServerTimeProvider> serverTimeProvider) {
+        instance.serverTimeProvider = serverTimeProvider;
     }
 
-    public static void injectCache(UserPollActivity instance, Lazy<SignInProvider> cacheProvider) {
-        instance.signInHelper = cacheProvider;
+    public static void injectSignInHelper(UserPollActivity instance, Lazy<SignInProvider> signInHelper) {
+        instance.signInHelper = signInHelper;
     }
 
-    public static void injectAdapter(UserPollActivity instance, PollAdapter adapterProvider) {
-        instance.adapter = adapterProvider;
+    public static void injectAdapter(UserPollActivity instance, PollAdapter adapter) {
+        instance.adapter = adapter;
     }
 
-    public static void injectLayoutManager(UserPollActivity instance, BaseLinearLayoutManager layoutManagerProvider) {
-        instance.layoutManager = layoutManagerProvider;
+    public static void injectLayoutManager(UserPollActivity instance, BaseLinearLayoutManager layoutManager) {
+        instance.layoutManager = layoutManager;
     }
 }

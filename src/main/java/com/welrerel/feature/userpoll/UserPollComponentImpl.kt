@@ -22,11 +22,11 @@ class UserPollComponentImpl(private val app: AppGraph, private val module: UserP
     override val account: SignInProvider get() = userPollModuleProvideRepositoryFactory.get()
     override fun inject(activity: UserPollActivity) {
         UserPollActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        UserPollActivityInjector.injectPresenterHolder(activity, DoubleCheck.lazy(app.eventLoggerProvider))
-        UserPollActivityInjector.injectDataSource(activity, DoubleCheck.lazy(app.contentCacheProvider))
+        UserPollActivityInjector.injectLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
+        UserPollActivityInjector.injectDataCache(activity, DoubleCheck.lazy(app.contentCacheProvider))
         UserPollActivityInjector.injectEventBus(activity, app.eventBusProvider.get())
-        UserPollActivityInjector.injectRepository(activity, DoubleCheck.lazy(app.serverTimeProviderProvider))
-        UserPollActivityInjector.injectCache(activity, DoubleCheck.lazy(userPollModuleProvideRepositoryFactory))
+        UserPollActivityInjector.injectServerTimeProvider(activity, DoubleCheck.lazy(app.serverTimeProviderProvider))
+        UserPollActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(userPollModuleProvideRepositoryFactory))
         UserPollActivityInjector.injectAdapter(activity, userPollModuleProvidePresenterFactory.get())
         UserPollActivityInjector.injectLayoutManager(activity, userPollModuleProvideLayoutManagerFactory.get())
     }
