@@ -61,7 +61,7 @@ class UserPollActivity : BaseSwipeMvpActivity<
     @Inject lateinit var schedulerFactory: SchedulerFactory
     @Inject lateinit var logManager: Lazy<EventLogger>
     @Inject lateinit var dataCache: Lazy<ContentCache>
-    @Inject lateinit var analytics: EventBus
+    @Inject lateinit var bus: EventBus
     @Inject lateinit var serverTimeProvider: Lazy<ServerTimeProvider>
     @Inject lateinit var signInHelper: Lazy<SignInProvider>
     @Inject lateinit var adapter: PollAdapter

@@ -36,7 +36,7 @@ public final class UserPollActivityInjector {
     }
 
     public static void injectEventBus(UserPollActivity instance, EventBus eventBus) {
-        instance.analytics = eventBus;
+        instance.bus = eventBus;
     }
 
     public static void injectServerTimeProvider(UserPollActivity instance, Lazy<ServerTimeProvider> serverTimeProvider) {
