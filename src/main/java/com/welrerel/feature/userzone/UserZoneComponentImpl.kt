@@ -19,13 +19,13 @@ class UserZoneComponentImpl(private val app: AppGraph, private val module: UserZ
     private val userZoneModuleProvideViewModelFactory: Provider<ZoneItemBuilder> by lazy { DoubleCheck.provider(UserZoneModuleProvideViewModelFactory(module, of { app.applicationProvider }, of { app.intArrayValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
 
     override fun inject(view: UserZoneFragment) {
-        UserZoneFragmentInjector.injectLabelStore(view, DoubleCheck.lazy(app.deviceTokenProviderProvider))
+        UserZoneFragmentInjector.injectDeviceTokenProvider(view, DoubleCheck.lazy(app.deviceTokenProviderProvider))
         UserZoneFragmentInjector.injectItemTouchHelper(view, userZoneModuleProvideItemTouchHelperFactory.get())
-        UserZoneFragmentInjector.injectSchedulerProvider(view, app.schedulerFactoryProvider.get())
+        UserZoneFragmentInjector.injectSchedulerFactory(view, app.schedulerFactoryProvider.get())
         UserZoneFragmentInjector.injectEventBus(view, app.eventBusProvider.get())
         UserZoneFragmentInjector.injectVideoPlayer(view, app.videoPlayerControllerProvider.get())
         UserZoneFragmentInjector.injectAdapter(view, userZoneModuleProvidePresenterFactory.get())
-        UserZoneFragmentInjector.injectActivityHolder(view, DoubleCheck.lazy(app.eventLoggerProvider))
+        UserZoneFragmentInjector.injectLogManager(view, DoubleCheck.lazy(app.eventLoggerProvider))
     }
     override val presenter: UserZoneContract.Presenter get() = userZoneModuleProvideAdapterPresenterFactory.get()
 }

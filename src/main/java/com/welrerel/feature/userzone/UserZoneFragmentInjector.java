@@ -19,34 +19,34 @@ public final class UserZoneFragmentInjector {
      * Keeps the Lazy wrapper, so the string ValueProvider is obtained only when the fragment first
      * calls get().
      */
-    public static void injectLabelStore(UserZoneFragment instance, Lazy<ValueProvider<String>> labelStoreProvider) {
-        instance._DeviceTokenProvider = labelStoreProvider;
+    public static void injectDeviceTokenProvider(UserZoneFragment instance, Lazy<ValueProvider<String>> deviceTokenProvider) {
+        instance._DeviceTokenProvider = deviceTokenProvider;
     }
 
     /**
      * The helper is only assigned here, not attached to any view.
      */
-    public static void injectItemTouchHelper(UserZoneFragment instance, ItemTouchHelper itemTouchHelperProvider) {
-        instance._ItemTouchHelper = itemTouchHelperProvider;
+    public static void injectItemTouchHelper(UserZoneFragment instance, ItemTouchHelper itemTouchHelper) {
+        instance._ItemTouchHelper = itemTouchHelper;
     }
 
-    public static void injectSchedulerProvider(UserZoneFragment instance, SchedulerFactory schedulerProviderProvider) {
-        instance._SchedulerFactory = schedulerProviderProvider;
+    public static void injectSchedulerFactory(UserZoneFragment instance, SchedulerFactory schedulerFactory) {
+        instance._SchedulerFactory = schedulerFactory;
     }
 
-    public static void injectEventBus(UserZoneFragment instance, EventBus eventBusProvider) {
-        instance._Bus = eventBusProvider;
+    public static void injectEventBus(UserZoneFragment instance, EventBus bus) {
+        instance._Bus = bus;
     }
 
-    public static void injectVideoPlayer(UserZoneFragment instance, VideoPlayerController videoPlayerProvider) {
-        instance._ZaloVideoPlayer = videoPlayerProvider;
+    public static void injectVideoPlayer(UserZoneFragment instance, VideoPlayerController zaloVideoPlayer) {
+        instance._ZaloVideoPlayer = zaloVideoPlayer;
     }
 
-    public static void injectAdapter(UserZoneFragment instance, UserZoneAdapter adapterProvider) {
-        instance._Adapter = adapterProvider;
+    public static void injectAdapter(UserZoneFragment instance, UserZoneAdapter adapter) {
+        instance._Adapter = adapter;
     }
 
-    public static void injectActivityHolder(UserZoneFragment instance, Lazy<EventLogger> activityHolderProvider) {
-        instance._LogManager = activityHolderProvider;
+    public static void injectLogManager(UserZoneFragment instance, Lazy<EventLogger> logManager) {
+        instance._LogManager = logManager;
     }
 }
