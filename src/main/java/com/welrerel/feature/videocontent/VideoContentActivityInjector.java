@@ -70,7 +70,7 @@ public final class VideoContentActivityInjector {
      * Stores the caller's list reference, not a copy, so later changes to that list show through
      * the activity.
      */
-    public static void injectVideoIds(VideoContentActivity instance, List<String> activityStack)
+    public static void injectActivityStack(VideoContentActivity instance, List<String> activityStack)
       {
         instance.activityStack = activityStack;
       	return;
@@ -82,23 +82,19 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    /**
-     * This method and the next two set adapter2, videoManager and audioFocusManager in turn. Wire
-     * them by parameter type, not by method name.
-     */
-    public static void injectViewModel(VideoContentActivity instance, VideoContentAdapter adapter)
+    public static void injectAdapter2(VideoContentActivity instance, VideoContentAdapter adapter2)
       {
-        instance.adapter2 = adapter;
+        instance.adapter2 = adapter2;
       	return;
       }
 
-    public static void injectAdapter(VideoContentActivity instance, VideoPlaybackController videoManager)
+    public static void injectVideoManager(VideoContentActivity instance, VideoPlaybackController videoManager)
       {
         instance.videoManager = videoManager;
       	return;
       }
 
-    public static void injectController(VideoContentActivity instance, AudioFocusController audioFocusManager)
+    public static void injectAudioFocusManager(VideoContentActivity instance, AudioFocusController audioFocusManager)
       {
         instance.audioFocusManager = audioFocusManager;
       	return;

@@ -31,11 +31,11 @@ class VideoContentViewImpl(private val app: AppGraph, private val module: VideoC
         VideoContentActivityInjector.injectBus(videoContentActivity, app.eventBusProvider.get())
         VideoContentActivityInjector.injectDataCacheProvider(videoContentActivity, DoubleCheck.lazy(app.contentCacheProvider))
         VideoContentActivityInjector.injectDataProvider(videoContentActivity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
-        VideoContentActivityInjector.injectVideoIds(videoContentActivity, app.activityStackProvider.get())
+        VideoContentActivityInjector.injectActivityStack(videoContentActivity, app.activityStackProvider.get())
         VideoContentActivityInjector.injectRepositoryProvider(videoContentActivity, DoubleCheck.lazy(videoRepositoryFactory))
-        VideoContentActivityInjector.injectViewModel(videoContentActivity, videoContentPlayerFactory.get())
-        VideoContentActivityInjector.injectAdapter(videoContentActivity, videoContentViewFactory.get())
-        VideoContentActivityInjector.injectController(videoContentActivity, audioControllerFactory.get())
+        VideoContentActivityInjector.injectAdapter2(videoContentActivity, videoContentPlayerFactory.get())
+        VideoContentActivityInjector.injectVideoManager(videoContentActivity, videoContentViewFactory.get())
+        VideoContentActivityInjector.injectAudioFocusManager(videoContentActivity, audioControllerFactory.get())
         VideoContentActivityInjector.injectLayoutManager(videoContentActivity, layoutManagerFactory.get())
     }
 }
