@@ -60,29 +60,25 @@ public final class VideoDetailActivityInjector {
      * Stores the caller's list reference, not a copy; later changes to that list are seen by the
      * activity.
      */
-    public static void injectVideoIds(VideoDetailActivity instance, List<String> activityStack)
+    public static void injectActivityStack(VideoDetailActivity instance, List<String> activityStack)
       {
         instance.activityStack = activityStack;
       	return;
       }
 
-    public static void injectRepositoryWrapper(VideoDetailActivity instance, Lazy<SignInProvider> dataProvider)
+    public static void injectDataProvider(VideoDetailActivity instance, Lazy<SignInProvider> dataProvider)
       {
         instance.dataProvider = dataProvider;
       	return;
       }
 
-    /**
-     * This method and the next set videoManager and audioFocusManager. Wire them by parameter
-     * type, not by method name.
-     */
-    public static void injectViewModel(VideoDetailActivity instance, VideoDetailController videoManager)
+    public static void injectVideoManager(VideoDetailActivity instance, VideoDetailController videoManager)
       {
         instance.videoManager = videoManager;
       	return;
       }
 
-    public static void injectController(VideoDetailActivity instance, AudioFocusHelper audioFocusManager)
+    public static void injectAudioFocusManager(VideoDetailActivity instance, AudioFocusHelper audioFocusManager)
       {
         instance.audioFocusManager = audioFocusManager;
       	return;
@@ -121,17 +117,13 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    /**
-     * Both drawable setters take Lazy<Drawable>, so swapping them still compiles. This one sets
-     * placeholderDrawable; the next sets errorDrawable.
-     */
-    public static void injectDrawableProvider(VideoDetailActivity instance, Lazy<Drawable> placeholderDrawable)
+    public static void injectPlaceholderDrawable(VideoDetailActivity instance, Lazy<Drawable> placeholderDrawable)
       {
         instance.placeholderDrawable = placeholderDrawable;
       	return;
       }
 
-    public static void injectPlaceholderProvider(VideoDetailActivity instance, Lazy<Drawable> errorDrawable)
+    public static void injectErrorDrawable(VideoDetailActivity instance, Lazy<Drawable> errorDrawable)
       {
         instance.errorDrawable = errorDrawable;
       	return;
