@@ -23,8 +23,8 @@ class VideoDetailRelatedComponentImpl(private val app: AppGraph, private val mod
         VideoDetailRelatedFieldInjector.setSchedulerFactory(videoDetailRelatedFragment, app.schedulerFactoryProvider.get())
         VideoDetailRelatedFieldInjector.setLogManager(videoDetailRelatedFragment, DoubleCheck.lazy(app.eventLoggerProvider))
         VideoDetailRelatedFieldInjector.setBus(videoDetailRelatedFragment, app.eventBusProvider.get())
-        VideoDetailRelatedFieldInjector.setDataSource(videoDetailRelatedFragment, DoubleCheck.lazy(app.contentCacheProvider))
-        VideoDetailRelatedFieldInjector.setAppHolder(videoDetailRelatedFragment, videoDetailRelatedPresenterFactory.get())
+        VideoDetailRelatedFieldInjector.setDataCache(videoDetailRelatedFragment, DoubleCheck.lazy(app.contentCacheProvider))
+        VideoDetailRelatedFieldInjector.setAdapter(videoDetailRelatedFragment, videoDetailRelatedPresenterFactory.get())
         VideoDetailRelatedFieldInjector.setLayoutManager(videoDetailRelatedFragment, videoDetailRelatedLayoutManagerFactory.get())
     }
 }

@@ -26,17 +26,11 @@ public final class VideoDetailRelatedFieldInjector {
         target.bus = bus;
     }
 
-    /**
-     * Stores into dataCache, not a field named dataSource.
-     */
-    public static void setDataSource(VideoDetailRelatedFragment target, Lazy<ContentCache> dataSource) {
-        target.dataCache = dataSource;
+    public static void setDataCache(VideoDetailRelatedFragment target, Lazy<ContentCache> dataCache) {
+        target.dataCache = dataCache;
     }
 
-    /**
-     * Despite the method name, this sets the fragment's adapter.
-     */
-    public static void setAppHolder(VideoDetailRelatedFragment target, VideoDetailRelatedAdapter adapter) {
+    public static void setAdapter(VideoDetailRelatedFragment target, VideoDetailRelatedAdapter adapter) {
         target.adapter = adapter;
     }
 

@@ -22,8 +22,8 @@ class VideoDetailRelatedViewImpl(private val app: AppGraph, private val module: 
         VideoDetailRelatedFieldInjector.setSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
         VideoDetailRelatedFieldInjector.setLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
         VideoDetailRelatedFieldInjector.setBus(fragment, app.eventBusProvider.get())
-        VideoDetailRelatedFieldInjector.setDataSource(fragment, DoubleCheck.lazy(app.contentCacheProvider))
-        VideoDetailRelatedFieldInjector.setAppHolder(fragment, videoDetailRelatedPresenterFactory.get())
+        VideoDetailRelatedFieldInjector.setDataCache(fragment, DoubleCheck.lazy(app.contentCacheProvider))
+        VideoDetailRelatedFieldInjector.setAdapter(fragment, videoDetailRelatedPresenterFactory.get())
         VideoDetailRelatedFieldInjector.setLayoutManager(fragment, videoDetailRelatedLayoutManagerFactory.get())
     }
     override val presenter: VideoDetailRelatedContract.Presenter get() = videoDetailRelatedSettingsFactory.get()
