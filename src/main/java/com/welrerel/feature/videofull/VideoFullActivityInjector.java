@@ -13,12 +13,11 @@ import com.welrerel.device.errors.EventBus;
 import com.welrerel.app.scheduling.SchedulerFactory;
 
 /**
- * Static setters for VideoFullActivity fields; several store under a field name different from the
- * setter's.
+ * Static setters for VideoFullActivity fields.
  */
 public final class VideoFullActivityInjector {
-    public static void setAppManager(VideoFullActivity target, ConnectionManager appManager) {
-        target.connectionManager = appManager;
+    public static void setConnectionManager(VideoFullActivity target, ConnectionManager connectionManager) {
+        target.connectionManager = connectionManager;
     }
 
     public static void setSchedulerFactory(VideoFullActivity target, SchedulerFactory schedulerFactory) {
@@ -37,8 +36,8 @@ public final class VideoFullActivityInjector {
      * The list is stored in activityStack as given, so the activity and the caller share the same
      * list.
      */
-    public static void setItemIds(VideoFullActivity target, List<String> itemIds) {
-        target.activityStack = itemIds;
+    public static void setActivityStack(VideoFullActivity target, List<String> activityStack) {
+        target.activityStack = activityStack;
     }
 
     public static void setRequestOptions(VideoFullActivity target, RequestOptions requestOptions) {
@@ -48,21 +47,18 @@ public final class VideoFullActivityInjector {
     /**
      * Kept as Lazy, so the sign-in helper is built only when the activity first asks for it.
      */
-    public static void setRepository(VideoFullActivity target, Lazy<SignInProvider> repository) {
-        target.signInHelper = repository;
+    public static void setSignInHelper(VideoFullActivity target, Lazy<SignInProvider> signInHelper) {
+        target.signInHelper = signInHelper;
     }
 
-    /**
-     * Sets videoManager.
-     */
-    public static void setController(VideoFullActivity target, VideoFullController controller) {
-        target.videoManager = controller;
+    public static void setVideoManager(VideoFullActivity target, VideoFullController videoManager) {
+        target.videoManager = videoManager;
     }
 
     /**
      * Sets audioFocusManager, the same type VideoFullAudioPlayerFactory makes.
      */
-    public static void setAppState(VideoFullActivity target, AudioFocusManager appState) {
-        target.audioFocusManager = appState;
+    public static void setAudioFocusManager(VideoFullActivity target, AudioFocusManager audioFocusManager) {
+        target.audioFocusManager = audioFocusManager;
     }
 }

@@ -23,14 +23,14 @@ class VideoFullComponentImpl(private val app: AppGraph, private val module: Vide
     override val account: SignInProvider get() = videoFullRepositoryFactory.get()
     override fun presenter(): VideoFullContract.Presenter = videoFullPresenterFactory.get()
     override fun inject(activity: VideoFullActivity) {
-        VideoFullActivityInjector.setAppManager(activity, app.connectionManagerProvider.get())
+        VideoFullActivityInjector.setConnectionManager(activity, app.connectionManagerProvider.get())
         VideoFullActivityInjector.setSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         VideoFullActivityInjector.setLogManager(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         VideoFullActivityInjector.setBus(activity, app.eventBusProvider.get())
-        VideoFullActivityInjector.setItemIds(activity, app.activityStackProvider.get())
+        VideoFullActivityInjector.setActivityStack(activity, app.activityStackProvider.get())
         VideoFullActivityInjector.setRequestOptions(activity, videoFullRequestBuilderFactory.get())
-        VideoFullActivityInjector.setRepository(activity, DoubleCheck.lazy(videoFullRepositoryFactory))
-        VideoFullActivityInjector.setController(activity, videoFullControllerFactory.get())
-        VideoFullActivityInjector.setAppState(activity, videoFullAudioPlayerFactory.get())
+        VideoFullActivityInjector.setSignInHelper(activity, DoubleCheck.lazy(videoFullRepositoryFactory))
+        VideoFullActivityInjector.setVideoManager(activity, videoFullControllerFactory.get())
+        VideoFullActivityInjector.setAudioFocusManager(activity, videoFullAudioPlayerFactory.get())
     }
 }
