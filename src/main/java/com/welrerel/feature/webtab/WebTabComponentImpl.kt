@@ -13,9 +13,9 @@ class WebTabComponentImpl(private val app: AppGraph, private val module: WebTabM
     private val webTabPresenterFactory: Provider<WebTabContract.Presenter> by lazy { DoubleCheck.provider(WebTabPresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider })) }
 
     override fun attachTo(fragment: WebTabFragment) {
-        WebTabFragmentMembersInjector.injectConfig(fragment, app.schedulerFactoryProvider.get())
+        WebTabFragmentMembersInjector.injectSchedulerFactory(fragment, app.schedulerFactoryProvider.get())
         WebTabFragmentMembersInjector.injectLogManager(fragment, DoubleCheck.lazy(app.eventLoggerProvider))
-        WebTabFragmentMembersInjector.injectNavigator(fragment, app.eventBusProvider.get())
+        WebTabFragmentMembersInjector.injectBus(fragment, app.eventBusProvider.get())
     }
     override val presenter: WebTabContract.Presenter get() = webTabPresenterFactory.get()
 }

@@ -7,8 +7,8 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 import dagger.Lazy;
 
 public final class WebTabFragmentMembersInjector {
-    public static void injectConfig(WebTabFragment instance, SchedulerFactory config) {
-        instance._SchedulerFactory = config;
+    public static void injectSchedulerFactory(WebTabFragment instance, SchedulerFactory schedulerFactory) {
+        instance._SchedulerFactory = schedulerFactory;
     }
 
     /**
@@ -18,7 +18,7 @@ public final class WebTabFragmentMembersInjector {
         instance._LogManager = logManager;
     }
 
-    public static void injectNavigator(WebTabFragment instance, EventBus navigator) {
-        instance._Bus = navigator;
+    public static void injectBus(WebTabFragment instance, EventBus bus) {
+        instance._Bus = bus;
     }
 }
