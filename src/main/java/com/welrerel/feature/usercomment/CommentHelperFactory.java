@@ -13,19 +13,19 @@ import javax.inject.Provider;
 public final class CommentHelperFactory
         implements Factory<UserCommentContract.Presenter> {
     private final UserCommentModule module;
-    private final Provider<SchedulerFactory> preferencesProvider;
-    private final Provider<ContentService> settingsProvider;
-    private final Provider<CommentItemFactory> helperProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
+    private final Provider<CommentItemFactory> itemBuilderProvider;
 
-    public CommentHelperFactory(UserCommentModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<CommentItemFactory> helperProvider) {
+    public CommentHelperFactory(UserCommentModule module, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentService> useCaseFactoryProvider, Provider<CommentItemFactory> itemBuilderProvider) {
         this.module = module;
-        this.preferencesProvider = preferencesProvider;
-        this.settingsProvider = settingsProvider;
-        this.helperProvider = helperProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.itemBuilderProvider = itemBuilderProvider;
     }
 
-    public static CommentHelperFactory create(UserCommentModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<CommentItemFactory> helperProvider) {
-        return new CommentHelperFactory(module, preferencesProvider, settingsProvider, helperProvider);
+    public static CommentHelperFactory create(UserCommentModule module, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentService> useCaseFactoryProvider, Provider<CommentItemFactory> itemBuilderProvider) {
+        return new CommentHelperFactory(module, schedulerFactoryProvider, useCaseFactoryProvider, itemBuilderProvider);
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class CommentHelperFactory
      */
     public UserCommentContract.Presenter provideCommentHelper() {
         return Preconditions.checkNotNull(module.provideCommentPresenter(
-                DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(preferencesProvider),
-                DoubleCheck.lazy(helperProvider)),
+                DoubleCheck.lazy(useCaseFactoryProvider), DoubleCheck.lazy(schedulerFactoryProvider),
+                DoubleCheck.lazy(itemBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -50,9 +50,9 @@ public final class CommentHelperFactory
      * instance.
      */
     public static UserCommentContract.Presenter create(UserCommentModule userCommentModule,
-            Lazy<ContentService> provider,
-            Lazy<SchedulerFactory> provider2, Lazy<CommentItemFactory> provider3) {
-        return Preconditions.checkNotNull(userCommentModule.provideCommentPresenter(provider, provider2, provider3),
+            Lazy<ContentService> useCaseFactory,
+            Lazy<SchedulerFactory> schedulerFactory, Lazy<CommentItemFactory> itemBuilder) {
+        return Preconditions.checkNotNull(userCommentModule.provideCommentPresenter(useCaseFactory, schedulerFactory, itemBuilder),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
