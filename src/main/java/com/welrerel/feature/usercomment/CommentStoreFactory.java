@@ -16,14 +16,14 @@ public final class CommentStoreFactory
         implements Factory<CommentItemFactory> {
     private final UserCommentModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> dataStoreProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
     public CommentStoreFactory(UserCommentModule userCommentModule,
-            Provider<Application> provider,
-            Provider<ServerTimeProvider> provider2) {
+            Provider<Application> applicationProvider,
+            Provider<ServerTimeProvider> serverTimeProviderProvider) {
         module = userCommentModule;
-        applicationProvider = provider;
-        dataStoreProvider = provider2;
+        this.applicationProvider = applicationProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
     }
 
     @Override
@@ -37,14 +37,14 @@ public final class CommentStoreFactory
      */
     public CommentItemFactory provideCommentStore() {
         return Preconditions.checkNotNull(module.provideCommentItemFactory(
-                applicationProvider.get(), dataStoreProvider.get()),
+                applicationProvider.get(), serverTimeProviderProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static CommentStoreFactory create(UserCommentModule userCommentModule,
-            Provider<Application> provider,
-            Provider<ServerTimeProvider> provider2) {
-        return new CommentStoreFactory(userCommentModule, provider,
-                provider2);
+            Provider<Application> applicationProvider,
+            Provider<ServerTimeProvider> serverTimeProviderProvider) {
+        return new CommentStoreFactory(userCommentModule, applicationProvider,
+                serverTimeProviderProvider);
     }
 }
