@@ -13,17 +13,17 @@ import javax.inject.Provider;
 public final class ContentTypeFactory
         implements Factory<UserContentOptionDialogContract.Presenter> {
     private final UserContentOptionDialogModule module;
-    private final Provider<SchedulerFactory> preferencesProvider;
-    private final Provider<ContentService> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
 
-    public ContentTypeFactory(UserContentOptionDialogModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider) {
+    public ContentTypeFactory(UserContentOptionDialogModule module, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentService> useCaseFactoryProvider) {
         this.module = module;
-        this.preferencesProvider = preferencesProvider;
-        this.settingsProvider = settingsProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
     }
 
-    public static ContentTypeFactory create(UserContentOptionDialogModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider) {
-        return new ContentTypeFactory(module, preferencesProvider, settingsProvider);
+    public static ContentTypeFactory create(UserContentOptionDialogModule module, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentService> useCaseFactoryProvider) {
+        return new ContentTypeFactory(module, schedulerFactoryProvider, useCaseFactoryProvider);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ContentTypeFactory
      */
     public UserContentOptionDialogContract.Presenter provideContentType() {
         return Preconditions.checkNotNull(module.createPresenter(
-                DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(preferencesProvider)),
+                DoubleCheck.lazy(useCaseFactoryProvider), DoubleCheck.lazy(schedulerFactoryProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -47,9 +47,9 @@ public final class ContentTypeFactory
      * module returns null.
      */
     public static UserContentOptionDialogContract.Presenter create(UserContentOptionDialogModule userContentOptionDialogModule,
-            Lazy<ContentService> provider,
-            Lazy<SchedulerFactory> provider2) {
-        return Preconditions.checkNotNull(userContentOptionDialogModule.createPresenter(provider, provider2),
+            Lazy<ContentService> useCaseFactory,
+            Lazy<SchedulerFactory> schedulerFactory) {
+        return Preconditions.checkNotNull(userContentOptionDialogModule.createPresenter(useCaseFactory, schedulerFactory),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }
