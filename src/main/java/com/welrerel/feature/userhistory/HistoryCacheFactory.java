@@ -20,26 +20,26 @@ public final class HistoryCacheFactory
         implements Factory<HistoryItemBuilder> {
     private final HistoryModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> preferencesProvider;
-    private final Provider<ValueProvider<int[]>> sizesProvider;
-    private final Provider<ValueProvider<Float>> ratioProvider;
-    private final Provider<ImageUrlBuilder> imageRatioProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
     private final Provider<ActivityManager> activityManagerProvider;
 
     public HistoryCacheFactory(HistoryModule historyModule,
-            Provider<Application> provider,
-            Provider<ServerTimeProvider> provider2,
-            Provider<ValueProvider<int[]>> provider3,
-            Provider<ValueProvider<Float>> provider4,
-            Provider<ImageUrlBuilder> provider5,
-            Provider<ActivityManager> provider6) {
+            Provider<Application> applicationProvider,
+            Provider<ServerTimeProvider> serverTimeProviderProvider,
+            Provider<ValueProvider<int[]>> screenSizeProvider,
+            Provider<ValueProvider<Float>> minWidthProvider,
+            Provider<ImageUrlBuilder> imageUrlBuilderProvider,
+            Provider<ActivityManager> activityManagerProvider) {
         module = historyModule;
-        applicationProvider = provider;
-        preferencesProvider = provider2;
-        sizesProvider = provider3;
-        ratioProvider = provider4;
-        imageRatioProvider = provider5;
-        activityManagerProvider = provider6;
+        this.applicationProvider = applicationProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
+        this.activityManagerProvider = activityManagerProvider;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class HistoryCacheFactory
      */
     public HistoryItemBuilder provideHistoryCache() {
         return Preconditions.checkNotNull(module.provideHistoryItemBuilder(
-                applicationProvider.get(), preferencesProvider.get(), sizesProvider.get(),
-                ratioProvider.get(), imageRatioProvider.get(), activityManagerProvider.get()),
+                applicationProvider.get(), serverTimeProviderProvider.get(), screenSizeProvider.get(),
+                minWidthProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -63,13 +63,13 @@ public final class HistoryCacheFactory
      * Equivalent to the constructor. The six providers must be passed in the same order.
      */
     public static HistoryCacheFactory create(HistoryModule historyModule,
-            Provider<Application> provider, Provider<ServerTimeProvider> provider2,
-            Provider<ValueProvider<int[]>> provider3,
-            Provider<ValueProvider<Float>> provider4,
-            Provider<ImageUrlBuilder> provider5,
-            Provider<ActivityManager> provider6) {
-        return new HistoryCacheFactory(historyModule, provider, provider2,
-                provider3, provider4,
-                provider5, provider6);
+            Provider<Application> applicationProvider, Provider<ServerTimeProvider> serverTimeProviderProvider,
+            Provider<ValueProvider<int[]>> screenSizeProvider,
+            Provider<ValueProvider<Float>> minWidthProvider,
+            Provider<ImageUrlBuilder> imageUrlBuilderProvider,
+            Provider<ActivityManager> activityManagerProvider) {
+        return new HistoryCacheFactory(historyModule, applicationProvider, serverTimeProviderProvider,
+                screenSizeProvider, minWidthProvider,
+                imageUrlBuilderProvider, activityManagerProvider);
     }
 }
