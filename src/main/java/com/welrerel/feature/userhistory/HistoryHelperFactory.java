@@ -13,19 +13,19 @@ import javax.inject.Provider;
 public final class HistoryHelperFactory
         implements Factory<UserHistoryContract.Presenter> {
     private final HistoryModule module;
-    private final Provider<SchedulerFactory> preferencesProvider;
-    private final Provider<ContentService> settingsProvider;
-    private final Provider<HistoryItemBuilder> helperProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
+    private final Provider<HistoryItemBuilder> historyItemBuilderProvider;
 
-    public HistoryHelperFactory(HistoryModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<HistoryItemBuilder> helperProvider) {
+    public HistoryHelperFactory(HistoryModule module, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentService> useCaseFactoryProvider, Provider<HistoryItemBuilder> historyItemBuilderProvider) {
         this.module = module;
-        this.preferencesProvider = preferencesProvider;
-        this.settingsProvider = settingsProvider;
-        this.helperProvider = helperProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.historyItemBuilderProvider = historyItemBuilderProvider;
     }
 
-    public static HistoryHelperFactory create(HistoryModule module, Provider<SchedulerFactory> preferencesProvider, Provider<ContentService> settingsProvider, Provider<HistoryItemBuilder> helperProvider) {
-        return new HistoryHelperFactory(module, preferencesProvider, settingsProvider, helperProvider);
+    public static HistoryHelperFactory create(HistoryModule module, Provider<SchedulerFactory> schedulerFactoryProvider, Provider<ContentService> useCaseFactoryProvider, Provider<HistoryItemBuilder> historyItemBuilderProvider) {
+        return new HistoryHelperFactory(module, schedulerFactoryProvider, useCaseFactoryProvider, historyItemBuilderProvider);
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class HistoryHelperFactory
      */
     public UserHistoryContract.Presenter provideHistoryHelper() {
         return Preconditions.checkNotNull(module.provideUserHistoryPresenter(
-                DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(preferencesProvider),
-                DoubleCheck.lazy(helperProvider)),
+                DoubleCheck.lazy(useCaseFactoryProvider), DoubleCheck.lazy(schedulerFactoryProvider),
+                DoubleCheck.lazy(historyItemBuilderProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -49,10 +49,10 @@ public final class HistoryHelperFactory
      * wrapping.
      */
     public static UserHistoryContract.Presenter create(HistoryModule historyModule,
-            Lazy<ContentService> provider,
-            Lazy<SchedulerFactory> provider2,
+            Lazy<ContentService> useCaseFactory,
+            Lazy<SchedulerFactory> schedulerFactory,
             Lazy<HistoryItemBuilder> historyItemBuilderProvider) {
-        return Preconditions.checkNotNull(historyModule.provideUserHistoryPresenter(provider, provider2,
+        return Preconditions.checkNotNull(historyModule.provideUserHistoryPresenter(useCaseFactory, schedulerFactory,
                 historyItemBuilderProvider),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
