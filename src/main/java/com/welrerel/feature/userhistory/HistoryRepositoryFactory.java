@@ -15,12 +15,12 @@ import javax.inject.Provider;
 public final class HistoryRepositoryFactory
         implements Factory<SignInProvider> {
     private final HistoryModule module;
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
     public HistoryRepositoryFactory(HistoryModule historyModule,
-            Provider<MeService> provider) {
+            Provider<MeService> meServiceProvider) {
         module = historyModule;
-        repositoryProvider = provider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -34,12 +34,12 @@ public final class HistoryRepositoryFactory
      */
     public SignInProvider provideHistoryRepository() {
         return Preconditions.checkNotNull(module.provideSignInProvider(
-                DoubleCheck.lazy(repositoryProvider)),
+                DoubleCheck.lazy(meServiceProvider)),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static HistoryRepositoryFactory create(HistoryModule historyModule,
-            Provider<MeService> provider) {
-        return new HistoryRepositoryFactory(historyModule, provider);
+            Provider<MeService> meServiceProvider) {
+        return new HistoryRepositoryFactory(historyModule, meServiceProvider);
     }
 }
