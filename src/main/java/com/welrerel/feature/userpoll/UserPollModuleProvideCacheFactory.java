@@ -19,20 +19,20 @@ import javax.inject.Provider;
 public final class UserPollModuleProvideCacheFactory implements Factory<PollItemFactory> {
     private final UserPollModule module;
     private final Provider<Application> applicationProvider;
-    private final Provider<ServerTimeProvider> cacheKeyProvider;
-    private final Provider<ValueProvider<int[]>> sizesProvider;
-    private final Provider<ValueProvider<Float> > floatProvider;
-    private final Provider<ImageUrlBuilder> storageProvider;
+    private final Provider<ServerTimeProvider> serverTimeProviderProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
+    private final Provider<ValueProvider<Float> > minWidthProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
     private final Provider<ActivityManager> activityManagerProvider;
 
     public UserPollModuleProvideCacheFactory(UserPollModule module, Provider<Application> applicationProvider,
-                                             Provider<ServerTimeProvider> cacheKeyProvider, Provider<ValueProvider<int[]>> sizesProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> storageProvider, Provider<ActivityManager> activityManagerProvider) {
+                                             Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.cacheKeyProvider = cacheKeyProvider;
-        this.sizesProvider = sizesProvider;
-        this.floatProvider = floatProvider;
-        this.storageProvider = storageProvider;
+        this.serverTimeProviderProvider = serverTimeProviderProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilderProvider = imageUrlBuilderProvider;
         this.activityManagerProvider = activityManagerProvider;
     }
 
@@ -46,14 +46,14 @@ public final class UserPollModuleProvideCacheFactory implements Factory<PollItem
      */
     public PollItemFactory provideCache() {
         return Preconditions.checkNotNull(
-                module.providePollItemFactory(applicationProvider.get(),cacheKeyProvider.get(),sizesProvider.get(),floatProvider.get(),storageProvider.get(),
+                module.providePollItemFactory(applicationProvider.get(),serverTimeProviderProvider.get(),screenSizeProvider.get(),minWidthProvider.get(),imageUrlBuilderProvider.get(),
                         activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static UserPollModuleProvideCacheFactory create(
             UserPollModule module, Provider<Application> applicationProvider,
-            Provider<ServerTimeProvider> cacheKeyProvider, Provider<ValueProvider<int[]>> sizesProvider, Provider<ValueProvider<Float>> floatProvider, Provider<ImageUrlBuilder> storageProvider, Provider<ActivityManager> activityManagerProvider) {
-        return new UserPollModuleProvideCacheFactory(module, applicationProvider, cacheKeyProvider
-                , sizesProvider, floatProvider, storageProvider, activityManagerProvider);
+            Provider<ServerTimeProvider> serverTimeProviderProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider) {
+        return new UserPollModuleProvideCacheFactory(module, applicationProvider, serverTimeProviderProvider
+                , screenSizeProvider, minWidthProvider, imageUrlBuilderProvider, activityManagerProvider);
     }
 }
