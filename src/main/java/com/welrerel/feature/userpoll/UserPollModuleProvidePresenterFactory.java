@@ -11,15 +11,15 @@ import javax.inject.Provider;
  */
 public final class UserPollModuleProvidePresenterFactory implements Factory<PollAdapter> {
     private final UserPollModule module;
-    private final Provider<com.bumptech.glide.request.RequestOptions> optionsProvider;
-    private final Provider<com.bumptech.glide.request.RequestOptions> thumbnailOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider;
+    private final Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider;
     private final Provider<com.bumptech.glide.RequestManager> requestManagerProvider;
 
-    public UserPollModuleProvidePresenterFactory(UserPollModule module, Provider<com.bumptech.glide.request.RequestOptions> optionsProvider,
-                                                 Provider<com.bumptech.glide.request.RequestOptions> thumbnailOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+    public UserPollModuleProvidePresenterFactory(UserPollModule module, Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider,
+                                                 Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
         this.module = module;
-        this.optionsProvider = optionsProvider;
-        this.thumbnailOptionsProvider = thumbnailOptionsProvider;
+        this.coverRequestOptionsProvider = coverRequestOptionsProvider;
+        this.avatarRequestOptionsProvider = avatarRequestOptionsProvider;
         this.requestManagerProvider = requestManagerProvider;
     }
 
@@ -34,12 +34,12 @@ public final class UserPollModuleProvidePresenterFactory implements Factory<Poll
      */
     public PollAdapter providePresenter() {
         return Preconditions.checkNotNull(
-                module.provideAdapter(optionsProvider.get(), thumbnailOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+                module.provideAdapter(coverRequestOptionsProvider.get(), avatarRequestOptionsProvider.get(), requestManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static UserPollModuleProvidePresenterFactory create(UserPollModule module,
-                                                               Provider<com.bumptech.glide.request.RequestOptions> optionsProvider, Provider<com.bumptech.glide.request.RequestOptions> thumbnailOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
-        return new UserPollModuleProvidePresenterFactory(module, optionsProvider, thumbnailOptionsProvider, requestManagerProvider);
+                                                               Provider<com.bumptech.glide.request.RequestOptions> coverRequestOptionsProvider, Provider<com.bumptech.glide.request.RequestOptions> avatarRequestOptionsProvider, Provider<com.bumptech.glide.RequestManager> requestManagerProvider) {
+        return new UserPollModuleProvidePresenterFactory(module, coverRequestOptionsProvider, avatarRequestOptionsProvider, requestManagerProvider);
     }
 
 }
