@@ -14,11 +14,11 @@ import javax.inject.Provider;
  */
 public final class UserPollModuleProvideRepositoryFactory implements Factory<SignInProvider> {
     private final UserPollModule module;
-    private final Provider<MeService> repositoryProvider;
+    private final Provider<MeService> meServiceProvider;
 
-    public UserPollModuleProvideRepositoryFactory(UserPollModule module, Provider<MeService> repositoryProvider) {
+    public UserPollModuleProvideRepositoryFactory(UserPollModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.repositoryProvider = repositoryProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class UserPollModuleProvideRepositoryFactory implements Factory<Sig
         // DoubleCheck.lazy puts off getting MeService until the SignInProvider first asks for it,
         // then reuses that one value. A null module result throws NullPointerException.
         return Preconditions.checkNotNull(
-                module.provideFacebookApi(DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+                module.provideFacebookApi(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static UserPollModuleProvideRepositoryFactory create(UserPollModule module, Provider<MeService> repositoryProvider) {
-        return new UserPollModuleProvideRepositoryFactory(module, repositoryProvider);
+    public static UserPollModuleProvideRepositoryFactory create(UserPollModule module, Provider<MeService> meServiceProvider) {
+        return new UserPollModuleProvideRepositoryFactory(module, meServiceProvider);
     }
 }
