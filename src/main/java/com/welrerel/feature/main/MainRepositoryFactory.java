@@ -11,26 +11,26 @@ import dagger.internal.Preconditions;
 
 public final class MainRepositoryFactory implements Factory<SignInProvider> {
   private final MainModule module;
-  private final Provider<MeService> repositoryProvider;
+  private final Provider<MeService> meServiceProvider;
 
   @Override
   public SignInProvider get() {
     return provideMainRepository();
   }
 
-  public MainRepositoryFactory(MainModule module, Provider<MeService> repositoryProvider) {
+  public MainRepositoryFactory(MainModule module, Provider<MeService> meServiceProvider) {
     this.module = module;
-    this.repositoryProvider = repositoryProvider;
+    this.meServiceProvider = meServiceProvider;
   }
 
   public SignInProvider provideMainRepository() {
     // MeService is handed over as a Lazy, so building the repository does not create MeService. It
     // is created on first use and then reused. A null from buildRepository throws
     // NullPointerException.
-    return Preconditions.checkNotNull(module.provideSignInHelper(DoubleCheck.lazy(repositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSignInHelper(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static MainRepositoryFactory createMainRepository(MainModule module, Provider<MeService> repositoryProvider) {
-    return new MainRepositoryFactory(module, repositoryProvider);
+  public static MainRepositoryFactory createMainRepository(MainModule module, Provider<MeService> meServiceProvider) {
+    return new MainRepositoryFactory(module, meServiceProvider);
   }
 }
