@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class WebPresenterFactory implements Factory<WebContract.Presenter> {
     private final WebModule module;
 
-    private final Provider<ContentService> configProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public WebPresenterFactory(WebModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+    public WebPresenterFactory(WebModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.configProvider = configProvider;
-        this.settingsProvider = settingsProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static WebPresenterFactory create(WebModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new WebPresenterFactory(module, configProvider, settingsProvider);
+    public static WebPresenterFactory create(WebModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new WebPresenterFactory(module, useCaseFactoryProvider, schedulerFactoryProvider);
     }
 
     @Override public WebContract.Presenter get() {
@@ -34,10 +34,10 @@ public final class WebPresenterFactory implements Factory<WebContract.Presenter>
     public WebContract.Presenter provide() {
         // Each call wraps both providers in fresh lazies, so nothing fetched for one presenter is
         // shared with the next. A null presenter throws NullPointerException.
-        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(useCaseFactoryProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static WebContract.Presenter create(WebModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider) {
-        return Preconditions.checkNotNull(module.createPresenter(configProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static WebContract.Presenter create(WebModule module, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory) {
+        return Preconditions.checkNotNull(module.createPresenter(useCaseFactory, schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
