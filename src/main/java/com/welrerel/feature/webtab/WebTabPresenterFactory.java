@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class WebTabPresenterFactory implements Factory<WebTabContract.Presenter> {
     private final WebTabModule module;
 
-    private final Provider<ContentService> configProvider;
+    private final Provider<ContentService> useCaseFactoryProvider;
 
-    private final Provider<SchedulerFactory> settingsProvider;
+    private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-    public WebTabPresenterFactory(WebTabModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
+    public WebTabPresenterFactory(WebTabModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
         this.module = module;
-        this.configProvider = configProvider;
-        this.settingsProvider = settingsProvider;
+        this.useCaseFactoryProvider = useCaseFactoryProvider;
+        this.schedulerFactoryProvider = schedulerFactoryProvider;
     }
 
-    public static WebTabPresenterFactory create(WebTabModule module, Provider<ContentService> configProvider, Provider<SchedulerFactory> settingsProvider) {
-        return new WebTabPresenterFactory(module, configProvider, settingsProvider);
+    public static WebTabPresenterFactory create(WebTabModule module, Provider<ContentService> useCaseFactoryProvider, Provider<SchedulerFactory> schedulerFactoryProvider) {
+        return new WebTabPresenterFactory(module, useCaseFactoryProvider, schedulerFactoryProvider);
     }
 
     @Override public WebTabContract.Presenter get() {
@@ -34,13 +34,13 @@ public final class WebTabPresenterFactory implements Factory<WebTabContract.Pres
     public WebTabContract.Presenter provide() {
         // Fresh lazies on every call mean each dependency is fetched at most once per presenter,
         // on first use rather than at construction.
-        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(configProvider), DoubleCheck.lazy(settingsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createPresenter(DoubleCheck.lazy(useCaseFactoryProvider), DoubleCheck.lazy(schedulerFactoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Takes ready-made lazies, so the caller decides whether presenters share them.
      */
-    public static WebTabContract.Presenter create(WebTabModule module, Lazy<ContentService> configProvider, Lazy<SchedulerFactory> settingsProvider) {
-        return Preconditions.checkNotNull(module.createPresenter(configProvider, settingsProvider), "Cannot return null from a non-@Nullable @Provides method");
+    public static WebTabContract.Presenter create(WebTabModule module, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory) {
+        return Preconditions.checkNotNull(module.createPresenter(useCaseFactory, schedulerFactory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
