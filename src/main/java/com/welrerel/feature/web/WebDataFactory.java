@@ -12,27 +12,27 @@ import javax.inject.Provider;
 public final class WebDataFactory implements Factory<SignInProvider> {
     private final WebModule module;
 
-    private final Provider<MeService> dataProvider;
+    private final Provider<MeService> meServiceProvider;
 
     @Override public SignInProvider get() {
         return provide();
     }
 
-    public WebDataFactory(WebModule module, Provider<MeService> dataProvider) {
+    public WebDataFactory(WebModule module, Provider<MeService> meServiceProvider) {
         this.module = module;
-        this.dataProvider = dataProvider;
+        this.meServiceProvider = meServiceProvider;
     }
 
     public SignInProvider provide() {
         // MeService is not fetched here. The lazy handed to the module fetches it on first get()
         // and reuses it afterwards.
-        return Preconditions.checkNotNull(module.provideSignInProvider(DoubleCheck.lazy(dataProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSignInProvider(DoubleCheck.lazy(meServiceProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Returns a new factory on every call, with no caching.
      */
-    public static WebDataFactory create(WebModule module, Provider<MeService> dataProvider) {
-        return new WebDataFactory(module, dataProvider);
+    public static WebDataFactory create(WebModule module, Provider<MeService> meServiceProvider) {
+        return new WebDataFactory(module, meServiceProvider);
     }
 }
