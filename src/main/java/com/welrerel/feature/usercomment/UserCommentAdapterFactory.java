@@ -23,14 +23,14 @@ public final class UserCommentAdapterFactory
     private final Provider<RequestManager> glideManager;
 
     public UserCommentAdapterFactory(UserCommentModule userCommentModule,
-            Provider<RequestOptions> provider,
-            Provider<Drawable> provider2, Provider<Drawable> provider3,
-            Provider<RequestManager> provider4) {
+            Provider<RequestOptions> requestOptions,
+            Provider<Drawable> placeholder, Provider<Drawable> errorPlaceholder,
+            Provider<RequestManager> glideManager) {
         module = userCommentModule;
-        requestOptions = provider;
-        placeholder = provider2;
-        errorPlaceholder = provider3;
-        glideManager = provider4;
+        this.requestOptions = requestOptions;
+        this.placeholder = placeholder;
+        this.errorPlaceholder = errorPlaceholder;
+        this.glideManager = glideManager;
     }
 
     @Override
@@ -53,11 +53,11 @@ public final class UserCommentAdapterFactory
      * Equivalent to the constructor. Provider order must match it.
      */
     public static UserCommentAdapterFactory create(UserCommentModule userCommentModule,
-            Provider<RequestOptions> provider,
-            Provider<Drawable> provider2, Provider<Drawable> provider3,
-            Provider<RequestManager> provider4) {
-        return new UserCommentAdapterFactory(userCommentModule, provider,
-                provider2, provider3,
-                provider4);
+            Provider<RequestOptions> requestOptions,
+            Provider<Drawable> placeholder, Provider<Drawable> errorPlaceholder,
+            Provider<RequestManager> glideManager) {
+        return new UserCommentAdapterFactory(userCommentModule, requestOptions,
+                placeholder, errorPlaceholder,
+                glideManager);
     }
 }
