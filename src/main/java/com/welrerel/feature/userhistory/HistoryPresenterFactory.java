@@ -18,11 +18,11 @@ public final class HistoryPresenterFactory
     private final Provider<RequestManager> glideManager;
 
     public HistoryPresenterFactory(HistoryModule historyModule,
-            Provider<RequestOptions> provider,
-            Provider<RequestManager> provider2) {
+            Provider<RequestOptions> requestOptions,
+            Provider<RequestManager> glideManager) {
         module = historyModule;
-        requestOptions = provider;
-        glideManager = provider2;
+        this.requestOptions = requestOptions;
+        this.glideManager = glideManager;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class HistoryPresenterFactory
     }
 
     public static HistoryPresenterFactory create(HistoryModule historyModule,
-            Provider<RequestOptions> provider,
-            Provider<RequestManager> provider2) {
-        return new HistoryPresenterFactory(historyModule, provider, provider2);
+            Provider<RequestOptions> requestOptions,
+            Provider<RequestManager> glideManager) {
+        return new HistoryPresenterFactory(historyModule, requestOptions, glideManager);
     }
 }
