@@ -20,23 +20,23 @@ import com.welrerel.data.device.ValueProvider;
 public final class VideoDetailRelatedServiceFactory implements Factory<VideoDetailRelatedItemBuilder> {
     private final VideoDetailRelatedModule module;
     private final Provider<Application> application;
-    private final Provider<ServerTimeProvider> preferences;
-    private final Provider<ValueProvider<int[]>> intArrayLazy;
-    private final Provider<ValueProvider<Float>> floatLazy;
-    private final Provider<ImageUrlBuilder> dataSource;
+    private final Provider<ServerTimeProvider> serverTimeProvider;
+    private final Provider<ValueProvider<int[]>> screenSizeProvider;
+    private final Provider<ValueProvider<Float>> minWidthProvider;
+    private final Provider<ImageUrlBuilder> imageUrlBuilder;
     private final Provider<ActivityManager> activityManager;
-    private final Provider<AdsFactory> dataConfig;
+    private final Provider<AdsFactory> adsFactory;
     private final Provider<ContentCache> dataCache;
 
-    public VideoDetailRelatedServiceFactory(VideoDetailRelatedModule module, Provider<Application> application, Provider<ServerTimeProvider> preferences, Provider<ValueProvider<int[]>> intArrayLazy, Provider<ValueProvider<Float>> floatLazy, Provider<ImageUrlBuilder> dataSource, Provider<ActivityManager> activityManager, Provider<AdsFactory> dataConfig, Provider<ContentCache> dataCache) {
+    public VideoDetailRelatedServiceFactory(VideoDetailRelatedModule module, Provider<Application> application, Provider<ServerTimeProvider> serverTimeProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilder, Provider<ActivityManager> activityManager, Provider<AdsFactory> adsFactory, Provider<ContentCache> dataCache) {
         this.module = module;
         this.application = application;
-        this.preferences = preferences;
-        this.intArrayLazy = intArrayLazy;
-        this.floatLazy = floatLazy;
-        this.dataSource = dataSource;
+        this.serverTimeProvider = serverTimeProvider;
+        this.screenSizeProvider = screenSizeProvider;
+        this.minWidthProvider = minWidthProvider;
+        this.imageUrlBuilder = imageUrlBuilder;
         this.activityManager = activityManager;
-        this.dataConfig = dataConfig;
+        this.adsFactory = adsFactory;
         this.dataCache = dataCache;
     }
 
@@ -48,12 +48,12 @@ public final class VideoDetailRelatedServiceFactory implements Factory<VideoDeta
         // the Lazy-wrapped factories.
         final VideoDetailRelatedItemBuilder service = module.provideItemBuilder(
                 application.get(),
-                preferences.get(),
-                intArrayLazy.get(),
-                floatLazy.get(),
-                dataSource.get(),
+                serverTimeProvider.get(),
+                screenSizeProvider.get(),
+                minWidthProvider.get(),
+                imageUrlBuilder.get(),
                 activityManager.get(),
-                dataConfig.get(),
+                adsFactory.get(),
                 dataCache.get());
         // A null from the module throws NullPointerException here.
         return Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
@@ -62,15 +62,15 @@ public final class VideoDetailRelatedServiceFactory implements Factory<VideoDeta
     /**
      * Only stores the providers; nothing is resolved until get().
      */
-    public static VideoDetailRelatedServiceFactory create(VideoDetailRelatedModule module, Provider<Application> application, Provider<ServerTimeProvider> preferences, Provider<ValueProvider<int[]>> intArrayLazy, Provider<ValueProvider<Float>> floatLazy, Provider<ImageUrlBuilder> dataSource, Provider<ActivityManager> activityManager, Provider<AdsFactory> dataConfig, Provider<ContentCache> dataCache) {
+    public static VideoDetailRelatedServiceFactory create(VideoDetailRelatedModule module, Provider<Application> application, Provider<ServerTimeProvider> serverTimeProvider, Provider<ValueProvider<int[]>> screenSizeProvider, Provider<ValueProvider<Float>> minWidthProvider, Provider<ImageUrlBuilder> imageUrlBuilder, Provider<ActivityManager> activityManager, Provider<AdsFactory> adsFactory, Provider<ContentCache> dataCache) {
         return new VideoDetailRelatedServiceFactory(module,
                 application,
-                preferences,
-                intArrayLazy,
-                floatLazy,
-                dataSource,
+                serverTimeProvider,
+                screenSizeProvider,
+                minWidthProvider,
+                imageUrlBuilder,
                 activityManager,
-                dataConfig,
+                adsFactory,
                 dataCache);
     }
 }
