@@ -13,21 +13,21 @@ import com.quadeno.zalo.zmediaplayer.PreloadManager;
 
 public final class VideoDetailRelatedSettingsFactory implements Factory<VideoDetailRelatedContract.Presenter> {
     private final VideoDetailRelatedModule module;
-    private final Provider<ContentService> settingsA;
-    private final Provider<SchedulerFactory> settingsB;
-    private final Provider<VideoDetailRelatedItemBuilder> settingsC;
-    private final Provider<PreloadManager> playerSettings;
+    private final Provider<ContentService> useCaseFactory;
+    private final Provider<SchedulerFactory> schedulerFactory;
+    private final Provider<VideoDetailRelatedItemBuilder> itemBuilder;
+    private final Provider<PreloadManager> preloadManager;
 
-    public VideoDetailRelatedSettingsFactory(VideoDetailRelatedModule module, Provider<ContentService> settingsA, Provider<SchedulerFactory> settingsB, Provider<VideoDetailRelatedItemBuilder> settingsC, Provider<PreloadManager> playerSettings) {
+    public VideoDetailRelatedSettingsFactory(VideoDetailRelatedModule module, Provider<ContentService> useCaseFactory, Provider<SchedulerFactory> schedulerFactory, Provider<VideoDetailRelatedItemBuilder> itemBuilder, Provider<PreloadManager> preloadManager) {
         this.module = module;
-        this.settingsA = settingsA;
-        this.settingsB = settingsB;
-        this.settingsC = settingsC;
-        this.playerSettings = playerSettings;
+        this.useCaseFactory = useCaseFactory;
+        this.schedulerFactory = schedulerFactory;
+        this.itemBuilder = itemBuilder;
+        this.preloadManager = preloadManager;
     }
 
-    public static VideoDetailRelatedSettingsFactory create(VideoDetailRelatedModule module, Provider<ContentService> settingsA, Provider<SchedulerFactory> settingsB, Provider<VideoDetailRelatedItemBuilder> settingsC, Provider<PreloadManager> playerSettings) {
-        return new VideoDetailRelatedSettingsFactory(module, settingsA, settingsB, settingsC, playerSettings);
+    public static VideoDetailRelatedSettingsFactory create(VideoDetailRelatedModule module, Provider<ContentService> useCaseFactory, Provider<SchedulerFactory> schedulerFactory, Provider<VideoDetailRelatedItemBuilder> itemBuilder, Provider<PreloadManager> preloadManager) {
+        return new VideoDetailRelatedSettingsFactory(module, useCaseFactory, schedulerFactory, itemBuilder, preloadManager);
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class VideoDetailRelatedSettingsFactory implements Factory<VideoDet
         // Each provider is wrapped in DoubleCheck.lazy, so the presenter gets Lazy handles. A
         // dependency is built only on that handle's first get() and is then reused by it.
         VideoDetailRelatedContract.Presenter presenter = this.module.createPresenter(
-                DoubleCheck.lazy(this.settingsA),
-                DoubleCheck.lazy(this.settingsB),
-                DoubleCheck.lazy(this.settingsC),
-                DoubleCheck.lazy(this.playerSettings));
+                DoubleCheck.lazy(this.useCaseFactory),
+                DoubleCheck.lazy(this.schedulerFactory),
+                DoubleCheck.lazy(this.itemBuilder),
+                DoubleCheck.lazy(this.preloadManager));
         return Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -46,12 +46,12 @@ public final class VideoDetailRelatedSettingsFactory implements Factory<VideoDet
      * Unlike get(), this takes ready Lazy handles and returns the presenter itself, not a factory
      * instance.
      */
-    public static VideoDetailRelatedContract.Presenter create(VideoDetailRelatedModule module, Lazy<ContentService> settingsA, Lazy<SchedulerFactory> settingsB, Lazy<VideoDetailRelatedItemBuilder> settingsC, Lazy<PreloadManager> playerSettings) {
+    public static VideoDetailRelatedContract.Presenter create(VideoDetailRelatedModule module, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory, Lazy<VideoDetailRelatedItemBuilder> itemBuilder, Lazy<PreloadManager> preloadManager) {
         final VideoDetailRelatedContract.Presenter item = module.createPresenter(
-                settingsA,
-                settingsB,
-                settingsC,
-                playerSettings);
+                useCaseFactory,
+                schedulerFactory,
+                itemBuilder,
+                preloadManager);
         // Same null rule as get().
         return Preconditions.checkNotNull(item, "Cannot return null from a non-@Nullable @Provides method");
     }
