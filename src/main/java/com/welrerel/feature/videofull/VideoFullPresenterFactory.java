@@ -13,19 +13,19 @@ import com.welrerel.app.scheduling.SchedulerFactory;
 
 public final class VideoFullPresenterFactory implements Factory<VideoFullContract.Presenter> {
     private final VideoFullModule module;
-    private final Provider<ContentService> appConfig;
-    private final Provider<SchedulerFactory> playerConfig;
+    private final Provider<ContentService> useCaseFactory;
+    private final Provider<SchedulerFactory> schedulerFactory;
     private final Provider<ContentCache> dataCache;
 
-    public VideoFullPresenterFactory(VideoFullModule module, Provider<ContentService> appConfig, Provider<SchedulerFactory> playerConfig, Provider<ContentCache> dataCache) {
+    public VideoFullPresenterFactory(VideoFullModule module, Provider<ContentService> useCaseFactory, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> dataCache) {
         this.module = module;
-        this.appConfig = appConfig;
-        this.playerConfig = playerConfig;
+        this.useCaseFactory = useCaseFactory;
+        this.schedulerFactory = schedulerFactory;
         this.dataCache = dataCache;
     }
 
-    public static VideoFullPresenterFactory create(VideoFullModule module, Provider<ContentService> appConfig, Provider<SchedulerFactory> playerConfig, Provider<ContentCache> dataCache) {
-        return new VideoFullPresenterFactory(module, appConfig, playerConfig, dataCache);
+    public static VideoFullPresenterFactory create(VideoFullModule module, Provider<ContentService> useCaseFactory, Provider<SchedulerFactory> schedulerFactory, Provider<ContentCache> dataCache) {
+        return new VideoFullPresenterFactory(module, useCaseFactory, schedulerFactory, dataCache);
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class VideoFullPresenterFactory implements Factory<VideoFullContrac
         // All three dependencies are wrapped lazily, so the presenter builds each on first use and
         // reuses it through the same handle.
         final VideoFullContract.Presenter presenter = module.createPresenter(
-                DoubleCheck.lazy(this.appConfig),
-                DoubleCheck.lazy(this.playerConfig),
+                DoubleCheck.lazy(this.useCaseFactory),
+                DoubleCheck.lazy(this.schedulerFactory),
                 DoubleCheck.lazy(this.dataCache));
         return Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -42,10 +42,10 @@ public final class VideoFullPresenterFactory implements Factory<VideoFullContrac
     /**
      * Takes ready Lazy handles and returns the presenter directly rather than a factory.
      */
-    public static VideoFullContract.Presenter create(VideoFullModule module, Lazy<ContentService> appConfig, Lazy<SchedulerFactory> playerConfig, Lazy<ContentCache> dataCache) {
+    public static VideoFullContract.Presenter create(VideoFullModule module, Lazy<ContentService> useCaseFactory, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> dataCache) {
         final VideoFullContract.Presenter presenter = module.createPresenter(
-                appConfig,
-                playerConfig,
+                useCaseFactory,
+                schedulerFactory,
                 dataCache);
         // Same null rule as get().
         return Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
