@@ -11,23 +11,23 @@ import com.welrerel.data.auth.SignInProvider;
 
 public final class VideoFullRepositoryFactory implements Factory<SignInProvider> {
     private final VideoFullModule module;
-    private final Provider<MeService> dataSource;
+    private final Provider<MeService> meService;
 
-    public VideoFullRepositoryFactory(VideoFullModule module, Provider<MeService> dataSource) {
+    public VideoFullRepositoryFactory(VideoFullModule module, Provider<MeService> meService) {
         this.module = module;
-        this.dataSource = dataSource;
+        this.meService = meService;
     }
 
     @Override
     public SignInProvider get() {
         // MeService is wrapped lazily, so building the SignInProvider does not build MeService.
         // Its first get() does, once per handle.
-        final SignInProvider provider = module.createRepository(DoubleCheck.lazy(this.dataSource));
+        final SignInProvider provider = module.createRepository(DoubleCheck.lazy(this.meService));
         // A null provider throws NullPointerException.
         return Preconditions.checkNotNull(provider, "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static VideoFullRepositoryFactory create(VideoFullModule module, Provider<MeService> dataSource) {
-        return new VideoFullRepositoryFactory(module, dataSource);
+    public static VideoFullRepositoryFactory create(VideoFullModule module, Provider<MeService> meService) {
+        return new VideoFullRepositoryFactory(module, meService);
     }
 }
