@@ -71,7 +71,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     lateinit var dataCache: Lazy<ContentCache>
     lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
     lateinit var activityStack: List<String>
-    lateinit var dataProvider: Lazy<SignInProvider>
+    lateinit var signInHelper: Lazy<SignInProvider>
     lateinit var videoManager: VideoDetailController
     lateinit var audioFocusManager: AudioFocusHelper
     lateinit var activityManager: ActivityManager
@@ -157,7 +157,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        dataProvider.get().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -66,9 +66,9 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectDataProvider(VideoDetailActivity instance, Lazy<SignInProvider> dataProvider)
+    public static void injectSignInHelper(VideoDetailActivity instance, Lazy<SignInProvider> signInHelper)
       {
-        instance.dataProvider = dataProvider;
+        instance.signInHelper = signInHelper;
       	return;
       }
 

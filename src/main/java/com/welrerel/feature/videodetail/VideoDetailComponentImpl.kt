@@ -25,7 +25,7 @@ class VideoDetailComponentImpl(private val app: AppGraph, private val module: Vi
         VideoDetailActivityInjector.injectDataCacheProvider(activity, DoubleCheck.lazy(app.contentCacheProvider))
         VideoDetailActivityInjector.injectImageUrlBuilderProvider(activity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         VideoDetailActivityInjector.injectActivityStack(activity, app.activityStackProvider.get())
-        VideoDetailActivityInjector.injectDataProvider(activity, DoubleCheck.lazy(videoDetailRepositoryFactory))
+        VideoDetailActivityInjector.injectSignInHelper(activity, DoubleCheck.lazy(videoDetailRepositoryFactory))
         VideoDetailActivityInjector.injectVideoManager(activity, videoDetailViewFactory.get())
         VideoDetailActivityInjector.injectAudioFocusManager(activity, videoDetailControllerFactory.get())
         VideoDetailActivityInjector.injectActivityManager(activity, app.activityManagerProvider.get())
