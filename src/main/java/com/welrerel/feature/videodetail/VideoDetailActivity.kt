@@ -65,7 +65,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     }
 
     // written by VideoDetailActivityInjector
-    lateinit var appSettings: SchedulerFactory
+    lateinit var schedulerFactory: SchedulerFactory
     lateinit var logManager: Lazy<EventLogger>
     lateinit var bus: EventBus
     lateinit var dataCache: Lazy<ContentCache>
@@ -124,10 +124,10 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
         // the related tab asks this page to play a video it lists, or to open a comment's replies
         disposables = CompositeDisposable(
                 bus.observe(ItemSenderEvent::class.java).filter { it.sender == this }
-                        .observeOn(appSettings.uiScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ presenter.playVideoItem(it.item) }, ErrorConsumer()),
                 bus.observe(ReplyCommentEvent::class.java).filter { it.sender == this }
-                        .observeOn(appSettings.uiScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ startActivity(ReplyCommentActivity.createIntent(this, it.replyCommentScreen)) }, ErrorConsumer()))
     }
 

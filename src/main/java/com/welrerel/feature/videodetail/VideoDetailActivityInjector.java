@@ -26,9 +26,9 @@ public final class VideoDetailActivityInjector {
         super();
     }
 
-    public static void injectAppSettings(VideoDetailActivity instance, SchedulerFactory appSettings)
+    public static void injectSchedulerFactory(VideoDetailActivity instance, SchedulerFactory schedulerFactory)
       {
-        instance.appSettings = appSettings;
+        instance.schedulerFactory = schedulerFactory;
       	return;
       }
 

@@ -19,7 +19,7 @@ class VideoDetailComponentImpl(private val app: AppGraph, private val module: Vi
 
     override val account: SignInProvider get() = videoDetailRepositoryFactory.get()
     override fun inject(activity: VideoDetailActivity) {
-        VideoDetailActivityInjector.injectAppSettings(activity, app.schedulerFactoryProvider.get())
+        VideoDetailActivityInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         VideoDetailActivityInjector.injectLogManagerProvider(activity, DoubleCheck.lazy(app.eventLoggerProvider))
         VideoDetailActivityInjector.injectBus(activity, app.eventBusProvider.get())
         VideoDetailActivityInjector.injectDataCacheProvider(activity, DoubleCheck.lazy(app.contentCacheProvider))
