@@ -75,7 +75,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     lateinit var videoManager: VideoDetailController
     lateinit var audioFocusManager: AudioFocusHelper
     lateinit var activityManager: ActivityManager
-    lateinit var videoContentProvider: Lazy<IMARollManager>
+    lateinit var videoRollAdsManagerProvider: Lazy<IMARollManager>
     lateinit var screenSizeProvider: ValueProvider<IntArray>
     lateinit var dataManager: ServerTimeProvider
     lateinit var densityStore: ValueProvider<Float>

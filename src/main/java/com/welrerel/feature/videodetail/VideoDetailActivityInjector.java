@@ -90,9 +90,9 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectVideoContentProvider(VideoDetailActivity instance, Lazy<IMARollManager> videoContentProvider)
+    public static void injectVideoRollAdsManagerProvider(VideoDetailActivity instance, Lazy<IMARollManager> videoRollAdsManagerProvider)
       {
-        instance.videoContentProvider = videoContentProvider;
+        instance.videoRollAdsManagerProvider = videoRollAdsManagerProvider;
       	return;
       }
 

@@ -29,7 +29,7 @@ class VideoDetailComponentImpl(private val app: AppGraph, private val module: Vi
         VideoDetailActivityInjector.injectVideoManager(activity, videoDetailViewFactory.get())
         VideoDetailActivityInjector.injectAudioFocusManager(activity, videoDetailControllerFactory.get())
         VideoDetailActivityInjector.injectActivityManager(activity, app.activityManagerProvider.get())
-        VideoDetailActivityInjector.injectVideoContentProvider(activity, DoubleCheck.lazy(app.iMARollManagerProvider))
+        VideoDetailActivityInjector.injectVideoRollAdsManagerProvider(activity, DoubleCheck.lazy(app.iMARollManagerProvider))
         VideoDetailActivityInjector.injectScreenSizeProvider(activity, app.intArrayValueProviderProvider.get())
         VideoDetailActivityInjector.injectDataManager(activity, app.serverTimeProviderProvider.get())
         VideoDetailActivityInjector.injectDensityProvider(activity, app.floatValueProviderProvider.get())
