@@ -77,7 +77,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     lateinit var activityManager: ActivityManager
     lateinit var videoRollAdsManagerProvider: Lazy<IMARollManager>
     lateinit var screenSizeProvider: ValueProvider<IntArray>
-    lateinit var dataManager: ServerTimeProvider
+    lateinit var serverTimeProvider: ServerTimeProvider
     lateinit var densityStore: ValueProvider<Float>
     lateinit var placeholderDrawable: Lazy<Drawable>
     lateinit var errorDrawable: Lazy<Drawable>

@@ -102,12 +102,9 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    /**
-     * Sets dataManager from the ServerTimeProvider argument.
-     */
-    public static void injectDataManager(VideoDetailActivity instance, ServerTimeProvider dataManager)
+    public static void injectServerTimeProvider(VideoDetailActivity instance, ServerTimeProvider serverTimeProvider)
       {
-        instance.dataManager = dataManager;
+        instance.serverTimeProvider = serverTimeProvider;
       	return;
       }
 

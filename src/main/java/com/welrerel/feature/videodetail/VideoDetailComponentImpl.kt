@@ -31,7 +31,7 @@ class VideoDetailComponentImpl(private val app: AppGraph, private val module: Vi
         VideoDetailActivityInjector.injectActivityManager(activity, app.activityManagerProvider.get())
         VideoDetailActivityInjector.injectVideoRollAdsManagerProvider(activity, DoubleCheck.lazy(app.iMARollManagerProvider))
         VideoDetailActivityInjector.injectScreenSizeProvider(activity, app.intArrayValueProviderProvider.get())
-        VideoDetailActivityInjector.injectDataManager(activity, app.serverTimeProviderProvider.get())
+        VideoDetailActivityInjector.injectServerTimeProvider(activity, app.serverTimeProviderProvider.get())
         VideoDetailActivityInjector.injectDensityProvider(activity, app.floatValueProviderProvider.get())
         VideoDetailActivityInjector.injectPlaceholderDrawable(activity, DoubleCheck.lazy(app.placeholderImageProvider))
         VideoDetailActivityInjector.injectErrorDrawable(activity, DoubleCheck.lazy(app.placeholderImageProvider))
