@@ -79,7 +79,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
         }
     }
 
-    @JvmField var appProvider: Lazy<ConnectionManager>? = null
+    @JvmField var connectionManagerProvider: Lazy<ConnectionManager>? = null
     @JvmField var schedulerFactory: SchedulerFactory? = null
     @JvmField var logManagerProvider: Lazy<EventLogger>? = null
     @JvmField var videoRollAdsManagerProvider: Lazy<IMARollManager>? = null

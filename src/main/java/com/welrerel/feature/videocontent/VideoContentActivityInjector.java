@@ -24,9 +24,9 @@ public final class VideoContentActivityInjector {
         super();
     }
 
-    public static void injectAppProvider(VideoContentActivity instance, Lazy<ConnectionManager> appProvider)
+    public static void injectConnectionManagerProvider(VideoContentActivity instance, Lazy<ConnectionManager> connectionManagerProvider)
       {
-        instance.appProvider = appProvider;
+        instance.connectionManagerProvider = connectionManagerProvider;
       	return;
       }
 

@@ -24,7 +24,7 @@ class VideoContentViewImpl(private val app: AppGraph, private val module: VideoC
     override val account: SignInProvider get() = videoRepositoryFactory.get()
     override fun getPresenter(): VideoContentContract.Presenter = videoContentPresenterFactory.get()
     override fun attach(videoContentActivity: VideoContentActivity) {
-        VideoContentActivityInjector.injectAppProvider(videoContentActivity, DoubleCheck.lazy(app.connectionManagerProvider))
+        VideoContentActivityInjector.injectConnectionManagerProvider(videoContentActivity, DoubleCheck.lazy(app.connectionManagerProvider))
         VideoContentActivityInjector.injectSchedulerFactory(videoContentActivity, app.schedulerFactoryProvider.get())
         VideoContentActivityInjector.injectLogManagerProvider(videoContentActivity, DoubleCheck.lazy(app.eventLoggerProvider))
         VideoContentActivityInjector.injectVideoRollAdsManagerProvider(videoContentActivity, DoubleCheck.lazy(app.iMARollManagerProvider))
