@@ -85,7 +85,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     @JvmField var videoRollAdsManagerProvider: Lazy<IMARollManager>? = null
     @JvmField var bus: EventBus? = null
     @JvmField var dataCacheProvider: Lazy<ContentCache>? = null
-    @JvmField var dataProvider: Lazy<ImageUrlBuilder>? = null
+    @JvmField var imageUrlBuilderProvider: Lazy<ImageUrlBuilder>? = null
     @JvmField var activityStack: List<String>? = null
     @JvmField var repositoryProvider: Lazy<SignInProvider>? = null
     @JvmField var adapter2: VideoContentAdapter? = null

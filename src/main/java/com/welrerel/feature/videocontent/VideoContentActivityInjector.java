@@ -60,9 +60,9 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    public static void injectDataProvider(VideoContentActivity instance, Lazy<ImageUrlBuilder> dataProvider)
+    public static void injectImageUrlBuilderProvider(VideoContentActivity instance, Lazy<ImageUrlBuilder> imageUrlBuilderProvider)
       {
-        instance.dataProvider = dataProvider;
+        instance.imageUrlBuilderProvider = imageUrlBuilderProvider;
       	return;
       }
 

@@ -30,7 +30,7 @@ class VideoContentViewImpl(private val app: AppGraph, private val module: VideoC
         VideoContentActivityInjector.injectVideoRollAdsManagerProvider(videoContentActivity, DoubleCheck.lazy(app.iMARollManagerProvider))
         VideoContentActivityInjector.injectBus(videoContentActivity, app.eventBusProvider.get())
         VideoContentActivityInjector.injectDataCacheProvider(videoContentActivity, DoubleCheck.lazy(app.contentCacheProvider))
-        VideoContentActivityInjector.injectDataProvider(videoContentActivity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
+        VideoContentActivityInjector.injectImageUrlBuilderProvider(videoContentActivity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         VideoContentActivityInjector.injectActivityStack(videoContentActivity, app.activityStackProvider.get())
         VideoContentActivityInjector.injectRepositoryProvider(videoContentActivity, DoubleCheck.lazy(videoRepositoryFactory))
         VideoContentActivityInjector.injectAdapter2(videoContentActivity, videoContentPlayerFactory.get())
