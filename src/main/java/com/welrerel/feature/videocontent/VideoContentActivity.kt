@@ -87,7 +87,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     @JvmField var dataCacheProvider: Lazy<ContentCache>? = null
     @JvmField var imageUrlBuilderProvider: Lazy<ImageUrlBuilder>? = null
     @JvmField var activityStack: List<String>? = null
-    @JvmField var repositoryProvider: Lazy<SignInProvider>? = null
+    @JvmField var signInHelperProvider: Lazy<SignInProvider>? = null
     @JvmField var adapter2: VideoContentAdapter? = null
     @JvmField var videoManager: VideoPlaybackController? = null
     @JvmField var audioFocusManager: AudioFocusController? = null
@@ -245,7 +245,7 @@ class VideoContentActivity : BaseMvpActivity<VideoContentContract.View2, VideoCo
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        repositoryProvider?.get()?.onActivityResult(requestCode, resultCode, data)
+        signInHelperProvider?.get()?.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -76,9 +76,9 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    public static void injectRepositoryProvider(VideoContentActivity instance, Lazy<SignInProvider> repositoryProvider)
+    public static void injectSignInHelperProvider(VideoContentActivity instance, Lazy<SignInProvider> signInHelperProvider)
       {
-        instance.repositoryProvider = repositoryProvider;
+        instance.signInHelperProvider = signInHelperProvider;
       	return;
       }
 

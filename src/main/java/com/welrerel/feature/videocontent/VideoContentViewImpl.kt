@@ -32,7 +32,7 @@ class VideoContentViewImpl(private val app: AppGraph, private val module: VideoC
         VideoContentActivityInjector.injectDataCacheProvider(videoContentActivity, DoubleCheck.lazy(app.contentCacheProvider))
         VideoContentActivityInjector.injectImageUrlBuilderProvider(videoContentActivity, DoubleCheck.lazy(app.imageUrlBuilderProvider))
         VideoContentActivityInjector.injectActivityStack(videoContentActivity, app.activityStackProvider.get())
-        VideoContentActivityInjector.injectRepositoryProvider(videoContentActivity, DoubleCheck.lazy(videoRepositoryFactory))
+        VideoContentActivityInjector.injectSignInHelperProvider(videoContentActivity, DoubleCheck.lazy(videoRepositoryFactory))
         VideoContentActivityInjector.injectAdapter2(videoContentActivity, videoContentPlayerFactory.get())
         VideoContentActivityInjector.injectVideoManager(videoContentActivity, videoContentViewFactory.get())
         VideoContentActivityInjector.injectAudioFocusManager(videoContentActivity, audioControllerFactory.get())
