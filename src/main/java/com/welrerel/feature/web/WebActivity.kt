@@ -48,7 +48,7 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
         }
     }
 
-    @JvmField var config: SchedulerFactory? = null
+    @JvmField var schedulerFactory: SchedulerFactory? = null
     @JvmField var navigator: EventBus? = null
     @JvmField var signInProvider: Lazy<SignInProvider>? = null
 

@@ -11,8 +11,8 @@ import dagger.Lazy;
  * package.
  */
 public final class WebActivityMembersInjector {
-    public static void injectConfig(WebActivity instance, SchedulerFactory config) {
-        instance.config = config;
+    public static void injectSchedulerFactory(WebActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
     public static void injectNavigator(WebActivity instance, EventBus navigator) {

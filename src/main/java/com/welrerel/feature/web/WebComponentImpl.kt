@@ -17,7 +17,7 @@ class WebComponentImpl(private val app: AppGraph, private val module: WebModule)
     override val account: SignInProvider get() = webDataFactory.get()
     override fun presenter(): WebContract.Presenter = webPresenterFactory.get()
     override fun inject(activity: WebActivity) {
-        WebActivityMembersInjector.injectConfig(activity, app.schedulerFactoryProvider.get())
+        WebActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         WebActivityMembersInjector.injectNavigator(activity, app.eventBusProvider.get())
         WebActivityMembersInjector.injectSignInProvider(activity, DoubleCheck.lazy(webDataFactory))
     }
