@@ -49,7 +49,7 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
     }
 
     @JvmField var schedulerFactory: SchedulerFactory? = null
-    @JvmField var navigator: EventBus? = null
+    @JvmField var bus: EventBus? = null
     @JvmField var signInProvider: Lazy<SignInProvider>? = null
 
     override val component: WebComponent by lazy {
@@ -160,7 +160,7 @@ class WebActivity : BaseMvpActivity<WebContract.View2, WebContract.Presenter, Th
             // the app's own links open their screens; any other scheme goes to the app that handles it
             val intent = if (url.startsWith("zalonews://")) DeepLinkRouter.getLinkIntentForUri(this@WebActivity, Uri.parse(url), true)
             else Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            if (intent == null) navigator?.post(SchemeAction(url, this@WebActivity))
+            if (intent == null) bus?.post(SchemeAction(url, this@WebActivity))
             try {
                 intent?.let { startActivity(it) }
             } catch (e: Exception) {

@@ -15,8 +15,8 @@ public final class WebActivityMembersInjector {
         instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectNavigator(WebActivity instance, EventBus navigator) {
-        instance.navigator = navigator;
+    public static void injectBus(WebActivity instance, EventBus bus) {
+        instance.bus = bus;
     }
 
     public static void injectSignInProvider(WebActivity instance, Lazy<SignInProvider> signInProvider) {

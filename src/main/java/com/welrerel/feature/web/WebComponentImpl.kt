@@ -18,7 +18,7 @@ class WebComponentImpl(private val app: AppGraph, private val module: WebModule)
     override fun presenter(): WebContract.Presenter = webPresenterFactory.get()
     override fun inject(activity: WebActivity) {
         WebActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        WebActivityMembersInjector.injectNavigator(activity, app.eventBusProvider.get())
+        WebActivityMembersInjector.injectBus(activity, app.eventBusProvider.get())
         WebActivityMembersInjector.injectSignInProvider(activity, DoubleCheck.lazy(webDataFactory))
     }
 }
