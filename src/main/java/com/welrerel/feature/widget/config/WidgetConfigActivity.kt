@@ -47,7 +47,7 @@ class WidgetConfigActivity : BaseMvpActivity<WidgetConfigContract.ContentView, W
                 Intent(context, WidgetConfigActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
     }
 
-    lateinit var config: SchedulerFactory
+    lateinit var schedulerFactory: SchedulerFactory
     lateinit var navigator: Navigator
 
     override val component: WidgetConfigComponent by lazy {
@@ -111,7 +111,7 @@ class WidgetConfigActivity : BaseMvpActivity<WidgetConfigContract.ContentView, W
             addView(save)
         })
         zoneClicks = adapter.subject
-                .observeOn(config.uiScheduler())
+                .observeOn(schedulerFactory.uiScheduler())
                 .subscribe({ if (it is ZoneSelectedEvent) presenter.selectZone(it.zoneId) }, ErrorConsumer())
         presenter.selectStyle(appWidgetId)
     }

@@ -7,8 +7,8 @@ public final class WidgetConfigActivityMembersInjector {
      * These are plain field writes with no null check, and a later call replaces the earlier
      * value.
      */
-    public static void injectConfig(WidgetConfigActivity instance, SchedulerFactory config) {
-        instance.config = config;
+    public static void injectSchedulerFactory(WidgetConfigActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
     public static void injectNavigator(WidgetConfigActivity instance, Navigator navigator) {

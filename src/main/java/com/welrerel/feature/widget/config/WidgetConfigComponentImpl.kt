@@ -16,7 +16,7 @@ class WidgetConfigComponentImpl(private val app: AppGraph, private val module: W
 
     override fun presenter(): WidgetConfigContract.Presenter = widgetConfigPresenterFactory.get()
     override fun inject(activity: WidgetConfigActivity) {
-        WidgetConfigActivityMembersInjector.injectConfig(activity, app.schedulerFactoryProvider.get())
+        WidgetConfigActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
         WidgetConfigActivityMembersInjector.injectNavigator(activity, widgetConfigFactory.get())
     }
 }
