@@ -16,13 +16,13 @@ import com.welrerel.app.player.VideoPlayerController;
 public final class VideoFullControllerFactory implements Factory<VideoFullController> {
     private final VideoFullModule module;
     private final Provider<RequestOptions> glideOptions;
-    private final Provider<VideoPlayerController> helper;
+    private final Provider<VideoPlayerController> player;
     private final Provider<RequestManager> requestManager;
 
-    public VideoFullControllerFactory(VideoFullModule module, Provider<RequestOptions> glideOptions, Provider<VideoPlayerController> helper, Provider<RequestManager> requestManager) {
+    public VideoFullControllerFactory(VideoFullModule module, Provider<RequestOptions> glideOptions, Provider<VideoPlayerController> player, Provider<RequestManager> requestManager) {
         this.module = module;
         this.glideOptions = glideOptions;
-        this.helper = helper;
+        this.player = player;
         this.requestManager = requestManager;
     }
 
@@ -32,13 +32,13 @@ public final class VideoFullControllerFactory implements Factory<VideoFullContro
         // runs. An exception from any provider aborts creation.
         final VideoFullController controller = module.createController(
                 glideOptions.get(),
-                helper.get(),
+                player.get(),
                 requestManager.get());
         // A null controller throws NullPointerException here.
         return Preconditions.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static VideoFullControllerFactory create(VideoFullModule module, Provider<RequestOptions> glideOptions, Provider<VideoPlayerController> helper, Provider<RequestManager> requestManager) {
-        return new VideoFullControllerFactory(module, glideOptions, helper, requestManager);
+    public static VideoFullControllerFactory create(VideoFullModule module, Provider<RequestOptions> glideOptions, Provider<VideoPlayerController> player, Provider<RequestManager> requestManager) {
+        return new VideoFullControllerFactory(module, glideOptions, player, requestManager);
     }
 }
