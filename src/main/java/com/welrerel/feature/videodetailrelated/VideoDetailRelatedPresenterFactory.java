@@ -14,14 +14,14 @@ import dagger.internal.Preconditions;
  */
 public final class VideoDetailRelatedPresenterFactory implements Factory<VideoDetailRelatedAdapter> {
     private final VideoDetailRelatedModule module;
-    private final Provider<RequestOptions> requestOptions;
-    private final Provider<RequestOptions> placeholderOptions;
+    private final Provider<RequestOptions> coverRequestOptions;
+    private final Provider<RequestOptions> avatarRequestOptions;
     private final Provider<RequestManager> requestManager;
 
-    public VideoDetailRelatedPresenterFactory(VideoDetailRelatedModule module, Provider<RequestOptions> requestOptions, Provider<RequestOptions> placeholderOptions, Provider<RequestManager> requestManager) {
+    public VideoDetailRelatedPresenterFactory(VideoDetailRelatedModule module, Provider<RequestOptions> coverRequestOptions, Provider<RequestOptions> avatarRequestOptions, Provider<RequestManager> requestManager) {
         this.module = module;
-        this.requestOptions = requestOptions;
-        this.placeholderOptions = placeholderOptions;
+        this.coverRequestOptions = coverRequestOptions;
+        this.avatarRequestOptions = avatarRequestOptions;
         this.requestManager = requestManager;
     }
 
@@ -29,15 +29,15 @@ public final class VideoDetailRelatedPresenterFactory implements Factory<VideoDe
     public VideoDetailRelatedAdapter get() {
         // Every get() asks each provider again and makes a new adapter; nothing is cached here.
         VideoDetailRelatedAdapter adapter = module.createAdapter(
-                requestOptions.get(),
-                placeholderOptions.get(),
+                coverRequestOptions.get(),
+                avatarRequestOptions.get(),
                 requestManager.get());
         // A null from createAdapter throws NullPointerException here instead of reaching the
         // consumer.
         return Preconditions.checkNotNull(adapter, "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static VideoDetailRelatedPresenterFactory create(VideoDetailRelatedModule module, Provider<RequestOptions> requestOptions, Provider<RequestOptions> placeholderOptions, Provider<RequestManager> requestManager) {
-        return new VideoDetailRelatedPresenterFactory(module, requestOptions, placeholderOptions, requestManager);
+    public static VideoDetailRelatedPresenterFactory create(VideoDetailRelatedModule module, Provider<RequestOptions> coverRequestOptions, Provider<RequestOptions> avatarRequestOptions, Provider<RequestManager> requestManager) {
+        return new VideoDetailRelatedPresenterFactory(module, coverRequestOptions, avatarRequestOptions, requestManager);
     }
 }
