@@ -29,7 +29,7 @@ public final class FollowPublisherModule_ProvideRepositoryFactory implements Fac
   }
 
   /**
-   * The MeService binding is handed over through DoubleCheck.b, so provide() itself never calls
+   * The MeService binding is handed over through DoubleCheck.lazy, so provide() itself never calls
    * meServiceProvider.get().
    */
   public SignInProvider provide() {

@@ -20,7 +20,7 @@ public final class RegionRepositoryFactory implements dagger.internal.Factory<Si
     }
 
     /**
-     * The MeService provider goes through dagger.internal.DoubleCheck.b instead of get, so this method never calls get
+     * The MeService provider goes through dagger.internal.DoubleCheck.lazy instead of get, so this method never calls get
      * on it directly; each call asks the module again.
      */
     public SignInProvider provide() {

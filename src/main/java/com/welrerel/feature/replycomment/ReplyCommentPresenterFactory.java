@@ -35,7 +35,7 @@ public final class ReplyCommentPresenterFactory implements dagger.internal.Facto
 
     /**
      * The type resolver is fetched with get at this point, while the other four providers pass
-     * through dagger.internal.DoubleCheck.b. Argument order must match createPresenterFactory.
+     * through dagger.internal.DoubleCheck.lazy. Argument order must match createPresenterFactory.
      */
     public ReplyCommentContract.ReplyCommentPresenter provide() {
         return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(dagger.internal.DoubleCheck.lazy(contentServiceProvider), dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider), dagger.internal.DoubleCheck.lazy(cacheProvider), dagger.internal.DoubleCheck.lazy(itemBuilderProvider), typeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

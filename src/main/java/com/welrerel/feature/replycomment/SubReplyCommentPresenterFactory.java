@@ -35,7 +35,7 @@ public final class SubReplyCommentPresenterFactory implements dagger.internal.Fa
 
     /**
      * Only the type resolver is fetched with get here; the other four providers pass through
-     * dagger.internal.DoubleCheck.b. The order must match the FragmentModule method's parameters.
+     * dagger.internal.DoubleCheck.lazy. The order must match the FragmentModule method's parameters.
      */
     public ReplyCommentContract.ReplyCommentPresenter provide() {
         return dagger.internal.Preconditions.checkNotNull(module.createPresenterFactory(dagger.internal.DoubleCheck.lazy(contentServiceProvider), dagger.internal.DoubleCheck.lazy(schedulerFactoryProvider), dagger.internal.DoubleCheck.lazy(cacheProvider), dagger.internal.DoubleCheck.lazy(itemBuilderProvider), typeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

@@ -20,7 +20,7 @@ public final class SubReplyCommentRepositoryFactory implements dagger.internal.F
     }
 
     /**
-     * The MeService provider passes through dagger.internal.DoubleCheck.b rather than get, so this method never calls
+     * The MeService provider passes through dagger.internal.DoubleCheck.lazy rather than get, so this method never calls
      * get on it itself; the FragmentModule is consulted on every call.
      */
     public SignInProvider provide() {

@@ -25,7 +25,7 @@ public final class UserBookmarkStoreFactory implements dagger.internal.Factory<S
     }
 
     public SignInProvider provideBookmarkRepository() {
-        // The MeService provider goes through dagger.internal.DoubleCheck.b, and this method itself never calls get()
+        // The MeService provider goes through dagger.internal.DoubleCheck.lazy, and this method itself never calls get()
         // on it.
         return dagger.internal.Preconditions.checkNotNull(
                 module.createFacebookApi(

@@ -27,7 +27,7 @@ public final class AudioControllerFactory implements Factory<AudioFocusControlle
       }
   
     public AudioFocusController provideAudioController() {
-        // The providers are not resolved here with get(). Each is handed to DoubleCheck.b and the result
+        // The providers are not resolved here with get(). Each is handed to DoubleCheck.lazy and the result
         // is passed to provideVideoAudioManager.
         return Preconditions.checkNotNull(module.provideVideoAudioManager(DoubleCheck.lazy(videoPlaybackController), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
       }

@@ -52,7 +52,7 @@ public final class VideoContentPresenterFactory implements Factory<VideoContentC
   
     /**
      * Unlike the other create methods, this returns the built presenter itself, not a factory. Its
-     * arguments go straight to provideVideoContentPresenter without passing through DoubleCheck.b.
+     * arguments go straight to provideVideoContentPresenter without passing through DoubleCheck.lazy.
      */
     public static VideoContentContract.Presenter create(VideoContentModule instance, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<VideoContentItemFactory> itemFactory, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
         return Preconditions.checkNotNull(instance.provideVideoContentPresenter(contentService, schedulerFactory, contentCache, itemFactory, preloadManager), "Cannot return null from a non-@Nullable @Provides method");

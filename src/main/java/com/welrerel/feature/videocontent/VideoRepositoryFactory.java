@@ -25,7 +25,7 @@ public final class VideoRepositoryFactory implements Factory<SignInProvider> {
       }
   
     public SignInProvider provideRepository() {
-        // The MeService provider is handed on through DoubleCheck.b, not resolved with get() here.
+        // The MeService provider is handed on through DoubleCheck.lazy, not resolved with get() here.
         return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(meService)), "Cannot return null from a non-@Nullable @Provides method");
     }
   

@@ -28,7 +28,7 @@ public final class VideoDetailControllerFactory implements Factory<AudioFocusHel
     }
   
     public AudioFocusHelper provideController() {
-      // Neither provider is resolved here; both go through DoubleCheck.b into provideAudioFocusHelper.
+      // Neither provider is resolved here; both go through DoubleCheck.lazy into provideAudioFocusHelper.
       return Preconditions.checkNotNull(module.provideAudioFocusHelper(DoubleCheck.lazy(videoDetailController), DoubleCheck.lazy(audioManager)), "Cannot return null from a non-@Nullable @Provides method");
     }
   

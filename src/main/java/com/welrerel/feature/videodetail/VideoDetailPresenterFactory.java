@@ -49,7 +49,7 @@ public final class VideoDetailPresenterFactory implements Factory<VideoDetailCon
   
     /**
      * Returns the presenter itself rather than a factory. The arguments reach providePresenter
-     * directly, without DoubleCheck.b, in the same order.
+     * directly, without DoubleCheck.lazy, in the same order.
      */
     public static VideoDetailContract.Presenter create(VideoDetailModule instance, Lazy<ContentService> contentService, Lazy<SchedulerFactory> schedulerFactory, Lazy<ContentCache> contentCache, Lazy<com.quadeno.zalo.zmediaplayer.PreloadManager> preloadManager) {
         return Preconditions.checkNotNull(instance.providePresenter(contentService, schedulerFactory, contentCache, preloadManager), "Cannot return null from a non-@Nullable @Provides method");

@@ -24,7 +24,7 @@ public final class VideoDetailRepositoryFactory implements Factory<SignInProvide
       }
   
     public SignInProvider provideRepository() {
-        // The provider is passed on through DoubleCheck.b rather than resolved with get() here.
+        // The provider is passed on through DoubleCheck.lazy rather than resolved with get() here.
         return Preconditions.checkNotNull(module.provideFacebookApi(DoubleCheck.lazy(meService)), "Cannot return null from a non-@Nullable @Provides method");
       }
   

@@ -32,7 +32,7 @@ public final class ContentAudioHelperFactory implements Factory<AudioFocusHelper
   }
 
   public AudioFocusHelper provide() {
-    // get() is not called on these providers here; they are passed on wrapped by DoubleCheck.b.
+    // get() is not called on these providers here; they are passed on wrapped by DoubleCheck.lazy.
     return Preconditions.checkNotNull(module.provideAudioController(DoubleCheck.lazy(videoManagerProvider), DoubleCheck.lazy(audioManagerProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 

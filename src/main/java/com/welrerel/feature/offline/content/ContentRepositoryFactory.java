@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Supplies SignInProvider for the offline content screen through the module. Each get() calls the
- * module again with the remote source wrapped by DoubleCheck.b.
+ * module again with the remote source wrapped by DoubleCheck.lazy.
  */
 public final class ContentRepositoryFactory implements Factory<SignInProvider> {
   private final OfflineContentModule module;

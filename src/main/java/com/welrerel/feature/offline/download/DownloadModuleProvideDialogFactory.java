@@ -28,7 +28,7 @@ public final class DownloadModuleProvideDialogFactory implements dagger.internal
   }
 
   /**
-   * Each call passes the three provider fields through dagger.internal.DoubleCheck.b, in argument order, before
+   * Each call passes the three provider fields through dagger.internal.DoubleCheck.lazy, in argument order, before
    * module.createPresenter runs.
    */
   @Override

@@ -25,7 +25,7 @@ public final class DownloadDialogPresenterFactory implements dagger.internal.Fac
   }
 
   /**
-   * Both provider fields pass through dagger.internal.DoubleCheck.b, contentService first, before module.newPresenter
+   * Both provider fields pass through dagger.internal.DoubleCheck.lazy, contentService first, before module.newPresenter
    * is called.
    */
   @Override

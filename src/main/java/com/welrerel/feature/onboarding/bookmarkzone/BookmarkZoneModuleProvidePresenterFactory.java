@@ -36,7 +36,7 @@ public final class BookmarkZoneModuleProvidePresenterFactory implements dagger.i
   }
 
   /**
-   * All five provider fields pass through dagger.internal.DoubleCheck.b in the order createPresenter takes them,
+   * All five provider fields pass through dagger.internal.DoubleCheck.lazy in the order createPresenter takes them,
    * ending with eventLogger.
    */
   @Override
