@@ -193,7 +193,7 @@ interface ContentService {
     fun signIn(signInData: Single<SignInData>): Single<Optional<User>> = signIn2(signInData)
 
     /**
-     * Arguments bind by type, not by name. event takes a LogVideo.Screen, local takes a
+     * Arguments bind by type, not by name. event takes a LogVideo.Screen, method takes a
      * LogVideo.Method, and quality and maxVideoSize accept null.
      */
     fun logVideoEvent(
@@ -201,7 +201,7 @@ interface ContentService {
         screen: String,
         duration: Long,
         timeStart: Long,
-        local: LogVideo.Method,
+        method: LogVideo.Method,
         event: LogVideo.Screen,
         quality: Int?,
         maxVideoSize: Int?
@@ -286,7 +286,7 @@ interface ContentService {
 
     fun getInviteReferrer(): Single<Optional<InviteReferrer>>
 
-    fun saveInviteReferrer(obj: InviteReferrer): io.reactivex.Completable
+    fun saveInviteReferrer(referrer: InviteReferrer): io.reactivex.Completable
 
     fun saveInviteFriendSetting(
         user: User,
@@ -394,7 +394,7 @@ interface ContentService {
 
     fun toggleContentLike(
         content: Content,
-        flag: Boolean
+        liked: Boolean
     ): Single<Boolean>
 
     fun likeComment(commentId: String): io.reactivex.Completable
@@ -417,7 +417,7 @@ interface ContentService {
 
     fun getContentBundlesSince(time: Long): Single<List<ContentBundle>>
 
-    fun getZoneUpdate(op: Long): Single<ZoneUpdate>
+    fun getZoneUpdate(timestamp: Long): Single<ZoneUpdate>
 
     fun clearBookmarks(): io.reactivex.Completable
 

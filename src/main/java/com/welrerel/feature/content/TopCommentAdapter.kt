@@ -29,15 +29,14 @@ class TopCommentAdapter(private val avatarRequestOptions: RequestOptions,
     override fun bindView(view: View, position: Int) = bindItem(view as TopCommentItemViewWrapper, position)
 
     fun createItemView(container: ViewGroup, viewType: Int): TopCommentItemViewWrapper {
-        val view = LayoutInflater.from(container.context)
+        return LayoutInflater.from(container.context)
                 .inflate(R.layout.content_item_topcomment, container, false) as TopCommentItemViewWrapper
-        return view
     }
 
 
     fun bindItem(view: TopCommentItemViewWrapper, position: Int) {
         // A null item skips binding, so the view keeps whatever it showed before.
-        val item = getItem(position) as CommentItem?
+        val item = getItem(position)
         if (item != null) view.bind(item, avatarRequestOptions, glide,eventSubject)
     }
 

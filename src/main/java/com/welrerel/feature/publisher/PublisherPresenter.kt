@@ -107,14 +107,14 @@ class PublisherPresenter(
                 )
     }
 
-    override fun search(b: String) {
+    override fun search(query: String) {
         filterDisposable?.dispose()
         filterDisposable = Callable<Boolean> {
             val publishers = viewState.publishers ?: return@Callable false
-            viewState.filter = b
+            viewState.filter = query
             val items = _ItemBuilder.get().buildPublisherItems(
                     viewState.themes?.getTheme(viewState.themeConfig?.theme),
-                    publishers, viewState.zones, b
+                    publishers, viewState.zones, query
             )
             if (items != null) {
                 viewState.items = items
@@ -219,9 +219,9 @@ class PublisherPresenter(
                 )
     }
 
-    private fun logItemResult(s: String) {
+    private fun logItemResult(caller: String) {
         val items = adapter.takePending()
-        Timber.d("showItemResult $s ${items?.map { it::class.java.simpleName }}")
+        Timber.d("showItemResult $caller ${items?.map { it::class.java.simpleName }}")
         if (items != null) view?.showItems(items)
     }
 

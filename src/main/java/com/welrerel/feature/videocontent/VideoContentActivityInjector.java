@@ -24,9 +24,9 @@ public final class VideoContentActivityInjector {
         super();
     }
 
-    public static void injectAppProvider(VideoContentActivity instance, Lazy<ConnectionManager> appProvider)
+    public static void injectConnectionManagerProvider(VideoContentActivity instance, Lazy<ConnectionManager> connectionManagerProvider)
       {
-        instance.appProvider = appProvider;
+        instance.connectionManagerProvider = connectionManagerProvider;
       	return;
       }
 
@@ -60,9 +60,9 @@ public final class VideoContentActivityInjector {
       	return;
       }
 
-    public static void injectDataProvider(VideoContentActivity instance, Lazy<ImageUrlBuilder> dataProvider)
+    public static void injectImageUrlBuilderProvider(VideoContentActivity instance, Lazy<ImageUrlBuilder> imageUrlBuilderProvider)
       {
-        instance.dataProvider = dataProvider;
+        instance.imageUrlBuilderProvider = imageUrlBuilderProvider;
       	return;
       }
 
@@ -70,35 +70,31 @@ public final class VideoContentActivityInjector {
      * Stores the caller's list reference, not a copy, so later changes to that list show through
      * the activity.
      */
-    public static void injectVideoIds(VideoContentActivity instance, List<String> activityStack)
+    public static void injectActivityStack(VideoContentActivity instance, List<String> activityStack)
       {
         instance.activityStack = activityStack;
       	return;
       }
 
-    public static void injectRepositoryProvider(VideoContentActivity instance, Lazy<SignInProvider> repositoryProvider)
+    public static void injectSignInHelperProvider(VideoContentActivity instance, Lazy<SignInProvider> signInHelperProvider)
       {
-        instance.repositoryProvider = repositoryProvider;
+        instance.signInHelperProvider = signInHelperProvider;
       	return;
       }
 
-    /**
-     * This method and the next two set adapter2, videoManager and audioFocusManager in turn. Wire
-     * them by parameter type, not by method name.
-     */
-    public static void injectViewModel(VideoContentActivity instance, VideoContentAdapter adapter)
+    public static void injectAdapter2(VideoContentActivity instance, VideoContentAdapter adapter2)
       {
-        instance.adapter2 = adapter;
+        instance.adapter2 = adapter2;
       	return;
       }
 
-    public static void injectAdapter(VideoContentActivity instance, VideoPlaybackController videoManager)
+    public static void injectVideoManager(VideoContentActivity instance, VideoPlaybackController videoManager)
       {
         instance.videoManager = videoManager;
       	return;
       }
 
-    public static void injectController(VideoContentActivity instance, AudioFocusController audioFocusManager)
+    public static void injectAudioFocusManager(VideoContentActivity instance, AudioFocusController audioFocusManager)
       {
         instance.audioFocusManager = audioFocusManager;
       	return;

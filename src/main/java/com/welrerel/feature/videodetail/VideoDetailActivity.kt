@@ -65,19 +65,19 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     }
 
     // written by VideoDetailActivityInjector
-    lateinit var appSettings: SchedulerFactory
+    lateinit var schedulerFactory: SchedulerFactory
     lateinit var logManager: Lazy<EventLogger>
     lateinit var bus: EventBus
     lateinit var dataCache: Lazy<ContentCache>
     lateinit var imageUrlBuilder: Lazy<ImageUrlBuilder>
     lateinit var activityStack: List<String>
-    lateinit var dataProvider: Lazy<SignInProvider>
+    lateinit var signInHelper: Lazy<SignInProvider>
     lateinit var videoManager: VideoDetailController
     lateinit var audioFocusManager: AudioFocusHelper
     lateinit var activityManager: ActivityManager
-    lateinit var videoContentProvider: Lazy<IMARollManager>
+    lateinit var videoRollAdsManagerProvider: Lazy<IMARollManager>
     lateinit var screenSizeProvider: ValueProvider<IntArray>
-    lateinit var dataManager: ServerTimeProvider
+    lateinit var serverTimeProvider: ServerTimeProvider
     lateinit var densityStore: ValueProvider<Float>
     lateinit var placeholderDrawable: Lazy<Drawable>
     lateinit var errorDrawable: Lazy<Drawable>
@@ -124,10 +124,10 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
         // the related tab asks this page to play a video it lists, or to open a comment's replies
         disposables = CompositeDisposable(
                 bus.observe(ItemSenderEvent::class.java).filter { it.sender == this }
-                        .observeOn(appSettings.uiScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ presenter.playVideoItem(it.item) }, ErrorConsumer()),
                 bus.observe(ReplyCommentEvent::class.java).filter { it.sender == this }
-                        .observeOn(appSettings.uiScheduler())
+                        .observeOn(schedulerFactory.uiScheduler())
                         .subscribe({ startActivity(ReplyCommentActivity.createIntent(this, it.replyCommentScreen)) }, ErrorConsumer()))
     }
 
@@ -157,7 +157,7 @@ class VideoDetailActivity : BaseMvpActivity<VideoDetailContract.VideoDetailView,
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        dataProvider.get().onActivityResult(requestCode, resultCode, data)
+        signInHelper.get().onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

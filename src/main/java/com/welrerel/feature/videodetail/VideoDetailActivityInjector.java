@@ -26,9 +26,9 @@ public final class VideoDetailActivityInjector {
         super();
     }
 
-    public static void injectAppSettings(VideoDetailActivity instance, SchedulerFactory appSettings)
+    public static void injectSchedulerFactory(VideoDetailActivity instance, SchedulerFactory schedulerFactory)
       {
-        instance.appSettings = appSettings;
+        instance.schedulerFactory = schedulerFactory;
       	return;
       }
 
@@ -60,29 +60,25 @@ public final class VideoDetailActivityInjector {
      * Stores the caller's list reference, not a copy; later changes to that list are seen by the
      * activity.
      */
-    public static void injectVideoIds(VideoDetailActivity instance, List<String> activityStack)
+    public static void injectActivityStack(VideoDetailActivity instance, List<String> activityStack)
       {
         instance.activityStack = activityStack;
       	return;
       }
 
-    public static void injectRepositoryWrapper(VideoDetailActivity instance, Lazy<SignInProvider> dataProvider)
+    public static void injectSignInHelper(VideoDetailActivity instance, Lazy<SignInProvider> signInHelper)
       {
-        instance.dataProvider = dataProvider;
+        instance.signInHelper = signInHelper;
       	return;
       }
 
-    /**
-     * This method and the next set videoManager and audioFocusManager. Wire them by parameter
-     * type, not by method name.
-     */
-    public static void injectViewModel(VideoDetailActivity instance, VideoDetailController videoManager)
+    public static void injectVideoManager(VideoDetailActivity instance, VideoDetailController videoManager)
       {
         instance.videoManager = videoManager;
       	return;
       }
 
-    public static void injectController(VideoDetailActivity instance, AudioFocusHelper audioFocusManager)
+    public static void injectAudioFocusManager(VideoDetailActivity instance, AudioFocusHelper audioFocusManager)
       {
         instance.audioFocusManager = audioFocusManager;
       	return;
@@ -94,9 +90,9 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    public static void injectVideoContentProvider(VideoDetailActivity instance, Lazy<IMARollManager> videoContentProvider)
+    public static void injectVideoRollAdsManagerProvider(VideoDetailActivity instance, Lazy<IMARollManager> videoRollAdsManagerProvider)
       {
-        instance.videoContentProvider = videoContentProvider;
+        instance.videoRollAdsManagerProvider = videoRollAdsManagerProvider;
       	return;
       }
 
@@ -106,12 +102,9 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    /**
-     * Sets dataManager from the ServerTimeProvider argument.
-     */
-    public static void injectDataManager(VideoDetailActivity instance, ServerTimeProvider dataManager)
+    public static void injectServerTimeProvider(VideoDetailActivity instance, ServerTimeProvider serverTimeProvider)
       {
-        instance.dataManager = dataManager;
+        instance.serverTimeProvider = serverTimeProvider;
       	return;
       }
 
@@ -121,17 +114,13 @@ public final class VideoDetailActivityInjector {
       	return;
       }
 
-    /**
-     * Both drawable setters take Lazy<Drawable>, so swapping them still compiles. This one sets
-     * placeholderDrawable; the next sets errorDrawable.
-     */
-    public static void injectDrawableProvider(VideoDetailActivity instance, Lazy<Drawable> placeholderDrawable)
+    public static void injectPlaceholderDrawable(VideoDetailActivity instance, Lazy<Drawable> placeholderDrawable)
       {
         instance.placeholderDrawable = placeholderDrawable;
       	return;
       }
 
-    public static void injectPlaceholderProvider(VideoDetailActivity instance, Lazy<Drawable> errorDrawable)
+    public static void injectErrorDrawable(VideoDetailActivity instance, Lazy<Drawable> errorDrawable)
       {
         instance.errorDrawable = errorDrawable;
       	return;

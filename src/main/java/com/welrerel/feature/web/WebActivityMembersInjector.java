@@ -11,12 +11,12 @@ import dagger.Lazy;
  * package.
  */
 public final class WebActivityMembersInjector {
-    public static void injectConfig(WebActivity instance, SchedulerFactory config) {
-        instance.config = config;
+    public static void injectSchedulerFactory(WebActivity instance, SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectNavigator(WebActivity instance, EventBus navigator) {
-        instance.navigator = navigator;
+    public static void injectBus(WebActivity instance, EventBus bus) {
+        instance.bus = bus;
     }
 
     public static void injectSignInProvider(WebActivity instance, Lazy<SignInProvider> signInProvider) {

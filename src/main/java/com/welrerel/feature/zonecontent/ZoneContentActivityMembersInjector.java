@@ -9,14 +9,14 @@ import dagger.Lazy;
 import java.util.List;
 
 public final class ZoneContentActivityMembersInjector {
-    public static void injectConfig(ZoneContentActivity instance,
-            SchedulerFactory config) {
-        instance.schedulerFactory = config;
+    public static void injectSchedulerFactory(ZoneContentActivity instance,
+            SchedulerFactory schedulerFactory) {
+        instance.schedulerFactory = schedulerFactory;
     }
 
-    public static void injectNavigator(ZoneContentActivity instance,
-            EventBus navigator) {
-        instance.bus = navigator;
+    public static void injectBus(ZoneContentActivity instance,
+            EventBus bus) {
+        instance.bus = bus;
     }
 
     public static void injectSignInHelper(ZoneContentActivity instance,
@@ -25,11 +25,11 @@ public final class ZoneContentActivityMembersInjector {
     }
 
     /**
-     * This writes the stringList field. The list reference is stored as given, so later changes
+     * This writes the activityStack field. The list reference is stored as given, so later changes
      * made by the list's owner show through.
      */
-    public static void injectTags(ZoneContentActivity instance,
-            List<String> stringList) {
-        instance.stringList = stringList;
+    public static void injectActivityStack(ZoneContentActivity instance,
+            List<String> activityStack) {
+        instance.activityStack = activityStack;
     }
 }

@@ -14,12 +14,12 @@ import com.welrerel.feature.channel.player.VideoController;
  */
 public final class ChannelTabContentInjector {
 
-    public static void injectAppState(ChannelTabContentActivity ChannelTabContentActivity, Lazy<EventLogger> eventLoggerProvider) {
-        ChannelTabContentActivity._LogManager = eventLoggerProvider;
+    public static void injectLogManager(ChannelTabContentActivity channelTabContentActivity, Lazy<EventLogger> logManager) {
+        channelTabContentActivity._LogManager = logManager;
     }
 
-    public static void injectTracker(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> settingProvider) {
-        channelTabContentActivity.settingsProvider = settingProvider;
+    public static void injectConnectionManager(ChannelTabContentActivity channelTabContentActivity, Lazy<ConnectionManager> connectionManager) {
+        channelTabContentActivity.connectionManager = connectionManager;
     }
 
     public static void injectAudioManager(ChannelTabContentActivity channelTabContentActivity, Lazy<AudioManager> audioManagerProvider) {

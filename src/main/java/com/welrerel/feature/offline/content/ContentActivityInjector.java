@@ -18,35 +18,34 @@ import java.util.List;
 import dagger.Lazy;
 
 /**
- * Static setters for ContentActivity fields. Method and parameter names rarely match the field
- * they write; for example, injectAnalytics sets bus and injectBus sets contentTypeBuilder.
+ * Static setters for ContentActivity fields.
  */
 public final class ContentActivityInjector {
   /**
    * Fields written here must stay non-private, since this class assigns them from outside the
    * activity.
    */
-  public static void injectScheduler(final ContentActivity instance, final SchedulerFactory scheduler) {
-    instance.schedulerFactory = scheduler;
+  public static void injectSchedulerFactory(final ContentActivity instance, final SchedulerFactory schedulerFactory) {
+    instance.schedulerFactory = schedulerFactory;
   }
 
   public static void injectLogManager(final ContentActivity instance,
-      final Lazy<EventLogger> logManagerProvider) {
-    instance.logManager = logManagerProvider;
+      final Lazy<EventLogger> logManager) {
+    instance.logManager = logManager;
   }
 
-  public static void injectAnalytics(final ContentActivity instance, final EventBus analyticsProvider) {
-    instance.bus = analyticsProvider;
+  public static void injectBus(final ContentActivity instance, final EventBus bus) {
+    instance.bus = bus;
   }
 
-  public static void injectCache(final ContentActivity instance,
-      final Lazy<ContentCache> cacheProvider) {
-    instance.dataCache = cacheProvider;
+  public static void injectDataCache(final ContentActivity instance,
+      final Lazy<ContentCache> dataCache) {
+    instance.dataCache = dataCache;
   }
 
-  public static void injectConfig(final ContentActivity instance,
-      final Lazy<ConnectionManager> configProvider) {
-    instance.connectionManager = configProvider;
+  public static void injectConnectionManager(final ContentActivity instance,
+      final Lazy<ConnectionManager> connectionManager) {
+    instance.connectionManager = connectionManager;
   }
 
   public static void injectPlaceholder(final ContentActivity instance,
@@ -54,53 +53,53 @@ public final class ContentActivityInjector {
     instance.placeholderAvatar = placeholderProvider;
   }
 
-  public static void injectPrefs(final ContentActivity instance,
-      final Lazy<ServerTimeProvider> prefsProvider) {
-    instance.serverTimeProvider = prefsProvider;
+  public static void injectServerTimeProvider(final ContentActivity instance,
+      final Lazy<ServerTimeProvider> serverTimeProvider) {
+    instance.serverTimeProvider = serverTimeProvider;
   }
 
-  public static void injectArticles(final ContentActivity instance,
-      final Lazy<ImageUrlBuilder> articlesProvider) {
-    instance.imageUrlBuilder = articlesProvider;
+  public static void injectImageUrlBuilder(final ContentActivity instance,
+      final Lazy<ImageUrlBuilder> imageUrlBuilder) {
+    instance.imageUrlBuilder = imageUrlBuilder;
   }
 
   /**
    * The list reference is stored, not copied, so later changes made through the caller's reference
    * show up in activityStack.
    */
-  public static void injectIds(final ContentActivity instance, final List<String> idsProvider) {
-    instance.activityStack = idsProvider;
+  public static void injectActivityStack(final ContentActivity instance, final List<String> activityStack) {
+    instance.activityStack = activityStack;
   }
 
-  public static void injectRepository(final ContentActivity instance,
-      final Lazy<SignInProvider> sourceProvider) {
-    instance.signInHelper = sourceProvider;
+  public static void injectSignInHelper(final ContentActivity instance,
+      final Lazy<SignInProvider> signInHelper) {
+    instance.signInHelper = signInHelper;
   }
 
-  public static void injectPresenter(final ContentActivity instance,
-      final OfflineContentAdapter presenterProvider) {
-    instance.adapter = presenterProvider;
+  public static void injectAdapter(final ContentActivity instance,
+      final OfflineContentAdapter adapter) {
+    instance.adapter = adapter;
   }
 
-  public static void injectPlaceholderView(final ContentActivity instance,
-      final VideoBinder placeholderViewProvider) {
-    instance.videoManager = placeholderViewProvider;
+  public static void injectVideoManager(final ContentActivity instance,
+      final VideoBinder videoManager) {
+    instance.videoManager = videoManager;
   }
 
-  public static void injectHelper(final ContentActivity instance,
-      final AudioFocusHelper helperProvider) {
+  public static void injectAudioFocusManager(final ContentActivity instance,
+      final AudioFocusHelper audioFocusManager) {
     // Sets audioFocusManager; a second call replaces the earlier helper without calling anything
     // on it.
-    instance.audioFocusManager = helperProvider;
+    instance.audioFocusManager = audioFocusManager;
   }
 
   public static void injectLayoutManager(final ContentActivity instance,
-      final LinearLayoutManager layoutManagerProvider) {
-    instance.layoutManager = layoutManagerProvider;
+      final LinearLayoutManager layoutManager) {
+    instance.layoutManager = layoutManager;
   }
 
-  public static void injectBus(final ContentActivity instance,
-      final Lazy<ContentTypeResolver> busProvider) {
-    instance.contentTypeBuilder = busProvider;
+  public static void injectContentTypeBuilder(final ContentActivity instance,
+      final Lazy<ContentTypeResolver> contentTypeBuilder) {
+    instance.contentTypeBuilder = contentTypeBuilder;
   }
 }

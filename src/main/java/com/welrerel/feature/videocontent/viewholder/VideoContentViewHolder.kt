@@ -137,30 +137,30 @@ class VideoContentViewHolder(
     /**
      * Load ads
      */
-    fun loadAds(b: ZAdsFacebookRollNative) {
+    fun loadAds(rollAds: ZAdsFacebookRollNative) {
         zAdsRoll?.doAdsClose(zAdsRoll?.adsPlacementId)
         adView?.destroy()
         adView = null
         adVideoView = null
         adsContainerLayout.removeAllViews()
         // the ad size is given in dp
-        val adView = InstreamVideoAdView(itemView.context, b.adsPlacementId,  AdSize(ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredWidth).toInt(), ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredHeight).toInt()))
+        val adView = InstreamVideoAdView(itemView.context, rollAds.adsPlacementId,  AdSize(ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredWidth).toInt(), ScreenUtils.pxToDp(itemView.context, adsContainerLayout.measuredHeight).toInt()))
         this.adView = adView
         adView.setAdListener(object : InstreamVideoAdListener {
             override fun onAdClicked(ad: Ad) {
-                b.doAdsClick(b.adsPlacementId)
+                rollAds.doAdsClick(rollAds.adsPlacementId)
                 eventSubject.onNext(AdClickedEvent(this@VideoContentViewHolder))
             }
 
             override fun onAdVideoComplete(ad: Ad) {
-                b.doAdsComplete(b.adsPlacementId)
+                rollAds.doAdsComplete(rollAds.adsPlacementId)
                 eventSubject.onNext(AdFinishedEvent(this@VideoContentViewHolder))
             }
 
             override fun onError(ad: Ad, error: AdError?) {
                 // An ad error is reported to the roll as a close. The error message passed on may
                 // be null.
-                b.doAdsClose(b.adsPlacementId)
+                rollAds.doAdsClose(rollAds.adsPlacementId)
                 eventSubject.onNext(AdErrorEvent(this@VideoContentViewHolder, error?.errorMessage))
             }
 
@@ -174,8 +174,8 @@ class VideoContentViewHolder(
         })
         // The request is reported before loadAd. The roll is kept so that showAd and releaseAds
         // can report display and close for the same placement.
-        b.doAdsRequest(b.adsPlacementId)
-        zAdsRoll = b
+        rollAds.doAdsRequest(rollAds.adsPlacementId)
+        zAdsRoll = rollAds
         adView.loadAd()
     }
 
@@ -207,13 +207,12 @@ class VideoContentViewHolder(
         val adView = adView ?: return
         if (!isAdReady()) return
 
-        val adViewRoot = adView as View
         // Reads an internal widget of the ad view through reflection by class name and hides it. A
         // null result leaves it untouched.
-        val adWidget = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.si\$a", adViewRoot)
+        val adWidget = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.si\$a", adView)
         adWidget?.visibility = View.GONE
 
-        val adVideo = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.su", adViewRoot)
+        val adVideo = ReflectHelper.getFieldValueFrom("com.facebook.ads.internal.su", adView)
         // The video view is kept only when the reflected object has the expected type. Otherwise
         // pause, resume and the volume call below are skipped.
         adVideoView = if (adVideo is su) adVideo else null
@@ -221,7 +220,7 @@ class VideoContentViewHolder(
 
         // The container is emptied first so that the ad view is its only child.
         adsContainerLayout.removeAllViews()
-        adsContainerLayout.addView(adViewRoot)
+        adsContainerLayout.addView(adView)
 
         adView.show()
         zAdsRoll?.doAdsDisplay(zAdsRoll?.adsPlacementId)
