@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
  * The comments of an object (an article read offline), on their own screen: the list pages in
  * as it scrolls, comments can be liked, and the comment box opens from the list.
  */
-class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentScreen>(),
+class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentContract.CommentPresenter, CommentState, CommentScreen>(),
         HasComponent<CommentActivityComponent>, CommentContract.CommentView, LoginDialogFragment.LoginDialogListener {
 
     companion object {
@@ -75,9 +75,9 @@ class CommentActivity : BaseMvpActivity<CommentContract.CommentView, CommentCont
     override fun getLayoutResId(): Int = R.layout.comment_fragment
 
     override val viewStateKey: String
-        get() = CommentPresenter2::class.java.name + "_" + screen.content.id
+        get() = CommentState::class.java.name + "_" + screen.content.id
 
-    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen)
+    override fun createViewState(context: Context): CommentState = CommentState(screen)
 
     override fun createPresenter(context: Context): CommentContract.CommentPresenter = component.presenter
 

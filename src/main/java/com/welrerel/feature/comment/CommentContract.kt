@@ -48,7 +48,7 @@ interface CommentContract {
      * Both the activity and fragment components expose this presenter, so neither host may rely on
      * the other's behaviour.
      */
-    interface CommentPresenter : Presenter<CommentView, CommentPresenter2> {
+    interface CommentPresenter : Presenter<CommentView, CommentState> {
         /**
          * The theme for the current theme config, of the type that showContent receives.
          */

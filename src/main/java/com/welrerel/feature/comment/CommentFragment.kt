@@ -116,7 +116,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
 
-class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentPresenter2, CommentScreen>(),
+class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentContract.CommentPresenter, CommentState, CommentScreen>(),
         CommentContract.CommentView,
         PageFragment,
         HasComponent<CommentComponent2>,
@@ -168,12 +168,12 @@ class CommentFragment : BaseMvpFragment<CommentContract.CommentView, CommentCont
 
     override fun createPresenter(context: Context): CommentContract.CommentPresenter = component.presenter
 
-    override fun createViewState(context: Context): CommentPresenter2 = CommentPresenter2(screen)
+    override fun createViewState(context: Context): CommentState = CommentState(screen)
 
     /**
      * The key includes the content id, so each content keeps its own view state.
      */
-    override val viewStateKey: String get() = CommentPresenter2::class.java.name + "_" + screen.content.id
+    override val viewStateKey: String get() = CommentState::class.java.name + "_" + screen.content.id
 
     fun bindScreen(screen: CommentScreen) {
         presenter.setScreen(screen)

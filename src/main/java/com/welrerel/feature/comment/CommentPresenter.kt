@@ -40,7 +40,7 @@ class CommentPresenter(
     private val _UseCaseFactory: Lazy<ContentService>,
     private val _SchedulerFactory: Lazy<SchedulerFactory>,
     private val _ItemBuilder: Lazy<CommentListBuilder>
-) : BasePresenter<CommentContract.CommentView, CommentPresenter2>(), CommentContract.CommentPresenter {
+) : BasePresenter<CommentContract.CommentView, CommentState>(), CommentContract.CommentPresenter {
     private val pageSize = 40
     private val _WorkerScheduler: Scheduler by lazy { _SchedulerFactory.get().newThreadScheduler() }
     private val itemAdapter = PendingItems()

@@ -11,14 +11,14 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class DownloadComponentImpl(private val app: AppGraph, private val module: OfflineDownloadModule) : DownloadComponent {
-    private val downloadModuleProvideFirstFactory: Provider<OfflineDownloadAdapter> by lazy { DoubleCheck.provider(DownloadModuleProvideFirstFactory(module)) }
+    private val downloadModuleProvideAdapterFactory: Provider<OfflineDownloadAdapter> by lazy { DoubleCheck.provider(DownloadModuleProvideAdapterFactory(module)) }
     private val downloadModuleProvideLayoutManagerFactory: Provider<RecyclerView.LayoutManager> by lazy { DoubleCheck.provider(DownloadModuleProvideLayoutManagerFactory(module)) }
-    private val downloadModuleProvideDialogFactory: Provider<OfflineDownloadContract.Presenter> by lazy { DoubleCheck.provider(DownloadModuleProvideDialogFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { downloadModuleProvideSecondFactory })) }
-    private val downloadModuleProvideSecondFactory: Provider<OfflineDownloadItemBuilder> by lazy { DoubleCheck.provider(DownloadModuleProvideSecondFactory(module)) }
+    private val downloadModuleProvideDialogFactory: Provider<OfflineDownloadContract.Presenter> by lazy { DoubleCheck.provider(DownloadModuleProvideDialogFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { downloadModuleProvideItemBuilderFactory })) }
+    private val downloadModuleProvideItemBuilderFactory: Provider<OfflineDownloadItemBuilder> by lazy { DoubleCheck.provider(DownloadModuleProvideItemBuilderFactory(module)) }
 
     override fun inject(activity: DownloadActivity) {
         DownloadActivityMembersInjector.injectSchedulerFactory(activity, app.schedulerFactoryProvider.get())
-        DownloadActivityMembersInjector.injectAdapter(activity, downloadModuleProvideFirstFactory.get())
+        DownloadActivityMembersInjector.injectAdapter(activity, downloadModuleProvideAdapterFactory.get())
         DownloadActivityMembersInjector.injectLayoutManager(activity, downloadModuleProvideLayoutManagerFactory.get())
     }
     override fun presenter(): OfflineDownloadContract.Presenter = downloadModuleProvideDialogFactory.get()

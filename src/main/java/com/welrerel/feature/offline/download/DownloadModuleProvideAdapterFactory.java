@@ -1,9 +1,9 @@
 package com.welrerel.feature.offline.download;
 
-public final class DownloadModuleProvideFirstFactory implements dagger.internal.Factory<OfflineDownloadAdapter> {
+public final class DownloadModuleProvideAdapterFactory implements dagger.internal.Factory<OfflineDownloadAdapter> {
   private final OfflineDownloadModule module;
 
-  public DownloadModuleProvideFirstFactory(OfflineDownloadModule module) {
+  public DownloadModuleProvideAdapterFactory(OfflineDownloadModule module) {
     this.module = module;
   }
 
@@ -16,7 +16,7 @@ public final class DownloadModuleProvideFirstFactory implements dagger.internal.
     return dagger.internal.Preconditions.checkNotNull(module.createAdapter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DownloadModuleProvideFirstFactory create(OfflineDownloadModule module) {
-    return new DownloadModuleProvideFirstFactory(module);
+  public static DownloadModuleProvideAdapterFactory create(OfflineDownloadModule module) {
+    return new DownloadModuleProvideAdapterFactory(module);
   }
 }

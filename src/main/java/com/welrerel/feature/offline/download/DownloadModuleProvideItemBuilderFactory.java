@@ -1,9 +1,9 @@
 package com.welrerel.feature.offline.download;
 
-public final class DownloadModuleProvideSecondFactory implements dagger.internal.Factory<OfflineDownloadItemBuilder> {
+public final class DownloadModuleProvideItemBuilderFactory implements dagger.internal.Factory<OfflineDownloadItemBuilder> {
   private final OfflineDownloadModule module;
 
-  public DownloadModuleProvideSecondFactory(OfflineDownloadModule module) {
+  public DownloadModuleProvideItemBuilderFactory(OfflineDownloadModule module) {
     this.module = module;
   }
 
@@ -17,7 +17,7 @@ public final class DownloadModuleProvideSecondFactory implements dagger.internal
     return dagger.internal.Preconditions.checkNotNull(module.createItemBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DownloadModuleProvideSecondFactory create(OfflineDownloadModule module) {
-    return new DownloadModuleProvideSecondFactory(module);
+  public static DownloadModuleProvideItemBuilderFactory create(OfflineDownloadModule module) {
+    return new DownloadModuleProvideItemBuilderFactory(module);
   }
 }

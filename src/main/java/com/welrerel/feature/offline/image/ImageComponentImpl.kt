@@ -10,13 +10,13 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class ImageComponentImpl(private val app: AppGraph, private val module: ImageModule) : ImageComponent {
-    private val imageModuleProvideFirstFactory: Provider<ImageAdapter> by lazy { DoubleCheck.provider(ImageModuleProvideFirstFactory(module, of { imageModuleProvideGlideFactory })) }
+    private val imageModuleProvideAdapterFactory: Provider<ImageAdapter> by lazy { DoubleCheck.provider(ImageModuleProvideAdapterFactory(module, of { imageModuleProvideGlideFactory })) }
     private val imageModuleProvideGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ImageModuleProvideGlideFactory(module)) }
     private val imageModuleProvidePresenterFactory: Provider<BookmarkZoneContract.Presenter> by lazy { DoubleCheck.provider(ImageModuleProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { imageModuleProvideCacheFactory })) }
     private val imageModuleProvideCacheFactory: Provider<ContentContract> by lazy { DoubleCheck.provider(ImageModuleProvideCacheFactory(module, of { app.fileValueProviderProvider }, of { app.imageUrlBuilderProvider })) }
 
     override fun inject(activity: ImageActivity) {
-        ImageActivityMembersInjector.injectAdapter(activity, imageModuleProvideFirstFactory.get())
+        ImageActivityMembersInjector.injectAdapter(activity, imageModuleProvideAdapterFactory.get())
     }
     override val presenter: BookmarkZoneContract.Presenter get() = imageModuleProvidePresenterFactory.get()
 }

@@ -2,12 +2,12 @@ package com.welrerel.feature.offline.image;
 
 import javax.inject.Provider;
 
-public final class ImageModuleProvideFirstFactory implements dagger.internal.Factory<ImageAdapter> {
+public final class ImageModuleProvideAdapterFactory implements dagger.internal.Factory<ImageAdapter> {
   private final ImageModule module;
 
   private final Provider<com.bumptech.glide.RequestManager> requestManager;
 
-  public ImageModuleProvideFirstFactory(ImageModule module, Provider<com.bumptech.glide.RequestManager> requestManager) {
+  public ImageModuleProvideAdapterFactory(ImageModule module, Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestManager = requestManager;
   }
@@ -22,7 +22,7 @@ public final class ImageModuleProvideFirstFactory implements dagger.internal.Fac
     return dagger.internal.Preconditions.checkNotNull(module.provideAdapter(requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ImageModuleProvideFirstFactory create(ImageModule module, Provider<com.bumptech.glide.RequestManager> requestManager) {
-    return new ImageModuleProvideFirstFactory(module, requestManager);
+  public static ImageModuleProvideAdapterFactory create(ImageModule module, Provider<com.bumptech.glide.RequestManager> requestManager) {
+    return new ImageModuleProvideAdapterFactory(module, requestManager);
   }
 }

@@ -11,7 +11,7 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class ZoneContentComponentImpl(private val app: AppGraph, private val module: ZoneContentModule) : ZoneContentComponent {
-    private val zoneContentModuleProvideFirstFactory: Provider<ZoneContentAdapter> by lazy { DoubleCheck.provider(ZoneContentModuleProvideFirstFactory(module, of { app.coverRequestOptionsProvider }, of { zoneContentModuleProvideGlideFactory })) }
+    private val zoneContentModuleProvideAdapterFactory: Provider<ZoneContentAdapter> by lazy { DoubleCheck.provider(ZoneContentModuleProvideAdapterFactory(module, of { app.coverRequestOptionsProvider }, of { zoneContentModuleProvideGlideFactory })) }
     private val zoneContentModuleProvideGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(ZoneContentModuleProvideGlideFactory(module)) }
     private val zoneContentModuleProvideLayoutManagerFactory: Provider<RecyclerView.LayoutManager> by lazy { DoubleCheck.provider(ZoneContentModuleProvideLayoutManagerFactory(module)) }
     private val zoneContentModuleProvidePresenterFactory: Provider<ZoneContentContract.ZoneContentPresenter> by lazy { DoubleCheck.provider(ZoneContentModuleProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { zoneContentModuleProvideViewModelFactory })) }
@@ -19,7 +19,7 @@ class ZoneContentComponentImpl(private val app: AppGraph, private val module: Zo
 
     override fun inject(zoneMenuActivity: ZoneContentActivity) {
         ZoneContentActivityMembersInjector.injectSchedulerFactory(zoneMenuActivity, app.schedulerFactoryProvider.get())
-        ZoneContentActivityMembersInjector.injectAdapter(zoneMenuActivity, zoneContentModuleProvideFirstFactory.get())
+        ZoneContentActivityMembersInjector.injectAdapter(zoneMenuActivity, zoneContentModuleProvideAdapterFactory.get())
         ZoneContentActivityMembersInjector.injectLayoutManager(zoneMenuActivity, zoneContentModuleProvideLayoutManagerFactory.get())
     }
     override val presenter: ZoneContentContract.ZoneContentPresenter get() = zoneContentModuleProvidePresenterFactory.get()

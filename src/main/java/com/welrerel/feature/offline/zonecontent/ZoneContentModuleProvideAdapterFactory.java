@@ -2,7 +2,7 @@ package com.welrerel.feature.offline.zonecontent;
 
 import javax.inject.Provider;
 
-public final class ZoneContentModuleProvideFirstFactory implements dagger.internal.Factory<ZoneContentAdapter> {
+public final class ZoneContentModuleProvideAdapterFactory implements dagger.internal.Factory<ZoneContentAdapter> {
   private final ZoneContentModule module;
 
   private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
@@ -12,7 +12,7 @@ public final class ZoneContentModuleProvideFirstFactory implements dagger.intern
   /**
    * Stores the providers unresolved; nothing is fetched from them until get().
    */
-  public ZoneContentModuleProvideFirstFactory(ZoneContentModule module,
+  public ZoneContentModuleProvideAdapterFactory(ZoneContentModule module,
       Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestOptions = requestOptions;
@@ -28,8 +28,8 @@ public final class ZoneContentModuleProvideFirstFactory implements dagger.intern
     return dagger.internal.Preconditions.checkNotNull(module.provideAdapter(requestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ZoneContentModuleProvideFirstFactory create(ZoneContentModule module,
+  public static ZoneContentModuleProvideAdapterFactory create(ZoneContentModule module,
       Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
-    return new ZoneContentModuleProvideFirstFactory(module, requestOptions, requestManager);
+    return new ZoneContentModuleProvideAdapterFactory(module, requestOptions, requestManager);
   }
 }

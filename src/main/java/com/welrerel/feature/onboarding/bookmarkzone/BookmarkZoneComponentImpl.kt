@@ -15,7 +15,7 @@ class BookmarkZoneComponentImpl(private val app: AppGraph, private val module: B
     private val bookmarkZoneModuleProvidePresenterFactory: Provider<BookmarkZoneContract.Presenter> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { bookmarkZoneModuleProvideStoreFactory }, of { bookmarkZoneModuleProvideDialogFactory }, of { app.eventLoggerProvider })) }
     private val bookmarkZoneModuleProvideStoreFactory: Provider<SignInProvider> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideStoreFactory(module)) }
     private val bookmarkZoneModuleProvideDialogFactory: Provider<ZoneItemsBuilder> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideDialogFactory(module, of { app.intArrayValueProviderProvider }, of { app.imageUrlBuilderProvider }, of { app.activityManagerProvider })) }
-    private val bookmarkZoneModuleProvideFirstFactory: Provider<BookmarkZoneAdapter> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideFirstFactory(module, of { app.coverRequestOptionsProvider }, of { bookmarkZoneModuleProvideGlideFactory })) }
+    private val bookmarkZoneModuleProvideAdapterFactory: Provider<BookmarkZoneAdapter> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideAdapterFactory(module, of { app.coverRequestOptionsProvider }, of { bookmarkZoneModuleProvideGlideFactory })) }
     private val bookmarkZoneModuleProvideGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideGlideFactory(module)) }
     private val bookmarkZoneModuleProvideLayoutManagerFactory: Provider<RecyclerView.LayoutManager> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideLayoutManagerFactory(module)) }
 
@@ -26,7 +26,7 @@ class BookmarkZoneComponentImpl(private val app: AppGraph, private val module: B
         BookmarkZoneActivityMembersInjector.injectLogManager(screen, DoubleCheck.lazy(app.eventLoggerProvider))
         BookmarkZoneActivityMembersInjector.injectBus(screen, app.eventBusProvider.get())
         BookmarkZoneActivityMembersInjector.injectAvatarRequestOptions(screen, DoubleCheck.lazy(app.avatarRequestOptionsProvider))
-        BookmarkZoneActivityMembersInjector.injectAdapter(screen, bookmarkZoneModuleProvideFirstFactory.get())
+        BookmarkZoneActivityMembersInjector.injectAdapter(screen, bookmarkZoneModuleProvideAdapterFactory.get())
         BookmarkZoneActivityMembersInjector.injectLayoutManager(screen, bookmarkZoneModuleProvideLayoutManagerFactory.get())
     }
 }

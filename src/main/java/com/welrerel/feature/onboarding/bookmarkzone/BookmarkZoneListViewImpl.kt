@@ -12,7 +12,7 @@ import javax.inject.Provider
  * own objects once per graph through the module's factories and takes the rest from the root graph.
  */
 class BookmarkZoneListViewImpl(private val app: AppGraph, private val module: BookmarkZoneModule) : BookmarkZoneListView {
-    private val bookmarkZoneModuleProvideFirstFactory: Provider<BookmarkZoneAdapter> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideFirstFactory(module, of { app.coverRequestOptionsProvider }, of { bookmarkZoneModuleProvideGlideFactory })) }
+    private val bookmarkZoneModuleProvideAdapterFactory: Provider<BookmarkZoneAdapter> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideAdapterFactory(module, of { app.coverRequestOptionsProvider }, of { bookmarkZoneModuleProvideGlideFactory })) }
     private val bookmarkZoneModuleProvideGlideFactory: Provider<com.bumptech.glide.RequestManager> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideGlideFactory(module)) }
     private val bookmarkZoneModuleProvideLayoutManagerFactory: Provider<RecyclerView.LayoutManager> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvideLayoutManagerFactory(module)) }
     private val bookmarkZoneModuleProvidePresenterFactory: Provider<BookmarkZoneContract.Presenter> by lazy { DoubleCheck.provider(BookmarkZoneModuleProvidePresenterFactory(module, of { app.contentServiceProvider }, of { app.schedulerFactoryProvider }, of { bookmarkZoneModuleProvideStoreFactory }, of { bookmarkZoneModuleProvideDialogFactory }, of { app.eventLoggerProvider })) }
@@ -25,7 +25,7 @@ class BookmarkZoneListViewImpl(private val app: AppGraph, private val module: Bo
         BookmarkZoneActivityMembersInjector.injectLogManager(screen, DoubleCheck.lazy(app.eventLoggerProvider))
         BookmarkZoneActivityMembersInjector.injectBus(screen, app.eventBusProvider.get())
         BookmarkZoneActivityMembersInjector.injectAvatarRequestOptions(screen, DoubleCheck.lazy(app.avatarRequestOptionsProvider))
-        BookmarkZoneActivityMembersInjector.injectAdapter(screen, bookmarkZoneModuleProvideFirstFactory.get())
+        BookmarkZoneActivityMembersInjector.injectAdapter(screen, bookmarkZoneModuleProvideAdapterFactory.get())
         BookmarkZoneActivityMembersInjector.injectLayoutManager(screen, bookmarkZoneModuleProvideLayoutManagerFactory.get())
     }
     override val presenter: BookmarkZoneContract.Presenter get() = bookmarkZoneModuleProvidePresenterFactory.get()

@@ -2,7 +2,7 @@ package com.welrerel.feature.onboarding.bookmarkzone;
 
 import javax.inject.Provider;
 
-public final class BookmarkZoneModuleProvideFirstFactory implements dagger.internal.Factory<BookmarkZoneAdapter> {
+public final class BookmarkZoneModuleProvideAdapterFactory implements dagger.internal.Factory<BookmarkZoneAdapter> {
   private final BookmarkZoneModule module;
 
   private final Provider<com.bumptech.glide.request.RequestOptions> requestOptions;
@@ -12,7 +12,7 @@ public final class BookmarkZoneModuleProvideFirstFactory implements dagger.inter
   /**
    * Providers are stored as given and read only inside get().
    */
-  public BookmarkZoneModuleProvideFirstFactory(BookmarkZoneModule module,
+  public BookmarkZoneModuleProvideAdapterFactory(BookmarkZoneModule module,
       Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
     this.module = module;
     this.requestOptions = requestOptions;
@@ -28,8 +28,8 @@ public final class BookmarkZoneModuleProvideFirstFactory implements dagger.inter
     return dagger.internal.Preconditions.checkNotNull(module.createCoverLoader(requestOptions.get(), requestManager.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static BookmarkZoneModuleProvideFirstFactory create(BookmarkZoneModule module,
+  public static BookmarkZoneModuleProvideAdapterFactory create(BookmarkZoneModule module,
       Provider<com.bumptech.glide.request.RequestOptions> requestOptions, Provider<com.bumptech.glide.RequestManager> requestManager) {
-    return new BookmarkZoneModuleProvideFirstFactory(module, requestOptions, requestManager);
+    return new BookmarkZoneModuleProvideAdapterFactory(module, requestOptions, requestManager);
   }
 }

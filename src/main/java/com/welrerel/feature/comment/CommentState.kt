@@ -18,7 +18,7 @@ import com.welrerel.repository.model.theme.Themes
  * Mutable state for the comment screen. Theme, layout, text-size setting and enabled start from
  * the screen; the other fields stay null or empty until set.
  */
-class CommentPresenter2(screen: CommentScreen) : DefaultMvpState() {
+class CommentState(screen: CommentScreen) : DefaultMvpState() {
 
     var position: Int = 0
     var items: List<ListItem>? = null
