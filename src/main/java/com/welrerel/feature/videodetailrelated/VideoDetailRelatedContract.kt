@@ -49,7 +49,7 @@ interface VideoDetailRelatedContract {
      * Actions and read-only state offered to the view. The getters return null until the setting, theme or user
      * has been received.
      */
-    interface Presenter : MvpPresenter<View, VideoDetailRelatedPresenter2> {
+    interface Presenter : MvpPresenter<View, VideoDetailRelatedState> {
 
         fun getUser(): User?
 

@@ -99,7 +99,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.videodetail_related_fragment.*
 
 class VideoDetailRelatedFragment :
-    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedPresenter2, VideoDetailRelatedScreen>(),
+    BaseMvpFragment<VideoDetailRelatedContract.View, VideoDetailRelatedContract.Presenter, VideoDetailRelatedState, VideoDetailRelatedScreen>(),
     HasComponent<Any>,
     CommentOptionDialogFragment.CommentOptionListener,
     ReportAdsDialog.ReportAdsDialogListener,
@@ -145,11 +145,11 @@ class VideoDetailRelatedFragment :
 
     override fun createPresenter(context: Context): VideoDetailRelatedContract.Presenter = component.getPresenter()
 
-    override fun createViewState(context: Context): VideoDetailRelatedPresenter2 = VideoDetailRelatedPresenter2(screen)
+    override fun createViewState(context: Context): VideoDetailRelatedState = VideoDetailRelatedState(screen)
 
     // Includes the content id, so each video keeps a separate saved view state.
     override val viewStateKey: String
-        get() = VideoDetailRelatedPresenter2::class.java.name + "_" + screen.content.id
+        get() = VideoDetailRelatedState::class.java.name + "_" + screen.content.id
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // adapter and layoutManager are lateinit and are filled by this call. Touching them

@@ -31,7 +31,7 @@ import io.reactivex.functions.BiFunction
 
 /**
  * The related tab of the video detail page: the videos related to the screen's video (the first few, then all on
- * "view more") followed by its comments, page by page. The state ([VideoDetailRelatedPresenter2]) keeps what was
+ * "view more") followed by its comments, page by page. The state ([VideoDetailRelatedState]) keeps what was
  * loaded, so a recreated view shows it again at once.
  */
 class VideoDetailRelatedPresenter(
@@ -39,7 +39,7 @@ class VideoDetailRelatedPresenter(
         private val schedulerFactory: Lazy<SchedulerFactory>,
         private val itemBuilder: Lazy<VideoDetailRelatedItemBuilder>,
         private val preloadManager: Lazy<PreloadManager>
-) : BasePresenter<VideoDetailRelatedContract.View, VideoDetailRelatedPresenter2>(), VideoDetailRelatedContract.Presenter {
+) : BasePresenter<VideoDetailRelatedContract.View, VideoDetailRelatedState>(), VideoDetailRelatedContract.Presenter {
 
     private var streams: CompositeDisposable? = null
     private var loadDisposable: Disposable? = null

@@ -15,7 +15,7 @@ import com.welrerel.repository.model.theme.Themes
 /**
  * Holds the screen state; themeConfig is read from the screen once, at construction.
  */
-class VideoDetailRelatedPresenter2(var screen: VideoDetailRelatedScreen) : DefaultMvpState() {
+class VideoDetailRelatedState(var screen: VideoDetailRelatedScreen) : DefaultMvpState() {
     var themeConfig: NewThemeConfig? = screen.themeConfig
     val layoutConfig: LayoutConfig? = null
     var setting: Setting? = null
