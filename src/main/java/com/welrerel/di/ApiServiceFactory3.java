@@ -11,12 +11,12 @@ import javax.inject.Provider;
 public final class ApiServiceFactory3 implements Factory<QnaApi> {
   private final QnaModule module;
 
-  private final Provider<QuestionApi> retrofitProvider;
+  private final Provider<QuestionApi> questionApiProvider;
 
   public ApiServiceFactory3(
-      QnaModule module, Provider<QuestionApi> retrofitProvider) {
+      QnaModule module, Provider<QuestionApi> questionApiProvider) {
     this.module = module;
-    this.retrofitProvider = retrofitProvider;
+    this.questionApiProvider = questionApiProvider;
   }
 
   @Override
@@ -24,12 +24,12 @@ public final class ApiServiceFactory3 implements Factory<QnaApi> {
     // The QuestionApi is resolved eagerly on every get(), before the module runs. A failure there
     // means no QnaApi is built, and a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideNetworkQnaSource(retrofitProvider.get()),
+        module.provideNetworkQnaSource(questionApiProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ApiServiceFactory3 create(
-      QnaModule module, Provider<QuestionApi> retrofitProvider) {
-    return new ApiServiceFactory3(module, retrofitProvider);
+      QnaModule module, Provider<QuestionApi> questionApiProvider) {
+    return new ApiServiceFactory3(module, questionApiProvider);
   }
 }
