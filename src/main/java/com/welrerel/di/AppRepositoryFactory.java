@@ -25,35 +25,35 @@ public final class AppRepositoryFactory implements Factory<PublisherRepository> 
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<SchedulerFactory> analyticsProvider;
+  private final Provider<SchedulerFactory> schedulerFactoryProvider;
 
-  private final Provider<PublisherApi> searchRepositoryProvider;
+  private final Provider<PublisherApi> publisherApiProvider;
 
-  private final Provider<ZoneStore> searchStoreProvider;
+  private final Provider<ZoneStore> zoneStoreProvider;
 
-  private final Provider<ConfigRepository> cacheStoreProvider;
+  private final Provider<ConfigRepository> configRepositoryProvider;
 
-  private final Provider<ContentRepository> dispatcherProvider;
+  private final Provider<ContentRepository> contentRepositoryProvider;
 
-  private final Provider<UserRepository> clockProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public AppRepositoryFactory(
       AppModule2 module,
       Provider<Application> applicationProvider,
-      Provider<SchedulerFactory> analyticsProvider,
-      Provider<PublisherApi> searchRepositoryProvider,
-      Provider<ZoneStore> searchStoreProvider,
-      Provider<ConfigRepository> cacheStoreProvider,
-      Provider<ContentRepository> dispatcherProvider,
-      Provider<UserRepository> clockProvider) {
+      Provider<SchedulerFactory> schedulerFactoryProvider,
+      Provider<PublisherApi> publisherApiProvider,
+      Provider<ZoneStore> zoneStoreProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.analyticsProvider = analyticsProvider;
-    this.searchRepositoryProvider = searchRepositoryProvider;
-    this.searchStoreProvider = searchStoreProvider;
-    this.cacheStoreProvider = cacheStoreProvider;
-    this.dispatcherProvider = dispatcherProvider;
-    this.clockProvider = clockProvider;
+    this.schedulerFactoryProvider = schedulerFactoryProvider;
+    this.publisherApiProvider = publisherApiProvider;
+    this.zoneStoreProvider = zoneStoreProvider;
+    this.configRepositoryProvider = configRepositoryProvider;
+    this.contentRepositoryProvider = contentRepositoryProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -66,24 +66,24 @@ public final class AppRepositoryFactory implements Factory<PublisherRepository> 
     return Preconditions.checkNotNull(
         module.provideRepository(
             applicationProvider.get(),
-            analyticsProvider.get(),
-            DoubleCheck.lazy(searchRepositoryProvider),
-            DoubleCheck.lazy(searchStoreProvider),
-            DoubleCheck.lazy(cacheStoreProvider),
-            DoubleCheck.lazy(dispatcherProvider),
-            DoubleCheck.lazy(clockProvider)),
+            schedulerFactoryProvider.get(),
+            DoubleCheck.lazy(publisherApiProvider),
+            DoubleCheck.lazy(zoneStoreProvider),
+            DoubleCheck.lazy(configRepositoryProvider),
+            DoubleCheck.lazy(contentRepositoryProvider),
+            DoubleCheck.lazy(userRepositoryProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AppRepositoryFactory create(
       AppModule2 module,
       Provider<Application> applicationProvider,
-      Provider<SchedulerFactory> analyticsProvider,
-      Provider<PublisherApi> searchRepositoryProvider,
-      Provider<ZoneStore> searchStoreProvider,
-      Provider<ConfigRepository> cacheStoreProvider,
-      Provider<ContentRepository> dispatcherProvider,
-      Provider<UserRepository> clockProvider) {
-    return new AppRepositoryFactory(module, applicationProvider, analyticsProvider, searchRepositoryProvider, searchStoreProvider, cacheStoreProvider, dispatcherProvider, clockProvider);
+      Provider<SchedulerFactory> schedulerFactoryProvider,
+      Provider<PublisherApi> publisherApiProvider,
+      Provider<ZoneStore> zoneStoreProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider) {
+    return new AppRepositoryFactory(module, applicationProvider, schedulerFactoryProvider, publisherApiProvider, zoneStoreProvider, configRepositoryProvider, contentRepositoryProvider, userRepositoryProvider);
   }
 }
