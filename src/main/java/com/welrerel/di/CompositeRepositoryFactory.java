@@ -16,15 +16,15 @@ import javax.inject.Provider;
 public final class CompositeRepositoryFactory implements Factory<ChannelRepository> {
   private final ChannelModule dataModule;
 
-  private final Provider<com.welrerel.repository.api.ChannelApi> localRepositoryProvider;
+  private final Provider<com.welrerel.repository.api.ChannelApi> channelApiProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
   public CompositeRepositoryFactory(ChannelModule dataModule,
-      Provider<com.welrerel.repository.api.ChannelApi> localRepositoryProvider,
+      Provider<com.welrerel.repository.api.ChannelApi> channelApiProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
     this.dataModule = dataModule;
-    this.localRepositoryProvider = localRepositoryProvider;
+    this.channelApiProvider = channelApiProvider;
     this.configRepositoryProvider = configRepositoryProvider;
   }
 
@@ -41,14 +41,14 @@ public final class CompositeRepositoryFactory implements Factory<ChannelReposito
   public ChannelRepository provideCompositeRepository() {
     return Preconditions.checkNotNull(
         dataModule.provideChannelRepository(
-            DoubleCheck.lazy(localRepositoryProvider),
+            DoubleCheck.lazy(channelApiProvider),
             DoubleCheck.lazy(configRepositoryProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CompositeRepositoryFactory create(ChannelModule dataModule,
-      Provider<com.welrerel.repository.api.ChannelApi> localRepositoryProvider,
+      Provider<com.welrerel.repository.api.ChannelApi> channelApiProvider,
       Provider<ConfigRepository> configRepositoryProvider) {
-    return new CompositeRepositoryFactory(dataModule, localRepositoryProvider, configRepositoryProvider);
+    return new CompositeRepositoryFactory(dataModule, channelApiProvider, configRepositoryProvider);
   }
 }
