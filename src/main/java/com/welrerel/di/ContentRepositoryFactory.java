@@ -25,22 +25,22 @@ public final class ContentRepositoryFactory implements Factory<ContentRepository
 
   private final Provider<ConfigRepository> configProvider;
 
-  private final Provider<UserRepository> sessionProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
-  private final Provider<LogRepository> remoteProvider;
+  private final Provider<LogRepository> logRepositoryProvider;
 
   public ContentRepositoryFactory(ContentModule module,
       Provider<ContentApi> contentSourceProvider,
       Provider<ContentCache> contentCacheProvider,
       Provider<ConfigRepository> configProvider,
-      Provider<UserRepository> sessionProvider,
-      Provider<LogRepository> remoteProvider) {
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<LogRepository> logRepositoryProvider) {
     this.module = module;
     this.contentSourceProvider = contentSourceProvider;
     this.contentCacheProvider = contentCacheProvider;
     this.configProvider = configProvider;
-    this.sessionProvider = sessionProvider;
-    this.remoteProvider = remoteProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
+    this.logRepositoryProvider = logRepositoryProvider;
   }
 
   @Override
@@ -48,14 +48,14 @@ public final class ContentRepositoryFactory implements Factory<ContentRepository
     // All five dependencies go in as Lazy wrappers, so building the repository creates none of
     // them. Each is created on its first Lazy.get() and reused by that wrapper afterwards. A null
     // result throws NullPointerException.
-    return Preconditions.checkNotNull(module.provideContentRepository(DoubleCheck.lazy(contentSourceProvider), DoubleCheck.lazy(contentCacheProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider), DoubleCheck.lazy(remoteProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideContentRepository(DoubleCheck.lazy(contentSourceProvider), DoubleCheck.lazy(contentCacheProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(userRepositoryProvider), DoubleCheck.lazy(logRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ContentRepositoryFactory create(ContentModule module,
       Provider<ContentApi> contentSourceProvider,
       Provider<ContentCache> contentCacheProvider,
-      Provider<ConfigRepository> configProvider, Provider<UserRepository> sessionProvider,
-      Provider<LogRepository> remoteProvider) {
-    return new ContentRepositoryFactory(module, contentSourceProvider, contentCacheProvider, configProvider, sessionProvider, remoteProvider);
+      Provider<ConfigRepository> configProvider, Provider<UserRepository> userRepositoryProvider,
+      Provider<LogRepository> logRepositoryProvider) {
+    return new ContentRepositoryFactory(module, contentSourceProvider, contentCacheProvider, configProvider, userRepositoryProvider, logRepositoryProvider);
   }
 }
