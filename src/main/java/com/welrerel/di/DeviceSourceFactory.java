@@ -23,25 +23,25 @@ public final class DeviceSourceFactory implements Factory<ContentApi> {
 
   private final Provider<com.welrerel.data.api.ContentApi> clientProvider;
 
-  private final Provider<ServerTimeProvider> prefsProvider;
+  private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
   private final Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider;
 
-  private final Provider<ImageUrlBuilder> deviceProvider;
+  private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
   private final Provider<ActivityManager> activityManagerProvider;
 
   public DeviceSourceFactory(ContentModule module, Provider<Application> applicationProvider,
       Provider<com.welrerel.data.api.ContentApi> clientProvider,
-      Provider<ServerTimeProvider> prefsProvider,
+      Provider<ServerTimeProvider> serverTimeProviderProvider,
       Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider,
-      Provider<ImageUrlBuilder> deviceProvider, Provider<ActivityManager> activityManagerProvider) {
+      Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.clientProvider = clientProvider;
-    this.prefsProvider = prefsProvider;
+    this.serverTimeProviderProvider = serverTimeProviderProvider;
     this.memoryProvider = memoryProvider;
-    this.deviceProvider = deviceProvider;
+    this.imageUrlBuilderProvider = imageUrlBuilderProvider;
     this.activityManagerProvider = activityManagerProvider;
   }
 
@@ -49,16 +49,16 @@ public final class DeviceSourceFactory implements Factory<ContentApi> {
   public ContentApi get() {
     // Java evaluates arguments left to right, so the Application is resolved first and the
     // ActivityManager last. A null source throws NullPointerException.
-    return Preconditions.checkNotNull(module.provideNetworkContentSource(applicationProvider.get(), clientProvider.get(), prefsProvider.get(), memoryProvider.get(), deviceProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNetworkContentSource(applicationProvider.get(), clientProvider.get(), serverTimeProviderProvider.get(), memoryProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DeviceSourceFactory create(ContentModule module,
       Provider<Application> applicationProvider,
       Provider<com.welrerel.data.api.ContentApi> clientProvider,
-      Provider<ServerTimeProvider> prefsProvider,
+      Provider<ServerTimeProvider> serverTimeProviderProvider,
       Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider,
-      Provider<ImageUrlBuilder> deviceProvider,
+      Provider<ImageUrlBuilder> imageUrlBuilderProvider,
       Provider<ActivityManager> activityManagerProvider) {
-    return new DeviceSourceFactory(module, applicationProvider, clientProvider, prefsProvider, memoryProvider, deviceProvider, activityManagerProvider);
+    return new DeviceSourceFactory(module, applicationProvider, clientProvider, serverTimeProviderProvider, memoryProvider, imageUrlBuilderProvider, activityManagerProvider);
   }
 }
