@@ -15,14 +15,14 @@ public final class ItemRepositoryFactory implements Factory<CommentNotificationR
 
   private final Provider<CommentNotificationApi> itemSourceProvider;
 
-  private final Provider<UserRepository> configProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public ItemRepositoryFactory(PollingModule module,
       Provider<CommentNotificationApi> itemSourceProvider,
-      Provider<UserRepository> configProvider) {
+      Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.itemSourceProvider = itemSourceProvider;
-    this.configProvider = configProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -30,12 +30,12 @@ public final class ItemRepositoryFactory implements Factory<CommentNotificationR
     // Both dependencies are wrapped in DoubleCheck.lazy. The notification API and UserRepository
     // are created only when the repository first uses them, then reused by each wrapper. A null
     // result throws NullPointerException.
-    return Preconditions.checkNotNull(module.providePollingRepository(DoubleCheck.lazy(itemSourceProvider), DoubleCheck.lazy(configProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePollingRepository(DoubleCheck.lazy(itemSourceProvider), DoubleCheck.lazy(userRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ItemRepositoryFactory create(PollingModule module,
       Provider<CommentNotificationApi> itemSourceProvider,
-      Provider<UserRepository> configProvider) {
-    return new ItemRepositoryFactory(module, itemSourceProvider, configProvider);
+      Provider<UserRepository> userRepositoryProvider) {
+    return new ItemRepositoryFactory(module, itemSourceProvider, userRepositoryProvider);
   }
 }
