@@ -15,12 +15,12 @@ import javax.inject.Provider;
 public final class LocalRepositoryImplFactory implements Factory<BadgeCountRepository> {
   private final RepositoryModule localModule;
 
-  private final Provider<SyncState> localRepositoryProvider;
+  private final Provider<SyncState> syncStateProvider;
 
   public LocalRepositoryImplFactory(RepositoryModule localModule,
-      Provider<SyncState> localRepositoryProvider) {
+      Provider<SyncState> syncStateProvider) {
     this.localModule = localModule;
-    this.localRepositoryProvider = localRepositoryProvider;
+    this.syncStateProvider = syncStateProvider;
   }
 
   @Override
@@ -34,12 +34,12 @@ public final class LocalRepositoryImplFactory implements Factory<BadgeCountRepos
    */
   public BadgeCountRepository provideLocalRepositoryImpl() {
     return Preconditions.checkNotNull(
-        localModule.provideRepository(DoubleCheck.lazy(localRepositoryProvider)),
+        localModule.provideRepository(DoubleCheck.lazy(syncStateProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static LocalRepositoryImplFactory create(RepositoryModule localModule,
-      Provider<SyncState> localRepositoryProvider) {
-    return new LocalRepositoryImplFactory(localModule, localRepositoryProvider);
+      Provider<SyncState> syncStateProvider) {
+    return new LocalRepositoryImplFactory(localModule, syncStateProvider);
   }
 }
