@@ -21,19 +21,19 @@ public final class MediaPlayerManagerFactory implements Factory<PlayerConfig> {
     /**
      * Supplies the buffer config, whatever the field name suggests.
      */
-    private final Provider<AudioFocusController> mediaPlayerProvider;
+    private final Provider<AudioFocusController> audioFocusControllerProvider;
     /**
      * Supplies the cache settings.
      */
-    private final Provider<CacheSettings> mediaPlayerDataProvider;
+    private final Provider<CacheSettings> cacheSettingsProvider;
 
     public MediaPlayerManagerFactory(AppModule module, Provider<Application> applicationProvider,
-                                     Provider<AudioFocusController> mediaPlayerProvider,
-                                     Provider<CacheSettings> mediaPlayerDataProvider) {
+                                     Provider<AudioFocusController> audioFocusControllerProvider,
+                                     Provider<CacheSettings> cacheSettingsProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
-        this.mediaPlayerProvider = mediaPlayerProvider;
-        this.mediaPlayerDataProvider = mediaPlayerDataProvider;
+        this.audioFocusControllerProvider = audioFocusControllerProvider;
+        this.cacheSettingsProvider = cacheSettingsProvider;
     }
 
     @Override
@@ -42,13 +42,13 @@ public final class MediaPlayerManagerFactory implements Factory<PlayerConfig> {
         // settings. If one fails, the later ones are not resolved. A null config throws
         // NullPointerException.
         return Preconditions.checkNotNull(module.provideMediaPlayerConfig(applicationProvider.get(),
-                mediaPlayerProvider.get(),
-                mediaPlayerDataProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+                audioFocusControllerProvider.get(),
+                cacheSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static MediaPlayerManagerFactory create(AppModule module, Provider<Application> applicationProvider,
-                                                   Provider<AudioFocusController> mediaPlayerProvider,
-                                                   Provider<CacheSettings> mediaPlayerDataProvider) {
-        return new MediaPlayerManagerFactory(module, applicationProvider, mediaPlayerProvider, mediaPlayerDataProvider);
+                                                   Provider<AudioFocusController> audioFocusControllerProvider,
+                                                   Provider<CacheSettings> cacheSettingsProvider) {
+        return new MediaPlayerManagerFactory(module, applicationProvider, audioFocusControllerProvider, cacheSettingsProvider);
     }
 }
