@@ -14,12 +14,12 @@ import javax.inject.Provider;
 public final class MediaStoreFactory implements Factory<ProfileApi> {
   private final UserModule module;
 
-  private final Provider<UserApi> imageServiceProvider;
+  private final Provider<UserApi> userApiProvider;
 
   public MediaStoreFactory(
-      UserModule module, Provider<UserApi> imageServiceProvider) {
+      UserModule module, Provider<UserApi> userApiProvider) {
     this.module = module;
-    this.imageServiceProvider = imageServiceProvider;
+    this.userApiProvider = userApiProvider;
   }
 
   @Override
@@ -27,12 +27,12 @@ public final class MediaStoreFactory implements Factory<ProfileApi> {
     // The UserApi is resolved eagerly on every get(), before the module runs. A null result throws
     // NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideNetworkUserSource(imageServiceProvider.get()),
+        module.provideNetworkUserSource(userApiProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static MediaStoreFactory create(
-      UserModule module, Provider<UserApi> imageServiceProvider) {
-    return new MediaStoreFactory(module, imageServiceProvider);
+      UserModule module, Provider<UserApi> userApiProvider) {
+    return new MediaStoreFactory(module, userApiProvider);
   }
 }
