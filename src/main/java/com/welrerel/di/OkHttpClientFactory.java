@@ -18,13 +18,13 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
 
   private final Provider<okhttp3.Cache> httpCacheProvider;
 
-  private final Provider<ConnectionManager> appConfigProvider;
+  private final Provider<ConnectionManager> connectionManagerProvider;
 
   public OkHttpClientFactory(AppModule module, Provider<okhttp3.Cache> httpCacheProvider,
-      Provider<ConnectionManager> appConfigProvider) {
+      Provider<ConnectionManager> connectionManagerProvider) {
     this.module = module;
     this.httpCacheProvider = httpCacheProvider;
-    this.appConfigProvider = appConfigProvider;
+    this.connectionManagerProvider = connectionManagerProvider;
   }
 
   @Override
@@ -38,13 +38,13 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
    */
   public OkHttpClient provideOkHttpClient() {
     return Preconditions.checkNotNull(
-        module.provideOkHttpClient(httpCacheProvider.get(), appConfigProvider.get()), 
+        module.provideOkHttpClient(httpCacheProvider.get(), connectionManagerProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static OkHttpClientFactory create(AppModule module,
       Provider<okhttp3.Cache> httpCacheProvider, 
-      Provider<ConnectionManager> appConfigProvider) {
-    return new OkHttpClientFactory(module, httpCacheProvider, appConfigProvider);
+      Provider<ConnectionManager> connectionManagerProvider) {
+    return new OkHttpClientFactory(module, httpCacheProvider, connectionManagerProvider);
   }
 }
