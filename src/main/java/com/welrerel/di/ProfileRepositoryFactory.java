@@ -19,24 +19,24 @@ import javax.inject.Provider;
 public final class ProfileRepositoryFactory implements Factory<StatsRepository> {
   private final ImpressionModule module;
 
-  private final Provider<ImpressionUploader> profileSourceProvider;
+  private final Provider<ImpressionUploader> impressionUploaderProvider;
 
-  private final Provider<ImpressionStore> profileCacheProvider;
+  private final Provider<ImpressionStore> impressionStoreProvider;
 
-  private final Provider<UserRepository> configProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
-  private final Provider<ConfigRepository> sessionProvider;
+  private final Provider<ConfigRepository> configRepositoryProvider;
 
   public ProfileRepositoryFactory(ImpressionModule module,
-      Provider<ImpressionUploader> profileSourceProvider,
-      Provider<ImpressionStore> profileCacheProvider,
-      Provider<UserRepository> configProvider,
-      Provider<ConfigRepository> sessionProvider) {
+      Provider<ImpressionUploader> impressionUploaderProvider,
+      Provider<ImpressionStore> impressionStoreProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<ConfigRepository> configRepositoryProvider) {
     this.module = module;
-    this.profileSourceProvider = profileSourceProvider;
-    this.profileCacheProvider = profileCacheProvider;
-    this.configProvider = configProvider;
-    this.sessionProvider = sessionProvider;
+    this.impressionUploaderProvider = impressionUploaderProvider;
+    this.impressionStoreProvider = impressionStoreProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
+    this.configRepositoryProvider = configRepositoryProvider;
   }
 
   @Override
@@ -44,13 +44,13 @@ public final class ProfileRepositoryFactory implements Factory<StatsRepository> 
     // The uploader, store, UserRepository and ConfigRepository are passed as Lazy wrappers, so
     // none is created until first used. Each wrapper then keeps its instance, and a new set of
     // wrappers is made per call. A null result throws NullPointerException.
-    return Preconditions.checkNotNull(module.provideImpressionRepository(DoubleCheck.lazy(profileSourceProvider), DoubleCheck.lazy(profileCacheProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideImpressionRepository(DoubleCheck.lazy(impressionUploaderProvider), DoubleCheck.lazy(impressionStoreProvider), DoubleCheck.lazy(userRepositoryProvider), DoubleCheck.lazy(configRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ProfileRepositoryFactory create(ImpressionModule module,
-      Provider<ImpressionUploader> profileSourceProvider,
-      Provider<ImpressionStore> profileCacheProvider,
-      Provider<UserRepository> configProvider, Provider<ConfigRepository> sessionProvider) {
-    return new ProfileRepositoryFactory(module, profileSourceProvider, profileCacheProvider, configProvider, sessionProvider);
+      Provider<ImpressionUploader> impressionUploaderProvider,
+      Provider<ImpressionStore> impressionStoreProvider,
+      Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
+    return new ProfileRepositoryFactory(module, impressionUploaderProvider, impressionStoreProvider, userRepositoryProvider, configRepositoryProvider);
   }
 }
