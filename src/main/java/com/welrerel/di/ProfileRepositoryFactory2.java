@@ -12,13 +12,13 @@ import javax.inject.Provider;
 public final class ProfileRepositoryFactory2 implements Factory<WidgetRepository> {
   private final LocalStorageModule module;
 
-  private final Provider<WidgetStore> profileStoreProvider;
+  private final Provider<WidgetStore> widgetStoreProvider;
 
   public ProfileRepositoryFactory2(
       LocalStorageModule module,
-      Provider<WidgetStore> profileStoreProvider) {
+      Provider<WidgetStore> widgetStoreProvider) {
     this.module = module;
-    this.profileStoreProvider = profileStoreProvider;
+    this.widgetStoreProvider = widgetStoreProvider;
   }
 
   @Override
@@ -26,13 +26,13 @@ public final class ProfileRepositoryFactory2 implements Factory<WidgetRepository
     // The store is handed over as Lazy, so it is created only on the repository's first Lazy.get()
     // and then reused by that Lazy. A null repository throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideZoneRepository(DoubleCheck.lazy(profileStoreProvider)),
+        module.provideZoneRepository(DoubleCheck.lazy(widgetStoreProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ProfileRepositoryFactory2 create(
       LocalStorageModule module,
-      Provider<WidgetStore> profileStoreProvider) {
-    return new ProfileRepositoryFactory2(module, profileStoreProvider);
+      Provider<WidgetStore> widgetStoreProvider) {
+    return new ProfileRepositoryFactory2(module, widgetStoreProvider);
   }
 }
