@@ -23,20 +23,20 @@ public final class RepositoryFactory implements Factory<CommentRepository> {
 
   private final Provider<CommentNotificationStore> localSourceProvider;
 
-  private final Provider<ConfigRepository> cacheProvider;
+  private final Provider<ConfigRepository> configRepositoryProvider;
 
-  private final Provider<UserRepository> configProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public RepositoryFactory(CommentModule module,
       Provider<CommentApi> sourceProvider,
       Provider<CommentNotificationStore> localSourceProvider,
-      Provider<ConfigRepository> cacheProvider,
-      Provider<UserRepository> configProvider) {
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
     this.localSourceProvider = localSourceProvider;
-    this.cacheProvider = cacheProvider;
-    this.configProvider = configProvider;
+    this.configRepositoryProvider = configRepositoryProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -44,14 +44,14 @@ public final class RepositoryFactory implements Factory<CommentRepository> {
     // Each dependency is wrapped in DoubleCheck.lazy, so none is created until the repository
     // first calls get() on it. That Lazy then returns the same instance. A null result throws
     // NullPointerException with this message.
-    return Preconditions.checkNotNull(module.provideCommentRepository(DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(localSourceProvider), DoubleCheck.lazy(cacheProvider), DoubleCheck.lazy(configProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideCommentRepository(DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(localSourceProvider), DoubleCheck.lazy(configRepositoryProvider), DoubleCheck.lazy(userRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static RepositoryFactory create(CommentModule module,
       Provider<CommentApi> sourceProvider,
       Provider<CommentNotificationStore> localSourceProvider,
-      Provider<ConfigRepository> cacheProvider,
-      Provider<UserRepository> configProvider) {
-    return new RepositoryFactory(module, sourceProvider, localSourceProvider, cacheProvider, configProvider);
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider) {
+    return new RepositoryFactory(module, sourceProvider, localSourceProvider, configRepositoryProvider, userRepositoryProvider);
   }
 }
