@@ -16,17 +16,17 @@ import javax.inject.Provider;
 public final class SearchRepositoryFactory implements Factory<PublisherApi> {
   private final AppModule2 module;
 
-  private final Provider<PublisherService> searchServiceProvider;
+  private final Provider<PublisherService> publisherServiceProvider;
 
-  private final Provider<ContentTypeResolver> configProvider;
+  private final Provider<ContentTypeResolver> contentTypeResolverProvider;
 
   public SearchRepositoryFactory(
       AppModule2 module,
-      Provider<PublisherService> searchServiceProvider,
-      Provider<ContentTypeResolver> configProvider) {
+      Provider<PublisherService> publisherServiceProvider,
+      Provider<ContentTypeResolver> contentTypeResolverProvider) {
     this.module = module;
-    this.searchServiceProvider = searchServiceProvider;
-    this.configProvider = configProvider;
+    this.publisherServiceProvider = publisherServiceProvider;
+    this.contentTypeResolverProvider = contentTypeResolverProvider;
   }
 
   @Override
@@ -34,14 +34,14 @@ public final class SearchRepositoryFactory implements Factory<PublisherApi> {
     // Both inputs are fetched eagerly on each call, service first, before the module runs. A
     // failure in either stops construction, and a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideNetworkDataSource(searchServiceProvider.get(), configProvider.get()),
+        module.provideNetworkDataSource(publisherServiceProvider.get(), contentTypeResolverProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SearchRepositoryFactory create(
       AppModule2 module,
-      Provider<PublisherService> searchServiceProvider,
-      Provider<ContentTypeResolver> configProvider) {
-    return new SearchRepositoryFactory(module, searchServiceProvider, configProvider);
+      Provider<PublisherService> publisherServiceProvider,
+      Provider<ContentTypeResolver> contentTypeResolverProvider) {
+    return new SearchRepositoryFactory(module, publisherServiceProvider, contentTypeResolverProvider);
   }
 }
