@@ -23,25 +23,25 @@ public final class SessionRepositoryFactory implements Factory<NotificationConfi
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<DeviceApi> sessionSourceProvider;
+  private final Provider<DeviceApi> deviceApiProvider;
 
-  private final Provider<NotiConfigStore> sessionCacheProvider;
+  private final Provider<NotiConfigStore> notiConfigStoreProvider;
 
   private final Provider<ConfigRepository> configProvider;
 
-  private final Provider<UserRepository> prefsProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public SessionRepositoryFactory(NotificationModule module,
       Provider<Application> applicationProvider,
-      Provider<DeviceApi> sessionSourceProvider,
-      Provider<NotiConfigStore> sessionCacheProvider,
-      Provider<ConfigRepository> configProvider, Provider<UserRepository> prefsProvider) {
+      Provider<DeviceApi> deviceApiProvider,
+      Provider<NotiConfigStore> notiConfigStoreProvider,
+      Provider<ConfigRepository> configProvider, Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.sessionSourceProvider = sessionSourceProvider;
-    this.sessionCacheProvider = sessionCacheProvider;
+    this.deviceApiProvider = deviceApiProvider;
+    this.notiConfigStoreProvider = notiConfigStoreProvider;
     this.configProvider = configProvider;
-    this.prefsProvider = prefsProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -50,14 +50,14 @@ public final class SessionRepositoryFactory implements Factory<NotificationConfi
     // ConfigRepository and UserRepository stay behind DoubleCheck.lazy until the repository first
     // calls get(), and each wrapper then keeps its instance. A null result throws
     // NullPointerException.
-    return Preconditions.checkNotNull(module.provideNotificationRepository(applicationProvider.get(), DoubleCheck.lazy(sessionSourceProvider), DoubleCheck.lazy(sessionCacheProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(prefsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNotificationRepository(applicationProvider.get(), DoubleCheck.lazy(deviceApiProvider), DoubleCheck.lazy(notiConfigStoreProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(userRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SessionRepositoryFactory create(NotificationModule module,
       Provider<Application> applicationProvider,
-      Provider<DeviceApi> sessionSourceProvider,
-      Provider<NotiConfigStore> sessionCacheProvider,
-      Provider<ConfigRepository> configProvider, Provider<UserRepository> prefsProvider) {
-    return new SessionRepositoryFactory(module, applicationProvider, sessionSourceProvider, sessionCacheProvider, configProvider, prefsProvider);
+      Provider<DeviceApi> deviceApiProvider,
+      Provider<NotiConfigStore> notiConfigStoreProvider,
+      Provider<ConfigRepository> configProvider, Provider<UserRepository> userRepositoryProvider) {
+    return new SessionRepositoryFactory(module, applicationProvider, deviceApiProvider, notiConfigStoreProvider, configProvider, userRepositoryProvider);
   }
 }
