@@ -19,25 +19,25 @@ import javax.inject.Provider;
 public final class SessionRepositoryFactory2 implements Factory<QuestionRepository> {
   private final QnaModule module;
 
-  private final Provider<QnaApi> ioProvider;
+  private final Provider<QnaApi> qnaApiProvider;
 
   private final Provider<StringListStore> cacheProvider;
 
-  private final Provider<ConfigRepository> networkProvider;
+  private final Provider<ConfigRepository> configRepositoryProvider;
 
-  private final Provider<UserRepository> clockProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public SessionRepositoryFactory2(
       QnaModule module,
-      Provider<QnaApi> ioProvider,
+      Provider<QnaApi> qnaApiProvider,
       Provider<StringListStore> cacheProvider,
-      Provider<ConfigRepository> networkProvider,
-      Provider<UserRepository> clockProvider) {
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
-    this.ioProvider = ioProvider;
+    this.qnaApiProvider = qnaApiProvider;
     this.cacheProvider = cacheProvider;
-    this.networkProvider = networkProvider;
-    this.clockProvider = clockProvider;
+    this.configRepositoryProvider = configRepositoryProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -47,19 +47,19 @@ public final class SessionRepositoryFactory2 implements Factory<QuestionReposito
     // NullPointerException with this message.
     return Preconditions.checkNotNull(
         module.provideQnaRepository(
-            DoubleCheck.lazy(ioProvider),
+            DoubleCheck.lazy(qnaApiProvider),
             DoubleCheck.lazy(cacheProvider),
-            DoubleCheck.lazy(networkProvider),
-            DoubleCheck.lazy(clockProvider)),
+            DoubleCheck.lazy(configRepositoryProvider),
+            DoubleCheck.lazy(userRepositoryProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SessionRepositoryFactory2 create(
       QnaModule module,
-      Provider<QnaApi> ioProvider,
+      Provider<QnaApi> qnaApiProvider,
       Provider<StringListStore> cacheProvider,
-      Provider<ConfigRepository> networkProvider,
-      Provider<UserRepository> clockProvider) {
-    return new SessionRepositoryFactory2(module, ioProvider, cacheProvider, networkProvider, clockProvider);
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider) {
+    return new SessionRepositoryFactory2(module, qnaApiProvider, cacheProvider, configRepositoryProvider, userRepositoryProvider);
   }
 }
