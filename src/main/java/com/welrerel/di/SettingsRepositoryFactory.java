@@ -20,28 +20,28 @@ import javax.inject.Provider;
 public final class SettingsRepositoryFactory implements Factory<LogRepository> {
   private final LogModule module;
 
-  private final Provider<LogUploader> localSourceProvider;
+  private final Provider<LogUploader> logUploaderProvider;
 
-  private final Provider<LogStore> remoteSourceProvider;
+  private final Provider<LogStore> logStoreProvider;
 
-  private final Provider<UserRepository> configProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
-  private final Provider<ConfigRepository> sessionProvider;
+  private final Provider<ConfigRepository> configRepositoryProvider;
 
-  private final Provider<ServerTimeProvider> prefsProvider;
+  private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
   public SettingsRepositoryFactory(LogModule module,
-      Provider<LogUploader> localSourceProvider,
-      Provider<LogStore> remoteSourceProvider,
-      Provider<UserRepository> configProvider,
-      Provider<ConfigRepository> sessionProvider,
-      Provider<ServerTimeProvider> prefsProvider) {
+      Provider<LogUploader> logUploaderProvider,
+      Provider<LogStore> logStoreProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ServerTimeProvider> serverTimeProviderProvider) {
     this.module = module;
-    this.localSourceProvider = localSourceProvider;
-    this.remoteSourceProvider = remoteSourceProvider;
-    this.configProvider = configProvider;
-    this.sessionProvider = sessionProvider;
-    this.prefsProvider = prefsProvider;
+    this.logUploaderProvider = logUploaderProvider;
+    this.logStoreProvider = logStoreProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
+    this.configRepositoryProvider = configRepositoryProvider;
+    this.serverTimeProviderProvider = serverTimeProviderProvider;
   }
 
   @Override
@@ -50,13 +50,13 @@ public final class SettingsRepositoryFactory implements Factory<LogRepository> {
     // Nothing is created when the repository is built, and each Lazy caches its first value. The
     // argument types fix the positional order: uploader, store, UserRepository, ConfigRepository,
     // time provider.
-    return Preconditions.checkNotNull(module.provideLogRepository(DoubleCheck.lazy(localSourceProvider), DoubleCheck.lazy(remoteSourceProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider), DoubleCheck.lazy(prefsProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLogRepository(DoubleCheck.lazy(logUploaderProvider), DoubleCheck.lazy(logStoreProvider), DoubleCheck.lazy(userRepositoryProvider), DoubleCheck.lazy(configRepositoryProvider), DoubleCheck.lazy(serverTimeProviderProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SettingsRepositoryFactory create(LogModule module,
-      Provider<LogUploader> localSourceProvider, Provider<LogStore> remoteSourceProvider,
-      Provider<UserRepository> configProvider, Provider<ConfigRepository> sessionProvider,
-      Provider<ServerTimeProvider> prefsProvider) {
-    return new SettingsRepositoryFactory(module, localSourceProvider, remoteSourceProvider, configProvider, sessionProvider, prefsProvider);
+      Provider<LogUploader> logUploaderProvider, Provider<LogStore> logStoreProvider,
+      Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ServerTimeProvider> serverTimeProviderProvider) {
+    return new SettingsRepositoryFactory(module, logUploaderProvider, logStoreProvider, userRepositoryProvider, configRepositoryProvider, serverTimeProviderProvider);
   }
 }
