@@ -22,23 +22,23 @@ public final class SettingsRepositoryFactory2 implements Factory<ConfigRepositor
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<SettingApi> cacheStoreProvider;
+  private final Provider<SettingApi> settingApiProvider;
 
   private final Provider<SettingStore> preferenceStoreProvider;
 
-  private final Provider<UserRepository> clockProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   public SettingsRepositoryFactory2(
       SettingModule module,
       Provider<Application> applicationProvider,
-      Provider<SettingApi> cacheStoreProvider,
+      Provider<SettingApi> settingApiProvider,
       Provider<SettingStore> preferenceStoreProvider,
-      Provider<UserRepository> clockProvider) {
+      Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.cacheStoreProvider = cacheStoreProvider;
+    this.settingApiProvider = settingApiProvider;
     this.preferenceStoreProvider = preferenceStoreProvider;
-    this.clockProvider = clockProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -49,18 +49,18 @@ public final class SettingsRepositoryFactory2 implements Factory<ConfigRepositor
     return Preconditions.checkNotNull(
         module.provideSettingRepository(
             applicationProvider.get(),
-            DoubleCheck.lazy(cacheStoreProvider),
+            DoubleCheck.lazy(settingApiProvider),
             DoubleCheck.lazy(preferenceStoreProvider),
-            DoubleCheck.lazy(clockProvider)),
+            DoubleCheck.lazy(userRepositoryProvider)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SettingsRepositoryFactory2 create(
       SettingModule module,
       Provider<Application> applicationProvider,
-      Provider<SettingApi> cacheStoreProvider,
+      Provider<SettingApi> settingApiProvider,
       Provider<SettingStore> preferenceStoreProvider,
-      Provider<UserRepository> clockProvider) {
-    return new SettingsRepositoryFactory2(module, applicationProvider, cacheStoreProvider, preferenceStoreProvider, clockProvider);
+      Provider<UserRepository> userRepositoryProvider) {
+    return new SettingsRepositoryFactory2(module, applicationProvider, settingApiProvider, preferenceStoreProvider, userRepositoryProvider);
   }
 }
