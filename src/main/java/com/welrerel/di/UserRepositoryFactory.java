@@ -17,18 +17,18 @@ import javax.inject.Provider;
 public final class UserRepositoryFactory implements Factory<PollRepository> {
   private final PollModule module;
 
-  private final Provider<PollApi> userSourceProvider;
+  private final Provider<PollApi> pollApiProvider;
 
   private final Provider<ConfigRepository> configProvider;
 
-  private final Provider<UserRepository> sessionProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
-  public UserRepositoryFactory(PollModule module, Provider<PollApi> userSourceProvider,
-      Provider<ConfigRepository> configProvider, Provider<UserRepository> sessionProvider) {
+  public UserRepositoryFactory(PollModule module, Provider<PollApi> pollApiProvider,
+      Provider<ConfigRepository> configProvider, Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
-    this.userSourceProvider = userSourceProvider;
+    this.pollApiProvider = pollApiProvider;
     this.configProvider = configProvider;
-    this.sessionProvider = sessionProvider;
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   @Override
@@ -36,12 +36,12 @@ public final class UserRepositoryFactory implements Factory<PollRepository> {
     // PollApi, ConfigRepository and UserRepository go in as Lazy wrappers, so none is created
     // until first used, and each wrapper then reuses its instance. A null result throws
     // NullPointerException.
-    return Preconditions.checkNotNull(module.providePollRepository(DoubleCheck.lazy(userSourceProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(sessionProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePollRepository(DoubleCheck.lazy(pollApiProvider), DoubleCheck.lazy(configProvider), DoubleCheck.lazy(userRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static UserRepositoryFactory create(PollModule module,
-      Provider<PollApi> userSourceProvider, Provider<ConfigRepository> configProvider,
-      Provider<UserRepository> sessionProvider) {
-    return new UserRepositoryFactory(module, userSourceProvider, configProvider, sessionProvider);
+      Provider<PollApi> pollApiProvider, Provider<ConfigRepository> configProvider,
+      Provider<UserRepository> userRepositoryProvider) {
+    return new UserRepositoryFactory(module, pollApiProvider, configProvider, userRepositoryProvider);
   }
 }
