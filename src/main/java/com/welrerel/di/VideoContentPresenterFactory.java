@@ -18,16 +18,16 @@ import javax.inject.Provider;
 public final class VideoContentPresenterFactory implements Factory<IMARollManager> {
   private final AppModule module;
 
-  private final Provider<AdsFactory> dataProvider;
+  private final Provider<AdsFactory> adsFactoryProvider;
 
   private final Provider<Application> applicationProvider;
 
   private final Provider<IMAAdsLayout> adsLayoutProvider;
 
-  public VideoContentPresenterFactory(AppModule module, Provider<AdsFactory> dataProvider,
+  public VideoContentPresenterFactory(AppModule module, Provider<AdsFactory> adsFactoryProvider,
       Provider<Application> applicationProvider, Provider<IMAAdsLayout> adsLayoutProvider) {
     this.module = module;
-    this.dataProvider = dataProvider;
+    this.adsFactoryProvider = adsFactoryProvider;
     this.applicationProvider = applicationProvider;
     this.adsLayoutProvider = adsLayoutProvider;
   }
@@ -43,13 +43,13 @@ public final class VideoContentPresenterFactory implements Factory<IMARollManage
    */
   public IMARollManager provideVideoContentPresenter() {
     return Preconditions.checkNotNull(
-        module.provideVideoContent(dataProvider.get(), applicationProvider.get(), adsLayoutProvider.get()), 
+        module.provideVideoContent(adsFactoryProvider.get(), applicationProvider.get(), adsLayoutProvider.get()), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static VideoContentPresenterFactory create(AppModule module,
-      Provider<AdsFactory> dataProvider, Provider<Application> applicationProvider,
+      Provider<AdsFactory> adsFactoryProvider, Provider<Application> applicationProvider,
       Provider<IMAAdsLayout> adsLayoutProvider) {
-    return new VideoContentPresenterFactory(module, dataProvider, applicationProvider, adsLayoutProvider);
+    return new VideoContentPresenterFactory(module, adsFactoryProvider, applicationProvider, adsLayoutProvider);
   }
 }
