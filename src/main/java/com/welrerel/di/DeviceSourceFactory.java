@@ -21,26 +21,26 @@ public final class DeviceSourceFactory implements Factory<ContentApi> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<com.welrerel.data.api.ContentApi> clientProvider;
+  private final Provider<com.welrerel.data.api.ContentApi> contentApiProvider;
 
   private final Provider<ServerTimeProvider> serverTimeProviderProvider;
 
-  private final Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider;
+  private final Provider<com.welrerel.data.device.ValueProvider<int[]>> intArrayValueProviderProvider;
 
   private final Provider<ImageUrlBuilder> imageUrlBuilderProvider;
 
   private final Provider<ActivityManager> activityManagerProvider;
 
   public DeviceSourceFactory(ContentModule module, Provider<Application> applicationProvider,
-      Provider<com.welrerel.data.api.ContentApi> clientProvider,
+      Provider<com.welrerel.data.api.ContentApi> contentApiProvider,
       Provider<ServerTimeProvider> serverTimeProviderProvider,
-      Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider,
+      Provider<com.welrerel.data.device.ValueProvider<int[]>> intArrayValueProviderProvider,
       Provider<ImageUrlBuilder> imageUrlBuilderProvider, Provider<ActivityManager> activityManagerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.clientProvider = clientProvider;
+    this.contentApiProvider = contentApiProvider;
     this.serverTimeProviderProvider = serverTimeProviderProvider;
-    this.memoryProvider = memoryProvider;
+    this.intArrayValueProviderProvider = intArrayValueProviderProvider;
     this.imageUrlBuilderProvider = imageUrlBuilderProvider;
     this.activityManagerProvider = activityManagerProvider;
   }
@@ -49,16 +49,16 @@ public final class DeviceSourceFactory implements Factory<ContentApi> {
   public ContentApi get() {
     // Java evaluates arguments left to right, so the Application is resolved first and the
     // ActivityManager last. A null source throws NullPointerException.
-    return Preconditions.checkNotNull(module.provideNetworkContentSource(applicationProvider.get(), clientProvider.get(), serverTimeProviderProvider.get(), memoryProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNetworkContentSource(applicationProvider.get(), contentApiProvider.get(), serverTimeProviderProvider.get(), intArrayValueProviderProvider.get(), imageUrlBuilderProvider.get(), activityManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DeviceSourceFactory create(ContentModule module,
       Provider<Application> applicationProvider,
-      Provider<com.welrerel.data.api.ContentApi> clientProvider,
+      Provider<com.welrerel.data.api.ContentApi> contentApiProvider,
       Provider<ServerTimeProvider> serverTimeProviderProvider,
-      Provider<com.welrerel.data.device.ValueProvider<int[]>> memoryProvider,
+      Provider<com.welrerel.data.device.ValueProvider<int[]>> intArrayValueProviderProvider,
       Provider<ImageUrlBuilder> imageUrlBuilderProvider,
       Provider<ActivityManager> activityManagerProvider) {
-    return new DeviceSourceFactory(module, applicationProvider, clientProvider, serverTimeProviderProvider, memoryProvider, imageUrlBuilderProvider, activityManagerProvider);
+    return new DeviceSourceFactory(module, applicationProvider, contentApiProvider, serverTimeProviderProvider, intArrayValueProviderProvider, imageUrlBuilderProvider, activityManagerProvider);
   }
 }
