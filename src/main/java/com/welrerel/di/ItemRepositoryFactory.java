@@ -13,15 +13,15 @@ import javax.inject.Provider;
 public final class ItemRepositoryFactory implements Factory<CommentNotificationRepository> {
   private final PollingModule module;
 
-  private final Provider<CommentNotificationApi> itemSourceProvider;
+  private final Provider<CommentNotificationApi> commentNotificationApiProvider;
 
   private final Provider<UserRepository> userRepositoryProvider;
 
   public ItemRepositoryFactory(PollingModule module,
-      Provider<CommentNotificationApi> itemSourceProvider,
+      Provider<CommentNotificationApi> commentNotificationApiProvider,
       Provider<UserRepository> userRepositoryProvider) {
     this.module = module;
-    this.itemSourceProvider = itemSourceProvider;
+    this.commentNotificationApiProvider = commentNotificationApiProvider;
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
@@ -30,12 +30,12 @@ public final class ItemRepositoryFactory implements Factory<CommentNotificationR
     // Both dependencies are wrapped in DoubleCheck.lazy. The notification API and UserRepository
     // are created only when the repository first uses them, then reused by each wrapper. A null
     // result throws NullPointerException.
-    return Preconditions.checkNotNull(module.providePollingRepository(DoubleCheck.lazy(itemSourceProvider), DoubleCheck.lazy(userRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePollingRepository(DoubleCheck.lazy(commentNotificationApiProvider), DoubleCheck.lazy(userRepositoryProvider)), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ItemRepositoryFactory create(PollingModule module,
-      Provider<CommentNotificationApi> itemSourceProvider,
+      Provider<CommentNotificationApi> commentNotificationApiProvider,
       Provider<UserRepository> userRepositoryProvider) {
-    return new ItemRepositoryFactory(module, itemSourceProvider, userRepositoryProvider);
+    return new ItemRepositoryFactory(module, commentNotificationApiProvider, userRepositoryProvider);
   }
 }
