@@ -34,6 +34,12 @@ class TopicPageGuestTest {
 
     @Test
     fun aGuestSeesTheTopicAndBothPages() {
+        // The tab titles come from the client config's settings, read once as the topic's detail lands: load them first,
+        // as an earlier start of the app would have, so that the page does not race the config.
+        var settingsLoaded = false
+        val settings = UserScreens.service.observeSetting(false).subscribe({ settingsLoaded = true }, {})
+        UserScreens.until("the client config's settings") { settingsLoaded }
+        settings.dispose()
         val intent = DeepLinkRouter.getIntentForUrl(UserScreens.app, "zalonews://zoneContent?zoneId=top_1&zoneTitle=Giao%20th%C3%B4ng&topicAttribute=8", true)!!
         val activity = Robolectric.buildActivity(TopicCommentActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.topic_comment_vp)
