@@ -30,7 +30,7 @@ public class CacheManager {
 			}
 			lstore = caches.get(pName);
 			if (lstore == null) {
-				lstore = ExpiringCache.getInstance(pCapacity);
+				lstore = new ExpiringCache(pCapacity);
 				caches.put(pName, lstore);
 			}
 		} catch (Exception e) {

@@ -3,13 +3,13 @@ package com.dorrivo.cache;
 import com.dorrivo.Dorrivo;
 
 /**
- * One process-wide instance backs every named cache, so only the capacity from the first
- * getInstance call reaches BoundedMap.
+ * Each instance keeps its own store, bounded by the capacity it was made with; CacheManager
+ * makes one for every named cache.
  */
 public class ExpiringCache<K, V> {
 	private static final String TAG = "c";
 	private static ExpiringCache instance = null;
-	private static BoundedMap store = null;
+	private BoundedMap store = null;
 
 	public static ExpiringCache getInstance(int pCapacity) {
 		if (instance == null) {
@@ -18,7 +18,7 @@ public class ExpiringCache<K, V> {
 		return instance;
 	}
 
-	private ExpiringCache(int pCapacity) {
+	ExpiringCache(int pCapacity) {
 		store = new BoundedMap(pCapacity);
 	}
 
