@@ -16,10 +16,12 @@ public class ZSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 
     public ZSurfaceView(Context context) {
         super(context);
+        getHolder().addCallback(this);
     }
 
     public ZSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     public ZSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {

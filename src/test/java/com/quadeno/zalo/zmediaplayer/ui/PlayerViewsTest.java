@@ -101,4 +101,11 @@ public class PlayerViewsTest {
         assertTrue(player.isPlaying());
         assertFalse(controls.isShowing());
     }
+
+    @Test
+    public void surfaceViewFromLayoutKeepsItsHolder() {
+        ZSurfaceView view = new ZSurfaceView(RuntimeEnvironment.getApplication(), null);
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 360);
+        assertNotNull(view.getInternalHolder());
+    }
 }
