@@ -337,7 +337,7 @@ class ContentPollSingleChoiceView : FrameLayout {
             )
         }
 
-        if (option1View.visibility != View.GONE) bottomHeight += option1View.measuredHeight + paddingNormal
+        if (option1View.visibility != View.GONE) bottomHeight += max(option1View.measuredHeight, option2View.measuredHeight) + paddingNormal
 
         if (endTimeView.visibility != View.GONE) {
             val padComment = (width - contentPaddingHorizontal * 2 - endTimeView.measuredWidth) / 2
