@@ -206,7 +206,7 @@ class ContentPollSingleChoiceView2 : FrameLayout {
             option2View.layout(pR - pic1View.measuredWidth + rightPadding, yTextOptions, pR - rightPadding + paddingSmall, yTextOptions + option2View.measuredHeight)
         }
 
-        if (option1View.visibility != View.GONE) yTextOptions += option1View.measuredHeight + paddingNormal
+        if (option1View.visibility != View.GONE) yTextOptions += Math.max(option1View.measuredHeight, option2View.measuredHeight) + paddingNormal
 
         if (endTimeView.visibility != View.GONE) {
             val endTimeViewPadding = (width - contentPaddingHorizontal * 2 - endTimeView.measuredWidth) / 2

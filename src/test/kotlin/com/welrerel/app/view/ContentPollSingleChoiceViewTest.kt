@@ -30,4 +30,7 @@ class ContentPollSingleChoiceViewTest {
 
     @Test
     fun smallBoxKeepsEndTimeBelowAWrappedSecondLabel() = endTimeBelowTallerLabel(R.layout.zonecontenttab_item_poll_single_small)
+
+    @Test
+    fun largeBoxKeepsEndTimeBelowAWrappedSecondLabel() = endTimeBelowTallerLabel(R.layout.zonecontenttab_item_poll_single_large)
 }
