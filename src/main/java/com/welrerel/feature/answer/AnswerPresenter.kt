@@ -508,6 +508,7 @@ class AnswerPresenter(
         voteAnswerDisposable = _UseCaseFactory.get().observeVoteAnswerEvents()
             .subscribeOn(_SchedulerFactory.get().ioScheduler())
             .observeOn(_WorkerScheduler)
+            .filter { it.answerId == viewState.screen.answerId }
             .map { event ->
                 viewState.items?.let { items ->
                     val updatedItems = _ItemBuilder.get()
