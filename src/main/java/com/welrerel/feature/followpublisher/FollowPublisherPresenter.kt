@@ -301,8 +301,8 @@ class FollowPublisherPresenter(private val _UseCaseFactory: dagger.Lazy<ContentS
 
         zonesDisposable?.dispose()
         zonesDisposable = _UseCaseFactory.get().executeAsync(callable)
-                .subscribeOn(_SchedulerFactory.get().ioScheduler())
-                .observeOn(_SchedulerFactory.get().ioScheduler())
+                .subscribeOn(_WorkerScheduler)
+                .observeOn(_SchedulerFactory.get().computationScheduler())
                 .subscribe(
                         { if (it) printItemResults("showZonesAsync") },
                         ErrorConsumer()
