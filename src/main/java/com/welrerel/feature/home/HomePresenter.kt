@@ -31,6 +31,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
 
 class HomePresenter(
         private val useCaseFactory: Lazy<ContentService>,
@@ -184,7 +185,11 @@ class HomePresenter(
                     }
                     onPause()
                 }, Consumer { throwable ->
-                    if (throwable is SocketTimeoutException || throwable is IOException) onPause()
+                    // a timed-out poll asks again at once; another I/O error (no network) comes at once, so the
+                    // poll waits before it asks again rather than spinning
+                    if (throwable is SocketTimeoutException) onPause()
+                    else if (throwable is IOException) commentSubscription = Single.timer(5, TimeUnit.SECONDS, schedulerFactory.get().uiScheduler())
+                            .subscribe(Consumer { onPause() })
                 })
     }
 
