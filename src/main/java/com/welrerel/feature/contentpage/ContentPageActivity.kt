@@ -336,7 +336,8 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View2, Cont
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
         super.onActivityReenter(resultCode, data)
         // The enter transition waits until the returning shared element is ready. The three extras
-        // are posted as a ContentRef only when all are present.
+        // are posted as a ContentRef only when all are present; without them there is nothing to
+        // wait for, and the transition starts at once.
         postponeEnterTransition()
         val id: String? = data?.getStringExtra("id")
         // getIntExtra never returns null, so index is null only when data is null; a missing extra
@@ -345,6 +346,8 @@ class ContentPageActivity : BaseSwipeMvpActivity<ContentPageContract.View2, Cont
         val guid: String? = data?.getStringExtra("guid")
         if (id != null && index != null && guid != null)
             EventBus.getDefault().post(ContentRef(id, index, guid))
+        else
+            startPostponedEnterTransition()
     }
 
     override fun onBackPressed() {

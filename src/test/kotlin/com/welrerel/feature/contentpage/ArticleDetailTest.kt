@@ -1,5 +1,6 @@
 package com.welrerel.feature.contentpage
 
+import android.app.Activity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -25,6 +26,7 @@ import com.welrerel.feature.content.settleUntil
 import com.welrerel.feature.content.textsOf
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 /** The article page, started as a tap in a feed starts it, loads article 1001 from the stand-in server and shows its body. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,6 +146,15 @@ class ArticleDetailTest {
         } finally {
             ads.stop()
         }
+    }
+
+    /** A screen that returns to the page with no result (the reader pressed back) leaves its enter transition free to run. */
+    @Test
+    fun aReturnWithNoResultDoesNotHoldTheEnterTransition() {
+        val page = open("1001")
+        page.onActivityReenter(Activity.RESULT_CANCELED, null)
+        val transitions = ReflectionHelpers.getField<Any>(page, "mActivityTransitionState")
+        assertFalse("the enter transition stays postponed", ReflectionHelpers.getField<Boolean>(transitions, "mIsEnterPostponed"))
     }
 
     private fun adapterAd(list: RecyclerView, row: Int) = (list.adapter as ContentAdapter).diffItems!![row] as NativeAdItem
