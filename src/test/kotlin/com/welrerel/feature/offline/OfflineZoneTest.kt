@@ -3,10 +3,12 @@ package com.welrerel.feature.offline
 import com.welrerel.R
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.offline.download.DownloadActivity
+import com.welrerel.feature.offline.download.OfflineDownloadItemBuilder
 import com.welrerel.feature.offline.zonecontent.ZoneContentActivity
 import com.welrerel.feature.offline.zonecontent.ZoneContentScreen
 import com.welrerel.repository.model.Zone
 import newsapi.NewsApiServer
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +62,13 @@ class OfflineZoneTest {
         Thread.sleep(600) // the screen takes one tap per 500 ms
         row()!!.findViewById<View>(R.id.offline_ll_zone).performClick()
         UserScreens.until("its page opened") { shadowOf(downloads).nextStartedActivity?.component?.className == ZoneContentActivity::class.java.name }
+    }
+
+    @Test
+    fun aZoneMovedOntoTheHeaderLeavesTheHeaderFirst() {
+        val builder = OfflineDownloadItemBuilder(UserScreens.app)
+        val items = builder.buildZoneItems(null, null, listOf(Zone("c_1", "Thời sự", false), Zone("c_2", "Thế giới", false)), true, 0)
+        // [header, c_1, c_2, trailing title]: dropping c_2 on the header is refused
+        assertNull(builder.moveItem(items, 2, 0))
     }
 }

@@ -112,13 +112,14 @@ constructor(private val _Context: Context) {
     // Swaps the items at the two positions; the header at index 0 is never moved from
     fun moveItem(items: List<ListItem>?, fromPosition: Int, toPosition: Int): List<ListItem>? {
         // Null means the move is rejected: the list is null, a position is out of range, or the
-        // move starts at the header.
+        // move starts at or lands on the header.
         if (items == null ||
             fromPosition < 0 ||
             fromPosition >= items.size ||
             toPosition < 0 ||
             toPosition >= items.size ||
-            fromPosition == 0) return null
+            fromPosition == 0 ||
+            toPosition == 0) return null
 
         val result = ArrayList<ListItem>(items.size)
         // For example [H, A, B, C] with from 1 and to 3 gives [H, C, B, A], a swap rather than a
