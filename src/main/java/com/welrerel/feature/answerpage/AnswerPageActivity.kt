@@ -275,9 +275,12 @@ class AnswerPageActivity : BaseSwipeMvpActivity<ContentContract.ContentView, Con
         // getIntExtra never returns null, so index is null only when data is null.
         val index = data?.getIntExtra("index", -1)
         val guid = data?.getStringExtra("guid")
-        // A ContentRef is posted only when all three extras are present.
+        // A ContentRef is posted only when all three extras are present; without them there is
+        // nothing to wait for, and the transition starts at once.
         if (id != null && index != null && guid != null) {
             EventBus.getDefault().post(ContentRef(id, index, guid))
+        } else {
+            startPostponedEnterTransition()
         }
     }
 

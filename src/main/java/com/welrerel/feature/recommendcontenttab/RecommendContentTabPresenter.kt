@@ -1186,8 +1186,8 @@ class RecommendContentTabPresenter(
         suggestFollowDisposable?.dispose()
         suggestFollowDisposable = useCaseFactory.get()
             .executeAsync(callable)
-            .subscribeOn(schedulerFactory.get().ioScheduler())
-            .observeOn(schedulerFactory.get().ioScheduler())
+            .subscribeOn(workerScheduler)
+            .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe({ if (it) showItemResult("showSuggestFollowPublisherAsync") }, ErrorConsumer())
     }
 
