@@ -118,6 +118,26 @@ class MainActivityStartTest {
     }
 
     @Test
+    fun signingInOnTheOnboardingsFollowPublisherPageShowsTheSuccessToastAndNoOldZonesDialog() {
+        System.setProperty("newsapi.onboarding", "true")
+        try {
+            val activity = launch().get()
+            assertTrue(waitFor { activity.findViewById<ViewPager>(R.id.onboarding_vp)?.adapter != null })
+            activity.findViewById<ViewPager>(R.id.onboarding_vp).currentItem = 2
+            assertTrue(waitFor { activity.findViewById<View>(R.id.followpublisher_ll_login)?.isShown == true })
+
+            // a fresh account has no zones beyond the chosen ones
+            activity.findViewById<View>(R.id.followpublisher_ll_login).performClick()
+            assertTrue(waitFor { ShadowToast.getTextOfLatestToast() != null })
+            assertEquals(app.getString(R.string.msgSignInZaloSuccess), ShadowToast.getTextOfLatestToast())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(shownDialogTexts().none { it.contains("chưa đồng bộ") })
+        } finally {
+            System.clearProperty("newsapi.onboarding")
+        }
+    }
+
+    @Test
     fun theConfigsWelcomeAdFromTheAdServerShowsSponsoredWithItsSkipCountdown() {
         val ads = AdServerSupport()
         System.setProperty("newsapi.welcomeAds", "true")

@@ -112,9 +112,9 @@ class FollowPublisherPresenter(
             .subscribe(
                 { zones ->
                     val filteredZones = zones.filter { it.zoneId !in (viewState.suggestBookmark ?: emptySet()) }
-                    // Loading stays visible when no zone remains after filtering.
+                    // The dialog about older zones shows only when some remain after filtering.
                     if (filteredZones.isNotEmpty())
-                        view?.hideLoading()
+                        view?.dismiss()
                 },
                 ErrorConsumer()
             )
@@ -132,7 +132,7 @@ class FollowPublisherPresenter(
             .observeOn(schedulerFactory.get().uiScheduler())
             .subscribe(
                 {
-                    view?.dismiss()
+                    view?.showLoading()
                     loadPublishers()
                 },
                 object : ErrorConsumer() {
