@@ -223,7 +223,7 @@ class BookmarkZoneFragment : BaseMvpFragment<BookmarkZoneContract.View2, Bookmar
     }
 
     /**
-     * The selection is cleared before the login event is logged.
+     * Starts the Zalo sign-in (the presenter's clearSelection does it), then logs the login event.
      */
     private fun login() {
         presenter.clearSelection()
