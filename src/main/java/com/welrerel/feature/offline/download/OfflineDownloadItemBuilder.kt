@@ -109,7 +109,7 @@ constructor(private val _Context: Context) {
         }
     }
 
-    // Swaps the items at the two positions; the header at index 0 is never moved from
+    // Swaps the items at the two positions; the header at index 0 is never moved
     fun moveItem(items: List<ListItem>?, fromPosition: Int, toPosition: Int): List<ListItem>? {
         // Null means the move is rejected: the list is null, a position is out of range, or the
         // move starts at or lands on the header.
