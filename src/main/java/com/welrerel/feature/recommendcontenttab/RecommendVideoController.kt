@@ -43,7 +43,7 @@ class RecommendVideoController(
 
     val isBuffering: Boolean
         get(){
-            return player.isCompleted
+            return player.player.isBuffering
         }
 
     val playData: Any?

@@ -1,11 +1,19 @@
 package com.welrerel.feature.recommendcontenttab
 
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.quadeno.zalo.zmediaplayer.MediaServerAccess
+import com.quadeno.zalo.zmediaplayer.player.PlayerConfig
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
 import com.welrerel.app.event.ScreenSenderAction
+import com.welrerel.app.player.VideoPlayerController
+import com.welrerel.app.view.ZaloAdsVideoView
 import com.welrerel.feature.fingerTap
 import com.welrerel.feature.recommendcontenttab.items.MessageItem
 import com.welrerel.feature.recommendcontenttab.items.SignInItem
@@ -19,6 +27,7 @@ import io.paperdb.Paper
 import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -131,5 +140,26 @@ class RecommendContentTabTest {
 
         fingerTap(name()!!) // the row's name, not its "Theo dõi" button, lies under the finger
         assertEquals(PublisherProfileActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
+    }
+
+    /** The feed's video controller says buffering while its clip loads, and not once the clip has played to its end. */
+    @Test
+    fun theVideoControllerIsBufferingWhileTheClipLoadsNotAfterItsEnd() {
+        MediaServerAccess().use { server ->
+            val player = VideoPlayerController(app, PlayerConfig.PlayerConfigBuilder().build())
+            val videos = RecommendVideoController(ColorDrawable(), player, Glide.with(app), object : ZaloAdsVideoView.PlaybackListener {
+                override fun onPlay() {}
+                override fun onPause() {}
+            })
+            player.inflatePlayerView(R.layout.video_layout_ads, FrameLayout(app))
+            player.player.setDataSource(app, Uri.parse(server.mp4Url(500, 320, 180)))
+            player.player.prepare()
+            assertTrue("loading", videos.isBuffering)
+            MediaServerAccess.waitFor { player.player.playbackState == 3 }
+            player.player.start()
+            MediaServerAccess.waitFor { player.player.playbackState == 4 }
+            assertFalse("played to its end", videos.isBuffering)
+            player.player.release()
+        }
     }
 }
