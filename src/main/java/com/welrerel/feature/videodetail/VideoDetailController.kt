@@ -53,7 +53,7 @@ class VideoDetailController(
 
     fun getDuration() = _Player.player.duration
 
-    fun isPlayerPaused() = _Player.player.isPlaying
+    fun isPlayerPaused() = !_Player.player.isPlaying
 
     fun releasePlayer() {
         _Player.clearAdPositions()

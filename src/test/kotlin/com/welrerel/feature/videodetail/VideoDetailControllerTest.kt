@@ -1,0 +1,51 @@
+package com.welrerel.feature.videodetail
+
+import android.app.Application
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import com.bumptech.glide.Glide
+import com.quadeno.zalo.zmediaplayer.MediaServerAccess
+import com.quadeno.zalo.zmediaplayer.player.PlayerConfig
+import com.welrerel.app.player.VideoPlayerController
+import com.welrerel.app.view.FullScreenListener
+import com.welrerel.app.view.PlayNextListener
+import com.welrerel.app.view.PlaybackListener
+import com.welrerel.app.view.ZaloAdsVideoRollView
+import com.welrerel.app.view.ZaloVideoDetailView
+import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The detail screen's video controller tells a playing video from a paused one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoDetailControllerTest {
+
+    @Test
+    fun aPlayingVideoIsNotPausedAndAPausedOneIs() {
+        MediaServerAccess().use { server ->
+            val context = RuntimeEnvironment.getApplication()
+            val player = VideoPlayerController(context, PlayerConfig.PlayerConfigBuilder().build())
+            val ads = object : ZaloAdsVideoRollView.AdsActionListener {
+                override fun onItemSelected(event: OpenUrlEvent) {}
+                override fun onSkipClicked() {}
+            }
+            val report = object : ZaloVideoDetailView.ReportListener { override fun onReportClick() {} }
+            val videos = VideoDetailController(ColorDrawable(), player, Glide.with(context), PlaybackListener(), FullScreenListener(), report, PlayNextListener(), ads)
+            player.player.setDataSource(context, Uri.parse(server.mp4Url(3000, 320, 180)))
+            player.player.prepare()
+            MediaServerAccess.waitFor { player.player.playbackState == 3 }
+            player.player.start()
+            MediaServerAccess.waitFor { player.player.isPlaying }
+            assertFalse("playing", videos.isPlayerPaused())
+            player.player.pause()
+            assertTrue("paused", videos.isPlayerPaused())
+            player.player.release()
+        }
+    }
+}
