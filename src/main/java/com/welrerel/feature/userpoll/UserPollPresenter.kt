@@ -481,9 +481,9 @@ class UserPollPresenter(
                         val selectOption = it.options.firstOrNull { it.optionId == option.optionId }
                         if (selectOption != null && option.isSelected != selectOption.voted) {
                             option.isSelected = selectOption.voted
-                            if (selectOption.voted)
-                                voted = true
                         }
+                        if (option.isSelected)
+                            voted = true
                     }
                     poll.isVoted = voted
                 }

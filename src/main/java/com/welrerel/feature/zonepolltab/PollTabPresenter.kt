@@ -712,11 +712,11 @@ class PollTabPresenter(
                                 }?.let { optionStatus ->
                                     if (option.isSelected != optionStatus.voted) {
                                         option.isSelected = optionStatus.voted
-                                        if (optionStatus.voted) {
-                                            contentChanged = true
-                                        }
                                         hasChanged = true
                                     }
+                                }
+                                if (option.isSelected) {
+                                    contentChanged = true
                                 }
                             }
                             voted = contentChanged
