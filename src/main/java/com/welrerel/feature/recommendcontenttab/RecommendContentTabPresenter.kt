@@ -1315,10 +1315,10 @@ class RecommendContentTabPresenter(
                         val vote = status.options.firstOrNull { it.optionId == option.optionId }
                         if (vote != null && option.isSelected != vote.voted) {
                             option.isSelected = vote.voted
-                            if (vote.voted) {
-                                voted = true
-                            }
                             changed = true
+                        }
+                        if (option.isSelected) {
+                            voted = true
                         }
                     }
                     poll.isVoted = voted
