@@ -202,7 +202,7 @@ class SearchPresenter(
             _UseCaseFactory.get()
                 .saveZones(newZones)
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
-                .observeOn(_SchedulerFactory.get().ioScheduler())
+                .observeOn(_SchedulerFactory.get().uiScheduler())
                 .subscribe(Action { }, object : ErrorConsumer() {
                     override fun accept(throwable: Throwable) {
                         super.accept(throwable)

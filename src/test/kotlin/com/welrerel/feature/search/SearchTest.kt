@@ -1,15 +1,24 @@
 package com.welrerel.feature.search
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.data.AppClients
+import com.welrerel.data.auth.AccountRepositoryImpl
+import com.welrerel.data.auth.UserApi
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.fingerTap
 import com.welrerel.feature.runMainLooperUntil
+import com.welrerel.repository.model.Endpoint
+import com.welrerel.repository.model.SignInData
+import com.welrerel.repository.model.authsPostLogout
+import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
 
 /**
  * Search: a keyword typed and sent from the search field reaches the presenter, which lists the stand-in server's
@@ -87,5 +97,28 @@ class SearchTest {
         val label = (bar as ViewGroup).getChildAt(0)
         fingerTap(label)
         UserScreens.until("the keyword's zone") { UserScreens.service.observeBookmarkZones().blockingFirst().bookmarkZones.any { it.zoneId == "k_marathon" } }
+    }
+
+    private fun signIn() = UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7371", "Reader 7371", null, null, null, "oauth-7371"))).blockingGet()
+
+    /** The server refuses the keyword zone for a session it has logged out: the view hears it on the main thread (33). */
+    @Test
+    fun aRefusedSessionOnSavingTheKeywordReachesTheViewOnTheMainThread() {
+        signIn()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.intentFor(UserScreens.app, SearchScreen())).setup().get()
+        val field = activity.findViewById<EditText>(R.id.search_et_search)
+        field.setText("marathon")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        UserScreens.until("the reader's zones") { activity.presenter.zones != null }
+        val onMain = ArrayList<Boolean>()
+        activity.presenter.attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SearchContract.View2::class.java)) { _, method, _ ->
+            if (method.name == "hideLoading") synchronized(onMain) { onMain += Looper.myLooper() == Looper.getMainLooper() }
+        } as SearchContract.View2)
+        val session = UserScreens.service.observeCurrentUser().blockingFirst().value!!.session!!
+        AccountRepositoryImpl(AppClients.create("https://api.app.example/", UserApi::class.java)).updateProfile((null as Endpoint?).authsPostLogout, session, null)
+        activity.presenter.clearSearch()
+        UserScreens.until("the refused save") { synchronized(onMain) { onMain.isNotEmpty() } }
+        signIn() // the refused session stays the current user's: a live one for the next case
+        assertEquals(listOf(true), synchronized(onMain) { onMain.toList() })
     }
 }
