@@ -145,11 +145,9 @@ class ReplyCommentListBuilder(
                             count--
                         }
                     }
-                    // Only here is the count row tied to comments being non-empty. The tagged
-                    // variant always adds it.
-                    if (comments.isNotEmpty()) {
-                        list.add(1, ContentItem(count, themeConfig?.colors))
-                    }
+                    // As in the tagged variant, the count row is added whenever totalUserComments
+                    // > 0, even with no comments, so the skipped user comments keep their row.
+                    list.add(1, ContentItem(count, themeConfig?.colors))
                 } else {
                     remainingUserComments.forEach { comment ->
                         val index = list.indexOfLast { it is CommentReplyItem && it.comment.date < comment.date || it is CommentReplyQuoteItem && it.comment.date < comment.date }
@@ -336,7 +334,7 @@ class ReplyCommentListBuilder(
                             count--
                         }
                     }
-                    // Unlike buildCommentItems, the count row is added whenever totalUserComments
+                    // As in buildCommentItems, the count row is added whenever totalUserComments
                     // > 0, even with no comments.
                     list.add(1, ContentItem(count, themeConfig?.colors))
                 } else {

@@ -16,6 +16,12 @@ import com.welrerel.feature.comment.item.CommentSubTypeItem
 import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.content.CommentItemBuilder
 import com.welrerel.feature.replycomment.ReplyCommentActivity
+import com.welrerel.feature.replycomment.ReplyCommentListBuilder
+import com.welrerel.feature.replycomment.item.ContentItem
+import com.welrerel.feature.comment.CommentContent
+import com.welrerel.data.device.ValueProvider
+import com.welrerel.repository.model.config.LayoutConfig
+import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.Comment
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
@@ -142,6 +148,19 @@ class ArticleCommentsPageTest {
         menu()!!.dialog.findViewById<View>(R.id.commentoptiondialog_ll_remove).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         UserScreens.until("the reply bar gone") { !thread.findViewById<View>(R.id.comment_tv_write).isShown }
+    }
+
+    /** A page that brings no other reply leaves the reader's own ones behind the "view more" row, not gone (ReplyCommentListBuilder). */
+    @Test
+    fun theOwnRepliesKeepTheirViewMoreRowWhenThePageBringsNoOther() {
+        fun comment(id: String, text: String) = Comment("1001", null, null, null, null, null, null, null, null, null, null, id, text, 100, null,
+            "u1", "Reader 1", 0, 0, 0, emptyList(), like = false, type = Comment.Type.LATEST, serverTime = null, localTime = null)
+        val builder = ReplyCommentListBuilder(UserScreens.app, object : ValueProvider<Long> { override fun get() = 0L },
+            object : ValueProvider<IntArray> { override fun get() = intArrayOf(1080, 1920) }, object : ValueProvider<Float> { override fun get() = 400f })
+        val content = CommentContent("1001", ContentType.ARTICLE, null, null, null, null, null, null, null, null, null, null, emptyList(), 0L, null, null, null, null)
+        val items = builder.buildCommentItems(emptyList(), null, LayoutConfig.SMALL, TextSizeLayoutSetting(), null, content,
+            comment("c1", "Ý kiến"), null, emptyList(), 1, listOf(comment("c2", "Trả lời của tôi")), false, null)
+        assertTrue(items.any { it is ContentItem })
     }
 
     /** A list that showed the "no comment yet" row, rebuilt once a comment came, lists the comment without that row. */
