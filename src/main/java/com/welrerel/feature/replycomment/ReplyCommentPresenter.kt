@@ -179,7 +179,7 @@ class ReplyCommentPresenter(
     }
 
     override fun refresh() {
-        if (viewState.canReply) {
+        if (viewState.comment == null) {
             loadParentComment()
         } else {
             refreshPage(true)

@@ -17,9 +17,13 @@ import com.welrerel.feature.commentoptiondialog.CommentOptionDialogFragment
 import com.welrerel.feature.content.CommentItemBuilder
 import com.welrerel.feature.replycomment.ReplyCommentActivity
 import com.welrerel.feature.replycomment.ReplyCommentListBuilder
+import com.welrerel.feature.replycomment.ReplyCommentScreen
 import com.welrerel.feature.replycomment.item.ContentItem
 import com.welrerel.feature.comment.CommentContent
 import com.welrerel.data.device.ValueProvider
+import com.welrerel.di.AppComponent
+import com.welrerel.di.ComponentResolver
+import android.net.ConnectivityManager
 import com.welrerel.repository.model.config.LayoutConfig
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.Comment
@@ -148,6 +152,43 @@ class ArticleCommentsPageTest {
         menu()!!.dialog.findViewById<View>(R.id.commentoptiondialog_ll_remove).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         UserScreens.until("the reply bar gone") { !thread.findViewById<View>(R.id.comment_tv_write).isShown }
+    }
+
+    /** A thread on a tagged reply, its comment known but the network off at the start, loads at the retry (ReplyCommentPresenter.refresh). */
+    @Test
+    fun aTaggedThreadStartedOfflineLoadsAtTheRetry() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8541", "Reader 8541", null, null, null, "code-8541"))).blockingGet()
+        UserScreens.service.postComment("1007", null, "Ý kiến 8541", ContentType.ARTICLE, null, null).blockingGet()
+        val parent = UserScreens.service.getCommentsBySort("1007", ContentType.ARTICLE).blockingGet().first { it.comment == "Ý kiến 8541" }
+        UserScreens.service.postComment("1007", parent.commentId, "Trả lời 8541", ContentType.ARTICLE, null, null).blockingGet()
+        val reply = UserScreens.service.getReplies("1007", parent.commentId, 0, 5, ContentType.ARTICLE).blockingGet().single().commentId
+        ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java).contentCache().putComment(parent.commentId, parent)
+        val network = shadowOf(UserScreens.app.getSystemService(ConnectivityManager::class.java))
+        val online = UserScreens.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, ReplyCommentActivity.createIntent(UserScreens.app, ReplyCommentScreen(parent.commentId,
+            reply, false, null, ReplyCommentScreen.Type.REPLY, 1, false, null, null, null, null, null, false, true, -1, null, 0))).setup().get()
+        UserScreens.until("the retry") { thread.findViewById<View>(R.id.error_tv_action).isShown }
+        network.setActiveNetworkInfo(online)
+        thread.findViewById<View>(R.id.error_tv_action).performClick()
+        UserScreens.until("the tagged reply") { thread.findViewById<RecyclerView>(R.id.replycomment_rv).let { it.scrollToPosition(it.adapter!!.itemCount - 1); UserScreens.texts(it).any { t -> "Trả lời 8541" in t } } }
+    }
+
+    /** A thread whose comment could not load offline loads at the retry once online (ReplyCommentPresenter.refresh). */
+    @Test
+    fun aThreadStartedOfflineLoadsAtTheRetry() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8542", "Reader 8542", null, null, null, "code-8542"))).blockingGet()
+        UserScreens.service.postComment("1007", null, "Ý kiến 8542", ContentType.ARTICLE, null, null).blockingGet()
+        val parent = UserScreens.service.getCommentsBySort("1007", ContentType.ARTICLE).blockingGet().first { it.comment == "Ý kiến 8542" }
+        val network = shadowOf(UserScreens.app.getSystemService(ConnectivityManager::class.java))
+        val online = UserScreens.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, ReplyCommentActivity.createIntent(UserScreens.app, ReplyCommentScreen(parent.commentId,
+            null, false, null, ReplyCommentScreen.Type.REPLY, 0, false, null, null, null, null, null, false, false, -1, null, 0))).setup().get()
+        UserScreens.until("the retry") { thread.findViewById<View>(R.id.error_tv_action).isShown }
+        network.setActiveNetworkInfo(online)
+        thread.findViewById<View>(R.id.error_tv_action).performClick()
+        UserScreens.until("the comment") { UserScreens.texts(thread.findViewById(R.id.replycomment_rv)).any { t -> "Ý kiến 8542" in t } }
     }
 
     /** A page that brings no other reply leaves the reader's own ones behind the "view more" row, not gone (ReplyCommentListBuilder). */
