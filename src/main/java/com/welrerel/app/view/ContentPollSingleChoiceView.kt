@@ -151,15 +151,17 @@ class ContentPollSingleChoiceView : FrameLayout {
                 )
             if (timeView.visibility != View.GONE)
                 timeView.measure(unspecified, unspecified)
-            remainingWidth = availableWidth - timeView.measuredWidth
+            remainingWidth = limitWidth - timeView.measuredWidth
             publisherTimeMaxHeight = timeView.measuredHeight
             if (commentView.visibility != View.GONE){
                 commentView.measure(unspecified, unspecified)
                 remainingWidth -= commentView.measuredWidth
                 publisherTimeMaxHeight = max(publisherTimeMaxHeight, commentView.measuredHeight)
             }
-            if (numVotesView.visibility != View.GONE)
+            if (numVotesView.visibility != View.GONE) {
                 numVotesView.measure(unspecified, unspecified)
+                remainingWidth -= numVotesView.measuredWidth
+            }
 
             val option1Height: Int
             if (option1View.visibility != View.GONE) {

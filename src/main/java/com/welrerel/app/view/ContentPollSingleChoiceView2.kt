@@ -101,9 +101,9 @@ class ContentPollSingleChoiceView2 : FrameLayout {
         }
 
         // adjust the left size for comment view
-        val leftSizeForCommentView = width - timeView.measuredWidth
+        val leftSizeForCommentView = width - contentPaddingHorizontal * 2 - timeView.measuredWidth
 
-        val leftSizeForNumVotesView = if (commentView.visibility == View.GONE) {
+        var leftSizeForNumVotesView = if (commentView.visibility == View.GONE) {
             leftSizeForCommentView
         } else {
             commentView.measure(undefWidth, undefHeight)
@@ -118,6 +118,7 @@ class ContentPollSingleChoiceView2 : FrameLayout {
 
         if (numVotesView.visibility != View.GONE) {
             numVotesView.measure(undefWidth, undefHeight)
+            leftSizeForNumVotesView -= numVotesView.measuredWidth
             hBottomFrames = Math.max(hBottomFrames, numVotesView.measuredHeight)
         }
 
