@@ -5,7 +5,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.support.v7.widget.LinearLayoutManager
 import android.widget.FrameLayout
+import com.welrerel.app.view.ClosableRecyclerView
+import com.welrerel.app.view.PullToCloseLayout
 import com.welrerel.app.view.SwipeAndPullDismissLayout
 import com.welrerel.app.view.TouchImageView
 import com.welrerel.app.view.TouchImageViewPager
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Swipe-or-pull dismissal of the swipeable screens, and the zoomable image of the image pager. */
+/** Swipe-or-pull dismissal of the swipeable screens, pull-to-close, and the zoomable image of the image pager. */
 @RunWith(RobolectricTestRunner::class)
 class DismissAndZoomViewsTest {
 
@@ -115,6 +118,30 @@ class DismissAndZoomViewsTest {
         send(MotionEvent.ACTION_UP, 310f, t + 1100L)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue("not dismissed", dismissed)
+    }
+
+    @Test
+    fun aFastPullPastTheFooterClosesAndSpringsBack() {
+        val states = mutableListOf<Int>()
+        val layout = PullToCloseLayout(activity)
+        val content = ClosableRecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        layout.addView(content, FrameLayout.LayoutParams(400, 800))
+        layout.addView(View(activity), FrameLayout.LayoutParams(400, 100))
+        layout.setOnStateChangedListener(object : PullToCloseLayout.OnStateChangedListener {
+            override fun onPullChanged(state: Int, pullScale: Float) {
+                states += state
+            }
+        })
+        laidOut(layout)
+        val t = SystemClock.uptimeMillis()
+        // The second move starts the drag; the third is already 200 px of pull past the 100 px footer.
+        listOf(MotionEvent.ACTION_DOWN to 700f, MotionEvent.ACTION_MOVE to 700f, MotionEvent.ACTION_MOVE to 670f,
+            MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f).forEachIndexed { i, (action, y) ->
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50L, action, 200f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("states $states", 3 in states)
+        assertEquals(0, content.top)
     }
 
     @Test

@@ -286,7 +286,7 @@ public class PullToCloseLayout extends FrameLayout implements NestedScrollingPar
             setPullScale((float) newScale / footerHeight);
             if (state != STATE_READY && footerHeight >= newScale) {
                 setState(STATE_READY);
-            } else if (state == STATE_READY && footerHeight < newScale) {
+            } else if (state != STATE_OVERSCROLL && footerHeight < newScale) {
                 setState(STATE_OVERSCROLL);
             }
         }
