@@ -27,8 +27,8 @@ class CommentContent(
     val timestamp: Long,
     val link: String?,
     val flags: Long?,
-    val localTime: Long?,
-    val serverTime: Long?
+    val serverTime: Long?,
+    val localTime: Long?
 ) {
     /**
      * Identity is the id alone, so two instances with the same id but different counts or times
@@ -46,9 +46,9 @@ class CommentContent(
 
     fun supportsHideCommentBox(setting: CommentSetting?) = setting.getEnableHideCommentBoxArticle() && ((flags ?: 0L) and 0x10000L) == 0x10000L
 
-    // with both stored times present, the age also counts the time passed since serverTime
+    // with both stored times present, the age is the server's at fetch plus the time passed since localTime
     fun formatTimeAgo(context: Context, currentTime: Long): String = when {
         localTime == null || serverTime == null -> TimeUtil.formatTime(context, timestamp, currentTime - timestamp, TimeUtil.MAX_AGO_TIME)
-        else -> TimeUtil.formatTime(context, timestamp, localTime - timestamp + System.currentTimeMillis() - serverTime, TimeUtil.MAX_AGO_TIME)
+        else -> TimeUtil.formatTime(context, timestamp, serverTime - timestamp + System.currentTimeMillis() - localTime, TimeUtil.MAX_AGO_TIME)
     }
 }

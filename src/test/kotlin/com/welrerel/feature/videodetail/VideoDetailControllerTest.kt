@@ -13,6 +13,9 @@ import com.welrerel.app.view.PlaybackListener
 import com.welrerel.app.view.ZaloAdsVideoRollView
 import com.welrerel.app.view.ZaloVideoDetailView
 import com.welrerel.feature.zonecontenttab.event.OpenUrlEvent
+import com.welrerel.repository.model.ContentVideo
+import com.welrerel.repository.model.VideoContent
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,5 +50,17 @@ class VideoDetailControllerTest {
             assertTrue("paused", videos.isPlayerPaused())
             player.player.release()
         }
+    }
+
+    @Test
+    fun theCommentTabShowsTheVideosAgeWhenTheDeviceClockIsAhead() {
+        val context = RuntimeEnvironment.getApplication()
+        val now = System.currentTimeMillis()
+        // fetched just now from a server whose clock is 3 h behind; posted 5 min before on its clock
+        val server = now - 3 * 3600_000L
+        val body = ContentVideo("video", "v1", 0, "", 320, 180, null, null, "", null, null, null)
+        val video = VideoContent("v1", null, null, null, null, null, null, null, null, null, "t", null,
+            (server - 5 * 60_000L) / 1000, null, body, null, null, server, now, null)
+        assertEquals(video.getTime(context, now), video.getContentComment().formatTimeAgo(context, now))
     }
 }
