@@ -1,8 +1,14 @@
 package com.welrerel.feature
 
 import android.os.Looper
+import com.welrerel.feature.followpublisher.item.PublisherItem
+import com.welrerel.feature.suggestfollowpublisher.SuggestFollowPublisherActivity
+import com.welrerel.feature.suggestfollowpublisher.SuggestFollowPublisherContract
 import com.welrerel.feature.userbookmark.BookmarkContract
 import com.welrerel.feature.userbookmark.UserBookmarkActivity
+import com.welrerel.repository.model.Publisher
+import com.welrerel.repository.model.SignInData
+import io.reactivex.Single
 import newsapi.NewsApiServer
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -47,6 +53,27 @@ class ViewCallsOnMainThreadTest {
         activity.presenter.attachView(view)
 
         UserScreens.until("the loading state shown") { synchronized(calls) { "showLoading" in calls } }
+        assertEquals(emptyList<String>(), synchronized(calls) { offMain.toList() })
+    }
+
+    /** A follow tap on the suggested publishers rebuilds the rows and shows them, on the main thread (71). */
+    @Test
+    fun theSuggestedPublishersShowAFollowsRowsOnTheMainThread() {
+        UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "7161", "Reader 7161", null, null, null, "oauth-7161"))).blockingGet()
+        val activity = Robolectric.buildActivity(SuggestFollowPublisherActivity::class.java, SuggestFollowPublisherActivity.newIntent(UserScreens.app)).setup().get()
+        val calls = ArrayList<String>()
+        val offMain = ArrayList<String>()
+        activity.presenter.attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SuggestFollowPublisherContract.View::class.java)) { _, method, args ->
+            synchronized(calls) {
+                if (method.name != "showItems" || (args[0] as List<*>).any { it is PublisherItem }) calls += method.name
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain += method.name
+            }
+        } as SuggestFollowPublisherContract.View)
+        UserScreens.until("the publishers listed") { synchronized(calls) { "showItems" in calls } }
+        activity.presenter.updateFollowState(Publisher(2, "Báo Sáng", null), true)
+        UserScreens.until("the follow's rows") {
+            synchronized(calls) { offMain.isNotEmpty() || ("onFollowResult" in calls && calls.last() == "showItems") }
+        }
         assertEquals(emptyList<String>(), synchronized(calls) { offMain.toList() })
     }
 }

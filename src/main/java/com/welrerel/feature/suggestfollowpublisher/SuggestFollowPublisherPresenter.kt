@@ -330,8 +330,8 @@ class SuggestFollowPublisherPresenter(
     zonesDisposable?.dispose()
     zonesDisposable = _UseCaseFactory.get()
         .executeAsync(Callable { rebuildItems() })
-        .subscribeOn(_SchedulerFactory.get().ioScheduler())
-        .observeOn(_SchedulerFactory.get().ioScheduler())
+        .subscribeOn(_WorkerScheduler)
+        .observeOn(_SchedulerFactory.get().computationScheduler())
         .subscribe({
                      if (it) {
                        logItemResult("showZonesAsync")
