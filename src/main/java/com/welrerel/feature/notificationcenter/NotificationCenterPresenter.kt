@@ -588,7 +588,6 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                     if (shouldReload) {
                         loadContents()
                     }
-                    view?.showTitle(viewState.setting?.notificationCenterSetting?.notiCenterTitle)
                     return@map false
                 }
                 .observeOn(schedulerFactory.get().computationScheduler())
@@ -596,6 +595,7 @@ class NotificationCenterPresenter(useCaseFactory: Lazy<ContentService>,
                     if (it) {
                         logItems("getSetting")
                     }
+                    view?.showTitle(viewState.setting?.notificationCenterSetting?.notiCenterTitle)
                 }, ErrorConsumer())
     }
 

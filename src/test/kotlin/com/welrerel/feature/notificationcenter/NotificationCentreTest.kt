@@ -1,5 +1,6 @@
 package com.welrerel.feature.notificationcenter
 
+import android.os.Looper
 import android.view.View
 import com.welrerel.R
 import com.welrerel.app.BaoMoiApplication
@@ -12,6 +13,7 @@ import com.welrerel.feature.replycomment.ReplyCommentActivity
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
 import newsapi.NewsApiServer
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 
 /**
  * A signed-in reader whose comment another user answered finds the reply listed in the notification centre (D6), and
@@ -59,6 +62,26 @@ class NotificationCentreTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_in_app_noti_cv).performClick()
         val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         UserScreens.until("the reply in its thread") { UserScreens.texts(thread.window.decorView).any { "Trả lời của 8942" in it } }
+    }
+
+    @Test
+    fun theTitleFromTheSettingsIsShownOnTheMainThread() {
+        LauncherStart.freshInstall()
+        val centre = Robolectric.buildActivity(NotificationCenterActivity::class.java, NotificationCenterActivity.createIntent(UserScreens.app)).create().get()
+        val titleOnMain = ArrayList<Boolean>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NotificationCenterContract.NotificationCenterView::class.java)) { proxy, method, args ->
+            if (method.name == "showTitle") synchronized(titleOnMain) { titleOnMain += Looper.myLooper() == Looper.getMainLooper() }
+            when (method.returnType) {
+                java.lang.Boolean.TYPE -> method.name == "equals" && args[0] === proxy
+                Integer.TYPE -> System.identityHashCode(proxy)
+                else -> null
+            }
+        } as NotificationCenterContract.NotificationCenterView
+
+        centre.presenter.attachView(view)
+
+        UserScreens.until("the title shown") { synchronized(titleOnMain) { titleOnMain.isNotEmpty() } }
+        assertEquals(true, synchronized(titleOnMain) { titleOnMain.first() })
     }
 
     @Test
