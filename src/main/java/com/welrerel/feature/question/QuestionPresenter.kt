@@ -135,7 +135,7 @@ class QuestionPresenter(
         }
         expandCollapseDisposable?.dispose()
         expandCollapseDisposable = _UseCaseFactory.get().fromCallable(callable)
-            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it) {
@@ -157,7 +157,7 @@ class QuestionPresenter(
         }
         expandCollapseDisposable?.dispose()
         expandCollapseDisposable = _UseCaseFactory.get().fromCallable(callable)
-            .subscribeOn(_SchedulerFactory.get().ioScheduler())
+            .subscribeOn(_WorkerScheduler)
             .observeOn(_SchedulerFactory.get().uiScheduler())
             .subscribe({
                 if (it) {

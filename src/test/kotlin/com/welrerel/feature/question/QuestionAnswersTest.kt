@@ -10,11 +10,15 @@ import com.welrerel.app.adapter.recyclerview.BaseDiffAdapter
 import com.welrerel.feature.answerdialog.AnswerDialogActivity
 import com.welrerel.feature.fingerTap
 import com.welrerel.feature.question.b.AnswerItem
+import com.welrerel.feature.question.b.ProgressDetailItem
 import com.welrerel.feature.questionpage.QuestionPageActivity
 import com.welrerel.feature.questionpage.QuestionPageScreen
+import com.welrerel.feature.runMainLooperUntil
 import com.welrerel.repository.model.SignInData
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import newsapi.NewsApiServer
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
 
 /**
  * The question page (its fragment's presenter and holders, from the page's graph): the question's title, publisher and
@@ -77,6 +82,26 @@ class QuestionAnswersTest {
         UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8602", "Reader 8602", null, null, null, "code-8602"))).blockingGet()
         UserScreens.service.getShareUrl("4001", "Xe xăng đi xa tiện hơn").blockingGet()
         UserScreens.until("the sent answer listed") { "Xe xăng đi xa tiện hơn" in answers() }
+    }
+
+    /** Expanding the collapsed body waits for the update the page's worker has in hand, as the page's other updates do. */
+    @Test
+    fun anExpandTakesItsTurnOnThePageWorker() {
+        val activity = open()
+        val collapsed = { (activity.findViewById<RecyclerView>(R.id.question_rv)?.adapter as? BaseDiffAdapter)
+            ?.let { a -> (0 until a.itemCount).any { a.getItem(it) is ProgressDetailItem } } == true }
+        UserScreens.until("the body collapsed") { collapsed() }
+        val presenter = activity.supportFragmentManager.fragments.filterIsInstance<QuestionFragment>().single().presenter
+        val busy = CountDownLatch(1)
+        Schedulers.single().scheduleDirect { busy.await() }
+        try {
+            presenter.expandAnswers()
+            runMainLooperUntil(500, 0, 20) { false }
+            assertTrue(collapsed())
+        } finally {
+            busy.countDown()
+        }
+        UserScreens.until("the body expanded") { !collapsed() }
     }
 
     @Test
