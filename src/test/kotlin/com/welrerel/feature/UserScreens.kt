@@ -8,11 +8,12 @@ import com.welrerel.app.scheduling.ContentService
 import com.welrerel.di.AppComponent
 import com.welrerel.di.ComponentResolver
 import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
 
 /**
  * What the tests of the user screens share: the app (the manifest's Application, with its root graph), the graph's
- * ContentService, a wait that runs the main looper until the app's background work has landed, and the texts a view
- * shows.
+ * ContentService, a wait that runs the main looper until the app's background work has landed, the texts a view
+ * shows, and a recording stand-in for a presenter's view.
  */
 internal object UserScreens {
 
@@ -30,4 +31,15 @@ internal object UserScreens {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** A view of [type] that hands each call's name and arguments to [record], and answers equals and hashCode as itself. */
+    fun <T> recordingView(type: Class<T>, record: (String, Array<out Any?>?) -> Unit): T =
+        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+            record(method.name, args)
+            when (method.returnType) {
+                java.lang.Boolean.TYPE -> method.name == "equals" && args[0] === proxy
+                Integer.TYPE -> System.identityHashCode(proxy)
+                else -> null
+            }
+        })
 }

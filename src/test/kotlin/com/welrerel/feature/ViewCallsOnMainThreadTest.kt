@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 
 /**
  * A screen's presenter, made by its activity's graph as the app makes it, loads its page from the worker that follows the
@@ -38,17 +37,12 @@ class ViewCallsOnMainThreadTest {
         val activity = Robolectric.buildActivity(UserBookmarkActivity::class.java, UserBookmarkActivity.createIntent(UserScreens.app)).create().get()
         val calls = ArrayList<String>()
         val offMain = ArrayList<String>()
-        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BookmarkContract.ViewCallbacks::class.java)) { proxy, method, args ->
+        val view = UserScreens.recordingView(BookmarkContract.ViewCallbacks::class.java) { name, _ ->
             synchronized(calls) {
-                calls += method.name
-                if (Looper.myLooper() != Looper.getMainLooper()) offMain += method.name
+                calls += name
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain += name
             }
-            when (method.returnType) {
-                java.lang.Boolean.TYPE -> method.name == "equals" && args[0] === proxy
-                Integer.TYPE -> System.identityHashCode(proxy)
-                else -> null
-            }
-        } as BookmarkContract.ViewCallbacks
+        }
 
         activity.presenter.attachView(view)
 
@@ -63,12 +57,12 @@ class ViewCallsOnMainThreadTest {
         val activity = Robolectric.buildActivity(SuggestFollowPublisherActivity::class.java, SuggestFollowPublisherActivity.newIntent(UserScreens.app)).setup().get()
         val calls = ArrayList<String>()
         val offMain = ArrayList<String>()
-        activity.presenter.attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SuggestFollowPublisherContract.View::class.java)) { _, method, args ->
+        activity.presenter.attachView(UserScreens.recordingView(SuggestFollowPublisherContract.View::class.java) { name, args ->
             synchronized(calls) {
-                if (method.name != "showItems" || (args[0] as List<*>).any { it is PublisherItem }) calls += method.name
-                if (Looper.myLooper() != Looper.getMainLooper()) offMain += method.name
+                if (name != "showItems" || (args!![0] as List<*>).any { it is PublisherItem }) calls += name
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain += name
             }
-        } as SuggestFollowPublisherContract.View)
+        })
         UserScreens.until("the publishers listed") { synchronized(calls) { "showItems" in calls } }
         activity.presenter.updateFollowState(Publisher(2, "Báo Sáng", null), true)
         UserScreens.until("the follow's rows") {

@@ -15,28 +15,25 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ContentPollSingleChoiceViewTest {
 
-    private fun endTimeBelowTallerLabel(layout: Int) {
+    private fun laidOutPoll(layout: Int, vararg texts: Pair<Int, String>): View {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val poll = LayoutInflater.from(activity).inflate(layout, null).findViewById<View>(R.id.poll_single_v_full)
-        poll.findViewById<TextView>(R.id.poll_tv_option1).text = "Yes"
-        poll.findViewById<TextView>(R.id.poll_tv_option2).text = "No\nnot\nthis year"
-        poll.findViewById<TextView>(R.id.poll_tv_end_time).text = "Ends in 2 days"
+        texts.forEach { (id, text) -> poll.findViewById<TextView>(id).text = text }
         poll.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         poll.layout(0, 0, poll.measuredWidth, poll.measuredHeight)
+        return poll
+    }
+
+    private fun endTimeBelowTallerLabel(layout: Int) {
+        val poll = laidOutPoll(layout, R.id.poll_tv_option1 to "Yes", R.id.poll_tv_option2 to "No\nnot\nthis year", R.id.poll_tv_end_time to "Ends in 2 days")
         val option2 = poll.findViewById<View>(R.id.poll_tv_option2)
         val endTime = poll.findViewById<View>(R.id.poll_tv_end_time)
         assertTrue("end time at ${endTime.top}, second label ends at ${option2.bottom}", endTime.top >= option2.bottom)
     }
 
     private fun publisherLeftOfVoteCount(layout: Int) {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val poll = LayoutInflater.from(activity).inflate(layout, null).findViewById<View>(R.id.poll_single_v_full)
-        poll.findViewById<TextView>(R.id.poll_tv_publisher).text = "A very long publisher name ".repeat(40)
-        poll.findViewById<TextView>(R.id.poll_tv_time).text = " · 2 hours"
-        poll.findViewById<TextView>(R.id.poll_tv_comment).text = " · 12"
-        poll.findViewById<TextView>(R.id.poll_tv_votes).text = "1,234 votes"
-        poll.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        poll.layout(0, 0, poll.measuredWidth, poll.measuredHeight)
+        val poll = laidOutPoll(layout, R.id.poll_tv_publisher to "A very long publisher name ".repeat(40), R.id.poll_tv_time to " · 2 hours",
+            R.id.poll_tv_comment to " · 12", R.id.poll_tv_votes to "1,234 votes")
         val comment = poll.findViewById<View>(R.id.poll_tv_comment)
         val votes = poll.findViewById<View>(R.id.poll_tv_votes)
         assertTrue("comment ends at ${comment.right}, votes start at ${votes.left}", comment.right <= votes.left)

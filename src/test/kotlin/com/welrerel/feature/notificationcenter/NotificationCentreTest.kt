@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.lang.reflect.Proxy
 
 /**
  * A signed-in reader whose comment another user answered finds the reply listed in the notification centre (D6), and
@@ -69,14 +68,9 @@ class NotificationCentreTest {
         LauncherStart.freshInstall()
         val centre = Robolectric.buildActivity(NotificationCenterActivity::class.java, NotificationCenterActivity.createIntent(UserScreens.app)).create().get()
         val titleOnMain = ArrayList<Boolean>()
-        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NotificationCenterContract.NotificationCenterView::class.java)) { proxy, method, args ->
-            if (method.name == "showTitle") synchronized(titleOnMain) { titleOnMain += Looper.myLooper() == Looper.getMainLooper() }
-            when (method.returnType) {
-                java.lang.Boolean.TYPE -> method.name == "equals" && args[0] === proxy
-                Integer.TYPE -> System.identityHashCode(proxy)
-                else -> null
-            }
-        } as NotificationCenterContract.NotificationCenterView
+        val view = UserScreens.recordingView(NotificationCenterContract.NotificationCenterView::class.java) { name, _ ->
+            if (name == "showTitle") synchronized(titleOnMain) { titleOnMain += Looper.myLooper() == Looper.getMainLooper() }
+        }
 
         centre.presenter.attachView(view)
 
