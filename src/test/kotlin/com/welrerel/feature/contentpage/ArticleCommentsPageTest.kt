@@ -154,6 +154,18 @@ class ArticleCommentsPageTest {
         UserScreens.until("the reply bar gone") { !thread.findViewById<View>(R.id.comment_tv_write).isShown }
     }
 
+    /** Opens the thread with the network off, waits for its retry, and taps it once back online. */
+    private fun openOfflineAndRetry(screen: ReplyCommentScreen): ReplyCommentActivity {
+        val network = shadowOf(UserScreens.app.getSystemService(ConnectivityManager::class.java))
+        val online = UserScreens.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, ReplyCommentActivity.createIntent(UserScreens.app, screen)).setup().get()
+        UserScreens.until("the retry") { thread.findViewById<View>(R.id.error_tv_action).isShown }
+        network.setActiveNetworkInfo(online)
+        thread.findViewById<View>(R.id.error_tv_action).performClick()
+        return thread
+    }
+
     /** A thread on a tagged reply, its comment known but the network off at the start, loads at the retry (ReplyCommentPresenter.refresh). */
     @Test
     fun aTaggedThreadStartedOfflineLoadsAtTheRetry() {
@@ -163,14 +175,8 @@ class ArticleCommentsPageTest {
         UserScreens.service.postComment("1007", parent.commentId, "Trả lời 8541", ContentType.ARTICLE, null, null).blockingGet()
         val reply = UserScreens.service.getReplies("1007", parent.commentId, 0, 5, ContentType.ARTICLE).blockingGet().single().commentId
         ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java).contentCache().putComment(parent.commentId, parent)
-        val network = shadowOf(UserScreens.app.getSystemService(ConnectivityManager::class.java))
-        val online = UserScreens.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        network.setActiveNetworkInfo(null)
-        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, ReplyCommentActivity.createIntent(UserScreens.app, ReplyCommentScreen(parent.commentId,
-            reply, false, null, ReplyCommentScreen.Type.REPLY, 1, false, null, null, null, null, null, false, true, -1, null, 0))).setup().get()
-        UserScreens.until("the retry") { thread.findViewById<View>(R.id.error_tv_action).isShown }
-        network.setActiveNetworkInfo(online)
-        thread.findViewById<View>(R.id.error_tv_action).performClick()
+        val thread = openOfflineAndRetry(ReplyCommentScreen(parent.commentId,
+            reply, false, null, ReplyCommentScreen.Type.REPLY, 1, false, null, null, null, null, null, false, true, -1, null, 0))
         UserScreens.until("the tagged reply") { thread.findViewById<RecyclerView>(R.id.replycomment_rv).let { it.scrollToPosition(it.adapter!!.itemCount - 1); UserScreens.texts(it).any { t -> "Trả lời 8541" in t } } }
     }
 
@@ -180,14 +186,8 @@ class ArticleCommentsPageTest {
         UserScreens.service.signIn(Single.just(SignInData(SignInData.Network.ZALO, "8542", "Reader 8542", null, null, null, "code-8542"))).blockingGet()
         UserScreens.service.postComment("1007", null, "Ý kiến 8542", ContentType.ARTICLE, null, null).blockingGet()
         val parent = UserScreens.service.getCommentsBySort("1007", ContentType.ARTICLE).blockingGet().first { it.comment == "Ý kiến 8542" }
-        val network = shadowOf(UserScreens.app.getSystemService(ConnectivityManager::class.java))
-        val online = UserScreens.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        network.setActiveNetworkInfo(null)
-        val thread = Robolectric.buildActivity(ReplyCommentActivity::class.java, ReplyCommentActivity.createIntent(UserScreens.app, ReplyCommentScreen(parent.commentId,
-            null, false, null, ReplyCommentScreen.Type.REPLY, 0, false, null, null, null, null, null, false, false, -1, null, 0))).setup().get()
-        UserScreens.until("the retry") { thread.findViewById<View>(R.id.error_tv_action).isShown }
-        network.setActiveNetworkInfo(online)
-        thread.findViewById<View>(R.id.error_tv_action).performClick()
+        val thread = openOfflineAndRetry(ReplyCommentScreen(parent.commentId,
+            null, false, null, ReplyCommentScreen.Type.REPLY, 0, false, null, null, null, null, null, false, false, -1, null, 0))
         UserScreens.until("the comment") { UserScreens.texts(thread.findViewById(R.id.replycomment_rv)).any { t -> "Ý kiến 8542" in t } }
     }
 
