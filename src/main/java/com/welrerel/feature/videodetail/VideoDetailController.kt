@@ -204,12 +204,12 @@ class VideoDetailController(
         return container.getChildAt(0) is ZaloVideoDetailView
     }
 
-    fun addEventListener(eventListener: VideoPlayerListener): Boolean {
-        return _Player.hasListener(eventListener)
+    fun addEventListener(eventListener: VideoPlayerListener) {
+        _Player.addListener(eventListener)
     }
 
     fun removeEventListener(eventListener: VideoPlayerListener) {
-        _Player.setListener(eventListener)
+        _Player.removeListener(eventListener)
     }
 
     /**

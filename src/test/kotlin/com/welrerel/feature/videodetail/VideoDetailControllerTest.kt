@@ -5,8 +5,10 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import com.bumptech.glide.Glide
 import com.quadeno.zalo.zmediaplayer.MediaServerAccess
+import com.quadeno.zalo.zmediaplayer.Player
 import com.quadeno.zalo.zmediaplayer.player.PlayerConfig
 import com.welrerel.app.player.VideoPlayerController
+import com.welrerel.app.player.VideoPlayerListener
 import com.welrerel.app.view.FullScreenListener
 import com.welrerel.app.view.PlayNextListener
 import com.welrerel.app.view.PlaybackListener
@@ -34,12 +36,7 @@ class VideoDetailControllerTest {
         MediaServerAccess().use { server ->
             val context = RuntimeEnvironment.getApplication()
             val player = VideoPlayerController(context, PlayerConfig.PlayerConfigBuilder().build())
-            val ads = object : ZaloAdsVideoRollView.AdsActionListener {
-                override fun onItemSelected(event: OpenUrlEvent) {}
-                override fun onSkipClicked() {}
-            }
-            val report = object : ZaloVideoDetailView.ReportListener { override fun onReportClick() {} }
-            val videos = VideoDetailController(ColorDrawable(), player, Glide.with(context), PlaybackListener(), FullScreenListener(), report, PlayNextListener(), ads)
+            val videos = videosOn(player)
             player.player.setDataSource(context, Uri.parse(server.mp4Url(3000, 320, 180)))
             player.player.prepare()
             MediaServerAccess.waitFor { player.player.playbackState == 3 }
@@ -50,6 +47,33 @@ class VideoDetailControllerTest {
             assertTrue("paused", videos.isPlayerPaused())
             player.player.release()
         }
+    }
+
+    /** A listener added through the controller gets the player's events, and no longer once removed. */
+    @Test
+    fun anAddedListenerHearsThePlayerUntilRemoved() {
+        val player = VideoPlayerController(RuntimeEnvironment.getApplication(), PlayerConfig.PlayerConfigBuilder().build())
+        val videos = videosOn(player)
+        val listener = object : VideoPlayerListener {
+            override fun onVideoCompleted(data: Any) {}
+            override fun onVideoStop(data: Any, player: Player) {}
+            override fun onVideoPause(data: Any, player: Player) {}
+            override fun onVideoPlay(data: Any, player: Player, playWhenReady: Boolean) {}
+        }
+        videos.addEventListener(listener)
+        assertTrue("not added", player.hasListener(listener))
+        videos.removeEventListener(listener)
+        assertFalse("not removed", player.hasListener(listener))
+        player.player.release()
+    }
+
+    private fun videosOn(player: VideoPlayerController): VideoDetailController {
+        val ads = object : ZaloAdsVideoRollView.AdsActionListener {
+            override fun onItemSelected(event: OpenUrlEvent) {}
+            override fun onSkipClicked() {}
+        }
+        val report = object : ZaloVideoDetailView.ReportListener { override fun onReportClick() {} }
+        return VideoDetailController(ColorDrawable(), player, Glide.with(RuntimeEnvironment.getApplication()), PlaybackListener(), FullScreenListener(), report, PlayNextListener(), ads)
     }
 
     @Test
