@@ -46,7 +46,7 @@ class VideoPlayerController(placeholderVideo: Drawable,
 
     fun getCurrentVideoData() = player.currentMedia
 
-    fun isMuted() = player.player.isPlaying
+    fun isMuted() = player.player.isMuted
 
     fun addPlayerListener(eventListener: VideoPlayerListener) = player.setListener(eventListener)
 

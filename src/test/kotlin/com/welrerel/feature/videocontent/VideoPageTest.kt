@@ -89,6 +89,8 @@ class VideoPageTest {
         assertFalse("not paused", player.isPlaying)
         tap(R.id.player_volume)
         assertTrue("not muted", player.isMuted)
+        assertTrue("the content screen's controller says unmuted", com.welrerel.feature.content.VideoPlayerController(android.graphics.drawable.ColorDrawable(),
+                video.getZaloVideoPlayer()!!, com.bumptech.glide.Glide.with(app), com.welrerel.app.view.FullScreenListener()).isMuted())
         val at = player.currentPosition
         val root = video.findViewById<android.view.View>(R.id.video_root)
         val xy = IntArray(2).also { root.getLocationInWindow(it) }
