@@ -10,13 +10,13 @@ class VideoAudioFocusListener(private val videoManager: Lazy<VideoPlaybackContro
                               private val audioFocusManager: Lazy<AudioFocusHelper>) : ZaloAdsVideoView.PlaybackListener {
     override fun onPause() {
         if (videoManager.get().isPlaying) {
-            audioFocusManager.get().requestFocus()
+            audioFocusManager.get().abandonFocus()
         }
     }
 
     override fun onPlay() {
         if (videoManager.get().isPlaying) {
-            audioFocusManager.get().abandonFocus()
+            audioFocusManager.get().requestFocus()
         }
     }
 

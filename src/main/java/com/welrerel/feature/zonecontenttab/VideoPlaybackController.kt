@@ -25,7 +25,7 @@ class VideoPlaybackController(placeholderVideo: Drawable, private val player: Vi
 
     val isPlaying: Boolean get() = player.isPlayerActive()
 
-    fun isPrepared(): Boolean = player.isCompleted
+    fun isPrepared(): Boolean = player.player.isPrepared
 
     fun getCurrentVideo(): Any? = player.currentMedia
 

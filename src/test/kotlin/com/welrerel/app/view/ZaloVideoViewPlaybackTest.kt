@@ -2,6 +2,8 @@ package com.welrerel.app.view
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.drawable.ColorDrawable
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -9,12 +11,18 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.quadeno.zalo.zmediaplayer.MediaServerAccess
 import com.quadeno.zalo.zmediaplayer.player.PlayerConfig
 import com.welrerel.R
 import com.welrerel.app.player.VideoPlayerController
+import com.welrerel.feature.zonecontenttab.AudioFocusHelper
+import com.welrerel.feature.zonecontenttab.VideoAudioFocusListener
+import com.welrerel.feature.zonecontenttab.VideoPlaybackController
+import dagger.Lazy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +60,31 @@ class ZaloVideoViewPlaybackTest {
             view.performClick()
             assertFalse(controller.player.isPlaying)
             assertEquals(listOf("play", "pause"), calls)
+            controller.player.release()
+        }
+    }
+
+    /** The zone tab's controller counts a loaded video as prepared, and a tap that plays its ad video takes the audio focus. */
+    @Test
+    fun aZoneTabAdVideoIsPreparedAndTakesTheFocusWhenTappedToPlay() {
+        MediaServerAccess().use { server ->
+            val context = RuntimeEnvironment.getApplication()
+            val controller = VideoPlayerController(context, PlayerConfig.PlayerConfigBuilder().build())
+            val view = controller.inflatePlayerView(R.layout.video_layout_ads, FrameLayout(context)) as ZaloAdsVideoView
+            lateinit var videos: VideoPlaybackController
+            val audio = context.getSystemService(AudioManager::class.java)
+            val focus = AudioFocusHelper(Lazy { videos }, Lazy { audio })
+            val listener = VideoAudioFocusListener(Lazy { videos }, Lazy { focus })
+            videos = VideoPlaybackController(ColorDrawable(), controller, Glide.with(context), listener)
+            view.setPlaybackListener(listener)
+            controller.player.setDataSource(context, Uri.parse(server.mp4Url(3000, 320, 180)))
+            controller.player.prepare()
+            MediaServerAccess.waitFor { controller.player.playbackState == 3 }
+            assertTrue("not prepared", videos.isPrepared())
+
+            view.performClick()
+            assertTrue(controller.player.isPlaying)
+            assertNotNull("no focus requested", shadowOf(audio).lastAudioFocusRequest)
             controller.player.release()
         }
     }
