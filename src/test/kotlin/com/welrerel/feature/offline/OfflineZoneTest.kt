@@ -1,14 +1,21 @@
 package com.welrerel.feature.offline
 
 import com.welrerel.R
+import com.welrerel.di.AppComponent
+import com.welrerel.di.AppGraph
+import com.welrerel.di.ComponentResolver
 import com.welrerel.feature.UserScreens
+import com.welrerel.feature.offline.content.ContentActivity
+import com.welrerel.feature.offline.content.ContentScreen
 import com.welrerel.feature.offline.download.DownloadActivity
 import com.welrerel.feature.offline.download.OfflineDownloadItemBuilder
 import com.welrerel.feature.offline.zonecontent.ZoneContentActivity
 import com.welrerel.feature.offline.zonecontent.ZoneContentScreen
 import com.welrerel.repository.model.Zone
+import com.welrerel.repository.model.config.VideoAutoplayConfig
 import newsapi.NewsApiServer
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +69,29 @@ class OfflineZoneTest {
         Thread.sleep(600) // the screen takes one tap per 500 ms
         row()!!.findViewById<View>(R.id.offline_ll_zone).performClick()
         UserScreens.until("its page opened") { shadowOf(downloads).nextStartedActivity?.component?.className == ZoneContentActivity::class.java.name }
+    }
+
+    /** A muted player stays muted when the page pauses over a suggested video that it autoplayed (muted). */
+    @Test
+    fun anAutoplayPausedWithThePageKeepsTheReadersMute() {
+        UserScreens.service.saveConfig(VideoAutoplayConfig.CELLULAR).blockingAwait()
+        val downloads = Robolectric.buildActivity(DownloadActivity::class.java, DownloadActivity.createIntent(UserScreens.app)).setup().get()
+        downloads.presenter.selectZone("c_1")
+        UserScreens.until("the zone's articles stored") { UserScreens.service.searchContentBundles("c_1").blockingGet().isNotEmpty() }
+        val id = UserScreens.service.searchContentBundles("c_1").blockingGet().first().content.contentId
+        val page = Robolectric.buildActivity(ContentActivity::class.java,
+                ContentActivity.createIntent(UserScreens.app, ContentScreen("c_1", id, null, null, null, null, 0))).setup()
+        val list = page.get().findViewById<RecyclerView>(R.id.content_rv)
+        val player = (ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java) as AppGraph).videoPlayerControllerProvider.get().player
+        player.setMuted(true)
+        // the suggested video's row (view type 9) brought on screen by a short scroll
+        fun video() = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 9 }
+        UserScreens.until("the suggested video autoplayed") {
+            video()?.let { list.scrollToPosition(it); list.smoothScrollBy(0, 1) }
+            page.get().videoManager.hasContainer()
+        }
+        page.pause()
+        assertTrue("unmuted", player.isMuted)
     }
 
     @Test

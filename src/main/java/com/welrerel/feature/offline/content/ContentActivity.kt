@@ -737,11 +737,11 @@ class ContentActivity : BaseSwipeMvpActivity<OfflineContentContract.View2, Offli
     }
 
     /**
-     * Saves whether the player is in full screen as the video state, then mutes. restoreVideoState
-     * below reads that value back.
+     * Saves whether the player is muted as the video state, then mutes. restoreVideoState below
+     * reads that value back.
      */
     private fun storeVideoState() {
-        presenter.autoplay = videoManager.isFullScreen()
+        presenter.autoplay = videoManager.isMuted()
         videoManager.setMuted(true)
     }
 

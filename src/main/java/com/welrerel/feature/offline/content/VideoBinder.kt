@@ -42,6 +42,8 @@ class VideoBinder constructor(
 
     fun hasContainer() = container != null
 
+    fun isMuted() = player.player.isMuted
+
     fun setMuted(mute: Boolean) = if (mute) player.playerView.mute() else player.playerView.unMute()
 
     fun bindVideo(videoContentItemViewHolder: VideoViewHolder, videoFormat: VideoSetting.Format,
