@@ -18,6 +18,7 @@ import com.welrerel.repository.model.config.TextSizeConfig
 import com.welrerel.repository.model.setting.ImpressionSetting
 import com.welrerel.repository.model.setting.TextSizeLayoutSetting
 import com.welrerel.repository.model.setting.getMaxPolls
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import timber.log.Timber
@@ -43,7 +44,7 @@ class PollTabPresenter(
 
     private var contentDisposable: Disposable? = null
     private var pollsDisposable: Disposable? = null
-    private var pollsStatusDisposable: Disposable? = null
+    private val pollsStatusDisposable = CompositeDisposable()
 
     private val _WorkerScheduler by lazy {
         _SchedulerFactory.get().newThreadScheduler()
@@ -86,7 +87,7 @@ class PollTabPresenter(
         votePollDisposable?.dispose()
         contentDisposable?.dispose()
         pollsDisposable?.dispose()
-        pollsStatusDisposable?.dispose()
+        pollsStatusDisposable.clear()
     }
 
     override fun getZoneData(): ThemeConfig2? {
@@ -694,8 +695,8 @@ class PollTabPresenter(
         if (listIds.isEmpty()) {
             return
         }
-        pollsStatusDisposable?.dispose()
-        pollsStatusDisposable = _UseCaseFactory.get().getPollStatuses(listIds.joinToString(","))
+        // each page's request is kept: the next page's request must not cancel one still running
+        pollsStatusDisposable.add(_UseCaseFactory.get().getPollStatuses(listIds.joinToString(","))
                 .subscribeOn(_SchedulerFactory.get().ioScheduler())
                 .observeOn(_WorkerScheduler)
                 .map {
@@ -729,6 +730,6 @@ class PollTabPresenter(
                     if (it) {
                         logItemResult("getPollsStatus")
                     }
-                }, ErrorConsumer())
+                }, ErrorConsumer()))
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welrerel.R
+import com.welrerel.app.scheduling.ContentService
 import com.welrerel.app.event.ScreenSenderAction
 import com.welrerel.app.event.ScreenSenderEvent
 import com.welrerel.feature.UserScreens
@@ -12,6 +13,8 @@ import com.welrerel.feature.poll.PollActivity
 import com.welrerel.feature.poll.PollScreen
 import com.welrerel.feature.zonecontenttab.ZoneTabHost
 import com.welrerel.feature.zonecontenttab.item.PollItemBase
+import com.welrerel.repository.model.PollStatus
+import com.welrerel.repository.model.PollVote
 import com.welrerel.repository.model.SignInData
 import com.welrerel.repository.model.Zone
 import io.reactivex.Single
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /**
  * The zone's poll tab as the zone pages host it: it loads nothing until its screen is selected, then
@@ -80,5 +84,29 @@ class ZonePollTabFragmentTest {
         val started = shadowOf(fragment.activity).nextStartedActivity
         assertEquals(PollActivity::class.java.name, started?.component?.className)
         assertTrue("with its comments", (started.getBundleExtra("BaseMvpActivity_screen")!!.get("BaseMvpActivity_screen") as PollScreen).enabled)
+    }
+
+    /** A short first page is followed at once by the next; the first page's vote state, answered later, still lands. */
+    @Test
+    fun theFirstPagesVoteStateLandsAfterTheAutoLoadedNextPage() {
+        val service = UserScreens.service
+        val next = service.getPolls("c_1", 0, 40).blockingGet().single().let { it.copy(pollId = "3002", options = it.options.map { o -> o.copy() }) }
+        val stub = object : ContentService by service {
+            override fun getPolls(zoneId: String, page: Int, size: Int) =
+                    if (page == 0) service.getPolls(zoneId, page, size) else Single.just(if (page == 40) listOf(next) else emptyList())
+            override fun getPollStatuses(id: String) =
+                    Single.just(listOf(PollStatus(id, listOf(PollVote("2", true))))).delay(if (id == "3001") 1L else 0L, TimeUnit.SECONDS)
+        }
+        val fragment = ZoneTabHost.show(ZonePollTabFragment.create(ZonePollTabScreen(Zone("c_1", "Thời sự", true), "Thời sự", false)))
+        @Suppress("UNCHECKED_CAST")
+        val builder = PollTabPresenter::class.java.getDeclaredField("_ItemBuilder").apply { isAccessible = true }.get(fragment.presenter) as dagger.Lazy<PollItemBuilder>
+        val state = PollViewState("c_1")
+        val presenter = PollTabPresenter(dagger.Lazy { stub }, dagger.Lazy { fragment.schedulerFactory }, builder)
+        presenter.setViewState(state)
+        presenter.attachView(UserScreens.recordingView(ZonePollTabContract.View2::class.java) { _, _ -> })
+        UserScreens.until("the tab's settings") { state.setting != null && state.selectedPollIds != null && state.layoutConfig != null && state.themes != null }
+        presenter.onScreenSelected()
+        UserScreens.until("both pages' vote state") { state.polls.size == 2 && state.polls.all { it.isVoted } }
+        presenter.onDestroy()
     }
 }
