@@ -1,7 +1,9 @@
 package com.welrerel.feature.zonecontenttab
 
 import com.dorrivo.AdServerSupport
+import com.welrerel.app.adapter.recyclerview.ListItem
 import com.welrerel.feature.zonecontenttab.item.NativeAdItem
+import com.welrerel.feature.zonecontenttab.item.ZoneGroup
 import com.welrerel.feature.UserScreens
 import com.welrerel.feature.fingerTap
 import com.welrerel.feature.poll.PollActivity
@@ -231,5 +233,14 @@ class ZoneContentTabFragmentTest {
         ZoneTabHost.settle { received("logs").contains(opened) && received("userlogs").contains("\"previous_ss_article_view\":1") }
         assertTrue(received("logs").contains("app_article_android"))
         assertTrue(received("userlogs").contains("\"previous_ss_article_view\":1"))
+    }
+
+    /** Groups of two zones at the same place in the feed are told apart: taking one out leaves the other. */
+    @Test
+    fun groupsOfTwoZonesAtOnePlaceAreToldApart() {
+        fun group(zoneId: String) = ZoneGroup(emptyList(), zoneId, zoneId, null, 3, 0L, false, false, false, null, null)
+        val feed = mutableListOf<ListItem>(group("top_1"), group("top_2"))
+        feed.remove(group("top_2"))
+        assertEquals(listOf("top_1"), feed.map { (it as ZoneGroup).zoneId })
     }
 }

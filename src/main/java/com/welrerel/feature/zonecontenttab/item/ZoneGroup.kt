@@ -44,10 +44,11 @@ class ZoneGroup(val items: List<ZoneContentItem>,
     }
 
     /**
-     * Two groups are equal when their pageSize matches. Items, title and zoneId are not compared.
+     * Two groups are equal when their pageSize, zoneId and items match. Title and flags are not
+     * compared.
      */
     override fun equals(other: Any?): Boolean {
         return other is ZoneGroup
-                && (other === this || other.pageSize == pageSize)
+                && (other === this || other.pageSize == pageSize && other.zoneId == zoneId && other.items == items)
     }
 }
