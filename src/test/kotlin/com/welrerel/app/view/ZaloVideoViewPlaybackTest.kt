@@ -70,12 +70,12 @@ class ZaloVideoViewPlaybackTest {
         MediaServerAccess().use { server ->
             val context = RuntimeEnvironment.getApplication()
             val controller = VideoPlayerController(context, PlayerConfig.PlayerConfigBuilder().build())
-            val view = controller.inflatePlayerView(R.layout.video_layout_ads, FrameLayout(context)) as ZaloAdsVideoView
             lateinit var videos: VideoPlaybackController
             val audio = context.getSystemService(AudioManager::class.java)
             val focus = AudioFocusHelper(Lazy { videos }, Lazy { audio })
             val listener = VideoAudioFocusListener(Lazy { videos }, Lazy { focus })
             videos = VideoPlaybackController(ColorDrawable(), controller, Glide.with(context), listener)
+            val view = controller.inflatePlayerView(R.layout.video_layout_ads, FrameLayout(context)) as ZaloAdsVideoView
             view.setPlaybackListener(listener)
             controller.player.setDataSource(context, Uri.parse(server.mp4Url(3000, 320, 180)))
             controller.player.prepare()
