@@ -42,7 +42,7 @@ class VideoPlayerController(placeholderVideo: Drawable,
         }
     }
 
-    fun isReady() = player.isCompleted
+    fun isReady() = player.player.isPrepared
 
     fun getCurrentVideoData() = player.currentMedia
 

@@ -94,6 +94,27 @@ class OfflineZoneTest {
         assertTrue("unmuted", player.isMuted)
     }
 
+    /** The article's own video, playing inline, is handed to the full screen player and not stopped when that opens. */
+    @Test
+    fun aPlayingInlineVideoOpenedFullScreenKeepsItsPlayer() {
+        val downloads = Robolectric.buildActivity(DownloadActivity::class.java, DownloadActivity.createIntent(UserScreens.app)).setup().get()
+        downloads.presenter.selectZone("c_3")
+        // the stored article 1004 ends with a video
+        UserScreens.until("the zone's articles stored") { UserScreens.service.searchContentBundles("c_3").blockingGet().any { it.content.contentId == "1004" } }
+        val page = Robolectric.buildActivity(ContentActivity::class.java,
+                ContentActivity.createIntent(UserScreens.app, ContentScreen("c_3", "1004", null, null, null, null, 0))).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.content_rv)
+        // the article's video row (view type 4) brought on screen
+        fun video() = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 4 }
+        UserScreens.until("the video's row shown") { video()?.let { list.scrollToPosition(it) }; page.findViewById<View>(R.id.video_iv_cover) != null }
+        page.findViewById<View>(R.id.video_iv_cover).performClick()
+        val player = (ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java) as AppGraph).videoPlayerControllerProvider.get().player
+        UserScreens.until("the video playing inline") { player.isPlaying }
+
+        page.findViewById<View>(R.id.full_screen).performClick()
+        assertTrue("the playing video was stopped", page.videoManager.playerState != null)
+    }
+
     @Test
     fun aZoneMovedOntoTheHeaderLeavesTheHeaderFirst() {
         val builder = OfflineDownloadItemBuilder(UserScreens.app)

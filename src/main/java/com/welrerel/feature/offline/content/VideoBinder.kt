@@ -27,7 +27,7 @@ class VideoBinder constructor(
         private val glide: RequestManager,
         private val fullScreenListener: ZaloVideoView.FullScreenListener
 ) {
-    fun isReady() = player.isCompleted
+    fun isReady() = player.player.isPrepared
 
     private val videoRequestOptions = RequestOptions()
             .placeholder(placeholderVideo).centerInside()
