@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -75,19 +76,13 @@ class OfflineZoneTest {
     @Test
     fun anAutoplayPausedWithThePageKeepsTheReadersMute() {
         UserScreens.service.saveConfig(VideoAutoplayConfig.CELLULAR).blockingAwait()
-        val downloads = Robolectric.buildActivity(DownloadActivity::class.java, DownloadActivity.createIntent(UserScreens.app)).setup().get()
-        downloads.presenter.selectZone("c_1")
-        UserScreens.until("the zone's articles stored") { UserScreens.service.searchContentBundles("c_1").blockingGet().isNotEmpty() }
-        val id = UserScreens.service.searchContentBundles("c_1").blockingGet().first().content.contentId
-        val page = Robolectric.buildActivity(ContentActivity::class.java,
-                ContentActivity.createIntent(UserScreens.app, ContentScreen("c_1", id, null, null, null, null, 0))).setup()
+        val page = openStoredArticle("c_1") { it.firstOrNull() }
         val list = page.get().findViewById<RecyclerView>(R.id.content_rv)
-        val player = (ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java) as AppGraph).videoPlayerControllerProvider.get().player
+        val player = sharedPlayer()
         player.setMuted(true)
         // the suggested video's row (view type 9) brought on screen by a short scroll
-        fun video() = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 9 }
         UserScreens.until("the suggested video autoplayed") {
-            video()?.let { list.scrollToPosition(it); list.smoothScrollBy(0, 1) }
+            rowOfType(list, 9)?.let { list.scrollToPosition(it); list.smoothScrollBy(0, 1) }
             page.get().videoManager.hasContainer()
         }
         page.pause()
@@ -97,23 +92,33 @@ class OfflineZoneTest {
     /** The article's own video, playing inline, is handed to the full screen player and not stopped when that opens. */
     @Test
     fun aPlayingInlineVideoOpenedFullScreenKeepsItsPlayer() {
-        val downloads = Robolectric.buildActivity(DownloadActivity::class.java, DownloadActivity.createIntent(UserScreens.app)).setup().get()
-        downloads.presenter.selectZone("c_3")
         // the stored article 1004 ends with a video
-        UserScreens.until("the zone's articles stored") { UserScreens.service.searchContentBundles("c_3").blockingGet().any { it.content.contentId == "1004" } }
-        val page = Robolectric.buildActivity(ContentActivity::class.java,
-                ContentActivity.createIntent(UserScreens.app, ContentScreen("c_3", "1004", null, null, null, null, 0))).setup().get()
+        val page = openStoredArticle("c_3") { ids -> "1004".takeIf { it in ids } }.get()
         val list = page.findViewById<RecyclerView>(R.id.content_rv)
         // the article's video row (view type 4) brought on screen
-        fun video() = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 4 }
-        UserScreens.until("the video's row shown") { video()?.let { list.scrollToPosition(it) }; page.findViewById<View>(R.id.video_iv_cover) != null }
+        UserScreens.until("the video's row shown") { rowOfType(list, 4)?.let { list.scrollToPosition(it) }; page.findViewById<View>(R.id.video_iv_cover) != null }
         page.findViewById<View>(R.id.video_iv_cover).performClick()
-        val player = (ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java) as AppGraph).videoPlayerControllerProvider.get().player
+        val player = sharedPlayer()
         UserScreens.until("the video playing inline") { player.isPlaying }
 
         page.findViewById<View>(R.id.full_screen).performClick()
         assertTrue("the playing video was stopped", page.videoManager.playerState != null)
     }
+
+    /** Downloads the zone, waits until [pick] finds the article among the stored ones, and opens it. */
+    private fun openStoredArticle(zoneId: String, pick: (List<String>) -> String?): ActivityController<ContentActivity> {
+        Robolectric.buildActivity(DownloadActivity::class.java, DownloadActivity.createIntent(UserScreens.app)).setup().get().presenter.selectZone(zoneId)
+        var id: String? = null
+        UserScreens.until("the zone's articles stored") {
+            id = pick(UserScreens.service.searchContentBundles(zoneId).blockingGet().map { it.content.contentId }); id != null
+        }
+        return Robolectric.buildActivity(ContentActivity::class.java,
+                ContentActivity.createIntent(UserScreens.app, ContentScreen(zoneId, id!!, null, null, null, null, 0))).setup()
+    }
+
+    private fun sharedPlayer() = (ComponentResolver.resolveComponent(UserScreens.app, AppComponent::class.java) as AppGraph).videoPlayerControllerProvider.get().player
+
+    private fun rowOfType(list: RecyclerView, type: Int) = (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == type }
 
     @Test
     fun aZoneMovedOntoTheHeaderLeavesTheHeaderFirst() {
